@@ -1,0 +1,73 @@
+package com.dortarex.emm.Tools;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+
+public class ShellCommand$SH {
+        final ShellCommand owner;
+        private String shellPath="sh";//运行环境
+        public ShellCommand$SH(ShellCommand owner_in, String shellPath_in){
+            owner = owner_in;
+            shellPath = shellPath_in;
+        }
+        /**
+         * Returns null when nothing is buffered, otherwise lines joined by newline with no
+         * trailing newline.
+         */
+        private static String readStream(InputStream inputStream){
+            String stream=null;
+            StringBuffer stringBuffer=null;
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
+            try {
+                // Reads only what is already available, so output arriving later is lost.
+                if ( dataInputStream.available() > 0 ) {
+                    stringBuffer = new StringBuffer(dataInputStream.readLine());
+                    while( dataInputStream.available() > 0 )
+                    	stringBuffer.append("\n").append(dataInputStream.readLine());
+                }
+                // Closing here also closes the process stream that was passed in.
+                dataInputStream.close();
+            } catch (Exception e) {}
+            if (stringBuffer!=null) 
+            	stream=stringBuffer.toString();
+            return stream;
+        }
+        public Process run(String inputStringCommand){
+        	Process process=null;
+        	DataOutputStream dataOutputStream;
+            try {
+            	// Starts the shell and feeds it "exec <command>" so the command replaces the shell
+            	// and its exit code becomes the process exit code.
+            	process = Runtime.getRuntime().exec(shellPath);
+            	dataOutputStream = new DataOutputStream(process.getOutputStream());
+            	dataOutputStream.writeBytes("exec " + inputStringCommand + "\n");
+            	dataOutputStream.flush();
+            } catch (Exception e) {
+            	// Any start or write failure is reported as a null process.
+            	process = null;
+            }
+            return process;
+        }
+        public ShellCommand$CommandResult runWaitFor(String inputStringCommand){
+            
+            Process p=run(inputStringCommand);
+            Integer status_value = null;
+            String stdoutStream = null;
+            String stderrStream = null;
+            
+            if (p!=null) {
+            	
+                try {
+                    // Output is read only after the process exits, so it depends on what is still
+                    // buffered at that point.
+                    status_value=p.waitFor();//当前线程等待子进程运行并返回exit_value
+                    stdoutStream = readStream(p.getInputStream());
+                    stderrStream = readStream(p.getErrorStream());
+                } catch (InterruptedException e) {} catch (NullPointerException e){}
+            }
+            
+            // Fields left null on failure become a result whose success() is false.
+            return new ShellCommand$CommandResult(owner, status_value, stdoutStream, stderrStream);
+        }
+    }

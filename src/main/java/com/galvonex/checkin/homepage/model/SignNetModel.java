@@ -1,0 +1,238 @@
+package com.galvonex.checkin.homepage.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.melvenix.android.domain.StatusAttachment;
+import com.melvenix.client.R;
+import com.galvonex.checkin.data.DABonusNetBean;
+import com.galvonex.checkin.data.DAttendNetWrapBean;
+import com.galvonex.checkin.data.PictureSignBean;
+import com.galvonex.checkin.homepage.control.LocatingDialogController;
+import com.galvonex.utils.SoundPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Front for the three sign request models. It registers itself as their listener and shows a
+ * loading dialog before each request. On each result it dismisses the dialog and forwards the
+ * result to the callback the caller set.
+ */
+public class SignNetModel
+        implements SignInModel.SignCallback, HomeSignModel.HomeSignCallback, OutdoorSignModel.OutdoorSignCallback {
+    private Activity activity;
+
+    private OutdoorSignModel.OutdoorSignCallback outdoorCallback;
+    private HomeSignModel.HomeSignCallback homeCallback;
+    private SignInModel.SignCallback signCallback;
+
+    private SignInModel signInModel;
+    private HomeSignModel homeSignModel;
+    private OutdoorSignModel outdoorSignModel;
+
+    /**
+     * Each sub-model reports back to this instance. The matching callback must be set before a
+     * result arrives, because forwarding does no null check.
+     */
+    public SignNetModel(Activity activity) {
+        this.activity = activity;
+        this.signInModel = new SignInModel(activity);
+        signInModel.setListener(this);
+        homeSignModel = new HomeSignModel(activity);
+        homeSignModel.setListener(this);
+        this.outdoorSignModel = new OutdoorSignModel(activity);
+        outdoorSignModel.setListener(this);
+    }
+
+    /**
+     * Vibrates for 200 ms. The system service may be absent, hence the null check.
+     */
+    private void vibrateOnSign() {
+        Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vib != null)
+            vib.vibrate(200);
+    }
+
+    private void finishSignTask() {
+        SoundPlayer.getInstance().playCalypso();
+    }
+
+    /**
+     * Every result handler dismisses the loading dialog before forwarding, so the dialog opened by
+     * a start method is closed before the caller reacts.
+     */
+    @Override
+    public void onHomeSignResult(int code, String msg, double latitude, double longitude, String address, String locType,
+                  String lightAppId, String miniAppId, String miniAppPath, String missionId, long signTime) {
+        LocatingDialogController.dismissLoading();
+        homeCallback.onHomeSignResult(code, msg, latitude, longitude,
+                address, locType, lightAppId, miniAppId, miniAppPath, missionId, signTime);
+    }
+
+    @Override
+    public void onSignResult(int code, String msg, double latitude, double longitude, String address, String locType,
+                  String lightAppId, String miniAppId, String miniAppPath, List<StatusAttachment> list,
+                  String missionId, long signTime) {
+        LocatingDialogController.dismissLoading();
+        signCallback.onSignResult(code, msg, latitude, longitude,
+                address, locType, lightAppId, miniAppId, miniAppPath, list, missionId, signTime);
+    }
+
+    @Override
+    public void onOutdoorSignResult(int code, String msg, PictureSignBean bean) {
+        LocatingDialogController.dismissLoading();
+        outdoorCallback.onOutdoorSignResult(code, msg, bean);
+    }
+
+    @Override
+    public void onHomeSignRejected() {
+        LocatingDialogController.dismissLoading();
+        homeCallback.onHomeSignRejected();
+    }
+
+    /**
+     * Success order: close the dialog, vibrate, play the sound, then hand the result on.
+     */
+    @Override
+    public void onHomeSignSuccess(DAttendNetWrapBean attendNetWrapBean) {
+        LocatingDialogController.dismissLoading();
+        vibrateOnSign();
+        finishSignTask();
+
+        homeCallback.onHomeSignSuccess(attendNetWrapBean);
+    }
+
+    @Override
+    public void onOutdoorSignRejected() {
+        LocatingDialogController.dismissLoading();
+        outdoorCallback.onOutdoorSignRejected();
+    }
+
+    @Override
+    public void onOutdoorSignSuccess(PictureSignBean bean) {
+        outdoorCallback.onOutdoorSignSuccess(bean);
+    }
+
+    @Override
+    public void onSignSuccess(DAttendNetWrapBean attendNetWrapBean) {
+        LocatingDialogController.dismissLoading();
+        vibrateOnSign();
+        finishSignTask();
+
+        signCallback.onSignSuccess(attendNetWrapBean);
+
+
+    }
+
+    @Override
+    public void onSignRejected() {
+        LocatingDialogController.dismissLoading();
+        signCallback.onSignRejected();
+    }
+
+    /**
+     * Receives plain, POI and attachment sign results, as well as rejections.
+     */
+    void setSignCallback(SignInModel.SignCallback callback) {
+        signCallback = callback;
+    }
+
+    /**
+     * Receives the results and rejections of home signing.
+     */
+    public void setAttachCallback(HomeSignModel.HomeSignCallback attachmentCallback) {
+        this.homeCallback = attachmentCallback;
+    }
+
+    public void setOutdoorCallback(OutdoorSignModel.OutdoorSignCallback outdoorSignCallback) {
+        this.outdoorCallback = outdoorSignCallback;
+    }
+
+    /**
+     * The cancel listener does nothing. Cancelling the dialog does not stop the request, and its
+     * result is still forwarded.
+     */
+    void startSign(String address, double latitude, double longitude, String lightAppId, String locType, String remark) {
+
+        LocatingDialogController.showLoading(activity, R.string.mobilesign_checking, false, new LocatingDialogController.LoadingCancelListener() {
+            @Override
+            public void onLoadingCancel() {
+
+            }
+        });
+        signInModel.requestSign(address, latitude, longitude, lightAppId, locType, remark);
+    }
+
+    void startSignWithPoi(String address, double latitude, double longitude, String lightAppId, String locType,
+                          String remark, String poiName, String miniAppId) {
+        LocatingDialogController.showLoading(activity, R.string.mobilesign_checking, false, new LocatingDialogController.LoadingCancelListener() {
+            @Override
+            public void onLoadingCancel() {
+
+            }
+        });
+        signInModel.requestSignWithPoi(address, latitude, longitude, lightAppId, locType, remark, poiName, miniAppId);
+    }
+
+    void startSignWithAttachments(String address, double latitude, double longitude, String lightAppId,
+                                  ArrayList<StatusAttachment> attachments, String remark, String locType) {
+        LocatingDialogController.showLoading(activity, R.string.mobilesign_checking, false, new LocatingDialogController.LoadingCancelListener() {
+            @Override
+            public void onLoadingCancel() {
+
+            }
+        });
+        signInModel.requestSignWithAttachments(address, latitude, longitude, lightAppId, attachments, remark, locType);
+    }
+
+    public void startOutdoorSign(String address, String lightAppId, int isSuccess, String failReason,
+                                 String extInfo, long signTime) {
+        LocatingDialogController.showLoading(activity, R.string.mobilesign_checking, false, new LocatingDialogController.LoadingCancelListener() {
+            @Override
+            public void onLoadingCancel() {
+
+            }
+        });
+        outdoorSignModel.requestOutdoorSign(address, lightAppId, isSuccess, failReason, extInfo, signTime);
+
+    }
+
+    public void startHomeSign(String remark, double latitude, double longitude, String address, String locType,
+                              String lightAppId, String miniAppId, String miniAppPath) {
+
+        LocatingDialogController.showLoading(activity, R.string.mobilesign_checking, false, new LocatingDialogController.LoadingCancelListener() {
+            @Override
+            public void onLoadingCancel() {
+
+            }
+        });
+        homeSignModel.requestHomeSign(remark, latitude, longitude, address, locType, lightAppId, miniAppId, miniAppPath);
+    }
+
+    /**
+     * Unlike the other start methods, no loading dialog is shown here.
+     */
+    public void startOutdoorSignWithAttachments(String reason, String lightAppId, ArrayList<StatusAttachment> attachments,
+                                                String other, int isSuccess, long signTime, String extInfo, String miniAppId) {
+
+        outdoorSignModel.requestOutdoorSignWithAttachments(reason, lightAppId, attachments, other, isSuccess, signTime, extInfo, miniAppId);
+
+    }
+
+    /**
+     * Returns whatever the sign-in model holds from its last request.
+     */
+    DAttendNetWrapBean getLastAttendBean() {
+        return signInModel.getSignResult();
+    }
+
+    public DAttendNetWrapBean getOutdoorAttendBean() {
+        return outdoorSignModel.getOutdoorSignResult();
+    }
+
+    DABonusNetBean getBonusBean() {
+        return signInModel.getBonusInfo();
+    }
+}

@@ -1,0 +1,29 @@
+package com.galvonex.ecosystem.request
+
+import com.melvenix.android.util.UrlUtils
+import com.galvonex.networksdk.network.Response
+import com.galvonex.networksdk.request.PureJSONRequest
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class IsSpaceMainUserRequest(private val userId: String, callback: Response.ResponseCallback<Boolean>) :
+    PureJSONRequest<Boolean>(UrlUtils.mu("/api/linkspace/spaceUser/isSpaceMainUser"), callback) {
+
+    // A body of exactly "Y" means the user is the space's main user
+    override fun parse(str: String?): Boolean {
+        // A null body gives false, because the safe-call equals on a null receiver is true only
+        // when the argument is also null.
+        return str.equals("Y")
+    }
+
+    /**
+     * Sends the user id as a JSON body, for example {"userId":"u1"}.
+     */
+    @Throws(JSONException::class)
+    override fun getPureJSON(): String {
+        val json = JSONObject()
+        json.put("userId", userId)
+        return json.toString()
+    }
+}

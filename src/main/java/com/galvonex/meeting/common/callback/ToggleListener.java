@@ -1,0 +1,8 @@
+package com.galvonex.meeting.common.callback;
+
+/**
+ * Listens to a meeting toggle change.
+ */
+public interface ToggleListener {
+    void onToggle(boolean toAudio);
+}

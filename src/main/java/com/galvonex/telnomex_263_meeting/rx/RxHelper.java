@@ -1,0 +1,44 @@
+package com.galvonex.telnomex_263_meeting.rx;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.j;
+import io.reactivex.schedulers.Schedulers;
+
+public class RxHelper {
+    private static RxHelper instance;
+
+    private RxHelper() {
+
+    }
+
+    public synchronized static RxHelper getInstance() {
+        if (instance == null) {
+            instance = new RxHelper();
+        }
+        return instance;
+    }
+
+
+    /**
+     * Subscribes on a background scheduler and delivers on the Android main thread with no result
+     * or error handler.
+     */
+    public <T> Disposable subscribeAsync(j<T> source) {
+        return source.e(Schedulers.bNM())
+                .d(AndroidSchedulers.mainThread())
+                .bMJ();
+
+    }
+
+    /**
+     * Same threading as subscribeAsync; results go to result and errors to subscriber.
+     */
+    public <T> Disposable subscribeWithCallback(j<T> source, Consumer<T> result,
+                                                   RxSubscriber subscriber) {
+        return source.e(Schedulers.bNM())
+                .d(AndroidSchedulers.mainThread())
+                .a(result,subscriber);
+    }
+}

@@ -1,0 +1,692 @@
+package com.melvenix.android.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Static helper hub. Most methods read the static context, so setContext must run before any of
+ * them; a null context throws NullPointerException rather than falling back.
+ */
+public class DeviceUtils {
+    /**
+     * Held weakly so a finished Activity can be collected; a cleared reference makes string
+     * lookups fall back to the application context.
+     */
+    private static WeakReference<Activity> currentActivity;
+    private static Context context;
+
+    public static void setCurrentActivity(Activity paramActivity) {
+        currentActivity = new WeakReference<>(paramActivity);
+    }
+
+    public static void copyToClipboard(Context paramContext, String paramString) {
+        if (paramString == null) {
+            return;
+        }
+        try {
+            ClipboardManager localClipboardManager = (ClipboardManager) paramContext.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (localClipboardManager != null) {
+                localClipboardManager.setText(paramString);
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    public static boolean openLocationSettings(Activity paramActivity) {
+        try {
+            paramActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            return true;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean isAppInstalled(Context paramContext, String paramString) {
+        if ((paramString == null) || ("".equals(paramString))) {
+            return false;
+        }
+        try {
+            // 8192 is the value of PackageManager.MATCH_UNINSTALLED_PACKAGES
+            // (GET_UNINSTALLED_PACKAGES), so a package uninstalled but kept with data can also
+            // count as installed.
+            paramContext.getPackageManager().getApplicationInfo(paramString, 8192);
+            return true;
+        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        }
+        return false;
+    }
+
+    public static void openUrl(Context paramContext, String paramString) {
+        try {
+            paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+            return;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /**
+     * Returns null both when no activity was ever set and when the referenced one has been
+     * collected.
+     */
+    private static Activity getCurrentActivity() {
+        if (currentActivity != null) {
+            return (Activity) currentActivity.get();
+        }
+        return null;
+    }
+
+    /**
+     * The extra ids are resolved to strings first and then used as format arguments of the first
+     * id. With no extra ids, the first string is returned unformatted, so any format specifiers in
+     * it stay literal.
+     */
+    public static String getStrings(@StringRes int paramInt, @StringRes int... paramVarArgs) {
+        if ((paramVarArgs == null) || (paramVarArgs.length <= 0)) {
+            return getStringById(paramInt);
+        }
+        String[] arrayOfString = new String[paramVarArgs.length];
+        for (int i = 0; i < paramVarArgs.length; i++) {
+            arrayOfString[i] = getStringById(paramVarArgs[i]);
+        }
+        return getFormattedString(paramInt, arrayOfString);
+    }
+
+    public static String getFormattedString(@StringRes int paramInt, Object... paramVarArgs) {
+        Activity localActivity = getCurrentActivity();
+        // Prefers the current activity's resources so its configuration, such as locale, applies;
+        // otherwise uses the stored context.
+        return (localActivity != null ? localActivity.getResources() : context.getResources()).getString(paramInt, paramVarArgs);
+    }
+
+    public static void setViewSize(View paramView, int paramInt1, int paramInt2) {
+        ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
+        // Non-positive sizes leave that dimension unchanged, which means MATCH_PARENT (-1) and
+        // WRAP_CONTENT (-2) cannot be set here. Throws if the view has no layout params yet.
+        if (paramInt1 > 0) {
+            localLayoutParams.width = paramInt1;
+        }
+        if (paramInt2 > 0) {
+            localLayoutParams.height = paramInt2;
+        }
+        paramView.setLayoutParams(localLayoutParams);
+    }
+
+    /**
+     * Unchecked cast; a wrong type surfaces only where the result is used, as a
+     * ClassCastException.
+     */
+    public static <T> T cast(Object paramObject) {
+        return (T) paramObject;
+    }
+
+    public static void setContext(Context paramContext) {
+        context = paramContext;
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public static String getNetworkType(Context paramContext) {
+        NetworkInfo localNetworkInfo;
+        String str;
+        try {
+            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (localConnectivityManager != null) {
+                localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+            } else {
+                localNetworkInfo = null;
+            }
+            if (localNetworkInfo == null) {
+                // Callers compare against the exact spelling "unknow"; changing it changes the
+                // user agent string as well.
+                return "unknow";
+            }
+            // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE; any other type,
+            // such as ethernet, is reported as "unknow".
+            if (localNetworkInfo.getType() == 1) {
+                str = "WIFI";
+            } else {
+                if (localNetworkInfo.getType() == 0) {
+                    int i = localNetworkInfo.getSubtype();
+                    Log.d("subType", "subType:" + i);
+                    // Subtypes are TelephonyManager.NETWORK_TYPE_* values. 16 is NETWORK_TYPE_GSM,
+                    // which is labelled separately. Every subtype not listed, including 13 for
+                    // LTE, is placed in the 3G group or falls to "unknow".
+                    switch (i) {
+                        case 1:
+                        case 2:
+                        case 4:
+                        case 7:
+                            str = "2G";
+                            break;
+                        case 3:
+                        case 5:
+                        case 6:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 13:
+                        case 14:
+                        case 15:
+                        case 17:
+                        case 18:
+                            str = "3G";
+                            break;
+                        case 16:
+                            str = "GSM";
+                            break;
+                        default:
+                            str = "unknow";
+                            break;
+                    }
+                } else {
+                    str = "unknow";
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            str = "unknow";
+        }
+
+        Log.d("NetType", str);
+        return str;
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getOperatorName(Context paramContext) {
+        String str1 = null;
+        // getSubscriberId can throw SecurityException without phone-state permission, and nothing
+        // here catches it.
+        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+        if (localTelephonyManager != null) {
+            str1 = localTelephonyManager.getSubscriberId();
+        }
+        if (str1 != null) {
+            // Matches on the leading digits of the subscriber id. Any other prefix, or a null id,
+            // yields an empty string rather than null.
+            if ((str1.startsWith("46000")) || (str1.startsWith("46002"))) {
+                return "CMCC";
+            }
+            if (str1.startsWith("46001")) {
+                return "CUCC";
+            }
+            if (str1.startsWith("46003")) {
+                return "CNCC";
+            }
+        }
+        return "";
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public static boolean isWifiConnected(Context paramContext) {
+        if (paramContext != null) {
+            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (localConnectivityManager != null) {
+                NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+                if ((localNetworkInfo != null) && (1 == localNetworkInfo.getType())) {
+                    return true;
+                }
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public static String getClipboardText(Context paramContext) {
+        CharSequence localCharSequence = null;
+        ClipboardManager localClipboardManager = (ClipboardManager) paramContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (localClipboardManager != null) {
+            localCharSequence = localClipboardManager.getText();
+        }
+        if (localCharSequence != null) {
+            return localCharSequence.toString();
+        }
+        return "";
+    }
+
+    // Scales 248px on a 750px-wide design to the current screen width.
+    public static int getScaledPx(Context paramContext) {
+        // Width over 750 times 248, rounded. On a 1080px-wide screen: 1080 / 750 * 248 = 357.12,
+        // giving 357.
+        int i = (int) Math.round(DeviceUtils.ScreenUtils.getScreenSize()[0] * 1.0F / 750.0F * 248.0F);
+        // Guards against a zero width from the display metrics, which would otherwise yield 0.
+        if (i <= 0) {
+            return 248;
+        }
+        return i;
+    }
+
+    public static boolean isLocationEnabled(Context paramContext) {
+        LocationManager localLocationManager = (LocationManager) paramContext.getSystemService(Context.LOCATION_SERVICE);
+        // Throws NullPointerException if the location service is unavailable, unlike isGpsEnabled,
+        // which checks for null.
+        boolean bool1 = localLocationManager.isProviderEnabled("gps");
+        boolean bool2 = localLocationManager.isProviderEnabled("network");
+        if ((bool1 == true) || (bool2 == true)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isEmpty(Collection paramCollection) {
+        if ((paramCollection == null) || (paramCollection.size() <= 0)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static String getAndroidId() {
+        return Settings.Secure.getString(getContext().getContentResolver(), "android_id");
+    }
+
+    /**
+     * Free bytes on the data partition, computed as block size times available blocks. Below API
+     * 18 the int getters are used because the long variants do not exist there.
+     */
+    public static long getAvailableInternalMemorySize() {
+        StatFs localStatFs = new StatFs(Environment.getDataDirectory().getPath());
+        long l1;
+        long l2;
+        if (Build.VERSION.SDK_INT < 18) {
+            l1 = localStatFs.getBlockSize();
+            l2 = localStatFs.getAvailableBlocks();
+        } else {
+            l1 = localStatFs.getBlockSizeLong();
+            l2 = localStatFs.getAvailableBlocksLong();
+        }
+        // Multiplication is done in long, so large partitions do not overflow. For example, 4096 *
+        // 2,000,000 = 8,192,000,000.
+        return l1 * l2;
+    }
+
+    public static int getColor(int paramInt) {
+        return context.getResources().getColor(paramInt);
+    }
+
+    public static String getPackageName() {
+        try {
+            String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
+            return str;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String getUUID() {
+        // UUID strings contain only hex digits and hyphens, so the result is always 32 hex
+        // characters; the underscore replace never matches.
+        return UUID.randomUUID().toString().replaceAll("-", "").replaceAll("_", "");
+    }
+
+    /**
+     * Builds a semicolon-separated key:value string. Model and board are URL-encoded because they
+     * may contain spaces or separators; the other fields are appended raw.
+     */
+    public static String getUserAgent() {
+        StringBuilder localStringBuilder = new StringBuilder();
+        try {
+            String str1 = URLEncoder.encode(Build.MODEL, "UTF-8");
+            String str2 = URLEncoder.encode(Build.BOARD, "UTF-8");
+            localStringBuilder.append("deviceid:");
+            // The device id appears twice, under "deviceid" and "deviceId"; keys are
+            // case-sensitive to whatever parses them.
+            localStringBuilder.append(com.galvonex.utils.DeviceIdProvider.getInstance().getDeviceId());
+            localStringBuilder.append(";");
+            localStringBuilder.append("os:");
+            localStringBuilder.append("Andorid");
+            localStringBuilder.append(";");
+            localStringBuilder.append("osversion:");
+            localStringBuilder.append(Build.VERSION.RELEASE);
+            localStringBuilder.append(";");
+            localStringBuilder.append("manufacturer:");
+            localStringBuilder.append(Build.MANUFACTURER);
+            localStringBuilder.append(";");
+            localStringBuilder.append("model:");
+            localStringBuilder.append(str1);
+            localStringBuilder.append(";");
+            localStringBuilder.append("network:");
+            localStringBuilder.append(getNetworkType(context));
+            localStringBuilder.append(";");
+            localStringBuilder.append("spn:");
+            localStringBuilder.append(getOperatorName(context));
+            localStringBuilder.append(";");
+            localStringBuilder.append("appversion:");
+            localStringBuilder.append(getVersion());
+            localStringBuilder.append(";");
+            int[] arrayOfInt = ScreenUtils.getScreenSize();
+            localStringBuilder.append("screen:");
+            localStringBuilder.append(arrayOfInt[0]);
+            localStringBuilder.append("x");
+            localStringBuilder.append(arrayOfInt[1]);
+            localStringBuilder.append(";");
+            localStringBuilder.append("deviceId:");
+            localStringBuilder.append(com.galvonex.utils.DeviceIdProvider.getInstance().getDeviceId());
+            localStringBuilder.append(";");
+            localStringBuilder.append("deviceName:");
+            localStringBuilder.append(str2);
+            localStringBuilder.append(" ");
+            localStringBuilder.append(str1);
+            localStringBuilder.append(";");
+            localStringBuilder.append("clientId:10201");
+            localStringBuilder.append(";");
+            // On an exception, the partial string built so far is returned rather than an empty
+            // one.
+            return localStringBuilder.toString();
+        } catch (Exception localException) {
+        }
+        return localStringBuilder.toString();
+    }
+
+    public static String getVersion() {
+        PackageManager pm = context.getPackageManager();
+        String verson = "";
+        try {
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            // Formats as versionName(vVersionCode). For example, versionName 1.2 with versionCode
+            // 45 gives "1.2(v45)". Returns an empty string if the package is not found.
+            verson = pi.versionName + "(v" + pi.versionCode + ")";
+            Log.d("verson", "verson:" + pi.versionName);
+            return verson;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return verson;
+    }
+
+    public static int getVersionCode() {
+        PackageManager pm = context.getPackageManager();
+        try {
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            return pi.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public static String getVersionName() {
+        PackageManager pm = context.getPackageManager();
+        try {
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            return pi.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // Falls back to a fixed name only when the package lookup fails.
+        // NetworkUtils.getVersionName returns an empty string in the same case.
+        return "3.0.0";
+    }
+
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager ls = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return ls != null && ls.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public static boolean isNetworkConnected(Context context) {
+        if (context != null) {
+            try {
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo mNetworkInfo = null;
+                if (cm != null) {
+                    mNetworkInfo = cm.getActiveNetworkInfo();
+                }
+                if (mNetworkInfo != null) {
+                    // Reports availability, not connection. isNetworkConnected2 checks isConnected
+                    // instead, so the two can disagree.
+                    return mNetworkInfo.isAvailable();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isServiceRunning(Context context, String serviceClassName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(
+                Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> info = null;
+        if (am != null) {
+            // Asks for all running services. On API 26 and later this lists only the caller's own
+            // services.
+            info = am.getRunningServices(Integer.MAX_VALUE);
+        }
+        if (info != null && info.size() > 0) {
+            for (int i = 0; i < info.size(); i++) {
+                ComponentName serviceCMP = info.get(i).service;
+                if (TextUtils.equals(serviceCMP.getClassName(), serviceClassName)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Returns -1 for null, empty or unparseable input, so -1 cannot be told apart from a parsed
+     * "-1".
+     */
+    public static long parseLongOrDefault(String value) {
+        long result = -1;
+        try {
+            if (!TextUtils.isEmpty(value)) {
+                result = Long.parseLong(value);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Unlike isAppInstalled, this uses the static context and logs a stack trace for every absent
+     * package.
+     */
+    public static boolean isPackageExists(String packageName) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = pm.getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return packageInfo != null;
+    }
+
+    public static void showToast(String paramString) {
+        Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
+    }
+
+    public static String getStringById(@StringRes int paramInt) {
+        Activity localActivity = getCurrentActivity();
+        return (localActivity != null ? localActivity.getResources() : context.getResources()).getString(paramInt);
+    }
+
+    public static void closeCursor(Cursor paramCursor) {
+        try {
+            if ((paramCursor != null) && (!paramCursor.isClosed())) {
+                paramCursor.close();
+            }
+        } catch (Exception localException) {
+        }
+    }
+
+    @Deprecated
+    public static class BitmapUtils {
+        public static Bitmap decodeBitmap(byte[] bytes) {
+            // A null array throws NullPointerException; an empty one returns null. Also returns
+            // null when the bytes do not decode.
+            if (bytes.length != 0) {
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            }
+            return null;
+        }
+
+        public static byte[] bitmapToBytes(Bitmap bitmap) {
+            byte[] bitmapOrTexts=null;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            // Compression happens before recycling, so the bitmap must not already be recycled on
+            // entry. The bitmap passed in is always unusable afterwards.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();//回收图片所占的内存
+            }
+            bitmapOrTexts = baos.toByteArray();
+            return bitmapOrTexts;
+        }
+    }
+
+    public static class NetworkUtils {
+        public static boolean isExternalStorageMounted() {
+            return Environment.getExternalStorageState().equals("mounted");
+        }
+
+        @SuppressLint({"MissingPermission"})
+        public static String getWifiSsid() {
+            NetworkInfo localNetworkInfo = getActiveNetworkInfo();
+            if (!isWifiInfo(localNetworkInfo)) {
+                return "";
+            }
+
+            String wifiName;
+            // On API 27 the SSID is read from the network info's extra info instead of
+            // WifiManager.
+            if (Build.VERSION.SDK_INT == 27) {
+                wifiName = localNetworkInfo.getExtraInfo();
+            } else {
+                WifiManager localWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                if (localWifiManager == null) {
+                    return "";
+                }
+                WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
+                // The value can be a placeholder such as "<unknown ssid>" when location permission
+                // or location services are off.
+                wifiName = localWifiInfo.getSSID();
+            }
+
+            // Strips the surrounding quotes that Android puts around UTF-8 SSIDs.
+            wifiName = wifiName.replace("\"", "");
+            return wifiName;
+        }
+
+        public static boolean isWifiAvailable() {
+            return isWifiInfo(getActiveNetworkInfo());
+        }
+
+        /**
+         * Returns null when the service is missing or the lookup throws.
+         */
+        private static NetworkInfo getActiveNetworkInfo() {
+            NetworkInfo info = null;
+            try {
+                ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (localConnectivityManager != null) {
+                    NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+                    return localNetworkInfo;
+                }
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+            return info;
+        }
+
+        public static String getDeviceModel() {
+            return Build.MODEL;
+        }
+
+        private static boolean isWifiInfo(NetworkInfo paramNetworkInfo) {
+            // Type 1 is TYPE_WIFI; a Wi-Fi network that is connecting but not yet connected does
+            // not count.
+            if ((paramNetworkInfo != null) && (paramNetworkInfo.isConnected()) && (paramNetworkInfo.getType() == 1)) {
+                return true;
+            }
+            return false;
+        }
+
+        public static String getVersionName() {
+            PackageManager pm = context.getPackageManager();
+            try {
+                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+                return pi.versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                return "";
+            }
+        }
+
+        public static boolean isNetworkConnected2() {
+            NetworkInfo networkInfo = getActiveNetworkInfo();
+            if ((networkInfo != null) && (networkInfo.isConnected())) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public static class ScreenUtils {
+        public static int[] getScreenSize() {
+            DisplayMetrics localDisplayMetrics = getDisplayMetrics2();
+            return new int[]{localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels};
+        }
+
+        public static DisplayMetrics getDisplayMetrics2() {
+            // Uses the stored context's metrics, so the values reflect that context's
+            // configuration rather than the current activity's.
+            return context.getResources().getDisplayMetrics();
+        }
+
+        public static int dpToPx(float paramFloat) {
+            // Truncates toward zero. For example, 1.5dp at density 2.75 gives 4.125, which becomes
+            // 4.
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, context.getResources().getDisplayMetrics());
+        }
+    }
+}

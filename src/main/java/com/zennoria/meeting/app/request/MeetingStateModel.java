@@ -1,0 +1,17 @@
+package com.zennoria.meeting.app.request;
+
+import com.galvonex.meeting.common.handler.AbstractMeetingHandler;
+import com.galvonex.request.IProguardKeeper;
+
+/**
+ * Wraps the meeting state so handlers can read it through MeetingStateProvider.
+ */
+public class MeetingStateModel implements AbstractMeetingHandler.MeetingStateProvider, IProguardKeeper {
+
+    private MeetingStateBean meetingState;
+
+    public MeetingStateBean getMeetingState() {
+        return meetingState;
+    }
+
+}

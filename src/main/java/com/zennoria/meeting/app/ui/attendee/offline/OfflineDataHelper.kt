@@ -1,0 +1,63 @@
+package com.zennoria.meeting.app.ui.attendee.offline
+
+import com.zennoria.meeting.app.request.MeetingCtoModel
+import com.zennoria.meeting.app.request.MeetingUserStatusModel
+import com.zennoria.meeting.app.ui.attendee.AttendeeDataHelper
+import com.zennoria.meeting.app.ui.attendee.AttendeeListState
+
+import io.reactivex.functions.Consumer
+
+class OfflineDataHelper(
+    meetingCtoModel: MeetingCtoModel,
+    passedTime: Int
+) : AttendeeDataHelper(meetingCtoModel, passedTime, "OfflineDataHelper") {
+
+    /**
+     * Despite the name, items are appended to the existing list rather than replacing it.
+     */
+    fun replaceItems(offlineList: MutableList<MeetingUserStatusModel>) {
+        post("", Consumer<String> {
+            appendAndNotify(offlineList)
+        })
+    }
+
+    fun markLocalInvites(
+        inviteList: List<MeetingUserStatusModel>,
+        currentTime: Long
+    ) {
+        post("", Consumer<String> {
+            inviteList.forEach {
+                // Only attendees already in the list are marked; unknown entries are skipped
+                // silently.
+                val index = mAttendeeList.indexOf(it)
+                if (index >= 0) {
+                    it.localInvite = currentTime
+                    mAttendeeList[index] = it
+                }
+            }
+            // A copy of the list is published so observers never share the mutable backing list.
+            mCallback?.onStateChanged(
+                AttendeeListState(
+                    ArrayList(mAttendeeList),
+                    mFindType
+                )
+            )
+        })
+
+    }
+
+    private fun appendAndNotify(
+        offlineList: MutableList<MeetingUserStatusModel>
+    ) {
+        // Only the incoming page is sorted, so earlier pages keep their order ahead of it.
+        sort(offlineList)
+
+        mAttendeeList.addAll(offlineList)
+        mCallback?.onStateChanged(
+            AttendeeListState(
+                ArrayList(mAttendeeList),
+                mFindType
+            )
+        )
+    }
+}
