@@ -1,0 +1,76 @@
+package com.melvenix.android.config;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+
+/**
+ * The app's Application: holds the process-wide context, the current activity and the main
+ * handler, and runs the start-up work of the parts in the main process.
+ */
+public class MelvenixApplication extends Application {
+
+    private static MelvenixApplication instance;
+
+    /** Handler of the main thread, shared by the screens. */
+    public static Handler mainHandler;
+
+    /** True while the user is in the default (company) network rather than a public one. */
+    public static boolean isDefaultNetwork = true;
+
+    private static String processName;
+
+    private Activity currentActivity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public static MelvenixApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static String getProcessName() {
+        if (processName == null) {
+            ActivityManager am = (ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
+            if (am != null && am.getRunningAppProcesses() != null) {
+                for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                    if (info.pid == Process.myPid()) {
+                        processName = info.processName;
+                    }
+                }
+            }
+            if (processName == null) {
+                processName = instance.getPackageName();
+            }
+        }
+        return processName;
+    }
+
+    public static boolean isMainProcess() {
+        return instance.getPackageName().equals(getProcessName());
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+}
