@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
-import com.melvenix.android.data.team.cache.TemplateCacheManager
+import com.melvenix.android.data.e.prefs.TemplateCacheManager
 import com.melvenix.android.ui.SwipeBackActivity
 import com.melvenix.android.ui.StatusBarUtils
 import com.melvenix.android.ui.view.LinkSpan
@@ -36,7 +36,7 @@ class StartPrivacyActivity : SwipeBackActivity() {
         btnAgree.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Persist the agreement before finishing so the caller sees it on return.
-                TemplateCacheManager.markPrivacyAgreed()
+                TemplateCacheManager.markStartPrivacyShown()
                 setResult(Activity.RESULT_OK)
                 finish()
             }

@@ -1,6 +1,7 @@
 package com.melvenix.android.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
@@ -120,6 +121,14 @@ public class StatusBarUtils {
         setStatusBarLightMode(activity, isBlack);
     }
 
+    public static void setStatusBarColor(Activity activity, @ColorRes int colorId, boolean isBlack) {
+        setStatusBarColorRes(activity, colorId, isBlack);
+    }
+
+    public static void setStatusBarColor(Activity activity, @ColorRes int colorId) {
+        setStatusBarColorRes(activity, colorId, true);
+    }
+
     public static void setStatusBarColorResLight(Activity activity, int colorId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().setStatusBarColor(activity.getColor(colorId));
@@ -191,5 +200,9 @@ public class StatusBarUtils {
      */
     public static int getStatusBarHeight(Activity activity) {
         return getDimenByName(activity.getResources(), "status_bar_height");
+    }
+
+    public static int getStatusHeight(Context context) {
+        return getDimenByName(context.getResources(), "status_bar_height");
     }
 }

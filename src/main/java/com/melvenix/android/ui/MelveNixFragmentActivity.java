@@ -1,0 +1,26 @@
+package com.melvenix.android.ui;
+
+import android.content.pm.ActivityInfo;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the app's screens. Screens are held upright unless a page asked for its own orientation
+ * (a light app's setOrientation, or the manifest).
+ */
+public class MelveNixFragmentActivity extends AppCompatActivity {
+
+    private boolean orientationRequested;
+
+    public void setOrientationRequested(boolean requested) {
+        orientationRequested = requested;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!orientationRequested && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+}
