@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceHub;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.mixcloud.model.MixcloudExtra;
 
 import java.util.HashMap;

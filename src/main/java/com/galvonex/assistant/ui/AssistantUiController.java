@@ -44,7 +44,7 @@ import com.galvonex.assistant.net.model.SRobotUserModel;
 import com.galvonex.assistant.net.model.SVoiceModel;
 import com.galvonex.common.util.KeyboardUtils;
 import com.galvonex.common.util.ViewHeightUtils;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.galvonex.utils.DisplayUtils;
 
 import io.adaptivecards.objectmodel.HostConfig;

@@ -12,9 +12,9 @@ import com.melvenix.android.data.team.UserPrefs;
 import com.galvonex.camera.business.CameraErrorCallback;
 import com.galvonex.camera.business.FlashState;
 import com.galvonex.camera.util.KDCameraUtils;
-import com.galvonex.common.util.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.common.util.ViewHeightUtils;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.galvonex.erp.launcher;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.logging.Logger;
 
 /**

@@ -74,7 +74,7 @@ import com.galvonex.logging.ReportManager;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.util.UserAgentProvider;
+import com.galvonex.networksdk.util.UserAgentUtil;
 import com.galvonex.userinfo.MessageBatch;
 import com.galvonex.utils.AppUtils;
 import com.galvonex.utils.AsyncTaskUtils;
@@ -329,7 +329,7 @@ public class IMClient {
         // server environment.
         config.setOpenToken(UserConfig.getInstance().getOpenToken());
         config.setHost(AppConfig.host);
-        config.setUserAgent(UserAgentProvider.getUserAgent());
+        config.setUserAgent(UserAgentUtil.getUserAgent2());
         config.setAppId(AppConfig.appId);
         config.setMarsProfile(createMarsService());
         return config;

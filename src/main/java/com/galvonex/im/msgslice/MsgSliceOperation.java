@@ -1,7 +1,7 @@
 package com.galvonex.im.msgslice;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.logger.LogHelper;
+import com.galvonex.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,21 +19,21 @@ public class MsgSliceOperation {
      */
     public static boolean isContain(MsgSliceInfo msgSlice1, MsgSliceInfo msgSlice2) {
         if (msgSlice1 == null && msgSlice2 != null) {
-            LogHelper.debug("yzj-im", "MsgSliceOperation isContain, return true, cause 1");
+            Logger.debug("yzj-im", "MsgSliceOperation isContain, return true, cause 1");
             return true;
         }
         if (msgSlice1 != null && msgSlice2 != null) {
             try {
                 // Example: [10,20] contains [12,18], but not [08,18].
                 boolean ret = !(msgSlice1.beginMsgTime.compareTo(msgSlice2.beginMsgTime) > 0 || msgSlice1.endMsgTime.compareTo(msgSlice2.endMsgTime) < 0);
-                LogHelper.debug("yzj-im", "MsgSliceOperation isContain, return " + ret + ", cause compare result is thus");
+                Logger.debug("yzj-im", "MsgSliceOperation isContain, return " + ret + ", cause compare result is thus");
                 return ret;
             } catch (Exception e) {
                 // 比较失败时按不包含处理
             }
         }
         // Null time fields end up here through the exception path.
-        LogHelper.debug("yzj-im", "MsgSliceOperation isContain, return false, cause " + (msgSlice1 != null && msgSlice2 != null ? "exception" : 2));
+        Logger.debug("yzj-im", "MsgSliceOperation isContain, return false, cause " + (msgSlice1 != null && msgSlice2 != null ? "exception" : 2));
         return false;
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceHub;
-import com.galvonex.logger.Logger;
+import com.galvonex.logging.Logger;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.framework.router.Router;
 
 public class RobotConfigHelper {

@@ -27,7 +27,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.ViewPortCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.util.UserAgentUtil;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.galvonex.utils.DownloadFileUtil;
 import com.galvonex.utils.StorageUtil;
 import com.galvonex.web.client.WebDelegate;
@@ -81,7 +81,7 @@ public abstract class BaseWebViewPresenter<WV extends WebViewWrapper, WVC extend
     private void initWebSettings() {
         this.webViewApi.setJavaScriptEnabled(true);
 
-        webViewApi.setUserAgentString(UserAgentUtil.getUserAgent() + webViewApi.getUserAgentString() + ";");
+        webViewApi.setUserAgentString(UserAgentUtil.getUserAgent2() + webViewApi.getUserAgentString() + ";");
         WebLogger.log("UserAgent = " + webViewApi.getUserAgentString());
 
         webViewApi.setSupportZoom(true);

@@ -13,8 +13,8 @@ import androidx.annotation.RequiresApi;
 
 import com.melvenix.client.R;
 import com.tencent.smtt.sdk.QbSdk;
-import com.galvonex.appcontext.AppContextHolder;
-import com.galvonex.log.Logger;
+import com.galvonex.context.AppContextHolder;
+import com.galvonex.logging.Logger;
 import com.galvonex.utils.WaterMarkUtil;
 import com.galvonex.web.core.WebDebugConfig;
 import com.galvonex.web.sys.SysWebView;

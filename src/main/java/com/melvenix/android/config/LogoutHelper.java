@@ -12,7 +12,7 @@ import com.galvonex.checkin.homepage.AttendReminderManager;
 import com.galvonex.checkin.homepage.CheckinHomeManager;
 import com.galvonex.global.data.StateResetter;
 import com.galvonex.contact.dialogs.cache.ContactCache;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.util.ImPrefsHelper;
 import com.galvonex.web.debug.WebDebugConfig;

@@ -19,7 +19,7 @@ import com.melvenix.android.util.SharedToWx;
 import com.melvenix.android.util.SharedUtil;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.galvonex.web.ui.ViewProvider;
 
 import java.util.ArrayList;

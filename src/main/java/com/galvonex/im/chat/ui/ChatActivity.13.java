@@ -52,7 +52,7 @@ import com.galvonex.im.chat.helper.ChatMessageFactory;
 import com.galvonex.im.fetch.FetchMsgManager;
 import com.galvonex.im.group.event.PersonSyncEvent;
 import com.galvonex.imsdk.util.ImThreadPool;
-import com.galvonex.logging.ILog;
+import com.galvonex.logging.Logger;
 import com.galvonex.ui.contract.ChatPageView;
 import com.galvonex.utils.dialog.DialogFactory;
 import java.io.File;
@@ -105,11 +105,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
 
         @com.j.b.h
         public void onGroupChangeEvent(GroupChangeEvent event) {
-            ILog.i("yzj-im", "ChatActivity onGroupChangeEvent start, , isResume = " + isResumed() + ", initFetchDone = " + initFetchDone + ", event.ignoreUpdateFlag = " + event.ignoreUpdateFlag);
+            Logger.i("yzj-im", "ChatActivity onGroupChangeEvent start, , isResume = " + isResumed() + ", initFetchDone = " + initFetchDone + ", event.ignoreUpdateFlag = " + event.ignoreUpdateFlag);
             // Events for another group are dropped. A null event.group or an empty groupId passes
             // this check.
             if (event.group != null && !TextUtils.isEmpty(groupId) && !groupId.equals(event.group.groupId)) {
-                ILog.d("yzj-im", String.format(Locale.US, "event携带的group（%s）不匹配本ChatActivity实例的groupId（%s）" +
+                Logger.d("yzj-im", String.format(Locale.US, "event携带的group（%s）不匹配本ChatActivity实例的groupId（%s）" +
                         "，do nothing return", event.group.groupId, groupId));
                 return;
 
@@ -136,7 +136,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
             } else {
                 if (updateFlagChanged || event.ignoreUpdateFlag) {
                     String lastSyncMsgId = messageAdapter.findSyncedMsgId();
-                    ILog.d("yzj-im", "ChatActivity onGroupChangeEvent, updateFlag changed, about to fetch new msg, lastSyncMsgId = " + lastSyncMsgId);
+                    Logger.d("yzj-im", "ChatActivity onGroupChangeEvent, updateFlag changed, about to fetch new msg, lastSyncMsgId = " + lastSyncMsgId);
                     // With a known synced message, fetch forward from it, but only once the
                     // initial fetch has finished. Before that, isSyncDone records that a fetch is
                     // still owed.
@@ -145,7 +145,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                             String order = FetchMsgManager.getQueryDirection();
                             chatHelper.requestMsgList(lastSyncMsgId, order, 103);
                         } else {
-                            ILog.d("yzj-im", "ChatActivity onGroupChangeEvent, ready to fetch BIZ_ON_NEW_MSG, but receiveNewMsg is false, delay");
+                            Logger.d("yzj-im", "ChatActivity onGroupChangeEvent, ready to fetch BIZ_ON_NEW_MSG, but receiveNewMsg is false, delay");
                             isSyncDone = true;
                         }
                     } else {
@@ -154,7 +154,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                         chatHelper.requestMsgList("", "new", 400);
                     }
                 } else {
-                    ILog.d("yzj-im", "ChatActivity onGroupChangeEvent, updateFlag not change, skip fetch new msg");
+                    Logger.d("yzj-im", "ChatActivity onGroupChangeEvent, updateFlag not change, skip fetch new msg");
                 }
 
                 // The group is reloaded from the public-account cache when publicId is set, and
@@ -167,7 +167,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                 }
             }
 
-            ILog.d("yzj-im", "ChatActivity onGroupChangeEvent end");
+            Logger.d("yzj-im", "ChatActivity onGroupChangeEvent end");
         }
 
         @com.j.b.h
@@ -185,7 +185,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
 
         @com.j.b.h
         public void onSendMsgEvent(SendMessageWrapper wrapper) {
-            ILog.i("yzj-im", "ChatActivity onSendMsgEvent start");
+            Logger.i("yzj-im", "ChatActivity onSendMsgEvent start");
             if (wrapper == null || wrapper.getSendMessage() == null) {
                 return;
             }
@@ -200,7 +200,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
             // carries the new groupId. Bot ids get type 3, others type 1. Only type 1 is cached
             // and marked read.
             if (group == null) {
-                ILog.i("yzj-im", "ChatActivity onSendMsgEvent, 未发起过聊天的单人会话, userId = " + userId + ", resp.getGroupId = " + resp.getGroupId());
+                Logger.i("yzj-im", "ChatActivity onSendMsgEvent, 未发起过聊天的单人会话, userId = " + userId + ", resp.getGroupId = " + resp.getGroupId());
                 final int type = IdTypeUtils.isBotId(userId) ? 3 : 1;
                 group = new Group();
                 group.groupId = resp.getGroupId();
@@ -251,7 +251,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
             // Messages of type 9 never touch the message list; only the dialog or group refresh
             // above applies to them.
             if (9 == sendItem.msgType) {
-                ILog.i("yzj-im", "ChatActivity onSendMsgEvent, event msg, return ");
+                Logger.i("yzj-im", "ChatActivity onSendMsgEvent, event msg, return ");
                 return;
             }
             // The pending bubble was added under the local msgId, so it is looked up by that id to
@@ -265,13 +265,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                     if (ChatEntityConstants.isSendFailError(resp.getErrorCode())) {
                         oldItem.sendFailErrorMsg = resp.getError();
                     }
-                    ILog.i("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem不空，更新状态");
+                    Logger.i("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem不空，更新状态");
                     messageAdapter.notifyItemChanged(messageAdapter.mMessages.indexOf(oldItem));
                 } else {
                     // The failed message is not in the list, so it is reloaded from the store
                     // under the response's groupId and appended.
                     RecMessageItem rec = MsgCacheItem.loadMsg(resp.getGroupId(), sendItem.msgId);
-                    ILog.i("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem为空，load msg from db by sendItem.msgId and append to ui list, loaded result is null ? " + (rec == null));
+                    Logger.i("yzj-im", "ChatActivity onSendMsgEvent, 发送失败，oldItem为空，load msg from db by sendItem.msgId and append to ui list, loaded result is null ? " + (rec == null));
                     if (rec != null) {
                         messageAdapter.addMessage(rec);
                     }
@@ -285,10 +285,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                         // gets it before the item is replaced.
                         messageAdapter.setGroupId(resp.getGroupId());
                         messageAdapter.replaceEverywhere(oldItem, rec);
-                        ILog.i("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem不空，mChatWrapper.updateItem");
+                        Logger.i("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem不空，mChatWrapper.updateItem");
                     } else {
                         messageAdapter.addMessage(rec);
-                        ILog.i("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem空，mChatWrapper.appendWithNoNotify");
+                        Logger.i("yzj-im", "ChatActivity onSendMsgEvent, 发送成功，oldItem空，mChatWrapper.appendWithNoNotify");
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                     scrollToBottom();
                 }
             }
-            ILog.i("yzj-im", "ChatActivity onSendMsgEvent end");
+            Logger.i("yzj-im", "ChatActivity onSendMsgEvent end");
         }
 
         @com.j.b.h
@@ -520,7 +520,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                         file = DeviceUtils.getAppContext().getFileStreamPath("image");
                         ImageUitls.compressImage(activity, uri, file, 100, 100, 60, false);
                         if (!file.exists()) {
-                            ILog.e("SHOW_QUICK_IMAGE", "file no exists");
+                            Logger.e("SHOW_QUICK_IMAGE", "file no exists");
                             // Returning here still runs the finally block below.
                             return;
                         }
@@ -540,7 +540,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback, Mar
                         Animation push_down_in = AnimationUtils.loadAnimation(activity, R.anim.popwindow_in_from_buttom);
                         quickImageLayout.startAnimation(push_down_in);
                     } catch (Exception e) {
-                        ILog.e("SHOW_QUICK_IMAGE", e.getMessage(), e);
+                        Logger.e("SHOW_QUICK_IMAGE", e.getMessage(), e);
                     } finally {
                         // The stream is closed and the temporary file deleted on every path:
                         // success, early return and exception.

@@ -56,7 +56,7 @@ import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.action.AudioPlayController;
 import com.galvonex.im.chat.factory.ChatMessageFactory;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.helper.MeetingRoomManager;
 import com.galvonex.permission.PermissionCallback;
 import com.galvonex.permission.PermissionUtils;

@@ -51,7 +51,7 @@ import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.entity.ChatEntityConstants;
 import com.galvonex.im.fetch.ChatCollectionHelper;
 import com.galvonex.imsdk.util.ImThreadPool;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;

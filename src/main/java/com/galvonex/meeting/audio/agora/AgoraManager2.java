@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.galvonex.meeting.audio.model2.AudioEvent;

@@ -7,7 +7,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 
 import com.galvonex.common.env.AppEnvironment;
-import com.galvonex.logging.LogUtils;
+import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
 
 /**
@@ -39,38 +39,38 @@ class Ringer {
             // Without an AudioManager, vibration is the fallback.
             if (audioManager == null) {
                 enableVibrator = true;
-                LogUtils.d(TAG, "startRing: audioManager == null");
+                Logger.d(TAG, "startRing: audioManager == null");
             } else {
 
                 if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                    LogUtils.d(TAG, "startRing: RINGER_MODE_NORMAL");
+                    Logger.d(TAG, "startRing: RINGER_MODE_NORMAL");
                     // These vendors keep vibrate-while-ringing in their own settings keys. A
                     // missing key reads as 0, meaning no vibration.
                     if (AppEnvironment.isXiaomi()) {
                         int value = Settings.System.getInt(context.getApplicationContext().getContentResolver(), "vibrate_in_normal", 0);
                         enableVibrator = (value == 1);
-                        LogUtils.d(TAG, "startRing: isXiaomi = " + enableVibrator);
+                        Logger.d(TAG, "startRing: isXiaomi = " + enableVibrator);
                     } else if (AppEnvironment.isSmartisan()) {
                         int value = Settings.Global.getInt(context.getApplicationContext().getContentResolver(), "telephony_vibration_enabled", 0);
                         enableVibrator = (value == 1);
-                        LogUtils.d(TAG, "startRing: isSmartisan = " + enableVibrator);
+                        Logger.d(TAG, "startRing: isSmartisan = " + enableVibrator);
                     } else {
                         try {
                             enableVibrator = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON;
-                            LogUtils.d(TAG, "startRing: AudioManager.VIBRATE_SETTING_ON = " + enableVibrator + " | " + audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION));
+                            Logger.d(TAG, "startRing: AudioManager.VIBRATE_SETTING_ON = " + enableVibrator + " | " + audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION));
                         } catch (Exception e) {
                             e.printStackTrace();
                             enableVibrator = true;
-                            LogUtils.d(TAG, "startRing: VIBRATE_SETTING_ON Exception");
+                            Logger.d(TAG, "startRing: VIBRATE_SETTING_ON Exception");
                         }
                     }
                 } else {
                     // Silent mode gives no vibration; vibrate mode does.
                     enableVibrator = audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE;
-                    LogUtils.d(TAG, "startRing: RINGER_MODE_VIBRATE = " + enableVibrator);
+                    Logger.d(TAG, "startRing: RINGER_MODE_VIBRATE = " + enableVibrator);
                 }
             }
-            LogUtils.d(TAG, "startRing: enableVibrator = " + enableVibrator);
+            Logger.d(TAG, "startRing: enableVibrator = " + enableVibrator);
             if (enableVibrator && vibrator.hasVibrator()) {
                 // Alternating 200 ms off and on, repeating from index 1 until cancel().
                 vibrator.vibrate(new long[]{200, 200, 200, 200, 200, 200}, 1);

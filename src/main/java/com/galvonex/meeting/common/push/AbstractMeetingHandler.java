@@ -16,7 +16,7 @@ import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.MeetingR;
 import com.galvonex.meeting.common.call.IMeetingCalling;

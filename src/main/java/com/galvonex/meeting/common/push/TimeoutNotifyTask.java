@@ -12,7 +12,7 @@ import com.melvenix.android.ui.notification.NotifyChannelType;
 import com.melvenix.android.ui.notification.NotifySounds;
 import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.util.DeviceUtils;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.MeetingR;
 import com.galvonex.meeting.common.helper.MeetingRoomManager;

@@ -19,7 +19,7 @@ import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.framework.router.Router;
 import com.galvonex.res.search.R;
 import com.galvonex.search.base.SearchActionManager;

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.domain.PushMessage;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.common.res.ResourceIds;
 
 import java.util.List;

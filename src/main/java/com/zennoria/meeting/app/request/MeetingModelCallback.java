@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.ToastUtils;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.ui.dialog.MeetingDialogFragment;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.dornemex.emp.core.client.EmpClient;
 import com.melvenix.android.util.StringUtils;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 
 import java.util.HashMap;
 

@@ -29,7 +29,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.ToastUtil;
-import com.galvonex.app.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.common.util.DensityUtils;
 import com.galvonex.meeting.audio.AudioMeetingConstants;
 import com.galvonex.meeting.audio.request.AudioRequestApi;

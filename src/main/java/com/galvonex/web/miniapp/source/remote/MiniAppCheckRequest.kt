@@ -42,7 +42,7 @@ class MiniAppCheckRequest : PureJSONRequest<MiniAppRemoteData> {
             putOpt("appId", appId)
             putOpt("pid", pid)
             putOpt("type", type)
-            putOpt("clientId", EnvConfig.aLM())
+            putOpt("clientId", EnvConfig.getClientId())
             putOpt("clientVersion", clientVersion)
             putOpt("platform", "android")
         }

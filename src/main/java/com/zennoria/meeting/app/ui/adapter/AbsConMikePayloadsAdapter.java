@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.main.VolumeMap;

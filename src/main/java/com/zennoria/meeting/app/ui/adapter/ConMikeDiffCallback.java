@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.adapter;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 
 import java.util.ArrayList;

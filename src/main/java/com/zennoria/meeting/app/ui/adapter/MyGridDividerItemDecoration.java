@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvonex.log.Logger;
+import com.galvonex.logging.Logger;
 
 /**
  * Description : GridDecoration

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.ToastUtil;
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
 import com.galvonex.meeting.live.LiveResource;
 import com.galvonex.meeting.live.request.model.LiveShareCtoModel;

@@ -2,7 +2,7 @@ package com.galvonex.meeting.live.busi.ing.helper;
 
 import android.content.pm.ActivityInfo;
 
-import com.galvonex.common.AppContextHolder;
+import com.galvonex.context.AppContextHolder;
 import com.galvonex.meeting.av.util.RotationUtils;
 import com.galvonex.meeting.live.busi.ing.callback.AutoOrientationEventListener;
 import com.galvonex.meeting.live.busi.ing.callback.RotationObserver;
