@@ -1,0 +1,7 @@
+package com.dornemex.eas.eclite.support.net;
+
+/**
+ * The name some callers give the older path's response; see Response.
+ */
+public abstract class BaseResponse extends Response {
+}

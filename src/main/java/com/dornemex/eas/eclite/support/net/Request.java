@@ -1,0 +1,55 @@
+package com.dornemex.eas.eclite.support.net;
+
+/**
+ * A request of the older network path: an action path on the server (by server type) and form
+ * parameters. Subclasses name their action in genMetaData and their parameters in getParams.
+ */
+public abstract class Request {
+
+	/** The EMP (message) server. */
+	public static final int TYPE_EMP = 1;
+	/** The app portal (mcloud) server. */
+	public static final int TYPE_MCLOUD = 2;
+	/** The open server (accounts, persons, companies). */
+	public static final int TYPE_OPEN = 3;
+
+	private int type = TYPE_EMP;
+	private String actionPath;
+	private boolean metaReady;
+
+	public abstract Pair[] getParams();
+
+	public abstract void genMetaData();
+
+	protected void setTypeAndAction(int type, String actionPath) {
+		this.type = type;
+		this.actionPath = actionPath;
+		metaReady = true;
+	}
+
+	public void setActionPath(String actionPath) {
+		ensureMeta();
+		this.actionPath = actionPath;
+	}
+
+	public String getActionPath() {
+		ensureMeta();
+		return actionPath;
+	}
+
+	public int getType() {
+		ensureMeta();
+		return type;
+	}
+
+	protected Pair p(String name, Object value) {
+		return new Pair(name, value == null ? null : String.valueOf(value));
+	}
+
+	private void ensureMeta() {
+		if (!metaReady) {
+			metaReady = true;
+			genMetaData();
+		}
+	}
+}
