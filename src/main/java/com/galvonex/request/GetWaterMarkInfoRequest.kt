@@ -2,7 +2,7 @@ package com.galvonex.request
 
 import com.melvenix.android.util.UrlUtils
 import com.dornemex.eas.eclite.model.Me
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils
 import com.galvonex.config.EnvConfig
 import com.galvonex.domain.WaterMarkInfo
 import com.galvonex.networksdk.network.Response
@@ -25,7 +25,7 @@ class GetWaterMarkInfoRequest(callback: Response.ResponseCallback<WaterMarkInfo>
      * Uses the no-null Gson instance to map the response straight onto WaterMarkInfo.
      */
     override fun parse(result: String?): WaterMarkInfo {
-        return GsonHelper.getNoNullInstance().fromJson(result, WaterMarkInfo::class.java)
+        return JsonUtils.getNoNullInstance().fromJson(result, WaterMarkInfo::class.java)
     }
 
     override fun getHeaders(): MutableMap<String, String> {

@@ -1,7 +1,7 @@
 package com.galvonex.request
 
 import com.melvenix.android.util.UrlUtils
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.Request
 
@@ -22,7 +22,7 @@ class LightAppAccessReq : Request<LightAppAccessReq.LightAppAccessParam> {
     )
 
     override fun parse(result: String?): LightAppAccessParam {
-        return GsonHelper.getNoNullInstance().fromJson(result, LightAppAccessParam::class.java)
+        return JsonUtils.getNoNullInstance().fromJson(result, LightAppAccessParam::class.java)
     }
 
     /**

@@ -7,8 +7,8 @@ import com.telnomex.home.replace.ReplaceAppManager;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 
 import org.json.JSONObject;

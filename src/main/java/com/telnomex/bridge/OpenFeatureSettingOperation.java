@@ -6,8 +6,8 @@ import com.melvenix.android.ui.fragment.FeatureSettingFragment;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 
 import org.json.JSONObject;

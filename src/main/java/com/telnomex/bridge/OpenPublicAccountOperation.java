@@ -3,8 +3,8 @@ package com.telnomex.bridge;
 import android.app.Activity;
 
 import com.melvenix.android.util.AppCacheUtil;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 
 import org.json.JSONObject;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.galvonex.web.ui.WebLauncher;
 

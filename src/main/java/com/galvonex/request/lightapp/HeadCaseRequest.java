@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
 import com.galvonex.domain.HeadCaseBean;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
@@ -69,7 +69,7 @@ public class HeadCaseRequest extends Request<HeadCaseBean> {
 
     @Override
     protected HeadCaseBean parse(String s) throws ParseException {
-        return GsonHelper.getGson().fromJson(s, HeadCaseBean.class);
+        return JsonUtils.getGson().fromJson(s, HeadCaseBean.class);
     }
 
     @Override

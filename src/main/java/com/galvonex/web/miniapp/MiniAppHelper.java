@@ -37,7 +37,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapGetUserLocation
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapLocationChooseOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapShowLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppOperationCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.util.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.util.WindowUtils;
 import com.galvonex.web.log.WebLogger;
 import com.galvonex.web.ui.CloseButtonHelper;

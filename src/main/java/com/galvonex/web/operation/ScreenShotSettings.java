@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseListenerOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ListenerOperation;
 
 /**
  * 截屏设置设置页
  */
-public class ScreenShotSettings extends BaseListenerOperation<ScreenShotSettings.ScreenShotSettingsListener> {
+public class ScreenShotSettings extends ListenerOperation<ScreenShotSettings.ScreenShotSettingsListener> {
 
     public interface ScreenShotSettingsListener {
         void onResult(boolean isSuccess);

@@ -24,7 +24,7 @@ import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.HybridPageHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.Navigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
-import com.dornemex.xuntong.lightapp.runtime.sa.host.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NewDataReportOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData;
 import com.galvonex.config.FeatureConfigsManager;
@@ -347,7 +347,7 @@ public class WebHelper implements ActivityResultListener, Loadable {
         }
     }
 
-    private class AppIdProvider implements com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdHolder {
+    private class AppIdProvider implements com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier {
         @Override
         public String getAppId() {
             return appId;
@@ -375,7 +375,7 @@ public class WebHelper implements ActivityResultListener, Loadable {
         }
     }
 
-    private class AppIdSupplier implements com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSource {
+    private class AppIdSupplier implements com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier {
 
         @Override
         public String getAppId() {

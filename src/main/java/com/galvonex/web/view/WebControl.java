@@ -4,7 +4,7 @@ import com.dornemex.xuntong.lightapp.runtime.callback.ProgressCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.JsEmptyCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.JsErrorCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
-import com.dornemex.xuntong.lightapp.runtime.sa.util.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.galvonex.web.core.JsBridge;
 
 /**

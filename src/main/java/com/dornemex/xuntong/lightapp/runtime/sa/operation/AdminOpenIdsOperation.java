@@ -12,8 +12,8 @@ import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.emp.net.message.mcloud.AdminOpenIdsRequest;
 import com.dornemex.emp.net.message.mcloud.AdminOpenIdsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 
 import org.json.JSONObject;
 

@@ -19,9 +19,9 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.Base64Utils;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.galvonex.logging.Logger;
 import com.galvonex.mediapicker.api.builder.MediaPickerBuilder;
 import com.galvonex.mediapicker.bean.BMediaFile;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 拍照或从相册选择图片，压缩后以 Base64 形式返回给 JS
  */
-public class AvatarUploadOperation extends ExtraArgsOperation implements ActivityResultListener {
+public class AvatarUploadOperation extends BaseOperation implements ActivityResultListener {
     /**
      * Target of the current camera capture; onActivityResult reads it later, so it must survive
      * until the result arrives.

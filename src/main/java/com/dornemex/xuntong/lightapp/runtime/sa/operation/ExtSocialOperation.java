@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 
 public class ExtSocialOperation extends BaseOperation {
 

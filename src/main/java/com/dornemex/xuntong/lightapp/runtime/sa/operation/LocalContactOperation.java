@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 
 /**
  * 获取本地手机通讯录（该接口已关闭，直接返回失败）

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.galvonex.filemanager.opener.FileOpenUtils;
 import com.galvonex.utils.BitmapThumbUtil;
 
@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
 
-public class LocalImageDataOperation extends ExtraArgsOperation {
+public class LocalImageDataOperation extends BaseOperation {
     public LocalImageDataOperation(Activity activity, Object... params) {
         super(activity, params);
     }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.eas.eclite.ui.utils.CacheUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
 import com.galvonex.mediapicker.bean.BMediaFile;

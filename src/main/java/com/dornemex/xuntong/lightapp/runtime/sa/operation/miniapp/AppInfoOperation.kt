@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp
 
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation
 import android.app.Activity
 import com.melvenix.android.config.AppConfig
 import com.melvenix.android.dao.PortalModelDao

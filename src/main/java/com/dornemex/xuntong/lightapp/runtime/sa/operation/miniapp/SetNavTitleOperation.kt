@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp
 
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation
 import android.app.Activity
 import com.melvenix.android.util.DeviceUtils
 import com.melvenix.client.R

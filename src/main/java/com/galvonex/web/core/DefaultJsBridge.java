@@ -1,0 +1,249 @@
+package com.galvonex.web.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.ViewPortCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.JsApiRegistry;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.galvonex.android.service.IJsBridgeService;
+import com.galvonex.android.service.base.ServiceHub;
+import com.galvonex.web.view.WebViewWrapper;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The bridge of one web view. A call "xuntong:action:callbackId:params" runs the operation that
+ * the modules (JsApiRegistry) or the app's JS bridge service ("JsBridgeUtil") make for the action;
+ * its answer goes back to the page as XuntongJSBridge.handleMessageFromXT(callbackId, response,
+ * keepCallback), and native events as XuntongJSBridge.handleEventFromXT(event, data).
+ */
+public class DefaultJsBridge implements JsBridge, BridgeCallback.Sender {
+
+    public static final String PAGE_BRIDGE = "XuntongJSBridge";
+    private static final String SERVICE_NAME = "JsBridgeUtil";
+
+    private final Activity activity;
+    private final WebViewWrapper webView;
+    private final List<Object> providers = new ArrayList<>();
+    private final Map<Class<?>, List<Object>> classTargets = new HashMap<>();
+    private final List<ActivityOperation> running = new ArrayList<>();
+    private ViewPortCallback viewPortCallback;
+    private boolean released;
+
+    public DefaultJsBridge(Activity activity, WebViewWrapper webView) {
+        this.activity = activity;
+        this.webView = webView;
+    }
+
+    @Override
+    public boolean parse(String message) {
+        JsRequest request = JsRequest.parse(message);
+        if (request == null) {
+            return false;
+        }
+        BridgeCallback callback = new BridgeCallback(this, request.getCallbackId());
+        ActivityOperation operation = createOperation(request.getAction());
+        if (operation == null) {
+            callback.fail("unsupported api: " + request.getAction(), true);
+            return true;
+        }
+        List<Object> targets = classTargets.get(operation.getClass());
+        if (targets != null) {
+            operation.addTargets(targets.toArray());
+        }
+        running.add(operation);
+        operation.perform(request, callback);
+        if (callback.isFinished()) {
+            running.remove(operation);
+        }
+        return true;
+    }
+
+    private Object[] hostObjects() {
+        List<Object> all = new ArrayList<>(providers);
+        if (viewPortCallback != null) {
+            all.add(viewPortCallback);
+        }
+        return all.toArray();
+    }
+
+    private ActivityOperation createOperation(String action) {
+        Class<? extends ActivityOperation> moduleClass = JsApiRegistry.getInstance(activity).getOperationClass(action);
+        if (moduleClass != null) {
+            return newModuleOperation(moduleClass);
+        }
+        IJsBridgeService service = (IJsBridgeService) ServiceHub.getInstance().getService(SERVICE_NAME);
+        if (service == null) {
+            return null;
+        }
+        Object operation = service.createOperation(activity, action, hostObjects());
+        return operation instanceof ActivityOperation ? (ActivityOperation) operation : null;
+    }
+
+    private ActivityOperation newModuleOperation(Class<? extends ActivityOperation> cls) {
+        try {
+            try {
+                Constructor<? extends ActivityOperation> withArgs = cls.getConstructor(Activity.class, Object[].class);
+                return withArgs.newInstance(activity, hostObjects());
+            } catch (NoSuchMethodException e) {
+                ActivityOperation operation = cls.getConstructor(Activity.class).newInstance(activity);
+                operation.addTargets(hostObjects());
+                return operation;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Unable to create JS operation " + cls.getName(), e);
+        }
+    }
+
+    @Override
+    public void sendResponse(String callbackId, JSONObject response, boolean keepCallback) {
+        evaluate(PAGE_BRIDGE + ".handleMessageFromXT(" + JSONObject.quote(callbackId == null ? "" : callbackId)
+                + "," + response + "," + keepCallback + ")");
+        if (!keepCallback) {
+            Iterator<ActivityOperation> it = running.iterator();
+            while (it.hasNext()) {
+                ActivityOperation operation = it.next();
+                if (operation.isAnswered()) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    private void evaluate(final String script) {
+        if (released) {
+            return;
+        }
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!released) {
+                    webView.evaluateScript(script, null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public JsBridge init(Object... objects) {
+        providers.clear();
+        return addProviders(objects);
+    }
+
+    @Override
+    public JsBridge addProviders(Object... objects) {
+        if (objects != null) {
+            for (Object object : objects) {
+                if (object != null) {
+                    providers.add(object);
+                }
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public JsBridge register(Class<?> operationClass, Object... targets) {
+        List<Object> list = classTargets.get(operationClass);
+        if (list == null) {
+            list = new ArrayList<>();
+            classTargets.put(operationClass, list);
+        }
+        if (targets != null) {
+            for (Object target : targets) {
+                if (target != null) {
+                    list.add(target);
+                }
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public JsBridge registerListener(Class<?> operationClass, Object listener) {
+        // An event class (raised by an operation) gets its listener as a provider of every
+        // operation; an operation class gets it as its own target.
+        if (ActivityOperation.class.isAssignableFrom(operationClass)) {
+            return register(operationClass, listener);
+        }
+        return addProviders(listener);
+    }
+
+    @Override
+    public void onEvent(String event, Object data) {
+        JSONObject json;
+        if (data == null) {
+            json = new JSONObject();
+        } else if (data instanceof JSONObject) {
+            json = (JSONObject) data;
+        } else {
+            try {
+                json = new JSONObject(new Gson().toJson(data));
+            } catch (JSONException e) {
+                json = new JSONObject();
+            }
+        }
+        evaluate(PAGE_BRIDGE + ".handleEventFromXT(" + JSONObject.quote(event) + "," + json + ")");
+    }
+
+    @Override
+    public void handleBroadcast(Context context, Intent intent) {
+        if (intent == null || intent.getAction() == null) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                try {
+                    data.put(key, JSONObject.wrap(extras.get(key)));
+                } catch (JSONException e) {
+                    // a key that cannot be put is left out
+                }
+            }
+        }
+        onEvent(intent.getAction(), data);
+    }
+
+    @Override
+    public void dispatchBroadcast(Context context, Intent intent) {
+        handleBroadcast(context, intent);
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (ActivityOperation operation : new ArrayList<>(running)) {
+            if (operation.dispatchActivityResult(requestCode, resultCode, data)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setViewPortCallback(ViewPortCallback callback) {
+        this.viewPortCallback = callback;
+    }
+
+    @Override
+    public void release() {
+        released = true;
+        running.clear();
+        providers.clear();
+        classTargets.clear();
+    }
+}

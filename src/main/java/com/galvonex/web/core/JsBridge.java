@@ -1,0 +1,55 @@
+package com.galvonex.web.core;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.ViewPortCallback;
+
+/**
+ * The page's bridge to native code: it takes the page's calls, runs the matching operation with
+ * the host's providers and answers the page; it also sends native events to the page.
+ */
+public interface JsBridge {
+
+    /** Runs the call if message is a bridge call; returns false for any other message. */
+    boolean parse(String message);
+
+    /** Sets the host objects every operation may use (replacing earlier ones). */
+    JsBridge init(Object... providers);
+
+    /** Adds host objects every operation may use. */
+    JsBridge addProviders(Object... providers);
+
+    /** Gives operations of one class extra host objects. */
+    JsBridge register(Class<?> operationClass, Object... targets);
+
+    /** Gives operations (or the events they raise) of one class a listener of the host. */
+    JsBridge registerListener(Class<?> operationClass, Object listener);
+
+    /** Sends a native event to the page; data is a JSONObject or an object turned into JSON. */
+    void onEvent(String event, Object data);
+
+    /** Sends a broadcast the host received to the page as an event named by its action. */
+    void handleBroadcast(Context context, Intent intent);
+
+    void dispatchBroadcast(Context context, Intent intent);
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void setViewPortCallback(ViewPortCallback callback);
+
+    /** Ends the bridge: no more answers or events reach the page. */
+    void release();
+
+    interface JsBridgeProvider {
+        JsBridge getJsBridge();
+
+        default JsBridge getOperationManager() {
+            return getJsBridge();
+        }
+    }
+
+    interface JsBridgeRegistrar {
+        void setJsBridge(JsBridge jsBridge);
+    }
+}
