@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.activity.FunctionWizardActivity;
-import com.melvenix.android.update.UpdateChecker;
+import com.galvonex.update.UpdateChecker;
 import com.melvenix.android.util.TraceUtil;
 import com.melvenix.client.R;
 import com.galvonex.MixedConfig;
@@ -92,7 +92,7 @@ public class GuideActivity extends MelveNixFragmentActivity {
                     //保存埋点
                     TraceUtil.onEvent("reg_login_intro");
                     //开始登陆
-                    new UpdateChecker().check();
+                    new UpdateChecker(GuideActivity.this).checkUpdate(true);
                     final Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
                     intent.putExtra("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
                     startActivity(intent);

@@ -1,6 +1,6 @@
 package com.galvonex.location.data.config;
 
-import com.galvonex.location.base.IProguardKeeper;
+import com.galvonex.request.IProguardKeeper;
 
 /**
  * Plain holder of locating options; the field default interval matches getDefaultContinuous, so a
