@@ -1,0 +1,153 @@
+// Stand-in for the Agora Signaling SDK (io.agora.AgoraAPIOnlySignal, served by no registry). It
+// reaches no server: the logged-in account is alone in each channel it joins. Login succeeds for a
+// non-empty account, a joined channel lists just that account, attributes set or deleted are
+// echoed back as channel updates ("update" / "del"), and sent channel messages succeed without
+// reaching the sender. Callbacks are posted to the main thread, as the SDK's arrive off the
+// caller's stack.
+package io.agora;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class AgoraAPIOnlySignal implements IAgoraAPI {
+
+    /** Logout codes: 101 asked for by the user, 102 another login of the same account. */
+    public static final int LOGOUT_E_USER = 101;
+
+    private final String appId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Set<String> channels = new HashSet<>();
+    private final Map<String, Map<String, String>> channelAttrs = new HashMap<>();
+    private ICallBack callBack;
+    private boolean started;
+    private String account;
+    private int uid;
+
+    private AgoraAPIOnlySignal(String appId) {
+        this.appId = appId;
+    }
+
+    public static AgoraAPIOnlySignal getInstance(Context context, String appId) {
+        return new AgoraAPIOnlySignal(appId);
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    @Override
+    public void callbackSet(ICallBack handler) {
+        this.callBack = handler;
+    }
+
+    private void post(final Callback action) {
+        handler.post(() -> {
+            if (callBack != null) {
+                action.run(callBack);
+            }
+        });
+    }
+
+    private interface Callback {
+        void run(ICallBack callBack);
+    }
+
+    public boolean isOnline() {
+        return account != null;
+    }
+
+    @Override
+    public void login(String appId, String account, String token, int uid, String deviceID) {
+        if (!started || account == null || account.isEmpty()) {
+            post(cb -> cb.onLoginFailed(206));
+            return;
+        }
+        this.account = account;
+        this.uid = uid != 0 ? uid : (account.hashCode() & 0x7fffffff);
+        final int loginUid = this.uid;
+        post(cb -> cb.onLoginSuccess(loginUid, 0));
+    }
+
+    @Override
+    public void logout() {
+        if (account == null) {
+            return;
+        }
+        account = null;
+        channels.clear();
+        channelAttrs.clear();
+        post(cb -> cb.onLogout(LOGOUT_E_USER));
+    }
+
+    @Override
+    public void channelJoin(final String channelID) {
+        if (account == null || channelID == null || channelID.isEmpty()) {
+            post(cb -> cb.onChannelJoinFailed(channelID, 1));
+            return;
+        }
+        channels.add(channelID);
+        final String[] accounts = {account};
+        final int[] uids = {uid};
+        post(cb -> {
+            cb.onChannelJoined(channelID);
+            cb.onChannelUserList(accounts, uids);
+        });
+    }
+
+    @Override
+    public void channelLeave(final String channelID) {
+        if (!channels.remove(channelID)) {
+            return;
+        }
+        channelAttrs.remove(channelID);
+        post(cb -> cb.onChannelLeaved(channelID, 0));
+    }
+
+    @Override
+    public void channelSetAttr(final String channelID, final String name, final String value) {
+        if (!channels.contains(channelID)) {
+            return;
+        }
+        Map<String, String> attrs = channelAttrs.get(channelID);
+        if (attrs == null) {
+            attrs = new HashMap<>();
+            channelAttrs.put(channelID, attrs);
+        }
+        attrs.put(name, value);
+        post(cb -> cb.onChannelAttrUpdated(channelID, name, value, "update"));
+    }
+
+    @Override
+    public void channelDelAttr(final String channelID, final String name) {
+        Map<String, String> attrs = channelAttrs.get(channelID);
+        if (attrs == null || !attrs.containsKey(name)) {
+            return;
+        }
+        attrs.remove(name);
+        post(cb -> cb.onChannelAttrUpdated(channelID, name, "", "del"));
+    }
+
+    @Override
+    public void messageChannelSend(String channelID, String msg, final String msgID) {
+        if (channels.contains(channelID)) {
+            post(cb -> cb.onMessageSendSuccess(msgID));
+        } else {
+            post(cb -> cb.onMessageSendError(msgID, 1));
+        }
+    }
+
+    @Override
+    public void destroy() {
+        callBack = null;
+        channels.clear();
+        channelAttrs.clear();
+        account = null;
+        started = false;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Agora RTC SDK (io.agora.rtc.IAudioFrameObserver, served by no registry): the
+// raw audio frame callbacks. The stand-in engine captures no audio, so it never calls them.
+package io.agora.rtc;
+
+public interface IAudioFrameObserver {
+    boolean onRecordFrame(byte[] samples, int numOfSamples, int bytesPerSample, int channels, int samplesPerSec);
+
+    boolean onPlaybackFrame(byte[] samples, int numOfSamples, int bytesPerSample, int channels, int samplesPerSec);
+
+    boolean onPlaybackFrameBeforeMixing(byte[] samples, int numOfSamples, int bytesPerSample, int channels, int samplesPerSec, int uid);
+
+    boolean onPlaybackFrameBeforeMixingEx(byte[] samples, int numOfSamples, int bytesPerSample, int channels, int samplesPerSec, int uid, String channelId);
+
+    boolean onMixedFrame(byte[] samples, int numOfSamples, int bytesPerSample, int channels, int samplesPerSec);
+
+    boolean isMultipleChannelFrameWanted();
+}

@@ -1,0 +1,336 @@
+// Stand-in for the Agora RTC SDK (io.agora.rtc.RtcEngine, served by no registry). A plain,
+// device-free engine: it sends no audio or video and reaches no server, but keeps the engine's
+// state (channel, uid, mute, speaker, role) and answers with the callbacks a one-person channel
+// gives (join, leave, local audio state, audio route), posted to the main thread as the SDK does.
+package io.agora.rtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.agora.rtc.models.ChannelMediaOptions;
+import io.agora.rtc.video.BeautyOptions;
+import io.agora.rtc.video.VideoCanvas;
+import io.agora.rtc.video.VideoEncoderConfiguration;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+public class RtcEngine {
+
+    private static RtcEngine instance;
+
+    private final Context context;
+    private final String appId;
+    private final IRtcEngineEventHandler handler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<Integer> mutedRemoteAudio = new HashSet<>();
+    private final Set<Integer> mutedRemoteVideo = new HashSet<>();
+    private IAudioEffectManager audioEffectManager;
+
+    private String channel;
+    private int uid;
+    private boolean audioEnabled = true;
+    private boolean videoEnabled;
+    private boolean localAudioEnabled = true;
+    private boolean localAudioMuted;
+    private boolean localVideoEnabled = true;
+    private boolean localVideoMuted;
+    private boolean allRemoteAudioMuted;
+    private boolean allRemoteVideoMuted;
+    private boolean speakerphone;
+    private int channelProfile = Constants.CHANNEL_PROFILE_COMMUNICATION;
+    private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
+    private String logFile;
+    private String recordingFile;
+    private VideoEncoderConfiguration videoEncoderConfiguration;
+
+    protected RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
+        this.context = context;
+        this.appId = appId;
+        this.handler = handler;
+    }
+
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
+        if (context == null || appId == null || appId.isEmpty()) {
+            throw new IllegalArgumentException("context and appId are required");
+        }
+        if (instance == null) {
+            instance = new RtcEngineEx(context, appId, handler);
+        }
+        return instance;
+    }
+
+    public static synchronized void destroy() {
+        if (instance != null) {
+            instance.channel = null;
+            instance = null;
+        }
+    }
+
+    void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    IRtcEngineEventHandler handler() {
+        return handler == null ? new IRtcEngineEventHandler() { } : handler;
+    }
+
+    public int setLogFile(String filePath) {
+        this.logFile = filePath;
+        return 0;
+    }
+
+    public int setParameters(String parameters) {
+        return parameters == null ? -2 : 0;
+    }
+
+    public int setChannelProfile(int profile) {
+        channelProfile = profile;
+        return 0;
+    }
+
+    public int setClientRole(int role) {
+        if (role != Constants.CLIENT_ROLE_BROADCASTER && role != Constants.CLIENT_ROLE_AUDIENCE) {
+            return -2;
+        }
+        final int oldRole = clientRole;
+        clientRole = role;
+        if (channel != null && oldRole != role) {
+            post(() -> handler().onClientRoleChanged(oldRole, role));
+        }
+        return 0;
+    }
+
+    public int setAudioProfile(int profile, int scenario) {
+        return 0;
+    }
+
+    public int enableAudio() {
+        audioEnabled = true;
+        return 0;
+    }
+
+    public int disableAudio() {
+        audioEnabled = false;
+        return 0;
+    }
+
+    public int enableVideo() {
+        videoEnabled = true;
+        return 0;
+    }
+
+    public int disableVideo() {
+        videoEnabled = false;
+        return 0;
+    }
+
+    public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        return 0;
+    }
+
+    public int enableWebSdkInteroperability(boolean enabled) {
+        return 0;
+    }
+
+    public int enableDualStreamMode(boolean enabled) {
+        return 0;
+    }
+
+    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
+        videoEncoderConfiguration = config;
+        return 0;
+    }
+
+    public int setRemoteDefaultVideoStreamType(int streamType) {
+        return 0;
+    }
+
+    public int setRemoteVideoStreamType(int uid, int streamType) {
+        return 0;
+    }
+
+    public int setRemoteRenderMode(int uid, int renderMode, int mirrorMode) {
+        return 0;
+    }
+
+    public int setupLocalVideo(VideoCanvas local) {
+        return 0;
+    }
+
+    public int setupRemoteVideo(VideoCanvas remote) {
+        return 0;
+    }
+
+    public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
+        return 0;
+    }
+
+    public int switchCamera() {
+        return videoEnabled ? 0 : -1;
+    }
+
+    public int registerAudioFrameObserver(IAudioFrameObserver observer) {
+        return 0;
+    }
+
+    public int setRecordingAudioFrameParameters(int sampleRate, int channel, int mode, int samplesPerCall) {
+        return 0;
+    }
+
+    public int addPublishStreamUrl(String url, boolean transcodingEnabled) {
+        return url == null || url.isEmpty() ? -2 : 0;
+    }
+
+    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        return joinChannel(token, channelName, optionalInfo, optionalUid, new ChannelMediaOptions());
+    }
+
+    /**
+     * Joins the named channel alone: the uid is the one given, or one derived from the channel when
+     * 0 is given, and onJoinChannelSuccess follows.
+     */
+    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid, ChannelMediaOptions options) {
+        if (channelName == null || channelName.isEmpty()) {
+            return -2;
+        }
+        if (channel != null) {
+            return -17;
+        }
+        channel = channelName;
+        uid = optionalUid != 0 ? optionalUid : ((channelName + appId).hashCode() & 0x7fffffff);
+        if (options != null) {
+            allRemoteAudioMuted = !options.autoSubscribeAudio;
+            allRemoteVideoMuted = !options.autoSubscribeVideo;
+        }
+        final String joined = channel;
+        final int joinedUid = uid;
+        post(() -> handler().onJoinChannelSuccess(joined, joinedUid, 0));
+        return 0;
+    }
+
+    public int leaveChannel() {
+        if (channel == null) {
+            return 0;
+        }
+        channel = null;
+        uid = 0;
+        recordingFile = null;
+        mutedRemoteAudio.clear();
+        mutedRemoteVideo.clear();
+        post(() -> handler().onLeaveChannel(new IRtcEngineEventHandler.RtcStats()));
+        return 0;
+    }
+
+    public int enableLocalAudio(boolean enabled) {
+        localAudioEnabled = enabled;
+        final int state = enabled ? Constants.LOCAL_AUDIO_STREAM_STATE_ENCODING : Constants.LOCAL_AUDIO_STREAM_STATE_STOPPED;
+        post(() -> handler().onLocalAudioStateChanged(state, 0));
+        return 0;
+    }
+
+    public int muteLocalAudioStream(boolean muted) {
+        localAudioMuted = muted;
+        return 0;
+    }
+
+    public int enableLocalVideo(boolean enabled) {
+        localVideoEnabled = enabled;
+        return 0;
+    }
+
+    public int muteLocalVideoStream(boolean muted) {
+        localVideoMuted = muted;
+        return 0;
+    }
+
+    public int muteRemoteAudioStream(int uid, boolean muted) {
+        if (muted) {
+            mutedRemoteAudio.add(uid);
+        } else {
+            mutedRemoteAudio.remove(uid);
+        }
+        return 0;
+    }
+
+    public int muteRemoteVideoStream(int uid, boolean muted) {
+        if (muted) {
+            mutedRemoteVideo.add(uid);
+        } else {
+            mutedRemoteVideo.remove(uid);
+        }
+        return 0;
+    }
+
+    public int muteAllRemoteAudioStreams(boolean muted) {
+        allRemoteAudioMuted = muted;
+        return 0;
+    }
+
+    public int muteAllRemoteVideoStreams(boolean muted) {
+        allRemoteVideoMuted = muted;
+        return 0;
+    }
+
+    public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
+        speakerphone = defaultToSpeaker;
+        return 0;
+    }
+
+    /**
+     * Switches between speaker and earpiece and reports the new route.
+     */
+    public int setEnableSpeakerphone(boolean enabled) {
+        speakerphone = enabled;
+        final int route = enabled ? Constants.AUDIO_ROUTE_SPEAKERPHONE : Constants.AUDIO_ROUTE_EARPIECE;
+        post(() -> handler().onAudioRouteChanged(route));
+        return 0;
+    }
+
+    public boolean isSpeakerphoneEnabled() {
+        return speakerphone;
+    }
+
+    /**
+     * Starts recording the channel's audio into filePath. Nothing is captured here, so the file is
+     * created and stays empty.
+     */
+    public int startAudioRecording(String filePath, int quality) {
+        if (filePath == null || filePath.isEmpty()) {
+            return -2;
+        }
+        File file = new File(filePath);
+        try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                return -1;
+            }
+            if (!file.exists() && !file.createNewFile()) {
+                return -1;
+            }
+        } catch (IOException e) {
+            return -1;
+        }
+        recordingFile = filePath;
+        return 0;
+    }
+
+    public int stopAudioRecording() {
+        recordingFile = null;
+        return 0;
+    }
+
+    public synchronized IAudioEffectManager getAudioEffectManager() {
+        if (audioEffectManager == null) {
+            audioEffectManager = new IAudioEffectManager(this);
+        }
+        return audioEffectManager;
+    }
+
+    public String getCallId() {
+        return channel == null ? null : channel + ":" + uid;
+    }
+}
