@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.extractor.e_2;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.Player;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.AudioMessageUtils;
@@ -29,9 +29,9 @@ public class AudioPlayController {
     private ChatContext chatContext;
     Handler handler;
     Runnable runnable;
-    private ac player;
-    private com.google.android.exoplayer2.upstream.j dataSourceFactory;
-    private com.google.android.exoplayer2.e audioHelper;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
+    private com.google.android.exoplayer2.DefaultControlDispatcher audioHelper;
     private boolean isRead = false;
     public int playMode = 0;
     private V9LoadingDialog loadingDialog;
@@ -49,10 +49,10 @@ public class AudioPlayController {
 
     private void initPlayer() {
         // Playback states in the listener are 1 idle, 2 buffering, 3 ready and 4 ended.
-        player.a(new v.a_2() {
+        player.addListener(new Player.DefaultEventListener() {
             @Override
-            public void e(boolean playWhenReady, int playbackState) {
-                super.e(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                super.onPlayerStateChanged(playWhenReady, playbackState);
                 switch (playbackState) {
                     case 1: // STATE_IDLE 停止或者出错
                         LogUtils.log(": STATE_IDLE;  playWhenReady = " + playWhenReady);
@@ -89,13 +89,13 @@ public class AudioPlayController {
             }
 
             @Override
-            public void P(boolean isPlaying) {
-                super.P(isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
-                super.a(error);
+            public void onPlayerError(ExoPlaybackException error) {
+                super.onPlayerError(error);
                 LogUtils.log(": onPlayerError = " + error.toString());
             }
         });
@@ -105,11 +105,11 @@ public class AudioPlayController {
         runnable = new Runnable() {
             @Override
             public void run() {
-                int playbackState = player == null ? 1 : player.nC();
+                int playbackState = player == null ? 1 : player.getPlaybackState();
                 if (playbackState == 1 || playbackState == 4) {
                     LogUtils.log("播放完结 msgId = " + currentMsgId);
                     chatContext.messageAdapter.updateAudioProgress(1, 0L, 0L, currentMsgId);
-                } else if (player.nE() && playbackState == 3) {
+                } else if (player.getPlayWhenReady() && playbackState == 3) {
                     // Progress is sent only for a positive duration below 214748364 ms, which
                     // skips the unknown-duration value returned before the length is known.
                     if (getDuration() > 0 && getDuration() < 214748364L) {
@@ -202,11 +202,11 @@ public class AudioPlayController {
     public void init(ChatContext chatContext) {
         this.chatContext = chatContext;
         loadingDialog = DialogFactory.createLoadingDialog(chatContext.mActivity, "");
-        audioHelper = new com.google.android.exoplayer2.e();
-        player = com.google.android.exoplayer2.i.a(chatContext.mActivity, new com.google.android.exoplayer2.d.c());
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.j(chatContext.mActivity, "audio/mpeg");
+        audioHelper = new com.google.android.exoplayer2.DefaultControlDispatcher();
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(chatContext.mActivity, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector());
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(chatContext.mActivity, "audio/mpeg");
         // Playback starts only when onStart() sets playWhenReady.
-        player.E(false);
+        player.setPlayWhenReady(false);
         LogUtils.log("AudioController init = " + player);
         initPlayer();
     }
@@ -250,7 +250,7 @@ public class AudioPlayController {
         }
         handler.removeCallbacks(runnable);
         player.seekTo(positionMs);
-        audioHelper.a(player, true);
+        audioHelper.dispatchSetPlayWhenReady(player, true);
     }
 
     /**
@@ -270,8 +270,8 @@ public class AudioPlayController {
     }
 
     public boolean isPlaying() {
-        int playbackState = player == null ? 1 : player.nC();
-        return  player != null && player.nE()
+        int playbackState = player == null ? 1 : player.getPlaybackState();
+        return  player != null && player.getPlayWhenReady()
                 && playbackState != 1
                 && playbackState != 4;
     }
@@ -280,15 +280,15 @@ public class AudioPlayController {
         if(player!=null) {
             // Speaker on gives content type 1 and usage 1; off gives content type 2 and usage 0 so
             // audio routes to the earpiece.
-            player.a(new com.google.android.exoplayer2.audio.b.a_2().bl(speakerOn
-                    ? 1 : 2).bk(!speakerOn
-                    ? 1 : 0).pt());
+            player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(speakerOn
+                    ? 1 : 2).setContentType(!speakerOn
+                    ? 1 : 0).build());
         }
     }
 
     public long getCurrentPosition() {
         if (player != null) {
-            return player.nI();
+            return player.getCurrentPosition();
         }
         return 0;
     }
@@ -297,7 +297,7 @@ public class AudioPlayController {
         if (audioHelper == null || player == null) {
             return;
         }
-        audioHelper.a(player, false);
+        audioHelper.dispatchSetPlayWhenReady(player, false);
         chatContext.messageAdapter.updateAudioStatus(6, currentMsgId);
         LogUtils.log("AudioController onPause = " + player);
     }
@@ -306,16 +306,16 @@ public class AudioPlayController {
         if (audioHelper == null || player == null) {
             return;
         }
-        if (player.nC() == 1) {
+        if (player.getPlaybackState() == 1) {
             LogUtils.log("STATE_IDLE");
             chatContext.messageAdapter.updateAudioProgress(1, 0L, 0L, currentMsgId);
-        } else if (player.nC() == 4) {
+        } else if (player.getPlaybackState() == 4) {
             LogUtils.log("重新播放");
             // After playback ended, seeks the current window back to its default start so play
             // resumes from the beginning.
-            audioHelper.a(player, player.nH(), -9223372036854775807L);
+            audioHelper.dispatchSeekTo(player, player.getCurrentWindowIndex(), -9223372036854775807L);
         }
-        audioHelper.a(player, true);
+        audioHelper.dispatchSetPlayWhenReady(player, true);
         chatContext.messageAdapter.updateAudioStatus(4, currentMsgId);
     }
 
@@ -374,11 +374,11 @@ public class AudioPlayController {
         File cacheFile = new File(AudioMessageUtils.getAudioFilePath(currentMsgId));
         if (cacheFile.exists()) {
             LogUtils.log("文件已存在 开始播放");
-            com.google.android.exoplayer2.source.h mediaSource = new com.google.android.exoplayer2.source.h.a_2(dataSourceFactory)
-                    .a(new e_2().aa(true))
-                    .e(Uri.fromFile(cacheFile));
+            com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                    .setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true))
+                    .createMediaSource(Uri.fromFile(cacheFile));
             if (player!=null) {
-                player.a(mediaSource);
+                player.prepare(mediaSource);
                 onStart();
             }
         } else {
@@ -405,11 +405,11 @@ public class AudioPlayController {
                             dismissLoading();
                             if (audioFile != null && audioFile.exists()) {
                                 LogUtils.log("下载成功 开始播放");
-                                com.google.android.exoplayer2.source.h mediaSource = new com.google.android.exoplayer2.source.h.a_2(dataSourceFactory)
-                                        .a(new e_2().aa(true))
-                                        .e(Uri.fromFile(audioFile));
+                                com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                                        .setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true))
+                                        .createMediaSource(Uri.fromFile(audioFile));
                                 if (player != null) {
-                                    player.a(mediaSource);
+                                    player.prepare(mediaSource);
                                     onStart();
                                 }
                             } else {
