@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.attendee
 import androidx.recyclerview.widget.DiffUtil
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.main.DisposableResultHelper
-import io.reactivex.l
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 本类更新回调用户列表的差异
@@ -23,7 +23,7 @@ abstract class AttendeeDiffCallbackFactory : DisposableResultHelper<AttendeeDiff
         attendeePageData: AttendeeListState
     ) {
 
-        submitObservable(l<Entity> { subscriber ->
+        submitObservable(ObservableOnSubscribe<Entity> { subscriber ->
             val users = attendeePageData.users
             // Compares against the list kept from the previous call. The first call compares
             // against an empty list.

@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.main
 import com.zennoria.meeting.app.helper.BaseDataHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.l
+import io.reactivex.ObservableOnSubscribe
 import java.util.UUID
 
 open class DisposableResultHelper<T> : BaseDataHelper("DiffResultHelper") {
@@ -15,7 +15,7 @@ open class DisposableResultHelper<T> : BaseDataHelper("DiffResultHelper") {
     /**
      * 订阅并在结果返回后移除对应的 Disposable
      */
-    protected fun submitObservable(observableOnSubscribe: l<T>) {
+    protected fun submitObservable(observableOnSubscribe: ObservableOnSubscribe<T>) {
         val randomUUid = UUID.randomUUID().toString()
         // Each subscription gets its own random key, so parallel requests never overwrite each
         // other's Disposable.

@@ -6,7 +6,7 @@ import com.zennoria.meeting.app.helper.MeetingMemberManager
 import com.zennoria.meeting.app.ui.main.DisposableResultHelper
 import com.zennoria.meeting.app.ui.main.audio.data.AudioAdapterModel
 import com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel
-import io.reactivex.l
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Builds the flat row list for the audio member adapter and diffs it against the list from the
@@ -22,7 +22,7 @@ class AudioDiffHelper : DisposableResultHelper<AudioDiffHelper.Entity>() {
     private var adapterModels = ArrayList<AudioAdapterModel>()
 
     fun updateModels(userModel: MeetingMemberManager.GroupedMembers) {
-        submitObservable(l<Entity> {
+        submitObservable(ObservableOnSubscribe<Entity> {
             val startTime = System.currentTimeMillis()
             Logger.d(TAG, " ")
             Logger.d(TAG, "----------开始计算----------")

@@ -4,15 +4,15 @@ import androidx.recyclerview.widget.DiffUtil
 import com.galvonex.logging.Logger
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.main.DisposableResultHelper
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class DiffHelper : DisposableResultHelper<DiffHelper.Entity>() {
 
     private var currentList = mutableListOf<MeetingUserStatusModel>()
 
     fun updateList(list: MutableList<MeetingUserStatusModel>) {
-        submitObservable(l<Entity> { emitter: k<Entity> ->
+        submitObservable(ObservableOnSubscribe<Entity> { emitter: ObservableEmitter<Entity> ->
             val start = System.currentTimeMillis()
             Logger.d(TAG, " ")
             Logger.d(TAG, "----------开始计算----------")

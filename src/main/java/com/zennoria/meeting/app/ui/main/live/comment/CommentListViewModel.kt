@@ -3,8 +3,8 @@ package com.zennoria.meeting.app.ui.main.live.comment
 import androidx.recyclerview.widget.DiffUtil
 import com.zennoria.meeting.app.request.CommentCtoModel
 import com.zennoria.meeting.app.ui.main.DisposableResultHelper
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class CommentListViewModel : DisposableResultHelper<CommentListViewModel.CommentDiffEntity>() {
 
@@ -15,8 +15,8 @@ class CommentListViewModel : DisposableResultHelper<CommentListViewModel.Comment
     private var commentModels: List<CommentCtoModel> = mutableListOf()
 
     fun updateComments(newModels: List<CommentCtoModel>) {
-        submitObservable(object : l<CommentDiffEntity> {
-            override fun subscribe(it: k<CommentDiffEntity>) {
+        submitObservable(object : ObservableOnSubscribe<CommentDiffEntity> {
+            override fun subscribe(it: ObservableEmitter<CommentDiffEntity>) {
                 val diffCallback = CommentDiffCallback(commentModels, newModels)
                 val diffResult = DiffUtil.calculateDiff(diffCallback)
                 // Replaced only after calculateDiff, so the diff is taken against the previous
