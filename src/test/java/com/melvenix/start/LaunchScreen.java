@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.melvenix.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +19,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Opens the app from its launcher as a user does, and prints each screen it shows: the activity
- * and its visible texts. Run by StartMain (the README's start command), not by the test suite.
+ * and its visible texts, against the server stand-in. Run by StartMain (the README's start command), not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreen {
 
     @Test
     public void launch() throws Exception {
+        StubServer.startForApp();
         Intent intent = ApplicationProvider.getApplicationContext().getPackageManager()
                 .getLaunchIntentForPackage(ApplicationProvider.getApplicationContext().getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
