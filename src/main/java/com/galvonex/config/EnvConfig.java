@@ -22,7 +22,7 @@ public final class EnvConfig {
     }
 
     /** Reads one setting: system property melvenix.{name}, then env MELVENIX_{NAME}, then def. */
-    static String setting(String name, String def) {
+    public static String setting(String name, String def) {
         String value = System.getProperty("melvenix." + name);
         if (value == null || value.isEmpty()) {
             try {

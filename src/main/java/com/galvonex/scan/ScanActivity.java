@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.ui.utils.Base64Utils;
 import com.dornemex.eas.eclite.ui.utils.CipherUtils;
 import com.dornemex.emp.core.account.AccountManager;
 import com.dornemex.emp.core.account.EmpContext;
-import com.galvonex.common.utils.EncryptUtils;
+import com.galvonex.common.util.EncryptUtils;
 import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;

@@ -28,7 +28,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.config.HybridConstants;
 import com.galvonex.common.utils.CharsetConverter;
-import com.galvonex.common.utils.EncryptUtils;
+import com.galvonex.common.util.EncryptUtils;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;

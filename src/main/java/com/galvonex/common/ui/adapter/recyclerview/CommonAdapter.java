@@ -1,0 +1,39 @@
+package com.galvonex.common.ui.adapter.recyclerview;
+
+import android.content.Context;
+
+import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * A MultiItemTypeAdapter with one kind of item: one layout, bound by convert.
+ */
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, final int layoutId, List<T> datas) {
+        super(context, datas);
+        mLayoutId = layoutId;
+        addItemViewDelegate(new ItemViewDelegate<T>() {
+            @Override
+            public int getItemLayoutId() {
+                return mLayoutId;
+            }
+
+            @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, T t, int position) {
+                CommonAdapter.this.convert(holder, t, position);
+            }
+        });
+    }
+
+    protected abstract void convert(ViewHolder holder, T t, int position);
+}

@@ -1,0 +1,37 @@
+package com.galvonex.common.ui.adapter.recyclerview;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * A CommonAdapter that also binds partial updates: notifyItemChanged with a payload reaches
+ * convertPayloads (by default convertPayload, by default a full convert) instead of convert.
+ */
+public abstract class CommonPayloadsAdapter<T> extends CommonAdapter<T> {
+
+    public CommonPayloadsAdapter(Context context, int layoutId, List<T> datas) {
+        super(context, layoutId, datas);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+        } else {
+            convertPayloads(holder, mDatas.get(position), position, payloads);
+        }
+    }
+
+    protected void convertPayloads(ViewHolder holder, T item, int position, @NonNull List<Object> payloads) {
+        convertPayload(holder, item, position, payloads);
+    }
+
+    protected void convertPayload(ViewHolder holder, T item, int position, List<Object> payloads) {
+        convert(holder, item, position);
+    }
+}
