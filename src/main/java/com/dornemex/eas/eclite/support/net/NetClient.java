@@ -12,6 +12,8 @@ import com.dornemex.eas.eclite.ui.utils.LogUtil;
 import com.galvonex.config.EnvConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -187,14 +189,19 @@ public class NetClient {
 			conn.setReadTimeout(TIMEOUT_MS);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			if (!TextUtils.isEmpty(HttpRemoter.openToken)) {
 				conn.setRequestProperty("openToken", HttpRemoter.openToken);
 			}
-			byte[] form = encodeParams(request.getParams()).getBytes(StandardCharsets.UTF_8);
-			OutputStream os = conn.getOutputStream();
-			os.write(form);
-			os.close();
+			File upload = request.getUploadFile();
+			if (upload != null) {
+				writeMultipart(conn, request, upload);
+			} else {
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				byte[] form = encodeParams(request.getParams()).getBytes(StandardCharsets.UTF_8);
+				OutputStream os = conn.getOutputStream();
+				os.write(form);
+				os.close();
+			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				response.raiseException("HTTP " + code);
@@ -236,6 +243,34 @@ public class NetClient {
 					.append(URLEncoder.encode(p.getValue(), "UTF-8"));
 		}
 		return sb.toString();
+	}
+
+	private static void writeMultipart(HttpURLConnection conn, Request request, File upload) throws Exception {
+		String boundary = "----eclite" + System.currentTimeMillis();
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		OutputStream os = conn.getOutputStream();
+		Pair[] params = request.getParams();
+		if (params != null) {
+			for (Pair p : params) {
+				if (p == null || p.getName() == null || p.getValue() == null) {
+					continue;
+				}
+				os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getName()
+						+ "\"\r\n\r\n" + p.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + request.getUploadName()
+				+ "\"; filename=\"" + upload.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		InputStream in = new FileInputStream(upload);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			os.write(buf, 0, n);
+		}
+		in.close();
+		os.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		os.close();
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {

@@ -42,6 +42,16 @@ public abstract class Request {
 		return type;
 	}
 
+	/** A file sent with the parameters as a multipart upload, or null for a plain form post. */
+	public java.io.File getUploadFile() {
+		return null;
+	}
+
+	/** The form field name of the uploaded file. */
+	public String getUploadName() {
+		return "file";
+	}
+
 	protected Pair p(String name, Object value) {
 		return new Pair(name, value == null ? null : String.valueOf(value));
 	}

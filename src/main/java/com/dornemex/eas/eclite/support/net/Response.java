@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class Response {
 
-	protected boolean success;
+	public boolean success;
 	protected int errorCode;
 	protected String error;
 	protected boolean exception;
