@@ -30,7 +30,7 @@ import com.dornemex.eas.eclite.message.openserver.TrustDeviceSmsRequest;
 import com.dornemex.eas.eclite.message.openserver.TrustDeviceSmsResponse;
 import com.dornemex.eas.eclite.message.openserver.VerifyPicCodeRequest;
 import com.dornemex.eas.eclite.message.openserver.WechatSmsRequest;
-import com.dornemex.eas.eclite.support.dialog.DialogFactory;
+import com.galvonex.utils.dialog.DialogFactory;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.support.net.RequestExecutor;
