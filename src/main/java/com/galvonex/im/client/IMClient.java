@@ -42,14 +42,13 @@ import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.PendingTaskQueue;
 import com.galvonex.im.fetch.FetchMsgManager;
 import com.galvonex.im.fetch.ResultCallback;
-import com.galvonex.im.fetch.model.MsgSliceInfo;
+import com.galvonex.im.msgslice.MsgSliceInfo;
 import com.galvonex.imsdk.core.IMConfig;
 import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.core.ReceivingStatusChangeEvent;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.imsdk.core.impl.YunIMImpl;
-import com.galvonex.imsdk.core.impl.YunIMMars;
-import com.galvonex.imsdk.entity.YunGroup;
+import com.galvonex.imsdk.entity.GroupListData;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.listener.ConnectionListener;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
@@ -62,12 +61,12 @@ import com.galvonex.imsdk.request.IncExtGroupListRequest;
 import com.galvonex.imsdk.request.IncGroupListResponse;
 import com.galvonex.imsdk.request.IncInnerGroupListRequest;
 import com.galvonex.imsdk.request.PreFetchMsgRequest;
-import com.galvonex.imsdk.result.GroupListResult;
-import com.galvonex.imsdk.result.MessageListResult;
-import com.galvonex.imsdk.result.SendResult;
+import com.galvonex.imsdk.model.GroupListResult;
+import com.galvonex.imsdk.model.MessageInfo;
+import com.galvonex.imsdk.model.PagedResult;
 import com.galvonex.imsdk.service.ServiceStateListener;
 import com.galvonex.imsdk.util.ImThreadPool;
-import com.galvonex.imsdk.util.MsgChangeSyncHelper;
+import com.galvonex.imsdk.util.ImPrefsHelper;
 import com.galvonex.logging.LogEntry;
 import com.galvonex.logging.Logger;
 import com.galvonex.logging.ReportManager;
@@ -229,13 +228,13 @@ public class IMClient {
                 boolean needToFindExt = event.which == 1 || event.which == 2;
                 Set<String> groupIds = new HashSet<>();
                 if (needToFindInner) {
-                    Set<String> innerGroupIds = MsgChangeSyncHelper.getPendingGroupIds(MelvenixApplication.getContext(), false);
+                    Set<String> innerGroupIds = ImPrefsHelper.getPendingMsgGroups(MelvenixApplication.getContext(), false);
                     if (innerGroupIds != null) {
                         groupIds.addAll(innerGroupIds);
                     }
                 }
                 if (needToFindExt) {
-                    Set<String> extGroupIds = MsgChangeSyncHelper.getPendingGroupIds(MelvenixApplication.getContext(), true);
+                    Set<String> extGroupIds = ImPrefsHelper.getPendingMsgGroups(MelvenixApplication.getContext(), true);
                     if (extGroupIds != null) {
                         groupIds.addAll(extGroupIds);
                     }
@@ -339,15 +338,15 @@ public class IMClient {
         // Maps the server environment switch to a profile: 0 is default, 2 is test, 8 is dev, 4 is
         // pre-release. Any other value gets the custom profile.
         if (FeatureSwitchUtil.getServerEnvironment() == 0) {
-            return new DefaultEnvProfile();
+            return new ProdMarsConfig();
         } else if (2 == FeatureSwitchUtil.getServerEnvironment()) {
-            return new TestEnvProfile();
+            return new DevMarsConfig();
         } else if (8 == FeatureSwitchUtil.getServerEnvironment()) {
-            return new DevEnvProfile();
+            return new DevMarsConfig();
         } else if (4 == FeatureSwitchUtil.getServerEnvironment()) {
-            return new PreReleaseEnvProfile();
+            return new ProdMarsConfig();
         } else {
-            return new CustomEnvProfile();
+            return new IpMarsConfig();
         }
     }
 
@@ -457,12 +456,12 @@ public class IMClient {
             // prefetch executor, and its messages are saved as "newest".
             if (!TeamSettings.isEnabledByDefault()) {
                 YunIM.getInstance().getMessageService().fetchNewMessages(groupId, endMsgId, new ImCallback() {
-                    public void onMessages(MessageListResult<YunMessage> result) {
+                    public void onMessages(GroupListResult<YunMessage> result) {
                         Response<MessageBatch> latestMessageResponse;
                         try {
                             // Conversion and counting each have their own try block, so an error
                             // only skips this one group's result.
-                            latestMessageResponse = MessageConverter.toMessageResponse(result, true);
+                            latestMessageResponse = ImModelConverter.toMessageListResponse(result, true);
                             if (!latestMessageResponse.isSuccess()) {
                                 Logger.f("yzj-im", "IMClient preFetch fail, groupId = " + groupId);
                                 return;
@@ -492,13 +491,13 @@ public class IMClient {
 
                     @Override
                     public void onResult(Object data) {
-                        onMessages((MessageListResult<YunMessage>) data);
+                        onMessages((GroupListResult<YunMessage>) data);
                     }
                 });
                 continue;
             }
 
-            ImThreadPool.getPreFetchExecutor().execute(new Runnable() {
+            ImThreadPool.getPrefetchPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     PreFetchMsgRequest request = new PreFetchMsgRequest(AppConfig.host + "/", null);
@@ -509,7 +508,7 @@ public class IMClient {
                     NetworkClient.handleResponse(request, response);
 
                     if (response.isSuccess()) {
-                        Response<MessageBatch> latestMessageResponse = MessageConverter.parseMessageResponse((String) response.getResult(), true);
+                        Response<MessageBatch> latestMessageResponse = ImModelConverter.parseGroupMessages((String) response.getResult(), true);
                         if (latestMessageResponse.getResult().messageList.size() > 0) {
                             Logger.f("yzj-im", "IMClient preFetch success, count = " + latestMessageResponse.getResult().messageList.size() + ", groupId = " + groupId);
                             String cacheEndMsgId = fetchEndMsgId;
@@ -561,8 +560,8 @@ public class IMClient {
             this.forceRefresh = forceRefresh;
         }
 
-        public void onSyncResult(final GroupListResult<YunGroup> result) {
-            (isExt ? ImThreadPool.getExtGroupExecutor() : ImThreadPool.getInnerGroupExecutor()).execute(new Runnable() {
+        public void onSyncResult(final PagedResult<GroupListData> result) {
+            (isExt ? ImThreadPool.getFullExtGroupPool() : ImThreadPool.getFullInnerGroupPool()).execute(new Runnable() {
                 @Override
                 public void run() {
                     handleFullResult(result);
@@ -570,7 +569,7 @@ public class IMClient {
             });
         }
 
-        private void handleFullResult(GroupListResult<YunGroup> result) {
+        private void handleFullResult(PagedResult<GroupListData> result) {
             String eid = Me.get().open_eid;
             // The account changed while the fetch was running. The fetching flag is cleared so a
             // new full fetch can start, and the result is dropped.
@@ -583,7 +582,7 @@ public class IMClient {
                 Logger.f("yzj-im", "FullFetchCbk onCallBack, eid no match, return");
                 return;
             }
-            GroupListResponse resp = MessageConverter.toGroupListResponse(isExt, result);
+            GroupListResponse resp = ImModelConverter.toGroupListResult(isExt, result);
             // Stays -1 in the log when the group list cannot be counted.
             int count = -1;
             try {
@@ -655,7 +654,7 @@ public class IMClient {
 
         @Override
         public void onResult(Object data) {
-            onSyncResult((GroupListResult<YunGroup>) data);
+            onSyncResult((PagedResult<GroupListData>) data);
         }
     }
 
@@ -671,16 +670,16 @@ public class IMClient {
             this.forceRefresh = forceRefresh;
         }
 
-        public void onSyncResult(GroupListResult<YunGroup> result) {
+        public void onSyncResult(PagedResult<GroupListData> result) {
             handleIncResult(result);
         }
 
         @Override
         public void onResult(Object data) {
-            onSyncResult((GroupListResult<YunGroup>) data);
+            onSyncResult((PagedResult<GroupListData>) data);
         }
 
-        public void handleIncResult(GroupListResult<YunGroup> result) {
+        public void handleIncResult(PagedResult<GroupListData> result) {
             // A null result or a different account's eid drops the page before anything is stored.
             if (result == null || !TextUtils.equals(Me.get().open_eid, result.getEid())) {
                 Logger.f("yzj-im", result == null ? "IncFetchCbk onCallBack, result is null, return!" : "IncFetchCbk onCallBack, eid don't match, return!");
@@ -688,7 +687,7 @@ public class IMClient {
             }
 
             Context context = MelvenixApplication.getContext();
-            GroupListResponse resp = MessageConverter.toGroupListResponse(isExt, result);
+            GroupListResponse resp = ImModelConverter.toGroupListResult(isExt, result);
             int count = -1;
             try {
                 count = resp.getGroups().size();
@@ -752,11 +751,11 @@ public class IMClient {
                         // sync time, the group is marked for a change sync, which the status-201
                         // handler later compensates.
                         if (group.msgChgUpdateTime > 0) {
-                            MsgChangeSyncHelper.saveUpdateTime(context, group.groupId, group.msgChgUpdateTime);
+                            ImPrefsHelper.setRemoteMsgChangeTime(context, group.groupId, group.msgChgUpdateTime);
                             long needSyncTime = group.msgChgUpdateTime;
-                            long localSyncTime = MsgChangeSyncHelper.getSyncTime(context, group.groupId);
+                            long localSyncTime = ImPrefsHelper.getLocalMsgChangeTime(context, group.groupId);
                             if (needSyncTime > localSyncTime) {//触发消息变更同步
-                                MsgChangeSyncHelper.markNeedSync(context, group.groupId);
+                                ImPrefsHelper.addPendingGroup(context, group.groupId);
                             }
                         }
                     }
@@ -831,15 +830,15 @@ public class IMClient {
         return false;
     }
 
-    public void sendMessage(SendMessageItem item, final ResultCallback<SendResult> sentCallback) {
-        YunIM.getInstance().getSendService().send(MessageConverter.toYunMessage(item), new ImCallback() {
-            public void onSent(SendResult result) {
+    public void sendMessage(SendMessageItem item, final ResultCallback<MessageInfo> sentCallback) {
+        YunIM.getInstance().getSendService().send(ImModelConverter.toYunMessage(item), new ImCallback() {
+            public void onSent(MessageInfo result) {
                 sentCallback.onResult(result);
             }
 
             @Override
             public void onResult(Object data) {
-                onSent((SendResult) data);
+                onSent((MessageInfo) data);
             }
         });
     }
@@ -847,15 +846,23 @@ public class IMClient {
     public void loadMessageHistory(String groupId, String updateFlag, int groupType, String liteAppVersion,
                                    String liteAppId, int count, final ResultCallback<Response<MessageBatch>> callback) {
         YunIM.getInstance().getMessageService().fetchMessageHistory(groupId, updateFlag, groupType, liteAppVersion, liteAppId, count, new ImCallback() {
-            public void onMessages(MessageListResult<YunMessage> result) {
-                callback.onResult(MessageConverter.toMessageResponse(result, false));
+            public void onMessages(GroupListResult<YunMessage> result) {
+                callback.onResult(ImModelConverter.toMessageListResponse(result, false));
             }
 
             @Override
             public void onResult(Object data) {
-                onMessages((MessageListResult<YunMessage>) data);
+                onMessages((GroupListResult<YunMessage>) data);
             }
         });
+    }
+
+    /**
+     * Marks the pre-fetched messages from startMsgId to endMsgId read at the server; the callback
+     * gets a Boolean.
+     */
+    public void readPreMsg(String groupId, String startMsgId, String endMsgId, ImCallback callback) {
+        YunIM.getInstance().getMessageService().readMessages(groupId, startMsgId, endMsgId, callback);
     }
 
     public void queryGroupState(String updateFlag, String groupId, String msgId, final ImCallback<Boolean> callback) {
@@ -895,7 +902,7 @@ public class IMClient {
             // A body that fails to parse still sends status 201 with no error, the same as
             // success.
             if (groupResponse != null) {
-                GroupListResult<YunGroup> result = GroupListConverter.toResult(Response.success(groupResponse));
+                PagedResult<GroupListData> result = GroupListConverter.toResult(Response.success(groupResponse));
                 if (result.getData() != null) {
                     Logger.f("yzj-im", "IMClient getGroupListSync succ, groupList = " + Arrays.toString(result.getData().toArray()));
                 }
@@ -923,8 +930,8 @@ public class IMClient {
     }
 
     public void resetMars() {
-        if (YunIM.getInstance() instanceof YunIMMars) {
-            ((YunIMMars) YunIM.getInstance()).reset();
+        if (YunIM.getInstance() instanceof YunIMImpl) {
+            MarsServiceProxy.getInstance().reset();
         }
     }
 
@@ -934,6 +941,20 @@ public class IMClient {
 
     public void clearTask() {
         YunIM.getInstance().cancelAll();
+    }
+
+    /**
+     * On logout: stops the command handlers and the calls in flight, closes the session at the
+     * server and clears the full-fetch flags for the next account.
+     */
+    public void release() {
+        if (pushListener != null) {
+            pushListener.cancelAll();
+        }
+        YunIM.getInstance().cancelAll();
+        YunIM.getInstance().disconnect(true);
+        innerFetching.set(false);
+        extFetching.set(false);
     }
 
     public void disconnect() {
@@ -956,10 +977,10 @@ public class IMClient {
                 new Response.ResponseCallback<String>() {
                     @Override
                     protected void onSuccess(String jsonStr) {
-                        final Response<MessageBatch> fhI = MessageConverter.parseMessageResponse(jsonStr, false);
+                        final Response<MessageBatch> fhI = ImModelConverter.parseGroupMessages(jsonStr, false);
                         Logger.f("yzj-im", "IMClient compensateEventMsg success, count = " + fhI.getResult().messageList.size());
                         if (fhI.getResult().messageList.size() > 0) {
-                            ImThreadPool.getCacheExecutor().execute(new Runnable() {
+                            ImThreadPool.getDbPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     Cache.saveMessages(groupId, "", "", fhI.getResult().messageList);

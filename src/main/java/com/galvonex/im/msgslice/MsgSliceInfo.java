@@ -18,6 +18,11 @@ public class MsgSliceInfo implements Cloneable {
     public String beginMsgTime;
     public String endMsgTime;
     public String groupId;
+    /** Server update time of the slice's end message. */
+    public String endUpdateTime;
+    /** Id and update time of the newest message cached for the group. */
+    public String latestMsgId;
+    public String latestUpdateTime;
 
     public MsgSliceInfo() {
     }

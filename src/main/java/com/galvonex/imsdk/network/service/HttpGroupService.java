@@ -6,18 +6,16 @@ import com.galvonex.imsdk.entity.GroupListData;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.model.PagedResult;
 import com.galvonex.imsdk.network.ImHttp;
+import com.galvonex.imsdk.request.IncGroupListResponse;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Group lists from "group/list": {type: "inner"|"ext", lastUpdateTime, count} answers
- * {list, more, updateTime, count, total}. Pages are fetched one after another from the cursor of
+ * Group lists from "group/list": {type: "inner"|"ext", lastUpdateTime, count} answers a page
+ * (IncGroupListResponse). Pages are fetched one after another from the cursor of
  * the previous page; each page goes to the callback.
  */
 public class HttpGroupService extends HttpService implements GroupService {
@@ -77,29 +75,21 @@ public class HttpGroupService extends HttpService implements GroupService {
             e.printStackTrace();
         }
         ImHttp.Result result = post("group/list", body);
-        PagedResult<GroupListData> page = new PagedResult<>();
-        page.setEid(eid);
         JSONObject data = result.dataObject();
-        if (!result.success || data == null) {
-            page.setSuccess(false);
-            page.setErrorCode(result.errorCode);
-            page.setErrorMsg(result.error);
-            return page;
-        }
-        List<GroupListData> groups = new ArrayList<>();
-        JSONArray list = data.optJSONArray("list");
-        for (int i = 0; list != null && i < list.length(); i++) {
-            GroupListData group = GroupListData.fromJson(list.optJSONObject(i));
-            if (group != null) {
-                groups.add(group);
+        if (result.success && data != null) {
+            try {
+                PagedResult<GroupListData> page = new IncGroupListResponse().parse(data.toString()).toPagedResult();
+                page.setEid(eid);
+                return page;
+            } catch (JSONException e) {
+                result.error = e.getMessage();
             }
         }
-        page.setSuccess(true);
-        page.setData(groups);
-        page.setHasMore(data.optBoolean("more"));
-        page.setCount(data.optInt("count", groups.size()));
-        page.setTotal(data.optInt("total"));
-        page.setUpdateTime(data.isNull("updateTime") ? null : data.optString("updateTime"));
+        PagedResult<GroupListData> page = new PagedResult<>();
+        page.setEid(eid);
+        page.setSuccess(false);
+        page.setErrorCode(result.errorCode);
+        page.setErrorMsg(result.error);
         return page;
     }
 }

@@ -6,18 +6,17 @@ import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.model.GroupListResult;
 import com.galvonex.imsdk.network.ImHttp;
+import com.galvonex.imsdk.request.MessageListRequest;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Message pages from "msg/list": {groupId, msgId, type: "new"|"old", count, ...} answers
- * {list, more}; "group/state" and "msg/read" answer a boolean data.
+ * Message pages from "msg/list": {groupId, msgId, type: "new"|"old", count, ...} answers a page
+ * (MessageListRequest); "group/state" and "msg/read" answer a boolean data.
  */
 public class HttpMessageService extends HttpService implements MessageService {
     static final int NEW_PAGE_SIZE = 20;
@@ -99,28 +98,20 @@ public class HttpMessageService extends HttpService implements MessageService {
             e.printStackTrace();
         }
         ImHttp.Result result = post("msg/list", body);
-        GroupListResult<YunMessage> page = new GroupListResult<>();
-        page.setGroupId(groupId);
         JSONObject data = result.dataObject();
-        if (!result.success || data == null) {
-            page.setSuccess(false);
-            page.setErrorCode(result.errorCode);
-            page.setErrorMsg(result.error);
-            page.setData(new ArrayList<YunMessage>());
+        if (result.success && data != null) {
+            GroupListResult<YunMessage> page = new MessageListRequest().parse(data.toString()).toResult();
+            if (page.groupId == null) {
+                page.setGroupId(groupId);
+            }
             return page;
         }
-        List<YunMessage> messages = new ArrayList<>();
-        JSONArray list = data.optJSONArray("list");
-        for (int i = 0; list != null && i < list.length(); i++) {
-            YunMessage message = YunMessage.fromJson(list.optJSONObject(i));
-            if (message != null) {
-                messages.add(message);
-            }
-        }
-        page.setSuccess(true);
-        page.setData(messages);
-        page.setCount(messages.size());
-        page.setHasMore(data.optBoolean("more"));
+        GroupListResult<YunMessage> page = new GroupListResult<>();
+        page.setGroupId(groupId);
+        page.setSuccess(false);
+        page.setErrorCode(result.errorCode);
+        page.setErrorMsg(result.error);
+        page.setData(new ArrayList<YunMessage>());
         return page;
     }
 }
