@@ -6,7 +6,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.transform.MsgTransformer;
-import com.galvonex.imsdk.data.result.MessageResultFactory;
+import com.galvonex.imsdk.api.factory.MessageResultFactory;
 import com.galvonex.imsdk.model.GroupListResult;
 import com.galvonex.imsdk.model.MessageInfo;
 import com.galvonex.imsdk.model.PagedResult;
@@ -31,7 +31,7 @@ public class ImModelConverter {
     public static Response<MessageBatch> parseGroupMessages(String json, boolean isHis){
         MessageListRequest request = new MessageListRequest();
         request.parse(json);
-        GroupListResult<YunMessage> result = MessageResultFactory.toMessageResult(Response.success(request));
+        GroupListResult<YunMessage> result = MessageResultFactory.fromResponse(Response.success(request));
         return toMessageListResponse(result, isHis);
     }
 
