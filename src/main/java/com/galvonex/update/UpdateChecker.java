@@ -205,12 +205,12 @@ public class UpdateChecker implements UpdateCallback {
         mHandler.obtainMessage(17, DeviceUtils.getStringById(R.string.download_update_check)).sendToTarget();
         if (isBackgroundUpdate
                 || TeamSettings.getUpgradeType() == 2) {
-            AppUpdater.getInstance().setUpdateCallback(this);
-            AppUpdater.getInstance().checkUpdate(mActivity);
+            UpgradeManager.getInstance().setUpdateListener(this);
+            UpgradeManager.getInstance().checkUpdate(mActivity, true, 1);
         } else {
-            ChannelUpdater updater = ChannelUpdater.getInstance();
+            UpgradeManager updater = UpgradeManager.getInstance();
             updater.setChannel("beta");
-            updater.setUpdateCallback(new UpdateCallback() {
+            updater.setUpdateListener(new UpdateCallback() {
 
                 @Override
                 public void onUpdateFailed(int code) {
