@@ -1,6 +1,6 @@
 package com.hpplay.hpcastsdk.controler.mirror;
 
-import com.hpplay.hpcastsdk.module.session.DeviceSession;
+import com.hpplay.hpcastsdk.module.plist.PlistDictionary;
 import com.hpplay.hpcastsdk.module.mirror.HappyCastDevice;
 
 import java.nio.ByteBuffer;
@@ -46,7 +46,7 @@ public class MirrorSessionManager {
         }
     }
 
-    public DeviceSession getSession() {
+    public PlistDictionary getSession() {
         return mStreamer.buildSessionInfo(mTarget.getDeviceID());
     }
 }

@@ -97,7 +97,7 @@ public class StreamNegotiator {
         // The same timestamp is sent as the Stream-Time header and mixed into the keys, so both
         // sides work from one value.
         String streamTime = dateFormat.format(new Date());
-        CryptoUtils.mixKeys(CryptoUtils.md5Xor("Happycast/1.0"), CryptoUtils.md5Xor(streamTime));
+        CryptoUtils.initCipher(CryptoUtils.md5Xor("Happycast/1.0"), CryptoUtils.md5Xor(streamTime));
         // Without auth, the request carries only the zero Content-Length header.
         String authString = auth == null ? "Content-Length: 0" : "Content-Length: 0" + "\r\n" + "Authorization: " + auth;
 

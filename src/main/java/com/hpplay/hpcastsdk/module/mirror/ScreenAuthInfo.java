@@ -5,6 +5,10 @@ public class ScreenAuthInfo {
     private String authSecret="";
     private String authNonce="";
     private String authToken="";
+    private String realm="";
+    private String nonce="";
+    private String method="";
+    private String uri="";
 
     public void setAuthCode(String authCode) {
         this.authCode =authCode;
@@ -20,5 +24,21 @@ public class ScreenAuthInfo {
 
     public void setAuthToken(String authToken) {
         this.authToken =authToken;
+    }
+
+    public void setRealm(String realm) {
+        this.realm = realm;
+    }
+
+    public void setNonce(String nonce) {
+        this.nonce = nonce;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 }
