@@ -23,7 +23,7 @@ import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModelAdapte
 import com.zennoria.meeting.app.ui.attendee.offline.OfflineDataHelper
 import com.zennoria.meeting.app.ui.attendee.online.OnlineDataHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingPersonViewModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 import com.zennoria.meeting.app.ui.share.events.ShareEventPoster
 import com.zennoria.meeting.app.ui.social.SocialViewModelAdapter
 import io.reactivex.Observable

@@ -11,7 +11,7 @@ import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 import com.zennoria.meeting.app.ui.main.SingleBottomSheetDialogFragment
 
 /**

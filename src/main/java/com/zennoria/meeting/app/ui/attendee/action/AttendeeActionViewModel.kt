@@ -13,7 +13,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel
 import com.zennoria.meeting.app.request.MeetingRequests
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.request.RequestCallback
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 import com.zennoria.meeting.app.ui.share.events.ShareEventPoster
 import com.zennoria.meeting.app.ui.transfer.TransferHostActivity
 

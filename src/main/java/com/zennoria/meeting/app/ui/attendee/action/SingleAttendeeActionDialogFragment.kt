@@ -19,7 +19,7 @@ import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.app.request.MeetingCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.action.ActionModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 
 class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
 

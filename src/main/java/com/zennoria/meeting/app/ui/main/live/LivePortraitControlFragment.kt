@@ -34,7 +34,7 @@ import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.adapter.ConMikeAdapterHelper
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity
 import com.zennoria.meeting.app.ui.attendee.action.SingleAttendeeActionDialogFragment
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 import com.zennoria.meeting.app.ui.main.VolumeMap
 import com.zennoria.meeting.app.ui.main.live.comment.CommentAdapter
 import com.zennoria.meeting.app.ui.main.live.comment.CommentDiffResultHelper

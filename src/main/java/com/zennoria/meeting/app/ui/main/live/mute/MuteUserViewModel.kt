@@ -7,7 +7,7 @@ import com.zennoria.meeting.app.request.MeetingRequests
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 
 class MuteUserViewModel(application: Application) : ChildMeetingViewModel(application) {
     val mutedUsersLiveData = ThreadMutableLiveData<List<MeetingUserStatusModel>>()

@@ -1,7 +1,7 @@
 package com.zennoria.meeting.app.ui.main.live.mute
 
 import com.galvonex.meeting.common.request.MeetingResponseCallback
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 
 class ToggleMuteAllCallback internal constructor(
     private val muteAll: Boolean,
