@@ -48,6 +48,11 @@ public class AppConfig2 {
         return userDomain;
     }
 
+    /** Prefix of settings kept per network (the current user domain). */
+    public static String getKeyPrefix() {
+        return userDomain;
+    }
+
     public static long getCurrentUserId() {
         return currentUserId;
     }
