@@ -1,0 +1,5 @@
+package com.melvenix.android.data.database;
+
+/** The name some DAOs give a {@link TableDefinition}. */
+public interface DatabaseTable extends TableDefinition {
+}
