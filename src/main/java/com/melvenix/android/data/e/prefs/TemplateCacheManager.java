@@ -19,6 +19,11 @@ public final class TemplateCacheManager {
         return TeamSettings.isPrePullMsg();
     }
 
+    /** Messages are fetched ahead when the team pre-pulls them. */
+    public static boolean isPreFetchEnabled() {
+        return isDataReady();
+    }
+
   public static void setAgendaErrorType(int errType) {
     FeatureSwitchUtil.getPrefs().putInt("parse_agenda_error_type",
             errType);
@@ -62,6 +67,14 @@ public final class TemplateCacheManager {
     }
 
     return null;
+  }
+
+  public static Pair<Boolean,String> getCachedUrl(String appId) {
+    return getHybridLoadPath(appId);
+  }
+
+  public static Pair<Boolean,String> getCachedTemplate(String appId) {
+    return getHybridLoadPath(appId);
   }
 
 }
