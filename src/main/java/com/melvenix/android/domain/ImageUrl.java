@@ -1,0 +1,43 @@
+package com.melvenix.android.domain;
+
+import java.io.Serializable;
+
+/** A picture picked or shown: its address, its thumbnail, its type, size and turn. */
+public class ImageUrl implements Serializable {
+
+    private final String url;
+    private String thumbUrl;
+    private int rotateDegree;
+    private long size;
+    public String mContentType;
+
+    public ImageUrl(String url) {
+        this.url = url;
+        this.thumbUrl = url;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    public int getRotateDegree() {
+        return rotateDegree;
+    }
+
+    public void setRotateDegree(int rotateDegree) {
+        this.rotateDegree = rotateDegree;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    @Override
+    public String toString() {
+        return url;
+    }
+}
