@@ -71,12 +71,7 @@ public class CommonListItem extends FrameLayout {
     }
 
     private static TextView text(Context context, int sp, int color) {
-        TextView view = new TextView(context);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        view.setTextColor(color);
-        view.setSingleLine(true);
-        view.setEllipsize(TextUtils.TruncateAt.END);
-        return view;
+        return ContactInfoHolder.text(context, sp, color, true);
     }
 
     /** A setting row: main title, content under it, right text or a switch, and an arrow. */
@@ -91,13 +86,8 @@ public class CommonListItem extends FrameLayout {
 
         SingleHolder(Context context) {
             int dp = (int) context.getResources().getDisplayMetrics().density;
-            LinearLayout container = new LinearLayout(context);
-            container.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
+            LinearLayout row = ContactInfoHolder.row(context, 16 * dp);
             row.setMinimumHeight(48 * dp);
-            row.setPadding(16 * dp, 8 * dp, 16 * dp, 8 * dp);
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
             mainTitle = text(context, 16, Color.rgb(0x22, 0x22, 0x22));
@@ -117,12 +107,8 @@ public class CommonListItem extends FrameLayout {
             row.addView(rightText);
             row.addView(switchView);
             row.addView(arrow);
-            divider = new View(context);
-            divider.setBackgroundColor(Color.rgb(0xE6, 0xE6, 0xE6));
-            divider.setVisibility(View.GONE);
-            container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            container.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, dp / 2)));
-            root = container;
+            divider = ContactInfoHolder.divider(context);
+            root = ContactInfoHolder.withDivider(row, divider);
         }
 
         public void setMainTitle(CharSequence text) { mainTitle.setText(text); }

@@ -41,12 +41,7 @@ public class ContactInfoHolder {
 
     ContactInfoHolder(Context context) {
         int dp = (int) context.getResources().getDisplayMetrics().density;
-        LinearLayout container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(12 * dp, 8 * dp, 12 * dp, 8 * dp);
+        LinearLayout row = row(context, 12 * dp);
 
         checkIcon = icon(context, 20 * dp);
         icHead = icon(context, 36 * dp);
@@ -97,12 +92,36 @@ public class ContactInfoHolder {
         row.addView(rightIcon);
         row.addView(rightArrow);
         row.addView(extraView);
-        divider = new View(context);
+        divider = divider(context);
+        root = withDivider(row, divider);
+    }
+
+    /** A horizontal, vertically centred row with the given side padding. */
+    static LinearLayout row(Context context, int sidePadding) {
+        int dp = (int) context.getResources().getDisplayMetrics().density;
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(sidePadding, 8 * dp, sidePadding, 8 * dp);
+        return row;
+    }
+
+    /** A thin grey line, hidden until shown. */
+    static View divider(Context context) {
+        View divider = new View(context);
         divider.setBackgroundColor(Color.rgb(0xE6, 0xE6, 0xE6));
         divider.setVisibility(View.GONE);
+        return divider;
+    }
+
+    /** The row with the divider under it. */
+    static View withDivider(View row, View divider) {
+        int dp = (int) row.getResources().getDisplayMetrics().density;
+        LinearLayout container = new LinearLayout(row.getContext());
+        container.setOrientation(LinearLayout.VERTICAL);
         container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         container.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, dp / 2)));
-        root = container;
+        return container;
     }
 
     private static ImageView icon(Context context, int size) {
@@ -113,7 +132,7 @@ public class ContactInfoHolder {
         return view;
     }
 
-    private static TextView text(Context context, int sp, int color, boolean visible) {
+    static TextView text(Context context, int sp, int color, boolean visible) {
         TextView view = new TextView(context);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         view.setTextColor(color);
