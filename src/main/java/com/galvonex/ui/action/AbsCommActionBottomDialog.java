@@ -100,9 +100,9 @@ public abstract class AbsCommActionBottomDialog
                 actions, !hasTitle);
         RecyclerView.ItemDecoration dividerDecoration = new HorizontalDividerItemDecoration
                 .Builder(view.getContext())
-                .mp(R.color.dividing_line)
-                .ms(R.dimen.common_dp_divider)
-                .aoO();
+                .colorResId(R.color.dividing_line)
+                .sizeResId(R.dimen.common_dp_divider)
+                .build();
         rvAction.addItemDecoration(dividerDecoration);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override

@@ -104,8 +104,8 @@ public abstract class AbsMV1ActionBottomDialog extends BottomSheetDialogFragment
         final CommActionAdapter actionAdapter = new CommActionAdapter(getActivity(), actions, !titleVisible);
         actionRV.addItemDecoration(new HorizontalDividerItemDecoration
                 .Builder(view.getContext())
-                .nL(ResourceIds.color.dividing_line)
-                .nO(ResourceIds.dimen.common_dp_divider)
+                .colorResId(ResourceIds.color.dividing_line)
+                .sizeResId(ResourceIds.dimen.common_dp_divider)
                 .build());
         actionAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override

@@ -35,5 +35,11 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
         });
     }
 
-    protected abstract void convert(ViewHolder holder, T t, int position);
+    /** Binds one item; by default hands it to bindItem (the other name subclasses use). */
+    protected void convert(ViewHolder holder, T t, int position) {
+        bindItem(holder, t, position);
+    }
+
+    protected void bindItem(ViewHolder holder, T t, int position) {
+    }
 }

@@ -107,6 +107,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return mDatas == null ? 0 : mDatas.size();
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public List<T> getDatas() {
         return mDatas;
     }
