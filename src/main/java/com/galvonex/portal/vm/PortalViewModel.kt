@@ -77,7 +77,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
      * Only a backgrounded IHomeMain with the portal visible sets readyToAskHeadCase; any other
      * activity returns early.
      */
-    private val appStateListener = object : ActivityLifecycleHub.ActivityLifecycleListener() {
+    private val appStateListener = object : ActivityLifecycleHub.ActivityLifecycleListener {
         override fun onForeground(activity: Activity) {
             Logger.d("PortalViewModel", "onApplicationForeBackground")
         }

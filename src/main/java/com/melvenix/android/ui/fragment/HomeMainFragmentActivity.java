@@ -109,7 +109,7 @@ import com.galvonex.checkin.lifecycle.CheckinLifecycleManager;
 import com.galvonex.checkin.utils.AttendRecordUtils;
 import com.galvonex.common.thread.ThreadUtils;
 import com.galvonex.component.ToolbarBinder;
-import com.galvonex.component.dialog.LoadingDialogFactory;
+import com.galvonex.base.dialog.LoadingDialogFactory;
 import com.galvonex.domain.UserProtocolInfo;
 import com.galvonex.erp.event.ErpRefreshEvent;
 import com.galvonex.erp.model.ErpInfoHelper;
