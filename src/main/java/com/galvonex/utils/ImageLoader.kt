@@ -43,7 +43,7 @@ class ImageLoader private constructor(
     private val requestManager = when {
         fragment != null -> Glide.with(fragment)
         activity != null -> Glide.with(activity)
-        else -> Glide.with(context)
+        else -> Glide.with(context!!)
     }
 
     private val context: Context = when {
@@ -176,9 +176,9 @@ class ImageLoader private constructor(
                 val transforms = getDefaultTransformations()
                 request.thumbnail(Glide.with(context)
                         .load(drawableRes)
-                        .bitmapTransform(*transforms.toTypedArray()))
+                        .transform(*transforms.toTypedArray()))
             } else {
-                request.M(drawableRes)
+                request.placeholder(drawableRes)
             }
         }
 
@@ -195,10 +195,10 @@ class ImageLoader private constructor(
         }
 
         if (transformations.size > 0) {
-            request.bitmapTransform(*transformations.toTypedArray())
+            request.transform(*transformations.toTypedArray())
         }
 
-        if (dontAnimate) request.dW()
+        if (dontAnimate) request.dontAnimate()
         request.into(imageView)
     }
 
