@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
+import com.dornemex.emp.core.config.EmpClient;
 import com.galvonex.config.EnvConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -189,8 +190,9 @@ public class NetClient {
 			conn.setReadTimeout(TIMEOUT_MS);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			if (!TextUtils.isEmpty(HttpRemoter.openToken)) {
-				conn.setRequestProperty("openToken", HttpRemoter.openToken);
+			String token = currentToken();
+			if (!TextUtils.isEmpty(token)) {
+				conn.setRequestProperty("openToken", token);
 			}
 			File upload = request.getUploadFile();
 			if (upload != null) {
@@ -225,6 +227,14 @@ public class NetClient {
 			response.raiseException("服务器端返回错误的消息格式");
 			LogUtil.e(TAG, response.getClass().getSimpleName() + " decode failed: " + e);
 		}
+	}
+
+	/** The session's open token: the one set on HttpRemoter, else the one stored at sign-in. */
+	static String currentToken() {
+		if (!TextUtils.isEmpty(HttpRemoter.openToken)) {
+			return HttpRemoter.openToken;
+		}
+		return EmpClient.getInstance().getToken();
 	}
 
 	static String encodeParams(Pair[] params) throws Exception {
