@@ -10,6 +10,7 @@ import android.app.Application;
 public class EContactApplication extends Application {
 
 	private static Application instance;
+	private static java.lang.reflect.Method currentApplication;
 	private static boolean activityVisible;
 
 	@Override
@@ -20,15 +21,17 @@ public class EContactApplication extends Application {
 
 	/** This application, or, where the running application class is another, that one. */
 	public static synchronized Application getInstance() {
-		if (instance == null) {
-			try {
-				instance = (Application) Class.forName("android.app.ActivityThread")
-						.getMethod("currentApplication").invoke(null);
-			} catch (Exception e) {
-				instance = null;
-			}
+		if (instance != null) {
+			return instance;
 		}
-		return instance;
+		try {
+			if (currentApplication == null) {
+				currentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
+			}
+			return (Application) currentApplication.invoke(null);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static synchronized void activityResumed() {
