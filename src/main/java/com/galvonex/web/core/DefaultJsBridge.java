@@ -75,6 +75,8 @@ public class DefaultJsBridge implements JsBridge, BridgeCallback.Sender {
 
     private Object[] hostObjects() {
         List<Object> all = new ArrayList<>(providers);
+        // The page's own web view, for operations that act on it (reload ...).
+        all.add(webView);
         if (viewPortCallback != null) {
             all.add(viewPortCallback);
         }

@@ -39,7 +39,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapShowLocationOpe
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppOperationCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.util.WindowUtils;
-import com.galvonex.web.log.WebLogger;
+import com.galvonex.web.util.WebLogger;
 import com.galvonex.web.ui.CloseButtonHelper;
 import com.galvonex.web.ui.Loadable;
 import com.galvonex.web.view.SampleWebView;

@@ -11,7 +11,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridSession;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridStatus;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.galvonex.common.AppContextHolder;
-import com.galvonex.web.log.WebLogger;
+import com.galvonex.web.util.WebLogger;
 import com.galvonex.web.miniapp.data.MiniAppPackage;
 import com.galvonex.web.ui.AbsWebHost;
 import com.galvonex.web.view.WebControl;

@@ -17,7 +17,7 @@ import androidx.annotation.Keep;
 import com.galvonex.logging.Logger;
 import com.galvonex.web.client.WebDelegate;
 import com.galvonex.web.client.WebDelegateImpl;
-import com.galvonex.web.support.WebDebugConfig;
+import com.galvonex.web.config.WebDebugConfig;
 
 import java.util.Arrays;
 

@@ -29,7 +29,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NewDataRep
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.logging.Logger;
-import com.galvonex.web.log.WebLogger;
+import com.galvonex.web.util.WebLogger;
 import com.galvonex.web.setting.webview.WebViewConfig;
 import com.galvonex.web.view.SampleWebView;
 import com.galvonex.web.view.WebControl;

@@ -33,8 +33,8 @@ import com.galvonex.utils.StorageUtil;
 import com.galvonex.web.client.WebDelegate;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.core.JsBridge;
-import com.galvonex.web.core.WebDebugConfig;
-import com.galvonex.web.core.WebLogger;
+import com.galvonex.web.config.WebDebugConfig;
+import com.galvonex.web.util.WebLogger;
 import com.galvonex.web.viewclient.ViewClientDelegate;
 
 public abstract class BaseWebViewPresenter<WV extends WebViewWrapper, WVC extends ViewClientDelegate.Provider, WVCC extends

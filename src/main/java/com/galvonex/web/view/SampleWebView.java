@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.galvonex.appcontext.AppContextHolder;
 import com.galvonex.log.Logger;
 import com.galvonex.utils.WaterMarkUtil;
-import com.galvonex.web.core.WebDebugConfig;
+import com.galvonex.web.config.WebDebugConfig;
 import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.sys.SysWebViewPresenter;
 import com.galvonex.web.x5.X5WebView;

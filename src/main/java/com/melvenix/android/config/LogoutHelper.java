@@ -15,7 +15,7 @@ import com.galvonex.contact.dialogs.cache.ContactCache;
 import com.galvonex.log.Logger;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.util.ImPrefsHelper;
-import com.galvonex.web.debug.WebDebugConfig;
+import com.galvonex.web.config.WebDebugConfig;
 
 public class LogoutHelper {
 

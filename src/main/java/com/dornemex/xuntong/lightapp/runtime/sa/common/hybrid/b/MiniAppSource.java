@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.galvonex.web.logging.WebLogger;
+import com.galvonex.web.util.WebLogger;
 import com.galvonex.web.miniapp.data.MiniAppConfig;
 import com.galvonex.web.miniapp.data.MiniAppPackage;
 import com.galvonex.web.miniapp.data.MiniAppRemoteData;
