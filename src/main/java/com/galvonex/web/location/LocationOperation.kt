@@ -11,7 +11,7 @@ import org.json.JSONObject
  * BackInterceptor.
  */
 class LocationOperation(activity: Activity?, vararg callbacks: Any?) : CallbackOperation<BackInterceptor>(activity, *callbacks) {
-    companion object
+    companion object {}
 
     // Reports whether the page is shown as the home page or as a single page.
     override fun handleRequest(request: JsRequest?, callback: BridgeCallback?, obj: BackInterceptor?) {

@@ -40,14 +40,14 @@ class MiniAppTaskStackManger {
 
     companion object {
 
+        private val lazyHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            MiniAppTaskStackManger()
+        }
+
         /**
          * One shared instance, created on first access under a lock.
          */
         val instance: MiniAppTaskStackManger by lazyHolder
-
-        private val lazyHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            MiniAppTaskStackManger()
-        }
 
     }
 

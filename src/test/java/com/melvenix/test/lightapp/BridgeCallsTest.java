@@ -13,6 +13,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckJsApiOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.LanguageOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ThemeColorOperation;
+import com.galvonex.web.location.LocationOperation;
 import com.galvonex.web.operation.ScreenShotSettings;
 
 import org.json.JSONObject;
@@ -59,6 +61,23 @@ public class BridgeCallsTest {
         JSONObject answer = call(new LanguageOperation(activity), message("getLanguage", "7", null));
         assertTrue(answer.getBoolean("success"));
         assertEquals("zh-CN", answer.getJSONObject("data").getString("language"));
+    }
+
+    @Test
+    public void getThemeAnswersTheThemeColours() throws Exception {
+        JSONObject answer = call(new ThemeColorOperation(activity), message("getTheme", "8", null));
+        assertTrue(answer.getBoolean("success"));
+        JSONObject style = answer.getJSONObject("data").getJSONObject("style");
+        // #RRGGBB without the alpha byte
+        assertEquals("#3CBAFF", style.getString("FC18"));
+        assertEquals(7, style.getString("FC31").length());
+    }
+
+    @Test
+    public void pageLocationTellsHomeFromSinglePage() throws Exception {
+        JSONObject answer = call(new LocationOperation(activity, new LocationOperation.WebViewConfig(true)),
+                message("getPageLocation", "6", null));
+        assertEquals("home", answer.getJSONObject("data").getString("location"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 返回水印配置：第一水印、第二水印以及轻应用水印开关
  */
 class WatermarkOperation(activity: Activity) : ActivityOperation(activity) {
-    companion object
+    companion object {}
 
     override fun execute(req: JsRequest, resp: BridgeCallback) {
         resp.setAsync(true)

@@ -20,7 +20,7 @@ import org.json.JSONObject
 class AppInfoOperation(activity: Activity?, vararg args: Any) :
     BaseOperation(activity, *args) {
 
-    companion object
+    companion object {}
 
     override fun execute(req: JsRequest, resp: BridgeCallback) {
         resp.setAsync(true)

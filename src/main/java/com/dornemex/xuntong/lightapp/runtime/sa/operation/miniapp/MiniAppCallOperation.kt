@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 class MiniAppCallOperation(activity: Activity, vararg args: Any?) :
     BaseOperation(activity, *args) {
-    companion object
+    companion object {}
 
     override fun execute(req: JsRequest, resp: BridgeCallback) {
         resp.setAsync(true)

@@ -11,7 +11,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest
 class RelaunchOperation(activity: Activity?, vararg args: Any) :
     BaseOperation(activity, *args) {
 
-    companion object
+    companion object {}
 
     override fun execute(req: JsRequest, resp: BridgeCallback) {
         // The call is synchronous, and a relaunch request gets no success reply from this method.

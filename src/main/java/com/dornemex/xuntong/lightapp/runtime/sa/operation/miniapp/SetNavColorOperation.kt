@@ -14,7 +14,7 @@ import org.json.JSONException
  * Sets the navigation bar's front and background colors.
  */
 class SetNavColorOperation(activity: Activity, vararg pVars: Any?) : BaseOperation(activity, *pVars) {
-    companion object
+    companion object {}
 
     @Throws(JSONException::class)
     override fun execute(req: JsRequest, resp: BridgeCallback) {

@@ -14,7 +14,7 @@ import org.json.JSONException
  * Sets the navigation bar's title.
  */
 class SetNavTitleOperation(activity: Activity, vararg pVars: Any?) : BaseOperation(activity, *pVars) {
-    companion object
+    companion object {}
 
     @Throws(JSONException::class)
     override fun execute(req: JsRequest, resp: BridgeCallback) {

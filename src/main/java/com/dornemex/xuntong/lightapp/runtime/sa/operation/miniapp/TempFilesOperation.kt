@@ -18,7 +18,7 @@ import org.json.JSONObject
 class TempFilesOperation(activity: Activity, vararg args: Any) :
     BaseOperation(activity, *args) {
 
-    companion object
+    companion object {}
 
     // 默认为1
     private var count = 1

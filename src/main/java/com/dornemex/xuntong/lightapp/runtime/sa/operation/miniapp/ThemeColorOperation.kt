@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 class ThemeColorOperation(activity: Activity?, vararg callbacks: Any) : ActivityOperation(activity, *callbacks) {
 
-    companion object
+    companion object {}
 
     override fun execute(req: JsRequest, resp: BridgeCallback) {
         resp.setAsync(true)

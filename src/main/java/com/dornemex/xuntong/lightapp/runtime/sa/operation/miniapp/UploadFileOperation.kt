@@ -20,7 +20,7 @@ import java.io.File
 
 class UploadFileOperation(activity: Activity?, vararg pVars: Any?) :
         BaseOperation(activity, *pVars) {
-    companion object
+    companion object {}
 
     var total: Long = 0
         private set
