@@ -21,7 +21,7 @@ public class GroupListData {
     public String lastMsgFromUserId;
     public String lastReadMsgId;
     public YunMessage lastMessage;
-    public List<String> managerIds;
+    public String managerIds;
     public List<String> paticipantIds;
     public int manager;
     public int fold;
@@ -61,7 +61,7 @@ public class GroupListData {
         group.lastMsgFromUserId = YunMessage.optString(json, "lastMsgFromUserId");
         group.lastReadMsgId = YunMessage.optString(json, "lastReadMsgId");
         group.lastMessage = YunMessage.fromJson(json.optJSONObject("lastMessage"));
-        group.managerIds = YunMessage.optStrings(json, "managerIds");
+        group.managerIds = YunMessage.optString(json, "managerIds");
         group.paticipantIds = YunMessage.optStrings(json, "paticipantIds");
         group.manager = json.optInt("manager");
         group.fold = json.optInt("fold");

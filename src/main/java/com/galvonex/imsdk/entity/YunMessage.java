@@ -32,7 +32,7 @@ public class YunMessage {
     public boolean traceless;
     /** Local file paths of a file or media message; never sent to the server. */
     public String localPath;
-    public String filePath;
+    public List<String> filePath;
     /** Quick expressions on the message, in the app's own model; the SDK only carries them. */
     public List quickExprs;
 
