@@ -239,4 +239,11 @@ public class LocationStatusLogger {
         currentStrategy().removeContinuous(tag);
     }
 
+    /**
+     * Logs an SDK status code under its provider (1 AMap, 2 Baidu, 3 Tencent).
+     */
+    public static void logCode(int provider, int code) {
+        Logger.d("YZJ_LBS", LocationHelper.getProviderName(provider) + " code:" + code);
+    }
+
 }

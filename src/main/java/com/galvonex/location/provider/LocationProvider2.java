@@ -328,4 +328,111 @@ public abstract class LocationProvider2 implements LocationEngine, RestartWatche
             stopContinuousLocation();
         }
     }
+
+    /*
+     * Engine operations in the two forms the providers are written in. Baidu implements the
+     * LocationEngine form (getSourceType, getSourceName, applyConfig, updateConfig), AMap and
+     * Tencent the request form (getType, getVersion, requestOnceLocation, requestContinuousLocation);
+     * each form defaults to the other, so a provider overrides one member of each pair.
+     */
+
+    @Override
+    public int getSourceType() {
+        return getType();
+    }
+
+    public int getType() {
+        return getSourceType();
+    }
+
+    @Override
+    public String getSourceName() {
+        return getVersion();
+    }
+
+    public String getVersion() {
+        return getSourceName();
+    }
+
+    @Override
+    public void applyConfig(LocationConfig config) {
+        requestOnceLocation(config);
+    }
+
+    public void requestOnceLocation(LocationConfig config) {
+        applyConfig(config);
+    }
+
+    @Override
+    public void updateConfig(LocationConfig config) {
+        requestContinuousLocation(config);
+    }
+
+    public void requestContinuousLocation(LocationConfig config) {
+        updateConfig(config);
+    }
+
+    @Override
+    public void startLocating() {
+        applyConfig(getOnceConfig());
+    }
+
+    @Override
+    public void stopLocating() {
+        stopOnceLocation();
+        stopContinuousLocation();
+    }
+
+    public abstract void stopOnceLocation();
+
+    public abstract void stopContinuousLocation();
+
+    void applyOnceConfig(LocationConfig config) {
+        setOnceConfig(config);
+    }
+
+    void applyContinuousConfig(LocationConfig config) {
+        setContinuousConfig(config);
+    }
+
+    /**
+     * Arms the restart watcher for the continuous config just applied.
+     */
+    void prepareContinuousLocation() {
+        ensureScheduler();
+    }
+
+    int getContinuousInterval(LocationConfig config) {
+        return resolveInterval(config);
+    }
+
+    /**
+     * Accurate mode (position first, no address lookup) unless the config accepts low accuracy.
+     */
+    boolean isOnceAccurate() {
+        return !isLowAccuracyOnce();
+    }
+
+    boolean isContinuousAccurate() {
+        return !isLowAccuracyContinuous();
+    }
+
+    /**
+     * With offline fixes allowed, a less trusted fix is accepted too.
+     */
+    boolean isOnceStrict() {
+        return isOfflineOnce();
+    }
+
+    boolean isContinuousStrict() {
+        return isOfflineContinuous();
+    }
+
+    void notifyOnceLocation(YZJLocation location) {
+        handleOnceLocation(location);
+    }
+
+    void notifyContinuousLocation(YZJLocation location) {
+        handleContinuousLocation(location);
+    }
 }
