@@ -15,7 +15,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.Base64Utils;
 import com.dornemex.eas.eclite.ui.utils.CipherUtils;
-import com.dornemex.emp.core.account.AccountManager;
+import com.galvonex.account.manager.AccountManager;
 import com.dornemex.emp.core.account.EmpContext;
 import com.galvonex.common.utils.EncryptUtils;
 import com.galvonex.logging.Logger;

@@ -2,7 +2,7 @@ package com.galvonex.scan;
 
 import androidx.annotation.NonNull;
 
-import com.dornemex.emp.core.account.AccountManager;
+import com.galvonex.account.manager.AccountManager;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkResponse;

@@ -38,7 +38,7 @@ import com.dornemex.eas.eclite.ui.async.AsyncTaskCallback;
 import com.dornemex.emp.common.Encryptor;
 import com.dornemex.emp.common.config.AccountConfig;
 import com.dornemex.emp.common.config.UserConfig;
-import com.galvonex.account.common.AccountManager;
+import com.galvonex.account.manager.AccountManager;
 import com.galvonex.account.common.AccountUtils;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.account.login.presenter2.LoginPresenter;

@@ -33,6 +33,8 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
 
     public static class LoginResult {
         public String openToken;
+        public String token;
+        public String tokenSecret;
         public String userId;
         public String userName;
         public String phone;
@@ -45,7 +47,9 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
         public static LoginResult fromJson(JSONObject json) {
             LoginResult result = new LoginResult();
             result.data = json;
-            result.openToken = json.optString("openToken", json.optString("token", null));
+            result.openToken = json.optString("openToken", null);
+        result.token = json.optString("token", null);
+        result.tokenSecret = json.optString("tokenSecret", null);
             result.userId = json.optString("userId", null);
             result.userName = json.optString("userName", null);
             result.phone = json.optString("phone", null);

@@ -46,7 +46,7 @@ import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.emp.base.app.AppContext;
 import com.galvonex.MixedConfig;
-import com.galvonex.account.share.AccountManager;
+import com.galvonex.account.manager.AccountManager;
 import com.galvonex.config.ConfigLoader;
 import com.galvonex.contact.WorkingCardActivity;
 import com.galvonex.contact.loader.ContactLoader;
