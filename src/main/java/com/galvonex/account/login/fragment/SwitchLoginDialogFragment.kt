@@ -5,7 +5,7 @@ import com.melvenix.android.util.TraceUtil
 import com.melvenix.android.util.WpsLauncher
 import com.melvenix.client.R
 import com.galvonex.account.login.activity.LoginActivity
-import com.galvonex.account.login.util.LoginFlowManager
+import com.galvonex.account.login.flow.LoginFlowManager
 import com.galvonex.ui.action.AbsMV1ActionBottomDialog
 import com.galvonex.ui.action.ActionItem
 import com.galvonex.web.ui.WebLauncher
@@ -83,11 +83,11 @@ class SwitchLoginDialogFragment : AbsMV1ActionBottomDialog() {
         when (actionItem!!.itemId) {
             LoginBaseFragment.LoginType.WE_CHAT.code -> {
                 TraceUtil.traceEvent("reg_login_WeChat")
-                val flow = LoginFlowManager.getInstance().getLoginHandler(1)
+                val flow = LoginFlowManager.getInstance().getLoginFlow(1)
                 // Login starts only if the handler reports it is available for this activity.
                 // Otherwise the tap does nothing.
                 if (flow.isAvailable(activity)) {
-                    flow.login()
+                    flow.startLogin()
                 }
             }
             LoginBaseFragment.LoginType.PHONE.code -> {
