@@ -105,7 +105,7 @@ public class AccountManager {
      * Stores what a login answered: the tokens into AppConfig2 (pending, then applied), the open
      * token for later requests, and the user. Null when the answer holds no user.
      */
-    User keepSession(BaseLoginRequest.LoginResult result) {
+    public User keepSession(BaseLoginRequest.LoginResult result) {
         if (result == null || result.data == null) {
             return null;
         }

@@ -42,9 +42,9 @@ import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.core.config.AppContext;
 import com.dornemex.emp.core.config.EmpClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
-import com.galvonex.account.login.activity.ECRegisterRealActivity;
+import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
 import com.galvonex.account.login.activity.LoginActivity;
-import com.galvonex.account.login.activity.LoginForgetPasswordActivity;
+import com.telnomex.forgetpassword.VerificationModeActivity;
 import com.galvonex.account.login.presenter.WechatLoginFallbackPresenter;
 import com.galvonex.account.login.view.LoginViewHelper;
 import com.galvonex.account.share.ShareManager;
@@ -129,7 +129,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     private void clickRegBtn() {
         TraceUtil.traceSource("邮箱登录");
         TraceUtil.traceEvent("reg_login_click");
-        Intent intent = new Intent(mActivity, ECRegisterRealActivity.class);
+        Intent intent = new Intent(mActivity, ECRegisterActivity.class);
         startActivity(intent);
         mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
     }
@@ -246,7 +246,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                 intentExtras.putBoolean("extra_phone_forget", false);
                 intentExtras.putString("extra_phone_no", null);
                 ActivityNavigator.startActivityBundleForResult(mActivity,
-                        LoginForgetPasswordActivity.class, intentExtras, 2);
+                        VerificationModeActivity.class, intentExtras, 2);
                 mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
             }
         });
