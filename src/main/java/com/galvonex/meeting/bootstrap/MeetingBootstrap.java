@@ -44,15 +44,15 @@ public class MeetingBootstrap {
                 //人员信息获取
                 .setPersonRepository(new PersonDetailLoader())
                 //人数较多时的提醒确认
-                .addConfirmCallback(new ReservationPromptHandler())
+                .setConfirmHandler(new ReservationPromptHandler())
                 //获取群聊成员数
-                .addStatusCallback(new GroupMemberCountProvider())
+                .setRoomCallback(new GroupMemberCountProvider())
                 //铃声开关
                 .setToggleListener(new MeetingPreferenceSetter())
                 //打开个人详情
-                .addMeetingListener(new PersonDetailDisplay())
+                .setPersonActionHandler(new PersonDetailDisplay())
                 // 配置APP信息，用于显示APP图标和APP名称
-                .addAppCallback(new AppInfoProvider())
+                .setAppHost(new AppInfoProvider())
                 //分享回调
                 .setShareHandler(new MeetingShareImpl())
                 .setFileUploader(new MeetingRouterImpl())

@@ -6,7 +6,7 @@ import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.unify.AudioMeetingItem;
 import com.galvonex.meeting.audio.unify.AudioMeetingSession;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
-import com.galvonex.meeting.common.callback.plugin.MeetingListProvider;
+import com.galvonex.meeting.common.action.MeetingListProvider;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 import com.galvonex.networksdk.network.Response;
 

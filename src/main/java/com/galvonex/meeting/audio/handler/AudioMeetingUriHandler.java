@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.meeting.audio.unify.AudioMeetingJoiner;
-import com.galvonex.meeting.common.callback.plugin.MeetingUriHandler;
+import com.galvonex.meeting.common.action.MeetingUriHandler;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 
 public class AudioMeetingUriHandler implements MeetingUriHandler {

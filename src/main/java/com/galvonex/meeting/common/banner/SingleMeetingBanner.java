@@ -16,7 +16,7 @@ public abstract class SingleMeetingBanner extends MeetingBanner {
      */
     @Override
     public final void join(FragmentActivity fragmentActivity) {
-        getJoinMeeting().joinMeeting(fragmentActivity, getRoomId(),
+        getJoinMeeting().join(fragmentActivity, getRoomId(),
                 IJoinMeeting.FromType.BANNER,
                 getCreatorName());
     }

@@ -84,7 +84,7 @@ public abstract class AbsMeetingCallingImpl implements IMeetingCalling {
 
     @Override
     public final void join(FragmentActivity activity) {
-        getJoinMeeting().joinMeeting(activity, getYzjRoomId(), IJoinMeeting.FromType.CALLING, getName());
+        getJoinMeeting().join(activity, getYzjRoomId(), IJoinMeeting.FromType.CALLING, getName());
     }
 
     @Override

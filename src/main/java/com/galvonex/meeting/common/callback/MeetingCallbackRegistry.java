@@ -1,10 +1,10 @@
 package com.galvonex.meeting.common.callback;
 
-import com.galvonex.meeting.common.callback.observer.AppCallback;
-import com.galvonex.meeting.common.callback.observer.MeetingListProvider;
-import com.galvonex.meeting.common.callback.observer.MeetingUriHandler;
-import com.galvonex.meeting.common.callback.observer.PersonListener;
-import com.galvonex.meeting.common.listener.MeetingListener;
+import com.galvonex.meeting.common.action.AppCallback;
+import com.galvonex.meeting.common.action.MeetingListProvider;
+import com.galvonex.meeting.common.action.MeetingUriHandler;
+import com.galvonex.meeting.common.action.PersonListener;
+import com.galvonex.meeting.common.push.MeetingListener;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -11,7 +11,7 @@ import com.galvonex.meeting.common.banner.MeetingBanner;
 import com.galvonex.meeting.common.banner.MultiMeetingBanner;
 import com.galvonex.meeting.common.banner.SingleMeetingBanner;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
-import com.galvonex.meeting.common.callback.provider.MeetingListProvider;
+import com.galvonex.meeting.common.action.MeetingListProvider;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 
 import io.reactivex.Emitter;

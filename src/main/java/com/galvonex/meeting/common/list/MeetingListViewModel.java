@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.galvonex.livedata.ThreadMutableLiveData;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
-import com.galvonex.meeting.common.callback.provider.MeetingListProvider;
+import com.galvonex.meeting.common.action.MeetingListProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

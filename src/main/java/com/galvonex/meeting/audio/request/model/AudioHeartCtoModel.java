@@ -1,0 +1,18 @@
+package com.galvonex.meeting.audio.request.model;
+
+import com.galvonex.request.IProguardKeeper;
+
+import java.io.Serializable;
+
+/**
+ * The server's answer to a voice meeting heartbeat: whether the meeting has been ended (e.g. by
+ * its creator or the server) and the local side should leave.
+ */
+public class AudioHeartCtoModel implements IProguardKeeper, Serializable {
+
+    private int status = 1;
+
+    public boolean isEnd() {
+        return status == XVoiceGroup.STATUS_ENDED;
+    }
+}
