@@ -10,9 +10,10 @@ import java.io.Serializable;
  */
 public class AudioHeartCtoModel implements IProguardKeeper, Serializable {
 
+    /** The meeting's status: 1 running, 0 over (as XVoiceGroup.status). */
     private int status = 1;
 
     public boolean isEnd() {
-        return status == XVoiceGroup.STATUS_ENDED;
+        return status == 0;
     }
 }
