@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.request.IProguardKeeper;
 
 /**
  * One attendee of a meeting with its device and con-mike state, as the server lists it
  * (MeetingUserStatusListModel) or as built locally from a command or a person. Two models are
  * the same attendee when their userId matches; the equal* methods compare what a list shows.
  */
-public class MeetingUserStatusModel extends MeetingMemberBase implements Cloneable {
+public class MeetingUserStatusModel extends MeetingMemberBase implements IProguardKeeper, Cloneable {
 
     /**
      * An invite (server or local) shows as pending for 30 seconds.
