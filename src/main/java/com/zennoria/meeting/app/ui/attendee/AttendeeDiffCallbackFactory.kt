@@ -14,7 +14,7 @@ abstract class AttendeeDiffCallbackFactory : DisposableResultHelper<AttendeeDiff
     //备份列表数据
     private var users: List<MeetingUserStatusModel> = mutableListOf()
 
-    abstract fun calculateDiff(
+    abstract fun createDiffCallback(
         oldList: List<MeetingUserStatusModel>,
         newList: List<MeetingUserStatusModel>
     ): DiffUtil.Callback
@@ -27,7 +27,7 @@ abstract class AttendeeDiffCallbackFactory : DisposableResultHelper<AttendeeDiff
             val users = attendeePageData.users
             // Compares against the list kept from the previous call. The first call compares
             // against an empty list.
-            val diff = calculateDiff(this.users, users)
+            val diff = createDiffCallback(this.users, users)
             val newDiffResult = DiffUtil.calculateDiff(diff)
             // Stored only after the diff is computed, so the next update compares against this
             // list.

@@ -9,9 +9,9 @@ import com.zennoria.meeting.app.ui.attendee.AttendeeDiffCallbackFactory
  * Supplies the offline-specific diff rules to the shared attendee diff machinery.
  */
 class OfflineDiffResultHelper : AttendeeDiffCallbackFactory() {
-    override fun createCallback(
-        oldModels: MutableList<MeetingUserStatusModel>,
-        newModels: MutableList<MeetingUserStatusModel>
+    override fun createDiffCallback(
+        oldModels: List<MeetingUserStatusModel>,
+        newModels: List<MeetingUserStatusModel>
     ): DiffUtil.Callback {
         return OfflineDiffCallback(oldModels, newModels)
     }

@@ -21,7 +21,7 @@ class DiffHelper : DisposableResultHelper<DiffHelper.Entity>() {
             // Diffs the previous snapshot against the new one; an empty previous list makes every
             // item an insert.
             val diffResult =
-                DiffUtil.calculateDiff(DiffCallback(currentList, list))
+                DiffUtil.calculateDiff(MeetingUserDiffCallback(currentList, list))
             // The incoming list becomes the baseline for the next diff, so callers must not mutate
             // it after passing it in.
             currentList = list

@@ -20,7 +20,7 @@ internal class CommentDiffCallback(oldModels: List<CommentCtoModel>, newModels: 
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Rows match by existMsgId. TextUtils.equals treats two nulls as equal.
-        return TextUtils.equals(oldModels[oldItemPosition].existMsgId, newModels[newItemPosition].existMsgId)
+        return TextUtils.equals(oldModels[oldItemPosition].getExistMsgId(), newModels[newItemPosition].getExistMsgId())
     }
 
     /**

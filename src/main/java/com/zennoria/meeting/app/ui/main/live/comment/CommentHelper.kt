@@ -79,7 +79,7 @@ internal class CommentHelper : BaseDataHelper("CommentDataHelper") {
         // short-circuiting, the id is recorded only after the type check passes, and a repeated id
         // is rejected.
         if ((isObserver || c.type == 0
-                    || c.type == 1) && seenMsgIds.add(c.existMsgId)
+                    || c.type == 1) && seenMsgIds.add(c.getExistMsgId())
         ) {
             messages.add(c)
             notifyChanged()
