@@ -1,0 +1,63 @@
+package com.melvenix.android.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the app's pages: holds the activity from attach on, and is told when its tab is shown
+ * and when the tab is tapped again.
+ */
+public class KDBaseFragment extends Fragment implements TabFragment {
+
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+            attachActivity(mActivity);
+            onActivityAttached(mActivity);
+        }
+    }
+
+    /** Called once the page is attached to its activity. */
+    public void attachActivity(Activity activity) {
+    }
+
+    public void onActivityAttached(Activity activity) {
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && getActivity() != null) {
+            onShowInParentActivity(getActivity());
+        }
+    }
+
+    /** The page's tab was switched to. */
+    public void onShowInParentActivity(Activity activity) {
+    }
+
+    /** The page's tab was tapped while shown. */
+    public void onShowRepeat(Activity activity) {
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void refreshOnReselect(Activity activity) {
+        onShowRepeat(activity);
+    }
+
+    @Override
+    public void onReselected(Activity activity) {
+        onShowRepeat(activity);
+    }
+}
