@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 
 /**
  * The app's Application: holds the process-wide context, the current activity and the main
@@ -25,6 +26,23 @@ public class MelvenixApplication extends Application {
     private static String processName;
 
     private Activity currentActivity;
+
+    private static final HeartbeatMonitor heartbeatMonitor = new HeartbeatMonitor();
+
+    /** The app's heartbeat: one tick a minute from the start of the process. */
+    public static class HeartbeatMonitor {
+        private static final long INTERVAL_MS = 60 * 1000L;
+        private final long start = SystemClock.elapsedRealtime();
+
+        /** Heartbeats since the process started. */
+        public long getTick() {
+            return (SystemClock.elapsedRealtime() - start) / INTERVAL_MS;
+        }
+    }
+
+    public static HeartbeatMonitor getHeartbeatMonitor() {
+        return heartbeatMonitor;
+    }
 
     @Override
     public void onCreate() {
