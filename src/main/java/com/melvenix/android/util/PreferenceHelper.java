@@ -23,6 +23,10 @@ public class PreferenceHelper {
         return MelvenixApplication.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    public SharedPreferences getSharedPreferences() {
+        return sp();
+    }
+
     public SharedPreferences.Editor getEditor() {
         return sp().edit();
     }
@@ -98,6 +102,10 @@ public class PreferenceHelper {
         return sp().getInt(key, 0);
     }
 
+    public int getInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
     public int getIntValue(String key, int defValue) {
         return sp().getInt(key, defValue);
     }
@@ -128,6 +136,11 @@ public class PreferenceHelper {
 
     public void putLongValue(String key, long value) {
         putLong(key, value);
+    }
+
+    /** An absent set reads as null. */
+    public Set<String> getStringSet(String key) {
+        return sp().getStringSet(key, null);
     }
 
     public Set<String> getStringSet(String key, Set<String> defValues) {
