@@ -1,0 +1,5 @@
+package com.melvenix.android.event;
+
+/** Screens listening close themselves. */
+public class FinishEvent {
+}

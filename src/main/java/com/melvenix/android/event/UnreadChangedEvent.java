@@ -1,0 +1,15 @@
+package com.melvenix.android.event;
+
+/** The unread count changed (to count, when it is given). */
+public class UnreadChangedEvent {
+
+    public final int count;
+
+    public UnreadChangedEvent() {
+        this(-1);
+    }
+
+    public UnreadChangedEvent(int count) {
+        this.count = count;
+    }
+}

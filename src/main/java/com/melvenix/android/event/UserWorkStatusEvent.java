@@ -1,0 +1,5 @@
+package com.melvenix.android.event;
+
+/** The signed-in user's work status changed. */
+public class UserWorkStatusEvent {
+}
