@@ -1,0 +1,30 @@
+package com.galvonex.common.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An image button that turns half transparent while pressed (and when disabled).
+ */
+public class PressAlphaImageView extends AppCompatImageView {
+
+    public PressAlphaImageView(Context context) {
+        super(context);
+    }
+
+    public PressAlphaImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PressAlphaImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        setAlpha(isPressed() || !isEnabled() ? 0.5f : 1f);
+    }
+}
