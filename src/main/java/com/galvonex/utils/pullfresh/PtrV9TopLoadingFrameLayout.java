@@ -31,7 +31,7 @@ public class PtrV9TopLoadingFrameLayout extends PtrFrameLayout{
 	private void initViews() {
 		header = new PtrV9TopLoadingHeader(getContext());
 		setHeaderView(header);
-		a(header);
+		addPtrUIHandler(header);
 	}
 
 	public PtrV9TopLoadingHeader getHeader() {

@@ -53,8 +53,8 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler{
 	@Override
 	public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 		final int mOffsetToRefresh = ptrFrameLayout.getOffsetToRefresh();
-		final int currentPos = ptrIndicator.bMx();
-		final int lastPos = ptrIndicator.bMw();
+		final int currentPos = ptrIndicator.getCurrentPosY();
+		final int lastPos = ptrIndicator.getLastPosY();
 		if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
 			if (isUnderTouch && status == 2) {
 				showPulling(getContext().getString(R.string.v9loading_text1));
@@ -67,22 +67,22 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler{
 	}
 
 	@Override
-	public void b(PtrFrameLayout ptrFrameLayout) {
+	public void onUIReset(PtrFrameLayout ptrFrameLayout) {
 		showPulling(getContext().getString(R.string.v9loading_text1));
 	}
 
 	@Override
-	public void c(PtrFrameLayout ptrFrameLayout) {
+	public void onUIRefreshPrepare(PtrFrameLayout ptrFrameLayout) {
 
 	}
 
 	@Override
-	public void d(PtrFrameLayout ptrFrameLayout) {
+	public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 		showRefreshing(getContext().getString(R.string.v9loading_text3));
 	}
 
 	@Override
-	public void e(PtrFrameLayout ptrFrameLayout) {
+	public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
 		showSuccess();
 	}
 
@@ -109,8 +109,8 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler{
 		successText.setVisibility(GONE);
 		refreshText.setText(refresh);
 		refreshAnimation.setAnimation("top_data.json");
-		refreshAnimation.j(true);
-		refreshAnimation.aI();
+		refreshAnimation.setRepeatCount(com.airbnb.lottie.LottieDrawable.INFINITE);
+		refreshAnimation.playAnimation();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler{
 	 */
 	public void showPulling(String pulling) {
 		//停止动画
-		refreshAnimation.aK();
+		refreshAnimation.cancelAnimation();
 		//暂停的状态下需要隐藏成功和刷新的UI
 		refreshAnimation.setVisibility(GONE);
 		refreshText.setVisibility(GONE);
@@ -135,7 +135,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler{
 	 */
 	public void showSuccess() {
 		//停止动画
-		refreshAnimation.aK();
+		refreshAnimation.cancelAnimation();
 		//显示成功的UI，隐藏刷新的UI
 		refreshAnimation.setVisibility(GONE);
 		refreshText.setVisibility(GONE);
@@ -143,6 +143,6 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler{
 		arrowText.setVisibility(GONE);
 		successIcon.setVisibility(VISIBLE);
 		successText.setVisibility(VISIBLE);
-		refreshAnimation.aK();
+		refreshAnimation.cancelAnimation();
 	}
 }
