@@ -8,6 +8,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.melvenix.android.util.ScreenUtils;
 import com.galvonex.common.res.ResourceIds;
+import com.melvenix.android.util.ScreenUtils;
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
