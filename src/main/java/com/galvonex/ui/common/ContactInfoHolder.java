@@ -27,6 +27,7 @@ public class ContactInfoHolder {
     public final ImageView icHead;
     public final TextView title;
     public final TextView jobTitle;
+    public final TextView extPersonTag;
     public final TextView subtitle;
     public final TextView owner;
     public final TextView time;
@@ -55,7 +56,11 @@ public class ContactInfoHolder {
         title = text(context, 16, Color.rgb(0x22, 0x22, 0x22), true);
         jobTitle = text(context, 13, Color.rgb(0x88, 0x88, 0x88), false);
         jobTitle.setPadding(6 * dp, 0, 0, 0);
+        extPersonTag = text(context, 11, Color.rgb(0xF0, 0x8C, 0x2E), false);
+        extPersonTag.setText(com.melvenix.client.R.string.framework_ext_person_tag);
+        extPersonTag.setPadding(6 * dp, 0, 0, 0);
         nameLine.addView(title);
+        nameLine.addView(extPersonTag);
         nameLine.addView(jobTitle);
         LinearLayout infoLine = new LinearLayout(context);
         infoLine.setOrientation(LinearLayout.HORIZONTAL);
@@ -188,6 +193,18 @@ public class ContactInfoHolder {
         setLeftIcon(imgId);
         ssStatus.setVisibility(TextUtils.isEmpty(workStatus) ? View.GONE : View.VISIBLE);
     }
+
+    /** Loads the avatar picture from its address, with the person's work status as the status mark. */
+    public void setAvatar(String url, String workStatus) {
+        setAvatarUrl(url);
+        ssStatus.setVisibility(TextUtils.isEmpty(workStatus) ? View.GONE : View.VISIBLE);
+    }
+
+    public ImageView getAvatarView() { return icHead; }
+
+    /** The "external contact" tag beside the name. */
+    public void setExtPersonTagVisibility(int visibility) { extPersonTag.setVisibility(visibility); }
+    public void setExtPersonVisibility(int visibility) { extPersonTag.setVisibility(visibility); }
 
     public void setSsStatus(int visibility) { ssStatus.setVisibility(visibility); }
     public void setSsStatusVisible(int visibility) { ssStatus.setVisibility(visibility); }
