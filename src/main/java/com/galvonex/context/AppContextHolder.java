@@ -32,13 +32,11 @@ public final class AppContextHolder {
         application = app;
     }
 
+    /** The running application (the process's own one when known, else the one set). */
     public static Application getApplication() {
-        if (application == null) {
-            synchronized (AppContextHolder.class) {
-                if (application == null) {
-                    application = currentApplication();
-                }
-            }
+        Application current = currentApplication();
+        if (current != null) {
+            application = current;
         }
         return application;
     }
@@ -93,11 +91,14 @@ public final class AppContextHolder {
         return context.getResources().getIdentifier(NOTIFY_SOUND_NAME, "raw", context.getPackageName());
     }
 
+    private static Method currentApplicationMethod;
+
     private static Application currentApplication() {
         try {
-            Class<?> activityThread = Class.forName("android.app.ActivityThread");
-            Method method = activityThread.getMethod("currentApplication");
-            return (Application) method.invoke(null);
+            if (currentApplicationMethod == null) {
+                currentApplicationMethod = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
+            }
+            return (Application) currentApplicationMethod.invoke(null);
         } catch (Exception e) {
             return null;
         }

@@ -25,21 +25,21 @@ public final class ActivityLifecycleHub implements Application.ActivityLifecycle
 
     private final List<ActivityLifecycleListener> listeners = new CopyOnWriteArrayList<>();
     private int started;
+    private Application registeredOn;
 
     private ActivityLifecycleHub() {
     }
 
-    public static ActivityLifecycleHub getInstance() {
+    /** The hub, listening to the running application's screens. */
+    public static synchronized ActivityLifecycleHub getInstance() {
         if (instance == null) {
-            synchronized (ActivityLifecycleHub.class) {
-                if (instance == null) {
-                    instance = new ActivityLifecycleHub();
-                    Application app = AppContextHolder.getApplication();
-                    if (app != null) {
-                        app.registerActivityLifecycleCallbacks(instance);
-                    }
-                }
-            }
+            instance = new ActivityLifecycleHub();
+        }
+        Application app = AppContextHolder.getApplication();
+        if (app != null && app != instance.registeredOn) {
+            app.registerActivityLifecycleCallbacks(instance);
+            instance.registeredOn = app;
+            instance.started = 0;
         }
         return instance;
     }
