@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.support.net.RequestSender;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.emp.core.app.AppContext;
-import com.galvonex.common.AccountConstants;
+import com.galvonex.context.AccountConstants;
 import com.galvonex.meeting.common.callback.PersonRepository;
 
 import java.util.ArrayList;

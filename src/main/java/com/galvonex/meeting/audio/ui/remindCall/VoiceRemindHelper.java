@@ -11,7 +11,7 @@ import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.util.TraceUtil;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-import com.galvonex.common.AccountConstants;
+import com.galvonex.context.AccountConstants;
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.config.MeetingAudioRegistry;

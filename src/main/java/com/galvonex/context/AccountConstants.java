@@ -1,0 +1,16 @@
+package com.galvonex.context;
+
+/**
+ * Account id conventions: the id of a person's external-contact (cross-company) account is the
+ * person's id with the suffix "_ext".
+ */
+public final class AccountConstants {
+
+    public static final String EXT_ID_SUFFIX = "_ext";
+    /** The suffix of the accounts meetings subscribe to (the external-contact ids). */
+    public static final String ACCOUNT_SUFFIX = EXT_ID_SUFFIX;
+    public static final String extSuffix = EXT_ID_SUFFIX;
+
+    private AccountConstants() {
+    }
+}
