@@ -4,14 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import com.dornemex.eas.eclite.commons.adapter.CommonListAdapter;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Avatars ("headers") of persons and groups: the photo fields a model carries, an in-memory
@@ -64,51 +61,17 @@ public class HeaderController {
 	}
 
 	/**
-	 * A list adapter over dataList whose rows are inflated from one layout and filled by render.
+	 * A list adapter whose rows (one layout) are filled by render.
 	 */
-	public static abstract class HeaderAdapter<T> extends BaseAdapter {
-		protected final Context context;
-		protected final int layoutId;
-		protected List<T> dataList = new ArrayList<T>();
+	public static abstract class HeaderAdapter<T> extends CommonListAdapter<T> {
 
 		public HeaderAdapter(Context context, int layoutId) {
-			this.context = context;
-			this.layoutId = layoutId;
-		}
-
-		/** Replaces the rows with a copy of the given list and redraws. */
-		public void reload(List<T> data) {
-			dataList = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
-			notifyDataSetChanged();
-		}
-
-		public List<T> getDataList() {
-			return dataList;
+			super(context, layoutId);
 		}
 
 		@Override
-		public int getCount() {
-			return dataList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return dataList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@SuppressWarnings("unchecked")
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-			}
-			render((T) getItem(position), convertView, position);
-			return convertView;
+		protected void bindView(T item, View view, int position) {
+			render(item, view, position);
 		}
 
 		protected abstract void render(T item, View convertView, int position);
