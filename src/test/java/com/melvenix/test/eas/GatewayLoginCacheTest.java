@@ -1,0 +1,49 @@
+package com.melvenix.test.eas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.huawei.svn.sdk.cache.CacheLoginInfo;
+import com.huawei.svn.sdk.cache.CacheXMLTool;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The gateway SDK's cached sign-in (A5.23): written as XML through the gateway's file streams
+ * and read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayLoginCacheTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aCachedSignInIsReadBackAsWritten() throws Exception {
+        String path = new File(folder.getRoot(), "login.xml").getPath();
+        CacheLoginInfo info = new CacheLoginInfo();
+        info.setUserName("ada");
+        info.setSvnServer("gateway.test");
+        info.setTerminalID("T-1");
+        info.setPackageName("com.melvenix.client");
+
+        CacheXMLTool.composeLoginInfoXML(info, path);
+        CacheLoginInfo read = CacheXMLTool.parserLoginInfoXML(path);
+
+        assertEquals("ada", read.getUserName());
+        assertEquals("gateway.test", read.getSvnServer());
+        assertEquals("T-1", read.getTerminalID());
+        assertEquals("com.melvenix.client", read.getPackageName());
+    }
+
+    @Test
+    public void noPathMeansNoCachedSignIn() {
+        assertNull(CacheXMLTool.parserLoginInfoXML(""));
+    }
+}
