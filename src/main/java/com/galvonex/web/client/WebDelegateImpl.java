@@ -78,16 +78,16 @@ public class WebDelegateImpl implements WebDelegate {
     }
 
     @Override
-    public void setProgressListener(WebProgressListener progressListener) {
+    public void addProgressListener(WebProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
     @Override
-    public void setTitleListener(TitleListener titleListener) {
+    public void addTitleListener(TitleListener titleListener) {
         this.titleListener = titleListener;
     }
 
-    public final void onPermissionsShowPrompt(String type, InvokeCallback callback) {
+    public final void requestPermission(String type, InvokeCallback callback) {
         if (!PermissionUtils.hasPermissions(activity, PermissionConstants.CAMERA_PERMISSION)) {
             PermissionUtils.requestPermissions(activity, 100, PermissionConstants.CAMERA_PERMISSION);
         }

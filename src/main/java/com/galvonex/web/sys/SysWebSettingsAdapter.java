@@ -171,7 +171,7 @@ public class SysWebSettingsAdapter implements WebViewApi {
 
 
     @Override
-    public void setDownloadHandler(final WebDownloadHandler downloadHandler) {
+    public void setDownloadListener(final WebDownloadHandler downloadHandler) {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -183,7 +183,7 @@ public class SysWebSettingsAdapter implements WebViewApi {
     }
 
     @Override
-    public void setLongClickHandler(boolean enable,final WebLongPressHandler longPressHandler) {
+    public void setLongPressListener(boolean enable,final WebLongPressHandler longPressHandler) {
         // Disabling passes null, which removes any long-press listener set earlier.
         webView.setOnLongClickListener(enable?longPressHandler:null);
     }
@@ -197,7 +197,7 @@ public class SysWebSettingsAdapter implements WebViewApi {
     }
 
     @Override
-    public void applyNormalLayoutAlgorithm() {
+    public void applyDefaults() {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     }
 

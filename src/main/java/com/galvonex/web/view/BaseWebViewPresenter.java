@@ -26,7 +26,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.JsErrorCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.ViewPortCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
-import com.dornemex.xuntong.lightapp.runtime.sa.util.UserAgentUtil;
+import com.galvonex.networksdk.util.UserAgentUtil;
 import com.galvonex.logging.Logger;
 import com.galvonex.utils.DownloadFileUtil;
 import com.galvonex.utils.StorageUtil;
@@ -35,9 +35,9 @@ import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.core.JsBridge;
 import com.galvonex.web.config.WebDebugConfig;
 import com.galvonex.web.util.WebLogger;
-import com.galvonex.web.viewclient.ViewClientDelegate;
+import com.galvonex.web.viewclient.WebClientCallbacks;
 
-public abstract class BaseWebViewPresenter<WV extends WebViewWrapper, WVC extends ViewClientDelegate.Provider, WVCC extends
+public abstract class BaseWebViewPresenter<WV extends WebViewWrapper, WVC extends WebClientCallbacks.Client, WVCC extends
         WebDelegate.DelegateProvider> implements WebControl<WV> {
 
     private static final String TAG = "a";
@@ -53,8 +53,8 @@ public abstract class BaseWebViewPresenter<WV extends WebViewWrapper, WVC extend
         this.mActivity = mActivity;
         this.webView = webView;
         this.jsBridge = new DefaultJsBridge(mActivity, webView);
-        this.webControl = createWebControl();
-        this.hybridControl = createHybridControl();
+        this.webControl = createWebViewClient();
+        this.hybridControl = createWebChromeClient();
         this.webViewApi = createViewAdapter(this.webView);
 
         this.webControl.getDelegate().setJsBridge(this.jsBridge);
@@ -68,9 +68,9 @@ public abstract class BaseWebViewPresenter<WV extends WebViewWrapper, WVC extend
         this.jsBridge.setViewPortCallback(new ViewportReset());
     }
 
-    protected abstract WVCC createHybridControl();
+    protected abstract WVCC createWebChromeClient();
 
-    protected abstract WVC createWebControl();
+    protected abstract WVC createWebViewClient();
 
     protected abstract WebViewApi createViewAdapter(WV wv);
 

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * The web view operations the web layer calls, whichever core (system or X5) shows the page.
  */
-public interface WebViewWrapper extends WebScrollListener.WebScrollRegistrar {
+public interface WebViewWrapper extends WebScrollListener.WebScrollRegistrar, WebHitTestResult.WebHitTestProvider {
 
     void loadUrl(String url);
 
@@ -42,5 +42,4 @@ public interface WebViewWrapper extends WebScrollListener.WebScrollRegistrar {
 
     int getWebHeight();
 
-    WebHitTestResult getWebHitTestResult();
 }
