@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.ViewPortCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsApiRegistry;
+import com.dornemex.xuntong.lightapp.runtime.sa.handler.IKeepScreenOn;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.galvonex.android.service.IJsBridgeService;
 import com.galvonex.android.service.base.ServiceHub;
@@ -43,6 +46,22 @@ public class DefaultJsBridge implements JsBridge, BridgeCallback.Sender {
     private final List<ActivityOperation> running = new ArrayList<>();
     private ViewPortCallback viewPortCallback;
     private boolean released;
+    private int nextPermissionRequest = REQUEST_PERMISSION_BASE;
+
+    /** Permission requests of operations use codes from here on. */
+    private static final int REQUEST_PERMISSION_BASE = 0x3100;
+
+    /** Keeps the page's screen on while the page asks (keepScreenOn). */
+    private final IKeepScreenOn keepScreenOn = new IKeepScreenOn() {
+        @Override
+        public void setKeepScreenOn(boolean on) {
+            if (on) {
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        }
+    };
 
     public DefaultJsBridge(Activity activity, WebViewWrapper webView) {
         this.activity = activity;
@@ -65,18 +84,52 @@ public class DefaultJsBridge implements JsBridge, BridgeCallback.Sender {
         if (targets != null) {
             operation.addTargets(targets.toArray());
         }
+        if (operation instanceof com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionRequester) {
+            performWithPermissions(operation, request, callback);
+        } else {
+            perform(operation, request, callback);
+        }
+        return true;
+    }
+
+    private void perform(ActivityOperation operation, JsRequest request, BridgeCallback callback) {
         running.add(operation);
         operation.perform(request, callback);
         if (callback.isFinished()) {
             running.remove(operation);
         }
-        return true;
+    }
+
+    /** Runs the operation once the user granted what it needs; a refusal fails the call. */
+    private void performWithPermissions(final ActivityOperation operation, final JsRequest request,
+                                        final BridgeCallback callback) {
+        final com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionRequester requester =
+                (com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionRequester) operation;
+        final String[] permissions = requester.getPermissions();
+        if (permissions == null || permissions.length == 0) {
+            perform(operation, request, callback);
+            return;
+        }
+        PermissionRequester.getInstance().request(activity, nextPermissionRequest++, new PermissionRequester.Callback() {
+            @Override
+            public void onSuccess() {
+                perform(operation, request, callback);
+            }
+
+            @Override
+            public void onDenied() {
+                if (!requester.handlePermissionResult(permissions)) {
+                    callback.fail("permission denied", true);
+                }
+            }
+        }, permissions);
     }
 
     private Object[] hostObjects() {
         List<Object> all = new ArrayList<>(providers);
-        // The page's own web view, for operations that act on it (reload ...).
+        // The page's own web view, for operations that act on it (reload ...), and its screen.
         all.add(webView);
+        all.add(keepScreenOn);
         if (viewPortCallback != null) {
             all.add(viewPortCallback);
         }

@@ -22,7 +22,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.NavigationHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardWatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.GetAppInfoOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NewDataReportOperation;
@@ -81,7 +81,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
 
     private BridgeHelper bridgeHelper = new BridgeHelper();
 
-    private KeyboardWatcher.KeyboardCallback keyboardDelegate;
+    private KeyboardObserver.KeyboardListener keyboardDelegate;
 
     /**
      * The first resume directly follows creation. APPEAR is only sent to the page after it has
@@ -187,7 +187,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
         webControl.appendUserAgent("miniapp/0.0.1");
         registerJsHandlers();
         registerShareReceiver();
-        KeyboardWatcher.getInstance().register(activity.getWindow().getDecorView(), new KeyboardListener());
+        KeyboardObserver.getInstance().register(activity.getWindow().getDecorView(), new KeyboardListener());
     }
 
 
@@ -393,7 +393,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
         }
     }
 
-    private class KeyboardListener implements KeyboardWatcher.KeyboardCallback {
+    private class KeyboardListener implements KeyboardObserver.KeyboardListener {
 
         private void dispatchKeyboardEvent(KeyboardEventData data) {
             // Screen size is filled in before the activity check. The event is dropped if the

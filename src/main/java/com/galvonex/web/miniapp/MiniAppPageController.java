@@ -25,10 +25,10 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.callback.ProgressCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActionHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.handler.ActionHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.NavInterceptListener;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.StyleCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.StyleCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.OperationGroup;
@@ -581,7 +581,7 @@ public class MiniAppPageController implements AbsWebHost.UrlListener {
         private String data = "";
 
         @Override
-        public void setCallbackData(String callbackData) {
+        public void onCallbackData(String callbackData) {
             data = callbackData;
         }
     }
@@ -590,7 +590,7 @@ public class MiniAppPageController implements AbsWebHost.UrlListener {
         private String uri;
 
         @Override
-        public boolean interceptUri(String uri) {
+        public boolean onUriIntercepted(String uri) {
             // While a public account config is present, URIs are not intercepted or stored.
             // Otherwise the latest URI replaces the earlier one.
             if (pubAppHandler.isPubAppAvailable()) {

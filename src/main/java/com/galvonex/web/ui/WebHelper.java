@@ -284,7 +284,7 @@ public class WebHelper implements ActivityResultListener, Loadable {
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void pause() {

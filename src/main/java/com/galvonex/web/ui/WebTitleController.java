@@ -43,7 +43,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.UriOperation;
 import com.galvonex.account.util.AccountUtils;
 import com.galvonex.logging.Logger;
 import com.galvonex.utils.ColorUtils;
-import com.galvonex.web.js.operation.ScreenShotSettings;
+import com.galvonex.web.operation.ScreenShotSettings;
 import com.galvonex.web.share.WebShareUtils;
 import com.galvonex.web.request.AppInfoCallback;
 import com.galvonex.web.request.WebRequestHelper;
@@ -555,7 +555,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
 
         public boolean handleBack() {
             if (backEnabled && backCallback != null) {
-                backCallback.callback(null);
+                backCallback.call(null);
                 return true;
             }
             return false;
@@ -563,7 +563,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
 
         public boolean handleCloseIntercept() {
             if (closeEnabled && closeCallback != null) {
-                closeCallback.callback(null);
+                closeCallback.call(null);
                 return true;
             }
             return false;
@@ -729,7 +729,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
     private class ScreenShotSwitchHandler implements ScreenShotSettings.ScreenShotSettingsListener {
 
         @Override
-        public void onScreenShotEnabledChanged(boolean enabled) {
+        public void onResult(boolean enabled) {
             screenShotWatcher.screenShotEnabled = enabled;
         }
     }

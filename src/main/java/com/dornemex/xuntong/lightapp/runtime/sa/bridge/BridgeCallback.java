@@ -130,6 +130,14 @@ public class BridgeCallback {
         finish(finish);
     }
 
+    /**
+     * Calls the page back again on a call it left open (a button it intercepts, a dialog choice);
+     * the call stays open.
+     */
+    public void call(JSONObject data) {
+        progress(data);
+    }
+
     /** An intermediate answer (upload progress, volume ...); the call stays open. */
     public void progress(JSONObject data) {
         this.success = true;

@@ -23,6 +23,15 @@ public class BaseOperation extends ActivityOperation {
         super.handle(request, callback);
     }
 
+    /** The host object of that type the operation was given, or null. */
+    public <T> T getHandler(Class<T> type) {
+        return type.cast(getOperation(type));
+    }
+
+    public Object findHandler(Class<?> type) {
+        return getOperation(type);
+    }
+
     @Override
     public String getAppId() {
         return appId != null ? appId : super.getAppId();

@@ -15,7 +15,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ThemeColorOper
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechRecognizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.voice.VoiceChangerOperation;
-import com.galvonex.web.jsapi.screenshot.ScreenShotSettings;
+import com.galvonex.web.operation.ScreenShotSettings;
 
 /**
  * Maps a JS bridge action name to a new operation bound to the activity; unknown names return

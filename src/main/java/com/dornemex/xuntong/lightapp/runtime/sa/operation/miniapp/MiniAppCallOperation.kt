@@ -4,7 +4,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation
 import android.app.Activity
 import com.melvenix.android.util.DeviceUtils
 import com.melvenix.client.R
-import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.ActionHandler
@@ -39,6 +38,6 @@ class MiniAppCallOperation(activity: Activity, vararg args: Any?) :
             resp.setError(DeviceUtils.getStringById(R.string.analyse_params_error))
             return
         }
-        handler.handle(json, resp)
+        handler.setJsCallback(json, resp)
     }
 }

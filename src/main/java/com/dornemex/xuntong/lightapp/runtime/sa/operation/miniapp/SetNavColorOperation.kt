@@ -4,7 +4,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation
 import android.app.Activity
 import com.melvenix.android.util.DeviceUtils
 import com.melvenix.client.R
-import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.ActionHandler
@@ -30,7 +29,7 @@ class SetNavColorOperation(activity: Activity, vararg pVars: Any?) : BaseOperati
         val frontColor = if (params.has("frontColor")) params.optString("frontColor") else null
         val backgroundColor = if (params.has("backgroundColor")) params.optString("backgroundColor") else null
         if (frontColor != null && backgroundColor != null) {
-            handler.setNavColor(frontColor, backgroundColor)
+            handler.setNavigationBarColor(frontColor, backgroundColor)
         }
     }
 }

@@ -4,7 +4,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation
 import android.app.Activity
 import com.melvenix.android.util.DeviceUtils
 import com.melvenix.client.R
-import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.ActionHandler
@@ -29,7 +28,7 @@ class SetNavTitleOperation(activity: Activity, vararg pVars: Any?) : BaseOperati
         }
         val title = if (params.has("title")) params.optString("title") else null
         if (title != null) {
-            handler.setNavTitle(title)
+            handler.setTitle(title)
         }
     }
 }
