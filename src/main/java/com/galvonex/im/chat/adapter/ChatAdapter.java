@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.im.chat.adapter.data.ChatDataSet;
+import com.galvonex.im.chat.adapter.data.MsgDataSource;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Nullable
     private TypeMapper typeMapper;
 
-    private ChatDataSet dataSet = new ChatDataSet();
+    private MsgDataSource dataSet = new MsgDataSource();
 
     public ChatAdapter(@NonNull List<RecMessageItem> items) {
         this(items, new DefaultItemProviderRegistry(), null);
@@ -85,7 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return index;
     }
 
-    public void setDataSet(ChatDataSet set) {
+    public void setDataSet(MsgDataSource set) {
         dataSet = set;
     }
 

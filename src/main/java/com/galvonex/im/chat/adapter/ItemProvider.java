@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvonex.im.chat.adapter.data.ChatDataSet;
+import com.galvonex.im.chat.adapter.data.MsgDataSource;
 
 public abstract class ItemProvider<T, V extends RecyclerView.ViewHolder> {
     /**
@@ -19,7 +19,7 @@ public abstract class ItemProvider<T, V extends RecyclerView.ViewHolder> {
      */
     ChatAdapter adapter;
 
-    protected abstract void bindViewHolder(@NonNull V holder, @NonNull T item, ChatDataSet dataSet);
+    protected abstract void bindViewHolder(@NonNull V holder, @NonNull T item, MsgDataSource dataSet);
 
     protected abstract void bindViewHolderWithPayload(@NonNull V holder, @NonNull T item, int position, Object payload);
 
