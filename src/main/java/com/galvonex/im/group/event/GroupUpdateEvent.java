@@ -1,0 +1,7 @@
+package com.galvonex.im.group.event;
+
+/**
+ * Groups changed in the local store.
+ */
+public class GroupUpdateEvent {
+}
