@@ -16,7 +16,7 @@ import java.util.Map;
 public class TencentLocationManager {
     private static TencentLocationManager instance;
 
-    private final Context context;
+    private Context context;
     private final Map<TencentLocationListener, DeviceLocationSource> sources = new HashMap<>();
     private int coordinateType;
 
@@ -24,9 +24,13 @@ public class TencentLocationManager {
         this.context = context;
     }
 
+    /** One manager a process; it follows the application context it is last given. */
     public static synchronized TencentLocationManager getInstance(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null) {
-            instance = new TencentLocationManager(context);
+            instance = new TencentLocationManager(app);
+        } else {
+            instance.context = app;
         }
         return instance;
     }
