@@ -47,17 +47,6 @@ public class LoginContact implements Serializable {
         return contact;
     }
 
-    public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("type", type);
-            json.put("name", name);
-            json.put("value", value);
-        } catch (Exception ignore) {
-        }
-        return json;
-    }
-
     /** The signed-in user's work (business) mail, or empty. */
     public static String getBusinessMail() {
         return UserPrefs.getWorkMail();
