@@ -42,7 +42,7 @@ public class MixCloudManager {
 
     private synchronized void loadDomains(Map<String, MixcloudExtra> domainMap) {
         IRuntimeService runtime = (IRuntimeService) ServiceHub.getInstance().getService("runtime");
-        String savedDomain = runtime.teamParams("domains", String.class);
+        String savedDomain = (String) runtime.teamParams("domains", String.class);
 
         // Cleared before parsing so a reload drops old entries. If parsing fails midway, entries
         // added before the error stay.
