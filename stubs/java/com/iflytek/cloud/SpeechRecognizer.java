@@ -1,0 +1,77 @@
+// Stand-in for the iFlytek speech SDK's com.iflytek.cloud.SpeechRecognizer (a cloud speech engine,
+// absent here): it keeps its parameters and, once listening starts, reports the start of speech
+// and then, as the SDK does when it hears nothing, error 10118 (no speech).
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+    public static final int ERROR_NO_SPEECH = 10118;
+
+    private final Map<String, String> parameters = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean listening;
+    private RecognizerListener listener;
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
+        SpeechRecognizer recognizer = new SpeechRecognizer();
+        if (initListener != null) {
+            initListener.onInit(0);
+        }
+        return recognizer;
+    }
+
+    public boolean setParameter(String key, String value) {
+        if (value == null) {
+            parameters.remove(key);
+        } else {
+            parameters.put(key, value);
+        }
+        return true;
+    }
+
+    public String getParameter(String key) {
+        return parameters.get(key);
+    }
+
+    public int startListening(final RecognizerListener l) {
+        listener = l;
+        listening = true;
+        handler.post(() -> {
+            if (!listening || listener != l) {
+                return;
+            }
+            l.onBeginOfSpeech();
+            listening = false;
+            l.onError(new SpeechError(ERROR_NO_SPEECH, "no speech heard"));
+        });
+        return 0;
+    }
+
+    public boolean isListening() {
+        return listening;
+    }
+
+    public void stopListening() {
+        if (listening && listener != null) {
+            listening = false;
+            listener.onEndOfSpeech();
+        }
+    }
+
+    public void cancel() {
+        listening = false;
+        listener = null;
+    }
+
+    public boolean destroy() {
+        cancel();
+        parameters.clear();
+        return true;
+    }
+}
