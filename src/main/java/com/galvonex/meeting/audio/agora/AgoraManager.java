@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
-import com.galvonex.meeting.audio.session.AudioSessionManager;
+import com.galvonex.meeting.audio.ui2.AudioSessionManager;
 import com.galvonex.utils.DeviceInfo;
 
 import io.agora.AgoraAPIOnlySignal;
@@ -20,7 +20,7 @@ import io.agora.rtc.RtcEngineEx;
  */
 public class AgoraManager {
 
-    private static final String TAG = AudioMeetingManager.class.getSimpleName();
+    private static final String TAG = AgoraManager2.class.getSimpleName();
 
     private Context context;
 
@@ -95,7 +95,7 @@ public class AgoraManager {
         getSignalApi().channelJoin(channelName);
         // The RTC join uses the uid from AudioMeetingManager, not userId, so the two identities
         // are set independently.
-        getRtcEngine().joinChannel(null, channelName, "", AudioMeetingManager.getInstance().getUid());
+        getRtcEngine().joinChannel(null, channelName, "", AgoraManager2.getInstance().getLoginUid());
     }
 
     private void leaveChannelInternal(String channelName) {
@@ -129,7 +129,7 @@ public class AgoraManager {
             leaveChannelInternal(mChannelId);
         }
         mChannelId = null;
-        AudioSessionManager.getInstance().reset(true);
+        AudioSessionManager.getInstance().dismiss(true);
         onChannelLeft();
     }
 

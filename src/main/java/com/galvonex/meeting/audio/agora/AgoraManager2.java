@@ -707,7 +707,7 @@ public class AgoraManager2 {
      */
     public void login(String uId, String token) {
         account = uId;
-        AgoraManager.getInstance().login2(uId, token);
+        AgoraManager.getInstance().login(uId, token);
     }
 
     public void logout() {

@@ -1,6 +1,6 @@
 package com.galvonex.meeting.audio.request;
 
-import com.galvonex.meeting.audio.manager.AudioMeetingManager;
+import com.galvonex.meeting.audio.agora.AgoraManager2;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 
@@ -20,6 +20,6 @@ public class AudioJoinCallback extends MeetingResponseCallback {
         // The base success handling runs before the app id is stored.
         super.onSuccess(xVoiceGroup);
         // hand the channel's provider app id to the audio manager
-        AudioMeetingManager.getInstance().setProviderAppId(xVoiceGroup.getProviderSDKAttrs().getAppId());
+        AgoraManager2.getInstance().setAppId2(xVoiceGroup.getProviderSDKAttrs().getAppId());
     }
 }
