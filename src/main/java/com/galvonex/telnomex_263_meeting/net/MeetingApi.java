@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.galvonex.telnomex_263_meeting.bean.CreateMeetingBean;
 import com.galvonex.telnomex_263_meeting.bean.CreateMeetingRespBean;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -13,24 +13,24 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * Retrofit endpoints whose paths resolve against the Retrofit base URL; each call returns a lazy j
+ * Retrofit endpoints whose paths resolve against the Retrofit base URL; each call returns a lazy Observable
  * that sends nothing until subscribed.
  */
 public interface MeetingApi {
     @POST("server/login")
-     j<JsonObject> login(@Body RequestBody body);
+    Observable<JsonObject> login(@Body RequestBody body);
 
     /**
      * The path spelling "Stauts" is the server route and must stay as written.
      */
     @POST("confManage/subscribeMeetingStautsNotice")
-    j<JsonObject>subscribeMeetingStatusNotice(@Body RequestBody body);
+    Observable<JsonObject>subscribeMeetingStatusNotice(@Body RequestBody body);
 
     @POST("confManage/createMeeting")
-    j<CreateMeetingRespBean>createMeeting(@Body CreateMeetingBean bean);
+    Observable<CreateMeetingRespBean>createMeeting(@Body CreateMeetingBean bean);
 
     @POST("confManage/addPartiesInMeeting")
-    j<JsonObject>addPartiesInMeeting(@Body RequestBody body);
+    Observable<JsonObject>addPartiesInMeeting(@Body RequestBody body);
 
     /**
      * Only the two meeting-proxy calls force this header; the others rely on the media type of the
@@ -38,10 +38,10 @@ public interface MeetingApi {
      */
     @Headers("Content-Type:application/json")
     @POST("meeting-proxy/check_budge")
-    j<JsonObject>checkBudget(@Body RequestBody body);
+    Observable<JsonObject>checkBudget(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("meeting-proxy/send_meeting_info")
-    j<JsonObject>sendMeetingInfo(@Body RequestBody body);
+    Observable<JsonObject>sendMeetingInfo(@Body RequestBody body);
 
 }

@@ -21,8 +21,8 @@ public class RetrofitClient {
      */
     private RetrofitClient() {
         retrofit = new Retrofit.Builder()
-                .addConverterFactory(retrofit2.a.a.a_2.bWz())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.bWy())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl("https://i.263.net/rest/")
                 .client(createHttpClient())
                 .build();
@@ -50,8 +50,8 @@ public class RetrofitClient {
         IRuntimeService mRuntimeService = (IRuntimeService) ServiceHub.getInstance().getService("runtime");
         String baseUrl = "https://" + mRuntimeService.host();
         return new Retrofit.Builder()
-                .addConverterFactory(retrofit2.a.a.a_2.bWz())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.bWy())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .client(createHttpClient())
                 .build()

@@ -3,7 +3,7 @@ package com.galvonex.telnomex_263_meeting.rx;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 public class RxHelper {
@@ -25,20 +25,20 @@ public class RxHelper {
      * Subscribes on a background scheduler and delivers on the Android main thread with no result
      * or error handler.
      */
-    public <T> Disposable subscribeAsync(j<T> source) {
-        return source.e(Schedulers.bNM())
-                .d(AndroidSchedulers.mainThread())
-                .bMJ();
+    public <T> Disposable subscribeAsync(Observable<T> source) {
+        return source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
 
     }
 
     /**
      * Same threading as subscribeAsync; results go to result and errors to subscriber.
      */
-    public <T> Disposable subscribeWithCallback(j<T> source, Consumer<T> result,
+    public <T> Disposable subscribeWithCallback(Observable<T> source, Consumer<T> result,
                                                    RxSubscriber subscriber) {
-        return source.e(Schedulers.bNM())
-                .d(AndroidSchedulers.mainThread())
-                .a(result,subscriber);
+        return source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result,subscriber);
     }
 }
