@@ -18,8 +18,8 @@ import com.galvonex.telnomex_263_meeting.rx.RxSubscriber;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class MeetingManager {
         // Adds 43200 to a millisecond timestamp, which is 43.2 seconds; the same 43200 is sent as
         // a separate field in saveMeetingRecord.
         endTime = System.currentTimeMillis() + 43200L;
-        j<JsonObject> checkBudget = RetrofitClient.getInstance().createServiceForHost(MeetingApi.class)
+        Observable<JsonObject> checkBudget = RetrofitClient.getInstance().createServiceForHost(MeetingApi.class)
                 .checkBudget(MeetingBodyFactory.buildCheckBudgetBody(staffId, meetingBean.getPartyList().size(), startTime, endTime));
         RxHelper.getInstance().subscribeWithCallback(checkBudget, new Consumer<JsonObject>() {
             @Override
@@ -156,16 +156,16 @@ public class MeetingManager {
 
         // Each creation logs in first to get a fresh userSign, then chains the create request on
         // it.
-        j<JsonObject> signObservable = fetchUserSign();
-        j<CreateMeetingRespBean> createMeetingObservable = signObservable
-                .a(new Function<JsonObject, m<CreateMeetingRespBean>>() {
+        Observable<JsonObject> signObservable = fetchUserSign();
+        Observable<CreateMeetingRespBean> createMeetingObservable = signObservable
+                .flatMap(new Function<JsonObject, ObservableSource<CreateMeetingRespBean>>() {
                     @Override
-                    public m<CreateMeetingRespBean> apply(JsonObject jsonObject) throws Exception {
+                    public ObservableSource<CreateMeetingRespBean> apply(JsonObject jsonObject) throws Exception {
                         String errorCode = jsonObject.get("errorCode").getAsString();
                         if (TextUtils.equals(errorCode, "0")) { // userSign 登录成功
                             userSign = jsonObject.get("userSign").getAsString();
                             meetingBean.setUserSign(userSign);
-                            j<CreateMeetingRespBean> createMeeting =
+                            Observable<CreateMeetingRespBean> createMeeting =
                                     RetrofitClient.getInstance().createService(MeetingApi.class).createMeeting(meetingBean);
                             return createMeeting;
                         } else {
@@ -216,7 +216,7 @@ public class MeetingManager {
         } else {
             staffId = authName;
         }
-        j<JsonObject> requestCreateMeeting = RetrofitClient.getInstance().createServiceForHost(MeetingApi.class)
+        Observable<JsonObject> requestCreateMeeting = RetrofitClient.getInstance().createServiceForHost(MeetingApi.class)
                 .sendMeetingInfo(MeetingBodyFactory.buildCreateMeetingBody(
                         conferenceName, RequestIdStore.getRequestId(), "tel", "1", startTime + "", startTime, endTime, staffId, Me.get().defaultPhone, "43200", meetingId, partySize + ""
                 ));
@@ -244,7 +244,7 @@ public class MeetingManager {
                                             final MeetingCallback callback,
                                             final boolean isNotice) {
 
-        j<JsonObject> addPartiesObservable =
+        Observable<JsonObject> addPartiesObservable =
                 RetrofitClient.getInstance().createService(MeetingApi.class)
                         .addPartiesInMeeting(MeetingBodyFactory.buildAddPartiesBody(userSign, meetingId, parties, 1));
         RxHelper.getInstance().subscribeWithCallback(addPartiesObservable, new Consumer<JsonObject>() {
@@ -333,8 +333,8 @@ public class MeetingManager {
     }
 
 
-    private static j<JsonObject> fetchUserSign() {
-        j<JsonObject> loginObservable =
+    private static Observable<JsonObject> fetchUserSign() {
+        Observable<JsonObject> loginObservable =
                 RetrofitClient.getInstance().createService(MeetingApi.class)
                         .login(MeetingBodyFactory.buildLoginBody("meeting@company.example", "YOUR_MEETING_PASSWORD", "user"));
         return loginObservable;
@@ -347,7 +347,7 @@ public class MeetingManager {
         // The status callback URL is built from the runtime service host, so that service must be
         // registered under "runtime".
         IRuntimeService service = (IRuntimeService) ServiceHub.getInstance().getService("runtime");
-        j<JsonObject> registerStateCallback = RetrofitClient.getInstance().createService(MeetingApi.class)
+        Observable<JsonObject> registerStateCallback = RetrofitClient.getInstance().createService(MeetingApi.class)
                 .subscribeMeetingStatusNotice(MeetingBodyFactory.buildSubscribeBody(userSign, meetingId,
                         service.host() + "/meeting-proxy/ecLite/convers/voiceMeeting/stateChangeCallback.action?")); //响应的url
         RxHelper.getInstance().subscribeAsync(registerStateCallback);

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Error consumer for Rx subscriptions: the value passed to accept is cast to Throwable, so only
  * error values may be delivered here.
  */
-public abstract class RxSubscriber implements Consumer {
+public abstract class RxSubscriber<T> implements Consumer {
     private String tag = "[RxSubscriber] ";
 
     @Override
