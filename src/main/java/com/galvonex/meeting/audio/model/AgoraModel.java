@@ -251,9 +251,9 @@ public class AgoraModel {
                     emitter.onComplete();
                 }
             }
-        }).e(AndroidSchedulers.from(syncThread.getLooper()))
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<List<MemberInfo>>() {
+        }).subscribeOn(AndroidSchedulers.from(syncThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MemberInfo>>() {
                     @Override
                     public void accept(List<MemberInfo> sublist) throws Exception {
                         notifyPersonList(sublist);
@@ -317,9 +317,9 @@ public class AgoraModel {
                     emitter.onComplete();
                 }
             }
-        }).e(Schedulers.bNN())
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<List<String>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> accountIds) throws Exception {
                         for (String account : accountIds) {
@@ -373,9 +373,9 @@ public class AgoraModel {
                     emitter.onComplete();
                 }
             }
-        }).e(AndroidSchedulers.from(syncThread.getLooper()))
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<MemberInfo>() {
+        }).subscribeOn(AndroidSchedulers.from(syncThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MemberInfo>() {
                     @Override
                     public void accept(MemberInfo member) throws Exception {
                         // The local user never gets a remote-member row.

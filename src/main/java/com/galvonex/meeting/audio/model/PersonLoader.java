@@ -56,9 +56,9 @@ public class PersonLoader {
                     emitter.onComplete();
                 }
             }
-        }).e(Schedulers.bNN())
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<ArrayList<PersonDetail>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<PersonDetail>>() {
                     public void acceptDetails(ArrayList<PersonDetail> persons) throws Exception {
                         // Success is always reported as true; an empty list means nothing was
                         // found.

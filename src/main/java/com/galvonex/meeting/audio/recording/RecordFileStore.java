@@ -7,8 +7,8 @@ import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.galvonex.utils.AsyncTaskUtils;
 
 import io.agora.rtc.RtcEngine;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -94,10 +94,10 @@ public class RecordFileStore {
     }
 
     public static void cleanupBefore(long threshold) {
-        AsyncTaskUtils.runInBackground(new l<Object>() {
+        AsyncTaskUtils.runInBackground(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(k<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // Scans the whole record root, so other users' expired recordings are removed too.
                 // This runs off the calling thread.
                 deleteOlderThan(new File(MeetingAudioRegistry.getInstance().getFileActions().getRecordRootPath()), threshold);

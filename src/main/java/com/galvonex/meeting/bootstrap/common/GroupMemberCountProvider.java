@@ -36,9 +36,9 @@ public class GroupMemberCountProvider implements RoomStatusChecker {
                 emitter.onComplete();
             }
         })
-                .e(Schedulers.bNN())
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer groupPersonCount) throws Exception {
                         callback.onResult(groupPersonCount);

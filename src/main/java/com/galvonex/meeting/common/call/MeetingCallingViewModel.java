@@ -18,9 +18,9 @@ import com.galvonex.meeting.common.MeetingR;
 import com.galvonex.meeting.common.push.AbstractMeetingHandler;
 import com.galvonex.meeting.common.helper.MeetingRoomManager;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,8 +56,8 @@ public class MeetingCallingViewModel extends AndroidViewModel {
     private void scheduleFinish() {
         // The callback sets finish to true after 1500 ms. While timeoutDisposable is non-null,
         // onResume, join and reject return early.
-        timeoutDisposable = j.d(1500, TimeUnit.MILLISECONDS)
-                .d(new d<Long>() {
+        timeoutDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         finishLiveData.setValue(true);

@@ -71,9 +71,9 @@ public class MeetingBannerManager {
                     MeetingBannerManager.this.emitter.onNext(true);
                 }
             }
-        }).e(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())
-                .e(1000L, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Boolean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean b) throws Exception {
                         onRefreshTriggered(b);
@@ -152,7 +152,7 @@ public class MeetingBannerManager {
 
                 emitter.onComplete();
             }
-        }).e(Schedulers.bNN()).d(AndroidSchedulers.mainThread()).d(new Consumer<MeetingBanner>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MeetingBanner>() {
             @Override
             public void accept(MeetingBanner meetingBanner) throws Exception {
                 EventBusHelper.getInstance().post(meetingBanner);

@@ -79,9 +79,9 @@ public class MeetingListViewModel extends AndroidViewModel {
                 emitter.onComplete();
             }
         })
-                .e(Schedulers.bNN())
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         notifyResult((List<AbsMeetingItem>) o);

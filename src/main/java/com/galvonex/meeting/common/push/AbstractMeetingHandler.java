@@ -27,7 +27,7 @@ import com.galvonex.meeting.common.helper.MeetingBannerManager;
 import com.galvonex.meeting.common.helper.MeetingRoomManager;
 import com.galvonex.meeting.common.util.AppForegroundChecker;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -147,7 +147,7 @@ public abstract class AbstractMeetingHandler implements MeetingListener {
                     }
                 });
             } else {
-                j.br(action).d(io.reactivex.a.b.a_2.bMW()).d(new io.reactivex.b.d<String>() {
+                Observable.just(action).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         MeetingRoomManager.getInstance().completePending(action, fromEvent);

@@ -18,9 +18,9 @@ import com.galvonex.meeting.common.trace.TraceWriters;
 import com.galvonex.meeting.live.R;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,9 +59,9 @@ public class LiveMemberViewModel extends ViewModel {
 
     @SuppressLint("CheckResult")
     void computeMembersDiff(final List<LivePerson> members, final List<LivePerson> invitedMembers) {
-        j.c(new l<Pair<List<LivePerson>, List<LivePerson>>>() {
+        Observable.create(new ObservableOnSubscribe<Pair<List<LivePerson>, List<LivePerson>>>() {
             @Override
-            public void subscribe(k<Pair<List<LivePerson>, List<LivePerson>>> e) throws Exception {
+            public void subscribe(ObservableEmitter<Pair<List<LivePerson>, List<LivePerson>>> e) throws Exception {
                 List<LivePerson> joinedMembers = new ArrayList<>(members);
                 joinedMembers.retainAll(invitedMembers);
 
@@ -72,9 +72,9 @@ public class LiveMemberViewModel extends ViewModel {
                 e.onComplete();
             }
         })
-                .e(io.reactivex.f.a_2.bNN())
-                .d(io.reactivex.a.b.a_2.bMW())
-                .d(new io.reactivex.b.d<Pair<List<LivePerson>, List<LivePerson>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Pair<List<LivePerson>, List<LivePerson>>>() {
                     @Override
                     public void accept(Pair<List<LivePerson>, List<LivePerson>> listListPair) throws Exception {
                         membersDiff.setValue(listListPair);
