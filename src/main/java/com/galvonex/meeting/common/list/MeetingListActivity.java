@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.EventBusHelper;
 import com.galvonex.livedata.ThreadMutableLiveData;
@@ -79,7 +79,7 @@ public class MeetingListActivity extends SwipeBackActivity {
     }
 
     private class BannerEventListener {
-        @h
+        @Subscribe
         public void onMeetingBannerEvent(MeetingBanner banner) {
             // A MultiMeetingBanner refreshes the list; any other banner type closes the screen.
             if (banner instanceof MultiMeetingBanner) {

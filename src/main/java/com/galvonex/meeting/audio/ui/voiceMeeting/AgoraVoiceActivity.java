@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -47,13 +47,13 @@ public class AgoraVoiceActivity extends AbsFlowActivity implements PermissionCal
     private final String homeKeyValue = "homekey";
 
     private class MeetingEventSubscriber {
-        @h
+        @Subscribe
         public void onNewRecordFileEvent(EmptyAudioMessage message) {
             DialogFactory.showMultiBtnDialog(AgoraVoiceActivity.this, "", DeviceUtils.getStringById(StringResources.meeting_audio_record_new), "", null,
                     DeviceUtils.getStringById(StringResources.meeting_audio_record_new_submit), null, "", null, true, true);
         }
 
-        @h
+        @Subscribe
         public void onPPTShareEvent(PptEvent pptEvent) {
             // Events for any other channel are dropped.
             if (!controller.getChannelId().equals(pptEvent.getChannelId())) {
