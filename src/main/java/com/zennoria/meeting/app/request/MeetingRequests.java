@@ -11,8 +11,8 @@ import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
 import com.zennoria.meeting.app.ui.file.ShareFileListCtoModel;
 import com.zennoria.meeting.sdk.basis.manager.MeetingSdkManager;
 
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -735,14 +735,14 @@ public class MeetingRequests {
      *
      * @param meetingId 会议ID
      */
-    public static j<MeetingUserStatusListModel> observeMikeUsersStatus(String meetingId) {
+    public static Observable<MeetingUserStatusListModel> observeMikeUsersStatus(String meetingId) {
         // Passing null for lastId, lastTime and size leaves those fields unset in the request, so
         // only meetingId and desc=false are sent.
         return observeUserStatusList("/gateway/livestream/api/newroom/mikeUsersStatus", meetingId, null, null, null);
     }
 
 
-    public static j<MeetingUserStatusListModel> observeJoinUsers(String meetingId, String lastId, Long lastTime,
+    public static Observable<MeetingUserStatusListModel> observeJoinUsers(String meetingId, String lastId, Long lastTime,
                                                                  Integer size) {
         return observeUserStatusList("/gateway/livestream/api/newroom/joinUsers", meetingId, lastId, lastTime, size);
     }
@@ -751,7 +751,7 @@ public class MeetingRequests {
     /**
      * 请求人员状态列表，失败或结果为空时返回错误实例
      */
-    private static j<MeetingUserStatusListModel> observeUserStatusList(String service, String meetingId, String lastId,
+    private static Observable<MeetingUserStatusListModel> observeUserStatusList(String service, String meetingId, String lastId,
                                                                        Long lastTime, Integer size) {
         MeetingCtoInfo meetingCtoInfo = new MeetingCtoInfo(meetingId);
         meetingCtoInfo.setLastId(lastId);
@@ -768,16 +768,16 @@ public class MeetingRequests {
         // MeetingUserStatusListModel.createErrorInstance(), so subscribers must check for that
         // instance rather than rely on onError.
         return NetworkClient.getInstance().rxRequest(objectJsonRequest)
-                .a(new io.reactivex.b.e() {
+                .flatMap(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return toUserStatusList((Response) o);
                     }
 
-                    public m<MeetingUserStatusListModel> toUserStatusList(Response<MeetingUserStatusListModel> response) throws Exception {
+                    public ObservableSource<MeetingUserStatusListModel> toUserStatusList(Response<MeetingUserStatusListModel> response) throws Exception {
                         // Both conditions are needed. A response can be successful and still carry
                         // a null result, and either case falls back to the error instance.
-                        return j.br(response.isSuccess() && response.getResult() != null ? response.getResult()
+                        return Observable.just(response.isSuccess() && response.getResult() != null ? response.getResult()
                                 : MeetingUserStatusListModel.createErrorInstance());
                     }
                 });
@@ -785,19 +785,19 @@ public class MeetingRequests {
     }
 
 
-    public static j<MeetingUserStatusListModel> observeJoinUsersFromStart(String meetingId, Integer size) {
+    public static Observable<MeetingUserStatusListModel> observeJoinUsersFromStart(String meetingId, Integer size) {
         // A lastTime of 0 with a null lastId asks for the list from its beginning. Later pages
         // pass the lastId and lastTime taken from the previous page.
         return observeJoinUsers(meetingId, null, 0L, size);
     }
 
-    public static j<MeetingUserStatusListModel> observeApplyMikeUsers(String meetingId, int size) {
+    public static Observable<MeetingUserStatusListModel> observeApplyMikeUsers(String meetingId, int size) {
         // Only size is given here. The apply-mike list is not paged by lastId or lastTime.
         return observeUserStatusList("/gateway/livestream/api/newroom/applyMikeUsers", meetingId, null, null, size);
 
     }
 
-    public static j<MeetingUserStatusListModel> observeUnjoinUsers(String meetingId, String lastId, Long lastTime,
+    public static Observable<MeetingUserStatusListModel> observeUnjoinUsers(String meetingId, String lastId, Long lastTime,
                                                                    Integer size) {
         return observeUserStatusList("/gateway/livestream/api/newroom/unjoinUsers", meetingId, lastId, lastTime, size);
     }
