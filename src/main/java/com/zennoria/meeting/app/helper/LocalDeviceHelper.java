@@ -233,9 +233,9 @@ public class LocalDeviceHelper {
     private void scheduleReadyConnect() {
         dispose();
         setMikeStatus(DeviceStatus.OPENING_HIDE);
-        this.timerDisposable = io.reactivex.j.d(500, TimeUnit.MILLISECONDS)
-                .d(io.reactivex.a.b.a_2.bMW())
-                .d(new io.reactivex.b.d() {
+        this.timerDisposable = io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleTick((Long) o);
@@ -256,9 +256,9 @@ public class LocalDeviceHelper {
      */
     private void scheduleHttpTimeout() {
         // cancel the pending link request and close the mike when it takes too long
-        this.timerDisposable = io.reactivex.j.d(5500, TimeUnit.MILLISECONDS)
-                .d(io.reactivex.a.b.a_2.bMW())
-                .d(new io.reactivex.b.d() {
+        this.timerDisposable = io.reactivex.Observable.timer(5500, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleTick((Long) o);

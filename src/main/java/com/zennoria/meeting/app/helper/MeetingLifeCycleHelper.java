@@ -56,7 +56,7 @@ import com.zennoria.meeting.sdk.basis.VideoStreamType;
 import com.zennoria.meeting.sdk.basis.manager.MeetingSdkManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.functions.Function1;
 
@@ -78,8 +78,8 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         return instance;
     }
 
-    private io.reactivex.disposables.b heartbeatDisposable;
-    private io.reactivex.disposables.b callTimeoutDisposable;
+    private io.reactivex.disposables.Disposable heartbeatDisposable;
+    private io.reactivex.disposables.Disposable callTimeoutDisposable;
     private String inviteeUid;
     private MeetingCtoModel meetingModel;
     private LocalDeviceHelper deviceHelper;
@@ -159,9 +159,9 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         cancelHeartbeat();
         pollSubtitleSwitch();
         // 延迟2秒后按服务下发的频率定时心跳
-        heartbeatDisposable = e_2.a(2000L, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .d(new Consumer<Long>() {
+        heartbeatDisposable = Flowable.interval(2000L, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         heartbeat();
@@ -293,7 +293,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
      * Readiness is checked again because the meeting may have been released in the meantime.
      */
     private void scheduleDestroy() {
-        callTimeoutDisposable = io.reactivex.j.d(1500, TimeUnit.MILLISECONDS).d(new Consumer<Long>() {
+        callTimeoutDisposable = io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 Logger.d(TAG, "accept: ");
@@ -1207,7 +1207,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         Logger.d(TAG, "switchToThread: form " + Thread.currentThread().getName() + " to main");
         // Reached when called off the main thread or after an inline failure. The work then runs
         // later on AndroidSchedulers.mainThread(), not before this method returns.
-        io.reactivex.j.br("").d(AndroidSchedulers.mainThread()).d(consumer);
+        io.reactivex.Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
     /**
@@ -1319,7 +1319,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     public void startCallTimeout() {
         calling = true;
         cancelCallTimeout();
-        callTimeoutDisposable = io.reactivex.j.d(50, TimeUnit.SECONDS).d(new Consumer<Long>() {
+        callTimeoutDisposable = io.reactivex.Observable.timer(50, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 Logger.d(TAG, "accept: ");
@@ -1625,9 +1625,9 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         recognizer.onSubtitleSwitchChanged();
     }
 
-    private class RecognizeCallback implements Function1<RecognizeMessage.RecognizeData, kotlin.l> {
+    private class RecognizeCallback implements Function1<RecognizeMessage.RecognizeData, kotlin.Unit> {
         @Override
-        public kotlin.l invoke(RecognizeMessage.RecognizeData recognizeData) {
+        public kotlin.Unit invoke(RecognizeMessage.RecognizeData recognizeData) {
             Logger.d(TAG, "invoke: " + recognizeData.getText());
             lifeCycleEvents.onMessageCallback(recognizeData);
             return null;

@@ -579,7 +579,7 @@ public class MeetingMemberManager extends BaseDataHelper {
             loadingMembers.put(key, meetingUserStatusModelList);
             // The timer is registered under the invite time, so removeFromLoading and release can
             // dispose it through loadingTimers.
-            Disposable dispose = io.reactivex.j.br(key).f(30 * 1000, TimeUnit.MILLISECONDS).d(getWorkScheduler()).d(new Consumer() {
+            Disposable dispose = io.reactivex.Observable.just(key).delay(30 * 1000, TimeUnit.MILLISECONDS).observeOn(getWorkScheduler()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     Logger.d(TAG, "putLoading accept: "+key+" | thread = "+Thread.currentThread().getName());

@@ -60,7 +60,7 @@ public class RoomHelper extends MeetingBasePresenter {
 
     private void loadHostUsers(final String disposeTag) {
         Disposable disposable = MeetingRequests.getHostModeUsers(getRoomId(), 500)
-                .d(new io.reactivex.b.d<MeetingUserStatusListModel>() {
+                .subscribe(new io.reactivex.functions.Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel consumer) throws Exception {
                         handleList(consumer);
@@ -92,7 +92,7 @@ public class RoomHelper extends MeetingBasePresenter {
 
     private void loadUserStatusPage(final String disposeTag, String lastId, Long lastJoinTime, final int pageSize, final boolean paginate) {
         Disposable disposable = MeetingRequests.getUserStatusList(getRoomId(), lastId, lastJoinTime, pageSize)
-                .d(new io.reactivex.b.d<MeetingUserStatusListModel>() {
+                .subscribe(new io.reactivex.functions.Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel consumer) throws Exception {
                         handleList(consumer);
@@ -148,8 +148,8 @@ public class RoomHelper extends MeetingBasePresenter {
     private void refreshConMikeData() {
         // Unlike the paged loads, this subscription is never recorded under a tag, so
         // cancelRequest and release do not stop it.
-        MeetingRequests.getConMikeUsers(getRoomId()).d(io.reactivex.f.a_2.bNN())
-                .d(new io.reactivex.b.d<MeetingUserStatusListModel>() {
+        MeetingRequests.getConMikeUsers(getRoomId()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel consumer) throws Exception {
                         handleList(consumer);
@@ -269,9 +269,9 @@ public class RoomHelper extends MeetingBasePresenter {
     }
 
     public void refreshLocalUserList() {
-        AsyncTaskUtils.runInBackground(new io.reactivex.l<String>() {
+        AsyncTaskUtils.runInBackground(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(io.reactivex.k<String> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                 // Works on a copy of the linked users. The per-user lookups run on a background
                 // thread through runInBackground.
                 List<MeetingUserStatusModel> linkedUsers = new ArrayList<>(MeetingLifeCycleHelper.getInstance().getLinkedUsers());

@@ -325,7 +325,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private void scheduleDestroy() {
         // Wait 1500 ms before finishing and destroying, so the toast posted just before can still
         // be seen. The handle also blocks checkSystemAlertAndEnter and is disposed in onCleared.
-        timerDisposable = io.reactivex.j.d(1500L, TimeUnit.MILLISECONDS).d(new Consumer() {
+        timerDisposable = io.reactivex.Observable.timer(1500L, TimeUnit.MILLISECONDS).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Logger.d(TAG, "accept: ");
@@ -868,7 +868,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     private class EventSubscriber {
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.ApplyEvent event) {
             if (!event.isAgree()) {
                 memberManager.removeHandUp(event.getMeetingUserStatusModel());
@@ -878,7 +878,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             applyHelper.cancelApply(event.getMeetingUserStatusModel());
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.CloseConMikeEvent event) {
             linkHelper.resetLink();
             updateCameraState();
@@ -886,22 +886,22 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             checkAndUpdateLinkedUser();
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.LiveMainChangedEvent event) {
             linkHelper.updateLink(event.getUserId(), event.getUid(), event.getCameraStatus());
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.AskLocalMainDataEvent event) {
             ShareEventPoster.instance.postResponseLocalMainData(memberManager.getAllMembers(), event);
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.AttendeeViewEvent event) {
             applyHelper.ignore();
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.LocalInviteEvent event) {
             memberManager.markInvited(event.getMeetingUserStatusModels(),event.getLocalTime());
         }

@@ -240,7 +240,7 @@ class AttendeeViewModel(application: Application) :
         }
         val localCon = CallMeetingRequestUtils.fetchConMikeUsers(roomId)
         val localOnline = CallMeetingRequestUtils.fetchOnlineUsers(roomId, 30)
-        Observable.a(localCon, localApply, localOnline,
+        Observable.zip(localCon, localApply, localOnline,
                 object :
                     Function3<MeetingUserStatusListModel, MeetingUserStatusListModel, MeetingUserStatusListModel, String> {
                     override fun apply(
@@ -267,7 +267,7 @@ class AttendeeViewModel(application: Application) :
                         onlineDataHelper.resetLists(applyMikeListModel.list, conMikeListModel.list, onlineListModel.list, host)
                         return ""
                     }
-                }).d(AndroidSchedulers.mainThread()).d(object : Consumer<String> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<String> {
             override fun accept(t: String) {
 
             }
@@ -284,7 +284,7 @@ class AttendeeViewModel(application: Application) :
         cursor?.let {
             // The page size of 30 matches the size given to OnlineDataHelper.
             CallMeetingRequestUtils.fetchOnlineUsersPage(roomId, it.lastId, it.lastJoinTime, 30)
-                    .d(object : Consumer<MeetingUserStatusListModel> {
+                    .subscribe(object : Consumer<MeetingUserStatusListModel> {
                         override fun accept(model: MeetingUserStatusListModel) {
                             MeetingShowingInstance.getInstance().columnCount = model.total
                             meetingCount.setValueIfChanged(MeetingShowingInstance.getInstance().columnCount)
@@ -315,7 +315,7 @@ class AttendeeViewModel(application: Application) :
                         roomId,
                         pageData.lastId, pageData.lastJoinTime, 30
                 )
-        offlineFlow.d(object : Consumer<MeetingUserStatusListModel> {
+        offlineFlow.subscribe(object : Consumer<MeetingUserStatusListModel> {
 
             override fun accept(model: MeetingUserStatusListModel) {
                 Logger.d(
@@ -341,23 +341,23 @@ class AttendeeViewModel(application: Application) :
 
     private inner class EventSubscriber {
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         fun onEvent(localInviteEvent: ShareEventPoster.LocalInviteEvent) {
             offlineDataHelper.markLocalInvites(localInviteEvent.meetingUserStatusModels,
                     localInviteEvent.localTime)
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         fun onEvent(activeApplyEvent: ShareEventPoster.ApplyEvent) {
             onlineDataHelper.replaceUser(activeApplyEvent.meetingUserStatusModel)
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         fun onEvent(shareChangedEvent: ShareEventPoster.ShareChangedEvent) {
             shareChanged.value = true
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         fun onEvent(responseLocalMainDataEvent: ShareEventPoster.ResponseLocalMainDataEvent) {
             localMainData.value = responseLocalMainDataEvent
         }

@@ -51,8 +51,8 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
     private fun scheduleFinish() {
         // The 1500 ms delay leaves the end-of-call toast visible before the screen closes and the
         // meeting is destroyed.
-        timerDisposable = io.reactivex.j.d(1500, TimeUnit.MILLISECONDS)
-                .d {
+        timerDisposable = io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .subscribe {
                     finishLiveData.value = true
                     MeetingLifeCycleHelper.getInstance().destroy()
                 }
