@@ -46,9 +46,9 @@ public abstract class AbsActionBottomDialogFragment extends MeetingBottomSheetDi
         ActionAdapter adapter = new ActionAdapter(getActivity(), actions);
         RecyclerView.ItemDecoration dividerDecoration = new HorizontalDividerItemDecoration
                 .Builder(getActivity())
-                .mp(R.color.meeting_normal_divider)
-                .ms(R.dimen.meeting_dp_divider)
-                .aoO();
+                .colorResId(R.color.meeting_normal_divider)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .build();
         rvAction.addItemDecoration(dividerDecoration);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override

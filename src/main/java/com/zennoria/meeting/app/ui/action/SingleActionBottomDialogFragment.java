@@ -54,8 +54,8 @@ public abstract class SingleActionBottomDialogFragment extends SingleBottomSheet
         ActionAdapter adapter = new ActionAdapter(getActivity(), actions);
 
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .nL(R.color.meeting_normal_divider)
-                .nO(R.dimen.meeting_dp_divider)
+                .colorResId(R.color.meeting_normal_divider)
+                .sizeResId(R.dimen.meeting_dp_divider)
                 .build());
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -67,11 +67,11 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                 layoutManager = LinearLayoutManager(this@ShareFileListActivity)
                 addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(this@ShareFileListActivity)
-                        .nL(R.color.meeting_normal_item_divider)
-                        .nO(R.dimen.meeting_dp_divider)
-                        .bX(R.dimen.meeting_dp_68, R.dimen.meeting_dp_0)
-                        .azc()
-                        .aze()
+                        .colorResId(R.color.meeting_normal_item_divider)
+                        .sizeResId(R.dimen.meeting_dp_divider)
+                        .marginResId(R.dimen.meeting_dp_68, R.dimen.meeting_dp_0)
+                        .showLastDivider()
+                        .build()
                 )
                 adapter = shareFileListAdapter
             }

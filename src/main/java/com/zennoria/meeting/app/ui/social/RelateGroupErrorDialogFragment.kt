@@ -73,8 +73,8 @@ class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
         val relateGroupAdapter: LinkGroupAdapter = LinkGroupAdapter(context!!, personDetails)
         link_group_rv.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(activity)
-                .nL(R2.color.dividing_line)
-                .nO(R2.Dimen.meeting_live_relate_group_item_divider).aze()
+                .colorResId(R2.color.dividing_line)
+                .sizeResId(R2.Dimen.meeting_live_relate_group_item_divider).build()
         )
         link_group_rv.setAdapter(relateGroupAdapter)
         return dialog

@@ -79,10 +79,10 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 		})
 		twinkRecyclerView.addItemDecoration(
 			HorizontalDividerItemDecoration.Builder(this)
-				.bX(R.dimen.meeting_dp_54, R.dimen.meeting_dp_0)
-				.nL(R.color.fcu3)
-				.nO(R.dimen.meeting_dp_divider)
-				.aze()
+				.marginResId(R.dimen.meeting_dp_54, R.dimen.meeting_dp_0)
+				.colorResId(R.color.fcu3)
+				.sizeResId(R.dimen.meeting_dp_divider)
+				.build()
 		)
 		twinkRecyclerView.adapter = transferHostAdapter
 

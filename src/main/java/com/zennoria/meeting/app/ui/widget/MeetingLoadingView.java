@@ -59,7 +59,7 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
         // Guarded by isAnimating, so repeated release or start callbacks do not call aI again
         // while it is already animating.
         if (!lottieView.isAnimating()) {
-            lottieView.aI();
+            lottieView.playAnimation();
         }
     }
 
@@ -68,7 +68,7 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
         Logger.d(TAG, "onFinish: ");
         // onFinish and reset behave the same way: aK is called only while the view is animating.
         if (lottieView.isAnimating()) {
-            lottieView.aK();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -76,7 +76,7 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     public void reset() {
         Logger.d(TAG, "reset: ");
         if (lottieView.isAnimating()) {
-            lottieView.aK();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -84,7 +84,7 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     public void startAnim(float x, float y) {
         Logger.d(TAG, "startAnim: ");
         if (!lottieView.isAnimating()) {
-            lottieView.aI();
+            lottieView.playAnimation();
         }
     }
 }

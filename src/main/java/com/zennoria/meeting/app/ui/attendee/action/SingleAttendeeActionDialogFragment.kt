@@ -172,22 +172,22 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
             val adapter = AttendeeActionAdapter(it, actions)
             requireView().findViewById<RecyclerView>(R.id.meeting_dialog_action_attendee_rv).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(it)
-                    .nL(R.color.meeting_normal_divider)
-                    .nO(R.dimen.meeting_dp_divider)
-                    .bX(R.dimen.v10_spacing_dz5, R.dimen.meeting_dp_0)
+                    .colorResId(R.color.meeting_normal_divider)
+                    .sizeResId(R.dimen.meeting_dp_divider)
+                    .marginResId(R.dimen.v10_spacing_dz5, R.dimen.meeting_dp_0)
                     .visibilityProvider { position, _ ->
                         position == headCount - 1
                     }
-                    .aze()
+                    .build()
             )
             requireView().findViewById<RecyclerView>(R.id.meeting_dialog_action_attendee_rv).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(it)
-                    .nL(R.color.meeting_dialog_bg)
-                    .nO(R.dimen.v10_spacing_dz2)
+                    .colorResId(R.color.meeting_dialog_bg)
+                    .sizeResId(R.dimen.v10_spacing_dz2)
                     .visibilityProvider { position, _ ->
                         position != headCount - 1
                     }
-                    .aze()
+                    .build()
             )
             adapter.setOnItemClickListener(object : MultiItemTypeAdapter.SimpleOnItemClickListener() {
                 override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder, position: Int) {

@@ -87,9 +87,9 @@ class LinkGroupErrorDialogFragment : KingdeeDialogFragment() {
         val adapter = LinkGroupAdapter(context!!, personDetails)
         val horizontalDividerItemDecoration =
             HorizontalDividerItemDecoration.Builder(activity)
-                .nL(R.color.dividing_line)
-                .nO(R.dimen.meeting_live_relate_group_item_divider)
-                .aze()
+                .colorResId(R.color.dividing_line)
+                .sizeResId(R.dimen.meeting_live_relate_group_item_divider)
+                .build()
         rvPrepared.addItemDecoration(horizontalDividerItemDecoration)
         rvPrepared.adapter = adapter
 

@@ -141,8 +141,8 @@ class PortraitShareContainer extends AnimatedShareController {
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
-                .nO(R2.Dimen.v10_spacing_dz1)
-                .nL(android.R.color.transparent)
+                .sizeResId(R2.Dimen.v10_spacing_dz1)
+                .colorResId(android.R.color.transparent)
                 .build());
         recyclerView.setAdapter(linkedAdapter);
 
