@@ -1,7 +1,6 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -18,7 +17,7 @@ public class LoadingDialogManager {
     private static final LoadingDialogManager INSTANCE = new LoadingDialogManager();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ProgressDialog dialog;
+    private V9LoadingDialog dialog;
     private Runnable pendingShow;
 
     public static LoadingDialogManager getInstance() {
@@ -29,17 +28,17 @@ public class LoadingDialogManager {
         return INSTANCE;
     }
 
-    public void show(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside,
-                     DialogInterface.OnCancelListener cancelListener) {
+    public V9LoadingDialog show(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside,
+                                DialogInterface.OnCancelListener cancelListener) {
         cancelPending();
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
+            return dialog;
         }
         if (dialog != null && dialog.getContext() != context) {
             dismiss();
         }
         if (dialog == null) {
-            dialog = new ProgressDialog(context);
+            dialog = new V9LoadingDialog(context);
         }
         dialog.setMessage(message == null ? "" : message);
         dialog.setCancelable(cancelable);
@@ -48,10 +47,11 @@ public class LoadingDialogManager {
         if (!dialog.isShowing()) {
             dialog.show();
         }
+        return dialog;
     }
 
-    public void show(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside) {
-        show(context, message, cancelable, cancelOnTouchOutside, (DialogInterface.OnCancelListener) null);
+    public V9LoadingDialog show(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside) {
+        return show(context, message, cancelable, cancelOnTouchOutside, (DialogInterface.OnCancelListener) null);
     }
 
     /** Shows the dialog after delayMillis, unless it is dismissed first. */
@@ -72,24 +72,24 @@ public class LoadingDialogManager {
         show(context, message, true, false);
     }
 
-    public void showLoading(Context context) {
-        show(context, "", true, false);
+    public V9LoadingDialog showLoading(Context context) {
+        return show(context, "", true, false);
     }
 
-    public void showLoading(Context context, String message) {
-        show(context, message, true, false);
+    public V9LoadingDialog showLoading(Context context, String message) {
+        return show(context, message, true, false);
     }
 
-    public void showLoading(Context context, @StringRes int resId) {
-        show(context, context.getString(resId), true, false);
+    public V9LoadingDialog showLoading(Context context, @StringRes int resId) {
+        return show(context, context.getString(resId), true, false);
     }
 
-    public void showLoading(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside) {
-        show(context, message, cancelable, cancelOnTouchOutside);
+    public V9LoadingDialog showLoading(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside) {
+        return show(context, message, cancelable, cancelOnTouchOutside);
     }
 
-    public void showLoading(Context context, @StringRes int resId, boolean cancelable, boolean cancelOnTouchOutside) {
-        show(context, context.getString(resId), cancelable, cancelOnTouchOutside);
+    public V9LoadingDialog showLoading(Context context, @StringRes int resId, boolean cancelable, boolean cancelOnTouchOutside) {
+        return show(context, context.getString(resId), cancelable, cancelOnTouchOutside);
     }
 
     public void showLoadingDialog(Context context, @StringRes int resId, boolean cancelable, boolean cancelOnTouchOutside) {
