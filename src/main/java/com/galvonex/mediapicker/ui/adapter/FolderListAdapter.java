@@ -14,7 +14,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.DeviceUtils;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.MediaFolder;
-import com.galvonex.utils.UriUtils;
+import com.galvonex.utils.FileUriUtil;
 
 import java.io.File;
 import java.util.List;
@@ -59,7 +59,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
         if (folder != null) {
             // cover type 4098: the cover is a local file path
             if (folder.getCoverType() == 4098) {
-                ImageLoader.loadImage(mContext, UriUtils.fromFile(new File(folder.getFolderCover())),
+                ImageLoader.loadImage(mContext, FileUriUtil.fromFile(new File(folder.getFolderCover())),
                         holder.coverImage,
                         R.drawable.image_default_pic,
                         R.drawable.dm_img_forpic_default_mp);

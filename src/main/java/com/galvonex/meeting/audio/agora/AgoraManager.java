@@ -7,7 +7,7 @@ import android.util.Log;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.galvonex.meeting.audio.session.AudioSessionManager;
-import com.galvonex.utils.DeviceInfo;
+import com.galvonex.utils.DeviceIdHelper;
 
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.IAgoraAPI;
@@ -152,7 +152,7 @@ public class AgoraManager {
         this.userId = account;
         // Logs in with lastAppId. The getSignalApi() argument is evaluated first, so lastAppId
         // already equals appId by then.
-        getSignalApi().login(lastAppId, account, token, 0, DeviceInfo.getInstance().getDeviceId());
+        getSignalApi().login(lastAppId, account, token, 0, DeviceIdHelper.getInstance().getDeviceId());
     }
 
     protected void sendChannelAttr(String name, String value) {

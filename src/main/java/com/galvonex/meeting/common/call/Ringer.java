@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 
-import com.galvonex.common.env.AppEnvironment;
+import com.galvonex.common.util.AppEnvironment;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
 

@@ -137,7 +137,7 @@ import com.galvonex.request.LogoutRequest;
 import com.galvonex.ui.activity.AgreementActivity;
 import com.galvonex.ui.security.ScreenSecurityHelper;
 import com.galvonex.update.UpgradeManager;
-import com.galvonex.utils.DeviceIdProvider;
+import com.galvonex.utils.DeviceIdHelper;
 import com.galvonex.utils.GuideFlags;
 import com.galvonex.utils.ResourceUtils;
 import com.galvonex.utils.WaterMarkUtil;
@@ -487,7 +487,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         ReportManager.getInstance().reportUser(
                 com.dornemex.eas.eclite.model.Me.get().getUserId(),
                 com.dornemex.eas.eclite.model.Me.get().open_eid,
-                DeviceIdProvider.getInstance().getDeviceId()
+                DeviceIdHelper.getInstance().getDeviceId()
         );
         // The main-thread handlers below use homeMenuViewModel, which is only assigned later in
         // initView.
@@ -565,7 +565,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
                     // Nothing to do.
                 }
             });
-            request.setParams(NetworkTime.getInstance().getOpenToken(), AppConfig.envConfig, DeviceIdProvider.getInstance().getDeviceId(), "");
+            request.setParams(NetworkTime.getInstance().getOpenToken(), AppConfig.envConfig, DeviceIdHelper.getInstance().getDeviceId(), "");
             NetworkClient.getInstance().post(request);
         }
 

@@ -41,7 +41,7 @@ import com.galvonex.checkin.utils.CheckinPushHandler;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.helper.MeetingRoomManager;
 import com.galvonex.meeting.push.handler.MeetingPushHandler;
-import com.galvonex.utils.DeviceInfo;
+import com.galvonex.utils.DeviceIdHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -103,7 +103,7 @@ public class PushHelper {
     public static void registerDeviceToken(Context context, final String token, String pushType, final RegisterCallback callback) {
         RegDeviceTokenRequest regTokenRequest = new RegDeviceTokenRequest();
         regTokenRequest.setOpenToken(AppPrefs.getInstance().getOpenToken());
-        regTokenRequest.setDeviceId(DeviceInfo.getInstance().getDeviceId());
+        regTokenRequest.setDeviceId(DeviceIdHelper.getInstance().getDeviceId());
         regTokenRequest.setAppClientId(AppConfig.APP_CLIENT_ID);
         regTokenRequest.setDeviceToken(token);
         regTokenRequest.setPushType(pushType);
@@ -395,7 +395,7 @@ public class PushHelper {
     }
 
     private static void registerGalvonexToken(Context context) {
-        registerDeviceToken(context, DeviceInfo.getInstance().getDeviceId(), "GalvoNex", new RegisterCallback() {
+        registerDeviceToken(context, DeviceIdHelper.getInstance().getDeviceId(), "GalvoNex", new RegisterCallback() {
             @Override
             public void onResult(boolean success) {
 

@@ -26,7 +26,7 @@ import com.galvonex.logging.Logger;
 import com.galvonex.mediapicker.api.builder.MediaPickerBuilder;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.utils.StorageUtil;
-import com.galvonex.utils.UriUtils;
+import com.galvonex.utils.FileUriUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -264,7 +264,7 @@ public class AvatarUploadOperation extends BaseOperation implements ActivityResu
                     intentPhotoCrop = DisplayUtils.getCropIntent(
                             mActivity,
                             file,
-                            UriUtils.fromFile(emptyFile),
+                            FileUriUtil.fromFile(emptyFile),
                             true);
                 }
                 mActivity.startActivityForResult(intentPhotoCrop, RequestCodes.CROP_PHOTO);
