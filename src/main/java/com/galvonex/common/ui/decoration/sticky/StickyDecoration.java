@@ -69,7 +69,6 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
                 bottom = Math.max(groupHeight, child.getTop());
                 if (i + 1 < parent.getChildCount() && isFirstOfGroup(parent.getChildAdapterPosition(parent.getChildAt(i + 1)))) {
                     bottom = Math.min(bottom, parent.getChildAt(i + 1).getTop() - groupHeight);
-                    bottom = Math.max(bottom, Math.min(child.getBottom(), groupHeight));
                 }
             } else if (isFirstOfGroup(position)) {
                 bottom = child.getTop();
