@@ -17,7 +17,7 @@ import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.common.util.access.ActivityAccessChecker;
+import com.galvonex.common.ui.floatwindow.ActivityAccessChecker;
 import com.galvonex.engine.MeetingEngineHolder;
 import com.galvonex.floatball.FloatBallPermission;
 import com.galvonex.meeting.audio.AudioMeetingConstants.ColorResources;
