@@ -22,19 +22,23 @@ public class CommonDialog {
     private boolean showing;
 
     private CommonDialog(Builder builder) {
-        windowManager = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
-        view = LayoutInflater.from(builder.context).inflate(builder.layoutId, null);
+        this(builder.context, builder.layoutId, builder.gravity, builder.xOffset, builder.yOffset, builder.canceledOnTouchOutside);
+    }
+
+    protected CommonDialog(Context context, int layoutId, int gravity, int x, int y, boolean canceledOnTouchOutside) {
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        view = LayoutInflater.from(context).inflate(layoutId, null);
         params = new WindowManager.LayoutParams();
         params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         params.format = PixelFormat.TRANSLUCENT;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        params.gravity = builder.gravity;
-        params.x = builder.xOffset;
-        params.y = builder.yOffset;
+        params.gravity = gravity;
+        params.x = x;
+        params.y = y;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        if (builder.canceledOnTouchOutside) {
+        if (canceledOnTouchOutside) {
             closeOnOutsideTouch();
         }
     }
@@ -52,6 +56,23 @@ public class CommonDialog {
 
     public View getView() {
         return view;
+    }
+
+    /** Moves the window to x, y (from its gravity's corner). */
+    public void setPosition(int x, int y) {
+        params.x = x;
+        params.y = y;
+        if (showing) {
+            windowManager.updateViewLayout(view, params);
+        }
+    }
+
+    public int getX() {
+        return params.x;
+    }
+
+    public int getY() {
+        return params.y;
     }
 
     public boolean isShowing() {
