@@ -22,7 +22,7 @@ import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.common.util.EnvUtil;
 import com.galvonex.context.AppContextHolder;
-import com.galvonex.focus.MeetingEngineHolder;
+import com.galvonex.engine.MeetingEngineHolder;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
