@@ -1,7 +1,7 @@
 package com.dornemex.eas.eclite.support.net;
 
 /**
- * The name some callers give the older path's response; see Response.
+ * The name some callers give the older path's response; see Response and BaseResponse.
  */
-public abstract class NetResult extends Response {
+public abstract class NetResult extends BaseResponse {
 }
