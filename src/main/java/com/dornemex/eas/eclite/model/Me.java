@@ -304,4 +304,27 @@ public class Me extends HeaderController.Header {
 		UserPreferences.getInstance().putString("CurrentWorkStatusJson", workStatusJson);
 	}
 
+	/**
+	 * The signed-in user's ways of contact as the card shows them: the default phone (type 1)
+	 * and the e-mail (type 3), each where set.
+	 */
+	public static java.util.List<Contact> getContacts(android.content.Context context) {
+		Me me = get();
+		java.util.List<Contact> contacts = new java.util.ArrayList<Contact>();
+		if (!TextUtils.isEmpty(me.defaultPhone)) {
+			Contact phone = new Contact();
+			phone.text = "电话";
+			phone.type = Contact.TYPE_MOBILE;
+			phone.value = me.defaultPhone;
+			contacts.add(phone);
+		}
+		if (!TextUtils.isEmpty(me.email)) {
+			Contact mail = new Contact();
+			mail.text = "邮箱";
+			mail.type = Contact.TYPE_EMAIL;
+			mail.value = me.email;
+			contacts.add(mail);
+		}
+		return contacts;
+	}
 }

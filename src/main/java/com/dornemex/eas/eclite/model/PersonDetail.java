@@ -30,6 +30,9 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 
 	public String menuStr; // 用户所拥有的菜单信息
 	public List<XtMenu> menu = new ArrayList<XtMenu>();
+	// 名片上的联系方式与部门
+	public List<Contact> contacts = new ArrayList<Contact>();
+	public List<String> depts = new ArrayList<String>();
 
 	public int status;
 
