@@ -28,4 +28,14 @@ public class TipUtil {
 	public static void showLongToast(Context context, CharSequence message) {
 		ToastUtil.showLongToast(context, message);
 	}
+
+	/** An error message of a failed request. */
+	public static void showError(Context context, CharSequence message) {
+		ToastUtil.showToast(context, message);
+	}
+
+	/** A hint to the user. */
+	public static void showTip(Context context, CharSequence message) {
+		ToastUtil.showToast(context, message);
+	}
 }
