@@ -75,7 +75,7 @@ import com.dornemex.eas.eclite.support.lib.DialogFactory;
 import com.dornemex.eas.eclite.support.lib.PhoneWindowManager;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
-import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
