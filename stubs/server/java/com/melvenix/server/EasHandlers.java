@@ -34,5 +34,16 @@ final class EasHandlers {
             data.addProperty("end", true);
             return data;
         });
+        // Phone invitations sent as a JSON body: kept with the company they invite to.
+        server.route("/openaccess/person/mobileinvite", call -> {
+            JsonObject invite = new JsonObject();
+            invite.addProperty("eid", call.require("eid"));
+            invite.addProperty("invite", call.require("invite"));
+            invite.addProperty("name", call.param("name"));
+            store.add("invites", invite);
+            JsonObject data = new JsonObject();
+            data.addProperty("count", store.list("invites").size());
+            return data;
+        });
     }
 }

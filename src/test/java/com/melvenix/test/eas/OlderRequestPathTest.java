@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dornemex.eas.eclite.message.openserver.PhoneInvitesRequest;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Pair;
@@ -125,6 +126,20 @@ public class OlderRequestPathTest {
         assertEquals(1014, response.getErrorCode());
         assertEquals("no such account", response.getError());
         assertFalse(response.decoded);
+    }
+
+    @Test
+    public void aJsonRequestSendsItsObjectAsTheBody() {
+        PhoneInvitesRequest request = new PhoneInvitesRequest();
+        request.setEid("102");
+        request.setUserName("Ada Stone");
+        request.setInvites("[{\"phone\":\"13800000009\"}]");
+
+        PlainResponse response = NetClient.execute(request, new PlainResponse());
+
+        assertTrue(response.isOk());
+        assertEquals("[{\"phone\":\"13800000009\"}]",
+                server.store.find("invites", "eid", "102").get("invite").getAsString());
     }
 
     @Test

@@ -195,7 +195,12 @@ public class NetClient {
 				conn.setRequestProperty("openToken", token);
 			}
 			File upload = request.getUploadFile();
-			if (upload != null) {
+			if (request.getMode() == Request.MODE_JSON) {
+				conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+				OutputStream os = conn.getOutputStream();
+				os.write(request.getPureJSON().toString().getBytes(StandardCharsets.UTF_8));
+				os.close();
+			} else if (upload != null) {
 				writeMultipart(conn, request, upload);
 			} else {
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

@@ -13,7 +13,13 @@ public abstract class Request {
 	/** The open server (accounts, persons, companies). */
 	public static final int TYPE_OPEN = 3;
 
+	/** Parameters as a form (the default). */
+	public static final int MODE_FORM = 1;
+	/** The body is the JSON object of getPureJSON. */
+	public static final int MODE_JSON = 2;
+
 	private int type = TYPE_EMP;
+	private int mode = MODE_FORM;
 	private String actionPath;
 	private boolean metaReady;
 
@@ -40,6 +46,20 @@ public abstract class Request {
 	public int getType() {
 		ensureMeta();
 		return type;
+	}
+
+	protected void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public int getMode() {
+		ensureMeta();
+		return mode;
+	}
+
+	/** The JSON body of a MODE_JSON request. */
+	public org.json.JSONObject getPureJSON() throws Exception {
+		return new org.json.JSONObject();
 	}
 
 	/** A file sent with the parameters as a multipart upload, or null for a plain form post. */

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.galdarix.melvenix.client.R;
+import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.XtMenu;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class SubMenuWindow extends PopupWindow {
 		setTouchable(true);
 		setOutsideTouchable(false);
 		setBackgroundDrawable(context.getResources().getDrawable(
-				com.dornemex.eas.eclite.ui.R.drawable.transparent_background));
+				R.drawable.transparent_background));
 
 		init();
 
@@ -57,7 +57,7 @@ public class SubMenuWindow extends PopupWindow {
 		this.mLayoutInflater = LayoutInflater.from(context);
 		View view = mLayoutInflater.inflate(R.layout.xt_popu_menu_layout, null);
 		LinearLayout rootLayout = (LinearLayout) view
-				.findViewById(com.dornemex.eas.eclite.ui.R.id.rootLayout);
+				.findViewById(R.id.rootLayout);
 
 		// One params object is shared by every row: full width, zero height and weight 1, so rows
 		// split the layout's height evenly.
@@ -70,8 +70,8 @@ public class SubMenuWindow extends PopupWindow {
 			XtMenu xtmenu = dataSource.get(i);
 			View submenu = mLayoutInflater.inflate(R.layout.xt_menu_item_v,
 					null);
-			Button button = (Button) submenu.findViewById(com.dornemex.eas.eclite.ui.R.id.menuBtn);
-			ImageView divider = (ImageView) submenu.findViewById(com.dornemex.eas.eclite.ui.R.id.divider);
+			Button button = (Button) submenu.findViewById(R.id.menuBtn);
+			ImageView divider = (ImageView) submenu.findViewById(R.id.divider);
 
 			// The listener reads the clicked XtMenu back from the tag, since one listener serves
 			// every button.
