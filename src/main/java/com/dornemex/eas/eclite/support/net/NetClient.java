@@ -138,6 +138,10 @@ public class NetClient {
 		async(context, request, response, callback);
 	}
 
+	public static <R extends Response> void sendForActivity(Context context, Request request, R response, SimpleCallback<? super R> callback) {
+		async(context, request, response, callback);
+	}
+
 	public static <R extends Response> void sendWithActivity(Context context, Request request, R response, SimpleCallback<? super R> callback) {
 		async(context, request, response, callback);
 	}
