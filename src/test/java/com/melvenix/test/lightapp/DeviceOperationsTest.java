@@ -25,6 +25,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.AddCalendarEventOperat
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloseWebViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DateTimePickerOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoAppOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.OrientationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhoneCallOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhoneOSInfoOperation;
@@ -87,6 +88,22 @@ public class DeviceOperationsTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getData().toString());
+    }
+
+    @Test
+    public void gotoAppOpensTheAppLink() throws Exception {
+        JSONObject answer = call(new GotoAppOperation(activity), "gotoApp", "{\"url\":\"weixin://dl/scan\"}");
+        assertTrue(answer.getBoolean("success"));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("weixin://dl/scan", open.getDataString());
+    }
+
+    @Test
+    public void gotoAppWithAnAppNotInstalledFails() throws Exception {
+        JSONObject answer = call(new GotoAppOperation(activity), "gotoApp", "{\"packageName\":\"com.example.none\"}");
+        assertFalse(answer.getBoolean("success"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
