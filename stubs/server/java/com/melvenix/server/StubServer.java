@@ -91,6 +91,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         OrgHandlers.register(this);
         EasHandlers.register(this);
+        ImHandlers.register(this);
     }
 
     /** Starts a server on the port (0: any free one) with a fresh copy of the seed data. */

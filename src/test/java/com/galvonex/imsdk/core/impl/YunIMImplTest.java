@@ -9,12 +9,14 @@ import com.galvonex.imsdk.ImEventListener;
 import com.galvonex.imsdk.core.IMConfig;
 import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.core.YunIM;
+import com.galvonex.imsdk.entity.GroupListData;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.listener.ConnectionListener;
+import com.galvonex.imsdk.model.GroupListResult;
 import com.galvonex.imsdk.model.MessageInfo;
+import com.galvonex.imsdk.model.PagedResult;
 import com.galvonex.imsdk.service.ServiceStateListener;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.melvenix.server.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,76 +26,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The IM connection against a small IM server on this machine: open the session with the token,
- * get a pushed command over the long poll, send a message; a refused token asks for a new login.
+ * The IM connection against the server stand-in: open the session with a person's token, send a
+ * message to a group, get the server's "message" command over the long poll, then read the group
+ * list and the message back; a token the server does not know asks for a new login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class YunIMImplTest {
-    private HttpServer server;
-    private String host;
-    private final BlockingQueue<String> pushes = new LinkedBlockingQueue<>();
-    private final BlockingQueue<String> sentBodies = new LinkedBlockingQueue<>();
+    private StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/im/session/open", exchange -> {
-            if ("good-token".equals(exchange.getRequestHeaders().getFirst("openToken"))) {
-                answer(exchange, 200, "{\"success\":true,\"data\":{\"sessionId\":\"s-1\"}}");
-            } else {
-                answer(exchange, 401, "{\"success\":false,\"errorCode\":2,\"error\":\"bad token\"}");
-            }
-        });
-        server.createContext("/im/session/poll", exchange -> {
-            read(exchange);
-            String push = null;
-            try {
-                push = pushes.poll(300, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException ignored) {
-            }
-            answer(exchange, 200, "{\"success\":true,\"data\":[" + (push == null ? "" : push) + "]}");
-        });
-        server.createContext("/im/session/close", exchange -> answer(exchange, 200, "{\"success\":true}"));
-        server.createContext("/im/msg/send", exchange -> {
-            String body = read(exchange);
-            sentBodies.add(body);
-            try {
-                JSONObject msg = new JSONObject(body);
-                answer(exchange, 200, "{\"success\":true,\"data\":{\"groupId\":\"" + msg.optString("groupId")
-                        + "\",\"msgId\":\"m-42\",\"sendTime\":\"2026-12-12 10:00:00\",\"clientMsgId\":\""
-                        + msg.optString("clientMsgId") + "\"}}");
-            } catch (org.json.JSONException e) {
-                answer(exchange, 400, "{\"success\":false}");
-            }
-        });
-        server.start();
-        host = "http://localhost:" + server.getAddress().getPort();
+        server = StubServer.start(0);
     }
 
     @After
     public void stopServer() {
         YunIM.getInstance().disconnect(false);
-        server.stop(0);
+        YunIM.getInstance().setServiceStateListener(null);
+        server.stop();
     }
 
     @Test
-    public void connectsReceivesPushesAndSends() throws Exception {
+    public void sendsAndReceivesThroughTheServer() throws Exception {
         YunIM im = YunIM.getInstance();
-        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        final BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
         im.setConnectionListener(new RecordingListener(events));
         im.setPushListener(new ImEventListener.EventAdapter() {
             @Override
@@ -106,42 +69,49 @@ public class YunIMImplTest {
                 commands.add(jsonStr);
             }
         });
-
-        IMConfig config = config("good-token");
+        IMConfig config = config(server.store.openSession(server.store.find("persons", "id", "p2")));
         im.connect(config);
         im.login(config);
         assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
 
-        pushes.add("{\"cmd\":\"typing\"}");
-        pushes.add("{\"cmd\":\"message\",\"lastUpdateTime\":\"2026-12-12 09:59:00\"}");
-        String command = commands.poll(5, TimeUnit.SECONDS);
-        assertEquals("2026-12-12 09:59:00", new JSONObject(command).getString("lastUpdateTime"));
-
         YunMessage message = new YunMessage();
-        message.groupId = "g-1";
-        message.content = "hello";
+        message.groupId = "g1";
+        message.content = "build is green";
         message.msgType = 2;
-        final ArrayBlockingQueue<MessageInfo> results = new ArrayBlockingQueue<>(1);
-        im.getSendService().send(message, new ImCallback() {
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        ImCallback collect = new ImCallback() {
             @Override
             public void onResult(Object data) {
-                results.add((MessageInfo) data);
+                results.add(data);
             }
-        });
-        MessageInfo info = results.poll(5, TimeUnit.SECONDS);
-        assertTrue(info.isSuccess());
-        assertEquals("m-42", info.getMsgId());
-        assertEquals("g-1", info.getGroupId());
-        JSONObject sent = new JSONObject(sentBodies.poll(1, TimeUnit.SECONDS));
-        assertEquals("hello", sent.getString("content"));
-        assertEquals(info.getClientMsgId(), sent.getString("clientMsgId"));
+        };
+        im.getSendService().send(message, collect);
+        MessageInfo sent = (MessageInfo) results.poll(5, TimeUnit.SECONDS);
+        assertTrue(sent.isSuccess());
+        assertEquals("g1", sent.getGroupId());
+
+        JSONObject command = new JSONObject(commands.poll(5, TimeUnit.SECONDS));
+        assertEquals(sent.getSendTime(), command.getString("lastUpdateTime"));
+
+        im.getGroupService().fetchAllInnerGroups("102", collect);
+        PagedResult<GroupListData> groups = (PagedResult<GroupListData>) results.poll(5, TimeUnit.SECONDS);
+        assertEquals(1, groups.getData().size());
+        GroupListData group = groups.getData().get(0);
+        assertEquals(sent.getMsgId(), group.lastMsgId);
+        assertEquals("build is green", group.lastMessage.content);
+
+        im.getMessageService().fetchNewMessages("g1", "", collect);
+        GroupListResult<YunMessage> page = (GroupListResult<YunMessage>) results.poll(5, TimeUnit.SECONDS);
+        assertEquals(1, page.getData().size());
+        assertEquals("Ben Ito", page.getData().get(0).nickname);
+        assertEquals(1, page.getData().get(0).direction);
     }
 
     @Test
-    public void refusedTokenAsksForNewLogin() throws Exception {
+    public void unknownTokenAsksForNewLogin() throws Exception {
         YunIM im = YunIM.getInstance();
-        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        final BlockingQueue<Integer> steps = new LinkedBlockingQueue<>();
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        BlockingQueue<Integer> steps = new LinkedBlockingQueue<>();
         im.setConnectionListener(new RecordingListener(events));
         im.setServiceStateListener(new ServiceStateListener() {
             @Override
@@ -154,40 +124,14 @@ public class YunIMImplTest {
         im.login(config);
         assertEquals("connectFailed", events.poll(5, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(2), steps.poll(1, TimeUnit.SECONDS));
-        im.setServiceStateListener(null);
     }
 
     private IMConfig config(String token) {
         IMConfig config = new IMConfig();
-        config.setHost(host);
+        config.setHost(server.url());
         config.setOpenToken(token);
         config.setUserAgent("test");
         return config;
-    }
-
-    private static String read(HttpExchange exchange) {
-        try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static void answer(HttpExchange exchange, int code, String body) {
-        try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(code, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        } catch (Exception ignored) {
-        }
     }
 
     private static class RecordingListener implements ConnectionListener {

@@ -1,0 +1,395 @@
+/*
+ * Server stand-in, part im: the IM link and the messages of the groups in the store.
+ * A session opened with the app's token ("im/session/open") is held by a long poll
+ * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
+ * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
+ * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list").
+ */
+package com.melvenix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+final class ImHandlers {
+    /** Longest time a poll is held, in seconds. */
+    static final int MAX_POLL_SECONDS = 25;
+
+    private final Store store;
+    private final Map<String, ImSession> sessions = new ConcurrentHashMap<>();
+    private long lastTime;
+
+    private static final class ImSession {
+        final String personId;
+        final BlockingQueue<JsonObject> commands = new LinkedBlockingQueue<>();
+
+        ImSession(String personId) {
+            this.personId = personId;
+        }
+    }
+
+    private ImHandlers(Store store) {
+        this.store = store;
+    }
+
+    static void register(StubServer server) {
+        ImHandlers im = new ImHandlers(server.store);
+        server.route("/im/session/open", im::open);
+        server.route("/im/session/poll", im::poll);
+        server.route("/im/session/close", call -> im.sessions.remove(call.require("sessionId")) != null);
+        server.route("/im/session/query", im::query);
+        server.route("/im/group/list", im::groupList);
+        server.route("/im/group/state", im::groupState);
+        server.route("/im/msg/list", im::messageList);
+        server.route("/im/msg/send", im::send);
+        server.route("/im/msg/read", call -> {
+            im.person(call);
+            return true;
+        });
+    }
+
+    /** The person of the app token in the header (or body); refused with code 2 without one. */
+    private JsonObject person(StubServer.Call call) throws StubServer.Refused {
+        String token = call.headers.get("opentoken");
+        if (token == null) {
+            token = call.param("openToken");
+        }
+        JsonObject person = store.personOfToken(token);
+        if (person == null) {
+            throw new StubServer.Refused(2, "not logged in");
+        }
+        return person;
+    }
+
+    private Object open(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, new ImSession(person.get("id").getAsString()));
+        JsonObject data = new JsonObject();
+        data.addProperty("sessionId", sessionId);
+        return data;
+    }
+
+    private Object poll(StubServer.Call call) throws StubServer.Refused {
+        ImSession session = sessions.get(call.require("sessionId"));
+        if (session == null) {
+            throw new StubServer.Refused(2, "no such session");
+        }
+        int timeout = MAX_POLL_SECONDS;
+        try {
+            timeout = Math.max(0, Math.min(MAX_POLL_SECONDS, Integer.parseInt(call.param("timeout"))));
+        } catch (RuntimeException ignored) {
+            // no or bad timeout: the longest
+        }
+        JsonArray out = new JsonArray();
+        try {
+            JsonObject first = session.commands.poll(timeout, TimeUnit.SECONDS);
+            if (first != null) {
+                out.add(first);
+                JsonObject more;
+                while ((more = session.commands.poll()) != null) {
+                    out.add(more);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return out;
+    }
+
+    /** The commands for data newer than the times the app has ("message" only, for the groups). */
+    private Object query(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        JsonArray out = new JsonArray();
+        JsonElement times = call.json.get("cmdTimes");
+        String local = times != null && times.isJsonObject() && times.getAsJsonObject().has("message")
+                ? times.getAsJsonObject().get("message").getAsString() : "";
+        String newest = "";
+        for (JsonObject group : groupsOf(person.get("id").getAsString())) {
+            String t = str(group, "updateTime");
+            if (t.compareTo(newest) > 0) {
+                newest = t;
+            }
+        }
+        if (!newest.isEmpty() && newest.compareTo(local) > 0) {
+            out.add(command("message", newest));
+        }
+        return out;
+    }
+
+    private Object groupList(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        String personId = person.get("id").getAsString();
+        String cursor = call.param("lastUpdateTime") == null ? "" : call.param("lastUpdateTime");
+        int count = 200;
+        try {
+            count = Math.max(1, Integer.parseInt(call.param("count")));
+        } catch (RuntimeException ignored) {
+            // default page
+        }
+        List<JsonObject> groups = new ArrayList<>();
+        // The seed holds the company's own groups only; "ext" lists none.
+        if (!"ext".equals(call.param("type"))) {
+            for (JsonObject group : groupsOf(personId)) {
+                if (cursor.isEmpty() || str(group, "updateTime").compareTo(cursor) > 0) {
+                    groups.add(group);
+                }
+            }
+        }
+        groups.sort((a, b) -> str(a, "updateTime").compareTo(str(b, "updateTime")));
+        JsonArray list = new JsonArray();
+        String updateTime = cursor;
+        for (int i = 0; i < groups.size() && i < count; i++) {
+            list.add(toClient(groups.get(i), personId));
+            if (str(groups.get(i), "updateTime").compareTo(updateTime) > 0) {
+                updateTime = str(groups.get(i), "updateTime");
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("more", groups.size() > count);
+        data.addProperty("updateTime", updateTime);
+        data.addProperty("count", list.size());
+        data.addProperty("total", groups.size());
+        return data;
+    }
+
+    private Object groupState(StubServer.Call call) throws StubServer.Refused {
+        person(call);
+        JsonObject group = store.find("groups", "id", call.require("groupId"));
+        return group != null && !str(group, "lastMsgId").equals(String.valueOf(call.param("updateFlag")));
+    }
+
+    /** type new: after msgId; old: before msgId; newest: the last count after msgId; event: notices. */
+    private Object messageList(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        String personId = person.get("id").getAsString();
+        String groupId = call.require("groupId");
+        JsonObject group = store.find("groups", "id", groupId);
+        if (group == null || !isMember(group, personId)) {
+            throw new StubServer.Refused(404, "no such group");
+        }
+        String type = call.param("type") == null ? "new" : call.param("type");
+        String msgId = call.param("msgId") == null ? "" : call.param("msgId");
+        int count = 20;
+        try {
+            count = Math.max(1, Integer.parseInt(call.param("count")));
+        } catch (RuntimeException ignored) {
+            // default page
+        }
+        List<JsonObject> all = store.where("messages", m -> groupId.equals(str(m, "groupId")));
+        int anchor = -1;
+        for (int i = 0; i < all.size(); i++) {
+            if (str(all.get(i), "msgId").equals(msgId)) {
+                anchor = i;
+            }
+        }
+        List<JsonObject> picked = new ArrayList<>();
+        boolean more;
+        if ("old".equals(type)) {
+            int end = msgId.isEmpty() ? all.size() : Math.max(anchor, 0);
+            int start = Math.max(0, end - count);
+            picked.addAll(all.subList(start, end));
+            more = start > 0;
+        } else {
+            List<JsonObject> after = new ArrayList<>(all.subList(anchor + 1, all.size()));
+            if ("event".equals(type)) {
+                after.removeIf(m -> m.get("msgType").getAsInt() != 9);
+            }
+            if ("newest".equals(type)) {
+                int start = Math.max(0, after.size() - count);
+                picked.addAll(after.subList(start, after.size()));
+                more = start > 0;
+            } else {
+                picked.addAll(after.subList(0, Math.min(count, after.size())));
+                more = after.size() > count;
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject m : picked) {
+            list.add(messageToClient(m, personId));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("groupId", groupId);
+        data.add("list", list);
+        data.addProperty("more", more);
+        return data;
+    }
+
+    /** Stores the message in its group (a one-to-one group is made on the first message to userId). */
+    private Object send(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        String personId = person.get("id").getAsString();
+        JsonObject group = null;
+        String groupId = call.param("groupId");
+        if (groupId != null && !groupId.isEmpty()) {
+            group = store.find("groups", "id", groupId);
+        } else if (call.param("userId") != null) {
+            group = oneToOne(personId, call.require("userId"));
+        }
+        if (group == null || !isMember(group, personId)) {
+            throw new StubServer.Refused(404, "no such group");
+        }
+        String clientMsgId = call.param("clientMsgId");
+        JsonObject message = clientMsgId == null ? null : store.find("messages", "clientMsgId", clientMsgId);
+        if (message == null) {
+            String sendTime;
+            synchronized (this) {
+                long now = Math.max(System.currentTimeMillis(), lastTime + 1000);
+                lastTime = now;
+                sendTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
+            }
+            message = new JsonObject();
+            message.addProperty("msgId", UUID.randomUUID().toString());
+            message.addProperty("clientMsgId", clientMsgId);
+            message.addProperty("groupId", group.get("id").getAsString());
+            message.addProperty("fromUserId", personId);
+            message.addProperty("nickname", str(person, "name"));
+            message.addProperty("sendTime", sendTime);
+            message.addProperty("content", call.param("content") == null ? "" : call.param("content"));
+            message.addProperty("msgType", intParam(call, "msgType", 2));
+            message.addProperty("msgLen", intParam(call, "msgLen", 0));
+            String param = call.param("param");
+            if (param != null && param.trim().startsWith("{")) {
+                message.add("param", JsonParser.parseString(param));
+            }
+            store.add("messages", message);
+            synchronized (store) {
+                group.addProperty("lastMsgId", message.get("msgId").getAsString());
+                group.addProperty("updateTime", sendTime);
+            }
+            JsonObject command = command("message", sendTime);
+            for (ImSession session : sessions.values()) {
+                if (isMember(group, session.personId)) {
+                    session.commands.add(command);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("groupId", str(message, "groupId"));
+        data.addProperty("msgId", str(message, "msgId"));
+        data.addProperty("clientMsgId", str(message, "clientMsgId"));
+        data.addProperty("sendTime", str(message, "sendTime"));
+        data.addProperty("index", store.where("messages", m -> str(m, "groupId").equals(str(data, "groupId"))).size());
+        return data;
+    }
+
+    private JsonObject oneToOne(String personId, String otherId) {
+        for (JsonObject group : groupsOf(personId)) {
+            JsonArray members = group.getAsJsonArray("memberIds");
+            if (group.has("groupType") && group.get("groupType").getAsInt() == 1 && members.size() == 2
+                    && isMember(group, otherId)) {
+                return group;
+            }
+        }
+        if (store.find("persons", "id", otherId) == null) {
+            return null;
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("id", UUID.randomUUID().toString());
+        group.addProperty("groupType", 1);
+        JsonArray members = new JsonArray();
+        members.add(personId);
+        members.add(otherId);
+        group.add("memberIds", members);
+        group.add("managerIds", new JsonArray());
+        return store.add("groups", group);
+    }
+
+    private List<JsonObject> groupsOf(String personId) {
+        return store.where("groups", g -> isMember(g, personId));
+    }
+
+    private static boolean isMember(JsonObject group, String personId) {
+        return isIn(group.getAsJsonArray("memberIds"), personId);
+    }
+
+    private static boolean isIn(JsonArray members, String personId) {
+        if (members == null) {
+            return false;
+        }
+        for (JsonElement m : members) {
+            if (m.getAsString().equals(personId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A group as the app reads it, from the view of personId. */
+    private JsonObject toClient(JsonObject group, String personId) {
+        JsonObject out = new JsonObject();
+        String groupId = group.get("id").getAsString();
+        int members = group.getAsJsonArray("memberIds").size();
+        int groupType = group.has("groupType") ? group.get("groupType").getAsInt() : 2;
+        out.addProperty("groupId", groupId);
+        JsonArray others = new JsonArray();
+        String name = str(group, "name");
+        for (JsonElement m : group.getAsJsonArray("memberIds")) {
+            if (!m.getAsString().equals(personId)) {
+                others.add(m.getAsString());
+                if (groupType == 1) {
+                    JsonObject other = store.find("persons", "id", m.getAsString());
+                    name = other == null ? name : str(other, "name");
+                }
+            }
+        }
+        out.addProperty("groupName", name);
+        out.addProperty("groupType", groupType);
+        out.add("paticipantIds", others);
+        out.addProperty("managerIds", group.has("managerIds") ? group.get("managerIds").toString() : "[]");
+        boolean manager = group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), personId);
+        out.addProperty("manager", manager ? 1 : 0);
+        out.addProperty("status", 1);
+        out.addProperty("unreadCount", 0);
+        out.addProperty("updateFlag", str(group, "lastMsgId"));
+        out.addProperty("lastMsgId", str(group, "lastMsgId"));
+        out.addProperty("lastMsgSendTime", str(group, "updateTime"));
+        JsonObject last = group.has("lastMsgId") ? store.find("messages", "msgId", str(group, "lastMsgId")) : null;
+        if (last != null) {
+            out.add("lastMessage", messageToClient(last, personId));
+            out.addProperty("lastMsgFromUserId", str(last, "fromUserId"));
+        }
+        out.addProperty("memberCount", members);
+        return out;
+    }
+
+    private JsonObject messageToClient(JsonObject message, String personId) {
+        JsonObject out = message.deepCopy();
+        out.addProperty("direction", personId.equals(str(message, "fromUserId")) ? 1 : 0);
+        out.addProperty("status", 1);
+        return out;
+    }
+
+    private static JsonObject command(String cmd, String lastUpdateTime) {
+        JsonObject command = new JsonObject();
+        command.addProperty("cmd", cmd);
+        command.addProperty("lastUpdateTime", lastUpdateTime);
+        return command;
+    }
+
+    private static int intParam(StubServer.Call call, String name, int def) {
+        try {
+            return Integer.parseInt(call.param(name));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+}
