@@ -11,7 +11,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 
 /**
  * Builds and starts the contact picker used to add people to a group or create one, with the

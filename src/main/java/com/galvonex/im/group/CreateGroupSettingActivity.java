@@ -41,7 +41,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.galvonex.MixedConfig;
 import com.galvonex.contact.domain.PersonContactUIInfo;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.group.look.CreateGroupViewMemberActivity;
 import com.galvonex.group.remove.RemoveGroupMemberActivity;

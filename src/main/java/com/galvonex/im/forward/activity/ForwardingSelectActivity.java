@@ -42,7 +42,7 @@ import com.galvonex.common.ui.adapter.cursor.SampleRecyclerCursorAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.ecosystem.data.EcoEntryController;
 import com.galvonex.ecosystem.request.IsShowEcoGroupChatRequest;
 import com.galvonex.framework.router.RouteCallback;
