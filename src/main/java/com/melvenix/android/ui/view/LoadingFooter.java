@@ -68,10 +68,12 @@ public class LoadingFooter {
     /** The text shown at the end of the list. */
     public void setText(CharSequence end) {
         text.setText(end);
+        apply();
     }
 
     public void setTextRes(@StringRes int resId) {
         text.setText(resId);
+        apply();
     }
 
     public void setTextColor(int color) {
