@@ -7,7 +7,7 @@ import com.zennoria.meeting.app.helper.MeetingMemberManager
 import com.zennoria.meeting.app.request.CommentCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.common.DialogParams
-import com.zennoria.meeting.app.ui.common.ScreenUserData
+import com.zennoria.meeting.app.ui.common.LiveMainScreenData as ScreenUserData
 import com.zennoria.meeting.app.ui.common.ShareSelection
 import com.zennoria.meeting.app.ui.main.VolumeMap
 import com.zennoria.meeting.app.ui.main.video.recognize.RecognizeModel

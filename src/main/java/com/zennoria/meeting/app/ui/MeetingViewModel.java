@@ -52,7 +52,7 @@ import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 import com.zennoria.meeting.app.ui.main.live.comment.CommentHelper;
 import com.zennoria.meeting.app.ui.main.video.recognize.RecognizeHelper;
-import com.zennoria.meeting.app.ui.main.video.recognize.RecognizeItem;
+import com.zennoria.meeting.app.ui.main.video.recognize.RecognizeModel;
 import com.zennoria.meeting.app.ui.share.events.ShareEventPoster;
 import com.zennoria.meeting.app.ui.social.SocialViewModelAdapter;
 import com.zennoria.meeting.app.unify.UnifyHelper;
@@ -1399,10 +1399,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
-    private class RecognizeCallback implements Function1<List<RecognizeItem>, Unit> {
+    private class RecognizeCallback implements Function1<List<RecognizeModel>, Unit> {
 
         @Override
-        public Unit invoke(List<RecognizeItem> recognizeItems) {
+        public Unit invoke(List<RecognizeModel> recognizeItems) {
             Logger.d(TAG, "invoke: " + recognizeItems.size());
             liveData.getRecognizeData().setValue(recognizeItems);
             // Returning null satisfies the Unit return type, and the caller ignores the value.

@@ -39,7 +39,7 @@ import com.zennoria.meeting.app.ui.main.VolumeMap
 import com.zennoria.meeting.app.ui.main.live.comment.CommentAdapter
 import com.zennoria.meeting.app.ui.main.live.comment.CommentDiffResultHelper
 import com.zennoria.meeting.app.ui.main.live.comment.CommentItemDelegate
-import com.zennoria.meeting.app.ui.common.ScreenUserData
+import com.zennoria.meeting.app.ui.common.LiveMainScreenData as ScreenUserData
 import com.zennoria.meeting.app.ui.widget.CommentLayout
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView
 import com.zennoria.meeting.app.ui.widget.MeetingTopControlLayout

@@ -15,7 +15,7 @@ import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.app.ui.MeetingViewModel
-import com.zennoria.meeting.app.ui.common.ScreenUserData
+import com.zennoria.meeting.app.ui.common.LiveMainScreenData as ScreenUserData
 import com.zennoria.meeting.app.ui.widget.VideoViewContainer
 import com.zennoria.meeting.sdk.basis.MeetingUserInfo
 

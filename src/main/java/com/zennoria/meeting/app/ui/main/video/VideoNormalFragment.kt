@@ -19,7 +19,7 @@ import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.adapter.MyGridDividerItemDecoration
-import com.zennoria.meeting.app.ui.main.video.recognize.VideoRecognizeController
+import com.zennoria.meeting.app.ui.main.video.recognize.RecognizeUIHelper as VideoRecognizeController
 import com.zennoria.meeting.app.ui.widget.MeetingBottomControlLayout
 import com.zennoria.meeting.app.ui.widget.MeetingTopControlLayout
 import io.reactivex.functions.Consumer
@@ -142,7 +142,7 @@ class VideoNormalFragment : Fragment() {
         VideoRecognizeController(
             this,
             requireView().findViewById<RecyclerView>(R.id.meeting_vs_video_recognize_rv)
-        ).bindViewModel(meetingViewModel)
+        ).assist(meetingViewModel)
     }
 
     private fun setupRecyclerView(view: View) {
