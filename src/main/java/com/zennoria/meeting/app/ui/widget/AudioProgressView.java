@@ -63,7 +63,7 @@ public class AudioProgressView extends CircleProgressView {
         Logger.d(TAG, "onDetachedFromWindow: ");
         // Releases the animator on detach; calls to the animator after this depend on how release
         // behaves.
-        progressAnimator.release();
+        progressAnimator.onDetachedFromWindow();
     }
 
     /**
