@@ -70,11 +70,11 @@ class CommentAdapter(
         // Type -1 rows are notices in the theme color and type -2 rows are join or leave lines in
         // white_70. Neither gets a name span or a click target.
         if (commentData.type == -1) {
-            holder.setText(R.id.meeting_item_comment_tv, commentData.noNullMsg)
+            holder.setText(R.id.meeting_item_comment_tv, commentData.getNoNullMsg())
                 .setTextColor(R.id.meeting_item_comment_tv, R.color.meeting_theme)
             return
         } else if (commentData.type == -2) {
-            holder.setText(R.id.meeting_item_comment_tv, commentData.noNullMsg)
+            holder.setText(R.id.meeting_item_comment_tv, commentData.getNoNullMsg())
                 .setTextColor(R.id.meeting_item_comment_tv, R.color.white_70)
             return
         }
@@ -109,7 +109,7 @@ class CommentAdapter(
             val p = 1
             nameBuilder.append("0").setSpan(likeImageSpan, nameBuilder.length - p, nameBuilder.length, flag)
         } else {
-            nameBuilder.append(commentData.noNullMsg)
+            nameBuilder.append(commentData.getNoNullMsg())
         }
         val contentTv: TextView = holder.getView(R.id.meeting_item_comment_tv)
         contentTv.text = nameBuilder
