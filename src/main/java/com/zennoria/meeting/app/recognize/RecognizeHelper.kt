@@ -147,9 +147,9 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
                                         iMeetingEngine.sendMessage(
                                                 gson.toJson(RecognizeMessage(
                                                         meetingId = meetingCtoModel.roomId,
-                                                        providerRoomId = meetingCtoModel.sdk.providerRoomId,
+                                                        channelId = meetingCtoModel.sdk.providerRoomId,
                                                         data = recognizeData,
-                                                        sendBy = Me.get().userId,
+                                                        sender = Me.get().userId,
                                                         type = 1
                                                 )))
                                     } else {
