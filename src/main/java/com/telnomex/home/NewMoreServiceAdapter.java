@@ -114,7 +114,7 @@ public class NewMoreServiceAdapter extends RecyclerView.Adapter<NewMoreServiceAd
         public void onBindViewHolder(@NonNull AppHolder holder, int position) {
             final PortalModel app = apps.get(position);
             holder.nameView.setText(app.getAppName());
-            ImageLoader.displayAppIcon(context, app.getAppLogo(), holder.logoView, R.drawable.app_img_app_normal, true);
+            ImageLoader.displayAppIcon(context, app.getAppLogo(), holder.logoView, R.drawable.app_img_app_normal);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
