@@ -36,7 +36,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.emp.config.user.UserConfig;
 import com.dornemex.emp.config.user.UserSession;
-import com.galvonex.account.util.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.PendingTaskQueue;

@@ -40,7 +40,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.OperationGroup;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.OrientationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.UriOperation;
-import com.galvonex.account.util.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.logging.Logger;
 import com.galvonex.utils.ColorUtils;
 import com.galvonex.web.operation.ScreenShotSettings;

@@ -94,7 +94,7 @@ import com.galvonex.MixedConfig;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.XTLoginFragment;
-import com.galvonex.account.manager.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;

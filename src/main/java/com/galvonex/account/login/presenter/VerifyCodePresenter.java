@@ -39,7 +39,7 @@ import com.dornemex.emp.common.Encryptor;
 import com.dornemex.emp.common.config.AccountConfig;
 import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.account.manager.AccountManager;
-import com.galvonex.account.common.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.account.login.presenter2.LoginPresenter;
 import com.galvonex.account.login.helper.WechatAuthManager;

@@ -55,7 +55,7 @@ import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
-import com.galvonex.account.util.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.statistics.AdStatistics;
 import com.galvonex.utils.dialog.MyDialogBase;
 

@@ -67,7 +67,7 @@ import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.net.message.mcloud.HideAppRequest;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEvent;
-import com.galvonex.account.helper.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.common.net.NetworkUtil;
 import com.galvonex.framework.router.RouteCallback;
 import com.galvonex.framework.router.Router;

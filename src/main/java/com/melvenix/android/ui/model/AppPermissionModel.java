@@ -19,7 +19,7 @@ import com.dornemex.eas.eclite.support.net.BaseResponse;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.emp.net.message.mcloud.OpenAppForUserRequest;
-import com.galvonex.account.util.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.domain.CompanyRoleTagInfo;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;

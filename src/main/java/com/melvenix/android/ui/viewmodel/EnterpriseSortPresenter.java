@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.message.openserver.GetOpenAppAuthResp;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
-import com.galvonex.account.util.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.account.util.AccountUtils.AppAccessCallback;
 
 import java.util.ArrayList;

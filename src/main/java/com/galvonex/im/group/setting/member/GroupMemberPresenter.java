@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.AsyncNetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
-import com.galvonex.account.utils.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 import com.galvonex.im.group.CreateGroupActivity;
 import com.galvonex.imsdk.thread.ImThreadPool;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -22,7 +22,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
-import com.galvonex.account.util.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.account.util.AccountUtils;
+import com.galvonex.account.share.AccountUtils;
 
 import java.util.List;
 
