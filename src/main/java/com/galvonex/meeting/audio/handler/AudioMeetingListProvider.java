@@ -22,11 +22,11 @@ public class AudioMeetingListProvider implements MeetingListProvider {
     }
 
     @Override
-    public MeetingData loadMeetings() {
+    public MeetingData getConfig() {
         Response<List<XVoiceGroup>> response = AudioRequestApi.getChannelList();
         // A null, failed or empty-bodied response gives empty data instead of an error.
         if (null == response || !response.isSuccess() || null == response.getResult()) {
-            return MeetingData.empty();
+            return MeetingData.createEmpty();
         }
 
         AudioMeetingSession activeMeeting = null;

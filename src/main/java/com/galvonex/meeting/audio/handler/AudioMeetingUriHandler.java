@@ -18,7 +18,7 @@ public class AudioMeetingUriHandler implements MeetingUriHandler {
     }
 
     @Override
-    public void openUri(FragmentActivity fragmentActivity, Uri uri) {
+    public void perform(FragmentActivity fragmentActivity, Uri uri) {
         // If the channelId query parameter is missing, null is passed on to the joiner.
         new AudioMeetingJoiner().join(fragmentActivity,
                 uri.getQueryParameter("channelId"), IJoinMeeting.FromType.MSG);

@@ -101,7 +101,7 @@ public class MeetingBannerManager {
                 SingleMeetingBanner singleMeetingBanner = null;
 
                 for (MeetingListProvider provider : MeetingCallbackRegistry.getInstance().getConfirmCallbacks()) {
-                    MeetingListProvider.MeetingData data = provider.loadData();
+                    MeetingListProvider.MeetingData data = provider.getConfig();
                     if (data == null || data.isError()) {
                         // A failed provider falls back to its cached data; with no cache it
                         // contributes nothing.
@@ -121,8 +121,8 @@ public class MeetingBannerManager {
                         // Only the first non-empty provider supplies the single banner and
                         // currentRoomId.
                         if (singleMeetingBanner == null) {
-                            singleMeetingBanner = data.getSingleBanner();
-                            currentRoomId = data.getSingleBanner().getRoomId();
+                            singleMeetingBanner = data.getBanner();
+                            currentRoomId = data.getBanner().getRoomId();
                         }
                         dataSet.addAll(data.getItems());
                     }

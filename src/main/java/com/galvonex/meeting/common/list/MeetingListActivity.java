@@ -63,7 +63,7 @@ public class MeetingListActivity extends SwipeBackActivity {
         MeetingListViewModel viewModel = MeetingListViewModel.obtain(this);
         viewModel.getMeetingsLiveData().observe(this, new ThreadMutableLiveData.EntityObserver<List<AbsMeetingItem>>() {
             @Override
-            protected void updateRoomList(@NonNull List<AbsMeetingItem> items) {
+            protected void onValueChanged(@NonNull List<AbsMeetingItem> items) {
                 roomAdapter.replaceItems(items);
             }
         });

@@ -66,10 +66,10 @@ public class MeetingListViewModel extends AndroidViewModel {
                 List<AbsMeetingItem> allMeetings = new ArrayList<>();
 
                 for (MeetingListProvider callback : MeetingCallbackRegistry.getInstance().getConfirmCallbacks()) {
-                    MeetingListProvider.MeetingData meetingData = callback.getMeetingData();
+                    MeetingListProvider.MeetingData meetingData = callback.getConfig();
                     // Providers that return null data are skipped; the emitted list may be empty.
                     if (meetingData != null) {
-                        allMeetings.addAll(meetingData.getMeetingItems());
+                        allMeetings.addAll(meetingData.getItems());
                     }
                 }
 

@@ -14,24 +14,24 @@ public class AudioEndActivity extends AbsMeetingEndActivity {
     private XVoiceGroup xVoiceGroup;
 
     @Override
-    protected void initData() {
+    protected void setupContent() {
         // The extra key must match the one start() writes. If the extra is missing, xVoiceGroup is
         // null and the getters below throw.
         xVoiceGroup = (XVoiceGroup) getIntent().getSerializableExtra("CTO_MODEL");
     }
 
     @Override
-    protected int getEndResId() {
+    protected int getImageResId() {
         return AudioMeetingConstants.StyleResources.meeting_audio_end;
     }
 
     @Override
-    protected int getThemeColorResId() {
+    protected int getButtonColorRes() {
         return AudioMeetingConstants.ColorResources.meeting_31d2ea;
     }
 
     @Override
-    protected void inflateContent(ViewStub stub) {
+    protected void setupViewStub(ViewStub stub) {
         stub.setLayoutResource(AudioMeetingConstants.LayoutResources.meeting_vs_audio_end);
         stub.inflate();
         TextView times = findViewById(AudioMeetingConstants.IdResources.meeting_vs_audio_end_time);
@@ -46,7 +46,7 @@ public class AudioEndActivity extends AbsMeetingEndActivity {
     }
 
     @Override
-    protected String getMeetingTitle() {
+    protected String getTitleText() {
         return xVoiceGroup.title;
     }
 
