@@ -29,7 +29,7 @@ public class PushActionDispatcher {
         // tells the caller whether any listener claimed it.
         for (MeetingListener item : MeetingCallbackRegistry.getInstance().getMeetingListeners()) {
             if (item.isCallAction(type)) {
-                item.handleEvent(data, time);
+                item.onPushMessage(data, time);
                 return true;
             }
         }
@@ -44,7 +44,7 @@ public class PushActionDispatcher {
         for (MeetingListener item : MeetingCallbackRegistry.getInstance().getMeetingListeners()) {
             if (item.isCallEvent(pushMessage.mode)) {
                 Logger.debug(TAG, "actionPush: " + pushMessage.toString());
-                item.handleCallPush(pushMessage.yzjRoomId, pushMessage.muteRing);
+                item.onPushAction(pushMessage.yzjRoomId, pushMessage.muteRing);
                 return true;
             }
         }

@@ -26,12 +26,12 @@ public class AudioMeetingHandler extends AbstractMeetingHandler {
     }
 
     @Override
-    protected IMeetingCalling createMeetingCalling(PersonDetail host, String hostId) {
+    protected IMeetingCalling buildCalling(PersonDetail host, String hostId) {
         return new AudioMeetingCallingImpl(host, hostId);
     }
 
     @Override
-    protected void checkCalling(String meetingId, Callback callback) {
+    protected void dispatchAction(String meetingId, PushActionListener callback) {
         AudioRequestApi.getChannelInfo(meetingId, new MeetingResponseCallback<XVoiceGroup>() {
             @Override
             protected void onSuccess(XVoiceGroup group) {
@@ -39,14 +39,14 @@ public class AudioMeetingHandler extends AbstractMeetingHandler {
                 // Only status 1 reports a call in progress. Any other status makes no callback at
                 // all.
                 if (1 == group.status) {
-                    callback.onCalling(group.callCreator, R.string.meeting_audio, null);
+                    callback.onAction(group.callCreator, R.string.meeting_audio, null);
                 }
             }
         });
     }
 
     @Override
-    protected boolean handlePushEvent(int order, JSONObject json) {
+    protected boolean matchesEvent(int order, JSONObject json) {
         // Orders 0 and 1 are reported as handled here. Every other order returns false.
         if (order == 1 || order == 0) {
             return true;
@@ -86,17 +86,17 @@ public class AudioMeetingHandler extends AbstractMeetingHandler {
     }
 
     @Override
-    protected boolean isCloseChannelType(int type) {
+    protected boolean isRingEvent(int type) {
         return type == 1;
     }
 
     @Override
-    public boolean isChannelStatusType(int type) {
+    public boolean isCallEvent(int type) {
         return type == 3;
     }
 
     @Override
-    public boolean isSupportedMsgType(String msgType) {
+    public boolean isCallAction(String msgType) {
         return TextUtils.equals(msgType, "voicecall");
     }
 }

@@ -62,7 +62,7 @@ public class VoiceMemberListController implements View.OnClickListener {
     private HomeMemberAdapter.MemberActionListener actionListener =
             new HomeMemberAdapter.MemberActionListener() {
                 @Override
-                public void onMuteChanged(MemberInfo state, boolean mute) {
+                public void onMemberClick(MemberInfo state, boolean mute) {
                     actionHandler.handleCurrentSpeaker(state.account, mute);
                 }
             };
