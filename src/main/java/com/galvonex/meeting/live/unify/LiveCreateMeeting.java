@@ -65,7 +65,7 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
 
                 // The trace key depends on the creation mode: "MsgCreate" in group mode,
                 // "LightCreate" otherwise.
-                TraceWriters.getCreatorWriter().track(isGroupMode() ? "MeetingLive_MsgCreate" : "MeetingLive_LightCreate");
+                TraceWriters.getCreatorWriter().write(isGroupMode() ? "MeetingLive_MsgCreate" : "MeetingLive_LightCreate");
             }
 
             @Override

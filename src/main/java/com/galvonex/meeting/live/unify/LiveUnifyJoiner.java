@@ -71,7 +71,7 @@ public class LiveUnifyJoiner extends BaseJoinMeeting {
                 }
 
                 if (key != null)
-                    TraceWriters.getCommonWriter().track(key);
+                    TraceWriters.getCommonWriter().write(key);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class LiveUnifyJoiner extends BaseJoinMeeting {
                             break;
                     }
                     if (key != null)
-                        TraceWriters.getCommonWriter().track(key);
+                        TraceWriters.getCommonWriter().write(key);
                 }
                 return silent;
             }

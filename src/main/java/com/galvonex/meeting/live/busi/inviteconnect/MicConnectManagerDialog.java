@@ -73,13 +73,13 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
         adapter = new MicConnectManagerAdapter(getActivity(), new MicConnectManagerAdapter.MicManagerListener() {
             @Override
             public void agreeRequest(LivePerson person) {
-                TraceWriters.getCreatorWriter().trace("MeetingLive_AgreeConnect_CnManager");
+                TraceWriters.getCreatorWriter().write("MeetingLive_AgreeConnect_CnManager");
                 viewModel.agreeRequest(person);
             }
 
             @Override
             public void disconnect(LivePerson person) {
-                TraceWriters.getCreatorWriter().trace("MeetingLive_ClaimDisconnect_CnManager");
+                TraceWriters.getCreatorWriter().write("MeetingLive_ClaimDisconnect_CnManager");
                 viewModel.disconnect(person);
             }
 
@@ -90,7 +90,7 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
 
             @Override
             public void ignoreRequest(LivePerson person) {
-                TraceWriters.getCreatorWriter().trace("MeetingLive_IgnoreConnect_CnManager");
+                TraceWriters.getCreatorWriter().write("MeetingLive_IgnoreConnect_CnManager");
                 viewModel.ignoreRequest(person);
             }
         });

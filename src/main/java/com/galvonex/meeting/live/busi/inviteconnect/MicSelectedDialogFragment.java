@@ -47,7 +47,7 @@ public class MicSelectedDialogFragment extends BottomSheetDialogFragment {
         ClickUtils.bindClickById(rootView, LiveResource.LiveResId.meeting_live_dialog_select_mic_cut, new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                TraceWriters.getCreatorWriter().trace("MeetingLive_SwitchMaster");
+                TraceWriters.getCreatorWriter().write("MeetingLive_SwitchMaster");
                 viewModel.updateMaster(identifier, srcType);
                 // dismissAllowingStateLoss still works after the activity has saved its state,
                 // where dismiss would throw.
@@ -63,7 +63,7 @@ public class MicSelectedDialogFragment extends BottomSheetDialogFragment {
             ClickUtils.bindClickById(rootView, LiveResource.LiveResId.meeting_live_dialog_select_mic_disconnect, new ClickUtils.ClickListener() {
                 @Override
                 public void onClick() {
-                    TraceWriters.getCreatorWriter().trace("MeetingLive_ClaimDisconnect_Widget");
+                    TraceWriters.getCreatorWriter().write("MeetingLive_ClaimDisconnect_Widget");
                     viewModel.disconnect(identifier, srcType);
                     dismissAllowingStateLoss();
                 }

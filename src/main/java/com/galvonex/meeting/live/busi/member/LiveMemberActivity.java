@@ -162,7 +162,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
             @Override
             public void onPageSelected(int i) {
                 if (i == 1) {
-                    TraceWriters.getCreatorWriter().writeTrace("MeetingLive_InvitedTab");
+                    TraceWriters.getCreatorWriter().write("MeetingLive_InvitedTab");
                 }
             }
 

@@ -86,7 +86,7 @@ public class LiveMemberViewModel extends ViewModel {
      * Records a trace and asks the server to invite again. The toast is set only in onSuccess.
      */
     void inviteAgain(final LivePerson livePerson) {
-        TraceWriters.getCreatorWriter().writeTrace("MeetingLive_InviteAgain");
+        TraceWriters.getCreatorWriter().write("MeetingLive_InviteAgain");
         LiveRoomApi.inviteMember(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback() {
             @Override
             protected void onSuccess(String responseJson) {
@@ -125,7 +125,7 @@ public class LiveMemberViewModel extends ViewModel {
             @Override
             public void onSucceeded() {
                 super.onSucceeded();
-                TraceWriters.getCreatorWriter().writeTrace("MeetingLive_Forbid");
+                TraceWriters.getCreatorWriter().write("MeetingLive_Forbid");
                 LiveRoomApi.removeMember(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback());
                 LiveCommands.sendGroupWebId(livePerson.getLiveId());
                 // MemberManager is updated before the event, so an observer reading it already

@@ -238,7 +238,7 @@ public class LiveMainFragment extends Fragment {
             ClickUtils.bindClick(numLayout, new ClickUtils.ClickListener() {
                 @Override
                 public void onClick() {
-                    TraceWriters.getCreatorWriter().trace("MeetingLive_AttendeeList");
+                    TraceWriters.getCreatorWriter().write("MeetingLive_AttendeeList");
                     LiveMemberActivity.start(getActivity(), viewModel.getLiveCtoModel().getYzjRoomId(), viewModel.getAllPeople().getJoinedMembers(),
                             viewModel.getAllPeople().getOtherMembers());
                 }
@@ -260,7 +260,7 @@ public class LiveMainFragment extends Fragment {
                             .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                                 @Override
                                 public void onRightClick(MeetingDialogFragment fragment) {
-                                    TraceWriters.getAttendeeWriter().trace("MeetingLive_DisConnect");
+                                    TraceWriters.getAttendeeWriter().write("MeetingLive_DisConnect");
                                     viewModel.downMic();
                                 }
                             })

@@ -282,7 +282,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void requestMic() {
-        TraceWriters.getAttendeeWriter().trace("MeetingLive_AskConnect");
+        TraceWriters.getAttendeeWriter().write("MeetingLive_AskConnect");
 
         LiveCommands.requestMic();
         hadRequestMic = true;
@@ -465,7 +465,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     public void setMute(boolean mute) {
         if (mute) {
             TraceWriters.getWriterForRole(isCreator())
-                    .trace("MeetingLive_Mute");
+                    .write("MeetingLive_Mute");
         }
         LiveRoomController.getInstance().setMicEnabled(!mute);
         liveDataInstance.getMicEnabled().setValue(LiveRoomController.getInstance().isMicEnabled());
@@ -515,7 +515,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             liveReadyHelper.destroy();
 
         TraceWriters.getWriterForRole(isCreator())
-                .trace("MeetingLive_Exit");
+                .write("MeetingLive_Exit");
 
         removeAllData();
     }
@@ -551,7 +551,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void shareScreen() {
         TraceWriters.getWriterForRole(isCreator())
-                .trace("MeetingLive_Master_ShareScreen_Android");
+                .write("MeetingLive_Master_ShareScreen_Android");
 
         final String myId = liveCtoModel.getProviderUsrId();
         LiveRoomController.getInstance().setScreenShare(true, new DefaultCallback() {
@@ -693,7 +693,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void inviteConnectFinal(LivePerson p) {
-        TraceWriters.getCreatorWriter().trace("MeetingLive_InviteConnect");
+        TraceWriters.getCreatorWriter().write("MeetingLive_InviteConnect");
         LiveCommands.sendC2CNotifyA(p.getLiveId());
         iConnectPeople.invite(p);
     }
@@ -871,7 +871,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     if (ids.isEmpty()) {
                         return;
                     }
-                    TraceWriters.getCreatorWriter().trace("MeetingLive_Invite");
+                    TraceWriters.getCreatorWriter().write("MeetingLive_Invite");
                     LiveRoomApi.requestRoom(liveCtoModel.getYzjRoomId(), ids, new CommonRequestCallback() {
                         @Override
                         protected void onSuccess(String data) {
