@@ -177,7 +177,7 @@ public class LiveMainFragment extends Fragment {
         ClickUtils.bindClick(switchCameraFunction, new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                TraceWriters.getWriterForRole(viewModel.isCreator()).trace("MeetingLive_SwitchCamera");
+                TraceWriters.getWriterForRole(viewModel.isCreator()).write("MeetingLive_SwitchCamera");
                 LiveRoomController.getInstance().switchCamera2();
             }
         });

@@ -396,7 +396,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void like() {
-        TraceWriters.getWriterForRole(isCreator()).trace("MeetingLive_Like");
+        TraceWriters.getWriterForRole(isCreator()).write("MeetingLive_Like");
         String likeText = LikeHelper.getLikeText();
         TextMessageSender.sendLike(likeText);
         addText(LivingMsgBean.likeMessage(DeviceUtils.getStringById(LiveResource.string.meeting_me), likeText));
@@ -478,7 +478,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void readyShowCommentEdit() {
-        TraceWriters.getWriterForRole(isCreator()).trace("MeetingLive_EnterComment");
+        TraceWriters.getWriterForRole(isCreator()).write("MeetingLive_EnterComment");
         flagComment = true;
     }
 
@@ -939,7 +939,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     protected void goToOpenFloatBall(final boolean main, final int width, final int height) {
         if (main) {
-            TraceWriters.getWriterForRole(isCreator()).trace("MeetingLive_Widget");
+            TraceWriters.getWriterForRole(isCreator()).write("MeetingLive_Widget");
         }
 
         personSyncHelper.getPersonAsync(liveCtoModel.getLiveMasterUid(), new PersonDetailCache.SingleResultCallback() {
