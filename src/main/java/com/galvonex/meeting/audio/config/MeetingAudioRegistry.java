@@ -31,9 +31,9 @@ public class MeetingAudioRegistry {
      */
     private MeetingAudioRegistry() {
         MeetingCallbackRegistry.getInstance()
-                .addListProvider(new AudioMeetingListProvider())
-                .addMeetingHandler(new AudioMeetingHandler())
-                .addUriHandler(new AudioMeetingUriHandler());
+                .addConfirmCallback(new AudioMeetingListProvider())
+                .addMeetingListener(new AudioMeetingHandler())
+                .addStatusCallback(new AudioMeetingUriHandler());
     }
 
     /**

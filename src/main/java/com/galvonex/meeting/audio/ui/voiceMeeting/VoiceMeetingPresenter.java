@@ -284,7 +284,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
                 } else {
                     //显示共享名称
                     String shareName = DeviceUtils.getStringById(R.string.ext_56);
-                    PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonProvider().getPersonById(shareUserId);
+                    PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(shareUserId);
                     if (detail != null && !TextUtils.isEmpty(detail.name)) {
                         shareName = detail.name;
                     }
@@ -574,7 +574,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
                 }, false, false);
             } else if (isCurrentUserCreator()) {
                 String shareName = DeviceUtils.getStringById(R.string.ext_56);
-                PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonProvider().getPersonById(shareUserId);
+                PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(shareUserId);
                 if (detail != null && !TextUtils.isEmpty(detail.name)) {
                     shareName = detail.name;
                 }
@@ -596,7 +596,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
                 }, false, false);
             } else {
                 String shareName = DeviceUtils.getStringById(R.string.ext_56);
-                PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonProvider().getPersonById(shareUserId);
+                PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(shareUserId);
                 if (detail != null && !TextUtils.isEmpty(detail.name)) {
                     shareName = detail.name;
                 }
@@ -612,7 +612,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
                 }
             }
             //打开选择文件
-            MeetingCallbackRegistry.getInstance().getFilePicker().pickFile(activity, DeviceUtils.getStringById(R.string.share_file_tile), 1012);
+            MeetingCallbackRegistry.getInstance().getLauncher().launch(activity, DeviceUtils.getStringById(R.string.share_file_tile), 1012);
         }
     }
 
@@ -774,7 +774,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
         if (resultCode == Activity.RESULT_OK){
             if (requestCode == 1012) {
                 // The picked file id is kept for the later start or cancel actions.
-                shareFileId = dataIntent.getStringExtra(MeetingCallbackRegistry.getInstance().getFilePicker().getFileIdKey());
+                shareFileId = dataIntent.getStringExtra(MeetingCallbackRegistry.getInstance().getLauncher().getMeetingId());
                 voiceModel.uploadShareFile(voiceGroup.channelId, shareFileId, "", new Response.ResponseCallback() {
                     protected void handleResult(Boolean tr) {
                         setShareState(1);
