@@ -41,8 +41,8 @@ public class MeetingItemAdapter {
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore();
                 }
@@ -68,7 +68,7 @@ public class MeetingItemAdapter {
     }
 
     public void stopLoadMore() {
-        refreshLayout.ati();
+        refreshLayout.finishLoadmore();
     }
 
     public void setEmptyView(View emptyView) {
