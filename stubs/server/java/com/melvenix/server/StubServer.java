@@ -89,6 +89,7 @@ public final class StubServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        AccountHandlers.register(this);
         OrgHandlers.register(this);
         EasHandlers.register(this);
         ImHandlers.register(this);
