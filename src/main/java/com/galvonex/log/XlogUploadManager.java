@@ -22,8 +22,8 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.AsyncTaskUtils;
 
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -320,9 +320,9 @@ public class XlogUploadManager {
      * non-positive.
      */
     public void uploadXlogsRx(final long serverTimestamp) {
-        AsyncTaskUtils.runAsync(new l<Object>() {
+        AsyncTaskUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(k<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 //保存日志
                 ReportManager.getInstance().appenderFlush(true);
 
