@@ -1,8 +1,8 @@
 package com.galvonex.logging;
 
-import android.app.Application;
+import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Build;
+import android.os.Process;
 
 import com.galvonex.config.EnvConfig;
 import com.galvonex.context.AppContextHolder;
@@ -135,11 +135,14 @@ public final class ReportManager {
                 "yzj_" + EnvConfig.getLogNamePrefix() + "_" + date + ".xlog");
     }
 
+    /** This process's name (its folder of day files); the package name for the main process. */
     private static String processName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
-            String name = Application.getProcessName();
-            if (name != null && !name.isEmpty()) {
-                return name;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName;
+                }
             }
         }
         return context.getPackageName();
