@@ -84,6 +84,10 @@ public final class ClickUtils {
         bind(root.findViewById(id), callback::onClick);
     }
 
+    public static void bindClick(View root, int id, ClickListener listener) {
+        bindClickById(root, id, listener);
+    }
+
     public static void bindClickById(View root, int id, ClickListener listener) {
         setClickListener(root.findViewById(id), listener);
     }
