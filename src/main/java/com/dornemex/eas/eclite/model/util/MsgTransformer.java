@@ -1,0 +1,134 @@
+package com.dornemex.eas.eclite.model.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.MessageAttach;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Rules on stored and received messages: reading the parameters into attachments, and which
+ * actions (copy, forward, reply, withdraw, collect ...) a message offers.
+ */
+public class MsgTransformer {
+
+	/** Reads the message's parameters (paramJson) into its attachments by message type. */
+	public static RecMessageItem transMsg(RecMessageItem item) {
+		if (item == null || TextUtils.isEmpty(item.paramJson) || "null".equals(item.paramJson)) {
+			return item;
+		}
+		try {
+			JSONObject param = new JSONObject(item.paramJson);
+			switch (item.msgType) {
+				case 2:
+					item.param = MessageAttach.parseText(param);
+					break;
+				case 6:
+					item.param = MessageAttach.parseNews(param);
+					break;
+				case 7:
+					item.param = MessageAttach.parseShare(param);
+					break;
+				case 8:
+					item.param = MessageAttach.parseShareFile(param, item);
+					break;
+				default:
+					item.param = MessageAttach.parse(param);
+					break;
+			}
+		} catch (Exception e) {
+			// a message whose parameters do not parse keeps none
+		}
+		return item;
+	}
+
+	/** The text a message shows (and copies). */
+	public static String getMsgContentForShowing(RecMessageItem item) {
+		if (item.msgType == 3 && !TextUtils.isEmpty(item.translation)) {
+			return item.translation;
+		}
+		return item.content == null ? "" : item.content;
+	}
+
+	/** A voice message whose text is known can be copied as text. */
+	public static boolean isVoiceCanCopy(RecMessageItem item) {
+		return item.msgType == 3 && !TextUtils.isEmpty(item.translation);
+	}
+
+	/** A voice message not yet turned into text offers that. */
+	public static boolean isShowVoiceTrans(RecMessageItem item) {
+		return item.msgType == 3 && TextUtils.isEmpty(item.translation);
+	}
+
+	public static boolean isOriginalEmoji(RecMessageItem item) {
+		return "original".equalsIgnoreCase(MessageAttach.parseEmojiType(item.paramJson));
+	}
+
+	/** Replies are offered in plain chats on sent text, voice, image and file messages. */
+	public static boolean isSupportReply(Context context, Group group, RecMessageItem item) {
+		return group != null && group.isChatNormal() && item.status != 3 && item.status != 5
+				&& (item.msgType == 2 || item.msgType == 3 || item.msgType == 4 || item.msgType == 8 || item.msgType == 21);
+	}
+
+	/** Files can be saved to the cloud disk. */
+	public static boolean showCloudDisk(RecMessageItem item) {
+		return item.msgType == 8;
+	}
+
+	public static boolean ifCanRelay(RecMessageItem item) {
+		return item.ifCanRelay();
+	}
+
+	public static boolean ifCanShare(RecMessageItem item) {
+		return item.ifCanShare();
+	}
+
+	public static boolean isCanMoveFile(RecMessageItem item) {
+		return item.msgType == 8;
+	}
+
+	/** Text can be turned into a work plan. */
+	public static boolean isShowWorkPlan(RecMessageItem item) {
+		return item.msgType == 2 || item.msgType == 21;
+	}
+
+	public static boolean isCanCollection(RecMessageItem item) {
+		return item.msgType == 2 || item.msgType == 4 || item.msgType == 6 || item.msgType == 7 || item.msgType == 8;
+	}
+
+	/** Reactions can be put on messages of plain chats, not on event notices. */
+	public static boolean isSupportQuickExpr(RecMessageItem item, int groupType) {
+		return (groupType == Group.TYPE_SINGLE || groupType == Group.TYPE_GROUP) && item.msgType != 9 && item.msgType != 0;
+	}
+
+	/** An event notice that withdraws another message. */
+	public static boolean ifWithdrawMsg(RecMessageItem item) {
+		if (item.msgType != 9 || TextUtils.isEmpty(item.paramJson)) {
+			return false;
+		}
+		try {
+			return new JSONObject(item.paramJson).has("withdrawMsgId");
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** A sent message may be withdrawn within the limit (minutes) after it was sent. */
+	public static boolean ifMsgCanWithdraw(RecMessageItem item, long limitMinutes) {
+		if (item.direction != 1 || item.status == 3 || item.status == 5 || TextUtils.isEmpty(item.sendTime)) {
+			return false;
+		}
+		try {
+			long sent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(item.sendTime).getTime();
+			return System.currentTimeMillis() - sent <= limitMinutes * 60 * 1000L;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
