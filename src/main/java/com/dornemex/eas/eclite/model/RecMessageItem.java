@@ -160,25 +160,30 @@ public class RecMessageItem implements Serializable {
 			item.notifyType = param.optInt("notifyType");
 			item.important = param.optBoolean("important");
 			item.bgType = param.has("bgType") ? param.optString("bgType") : "0";
-			switch (item.msgType) {
-				case 2:
-					item.param = MessageAttach.parseText(param);
-					break;
-				case 6:
-					item.param = MessageAttach.parseNews(param);
-					break;
-				case 7:
-					item.param = MessageAttach.parseShare(param);
-					break;
-				case 8:
-					item.param = MessageAttach.parseShareFile(param, item);
-					break;
-				default:
-					item.param = MessageAttach.parse(param);
-					break;
-			}
+			readParam(item, param);
 		}
 		return item;
+	}
+
+	/** Reads a message's parameters into its attachments, by message type. */
+	public static void readParam(RecMessageItem item, JSONObject param) throws Exception {
+		switch (item.msgType) {
+			case 2:
+				item.param = MessageAttach.parseText(param);
+				break;
+			case 6:
+				item.param = MessageAttach.parseNews(param);
+				break;
+			case 7:
+				item.param = MessageAttach.parseShare(param);
+				break;
+			case 8:
+				item.param = MessageAttach.parseShareFile(param, item);
+				break;
+			default:
+				item.param = MessageAttach.parse(param);
+				break;
+		}
 	}
 
 	private static String optString(JSONObject o, String key) {

@@ -24,24 +24,7 @@ public class MsgTransformer {
 			return item;
 		}
 		try {
-			JSONObject param = new JSONObject(item.paramJson);
-			switch (item.msgType) {
-				case 2:
-					item.param = MessageAttach.parseText(param);
-					break;
-				case 6:
-					item.param = MessageAttach.parseNews(param);
-					break;
-				case 7:
-					item.param = MessageAttach.parseShare(param);
-					break;
-				case 8:
-					item.param = MessageAttach.parseShareFile(param, item);
-					break;
-				default:
-					item.param = MessageAttach.parse(param);
-					break;
-			}
+			RecMessageItem.readParam(item, new JSONObject(item.paramJson));
 		} catch (Exception e) {
 			// a message whose parameters do not parse keeps none
 		}
