@@ -18,6 +18,9 @@ public final class RequestCodes {
     public static final int OPEN_CHAT = 0x3010;
     public static final int REQUEST_SIGN = 0x3011;
 
+    // PersonSelectOperation
+    public static final int SELECT_PERSON = 0x3012;
+
     // ChooseImageOperation
     public static final int CODE_MEDIA_PICK = 0x3020;
     public static final int CODE_MODE_PRIMARY = 0x3021;

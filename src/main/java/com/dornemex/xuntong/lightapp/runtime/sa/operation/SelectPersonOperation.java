@@ -1,0 +1,18 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+/**
+ * 选择一个人 ("selectPerson").
+ */
+public class SelectPersonOperation extends PersonSelectOperation {
+
+    public SelectPersonOperation(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected boolean multiple() {
+        return false;
+    }
+}

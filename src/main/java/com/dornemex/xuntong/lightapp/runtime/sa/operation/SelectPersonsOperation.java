@@ -1,0 +1,18 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+/**
+ * 选择多个人 ("selectPersons").
+ */
+public class SelectPersonsOperation extends PersonSelectOperation {
+
+    public SelectPersonsOperation(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected boolean multiple() {
+        return true;
+    }
+}
