@@ -30,7 +30,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.logging.Logger;
 import com.galvonex.web.util.WebLogger;
-import com.galvonex.web.setting.webview.WebViewConfig;
+import com.galvonex.web.location.LocationOperation.WebViewConfig;
 import com.galvonex.web.view.SampleWebView;
 import com.galvonex.web.view.WebControl;
 import com.galvonex.web.view.WebViewWrapper;
