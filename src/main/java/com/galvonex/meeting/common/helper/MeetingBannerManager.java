@@ -71,9 +71,9 @@ public class MeetingBannerManager {
                     MeetingBannerManager.this.emitter.onNext(true);
                 }
             }
-        }).e(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())
-                .e(1000L, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Boolean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean b) throws Exception {
                         onRefreshTriggered(b);
@@ -101,7 +101,7 @@ public class MeetingBannerManager {
                 SingleMeetingBanner singleMeetingBanner = null;
 
                 for (MeetingListProvider provider : MeetingCallbackRegistry.getInstance().getConfirmCallbacks()) {
-                    MeetingListProvider.MeetingData data = provider.loadData();
+                    MeetingListProvider.MeetingData data = provider.getConfig();
                     if (data == null || data.isError()) {
                         // A failed provider falls back to its cached data; with no cache it
                         // contributes nothing.
@@ -121,8 +121,8 @@ public class MeetingBannerManager {
                         // Only the first non-empty provider supplies the single banner and
                         // currentRoomId.
                         if (singleMeetingBanner == null) {
-                            singleMeetingBanner = data.getSingleBanner();
-                            currentRoomId = data.getSingleBanner().getRoomId();
+                            singleMeetingBanner = data.getBanner();
+                            currentRoomId = data.getBanner().getRoomId();
                         }
                         dataSet.addAll(data.getItems());
                     }
@@ -152,7 +152,7 @@ public class MeetingBannerManager {
 
                 emitter.onComplete();
             }
-        }).e(Schedulers.bNN()).d(AndroidSchedulers.mainThread()).d(new Consumer<MeetingBanner>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MeetingBanner>() {
             @Override
             public void accept(MeetingBanner meetingBanner) throws Exception {
                 EventBusHelper.getInstance().post(meetingBanner);

@@ -18,9 +18,9 @@ import com.galvonex.meeting.common.trace.TraceWriters;
 import com.galvonex.meeting.live.R;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,9 +59,9 @@ public class LiveMemberViewModel extends ViewModel {
 
     @SuppressLint("CheckResult")
     void computeMembersDiff(final List<LivePerson> members, final List<LivePerson> invitedMembers) {
-        j.c(new l<Pair<List<LivePerson>, List<LivePerson>>>() {
+        Observable.create(new ObservableOnSubscribe<Pair<List<LivePerson>, List<LivePerson>>>() {
             @Override
-            public void subscribe(k<Pair<List<LivePerson>, List<LivePerson>>> e) throws Exception {
+            public void subscribe(ObservableEmitter<Pair<List<LivePerson>, List<LivePerson>>> e) throws Exception {
                 List<LivePerson> joinedMembers = new ArrayList<>(members);
                 joinedMembers.retainAll(invitedMembers);
 
@@ -72,9 +72,9 @@ public class LiveMemberViewModel extends ViewModel {
                 e.onComplete();
             }
         })
-                .e(io.reactivex.f.a_2.bNN())
-                .d(io.reactivex.a.b.a_2.bMW())
-                .d(new io.reactivex.b.d<Pair<List<LivePerson>, List<LivePerson>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Pair<List<LivePerson>, List<LivePerson>>>() {
                     @Override
                     public void accept(Pair<List<LivePerson>, List<LivePerson>> listListPair) throws Exception {
                         membersDiff.setValue(listListPair);
@@ -86,7 +86,7 @@ public class LiveMemberViewModel extends ViewModel {
      * Records a trace and asks the server to invite again. The toast is set only in onSuccess.
      */
     void inviteAgain(final LivePerson livePerson) {
-        TraceWriters.getCreatorWriter().writeTrace("MeetingLive_InviteAgain");
+        TraceWriters.getCreatorWriter().write("MeetingLive_InviteAgain");
         LiveRoomApi.inviteMember(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback() {
             @Override
             protected void onSuccess(String responseJson) {
@@ -125,7 +125,7 @@ public class LiveMemberViewModel extends ViewModel {
             @Override
             public void onSucceeded() {
                 super.onSucceeded();
-                TraceWriters.getCreatorWriter().writeTrace("MeetingLive_Forbid");
+                TraceWriters.getCreatorWriter().write("MeetingLive_Forbid");
                 LiveRoomApi.removeMember(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback());
                 LiveCommands.sendGroupWebId(livePerson.getLiveId());
                 // MemberManager is updated before the event, so an observer reading it already
