@@ -12,11 +12,11 @@ import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.im.event.QuickExprActionEvent;
-import com.galvonex.im.event.QuickExprListEvent;
+import com.galvonex.im.event.CompensateQuickExprEvent;
+import com.galvonex.im.event.ReceiveQuickExprEvent;
 import com.galvonex.imsdk.entity.MsgChangeData;
 import com.galvonex.imsdk.util.ImThreadPool;
-import com.galvonex.imsdk.util.MsgChangeTimeStore;
+import com.galvonex.imsdk.util.ImPrefsHelper;
 import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ServerException;
@@ -50,18 +50,19 @@ public class MessageChangeDataHelper {
             return;
         }
 
-        final QuickExprActionEvent oneQuickExprChangeEvent = new QuickExprActionEvent();
+        final ReceiveQuickExprEvent oneQuickExprChangeEvent = new ReceiveQuickExprEvent();
         oneQuickExprChangeEvent.groupId = changeData.groupId;
         oneQuickExprChangeEvent.msgId = changeData.msgId;
-        oneQuickExprChangeEvent.updateTime = changeData.updateTime;
+        oneQuickExprChangeEvent.sendTime = changeData.updateTime;
         oneQuickExprChangeEvent.changeId = changeData.changeId;
         oneQuickExprChangeEvent.action = changeData.quickExpr.action;
-        oneQuickExprChangeEvent.quickExpr = new MsgQuickExpr(changeData.quickExpr.expr, changeData.quickExpr.personId);
+        oneQuickExprChangeEvent.expr = new MsgQuickExpr(changeData.quickExpr.expr, changeData.quickExpr.personId);
+        oneQuickExprChangeEvent.personId = changeData.quickExpr.personId;
         // The UI event is posted at once. The database write runs afterwards on the DB thread, so
         // listeners may see it before it is stored.
         EventBus.getDefault().post(oneQuickExprChangeEvent);
 
-        ImThreadPool.getDbExecutor().execute(new Runnable() {
+        ImThreadPool.getDbPool().execute(new Runnable() {
             @Override
             public void run() {
                 QuickExprStore.saveOneAction(changeData);
@@ -104,7 +105,7 @@ public class MessageChangeDataHelper {
         // The list event is posted only for the group currently open. The store is always replaced
         // in full with the server list, even when that list is empty.
         if (groupId.equals(RemoteSyncManager.getInstance().getCurrentGroupId())) {
-            EventBus.getDefault().post(new QuickExprListEvent(groupId, msgId, quickExprList));
+            EventBus.getDefault().post(new CompensateQuickExprEvent(groupId, msgId, quickExprList));
         }
         QuickExprStore.swapAllByMsgId(groupId, msgId, quickExprList);
     }
@@ -124,14 +125,14 @@ public class MessageChangeDataHelper {
                 continue;
             }
 
-            final long remoteMsgChgUpdateTime = MsgChangeTimeStore.getRemoteUpdateTime(context, groupId);
+            final long remoteMsgChgUpdateTime = ImPrefsHelper.getRemoteMsgChangeTime(context, groupId);
             // A remote time of 0 means no pending changes are known, so nothing is fetched.
             if (remoteMsgChgUpdateTime == 0) {
                 // 服务器没有更新时间，不需要拉取
                 continue;
             }
 
-            long localMsgChgTs = MsgChangeTimeStore.getLocalUpdateTime(context, groupId);
+            long localMsgChgTs = ImPrefsHelper.getLocalMsgChangeTime(context, groupId);
 
             if (localMsgChgTs == 0) {
                 // 本地没有更新记录，取服务器更新时间减1秒为起始
@@ -147,7 +148,7 @@ public class MessageChangeDataHelper {
             }
 
             final long startTime = localMsgChgTs;
-            ImThreadPool.getNetworkExecutor().execute(new Runnable() {
+            ImThreadPool.getGeneralPool().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -174,7 +175,7 @@ public class MessageChangeDataHelper {
                     if (!response.isSuccess()) {
                         if (response.getError() instanceof ServerException) {
                             // 服务器问题导致失败，重置时间戳，以免下次进来还去拉取
-                            MsgChangeTimeStore.clearRemoteUpdateTime(context, groupId);
+                            ImPrefsHelper.setRemoteMsgChangeTime(context, groupId, 0);
                         }
                         return;
                     }
@@ -194,9 +195,9 @@ public class MessageChangeDataHelper {
                     final long newMsgChgUpdateTime = responseJson.optLong("msgChgUpdateTime");
                     // A missing msgChgUpdateTime is stored as 0. The remote time is then kept, and
                     // the next call starts from remote - 1000 again.
-                    MsgChangeTimeStore.setLocalUpdateTime(context, groupId, newMsgChgUpdateTime);
-                    if (newMsgChgUpdateTime >= MsgChangeTimeStore.getRemoteUpdateTime(context, groupId)) {
-                        MsgChangeTimeStore.clearRemoteUpdateTime(context, groupId);
+                    ImPrefsHelper.setLocalMsgChangeTime(context, groupId, newMsgChgUpdateTime);
+                    if (newMsgChgUpdateTime >= ImPrefsHelper.getRemoteMsgChangeTime(context, groupId)) {
+                        ImPrefsHelper.setRemoteMsgChangeTime(context, groupId, 0);
                     }
 
                     final JSONObject msgChgData = responseJson.optJSONObject("msgChgData");

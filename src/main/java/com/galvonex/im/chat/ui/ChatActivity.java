@@ -889,7 +889,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         // The text is read here on the UI thread, so the background task works
                         // with the input as it was at the tap.
                         final String inputText = inputEditText.getText().toString();
-                        ImThreadPool.getInstance().submit(new Runnable() {
+                        ImThreadPool.getGeneralPool().submit(new Runnable() {
                             @Override
                             public void run() {
                                 boolean emptyFlag = false;
@@ -2061,7 +2061,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      * posted back to the UI thread.
      */
     private void loadPersonAndGroup() {
-        ImThreadPool.getInstance().execute(new Runnable() {
+        ImThreadPool.getGeneralPool().execute(new Runnable() {
             @Override
             public void run() {
                 // The person is looked up by id and then by alias. An alias hit replaces userId
@@ -4563,7 +4563,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             ExecutorService service;
             Runnable runnable;
             if (file instanceof VideoFile) {
-                service = ImThreadPool.getExecutor();
+                service = ImThreadPool.getGeneralPool();
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -4574,7 +4574,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 if (!(file instanceof PictureFile)) {
                     continue;
                 }
-                service = ImThreadPool.getExecutor();
+                service = ImThreadPool.getGeneralPool();
                 runnable = new Runnable() {
                     @Override
                     public void run() {

@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.galvonex.account.utils.AccountUtils;
 import com.galvonex.im.group.CreateGroupActivity;
-import com.galvonex.imsdk.thread.ImThreadPool;
+import com.galvonex.imsdk.util.ImThreadPool;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
@@ -80,7 +80,7 @@ public class GroupMemberPresenter {
 
                         // Parsing and caching run off the UI thread, and the view is updated back
                         // on it.
-                        ImThreadPool.getExecutor().execute(() -> {
+                        ImThreadPool.getGeneralPool().execute(() -> {
                             final Group group = CreateGroupRequestV3.parseAndCacheResponse(node);
                             mActivity.runOnUiThread(() -> {
                                 // The group id is captured before updateGroup so a change of group
@@ -233,7 +233,7 @@ public class GroupMemberPresenter {
                 if (result.isSuccess()) {
                     view.showToast(DeviceUtils.getStringById(R.string.ext_215));
                     LoadingDialogManager.getInstance().showLoading(mActivity, null, true, true);
-                    ImThreadPool.getExecutor().execute(new Runnable() {
+                    ImThreadPool.getGeneralPool().execute(new Runnable() {
                         @Override
                         public void run() {
                             // Person details from the picker are saved first so the Cache lookup
