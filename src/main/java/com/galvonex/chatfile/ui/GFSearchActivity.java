@@ -89,10 +89,10 @@ public class GFSearchActivity extends SwipeBackActivity implements TextWatcher, 
                     GFSearchActivity.this.emitter.onNext(initData);
                 }
             }
-        }).e(400L, TimeUnit.MILLISECONDS)
-                .e(io.reactivex.f.a_2.bNM())
-                .d(io.reactivex.a.b.a_2.bMW())
-                .d(new Consumer<Editable>() {
+        }).debounce(400L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Editable>() {
                     @Override
                     public void accept(Editable editable) throws Exception {
                         runSearch(editable);

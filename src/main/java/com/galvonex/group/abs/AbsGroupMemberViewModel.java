@@ -17,9 +17,9 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.domain.ExtGroupInfo;
 import com.galvonex.utils.AsyncTaskUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      * letter positions. shouldSkip is asked only about group.paticipant, never about fillMembers
      * entries.
      */
-    private void loadGroupMembers(final Group group, final k<MemberListResult> emitter, final MemberLoadCallback callback) {
+    private void loadGroupMembers(final Group group, final ObservableEmitter<MemberListResult> emitter, final MemberLoadCallback callback) {
         currentGroup = group;
         // extGroupMap is only replaced for external groups. Otherwise it keeps its earlier value,
         // which is null if no external group was loaded before.
@@ -101,9 +101,9 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     }
 
     private void loadSingleUser(final MemberLoadCallback callback) {
-        AsyncTaskUtils.execute(new l<MemberListResult>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<MemberListResult>() {
             @Override
-            public void subscribe(k<MemberListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MemberListResult> emitter) throws Exception {
                 PersonDetail personDetail = Cache.getPersonDetail(userId);
                 if (personDetail == null) {
                     // Completing without a value leaves memberResultLiveData unchanged. Only the
@@ -131,7 +131,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                 loadGroupMembers(group, emitter, callback);
 
             }
-        }, new d<MemberListResult>() {
+        }, new Consumer<MemberListResult>() {
             @Override
             public void accept(MemberListResult memberListResult) throws Exception {
                 memberResultLiveData.setValue(memberListResult);
@@ -140,10 +140,10 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
     }
 
     private void loadCachedGroup(final MemberLoadCallback callback) {
-        AsyncTaskUtils.execute(new l<MemberListResult>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<MemberListResult>() {
 
             @Override
-            public void subscribe(k<MemberListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MemberListResult> emitter) throws Exception {
                 Group group = Cache.loadGroup(groupId);
                 if (group == null) {
                     emptyLiveData.postValue(true);
@@ -153,7 +153,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
 
                 loadGroupMembers(group, emitter, callback);
             }
-        }, new d<MemberListResult>() {
+        }, new Consumer<MemberListResult>() {
             @Override
             public void accept(MemberListResult memberListResult) throws Exception {
                 memberResultLiveData.setValue(memberListResult);
@@ -168,13 +168,13 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
 
 
     private void loadPresetGroup(final MemberLoadCallback callback) {
-        AsyncTaskUtils.execute(new l<MemberListResult>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<MemberListResult>() {
             @Override
-            public void subscribe(k<MemberListResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MemberListResult> emitter) throws Exception {
                 Group group = presetGroup;
                 loadGroupMembers(group, emitter, callback);
             }
-        }, new d<MemberListResult>() {
+        }, new Consumer<MemberListResult>() {
             @Override
             public void accept(MemberListResult memberListResult) throws Exception {
                 memberResultLiveData.setValue(memberListResult);
@@ -323,9 +323,9 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             return;
         }
 
-        AsyncTaskUtils.execute(new l<List<PersonDetail>>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<List<PersonDetail>>() {
             @Override
-            public void subscribe(k<List<PersonDetail>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 List<PersonDetail> result = new ArrayList<>();
                 for (PersonDetail member : members) {
                     // Matches on name, or on pinyin with spaces removed. Example: "zhang san"
@@ -371,7 +371,7 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
                 emitter.onComplete();
 
             }
-        }, new d<List<PersonDetail>>() {
+        }, new Consumer<List<PersonDetail>>() {
             @Override
             public void accept(List<PersonDetail> memberDetails) throws Exception {
                 searchingLiveData.setValue(false);

@@ -23,8 +23,8 @@ import com.galvonex.group.request.GroupRequest;
 import com.galvonex.meeting.common.request.CommonRequestCallback;
 import com.galvonex.utils.AsyncTaskUtils;
 
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,9 +86,9 @@ public class EditManagerViewModel extends AndroidViewModel {
 
     public void loadManagers(String groupId) {
         // Runs off the main thread, which is why results use postValue.
-        AsyncTaskUtils.execute(new l<String>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(k<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 group = Cache.loadGroup(groupId);
                 // For a missing group nothing is posted, so the list stays empty and the emitter
                 // is not completed.

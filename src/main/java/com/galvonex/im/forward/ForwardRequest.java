@@ -22,8 +22,8 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.request.CreateMergeMsgRequest;
 import com.galvonex.utils.AsyncTaskUtils;
 
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -84,9 +84,9 @@ public class ForwardRequest {
      * ids), and null items are skipped.
      */
     private void sendEachTo(ForwardItem target) {
-        AsyncTaskUtils.execute(new l<Object>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(k<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 for (SendMessageItem item : msgs) {
                     if (item == null) {
                         continue;
@@ -120,9 +120,9 @@ public class ForwardRequest {
      * never overwrites another target's ids.
      */
     private void sendToEachTarget() {
-        AsyncTaskUtils.execute(new l<Boolean>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(k<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
                     // If there is nothing to send or the merge fails, this emits false and nothing
                     // is queued.
@@ -206,9 +206,9 @@ public class ForwardRequest {
      * extra text.
      */
     private void sendMerged(ForwardItem target) {
-        AsyncTaskUtils.execute(new l<Object>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(k<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 try {
                     SendMessageItem orgMsg = buildMergedItem();
                     if (orgMsg != null) {

@@ -24,9 +24,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.image.ImageCompressor;
@@ -357,13 +357,13 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         for (int i = 0; i < needLoadList.size(); i++) {
             final int avatarIndex = i;
             String url = ImageLoader.getResizedUrl(needLoadList.get(avatarIndex).getPhotoUrl(), 180);
-            com.bumptech.glide.i.a(CreateGroupSettingActivity.this)
-                    .aK(url)
-                    .dZ()
-                    .dM()
-                    .b(new g<Bitmap>(avatarSize / 2, avatarSize / 2) {
+            Glide.with(CreateGroupSettingActivity.this)
+                    .asBitmap()
+                    .load(url)
+                    .centerCrop()
+                    .into(new SimpleTarget<Bitmap>(avatarSize / 2, avatarSize / 2) {
                         @Override
-                        public void a(Bitmap bitmap, c<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> animation) {
                             avatars[avatarIndex] = bitmap;
                             updateAvatar(avatars);
                         }

@@ -110,8 +110,8 @@ import com.galvonex.utils.ChatUtils;
 import com.galvonex.utils.SimpleDateFormatHelper;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -704,9 +704,9 @@ public class ChatAdapterWrapper {
             return;
         }
         loadingMore.set(true);
-        AsyncTaskUtils.execute(new l<List<RecMessageItem>>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<List<RecMessageItem>>() {
             @Override
-            public void subscribe(k<List<RecMessageItem>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<RecMessageItem>> e) throws Exception {
                 if (mMessages == null || mMessages.size() == 0) {
                     return;
                 }
@@ -778,9 +778,9 @@ public class ChatAdapterWrapper {
             return;
         }
         loadingMore.set(true);
-        AsyncTaskUtils.execute(new l<List<RecMessageItem>>() {
+        AsyncTaskUtils.execute(new ObservableOnSubscribe<List<RecMessageItem>>() {
             @Override
-            public void subscribe(k<List<RecMessageItem>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<RecMessageItem>> e) throws Exception {
                 // Any exception is printed, and no result is emitted.
                 try {
                     if (mMessages == null || mMessages.size() == 0) {

@@ -6934,7 +6934,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      * it is cleared even when a branch below returns early. A URL with an appid query is routed by
      * id. Any other URL is routed by its host.
      */
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void schemeAppClick(AppClickEvent event) {
         AppInfo appInfo = event.getAppInfo();
         if (appInfo == null) return;
@@ -7501,7 +7501,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      * Event-bus handlers for this chat.
      */
     private class ChatEventListener {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void doExtendUpdateEvent(ExtendUpdateEvent event) {
             if (chatViewModel == null) {
                 return;
@@ -7516,7 +7516,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void getAppList(ChatAppListRequest request) {
             // Fills the request with this chat's group, publicId and userId before handing it to
             // the view model.
@@ -7527,7 +7527,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
 
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onGroupChangeEvent(GroupChangeEvent event) {
             Logger.i("yzj-im", "ChatActivity onGroupChangeEvent start, , isResume = " + isResumed() + ", initFetchDone = " + initFetchDone + ", event.ignoreUpdateFlag = " + event.ignoreUpdateFlag);
             // Events for another group are dropped. A null event.group or an empty groupId passes
@@ -7594,7 +7594,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             Logger.d("yzj-im", "ChatActivity onGroupChangeEvent end");
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onMsgUnreadChanged(MsgUnreadEvent event) {
             // With a groupId set, events that carry no group list or do not list this group are
             // ignored. With an empty groupId, every event refreshes.
@@ -7607,7 +7607,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onSendMsgEvent(SendMessageWrapper wrapper) {
             Logger.i("yzj-im", "ChatActivity onSendMsgEvent start");
             if (wrapper == null || wrapper.getSendMessage() == null) {
@@ -7735,7 +7735,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             Logger.i("yzj-im", "ChatActivity onSendMsgEvent end");
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onStatusChangeEvent(StatusChangeEvent event) {
             // Presence changes only matter in a one-to-one chat, and only for the person on the
             // other side.
@@ -7748,7 +7748,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onSyncNotAcitiveEvent(NotActiveEvent event) {
             if (isFinishing()) {
                 return;
@@ -7756,7 +7756,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             loadingHeader.showNotActive();
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onSyncPersonEvent(PersonSyncEvent event) {
             if (isFinishing()) {
                 return;
@@ -7791,7 +7791,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onWithdrawMsgChanged(MsgUpdateEvent event) {
             if (event == null || event.getMessage() == null) {
                 return;
@@ -7854,7 +7854,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             });
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void refreshAnnouncement(AnnouncementRefreshEvent event) {
             if (event.shouldRefresh()) {
                 dismissAnnouncementPopup();
@@ -7862,13 +7862,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void showNewAnnouncement(AnnouncementEvent event) {
             // This only sets a flag; nothing is shown here.
             hasNewAnnouncement = true;
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void updateGroupApp(GroupState event) {
             if (chatViewModel == null) {
                 return;

@@ -385,9 +385,9 @@ public class AudioPlayController {
             showLoading();
             // Downloads on an io thread. On failure it emits the cache path, whose missing file
             // leads to the failure branch below.
-            io.reactivex.j.c(new io.reactivex.l<File>() {
+            io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<File>() {
                 @Override
-                public void subscribe(io.reactivex.k<File> emitter) throws Exception {
+                public void subscribe(io.reactivex.ObservableEmitter<File> emitter) throws Exception {
                     try {
                         emitter.onNext(AudioMessageUtils.downloadAudio(chatContext.chatInfo.publicId, currentMsgId));
                         emitter.onComplete();
@@ -396,10 +396,10 @@ public class AudioPlayController {
                         emitter.onComplete();
                     }
                 }
-            }).e(io.reactivex.f.a_2.bNM())
-                    .f(100, TimeUnit.MILLISECONDS)
-                    .d(io.reactivex.a.b.a_2.bMW())
-                    .d(new io.reactivex.b.d<File>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .delay(100, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<File>() {
                         @Override
                         public void accept(File audioFile) throws Exception {
                             dismissLoading();

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.dailog.MsgLongClickPopup;
 import com.melvenix.android.image.ImageLoader;
@@ -474,7 +474,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
                 final PersonDetail person = data.get(position);
                 if (person == null) {
                     holder.nameText.setText(null);
-                    i.c(holder.avatar);
+                    Glide.with(holder.avatar).clear(holder.avatar);
                     holder.avatar.setImageResource(0);
                 } else {
                     holder.nameText.setText(person.name);

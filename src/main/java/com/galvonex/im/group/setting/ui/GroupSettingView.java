@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.domain.KdFileInfo;
@@ -46,9 +46,11 @@ import com.galvonex.utils.StorageUtil;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.miniapp.MiniAppParams;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Collections;
@@ -255,11 +257,11 @@ public class GroupSettingView implements OnClickListener {
                     public void onFileSelected(final File file) {
                         // The picked file is shown at once as a circle-cropped preview, before any
                         // upload. If the upload fails, the preview stays anyway.
-                        i.a(activity)
-                                .g(file)
-                                .c(new CenterCropTransformation(activity),
+                        Glide.with(activity)
+                                .load(file)
+                                .transform(new CenterCropTransformation(activity),
                                         new CropCircleTransformation(activity))
-                                .c(groupAvatarView);
+                                .into(groupAvatarView);
 
                         String path = file.getAbsolutePath();
                         String result = ImageCompressor.compress(path, 300);
@@ -547,9 +549,9 @@ public class GroupSettingView implements OnClickListener {
             announcementEmpty.setVisibility(View.VISIBLE);
             announcementEmpty.setText(R.string.no_announcement);
 
-            j.c(new l<ChatBannerBean>() {
+            Observable.create(new ObservableOnSubscribe<ChatBannerBean>() {
                 @Override
-                public void subscribe(k<ChatBannerBean> subscriber) throws Exception {
+                public void subscribe(ObservableEmitter<ChatBannerBean> subscriber) throws Exception {
                     //获取本地缓存的群公告
                     ChatBannerBean cachedTop = ChatTopCacheItem.getAnnouncement(presenter.getGroup().groupId);
                     // Emits nothing when there is no cached announcement. The stream just
@@ -559,7 +561,7 @@ public class GroupSettingView implements OnClickListener {
                     }
                     subscriber.onComplete();
                 }
-            }).e(io.reactivex.f.a_2.bNN()).d(io.reactivex.a.b.a_2.bMW()).d(new io.reactivex.b.d() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object chatBannerBean) throws Exception {
                     showBanner((ChatBannerBean) chatBannerBean);

@@ -20,9 +20,9 @@ import com.galvonex.im.chat.adapter.data.MsgDataSource;
 import com.galvonex.im.chat.entity.appShareMsg.BusinessCardMsgEntity;
 import com.galvonex.utils.AsyncTaskUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +145,9 @@ public class BusinessCardMsgHolder extends ContentHolder {
         personDetail.department = entity.content;
         personDetail.photoUrl = entity.thumbUrl;
         showDetail(personDetail, entity);
-        AsyncTaskUtils.runAsync(new l<PersonDetail>() {
+        AsyncTaskUtils.runAsync(new ObservableOnSubscribe<PersonDetail>() {
             @Override
-            public void subscribe(k<PersonDetail> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<PersonDetail> emitter) throws Exception {
                 PersonQueryResponse personQueryResponse = new PersonQueryResponse();
                 PersonQueryRequest personQueryRequest = new PersonQueryRequest();
                 // The server takes a JSON array of ext ids; here it holds exactly one.
@@ -172,7 +172,7 @@ public class BusinessCardMsgHolder extends ContentHolder {
                 }
                 emitter.onComplete();
             }
-        }, new d<PersonDetail>() {
+        }, new Consumer<PersonDetail>() {
             @Override
             public void accept(PersonDetail personDetail) throws Exception {
                 showDetail(personDetail, entity);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -96,7 +96,7 @@ public class ReplyImageMsgHolder extends ContentHolder {
         // image opens the unmodified replyImgUrl.
         uri = uri.buildUpon().appendQueryParameter("w360", "true").build();
         String imgUrl = uri.toString();
-        ImageLoader.loadImageWithTransforms((Context) activity, imgUrl, imageView, 0, (f[]) null);
+        ImageLoader.loadImageWithTransforms((Context) activity, imgUrl, imageView, 0, (Transformation[]) null);
         if (!TextUtils.isEmpty(entity.content)) {
             SpannableString text = TextFormatter.toSpannable(MelvenixApplication.getContext(), entity.content);
             contentView.setOnLongClickListener(dataSource.longClickListener);
