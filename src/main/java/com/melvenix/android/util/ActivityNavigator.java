@@ -110,7 +110,7 @@ import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.erp.config.ErpConfig;
-import com.galvonex.erp.model.ErpModel;
+import com.galvonex.erp.model.ErpInfoHelper;
 import com.galvonex.erp.model.info.ErpIdParser;
 import com.galvonex.im.chat.entity.TextMsgEntity;
 import com.galvonex.im.chat.event.SingleChatRefreshEvent;
@@ -1826,7 +1826,7 @@ public class ActivityNavigator {
         // login.
         FeatureSwitchUtil.setSwitchesLoaded(false);//退出时候清除所有的功能开关。
         IMClient.getInstance().disconnect();
-        ErpModel.clearErpId();//退出登录的时候清除erpId
+        ErpInfoHelper.clear();//退出登录的时候清除erpId
         MenuCache.getInstance().clear();
     }
 

@@ -18,7 +18,7 @@ import com.melvenix.client.R;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.util.ExecutorFactory;
 import com.galvonex.erp.manager.ErpManager;
-import com.galvonex.erp.model.ErpModel;
+import com.galvonex.erp.model.ErpInfoHelper;
 import com.galvonex.euterpelib.convert.AmrToPcmConverter;
 import com.galvonex.euterpelib.convert.AudioConverter;
 import com.galvonex.euterpelib.translate.SpeechTranslator;
@@ -177,7 +177,7 @@ public class ZyfAsosActivity extends SwipeBackActivity implements View.OnClickLi
 		findViewById(R.id.test1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ErpModel.setTime(0);
+				ErpInfoHelper.clearSyncTime();
 			}
 		});
 		findViewById(R.id.test2).setOnClickListener(new View.OnClickListener() {
