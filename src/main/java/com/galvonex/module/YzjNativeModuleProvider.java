@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.telnomex.home.HaierWorkBenchFragment;
 import com.telnomex.home.MoreServiceFragment;
 import com.telnomex.home.NewWorkBenchFragment;
 import com.melvenix.android.data.team.UserPrefs;
@@ -59,7 +58,7 @@ public final class YzjNativeModuleProvider implements IModuleProvider {
                 } else if (key.equals(MenuType.WORKBENCH2.getStaticKey())) {
                     cls = NewWorkBenchFragment.class;
                 } else if (key.equals(MenuType.NEWWORKBENCH.getStaticKey())) {
-                    cls = HaierWorkBenchFragment.class;
+                    cls = NewWorkBenchFragment.class;
                 } else if (key.equals(MenuType.FEED.getStaticKey())) {
                     cls = FellowFragment.class;
                 } else if (key.equals(MenuType.CONTACTS.getStaticKey())) {
