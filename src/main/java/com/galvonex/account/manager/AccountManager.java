@@ -114,7 +114,9 @@ public class AccountManager {
             userJson = result.data;
         }
         User user = new User(userJson);
-        AppConfig2.setPendingToken(result.token == null ? "" : result.token);
+        // A server that keeps one session token sends it as the open token only.
+        String token = result.token != null ? result.token : result.openToken;
+        AppConfig2.setPendingToken(token == null ? "" : token);
         AppConfig2.setPendingTokenSecret(result.tokenSecret == null ? "" : result.tokenSecret);
         AppConfig2.applyPendingSession();
         if (!TextUtils.isEmpty(result.openToken)) {
