@@ -13,7 +13,7 @@ public class TencentMsgAdapter implements TencentMsgListener {
      * Only logs; a null msgBean is concatenated and logged as "null".
      */
     @Override
-    public void onMsgReceived(MsgParamsBean msgBean) {
+    public void onMessageReceived(MsgParamsBean msgBean) {
         Logger.d(TAG, "onMsgCallback: " + msgBean);
     }
 }

@@ -456,7 +456,7 @@ public class ListenerHub implements RoomListeners {
             }
             if (bean != null) {
                 param = String.valueOf(bean.getRoomId2());
-                flag = bean.getFlag();
+                flag = bean.getLiveMasterSrcType();
                 inviteeIds = bean.getInviteeIds();
                 liveMasterUid = bean.getLiveMasterUid();
                 title = bean.getWebId();

@@ -963,7 +963,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private class MessageListener extends TencentMsgAdapter {
         @Override
-        public void onMessage(final MsgParamsBean msg) {
+        public void onMessageReceived(final MsgParamsBean msg) {
             personSyncHelper.getPersonAsync(msg.getSendAccount(), new PersonDetailCache.SingleResultCallback() {
                 @Override
                 public void onPersonLoaded(LivePerson p) {
@@ -1105,8 +1105,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private class MemberStatusCallback extends MemberStatusAdapter {
         @Override
-        public void onVideoChanged(final VideoRenderParams params, final boolean open) {
-            super.onVideoChanged(params, open);
+        public void onMemberStatusChanged(final VideoRenderParams params, final boolean open) {
+            super.onMemberStatusChanged(params, open);
 
             // After close() or processMeetingEnd() set this flag, video events no longer touch the
             // LiveData.
