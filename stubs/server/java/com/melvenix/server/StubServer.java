@@ -89,8 +89,10 @@ public final class StubServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        AccountHandlers.register(this);
         OrgHandlers.register(this);
         EasHandlers.register(this);
+        ImHandlers.register(this);
     }
 
     /** Starts a server on the port (0: any free one) with a fresh copy of the seed data. */
