@@ -16,7 +16,7 @@ import com.melvenix.android.ui.StatusBarUtils
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.meeting.common.MeetingR
 import com.galvonex.meeting.common.helper.MeetingRoomManager
-import com.galvonex.meeting.common.helper.MeetingToastHelper
+import com.galvonex.meeting.common.helper.ToastHelper
 import com.galvonex.meeting.common.widget.PhoneIconView
 import com.galvonex.utils.ClickUtils
 import com.galvonex.utils.ImageLoader
@@ -30,7 +30,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
     }
 
     private val meetingToastHelper by lazy {
-        MeetingToastHelper(this, MeetingR.Dimen.meeting_common_toast_margin_bottom_phone)
+        ToastHelper(this, MeetingR.Dimen.meeting_common_toast_margin_bottom_phone)
     }
 
     /**
