@@ -122,9 +122,9 @@ public class WebTitleController implements AbsWebHost.UrlListener {
         ScreenShotModel.getInstance().register(screenShotWatcher);
 
         webView.getJsBridge()
-                .addListeners(new TitleBarHostImpl(), new ScreenShotSwitchHandler(), backInterceptor, new OrientationHandler()
+                .addProviders(new TitleBarHostImpl(), new ScreenShotSwitchHandler(), backInterceptor, new OrientationHandler()
                         , uriHandler, new TitleBarButtons(), callbackDataHolder)
-                .addListener(OperationGroup.OperationType.class, new StyleListener());
+                .register(OperationGroup.OperationType.class, new StyleListener());
 
         webView.setProgressCallback(new ProgressCallback() {
             private String lastUrl;

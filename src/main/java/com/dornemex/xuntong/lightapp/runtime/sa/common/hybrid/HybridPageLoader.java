@@ -1,0 +1,84 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
+
+/**
+ * Loads an app's page once its source is ready: hands the source to the web view's client (so it
+ * can serve the packaged files) and loads the page asked for, or the app's first page. A failed
+ * source falls back to the page's web address when it has one.
+ */
+public class HybridPageLoader implements HybridCallback {
+
+    /** The web view side of the loader. */
+    public interface HybridLoadListener {
+        void onDataAvailable(HybridPageInfo pageInfo);
+
+        void loadUrl(String url);
+
+        Context getContext();
+    }
+
+    private final HybridLoadListener listener;
+    private final String url;
+
+    public HybridPageLoader(HybridLoadListener listener, String url) {
+        this.listener = listener;
+        this.url = url;
+    }
+
+    public HybridLoadListener getListener() {
+        return listener;
+    }
+
+    /** The page asked for (absolute, or relative to the app's server path), else the first page. */
+    protected String resolveUrl(HybridPageInfo pageInfo) {
+        if (TextUtils.isEmpty(url)) {
+            return pageInfo.getFirstLoadUrl();
+        }
+        if (isWebUrl(url) || TextUtils.isEmpty(pageInfo.getBaseServerPath())) {
+            return url;
+        }
+        String base = pageInfo.getBaseServerPath();
+        if (base.endsWith("/") && url.startsWith("/")) {
+            return base + url.substring(1);
+        }
+        return base.endsWith("/") || url.startsWith("/") ? base + url : base + "/" + url;
+    }
+
+    private static boolean isWebUrl(String url) {
+        return url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://");
+    }
+
+    protected void loadUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            listener.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void onAvailable(HybridPageInfo pageInfo) {
+        listener.onDataAvailable(pageInfo);
+        loadUrl(resolveUrl(pageInfo));
+    }
+
+    @Override
+    public void onUrlAvailable(String url, HybridPageInfo pageInfo) {
+        listener.onDataAvailable(pageInfo);
+        loadUrl(url);
+    }
+
+    @Override
+    public void onFailure(int code, String message, HybridPageInfo pageInfo) {
+        onError(code, message, pageInfo);
+    }
+
+    /** Without its package the page is loaded from the web, when its address is one. */
+    public void onError(int code, String message, HybridPageInfo pageInfo) {
+        if (!TextUtils.isEmpty(url) && isWebUrl(url)) {
+            listener.loadUrl(url);
+        }
+    }
+}
