@@ -1,17 +1,22 @@
 /*
  * Server stand-in, part features: sign-in against the seeded people (by phone, e-mail or job
- * number) with their password or a verify code that the stand-in issued.
+ * number) with their password or a verify code that the stand-in issued (kept in place of an SMS,
+ * with picture codes, phone and WeChat binding).
  */
 package com.melvenix.server;
 
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.UUID;
 
 final class AccountHandlers {
 
     static final int WRONG_ACCOUNT = 1001;
     static final int WRONG_SECRET = 1002;
+    static final int PHONE_TAKEN = 1003;
+    static final int NOT_BOUND = 1004;
+    static final int NOT_SIGNED_IN = 2;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -31,25 +36,141 @@ final class AccountHandlers {
             }
             return signedIn(store, person);
         });
-        // Issues a verify code to the person's phone (kept by the stand-in in place of an SMS).
+        // Issues a verify code to the person's phone (kept by the stand-in in place of an SMS); with
+        // "from" (binding a phone) the number need not be a seeded person's.
         server.route("/openaccess/user/sendSmsCode", call -> {
-            JsonObject person = person(store, call.require("phone"));
-            JsonObject code = new JsonObject();
-            code.addProperty("personId", person.get("id").getAsString());
-            code.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
-            store.add("verifyCodes", code);
+            String phone = call.require("phone");
+            if (call.param("from") == null) {
+                person(store, phone);
+            }
+            issueCode(store, phone);
+            return new JsonObject();
+        });
+        // The same code, asked for when signing in on a new device or binding a WeChat account.
+        server.route("/openaccess/user/trustDeviceSms", call -> {
+            issueCode(store, person(store, call.require("phone")).get("phone").getAsString());
+            return new JsonObject();
+        });
+        server.route("/openaccess/user/wechatSmsCode", call -> {
+            issueCode(store, call.require("phone"));
+            return new JsonObject();
+        });
+        // A picture code: its id and text are kept; the app sends the text back with verifyPicCode.
+        server.route("/openaccess/user/captcha", call -> {
+            JsonObject captcha = new JsonObject();
+            captcha.addProperty("captchaId", UUID.randomUUID().toString());
+            captcha.addProperty("code", String.format("%04d", RANDOM.nextInt(10_000)));
+            store.add("captchas", captcha);
+            JsonObject data = new JsonObject();
+            data.addProperty("captchaId", captcha.get("captchaId").getAsString());
+            return data;
+        });
+        // A right picture code sends the SMS code; the picture code is used up either way.
+        server.route("/openaccess/user/verifyPicCode", call -> {
+            JsonObject captcha = store.find("captchas", "captchaId", call.require("captchaId"));
+            if (captcha == null || !captcha.get("code").getAsString().equals(call.param("code"))) {
+                if (captcha != null) {
+                    store.list("captchas").remove(captcha);
+                }
+                throw new StubServer.Refused(WRONG_SECRET, "wrong picture code");
+            }
+            store.list("captchas").remove(captcha);
+            issueCode(store, call.require("phone"));
+            return new JsonObject();
+        });
+        server.route("/openaccess/user/checkSmsCode", call -> {
+            checkCode(store, call.require("phone"), call.param("checkCode"));
+            return new JsonObject();
+        });
+        // Binds a phone to the signed-in person after its code was checked.
+        server.route("/openaccess/user/bindPhone", call -> {
+            String phone = call.require("phone");
+            checkCode(store, phone, call.param("code"));
+            JsonObject person = caller(store, call);
+            JsonObject other = store.find("persons", "phone", phone);
+            if (other != null && other != person) {
+                throw new StubServer.Refused(PHONE_TAKEN, "phone already bound");
+            }
+            synchronized (store) {
+                person.addProperty("phone", phone);
+            }
+            return new JsonObject();
+        });
+        // Binds a WeChat openId to the account (phone, e-mail or job number) after its code was
+        // checked; a third-party sign-in with that openId then signs that person in.
+        server.route("/openaccess/user/bindWechat", call -> {
+            JsonObject person = person(store, call.require("account"));
+            checkCode(store, person.get("phone").getAsString(), call.param("checkCode"));
+            JsonObject binding = new JsonObject();
+            binding.addProperty("openId", call.require("openId"));
+            binding.addProperty("unionId", call.param("unionId"));
+            binding.addProperty("personId", person.get("id").getAsString());
+            store.add("wechatBindings", binding);
+            return signedIn(store, person);
+        });
+        server.route("/openaccess/user/thirdPartyLogin", call -> {
+            JsonObject binding = call.param("openId") == null ? null
+                    : store.find("wechatBindings", "openId", call.param("openId"));
+            if (binding == null) {
+                throw new StubServer.Refused(NOT_BOUND, "account not bound");
+            }
+            return signedIn(store, store.find("persons", "id", binding.get("personId").getAsString()));
+        });
+        // An activation mail to a seeded person's e-mail, kept in place of sending it.
+        server.route("/openaccess/user/sendActivateEmail", call -> {
+            JsonObject person = store.find("persons", "email", call.require("email"));
+            if (person == null) {
+                throw new StubServer.Refused(WRONG_ACCOUNT, "no such account");
+            }
+            JsonObject mail = new JsonObject();
+            mail.addProperty("email", person.get("email").getAsString());
+            store.add("activationMails", mail);
+            return new JsonObject();
+        });
+        // A text to a phone (forgotten password notice): kept in place of sending it. The app reads
+        // the whole reply.
+        server.route("/secondgetway/statistics/messageCollection/notice", call -> {
+            JsonObject sms = new JsonObject();
+            sms.addProperty("content", call.require("content"));
+            sms.add("tel", call.json.get("tel"));
+            store.add("smsSent", sms);
             return new JsonObject();
         });
         server.route("/openaccess/user/loginByVerifyCode", call -> {
             JsonObject person = person(store, call.require("userName"));
             String given = call.require("verifyCode");
-            boolean issued = !store.where("verifyCodes", c -> c.get("personId").getAsString()
-                    .equals(person.get("id").getAsString()) && c.get("code").getAsString().equals(given)).isEmpty();
-            if (!issued) {
-                throw new StubServer.Refused(WRONG_SECRET, "wrong verify code");
-            }
+            checkCode(store, person.get("phone").getAsString(), given);
             return signedIn(store, person);
         });
+    }
+
+    private static void issueCode(Store store, String phone) {
+        JsonObject code = new JsonObject();
+        code.addProperty("phone", phone);
+        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        store.add("verifyCodes", code);
+    }
+
+    /** Refuses unless the code was issued to the phone. */
+    static void checkCode(Store store, String phone, String given) throws StubServer.Refused {
+        boolean issued = given != null && !store.where("verifyCodes", c -> c.get("phone").getAsString()
+                .equals(phone) && c.get("code").getAsString().equals(given)).isEmpty();
+        if (!issued) {
+            throw new StubServer.Refused(WRONG_SECRET, "wrong verify code");
+        }
+    }
+
+    /** The person signed in with the open token of the call (header, else body); refused without. */
+    static JsonObject caller(Store store, StubServer.Call call) throws StubServer.Refused {
+        String token = call.headers.get("opentoken");
+        if (token == null || token.isEmpty()) {
+            token = call.param("openToken");
+        }
+        JsonObject person = store.personOfToken(token);
+        if (person == null) {
+            throw new StubServer.Refused(NOT_SIGNED_IN, "not logged in");
+        }
+        return person;
     }
 
     /** The seeded person whose phone, e-mail or job number is the user name. */

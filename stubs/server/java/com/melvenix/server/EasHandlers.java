@@ -1,10 +1,15 @@
 /*
- * Server stand-in, part eas: the app center's search (older request path, form posts).
+ * Server stand-in, part eas (older request path, form posts): the app center's search and use
+ * counts, group settings (members, name, top/favourite/push, read and cleared marks), person and
+ * department details, the company's admins and its authentication status.
  */
 package com.melvenix.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 import java.util.Locale;
@@ -12,6 +17,42 @@ import java.util.Locale;
 final class EasHandlers {
 
     private EasHandlers() {
+    }
+
+    /** The group of the call's groupId, which the signed-in caller must be a member of. */
+    private static JsonObject groupOfCaller(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = AccountHandlers.caller(store, call);
+        JsonObject group = store.find("groups", "id", call.require("groupId"));
+        if (group == null || !group.getAsJsonArray("memberIds").contains(person.get("id"))) {
+            throw new StubServer.Refused(404, "no such group");
+        }
+        return group;
+    }
+
+    /** The caller's settings of the call's group, made on first use. */
+    private static JsonObject setting(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject group = groupOfCaller(store, call);
+        String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+        String groupId = group.get("id").getAsString();
+        synchronized (store) {
+            List<JsonObject> found = store.where("groupSettings", g -> g.get("personId").getAsString().equals(personId)
+                    && g.get("groupId").getAsString().equals(groupId));
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+            JsonObject setting = new JsonObject();
+            setting.addProperty("personId", personId);
+            setting.addProperty("groupId", groupId);
+            return store.add("groupSettings", setting);
+        }
+    }
+
+    private static JsonObject contact(String text, String value, int type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("text", text);
+        c.addProperty("value", value);
+        c.addProperty("type", type);
+        return c;
     }
 
     static void register(StubServer server) {
@@ -43,6 +84,153 @@ final class EasHandlers {
             store.add("invites", invite);
             JsonObject data = new JsonObject();
             data.addProperty("count", store.list("invites").size());
+            return data;
+        });
+        String convers = "/ecLite/convers/";
+        // Adds people (a JSON array of ids) to a group the caller is in.
+        server.route(convers + "addGroupUser.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            for (JsonElement id : JsonParser.parseString(call.require("userIds")).getAsJsonArray()) {
+                if (store.find("persons", "id", id.getAsString()) == null) {
+                    throw new StubServer.Refused(404, "no such person");
+                }
+                synchronized (store) {
+                    if (!group.getAsJsonArray("memberIds").contains(id)) {
+                        group.getAsJsonArray("memberIds").add(id.getAsString());
+                    }
+                }
+            }
+            return null;
+        });
+        // Removes a person from the group; only a manager removes others.
+        server.route(convers + "delGroupUser.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonPrimitive userId = new JsonPrimitive(call.require("userId"));
+            if (!userId.getAsString().equals(callerId) && !group.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId))) {
+                throw new StubServer.Refused(403, "only a manager removes members");
+            }
+            synchronized (store) {
+                group.getAsJsonArray("memberIds").remove(userId);
+            }
+            return null;
+        });
+        server.route(convers + "updateGroupName.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            synchronized (store) {
+                group.addProperty("name", call.require("groupName"));
+            }
+            return null;
+        });
+        // The caller's own settings of a group: top, favourite, push (status 1 on, 0 off).
+        for (String[] toggle : new String[][]{{"toggleTop", "top"}, {"toggleFavorite", "favorite"}, {"togglePush", "push"}}) {
+            server.route(convers + toggle[0] + ".action", call -> {
+                JsonObject setting = setting(store, call);
+                synchronized (store) {
+                    setting.addProperty(toggle[1], Integer.parseInt(call.require("status")));
+                }
+                return null;
+            });
+        }
+        // Marks the group read, or clears its record, up to its newest message (for the caller).
+        for (String[] mark : new String[][]{{"markAllRead", "readTo"}, {"delGroupRecord", "clearedTo"}}) {
+            server.route(convers + mark[0] + ".action", call -> {
+                JsonObject setting = setting(store, call);
+                JsonElement last = store.find("groups", "id", setting.get("groupId").getAsString()).get("lastMsgId");
+                synchronized (store) {
+                    setting.addProperty(mark[1], last == null || last.isJsonNull() ? "" : last.getAsString());
+                }
+                return null;
+            });
+        }
+        server.route(convers + "personInfo.action", call -> {
+            JsonObject person = store.find("persons", "id", call.require("personId"));
+            if (person == null) {
+                throw new StubServer.Refused(404, "no such person");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", person.get("id").getAsString());
+            data.addProperty("name", person.get("name").getAsString());
+            data.addProperty("jobTitle", person.get("jobTitle").getAsString());
+            JsonObject dept = store.find("departments", "id", person.get("orgId").getAsString());
+            data.addProperty("department", dept == null ? "" : dept.get("name").getAsString());
+            data.addProperty("orgId", person.get("orgId").getAsString());
+            data.addProperty("defaultPhone", person.get("phone").getAsString());
+            data.addProperty("status", Integer.parseInt(person.get("status").getAsString()));
+            JsonArray contact = new JsonArray();
+            contact.add(contact("phone", person.get("phone").getAsString(), 1));
+            contact.add(contact("email", person.get("email").getAsString(), 2));
+            data.add("contact", contact);
+            JsonArray depts = new JsonArray();
+            depts.add(OrgHandlers.withOrg(store, person).get("orgLongName").getAsString());
+            data.add("depts", depts);
+            return data;
+        });
+        // A department with its sub-departments and people (the top one without orgId).
+        server.route(convers + "orgTreeInfo.action", call -> {
+            String orgId = call.param("orgId");
+            JsonObject dept = orgId == null || orgId.isEmpty()
+                    ? store.where("departments", d -> d.get("parentId").isJsonNull()).get(0)
+                    : store.find("departments", "id", orgId);
+            if (dept == null) {
+                throw new StubServer.Refused(404, "no such department");
+            }
+            String id = dept.get("id").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            data.addProperty("name", dept.get("name").getAsString());
+            JsonArray children = new JsonArray();
+            for (JsonObject child : store.where("departments", d -> !d.get("parentId").isJsonNull()
+                    && d.get("parentId").getAsString().equals(id))) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", child.get("id").getAsString());
+                c.addProperty("name", child.get("name").getAsString());
+                children.add(c);
+            }
+            data.add("children", children);
+            JsonArray persons = new JsonArray();
+            for (JsonObject person : store.where("persons", p -> p.get("orgId").getAsString().equals(id))) {
+                persons.add(OrgHandlers.withOrg(store, person));
+            }
+            data.add("persons", persons);
+            return data;
+        });
+        // The ids of the company's admins.
+        server.route("/openaccess/company/adminOpenIds", call -> {
+            String eid = call.param("eid");
+            if (eid != null && !eid.equals(store.company().get("eid").getAsString())) {
+                throw new StubServer.Refused(404, "no such company");
+            }
+            JsonArray ids = new JsonArray();
+            for (JsonObject admin : store.where("persons", p -> p.get("isAdmin").getAsBoolean())) {
+                ids.add(admin.get("id").getAsString());
+            }
+            return ids;
+        });
+        // The company's authentication (seeded), and whether the caller is its admin.
+        server.route("/openaccess/company/authStatus", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject data = store.company().getAsJsonObject("auth").deepCopy();
+            data.addProperty("isAdmin", person.get("isAdmin").getAsBoolean());
+            return data;
+        });
+        // Counts a use of an app and answers the apps with their counts.
+        server.route("/portal/countQuery.action", call -> {
+            JsonObject app = store.find("apps", "appId", call.require("FAppid"));
+            if (app == null) {
+                throw new StubServer.Refused(404, "no such app");
+            }
+            synchronized (store) {
+                app.addProperty("useCount", app.has("useCount") ? app.get("useCount").getAsInt() + 1 : 1);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject a : store.where("apps", a -> a.has("useCount"))) {
+                list.add(a.deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("total", list.size());
+            data.addProperty("end", true);
             return data;
         });
     }

@@ -1,5 +1,6 @@
 /*
- * Server stand-in, part eas/features: the company's people and departments.
+ * Server stand-in, part eas/features: the company's people and departments, a person's ERP role,
+ * the space's main user, and accounts made by the company's user sync.
  */
 package com.melvenix.server;
 
@@ -7,8 +8,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 final class OrgHandlers {
 
@@ -38,6 +42,60 @@ final class OrgHandlers {
             }
             return withOrg(store, person);
         });
+        // The signed-in person's ERP role, from the seeded roles.
+        server.route("/gateway/openorg/erprole/getErpRoleByPersonId", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject role = store.find("erpRoles", "personId", person.get("id").getAsString());
+            if (role == null) {
+                return null;
+            }
+            JsonObject out = role.deepCopy();
+            out.remove("personId");
+            return out;
+        });
+        // "Y" when the person is the space's (company's) main user.
+        server.route("/api/linkspace/spaceUser/isSpaceMainUser", call ->
+                call.require("userId").equals(store.company().get("mainUserId").getAsString()) ? "Y" : "N");
+        // The user sync makes an account signed with md5(userName-SALT_PLACEHOLDER-timestamp); the app
+        // reads the whole reply's message.
+        server.route("/sync/user/create", call -> {
+            String userName = call.require("userName");
+            String timestamp = call.require("timestamp");
+            if (!md5(userName + "-SALT_PLACEHOLDER-" + timestamp).equalsIgnoreCase(call.param("token"))) {
+                throw new StubServer.Refused(403, "bad token");
+            }
+            JsonObject reply = new JsonObject();
+            if (store.find("persons", "jobNo", userName) != null) {
+                reply.addProperty("message", "exists");
+                return StubServer.Raw.envelope(reply);
+            }
+            JsonObject person = new JsonObject();
+            person.addProperty("jobNo", userName);
+            person.addProperty("name", userName);
+            person.addProperty("phone", "");
+            person.addProperty("email", "");
+            person.addProperty("password", UUID.randomUUID().toString());
+            person.addProperty("orgId", store.where("departments", d -> d.get("parentId").isJsonNull()).get(0).get("id").getAsString());
+            person.addProperty("jobTitle", "");
+            person.addProperty("status", "1");
+            person.addProperty("isAdmin", false);
+            store.add("persons", person);
+            reply.addProperty("message", "created");
+            return StubServer.Raw.envelope(reply);
+        });
+    }
+
+    /** The md5 hex of the text (the user sync's token). */
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The person with the long name of its department ("Company/Dept/Sub"). */

@@ -42,6 +42,28 @@ public final class StubServer {
         }
     }
 
+    /** A reply sent as it is instead of in the envelope (a file, or a body the app reads whole). */
+    public static final class Raw {
+        final byte[] bytes;
+        final String contentType;
+
+        public Raw(byte[] bytes, String contentType) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+        }
+
+        /** The envelope with extra top-level fields, for requests that read the whole body. */
+        public static Raw envelope(JsonObject fields) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            reply.addProperty("errorCode", 0);
+            for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+                reply.add(e.getKey(), e.getValue());
+            }
+            return new Raw(reply.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+    }
+
     /** One request: its path, headers, and parameters from the query, a form or a JSON body. */
     public static final class Call {
         public final String method;
@@ -93,6 +115,9 @@ public final class StubServer {
         OrgHandlers.register(this);
         EasHandlers.register(this);
         ImHandlers.register(this);
+        AppHandlers.register(this);
+        MeetingHandlers.register(this);
+        FrameworkHandlers.register(this);
     }
 
     /** Starts a server on the port (0: any free one) with a fresh copy of the seed data. */
@@ -138,6 +163,16 @@ public final class StubServer {
             parseForm(text, call.params);
         }
         Handler handler = routes.get(call.path);
+        if (handler == null) {
+            // A route ending in "/" serves every path under it (the longest one that matches).
+            String best = null;
+            for (String prefix : routes.keySet()) {
+                if (prefix.endsWith("/") && call.path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                    best = prefix;
+                }
+            }
+            handler = best == null ? null : routes.get(best);
+        }
         JsonObject reply = new JsonObject();
         int status = 200;
         if (handler == null) {
@@ -148,6 +183,10 @@ public final class StubServer {
         } else {
             try {
                 Object data = handler.handle(call);
+                if (data instanceof Raw) {
+                    send(exchange, 200, ((Raw) data).contentType, ((Raw) data).bytes);
+                    return;
+                }
                 reply.addProperty("success", true);
                 reply.addProperty("errorCode", 0);
                 reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
@@ -157,8 +196,11 @@ public final class StubServer {
                 reply.addProperty("error", refused.getMessage());
             }
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

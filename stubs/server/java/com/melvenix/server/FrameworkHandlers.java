@@ -1,0 +1,143 @@
+/*
+ * Server stand-in, part framework: uploaded files (the client's log upload, a multipart post) kept
+ * by the stand-in and downloaded again from /files/<id>.
+ */
+package com.melvenix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+final class FrameworkHandlers {
+
+    private FrameworkHandlers() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+        // Log files, kept under the name given in "saveAs" (else the file's own name).
+        server.route("/logather/uploadFileV2", call -> {
+            List<Part> parts = parts(call);
+            String saveAs = null;
+            for (Part part : parts) {
+                if (part.fileName == null && "saveAs".equals(part.name)) {
+                    saveAs = new String(part.bytes, StandardCharsets.UTF_8);
+                }
+            }
+            JsonArray ids = new JsonArray();
+            for (Part part : parts) {
+                if (part.fileName != null) {
+                    ids.add(keep(store, saveAs != null ? saveAs : part.fileName, part.bytes).get("id").getAsString());
+                }
+            }
+            if (ids.size() == 0) {
+                throw new StubServer.Refused(400, "no file");
+            }
+            JsonObject data = new JsonObject();
+            data.add("fileIds", ids);
+            return data;
+        });
+        server.route("/files/", call -> {
+            JsonObject file = store.find("files", "id", call.path.substring("/files/".length()));
+            if (file == null) {
+                throw new StubServer.Refused(404, "no such file");
+            }
+            return new StubServer.Raw(Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
+        });
+    }
+
+    /** Keeps the bytes as a file of the store; returns its record (id, name, size, sha1). */
+    static JsonObject keep(Store store, String name, byte[] bytes) {
+        JsonObject file = new JsonObject();
+        file.addProperty("name", name);
+        file.addProperty("size", bytes.length);
+        file.addProperty("sha1", sha1(bytes));
+        file.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        return store.add("files", file);
+    }
+
+    static final class Part {
+        String name;
+        String fileName;
+        byte[] bytes;
+    }
+
+    /** The parts of a multipart/form-data body. */
+    static List<Part> parts(StubServer.Call call) throws StubServer.Refused {
+        String type = call.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || at < 0) {
+            throw new StubServer.Refused(400, "not a multipart body");
+        }
+        String boundary = type.substring(at + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        byte[] body = call.body;
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        List<Part> parts = new ArrayList<>();
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2; // CRLF after the delimiter
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            Part part = new Part();
+            for (String line : new String(body, start, headerEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
+                if (line.toLowerCase().startsWith("content-disposition")) {
+                    part.name = attribute(line, "name");
+                    part.fileName = attribute(line, "filename");
+                }
+            }
+            int end = next - 2; // CRLF before the next delimiter
+            part.bytes = new byte[Math.max(0, end - (headerEnd + 4))];
+            System.arraycopy(body, headerEnd + 4, part.bytes, 0, part.bytes.length);
+            parts.add(part);
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static String attribute(String header, String name) {
+        for (String piece : header.split(";")) {
+            String p = piece.trim();
+            if (p.startsWith(name + "=")) {
+                return p.substring(name.length() + 1).replace("\"", "");
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static String sha1(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
