@@ -27,7 +27,7 @@ final class AppHandlers {
             synchronized (store) {
                 person.addProperty("password", call.require("newPassword"));
             }
-            return null;
+            return new JsonObject();
         });
         // A mini app's current package: its id (pid), SHA-1 (auth) and download address, from the
         // package uploaded for the app (kept in "miniApps": appId, pid, fileId).

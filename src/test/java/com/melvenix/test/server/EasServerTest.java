@@ -1,0 +1,85 @@
+package com.melvenix.test.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dornemex.eas.eclite.message.PersonInfoRequest;
+import com.dornemex.eas.eclite.message.PersonInfoResponse;
+import com.dornemex.eas.eclite.message.SimpleResponse;
+import com.dornemex.eas.eclite.message.UpdateGroupNameRequest;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.imsdk.request.IncInnerGroupListRequest;
+import com.melvenix.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Part eas: the older request path's group and person calls, answered from what the stand-in keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class EasServerTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SimpleResponse rename(String name) {
+        UpdateGroupNameRequest request = new UpdateGroupNameRequest();
+        request.setGroupId("g1");
+        request.setGroupName(name);
+        return NetClient.send(request, new SimpleResponse());
+    }
+
+    @Test
+    public void aRenamedGroupIsListedUnderItsNewName() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+
+        assertTrue(rename("Platform").isOk());
+
+        Calls.Outcome<String> groups = new Calls.Outcome<>();
+        IncInnerGroupListRequest list = new IncInnerGroupListRequest("", groups);
+        list.setCount(10);
+        Calls.send(list);
+        JSONObject group = new JSONObject(groups.result).getJSONArray("list").getJSONObject(0);
+        assertEquals("g1", group.getString("groupId"));
+        assertEquals("Platform", group.getString("groupName"));
+    }
+
+    @Test
+    public void someoneOutsideTheGroupCannotRenameIt() {
+        Calls.signIn("13800000003", "cleo-pass-3");
+
+        SimpleResponse response = rename("Taken over");
+
+        assertFalse(response.isOk());
+        assertEquals(404, response.getErrorCode());
+        assertEquals("Engineering", server.store.find("groups", "id", "g1").get("name").getAsString());
+    }
+
+    @Test
+    public void personInfoGivesTheSeededPersonWithDepartment() {
+        PersonInfoRequest request = new PersonInfoRequest();
+        request.setPersonId("p2");
+
+        PersonInfoResponse response = NetClient.send(request, new PersonInfoResponse());
+
+        assertTrue(response.isOk());
+        assertEquals("Ben Ito", response.getName());
+        assertEquals("Engineering", response.getDepartment());
+        assertEquals("13800000002", response.getDefaultPhone());
+        assertEquals("Northwind Works/Head Office/Engineering", response.getDepts().get(0));
+    }
+}

@@ -1,0 +1,123 @@
+package com.melvenix.test.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galvonex.meeting.audio.request.GetShareInfoRequest;
+import com.galvonex.meeting.audio.request.PPTSetPageRequest;
+import com.galvonex.meeting.audio.request.ShareConvertRequest;
+import com.galvonex.meeting.audio.request.StartShareRequest;
+import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
+import com.galvonex.log.XlogUploadFileRequest;
+import com.galvonex.request.NormalDownloadRequest;
+import com.melvenix.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * Parts framework and meeting: a file uploaded by the app is kept and downloaded again, and shared
+ * in a meeting channel page by page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingServerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String upload(String text) throws Exception {
+        File file = folder.newFile();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Calls.Outcome<Void> outcome = new Calls.Outcome<>();
+        XlogUploadFileRequest request = new XlogUploadFileRequest(outcome);
+        request.setmFilePaths(Collections.singletonList(file.getPath()));
+        request.setSaveAs("client.log");
+        Calls.send(request);
+        assertTrue(outcome.succeeded);
+        return server.store.find("files", "name", "client.log").get("id").getAsString();
+    }
+
+    @Test
+    public void anUploadedLogDownloadsWithTheSameBytes() throws Exception {
+        String id = upload("log line 1\n");
+        File saved = new File(folder.getRoot(), "down/client.log");
+        Calls.Outcome<File> outcome = new Calls.Outcome<>();
+
+        Calls.send(new NormalDownloadRequest("/files/" + id, outcome, saved.getPath()));
+
+        assertTrue(outcome.succeeded);
+        assertEquals("log line 1\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aSharedFileTurnsItsPages() throws Exception {
+        String id = upload("slides");
+        Calls.Outcome<Boolean> converted = new Calls.Outcome<>();
+        ShareConvertRequest convert = new ShareConvertRequest(converted);
+        convert.setParams("ch1", id, "pdf");
+        Calls.send(convert);
+        assertTrue(converted.result);
+
+        Calls.Outcome<PPTInfoBean> started = new Calls.Outcome<>();
+        StartShareRequest start = new StartShareRequest(started);
+        start.setParams("ch1", id);
+        Calls.send(start);
+        assertEquals(id, started.result.shareFileId);
+        assertEquals(1, started.result.pageList.size());
+
+        Calls.Outcome<Void> paged = new Calls.Outcome<>();
+        PPTSetPageRequest page = new PPTSetPageRequest(paged);
+        page.setParams("ch1", 0);
+        Calls.send(page);
+        assertTrue(paged.succeeded);
+        PPTSetPageRequest beyond = new PPTSetPageRequest(new Calls.Outcome<>());
+        beyond.setParams("ch1", 3);
+        Calls.Outcome<Void> refused = new Calls.Outcome<>();
+        beyond.setCallback(refused);
+        Calls.send(beyond);
+        assertFalse(refused.succeeded);
+
+        Calls.Outcome<PPTInfoBean> info = new Calls.Outcome<>();
+        GetShareInfoRequest get = new GetShareInfoRequest(info);
+        get.setParams("ch1", 1);
+        Calls.send(get);
+        assertEquals(0, info.result.currentPageIndex);
+        assertEquals(id, info.result.shareFileId);
+    }
+
+    @Test
+    public void anUnconvertedFileCannotBeShared() throws Exception {
+        String id = upload("notes");
+        Calls.Outcome<PPTInfoBean> started = new Calls.Outcome<>();
+        StartShareRequest start = new StartShareRequest(started);
+        start.setParams("ch2", id);
+
+        Calls.send(start);
+
+        assertFalse(started.succeeded);
+        assertEquals(404, started.failure.getErrorCode());
+    }
+}
