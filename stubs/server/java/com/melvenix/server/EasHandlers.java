@@ -1,6 +1,6 @@
 /*
- * Server stand-in, part eas (older request path, form posts): the app center's search and use
- * counts, group settings (members, name, top/favourite/push, read and cleared marks), person and
+ * Server stand-in, part eas (older request path, form posts): the app center's search, use
+ * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
  * department details, the company's admins and its authentication status.
  */
 package com.melvenix.server;
@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 
 final class EasHandlers {
@@ -44,6 +46,39 @@ final class EasHandlers {
             setting.addProperty("personId", personId);
             setting.addProperty("groupId", groupId);
             return store.add("groupSettings", setting);
+        }
+    }
+
+    private static JsonObject app(Store store, String appId) throws StubServer.Refused {
+        JsonObject app = store.find("apps", "appId", appId);
+        if (app == null) {
+            throw new StubServer.Refused(404, "no such app");
+        }
+        return app;
+    }
+
+    /** The person's workbench (added app ids in order, hidden ones, style), made on first use. */
+    private static JsonObject workbench(Store store, JsonObject person) {
+        synchronized (store) {
+            JsonObject bench = store.find("workbenches", "personId", person.get("id").getAsString());
+            if (bench == null) {
+                bench = new JsonObject();
+                bench.addProperty("personId", person.get("id").getAsString());
+                bench.add("appIds", new JsonArray());
+                bench.add("hidden", new JsonArray());
+                store.add("workbenches", bench);
+            }
+            return bench;
+        }
+    }
+
+    private static void addApp(JsonObject bench, String appId) {
+        synchronized (bench) {
+            JsonPrimitive id = new JsonPrimitive(appId);
+            if (!bench.getAsJsonArray("appIds").contains(id)) {
+                bench.getAsJsonArray("appIds").add(id);
+            }
+            bench.getAsJsonArray("hidden").remove(id);
         }
     }
 
@@ -122,8 +157,9 @@ final class EasHandlers {
             }
             return null;
         });
-        // The caller's own settings of a group: top, favourite, push (status 1 on, 0 off).
-        for (String[] toggle : new String[][]{{"toggleTop", "top"}, {"toggleFavorite", "favorite"}, {"togglePush", "push"}}) {
+        // The caller's own settings of a group: top, favourite, push, shown (status 1 on, 0 off).
+        for (String[] toggle : new String[][]{{"toggleTop", "top"}, {"toggleFavorite", "favorite"}, {"togglePush", "push"},
+                {"groupStatus", "show"}}) {
             server.route(convers + toggle[0] + ".action", call -> {
                 JsonObject setting = setting(store, call);
                 synchronized (store) {
@@ -212,6 +248,126 @@ final class EasHandlers {
             JsonObject person = AccountHandlers.caller(store, call);
             JsonObject data = store.company().getAsJsonObject("auth").deepCopy();
             data.addProperty("isAdmin", person.get("isAdmin").getAsBoolean());
+            return data;
+        });
+        // A group of the caller and the people named (a JSON array of ids); the caller manages it.
+        server.route(convers + "createGroup.action", call -> {
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonArray members = new JsonArray();
+            members.add(callerId);
+            for (JsonElement id : JsonParser.parseString(call.require("userIds")).getAsJsonArray()) {
+                if (store.find("persons", "id", id.getAsString()) == null) {
+                    throw new StubServer.Refused(404, "no such person");
+                }
+                if (!members.contains(id)) {
+                    members.add(id.getAsString());
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("name", call.require("groupName"));
+            group.addProperty("groupType", 2);
+            group.add("memberIds", members);
+            JsonArray managers = new JsonArray();
+            managers.add(callerId);
+            group.add("managerIds", managers);
+            store.add("groups", group);
+            JsonObject data = new JsonObject();
+            data.addProperty("groupId", group.get("id").getAsString());
+            data.addProperty("groupName", group.get("name").getAsString());
+            return data;
+        });
+        // The caller's workbench: adding apps (one that needs approval waits for an admin: code
+        // 4001), hiding, removing, ordering them.
+        server.route("/portal/appAccess.action", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject data = new JsonObject();
+            data.addProperty("code", 0);
+            data.addProperty("msg", "");
+            for (String appId : call.require("appIds").split(",")) {
+                JsonObject app = app(store, appId.trim());
+                if (app.has("needApproval") && app.get("needApproval").getAsBoolean() && !person.get("isAdmin").getAsBoolean()) {
+                    JsonObject ask = new JsonObject();
+                    ask.addProperty("personId", person.get("id").getAsString());
+                    ask.addProperty("appId", appId.trim());
+                    store.add("appRequests", ask);
+                    data.addProperty("code", 4001);
+                    data.addProperty("msg", "waiting for an admin's approval");
+                } else {
+                    addApp(workbench(store, person), appId.trim());
+                }
+            }
+            return data;
+        });
+        server.route("/portal/openAppForUser.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            addApp(bench, app(store, call.require("appId")).get("appId").getAsString());
+            return null;
+        });
+        server.route("/portal/removeApp.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                bench.getAsJsonArray("appIds").remove(new JsonPrimitive(call.require("appId")));
+            }
+            return null;
+        });
+        server.route("/portal/hideApp.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                for (String appId : call.require("appIds").split(",")) {
+                    JsonPrimitive id = new JsonPrimitive(app(store, appId.trim()).get("appId").getAsString());
+                    if (!bench.getAsJsonArray("hidden").contains(id)) {
+                        bench.getAsJsonArray("hidden").add(id);
+                    }
+                }
+            }
+            return null;
+        });
+        // A new order of the caller's apps (a JSON array of ids), and with order.action its style.
+        for (String action : new String[]{"sortApps", "order"}) {
+            server.route("/portal/" + action + ".action", call -> {
+                JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+                JsonArray ids = new JsonArray();
+                for (JsonElement id : JsonParser.parseString(call.require("appIds")).getAsJsonArray()) {
+                    ids.add(app(store, id.getAsString()).get("appId").getAsString());
+                }
+                synchronized (store) {
+                    bench.add("appIds", ids);
+                    if (call.param("style") != null) {
+                        bench.addProperty("style", Integer.parseInt(call.param("style")));
+                    }
+                }
+                return null;
+            });
+        }
+        // The apps of a type that the caller has not added yet, with their order state.
+        server.route("/portal/appAcquire.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            String type = call.param("appType");
+            JsonArray list = new JsonArray();
+            for (JsonObject app : store.where("apps", a -> !bench.getAsJsonArray("appIds").contains(a.get("appId"))
+                    && (type == null || "0".equals(type) || type.equals(a.get("appType").getAsString())))) {
+                list.add(app.deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("total", list.size());
+            data.addProperty("end", true);
+            return data;
+        });
+        // The app classes of the company's apps.
+        server.route("/portal/appClassify.action", call -> {
+            JsonArray list = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonObject app : store.where("apps", a -> a.has("classifyId"))) {
+                if (seen.add(app.get("classifyId").getAsString())) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("classifyId", app.get("classifyId").getAsInt());
+                    c.addProperty("classifyName", app.get("classifyName").getAsString());
+                    list.add(c);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
             return data;
         });
         // Counts a use of an app and answers the apps with their counts.

@@ -4,6 +4,7 @@
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
  * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list").
+ * People of special concern are kept per person ("im/concern/add", "im/concern/remove").
  */
 package com.melvenix.server;
 
@@ -55,6 +56,8 @@ final class ImHandlers {
         server.route("/im/group/state", im::groupState);
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
+        server.route("/im/concern/add", call -> im.concern(call, true));
+        server.route("/im/concern/remove", call -> im.concern(call, false));
         server.route("/im/msg/read", call -> {
             im.person(call);
             return true;
@@ -72,6 +75,32 @@ final class ImHandlers {
             throw new StubServer.Refused(2, "not logged in");
         }
         return person;
+    }
+
+    /** Adds or removes a person of special concern for the caller; answers the caller's list. */
+    private Object concern(StubServer.Call call, boolean add) throws StubServer.Refused {
+        JsonObject person = person(call);
+        String personId = call.require("personId");
+        if (store.find("persons", "id", personId) == null) {
+            throw new StubServer.Refused(404, "no such person");
+        }
+        synchronized (store) {
+            JsonObject concern = store.find("concerns", "ownerId", person.get("id").getAsString());
+            if (concern == null) {
+                concern = new JsonObject();
+                concern.addProperty("ownerId", person.get("id").getAsString());
+                concern.add("personIds", new JsonArray());
+                store.add("concerns", concern);
+            }
+            JsonArray ids = concern.getAsJsonArray("personIds");
+            JsonElement id = new com.google.gson.JsonPrimitive(personId);
+            if (add && !ids.contains(id)) {
+                ids.add(id);
+            } else if (!add) {
+                ids.remove(id);
+            }
+            return ids.deepCopy();
+        }
     }
 
     private Object open(StubServer.Call call) throws StubServer.Refused {

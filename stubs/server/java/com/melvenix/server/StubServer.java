@@ -142,6 +142,20 @@ public final class StubServer {
         routes.put(path, handler);
     }
 
+    /**
+     * Sets an app-center app's order state. Seeded apps are all 1 (not bought: the app offers its
+     * buy page); only a test's own call sets another state, e.g. a bought one.
+     */
+    public void setOrderState(String appId, int orderState) {
+        synchronized (store) {
+            JsonObject app = store.find("apps", "appId", appId);
+            if (app == null) {
+                throw new IllegalArgumentException("no app " + appId);
+            }
+            app.addProperty("orderState", orderState);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -12,30 +12,14 @@ import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.LoginByVerifyCodeRequest;
 import com.galvonex.networksdk.exception.ServerException;
 import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Part features: signing in against the stand-in's seeded people. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountServerTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccountServerTest extends StandInTest {
 
     @Test
     public void theSeededPasswordSignsIn() {

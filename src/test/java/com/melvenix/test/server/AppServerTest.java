@@ -8,30 +8,14 @@ import com.dornemex.eas.eclite.message.SimpleResponse;
 import com.dornemex.eas.eclite.message.openserver.SendSmsCodeRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.request.ChangePwdByVerifyCodeRequest;
-import com.melvenix.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Part lightapp: changing the password with a verify code sent to the account's phone. */
 @RunWith(RobolectricTestRunner.class)
-public class AppServerTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppServerTest extends StandInTest {
 
     private String issuedCode() {
         SendSmsCodeRequest ask = new SendSmsCodeRequest();

@@ -9,32 +9,18 @@ import com.dornemex.eas.eclite.message.PersonInfoResponse;
 import com.dornemex.eas.eclite.message.SimpleResponse;
 import com.dornemex.eas.eclite.message.UpdateGroupNameRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.emp.net.message.mcloud.AppAccessRequest;
+import com.dornemex.emp.net.message.mcloud.AppAccessResponse;
 import com.galvonex.imsdk.request.IncInnerGroupListRequest;
-import com.melvenix.server.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Part eas: the older request path's group and person calls, answered from what the stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
-public class EasServerTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class EasServerTest extends StandInTest {
 
     private static SimpleResponse rename(String name) {
         UpdateGroupNameRequest request = new UpdateGroupNameRequest();
@@ -81,5 +67,25 @@ public class EasServerTest {
         assertEquals("Engineering", response.getDepartment());
         assertEquals("13800000002", response.getDefaultPhone());
         assertEquals("Northwind Works/Head Office/Engineering", response.getDepts().get(0));
+    }
+
+    private static AppAccessResponse add(String appId) {
+        AppAccessRequest request = new AppAccessRequest();
+        request.setAppIds(appId);
+        return NetClient.send(request, new AppAccessResponse());
+    }
+
+    @Test
+    public void anAppNeedingApprovalWaitsForAnAdminWhileAnotherIsAdded() {
+        Calls.signIn("13800000003", "cleo-pass-3");
+
+        AppAccessResponse waiting = add("10104");
+        AppAccessResponse added = add("10826");
+
+        assertTrue(waiting.isOk());
+        assertEquals(4001, waiting.getCode());
+        assertTrue(added.isOk());
+        assertEquals(0, added.getCode());
+        assertEquals("[\"10826\"]", server.store.find("workbenches", "personId", "p3").get("appIds").toString());
     }
 }

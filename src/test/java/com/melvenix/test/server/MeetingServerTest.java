@@ -11,10 +11,7 @@ import com.galvonex.meeting.audio.request.StartShareRequest;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.log.XlogUploadFileRequest;
 import com.galvonex.request.NormalDownloadRequest;
-import com.melvenix.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,22 +28,10 @@ import java.util.Collections;
  * in a meeting channel page by page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingServerTest {
+public class MeetingServerTest extends StandInTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private String upload(String text) throws Exception {
         File file = folder.newFile();
