@@ -50,11 +50,7 @@ final class EasHandlers {
     }
 
     private static JsonObject app(Store store, String appId) throws StubServer.Refused {
-        JsonObject app = store.find("apps", "appId", appId);
-        if (app == null) {
-            throw new StubServer.Refused(404, "no such app");
-        }
-        return app;
+        return store.get("apps", "appId", appId, "no such app");
     }
 
     /** The person's workbench (added app ids in order, hidden ones, style), made on first use. */

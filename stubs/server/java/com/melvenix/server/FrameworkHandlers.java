@@ -43,10 +43,7 @@ final class FrameworkHandlers {
             return data;
         });
         server.route("/files/", call -> {
-            JsonObject file = store.find("files", "id", call.path.substring("/files/".length()));
-            if (file == null) {
-                throw new StubServer.Refused(404, "no such file");
-            }
+            JsonObject file = store.get("files", "id", call.path.substring("/files/".length()), "no such file");
             return new StubServer.Raw(Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
         });
     }

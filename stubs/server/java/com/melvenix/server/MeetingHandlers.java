@@ -104,20 +104,12 @@ final class MeetingHandlers {
             return meeting;
         });
         server.route("/meeting-proxy/ecLite/convers/voiceMeeting/getState.action", call -> {
-            JsonObject meeting = store.find("voiceMeetings", "meetingId", call.require("meetingId"));
-            if (meeting == null) {
-                throw new StubServer.Refused(404, "no such meeting");
-            }
-            return meeting;
+            return store.get("voiceMeetings", "meetingId", call.require("meetingId"), "no such meeting");
         });
     }
 
     private static JsonObject file(Store store, String id) throws StubServer.Refused {
-        JsonObject file = store.find("files", "id", id);
-        if (file == null) {
-            throw new StubServer.Refused(404, "no such file");
-        }
-        return file;
+        return store.get("files", "id", id, "no such file");
     }
 
     private static JsonObject conversion(Store store, String channelId, String fileId) throws StubServer.Refused {
@@ -130,11 +122,7 @@ final class MeetingHandlers {
     }
 
     private static JsonObject shared(Store store, String channelId) throws StubServer.Refused {
-        JsonObject info = store.find("shares", "channelId", channelId);
-        if (info == null) {
-            throw new StubServer.Refused(404, "nothing shared in this channel");
-        }
-        return info;
+        return store.get("shares", "channelId", channelId, "nothing shared in this channel");
     }
 
     private static JsonObject withoutId(JsonObject info, boolean pages) {

@@ -62,6 +62,15 @@ public final class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The first item of the list whose field has the value; refused (404, missing) where none. */
+    public synchronized JsonObject get(String name, String field, String value, String missing) throws StubServer.Refused {
+        JsonObject found = find(name, field, value);
+        if (found == null) {
+            throw new StubServer.Refused(404, missing);
+        }
+        return found;
+    }
+
     /** Adds the item, giving it an id if it has none; returns it. */
     public synchronized JsonObject add(String name, JsonObject item) {
         if (!item.has("id")) {
