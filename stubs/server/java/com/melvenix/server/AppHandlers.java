@@ -41,7 +41,7 @@ final class AppHandlers {
             data.addProperty("appId", app.get("appId").getAsString());
             data.addProperty("pid", app.get("pid").getAsString());
             data.addProperty("auth", file.get("sha1").getAsString());
-            data.addProperty("url", server.url() + "/files/" + file.get("id").getAsString());
+            data.addProperty("url", server.url() + "/docrest/file/downloadfile/" + file.get("id").getAsString());
             return data;
         });
     }

@@ -1,6 +1,6 @@
 /*
  * Server stand-in, part framework: uploaded files (the client's log upload, a multipart post) kept
- * by the stand-in and downloaded again from /files/<id>.
+ * by the stand-in and downloaded again from /docrest/file/downloadfile/<id>.
  */
 package com.melvenix.server;
 
@@ -42,8 +42,8 @@ final class FrameworkHandlers {
             data.add("fileIds", ids);
             return data;
         });
-        server.route("/files/", call -> {
-            JsonObject file = store.get("files", "id", call.path.substring("/files/".length()), "no such file");
+        server.route("/docrest/file/downloadfile/", call -> {
+            JsonObject file = store.get("files", "id", call.path.substring("/docrest/file/downloadfile/".length()), "no such file");
             return new StubServer.Raw(Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
         });
     }

@@ -26,7 +26,7 @@ final class MeetingHandlers {
             conversion.addProperty("shareFileId", file.get("id").getAsString());
             conversion.addProperty("fileType", call.param("fileType"));
             JsonArray pages = new JsonArray();
-            pages.add(server.url() + "/files/" + file.get("id").getAsString());
+            pages.add(server.url() + "/docrest/file/downloadfile/" + file.get("id").getAsString());
             conversion.add("pageList", pages);
             store.add("shareConversions", conversion);
             return null;

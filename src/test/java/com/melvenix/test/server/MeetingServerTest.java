@@ -11,6 +11,7 @@ import com.galvonex.meeting.audio.request.StartShareRequest;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.log.XlogUploadFileRequest;
 import com.galvonex.request.NormalDownloadRequest;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class MeetingServerTest extends StandInTest {
         File saved = new File(folder.getRoot(), "down/client.log");
         Calls.Outcome<File> outcome = new Calls.Outcome<>();
 
-        Calls.send(new NormalDownloadRequest("/files/" + id, outcome, saved.getPath()));
+        Calls.send(new NormalDownloadRequest(YzjRemoteUrlAssembler.buildDownloadUrl(id, null, null), outcome, saved.getPath()));
 
         assertTrue(outcome.succeeded);
         assertEquals("log line 1\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
