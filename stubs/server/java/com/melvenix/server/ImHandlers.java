@@ -4,7 +4,8 @@
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
  * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list").
- * People of special concern are kept per person ("im/concern/add", "im/concern/remove").
+ * People of special concern are kept per person ("im/concern/add", "im/concern/remove"); group
+ * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
  */
 package com.melvenix.server;
 
@@ -32,6 +33,7 @@ final class ImHandlers {
     private final Store store;
     private final Map<String, ImSession> sessions = new ConcurrentHashMap<>();
     private long lastTime;
+    private String url;
 
     private static final class ImSession {
         final String personId;
@@ -56,6 +58,12 @@ final class ImHandlers {
         server.route("/im/group/state", im::groupState);
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
+        server.route("/im/robot/create", im::robotCreate);
+        server.route("/im/robot/list", im::robotList);
+        server.route("/im/robot/update", im::robotUpdate);
+        server.route("/im/robot/delete", im::robotDelete);
+        server.route("/im/robot/webhook/", im::robotWebhook);
+        im.url = server.url();
         server.route("/im/concern/add", call -> im.concern(call, true));
         server.route("/im/concern/remove", call -> im.concern(call, false));
         server.route("/im/msg/read", call -> {
@@ -75,6 +83,99 @@ final class ImHandlers {
             throw new StubServer.Refused(2, "not logged in");
         }
         return person;
+    }
+
+    /** A robot of a group the caller is in; its webhook posts text messages into the group. */
+    private Object robotCreate(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        JsonObject group = store.find("groups", "id", call.require("groupId"));
+        if (group == null || !isMember(group, person.get("id").getAsString())) {
+            throw new StubServer.Refused(404, "no such group");
+        }
+        JsonObject robot = new JsonObject();
+        String robotId = UUID.randomUUID().toString();
+        robot.addProperty("robotId", robotId);
+        robot.addProperty("groupId", group.get("id").getAsString());
+        robot.addProperty("robotName", call.require("robotName"));
+        robot.addProperty("robotImg", call.param("robotImg"));
+        robot.addProperty("robotDesc", call.param("robotDesc"));
+        robot.addProperty("bizType", intParam(call, "bizType", 0));
+        robot.addProperty("createUserId", person.get("id").getAsString());
+        robot.addProperty("fullWebhook", url + "/im/robot/webhook/" + robotId);
+        robot.addProperty("createTime", System.currentTimeMillis());
+        robot.addProperty("lastUpdateTime", System.currentTimeMillis());
+        robot.addProperty("status", 1);
+        robot.addProperty("isAdd", 1);
+        store.add("robots", robot);
+        JsonObject data = new JsonObject();
+        data.addProperty("robotId", robotId);
+        data.addProperty("fullWebhook", robot.get("fullWebhook").getAsString());
+        data.addProperty("createUserId", person.get("id").getAsString());
+        return data;
+    }
+
+    private Object robotList(StubServer.Call call) throws StubServer.Refused {
+        person(call);
+        JsonArray list = new JsonArray();
+        JsonElement ids = call.json.get("robotIds");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject robot = store.find("robots", "robotId", id.getAsString());
+                if (robot != null) {
+                    JsonObject out = robot.deepCopy();
+                    out.remove("id");
+                    list.add(out);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Changes one of name, picture, description, status of a robot of the caller's group. */
+    private Object robotUpdate(StubServer.Call call) throws StubServer.Refused {
+        JsonObject robot = robotOfCaller(call);
+        synchronized (store) {
+            for (String field : new String[]{"robotName", "robotImg", "robotDesc", "status"}) {
+                if (call.json.has(field)) {
+                    robot.add(field, call.json.get(field));
+                }
+            }
+            robot.addProperty("lastUpdateTime", System.currentTimeMillis());
+        }
+        return null;
+    }
+
+    private Object robotDelete(StubServer.Call call) throws StubServer.Refused {
+        JsonObject robot = robotOfCaller(call);
+        if (!robot.get("groupId").getAsString().equals(call.require("groupId"))) {
+            throw new StubServer.Refused(404, "no such robot in the group");
+        }
+        store.list("robots").remove(robot);
+        return null;
+    }
+
+    /** A text posted to an enabled robot's webhook becomes its message in the group. */
+    private Object robotWebhook(StubServer.Call call) throws StubServer.Refused {
+        JsonObject robot = store.get("robots", "robotId", call.path.substring("/im/robot/webhook/".length()), "no such robot");
+        if (robot.get("status").getAsInt() != 1) {
+            throw new StubServer.Refused(403, "robot disabled");
+        }
+        JsonObject group = store.get("groups", "id", robot.get("groupId").getAsString(), "no such group");
+        JsonObject message = post(group, robot.get("robotId").getAsString(), robot.get("robotName").getAsString(),
+                null, call.require("content"), 2, 0, null);
+        JsonObject data = new JsonObject();
+        data.addProperty("msgId", message.get("msgId").getAsString());
+        return data;
+    }
+
+    private JsonObject robotOfCaller(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        JsonObject robot = store.get("robots", "robotId", call.require("robotId"), "no such robot");
+        JsonObject group = store.find("groups", "id", robot.get("groupId").getAsString());
+        if (group == null || !isMember(group, person.get("id").getAsString())) {
+            throw new StubServer.Refused(404, "no such robot");
+        }
+        return robot;
     }
 
     /** Adds or removes a person of special concern for the caller; answers the caller's list. */
@@ -275,37 +376,10 @@ final class ImHandlers {
         String clientMsgId = call.param("clientMsgId");
         JsonObject message = clientMsgId == null ? null : store.find("messages", "clientMsgId", clientMsgId);
         if (message == null) {
-            String sendTime;
-            synchronized (this) {
-                long now = Math.max(System.currentTimeMillis(), lastTime + 1000);
-                lastTime = now;
-                sendTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
-            }
-            message = new JsonObject();
-            message.addProperty("msgId", UUID.randomUUID().toString());
-            message.addProperty("clientMsgId", clientMsgId);
-            message.addProperty("groupId", group.get("id").getAsString());
-            message.addProperty("fromUserId", personId);
-            message.addProperty("nickname", str(person, "name"));
-            message.addProperty("sendTime", sendTime);
-            message.addProperty("content", call.param("content") == null ? "" : call.param("content"));
-            message.addProperty("msgType", intParam(call, "msgType", 2));
-            message.addProperty("msgLen", intParam(call, "msgLen", 0));
             String param = call.param("param");
-            if (param != null && param.trim().startsWith("{")) {
-                message.add("param", JsonParser.parseString(param));
-            }
-            store.add("messages", message);
-            synchronized (store) {
-                group.addProperty("lastMsgId", message.get("msgId").getAsString());
-                group.addProperty("updateTime", sendTime);
-            }
-            JsonObject command = command("message", sendTime);
-            for (ImSession session : sessions.values()) {
-                if (isMember(group, session.personId)) {
-                    session.commands.add(command);
-                }
-            }
+            message = post(group, personId, str(person, "name"), clientMsgId,
+                    call.param("content") == null ? "" : call.param("content"), intParam(call, "msgType", 2),
+                    intParam(call, "msgLen", 0), param != null && param.trim().startsWith("{") ? JsonParser.parseString(param) : null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("groupId", str(message, "groupId"));
@@ -314,6 +388,42 @@ final class ImHandlers {
         data.addProperty("sendTime", str(message, "sendTime"));
         data.addProperty("index", store.where("messages", m -> str(m, "groupId").equals(str(data, "groupId"))).size());
         return data;
+    }
+
+    /** Keeps a message in the group and tells the members' open sessions about it. */
+    private JsonObject post(JsonObject group, String fromId, String nickname, String clientMsgId, String content,
+                            int msgType, int msgLen, JsonElement param) {
+        String sendTime;
+        synchronized (this) {
+            long now = Math.max(System.currentTimeMillis(), lastTime + 1000);
+            lastTime = now;
+            sendTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("msgId", UUID.randomUUID().toString());
+        message.addProperty("clientMsgId", clientMsgId);
+        message.addProperty("groupId", group.get("id").getAsString());
+        message.addProperty("fromUserId", fromId);
+        message.addProperty("nickname", nickname);
+        message.addProperty("sendTime", sendTime);
+        message.addProperty("content", content);
+        message.addProperty("msgType", msgType);
+        message.addProperty("msgLen", msgLen);
+        if (param != null) {
+            message.add("param", param);
+        }
+        store.add("messages", message);
+        synchronized (store) {
+            group.addProperty("lastMsgId", message.get("msgId").getAsString());
+            group.addProperty("updateTime", sendTime);
+        }
+        JsonObject command = command("message", sendTime);
+        for (ImSession session : sessions.values()) {
+            if (isMember(group, session.personId)) {
+                session.commands.add(command);
+            }
+        }
+        return message;
     }
 
     private JsonObject oneToOne(String personId, String otherId) {
