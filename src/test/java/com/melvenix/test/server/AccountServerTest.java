@@ -10,6 +10,9 @@ import com.dornemex.eas.eclite.message.openserver.SendSmsCodeRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.LoginByVerifyCodeRequest;
+import com.galvonex.account.login.request.ThirdLoginRequest;
+import com.dornemex.eas.eclite.message.openserver.BindWechatRequest;
+import com.dornemex.eas.eclite.message.openserver.WechatSmsRequest;
 import com.galvonex.networksdk.exception.ServerException;
 import com.google.gson.JsonObject;
 
@@ -54,6 +57,35 @@ public class AccountServerTest extends StandInTest {
         assertEquals(1002, wrong.failure.getErrorCode());
         assertTrue(right.succeeded);
         assertEquals("p3", right.result.userId);
+    }
+
+    private static Calls.Outcome<BaseLoginRequest.LoginResult> wechatLogin(String openId) {
+        Calls.Outcome<BaseLoginRequest.LoginResult> outcome = new Calls.Outcome<>();
+        ThirdLoginRequest request = new ThirdLoginRequest(outcome);
+        request.type = "wechat";
+        request.openId = openId;
+        Calls.send(request);
+        return outcome;
+    }
+
+    @Test
+    public void aWechatAccountSignsInOnlyOnceBoundWithACode() {
+        Calls.Outcome<BaseLoginRequest.LoginResult> before = wechatLogin("wx-open-1");
+        WechatSmsRequest ask = new WechatSmsRequest();
+        ask.phone = "13800000001";
+        assertTrue(NetClient.send(ask, new SimpleResponse()).isOk());
+        BindWechatRequest bind = new BindWechatRequest();
+        bind.account = "13800000001";
+        bind.openId = "wx-open-1";
+        bind.checkCode = server.store.find("verifyCodes", "phone", "13800000001").get("code").getAsString();
+        assertTrue(NetClient.send(bind, new SimpleResponse()).isOk());
+
+        Calls.Outcome<BaseLoginRequest.LoginResult> after = wechatLogin("wx-open-1");
+
+        assertFalse(before.succeeded);
+        assertEquals(1004, before.failure.getErrorCode());
+        assertTrue(after.succeeded);
+        assertEquals("p1", after.result.userId);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -11,9 +11,12 @@ import com.galvonex.meeting.audio.request.StartShareRequest;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.log.XlogUploadFileRequest;
 import com.galvonex.request.NormalDownloadRequest;
+import com.galvonex.telnomex_263_meeting.net.QueryMeetingStateRequest;
+import com.galvonex.telnomex_263_meeting.net.StartMeetingToTelnoMexRequest;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import org.junit.Rule;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -105,5 +108,28 @@ public class MeetingServerTest extends StandInTest {
 
         assertFalse(started.succeeded);
         assertEquals(404, started.failure.getErrorCode());
+    }
+
+    @Test
+    public void aStartedVoiceMeetingAnswersItsState() {
+        StartMeetingToTelnoMexRequest start = new StartMeetingToTelnoMexRequest(new Calls.Outcome<>());
+        start.setMeetingId("vm-1");
+        start.setTitle("Stand-up");
+        start.setParticipantIds("p1,p2");
+        Calls.send(start);
+
+        Calls.Outcome<JSONObject> state = new Calls.Outcome<>();
+        QueryMeetingStateRequest query = new QueryMeetingStateRequest(state);
+        query.setMeetingId("vm-1");
+        Calls.send(query);
+
+        assertEquals("started", state.result.optString("state"));
+        assertEquals("Stand-up", state.result.optString("title"));
+        QueryMeetingStateRequest unknown = new QueryMeetingStateRequest(null);
+        Calls.Outcome<JSONObject> none = new Calls.Outcome<>();
+        unknown.setCallback(none);
+        unknown.setMeetingId("vm-2");
+        Calls.send(unknown);
+        assertEquals(404, none.failure.getErrorCode());
     }
 }
