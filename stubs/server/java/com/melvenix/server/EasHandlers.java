@@ -11,10 +11,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.Locale;
+import java.util.Set;
 
 final class EasHandlers {
 
@@ -47,6 +49,11 @@ final class EasHandlers {
             setting.addProperty("groupId", groupId);
             return store.add("groupSettings", setting);
         }
+    }
+
+    /** Marks the group changed now, so the IM group list's next sync brings it. */
+    private static void touch(JsonObject group) {
+        group.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
     }
 
     private static JsonObject app(Store store, String appId) throws StubServer.Refused {
@@ -129,6 +136,7 @@ final class EasHandlers {
                     if (!group.getAsJsonArray("memberIds").contains(id)) {
                         group.getAsJsonArray("memberIds").add(id.getAsString());
                     }
+                    touch(group);
                 }
             }
             return null;
@@ -143,6 +151,7 @@ final class EasHandlers {
             }
             synchronized (store) {
                 group.getAsJsonArray("memberIds").remove(userId);
+                touch(group);
             }
             return null;
         });
@@ -150,6 +159,7 @@ final class EasHandlers {
             JsonObject group = groupOfCaller(store, call);
             synchronized (store) {
                 group.addProperty("name", call.require("groupName"));
+                touch(group);
             }
             return null;
         });
@@ -266,6 +276,7 @@ final class EasHandlers {
             JsonArray managers = new JsonArray();
             managers.add(callerId);
             group.add("managerIds", managers);
+            touch(group);
             store.add("groups", group);
             JsonObject data = new JsonObject();
             data.addProperty("groupId", group.get("id").getAsString());
