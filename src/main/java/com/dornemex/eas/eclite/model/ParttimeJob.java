@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.model;
 
 import com.melvenix.android.data.BaseModel;
 import com.melvenix.android.data.team.UserPrefs;
-import com.dornemex.eas.eclite.support.net.JsonUtil;
+import com.dornemex.eas.eclite.support.net.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class ParttimeJob extends BaseModel implements Serializable {
 		ParttimeJob regMetaData = null;
 		try {
 			regMetaData = new ParttimeJob();
-			regMetaData.orgId = JsonUtil.getString(obj, "orgId");
-			regMetaData.department = JsonUtil.getString(obj, "department");
-			regMetaData.jobTitle = JsonUtil.getString(obj, "jobTitle");
+			regMetaData.orgId = Response.getString(obj, "orgId");
+			regMetaData.department = Response.getString(obj, "department");
+			regMetaData.jobTitle = Response.getString(obj, "jobTitle");
 			// companyName is not read here and stays null.
-			regMetaData.orgUserType = JsonUtil.getInt(obj, "orgUserType");
+			regMetaData.orgUserType = Response.getInt(obj, "orgUserType");
 		} catch (Exception e) {
 		}
 
