@@ -3,6 +3,8 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 
+import com.galvonex.im.forward.ForwardTarget;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,7 +17,7 @@ import java.util.List;
  * screens hold it. status carries bit flags (push 2, collected 8, top 16); params is the
  * server's JSON of group settings.
  */
-public class Group implements Serializable {
+public class Group implements Serializable, ForwardTarget {
 
 	private static final long serialVersionUID = 1L;
 
@@ -223,6 +225,21 @@ public class Group implements Serializable {
 				+ ", groupClass=" + groupClass + ", classifyId=" + classifyId + ", params=" + params
 				+ ", menuStr=" + menuStr + ", lastMsgId=" + lastMsgId + ", lastMsgSendTime=" + lastMsgSendTime
 				+ ", paticipantIds=" + paticipantIds + "}";
+	}
+
+	@Override
+	public String getPhotoUrl() {
+		return headerUrl;
+	}
+
+	@Override
+	public String getTargetId() {
+		return groupId;
+	}
+
+	@Override
+	public boolean isFake() {
+		return isFake;
 	}
 
 	@Override
