@@ -1416,6 +1416,15 @@ public class UserPrefs {
         getPrefs().getEditor().putString("phones", phones).commit();
     }
 
+    /** The signed-in user's work mail, as the settings screen shows and edits it; "" if none. */
+    public static String getWorkMail() {
+        return getPrefs().getString("work_mail");
+    }
+
+    public static void setWorkMail(String workMail) {
+        getPrefs().getEditor().putString("work_mail", workMail).commit();
+    }
+
     public static void setWbUserId(String userId) {
         getPrefs().getEditor().putString("wbUserId", userId).commit();
     }
