@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.melvenix.android.util.ActivityGuard;
-import com.melvenix.android.util.V9LoadingDialog;
+import android.app.Dialog;
 import com.galvonex.utils.dialog.DialogFactory;
 
 public interface LoadingIndicator {
@@ -31,7 +31,7 @@ public interface LoadingIndicator {
     }
 
     class DialogLoading implements LoadingIndicator {
-        V9LoadingDialog dialog;
+        Dialog dialog;
         Activity activity;
 
         public DialogLoading(Activity activity) {
