@@ -15,8 +15,8 @@ public class FilterLiveData<T> extends ThreadMutableLiveData<T> {
     private static final String TAG = "FilterLiveData";
 
     @Override
-    public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
-        super.observe(owner, new Observer<T>() {
+    public void observe(@NonNull LifecycleOwner owner, @NonNull final androidx.lifecycle.Observer<? super T> observer) {
+        super.observe(owner, new androidx.lifecycle.Observer<T>() {
             @Override
             public void onChanged(@Nullable T t) {
                 if (t != null) {
@@ -30,8 +30,8 @@ public class FilterLiveData<T> extends ThreadMutableLiveData<T> {
     }
 
     @Override
-    public void observeForever(@NonNull final Observer<? super T> observer){
-        super.observeForever(new Observer<T>() {
+    public void observeForever(@NonNull final androidx.lifecycle.Observer<? super T> observer){
+        super.observeForever(new androidx.lifecycle.Observer<T>() {
             @Override
             public void onChanged(@Nullable T t) {
                 Logger.d(TAG, "onChanged: inner forever = " +t);

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 
 /**
  * setValue may be called from any thread. Off the main looper it posts instead of setting
@@ -27,7 +26,7 @@ public class ThreadMutableLiveData<T> extends MutableLiveData<T> {
 
 
     public void observeNonNull(@NonNull LifecycleOwner owner, final @NonNull Observer2<T> callback) {
-        super.observe(owner, new Observer<T>() {
+        super.observe(owner, new androidx.lifecycle.Observer<T>() {
             @Override
             public void onChanged(T t) {
                 if (t != null) {
@@ -35,6 +34,18 @@ public class ThreadMutableLiveData<T> extends MutableLiveData<T> {
                 }
             }
         });
+    }
+
+    public void observeValue(@NonNull LifecycleOwner owner, @NonNull ValueObserver<T> callback) {
+        observeNonNull(owner, callback);
+    }
+
+    public void setValueAnyThread(T value) {
+        setValue(value);
+    }
+
+    public void updateValue(T value) {
+        setValue(value);
     }
 
     public void clearValue() {
@@ -83,7 +94,19 @@ public class ThreadMutableLiveData<T> extends MutableLiveData<T> {
         void onChanged(@NonNull T t);
     }
 
-    public static abstract class EntityObserver<T> implements Observer<T> {
+    public interface NonNullObserver<T> extends Observer2<T> {
+    }
+
+    public interface ValueObserver<T> extends Observer2<T> {
+    }
+
+    /** Both an Observer2 (for observeNonNull) and a plain lifecycle Observer (for observe). */
+    public interface Observer<T> extends Observer2<T>, androidx.lifecycle.Observer<T> {
+        @Override
+        void onChanged(T t);
+    }
+
+    public static abstract class EntityObserver<T> implements androidx.lifecycle.Observer<T> {
         protected abstract void onValueChanged(@NonNull T t);
 
         @Override
