@@ -32,6 +32,10 @@ public class RoundViewDelegate {
         setBgSelector();
     }
 
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
     public void setBackgroundPressColor(int color) {
         backgroundPressColor = color;
         setBgSelector();

@@ -88,6 +88,10 @@ public final class ClickUtils {
         bindClickById(root, id, listener);
     }
 
+    public static void setClickListener(View root, int id, ClickListener listener) {
+        bindClickById(root, id, listener);
+    }
+
     public static void bindClickById(View root, int id, ClickListener listener) {
         setClickListener(root.findViewById(id), listener);
     }

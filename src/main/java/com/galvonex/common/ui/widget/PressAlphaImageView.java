@@ -10,6 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class PressAlphaImageView extends AppCompatImageView {
 
+    /** Whether pressing dims the view; off, only the disabled state dims it. */
+    private boolean pressAlpha = true;
+
     public PressAlphaImageView(Context context) {
         super(context);
     }
@@ -25,6 +28,11 @@ public class PressAlphaImageView extends AppCompatImageView {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        setAlpha(isPressed() || !isEnabled() ? 0.5f : 1f);
+        setAlpha((pressAlpha && isPressed()) || !isEnabled() ? 0.5f : 1f);
+    }
+
+    public void setPressAlpha(boolean pressAlpha) {
+        this.pressAlpha = pressAlpha;
+        refreshDrawableState();
     }
 }
