@@ -20,6 +20,7 @@ public class CommonDialog {
     private final View view;
     private final WindowManager.LayoutParams params;
     private boolean showing;
+    private final boolean canceledOnTouchOutside;
 
     private CommonDialog(Builder builder) {
         this(builder.context, builder.layoutId, builder.gravity, builder.xOffset, builder.yOffset, builder.canceledOnTouchOutside);
@@ -38,6 +39,7 @@ public class CommonDialog {
         params.y = y;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
         if (canceledOnTouchOutside) {
             closeOnOutsideTouch();
         }
@@ -52,6 +54,10 @@ public class CommonDialog {
             }
             return false;
         });
+    }
+
+    public boolean isCanceledOnTouchOutside() {
+        return canceledOnTouchOutside;
     }
 
     public View getView() {
