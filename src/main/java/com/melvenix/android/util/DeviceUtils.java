@@ -376,7 +376,7 @@ public class DeviceUtils {
             localStringBuilder.append("deviceid:");
             // The device id appears twice, under "deviceid" and "deviceId"; keys are
             // case-sensitive to whatever parses them.
-            localStringBuilder.append(com.galvonex.utils.DeviceIdProvider.getInstance().getDeviceId());
+            localStringBuilder.append(com.galvonex.utils.DeviceIdHelper.getInstance().getDeviceId());
             localStringBuilder.append(";");
             localStringBuilder.append("os:");
             localStringBuilder.append("Andorid");
@@ -406,7 +406,7 @@ public class DeviceUtils {
             localStringBuilder.append(arrayOfInt[1]);
             localStringBuilder.append(";");
             localStringBuilder.append("deviceId:");
-            localStringBuilder.append(com.galvonex.utils.DeviceIdProvider.getInstance().getDeviceId());
+            localStringBuilder.append(com.galvonex.utils.DeviceIdHelper.getInstance().getDeviceId());
             localStringBuilder.append(";");
             localStringBuilder.append("deviceName:");
             localStringBuilder.append(str2);
