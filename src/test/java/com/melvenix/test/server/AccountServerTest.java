@@ -10,32 +10,19 @@ import com.dornemex.eas.eclite.message.openserver.SendSmsCodeRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.LoginByVerifyCodeRequest;
+import com.galvonex.account.login.request.ThirdLoginRequest;
+import com.dornemex.eas.eclite.message.openserver.BindWechatRequest;
+import com.dornemex.eas.eclite.message.openserver.WechatSmsRequest;
 import com.galvonex.networksdk.exception.ServerException;
 import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Part features: signing in against the stand-in's seeded people. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountServerTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccountServerTest extends StandInTest {
 
     @Test
     public void theSeededPasswordSignsIn() {
@@ -70,6 +57,35 @@ public class AccountServerTest {
         assertEquals(1002, wrong.failure.getErrorCode());
         assertTrue(right.succeeded);
         assertEquals("p3", right.result.userId);
+    }
+
+    private static Calls.Outcome<BaseLoginRequest.LoginResult> wechatLogin(String openId) {
+        Calls.Outcome<BaseLoginRequest.LoginResult> outcome = new Calls.Outcome<>();
+        ThirdLoginRequest request = new ThirdLoginRequest(outcome);
+        request.type = "wechat";
+        request.openId = openId;
+        Calls.send(request);
+        return outcome;
+    }
+
+    @Test
+    public void aWechatAccountSignsInOnlyOnceBoundWithACode() {
+        Calls.Outcome<BaseLoginRequest.LoginResult> before = wechatLogin("wx-open-1");
+        WechatSmsRequest ask = new WechatSmsRequest();
+        ask.phone = "13800000001";
+        assertTrue(NetClient.send(ask, new SimpleResponse()).isOk());
+        BindWechatRequest bind = new BindWechatRequest();
+        bind.account = "13800000001";
+        bind.openId = "wx-open-1";
+        bind.checkCode = server.store.find("verifyCodes", "phone", "13800000001").get("code").getAsString();
+        assertTrue(NetClient.send(bind, new SimpleResponse()).isOk());
+
+        Calls.Outcome<BaseLoginRequest.LoginResult> after = wechatLogin("wx-open-1");
+
+        assertFalse(before.succeeded);
+        assertEquals(1004, before.failure.getErrorCode());
+        assertTrue(after.succeeded);
+        assertEquals("p1", after.result.userId);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
