@@ -11,6 +11,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.LoginByVerifyCodeRequest;
 import com.galvonex.account.login.request.ThirdLoginRequest;
+import com.galvonex.ecosystem.request.IsSpaceMainUserRequest;
 import com.dornemex.eas.eclite.message.openserver.BindWechatRequest;
 import com.dornemex.eas.eclite.message.openserver.WechatSmsRequest;
 import com.galvonex.networksdk.exception.ServerException;
@@ -86,6 +87,18 @@ public class AccountServerTest extends StandInTest {
         assertEquals(1004, before.failure.getErrorCode());
         assertTrue(after.succeeded);
         assertEquals("p1", after.result.userId);
+    }
+
+    @Test
+    public void onlyTheCompanysMainUserIsTheSpaceMainUser() {
+        Calls.Outcome<Boolean> ada = new Calls.Outcome<>();
+        Calls.Outcome<Boolean> ben = new Calls.Outcome<>();
+
+        Calls.send(new IsSpaceMainUserRequest("p1", ada));
+        Calls.send(new IsSpaceMainUserRequest("p2", ben));
+
+        assertTrue(ada.result);
+        assertFalse(ben.result);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
