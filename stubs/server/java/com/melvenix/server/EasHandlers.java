@@ -61,7 +61,7 @@ final class EasHandlers {
     }
 
     /** The person's workbench (added app ids in order, hidden ones, style), made on first use. */
-    private static JsonObject workbench(Store store, JsonObject person) {
+    static JsonObject workbench(Store store, JsonObject person) {
         synchronized (store) {
             JsonObject bench = store.find("workbenches", "personId", person.get("id").getAsString());
             if (bench == null) {
@@ -75,7 +75,7 @@ final class EasHandlers {
         }
     }
 
-    private static void addApp(JsonObject bench, String appId) {
+    static void addApp(JsonObject bench, String appId) {
         synchronized (bench) {
             JsonPrimitive id = new JsonPrimitive(appId);
             if (!bench.getAsJsonArray("appIds").contains(id)) {

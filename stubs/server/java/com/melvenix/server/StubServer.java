@@ -118,6 +118,7 @@ public final class StubServer {
         AppHandlers.register(this);
         MeetingHandlers.register(this);
         FrameworkHandlers.register(this);
+        HomeHandlers.register(this);
     }
 
     /** Starts a server on the port (0: any free one) with a fresh copy of the seed data. */

@@ -1,0 +1,140 @@
+/*
+ * Server stand-in, part features: the home page's apps for a person (its own apps in order, the
+ * recommended ones it has not added or closed, replacing one by another) and its banner pictures.
+ * The person is the "personid" of the body; the apps are the same workbench as the app center's.
+ */
+package com.melvenix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+final class HomeHandlers {
+
+    private HomeHandlers() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+        String home = "/secondgetway/app/homepage/";
+        server.route(home + "findHomeAppList", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", apps(store, shown(store, bench(store, call))));
+            return data;
+        });
+        // The person's own apps, and the company's other apps that it has not closed as recommendations.
+        server.route(home + "queryCommonAppList", call -> {
+            JsonObject bench = bench(store, call);
+            JsonArray others = new JsonArray();
+            JsonArray closed = bench.has("closedRecommend") ? bench.getAsJsonArray("closedRecommend") : new JsonArray();
+            for (JsonObject app : store.where("apps", a -> !bench.getAsJsonArray("appIds").contains(a.get("appId"))
+                    && !closed.contains(a.get("appId")))) {
+                others.add(app.get("appId"));
+            }
+            JsonObject data = new JsonObject();
+            data.add("selfCommonlist", apps(store, shown(store, bench)));
+            data.add("recommend", apps(store, others));
+            return data;
+        });
+        // The person's apps in the new order (applist: ids).
+        server.route(home + "updateAppToUser", call -> {
+            JsonObject bench = bench(store, call);
+            JsonArray ids = known(store, call.json.get("applist"));
+            synchronized (store) {
+                bench.add("appIds", ids);
+            }
+            return new JsonObject();
+        });
+        // Puts appid in the place of replacedAppid (or at the end without one).
+        server.route(home + "updateSelfAppToUser", call -> {
+            JsonObject bench = bench(store, call);
+            JsonPrimitive appId = new JsonPrimitive(store.get("apps", "appId", call.require("appid"), "no such app")
+                    .get("appId").getAsString());
+            String replaced = call.param("replacedAppid");
+            synchronized (store) {
+                JsonArray ids = bench.getAsJsonArray("appIds");
+                int at = replaced == null ? -1 : indexOf(ids, replaced);
+                if (at >= 0) {
+                    ids.set(at, appId);
+                } else if (!ids.contains(appId)) {
+                    ids.add(appId);
+                }
+            }
+            return new JsonObject();
+        });
+        // Closes the recommendations of applist (typeoff true), or opens them again.
+        server.route(home + "updateRecommendApp", call -> {
+            JsonObject bench = bench(store, call);
+            boolean off = !"false".equals(call.param("typeoff"));
+            synchronized (store) {
+                if (!bench.has("closedRecommend")) {
+                    bench.add("closedRecommend", new JsonArray());
+                }
+                JsonArray closed = bench.getAsJsonArray("closedRecommend");
+                for (JsonElement id : known(store, call.json.get("applist"))) {
+                    if (off && !closed.contains(id)) {
+                        closed.add(id);
+                    } else if (!off) {
+                        closed.remove(id);
+                    }
+                }
+            }
+            return new JsonObject();
+        });
+        // The company's banner pictures (seeded "banners": pictureId, pictureName, pictureDownloadUrl, pictureLink).
+        server.route(home + "carouselPicture", call -> {
+            bench(store, call);
+            JsonObject data = new JsonObject();
+            data.add("list", store.list("banners").deepCopy());
+            return data;
+        });
+    }
+
+    private static JsonObject bench(Store store, StubServer.Call call) throws StubServer.Refused {
+        return EasHandlers.workbench(store, store.get("persons", "id", call.require("personid"), "no such person"));
+    }
+
+    /** The bench's apps less the hidden ones. */
+    private static JsonArray shown(Store store, JsonObject bench) {
+        synchronized (store) {
+            JsonArray ids = bench.getAsJsonArray("appIds").deepCopy();
+            for (JsonElement hidden : bench.getAsJsonArray("hidden")) {
+                ids.remove(hidden);
+            }
+            return ids;
+        }
+    }
+
+    /** The ids of the list that name apps of the company. */
+    private static JsonArray known(Store store, JsonElement list) throws StubServer.Refused {
+        if (list == null || !list.isJsonArray()) {
+            throw new StubServer.Refused(400, "missing applist");
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement id : list.getAsJsonArray()) {
+            ids.add(store.get("apps", "appId", id.getAsString(), "no such app").get("appId"));
+        }
+        return ids;
+    }
+
+    private static JsonArray apps(Store store, JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject app = store.find("apps", "appId", id.getAsString());
+            if (app != null) {
+                out.add(app.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    private static int indexOf(JsonArray ids, String id) {
+        for (int i = 0; i < ids.size(); i++) {
+            if (ids.get(i).getAsString().equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
