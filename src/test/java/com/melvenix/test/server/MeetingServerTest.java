@@ -11,11 +11,12 @@ import com.galvonex.meeting.audio.request.StartShareRequest;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.log.XlogUploadFileRequest;
 import com.galvonex.request.NormalDownloadRequest;
-import com.melvenix.server.StubServer;
+import com.galvonex.telnomex_263_meeting.net.QueryMeetingStateRequest;
+import com.galvonex.telnomex_263_meeting.net.StartMeetingToTelnoMexRequest;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -31,22 +32,10 @@ import java.util.Collections;
  * in a meeting channel page by page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingServerTest {
+public class MeetingServerTest extends StandInTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private String upload(String text) throws Exception {
         File file = folder.newFile();
@@ -66,7 +55,7 @@ public class MeetingServerTest {
         File saved = new File(folder.getRoot(), "down/client.log");
         Calls.Outcome<File> outcome = new Calls.Outcome<>();
 
-        Calls.send(new NormalDownloadRequest("/files/" + id, outcome, saved.getPath()));
+        Calls.send(new NormalDownloadRequest(YzjRemoteUrlAssembler.buildDownloadUrl(id, null, null), outcome, saved.getPath()));
 
         assertTrue(outcome.succeeded);
         assertEquals("log line 1\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
@@ -119,5 +108,28 @@ public class MeetingServerTest {
 
         assertFalse(started.succeeded);
         assertEquals(404, started.failure.getErrorCode());
+    }
+
+    @Test
+    public void aStartedVoiceMeetingAnswersItsState() {
+        StartMeetingToTelnoMexRequest start = new StartMeetingToTelnoMexRequest(new Calls.Outcome<>());
+        start.setMeetingId("vm-1");
+        start.setTitle("Stand-up");
+        start.setParticipantIds("p1,p2");
+        Calls.send(start);
+
+        Calls.Outcome<JSONObject> state = new Calls.Outcome<>();
+        QueryMeetingStateRequest query = new QueryMeetingStateRequest(state);
+        query.setMeetingId("vm-1");
+        Calls.send(query);
+
+        assertEquals("started", state.result.optString("state"));
+        assertEquals("Stand-up", state.result.optString("title"));
+        QueryMeetingStateRequest unknown = new QueryMeetingStateRequest(null);
+        Calls.Outcome<JSONObject> none = new Calls.Outcome<>();
+        unknown.setCallback(none);
+        unknown.setMeetingId("vm-2");
+        Calls.send(unknown);
+        assertEquals(404, none.failure.getErrorCode());
     }
 }
