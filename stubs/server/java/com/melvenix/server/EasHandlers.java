@@ -1,17 +1,96 @@
 /*
- * Server stand-in, part eas: the app center's search (older request path, form posts).
+ * Server stand-in, part eas (older request path, form posts): the app center's search, use
+ * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
+ * department details, the company's admins and its authentication status.
  */
 package com.melvenix.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 final class EasHandlers {
 
     private EasHandlers() {
+    }
+
+    /** The group of the call's groupId, which the signed-in caller must be a member of. */
+    private static JsonObject groupOfCaller(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = AccountHandlers.caller(store, call);
+        JsonObject group = store.find("groups", "id", call.require("groupId"));
+        if (group == null || !group.getAsJsonArray("memberIds").contains(person.get("id"))) {
+            throw new StubServer.Refused(404, "no such group");
+        }
+        return group;
+    }
+
+    /** The caller's settings of the call's group, made on first use. */
+    private static JsonObject setting(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject group = groupOfCaller(store, call);
+        String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+        String groupId = group.get("id").getAsString();
+        synchronized (store) {
+            List<JsonObject> found = store.where("groupSettings", g -> g.get("personId").getAsString().equals(personId)
+                    && g.get("groupId").getAsString().equals(groupId));
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+            JsonObject setting = new JsonObject();
+            setting.addProperty("personId", personId);
+            setting.addProperty("groupId", groupId);
+            return store.add("groupSettings", setting);
+        }
+    }
+
+    /** Marks the group changed now, so the IM group list's next sync brings it. */
+    private static void touch(JsonObject group) {
+        group.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+    }
+
+    private static JsonObject app(Store store, String appId) throws StubServer.Refused {
+        return store.get("apps", "appId", appId, "no such app");
+    }
+
+    /** The person's workbench (added app ids in order, hidden ones, style), made on first use. */
+    private static JsonObject workbench(Store store, JsonObject person) {
+        synchronized (store) {
+            JsonObject bench = store.find("workbenches", "personId", person.get("id").getAsString());
+            if (bench == null) {
+                bench = new JsonObject();
+                bench.addProperty("personId", person.get("id").getAsString());
+                bench.add("appIds", new JsonArray());
+                bench.add("hidden", new JsonArray());
+                store.add("workbenches", bench);
+            }
+            return bench;
+        }
+    }
+
+    private static void addApp(JsonObject bench, String appId) {
+        synchronized (bench) {
+            JsonPrimitive id = new JsonPrimitive(appId);
+            if (!bench.getAsJsonArray("appIds").contains(id)) {
+                bench.getAsJsonArray("appIds").add(id);
+            }
+            bench.getAsJsonArray("hidden").remove(id);
+        }
+    }
+
+    private static JsonObject contact(String text, String value, int type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("text", text);
+        c.addProperty("value", value);
+        c.addProperty("type", type);
+        return c;
     }
 
     static void register(StubServer server) {
@@ -43,6 +122,278 @@ final class EasHandlers {
             store.add("invites", invite);
             JsonObject data = new JsonObject();
             data.addProperty("count", store.list("invites").size());
+            return data;
+        });
+        String convers = "/ecLite/convers/";
+        // Adds people (a JSON array of ids) to a group the caller is in.
+        server.route(convers + "addGroupUser.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            for (JsonElement id : JsonParser.parseString(call.require("userIds")).getAsJsonArray()) {
+                if (store.find("persons", "id", id.getAsString()) == null) {
+                    throw new StubServer.Refused(404, "no such person");
+                }
+                synchronized (store) {
+                    if (!group.getAsJsonArray("memberIds").contains(id)) {
+                        group.getAsJsonArray("memberIds").add(id.getAsString());
+                    }
+                    touch(group);
+                }
+            }
+            return null;
+        });
+        // Removes a person from the group; only a manager removes others.
+        server.route(convers + "delGroupUser.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonPrimitive userId = new JsonPrimitive(call.require("userId"));
+            if (!userId.getAsString().equals(callerId) && !group.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId))) {
+                throw new StubServer.Refused(403, "only a manager removes members");
+            }
+            synchronized (store) {
+                group.getAsJsonArray("memberIds").remove(userId);
+                touch(group);
+            }
+            return null;
+        });
+        server.route(convers + "updateGroupName.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            synchronized (store) {
+                group.addProperty("name", call.require("groupName"));
+                touch(group);
+            }
+            return null;
+        });
+        // The caller's own settings of a group: top, favourite, push, shown (status 1 on, 0 off).
+        for (String[] toggle : new String[][]{{"toggleTop", "top"}, {"toggleFavorite", "favorite"}, {"togglePush", "push"},
+                {"groupStatus", "show"}}) {
+            server.route(convers + toggle[0] + ".action", call -> {
+                JsonObject setting = setting(store, call);
+                synchronized (store) {
+                    setting.addProperty(toggle[1], Integer.parseInt(call.require("status")));
+                }
+                return null;
+            });
+        }
+        // Marks the group read, or clears its record, up to its newest message (for the caller).
+        for (String[] mark : new String[][]{{"markAllRead", "readTo"}, {"delGroupRecord", "clearedTo"}}) {
+            server.route(convers + mark[0] + ".action", call -> {
+                JsonObject setting = setting(store, call);
+                JsonElement last = store.find("groups", "id", setting.get("groupId").getAsString()).get("lastMsgId");
+                synchronized (store) {
+                    setting.addProperty(mark[1], last == null || last.isJsonNull() ? "" : last.getAsString());
+                }
+                return null;
+            });
+        }
+        server.route(convers + "personInfo.action", call -> {
+            JsonObject person = store.find("persons", "id", call.require("personId"));
+            if (person == null) {
+                throw new StubServer.Refused(404, "no such person");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", person.get("id").getAsString());
+            data.addProperty("name", person.get("name").getAsString());
+            data.addProperty("jobTitle", person.get("jobTitle").getAsString());
+            JsonObject dept = store.find("departments", "id", person.get("orgId").getAsString());
+            data.addProperty("department", dept == null ? "" : dept.get("name").getAsString());
+            data.addProperty("orgId", person.get("orgId").getAsString());
+            data.addProperty("defaultPhone", person.get("phone").getAsString());
+            data.addProperty("status", Integer.parseInt(person.get("status").getAsString()));
+            JsonArray contact = new JsonArray();
+            contact.add(contact("phone", person.get("phone").getAsString(), 1));
+            contact.add(contact("email", person.get("email").getAsString(), 2));
+            data.add("contact", contact);
+            JsonArray depts = new JsonArray();
+            depts.add(OrgHandlers.withOrg(store, person).get("orgLongName").getAsString());
+            data.add("depts", depts);
+            return data;
+        });
+        // A department with its sub-departments and people (the top one without orgId).
+        server.route(convers + "orgTreeInfo.action", call -> {
+            String orgId = call.param("orgId");
+            JsonObject dept = orgId == null || orgId.isEmpty()
+                    ? store.where("departments", d -> d.get("parentId").isJsonNull()).get(0)
+                    : store.find("departments", "id", orgId);
+            if (dept == null) {
+                throw new StubServer.Refused(404, "no such department");
+            }
+            String id = dept.get("id").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            data.addProperty("name", dept.get("name").getAsString());
+            JsonArray children = new JsonArray();
+            for (JsonObject child : store.where("departments", d -> !d.get("parentId").isJsonNull()
+                    && d.get("parentId").getAsString().equals(id))) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", child.get("id").getAsString());
+                c.addProperty("name", child.get("name").getAsString());
+                children.add(c);
+            }
+            data.add("children", children);
+            JsonArray persons = new JsonArray();
+            for (JsonObject person : store.where("persons", p -> p.get("orgId").getAsString().equals(id))) {
+                persons.add(OrgHandlers.withOrg(store, person));
+            }
+            data.add("persons", persons);
+            return data;
+        });
+        // The ids of the company's admins.
+        server.route("/openaccess/company/adminOpenIds", call -> {
+            String eid = call.param("eid");
+            if (eid != null && !eid.equals(store.company().get("eid").getAsString())) {
+                throw new StubServer.Refused(404, "no such company");
+            }
+            JsonArray ids = new JsonArray();
+            for (JsonObject admin : store.where("persons", p -> p.get("isAdmin").getAsBoolean())) {
+                ids.add(admin.get("id").getAsString());
+            }
+            return ids;
+        });
+        // The company's authentication (seeded), and whether the caller is its admin.
+        server.route("/openaccess/company/authStatus", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject data = store.company().getAsJsonObject("auth").deepCopy();
+            data.addProperty("isAdmin", person.get("isAdmin").getAsBoolean());
+            return data;
+        });
+        // A group of the caller and the people named (a JSON array of ids); the caller manages it.
+        server.route(convers + "createGroup.action", call -> {
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonArray members = new JsonArray();
+            members.add(callerId);
+            for (JsonElement id : JsonParser.parseString(call.require("userIds")).getAsJsonArray()) {
+                if (store.find("persons", "id", id.getAsString()) == null) {
+                    throw new StubServer.Refused(404, "no such person");
+                }
+                if (!members.contains(id)) {
+                    members.add(id.getAsString());
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("name", call.require("groupName"));
+            group.addProperty("groupType", 2);
+            group.add("memberIds", members);
+            JsonArray managers = new JsonArray();
+            managers.add(callerId);
+            group.add("managerIds", managers);
+            touch(group);
+            store.add("groups", group);
+            JsonObject data = new JsonObject();
+            data.addProperty("groupId", group.get("id").getAsString());
+            data.addProperty("groupName", group.get("name").getAsString());
+            return data;
+        });
+        // The caller's workbench: adding apps (one that needs approval waits for an admin: code
+        // 4001), hiding, removing, ordering them.
+        server.route("/portal/appAccess.action", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject data = new JsonObject();
+            data.addProperty("code", 0);
+            data.addProperty("msg", "");
+            for (String appId : call.require("appIds").split(",")) {
+                JsonObject app = app(store, appId.trim());
+                if (app.has("needApproval") && app.get("needApproval").getAsBoolean() && !person.get("isAdmin").getAsBoolean()) {
+                    JsonObject ask = new JsonObject();
+                    ask.addProperty("personId", person.get("id").getAsString());
+                    ask.addProperty("appId", appId.trim());
+                    store.add("appRequests", ask);
+                    data.addProperty("code", 4001);
+                    data.addProperty("msg", "waiting for an admin's approval");
+                } else {
+                    addApp(workbench(store, person), appId.trim());
+                }
+            }
+            return data;
+        });
+        server.route("/portal/openAppForUser.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            addApp(bench, app(store, call.require("appId")).get("appId").getAsString());
+            return null;
+        });
+        server.route("/portal/removeApp.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                bench.getAsJsonArray("appIds").remove(new JsonPrimitive(call.require("appId")));
+            }
+            return null;
+        });
+        server.route("/portal/hideApp.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                for (String appId : call.require("appIds").split(",")) {
+                    JsonPrimitive id = new JsonPrimitive(app(store, appId.trim()).get("appId").getAsString());
+                    if (!bench.getAsJsonArray("hidden").contains(id)) {
+                        bench.getAsJsonArray("hidden").add(id);
+                    }
+                }
+            }
+            return null;
+        });
+        // A new order of the caller's apps (a JSON array of ids), and with order.action its style.
+        for (String action : new String[]{"sortApps", "order"}) {
+            server.route("/portal/" + action + ".action", call -> {
+                JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+                JsonArray ids = new JsonArray();
+                for (JsonElement id : JsonParser.parseString(call.require("appIds")).getAsJsonArray()) {
+                    ids.add(app(store, id.getAsString()).get("appId").getAsString());
+                }
+                synchronized (store) {
+                    bench.add("appIds", ids);
+                    if (call.param("style") != null) {
+                        bench.addProperty("style", Integer.parseInt(call.param("style")));
+                    }
+                }
+                return null;
+            });
+        }
+        // The apps of a type that the caller has not added yet, with their order state.
+        server.route("/portal/appAcquire.action", call -> {
+            JsonObject bench = workbench(store, AccountHandlers.caller(store, call));
+            String type = call.param("appType");
+            JsonArray list = new JsonArray();
+            for (JsonObject app : store.where("apps", a -> !bench.getAsJsonArray("appIds").contains(a.get("appId"))
+                    && (type == null || "0".equals(type) || type.equals(a.get("appType").getAsString())))) {
+                list.add(app.deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("total", list.size());
+            data.addProperty("end", true);
+            return data;
+        });
+        // The app classes of the company's apps.
+        server.route("/portal/appClassify.action", call -> {
+            JsonArray list = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonObject app : store.where("apps", a -> a.has("classifyId"))) {
+                if (seen.add(app.get("classifyId").getAsString())) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("classifyId", app.get("classifyId").getAsInt());
+                    c.addProperty("classifyName", app.get("classifyName").getAsString());
+                    list.add(c);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // Counts a use of an app and answers the apps with their counts.
+        server.route("/portal/countQuery.action", call -> {
+            JsonObject app = store.find("apps", "appId", call.require("FAppid"));
+            if (app == null) {
+                throw new StubServer.Refused(404, "no such app");
+            }
+            synchronized (store) {
+                app.addProperty("useCount", app.has("useCount") ? app.get("useCount").getAsInt() + 1 : 1);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject a : store.where("apps", a -> a.has("useCount"))) {
+                list.add(a.deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("total", list.size());
+            data.addProperty("end", true);
             return data;
         });
     }
