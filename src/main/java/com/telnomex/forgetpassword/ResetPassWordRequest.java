@@ -3,7 +3,7 @@ package com.telnomex.forgetpassword;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.ui.utils.Base64Utils;
-import com.dornemex.eas.eclite.ui.utils.EncryptUtils;
+import com.galvonex.common.util.EncryptUtils;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;

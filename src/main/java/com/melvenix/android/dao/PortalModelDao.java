@@ -9,7 +9,6 @@ import com.melvenix.android.data.database.TableDefinition;
 import com.melvenix.android.image.ImageLoader;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.dornemex.eas.eclite.model.db.PortalModelCursorParser;
 import com.tencent.wcdb.Cursor;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class PortalModelDao extends BaseDao<PortalModel>
         {
             while (c.moveToNext())
             {
-                PortalModel model = PortalModelCursorParser.fromCursor(c);
+                PortalModel model = PortalModel.fromCursor(c);
                 list.add(model);
             }
         }
@@ -79,7 +78,7 @@ public class PortalModelDao extends BaseDao<PortalModel>
         {
             while (c.moveToNext())
             {
-                list.add(PortalModelCursorParser.fromIdCursor(c));
+                list.add(PortalModel.fromIdCursor(c));
             }
         }
         c.close();
@@ -225,7 +224,7 @@ public class PortalModelDao extends BaseDao<PortalModel>
             this.mCategory, appId }, null);
         if (c != null && c.moveToFirst())
         {
-            model = PortalModelCursorParser.fromCursor(c);
+            model = PortalModel.fromCursor(c);
         }
         // close() is called without a null check, so a null cursor throws here.
         c.close();

@@ -56,6 +56,15 @@ public abstract class Response {
 		return errorCode;
 	}
 
+	/** For answers built from another client's result (the IM client) instead of decoded. */
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public void setError(String error) {
+		this.error = error;
+	}
+
 	public String getExceptionMsg() {
 		return exceptionMsg;
 	}

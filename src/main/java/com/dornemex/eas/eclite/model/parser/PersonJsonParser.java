@@ -1,0 +1,33 @@
+package com.dornemex.eas.eclite.model.parser;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.common.util.EncryptUtils;
+
+import org.json.JSONObject;
+
+/**
+ * A person of the open server's person JSON (as getPersonsByOids answers it) as a PersonDetail.
+ */
+public class PersonJsonParser {
+
+	public static PersonDetail json2PersonDetail(JSONObject o) {
+		PersonDetail person = new PersonDetail();
+		person.id = o.optString("id");
+		person.oid = o.optString("oId", o.optString("oid"));
+		person.eid = o.optString("eid");
+		person.wbUserId = o.optString("wbUserId");
+		person.name = o.optString("name").trim();
+		person.defaultPhone = o.optString("defaultPhone", o.optString("phone")).trim();
+		person.department = o.optString("department").trim();
+		person.jobTitle = o.optString("jobTitle").trim();
+		person.gender = o.optInt("gender");
+		person.status = o.optInt("status");
+		person.manager = o.optInt("isAdmin");
+		person.photoUrl = o.optString("photoUrl", null);
+		// As PersonInfo does: the photo id is the MD5 of the photo URL.
+		if (person.photoUrl != null) {
+			person.photoId = EncryptUtils.encryptMD5ToString(person.photoUrl);
+		}
+		return person;
+	}
+}
