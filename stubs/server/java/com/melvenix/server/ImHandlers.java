@@ -58,6 +58,9 @@ final class ImHandlers {
         server.route("/im/group/state", im::groupState);
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
+        // The older request path's text and file messages (part eas) land in the same groups.
+        server.route("/ecLite/convers/send.action", im::send);
+        server.route("/ecLite/convers/sendFile.action", im::send);
         server.route("/im/robot/create", im::robotCreate);
         server.route("/im/robot/list", im::robotList);
         server.route("/im/robot/update", im::robotUpdate);
@@ -369,6 +372,8 @@ final class ImHandlers {
             group = store.find("groups", "id", groupId);
         } else if (call.param("userId") != null) {
             group = oneToOne(personId, call.require("userId"));
+        } else if (call.param("toUserId") != null) {
+            group = oneToOne(personId, call.require("toUserId"));
         }
         if (group == null || !isMember(group, personId)) {
             throw new StubServer.Refused(404, "no such group");

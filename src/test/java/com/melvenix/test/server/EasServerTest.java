@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.dornemex.eas.eclite.message.PersonInfoRequest;
 import com.dornemex.eas.eclite.message.PersonInfoResponse;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.message.SimpleResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.message.UpdateGroupNameRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.net.message.mcloud.AppAccessRequest;
@@ -87,5 +90,26 @@ public class EasServerTest extends StandInTest {
         assertTrue(added.isOk());
         assertEquals(0, added.getCode());
         assertEquals("[\"10826\"]", server.store.find("workbenches", "personId", "p3").get("appIds").toString());
+    }
+
+    @Test
+    public void aMessageToAPersonOpensTheirChatAndASecondSendIsNotDoubled() {
+        Calls.signIn("13800000001", "ada-pass-1");
+        SendMessageItem item = new SendMessageItem();
+        item.msgId = "client-1";
+        item.toUserId = "p2";
+        item.msgType = 2;
+        item.content = "Lunch at noon?";
+        SendMessageRequest request = new SendMessageRequest();
+        request.setMessage(item);
+
+        SendMessageResponse first = NetClient.send(request, new SendMessageResponse());
+        SendMessageResponse again = NetClient.send(request, new SendMessageResponse());
+
+        assertTrue(first.isOk());
+        assertEquals("client-1", first.getClientMsgId());
+        assertEquals(first.getMsgId(), again.getMsgId());
+        assertEquals(1, server.store.where("messages", m -> m.get("groupId").getAsString().equals(first.getGroupId())).size());
+        assertEquals("Lunch at noon?", server.store.find("messages", "msgId", first.getMsgId()).get("content").getAsString());
     }
 }
