@@ -127,6 +127,16 @@ final class AccountHandlers {
             store.add("activationMails", mail);
             return new JsonObject();
         });
+        // A mail (forgotten password notice) to the addresses of "tos": kept in place of sending it.
+        server.route("/services/smsemail/sendHisEmail", call -> {
+            JsonObject mail = new JsonObject();
+            mail.addProperty("tos", call.require("tos"));
+            mail.addProperty("title", call.param("title"));
+            mail.addProperty("content", call.require("content"));
+            mail.addProperty("from", call.param("from"));
+            store.add("mailsSent", mail);
+            return new JsonObject();
+        });
         // A text to a phone (forgotten password notice): kept in place of sending it. The app reads
         // the whole reply.
         server.route("/secondgetway/statistics/messageCollection/notice", call -> {
