@@ -485,15 +485,15 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         }
         if (badgeView == null) {
             badgeView = new QBadgeView(getActivity()).bindTarget(getView().findViewById(R.id.iv_avatar))
-                    .yL(ContextCompat.getColor(getActivity(), R.color.fc31)).b(4.0f, true).yK(count)
-                    .yM(Gravity.TOP | Gravity.END).qD(false)
+                    .setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fc31)).setBadgePadding(4.0f, true).setBadgeNumber(count)
+                    .setBadgeGravity(Gravity.TOP | Gravity.END).setShowShadow(false)
                     .setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                         @Override
                         public void onDragStateChanged(int dragState, Badge badge, View targetView) {
                         }
                     });
         } else {
-            badgeView.yK(count);
+            badgeView.setBadgeNumber(count);
         }
     }
 
@@ -858,7 +858,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             }
         });
         portalViewModel.getHeadData().observeNonNull(this, new ThreadMutableLiveData.NonNullObserver<PortalViewModel.PortalHeadData>() {
-            public void onHeadDataChanged(@NonNull PortalViewModel.PortalHeadData headData) {
+            public void onChanged(@NonNull PortalViewModel.PortalHeadData headData) {
                 headCase = headData.getHeadCase();
                 Logger.d("WorkBenchFragment", "onChanged: "+ headCase.isCrossDay());
                 if (TextUtils.isEmpty(headCase.bgImg)) {
