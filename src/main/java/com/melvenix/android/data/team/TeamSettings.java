@@ -108,7 +108,7 @@ public class TeamSettings {
         putIntFromJson("quickExpr", 0, data);
 
         // Dispatch comes last, so listeners that read these settings see the values just written.
-        ParamsProcessor.instance.dispatch(data);
+        ParamsProcessor.INSTANCE.dispatch(data);
     }
 
     public static void putInt(String key, int value) {
