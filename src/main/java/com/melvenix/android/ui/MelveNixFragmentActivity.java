@@ -16,6 +16,11 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
         orientationRequested = requested;
     }
 
+    /** The enter and exit animations of the screen change just started or finished. */
+    public void applyTransition(int enterAnim, int exitAnim) {
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
