@@ -1,0 +1,128 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PauseVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PlayVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopLocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.WXPayOperation;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Share, pay, continuous location and voice playback actions, each run from the message a page
+ * sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaShareOperationsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity activity;
+    private final List<JSONObject> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private JSONObject call(ActivityOperation operation, String action, String params) {
+        JsRequest request = JsRequest.parse("xuntong:" + action + ":1" + (params == null ? "" : ":" + Uri.encode(params)));
+        operation.perform(request, new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
+        ShadowLooper.idleMainLooper();
+        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+    }
+
+    @Test
+    public void shareOpensTheShareSheetWithTheLink() throws Exception {
+        JSONObject answer = call(new ShareOperation(activity), "share",
+                "{\"title\":\"Report\",\"content\":\"Q3 figures\",\"url\":\"https://example.org/r\"}");
+        assertTrue(answer.getBoolean("success"));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Q3 figures\nhttps://example.org/r", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void wxPayIsRefusedAndNeverReportedPaid() throws Exception {
+        JSONObject answer = call(new WXPayOperation(activity), "wxPay", "{\"prepayId\":\"wx1\"}");
+        assertFalse(answer.getBoolean("success"));
+        assertTrue(answer.getString("error").contains("wxPay"));
+    }
+
+    @Test
+    public void startLocationReportsEachFixUntilStopped() throws Exception {
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        call(new StartLocationOperation(activity), "startLocation", "{\"interval\":500}");
+        assertTrue(answers.isEmpty());
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5);
+        fix.setLongitude(113.9);
+        shadowOf(manager).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        JSONObject data = answers.get(0).getJSONObject("data");
+        assertEquals(22.5, data.getDouble("latitude"), 1e-9);
+        assertTrue(call(new StopLocationOperation(activity), "stopLocation", null).getBoolean("success"));
+        assertFalse(call(new StopLocationOperation(activity), "stopLocation", null).getBoolean("success"));
+    }
+
+    @Test
+    public void startLocationWithoutPermissionFails() throws Exception {
+        assertFalse(call(new StartLocationOperation(activity), "startLocation", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void playVoiceAnswersWhenTheVoiceEnds() throws Exception {
+        File voice = folder.newFile("v1.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        call(new PlayVoiceOperation(activity), "playVoice", "{\"localId\":\"" + voice.getPath() + "\"}");
+        assertTrue(answers.isEmpty());
+        assertTrue(call(new PauseVoiceOperation(activity), "pauseVoice", null).getBoolean("success"));
+        answers.clear();
+        call(new PlayVoiceOperation(activity), "playVoice", "{\"localId\":\"" + voice.getPath() + "\"}");
+        assertTrue(answers.isEmpty());
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(answers.get(0).getBoolean("success"));
+        assertFalse(call(new StopVoiceOperation(activity), "stopVoice", null).getBoolean("success"));
+    }
+
+    @Test
+    public void playVoiceOfAMissingFileFails() throws Exception {
+        assertFalse(call(new PlayVoiceOperation(activity), "playVoice", "{\"localId\":\"/no/such.amr\"}").getBoolean("success"));
+    }
+}
