@@ -22,7 +22,10 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.PlayVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopLocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartRecordOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopRecordOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.VoiceSynthesizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WXPayOperation;
 
 import org.json.JSONObject;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -124,5 +128,28 @@ public class MediaShareOperationsTest {
     @Test
     public void playVoiceOfAMissingFileFails() throws Exception {
         assertFalse(call(new PlayVoiceOperation(activity), "playVoice", "{\"localId\":\"/no/such.amr\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void recordingEndsWithTheVoiceFile() throws Exception {
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(call(new StartRecordOperation(activity), "startRecord", "{}").getBoolean("success"));
+        JSONObject answer = call(new StopRecordOperation(activity), "stopRecord", null);
+        assertTrue(answer.getBoolean("success"));
+        assertTrue(answer.getJSONObject("data").getString("localId").endsWith(".amr"));
+        assertFalse(call(new StopRecordOperation(activity), "stopRecord", null).getBoolean("success"));
+    }
+
+    @Test
+    public void voiceSynthesizeSpeaksTheTextThenAnswers() throws Exception {
+        call(new VoiceSynthesizeOperation(activity), "voiceSynthesize", "{\"text\":\"meeting at ten\"}");
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertEquals("meeting at ten", speech.getLastSpokenText());
+        assertTrue(answers.isEmpty());
+        speech.getUtteranceProgressListener().onDone("voiceSynthesize");
+        ShadowLooper.idleMainLooper();
+        assertTrue(answers.get(0).getBoolean("success"));
+        assertTrue(speech.isShutdown());
     }
 }
