@@ -19,7 +19,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PauseVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PlayVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.FileShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartRecordOperation;
@@ -151,5 +153,24 @@ public class MediaShareOperationsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(answers.get(0).getBoolean("success"));
         assertTrue(speech.isShutdown());
+    }
+
+    @Test
+    public void showFileOpensItsViewerAndShareFileSendsIt() throws Exception {
+        File dir = new File(activity.getCacheDir(), "docs");
+        dir.mkdirs();
+        File pdf = new File(dir, "plan.pdf");
+        java.nio.file.Files.write(pdf.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        org.robolectric.shadows.ShadowMimeTypeMap mimes = shadowOf(android.webkit.MimeTypeMap.getSingleton());
+        mimes.addExtensionMimeTypeMapping("pdf", "application/pdf");
+        assertTrue(call(new ShowFileOperation(activity), "showFile", "{\"filePath\":\"" + pdf.getPath() + "\"}").getBoolean("success"));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(call(new FileShareOperation(activity), "shareFile", "{\"filePath\":\"" + pdf.getPath() + "\"}").getBoolean("success"));
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("plan.pdf", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(call(new ShowFileOperation(activity), "showFile", "{\"filePath\":\"/no/such.pdf\"}").getBoolean("success"));
     }
 }
