@@ -29,6 +29,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopRecordOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.VoiceSynthesizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WXPayOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechRecognizeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -172,5 +174,23 @@ public class MediaShareOperationsTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("plan.pdf", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertFalse(call(new ShowFileOperation(activity), "showFile", "{\"filePath\":\"/no/such.pdf\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void speechRecognizeAnswersTheTextHeard() throws Exception {
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        android.content.pm.ResolveInfo engine = new android.content.pm.ResolveInfo();
+        engine.serviceInfo = new android.content.pm.ServiceInfo();
+        engine.serviceInfo.packageName = "org.example.speech";
+        engine.serviceInfo.name = "org.example.speech.Engine";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), engine);
+        call(new StartSpeechRecognizeOperation(activity), "startSpeechRecognize", null);
+        assertTrue(answers.isEmpty());
+        assertTrue(call(new StopSpeechRecognizeOperation(activity), "stopSpeechRecognize", null).getBoolean("success"));
+        answers.clear();
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList("call the office")));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        assertEquals("call the office", answers.get(0).getJSONObject("data").getString("text"));
     }
 }
