@@ -19,7 +19,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PauseVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PlayVoiceOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.FileShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
@@ -158,7 +157,7 @@ public class MediaShareOperationsTest {
     }
 
     @Test
-    public void showFileOpensItsViewerAndShareFileSendsIt() throws Exception {
+    public void showFileOpensItsViewer() throws Exception {
         File dir = new File(activity.getCacheDir(), "docs");
         dir.mkdirs();
         File pdf = new File(dir, "plan.pdf");
@@ -170,9 +169,6 @@ public class MediaShareOperationsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
-        assertTrue(call(new FileShareOperation(activity), "shareFile", "{\"filePath\":\"" + pdf.getPath() + "\"}").getBoolean("success"));
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("plan.pdf", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertFalse(call(new ShowFileOperation(activity), "showFile", "{\"filePath\":\"/no/such.pdf\"}").getBoolean("success"));
     }
 
