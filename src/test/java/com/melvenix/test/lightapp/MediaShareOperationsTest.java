@@ -20,10 +20,16 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PauseVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PlayVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopLocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartRecordOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopRecordOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopVoiceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.VoiceSynthesizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WXPayOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechRecognizeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -124,5 +131,62 @@ public class MediaShareOperationsTest {
     @Test
     public void playVoiceOfAMissingFileFails() throws Exception {
         assertFalse(call(new PlayVoiceOperation(activity), "playVoice", "{\"localId\":\"/no/such.amr\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void recordingEndsWithTheVoiceFile() throws Exception {
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(call(new StartRecordOperation(activity), "startRecord", "{}").getBoolean("success"));
+        JSONObject answer = call(new StopRecordOperation(activity), "stopRecord", null);
+        assertTrue(answer.getBoolean("success"));
+        assertTrue(answer.getJSONObject("data").getString("localId").endsWith(".amr"));
+        assertFalse(call(new StopRecordOperation(activity), "stopRecord", null).getBoolean("success"));
+    }
+
+    @Test
+    public void voiceSynthesizeSpeaksTheTextThenAnswers() throws Exception {
+        call(new VoiceSynthesizeOperation(activity), "voiceSynthesize", "{\"text\":\"meeting at ten\"}");
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertEquals("meeting at ten", speech.getLastSpokenText());
+        assertTrue(answers.isEmpty());
+        speech.getUtteranceProgressListener().onDone("voiceSynthesize");
+        ShadowLooper.idleMainLooper();
+        assertTrue(answers.get(0).getBoolean("success"));
+        assertTrue(speech.isShutdown());
+    }
+
+    @Test
+    public void showFileOpensItsViewer() throws Exception {
+        File dir = new File(activity.getCacheDir(), "docs");
+        dir.mkdirs();
+        File pdf = new File(dir, "plan.pdf");
+        java.nio.file.Files.write(pdf.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        org.robolectric.shadows.ShadowMimeTypeMap mimes = shadowOf(android.webkit.MimeTypeMap.getSingleton());
+        mimes.addExtensionMimeTypeMapping("pdf", "application/pdf");
+        assertTrue(call(new ShowFileOperation(activity), "showFile", "{\"filePath\":\"" + pdf.getPath() + "\"}").getBoolean("success"));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertFalse(call(new ShowFileOperation(activity), "showFile", "{\"filePath\":\"/no/such.pdf\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void speechRecognizeAnswersTheTextHeard() throws Exception {
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        android.content.pm.ResolveInfo engine = new android.content.pm.ResolveInfo();
+        engine.serviceInfo = new android.content.pm.ServiceInfo();
+        engine.serviceInfo.packageName = "org.example.speech";
+        engine.serviceInfo.name = "org.example.speech.Engine";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), engine);
+        call(new StartSpeechRecognizeOperation(activity), "startSpeechRecognize", null);
+        assertTrue(answers.isEmpty());
+        assertTrue(call(new StopSpeechRecognizeOperation(activity), "stopSpeechRecognize", null).getBoolean("success"));
+        answers.clear();
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList("call the office")));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        assertEquals("call the office", answers.get(0).getJSONObject("data").getString("text"));
     }
 }
