@@ -85,6 +85,19 @@ final class EasHandlers {
         }
     }
 
+    /** The ids of a comma-separated list (none for null or empty). */
+    private static JsonArray ids(String list) {
+        JsonArray ids = new JsonArray();
+        if (list != null) {
+            for (String id : list.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
     private static JsonObject contact(String text, String value, int type) {
         JsonObject c = new JsonObject();
         c.addProperty("text", text);
@@ -376,6 +389,54 @@ final class EasHandlers {
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
+        });
+        // Whether the caller may manage the company's apps (its admins may).
+        server.route("/openaccess/app/getAuthority", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("enable", AccountHandlers.caller(store, call).get("isAdmin").getAsBoolean());
+            return data;
+        });
+        // Who an app is opened to (open type, departments, persons, roles), as an admin saved it.
+        server.route("/openaccess/app/setOpenAppAuth", call -> {
+            if (!AccountHandlers.caller(store, call).get("isAdmin").getAsBoolean()) {
+                throw new StubServer.Refused(403, "only an admin opens apps");
+            }
+            String appId = app(store, call.require("appId")).get("appId").getAsString();
+            JsonObject auth = new JsonObject();
+            auth.addProperty("appId", appId);
+            auth.addProperty("openType", call.param("oId"));
+            auth.add("orgIds", ids(call.param("deptId")));
+            auth.add("personIds", ids(call.param("personIds")));
+            auth.add("roleIds", ids(call.param("roleIds")));
+            auth.addProperty("state", call.param("state"));
+            synchronized (store) {
+                store.list("appAuths").remove(store.find("appAuths", "appId", appId));
+                store.add("appAuths", auth);
+            }
+            return null;
+        });
+        server.route("/openaccess/app/getOpenAppAuth", call -> {
+            JsonObject auth = store.find("appAuths", "appId", app(store, call.require("appId")).get("appId").getAsString());
+            if (auth == null) {
+                return new JsonObject();
+            }
+            JsonObject out = auth.deepCopy();
+            out.remove("id");
+            return out;
+        });
+        // The names of the departments asked for (comma-separated ids).
+        server.route("/openaccess/app/queryAppAuth", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement id : ids(call.param("ids"))) {
+                JsonObject dept = store.find("departments", "id", id.getAsString());
+                if (dept != null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", id.getAsString());
+                    o.addProperty("name", dept.get("name").getAsString());
+                    list.add(o);
+                }
+            }
+            return list;
         });
         // Counts a use of an app and answers the apps with their counts.
         server.route("/portal/countQuery.action", call -> {

@@ -10,6 +10,9 @@ import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.message.SimpleResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.message.openserver.GetAuthorityReq;
+import com.dornemex.eas.eclite.message.openserver.GetAuthorityResp;
+import com.dornemex.eas.eclite.message.openserver.SetOpenAppAuthReq;
 import com.dornemex.eas.eclite.message.UpdateGroupNameRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.net.message.mcloud.AppAccessRequest;
@@ -111,5 +114,24 @@ public class EasServerTest extends StandInTest {
         assertEquals(first.getMsgId(), again.getMsgId());
         assertEquals(1, server.store.where("messages", m -> m.get("groupId").getAsString().equals(first.getGroupId())).size());
         assertEquals("Lunch at noon?", server.store.find("messages", "msgId", first.getMsgId()).get("content").getAsString());
+    }
+
+    @Test
+    public void onlyAnAdminManagesWhoAnAppIsOpenedTo() {
+        Calls.signIn("13800000002", "ben-pass-2");
+        GetAuthorityResp ben = NetClient.send(new GetAuthorityReq(), new GetAuthorityResp());
+        SetOpenAppAuthReq open = new SetOpenAppAuthReq();
+        open.setAppId("10826");
+        open.setDeptId("d2");
+        SimpleResponse refused = NetClient.send(open, new SimpleResponse());
+        Calls.signIn("13800000001", "ada-pass-1");
+        GetAuthorityResp ada = NetClient.send(new GetAuthorityReq(), new GetAuthorityResp());
+        SimpleResponse saved = NetClient.send(open, new SimpleResponse());
+
+        assertFalse(ben.enable);
+        assertEquals(403, refused.getErrorCode());
+        assertTrue(ada.enable);
+        assertTrue(saved.isOk());
+        assertEquals("[\"d2\"]", server.store.find("appAuths", "appId", "10826").get("orgIds").toString());
     }
 }
