@@ -8,7 +8,7 @@
 - One full R for com.melvenix.client; every other R package (the AARs' and the ones the code
   imports or uses unimported) gets an R whose nested classes extend the app's.
 """
-import argparse, os, re, shutil, subprocess, sys, zipfile
+import argparse, os, re, shutil, subprocess, sys
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.melvenix.client'
@@ -72,13 +72,11 @@ def android_extra(android_all, out):
     return apk
 
 
-ID_TAG = re.compile(r'<id\s+name="([^"]+)"\s*/>')
-ID_TAG_FULL = re.compile(r'<id\s+name="([^"]+)"\s*>\s*</id>')
+ID_TAG = re.compile(r'<id\s+name="([^"]+)"\s*(?:/>|>\s*</id>)')
 
 
 def fix_values(text, macros):
     text = ID_TAG.sub(r'<item type="id" name="\1"/>', text)
-    text = ID_TAG_FULL.sub(r'<item type="id" name="\1"/>', text)
     text = re.sub(r'<macro\s+name="[^"]+">.*?</macro>', '', text, flags=re.S)
     for name, value in macros.items():
         text = text.replace('@macro/' + name, value)
