@@ -14,7 +14,7 @@ import com.dornemex.eas.eclite.message.CreateGroupRequest;
 import com.dornemex.eas.eclite.message.CreateGroupResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.RequestSender;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.framework.router.RouteBuilder;
@@ -131,7 +131,7 @@ public class ModuleRouteExecutor implements RouteExecutor {
         }
         // The context is cast to Activity, so callers routing to createGroup must pass an
         // Activity.
-        RequestSender.send((Activity) context, createJson, personsJson, new SimpleCallback<com.dornemex.eas.eclite.support.net.BaseResponse>() {
+        NetClient.send((Activity) context, createJson, personsJson, new SimpleCallback<com.dornemex.eas.eclite.support.net.BaseResponse>() {
             @Override
             public void handleResult(com.dornemex.eas.eclite.support.net.BaseResponse result) {
                 if (result.isSuccess()) {

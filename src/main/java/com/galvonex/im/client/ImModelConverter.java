@@ -5,7 +5,7 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.model.transform.MsgTransformer;
+import com.dornemex.eas.eclite.model.util.MsgTransformer;
 import com.galvonex.imsdk.api.factory.MessageResultFactory;
 import com.galvonex.imsdk.model.GroupListResult;
 import com.galvonex.imsdk.model.MessageInfo;

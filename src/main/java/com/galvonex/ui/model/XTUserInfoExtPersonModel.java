@@ -33,7 +33,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetResponse;
-import com.dornemex.eas.eclite.support.net.RequestExecutor;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.eas.eclite.ui.utils.Base64Utils;
 import com.galvonex.account.login.LoginContact;
@@ -301,7 +301,7 @@ public class XTUserInfoExtPersonModel {
 		request.personId = personId;
 		// The response callback runs later. On success it updates local copies, returns a result
 		// and closes the screen.
-		RequestExecutor.execute((Activity) context, request,
+		NetClient.execute((Activity) context, request,
 				new DeleteExtFriendResponse(), new SimpleCallback() {
 
 					@Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.message.GetPersonDetailResponse;
 import com.dornemex.eas.eclite.message.GetPersonDetailRequest;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.RequestExecutor;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.melvenix.android.dao.PersonCache;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.utils.AsyncTaskUtils;
@@ -39,7 +39,7 @@ public abstract class AppInfoCallback extends MeetingResponseCallback<CsPubAppMo
                     if (personDetail == null) {
                         GetPersonDetailRequest personDetailRequest = new GetPersonDetailRequest(serPubId);
                         GetPersonDetailResponse response = new GetPersonDetailResponse();
-                        RequestExecutor.execute(personDetailRequest, response);
+                        NetClient.execute(personDetailRequest, response);
                         if (response.isOk()) {
                             personDetail = response.getPersonDetail();
                         }

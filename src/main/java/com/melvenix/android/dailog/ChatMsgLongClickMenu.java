@@ -24,7 +24,7 @@ import com.dornemex.eas.eclite.EcliteUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.model.msg.MsgTransformer;
+import com.dornemex.eas.eclite.model.util.MsgTransformer;
 import com.dornemex.eas.eclite.ui.utils.FileOpener;
 import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.im.chat.ChatSessionManager;

@@ -36,7 +36,7 @@ import com.dornemex.eas.eclite.message.openserver.applist.AppListResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.dornemex.eas.eclite.support.net.NetHelper;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResult;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
@@ -240,7 +240,7 @@ public class AppCacheUtil {
         final PubAccSubscribeRequest subRequest = new PubAccSubscribeRequest();
         subRequest.setId(detail.id);
         subRequest.setQueryType(1);
-        NetHelper.send(ctx, subRequest, new PubAccSubscribeResponse(), new SimpleCallback<NetResult>() {
+        NetClient.send(ctx, subRequest, new PubAccSubscribeResponse(), new SimpleCallback<NetResult>() {
             @Override
             public void handleResult(NetResult result) {
                 if (result.isOk()) {
@@ -296,7 +296,7 @@ public class AppCacheUtil {
     public static void fetchAndOpenPerson(final Activity context, String personId, final int reqType, final OpenCallback callback) {
         // The callback receives the detail on success, or null when the request fails or returns
         // no detail, so a caller learns the outcome either way.
-        NetHelper.send(context, new GetPersonDetailRequest(personId), new GetPersonDetailResponse(), new SimpleCallback<NetResult>() {
+        NetClient.send(context, new GetPersonDetailRequest(personId), new GetPersonDetailResponse(), new SimpleCallback<NetResult>() {
             @Override
             public void handleResult(NetResult result) {
                 if (result.isOk()) {
@@ -437,7 +437,7 @@ public class AppCacheUtil {
         appListSyncing.set(true);
         final AppListRequest request = new AppListRequest();
         final AppListResponse response = new AppListResponse();
-        NetHelper.send(request, response, new SimpleCallback<NetResult>() {
+        NetClient.send(request, response, new SimpleCallback<NetResult>() {
                     @Override
                     public void handleResult(NetResult result) {
                         // Cleared before the result check, so a failed request does not block
@@ -595,7 +595,7 @@ public class AppCacheUtil {
         request.setType(type);
         request.setUserName(Me.get().name);
 
-        NetHelper.send(request, new AppOperationResponse(), new SimpleCallback<NetResult>() {
+        NetClient.send(request, new AppOperationResponse(), new SimpleCallback<NetResult>() {
             @Override
             public void handleResult(NetResult result) {
                 int msgId = result.isOk() ? R.string.app_operation_6 : R.string.app_operation_5;

@@ -31,7 +31,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
@@ -92,7 +92,7 @@ public class AppOperationsUtil {
         request.setEidname("示例门户");
         request.setAppclassify(appclassify);
 
-        NetInterface.doSimpleHttpRemoter(request, new AppLightResponse(), new AsynCallback<Response>() {
+        NetClient.doSimpleHttpRemoter(request, new AppLightResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response r) {}
@@ -143,7 +143,7 @@ public class AppOperationsUtil {
     public static void getPublicById(final Activity context, String id, final int public_state,
             final Callback callback) {
         PublicAccountRequest request = new PublicAccountRequest(id);
-        NetInterface.doHttpRemote(context, request, new PersonIsManagerDetailResponse(), new AsynCallback<Response>() {
+        NetClient.doHttpRemote(context, request, new PersonIsManagerDetailResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response r) {
@@ -203,7 +203,7 @@ public class AppOperationsUtil {
         request.setId(person.id);
         request.setData(1);
         SubscribePublicAccountResponse response = new SubscribePublicAccountResponse();
-        NetInterface.doHttpRemote(context, request, response, new AsynCallback<Response>() {
+        NetClient.doHttpRemote(context, request, response, new AsynCallback<Response>() {
 
             @Override
             public void callback(Response r) {
@@ -250,7 +250,7 @@ public class AppOperationsUtil {
 
     public static void remoteAppConfig() {
 
-        NetInterface.doSimpleHttpRemoter(new AppConfigRequest(), new AppConfigResponse(), new AsynCallback<Response>() {
+        NetClient.doSimpleHttpRemoter(new AppConfigRequest(), new AppConfigResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response r) {
@@ -268,7 +268,7 @@ public class AppOperationsUtil {
         request.setType("1");
         request.setUserName(Me.get().name);
 
-        NetInterface.doSimpleHttpRemoter(request, new OpenResponse(), new AsynCallback<Response>() {
+        NetClient.doSimpleHttpRemoter(request, new OpenResponse(), new AsynCallback<Response>() {
 
             @Override
             public void callback(Response r) {

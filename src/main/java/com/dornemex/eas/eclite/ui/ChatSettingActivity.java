@@ -50,7 +50,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
@@ -236,7 +236,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
                 // while fetched people are added whenever each reply arrives, so the final order
                 // can differ from the order of the ids. A failed reply adds nobody and gives no
                 // message.
-                NetInterface.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
+                NetClient.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
                     @Override
                     public void callback(Response r) {
                         if (r.isOk()) {
@@ -690,7 +690,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
                 request.addUserId(personId[i]);
             }
 
-            NetInterface.doHttpRemote(this, request, new AddGroupUserResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new AddGroupUserResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     if (r.isSuccess()) {
@@ -716,7 +716,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
         }
 
-        NetInterface.doHttpRemote(this, request, response, new AsynCallback<Response>() {
+        NetClient.doHttpRemote(this, request, response, new AsynCallback<Response>() {
             @Override
             public void callback(Response r) {
                 if (r.isSuccess()) {
@@ -735,7 +735,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
             request.setGroupId(group.groupId);
             request.setUserId(userId);
 
-            NetInterface.doHttpRemote(this, request, new DelGroupUserResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new DelGroupUserResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     if (r.isSuccess()) {
@@ -771,7 +771,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
             DelGroupRecordRequest request = new DelGroupRecordRequest();
             request.setGroupId(group.groupId);
 
-            NetInterface.doHttpRemote(this, request, new DelGroupRecordResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new DelGroupRecordResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     if (r.isSuccess()) {
@@ -794,7 +794,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
             GroupMarkAllAsReadRequest request = new GroupMarkAllAsReadRequest();
             request.setGroupId(group.groupId);
 
-            NetInterface.doHttpRemote(this, request, new GroupMarkAllAsReadResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new GroupMarkAllAsReadResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     if (r.isSuccess()) {
@@ -822,7 +822,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
             final int status = group.isEnablePush() ? 0 : 1;
             request.setStatus(status);
 
-            NetInterface.doHttpRemote(this, request, new TogglePushResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new TogglePushResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     if (r.isSuccess()) {
@@ -856,7 +856,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
             final int status = group.isCollected() ? 0 : 1;
             request.setStatus(status);
 
-            NetInterface.doHttpRemote(this, request, new ToggleCollectResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new ToggleCollectResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     if (r.isSuccess()) {
@@ -890,7 +890,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
             request.setGroupId(group.groupId);
             request.setGroupName(groupName);
 
-            NetInterface.doHttpRemote(this, request, new UpdateGroupNameResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new UpdateGroupNameResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     if (r.isSuccess()) {

@@ -28,7 +28,7 @@ import com.dornemex.eas.eclite.message.OrgTreeInfoResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.DensityUtil;
@@ -454,7 +454,7 @@ public class NavOrgActivity extends SwipeBackActivity {
 		{
 			request.setOrgId(org.getId());
 		}
-		NetInterface.doHttpRemote(NavOrgActivity.this, request, new OrgTreeInfoResponse(), new AsynCallback<Response>() {
+		NetClient.doHttpRemote(NavOrgActivity.this, request, new OrgTreeInfoResponse(), new AsynCallback<Response>() {
 
 			@Override
 			public void callback(Response response) {

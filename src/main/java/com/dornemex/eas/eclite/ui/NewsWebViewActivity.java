@@ -66,7 +66,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
@@ -798,7 +798,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 			request.setOId(oId);
 			request.setToken(HttpRemoter.openToken);
 
-			NetInterface.doSimpleHttpRemoter(request, new GetPersonsByOidsResponse(), new AsynCallback<Response>() {
+			NetClient.doSimpleHttpRemoter(request, new GetPersonsByOidsResponse(), new AsynCallback<Response>() {
 				@Override
 				public void callback(Response r) {
 					if (r.isOk()) {
@@ -830,7 +830,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 			request.setOId(oId);
 			request.setToken(HttpRemoter.openToken);
 
-			NetInterface.doSimpleHttpRemoter(request, new GetPersonsByOidsResponse(), new AsynCallback<Response>() {
+			NetClient.doSimpleHttpRemoter(request, new GetPersonsByOidsResponse(), new AsynCallback<Response>() {
 				@Override
 				public void callback(Response r) {
 					if (r.isOk()) {

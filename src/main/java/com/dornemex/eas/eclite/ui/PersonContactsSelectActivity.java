@@ -54,7 +54,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.ShareConstants;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.t9.T9;
 import com.dornemex.eas.eclite.t9.T9SearchResult;
@@ -448,7 +448,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                 orgSerchPersonRequest.setWord(serchText);
                 orgSerchPersonRequest.setBegin(0);
 
-                NetInterface.doHttpRemote(PersonContactsSelectActivity.this, orgSerchPersonRequest, new OrgSerchPersonResponse(), new AsynCallback<Response>() {
+                NetClient.doHttpRemote(PersonContactsSelectActivity.this, orgSerchPersonRequest, new OrgSerchPersonResponse(), new AsynCallback<Response>() {
 
                     @Override
                     public void callback(final Response r) {
@@ -1026,7 +1026,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         }
         // On success the new group's chat or share opens. On failure the error is shown and the
         // screen closes.
-        NetInterface.doHttpRemote(this, request, response, new AsynCallback<Response>() {
+        NetClient.doHttpRemote(this, request, response, new AsynCallback<Response>() {
 
             @Override
             public void callback(final Response r) {
@@ -1086,7 +1086,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                 person2 = new PersonDetail();
                 PersonInfoRequest req = new PersonInfoRequest();
                 req.setPersonId(userId);
-                NetInterface.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
+                NetClient.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
                     public void callback(final Response r) {
                         if (r.isOk()) {
                             final PersonInfoResponse resp = (PersonInfoResponse) r;
@@ -1120,7 +1120,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                 person2 = new PersonDetail();
                 PersonInfoRequest req = new PersonInfoRequest();
                 req.setPersonId(userId);
-                NetInterface.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
+                NetClient.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
                     public void callback(final Response r) {
                         if (r.isOk()) {
                             final PersonInfoResponse resp = (PersonInfoResponse) r;
@@ -1216,7 +1216,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             progressDialog.show();
             PersonInfoRequest req = new PersonInfoRequest();
             req.setPersonId(Me.get().id);
-            NetInterface.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, req, new PersonInfoResponse(), new AsynCallback<Response>() {
                 public void callback(final Response r) {
                     progressDialog.dismiss();
                     if (r.isOk()) {

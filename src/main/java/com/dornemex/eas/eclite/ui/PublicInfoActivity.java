@@ -35,7 +35,7 @@ import com.dornemex.eas.eclite.message.GroupTopResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetHelper;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResult;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.galvonex.common.IdTypeUtils;
@@ -306,7 +306,7 @@ public class PublicInfoActivity extends SwipeBackActivity{
         GroupTopRequest request = new GroupTopRequest();
         request.setGroupId(group.groupId);
         request.setStatus(status);
-        NetHelper.send(request, new GroupTopResponse(), new SimpleCallback<NetResult>() {
+        NetClient.send(request, new GroupTopResponse(), new SimpleCallback<NetResult>() {
             @Override
             public void handleResult(NetResult result) {
                 if (!result.success) {
@@ -377,7 +377,7 @@ public class PublicInfoActivity extends SwipeBackActivity{
         SubscribeRequest request = new SubscribeRequest();
         request.setId(detail.id);
         request.setSubscribe(subscribed ? 0 : 1);
-        NetHelper.send(this, request, new SubscribeResponse(), new SimpleCallback<NetResult>() {
+        NetClient.send(this, request, new SubscribeResponse(), new SimpleCallback<NetResult>() {
             @Override
             public void handleResult(NetResult result) {
                 if (result.isOk()) {

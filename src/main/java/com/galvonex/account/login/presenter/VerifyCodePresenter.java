@@ -33,7 +33,7 @@ import com.dornemex.eas.eclite.message.openserver.WechatSmsRequest;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
-import com.dornemex.eas.eclite.support.net.RequestExecutor;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.AsyncTaskCallback;
 import com.dornemex.emp.common.Encryptor;
 import com.dornemex.emp.common.config.AccountConfig;
@@ -90,7 +90,7 @@ public class VerifyCodePresenter extends LoginPresenter {
         CaptchaRequest captchaRequest = new CaptchaRequest();
         mDialog.getLoadingView().setVisibility(View.VISIBLE);
         mDialog.getCheckCodeImageView().setVisibility(View.INVISIBLE);
-        RequestExecutor.execute(captchaRequest, new CaptchaResponse(), new AsyncTaskCallback() {
+        NetClient.execute(captchaRequest, new CaptchaResponse(), new AsyncTaskCallback() {
             @Override
             public void onResult(Object result) {
                 handleResult((NetResponse) result);
@@ -187,7 +187,7 @@ public class VerifyCodePresenter extends LoginPresenter {
         verpicCodeRequest.captchaId = captchaId;
         verpicCodeRequest.code = cCode;
         verpicCodeRequest.smsType = smsType;
-        RequestExecutor.executeInActivity(activity, verpicCodeRequest, new CommonResponse(), new AsyncTaskCallback() {
+        NetClient.executeInActivity(activity, verpicCodeRequest, new CommonResponse(), new AsyncTaskCallback() {
             @Override
             public void onResult(Object result) {
                 handleResult((NetResponse) result);
@@ -219,7 +219,7 @@ public class VerifyCodePresenter extends LoginPresenter {
         bindWeixinRequest.unionId = unionId;
         bindWeixinRequest.accessToken = token;
         bindWeixinRequest.openId = openId;
-        RequestExecutor.executeInActivity(activity, bindWeixinRequest, new BindWechatResponse(), new AsyncTaskCallback() {
+        NetClient.executeInActivity(activity, bindWeixinRequest, new BindWechatResponse(), new AsyncTaskCallback() {
             @Override
             public void onResult(Object result) {
                 handleResult((NetResponse) result);
@@ -409,7 +409,7 @@ public class VerifyCodePresenter extends LoginPresenter {
             CheckSmsCodeRequest bb = new CheckSmsCodeRequest();
             bb.phone = loginPhone;
             bb.checkCode = ecCheckCode;
-            RequestExecutor.executeInActivity(activity,
+            NetClient.executeInActivity(activity,
                     bb,
                     new CommonResponse(),
                     new AsyncTaskCallback() {
@@ -438,7 +438,7 @@ public class VerifyCodePresenter extends LoginPresenter {
             CheckSmsCodeRequest bb = new CheckSmsCodeRequest();
             bb.phone = loginPhone;
             bb.checkCode = ecCheckCode;
-            RequestExecutor.executeInActivity(activity,
+            NetClient.executeInActivity(activity,
                     bb,
                     new CommonResponse(),
                     new AsyncTaskCallback() {
@@ -493,7 +493,7 @@ public class VerifyCodePresenter extends LoginPresenter {
             submit.phone = loginPhone;
             submit.smsType = smsType;
             submit.userId = WechatAuthManager.userId;
-            RequestExecutor.executeInActivity(activity, submit, new CommonResponse(),
+            NetClient.executeInActivity(activity, submit, new CommonResponse(),
                     new AsyncTaskCallback() {
                         @Override
                         public void onResult(Object result) {
@@ -540,7 +540,7 @@ public class VerifyCodePresenter extends LoginPresenter {
             sms1.openId = UserConfig.getInstance().getOpenId();
             sms1.phone = this.loginPhone;
             sms1.smsType = smsType;
-            RequestExecutor.execute(sms1, new TrustDeviceSmsResponse(), new AsyncTaskCallback() {
+            NetClient.execute(sms1, new TrustDeviceSmsResponse(), new AsyncTaskCallback() {
                 @Override
                 public void onResult(Object result) {
                     handleResult((NetResponse) result);

@@ -30,7 +30,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.openserver.BindPhoneRequest;
 import com.dornemex.eas.eclite.message.openserver.EmptyResponse;
 import com.dornemex.eas.eclite.message.openserver.SendSmsCodeRequest;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.support.tip.ToastHelper;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
@@ -109,7 +109,7 @@ public abstract class LoginPresenter implements BasePresenter {
             //发送邮箱
             SendActivateEmailRequest get = new SendActivateEmailRequest();
             get.email = phoneNumber;
-            NetInterface.send(activity, get, new EmptyResponse(), new SimpleCallback() {
+            NetClient.send(activity, get, new EmptyResponse(), new SimpleCallback() {
                 public void handleResult(NetResponse result) {
                     if (!result.isOk()) {
                         TipUtil.showError(MelvenixApplication.getContext(), result.getError());
@@ -475,7 +475,7 @@ public abstract class LoginPresenter implements BasePresenter {
                 req.type = "ACTIVE";
             }
         }
-        NetInterface.send(activity, req, new EmptyResponse(), new SimpleCallback() {
+        NetClient.send(activity, req, new EmptyResponse(), new SimpleCallback() {
             public void handleResult(NetResponse result) {
                 if (!result.isOk()) {
                     TipUtil.showError(MelvenixApplication.getContext(), result.getError());
@@ -508,7 +508,7 @@ public abstract class LoginPresenter implements BasePresenter {
                 req.type = "ACTIVE";
             }
         }
-        NetInterface.send(activity, req, new EmptyResponse(), new SimpleCallback() {
+        NetClient.send(activity, req, new EmptyResponse(), new SimpleCallback() {
             public void handleResult(NetResponse result) {
                 if (!result.isOk()) {
                     TipUtil.showError(MelvenixApplication.getContext(), result.getError());
@@ -532,7 +532,7 @@ public abstract class LoginPresenter implements BasePresenter {
         SendSmsCodeRequest req = new SendSmsCodeRequest();
         req.setPhone(phoneNumber);
         req.from = clientType;
-        NetInterface.send(activity, req, new EmptyResponse(), new SimpleCallback() {
+        NetClient.send(activity, req, new EmptyResponse(), new SimpleCallback() {
             public void handleResult(NetResponse result) {
                 if (!result.isOk()) {
                     TipUtil.showError(MelvenixApplication.getContext(), result.getError());
@@ -555,7 +555,7 @@ public abstract class LoginPresenter implements BasePresenter {
         SendSmsCodeRequest req = new SendSmsCodeRequest();
         req.setPhone(phoneNumber);
         req.from = clientType;
-        NetInterface.send(activity, req, new EmptyResponse(), new SimpleCallback() {
+        NetClient.send(activity, req, new EmptyResponse(), new SimpleCallback() {
             public void handleResult(NetResponse result) {
                 if (!result.isOk()) {
                     TipUtil.showError(MelvenixApplication.getContext(), result.getError());

@@ -8,7 +8,7 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.dornemex.eas.eclite.message.openserver.QueryWbUserIdsRequest;
 import com.dornemex.eas.eclite.message.openserver.QueryWbUserIdsResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.RequestSender;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.emp.core.app.AppContext;
@@ -43,7 +43,7 @@ public class PersonDetailLoader implements PersonRepository {
         QueryWbUserIdsRequest request = new QueryWbUserIdsRequest();
         request.setId(schoolId);
         request.setToken(AppContext.getInstance().getOpenToken());
-        RequestSender.send(request, new QueryWbUserIdsResponse(), new SimpleCallback<Response>(){
+        NetClient.send(request, new QueryWbUserIdsResponse(), new SimpleCallback<Response>(){
             @Override
             public void handleResult(Response result) {
                 // On a failed response the callback is not called at all.

@@ -29,7 +29,7 @@ import com.dornemex.eas.eclite.message.openserver.BrandAppListRequest;
 import com.dornemex.eas.eclite.message.openserver.DeveloperAppListRequest;
 import com.dornemex.eas.eclite.model.LightAppBrand;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.dornemex.eas.eclite.support.net.NetService;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.emp.net.message.mcloud.AppListResponse;
@@ -220,7 +220,7 @@ public class AppCenterNetActivity extends SwipeBackActivity {
     private void loadBrandApps(final LightAppBrand brand) {
         final BrandAppListRequest brandLightAppRequest = new BrandAppListRequest();
         brandLightAppRequest.brandId = brand.brandId;
-        NetService.send(brandLightAppRequest, new AppListResponse(), new SimpleCallback() {
+        NetClient.send(brandLightAppRequest, new AppListResponse(), new SimpleCallback() {
             public void handleResponse(Response response) {
                 // The reply can arrive after the activity is destroyed. Returning early keeps the
                 // callback from touching dead views.
@@ -309,7 +309,7 @@ public class AppCenterNetActivity extends SwipeBackActivity {
     private void loadDeveloperApps(String developerAppId) {
         final DeveloperAppListRequest request = new DeveloperAppListRequest();
         request.appId = developerAppId;
-        NetService.send(request, new AppListResponse(), new SimpleCallback() {
+        NetClient.send(request, new AppListResponse(), new SimpleCallback() {
             public void handleResponse(Response response) {
                 if (ActivityGuard.isActivityDestroyed(AppCenterNetActivity.this)) {
                     return;

@@ -18,7 +18,7 @@ import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.TraceUtil;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.support.net.NetService;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
@@ -167,7 +167,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
     }
 
     private void loadAuthStatus() {
-        NetService.sendForActivity(this, CompanyAuthStatusRequest.create(), new CompanyAuthStatusResponse(), new SimpleCallback() {
+        NetClient.sendForActivity(this, CompanyAuthStatusRequest.create(), new CompanyAuthStatusResponse(), new SimpleCallback() {
 
             public void handleResponse(Response result) {
                 if (result.isSuccess()) {

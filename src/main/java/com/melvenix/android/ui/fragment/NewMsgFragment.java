@@ -94,7 +94,7 @@ import com.dornemex.eas.eclite.poll.PollListener;
 import com.dornemex.eas.eclite.poll.PollManager;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
-import com.dornemex.eas.eclite.support.net.RequestSender;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
@@ -1012,7 +1012,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                                 messageDataHelper.update(bLx);
 
                                                 if (!bLx.isInventGroup()) {
-                                                    RequestSender.send(request, new GroupTopResponse(), new SimpleCallback<NetResponse>() {
+                                                    NetClient.send(request, new GroupTopResponse(), new SimpleCallback<NetResponse>() {
                                                         @Override
                                                         public void onResult(NetResponse response) {
                                                         }
@@ -1035,7 +1035,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
                                                     GroupDeleteRequest request = new GroupDeleteRequest();
                                                     request.setGroupId(bLx.groupId);
-                                                    RequestSender.send(request, new GroupDeleteResponse(), new SimpleCallback<NetResponse>() {
+                                                    NetClient.send(request, new GroupDeleteResponse(), new SimpleCallback<NetResponse>() {
                                                         @Override
                                                         public void onResult(NetResponse response) {
 
@@ -1970,7 +1970,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         }
         GroupStateRequest request = new GroupStateRequest();
         request.setGroupId(group.groupId);
-        RequestSender.send(request, new GroupStateResponse(), new SimpleCallback<NetResponse>() {
+        NetClient.send(request, new GroupStateResponse(), new SimpleCallback<NetResponse>() {
             @Override
             public void onResult(NetResponse response) {
                 if (null != mActivity) {
@@ -1995,7 +1995,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         request.setGroupId(group.groupId);
         request.setStatus(0);
 
-        RequestSender.sendWithActivity(mActivity, request, new GroupStatusResponse(), new SimpleCallback<NetResponse>() {
+        NetClient.sendWithActivity(mActivity, request, new GroupStatusResponse(), new SimpleCallback<NetResponse>() {
             @Override
             public void onResult(NetResponse response) {
                 if (response.isSuccess()) {

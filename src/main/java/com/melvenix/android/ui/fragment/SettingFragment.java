@@ -53,7 +53,7 @@ import com.dornemex.eas.eclite.message.openserver.SettingDepartmentResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
@@ -219,7 +219,7 @@ public class SettingFragment extends SwipeBackActivity implements
 					request.nonce = randString;
 					request.longName = newDep;
 
-					NetInterface.doHttpRemote(this, request,
+					NetClient.doHttpRemote(this, request,
 							new SettingDepartmentResponse(),
 							new AsynCallback<Response>() {
 								@Override

@@ -73,7 +73,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
 import com.dornemex.eas.eclite.support.lib.PhoneWindowManager;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
@@ -550,7 +550,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 			else
 				req.setFlag(1);
 
-			NetInterface.doHttpRemote(this, req, new FavoriteResponse(),	new AsynCallback<Response> () {
+			NetClient.doHttpRemote(this, req, new FavoriteResponse(),	new AsynCallback<Response> () {
 				public void callback(Response r) {
 					if (ActivityUtils.isActivityFinishing(XTUserInfoFragmentActivity.this))
 						return;
@@ -779,7 +779,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 		if(!"XT-10000".equals(userid)){
 			PersonInfoRequest req = new PersonInfoRequest();
 			req.setPersonId(userid);
-			NetInterface.doSimpleHttpRemoter(req,
+			NetClient.doSimpleHttpRemoter(req,
 					new PersonInfoResponse(), new AsynCallback<Response>() {
 
 						@Override
@@ -897,7 +897,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 		request.eid = Me.get().open_eid;
 		request.openId = openId;
 		
-		NetInterface.doSimpleHttpRemoter(request, new GetXTPersonIdResponse(), new AsynCallback<Response>() {
+		NetClient.doSimpleHttpRemoter(request, new GetXTPersonIdResponse(), new AsynCallback<Response>() {
 
 			@Override
 			public void callback(Response r) {

@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.message.openserver.GetComNameByEidRequest;
 import com.dornemex.eas.eclite.message.openserver.GetComNameByEidResponse;
 import com.dornemex.eas.eclite.message.openserver.JoinDefCompanyRequest;
 import com.dornemex.eas.eclite.message.openserver.JoinDefCompanyResponse;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.R;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
@@ -95,7 +95,7 @@ public class InvitedElistNoNetwork extends LoginReqBaseFrameActivity {
         } else if (!TextUtils.isEmpty(mEid)) {
             GetComNameByEidRequest request = new GetComNameByEidRequest();
             request.setEid(mEid);
-            NetInterface.doHttpRemote(this, request, new GetComNameByEidResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, request, new GetComNameByEidResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response r) {
                     // The request returns asynchronously, so a closed activity must not touch the
@@ -150,7 +150,7 @@ public class InvitedElistNoNetwork extends LoginReqBaseFrameActivity {
                 // Joins the default company, using the current user name as the phone number.
                 final JoinDefCompanyRequest request = new JoinDefCompanyRequest();
                 request.setPhone(ShellContextParamsModule.getInstance().getCurUserName());
-                NetInterface.doHttpRemote(InvitedElistNoNetwork.this, request, new JoinDefCompanyResponse(),
+                NetClient.doHttpRemote(InvitedElistNoNetwork.this, request, new JoinDefCompanyResponse(),
                         new AsynCallback<Response>() {
                             @Override
                             public void callback(Response r) {

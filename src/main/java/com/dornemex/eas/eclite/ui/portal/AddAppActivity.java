@@ -24,7 +24,7 @@ import com.melvenix.android.ui.baseview.SyncHorizontalScrollView;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.EContactApplication;
@@ -224,7 +224,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
         acquireResponse.setFirst(false);//默认是false
         // The response passed in is a fresh instance, not acquireResponse, so the settings made on
         // acquireResponse above never reach the request.
-        NetInterface.doSimpleHttpRemoter(appAcquireRequest, new AppAcquireResponse(), new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+        NetClient.doSimpleHttpRemoter(appAcquireRequest, new AppAcquireResponse(), new AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
             @Override
             public void callback(com.dornemex.eas.eclite.support.net.Response response) {
                 if (response.isOk()) {
@@ -349,7 +349,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
             appSearchRequest.setOpenid(Me.get().openId);
             appSearchRequest.setClassifyId(content.trim());
             appSearchRequest.setUserName(ShellContextParamsModule.getInstance().getCurUserName());
-            NetInterface.doHttpRemote(this, appSearchRequest, new AppSearchResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, appSearchRequest, new AppSearchResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response response) {
                     if (response.isOk()) {
@@ -373,7 +373,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
         AppClassifySearchRequest appSearchRequest = new AppClassifySearchRequest();
         appSearchRequest.setMID(Me.get().open_eid);
         appSearchRequest.setUserName(ShellContextParamsModule.getInstance().getCurUserName());
-        NetInterface.doHttpRemote(this, appSearchRequest, new AppSearchResponse(), new AsynCallback<Response>() {
+        NetClient.doHttpRemote(this, appSearchRequest, new AppSearchResponse(), new AsynCallback<Response>() {
             @Override
             public void callback(Response response) {
                 if (response.isOk()) {

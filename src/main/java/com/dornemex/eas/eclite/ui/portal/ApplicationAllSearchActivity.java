@@ -19,7 +19,7 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.Utils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.emp.net.message.mcloud.AppSearchRequest;
@@ -171,7 +171,7 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
             appSearchRequest.setKey(content.trim());
             appSearchRequest.setClassifyId(classify);
             appSearchRequest.setUserName(ShellContextParamsModule.getInstance().getCurUserName());
-            NetInterface.doHttpRemote(this, appSearchRequest, new AppSearchResponse(), new AsynCallback<Response>() {
+            NetClient.doHttpRemote(this, appSearchRequest, new AppSearchResponse(), new AsynCallback<Response>() {
                 @Override
                 public void callback(Response response) {
                     if (response.isOk()) {

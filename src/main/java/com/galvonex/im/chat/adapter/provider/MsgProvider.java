@@ -39,7 +39,7 @@ import com.melvenix.android.util.ScreenUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
-import com.dornemex.eas.eclite.model.helper.MsgTransformer;
+import com.dornemex.eas.eclite.model.util.MsgTransformer;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.common.IdTypeUtils;

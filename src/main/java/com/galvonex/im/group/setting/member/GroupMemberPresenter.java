@@ -18,7 +18,7 @@ import com.dornemex.eas.eclite.message.AddGroupUserResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.AsyncNetClient;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.galvonex.account.share.AccountUtils;
@@ -218,7 +218,7 @@ public class GroupMemberPresenter {
             request.addUserId(userId);
         }
 
-        AsyncNetClient.execute(mActivity, request, new AddGroupUserResponse(), new SimpleCallback() {
+        NetClient.execute(mActivity, request, new AddGroupUserResponse(), new SimpleCallback() {
             @Override
             public void onResult(Object response) {
                 handleResult((NetResponse) response);

@@ -39,7 +39,7 @@ import com.dornemex.eas.eclite.message.openserver.CompanyInfoRequest;
 import com.dornemex.eas.eclite.message.openserver.CompanyInfoResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.support.net.AsyncNetClient;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.BaseResponse;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
@@ -572,7 +572,7 @@ public class QRCodePresenter implements QRCodeContract {
         CompanyInfoResponse response = new CompanyInfoResponse();
         // The context is cast to Activity here, so this presenter must be created with an
         // Activity.
-        AsyncNetClient.invoke((Activity) context, request, response, new SimpleCallback() {
+        NetClient.invoke((Activity) context, request, response, new SimpleCallback() {
 
             public void handleResult(BaseResponse result) {
                 if (result.isSuccess()) {
@@ -705,7 +705,7 @@ public class QRCodePresenter implements QRCodeContract {
         request.groupId = groupId;
         request.extId = Me.get().getExtId();
         ExtGroupQrcodeResponse response = new ExtGroupQrcodeResponse();
-        AsyncNetClient.invoke((Activity) context, request, response, new SimpleCallback() {
+        NetClient.invoke((Activity) context, request, response, new SimpleCallback() {
 
             public void handleResult(BaseResponse result) {
                 if (result.isSuccess()) {

@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.message.person.PersonInfoRequest;
 import com.dornemex.eas.eclite.message.person.PersonInfoResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.AsyncNetClient;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
@@ -87,7 +87,7 @@ public class OpenChatOperation extends ActivityOperation implements ActivityResu
                 request2.setOpenId(openId);
                 request2.setToken(UserPrefs.getInstance().getOpenToken());
 
-                AsyncNetClient.send(request2, new GetPersonByOpenIdResponse(), new SimpleCallback() {
+                NetClient.send(request2, new GetPersonByOpenIdResponse(), new SimpleCallback() {
                     @Override
                     public void onResult(Object object) {
                         NetResponse bonObjRep = (NetResponse) object;
