@@ -1,5 +1,7 @@
 package com.melvenix.android.domain;
 
+import android.content.Intent;
+
 import java.io.Serializable;
 
 /** A pushed message: what it says, where it leads (group, meeting) and when it came. */
@@ -19,4 +21,11 @@ public class PushMessage implements Serializable {
     public String yzjRoomId;
     /** Shown without sound. */
     public boolean muteRing;
+
+    /** The extra under which the home screen reads a pushed message that opened it. */
+    public static final String EXTRA_KEY = "NOTIFICATION_BAIDU_PUSH_MESSAGE";
+
+    public static void helpPutIntentExtra(Intent intent, PushMessage message) {
+        intent.putExtra(EXTRA_KEY, message);
+    }
 }
