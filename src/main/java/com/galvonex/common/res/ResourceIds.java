@@ -29,4 +29,7 @@ public final class ResourceIds {
     public static class string extends R.string {
     }
 
+    public static class style extends R.style {
+    }
+
 }

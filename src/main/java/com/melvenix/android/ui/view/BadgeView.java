@@ -127,6 +127,11 @@ public class BadgeView extends AppCompatTextView {
         setVisibility(VISIBLE);
     }
 
+    /** Shows the badge as a small red dot at the target's corner. */
+    public void show() {
+        c(true, 8, 0);
+    }
+
     public void hide() {
         setVisibility(GONE);
     }

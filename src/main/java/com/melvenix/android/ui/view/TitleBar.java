@@ -352,7 +352,7 @@ public class TitleBar extends Toolbar {
     public void hideTopRightBadge() {
         // Does nothing if setTopRightBadge never ran.
         if (topRightBadge != null) {
-            topRightBadge.qE(false);
+            topRightBadge.hide(false);
         }
     }
 
@@ -695,7 +695,7 @@ public class TitleBar extends Toolbar {
             groupNameView.setVisibility(View.GONE);
             extIconView.setVisibility(View.GONE);
             fetchLayout.setVisibility(View.VISIBLE);
-            ((LottieAnimationView) fetchLayout.findViewById(com.galvonex.common.res.ResourceIds.id.fetch_loading)).aI();
+            ((LottieAnimationView) fetchLayout.findViewById(com.galvonex.common.res.ResourceIds.id.fetch_loading)).playAnimation();
         } else if (visibility == View.GONE) {
             groupNameView.setVisibility(View.VISIBLE);
             groupNameView.requestLayout();
@@ -704,7 +704,7 @@ public class TitleBar extends Toolbar {
             if (isPerson)
                 extIconView.setVisibility(View.VISIBLE);
             fetchLayout.setVisibility(View.GONE);
-            ((LottieAnimationView) fetchLayout.findViewById(com.galvonex.common.res.ResourceIds.id.fetch_loading)).aK();
+            ((LottieAnimationView) fetchLayout.findViewById(com.galvonex.common.res.ResourceIds.id.fetch_loading)).cancelAnimation();
         }
     }
 
@@ -1140,13 +1140,13 @@ public class TitleBar extends Toolbar {
     public void setTopRightBadge() {
         if (topRightBadge == null) {
             topRightBadge = new QBadgeView(context).bindTarget(rightButton)
-                    .yL(getResources().getColor(com.galvonex.common.res.ResourceIds.color.fc31))
-                    .b(8.0f, true)
-                    .yM(Gravity.TOP | Gravity.END)
+                    .setBadgeBackgroundColor(getResources().getColor(com.galvonex.common.res.ResourceIds.color.fc31))
+                    .setBadgePadding(8.0f, true)
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
                     .setGravityOffset(12.0f, 12.0f, true)
-                    .qD(false);
+                    .setShowShadow(false);
         }
-        topRightBadge.yK(Color.WHITE);
+        topRightBadge.setBadgeNumber(Color.WHITE);
     }
 
     public void setTopRightClickListener(OnClickListener listener) {
