@@ -2,6 +2,7 @@
  * Server stand-in, part features: the home page's apps for a person (its own apps in order, the
  * recommended ones it has not added or closed, replacing one by another) and its banner pictures.
  * The person is the "personid" of the body; the apps are the same workbench as the app center's.
+ * Also the older API's field check-in (signs of the person of the token).
  */
 package com.melvenix.server;
 
@@ -18,6 +19,31 @@ final class HomeHandlers {
     static void register(StubServer server) {
         Store store = server.store;
         String home = "/secondgetway/app/homepage/";
+        // The older API's field check-in: a sign (position, place name, time) is kept for the person of the
+        // token; the list gives that person's signs with the server's time. Bodies are the bare JSON.
+        server.route("/attendance/sign.json", call -> {
+            JsonObject person = person(store, call);
+            JsonObject sign = new JsonObject();
+            sign.addProperty("personId", person.get("id").getAsString());
+            sign.addProperty("email", call.param("email") != null ? call.param("email") : "");
+            for (String key : new String[]{"latitude", "longitude", "featurename", "deviceId"}) {
+                sign.addProperty(key, call.param(key));
+            }
+            sign.addProperty("time", call.param("time"));
+            sign.addProperty("status", true);
+            return raw(store.add("signs", sign));
+        });
+        server.route("/attendance/list_sign.json", call -> {
+            String personId = person(store, call).get("id").getAsString();
+            JsonArray signs = new JsonArray();
+            for (JsonObject sign : store.where("signs", s -> personId.equals(s.get("personId").getAsString()))) {
+                signs.add(sign.deepCopy());
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("time", System.currentTimeMillis());
+            list.add("signs", signs);
+            return raw(list);
+        });
         server.route(home + "findHomeAppList", call -> {
             JsonObject data = new JsonObject();
             data.add("list", apps(store, shown(store, bench(store, call))));
@@ -104,6 +130,20 @@ final class HomeHandlers {
             }
             return ids;
         }
+    }
+
+    /** The person whose token the request carries; refused (401) without a session. */
+    private static JsonObject person(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = store.personOfToken(call.headers.get("opentoken"));
+        if (person == null) {
+            throw new StubServer.Refused(401, "not signed in");
+        }
+        return person;
+    }
+
+    private static StubServer.Raw raw(JsonObject body) {
+        return new StubServer.Raw(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "application/json; charset=utf-8");
     }
 
     /** The ids of the list that name apps of the company. */
