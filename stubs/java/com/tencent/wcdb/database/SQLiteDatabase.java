@@ -53,6 +53,14 @@ public class SQLiteDatabase {
         }
     }
 
+    public void execSQL(String sql, Object[] bindArgs) {
+        try {
+            db.execSQL(sql, bindArgs);
+        } catch (android.database.SQLException e) {
+            throw translate(e);
+        }
+    }
+
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         try {
             return wrap(db.rawQuery(sql, selectionArgs));

@@ -144,11 +144,11 @@ public class SharedUtil {
                     }
                 }
             }
-            content = msg.attaches.get(index).text;
+            content = msg.attaches.get(index).name;
             bundle.putString("type", "webpage");
             bundle.putString("title", msg.attaches.get(index).title);
-            bundle.putString("content", msg.attaches.get(index).text);
-            bundle.putString("webpageUrl", msg.attaches.get(index).url);
+            bundle.putString("content", msg.attaches.get(index).name);
+            bundle.putString("webpageUrl", msg.attaches.get(index).value);
         } else if (item.msgType == 7) {
             bundle.putString("type", "webpage");
             // App-share messages need paramJson to be parsed; an empty one aborts the share after

@@ -89,6 +89,11 @@ public class Cache {
 		return ids.isEmpty() ? null : ids.get(0);
 	}
 
+	/** The conversation in which an app's messages arrive (the app takes part in it by its id). */
+	public static String getGroupIdByAppId(String appId) {
+		return findGroupIdByPersonId(appId);
+	}
+
 	/** The conversation of a public account. */
 	public static String getGroupId(String publicId) {
 		return findGroupIdByPersonId(publicId);

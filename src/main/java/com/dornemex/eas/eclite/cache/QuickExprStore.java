@@ -7,6 +7,7 @@ import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.imsdk.entity.MsgChangeData;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -79,6 +80,26 @@ public class QuickExprStore extends Store {
 			if (list != null) {
 				msg.quickExprs = list;
 			}
+		}
+	}
+
+	/** Applies one reaction change: "del" takes the person's reaction off the message, any other action puts it on. */
+	public static void saveOneAction(MsgChangeData changeData) {
+		if (changeData == null || changeData.quickExpr == null || changeData.msgId == null) {
+			return;
+		}
+		MsgChangeData.QuickExprDetail expr = changeData.quickExpr;
+		SQLiteDatabase db = StoreManager.getDefaultWritableDb();
+		if ("del".equals(expr.action)) {
+			db.delete("QuickExprStore", "msgId=? AND expr=? AND personId=?",
+					new String[]{changeData.msgId, expr.expr, expr.personId});
+		} else {
+			ContentValues v = new ContentValues();
+			v.put("groupId", changeData.groupId);
+			v.put("msgId", changeData.msgId);
+			v.put("expr", expr.expr);
+			v.put("personId", expr.personId);
+			db.insertWithOnConflict("QuickExprStore", null, v, SQLiteDatabase.CONFLICT_IGNORE);
 		}
 	}
 }

@@ -17,4 +17,12 @@ public class Contact implements Serializable {
 	public String text;
 	public String value;
 	public int type;
+
+	public String getText() {
+		return text;
+	}
+
+	public String getValue() {
+		return value;
+	}
 }

@@ -81,6 +81,8 @@ public class Group implements Serializable, ForwardTarget {
 	public String bigInputDraft;
 	public String smallDraftDescriptor;
 	public String bigDraftDescriptor;
+	/** The input panel the user last had open in this chat. */
+	public int inputType;
 
 	public List<PersonDetail> paticipant = new ArrayList<PersonDetail>();
 	public List<String> paticipantIds = new ArrayList<String>();
@@ -179,6 +181,44 @@ public class Group implements Serializable, ForwardTarget {
 		} catch (Exception e) {
 			return new JSONObject();
 		}
+	}
+
+	/** The group is in use (status bit 1); a dissolved or left group is not. */
+	public boolean isEnable() {
+		return (status & 1) == 1;
+	}
+
+	/** The chat's input bar is hidden: the group is no longer in use. */
+	public boolean isUnableChatBottom() {
+		return !isEnable();
+	}
+
+	/** A group of a linked space. */
+	public boolean isLinkSpaceGroup() {
+		return "space".equals(groupClass);
+	}
+
+	/** Watermarked chat: the group's safe mode is on. */
+	public boolean isSafeMode() {
+		return paramsJson().optInt("safeMode", 0) == 1;
+	}
+
+	public boolean isHasAnnouncement() {
+		return paramsJson().optInt("hasAnnouncement", 0) == 1;
+	}
+
+	/** Someone mentioned the user in a message not yet read. */
+	public boolean isHasMention() {
+		return paramsJson().optInt("hasMention", 0) == 1;
+	}
+
+	/** The message a quick reaction was put on, as "msgId,sendTime" of the params. */
+	public String[] getParamFields() {
+		return paramsJson().optString("quickExprReply", "").split(",");
+	}
+
+	public boolean hasQuickExprReply() {
+		return getParamFields().length >= 2;
 	}
 
 	/** Only managers may speak. */

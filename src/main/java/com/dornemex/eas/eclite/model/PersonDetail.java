@@ -33,6 +33,10 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 	// 名片上的联系方式与部门
 	public List<Contact> contacts = new ArrayList<Contact>();
 	public List<String> depts = new ArrayList<String>();
+	/** The contacts by type, as setPersonContactsByType sorts them. */
+	public List<String> mobilePhone = new ArrayList<String>();
+	public List<String> phone = new ArrayList<String>();
+	public List<String> email = new ArrayList<String>();
 
 	public int status;
 
@@ -221,6 +225,25 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 	 * status is a bit field: bit 0 activated, bit 1 opened, bit 2 favorited, bit 3 public account.
 	 * For example, 3 means activated and opened.
 	 */
+	/** Sorts the values of the contacts into the mobile, phone and e-mail lists. */
+	public void setPersonContactsByType() {
+		mobilePhone.clear();
+		phone.clear();
+		email.clear();
+		for (Contact contact : contacts) {
+			if (contact == null || contact.value == null || contact.value.length() == 0) {
+				continue;
+			}
+			if (contact.type == Contact.TYPE_MOBILE) {
+				mobilePhone.add(contact.value);
+			} else if (contact.type == Contact.TYPE_PHONE) {
+				phone.add(contact.value);
+			} else if (contact.type == Contact.TYPE_EMAIL) {
+				email.add(contact.value);
+			}
+		}
+	}
+
 	public boolean hasOpened() {
 		return (status >> 1 & 1) == 1;
 	}

@@ -190,6 +190,10 @@ public class PortalModel extends ImageUitls.AsynImageSupport {
 		return detailURL;
 	}
 
+	public void setDetailURL(String detailURL) {
+		this.detailURL = detailURL;
+	}
+
 	public String getPackageName() {
 		return packageName;
 	}

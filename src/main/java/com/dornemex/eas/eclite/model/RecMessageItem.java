@@ -94,6 +94,11 @@ public class RecMessageItem implements Serializable {
 		return msgType == 8;
 	}
 
+	/** Whether the message may go into a merged forward: forwardable ones, not in public accounts. */
+	public boolean isCanMerge(int groupType) {
+		return ifCanRelay() && !Group.isPublicAccount(groupType);
+	}
+
 	/** Everything but event notices may be marked for later. */
 	public boolean ifCanMark() {
 		return msgType != 0 && msgType != 9;

@@ -2,15 +2,21 @@ package com.dornemex.eas.eclite.model;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.ValueCallback;
 
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Request;
+import com.galvonex.im.AtItem;
+import com.galvonex.im.chat.entity.ChatEntityConstants;
+import com.melvenix.android.domain.KdFileInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -50,6 +56,19 @@ public class SendMessageItem implements Serializable {
 	public String forwardPersonName;
 	public String forwardGroupName;
 	public String forwardSendTime;
+	/** The file's size in bytes, of a file or video message. */
+	public String size;
+	/** The @ mentions and links of a text, by position. */
+	public List<AtItem> markBlocks;
+	/** The message this one replies to. */
+	public String replyMsgId;
+	public String replyPersonId;
+	public String replyPersonName;
+	public String replySummary;
+	public String replyTitle;
+	public String replyImgUrl;
+	public String replyURI;
+	public int replyType;
 
 	private transient Bundle bundle;
 
@@ -94,6 +113,16 @@ public class SendMessageItem implements Serializable {
 			json.put("clientMsgId", item.msgId);
 			if (forward) {
 				json.put("forward", true);
+			}
+			if (!TextUtils.isEmpty(item.replyMsgId)) {
+				json.put("replyMsgId", item.replyMsgId);
+				json.put("replyPersonId", item.replyPersonId);
+				json.put("replyPersonName", item.replyPersonName);
+				json.put("replySummary", item.replySummary);
+				json.put("replyTitle", item.replyTitle);
+				json.put("replyImgUrl", item.replyImgUrl);
+				json.put("replyURI", item.replyURI);
+				json.put("replyType", item.replyType);
 			}
 			if (withFlags) {
 				if (item.important) {
@@ -208,6 +237,100 @@ public class SendMessageItem implements Serializable {
 			// param was built above and is JSON
 		}
 		return item;
+	}
+
+	/** An uploaded file sent as a file message; extra's param (picture size ...) goes along. */
+	public static SendMessageItem fromFileForShare(KdFileInfo file, SendMessageItem extra) {
+		if (file == null) {
+			return null;
+		}
+		SendMessageItem item = new SendMessageItem();
+		item.msgType = 8;
+		item.content = ChatEntityConstants.FILE_NORMAL_CONTENT + ":" + file.getFileName();
+		item.size = String.valueOf(file.getFileLength());
+		try {
+			JSONObject json = extra == null || TextUtils.isEmpty(extra.param) ? new JSONObject() : new JSONObject(extra.param);
+			json.put("name", file.getFileName());
+			json.put("ext", file.getFileExt());
+			json.put("size", item.size);
+			json.put("file_id", file.getFileId());
+			json.put("mtime", file.getUploadDate());
+			item.param = json.toString();
+		} catch (Exception e) {
+			return null;
+		}
+		return item;
+	}
+
+	public static SendMessageItem fromFileForShare(KdFileInfo file) {
+		return fromFileForShare(file, null);
+	}
+
+	/** An uploaded video (msgType 10) with the id of its preview picture; ftype is the file kind. */
+	public static SendMessageItem fromVideoForShare(KdFileInfo file, String previewId, int ftype, SendMessageItem extra) {
+		SendMessageItem item = fromFileForShare(file, extra);
+		if (item == null) {
+			return null;
+		}
+		item.msgType = 10;
+		item.isVideo = true;
+		if (extra != null) {
+			item.msgLen = extra.msgLen;
+		}
+		try {
+			JSONObject json = new JSONObject(item.param);
+			json.put("previewId", previewId);
+			json.put("ftype", ftype);
+			item.param = json.toString();
+		} catch (Exception e) {
+			// param was built above and is JSON
+		}
+		return item;
+	}
+
+	/**
+	 * Puts the text's mark blocks into its param, and whom it mentions: notifyToAll for @all, else
+	 * the ids of the persons in notifyTo.
+	 */
+	public static void parseNotifyParamsByMarkBlocks(SendMessageItem item, String groupId) {
+		if (item == null || item.markBlocks == null || item.markBlocks.isEmpty()) {
+			return;
+		}
+		try {
+			JSONObject json = TextUtils.isEmpty(item.param) ? new JSONObject() : new JSONObject(item.param);
+			JSONArray blocks = new JSONArray();
+			JSONArray notifyTo = new JSONArray();
+			boolean all = false;
+			List<String> seen = new ArrayList<String>();
+			for (AtItem block : item.markBlocks) {
+				blocks.put(block.toJSONObject());
+				if ("at".equals(block.getType()) && block.getData() != null) {
+					if ("all".equalsIgnoreCase(block.getData())) {
+						all = true;
+					} else if (!seen.contains(block.getData())) {
+						seen.add(block.getData());
+						notifyTo.put(block.getData());
+					}
+				}
+			}
+			json.put("markBlocks", blocks);
+			json.put("notifyToAll", all);
+			if (notifyTo.length() > 0) {
+				json.put("notifyTo", notifyTo);
+			}
+			item.param = json.toString();
+		} catch (Exception e) {
+			// a param that is no JSON is sent as it is
+		}
+	}
+
+	/** As above, then hands the item to the callback (forward marks a forwarded text). */
+	public static void parseNotifyParamsByMarkBlocks(SendMessageItem item, String groupId, boolean forward,
+			ValueCallback<SendMessageItem> callback) {
+		parseNotifyParamsByMarkBlocks(item, groupId);
+		if (callback != null) {
+			callback.onReceiveValue(item);
+		}
 	}
 
 	/** A web page shared as a link; thumbData is the picture as Base64. */

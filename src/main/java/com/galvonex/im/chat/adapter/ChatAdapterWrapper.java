@@ -866,10 +866,10 @@ public class ChatAdapterWrapper {
             }
             ImageTextMsgEntity msg = (ImageTextMsgEntity) message;
             if (msg.openAd && msg.attaches != null && !msg.attaches.isEmpty()) {
-                if (TextUtils.isEmpty(msg.attaches.get(0).url)) {
+                if (TextUtils.isEmpty(msg.attaches.get(0).value)) {
                     return;
                 }
-                String articleUrl = msg.attaches.get(0).url;
+                String articleUrl = msg.attaches.get(0).value;
 
                 if (exposureMap != null && !exposureMap.containsKey(message.msgId)) {
                     PublicAccountUtils.reportArticle("list_article_exposure_time", msg, articleUrl);

@@ -7614,7 +7614,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 return;
             }
             SendMessageResponse resp = wrapper.getSendMessage();
-            SendMessageItem sendItem = resp.getSendMessageItem();
+            SendMessageItem sendItem = resp.getMessage();
             // Send results for other conversations are ignored.
             if (!isCurrentChat(sendItem.toUserId, sendItem.groupId, sendItem.publicId)) {
                 return;

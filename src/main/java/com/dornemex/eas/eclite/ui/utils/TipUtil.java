@@ -38,4 +38,16 @@ public class TipUtil {
 	public static void showTip(Context context, CharSequence message) {
 		ToastUtil.showToast(context, message);
 	}
+
+	public static void showTip(Context context, int resId) {
+		ToastUtil.showToast(context, resId);
+	}
+
+	public static void showTipById(Context context, int resId) {
+		ToastUtil.showToast(context, resId);
+	}
+
+	public static void show(Context context, CharSequence message) {
+		ToastUtil.showToast(context, message);
+	}
 }

@@ -135,16 +135,16 @@ public class ImageTextMsgHolder extends ContentHolder {
         }
 
         titleView.setText(entity.attaches.get(0).title);
-        if (!TextUtils.isEmpty(entity.attaches.get(0).date)) {
+        if (!TextUtils.isEmpty(entity.attaches.get(0).dateTime)) {
             try {
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                simple.format(simple.parse(entity.attaches.get(0).date));
+                simple.format(simple.parse(entity.attaches.get(0).dateTime));
             } catch (Exception e) {
 
             }
         }
 
-        String text = entity.attaches.get(0).text;
+        String text = entity.attaches.get(0).name;
         if (TextUtils.isEmpty(text)) {
             contentView.setText(null);
             contentView.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ImageTextMsgHolder extends ContentHolder {
             public void onClick(View v) {
                 if (clickListener != null && entity.attaches != null
                         && entity.attaches.size() > 0) {
-                    clickListener.openLinkWithCallback(entity.attaches.get(0).url, entity.attaches.get(0).appid, entity, 0);
+                    clickListener.openLinkWithCallback(entity.attaches.get(0).value, entity.attaches.get(0).appid, entity, 0);
                 }
             }
         });
