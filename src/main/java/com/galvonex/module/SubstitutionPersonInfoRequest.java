@@ -1,7 +1,7 @@
 package com.galvonex.module;
 
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.emp.config.context.AppContext;
+import com.dornemex.emp.base.app.AppContext;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.parser.PersonJsonParser;
 import com.galvonex.networksdk.exception.ParseException;

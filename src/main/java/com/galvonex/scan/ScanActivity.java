@@ -16,7 +16,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.Base64Utils;
 import com.dornemex.eas.eclite.ui.utils.CipherUtils;
 import com.galvonex.account.manager.AccountManager;
-import com.dornemex.emp.core.account.EmpContext;
+import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.common.util.EncryptUtils;
 import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -112,7 +112,7 @@ public class ScanActivity extends SwipeBackActivity {
                         submitScanLogin(result, params);
                     } else {
                         byte[] encrypted = CipherUtils.encrypt(
-                                EmpContext.getInstance().getAccount().getBytes("UTF-8"),
+                                UserConfig.getInstance().getAccount().getBytes("UTF-8"),
                                 "YOUR_CIPHER_KEY");
                         String encryptedStr = Base64Utils.encode(encrypted);
                         params = new HashMap<String, String>();

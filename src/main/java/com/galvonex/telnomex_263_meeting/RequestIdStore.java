@@ -1,7 +1,6 @@
 package com.galvonex.telnomex_263_meeting;
 
-import com.dornemex.emp.config.prefs.AppPrefs;
-
+import com.dornemex.emp.data.prefs.AppPrefs;
 /**
  * Keeps the budget request id in app preferences so saveMeetingRecord reads the one from the last
  * successful budget check.

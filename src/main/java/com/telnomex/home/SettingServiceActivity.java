@@ -32,7 +32,7 @@ import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
-import com.dornemex.emp.common.config.AppConfigManager;
+import com.dornemex.emp.core.config.AppConfigManager;
 import com.galvonex.common.util.NetworkUtil;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;

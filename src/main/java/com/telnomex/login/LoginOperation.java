@@ -12,7 +12,7 @@ import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.client.R;
 import com.dornemex.emp.data.prefs.AppPrefs;
-import com.dornemex.emp.data.prefs.SessionPrefs;
+import com.dornemex.emp.common.config.UserConfig;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
@@ -75,7 +75,7 @@ public class LoginOperation extends ActivityOperation implements LoginCallback {
         UserPrefs.setFieldLoginAccount(account);
         AccountStore.setPassword(password);
         // Clearing the token means the login uses the stored credentials, not an old session.
-        SessionPrefs.getInstance().setToken("");
+        UserConfig.getInstance().setToken("");
         loginTask.loginWithAccount();
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.config.app.AppContext;
+import com.dornemex.emp.base.app.AppContext;
 import com.galvonex.erp.bean.ErpRoleInfo;
 import com.galvonex.erp.event.ErpRefreshEvent;
 import com.galvonex.erp.model.remote.GetRoleAndErpSymbolRequest;

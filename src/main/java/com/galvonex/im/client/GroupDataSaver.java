@@ -9,7 +9,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.core.client.EmpClient;
+import com.dornemex.emp.core.config.EmpClient;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.galvonex.logging.Logger;
 

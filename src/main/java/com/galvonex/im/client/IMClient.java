@@ -34,8 +34,8 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.emp.config.user.UserConfig;
-import com.dornemex.emp.config.user.UserSession;
+
+import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.account.share.AccountUtils;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.im.MessageChangeDataHelper;
@@ -1076,7 +1076,7 @@ public class IMClient {
                 // The message command is always sent. flag chooses the fake time over the locally
                 // stored last update time.
                 boolean messageForce = groupData.optBoolean("flag");
-                String messageLocal = Cache.getLastUpdateTime(UserSession.getInstance().getCompanyId());
+                String messageLocal = Cache.getLastUpdateTime(UserConfig.getInstance().getCompanyId());
                 String messageCmd = String.format("{\"cmd\":\"%s\",\"lastUpdateTime\":\"%s\"}", "message", messageForce ? fakeUpdateTime : messageLocal);
                 fakePush("message", messageCmd);
                 if (groupData.optBoolean("hasMsgRead")) {

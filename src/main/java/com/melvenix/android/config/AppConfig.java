@@ -13,7 +13,7 @@ import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.ui.homemain.menu.cache.MenuCache;
 import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.support.net.NetClient;
-import com.dornemex.emp.net.client.EmpClient;
+import com.dornemex.emp.core.config.EmpClient;
 import com.galvonex.common.util.FileUtils2;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.im.client.IMClient;

@@ -7,7 +7,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.team.UserPrefs;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.emp.common.config.AppConfigManager;
+import com.dornemex.emp.core.config.AppConfigManager;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
 import com.telnomex.home.customized.HomeAppDao;

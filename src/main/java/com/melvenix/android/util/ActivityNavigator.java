@@ -88,8 +88,8 @@ import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
 import com.dornemex.emp.common.config.AccountConfig;
-import com.dornemex.emp.common.config.AppConfigManager;
-import com.dornemex.emp.common.config.EmpConfig;
+
+import com.dornemex.emp.core.config.AppConfigManager;
 import com.galvonex.MixedConfig;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.login.activity.LoginActivity;
@@ -2403,7 +2403,7 @@ public class ActivityNavigator {
         int lastMCloud = FeatureSwitchUtil.getMixCloudFlag();//缓存混合云利用
         CacheUtils.clearCache();
         FeatureSwitchUtil.clear();
-        EmpConfig.getInstance().clear();
+        AppConfigManager.getInstance().clear();
         AppConfigManager.getInstance().clear();
         CommonPrefs.clear();
         TeamSettings.clear();

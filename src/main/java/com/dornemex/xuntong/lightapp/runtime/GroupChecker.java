@@ -8,7 +8,7 @@ import com.dornemex.eas.eclite.event.MessageSender;
 import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.Response;
-import com.dornemex.emp.config.user.UserConfig;
+import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.im.client.IMClient;
 
 public class GroupChecker {

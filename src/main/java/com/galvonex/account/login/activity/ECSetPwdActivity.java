@@ -25,8 +25,8 @@ import com.melvenix.android.util.TraceUtil;
 import com.melvenix.android.util.analytics.EventTracker;
 import com.melvenix.client.R;
 import com.dornemex.emp.core.EmpCrypto;
-import com.dornemex.emp.core.config.EmpSession;
-import com.dornemex.emp.core.config.EmpStorage;
+import com.dornemex.emp.common.config.UserConfig;
+import com.dornemex.emp.data.prefs.AppPrefs;
 import com.galvonex.account.manager.AccountSession;
 import com.galvonex.account.login.presenter2.LoginCallback;
 import com.galvonex.account.login.presenter2.LoginPresenter;
@@ -55,8 +55,8 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
     private void notifyLoginSucceed() {
         // 登陆完成通知
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-        EmpStorage.getInstance().putString("login_eid_data", "");
-        EmpStorage.getInstance().putString("login_user_name", phone);
+        AppPrefs.getInstance().putString("login_eid_data", "");
+        AppPrefs.getInstance().putString("login_user_name", phone);
     }
 
     private void setupInputListeners() {
@@ -152,7 +152,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
 
     public void savePassword() {
         // set eidData
-        EmpSession.getInstance().setEidData("");
+        UserConfig.getInstance().setEidData("");
         UserPrefs.setLoginAccount(phone);
         PasswordStore.setPassword(password);
     }

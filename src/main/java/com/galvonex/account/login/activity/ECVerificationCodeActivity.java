@@ -34,7 +34,7 @@ import com.melvenix.android.util.TimeoutTimer;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
-import com.dornemex.emp.core.config.EmpStorage;
+import com.dornemex.emp.data.prefs.AppPrefs;
 import com.galvonex.account.login.presenter2.LoginCallback;
 import com.galvonex.account.login.presenter.VerifyCodePresenter;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -421,7 +421,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         }
 
         // 设置用户名
-        EmpStorage.getInstance().putString("login_user_name",
+        AppPrefs.getInstance().putString("login_user_name",
                 FeatureSwitchUtil.encodeUserName(phone));
         // 登陆完成通知
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
@@ -497,7 +497,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     @Override
     public void onLoginFailed(String msg) {
         // 设置用户名
-        EmpStorage.getInstance().putString("login_user_name",
+        AppPrefs.getInstance().putString("login_user_name",
                 FeatureSwitchUtil.encodeUserName(phone));
     }
 

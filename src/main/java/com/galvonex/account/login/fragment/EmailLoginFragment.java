@@ -39,7 +39,7 @@ import com.melvenix.android.util.TraceUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.dialog.AlertHelper;
 import com.dornemex.emp.core.config.AppConfigManager;
-import com.dornemex.emp.core.config.AppContext;
+import com.dornemex.emp.base.app.AppContext;
 import com.dornemex.emp.core.config.EmpClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
 import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;

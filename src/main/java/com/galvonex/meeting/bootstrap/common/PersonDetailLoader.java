@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
-import com.dornemex.emp.core.app.AppContext;
+import com.dornemex.emp.base.app.AppContext;
 import com.galvonex.context.AccountConstants;
 import com.galvonex.meeting.common.callback.PersonRepository;
 

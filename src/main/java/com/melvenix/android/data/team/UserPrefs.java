@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.PreferenceHelper;
-import com.dornemex.emp.data.config.AppConfigManager;
+import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.eas.eclite.model.Me;
 
 import java.util.HashSet;

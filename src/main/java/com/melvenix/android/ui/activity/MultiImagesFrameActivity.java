@@ -28,7 +28,7 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.client.R;
-import com.dornemex.emp.common.config.AppContext;
+import com.dornemex.emp.base.app.AppContext;
 import com.dornemex.eas.eclite.controller.ImageController;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;

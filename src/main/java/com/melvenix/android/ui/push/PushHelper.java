@@ -31,7 +31,7 @@ import com.dornemex.eas.eclite.support.net.NetRequester;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
-import com.dornemex.emp.config.prefs.AppPrefs;
+import com.dornemex.emp.data.prefs.AppPrefs;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.galvonex.account.RegDeviceTokenRequest;

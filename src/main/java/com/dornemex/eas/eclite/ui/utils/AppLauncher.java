@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.dornemex.emp.core.client.EmpClient;
+import com.dornemex.emp.core.config.EmpClient;
 import com.melvenix.android.util.StringUtils;
 import com.galvonex.logging.Logger;
 

@@ -5,7 +5,7 @@ import com.melvenix.android.util.EncodingUtil;
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.config.account.AccountConfig;
+import com.dornemex.emp.common.config.AccountConfig;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.im.ImEmpty;
 

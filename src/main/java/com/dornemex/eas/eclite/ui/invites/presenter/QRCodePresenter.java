@@ -30,7 +30,7 @@ import com.melvenix.android.util.ThumbUtils;
 import com.melvenix.android.util.TimeFormatter;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
-import com.dornemex.emp.config.app.AppConfigManager;
+import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.ExtGroupQrcodeRequest;
 import com.dornemex.eas.eclite.message.ExtGroupQrcodeResponse;

@@ -25,7 +25,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
-import com.dornemex.emp.common.prefs.UserPrefs;
+import com.dornemex.emp.data.prefs.AppPrefs;
 import com.dornemex.xuntong.lightapp.runtime.BooleanCallback;
 import com.dornemex.xuntong.lightapp.runtime.GroupChecker;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
@@ -85,7 +85,7 @@ public class OpenChatOperation extends ActivityOperation implements ActivityResu
             } else {
                 GetPersonByOpenIdRequest request2 = new GetPersonByOpenIdRequest();
                 request2.setOpenId(openId);
-                request2.setToken(UserPrefs.getInstance().getOpenToken());
+                request2.setToken(AppPrefs.getInstance().getOpenToken());
 
                 NetClient.send(request2, new GetPersonByOpenIdResponse(), new SimpleCallback() {
                     @Override

@@ -19,7 +19,7 @@ import com.melvenix.android.ui.view.TextActions;
 import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
-import com.dornemex.emp.core.config.AppContext;
+import com.dornemex.emp.base.app.AppContext;
 import com.galvonex.im.chat.adapter.action.MsgActions;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.data.MsgDataSource;
