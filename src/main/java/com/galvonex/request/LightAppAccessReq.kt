@@ -39,6 +39,11 @@ class LightAppAccessReq : Request<LightAppAccessReq.LightAppAccessParam> {
     /**
      * Filled only by Gson; the private setters keep the fields read-only to callers.
      */
+    companion object {
+        /** The server path that gives a light app's launch address. */
+        fun accessPath(): String = "openaccess/lightapp/access"
+    }
+
     class LightAppAccessParam {
         /*
          具体url

@@ -1,6 +1,7 @@
 /*
- * Server stand-in, part lightapp: password change with a verify code, and the mini-app package
- * check (packages are files kept by the stand-in, see FrameworkHandlers).
+ * Server stand-in, part lightapp: password change with a verify code, the mini-app package
+ * check (packages are files kept by the stand-in, see FrameworkHandlers), and the light apps: one
+ * app's details and the address a light app opens at.
  */
 package com.melvenix.server;
 
@@ -42,6 +43,31 @@ final class AppHandlers {
             data.addProperty("pid", app.get("pid").getAsString());
             data.addProperty("auth", file.get("sha1").getAsString());
             data.addProperty("url", server.url() + "/docrest/file/downloadfile/" + file.get("id").getAsString());
+            return data;
+        });
+        // One app of the company's app list ("apps"), as the app center shows it.
+        server.route("/openaccess/lightapp/getAppInfo", call ->
+                store.get("apps", "appId", call.require("appId"), "no such app").deepCopy());
+        // The address a light app opens at: its webURL (relative ones on this server), with the
+        // page's own parameters appended.
+        server.route("/openaccess/lightapp/access", call -> {
+            JsonObject app = store.get("apps", "appId", call.require("appId"), "no such app");
+            String url = app.has("webURL") ? app.get("webURL").getAsString() : "";
+            if (url.isEmpty()) {
+                throw new StubServer.Refused(404, "the app has no address");
+            }
+            if (url.startsWith("/")) {
+                url = server.url() + url;
+            }
+            String urlParam = call.param("urlParam");
+            if (urlParam != null && !urlParam.isEmpty()) {
+                url += (url.contains("?") ? "&" : "?") + urlParam;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", url);
+            if (app.has("titleBgColor")) {
+                data.addProperty("titleBgColor", app.get("titleBgColor").getAsString());
+            }
             return data;
         });
     }
