@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.text.TextUtils;
 
 import com.galvonex.utils.dialog.MyDialogBase.DialogConfirmListener;
+import com.melvenix.android.util.V9LoadingDialog;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -197,8 +198,8 @@ public final class DialogFactory {
     // ---------------------------------------------------------------- loading
 
     /** A spinner with the message; not shown yet, not cancelable by touching outside. */
-    public static Dialog createLoadingDialog(Context context, String message) {
-        ProgressDialog dialog = new ProgressDialog(context);
+    public static V9LoadingDialog createLoadingDialog(Context context, String message) {
+        V9LoadingDialog dialog = new V9LoadingDialog(context);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setIndeterminate(true);
         if (!TextUtils.isEmpty(message)) {
