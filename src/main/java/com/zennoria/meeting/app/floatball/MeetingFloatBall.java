@@ -57,7 +57,7 @@ public class MeetingFloatBall {
         if (showing) {
             floatView.destroy();
             presenter.release();
-            MeetingLifeCycleHelper.getInstance().removeListener(eventListener);
+            MeetingLifeCycleHelper.getInstance().remove(eventListener);
             showing = false;
         }
     }
@@ -112,7 +112,7 @@ public class MeetingFloatBall {
         if (meeting.isPhoneMeeting() && MeetingLifeCycleHelper.getInstance().isPhoneWaiting()) {
             timeText.setText(R.string.meeting_phone_float_waiting);
         } else {
-            timeText.setText(MeetingLifeCycleHelper.getInstance().getRecordTime());
+            timeText.setText(MeetingLifeCycleHelper.getInstance().getTimeText());
         }
         // A new listener per show, so its localPaused state starts fresh.
         eventListener = new FloatBallListener();
@@ -120,7 +120,7 @@ public class MeetingFloatBall {
         showing = true;
     }
 
-    private class FloatBallListener extends LifeCycleListener.MeetingEventAdapter {
+    private class FloatBallListener extends LifeCycleListener.Adapter {
         /**
          * Once set it is never reset, so the pause display stays until the ball is shown again.
          */

@@ -20,7 +20,7 @@ import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.ui.notification.NotifyChannelType;
 import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.common.util.EnvUtil;
+import com.galdarix.melvenix.client.BuildConfig;
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.engine.MeetingEngineHolder;
 import com.galvonex.logging.Logger;
@@ -532,7 +532,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
 
         InitOptions initOptions = new InitOptions(AppContextHolder.getApplication());
         initOptions.appId = this.meetingModel.getSdk().getAppId();
-        initOptions.debug = EnvUtil.isDebug();
+        initOptions.debug = BuildConfig.DEBUG;
         initOptions.enableRecognize = isSubtitleAvailable();
         initOptions.appKey = "YOUR_APP_KEY";
         // The old engine is released before a new one is created for this model's provider type.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.melvenix.android.util.ResourceUtils;
+import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
@@ -89,7 +89,7 @@ public abstract class MeetingModelCallback extends MeetingResponseCallback {
         }
 
         // isCreate picks create or join wording.
-        String opt = ResourceUtils.getStrings(R.string.meeting_format_no_support_with,
+        String opt = DeviceUtils.getStrings(R.string.meeting_format_no_support_with,
                 new int[]{isCreate ? R.string.meeting_format_create : R.string.meeting_format_join,
                         model.getMeetingTypeResId()});
         MeetingDialogFragment dialog = new MeetingDialogFragment.Builder()

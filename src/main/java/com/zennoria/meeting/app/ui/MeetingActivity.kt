@@ -478,7 +478,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // model from MeetingLifeCycleHelper rather than from the intent.
         val isResume = intent.getBooleanExtra("Resume", true)
         val model: MeetingCtoModel? = if (isResume) {
-            MeetingLifeCycleHelper.getInstance().meetingCtoModel
+            MeetingLifeCycleHelper.getInstance().meetingModel
         } else {
             // A non-resume intent is expected to carry "Model". If it is null, the safe-cast path
             // yields null and the activity finishes.

@@ -27,11 +27,11 @@ import com.galvonex.meeting.common.request.CommonRequestCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.permission.PermissionRequester;
 import com.zennoria.meeting.app.R2;
-import com.zennoria.meeting.app.control.RoomEventAdapter;
+import com.zennoria.meeting.app.control.MeetingEventAdapter;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.LinkHelper;
 import com.zennoria.meeting.app.helper.LocalDeviceHelper;
-import com.zennoria.meeting.app.helper.MeetingCallback;
+import com.zennoria.meeting.app.helper.LifeCycleListener;
 import com.zennoria.meeting.app.helper.MeetingJoinHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.helper.MeetingMemberManager;
@@ -62,7 +62,7 @@ import com.zennoria.meeting.sdk.basis.JoinConfig;
 import com.zennoria.meeting.sdk.basis.MeetingEngine;
 import com.zennoria.meeting.sdk.basis.MeetingScreenConfig;
 import com.zennoria.meeting.sdk.basis.VideoSize;
-import com.zennoria.meeting.sdk.basis.VideoStats;
+import com.zennoria.meeting.sdk.basis.MeetingUserInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -118,14 +118,14 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
         // The model is passed through bindMeeting, and the returned instance is the one used from
         // here on.
-        this.meetingCtoModel = MeetingLifeCycleHelper.getInstance().bindMeeting(meetingItem);
+        this.meetingCtoModel = MeetingLifeCycleHelper.getInstance().setMeetingModel(meetingItem);
         personSyncHelper = MeetingState.getInstance().meetingProvider.getPersonSyncHelper();
-        meetingEngine = MeetingLifeCycleHelper.getInstance().getMeetingEngine();
+        meetingEngine = MeetingLifeCycleHelper.getInstance().getRtcEngine();
         roomListener = new ControlEventListener(meetingCtoModel.getRoomId());
         // Listeners are registered before the helpers below are built, so a callback that arrives
         // early will find those fields still null.
         registerListeners();
-        localDeviceHelper = MeetingLifeCycleHelper.getInstance().getLocalDeviceHelper();
+        localDeviceHelper = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
         localDeviceHelper.setDeviceChangedListener(deviceListener);
         roomHelper = new RoomHelper(this);
         videoHelper = new VideoHelper(meetingCtoModel.getRoomId());
@@ -283,8 +283,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     private void cleanListener() {
         Logger.d(TAG, "cleanListener: ");
-        (MeetingLifeCycleHelper.getInstance()).removeRoomListener(roomListener);
-        (MeetingLifeCycleHelper.getInstance()).removeMeetingListener(meetingEventListener);
+        (MeetingLifeCycleHelper.getInstance()).remove(roomListener);
+        (MeetingLifeCycleHelper.getInstance()).remove(meetingEventListener);
     }
 
     private void playRingIfPhone() {
@@ -318,8 +318,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     private void registerListeners() {
-        (MeetingLifeCycleHelper.getInstance()).addRoomListener(roomListener);
-        (MeetingLifeCycleHelper.getInstance()).addMeetingListener(meetingEventListener);
+        (MeetingLifeCycleHelper.getInstance()).add(roomListener);
+        (MeetingLifeCycleHelper.getInstance()).addListener(meetingEventListener);
     }
 
     private void scheduleDestroy() {
@@ -484,7 +484,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     public void hangUpPhone() {
-        if ((MeetingLifeCycleHelper.getInstance()).isRinging()) {
+        if ((MeetingLifeCycleHelper.getInstance()).isCallRinging()) {
             liveData.getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_phone_toast_hand_off_cancel));
         } else {
             liveData.getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_phone_toast_hand_off_end));
@@ -728,7 +728,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             } else if ((MeetingLifeCycleHelper.getInstance()).isCalling()) {
                 // Calling status 1 means a local call and 2 means a remote call. Member refresh
                 // and auto-link are skipped while a call is running.
-                if ((MeetingLifeCycleHelper.getInstance()).isLocalCalling()) {
+                if ((MeetingLifeCycleHelper.getInstance()).isLocalCallingActive()) {
                     liveData.getCallingStatusData().setValue(1);
                 } else {
                     liveData.getCallingStatusData().setValue(2);
@@ -771,7 +771,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                     // server.
                     if (meetingCtoModel.isPhoneMeeting() && !meetingCtoModel.isCreator()) {
                         (MeetingLifeCycleHelper.getInstance()).initDuration(model.getMeetingState().getDuration());
-                        liveData.getRecordTimeData().setValue((MeetingLifeCycleHelper.getInstance()).getRecordTime());
+                        liveData.getRecordTimeData().setValue((MeetingLifeCycleHelper.getInstance()).getTimeText());
                     }
                     callJoined = true;
                     (MeetingLifeCycleHelper.getInstance()).updateMeetingState(model.getMeetingState(), false);
@@ -919,7 +919,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
-    private class ControlEventListener extends RoomEventAdapter {
+    private class ControlEventListener extends MeetingEventAdapter {
         private ControlEventListener(String roomId) {
             super(roomId);
         }
@@ -932,7 +932,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             // Every uid is added to the map, and the user's own level is also sent separately for
             // the local mike meter.
             for (AudioVolume volume : volumes) {
-                if ((MeetingLifeCycleHelper.getInstance()).isMyUid(volume.getUid())) {
+                if ((MeetingLifeCycleHelper.getInstance()).isSelf(volume.getUid())) {
                     liveData.getMyVolumeData().setValue(volume.getVolume());
                 }
                 volumeMap.put(volume.getUid(), volume.getVolume());
@@ -1155,19 +1155,19 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onErrorCode(int code) {
             liveData.getDialogData().setValue(new DialogParams(DeviceUtils.getStringById(R2.string.meeting_dialog_tip_linker_over_title),
-              DeviceUtils.getFormattedStringByIds(R2.string.meeting_dialog_tip_linker_over_msg, new int[]{meetingCtoModel.isAudioMeeting() ? R2.string.meeting_dialog_tip_linker_over_msg_count_audio : R2.string.meeting_dialog_tip_linker_over_msg_count_video})));
+              DeviceUtils.getStrings(R2.string.meeting_dialog_tip_linker_over_msg, new int[]{meetingCtoModel.isAudioMeeting() ? R2.string.meeting_dialog_tip_linker_over_msg_count_audio : R2.string.meeting_dialog_tip_linker_over_msg_count_video})));
         }
     }
 
     private class VideoStatsListener implements VideoHelper.VideoStatsListener {
         @Override
-        public void onVideoStatsChanged(Map<String, VideoStats> statsData) {
+        public void onVideoStatsChanged(Map<String, MeetingUserInfo> statsData) {
             Logger.d(TAG, "onVideoStatsChanged: ");
             liveData.getVideoStatsData().setValue(statsData);
         }
     }
 
-    public class MeetingEventListener extends MeetingCallback.Adapter {
+    public class MeetingEventListener extends LifeCycleListener.Adapter {
 
         @Override
         public void audioRouteChanged(boolean earPhone) {
@@ -1332,7 +1332,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         public void onMessageCallback(RecognizeMessage.RecognizeData data) {
             super.onMessageCallback(data);
             if (MeetingLifeCycleHelper.getInstance()
-              .isSubtitleEnabled()) {
+              .isSubtitleAvailable()) {
                 recognizeHelper.onRecognizeData(data);
             }
         }
@@ -1384,7 +1384,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void recordTime(String time) {
             if (meetingCtoModel.isPhoneMeeting()) {
-                if ((MeetingLifeCycleHelper.getInstance()).isRinging()) {
+                if ((MeetingLifeCycleHelper.getInstance()).isCallRinging()) {
                     return;
                 } else {
                     // In a phone meeting the timer stays hidden while ringing. A non-creator also

@@ -18,7 +18,7 @@ public interface MeetingViewModelListener {
 
     MeetingMemberManager getMeetingHelper();
 
-    VideoHelper getLiveHelper();
+    VideoHelper getVideoHelper();
 
     ApplyHelper getApplyPanel();
 

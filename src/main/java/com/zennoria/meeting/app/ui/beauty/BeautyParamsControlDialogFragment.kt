@@ -42,7 +42,7 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
      * manager.
      */
     private fun notifyBeautyParams(beautyParams: BeautyParams) {
-        MeetingLifeCycleHelper.getInstance().beautyManager?.let {
+        MeetingLifeCycleHelper.getInstance().rtcEngine?.let {
             val checked = requireView().findViewById<CheckBox>(R.id.meeting_dialog_beauty_control_enable).isChecked
             it.setBeauty(checked, beautyParams)
         }
@@ -117,7 +117,7 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
 
         // Without a beauty manager the controls keep their layout defaults and no listeners are
         // attached, so the dialog changes nothing.
-        MeetingLifeCycleHelper.getInstance().beautyManager?.let { beautyManager ->
+        MeetingLifeCycleHelper.getInstance().rtcEngine?.let { beautyManager ->
             requireView().findViewById<CheckBox>(R.id.meeting_dialog_beauty_control_enable).isChecked = beautyManager.isEnableBeauty
 
             val beautyParams = beautyManager.beautyParams

@@ -24,7 +24,7 @@ abstract class ChildMeetingViewModel(application: Application) : AndroidViewMode
      * Read once at construction, so a later change of model in the helper does not reach this
      * instance.
      */
-    val meetingCtoModel: MeetingCtoModel = MeetingLifeCycleHelper.getInstance().meetingCtoModel
+    val meetingCtoModel: MeetingCtoModel = MeetingLifeCycleHelper.getInstance().meetingModel
 
     val closeLiveData = ThreadMutableLiveData<Boolean>()
 

@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.common
 /**
  * 会议主界面大画面数据
  */
-internal data class LiveMainScreenData (
+data class LiveMainScreenData (
     val userId: String,
     val uid: String,
     val cameraStatus: Int

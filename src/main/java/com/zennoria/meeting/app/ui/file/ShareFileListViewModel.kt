@@ -142,7 +142,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
      * 分享文件到设备
      */
     fun shareToDevice(shareFileCtoModel: ShareFileCtoModel) {
-        MeetingLifeCycleHelper.getInstance().localDeviceHelper?.run {
+        MeetingLifeCycleHelper.getInstance().deviceHelper?.run {
             rejoinMeeting(ShareStartCallback(shareFileCtoModel))
         }
     }
@@ -193,7 +193,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
                 }
             }
             // 判断是否重连中
-            val localDeviceHelper = MeetingLifeCycleHelper.getInstance().localDeviceHelper
+            val localDeviceHelper = MeetingLifeCycleHelper.getInstance().deviceHelper
             // In host mode with the local device disconnected, a recent link means waiting for the
             // host; otherwise the file is parked in pendingShareFile until a reconnect.
             if (localDeviceHelper != null && meetingCtoModel.isHostMode() && !localDeviceHelper.isConnected) {

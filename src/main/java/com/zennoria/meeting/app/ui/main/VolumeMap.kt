@@ -13,8 +13,8 @@ class VolumeMap : HashMap<String, Int>() {
         var volume = this[id]
         // When no volume is stored under the participant's own id, the entry under the current
         // meeting id is used instead.
-        if (volume == null && MeetingLifeCycleHelper.getInstance().hasMeetingVolume(id)) {
-            volume = this[MeetingLifeCycleHelper.getInstance().beautyManager?.currentMeetingId]
+        if (volume == null && MeetingLifeCycleHelper.getInstance().isSelf(id)) {
+            volume = this[MeetingLifeCycleHelper.getInstance().rtcEngine?.currentUid]
         }
         return volume ?: 0
     }

@@ -28,7 +28,7 @@ class AttendeeActionViewModel(
 ) {
 
     private val localDeviceHelper: LocalDeviceHelper =
-        MeetingLifeCycleHelper.getInstance().localDeviceHelper
+        MeetingLifeCycleHelper.getInstance().deviceHelper
 
     val stopShareTitle = ThreadMutableLiveData<String?>()
 

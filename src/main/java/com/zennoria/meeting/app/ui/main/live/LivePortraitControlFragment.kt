@@ -44,7 +44,7 @@ import com.zennoria.meeting.app.ui.widget.CommentLayout
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView
 import com.zennoria.meeting.app.ui.widget.MeetingTopControlLayout
 import com.zennoria.meeting.app.ui.widget.TapListener
-import com.zennoria.meeting.sdk.basis.SessionInfo
+import com.zennoria.meeting.sdk.basis.MeetingUserInfo
 
 class LivePortraitControlFragment : Fragment() {
     companion object {
@@ -492,8 +492,8 @@ class LivePortraitControlFragment : Fragment() {
             }
         })
 
-        meetingViewModel.liveDataModel.sessionMapData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Map<String, SessionInfo>> {
-            override fun onChanged(it: Map<String, SessionInfo>) {
+        meetingViewModel.liveDataModel.sessionMapData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Map<String, MeetingUserInfo>> {
+            override fun onChanged(it: Map<String, MeetingUserInfo>) {
                 conMikeAdapterHelper.updateSessions(it)
             }
         })

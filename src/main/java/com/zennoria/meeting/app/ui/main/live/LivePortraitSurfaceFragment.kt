@@ -105,7 +105,7 @@ class LivePortraitSurfaceFragment : Fragment() {
 
                             // Binding passes the user's role and online state as they are at this
                             // moment; later changes need a new screen user update.
-                            MeetingLifeCycleHelper.getInstance().getBeautyManager().bind(
+                            MeetingLifeCycleHelper.getInstance().getRtcEngine().bind(
                                 requireView().findViewById<VideoViewContainer>(
                                     R.id.meeting_fra_live_portrait_surface_vvc
                                 ).getSurfaceView(false),
@@ -126,7 +126,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                         && TextUtils.equals(currentUid, value.first)
                     ) {
 
-                        MeetingLifeCycleHelper.getInstance().getBeautyManager()
+                        MeetingLifeCycleHelper.getInstance().getRtcEngine()
                             .setVolume(currentUid, value.second)
                     }
                 }

@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.ui.main.live.setting
 
 import android.app.Application
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.zennoria.meeting.app.helper.LifeCycleListener.MeetingEventAdapter
+import com.zennoria.meeting.app.helper.LifeCycleListener
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
 
@@ -26,10 +26,10 @@ class SettingViewModel(application: Application) :
         super.onCleared()
         // The listener is held by a singleton helper, so it must be removed here or this view
         // model stays reachable.
-        MeetingLifeCycleHelper.getInstance().removeListener(titleObserver)
+        MeetingLifeCycleHelper.getInstance().remove(titleObserver)
     }
 
-    private inner class TitleObserver : MeetingEventAdapter() {
+    private inner class TitleObserver : LifeCycleListener.Adapter() {
         override fun onTitleChanged(s: String?) {
             super.onTitleChanged(s)
             titleLiveData2.updateValue(s)

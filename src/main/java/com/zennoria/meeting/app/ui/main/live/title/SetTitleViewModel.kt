@@ -14,7 +14,7 @@ class SetTitleViewModel(application: Application) :ChildMeetingViewModel(applica
                 super.onSuccess(s)
                 // The shared meeting title is stored before finish is signalled, so code that
                 // reads it after this screen closes sees the saved value.
-                MeetingLifeCycleHelper.getInstance().title = title
+                MeetingLifeCycleHelper.getInstance().setTitle(title)
                 finishLiveData.value = true
             }
         })
