@@ -2,6 +2,7 @@ package com.zennoria.meeting.app.helper;
 
 import android.text.TextUtils;
 
+import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.zennoria.meeting.app.control.MeetingEventAdapter;
@@ -19,6 +20,8 @@ import com.zennoria.meeting.sdk.basis.MeetingScreenConfig;
  */
 public class MeetingJoinHelper {
 
+    private static final String TAG = "MeetingJoinHelper";
+
     public interface JoinCallback {
         void onJoinSuccess(JoinCtoModel model);
 
@@ -32,11 +35,47 @@ public class MeetingJoinHelper {
     }
 
     private MeetingEventAdapter channelListener;
+    private boolean joining;
+    private String roomId;
+    private boolean isCreate;
+    private MeetingEngine engine;
+    private JoinConfig joinConfig;
+    private MeetingScreenConfig screenConfig;
+    private String pushUrl;
+    private JoinCallback callback;
+
+    /**
+     * From the start of a join until the server has answered (or the join failed).
+     */
+    public boolean isJoining() {
+        return joining;
+    }
+
+    /**
+     * Joins the last room again with a new channel token, with the local video on or off.
+     */
+    public void joinWithToken(String token, boolean useSdkVideo, String relateGroupId) {
+        if (joinConfig == null) {
+            return;
+        }
+        Logger.d(TAG, "joinWithToken: video " + useSdkVideo + ", group " + relateGroupId);
+        joinConfig.token = token;
+        engine.enableLocalVideo(useSdkVideo);
+        joinRoom(roomId, isCreate, engine, joinConfig, screenConfig, pushUrl, callback);
+    }
 
     public void joinRoom(final String roomId, final boolean isCreate, final MeetingEngine engine,
                          JoinConfig joinConfig, MeetingScreenConfig screenConfig, final String pushUrl,
                          final JoinCallback callback) {
         release();
+        this.roomId = roomId;
+        this.isCreate = isCreate;
+        this.engine = engine;
+        this.joinConfig = joinConfig;
+        this.screenConfig = screenConfig;
+        this.pushUrl = pushUrl;
+        this.callback = callback;
+        joining = true;
         channelListener = new MeetingEventAdapter(roomId) {
             @Override
             public void onJoinRoom(boolean success, String msg) {
@@ -59,6 +98,7 @@ public class MeetingJoinHelper {
         params.uid = joinConfig.uid;
         if (!engine.joinRoom(params)) {
             release();
+            joining = false;
             callback.onFail("join channel failed: " + joinConfig.channelName);
         }
     }
@@ -67,6 +107,7 @@ public class MeetingJoinHelper {
                                  boolean success, String msg, final JoinCallback callback) {
         release();
         if (!success) {
+            joining = false;
             callback.onFail(msg);
             return;
         }
@@ -77,12 +118,14 @@ public class MeetingJoinHelper {
         MeetingResponseCallback<JoinCtoModel> serverCallback = new MeetingResponseCallback<JoinCtoModel>(true) {
             @Override
             protected void onSuccess(JoinCtoModel result) {
+                joining = false;
                 callback.onJoinSuccess(result);
             }
 
             @Override
             protected void onFail(NetworkException exception) {
                 super.onFail(exception);
+                joining = false;
                 callback.onFail(exception.getErrorMessage());
             }
         };

@@ -47,7 +47,7 @@ import com.zennoria.meeting.app.ui.apply.ApplyHelper;
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel;
 import com.zennoria.meeting.app.ui.common.DialogParams;
 import com.zennoria.meeting.app.ui.common.MeetingStartEvent;
-import com.zennoria.meeting.app.ui.listener.ListChangedListener;
+import com.zennoria.meeting.app.ui.callback.ListCallback;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 import com.zennoria.meeting.app.ui.main.live.comment.CommentHelper;
@@ -859,9 +859,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
-    private class CommentListener implements ListChangedListener<CommentCtoModel> {
+    private class CommentListener implements ListCallback<CommentCtoModel> {
         @Override
-        public void onListChanged(List<CommentCtoModel> comments) {
+        public void onItemsReady(List<CommentCtoModel> comments) {
             liveData.getCommentsData().setValue(comments);
         }
     }

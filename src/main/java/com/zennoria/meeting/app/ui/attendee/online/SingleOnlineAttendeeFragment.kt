@@ -30,11 +30,11 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
      * adapter before the load-more indicator stops.
      */
     private val onlineDiffResultHelper by lazy {
-            OnlineDiffResultHelper().apply {
+            OnlineDiffCallbackFactory().apply {
                 //订阅处理列表刷新结果
-                subscribe(object : Consumer<AttendeeDiffCallbackFactory.ListUpdateResult> {
-                    override fun accept(t: AttendeeDiffCallbackFactory.ListUpdateResult) {
-                        meetingItemAdapter.applyDiff(t.diffResult, t.users, t.hasMore)
+                resultConsumer = (object : Consumer<AttendeeDiffCallbackFactory.Entity> {
+                    override fun accept(t: AttendeeDiffCallbackFactory.Entity) {
+                        meetingItemAdapter.applyDiff(t.diffResult, t.meetingUserStatusModels, t.isHasMore())
                         meetingItemAdapter.stopLoadMore()
                     }
                 })
@@ -108,7 +108,7 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
         //监听在线列表数据刷新事件
         viewModel.getOnlinePageData().observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<AttendeeListState> {
             override fun onChanged(t: AttendeeListState) {
-                onlineDiffResultHelper.submit(t)
+                onlineDiffResultHelper.updateData(t)
             }
         })
         //监听共享状态信息
