@@ -7,6 +7,7 @@ import com.zennoria.meeting.app.helper.MeetingMemberManager
 import com.zennoria.meeting.app.request.CommentCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.common.DialogParams
+import com.zennoria.meeting.app.ui.common.MeetingStartEvent
 import com.zennoria.meeting.app.ui.common.LiveMainScreenData as ScreenUserData
 import com.zennoria.meeting.app.ui.common.ShareSelection
 import com.zennoria.meeting.app.ui.main.VolumeMap
@@ -26,62 +27,63 @@ class MeetingLiveData {
      * HostOutDialogFragment writes 8 here for the quit action and 7 for the destroy action.
      */
     val hostOutCode = ThreadMutableLiveData<Int>()
-    val audioEnabled = ThreadMutableLiveData<Boolean>()
-    val videoEnabled = ThreadMutableLiveData<Boolean>()
-    val layoutMode = ThreadMutableLiveData<Int>()
-    val screenSharing = ThreadMutableLiveData<Boolean>()
-    val speakerVolume = ThreadMutableLiveData<Int>()
+    val startEventData = ThreadMutableLiveData<MeetingStartEvent>()
+    val subtitleSwitchData = ThreadMutableLiveData<Boolean>()
+    val isHostData = ThreadMutableLiveData<Boolean>()
+    val shareModeData = ThreadMutableLiveData<Int>()
+    val debugData = ThreadMutableLiveData<Boolean>()
+    val speakerStatusData = ThreadMutableLiveData<Int>()
 
-    val pageIndex = ThreadMutableLiveData<Int>()
-    val volumeMap = ThreadMutableLiveData<VolumeMap>()
-    val userMap = ThreadMutableLiveData<Map<String, MeetingUserInfo>>()
-    val meetingId = ThreadMutableLiveData<String>()
-    val searchKeyword = FilterLiveData<String>()
-    val loading = ThreadMutableLiveData<Boolean>()
-    val filterEnabled = FilterLiveData<Boolean>()
-    val title = FilterLiveData<String>()
+    val liveModeData = ThreadMutableLiveData<Int>()
+    val volumeMapData = ThreadMutableLiveData<VolumeMap>()
+    val videoStatsData = ThreadMutableLiveData<Map<String, MeetingUserInfo>>()
+    val errorData = ThreadMutableLiveData<String>()
+    val screenSharerName = FilterLiveData<String>()
+    val loadingData = ThreadMutableLiveData<Boolean>()
+    val createLoadingData = FilterLiveData<Boolean>()
+    val titleData = FilterLiveData<String>()
     private val description = FilterLiveData<String>()
-    val subtitle = FilterLiveData<String>()
-    val dialogType = FilterLiveData<DialogParams>()
-    val micEnabled = ThreadMutableLiveData<Boolean>()
-    val connectionState = ThreadMutableLiveData<ShareSelection>()
-    val retryCount = ThreadMutableLiveData<Int>()
+    val recordTimeData = FilterLiveData<String>()
+    val dialogData = FilterLiveData<DialogParams>()
+    val hostModeData = ThreadMutableLiveData<Boolean>()
+    val shareSelectionData = ThreadMutableLiveData<ShareSelection>()
+    val mikeStatusData = ThreadMutableLiveData<Int>()
     val sizeRange = FilterLiveData<Pair<Int, Int>>()
-    val lastMessage = ThreadMutableLiveData<String>()
-    val onlineUsers = ThreadMutableLiveData<List<MeetingUserStatusModel>>()
-    val handUpUsers = ThreadMutableLiveData<List<MeetingUserStatusModel>>()
-    val roleState =
+    val toastData = ThreadMutableLiveData<String>()
+    val videoMembersData = ThreadMutableLiveData<List<MeetingUserStatusModel>>()
+    val applyListData = ThreadMutableLiveData<List<MeetingUserStatusModel>>()
+    val groupedMembersData =
             ThreadMutableLiveData<MeetingMemberManager.GroupedMembers>()
-    val unreadCount = ThreadMutableLiveData<Int>()
-    val recording = ThreadMutableLiveData<Boolean>()
-    val speakingUsers = ThreadMutableLiveData<List<MeetingUserStatusModel>>()
+    val myVolumeData = ThreadMutableLiveData<Int>()
+    val refreshData = ThreadMutableLiveData<Boolean>()
+    val conMikeMembersData = ThreadMutableLiveData<List<MeetingUserStatusModel>>()
 
     val cameraMicState = ThreadMutableLiveData<Pair<Boolean, Boolean>>()
 
-    val muteAllEnabled = ThreadMutableLiveData<Boolean>()
-    val chatEnabled = ThreadMutableLiveData<Boolean>()
-    val endMeetingEnabled = ThreadMutableLiveData<Boolean>()
-    val bottomPanelState = ThreadMutableLiveData<ScreenUserData>()
+    val connectedData = ThreadMutableLiveData<Boolean>()
+    val controlShowData = ThreadMutableLiveData<Boolean>()
+    val finishData = ThreadMutableLiveData<Boolean>()
+    val screenUserData = ThreadMutableLiveData<ScreenUserData>()
 
-    val tabSelection = ThreadMutableLiveData<Pair<Int, Boolean>>()
-    val inviting = ThreadMutableLiveData<Boolean>()
-    val inviteCode = ThreadMutableLiveData<String>()
+    val viewHeightData = ThreadMutableLiveData<Pair<Int, Boolean>>()
+    val cameraStatusData = ThreadMutableLiveData<Boolean>()
+    val hostNameData = ThreadMutableLiveData<String>()
 
-    val locked = ThreadMutableLiveData<Boolean>()
-    val waitingRoomEnabled = ThreadMutableLiveData<Boolean>()
-    val pendingCount = ThreadMutableLiveData<Int>()
+    val callAcceptedData = ThreadMutableLiveData<Boolean>()
+    val askControlShowData = ThreadMutableLiveData<Boolean>()
+    val callingStatusData = ThreadMutableLiveData<Int>()
 
-    val comments = ThreadMutableLiveData<List<CommentCtoModel>>()
+    val commentsData = ThreadMutableLiveData<List<CommentCtoModel>>()
     /**
      * The first element is nullable, so observers must handle a null string.
      */
-    val pinnedComment = ThreadMutableLiveData<Pair<String?, Int>>()
+    val videoOrientationData = ThreadMutableLiveData<Pair<String?, Int>>()
 
-    val hostStatus = ThreadMutableLiveData<MeetingUserStatusModel>()
-    val selfStatus = ThreadMutableLiveData<MeetingUserStatusModel>()
-    val networkWeak = ThreadMutableLiveData<Boolean>()
+    val shareLeftData = ThreadMutableLiveData<MeetingUserStatusModel>()
+    val phonePersonData = ThreadMutableLiveData<MeetingUserStatusModel>()
+    val applyUnreadData = ThreadMutableLiveData<Boolean>()
 
-    val recognizedFaces = ThreadMutableLiveData<List<RecognizeModel>>()
-    val faceRecognitionEnabled = ThreadMutableLiveData<Boolean>()
+    val recognizeData = ThreadMutableLiveData<List<RecognizeModel>>()
+    val micData = ThreadMutableLiveData<Boolean>()
 
 }

@@ -423,22 +423,22 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public MeetingLiveData getLiveData() {
+    public MeetingLiveData getUiHelper() {
         return liveData;
     }
 
     @Override
-    public PersonDetailCache getPersonSyncHelper() {
+    public PersonDetailCache getCommonHelper() {
         return personSyncHelper;
     }
 
     @Override
-    public MeetingMemberManager getMemberManager() {
+    public MeetingMemberManager getMeetingHelper() {
         return memberManager;
     }
 
     @Override
-    public ApplyHelper getApplyHelper() {
+    public ApplyHelper getApplyPanel() {
         return applyHelper;
     }
 
@@ -453,12 +453,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public RoomHelper getRoomHelper() {
+    public RoomHelper getUserHelper() {
         return roomHelper;
     }
 
     @Override
-    public CommentHelper getCommentHelper() {
+    public CommentHelper getCommentPanel() {
         return commentHelper;
     }
 
@@ -963,7 +963,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isLiveMeeting() && Me.get().isCurrentMe(userId)) {
                 setControlShow(true);
                 if (!getMeetingModel().isHost()) {
-                    getLiveData().getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_toast_be_main));
+                    getUiHelper().getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_toast_be_main));
                 }
             }
         }
@@ -1100,7 +1100,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                 // In a video meeting the share-left event fires only when the person leaving owns
                 // the current sharing hash.
                 if (MeetingViewModel.this.getMeetingModel().isVideoMeeting() && TextUtils.equals(hash, MeetingLifeCycleHelper.getInstance().getSharingHash())) {
-                    MeetingViewModel.this.getLiveData().getShareLeftData().setValue(model);
+                    MeetingViewModel.this.getUiHelper().getShareLeftData().setValue(model);
                 }
             }
         }
@@ -1340,7 +1340,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onModeChanged(int mode) {
             super.onModeChanged(mode);
-            getLiveData().getHostModeData().setValue(meetingCtoModel.isHostMode());
+            getUiHelper().getHostModeData().setValue(meetingCtoModel.isHostMode());
             updateMikeState();
             updateCameraState();
             roomHelper.refreshRoomUi();

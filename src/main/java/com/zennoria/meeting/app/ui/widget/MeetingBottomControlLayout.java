@@ -87,14 +87,14 @@ public class MeetingBottomControlLayout extends LinearLayout {
         guestStatusText = (TextView) findViewById(R.id.meeting_ly_bottom_control_guest_status);
         // The observer ignores the new value and recomputes everything in refreshModeUi from the
         // view model.
-        viewModel.getMeetingLiveData().getModeChangedData().observeEntity(owner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getUiHelper().getModeChangedData().observeEntity(owner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onEntityChanged(@NonNull Boolean isHostMode) {
                 refreshModeUi();
             }
         });
 
-        viewModel.getMeetingLiveData().getApplyStateData().observe(owner, new ThreadMutableLiveData.EntityObserver<Integer>() {
+        viewModel.getUiHelper().getApplyStateData().observe(owner, new ThreadMutableLiveData.EntityObserver<Integer>() {
             @Override
             protected void onEntityChanged(@NonNull Integer applyState) {
                 refreshModeUi();
@@ -110,7 +110,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
 
         ClickUtils.setClickListener(guestStatusText, () -> viewModel.getViewModel2().onConnectStatusClick());
 
-        viewModel.getMeetingLiveData().getUserPointData().observe(owner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getUiHelper().getUserPointData().observe(owner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
                     @Override
                     protected void onEntityChanged(@NonNull Boolean see) {
                         users.getPointView().setVisibility(see ? VISIBLE : INVISIBLE);
@@ -204,7 +204,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
         // Sets the initial label before any host change arrives.
         refreshMoreButton();
 
-        this.viewModel.getMeetingLiveData().getHostChangedData()
+        this.viewModel.getUiHelper().getIsHostData()
                 .observeChange(fragment, new ThreadMutableLiveData.Observer2<Boolean>() {
                     @Override
                     public void onChanged(@NonNull Boolean audioMeeting) {

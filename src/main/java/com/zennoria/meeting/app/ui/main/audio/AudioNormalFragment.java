@@ -87,7 +87,7 @@ public class AudioNormalFragment extends Fragment {
             }
         });
 
-        viewModel.getLiveData().getGroupedMembersLiveData().observe(this,
+        viewModel.getUiHelper().getGroupedMembersData().observe(this,
                 new ThreadMutableLiveData.EntityObserver<MeetingMemberManager.GroupedMembers>() {
                     @Override
                     protected void onEntityChanged(@NonNull MeetingMemberManager.GroupedMembers members) {
@@ -98,7 +98,7 @@ public class AudioNormalFragment extends Fragment {
                 });
 
         //普通模式下监听音量变化
-        viewModel.getLiveData().getVolumeLiveData().observeNonNull(this,
+        viewModel.getUiHelper().getVolumeMapData().observeNonNull(this,
                 new ThreadMutableLiveData.Observer2<VolumeMap>() {
                     @Override
                     public void onChanged(@NonNull VolumeMap volumeMap) {
@@ -140,7 +140,7 @@ public class AudioNormalFragment extends Fragment {
                     }
                 });
 
-        viewModel.getLiveData().getHostModeLiveData().observeEntity(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getUiHelper().getHostModeData().observeEntity(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onEntityChanged(@NonNull Boolean hostMode) {
                 // The new flag is not passed on. Every row is rebound with the host payload alone.

@@ -186,7 +186,7 @@ class LivePortraitControlFragment : Fragment() {
         })
         // Which panel shows depends on localDeviceHelper.isConnected, not on the emitted status.
         // The status only drives the apply button's state and text.
-        meetingViewModel.liveDataModel.connectStatusData.observe(this, Observer {
+        meetingViewModel.uiHelper.connectedData.observe(this, Observer {
             if (meetingViewModel.localDeviceHelper.isConnected) {
                 view.findViewById<LinearLayout>(R.id.meeting_fra_live_portrait_control_connected).visibility =
                     View.VISIBLE
@@ -211,7 +211,7 @@ class LivePortraitControlFragment : Fragment() {
             }
         })
 
-        meetingViewModel.liveDataModel.titleData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<String> {
+        meetingViewModel.uiHelper.titleData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<String> {
             override fun onChanged(it: String) {
                 // While something is being shown, the title belongs to shareTitleData, so plain
                 // title changes are ignored.
@@ -222,7 +222,7 @@ class LivePortraitControlFragment : Fragment() {
             }
         })
 
-        meetingViewModel.liveDataModel.shareTitleData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<String> {
+        meetingViewModel.uiHelper.screenSharerName.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<String> {
             override fun onChanged(it: String) {
                 // With neither a share nor a connected-mic showing active, the title stays as it
                 // is.
@@ -242,7 +242,7 @@ class LivePortraitControlFragment : Fragment() {
                 }
             }
         })
-        meetingViewModel.liveDataModel.shareSelectionData.observe(this, Observer {
+        meetingViewModel.uiHelper.shareSelectionData.observe(this, Observer {
             // Only portrait selections are handled here.
             if (it.isPortrait) {
                 view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
@@ -260,7 +260,7 @@ class LivePortraitControlFragment : Fragment() {
                     // non-empty emission replaces the listener.
                     val newState = it.flipOrientation()
                     view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
-                        .ivRotate.setOnClickListener { meetingViewModel.liveDataModel.shareSelectionData.value = newState.setIndex(meetingViewModel.meetingShareHelper.currentIndex) }
+                        .ivRotate.setOnClickListener { meetingViewModel.uiHelper.shareSelectionData.value = newState.setIndex(meetingViewModel.meetingShareHelper.currentIndex) }
                     // Only the host or the user who is sharing gets the stop button.
                     view.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_control_stop).visibility =
                         if (meetingViewModel.isHost || MeetingShowingInstance.getInstance().isSelfSharing) View.VISIBLE else View.GONE
@@ -277,13 +277,13 @@ class LivePortraitControlFragment : Fragment() {
             }
         })
 
-        meetingViewModel.liveDataModel.screenUserData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<ScreenUserData> {
+        meetingViewModel.uiHelper.screenUserData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<ScreenUserData> {
             override fun onChanged(it: ScreenUserData) {
                 reloadAttendees()
             }
         })
 
-        meetingViewModel.liveDataModel.keyBoardLiveData.observe(this, Observer { pair ->
+        meetingViewModel.uiHelper.viewHeightData.observe(this, Observer { pair ->
             Logger.d("keyBoardLiveData", ":${pair.first},${pair.second} ")
             when {
                 // A zero height or a false flag both mean no keyboard. The input bar is hidden and
@@ -320,8 +320,8 @@ class LivePortraitControlFragment : Fragment() {
                 }
             }
         })
-        meetingViewModel.liveDataModel.showControlData.resetValue()
-        meetingViewModel.liveDataModel.showControlData
+        meetingViewModel.uiHelper.controlShowData.resetValue()
+        meetingViewModel.uiHelper.controlShowData
             .observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
                 override fun onChanged(showControlBar: Boolean) {
                     if (showControlBar) {
@@ -439,7 +439,7 @@ class LivePortraitControlFragment : Fragment() {
             layoutManager
         view!!.findViewById<RecyclerView>(R.id.meeting_fra_live_portrait_control_rv_comment).adapter =
             commentAdapter
-        meetingViewModel.liveDataModel.commentListData.observeNonNull(this,
+        meetingViewModel.uiHelper.commentsData.observeNonNull(this,
             object : ThreadMutableLiveData.NonNullObserver<List<CommentCtoModel>> {
                 override fun onChanged(it: List<CommentCtoModel>) {
                     commentDiffResultHelper.updateComments(it)
@@ -469,7 +469,7 @@ class LivePortraitControlFragment : Fragment() {
                 attendeeList
             )
 
-        meetingViewModel.liveDataModel.conMikeUsersData
+        meetingViewModel.uiHelper.conMikeMembersData
             .observe(this, object : Observer<MutableList<MeetingUserStatusModel>> {
                 // This parameter shadows the shared list. It is the emitted list, and iu passes a
                 // filtered list or a copy of it on, never the list itself.
@@ -479,26 +479,26 @@ class LivePortraitControlFragment : Fragment() {
 
             })
 
-        meetingViewModel.liveDataModel.volumeMapData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<VolumeMap> {
+        meetingViewModel.uiHelper.volumeMapData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<VolumeMap> {
             override fun onChanged(it: VolumeMap) {
 
                 conMikeAdapterHelper.updateVolumes(it)
             }
         })
 
-        meetingViewModel.liveDataModel.screenUserData.observe(this, object : Observer<ScreenUserData> {
+        meetingViewModel.uiHelper.screenUserData.observe(this, object : Observer<ScreenUserData> {
             override fun onChanged(t: ScreenUserData) {
                 reloadAttendees()
             }
         })
 
-        meetingViewModel.liveDataModel.sessionMapData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Map<String, MeetingUserInfo>> {
+        meetingViewModel.uiHelper.videoStatsData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Map<String, MeetingUserInfo>> {
             override fun onChanged(it: Map<String, MeetingUserInfo>) {
                 conMikeAdapterHelper.updateSessions(it)
             }
         })
 
-        meetingViewModel.liveDataModel.conMikeEnabledData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
+        meetingViewModel.uiHelper.conMikeEnabledData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
             override fun onChanged(it: Boolean) {
                 liveConAdapter.setConMikeEnabled(it)
             }
@@ -526,7 +526,7 @@ class LivePortraitControlFragment : Fragment() {
      * Does nothing until conMikeUsersData holds a value.
      */
     private fun reloadAttendees() {
-        meetingViewModel.liveDataModel.conMikeUsersData.value?.let {
+        meetingViewModel.uiHelper.conMikeMembersData.value?.let {
             iu(it)
         }
     }
@@ -565,7 +565,7 @@ class LivePortraitControlFragment : Fragment() {
         )
         // Runs once for the current role, then again on every host change.
         updateTargetButtonState()
-        meetingViewModel.liveDataModel.hostChangedData.observe(this, Observer {
+        meetingViewModel.uiHelper.isHostData.observe(this, Observer {
             updateTargetButtonState()
         })
         ClickUtils.setClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_target),
@@ -594,7 +594,7 @@ class LivePortraitControlFragment : Fragment() {
             view!!.findViewById(R.id.meeting_fra_live_portrait_input_et)
         )
 
-        meetingViewModel.liveDataModel.targetPointData.observe(this, object : ThreadMutableLiveData.EntityObserver<Boolean>() {
+        meetingViewModel.uiHelper.targetPointData.observe(this, object : ThreadMutableLiveData.EntityObserver<Boolean>() {
             override fun onValueChanged(hasJoinedAudio: Boolean) {
                 // INVISIBLE keeps the point's space, so the button layout does not shift.
                 view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_target).pointView.visibility =

@@ -88,7 +88,7 @@ class LivePortraitEstablishFragment : Fragment() {
             SwitchClickListener(meetingViewModel)
         )
 
-        val meetingLiveData = meetingViewModel.getMeetingLiveData()
+        val meetingLiveData = meetingViewModel.getUiHelper()
 
         // first is the soft keyboard height; the bottom panel moves up while it is shown
         meetingLiveData.getKeyboardLiveData()

@@ -52,7 +52,7 @@ class LivePortraitSurfaceFragment : Fragment() {
         ClickUtils.setOnClickListener(view, SurfaceClickListener(meetingViewModel))
 
         // Camera off shows the avatar; otherwise the video view is bound once per user
-        meetingViewModel.getMeetingLiveData().getScreenUserData()
+        meetingViewModel.getUiHelper().screenUserData
             .observe(this, androidx.lifecycle.Observer<ScreenUserData> {
                 // Stored before branching so later volume and debug updates match this user even
                 // while the camera is off.
@@ -118,7 +118,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                 }
             })
 
-        meetingViewModel.getMeetingLiveData().getSpeakerVolumeLiveData()
+        meetingViewModel.getUiHelper().speakerVolumeLiveData
             .observe(this, object : ThreadMutableLiveData.Observer<Pair<String, Int>> {
                 override fun onChanged(value: Pair<String, Int>) {
                     // Volume is applied only when the speaker is online and is the user on screen.
@@ -132,7 +132,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                 }
             })
 
-        meetingViewModel.getMeetingLiveData().getDebugLiveData()
+        meetingViewModel.getUiHelper().debugData
             .observe(this, object : ThreadMutableLiveData.Observer<Boolean> {
                 override fun onChanged(value: Boolean) {
                     requireView().findViewById<TextView>(R.id.meeting_fra_live_portrait_surface_debug).apply {
@@ -141,7 +141,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                 }
             })
 
-        meetingViewModel.getMeetingLiveData().getUserInfoMapLiveData()
+        meetingViewModel.getUiHelper().videoStatsData
             .observe(this, object : ThreadMutableLiveData.Observer<Map<String, MeetingUserInfo>> {
                 override fun onChanged(value: Map<String, MeetingUserInfo>) {
                     requireView().findViewById<TextView>(R.id.meeting_fra_live_portrait_surface_debug).apply {

@@ -56,7 +56,7 @@ public class ConMikeHeader extends FrameLayout {
     }
 
     private void observeViewModel(MeetingViewModel viewModel, LifecycleOwner lifecycleOwner) {
-        viewModel.getMeetingLiveData().getVolumeMapData().observeNonNull(lifecycleOwner, new ThreadMutableLiveData.Observer2<VolumeMap>() {
+        viewModel.getUiHelper().getVolumeMapData().observeNonNull(lifecycleOwner, new ThreadMutableLiveData.Observer2<VolumeMap>() {
             @Override
             public void onChanged(@NonNull VolumeMap volumeMap) {
                 onVolumeChanged(volumeMap);
@@ -67,7 +67,7 @@ public class ConMikeHeader extends FrameLayout {
             }
         });
 
-        viewModel.getMeetingLiveData().getUserInfoMapData().observe(lifecycleOwner, new Observer<Map<String, MeetingUserInfo>>() {
+        viewModel.getUiHelper().getVideoStatsData().observe(lifecycleOwner, new Observer<Map<String, MeetingUserInfo>>() {
             @Override
             public void onChanged(Map<String, MeetingUserInfo> stringMeetingUserInfoMap) {
                 updateVolumes(stringMeetingUserInfoMap);
@@ -78,7 +78,7 @@ public class ConMikeHeader extends FrameLayout {
             }
         });
 
-        viewModel.getMeetingLiveData().getNamesEnabledData().observe(lifecycleOwner, new Observer<Boolean>() {
+        viewModel.getUiHelper().getNamesEnabledData().observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isEnabled) {
                 onMuteChanged(isEnabled);
@@ -89,7 +89,7 @@ public class ConMikeHeader extends FrameLayout {
             }
         });
 
-        viewModel.getMeetingLiveData().getConMikeListData().observe(lifecycleOwner, new Observer<List<MeetingUserStatusModel>>() {
+        viewModel.getUiHelper().getConMikeMembersData().observe(lifecycleOwner, new Observer<List<MeetingUserStatusModel>>() {
             @Override
             public void onChanged(@Nullable List<MeetingUserStatusModel> stringMeetingUserInfoList) {
                 onUserListChanged(stringMeetingUserInfoList);

@@ -112,7 +112,7 @@ class FullVideoView @JvmOverloads constructor(
     }
 
     private fun bindViewModel(owner: LifecycleOwner, meetingViewModel: MeetingViewModel) {
-        meetingViewModel.getMeetingLiveData().getUserStatusChangeData().observeCallback(owner) {
+        meetingViewModel.getUiHelper().userStatusChangeData.observeCallback(owner) {
             // Only changes for the user now shown are applied. Losing isConMike closes the full
             // view.
             if (meetingUserStatusModel == it) {
@@ -125,7 +125,7 @@ class FullVideoView @JvmOverloads constructor(
             }
         }
 
-        meetingViewModel.getMeetingLiveData().getVolumeMapData().observeNonNull(owner) {
+        meetingViewModel.getUiHelper().volumeMapData.observeNonNull(owner) {
             volumeMap = it
             meetingUserStatusModel?.run {
                 findViewById<SmallMeetingVolumeView>(R.id.meeting_ly_full_video_smvv).updateVolume(
@@ -135,7 +135,7 @@ class FullVideoView @JvmOverloads constructor(
                 )
             }
         }
-        meetingViewModel.getMeetingLiveData().getUserVolumeData().observeNonNull(owner) {
+        meetingViewModel.getUiHelper().volumeMapData.observeNonNull(owner) {
             meetingUserStatusModel?.run {
                 // Volume is adjusted only for another user, and only for the one displayed. The
                 // `!!` throws if the volume is null.

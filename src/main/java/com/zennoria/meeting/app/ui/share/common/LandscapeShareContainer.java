@@ -189,7 +189,7 @@ class LandscapeShareContainer extends AnimatedShareController {
 
         // Role and connection changes both trigger a full visibility pass, and neither uses the
         // value it receives.
-        viewModel.getLiveDataModel().getRoleChangedData().observe(fragment, new Observer<Boolean>() {
+        viewModel.getUiHelper().getIsHostData().observe(fragment, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 updateControlsVisibility();
@@ -211,14 +211,14 @@ class LandscapeShareContainer extends AnimatedShareController {
         });
 
 
-        viewModel.getLiveDataModel().getConnectChangedData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getUiHelper().getConnectedData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean aBoolean) {
                 updateControlsVisibility();
             }
         });
 
-        viewModel.getLiveDataModel().getMikeStatusData().observe(fragment, new ThreadMutableLiveData.EntityObserver<Integer>() {
+        viewModel.getUiHelper().getMikeStatusData().observe(fragment, new ThreadMutableLiveData.EntityObserver<Integer>() {
             @Override
             protected void onValueChanged(@NonNull Integer integer) {
                 updateMikeState(integer);
@@ -262,7 +262,7 @@ class LandscapeShareContainer extends AnimatedShareController {
             }
         });
 
-        viewModel.getLiveDataModel().getCameraStatusData().observe(fragment, new Observer<Boolean>() {
+        viewModel.getUiHelper().getCameraStatusData().observe(fragment, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 applyActivated(aBoolean);
@@ -285,7 +285,7 @@ class LandscapeShareContainer extends AnimatedShareController {
                 }
             });
 
-            viewModel.getLiveDataModel().getSpeakerStatusData().observe(fragment, new Observer<Integer>() {
+            viewModel.getUiHelper().getSpeakerStatusData().observe(fragment, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
                     updateSpeaker(integer);
@@ -303,7 +303,7 @@ class LandscapeShareContainer extends AnimatedShareController {
             });
         }
 
-        viewModel.getLiveDataModel().getMikeVolumeData().observe(fragment, new Observer<Integer>() {
+        viewModel.getUiHelper().getMyVolumeData().observe(fragment, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 updateProgress(integer);

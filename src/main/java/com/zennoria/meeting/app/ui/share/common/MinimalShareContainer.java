@@ -59,7 +59,7 @@ class MinimalShareContainer extends AnimatedShareController {
 
     @Override
     public void init() {
-        viewModel.getLiveDataModel().getControlVisibleData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getUiHelper().getControlShowData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean visible) {
                 handleVisible(visible);

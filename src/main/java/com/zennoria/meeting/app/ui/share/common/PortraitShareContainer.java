@@ -149,7 +149,7 @@ class PortraitShareContainer extends AnimatedShareController {
         userStatusAdapter = new MeetingListUpdater(linkedAdapter, data);
 
         // 关联麦的名单
-        viewModel.getLiveDataModel().getConMikeListData().observe(fragment, new Observer<List<MeetingUserStatusModel>>() {
+        viewModel.getUiHelper().getConMikeMembersData().observe(fragment, new Observer<List<MeetingUserStatusModel>>() {
             @Override
             public void onChanged(@Nullable List<MeetingUserStatusModel> meetingUserStatusModels) {
                 updateUserList(meetingUserStatusModels);
@@ -163,7 +163,7 @@ class PortraitShareContainer extends AnimatedShareController {
         });
 
         // 音量变化
-        viewModel.getLiveDataModel().getVolumeMapData().observeNonNull(fragment, new ThreadMutableLiveData.NonNullObserver<VolumeMap>() {
+        viewModel.getUiHelper().getVolumeMapData().observeNonNull(fragment, new ThreadMutableLiveData.NonNullObserver<VolumeMap>() {
             @Override
             public void onChanged(@NonNull VolumeMap volumeMap) {
                 handleVolumes(volumeMap);

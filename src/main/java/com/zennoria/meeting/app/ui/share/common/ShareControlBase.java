@@ -54,7 +54,7 @@ public abstract class ShareControlBase implements AnimatedShareController.Contro
                 public void onClick() {
                     // Each click posts a new item from createItem, so observers get a fresh value
                     // every time.
-                    ShareControlBase.this.viewModel.getMeetingLiveData().getRotateData().setValue(createItem());
+                    ShareControlBase.this.viewModel.getUiHelper().getShareSelectionData().setValue(createItem());
                 }
             });
         }

@@ -70,18 +70,18 @@ class ShareScreenPanel extends BaseSharePanel {
 
         Logger.d(TAG, "linked log assist: ");
 
-        meetingViewModel.getMeetingLiveData().getScreenSharerName().observe(fragment,
+        meetingViewModel.getUiHelper().getScreenSharerName().observe(fragment,
                 title -> setTitle(DeviceUtils.getFormattedString(R.string.meeting_share_screen_format_title, new Object[]{title})));
 
-        meetingViewModel.getMeetingLiveData().getHostChangedData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        meetingViewModel.getUiHelper().getIsHostData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onEntityChanged(@NonNull Boolean host) {
                 refreshHostState(host);
             }
         });
-        meetingViewModel.getMeetingLiveData().getDebugShowData().observe(fragment, show ->
+        meetingViewModel.getUiHelper().getDebugData().observe(fragment, show ->
                 debugText.setVisibility(show ? View.VISIBLE : View.GONE));
-        meetingViewModel.getMeetingLiveData().getUserInfoMapData().observe(fragment, new ThreadMutableLiveData.EntityObserver<Map<String, MeetingUserInfo>>() {
+        meetingViewModel.getUiHelper().getVideoStatsData().observe(fragment, new ThreadMutableLiveData.EntityObserver<Map<String, MeetingUserInfo>>() {
                     @Override
                     protected void onEntityChanged(@NonNull Map<String, MeetingUserInfo> meetingUserInfoMap) {
                         // Skips the map lookup while the overlay is hidden, so the text can lag
