@@ -55,16 +55,16 @@ public class CommonAppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         Badge badge = (Badge) view.getTag();
         if (badge == null) {
             // gravity 8388661 = top | end
-            badge = new QBadgeViewExt(activity).bK(view).yL(activity.getResources().getColor(R.color.fc31))
-                    .b(8.0f, true).yM(8388661).qD(false);
+            badge = new QBadgeViewExt(activity).bindTarget(view).setBadgeBackgroundColor(activity.getResources().getColor(R.color.fc31))
+                    .setBadgePadding(8.0f, true).setBadgeGravity(8388661).setShowShadow(false);
             view.setTag(badge);
         }
         // The count is cast to int. Zero or negative counts take the other branch instead of
         // showing a number.
         if (num > 0) {
-            badge.yK((int) num);
+            badge.setBadgeNumber((int) num);
         } else {
-            badge.qE(false);
+            badge.hide(false);
         }
     }
 

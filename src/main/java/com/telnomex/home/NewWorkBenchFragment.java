@@ -89,7 +89,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEv
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.padding.PaddingOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppStateUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.galvonex.MixedConfig;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.assistant.ui.AssistantActivity;
@@ -639,7 +639,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
 
     private ImageView appStoreButton;
 
-    private q.rorbin.badgeview.a_2 avatarBadge;
+    private q.rorbin.badgeview.Badge avatarBadge;
 
     private LinearLayout indicatorContainer;
 
@@ -993,8 +993,8 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
 
             // Refresh gestures are re-enabled only when the header has returned to offset 0.
             if (offset == 0) {
-                refreshLayout.gu(true);
-                refreshLayout.gx(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableOverScrollDrag(true);
             }
         }
     };
@@ -1021,11 +1021,11 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         // Pull-to-refresh is allowed only at the top of the page and while the portal header is
         // not pinned.
         if (scrollY <= 0 && !portalController.isHeaderPinned()) {
-            refreshLayout.gu(true);
-            refreshLayout.gx(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         } else {
-            refreshLayout.gu(false);
-            refreshLayout.gx(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         }
         float fadeDistance = titleBarFadeDistance;
         // Title bar fades in over the first 126 dp of scroll. The alpha simplifies to |scrollY| /
@@ -1272,20 +1272,20 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         });
 
         refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.srl_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The refresh is finished immediately. Pulling down only replays the wave
                 // animation.
-                refreshLayout.H(0, true);
+                refreshLayout.finishRefresh(0, true);
                 playWaveAnimation();
             }
         });
 
-        refreshLayout.gu(true);
-        refreshLayout.gx(true);
-        refreshLayout.aE(0);
-        refreshLayout.gv(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setHeaderHeight(0);
+        refreshLayout.setEnableLoadMore(false);
 
         header = (WorkbenchHeader) v.findViewById(R.id.ch_header);
         translationContainer = (FrameLayout) v.findViewById(R.id.fl_translation);
@@ -1364,8 +1364,8 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 public void onPortalSelected(PortalBean bean) {
                     // Refresh is turned off while another portal page loads, and is re-enabled by
                     // later scroll or header callbacks.
-                    refreshLayout.gx(false);
-                    refreshLayout.gu(false);
+                    refreshLayout.setEnableOverScrollDrag(false);
+                    refreshLayout.setEnableRefresh(false);
                     getWebController().loadPage(bean.appId, bean.thirdUrl);
                 }
 
@@ -1519,15 +1519,15 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         }
         // The badge is created once and attached to the avatar. Later calls only update the count.
         if (avatarBadge == null) {
-            avatarBadge = new QBadgeView(getActivity()).bK(getView().findViewById(R.id.iv_avatar))
-                    .yL(ContextCompat.getColor(getActivity(), R.color.fc31)).b(4.0F, true).yK(count)
-                    .yM(Gravity.END | Gravity.TOP).qD(false).a(new q.rorbin.badgeview.a_2.a_3() {
+            avatarBadge = new QBadgeView(getActivity()).bindTarget(getView().findViewById(R.id.iv_avatar))
+                    .setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fc31)).setBadgePadding(4.0F, true).setBadgeNumber(count)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP).setShowShadow(false).setOnDragStateChangedListener(new q.rorbin.badgeview.Badge.OnDragStateChangedListener() {
                         @Override
-                        public void a(int dragState, q.rorbin.badgeview.a_2 badge, View targetView) {
+                        public void onDragStateChanged(int dragState, q.rorbin.badgeview.Badge badge, View targetView) {
                         }
                     });
         } else {
-            avatarBadge.yK(count);
+            avatarBadge.setBadgeNumber(count);
         }
     }
 

@@ -291,9 +291,9 @@ public class PublicInfoActivity extends SwipeBackActivity{
     private void showBadge() {
         // Created once and reused on later redraws.
         if (badgeView == null) {
-            badgeView = new QBadgeView(this).bindTarget(badgeTagText).yL(getResources().getColor(R.color.fc31)).b(8, true).yM(17).qD(false);
+            badgeView = new QBadgeView(this).bindTarget(badgeTagText).setBadgeBackgroundColor(getResources().getColor(R.color.fc31)).setBadgePadding(8, true).setBadgeGravity(17).setShowShadow(false);
         }
-        badgeView.yK(-1);
+        badgeView.setBadgeNumber(-1);
     }
 
     /**

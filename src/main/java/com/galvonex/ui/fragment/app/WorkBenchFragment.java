@@ -76,7 +76,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEv
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.view.PaddingEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppStateUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.galvonex.MixedConfig;
 import com.galvonex.assistant.ui.AssistantActivity;
 import com.galvonex.base.dialog.LoadingDialogFactory;
@@ -577,8 +577,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             shareTextContainer.setTranslationY(-flowText);
             // Refresh is re-enabled only when the header has fully settled back with no offset.
             if (flowText == 0) {
-                refreshLayout.gu(true);
-                refreshLayout.gx(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableOverScrollDrag(true);
             }
         }
     };
@@ -609,11 +609,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         animationContainer.setTranslationY(-scrollX);
 
         if (scrollX > 0 || portalController.isPortalOpened()) {
-            refreshLayout.gu(false);
-            refreshLayout.gx(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         } else {
-            refreshLayout.gu(true);
-            refreshLayout.gx(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         }
 
         if (maxHeaderHeight - Math.abs(scrollX) > 0) {
@@ -1049,17 +1049,17 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         });
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 refreshlayout.H(0, true);
                 playWaveAnimation();
             }
         });
-        refreshLayout.gu(true);
-        refreshLayout.gx(true);
-        refreshLayout.aE(0f);
-        refreshLayout.gv(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setHeaderHeight(0f);
+        refreshLayout.setEnableLoadMore(false);
 
         header = (WorkbenchHeader) view.findViewById(R.id.ch_header);
 
@@ -1108,8 +1108,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
 
             @Override
             public void onOpenApp(PortalBean portalBean) {
-                refreshLayout.gx(false);
-                refreshLayout.gu(false);
+                refreshLayout.setEnableOverScrollDrag(false);
+                refreshLayout.setEnableRefresh(false);
                 getWebController().openApp(portalBean.appId, portalBean.thirdUrl);
             }
 

@@ -68,7 +68,7 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
 
     public static String fellowAppId = "10705";
 
-    private q.rorbin.badgeview.a_2 badgeView;
+    private q.rorbin.badgeview.Badge badgeView;
 
     private SampleWebView webView;
     private CommonTitleBar titleBar;
@@ -109,40 +109,40 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
                     if (titleBarWrapper.title != null) {
                         titleBar.setTitle(titleBarWrapper.title.text);
                     }
-                    titleBar.getHomeMainTitleHolderFeatureFellow().ve(R.drawable.titlebar_at_selector);
+                    titleBar.getHomeMainTitleHolder().setFirstRightIcon(R.drawable.titlebar_at_selector);
                     if (titleBarWrapper.firstRight != null) {
-                        titleBar.getHomeMainTitleHolderFeatureFellow().vc(titleBarWrapper.firstRight.visible ? View.VISIBLE : View.GONE);
-                        titleBar.getHomeMainTitleHolderFeatureFellow().o(titleBarWrapper.firstRight.clickListener);
-                        titleBar.getHomeMainTitleHolderFeatureFellow().vf(titleBarWrapper.firstRight.unReadCount);
+                        titleBar.getHomeMainTitleHolder().setFirstRightVisibility(titleBarWrapper.firstRight.visible ? View.VISIBLE : View.GONE);
+                        titleBar.getHomeMainTitleHolder().setFirstRightClickListener(titleBarWrapper.firstRight.clickListener);
+                        titleBar.getHomeMainTitleHolder().setFirstRightUnreadCount(titleBarWrapper.firstRight.unReadCount);
                         if (!titleBarWrapper.firstRight.visible) {
-                            titleBar.getHomeMainTitleHolderFeatureFellow().vf(0);
+                            titleBar.getHomeMainTitleHolder().setFirstRightUnreadCount(0);
                         }
                         // The icon is replaced only when a non-empty Base64 string is sent;
                         // otherwise the current icon stays.
                         if (!TextUtils.isEmpty(titleBarWrapper.firstRight.iconBase64)) {
-                            titleBar.getHomeMainTitleHolderFeatureFellow().I(decodeBase64Bitmap(titleBarWrapper.firstRight.iconBase64));
+                            titleBar.getHomeMainTitleHolder().setFirstRightIcon(decodeBase64Bitmap(titleBarWrapper.firstRight.iconBase64));
                         }
                     }
                     if (titleBarWrapper.secondRight != null) {
-                        titleBar.getHomeMainTitleHolderFeatureFellow().vd(titleBarWrapper.secondRight.visible ? View.VISIBLE : View.GONE);
-                        titleBar.getHomeMainTitleHolderFeatureFellow().p(titleBarWrapper.secondRight.clickListener);
-                        titleBar.getHomeMainTitleHolderFeatureFellow().vg(titleBarWrapper.secondRight.unReadCount);
+                        titleBar.getHomeMainTitleHolder().setSecondRightVisibility(titleBarWrapper.secondRight.visible ? View.VISIBLE : View.GONE);
+                        titleBar.getHomeMainTitleHolder().setSecondRightClickListener(titleBarWrapper.secondRight.clickListener);
+                        titleBar.getHomeMainTitleHolder().setSecondRightUnreadCount(titleBarWrapper.secondRight.unReadCount);
                         if (!titleBarWrapper.secondRight.visible) {
-                            titleBar.getHomeMainTitleHolderFeatureFellow().vg(0);
+                            titleBar.getHomeMainTitleHolder().setSecondRightUnreadCount(0);
                         }
                         if (!TextUtils.isEmpty(titleBarWrapper.secondRight.iconBase64)) {
-                            titleBar.getHomeMainTitleHolderFeatureFellow().J(decodeBase64Bitmap(titleBarWrapper.secondRight.iconBase64));
+                            titleBar.getHomeMainTitleHolder().setSecondRightIcon(decodeBase64Bitmap(titleBarWrapper.secondRight.iconBase64));
                         }
                     }
                     if (titleBarWrapper.sendComment != null) {
-                        titleBar.getHomeMainTitleHolderFeatureFellow().ok(titleBarWrapper.sendComment.visible);
-                        titleBar.getHomeMainTitleHolderFeatureFellow().q(titleBarWrapper.sendComment.clickListener);
+                        titleBar.getHomeMainTitleHolder().setSendCommentVisible(titleBarWrapper.sendComment.visible);
+                        titleBar.getHomeMainTitleHolder().setSendCommentClickListener(titleBarWrapper.sendComment.clickListener);
                     }
                     if (titleBarWrapper.cancelComment != null) {
-                        titleBar.getHomeMainTitleHolderFeatureFellow().ol(titleBarWrapper.cancelComment.visible);
-                        titleBar.getHomeMainTitleHolderFeatureFellow().r(titleBarWrapper.cancelComment.clickListener);
+                        titleBar.getHomeMainTitleHolder().setCancelCommentVisible(titleBarWrapper.cancelComment.visible);
+                        titleBar.getHomeMainTitleHolder().setCancelCommentClickListener(titleBarWrapper.cancelComment.clickListener);
                     }
-                    titleBar.getHomeMainTitleHolderFeatureFellow().om(titleBarWrapper.showComment);
+                    titleBar.getHomeMainTitleHolder().setShowComment(titleBarWrapper.showComment);
                 }
             });
 
@@ -266,7 +266,7 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
         titleBar = (CommonTitleBar) mainView.findViewById(R.id.common_titlebar);
         LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0);
-        titleBar.setTitleBarParams(titleBarParams);
+        titleBar.applyLayoutParams(titleBarParams);
 
         titleBar.setTitleClickListener(new View.OnClickListener() {
             @Override
@@ -441,16 +441,16 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
         if (badgeView == null) {
             // Created once and attached to the title icon. Later events reuse it and pass it the
             // new notice value.
-            badgeView = new QBadgeView(getActivity()).bK(titleBar.getTitleIcon())
-                    .yL(ContextCompat.getColor(getActivity(), R.color.fc31))
-                    .b(4.0F, true).yK(notice).yM(Gravity.TOP | Gravity.END)
-                    .qD(false).a(new q.rorbin.badgeview.a_2.a_3() {
+            badgeView = new QBadgeView(getActivity()).bindTarget(titleBar.getTitleIcon())
+                    .setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fc31))
+                    .setBadgePadding(4.0F, true).setBadgeNumber(notice).setBadgeGravity(Gravity.TOP | Gravity.END)
+                    .setShowShadow(false).setOnDragStateChangedListener(new q.rorbin.badgeview.Badge.OnDragStateChangedListener() {
                         @Override
-                        public void a(int newCount, q.rorbin.badgeview.a_2 badge, View badgeContainer) {
+                        public void onDragStateChanged(int newCount, q.rorbin.badgeview.Badge badge, View badgeContainer) {
                         }
                     });
         } else {
-            badgeView.yK(notice);
+            badgeView.setBadgeNumber(notice);
         }
     }
 

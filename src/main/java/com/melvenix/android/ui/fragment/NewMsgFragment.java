@@ -747,11 +747,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             groupListView.setYZJRelativeLayout(null);
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
 
-            refreshLayout.a(new PullRefreshGuard());
-            refreshLayout.gu(true);
-            refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+            refreshLayout.setScrollBoundaryDecider(new PullRefreshGuard());
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+                public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                     refreshlayout.H(0, true);
                 }
             });
@@ -1437,11 +1437,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                 || groupClassifyType == 3;
     }
 
-    public class PullRefreshGuard extends com.scwang.smartrefresh.layout.b.e {
+    public class PullRefreshGuard extends com.scwang.smartrefresh.layout.impl.ScrollBoundaryDeciderAdapter {
 
         @Override
-        public boolean N(View content) {
-            if (super.N(content)) {
+        public boolean canRefresh(View content) {
+            if (super.canRefresh(content)) {
                 if (isSpecialShowType()) {
                     return false;
                 }

@@ -41,11 +41,11 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
         if (getActivity() == null) return;
         if (badgeView == null) {
             badgeView = new QBadgeView(getActivity()).bindTarget(titleBar.getTitleIcon())
-                    .yL(getResources().getColor(R.color.fc31))
-                    .b(4, true)
-                    .yK(val)
-                    .yM(Gravity.END | Gravity.TOP)
-                    .qD(false)
+                    .setBadgeBackgroundColor(getResources().getColor(R.color.fc31))
+                    .setBadgePadding(4, true)
+                    .setBadgeNumber(val)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP)
+                    .setShowShadow(false)
                     .setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                         @Override
                         public void onDragStateChanged(int i, Badge badge, View view) {
@@ -53,7 +53,7 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
                         }
                     });
         } else {
-            badgeView.yK(val);
+            badgeView.setBadgeNumber(val);
         }
     }
 }

@@ -352,7 +352,7 @@ public class TitleBar extends Toolbar {
     public void hideTopRightBadge() {
         // Does nothing if setTopRightBadge never ran.
         if (topRightBadge != null) {
-            topRightBadge.qE(false);
+            topRightBadge.hide(false);
         }
     }
 
@@ -1140,13 +1140,13 @@ public class TitleBar extends Toolbar {
     public void setTopRightBadge() {
         if (topRightBadge == null) {
             topRightBadge = new QBadgeView(context).bindTarget(rightButton)
-                    .yL(getResources().getColor(com.galvonex.common.res.ResourceIds.color.fc31))
-                    .b(8.0f, true)
-                    .yM(Gravity.TOP | Gravity.END)
+                    .setBadgeBackgroundColor(getResources().getColor(com.galvonex.common.res.ResourceIds.color.fc31))
+                    .setBadgePadding(8.0f, true)
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
                     .setGravityOffset(12.0f, 12.0f, true)
-                    .qD(false);
+                    .setShowShadow(false);
         }
-        topRightBadge.yK(Color.WHITE);
+        topRightBadge.setBadgeNumber(Color.WHITE);
     }
 
     public void setTopRightClickListener(OnClickListener listener) {
