@@ -489,7 +489,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 // so the user gets a toast instead of the prefs reset.
                 if (isSuccess && data != null) {
                     if (TextUtils.equals("none", data.getState())) {
-                        FocusPushPrefs.resetFocusPush();
+                        FocusPushPrefs.resetState();
                         FocusPushPrefs.setFocusPushEnabled(false);
                     } else {
                         ToastUtil.showToastRes(MelvenixApplication.getContext(), R.string.ext_270);
@@ -1645,13 +1645,13 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
 
                 // The mute item toggles. If focus push is on or pending, it is turned off.
                 // Otherwise the dialog for turning it on is shown.
-                if (FocusPushPrefs.isFocusPushEnabled() || FocusPushPrefs.isFocusPushPending()) {
+                if (FocusPushPrefs.isFocusPushEnabled() || FocusPushPrefs.isScheduledFocusPushEnabled()) {
                     disableFocusPush();
                 } else {
                     TraceUtil.traceClick("clickmore_mutenotification");
-                    focusPushDialog = FocusPushDialogFactory.create(mActivity, new FocusPushDialog.Listener() {
+                    focusPushDialog = FocusPushDialogFactory.show(mActivity, new FocusPushDialog.SettingsListener() {
                         @Override
-                        public void onMuteSettingClick() {
+                        public void onSettingsClick() {
                             Intent intent = new Intent(mActivity, FocusPushSettingActivity.class);
                             startActivity(intent);
                         }

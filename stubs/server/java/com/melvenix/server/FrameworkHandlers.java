@@ -1,6 +1,7 @@
 /*
  * Server stand-in, part framework: uploaded files (the client's log upload, a multipart post) kept
- * by the stand-in and downloaded again from /docrest/file/downloadfile/<id>.
+ * by the stand-in and downloaded again from /docrest/file/downloadfile/<id>; each user's focus push
+ * (do-not-disturb) state, read and set by the signed-in user.
  */
 package com.melvenix.server;
 
@@ -46,6 +47,40 @@ final class FrameworkHandlers {
             JsonObject file = store.get("files", "id", call.path.substring("/docrest/file/downloadfile/".length()), "no such file");
             return new StubServer.Raw(Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
         });
+        // The caller's focus push state: "none" until one is set.
+        server.route("/focuspush/status", call -> focusPush(store, AccountHandlers.caller(store, call)));
+        // Sets the caller's state ("none", "focus" with its end time, "schedule") and working hours.
+        server.route("/focuspush/setState", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String state = call.require("state");
+            if (!state.equals("none") && !state.equals("focus") && !state.equals("schedule")) {
+                throw new StubServer.Refused(400, "unknown state " + state);
+            }
+            JsonObject record = focusPush(store, person);
+            record.addProperty("state", state);
+            String time = call.param("time");
+            record.addProperty("time", state.equals("focus") && time != null ? Long.parseLong(time) : 0L);
+            for (String field : new String[]{"meeting", "work", "timezone"}) {
+                if (call.param(field) != null) {
+                    record.addProperty(field, call.param(field));
+                }
+            }
+            return record;
+        });
+    }
+
+    /** The person's focus push record, made (state "none") on first use. */
+    private static JsonObject focusPush(Store store, JsonObject person) {
+        String personId = person.get("id").getAsString();
+        JsonObject record = store.find("focusPush", "personId", personId);
+        if (record == null) {
+            record = new JsonObject();
+            record.addProperty("personId", personId);
+            record.addProperty("state", "none");
+            record.addProperty("time", 0L);
+            store.add("focusPush", record);
+        }
+        return record;
     }
 
     /** Keeps the bytes as a file of the store; returns its record (id, name, size, sha1). */

@@ -49,7 +49,7 @@ public class NonDisturbView implements View.OnClickListener {
         // Offline, the entry is shown if either saved flag is on.
         if (!DeviceUtils.isNetworkConnected(context)) { // 无网络
             // 使用本地保存的状态
-            updateVisibility(FocusPushPrefs.isFocusOn() || FocusPushPrefs.isTakeOverOn());
+            updateVisibility(FocusPushPrefs.isFocusPushEnabled() || FocusPushPrefs.isScheduledFocusPushEnabled());
         } else { // 有网络
             // The manager state is reset before each request, so the new status is not mixed with
             // an earlier one.

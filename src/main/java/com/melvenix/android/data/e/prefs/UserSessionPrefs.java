@@ -1,7 +1,7 @@
 package com.melvenix.android.data.e.prefs;
 
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.util.EncodingUtil;
+import com.dornemex.eas.eclite.ui.utils.Base64Utils;
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
@@ -111,7 +111,7 @@ public final class UserSessionPrefs {
         try {
             Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             localCipher.init(1, new SecretKeySpec(keyBytes, "DES"), new IvParameterSpec(keyBytes));
-            result = EncodingUtil.encode(localCipher.doFinal(pwd.getBytes("UTF-8")));
+            result = Base64Utils.encode(localCipher.doFinal(pwd.getBytes("UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public final class UserSessionPrefs {
 
     private static String decryptPassword(String pwd) {
         String result = "";
-        byte[] header = EncodingUtil.decode(pwd);
+        byte[] header = Base64Utils.decode(pwd);
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(2, new SecretKeySpec(keyBytes, "DES"), new IvParameterSpec(keyBytes));
