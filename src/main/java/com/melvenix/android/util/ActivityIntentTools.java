@@ -1,0 +1,71 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
+
+/** The older screens' ways to open another screen. */
+public final class ActivityIntentTools {
+
+    /** Shows an app's details (eclite's app detail screen, named so it is not linked). */
+    private static final String APP_DETAIL = "com.dornemex.eas.eclite.ui.AppDetailActivity";
+
+    private ActivityIntentTools() {
+    }
+
+    /** Opens the screen and closes the current one. */
+    public static void gotoActivity(Activity activity, Class<?> target) {
+        activity.startActivity(new Intent(activity, target));
+        activity.finish();
+    }
+
+    public static void gotoActivityWithBundle(Activity activity, Class<?> target, Bundle bundle) {
+        activity.startActivity(new Intent(activity, target).putExtras(bundle));
+        activity.finish();
+    }
+
+    /** Opens the screen on top of the current one. */
+    public static void gotoActivityNotFinish(Context context, Class<?> target) {
+        gotoActivityNotFinishWithBundle(context, target, null);
+    }
+
+    public static void gotoActivityNotFinishWithBundle(Context context, Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(context, target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void gotoActivityForResult(Activity activity, Class<?> target, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, target), requestCode);
+    }
+
+    public static void gotoActivityForResultWithBundle(Activity activity, Class<?> target, Bundle bundle, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, target).putExtras(bundle), requestCode);
+    }
+
+    public static void gotoAppDetailActivity(Activity activity, PortalModel portal) {
+        Intent intent = new Intent().setClassName(activity, APP_DETAIL);
+        intent.putExtra("portal", portal);
+        activity.startActivityForResult(intent, 1);
+    }
+
+    /** A link of a message or card: app links open their screen, web pages the web screen. */
+    public static void gotoTargetActivityByScheme(Context context, String url) {
+        AppLinkUtils.openLink(context, url, null);
+    }
+
+    /** True when the company's organisation is kept by its own systems, so it is not edited here. */
+    public static boolean isIntergrationMode() {
+        return "1".equals(ShellSPConfigModule.getInstance().getIsIntergrationMode())
+                || "true".equalsIgnoreCase(ShellSPConfigModule.getInstance().getIsIntergrationMode());
+    }
+}
