@@ -338,8 +338,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                         animateEditBar(false);
                     } else {
                         editBar.setVisibility(View.GONE);
-                        if (host.getBottomBar() != null) {
-                            host.getBottomBar().setVisibility(View.VISIBLE);
+                        if (host.getFooterMenuView() != null) {
+                            host.getFooterMenuView().setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -1211,8 +1211,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
             @Override
             public void onAnimationStart(Animation animation) {
-                if (host.getBottomBar() != null) {
-                    host.getBottomBar().setVisibility(View.VISIBLE);
+                if (host.getFooterMenuView() != null) {
+                    host.getFooterMenuView().setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1222,8 +1222,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (host.getBottomBar() != null) {
-                    host.getBottomBar().setVisibility(View.VISIBLE);
+                if (host.getFooterMenuView() != null) {
+                    host.getFooterMenuView().setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1231,8 +1231,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
             @Override
             public void onAnimationStart(Animation animation) {
-                if (host.getBottomBar() != null) {
-                    host.getBottomBar().setVisibility(View.VISIBLE);
+                if (host.getFooterMenuView() != null) {
+                    host.getFooterMenuView().setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1242,20 +1242,20 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (host.getBottomBar() != null) {
-                    host.getBottomBar().setVisibility(View.GONE);
+                if (host.getFooterMenuView() != null) {
+                    host.getFooterMenuView().setVisibility(View.GONE);
                 }
             }
         });
         // The footer uses the opposite animation of the edit bar: the bottom bar leaves when edit
         // begins.
         if (isEnter) {
-            if (host.getBottomBar() != null) {
-                host.getBottomBar().startAnimation(jiaoBenShangNianExitAnim);
+            if (host.getFooterMenuView() != null) {
+                host.getFooterMenuView().startAnimation(jiaoBenShangNianExitAnim);
             }
         } else {
-            if (host.getBottomBar() != null) {
-                host.getBottomBar().startAnimation(jiaoBenShangNianEnterAnim);
+            if (host.getFooterMenuView() != null) {
+                host.getFooterMenuView().startAnimation(jiaoBenShangNianEnterAnim);
             }
         }
 
