@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 
+import com.melvenix.android.util.DeviceUtils;
+
 /**
  * The app's Application: holds the process-wide context, the current activity and the main
  * handler, and runs the start-up work of the parts in the main process.
@@ -49,6 +51,8 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
+        // DeviceUtils's strings, sizes and device facts read this context.
+        DeviceUtils.setContext(this);
     }
 
     public static MelvenixApplication getInstance() {
