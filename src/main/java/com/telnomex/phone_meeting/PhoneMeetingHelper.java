@@ -13,7 +13,7 @@ import com.dornemex.eas.eclite.message.openserver.GetPersonInfosRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonInfosResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
-import com.dornemex.eas.eclite.support.net.NetManager;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -28,7 +28,7 @@ public class PhoneMeetingHelper {
         GetPersonInfosRequest request = new GetPersonInfosRequest();
         GetPersonInfosResponse response = new GetPersonInfosResponse();
         request.ids = new JSONArray(userIds).toString();
-        NetManager.sendRequest(request, response, new SimpleCallback<NetResponse>() {
+        NetClient.sendRequest(request, response, new SimpleCallback<NetResponse>() {
             @Override
             public void handleResult(NetResponse result) {
                 if (ActivityGuard.isActivityFinishing(activity)) {

@@ -1,7 +1,7 @@
 /*
  * Server stand-in, part eas (older request path, form posts): the app center's search, use
  * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
- * department details, the company's admins and its authentication status.
+ * department details, the open server's person look-ups, the company's admins and its authentication status.
  */
 package com.melvenix.server;
 
@@ -456,6 +456,72 @@ final class EasHandlers {
             data.addProperty("total", list.size());
             data.addProperty("end", true);
             return data;
+        });
+        registerPersons(server);
+    }
+
+    /** A person as the open server shows one: with its company, user id and organisation. */
+    static JsonObject openPerson(Store store, JsonObject person) {
+        JsonObject out = OrgHandlers.withOrg(store, person);
+        out.addProperty("eid", store.company().get("eid").getAsString());
+        out.addProperty("wbUserId", person.get("id").getAsString());
+        out.addProperty("openId", person.get("id").getAsString());
+        out.addProperty("userName", person.get("name").getAsString());
+        out.addProperty("defaultPhone", person.get("phone").getAsString());
+        JsonObject dept = store.find("departments", "id", person.get("orgId").getAsString());
+        out.addProperty("department", dept == null ? "" : dept.get("name").getAsString());
+        return out;
+    }
+
+    /** The persons of a JSON array of ids; an id may carry the external suffix "_ext". */
+    private static JsonArray personsOf(Store store, String idsJson) throws StubServer.Refused {
+        JsonArray out = new JsonArray();
+        JsonArray ids;
+        try {
+            ids = JsonParser.parseString(idsJson).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new StubServer.Refused(400, "ids is no JSON array");
+        }
+        for (JsonElement id : ids) {
+            String plain = id.getAsString().replaceFirst("_ext$", "");
+            JsonObject person = store.find("persons", "id", plain);
+            if (person != null) {
+                out.add(openPerson(store, person));
+            }
+        }
+        return out;
+    }
+
+    /** The open server's person look-ups (signed-in callers only). */
+    private static void registerPersons(StubServer server) {
+        Store store = server.store;
+        for (String action : new String[]{"getPersonInfo", "getPersonByOpenId"}) {
+            server.route("/openaccess/person/" + action, call -> {
+                AccountHandlers.caller(store, call);
+                JsonObject person = store.find("persons", "id", call.require("openId"));
+                if (person == null) {
+                    throw new StubServer.Refused(404, "no such person");
+                }
+                return openPerson(store, person);
+            });
+        }
+        server.route("/openaccess/person/getPersonInfos", call -> {
+            AccountHandlers.caller(store, call);
+            return personsOf(store, call.require("ids"));
+        });
+        server.route("/openaccess/person/query", call -> {
+            AccountHandlers.caller(store, call);
+            return personsOf(store, call.require("extids"));
+        });
+        // The user ids of the persons of a department.
+        server.route("/openaccess/person/queryWbUserIds", call -> {
+            AccountHandlers.caller(store, call);
+            String orgId = call.require("id");
+            JsonArray ids = new JsonArray();
+            for (JsonObject person : store.where("persons", p -> p.get("orgId").getAsString().equals(orgId))) {
+                ids.add(person.get("id").getAsString());
+            }
+            return ids;
         });
     }
 }

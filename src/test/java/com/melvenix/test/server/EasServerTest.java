@@ -11,6 +11,9 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.message.SimpleResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.message.openserver.GetAuthorityReq;
+import com.dornemex.eas.eclite.message.openserver.GetPersonByOpenIdRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonByOpenIdResponse;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.message.openserver.GetAuthorityResp;
 import com.dornemex.eas.eclite.message.openserver.SetOpenAppAuthReq;
 import com.dornemex.eas.eclite.message.UpdateGroupNameRequest;
@@ -133,5 +136,24 @@ public class EasServerTest extends StandInTest {
         assertTrue(ada.enable);
         assertTrue(saved.isOk());
         assertEquals("[\"d2\"]", server.store.find("appAuths", "appId", "10826").get("orgIds").toString());
+    }
+
+    @Test
+    public void personLookupsAnswerWithTheCompanysPeople() {
+        Calls.signIn("13800000001", "ada-pass-1");
+
+        GetPersonByOpenIdRequest byOpenId = new GetPersonByOpenIdRequest();
+        byOpenId.setOpenId("p2");
+        PersonDetail ben = NetClient.send(byOpenId, new GetPersonByOpenIdResponse()).getPersonDetail();
+        assertEquals("Ben Ito", ben.name);
+        assertEquals("13800000002", ben.defaultPhone);
+        assertEquals(server.store.company().get("eid").getAsString(), ben.eid);
+
+        com.dornemex.eas.eclite.message.person.PersonInfoRequest byIds = new com.dornemex.eas.eclite.message.person.PersonInfoRequest();
+        byIds.ids = "[\"p3_ext\", \"nobody\"]";
+        com.dornemex.eas.eclite.message.person.PersonInfoResponse found =
+                NetClient.send(byIds, new com.dornemex.eas.eclite.message.person.PersonInfoResponse());
+        assertEquals(1, found.persons.size());
+        assertEquals("Cleo Park", found.persons.get(0).name);
     }
 }
