@@ -458,6 +458,7 @@ final class EasHandlers {
             return data;
         });
         registerPersons(server);
+        registerScreenshots(server);
     }
 
     /** A person as the open server shows one: with its company, user id and organisation. */
@@ -523,5 +524,48 @@ final class EasHandlers {
             }
             return ids;
         });
+    }
+
+    /** Each person's screenshot settings, and the screenshots reported. */
+    private static void registerScreenshots(StubServer server) {
+        Store store = server.store;
+        String path = "/ecLite/screenshot/";
+        server.route(path + "getAutoUpload.action", call -> {
+            JsonObject setting = screenshotSetting(store, AccountHandlers.caller(store, call));
+            return setting.deepCopy();
+        });
+        server.route(path + "setAutoUpload.action", call -> {
+            JsonObject setting = screenshotSetting(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                setting.addProperty("autoUpload", "1".equals(call.param("autoUpload")) ? "1" : "0");
+                setting.addProperty("showTip", "1".equals(call.param("showTip")) ? "1" : "0");
+            }
+            return null;
+        });
+        server.route(path + "report.action", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("personId", AccountHandlers.caller(store, call).get("id").getAsString());
+            for (String field : new String[]{"appId", "appName", "extraInfo", "lightApp", "fileId", "groupId", "groupName"}) {
+                report.addProperty(field, call.param(field));
+            }
+            store.add("screenshots", report);
+            return null;
+        });
+    }
+
+    /** The person's screenshot settings, off until set. */
+    private static JsonObject screenshotSetting(Store store, JsonObject person) {
+        synchronized (store) {
+            String personId = person.get("id").getAsString();
+            JsonObject setting = store.find("screenshotSettings", "personId", personId);
+            if (setting == null) {
+                setting = new JsonObject();
+                setting.addProperty("personId", personId);
+                setting.addProperty("autoUpload", "0");
+                setting.addProperty("showTip", "0");
+                store.add("screenshotSettings", setting);
+            }
+            return setting;
+        }
     }
 }

@@ -17,7 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.conn.ClientConnManager;
+import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ClientConnectionOperator;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -113,7 +113,7 @@ public class SvnWebViewClient extends WebViewClient
         HttpParams httpParams = new BasicHttpParams();
 
         // Connection manager definition, and switch the SvnClientConnectionOperator for http connection management.
-        ClientConnManager ccManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry) {
+        ClientConnectionManager ccManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry) {
             @Override
             protected ClientConnectionOperator createConnectionOperator(SchemeRegistry registry) {
                 // Swaps in the SVN connection operator so that connections go through the SVN SDK
