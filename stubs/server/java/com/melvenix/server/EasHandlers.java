@@ -459,6 +459,7 @@ final class EasHandlers {
         });
         registerPersons(server);
         registerScreenshots(server);
+        registerMergedRecords(server);
     }
 
     /** A person as the open server shows one: with its company, user id and organisation. */
@@ -567,5 +568,41 @@ final class EasHandlers {
             }
             return setting;
         }
+    }
+
+    /** Chat records merged from messages of a group the caller is in (merged forwards). */
+    private static void registerMergedRecords(StubServer server) {
+        Store store = server.store;
+        server.route("/ecLite/convers/mergeMsg.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            JsonArray ids;
+            try {
+                ids = JsonParser.parseString(call.require("msgIds")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new StubServer.Refused(400, "msgIds is no JSON array");
+            }
+            JsonArray messages = new JsonArray();
+            for (JsonElement id : ids) {
+                JsonObject message = store.find("messages", "msgId", id.getAsString());
+                if (message == null || !message.get("groupId").getAsString().equals(group.get("id").getAsString())) {
+                    throw new StubServer.Refused(404, "no such message in the group");
+                }
+                messages.add(message.deepCopy());
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("mergeId", java.util.UUID.randomUUID().toString());
+            record.add("messages", messages);
+            store.add("mergedRecords", record);
+            JsonObject data = new JsonObject();
+            data.addProperty("mergeId", record.get("mergeId").getAsString());
+            return data;
+        });
+        server.route("/ecLite/convers/mergeRecord.action", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject record = store.get("mergedRecords", "mergeId", call.require("mergeId"), "no such record");
+            JsonObject data = new JsonObject();
+            data.add("list", record.get("messages").deepCopy());
+            return data;
+        });
     }
 }

@@ -1,0 +1,66 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.message.MergeRecordRequest;
+import com.dornemex.eas.eclite.message.MergeRecordResponse;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.ui.async.SimpleCallback;
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A merged chat record (the card of a merged forward): its title, and the merged messages, each
+ * as "sender: content", oldest first. Extras: "mergeId" and "title".
+ */
+public class MergeMsgChatRecordActivity extends SwipeBackActivity {
+
+    private ArrayAdapter<String> adapter;
+    private TextView emptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.merge_msg_chat_record);
+        String title = getIntent().getStringExtra("title");
+        setTitle(title);
+        ((TextView) findViewById(R.id.merge_record_title)).setText(title);
+        ListView list = (ListView) findViewById(R.id.merge_record_list);
+        emptyView = (TextView) findViewById(R.id.merge_record_empty);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        list.setAdapter(adapter);
+        load(getIntent().getStringExtra("mergeId"));
+    }
+
+    private void load(String mergeId) {
+        MergeRecordRequest request = new MergeRecordRequest();
+        request.mergeId = mergeId;
+        NetClient.send(request, new MergeRecordResponse(), new SimpleCallback<MergeRecordResponse>() {
+            @Override
+            public void onResult(MergeRecordResponse response) {
+                if (isFinishing()) {
+                    return;
+                }
+                show(response.isOk() ? response.messages : new ArrayList<RecMessageItem>(),
+                        response.isOk() ? null : response.getError());
+            }
+        });
+    }
+
+    private void show(List<RecMessageItem> messages, String error) {
+        adapter.clear();
+        for (RecMessageItem msg : messages) {
+            adapter.add(msg.nickname + ": " + msg.content);
+        }
+        emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyView.setText(error != null ? error : getString(R.string.merge_record_empty));
+    }
+}
