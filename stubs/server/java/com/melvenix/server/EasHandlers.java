@@ -1,7 +1,7 @@
 /*
  * Server stand-in, part eas (older request path, form posts): the app center's search, use
  * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
- * department details, the company's admins and its authentication status.
+ * department details, the open server's person look-ups, the company's admins and its authentication status.
  */
 package com.melvenix.server;
 
@@ -455,6 +455,153 @@ final class EasHandlers {
             data.add("list", list);
             data.addProperty("total", list.size());
             data.addProperty("end", true);
+            return data;
+        });
+        registerPersons(server);
+        registerScreenshots(server);
+        registerMergedRecords(server);
+    }
+
+    /** A person as the open server shows one: with its company, user id and organisation. */
+    static JsonObject openPerson(Store store, JsonObject person) {
+        JsonObject out = OrgHandlers.withOrg(store, person);
+        out.addProperty("eid", store.company().get("eid").getAsString());
+        out.addProperty("wbUserId", person.get("id").getAsString());
+        out.addProperty("openId", person.get("id").getAsString());
+        out.addProperty("userName", person.get("name").getAsString());
+        out.addProperty("defaultPhone", person.get("phone").getAsString());
+        JsonObject dept = store.find("departments", "id", person.get("orgId").getAsString());
+        out.addProperty("department", dept == null ? "" : dept.get("name").getAsString());
+        return out;
+    }
+
+    /** The persons of a JSON array of ids; an id may carry the external suffix "_ext". */
+    private static JsonArray personsOf(Store store, String idsJson) throws StubServer.Refused {
+        JsonArray out = new JsonArray();
+        JsonArray ids;
+        try {
+            ids = JsonParser.parseString(idsJson).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new StubServer.Refused(400, "ids is no JSON array");
+        }
+        for (JsonElement id : ids) {
+            String plain = id.getAsString().replaceFirst("_ext$", "");
+            JsonObject person = store.find("persons", "id", plain);
+            if (person != null) {
+                out.add(openPerson(store, person));
+            }
+        }
+        return out;
+    }
+
+    /** The open server's person look-ups (signed-in callers only). */
+    private static void registerPersons(StubServer server) {
+        Store store = server.store;
+        for (String action : new String[]{"getPersonInfo", "getPersonByOpenId"}) {
+            server.route("/openaccess/person/" + action, call -> {
+                AccountHandlers.caller(store, call);
+                JsonObject person = store.find("persons", "id", call.require("openId"));
+                if (person == null) {
+                    throw new StubServer.Refused(404, "no such person");
+                }
+                return openPerson(store, person);
+            });
+        }
+        server.route("/openaccess/person/getPersonInfos", call -> {
+            AccountHandlers.caller(store, call);
+            return personsOf(store, call.require("ids"));
+        });
+        server.route("/openaccess/person/query", call -> {
+            AccountHandlers.caller(store, call);
+            return personsOf(store, call.require("extids"));
+        });
+        // The user ids of the persons of a department.
+        server.route("/openaccess/person/queryWbUserIds", call -> {
+            AccountHandlers.caller(store, call);
+            String orgId = call.require("id");
+            JsonArray ids = new JsonArray();
+            for (JsonObject person : store.where("persons", p -> p.get("orgId").getAsString().equals(orgId))) {
+                ids.add(person.get("id").getAsString());
+            }
+            return ids;
+        });
+    }
+
+    /** Each person's screenshot settings, and the screenshots reported. */
+    private static void registerScreenshots(StubServer server) {
+        Store store = server.store;
+        String path = "/ecLite/screenshot/";
+        server.route(path + "getAutoUpload.action", call -> {
+            JsonObject setting = screenshotSetting(store, AccountHandlers.caller(store, call));
+            return setting.deepCopy();
+        });
+        server.route(path + "setAutoUpload.action", call -> {
+            JsonObject setting = screenshotSetting(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                setting.addProperty("autoUpload", "1".equals(call.param("autoUpload")) ? "1" : "0");
+                setting.addProperty("showTip", "1".equals(call.param("showTip")) ? "1" : "0");
+            }
+            return null;
+        });
+        server.route(path + "report.action", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("personId", AccountHandlers.caller(store, call).get("id").getAsString());
+            for (String field : new String[]{"appId", "appName", "extraInfo", "lightApp", "fileId", "groupId", "groupName"}) {
+                report.addProperty(field, call.param(field));
+            }
+            store.add("screenshots", report);
+            return null;
+        });
+    }
+
+    /** The person's screenshot settings, off until set. */
+    private static JsonObject screenshotSetting(Store store, JsonObject person) {
+        synchronized (store) {
+            String personId = person.get("id").getAsString();
+            JsonObject setting = store.find("screenshotSettings", "personId", personId);
+            if (setting == null) {
+                setting = new JsonObject();
+                setting.addProperty("personId", personId);
+                setting.addProperty("autoUpload", "0");
+                setting.addProperty("showTip", "0");
+                store.add("screenshotSettings", setting);
+            }
+            return setting;
+        }
+    }
+
+    /** Chat records merged from messages of a group the caller is in (merged forwards). */
+    private static void registerMergedRecords(StubServer server) {
+        Store store = server.store;
+        server.route("/ecLite/convers/mergeMsg.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            JsonArray ids;
+            try {
+                ids = JsonParser.parseString(call.require("msgIds")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new StubServer.Refused(400, "msgIds is no JSON array");
+            }
+            JsonArray messages = new JsonArray();
+            for (JsonElement id : ids) {
+                JsonObject message = store.find("messages", "msgId", id.getAsString());
+                if (message == null || !message.get("groupId").getAsString().equals(group.get("id").getAsString())) {
+                    throw new StubServer.Refused(404, "no such message in the group");
+                }
+                messages.add(message.deepCopy());
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("mergeId", java.util.UUID.randomUUID().toString());
+            record.add("messages", messages);
+            store.add("mergedRecords", record);
+            JsonObject data = new JsonObject();
+            data.addProperty("mergeId", record.get("mergeId").getAsString());
+            return data;
+        });
+        server.route("/ecLite/convers/mergeRecord.action", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject record = store.get("mergedRecords", "mergeId", call.require("mergeId"), "no such record");
+            JsonObject data = new JsonObject();
+            data.add("list", record.get("messages").deepCopy());
             return data;
         });
     }
