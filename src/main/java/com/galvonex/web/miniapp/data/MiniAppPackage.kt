@@ -5,12 +5,12 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.text.TextUtils
 import com.dornemex.eas.eclite.model.Me
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.IoUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils
 import com.galvonex.common.util.EncryptUtils
-import com.galvonex.common.util.StreamUtils
 import com.galvonex.utils.StorageUtil
 import com.galvonex.web.util.WebLogger
-import net.lingala.zip4j.core.ZipFile
+import net.lingala.zip4j.ZipFile
 import java.io.File
 import java.util.Locale
 
@@ -172,7 +172,7 @@ class MiniAppPackage {
                 //获取应用的配置文件
                 val le = zip.getFileHeader("app.json")
                 if (le != null) {
-                    val configStr = StreamUtils.readString(zip.getInputStream(le), "utf-8")
+                    val configStr = IoUtils.readToString(zip.getInputStream(le), Charsets.UTF_8)
                     config = JsonUtils.getGson().fromJson(configStr, MiniAppConfig::class.java)
                     WebLogger.f("miniapp [${appId}] parseConfig -----> ${config?.toString()}")
                     if (!TextUtils.isEmpty(config?.getLogo())) {

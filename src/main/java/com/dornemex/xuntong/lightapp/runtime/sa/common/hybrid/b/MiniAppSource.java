@@ -12,7 +12,6 @@ import com.galvonex.web.util.WebLogger;
 import com.galvonex.web.miniapp.data.MiniAppConfig;
 import com.galvonex.web.miniapp.data.MiniAppPackage;
 import com.galvonex.web.miniapp.data.MiniAppRemoteData;
-import com.galvonex.web.miniapp.source.MiniAppDataSource;
 import com.galvonex.web.miniapp.source.MiniAppRepository;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridCallback;
 
@@ -136,7 +135,7 @@ public class MiniAppSource extends BaseSource {
             miniAppData.prepareAssetsFile(assetApp);
             if (assetApp != null) {
                 //assets中有匹配资源
-                MiniAppRepository.getInstance().loadLocal(miniAppData, new MiniAppDataSource.Callback() {
+                MiniAppRepository.getInstance().loadLocal(miniAppData, new com.galvonex.web.miniapp.source.MiniAppSource.Callback() {
                     @Override
                     public void onSuccess(MiniAppRemoteData remoteData) {
                         // The asset reference is cleared once the local load succeeds.
@@ -157,7 +156,7 @@ public class MiniAppSource extends BaseSource {
                 });
             } else {
                 //当assets无匹配资源则加载在线资源
-                MiniAppRepository.getInstance().loadRemote(miniAppData, new MiniAppDataSource.Callback() {
+                MiniAppRepository.getInstance().loadRemote(miniAppData, new com.galvonex.web.miniapp.source.MiniAppSource.Callback() {
                     @Override
                     public void onSuccess(MiniAppRemoteData remoteData) {
                         miniAppData.setPid(remoteData.getPid());
@@ -212,7 +211,7 @@ public class MiniAppSource extends BaseSource {
     /**
      * No-op listener for the background refresh after a local hit.
      */
-    private MiniAppDataSource.Callback defaultListener = new MiniAppDataSource.Callback() {
+    private com.galvonex.web.miniapp.source.MiniAppSource.Callback defaultListener = new com.galvonex.web.miniapp.source.MiniAppSource.Callback() {
         @Override
         public void onSuccess(MiniAppRemoteData remoteData) {
 

@@ -1,0 +1,90 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galvonex.web.miniapp.data.MiniAppPackage;
+import com.galvonex.web.miniapp.data.MiniAppRemoteData;
+import com.galvonex.web.miniapp.source.MiniAppRepository;
+import com.galvonex.web.miniapp.source.MiniAppSource;
+import com.google.gson.JsonObject;
+import com.melvenix.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+/**
+ * A mini app's package: checked with the server, downloaded and verified in the background, kept
+ * for the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppPackageTest {
+
+    private static final byte[] PACKAGE = "PK-expense-mini-app".getBytes(StandardCharsets.UTF_8);
+    private StubServer server;
+    private String result;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.startForApp();
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(PACKAGE)) {
+            sha1.append(String.format("%02x", b & 0xff));
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "f-expense");
+        file.addProperty("sha1", sha1.toString());
+        file.addProperty("data", Base64.getEncoder().encodeToString(PACKAGE));
+        server.store.add("files", file);
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", "501");
+        app.addProperty("pid", "p7");
+        app.addProperty("fileId", "f-expense");
+        server.store.add("miniApps", app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewPackageIsDownloadedAndKept() throws Exception {
+        MiniAppPackage pkg = new MiniAppPackage();
+        pkg.init("501", "p1", "miniapp://501");
+        MiniAppRepository.getInstance().loadRemote(pkg, new MiniAppSource.Callback() {
+            @Override
+            public void onSuccess(MiniAppRemoteData data) {
+                result = "new " + data.getPid();
+            }
+
+            @Override
+            public void onNoUpdate() {
+                result = "no update";
+            }
+
+            @Override
+            public void onFail(String msg) {
+                result = "fail " + msg;
+            }
+        });
+        for (int i = 0; i < 250 && result == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("new p7", result);
+        File kept = new File(pkg.getCacheDir(), "501_p7");
+        assertTrue(kept.exists());
+        assertTrue(java.util.Arrays.equals(PACKAGE, Files.readAllBytes(kept.toPath())));
+    }
+}
