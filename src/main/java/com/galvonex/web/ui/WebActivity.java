@@ -101,7 +101,7 @@ public class WebActivity extends SwipeBackActivity implements ScreenshotMonitor.
         TextView textView = findViewById(R.id.web_vs_debug_tv);
         StringBuilder builder = new StringBuilder();
         builder.append("WebCore = ");
-        if (webView.isX5Core()) {
+        if (webView.isX5()) {
             builder.append("X5");
             builder.append("\nTbsSdkVersion = ").append(QbSdk.getTbsSdkVersion());
             builder.append("\nTbsVersion = ").append(QbSdk.getTbsVersion(this));
@@ -132,7 +132,7 @@ public class WebActivity extends SwipeBackActivity implements ScreenshotMonitor.
                 e.printStackTrace();
             }
         }
-        String userAgentString = webView.getWebControl().getSettings().getUserAgentString();
+        String userAgentString = webView.getWebControl().getWebViewApi().getUserAgentString();
         // Captures the text between "Chrome/" and the next space, e.g. "Chrome/91.0.4472.120
         // Mobile" gives 91.0.4472.120; every match is appended.
         Pattern pattern = Pattern.compile("(Chrome/)(.*?)( )");

@@ -72,7 +72,7 @@ public class WebHelper implements ActivityResultListener, Loadable {
         this.sampleWebView = sampleWebView;
         // X5 is set before the web control and web view are read, so they come from the chosen
         // engine.
-        sampleWebView.setX5Enabled(isX5);
+        sampleWebView.setX5(isX5);
         this.webControl = sampleWebView.getWebControl();
         this.webView = webControl.getWebView();
         titleBarController = new WebTitleController(activity, webControl);
@@ -314,7 +314,7 @@ public class WebHelper implements ActivityResultListener, Loadable {
             loadHybridApp(webParams.getAppId());
             if (sampleWebView != null) {
                 // The watermark setting applies only to app pages, not to plain urls.
-                sampleWebView.setWaterMarkEnabled(FeatureConfigsManager.getInstance().getBoolean("lightAppWaterMarkEnable",
+                sampleWebView.setFullScreen(FeatureConfigsManager.getInstance().getBoolean("lightAppWaterMarkEnable",
                         false));
             }
         } else if (!TextUtils.isEmpty(webParams.getUrlParams())) {

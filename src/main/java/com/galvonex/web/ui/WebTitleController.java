@@ -116,7 +116,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
 
         titleBar.setTopTitle(webParams.getTitle());
 
-        webView.setTitleListener(new TitleUpdater());
+        webView.addTitleListener(new TitleUpdater());
         // The watcher stays registered with the singleton until destroy() is called. It reports
         // only after the page has enabled screenshots.
         ScreenShotModel.getInstance().register(screenShotWatcher);
@@ -629,7 +629,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
          * A failure leaves the previous model in place.
          */
         void update() {
-            WebRequestHelper.requestAppInfo(new RequestAppInfo(webParams.getAppId(), "1"), new AppInfoCallback() {
+            WebRequestHelper.requestCsPubApp(new RequestAppInfo(webParams.getAppId(), "1"), new AppInfoCallback() {
                 @Override
                 protected void onSuccess(CsPubAppModel csPubAppModel) {
                     appModel = csPubAppModel;
