@@ -6,6 +6,8 @@
  * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list").
  * People of special concern are kept per person ("im/concern/add", "im/concern/remove"); group
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
+ * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
+ * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
  */
 package com.melvenix.server;
 
@@ -69,6 +71,8 @@ final class ImHandlers {
         im.url = server.url();
         server.route("/im/concern/add", call -> im.concern(call, true));
         server.route("/im/concern/remove", call -> im.concern(call, false));
+        server.route("/openaccess/contacts/searchInfoForMobileEnd", im::searchPersons);
+        server.route("/openaccess/contacts/searchOrg", im::searchDepartments);
         server.route("/im/msg/read", call -> {
             im.person(call);
             return true;
@@ -516,6 +520,80 @@ final class ImHandlers {
         out.addProperty("direction", personId.equals(str(message, "fromUserId")) ? 1 : 0);
         out.addProperty("status", 1);
         return out;
+    }
+
+    /** The open-access calls carry the app's key (and a signature) instead of a person's token. */
+    private static void appKey(StubServer.Call call) throws StubServer.Refused {
+        String key = call.headers.get("appkey");
+        if (key == null || key.isEmpty()) {
+            throw new StubServer.Refused(401, "no app key");
+        }
+    }
+
+    /** Whether the department is orgId or lies under it; an empty orgId is the whole company. */
+    private boolean underDepartment(String departmentId, String orgId) {
+        if (orgId == null || orgId.isEmpty()) {
+            return true;
+        }
+        String id = departmentId;
+        for (int depth = 0; id != null && depth < 64; depth++) {
+            if (id.equals(orgId)) {
+                return true;
+            }
+            JsonObject department = store.find("departments", "id", id);
+            id = department == null ? null : str(department, "parentId");
+        }
+        return false;
+    }
+
+    private static boolean matches(String value, String word) {
+        return value != null && value.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT));
+    }
+
+    /** People whose name, phone or job number holds the word, page "begin" (from 1) of "count". */
+    private Object searchPersons(StubServer.Call call) throws StubServer.Refused {
+        appKey(call);
+        String word = call.require("word");
+        String orgId = call.param("orgId");
+        int page = Math.max(1, intParam(call, "begin", 1));
+        int count = Math.max(1, intParam(call, "count", 50));
+        List<JsonObject> found = store.where("persons", p -> (matches(str(p, "name"), word)
+                || matches(str(p, "phone"), word) || matches(str(p, "jobNo"), word))
+                && underDepartment(str(p, "orgId"), orgId));
+        JsonArray list = new JsonArray();
+        int from = (page - 1) * count;
+        for (int i = from; i < Math.min(found.size(), from + count); i++) {
+            JsonObject p = found.get(i);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", str(p, "id"));
+            out.addProperty("userId", str(p, "id"));
+            out.addProperty("name", str(p, "name"));
+            out.addProperty("photoUrl", str(p, "photoUrl"));
+            out.addProperty("status", Integer.parseInt(p.has("status") ? str(p, "status") : "1"));
+            list.add(out);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hasMore", from + count < found.size());
+        data.add("list", list);
+        return data;
+    }
+
+    /** Departments under "orgId" whose name holds "keyWord". */
+    private Object searchDepartments(StubServer.Call call) throws StubServer.Refused {
+        appKey(call);
+        String word = call.require("keyWord");
+        String orgId = call.param("orgId");
+        JsonArray list = new JsonArray();
+        for (JsonObject department : store.where("departments", d -> matches(str(d, "name"), word)
+                && underDepartment(str(d, "id"), orgId))) {
+            JsonObject out = new JsonObject();
+            out.addProperty("orgId", str(department, "id"));
+            out.addProperty("orgName", str(department, "name"));
+            list.add(out);
+        }
+        JsonObject data = new JsonObject();
+        data.add("orgSearchList", list);
+        return data;
     }
 
     private static JsonObject command(String cmd, String lastUpdateTime) {

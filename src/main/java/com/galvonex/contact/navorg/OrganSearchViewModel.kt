@@ -32,7 +32,7 @@ class OrganSearchViewModel : ViewModel() {
         // whatever list is current when it answers.
         personsLiveData.value!!.let { persons ->
             val req =
-                OrganSearchGetPersonsRequest(orgId, searchKey, pageIndex, object : Response.ResponseCallback<OrganSearchPersonsResult?>() {
+                OrganSearchGetPersonsRequest(orgId, searchKey, pageIndex, object : Response.ResponseCallback<OrganSearchPersonsResult>() {
                     override fun onSuccess(result: OrganSearchPersonsResult?) {
                         loadingLiveData.value = false
 
@@ -69,7 +69,7 @@ class OrganSearchViewModel : ViewModel() {
 
     fun loadDepartments() {
         val req =
-            OrganSearchGetDepartmentsRequest(searchKey, orgId, object : Response.ResponseCallback<OrganSearchDepartmentResult?>() {
+            OrganSearchGetDepartmentsRequest(searchKey, orgId, object : Response.ResponseCallback<OrganSearchDepartmentResult>() {
                 override fun onSuccess(result: OrganSearchDepartmentResult?) {
                     // A null or empty result returns before loadingLiveData is changed.
                     result?.takeIf { it.all.isNotEmpty() } ?: return

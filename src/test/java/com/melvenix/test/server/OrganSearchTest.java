@@ -1,0 +1,57 @@
+package com.melvenix.test.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.dornemex.eas.eclite.model.OrgInfo;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.contact.navorg.OrganSearchViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Part im (A7.41): the organisation search finds people and departments under a department. */
+@RunWith(RobolectricTestRunner.class)
+public class OrganSearchTest extends StandInTest {
+
+    private static void awaitLoaded(OrganSearchViewModel model) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (Boolean.TRUE.equals(model.getLoadingLiveData().getValue()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void findsThePeopleAndDepartmentsMatchingTheWordUnderTheDepartment() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        OrganSearchViewModel model = new OrganSearchViewModel();
+
+        model.startSearch("d1", "ben");
+        model.loadPersons();
+        awaitLoaded(model);
+        List<String> people = new ArrayList<>();
+        for (PersonDetail person : model.getPersonsLiveData().getValue()) {
+            people.add(person.name);
+        }
+
+        model.startSearch("d1", "s");
+        model.loadDepartments();
+        awaitLoaded(model);
+        List<String> departments = new ArrayList<>();
+        for (OrgInfo org : model.getOrgsLiveData().getValue()) {
+            departments.add(org.name);
+        }
+
+        assertEquals(1, people.size());
+        assertEquals("Ben Ito", people.get(0));
+        assertFalse(model.getHasMore());
+        assertEquals(1, departments.size());
+        assertEquals("Sales", departments.get(0));
+    }
+}
