@@ -78,7 +78,7 @@ public class ImModelConverter {
      */
     public static SendMessageResponse toSendResult(MessageInfo result) {
         SendMessageResponse messageResult = new SendMessageResponse();
-        messageResult.setMsg(toSendMessageItem(result.getMsg()));
+        messageResult.setMessage(toSendMessageItem(result.getMsg()));
         if (result.isSuccess()) {
             messageResult.success = true;
             messageResult.setGroupId(result.getGroupId());

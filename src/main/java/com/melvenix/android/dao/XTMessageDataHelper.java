@@ -65,8 +65,8 @@ public class XTMessageDataHelper {
             return "groupId=?";
         }
         if (type == 4) {
-            args.add("%_ext");
-            return "groupId LIKE ?";
+            args.add("_ext");
+            return "substr(groupId, -4)=?";
         }
         return "1=1";
     }
