@@ -4,7 +4,8 @@
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
  * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list").
- * People of special concern are kept per person ("im/concern/add", "im/concern/remove"); group
+ * People of special concern are kept per person ("im/concern/add", "im/concern/remove", and the
+ * message assistant's "openapi/client/v1/msgassist/concern/..." that also lists them); group
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
  * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
  * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
@@ -71,6 +72,9 @@ final class ImHandlers {
         im.url = server.url();
         server.route("/im/concern/add", call -> im.concern(call, true));
         server.route("/im/concern/remove", call -> im.concern(call, false));
+        server.route("/openapi/client/v1/msgassist/concern/addPerson", call -> im.concern(call, true));
+        server.route("/openapi/client/v1/msgassist/concern/delPerson", call -> im.concern(call, false));
+        server.route("/openapi/client/v1/msgassist/concern/queryPersons", im::concernRules);
         server.route("/openaccess/contacts/searchInfoForMobileEnd", im::searchPersons);
         server.route("/openaccess/contacts/searchOrg", im::searchDepartments);
         server.route("/im/msg/read", call -> {
@@ -209,6 +213,24 @@ final class ImHandlers {
             }
             return ids.deepCopy();
         }
+    }
+
+    /** The caller's rules of special concern: one {"type":1,"personId":...} a person. */
+    private Object concernRules(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        JsonArray rules = new JsonArray();
+        synchronized (store) {
+            JsonObject concern = store.find("concerns", "ownerId", person.get("id").getAsString());
+            if (concern != null) {
+                for (JsonElement id : concern.getAsJsonArray("personIds")) {
+                    JsonObject rule = new JsonObject();
+                    rule.addProperty("type", 1);
+                    rule.addProperty("personId", id.getAsString());
+                    rules.add(rule);
+                }
+            }
+        }
+        return rules;
     }
 
     private Object open(StubServer.Call call) throws StubServer.Refused {
