@@ -67,6 +67,8 @@ final class ImHandlers {
         server.route("/im/robot/create", im::robotCreate);
         server.route("/im/robot/list", im::robotList);
         server.route("/im/robot/update", im::robotUpdate);
+        server.route("/im/robot/group", call -> im.groupRobots(call, call.require("groupId"), true));
+        server.route("/im/robot/batch", im::robotBatch);
         server.route("/im/robot/delete", im::robotDelete);
         server.route("/im/robot/webhook/", im::robotWebhook);
         im.url = server.url();
@@ -140,6 +142,35 @@ final class ImHandlers {
             }
         }
         return list;
+    }
+
+    /** The robots of a group the caller is in (only the enabled ones when asked), as the app reads them. */
+    private JsonArray groupRobots(StubServer.Call call, String groupId, boolean enabledOnly) throws StubServer.Refused {
+        JsonObject person = person(call);
+        JsonObject group = store.find("groups", "id", groupId);
+        JsonArray list = new JsonArray();
+        if (group == null || !isMember(group, person.get("id").getAsString())) {
+            return list;
+        }
+        for (JsonObject robot : store.where("robots", r -> groupId.equals(str(r, "groupId"))
+                && (!enabledOnly || r.get("status").getAsInt() == 1))) {
+            JsonObject out = robot.deepCopy();
+            out.remove("id");
+            list.add(out);
+        }
+        return list;
+    }
+
+    /** The robots of each of the groups asked for, by group id. */
+    private Object robotBatch(StubServer.Call call) throws StubServer.Refused {
+        JsonObject byGroup = new JsonObject();
+        JsonElement ids = call.json.get("groupIds");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                byGroup.add(id.getAsString(), groupRobots(call, id.getAsString(), false));
+            }
+        }
+        return byGroup;
     }
 
     /** Changes one of name, picture, description, status of a robot of the caller's group. */

@@ -110,6 +110,11 @@ public class ImThreadPool {
         return ImThreadPool.dbPool;
     }
 
+    /** The IM executor for work that blocks on the network or the store: the general pool. */
+    public static ExecutorService getExecutor() {
+        return getGeneralPool();
+    }
+
     public static ExecutorService getGeneralPool() {
         if (generalPool == null) {
             synchronized (generalLock) {

@@ -11,7 +11,7 @@ import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.data.database.TableDefinition;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.im.fetch.model.MsgSliceInfo;
+import com.galvonex.im.msgslice.MsgSliceInfo;
 import com.galvonex.logging.Logger;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class MsgSliceDao {
 
     private static MsgSliceInfo readSlice(Cursor cursor) {
         MsgSliceInfo slice = new MsgSliceInfo();
-        slice.rowId = cursor.getInt(cursor.getColumnIndex("_id"));
+        slice.dbId = cursor.getInt(cursor.getColumnIndex("_id"));
         slice.groupId = cursor.getString(cursor.getColumnIndex(MsgSliceTable.COL_GROUP_ID));
         slice.beginMsgId = cursor.getString(cursor.getColumnIndex(MsgSliceTable.COL_BEGIN_MSG_ID));
         slice.beginMsgTime = cursor.getString(cursor.getColumnIndex(MsgSliceTable.COL_BEGIN_MSG_TIME));
@@ -177,10 +177,10 @@ public class MsgSliceDao {
         // the IN list; that only repeats a value and deletes nothing extra.
         String[] rowIds = new String[intersectingSlices.size() + (joinableSlice == null ? 0 : 1)];
         for (int i = 0; i < intersectingSlices.size(); ++i) {
-            rowIds[i] = String.valueOf(intersectingSlices.get(i).rowId);
+            rowIds[i] = String.valueOf(intersectingSlices.get(i).dbId);
         }
         if (joinableSlice != null) {
-            rowIds[rowIds.length - 1] = String.valueOf(joinableSlice.rowId);
+            rowIds[rowIds.length - 1] = String.valueOf(joinableSlice.dbId);
         }
         // Old rows are deleted before the merged row is inserted so no overlapping pair is left
         // behind; nothing here wraps the two steps in a transaction, so a failure between them

@@ -19,7 +19,7 @@ import com.dornemex.eas.eclite.cache.GroupRobotCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.imsdk.executor.ImThreadPool;
+import com.galvonex.imsdk.util.ImThreadPool;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.BatchGroupRobotListRequest;
