@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.telnomex.home.event.TypeInfo;
-import com.melvenix.android.common.ScreenUtils;
+import com.melvenix.android.event.ScreenUtils;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.MsgSliceDao;
@@ -21,7 +21,7 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.prefs.TemplateCacheManager;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.service.RemoteSyncManager;
 import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.ui.push.PushHelper;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.data.team.config.TemplateCacheManager;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
