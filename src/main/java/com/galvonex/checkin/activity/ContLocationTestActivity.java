@@ -67,7 +67,7 @@ public class ContLocationTestActivity extends SwipeBackActivity {
     private void updateSettingInfo() {
         StringBuilder builder = new StringBuilder();
         builder.append("定位sdk类型:")
-                .append(LocationStatusLogger.getSdkType())
+                .append(LocationStatusLogger.getLocationType())
                 .append(" (注：1-高德 2-百度 3-腾讯").append("\n");
         builder.append("sdk版本:")
                 .append(LocationStatusLogger.getSdkVersion())
@@ -76,7 +76,7 @@ public class ContLocationTestActivity extends SwipeBackActivity {
                 .append(DeviceUtils.isLocationEnabled(this))
                 .append("\n");
         builder.append("应用定位权限开启:")
-                .append(PermissionUtils.hasPermission(AppContext.getAppContext(), PermissionConstants.LOCATION_PERMISSION))
+                .append(PermissionUtils.hasPermissions(AppContext.getAppContext(), PermissionConstants.LOCATION_PERMISSION))
                 .append("\n");
 
         settingTextView.setText(builder);
@@ -88,7 +88,7 @@ public class ContLocationTestActivity extends SwipeBackActivity {
         this.setContentView(R.layout.activity_checkin_trisomic_test);
         // Permission is only requested here, not awaited; location requests made before the user
         // grants it can fail and come back through onError.
-        if (!PermissionUtils.hasPermission(MelvenixApplication.getContext(), PermissionConstants.LOCATION_PERMISSION)) {
+        if (!PermissionUtils.hasPermissions(MelvenixApplication.getContext(), PermissionConstants.LOCATION_PERMISSION)) {
             PermissionUtils.requestPermission(ContLocationTestActivity.this, 100, PermissionConstants.LOCATION_PERMISSION);
         }
         logTextView = (TextView) findViewById(R.id.tv_trisomic_location);
@@ -133,7 +133,7 @@ public class ContLocationTestActivity extends SwipeBackActivity {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocationStatusLogger.getLocationManager().requestOnce(new OnceLocationListener() {
+                LocationStatusLogger.getInstance().requestOnceDefault(new OnceLocationListener() {
                     @Override
                     public void onError(int sdkType, LocationConfig config, int errorCode, String errorDesc) {
                         // Error text goes to the log view under the same "单次定位" prefix as
@@ -162,7 +162,7 @@ public class ContLocationTestActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 // TAG is the key for this continuous session; stopContinuous must be called with
                 // the same string to end it.
-                LocationStatusLogger.getLocationManager().startContinuous(TAG, LocationConfig.getDefaultContinuous(), new ContinuousLocationListener() {
+                LocationStatusLogger.getInstance().requestContinuousLocation(TAG, LocationConfig.getDefaultContinuous(), new ContinuousLocationListener() {
                     @Override
                     public void onError(int sdkType, LocationConfig config, int errorCode, String errorDesc) {
                         Message msg = mHandler.obtainMessage(1, "持续定位:" + errorDesc);
@@ -187,7 +187,7 @@ public class ContLocationTestActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // Stops only the session registered under TAG.
-                LocationStatusLogger.getLocationManager().stopContinuous(TAG);
+                LocationStatusLogger.getInstance().removeContinuous(TAG);
             }
         });
 
@@ -208,8 +208,8 @@ public class ContLocationTestActivity extends SwipeBackActivity {
         super.onDestroy();
         // Releases the location manager and then stops the TAG session, so continuous updates do
         // not outlive the screen.
-        LocationStatusLogger.getLocationManager().release();
-        LocationStatusLogger.getLocationManager().stopContinuous(TAG);
+        LocationStatusLogger.getInstance().releaseAll();
+        LocationStatusLogger.getInstance().removeContinuous(TAG);
 
     }
 
