@@ -52,7 +52,7 @@ class LivePortraitSurfaceFragment : Fragment() {
         ClickUtils.setOnClickListener(view, SurfaceClickListener(meetingViewModel))
 
         // Camera off shows the avatar; otherwise the video view is bound once per user
-        meetingViewModel.getMeetingLiveData().getScreenUserData()
+        meetingViewModel.getUiHelper().screenUserData
             .observe(this, androidx.lifecycle.Observer<ScreenUserData> {
                 // Stored before branching so later volume and debug updates match this user even
                 // while the camera is off.
@@ -105,7 +105,7 @@ class LivePortraitSurfaceFragment : Fragment() {
 
                             // Binding passes the user's role and online state as they are at this
                             // moment; later changes need a new screen user update.
-                            MeetingLifeCycleHelper.getInstance().getBeautyManager().bind(
+                            MeetingLifeCycleHelper.getInstance().getRtcEngine().bind(
                                 requireView().findViewById<VideoViewContainer>(
                                     R.id.meeting_fra_live_portrait_surface_vvc
                                 ).getSurfaceView(false),
@@ -118,7 +118,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                 }
             })
 
-        meetingViewModel.getMeetingLiveData().getSpeakerVolumeLiveData()
+        meetingViewModel.getUiHelper().speakerVolumeLiveData
             .observe(this, object : ThreadMutableLiveData.Observer<Pair<String, Int>> {
                 override fun onChanged(value: Pair<String, Int>) {
                     // Volume is applied only when the speaker is online and is the user on screen.
@@ -126,13 +126,13 @@ class LivePortraitSurfaceFragment : Fragment() {
                         && TextUtils.equals(currentUid, value.first)
                     ) {
 
-                        MeetingLifeCycleHelper.getInstance().getBeautyManager()
+                        MeetingLifeCycleHelper.getInstance().getRtcEngine()
                             .setVolume(currentUid, value.second)
                     }
                 }
             })
 
-        meetingViewModel.getMeetingLiveData().getDebugLiveData()
+        meetingViewModel.getUiHelper().debugData
             .observe(this, object : ThreadMutableLiveData.Observer<Boolean> {
                 override fun onChanged(value: Boolean) {
                     requireView().findViewById<TextView>(R.id.meeting_fra_live_portrait_surface_debug).apply {
@@ -141,7 +141,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                 }
             })
 
-        meetingViewModel.getMeetingLiveData().getUserInfoMapLiveData()
+        meetingViewModel.getUiHelper().videoStatsData
             .observe(this, object : ThreadMutableLiveData.Observer<Map<String, MeetingUserInfo>> {
                 override fun onChanged(value: Map<String, MeetingUserInfo>) {
                     requireView().findViewById<TextView>(R.id.meeting_fra_live_portrait_surface_debug).apply {
