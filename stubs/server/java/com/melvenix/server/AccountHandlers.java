@@ -5,6 +5,7 @@
  */
 package com.melvenix.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -24,6 +25,7 @@ final class AccountHandlers {
     }
 
     static void register(StubServer server) {
+        registerReleases(server);
         Store store = server.store;
         server.route("/openaccess/user/login", call -> {
             JsonObject person = person(store, call.require("userName"));
@@ -152,6 +154,60 @@ final class AccountHandlers {
             checkCode(store, person.get("phone").getAsString(), given);
             return signedIn(store, person);
         });
+    }
+
+    /**
+     * App updates: the newest seeded release, with its package served by the stand-in itself (a
+     * small file made from the release, and that file's MD5).
+     */
+    static void registerReleases(StubServer server) {
+        Store store = server.store;
+        server.route("/personPublish/getPersonPublish", call -> {
+            JsonObject newest = null;
+            for (JsonElement e : store.list("releases")) {
+                JsonObject release = e.getAsJsonObject();
+                if (newest == null || Long.parseLong(release.get("versionCode").getAsString())
+                        > Long.parseLong(newest.get("versionCode").getAsString())) {
+                    newest = release;
+                }
+            }
+            if (newest == null) {
+                return new JsonObject();
+            }
+            JsonObject data = newest.deepCopy();
+            String code = newest.get("versionCode").getAsString();
+            data.addProperty("downloadUrl", "http://" + call.headers.get("host") + "/personPublish/apk/" + code);
+            data.addProperty("md5", md5(releasePackage(newest)));
+            return StubServer.Raw.envelope(wrap(data));
+        });
+        server.route("/personPublish/apk/", call -> {
+            String code = call.path.substring(call.path.lastIndexOf('/') + 1);
+            JsonObject release = store.get("releases", "versionCode", code, "no such release");
+            return new StubServer.Raw(releasePackage(release), "application/vnd.android.package-archive");
+        });
+    }
+
+    private static JsonObject wrap(JsonObject data) {
+        JsonObject fields = new JsonObject();
+        fields.add("data", data);
+        return fields;
+    }
+
+    private static byte[] releasePackage(JsonObject release) {
+        return ("release " + release.get("versionCode").getAsString() + " " + release.get("versionName").getAsString())
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void issueCode(Store store, String phone) {

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+
+import com.melvenix.android.util.DeviceUtils;
 import android.os.SystemClock;
 
 /**
@@ -49,6 +51,7 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
+        DeviceUtils.setContext(this);
     }
 
     public static MelvenixApplication getInstance() {
