@@ -10,6 +10,8 @@ public final class AccountConstants {
     /** The suffix of the accounts meetings subscribe to (the external-contact ids). */
     public static final String ACCOUNT_SUFFIX = EXT_ID_SUFFIX;
     public static final String extSuffix = EXT_ID_SUFFIX;
+    /** The mark on a chat partner's id that names the external-contact account (stripped to get the person id). */
+    public static final String ID_MARK = EXT_ID_SUFFIX;
 
     private AccountConstants() {
     }

@@ -10,14 +10,13 @@ import android.widget.TextView;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageCompressor;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.DensityUtils;
+import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.ui.floatwindow.CommonDialog;
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.utils.ClickUtils;
-import com.galvonex.utils.ImageLoadUtils;
 
 /**
  * Holds at most one recognition window at a time. showing records whether dialog and window still
@@ -44,7 +43,7 @@ public class PhoneRecognitionManager {
         // outside.
         dialog = new CommonDialog.Builder(MelvenixApplication.getContext(), R.layout.window_phone_recognition)
                 .setGravity(Gravity.TOP)
-                .setYOffset(DensityUtils.dpToPx(MelvenixApplication.getContext(), 120.0F))
+                .setYOffset(DisplayUtils.dpToPx(MelvenixApplication.getContext(), 120.0F))
                 .setCanceledOnTouchOutside(true)
                 .build();
         window = new PhoneRecognitionWindow(dialog);
@@ -63,7 +62,7 @@ public class PhoneRecognitionManager {
             userLayout.setVisibility(View.GONE);
 
             tipTv.setText(builder.tip);
-            ImageLoadUtils.factory.create(AppContextHolder.getApplication())
+            com.galvonex.utils.ImageLoader.withContext(AppContextHolder.getApplication())
                     .withCircleBorder(R.drawable.common_img_people, false)
                     .placeholderResource(R.drawable.app_icon)
                     .into(avatarIv);

@@ -275,7 +275,7 @@ public class MeetingManager {
                         if (stringBuffer.length() > 0) {
                             // Uses hostShortUrl and guestPassCode from the last meeting created in
                             // this process, which may be null or belong to another meeting.
-                            MeetingHelper.sendMeetingNotice(ServiceHub.getInstance().getApplicationContext().getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, stringBuffer.toString()
+                            MeetingHelper.reportMeetingStarted(ServiceHub.getInstance().getApplicationContext().getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, stringBuffer.toString()
                                     , meetingId, hostShortUrl, guestPassCode, "invite");
                         }
                     }

@@ -1,7 +1,9 @@
 /*
  * Server stand-in, part meeting: file sharing in a meeting channel (a kept file is converted to
- * pages, shared, paged through and ended), the live room's close, and the voice meetings started
- * from a chat.
+ * pages, shared, paged through and ended), the live room's close, the voice meetings started
+ * from a chat, the voice meeting channels (start, join, invite, quit, end, list), and the
+ * allowance check before a meeting is created (the company's meeting minutes left; a member may
+ * remind the admin to top up).
  */
 package com.melvenix.server;
 
@@ -106,6 +108,147 @@ final class MeetingHandlers {
         server.route("/meeting-proxy/ecLite/convers/voiceMeeting/getState.action", call -> {
             return store.get("voiceMeetings", "meetingId", call.require("meetingId"), "no such meeting");
         });
+
+        // Voice meeting channels: the creator starts one with invitees; members join and quit;
+        // the creator ends it. A channel answers as the app's XVoiceGroup.
+        String voice = "/openapi/client/v1/meeting/api/mobile/v2/";
+        server.route(voice + "start.json", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject channel = new JsonObject();
+            channel.addProperty("channelId", UUID.randomUUID().toString().replace("-", ""));
+            channel.addProperty("callCreator", person.get("id").getAsString());
+            channel.addProperty("title", call.param("title"));
+            channel.addProperty("groupId", call.param("groupId"));
+            channel.addProperty("createTime", System.currentTimeMillis());
+            channel.addProperty("status", 1);
+            JsonArray invitees = call.json.has("inviteeIds") && call.json.get("inviteeIds").isJsonArray()
+                    ? call.json.getAsJsonArray("inviteeIds") : new JsonArray();
+            // One invitee and no group: a one-to-one call.
+            channel.addProperty("type", invitees.size() == 1 && empty(call.param("groupId")) ? 1 : 0);
+            channel.add("invitees", invitees.deepCopy());
+            JsonArray members = new JsonArray();
+            members.add(person.get("id").getAsString());
+            channel.add("members", members);
+            store.add("voiceChannels", channel);
+            return group(channel);
+        });
+        server.route(voice + "channelInfo.json", call -> group(channel(store, call)));
+        server.route(voice + "join.json", call -> {
+            JsonObject channel = channel(store, call);
+            if (channel.get("status").getAsInt() != 1) {
+                throw new StubServer.Refused(40402, "the meeting is over");
+            }
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                if (!channel.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(id))) {
+                    channel.getAsJsonArray("members").add(id);
+                }
+            }
+            return group(channel);
+        });
+        server.route(voice + "invite.json", call -> {
+            JsonObject channel = channel(store, call);
+            synchronized (store) {
+                if (call.json.has("userIds") && call.json.get("userIds").isJsonArray()) {
+                    channel.getAsJsonArray("invitees").addAll(call.json.getAsJsonArray("userIds"));
+                }
+            }
+            return "";
+        });
+        server.route(voice + "invitees.json", call -> {
+            JsonObject ids = new JsonObject();
+            ids.add("userIds", channel(store, call).getAsJsonArray("invitees").deepCopy());
+            return ids;
+        });
+        server.route(voice + "quit.json", call -> {
+            JsonObject channel = channel(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                channel.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(id));
+            }
+            return "";
+        });
+        server.route(voice + "end.json", call -> {
+            JsonObject channel = channel(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            if (!channel.get("callCreator").getAsString().equals(id)) {
+                throw new StubServer.Refused(403, "only the creator ends the meeting");
+            }
+            synchronized (store) {
+                channel.addProperty("status", 0);
+                channel.addProperty("duration", System.currentTimeMillis() - channel.get("createTime").getAsLong());
+            }
+            return new JsonObject();
+        });
+        server.route(voice + "hearbeat.json", call -> {
+            JsonObject heart = new JsonObject();
+            heart.addProperty("status", channel(store, call).get("status").getAsInt());
+            return heart;
+        });
+        // The running meetings the caller is in or invited to.
+        server.route(voice + "channelList.json", call -> {
+            com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(
+                    AccountHandlers.caller(store, call).get("id").getAsString());
+            JsonArray list = new JsonArray();
+            for (JsonObject channel : store.where("voiceChannels", c -> c.get("status").getAsInt() == 1
+                    && (c.getAsJsonArray("members").contains(id) || c.getAsJsonArray("invitees").contains(id)))) {
+                list.add(group(channel));
+            }
+            return list;
+        });
+
+        // The allowance check before a meeting is created ("tip": a member reminds the admin to
+        // top up instead). Minutes left come from the company; under an hour a notice shows, at
+        // none the meeting may not start and the admin gets the recharge page.
+        for (String path : new String[]{"/openapi/client/v1/meeting/api/mobile/v2/checkAllowance.json",
+                "/openapi/client/v1/livestream/api/user/checkAllowance"}) {
+            server.route(path, call -> {
+                JsonObject person = AccountHandlers.caller(store, call);
+                if (Boolean.parseBoolean(call.param("tip"))) {
+                    JsonObject tip = new JsonObject();
+                    tip.addProperty("from", person.get("id").getAsString());
+                    tip.addProperty("scene", call.param("scene"));
+                    tip.addProperty("time", System.currentTimeMillis());
+                    store.add("allowanceTips", tip);
+                    return "";
+                }
+                int minutes = store.company().has("meetingMinutes") ? store.company().get("meetingMinutes").getAsInt() : 0;
+                boolean admin = person.has("isAdmin") && person.get("isAdmin").getAsBoolean();
+                JsonObject allowance = new JsonObject();
+                allowance.addProperty("popup", minutes < 60);
+                allowance.addProperty("allowStart", minutes > 0);
+                allowance.addProperty("admin", admin);
+                if (minutes < 60) {
+                    allowance.addProperty("text", minutes > 0 ? "Your company has " + minutes + " meeting minutes left."
+                            : "Your company's meeting minutes are used up.");
+                }
+                if (admin) {
+                    allowance.addProperty("url", server.url() + "/recharge");
+                }
+                return allowance;
+            });
+        }
+    }
+
+    private static JsonObject channel(Store store, StubServer.Call call) throws StubServer.Refused {
+        return store.get("voiceChannels", "channelId", call.require("channelId"), "no such meeting");
+    }
+
+    /** A channel as the app reads it: its members counted, how long it has run. */
+    private static JsonObject group(JsonObject channel) {
+        JsonObject group = channel.deepCopy();
+        group.remove("id");
+        group.remove("members");
+        group.remove("invitees");
+        group.addProperty("userCnt", channel.getAsJsonArray("members").size());
+        if (channel.get("status").getAsInt() == 1) {
+            group.addProperty("duration", System.currentTimeMillis() - channel.get("createTime").getAsLong());
+        }
+        return group;
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.isEmpty();
     }
 
     private static JsonObject file(Store store, String id) throws StubServer.Refused {

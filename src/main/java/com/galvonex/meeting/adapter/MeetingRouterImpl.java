@@ -27,4 +27,14 @@ public class MeetingRouterImpl implements ShareHandler {
         // An invitation is opened as a web page titled with the given title.
         WebLauncher.openByUrlAndName(context, url, title);
     }
+
+    @Override
+    public void openShortHand(Context context, String url, String appId, String title) {
+        WebLauncher.openByAppIdNameUrl(context, appId, title, url);
+    }
+
+    @Override
+    public void showFeedback(Context context, String url, String appId, String title) {
+        WebLauncher.openByAppIdNameUrl(context, appId, title, url);
+    }
 }

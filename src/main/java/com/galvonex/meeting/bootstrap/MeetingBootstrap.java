@@ -54,8 +54,8 @@ public class MeetingBootstrap {
                 // 配置APP信息，用于显示APP图标和APP名称
                 .setAppHost(new AppInfoProvider())
                 //分享回调
-                .setShareHandler(new MeetingShareImpl())
-                .setFileUploader(new MeetingRouterImpl())
+                .setShareHandler(new MeetingRouterImpl())
+                .setFileUploader(new MeetingShareImpl())
                 //会议中选择文件
                 .setLauncher(new FileSharePickerLauncher());
 
@@ -74,7 +74,7 @@ public class MeetingBootstrap {
         // Only UnifyMeetingManager receives the context; CallMeetingHub is initialised without
         // one.
         UnifyMeetingManager.instance.init(context);
-        CallMeetingHub.instance.init();
+        CallMeetingHub.INSTANCE.init();
 
           MeetingCallbackRegistry.getInstance();
     }

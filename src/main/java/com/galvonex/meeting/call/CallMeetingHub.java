@@ -41,7 +41,7 @@ public final class CallMeetingHub {
                 .addAppCallback(new CallAppHandler())
                 .addAppCallback(new VoiceMeetingAppHandler())
                 .addStatusCallback(new VoiceMeetingUriHandler())
-                .addMeetingListener(new VoiceMeetingJsonHandler())
+                .addPersonListener(new VoiceMeetingJsonHandler())
                 .addAppCallback(new LiveAppHandler())
                 .addStatusCallback(new LiveUriHandler());
     }
@@ -89,15 +89,15 @@ public final class CallMeetingHub {
     }
 
     public final boolean isLiveMeetingVisible() {
-        return !DisabledFeatureChecker.disabledFeatures.contains("liveMeeting");
+        return !DisabledFeatureChecker.INSTANCE.contains("liveMeeting");
     }
 
     public final boolean isAudioMeetingVisible() {
-        return !DisabledFeatureChecker.disabledFeatures.contains("audioMeeting");
+        return !DisabledFeatureChecker.INSTANCE.contains("audioMeeting");
     }
 
     public final boolean isVideoMeetingVisible() {
-        return !DisabledFeatureChecker.disabledFeatures.contains("videoMeeting");
+        return !DisabledFeatureChecker.INSTANCE.contains("videoMeeting");
     }
 
     /**

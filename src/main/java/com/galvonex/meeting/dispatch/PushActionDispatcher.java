@@ -42,7 +42,7 @@ public class PushActionDispatcher {
     public static boolean dispatchPushMessage(PushMessage pushMessage) {
         // Listeners are matched on the push mode, and only the room id and muteRing are handed on.
         for (MeetingListener item : MeetingCallbackRegistry.getInstance().getMeetingListeners()) {
-            if (item.isCallEvent(pushMessage.mode)) {
+            if (item.isCallAction(pushMessage.mode)) {
                 Logger.debug(TAG, "actionPush: " + pushMessage.toString());
                 item.onPushAction(pushMessage.yzjRoomId, pushMessage.muteRing);
                 return true;
@@ -58,7 +58,7 @@ public class PushActionDispatcher {
         // This uses the same match as dispatchPushMessage but only logs. The push is reported as
         // claimed without triggering call handling.
         for (MeetingListener item : MeetingCallbackRegistry.getInstance().getMeetingListeners()) {
-            if (item.isCallEvent(pushMessage.mode)) {
+            if (item.isCallAction(pushMessage.mode)) {
                 Logger.debug(TAG, "actionPush: " + pushMessage.toString());
                 return true;
             }

@@ -53,10 +53,10 @@ public class MeetingSchemeActivity extends MelveNixFragmentActivity {
         AbsCreateMeetingImpl createHelper;
         switch (type) {
             case "1":
-                createHelper = CallMeetingHub.instance.createAudioMeeting();
+                createHelper = CallMeetingHub.INSTANCE.createAudioMeeting();
                 break;
             case "2":
-                createHelper = CallMeetingHub.instance.createLiveMeeting();
+                createHelper = CallMeetingHub.INSTANCE.createLiveMeeting();
                 break;
             case "3":
                 createHelper = new VideoMeeting();

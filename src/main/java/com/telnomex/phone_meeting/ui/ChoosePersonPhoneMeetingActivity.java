@@ -302,7 +302,7 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
                 invitedUserId.setLength(invitedUserId.length() - 1);
             }
 
-            MeetingHelper.sendMeetingMessage(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, invitedUserId.toString(), meetingRespBean.getMeetingId(), meetingRespBean.getHostShortUrl(), meetingRespBean.getGuestPassCode(), "new");
+            MeetingHelper.reportMeetingStarted(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, invitedUserId.toString(), meetingRespBean.getMeetingId(), meetingRespBean.getHostShortUrl(), meetingRespBean.getGuestPassCode(), "new");
             //打开web页面
             navigateToMeetingWeb(meetingRespBean);
         }

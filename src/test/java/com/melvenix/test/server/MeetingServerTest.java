@@ -2,6 +2,8 @@ package com.melvenix.test.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import com.galvonex.meeting.audio.request.GetShareInfoRequest;
@@ -10,10 +12,14 @@ import com.galvonex.meeting.audio.request.ShareConvertRequest;
 import com.galvonex.meeting.audio.request.StartShareRequest;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.log.XlogUploadFileRequest;
+import com.galvonex.meeting.common.http.OwanceRequests;
+import com.galvonex.meeting.common.http.model.OwanceModel;
 import com.galvonex.request.NormalDownloadRequest;
 import com.galvonex.telnomex_263_meeting.net.QueryMeetingStateRequest;
 import com.galvonex.telnomex_263_meeting.net.StartMeetingToTelnoMexRequest;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
+
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.json.JSONObject;
@@ -131,5 +137,41 @@ public class MeetingServerTest extends StandInTest {
         unknown.setMeetingId("vm-2");
         Calls.send(unknown);
         assertEquals(404, none.failure.getErrorCode());
+    }
+
+    /** Waits for a request sent in the background: its callback runs on the main looper. */
+    private static void await(Calls.Outcome<?> outcome) throws InterruptedException {
+        for (int i = 0; i < 500 && !outcome.succeeded && outcome.failure == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theAllowanceCheckWarnsAMemberWhoRemindsTheAdmin() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        String audioCheck = "openapi/client/v1/meeting/api/mobile/v2/checkAllowance.json";
+        Calls.Outcome<OwanceModel> check = new Calls.Outcome<>();
+
+        OwanceRequests.requestOwanceModel(2, audioCheck, check);
+        await(check);
+
+        assertTrue(check.result.isPopup());
+        assertTrue(check.result.isAllowStart());
+        assertFalse(check.result.isAdmin());
+        assertNull(check.result.getUrl());
+        Calls.Outcome<String> tip = new Calls.Outcome<>();
+        OwanceRequests.postOwanceAction(2, audioCheck, tip);
+        await(tip);
+        assertTrue(tip.succeeded);
+        assertEquals("p2", server.store.list("allowanceTips").get(0).getAsJsonObject().get("from").getAsString());
+
+        server.store.company().addProperty("meetingMinutes", 0);
+        Calls.signIn("13800000001", "ada-pass-1");
+        Calls.Outcome<OwanceModel> admin = new Calls.Outcome<>();
+        OwanceRequests.requestOwanceModel(0, "openapi/client/v1/livestream/api/user/checkAllowance", admin);
+        await(admin);
+        assertFalse(admin.result.isAllowStart());
+        assertEquals(server.url() + "/recharge", admin.result.getUrl());
     }
 }

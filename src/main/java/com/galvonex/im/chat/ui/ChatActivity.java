@@ -680,7 +680,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // buffer stays empty and no trim happens.
             if (participants.length() > 0)
                 participants.setLength(participants.length() - 1);
-            MeetingHelper.startMeetingToTelnoMex(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, participants.toString(), result.getMeetingId(),
+            MeetingHelper.reportMeetingStarted(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, participants.toString(), result.getMeetingId(),
                     result.getHostShortUrl(), result.getGuestPassCode(), "new");
             showAddScheduleResult(result);
         }

@@ -59,7 +59,7 @@ public class AgoraManager {
     private void initRtcEngine() {
         try {
             rtcEngine = RtcEngineEx.create(context, appId, engineEventHandler);
-            rtcEngine.setLogFile(MeetingAudioRegistry.getInstance().getTitleProvider().getLogDir() + "agora.log");
+            rtcEngine.setLogFile(MeetingAudioRegistry.getInstance().getTitleProvider().getTitle() + "agora.log");
             rtcEngine.disableVideo();
             rtcEngine.enableAudio();
             rtcEngine.enableAudioVolumeIndication(350, 3, false);

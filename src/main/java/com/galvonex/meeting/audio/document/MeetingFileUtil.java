@@ -17,11 +17,11 @@ public class MeetingFileUtil {
      * button closes the activity.
      */
     public static boolean checkPermission(final Activity activity, final boolean finishOnFail) {
-        boolean isInstalled = DeviceUtils.isAppInstalled(activity, MeetingAudioRegistry.getInstance().getActivityBinder().getPackageName());
+        boolean isInstalled = DeviceUtils.isAppInstalled(activity, MeetingAudioRegistry.getInstance().getActivityBinder().getMeetingName());
         if (!isInstalled) {
             DialogFactory.show(activity,
-                    DeviceUtils.getStringById(MeetingAudioRegistry.getInstance().getResources().getTitleResId()),
-                    DeviceUtils.getFormattedString(MeetingAudioRegistry.getInstance().getResources().getMessageResId(), MeetingAudioRegistry.getInstance().getActivityBinder().getAppName()),
+                    DeviceUtils.getStringById(MeetingAudioRegistry.getInstance().getResources().getTitleRes()),
+                    DeviceUtils.getFormattedString(MeetingAudioRegistry.getInstance().getResources().getMessageRes(), MeetingAudioRegistry.getInstance().getActivityBinder().getMeetingTag()),
                     DeviceUtils.getStringById(AudioMeetingConstants.StringResources.btn_dialog_cancel),
                     new MyDialogBase.DialogConfirmListener() {
                         @Override
@@ -37,7 +37,7 @@ public class MeetingFileUtil {
                         public void onClick(View view) {
                             // The app is opened before the activity finishes, while the activity
                             // is still usable as a context.
-                            MeetingAudioRegistry.getInstance().getActivityBinder().openApp(activity);
+                            MeetingAudioRegistry.getInstance().getActivityBinder().bindActivity(activity);
                             if (finishOnFail) {
                                 activity.finish();
                             }

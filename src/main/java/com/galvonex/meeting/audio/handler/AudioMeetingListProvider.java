@@ -34,7 +34,7 @@ public class AudioMeetingListProvider implements MeetingListProvider {
         for (XVoiceGroup group : response.getResult()) {
             // Every group gets the same fetch time, read just before each person lookup.
             group.currentTime = System.currentTimeMillis();
-            PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPersonDetail(group.callCreator);
+            PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(group.callCreator);
             meetingItems.add(new AudioMeetingItem(group, detail));
 
             // Every group becomes a list item, but only the first one becomes the active session.

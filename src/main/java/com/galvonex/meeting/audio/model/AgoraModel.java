@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
-import com.eventbus.annotation.BusHandler;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.context.AccountConstants;
-import com.galvonex.meeting.audio.engine.AudioEngine;
+import com.galvonex.meeting.audio.agora.AgoraManager2;
 import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
 import com.galvonex.meeting.audio.person.MemberInfo;
 import com.galvonex.meeting.audio.model2.AudioEvent;
@@ -57,13 +57,13 @@ public class AgoraModel {
      */
     private HandlerThread syncThread = new HandlerThread("PersonSyncThread");
     private ModelCallback callback;
-    private AudioEngine engine;
+    private AgoraManager2 engine;
     private XVoiceGroup voiceGroup;
 
     public AgoraModel(XVoiceGroup group, ModelCallback callback) {
         this.voiceGroup = group;
         this.callback = callback;
-        this.engine = AudioEngine.getInstance();
+        this.engine = AgoraManager2.getInstance();
         syncThread.start();
     }
 
@@ -72,8 +72,8 @@ public class AgoraModel {
         getCallback().onMeetingStatus(2 == info.getMeetingType() ? MeetingStatus.STATUS_HOST_SPEAK : MeetingStatus.STATUS_FREE_SPEAK);
         // The creator's own speaker and mic state is not echoed back from channel-state events.
         if (!isCreatorMe()) {
-            getCallback().setSpeakState(getEngine().isSpeakerOn());
-            getCallback().updateMicState(getEngine().isMute(), true);
+            getCallback().setSpeakState(getEngine().isHandUp());
+            getCallback().updateMicState(getEngine().isMuted(), true);
         }
     }
 
@@ -90,7 +90,7 @@ public class AgoraModel {
             if (!result.granted) {
                 getCallback().updatePersonStatus(persons.get(result.name), RemotePersonStatus.STATUS_SPEAK);
             } else {
-                getCallback().updatePersonStatus(persons.get(result.name), getEngine().isHandUp(result.name)
+                getCallback().updatePersonStatus(persons.get(result.name), getEngine().isAccountHandUp(result.name)
                         ? RemotePersonStatus.STATUS_HANDUP : RemotePersonStatus.STATUS_MUTE);
             }
         }
@@ -129,7 +129,7 @@ public class AgoraModel {
         }
     }
 
-    private AudioEngine getEngine() {
+    private AgoraManager2 getEngine() {
         return engine;
     }
 
@@ -174,10 +174,10 @@ public class AgoraModel {
             // retryPendingLogin.
             pendingRelogin = true;
             getEngine().logout();
-        } else if (getEngine().isInChannel()
+        } else if (getEngine().isChannelConnected()
                 && getEngine().getChannelId().equals(voiceGroup.channelId)) {
             refreshMeetingState();
-            loadPersons(getEngine().getChannelUsers());
+            loadPersons(getEngine().getOnlineAccounts());
         } else {
             joinChannel();
         }
@@ -185,9 +185,9 @@ public class AgoraModel {
 
     private void refreshMeetingState() {
         getCallback().onMeetingStatus(getEngine().isHostMode() ? MeetingStatus.STATUS_HOST_SPEAK : MeetingStatus.STATUS_FREE_SPEAK);
-        getCallback().updateMicState(getEngine().isMute(), true);
-        getCallback().setSpeakState(getEngine().isSpeakerOn());
-        getCallback().setVideoState(getEngine().isCameraOn());
+        getCallback().updateMicState(getEngine().isMuted(), true);
+        getCallback().setSpeakState(getEngine().isHandUp());
+        getCallback().setVideoState(getEngine().isSpeakerOn());
     }
 
     private void joinChannel() {
@@ -307,7 +307,7 @@ public class AgoraModel {
                         }
                         accounts.add(id);
                     }
-                    MeetingCallbackRegistry.getInstance().getPersonRepository().syncPersons(accounts);
+                    MeetingCallbackRegistry.getInstance().getPersonRepository().fetchPersons(accounts);
                     // Emits the original ids, so the in-channel check below uses the ids as they
                     // were passed in.
                     emitter.onNext(accountIds);
@@ -325,7 +325,7 @@ public class AgoraModel {
                         for (String account : accountIds) {
                             // Only members still in the channel after the sync completes are
                             // added.
-                            if (getEngine().isUserInChannel(account)) {
+                            if (getEngine().isAccountOnline(account)) {
                                 addPerson(account);
                             }
                         }
@@ -336,7 +336,7 @@ public class AgoraModel {
 
     private void setSpeakerOn(boolean on) {
         getCallback().setSpeakState(on);
-        getEngine().setSpeakerOn(on);
+        getEngine().setHandUp(on);
     }
 
     private void setSelfPresence(boolean present) {
@@ -347,7 +347,7 @@ public class AgoraModel {
 
     private void setCameraOn(boolean on) {
         getCallback().setVideoState(on);
-        getEngine().setCameraOn(on);
+        getEngine().setSpeakerOn(on);
     }
 
     @SuppressLint("CheckResult")
@@ -400,8 +400,8 @@ public class AgoraModel {
 
     private RemotePersonStatus getPersonStatus(String accountId) {
         // Hand-up only counts while the user is muted; an unmuted user is always a speaker.
-        if (getEngine().isUserMuted(accountId)) {
-            if (getEngine().isHandUp(accountId)) {
+        if (getEngine().isAccountMuted(accountId)) {
+            if (getEngine().isAccountHandUp(accountId)) {
                 return RemotePersonStatus.STATUS_HANDUP;
             }
             return RemotePersonStatus.STATUS_MUTE;
@@ -417,7 +417,7 @@ public class AgoraModel {
     private MemberInfo getOrLoadPerson(String accountId) {
         MemberInfo info = persons.get(accountId);
         if (info == null) {
-            PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPersonDetail(accountId);
+            PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(accountId);
             if (detail != null) {
                 info = new MemberInfo(accountId, detail);
                 persons.put(accountId, info);
@@ -432,7 +432,7 @@ public class AgoraModel {
     }
 
     public void setUserMute(String uid, boolean mute) {
-        getEngine().muteUser(uid, mute);
+        getEngine().sendAccountMute(uid, mute);
     }
 
     public enum MeetingStatus {
@@ -454,7 +454,7 @@ public class AgoraModel {
     }
 
     public boolean isInChannel() {
-        return getEngine().isInChannel();
+        return getEngine().isChannelConnected();
     }
 
     public String getChannelId2() {
@@ -473,15 +473,15 @@ public class AgoraModel {
     }
 
     public void toggleMute() {
-        setMuted(!getEngine().isMute());
+        setMuted(!getEngine().isMuted());
     }
 
     public void toggleCamera() {
-        setCameraOn(!getEngine().isCameraOn());
+        setCameraOn(!getEngine().isSpeakerOn());
     }
 
     public void toggleSpeaker() {
-        setSpeakerOn(!getEngine().isSpeakerOn());
+        setSpeakerOn(!getEngine().isHandUp());
     }
 
     public void toggleHostMode() {
@@ -494,7 +494,7 @@ public class AgoraModel {
 
     public void startRecording() {
         // Ends the channel through the engine; endMeeting calls this before notifying the server.
-        getEngine().finishChannel();
+        getEngine().quitAndNotify();
     }
 
     public void leaveChannel() {
@@ -515,7 +515,7 @@ public class AgoraModel {
         getEngine().setMute(muted);
     }
 
-    @BusHandler
+    @Subscribe
     public void onBrocastEvent(AudioMessage msg) {
         if (msg.isQuitBy(getCreatorId())) {
             // closeReason is passed as the extra message argument.
@@ -523,7 +523,7 @@ public class AgoraModel {
         }
     }
 
-    @BusHandler
+    @Subscribe
     public void onChannelEvent(AudioParticipant event) {
         switch (event.getType()) {
             case 1: {
@@ -537,7 +537,7 @@ public class AgoraModel {
         }
     }
 
-    @BusHandler
+    @Subscribe
     public void onJoinEvent(MeetingRequest event) {
         switch (event.getType()) {
             case 0:
@@ -562,7 +562,7 @@ public class AgoraModel {
         }
     }
 
-    @BusHandler
+    @Subscribe
     public void onLoginEvent(CallEvent event) {
         switch (event.getType()) {
             case 0:
@@ -591,7 +591,7 @@ public class AgoraModel {
         retryPendingLogin();
     }
 
-    @BusHandler
+    @Subscribe
     public void onMediaEvent(AudioEvent event) {
         switch (event.getType()) {
             case 1:

@@ -39,7 +39,7 @@ public class PersonLoader {
                             if (excludes != null && excludes.contains(account)) {
                                 continue;
                             }
-                            detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPersonDetail(account);
+                            detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(account);
                             // Accounts without details are skipped, so the result may be shorter
                             // than the input.
                             if (detail != null) {

@@ -86,7 +86,7 @@ public class RecordFileStore {
     private static String getRecordDir() {
         // Each user gets a directory named by their user id under the record root. It is created
         // on demand.
-        File file = new File(MeetingAudioRegistry.getInstance().getFileActions().getRecordRootPath(), Me.get().getUserId());
+        File file = new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel(), Me.get().getUserId());
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -100,7 +100,7 @@ public class RecordFileStore {
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // Scans the whole record root, so other users' expired recordings are removed too.
                 // This runs off the calling thread.
-                deleteOlderThan(new File(MeetingAudioRegistry.getInstance().getFileActions().getRecordRootPath()), threshold);
+                deleteOlderThan(new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel()), threshold);
                 emitter.onComplete();
             }
         });

@@ -242,7 +242,7 @@ public class AudioSessionManager implements View.OnTouchListener {
      * view work.
      */
     public void dismiss(boolean clearMeeting) {
-        if (clearMeeting) MeetingRoomManager.getInstance().clearMeeting();
+        if (clearMeeting) MeetingRoomManager.getInstance().clearCurrentMeeting();
         if (!isShowing || null == windowManager || ballView == null) {
             isShowing = false;
             instance = null;

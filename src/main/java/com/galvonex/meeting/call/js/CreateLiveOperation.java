@@ -20,7 +20,7 @@ public class CreateLiveOperation extends BaseMeetingOperation {
      * a live broadcast.
      */
     @Override
-    protected CreateMeetingApi getMeetingCreator() {
-        return CallMeetingHub.INSTANCE.getLiveCreator();
+    protected CreateMeetingApi getCreateHelper() {
+        return CallMeetingHub.INSTANCE.createLiveMeeting();
     }
 }

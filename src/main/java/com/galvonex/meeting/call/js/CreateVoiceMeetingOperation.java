@@ -20,7 +20,7 @@ public class CreateVoiceMeetingOperation extends BaseMeetingOperation {
      * the hub supplies, here the voice meeting one.
      */
     @Override
-    protected CreateMeetingApi getMeetingCreator() {
-        return CallMeetingHub.INSTANCE.getVoiceMeetingCreator();
+    protected CreateMeetingApi getCreateHelper() {
+        return CallMeetingHub.INSTANCE.createAudioMeeting();
     }
 }

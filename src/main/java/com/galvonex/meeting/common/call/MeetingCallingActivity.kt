@@ -26,7 +26,7 @@ import java.io.Serializable
 class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     private val callingViewModel by lazy {
-        MeetingCallingViewModel.obtain(this)
+        MeetingCallingViewModel.of(this)
     }
 
     private val meetingToastHelper by lazy {
@@ -43,8 +43,8 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
     private var meetingCalling: IMeetingCalling? = null
 
     private fun setupViewModel() {
-        callingViewModel.getFinishData().observeForever(callingEndObserver)
-        callingViewModel.getToastData().observeChange(this, object : ThreadMutableLiveData.Observer2<String> {
+        callingViewModel.getFinishLiveData().observeForever(callingEndObserver)
+        callingViewModel.getMessageLiveData().observeCallback(this, object : ThreadMutableLiveData.Observer2<String> {
             override fun onChanged(t: String) {
                 meetingToastHelper.showToast(t)
             }
@@ -102,26 +102,25 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         })
         ClickUtils.setOnClick(findViewById<PhoneIconView>(MeetingR.Id.meeting_vs_calling_accept), object : ClickUtils.ClickListener {
             override fun onClick() {
-                callingViewModel.accept(this@MeetingCallingActivity)
+                callingViewModel.join(this@MeetingCallingActivity)
             }
         })
     }
 
     private fun bindCallingInfo() {
         meetingCalling?.let {
-            ImageLoader.with(this)
-                    .asAvatar()
-                    .load(it.avatar)
+            ImageLoader.withActivity(this)
+                    .withThumbnail(it.avatar)
                     .into(findViewById<ImageView>(MeetingR.Id.meeting_fra_phone_avatar))
 
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_name).text = it.name
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_part).text = it.department
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_time).text = it.title
 
-            ImageLoader.with(this)
-                    .asBackground()
-                    .colorOverlay(MeetingR.Color2.fcu4_95)
-                    .load(it.avatar)
+            ImageLoader.withActivity(this)
+                    .loadUrl(it.avatar)
+                    .blur()
+                    .tint(MeetingR.Color2.fcu4_95)
                     .into(findViewById<ImageView>(MeetingR.Id.meeting_fra_phone_background))
 
             findViewById<PhoneIconView>(MeetingR.Id.meeting_vs_calling_refuse).setText(it.rejectTextResId)
@@ -130,7 +129,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        callingViewModel.getFinishData().removeObserver(callingEndObserver)
+        callingViewModel.getFinishLiveData().removeObserver(callingEndObserver)
         // The pending room is cleared however the screen ends, whether by accept, reject or a
         // finish from the view model.
         MeetingRoomManager.getInstance().clearPendingRoomId()

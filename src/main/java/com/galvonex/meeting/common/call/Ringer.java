@@ -34,7 +34,7 @@ class Ringer {
             return;
         }
         try {
-            MeetingCallbackRegistry.getInstance().getToggleListener().setRinging(true);
+            MeetingCallbackRegistry.getInstance().getToggleListener().onToggle(true);
             boolean enableVibrator;
             // Without an AudioManager, vibration is the fallback.
             if (audioManager == null) {
@@ -87,7 +87,7 @@ class Ringer {
     @SuppressLint("MissingPermission")
     void stopRing() {
         try {
-            MeetingCallbackRegistry.getInstance().getToggleListener().setRinging(false);
+            MeetingCallbackRegistry.getInstance().getToggleListener().onToggle(false);
             if (vibrator.hasVibrator()) {
                 vibrator.cancel();
             }

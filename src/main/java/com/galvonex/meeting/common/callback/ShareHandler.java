@@ -14,4 +14,10 @@ public interface ShareHandler {
     void sendInvite(Context activity, String groupId, String meetingId);
 
     void copyRoomId(Context activity, String roomId);
+
+    /** Opens the meeting's minutes (short-hand) page, a light app by its id, address and title. */
+    void openShortHand(Context context, String url, String appId, String title);
+
+    /** Opens the live's feedback page, a light app by its id, address and title. */
+    void showFeedback(Context context, String url, String appId, String title);
 }

@@ -11,7 +11,7 @@ import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.ToastUtil;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.account.AccountConstants;
+import com.galvonex.context.AccountConstants;
 import com.galvonex.common.util.JsonUtil;
 import com.galvonex.meeting.common.MeetingR;
 import com.galvonex.meeting.common.callback.ConfirmHandler;
@@ -212,7 +212,7 @@ public abstract class AbsCreateMeetingImpl implements CreateMeetingApi {
                   public void onClick(MeetingDialogFragment dialog) {
                     MeetingCallbackRegistry.getInstance()
                       .getShareHandler()
-                      .openUrl(hostActivity,model.getUrl());
+                      .sendInvite(hostActivity, model.getUrl(), null);
                     retryResult.onCancel();
                   }
                 });
@@ -259,7 +259,7 @@ public abstract class AbsCreateMeetingImpl implements CreateMeetingApi {
                   public void onClick(MeetingDialogFragment dialog) {
                     MeetingCallbackRegistry.getInstance()
                       .getShareHandler()
-                      .openUrl(hostActivity,model.getUrl());
+                      .sendInvite(hostActivity, model.getUrl(), null);
                     retryResult.onCancel();
                   }
                 });

@@ -73,7 +73,7 @@ public abstract class AbsMeetingEndActivity extends SwipeBackActivity {
                     ClickUtils.setClickListener(endChatButton, new ClickUtils.ClickListener() {
                         @Override
                         public void onClick() {
-                            MeetingCallbackRegistry.getInstance().getPersonActionHandler().startChat(AbsMeetingEndActivity.this, person);
+                            MeetingCallbackRegistry.getInstance().getPersonActionHandler().showPerson(AbsMeetingEndActivity.this, person);
                         }
                     });
                 }

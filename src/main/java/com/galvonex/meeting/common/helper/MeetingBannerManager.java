@@ -170,7 +170,7 @@ public class MeetingBannerManager {
     @SuppressLint("CheckResult")
     public void refresh() {
         // Does nothing unless AppConfig2 enables it.
-        if (AppConfig2.isEnabled()) {
+        if (AppConfig2.hasValidToken()) {
             if (null != emitter) {
                 emitter.onNext(true);
             } else {

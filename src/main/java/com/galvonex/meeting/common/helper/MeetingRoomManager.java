@@ -13,7 +13,7 @@ import com.melvenix.android.util.ToastUtil;
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.R;
-import com.galvonex.meeting.common.task.MeetingTask;
+import com.galvonex.meeting.common.push.MeetingTask;
 import com.galvonex.meeting.common.room.MeetingRoom;
 import com.galvonex.meeting.common.room.RoomMarker;
 
@@ -71,7 +71,7 @@ public class MeetingRoomManager {
     private void cancelScheduledTasks() {
         if (scheduledTasks.size() > 0) {
             for (Map.Entry<Integer, MeetingTask> taskEntry : scheduledTasks.entrySet()) {
-                NotificationHelper.getInstance().cancel(taskEntry.getKey());
+                NotificationHelper.getInstance().cancelNotification(taskEntry.getKey());
                 handler.removeCallbacks(taskEntry.getValue());
             }
             scheduledTasks.clear();
@@ -170,7 +170,7 @@ public class MeetingRoomManager {
                 handler.removeCallbacks(task);
             }
             for (int id : scheduledTasks.keySet()) {
-                NotificationHelper.getInstance().cancel(id);
+                NotificationHelper.getInstance().cancelNotification(id);
             }
             scheduledTasks.clear();
         }

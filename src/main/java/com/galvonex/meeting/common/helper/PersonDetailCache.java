@@ -80,9 +80,9 @@ public class PersonDetailCache {
                     emitter.onComplete();
                 }
             }
-        }).e(AndroidSchedulers.from(workerThread.getLooper()))
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer() {
+        }).subscribeOn(AndroidSchedulers.from(workerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         notifyResult((List<LivePerson>) o);
@@ -119,7 +119,7 @@ public class PersonDetailCache {
         }
 
         // 查询剩余人员
-        List<PersonDetail> details = MeetingCallbackRegistry.getInstance().getPersonRepository().loadPersonDetails(userIds);
+        List<PersonDetail> details = MeetingCallbackRegistry.getInstance().getPersonRepository().getPersonList(userIds);
         // A null repository result still returns the cache hits found so far.
         if (details == null) {
             return persons;
@@ -185,9 +185,9 @@ public class PersonDetailCache {
                     emitter.onComplete();
                 }
             }
-        }).e(AndroidSchedulers.from(workerThread.getLooper()))
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer() {
+        }).subscribeOn(AndroidSchedulers.from(workerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         notifyResult((LivePerson) o);
@@ -219,7 +219,7 @@ public class PersonDetailCache {
     //region 同步查询
     @WorkerThread
     private LivePerson fetchPersonFromServer(String normalizedId) {
-        PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().loadPersonDetail(normalizedId);
+        PersonDetail detail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(normalizedId);
         if (detail != null) {
             LivePerson person = new LivePerson(normalizedId, detail);
             personCache.put(normalizedId, person);
@@ -277,7 +277,7 @@ public class PersonDetailCache {
             return person.getPersonDetail();
         }
 
-        PersonDetail personDetail = MeetingCallbackRegistry.getInstance().getPersonRepository().queryPersonDetail(userId);
+        PersonDetail personDetail = MeetingCallbackRegistry.getInstance().getPersonRepository().findPerson(userId);
         if (personDetail != null) {
             personCache.put(userId, new LivePerson(userId, personDetail));
             return personDetail;

@@ -29,7 +29,7 @@ public class RoomAdapter extends CommonAdapter<AbsMeetingItem> {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The position is used to read the current list; replaceItems changes this list in
                 // place.
-                AbsMeetingItem info = getItems().get(position);
+                AbsMeetingItem info = getDatas().get(position);
                 // The creator name is passed as the room name, so join() uses it in place of the
                 // default name.
                 info.getJoinMeetingImpl().join(activity, info.getRoomId(), IJoinMeeting.FromType.LIST, info.getCreatorName());
@@ -70,8 +70,8 @@ public class RoomAdapter extends CommonAdapter<AbsMeetingItem> {
      * that same list, it ends up empty.
      */
     void replaceItems(List<AbsMeetingItem> items) {
-        getItems().clear();
-        getItems().addAll(items);
+        getDatas().clear();
+        getDatas().addAll(items);
         this.notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 import androidx.core.app.NotificationCompat;
 
 import com.melvenix.android.ui.notification.NotifyChannelType;
-import com.melvenix.android.ui.notification.NotifySounds;
+import com.melvenix.android.ui.notification.MeetingRingConfig;
 import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.model.Me;
@@ -108,7 +108,7 @@ public abstract class AbstractMeetingHandler implements MeetingListener {
         NotifyChannelType channelType = NotifyChannelType.MEETING_RING;
         // The sound is set on the shared channel constant before building, because
         // buildRingNotification reads it from channelType.
-        channelType.setSoundUri(NotifySounds.INSTANCE.getRingtoneUri());
+        channelType.setSoundUri(MeetingRingConfig.INSTANCE.getRingtoneUri());
         NotificationCompat.Builder builder = TimeoutNotifyTask
                 .buildRingNotification(application, notifyId, viewIntent, notification, channelType);
         builder.setDefaults(-1);

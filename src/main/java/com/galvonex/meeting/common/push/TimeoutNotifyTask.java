@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import androidx.core.app.NotificationCompat;
 
 import com.melvenix.android.ui.notification.NotifyChannelType;
-import com.melvenix.android.ui.notification.NotifySounds;
+import com.melvenix.android.ui.notification.MeetingRingConfig;
 import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.util.DeviceUtils;
 import com.galvonex.context.AppContextHolder;
@@ -61,7 +61,7 @@ public class TimeoutNotifyTask extends MeetingTask {
                 .setTicker(notification)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .setVibrate(NotifySounds.INSTANCE.getVibratePattern())
+                .setVibrate(MeetingRingConfig.INSTANCE.getVibrationPattern())
                 .setSound(channelType.getSoundUri())
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         return builder;

@@ -1,6 +1,6 @@
 package com.zennoria.meeting.app.request;
 
-import com.galvonex.meeting.common.handler.AbstractMeetingHandler;
+import com.galvonex.meeting.common.push.AbstractMeetingHandler;
 import com.galvonex.request.IProguardKeeper;
 
 /**

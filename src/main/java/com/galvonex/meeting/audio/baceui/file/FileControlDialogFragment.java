@@ -48,7 +48,7 @@ public class FileControlDialogFragment extends KingdeeDialogFragment {
                 switch (which) {
                     case 0:
                         //transfer
-                        MeetingAudioRegistry.getInstance().getFileActions().forwardFile(getActivity(), new File(filePath));
+                        MeetingAudioRegistry.getInstance().getFileActions().shareFile(getActivity(), new File(filePath));
                         break;
                     case 2:
                         //cancel

@@ -12,7 +12,7 @@ import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.galvonex.common.util.FileUtils;
 import com.galvonex.meeting.audio.AudioMeetingConstants;
-import com.galvonex.meeting.audio.record.RecordFileStore;
+import com.galvonex.meeting.audio.recording.RecordFileStore;
 
 import java.io.File;
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public class RecordFileAdapter extends CommonAdapter<File> {
     public void removeItem(int index, HeaderAndFooterWrapper wrapper) {
         // index counts data items only. The wrapper notification adds the header count, because
         // adapter positions include the header.
-        getDataList().remove(index);
+        getDatas().remove(index);
         wrapper.notifyItemRemoved(index + wrapper.getHeadersCount());
     }
 
@@ -49,7 +49,7 @@ public class RecordFileAdapter extends CommonAdapter<File> {
 
     @Override
     protected void bindItem(ViewHolder viewHolder, final File s, int position) {
-        viewHolder.setText(AudioMeetingConstants.IdResources.meeting_audio_item_record_name, RecordFileStore.getDisplayName(s.getName()))
+        viewHolder.setText(AudioMeetingConstants.IdResources.meeting_audio_item_record_name, RecordFileStore.toFileName(s.getName()))
                 .setText(AudioMeetingConstants.IdResources.meeting_audio_item_record_msg, DeviceUtils.getFormattedString(AudioMeetingConstants.StringResources.meeting_audio_format_file_msg,
                         DateFormatUtils.format(s.lastModified(), "yyyy/MM/dd HH:mm"), FileUtils.formatSize(s.length())
                 ))
@@ -81,8 +81,8 @@ public class RecordFileAdapter extends CommonAdapter<File> {
     public void updateData(FileSelection fileselection, HeaderAndFooterWrapper wrapper) {
         // The selection set replaces the old one, so highlights reflect only the latest load.
         selectedPaths = fileselection.getSelectedPaths();
-        getDataList().clear();
-        getDataList().addAll(fileselection.getFiles());
+        getDatas().clear();
+        getDatas().addAll(fileselection.getFiles());
         wrapper.notifyDataSetChanged();
         // A negative position means no file matched the channel, so no scroll happens. The header
         // offset is added, as in removeItem.

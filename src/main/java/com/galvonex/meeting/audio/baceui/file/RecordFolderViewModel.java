@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.galvonex.common.util.FileUtils;
 import com.galvonex.livedata.FilterLiveData;
-import com.galvonex.meeting.audio.record.RecordFileStore;
+import com.galvonex.meeting.audio.recording.RecordFileStore;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -78,7 +78,7 @@ public class RecordFolderViewModel extends AndroidViewModel {
                 public void subscribe(ObservableEmitter<FileSelection> e) {
                     try {
                         Set<String> selections = new HashSet<>();
-                        File[] files = RecordFileStore.listRecordFiles();
+                        File[] files = RecordFileStore.listRecordings();
                         // An empty directory yields an empty selection, not an error.
                         if (files.length == 0) {
                             e.onNext(new FileSelection());

@@ -18,6 +18,8 @@ public class XVoiceGroup extends AbsAudioCtoModel {
     public String title;
     public long createTime;
     public long duration;
+    /** When the app fetched this meeting from the list (ms), to count its running time from. */
+    public long currentTime;
     public int status;
     public int userCnt;
     public int type;

@@ -225,9 +225,9 @@ public class VoiceRemindHelper implements View.OnClickListener {
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.dividing_line)
                 .sizeResId(R.dimen.common_bg_frame_line)
-                .bX(
-                        MeetingAudioRegistry.getInstance().getUiConfig().getDividerLeftMargin(),
-                        MeetingAudioRegistry.getInstance().getUiConfig().getDividerRightMargin())
+                .marginResId(
+                        MeetingAudioRegistry.getInstance().getResources().getWidthDimen(),
+                        MeetingAudioRegistry.getInstance().getResources().getHeightDimen())
                 .build());
         activity.findViewById(R.id.tv_msg_invite).setOnClickListener(this);
         activity.findViewById(R.id.tv_phone_invite).setOnClickListener(this);
@@ -243,10 +243,10 @@ public class VoiceRemindHelper implements View.OnClickListener {
         TextView msgView = activity.findViewById(R.id.tv_msg_invite);
         View divider = activity.findViewById(R.id.tv_invite_divider);
 
-        if (MeetingAudioRegistry.getInstance().getRemindConfig().isPhoneRemindEnabled()) {
+        if (MeetingAudioRegistry.getInstance().getPolicy().canLeave()) {
             //支持显示电话提醒
             phoneView.setVisibility(View.VISIBLE);
-            if (MeetingAudioRegistry.getInstance().getRemindConfig().isMsgRemindEnabled()) {
+            if (MeetingAudioRegistry.getInstance().getPolicy().canJoin()) {
                 //支持显示短信提醒
                 msgView.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class VoiceRemindHelper implements View.OnClickListener {
                 msgView.setVisibility(View.GONE);
             }
         } else {
-            if (MeetingAudioRegistry.getInstance().getRemindConfig().isMsgRemindEnabled()) {
+            if (MeetingAudioRegistry.getInstance().getPolicy().canJoin()) {
                 phoneView.setVisibility(View.GONE);
                 msgView.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.GONE);

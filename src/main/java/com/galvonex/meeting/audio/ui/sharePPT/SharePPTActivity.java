@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.EventBusHelper;
@@ -94,7 +94,7 @@ public class SharePPTActivity extends MelveNixFragmentActivity {
             } else if (event.getStatus() == 5) {//close
                 // Fallback name, used when the sender is unknown or has an empty name.
                 String name = DeviceUtils.getStringById(com.galvonex.meeting.audio.AudioMeetingConstants.StringResources.ext_56);
-                PersonDetail personDetail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPersonDetail(event.getFromUserId());
+                PersonDetail personDetail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(event.getFromUserId());
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     name = personDetail.name;
                 }

@@ -455,7 +455,7 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
             // is on.
             if (State.NORMAL_STATE == currentState) {
                 if (shortHandSwitch) {
-                    MeetingCallbackRegistry.getInstance().getShareHandler().openUrl(activity,
+                    MeetingCallbackRegistry.getInstance().getShareHandler().sendInvite(activity,
                             UrlUtils.getAbsoluteUrl("/meeting-minutes/guide.html"), "");
                 }
             }

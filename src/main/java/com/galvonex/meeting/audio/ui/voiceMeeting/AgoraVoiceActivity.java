@@ -76,7 +76,7 @@ public class AgoraVoiceActivity extends AbsFlowActivity implements PermissionCal
             } else if (pptEvent.getStatus() == 3) {
                 String shareUserId = pptEvent.getShareUserId();
                 String shareUserName = DeviceUtils.getStringById(StringResources.ext_56);
-                PersonDetail personDetail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPersonById(shareUserId);
+                PersonDetail personDetail = MeetingCallbackRegistry.getInstance().getPersonRepository().getPerson(shareUserId);
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     shareUserName = personDetail.name;
                 }

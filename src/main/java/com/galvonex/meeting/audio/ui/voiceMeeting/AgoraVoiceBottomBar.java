@@ -479,7 +479,7 @@ public class AgoraVoiceBottomBar implements View.OnClickListener, View.OnTouchLi
             } else if (v.getId() == AudioMeetingConstants.IdResources.agora_share_groupIm) {
                 TraceUtil.traceEvent("voice_share");
                 hideMoreMenu();
-                MeetingCallbackRegistry.getInstance().getFileUploader().share(activity,
+                MeetingCallbackRegistry.getInstance().getFileUploader().uploadFileWithName(activity,
                         DeviceUtils.getStringById(AudioMeetingConstants.StringResources.voicemeeting_share_master_title),
                         DeviceUtils.getStringById(AudioMeetingConstants.StringResources.meeting_audio),
                         DeviceUtils.getStringById(AudioMeetingConstants.StringResources.voicemeeting_share_master_title),

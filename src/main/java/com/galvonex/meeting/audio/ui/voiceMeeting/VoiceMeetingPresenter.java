@@ -19,7 +19,7 @@ import com.galvonex.permission.SystemAlert;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.person.MemberInfo;
 import com.galvonex.meeting.audio.person.RemotePersonState;
-import com.galvonex.meeting.audio.session.AudioSessionManager;
+import com.galvonex.meeting.audio.ui2.AudioSessionManager;
 import com.galvonex.meeting.audio.session.BaseAudioPresenter;
 import com.galvonex.meeting.audio.model2.AudioEvent;
 import com.galvonex.meeting.audio.model2.EmptyAudioState;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.util.TraceUtil;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.account.AccountConstants;
+import com.galvonex.context.AccountConstants;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.person.MemberInfo;
 import com.galvonex.meeting.audio.person.RemotePersonState;
@@ -350,8 +350,8 @@ public class VoiceMemberListController implements View.OnClickListener {
             memberButton.setText(R.string.voicemeeting_checkin_notin_person);
             canNotify = true;
         } else {
-            boolean canInvite = MeetingAudioRegistry.getInstance().getPolicy().isMessageInviteEnabled()
-                    || MeetingAudioRegistry.getInstance().getPolicy().isPhoneInviteEnabled();
+            boolean canInvite = MeetingAudioRegistry.getInstance().getPolicy().canJoin()
+                    || MeetingAudioRegistry.getInstance().getPolicy().canLeave();
             memberButton.setText(canInvite ? R.string.voicemeeting_notify_person :
                     R.string.voicemeeting_checkin_notin_person);
             canNotify = !canInvite;
@@ -421,10 +421,10 @@ public class VoiceMemberListController implements View.OnClickListener {
     private void showInviteDialog() {
         final DialogBottom dialog = new DialogBottom(activity);
         ArrayList<Integer> menus = new ArrayList<>();
-        if (MeetingAudioRegistry.getInstance().getPolicy().isMessageInviteEnabled()) {
+        if (MeetingAudioRegistry.getInstance().getPolicy().canJoin()) {
             menus.add(R.string.voicemeeting_msg_invite);
         }
-        if (MeetingAudioRegistry.getInstance().getPolicy().isPhoneInviteEnabled()) {
+        if (MeetingAudioRegistry.getInstance().getPolicy().canLeave()) {
             menus.add(R.string.voicemeeting_phone_invite);
         }
 

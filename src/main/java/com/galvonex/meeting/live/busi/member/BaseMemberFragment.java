@@ -37,10 +37,10 @@ abstract class BaseMemberFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.meeting_fra_rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).bX(R.dimen.meeting_dp_60, R.dimen.meeting_dp_0)
-                .nL(R.color.meeting_divider)
-                .nO(R.dimen.meeting_dp_divider)
-                .aze());
+        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).marginResId(R.dimen.meeting_dp_60, R.dimen.meeting_dp_0)
+                .colorResId(R.color.meeting_divider)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .build());
 
         // Subclasses register their observers after calling super, so the adapter already exists
         // when those observers fire.

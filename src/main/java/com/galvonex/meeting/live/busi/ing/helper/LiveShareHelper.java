@@ -42,7 +42,7 @@ public class LiveShareHelper {
             case 0:
                 // shareWeekChatId is used only by this link share. The other types ignore it.
                 MeetingCallbackRegistry.getInstance().getFileUploader()
-                        .shareLink(activity, model.getTitle(), model.getAppName(), model.getTitle(),
+                        .uploadFileWithName(activity, model.getTitle(), model.getAppName(), model.getTitle(),
                                 model.getContent(), "cloudhub://live?yzjRoomId=" + model.getYzjRoomId(),
                                 model.getCreatorPhotoUrl(), shareWeekChatId);
                 break;
@@ -55,7 +55,7 @@ public class LiveShareHelper {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                         MeetingCallbackRegistry.getInstance().getFileUploader()
-                                .shareMiniProgram(activity, model.getWebPageUrl(), model.getMiniWeChatType(),
+                                .uploadFile(activity, model.getWebPageUrl(), model.getMiniWeChatType(),
                                         model.getUserName(), model.getPath(), model.getTitle(),
                                         model.getContent(), resource);
                     }
