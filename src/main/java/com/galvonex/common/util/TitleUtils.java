@@ -1,11 +1,11 @@
 package com.galvonex.common.util;
 
+import android.content.Context;
+
 import com.galvonex.context.AppContextHolder;
-import com.galvonex.logging.LogPathHelper;
 
 /**
- * The folder the meeting SDKs write their log files to (the app's external log folder, ending
- * with a separator), as the audio meeting's title provider hands it on.
+ * The app's own title (its label), as the system shows it under the launcher icon.
  */
 public final class TitleUtils {
 
@@ -13,6 +13,11 @@ public final class TitleUtils {
     }
 
     public static String getTitle() {
-        return LogPathHelper.getExternalLogDir(AppContextHolder.getApplication());
+        Context context = AppContextHolder.getApplication();
+        if (context == null) {
+            return "";
+        }
+        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
+        return label == null ? "" : label.toString();
     }
 }

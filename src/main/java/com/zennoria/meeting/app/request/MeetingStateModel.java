@@ -6,7 +6,7 @@ import com.galvonex.request.IProguardKeeper;
 /**
  * Wraps the meeting state so handlers can read it through MeetingStateProvider.
  */
-public class MeetingStateModel implements AbstractMeetingHandler.MeetingStateProvider, IProguardKeeper {
+public class MeetingStateModel implements AbstractMeetingHandler.PushContext, IProguardKeeper {
 
     private MeetingStateBean meetingState;
 
