@@ -79,7 +79,7 @@ public class LocalDeviceHelper {
                 updateDevice();
             }
         } else {
-            linkRequest = MeetingRequests.link(meetingId, new RequestCallback<String>() {
+            linkRequest = MeetingRequests.preConMike(meetingId, new RequestCallback<String>() {
 
                 @Override
                 protected void onError(NetworkException e) {
@@ -124,7 +124,7 @@ public class LocalDeviceHelper {
         if (openMike) {
             syncMikeStatus();
         }
-        linkRequest = MeetingRequests.openDevices(meetingId,
+        linkRequest = MeetingRequests.conMike(meetingId,
                 needsRoleSync(), cameraOpened, isMikeOpen(), new RequestCallback<String>() {
 
                     @Override
@@ -304,7 +304,7 @@ public class LocalDeviceHelper {
      */
     public void rejoinMeeting(final LinkCallback callback) {
         if (isLinkedRecently()) {
-            MeetingRequests.cancelLinkRequest(meetingId, new CommonRequestCallback() {
+            MeetingRequests.cancelApplyMike(meetingId, new CommonRequestCallback() {
                 @Override
                 protected void onSuccess(String str) {
                     super.onSuccess(str);
@@ -314,7 +314,7 @@ public class LocalDeviceHelper {
                 }
             });
         } else {
-            MeetingRequests.requestLink(meetingId, new CommonRequestCallback() {
+            MeetingRequests.applyMike(meetingId, new CommonRequestCallback() {
                 @Override
                 protected void onSuccess(String str) {
                     super.onSuccess(str);

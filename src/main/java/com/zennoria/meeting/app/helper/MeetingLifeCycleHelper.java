@@ -668,7 +668,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     }
 
     private void refreshLinkedUsers() {
-        MeetingRequests.getUserStatusList(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingUserStatusListModel>(true) {
+        MeetingRequests.getMikeUsersStatus(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingUserStatusListModel>(true) {
             @Override
             protected void onSuccess(MeetingUserStatusListModel ctoModel) {
                 super.onSuccess(ctoModel);
@@ -1413,7 +1413,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                         // Read before the request is sent, because resetState below nulls
                         // meetingModel, and that can happen before the response arrives.
                         final boolean showShortHand = !meetingModel.isPhoneMeeting();
-                        MeetingRequests.destroyMeeting(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingDestroyCtoModel>() {
+                        MeetingRequests.destroy(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingDestroyCtoModel>() {
                             @Override
                             protected void onSuccess(MeetingDestroyCtoModel o) {
                                 super.onSuccess(o);
@@ -1436,7 +1436,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                         rtcEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
                     }
                     if (!endedFlag) {
-                        MeetingRequests.quitMeeting(meetingModel.getRoomId(), new CommonRequestCallback());
+                        MeetingRequests.quit(meetingModel.getRoomId(), new CommonRequestCallback());
                     }
                 }
             } else {
@@ -1444,7 +1444,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                     rtcEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
                 }
                 if (!endedFlag) {
-                    MeetingRequests.quitMeeting(meetingModel.getRoomId(), new CommonRequestCallback());
+                    MeetingRequests.quit(meetingModel.getRoomId(), new CommonRequestCallback());
                 }
             }
         }

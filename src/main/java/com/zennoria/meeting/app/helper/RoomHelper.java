@@ -59,7 +59,7 @@ public class RoomHelper extends MeetingBasePresenter {
     }
 
     private void loadHostUsers(final String disposeTag) {
-        Disposable disposable = MeetingRequests.getHostModeUsers(getRoomId(), 500)
+        Disposable disposable = MeetingRequests.observeApplyMikeUsers(getRoomId(), 500)
                 .subscribe(new io.reactivex.functions.Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel consumer) throws Exception {
@@ -91,7 +91,7 @@ public class RoomHelper extends MeetingBasePresenter {
     }
 
     private void loadUserStatusPage(final String disposeTag, String lastId, Long lastJoinTime, final int pageSize, final boolean paginate) {
-        Disposable disposable = MeetingRequests.getUserStatusList(getRoomId(), lastId, lastJoinTime, pageSize)
+        Disposable disposable = MeetingRequests.observeJoinUsers(getRoomId(), lastId, lastJoinTime, pageSize)
                 .subscribe(new io.reactivex.functions.Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel consumer) throws Exception {
@@ -148,7 +148,7 @@ public class RoomHelper extends MeetingBasePresenter {
     private void refreshConMikeData() {
         // Unlike the paged loads, this subscription is never recorded under a tag, so
         // cancelRequest and release do not stop it.
-        MeetingRequests.getConMikeUsers(getRoomId()).observeOn(io.reactivex.schedulers.Schedulers.io())
+        MeetingRequests.observeMikeUsersStatus(getRoomId()).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new io.reactivex.functions.Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel consumer) throws Exception {
@@ -199,7 +199,7 @@ public class RoomHelper extends MeetingBasePresenter {
     }
 
     public void loadTargetUsers(String targetLinkUser) {
-        MeetingRequests.getTargetUsers(getRoomId(),
+        MeetingRequests.getTargets(getRoomId(),
                 targetLinkUser, new MeetingResponseCallback<TargetCtoModel>() {
                     protected void handleTargetUsers(TargetCtoModel data) {
                         super.onSuccess(data);
@@ -230,7 +230,7 @@ public class RoomHelper extends MeetingBasePresenter {
     }
 
     public void sendComment(String content) {
-        MeetingRequests.sendComment(getRoomId(),
+        MeetingRequests.sendMessage(getRoomId(),
                 content, new CommentCallback());
     }
 
@@ -306,7 +306,7 @@ public class RoomHelper extends MeetingBasePresenter {
     }
 
     public void switchLiveMode(boolean liveMode) {
-        MeetingRequests.switchLiveMode(getRoomId(),
+        MeetingRequests.changeMode(getRoomId(),
                 liveMode ? 1 : 0,
                 new CommonRequestCallback() {
                     @Override

@@ -15,7 +15,7 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
     /**
      * Resolved lazily, so the fragment must still be attached on first use, or activity!! throws.
      */
-    private val meetingViewModel: MeetingViewModel by lazy { MeetingViewModel.getInstance(activity!!) }
+    private val meetingViewModel: MeetingViewModel by lazy { MeetingViewModel.obtain(activity!!) }
 
     // Action ids: 1 = quit, 2 = destroy
     override fun getActions(): List<ActionModel> {

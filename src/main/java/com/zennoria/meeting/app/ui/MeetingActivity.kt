@@ -79,7 +79,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
     private val meetingToastHelper: MeetingToastHelper by lazy {
         MeetingToastHelper(
             this,
-            if (viewModel?.meetingCtoModel?.isPhoneMeeting == false) {
+            if (viewModel?.meetingModel?.isPhoneMeeting == false) {
                 R.dimen.meeting_toast_margin_bottom
             } else {
                 R.dimen.meeting_toast_margin_bottom_phone
@@ -127,12 +127,12 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
     }
 
     private fun observeViewModel() = viewModel!!.run {
-        meetingLiveData.finishLiveData.observe(this@MeetingActivity, Observer<Boolean> {
+        uiHelper.finishData.observe(this@MeetingActivity, Observer<Boolean> {
             finish()
         })
         // Back is disabled, so the only way out of this dialog is the sure button, which exits and
         // finishes.
-        meetingLiveData.exitDialogLiveData.observe(this@MeetingActivity, Observer { title: String ->
+        uiHelper.exitDialogLiveData.observe(this@MeetingActivity, Observer { title: String ->
             MeetingDialogFragment.Builder()
                 .setTitle(title)
                 .setProcessType(MeetingDialogFragment.ProcessType.SINGLE)
@@ -147,12 +147,12 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                 .create()
                 .show(supportFragmentManager, MeetingDialogFragment.TAG)
         })
-        meetingLiveData.toastLiveData.observeNonNull(this@MeetingActivity,
+        uiHelper.toastData.observeNonNull(this@MeetingActivity,
             ThreadMutableLiveData.NonNullObserver<String> { msg ->
                 meetingToastHelper.show(msg)
             })
         // With true, the shared loading dialog is shown using a 1500 ms value; false dismisses it.
-        viewModel?.meetingLiveData?.delayLoadingLiveData?.observeNonNull(this@MeetingActivity,
+        viewModel?.uiHelper?.loadingData?.observeNonNull(this@MeetingActivity,
             ThreadMutableLiveData.NonNullObserver<Boolean> {
                 Logger.d(tag, "delayLoadingLiveData : $it ")
                 if (it) {
@@ -170,7 +170,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         if (model.isPhoneMeeting) {
             return@run
         }
-        meetingLiveData.dialogLiveData.observe(this@MeetingActivity, Observer { dialogParams: DialogParams ->
+        uiHelper.dialogData.observe(this@MeetingActivity, Observer { dialogParams: DialogParams ->
             MeetingDialogFragment.Builder()
                 .setTitle(dialogParams.title)
                 .setTip(dialogParams.msg)
@@ -191,7 +191,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // In a live meeting, a portrait selection always shows the portrait container and ignores
         // the file or screen share. If that container is already the main fragment, nothing is
         // replaced, so the live view is not recreated.
-        meetingLiveData.showTypeLiveData.observe(this@MeetingActivity, Observer { shareSelection: ShareSelection ->
+        uiHelper.shareSelectionData.observe(this@MeetingActivity, Observer { shareSelection: ShareSelection ->
             val model1 = viewModel!!.meetingCtoModel
             if (model1.isLiveMeeting) {//视频直播竖屏
                 if (shareSelection.isPortrait) {
@@ -225,7 +225,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // Each result code opens a different dialog. Codes 2 and 3 use the "DIALOG_CONNECTED_TAG"
         // tag so dismissConnectedDialogLiveData can close them later. Any code outside 1 to 8 is
         // ignored.
-        meetingLiveData.resultTypeLiveData.observe(this@MeetingActivity,
+        uiHelper.resultTypeLiveData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
                 override fun onEntityChanged(entity: Int) {
                     when (entity) {
@@ -343,7 +343,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
 
         // Calling states: 0 hides the overlay, 1 shows it with rejoin dimmed and disabled, and 2
         // shows it with rejoin enabled.
-        meetingLiveData.callingStateLiveData.observe(this@MeetingActivity,
+        uiHelper.callingStatusData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
                 override fun onEntityChanged(state: Int) {
                     when (state) {
@@ -371,7 +371,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                 }
             })
 
-        meetingLiveData.dismissConnectedDialogLiveData.observe(this@MeetingActivity,
+        uiHelper.dismissConnectedDialogLiveData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Boolean>() {
                 override fun onEntityChanged(destroy: Boolean) {
                     // This uses a safe cast and dismissAllowingStateLoss, so it does nothing when
@@ -382,7 +382,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                 }
             })
         SocialDialogObserver.observe(this@MeetingActivity, getSocialViewModelAdapter())
-        AttendeeActionBinder.bind(this@MeetingActivity, getAttendeeActionViewModelAdapter())
+        AttendeeActionBinder.bindViewModel(this@MeetingActivity, getViewModel2())
     }
 
     /**
@@ -579,7 +579,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
     }
 
     override fun getViewModel2(): AttendeeActionViewModel {
-        return viewModel!!.getAttendeeActionViewModelAdapter()
+        return viewModel!!.getViewModel2()
     }
 
     override fun getSocialViewModelAdapter(): SocialViewModelAdapter {

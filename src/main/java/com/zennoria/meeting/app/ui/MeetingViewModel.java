@@ -59,7 +59,7 @@ import com.zennoria.meeting.app.unify.UnifyHelper;
 import com.zennoria.meeting.sdk.basis.AudioVolume;
 import com.zennoria.meeting.sdk.basis.BeautyParams;
 import com.zennoria.meeting.sdk.basis.JoinConfig;
-import com.zennoria.meeting.sdk.basis.MeetingEngine;
+import com.zennoria.meeting.sdk.basis.BeautyManager;
 import com.zennoria.meeting.sdk.basis.MeetingScreenConfig;
 import com.zennoria.meeting.sdk.basis.VideoSize;
 import com.zennoria.meeting.sdk.basis.MeetingUserInfo;
@@ -74,7 +74,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public class MeetingViewModel extends AndroidViewModel implements MeetingViewModelListener,
-  AttendeeActionViewModel.Provider
+  AttendeeActionViewModel.ViewModelProvider2
 
   , SocialViewModelAdapter.Provider {
     private static final String TAG = "MeetingViewModel";
@@ -97,7 +97,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private ApplyHelper applyHelper;
     private SocialViewModelAdapter socialAdapter;
     private AttendeeActionViewModel attendeeActionViewModel;
-    private MeetingEngine meetingEngine;
+    private BeautyManager meetingEngine;
     private boolean isCreate;
     private boolean isJoined;
     private boolean started;
@@ -119,7 +119,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         // The model is passed through bindMeeting, and the returned instance is the one used from
         // here on.
         this.meetingCtoModel = MeetingLifeCycleHelper.getInstance().setMeetingModel(meetingItem);
-        personSyncHelper = MeetingState.getInstance().meetingProvider.getPersonSyncHelper();
+        personSyncHelper = MeetingState.getInstance().childState.getPersonSyncHelper();
         meetingEngine = MeetingLifeCycleHelper.getInstance().getRtcEngine();
         roomListener = new ControlEventListener(meetingCtoModel.getRoomId());
         // Listeners are registered before the helpers below are built, so a callback that arrives
@@ -136,9 +136,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         // Audio meetings get grouped member updates and video meetings get the flat list. Other
         // meeting types register neither listener.
         if (isAudioMeeting()) {
-            memberManager.setGroupedListener(new GroupedMembersListener());
+            memberManager.setGroupedCallback(new GroupedMembersListener());
         } else if (this.meetingCtoModel.isVideoMeeting()) {
-            memberManager.setMembersListener(new AllMembersListener());
+            memberManager.setAllMembersListener(new AllMembersListener());
         }
         applyHelper = new ApplyHelper(this);
         applyHelper.setApplyListener(new ApplyListener());
@@ -258,9 +258,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private void checkAndUpdateLinkedUser() {
         // A pending link counts as linked, so members do not show this user dropping off while
         // linking.
-        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isLinking();
+        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isConMikeActive();
         // right after creating, the own mike may still be opening
-        if (!linked && isCreate && localDeviceHelper.isMikeOpening() && System.currentTimeMillis() - createTime <= 6000L && memberManager.findConMikeByUserId(Me.get().userId) != null) {
+        if (!linked && isCreate && localDeviceHelper.isMikeOpening() && System.currentTimeMillis() - createTime <= 6000L && memberManager.getConMikeByUserId(Me.get().userId) != null) {
             Logger.d(TAG, "checkAndUpdateLinkedUser: is Create and opening");
             return;
         }
@@ -625,7 +625,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public AttendeeActionViewModel getAttendeeActionViewModel() {
+    public AttendeeActionViewModel getViewModel2() {
         return attendeeActionViewModel;
     }
 
@@ -659,7 +659,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isLiveMeeting()) {
                 liveData.getShareModeData().setValue(4);
             } else {
-                if (MeetingState.getInstance().getOnlineCount() > 1) {
+                if (MeetingState.getInstance().getColumnCount() > 1) {
                     liveData.getShareModeData().setValue(1);
                 } else {
                     liveData.getShareModeData().setValue(7);
@@ -838,23 +838,23 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
-    private class AllMembersListener implements MeetingMemberManager.MembersListener {
+    private class AllMembersListener implements MeetingMemberManager.AllMembersListener {
         @Override
-        public void onListChanged(List<MeetingUserStatusModel> models) {
+        public void onAllMembersChanged(List<MeetingUserStatusModel> models) {
             liveData.getVideoMembersData().setValue(models);
         }
     }
 
-    private class GroupedMembersListener implements MeetingMemberManager.GroupedListener {
+    private class GroupedMembersListener implements MeetingMemberManager.GroupedCallback {
         @Override
-        public void onGrouped(MeetingMemberManager.GroupedMembers members) {
+        public void onMembersGrouped(MeetingMemberManager.GroupedMembers members) {
             liveData.getGroupedMembersData().setValue(members);
         }
     }
 
     private class ConMikeListener implements MeetingMemberManager.ConMikeListener {
         @Override
-        public void onListChanged(List<MeetingUserStatusModel> models) {
+        public void onConMikeChanged2(List<MeetingUserStatusModel> models) {
             liveData.getConMikeMembersData().setValue(models);
         }
     }
@@ -980,7 +980,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onOnlineChanged(String room, int status) {
             super.onOnlineChanged(room, status);
-            MeetingState.getInstance().setOnlineCount(status);
+            MeetingState.getInstance().setColumnCount(status);
         }
 
         @Override

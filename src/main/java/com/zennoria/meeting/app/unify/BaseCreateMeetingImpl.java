@@ -30,7 +30,7 @@ public abstract class BaseCreateMeetingImpl extends AbsCreateMeetingImpl {
         // keeps the request and the stored model on the same value.
         final String relateGroupId = getMeetingType() == 2 ? getFixedGroupId() : null;
 
-        MeetingRequests.createMeeting(getMeetingType(), userIds, hasLayout, relateGroupId,
+        MeetingRequests.preEstablish(getMeetingType(), userIds, hasLayout, relateGroupId,
                 new MeetingModelCallback(true, getActivity()) {
 
                     @Override

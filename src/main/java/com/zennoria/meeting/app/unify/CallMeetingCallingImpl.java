@@ -78,7 +78,7 @@ public class CallMeetingCallingImpl extends AbsMeetingCallingImpl {
         // For audio communication the reject request is sent and true is returned without waiting
         // for the response; activity is not used.
         if (isAudioCommunication()) {
-            MeetingRequests.rejectCall(getYzjRoomId(), new MeetingResponseCallback<>(true));
+            MeetingRequests.reject(getYzjRoomId(), new MeetingResponseCallback<>(true));
             return true;
         } else {
             return super.reject(activity);

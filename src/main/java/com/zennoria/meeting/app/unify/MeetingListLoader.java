@@ -20,7 +20,7 @@ public class MeetingListLoader implements MeetingListProvider {
         //会议列表加载
         RoomBannerItem bannerItem = null;
         // getRoomList returns the response directly, so this call waits for it.
-        Response<List<RoomModel>> response = MeetingRequests.getRoomList();
+        Response<List<RoomModel>> response = MeetingRequests.getRooms();
 
         // A null, failed or result-less response gives createEmpty. An empty list instead gives a
         // null banner and no items.

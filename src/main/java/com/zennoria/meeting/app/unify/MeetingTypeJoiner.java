@@ -36,7 +36,7 @@ public class MeetingTypeJoiner extends BaseJoinMeeting {
     protected void onReadyToJoin(final FragmentActivity activity, final String meetingId) {
         // The loading dialog stays up until onFinish dismisses it, on both success and error.
         LoadingDialogManager.getInstance().show(activity, null, true, false);
-        MeetingRequests.requestMeeting(meetingId, new MeetingModelCallback(false, activity) {
+        MeetingRequests.preJoin(meetingId, new MeetingModelCallback(false, activity) {
             @Override
             public void onSuccess(MeetingCtoModel meetingCtoModel) {
                 // Lets subclasses refuse the join after the meeting data arrives; when blocked,

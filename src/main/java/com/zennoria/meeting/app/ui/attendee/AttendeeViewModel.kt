@@ -19,7 +19,7 @@ import com.zennoria.meeting.app.helper.PageData
 import com.zennoria.meeting.app.request.CallMeetingRequestUtils
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
-import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModelAdapter
+import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.app.ui.attendee.offline.OfflineDataHelper
 import com.zennoria.meeting.app.ui.attendee.online.OnlineDataHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingPersonViewModel
@@ -34,7 +34,7 @@ import java.util.UUID
 
 class AttendeeViewModel(application: Application) :
     ChildMeetingPersonViewModel(application),
-    AttendeeActionViewModelAdapter.Provider,
+    AttendeeActionViewModel.ViewModelProvider2,
     SocialViewModelAdapter.SocialViewModelAdapterListener {
 
     private val tag = "AttendeeViewModel"
@@ -43,8 +43,8 @@ class AttendeeViewModel(application: Application) :
         SocialViewModelAdapter(meetingModel, toastLiveData)
     }
     private val attendeeActionViewModel by lazy {
-        AttendeeActionViewModelAdapter(meetingModel, toastLiveData,
-                object : AttendeeActionViewModelAdapter.UserKickListener {
+        AttendeeActionViewModel(meetingModel, toastLiveData,
+                object : AttendeeActionViewModel.UserKickListener {
                     override fun onUserKicked(meetingUserStatusModel: MeetingUserStatusModel) {
                         onlineDataHelper.removeUser(meetingUserStatusModel)
                         // Decrements only when a count is already known; with no value yet, the
@@ -191,7 +191,7 @@ class AttendeeViewModel(application: Application) :
         }
     }
 
-    override fun getActionViewModelAdapter(): AttendeeActionViewModelAdapter {
+    override fun getViewModel2(): AttendeeActionViewModel {
         return attendeeActionViewModel
     }
 

@@ -111,7 +111,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
      * 刷新文件列表
      */
     fun refreshFileList() {
-        MeetingRequests.getShareFileList(roomId, object : MeetingResponseCallback<ShareFileListCtoModel>() {
+        MeetingRequests.getShareFiles(roomId, object : MeetingResponseCallback<ShareFileListCtoModel>() {
             override fun onSuccess(shareFileListCtoModel: ShareFileListCtoModel?) {
                 super.onSuccess(shareFileListCtoModel)
                 // A null response or null list leaves the current list untouched instead of
@@ -212,7 +212,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
      * 直接分享文件
      */
     fun shareFile(shareFileCtoModel: ShareFileCtoModel) {
-        MeetingRequests.startShareFile(roomId, shareFileCtoModel.id, object : CommonRequestCallback() {
+        MeetingRequests.shareFile(roomId, shareFileCtoModel.id, object : CommonRequestCallback() {
             override fun isSilent(e: NetworkException): Boolean {
                 return when (e.errorCode) {
                     // These two error codes show the server's message as a toast and are reported
@@ -282,7 +282,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         val shareState = MeetingState.getInstance().shareState
         // Only the file currently on screen is stopped; any other file is ignored.
         if (shareState.shareId == shareFileCtoModel.id) {
-            MeetingRequests.stopShareFile(roomId, shareFileCtoModel.id, StopShareRequest())
+            MeetingRequests.quitShareFile(roomId, shareFileCtoModel.id, StopShareRequest())
         }
     }
 
@@ -306,7 +306,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         if (isFileBeingDeleted(shareFileCtoModel)) {
             return
         }
-        MeetingRequests.deleteShareFile(roomId, shareFileCtoModel.id, object : MeetingResponseCallback<String>() {
+        MeetingRequests.removeShareFile(roomId, shareFileCtoModel.id, object : MeetingResponseCallback<String>() {
             override fun onSuccess(host: String?) {
                 super.onSuccess(host)
                 // The local copy is removed only after the server confirms; a failed request
@@ -340,7 +340,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
      * 请求添加文件到共享列表
      */
     private fun addSharedFile(fileId: String, fileName: String) {
-        MeetingRequests.addShareFile(roomId, fileId, fileName, object : MeetingResponseCallback<ShareFileCtoModel>() {
+        MeetingRequests.uploadShareFile(roomId, fileId, fileName, object : MeetingResponseCallback<ShareFileCtoModel>() {
             override fun onSuccess(model: ShareFileCtoModel?) {
                 super.onSuccess(model)
                 model?.let {

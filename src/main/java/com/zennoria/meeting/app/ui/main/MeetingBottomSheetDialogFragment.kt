@@ -25,7 +25,7 @@ open class MeetingBottomSheetDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Obtained here rather than in onCreate, so subclasses can use meetingViewModel only from
         // onViewCreated onward; touching it earlier throws because it is lateinit.
-        meetingViewModel = MeetingViewModel.getInstance(this.activity)
+        meetingViewModel = MeetingViewModel.obtain(this.activity)
     }
 
 

@@ -76,7 +76,7 @@ class SocialViewModelAdapter(
                         personDetails.forEach {
                             map.put(it.id, it)
                         }
-                        MeetingRequests.relateGroup(
+                        MeetingRequests.relateGroups(
                             meetingCtoModel.roomId,
                             map.keys,
                             object : MeetingResponseCallback<RelateGroupCtoModel>() {
@@ -124,7 +124,7 @@ class SocialViewModelAdapter(
      * 通过电话提醒
      */
     fun notifyByPhone() {
-        MeetingRequests.tipByPhone(
+        MeetingRequests.voiceNotice(
             meetingCtoModel.roomId,
             object : CommonRequestCallback() {
                 override fun onSuccess(data: String) {
@@ -143,7 +143,7 @@ class SocialViewModelAdapter(
      * 通过消息提醒
      */
     fun notifyByMessage() {
-        MeetingRequests.tipByMessage(
+        MeetingRequests.msgNotice(
             meetingCtoModel.roomId,
             object : CommonRequestCallback() {
                 override fun onSuccess(data: String) {
@@ -162,7 +162,7 @@ class SocialViewModelAdapter(
      */
     fun reinvite() {
         // Re-adds people from the server's reinvite list; an empty list posts nothing.
-        MeetingRequests.getReInviteList(
+        MeetingRequests.reInviteAll(
             meetingCtoModel.roomId,
             object : MeetingResponseCallback<ReInviteCtoModel>() {
                 override fun onSuccess(data: ReInviteCtoModel) {
@@ -182,7 +182,7 @@ class SocialViewModelAdapter(
      * 获取分享的群
      */
     fun loadShareGroup() {
-        MeetingRequests.getShareGroup(
+        MeetingRequests.shareGroup(
             meetingCtoModel.roomId,
             object : MeetingResponseCallback<ShareGroupCtoModel>() {
                 override fun onSuccess(data: ShareGroupCtoModel) {
@@ -198,7 +198,7 @@ class SocialViewModelAdapter(
      */
     fun copyShareLink() {
         // Nothing is copied or toasted when the response or its URL is null.
-        MeetingRequests.getShareUrl(
+        MeetingRequests.share(
             meetingCtoModel.roomId,
             object : MeetingResponseCallback<ShareCtoModel>() {
                 override fun onSuccess(data: ShareCtoModel?) {
@@ -216,7 +216,7 @@ class SocialViewModelAdapter(
     fun checkRelateGroups(activity: Activity) {
         // Errors are silenced and treated as "no limit known", falling back to loading up to 10
         // members.
-        MeetingRequests.checkRelateGroup(
+        MeetingRequests.getLeftoverGroups(
             meetingCtoModel.roomId,
             object : MeetingResponseCallback<RelateGroupCtoModel>() {
                 override fun isSilent(e: NetworkException): Boolean {

@@ -51,8 +51,8 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         // Zip waits for both the on-mike list and the first online page, so the list is rebuilt
         // once from both rather than twice.
         Observable.zip(
-            MeetingRequests.requestConMikeList(roomId),
-            MeetingRequests.requestOnlineList(roomId, 30),
+            MeetingRequests.observeMikeUsersStatus(roomId),
+            MeetingRequests.observeJoinUsersFromStart(roomId, 30),
             BiFunction<MeetingUserStatusListModel, MeetingUserStatusListModel, String> { conMikeListModel, onlineListModel ->
                 meetingPersonSyncHelper.insertPersonDetails(conMikeListModel.list, true)
                 meetingPersonSyncHelper.insertPersonDetails(onlineListModel.list, false)
@@ -75,7 +75,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
     fun loadMoreAttendees() {
         if (transferDataHelper.hasMore()) {
             transferDataHelper.getPagingCursor()?.let { pagingCursor ->
-                MeetingRequests.requestMoreOnlineList(roomId, pagingCursor.lastId, pagingCursor.lastJoinTime, 30)
+                MeetingRequests.observeJoinUsers(roomId, pagingCursor.lastId, pagingCursor.lastJoinTime, 30)
                     .subscribe { listModel ->
                         meetingPersonSyncHelper.insert(listModel.list)
                         transferDataHelper.appendModels(listModel.list)
@@ -85,7 +85,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
     }
 
     fun transferHost(userId: String, userName: String) {
-        MeetingRequests.requestTransferHost(roomId, userId, HostTransferCallback(userId, userName))
+        MeetingRequests.giveHost(roomId, userId, HostTransferCallback(userId, userName))
     }
 
     /**
@@ -101,7 +101,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      */
     fun changeHost(newHostId: String) {
         val roomId = MeetingLifeCycleHelper.getInstance().roomId
-        MeetingRequests.requestChangeHost(roomId, newHostId, TransferResultCallback())
+        MeetingRequests.giveHost(roomId, newHostId, TransferResultCallback())
     }
 
     /**

@@ -99,13 +99,13 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                     }
             }
         }
-        viewModel.meetingLiveData.switchVisibleData.observe(owner, Observer {
+        viewModel.uiHelper.controlShowData.observe(owner, Observer {
             updateControlVisibility(it)
         })
-        viewModel.meetingLiveData.hostNameData.observe(owner, Observer {
+        viewModel.uiHelper.hostNameData.observe(owner, Observer {
             meeting_main_top_host.text = DeviceUtils.getFormattedString(R.string.meeting_format_host, it)
         })
-        viewModel.meetingLiveData.meetingTimeData.observe(owner, Observer {
+        viewModel.uiHelper.recordTimeData.observe(owner, Observer {
             meeting_main_top_time.text = DeviceUtils.getFormattedString(R.string.meeting_format_time, it)
         })
         // The recording icon is shown only for meetings with a summary, and is clickable only when
@@ -163,7 +163,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         // Without a bound view model or a current switchVisibleData value, visibility is left
         // unchanged until the observer fires.
         this.viewModel?.let {
-            updateControlVisibility(it.meetingLiveData?.switchVisibleData?.value ?: return)
+            updateControlVisibility(it.uiHelper?.controlShowData?.value ?: return)
         }
     }
 

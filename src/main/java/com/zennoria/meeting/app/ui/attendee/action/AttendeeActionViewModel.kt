@@ -36,7 +36,7 @@ class AttendeeActionViewModel(
     val userStatusLiveData = ThreadMutableLiveData<MeetingUserStatusModel?>()
 
     fun requestHostTransfer(userId: String) {
-        MeetingRequests.transferHost(roomId, userId, CommonRequestCallback())
+        MeetingRequests.giveHost(roomId, userId, CommonRequestCallback())
     }
 
     val roomId: String
@@ -51,7 +51,7 @@ class AttendeeActionViewModel(
         // Disconnecting yourself means leaving the meeting, and local device state is reset only
         // after the server confirms.
         if (AccountHelper.isCurrentUserId(userId)) {
-            MeetingRequests.leaveMeeting(roomId, object : RequestCallback() {
+            MeetingRequests.closeConMike(roomId, object : RequestCallback() {
                 override fun onSuccess() {
                     super.onSuccess()
                     //主动断开连麦,重置连麦状态
@@ -60,7 +60,7 @@ class AttendeeActionViewModel(
                 }
             })
         } else {
-            MeetingRequests.disconnectUser(roomId, userId, RequestCallback())
+            MeetingRequests.kickConMike(roomId, userId, RequestCallback())
         }
     }
 
@@ -71,7 +71,7 @@ class AttendeeActionViewModel(
             localDeviceHelper.closeCamera()
             MeetingLifeCycleHelper.getInstance().updateDeviceState()
         } else {
-            MeetingRequests.closeUserCamera(roomId, userId, CommonRequestCallback())
+            MeetingRequests.muteUserActionTwo(roomId, userId, CommonRequestCallback())
         }
     }
 
@@ -80,7 +80,7 @@ class AttendeeActionViewModel(
             localDeviceHelper.closeMike()
             MeetingLifeCycleHelper.getInstance().updateDeviceState()
         } else {
-            MeetingRequests.closeUserMic(roomId, userId, CommonRequestCallback())
+            MeetingRequests.muteUserActionOne(roomId, userId, CommonRequestCallback())
         }
     }
 
@@ -90,7 +90,7 @@ class AttendeeActionViewModel(
      * @param userId
      */
     fun setUserMicState(userId: String, isOpen: Boolean) {
-        MeetingRequests.setUserMicState(roomId, isOpen, userId, CommonRequestCallback())
+        MeetingRequests.muteUser(roomId, isOpen, userId, CommonRequestCallback())
     }
 
     /**
@@ -163,7 +163,7 @@ class AttendeeActionViewModel(
         val helper = MeetingLifeCycleHelper.getInstance()
         // This uses the lifecycle helper's room id, not meetingCtoModel's, like stopScreenShare
         // and revokeMike.
-        MeetingRequests.stopFileShare(
+        MeetingRequests.quitShareFile(
             helper.roomId, MeetingShowingInstance.getInstance().fileBean.shareId,
             StopFileShareCallback()
         )
@@ -171,7 +171,7 @@ class AttendeeActionViewModel(
 
     private fun stopScreenShare() {
         val helper = MeetingLifeCycleHelper.getInstance()
-        MeetingRequests.stopScreenShare(helper.roomId, StopScreenShareCallback())
+        MeetingRequests.quitShareScreen(helper.roomId, StopScreenShareCallback())
     }
 
 
@@ -221,7 +221,7 @@ class AttendeeActionViewModel(
      * @param userStatus
      */
     fun kickUser(userStatus: MeetingUserStatusModel) {
-        MeetingRequests.kickUser(meetingCtoModel.roomId, userStatus.userId,
+        MeetingRequests.kick(meetingCtoModel.roomId, userStatus.userId,
             object : RequestCallback() {
                 // The listener is told before the toast so it can update its list first; a null
                 // listener is skipped.
@@ -237,7 +237,7 @@ class AttendeeActionViewModel(
     }
 
     interface ViewModelProvider2 {
-        val viewModel2: AttendeeActionViewModel?
+        fun getViewModel2(): AttendeeActionViewModel?
     }
 
     interface UserKickListener {
@@ -263,7 +263,7 @@ class AttendeeActionViewModel(
      * @param userStatus
      */
     fun rejectApplyMike(userStatus: MeetingUserStatusModel) {
-        MeetingRequests.rejectApplyMike(
+        MeetingRequests.disagreeApplyMike(
             roomId, userStatus.userId, RejectApplyMikeCallback(
                 userStatus
             )

@@ -25,9 +25,9 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var meetingUserStatusModel: MeetingUserStatusModel
 
-    val attendeeActionViewModelAdapter: AttendeeActionViewModelAdapter? by lazy {
-        if (activity is AttendeeActionViewModelAdapter.Get) {
-            (activity as AttendeeActionViewModelAdapter.Get).attendeeActionViewModelAdapter
+    val attendeeActionViewModelAdapter: AttendeeActionViewModel? by lazy {
+        if (activity is AttendeeActionViewModel.ViewModelProvider2) {
+            (activity as AttendeeActionViewModel.ViewModelProvider2).getViewModel2()
         } else
             null
     }

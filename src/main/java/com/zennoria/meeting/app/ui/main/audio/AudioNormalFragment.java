@@ -61,7 +61,7 @@ public class AudioNormalFragment extends Fragment {
      * layouts.
      */
     private void setupObservers() {
-        viewModel = MeetingViewModel.getInstance(getActivity());
+        viewModel = MeetingViewModel.obtain(getActivity());
 
         bottomControlLayout.bindViewModel(viewModel, this);
         topControlLayout.bind(viewModel, this, true);

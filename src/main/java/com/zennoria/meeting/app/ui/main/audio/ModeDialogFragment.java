@@ -44,7 +44,7 @@ public class ModeDialogFragment extends MeetingBottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // meetingViewModel is inherited. It is set here before any click listener below reads it.
-        meetingViewModel = MeetingViewModel.getInstance(getActivity());
+        meetingViewModel = MeetingViewModel.obtain(getActivity());
 
         ModeLayout modeAuto = view.findViewById(R.id.meeting_dialog_mode_auto);
         ModeLayout modeHost = view.findViewById(R.id.meeting_dialog_mode_host);

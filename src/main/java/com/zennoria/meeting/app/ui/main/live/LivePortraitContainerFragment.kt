@@ -43,7 +43,7 @@ class LivePortraitContainerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = activity
-        val viewModel = MeetingViewModel.getInstance(activity)
+        val viewModel = MeetingViewModel.obtain(activity)
 
 
         val component = viewModel.getLiveDataHolder()

@@ -54,7 +54,7 @@ class LivePortraitEstablishFragment : Fragment() {
         // The view model comes from the activity, so this fragment shares meeting state with the
         // activity and its other fragments.
         val meetingViewModel =
-            MeetingViewModel.getInstance(activity)
+            MeetingViewModel.obtain(activity)
 
         requireView().findViewById<TextView>(R.id.meeting_fra_live_portrait_establish_hint).apply {
             this.text = meetingViewModel.getTitle()

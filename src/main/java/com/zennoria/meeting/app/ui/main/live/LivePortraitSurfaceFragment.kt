@@ -46,7 +46,7 @@ class LivePortraitSurfaceFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val meetingViewModel =
-            MeetingViewModel.getInstance(activity)
+            MeetingViewModel.obtain(activity)
 
         // A click anywhere on the fragment's view toggles full screen.
         ClickUtils.setOnClickListener(view, SurfaceClickListener(meetingViewModel))

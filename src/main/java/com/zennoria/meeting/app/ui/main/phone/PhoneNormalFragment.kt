@@ -31,7 +31,7 @@ class PhoneNormalFragment : Fragment() {
      * fragment is attached.
      */
     private val meetingViewModel: MeetingViewModel by lazy {
-        MeetingViewModel.getInstance(activity)
+        MeetingViewModel.obtain(activity)
     }
 
     private var isCallingMode: Boolean = false

@@ -56,7 +56,7 @@ class VideoNormalFragment : Fragment() {
     }
 
     private val meetingViewModel: MeetingViewModel by lazy {
-        MeetingViewModel.getInstance(activity)
+        MeetingViewModel.obtain(activity)
     }
 
     private val headerAndFooterWrapper by lazy {

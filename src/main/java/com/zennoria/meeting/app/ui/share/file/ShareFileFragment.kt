@@ -44,7 +44,7 @@ class ShareFileFragment : Fragment() {
                     val isPortrait = bundle.getBoolean("PORTRAIT", true)
                     presenter =
                         ShareFilePresenter.create(
-                            MeetingViewModel.getInstance(activity),
+                            MeetingViewModel.obtain(activity),
                             this@ShareFileFragment,
                             view, isPortrait, shareFile, index
                         )

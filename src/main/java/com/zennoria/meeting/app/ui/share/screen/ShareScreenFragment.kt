@@ -40,7 +40,7 @@ class ShareScreenFragment : Fragment() {
                 (bundle.getSerializable("MODEL") as? ShareScreenModel)?.also { shareScreen ->
                     val isPortrait = bundle.getBoolean("PORTRAIT", true)
                     presenter = ShareScreenPanel(
-                        MeetingViewModel.getInstance(activity),
+                        MeetingViewModel.obtain(activity),
                         this@ShareScreenFragment,
                         view, isPortrait, shareScreen
                     )

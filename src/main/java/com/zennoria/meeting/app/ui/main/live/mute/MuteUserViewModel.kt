@@ -47,11 +47,11 @@ class MuteUserViewModel(application: Application) : ChildMeetingViewModel(applic
         // The target is the inverse of the shared state, not of the switch. That state changes
         // only on success, so taps before a response all send the same value.
         val muteAll = !meetingState.isMuteAll()
-        MeetingRequests.muteAll(roomId, muteAll, ToggleMuteAllCallback(muteAll, this))
+        MeetingRequests.muteAllUsers(roomId, muteAll, ToggleMuteAllCallback(muteAll, this))
     }
 
     fun loadMutedUsers() {
-        MeetingRequests.getMuteUserList(roomId, object : MeetingResponseCallback<MeetingUserStatusListModel>() {
+        MeetingRequests.getMuteUsers(roomId, object : MeetingResponseCallback<MeetingUserStatusListModel>() {
             override fun onSuccess(t: MeetingUserStatusListModel) {
                 super.onSuccess(t)
                 // Replaces the whole list, and the observer rebuilds the adapter from it.

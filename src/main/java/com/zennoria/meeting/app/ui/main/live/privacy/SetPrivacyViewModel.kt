@@ -21,7 +21,7 @@ class SetPrivacyViewModel(application: Application) :
      * On failure privacy is left unchanged and nothing is posted.
      */
     fun loadPrivacy() {
-        MeetingRequests.fetchPrivacy(roomId, object :
+        MeetingRequests.getMeetingSetting(roomId, object :
             MeetingResponseCallback<MeetingPrivacy>() {
             override fun onSuccess(meetingPrivacy: MeetingPrivacy) {
                 super.onSuccess(meetingPrivacy)
@@ -34,7 +34,7 @@ class SetPrivacyViewModel(application: Application) :
     fun toggleForward() {
         // Null or any non-zero counts as on, so the request sends 0; only 0 sends 1.
         val forward = if (privacy.forward == null || privacy.forward != 0) 0 else 1
-        MeetingRequests.setForward(roomId, forward, object : MeetingResponseCallback<String>() {
+        MeetingRequests.modifyForward(roomId, forward, object : MeetingResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 // Local state changes only after the server succeeds, so a failed request leaves
@@ -49,7 +49,7 @@ class SetPrivacyViewModel(application: Application) :
         // Same rule as toggleForward: null or non-zero turns off, 0 turns on.
         val displayConnect =
             if (privacy.displayConnect == null || privacy.displayConnect != 0) 0 else 1
-        MeetingRequests.setDisplayConnect(
+        MeetingRequests.modifyDisplayConnect(
             roomId,
             displayConnect,
             object : MeetingResponseCallback<String>() {
@@ -62,7 +62,7 @@ class SetPrivacyViewModel(application: Application) :
     }
 
     fun setPrivacyMode(isPrivacy: Boolean) {
-        MeetingRequests.setPrivacy(roomId, isPrivacy, object : MeetingResponseCallback<String>() {
+        MeetingRequests.modifyPrivacy(roomId, isPrivacy, object : MeetingResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 // The server takes a boolean, but the local model stores 0 when isPrivacy is true

@@ -9,7 +9,7 @@ import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
 class SetTitleViewModel(application: Application) :ChildMeetingViewModel(application) {
 
     fun updateTitle(title:String){
-        MeetingRequests.updateTitle(roomId, title, object : MeetingResponseCallback<String>() {
+        MeetingRequests.modifyTitle(roomId, title, object : MeetingResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 // The shared meeting title is stored before finish is signalled, so code that
