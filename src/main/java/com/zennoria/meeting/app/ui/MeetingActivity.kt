@@ -52,7 +52,7 @@ import com.zennoria.meeting.app.ui.transfer.TransferHostActivity
 import com.zennoria.meeting.app.unify.CallMeetingCallingImpl
 
 class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
-    AttendeeActionViewModel.ViewModelProvider2, SocialViewModelAdapter.SocialViewModelAdapterListener {
+    AttendeeActionViewModel.ViewModelProvider2, SocialViewModelAdapter.Factory {
     private var viewModel: MeetingViewModel? = null
     private val tag = MeetingActivity::class.java.simpleName
     /**
@@ -381,7 +381,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                     fragment?.dismissAllowingStateLoss()
                 }
             })
-        SocialDialogObserver.observe(this@MeetingActivity, getSocialViewModelAdapter())
+        SocialDialogObserver.observeDialogs(this@MeetingActivity, getSocialViewModelAdapter())
         AttendeeActionBinder.bindViewModel(this@MeetingActivity, getViewModel2())
     }
 

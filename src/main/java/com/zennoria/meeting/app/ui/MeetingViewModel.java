@@ -76,7 +76,7 @@ import kotlin.jvm.functions.Function1;
 public class MeetingViewModel extends AndroidViewModel implements MeetingViewModelListener,
   AttendeeActionViewModel.ViewModelProvider2
 
-  , SocialViewModelAdapter.Provider {
+  , SocialViewModelAdapter.Factory {
     private static final String TAG = "MeetingViewModel";
     private static final int RING_HASH = "/assets/meeting_phone_ring.mp3".hashCode();
     private EventSubscriber eventSubscriber = new EventSubscriber();
@@ -517,6 +517,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
+    public void switchCamera() {
+        meetingEngine.switchCamera();
+    }
+
     public void toggleCamera() {
         if (localDeviceHelper.isCameraOpened()) {
             closeCamera();
@@ -630,7 +634,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public SocialViewModelAdapter getSocialAdapter() {
+    public SocialViewModelAdapter getSocialViewModelAdapter() {
         return socialAdapter;
     }
 

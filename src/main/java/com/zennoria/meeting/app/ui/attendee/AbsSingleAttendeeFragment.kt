@@ -11,7 +11,7 @@ import com.galvonex.utils.ClickUtils.ClickListener
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
-import com.zennoria.meeting.app.ui.adapter.LoadMoreAssist
+import com.zennoria.meeting.app.ui.adapter.MeetingItemAdapter
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
 import com.zennoria.meeting.app.ui.widget.PressAlphaRoundTextView
 import kotlinx.android.synthetic.main.meeting_fra_attendee.*
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.meeting_fra_attendee.*
 /**
  * 会议成员基类
  */
-abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMoreListener {
+abstract class AbsSingleAttendeeFragment : Fragment(), MeetingItemAdapter.OnLoadMoreListener {
 
     // Resolves through the layout's synthetic accessor, so the first read must come after the view
     // is inflated; the found view is then cached.
@@ -35,7 +35,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
     //分页载入
     protected val loadMoreAssist by lazy {
         // Reading this also creates userAdapter, and the list view must already exist.
-        LoadMoreAssist(meeting_fra_attendee_twink, userAdapter)
+        MeetingItemAdapter(meeting_fra_attendee_twink, userAdapter)
     }
 
     //会议成员adapter

@@ -35,7 +35,7 @@ import java.util.UUID
 class AttendeeViewModel(application: Application) :
     ChildMeetingPersonViewModel(application),
     AttendeeActionViewModel.ViewModelProvider2,
-    SocialViewModelAdapter.SocialViewModelAdapterListener {
+    SocialViewModelAdapter.Factory {
 
     private val tag = "AttendeeViewModel"
 

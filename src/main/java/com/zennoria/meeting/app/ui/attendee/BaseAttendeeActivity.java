@@ -22,20 +22,20 @@ public abstract class BaseAttendeeActivity extends ChildMeetingActivity<Attendee
 
     @Override
     public AttendeeActionViewModel getViewModel2() {
-        return getViewModel3().getViewModel2();
+        return getViewModel().getViewModel2();
     }
 
     @Override
-    public SocialViewModelAdapter create2() {
-        return getViewModel3().create2();
+    public SocialViewModelAdapter getSocialViewModelAdapter() {
+        return getViewModel().getSocialViewModelAdapter();
     }
 
     @Override
     public void initViews() {
         // Both observers are bound to the same view model instances that getViewModel2 and create2
         // hand out.
-        SocialDialogObserver.INSTANCE.observeDialogs(this, getViewModel3().create2());
-        AttendeeActionBinder.INSTANCE.bindViewModel(this, getViewModel3().getViewModel2());
+        SocialDialogObserver.INSTANCE.observeDialogs(this, getViewModel().getSocialViewModelAdapter());
+        AttendeeActionBinder.INSTANCE.bindViewModel(this, getViewModel().getViewModel2());
     }
 
     @Override

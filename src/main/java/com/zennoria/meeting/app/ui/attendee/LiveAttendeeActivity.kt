@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.ui.attendee
 
 import android.app.Activity
 import android.content.Intent
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.DeviceUtils
 import com.galvonex.livedata.ThreadMutableLiveData.Observer2
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.attendee.online.SingleOnlineAttendeeFragment
@@ -19,7 +19,7 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
     override fun initViews() {
         super.initViews()
         // Shows a count of 1 until meetingCount first emits a value.
-        setTitle(AndroidUtils.s(R.string.meeting_live_format_attendee_count, 1))
+        setTitle(DeviceUtils.getFormattedString(R.string.meeting_live_format_attendee_count, 1))
 
         // Allowing state loss means the replace won't throw after state is saved, but the
         // transaction may then be dropped.
@@ -27,20 +27,20 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
                 .replace(R.id.meeting_dialog_attendee_live_fl, SingleOnlineAttendeeFragment.newInstance())
                 .commitAllowingStateLoss()
 
-        (attendeeViewModel as AttendeeViewModel).meetingCount.observeNonNull(
+        (viewModel as AttendeeViewModel).meetingCount.observeNonNull(
             this,
             Observer2 {
                 // Each new count replaces the whole title.
-                setTitle(AndroidUtils.s(R.string.meeting_live_format_attendee_count, it))
+                setTitle(DeviceUtils.getFormattedString(R.string.meeting_live_format_attendee_count, it))
             }
         )
 
     }
 
 
-    override fun getTitleRes(): Int = R.string.meeting_live_set_title
+    override fun getTitleResId(): Int = R.string.meeting_live_set_title
 
-    override fun getLayoutId(): Int = R.layout.meeting_dialog_vs_attendee_live
+    override fun getLayoutResId(): Int = R.layout.meeting_dialog_vs_attendee_live
 
 
 }

@@ -1,5 +1,6 @@
 package com.zennoria.meeting.app.ui.attendee
 
+import com.melvenix.android.util.DeviceUtils
 import android.app.Activity
 import android.content.Intent
 import com.melvenix.android.util.AndroidUtils
@@ -23,39 +24,39 @@ class NoLiveAttendeeActivity : BaseAttendeeActivity() {
         meeting_dialog_member_vp.adapter = SingleMeetingMemberPagerAdapter(supportFragmentManager)
         meeting_dialog_member_tab.setupWithViewPager(meeting_dialog_member_vp, true)
 
-        (attendeeViewModel as AttendeeViewModel).meetingCount.observeNonNull(
+        (viewModel as AttendeeViewModel).meetingCount.observeNonNull(
             this,
             Observer2 {
                 // getTabAt returns null when no tab exists at that index; the update is then
                 // skipped, and the tab keeps its pager title until the next emission.
                 val tabAt = meeting_dialog_member_tab.getTabAt(0)
                 if (tabAt != null) {
-                    tabAt.text = AndroidUtils.s(R.string.meeting_attendee_joined, it)
+                    tabAt.text = DeviceUtils.getFormattedString(R.string.meeting_attendee_joined, it)
                 }
             }
         )
 
-        (attendeeViewModel as AttendeeViewModel).offlineTotal.observeNonNull(
+        (viewModel as AttendeeViewModel).offlineTotal.observeNonNull(
             this,
             Observer2 {
                 val tabAt = meeting_dialog_member_tab.getTabAt(1)
                 if (tabAt != null) {
-                    tabAt.text = AndroidUtils.s(R.string.meeting_attendee_uncommitted, it)
+                    tabAt.text = DeviceUtils.getFormattedString(R.string.meeting_attendee_uncommitted, it)
                 }
             }
         )
 
-        (attendeeViewModel as AttendeeViewModel).localMainData.observeNonNull(
+        (viewModel as AttendeeViewModel).localMainData.observeNonNull(
             this,
             Observer2 {
-                (attendeeViewModel as AttendeeViewModel).fetchPersonsForShare(it,this)
+                (viewModel as AttendeeViewModel).fetchPersonsForShare(it,this)
             })
     }
 
 
-    override fun getTitleRes(): Int = R.string.meeting_attendee
+    override fun getTitleResId(): Int = R.string.meeting_attendee
 
-    override fun getLayoutId(): Int = R.layout.meeting_vs_nolive_attendee
+    override fun getLayoutResId(): Int = R.layout.meeting_vs_nolive_attendee
 
 
 }

@@ -30,8 +30,8 @@ class SingleInviteDialogFragment : SingleActionBottomDialogFragment() {
         // group, 3 re-invites.
         when (action.actionId) {
             1 -> attendeeViewModel.inviteAttendees()
-            2 -> attendeeViewModel.socialViewModelAdapter.loadShareGroup()
-            3 -> attendeeViewModel.socialViewModelAdapter.reinvite()
+            2 -> attendeeViewModel.getSocialViewModelAdapter().loadShareGroup()
+            3 -> attendeeViewModel.getSocialViewModelAdapter().reinvite()
         }
     }
 

@@ -18,8 +18,8 @@ class SingleLiveShareDialogFragment : SingleBottomSheetDialogFragment() {
      * share click only dismisses the dialog.
      */
     private val socialViewModelAdapter: SocialViewModelAdapter? by lazy {
-        if (activity is SocialViewModelAdapter.Get)
-            (activity as SocialViewModelAdapter.Get).socialViewModelAdapter
+        if (activity is SocialViewModelAdapter.Factory)
+            (activity as SocialViewModelAdapter.Factory).getSocialViewModelAdapter()
         else
             null
     }

@@ -322,7 +322,7 @@ class SocialViewModelAdapter(
     }
 
     interface Factory {
-        fun create(): SocialViewModelAdapter
+        fun getSocialViewModelAdapter(): SocialViewModelAdapter
     }
 
     enum class InviteDialogType {

@@ -12,7 +12,7 @@ import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.ui.adapter.LoadMoreAssist
+import com.zennoria.meeting.app.ui.adapter.MeetingItemAdapter
 import com.zennoria.meeting.app.ui.child.ChildMeetingActivity
 import com.melvenix.android.util.DeviceUtils
 import io.reactivex.functions.Consumer
@@ -42,8 +42,8 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 	 * This is created lazily after the layout exists, because findViewById needs the inflated
 	 * view. Its first use in initViews also creates the adapter.
 	 */
-	private val loadMoreAssist: LoadMoreAssist by lazy {
-		LoadMoreAssist(
+	private val loadMoreAssist: MeetingItemAdapter by lazy {
+		MeetingItemAdapter(
 			findViewById<TwinklingRefreshLayout>(R.id.meeting_dialog_transfer_twink),
 			transferHostAdapter
 		)
@@ -126,7 +126,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 			}
 
 		})
-		loadMoreAssist.setOnLoadMoreListener(object : LoadMoreAssist.OnLoadMoreListener {
+		loadMoreAssist.setLoadMoreListener(object : MeetingItemAdapter.OnLoadMoreListener {
 			override fun onLoadMore() {
 				viewModel3.loadMoreAttendees()
 			}

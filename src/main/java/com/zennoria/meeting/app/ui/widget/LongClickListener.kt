@@ -5,7 +5,7 @@ import com.zennoria.meeting.app.ui.MeetingViewModel
 
 internal class LongClickListener(val viewModel: MeetingViewModel) : View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
-        viewModel.onTitleLongClick()
+        viewModel.toggleDebug()
         // Returning true consumes the long press, so no click fires after it.
         return true
     }

@@ -64,7 +64,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             // ClassCastException.
             viewModel.showSuspendWindow(context as FragmentActivity)
         }
-        val model = viewModel.meetingCtoModel
+        val model = viewModel.meetingModel
         if (model.isContainVideo()) {
             meeting_ly_top_control_title.setOnLongClickListener(LongClickListener(viewModel))
             // Only accounts whose open_eid is in the debug set get the multi-click panels; the
@@ -110,7 +110,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         })
         // The recording icon is shown only for meetings with a summary, and is clickable only when
         // a short-hand URL is present.
-        if (viewModel.meetingCtoModel.haveSummary()) {
+        if (viewModel.meetingModel.haveSummary()) {
             meeting_top_audio_recording.visibility = View.VISIBLE
             // The start call runs only when the drawable is an AnimationDrawable; other drawables
             // are shown without animation.
@@ -118,7 +118,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                 val animationDrawable = meeting_top_audio_recording.drawable as AnimationDrawable
                 animationDrawable.start()
             }
-            val ctoModel = viewModel.meetingCtoModel
+            val ctoModel = viewModel.meetingModel
             if (!TextUtils.isEmpty(ctoModel.getShortHandInfoUrl())) {
                 ClickUtils.setOnClickListener(meeting_top_audio_recording, ShortHandClickListener(viewModel))
             }

@@ -13,7 +13,7 @@ internal class ShortHandClickListener(private val viewModel: MeetingViewModel) :
         // activity.
         val request = Router.build(AppContextHolder.getAppContext(), "cloudhub://web/new")
         val bnl = Bundle()
-        val viewModel = viewModel.meetingCtoModel
+        val viewModel = viewModel.meetingModel
         // The URL is read at click time, so a later change in the model is picked up.
         bnl.putString("webviewUrl", viewModel.getShortHandInfoUrl())
         request.withBundle(bnl).navigate()

@@ -34,8 +34,8 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
                 //订阅处理列表刷新结果
                 resultConsumer = (object : Consumer<AttendeeDiffCallbackFactory.Entity> {
                     override fun accept(t: AttendeeDiffCallbackFactory.Entity) {
-                        meetingItemAdapter.applyDiff(t.diffResult, t.meetingUserStatusModels, t.isHasMore())
-                        meetingItemAdapter.stopLoadMore()
+                        loadMoreAssist.applyDiff(t.diffResult, t.meetingUserStatusModels, t.isHasMore())
+                        loadMoreAssist.stopLoadMore()
                     }
                 })
             }

@@ -1,5 +1,6 @@
 package com.zennoria.meeting.app.ui.main.live
 
+import com.melvenix.android.util.DeviceUtils
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
@@ -230,13 +231,13 @@ class LivePortraitControlFragment : Fragment() {
                     MeetingShowingInstance.getInstance().isShareActive -> {
                         view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
                             .setTitle(
-                                AndroidUtils.s(R.string.meeting_share_file_format_title, it)
+                                DeviceUtils.getFormattedString(R.string.meeting_share_file_format_title, it)
                             )
                     }
                     MeetingShowingInstance.getInstance().isConMikeActive -> {
                         view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
                             .setTitle(
-                                AndroidUtils.s(R.string.meeting_share_screen_format_title, it)
+                                DeviceUtils.getFormattedString(R.string.meeting_share_screen_format_title, it)
                             )
                     }
                 }

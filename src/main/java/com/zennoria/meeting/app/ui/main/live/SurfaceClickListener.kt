@@ -9,6 +9,6 @@ import com.zennoria.meeting.app.ui.MeetingViewModel
 internal class SurfaceClickListener(private val meetingViewModel: MeetingViewModel) :
     ClickUtils.ClickListener {
     override fun onClick() {
-        meetingViewModel.toggleFullScreen()
+        meetingViewModel.askUpdateControlShow()
     }
 }

@@ -288,7 +288,7 @@ class PhoneNormalFragment : Fragment() {
         // The creator sees a waiting text and a cancel label until someone joins and the phone
         // connects. Other members see the duration only once connected, an empty time otherwise,
         // and always the hang-up label.
-        if (meetingViewModel.meetingCtoModel.isCreator()) {
+        if (meetingViewModel.meetingModel.isCreator()) {
             if (MeetingLifeCycleHelper.getInstance().isWaitingJoin() || !meetingViewModel.isPhoneConnected()) {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
                     it.setText(R.string.meeting_phone_waiting_join)

@@ -92,7 +92,7 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel>() {
             .visibility = if (mutedUsers.isNotEmpty()) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.meeting_dialog_vs_ban
     }
 

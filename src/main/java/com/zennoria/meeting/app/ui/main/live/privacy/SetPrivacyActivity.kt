@@ -48,8 +48,8 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
             })
 
         // Registered before loadPrivacy so the first fetched value is not missed.
-        viewModel.privacyLiveData.observe(this, object : ThreadMutableLiveData.Observer2() {
-            override fun onChanged(value: Any?) {
+        viewModel.privacyLiveData.observe(this, object : ThreadMutableLiveData.Observer<MeetingPrivacy> {
+            override fun onChanged(value: MeetingPrivacy) {
                 // Cast is unchecked; privacyLiveData only ever holds MeetingPrivacy.
                 applyPrivacy(value as MeetingPrivacy)
             }
@@ -57,15 +57,15 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
             // The two look options are exclusive: exactly one is selected from isPrivacy.
             private fun applyPrivacy(meetingPrivacy: MeetingPrivacy) {
                 findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_all)
-                    .setSelectCheck(meetingPrivacy.isPrivacy)
+                    .setSelectCheck(meetingPrivacy.isPrivacy())
                 findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_link)
-                    .setSelectCheck(!meetingPrivacy.isPrivacy)
+                    .setSelectCheck(!meetingPrivacy.isPrivacy())
                 // Null is shown as on, matching the view model's toggle rule, so only an explicit
                 // 0 reads as off.
                 findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_forward)
-                    .setSwitchCheck(meetingPrivacy.forward == null || meetingPrivacy.forward != 0)
+                    .setSwitchCheck(meetingPrivacy.getForward() == null || meetingPrivacy.getForward() != 0)
                 findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_apply)
-                    .setSwitchCheck(meetingPrivacy.displayConnect == null || meetingPrivacy.displayConnect != 0)
+                    .setSwitchCheck(meetingPrivacy.getDisplayConnect() == null || meetingPrivacy.getDisplayConnect() != 0)
             }
         })
         // Until this fetch succeeds no value is posted, so the items keep their layout defaults.

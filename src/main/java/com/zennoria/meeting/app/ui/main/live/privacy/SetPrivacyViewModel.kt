@@ -33,13 +33,13 @@ class SetPrivacyViewModel(application: Application) :
 
     fun toggleForward() {
         // Null or any non-zero counts as on, so the request sends 0; only 0 sends 1.
-        val forward = if (privacy.forward == null || privacy.forward != 0) 0 else 1
+        val forward = if (privacy.getForward() == null || privacy.getForward() != 0) 0 else 1
         MeetingRequests.modifyForward(roomId, forward, object : MeetingResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 // Local state changes only after the server succeeds, so a failed request leaves
                 // the old value shown.
-                privacy.forward = forward
+                privacy.setForward(forward)
                 postPrivacyValue()
             }
         })
@@ -48,14 +48,14 @@ class SetPrivacyViewModel(application: Application) :
     fun toggleDisplayConnect() {
         // Same rule as toggleForward: null or non-zero turns off, 0 turns on.
         val displayConnect =
-            if (privacy.displayConnect == null || privacy.displayConnect != 0) 0 else 1
+            if (privacy.getDisplayConnect() == null || privacy.getDisplayConnect() != 0) 0 else 1
         MeetingRequests.modifyDisplayConnect(
             roomId,
             displayConnect,
             object : MeetingResponseCallback<String>() {
                 override fun onSuccess(s: String) {
                     super.onSuccess(s)
-                    privacy.displayConnect = displayConnect
+                    privacy.setDisplayConnect(displayConnect)
                     postPrivacyValue()
                 }
             })

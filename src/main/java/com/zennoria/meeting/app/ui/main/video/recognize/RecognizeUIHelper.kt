@@ -60,7 +60,7 @@ class RecognizeUIHelper(
                 recyclerView.visibility = View.GONE
                 return@observeNonNull
             }
-            val meetingCtoModel = meetingViewModel.meetingCtoModel
+            val meetingCtoModel = meetingViewModel.meetingModel
             // With the switch off, updates are dropped and list stays as it was.
             if (!meetingCtoModel.isSubtitleSwitch) return@observeNonNull//未开启开关的不展示
 
