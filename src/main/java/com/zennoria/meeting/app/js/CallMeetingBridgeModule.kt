@@ -26,6 +26,6 @@ class CallMeetingBridgeModule : IJsBridgeModule {
         oldJsOperation["joinCallMeeting"] = JoinCallMeetingOperation::class.java
     }
 
-    override fun registerBaseOperation(operation: MutableMap<String, Class<out BaseOperation<IProguard>>>?) {
+    override fun registerBaseOperation(operation: MutableMap<String, Class<out BaseOperation>>?) {
     }
 }

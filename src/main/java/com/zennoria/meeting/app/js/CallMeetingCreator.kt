@@ -11,10 +11,11 @@ import com.zennoria.meeting.app.request.MeetingCtoModel
 import com.zennoria.meeting.app.request.MeetingModelCallback
 import com.zennoria.meeting.app.request.MeetingRequests
 import com.zennoria.meeting.app.ui.MeetingActivity
-import com.zennoria.meeting.app.unify.UnifyCreateMeeting
+import com.zennoria.meeting.app.unify.BaseCreateMeetingImpl
+import com.galvonex.networksdk.exception.NetworkException
 import org.json.JSONObject
 
-class CallMeetingCreator : UnifyCreateMeeting() {
+class CallMeetingCreator : BaseCreateMeetingImpl() {
     /**
      * 会议类型
      */
@@ -59,22 +60,22 @@ class CallMeetingCreator : UnifyCreateMeeting() {
         LoadingDialogManager.getInstance().showLoading(activity as Activity, null, true, false)
 
         val estCtoInfo = EstablishCtoInfo(getMeetingType(), needPush, userIds, relateGroupId, bizId, bizType)
-        MeetingRequests.establish(estCtoInfo, object :MeetingModelCallback(true, activity){
-            override fun onSuccess(meetingCtoModel: MeetingCtoModel) {
+        MeetingRequests.preEstablish(estCtoInfo, object :MeetingModelCallback(true, activity){
+            override fun onMeetingModel(meetingCtoModel: MeetingCtoModel) {
                 // The server model lacks the invitees and related group, so they are copied onto
                 // it before launching the meeting screen.
                 val establishCtoModel = meetingCtoModel.apply {
                     inviteeUserIds = userIds
                     relateGroupId = this@CallMeetingCreator.relateGroupId
                 }
-                MeetingActivity.launcher.startMeetingFrom(this@CallMeetingCreator.activity, true, establishCtoModel)
+                MeetingActivity.startMeeting(this@CallMeetingCreator.activity, true, establishCtoModel)
             }
 
-            override fun onFailed(): Boolean {
+            override fun onFail(exception: NetworkException) {
                 // On failure the meeting banner is refreshed, then the default failure handling
                 // still runs.
                 MeetingBannerManager.getInstance().refresh()
-                return super.onFailed()
+                super.onFail(exception)
             }
 
             override fun onFinish() {

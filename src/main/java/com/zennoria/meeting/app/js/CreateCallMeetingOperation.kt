@@ -13,7 +13,7 @@ class CreateCallMeetingOperation(activity: Activity?, vararg callbacks: Any?) :
      * Returns a fresh creator per operation, since the creator keeps per-request state parsed from
      * the JSON.
      */
-    override fun createMeetingApi(): CreateMeetingApi {
+    override fun getCreateHelper(): CreateMeetingApi {
         return CallMeetingCreator()
     }
 }

@@ -13,5 +13,5 @@ class CreateVideoMeetingOperation(activity: Activity?, vararg callbacks: Any?) :
     /**
      * 创建视频会议的API
      */
-    override fun createMeetingApi(): CreateMeetingApi = VideoMeeting()
+    override fun getCreateHelper(): CreateMeetingApi = VideoMeeting()
 }
