@@ -19,6 +19,7 @@ import com.flyco.roundview.RoundTextView
 import com.melvenix.android.ui.MelveNixFragmentActivity
 import com.melvenix.android.ui.StatusBarUtils
 import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.DeviceUtils
 import com.melvenix.android.util.LoadingDialogManager
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardChangeHelper
 import com.galvonex.livedata.ThreadMutableLiveData
@@ -132,7 +133,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         })
         // Back is disabled, so the only way out of this dialog is the sure button, which exits and
         // finishes.
-        uiHelper.exitDialogLiveData.observe(this@MeetingActivity, Observer { title: String ->
+        uiHelper.errorData.observe(this@MeetingActivity, Observer { title: String ->
             MeetingDialogFragment.Builder()
                 .setTitle(title)
                 .setProcessType(MeetingDialogFragment.ProcessType.SINGLE)
@@ -166,7 +167,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             })
         // Phone meetings stop here, so they never observe dialogs, show type, result type, calling
         // state, the connected-dialog dismissal, social dialogs or attendee actions.
-        val model = meetingCtoModel
+        val model = meetingModel
         if (model.isPhoneMeeting) {
             return@run
         }
@@ -175,16 +176,16 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                 .setTitle(dialogParams.title)
                 .setTip(dialogParams.msg)
                 .setProcessType(MeetingDialogFragment.ProcessType.SINGLE)
-                .setSure(dialogParams.sureText)
+                .setSure(dialogParams.confirmText)
                 .setOnSureClickListener(object : MeetingDialogFragment.Builder.OnClickListener {
                     override fun onClick(fragment: MeetingDialogFragment?) {
-                        if (dialogParams.isExit) {
+                        if (dialogParams.isCancelable) {
                             viewModel!!.exit()
                             finish()
                         }
                     }
                 })
-                .setDisableBack(dialogParams.isDisableBack)
+                .setDisableBack(dialogParams.isCancelOnTouchOutside)
                 .create()
                 .show(supportFragmentManager, MeetingDialogFragment.TAG)
         })
@@ -192,27 +193,27 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // the file or screen share. If that container is already the main fragment, nothing is
         // replaced, so the live view is not recreated.
         uiHelper.shareSelectionData.observe(this@MeetingActivity, Observer { shareSelection: ShareSelection ->
-            val model1 = viewModel!!.meetingCtoModel
+            val model1 = viewModel!!.meetingModel
             if (model1.isLiveMeeting) {//视频直播竖屏
                 if (shareSelection.isPortrait) {
                     if (supportFragmentManager.findFragmentByTag("MAIN_FRAGMENT_TAG") is LivePortraitContainerFragment) {
                         // 如果正在显示竖屏直播，什么也不做
                         return@Observer
                     } else {
-                        replaceFragment(LivePortraitContainerFragment.getInstance(), true)
+                        replaceFragment(LivePortraitContainerFragment.newInstance(), true)
                     }
                     return@Observer
                 }
             }
-            val fragment = if (shareSelection.isShowMain) {
+            val fragment = if (shareSelection.isEmpty) {
                 createMainFragment()
             } else if (shareSelection.isFile) {
-                ShareFileFragment.getInstance(
-                    shareSelection.shareFile, shareSelection.index, shareSelection.isPortrait
+                ShareFileFragment.newInstance(
+                    shareSelection.fileModel, shareSelection.index, shareSelection.isPortrait
                 )
             } else if (shareSelection.isScreen) {
-                ShareScreenFragment.getInstance(
-                    shareSelection.shareScreenModel,
+                ShareScreenFragment.newInstance(
+                    shareSelection.screenModel,
                     shareSelection.isPortrait
                 )
             } else {
@@ -225,12 +226,12 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // Each result code opens a different dialog. Codes 2 and 3 use the "DIALOG_CONNECTED_TAG"
         // tag so dismissConnectedDialogLiveData can close them later. Any code outside 1 to 8 is
         // ignored.
-        uiHelper.resultTypeLiveData.observe(this@MeetingActivity,
+        uiHelper.shareModeData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
-                override fun onEntityChanged(entity: Int) {
+                override fun onValueChanged(entity: Int) {
                     when (entity) {
                         1 -> {
-                            HostOutDialogFragment.getInstance().show(
+                            HostOutDialogFragment.create().show(
                                 supportFragmentManager,
                                 "HostOutDialogFragment"
                             )
@@ -239,7 +240,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                         2 -> MeetingDialogFragment.Builder()
                             .setTitle(R.string.meeting_dialog_agree_overtime_title)
                             .setTip(
-                                AndroidUtils.s(
+                                DeviceUtils.getStrings(
                                     R.string.meeting_dialog_agree_overtime_msg,
                                     if (viewModel!!.isAudioMeeting)
                                         R.string.meeting_dialog_open_device_for_audio
@@ -260,7 +261,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                         3 -> MeetingDialogFragment.Builder()
                             .setTitle(R.string.meeting_dialog_invite_title)
                             .setTip(
-                                AndroidUtils.s(
+                                DeviceUtils.getStrings(
                                     R.string.meeting_dialog_invite_msg,
                                     if (viewModel!!.isAudioMeeting)
                                         R.string.meeting_dialog_open_device_for_audio
@@ -303,8 +304,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                             .create()
                             .show(supportFragmentManager, MeetingDialogFragment.TAG)
                         6 -> MeetingDialogFragment.Builder()
-                            .setTitle(AndroidUtils.s(R.string.meeting_dialog_leave_msg,
-                                viewModel!!.meetingCtoModel.meetingName))
+                            .setTitle(DeviceUtils.getFormattedString(R.string.meeting_dialog_leave_msg,
+                                viewModel!!.meetingModel.meetingName))
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnClickListener {
                                 override fun onClick(fragment: MeetingDialogFragment?) {
@@ -345,7 +346,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // shows it with rejoin enabled.
         uiHelper.callingStatusData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
-                override fun onEntityChanged(state: Int) {
+                override fun onValueChanged(state: Int) {
                     when (state) {
                         0 -> {
                             findViewById<FrameLayout>(R.id.meeting_act_main_ly_calling).visibility =
@@ -371,9 +372,9 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                 }
             })
 
-        uiHelper.dismissConnectedDialogLiveData.observe(this@MeetingActivity,
+        uiHelper.refreshData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Boolean>() {
-                override fun onEntityChanged(destroy: Boolean) {
+                override fun onValueChanged(destroy: Boolean) {
                     // This uses a safe cast and dismissAllowingStateLoss, so it does nothing when
                     // no connected dialog is showing and still works after state has been saved.
                     val fragment =
@@ -424,7 +425,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // routes here when the extra is present.
         val callMeetingCalling = intent.getSerializableExtra("Calling") as CallMeetingCallingImpl
         Logger.d(TAG, "onCreate: callMeetingCalling")
-        val phoneCallingViewModel = PhoneCallingViewModel.get(this)
+        val phoneCallingViewModel = PhoneCallingViewModel.getInstance(this)
         phoneCallingViewModel.setMeetingCalling(callMeetingCalling)
         phoneCallingViewModel.finishLiveData.observe(this, Observer<Boolean> {
             finish()
@@ -440,14 +441,14 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             phoneCallingViewModel.finishLiveData.removeObservers(this@MeetingActivity)
             phoneCallingViewModel.toastLiveData.removeObservers(this@MeetingActivity)
             phoneCallingViewModel.callConnectedLiveData.removeObservers(this@MeetingActivity)
-            viewModel = MeetingViewModel.get(this@MeetingActivity, false, false, model)
+            viewModel = MeetingViewModel.create(this@MeetingActivity, false, false, model)
             // This passes true, so setupMeeting skips its own phone fragment replacement, because
             // the calling path already showed PhoneNormalFragment.
             setupMeeting(true)
             phoneCallingViewModel.meetingJoinedLiveData.value = true
         })
         // The calling screen is always portrait.
-        replaceFragment(PhoneNormalFragment.newInstance(true), true)
+        replaceFragment(PhoneNormalFragment.createWithFlag(true), true)
     }
 
     private fun resumeOrFinish() {
@@ -464,9 +465,9 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
      */
     private fun createMainFragment(): Fragment = when {
         viewModel!!.isAudioMeeting -> AudioNormalFragment.newInstance()
-        viewModel!!.meetingCtoModel.isLiveMeeting -> LivePortraitContainerFragment.getInstance()
-        viewModel!!.meetingCtoModel.isPhoneMeeting -> PhoneNormalFragment.getInstance()
-        else -> VideoNormalFragment.getInstance()
+        viewModel!!.meetingModel.isLiveMeeting -> LivePortraitContainerFragment.newInstance()
+        viewModel!!.meetingModel.isPhoneMeeting -> PhoneNormalFragment.create()
+        else -> VideoNormalFragment.newInstance()
     }
 
     /**
@@ -489,7 +490,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             return false
         }
         val isCreate = intent.getBooleanExtra("Create", false)
-        viewModel = MeetingViewModel.get(this, isCreate, isResume, model)
+        viewModel = MeetingViewModel.create(this, isCreate, isResume, model)
         return true
     }
 
@@ -498,16 +499,16 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         val permissions: Array<String>
         // Video meetings need both microphone and camera, while other meetings need only the
         // microphone. The tip names the meeting.
-        if (viewModel!!.meetingCtoModel.isContainVideo) {
-            tip = AndroidUtils.s(
+        if (viewModel!!.meetingModel.isContainVideo) {
+            tip = DeviceUtils.getFormattedString(
                 R.string.meeting_format_permission_tip_video,
-                viewModel!!.meetingCtoModel.meetingName
+                viewModel!!.meetingModel.meetingName
             )
             permissions = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         } else {
-            tip = AndroidUtils.s(
+            tip = DeviceUtils.getFormattedString(
                 R.string.meeting_format_permission_tip_audio,
-                viewModel!!.meetingCtoModel.meetingName
+                viewModel!!.meetingModel.meetingName
             )
             permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
         }
@@ -519,20 +520,20 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // Empty listener so clicks on the calling overlay don't reach the views below
         ClickUtils.click(findViewById<View>(R.id.meeting_act_main_ly_calling)) { }
         ClickUtils.click(findViewById<View>(R.id.meeting_act_main_calling_exit)) {
-            viewModel!!.exitCalling()
+            viewModel!!.exit()
             finish()
         }
         ClickUtils.click(findViewById<View>(R.id.meeting_act_main_calling_rejoin)) {
-            viewModel!!.rejoin()
+            viewModel!!.endCalling()
         }
         // The apply controller is bound only for meetings that contain the apply business, but it
         // always receives configuration changes.
-        if (viewModel!!.meetingCtoModel.containApplyBiz()) {
+        if (viewModel!!.meetingModel.containApplyBiz()) {
             applyController.bind(this, findViewById(R.id.meeting_act_main_vs_apply), this, viewModel)
         }
         // For live meetings the keyboard height is passed to the view model so the layout can
         // move, and it is reset to 0 when the keyboard hides.
-        if (viewModel!!.meetingCtoModel.isLiveMeeting) {
+        if (viewModel!!.meetingModel.isLiveMeeting) {
             KeyboardChangeHelper.getInstance().register(findViewById(android.R.id.content), object : KeyboardChangeHelper.KeyboardListener {
                 override fun onKeyboardChange() {
 
@@ -562,8 +563,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         if (Build.VERSION.SDK_INT >= 21) {
             val colorRes = when {
                 viewModel!!.isAudioMeeting -> R.color.meeting_audio_bottom_navigation
-                viewModel!!.meetingCtoModel.isLiveMeeting -> R.color.meeting_live_bottom_navigation
-                viewModel!!.meetingCtoModel.isPhoneMeeting -> R.color.fcu3_70
+                viewModel!!.meetingModel.isLiveMeeting -> R.color.meeting_live_bottom_navigation
+                viewModel!!.meetingModel.isPhoneMeeting -> R.color.fcu3_70
                 else -> R.color.meeting_video_bottom_navigation
             }
             window.navigationBarColor = ContextCompat.getColor(this, colorRes)
@@ -572,8 +573,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // dialog or showType observers (observeViewModel returns early for phone meetings), so its
         // fragment is placed here.
         if (!resume) {
-            if (viewModel!!.meetingCtoModel.isPhoneMeeting) {
-                replaceFragment(PhoneNormalFragment.getInstance(), true)
+            if (viewModel!!.meetingModel.isPhoneMeeting) {
+                replaceFragment(PhoneNormalFragment.create(), true)
             }
         }
     }
@@ -596,7 +597,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
      * model exists, during calling, back is ignored.
      */
     override fun onBackPressed() {
-        viewModel?.onBackPressed(this@MeetingActivity)
+        viewModel?.checkSystemAlertAndEnter(this@MeetingActivity)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -630,7 +631,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
 
     override fun onPause() {
         super.onPause()
-        MeetingLifeCycleHelper.getInstance().onMeetingPause()
+        MeetingLifeCycleHelper.getInstance().pauseMedia()
     }
 
     override fun onResume() {
@@ -639,6 +640,6 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // returning from settings. That is lazy, so this is where it is first created if not yet
         // used.
         permissionRequest.onResume()
-        MeetingLifeCycleHelper.getInstance().onMeetingResume()
+        MeetingLifeCycleHelper.getInstance().resumeMedia()
     }
 }

@@ -24,7 +24,7 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
         // Allowing state loss means the replace won't throw after state is saved, but the
         // transaction may then be dropped.
         supportFragmentManager.beginTransaction()
-                .replace(R.id.meeting_dialog_attendee_live_fl, SingleOnlineAttendeeFragment.newInstance())
+                .replace(R.id.meeting_dialog_attendee_live_fl, SingleOnlineAttendeeFragment.createInstance())
                 .commitAllowingStateLoss()
 
         (viewModel as AttendeeViewModel).meetingCount.observeNonNull(

@@ -17,7 +17,7 @@ class SingleMeetingMemberPagerAdapter(fm: FragmentManager) : FragmentPagerAdapte
     private val fragments = mutableListOf<Fragment>()
 
     init {
-        fragments.add(SingleOnlineAttendeeFragment.newInstance())
+        fragments.add(SingleOnlineAttendeeFragment.createInstance())
         fragments.add(SingleOfflineAttendeeFragment.factory.newInstance())
     }
 

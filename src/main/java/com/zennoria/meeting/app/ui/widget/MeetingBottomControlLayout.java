@@ -89,14 +89,14 @@ public class MeetingBottomControlLayout extends LinearLayout {
         // view model.
         viewModel.getUiHelper().getModeChangedData().observeEntity(owner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
-            protected void onEntityChanged(@NonNull Boolean isHostMode) {
+            protected void onValueChanged(@NonNull Boolean isHostMode) {
                 refreshModeUi();
             }
         });
 
         viewModel.getUiHelper().getApplyStateData().observe(owner, new ThreadMutableLiveData.EntityObserver<Integer>() {
             @Override
-            protected void onEntityChanged(@NonNull Integer applyState) {
+            protected void onValueChanged(@NonNull Integer applyState) {
                 refreshModeUi();
                 // Apply state 3 shows cancel apply, 2 shows apply, and any other value shows the
                 // plain mike label.
@@ -112,7 +112,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
 
         viewModel.getUiHelper().getUserPointData().observe(owner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
                     @Override
-                    protected void onEntityChanged(@NonNull Boolean see) {
+                    protected void onValueChanged(@NonNull Boolean see) {
                         users.getPointView().setVisibility(see ? VISIBLE : INVISIBLE);
                     }
                 }

@@ -90,7 +90,7 @@ public class AudioNormalFragment extends Fragment {
         viewModel.getUiHelper().getGroupedMembersData().observe(this,
                 new ThreadMutableLiveData.EntityObserver<MeetingMemberManager.GroupedMembers>() {
                     @Override
-                    protected void onEntityChanged(@NonNull MeetingMemberManager.GroupedMembers members) {
+                    protected void onValueChanged(@NonNull MeetingMemberManager.GroupedMembers members) {
                         // Member changes only feed the helper; the visible list changes later, in
                         // the result consumer.
                         listLoader.updateModels(members);
@@ -142,7 +142,7 @@ public class AudioNormalFragment extends Fragment {
 
         viewModel.getUiHelper().getHostModeData().observeEntity(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
-            protected void onEntityChanged(@NonNull Boolean hostMode) {
+            protected void onValueChanged(@NonNull Boolean hostMode) {
                 // The new flag is not passed on. Every row is rebound with the host payload alone.
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(),
                         AbsConMikePayloadsAdapter.payloadBundle("PAYLOAD_HOST"));

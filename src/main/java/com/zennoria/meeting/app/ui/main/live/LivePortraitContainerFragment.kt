@@ -46,9 +46,9 @@ class LivePortraitContainerFragment : Fragment() {
         val viewModel = MeetingViewModel.obtain(activity)
 
 
-        val component = viewModel.getLiveDataHolder()
+        val component = viewModel.uiHelper
 
-        component.getShareSelectionLiveData().observeNonNull(this, object : ThreadMutableLiveData.Observer<ShareSelection> {
+        component.shareSelectionData.observeNonNull(this, object : ThreadMutableLiveData.Observer<ShareSelection> {
             override fun onChanged(shareSelection: ShareSelection) {
                 // Only portrait selections replace the bottom slot. Other selections leave the
                 // current fragment in place.
@@ -64,12 +64,12 @@ class LivePortraitContainerFragment : Fragment() {
                         }
                         shareSelection.isScreen -> {
                             ShareScreenFragment.newInstance(
-                                shareSelection.shareScreenModel,
+                                shareSelection.screenModel,
                                 shareSelection.isPortrait
                             )
                         }
                         else -> {
-                            LivePortraitSurfaceFragment.newInstance()
+                            LivePortraitSurfaceFragment.createInstance()
                         }
                     }
                     showBottomFragment(fragment)
@@ -84,9 +84,9 @@ class LivePortraitContainerFragment : Fragment() {
             override fun onChanged(established: Boolean) {
                 Logger.d("LivePortraitContainerFragment", ": liveEstablishLiveData")
                 if (established) {
-                    showTopFragment(LivePortraitEstablishFragment.newInstance())
+                    showTopFragment(LivePortraitEstablishFragment.createInstance())
                 } else {
-                    showTopFragment(LivePortraitControlFragment.newInstance())
+                    showTopFragment(LivePortraitControlFragment.createFragment())
                 }
             }
         })

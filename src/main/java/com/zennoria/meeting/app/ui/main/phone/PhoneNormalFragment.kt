@@ -50,7 +50,7 @@ class PhoneNormalFragment : Fragment() {
         if (isCallingMode) {
             // Obtained from the host activity, so state about the incoming call is shared with
             // that activity rather than owned by this fragment.
-            callingViewModel = PhoneCallingViewModel.of(activity!!).apply {
+            callingViewModel = PhoneCallingViewModel.getInstance(activity!!).apply {
                 // If callingInfo() returns null, the calling fields keep their layout defaults,
                 // but the accept and reject buttons are still wired below.
                 callingInfo()?.run {

@@ -75,7 +75,7 @@ class ShareScreenPanel extends BaseSharePanel {
 
         meetingViewModel.getUiHelper().getIsHostData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
-            protected void onEntityChanged(@NonNull Boolean host) {
+            protected void onValueChanged(@NonNull Boolean host) {
                 refreshHostState(host);
             }
         });
@@ -83,7 +83,7 @@ class ShareScreenPanel extends BaseSharePanel {
                 debugText.setVisibility(show ? View.VISIBLE : View.GONE));
         meetingViewModel.getUiHelper().getVideoStatsData().observe(fragment, new ThreadMutableLiveData.EntityObserver<Map<String, MeetingUserInfo>>() {
                     @Override
-                    protected void onEntityChanged(@NonNull Map<String, MeetingUserInfo> meetingUserInfoMap) {
+                    protected void onValueChanged(@NonNull Map<String, MeetingUserInfo> meetingUserInfoMap) {
                         // Skips the map lookup while the overlay is hidden, so the text can lag
                         // until the next map update after it is shown again.
                         if (debugText.getVisibility() == View.GONE) {
