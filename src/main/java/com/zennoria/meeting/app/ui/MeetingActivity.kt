@@ -21,12 +21,12 @@ import com.melvenix.android.ui.StatusBarUtils
 import com.melvenix.android.util.AndroidUtils
 import com.melvenix.android.util.DeviceUtils
 import com.melvenix.android.util.LoadingDialogManager
-import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardChangeHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.logging.Logger
-import com.galvonex.meeting.common.helper.MeetingToastHelper
-import com.galvonex.meeting.common.permission.PermissionListener
-import com.galvonex.meeting.common.permission.PermissionRequestImpl
+import com.galvonex.meeting.common.helper.ToastHelper
+import com.galvonex.meeting.common.permission.PermissionCallback
+import com.galvonex.meeting.common.permission.PermissionRequester
 import com.galvonex.meeting.common.room.RoomMarker
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.galvonex.utils.ClickUtils
@@ -59,14 +59,14 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
     /**
      * A permission grant starts the meeting, and a denial closes it.
      */
-    private val permissionRequest: PermissionRequestImpl by lazy {
-        PermissionRequestImpl(this).apply {
-            setPermissionListener(object : PermissionListener {
-                override fun onGranted() {
+    private val permissionRequest: PermissionRequester by lazy {
+        PermissionRequester(this).apply {
+            setCallback(object : PermissionCallback {
+                override fun onPermissionGranted() {
                     viewModel?.start()
                 }
 
-                override fun onDenied() {
+                override fun onPermissionDenied() {
                     viewModel?.close()
                 }
             })
@@ -77,8 +77,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
      * is not a phone meeting; a null viewModel, such as a toast during calling, gets the phone
      * margin.
      */
-    private val meetingToastHelper: MeetingToastHelper by lazy {
-        MeetingToastHelper(
+    private val meetingToastHelper: ToastHelper by lazy {
+        ToastHelper(
             this,
             if (viewModel?.meetingModel?.isPhoneMeeting == false) {
                 R.dimen.meeting_toast_margin_bottom
@@ -150,7 +150,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         })
         uiHelper.toastData.observeNonNull(this@MeetingActivity,
             ThreadMutableLiveData.NonNullObserver<String> { msg ->
-                meetingToastHelper.show(msg)
+                meetingToastHelper.showToast(msg)
             })
         // With true, the shared loading dialog is shown using a 1500 ms value; false dismisses it.
         viewModel?.uiHelper?.loadingData?.observeNonNull(this@MeetingActivity,
@@ -431,7 +431,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             finish()
         })
         phoneCallingViewModel.toastLiveData.observe(this, Observer<String> {
-            meetingToastHelper.show(it)
+            meetingToastHelper.showToast(it)
         })
         // When the call connects, the calling observers are removed first so a later finish or
         // toast from the calling view model cannot close or disturb the meeting. Only then is the
@@ -512,8 +512,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             )
             permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
         }
-        permissionRequest.setTip(tip)
-        permissionRequest.request(*permissions)
+        permissionRequest.setMessage2(tip)
+        permissionRequest.requestPermissions(*permissions)
     }
 
     private fun initView() {
@@ -534,8 +534,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // For live meetings the keyboard height is passed to the view model so the layout can
         // move, and it is reset to 0 when the keyboard hides.
         if (viewModel!!.meetingModel.isLiveMeeting) {
-            KeyboardChangeHelper.getInstance().register(findViewById(android.R.id.content), object : KeyboardChangeHelper.KeyboardListener {
-                override fun onKeyboardChange() {
+            KeyboardObserver.getInstance().register(findViewById(android.R.id.content), object : KeyboardObserver.KeyboardListener {
+                override fun onKeyboardChanged() {
 
                 }
 

@@ -15,7 +15,7 @@ import com.flyco.roundview.RoundRelativeLayout
 import com.melvenix.android.ui.StatusBarUtils
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.galvonex.meeting.common.helper.MeetingToastHelper
+import com.galvonex.meeting.common.helper.ToastHelper
 import com.galvonex.utils.ClickUtils
 
 /**
@@ -36,8 +36,8 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
         findViewById<RelativeLayout>(com.zennoria.meeting.app.R.id.meeting_child_root)
     }
 
-    private val meetingToastHelper: MeetingToastHelper by lazy {
-        MeetingToastHelper(this@ChildMeetingActivity)
+    private val meetingToastHelper: ToastHelper by lazy {
+        ToastHelper(this@ChildMeetingActivity)
     }
 
     abstract fun getTitleResId(): Int
