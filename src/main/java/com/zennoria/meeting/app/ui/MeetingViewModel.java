@@ -383,7 +383,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     public void endCalling() {
-        (MeetingLifeCycleHelper.getInstance()).endLocalCalling();
+        (MeetingLifeCycleHelper.getInstance()).resumeMedia();
         liveData.getCallingStatusData().setValue(0);
     }
 
@@ -395,7 +395,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         cleanListener();
         if (timerDisposable != null) timerDisposable.dispose();
         if (joinHelper.isJoining()) {
-            (MeetingLifeCycleHelper.getInstance()).quit();
+            (MeetingLifeCycleHelper.getInstance()).destroy();
         }
         // A live meeting left without the float ball resets the engine orientation to 1, so a
         // landscape setting does not carry over.
@@ -489,7 +489,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         } else {
             liveData.getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_phone_toast_hand_off_end));
         }
-        (MeetingLifeCycleHelper.getInstance()).hangUp();
+        (MeetingLifeCycleHelper.getInstance()).releaseMeeting();
         // Listeners are removed before the delayed destroy so that room and meeting callbacks
         // arriving in the 1500 ms gap do not touch this view model.
         cleanListener();
@@ -585,7 +585,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     public void finishSelf() {
         cleanListener();
-        (MeetingLifeCycleHelper.getInstance()).setFinishing(true).destroy();
+        (MeetingLifeCycleHelper.getInstance()).setEndedFlag(true).destroy();
     }
 
     public boolean isStarted() {
@@ -683,7 +683,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     public void close() {
         cleanListener();
-        (MeetingLifeCycleHelper.getInstance()).quit();
+        (MeetingLifeCycleHelper.getInstance()).destroy();
         liveData.getFinishData().setValue(true);
     }
 
@@ -774,11 +774,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                     // Only a non-creator of a phone meeting takes the call duration from the
                     // server.
                     if (meetingCtoModel.isPhoneMeeting() && !meetingCtoModel.isCreator()) {
-                        (MeetingLifeCycleHelper.getInstance()).initDuration(model.getMeetingState().getDuration());
+                        (MeetingLifeCycleHelper.getInstance()).setRemaining(model.getMeetingState().getDuration());
                         liveData.getRecordTimeData().setValue((MeetingLifeCycleHelper.getInstance()).getTimeText());
                     }
                     callJoined = true;
-                    (MeetingLifeCycleHelper.getInstance()).updateMeetingState(model.getMeetingState(), false);
+                    (MeetingLifeCycleHelper.getInstance()).handleMeetingState(model.getMeetingState(), false);
                     loadDataAfterRoomSuccess();
                     // The create spinner is cleared only for a live meeting the user created.
                     // Share mode 5 asks to share when a related group was given but the server did
@@ -1185,7 +1185,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (detail != null) {
                 liveData.getHostNameData().setValue(detail.name);
             }
-            liveData.getIsHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
+            liveData.isHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
             if ((MeetingLifeCycleHelper.getInstance()).isHost()) {
                 roomHelper.updateHostUi();
                 if (already) {
@@ -1318,7 +1318,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isHostMode()) {
                 linkHelper.resetLink();
             }
-            liveData.getIsHostData().setValue(false);
+            liveData.isHostData().setValue(false);
             liveData.getToastData().setValue(DeviceUtils.getFormattedString(R2.string.meeting_toast_user_be_host, newHost));
             liveData.getHostNameData().setValue(newHost);
             applyHelper.ignore();

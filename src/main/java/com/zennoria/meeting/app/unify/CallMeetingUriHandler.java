@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.meeting.common.join.IJoinMeeting;
-import com.galvonex.meeting.common.uri.handler.MeetingUriHandler;
+import com.galvonex.meeting.common.action.MeetingUriHandler;
 
 /**
  * 处理 'callMeeting://' schema
@@ -19,7 +19,7 @@ public class CallMeetingUriHandler implements MeetingUriHandler {
     }
 
     @Override
-    public void handle(FragmentActivity activity, Uri uri) {
+    public void perform(FragmentActivity activity, Uri uri) {
         String type = uri.getQueryParameter("type");
         // A missing or non-numeric type falls back to 1, so "type=abc" joins as type 1.
         int intType = 1;

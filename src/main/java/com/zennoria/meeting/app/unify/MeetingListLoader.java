@@ -31,7 +31,7 @@ public class MeetingListLoader implements MeetingListProvider {
             for (RoomModel model : models) {
                 // The creator's person detail is attached before the model is wrapped.
                 model.setPersonDetail(MeetingCallbackRegistry.getInstance().getPersonRepository()
-                        .getPersonDetail(model.getCreatorUserId()));
+                        .getPerson(model.getCreatorUserId()));
                 items.add(new NewMeetingItem(model));
 
                 // The banner is built from the first room in server order.

@@ -204,7 +204,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
         // Sets the initial label before any host change arrives.
         refreshMoreButton();
 
-        this.viewModel.getUiHelper().getIsHostData()
+        this.viewModel.getUiHelper().isHostData()
                 .observeChange(fragment, new ThreadMutableLiveData.Observer2<Boolean>() {
                     @Override
                     public void onChanged(@NonNull Boolean audioMeeting) {

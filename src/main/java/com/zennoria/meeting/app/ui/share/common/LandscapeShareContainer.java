@@ -189,7 +189,7 @@ class LandscapeShareContainer extends AnimatedShareController {
 
         // Role and connection changes both trigger a full visibility pass, and neither uses the
         // value it receives.
-        viewModel.getUiHelper().getIsHostData().observe(fragment, new Observer<Boolean>() {
+        viewModel.getUiHelper().isHostData().observe(fragment, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 updateControlsVisibility();

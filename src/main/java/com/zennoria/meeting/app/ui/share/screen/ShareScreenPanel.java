@@ -73,7 +73,7 @@ class ShareScreenPanel extends BaseSharePanel {
         meetingViewModel.getUiHelper().getScreenSharerName().observe(fragment,
                 title -> setTitle(DeviceUtils.getFormattedString(R.string.meeting_share_screen_format_title, new Object[]{title})));
 
-        meetingViewModel.getUiHelper().getIsHostData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        meetingViewModel.getUiHelper().isHostData().observeEntity(fragment, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean host) {
                 refreshHostState(host);
