@@ -256,14 +256,14 @@ class AttendeeViewModel(application: Application) :
                         meetingCount.setValueIfChanged(MeetingShowingInstance.getInstance().columnCount)
                         // Connected-mike and applying users are inserted with true and online
                         // users with false; keep each list paired with its flag.
-                        personSyncHelper.insertPersonDetails(conMikeListModel.list, true)
-                        personSyncHelper.insertPersonDetails(applyMikeListModel.list, true)
-                        personSyncHelper.insertPersonDetails(onlineListModel.list, false)
+                        meetingPersonSyncHelper.insertPersonDetails(conMikeListModel.list, true)
+                        meetingPersonSyncHelper.insertPersonDetails(applyMikeListModel.list, true)
+                        meetingPersonSyncHelper.insertPersonDetails(onlineListModel.list, false)
                         // The host model is built from the person cache filled just above, so this
                         // must follow the inserts.
                         val host =
                                 MeetingUserStatusModel.generate(meetingModel.hostUserId,
-                                        personSyncHelper.personDetailCache.getPersonDetail(meetingModel.hostUserId))
+                                        meetingPersonSyncHelper.personDetailCache.getPersonDetail(meetingModel.hostUserId))
                         onlineDataHelper.resetLists(applyMikeListModel.list, conMikeListModel.list, onlineListModel.list, host)
                         return ""
                     }
@@ -288,7 +288,7 @@ class AttendeeViewModel(application: Application) :
                         override fun accept(model: MeetingUserStatusListModel) {
                             MeetingShowingInstance.getInstance().columnCount = model.total
                             meetingCount.setValueIfChanged(MeetingShowingInstance.getInstance().columnCount)
-                            personSyncHelper.syncPersonDetails(model.list)
+                            meetingPersonSyncHelper.syncPersonDetails(model.list)
                             onlineDataHelper.appendPage(model.list)
                         }
                     })
@@ -323,7 +323,7 @@ class AttendeeViewModel(application: Application) :
                         ": " + Thread.currentThread().name
                 )
                 offlineTotal.setValueIfChanged(model.total)
-                personSyncHelper.syncPersonDetails(model.list)
+                meetingPersonSyncHelper.syncPersonDetails(model.list)
                 offlineDataHelper.appendPage(model.list)
 
             }

@@ -82,7 +82,7 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
         // keeps the activity alive and can finish it after it is gone.
         viewModel.closeLiveData.observeForever(finishObserver)
         // Title updates from the view model appear as a toast; the title bar text is unchanged.
-        viewModel.titleLiveData.observeValue(this, ThreadMutableLiveData.ValueObserver<String> {
+        viewModel.toastLiveData.observeValue(this, ThreadMutableLiveData.ValueObserver<String> {
             meetingToastHelper.showToast(it)
         })
     }

@@ -11,5 +11,5 @@ import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 abstract class ChildMeetingPersonViewModel(application: Application) : ChildMeetingViewModel(application) {
 
     protected val meetingPersonSyncHelper: MeetingPersonSyncHelper =
-        MeetingShowingInstance.getInstance().meetingPersonSyncHelper
+        MeetingShowingInstance.getInstance().childState
 }

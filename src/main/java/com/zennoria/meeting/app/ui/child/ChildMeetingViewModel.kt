@@ -24,18 +24,18 @@ abstract class ChildMeetingViewModel(application: Application) : AndroidViewMode
      * Read once at construction, so a later change of model in the helper does not reach this
      * instance.
      */
-    val meetingCtoModel: MeetingCtoModel = MeetingLifeCycleHelper.getInstance().meetingModel
+    val meetingModel: MeetingCtoModel = MeetingLifeCycleHelper.getInstance().meetingModel
 
     val closeLiveData = ThreadMutableLiveData<Boolean>()
 
-    val titleLiveData = ThreadMutableLiveData<String>()
+    val toastLiveData = ThreadMutableLiveData<String>()
 
     private val meetingStateListener = MeetingStateListener()
 
     init {
         // Registered in init and removed in onCleared, so the listener lives exactly as long as
         // the view model.
-        MeetingLifeCycleHelper.getInstance().add(meetingStateListener)
+        MeetingLifeCycleHelper.getInstance().addListener(meetingStateListener)
     }
 
     /**
@@ -49,10 +49,10 @@ abstract class ChildMeetingViewModel(application: Application) : AndroidViewMode
     }
 
     protected val roomId: String
-        get() = meetingCtoModel.roomId
+        get() = meetingModel.roomId
 
     val title: String
-        get() = meetingCtoModel.title
+        get() = meetingModel.title
 
     override fun onCleared() {
         super.onCleared()
@@ -93,6 +93,6 @@ abstract class ChildMeetingViewModel(application: Application) : AndroidViewMode
     }
 
     fun setTitleResId(id: Int) {
-        titleLiveData.value = DeviceUtils.getStringById(id)
+        toastLiveData.value = DeviceUtils.getStringById(id)
     }
 }

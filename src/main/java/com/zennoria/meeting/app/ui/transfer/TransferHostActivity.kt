@@ -88,7 +88,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
 		// Each attendee page goes through the diff helper instead of straight to the adapter. The
 		// list changes only through the consumer set above.
-		viewModel3.attendeePageLiveData.observe(this, ThreadMutableLiveData.Observer2 {
+		viewModel.attendeePageLiveData.observe(this, ThreadMutableLiveData.Observer2 {
 			transferDiffResultHelper.submit(it)
 		})
 		ClickUtils.setClickListener(rightTextView, object : ClickUtils.ClickListener {
@@ -102,15 +102,15 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 							.setTip(
 								DeviceUtils.getFormattedString(
 									R.string.meeting_dialog_transfer_msg,
-									viewModel3.meetingCtoModel.meetingName
+									viewModel.meetingModel.meetingName
 								)
 							)
 							.setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
 								override fun onRightClick(fragment: MeetingDialogFragment) {
 									if (isQuit) {
-										viewModel3.changeHost(status.userId)
+										viewModel.changeHost(status.userId)
 									} else {
-										viewModel3.transferHost(status.userId, status.personName)
+										viewModel.transferHost(status.userId, status.personName)
 									}
 								}
 
@@ -128,12 +128,12 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 		})
 		loadMoreAssist.setLoadMoreListener(object : MeetingItemAdapter.OnLoadMoreListener {
 			override fun onLoadMore() {
-				viewModel3.loadMoreAttendees()
+				viewModel.loadMoreAttendees()
 			}
 		})
 		// The first page is requested only after the observers and the load-more listener are in
 		// place, so its result is not missed.
-		viewModel3.loadInitialAttendees()
+		viewModel.loadInitialAttendees()
 	}
 
 	override fun getViewModelClass(): Class<TransferHostViewModel> {

@@ -58,7 +58,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                 meetingPersonSyncHelper.insertPersonDetails(onlineListModel.list, false)
                 // The current host is turned into a model and passed to the helper so it can be
                 // left out of the list.
-                val hostDetail: PersonDetail = meetingPersonSyncHelper.personDetailCache
+                val hostDetail: PersonDetail = meetingPersonSyncHelper.personSyncHelper
                     .getPersonDetail(MeetingLifeCycleHelper.getInstance().hostUserId)
                 val model = MeetingUserStatusModel.generate(MeetingLifeCycleHelper.getInstance().hostUserId, hostDetail)
                 transferDataHelper.resetModels(conMikeListModel.list, onlineListModel.list, model)

@@ -15,7 +15,7 @@ class SetTitleViewModel(application: Application) :ChildMeetingViewModel(applica
                 // The shared meeting title is stored before finish is signalled, so code that
                 // reads it after this screen closes sees the saved value.
                 MeetingLifeCycleHelper.getInstance().setTitle(title)
-                finishLiveData.value = true
+                closeLiveData.value = true
             }
         })
     }
