@@ -31,7 +31,7 @@ class PhoneNormalFragment : Fragment() {
      * fragment is attached.
      */
     private val meetingViewModel: MeetingViewModel by lazy {
-        MeetingViewModel.getInstance(activity)
+        MeetingViewModel.obtain(activity)
     }
 
     private var isCallingMode: Boolean = false
@@ -50,7 +50,7 @@ class PhoneNormalFragment : Fragment() {
         if (isCallingMode) {
             // Obtained from the host activity, so state about the incoming call is shared with
             // that activity rather than owned by this fragment.
-            callingViewModel = PhoneCallingViewModel.of(activity!!).apply {
+            callingViewModel = PhoneCallingViewModel.getInstance(activity!!).apply {
                 // If callingInfo() returns null, the calling fields keep their layout defaults,
                 // but the accept and reject buttons are still wired below.
                 callingInfo()?.run {
@@ -288,7 +288,7 @@ class PhoneNormalFragment : Fragment() {
         // The creator sees a waiting text and a cancel label until someone joins and the phone
         // connects. Other members see the duration only once connected, an empty time otherwise,
         // and always the hang-up label.
-        if (meetingViewModel.meetingCtoModel.isCreator()) {
+        if (meetingViewModel.meetingModel.isCreator()) {
             if (MeetingLifeCycleHelper.getInstance().isWaitingJoin() || !meetingViewModel.isPhoneConnected()) {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
                     it.setText(R.string.meeting_phone_waiting_join)
