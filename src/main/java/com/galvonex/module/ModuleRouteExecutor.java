@@ -52,8 +52,8 @@ public class ModuleRouteExecutor implements RouteExecutor {
             if (!TextUtils.isEmpty(oids)) {
                 SubstitutionPersonInfoRequest request = new SubstitutionPersonInfoRequest(oids);
                 NetworkClient.getInstance().rxRequest(request)
-                        .d(AndroidSchedulers.mainThread())
-                        .d(new Consumer<Response<List<PersonDetail>>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Response<List<PersonDetail>>>() {
                             @Override
                             public void accept(Response<List<PersonDetail>> response) throws Exception {
                                 // A failed response or an empty person list ends the route with
@@ -133,7 +133,7 @@ public class ModuleRouteExecutor implements RouteExecutor {
         // Activity.
         NetClient.send((Activity) context, createJson, personsJson, new SimpleCallback<com.dornemex.eas.eclite.support.net.BaseResponse>() {
             @Override
-            public void handleResult(com.dornemex.eas.eclite.support.net.BaseResponse result) {
+            public void onResult(com.dornemex.eas.eclite.support.net.BaseResponse result) {
                 if (result.isSuccess()) {
                     Group group = ((CreateGroupResponse) result).getGroup();
                     // The new groupId and title are added to the same bundle. That bundle opens

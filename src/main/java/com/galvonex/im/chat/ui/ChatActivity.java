@@ -138,7 +138,6 @@ import com.galvonex.domain.LightAppItem;
 import com.galvonex.domain.ShareImageBean;
 import com.galvonex.ecosystem.request.IsSpaceMainUserRequest;
 import com.galvonex.euterpelib.VoiceManager;
-import com.galvonex.euterpelib.VoicePlayer;
 import com.galvonex.euterpelib.VoiceRecordListener;
 import com.galvonex.filemanager.FileManager;
 import com.galvonex.filemanager.api.core.OpenMode;

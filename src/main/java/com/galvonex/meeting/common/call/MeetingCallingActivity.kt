@@ -109,19 +109,19 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     private fun bindCallingInfo() {
         meetingCalling?.let {
-            ImageLoader.with(this)
-                    .asAvatar()
-                    .load(it.avatar)
+            ImageLoader.withActivity(this)
+                    .withCircleBorder()
+                    .loadUrl(it.avatar)
                     .into(findViewById<ImageView>(MeetingR.Id.meeting_fra_phone_avatar))
 
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_name).text = it.name
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_part).text = it.department
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_time).text = it.title
 
-            ImageLoader.with(this)
-                    .asBackground()
-                    .colorOverlay(MeetingR.Color2.fcu4_95)
-                    .load(it.avatar)
+            ImageLoader.withActivity(this)
+                    .blur()
+                    .tint(MeetingR.Color2.fcu4_95)
+                    .loadUrl(it.avatar)
                     .into(findViewById<ImageView>(MeetingR.Id.meeting_fra_phone_background))
 
             findViewById<PhoneIconView>(MeetingR.Id.meeting_vs_calling_refuse).setText(it.rejectTextResId)

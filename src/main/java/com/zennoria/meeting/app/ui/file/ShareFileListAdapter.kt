@@ -119,15 +119,15 @@ class ShareFileListAdapter(
                             if (fileCtoModel.isConverting) R.color.fct2 else R.color.fc4
                     )
         }
-        ImageLoader.with(context)
-                .imageRes(getFileIconRes(fileCtoModel))
-                .radiusRes(R.dimen.meeting_dp_4)
+        ImageLoader.withContext(context)
+                .placeholderResource(getFileIconRes(fileCtoModel))
+                .cornerRadius(R.dimen.meeting_dp_4)
                 .also {
                     // The cover colour is applied only to files not yet successful, dimming the
                     // icon while it is converting or has failed.
                     if (!fileCtoModel.isSuccess) {
                         // 未成功的文件 加上遮罩颜色
-                        it.coverColorRes(R.color.fcu1_70)
+                        it.tint(R.color.fcu1_70)
                     }
                 }
                 .into(holder.getView(R.id.meeting_item_share_file_icon) as ImageView)

@@ -36,8 +36,8 @@ class OfflineAttendeeAdapter(
         updateInvitingState(holder, meetingUserStatusModel)
 
 
-        ImageLoader.with(context).options()
-            .load(meetingUserStatusModel.personAvatar)
+        ImageLoader.withContext(context)
+            .loadUrl(meetingUserStatusModel.personAvatar)
             .into(holder.getView<ImageView>(R.id.meeting_item_offline_avatar))
 
     }

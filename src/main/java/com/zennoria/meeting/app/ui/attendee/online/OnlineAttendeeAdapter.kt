@@ -144,7 +144,6 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
 
         ImageLoader.withContext(context)
             .withThumbnail(model.personAvatar)
-            .applyOptions()
             .into(holder.getView(R.id.meeting_item_online_avatar) as ImageView)
     }
 

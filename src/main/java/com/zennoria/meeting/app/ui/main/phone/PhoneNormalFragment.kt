@@ -55,9 +55,9 @@ class PhoneNormalFragment : Fragment() {
                 // but the accept and reject buttons are still wired below.
                 callingInfo()?.run {
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
-                                .circle()
-                                .load(avatar)
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
+                                .withCircleBorder()
+                                .loadUrl(avatar)
                                 .into(it)
                     }
                     requireView().findViewById<TextView>(R.id.meeting_fra_phone_name).let {
@@ -70,10 +70,10 @@ class PhoneNormalFragment : Fragment() {
                         it.text = title
                     }
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_background).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
                                 .blur()
-                                .overlayColor(R.color.fcu4_95)
-                                .loadBackground(avatar)
+                                .tint(R.color.fcu4_95)
+                                .loadUrl(avatar)
                                 .into(it)
                     }
                 }
@@ -157,9 +157,9 @@ class PhoneNormalFragment : Fragment() {
             meetingViewModel.meetingLiveData().userStatus().observeData(this, object : ThreadMutableLiveData.Observer<MeetingUserStatusModel> {
                 override fun onChanged(t: MeetingUserStatusModel) {
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
-                                .circle()
-                                .load(t.getPersonAvatar())
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
+                                .withCircleBorder()
+                                .loadUrl(t.getPersonAvatar())
                                 .into(it)
                     }
                     requireView().findViewById<TextView>(R.id.meeting_fra_phone_name).let {
@@ -169,10 +169,10 @@ class PhoneNormalFragment : Fragment() {
                         it.text = t.getDepartmentName()
                     }
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_background).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
                                 .blur()
-                                .overlayColor(R.color.fcu4_95)
-                                .loadBackground(t.getPersonAvatar())
+                                .tint(R.color.fcu4_95)
+                                .loadUrl(t.getPersonAvatar())
                                 .into(it)
                     }
                 }

@@ -343,10 +343,10 @@ class FullVideoView @JvmOverloads constructor(
                 findViewById<VideoViewContainer>(R.id.meeting_ly_full_video_vvc).visibility = View.INVISIBLE
                 findViewById<ImageView>(R.id.meeting_ly_full_video_avatar).visibility = View.VISIBLE
             }
-            ImageLoader.with(context)
+            ImageLoader.withContext(context)
                 .loadUrl(meetingUserStatusModel.personAvatar)
-                .border(screenWidth)
-                .defaultImage(R.drawable.meeting_rect_avatar)
+                .size(screenWidth)
+                .placeholder(R.drawable.meeting_rect_avatar)
                 .into(findViewById<ImageView>(R.id.meeting_ly_full_video_avatar))
         }
         findViewById<SmallMeetingVolumeView>(R.id.meeting_ly_full_video_smvv).setData(
@@ -454,10 +454,10 @@ class FullVideoView @JvmOverloads constructor(
         this@FullVideoView.meetingUserStatusModel = meetingUserStatusModel
         containerView?.visibility = View.VISIBLE
 
-        ImageLoader.with(context)
+        ImageLoader.withContext(context)
             .loadUrl(meetingUserStatusModel.personAvatar)
             .cornerRadius(R.dimen.meeting_dp_4)
-            .fallbackImage(R.drawable.meeting_rect_avatar, true)
+            .placeholder(R.drawable.meeting_rect_avatar, true)
             .into(findViewById<ImageView>(R.id.meeting_ly_full_video_small_avatar))
         findViewById<TextView>(R.id.meeting_ly_full_video_name).text =
             meetingUserStatusModel.personName

@@ -81,10 +81,10 @@ class MainConMikeAdapter(
     override fun loadAvatar(ivAvatar: ImageView, imgUrl: String) {
         // The image is always decoded at the screen width, not itemHeight, so one cached size
         // serves every span.
-        ImageLoader.requestForContext(context)
-            .load(imgUrl)
+        ImageLoader.withContext(context)
+            .loadUrl(imgUrl)
             .cornerRadius(R2.dimen.meeting_dp_2)
-            .overrideSize(screenWidth)
+            .size(screenWidth)
             .placeholder(R2.drawable2.meeting_rect_avatar, true)
             .into(ivAvatar)
     }

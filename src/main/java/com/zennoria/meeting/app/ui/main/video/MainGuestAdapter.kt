@@ -22,7 +22,7 @@ class MainGuestAdapter(
     datas
 ) {
     override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
-        ImageLoader.requestFor(fragment).load(model.personAvatar)
+        ImageLoader.withFragment(fragment).loadUrl(model.personAvatar)
             .cornerRadius(R2.dimen.meeting_dp_4)
             .placeholder(R2.drawable2.meeting_rect_avatar, true)
             .into(holder.getView(R2.id.meeting_item_main_guest_avatar))
