@@ -18,15 +18,15 @@ import com.galvonex.contact.navorg.items.OrganStructMembersViewItem
 import com.galvonex.ui.common.CommonListItem
 import com.galvonex.ui.common.ContactInfoHolder
 
-import yzj.multitype.c
+import yzj.multitype.ItemViewBinder
 
 /**
  * 多选人员列表
  */
-class OrganPersonSelectProvider(private val mContext: Context) : c() {
+class OrganPersonSelectProvider(private val mContext: Context) : ItemViewBinder() {
     private var personSelectListener: PersonSelectListener? = null
     private var keyword = ""
-    override fun a(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
         // Throws ClassCastException if the item is not an OrganStructMembersViewItem.
         val title = data as OrganStructMembersViewItem
         bindPerson(holder as OrganPersonSelectViewHolder, title)
@@ -101,7 +101,7 @@ class OrganPersonSelectProvider(private val mContext: Context) : c() {
         }
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(inflater, parent)
     }
 

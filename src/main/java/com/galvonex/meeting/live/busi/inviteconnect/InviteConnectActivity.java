@@ -74,9 +74,9 @@ public class InviteConnectActivity extends SwipeBackActivity {
 
         normalList.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
-                        .a((FlexibleDividerDecoration.a_2) adapter)
-                        .a((HorizontalDividerItemDecoration.a_2) adapter)
-                        .a((FlexibleDividerDecoration.d) adapter)
+                        .colorProvider((FlexibleDividerDecoration.ColorProvider) adapter)
+                        .marginProvider((HorizontalDividerItemDecoration.MarginProvider) adapter)
+                        .sizeProvider((FlexibleDividerDecoration.SizeProvider) adapter)
                         .aze());
         normalList.setAdapter(headerAndFooterRecyclerViewAdapter);
         if (headerAndFooterRecyclerViewAdapter.getItemCount()==0) {

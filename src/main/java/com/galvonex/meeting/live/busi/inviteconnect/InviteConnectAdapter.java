@@ -26,9 +26,9 @@ import java.util.Set;
  * Rows run in three sections: pinned, then recent, then other. Only "other" rows are enabled for
  * selection. Pinned and recent persons count against maxCount.
  */
-public class InviteConnectAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.a_2,
-        FlexibleDividerDecoration.d,
-        HorizontalDividerItemDecoration.a_2 {
+public class InviteConnectAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.ColorProvider,
+        FlexibleDividerDecoration.SizeProvider,
+        HorizontalDividerItemDecoration.MarginProvider {
 
     private Context context;
 
@@ -95,14 +95,14 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
      * everywhere else.
      */
     @Override
-    public int e(int position, RecyclerView parent) {
+    public int dividerSize(int position, RecyclerView parent) {
         return context.getResources().getDimensionPixelOffset(isFooterPosition(position)
                 ? LiveResource.LiveDimen.meeting_dp_8
                 : LiveResource.LiveDimen.meeting_dp_divider);
     }
 
     @Override
-    public int f(int position, RecyclerView parent) {
+    public int dividerColor(int position, RecyclerView parent) {
         return ContextCompat.getColor(context, LiveResource.LiveColor.meeting_divider);
     }
 
@@ -118,14 +118,14 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
      * Returns the 56dp offset for ordinary rows and 0 at the header and footer positions.
      */
     @Override
-    public int i(int position, RecyclerView parent) {
+    public int dividerLeftMargin(int position, RecyclerView parent) {
         return (!isFooterPosition(position) && !isHeaderPosition(position))
                 ? context.getResources().getDimensionPixelOffset(LiveResource.LiveDimen.meeting_dp_56)
                 : 0;
     }
 
     @Override
-    public int j(int position, RecyclerView parent) {
+    public int dividerRightMargin(int position, RecyclerView parent) {
         return 0;
     }
 

@@ -29,8 +29,8 @@ import java.util.List;
  * settings, so the dialog passes this one adapter to both decorations.
  */
 public class MicConnectManagerAdapter extends RecyclerView.Adapter
-        implements FlexibleDividerDecoration.a_2, FlexibleDividerDecoration.d, FlexibleDividerDecoration.e,
-        HorizontalDividerItemDecoration.a_2, StickyHeaderProvider {
+        implements FlexibleDividerDecoration.ColorProvider, FlexibleDividerDecoration.SizeProvider, FlexibleDividerDecoration.VisibilityProvider,
+        HorizontalDividerItemDecoration.MarginProvider, StickyHeaderProvider {
 
     private Context context;
     private List<LivePerson> connectedItems;
@@ -79,19 +79,19 @@ public class MicConnectManagerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public boolean a(int position, RecyclerView parent) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
         // True at the last connected row and at the very last row. With no connected people the
         // first test compares against -1 and never matches, so only the last row qualifies.
         return position == connectedItems.size() - 1 || position == getItemCount() - 1;
     }
 
     @Override
-    public int i(int position, RecyclerView parent) {
+    public int dividerLeftMargin(int position, RecyclerView parent) {
         return context.getResources().getDimensionPixelOffset(LiveResource.LiveDimen.meeting_dp_64);
     }
 
     @Override
-    public int j(int position, RecyclerView parent) {
+    public int dividerRightMargin(int position, RecyclerView parent) {
         return 0;
     }
 
@@ -108,12 +108,12 @@ public class MicConnectManagerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int e(int position, RecyclerView parent) {
+    public int dividerSize(int position, RecyclerView parent) {
         return context.getResources().getDimensionPixelOffset(LiveResource.LiveDimen.meeting_dp_divider);
     }
 
     @Override
-    public int f(int position, RecyclerView parent) {
+    public int dividerColor(int position, RecyclerView parent) {
         return ContextCompat.getColor(context, LiveResource.LiveColor.meeting_e6e8ee);
     }
 

@@ -97,10 +97,10 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
         // The casts pick which overload of a(...) receives the adapter. The adapter implements all
         // four types, so an uncast argument would be ambiguous.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .a((FlexibleDividerDecoration.e) adapter)
-                .a((HorizontalDividerItemDecoration.a_2) adapter)
-                .a((FlexibleDividerDecoration.a_2) adapter)
-                .a((FlexibleDividerDecoration.d) adapter)
+                .visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) adapter)
+                .marginProvider((HorizontalDividerItemDecoration.MarginProvider) adapter)
+                .colorProvider((FlexibleDividerDecoration.ColorProvider) adapter)
+                .sizeProvider((FlexibleDividerDecoration.SizeProvider) adapter)
                 .aze());
         recyclerView.addItemDecoration(StickyDecoration.Builder.init(adapter)
                 .setTextSize(getResources().getDimensionPixelOffset(LiveResource.LiveDimen.meeting_sp_12_zt6))

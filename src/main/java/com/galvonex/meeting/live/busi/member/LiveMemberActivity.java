@@ -85,7 +85,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
     }
 
     private void initTabs() {
-        ArrayList<com.flyco.tablayout.a.a_2> tabs = new ArrayList<>();
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabs = new ArrayList<>();
         // Both tabs start blank; the count observers below fill in the text.
         tabs.add(new TabEntity(""));
         tabs.add(new TabEntity(""));
@@ -104,9 +104,9 @@ public class LiveMemberActivity extends SwipeBackActivity {
                 updateTabCount(1, count);
             }
         });
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void aI(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position, true);
                 // Both tabs are restyled because the selected and unselected styles swap between
                 // them.
@@ -115,7 +115,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void aJ(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
