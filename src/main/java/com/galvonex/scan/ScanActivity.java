@@ -14,7 +14,7 @@ import com.melvenix.android.util.V9LoadingDialog;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.Base64Utils;
-import com.dornemex.eas.eclite.ui.utils.CipherUtils;
+import com.dornemex.eas.eclite.ui.utils.DESUtils;
 import com.galvonex.account.manager.AccountManager;
 import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.common.util.EncryptUtils;
@@ -111,7 +111,7 @@ public class ScanActivity extends SwipeBackActivity {
                         params.put("dc", "1");
                         submitScanLogin(result, params);
                     } else {
-                        byte[] encrypted = CipherUtils.encrypt(
+                        byte[] encrypted = DESUtils.encrypt(
                                 UserConfig.getInstance().getAccount().getBytes("UTF-8"),
                                 "YOUR_CIPHER_KEY");
                         String encryptedStr = Base64Utils.encode(encrypted);

@@ -460,6 +460,18 @@ final class EasHandlers {
         registerPersons(server);
         registerScreenshots(server);
         registerMergedRecords(server);
+        // The company's organisation file: an uploaded file handed to the organisation's management.
+        server.route("/openaccess/org/uploadOrgFile", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String fileId = call.require("fileId");
+            JsonObject orgFile = new JsonObject();
+            orgFile.addProperty("fileId", fileId);
+            orgFile.addProperty("personId", person.get("id").getAsString());
+            store.add("orgFiles", orgFile);
+            JsonObject data = new JsonObject();
+            data.addProperty("fileUrl", "/docrest/file/downloadfile/" + fileId);
+            return data;
+        });
     }
 
     /** A person as the open server shows one: with its company, user id and organisation. */

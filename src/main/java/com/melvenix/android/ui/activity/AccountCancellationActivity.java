@@ -18,7 +18,7 @@ import com.melvenix.android.config.ServicePhoneNumbers;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.commons.PhoneCaller;
+import com.dornemex.eas.eclite.commons.IntentUtils;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                PhoneCaller.dial(
+                IntentUtils.dialUp(
                         AccountCancellationActivity.this,
                         ServicePhoneNumbers.customerServicePhones[0]);
             }
@@ -59,7 +59,7 @@ public class AccountCancellationActivity extends SwipeBackActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PhoneCaller.dial(
+                        IntentUtils.dialUp(
                                 AccountCancellationActivity.this,
                                 ServicePhoneNumbers.customerServicePhones[0]);
                     }

@@ -12,7 +12,7 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.TraceUtil;
 import com.melvenix.android.util.UrlChecker;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.commons.ClipboardHelper;
+import com.melvenix.android.util.ActivityUtils;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.common.IdTypeUtils;
 import com.galvonex.im.chat.ui.ChatActivity;
@@ -172,7 +172,7 @@ public class MsgActions {
                     new MyDialogBase.DialogConfirmListener() {
                         @Override
                         public void onClick(View view) {
-                            ClipboardHelper.copyText(owner.mActivity, txt);
+                            ActivityUtils.copyText(owner.mActivity, txt);
                         }
                     });
         }

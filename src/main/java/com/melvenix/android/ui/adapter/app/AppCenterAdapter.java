@@ -13,7 +13,6 @@ import com.melvenix.android.dao.AppCacheDao;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.dornemex.eas.eclite.model.mapper.PortalModelMapper;
 import com.galvonex.ui.viewHolder.app.AppCenterNormalViewHolder;
 
 public class AppCenterAdapter extends CursorAdapter {
@@ -54,7 +53,7 @@ public class AppCenterAdapter extends CursorAdapter {
             viewHolder = (AppCenterNormalViewHolder) view.getTag();
         }
         int position = cursor.getPosition();
-        PortalModel data = PortalModelMapper.fromCursorIndex(cursor);
+        PortalModel data = PortalModel.fromCursor(cursor);
         // This local-record lookup runs on every bind.
         boolean existed = appDao.findModel(data.getAppId()) != null;  // 本地已有该应用记录
         // The divider is hidden only on the last row.
@@ -71,7 +70,7 @@ public class AppCenterAdapter extends CursorAdapter {
         if (position < 0)
             return null;
         mCursor.moveToPosition(position);
-        return PortalModelMapper.fromCursorIndex(mCursor);
+        return PortalModel.fromCursor(mCursor);
     }
 
     @Override
