@@ -460,6 +460,7 @@ final class EasHandlers {
         registerPersons(server);
         registerScreenshots(server);
         registerMergedRecords(server);
+        registerGroupFiles(server);
         // The company's organisation file: an uploaded file handed to the organisation's management.
         server.route("/openaccess/org/uploadOrgFile", call -> {
             JsonObject person = AccountHandlers.caller(store, call);
@@ -615,6 +616,177 @@ final class EasHandlers {
             JsonObject data = new JsonObject();
             data.add("list", record.get("messages").deepCopy());
             return data;
+        });
+    }
+
+    private static final Set<String> PICTURE_EXTS = new HashSet<>(java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp"));
+
+    /**
+     * A group's file space: the files sent to it as file messages (msgType 8, newest first) and
+     * the folders made in it, less the deleted ones, under the names they were given.
+     */
+    private static List<JsonObject> groupFiles(Store store, String groupId) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject folder : store.where("groupFolders", f -> f.get("groupId").getAsString().equals(groupId))) {
+            out.add(folder.deepCopy());
+        }
+        List<JsonObject> messages = store.where("messages", m -> m.get("groupId").getAsString().equals(groupId)
+                && m.get("msgType").getAsInt() == 8 && m.has("param") && m.get("param").isJsonObject());
+        java.util.Collections.reverse(messages);
+        for (JsonObject message : messages) {
+            JsonObject param = message.getAsJsonObject("param");
+            if (!param.has("file_id")) {
+                continue;
+            }
+            JsonObject file = new JsonObject();
+            file.addProperty("fileId", param.get("file_id").getAsString());
+            file.addProperty("fileName", param.has("name") ? param.get("name").getAsString() : "");
+            file.addProperty("fileExt", param.has("ext") ? param.get("ext").getAsString() : "");
+            file.addProperty("length", param.has("size") ? param.get("size").getAsString() : "0");
+            file.addProperty("uploadDate", message.get("sendTime").getAsString());
+            file.addProperty("ownerId", message.get("fromUserId").getAsString());
+            file.addProperty("ownerName", message.get("nickname").getAsString());
+            file.addProperty("groupId", groupId);
+            file.addProperty("msgId", message.get("msgId").getAsString());
+            file.addProperty("isFolder", false);
+            out.add(file);
+        }
+        List<JsonObject> kept = new java.util.ArrayList<>();
+        for (JsonObject file : out) {
+            JsonObject edit = store.find("groupFileEdits", "key", groupId + "/" + file.get("fileId").getAsString());
+            if (edit != null && edit.has("deleted")) {
+                continue;
+            }
+            if (edit != null && edit.has("name")) {
+                file.addProperty("fileName", edit.get("name").getAsString());
+            }
+            if (edit != null && edit.has("folderId")) {
+                file.addProperty("folderId", edit.get("folderId").getAsString());
+            }
+            kept.add(file);
+        }
+        return kept;
+    }
+
+    /** The page [offset, offset + limit) of the files, with the offset the next page starts at. */
+    private static JsonObject page(List<JsonObject> files, int offset, int limit) {
+        JsonArray list = new JsonArray();
+        int end = Math.min(files.size(), offset + Math.max(limit, 0));
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            list.add(files.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("fileOffset", end);
+        data.addProperty("folderOffset", 0);
+        return data;
+    }
+
+    private static int intOf(StubServer.Call call, String name) {
+        String value = call.param(name);
+        return value == null || value.isEmpty() ? 0 : Integer.parseInt(value);
+    }
+
+    private static JsonObject edit(Store store, String groupId, String fileId) {
+        synchronized (store) {
+            JsonObject edit = store.find("groupFileEdits", "key", groupId + "/" + fileId);
+            if (edit == null) {
+                edit = new JsonObject();
+                edit.addProperty("key", groupId + "/" + fileId);
+                store.add("groupFileEdits", edit);
+            }
+            return edit;
+        }
+    }
+
+    /** The file spaces of the groups the caller is in. */
+    private static void registerGroupFiles(StubServer server) {
+        Store store = server.store;
+        String path = "/ecLite/groupfile/";
+        // Type 0: documents and the folders at the top; 1: pictures; 2: other files.
+        server.route(path + "list.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            int type = intOf(call, "type");
+            List<JsonObject> files = new java.util.ArrayList<>();
+            for (JsonObject file : groupFiles(store, groupId)) {
+                boolean folder = file.get("isFolder").getAsBoolean();
+                boolean picture = PICTURE_EXTS.contains(file.get("fileExt").getAsString().toLowerCase(Locale.US));
+                boolean top = !file.has("folderId");
+                if (type == 0 ? top && (folder || !picture) : type == 1 ? picture && !folder : !picture && !folder) {
+                    files.add(file);
+                }
+            }
+            return page(files, intOf(call, "fileOffset"), intOf(call, "limit"));
+        });
+        server.route(path + "recent.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            List<JsonObject> files = new java.util.ArrayList<>();
+            for (JsonObject file : groupFiles(store, groupId)) {
+                if (!file.get("isFolder").getAsBoolean()) {
+                    files.add(file);
+                }
+            }
+            return page(files, intOf(call, "fileOffset"), intOf(call, "limit"));
+        });
+        server.route(path + "listFolder.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            String folderId = call.require("fileId");
+            List<JsonObject> files = new java.util.ArrayList<>();
+            for (JsonObject file : groupFiles(store, groupId)) {
+                if (file.has("folderId") && file.get("folderId").getAsString().equals(folderId)) {
+                    files.add(file);
+                }
+            }
+            return page(files, intOf(call, "offset"), intOf(call, "limit"));
+        });
+        server.route(path + "createFolder.action", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            JsonObject folder = new JsonObject();
+            folder.addProperty("fileId", java.util.UUID.randomUUID().toString());
+            folder.addProperty("fileName", call.require("name"));
+            folder.addProperty("fileExt", "");
+            folder.addProperty("groupId", groupId);
+            folder.addProperty("ownerId", person.get("id").getAsString());
+            folder.addProperty("ownerName", person.get("name").getAsString());
+            folder.addProperty("isFolder", true);
+            store.add("groupFolders", folder);
+            return folder.deepCopy();
+        });
+        server.route(path + "rename.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            String fileId = call.require("fileId");
+            String name = call.require("newName");
+            JsonObject folder = store.find("groupFolders", "fileId", fileId);
+            synchronized (store) {
+                if (folder != null && folder.get("groupId").getAsString().equals(groupId)) {
+                    folder.addProperty("fileName", name);
+                } else {
+                    edit(store, groupId, fileId).addProperty("name", name);
+                }
+            }
+            return null;
+        });
+        server.route(path + "delete.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            JsonArray ids;
+            try {
+                ids = JsonParser.parseString(call.require("ids")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new StubServer.Refused(400, "ids is no JSON array");
+            }
+            synchronized (store) {
+                for (JsonElement id : ids) {
+                    String fileId = id.getAsJsonObject().get("fileId").getAsString();
+                    JsonObject folder = store.find("groupFolders", "fileId", fileId);
+                    if (folder != null && folder.get("groupId").getAsString().equals(groupId)) {
+                        store.list("groupFolders").remove(folder);
+                    } else {
+                        edit(store, groupId, fileId).addProperty("deleted", true);
+                    }
+                }
+            }
+            return null;
         });
     }
 }
