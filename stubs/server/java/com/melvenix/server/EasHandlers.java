@@ -461,6 +461,24 @@ final class EasHandlers {
         registerScreenshots(server);
         registerMergedRecords(server);
         registerGroupFiles(server);
+        // The sub-categories of an app center category.
+        server.route("/portal/brandApps.action", call -> {
+            String brandId = call.require("brandId");
+            JsonArray list = new JsonArray();
+            for (JsonObject brand : store.where("brands", b -> b.has("parentId") && b.get("parentId").getAsString().equals(brandId))) {
+                list.add(brand.deepCopy());
+            }
+            return list;
+        });
+        // Counts an opening of an app from the workbench.
+        server.route("/openapi/client/v1/app/track/add", call -> {
+            JsonObject track = new JsonObject();
+            track.addProperty("personId", AccountHandlers.caller(store, call).get("id").getAsString());
+            track.addProperty("appId", call.require("id"));
+            track.addProperty("appType", call.param("appType"));
+            store.add("appTracks", track);
+            return null;
+        });
         // The company's organisation file: an uploaded file handed to the organisation's management.
         server.route("/openaccess/org/uploadOrgFile", call -> {
             JsonObject person = AccountHandlers.caller(store, call);
