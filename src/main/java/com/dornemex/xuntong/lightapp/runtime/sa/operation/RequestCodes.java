@@ -42,6 +42,9 @@ public final class RequestCodes {
     public static final int REQUEST_DOCUMENT = 0x3037;
     public static final int REQUEST_VIDEO_CAPTURE = 0x3038;
 
+    // SelectLocalFileOperation
+    public static final int SELECT_LOCAL_FILE = 0x3040;
+
     private RequestCodes() {
     }
 }

@@ -1,0 +1,125 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.DownloadImageOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SavePicOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocalFileOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOperation;
+import com.galvonex.web.sys.SysWebView;
+import com.google.gson.JsonObject;
+import com.melvenix.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The bridge actions on pictures and files, each run from the message a page sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaOperationsTest {
+
+    private Activity activity;
+    private final List<JSONObject> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private JSONObject call(ActivityOperation operation, String params) throws Exception {
+        answers.clear();
+        JsRequest request = JsRequest.parse("xuntong:op:1" + (params == null ? "" : ":" + Uri.encode(params)));
+        operation.perform(request, new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            if (answers.isEmpty()) {
+                Thread.sleep(20);
+            }
+        }
+        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+    }
+
+    @Test
+    public void webViewScreenshotPicturesThePage() throws Exception {
+        SysWebView webView = new SysWebView(activity);
+        webView.setRight(320);
+        webView.setBottom(480);
+
+        JSONObject answer = call(new WebViewScreenshotOperation(activity, webView), "{\"quality\":50}");
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        JSONObject data = answer.getJSONObject("data");
+        assertEquals(320, data.getInt("width"));
+        assertEquals(480, data.getInt("height"));
+        byte[] jpeg = Base64.decode(data.getString("base64"), Base64.DEFAULT);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void savePicRefusesWhatIsNoPicture() throws Exception {
+        // (Saving into the gallery goes through a ParcelFileDescriptor, which this JVM can't close.)
+        JSONObject answer = call(new SavePicOperation(activity), "{\"url\":\"data:image/png,not-base64\"}");
+        assertFalse(answer.getBoolean("success"));
+        assertEquals("not a picture", answer.getString("error"));
+    }
+
+    @Test
+    public void selectLocalFileAnswersThePickedFile() throws Exception {
+        SelectLocalFileOperation operation = new SelectLocalFileOperation(activity);
+        assertEquals(null, call(operation, "{\"type\":\"application/pdf\"}"));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("application/pdf", pick.getType());
+
+        File picked = new File(activity.getCacheDir(), "report.pdf");
+        Files.write(picked.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        operation.dispatchActivityResult(0x3040, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        JSONObject file = answers.get(0).getJSONObject("data");
+        assertEquals("report.pdf", file.getString("name"));
+        assertEquals(8, file.getLong("size"));
+    }
+
+    @Test
+    public void downloadImageKeepsThePictureLocally() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            byte[] picture = "JPEG-bytes".getBytes(StandardCharsets.UTF_8);
+            JsonObject file = new JsonObject();
+            file.addProperty("id", "pic-1");
+            file.addProperty("data", java.util.Base64.getEncoder().encodeToString(picture));
+            server.store.add("files", file);
+
+            JSONObject answer = call(new DownloadImageOperation(activity),
+                    "{\"url\":\"" + server.url() + "/docrest/file/downloadfile/pic-1\"}");
+            assertTrue(answer.toString(), answer.getBoolean("success"));
+            File local = new File(answer.getJSONObject("data").getString("localId"));
+            assertArrayEquals(picture, Files.readAllBytes(local.toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+}
