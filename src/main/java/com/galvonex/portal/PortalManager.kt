@@ -84,7 +84,7 @@ object PortalManager {
                 appBean.appUrl = "https://www.workspace.example"
                 // Unlike the others, this entry uses a local drawable for its logo instead of a
                 // logo URL.
-                appBean.logo = R.drawable.common_app_setting
+                appBean.logo = "android.resource://com.melvenix.client/" + R.drawable.common_app_setting
                 appBean.pid = ""
                 appBean.appType = 4
                 return appBean

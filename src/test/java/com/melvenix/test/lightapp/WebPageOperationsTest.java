@@ -11,6 +11,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetWorkBenchAppLineOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetWorkBenchAppLineOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppInfoOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreGetOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreKeysOperation;
@@ -31,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The bridge actions a web page's host registers for its app (store, app info) and the screen's
- * lightness, each run from the message a page sends.
+ * The bridge actions a web page's host registers for its app (store, app info), the workbench's
+ * app lines and the screen's lightness, each run from the message a page sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageOperationsTest {
@@ -68,6 +70,14 @@ public class WebPageOperationsTest {
         call(new StoreRemoveOperation(activity, app), "{\"key\":\"draft\"}");
         assertFalse(call(new StoreGetOperation(activity, app), "{\"key\":\"draft\"}").getJSONObject("data").has("value"));
         assertFalse(call(new StoreSetOperation(activity, app), "{\"value\":1}").getBoolean("success"));
+    }
+
+    @Test
+    public void theWorkbenchKeepsTheAppLinesThePageSets() throws Exception {
+        assertTrue(call(new SetWorkBenchAppLineOperation(activity), "{\"line\":2}").getBoolean("success"));
+        assertEquals(2, call(new GetWorkBenchAppLineOperation(activity), null).getJSONObject("data").getInt("line"));
+        assertFalse(call(new SetWorkBenchAppLineOperation(activity), "{\"line\":3}").getBoolean("success"));
+        assertEquals(2, call(new GetWorkBenchAppLineOperation(activity), null).getJSONObject("data").getInt("line"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.melvenix.android.dao.HybridStorageDataHelper;
 
 /**
  * Drops everything the page's app keeps.
@@ -17,7 +18,7 @@ public class StoreClearOperation extends ActivityOperation {
 
     @Override
     public void execute(JsRequest request, BridgeCallback callback) throws Exception {
-        AppStore.of(mActivity, getAppId()).edit().clear().apply();
+        new HybridStorageDataHelper(mActivity).clearData(getAppId());
         callback.onSuccess(null);
     }
 }

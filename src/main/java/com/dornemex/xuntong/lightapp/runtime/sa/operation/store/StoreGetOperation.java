@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.melvenix.android.dao.HybridStorageDataHelper;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class StoreGetOperation extends ActivityOperation {
         }
         JSONObject data = new JSONObject();
         data.put("key", key);
-        data.put("value", AppStore.of(mActivity, getAppId()).getString(key, null));
+        data.put("value", new HybridStorageDataHelper(mActivity).getData(getAppId(), key));
         callback.onSuccess(data);
     }
 }

@@ -5,12 +5,11 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.melvenix.android.dao.HybridStorageDataHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,8 +23,7 @@ public class StoreKeysOperation extends ActivityOperation {
 
     @Override
     public void execute(JsRequest request, BridgeCallback callback) throws Exception {
-        List<String> keys = new ArrayList<>(AppStore.of(mActivity, getAppId()).getAll().keySet());
-        Collections.sort(keys);
+        List<String> keys = new HybridStorageDataHelper(mActivity).getKeys(getAppId());
         JSONObject data = new JSONObject();
         data.put("keys", new JSONArray(keys));
         callback.onSuccess(data);

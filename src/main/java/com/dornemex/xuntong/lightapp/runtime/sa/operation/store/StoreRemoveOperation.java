@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.melvenix.android.dao.HybridStorageDataHelper;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class StoreRemoveOperation extends ActivityOperation {
             callback.onFail("no key");
             return;
         }
-        AppStore.of(mActivity, getAppId()).edit().remove(key).apply();
+        new HybridStorageDataHelper(mActivity).deleteData(getAppId(), key);
         callback.onSuccess(null);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.melvenix.android.dao.HybridStorageDataHelper;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class StoreSetOperation extends ActivityOperation {
             callback.onFail(key == null ? "no key" : "no value");
             return;
         }
-        AppStore.of(mActivity, getAppId()).edit().putString(key, String.valueOf(params.get("value"))).apply();
+        new HybridStorageDataHelper(mActivity).saveData(getAppId(), key, String.valueOf(params.get("value")));
         callback.onSuccess(null);
     }
 }
