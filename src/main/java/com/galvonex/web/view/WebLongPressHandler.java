@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.ActivityGuard;
@@ -151,7 +151,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
 
         Glide.with(this.mActivity).load(imgUrl).downloadOnly(new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
+            public void onResourceReady(File resource, Transition<? super File> transition) {
                 QrCodeScanner.fromPath(resource.getAbsolutePath()).execute(qrCallback);
             }
         });
@@ -164,9 +164,9 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
     private void saveImage() {
         if (!TextUtils.isEmpty(imgUrl)) {
             if (imgUrl.startsWith("data:") && imgUrl.split("base64,").length > 1) {
-                AsyncTaskUtils.runAsync(new io.reactivex.l<Bitmap>() {
+                AsyncTaskUtils.runAsync(new io.reactivex.ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void subscribe(io.reactivex.k<Bitmap> emitter) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<Bitmap> emitter) throws Exception {
                         Bitmap bitmap = ImageUtils.bytesToBitmap(Base64Util.decode(imgUrl.split("base64,")[1]));
                         if (bitmap != null) {
                             emitter.onNext(bitmap);
@@ -183,10 +183,10 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
                 });
             } else {
                 Glide.with(mActivity)
-                        .load(imgUrl)
-                        .asBitmap().into(new SimpleTarget<Bitmap>() {
+                        .asBitmap()
+                        .load(imgUrl).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (null == resource || resource.getByteCount() <= 0) {
                             ToastUtil.show(MelvenixApplication.getContext(),
                                     R.string.save_failed);
@@ -209,8 +209,8 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        super.onLoadFailed(e, errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         ToastUtil.show(MelvenixApplication.getContext(),
                                 R.string.save_failed);
 
