@@ -20,6 +20,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PauseVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PlayVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SocialShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StopLocationOperation;
@@ -82,6 +83,18 @@ public class MediaShareOperationsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Q3 figures\nhttps://example.org/r", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void socialShareSendsStraightToTheChosenApp() throws Exception {
+        JSONObject answer = call(new SocialShareOperation(activity), "socialShare",
+                "{\"shareWay\":\"wechat\",\"title\":\"Report\",\"url\":\"https://example.org/r\"}");
+        assertTrue(answer.getBoolean("success"));
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", send.getPackage());
+        assertEquals("https://example.org/r", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(call(new SocialShareOperation(activity), "socialShare",
+                "{\"shareWay\":\"fax\",\"url\":\"https://example.org/r\"}").getBoolean("success"));
     }
 
     @Test
