@@ -11,7 +11,7 @@ import com.melvenix.android.data.database.TableSchemaBuilder;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.tencent.wcdb.Cursor;
-import com.galvonex.android.db.DatabaseManager;
+import com.melvenix.android.dao.DatabaseManager;
 import com.galvonex.search.entity.SearchKeyword;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class SearchHistoryDao extends BaseDao<SearchKeyword> {
 
     public int deleteByType(String mSearchType) {
         synchronized (lock) {
-            int count = DatabaseManager.getInstance().getOpenHelper().getWritableDatabase().delete("SearchHistory", "eid = ? and type = ?", new String[]{
+            int count = DatabaseManager.getHelper().getWritableDatabase().delete("SearchHistory", "eid = ? and type = ?", new String[]{
                     Me.get().open_eid, mSearchType});
             return count;
         }

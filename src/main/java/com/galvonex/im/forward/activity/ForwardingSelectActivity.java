@@ -33,7 +33,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.model.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.widget.DividerDecorations;
@@ -58,7 +58,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.search.SearchParam;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
-import com.galvonex.utils.ForwardHelper;
+import com.galvonex.im.forward.ForwardHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
