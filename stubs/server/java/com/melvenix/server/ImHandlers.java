@@ -3,7 +3,8 @@
  * A session opened with the app's token ("im/session/open") is held by a long poll
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
- * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list").
+ * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list"); the
+ * poll that stands in for the link ("ecLite/convers/enterpriseUnCount.action") tells what changed.
  * People of special concern are kept per person ("im/concern/add", "im/concern/remove", and the
  * message assistant's "openapi/client/v1/msgassist/concern/..." that also lists them); group
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
@@ -35,6 +36,8 @@ final class ImHandlers {
 
     private final Store store;
     private final Map<String, ImSession> sessions = new ConcurrentHashMap<>();
+    /** Per person, the group time the person's last poll of news saw. */
+    private final Map<String, String> polledUntil = new ConcurrentHashMap<>();
     private long lastTime;
     private String url;
 
@@ -61,6 +64,7 @@ final class ImHandlers {
         server.route("/im/group/state", im::groupState);
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
+        server.route("/ecLite/convers/enterpriseUnCount.action", im::unreadPoll);
         // The older request path's text and file messages (part eas) land in the same groups.
         server.route("/ecLite/convers/send.action", im::send);
         server.route("/ecLite/convers/sendFile.action", im::send);
@@ -318,6 +322,30 @@ final class ImHandlers {
             out.add(command("message", newest));
         }
         return out;
+    }
+
+    /**
+     * The poll that stands in for the link: keyed by the person's id, "flag" when a group of the
+     * person changed since the person's last poll (nothing here reads or leaves groups).
+     */
+    private Object unreadPoll(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        String personId = person.get("id").getAsString();
+        String seen = polledUntil.getOrDefault(personId, "");
+        String newest = seen;
+        for (JsonObject group : groupsOf(personId)) {
+            if (str(group, "updateTime").compareTo(newest) > 0) {
+                newest = str(group, "updateTime");
+            }
+        }
+        polledUntil.put(personId, newest);
+        JsonObject news = new JsonObject();
+        news.addProperty("flag", newest.compareTo(seen) > 0);
+        news.addProperty("hasMsgRead", false);
+        news.addProperty("hasExitGroup", false);
+        JsonObject data = new JsonObject();
+        data.add(personId, news);
+        return data;
     }
 
     private Object groupList(StubServer.Call call) throws StubServer.Refused {

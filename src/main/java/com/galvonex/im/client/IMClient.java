@@ -973,7 +973,7 @@ public class IMClient {
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(msgId)) {
             return;
         }
-        NetworkClient.getInstance().enqueue(true, new EventMsgListRequest(groupId, msgId,
+        NetworkClient.getInstance().send(true, new EventMsgListRequest(groupId, msgId,
                 new Response.ResponseCallback<String>() {
                     @Override
                     protected void onSuccess(String jsonStr) {

@@ -2537,7 +2537,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // are ignored. A result arriving after the activity is destroyed is logged but
                     // not applied. A null list is logged as count 0.
                     NetworkClient.getInstance()
-                            .enqueue(true, new GetAtMeMsgOfGroupRequest(group.groupId, group.lastReadMsgId, new Response.ResponseCallback<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
+                            .send(true, new GetAtMeMsgOfGroupRequest(group.groupId, group.lastReadMsgId, new Response.ResponseCallback<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                                 @Override
                                 protected void onError(NetworkException e) {
 
