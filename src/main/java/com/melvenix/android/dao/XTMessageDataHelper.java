@@ -161,10 +161,16 @@ public class XTMessageDataHelper {
             if (group == null) {
                 continue;
             }
+            // Without participants the stored ones stay; the caller's group keeps its own.
+            List<PersonDetail> participants = group.paticipant;
             if (!withParticipants) {
                 group.paticipant = null;
             }
-            GroupCacheItem.insertOrUpdate(group);
+            try {
+                GroupCacheItem.insertOrUpdate(group);
+            } finally {
+                group.paticipant = participants;
+            }
         }
     }
 
