@@ -1,7 +1,8 @@
 package com.galvonex.im.client.cmd;
 
-import androidx.annotation.NonNull;
 import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.galvonex.im.client.AbsCmdHandler;

@@ -1,6 +1,7 @@
 package com.galvonex.im.client.cmd;
 
 import androidx.annotation.NonNull;
+
 import com.melvenix.android.util.ActivityNavigator;
 import com.galvonex.im.client.AbsCmdHandler;
 
