@@ -5,4 +5,7 @@ package com.galvonex.meeting.audio.config;
  */
 public interface MeetingTitleProvider {
     String getTitle();
+
+    /** The folder (ending with a separator) the meeting SDK writes its log file to. */
+    String getLogDir();
 }

@@ -20,7 +20,7 @@ import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.ui.notification.NotifyChannelType;
 import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.common.util.EnvUtil;
+import com.galdarix.melvenix.client.BuildConfig;
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.engine.MeetingEngineHolder;
 import com.galvonex.logging.Logger;
@@ -532,7 +532,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
 
         InitOptions initOptions = new InitOptions(AppContextHolder.getApplication());
         initOptions.appId = this.meetingModel.getSdk().getAppId();
-        initOptions.debug = EnvUtil.isDebug();
+        initOptions.debug = BuildConfig.DEBUG;
         initOptions.enableRecognize = isSubtitleAvailable();
         initOptions.appKey = "YOUR_APP_KEY";
         // The old engine is released before a new one is created for this model's provider type.
@@ -668,7 +668,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     }
 
     private void refreshLinkedUsers() {
-        MeetingRequests.getUserStatusList(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingUserStatusListModel>(true) {
+        MeetingRequests.getMikeUsersStatus(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingUserStatusListModel>(true) {
             @Override
             protected void onSuccess(MeetingUserStatusListModel ctoModel) {
                 super.onSuccess(ctoModel);
@@ -1413,7 +1413,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                         // Read before the request is sent, because resetState below nulls
                         // meetingModel, and that can happen before the response arrives.
                         final boolean showShortHand = !meetingModel.isPhoneMeeting();
-                        MeetingRequests.destroyMeeting(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingDestroyCtoModel>() {
+                        MeetingRequests.destroy(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingDestroyCtoModel>() {
                             @Override
                             protected void onSuccess(MeetingDestroyCtoModel o) {
                                 super.onSuccess(o);
@@ -1436,7 +1436,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                         rtcEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
                     }
                     if (!endedFlag) {
-                        MeetingRequests.quitMeeting(meetingModel.getRoomId(), new CommonRequestCallback());
+                        MeetingRequests.quit(meetingModel.getRoomId(), new CommonRequestCallback());
                     }
                 }
             } else {
@@ -1444,7 +1444,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                     rtcEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
                 }
                 if (!endedFlag) {
-                    MeetingRequests.quitMeeting(meetingModel.getRoomId(), new CommonRequestCallback());
+                    MeetingRequests.quit(meetingModel.getRoomId(), new CommonRequestCallback());
                 }
             }
         }

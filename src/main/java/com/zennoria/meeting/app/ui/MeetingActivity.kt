@@ -19,13 +19,14 @@ import com.flyco.roundview.RoundTextView
 import com.melvenix.android.ui.MelveNixFragmentActivity
 import com.melvenix.android.ui.StatusBarUtils
 import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.DeviceUtils
 import com.melvenix.android.util.LoadingDialogManager
-import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardChangeHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.logging.Logger
-import com.galvonex.meeting.common.helper.MeetingToastHelper
-import com.galvonex.meeting.common.permission.PermissionListener
-import com.galvonex.meeting.common.permission.PermissionRequestImpl
+import com.galvonex.meeting.common.helper.ToastHelper
+import com.galvonex.meeting.common.permission.PermissionCallback
+import com.galvonex.meeting.common.permission.PermissionRequester
 import com.galvonex.meeting.common.room.RoomMarker
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.galvonex.utils.ClickUtils
@@ -52,20 +53,20 @@ import com.zennoria.meeting.app.ui.transfer.TransferHostActivity
 import com.zennoria.meeting.app.unify.CallMeetingCallingImpl
 
 class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
-    AttendeeActionViewModel.ViewModelProvider2, SocialViewModelAdapter.SocialViewModelAdapterListener {
+    AttendeeActionViewModel.ViewModelProvider2, SocialViewModelAdapter.Factory {
     private var viewModel: MeetingViewModel? = null
     private val tag = MeetingActivity::class.java.simpleName
     /**
      * A permission grant starts the meeting, and a denial closes it.
      */
-    private val permissionRequest: PermissionRequestImpl by lazy {
-        PermissionRequestImpl(this).apply {
-            setPermissionListener(object : PermissionListener {
-                override fun onGranted() {
+    private val permissionRequest: PermissionRequester by lazy {
+        PermissionRequester(this).apply {
+            setCallback(object : PermissionCallback {
+                override fun onPermissionGranted() {
                     viewModel?.start()
                 }
 
-                override fun onDenied() {
+                override fun onPermissionDenied() {
                     viewModel?.close()
                 }
             })
@@ -76,10 +77,10 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
      * is not a phone meeting; a null viewModel, such as a toast during calling, gets the phone
      * margin.
      */
-    private val meetingToastHelper: MeetingToastHelper by lazy {
-        MeetingToastHelper(
+    private val meetingToastHelper: ToastHelper by lazy {
+        ToastHelper(
             this,
-            if (viewModel?.meetingCtoModel?.isPhoneMeeting == false) {
+            if (viewModel?.meetingModel?.isPhoneMeeting == false) {
                 R.dimen.meeting_toast_margin_bottom
             } else {
                 R.dimen.meeting_toast_margin_bottom_phone
@@ -127,12 +128,12 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
     }
 
     private fun observeViewModel() = viewModel!!.run {
-        meetingLiveData.finishLiveData.observe(this@MeetingActivity, Observer<Boolean> {
+        uiHelper.finishData.observe(this@MeetingActivity, Observer<Boolean> {
             finish()
         })
         // Back is disabled, so the only way out of this dialog is the sure button, which exits and
         // finishes.
-        meetingLiveData.exitDialogLiveData.observe(this@MeetingActivity, Observer { title: String ->
+        uiHelper.errorData.observe(this@MeetingActivity, Observer { title: String ->
             MeetingDialogFragment.Builder()
                 .setTitle(title)
                 .setProcessType(MeetingDialogFragment.ProcessType.SINGLE)
@@ -147,12 +148,12 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                 .create()
                 .show(supportFragmentManager, MeetingDialogFragment.TAG)
         })
-        meetingLiveData.toastLiveData.observeNonNull(this@MeetingActivity,
+        uiHelper.toastData.observeNonNull(this@MeetingActivity,
             ThreadMutableLiveData.NonNullObserver<String> { msg ->
-                meetingToastHelper.show(msg)
+                meetingToastHelper.showToast(msg)
             })
         // With true, the shared loading dialog is shown using a 1500 ms value; false dismisses it.
-        viewModel?.meetingLiveData?.delayLoadingLiveData?.observeNonNull(this@MeetingActivity,
+        viewModel?.uiHelper?.loadingData?.observeNonNull(this@MeetingActivity,
             ThreadMutableLiveData.NonNullObserver<Boolean> {
                 Logger.d(tag, "delayLoadingLiveData : $it ")
                 if (it) {
@@ -166,53 +167,53 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             })
         // Phone meetings stop here, so they never observe dialogs, show type, result type, calling
         // state, the connected-dialog dismissal, social dialogs or attendee actions.
-        val model = meetingCtoModel
+        val model = meetingModel
         if (model.isPhoneMeeting) {
             return@run
         }
-        meetingLiveData.dialogLiveData.observe(this@MeetingActivity, Observer { dialogParams: DialogParams ->
+        uiHelper.dialogData.observe(this@MeetingActivity, Observer { dialogParams: DialogParams ->
             MeetingDialogFragment.Builder()
                 .setTitle(dialogParams.title)
                 .setTip(dialogParams.msg)
                 .setProcessType(MeetingDialogFragment.ProcessType.SINGLE)
-                .setSure(dialogParams.sureText)
+                .setSure(dialogParams.confirmText)
                 .setOnSureClickListener(object : MeetingDialogFragment.Builder.OnClickListener {
                     override fun onClick(fragment: MeetingDialogFragment?) {
-                        if (dialogParams.isExit) {
+                        if (dialogParams.isCancelable) {
                             viewModel!!.exit()
                             finish()
                         }
                     }
                 })
-                .setDisableBack(dialogParams.isDisableBack)
+                .setDisableBack(dialogParams.isCancelOnTouchOutside)
                 .create()
                 .show(supportFragmentManager, MeetingDialogFragment.TAG)
         })
         // In a live meeting, a portrait selection always shows the portrait container and ignores
         // the file or screen share. If that container is already the main fragment, nothing is
         // replaced, so the live view is not recreated.
-        meetingLiveData.showTypeLiveData.observe(this@MeetingActivity, Observer { shareSelection: ShareSelection ->
-            val model1 = viewModel!!.meetingCtoModel
+        uiHelper.shareSelectionData.observe(this@MeetingActivity, Observer { shareSelection: ShareSelection ->
+            val model1 = viewModel!!.meetingModel
             if (model1.isLiveMeeting) {//视频直播竖屏
                 if (shareSelection.isPortrait) {
                     if (supportFragmentManager.findFragmentByTag("MAIN_FRAGMENT_TAG") is LivePortraitContainerFragment) {
                         // 如果正在显示竖屏直播，什么也不做
                         return@Observer
                     } else {
-                        replaceFragment(LivePortraitContainerFragment.getInstance(), true)
+                        replaceFragment(LivePortraitContainerFragment.newInstance(), true)
                     }
                     return@Observer
                 }
             }
-            val fragment = if (shareSelection.isShowMain) {
+            val fragment = if (shareSelection.isEmpty) {
                 createMainFragment()
             } else if (shareSelection.isFile) {
-                ShareFileFragment.getInstance(
-                    shareSelection.shareFile, shareSelection.index, shareSelection.isPortrait
+                ShareFileFragment.newInstance(
+                    shareSelection.fileModel, shareSelection.index, shareSelection.isPortrait
                 )
             } else if (shareSelection.isScreen) {
-                ShareScreenFragment.getInstance(
-                    shareSelection.shareScreenModel,
+                ShareScreenFragment.newInstance(
+                    shareSelection.screenModel,
                     shareSelection.isPortrait
                 )
             } else {
@@ -225,12 +226,12 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // Each result code opens a different dialog. Codes 2 and 3 use the "DIALOG_CONNECTED_TAG"
         // tag so dismissConnectedDialogLiveData can close them later. Any code outside 1 to 8 is
         // ignored.
-        meetingLiveData.resultTypeLiveData.observe(this@MeetingActivity,
+        uiHelper.shareModeData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
-                override fun onEntityChanged(entity: Int) {
+                override fun onValueChanged(entity: Int) {
                     when (entity) {
                         1 -> {
-                            HostOutDialogFragment.getInstance().show(
+                            HostOutDialogFragment.create().show(
                                 supportFragmentManager,
                                 "HostOutDialogFragment"
                             )
@@ -239,7 +240,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                         2 -> MeetingDialogFragment.Builder()
                             .setTitle(R.string.meeting_dialog_agree_overtime_title)
                             .setTip(
-                                AndroidUtils.s(
+                                DeviceUtils.getStrings(
                                     R.string.meeting_dialog_agree_overtime_msg,
                                     if (viewModel!!.isAudioMeeting)
                                         R.string.meeting_dialog_open_device_for_audio
@@ -260,7 +261,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                         3 -> MeetingDialogFragment.Builder()
                             .setTitle(R.string.meeting_dialog_invite_title)
                             .setTip(
-                                AndroidUtils.s(
+                                DeviceUtils.getStrings(
                                     R.string.meeting_dialog_invite_msg,
                                     if (viewModel!!.isAudioMeeting)
                                         R.string.meeting_dialog_open_device_for_audio
@@ -303,8 +304,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                             .create()
                             .show(supportFragmentManager, MeetingDialogFragment.TAG)
                         6 -> MeetingDialogFragment.Builder()
-                            .setTitle(AndroidUtils.s(R.string.meeting_dialog_leave_msg,
-                                viewModel!!.meetingCtoModel.meetingName))
+                            .setTitle(DeviceUtils.getFormattedString(R.string.meeting_dialog_leave_msg,
+                                viewModel!!.meetingModel.meetingName))
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnClickListener {
                                 override fun onClick(fragment: MeetingDialogFragment?) {
@@ -343,9 +344,9 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
 
         // Calling states: 0 hides the overlay, 1 shows it with rejoin dimmed and disabled, and 2
         // shows it with rejoin enabled.
-        meetingLiveData.callingStateLiveData.observe(this@MeetingActivity,
+        uiHelper.callingStatusData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
-                override fun onEntityChanged(state: Int) {
+                override fun onValueChanged(state: Int) {
                     when (state) {
                         0 -> {
                             findViewById<FrameLayout>(R.id.meeting_act_main_ly_calling).visibility =
@@ -371,9 +372,9 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                 }
             })
 
-        meetingLiveData.dismissConnectedDialogLiveData.observe(this@MeetingActivity,
+        uiHelper.refreshData.observe(this@MeetingActivity,
             object : ThreadMutableLiveData.EntityObserver<Boolean>() {
-                override fun onEntityChanged(destroy: Boolean) {
+                override fun onValueChanged(destroy: Boolean) {
                     // This uses a safe cast and dismissAllowingStateLoss, so it does nothing when
                     // no connected dialog is showing and still works after state has been saved.
                     val fragment =
@@ -381,8 +382,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                     fragment?.dismissAllowingStateLoss()
                 }
             })
-        SocialDialogObserver.observe(this@MeetingActivity, getSocialViewModelAdapter())
-        AttendeeActionBinder.bind(this@MeetingActivity, getAttendeeActionViewModelAdapter())
+        SocialDialogObserver.observeDialogs(this@MeetingActivity, getSocialViewModelAdapter())
+        AttendeeActionBinder.bindViewModel(this@MeetingActivity, getViewModel2())
     }
 
     /**
@@ -424,13 +425,13 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // routes here when the extra is present.
         val callMeetingCalling = intent.getSerializableExtra("Calling") as CallMeetingCallingImpl
         Logger.d(TAG, "onCreate: callMeetingCalling")
-        val phoneCallingViewModel = PhoneCallingViewModel.get(this)
+        val phoneCallingViewModel = PhoneCallingViewModel.getInstance(this)
         phoneCallingViewModel.setMeetingCalling(callMeetingCalling)
         phoneCallingViewModel.finishLiveData.observe(this, Observer<Boolean> {
             finish()
         })
         phoneCallingViewModel.toastLiveData.observe(this, Observer<String> {
-            meetingToastHelper.show(it)
+            meetingToastHelper.showToast(it)
         })
         // When the call connects, the calling observers are removed first so a later finish or
         // toast from the calling view model cannot close or disturb the meeting. Only then is the
@@ -440,14 +441,14 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             phoneCallingViewModel.finishLiveData.removeObservers(this@MeetingActivity)
             phoneCallingViewModel.toastLiveData.removeObservers(this@MeetingActivity)
             phoneCallingViewModel.callConnectedLiveData.removeObservers(this@MeetingActivity)
-            viewModel = MeetingViewModel.get(this@MeetingActivity, false, false, model)
+            viewModel = MeetingViewModel.create(this@MeetingActivity, false, false, model)
             // This passes true, so setupMeeting skips its own phone fragment replacement, because
             // the calling path already showed PhoneNormalFragment.
             setupMeeting(true)
             phoneCallingViewModel.meetingJoinedLiveData.value = true
         })
         // The calling screen is always portrait.
-        replaceFragment(PhoneNormalFragment.newInstance(true), true)
+        replaceFragment(PhoneNormalFragment.createWithFlag(true), true)
     }
 
     private fun resumeOrFinish() {
@@ -464,9 +465,9 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
      */
     private fun createMainFragment(): Fragment = when {
         viewModel!!.isAudioMeeting -> AudioNormalFragment.newInstance()
-        viewModel!!.meetingCtoModel.isLiveMeeting -> LivePortraitContainerFragment.getInstance()
-        viewModel!!.meetingCtoModel.isPhoneMeeting -> PhoneNormalFragment.getInstance()
-        else -> VideoNormalFragment.getInstance()
+        viewModel!!.meetingModel.isLiveMeeting -> LivePortraitContainerFragment.newInstance()
+        viewModel!!.meetingModel.isPhoneMeeting -> PhoneNormalFragment.create()
+        else -> VideoNormalFragment.newInstance()
     }
 
     /**
@@ -478,7 +479,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // model from MeetingLifeCycleHelper rather than from the intent.
         val isResume = intent.getBooleanExtra("Resume", true)
         val model: MeetingCtoModel? = if (isResume) {
-            MeetingLifeCycleHelper.getInstance().meetingCtoModel
+            MeetingLifeCycleHelper.getInstance().meetingModel
         } else {
             // A non-resume intent is expected to carry "Model". If it is null, the safe-cast path
             // yields null and the activity finishes.
@@ -489,7 +490,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
             return false
         }
         val isCreate = intent.getBooleanExtra("Create", false)
-        viewModel = MeetingViewModel.get(this, isCreate, isResume, model)
+        viewModel = MeetingViewModel.create(this, isCreate, isResume, model)
         return true
     }
 
@@ -498,43 +499,43 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         val permissions: Array<String>
         // Video meetings need both microphone and camera, while other meetings need only the
         // microphone. The tip names the meeting.
-        if (viewModel!!.meetingCtoModel.isContainVideo) {
-            tip = AndroidUtils.s(
+        if (viewModel!!.meetingModel.isContainVideo) {
+            tip = DeviceUtils.getFormattedString(
                 R.string.meeting_format_permission_tip_video,
-                viewModel!!.meetingCtoModel.meetingName
+                viewModel!!.meetingModel.meetingName
             )
             permissions = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         } else {
-            tip = AndroidUtils.s(
+            tip = DeviceUtils.getFormattedString(
                 R.string.meeting_format_permission_tip_audio,
-                viewModel!!.meetingCtoModel.meetingName
+                viewModel!!.meetingModel.meetingName
             )
             permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
         }
-        permissionRequest.setTip(tip)
-        permissionRequest.request(*permissions)
+        permissionRequest.setMessage2(tip)
+        permissionRequest.requestPermissions(*permissions)
     }
 
     private fun initView() {
         // Empty listener so clicks on the calling overlay don't reach the views below
         ClickUtils.click(findViewById<View>(R.id.meeting_act_main_ly_calling)) { }
         ClickUtils.click(findViewById<View>(R.id.meeting_act_main_calling_exit)) {
-            viewModel!!.exitCalling()
+            viewModel!!.exit()
             finish()
         }
         ClickUtils.click(findViewById<View>(R.id.meeting_act_main_calling_rejoin)) {
-            viewModel!!.rejoin()
+            viewModel!!.endCalling()
         }
         // The apply controller is bound only for meetings that contain the apply business, but it
         // always receives configuration changes.
-        if (viewModel!!.meetingCtoModel.containApplyBiz()) {
+        if (viewModel!!.meetingModel.containApplyBiz()) {
             applyController.bind(this, findViewById(R.id.meeting_act_main_vs_apply), this, viewModel)
         }
         // For live meetings the keyboard height is passed to the view model so the layout can
         // move, and it is reset to 0 when the keyboard hides.
-        if (viewModel!!.meetingCtoModel.isLiveMeeting) {
-            KeyboardChangeHelper.getInstance().register(findViewById(android.R.id.content), object : KeyboardChangeHelper.KeyboardListener {
-                override fun onKeyboardChange() {
+        if (viewModel!!.meetingModel.isLiveMeeting) {
+            KeyboardObserver.getInstance().register(findViewById(android.R.id.content), object : KeyboardObserver.KeyboardListener {
+                override fun onKeyboardChanged() {
 
                 }
 
@@ -562,8 +563,8 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         if (Build.VERSION.SDK_INT >= 21) {
             val colorRes = when {
                 viewModel!!.isAudioMeeting -> R.color.meeting_audio_bottom_navigation
-                viewModel!!.meetingCtoModel.isLiveMeeting -> R.color.meeting_live_bottom_navigation
-                viewModel!!.meetingCtoModel.isPhoneMeeting -> R.color.fcu3_70
+                viewModel!!.meetingModel.isLiveMeeting -> R.color.meeting_live_bottom_navigation
+                viewModel!!.meetingModel.isPhoneMeeting -> R.color.fcu3_70
                 else -> R.color.meeting_video_bottom_navigation
             }
             window.navigationBarColor = ContextCompat.getColor(this, colorRes)
@@ -572,14 +573,14 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // dialog or showType observers (observeViewModel returns early for phone meetings), so its
         // fragment is placed here.
         if (!resume) {
-            if (viewModel!!.meetingCtoModel.isPhoneMeeting) {
-                replaceFragment(PhoneNormalFragment.getInstance(), true)
+            if (viewModel!!.meetingModel.isPhoneMeeting) {
+                replaceFragment(PhoneNormalFragment.create(), true)
             }
         }
     }
 
     override fun getViewModel2(): AttendeeActionViewModel {
-        return viewModel!!.getAttendeeActionViewModelAdapter()
+        return viewModel!!.getViewModel2()
     }
 
     override fun getSocialViewModelAdapter(): SocialViewModelAdapter {
@@ -596,7 +597,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
      * model exists, during calling, back is ignored.
      */
     override fun onBackPressed() {
-        viewModel?.onBackPressed(this@MeetingActivity)
+        viewModel?.checkSystemAlertAndEnter(this@MeetingActivity)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -630,7 +631,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
 
     override fun onPause() {
         super.onPause()
-        MeetingLifeCycleHelper.getInstance().onMeetingPause()
+        MeetingLifeCycleHelper.getInstance().pauseMedia()
     }
 
     override fun onResume() {
@@ -639,6 +640,6 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         // returning from settings. That is lazy, so this is where it is first created if not yet
         // used.
         permissionRequest.onResume()
-        MeetingLifeCycleHelper.getInstance().onMeetingResume()
+        MeetingLifeCycleHelper.getInstance().resumeMedia()
     }
 }

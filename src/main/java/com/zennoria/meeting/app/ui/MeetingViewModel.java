@@ -27,11 +27,11 @@ import com.galvonex.meeting.common.request.CommonRequestCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.permission.PermissionRequester;
 import com.zennoria.meeting.app.R2;
-import com.zennoria.meeting.app.control.RoomEventAdapter;
+import com.zennoria.meeting.app.control.MeetingEventAdapter;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.LinkHelper;
 import com.zennoria.meeting.app.helper.LocalDeviceHelper;
-import com.zennoria.meeting.app.helper.MeetingCallback;
+import com.zennoria.meeting.app.helper.LifeCycleListener;
 import com.zennoria.meeting.app.helper.MeetingJoinHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.helper.MeetingMemberManager;
@@ -47,7 +47,7 @@ import com.zennoria.meeting.app.ui.apply.ApplyHelper;
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel;
 import com.zennoria.meeting.app.ui.common.DialogParams;
 import com.zennoria.meeting.app.ui.common.MeetingStartEvent;
-import com.zennoria.meeting.app.ui.listener.ListChangedListener;
+import com.zennoria.meeting.app.ui.callback.ListCallback;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 import com.zennoria.meeting.app.ui.main.live.comment.CommentHelper;
@@ -59,10 +59,10 @@ import com.zennoria.meeting.app.unify.UnifyHelper;
 import com.zennoria.meeting.sdk.basis.AudioVolume;
 import com.zennoria.meeting.sdk.basis.BeautyParams;
 import com.zennoria.meeting.sdk.basis.JoinConfig;
-import com.zennoria.meeting.sdk.basis.MeetingEngine;
+import com.zennoria.meeting.sdk.basis.BeautyManager;
 import com.zennoria.meeting.sdk.basis.MeetingScreenConfig;
 import com.zennoria.meeting.sdk.basis.VideoSize;
-import com.zennoria.meeting.sdk.basis.VideoStats;
+import com.zennoria.meeting.sdk.basis.MeetingUserInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -74,9 +74,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public class MeetingViewModel extends AndroidViewModel implements MeetingViewModelListener,
-  AttendeeActionViewModel.Provider
+  AttendeeActionViewModel.ViewModelProvider2
 
-  , SocialViewModelAdapter.Provider {
+  , SocialViewModelAdapter.Factory {
     private static final String TAG = "MeetingViewModel";
     private static final int RING_HASH = "/assets/meeting_phone_ring.mp3".hashCode();
     private EventSubscriber eventSubscriber = new EventSubscriber();
@@ -97,7 +97,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private ApplyHelper applyHelper;
     private SocialViewModelAdapter socialAdapter;
     private AttendeeActionViewModel attendeeActionViewModel;
-    private MeetingEngine meetingEngine;
+    private BeautyManager meetingEngine;
     private boolean isCreate;
     private boolean isJoined;
     private boolean started;
@@ -118,14 +118,14 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
         // The model is passed through bindMeeting, and the returned instance is the one used from
         // here on.
-        this.meetingCtoModel = MeetingLifeCycleHelper.getInstance().bindMeeting(meetingItem);
-        personSyncHelper = MeetingState.getInstance().meetingProvider.getPersonSyncHelper();
-        meetingEngine = MeetingLifeCycleHelper.getInstance().getMeetingEngine();
+        this.meetingCtoModel = MeetingLifeCycleHelper.getInstance().setMeetingModel(meetingItem);
+        personSyncHelper = MeetingState.getInstance().childState.getPersonSyncHelper();
+        meetingEngine = MeetingLifeCycleHelper.getInstance().getRtcEngine();
         roomListener = new ControlEventListener(meetingCtoModel.getRoomId());
         // Listeners are registered before the helpers below are built, so a callback that arrives
         // early will find those fields still null.
         registerListeners();
-        localDeviceHelper = MeetingLifeCycleHelper.getInstance().getLocalDeviceHelper();
+        localDeviceHelper = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
         localDeviceHelper.setDeviceChangedListener(deviceListener);
         roomHelper = new RoomHelper(this);
         videoHelper = new VideoHelper(meetingCtoModel.getRoomId());
@@ -136,9 +136,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         // Audio meetings get grouped member updates and video meetings get the flat list. Other
         // meeting types register neither listener.
         if (isAudioMeeting()) {
-            memberManager.setGroupedListener(new GroupedMembersListener());
+            memberManager.setGroupedCallback(new GroupedMembersListener());
         } else if (this.meetingCtoModel.isVideoMeeting()) {
-            memberManager.setMembersListener(new AllMembersListener());
+            memberManager.setAllMembersListener(new AllMembersListener());
         }
         applyHelper = new ApplyHelper(this);
         applyHelper.setApplyListener(new ApplyListener());
@@ -258,9 +258,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private void checkAndUpdateLinkedUser() {
         // A pending link counts as linked, so members do not show this user dropping off while
         // linking.
-        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isLinking();
+        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isConMikeActive();
         // right after creating, the own mike may still be opening
-        if (!linked && isCreate && localDeviceHelper.isMikeOpening() && System.currentTimeMillis() - createTime <= 6000L && memberManager.findConMikeByUserId(Me.get().userId) != null) {
+        if (!linked && isCreate && localDeviceHelper.isMikeOpening() && System.currentTimeMillis() - createTime <= 6000L && memberManager.getConMikeByUserId(Me.get().userId) != null) {
             Logger.d(TAG, "checkAndUpdateLinkedUser: is Create and opening");
             return;
         }
@@ -283,8 +283,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     private void cleanListener() {
         Logger.d(TAG, "cleanListener: ");
-        (MeetingLifeCycleHelper.getInstance()).removeRoomListener(roomListener);
-        (MeetingLifeCycleHelper.getInstance()).removeMeetingListener(meetingEventListener);
+        (MeetingLifeCycleHelper.getInstance()).remove(roomListener);
+        (MeetingLifeCycleHelper.getInstance()).remove(meetingEventListener);
     }
 
     private void playRingIfPhone() {
@@ -318,8 +318,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     private void registerListeners() {
-        (MeetingLifeCycleHelper.getInstance()).addRoomListener(roomListener);
-        (MeetingLifeCycleHelper.getInstance()).addMeetingListener(meetingEventListener);
+        (MeetingLifeCycleHelper.getInstance()).add(roomListener);
+        (MeetingLifeCycleHelper.getInstance()).addListener(meetingEventListener);
     }
 
     private void scheduleDestroy() {
@@ -383,7 +383,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     public void endCalling() {
-        (MeetingLifeCycleHelper.getInstance()).endLocalCalling();
+        (MeetingLifeCycleHelper.getInstance()).resumeMedia();
         liveData.getCallingStatusData().setValue(0);
     }
 
@@ -395,7 +395,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         cleanListener();
         if (timerDisposable != null) timerDisposable.dispose();
         if (joinHelper.isJoining()) {
-            (MeetingLifeCycleHelper.getInstance()).quit();
+            (MeetingLifeCycleHelper.getInstance()).destroy();
         }
         // A live meeting left without the float ball resets the engine orientation to 1, so a
         // landscape setting does not carry over.
@@ -423,22 +423,22 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public MeetingLiveData getLiveData() {
+    public MeetingLiveData getUiHelper() {
         return liveData;
     }
 
     @Override
-    public PersonDetailCache getPersonSyncHelper() {
+    public PersonDetailCache getCommonHelper() {
         return personSyncHelper;
     }
 
     @Override
-    public MeetingMemberManager getMemberManager() {
+    public MeetingMemberManager getMeetingHelper() {
         return memberManager;
     }
 
     @Override
-    public ApplyHelper getApplyHelper() {
+    public ApplyHelper getApplyPanel() {
         return applyHelper;
     }
 
@@ -453,12 +453,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public RoomHelper getRoomHelper() {
+    public RoomHelper getUserHelper() {
         return roomHelper;
     }
 
     @Override
-    public CommentHelper getCommentHelper() {
+    public CommentHelper getCommentPanel() {
         return commentHelper;
     }
 
@@ -484,12 +484,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     public void hangUpPhone() {
-        if ((MeetingLifeCycleHelper.getInstance()).isRinging()) {
+        if ((MeetingLifeCycleHelper.getInstance()).isCallRinging()) {
             liveData.getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_phone_toast_hand_off_cancel));
         } else {
             liveData.getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_phone_toast_hand_off_end));
         }
-        (MeetingLifeCycleHelper.getInstance()).hangUp();
+        (MeetingLifeCycleHelper.getInstance()).releaseMeeting();
         // Listeners are removed before the delayed destroy so that room and meeting callbacks
         // arriving in the 1500 ms gap do not touch this view model.
         cleanListener();
@@ -515,6 +515,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         } else if (meetingCtoModel.isLiveMeeting()) {
             localDeviceHelper.openCameraAndMike(new ActionCallback());
         }
+    }
+
+    public void switchCamera() {
+        meetingEngine.switchCamera();
     }
 
     public void toggleCamera() {
@@ -581,7 +585,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     public void finishSelf() {
         cleanListener();
-        (MeetingLifeCycleHelper.getInstance()).setFinishing(true).destroy();
+        (MeetingLifeCycleHelper.getInstance()).setEndedFlag(true).destroy();
     }
 
     public boolean isStarted() {
@@ -625,12 +629,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public AttendeeActionViewModel getAttendeeActionViewModel() {
+    public AttendeeActionViewModel getViewModel2() {
         return attendeeActionViewModel;
     }
 
     @Override
-    public SocialViewModelAdapter getSocialAdapter() {
+    public SocialViewModelAdapter getSocialViewModelAdapter() {
         return socialAdapter;
     }
 
@@ -659,7 +663,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isLiveMeeting()) {
                 liveData.getShareModeData().setValue(4);
             } else {
-                if (MeetingState.getInstance().getOnlineCount() > 1) {
+                if (MeetingState.getInstance().getColumnCount() > 1) {
                     liveData.getShareModeData().setValue(1);
                 } else {
                     liveData.getShareModeData().setValue(7);
@@ -679,7 +683,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     public void close() {
         cleanListener();
-        (MeetingLifeCycleHelper.getInstance()).quit();
+        (MeetingLifeCycleHelper.getInstance()).destroy();
         liveData.getFinishData().setValue(true);
     }
 
@@ -728,7 +732,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             } else if ((MeetingLifeCycleHelper.getInstance()).isCalling()) {
                 // Calling status 1 means a local call and 2 means a remote call. Member refresh
                 // and auto-link are skipped while a call is running.
-                if ((MeetingLifeCycleHelper.getInstance()).isLocalCalling()) {
+                if ((MeetingLifeCycleHelper.getInstance()).isLocalCallingActive()) {
                     liveData.getCallingStatusData().setValue(1);
                 } else {
                     liveData.getCallingStatusData().setValue(2);
@@ -770,11 +774,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                     // Only a non-creator of a phone meeting takes the call duration from the
                     // server.
                     if (meetingCtoModel.isPhoneMeeting() && !meetingCtoModel.isCreator()) {
-                        (MeetingLifeCycleHelper.getInstance()).initDuration(model.getMeetingState().getDuration());
-                        liveData.getRecordTimeData().setValue((MeetingLifeCycleHelper.getInstance()).getRecordTime());
+                        (MeetingLifeCycleHelper.getInstance()).setRemaining(model.getMeetingState().getDuration());
+                        liveData.getRecordTimeData().setValue((MeetingLifeCycleHelper.getInstance()).getTimeText());
                     }
                     callJoined = true;
-                    (MeetingLifeCycleHelper.getInstance()).updateMeetingState(model.getMeetingState(), false);
+                    (MeetingLifeCycleHelper.getInstance()).handleMeetingState(model.getMeetingState(), false);
                     loadDataAfterRoomSuccess();
                     // The create spinner is cleared only for a live meeting the user created.
                     // Share mode 5 asks to share when a related group was given but the server did
@@ -838,30 +842,30 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
-    private class AllMembersListener implements MeetingMemberManager.MembersListener {
+    private class AllMembersListener implements MeetingMemberManager.AllMembersListener {
         @Override
-        public void onListChanged(List<MeetingUserStatusModel> models) {
+        public void onAllMembersChanged(List<MeetingUserStatusModel> models) {
             liveData.getVideoMembersData().setValue(models);
         }
     }
 
-    private class GroupedMembersListener implements MeetingMemberManager.GroupedListener {
+    private class GroupedMembersListener implements MeetingMemberManager.GroupedCallback {
         @Override
-        public void onGrouped(MeetingMemberManager.GroupedMembers members) {
+        public void onMembersGrouped(MeetingMemberManager.GroupedMembers members) {
             liveData.getGroupedMembersData().setValue(members);
         }
     }
 
     private class ConMikeListener implements MeetingMemberManager.ConMikeListener {
         @Override
-        public void onListChanged(List<MeetingUserStatusModel> models) {
+        public void onConMikeChanged2(List<MeetingUserStatusModel> models) {
             liveData.getConMikeMembersData().setValue(models);
         }
     }
 
-    private class CommentListener implements ListChangedListener<CommentCtoModel> {
+    private class CommentListener implements ListCallback<CommentCtoModel> {
         @Override
-        public void onListChanged(List<CommentCtoModel> comments) {
+        public void onItemsReady(List<CommentCtoModel> comments) {
             liveData.getCommentsData().setValue(comments);
         }
     }
@@ -919,7 +923,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
-    private class ControlEventListener extends RoomEventAdapter {
+    private class ControlEventListener extends MeetingEventAdapter {
         private ControlEventListener(String roomId) {
             super(roomId);
         }
@@ -932,7 +936,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             // Every uid is added to the map, and the user's own level is also sent separately for
             // the local mike meter.
             for (AudioVolume volume : volumes) {
-                if ((MeetingLifeCycleHelper.getInstance()).isMyUid(volume.getUid())) {
+                if ((MeetingLifeCycleHelper.getInstance()).isSelf(volume.getUid())) {
                     liveData.getMyVolumeData().setValue(volume.getVolume());
                 }
                 volumeMap.put(volume.getUid(), volume.getVolume());
@@ -963,7 +967,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isLiveMeeting() && Me.get().isCurrentMe(userId)) {
                 setControlShow(true);
                 if (!getMeetingModel().isHost()) {
-                    getLiveData().getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_toast_be_main));
+                    getUiHelper().getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_toast_be_main));
                 }
             }
         }
@@ -980,7 +984,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onOnlineChanged(String room, int status) {
             super.onOnlineChanged(room, status);
-            MeetingState.getInstance().setOnlineCount(status);
+            MeetingState.getInstance().setColumnCount(status);
         }
 
         @Override
@@ -1100,7 +1104,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                 // In a video meeting the share-left event fires only when the person leaving owns
                 // the current sharing hash.
                 if (MeetingViewModel.this.getMeetingModel().isVideoMeeting() && TextUtils.equals(hash, MeetingLifeCycleHelper.getInstance().getSharingHash())) {
-                    MeetingViewModel.this.getLiveData().getShareLeftData().setValue(model);
+                    MeetingViewModel.this.getUiHelper().getShareLeftData().setValue(model);
                 }
             }
         }
@@ -1155,19 +1159,19 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onErrorCode(int code) {
             liveData.getDialogData().setValue(new DialogParams(DeviceUtils.getStringById(R2.string.meeting_dialog_tip_linker_over_title),
-              DeviceUtils.getFormattedStringByIds(R2.string.meeting_dialog_tip_linker_over_msg, new int[]{meetingCtoModel.isAudioMeeting() ? R2.string.meeting_dialog_tip_linker_over_msg_count_audio : R2.string.meeting_dialog_tip_linker_over_msg_count_video})));
+              DeviceUtils.getStrings(R2.string.meeting_dialog_tip_linker_over_msg, new int[]{meetingCtoModel.isAudioMeeting() ? R2.string.meeting_dialog_tip_linker_over_msg_count_audio : R2.string.meeting_dialog_tip_linker_over_msg_count_video})));
         }
     }
 
     private class VideoStatsListener implements VideoHelper.VideoStatsListener {
         @Override
-        public void onVideoStatsChanged(Map<String, VideoStats> statsData) {
+        public void onVideoStatsChanged(Map<String, MeetingUserInfo> statsData) {
             Logger.d(TAG, "onVideoStatsChanged: ");
             liveData.getVideoStatsData().setValue(statsData);
         }
     }
 
-    public class MeetingEventListener extends MeetingCallback.Adapter {
+    public class MeetingEventListener extends LifeCycleListener.Adapter {
 
         @Override
         public void audioRouteChanged(boolean earPhone) {
@@ -1181,7 +1185,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (detail != null) {
                 liveData.getHostNameData().setValue(detail.name);
             }
-            liveData.getIsHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
+            liveData.isHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
             if ((MeetingLifeCycleHelper.getInstance()).isHost()) {
                 roomHelper.updateHostUi();
                 if (already) {
@@ -1314,7 +1318,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isHostMode()) {
                 linkHelper.resetLink();
             }
-            liveData.getIsHostData().setValue(false);
+            liveData.isHostData().setValue(false);
             liveData.getToastData().setValue(DeviceUtils.getFormattedString(R2.string.meeting_toast_user_be_host, newHost));
             liveData.getHostNameData().setValue(newHost);
             applyHelper.ignore();
@@ -1332,7 +1336,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         public void onMessageCallback(RecognizeMessage.RecognizeData data) {
             super.onMessageCallback(data);
             if (MeetingLifeCycleHelper.getInstance()
-              .isSubtitleEnabled()) {
+              .isSubtitleAvailable()) {
                 recognizeHelper.onRecognizeData(data);
             }
         }
@@ -1340,7 +1344,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onModeChanged(int mode) {
             super.onModeChanged(mode);
-            getLiveData().getHostModeData().setValue(meetingCtoModel.isHostMode());
+            getUiHelper().getHostModeData().setValue(meetingCtoModel.isHostMode());
             updateMikeState();
             updateCameraState();
             roomHelper.refreshRoomUi();
@@ -1384,7 +1388,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void recordTime(String time) {
             if (meetingCtoModel.isPhoneMeeting()) {
-                if ((MeetingLifeCycleHelper.getInstance()).isRinging()) {
+                if ((MeetingLifeCycleHelper.getInstance()).isCallRinging()) {
                     return;
                 } else {
                     // In a phone meeting the timer stays hidden while ringing. A non-creator also

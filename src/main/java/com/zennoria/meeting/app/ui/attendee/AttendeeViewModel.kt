@@ -19,7 +19,7 @@ import com.zennoria.meeting.app.helper.PageData
 import com.zennoria.meeting.app.request.CallMeetingRequestUtils
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
-import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModelAdapter
+import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.app.ui.attendee.offline.OfflineDataHelper
 import com.zennoria.meeting.app.ui.attendee.online.OnlineDataHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingPersonViewModel
@@ -34,8 +34,8 @@ import java.util.UUID
 
 class AttendeeViewModel(application: Application) :
     ChildMeetingPersonViewModel(application),
-    AttendeeActionViewModelAdapter.Provider,
-    SocialViewModelAdapter.SocialViewModelAdapterListener {
+    AttendeeActionViewModel.ViewModelProvider2,
+    SocialViewModelAdapter.Factory {
 
     private val tag = "AttendeeViewModel"
 
@@ -43,8 +43,8 @@ class AttendeeViewModel(application: Application) :
         SocialViewModelAdapter(meetingModel, toastLiveData)
     }
     private val attendeeActionViewModel by lazy {
-        AttendeeActionViewModelAdapter(meetingModel, toastLiveData,
-                object : AttendeeActionViewModelAdapter.UserKickListener {
+        AttendeeActionViewModel(meetingModel, toastLiveData,
+                object : AttendeeActionViewModel.UserKickListener {
                     override fun onUserKicked(meetingUserStatusModel: MeetingUserStatusModel) {
                         onlineDataHelper.removeUser(meetingUserStatusModel)
                         // Decrements only when a count is already known; with no value yet, the
@@ -191,7 +191,7 @@ class AttendeeViewModel(application: Application) :
         }
     }
 
-    override fun getActionViewModelAdapter(): AttendeeActionViewModelAdapter {
+    override fun getViewModel2(): AttendeeActionViewModel {
         return attendeeActionViewModel
     }
 
@@ -256,14 +256,14 @@ class AttendeeViewModel(application: Application) :
                         meetingCount.setValueIfChanged(MeetingShowingInstance.getInstance().columnCount)
                         // Connected-mike and applying users are inserted with true and online
                         // users with false; keep each list paired with its flag.
-                        personSyncHelper.insertPersonDetails(conMikeListModel.list, true)
-                        personSyncHelper.insertPersonDetails(applyMikeListModel.list, true)
-                        personSyncHelper.insertPersonDetails(onlineListModel.list, false)
+                        meetingPersonSyncHelper.insertPersonDetails(conMikeListModel.list, true)
+                        meetingPersonSyncHelper.insertPersonDetails(applyMikeListModel.list, true)
+                        meetingPersonSyncHelper.insertPersonDetails(onlineListModel.list, false)
                         // The host model is built from the person cache filled just above, so this
                         // must follow the inserts.
                         val host =
                                 MeetingUserStatusModel.generate(meetingModel.hostUserId,
-                                        personSyncHelper.personDetailCache.getPersonDetail(meetingModel.hostUserId))
+                                        meetingPersonSyncHelper.personDetailCache.getPersonDetail(meetingModel.hostUserId))
                         onlineDataHelper.resetLists(applyMikeListModel.list, conMikeListModel.list, onlineListModel.list, host)
                         return ""
                     }
@@ -288,7 +288,7 @@ class AttendeeViewModel(application: Application) :
                         override fun accept(model: MeetingUserStatusListModel) {
                             MeetingShowingInstance.getInstance().columnCount = model.total
                             meetingCount.setValueIfChanged(MeetingShowingInstance.getInstance().columnCount)
-                            personSyncHelper.syncPersonDetails(model.list)
+                            meetingPersonSyncHelper.syncPersonDetails(model.list)
                             onlineDataHelper.appendPage(model.list)
                         }
                     })
@@ -323,7 +323,7 @@ class AttendeeViewModel(application: Application) :
                         ": " + Thread.currentThread().name
                 )
                 offlineTotal.setValueIfChanged(model.total)
-                personSyncHelper.syncPersonDetails(model.list)
+                meetingPersonSyncHelper.syncPersonDetails(model.list)
                 offlineDataHelper.appendPage(model.list)
 
             }

@@ -25,9 +25,9 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var meetingUserStatusModel: MeetingUserStatusModel
 
-    val attendeeActionViewModelAdapter: AttendeeActionViewModelAdapter? by lazy {
-        if (activity is AttendeeActionViewModelAdapter.Get) {
-            (activity as AttendeeActionViewModelAdapter.Get).attendeeActionViewModelAdapter
+    val attendeeActionViewModelAdapter: AttendeeActionViewModel? by lazy {
+        if (activity is AttendeeActionViewModel.ViewModelProvider2) {
+            (activity as AttendeeActionViewModel.ViewModelProvider2).getViewModel2()
         } else
             null
     }
@@ -118,7 +118,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
         val actions = mutableListOf<ActionModel>()
         // If there is no meeting model, actions stays empty and the list shows no entries. Only
         // the avatar, name and company header are filled in.
-        MeetingLifeCycleHelper.getInstance().meetingCtoModel?.let { meetingCtoModel ->
+        MeetingLifeCycleHelper.getInstance().meetingModel?.let { meetingCtoModel ->
             if (meetingCtoModel.isHost) {
                 if (meetingCtoModel.isHost(meetingUserStatusModel.userId)) {
                     //对host自己的操作

@@ -61,7 +61,7 @@ public class AudioNormalFragment extends Fragment {
      * layouts.
      */
     private void setupObservers() {
-        viewModel = MeetingViewModel.getInstance(getActivity());
+        viewModel = MeetingViewModel.obtain(getActivity());
 
         bottomControlLayout.bindViewModel(viewModel, this);
         topControlLayout.bind(viewModel, this, true);
@@ -87,10 +87,10 @@ public class AudioNormalFragment extends Fragment {
             }
         });
 
-        viewModel.getLiveData().getGroupedMembersLiveData().observe(this,
+        viewModel.getUiHelper().getGroupedMembersData().observe(this,
                 new ThreadMutableLiveData.EntityObserver<MeetingMemberManager.GroupedMembers>() {
                     @Override
-                    protected void onEntityChanged(@NonNull MeetingMemberManager.GroupedMembers members) {
+                    protected void onValueChanged(@NonNull MeetingMemberManager.GroupedMembers members) {
                         // Member changes only feed the helper; the visible list changes later, in
                         // the result consumer.
                         listLoader.updateModels(members);
@@ -98,7 +98,7 @@ public class AudioNormalFragment extends Fragment {
                 });
 
         //普通模式下监听音量变化
-        viewModel.getLiveData().getVolumeLiveData().observeNonNull(this,
+        viewModel.getUiHelper().getVolumeMapData().observeNonNull(this,
                 new ThreadMutableLiveData.Observer2<VolumeMap>() {
                     @Override
                     public void onChanged(@NonNull VolumeMap volumeMap) {
@@ -140,9 +140,9 @@ public class AudioNormalFragment extends Fragment {
                     }
                 });
 
-        viewModel.getLiveData().getHostModeLiveData().observeEntity(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getUiHelper().getHostModeData().observeEntity(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
-            protected void onEntityChanged(@NonNull Boolean hostMode) {
+            protected void onValueChanged(@NonNull Boolean hostMode) {
                 // The new flag is not passed on. Every row is rebound with the host payload alone.
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(),
                         AbsConMikePayloadsAdapter.payloadBundle("PAYLOAD_HOST"));
