@@ -50,6 +50,11 @@ public final class DateUtils {
         return format(new Date(millis), TIME_PATTERN);
     }
 
+    /** The millisecond time (or duration) in the given format. */
+    public static String formatTime(long millis, java.text.SimpleDateFormat format) {
+        return format.format(new Date(millis));
+    }
+
     public static String formatTimestamp(long millis) {
         return formatTime(millis);
     }

@@ -216,6 +216,19 @@ public class ImageLoader {
         into(context, uri, view, placeholder, false, null);
     }
 
+    /** With an error picture of its own, shown when the picture can't be loaded. */
+    public static void loadUriImage(Context context, Uri uri, ImageView view, int placeholder, int error) {
+        into(context, uri, view, placeholder, false, error != 0 ? new RequestOptions().error(error) : null);
+    }
+
+    public static void loadImage(Context context, Uri uri, ImageView view, int placeholder, int error) {
+        loadUriImage(context, uri, view, placeholder, error);
+    }
+
+    public static void loadImage(Context context, String url, ImageView view, int placeholder, int error) {
+        into(context, model(url), view, placeholder, false, error != 0 ? new RequestOptions().error(error) : null);
+    }
+
     /** A picture that may be a GIF: animated when animate is set, else its first frame. */
     public static void loadGifImage(Context context, boolean animate, String path, ImageView view, int placeholder) {
         if (view == null || !canLoad(context)) {

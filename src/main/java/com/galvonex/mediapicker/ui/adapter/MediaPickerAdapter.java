@@ -14,7 +14,7 @@ import com.galvonex.common.util.DisplayUtils;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.VideoFile;
-import com.galvonex.mediapicker.callback.OnMediaItemClickListener;
+import com.galvonex.mediapicker.callback.MediaClickListener;
 import com.galvonex.mediapicker.manage.GalleryMConfig;
 import com.galvonex.mediapicker.ui.viewholder.BaseMpVHolder;
 import com.galvonex.mediapicker.ui.viewholder.MPCaptureVHolder;
@@ -35,7 +35,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
     private com.galvonex.mediapicker.provider.MediaDataProvider dataProvider;
     private GalleryMConfig galleryConfig;
     private int[] itemSize = new int[2];
-    private OnMediaItemClickListener itemClickListener;
+    private MediaClickListener itemClickListener;
 
     public MediaPickerAdapter(com.galvonex.mediapicker.provider.MediaDataProvider provider, List<BMediaFile> files) {
         this.mediaFiles = files;
@@ -67,7 +67,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
         return vHolder;
     }
 
-    public void setItemClickListener(OnMediaItemClickListener itemClickListener) {
+    public void setItemClickListener(MediaClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -75,18 +75,18 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
         BMediaFile data = getMediaFile(position);
         if (data != null) {
             holder.itemView.setTag(R.id.tag_media_item_data, data);
-            holder.setExtraParams(extraParams);
-            holder.bindData(data);
+            holder.setExtras(extraParams);
+            holder.bind(data);
             // A selected file's number is its position in the selection list plus one; -1 means
             // not selected.
             int curIndex = MediaFileUtils.indexOf(data, dataProvider.getSelectedFiles());
             boolean isSel = curIndex != -1;
             if (galleryConfig.singleType) {
                 // Single-choice mode shows a plain selected state with no number.
-                holder.setSelectState(true, isSel, 0);
+                holder.updateCheckState(true, isSel, 0);
             } else {
                 // Clamped to at least 1, so an unselected item never gets a number of zero.
-                holder.setSelectState(false, isSel, Math.max(1, curIndex + 1));
+                holder.updateCheckState(false, isSel, Math.max(1, curIndex + 1));
             }
         }
     }

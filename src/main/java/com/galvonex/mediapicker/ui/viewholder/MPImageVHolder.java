@@ -113,7 +113,7 @@ public class MPImageVHolder extends BaseMpVHolder {
                 // updating, so the listener must allow for it.
                 itemListener.onItemClick(item, getAdapterPosition(), v);
             } else if (v == selectLayout) {
-                itemListener.onCheckClick(item, getAdapterPosition(), v, this);
+                itemListener.onItemCheck(item, getAdapterPosition(), v, this);
             }
         }
     }

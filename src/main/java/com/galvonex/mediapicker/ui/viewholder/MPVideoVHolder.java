@@ -111,7 +111,7 @@ public class MPVideoVHolder extends BaseMpVHolder {
                 // updating.
                 itemListener.onItemClick(item, getAdapterPosition(), v);
             } else if (v == selectLayout) {
-                itemListener.onCheckClick(item, getAdapterPosition(), v, this);
+                itemListener.onItemCheck(item, getAdapterPosition(), v, this);
             }
         }
     }
