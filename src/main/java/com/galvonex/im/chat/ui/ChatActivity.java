@@ -138,7 +138,6 @@ import com.galvonex.domain.LightAppItem;
 import com.galvonex.domain.ShareImageBean;
 import com.galvonex.ecosystem.request.IsSpaceMainUserRequest;
 import com.galvonex.euterpelib.VoiceManager;
-import com.galvonex.euterpelib.VoicePlayer;
 import com.galvonex.euterpelib.VoiceRecordListener;
 import com.galvonex.filemanager.FileManager;
 import com.galvonex.filemanager.api.core.OpenMode;
@@ -680,7 +679,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // buffer stays empty and no trim happens.
             if (participants.length() > 0)
                 participants.setLength(participants.length() - 1);
-            MeetingHelper.startMeetingToTelnoMex(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, participants.toString(), result.getMeetingId(),
+            MeetingHelper.reportMeetingStarted(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, participants.toString(), result.getMeetingId(),
                     result.getHostShortUrl(), result.getGuestPassCode(), "new");
             showAddScheduleResult(result);
         }
