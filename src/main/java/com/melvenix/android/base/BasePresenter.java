@@ -2,4 +2,8 @@ package com.melvenix.android.base;
 
 /** The presenter side of a screen's contract, working for views of type V. */
 public interface BasePresenter<V> {
+
+    /** Called when the screen is ready: a presenter reads its screen's intent or loads here. */
+    default void start() {
+    }
 }
