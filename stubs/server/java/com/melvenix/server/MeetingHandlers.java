@@ -3,7 +3,8 @@
  * pages, shared, paged through and ended), the live room's close, the voice meetings started
  * from a chat, the voice meeting channels (start, join, invite, quit, end, list), and the
  * allowance check before a meeting is created (the company's meeting minutes left; a member may
- * remind the admin to top up).
+ * remind the admin to top up), and live reservations (reserve, look up, sign up, cancel; the
+ * live room and statistics of one that has run).
  */
 package com.melvenix.server;
 
@@ -228,6 +229,87 @@ final class MeetingHandlers {
                 return allowance;
             });
         }
+
+        // Live reservations. State: 0 reserved, 1 its live started (liveYzjId), 2 ended, 3 cancelled.
+        String reservation = "/openapi/client/v1/livestream/api/reservation/";
+        server.route(reservation + "create", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject r = new JsonObject();
+            r.addProperty("reservationId", UUID.randomUUID().toString().replace("-", ""));
+            r.addProperty("creatorUid", person.get("id").getAsString());
+            r.addProperty("title", call.require("title"));
+            r.addProperty("description", call.param("description"));
+            r.addProperty("startTime", Long.parseLong(call.require("startTime")));
+            r.addProperty("state", 0);
+            r.add("signups", new JsonArray());
+            store.add("reservations", r);
+            return r.get("reservationId").getAsString();
+        });
+        // The reservation as the caller sees it: signed up or not, and as it is shared.
+        server.route(reservation + "query", call -> {
+            JsonObject r = reservation(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject wrap = r.deepCopy();
+            wrap.remove("id");
+            wrap.remove("signups");
+            wrap.addProperty("signup", r.getAsJsonArray("signups").contains(new com.google.gson.JsonPrimitive(id)));
+            JsonObject shared = new JsonObject();
+            for (String field : new String[]{"reservationId", "title", "startTime"}) {
+                shared.add(field, r.get(field));
+            }
+            wrap.add("videoReservation", shared);
+            return wrap;
+        });
+        server.route(reservation + "signup", call -> {
+            JsonObject r = reservation(store, call);
+            com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(
+                    AccountHandlers.caller(store, call).get("id").getAsString());
+            synchronized (store) {
+                if (!r.getAsJsonArray("signups").contains(id)) {
+                    r.getAsJsonArray("signups").add(id);
+                }
+            }
+            return r.get("reservationId").getAsString();
+        });
+        server.route(reservation + "cancel", call -> {
+            JsonObject r = reservation(store, call);
+            if (!r.get("creatorUid").getAsString().equals(AccountHandlers.caller(store, call).get("id").getAsString())) {
+                throw new StubServer.Refused(403, "only the creator cancels the reservation");
+            }
+            if (r.get("state").getAsInt() != 0) {
+                throw new StubServer.Refused(409, "the live has already started");
+            }
+            synchronized (store) {
+                r.addProperty("state", 3);
+            }
+            return r.get("reservationId").getAsString();
+        });
+        server.route(reservation + "group", call -> {
+            JsonObject r = reservation(store, call);
+            if (r.get("state").getAsInt() != 1) {
+                throw new StubServer.Refused(409, "the live has not started");
+            }
+            JsonObject group = new JsonObject();
+            group.add("yzjRoomId", r.get("liveYzjId"));
+            return group;
+        });
+        // What the reservation's live came to, from its room.
+        server.route(reservation + "stat", call -> {
+            JsonObject r = reservation(store, call);
+            JsonObject room = r.has("liveYzjId") ? store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString()) : null;
+            if (r.get("state").getAsInt() != 2 || room == null) {
+                throw new StubServer.Refused(409, "the live has not ended");
+            }
+            JsonObject stat = new JsonObject();
+            stat.add("createTime", room.get("createTime"));
+            stat.add("destroyTime", room.get("destroyTime"));
+            stat.addProperty("totalNumber", room.has("viewers") ? room.getAsJsonArray("viewers").size() : 0);
+            return stat;
+        });
+    }
+
+    private static JsonObject reservation(Store store, StubServer.Call call) throws StubServer.Refused {
+        return store.get("reservations", "reservationId", call.require("reservationId"), "no such reservation");
     }
 
     private static JsonObject channel(Store store, StubServer.Call call) throws StubServer.Refused {

@@ -116,12 +116,12 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
         });
         RecyclerView recyclerView = contentView.findViewById(R.id.meeting_dialog_call_rv);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .nL(R.color.meeting_divider)
-                .nO(R.dimen.meeting_dp_divider)
-                .aze());
+                .colorResId(R.color.meeting_divider)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .build());
         recyclerView.setAdapter(adapter);
 
-        ClickUtils.setOnClickListener(contentView, R.id.meeting_dialog_call_cancel, new ClickUtils.ClickListener() {
+        ClickUtils.setOnClickListener(contentView.findViewById(R.id.meeting_dialog_call_cancel), new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
                 dismissAllowingStateLoss();

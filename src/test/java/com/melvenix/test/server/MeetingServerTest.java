@@ -14,6 +14,8 @@ import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.log.XlogUploadFileRequest;
 import com.galvonex.meeting.common.http.OwanceRequests;
 import com.galvonex.meeting.common.http.model.OwanceModel;
+import com.galvonex.meeting.reservation.request.ReservationApi;
+import com.galvonex.meeting.reservation.request.XVideoReservationWrap;
 import com.galvonex.request.NormalDownloadRequest;
 import com.galvonex.telnomex_263_meeting.net.QueryMeetingStateRequest;
 import com.galvonex.telnomex_263_meeting.net.StartMeetingToTelnoMexRequest;
@@ -173,5 +175,57 @@ public class MeetingServerTest extends StandInTest {
         await(admin);
         assertFalse(admin.result.isAllowStart());
         assertEquals(server.url() + "/recharge", admin.result.getUrl());
+    }
+
+    /** What a reservation call answered. */
+    private static final class Answer<T> implements ReservationApi.RequestCallback<T> {
+        Boolean success;
+        T data;
+
+        @Override
+        public void onResult(boolean success, T data, String msg) {
+            this.success = success;
+            this.data = data;
+        }
+
+        Answer<T> await() throws InterruptedException {
+            for (int i = 0; i < 500 && success == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return this;
+        }
+    }
+
+    @Test
+    public void aReservedLiveIsSignedUpForAndCancelledByItsCreatorOnly() throws Exception {
+        ReservationApi api = new ReservationApi();
+        Calls.signIn("13800000001", "ada-pass-1");
+        Answer<String> created = new Answer<>();
+        api.create("Quarterly review", "numbers", System.currentTimeMillis() + 3_600_000L, created);
+        String id = created.await().data;
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        Answer<String> signedUp = new Answer<>();
+        api.fetchStartState(id, signedUp);
+        assertTrue(signedUp.await().success);
+        Answer<XVideoReservationWrap> seen = new Answer<>();
+        api.queryReservation(id, seen);
+        XVideoReservationWrap wrap = seen.await().data;
+        assertEquals("p1", wrap.getCreatorUid());
+        assertEquals("Quarterly review", wrap.videoReservation.title);
+        assertTrue(wrap.signup);
+        assertEquals(XVideoReservationWrap.ReservationStatus.STATUS_NOT_START, wrap.getStatus());
+        Answer<String> notMine = new Answer<>();
+        api.cancel(id, notMine);
+        assertFalse(notMine.await().success);
+
+        Calls.signIn("13800000001", "ada-pass-1");
+        Answer<String> cancelled = new Answer<>();
+        api.cancel(id, cancelled);
+        assertTrue(cancelled.await().success);
+        Answer<XVideoReservationWrap> after = new Answer<>();
+        api.queryReservation(id, after);
+        assertEquals(XVideoReservationWrap.ReservationStatus.STATUS_HAS_CANCEL, after.await().data.getStatus());
     }
 }

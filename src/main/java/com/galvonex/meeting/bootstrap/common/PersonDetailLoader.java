@@ -45,7 +45,7 @@ public class PersonDetailLoader implements PersonRepository {
         request.setToken(AppContext.getInstance().getOpenToken());
         NetClient.send(request, new QueryWbUserIdsResponse(), new SimpleCallback<Response>(){
             @Override
-            public void handleResult(Response result) {
+            public void onResult(Response result) {
                 // On a failed response the callback is not called at all.
                 if (!result.isOk()) {
                     return;
