@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class LiveRoomApi {
 
-    public static void joinRoom(@NonNull String roomId, LiveRoomCallback callback) {
+    public static void joinRoom(@NonNull String roomId, LiveRequestCallback callback) {
         requestRoom(roomId, "openapi/client/v1/livestream/api/room/join", callback, LiveCtoModel.class);
     }
 
@@ -45,7 +45,7 @@ public class LiveRoomApi {
                 .setUpdateData(roomId, key, updateType, value)).send();
     }
 
-    public static void createRoom(@NonNull List<String> users, @Nullable String pictureLink, boolean isP2P, int screenDirection, LiveRoomCallback callback) {
+    public static void createRoom(@NonNull List<String> users, @Nullable String pictureLink, boolean isP2P, int screenDirection, LiveRequestCallback callback) {
         ObjectJsonRequest.newRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/establish"), callback, LiveCtoModel.class, new LiveNormalBean()
                 .setCreateData(users, screenDirection, isP2P, pictureLink)).send();
     }

@@ -41,7 +41,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
      */
     private void updateTabText(int pos, String text) {
         Log.d(TAG, "updateText: " + pos + "|" + text);
-        com.k.a.a_2.c(tabLayout.aF(pos), text)
+        com.k.a.a_2.c(tabLayout.getTitleView(pos), text)
                 .O(viewPager.getCurrentItem() == pos ?
                                 R.style.MeetingOnlineTabText
                                 : R.style.MeetingOnlineTabTextUnselected,
@@ -67,7 +67,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meeting_act_all);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        t(this);
+        initActionBar(this);
 
         String yzjRoomId = this.getIntent().getStringExtra("YZJ_ROOM_ID");
 
@@ -85,7 +85,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
     }
 
     private void initTabs() {
-        ArrayList<com.flyco.tablayout.a.a_2> tabs = new ArrayList<>();
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabs = new ArrayList<>();
         // Both tabs start blank; the count observers below fill in the text.
         tabs.add(new TabEntity(""));
         tabs.add(new TabEntity(""));
@@ -104,9 +104,9 @@ public class LiveMemberActivity extends SwipeBackActivity {
                 updateTabCount(1, count);
             }
         });
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void aI(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position, true);
                 // Both tabs are restyled because the selected and unselected styles swap between
                 // them.
@@ -115,7 +115,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void aJ(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -177,18 +177,18 @@ public class LiveMemberActivity extends SwipeBackActivity {
      * Reapplies the style for the current selection while keeping the tab's existing text.
      */
     private void refreshTabText(int index) {
-        updateTabText(index, tabLayout.aF(index).getText().toString());
+        updateTabText(index, tabLayout.getTitleView(index).getText().toString());
     }
 
     @Override
-    protected void Lr() {
-        super.Lr();
-        bti.setTopTitle(R.string.meeting_online_title);
-        bti.setRightBtnStatus(View.VISIBLE);
-        bti.setRightBtnText(R.string.meeting_online_invite);
+    protected void initTitleBar() {
+        super.initTitleBar();
+        titleBar.setTopTitle(R.string.meeting_online_title);
+        titleBar.setRightBtnStatus(View.VISIBLE);
+        titleBar.setRightBtnText(R.string.meeting_online_invite);
         // Loads details for the current invited members' live ids and stores the resulting pending
         // ids. It then returns RESULT_OK; the screen closes from onSuccess.
-        bti.setTopRightClickListener(new View.OnClickListener() {
+        titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> ids = new ArrayList<>();

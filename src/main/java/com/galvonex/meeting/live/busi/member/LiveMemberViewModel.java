@@ -87,7 +87,7 @@ public class LiveMemberViewModel extends ViewModel {
      */
     void inviteAgain(final LivePerson livePerson) {
         TraceWriters.getCreatorWriter().write("MeetingLive_InviteAgain");
-        LiveRoomApi.inviteMember(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback() {
+        LiveRoomApi.activePush(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback() {
             @Override
             protected void onSuccess(String responseJson) {
                 super.onSuccess(responseJson);
@@ -126,7 +126,7 @@ public class LiveMemberViewModel extends ViewModel {
             public void onSucceeded() {
                 super.onSucceeded();
                 TraceWriters.getCreatorWriter().write("MeetingLive_Forbid");
-                LiveRoomApi.removeMember(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback());
+                LiveRoomApi.forbidUser(yzjRoomId, livePerson.getLiveId(), new CommonRequestCallback());
                 LiveCommands.sendGroupWebId(livePerson.getLiveId());
                 // MemberManager is updated before the event, so an observer reading it already
                 // sees the person gone.

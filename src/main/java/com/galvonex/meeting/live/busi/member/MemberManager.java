@@ -71,6 +71,11 @@ public class MemberManager {
         invitedMembers.remove(person);
     }
 
+    /** Drops a member that was removed from the live; the online list shows the change. */
+    void removeMember(LivePerson person) {
+        if (members != null) members.remove(person);
+    }
+
     void setPendingIds(Set<String> pendingIds) {
         this.pendingIds = pendingIds;
     }

@@ -32,7 +32,7 @@ public class OnlineFragment extends BaseMemberFragment {
         // removes from.
         adapter = new MemberAdapter(getActivity(), MemberManager.getInstance().getMembers(), new MemberAdapter.MemberClickListener() {
             @Override
-            public void onItemAction(int position, final LivePerson livePerson) {
+            public void onItemClick(int position, final LivePerson livePerson) {
                 // The confirmation dialog carries a tip, and only its right button forbids the
                 // member.
                 new MeetingDialogFragment.Builder()

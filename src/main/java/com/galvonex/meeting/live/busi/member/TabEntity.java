@@ -21,12 +21,12 @@ class TabEntity implements CustomTabEntity {
      * Returning 0 means this tab supplies no icon resource.
      */
     @Override
-    public int jz() {
+    public int getTabSelectedIcon() {
         return 0;
     }
 
     @Override
-    public int jA() {
+    public int getTabUnselectedIcon() {
         return 0;
     }
 }
