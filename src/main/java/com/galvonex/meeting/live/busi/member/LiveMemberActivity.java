@@ -41,7 +41,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
      */
     private void updateTabText(int pos, String text) {
         Log.d(TAG, "updateText: " + pos + "|" + text);
-        com.k.a.a_2.c(tabLayout.aF(pos), text)
+        com.k.a.a_2.c(tabLayout.getTitleView(pos), text)
                 .O(viewPager.getCurrentItem() == pos ?
                                 R.style.MeetingOnlineTabText
                                 : R.style.MeetingOnlineTabTextUnselected,
@@ -67,7 +67,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meeting_act_all);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        t(this);
+        initActionBar(this);
 
         String yzjRoomId = this.getIntent().getStringExtra("YZJ_ROOM_ID");
 
@@ -177,18 +177,18 @@ public class LiveMemberActivity extends SwipeBackActivity {
      * Reapplies the style for the current selection while keeping the tab's existing text.
      */
     private void refreshTabText(int index) {
-        updateTabText(index, tabLayout.aF(index).getText().toString());
+        updateTabText(index, tabLayout.getTitleView(index).getText().toString());
     }
 
     @Override
-    protected void Lr() {
-        super.Lr();
-        bti.setTopTitle(R.string.meeting_online_title);
-        bti.setRightBtnStatus(View.VISIBLE);
-        bti.setRightBtnText(R.string.meeting_online_invite);
+    protected void initTitleBar() {
+        super.initTitleBar();
+        titleBar.setTopTitle(R.string.meeting_online_title);
+        titleBar.setRightBtnStatus(View.VISIBLE);
+        titleBar.setRightBtnText(R.string.meeting_online_invite);
         // Loads details for the current invited members' live ids and stores the resulting pending
         // ids. It then returns RESULT_OK; the screen closes from onSuccess.
-        bti.setTopRightClickListener(new View.OnClickListener() {
+        titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> ids = new ArrayList<>();
