@@ -298,7 +298,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnClickListener {
                                 override fun onClick(fragment: MeetingDialogFragment) {
-                                    viewModel!!.getSocialViewModelAdapter().relate(this@MeetingActivity)
+                                    viewModel!!.getSocialViewModelAdapter().checkRelateGroups(this@MeetingActivity)
                                 }
                             })
                             .create()

@@ -237,7 +237,7 @@ class AttendeeActionViewModel(
     }
 
     interface ViewModelProvider2 {
-        fun getViewModel2(): AttendeeActionViewModel?
+        fun getViewModel2(): AttendeeActionViewModel
     }
 
     interface UserKickListener {
