@@ -33,7 +33,7 @@ class FrameParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // With no active beauty manager the dialog stays as inflated, showing no value and with no
         // listener on the seek bar.
-        val beauty = MeetingLifeCycleHelper.getInstance().beauty ?: return
+        val beauty = MeetingLifeCycleHelper.getInstance().rtcEngine ?: return
         requireView().also {
             it.findViewById<TextView>(R.id.meeting_dialog_frame_control_value).apply {
                 text = DeviceUtils.getFormattedString(R.string.meeting_frame_control_params_format, beauty.frameRate)

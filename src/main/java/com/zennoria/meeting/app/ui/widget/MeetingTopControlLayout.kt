@@ -62,7 +62,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         ClickUtils.setOnClickListener(meeting_ly_top_control_sus) {
             // Assumes the hosting context is a FragmentActivity; any other context throws
             // ClassCastException.
-            viewModel.showSuspendWindow(context as FragmentActivity)
+            viewModel.checkSystemAlertAndEnter(context as FragmentActivity)
         }
         val model = viewModel.meetingModel
         if (model.isContainVideo()) {
@@ -81,7 +81,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                         when (it.size) {
                             2 -> {
                                 val dialogFragment =
-                                    FrameParamsControlDialogFragment.instance()
+                                    FrameParamsControlDialogFragment.createInstance()
                                 dialogFragment.show(
                                     (context as FragmentActivity).supportFragmentManager,
                                     "FrameParamsControlDialogFragment"
@@ -89,7 +89,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                             }
                             3 -> {
                                 val dialogFragment =
-                                    BeautyParamsControlDialogFragment.factory.instance()
+                                    BeautyParamsControlDialogFragment.createFragment()
                                 dialogFragment.show(
                                     (context as FragmentActivity).supportFragmentManager,
                                     "BeautyParamsControlDialogFragment"

@@ -33,7 +33,7 @@ object AttendeeActionBinder {
         private val attendeeActionViewModel: AttendeeActionViewModel,
         private val activity: FragmentActivity
     ) :
-        ThreadMutableLiveData.Observer2<String?> {
+        ThreadMutableLiveData.Observer<String?> {
         override fun onChanged(data: String?) {
             // A null title throws here, so stopShareTitle must only be set to a non-null string.
             showDialog(data!!)
@@ -62,7 +62,7 @@ object AttendeeActionBinder {
         private val attendeeActionViewModel: AttendeeActionViewModel,
         private val activity: FragmentActivity
     ) :
-        ThreadMutableLiveData.Observer2<MeetingUserStatusModel?> {
+        ThreadMutableLiveData.Observer<MeetingUserStatusModel?> {
         override fun onChanged(data: MeetingUserStatusModel?) {
             // A null model throws here; postUserStatus and refreshUserStatus always set a non-null
             // value.

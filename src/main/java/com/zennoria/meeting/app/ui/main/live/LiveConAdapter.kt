@@ -17,19 +17,19 @@ class LiveConAdapter(context: Context, datas: List<MeetingUserStatusModel>) :
         datas
     ) {
 
-    override val videoContainerId: Int
-        get() = R.id.meeting_item_live_con_vvc
-    override val cameraIconId: Int
-        get() = R.id.meeting_item_live_con_avatar
-    override val volumeViewId: Int
-        get() = R.id.meeting_item_live_con_mvv
+    override fun getVideoContainerId(): Int =
+        R.id.meeting_item_live_con_vvc
+    override fun getCameraIconId(): Int =
+        R.id.meeting_item_live_con_avatar
+    override fun getVolumeViewId(): Int =
+        R.id.meeting_item_live_con_mvv
     /**
      * 0 names no view, since this item layout has no calling view.
      */
-    override val callingViewId: Int
-        get() = 0
-    override val statViewId: Int
-        get() = R.id.meeting_item_live_con_debug
+    override fun getCallingViewId(): Int =
+        0
+    override fun getStatViewId(): Int =
+        R.id.meeting_item_live_con_debug
 
     override fun bindItem(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
         // Base class binding runs first; only the name is bound here.

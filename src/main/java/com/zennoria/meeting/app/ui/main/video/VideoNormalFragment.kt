@@ -104,7 +104,7 @@ class VideoNormalFragment : Fragment() {
             .bind(meetingViewModel, this, true)
         requireView().findViewById<MeetingTopControlLayout>(R.id.meeting_fra_portrait_normal_top_control)
             .setTitle(meetingViewModel.title)
-        diffHelper.setResultConsumer(Consumer { updateEntity ->
+        diffHelper.resultConsumer = (Consumer { updateEntity ->
             val meetingUserStatusModels = updateEntity.meetingUserStatusModels
             val diffResult = updateEntity.diffResult
             //如果之前在顶部，则保持滑到顶部。
@@ -132,7 +132,7 @@ class VideoNormalFragment : Fragment() {
             )
             // Observation starts only after the header is bound, so the first list update never
             // reaches an unbound header.
-            meetingViewModel.dataSource.userStatusLiveData
+            meetingViewModel.uiHelper.videoMembersData
                 .observe(this, Observer {
                     diffHelper.updateList(it)
                 })

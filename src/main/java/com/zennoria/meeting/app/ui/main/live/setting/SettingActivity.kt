@@ -42,7 +42,7 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel>() {
         // Observed as soon as views are set up; the view model has already seeded the current
         // title, so it shows at once.
         viewModel.titleLiveData2.observe(this, object : ThreadMutableLiveData.Observer<String> {
-            override fun onChanged(value: String?) {
+            override fun onChanged(value: String) {
                 // The cast fails if a null title is posted, since updateTitle takes a non-null
                 // String.
                 updateTitle(value as String)

@@ -19,7 +19,7 @@ class SettingViewModel(application: Application) :
     init {
         MeetingLifeCycleHelper.getInstance().addListener(titleObserver)
         // Seeded from the current meeting so the title shows before any change event arrives.
-        titleLiveData2.updateValue(meetingCtoModel.title)
+        titleLiveData2.updateValue(meetingModel.title)
     }
 
     override fun onCleared() {

@@ -47,12 +47,12 @@ class RecognizeUIHelper(
         }
 
         // Hidden at once when turned off, and shown only when there is something to show.
-        meetingViewModel.liveDatas.subtitleVisible.observeNonNull(fragment) { visible ->
+        meetingViewModel.uiHelper.subtitleSwitchData.observeNonNull(fragment) { visible ->
             //关闭的时候直接隐藏，打开的时候 有内容需要显示的时候再显示
             recyclerView.visibility = if (visible && list.isNotEmpty()) View.VISIBLE else View.GONE
         }
 
-        meetingViewModel.liveDatas.recognizeDatas.observeNonNull(fragment) { datas ->
+        meetingViewModel.uiHelper.recognizeData.observeNonNull(fragment) { datas ->
             //清空列表
             if (datas.isEmpty() && list.isNotEmpty()) {
                 list.clear()
