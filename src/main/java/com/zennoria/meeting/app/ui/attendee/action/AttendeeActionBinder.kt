@@ -34,7 +34,7 @@ object AttendeeActionBinder {
         private val activity: FragmentActivity
     ) :
         ThreadMutableLiveData.Observer<String?> {
-        override fun onChanged(data: String?) {
+        override fun onChanged(data: String) {
             // A null title throws here, so stopShareTitle must only be set to a non-null string.
             showDialog(data!!)
         }
@@ -63,7 +63,7 @@ object AttendeeActionBinder {
         private val activity: FragmentActivity
     ) :
         ThreadMutableLiveData.Observer<MeetingUserStatusModel?> {
-        override fun onChanged(data: MeetingUserStatusModel?) {
+        override fun onChanged(data: MeetingUserStatusModel) {
             // A null model throws here; postUserStatus and refreshUserStatus always set a non-null
             // value.
             showDisconnectDialog(data!!)

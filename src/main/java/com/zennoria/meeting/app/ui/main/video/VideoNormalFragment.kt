@@ -134,7 +134,7 @@ class VideoNormalFragment : Fragment() {
             // reaches an unbound header.
             meetingViewModel.uiHelper.videoMembersData
                 .observe(this, Observer {
-                    diffHelper.updateList(it)
+                    diffHelper.updateList(it.toMutableList())
                 })
         }
         requireView().findViewById<ViewStub>(R.id.meeting_fra_portrait_normal_vs_recognize)
