@@ -557,7 +557,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
 
         deviceHelper = new LocalDeviceHelper(this.meetingModel.getRoomId(),
                 this.meetingModel.getUserInfo().getUid(), rtcEngine, this.meetingModel);
-        deviceHelper.setDefaultSpeakerphone(hasAudio);
+        deviceHelper.setSpeakerphoneEnabled(hasAudio);
         if (this.meetingModel.isMyHostMode()) {
             deviceHelper.setHostLinked(true);
         }
@@ -791,7 +791,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         private void setAudioRoute(boolean falseIsMute) {
             // The XOR is true only when the stored flag differs from the new value, so listeners
             // are told only about real changes.
-            if (deviceHelper.getSpeakerphoneDisabled() ^ falseIsMute) {
+            if (deviceHelper.isSpeakerphoneDisabled() ^ falseIsMute) {
                 deviceHelper.setSpeakerphoneDisabled(falseIsMute);
                 lifeCycleEvents.audioRouteChanged(falseIsMute);
             }
@@ -858,7 +858,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         public void onKickConMike(String hostUserId) {
             super.onKickConMike(hostUserId);
             if (deviceHelper.isConnected()) {
-                deviceHelper.disconnect();
+                deviceHelper.resetAll();
                 lifeCycleEvents.onApplyChanged(false, true, false);
             }
         }
@@ -997,7 +997,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             // A rejoin that reports a con-mike error drops the local link before users and state
             // are reloaded.
             if (reJoinCtoModel.isConMikeError()) {
-                deviceHelper.disconnect();
+                deviceHelper.resetAll();
                 lifeCycleEvents.onDeviceUpdated();
             }
             refreshLinkedUsers();
@@ -1549,7 +1549,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             return;
         }
         if (deviceHelper.isConnected()) {
-            deviceHelper.disconnect();
+            deviceHelper.resetAll();
             lifeCycleEvents.onDeviceUpdated();
         }
     }

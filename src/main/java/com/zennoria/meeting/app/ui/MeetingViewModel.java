@@ -873,8 +873,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private class EventSubscriber {
 
         @com.squareup.otto.Subscribe
-        public void onEvent(ShareEventPoster.ApplyEvent event) {
-            if (!event.isAgree()) {
+        public void onEvent(ShareEventPoster.ActiveApplyEvent event) {
+            if (!event.getAgree()) {
                 memberManager.removeHandUp(event.getMeetingUserStatusModel());
             }
             // The apply entry is always cancelled, but a hand is lowered only on refusal, so that
@@ -883,7 +883,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
 
         @com.squareup.otto.Subscribe
-        public void onEvent(ShareEventPoster.CloseConMikeEvent event) {
+        public void onEvent(ShareEventPoster.ActiveCloseConMikeEvent event) {
             linkHelper.resetLink();
             updateCameraState();
             updateMikeState();
@@ -891,13 +891,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
 
         @com.squareup.otto.Subscribe
-        public void onEvent(ShareEventPoster.LiveMainChangedEvent event) {
+        public void onEvent(ShareEventPoster.ActiveLiveMainChangedEvent event) {
             linkHelper.updateLink(event.getUserId(), event.getUid(), event.getCameraStatus());
         }
 
         @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.AskLocalMainDataEvent event) {
-            ShareEventPoster.instance.postResponseLocalMainData(memberManager.getAllMembers(), event);
+            ShareEventPoster.INSTANCE.postResponseLocalMainData(memberManager.getAllMembers(), event);
         }
 
         @com.squareup.otto.Subscribe
