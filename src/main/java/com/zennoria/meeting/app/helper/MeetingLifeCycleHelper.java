@@ -84,6 +84,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     private MeetingCtoModel meetingModel;
     private LocalDeviceHelper deviceHelper;
     private BeautyManager rtcEngine;
+    private int providerType;
     private LifeCycleEventSet lifeCycleEvents = new LifeCycleEventSet();
     private MeetingEventListener eventHandler;
     private List<MeetingUserStatusModel> linkedUsers = new ArrayList<>();
