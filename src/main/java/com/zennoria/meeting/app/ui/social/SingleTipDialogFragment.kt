@@ -41,12 +41,12 @@ class SingleTipDialogFragment : SingleActionBottomDialogFragment() {
         return arrayListOf<ActionModel>().apply {
             // Tag 1 is dispatched to notifyByMessage in onActionClicked.
             val msgTag = 1
-            val msgAction = ActionModel.newColorModel(R.string.meeting_action_tip_msg, R.color.fcu6, msgTag)
+            val msgAction = ActionModel.ofTitleAndColor(R.string.meeting_action_tip_msg, R.color.fcu6, msgTag)
             add(msgAction)
 
             // Tag 2 is dispatched to notifyByPhone in onActionClicked.
             val phoneTag = 2
-            val phoneAction = ActionModel.newColorModel(R.string.meeting_action_tip_phone, R.color.fcu6, phoneTag)
+            val phoneAction = ActionModel.ofTitleAndColor(R.string.meeting_action_tip_phone, R.color.fcu6, phoneTag)
             add(phoneAction)
 
         }

@@ -18,6 +18,7 @@ import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.app.request.MeetingCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
+import com.zennoria.meeting.app.ui.action.ActionAdapter
 import com.zennoria.meeting.app.ui.action.ActionModel
 import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 
@@ -39,11 +40,11 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
     private fun addActionItems(list: MutableList<ActionModel>, meetingCtoModel: MeetingCtoModel) {
         if (meetingUserStatusModel.isHadAudio) {
             //有音频可关闭
-            list.add(ActionModel.newIconModel(R.string.meeting_action_close_mike, R.drawable.meeting_personnel_management_mike_off, 4))
+            list.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_close_mike, R.drawable.meeting_personnel_management_mike_off, 4))
         }
         if (meetingUserStatusModel.isHadVideo) {
             //有视频可关闭
-            list.add(ActionModel.newIconModel(R.string.meeting_action_close_camera, R.drawable.meeting_personnel_management_camera_off, 3))
+            list.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_close_camera, R.drawable.meeting_personnel_management_camera_off, 3))
         }
         if (meetingCtoModel.isHost) {
             // The main-view switch is offered only to the host in a live meeting where nothing is
@@ -51,15 +52,15 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
             if (meetingCtoModel.isLiveMeeting&&!MeetingShowingInstance.getInstance().isAnyActive) {
                 if (meetingUserStatusModel.isConMike&&!MeetingShowingInstance.getInstance().isMainUserId(meetingUserStatusModel.userId)) {
                     //连麦中的用户可设为主画面
-                    list.add(ActionModel.newIconModel(R.string.meeting_action_switch_main, R.drawable.meeting_personnel_management_set_main, 9))
+                    list.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_switch_main, R.drawable.meeting_personnel_management_set_main, 9))
                 }
             }
         }
         if (MeetingShowingInstance.getInstance().isShareOwner(meetingUserStatusModel.userId)) {
-            list.add(ActionModel.newIconModel(R.string.meeting_action_close_file, R.drawable.meeting_personnel_management_close_document_share, 5))
+            list.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_close_file, R.drawable.meeting_personnel_management_close_document_share, 5))
         }
         if(MeetingShowingInstance.getInstance().isConMikeUserId(meetingUserStatusModel.userId)){
-            list.add(ActionModel.newIconModel(R.string.meeting_action_close_screen, R.drawable.meeting_personnel_management_close_screen_share, 6))
+            list.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_close_screen, R.drawable.meeting_personnel_management_close_screen_share, 6))
         }
     }
 
@@ -122,7 +123,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
             if (meetingCtoModel.isHost) {
                 if (meetingCtoModel.isHost(meetingUserStatusModel.userId)) {
                     //对host自己的操作
-                    actions.add(ActionModel.newIconModel(R.string.meeting_action_transfer_host, R.drawable.meeting_personnel_management_transfer_chair, 0))
+                    actions.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_transfer_host, R.drawable.meeting_personnel_management_transfer_chair, 0))
                     headCount = actions.size
                     addActionItems(actions, meetingCtoModel)
                 } else {
@@ -134,10 +135,10 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                         if (!meetingUserStatusModel.isApplyMike) {
                             actions.add(
                                 if (meetingUserStatusModel.isConMike) {
-                                    ActionModel.newIconModel(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1)
+                                    ActionModel.ofTitleAndIcon(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1)
 
                                 } else {
-                                    ActionModel.newIconModel(R.string.meeting_action_allow_con_mike, R.drawable.meeting_personnel_management_apply, 2)
+                                    ActionModel.ofTitleAndIcon(R.string.meeting_action_allow_con_mike, R.drawable.meeting_personnel_management_apply, 2)
                                 }
                             )
                         }
@@ -146,9 +147,9 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                     // always sits alone after the wider gap.
                     headCount = actions.size
                     if (meetingCtoModel.isLiveMeeting) {
-                        actions.add(ActionModel.newIconModel(R.string.meeting_action_ban_it, R.drawable.meeting_personnel_management_forbidden_words, 7))
+                        actions.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_ban_it, R.drawable.meeting_personnel_management_forbidden_words, 7))
                     } else {
-                        actions.add(ActionModel.newIconModel(R.string.meeting_action_deny_it, R.drawable.meeting_personnel_management_block, 8))
+                        actions.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_deny_it, R.drawable.meeting_personnel_management_block, 8))
                     }
                 }
             } else {
@@ -163,13 +164,13 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                 // A non-host can disconnect their own mic link only in host mode. This entry comes
                 // after headCount, so it falls into the trailing group.
                 if(meetingUserStatusModel.isConMike&&meetingCtoModel.isHostMode){
-                    actions.add(ActionModel.newIconModel(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1))
+                    actions.add(ActionModel.ofTitleAndIcon(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1))
                 }
             }
         }
 
         activity?.let {
-            val adapter = AttendeeActionAdapter(it, actions)
+            val adapter = ActionAdapter(it, actions)
             requireView().findViewById<RecyclerView>(R.id.meeting_dialog_action_attendee_rv).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(it)
                     .colorResId(R.color.meeting_normal_divider)
@@ -195,7 +196,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                     // The type number chosen when each ActionModel was built decides the branch
                     // here, so a new action needs a number that no other action uses, plus a case
                     // below.
-                    when (actions[position].type) {
+                    when (actions[position].actionId) {
                         0 -> {
                             //转移主持人
                             attendeeActionViewModelAdapter?.transferHost(activity!!)

@@ -33,15 +33,15 @@ class AudioDiffHelper : DisposableResultHelper<AudioDiffHelper.Entity>() {
 
             // With nobody on the mic, a placeholder stub takes the first slot instead of leaving
             // it empty.
-            if (userModel.conMikeUsers.isEmpty()) {
+            if (userModel.conMikeItems.isEmpty()) {
                 newModels.add(AudioStubModel.createNoConMike())
             } else {
-                newModels.addAll(userModel.conMikeUsers)
+                newModels.addAll(userModel.conMikeItems)
             }
 
             // A divider is added only when hand-up or guest rows follow it.
-            if (userModel.handUpUsers.isEmpty()) {
-                if (!userModel.guestUsers.isEmpty())
+            if (userModel.handUpItems.isEmpty()) {
+                if (!userModel.guestItems.isEmpty())
                     newModels.add(AudioStubModel.createDivider())
             } else {
                 //有举手
@@ -50,23 +50,23 @@ class AudioDiffHelper : DisposableResultHelper<AudioDiffHelper.Entity>() {
 
             // At most 500 members are shown; the rest is replaced by a "more" entry
             if (userModel.size() > 500 ) {
-                if (userModel.conMikeUsers.size + userModel.handUpUsers.size < 500) {
-                    newModels.addAll(userModel.handUpUsers)
+                if (userModel.conMikeItems.size + userModel.handUpItems.size < 500) {
+                    newModels.addAll(userModel.handUpItems)
                     // Guests fill whatever is left of the 500. Example: 300 on mic and 150 hand-up
                     // gives 50 guests, then the "more" entry.
-                    val i = 500 - (userModel.conMikeUsers.size + userModel.handUpUsers.size);
-                    newModels.addAll(userModel.guestUsers.subList(0, i))
+                    val i = 500 - (userModel.conMikeItems.size + userModel.handUpItems.size);
+                    newModels.addAll(userModel.guestItems.subList(0, i))
                 } else {
                     // Guests are dropped and hand-up users are cut to fill up to 500. Example: 480
                     // on mic keeps the first 20 hand-up users.
-                    val i = 500 - userModel.conMikeUsers.size;
-                    newModels.addAll(userModel.handUpUsers.subList(0, i))
+                    val i = 500 - userModel.conMikeItems.size;
+                    newModels.addAll(userModel.handUpItems.subList(0, i))
                 }
 
                 newModels.add(AudioStubModel.createMoreGuest())
             } else {
-                newModels.addAll(userModel.handUpUsers)
-                newModels.addAll(userModel.guestUsers)
+                newModels.addAll(userModel.handUpItems)
+                newModels.addAll(userModel.guestItems)
             }
 
             Logger.d(TAG, "根据个数限制叠加List耗时" + (System.currentTimeMillis() - startTime) + "ms")
