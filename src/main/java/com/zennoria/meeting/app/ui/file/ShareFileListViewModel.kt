@@ -162,7 +162,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         if (shareState.shareId == shareFileCtoModel.id) {
             if (!StringUtils.isCurrentUser(shareState.ownerUserId)) {
                 // Toast提示正在共享
-                titleLiveData.run {
+                toastLiveData.run {
                     value = DeviceUtils.getFormattedString(
                         R.string.meeting_file_format_toast_share,
                         shareState.statusText
@@ -198,7 +198,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
             // host; otherwise the file is parked in pendingShareFile until a reconnect.
             if (localDeviceHelper != null && meetingCtoModel.isHostMode() && !localDeviceHelper.isConnected) {
                 if (localDeviceHelper.isLinkedRecently) {
-                    titleLiveData.value = DeviceUtils.getStringById(R.string.meeting_toast_wait_for_host)
+                    toastLiveData.value = DeviceUtils.getStringById(R.string.meeting_toast_wait_for_host)
                 } else {
                     pendingShareFile.value = shareFileCtoModel
                 }
