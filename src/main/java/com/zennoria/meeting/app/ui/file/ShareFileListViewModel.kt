@@ -330,7 +330,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
                 R.string.meeting_file_format_toast_delete,
                 MeetingState.getInstance().shareState.statusText
             )
-            titleLiveData.setValue(str)
+            toastLiveData.setValue(str)
             return true
         }
         return false
