@@ -88,7 +88,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
 		// Each attendee page goes through the diff helper instead of straight to the adapter. The
 		// list changes only through the consumer set above.
-		viewModel.attendeePageLiveData.observe(this, ThreadMutableLiveData.Observer2 {
+		viewModel.getAttendeePageLiveData().observe(this, ThreadMutableLiveData.Observer2 {
 			transferDiffResultHelper.submit(it)
 		})
 		ClickUtils.setClickListener(rightTextView, object : ClickUtils.ClickListener {

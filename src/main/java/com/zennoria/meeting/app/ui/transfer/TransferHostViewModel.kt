@@ -34,11 +34,11 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      * below.
      */
     private val transferDataHelper by lazy {
-        TransferDataHelper(mMeetingCtoModel, 30).apply {
-            attendeeCallback = object : AttendeeListCallback {
-                override fun onAttendeeListChanged(attendeePageData: AttendeeListState) {
+        TransferDataHelper(meetingModel, 30).apply {
+            pageCallback = object : AttendeeListCallback {
+                override fun onPageData(attendeePageData: AttendeeListState) {
                     attendeePageLiveData.value = attendeePageData
-                    Logger.d(tag, "transfer:${attendeePageData.models.size} ")
+                    Logger.d(tag, "transfer:${attendeePageData.users.size} ")
                 }
             }
         }
@@ -73,8 +73,8 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      * last id and join time mark where the next page starts.
      */
     fun loadMoreAttendees() {
-        if (transferDataHelper.hasMore()) {
-            transferDataHelper.getPagingCursor()?.let { pagingCursor ->
+        if (transferDataHelper.isHasFullPage()) {
+            transferDataHelper.cursor?.let { pagingCursor ->
                 MeetingRequests.observeJoinUsers(roomId, pagingCursor.lastId, pagingCursor.lastJoinTime, 30)
                     .subscribe { listModel ->
                         meetingPersonSyncHelper.insert(listModel.list)
@@ -108,12 +108,12 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      * Once the host change succeeds, the transfer is recorded and the meeting is then prepared for
      * exit and destroyed.
      */
-    private class TransferResultCallback : CommonRequestCallback() {
-        override fun onSuccess(s: String) {
-            super.onSuccess(s)
-            MeetingLifeCycleHelper.getInstance().onHostTransferred()
+    private class TransferResultCallback : RequestCallback() {
+        override fun onStateApplied() {
+            super.onStateApplied()
+            MeetingLifeCycleHelper.getInstance().onTransferFinished()
             MeetingLifeCycleHelper.getInstance()
-                .prepareExit(true)
+                .setKickedFlag(true)
                 .destroy()
         }
     }
@@ -125,9 +125,9 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         private val userId: String,
         private val userName: String
     ) : RequestCallback() {
-        override fun onRequestSuccess() {
-            super.onRequestSuccess()
-            MeetingLifeCycleHelper.getInstance().updateHost(userId, userName)
+        override fun onStateApplied() {
+            super.onStateApplied()
+            MeetingLifeCycleHelper.getInstance().onHostChangedByMe(userId, userName)
         }
     }
 
