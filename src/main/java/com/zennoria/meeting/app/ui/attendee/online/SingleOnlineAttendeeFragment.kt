@@ -65,7 +65,7 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
                      * 拒绝某人的连麦申请
                      */
                     override fun onDisagree(position: Int, model: MeetingUserStatusModel) {
-                        viewModel.getMikeHelper().refuseApplyMike(model)
+                        attendeeViewModel.getViewModel2().rejectApplyMike(model)
                     }
 
                     /**
@@ -79,7 +79,7 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
     }
 
     override fun onLoadMore() {
-        viewModel.loadMoreOnline()
+        attendeeViewModel.loadMoreOnline()
     }
 
     override fun createUserAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel> {
@@ -102,23 +102,23 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
         tvAction.setText(R.string.meeting_mute_all)
         ClickUtils.setOnClickListener(tvAction, object : ClickUtils.ClickListener {
             override fun onClick() {
-                viewModel.muteAll()
+                attendeeViewModel.muteAll()
             }
         })
         //监听在线列表数据刷新事件
-        viewModel.getOnlinePageData().observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<AttendeeListState> {
+        attendeeViewModel.onlinePageData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<AttendeeListState> {
             override fun onChanged(t: AttendeeListState) {
                 onlineDiffResultHelper.updateData(t)
             }
         })
         //监听共享状态信息
-        viewModel.getShareChanged().observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
+        attendeeViewModel.shareChanged.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
             override fun onChanged(t: Boolean) {
                 onlineAttendeeAdapter.notifyLinkChanged()
             }
 
         })
         // The first load is requested after both observers are registered.
-        viewModel.refreshMeetingLists()
+        attendeeViewModel.refreshMeetingLists()
     }
 }
