@@ -33,8 +33,8 @@ object AttendeeActionBinder {
         private val attendeeActionViewModel: AttendeeActionViewModel,
         private val activity: FragmentActivity
     ) :
-        ThreadMutableLiveData.Observer2<String?> {
-        override fun onChanged(data: String?) {
+        ThreadMutableLiveData.Observer<String?> {
+        override fun onChanged(data: String) {
             // A null title throws here, so stopShareTitle must only be set to a non-null string.
             showDialog(data!!)
         }
@@ -62,8 +62,8 @@ object AttendeeActionBinder {
         private val attendeeActionViewModel: AttendeeActionViewModel,
         private val activity: FragmentActivity
     ) :
-        ThreadMutableLiveData.Observer2<MeetingUserStatusModel?> {
-        override fun onChanged(data: MeetingUserStatusModel?) {
+        ThreadMutableLiveData.Observer<MeetingUserStatusModel?> {
+        override fun onChanged(data: MeetingUserStatusModel) {
             // A null model throws here; postUserStatus and refreshUserStatus always set a non-null
             // value.
             showDisconnectDialog(data!!)
