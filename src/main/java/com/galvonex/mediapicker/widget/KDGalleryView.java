@@ -128,7 +128,7 @@ public class KDGalleryView extends RelativeLayout {
 				new AsyncTask() {
 					String url = "";
 					// A copy already in the save directory is reused and not fetched again.
-					String path = mSavePath + fileName;
+					String path = mSavePath + File.separator + fileName;
 					File file = new File(path);
 
 					@Override

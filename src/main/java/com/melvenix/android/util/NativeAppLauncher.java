@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melvenix.client.R;
-import com.galvonex.common.packages.PackageChecker;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
@@ -46,7 +45,7 @@ public class NativeAppLauncher {
 
 		// The download prompt needs both a download URL and a package name that is not installed.
 		// Otherwise the scheme is opened, if present.
-		if (androidDownloadUrl != null && (packageName != null && !PackageChecker.isAppInstalled(packageName))) {
+		if (androidDownloadUrl != null && (packageName != null && !DeviceUtils.isPackageExists(packageName))) {
 			AlertDialog alertDialog = new AlertDialog.Builder(activity)
 					.create();
 			alertDialog.setTitle(R.string.tip);

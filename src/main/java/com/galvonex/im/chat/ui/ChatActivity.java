@@ -130,7 +130,7 @@ import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.domain.AppInfo;
-import com.galvonex.domain.ChatAppItem;
+import com.galvonex.domain.AppEntity;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.ConfigItem;
 import com.galvonex.domain.DomainItem;
@@ -523,7 +523,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     public int groupUnreadCount = 0;
     private boolean fromCustomerService = false;
     private ChatEventListener busListener = new ChatEventListener();
-    private List<ChatAppItem> domainList = new ArrayList<>();
+    private List<AppEntity> domainList = new ArrayList<>();
 
     /**
      * Until this is true, new-message fetches triggered by group changes are deferred rather than
@@ -5258,7 +5258,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     }
 
     @Override
-    public void showChatItems(List<ChatAppItem> chatItems) {
+    public void showChatItems(List<AppEntity> chatItems) {
         domainList = chatItems;
         // The list is not redrawn in traceless mode; the new items are still stored for later.
         if (!tracelessMode) {

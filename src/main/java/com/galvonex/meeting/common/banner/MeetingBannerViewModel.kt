@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.melvenix.android.util.NetworkUtils
 import com.galvonex.logging.Logger
 import com.galvonex.meeting.common.helper.MeetingBannerManager
-import com.galvonex.utils.AppForegroundMonitor
+import com.galvonex.utils.ActivityLifecycleHub
 
 class MeetingBannerViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -27,7 +27,7 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
 
     private var isHidden = false
 
-    private val onForeOrBackgroundListener = object : AppForegroundMonitor.ForeOrBackgroundListener {
+    private val onForeOrBackgroundListener = object : ActivityLifecycleHub.ActivityLifecycleListener {
         override fun onForeground(activity: Activity) {
             // Coming back to the foreground marks the banner stale even when it cannot refresh
             // yet, so a later resume, unhide or reconnect can catch up.
@@ -46,7 +46,7 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
      * The listener and receiver hold this view model, so onCleared must remove both of them.
      */
     init {
-        AppForegroundMonitor.getInstance().addListener(onForeOrBackgroundListener)
+        ActivityLifecycleHub.getInstance().addListener(onForeOrBackgroundListener)
         try {
             // Registration failures are swallowed, and isAvailable then keeps its value from
             // construction.
@@ -68,7 +68,7 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
 
     override fun onCleared() {
         super.onCleared()
-        AppForegroundMonitor.getInstance().removeListener(onForeOrBackgroundListener)
+        ActivityLifecycleHub.getInstance().removeListener(onForeOrBackgroundListener)
         try {
             // This is wrapped because unregistering throws if registration failed in init.
             getApplication<Application>().unregisterReceiver(connectivityReceiver)

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.tencent.wcdb.room.db.WCDBOpenHelperFactory
-import com.galvonex.foundation.YzjFoundationEnv
+import com.galvonex.context.AppContextHolder
 import com.galvonex.search.entity.SearchInfo
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -18,7 +18,7 @@ class SearchHistoryRepo private constructor(context: Context) {
   companion object {
     @JvmStatic
     val instance: SearchHistoryRepo by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
-      SearchHistoryRepo(YzjFoundationEnv.getApp())
+      SearchHistoryRepo(AppContextHolder.getApplication())
     }
   }
 

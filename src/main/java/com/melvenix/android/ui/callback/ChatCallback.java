@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.galvonex.domain.ChatBannerBean;
-import com.galvonex.domain.ChatItem;
+import com.galvonex.domain.AppEntity;
 import com.galvonex.location.data.YZJLocation;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public interface ChatCallback extends BaseCallback {
     void showBannerAnimated(ChatBannerBean bean, boolean animated);
     void clearBanner();
     void showLocation(YZJLocation location);
-    void showChatItems(List<ChatItem> items);
+    void showChatItems(List<AppEntity> items);
     void onMessageSent(SendMessageItem message);
     void onMessageReceived(RecMessageItem message);
     void setTyping(boolean typing);

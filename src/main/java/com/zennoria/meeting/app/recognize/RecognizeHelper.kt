@@ -6,7 +6,7 @@ import com.melvenix.android.util.ToastUtil
 import com.dornemex.eas.eclite.model.Me
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils
 import com.galvonex.common.util.EncryptUtils
-import com.galvonex.context.YzjFoundationEnv
+import com.galvonex.context.AppContextHolder
 import com.galvonex.logging.Logger
 import com.zennoria.meeting.app.request.JDProperty
 import com.zennoria.meeting.app.request.MeetingCtoModel
@@ -83,7 +83,7 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
                 .url("$requestUrl?appkey=$key&timestamp=$timestamp&sign=${EncryptUtils.encryptMD5ToString(secretKey + timestamp)}")
                 .header("Content-Type", "application/octet-stream")
                 .header("Domain", "general")
-                .header("Application-Id", YzjFoundationEnv.getApp().packageName)
+                .header("Application-Id", AppContextHolder.getApplication().packageName)
                 .header("Request-Id", requestId)
                 // 顺序
                 .header("Sequence-Id", sequenceId)
