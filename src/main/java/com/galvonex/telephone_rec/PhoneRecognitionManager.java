@@ -17,7 +17,6 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.ui.floatwindow.CommonDialog;
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.utils.ClickUtils;
-import com.galvonex.utils.ImageLoadUtils;
 
 /**
  * Holds at most one recognition window at a time. showing records whether dialog and window still
@@ -63,7 +62,7 @@ public class PhoneRecognitionManager {
             userLayout.setVisibility(View.GONE);
 
             tipTv.setText(builder.tip);
-            ImageLoadUtils.factory.create(AppContextHolder.getApplication())
+            com.galvonex.utils.ImageLoader.RequestFactory.withContext(AppContextHolder.getApplication())
                     .withCircleBorder(R.drawable.common_img_people, false)
                     .placeholderResource(R.drawable.app_icon)
                     .into(avatarIv);

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.galvonex.common.util.ExecutorUtils;
+import com.galvonex.common.util.ExecutorFactory;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -31,7 +31,7 @@ public class MsgTranslationManager {
     private Set<String> translatingMsgIds;
 
     private MsgTranslationManager() {
-        executor = ExecutorUtils.createExecutor("MsgTranslationManager-%d");
+        executor = ExecutorFactory.createNamedExecutor("MsgTranslationManager-%d");
         translatingMsgIds = new HashSet<>();
     }
 

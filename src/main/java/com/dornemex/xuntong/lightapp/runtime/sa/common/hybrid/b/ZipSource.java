@@ -16,7 +16,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.AssetConfigEntity;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridFileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
-import com.galvonex.downloadsdk.utils.Md5Utils;
+import com.galvonex.common.util.EncryptUtils;
 import com.galvonex.logging.Logger;
 import com.galvonex.web.download.ZipDownloader;
 
@@ -84,8 +84,8 @@ public class ZipSource extends BaseSource {
         String name = buildZipName(appInfo);
         File f = new File(path + name);
         if(f.exists()) {
-            String md5 = Md5Utils.getMD5(f);
-            return Md5Utils.isMd5Equal(md5, this.app.getMD5());
+            String md5 = EncryptUtils.encryptMD5File2String(f);
+            return md5 != null && md5.equalsIgnoreCase(this.app.getMD5());
         }
         return false;
     }
@@ -183,8 +183,8 @@ public class ZipSource extends BaseSource {
     private boolean isZipValid(String path, String name) {
         File f = new File(path + name);
         if(f.exists()) {
-            String md5 = Md5Utils.getMD5(f);
-            return Md5Utils.isMd5Equal(md5, this.app.getMD5());
+            String md5 = EncryptUtils.encryptMD5File2String(f);
+            return md5 != null && md5.equalsIgnoreCase(this.app.getMD5());
         }
         return false;
     }
