@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.melvenix.client.R;
 import com.galvonex.ui.adapter.model.RoleItem;
 
-public class RoleViewHolder extends BaseCommonViewHolder {
+public class RoleViewHolder extends BaseCommonViewHolder<Object> {
 
     public RadioButton checkButton;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.melvenix.client.R;
 import com.galvonex.ui.activity.ColorEggsActivity;
 
-public class SimpleSettingViewHolder extends BaseCommonViewHolder {
+public class SimpleSettingViewHolder extends BaseCommonViewHolder<Object> {
 
     private ColorEggsActivity.ColorEggItem item;
 
