@@ -1,7 +1,7 @@
 /*
  * Server stand-in, part eas (older request path, form posts): the app center's search, use
  * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
- * department details, the company's admins and its authentication status.
+ * department details, the open server's person look-ups, the company's admins and its authentication status.
  */
 package com.melvenix.server;
 
@@ -456,6 +456,355 @@ final class EasHandlers {
             data.addProperty("total", list.size());
             data.addProperty("end", true);
             return data;
+        });
+        registerPersons(server);
+        registerScreenshots(server);
+        registerMergedRecords(server);
+        registerGroupFiles(server);
+        // The sub-categories of an app center category.
+        server.route("/portal/brandApps.action", call -> {
+            String brandId = call.require("brandId");
+            JsonArray list = new JsonArray();
+            for (JsonObject brand : store.where("brands", b -> b.has("parentId") && b.get("parentId").getAsString().equals(brandId))) {
+                list.add(brand.deepCopy());
+            }
+            return list;
+        });
+        // Counts an opening of an app from the workbench.
+        server.route("/openapi/client/v1/app/track/add", call -> {
+            JsonObject track = new JsonObject();
+            track.addProperty("personId", AccountHandlers.caller(store, call).get("id").getAsString());
+            track.addProperty("appId", call.require("id"));
+            track.addProperty("appType", call.param("appType"));
+            store.add("appTracks", track);
+            return null;
+        });
+        // The company's organisation file: an uploaded file handed to the organisation's management.
+        server.route("/openaccess/org/uploadOrgFile", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String fileId = call.require("fileId");
+            JsonObject orgFile = new JsonObject();
+            orgFile.addProperty("fileId", fileId);
+            orgFile.addProperty("personId", person.get("id").getAsString());
+            store.add("orgFiles", orgFile);
+            JsonObject data = new JsonObject();
+            data.addProperty("fileUrl", "/docrest/file/downloadfile/" + fileId);
+            return data;
+        });
+    }
+
+    /** A person as the open server shows one: with its company, user id and organisation. */
+    static JsonObject openPerson(Store store, JsonObject person) {
+        JsonObject out = OrgHandlers.withOrg(store, person);
+        out.addProperty("eid", store.company().get("eid").getAsString());
+        out.addProperty("wbUserId", person.get("id").getAsString());
+        out.addProperty("openId", person.get("id").getAsString());
+        out.addProperty("userName", person.get("name").getAsString());
+        out.addProperty("defaultPhone", person.get("phone").getAsString());
+        JsonObject dept = store.find("departments", "id", person.get("orgId").getAsString());
+        out.addProperty("department", dept == null ? "" : dept.get("name").getAsString());
+        return out;
+    }
+
+    /** The persons of a JSON array of ids; an id may carry the external suffix "_ext". */
+    private static JsonArray personsOf(Store store, String idsJson) throws StubServer.Refused {
+        JsonArray out = new JsonArray();
+        JsonArray ids;
+        try {
+            ids = JsonParser.parseString(idsJson).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new StubServer.Refused(400, "ids is no JSON array");
+        }
+        for (JsonElement id : ids) {
+            String plain = id.getAsString().replaceFirst("_ext$", "");
+            JsonObject person = store.find("persons", "id", plain);
+            if (person != null) {
+                out.add(openPerson(store, person));
+            }
+        }
+        return out;
+    }
+
+    /** The open server's person look-ups (signed-in callers only). */
+    private static void registerPersons(StubServer server) {
+        Store store = server.store;
+        for (String action : new String[]{"getPersonInfo", "getPersonByOpenId"}) {
+            server.route("/openaccess/person/" + action, call -> {
+                AccountHandlers.caller(store, call);
+                JsonObject person = store.find("persons", "id", call.require("openId"));
+                if (person == null) {
+                    throw new StubServer.Refused(404, "no such person");
+                }
+                return openPerson(store, person);
+            });
+        }
+        server.route("/openaccess/person/getPersonInfos", call -> {
+            AccountHandlers.caller(store, call);
+            return personsOf(store, call.require("ids"));
+        });
+        server.route("/openaccess/person/query", call -> {
+            AccountHandlers.caller(store, call);
+            return personsOf(store, call.require("extids"));
+        });
+        // The user ids of the persons of a department.
+        server.route("/openaccess/person/queryWbUserIds", call -> {
+            AccountHandlers.caller(store, call);
+            String orgId = call.require("id");
+            JsonArray ids = new JsonArray();
+            for (JsonObject person : store.where("persons", p -> p.get("orgId").getAsString().equals(orgId))) {
+                ids.add(person.get("id").getAsString());
+            }
+            return ids;
+        });
+    }
+
+    /** Each person's screenshot settings, and the screenshots reported. */
+    private static void registerScreenshots(StubServer server) {
+        Store store = server.store;
+        String path = "/ecLite/screenshot/";
+        server.route(path + "getAutoUpload.action", call -> {
+            JsonObject setting = screenshotSetting(store, AccountHandlers.caller(store, call));
+            return setting.deepCopy();
+        });
+        server.route(path + "setAutoUpload.action", call -> {
+            JsonObject setting = screenshotSetting(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                setting.addProperty("autoUpload", "1".equals(call.param("autoUpload")) ? "1" : "0");
+                setting.addProperty("showTip", "1".equals(call.param("showTip")) ? "1" : "0");
+            }
+            return null;
+        });
+        server.route(path + "report.action", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("personId", AccountHandlers.caller(store, call).get("id").getAsString());
+            for (String field : new String[]{"appId", "appName", "extraInfo", "lightApp", "fileId", "groupId", "groupName"}) {
+                report.addProperty(field, call.param(field));
+            }
+            store.add("screenshots", report);
+            return null;
+        });
+    }
+
+    /** The person's screenshot settings, off until set. */
+    private static JsonObject screenshotSetting(Store store, JsonObject person) {
+        synchronized (store) {
+            String personId = person.get("id").getAsString();
+            JsonObject setting = store.find("screenshotSettings", "personId", personId);
+            if (setting == null) {
+                setting = new JsonObject();
+                setting.addProperty("personId", personId);
+                setting.addProperty("autoUpload", "0");
+                setting.addProperty("showTip", "0");
+                store.add("screenshotSettings", setting);
+            }
+            return setting;
+        }
+    }
+
+    /** Chat records merged from messages of a group the caller is in (merged forwards). */
+    private static void registerMergedRecords(StubServer server) {
+        Store store = server.store;
+        server.route("/ecLite/convers/mergeMsg.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            JsonArray ids;
+            try {
+                ids = JsonParser.parseString(call.require("msgIds")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new StubServer.Refused(400, "msgIds is no JSON array");
+            }
+            JsonArray messages = new JsonArray();
+            for (JsonElement id : ids) {
+                JsonObject message = store.find("messages", "msgId", id.getAsString());
+                if (message == null || !message.get("groupId").getAsString().equals(group.get("id").getAsString())) {
+                    throw new StubServer.Refused(404, "no such message in the group");
+                }
+                messages.add(message.deepCopy());
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("mergeId", java.util.UUID.randomUUID().toString());
+            record.add("messages", messages);
+            store.add("mergedRecords", record);
+            JsonObject data = new JsonObject();
+            data.addProperty("mergeId", record.get("mergeId").getAsString());
+            return data;
+        });
+        server.route("/ecLite/convers/mergeRecord.action", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject record = store.get("mergedRecords", "mergeId", call.require("mergeId"), "no such record");
+            JsonObject data = new JsonObject();
+            data.add("list", record.get("messages").deepCopy());
+            return data;
+        });
+    }
+
+    private static final Set<String> PICTURE_EXTS = new HashSet<>(java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp"));
+
+    /**
+     * A group's file space: the files sent to it as file messages (msgType 8, newest first) and
+     * the folders made in it, less the deleted ones, under the names they were given.
+     */
+    private static List<JsonObject> groupFiles(Store store, String groupId) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject folder : store.where("groupFolders", f -> f.get("groupId").getAsString().equals(groupId))) {
+            out.add(folder.deepCopy());
+        }
+        List<JsonObject> messages = store.where("messages", m -> m.get("groupId").getAsString().equals(groupId)
+                && m.get("msgType").getAsInt() == 8 && m.has("param") && m.get("param").isJsonObject());
+        java.util.Collections.reverse(messages);
+        for (JsonObject message : messages) {
+            JsonObject param = message.getAsJsonObject("param");
+            if (!param.has("file_id")) {
+                continue;
+            }
+            JsonObject file = new JsonObject();
+            file.addProperty("fileId", param.get("file_id").getAsString());
+            file.addProperty("fileName", param.has("name") ? param.get("name").getAsString() : "");
+            file.addProperty("fileExt", param.has("ext") ? param.get("ext").getAsString() : "");
+            file.addProperty("length", param.has("size") ? param.get("size").getAsString() : "0");
+            file.addProperty("uploadDate", message.get("sendTime").getAsString());
+            file.addProperty("ownerId", message.get("fromUserId").getAsString());
+            file.addProperty("ownerName", message.get("nickname").getAsString());
+            file.addProperty("groupId", groupId);
+            file.addProperty("msgId", message.get("msgId").getAsString());
+            file.addProperty("isFolder", false);
+            out.add(file);
+        }
+        List<JsonObject> kept = new java.util.ArrayList<>();
+        for (JsonObject file : out) {
+            JsonObject edit = store.find("groupFileEdits", "key", groupId + "/" + file.get("fileId").getAsString());
+            if (edit != null && edit.has("deleted")) {
+                continue;
+            }
+            if (edit != null && edit.has("name")) {
+                file.addProperty("fileName", edit.get("name").getAsString());
+            }
+            if (edit != null && edit.has("folderId")) {
+                file.addProperty("folderId", edit.get("folderId").getAsString());
+            }
+            kept.add(file);
+        }
+        return kept;
+    }
+
+    /** The page [offset, offset + limit) of the files, with the offset the next page starts at. */
+    private static JsonObject page(List<JsonObject> files, int offset, int limit) {
+        JsonArray list = new JsonArray();
+        int end = Math.min(files.size(), offset + Math.max(limit, 0));
+        for (int i = Math.max(offset, 0); i < end; i++) {
+            list.add(files.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("fileOffset", end);
+        data.addProperty("folderOffset", 0);
+        return data;
+    }
+
+    private static int intOf(StubServer.Call call, String name) {
+        String value = call.param(name);
+        return value == null || value.isEmpty() ? 0 : Integer.parseInt(value);
+    }
+
+    private static JsonObject edit(Store store, String groupId, String fileId) {
+        synchronized (store) {
+            JsonObject edit = store.find("groupFileEdits", "key", groupId + "/" + fileId);
+            if (edit == null) {
+                edit = new JsonObject();
+                edit.addProperty("key", groupId + "/" + fileId);
+                store.add("groupFileEdits", edit);
+            }
+            return edit;
+        }
+    }
+
+    /** The file spaces of the groups the caller is in. */
+    private static void registerGroupFiles(StubServer server) {
+        Store store = server.store;
+        String path = "/ecLite/groupfile/";
+        // Type 0: documents and the folders at the top; 1: pictures; 2: other files.
+        server.route(path + "list.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            int type = intOf(call, "type");
+            List<JsonObject> files = new java.util.ArrayList<>();
+            for (JsonObject file : groupFiles(store, groupId)) {
+                boolean folder = file.get("isFolder").getAsBoolean();
+                boolean picture = PICTURE_EXTS.contains(file.get("fileExt").getAsString().toLowerCase(Locale.US));
+                boolean top = !file.has("folderId");
+                if (type == 0 ? top && (folder || !picture) : type == 1 ? picture && !folder : !picture && !folder) {
+                    files.add(file);
+                }
+            }
+            return page(files, intOf(call, "fileOffset"), intOf(call, "limit"));
+        });
+        server.route(path + "recent.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            List<JsonObject> files = new java.util.ArrayList<>();
+            for (JsonObject file : groupFiles(store, groupId)) {
+                if (!file.get("isFolder").getAsBoolean()) {
+                    files.add(file);
+                }
+            }
+            return page(files, intOf(call, "fileOffset"), intOf(call, "limit"));
+        });
+        server.route(path + "listFolder.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            String folderId = call.require("fileId");
+            List<JsonObject> files = new java.util.ArrayList<>();
+            for (JsonObject file : groupFiles(store, groupId)) {
+                if (file.has("folderId") && file.get("folderId").getAsString().equals(folderId)) {
+                    files.add(file);
+                }
+            }
+            return page(files, intOf(call, "offset"), intOf(call, "limit"));
+        });
+        server.route(path + "createFolder.action", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            JsonObject folder = new JsonObject();
+            folder.addProperty("fileId", java.util.UUID.randomUUID().toString());
+            folder.addProperty("fileName", call.require("name"));
+            folder.addProperty("fileExt", "");
+            folder.addProperty("groupId", groupId);
+            folder.addProperty("ownerId", person.get("id").getAsString());
+            folder.addProperty("ownerName", person.get("name").getAsString());
+            folder.addProperty("isFolder", true);
+            store.add("groupFolders", folder);
+            return folder.deepCopy();
+        });
+        server.route(path + "rename.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            String fileId = call.require("fileId");
+            String name = call.require("newName");
+            JsonObject folder = store.find("groupFolders", "fileId", fileId);
+            synchronized (store) {
+                if (folder != null && folder.get("groupId").getAsString().equals(groupId)) {
+                    folder.addProperty("fileName", name);
+                } else {
+                    edit(store, groupId, fileId).addProperty("name", name);
+                }
+            }
+            return null;
+        });
+        server.route(path + "delete.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            JsonArray ids;
+            try {
+                ids = JsonParser.parseString(call.require("ids")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new StubServer.Refused(400, "ids is no JSON array");
+            }
+            synchronized (store) {
+                for (JsonElement id : ids) {
+                    String fileId = id.getAsJsonObject().get("fileId").getAsString();
+                    JsonObject folder = store.find("groupFolders", "fileId", fileId);
+                    if (folder != null && folder.get("groupId").getAsString().equals(groupId)) {
+                        store.list("groupFolders").remove(folder);
+                    } else {
+                        edit(store, groupId, fileId).addProperty("deleted", true);
+                    }
+                }
+            }
+            return null;
         });
     }
 }

@@ -5,17 +5,18 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Folders of the app's own storage.
+ * Folders in the app's private storage.
  */
 public final class AppFileUtils {
 
     private AppFileUtils() {
     }
 
-    /** The folder of that name in the app's files folder, made when it is missing. */
+    /** The app's private folder of that name, made when missing. */
     public static File getDir(Context context, String name) {
         File dir = new File(context.getFilesDir(), name);
         if (!dir.exists()) {
+            //noinspection ResultOfMethodCallIgnored
             dir.mkdirs();
         }
         return dir;

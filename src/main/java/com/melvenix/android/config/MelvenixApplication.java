@@ -7,9 +7,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 
 import com.melvenix.android.util.DeviceUtils;
+import android.os.SystemClock;
 
 /**
  * The app's Application: holds the process-wide context, the current activity and the main
@@ -51,7 +51,6 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
-        // DeviceUtils's strings, sizes and device facts read this context.
         DeviceUtils.setContext(this);
     }
 

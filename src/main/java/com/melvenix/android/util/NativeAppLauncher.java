@@ -45,7 +45,7 @@ public class NativeAppLauncher {
 
 		// The download prompt needs both a download URL and a package name that is not installed.
 		// Otherwise the scheme is opened, if present.
-		if (androidDownloadUrl != null && (packageName != null && !DeviceUtils.isAppInstalled(activity, packageName))) {
+		if (androidDownloadUrl != null && (packageName != null && !DeviceUtils.isPackageExists(packageName))) {
 			AlertDialog alertDialog = new AlertDialog.Builder(activity)
 					.create();
 			alertDialog.setTitle(R.string.tip);

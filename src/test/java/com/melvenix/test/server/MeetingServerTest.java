@@ -2,6 +2,8 @@ package com.melvenix.test.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import com.galvonex.meeting.audio.request.GetShareInfoRequest;
@@ -10,10 +12,16 @@ import com.galvonex.meeting.audio.request.ShareConvertRequest;
 import com.galvonex.meeting.audio.request.StartShareRequest;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.log.XlogUploadFileRequest;
+import com.galvonex.meeting.common.http.OwanceRequests;
+import com.galvonex.meeting.common.http.model.OwanceModel;
+import com.galvonex.meeting.reservation.request.ReservationApi;
+import com.galvonex.meeting.reservation.request.XVideoReservationWrap;
 import com.galvonex.request.NormalDownloadRequest;
 import com.galvonex.telnomex_263_meeting.net.QueryMeetingStateRequest;
 import com.galvonex.telnomex_263_meeting.net.StartMeetingToTelnoMexRequest;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
+
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.json.JSONObject;
@@ -131,5 +139,93 @@ public class MeetingServerTest extends StandInTest {
         unknown.setMeetingId("vm-2");
         Calls.send(unknown);
         assertEquals(404, none.failure.getErrorCode());
+    }
+
+    /** Waits for a request sent in the background: its callback runs on the main looper. */
+    private static void await(Calls.Outcome<?> outcome) throws InterruptedException {
+        for (int i = 0; i < 500 && !outcome.succeeded && outcome.failure == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theAllowanceCheckWarnsAMemberWhoRemindsTheAdmin() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        String audioCheck = "openapi/client/v1/meeting/api/mobile/v2/checkAllowance.json";
+        Calls.Outcome<OwanceModel> check = new Calls.Outcome<>();
+
+        OwanceRequests.requestOwanceModel(2, audioCheck, check);
+        await(check);
+
+        assertTrue(check.result.isPopup());
+        assertTrue(check.result.isAllowStart());
+        assertFalse(check.result.isAdmin());
+        assertNull(check.result.getUrl());
+        Calls.Outcome<String> tip = new Calls.Outcome<>();
+        OwanceRequests.postOwanceAction(2, audioCheck, tip);
+        await(tip);
+        assertTrue(tip.succeeded);
+        assertEquals("p2", server.store.list("allowanceTips").get(0).getAsJsonObject().get("from").getAsString());
+
+        server.store.company().addProperty("meetingMinutes", 0);
+        Calls.signIn("13800000001", "ada-pass-1");
+        Calls.Outcome<OwanceModel> admin = new Calls.Outcome<>();
+        OwanceRequests.requestOwanceModel(0, "openapi/client/v1/livestream/api/user/checkAllowance", admin);
+        await(admin);
+        assertFalse(admin.result.isAllowStart());
+        assertEquals(server.url() + "/recharge", admin.result.getUrl());
+    }
+
+    /** What a reservation call answered. */
+    private static final class Answer<T> implements ReservationApi.RequestCallback<T> {
+        Boolean success;
+        T data;
+
+        @Override
+        public void onResult(boolean success, T data, String msg) {
+            this.success = success;
+            this.data = data;
+        }
+
+        Answer<T> await() throws InterruptedException {
+            for (int i = 0; i < 500 && success == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return this;
+        }
+    }
+
+    @Test
+    public void aReservedLiveIsSignedUpForAndCancelledByItsCreatorOnly() throws Exception {
+        ReservationApi api = new ReservationApi();
+        Calls.signIn("13800000001", "ada-pass-1");
+        Answer<String> created = new Answer<>();
+        api.create("Quarterly review", "numbers", System.currentTimeMillis() + 3_600_000L, created);
+        String id = created.await().data;
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        Answer<String> signedUp = new Answer<>();
+        api.fetchStartState(id, signedUp);
+        assertTrue(signedUp.await().success);
+        Answer<XVideoReservationWrap> seen = new Answer<>();
+        api.queryReservation(id, seen);
+        XVideoReservationWrap wrap = seen.await().data;
+        assertEquals("p1", wrap.getCreatorUid());
+        assertEquals("Quarterly review", wrap.videoReservation.title);
+        assertTrue(wrap.signup);
+        assertEquals(XVideoReservationWrap.ReservationStatus.STATUS_NOT_START, wrap.getStatus());
+        Answer<String> notMine = new Answer<>();
+        api.cancel(id, notMine);
+        assertFalse(notMine.await().success);
+
+        Calls.signIn("13800000001", "ada-pass-1");
+        Answer<String> cancelled = new Answer<>();
+        api.cancel(id, cancelled);
+        assertTrue(cancelled.await().success);
+        Answer<XVideoReservationWrap> after = new Answer<>();
+        api.queryReservation(id, after);
+        assertEquals(XVideoReservationWrap.ReservationStatus.STATUS_HAS_CANCEL, after.await().data.getStatus());
     }
 }

@@ -130,7 +130,7 @@ import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.domain.AppInfo;
-import com.galvonex.domain.ChatAppItem;
+import com.galvonex.domain.AppEntity;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.ConfigItem;
 import com.galvonex.domain.DomainItem;
@@ -138,7 +138,6 @@ import com.galvonex.domain.LightAppItem;
 import com.galvonex.domain.ShareImageBean;
 import com.galvonex.ecosystem.request.IsSpaceMainUserRequest;
 import com.galvonex.euterpelib.VoiceManager;
-import com.galvonex.euterpelib.VoicePlayer;
 import com.galvonex.euterpelib.VoiceRecordListener;
 import com.galvonex.filemanager.FileManager;
 import com.galvonex.filemanager.api.core.OpenMode;
@@ -524,7 +523,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     public int groupUnreadCount = 0;
     private boolean fromCustomerService = false;
     private ChatEventListener busListener = new ChatEventListener();
-    private List<ChatAppItem> domainList = new ArrayList<>();
+    private List<AppEntity> domainList = new ArrayList<>();
 
     /**
      * Until this is true, new-message fetches triggered by group changes are deferred rather than
@@ -680,7 +679,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // buffer stays empty and no trim happens.
             if (participants.length() > 0)
                 participants.setLength(participants.length() - 1);
-            MeetingHelper.startMeetingToTelnoMex(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, participants.toString(), result.getMeetingId(),
+            MeetingHelper.reportMeetingStarted(getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, participants.toString(), result.getMeetingId(),
                     result.getHostShortUrl(), result.getGuestPassCode(), "new");
             showAddScheduleResult(result);
         }
@@ -2537,7 +2536,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // are ignored. A result arriving after the activity is destroyed is logged but
                     // not applied. A null list is logged as count 0.
                     NetworkClient.getInstance()
-                            .enqueue(true, new GetAtMeMsgOfGroupRequest(group.groupId, group.lastReadMsgId, new Response.ResponseCallback<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
+                            .send(true, new GetAtMeMsgOfGroupRequest(group.groupId, group.lastReadMsgId, new Response.ResponseCallback<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                                 @Override
                                 protected void onError(NetworkException e) {
 
@@ -5259,7 +5258,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     }
 
     @Override
-    public void showChatItems(List<ChatAppItem> chatItems) {
+    public void showChatItems(List<AppEntity> chatItems) {
         domainList = chatItems;
         // The list is not redrawn in traceless mode; the new items are still stored for later.
         if (!tracelessMode) {

@@ -1,6 +1,8 @@
 package com.galvonex.meeting.bootstrap.audio;
 
 import com.galvonex.common.util.TitleUtils;
+import com.galvonex.context.AppContextHolder;
+import com.galvonex.logging.LogPathHelper;
 import com.galvonex.meeting.audio.config.MeetingTitleProvider;
 
 /**
@@ -11,5 +13,10 @@ public class AudioNameProvider implements MeetingTitleProvider {
     @Override
     public String getTitle() {
         return TitleUtils.getTitle();
+    }
+
+    @Override
+    public String getLogDir() {
+        return LogPathHelper.getExternalLogDir(AppContextHolder.getApplication());
     }
 }

@@ -84,6 +84,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     private MeetingCtoModel meetingModel;
     private LocalDeviceHelper deviceHelper;
     private BeautyManager rtcEngine;
+    private int providerType;
     private LifeCycleEventSet lifeCycleEvents = new LifeCycleEventSet();
     private MeetingEventListener eventHandler;
     private List<MeetingUserStatusModel> linkedUsers = new ArrayList<>();
@@ -557,7 +558,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
 
         deviceHelper = new LocalDeviceHelper(this.meetingModel.getRoomId(),
                 this.meetingModel.getUserInfo().getUid(), rtcEngine, this.meetingModel);
-        deviceHelper.setDefaultSpeakerphone(hasAudio);
+        deviceHelper.setSpeakerphoneEnabled(hasAudio);
         if (this.meetingModel.isMyHostMode()) {
             deviceHelper.setHostLinked(true);
         }
@@ -668,7 +669,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     }
 
     private void refreshLinkedUsers() {
-        MeetingRequests.getUserStatusList(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingUserStatusListModel>(true) {
+        MeetingRequests.getMikeUsersStatus(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingUserStatusListModel>(true) {
             @Override
             protected void onSuccess(MeetingUserStatusListModel ctoModel) {
                 super.onSuccess(ctoModel);
@@ -791,7 +792,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         private void setAudioRoute(boolean falseIsMute) {
             // The XOR is true only when the stored flag differs from the new value, so listeners
             // are told only about real changes.
-            if (deviceHelper.getSpeakerphoneDisabled() ^ falseIsMute) {
+            if (deviceHelper.isSpeakerphoneDisabled() ^ falseIsMute) {
                 deviceHelper.setSpeakerphoneDisabled(falseIsMute);
                 lifeCycleEvents.audioRouteChanged(falseIsMute);
             }
@@ -858,7 +859,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         public void onKickConMike(String hostUserId) {
             super.onKickConMike(hostUserId);
             if (deviceHelper.isConnected()) {
-                deviceHelper.disconnect();
+                deviceHelper.resetAll();
                 lifeCycleEvents.onApplyChanged(false, true, false);
             }
         }
@@ -997,7 +998,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             // A rejoin that reports a con-mike error drops the local link before users and state
             // are reloaded.
             if (reJoinCtoModel.isConMikeError()) {
-                deviceHelper.disconnect();
+                deviceHelper.resetAll();
                 lifeCycleEvents.onDeviceUpdated();
             }
             refreshLinkedUsers();
@@ -1413,7 +1414,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                         // Read before the request is sent, because resetState below nulls
                         // meetingModel, and that can happen before the response arrives.
                         final boolean showShortHand = !meetingModel.isPhoneMeeting();
-                        MeetingRequests.destroyMeeting(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingDestroyCtoModel>() {
+                        MeetingRequests.destroy(meetingModel.getRoomId(), new MeetingResponseCallback<MeetingDestroyCtoModel>() {
                             @Override
                             protected void onSuccess(MeetingDestroyCtoModel o) {
                                 super.onSuccess(o);
@@ -1436,7 +1437,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                         rtcEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
                     }
                     if (!endedFlag) {
-                        MeetingRequests.quitMeeting(meetingModel.getRoomId(), new CommonRequestCallback());
+                        MeetingRequests.quit(meetingModel.getRoomId(), new CommonRequestCallback());
                     }
                 }
             } else {
@@ -1444,7 +1445,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
                     rtcEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
                 }
                 if (!endedFlag) {
-                    MeetingRequests.quitMeeting(meetingModel.getRoomId(), new CommonRequestCallback());
+                    MeetingRequests.quit(meetingModel.getRoomId(), new CommonRequestCallback());
                 }
             }
         }
@@ -1549,7 +1550,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             return;
         }
         if (deviceHelper.isConnected()) {
-            deviceHelper.disconnect();
+            deviceHelper.resetAll();
             lifeCycleEvents.onDeviceUpdated();
         }
     }

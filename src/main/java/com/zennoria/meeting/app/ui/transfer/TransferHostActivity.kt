@@ -12,7 +12,7 @@ import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.ui.adapter.LoadMoreAssist
+import com.zennoria.meeting.app.ui.adapter.MeetingItemAdapter
 import com.zennoria.meeting.app.ui.child.ChildMeetingActivity
 import com.melvenix.android.util.DeviceUtils
 import io.reactivex.functions.Consumer
@@ -42,8 +42,8 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 	 * This is created lazily after the layout exists, because findViewById needs the inflated
 	 * view. Its first use in initViews also creates the adapter.
 	 */
-	private val loadMoreAssist: LoadMoreAssist by lazy {
-		LoadMoreAssist(
+	private val loadMoreAssist: MeetingItemAdapter by lazy {
+		MeetingItemAdapter(
 			findViewById<TwinklingRefreshLayout>(R.id.meeting_dialog_transfer_twink),
 			transferHostAdapter
 		)
@@ -88,7 +88,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
 		// Each attendee page goes through the diff helper instead of straight to the adapter. The
 		// list changes only through the consumer set above.
-		viewModel3.attendeePageLiveData.observe(this, ThreadMutableLiveData.Observer2 {
+		viewModel.getAttendeePageLiveData().observe(this, ThreadMutableLiveData.Observer2 {
 			transferDiffResultHelper.submit(it)
 		})
 		ClickUtils.setClickListener(rightTextView, object : ClickUtils.ClickListener {
@@ -102,15 +102,15 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 							.setTip(
 								DeviceUtils.getFormattedString(
 									R.string.meeting_dialog_transfer_msg,
-									viewModel3.meetingCtoModel.meetingName
+									viewModel.meetingModel.meetingName
 								)
 							)
 							.setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
 								override fun onRightClick(fragment: MeetingDialogFragment) {
 									if (isQuit) {
-										viewModel3.changeHost(status.userId)
+										viewModel.changeHost(status.userId)
 									} else {
-										viewModel3.transferHost(status.userId, status.personName)
+										viewModel.transferHost(status.userId, status.personName)
 									}
 								}
 
@@ -126,14 +126,14 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 			}
 
 		})
-		loadMoreAssist.setOnLoadMoreListener(object : LoadMoreAssist.OnLoadMoreListener {
+		loadMoreAssist.setLoadMoreListener(object : MeetingItemAdapter.OnLoadMoreListener {
 			override fun onLoadMore() {
-				viewModel3.loadMoreAttendees()
+				viewModel.loadMoreAttendees()
 			}
 		})
 		// The first page is requested only after the observers and the load-more listener are in
 		// place, so its result is not missed.
-		viewModel3.loadInitialAttendees()
+		viewModel.loadInitialAttendees()
 	}
 
 	override fun getViewModelClass(): Class<TransferHostViewModel> {

@@ -34,11 +34,11 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      * below.
      */
     private val transferDataHelper by lazy {
-        TransferDataHelper(mMeetingCtoModel, 30).apply {
-            attendeeCallback = object : AttendeeListCallback {
-                override fun onAttendeeListChanged(attendeePageData: AttendeeListState) {
+        TransferDataHelper(meetingModel, 30).apply {
+            pageCallback = object : AttendeeListCallback {
+                override fun onPageData(attendeePageData: AttendeeListState) {
                     attendeePageLiveData.value = attendeePageData
-                    Logger.d(tag, "transfer:${attendeePageData.models.size} ")
+                    Logger.d(tag, "transfer:${attendeePageData.users.size} ")
                 }
             }
         }
@@ -51,14 +51,14 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         // Zip waits for both the on-mike list and the first online page, so the list is rebuilt
         // once from both rather than twice.
         Observable.zip(
-            MeetingRequests.requestConMikeList(roomId),
-            MeetingRequests.requestOnlineList(roomId, 30),
+            MeetingRequests.observeMikeUsersStatus(roomId),
+            MeetingRequests.observeJoinUsersFromStart(roomId, 30),
             BiFunction<MeetingUserStatusListModel, MeetingUserStatusListModel, String> { conMikeListModel, onlineListModel ->
                 meetingPersonSyncHelper.insertPersonDetails(conMikeListModel.list, true)
                 meetingPersonSyncHelper.insertPersonDetails(onlineListModel.list, false)
                 // The current host is turned into a model and passed to the helper so it can be
                 // left out of the list.
-                val hostDetail: PersonDetail = meetingPersonSyncHelper.personDetailCache
+                val hostDetail: PersonDetail = meetingPersonSyncHelper.personSyncHelper
                     .getPersonDetail(MeetingLifeCycleHelper.getInstance().hostUserId)
                 val model = MeetingUserStatusModel.generate(MeetingLifeCycleHelper.getInstance().hostUserId, hostDetail)
                 transferDataHelper.resetModels(conMikeListModel.list, onlineListModel.list, model)
@@ -73,9 +73,9 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      * last id and join time mark where the next page starts.
      */
     fun loadMoreAttendees() {
-        if (transferDataHelper.hasMore()) {
-            transferDataHelper.getPagingCursor()?.let { pagingCursor ->
-                MeetingRequests.requestMoreOnlineList(roomId, pagingCursor.lastId, pagingCursor.lastJoinTime, 30)
+        if (transferDataHelper.isHasFullPage()) {
+            transferDataHelper.cursor?.let { pagingCursor ->
+                MeetingRequests.observeJoinUsers(roomId, pagingCursor.lastId, pagingCursor.lastJoinTime, 30)
                     .subscribe { listModel ->
                         meetingPersonSyncHelper.insert(listModel.list)
                         transferDataHelper.appendModels(listModel.list)
@@ -85,7 +85,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
     }
 
     fun transferHost(userId: String, userName: String) {
-        MeetingRequests.requestTransferHost(roomId, userId, HostTransferCallback(userId, userName))
+        MeetingRequests.giveHost(roomId, userId, HostTransferCallback(userId, userName))
     }
 
     /**
@@ -101,19 +101,19 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      */
     fun changeHost(newHostId: String) {
         val roomId = MeetingLifeCycleHelper.getInstance().roomId
-        MeetingRequests.requestChangeHost(roomId, newHostId, TransferResultCallback())
+        MeetingRequests.giveHost(roomId, newHostId, TransferResultCallback())
     }
 
     /**
      * Once the host change succeeds, the transfer is recorded and the meeting is then prepared for
      * exit and destroyed.
      */
-    private class TransferResultCallback : CommonRequestCallback() {
-        override fun onSuccess(s: String) {
-            super.onSuccess(s)
-            MeetingLifeCycleHelper.getInstance().onHostTransferred()
+    private class TransferResultCallback : RequestCallback() {
+        override fun onStateApplied() {
+            super.onStateApplied()
+            MeetingLifeCycleHelper.getInstance().onTransferFinished()
             MeetingLifeCycleHelper.getInstance()
-                .prepareExit(true)
+                .setKickedFlag(true)
                 .destroy()
         }
     }
@@ -125,9 +125,9 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         private val userId: String,
         private val userName: String
     ) : RequestCallback() {
-        override fun onRequestSuccess() {
-            super.onRequestSuccess()
-            MeetingLifeCycleHelper.getInstance().updateHost(userId, userName)
+        override fun onStateApplied() {
+            super.onStateApplied()
+            MeetingLifeCycleHelper.getInstance().onHostChangedByMe(userId, userName)
         }
     }
 
