@@ -461,6 +461,32 @@ final class EasHandlers {
         registerScreenshots(server);
         registerMergedRecords(server);
         registerGroupFiles(server);
+        // The company's card.
+        server.route("/openaccess/company/info", call -> {
+            JsonObject company = store.company();
+            if (!company.get("eid").getAsString().equals(call.require("eid"))) {
+                throw new StubServer.Refused(404, "no such company");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("eid", company.get("eid").getAsString());
+            data.addProperty("networkid", company.get("networkId").getAsString());
+            data.addProperty("networkname", company.get("name").getAsString());
+            data.addProperty("networkphotourl", "");
+            data.addProperty("usercount", String.valueOf(store.list("persons").size()));
+            return data;
+        });
+        // A group's invite link for outside people, made by a member.
+        server.route("/ecLite/convers/extGroupQrcode.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            JsonObject person = AccountHandlers.caller(store, call);
+            String groupName = group.get("name").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "/invite/group?groupId=" + group.get("id").getAsString() + "&inviter=" + call.require("extId"));
+            data.addProperty("desc", "Scan to join " + groupName);
+            data.addProperty("title", person.get("name").getAsString() + " invites you to " + groupName);
+            data.addProperty("content", groupName);
+            return data;
+        });
         // The sub-categories of an app center category.
         server.route("/portal/brandApps.action", call -> {
             String brandId = call.require("brandId");
