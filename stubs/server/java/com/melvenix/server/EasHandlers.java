@@ -461,6 +461,42 @@ final class EasHandlers {
         registerScreenshots(server);
         registerMergedRecords(server);
         registerGroupFiles(server);
+        // The caller's subscription to a public account (data 1 on, 0 off).
+        server.route("/ecLite/convers/public/subscribe.action", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String pid = call.require("id");
+            synchronized (store) {
+                List<JsonObject> found = store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
+                        && x.get("pid").getAsString().equals(pid));
+                JsonObject subscription = found.isEmpty() ? null : found.get(0);
+                if (subscription == null) {
+                    subscription = new JsonObject();
+                    subscription.addProperty("personId", personId);
+                    subscription.addProperty("pid", pid);
+                    store.add("subscriptions", subscription);
+                }
+                subscription.addProperty("subscribed", "1".equals(call.param("data")));
+            }
+            return null;
+        });
+        // Subscribes the caller to the public accounts everyone follows (those marked "default").
+        server.route("/ecLite/convers/public/subscribeDefault.action", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                for (JsonObject account : store.where("publicAccounts", a -> a.has("default") && a.get("default").getAsBoolean())) {
+                    String pid = account.get("id").getAsString();
+                    if (store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
+                            && x.get("pid").getAsString().equals(pid)).isEmpty()) {
+                        JsonObject subscription = new JsonObject();
+                        subscription.addProperty("personId", personId);
+                        subscription.addProperty("pid", pid);
+                        subscription.addProperty("subscribed", true);
+                        store.add("subscriptions", subscription);
+                    }
+                }
+            }
+            return null;
+        });
         // The company's card.
         server.route("/openaccess/company/info", call -> {
             JsonObject company = store.company();
