@@ -34,6 +34,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     protected final SizeProvider sizeProvider;
     protected final VisibilityProvider visibilityProvider;
     protected final boolean showLastDivider;
+    private final android.graphics.drawable.Drawable drawable;
     private final Paint paint = new Paint();
 
     protected FlexibleDividerDecoration(Builder<?> builder) {
@@ -41,6 +42,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         sizeProvider = builder.sizeProvider;
         visibilityProvider = builder.visibilityProvider;
         showLastDivider = builder.showLastDivider;
+        drawable = builder.drawable;
     }
 
     /** Where the divider of the row goes, given its size. */
@@ -67,8 +69,14 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
                 continue;
             }
             int size = sizeProvider.dividerSize(position, parent);
-            paint.setColor(colorProvider.dividerColor(position, parent));
-            c.drawRect(getDividerBound(position, parent, child, size), paint);
+            Rect bound = getDividerBound(position, parent, child, size);
+            if (drawable != null) {
+                drawable.setBounds(bound);
+                drawable.draw(c);
+            } else {
+                paint.setColor(colorProvider.dividerColor(position, parent));
+                c.drawRect(bound, paint);
+            }
         }
     }
 
@@ -89,6 +97,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         private SizeProvider sizeProvider = (p, parent) -> 1;
         private VisibilityProvider visibilityProvider = (p, parent) -> false;
         private boolean showLastDivider;
+        private android.graphics.drawable.Drawable drawable;
 
         public Builder(Context context) {
             this.context = context;
@@ -100,6 +109,12 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
         public T colorResId(int colorRes) {
             return color(ContextCompat.getColor(context, colorRes));
+        }
+
+        /** Draws the drawable in the divider's place instead of a plain colour. */
+        public T drawable(int drawableRes) {
+            drawable = ContextCompat.getDrawable(context, drawableRes);
+            return (T) this;
         }
 
         public T colorProvider(ColorProvider provider) {

@@ -36,7 +36,7 @@ public class DividerFactory {
         // Hides the divider at every position except those listed. With indexes 0 and 3, only
         // those two rows get a divider; with no indexes, no row does.
         return new HorizontalDividerItemDecoration.Builder(context)
-                .nL(R.color.bg1)
+                .colorResId(R.color.bg1)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
@@ -48,7 +48,7 @@ public class DividerFactory {
                         return true;
                     }
                 })
-                .nO(R.dimen.dp8)
+                .sizeResId(R.dimen.dp8)
                 .build();
     }
 
@@ -67,9 +67,9 @@ public class DividerFactory {
      */
     public static RecyclerView.ItemDecoration createHeaderFooterDivider(Context context, int headerCount, int footerCount) {
         return new HorizontalDividerItemDecoration.Builder(context)
-                .nM(R.drawable.layer_bg_divider)
+                .drawable(R.drawable.layer_bg_divider)
                 .visibilityProvider(new HeaderFooterDividerFilter(headerCount, footerCount))
-                .nO(R.dimen.common_bg_frame_line)
+                .sizeResId(R.dimen.common_bg_frame_line)
                 .build();
     }
 
