@@ -58,8 +58,8 @@ public class BottomSelectedLayout extends RelativeLayout {
 
         // The divider colour is transparent, so it only adds a gap between avatars.
         recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
-                .nO(R.dimen.common_margin_dz1)
-                .nL(android.R.color.transparent)
+                .sizeResId(R.dimen.common_margin_dz1)
+                .colorResId(android.R.color.transparent)
                 .build());
     }
 
