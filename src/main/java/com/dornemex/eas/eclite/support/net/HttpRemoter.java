@@ -29,4 +29,9 @@ public class HttpRemoter extends NetClient {
 	public String getURL() {
 		return getServerUrl(type);
 	}
+
+	/** A client for the posts that this path builds itself (file uploads and downloads). */
+	public ch.boye.httpclientandroidlib.client.HttpClient getHttpClient() {
+		return new ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient();
+	}
 }
