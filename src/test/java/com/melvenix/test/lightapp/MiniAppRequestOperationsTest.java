@@ -1,0 +1,93 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.RequestOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.UploadFileOperation;
+import com.google.gson.JsonObject;
+import com.melvenix.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A mini app's own HTTP requests and uploads, from the message its page sends to the answer it
+ * gets back (status, body).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppRequestOperationsTest {
+
+    private Activity activity;
+    private StubServer server;
+    private final List<JSONObject> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = StubServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the call and waits for its final answer (progress answers are kept too). */
+    private JSONObject call(ActivityOperation operation, String params) throws Exception {
+        final boolean[] done = {false};
+        operation.perform(JsRequest.parse("xuntong:op:1:" + Uri.encode(params)), new BridgeCallback((id, response, keep) -> {
+            answers.add(response);
+            done[0] |= !keep;
+        }, "1"));
+        for (int i = 0; i < 250 && !done[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return answers.get(answers.size() - 1);
+    }
+
+    @Test
+    public void requestAnswersTheServersReply() throws Exception {
+        JSONObject answer = call(new RequestOperation(activity), new JSONObject()
+                .put("url", server.url() + "/openaccess/lightapp/getAppInfo")
+                .put("method", "GET")
+                .put("data", new JSONObject().put("appId", "10826")).toString());
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        JSONObject data = answer.getJSONObject("data");
+        assertEquals(200, data.getInt("statusCode"));
+        assertTrue(data.getString("data"), data.getString("data").contains("My Services"));
+    }
+
+    @Test
+    public void uploadFileSendsTheFileToTheServer() throws Exception {
+        File file = new File(activity.getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "expense note".getBytes(StandardCharsets.UTF_8));
+        JSONObject answer = call(new UploadFileOperation(activity), new JSONObject()
+                .put("url", server.url() + "/logather/uploadFileV2")
+                .put("name", "file")
+                .put("filePath", file.getAbsolutePath()).toString());
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals("complete", answer.getJSONObject("data").getString("state"));
+        JsonObject kept = server.store.find("files", "name", "note.txt");
+        assertTrue(kept != null);
+    }
+}
