@@ -9,6 +9,8 @@ import android.net.Uri;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppOperationCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.RelaunchOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.RequestOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.UploadFileOperation;
 import com.google.gson.JsonObject;
@@ -31,7 +33,7 @@ import java.util.List;
 
 /**
  * A mini app's own HTTP requests and uploads, from the message its page sends to the answer it
- * gets back (status, body).
+ * gets back (status, body), and the relaunch of its container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppRequestOperationsTest {
@@ -89,5 +91,27 @@ public class MiniAppRequestOperationsTest {
         assertEquals("complete", answer.getJSONObject("data").getString("state"));
         JsonObject kept = server.store.find("files", "name", "note.txt");
         assertTrue(kept != null);
+    }
+
+    @Test
+    public void relaunchStartsTheContainerAfresh() throws Exception {
+        final int[] relaunched = {0};
+        MiniAppOperationCallback container = new MiniAppOperationCallback() {
+            @Override
+            public String getCurrentUrl() {
+                return "miniapp://501/index.html";
+            }
+
+            @Override
+            public void relaunch() {
+                relaunched[0]++;
+            }
+        };
+        new RelaunchOperation(activity, container).perform(JsRequest.parse("xuntong:op:1:" + Uri.encode("{\"type\":\"check\"}")),
+                new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
+        assertEquals(0, relaunched[0]);
+        new RelaunchOperation(activity, container).perform(JsRequest.parse("xuntong:op:1:" + Uri.encode("{\"type\":\"relaunch\"}")),
+                new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
+        assertEquals(1, relaunched[0]);
     }
 }

@@ -13,6 +13,10 @@ class RelaunchOperation(activity: Activity?, vararg args: Any) :
 
     companion object {}
 
+    /** The container that started this operation's page. */
+    private val appRestarter: MiniAppOperationCallback
+        get() = getOperation(MiniAppOperationCallback::class.java) as MiniAppOperationCallback
+
     override fun execute(req: JsRequest, resp: BridgeCallback) {
         // The call is synchronous, and a relaunch request gets no success reply from this method.
         resp.setAsync(false)
