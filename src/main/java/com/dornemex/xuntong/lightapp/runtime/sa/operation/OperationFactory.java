@@ -11,6 +11,7 @@ import com.telnomex.login.LoginOperation;
 import com.telnomex.record.RecordOperations;
 import com.telnomex.screenshot.LightnessControlOperation;
 import com.dornemex.xuntong.lightapp.runtime.share.FileShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ChooseImageOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ThemeColorOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechRecognizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
