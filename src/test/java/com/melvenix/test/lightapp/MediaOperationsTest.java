@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.util.Base64;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
@@ -17,6 +18,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DownloadImageOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SavePicOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocalFileOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectMobileContactOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOperation;
 import com.galvonex.web.sys.SysWebView;
 import com.google.gson.JsonObject;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,7 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The bridge actions on pictures and files, each run from the message a page sends.
+ * The bridge actions on pictures, files and the phone's contacts, each run from the message a page
+ * sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaOperationsTest {
@@ -101,6 +105,24 @@ public class MediaOperationsTest {
         JSONObject file = answers.get(0).getJSONObject("data");
         assertEquals("report.pdf", file.getString("name"));
         assertEquals(8, file.getLong("size"));
+    }
+
+    @Test
+    public void selectMobileContactAnswersThePickedNumber() throws Exception {
+        SelectMobileContactOperation operation = new SelectMobileContactOperation(activity);
+        assertEquals(null, call(operation, null));
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+
+        Uri picked = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(java.util.Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER));
+        row.setResults(new Object[][]{{"Ann Lee", "13800000009"}});
+        shadowOf(activity.getContentResolver()).setCursor(picked, row);
+        operation.dispatchActivityResult(0x3041, Activity.RESULT_OK, new Intent().setData(picked));
+        JSONObject person = answers.get(0).getJSONObject("data");
+        assertEquals("Ann Lee", person.getString("name"));
+        assertEquals("13800000009", person.getString("phone"));
     }
 
     @Test

@@ -45,6 +45,9 @@ public final class RequestCodes {
     // SelectLocalFileOperation
     public static final int SELECT_LOCAL_FILE = 0x3040;
 
+    // SelectMobileContactOperation
+    public static final int SELECT_MOBILE_CONTACT = 0x3041;
+
     private RequestCodes() {
     }
 }
