@@ -4,7 +4,8 @@
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
  * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list"); the
- * poll that stands in for the link ("ecLite/convers/enterpriseUnCount.action") tells what changed.
+ * poll that stands in for the link ("ecLite/convers/enterpriseUnCount.action") tells what changed;
+ * avatars and files to forward are uploaded ("docrest/file/uploadfile").
  * People of special concern are kept per person ("im/concern/add", "im/concern/remove", and the
  * message assistant's "openapi/client/v1/msgassist/concern/..." that also lists them); group
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
@@ -65,6 +66,7 @@ final class ImHandlers {
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
         server.route("/ecLite/convers/enterpriseUnCount.action", im::unreadPoll);
+        server.route("/docrest/file/uploadfile", im::uploadFiles);
         // The older request path's text and file messages (part eas) land in the same groups.
         server.route("/ecLite/convers/send.action", im::send);
         server.route("/ecLite/convers/sendFile.action", im::send);
@@ -322,6 +324,43 @@ final class ImHandlers {
             out.add(command("message", newest));
         }
         return out;
+    }
+
+    /**
+     * Files a member uploads (robot and group avatars, files to forward), kept like the other
+     * uploads and downloadable at "docrest/file/downloadfile/<fileId>".
+     */
+    private Object uploadFiles(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        List<FrameworkHandlers.Part> parts = FrameworkHandlers.parts(call);
+        String bizType = null;
+        for (FrameworkHandlers.Part part : parts) {
+            if (part.fileName == null && "bizType".equals(part.name)) {
+                bizType = new String(part.bytes, java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        JsonArray files = new JsonArray();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        for (FrameworkHandlers.Part part : parts) {
+            if (part.fileName == null) {
+                continue;
+            }
+            JsonObject kept = FrameworkHandlers.keep(store, part.fileName, part.bytes);
+            JsonObject file = new JsonObject();
+            file.addProperty("fileId", kept.get("id").getAsString());
+            file.addProperty("fileName", part.fileName);
+            int dot = part.fileName.lastIndexOf('.');
+            file.addProperty("fileExt", dot < 0 ? "" : part.fileName.substring(dot + 1));
+            file.addProperty("length", part.bytes.length);
+            file.addProperty("uploadDate", now);
+            file.addProperty("ownerId", person.get("id").getAsString());
+            file.addProperty("bizKey", bizType);
+            files.add(file);
+        }
+        if (files.size() == 0) {
+            throw new StubServer.Refused(400, "no file");
+        }
+        return files;
     }
 
     /**
