@@ -24,7 +24,7 @@ public class OpenAppOperation extends ActivityOperation {
     }
 
     @Override
-    public void handleRequest(final JsRequest jsRequest, final BridgeCallback backFun) throws Exception {
+    public void execute(final JsRequest jsRequest, final BridgeCallback backFun) throws Exception {
         JSONObject param = jsRequest.getParamJson();
         // A missing parameter object reports failure to the caller through the callback.
         if(param == null) {

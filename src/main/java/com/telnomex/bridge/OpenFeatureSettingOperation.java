@@ -22,7 +22,7 @@ public class OpenFeatureSettingOperation extends ActivityOperation {
     }
 
     @Override
-    public void handleRequest(JsRequest jsRequest, BridgeCallback backFun) throws Exception {
+    public void execute(JsRequest jsRequest, BridgeCallback backFun) throws Exception {
         JSONObject param = jsRequest.getParamJson();
         if(param == null) {
             backFun.setSuccess(false);

@@ -23,7 +23,7 @@ public class OpenProfileOperation extends ActivityOperation {
     }
 
     @Override
-    public void handleRequest(JsRequest jsRequest, BridgeCallback backFun) throws Exception {
+    public void execute(JsRequest jsRequest, BridgeCallback backFun) throws Exception {
         JSONObject param = jsRequest.getParamJson();
         // Null params fail the call even though no field is used afterwards.
         if(param == null) {

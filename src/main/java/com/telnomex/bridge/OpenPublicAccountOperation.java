@@ -19,7 +19,7 @@ public class OpenPublicAccountOperation extends ActivityOperation {
     }
 
     @Override
-    public void handleRequest(JsRequest jsRequest, BridgeCallback backFun)
+    public void execute(JsRequest jsRequest, BridgeCallback backFun)
             throws Exception {
         JSONObject params = jsRequest.getParamJson();
         if(params == null) {

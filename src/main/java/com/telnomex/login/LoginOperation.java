@@ -40,7 +40,7 @@ public class LoginOperation extends ActivityOperation implements LoginCallback {
     }
 
     @Override
-    public void handleRequest(JsRequest jsRequest, BridgeCallback backFun)
+    public void execute(JsRequest jsRequest, BridgeCallback backFun)
             throws Exception {
         JSONObject params = jsRequest.getParamJson();
         if (params == null) {
