@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * JSON text to objects with Gson.
+ * JSON text to objects.
  */
 public final class JsonUtil {
 
@@ -16,10 +16,10 @@ public final class JsonUtil {
     private JsonUtil() {
     }
 
-    /** A JSON array as a list of the given item type; null when the text is not such an array. */
-    public static <T> List<T> jsonToList(String json, Class<T> itemClass) {
+    /** A JSON array as a list of that type; null when the text is no such array. */
+    public static <T> List<T> jsonToList(String json, Class<T> type) {
         try {
-            return GSON.fromJson(json, TypeToken.getParameterized(List.class, itemClass).getType());
+            return GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
         } catch (JsonParseException e) {
             return null;
         }
