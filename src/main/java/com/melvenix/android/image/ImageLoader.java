@@ -312,6 +312,11 @@ public class ImageLoader {
         into(context, model(url), view, placeholder, false, APP_ICON_OPTIONS);
     }
 
+    /** skipCache: fetched again rather than taken from the cache. */
+    public static void displayAppIcon(Context context, String url, ImageView view, int placeholder, boolean skipCache) {
+        into(context, model(url), view, placeholder, skipCache, APP_ICON_OPTIONS);
+    }
+
     public static void loadAppIcon(Context context, String url, ImageView view, int placeholder) {
         displayAppIcon(context, url, view, placeholder);
     }
