@@ -156,7 +156,7 @@ public class VerificationModeActivity extends MelveNixFragmentActivity {
         VerificationModeActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
     private void sendPhoneCode(final String phone){
-        final String verificationCode = VerificationCodeGenerator.generate();
+        final String verificationCode = CodeGenerator.generateCode();
         String content = String.format(getString(R.string.update_password_phone_content),verificationCode);
         Request sendMsgRequest = new SendMsgRequest(new Response.ResponseCallback<JSONObject>() {
             @Override
@@ -176,7 +176,7 @@ public class VerificationModeActivity extends MelveNixFragmentActivity {
     }
     private void sendMailCode(final String mailbox){
 
-        final String verificationCode = VerificationCodeGenerator.generate();
+        final String verificationCode = CodeGenerator.generateCode();
         //发送验证码到邮箱
         Request sendMsgToMailRequest = new SendMsgToMailRequest(new Response.ResponseCallback<String>() {
             @Override
