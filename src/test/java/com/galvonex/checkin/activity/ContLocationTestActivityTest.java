@@ -1,0 +1,60 @@
+package com.galvonex.checkin.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galvonex.context.AppContextHolder;
+import com.galvonex.location.LocationStatusLogger;
+import com.melvenix.client.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The location test screen: its settings panel, and a one-shot fix written to its log. */
+@RunWith(RobolectricTestRunner.class)
+public class ContLocationTestActivityTest {
+
+    @After
+    public void tearDown() {
+        LocationStatusLogger.getInstance().releaseAll();
+    }
+
+    @Test
+    public void locateOnceWritesTheFixToTheLog() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.25);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+
+        ContLocationTestActivity activity = Robolectric.buildActivity(ContLocationTestActivity.class).setup().get();
+        TextView settings = activity.findViewById(R.id.tv_loc_setting);
+        assertTrue(settings.getText().toString(), settings.getText().toString().contains("定位sdk类型:3"));
+
+        activity.findViewById(R.id.btn_once).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String log = ((TextView) activity.findViewById(R.id.tv_trisomic_location)).getText().toString();
+        assertTrue(log, log.contains("单次定位:"));
+        assertTrue(log, log.contains("31.5"));
+    }
+}
