@@ -62,7 +62,7 @@ public class PhoneRecognitionManager {
             userLayout.setVisibility(View.GONE);
 
             tipTv.setText(builder.tip);
-            com.galvonex.utils.ImageLoader.withContext(AppContextHolder.getApplication())
+            com.galvonex.utils.ImageLoader.RequestFactory.withContext(AppContextHolder.getApplication())
                     .withCircleBorder(R.drawable.common_img_people, false)
                     .placeholderResource(R.drawable.app_icon)
                     .into(avatarIv);
