@@ -3,9 +3,13 @@
  * A session opened with the app's token ("im/session/open") is held by a long poll
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
- * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list").
- * People of special concern are kept per person ("im/concern/add", "im/concern/remove"); group
+ * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list"); the
+ * poll that stands in for the link ("ecLite/convers/enterpriseUnCount.action") tells what changed.
+ * People of special concern are kept per person ("im/concern/add", "im/concern/remove", and the
+ * message assistant's "openapi/client/v1/msgassist/concern/..." that also lists them); group
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
+ * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
+ * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
  */
 package com.melvenix.server;
 
@@ -32,6 +36,8 @@ final class ImHandlers {
 
     private final Store store;
     private final Map<String, ImSession> sessions = new ConcurrentHashMap<>();
+    /** Per person, the group time the person's last poll of news saw. */
+    private final Map<String, String> polledUntil = new ConcurrentHashMap<>();
     private long lastTime;
     private String url;
 
@@ -58,17 +64,25 @@ final class ImHandlers {
         server.route("/im/group/state", im::groupState);
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
+        server.route("/ecLite/convers/enterpriseUnCount.action", im::unreadPoll);
         // The older request path's text and file messages (part eas) land in the same groups.
         server.route("/ecLite/convers/send.action", im::send);
         server.route("/ecLite/convers/sendFile.action", im::send);
         server.route("/im/robot/create", im::robotCreate);
         server.route("/im/robot/list", im::robotList);
         server.route("/im/robot/update", im::robotUpdate);
+        server.route("/im/robot/group", call -> im.groupRobots(call, call.require("groupId"), true));
+        server.route("/im/robot/batch", im::robotBatch);
         server.route("/im/robot/delete", im::robotDelete);
         server.route("/im/robot/webhook/", im::robotWebhook);
         im.url = server.url();
         server.route("/im/concern/add", call -> im.concern(call, true));
         server.route("/im/concern/remove", call -> im.concern(call, false));
+        server.route("/openapi/client/v1/msgassist/concern/addPerson", call -> im.concern(call, true));
+        server.route("/openapi/client/v1/msgassist/concern/delPerson", call -> im.concern(call, false));
+        server.route("/openapi/client/v1/msgassist/concern/queryPersons", im::concernRules);
+        server.route("/openaccess/contacts/searchInfoForMobileEnd", im::searchPersons);
+        server.route("/openaccess/contacts/searchOrg", im::searchDepartments);
         server.route("/im/msg/read", call -> {
             im.person(call);
             return true;
@@ -132,6 +146,35 @@ final class ImHandlers {
             }
         }
         return list;
+    }
+
+    /** The robots of a group the caller is in (only the enabled ones when asked), as the app reads them. */
+    private JsonArray groupRobots(StubServer.Call call, String groupId, boolean enabledOnly) throws StubServer.Refused {
+        JsonObject person = person(call);
+        JsonObject group = store.find("groups", "id", groupId);
+        JsonArray list = new JsonArray();
+        if (group == null || !isMember(group, person.get("id").getAsString())) {
+            return list;
+        }
+        for (JsonObject robot : store.where("robots", r -> groupId.equals(str(r, "groupId"))
+                && (!enabledOnly || r.get("status").getAsInt() == 1))) {
+            JsonObject out = robot.deepCopy();
+            out.remove("id");
+            list.add(out);
+        }
+        return list;
+    }
+
+    /** The robots of each of the groups asked for, by group id. */
+    private Object robotBatch(StubServer.Call call) throws StubServer.Refused {
+        JsonObject byGroup = new JsonObject();
+        JsonElement ids = call.json.get("groupIds");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                byGroup.add(id.getAsString(), groupRobots(call, id.getAsString(), false));
+            }
+        }
+        return byGroup;
     }
 
     /** Changes one of name, picture, description, status of a robot of the caller's group. */
@@ -207,6 +250,24 @@ final class ImHandlers {
         }
     }
 
+    /** The caller's rules of special concern: one {"type":1,"personId":...} a person. */
+    private Object concernRules(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        JsonArray rules = new JsonArray();
+        synchronized (store) {
+            JsonObject concern = store.find("concerns", "ownerId", person.get("id").getAsString());
+            if (concern != null) {
+                for (JsonElement id : concern.getAsJsonArray("personIds")) {
+                    JsonObject rule = new JsonObject();
+                    rule.addProperty("type", 1);
+                    rule.addProperty("personId", id.getAsString());
+                    rules.add(rule);
+                }
+            }
+        }
+        return rules;
+    }
+
     private Object open(StubServer.Call call) throws StubServer.Refused {
         JsonObject person = person(call);
         String sessionId = UUID.randomUUID().toString();
@@ -261,6 +322,30 @@ final class ImHandlers {
             out.add(command("message", newest));
         }
         return out;
+    }
+
+    /**
+     * The poll that stands in for the link: keyed by the person's id, "flag" when a group of the
+     * person changed since the person's last poll (nothing here reads or leaves groups).
+     */
+    private Object unreadPoll(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = person(call);
+        String personId = person.get("id").getAsString();
+        String seen = polledUntil.getOrDefault(personId, "");
+        String newest = seen;
+        for (JsonObject group : groupsOf(personId)) {
+            if (str(group, "updateTime").compareTo(newest) > 0) {
+                newest = str(group, "updateTime");
+            }
+        }
+        polledUntil.put(personId, newest);
+        JsonObject news = new JsonObject();
+        news.addProperty("flag", newest.compareTo(seen) > 0);
+        news.addProperty("hasMsgRead", false);
+        news.addProperty("hasExitGroup", false);
+        JsonObject data = new JsonObject();
+        data.add(personId, news);
+        return data;
     }
 
     private Object groupList(StubServer.Call call) throws StubServer.Refused {
@@ -516,6 +601,80 @@ final class ImHandlers {
         out.addProperty("direction", personId.equals(str(message, "fromUserId")) ? 1 : 0);
         out.addProperty("status", 1);
         return out;
+    }
+
+    /** The open-access calls carry the app's key (and a signature) instead of a person's token. */
+    private static void appKey(StubServer.Call call) throws StubServer.Refused {
+        String key = call.headers.get("appkey");
+        if (key == null || key.isEmpty()) {
+            throw new StubServer.Refused(401, "no app key");
+        }
+    }
+
+    /** Whether the department is orgId or lies under it; an empty orgId is the whole company. */
+    private boolean underDepartment(String departmentId, String orgId) {
+        if (orgId == null || orgId.isEmpty()) {
+            return true;
+        }
+        String id = departmentId;
+        for (int depth = 0; id != null && depth < 64; depth++) {
+            if (id.equals(orgId)) {
+                return true;
+            }
+            JsonObject department = store.find("departments", "id", id);
+            id = department == null ? null : str(department, "parentId");
+        }
+        return false;
+    }
+
+    private static boolean matches(String value, String word) {
+        return value != null && value.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT));
+    }
+
+    /** People whose name, phone or job number holds the word, page "begin" (from 1) of "count". */
+    private Object searchPersons(StubServer.Call call) throws StubServer.Refused {
+        appKey(call);
+        String word = call.require("word");
+        String orgId = call.param("orgId");
+        int page = Math.max(1, intParam(call, "begin", 1));
+        int count = Math.max(1, intParam(call, "count", 50));
+        List<JsonObject> found = store.where("persons", p -> (matches(str(p, "name"), word)
+                || matches(str(p, "phone"), word) || matches(str(p, "jobNo"), word))
+                && underDepartment(str(p, "orgId"), orgId));
+        JsonArray list = new JsonArray();
+        int from = (page - 1) * count;
+        for (int i = from; i < Math.min(found.size(), from + count); i++) {
+            JsonObject p = found.get(i);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", str(p, "id"));
+            out.addProperty("userId", str(p, "id"));
+            out.addProperty("name", str(p, "name"));
+            out.addProperty("photoUrl", str(p, "photoUrl"));
+            out.addProperty("status", Integer.parseInt(p.has("status") ? str(p, "status") : "1"));
+            list.add(out);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hasMore", from + count < found.size());
+        data.add("list", list);
+        return data;
+    }
+
+    /** Departments under "orgId" whose name holds "keyWord". */
+    private Object searchDepartments(StubServer.Call call) throws StubServer.Refused {
+        appKey(call);
+        String word = call.require("keyWord");
+        String orgId = call.param("orgId");
+        JsonArray list = new JsonArray();
+        for (JsonObject department : store.where("departments", d -> matches(str(d, "name"), word)
+                && underDepartment(str(d, "id"), orgId))) {
+            JsonObject out = new JsonObject();
+            out.addProperty("orgId", str(department, "id"));
+            out.addProperty("orgName", str(department, "name"));
+            list.add(out);
+        }
+        JsonObject data = new JsonObject();
+        data.add("orgSearchList", list);
+        return data;
     }
 
     private static JsonObject command(String cmd, String lastUpdateTime) {

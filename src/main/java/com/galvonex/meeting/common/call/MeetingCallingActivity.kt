@@ -26,7 +26,7 @@ import java.io.Serializable
 class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     private val callingViewModel by lazy {
-        MeetingCallingViewModel.of(this)
+        MeetingCallingViewModel.obtain(this)
     }
 
     private val meetingToastHelper by lazy {
@@ -43,8 +43,8 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
     private var meetingCalling: IMeetingCalling? = null
 
     private fun setupViewModel() {
-        callingViewModel.getFinishLiveData().observeForever(callingEndObserver)
-        callingViewModel.getMessageLiveData().observeCallback(this, object : ThreadMutableLiveData.Observer2<String> {
+        callingViewModel.getFinishData().observeForever(callingEndObserver)
+        callingViewModel.getToastData().observeChange(this, object : ThreadMutableLiveData.Observer2<String> {
             override fun onChanged(t: String) {
                 meetingToastHelper.showToast(t)
             }
@@ -102,7 +102,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         })
         ClickUtils.setOnClick(findViewById<PhoneIconView>(MeetingR.Id.meeting_vs_calling_accept), object : ClickUtils.ClickListener {
             override fun onClick() {
-                callingViewModel.join(this@MeetingCallingActivity)
+                callingViewModel.accept(this@MeetingCallingActivity)
             }
         })
     }
@@ -110,7 +110,8 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
     private fun bindCallingInfo() {
         meetingCalling?.let {
             ImageLoader.withActivity(this)
-                    .withThumbnail(it.avatar)
+                    .withCircleBorder()
+                    .loadUrl(it.avatar)
                     .into(findViewById<ImageView>(MeetingR.Id.meeting_fra_phone_avatar))
 
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_name).text = it.name
@@ -118,9 +119,9 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
             findViewById<TextView>(MeetingR.Id.meeting_fra_phone_time).text = it.title
 
             ImageLoader.withActivity(this)
-                    .loadUrl(it.avatar)
                     .blur()
                     .tint(MeetingR.Color2.fcu4_95)
+                    .loadUrl(it.avatar)
                     .into(findViewById<ImageView>(MeetingR.Id.meeting_fra_phone_background))
 
             findViewById<PhoneIconView>(MeetingR.Id.meeting_vs_calling_refuse).setText(it.rejectTextResId)
@@ -129,7 +130,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        callingViewModel.getFinishLiveData().removeObserver(callingEndObserver)
+        callingViewModel.getFinishData().removeObserver(callingEndObserver)
         // The pending room is cleared however the screen ends, whether by accept, reject or a
         // finish from the view model.
         MeetingRoomManager.getInstance().clearPendingRoomId()

@@ -59,7 +59,7 @@ import com.zennoria.meeting.app.unify.UnifyHelper;
 import com.zennoria.meeting.sdk.basis.AudioVolume;
 import com.zennoria.meeting.sdk.basis.BeautyParams;
 import com.zennoria.meeting.sdk.basis.JoinConfig;
-import com.zennoria.meeting.sdk.basis.MeetingEngine;
+import com.zennoria.meeting.sdk.basis.BeautyManager;
 import com.zennoria.meeting.sdk.basis.MeetingScreenConfig;
 import com.zennoria.meeting.sdk.basis.VideoSize;
 import com.zennoria.meeting.sdk.basis.MeetingUserInfo;
@@ -74,9 +74,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public class MeetingViewModel extends AndroidViewModel implements MeetingViewModelListener,
-  AttendeeActionViewModel.Provider
+  AttendeeActionViewModel.ViewModelProvider2
 
-  , SocialViewModelAdapter.Provider {
+  , SocialViewModelAdapter.Factory {
     private static final String TAG = "MeetingViewModel";
     private static final int RING_HASH = "/assets/meeting_phone_ring.mp3".hashCode();
     private EventSubscriber eventSubscriber = new EventSubscriber();
@@ -97,7 +97,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private ApplyHelper applyHelper;
     private SocialViewModelAdapter socialAdapter;
     private AttendeeActionViewModel attendeeActionViewModel;
-    private MeetingEngine meetingEngine;
+    private BeautyManager meetingEngine;
     private boolean isCreate;
     private boolean isJoined;
     private boolean started;
@@ -119,7 +119,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         // The model is passed through bindMeeting, and the returned instance is the one used from
         // here on.
         this.meetingCtoModel = MeetingLifeCycleHelper.getInstance().setMeetingModel(meetingItem);
-        personSyncHelper = MeetingState.getInstance().meetingProvider.getPersonSyncHelper();
+        personSyncHelper = MeetingState.getInstance().childState.getPersonSyncHelper();
         meetingEngine = MeetingLifeCycleHelper.getInstance().getRtcEngine();
         roomListener = new ControlEventListener(meetingCtoModel.getRoomId());
         // Listeners are registered before the helpers below are built, so a callback that arrives
@@ -136,9 +136,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         // Audio meetings get grouped member updates and video meetings get the flat list. Other
         // meeting types register neither listener.
         if (isAudioMeeting()) {
-            memberManager.setGroupedListener(new GroupedMembersListener());
+            memberManager.setGroupedCallback(new GroupedMembersListener());
         } else if (this.meetingCtoModel.isVideoMeeting()) {
-            memberManager.setMembersListener(new AllMembersListener());
+            memberManager.setAllMembersListener(new AllMembersListener());
         }
         applyHelper = new ApplyHelper(this);
         applyHelper.setApplyListener(new ApplyListener());
@@ -258,9 +258,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private void checkAndUpdateLinkedUser() {
         // A pending link counts as linked, so members do not show this user dropping off while
         // linking.
-        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isLinking();
+        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isConMikeActive();
         // right after creating, the own mike may still be opening
-        if (!linked && isCreate && localDeviceHelper.isMikeOpening() && System.currentTimeMillis() - createTime <= 6000L && memberManager.findConMikeByUserId(Me.get().userId) != null) {
+        if (!linked && isCreate && localDeviceHelper.isMikeOpening() && System.currentTimeMillis() - createTime <= 6000L && memberManager.getConMikeByUserId(Me.get().userId) != null) {
             Logger.d(TAG, "checkAndUpdateLinkedUser: is Create and opening");
             return;
         }
@@ -383,7 +383,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     public void endCalling() {
-        (MeetingLifeCycleHelper.getInstance()).endLocalCalling();
+        (MeetingLifeCycleHelper.getInstance()).resumeMedia();
         liveData.getCallingStatusData().setValue(0);
     }
 
@@ -395,7 +395,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         cleanListener();
         if (timerDisposable != null) timerDisposable.dispose();
         if (joinHelper.isJoining()) {
-            (MeetingLifeCycleHelper.getInstance()).quit();
+            (MeetingLifeCycleHelper.getInstance()).destroy();
         }
         // A live meeting left without the float ball resets the engine orientation to 1, so a
         // landscape setting does not carry over.
@@ -489,7 +489,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         } else {
             liveData.getToastData().setValue(DeviceUtils.getStringById(R2.string.meeting_phone_toast_hand_off_end));
         }
-        (MeetingLifeCycleHelper.getInstance()).hangUp();
+        (MeetingLifeCycleHelper.getInstance()).releaseMeeting();
         // Listeners are removed before the delayed destroy so that room and meeting callbacks
         // arriving in the 1500 ms gap do not touch this view model.
         cleanListener();
@@ -515,6 +515,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         } else if (meetingCtoModel.isLiveMeeting()) {
             localDeviceHelper.openCameraAndMike(new ActionCallback());
         }
+    }
+
+    public void switchCamera() {
+        meetingEngine.switchCamera();
     }
 
     public void toggleCamera() {
@@ -581,7 +585,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     public void finishSelf() {
         cleanListener();
-        (MeetingLifeCycleHelper.getInstance()).setFinishing(true).destroy();
+        (MeetingLifeCycleHelper.getInstance()).setEndedFlag(true).destroy();
     }
 
     public boolean isStarted() {
@@ -625,12 +629,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     }
 
     @Override
-    public AttendeeActionViewModel getAttendeeActionViewModel() {
+    public AttendeeActionViewModel getViewModel2() {
         return attendeeActionViewModel;
     }
 
     @Override
-    public SocialViewModelAdapter getSocialAdapter() {
+    public SocialViewModelAdapter getSocialViewModelAdapter() {
         return socialAdapter;
     }
 
@@ -659,7 +663,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isLiveMeeting()) {
                 liveData.getShareModeData().setValue(4);
             } else {
-                if (MeetingState.getInstance().getOnlineCount() > 1) {
+                if (MeetingState.getInstance().getColumnCount() > 1) {
                     liveData.getShareModeData().setValue(1);
                 } else {
                     liveData.getShareModeData().setValue(7);
@@ -679,7 +683,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
 
     public void close() {
         cleanListener();
-        (MeetingLifeCycleHelper.getInstance()).quit();
+        (MeetingLifeCycleHelper.getInstance()).destroy();
         liveData.getFinishData().setValue(true);
     }
 
@@ -770,11 +774,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                     // Only a non-creator of a phone meeting takes the call duration from the
                     // server.
                     if (meetingCtoModel.isPhoneMeeting() && !meetingCtoModel.isCreator()) {
-                        (MeetingLifeCycleHelper.getInstance()).initDuration(model.getMeetingState().getDuration());
+                        (MeetingLifeCycleHelper.getInstance()).setRemaining(model.getMeetingState().getDuration());
                         liveData.getRecordTimeData().setValue((MeetingLifeCycleHelper.getInstance()).getTimeText());
                     }
                     callJoined = true;
-                    (MeetingLifeCycleHelper.getInstance()).updateMeetingState(model.getMeetingState(), false);
+                    (MeetingLifeCycleHelper.getInstance()).handleMeetingState(model.getMeetingState(), false);
                     loadDataAfterRoomSuccess();
                     // The create spinner is cleared only for a live meeting the user created.
                     // Share mode 5 asks to share when a related group was given but the server did
@@ -838,23 +842,23 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
     }
 
-    private class AllMembersListener implements MeetingMemberManager.MembersListener {
+    private class AllMembersListener implements MeetingMemberManager.AllMembersListener {
         @Override
-        public void onListChanged(List<MeetingUserStatusModel> models) {
+        public void onAllMembersChanged(List<MeetingUserStatusModel> models) {
             liveData.getVideoMembersData().setValue(models);
         }
     }
 
-    private class GroupedMembersListener implements MeetingMemberManager.GroupedListener {
+    private class GroupedMembersListener implements MeetingMemberManager.GroupedCallback {
         @Override
-        public void onGrouped(MeetingMemberManager.GroupedMembers members) {
+        public void onMembersGrouped(MeetingMemberManager.GroupedMembers members) {
             liveData.getGroupedMembersData().setValue(members);
         }
     }
 
     private class ConMikeListener implements MeetingMemberManager.ConMikeListener {
         @Override
-        public void onListChanged(List<MeetingUserStatusModel> models) {
+        public void onConMikeChanged2(List<MeetingUserStatusModel> models) {
             liveData.getConMikeMembersData().setValue(models);
         }
     }
@@ -869,8 +873,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private class EventSubscriber {
 
         @com.squareup.otto.Subscribe
-        public void onEvent(ShareEventPoster.ApplyEvent event) {
-            if (!event.isAgree()) {
+        public void onEvent(ShareEventPoster.ActiveApplyEvent event) {
+            if (!event.getAgree()) {
                 memberManager.removeHandUp(event.getMeetingUserStatusModel());
             }
             // The apply entry is always cancelled, but a hand is lowered only on refusal, so that
@@ -879,7 +883,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
 
         @com.squareup.otto.Subscribe
-        public void onEvent(ShareEventPoster.CloseConMikeEvent event) {
+        public void onEvent(ShareEventPoster.ActiveCloseConMikeEvent event) {
             linkHelper.resetLink();
             updateCameraState();
             updateMikeState();
@@ -887,13 +891,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
 
         @com.squareup.otto.Subscribe
-        public void onEvent(ShareEventPoster.LiveMainChangedEvent event) {
+        public void onEvent(ShareEventPoster.ActiveLiveMainChangedEvent event) {
             linkHelper.updateLink(event.getUserId(), event.getUid(), event.getCameraStatus());
         }
 
         @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.AskLocalMainDataEvent event) {
-            ShareEventPoster.instance.postResponseLocalMainData(memberManager.getAllMembers(), event);
+            ShareEventPoster.INSTANCE.postResponseLocalMainData(memberManager.getAllMembers(), event);
         }
 
         @com.squareup.otto.Subscribe
@@ -980,7 +984,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onOnlineChanged(String room, int status) {
             super.onOnlineChanged(room, status);
-            MeetingState.getInstance().setOnlineCount(status);
+            MeetingState.getInstance().setColumnCount(status);
         }
 
         @Override
@@ -1181,7 +1185,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (detail != null) {
                 liveData.getHostNameData().setValue(detail.name);
             }
-            liveData.getIsHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
+            liveData.isHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
             if ((MeetingLifeCycleHelper.getInstance()).isHost()) {
                 roomHelper.updateHostUi();
                 if (already) {
@@ -1314,7 +1318,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             if (meetingCtoModel.isHostMode()) {
                 linkHelper.resetLink();
             }
-            liveData.getIsHostData().setValue(false);
+            liveData.isHostData().setValue(false);
             liveData.getToastData().setValue(DeviceUtils.getFormattedString(R2.string.meeting_toast_user_be_host, newHost));
             liveData.getHostNameData().setValue(newHost);
             applyHelper.ignore();

@@ -31,7 +31,7 @@ class PhoneNormalFragment : Fragment() {
      * fragment is attached.
      */
     private val meetingViewModel: MeetingViewModel by lazy {
-        MeetingViewModel.getInstance(activity)
+        MeetingViewModel.obtain(activity)
     }
 
     private var isCallingMode: Boolean = false
@@ -50,14 +50,14 @@ class PhoneNormalFragment : Fragment() {
         if (isCallingMode) {
             // Obtained from the host activity, so state about the incoming call is shared with
             // that activity rather than owned by this fragment.
-            callingViewModel = PhoneCallingViewModel.of(activity!!).apply {
+            callingViewModel = PhoneCallingViewModel.getInstance(activity!!).apply {
                 // If callingInfo() returns null, the calling fields keep their layout defaults,
                 // but the accept and reject buttons are still wired below.
                 callingInfo()?.run {
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
-                                .circle()
-                                .load(avatar)
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
+                                .withCircleBorder()
+                                .loadUrl(avatar)
                                 .into(it)
                     }
                     requireView().findViewById<TextView>(R.id.meeting_fra_phone_name).let {
@@ -70,10 +70,10 @@ class PhoneNormalFragment : Fragment() {
                         it.text = title
                     }
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_background).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
                                 .blur()
-                                .overlayColor(R.color.fcu4_95)
-                                .loadBackground(avatar)
+                                .tint(R.color.fcu4_95)
+                                .loadUrl(avatar)
                                 .into(it)
                     }
                 }
@@ -157,9 +157,9 @@ class PhoneNormalFragment : Fragment() {
             meetingViewModel.meetingLiveData().userStatus().observeData(this, object : ThreadMutableLiveData.Observer<MeetingUserStatusModel> {
                 override fun onChanged(t: MeetingUserStatusModel) {
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
-                                .circle()
-                                .load(t.getPersonAvatar())
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
+                                .withCircleBorder()
+                                .loadUrl(t.getPersonAvatar())
                                 .into(it)
                     }
                     requireView().findViewById<TextView>(R.id.meeting_fra_phone_name).let {
@@ -169,10 +169,10 @@ class PhoneNormalFragment : Fragment() {
                         it.text = t.getDepartmentName()
                     }
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_background).let {
-                        ImageLoader.with(this@PhoneNormalFragment)
+                        ImageLoader.withFragment(this@PhoneNormalFragment)
                                 .blur()
-                                .overlayColor(R.color.fcu4_95)
-                                .loadBackground(t.getPersonAvatar())
+                                .tint(R.color.fcu4_95)
+                                .loadUrl(t.getPersonAvatar())
                                 .into(it)
                     }
                 }
@@ -288,7 +288,7 @@ class PhoneNormalFragment : Fragment() {
         // The creator sees a waiting text and a cancel label until someone joins and the phone
         // connects. Other members see the duration only once connected, an empty time otherwise,
         // and always the hang-up label.
-        if (meetingViewModel.meetingCtoModel.isCreator()) {
+        if (meetingViewModel.meetingModel.isCreator()) {
             if (MeetingLifeCycleHelper.getInstance().isWaitingJoin() || !meetingViewModel.isPhoneConnected()) {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
                     it.setText(R.string.meeting_phone_waiting_join)
