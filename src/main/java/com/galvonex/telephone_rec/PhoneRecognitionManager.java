@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageCompressor;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.DensityUtils;
+import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -43,7 +43,7 @@ public class PhoneRecognitionManager {
         // outside.
         dialog = new CommonDialog.Builder(MelvenixApplication.getContext(), R.layout.window_phone_recognition)
                 .setGravity(Gravity.TOP)
-                .setYOffset(DensityUtils.dpToPx(MelvenixApplication.getContext(), 120.0F))
+                .setYOffset(DisplayUtils.dpToPx(MelvenixApplication.getContext(), 120.0F))
                 .setCanceledOnTouchOutside(true)
                 .build();
         window = new PhoneRecognitionWindow(dialog);

@@ -26,7 +26,7 @@ import java.io.Serializable
 class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     private val callingViewModel by lazy {
-        MeetingCallingViewModel.obtain(this)
+        MeetingCallingViewModel.of(this)
     }
 
     private val meetingToastHelper by lazy {
@@ -43,8 +43,8 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
     private var meetingCalling: IMeetingCalling? = null
 
     private fun setupViewModel() {
-        callingViewModel.getFinishData().observeForever(callingEndObserver)
-        callingViewModel.getToastData().observeChange(this, object : ThreadMutableLiveData.Observer2<String> {
+        callingViewModel.getFinishLiveData().observeForever(callingEndObserver)
+        callingViewModel.getMessageLiveData().observeCallback(this, object : ThreadMutableLiveData.Observer2<String> {
             override fun onChanged(t: String) {
                 meetingToastHelper.showToast(t)
             }
@@ -102,7 +102,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         })
         ClickUtils.setOnClick(findViewById<PhoneIconView>(MeetingR.Id.meeting_vs_calling_accept), object : ClickUtils.ClickListener {
             override fun onClick() {
-                callingViewModel.accept(this@MeetingCallingActivity)
+                callingViewModel.join(this@MeetingCallingActivity)
             }
         })
     }
@@ -130,7 +130,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        callingViewModel.getFinishData().removeObserver(callingEndObserver)
+        callingViewModel.getFinishLiveData().removeObserver(callingEndObserver)
         // The pending room is cleared however the screen ends, whether by accept, reject or a
         // finish from the view model.
         MeetingRoomManager.getInstance().clearPendingRoomId()
