@@ -100,16 +100,16 @@ public class MeetingFloatBall {
         // show the camera big and the mike small.
         if (!meeting.isContainVideo()) {
             smallIcon.setVisibility(View.INVISIBLE);
-            bigIcon.setImageResource(MeetingLifeCycleHelper.getInstance().getSelfStatus().isMikeOn() ? R.drawable.meeting_vector_float_mike_on : R.drawable.meeting_vector_float_mike_off);
+            bigIcon.setImageResource(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened() ? R.drawable.meeting_vector_float_mike_on : R.drawable.meeting_vector_float_mike_off);
         } else {
             smallIcon.setVisibility(View.VISIBLE);
-            bigIcon.setImageResource(MeetingLifeCycleHelper.getInstance().getSelfStatus().isCameraOn() ? R.drawable.meeting_vector_float_camera_on : R.drawable.meeting_vector_float_camera_off);
-            smallIcon.setImageResource(MeetingLifeCycleHelper.getInstance().getSelfStatus().isMikeOn() ? R.drawable.meeting_vector_float_mike_on : R.drawable.meeting_vector_float_mike_off);
+            bigIcon.setImageResource(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened() ? R.drawable.meeting_vector_float_camera_on : R.drawable.meeting_vector_float_camera_off);
+            smallIcon.setImageResource(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened() ? R.drawable.meeting_vector_float_mike_on : R.drawable.meeting_vector_float_mike_off);
         }
 
         // A phone meeting still waiting to connect shows a waiting label instead of the elapsed
         // time.
-        if (meeting.isPhoneMeeting() && MeetingLifeCycleHelper.getInstance().isPhoneWaiting()) {
+        if (meeting.isPhoneMeeting() && MeetingLifeCycleHelper.getInstance().isCallRinging()) {
             timeText.setText(R.string.meeting_phone_float_waiting);
         } else {
             timeText.setText(MeetingLifeCycleHelper.getInstance().getTimeText());
@@ -157,7 +157,7 @@ public class MeetingFloatBall {
             // Phone meetings ignore time updates while waiting; other meetings freeze the time
             // once paused.
             if (meeting.isPhoneMeeting()) {
-                if (!MeetingLifeCycleHelper.getInstance().isPhoneWaiting()) {
+                if (!MeetingLifeCycleHelper.getInstance().isCallRinging()) {
                     timeText.setText(time);
                 }
             } else if (!localPaused) {

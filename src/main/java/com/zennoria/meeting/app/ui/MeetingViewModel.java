@@ -588,6 +588,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         (MeetingLifeCycleHelper.getInstance()).setEndedFlag(true).destroy();
     }
 
+    /**
+     * The call of a phone meeting is through: the room was joined (or was already joined).
+     */
+    public boolean isPhoneConnected() {
+        return callJoined;
+    }
+
     public boolean isStarted() {
         return started;
     }

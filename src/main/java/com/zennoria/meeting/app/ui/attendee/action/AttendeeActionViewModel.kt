@@ -69,7 +69,7 @@ class AttendeeActionViewModel(
         // request; others go through the server.
         if (AccountHelper.isCurrentUserId(userId)) {
             localDeviceHelper.closeCamera()
-            MeetingLifeCycleHelper.getInstance().updateDeviceState()
+            MeetingLifeCycleHelper.getInstance().refreshDevice()
         } else {
             MeetingRequests.muteUserActionTwo(roomId, userId, CommonRequestCallback())
         }
@@ -78,7 +78,7 @@ class AttendeeActionViewModel(
     fun closeUserMic(userId: String) {
         if (AccountHelper.isCurrentUserId(userId)) {
             localDeviceHelper.closeMike()
-            MeetingLifeCycleHelper.getInstance().updateDeviceState()
+            MeetingLifeCycleHelper.getInstance().refreshDevice()
         } else {
             MeetingRequests.muteUserActionOne(roomId, userId, CommonRequestCallback())
         }

@@ -222,7 +222,7 @@ class PhoneNormalFragment : Fragment() {
                 // Duration ticks are shown only after joining and once the phone is connected.
                 // Until then each tick rewrites the waiting text, which matches the creator's
                 // state in updateCallStatus.
-                if (!MeetingLifeCycleHelper.getInstance().isWaitingJoin() && meetingViewModel.isPhoneConnected()) {
+                if (!MeetingLifeCycleHelper.getInstance().isCallRinging() && meetingViewModel.isPhoneConnected()) {
                     requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
                         it.text = t
                     }
@@ -289,7 +289,7 @@ class PhoneNormalFragment : Fragment() {
         // connects. Other members see the duration only once connected, an empty time otherwise,
         // and always the hang-up label.
         if (meetingViewModel.meetingModel.isCreator()) {
-            if (MeetingLifeCycleHelper.getInstance().isWaitingJoin() || !meetingViewModel.isPhoneConnected()) {
+            if (MeetingLifeCycleHelper.getInstance().isCallRinging() || !meetingViewModel.isPhoneConnected()) {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
                     it.setText(R.string.meeting_phone_waiting_join)
                 }
@@ -298,7 +298,7 @@ class PhoneNormalFragment : Fragment() {
                 }
             } else {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
-                    it.text = MeetingLifeCycleHelper.getInstance().getCallDurationText()
+                    it.text = MeetingLifeCycleHelper.getInstance().getTimeText()
                 }
                 requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_hand_off).let {
                     it.setText(R.string.meeting_function_hand_off)
@@ -307,7 +307,7 @@ class PhoneNormalFragment : Fragment() {
         } else {
             if (meetingViewModel.isPhoneConnected()) {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
-                    it.text = MeetingLifeCycleHelper.getInstance().getCallDurationText()
+                    it.text = MeetingLifeCycleHelper.getInstance().getTimeText()
                 }
             } else {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).let {
