@@ -258,7 +258,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private void checkAndUpdateLinkedUser() {
         // A pending link counts as linked, so members do not show this user dropping off while
         // linking.
-        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isConMikeActive();
+        boolean linked = localDeviceHelper.isConnected() || MeetingState.getInstance().isLinking();
         // right after creating, the own mike may still be opening
         if (!linked && isCreate && localDeviceHelper.isMikeOpening() && System.currentTimeMillis() - createTime <= 6000L && memberManager.getConMikeByUserId(Me.get().userId) != null) {
             Logger.d(TAG, "checkAndUpdateLinkedUser: is Create and opening");

@@ -122,8 +122,8 @@ class AttendeeActionViewModel(
                 // Active file sharing takes priority over screen sharing when picking the owner; a
                 // null owner id throws.
                 val ownerUserId =
-                    (if (meetingState.isShareActive) meetingState.fileBean.sharingUserId
-                    else meetingState.screenBean.userId)!!
+                    (if (meetingState.isShareActive) meetingState.shareState.ownerUserId
+                    else meetingState.conMikeState.userId)!!
                 //通过其它人共享ID获取共享人
                 val cache = meetingState.childState.personCache!![ownerUserId]
                 // If the sharer is not cached, the generic title without a name is used.
@@ -148,12 +148,12 @@ class AttendeeActionViewModel(
      */
     fun stopShare() {
         // 停止文件共享
-        val fileBean = MeetingShowingInstance.getInstance().fileBean
+        val fileBean = MeetingShowingInstance.getInstance().shareState
         if (fileBean.isActive) {
             stopFileShare()
             return
         }
-        val screenBean = MeetingShowingInstance.getInstance().screenBean
+        val screenBean = MeetingShowingInstance.getInstance().conMikeState
         if (screenBean.isActive) { // 停止屏幕共享
             stopScreenShare()
         }
@@ -164,7 +164,7 @@ class AttendeeActionViewModel(
         // This uses the lifecycle helper's room id, not meetingCtoModel's, like stopScreenShare
         // and revokeMike.
         MeetingRequests.quitShareFile(
-            helper.roomId, MeetingShowingInstance.getInstance().fileBean.shareId,
+            helper.roomId, MeetingShowingInstance.getInstance().shareState.shareId,
             StopFileShareCallback()
         )
     }
@@ -275,7 +275,7 @@ class AttendeeActionViewModel(
             super.onSuccess()
             // Local share state is reset only on success; if the request fails, the share still
             // looks active.
-            MeetingShowingInstance.getInstance().fileBean.reset()
+            MeetingShowingInstance.getInstance().shareState.reset()
             ShareEventPoster.postQuitShare(true)
         }
     }
@@ -283,7 +283,7 @@ class AttendeeActionViewModel(
     private class StopScreenShareCallback : RequestCallback() {
         override fun onSuccess() {
             super.onSuccess()
-            MeetingShowingInstance.getInstance().screenBean.reset()
+            MeetingShowingInstance.getInstance().conMikeState.reset()
             ShareEventPoster.postQuitShare(false)
         }
     }
