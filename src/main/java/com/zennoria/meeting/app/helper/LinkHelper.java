@@ -47,9 +47,8 @@ public class LinkHelper {
 
     public void resetLink() {
         MeetingState.MainUserState main = MeetingState.getInstance().mainUserState;
-        if (!TextUtils.isEmpty(main.userId)) {
-            updateLink(null, null, 1);
-        }
+        // The screen keeps its last picture; only the link is forgotten.
+        main.update(null, null, 1);
     }
 
     public void release() {
