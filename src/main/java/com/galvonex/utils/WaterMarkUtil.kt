@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.melvenix.android.config.MelvenixApplication
-import com.melvenix.android.data.team.TeamPrefs
+import com.melvenix.android.data.team.TeamSettings as TeamPrefs
 import com.melvenix.android.util.StringUtils
 import com.melvenix.client.R
 import com.dornemex.eas.eclite.model.Me
@@ -37,6 +37,7 @@ object WaterMarkUtil {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun applyWatermark(activity: Activity, v: View,
                        firstStr: String = TeamPrefs.getFirstWatermark(),
                        secondStr: String = TeamPrefs.getSecondWatermark(),
@@ -52,6 +53,7 @@ object WaterMarkUtil {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun applyWatermarkBackground(context: Context, v: View,
                                  firstStr: String = TeamPrefs.getFirstWatermark(),
                                  secondStr: String = TeamPrefs.getSecondWatermark(),
@@ -120,8 +122,8 @@ object WaterMarkUtil {
             // Both server lines must be present and non-empty; otherwise both fall back to
             // defaults, never to a mix of the two.
             if (t.isSuccess && t.result != null && t.result.firstWatermark != null
-                    && t.result.firstWatermark.isNotEmpty() && t.result.secondWatermark != null
-                    && t.result.secondWatermark.isNotEmpty()) {
+                    && t.result.firstWatermark!!.isNotEmpty() && t.result.secondWatermark != null
+                    && t.result.secondWatermark!!.isNotEmpty()) {
                 Logger.info("WaterMarkUtil", "getWatermark success, first=" + t.result.firstWatermark
                         + ".second=" + t.result.secondWatermark)
                 TeamPrefs.setFirstWatermark(t.result.firstWatermark)

@@ -1,7 +1,8 @@
 /*
  * Server stand-in, part framework: uploaded files (the client's log upload, a multipart post) kept
  * by the stand-in and downloaded again from /docrest/file/downloadfile/<id>; each user's focus push
- * (do-not-disturb) state, read and set by the signed-in user.
+ * (do-not-disturb) state, read and set by the signed-in user; the company's watermark (its
+ * "watermark" object, where the company has set one).
  */
 package com.melvenix.server;
 
@@ -46,6 +47,16 @@ final class FrameworkHandlers {
         server.route("/docrest/file/downloadfile/", call -> {
             JsonObject file = store.get("files", "id", call.path.substring("/docrest/file/downloadfile/".length()), "no such file");
             return new StubServer.Raw(Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
+        });
+        // The watermark lines the company set for its members' screens; flag false where it set none.
+        server.route("/openaccess/openadmin/json/getWatermark", call -> {
+            JsonObject company = store.company();
+            if (!company.get("eid").getAsString().equals(call.require("eid"))) {
+                throw new StubServer.Refused(404, "no such company");
+            }
+            JsonObject watermark = company.has("watermark") ? company.getAsJsonObject("watermark").deepCopy() : new JsonObject();
+            watermark.addProperty("flag", company.has("watermark"));
+            return watermark;
         });
         // The caller's focus push state: "none" until one is set.
         server.route("/focuspush/status", call -> focusPush(store, AccountHandlers.caller(store, call)));

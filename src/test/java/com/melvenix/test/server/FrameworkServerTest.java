@@ -16,10 +16,18 @@ import android.os.SystemClock;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.model.Me;
+import com.google.gson.JsonObject;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.client.R;
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.utils.WaterMarkUtil;
 import com.galvonex.ui.activity.focuspush.FocusPushManager;
 import com.galvonex.ui.activity.focuspush.FocusPushPrefs;
 import com.galvonex.ui.activity.focuspush.data.BaseFocusPushInfo;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +114,34 @@ public class FrameworkServerTest extends StandInTest {
         assertFalse(result.success);
         assertNotNull(result.exception);
         assertTrue(FocusPushPrefs.isScheduledFocusPushEnabled());
+    }
+
+    @Test
+    public void theCompanysWatermarkIsKeptAndWithoutOneTheDefaultNamesTheUser() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Me.get().id = "p2";
+        Me.get().open_eid = "102";
+        Me.get().name = "Ben Ito";
+        Me.get().defaultPhone = "13800000002";
+        // The request runs on the test's thread instead of the io pool.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        TeamSettings.setWatermarkCheckTime(0);
+        WaterMarkUtil.fetchWatermarkInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TeamSettings.isCustomWatermark());
+        assertEquals(context.getString(R.string.ext_486), TeamSettings.getFirstWatermark());
+        assertEquals("Ben 0002", TeamSettings.getSecondWatermark());
+
+        JsonObject watermark = new JsonObject();
+        watermark.addProperty("firstWatermark", "Northwind Works");
+        watermark.addProperty("secondWatermark", "Internal only");
+        server.store.company().add("watermark", watermark);
+        TeamSettings.setWatermarkCheckTime(0);
+        WaterMarkUtil.fetchWatermarkInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TeamSettings.isCustomWatermark());
+        assertEquals("Northwind Works", TeamSettings.getFirstWatermark());
+        assertEquals("Internal only", TeamSettings.getSecondWatermark());
+        RxJavaPlugins.reset();
     }
 }

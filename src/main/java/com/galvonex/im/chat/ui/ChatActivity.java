@@ -4042,7 +4042,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // team-wide custom watermark is set. Any other group gets the plain chat
                     // background.
                     if (null != group && (group.isSafeMode() || TeamSettings.isCustomWatermark() || group.isPublicAccount())) {
-                        WaterMarkUtil.setWaterMark(ChatActivity.this, chatBackground);
+                        WaterMarkUtil.applyWatermarkBackground(ChatActivity.this, chatBackground);
                     } else {
                         chatBackground.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                     }
@@ -7354,10 +7354,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 || group == null && !TextUtils.isEmpty(userId);
         if (be) {
             bannerLayout.setBackgroundColor(getResources().getColor(R.color.fc6));
-            WaterMarkUtil.showWaterMark(this, bannerLayout);
+            WaterMarkUtil.applyWatermark(this, bannerLayout);
         } else {
             bannerLayout.setBackgroundColor(getResources().getColor(R.color.bg1));
-            WaterMarkUtil.showCustomWaterMark(this, bannerLayout, "", "",
+            WaterMarkUtil.applyWatermark(this, bannerLayout, "", "",
                     ContextCompat.getColor(this, R.color.transparent),
                     ContextCompat.getColor(this, R.color.transparent));
         }
