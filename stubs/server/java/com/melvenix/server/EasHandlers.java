@@ -461,6 +461,26 @@ final class EasHandlers {
         registerScreenshots(server);
         registerMergedRecords(server);
         registerGroupFiles(server);
+        // A public account's card, with the caller's subscription and whether the caller manages it.
+        server.route("/ecLite/convers/public/info.action", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject account = store.get("publicAccounts", "id", call.require("id"), "no such public account");
+            JsonObject data = account.deepCopy();
+            List<JsonObject> subscription = store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
+                    && x.get("pid").getAsString().equals(account.get("id").getAsString()));
+            data.addProperty("subscribe", !subscription.isEmpty() && subscription.get(0).get("subscribed").getAsBoolean() ? 1 : 0);
+            data.addProperty("manager", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(personId)) ? 1 : 0);
+            return data;
+        });
+        // A request of the caller to the company's admins, kept for them.
+        server.route("/openaccess/company/sendAdminMessage", call -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("fromId", AccountHandlers.caller(store, call).get("id").getAsString());
+            message.addProperty("type", call.require("type"));
+            message.addProperty("userName", call.param("userName"));
+            store.add("adminMessages", message);
+            return null;
+        });
         // The caller's subscription to a public account (data 1 on, 0 off).
         server.route("/ecLite/convers/public/subscribe.action", call -> {
             String personId = AccountHandlers.caller(store, call).get("id").getAsString();
