@@ -50,6 +50,28 @@ public class MsgCacheItem extends Store {
                     ")\n" +
                     "AND paramJson not like '%\"emojiType\":\"original\"%' /*排除表情*/";
 
+    private static final java.util.concurrent.Executor NOTIFY_WRITER = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /**
+     * Marks a message's notice seen (or not) off the calling thread; the message may be in either
+     * database, so both are updated.
+     */
+    public static void updateNotifyStatusInThread(final String msgId, final int notifyStatus) {
+        NOTIFY_WRITER.execute(new Runnable() {
+            @Override
+            public void run() {
+                ContentValues values = new ContentValues();
+                values.put("notifyStatus", notifyStatus);
+                try {
+                    StoreManager.getDefaultWritableDb().update("MsgCacheItem", values, "msgId = ?", new String[]{msgId});
+                    DatabaseManager.getHelper().getWritableDatabase().update("MsgCacheItem", values, "msgId = ?", new String[]{msgId});
+                } catch (Exception e) {
+                    Logger.e("MsgCacheItem", "notifyStatus not stored", e);
+                }
+            }
+        });
+    }
+
     /**
      * @description: 取消所有的正在发送状态
      **/
