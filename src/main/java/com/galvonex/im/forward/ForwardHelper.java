@@ -20,7 +20,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.common.util.UriPathResolver;
+import com.melvenix.android.util.DisplayUtils;
 import com.galvonex.domain.ShareImageBean;
 import com.galvonex.im.chat.helper.ChatMessageFactory;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -205,8 +205,8 @@ public final class ForwardHelper {
         for (int i = 0; i < datas.size(); i++) {
             Object object = datas.get(i);
             if (object instanceof Uri) {
-                path = UriPathResolver.getPath(context,
-                        object.toString());
+                path = DisplayUtils.getPath(context,
+                        (Uri) object);
             } else if (object instanceof ShareImageBean) {
                 ShareImageBean shareImage = (ShareImageBean) object;
                 path = shareImage.getPath();

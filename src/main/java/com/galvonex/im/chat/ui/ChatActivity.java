@@ -125,7 +125,6 @@ import com.galvonex.checkin.mobilesign.MobileSignAddRemarkActivity;
 import com.galvonex.common.IdTypeUtils;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.util.FileUtils2;
-import com.galvonex.common.util.UriPathResolver;
 import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
@@ -2952,7 +2951,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 Object item = extraItems.get(i);
                 String path;
                 if (item instanceof Uri) {
-                    path = UriPathResolver.getPath(this, item.toString());
+                    path = DisplayUtils.getPath(this, (Uri) item);
                 } else if (item instanceof String) {
                     showEmotionMenu(0);
                     SendMessageItem textItem = new SendMessageItem();
