@@ -9,7 +9,6 @@ import com.melvenix.android.util.ScreenUtils;
 import com.melvenix.client.R;
 import com.galvonex.checkin.widget.MapSelectCellContainer;
 import com.galvonex.location.LocationStatusLogger;
-import com.galvonex.utils.DeviceUtils;
 
 /**
  * 日常考勤选择地图界面
@@ -30,7 +29,7 @@ public class DAttendSwitchMapActivity extends SwipeBackActivity implements View.
     private void updateCellMargins() {
         int cellWidth = 74;
         //相邻两个item间的距离 (screenWidth - 3 * cellWidth) / 4
-        int marginWidth = (DeviceUtils.getScreenWidth(DAttendSwitchMapActivity.this) - ScreenUtils.dip2px(DAttendSwitchMapActivity.this, cellWidth) * 3) / 4;
+        int marginWidth = (ScreenUtils.getScreenWidth(DAttendSwitchMapActivity.this) - ScreenUtils.dip2px(DAttendSwitchMapActivity.this, cellWidth) * 3) / 4;
         LinearLayout.LayoutParams iconParams1 = (LinearLayout.LayoutParams) baiduContainer.getLayoutParams();
         LinearLayout.LayoutParams iconParams2 = (LinearLayout.LayoutParams) amapContainer.getLayoutParams();
         LinearLayout.LayoutParams iconParams3 = (LinearLayout.LayoutParams) tencentContainer.getLayoutParams();

@@ -32,7 +32,7 @@ import com.galvonex.im.chat.adapter.action.ImageMsgHandler;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.data.MsgDataSource;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
-import com.galvonex.utils.ScreenUtils;
+import com.melvenix.android.util.ScreenUtils;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import io.reactivex.Observable;
