@@ -45,7 +45,7 @@ public class VoiceRecognizer extends ActivityOperation {
         final JSONObject data = request.getParams();
         if (data == null) {
             callback.setSuccess(false);
-            callback.setError(DeviceUtils.getString(R.string.js_bridge_2));
+            callback.setError(DeviceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         // The reply is sent later through the stored callbacks or scriptBridge, not on return.
@@ -63,7 +63,7 @@ public class VoiceRecognizer extends ActivityOperation {
                 //没有记录音频权限
                 scriptBridge.setSuccess(false);
                 scriptBridge.setErrorCode(100);
-                scriptBridge.setError(DeviceUtils.getString(R.string.no_permission));
+                scriptBridge.setError(DeviceUtils.getStringById(R.string.no_permission));
                 scriptBridge.sendResult();
             }
         } else {
@@ -77,7 +77,7 @@ public class VoiceRecognizer extends ActivityOperation {
                         //没有录音权限
                         scriptBridge.setSuccess(false);
                         scriptBridge.setErrorCode(100);
-                        scriptBridge.setError(DeviceUtils.getString(R.string.no_permission));
+                        scriptBridge.setError(DeviceUtils.getStringById(R.string.no_permission));
                         scriptBridge.sendResult();
                     }
                 }
@@ -136,12 +136,12 @@ public class VoiceRecognizer extends ActivityOperation {
             try {
                 jsonObject.put("volume", volume);
                 if (volumeCallback != null) {
-                    volumeCallback.sendData(jsonObject);
+                    volumeCallback.progress(jsonObject);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (resultCallback != null) {
-                    resultCallback.sendData(null);
+                    resultCallback.respond(null);
                 }
 
             }
@@ -180,24 +180,24 @@ public class VoiceRecognizer extends ActivityOperation {
                     try {
                         jsonObject.put("result", resultBuffer.toString());
                         if (resultCallback != null) {
-                            resultCallback.sendData(jsonObject);
+                            resultCallback.respond(jsonObject);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (resultCallback != null) {
-                            resultCallback.sendData(null);
+                            resultCallback.respond(null);
                         }
 
                     }
                 } else {
                     if (resultCallback != null) {
-                        resultCallback.sendData(null);
+                        resultCallback.respond(null);
                     }
 
                 }
             } else {
                 if (resultCallback != null) {
-                    resultCallback.sendData(null);
+                    resultCallback.respond(null);
                 }
 
             }
@@ -206,7 +206,7 @@ public class VoiceRecognizer extends ActivityOperation {
         @Override
         public void onError(SpeechError e) {
             if (resultCallback != null) {
-                resultCallback.sendData(null);
+                resultCallback.respond(null);
 
             }
         }
