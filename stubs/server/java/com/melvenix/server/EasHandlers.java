@@ -461,6 +461,88 @@ final class EasHandlers {
         registerScreenshots(server);
         registerMergedRecords(server);
         registerGroupFiles(server);
+        // A public account's card, with the caller's subscription and whether the caller manages it.
+        server.route("/ecLite/convers/public/info.action", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject account = store.get("publicAccounts", "id", call.require("id"), "no such public account");
+            JsonObject data = account.deepCopy();
+            List<JsonObject> subscription = store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
+                    && x.get("pid").getAsString().equals(account.get("id").getAsString()));
+            data.addProperty("subscribe", !subscription.isEmpty() && subscription.get(0).get("subscribed").getAsBoolean() ? 1 : 0);
+            data.addProperty("manager", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(personId)) ? 1 : 0);
+            return data;
+        });
+        // A request of the caller to the company's admins, kept for them.
+        server.route("/openaccess/company/sendAdminMessage", call -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("fromId", AccountHandlers.caller(store, call).get("id").getAsString());
+            message.addProperty("type", call.require("type"));
+            message.addProperty("userName", call.param("userName"));
+            store.add("adminMessages", message);
+            return null;
+        });
+        // The caller's subscription to a public account (data 1 on, 0 off).
+        server.route("/ecLite/convers/public/subscribe.action", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String pid = call.require("id");
+            synchronized (store) {
+                List<JsonObject> found = store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
+                        && x.get("pid").getAsString().equals(pid));
+                JsonObject subscription = found.isEmpty() ? null : found.get(0);
+                if (subscription == null) {
+                    subscription = new JsonObject();
+                    subscription.addProperty("personId", personId);
+                    subscription.addProperty("pid", pid);
+                    store.add("subscriptions", subscription);
+                }
+                subscription.addProperty("subscribed", "1".equals(call.param("data")));
+            }
+            return null;
+        });
+        // Subscribes the caller to the public accounts everyone follows (those marked "default").
+        server.route("/ecLite/convers/public/subscribeDefault.action", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                for (JsonObject account : store.where("publicAccounts", a -> a.has("default") && a.get("default").getAsBoolean())) {
+                    String pid = account.get("id").getAsString();
+                    if (store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
+                            && x.get("pid").getAsString().equals(pid)).isEmpty()) {
+                        JsonObject subscription = new JsonObject();
+                        subscription.addProperty("personId", personId);
+                        subscription.addProperty("pid", pid);
+                        subscription.addProperty("subscribed", true);
+                        store.add("subscriptions", subscription);
+                    }
+                }
+            }
+            return null;
+        });
+        // The company's card.
+        server.route("/openaccess/company/info", call -> {
+            JsonObject company = store.company();
+            if (!company.get("eid").getAsString().equals(call.require("eid"))) {
+                throw new StubServer.Refused(404, "no such company");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("eid", company.get("eid").getAsString());
+            data.addProperty("networkid", company.get("networkId").getAsString());
+            data.addProperty("networkname", company.get("name").getAsString());
+            data.addProperty("networkphotourl", "");
+            data.addProperty("usercount", String.valueOf(store.list("persons").size()));
+            return data;
+        });
+        // A group's invite link for outside people, made by a member.
+        server.route("/ecLite/convers/extGroupQrcode.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            JsonObject person = AccountHandlers.caller(store, call);
+            String groupName = group.get("name").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "/invite/group?groupId=" + group.get("id").getAsString() + "&inviter=" + call.require("extId"));
+            data.addProperty("desc", "Scan to join " + groupName);
+            data.addProperty("title", person.get("name").getAsString() + " invites you to " + groupName);
+            data.addProperty("content", groupName);
+            return data;
+        });
         // The sub-categories of an app center category.
         server.route("/portal/brandApps.action", call -> {
             String brandId = call.require("brandId");

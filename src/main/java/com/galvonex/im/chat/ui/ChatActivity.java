@@ -125,7 +125,6 @@ import com.galvonex.checkin.mobilesign.MobileSignAddRemarkActivity;
 import com.galvonex.common.IdTypeUtils;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.util.FileUtils2;
-import com.galvonex.common.util.UriPathResolver;
 import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
@@ -2952,7 +2951,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 Object item = extraItems.get(i);
                 String path;
                 if (item instanceof Uri) {
-                    path = UriPathResolver.getPath(this, item.toString());
+                    path = DisplayUtils.getPath(this, (Uri) item);
                 } else if (item instanceof String) {
                     showEmotionMenu(0);
                     SendMessageItem textItem = new SendMessageItem();
@@ -4042,7 +4041,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // team-wide custom watermark is set. Any other group gets the plain chat
                     // background.
                     if (null != group && (group.isSafeMode() || TeamSettings.isCustomWatermark() || group.isPublicAccount())) {
-                        WaterMarkUtil.setWaterMark(ChatActivity.this, chatBackground);
+                        WaterMarkUtil.applyWatermarkBackground(ChatActivity.this, chatBackground);
                     } else {
                         chatBackground.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                     }
@@ -7354,10 +7353,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 || group == null && !TextUtils.isEmpty(userId);
         if (be) {
             bannerLayout.setBackgroundColor(getResources().getColor(R.color.fc6));
-            WaterMarkUtil.showWaterMark(this, bannerLayout);
+            WaterMarkUtil.applyWatermark(this, bannerLayout);
         } else {
             bannerLayout.setBackgroundColor(getResources().getColor(R.color.bg1));
-            WaterMarkUtil.showCustomWaterMark(this, bannerLayout, "", "",
+            WaterMarkUtil.applyWatermark(this, bannerLayout, "", "",
                     ContextCompat.getColor(this, R.color.transparent),
                     ContextCompat.getColor(this, R.color.transparent));
         }
