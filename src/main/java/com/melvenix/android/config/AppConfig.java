@@ -29,6 +29,9 @@ import java.io.File;
  */
 public final class AppConfig {
 
+    /** Every id of the default network ends so (DatabaseManager.getDatabaseByMode): the empty suffix, as the ext ids are told apart by their own suffix. */
+    public static final String DEFAULT_NETWORK_SUFFIX = "";
+
     public static String staticHost = "https://static.portal.example";
     public static String websocketUrl = "wss://websocket.portal.example/im/websocket";
     public static String extSuffix = "_ext";

@@ -62,12 +62,12 @@ public class DatabaseManager {
             XTParticipantDataHelper.XTParticipantTable.TABLE.clear(db);
             XTMsgCacheDataHelper.XTMsgCacheTable.TABLE.clear(db);
             XTMsgCacheDataHelper.XTMsgCacheExtTable.TABLE.clear(db);
-            MsgSliceDataHelper.MsgSliceTable.TABLE.clear(db);
+            MsgSliceDao.MsgSliceTable.TABLE.clear(db);
             SyncDataHelper.SyncTable.TABLE.clear(db);
             DSignConfigOfflineHelper.SignConfigOfflineDBInfo.TABLE.clear(db);
             DASignHelper.SignDBInfo.TABLE.clear(db);
             DASignOfflineHelper.SignOfflineDBInfo.TABLE.clear(db);
-            RobotDataHelper.RobotTable.TABLE.clear(db);
+            RobotCacheDao.RobotTable.TABLE.clear(db);
 
             db.execSQL("delete from " + QuickExprStore.DUMY.getStoreName());
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class DatabaseManager {
      * a downgrade.
      */
     private static void createAllTables(SQLiteDatabase db) {
-        MyFileRecentDataHelper.MyFileRecentTable.TABLE.clear(db);
+        MyFileRecentDao.MyFileRecentTable.TABLE.clear(db);
         SearchHistoryDao.SearchHistoryTable.TABLE.clear(db);
         MyCompanyDataHelper.MyCompanyTable.TABLE.clear(db);
         PhonePeopleDataHelper.PhonePeopleTable.TABLE.clear(db);
@@ -93,12 +93,12 @@ public class DatabaseManager {
         XTMsgCacheDataHelper.XTMsgCacheExtTable.TABLE.clear(db);
         DASignRemindHelper.SignRemindNewDbInfo.TABLE.clear(db);
         ImDataHelper.ImTable.TABLE.clear(db);
-        MsgSliceDataHelper.MsgSliceTable.TABLE.clear(db);
+        MsgSliceDao.MsgSliceTable.TABLE.clear(db);
         SyncDataHelper.SyncTable.TABLE.clear(db);
         DSignConfigOfflineHelper.SignConfigOfflineDBInfo.TABLE.clear(db);
         DASignHelper.SignDBInfo.TABLE.clear(db);
         DASignOfflineHelper.SignOfflineDBInfo.TABLE.clear(db);
-        RobotDataHelper.RobotTable.TABLE.clear(db);
+        RobotCacheDao.RobotTable.TABLE.clear(db);
         HomeAppDao.HomeAppTable.TABLE.clear(db);
 
         db.execSQL("delete from " + QuickExprStore.DUMY.getStoreName());
@@ -141,8 +141,8 @@ public class DatabaseManager {
 
         private void createTables(SQLiteDatabase db) {
             AccountDao.AccountTable.TABLE.create(db);
-            PortalModelDataHelper.PortalModelTable.TABLE.create(db);
-            MyFileRecentDataHelper.MyFileRecentTable.TABLE.create(db);
+            PortalModelDao.PortalModelTable.TABLE.create(db);
+            MyFileRecentDao.MyFileRecentTable.TABLE.create(db);
             SearchHistoryDao.SearchHistoryTable.TABLE.create(db);
             MyCompanyDataHelper.MyCompanyTable.TABLE.create(db);
             PhonePeopleDataHelper.PhonePeopleTable.TABLE.create(db);
@@ -159,12 +159,12 @@ public class DatabaseManager {
             DASignRemindHelper.SignRemindNewDbInfo.TABLE.create(db);
             EmotionDataHelper.EmotionTable.TABLE.create(db);
             ImDataHelper.ImTable.TABLE.create(db);
-            MsgSliceDataHelper.MsgSliceTable.TABLE.create(db);
+            MsgSliceDao.MsgSliceTable.TABLE.create(db);
             SyncDataHelper.SyncTable.TABLE.create(db);
             DSignConfigOfflineHelper.SignConfigOfflineDBInfo.TABLE.create(db);
             DASignHelper.SignDBInfo.TABLE.create(db);
             DASignOfflineHelper.SignOfflineDBInfo.TABLE.create(db);
-            RobotDataHelper.RobotTable.TABLE.create(db);
+            RobotCacheDao.RobotTable.TABLE.create(db);
             HomeAppDao.HomeAppTable.TABLE.create(db);
         }
 
@@ -174,8 +174,8 @@ public class DatabaseManager {
          */
         private void dropTables(SQLiteDatabase db) {
             AccountDao.AccountTable.TABLE.upgrade(db);
-            PortalModelDataHelper.PortalModelTable.TABLE.upgrade(db);
-            MyFileRecentDataHelper.MyFileRecentTable.TABLE.upgrade(db);
+            PortalModelDao.PortalModelTable.TABLE.upgrade(db);
+            MyFileRecentDao.MyFileRecentTable.TABLE.upgrade(db);
             SearchHistoryDao.SearchHistoryTable.TABLE.upgrade(db);
             MyCompanyDataHelper.MyCompanyTable.TABLE.upgrade(db);
             PhonePeopleDataHelper.PhonePeopleTable.TABLE.upgrade(db);
@@ -188,12 +188,12 @@ public class DatabaseManager {
             DASignRemindHelper.SignRemindNewDbInfo.TABLE.upgrade(db);
             EmotionDataHelper.EmotionTable.TABLE.upgrade(db);
             ImDataHelper.ImTable.TABLE.upgrade(db);
-            MsgSliceDataHelper.MsgSliceTable.TABLE.upgrade(db);
+            MsgSliceDao.MsgSliceTable.TABLE.upgrade(db);
             SyncDataHelper.SyncTable.TABLE.upgrade(db);
             DSignConfigOfflineHelper.SignConfigOfflineDBInfo.TABLE.upgrade(db);
             DASignHelper.SignDBInfo.TABLE.upgrade(db);
             DASignOfflineHelper.SignOfflineDBInfo.TABLE.upgrade(db);
-            RobotDataHelper.RobotTable.TABLE.upgrade(db);
+            RobotCacheDao.RobotTable.TABLE.upgrade(db);
             HomeAppDao.HomeAppTable.TABLE.upgrade(db);
         }
 
