@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.search.base.PersonCache;
+import com.melvenix.android.dao.PersonCache;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.entity.SearchMsgInfo;
 

@@ -30,6 +30,12 @@ public class QuickExprStore extends Store {
 				+ "PRIMARY KEY (msgId, expr, personId))";
 	}
 
+	/** The reactions are looked up by group; DatabaseManager runs this right after the table is made. */
+	@Override
+	public String getPostCreatSQL() {
+		return "CREATE INDEX IF NOT EXISTS QuickExprStore_groupId ON QuickExprStore (groupId)";
+	}
+
 	/** Replaces the reactions of the message with these. */
 	public static void swapAllByMsgId(String groupId, String msgId, List<MsgQuickExpr> exprs) {
 		if (msgId == null) {
