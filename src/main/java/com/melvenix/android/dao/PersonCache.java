@@ -6,8 +6,10 @@ import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.context.AccountConstants;
+import com.galvonex.domain.ExtGroupInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -171,6 +173,25 @@ public class PersonCache {
     /** Persons matching a where clause (given SQL) with its values. */
     public List<PersonDetail> queryBySql(String where, String... args) {
         return PersonCacheItem.query(where, args, null);
+    }
+
+    /** Per member of the group (by person id): the member's team and work status, from the cached persons. */
+    public HashMap<String, ExtGroupInfo> loadExtGroupMap(Group group) {
+        HashMap<String, ExtGroupInfo> map = new HashMap<>();
+        if (group == null || group.paticipantIds == null) {
+            return map;
+        }
+        for (PersonDetail person : queryByIds(group.paticipantIds, group.isExtGroup())) {
+            ExtGroupInfo info = new ExtGroupInfo();
+            info.teamName = person.company_name;
+            info.workStatus = person.workStatus;
+            map.put(person.id, info);
+        }
+        return map;
+    }
+
+    public HashMap<String, ExtGroupInfo> getGroupPersonMap(Group group) {
+        return loadExtGroupMap(group);
     }
 
     // ------------------------------------------------------------------ saving
