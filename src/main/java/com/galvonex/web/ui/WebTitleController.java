@@ -196,12 +196,12 @@ public class WebTitleController implements AbsWebHost.UrlListener {
 
         titleBar.setRightBtnStatus(View.INVISIBLE);
         titleBar.setPopUpBtnStatus(View.VISIBLE);
-        titleBar.getPopUpWindow().setBackgroundRes(R.drawable.message_bg_list);
-        titleBar.getPopUpWindow().setMargins(activity.getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_top), activity.getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_right), 0);
+        titleBar.getPopUpWindow().setListBackgroundRes(R.drawable.message_bg_list);
+        titleBar.getPopUpWindow().setListMargins(activity.getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_top), activity.getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_right), 0);
         titleBar.setTopPopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                titleBar.getPopUpWindow().show(titleBar.getPopUpBtn());
+                titleBar.getPopUpWindow().showBelow(titleBar.getPopUpBtn());
             }
         });
         setupPopupMenu();
@@ -275,10 +275,10 @@ public class WebTitleController implements AbsWebHost.UrlListener {
         }
         defaultMenu.put(R.string.webview_share, null);
         defaultMenu.put(R.string.webview_open_browser, null);
-        titleBar.getPopUpWindow().setMenuItems(activity, defaultMenu, new PopupMenuDialog.PopupMenuListener() {
+        titleBar.getPopUpWindow().setItemsFromMap(activity, defaultMenu, new PopupMenuDialog.PopupMenuListener() {
 
             @Override
-            public void onItemClick(PopupMenuItem item, int positon) {
+            public void onItemAction(PopupMenuItem item, int positon) {
                 titleBar.getPopUpWindow().dismiss();
 
                 switch (item.textRes) {
@@ -327,7 +327,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
     }
 
     private void showKefuButton() {
-        titleBar.setRightIconBtn(isTitleBgDark() ? R.drawable.kefu_android_black : R.drawable.kefu_android, null, new View.OnClickListener() {
+        titleBar.setImageButton(isTitleBgDark() ? R.drawable.kefu_android_black : R.drawable.kefu_android, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The app's kefu config takes priority over a page-supplied uri.
@@ -505,7 +505,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
         private boolean needsTitle = TextUtils.isEmpty(webParams.getAppId()) || TextUtils.isEmpty(webParams.getTitle());
 
         @Override
-        public void onTitleReceived(String title) {
+        public void onTitleChanged(String title) {
             if (needsTitle && !TextUtils.isEmpty(title)) {
                 titleBar.setTopTitle(title);
                 // This is re-evaluated after the first title so that apps with an id keep their
@@ -631,7 +631,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
         void update() {
             WebRequestHelper.requestCsPubApp(new RequestAppInfo(webParams.getAppId(), "1"), new AppInfoCallback() {
                 @Override
-                protected void onSuccess(CsPubAppModel csPubAppModel) {
+                protected void handleCsPubApp(CsPubAppModel csPubAppModel) {
                     appModel = csPubAppModel;
                     refreshKefuButton();
                 }

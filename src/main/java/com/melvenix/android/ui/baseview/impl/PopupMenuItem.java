@@ -17,6 +17,7 @@ public class PopupMenuItem {
     public int titleRes;
     public int titleResId;
     public int stringResId;
+    public int textRes;
 
     public PopupMenuItem(Context context, int titleRes) {
         this(context, titleRes, 0);
@@ -28,5 +29,6 @@ public class PopupMenuItem {
         this.titleRes = titleRes;
         this.titleResId = titleRes;
         this.stringResId = titleRes;
+        this.textRes = titleRes;
     }
 }
