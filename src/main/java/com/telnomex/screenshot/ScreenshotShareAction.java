@@ -8,10 +8,17 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.galvonex.web.view.WebViewWrapper;
+
 /**
  * Offers a screenshot taken on a page to the apps that share images.
  */
 public class ScreenshotShareAction {
+
+    /** A web page's view: the system or X5 web view behind the wrapper. */
+    public void share(WebViewWrapper webView, ScreenshotsData data) {
+        share(webView instanceof View ? (View) webView : null, data);
+    }
 
     public void share(View view, ScreenshotsData data) {
         if (view == null || data == null || data.path == null) {
