@@ -238,7 +238,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
     }
 
     public void bindContentView(ViewGroup content) {
-        contentController.bindContentView(content);
+        contentController.bindViews(content);
     }
 
     public String getAppId() {

@@ -45,7 +45,7 @@ public class MiniAppLoadingController implements AbsWebHost.PageListener {
     private void init() {
         loadingInProgress = true;
 
-        webViewManager.addListener(new WebProgressListener() {
+        webViewManager.addProgressListener(new WebProgressListener() {
             @Override
             public void onProgressChanged(int progress) {
                 // Once the flag is cleared, later progress reports no longer touch the overlay, so
@@ -72,7 +72,7 @@ public class MiniAppLoadingController implements AbsWebHost.PageListener {
             return;
         }
         if (loadingAnimation.isAnimating()) {
-            loadingAnimation.aL();
+            loadingAnimation.cancelAnimation();
         }
 
         loadingView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class MiniAppLoadingController implements AbsWebHost.PageListener {
         // INVISIBLE rather than GONE keeps the web view in the layout while the overlay covers it.
         webContainer.findViewById(R.id.act_web_swv).setVisibility(View.INVISIBLE);
         if (!loadingAnimation.isAnimating()) {
-            loadingAnimation.aI();
+            loadingAnimation.playAnimation();
         }
     }
 

@@ -279,6 +279,15 @@ public class ImageLoader {
         }
     }
 
+    /** A bitmap already in memory (a page's favicon), with rounded corners of radiusPx pixels. */
+    public static void display(Context context, Bitmap bitmap, ImageView view, int placeholder, int radiusPx) {
+        if (radiusPx > 0) {
+            into(context, bitmap, view, placeholder, false, null, new RoundedCorners(radiusPx));
+        } else {
+            into(context, bitmap, view, placeholder, false, null);
+        }
+    }
+
     public static void displayImage(Context context, String url, ImageView view) {
         loadImage(context, url, view);
     }
