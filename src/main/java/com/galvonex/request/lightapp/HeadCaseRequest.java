@@ -25,6 +25,8 @@ public class HeadCaseRequest extends Request<HeadCaseBean> {
     public String networkSubType = null;
     private String erpId = null;
     private String erpRoleId = null;
+    /** The portal whose head case is asked for; null or empty means the parameter is not sent. */
+    public String portalId = null;
 
     public HeadCaseRequest(Response.Listener<HeadCaseBean> listener) {
         // 1 = POST
@@ -63,6 +65,9 @@ public class HeadCaseRequest extends Request<HeadCaseBean> {
         }
         if (!TextUtils.isEmpty(erpRoleId)) {
             params.put("erpRoleId", erpRoleId);
+        }
+        if (!TextUtils.isEmpty(portalId)) {
+            params.put("portalId", portalId);
         }
         return params;
     }

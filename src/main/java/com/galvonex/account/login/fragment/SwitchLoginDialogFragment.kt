@@ -91,7 +91,7 @@ class SwitchLoginDialogFragment : AbsMV1ActionBottomDialog() {
                 }
             }
             LoginBaseFragment.LoginType.PHONE.code -> {
-                WebLauncher.openUrl(activity, "https://sso.example/home/phonelogin.html")
+                WebLauncher.openByUrl(activity, "https://sso.example/home/phonelogin.html")
             }
             LoginBaseFragment.LoginType.EMAIL.code -> {
                 (activity as LoginActivity).switchFragment(

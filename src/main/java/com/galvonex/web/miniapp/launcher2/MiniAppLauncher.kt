@@ -24,7 +24,7 @@ object MiniAppLauncher {
             WebLogger.f("miniapp httpUrlCompatGotoMiniApp,miniAppUri = $miniAppUri")
             MiniAppActivity.startWithBuilder(
                 activity,
-                MiniAppParams.Builder().withUrl(miniAppUri.toString())
+                MiniAppParams.MiniAppParamsBuilder().withUrl(miniAppUri.toString())
                     .withAppId(appId)
             )
             return true
@@ -39,7 +39,7 @@ object MiniAppLauncher {
             WebLogger.f("miniapp lightAppcompatGotoMiniApp,appId = $appId")
             MiniAppActivity.startWithBuilder(
                 activity,
-                MiniAppParams.Builder().withUrl(url)
+                MiniAppParams.MiniAppParamsBuilder().withUrl(url)
                     .withAppId(appId)
             )
             return true
