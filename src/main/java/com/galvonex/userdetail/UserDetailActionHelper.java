@@ -372,7 +372,7 @@ public class UserDetailActionHelper implements View.OnClickListener {
         ids.add(person.id);
         AccountUtils.inviteWithSource(activity, null, ids, null, new SimpleCallback<NetResponse>() {
             @Override
-            public void handleResult(NetResponse resp) {
+            public void onResult(NetResponse resp) {
                 // Only a successful response is cast to AddFriendResponse, and its code is handed
                 // to ActivityNavigator.
                 if (resp.isSuccess()) {//成功

@@ -66,7 +66,7 @@ import com.dornemex.eas.eclite.message.MessageSyncStatus;
 import com.dornemex.eas.eclite.message.SendFileMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.message.StreamCopier;
+import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.openserver.GetExtPersonsByIdsRequest;
 import com.dornemex.eas.eclite.message.openserver.GetExtPersonsByIdsResponse;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsByIdsRequest;
@@ -1939,7 +1939,7 @@ public class ActivityNavigator {
         try {
             fis = new FileInputStream(srcPath);
             fos = new FileOutputStream(dstPath);
-            StreamCopier.copy(fis, fos);
+            MessageUtils.encrypt(fis, fos);
             return dstPath;
         } catch (Exception e) {
             Logger.i("getEncryptPath", e.getMessage(), e);

@@ -242,7 +242,7 @@ public class AppCacheUtil {
         subRequest.setQueryType(1);
         NetClient.send(ctx, subRequest, new PubAccSubscribeResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 if (result.isOk()) {
                     detail.subscribe = 0;
                     PersonCache.getInstance().updatePerson(detail);
@@ -298,7 +298,7 @@ public class AppCacheUtil {
         // no detail, so a caller learns the outcome either way.
         NetClient.send(context, new GetPersonDetailRequest(personId), new GetPersonDetailResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 if (result.isOk()) {
                     PersonDetail personDetail = ((GetPersonDetailResponse) result).getPersonDetail();
                     if (personDetail != null) {
@@ -439,7 +439,7 @@ public class AppCacheUtil {
         final AppListResponse response = new AppListResponse();
         NetClient.send(request, response, new SimpleCallback<NetResult>() {
                     @Override
-                    public void handleResult(NetResult result) {
+                    public void onResult(NetResult result) {
                         // Cleared before the result check, so a failed request does not block
                         // later syncs.
                         appListSyncing.set(false);
@@ -597,7 +597,7 @@ public class AppCacheUtil {
 
         NetClient.send(request, new AppOperationResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 int msgId = result.isOk() ? R.string.app_operation_6 : R.string.app_operation_5;
                 TipUtil.show(context, DeviceUtils.getStringById(msgId));
             }

@@ -308,7 +308,7 @@ public class PublicInfoActivity extends SwipeBackActivity{
         request.setStatus(status);
         NetClient.send(request, new GroupTopResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 if (!result.success) {
                     revertCheck(topSwitch, topCheckListener);
                     ToastUtil.showToast(PublicInfoActivity.this, "置顶操作失败！");
@@ -379,7 +379,7 @@ public class PublicInfoActivity extends SwipeBackActivity{
         request.setSubscribe(subscribed ? 0 : 1);
         NetClient.send(this, request, new SubscribeResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 if (result.isOk()) {
                     String traceEventName = "";
                     // This is the unsubscribe path. It stores subscribe = 1, and the other branch

@@ -79,17 +79,17 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
 import com.dornemex.eas.eclite.commons.AppDbPaths;
-import com.dornemex.eas.eclite.commons.PhoneUtils;
+import com.dornemex.eas.eclite.commons.IntentUtils;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.message.GroupInfoRequest;
 import com.dornemex.eas.eclite.message.GroupInfoResponse;
 import com.dornemex.eas.eclite.message.MessageDeleteRequest;
-import com.dornemex.eas.eclite.message.MessageResponseParser;
+import com.dornemex.eas.eclite.message.SimpleResponse;
 import com.dornemex.eas.eclite.message.MessageSender;
 import com.dornemex.eas.eclite.message.MessageStatusRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.message.person.PersonsRequest;
-import com.dornemex.eas.eclite.message.person.PersonsResponse;
+import com.dornemex.eas.eclite.message.person.PersonInfoRequest;
+import com.dornemex.eas.eclite.message.person.PersonInfoResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -102,7 +102,6 @@ import com.dornemex.eas.eclite.model.util.MsgTransformer;
 import com.dornemex.eas.eclite.session.ChatSession;
 import com.dornemex.eas.eclite.support.helper.SupportHelper;
 import com.dornemex.eas.eclite.support.location.LocationSupport;
-import com.dornemex.eas.eclite.support.net.HttpRequestSender;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
@@ -2448,11 +2447,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 ImThreadPool.getGeneralPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        PersonsRequest request = new PersonsRequest();
+                        PersonInfoRequest request = new PersonInfoRequest();
                         JSONArray array = new JSONArray();
                         array.put(finalId);
                         request.ids = array.toString();
-                        PersonsResponse result = new PersonsResponse();
+                        PersonInfoResponse result = new PersonInfoResponse();
                         // NetClient.request runs synchronously on the general pool. A failed
                         // response, an empty or null list, or a null first entry ends the task
                         // without touching any state.
@@ -5337,7 +5336,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals("XT-10000", userId)) {
-                    PhoneUtils.dial(ChatActivity.this, ServicePhoneNumbers.customerServicePhones[0]);
+                    IntentUtils.dialUp(ChatActivity.this, ServicePhoneNumbers.customerServicePhones[0]);
                 } else if (group != null && group.isPublicAccount()) {
                     openPublicInfo(personDetail);
                 } else if (TextUtils.isEmpty(groupId) && groupType == 3 && IdTypeUtils.isBotId(userId)) {
@@ -7184,7 +7183,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             request.setGroupId(groupId);
             request.setMsgId(item.msgId);
             request.setPublicId(publicId);
-            HttpRequestSender.send(request, new MessageResponseParser(), new SimpleCallback() {
+            NetClient.send(request, new SimpleResponse(), new SimpleCallback() {
                 @Override
                 public void onResult(Object response) {
                     handleResponse((NetResponse) response);
@@ -7252,7 +7251,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         MessageDeleteRequest request = new MessageDeleteRequest();
         request.groupId = groupId;
         request.msgId = item.msgId;
-        HttpRequestSender.send(request, new MessageResponseParser(), new SimpleCallback() {
+        NetClient.send(request, new SimpleResponse(), new SimpleCallback() {
             @Override
             public void onResult(Object response) {
                 handleResponse((NetResponse) response);

@@ -3,7 +3,7 @@ package com.galvonex.im.client.cmd;
 import androidx.annotation.NonNull;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.emp.core.client.EmpClient;
+import com.dornemex.emp.core.config.EmpClient;
 import com.galvonex.im.client.TimedCmdHandler;
 
 /**
