@@ -32,7 +32,7 @@ import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.message.GroupMembersRequest;
+import com.dornemex.eas.eclite.message.AddGroupUserRequest;
 import com.dornemex.eas.eclite.message.GroupMembersResponse;
 import com.dornemex.eas.eclite.message.openserver.CompanyCancelRequest;
 import com.dornemex.eas.eclite.message.openserver.CompanyCancelResponse;
@@ -45,7 +45,6 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.NetCall;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.support.net.NetTask;
@@ -309,7 +308,7 @@ public class AccountUtils {
         // InviteMembersResponse. Without one, it runs detached into a SimpleResponse and the
         // result is dropped.
         if (callback != null) {
-            NetCall.execute(activity, req, resp, new SimpleCallback<NetResponse>() {
+            NetClient.execute(activity, req, resp, new SimpleCallback<NetResponse>() {
                 @Override
                 public void onResult(NetResponse i) {
                     if (callback != null) {
@@ -318,7 +317,7 @@ public class AccountUtils {
                 }
             });
         } else {
-            NetCall.execute(req, new SimpleResponse(), new SimpleCallback<NetResponse>() {
+            NetClient.execute(req, new SimpleResponse(), new SimpleCallback<NetResponse>() {
                 @Override
                 public void onResult(NetResponse i) {
                     i.isSuccess();
@@ -352,7 +351,7 @@ public class AccountUtils {
         final InviteMembersResponse resp = new InviteMembersResponse();
 
         if (callback != null) {
-            NetCall.execute(activity, req, resp, new SimpleCallback<NetResponse>() {
+            NetClient.execute(activity, req, resp, new SimpleCallback<NetResponse>() {
                 @Override
                 public void onResult(NetResponse i) {
                     if (callback != null) {
@@ -361,7 +360,7 @@ public class AccountUtils {
                 }
             });
         } else {
-            NetCall.execute(req, new SimpleResponse(), new SimpleCallback<NetResponse>() {
+            NetClient.execute(req, new SimpleResponse(), new SimpleCallback<NetResponse>() {
                 @Override
                 public void onResult(NetResponse i) {
                     i.isSuccess();
@@ -638,7 +637,7 @@ public class AccountUtils {
             }
 
             private void doRequest(String item) throws AbsException {
-                GroupMembersRequest req = new GroupMembersRequest();
+                AddGroupUserRequest req = new AddGroupUserRequest();
                 response = new GroupMembersResponse();
 
                 // With no group, the request is sent without a group id.

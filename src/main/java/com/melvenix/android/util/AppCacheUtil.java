@@ -27,8 +27,8 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GetPersonDetailRequest;
 import com.dornemex.eas.eclite.message.GetPersonDetailResponse;
-import com.dornemex.eas.eclite.message.pubacc.PubAccSubscribeRequest;
-import com.dornemex.eas.eclite.message.pubacc.PubAccSubscribeResponse;
+import com.dornemex.eas.eclite.message.publicaccount.SubscribeRequest;
+import com.dornemex.eas.eclite.message.publicaccount.SubscribeResponse;
 import com.dornemex.eas.eclite.message.openserver.AppOperationRequest;
 import com.dornemex.eas.eclite.message.openserver.AppOperationResponse;
 import com.dornemex.eas.eclite.message.openserver.applist.AppListRequest;
@@ -237,10 +237,10 @@ public class AppCacheUtil {
     public static void subscribePubAcc(final Activity ctx, final PersonDetail detail) {
         // The detail must not be null. On success the detail's subscribe field is set to 0 and
         // written back to the cache. On failure the cached detail is left as it was.
-        final PubAccSubscribeRequest subRequest = new PubAccSubscribeRequest();
+        final SubscribeRequest subRequest = new SubscribeRequest();
         subRequest.setId(detail.id);
-        subRequest.setQueryType(1);
-        NetClient.send(ctx, subRequest, new PubAccSubscribeResponse(), new SimpleCallback<NetResult>() {
+        subRequest.setSubscribe(1);
+        NetClient.send(ctx, subRequest, new SubscribeResponse(), new SimpleCallback<NetResult>() {
             @Override
             public void onResult(NetResult result) {
                 if (result.isOk()) {

@@ -20,6 +20,7 @@ import com.melvenix.android.event.AppDredgeEvent;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
+import com.melvenix.android.ui.activity.AppCenterNetActivity;
 import com.melvenix.android.ui.adapter.AppDetailImageAdapter;
 import com.melvenix.android.ui.model.app.PersonalMoreAppListModel;
 import com.melvenix.android.util.ActivityNavigator;
@@ -244,7 +245,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bundle_extra_developer_appid", portalModel.getAppId());
                     ActivityNavigator.startActivityWithBundle(AppDetailActivity.this,
-                            AppEnterpriseDetailActivity.class, bundle);
+                            AppCenterNetActivity.class, bundle);
                 }
             }
         };

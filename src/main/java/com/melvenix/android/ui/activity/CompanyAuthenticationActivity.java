@@ -161,7 +161,7 @@ public class CompanyAuthenticationActivity extends SwipeBackActivity {
                     @Override
                     public void onLinkClick(String phoneNo) {
                         //既然页面点击的是企服的电话，那我就直接拨打了
-                        com.dornemex.eas.eclite.commons.PhoneCallHelper.dial(CompanyAuthenticationActivity.this, ServicePhoneNumbers.customerServicePhones[0]);
+                        com.dornemex.eas.eclite.commons.IntentUtils.dialUp(CompanyAuthenticationActivity.this, ServicePhoneNumbers.customerServicePhones[0]);
                     }
                 }, R.color.fc5);
     }

@@ -27,7 +27,7 @@ import com.melvenix.android.util.DeviceUtil;
 import com.melvenix.android.util.badge.BadgeHelper;
 import com.dornemex.eas.eclite.message.RemoveDeviceTokenRequest;
 import com.dornemex.eas.eclite.message.RemoveDeviceTokenResponse;
-import com.dornemex.eas.eclite.support.net.NetRequester;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
@@ -118,7 +118,7 @@ public class PushHelper {
             regTokenRequest.setUseGalvonexPush(false);
         }
 
-        NetRequester.send(regTokenRequest, new RegDeviceTokenResponse(), new SimpleCallback() {
+        NetClient.send(regTokenRequest, new RegDeviceTokenResponse(), new SimpleCallback() {
             public void handleResponse(Response ret) {
                 String message = "";
                 if (ret.isSuccess()) {
@@ -138,7 +138,7 @@ public class PushHelper {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResult(Object o) {
                 handleResponse((Response) o);
             }
         });
@@ -356,13 +356,13 @@ public class PushHelper {
             MeetingRoomManager.getInstance().destroy();
             RemoveDeviceTokenRequest request = new RemoveDeviceTokenRequest();
             request.setDeviceToken(getDeviceToken());
-            NetRequester.send(request, new RemoveDeviceTokenResponse(), new SimpleCallback() {
+            NetClient.send(request, new RemoveDeviceTokenResponse(), new SimpleCallback() {
                 public void handleResponse(Response ret) {
                     logRegisterResult(ret.isSuccess() ? "RemoveDeviceToken Successed" : "RemoveDeviceToken Failed", ret);
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResult(Object o) {
                     handleResponse((Response) o);
                 }
             });

@@ -17,6 +17,10 @@ public class OrgDetailResponse extends SimpleResponse {
 		public String parentId;
 		public int personCount;
 
+		public String getName() {
+			return name;
+		}
+
 		@Override
 		public boolean equals(Object o) {
 			if (!(o instanceof OrgDetail)) {

@@ -1,11 +1,13 @@
 package com.dornemex.emp.net.message.mcloud;
 
+import com.melvenix.android.data.entity.AppSortedEntity;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.support.net.Pair;
 import com.dornemex.eas.eclite.support.net.Request;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +36,15 @@ public class PortalOrderRequest extends Request {
 
 	public void setData(List<PortalModel> data) {
 		this.data = data;
+	}
+
+	/** The apps of each section in turn, in the order the sections stand. */
+	public void setSortedEntities(List<AppSortedEntity> entities) {
+		List<PortalModel> models = new ArrayList<PortalModel>();
+		for (AppSortedEntity entity : entities) {
+			models.addAll(entity.appList);
+		}
+		this.data = models;
 	}
 
 	public void setStyle(int style) {
