@@ -157,7 +157,7 @@ public class AppDetailPresenter implements AppDetailContract.Presenter {
             }
 
             private void updateView(PortalModel result) {
-                view.showAppInfo(result);
+                view.updatePortal(result);
                 if (result != null) {
                     // The DAO is created with an empty name for each update; only non-null models
                     // are stored.
@@ -189,7 +189,7 @@ public class AppDetailPresenter implements AppDetailContract.Presenter {
             }
 
             private void updateView(boolean isOpen, String[] status) {
-                view.showCustAppStatus(isOpen, status);
+                view.onAppListLoaded(isOpen, status);
             }
         }));
     }

@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.galvonex.im.chat.ui.ChatActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

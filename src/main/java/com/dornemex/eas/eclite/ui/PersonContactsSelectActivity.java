@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.galvonex.im.chat.ui.ChatActivity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;

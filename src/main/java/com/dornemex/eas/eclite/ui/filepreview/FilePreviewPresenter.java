@@ -46,7 +46,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.event.ActionBtnEvent;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
-import com.dornemex.eas.eclite.ui.filedownload.FileDownloader;
+import com.dornemex.eas.eclite.ui.download.DownloadPresenter;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.galvonex.MixedConfig;
 import com.galvonex.cast.CastManager;
@@ -78,10 +78,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the file preview screen. It reads the file from the launching intent, drives the
- * download through FileDownloader and receives its callbacks. It registers on EventBus in onShow
+ * download through DownloadPresenter and receives its callbacks. It registers on EventBus in onShow
  * and unregisters in onDestroyView.
  */
-public class FilePreviewPresenter extends EmotionPanelBase implements View.OnClickListener, FileDownloader.FileDownloadListener {
+public class FilePreviewPresenter extends EmotionPanelBase implements View.OnClickListener, DownloadPresenter.DownloadView {
 
     //////////////////////////////////////////////////////////////////////////////////////////////
     // 业务组件
@@ -154,7 +154,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
     // 辅助组件
     //////////////////////////////////////////////////////////////////////////////////////////////
     private Handler mHandler;
-    private FileDownloader fileDownloader;
+    private DownloadPresenter fileDownloader;
 
     //////////////////////////////////////////////////////////////////////////////////////////////
     // 下载状态
@@ -171,7 +171,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
      */
     public FilePreviewPresenter(FilePreviewActivity activity) {
         this.activity = activity;
-        fileDownloader = new FileDownloader(this);
+        fileDownloader = new DownloadPresenter(this);
         mHandler = new Handler();
         downloadEnabled = FeatureConfigsManager.getInstance().getBoolean("fileDetailDownloadEnable", true);
         readIntentData();
@@ -423,7 +423,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
     private void loadFileDetail() {
         LoadingDialogManager.getInstance().showLoading(activity, R.string.please_waiting, true, false);
         if (null != mFileInfo) {
-            fileDownloader.loadFileDetail(sharePerson, mFileInfo);
+            fileDownloader.loadFile(sharePerson, mFileInfo);
         }
     }
 
@@ -497,7 +497,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            FileOpenUtils.openFile(activity, mFileInfo);
+            FileOpenUtils.openFile(activity, mFileInfo, false);
         }
     }
 
@@ -612,7 +612,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
     }
 
     private void startOnlinePreview() {
-        fileDownloader.previewOnline(mFileInfo, activity);
+        fileDownloader.openPreview(mFileInfo, activity);
     }
 
     ///////////////////////////// 下载操作 ///////////////////////////////
@@ -679,7 +679,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
         downloading = false;
         // The downloader is always cancelled here. The view updates below are skipped when
         // initViews never ran, for example when onShow closed the screen first.
-        fileDownloader.cancelDownload();
+        fileDownloader.stopDownload();
 
         if (this.actionBtn == null || this.downloadProgress == null || this.progressText == null) {
             return;
@@ -758,7 +758,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
 
     private void startDownloadByType(int type) {
         if (mFileInfo != null) {
-            fileDownloader.reportFileAction(type, mFileInfo);
+            fileDownloader.sendFileOperate(type, mFileInfo);
         }
     }
 
@@ -775,7 +775,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
     }
 
     private void pauseDownload() {
-        fileDownloader.pauseDownload();
+        fileDownloader.pauseDownLoad();
     }
 
     private void resumeDownload() {
