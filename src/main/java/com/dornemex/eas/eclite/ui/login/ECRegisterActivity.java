@@ -35,6 +35,8 @@ import com.melvenix.android.util.InvitedParamUtil;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.VerifyTools;
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.galvonex.account.login.activity.ECVerificationCodeActivity;
+import com.galvonex.account.login.activity.LoginActivity;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.dornemex.eas.eclite.ui.utils.T;
@@ -272,7 +274,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
                     extra.putInt("ACTION_EXTRA_FROM", from);
                     extra.putString(ACTION_EXTRA_QINGFROM, qingFrom);
                     extra.putString(ACTION_EXTRA_QINGURL, qingUrl);
-                    ActivityIntentTools.gotoActivityNotFinishWithBundle(mAct, ECLoginActivity.class, extra);
+                    ActivityIntentTools.gotoActivityNotFinishWithBundle(mAct, LoginActivity.class, extra);
                     overridePendingTransition(com.dornemex.eas.eclite.ui.R.anim.in_from_right,
                             com.dornemex.eas.eclite.ui.R.anim.out_to_left);
                 }
