@@ -51,6 +51,20 @@ final class EasHandlers {
         }
     }
 
+    /** The message msgId of the call's group, which must be the signed-in caller's own. */
+    private static JsonObject ownMessage(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject group = groupOfCaller(store, call);
+        JsonObject message = store.find("messages", "msgId", call.require("msgId"));
+        String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+        if (message == null || !message.get("groupId").getAsString().equals(group.get("id").getAsString())) {
+            throw new StubServer.Refused(404, "no such message");
+        }
+        if (!message.get("fromUserId").getAsString().equals(callerId)) {
+            throw new StubServer.Refused(403, "only the sender deletes a message");
+        }
+        return message;
+    }
+
     /** Marks the group changed now, so the IM group list's next sync brings it. */
     private static void touch(JsonObject group) {
         group.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
@@ -198,6 +212,46 @@ final class EasHandlers {
                 return null;
             });
         }
+        // The company's persons whose name or phone holds the word, 20 a page from begin (0 first).
+        server.route(convers + "searchPerson.action", call -> {
+            AccountHandlers.caller(store, call);
+            String word = call.require("word").trim();
+            String begin = call.param("begin");
+            int from = begin == null || begin.isEmpty() ? 0 : Integer.parseInt(begin) * 20;
+            List<JsonObject> found = store.where("persons", p -> !word.isEmpty()
+                    && (p.get("name").getAsString().contains(word) || p.get("phone").getAsString().contains(word)));
+            JsonArray list = new JsonArray();
+            for (int i = from; i < Math.min(found.size(), from + 20); i++) {
+                list.add(OrgHandlers.withOrg(store, found.get(i)));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // Whether a message of the caller's group may still be deleted: it must be there and be the caller's own.
+        server.route(convers + "msgStatus.action", call -> {
+            ownMessage(store, call);
+            return null;
+        });
+        // Deletes the caller's own message of a group.
+        server.route(convers + "delMsg.action", call -> {
+            JsonObject message = ownMessage(store, call);
+            synchronized (store) {
+                store.list("messages").remove(message);
+            }
+            return null;
+        });
+        // Forgets the push token of the caller's device.
+        server.route(convers + "removeDeviceToken.action", call -> {
+            AccountHandlers.caller(store, call);
+            String token = call.require("deviceToken");
+            for (JsonObject kept : store.where("deviceTokens", t -> t.get("deviceToken").getAsString().equals(token))) {
+                synchronized (store) {
+                    store.list("deviceTokens").remove(kept);
+                }
+            }
+            return null;
+        });
         server.route(convers + "personInfo.action", call -> {
             JsonObject person = store.find("persons", "id", call.require("personId"));
             if (person == null) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import com.melvenix.android.base.BaseFragmentActivity;
+import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.team.TeamSettings;
@@ -67,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DialogShareChoiceActivity extends BaseFragmentActivity {
+public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 
     private String groupId;
     private String title;

@@ -624,7 +624,7 @@ public class NavOrgActivity extends SwipeBackActivity {
 		}
 
 		@Override
-		protected void render(final OrgInfo item, View view, int bindPosition) {
+		protected void bindView(final OrgInfo item, View view, int bindPosition) {
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
 			if (viewHolder == null) {
 				viewHolder = new ViewHolder();
