@@ -68,7 +68,7 @@ import com.melvenix.android.util.TraceUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.dornemex.eas.eclite.ui.utils.FileTransferUtils;
+import com.dornemex.eas.eclite.ui.utils.FileNavigator;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
 import com.dornemex.xuntong.lightapp.runtime.callback.PaddingProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.CloudOfficeListener;
@@ -1636,7 +1636,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             public void onFileTransferClick() {
                 //打开+号上面的“我的文件”
                 //统计click事件
-                FileTransferUtils.openFileTransfer(mActivity);
+                FileNavigator.openMyFiles(mActivity);
                 TraceUtil.traceClick("shortcut_file_transfer");
             }
 

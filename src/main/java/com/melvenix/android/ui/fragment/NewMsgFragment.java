@@ -98,7 +98,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
-import com.dornemex.eas.eclite.ui.utils.FileTransferUtils;
+import com.dornemex.eas.eclite.ui.utils.FileNavigator;
 import com.dornemex.eas.eclite.ui.widget.ToolbarTouchListener;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent;
@@ -394,7 +394,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
                     @Override
                     public void onFileTransferClick() {
-                        FileTransferUtils.openFileTransfer(mActivity);
+                        FileNavigator.openMyFiles(mActivity);
                         TraceUtil.trace("shortcut_file_transfer");
                     }
 

@@ -11,7 +11,7 @@ import com.melvenix.android.domain.FileDetail;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.StringUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
+import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.MixedConfig;
 import com.galvonex.mixcloud.MixCloudManager;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -59,7 +59,7 @@ public class DownloadPresenter implements AbsDownloadFileRequest.DownloadCallbac
 
 
     public void openPreview(KdFileInfo kdFileInfo, Activity activity) {
-        WebFilePreviewActivity.launch(activity, kdFileInfo);
+        WebLauncher.openByUrlAndName(activity, kdFileInfo.getPreviewUrl(), kdFileInfo.getDownloadFileNameCompat());
     }
 
     public void loadFile(PersonDetail personDetail, KdFileInfo kdFileInfo) {
