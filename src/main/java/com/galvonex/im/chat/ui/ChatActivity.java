@@ -85,7 +85,6 @@ import com.dornemex.eas.eclite.message.GroupInfoRequest;
 import com.dornemex.eas.eclite.message.GroupInfoResponse;
 import com.dornemex.eas.eclite.message.MessageDeleteRequest;
 import com.dornemex.eas.eclite.message.SimpleResponse;
-import com.dornemex.eas.eclite.message.MessageSender;
 import com.dornemex.eas.eclite.message.MessageStatusRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.message.person.PersonInfoRequest;
@@ -4732,7 +4731,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             locateMsgId = bundle.getString("msgId");
             msgSendTime = bundle.getString("msgSendTime");
             // The active group is set from groupId even when groupId is null.
-            MessageSender.setActiveGroup(groupId);
+            ChatSession.setCurrentGroupId(groupId);
             publicId = bundle.getString("publicId");
             userId = bundle.getString("userId");
             groupType = bundle.getInt("extra_group_type", -1);
@@ -6869,7 +6868,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if (chatViewModel != null) {
             chatViewModel.onResume();
         }
-        MessageSender.setActiveGroupId(groupId);
+        ChatSession.setCurrentGroupId(groupId);
         UserPrefs.setCurrentGroupId(groupId);
 
         // A group change held while paused is replayed once here, then dropped.
@@ -7716,7 +7715,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             if (!ActivityGuard.isAlive(ChatActivity.this)) {
                 if (!StringUtils.isEmpty(resp.getGroupId())) {
                     groupId = resp.getGroupId();
-                    MessageSender.updateGroupId(groupId);
+                    ChatSession.setCurrentGroupId(groupId);
                 }
                 group = StringUtils.isEmpty(publicId) ? Cache.loadGroup(groupId) : PublicGroupCacheItem.loadGroup(groupId);
                 if (chatViewModel != null) {
