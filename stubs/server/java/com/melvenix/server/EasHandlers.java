@@ -241,6 +241,23 @@ final class EasHandlers {
             }
             return null;
         });
+        // Marks a voice message as listened to by the caller.
+        server.route(convers + "markAudioRead.action", call -> {
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject message = store.find("messages", "msgId", call.require("msgId"));
+            if (message == null) {
+                throw new StubServer.Refused(404, "no such message");
+            }
+            synchronized (store) {
+                if (!message.has("audioReadBy")) {
+                    message.add("audioReadBy", new JsonArray());
+                }
+                if (!message.getAsJsonArray("audioReadBy").contains(new JsonPrimitive(callerId))) {
+                    message.getAsJsonArray("audioReadBy").add(callerId);
+                }
+            }
+            return null;
+        });
         // Forgets the push token of the caller's device.
         server.route(convers + "removeDeviceToken.action", call -> {
             AccountHandlers.caller(store, call);
