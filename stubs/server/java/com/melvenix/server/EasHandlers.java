@@ -1,7 +1,8 @@
 /*
  * Server stand-in, part eas (older request path, form posts): the app center's search, use
  * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
- * department details, the open server's person look-ups, the company's admins and its authentication status.
+ * department details, the open server's person look-ups, the company's admins and its authentication status,
+ * person search, deleting one's own messages, voice messages listened to, collected files and removed push tokens.
  */
 package com.melvenix.server;
 
@@ -254,6 +255,21 @@ final class EasHandlers {
                 }
                 if (!message.getAsJsonArray("audioReadBy").contains(new JsonPrimitive(callerId))) {
                     message.getAsJsonArray("audioReadBy").add(callerId);
+                }
+            }
+            return null;
+        });
+        // Collects a file into the caller's "collected by me" files (once).
+        server.route("/docrest/doc/user/stowfile", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String fileId = call.require("fileId");
+            synchronized (store) {
+                if (store.where("stowedFiles", f -> f.get("personId").getAsString().equals(personId)
+                        && f.get("fileId").getAsString().equals(fileId)).isEmpty()) {
+                    JsonObject stowed = new JsonObject();
+                    stowed.addProperty("personId", personId);
+                    stowed.addProperty("fileId", fileId);
+                    store.add("stowedFiles", stowed);
                 }
             }
             return null;
