@@ -119,6 +119,12 @@ public class IMClient {
 
     public AtomicBoolean innerFetching = new AtomicBoolean(false);//内部群全量拉取标志
     private AtomicBoolean extFetching = new AtomicBoolean(false);//外部群全量拉取标志
+
+    /** The full group fetches still running (inner and external groups), for MessageSyncStatus. */
+    public int getFullFetchCount() {
+        return (innerFetching.get() ? 1 : 0) + (extFetching.get() ? 1 : 0);
+    }
+
     private PushListener pushListener;
     private GroupSyncCache syncCache;
     private static long lastPollTime;
