@@ -2,7 +2,7 @@
  * Server stand-in, part eas (older request path, form posts): the app center's search, use
  * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
  * department details, the open server's person look-ups, the company's admins and its authentication status,
- * person search, deleting one's own messages, voice messages listened to, collected files and removed push tokens.
+ * person search, deleting one's own messages, voice messages listened to, collected files and removed push tokens, the app lists of a category or developer, an app's service account, app operations, ads and the user's companies.
  */
 package com.melvenix.server;
 
@@ -50,6 +50,18 @@ final class EasHandlers {
             setting.addProperty("groupId", groupId);
             return store.add("groupSettings", setting);
         }
+    }
+
+    /** A titled list of apps as the app center's list screens read it. */
+    private static JsonObject appList(String title, List<JsonObject> apps) {
+        JsonArray list = new JsonArray();
+        for (JsonObject app : apps) {
+            list.add(app.deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("title", title);
+        data.add("list", list);
+        return data;
     }
 
     /** The message msgId of the call's group, which must be the signed-in caller's own. */
@@ -637,6 +649,63 @@ final class EasHandlers {
             for (JsonObject brand : store.where("brands", b -> b.has("parentId") && b.get("parentId").getAsString().equals(brandId))) {
                 list.add(brand.deepCopy());
             }
+            return list;
+        });
+        // The apps of an app center category (brand), with the category's name as the title.
+        server.route("/portal/brandAppList.action", call -> {
+            String brandId = call.require("brandId");
+            JsonObject brand = store.find("brands", "brandId", brandId);
+            return appList(brand == null || !brand.has("name") ? "" : brand.get("name").getAsString(),
+                    store.where("apps", a -> a.has("brandId") && a.get("brandId").getAsString().equals(brandId)));
+        });
+        // The apps of the developer of an app (the app alone where it names no developer).
+        server.route("/portal/developerAppList.action", call -> {
+            JsonObject app = app(store, call.require("appId"));
+            if (!app.has("developer")) {
+                return appList("", java.util.Collections.singletonList(app));
+            }
+            String developer = app.get("developer").getAsString();
+            return appList(developer, store.where("apps", a -> a.has("developer") && a.get("developer").getAsString().equals(developer)));
+        });
+        // Whether an app has a service account (servicePubId) and the event its chat opens with.
+        server.route("/portal/serviceInfo.action", call -> {
+            JsonObject app = app(store, call.require("appId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("fUseService", app.has("servicePubId") ? 1 : 0);
+            data.addProperty("fSerPubID", app.has("servicePubId") ? app.get("servicePubId").getAsString() : "");
+            data.addProperty("eventData", app.has("serviceEvent") ? app.get("serviceEvent").getAsString() : "");
+            return data;
+        });
+        // Records an operation on the app center (type "1": an app was opened).
+        server.route("/portal/appOperation.action", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject operation = new JsonObject();
+            operation.addProperty("eid", call.param("eid"));
+            operation.addProperty("type", call.require("type"));
+            operation.addProperty("userName", call.param("userName"));
+            store.add("appOperations", operation);
+            return null;
+        });
+        // Whether the company controls which apps its people see.
+        server.route("/portal/appList.action", call -> {
+            JsonObject data = new JsonObject();
+            JsonObject company = store.company();
+            data.addProperty("displayControl", company.has("appDisplayControl") && company.get("appDisplayControl").getAsBoolean());
+            return data;
+        });
+        // The banner ad of a module by its key; no data where it has none.
+        server.route("/portal/ad.action", call -> store.find("ads", "key", call.require("key")));
+        // The companies of the signed-in user (this stand-in holds one).
+        server.route("/openaccess/company/list", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject company = store.company();
+            JsonObject out = new JsonObject();
+            out.addProperty("networkid", company.get("networkId").getAsString());
+            out.addProperty("eid", company.get("eid").getAsString());
+            out.addProperty("networkname", company.get("name").getAsString());
+            out.addProperty("usercount", String.valueOf(store.list("persons").size()));
+            JsonArray list = new JsonArray();
+            list.add(out);
             return list;
         });
         // Counts an opening of an app from the workbench.
