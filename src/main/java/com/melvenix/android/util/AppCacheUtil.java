@@ -27,8 +27,8 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GetPersonDetailRequest;
 import com.dornemex.eas.eclite.message.GetPersonDetailResponse;
-import com.dornemex.eas.eclite.message.pubacc.PubAccSubscribeRequest;
-import com.dornemex.eas.eclite.message.pubacc.PubAccSubscribeResponse;
+import com.dornemex.eas.eclite.message.publicaccount.SubscribeRequest;
+import com.dornemex.eas.eclite.message.publicaccount.SubscribeResponse;
 import com.dornemex.eas.eclite.message.openserver.AppOperationRequest;
 import com.dornemex.eas.eclite.message.openserver.AppOperationResponse;
 import com.dornemex.eas.eclite.message.openserver.applist.AppListRequest;
@@ -237,12 +237,12 @@ public class AppCacheUtil {
     public static void subscribePubAcc(final Activity ctx, final PersonDetail detail) {
         // The detail must not be null. On success the detail's subscribe field is set to 0 and
         // written back to the cache. On failure the cached detail is left as it was.
-        final PubAccSubscribeRequest subRequest = new PubAccSubscribeRequest();
+        final SubscribeRequest subRequest = new SubscribeRequest();
         subRequest.setId(detail.id);
-        subRequest.setQueryType(1);
-        NetClient.send(ctx, subRequest, new PubAccSubscribeResponse(), new SimpleCallback<NetResult>() {
+        subRequest.setSubscribe(1);
+        NetClient.send(ctx, subRequest, new SubscribeResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 if (result.isOk()) {
                     detail.subscribe = 0;
                     PersonCache.getInstance().updatePerson(detail);
@@ -298,7 +298,7 @@ public class AppCacheUtil {
         // no detail, so a caller learns the outcome either way.
         NetClient.send(context, new GetPersonDetailRequest(personId), new GetPersonDetailResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 if (result.isOk()) {
                     PersonDetail personDetail = ((GetPersonDetailResponse) result).getPersonDetail();
                     if (personDetail != null) {
@@ -439,7 +439,7 @@ public class AppCacheUtil {
         final AppListResponse response = new AppListResponse();
         NetClient.send(request, response, new SimpleCallback<NetResult>() {
                     @Override
-                    public void handleResult(NetResult result) {
+                    public void onResult(NetResult result) {
                         // Cleared before the result check, so a failed request does not block
                         // later syncs.
                         appListSyncing.set(false);
@@ -597,7 +597,7 @@ public class AppCacheUtil {
 
         NetClient.send(request, new AppOperationResponse(), new SimpleCallback<NetResult>() {
             @Override
-            public void handleResult(NetResult result) {
+            public void onResult(NetResult result) {
                 int msgId = result.isOk() ? R.string.app_operation_6 : R.string.app_operation_5;
                 TipUtil.show(context, DeviceUtils.getStringById(msgId));
             }

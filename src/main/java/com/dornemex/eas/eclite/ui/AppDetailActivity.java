@@ -20,6 +20,7 @@ import com.melvenix.android.event.AppDredgeEvent;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
+import com.melvenix.android.ui.activity.AppCenterNetActivity;
 import com.melvenix.android.ui.adapter.AppDetailImageAdapter;
 import com.melvenix.android.ui.model.app.PersonalMoreAppListModel;
 import com.melvenix.android.util.ActivityNavigator;
@@ -244,7 +245,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bundle_extra_developer_appid", portalModel.getAppId());
                     ActivityNavigator.startActivityWithBundle(AppDetailActivity.this,
-                            AppEnterpriseDetailActivity.class, bundle);
+                            AppCenterNetActivity.class, bundle);
                 }
             }
         };
@@ -595,7 +596,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
      * only while this screen exists.
      */
     private class AppEventListener {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(SendMessageWrapper wrapper) {
             // receive msg, and invoke web api again
             if (wrapper.getSendMessageItem() != null && sendMessageItem != null
@@ -606,7 +607,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onPortalModelChange(AppDredgeEvent event) {
             // Type 0 shows the added look, which requestJoinApp posts after a successful join.
             // Type 1 restores the add label. Type 3 reloads the app info. Other types are ignored.
