@@ -113,4 +113,23 @@ public class MixCloudManager {
         return chooseHost(isContact, fileId, AppContextHolder.getHost());
     }
 
+    /**
+     * 获取混合云上传地址（传给上传请求作为host）
+     */
+    public synchronized String getCloudInfo(boolean isContact, String bizKey) {
+        return getUploadHost(isContact, bizKey);
+    }
+
+    public synchronized String getUploadUrl(boolean isContact, String bizKey) {
+        return getUploadHost(isContact, bizKey);
+    }
+
+    public synchronized String getDownloadUrl(boolean isContact, String bizKey) {
+        return getDownloadHost(isContact, bizKey);
+    }
+
+    public synchronized String getBizDomain(boolean isContact, String bizKey) {
+        return getUploadHost(isContact, bizKey);
+    }
+
 }

@@ -270,7 +270,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
         defaultMenu.put(R.string.webview_refresh, null);
         // Forward is offered only when the account is allowed to forward. A LinkedHashMap keeps
         // the items in insertion order.
-        if (AccountUtils.canForward()) {
+        if (AccountUtils.isLoggedIn()) {
             defaultMenu.put(R.string.webview_foward, null);
         }
         defaultMenu.put(R.string.webview_share, null);

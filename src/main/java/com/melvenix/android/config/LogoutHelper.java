@@ -36,7 +36,7 @@ public class LogoutHelper {
 
 
         //清空考勤提醒状态
-        AttendReminderManager.getInstance().reset(ctx);
+        AttendReminderManager.getInstance().cancelReminder(ctx);
         //清除打卡记录
         CheckinHomeManager.getInstance().reset(ctx);
 

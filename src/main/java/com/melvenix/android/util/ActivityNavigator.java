@@ -306,7 +306,7 @@ public class ActivityNavigator {
             public void run(String paramT) throws AbsException {
                 // The field starts at true, so if run throws before assigning it, onError shows
                 // the same empty-company dialog as a real "no company" result.
-                noJoinedCompany = AccountUtils.getInstance().hasNoJoinedCompany(activity);
+                noJoinedCompany = AccountUtils.getInstance().syncCompanyContacts(activity);
             }
 
             @Override

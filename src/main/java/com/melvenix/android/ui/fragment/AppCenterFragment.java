@@ -182,15 +182,15 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
             @Override
             public void onItemRemove(final int position, final PortalModel portalModel) {
                 portalModel.setDeleted(true);
-                AccountUtils.prepare();
-                AccountUtils.accessApp(getContext(), portalModel, appCenterDao, new AccountUtils.AppAccessCallback() {
+                AccountUtils.getInstance();
+                AccountUtils.addAppToPortal(getContext(), portalModel, appCenterDao, new AccountUtils.AppAccessCallback() {
                     @Override
-                    public void onItemReady(SendMessageItem smi) {
+                    public void onPortalAdded(SendMessageItem smi) {
 
                     }
 
                     @Override
-                    public void onStatusChanged(boolean isOpenStatus) {
+                    public void onPortalResult(boolean isOpenStatus) {
 
                     }
 
@@ -212,15 +212,15 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
                 switch (portalModel.openStatus) {
                     case 0:
                     case 2:
-                        AccountUtils.prepare();
-                        AccountUtils.accessApp(getContext(), portalModel, appCenterDao, new AccountUtils.AppAccessCallback() {
+                        AccountUtils.getInstance();
+                        AccountUtils.addAppToPortal(getContext(), portalModel, appCenterDao, new AccountUtils.AppAccessCallback() {
                             @Override
-                            public void onItemReady(SendMessageItem smi) {
+                            public void onPortalAdded(SendMessageItem smi) {
 
                             }
 
                             @Override
-                            public void onStatusChanged(boolean isOpenStatus) {
+                            public void onPortalResult(boolean isOpenStatus) {
 
                             }
 
@@ -245,15 +245,15 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
                         startActivity(intent);
                         break;
                     case 3:
-                        AccountUtils.prepare();
-                        AccountUtils.accessApp(getContext(), portalModel, appCenterDao, new AccountUtils.AppAccessCallback() {
+                        AccountUtils.getInstance();
+                        AccountUtils.addAppToPortal(getContext(), portalModel, appCenterDao, new AccountUtils.AppAccessCallback() {
                             @Override
-                            public void onItemReady(SendMessageItem smi) {
+                            public void onPortalAdded(SendMessageItem smi) {
 
                             }
 
                             @Override
-                            public void onStatusChanged(boolean isOpenStatus) {
+                            public void onPortalResult(boolean isOpenStatus) {
 
                             }
 
@@ -605,8 +605,8 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
             presenter.onDestroy();
         }
         if (showType == 2) {
-            AccountUtils.prepare();
-            AccountUtils.attachDao(appCenterDao);
+            AccountUtils.getInstance();
+            AccountUtils.refreshLocalData(appCenterDao);
         }
         if (bannerContainer != null) {
             bannerContainer.onDestroy();
@@ -652,8 +652,8 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
         // callbacks.
         appCenterDao = new AppCacheDao(mActivity, mCategory);
         if (showType == 2) {
-            AccountUtils.prepare();
-            AccountUtils.attachDao(appCenterDao);
+            AccountUtils.getInstance();
+            AccountUtils.refreshLocalData(appCenterDao);
         }
         initContentViews(view);
         setListeners();

@@ -115,15 +115,15 @@ public class AppPermissionModel extends BaseModel<AppPermissionModel.AppPermissi
         if (txt != null) {
             appMemoryCacheDao = new AppCacheDao(context, txt);
         }
-        AccountUtils.getInstance().addApp(context, portalModel, appMemoryCacheDao, new AccountUtils.AppAccessCallback() {
+        AccountUtils.getInstance().addAppToPortal(context, portalModel, appMemoryCacheDao, new AccountUtils.AppAccessCallback() {
 
             @Override
-            public void onSendMessageItem(SendMessageItem item) {
+            public void onPortalAdded(SendMessageItem item) {
 
             }
 
             @Override
-            public void onAddResult(boolean isMobileAcount) {
+            public void onPortalResult(boolean isMobileAcount) {
                 // Success or failure depends only on the isMobileAcount flag. onError shows a
                 // toast and sends no update, so listeners hear nothing in that case.
                 if (isMobileAcount) {

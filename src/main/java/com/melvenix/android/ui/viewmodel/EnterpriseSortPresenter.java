@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.account.share.AccountUtils;
-import com.galvonex.account.util.AccountUtils.AppAccessCallback;
+import com.galvonex.account.share.AccountUtils.AppAccessCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,16 +269,16 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
           AppCacheUtil.loadPersonDetail((Activity) mContext, (portalModel).getPid(), 2,
               person -> {
                 portalModel.setDeleted(true);
-                AccountUtils.prepareOpen();
+                AccountUtils.getInstance();
                 AccountUtils
-                    .openApp(mContext, portalModel, null, new AppAccessCallback() {
+                    .addAppToPortal(mContext, portalModel, null, new AppAccessCallback() {
                       @Override
-                      public void onOpened(boolean result) {
+                      public void onPortalResult(boolean result) {
                         mView.updateItem(position, item);
                       }
 
                       @Override
-                      public void onSendMessage(SendMessageItem item) {
+                      public void onPortalAdded(SendMessageItem item) {
                       }
 
                       @Override
@@ -289,15 +289,15 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
               });
         } else if ((portalModel).getAppType() == 3) {
           portalModel.setDeleted(true);
-          AccountUtils.prepareOpen();
-          AccountUtils.openApp(mContext, portalModel, null, new AppAccessCallback() {
+          AccountUtils.getInstance();
+          AccountUtils.addAppToPortal(mContext, portalModel, null, new AppAccessCallback() {
             @Override
-            public void onOpened(boolean result) {
+            public void onPortalResult(boolean result) {
               mView.updateItem(position, item);
             }
 
             @Override
-            public void onSendMessage(SendMessageItem item) {
+            public void onPortalAdded(SendMessageItem item) {
             }
 
             @Override
@@ -317,16 +317,16 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
             return;
           }
           portalModel.setDeleted(true);
-          AccountUtils.prepareOpen();
+          AccountUtils.getInstance();
           AccountUtils
-              .openApp(mContext, portalModel, appCacheDao, new AppAccessCallback() {
+              .addAppToPortal(mContext, portalModel, appCacheDao, new AppAccessCallback() {
                 @Override
-                public void onOpened(boolean result) {
+                public void onPortalResult(boolean result) {
                   mView.updateItem(position, item);
                 }
 
                 @Override
-                public void onSendMessage(SendMessageItem item) {
+                public void onPortalAdded(SendMessageItem item) {
                 }
 
                 @Override

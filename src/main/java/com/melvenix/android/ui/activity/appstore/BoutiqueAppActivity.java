@@ -72,20 +72,20 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                     case 2:
                         // prepareAccess runs before every requestAppAccess call here, so the two
                         // calls stay paired in this order.
-                        AccountUtils.prepareAccess();
+                        AccountUtils.getInstance();
                         // A null cache is passed, so only the in-memory model and the adapter see
                         // the new reqStatus.
-                        AccountUtils.requestAppAccess(BoutiqueAppActivity.this,
+                        AccountUtils.addAppToPortal(BoutiqueAppActivity.this,
                                 model,
                                 null,
                                 new AccountUtils.AppAccessCallback() {
                                     @Override
-                                    public void onSent(SendMessageItem message) {
+                                    public void onPortalAdded(SendMessageItem message) {
 
                                     }
 
                                     @Override
-                                    public void onRequested(boolean success) {
+                                    public void onPortalResult(boolean success) {
                                         // reqStatus 2 is the pending state that case 3 checks, so
                                         // a second tap shows the pending status instead of sending
                                         // again. It is set whatever the value of success.
@@ -118,18 +118,18 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                         if (model.reqStatus == 2) {
                             AppCacheUtil.showPendingStatus(BoutiqueAppActivity.this, model);
                         } else {
-                            AccountUtils.prepareAccess();
-                            AccountUtils.requestAppAccess(BoutiqueAppActivity.this,
+                            AccountUtils.getInstance();
+                            AccountUtils.addAppToPortal(BoutiqueAppActivity.this,
                                     model,
                                     null,
                                     new AccountUtils.AppAccessCallback() {
                                         @Override
-                                        public void onSent(SendMessageItem message) {
+                                        public void onPortalAdded(SendMessageItem message) {
 
                                         }
 
                                         @Override
-                                        public void onRequested(boolean success) {
+                                        public void onPortalResult(boolean success) {
                                             model.reqStatus = 2;
                                             boutiqueAdapter.notifyDataSetChanged();
                                         }

@@ -96,18 +96,18 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
                         // Statuses 0, 2 and 3 mark the app deleted before the access request is
                         // made. Status 1 does nothing.
                         model.setDeleted(true);
-                        AccountUtils.prepareAccess();
-                        AccountUtils.requestAppAccess(aty,
+                        AccountUtils.getInstance();
+                        AccountUtils.addAppToPortal(aty,
                                 model,
                                 appListCache,
                                 new AccountUtils.AppAccessCallback() {
                                     @Override
-                                    public void onSent(SendMessageItem message) {
+                                    public void onPortalAdded(SendMessageItem message) {
 
                                     }
 
                                     @Override
-                                    public void onRequested(boolean success) {
+                                    public void onPortalResult(boolean success) {
                                         // The adapter row is matched by appId rather than by pos,
                                         // because the list may have been reloaded after the tap.
                                         // Only the first match is updated and redrawn.
