@@ -19,7 +19,7 @@ import com.galvonex.mediapicker.contract.event.SelectItemEvent;
 import com.galvonex.mediapicker.contract.loader.FolderLoader;
 import com.galvonex.mediapicker.manage.GalleryMConfig;
 import com.galvonex.mediapicker.manage.store.MediaManager;
-import com.galvonex.mediapicker.util.MediaPickerLauncher;
+import com.galvonex.mediapicker.launcher.MediaPickerLauncher;
 import com.galvonex.utils.NetworkPermissionUtil;
 
 import java.io.File;

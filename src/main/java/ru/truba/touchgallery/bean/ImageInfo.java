@@ -46,6 +46,14 @@ public class ImageInfo implements Serializable {
         return groupId;
     }
 
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
     public long getImageId() {
         return imageId;
     }

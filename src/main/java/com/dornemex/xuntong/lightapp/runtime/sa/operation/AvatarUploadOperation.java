@@ -23,7 +23,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.galvonex.logging.Logger;
-import com.galvonex.mediapicker.api.builder.MediaPickerBuilder;
+import com.galvonex.mediapicker.builder.MediaPickerBuilder;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.utils.StorageUtil;
 import com.galvonex.utils.FileUriUtil;
@@ -95,7 +95,7 @@ public class AvatarUploadOperation extends BaseOperation implements ActivityResu
                                 MediaPickerBuilder.with(mActivity)
                                         .setMaxCount(1)
                                         .setImageOnly(true)
-                                        .startForResult(RequestCodes.PICK_MEDIA);
+                                        .start(RequestCodes.PICK_MEDIA);
                                 break;
                         }
                     }

@@ -22,7 +22,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
 import com.galvonex.mediapicker.bean.BMediaFile;
-import com.galvonex.mediapicker.core.picker.MediaPickerBuilder;
+import com.galvonex.mediapicker.builder.MediaPickerBuilder;
 import com.galvonex.permission.PermissionConstants;
 import com.galvonex.permission.PermissionUtils;
 import com.galvonex.utils.FileUriUtil;
@@ -272,7 +272,7 @@ public class FilePickerHelper implements ActivityResultListener
 		MediaPickerBuilder.with(mActivity)
 				.setSingleSelect(!multiMode)
 				.setImageOnly(true)
-				.startForResult(editMode ? REQ_MEDIA_PICK : REQ_MEDIA_PICK_ALT);
+				.start(editMode ? REQ_MEDIA_PICK : REQ_MEDIA_PICK_ALT);
 	}
 
 	public void setLightAppId(String lightAppId)

@@ -20,7 +20,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileNameUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils
 import com.galvonex.filemanager.opener.YzjImageUtils
-import com.galvonex.mediapicker.core.builder.MediaPickerBuilder
+import com.galvonex.mediapicker.builder.MediaPickerBuilder
 import com.galvonex.mediapicker.bean.BMediaFile
 import com.galvonex.mediapicker.launcher.MediaPickerLauncher
 import com.galvonex.utils.AsyncTaskUtils
@@ -130,13 +130,13 @@ class ChooseImageOperation(
                 val builder: MediaPickerBuilder
                 var requestCode: Int
                 if (multiSelect) {
-                    builder = MediaPickerBuilder.create(mActivity)
+                    builder = MediaPickerBuilder.with(mActivity)
                         .setMaxCount(maxSelectCount)
                         .setShowOrigin(showOrigin)
                         .setImageOnly(true)
                     requestCode = RequestCodes.CODE_MEDIA_PICK
                 } else {
-                    builder = MediaPickerBuilder.create(mActivity)
+                    builder = MediaPickerBuilder.with(mActivity)
                         .setSingleSelect(true)
                         .setMediaType(0)
                         .setImageOnly(true)
@@ -446,12 +446,12 @@ class ChooseImageOperation(
                             val builder: MediaPickerBuilder
                             val requestCode: Int
                             if (multiSelect) {
-                                builder = MediaPickerBuilder.create(mActivity)
+                                builder = MediaPickerBuilder.with(mActivity)
                                     .setMaxCount(maxSelectCount)
                                     .setImageOnly(true)
                                 requestCode = RequestCodes.CODE_MEDIA_PICK
                             } else {
-                                builder = MediaPickerBuilder.create(mActivity)
+                                builder = MediaPickerBuilder.with(mActivity)
                                     .setSingleSelect(true)
                                     .setImageOnly(true)
                                 // Unlike the direct album branch, setMediaType(0) and
