@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.MimeTypeUtils;
 import com.galvonex.common.util.FileUtils;
 import com.galvonex.filemanager.core.FileManagerHelper;
+import com.galvonex.filemanager.storage.FileStorageHelper;
 import com.galvonex.res.base.R;
 import com.galvonex.utils.YZJFileType;
 import com.galvonex.utils.FileUriUtils;
@@ -343,6 +344,46 @@ public class FileOpenUtils {
         intent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.fromFile(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
+    }
+
+    /**
+     * 用wps打开已下载的文档
+     */
+    public static boolean openWithWps(Context context, KdFileInfo kdFileInfo) {
+        return openWithWps(context, new File(FileManagerHelper.getLocalFilePath(kdFileInfo)));
+    }
+
+    /**
+     * 文件是否已下载（有下载记录）
+     */
+    public static boolean isDownloaded(KdFileInfo kdFileInfo) {
+        return !TextUtils.isEmpty(FileStorageHelper.getLocalPath(kdFileInfo));
+    }
+
+    /**
+     * 删除下载记录
+     */
+    public static void removeLocalRecord(String localPath) {
+        FileStorageHelper.removeByPath(localPath);
+    }
+
+    /**
+     * 文件是否加密
+     */
+    public static boolean isEncryptedFile(KdFileInfo kdFileInfo) {
+        return kdFileInfo != null && kdFileInfo.isEncrypted();
+    }
+
+    /**
+     * 后缀是否图片
+     */
+    public static boolean isImageExtension(String extension) {
+        if (TextUtils.isEmpty(extension)) {
+            return false;
+        }
+        String ext = extension.toLowerCase();
+        return ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif")
+                || ext.equals("bmp") || ext.equals("webp");
     }
 
     /**

@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.ui.download.DownloadPresenter;
 import com.dornemex.eas.eclite.ui.utils.FileCollectUtils;
 import com.galvonex.MixedConfig;
 import com.galvonex.filemanager.bean.YzjStorageData;
-import com.galvonex.filemanager.helper.FileStorageHelper;
+import com.galvonex.filemanager.storage.FileStorageHelper;
 import com.galvonex.filemanager.opener.FileOpenUtils;
 import com.galvonex.filemanager.opener.FileOpener;
 import com.galvonex.meeting.audio.document.MeetingFileUtil;
@@ -167,13 +167,13 @@ public class WebFilePresenter implements LifecyclePresenter, DownloadPresenter.D
 
         NetworkPermissionUtil.prepareFile(filePath);
 
-        FileOpener.saveRecord(filePath, sourceBean.fileExt, null);
+        FileOpener.onFileSaved(filePath, sourceBean.fileExt, null);
         EventBus.getDefault().post(new ActionBtnEvent());
 
         // download only reports the saved path; openWps opens only when MeetingFileUtil allows it;
         // every other type opens the file, in share mode only for share.
         if (opFileType == OpFileType.download) {
-            String savePath = FileOpenUtils.getSavedPath(mFileInfo);
+            String savePath = FileOpenUtils.getExistingPath(mFileInfo);
             if (!TextUtils.isEmpty(savePath)) {
                 showSaveSuccess(activity, savePath);
             }
@@ -207,7 +207,7 @@ public class WebFilePresenter implements LifecyclePresenter, DownloadPresenter.D
             // the same file.
             opFileType = OpFileType.openOther;
             //已下载文件的，使用已下载文件
-            String savePath = FileOpenUtils.getSavedPath(fileInfo);
+            String savePath = FileOpenUtils.getExistingPath(fileInfo);
             if (StringUtils.isEmpty(savePath)) {
                 TraceUtil.traceEvent("filedetail_download");
                 downloadPresenter.download(fileInfo);

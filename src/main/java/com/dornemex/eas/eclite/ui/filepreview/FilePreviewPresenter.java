@@ -469,7 +469,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
             openFileLocally();
         } else {
             // 检查存储空间
-            long freeSpace = FileOpenUtils.getAvailableSpace();
+            long freeSpace = FileOpenUtils.getAvailableStorageSize();
             // Zero or negative free space is reported as a storage permission problem. Space below
             // the file length is reported as not enough memory. Either way no download starts.
             if (freeSpace <= 0) {
@@ -497,7 +497,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            FileOpenUtils.openFile(activity, mFileInfo);
+            FileOpenUtils.openFile(activity, mFileInfo, false);
         }
     }
 
