@@ -148,6 +148,47 @@ final class AccountHandlers {
             store.add("smsSent", sms);
             return new JsonObject();
         });
+        // Activates the phone as the login name: the SMS code comes encrypted with the phone as the
+        // key (AES of the MD5 of the phone), as the app's Encryptor writes it.
+        server.route("/openaccess/user/activeLoginName", call -> {
+            String phone = call.require("phone");
+            JsonObject person = person(store, phone);
+            checkCode(store, phone, decrypt(phone, call.param("password")));
+            synchronized (store) {
+                person.addProperty("loginNameActive", true);
+            }
+            return signedIn(store, person);
+        });
+        // The signed-in person's name (a blank one is refused); the answer is the name kept.
+        server.route("/openaccess/user/updateName", call -> {
+            String name = call.require("name").trim();
+            if (name.isEmpty()) {
+                throw new StubServer.Refused(WRONG_ACCOUNT, "empty name");
+            }
+            JsonObject person = caller(store, call);
+            synchronized (store) {
+                person.addProperty("name", name);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("name", name);
+            return data;
+        });
+        // A company created by the signed-in person, who becomes its creator; kept with its own eid.
+        server.route("/openaccess/company/create", call -> {
+            String name = call.require("companyName").trim();
+            if (name.isEmpty()) {
+                throw new StubServer.Refused(WRONG_ACCOUNT, "empty company name");
+            }
+            JsonObject person = caller(store, call);
+            JsonObject company = new JsonObject();
+            company.addProperty("eid", "c" + UUID.randomUUID().toString().substring(0, 8));
+            company.addProperty("name", name);
+            company.addProperty("creatorId", person.get("id").getAsString());
+            store.add("createdCompanies", company);
+            JsonObject data = new JsonObject();
+            data.addProperty("eid", company.get("eid").getAsString());
+            return data;
+        });
         server.route("/openaccess/user/loginByVerifyCode", call -> {
             JsonObject person = person(store, call.require("userName"));
             String given = call.require("verifyCode");
@@ -223,6 +264,21 @@ final class AccountHandlers {
                 .equals(phone) && c.get("code").getAsString().equals(given)).isEmpty();
         if (!issued) {
             throw new StubServer.Refused(WRONG_SECRET, "wrong verify code");
+        }
+    }
+
+    /** The value the app's Encryptor encrypted with key, or null when it does not decrypt. */
+    static String decrypt(String key, String value) {
+        if (key == null || value == null) {
+            return null;
+        }
+        try {
+            byte[] k = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, "AES"));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(value)), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -28,7 +28,7 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.utils.MyFileHelper;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
-import com.galvonex.account.login.activity.TrustedDevicePhoneActivity;
+import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.meeting.common.bridge.MeetingActionHandler;
 import com.galvonex.scan.CameraFetureBizActivity;
@@ -139,7 +139,10 @@ public class AppRouter {
         } else if ("verifyDevice".equals(action)) {
             String phone = UserPrefs.getBindPhone();
             //调起设备信任手机校验
-            TrustedDevicePhoneActivity.start(context, phone);
+            Bundle trustBundle = new Bundle();
+            trustBundle.putString("mPhone", phone);
+            trustBundle.putString("action", "trust");
+            ActivityNavigator.startActivityWithBundle(context, ECVerificationCodeActivity.class, trustBundle);
             return false;
         }  else if ("appDetail".equals(action)) {
             String appId = param.optString("appId");

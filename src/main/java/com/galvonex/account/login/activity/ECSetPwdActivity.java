@@ -27,7 +27,7 @@ import com.melvenix.client.R;
 import com.dornemex.emp.core.EmpCrypto;
 import com.dornemex.emp.common.config.UserConfig;
 import com.dornemex.emp.data.prefs.AppPrefs;
-import com.galvonex.account.manager.AccountSession;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.account.login.presenter2.LoginCallback;
 import com.galvonex.account.login.presenter2.LoginPresenter;
 import com.galvonex.account.login.presenter.PasswordResetPresenter;
@@ -201,7 +201,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
     @Override
     public void onLoginFailed(String msg) {
         notifyLoginSucceed();
-        AccountSession.getInstance().openMain(mAct, false);
+        HomeLauncher.getInstance().launch(mAct);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
         presenter.setCallback(this);
         ((PasswordResetPresenter) presenter).setResetListener(this);
         presenter.start();
-        setupStatusBar(this);
+        setupTitleBar(this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -175,7 +175,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         presenter.setCallback(this);
         presenter.setVerifyListener(this);
         presenter.start();
-        setupStatusBar(this);
+        setupTitleBar(this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -429,7 +429,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     }
 
     @Override
-    public void showToastMessage(String msg) {
+    public void showError(String msg) {
         handler.obtainMessage(20, msg).sendToTarget();
     }
 

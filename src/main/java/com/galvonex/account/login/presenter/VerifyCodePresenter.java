@@ -154,9 +154,9 @@ public class VerifyCodePresenter extends LoginPresenter {
                 ContactSyncManager.getInstance().startSync(new ContactSyncManager.SyncCallback() {
                     @Override
                     public void onSyncFinished(boolean isSuccess) {
-                        ActivityNavigator.navigateToMain(activity, null, new AppLinkUtils.NavigateCallback() {
+                        ActivityNavigator.runCallback(activity, null, new AppLinkUtils.Callback() {
                             @Override
-                            public void onNavigated() {
+                            public void onCallback() {
                                 AccountManager.getInstance().handleLoginSuccess(activity);
                                 callback.onLoginSucceeded();
                                 activity.finish();

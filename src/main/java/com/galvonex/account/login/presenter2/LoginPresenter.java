@@ -603,9 +603,9 @@ public abstract class LoginPresenter implements BasePresenter {
                 ContactSyncManager.getInstance().load(new ContactSyncManager.Callback() {
                     @Override
                     public void onLoaded(boolean isSetTrial) {
-                        ActivityNavigator.startActivityNewTask(activity, null, new AppLinkUtils.OnCompleteListener() {
+                        ActivityNavigator.runCallback(activity, null, new AppLinkUtils.Callback() {
                             @Override
-                            public void onComplete() {
+                            public void onCallback() {
                                 // 登录成功
                                 AccountManager.getInstance().handleLoginSuccess(activity);
                                 // The callback fires only after the new task has opened, and the

@@ -98,7 +98,7 @@ import com.dornemex.emp.core.config.EmpClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.LightAppRuntime;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppStateUtils;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.galvonex.account.login.activity.ContactCompleteNameActivity;
+import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.account.login.fragment.XTLoginFragment;
@@ -1006,7 +1006,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
             {
                 Intent i = new Intent();
                 i.setClass(HomeMainFragmentActivity.this,
-                        ContactCompleteNameActivity.class);
+                        SetNameAndPhotoActivity.class);
                 startActivity(i);
             }
         }
