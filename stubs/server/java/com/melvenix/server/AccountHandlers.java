@@ -189,6 +189,20 @@ final class AccountHandlers {
             data.addProperty("eid", company.get("eid").getAsString());
             return data;
         });
+        // Which of the persons have a session opened by a desktop client (deviceType "pc").
+        server.route("/openaccess/user/pcOnline", call -> {
+            caller(store, call);
+            JsonObject data = new JsonObject();
+            JsonElement ids = call.json == null ? null : call.json.get("personIds");
+            if (ids != null && ids.isJsonArray()) {
+                for (JsonElement id : ids.getAsJsonArray()) {
+                    String personId = id.getAsString();
+                    data.addProperty(personId, !store.where("sessions", s -> personId.equals(s.get("personId").getAsString())
+                            && s.has("deviceType") && "pc".equals(s.get("deviceType").getAsString())).isEmpty());
+                }
+            }
+            return data;
+        });
         server.route("/openaccess/user/loginByVerifyCode", call -> {
             JsonObject person = person(store, call.require("userName"));
             String given = call.require("verifyCode");

@@ -1,10 +1,8 @@
 package com.galvonex.checkin.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvonex.checkin.domain.SignPointInfo;
+import com.galvonex.checkin.utils.LastLocation;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ObjectHolder;
 import com.melvenix.android.util.ToastUtil;
@@ -64,7 +63,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity {
         TextView countView = (TextView) findViewById(R.id.tv_checkpoint_count);
         countView.setText(getString(R.string.checkpoint_count, signPoints.size()));
         TextView positionView = (TextView) findViewById(R.id.tv_checkpoint_position);
-        position = lastKnownLocation();
+        position = LastLocation.get(this);
         positionView.setText(position == null ? getString(R.string.attend_locate_failed)
                 : String.format(Locale.US, "%.6f, %.6f", position.getLatitude(), position.getLongitude()));
         final EditText nameView = (EditText) findViewById(R.id.et_checkpoint_name);
@@ -98,22 +97,4 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity {
         finish();
     }
 
-    private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        Location best = null;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            }
-        } catch (SecurityException e) {
-            return null;
-        }
-        return best;
-    }
 }

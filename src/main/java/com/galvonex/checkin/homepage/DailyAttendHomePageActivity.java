@@ -1,8 +1,6 @@
 package com.galvonex.checkin.homepage;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -18,6 +16,7 @@ import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.common.CommonBusinessPacket;
+import com.galvonex.checkin.utils.LastLocation;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
@@ -103,31 +102,13 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity {
         loadRecords();
     }
 
-    private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        Location best = null;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            }
-        } catch (SecurityException e) {
-            return null;
-        }
-        return best;
-    }
 
     private void signIn() {
         if (!AttendRecordUtils.isCheckinEnabled()) {
             ToastUtil.show(this, getString(R.string.attend_no_sign_group));
             return;
         }
-        Location location = lastKnownLocation();
+        Location location = LastLocation.get(this);
         if (location == null) {
             ToastUtil.show(this, getString(R.string.attend_locate_failed));
             return;

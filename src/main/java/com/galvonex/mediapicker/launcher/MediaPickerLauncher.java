@@ -1,7 +1,6 @@
 package com.galvonex.mediapicker.launcher;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -13,6 +12,8 @@ import com.melvenix.android.util.DisplayUtils;
 
 import java.io.File;
 
+import me.kareluo.imaging.IMGEditActivity;
+
 /**
  * Opens what the picker hands on to: the camera for a new photo or video, and the image editor
  * for a chosen picture (the editor answers with "IMAGE_URI" and "IMAGE_SAVE_PATH").
@@ -21,8 +22,6 @@ public class MediaPickerLauncher {
 
     /** Request code of the editor's result, as the gallery and the chat read it. */
     public static final int REQUEST_EDIT = 37;
-    /** The image editor of the imaging library; started by name, it is an outside screen. */
-    static final String EDITOR_CLASS = "me.kareluo.imaging.IMGEditActivity";
 
     /**
      * Whether a picked or shot photo goes out without the editor: never, the picker always hands
@@ -32,26 +31,18 @@ public class MediaPickerLauncher {
         return false;
     }
 
-    public static boolean startEdit(Activity activity, String path) {
-        return startEdit(activity, path, createCaptureFile().getAbsolutePath(), REQUEST_EDIT);
+    public static void startEdit(Activity activity, String path) {
+        startEdit(activity, path, createCaptureFile().getAbsolutePath(), REQUEST_EDIT);
     }
 
     /**
      * Opens the editor on the picture at path; the edited picture is written to savePath.
-     *
-     * @return false when no editor is installed
      */
-    public static boolean startEdit(Activity activity, String path, String savePath, int requestCode) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, EDITOR_CLASS);
+    public static void startEdit(Activity activity, String path, String savePath, int requestCode) {
+        Intent intent = new Intent(activity, IMGEditActivity.class);
         intent.putExtra("IMAGE_URI", Uri.fromFile(new File(path)));
         intent.putExtra("IMAGE_SAVE_PATH", savePath);
-        try {
-            activity.startActivityForResult(intent, requestCode);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** A new, not yet written file in the image folder for a photo. */

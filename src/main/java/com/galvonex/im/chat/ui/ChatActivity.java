@@ -117,7 +117,6 @@ import com.dornemex.eas.eclite.ui.widget.LoadingPopupWindow;
 import com.dornemex.eas.eclite.ui.widget.MenuPopupWindow;
 import com.event.bus.Subscribe;
 import com.galvonex.camera.CameraPicker;
-import com.galvonex.camera.edit.CameraLauncher;
 import com.galvonex.chatfile.ui.FolderDetailActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.checkin.activity.ChatSelectLocationActivity;
@@ -3278,7 +3277,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         runWithPermission(new PermissionCallback() {
                             @Override
                             public void onPermissionGranted(int requestCode, List<String> list) {
-                                CameraPicker.startVideoCapture(ChatActivity.this, 13);
+                                CameraPicker.startCapture(ChatActivity.this, 13);
                             }
 
                             @Override
@@ -6083,7 +6082,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // Unless the picker sends directly, the photo opens in the editor and nothing
                     // is sent here. On the direct path the file is scanned first and then sent.
                     if (!MediaPickerLauncher.isSendDirectly()) {
-                        CameraLauncher.startEdit(this, formatedFilePath, 0);
+                        MediaPickerLauncher.startEdit(this, formatedFilePath);
                         return;
                     }
                     NetworkPermissionUtil.scanImageFile(formatedFilePath);
@@ -6838,7 +6837,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     ChatActivity.this.checkCameraPermission(new PermissionCallback() {
                         @Override
                         public void onGranted(int code, List<String> list) {
-                            CameraPicker.openCamera(ChatActivity.this, 13);
+                            CameraPicker.startCapture(ChatActivity.this, 13);
                         }
 
                         @Override
