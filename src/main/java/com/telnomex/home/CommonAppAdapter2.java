@@ -118,7 +118,7 @@ public class CommonAppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (TextUtils.isEmpty(appBean.logoUrl)) {
                 ImageLoader.loadAppLogo(MelvenixApplication
                                 .getContext(), appBean.logo,
-                        viewHolde.iconView, R.drawable.app_img_app_normal, false);
+                        viewHolde.iconView, R.drawable.app_img_app_normal);
             } else {
                 ImageLoader.loadImage(MelvenixApplication
                         .getContext(), appBean.logoUrl, viewHolde.iconView, R.drawable.app_img_app_normal);

@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.melvenix.android.base.BaseFragment;
+import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.client.R;
@@ -27,7 +27,7 @@ import java.util.List;
  * One page of app icons in a GridView. The list arrives through arguments and is cut to at most
  * "size" items.
  */
-public class GridViewFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class GridViewFragment extends KDBaseFragment implements AdapterView.OnItemClickListener {
     protected Activity mActivity;
     private GridView gridView;
     private View view;

@@ -336,7 +336,7 @@ public class MoreServiceFragment extends BaseFragmentHomeMainFeature implements 
         // arguments are passed, it stays false and the standalone title bar is used.
         if (homeMain) {
             //处理主页进入
-            initHomeMainTitle(view);
+            initTitleBar(view);
             titleBar5.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
             StatusBarUtils.setStatusBarColorRes(getActivity(), R.color.transparent, false);
@@ -422,8 +422,8 @@ public class MoreServiceFragment extends BaseFragmentHomeMainFeature implements 
 
 
     @Override
-    public void onHostActivityAttached(Activity activity) {
-        super.onHostActivityAttached(activity);
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
         // initData requests again once the view exists, so this request can run twice.
         requestCommonApps();
     }

@@ -346,7 +346,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
     private void observeViewModel() {
         portalViewModel.getPortalListLive().observe(this, new ThreadMutableLiveData.EntityObserver<PortalViewModel.PortalListData>() {
             @Override
-            protected void onEntityChanged(@NonNull PortalViewModel.PortalListData data) {
+            protected void onValueChanged(@NonNull PortalViewModel.PortalListData data) {
                 renderPortalList(data);
             }
 
@@ -1142,7 +1142,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
 
     private ThreadMutableLiveData.EntityObserver<CloudWorkUpdateEvent> cloudWorkObserver = new ThreadMutableLiveData.EntityObserver<CloudWorkUpdateEvent>() {
         @Override
-        protected void onEntityChanged(@NonNull CloudWorkUpdateEvent data) {
+        protected void onValueChanged(@NonNull CloudWorkUpdateEvent data) {
             dispatchCloudWorkUpdate(data);
         }
 
@@ -1541,7 +1541,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         ApiClient.request(null, new ApiClient.RequestCallback<String>() {
             @Override
             public void run(String result) throws AbsException {
-                handleSuccess(result);
+                replaceCachedApps(result);
             }
 
             @Override
@@ -1564,7 +1564,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             }
 
 
-            public void handleSuccess(String s) throws AbsException {
+            public void replaceCachedApps(String s) throws AbsException {
                 homeBannerData.replaceApps(models, type);
             }
         });

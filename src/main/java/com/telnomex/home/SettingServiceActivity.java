@@ -110,7 +110,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
             AppCacheUtil.refreshAppLayout(polymeriaAppLayoutKey);
         }
     }
-    private void setupTitleBar() {
+    protected void setupTitleBar() {
         titleBar.setLeftBtnIconAndText(R.drawable.nav_btn_back_light_normal, getString(R.string.nav_back));
         titleBar.setTopTitle(getString(R.string.home_customized));
         titleBar.setTopLeftClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
         for (int i = 0; i < usedApps.size(); i++) {
             usedAppIds.add(usedApps.get(i).getAppId());
         }
-        allAppAdapter.setAddedAppIds(usedAppIds);
+        allAppAdapter.setSelectedIds(usedAppIds);
     }
     private void collectAppIds() {
         usedAppIds.clear();
@@ -271,7 +271,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
         PortalModel empty = new PortalModel();
         empty.setType(3);
         displayItems.add(empty);
-        allAppAdapter.setItems(displayItems);
+        allAppAdapter.setApps(displayItems);
     }
     private void showAppGrid(List<PortalModel> newData) {
         int number = 4;
@@ -320,7 +320,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
         usedAppAdapter = new EmployeeEditeAppAdapter();
         rvUsed.setAdapter(usedAppAdapter);
         itemTouchHelper.attachToRecyclerView(rvUsed);
-        usedAppAdapter.setListener(this);
+        usedAppAdapter.setOnEditActionListener(this);
         RecyclerView rvAll = findViewById(R.id.recycler_all);
         allAppAdapter = new EmployeeAllAppAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
@@ -340,7 +340,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
         });
         rvAll.setLayoutManager(layoutManager);
         rvAll.setAdapter(allAppAdapter);
-        allAppAdapter.setListener(this);
+        allAppAdapter.setOnItemActionListener(this);
     }
     private void raiseView(View view) {
         ObjectAnimator elevate = ObjectAnimator.ofFloat(view, "translationZ", 1f, 10f);
@@ -371,7 +371,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
         buildDisplayList(entities);
     }
     @Override
-    public void onAppAdd(int i, Object o) {
+    public void onItemAction(int i, Object o) {
         PortalModel model = (PortalModel) o;
         if (usedAppIds.contains(model.getAppId())) return;
         if (usedApps.size() < 11) {
@@ -383,7 +383,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
         }
     }
     @Override
-    public void onAppRemove(int i, Object o) {
+    public void onEditAction(int i, Object o) {
         PortalModel model = (PortalModel) o;
         if (usedApps.size() > 1) {
             usedApps.remove(model);

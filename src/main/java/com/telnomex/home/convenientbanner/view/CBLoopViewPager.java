@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telnomex.home.convenientbanner.adapter.CBPageAdapter;
-import com.telnomex.home.convenientbanner.listener.ItemClickListener;
+import com.telnomex.home.convenientbanner.listener.OnItemClickListener;
 
 /**
  * ViewPager over a CBPageAdapter that reports real page positions to page listeners and item
@@ -22,7 +22,7 @@ public class CBLoopViewPager extends ViewPager {
     private float touchDownX = 0;
     private float touchUpX = 0;
     private CBPageAdapter pageAdapter;
-    private ItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     /**
      * 内部页面改变监听
@@ -188,7 +188,7 @@ public class CBLoopViewPager extends ViewPager {
     /**
      * 设置条目点击监听
      */
-    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

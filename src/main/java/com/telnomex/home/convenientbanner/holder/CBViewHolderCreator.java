@@ -1,0 +1,8 @@
+package com.telnomex.home.convenientbanner.holder;
+
+/**
+ * Makes a new holder for each banner page.
+ */
+public interface CBViewHolderCreator<H extends Holder> {
+    H createHolder();
+}
