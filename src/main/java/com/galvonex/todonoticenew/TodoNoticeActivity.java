@@ -21,6 +21,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.flyco.tablayout.widget.MsgView;
 import com.j.b.h;
+import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.EventBusHelper;
 import com.galvonex.common.util.CollectionUtils2;
@@ -357,7 +358,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.todo_act_todo);
-        setStatusBarColor(R.color.bg1);
+        StatusBarUtils.setStatusBarColor(this, R.color.bg1);
 
         initIntentParams();
 

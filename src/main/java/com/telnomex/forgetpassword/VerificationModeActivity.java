@@ -215,7 +215,7 @@ public class VerificationModeActivity extends MelveNixFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.verification_mode_layout);
-        initStatusBar(this);
+        initTitleBar(this);
         initViews();
         loadData();
         mAct = this;

@@ -1604,7 +1604,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             public void onScanClick() {
                 TraceUtil.traceEvent("shortcut_scan_open", "+号打开");
                 TraceUtil.traceClick("shortcut_scan");
-                CameraFetureBizActivity.launch(mActivity);
+                CameraFetureBizActivity.start(mActivity);
             }
 
             @Override

@@ -203,6 +203,16 @@ final class AccountHandlers {
             }
             return data;
         });
+        // The link-space entry of the forward screen shows when the caller's company has spaces with
+        // group chats (kept as "linkSpaces" with the company's eid).
+        server.route("/api/linkspace/spaceConfig/isShowGroupChat", call -> {
+            caller(store, call);
+            String eid = store.company().get("eid").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("showGroupChatByNative", !store.where("linkSpaces",
+                    space -> space.has("eid") && eid.equals(space.get("eid").getAsString())).isEmpty());
+            return data;
+        });
         server.route("/openaccess/user/loginByVerifyCode", call -> {
             JsonObject person = person(store, call.require("userName"));
             String given = call.require("verifyCode");

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.attosoft.imagechoose.compat.DefaultPathResolver;
 import com.attosoft.imagechoose.compat.PathResolver;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.BaseAnimCloseViewPager;
 import com.github.chrisbanes.photoview.HackyViewPager;
 import com.galvonex.common.util.PathUtils;
@@ -138,8 +138,8 @@ public class KDGalleryView extends RelativeLayout {
 								// The fetch runs on the background thread. If it fails or runs out
 								// of memory, the file is left as it was and the failure message is
 								// shown.
-								file = i.O(mContext).aK(media.getPath())
-										.j(Integer.MIN_VALUE, Integer.MIN_VALUE)
+								file = Glide.with(mContext).downloadOnly().load(media.getPath())
+										.submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
 										.get();
 							}
 						} catch (OutOfMemoryError e) {

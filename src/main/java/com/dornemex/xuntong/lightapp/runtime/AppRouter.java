@@ -126,7 +126,7 @@ public class AppRouter {
             //扫一扫和名片识别
             String type = param.optString("type");
             if (StringUtils.isEmpty(type) || type.equals("qrcode")) {
-                CameraFetureBizActivity.startQrCodeScan(context);
+                CameraFetureBizActivity.start(context);
             } else if (type.equals("bizCard")) {
                 CameraFetureBizActivity.startBizCardScan(context);
             }

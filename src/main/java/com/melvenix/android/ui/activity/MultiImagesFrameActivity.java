@@ -46,7 +46,7 @@ import com.galvonex.mediapicker.widget.MPTouchImageView;
 import com.galvonex.permission.PermissionCallback;
 import com.galvonex.qrcode.QrCodeResult;
 import com.galvonex.scan.callback.ScanCallback;
-import com.galvonex.scan.decode.QrCodeScanner;
+import com.galvonex.scan.core.QrCodeScanner;
 import com.galvonex.utils.MediaSaveType;
 import com.galvonex.utils.StatusBarHelper;
 import com.galvonex.utils.StorageUtil;
@@ -655,18 +655,18 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
             private boolean hasRescanned = false;
 
             @Override
-            public void onRescanCode() {
+            public void onStart() {
                 Logger.d("MultiImagesFrameActivity", "onRescanCode");
             }
 
             @Override
-            public void onResultFail(String message) {
+            public void onError(String message) {
                 Logger.d("MultiImagesFrameActivity", "onResultFail" + message);
                 scanPrimaryImage(requestIndex);
             }
 
             @Override
-            public void onResultSuccess(int type, Object result) {
+            public void onResult(int type, Object result) {
                 Logger.d("MultiImagesFrameActivity", "onResultSuccess" + result);
                 // The user may have swiped away while scanning ran. A result is applied only if
                 // the same page is still current.
@@ -681,7 +681,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
             }
 
         };
-        QrCodeScanner.forPath(path).setCallback(callback);
+        QrCodeScanner.fromPath(path).execute(callback);
     }
 
     private void scanPrimaryImage(final int requestIndex) {
@@ -700,16 +700,16 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
         if (bitmap != null) {
             ScanCallback callback = new ScanCallback() {
                 @Override
-                public void onRescanCode() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onResultFail(String reason) {
+                public void onError(String reason) {
                 }
 
                 @Override
-                public void onResultSuccess(int type, Object result) {
+                public void onResult(int type, Object result) {
                     // The same page check as in scanImage, so a late result never lands on another
                     // image's menu.
                     if (requestIndex == galleryView.getCurrentItem()) {
@@ -718,7 +718,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
                 }
             };
 
-            QrCodeScanner.forBitmap(bitmap, callback).start();
+            QrCodeScanner.fromBitmap(bitmap, callback).execute();
         }
     }
 
@@ -814,20 +814,20 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
     private void parseQrCode(String text) {
         ScanCallback callback = new ScanCallback() {
             @Override
-            public void onRescanCode() {
+            public void onStart() {
             }
 
             @Override
-            public void onResultFail(String message) {
+            public void onError(String message) {
                 ToastUtil.show(MultiImagesFrameActivity.this, getString(R.string.qr_code_parse_error));
             }
 
             @Override
-            public void onResultSuccess(int type, Object result) {
+            public void onResult(int type, Object result) {
 
             }
         };
-        QrCodeScanner.forContext(this, text).setCallback(callback);
+        QrCodeScanner.handleText(this, text).execute(callback);
     }
 
     private void updateBottomDialog(final int requestIndex, Object result) {
