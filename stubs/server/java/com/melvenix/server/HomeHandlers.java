@@ -2,7 +2,8 @@
  * Server stand-in, part features: the home page's apps for a person (its own apps in order, the
  * recommended ones it has not added or closed, replacing one by another) and its banner pictures.
  * The person is the "personid" of the body; the apps are the same workbench as the app center's.
- * Also the older API's field check-in (signs of the person of the token).
+ * Also the older API's field check-in (signs of the person of the token), and the person's
+ * to-dos (seeded "todos": the person, the kind, the app, done or not), by kind and app.
  */
 package com.melvenix.server;
 
@@ -43,6 +44,38 @@ final class HomeHandlers {
             list.addProperty("time", System.currentTimeMillis());
             list.add("signs", signs);
             return raw(list);
+        });
+        // To-dos of the caller: kind 2 lists the done ones of the kind queryTodoType; other kinds the
+        // open ones of that kind; appId (if given) narrows to one app. Newest first.
+        server.route("/secondgetway/todo/list", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            int type = Integer.parseInt(call.require("todoType"));
+            boolean done = type == 2;
+            int kind = done ? Integer.parseInt(call.require("queryTodoType")) : type;
+            String appId = call.param("appId");
+            JsonArray list = new JsonArray();
+            for (JsonObject todo : todos(store, personId, kind, done)) {
+                if (appId == null || appId.isEmpty() || appId.equals(todo.get("appId").getAsString())) {
+                    list.add(todo.deepCopy());
+                }
+            }
+            return list;
+        });
+        // The apps that the caller's open to-dos of a kind come from, once each.
+        server.route("/secondgetway/todo/categories", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            int kind = Integer.parseInt(call.require("todoType"));
+            JsonArray list = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JsonObject todo : todos(store, personId, kind, false)) {
+                if (seen.add(todo.get("appId").getAsString())) {
+                    JsonObject category = new JsonObject();
+                    category.addProperty("appId", todo.get("appId").getAsString());
+                    category.addProperty("tagName", todo.get("appName").getAsString());
+                    list.add(category);
+                }
+            }
+            return list;
         });
         server.route(home + "findHomeAppList", call -> {
             JsonObject data = new JsonObject();
@@ -133,6 +166,15 @@ final class HomeHandlers {
     }
 
     /** The person whose token the request carries; refused (401) without a session. */
+    /** The person's to-dos of one kind, open or done, newest first. */
+    private static java.util.List<JsonObject> todos(Store store, String personId, int kind, boolean done) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>(store.where("todos",
+                t -> personId.equals(t.get("personId").getAsString()) && t.get("todoType").getAsInt() == kind
+                        && t.has("done") && t.get("done").getAsBoolean() == done));
+        list.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        return list;
+    }
+
     private static JsonObject person(Store store, StubServer.Call call) throws StubServer.Refused {
         JsonObject person = store.personOfToken(call.headers.get("opentoken"));
         if (person == null) {

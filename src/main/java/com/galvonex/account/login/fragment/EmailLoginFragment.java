@@ -227,7 +227,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                 }
 
                 @Override
-                public void onKeyboardChanging() {
+                public void onKeyboardChanged() {
 
                 }
             });

@@ -1,0 +1,38 @@
+package com.galvonex.todonoticenew.model;
+
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+import com.galvonex.todonoticenew.category.TodoCategoryResult;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The categories (source apps) of the user's to-dos of one kind.
+ */
+public class TodoCategoryRequest extends PureJSONRequest<TodoCategoryResult> {
+
+    private final int todoType;
+
+    public TodoCategoryRequest(int todoType, Response.ResponseCallback<TodoCategoryResult> callback) {
+        super(UrlUtils.mu("/secondgetway/todo/categories"), callback);
+        this.todoType = todoType;
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        return new JSONObject().put("todoType", todoType).toString();
+    }
+
+    @Override
+    protected TodoCategoryResult parse(String data) throws ParseException {
+        try {
+            return TodoCategoryResult.fromJson(data == null ? null : new JSONArray(data));
+        } catch (JSONException e) {
+            throw new ParseException(e);
+        }
+    }
+}
