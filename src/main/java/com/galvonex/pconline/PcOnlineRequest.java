@@ -30,6 +30,12 @@ public class PcOnlineRequest extends PureJSONRequest<Map<String, Boolean>> {
         this.persons = persons == null ? new JSONArray() : persons;
     }
 
+    /** Sent for the signed-in user: the open token goes in the header. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();

@@ -19,6 +19,12 @@ public class IsShowEcoGroupChatRequest extends PureJSONRequest<EcoEntryControlle
         super(UrlUtils.mu("/api/linkspace/spaceConfig/isShowGroupChat"), callback);
     }
 
+    /** Sent for the signed-in user: the open token goes in the header. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         return new JSONObject().toString();

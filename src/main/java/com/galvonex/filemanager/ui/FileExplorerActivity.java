@@ -30,7 +30,6 @@ import java.util.List;
 public class FileExplorerActivity extends SwipeBackActivity {
 
     public static final String EXTRA_CONFIG = "extra_fe_config";
-    public static final String EXTRA_ROOT = "extra_fe_root";
     public static final String RESULT_DATA = "extra_select_data";
 
     private FEConfig config;
@@ -52,8 +51,7 @@ public class FileExplorerActivity extends SwipeBackActivity {
         if (config == null) {
             config = FEConfig.getDefault();
         }
-        String rootPath = getIntent().getStringExtra(EXTRA_ROOT);
-        root = rootPath != null ? new File(rootPath) : Environment.getExternalStorageDirectory();
+        root = Environment.getExternalStorageDirectory();
 
         pathView = (TextView) findViewById(R.id.tv_fe_path);
         sendView = (TextView) findViewById(R.id.tv_fe_send);

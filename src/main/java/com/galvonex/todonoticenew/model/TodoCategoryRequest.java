@@ -22,6 +22,12 @@ public class TodoCategoryRequest extends PureJSONRequest<TodoCategoryResult> {
         this.todoType = todoType;
     }
 
+    /** Sent for the signed-in user: the open token goes in the header. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         return new JSONObject().put("todoType", todoType).toString();

@@ -30,6 +30,12 @@ public class TodoListRequest extends PureJSONRequest<List<TodoItem>> {
         this.appId = appId;
     }
 
+    /** Sent for the signed-in user: the open token goes in the header. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();

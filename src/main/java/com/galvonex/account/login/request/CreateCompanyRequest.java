@@ -23,6 +23,12 @@ public class CreateCompanyRequest extends PureJSONRequest<String> {
         this.fromWhere = fromWhere;
     }
 
+    /** Sent for the signed-in user: the open token goes in the header. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();

@@ -20,6 +20,12 @@ public class UpdateUserNameRequest extends PureJSONRequest<String> {
         this.name = name;
     }
 
+    /** Sent for the signed-in user: the open token goes in the header. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();
