@@ -213,6 +213,21 @@ final class AccountHandlers {
                     space -> space.has("eid") && eid.equals(space.get("eid").getAsString())).isEmpty());
             return data;
         });
+        // The push token of the caller's device, one per device (a new token replaces the old one).
+        server.route("/ecLite/convers/regDeviceToken.action", call -> {
+            String personId = caller(store, call).get("id").getAsString();
+            String deviceId = call.require("deviceId");
+            synchronized (store) {
+                store.list("deviceTokens").remove(store.find("deviceTokens", "deviceId", deviceId));
+                JsonObject device = new JsonObject();
+                device.addProperty("personId", personId);
+                device.addProperty("deviceId", deviceId);
+                device.addProperty("deviceToken", call.require("deviceToken"));
+                device.addProperty("pushType", call.param("pushType") == null ? "" : call.param("pushType"));
+                store.add("deviceTokens", device);
+            }
+            return null;
+        });
         server.route("/openaccess/user/loginByVerifyCode", call -> {
             JsonObject person = person(store, call.require("userName"));
             String given = call.require("verifyCode");
