@@ -61,13 +61,15 @@ final class HomeHandlers {
             }
             return list;
         });
-        // The apps that the caller's open to-dos of a kind come from, once each.
+        // The apps that the caller's to-dos of the same list come from, once each.
         server.route("/secondgetway/todo/categories", call -> {
             String personId = AccountHandlers.caller(store, call).get("id").getAsString();
-            int kind = Integer.parseInt(call.require("todoType"));
+            int type = Integer.parseInt(call.require("todoType"));
+            boolean done = type == 2;
+            int kind = done ? Integer.parseInt(call.require("queryTodoType")) : type;
             JsonArray list = new JsonArray();
             java.util.Set<String> seen = new java.util.HashSet<>();
-            for (JsonObject todo : todos(store, personId, kind, false)) {
+            for (JsonObject todo : todos(store, personId, kind, done)) {
                 if (seen.add(todo.get("appId").getAsString())) {
                     JsonObject category = new JsonObject();
                     category.addProperty("appId", todo.get("appId").getAsString());

@@ -11,15 +11,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The categories (source apps) of the user's to-dos of one kind.
+ * The categories (source apps) of the user's to-dos of one kind (for the processed list,
+ * queryTodoType is the kind they were).
  */
 public class TodoCategoryRequest extends PureJSONRequest<TodoCategoryResult> {
 
     private final int todoType;
+    private final int queryTodoType;
 
-    public TodoCategoryRequest(int todoType, Response.ResponseCallback<TodoCategoryResult> callback) {
+    public TodoCategoryRequest(int todoType, int queryTodoType, Response.ResponseCallback<TodoCategoryResult> callback) {
         super(UrlUtils.mu("/secondgetway/todo/categories"), callback);
         this.todoType = todoType;
+        this.queryTodoType = queryTodoType;
     }
 
     /** Sent for the signed-in user: the open token goes in the header. */
@@ -30,7 +33,7 @@ public class TodoCategoryRequest extends PureJSONRequest<TodoCategoryResult> {
 
     @Override
     public String getPureJSON() throws JSONException {
-        return new JSONObject().put("todoType", todoType).toString();
+        return new JSONObject().put("todoType", todoType).put("queryTodoType", queryTodoType).toString();
     }
 
     @Override

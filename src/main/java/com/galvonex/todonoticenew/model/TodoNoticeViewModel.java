@@ -48,8 +48,7 @@ public class TodoNoticeViewModel extends ViewModel {
 
     /** Loads the categories of the list's kind; "all" comes first. A failure keeps the defaults. */
     public void loadCategories() {
-        int type = todoType == 2 ? queryTodoType : todoType;
-        NetworkClient.getInstance().send(new TodoCategoryRequest(type, new Response.ResponseCallback<TodoCategoryResult>() {
+        NetworkClient.getInstance().send(new TodoCategoryRequest(todoType, queryTodoType, new Response.ResponseCallback<TodoCategoryResult>() {
             @Override
             protected void onSuccess(TodoCategoryResult result) {
                 List<TodoCategory> categories = getDefaultCategories();

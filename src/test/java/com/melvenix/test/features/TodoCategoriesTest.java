@@ -1,0 +1,90 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.LoginByPasswordRequest;
+import com.galvonex.networksdk.NetworkTime;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.todonoticenew.category.TodoCategory;
+import com.galvonex.todonoticenew.category.TodoCategoryResult;
+import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
+import com.melvenix.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+/**
+ * Part features, to-dos: the to-do screen's categories are "all" and then the apps that the to-dos
+ * of its list come from, once each, newest first (the processed list: the done ones of its kind).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TodoCategoriesTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        final String[] token = new String[1];
+        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
+            @Override
+            protected void onSuccess(BaseLoginRequest.LoginResult r) {
+                token[0] = r.openToken;
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+            }
+        });
+        login.userName = "13800000001";
+        login.password = "ada-pass-1";
+        login.deviceId = "test-device";
+        NetworkClient.getInstance().performSync(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkTime.getInstance().setOpenToken(token[0]);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<TodoCategory> categories(int todoType, int queryTodoType) throws InterruptedException {
+        TodoNoticeViewModel model = new TodoNoticeViewModel();
+        model.setTodoType(todoType);
+        model.setQueryTodoType(queryTodoType);
+        model.loadCategories();
+        for (int i = 0; i < 200 && model.getCategoryData().getValue() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TodoCategoryResult result = model.getCategoryData().getValue();
+        return result.list;
+    }
+
+    @Test
+    public void allComesFirstThenEachAppOnce() throws Exception {
+        List<TodoCategory> notices = categories(0, -99);
+        assertEquals(3, notices.size());
+        assertEquals("", notices.get(0).getAppId());
+        assertEquals("10104", notices.get(1).getAppId());
+        assertEquals("10826", notices.get(2).getAppId());
+
+        List<TodoCategory> processed = categories(2, 0);
+        assertEquals(2, processed.size());
+        assertEquals("My Services", processed.get(1).getTagName());
+    }
+}
