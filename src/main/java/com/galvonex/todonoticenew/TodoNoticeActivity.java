@@ -20,7 +20,8 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.flyco.tablayout.widget.MsgView;
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
+import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.EventBusHelper;
 import com.galvonex.common.util.CollectionUtils2;
@@ -357,7 +358,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.todo_act_todo);
-        setStatusBarColor(R.color.bg1);
+        StatusBarUtils.setStatusBarColor(this, R.color.bg1);
 
         initIntentParams();
 
@@ -425,7 +426,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     }
 
     private class EventSubscriber {
-        @h
+        @Subscribe
         public void onSwitchTodoTitleEvent(SwitchTitleEvent event) {
             // INVISIBLE keeps the header's space while the checkbox bar shows; GONE hides the
             // checkbox bar completely.
@@ -438,7 +439,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
             }
         }
 
-        @h
+        @Subscribe
         public void onTodoNoticeChangedEvent(TodoNoticeChangedEvent event) {
             Logger.w("v10todo", "onTodoNoticeChangedEvent attach ");
         }

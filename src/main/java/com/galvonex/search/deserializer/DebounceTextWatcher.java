@@ -6,14 +6,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Tells each change of the text at once, and the text again once it has stood still for the given
- * delay (each change starts the wait anew).
+ * A TextWatcher that reports every change at once and, once the text has stayed the same for the
+ * delay, the settled text again: typing quickly gives one delayed report for the last text.
  */
 public class DebounceTextWatcher implements TextWatcher {
 
     public interface DebounceListener {
+        /** The text after it stayed unchanged for the delay. */
         void onTextChangedDelayed(String text);
 
+        /** The text after each change. */
         void onTextChanged(String text);
     }
 
@@ -21,7 +23,7 @@ public class DebounceTextWatcher implements TextWatcher {
     private final DebounceListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String pending = "";
-    private final Runnable fire = new Runnable() {
+    private final Runnable report = new Runnable() {
         @Override
         public void run() {
             listener.onTextChangedDelayed(pending);
@@ -45,7 +47,7 @@ public class DebounceTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         pending = s == null ? "" : s.toString();
         listener.onTextChanged(pending);
-        handler.removeCallbacks(fire);
-        handler.postDelayed(fire, delayMillis);
+        handler.removeCallbacks(report);
+        handler.postDelayed(report, delayMillis);
     }
 }
