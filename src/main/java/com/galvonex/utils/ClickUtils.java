@@ -20,8 +20,8 @@ public final class ClickUtils {
         void onClick();
     }
 
-    public interface OnClickListener {
-        void onClick();
+    /** The same listener under the name some callers use (one overload, so lambdas resolve). */
+    public interface OnClickListener extends ClickListener {
     }
 
     public interface OnClickCallback {
@@ -48,10 +48,6 @@ public final class ClickUtils {
     }
 
     public static void setClickListener(View view, ClickListener listener) {
-        bind(view, listener::onClick);
-    }
-
-    public static void setClickListener(View view, OnClickListener listener) {
         bind(view, listener::onClick);
     }
 

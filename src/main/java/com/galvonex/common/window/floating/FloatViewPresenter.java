@@ -33,6 +33,11 @@ public class FloatViewPresenter {
     @SuppressLint("ClickableViewAccessibility")
     public FloatViewPresenter(FloatView floatView) {
         this.floatView = floatView;
+    }
+
+    /** Starts taking the view's touches: drags move it, a tap clicks. */
+    @SuppressLint("ClickableViewAccessibility")
+    public void attach() {
         final int touchSlop = ViewConfiguration.get(floatView.getView().getContext()).getScaledTouchSlop();
         floatView.getView().setOnTouchListener(new View.OnTouchListener() {
             private float downX;
@@ -94,8 +99,9 @@ public class FloatViewPresenter {
         }
     }
 
-    public void setClickListener(ClickListener listener) {
+    public FloatViewPresenter setClickListener(ClickListener listener) {
         clickListener = listener;
+        return this;
     }
 
     public void setMoveListener(MoveListener listener) {

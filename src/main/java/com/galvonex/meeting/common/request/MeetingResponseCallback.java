@@ -32,9 +32,16 @@ public class MeetingResponseCallback<T> extends Response.ResponseCallback<T> {
     protected void onSuccess(T result) {
     }
 
+    /**
+     * Told first on a failure; true when it handled the failure, so no toast is shown.
+     */
+    public boolean onError() {
+        return false;
+    }
+
     @Override
     protected void onFail(NetworkException exception) {
-        if (!isSilent(exception)) {
+        if (!onError() && !isSilent(exception)) {
             String message = exception.getErrorMessage();
             if (!TextUtils.isEmpty(message)) {
                 Toast.makeText(AppContextHolder.getApplication(), message, Toast.LENGTH_SHORT).show();

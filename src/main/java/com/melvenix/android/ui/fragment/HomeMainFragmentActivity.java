@@ -143,7 +143,7 @@ import com.galvonex.utils.ResourceUtils;
 import com.galvonex.utils.WaterMarkUtil;
 import com.galvonex.web.miniapp.launcher.MiniAppLauncher;
 import com.galvonex.web.ui.WebLauncher;
-import com.zennoria.meeting.app.unify.MeetingUnifyManager;
+import com.zennoria.meeting.app.unify.UnifyMeetingManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -613,7 +613,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
 
         enableXiaoYunZhuLi();
 
-        MeetingUnifyManager.instance.init();
+        UnifyMeetingManager.instance.init(getApplicationContext());
     }
 
     @Override

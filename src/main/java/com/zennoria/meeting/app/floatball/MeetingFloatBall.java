@@ -52,6 +52,10 @@ public class MeetingFloatBall {
         return instance;
     }
 
+    public boolean isShowing() {
+        return showing;
+    }
+
     public void dismiss() {
         // Repeated dismiss calls do nothing, and a ball that was never shown needs no teardown.
         if (showing) {

@@ -43,6 +43,7 @@ public class LocalDeviceHelper {
     private boolean speakerphoneDisabled = false;
     private boolean extraConnected = false;
     private boolean hostLinked = false;
+    private boolean liveHost = false;
 
     LocalDeviceHelper(String meetingId, String uid, BeautyManager deviceController, MeetingCtoModel meetingModel) {
         this.meetingId = meetingId;
@@ -577,6 +578,37 @@ public class LocalDeviceHelper {
 
     public void release() {
         dispose();
+    }
+
+    /**
+     * The host of a live meeting broadcasts: role 1 while set, the meeting's role otherwise.
+     */
+    public void setLiveHost(boolean liveHost) {
+        this.liveHost = liveHost;
+        deviceController.setClientRole(liveHost ? 1 : MeetingLifeCycleHelper.getInstance().getRoleType());
+    }
+
+    /**
+     * Opens mike and camera at once, without the link handshake (a live host going on air), and
+     * reports the devices to the server.
+     */
+    public void openLocalDevices() {
+        Logger.d(TAG, "openLocalDevices: ");
+        setMikeStatus(deviceController.enableAudio(true) && deviceController.muteAudio(false)
+                ? DeviceStatus.OPENED : DeviceStatus.CLOSED);
+        cameraOpened = openCameraDevice();
+        updateDevice();
+    }
+
+    /**
+     * A live host stays linked when host mode opens; leaving host mode is handled by the
+     * lifecycle's mode change.
+     */
+    public void onLiveModeChanged(boolean liveMode) {
+        Logger.d(TAG, "onLiveModeChanged: " + liveMode);
+        if (liveMode && liveHost) {
+            setHostLinked(true);
+        }
     }
 
 

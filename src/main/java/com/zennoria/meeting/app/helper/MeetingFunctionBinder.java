@@ -7,13 +7,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.utils.ClickUtils;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.request.ReJoinCtoModel;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
+import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
+import com.zennoria.meeting.app.ui.widget.RectProgressView;
 
 /**
  * Keeps a running meeting alive across what happens to the phone: when the network comes back
@@ -43,6 +51,54 @@ public class MeetingFunctionBinder {
          * For a phone meeting: 0 the system call ended, 1 a system call is on.
          */
         void onPhoneStateChanged(int type);
+    }
+
+    /**
+     * Joins the bottom bar's speaker, camera and mike buttons to the meeting: a tap toggles the
+     * device, and each button follows its device's state (the mike also its volume).
+     */
+    public static void bind(final MeetingViewModel viewModel, Fragment fragment,
+                            final MeetingBottomFunctionView speaker, final MeetingBottomFunctionView camera,
+                            final MeetingBottomFunctionView mike, final RectProgressView mikeProgress,
+                            View mikeAction) {
+        ClickUtils.setClickListener(speaker.getClickView(), viewModel::toggleSpeaker);
+        ClickUtils.setClickListener(camera.getClickView(), viewModel::toggleCamera);
+        ClickUtils.setClickListener(mikeAction, viewModel::toggleMike);
+        viewModel.getUiHelper().getSpeakerStatusData().observe(fragment, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer state) {
+                // 0 no speaker to switch, 1 speakerphone, 2 earpiece.
+                if (state == 0) {
+                    speaker.setFunctionDisable();
+                } else {
+                    speaker.setFunctionActivated(state == 1);
+                }
+            }
+        });
+        viewModel.getUiHelper().getCameraStatusData().observe(fragment, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean opened) {
+                camera.setFunctionActivated(opened);
+            }
+        });
+        viewModel.getUiHelper().getMikeStatusData().observe(fragment, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer status) {
+                // 1 is the open mike; only then the volume bar shows.
+                mike.setFunctionActivated(status == 1);
+                if (status == 1) {
+                    mikeProgress.setVisibility(View.VISIBLE);
+                } else {
+                    mikeProgress.hide();
+                }
+            }
+        });
+        viewModel.getUiHelper().getMyVolumeData().observe(fragment, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer volume) {
+                mikeProgress.setProgress(volume);
+            }
+        });
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

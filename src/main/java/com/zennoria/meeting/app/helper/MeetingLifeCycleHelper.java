@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
+import android.view.SurfaceView;
 
 import androidx.core.app.NotificationCompat;
 
@@ -62,8 +63,10 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class MeetingLifeCycleHelper extends MeetingControl {
@@ -99,6 +102,9 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     private MeetingFunctionBinder reJoinHelper = new MeetingFunctionBinder();
     private Map<String, VideoSize> videoSizes = new HashMap<>();
     private RecognizeHelper recognizer;
+    /** userIds that joined the room and have not left it yet (join and leave events). */
+    private final Set<String> onlineUsers = new HashSet<>();
+    private String nickname;
 
 
     /**
@@ -122,6 +128,8 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             timerHelper = null;
         }
         videoSizes.clear();
+        onlineUsers.clear();
+        nickname = null;
         switchToThread(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
@@ -581,7 +589,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
 
         // The handler is rebuilt after the model is stored because it is keyed by the new room id.
         resetEventHandler();
-        MeetingRoomManager.getInstance().setListener(new MeetingExitHandler());
+        MeetingRoomManager.getInstance().setCurrentMeeting(new MeetingExitHandler());
         startMeetingService();
         showMeetingNotification();
 
@@ -801,6 +809,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         @Override
         public void onUserJoined(String roomId, String adminUserId, String userId) {
             super.onUserJoined(roomId, adminUserId, userId);
+            onlineUsers.add(adminUserId);
 
             onCallerJoined(adminUserId);
         }
@@ -808,6 +817,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         @Override
         public void onUserLeaved(String roomId, String userId, String uid) {
             super.onUserLeaved(roomId, userId, uid);
+            onlineUsers.remove(userId);
 
             updateLinkedUser(userId, uid, false, 0, 0);
         }
@@ -1640,4 +1650,90 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         lifeCycleEvents.onTitleChanged(title);
     }
 
+
+    /**
+     * The renderer view of a video stream; the engine draws into it once renderView binds a uid.
+     */
+    public SurfaceView createView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    /**
+     * The controller that ends this meeting; ended marks the meeting as already over on the
+     * server, so the following destroy sends no request.
+     */
+    public MeetingLifeCycleHelper getController(boolean ended) {
+        return setEndedFlag(ended);
+    }
+
+    /**
+     * Stops the running meeting's timers before the caller destroys it; ended as in getController.
+     */
+    public MeetingLifeCycleHelper stopMeeting(boolean ended) {
+        cancelHeartbeat();
+        cancelCallTimeout();
+        return setEndedFlag(ended);
+    }
+
+    /**
+     * The engine that binds video views to streams.
+     */
+    public BeautyManager getRenderManager() {
+        return getRtcEngine();
+    }
+
+    /**
+     * The stream uid of the screen that is shared now, or null.
+     */
+    public String getSharingHash() {
+        return shareScreenUid;
+    }
+
+    public boolean isInFloatMode() {
+        return MeetingFloatBall.getInstance().isShowing();
+    }
+
+    /**
+     * The more menu (file sharing and subtitles) is offered when this meeting has subtitles.
+     */
+    public boolean isMoreEnabled() {
+        return isSubtitleAvailable();
+    }
+
+    public boolean isUserOnline(String userId) {
+        if (TextUtils.isEmpty(userId) || isNotReady()) {
+            return false;
+        }
+        return Me.get().isCurrentMe(userId) || onlineUsers.contains(userId);
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    /**
+     * The ball stays hidden while no meeting runs.
+     */
+    public boolean shouldHideFloatBall() {
+        return isNotReady();
+    }
+
+    /**
+     * A leave of my own user id comes from my other device; this one stays in the meeting.
+     */
+    public boolean shouldIgnoreLeave(String userId) {
+        return Me.get().isCurrentMe(userId);
+    }
+
+    /**
+     * The caller's ring: remote audio stays muted until the callee joins (stopCallRing) or the
+     * call times out.
+     */
+    public void startRing() {
+        if (isNotReady()) {
+            return;
+        }
+        rtcEngine.muteAllRemoteAudio(true);
+        startCallTimeout();
+    }
 }

@@ -234,7 +234,7 @@ public class MeetingMemberManager extends BaseDataHelper {
         // next cycle.
         listDirty = false;
         conMikeDirty = false;
-        finishCycle();
+        dispatchPending();
     }
 
     /**

@@ -68,7 +68,7 @@ public class RoomHelper extends MeetingBasePresenter {
 
                     public void handleList(MeetingUserStatusListModel consumer) throws Exception {
                         insertPersonDetails(consumer.getList());
-                        getMeetingHelper().updateHostUsers(consumer.getList());
+                        getMeetingHelper().setHandUps(consumer.getList());
                     }
                 });
         putDisposable(disposeTag, disposable);
@@ -104,7 +104,7 @@ public class RoomHelper extends MeetingBasePresenter {
                         insertPersonDetails(list);
 
                         if (paginate) {
-                            getMeetingHelper().updateNormalUsers(list, true);
+                            getMeetingHelper().refreshAllOnline(list, true);
                             // Fewer than pageSize results means this was the last page. Otherwise
                             // the next request starts after the last user's id and join time. It
                             // asks for 500 with paginate false, so at most one follow-up is made
@@ -115,7 +115,7 @@ public class RoomHelper extends MeetingBasePresenter {
                             }
                         } else {
                             // The follow-up page passes false where the first page passed true.
-                            getMeetingHelper().updateNormalUsers(consumer.getList(), false);
+                            getMeetingHelper().refreshAllOnline(consumer.getList(), false);
                         }
                     }
                 });
@@ -165,7 +165,7 @@ public class RoomHelper extends MeetingBasePresenter {
                             checkAndInsertPersonDetail(meetingUserStatusModel, true);
                         }
 
-                        getMeetingHelper().updateLinkedUsers(consumer.getList());
+                        getMeetingHelper().refreshConMike(consumer.getList());
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class RoomHelper extends MeetingBasePresenter {
                             MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId);
                             list.add(model);
                         }
-                        getMeetingHelper().updateTargetUsers(list);
+                        getMeetingHelper().markInvited(list, System.currentTimeMillis());
                     }
 
                     @Override
@@ -278,7 +278,7 @@ public class RoomHelper extends MeetingBasePresenter {
                 for (MeetingUserStatusModel meetingUserStatusModel : linkedUsers) {
                     checkAndInsertPersonDetail(meetingUserStatusModel, true);
                 }
-                getMeetingHelper().updateLinkedUsers(linkedUsers);
+                getMeetingHelper().refreshConMike(linkedUsers);
             }
         });
     }
@@ -316,7 +316,7 @@ public class RoomHelper extends MeetingBasePresenter {
                         // applies. Then it notifies the lifecycle helper and the local device in
                         // both cases.
                         if (!liveMode) {
-                            getMeetingHelper().onLiveModeClosed();
+                            getMeetingHelper().promoteHandUpsToGuests();
                             getApplyPanel().ignore();
                         }
                         MeetingLifeCycleHelper.getInstance().onModeChanged2(liveMode ? 1 : 0);
@@ -400,7 +400,7 @@ public class RoomHelper extends MeetingBasePresenter {
         protected void handleComment(CommentCtoModel data) {
             super.onSuccess(data);
             if (data != null) {
-                getCommentPanel().addComment(data, Me.get().getMe());
+                getCommentPanel().addUserMessage(data, Me.get().getMe());
             }
         }
 

@@ -950,6 +950,19 @@ public class MeetingRequests {
     }
 
     /**
+     * The room's latest comment, read when a live meeting's comment list opens.
+     */
+    public static void getComments(String meetingId,
+                                   Response.ResponseCallback<CommentCtoModel> callback) {
+        MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
+
+        ObjectJsonRequest
+                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/getMessage"), callback, CommentCtoModel.class, ctoInfo)
+                .setEnableNullModel(true)
+                .send();
+    }
+
+    /**
      * 发送点赞
      *
      * @param meetingId 会议ID

@@ -129,6 +129,16 @@ public class MeetingStateBean implements IProguardKeeper {
 
 		private String joinCode;
 		private String joinUrl;
+		private String callerUserId;
+		private String inviteeUserId;
+
+		public String getCallerUserId() {
+			return callerUserId;
+		}
+
+		public String getInviteeUserId() {
+			return inviteeUserId;
+		}
 
 		public String getJoinCode() {
 			return joinCode;

@@ -452,6 +452,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         return localDeviceHelper;
     }
 
+    /**
+     * The video shown full screen (null: none); its stream is raised to the high one.
+     */
+    public void setFullVideoUid(String uid) {
+        MeetingLifeCycleHelper.getInstance().updateFullScreenUid(uid);
+    }
+
     @Override
     public RoomHelper getUserHelper() {
         return roomHelper;
@@ -723,7 +730,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         if (meetingCtoModel.isLiveMeeting()) {
             commentHelper.setListener(new CommentListener());
             if (UnifyHelper.instance.isLiveTipEnabled()) {
-                commentHelper.addSystemTip(DeviceUtils.getStringById(meetingCtoModel.isHost() ? R2.string.meeting_live_msg_tip : R2.string.meeting_live_msg_tip_join));
+                commentHelper.addNotice(DeviceUtils.getStringById(meetingCtoModel.isHost() ? R2.string.meeting_live_msg_tip : R2.string.meeting_live_msg_tip_join));
             }
             videoHelper.setVideoSizeListener(new VideoSizeListener());
         } else if (isCreate || meetingCtoModel.isMyHostMode()) {
@@ -882,7 +889,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.ActiveApplyEvent event) {
             if (!event.getAgree()) {
-                memberManager.removeHandUp(event.getMeetingUserStatusModel());
+                memberManager.acceptHandUp(event.getMeetingUserStatusModel());
             }
             // The apply entry is always cancelled, but a hand is lowered only on refusal, so that
             // an approval can turn the raised hand into a con-mike.
@@ -984,7 +991,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             super.onMessageReceived(roomId, model);
             // The user's own messages are skipped here because they are added locally.
             if (model != null && !Me.get().isCurrentMe(model.getUserId())) {
-                commentHelper.addComment(model, personSyncHelper.getPersonDetail(model.getUserId()));
+                commentHelper.addUserMessage(model, personSyncHelper.getPersonDetail(model.getUserId()));
             }
         }
 
@@ -1029,7 +1036,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             }
             MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, personSyncHelper.getPersonDetail(userId));
             applyHelper.cancelApply(model);
-            memberManager.removeHandUp(model);
+            memberManager.acceptHandUp(model);
         }
 
         @Override
@@ -1084,7 +1091,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             }
             MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, personSyncHelper.getPersonDetail(userId));
             if (meetingCtoModel.isLiveMeeting()) {
-                commentHelper.addJoinTip(model);
+                commentHelper.onUserJoined(model);
             } else {
                 memberManager.addGuest(model);
             }
@@ -1105,7 +1112,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             applyHelper.cancelApply(model);
             memberManager.removeMember(model);
             if (meetingCtoModel.isLiveMeeting()) {
-                commentHelper.addLeaveTip(model);
+                commentHelper.onUserLeft(model);
             } else {
                 liveData.getToastData().setValue(DeviceUtils.getFormattedString(R2.string.meeting_toast_someone_leave, model.getPersonName()));
                 // In a video meeting the share-left event fires only when the person leaving owns

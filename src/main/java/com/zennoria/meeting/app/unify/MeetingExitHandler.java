@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.unify;
 import android.app.Activity;
 
 import com.galvonex.meeting.common.room.AbstractMeetingRoom;
-import com.galvonex.meeting.common.room.RoomFinishListener;
+import com.galvonex.meeting.common.room.MeetingRoom.RoomFinishListener;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.ui.MeetingActivity;

@@ -38,7 +38,7 @@ public class MeetingTypeJoiner extends BaseJoinMeeting {
         LoadingDialogManager.getInstance().show(activity, null, true, false);
         MeetingRequests.preJoin(meetingId, new MeetingModelCallback(false, activity) {
             @Override
-            public void onSuccess(MeetingCtoModel meetingCtoModel) {
+            public void onMeetingModel(MeetingCtoModel meetingCtoModel) {
                 // Lets subclasses refuse the join after the meeting data arrives; when blocked,
                 // the activity stays open and nothing starts.
                 if (shouldBlockJoin(meetingCtoModel)) {

@@ -36,6 +36,7 @@ class AgoraMeetingEngine implements BeautyManager {
      * The local user is always reported as "0", the uid setupLocalVideo uses for the local view.
      */
     static final String localUid = String.valueOf(0);
+    private boolean ringPlaying;
 
     private AudioEffects audioEffectAdapter;
 
@@ -550,7 +551,16 @@ class AgoraMeetingEngine implements BeautyManager {
     }
 
     @Override
+    public void setRingPlaying(boolean playing) {
+        if (ringPlaying && !playing && audioEffectAdapter != null) {
+            audioEffectAdapter.stopAllEffects();
+        }
+        ringPlaying = playing;
+    }
+
+    @Override
     public void release() {
+        ringPlaying = false;
         this.beautyEnabled = false;
         this.beautyParams = null;
         if (audioEffectAdapter != null) {

@@ -15,6 +15,11 @@ public interface BeautyManager extends MeetingEngine {
 
     int getFrameRate();
 
+    /**
+     * Marks the call ring as playing; ending it stops the ring's sound effects.
+     */
+    void setRingPlaying(boolean playing);
+
     default void setBeauty(boolean enabled, BeautyParams params) {
         setBeautyParams(enabled, params);
     }

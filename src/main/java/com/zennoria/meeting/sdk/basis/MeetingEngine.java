@@ -194,6 +194,10 @@ public interface MeetingEngine {
         }
     }
 
+    default void setupRemoteVideo(SurfaceView view, String uid, int scalingMode, boolean remote) {
+        renderView(view, uid, scalingMode, remote);
+    }
+
     default AudioEffects getEffectPlayer() {
         return getAudioEffectManager();
     }

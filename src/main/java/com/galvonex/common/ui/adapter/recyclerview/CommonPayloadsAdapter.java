@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A CommonAdapter that also binds partial updates: notifyItemChanged with a payload reaches
- * convertPayloads (by default convertPayload, by default a full convert) instead of convert.
+ * convertPayloads (by default bindItem with the payloads, by default a full convert) instead of convert.
  */
 public abstract class CommonPayloadsAdapter<T> extends CommonAdapter<T> {
 
@@ -28,10 +28,10 @@ public abstract class CommonPayloadsAdapter<T> extends CommonAdapter<T> {
     }
 
     protected void convertPayloads(ViewHolder holder, T item, int position, @NonNull List<Object> payloads) {
-        convertPayload(holder, item, position, payloads);
+        bindItem(holder, item, position, payloads);
     }
 
-    protected void convertPayload(ViewHolder holder, T item, int position, List<Object> payloads) {
+    protected void bindItem(ViewHolder holder, T item, int position, List<Object> payloads) {
         convert(holder, item, position);
     }
 }

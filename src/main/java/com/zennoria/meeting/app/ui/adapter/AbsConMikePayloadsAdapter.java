@@ -69,7 +69,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
         if (!enabled) {
             // Only disabling refreshes rows at once. After enabling, names reappear on the next
             // stat payload or full bind.
-            notifyItemRangeChanged(0, getDataList().size(), payloadBundle("PAYLOAD_STAT"));
+            notifyItemRangeChanged(0, getDatas().size(), payloadBundle("PAYLOAD_STAT"));
         }
     }
 

@@ -2,6 +2,10 @@ package com.zennoria.meeting.app.ui.main;
 
 import android.text.TextUtils;
 
+import com.melvenix.android.util.ToastUtil;
+import com.galvonex.context.AppContextHolder;
+import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.helper.LocalDeviceHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.ui.share.events.ShareEventPoster;
 
@@ -17,6 +21,22 @@ public class MeetingState {
     public ConMikeState conMikeState = new ConMikeState();
     public MainUserState mainUserState = new MainUserState();
     private boolean muteAll;
+    /** Told once a link (con-mike) request of this user failed. */
+    public final LinkFailTip linkFailTip = new LinkFailTip();
+
+    public static class LinkFailTip {
+        public void show() {
+            ToastUtil.show(AppContextHolder.getAppContext(), R.string.meeting_toast_link_fail);
+        }
+    }
+
+    /**
+     * A link of this user is under way: the mike is opening and the link not yet answered.
+     */
+    public boolean isLinking() {
+        LocalDeviceHelper deviceHelper = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
+        return deviceHelper != null && deviceHelper.isMikeOpening();
+    }
 
     /**
      * 分享信息状态

@@ -25,7 +25,7 @@ public class TransferHostAdapter extends CommonPayloadsAdapter<MeetingUserStatus
 
     public TransferHostAdapter(Context context, List<MeetingUserStatusModel> datas) {
         super(context, R.layout.meeting_item_transfer_host, datas);
-        addOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The listener hears only the none-to-some and some-to-none transitions; moving

@@ -134,7 +134,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
             // For guests in host mode, a connected status shows the connecting label together with
             // the status text, which is clickable.
             if (viewModel.isHostMode()) {
-                if (viewModel.getConnectStatus().isConnected()) {
+                if (viewModel.getLocalDeviceHelper().isConnected()) {
                     guestModeText.setText(R.string.meeting_audio_connecting);
                     guestStatusText.setVisibility(VISIBLE);
                 } else {

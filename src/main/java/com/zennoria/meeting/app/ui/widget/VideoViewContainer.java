@@ -57,6 +57,13 @@ public class VideoViewContainer extends FrameLayout {
         }
     }
 
+    /**
+     * The view that shows this container's stream; top as in ensureSurfaceView.
+     */
+    public SurfaceView getVideoView(boolean top) {
+        return ensureSurfaceView(top);
+    }
+
     public SurfaceView getSurfaceView() {
         // Always asks for media-overlay ordering, but the flag only applies when the surface is
         // first created.

@@ -170,7 +170,7 @@ public class AudioNormalFragment extends Fragment {
                     @Override
                     public void onApply(MeetingUserStatusModel userStatusModel) {
                         //主持人才可以控制
-                        if (viewModel.getMeetingState().isMyHostMode()) {
+                        if (viewModel.getMeetingModel().isMyHostMode()) {
                             ApplyDialogFragment fragment = ApplyDialogFragment.newInstance(userStatusModel);
                             fragment.show(getActivity().getSupportFragmentManager(), ApplyDialogFragment.TAG);
                         }
