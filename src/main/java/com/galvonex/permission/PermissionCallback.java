@@ -11,7 +11,14 @@ import java.util.List;
 public interface PermissionCallback {
 
     default void onGranted(int requestCode, List<String> permissions) {
+        if (permissions != null && permissions.contains(android.Manifest.permission.RECORD_AUDIO)) {
+            onAudioPermissionGranted();
+        }
         onPermissionGranted(requestCode, permissions);
+    }
+
+    /** The microphone is among the permissions just granted (told before the granted list). */
+    default void onAudioPermissionGranted() {
     }
 
     default void onPermissionGranted(int requestCode, List<String> permissions) {

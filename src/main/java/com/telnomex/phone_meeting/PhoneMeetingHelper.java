@@ -30,7 +30,7 @@ public class PhoneMeetingHelper {
         request.ids = new JSONArray(userIds).toString();
         NetClient.sendRequest(request, response, new SimpleCallback<NetResponse>() {
             @Override
-            public void handleResult(NetResponse result) {
+            public void onResult(NetResponse result) {
                 if (ActivityGuard.isActivityFinishing(activity)) {
                     return;
                 }

@@ -66,6 +66,19 @@ public class Response<T> {
         public void onFinish() {
         }
 
+        /**
+         * Hands a result that was got without a request of this layer; source names where it came
+         * from (for the log, may be empty).
+         */
+        public final void notifySuccess(String source, T result) {
+            deliver(Response.success(result));
+        }
+
+        /** Hands a failure that was got without a request of this layer (see notifySuccess). */
+        public final void notifyFailure(String source, NetworkException error) {
+            deliver(Response.<T>error(error));
+        }
+
         /** Hands a response to this callback. */
         public final void deliver(Response<T> response) {
             if (isCanceled()) {

@@ -152,6 +152,16 @@ public final class DialogFactory {
         return oneButton(context, title, message, buttonText, listener, true, true);
     }
 
+    public static Dialog showDialog(Context context, String title, String message, String buttonText,
+                                    DialogConfirmListener listener, boolean cancelable, boolean cancelOnTouchOutside) {
+        return oneButton(context, title, message, buttonText, listener, cancelable, cancelOnTouchOutside);
+    }
+
+    public static Dialog showTipDialog(Context context, String title, String message, String buttonText,
+                                       DialogConfirmListener listener, boolean cancelable, boolean cancelOnTouchOutside) {
+        return oneButton(context, title, message, buttonText, listener, cancelable, cancelOnTouchOutside);
+    }
+
     public static Dialog showTipDialog(Context context, String message, String buttonText, DialogConfirmListener listener) {
         return oneButton(context, null, message, buttonText, listener, true, true);
     }

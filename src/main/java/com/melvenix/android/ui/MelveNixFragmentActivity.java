@@ -2,10 +2,15 @@ package com.melvenix.android.ui;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvenix.android.ui.view.TitleBar;
+import com.galvonex.permission.PermissionCallback;
+import com.galvonex.permission.PermissionUtils;
 import com.melvenix.client.R;
 
 /**
@@ -15,6 +20,8 @@ import com.melvenix.client.R;
 public class MelveNixFragmentActivity extends AppCompatActivity {
 
     private boolean orientationRequested;
+    /** The callbacks of the permission requests still waiting for the user's answer. */
+    private final SparseArray<PermissionCallback> permissionCallbacks = new SparseArray<>();
 
     /** The screen's title bar (the view titlebar of its layout), once one of the init calls found it. */
     protected TitleBar titleBar;
@@ -57,6 +64,15 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
     protected void initTopBar() {
     }
 
+    /** Hides (true) or shows again the status bar over this screen. */
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
     public void setOrientationRequested(boolean requested) {
         orientationRequested = requested;
     }
@@ -71,6 +87,29 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
         super.onResume();
         if (!orientationRequested && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    /**
+     * Asks for runtime permissions; the callback hears the granted and the refused ones (at once
+     * when all are held already).
+     */
+    public void requestPermission(int requestCode, PermissionCallback callback, String... permissions) {
+        if (PermissionUtils.hasPermissions(this, permissions)) {
+            callback.onGranted(requestCode, java.util.Arrays.asList(permissions));
+            return;
+        }
+        permissionCallbacks.put(requestCode, callback);
+        PermissionUtils.requestPermissions(this, requestCode, permissions);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionCallback callback = permissionCallbacks.get(requestCode);
+        if (callback != null) {
+            permissionCallbacks.remove(requestCode);
+            PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
         }
     }
 }

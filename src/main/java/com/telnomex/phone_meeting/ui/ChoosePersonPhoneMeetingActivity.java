@@ -37,7 +37,7 @@ import com.galvonex.web.ui.WebParams;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implements View.OnClickListener, ChoosePersonPhoneAdapter.OnPersonActionListener {
+public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implements View.OnClickListener, ChoosePersonPhoneAdapter.PersonSelectListener {
     private RecyclerView mRecyclerView;
     private ChoosePersonPhoneAdapter adapter;
     private View telnomexView;
@@ -76,7 +76,7 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 初始化Adapter
         adapter = new ChoosePersonPhoneAdapter();
-        adapter.setOnPersonActionListener(this);
+        adapter.setListener(this);
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -91,11 +91,11 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
         this.titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adapter.getData().size() > 50) {
+                if (adapter.getPersons().size() > 50) {
                     MeetingToast.showToastRes(ChoosePersonPhoneMeetingActivity.this, R.string.more_select_meeting_tips);
                     return;
                 }
-                List<PersonDetail> persons = adapter.getData();
+                List<PersonDetail> persons = adapter.getPersons();
                 if (persons == null || persons.size() == 0) {
                     MeetingToast.showToastRes(ChoosePersonPhoneMeetingActivity.this, R.string.not_add_meeting_people_tips);
                     return;
@@ -110,7 +110,7 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
      * 创建会议
      */
     private void createMeeting() {
-        List<PersonDetail> persons = adapter.getData();
+        List<PersonDetail> persons = adapter.getPersons();
         final List<PersonDetail> personDetails = new ArrayList<>();
         List<String> userIds = new ArrayList<>();
         for (int i = 0, size = persons.size(); i < size; i++) {
@@ -212,7 +212,7 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
         }
         if (requestCode == 10) {
             List<PersonDetail> persons = (List<PersonDetail>) ObjectHolder.getInstance().getObject();
-            adapter.addData(persons);
+            adapter.addPersons(persons);
         } else if (requestCode == 11) {
             if (data == null) {
                 return;
@@ -226,7 +226,7 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
             person.defaultPhone = contacts[1];
             List<PersonDetail> persons = new ArrayList<>();
             persons.add(person);
-            adapter.addData(persons);
+            adapter.addPersons(persons);
         } else if (requestCode == 12) {
             String name = data.getStringExtra("name");
             String phone = data.getStringExtra("phoneNumber");
@@ -236,9 +236,9 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
             person.defaultPhone = phone;
             List<PersonDetail> persons = new ArrayList<>();
             persons.add(person);
-            adapter.addData(persons);
+            adapter.addPersons(persons);
         } else if (requestCode == 13) {
-            PersonDetail person = adapter.getItem(editPosition);
+            PersonDetail person = adapter.getPerson(editPosition);
             person.name = data.getStringExtra("name");
             person.defaultPhone = data.getStringExtra("phoneNumber");
             person.id = person.defaultPhone;
@@ -250,7 +250,7 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
      * 编辑
      */
     @Override
-    public void onEdit(int position, PersonDetail person) {
+    public void onPersonClick(int position, PersonDetail person) {
         Intent intent = new Intent();
         editPosition = position;
         intent.setClass(this, InputPhoneNumberActivity.class);
@@ -264,13 +264,13 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
      * 删除
      */
     @Override
-    public void onDelete(final int position, PersonDetail person) {
+    public void onPersonLongClick(final int position, PersonDetail person) {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.tip)
                 .setItems(R.array.item_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        adapter.getData().remove(position);
+                        adapter.getPersons().remove(position);
                         adapter.notifyItemRemoved(position);
                     }
                 })
@@ -315,7 +315,7 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
     };
 
     private void navigateToMeetingWeb(CreateMeetingRespBean data) {
-        PhoneMeetingWebViewActivity.launch(this, new WebParams.Builder()
+        PhoneMeetingWebViewActivity.start(this, new WebParams.Builder()
                 .setTitle(getString(R.string.phone_meeting_title))
                 .setUrlParams(data.getHostShortUrl()), data.getMeetingId(), data.getHostShortUrl(), false);
         finish();

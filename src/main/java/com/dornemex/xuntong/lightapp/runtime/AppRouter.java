@@ -30,7 +30,7 @@ import com.dornemex.eas.eclite.ui.utils.MyFileHelper;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.login.activity.TrustedDevicePhoneActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
-import com.galvonex.meeting.common.bridge.MeetingActionHandler;
+import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.search.home.SearchMainActivity;
 import com.galvonex.web.ui.WebLauncher;
@@ -85,7 +85,7 @@ public class AppRouter {
      */
     public static boolean handleBridgeAction(Activity context, String action, JSONObject param) {
         Class clz = null;
-        if (MeetingActionHandler.handle(context, action, param)) {
+        if (MeetingActionDispatcher.dispatchJsonAction(context, action, param)) {
             return false;
         } else if ("scanQRCode".equals(action)) {
             clz = CameraFetureBizActivity.class;

@@ -7014,7 +7014,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     : TextUtils.isEmpty(userId) ? personId : userId;
             // The meeting dispatcher gets the host first. Any host it accepts never reaches the
             // switch below.
-            if (MeetingActionDispatcher.dispatch(host, this, group, targetId)) {
+            if (MeetingActionDispatcher.dispatchGroupAction(host, this, group, targetId)) {
                 return;
             }
 

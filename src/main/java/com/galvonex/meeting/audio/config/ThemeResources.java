@@ -22,4 +22,12 @@ public interface ThemeResources {
 
     @StringRes
     int getMessageRes();
+
+    /** Window animation of the meeting's popups (record tip). */
+    @StyleRes
+    int getPopupAnimStyle();
+
+    /** Window animation of the bottom bar's tip popups (host, hand up). */
+    @StyleRes
+    int getTipPopupStyle();
 }

@@ -33,4 +33,14 @@ public class AudioResourceIds implements ThemeResources {
     public int getMessageRes() {
         return R.string.scheme_out_no_install;
     }
+
+    @Override
+    public int getPopupAnimStyle() {
+        return R.style.adminlocation_popupwindow_anim;
+    }
+
+    @Override
+    public int getTipPopupStyle() {
+        return R.style.adminlocation_popupwindow_anim;
+    }
 }

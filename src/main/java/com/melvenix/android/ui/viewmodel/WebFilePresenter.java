@@ -178,7 +178,7 @@ public class WebFilePresenter implements LifecyclePresenter, DownloadPresenter.D
                 showSaveSuccess(activity, savePath);
             }
         } else if (opFileType == OpFileType.openWps) {
-            if (MeetingFileUtil.canOpenFile(activity, false)) {
+            if (MeetingFileUtil.checkPermission(activity, false)) {
                 FileOpenUtils.openWithWps(activity, mFileInfo);
             }
         } else {

@@ -1,5 +1,6 @@
 package com.galvonex.meeting.audio.ui.sharePPT;
 
+import com.galvonex.common.ui.NoScrollViewPager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -152,7 +153,7 @@ public class SharePPTPresenter {
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 pageEmitter = emitter;
             }
-        }).e(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread()).e(1000, TimeUnit.MILLISECONDS).d(new Consumer() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).debounce(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 reportPage((Integer) o);

@@ -124,6 +124,12 @@ public class AgoraVoiceActivity extends AbsFlowActivity implements PermissionCal
         controller.onAudioPermissionGranted();
     }
 
+    /** The user stopped the meeting from the network tip: the presenter ends or leaves it. */
+    @Override
+    public void onFlowStop() {
+        controller.onFlowStop();
+    }
+
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         controller.startVoiceSession();

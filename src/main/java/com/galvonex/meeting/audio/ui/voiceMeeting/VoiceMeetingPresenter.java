@@ -45,7 +45,7 @@ import java.util.List;
 
 public class VoiceMeetingPresenter extends BaseAudioPresenter implements MeetingPresenter.MeetingView, FlowStopListener {
     private VoiceMemberListController participantPanel;
-    private ControlPanel controlPanel;
+    private AgoraVoiceBottomBar controlPanel;
     private AgoraTopViewGroup topViewGroup;
 
     private boolean hostMode = false;
@@ -64,7 +64,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
     private Runnable clearTipRunnable = new Runnable() {
         @Override
         public void run() {
-            topViewGroup.showTip("");
+            topViewGroup.updateTipIfNormal("");
         }
     };
     private String shareFileId;
@@ -79,7 +79,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
      */
     private void showTipOptional(String tip, boolean delay) {
         getHandler().removeCallbacks(clearTipRunnable);
-        topViewGroup.showTip(tip);
+        topViewGroup.updateTipIfNormal(tip);
         if (delay)
             getHandler().postDelayed(clearTipRunnable, 2 * 1000);
     }
@@ -89,16 +89,16 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
      * current-meeting record is kept (finishWithResult(false)).
      */
     private void exitMeeting() {
-        voiceModel.leave();
+        voiceModel.leaveMeeting();
         finishWithResult(false);
         MeetingEngineHolder.getInstance().release();
     }
 
     private void refreshUi() {
         meetingTypeName = DeviceUtils.getStringById(R.string.voicetype_meeting);
-        topViewGroup.setCreator(isCurrentUserCreator());
-        controlPanel.refreshUi();
-        participantPanel.refreshUi();
+        topViewGroup.updateTitle(isCurrentUserCreator());
+        controlPanel.showHostSpeakLayout();
+        participantPanel.markNotInPerson();
     }
 
     /**
@@ -118,9 +118,9 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
     private void applyLargeMode() {
         // Each call re-checks the latch, so all three panels get the same value; once locked,
         // every call returns true without touching the count.
-        participantPanel.setLargeMode(checkLargeMode());
-        controlPanel.setLargeMode(checkLargeMode());
-        topViewGroup.setLargeMode(checkLargeMode());
+        participantPanel.initViews(checkLargeMode());
+        controlPanel.setupViews(checkLargeMode());
+        topViewGroup.setMeetingMode(checkLargeMode());
     }
 
     /**
@@ -150,7 +150,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
                 if (audioEndCtoModel == null || TextUtils.isEmpty(audioEndCtoModel.getShortHandUrl())) {
                     return;
                 }
-                MeetingCallbackRegistry.getInstance().getShortHandLauncher().open(activity, audioEndCtoModel.getShortHandUrl(), audioEndCtoModel.getShortHandAppId(), audioEndCtoModel.getShortHandTitle());
+                MeetingCallbackRegistry.getInstance().getShareHandler().openShortHand(activity, audioEndCtoModel.getShortHandUrl(), audioEndCtoModel.getShortHandAppId(), audioEndCtoModel.getShortHandTitle());
             }
 
             @Override
@@ -173,7 +173,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
         if (this.hostMode != hostMode)
             showTip(DeviceUtils.getStringById(hostMode ? R.string.voicemeeting_host_open_host_mode : R.string.voicemeeting_host_close_host_mode));
         this.hostMode = hostMode;
-        controlPanel.setHostMode(this.hostMode);
+        controlPanel.setHostSpeakOn(this.hostMode);
         topViewGroup.setHostMode(this.hostMode);
         participantPanel.setHostMode(this.hostMode);
     }
@@ -223,7 +223,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
 
     @Override
     public void updateMicState(boolean mute, boolean isAutoMute) {
-        controlPanel.setMicMuted(mute);
+        controlPanel.setMicOn(!mute);
         if (!isAutoMute) {
             showResTip(mute ? R.string.voicemeeting_host_close_your_mic : R.string.voicemeeting_host_open_your_mic);
         }
@@ -235,15 +235,15 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
         meetingTypeName = DeviceUtils.getStringById(R.string.voicetype_meeting);
         voiceModel = new MeetingPresenter(this.voiceGroup, this);
         participantPanel = new VoiceMemberListController(this.activity, this, voiceGroup);
-        controlPanel = new ControlPanel(this.activity, this, voiceGroup);
+        controlPanel = new AgoraVoiceBottomBar(this.activity, this, voiceGroup);
         topViewGroup = new AgoraTopViewGroup(this.activity, this, voiceGroup);
         // Share options: 1 cancels the pending file, 2 confirms and starts sharing it, 3 opens the
         // shared PPT with paging, and 4 opens it without paging.
-        topViewGroup.setShareOptionListener(new AgoraTopViewGroup.ShareOptionListener() {
+        topViewGroup.setPptShareListener(new AgoraTopViewGroup.OnPptShareListener() {
             @Override
-            public void onShareOption(int option) {
+            public void onPptStateClick(int option) {
                 if (option == 1) {
-                    voiceModel.cancelShareFile(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
+                    voiceModel.checkAccountFlag(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
                         protected void handleResult(Boolean tr) {
                             if (tr) {
                                 // State 0 clears the sharing display.
@@ -276,7 +276,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
             }
         });
         //判断是否有人正在共享
-        voiceModel.getPptInfo(voiceGroup.channelId, new Response.ResponseCallback() {
+        voiceModel.fetchFirstPage(voiceGroup.channelId, new Response.ResponseCallback() {
             protected void onPptInfo(PPTInfoBean bean) {
                 shareUserId = bean.shareUserId;
                 if (Me.get().isCurrentMe(shareUserId)) {
@@ -317,14 +317,14 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioSessionManager.getInstance().startFloatingWindow(voiceGroup, topViewGroup.getDuration(), true);
+                AudioSessionManager.getInstance().show(voiceGroup, topViewGroup.getDurationSec(), true);
                 activity.finish();
             }
         }, 300);
     }
 
     public void updateShareStatus(int state, String shareName) {
-        topViewGroup.updateShareState(state, shareName);
+        topViewGroup.setPptState(state, shareName);
     }
 
     /**
@@ -422,7 +422,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
         if (Me.get().isCurrentMe(account)) {
             controlPanel.toggleMic();
         } else if (isCurrentUserCreator() && hostMode) {
-            voiceModel.setMemberSpeak(account, score);
+            voiceModel.setUserMute(account, score);
         }
     }
 
@@ -441,7 +441,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
 
     @Override
     public void onMeetingStarted() {
-        topViewGroup.setDuration(voiceGroup.duration);
+        topViewGroup.updateDuration(voiceGroup.duration);
         // An exit requested before the meeting had started is deferred until this point, and the
         // flag is reset afterwards.
         if (pendingMeetingExit) {
@@ -451,15 +451,15 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
     }
 
     protected boolean isModelReady() {
-        return voiceModel.isReady();
+        return voiceModel.isInChannel();
     }
 
     protected void resumeModel() {
-        voiceModel.resume();
+        voiceModel.toggleCamera();
     }
 
     protected void pauseModel() {
-        voiceModel.pause();
+        voiceModel.toggleSpeaker();
     }
 
     public boolean isCurrentUserCreator() {
@@ -467,11 +467,11 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
     }
 
     protected void startModel() {
-        voiceModel.start();
+        voiceModel.toggleHostMode();
     }
 
     protected void stopModel() {
-        voiceModel.stop();
+        voiceModel.toggleMute();
     }
 
     /**
@@ -490,7 +490,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
     public void startVoiceSession() {
         if (voiceGroup != null) {
             voiceModel.init();
-            voiceModel.joinChannel(voiceGroup.channelId);
+            voiceModel.fetchInvitees(voiceGroup.channelId);
         }
     }
 
@@ -500,7 +500,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
 
     @Override
     public void onRefreshRequested() {
-        voiceModel.refresh();
+        voiceModel.onTimeout();
     }
 
     /**
@@ -517,7 +517,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
             ToastUtil.showRes(AppContextHolder.getContext(), R.string.voicemeeting_cannot_repeat_notify_msg_person);
             return;
         }
-        voiceModel.sendMessageInvite(voiceGroup.channelId, new CommonRequestCallback() {
+        voiceModel.sendRequest(voiceGroup.channelId, new CommonRequestCallback() {
             @Override
             protected void onSuccess(String content) {
                 super.onSuccess(content);
@@ -538,7 +538,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
             ToastUtil.showRes(AppContextHolder.getContext(), R.string.voicemeeting_cannot_repeat_notify_phone_person);
             return;
         }
-        voiceModel.sendPhoneInvite(voiceGroup.channelId, new CommonRequestCallback() {
+        voiceModel.sendCommand(voiceGroup.channelId, new CommonRequestCallback() {
             @Override
             protected void onSuccess(String content) {
                 super.onSuccess(content);
@@ -554,12 +554,12 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
      * with request code 1012.
      */
     protected void onShareButtonClick() {
-        if (topViewGroup.isSharing()) {
+        if (topViewGroup.isPptSharing()) {
             if (Me.get().isCurrentMe(shareUserId)) {
                 DialogFactory.showConfirmDialog(activity, "", DeviceUtils.getStringById(R.string.ppt_end_share), DeviceUtils.getStringById(R.string.ppt_cancel), null, DeviceUtils.getStringById(R.string.ppt_end_sharing), new MyDialogBase.DialogClickListener() {
                     @Override
                     public void onClick(View v) {
-                        voiceModel.endShare(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
+                        voiceModel.closeMeeting(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
                             @Override
                             protected void onError(NetworkException error) {
                                 ToastUtil.showText(AppContextHolder.getContext(), error.getErrorMessage());
@@ -581,7 +581,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
                 DialogFactory.showConfirmDialog(activity, "", DeviceUtils.getFormattedString(R.string.ppt_end_other_share, shareName), DeviceUtils.getStringById(R.string.ppt_ok), null, DeviceUtils.getStringById(R.string.ppt_end_other_sharing), new MyDialogBase.DialogClickListener() {
                     @Override
                     public void onClick(View v) {
-                        voiceModel.endShare(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
+                        voiceModel.closeMeeting(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
                             @Override
                             protected void onError(NetworkException error) {
                                 ToastUtil.showText(AppContextHolder.getContext(), error.getErrorMessage());
@@ -621,7 +621,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
      * sharer, opens the PPT with paging, and enters state 3.
      */
     protected void shareSelectedFile() {
-        voiceModel.startShareFile(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
+        voiceModel.fetchPptInfo(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
             @Override
             protected void onError(NetworkException error) {
                 ToastUtil.showText(AppContextHolder.getContext(), error.getErrorMessage());
@@ -721,14 +721,14 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
             for (PersonDetail detail : personDetails) {
                 openIds.add(detail.wbUserId);
             }
-            voiceModel.inviteMembers(voiceGroup.channelId, openIds);
+            voiceModel.inviteUsers(voiceGroup.channelId, openIds);
             ToastUtil.showRes(AppContextHolder.getContext(), R.string.select_voice_participant_success);
         }
     }
 
     @Override
     public void setVideoState(boolean enabled) {
-        controlPanel.setVideoEnabled(enabled);
+        controlPanel.setSpeakerOn(enabled);
     }
 
     /**
@@ -744,7 +744,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
     }
 
     protected void openSharedPPT(final boolean allowPaging) {
-        voiceModel.getPptInfo(voiceGroup.channelId, new Response.ResponseCallback() {
+        voiceModel.fetchFirstPage(voiceGroup.channelId, new Response.ResponseCallback() {
             protected void onPptInfo(PPTInfoBean bean) {
                 shareUserId = bean.shareUserId;
                 SharePPTActivity.start(activity, voiceGroup.channelId, bean, allowPaging, false);
@@ -775,7 +775,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
             if (requestCode == 1012) {
                 // The picked file id is kept for the later start or cancel actions.
                 shareFileId = dataIntent.getStringExtra(MeetingCallbackRegistry.getInstance().getLauncher().getMeetingId());
-                voiceModel.uploadShareFile(voiceGroup.channelId, shareFileId, "", new Response.ResponseCallback() {
+                voiceModel.checkWithFlag(voiceGroup.channelId, shareFileId, "", new Response.ResponseCallback() {
                     protected void handleResult(Boolean tr) {
                         setShareState(1);
                     }
@@ -798,7 +798,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
 
     public void onAttachedToWindow() {
         if(isCurrentUserCreator()) {
-            topViewGroup.showCreatorGuide();
+            topViewGroup.maybeShowRecordTip();
         }
     }
 
@@ -808,7 +808,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
      */
     @Override
     public void onBackPressed() {
-        if (controlPanel.consumeBackPress()) {
+        if (controlPanel.hideMoreMenu()) {
             return;
         }
         requestOverlayPermission();
@@ -817,8 +817,8 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
     @Override
     public void onDestroyView() {
         voiceModel.release();
-        topViewGroup.onDestroyView();
-        controlPanel.onDestroyView();
+        topViewGroup.stopTimers();
+        controlPanel.dismissHostTip();
     }
 
     /**
@@ -826,10 +826,10 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
      */
     @Override
     public void onVolumeLevel(int level) {
-        topViewGroup.setVolumeHigh(level >= 3);
+        topViewGroup.setNetworkState(level >= 3);
     }
 
     public void setShareState(int state) {
-        topViewGroup.updateShareState(state, "");
+        topViewGroup.setPptState(state, "");
     }
 }
