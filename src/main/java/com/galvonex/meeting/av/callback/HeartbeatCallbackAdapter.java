@@ -31,4 +31,14 @@ public class HeartbeatCallbackAdapter implements RoomSessionListener {
     public void onEnd() {
 
     }
+
+    @Override
+    public void onUsersChanged() {
+
+    }
+
+    @Override
+    public void onNetworkQuality(boolean good) {
+
+    }
 }

@@ -29,5 +29,13 @@ public interface RoomSessionListener {
      */
     void onEnd();
 
+    /**
+     * The room's members changed (the heartbeat says so): the member list is fetched again.
+     */
+    void onUsersChanged();
 
+    /**
+     * Each heartbeat tick: whether the network is good enough for the room.
+     */
+    void onNetworkQuality(boolean good);
 }

@@ -22,7 +22,7 @@ public abstract class HeartBeatPoller {
                 // Rejoin and user-change are checked on their own, before the status switch, so
                 // one heartbeat can fire several callbacks.
                 if (model.isRejoin()) {
-                    listener.onRejoin();
+                    listener.onEnterRoom();
                 }
                 if (model.isUserChange()) {
                     long userChangeTime = model.getUserChangeTime();
@@ -44,7 +44,7 @@ public abstract class HeartBeatPoller {
                         listener.onEnd();
                         break;
                     case 1:
-                        listener.onMeetingActive();
+                        listener.onRoomReady();
                         break;
                     default:
                         break;

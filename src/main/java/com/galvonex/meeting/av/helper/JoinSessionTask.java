@@ -17,8 +17,8 @@ public class JoinSessionTask implements JoinSession {
 
     private DefaultCallback loginCallback = new DefaultCallback() {
         @Override
-        public void onError(int errCode, String errMsg) {
-            super.onError(errCode, errMsg);
+        public void onFailed(int errCode, String errMsg) {
+            super.onFailed(errCode, errMsg);
 
             // The retry counter is shared by login and join, so at most three retries are made in
             // total, not three each.
@@ -30,8 +30,8 @@ public class JoinSessionTask implements JoinSession {
         }
 
         @Override
-        public void onSuccess() {
-            super.onSuccess();
+        public void onSucceeded() {
+            super.onSucceeded();
 
             // Reports the attempt number once login succeeds; this is called onRetry even on the
             // first try.
@@ -42,8 +42,8 @@ public class JoinSessionTask implements JoinSession {
 
     private DefaultCallback joinCallback = new DefaultCallback() {
         @Override
-        public void onError(int errCode, String errMsg) {
-            super.onError(errCode, errMsg);
+        public void onFailed(int errCode, String errMsg) {
+            super.onFailed(errCode, errMsg);
 
             if (shouldGiveUp()) {
                 listener.onJoinError(errMsg);
@@ -53,8 +53,8 @@ public class JoinSessionTask implements JoinSession {
         }
 
         @Override
-        public void onSuccess() {
-            super.onSuccess();
+        public void onSucceeded() {
+            super.onSucceeded();
             listener.onJoined(retryCount, config.role);
         }
     };
@@ -77,8 +77,8 @@ public class JoinSessionTask implements JoinSession {
                 // 登录信息不一致，则先退出IM的登录
                 LiveRoomController.getInstance().logout(new DefaultCallback() {
                     @Override
-                    public void onLeft() {
-                        super.onLeft();
+                    public void onFinished() {
+                        super.onFinished();
                         login();
                     }
                 });
@@ -91,10 +91,10 @@ public class JoinSessionTask implements JoinSession {
     private void ensureNotInRoom() {
         // 若已在房间中，先退出房间再加入
         if (LiveRoomController.getInstance().isEnterRoom()) {
-            LiveRoomController.getInstance().quitRoom2(new DefaultCallback() {
+            LiveRoomController.getInstance().quitRoom(new DefaultCallback() {
                 @Override
-                public void onLeft() {
-                    super.onLeft();
+                public void onFinished() {
+                    super.onFinished();
                     joinRoom();
                 }
             });
@@ -106,9 +106,9 @@ public class JoinSessionTask implements JoinSession {
     private void joinRoom() {
         if (config.creator) {
             // The creator creates the room; the other paths join the room of the host.
-            LiveRoomController.getInstance().createRoom2(config.roomId, getRoleName(), config.publish, false, joinCallback);
+            LiveRoomController.getInstance().createRoom(config.roomId, getRoleName(), config.publish, false, joinCallback);
         } else {
-            LiveRoomController.getInstance().joinRoom2(config.roomId, config.hostId, getRoleName(), config.publish, false, joinCallback);
+            LiveRoomController.getInstance().joinRoom(config.roomId, config.hostId, getRoleName(), config.publish, false, joinCallback);
         }
     }
 

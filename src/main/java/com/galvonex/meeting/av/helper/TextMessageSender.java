@@ -19,7 +19,7 @@ public class TextMessageSender {
      */
     private static void sendTypedText(int messageType, String nickText) {
         MsgParamsBean bean = new MsgParamsBean(messageType,
-                LiveRoomController.getInstance().getMyUserId2(),
+                LiveRoomController.getInstance().getMyUserId(),
                 Me.get().name,
                 nickText);
         sendMessage(bean);

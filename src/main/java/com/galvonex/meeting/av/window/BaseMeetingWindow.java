@@ -185,8 +185,8 @@ public abstract class BaseMeetingWindow {
         videoRootView.setDiffDirectionRenderMode(BaseVideoView.BaseRenderMode.SCALE_TO_FIT);
         videoRootView.setSameDirectionRenderMode(BaseVideoView.BaseRenderMode.SCALE_TO_FIT);
         LiveRoomController.getInstance().getListeners()
-                .addCmdListener(onTencentCmdCallback)
-                .addNetworkListener(networkListener)
+                .addStatusListener(onTencentCmdCallback)
+                .addRoomListener(networkListener)
                 .addMemberStatusListener(onTencentMemberStatusCallback);
 
         actionBar = new FloatViewController(dialog);
@@ -295,8 +295,8 @@ public abstract class BaseMeetingWindow {
      */
     private void dismiss() {
         LiveRoomController.getInstance().getListeners()
-                .removeCmdListener(onTencentCmdCallback)
-                .removeNetworkListener(networkListener)
+                .removeStatusListener(onTencentCmdCallback)
+                .removeRoomListener(networkListener)
                 .removeMemberStatusListener(onTencentMemberStatusCallback);
         if (dialog != null)
             dialog.destroy();

@@ -42,4 +42,12 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
 
     protected void bindItem(ViewHolder holder, T t, int position) {
     }
+
+    /**
+     * A bind with payloads (notifyItemChanged with a payload), for adapters that route their
+     * payload binds here; by default the item is bound fully.
+     */
+    public void onBindHolder(ViewHolder holder, int position, List<Object> payloads) {
+        onBindViewHolder(holder, position);
+    }
 }

@@ -47,7 +47,7 @@ public class HomeMemberAdapter extends CommonAdapter<RemotePersonState> {
         if (payloads.isEmpty()) {
             super.onBindHolder(holder, position, payloads);
         } else {
-            RemotePersonState personState = getItems().get(position);
+            RemotePersonState personState = getDatas().get(position);
             float pulseVolumeSpeaking = (float) payloads.get(0);
             AudioCircleProgressView volumeIndicator = holder.getView(AudioMeetingConstants.IdResources.person_grid_item_avatar_volume_bg);
             volumeIndicator.setProgressState(new AudioCircleProgressView.ProgressState(personState.getPreviousVolume(), personState.getCurrentVolume(), pulseVolumeSpeaking));
@@ -117,7 +117,7 @@ public class HomeMemberAdapter extends CommonAdapter<RemotePersonState> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List payloads) {
         // Routes RecyclerView's payload-aware bind into onBindHolder so partial volume updates
         // reach it. The cast assumes every holder is a ViewHolder.
         onBindHolder((ViewHolder) holder, position, payloads);

@@ -40,6 +40,9 @@ public class LiveRoomController implements RoomController {
     private boolean screenSharing;
     private boolean joining;
     private Set<VideoRenderParams> members = new HashSet<>();
+    /** Told when the room is closed (closeRoom). */
+    private final Set<MeetingCallback> roomCallbacks = new HashSet<>();
+    private boolean speakerEnabled = true;
 
     private RoomListeners listeners = new ListenerHub(new MemberStatusListener());
 
@@ -119,17 +122,17 @@ public class LiveRoomController implements RoomController {
         // Handlers are cleared first so that repeated init calls with different ids do not stack
         // duplicate SDK event listeners.
         ILiveSDK.getInstance().clearEventHandler();
-        ILiveSDK.getInstance().addEventHandler(listeners.getSdkEventListener());
+        ILiveSDK.getInstance().addEventHandler(listeners.getEventHandler());
 
         /*
          * 设置房间消息监听器
          */
         ILiveRoomManager.getInstance()
-                .init(new ILiveRoomConfig<>().setRoomMsgListener(listeners.getRoomMessageListener()));
+                .init(new ILiveRoomConfig<>().setRoomMsgListener(listeners.getMessageListener()));
         /*
          * 设置不同状态事件监听器 ConnectListener
          */
-        TIMManager.getInstance().setConnectionListener(listeners.getConnectionListener());
+        TIMManager.getInstance().setConnectionListener(listeners.getConnListener());
     }
 
     @Override
@@ -185,7 +188,7 @@ public class LiveRoomController implements RoomController {
         // removes entries from members; iterating the live set could then throw
         // ConcurrentModificationException.
         for (VideoRenderParams param : new HashSet<>(members)) {
-            listeners.updateMemberVideo(param, true);
+            listeners.notifyMemberStatusChanged(param, true);
         }
     }
 
@@ -297,7 +300,7 @@ public class LiveRoomController implements RoomController {
                         .autoMic(autoCamera)
                         .cameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
                         .autoRender(enableBean)
-                        .setRoomMemberStatusLisenter(listeners.getMemberStatusListener()),
+                        .setRoomMemberStatusLisenter(listeners.getMemStatusListener()),
                 callback);
     }
 
@@ -324,7 +327,7 @@ public class LiveRoomController implements RoomController {
                         .videoRecvMode(1)
                         .videoMode(1)
                         .autoRender(enableBean)
-                        .setRoomMemberStatusLisenter(listeners.getMemberStatusListener())
+                        .setRoomMemberStatusLisenter(listeners.getMemStatusListener())
                         .exceptionListener(new ILiveRoomOption.onExceptionListener() {
                             @Override
                             public void onException(int exceptionID, int errCode, String errMsg) {
@@ -424,7 +427,8 @@ public class LiveRoomController implements RoomController {
         }
     }
 
-    private void clearMembers() {
+    @Override
+    public void clearMembers() {
         members.clear();
     }
 
@@ -516,18 +520,18 @@ public class LiveRoomController implements RoomController {
         }
 
         @Override
-        public void onComplete() {
-            super.onComplete();
+        public void onFinished() {
+            super.onFinished();
             if (callback != null) {
-                callback.onComplete();
+                callback.onFinished();
             }
         }
 
         @Override
-        public void onSuccess() {
-            super.onSuccess();
+        public void onSucceeded() {
+            super.onSucceeded();
             if (callback != null) {
-                callback.onSuccess();
+                callback.onSucceeded();
             }
         }
     }
@@ -537,25 +541,182 @@ public class LiveRoomController implements RoomController {
         if (open) {
             ILiveRoomManager.getInstance().enableScreen(LiveConstants.Screen.TYPE_SHARE, true, new CallbackWrapper(callback) {
                 @Override
-                public void onSuccess() {
+                public void onSucceeded() {
                     // The flag is set only on success, before the caller is notified, so the
                     // caller's onSuccess already sees the new state. On failure the flag is
                     // unchanged.
                     screenSharing = true;
-                    super.onSuccess();
+                    super.onSucceeded();
                 }
             });
         } else {
             ILiveRoomManager.getInstance().disableScreen(new CallbackWrapper(callback) {
                 @Override
-                public void onSuccess() {
+                public void onSucceeded() {
                     // Cleared only when disabling succeeds; a failed disable leaves screenSharing
                     // true.
                     screenSharing = false;
-                    super.onSuccess();
+                    super.onSucceeded();
                 }
             });
         }
     }
 
+
+    // RoomController's names of the older screens, on the room above.
+
+    @Override
+    public void enterRoom(int roomId, String userSig, String groupId, boolean isMute, boolean camera, MeetingCallback callback) {
+        joinRoom(roomId, userSig, groupId, isMute, camera, callback);
+    }
+
+    @Override
+    public void setMicEnabled(boolean enabled, MeetingCallback callback) {
+        setMicEnabled(enabled);
+        if (callback != null) {
+            callback.onSucceeded();
+        }
+    }
+
+    /** The room's sound: off mutes every member's audio on this phone. */
+    @Override
+    public void setSpeakerEnabled(boolean enabled) {
+        speakerEnabled = enabled;
+        if (enabled) {
+            ILiveRoomManager.getInstance().onResume();
+        } else {
+            ILiveRoomManager.getInstance().onPause();
+        }
+    }
+
+    @Override
+    public VideoRenderParams getMemberById(String memberId) {
+        return findMemberByIdentifier(memberId);
+    }
+
+    @Override
+    public boolean isSameRoom(String roomGroup, String roomTitle) {
+        return isLoggedInAs(roomGroup, roomTitle);
+    }
+
+    @Override
+    public boolean isCameraEnabled() {
+        return cameraEnabled;
+    }
+
+    /** This user is heard: mike on and the room's sound on. */
+    @Override
+    public boolean isSpeaking() {
+        return micEnabled && speakerEnabled;
+    }
+
+    @Override
+    public void addVideoView(ILiveRootView params) {
+        initRootView(params);
+    }
+
+    @Override
+    public void addVideoViews(ILiveRootView[] views) {
+        initRootViews(views);
+    }
+
+    @Override
+    public ILiveRootView[] getVideoViews() {
+        return getRoomViews();
+    }
+
+    @Override
+    public void addMember(VideoRenderParams params) {
+        members.add(params);
+        requestVideoData(params);
+    }
+
+    @Override
+    public boolean hasMember(VideoRenderParams params) {
+        return isMember(params);
+    }
+
+    @Override
+    public void removeVideoView(ILiveRootView view) {
+        view.closeVideo();
+    }
+
+    @Override
+    public void releaseVideoViews() {
+        ILiveRootView[] views = getRoomViews();
+        if (views != null) {
+            for (ILiveRootView view : views) {
+                view.closeVideo();
+            }
+        }
+    }
+
+    @Override
+    public RoomListeners getListenerRegistry() {
+        return getListeners();
+    }
+
+    @Override
+    public void removeRoomCallback(MeetingCallback callback) {
+        roomCallbacks.remove(callback);
+    }
+
+    @Override
+    public void addRoomCallback(MeetingCallback callback) {
+        roomCallbacks.add(callback);
+    }
+
+    @Override
+    public void closeRoom() {
+        quitRoom(new DefaultCallback() {
+            @Override
+            public void onSucceeded() {
+                super.onSucceeded();
+                for (MeetingCallback callback : new HashSet<>(roomCallbacks)) {
+                    callback.onSucceeded();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void resumeVideo() {
+        resumeLive();
+    }
+
+    @Override
+    public void pauseVideo() {
+        pauseLive();
+    }
+
+    @Override
+    public void muteAll() {
+        setMicEnabled(false);
+    }
+
+    @Override
+    public void unmuteAll() {
+        setMicEnabled(true);
+    }
+
+    @Override
+    public void resetState() {
+        clearMembers();
+        micEnabled = true;
+        cameraEnabled = false;
+        screenSharing = false;
+        joining = false;
+        speakerEnabled = true;
+    }
+
+    @Override
+    public String getGroupId() {
+        return ILiveRoomManager.getInstance().getIMGroupId();
+    }
+
+    /** That video source (action is its source type) of the member sends nothing. */
+    @Override
+    public boolean isMemberMuted(String id, int action) {
+        return !containsMember(id, action);
+    }
 }

@@ -278,4 +278,59 @@ public interface RoomController {
      * 获取房间id
      */
     int getRoomId();
+
+    // The room as the live screens drive it (LiveRoomController); the names above stand for the
+    // same room under the names of the older screens.
+
+    String getMyUserId();
+
+    void setLiveMasterRole();
+
+    void setLiveGuestRole();
+
+    void setGuestRole();
+
+    void logout(MeetingCallback callback);
+
+    boolean isLoggedInAs(String identifier, String password);
+
+    void requestVideoData(VideoRenderParams param);
+
+    void cancelAllMemberVideos();
+
+    VideoRenderParams findMemberByIdentifier(String identifier);
+
+    void setMicEnabled(boolean enabled);
+
+    boolean isNetworkGood();
+
+    void enableBeautyFilter();
+
+    void switchCamera();
+
+    void initRootViews(ILiveRootView[] views);
+
+    ILiveRootView[] getRoomViews();
+
+    void initRootView(ILiveRootView view);
+
+    void joinRoom(int groupId, String hostId, String controlRole, boolean autoCamera, boolean enableBean, MeetingCallback callback);
+
+    void refreshFrontCameraState();
+
+    void leaveRoom();
+
+    void quitRoom(MeetingCallback callback);
+
+    boolean isMember(VideoRenderParams param);
+
+    boolean containsMember(String identifier, int srcType);
+
+    boolean isScreenSharing();
+
+    void updateVideoMirror(ILiveRootView rootView);
+
+    RoomListeners getListeners();
+
+    void setScreenShare(boolean open, MeetingCallback callback);
 }

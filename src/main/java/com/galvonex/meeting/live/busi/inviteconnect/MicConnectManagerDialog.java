@@ -130,7 +130,7 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
                         viewModel.getLiveCtoModel().getMaxVideoCount(),
                         viewModel.getConnectPeople().getConnectedPeople(),
                         viewModel.getConnectPeople().getPendingInvites(),
-                        viewModel.getAllPeople().getPersonList()
+                        viewModel.getAllPeople().getAudience()
                 );
                 dismiss();
             }

@@ -44,10 +44,10 @@ class MemberAdapter extends RecyclerView.Adapter {
      */
     public MemberViewHolder onCreateMemberViewHolder(ViewGroup viewGroup, int i) {
         MemberViewHolder holder = new MemberViewHolder(
-                LayoutInflater.from(context).inflate(MemberViewHolder.LAYOUT_ID, viewGroup, false), context);
-        holder.setActionEnabled(true);
+                LayoutInflater.from(context).inflate(MemberViewHolder.layoutId, viewGroup, false), context);
+        holder.setForegroundVisible(true);
         holder.setActionVisibility(View.VISIBLE);
-        holder.setActionRes(LiveResource.drawable.meeting_remove);
+        holder.setActionIcon(LiveResource.drawable.meeting_remove);
         return holder;
     }
 

@@ -175,7 +175,7 @@ class LiveCreatePanel {
         ClickUtils.setOnClick(cameraView, new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                LiveRoomController.getInstance().switchCamera2();
+                LiveRoomController.getInstance().switchCamera();
             }
         });
         //静音

@@ -133,8 +133,8 @@ public class LiveMainFragment extends Fragment {
         @Override
         public void onChanged(@Nullable MemberBindInfo memberInfo) {
             subVideos[memberInfo.getSubIndex()].bindPersonInfo(memberInfo.getUser(), memberInfo.isVisible(),
-                    viewModel.isCreator(memberInfo.getUser().getUserId()),
-                    LiveSessionManager.getInstance().getVideoHelper().matchesSecondary(memberInfo.getUser().getUserId()));
+                    viewModel.isCreator(memberInfo.getUser().getLiveId()),
+                    LiveSessionManager.getInstance().getVideoHelper().matchesSecondary(memberInfo.getUser().getLiveId()));
         }
     };
 
@@ -178,7 +178,7 @@ public class LiveMainFragment extends Fragment {
             @Override
             public void onClick() {
                 TraceWriters.getWriterForRole(viewModel.isCreator()).write("MeetingLive_SwitchCamera");
-                LiveRoomController.getInstance().switchCamera2();
+                LiveRoomController.getInstance().switchCamera();
             }
         });
         // request mic
@@ -239,8 +239,8 @@ public class LiveMainFragment extends Fragment {
                 @Override
                 public void onClick() {
                     TraceWriters.getCreatorWriter().write("MeetingLive_AttendeeList");
-                    LiveMemberActivity.start(getActivity(), viewModel.getLiveCtoModel().getYzjRoomId(), viewModel.getAllPeople().getJoinedMembers(),
-                            viewModel.getAllPeople().getOtherMembers());
+                    LiveMemberActivity.start(getActivity(), viewModel.getLiveCtoModel().getYzjRoomId(), viewModel.getAllPeople().getAllMembers(),
+                            viewModel.getAllPeople().getWaitingPeople());
                 }
             });
             //join mic

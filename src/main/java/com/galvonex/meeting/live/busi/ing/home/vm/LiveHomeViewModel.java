@@ -153,4 +153,124 @@ public class LiveHomeViewModel {
     public MutableLiveData<Boolean> getSharingEnabled(){
         return sharingEnabled;
     }
+
+    // The same state under the names the live screens read it by (LiveActivity, LiveMainFragment,
+    // MicConnectManagerDialog), and the screen state that only they use.
+
+    private final MutableLiveData<Integer> keyboardOffset = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> guideVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> autoOrientation = new MutableLiveData<>();
+    private final MutableLiveData<Integer> orientation = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> micTip = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> beInvited = new MutableLiveData<>();
+    private final MutableLiveData<String> toast = new MutableLiveData<>();
+    private final MutableLiveData<String> screenError = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> clearScreen = new MutableLiveData<>();
+    private final MutableLiveData<VideoRenderParams> videoClick = new MutableLiveData<>();
+
+    /** The main (large) video's binding. */
+    public MutableLiveData<VideoViewBindInfo> getRenderInfoLiveData() {
+        return pendingInvites;
+    }
+
+    /** The small videos' bindings. */
+    public MutableLiveData<VideoViewBindInfo> getVideoBindData() {
+        return connectingUsers;
+    }
+
+    public MutableLiveData<MemberBindInfo> getMemberBindData() {
+        return liveState;
+    }
+
+    public MutableLiveData<Integer> getMemberCountData() {
+        return viewerCount;
+    }
+
+    public MutableLiveData<Integer> getVideoLevelData() {
+        return netQuality;
+    }
+
+    public MutableLiveData<LiveRole> getRoleData() {
+        return role;
+    }
+
+    public LivingMsgLiveData getMsgData() {
+        return messages;
+    }
+
+    public MutableLiveData<Boolean> getMicStateData() {
+        return muted;
+    }
+
+    public MutableLiveData<Integer> getKeyboardOffsetData() {
+        return keyboardOffset;
+    }
+
+    public FilterLiveData<Boolean> getMicRequestTipData() {
+        return handRaised;
+    }
+
+    public FilterLiveData<RecordingStatus> getRecordingStatusData() {
+        return liveInfo;
+    }
+
+    public MutableLiveData<Boolean> getGuideVisibleData() {
+        return guideVisible;
+    }
+
+    public MutableLiveData<LivePerson> getRequestUserLiveData() {
+        return currentPerson;
+    }
+
+    public MutableLiveData<Boolean> getAutoOrientationLiveData() {
+        return autoOrientation;
+    }
+
+    public MutableLiveData<Integer> getOrientationLiveData() {
+        return orientation;
+    }
+
+    public MutableLiveData<List<LiveShareCtoModel>> getShareListLiveData() {
+        return shareList;
+    }
+
+    public FilterLiveData<VideoRenderParams> getMicSelectLiveData() {
+        return remoteVideo;
+    }
+
+    public MutableLiveData<Boolean> getMicTipLiveData() {
+        return micTip;
+    }
+
+    public MutableLiveData<Boolean> getBeInvitedLiveData() {
+        return beInvited;
+    }
+
+    public MutableLiveData<String> getToastLiveData() {
+        return toast;
+    }
+
+    public MutableLiveData<Boolean> getScreenOpenLiveData() {
+        return pushing;
+    }
+
+    public FilterLiveData<Boolean> getScreenSharingLiveData() {
+        return screenShared;
+    }
+
+    public MutableLiveData<String> getScreenErrorLiveData() {
+        return screenError;
+    }
+
+    public MutableLiveData<Boolean> getClearScreenLiveData() {
+        return clearScreen;
+    }
+
+    public MutableLiveData<VideoRenderParams> getVideoClickData() {
+        return videoClick;
+    }
+
+    public MutableLiveData<LiveConnectManager> getConnectPeopleData() {
+        return liveEvent;
+    }
 }

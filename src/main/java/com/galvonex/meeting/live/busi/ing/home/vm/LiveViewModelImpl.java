@@ -132,9 +132,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         // These listeners are removed in removeAllData. That method runs from both close() and
         // onCleared, so the removal has to tolerate being done twice.
         LiveRoomController.getInstance().getListeners()
-                .addListener(onTencentCmdCallback)
-                .addListener(onTencentMemberStatusCallback)
-                .addListener(onTencentMsgCallback);
+                .addStatusListener(onTencentCmdCallback)
+                .addMemberStatusListener(onTencentMemberStatusCallback)
+                .addTextMessageListener(onTencentMsgCallback);
 
         iConnectPeople.setBusyListener(new ConnectQueue.BusyListener() {
             @Override
@@ -189,7 +189,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                addText(LivingMsgBean.connectedMessage());
+                addText(LivingMsgBean.createSysNoticeMsg());
             }
 
             @Override
@@ -286,7 +286,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
         LiveCommands.requestMic();
         hadRequestMic = true;
-        addText(LivingMsgBean.requestMicMessage());
+        addText(LivingMsgBean.createRequestMicMsg());
         startRequestTimer();
     }
 
@@ -296,7 +296,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         LiveCommands.sendHostRequestB();
         notifyChangeRole(LiveRole.GUEST);
         liveAutoOrientationHelper.updateOrientation(false);
-        addText(LivingMsgBean.micDown());
+        addText(LivingMsgBean.createOffMicMsg());
     }
 
     @Override
@@ -391,7 +391,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void sendText(String text) {
         TextMessageSender.sendText(text);
-        addText(LivingMsgBean.textMessage(DeviceUtils.getStringById(LiveResource.string.meeting_me), text));
+        addText(LivingMsgBean.createTextMsg(DeviceUtils.getStringById(LiveResource.string.meeting_me), text));
     }
 
     @Override
@@ -399,7 +399,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         TraceWriters.getWriterForRole(isCreator()).write("MeetingLive_Like");
         String likeText = LikeHelper.getLikeText();
         TextMessageSender.sendLike(likeText);
-        addText(LivingMsgBean.likeMessage(DeviceUtils.getStringById(LiveResource.string.meeting_me), likeText));
+        addText(LivingMsgBean.createLikeMsg(DeviceUtils.getStringById(LiveResource.string.meeting_me), likeText));
     }
 
     @Override
@@ -446,7 +446,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         // When the creator disconnects the current master, the main screen first goes back to the
         // creator's own id with role 1, and only then is the disconnect notice sent.
         if (isMaster(p.getLiveId()) && isCreator()) {
-            updateMaster(LiveRoomController.getInstance().getMyUserId2(), 1);
+            updateMaster(LiveRoomController.getInstance().getMyUserId(), 1);
         }
         LiveCommands.sendC2CNotifyB(p.getLiveId());
     }
@@ -686,9 +686,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         LiveRoomController.getInstance().getListeners()
-                .removeListener(onTencentCmdCallback)
-                .removeListener(onTencentMemberStatusCallback)
-                .removeListener(onTencentMsgCallback);
+                .removeStatusListener(onTencentCmdCallback)
+                .removeMemberStatusListener(onTencentMemberStatusCallback)
+                .removeTextMessageListener(onTencentMsgCallback);
         LiveHelper.getInstance().removeMainScreenListener(onMainScreenChangeListener);
     }
 
@@ -969,9 +969,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 public void onPersonLoaded(LivePerson p) {
                     // Message type 0 is text and 3 is a like. Any other type is ignored.
                     if (msg.getType() == 0) {
-                        addText(LivingMsgBean.textMessage(p.getPersonDetail().name, msg.getMsg()));
+                        addText(LivingMsgBean.createTextMsg(p.getPersonDetail().name, msg.getMsg()));
                     } else if (msg.getType() == 3) {
-                        addText(LivingMsgBean.likeMessage(p.getPersonDetail().name, msg.getMsg()));
+                        addText(LivingMsgBean.createLikeMsg(p.getPersonDetail().name, msg.getMsg()));
                     }
                 }
             });
@@ -1037,7 +1037,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 public void onPersonLoaded(LivePerson p) {
                     if (iAllPeople.addOnline(p)) {
                         liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
-                        addText(LivingMsgBean.enterMessage(p.getPersonDetail().name));
+                        addText(LivingMsgBean.createMemberInMsg(p.getPersonDetail().name));
                     }
                 }
             });
@@ -1083,7 +1083,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             personSyncHelper.getPersonAsync(uid, new PersonDetailCache.SingleResultCallback() {
                 @Override
                 public void onPersonLoaded(LivePerson p) {
-                    addText(LivingMsgBean.exitMessage(p.getPersonDetail().name));
+                    addText(LivingMsgBean.createOffMicFormatMsg(p.getPersonDetail().name));
                 }
             });
 
@@ -1125,7 +1125,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                             LiveRoomController.getInstance().requestVideoData(params);
                         }
                         if (params.isSecondaryStream()) {
-                            addText(open ? LivingMsgBean.videoOpenMessage() : LivingMsgBean.videoCloseMessage());
+                            addText(open ? LivingMsgBean.createOpenScreenMsg() : LivingMsgBean.createCloseScreenMsg());
                         }
                     } else {
                         if (open) {
@@ -1185,14 +1185,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             // the same person switches streams.
             if (!oldParams.sameIdentifier(realId)) {
                 if (isCreator(VideoRenderParams.VideoIdentifierUtil.stripSuffix(realId))) {
-                    addText(LivingMsgBean.creatorMessage());
+                    addText(LivingMsgBean.createResetMasterMsg());
                 } else if (TextUtils.equals(liveCtoModel.getProviderUsrId(), realId)) {
-                    addText(LivingMsgBean.mainMessage(DeviceUtils.getStringById(LiveResource.string.meeting_you)));
+                    addText(LivingMsgBean.createMasterFormatMsg(DeviceUtils.getStringById(LiveResource.string.meeting_you)));
                 } else {
                     personSyncHelper.getPersonAsync(realId, new PersonDetailCache.SingleResultCallback() {
                         @Override
                         public void onPersonLoaded(LivePerson p) {
-                            addText(LivingMsgBean.mainMessage(p.getPersonDetail().name));
+                            addText(LivingMsgBean.createMasterFormatMsg(p.getPersonDetail().name));
                         }
                     });
                 }
