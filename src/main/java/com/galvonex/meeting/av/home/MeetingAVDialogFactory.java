@@ -80,7 +80,7 @@ public class MeetingAVDialogFactory {
                 builder.setOnRightClickListener(new Builder.OnDialogClickListener() {
                     @Override
                     public void onClick(@NonNull MeetingDialogFragment meetingDialog) {
-                        MeetingCallbackRegistry.getInstance().getAppHost().startUpgrade(meetingDialog.getActivity());
+                        MeetingCallbackRegistry.getInstance().getAppHost().openApp(meetingDialog.getActivity());
                     }
                 });
                 break;

@@ -57,7 +57,7 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
                 super.onLiveModel(liveCtoModel);
 
                 // Passes true here, while LiveUnifyJoiner passes false on the join path.
-                LiveActivity.launch(getActivity(), liveCtoModel, true);
+                LiveActivity.start(getActivity(), liveCtoModel, true);
 
                 MeetingBannerManager.getInstance().refresh();
 

@@ -6,7 +6,7 @@ import com.galvonex.meeting.av.helper.LiveCommands;
 import com.galvonex.meeting.av.helper.main.LiveRoomController;
 import com.galvonex.meeting.common.room.AbstractMeetingRoom;
 import com.galvonex.meeting.common.room.MeetingRoom;
-import com.galvonex.meeting.live.busi.ing.helper.LiveSessionManager;
+import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 
@@ -37,7 +37,7 @@ public abstract class LiveMeetingBase extends AbstractMeetingRoom {
         // Local teardown runs first: base exit, session state, group status, then the room
         // controller. Only after that is the server told.
         super.exitRoom(listener);
-        LiveSessionManager.getInstance().clear();
+        LiveHelper.getInstance().clear();
 
         LiveCommands.sendGroupStatus(new DefaultCallback());
 

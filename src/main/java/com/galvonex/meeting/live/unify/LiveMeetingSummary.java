@@ -1,6 +1,6 @@
 package com.galvonex.meeting.live.unify;
 
-import com.galvonex.meeting.av.banner.AbsMeetingBanner;
+import com.galvonex.meeting.av.banner.RoomInfoBanner;
 import com.galvonex.meeting.av.model.CommonRoomInfoCtoModel;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 import com.galvonex.meeting.live.LiveResource;
@@ -8,14 +8,14 @@ import com.galvonex.meeting.live.LiveResource;
 /**
  * @description：会议直播的消息的实现
  */
-public class LiveMeetingSummary extends AbsMeetingBanner {
+public class LiveMeetingSummary extends RoomInfoBanner {
 
     public LiveMeetingSummary(CommonRoomInfoCtoModel ctoModel) {
         super(ctoModel);
     }
 
     @Override
-    protected int getBannerUnitRes() {
+    protected int getMessageResId() {
         return LiveResource.LiveString.meeting_banner_content_single_live_unit;
     }
 

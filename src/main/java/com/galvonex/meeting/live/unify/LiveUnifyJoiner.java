@@ -48,7 +48,7 @@ public class LiveUnifyJoiner extends BaseJoinMeeting {
 
                 // The live screen is launched before the calling activity is finished, so there is
                 // always a screen to show.
-                LiveActivity.launch(activity, liveCtoModel, false);
+                LiveActivity.start(activity, liveCtoModel, false);
 
                 finishActivityIfNeeded(activity);
 

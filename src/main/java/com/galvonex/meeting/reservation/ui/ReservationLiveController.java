@@ -235,7 +235,7 @@ public class ReservationLiveController extends EmotionPanelBase implements Reser
             LiveCtoModel liveCto = ReservationConverter.convert(group);
             // The SDK is set up with the provider attributes before LiveActivity opens.
             AVStartRequest.initSdk(liveCto.getProviderSDKAttrs());
-            LiveActivity.start2(activity, liveCto, false);
+            LiveActivity.start(activity, liveCto, false);
             activity.finish();
         } else {
             ToastUtil.show(MelvenixApplication.getContext(), msg);

@@ -349,6 +349,29 @@ public class RoomHelper extends MeetingBasePresenter {
         updateLiveState();
     }
 
+    /**
+     * A joiner whom the room already lists as linked (a rejoin while linked) counts as connected
+     * again, so the link is not asked for anew.
+     */
+    public void checkAutoLink() {
+        for (MeetingUserStatusModel user : MeetingLifeCycleHelper.getInstance().getLinkedUsers()) {
+            if (user.isMe()) {
+                getLocalDeviceHelper().setExtraConnected(true);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Someone was put out of the room: the tip is shown and the member lists are loaded again.
+     */
+    public void onKicked(String tip) {
+        if (!android.text.TextUtils.isEmpty(tip)) {
+            getUiHelper().getToastData().setValue(tip);
+        }
+        refresh();
+    }
+
     public void release() {
         // Disposes every recorded subscription under all tags and forgets them. Later requests can
         // still be recorded.

@@ -712,7 +712,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         if (isHostMode == meetingCtoModel.isHostMode()) {
             return;
         }
-        roomHelper.setHostMode(isHostMode);
+        roomHelper.switchLiveMode(isHostMode);
     }
 
     public void exit() {
@@ -742,7 +742,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         if (isJoined) {
             callJoined = true;
             if (meetingCtoModel.isPhoneMeeting()) {
-                roomHelper.refreshRoomUi();
+                roomHelper.loadRoomStatus();
             } else if ((MeetingLifeCycleHelper.getInstance()).isCalling()) {
                 // Calling status 1 means a local call and 2 means a remote call. Member refresh
                 // and auto-link are skipped while a call is running.
@@ -753,8 +753,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                 }
             } else {
                 liveData.getCallingStatusData().setValue(0);
-                roomHelper.refreshRoomUi();
-                roomHelper.refreshMembers();
+                roomHelper.loadRoomStatus();
+                roomHelper.refresh();
                 roomHelper.checkAutoLink();
             }
         } else {
@@ -1201,7 +1201,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             }
             liveData.isHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
             if ((MeetingLifeCycleHelper.getInstance()).isHost()) {
-                roomHelper.updateHostUi();
+                roomHelper.updateLiveState();
                 if (already) {
                     PersonDetail oldPerson = personSyncHelper.getPersonDetail(oldHostId);
                     if (oldPerson != null) {
@@ -1287,7 +1287,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         public void onConMikeChanged(List<MeetingUserStatusModel> needHangUps) {
             // Con-mike changes can change whether this user holds host mode, so it is re-synced on
             // each change.
-            roomHelper.setMyHostMode(meetingCtoModel.isMyHostMode());
+            roomHelper.reloadNormalData(meetingCtoModel.isMyHostMode());
         }
 
         @Override
@@ -1337,7 +1337,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             liveData.getHostNameData().setValue(newHost);
             applyHelper.ignore();
             memberManager.promoteHandUpsToGuests();
-            roomHelper.updateHostUi();
+            roomHelper.updateLiveState();
         }
 
         @Override
@@ -1361,7 +1361,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             getUiHelper().getHostModeData().setValue(meetingCtoModel.isHostMode());
             updateMikeState();
             updateCameraState();
-            roomHelper.refreshRoomUi();
+            roomHelper.loadRoomStatus();
             if (!isHost()) {
                 liveData.getToastData().setValue(DeviceUtils.getStringById(meetingCtoModel.isHostMode() ? R2.string.meeting_toast_mode_host : R2.string.meeting_toast_mode_auto));
             }

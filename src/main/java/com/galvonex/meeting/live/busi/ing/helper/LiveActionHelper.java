@@ -13,7 +13,7 @@ public class LiveActionHelper {
     public static void submitAction(String roomId, final String userId, final int role, final ActionCallback callback) {
         // The signal and the callback follow only a successful server change. On failure the
         // callback is never called.
-        LiveRoomApi.changeRole(roomId, userId, role, new CommonRequestCallback() {
+        LiveRoomApi.updateMasterData(roomId, userId, role, new CommonRequestCallback() {
             @Override
             protected void onFail(NetworkException e) {
                 super.onFail(e);

@@ -35,7 +35,7 @@ import com.galvonex.meeting.common.trace.TraceWriters;
 import com.galvonex.meeting.live.LiveResource;
 import com.galvonex.meeting.live.busi.ing.bean.VideoViewBindInfo;
 import com.galvonex.meeting.live.busi.ing.helper.DragGoneHelper;
-import com.galvonex.meeting.live.busi.ing.helper.LiveSessionManager;
+import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
 import com.galvonex.meeting.live.busi.ing.home.vm.ILiveViewModel;
 import com.galvonex.meeting.live.busi.ing.home.vm.LiveViewModelImpl;
 import com.galvonex.meeting.live.busi.inviteconnect.MicSelectedDialogFragment;
@@ -77,7 +77,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
      * extras.
      */
     public static void start(Context context, LiveCtoModel liveCtoModel, boolean fromCreating) {
-        LiveSessionManager.getInstance().setModel(liveCtoModel);
+        LiveHelper.getInstance().setModel(liveCtoModel);
         startActivityInternal(context, false, null, fromCreating);
     }
 

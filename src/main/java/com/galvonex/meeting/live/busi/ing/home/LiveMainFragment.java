@@ -37,7 +37,7 @@ import com.galvonex.meeting.live.busi.ing.bean.MemberBindInfo;
 import com.galvonex.meeting.live.busi.ing.bean.RecordingStatus;
 import com.galvonex.meeting.live.busi.ing.bean.VideoViewBindInfo;
 import com.galvonex.meeting.live.busi.ing.helper.LiveGuideHelper;
-import com.galvonex.meeting.live.busi.ing.helper.LiveSessionManager;
+import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
 import com.galvonex.meeting.live.busi.ing.home.vm.ILiveViewModel;
 import com.galvonex.meeting.live.busi.ing.home.vm.LiveViewModelImpl;
 import com.galvonex.meeting.live.busi.ing.home.vm.LivingMsgLiveData;
@@ -120,7 +120,7 @@ public class LiveMainFragment extends Fragment {
             if (bindInfo.hasVideo()) {
                 subVideos[bindInfo.getSubIndex()].showVideo(bindInfo.getVideoParams(),
                         viewModel.isCreator(bindInfo.getVideoParams().getIdentifier()),
-                        LiveSessionManager.getInstance().getVideoHelper().matchesSecondary(bindInfo.getVideoParams().getIdentifier()));
+                        LiveHelper.getInstance().getVideoHelper().matchesSecondary(bindInfo.getVideoParams().getIdentifier()));
             } else {
                 subVideos[bindInfo.getSubIndex()].close();
             }
@@ -134,7 +134,7 @@ public class LiveMainFragment extends Fragment {
         public void onChanged(@Nullable MemberBindInfo memberInfo) {
             subVideos[memberInfo.getSubIndex()].bindPersonInfo(memberInfo.getUser(), memberInfo.isVisible(),
                     viewModel.isCreator(memberInfo.getUser().getLiveId()),
-                    LiveSessionManager.getInstance().getVideoHelper().matchesSecondary(memberInfo.getUser().getLiveId()));
+                    LiveHelper.getInstance().getVideoHelper().matchesSecondary(memberInfo.getUser().getLiveId()));
         }
     };
 
@@ -481,7 +481,7 @@ public class LiveMainFragment extends Fragment {
         msgRecycler = (RecyclerView) rootView.findViewById(R.id.meeting_fra_live_main_rv_msg);
         // The list starts as a copy of the session's messages. The adapter holds this same list,
         // so every later change to it needs the matching notify call.
-        messages = new ArrayList<>(LiveSessionManager.getInstance().getMessages());
+        messages = new ArrayList<>(LiveHelper.getInstance().getMessages());
         msgAdapter = new MsgAdapter(getActivity(), messages);
         messageLayoutManager = new LinearLayoutManager(getActivity());
         //发送最新消息，直接列表快速滚动到底部

@@ -398,7 +398,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     public void like() {
         TraceWriters.getWriterForRole(isCreator()).write("MeetingLive_Like");
         String likeText = LikeHelper.getLikeText();
-        TextMessageSender.sendLike(likeText);
+        TextMessageSender.sendNoticeText(likeText);
         addText(LivingMsgBean.createLikeMsg(DeviceUtils.getStringById(LiveResource.string.meeting_me), likeText));
     }
 
@@ -558,7 +558,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onScreenShared() {
                 super.onScreenShared();
-                com.galvonex.meeting.live.request.LiveRoomApi.updateLiveMaster(
+                com.galvonex.meeting.live.request.LiveRoomApi.updateMasterData(
                         liveCtoModel.getYzjRoomId(),
                         myId, 2,
                         new CommonRequestCallback() {
@@ -609,7 +609,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void updateMaster(final String uid, final int role) {
-        LiveRoomApi.updateLiveMaster(
+        LiveRoomApi.updateMasterData(
                 liveCtoModel.getYzjRoomId(),
                 uid, role,
                 new CommonRequestCallback() {
@@ -872,7 +872,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         return;
                     }
                     TraceWriters.getCreatorWriter().write("MeetingLive_Invite");
-                    LiveRoomApi.requestRoom(liveCtoModel.getYzjRoomId(), ids, new CommonRequestCallback() {
+                    LiveRoomApi.inviteUsers(liveCtoModel.getYzjRoomId(), ids, new CommonRequestCallback() {
                         @Override
                         protected void onSuccess(String data) {
                             super.onSuccess(data);
