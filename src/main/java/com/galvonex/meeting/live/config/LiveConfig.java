@@ -21,4 +21,9 @@ public final class LiveConfig {
     public void setEnableChecker(EnableChecker enableChecker) {
         this.enableChecker = enableChecker;
     }
+
+    /** Sharing the screen in a live is turned on (false until the app hands in its checker). */
+    public boolean isScreenShareEnabled() {
+        return enableChecker != null && enableChecker.isEnable();
+    }
 }

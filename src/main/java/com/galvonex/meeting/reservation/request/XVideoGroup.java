@@ -9,4 +9,13 @@ import java.io.Serializable;
  */
 public class XVideoGroup implements IProguardKeeper, Serializable {
     public String yzjRoomId;
+    /** The room at the media provider and this user's account there. */
+    public String providerRoomId;
+    public String providerUsrId;
+    public String providerUsrToken;
+    public String creatorUid;
+    public boolean creator;
+    public String invitationId;
+    public String liveMasterUid;
+    public int maxVideoCount;
 }
