@@ -108,7 +108,7 @@ public abstract class BaseMeetingWindow {
             super.onAskDown();
             // The role changes to guest before the reply is sent.
             LiveRoomController.getInstance().setGuestRole();
-            LiveCommands.replyAskDown();
+            LiveCommands.sendHostRequestB();
         }
 
         @Override
@@ -129,7 +129,7 @@ public abstract class BaseMeetingWindow {
         @Override
         public void onAskCloseSpeaker() {
             super.onAskCloseSpeaker();
-            LiveCommands.replyAskCloseSpeaker();
+            LiveCommands.sendHostRequestC();
         }
     };
 

@@ -3,7 +3,7 @@ package com.galvonex.meeting.live.unify;
 import android.app.Activity;
 
 import com.galvonex.meeting.common.room.MeetingRoom;
-import com.galvonex.meeting.live.busi.ing.floating.LiveFloatManager;
+import com.galvonex.meeting.live.busi.ing.floatball.FloatBallController;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 
 /**
@@ -20,7 +20,7 @@ public class LiveMeetingHideFloat extends LiveMeetingBase {
     public void exitRoom(MeetingRoom.RoomFinishListener listener) {
         // The floating ball is hidden before the base exit clears the session and destroys the
         // room controller.
-        LiveFloatManager.getInstance().hide();
+        FloatBallController.getInstance().hide();
 
         super.exitRoom(listener);
     }
@@ -28,6 +28,6 @@ public class LiveMeetingHideFloat extends LiveMeetingBase {
     @Override
     public void enterRoom(Activity activity) {
         // Entering only brings back the floating ball; no activity is opened.
-        LiveFloatManager.getInstance().show();
+        FloatBallController.getInstance().show();
     }
 }

@@ -3,7 +3,7 @@ package com.galvonex.meeting.live.unify;
 import android.app.Activity;
 
 import com.galvonex.meeting.common.room.MeetingRoom;
-import com.galvonex.meeting.live.busi.ing.floating.LiveFloatWindow;
+import com.galvonex.meeting.live.busi.ing.floatball.FloatWindow;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 
@@ -20,7 +20,7 @@ public class LiveMeetingOpenActivity extends LiveMeetingBase {
     @Override
     public void exitRoom(MeetingRoom.RoomFinishListener listener) {
         // Hidden before the base teardown, matching enterRoom.
-        LiveFloatWindow.getInstance().hide();
+        FloatWindow.getInstance().hide();
 
         super.exitRoom(listener);
     }
@@ -29,7 +29,7 @@ public class LiveMeetingOpenActivity extends LiveMeetingBase {
     public void enterRoom(Activity activity) {
         // The float window is hidden first, so it does not stay on screen over the reopened live
         // screen.
-        LiveFloatWindow.getInstance().hide();
+        FloatWindow.getInstance().hide();
         LiveActivity.startFromSuspended(activity);
     }
 }

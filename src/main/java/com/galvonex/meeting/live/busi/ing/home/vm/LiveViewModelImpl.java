@@ -36,29 +36,29 @@ import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.meeting.common.trace.TraceWriters;
 import com.galvonex.meeting.live.LiveResource;
 import com.galvonex.meeting.live.busi.ing.bean.LivingMsgBean;
-import com.galvonex.meeting.live.busi.ing.bean.SlotChange;
-import com.galvonex.meeting.live.busi.ing.bean.TimerBean;
-import com.galvonex.meeting.live.busi.ing.bean.VideoItemBean;
+import com.galvonex.meeting.live.busi.ing.bean.MemberBindInfo;
+import com.galvonex.meeting.live.busi.ing.bean.RecordingStatus;
+import com.galvonex.meeting.live.busi.ing.bean.VideoViewBindInfo;
 import com.galvonex.meeting.live.busi.ing.floatball.FloatBallController;
 import com.galvonex.meeting.live.busi.ing.floatball.FloatWindow;
-import com.galvonex.meeting.live.busi.ing.helper.AutoOrientationHelper;
-import com.galvonex.meeting.live.busi.ing.helper.LikeHelper;
+import com.galvonex.meeting.live.busi.ing.helper.OrientationController;
+import com.galvonex.meeting.live.busi.ing.helper.LikeTextHelper;
 import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
-import com.galvonex.meeting.live.busi.ing.helper.ShareFilter;
-import com.galvonex.meeting.live.busi.ing.helper.SubVideoHelper;
+import com.galvonex.meeting.live.busi.ing.helper.LiveShareHelper;
+import com.galvonex.meeting.live.busi.ing.helper.SeatAllocator;
 import com.galvonex.meeting.live.busi.ing.helper.broadcast.CreatorVideoBroadcast;
 import com.galvonex.meeting.live.busi.ing.helper.broadcast.GuestVideoBroadcast;
 import com.galvonex.meeting.live.busi.ing.helper.broadcast.VideoBroadcast;
 import com.galvonex.meeting.live.busi.ing.helper.ready.CreatorReadyHelper;
 import com.galvonex.meeting.live.busi.ing.helper.ready.GuestReadyHelper;
 import com.galvonex.meeting.live.busi.ing.helper.ready.LiveReadyHelper;
-import com.galvonex.meeting.live.busi.inviteconnect.InviteConnectHelper;
+import com.galvonex.meeting.live.busi.inviteconnect.MicConnectStore;
 import com.galvonex.meeting.live.busi.member.MemberManager;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 import com.galvonex.meeting.live.request.model.LiveShareCtoModel;
 import com.galvonex.meeting.live.request.model.LiveUserCtoModel;
-import com.galvonex.meeting.live.unify.LiveMeetingInfo;
+import com.galvonex.meeting.live.unify.LiveMeetingOpenActivity;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.utils.CountdownTimer;
 
@@ -76,9 +76,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private static final String TAG = LiveViewModelImpl.class.getSimpleName();
 
-    private LiveDataBundle liveDataInstance = new LiveDataBundle();
-    private ConnectQueue iConnectPeople;
-    private AllPeople iAllPeople;
+    private LiveHomeViewModel liveDataInstance = new LiveHomeViewModel();
+    private LiveConnectManager iConnectPeople;
+    private PeopleStore iAllPeople;
 
     private PersonDetailCache personSyncHelper;
 
@@ -86,7 +86,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     private TencentMemberStatusListener onTencentMemberStatusCallback = new MemberStatusCallback();
     private TencentMsgListener onTencentMsgCallback = new MessageListener();
 
-    private AutoOrientationHelper liveAutoOrientationHelper;
+    private OrientationController liveAutoOrientationHelper;
     private LiveHelper.MainScreenChangeListener onMainScreenChangeListener = new MainScreenListener();
 
     private LiveCtoModel liveCtoModel = LiveHelper.getInstance().getLiveCtoModel();
@@ -101,7 +101,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     private boolean hasProcessIntent = false;
 
     private VideoBroadcast iVideoBroadcast;
-    private SubVideoHelper liveSubVideoHelper;
+    private SeatAllocator liveSubVideoHelper;
     private int lastScreenRotation;
     private boolean disableUpdateUI;
 
@@ -109,7 +109,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     public LiveViewModelImpl() {
         super(LiveHelper.getInstance().getLiveCtoModel());
-        MeetingRoomManager.getInstance().setMeeting(new LiveMeetingInfo(liveCtoModel));
+        MeetingRoomManager.getInstance().setCurrentMeeting(new LiveMeetingOpenActivity(liveCtoModel));
         init();
     }
 
@@ -118,17 +118,17 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void init() {
-        iConnectPeople = new ConnectQueueImpl();
-        iAllPeople = new AllPeopleImpl();
+        iConnectPeople = new LiveConnectManagerImpl();
+        iAllPeople = new PeopleStoreImpl();
         personSyncHelper = new PersonDetailCache();
 
         requestTimerHelper = new CountdownTimer();
 
-        liveAutoOrientationHelper = new AutoOrientationHelper();
+        liveAutoOrientationHelper = new OrientationController();
         // The creator and guests get different broadcast strategies, chosen once when the object
         // is built.
         iVideoBroadcast = liveCtoModel.isCreator() ? new CreatorVideoBroadcast() : new GuestVideoBroadcast();
-        liveSubVideoHelper = new SubVideoHelper(liveCtoModel.getMaxVideoCount());
+        liveSubVideoHelper = new SeatAllocator(liveCtoModel.getMaxVideoCount());
         // These listeners are removed in removeAllData. That method runs from both close() and
         // onCleared, so the removal has to tolerate being done twice.
         LiveRoomController.getInstance().getListeners()
@@ -136,35 +136,35 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 .addMemberStatusListener(onTencentMemberStatusCallback)
                 .addTextMessageListener(onTencentMsgCallback);
 
-        iConnectPeople.setBusyListener(new ConnectQueue.BusyListener() {
+        iConnectPeople.setTimeoutListener(new LiveConnectManager.OnConnectTimeoutListener() {
             @Override
-            public void onPersonBusy(LivePerson p) {
+            public void onTimeout(LivePerson p) {
                 // A person who is busy frees their slot only if they held one. The slot is cleared
                 // in the UI before release so that it does not keep a stale index.
-                int slot = liveSubVideoHelper.indexOf(p);
+                int slot = liveSubVideoHelper.getIndex(p);
                 if (slot != -1) {
-                    liveDataInstance.getSubVideo().setValue(VideoItemBean.emptySlot(slot));
-                    liveDataInstance.getConnectList().setValue(iConnectPeople);
-                    liveSubVideoHelper.release(p);
-                    liveDataInstance.getToast().setValue(DeviceUtils.getFormattedString(LiveResource.string.meeting_tip_format_busy, new Object[]{p.getPersonDetail().name}));
+                    liveDataInstance.getVideoBindData().setValue(VideoViewBindInfo.createWithoutVideo(slot));
+                    liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+                    liveSubVideoHelper.releaseUser(p);
+                    liveDataInstance.getToastLiveData().setValue(DeviceUtils.getFormattedString(LiveResource.string.meeting_tip_format_busy, new Object[]{p.getPersonDetail().name}));
                 }
             }
         });
 
-        liveAutoOrientationHelper.setListener(new AutoOrientationHelper.OrientationListener() {
+        liveAutoOrientationHelper.setListener(new OrientationController.OrientationCallback() {
             @Override
-            public void onLandscapeChanged(boolean isLandscape) {
-                liveDataInstance.getLandscape().setValue(isLandscape);
+            public void onOrientationEnabledChanged(boolean isLandscape) {
+                liveDataInstance.getAutoOrientationLiveData().setValue(isLandscape);
             }
 
             @Override
-            public void onRotationChanged(int rotation) {
-                liveDataInstance.getRotation().setValue(rotation);
+            public void onRequestedOrientationChanged(int rotation) {
+                liveDataInstance.getOrientationLiveData().setValue(rotation);
             }
         });
 
-        iConnectPeople.setMaxCount(liveCtoModel.getMaxVideoCount());
-        iConnectPeople.setMasterId(liveCtoModel.getLiveMasterUid());
+        iConnectPeople.setMaxConnections(liveCtoModel.getMaxVideoCount());
+        iConnectPeople.setCurrentUserId(liveCtoModel.getLiveMasterUid());
         updateCreatorAndMe();
 
         if (isCreator()) {
@@ -205,7 +205,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onPersonLoaded(LivePerson p) {
                 if (iAllPeople.addCreator(p)) {
-                    liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
+                    liveDataInstance.getMemberCountData().setValue(iAllPeople.getCount());
                 }
             }
         });
@@ -216,8 +216,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             personSyncHelper.getPersonAsync(liveCtoModel.getProviderUsrId(), new PersonDetailCache.SingleResultCallback() {
                 @Override
                 public void onPersonLoaded(LivePerson p) {
-                    if (iAllPeople.addMaster(p)) {
-                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
+                    if (iAllPeople.addSelf(p)) {
+                        liveDataInstance.getMemberCountData().setValue(iAllPeople.getCount());
                     }
                 }
             });
@@ -235,13 +235,13 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     @Override
-    public LiveDataBundle getLiveDataInstance() {
+    public LiveHomeViewModel getLiveDataInstance() {
         return liveDataInstance;
     }
 
     @Override
     public void loginAndJoin() {
-        liveAutoOrientationHelper.updateOrientation(isMaster());
+        liveAutoOrientationHelper.setFullscreen(isMaster());
 
         liveReadyHelper.start();
     }
@@ -261,9 +261,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         initReadyHelper(isFromCreate);
 
         if (isFromCreate) {
-            liveDataInstance.getFromCreate().setValue(true);
+            liveDataInstance.getGuideVisibleData().setValue(true);
         } else {
-            liveDataInstance.getFromCreate().setValue(false);
+            liveDataInstance.getGuideVisibleData().setValue(false);
 
             boolean isSuspended = intent.getBooleanExtra("IS_FROM_SUSPENDED", false);
 
@@ -272,7 +272,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             if (isSuspended) {
                 refresh();
                 String tip = intent.getStringExtra("TIP");
-                liveDataInstance.getTip().setValue(tip);
+                liveDataInstance.getScreenErrorLiveData().setValue(tip);
                 return;
             }
         }
@@ -295,7 +295,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         LiveRoomController.getInstance().setGuestRole();
         LiveCommands.sendHostRequestB();
         notifyChangeRole(LiveRole.GUEST);
-        liveAutoOrientationHelper.updateOrientation(false);
+        liveAutoOrientationHelper.setFullscreen(false);
         addText(LivingMsgBean.createOffMicMsg());
     }
 
@@ -304,32 +304,32 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         unreadConnectMsgCount = 0;
         // A comparison by reference with Boolean.FALSE means the value is written only when it is
         // null or true, which avoids notifying observers again.
-        if (liveDataInstance.getUnreadConnect().getValue() != Boolean.FALSE) {
-            liveDataInstance.getUnreadConnect().setValue(false);
+        if (liveDataInstance.getMicRequestTipData().getValue() != Boolean.FALSE) {
+            liveDataInstance.getMicRequestTipData().setValue(false);
         }
     }
 
     @Override
-    public AllPeople getAllPeople() {
+    public PeopleStore getAllPeople() {
         return iAllPeople;
     }
 
     @Override
-    public ConnectQueue getConnectPeople() {
+    public LiveConnectManager getConnectPeople() {
         return iConnectPeople;
     }
 
     @Override
     public void ignoreRequest(LivePerson p) {
-        if (iConnectPeople.dropRequest(p)) {
-            liveDataInstance.getConnectList().setValue(iConnectPeople);
+        if (iConnectPeople.removeRequesting(p)) {
+            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
         }
     }
 
     @Override
     public void ignoreOver(LivePerson p) {
-        if (iConnectPeople.dropOver(p)) {
-            liveDataInstance.getConnectList().setValue(iConnectPeople);
+        if (iConnectPeople.removeLeft(p)) {
+            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
         }
     }
 
@@ -344,15 +344,15 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         if (TextUtils.equals(p.getLiveId(), liveCtoModel.getLiveMasterUid())) {
             agreeConnectFinal(p);
         } else {
-            if (!iConnectPeople.hasRoom(p)) {
-                liveDataInstance.getToast().setValue(DeviceUtils.getFormattedString(LiveResource.string.meeting_tip_format_out_of_connect, new Object[]{liveCtoModel.getMaxVideoCount()}));
+            if (!iConnectPeople.canConnect(p)) {
+                liveDataInstance.getToastLiveData().setValue(DeviceUtils.getFormattedString(LiveResource.string.meeting_tip_format_out_of_connect, new Object[]{liveCtoModel.getMaxVideoCount()}));
             } else {
                 // A return value of -1 means no free slot, and in that case the request is
                 // silently left pending.
-                int slot = liveSubVideoHelper.allocate(p);
+                int slot = liveSubVideoHelper.getOrAssignIndex(p);
 
                 if (slot != -1) {
-                    liveDataInstance.getSlotChange().setValue(new SlotChange(slot, p));
+                    liveDataInstance.getMemberBindData().setValue(new MemberBindInfo(slot, p));
                     agreeConnectFinal(p);
                 }
             }
@@ -367,7 +367,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             unreadConnectMsgCount = 0;
         }
         // The badge stays set only while at least one unread request remains.
-        liveDataInstance.getUnreadConnect().setValue(!(unReadCount <= 0));
+        liveDataInstance.getMicRequestTipData().setValue(!(unReadCount <= 0));
     }
 
     @Override
@@ -376,13 +376,13 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             return;
         }
 
-        if (!iConnectPeople.hasRoom(p)) {
-            liveDataInstance.getToast().setValue(DeviceUtils.getFormattedString(LiveResource.string.meeting_tip_format_out_of_connect, new Object[]{liveCtoModel.getMaxVideoCount()}));
+        if (!iConnectPeople.canConnect(p)) {
+            liveDataInstance.getToastLiveData().setValue(DeviceUtils.getFormattedString(LiveResource.string.meeting_tip_format_out_of_connect, new Object[]{liveCtoModel.getMaxVideoCount()}));
         } else {
-            int slot = liveSubVideoHelper.allocate(p);
+            int slot = liveSubVideoHelper.getOrAssignIndex(p);
 
             if (slot != -1) {
-                liveDataInstance.getSlotChange().setValue(new SlotChange(slot, p));
+                liveDataInstance.getMemberBindData().setValue(new MemberBindInfo(slot, p));
                 inviteConnectFinal(p);
             }
         }
@@ -397,7 +397,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void like() {
         TraceWriters.getWriterForRole(isCreator()).write("MeetingLive_Like");
-        String likeText = LikeHelper.getLikeText();
+        String likeText = LikeTextHelper.randomLikeText();
         TextMessageSender.sendNoticeText(likeText);
         addText(LivingMsgBean.createLikeMsg(DeviceUtils.getStringById(LiveResource.string.meeting_me), likeText));
     }
@@ -468,7 +468,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     .write("MeetingLive_Mute");
         }
         LiveRoomController.getInstance().setMicEnabled(!mute);
-        liveDataInstance.getMicEnabled().setValue(LiveRoomController.getInstance().isMicEnabled());
+        liveDataInstance.getMicStateData().setValue(LiveRoomController.getInstance().isMicEnabled());
     }
 
     @Override
@@ -487,10 +487,10 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         if (viewHeight > 0) {
             if (flagComment == true) {
                 flagComment = false;
-                liveDataInstance.getCommentHeight().setValue(viewHeight);
+                liveDataInstance.getKeyboardOffsetData().setValue(viewHeight);
             }
         } else {
-            liveDataInstance.getCommentHeight().setValue(0);
+            liveDataInstance.getKeyboardOffsetData().setValue(0);
             flagComment = false;
         }
     }
@@ -531,7 +531,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 Iterator<LiveShareCtoModel> iterator = data.iterator();
 
                 while (iterator.hasNext()) {
-                    if (!ShareFilter.isShareable(iterator.next().getType())) {
+                    if (!LiveShareHelper.isShareableType(iterator.next().getType())) {
                         iterator.remove();
                     }
                 }
@@ -541,7 +541,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 personSyncHelper.getPersonAsync(liveCtoModel.getCreatorUid(), new PersonDetailCache.SingleResultCallback() {
                     @Override
                     public void onPersonLoaded(LivePerson p) {
-                        liveDataInstance.getShareList().setValue(data);
+                        liveDataInstance.getShareListLiveData().setValue(data);
                     }
                 });
             }
@@ -556,8 +556,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         final String myId = liveCtoModel.getProviderUsrId();
         LiveRoomController.getInstance().setScreenShare(true, new DefaultCallback() {
             @Override
-            public void onScreenShared() {
-                super.onScreenShared();
+            public void onSucceeded() {
+                super.onSucceeded();
                 com.galvonex.meeting.live.request.LiveRoomApi.updateMasterData(
                         liveCtoModel.getYzjRoomId(),
                         myId, 2,
@@ -602,7 +602,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onResult(boolean customAllow, boolean permitAllow) {
                 super.onResult(customAllow, permitAllow);
-                liveDataInstance.getShareReady().setValue(true);
+                liveDataInstance.getScreenOpenLiveData().setValue(true);
             }
         });
     }
@@ -645,7 +645,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         // the duration in one place without the other skews the bar.
                         int percent = (int) ((25000 - msLeft) * 100 / 25000);
                         String text = DeviceUtils.getFormattedString(LiveResource.string.meeting_request_mic_format_time, new Object[]{strLeft});
-                        liveDataInstance.getRequestTimer().setValue(TimerBean.progress(percent, text));
+                        liveDataInstance.getRecordingStatusData().setValue(RecordingStatus.of(percent, text));
                     }
 
                     @Override
@@ -654,13 +654,13 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         // The first tick shows the full 25 as a literal instead of the formatted
                         // remaining time, so this text must follow the 25000 ms duration below.
                         String text = DeviceUtils.getFormattedString(LiveResource.string.meeting_request_mic_format_time, new Object[]{"25"});
-                        liveDataInstance.getRequestTimer().setValue(TimerBean.progress(0, text));
+                        liveDataInstance.getRecordingStatusData().setValue(RecordingStatus.of(0, text));
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        liveDataInstance.getRequestTimer().setValue(TimerBean.idle());
+                        liveDataInstance.getRecordingStatusData().setValue(RecordingStatus.idle());
                     }
                 })
                 .setInterval(20)
@@ -669,7 +669,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private void stopRequestTimer() {
         requestTimerHelper.stop();
-        liveDataInstance.getRequestTimer().setValue(TimerBean.idle());
+        liveDataInstance.getRecordingStatusData().setValue(RecordingStatus.idle());
     }
 
     private void removeAllData() {
@@ -700,14 +700,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private void agreeConnectFinal(LivePerson p) {
         LiveCommands.sendC2CNotifyA(p.getLiveId());
-        iConnectPeople.add(p);
+        iConnectPeople.connect(p);
 
-        liveDataInstance.getConnectList().setValue(iConnectPeople);
+        liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
 
         // The pending request banner is cleared by identity, and only when it refers to this same
         // person.
-        if (p == liveDataInstance.getConnectingPerson().getValue()) {
-            liveDataInstance.getConnectingPerson().setValue(null);
+        if (p == liveDataInstance.getRequestUserLiveData().getValue()) {
+            liveDataInstance.getRequestUserLiveData().setValue(null);
         }
     }
 
@@ -718,16 +718,16 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
         // The slot of the new main is looked up before the swap, so the old main can take that
         // same slot.
-        final int slot = liveSubVideoHelper.indexOfId(mainParams.getIdentifier());
+        final int slot = liveSubVideoHelper.findIndexByUserId(mainParams.getIdentifier());
 
         if (findOldSub) {
             personSyncHelper.getPersonAsync(newOldSub.getIdentifier(), new PersonDetailCache.SingleResultCallback() {
                 @Override
                 public void onPersonLoaded(LivePerson p) {
                     if (slot != -1) {
-                        liveDataInstance.getSubVideo().setValue(VideoItemBean.subVideo(newOldSub, true, slot));
-                        liveSubVideoHelper.put(p, slot);
-                        liveDataInstance.getSlotChange().setValue(new SlotChange(slot, p, false));
+                        liveDataInstance.getVideoBindData().setValue(VideoViewBindInfo.create(newOldSub, true, slot));
+                        liveSubVideoHelper.assignIndex(p, slot);
+                        liveDataInstance.getMemberBindData().setValue(new MemberBindInfo(slot, p, false));
                     } else {
                         addNewVideo(p, newOldSub);
                     }
@@ -735,12 +735,12 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             });
         } else {
             if (slot != -1) {
-                liveDataInstance.getSubVideo().setValue(VideoItemBean.subVideo(newOldSub, false, slot));
+                liveDataInstance.getVideoBindData().setValue(VideoViewBindInfo.create(newOldSub, false, slot));
                 liveSubVideoHelper.remove(slot);
             }
         }
 
-        liveDataInstance.getMainVideo().setValue(VideoItemBean.mainVideo(mainParams, true));
+        liveDataInstance.getRenderInfoLiveData().setValue(VideoViewBindInfo.createWithVideo(mainParams, true));
         iVideoBroadcast.onSwap();
 
         // The local role follows whichever side of the swap the provider ended up on. When neither
@@ -756,7 +756,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             LiveRoomController.getInstance().setLiveMasterRole();
             notifyChangeRole(LiveRole.LIVE_MASTER);
         }
-        liveAutoOrientationHelper.updateOrientation(isMaster());
+        liveAutoOrientationHelper.setFullscreen(isMaster());
     }
 
     private void upVideo() {
@@ -774,14 +774,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     private void addNewVideo(LivePerson p, VideoRenderParams params) {
         // A video is added only when both the connect queue has room and a slot is free. If either
         // check fails, the stream is ignored.
-        if (iConnectPeople.hasRoom(p)) {
-            int slot = liveSubVideoHelper.allocate(p);
+        if (iConnectPeople.canConnect(p)) {
+            int slot = liveSubVideoHelper.getOrAssignIndex(p);
             if (slot != -1) {
                 LiveRoomController.getInstance().requestVideoData(params);
-                liveDataInstance.getSubVideo().setValue(VideoItemBean.subVideo(params, true, slot));
+                liveDataInstance.getVideoBindData().setValue(VideoViewBindInfo.create(params, true, slot));
 
-                if (iConnectPeople.add(p)) {
-                    liveDataInstance.getConnectList().setValue(iConnectPeople);
+                if (iConnectPeople.connect(p)) {
+                    liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
                 }
             }
         }
@@ -790,14 +790,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     final void notifyChangeRole(LiveRole newRole) {
         // The role is written only when it changes, so observers do not see repeated
         // notifications.
-        if (liveDataInstance.getRole().getValue() == null || liveDataInstance.getRole().getValue() != newRole) {
-            liveDataInstance.getRole().setValue(newRole);
+        if (liveDataInstance.getRoleData().getValue() == null || liveDataInstance.getRoleData().getValue() != newRole) {
+            liveDataInstance.getRoleData().setValue(newRole);
         }
     }
 
     final void addText(LivingMsgBean bean) {
         LiveHelper.getInstance().saveMessage(bean);
-        liveDataInstance.getMessages().add(bean);
+        liveDataInstance.getMsgData().add(bean);
     }
 
     private void refreshInvitedUser() {
@@ -805,12 +805,12 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             protected void onSuccess(LiveUserCtoModel data) {
                 super.onSuccess(data);
-                iAllPeople.setInvitees(data.getInviteeIds());
+                iAllPeople.setUserIds(data.getInviteeIds());
 
                 personSyncHelper.getPersonsAsync(data.getInviteeIds(), new PersonDetailCache.ListResultCallback() {
                     @Override
                     public void onPersonsLoaded(List<LivePerson> persons) {
-                        iAllPeople.updateInvitees(persons);
+                        iAllPeople.setWaitingPeople(persons);
                     }
                 });
             }
@@ -827,15 +827,15 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
                 // The raw server count is shown at once, then replaced with the merged count once
                 // the person details have loaded.
-                liveDataInstance.getOnlineCount().setValue(data.getUserIds().size());
+                liveDataInstance.getMemberCountData().setValue(data.getUserIds().size());
                 personSyncHelper.getPersonsAsync(data.getUserIds(), new PersonDetailCache.ListResultCallback() {
                     @Override
                     public void onPersonsLoaded(List<LivePerson> persons) {
-                        iAllPeople.setOnline(persons);
+                        iAllPeople.setAudience(persons);
 
-                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
-                        if (iConnectPeople.updateWith(persons)) {
-                            liveDataInstance.getConnectList().setValue(iConnectPeople);
+                        liveDataInstance.getMemberCountData().setValue(iAllPeople.getCount());
+                        if (iConnectPeople.moveMissingToLeft(persons)) {
+                            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
                         }
                     }
                 });
@@ -850,18 +850,18 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             if (resultCode == Activity.RESULT_OK) {
                 // Copying the selection into a set removes duplicates, so nobody is invited twice.
                 // The helper is destroyed whether or not the result was OK.
-                HashSet<LivePerson> people = new HashSet<>(InviteConnectHelper.getInstance().getSelected());
+                HashSet<LivePerson> people = new HashSet<>(MicConnectStore.getInstance().getIgnoredSet());
                 for (LivePerson p : people) {
                     Log.d(TAG, "onActivityResult: " + p.toString());
                     inviteConnect(p);
                 }
             }
-            InviteConnectHelper.destroy();
+            MicConnectStore.destroy();
         } else if (requestCode == REQUEST_CODE_ALL) {
             MemberManager.getInstance().notifyListener(new MemberManager.MemberChangeListener() {
                 @Override
                 public void onMembersChanged(Set<LivePerson> changedFinal) {
-                    iAllPeople.addSelectedPersons(changedFinal);
+                    iAllPeople.removeMembers(changedFinal);
                 }
 
                 @Override
@@ -876,11 +876,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         @Override
                         protected void onSuccess(String data) {
                             super.onSuccess(data);
-                            iAllPeople.addInvitees(ids);
+                            iAllPeople.addUserIds(ids);
                             personSyncHelper.getPersonsAsync(ids, new PersonDetailCache.ListResultCallback() {
                                 @Override
                                 public void onPersonsLoaded(List<LivePerson> persons) {
-                                    iAllPeople.addPersons(persons);
+                                    iAllPeople.addWaitingPeople(persons);
                                 }
                             });
                         }
@@ -899,7 +899,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void refreshOrUpdate() {
-        liveAutoOrientationHelper.updateOrientation(isMaster());
+        liveAutoOrientationHelper.setFullscreen(isMaster());
         notifyChangeRole(isMaster() ?
                 LiveRole.LIVE_MASTER :
                 (LiveRoomController.getInstance().hasVideo() ?
@@ -930,7 +930,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
         // Adding 360 keeps the delta positive when the new angle is smaller than the last, e.g. 0
         // after 270 gives 0 - 270 + 360 = 90.
-        liveDataInstance.getRotationDelta().setValue(newRotation - lastScreenRotation + 360);
+        liveDataInstance.getVideoLevelData().setValue(newRotation - lastScreenRotation + 360);
         lastScreenRotation = newRotation;
 
         LiveRoomController.getInstance().refreshFrontCameraState();
@@ -980,37 +980,37 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private class ExitCallback extends DefaultCallback {
         @Override
-        public void onExit() {
-            super.onExit();
+        public void onFinished() {
+            super.onFinished();
             LiveRoomController.getInstance().destroy();
         }
     }
 
     private class CmdCallback extends TencentCmdAdapter {
         @Override
-        public void onConnectRequest(String uid) {
-            super.onConnectRequest(uid);
+        public void onRequestConnect(String uid) {
+            super.onRequestConnect(uid);
 
             personSyncHelper.getPersonAsync(uid, new PersonDetailCache.SingleResultCallback() {
                 @Override
                 public void onPersonLoaded(LivePerson p) {
-                    iConnectPeople.addRequest(p);
-                    liveDataInstance.getConnectingPerson().setValue(p);
-                    liveDataInstance.getConnectList().setValue(iConnectPeople);
+                    iConnectPeople.addRequesting(p);
+                    liveDataInstance.getRequestUserLiveData().setValue(p);
+                    liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
 
                     ++unreadConnectMsgCount;
                     // The value is set only when it is not already TRUE, so observers are notified
                     // only on the first unread request.
-                    if (liveDataInstance.getUnreadConnect().getValue() != Boolean.TRUE) {
-                        liveDataInstance.getUnreadConnect().setValue(true);
+                    if (liveDataInstance.getMicRequestTipData().getValue() != Boolean.TRUE) {
+                        liveDataInstance.getMicRequestTipData().setValue(true);
                     }
                 }
             });
         }
 
         @Override
-        public void onMicGranted() {
-            super.onMicGranted();
+        public void onAgreeConnect() {
+            super.onAgreeConnect();
             // A grant that answers our own request goes straight to video and stops the countdown.
             // An unsolicited grant is passed to the UI instead.
             if (hadRequestMic) {
@@ -1018,25 +1018,25 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 upVideo();
                 stopRequestTimer();
             } else {
-                liveDataInstance.getMicGranted().setValue(true);
+                liveDataInstance.getMicTipLiveData().setValue(true);
             }
         }
 
         @Override
-        public void onDownMic() {
-            super.onDownMic();
+        public void onAskDown() {
+            super.onAskDown();
             downMic();
         }
 
         @Override
-        public void onMemberJoined(String uid) {
-            super.onMemberJoined(uid);
+        public void onRoomEntered(String uid) {
+            super.onRoomEntered(uid);
 
             personSyncHelper.getPersonAsync(uid, new PersonDetailCache.SingleResultCallback() {
                 @Override
                 public void onPersonLoaded(LivePerson p) {
-                    if (iAllPeople.addOnline(p)) {
-                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
+                    if (iAllPeople.addAudience(p)) {
+                        liveDataInstance.getMemberCountData().setValue(iAllPeople.getCount());
                         addText(LivingMsgBean.createMemberInMsg(p.getPersonDetail().name));
                     }
                 }
@@ -1046,8 +1046,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         @Override
-        public void onMemberLeft(final String uid) {
-            super.onMemberLeft(uid);
+        public void onRoomExited(final String uid) {
+            super.onRoomExited(uid);
 
             // If the master leaves or exits, the creator takes back the main screen with role 1.
             if (isMaster(uid) && isCreator()) {
@@ -1057,24 +1057,24 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             personSyncHelper.getPersonAsync(uid, new PersonDetailCache.SingleResultCallback() {
                 @Override
                 public void onPersonLoaded(LivePerson p) {
-                    if (iAllPeople.removeOnline(p)) {
-                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
+                    if (iAllPeople.removeAudience(p)) {
+                        liveDataInstance.getMemberCountData().setValue(iAllPeople.getCount());
                     }
 
-                    iConnectPeople.removePerson(p);
+                    iConnectPeople.disconnect(p);
 
-                    if (p == liveDataInstance.getConnectingPerson().getValue()) {
-                        liveDataInstance.getConnectingPerson().setValue(null);
+                    if (p == liveDataInstance.getRequestUserLiveData().getValue()) {
+                        liveDataInstance.getRequestUserLiveData().setValue(null);
                     }
 
-                    liveDataInstance.getConnectList().setValue(iConnectPeople);
+                    liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
                 }
             });
         }
 
         @Override
-        public void onMemberExited(final String uid) {
-            super.onMemberExited(uid);
+        public void onDownVideo(final String uid) {
+            super.onDownVideo(uid);
 
             if (isMaster(uid) && isCreator()) {
                 updateMaster(liveCtoModel.getCreatorUid(), 1);
@@ -1089,16 +1089,16 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
             // The slot is freed at once, using the raw uid, without waiting for person details to
             // load.
-            final int slot = liveSubVideoHelper.indexOfId(uid);
+            final int slot = liveSubVideoHelper.findIndexByUserId(uid);
             if (slot != -1) {
-                liveDataInstance.getSubVideo().setValue(VideoItemBean.subVideo(new VideoRenderParams(uid, 1), false, slot));
+                liveDataInstance.getVideoBindData().setValue(VideoViewBindInfo.create(new VideoRenderParams(uid, 1), false, slot));
                 liveSubVideoHelper.remove(slot);
             }
         }
 
         @Override
-        public void onHostRequest() {
-            super.onHostRequest();
+        public void onAskCloseSpeaker() {
+            super.onAskCloseSpeaker();
             LiveCommands.sendHostRequestC();
         }
     }
@@ -1120,7 +1120,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 @Override
                 public void onPersonLoaded(LivePerson p) {
                     if (params.isSameAs(LiveHelper.getInstance().getMainParams())) {
-                        liveDataInstance.getMainVideo().setValue(VideoItemBean.mainVideo(params, open));
+                        liveDataInstance.getRenderInfoLiveData().setValue(VideoViewBindInfo.createWithVideo(params, open));
                         if (open) {
                             LiveRoomController.getInstance().requestVideoData(params);
                         }
@@ -1131,18 +1131,18 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         if (open) {
                             addNewVideo(p, params);
                         } else {
-                            int slot = liveSubVideoHelper.indexOf(p);
+                            int slot = liveSubVideoHelper.getIndex(p);
                             if (slot != -1) {
-                                liveDataInstance.getSubVideo().setValue(VideoItemBean.subVideo(params, open, slot));
-                                liveSubVideoHelper.release(p);
+                                liveDataInstance.getVideoBindData().setValue(VideoViewBindInfo.create(params, open, slot));
+                                liveSubVideoHelper.releaseUser(p);
                             }
                         }
                         iVideoBroadcast.onSubChanged();
                     }
 
                     if (!open) {
-                        if (iConnectPeople.remove(p)) {
-                            liveDataInstance.getConnectList().setValue(iConnectPeople);
+                        if (iConnectPeople.removeConnected(p)) {
+                            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
                         }
 
                         // re-request the first member whose video has no view yet
@@ -1162,7 +1162,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                             if (!has) {
                                 // This recursive call passes open as true, so it follows the open
                                 // branch and cannot loop back into this scan.
-                                onVideoChanged(member, true);
+                                onMemberStatusChanged(member, true);
                                 return;
                             }
                         }
@@ -1179,7 +1179,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             // The stream suffix is stripped, so the master id and the messages refer to the person
             // rather than one of their streams.
             String realId = VideoRenderParams.VideoIdentifierUtil.stripSuffix(newParams.getIdentifier());
-            iConnectPeople.setMasterId(realId);
+            iConnectPeople.setCurrentUserId(realId);
 
             // A message is added only when the main screen moves to a different person, not when
             // the same person switches streams.
