@@ -75,6 +75,11 @@ public final class ClickUtils {
         setClickListener(view, listener);
     }
 
+    /** The view of the screen with that id. */
+    public static void setOnClick(android.app.Activity activity, int id, ClickListener listener) {
+        bind(activity.findViewById(id), listener::onClick);
+    }
+
     /** The child of root with that id. */
     public static void setOnClick(View root, int id, OnClickCallback callback) {
         bind(root.findViewById(id), callback::onClick);

@@ -116,6 +116,15 @@ public final class DialogFactory {
         return twoButtons(context, title, message, leftText, leftListener, rightText, rightListener, cancelable, cancelOnTouchOutside);
     }
 
+    /** Three buttons, left to right; back and a touch outside close it. */
+    public static Dialog showDialog(Context context, String title, String message,
+                                    String leftText, DialogConfirmListener leftListener,
+                                    String middleText, DialogConfirmListener middleListener,
+                                    String rightText, DialogConfirmListener rightListener) {
+        return showMultiBtnDialog(context, title, message, leftText, leftListener, middleText, middleListener,
+                rightText, rightListener, true, true);
+    }
+
     /** Three buttons, left to right. */
     public static Dialog showMultiBtnDialog(Context context, String title, String message,
                                             String leftText, DialogConfirmListener leftListener,

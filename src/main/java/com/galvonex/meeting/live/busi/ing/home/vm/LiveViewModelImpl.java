@@ -797,7 +797,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     final void addText(LivingMsgBean bean) {
         LiveHelper.getInstance().saveMessage(bean);
-        liveDataInstance.getMsgData().add(bean);
+        liveDataInstance.getMsgData().dispatchMessage(bean);
     }
 
     private void refreshInvitedUser() {
