@@ -257,10 +257,10 @@ public class UserDetailActionHelper implements View.OnClickListener {
         // Items are added only when enabled, but the index in the callback is still compared to
         // fixed positions: 0 voice, 1 video, 2 phone.
         List<LoginContact> items = new ArrayList<>();
-        if (CallMeetingHub.INSTANCE.isVoiceCallEnabled()) {
+        if (CallMeetingHub.INSTANCE.isAudioMeetingVisible()) {
             items.add(new LoginContact(DeviceUtils.getStringById(R.string.contact_xtuserinfo_bottom_voice_call), null));
         }
-        if (CallMeetingHub.INSTANCE.isVideoCallEnabled()) {
+        if (CallMeetingHub.INSTANCE.isVideoMeetingVisible()) {
             items.add(new LoginContact(DeviceUtils.getStringById(R.string.contact_xtuserinfo_bottom_video_call), null));
         }
 

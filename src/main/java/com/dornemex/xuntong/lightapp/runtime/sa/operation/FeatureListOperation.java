@@ -48,15 +48,15 @@ public class FeatureListOperation extends ActivityOperation {
             switch (featureName) {
                 case "audio":
                     CallMeetingHub callMeetingHub = CallMeetingHub.INSTANCE;
-                    object.put("audio", callMeetingHub.getAudioState());
+                    object.put("audio", callMeetingHub.getAudioCallType());
                     break;
                 case "video":
                     CallMeetingHub callMeetingHub1 = CallMeetingHub.INSTANCE;
-                    object.put("video", callMeetingHub1.getVideoState());
+                    object.put("video", callMeetingHub1.getVideoCallType());
                     break;
                 case "live":
                     CallMeetingHub callMeetingHub2 = CallMeetingHub.INSTANCE;
-                    object.put("live", callMeetingHub2.getLiveState());
+                    object.put("live", callMeetingHub2.getLiveCallType());
                     break;
                 case "cast":
                     // Reported inverted: 1 means casting is available, 0 means disabled.

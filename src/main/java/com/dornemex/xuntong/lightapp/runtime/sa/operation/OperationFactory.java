@@ -8,7 +8,7 @@ import com.telnomex.bridge.OpenProfileOperation;
 import com.telnomex.bridge.OpenPublicAccountOperation;
 import com.telnomex.bridge.OpenWebUrlOperation;
 import com.telnomex.login.LoginOperation;
-import com.telnomex.record.RecordOperations;
+import com.telnomex.speech.VoiceRecognizer;
 import com.telnomex.screenshot.LightnessControlOperation;
 import com.dornemex.xuntong.lightapp.runtime.share.FileShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ChooseImageOperation;
@@ -298,7 +298,7 @@ public class OperationFactory {
             case "startRecordForV7":
             case "recordControl":
             case "setVolumeFuc":
-                runOperation = RecordOperations.create(activity, action);
+                runOperation = VoiceRecognizer.create(activity, action);
                 break;
             case "stopRecord":
                 runOperation = new StopRecordOperation(activity);
