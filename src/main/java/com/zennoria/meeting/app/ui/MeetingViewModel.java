@@ -667,6 +667,24 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         return controlShow;
     }
 
+    private final ConnectState connectState = new ConnectState();
+
+    /** This user's link to the meeting as the share controls show it. */
+    public ConnectState getConnectState() {
+        return connectState;
+    }
+
+    public class ConnectState {
+        public boolean isConnected() {
+            return localDeviceHelper.isConnected();
+        }
+
+        /** Asked to link (the mike is opening) and not answered yet. */
+        public boolean isApplying() {
+            return localDeviceHelper.isMikeOpening();
+        }
+    }
+
     /**
      * Share mode 4 is a live host. Mode 1 is a host with more than one online user, and mode 7 is
      * a host alone. Mode 6 is everyone else. The join path also uses 5 for an unrelated group, and

@@ -1,5 +1,6 @@
 package com.zennoria.meeting.app.ui.action;
 
+import com.galvonex.ui.action.ActionItem;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

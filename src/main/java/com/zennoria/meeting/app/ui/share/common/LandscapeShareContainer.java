@@ -101,17 +101,17 @@ class LandscapeShareContainer extends AnimatedShareController {
     private void updateControlsVisibility() {
         // Meeting types are checked in the order video, audio, live. If none matches, visibility
         // is left as it was. The role and connect observers re-run this whole pass.
-        if (viewModel.getMeetingInfo().isVideoMeeting()) {
+        if (viewModel.getMeetingModel().isVideoMeeting()) {
             speakerControl.setVisibility(View.VISIBLE);
             cameraControl.setVisibility(View.VISIBLE);
             mikeGroup.setVisibility(View.VISIBLE);
             applyControl.setVisibility(View.GONE);
-        } else if (viewModel.getMeetingInfo().isAudioMeeting()) {
+        } else if (viewModel.getMeetingModel().isAudioMeeting()) {
             speakerControl.setVisibility(View.VISIBLE);
             cameraControl.setVisibility(View.GONE);
             // Only a non-host in host mode gets the apply control. Otherwise an audio meeting
             // always shows the mike group and hides apply.
-            if (viewModel.getMeetingInfo().isHostMode() && !viewModel.getMeetingInfo().isHost()) {
+            if (viewModel.getMeetingModel().isHostMode() && !viewModel.getMeetingModel().isHost()) {
                 if (viewModel.getConnectState().isConnected()) {
                     // 主持模式下（非主持人）已经上麦了
                     mikeGroup.setVisibility(View.VISIBLE);
@@ -129,11 +129,11 @@ class LandscapeShareContainer extends AnimatedShareController {
                 mikeGroup.setVisibility(View.VISIBLE);
                 applyControl.setVisibility(View.GONE);
             }
-        } else if (viewModel.getMeetingInfo().isLiveMeeting()) {
+        } else if (viewModel.getMeetingModel().isLiveMeeting()) {
             // The speaker is never shown in a live meeting. For the same type, init skips binding
             // its click and status.
             speakerControl.setVisibility(View.GONE);
-            if (viewModel.getMeetingInfo().isHost()) {
+            if (viewModel.getMeetingModel().isHost()) {
                 cameraControl.setVisibility(View.VISIBLE);
                 mikeGroup.setVisibility(View.VISIBLE);
                 applyControl.setVisibility(View.GONE);
@@ -199,14 +199,14 @@ class LandscapeShareContainer extends AnimatedShareController {
         ClickUtils.bindClick(applyControl.getClickView(), new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                viewModel.onApplyClick();
+                viewModel.onConMikeClick();
             }
         });
 
         ClickUtils.bindClick(mikeControl.getClickView(), new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                viewModel.onMikeClick();
+                viewModel.toggleMike();
             }
         });
 
@@ -258,7 +258,7 @@ class LandscapeShareContainer extends AnimatedShareController {
         ClickUtils.bindClick(cameraControl.getClickView(), new ClickUtils.ClickListener() {
             @Override
             public void onClick() {
-                viewModel.onCameraClick();
+                viewModel.toggleCamera();
             }
         });
 
@@ -276,11 +276,11 @@ class LandscapeShareContainer extends AnimatedShareController {
 
         // Speaker click and status are bound only outside live meetings, because a live meeting
         // always hides the speaker control.
-        if (!viewModel.getMeetingInfo().isLiveMeeting()) {
+        if (!viewModel.getMeetingModel().isLiveMeeting()) {
             ClickUtils.bindClick(speakerControl.getClickView(), new ClickUtils.ClickListener() {
                 @Override
                 public void onClick() {
-                    viewModel.onSpeakerClick();
+                    viewModel.toggleSpeaker();
 
                 }
             });

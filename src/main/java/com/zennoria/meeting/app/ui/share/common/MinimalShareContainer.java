@@ -27,7 +27,7 @@ class MinimalShareContainer extends AnimatedShareController {
         super(model, fragment, rootView, listener);
 
         // 初始化可见状态
-        setVisibleSilently(model.isControlVisible());
+        setVisibleSilently(model.isControlShow());
     }
 
     @Override
@@ -52,7 +52,7 @@ class MinimalShareContainer extends AnimatedShareController {
         // Instead of animating, the state is written to the ViewModel, and the observer in init
         // applies it. Only the start callback fires, with a null animator, so the listener must be
         // non-null.
-        viewModel.setControlVisible(visible);
+        viewModel.setControlShow(visible);
         // 不需要实际执行动画
         listener.onAnimationStart(null);
     }

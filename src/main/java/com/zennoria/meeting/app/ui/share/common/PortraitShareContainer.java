@@ -201,7 +201,7 @@ class PortraitShareContainer extends AnimatedShareController {
         super.release();
         // Cancels tasks registered under this TAG. rotateGuide stays null if the guide was never
         // shown.
-        viewModel.getTaskHolder().cancel(TAG);
+        viewModel.getUserHelper().cancelRequest(TAG);
         if (rotateGuide != null && rotateGuide.isShowing()) {
             rotateGuide.dismiss();
         }

@@ -43,7 +43,7 @@ public abstract class ShareControlBase implements AnimatedShareController.Contro
         final boolean isPortraitMode = this.isLiveMode;
         boolean isConferenceMode = false;
         if (isPortraitMode) {
-            isConferenceMode = this.viewModel.getMeetingInfo().isLiveMeeting();
+            isConferenceMode = this.viewModel.getMeetingModel().isLiveMeeting();
         }
         controller = isPortraitMode ? (isConferenceMode ? new MinimalShareContainer(this.viewModel, fragment, rootView, this) : new PortraitShareContainer(this.viewModel, fragment, rootView, this)) : new LandscapeShareContainer(this.viewModel, fragment, rootView, this);
         controller.init();
