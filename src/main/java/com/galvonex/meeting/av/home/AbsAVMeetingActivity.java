@@ -1,9 +1,7 @@
 package com.galvonex.meeting.av.home;
 
 import android.Manifest;
-import android.os.Bundle;
 
-import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -44,11 +42,6 @@ public abstract class AbsAVMeetingActivity extends MelveNixFragmentActivity impl
 
     /** The meeting's kind, as the dialogs name it. */
     protected abstract String getMeetingName();
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     protected void requestPermissions() {
         requestPermission(REQUEST_CODE_PERMISSIONS, this, PERMISSIONS);

@@ -196,7 +196,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
             // host when it is enabled and the file list otherwise.
             if (showMore) {
                 VideoMoreDialogFragment dialogFragment = VideoMoreDialogFragment.Companion.newInstance();
-                dialogFragment.show(fragment.getFragmentManager(), VideoMoreDialogFragment.Companion.getTAG());
+                dialogFragment.show(fragment.getFragmentManager(), VideoMoreDialogFragment.Companion.getTagName());
             } else {
                 ShareFileListActivity.Companion.start((Activity) getContext());
             }
