@@ -20,8 +20,8 @@ public final class ClickUtils {
         void onClick();
     }
 
-    public interface OnClickListener {
-        void onClick();
+    /** The same listener under the name some callers use (one overload, so lambdas resolve). */
+    public interface OnClickListener extends ClickListener {
     }
 
     public interface OnClickCallback {
@@ -51,10 +51,6 @@ public final class ClickUtils {
         bind(view, listener::onClick);
     }
 
-    public static void setClickListener(View view, OnClickListener listener) {
-        bind(view, listener::onClick);
-    }
-
     public static void setOnClickListener(View view, ClickListener listener) {
         setClickListener(view, listener);
     }
@@ -77,6 +73,11 @@ public final class ClickUtils {
 
     public static void setOnClick(View view, ClickListener listener) {
         setClickListener(view, listener);
+    }
+
+    /** The view of the screen with that id. */
+    public static void setOnClick(android.app.Activity activity, int id, ClickListener listener) {
+        bind(activity.findViewById(id), listener::onClick);
     }
 
     /** The child of root with that id. */

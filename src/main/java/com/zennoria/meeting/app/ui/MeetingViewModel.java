@@ -452,6 +452,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         return localDeviceHelper;
     }
 
+    /**
+     * The video shown full screen (null: none); its stream is raised to the high one.
+     */
+    public void setFullVideoUid(String uid) {
+        MeetingLifeCycleHelper.getInstance().updateFullScreenUid(uid);
+    }
+
     @Override
     public RoomHelper getUserHelper() {
         return roomHelper;
@@ -660,6 +667,24 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         return controlShow;
     }
 
+    private final ConnectState connectState = new ConnectState();
+
+    /** This user's link to the meeting as the share controls show it. */
+    public ConnectState getConnectState() {
+        return connectState;
+    }
+
+    public class ConnectState {
+        public boolean isConnected() {
+            return localDeviceHelper.isConnected();
+        }
+
+        /** Asked to link (the mike is opening) and not answered yet. */
+        public boolean isApplying() {
+            return localDeviceHelper.isMikeOpening();
+        }
+    }
+
     /**
      * Share mode 4 is a live host. Mode 1 is a host with more than one online user, and mode 7 is
      * a host alone. Mode 6 is everyone else. The join path also uses 5 for an unrelated group, and
@@ -705,7 +730,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         if (isHostMode == meetingCtoModel.isHostMode()) {
             return;
         }
-        roomHelper.setHostMode(isHostMode);
+        roomHelper.switchLiveMode(isHostMode);
     }
 
     public void exit() {
@@ -723,7 +748,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         if (meetingCtoModel.isLiveMeeting()) {
             commentHelper.setListener(new CommentListener());
             if (UnifyHelper.instance.isLiveTipEnabled()) {
-                commentHelper.addSystemTip(DeviceUtils.getStringById(meetingCtoModel.isHost() ? R2.string.meeting_live_msg_tip : R2.string.meeting_live_msg_tip_join));
+                commentHelper.addNotice(DeviceUtils.getStringById(meetingCtoModel.isHost() ? R2.string.meeting_live_msg_tip : R2.string.meeting_live_msg_tip_join));
             }
             videoHelper.setVideoSizeListener(new VideoSizeListener());
         } else if (isCreate || meetingCtoModel.isMyHostMode()) {
@@ -735,7 +760,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         if (isJoined) {
             callJoined = true;
             if (meetingCtoModel.isPhoneMeeting()) {
-                roomHelper.refreshRoomUi();
+                roomHelper.loadRoomStatus();
             } else if ((MeetingLifeCycleHelper.getInstance()).isCalling()) {
                 // Calling status 1 means a local call and 2 means a remote call. Member refresh
                 // and auto-link are skipped while a call is running.
@@ -746,8 +771,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                 }
             } else {
                 liveData.getCallingStatusData().setValue(0);
-                roomHelper.refreshRoomUi();
-                roomHelper.refreshMembers();
+                roomHelper.loadRoomStatus();
+                roomHelper.refresh();
                 roomHelper.checkAutoLink();
             }
         } else {
@@ -882,7 +907,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.ActiveApplyEvent event) {
             if (!event.getAgree()) {
-                memberManager.removeHandUp(event.getMeetingUserStatusModel());
+                memberManager.acceptHandUp(event.getMeetingUserStatusModel());
             }
             // The apply entry is always cancelled, but a hand is lowered only on refusal, so that
             // an approval can turn the raised hand into a con-mike.
@@ -984,7 +1009,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             super.onMessageReceived(roomId, model);
             // The user's own messages are skipped here because they are added locally.
             if (model != null && !Me.get().isCurrentMe(model.getUserId())) {
-                commentHelper.addComment(model, personSyncHelper.getPersonDetail(model.getUserId()));
+                commentHelper.addUserMessage(model, personSyncHelper.getPersonDetail(model.getUserId()));
             }
         }
 
@@ -1029,7 +1054,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             }
             MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, personSyncHelper.getPersonDetail(userId));
             applyHelper.cancelApply(model);
-            memberManager.removeHandUp(model);
+            memberManager.acceptHandUp(model);
         }
 
         @Override
@@ -1084,7 +1109,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             }
             MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, personSyncHelper.getPersonDetail(userId));
             if (meetingCtoModel.isLiveMeeting()) {
-                commentHelper.addJoinTip(model);
+                commentHelper.onUserJoined(model);
             } else {
                 memberManager.addGuest(model);
             }
@@ -1105,7 +1130,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             applyHelper.cancelApply(model);
             memberManager.removeMember(model);
             if (meetingCtoModel.isLiveMeeting()) {
-                commentHelper.addLeaveTip(model);
+                commentHelper.onUserLeft(model);
             } else {
                 liveData.getToastData().setValue(DeviceUtils.getFormattedString(R2.string.meeting_toast_someone_leave, model.getPersonName()));
                 // In a video meeting the share-left event fires only when the person leaving owns
@@ -1194,7 +1219,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             }
             liveData.isHostData().setValue((MeetingLifeCycleHelper.getInstance()).isHost());
             if ((MeetingLifeCycleHelper.getInstance()).isHost()) {
-                roomHelper.updateHostUi();
+                roomHelper.updateLiveState();
                 if (already) {
                     PersonDetail oldPerson = personSyncHelper.getPersonDetail(oldHostId);
                     if (oldPerson != null) {
@@ -1280,7 +1305,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         public void onConMikeChanged(List<MeetingUserStatusModel> needHangUps) {
             // Con-mike changes can change whether this user holds host mode, so it is re-synced on
             // each change.
-            roomHelper.setMyHostMode(meetingCtoModel.isMyHostMode());
+            roomHelper.reloadNormalData(meetingCtoModel.isMyHostMode());
         }
 
         @Override
@@ -1330,7 +1355,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             liveData.getHostNameData().setValue(newHost);
             applyHelper.ignore();
             memberManager.promoteHandUpsToGuests();
-            roomHelper.updateHostUi();
+            roomHelper.updateLiveState();
         }
 
         @Override
@@ -1354,7 +1379,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             getUiHelper().getHostModeData().setValue(meetingCtoModel.isHostMode());
             updateMikeState();
             updateCameraState();
-            roomHelper.refreshRoomUi();
+            roomHelper.loadRoomStatus();
             if (!isHost()) {
                 liveData.getToastData().setValue(DeviceUtils.getStringById(meetingCtoModel.isHostMode() ? R2.string.meeting_toast_mode_host : R2.string.meeting_toast_mode_auto));
             }

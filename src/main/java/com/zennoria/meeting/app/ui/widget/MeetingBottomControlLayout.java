@@ -134,7 +134,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
             // For guests in host mode, a connected status shows the connecting label together with
             // the status text, which is clickable.
             if (viewModel.isHostMode()) {
-                if (viewModel.getConnectStatus().isConnected()) {
+                if (viewModel.getLocalDeviceHelper().isConnected()) {
                     guestModeText.setText(R.string.meeting_audio_connecting);
                     guestStatusText.setVisibility(VISIBLE);
                 } else {
@@ -196,7 +196,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
             // host when it is enabled and the file list otherwise.
             if (showMore) {
                 VideoMoreDialogFragment dialogFragment = VideoMoreDialogFragment.Companion.newInstance();
-                dialogFragment.show(fragment.getFragmentManager(), VideoMoreDialogFragment.Companion.getTAG());
+                dialogFragment.show(fragment.getFragmentManager(), VideoMoreDialogFragment.Companion.getTagName());
             } else {
                 ShareFileListActivity.Companion.start((Activity) getContext());
             }
