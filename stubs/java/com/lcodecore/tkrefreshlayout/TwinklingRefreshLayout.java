@@ -28,6 +28,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean autoLoadMore;
     private boolean overScrollTopShow = true;
     private boolean overScrollBottomShow = true;
+    private boolean keepIView = true;
     private boolean refreshing;
     private boolean loadingMore;
     private float downY;
@@ -122,13 +123,18 @@ public class TwinklingRefreshLayout extends FrameLayout {
         overScrollBottomShow = show;
     }
 
+    /** On (the default), the header or bottom view stays shown while refreshing or loading. */
+    public void setEnableKeepIView(boolean keep) {
+        keepIView = keep;
+    }
+
     public void startRefresh() {
         if (!enableRefresh || refreshing || loadingMore) {
             return;
         }
         refreshing = true;
         if (headerView != null) {
-            headerView.getView().setVisibility(VISIBLE);
+            headerView.getView().setVisibility(keepIView ? VISIBLE : GONE);
             headerView.startAnim(triggerHeight, triggerHeight);
         }
         if (listener != null) {
@@ -142,7 +148,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
         loadingMore = true;
         if (bottomView != null) {
-            bottomView.getView().setVisibility(VISIBLE);
+            bottomView.getView().setVisibility(keepIView ? VISIBLE : GONE);
             bottomView.startAnim(triggerHeight, triggerHeight);
         }
         if (listener != null) {

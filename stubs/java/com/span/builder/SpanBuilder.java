@@ -7,11 +7,13 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
+import androidx.annotation.StyleRes;
 import androidx.core.content.ContextCompat;
 
 import com.span.builder.click.OnSpanClickListener;
@@ -35,6 +37,13 @@ public class SpanBuilder {
     public SpanBuilder setColor(@ColorRes int colorRes, int start, int end) {
         int color = ContextCompat.getColor(textView.getContext(), colorRes);
         text.setSpan(new ForegroundColorSpan(color), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return this;
+    }
+
+    /** Gives the characters from start (inclusive) to end (exclusive) a text appearance (style). */
+    public SpanBuilder setTextAppearance(@StyleRes int style, int start, int end) {
+        text.setSpan(new TextAppearanceSpan(textView.getContext(), style), start,
+                Math.min(end, text.length()), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return this;
     }
 

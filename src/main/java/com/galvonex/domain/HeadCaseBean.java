@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class HeadCaseBean implements Serializable {
     public String id;
     /** The text of the card; its lines are shown one by one. */
-    public String content;
+    public Content content;
     /** A word of the content to underline. */
     public String highlightKey;
     /** Background picture of the card. */
@@ -22,5 +22,10 @@ public class HeadCaseBean implements Serializable {
 
     public boolean isCrossDay() {
         return isCrossDay;
+    }
+
+    /** The card's text as the server nests it ({"content": {"content": "..."}}). */
+    public static class Content implements Serializable {
+        public String content;
     }
 }

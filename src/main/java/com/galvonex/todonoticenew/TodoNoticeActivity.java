@@ -20,7 +20,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.flyco.tablayout.widget.MsgView;
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.EventBusHelper;
 import com.galvonex.common.util.CollectionUtils2;
@@ -425,7 +425,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     }
 
     private class EventSubscriber {
-        @h
+        @Subscribe
         public void onSwitchTodoTitleEvent(SwitchTitleEvent event) {
             // INVISIBLE keeps the header's space while the checkbox bar shows; GONE hides the
             // checkbox bar completely.
@@ -438,7 +438,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
             }
         }
 
-        @h
+        @Subscribe
         public void onTodoNoticeChangedEvent(TodoNoticeChangedEvent event) {
             Logger.w("v10todo", "onTodoNoticeChangedEvent attach ");
         }

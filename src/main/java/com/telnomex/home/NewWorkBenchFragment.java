@@ -381,12 +381,12 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                     timeBg.setBackgroundResource(headData.getBgRes());
                     timeBg2.setBackgroundResource(headData.getBgRes());
                 } else {
-                    com.bumptech.glide.i.O(getContext())
-                            .aK(headCase.bgImg)
-                            .b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                    com.bumptech.glide.Glide.with(getContext())
+                            .load(headCase.bgImg)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.drawable.Drawable>() {
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.a.b resource,
-                                        com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                                public void onResourceReady(android.graphics.drawable.Drawable resource,
+                                        com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> transition) {
                                     timeShapeBg2.setImageDrawable(resource);
                                     timeShapeBg.setImageDrawable(resource);
                                 }
@@ -539,13 +539,13 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         // Stops a running wave before restarting it. Otherwise the new asset would be set
         // mid-play. The end listener hides the view again.
         if (waveAnimation.isAnimating()) {
-            waveAnimation.aK();
+            waveAnimation.cancelAnimation();
         }
         waveAnimation.setVisibility(View.VISIBLE);
         waveAnimation.setImageAssetsFolder("images/");
         waveAnimation.setAnimation(getTimeAnimationAsset());
-        waveAnimation.j(false);
-        waveAnimation.a(new AnimatorListenerAdapter() {
+        waveAnimation.loop(false);
+        waveAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -554,7 +554,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 waveAnimation.setVisibility(View.GONE);
             }
         });
-        waveAnimation.aI();
+        waveAnimation.playAnimation();
     }
 
     private void updateShareText() {
@@ -867,14 +867,14 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
 
     private class WorkBenchEventHandler {
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AvatarChangeEvent event) {
             String photoComp = Me.get().photoUrl;
             photoComp = ImageLoader.resizeUrl(photoComp, 180);
             ImageLoader.display(getActivity(), photoComp, avatarView, R.drawable.common_img_people, false);
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(final WorkBenchUnReadEvent unreadEvent) {
             // isDestroyed exists only on API 17 and up, hence the version check.
             if (getActivity() == null || getActivity().isFinishing()
@@ -893,7 +893,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             });
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ErpRefreshEvent event) {
             // A 666 ms delay comes before the portal refresh after an ERP refresh event.
             mUiHandler.postDelayed(new Runnable() {
@@ -1051,7 +1051,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             shareTextLayout.setAlpha(0);
             shareTextTouch.setClickable(false);
             if (waveAnimation.isAnimating()) {
-                waveAnimation.aK();
+                waveAnimation.cancelAnimation();
                 waveAnimation.clearAnimation();
                 waveAnimation.setVisibility(View.GONE);
 

@@ -74,6 +74,11 @@ public class PhotoView extends AppCompatImageView {
         return scale;
     }
 
+    /** Zooms to the given scale (kept within 1x..3x) about the view's centre. */
+    public void setScale(float target) {
+        zoomBy(target / scale, getWidth() / 2f, getHeight() / 2f);
+    }
+
     private void zoomBy(float factor, float focusX, float focusY) {
         float next = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale * factor));
         factor = next / scale;

@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.config.AppConfig2;
@@ -131,13 +133,13 @@ public class AccountUtils {
         }
 
         Glide.with(MelvenixApplication.getContext())
+                .asBitmap()
                 .load(model.getAppLogo())
-                .dZ()
-                .D(R.drawable.app_img_app_normal)
-                .F(R.drawable.app_img_app_normal)
-                .listener(new RequestListener<String, Bitmap>() {
+                .placeholder(R.drawable.app_img_app_normal)
+                .error(R.drawable.app_img_app_normal)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String url, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object url, Target<Bitmap> target, boolean isFirstResource) {
                         // A failed load still produces a share item using the default picture.
                         // Returning false leaves the failure to Glide's normal handling.
                         SendMessageItem item = buildAppShareItem(activity, null, title, model);
@@ -148,7 +150,7 @@ public class AccountUtils {
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource
                             isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
@@ -156,7 +158,7 @@ public class AccountUtils {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource,
-                                                GlideAnimation<? super Bitmap> glideAnimation) {
+                                                Transition<? super Bitmap> glideAnimation) {
                         // The share item is built with the loaded logo.
                         SendMessageItem item = buildAppShareItem(activity, resource, title, model);
                         if (callback != null) {

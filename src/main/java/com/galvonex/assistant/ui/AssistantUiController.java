@@ -459,7 +459,7 @@ public class AssistantUiController implements View.OnClickListener,
 
     void playTopAnim() {
         topAnimView.setVisibility(View.VISIBLE);
-        topAnimView.aI();
+        topAnimView.playAnimation();
     }
 
 

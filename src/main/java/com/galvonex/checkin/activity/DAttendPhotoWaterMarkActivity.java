@@ -35,9 +35,9 @@ import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.NetworkTime;
 import com.galvonex.utils.AsyncTaskUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.Date;
@@ -267,13 +267,13 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 				DeviceUtils.getStringById(R.string.ext_148), false, false);
 
 
-		AsyncTaskUtils.runAsync(new l<Bitmap>() {
+		AsyncTaskUtils.runAsync(new ObservableOnSubscribe<Bitmap>() {
 			@Override
-			public void subscribe(k<Bitmap> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
 				emitter.onNext(drawWaterMark(suggestText,watermarkFrom));
 				emitter.onComplete();
 			}
-		}, new d<Bitmap>() {
+		}, new Consumer<Bitmap>() {
 			@Override
 			public void accept(Bitmap waterBitmap) throws Exception {
 				// A null or recycled bitmap is not shown, but the result is still returned; the

@@ -18,7 +18,7 @@ import com.galvonex.common.util.TimeFormatUtils;
 import com.galvonex.logging.Logger;
 import com.galvonex.utils.AsyncTaskUtils;
 
-import io.reactivex.k;
+import io.reactivex.ObservableEmitter;
 
 import java.sql.Time;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class AttendReminderManager implements AttendRemindUtils.RemindCallback {
 
 
     //处理所有签到提醒的定时任务
-    private void scheduleAll(Context context, k emitter) throws Exception {
+    private void scheduleAll(Context context, ObservableEmitter emitter) throws Exception {
         if (alarmManager == null) {
             Logger.error(TAG, "init alarm manager failed.");
             isRefreshing = false;

@@ -43,8 +43,8 @@ import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.NetworkPermissionUtil;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements
 
     private String photoPath;
     private boolean skipNextResume;
-    private io.reactivex.disposables.b enrollDisposable;
+    private io.reactivex.disposables.Disposable enrollDisposable;
 
     private void initViewModel() {
         viewModel = FaceEnrollViewModel.of(this);
@@ -251,9 +251,9 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements
 
         // The processed path goes on to handlePhoto. The handle is kept so onDestroy can dispose
         // pending processing.
-        enrollDisposable = AsyncTaskUtils.execute(new l<String>() {
+        enrollDisposable = AsyncTaskUtils.execute(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(k<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Enrollment passes true and no watermark, where the recognize screen passes false
                 // and its configured watermark.
                 String photo = PhotoProcessor.processPhoto(data, cameraRotation, true, !isMirror, null);

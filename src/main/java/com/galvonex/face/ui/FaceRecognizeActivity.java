@@ -48,13 +48,13 @@ import com.galvonex.utils.NetworkPermissionUtil;
 import com.galvonex.utils.StatusBarHelper;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class FaceRecognizeActivity extends MelveNixFragmentActivity
         implements SurfaceHolder.Callback, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, PermissionCallback {
@@ -68,7 +68,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity
     private CameraController cameraController;
     private String photoPath;
     private boolean skipNextResume;
-    private io.reactivex.disposables.b recognizeDisposable;
+    private io.reactivex.disposables.Disposable recognizeDisposable;
     /**
      * Stays -1 until markStarted.
      */
@@ -225,7 +225,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity
                 // Cleared on both outcomes, so another tap can capture once this runs.
                 recognizing.set(false);
                 if (wrapper.compareSuccess && wrapper.isAuthPassed()) {
-                    c.bUT().aN(wrapper);
+                    EventBus.getDefault().post(wrapper);
                     Intent intent = new Intent();
                     intent.putExtra("EXTRA_FACE_RECOGNIZE_RESULT", wrapper);
                     setResult(RESULT_OK, intent);
@@ -260,9 +260,9 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity
     public void onPhotoCaptured(final byte[] data, final int cameraRotation, final boolean isMirror, final int screenAngle) {
         Logger.d("yzj_face", "recognize photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + cameraRotation);
 
-        recognizeDisposable = AsyncTaskUtils.execute(new l<String>() {
+        recognizeDisposable = AsyncTaskUtils.execute(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(k<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Requires recognizeConfig from the intent extra; its watermark is handed to
                 // processing, where enrollment passes none.
                 String photo = PhotoProcessor.processPhoto(data, cameraRotation, false, !isMirror,

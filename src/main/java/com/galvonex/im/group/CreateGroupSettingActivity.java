@@ -326,10 +326,10 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         } else {
             // The picked file is centre-cropped and then cut to a circle, matching the round
             // composed avatar.
-            i.a(this)
-                    .g(avatarFile)
-                    .c(new CenterCropTransformation(this), new CropCircleTransformation(this))
-                    .c(avatarView);
+            Glide.with(this)
+                    .load(avatarFile)
+                    .transform(new CenterCropTransformation(this), new CropCircleTransformation(this))
+                    .into(avatarView);
         }
     }
 

@@ -180,10 +180,10 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         // Both lookups run in parallel and are zipped, so the view refreshes only once both have
         // emitted. Each result array is [succeeded, list]; the zip flattens them to [outOk,
         // outList, inOk, inList], which the consumer reads by index.
-        Observable.a(Observable.create(operator_out)
-                        .e(Schedulers.bNN()),
+        Observable.zip(Observable.create(operator_out)
+                        .subscribeOn(Schedulers.io()),
                 Observable.create(operator_in)
-                        .e(Schedulers.bNN()),
+                        .subscribeOn(Schedulers.io()),
                 new BiFunction<Object[], Object[], Object[]>() {
                     @Override
                     public Object[] apply(Object[] out, Object[] in) throws Exception {
@@ -191,8 +191,8 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                     }
                 }
         )
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<Object[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object[]>() {
                     @Override
                     public void accept(Object[] result) throws Exception {
                         boolean outSucceed = (boolean) result[0];

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.attosoft.imagechoose.compat.DefaultPathResolver;
 import com.attosoft.imagechoose.compat.PathResolver;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.BaseAnimCloseViewPager;
 import com.github.chrisbanes.photoview.HackyViewPager;
 import com.galvonex.common.util.PathUtils;
@@ -138,8 +138,8 @@ public class KDGalleryView extends RelativeLayout {
 								// The fetch runs on the background thread. If it fails or runs out
 								// of memory, the file is left as it was and the failure message is
 								// shown.
-								file = i.O(mContext).aK(media.getPath())
-										.j(Integer.MIN_VALUE, Integer.MIN_VALUE)
+								file = Glide.with(mContext).downloadOnly().load(media.getPath())
+										.submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
 										.get();
 							}
 						} catch (OutOfMemoryError e) {
@@ -227,9 +227,9 @@ public class KDGalleryView extends RelativeLayout {
 		goToGroupIcon = (ImageView) view.findViewById(ElementIds.go_to_group_pic);
 		// The listener dereferences originalText, which is looked up near the end of onCreate;
 		// callbacks must not fire before onCreate finishes.
-		viewPager.setiAnimClose(new BaseAnimCloseViewPager.a_2() {
+		viewPager.setiAnimClose(new BaseAnimCloseViewPager.IAnimClose() {
 			@Override
-			public void D(float v) {
+			public void onPictureScale(float v) {
 				indicatorText.setAlpha(v);
 				originalText.setAlpha(v);
 				saveText.setAlpha(v);
@@ -237,7 +237,7 @@ public class KDGalleryView extends RelativeLayout {
 			}
 
 			@Override
-			public void d(View child) {
+			public void onPictureRelease(View child) {
 				// Closing by drag finishes the host only when the context is an Activity.
 				if (mContext instanceof Activity){
 					((Activity)mContext).finish();
@@ -246,7 +246,7 @@ public class KDGalleryView extends RelativeLayout {
 			}
 
 			@Override
-			public void jE() {
+			public void onPictureClick() {
 
 			}
 		});

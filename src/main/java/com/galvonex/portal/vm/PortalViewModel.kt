@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
-import com.j.b.h
+import com.squareup.otto.Subscribe
 import com.melvenix.android.data.team.TeamSettings
 import com.melvenix.android.data.team.UserPrefs
 import com.melvenix.android.ui.homemain.IHomeMain
@@ -256,7 +256,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     inner class EventReceiver {
-        @h
+        @Subscribe
         fun onEvent(event: CloudWorkUpdateEvent) {
             workUpdateEvent.value = event
             // Every event is forwarded, but only one named "myapp" reloads the apps.
@@ -265,7 +265,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             }
         }
 
-        @h
+        @Subscribe
         fun onEvent(event: WorkBenchTwoLineEvent) {
             // Line 1 means single line. The new mode is not saved to PortalManager here, and pages
             // are rebuilt only if apps are loaded.

@@ -523,7 +523,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment implements Histo
                     keywordEmitter.onNext(s);
                 }
             }
-        }).e(500, TimeUnit.MILLISECONDS).e(io.reactivex.f.a_2.bNM()).d(AndroidSchedulers.mainThread()).d(new Consumer<Editable>() {
+        }).debounce(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Editable>() {
             @Override
             public void accept(Editable editable) throws Exception {
                 if (searchPresenter!=null){

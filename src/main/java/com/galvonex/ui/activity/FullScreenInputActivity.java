@@ -242,8 +242,8 @@ public class FullScreenInputActivity extends AppCompatActivity implements MarkBl
                 if (extra instanceof EmojiData) {
                     String emojiName = extra.getInfo();
                     RecentEmojiRepository.getInstance().recordUsage(Me.get().userId, emojiName)
-                            .a(io.reactivex.f.a_2.bNM())
-                            .bMJ();
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe();
                 }
             } else {
                 // 67 is the delete key code

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.dao.PersonCache;
@@ -711,9 +711,9 @@ public class XTUserInfoExtPersonModel {
 		}
 		// Falls back to a bundled default avatar when no bitmap arrives, so the share card always
 		// has an image.
-		Glide.with(context).load(ImageCompressor.getImageUrl(person.photoUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
+		Glide.with(context).asBitmap().load(ImageCompressor.getImageUrl(person.photoUrl)).into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 				Bitmap photoBitmap = resource;
 				if (resource == null) {
 					photoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.common_img_people);

@@ -161,7 +161,7 @@ public class TopTextSharePopup extends PopupWindow {
                                     emitter.onNext(fileNmae);
                                     emitter.onComplete();
                                 }
-                            }).subscribeOn(Schedulers.bNM())
+                            }).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
@@ -220,7 +220,7 @@ public class TopTextSharePopup extends PopupWindow {
             }
 
         })
-                .subscribeOn(Schedulers.bNN())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Pair<Boolean, String>>() {
                     @Override

@@ -75,6 +75,9 @@ public class ImageLoader {
         void onFailed();
 
         void onComplete();
+
+        /** The downloaded original file. */
+        void onResourceReady(File file, Transition<? super File> transition);
     }
 
     // ---- urls of sized pictures ----
@@ -437,6 +440,7 @@ public class ImageLoader {
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 loaded.add(url);
                 listener.onProgress(resource.length(), resource.length());
+                listener.onResourceReady(resource, transition);
                 listener.onComplete();
             }
 

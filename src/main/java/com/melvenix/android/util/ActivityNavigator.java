@@ -478,7 +478,7 @@ public class ActivityNavigator {
                                                                       final String userId,
                                                                       final boolean isCreate) {
         return NetworkClient.getInstance().rxRequest(request)
-                .a(new Function<Response<List<KdFileInfo>>, ObservableSource<List<SendMessageItem>>>() {
+                .flatMap(new Function<Response<List<KdFileInfo>>, ObservableSource<List<SendMessageItem>>>() {
                     @Override
                     public ObservableSource<List<SendMessageItem>> apply(@io.reactivex.annotations.NonNull Response<List<KdFileInfo>> response) throws Exception {
                         List<SendMessageItem> messageItems = new ArrayList<SendMessageItem>();
@@ -1746,7 +1746,7 @@ public class ActivityNavigator {
         shareRequest.setBizType("xuntong");
         if (isVideo) {
             uploadShareFiles(shareRequest, publicId, groupId, toUserId, item, activity, group, userId, isCreate)
-                    .d(new Consumer<List<SendMessageItem>>() {
+                    .subscribe(new Consumer<List<SendMessageItem>>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull List<SendMessageItem> sendMessageItems) throws Exception {
                             if (sendMessageItems != null && sendMessageItems.size() > 0) {
@@ -1765,7 +1765,7 @@ public class ActivityNavigator {
                     });
         } else {
             uploadShareFileItems(shareRequest, publicId, groupId, toUserId, item, activity, group, userId, isCreate)
-                    .d(new Consumer<SendMessageItem>() {
+                    .subscribe(new Consumer<SendMessageItem>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull SendMessageItem sendMessageItem) throws Exception {
                             if (sendMessageItem == null) return;
@@ -1989,7 +1989,7 @@ public class ActivityNavigator {
                                                                    final Group group,
                                                                    final String userId,
                                                                    final boolean isCreate) {
-        return NetworkClient.getInstance().rxRequest(request).a(new Function<Response<List<KdFileInfo>>, ObservableSource<SendMessageItem>>() {
+        return NetworkClient.getInstance().rxRequest(request).flatMap(new Function<Response<List<KdFileInfo>>, ObservableSource<SendMessageItem>>() {
             @Override
             public ObservableSource<SendMessageItem> apply(@io.reactivex.annotations.NonNull Response<List<KdFileInfo>> response) throws Exception {
                 List<SendMessageItem> messageItems = new ArrayList<>();

@@ -542,8 +542,8 @@ public class AppCacheUtil {
         boolean after = false;
 
         try {
-            after = com.galvonex.ui.view.cn.qqtheme.framework.d.b.dO(Cache.getPerson(Me.get().id).activeTime, "yyyy-MM-dd HH:mm:ss")
-                    .after(com.galvonex.ui.view.cn.qqtheme.framework.d.b.dO(time, "yyyy-MM-dd HH:mm:ss"));
+            after = com.galvonex.ui.view.cn.qqtheme.framework.util.DateUtils.parseDate(Cache.getPerson(Me.get().id).activeTime, "yyyy-MM-dd HH:mm:ss")
+                    .after(com.galvonex.ui.view.cn.qqtheme.framework.util.DateUtils.parseDate(time, "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception e) {
             e.printStackTrace();
             after = false;

@@ -81,10 +81,10 @@ public class SharedUtil {
         miniProgramObj.webpageUrl = webpageUrl;
         // Only the range from release to preview is passed through; any other value falls back to
         // the release type.
-        if (miniprogramType >= WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE && miniprogramType <= WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW) {
+        if (miniprogramType >= WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE && miniprogramType <= WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW) {
             miniProgramObj.miniprogramType = miniprogramType;// 正式版:0，测试版:1，体验版:2
         } else {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
         miniProgramObj.userName = userName;     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径
@@ -430,7 +430,7 @@ public class SharedUtil {
                             e.onNext("");
                             e.onComplete();
                         }
-                    }).e(Schedulers.bNM()).d(AndroidSchedulers.mainThread()).d(new Consumer<String>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             req.transaction = TextUtils.isEmpty(shareData.transaction) ? buildTransaction("web") : shareData.transaction;
@@ -700,7 +700,7 @@ public class SharedUtil {
                 e.onNext("");
                 e.onComplete();
             }
-        }).e(Schedulers.bNM()).d(AndroidSchedulers.mainThread()).d(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 wxApi.sendReq(req);
@@ -760,7 +760,7 @@ public class SharedUtil {
                 e.onComplete();
 
             }
-        }).e(Schedulers.bNM()).d(AndroidSchedulers.mainThread()).d(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 wxApi.sendReq(req);
@@ -844,10 +844,10 @@ public class SharedUtil {
             return false;
         }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        if (miniprogramType >= WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE && miniprogramType <= WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW) {
+        if (miniprogramType >= WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE && miniprogramType <= WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW) {
             req.miniprogramType = miniprogramType;// 正式版:0，测试版:1，体验版:2
         } else {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
         req.userName = userName;  // 填小程序原始id
         // An empty path is left unset, so the mini program opens its default page.

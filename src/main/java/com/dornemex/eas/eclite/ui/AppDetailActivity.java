@@ -595,7 +595,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
      * only while this screen exists.
      */
     private class AppEventListener {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(SendMessageWrapper wrapper) {
             // receive msg, and invoke web api again
             if (wrapper.getSendMessageItem() != null && sendMessageItem != null
@@ -606,7 +606,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onPortalModelChange(AppDredgeEvent event) {
             // Type 0 shows the added look, which requestJoinApp posts after a successful join.
             // Type 1 restores the add label. Type 3 reloads the app info. Other types are ignored.

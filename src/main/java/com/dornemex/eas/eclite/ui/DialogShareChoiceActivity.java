@@ -287,7 +287,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     emitter.onNext("");
                     emitter.onComplete();
                 }
-            }).e(Schedulers.bNM()).d(AndroidSchedulers.mainThread()).d(new Consumer<Object>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object message) throws Exception {
                     dispatchShare();

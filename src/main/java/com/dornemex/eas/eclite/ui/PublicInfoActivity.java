@@ -493,8 +493,8 @@ public class PublicInfoActivity extends SwipeBackActivity{
                 emitter.onComplete();
             }
         })
-                .e(Schedulers.bNM())
-                .a(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer status) {
                         // Logs the value from before the assignment below.

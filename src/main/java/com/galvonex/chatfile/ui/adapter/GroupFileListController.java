@@ -52,7 +52,7 @@ public class GroupFileListController implements GroupFileListLoader<ListFileResu
         mRefreshLayout.setNestedScrollingEnabled(true);
         mRefreshLayout.setEnableOverScroll(true);
         mRefreshLayout.setAutoLoadMore(true);
-        mRefreshLayout.gi(true);
+        mRefreshLayout.setEnableKeepIView(true);
         mRefreshLayout.setOverScrollBottomShow(true);
         // Load more stays off until a loaded page reports that more pages exist.
         mRefreshLayout.setEnableLoadmore(false);

@@ -115,7 +115,7 @@ import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
 import com.dornemex.eas.eclite.ui.widget.LoadingPopupWindow;
 import com.dornemex.eas.eclite.ui.widget.MenuPopupWindow;
-import com.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.galvonex.camera.CameraPicker;
 import com.galvonex.camera.edit.CameraLauncher;
 import com.galvonex.chatfile.ui.FolderDetailActivity;
@@ -1853,9 +1853,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             try {
                 // get() blocks until a 300x300 frame is decoded. The frame is saved as a JPEG at
                 // quality 80 under a unique temp name.
-                Bitmap bitmap = Glide.with(this)
-                        .load(Uri.fromFile(new File(media.getPath()))).asBitmap()
-                        .into(300, 300).get();
+                Bitmap bitmap = Glide.with(this).asBitmap()
+                        .load(Uri.fromFile(new File(media.getPath())))
+                        .submit(300, 300).get();
 
                 File thumbSaveFile = new File(StorageUtil.getTempDir(),
                         "video_thumb_" + System.currentTimeMillis() + ".jpg");

@@ -12,7 +12,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
 import com.galvonex.meeting.reservation.request.XVideoReservationWrap;
-import com.galvonex.ui.view.cn.qqtheme.framework.b.c;
+import com.galvonex.ui.view.cn.qqtheme.framework.picker.DateTimePicker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -43,20 +43,20 @@ public class ReservationCreateController implements View.OnClickListener {
     }
 
     private void showTimePicker() {
-        c pickerDialog = new c(activity, 0);
+        DateTimePicker pickerDialog = new DateTimePicker(activity, 0);
         pickerDialog.setTextColor(activity.getResources().getColor(R.color.fc5));
         pickerDialog.setLineColor(activity.getResources().getColor(R.color.dividing_line));
         pickerDialog.setRange(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
         // The default offered is one hour from now, with a 1-based month, which is what
         // setStartTime expects.
-        pickerDialog.l(Calendar.getInstance().get(Calendar.YEAR),
+        pickerDialog.setSelectedItem(Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH) + 1,
                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
                 Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1,
                 Calendar.getInstance().get(Calendar.MINUTE));
-        pickerDialog.a(new c.c_2() {
+        pickerDialog.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
-            public void c(String year, String month, String day, String hour, String minute) {
+            public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
                 // Integer.parseInt throws NumberFormatException if any of these strings is not
                 // numeric.
                 setStartTime(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day),

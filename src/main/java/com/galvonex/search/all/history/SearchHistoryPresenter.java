@@ -83,8 +83,8 @@ public class SearchHistoryPresenter {
         SearchHistoryRepo
                 .getInstance2()
                 .deleteHistory(history)
-                .a(io.reactivex.f.a_2.bNM())
-                .bMJ();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -99,9 +99,9 @@ public class SearchHistoryPresenter {
             SearchHistoryRepo
                     .getInstance2()
                     .clearAll()
-                    .d(io.reactivex.a.b.a_2.bMW())
-                    .e(io.reactivex.f.a_2.bNM())
-                    .d(new io.reactivex.b.d<Integer>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             // The delete completes asynchronously, so the host may be gone or
@@ -123,9 +123,9 @@ public class SearchHistoryPresenter {
                 return;
             }
             SearchHistoryRepo.getInstance2().deleteHistoryRx(histories)
-                    .d(io.reactivex.a.b.a_2.bMW())
-                    .e(io.reactivex.f.a_2.bNM())
-                    .d(new io.reactivex.b.d<Integer>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             if (view == null || view.getActivity() == null || view
@@ -146,8 +146,8 @@ public class SearchHistoryPresenter {
         SearchHistoryRepo
                 .getInstance2()
                 .deleteHistories(searchHistories)
-                .a(io.reactivex.f.a_2.bNM())
-                .bMJ();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     @SuppressLint("CheckResult")

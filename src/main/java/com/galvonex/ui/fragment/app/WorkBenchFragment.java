@@ -144,13 +144,13 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
     }
 
     private class EventSubscriber {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AvatarChangeEvent event) {
             String avatarUrl = ImageLoader.getSizedUrl(Me.get().photoUrl, 180);
             ImageLoader.loadImage(getActivity(), avatarUrl, avatarView, R.drawable.common_img_people, false);
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(WorkBenchUnReadEvent event) {
             // Events can arrive after the activity has begun finishing. isDestroyed is only called
             // above API 17, so it is skipped on older devices.
@@ -171,7 +171,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             });
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ErpRefreshEvent event) {
             // The refresh is delayed by 666 ms before the portal reloads and the voice entry is
             // hidden.
@@ -325,8 +325,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                     emitter.onNext(HybridManager.getInstance().getLocalPage("101091520"));
                     emitter.onComplete();
                 }
-            }).e(io.reactivex.a.b.a_2.b(HybridManager.getInstance().getWorkHandler().getLooper()))
-                    .d(io.reactivex.a.b.a_2.bMW())
+            }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(HybridManager.getInstance().getWorkHandler().getLooper()))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<HybridPageEntity>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -633,7 +633,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             shareTextContainer.setAlpha(0f);
             shareTextTouchView.setClickable(false);
             if (waveAnimationView.isAnimating()) {
-                waveAnimationView.aK();
+                waveAnimationView.cancelAnimation();
                 waveAnimationView.clearAnimation();
                 waveAnimationView.setVisibility(View.GONE);
             }
@@ -868,10 +868,10 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                     timeBgContainer.setBackgroundResource(headData.getTimeBgRes());
                 } else {
                     Glide.with(getContext())
-                            .aK(headCase.bgImg)
-                            .b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                            .load(headCase.bgImg)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.drawable.Drawable>() {
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                                public void onResourceReady(android.graphics.drawable.Drawable resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> transition) {
                                     timeShapeBg2.setImageDrawable(resource);
                                     timeShapeBg.setImageDrawable(resource);
                                 }
@@ -918,12 +918,12 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
      */
     private void playWaveAnimation() {
         if (waveAnimationView.isAnimating()) {
-            waveAnimationView.aK();
+            waveAnimationView.cancelAnimation();
         }
         waveAnimationView.setVisibility(View.VISIBLE);
         waveAnimationView.setImageAssetsFolder("images/");
         waveAnimationView.setAnimation(getTimeAnimationFileName());
-        waveAnimationView.j(false);
+        waveAnimationView.loop(false);
         waveAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -933,7 +933,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                 waveAnimationView.setVisibility(View.GONE);
             }
         });
-        waveAnimationView.aI();
+        waveAnimationView.playAnimation();
     }
 
     /**

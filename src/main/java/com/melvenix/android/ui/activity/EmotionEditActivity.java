@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvenix.android.image.ImageCompressor;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -189,14 +189,14 @@ public class EmotionEditActivity extends SwipeBackActivity implements View.OnCli
                     } else {
                         // Both Glide caches are bypassed so every pick is decoded fresh, with a
                         // 280x280 target size.
-                        Glide.with(this).load(uri)
-                                .asBitmap()
+                        Glide.with(this).asBitmap()
+                                .load(uri)
                                 .skipMemoryCache(true)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .override(280, 280)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                         Date date = new Date(System.currentTimeMillis());
                                         // The name has one-second resolution, so two picks within
                                         // the same second get the same name.

@@ -305,7 +305,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
      * gallery.
      */
     private class WithdrawMsgReceiver {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onWithdrawMsgChanged(MsgUpdateEvent event) {
             // Any exception while handling the event is caught and printed, so a bad event never
             // reaches the event bus caller.
@@ -616,7 +616,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
                     }
 
                     @Override
-                    public void onResourceReady(final File file, com.bumptech.glide.request.a.c<? super File> cVar) {
+                    public void onResourceReady(final File file, com.bumptech.glide.request.transition.Transition<? super File> cVar) {
                         MPTouchImageView view = (MPTouchImageView) galleryView.getCurrentView();
                         view.setOriginalPath(file);
                         // true only when reached from the edit menu item. The editor opens on the

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.team.UserPrefs;
@@ -330,7 +330,7 @@ public class PushDialogActivity extends Activity implements
         super.onUserLeaveHint();
     }
 
-    @h
+    @Subscribe
     public void onFinish(FinishEvent e) {
         dialogVisible = false;
         finish();

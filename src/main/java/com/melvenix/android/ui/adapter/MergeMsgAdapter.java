@@ -170,15 +170,15 @@ public class MergeMsgAdapter extends BaseAdapter {
                     // before loading, so a recycled row doesn't keep the previous bitmap's size.
                     holder.imageView.layout(0, 0, 0, 0);
                     final ViewHolder2 finalHolder = holder;
-                    com.bumptech.glide.i.O(mContext).aK(img).dZ()
-                            .D(R.drawable.common_img_place_pic).b(
-                            new com.bumptech.glide.request.b.e(holder.imageView) {
+                    com.bumptech.glide.Glide.with(mContext).asBitmap().load(img)
+                            .placeholder(R.drawable.common_img_place_pic).into(
+                            new com.bumptech.glide.request.target.ImageViewTarget(holder.imageView) {
                                 protected void setBitmap(Bitmap resource) {
                                     finalHolder.imageView.setImageBitmap(resource);
                                 }
 
                                 @Override
-                                protected void u(Object resource) {
+                                protected void setResource(Object resource) {
                                     setBitmap((Bitmap) resource);
                                 }
                             });

@@ -15,7 +15,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j.b.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dao.AppCategoryDataHelper;
 import com.melvenix.android.data.team.AdSettings;
 import com.melvenix.android.data.team.TeamSettings;

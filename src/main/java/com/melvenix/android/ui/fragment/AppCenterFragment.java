@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.base.BaseCallback;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
@@ -738,7 +738,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
         /**
          * Annotation marks this method as the event bus subscriber for AppDredgeEvent.
          */
-        @h
+        @Subscribe
         public void onPortalModelChange(AppDredgeEvent event) {
             switch (event.getType()) {
                 case 1:

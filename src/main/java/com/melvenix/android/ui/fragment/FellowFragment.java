@@ -459,7 +459,7 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
         // Malformed Base64 makes Base64.decode throw IllegalArgumentException, which is not caught
         // here.
         byte[] bytes = Base64.decode(base, Base64.DEFAULT);
-        return com.galvonex.ui.view.cn.qqtheme.framework.d.a_2.az(bytes);
+        return com.galvonex.ui.view.cn.qqtheme.framework.util.ConvertUtils.toBitmap(bytes);
     }
 
     /**

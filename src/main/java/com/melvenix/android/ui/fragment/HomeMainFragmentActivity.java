@@ -255,7 +255,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         currentFragment = new WeakReference<>(fragment);
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void changeHomeEvent(HomeStub homeStub) {
 
     }
@@ -442,8 +442,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
                 // consumer, which discards it.
                 emitter.onNext(TeamSettings.getString("colleague_data_json"));
             }
-        }).e(io.reactivex.f.a_2.bNM())
-                .a(new Consumer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String data) throws Exception {
                         handleColleagueData(data);
@@ -657,7 +657,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         homeMenuViewModel.getMenuData().setValue(event.menuItems);
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void saveDisplayPhone(GroupUpdateEvent event) {
 
     }
@@ -1298,7 +1298,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         }
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onUnreadChanged(ScreenUtils event) {
         // The event can be posted from any thread, so the badge update moves to the UI thread.
         HomeMainFragmentActivity.this.runOnUiThread(new Runnable() {

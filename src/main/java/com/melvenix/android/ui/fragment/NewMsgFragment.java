@@ -1235,7 +1235,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         super.onDetach();
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onExtFriendCountEvent(ExtFriendCountEvent event) {
         updateTitleBadge();
     }
@@ -1327,14 +1327,14 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         outState.putString("card_image_path", cardImagePath);
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onTodoNoticeChangedEvent(TodoNoticeChangedEvent event) {
         updateTodoNotice(event.getTodoNotice());
         if (isTodoNoticeActivityOnTop()) {
         }
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onUserWorkStatusEvent(UserWorkStatusEvent event) {
         if (groupCursorAdapter != null) {
             if (!isSpecialShowType()) {
@@ -1362,21 +1362,21 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
     private class NewMsgEventSubscriber {
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onClassifyTypeChangeEvent(ClassifyTypeChangeEvent event) {
             if (groupFilterHelper != null) {
                 groupFilterHelper.onClassifyTypeChangeEvent(event);
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AvatarChangeEvent event) {
             final String url = ImageLoader.getResizedUrl(Me.get().photoUrl, 180);
             ImageLoader.displayAvatar(getActivity(), url, titleBar.getTitleIcon(),
                     R.drawable.common_img_people, false);
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(final WorkBenchUnReadEvent event) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (Build.VERSION.SDK_INT > 17 && getActivity().isDestroyed()) {
@@ -1398,19 +1398,19 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ImRefreshEvent event) {
             refresh();
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onGroupClassifyChangeEvent(ClassifyChangeEvent event) {
             if (groupFilterHelper != null) {
                 groupFilterHelper.refreshClassify(event.enabled);
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onMarkGroupAsReadEvent(MarkReadEvent event) {
             Activity currentActivity = ((MelvenixApplication) MelvenixApplication.getContext()).getCurrentActivity();
             boolean match = getActivity() != null && getActivity() == currentActivity;
@@ -1424,7 +1424,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void reInitLoader(GroupReinitEvent event) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 loadForceTopGroups();

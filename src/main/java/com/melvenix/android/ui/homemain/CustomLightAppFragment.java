@@ -184,7 +184,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Scroll
     private Bitmap decodeBase64Bitmap(String base64) {
         byte[] decode = Base64.decode(base64, Base64.DEFAULT);
 
-        return com.galvonex.ui.view.cn.qqtheme.framework.d.a_2.az(decode);
+        return com.galvonex.ui.view.cn.qqtheme.framework.util.ConvertUtils.toBitmap(decode);
     }
 
     private HomeMainTitleBarListener titleBarCallback = new HomeMainTitleBarListener() {

@@ -19,7 +19,7 @@ import androidx.collection.SimpleArrayMap;
 
 import com.google.gson.Gson;
 import com.telnomex.home.changehome.ChangeHomeActivity;
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.event.StatusChangeEvent;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.ServicePhoneNumbers;
@@ -786,7 +786,7 @@ public abstract class NavDrawerPresenter {
         EventBusHelper.unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onStatusChangeEvent(StatusChangeEvent event) {
         if (TextUtils.equals(Me.get().id, event.personId)) {
             updateStatus();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvenix.android.ui.adapter.EmotionEditAdapter;
 import com.melvenix.android.ui.entity.EmotionEditListItem;
@@ -49,9 +49,9 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
                 int padding = ScreenUtils.dp2px(itemImage.getContext(), 10);
                 itemImage.setPadding(padding, padding, padding, padding);
                 String url = editItem.getBaseUrl() + editItem.getEmotionDataItem().getImagePath();
-                i.O(itemView.getContext())
-                        .m(new com.bumptech.glide.load.model.c(url))
-                        .q(false).c(DiskCacheStrategy.SOURCE).M(R.drawable.common_img_place_pic).c(itemImage);
+                Glide.with(itemView.getContext())
+                        .load(new com.bumptech.glide.load.model.GlideUrl(url))
+                        .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.common_img_place_pic).into(itemImage);
                 if (editItem.isEditMode()) {
                     mCheckBox.setVisibility(View.VISIBLE);
                 } else {
@@ -64,7 +64,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
             case Add:
                 padding = ScreenUtils.dp2px(itemImage.getContext(), 20);
                 itemImage.setPadding(padding, padding, padding, padding);
-                i.c(itemImage);
+                Glide.with(itemImage).clear(itemImage);
                 itemImage.setImageResource(listItem.getEmotionDataItem().getImageResource());
                 mCheckBox.setVisibility(View.GONE);
                 break;

@@ -1,6 +1,6 @@
 package com.melvenix.android.ui.viewmodel;
 
-import com.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dao.AdDao;
 import com.melvenix.android.data.team.AdPrefs;
 import com.melvenix.android.network.ApiClient;

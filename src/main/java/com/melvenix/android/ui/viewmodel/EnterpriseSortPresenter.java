@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dao.AppCacheDao;
 import com.melvenix.android.event.AppDredgeEvent;
 import com.melvenix.android.ui.contract.EnterpriseSortView;
@@ -458,7 +458,7 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
 
     }
 
-    @h
+    @Subscribe
     public void onAppDredgeEvent(AppDredgeEvent event) {
         int type = event.getType();
         // Only event types 0 and 1 mark the list for reload on the next resume.

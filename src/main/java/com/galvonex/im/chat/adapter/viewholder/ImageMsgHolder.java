@@ -13,10 +13,12 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -126,7 +128,7 @@ public class ImageMsgHolder extends ContentHolder {
                     // exactly one item.
                     emitter.onNext(new Object());
                 }
-            }).e(Schedulers.bNN()).d(new Consumer<Object>() {
+            }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object t) throws Exception {
                 }
@@ -185,28 +187,28 @@ public class ImageMsgHolder extends ContentHolder {
                 for (String key : headers.keySet()) {
                     builder.addHeader(key, headers.get(key));
                 }
-                LazyHeaders lazyHeaders = builder.fZ();
+                LazyHeaders lazyHeaders = builder.build();
                 model = new GlideUrl(url, lazyHeaders);
             }
             // Source priority is the local file, then the header-bearing GlideUrl, then the bare
             // url string.
             Glide.with(activity)
+                    .asBitmap()
                     .load(file == null ? (model != null ? model : url) : file)
-                    .dZ()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .D(0)
+                    .placeholder(0)
                     .transform(transformations)
                     .listener(new RequestListener() {
 
                         // Returning false from both callbacks leaves failure and success handling
                         // to the target.
                         @Override
-                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
@@ -248,28 +250,28 @@ public class ImageMsgHolder extends ContentHolder {
                 for (String key : headers.keySet()) {
                     builder.addHeader(key, headers.get(key));
                 }
-                LazyHeaders lazyHeaders = builder.fZ();
+                LazyHeaders lazyHeaders = builder.build();
                 model = new GlideUrl(url, lazyHeaders);
             }
             Glide.with(activity)
                     .load(file == null ? (model != null ? model : url) : file)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .dX()
-                    .M(0)
-                    .listener(new RequestListener<Object, GlideDrawable>() {
+                    .dontAnimate()
+                    .placeholder(0)
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
                     .into(new ImageViewTarget(imageView) {
-                        protected void showDrawable(GlideDrawable drawable) {
+                        protected void showDrawable(Drawable drawable) {
                             ImageMsgEntity msgEntity = (ImageMsgEntity) imageView.getTag();
                             if (msgEntity != null && TextUtils.equals(msgEntity.msgId, entity.msgId)) {
                                 if (getFrameHolder().isBubbleHidden()) {
@@ -291,7 +293,7 @@ public class ImageMsgHolder extends ContentHolder {
 
                         @Override
                         protected void setResource(Object z) {
-                            showDrawable((GlideDrawable) z);
+                            showDrawable((Drawable) z);
                         }
                     });
         }
@@ -440,10 +442,10 @@ public class ImageMsgHolder extends ContentHolder {
                 Glide.with(activity)
                         .load(thumbUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new SimpleTarget<GlideDrawable>() {
+                        .into(new SimpleTarget<Drawable>() {
 
                             @Override
-                            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 ImageMsgEntity msgEntity = (ImageMsgEntity) imageView.getTag();
                                 // Skipped if the row was rebound to another message while loading.
                                 if (msgEntity != null && TextUtils.equals(msgEntity.msgId, entity.msgId)) {

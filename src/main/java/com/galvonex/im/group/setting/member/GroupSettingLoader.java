@@ -102,7 +102,7 @@ public class GroupSettingLoader {
                 emitter.onNext(group);
                 emitter.onComplete();
             }
-        }).a(new Function<Group, ObservableSource<Group>>() {
+        }).flatMap(new Function<Group, ObservableSource<Group>>() {
             @Override
             public ObservableSource<Group> apply(final Group group) throws Exception {
                 // The classification is looked up before the group is emitted, so the view has it
@@ -117,9 +117,9 @@ public class GroupSettingLoader {
                     }
                 });
             }
-        }).e(Schedulers.bNN())
-                .d(AndroidSchedulers.mainThread())
-                .d(callback);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     private void initGroupByUserId(final String userId, final String personName, final String photoUrl, Consumer<Group> callback) {

@@ -111,7 +111,7 @@ public class GroupSettingModel {
         DelGroupRecordRequest param = new DelGroupRecordRequest(null);
         param.setParam(groupId);
         NetworkClient.getInstance().sendObservable(param)
-                .b(new Function<Response<DelGroupRecordRequest.Result>, Object>() {
+                .map(new Function<Response<DelGroupRecordRequest.Result>, Object>() {
                     @Override
                     public Object apply(Response<DelGroupRecordRequest.Result> response) throws Exception {
                         return parseDeleteResult(response);
@@ -120,7 +120,7 @@ public class GroupSettingModel {
                     private Boolean parseDeleteResult(Response<DelGroupRecordRequest.Result> response) throws Exception {
                         return response.isSuccess();
                     }
-                }).b(new Function<Object, Boolean>() {
+                }).map(new Function<Object, Boolean>() {
             @Override
             public Boolean apply(Object object) throws Exception {
                 return deleteRecordsIfSuccess(object);
@@ -138,7 +138,7 @@ public class GroupSettingModel {
                 }
                 return result;
             }
-        }).d(Schedulers.bNN()).d(new Consumer<Boolean>() {
+        }).observeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 onRecordDeleted(aBoolean);

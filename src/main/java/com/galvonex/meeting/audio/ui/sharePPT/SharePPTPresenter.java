@@ -152,7 +152,7 @@ public class SharePPTPresenter {
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 pageEmitter = emitter;
             }
-        }).e(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread()).e(1000, TimeUnit.MILLISECONDS).d(new Consumer() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).debounce(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 reportPage((Integer) o);

@@ -77,7 +77,7 @@ public class InviteConnectActivity extends SwipeBackActivity {
                         .colorProvider((FlexibleDividerDecoration.ColorProvider) adapter)
                         .marginProvider((HorizontalDividerItemDecoration.MarginProvider) adapter)
                         .sizeProvider((FlexibleDividerDecoration.SizeProvider) adapter)
-                        .aze());
+                        .build());
         normalList.setAdapter(headerAndFooterRecyclerViewAdapter);
         if (headerAndFooterRecyclerViewAdapter.getItemCount()==0) {
             contentLayout.setVisibility(View.GONE);
@@ -101,9 +101,9 @@ public class InviteConnectActivity extends SwipeBackActivity {
 
         selectedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedList.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
-                .nL(android.R.color.transparent)
-                .nO(LiveResource.LiveDimen.meeting_dp_16)
-                .azf());
+                .colorResId(android.R.color.transparent)
+                .sizeResId(LiveResource.LiveDimen.meeting_dp_16)
+                .build());
         selectedList.setAdapter(selectedAdapter);
         selectedPersons.observe(this, new Observer<Set<LivePerson>>() {
             @Override

@@ -101,7 +101,7 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
                 .marginProvider((HorizontalDividerItemDecoration.MarginProvider) adapter)
                 .colorProvider((FlexibleDividerDecoration.ColorProvider) adapter)
                 .sizeProvider((FlexibleDividerDecoration.SizeProvider) adapter)
-                .aze());
+                .build());
         recyclerView.addItemDecoration(StickyDecoration.Builder.init(adapter)
                 .setTextSize(getResources().getDimensionPixelOffset(LiveResource.LiveDimen.meeting_sp_12_zt6))
                 .setTextColor(ContextCompat.getColor(getContext(), LiveResource.LiveColor.meeting_1d1d1d_ys8))

@@ -41,8 +41,8 @@ public class LiveMemberActivity extends SwipeBackActivity {
      */
     private void updateTabText(int pos, String text) {
         Log.d(TAG, "updateText: " + pos + "|" + text);
-        com.k.a.a_2.c(tabLayout.getTitleView(pos), text)
-                .O(viewPager.getCurrentItem() == pos ?
+        com.span.builder.SpanBuilder.create(tabLayout.getTitleView(pos), text)
+                .setTextAppearance(viewPager.getCurrentItem() == pos ?
                                 R.style.MeetingOnlineTabText
                                 : R.style.MeetingOnlineTabTextUnselected,
                         0, pos == 0 ? 4 : 3)

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.events.bus.EventHandler;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.event.AppDredgeEvent;
 import com.melvenix.android.event.DredgeAppChangeEvent;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -203,7 +203,7 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
 
     public class DredgeEventReceiver {
 
-        @EventHandler
+        @Subscribe
         public void onAppDredgeEvent(AppDredgeEvent dredgeEvent) {
             // Only type 3 dredge events trigger a reload here.
             if (dredgeEvent.getType() == 3) {
@@ -213,7 +213,7 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
             }
         }
 
-        @EventHandler
+        @Subscribe
         public void onDredgeAppChange(DredgeAppChangeEvent dredgeAppChangeEvent) {
             // Unlike the handler above, this one has no null check on appCenterModel. It relies on
             // registration happening after the model is created in onCreate.

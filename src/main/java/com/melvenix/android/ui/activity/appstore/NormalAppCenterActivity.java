@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.events.bus.EventHandler;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.AppCacheDao;
 import com.melvenix.android.event.AppDredgeEvent;
@@ -248,7 +248,7 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
 
     private class PortalModelEventReceiver {
 
-        @EventHandler
+        @Subscribe
         public void onPortalModelChange(AppDredgeEvent modelEvent) {
             int type = modelEvent.getType();
             // Only dredge event types 0 and 2 reload the list; all other types are ignored.

@@ -245,7 +245,7 @@ public class EmotionPackageViewPager extends FrameLayout {
     }
 
     //表情更改时，仅在默认表情模式下刷新表情列表和自定义表情分组
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onEmotionChange(EmotionChangeEvent event) {
         Logger.debug("expr", "EPVP, onEmotionChange");
         // Only the default-emotion mode reloads. In custom mode (type 1) the event is ignored.
@@ -359,7 +359,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                 Glide
                         .with(mContext)
                         .load(new GlideUrl(popupUrlString))
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(popupImage);
             }
             int[] location = new int[2];
@@ -420,7 +420,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                 if (emotionData == null) {
                     // Clearing the Glide request first stops a pending load from overwriting the
                     // cleared or local image.
-                    Glide.clear(holder.image);
+                    Glide.with(mContext).clear(holder.image);
                     holder.image.setImageDrawable(null);
                 } else if (emotionData.getType() != -1) {
                     String urlThumbPath = emotionData.getThumbPath();
@@ -429,16 +429,16 @@ public class EmotionPackageViewPager extends FrameLayout {
                     GlideUrl mGlideUrl = new GlideUrl(url);
                     Glide
                             .with(mContext)
+                            .asBitmap()
                             .load(mGlideUrl)
-                            .dZ()
                             .skipMemoryCache(false)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .D(R.drawable.common_img_place_pic)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .placeholder(R.drawable.common_img_place_pic)
                             .into(holder.image);
                 } else {
                     // Entries of type -1 in a type 1 package show a local resource rather than a
                     // URL.
-                    Glide.clear(holder.image);
+                    Glide.with(mContext).clear(holder.image);
                     holder.image.setImageResource(emotionData.getImageResId());
                 }
                 return;

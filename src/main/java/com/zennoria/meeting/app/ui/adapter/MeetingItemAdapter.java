@@ -35,7 +35,7 @@ public class MeetingItemAdapter {
         refreshLayout.setNestedScrollingEnabled(false);
         refreshLayout.setEnableOverScroll(false);
         refreshLayout.setAutoLoadMore(true);
-        refreshLayout.gi(true);
+        refreshLayout.setEnableKeepIView(true);
         refreshLayout.setOverScrollBottomShow(true);
         // Load-more stays off until applyDiff enables it.
         refreshLayout.setEnableLoadmore(false);

@@ -62,7 +62,7 @@ public class LocalImageDataOperation extends BaseOperation {
                 emitter.onNext(base64 == null ? "" : base64);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.f.a_2.bNM())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
