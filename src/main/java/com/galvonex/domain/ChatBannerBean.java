@@ -15,11 +15,14 @@ import java.io.Serializable;
 public class ChatBannerBean implements Serializable {
     public String groupId;
     public String sourceId;
-    /** JSON text {"title": ..., "content": ...}. */
+    /** JSON text {"title": ..., "content": ..., "webpageUrl": ..., "lightAppId": ...}. */
     public String param;
     public boolean deleted;
     private String title;
     private String content;
+    /** The page the banner opens, and the light app that shows it (if any). */
+    private String webpageUrl;
+    private String lightAppId;
 
     public boolean isDeleted() {
         return deleted;
@@ -38,6 +41,8 @@ public class ChatBannerBean implements Serializable {
             JSONObject json = new JSONObject(param);
             title = json.optString("title", title);
             content = json.optString("content", content);
+            webpageUrl = json.optString("webpageUrl", webpageUrl);
+            lightAppId = json.optString("lightAppId", lightAppId);
         } catch (JSONException ignored) {
             // Nothing readable: keep what is there.
         }
@@ -49,5 +54,13 @@ public class ChatBannerBean implements Serializable {
 
     public String getContent() {
         return content;
+    }
+
+    public String getWebpageUrl() {
+        return webpageUrl;
+    }
+
+    public String getLightAppId() {
+        return lightAppId;
     }
 }

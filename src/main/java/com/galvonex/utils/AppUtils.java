@@ -86,7 +86,7 @@ public final class AppUtils {
     private static void applySandboxBadge(Context context, int count) {
         String packageName = "";
         if (!TextUtils.isEmpty(packageName)) {
-            ISandbox sandbox = com.galvonex.module.ModuleManager.getService(ISandbox.class,context.getClassLoader());
+            ISandbox sandbox = com.galvonex.module.sdk.ModuleManager.getService(ISandbox.class,context.getClassLoader());
             if (sandbox != null) {
                 sandbox.enterSandbox(context, count);
             }

@@ -109,6 +109,23 @@ public final class StorageUtil {
         return dir("see");
     }
 
+    /**
+     * Where a downloaded file is kept in the folder dirPath. In mixed (shared-cloud) mode the same
+     * name may come from several owners, so the file id prefixes it there; otherwise the file keeps
+     * its own name (with its extension).
+     */
+    public static String getLocalFilePath(boolean mixed, String dirPath, com.melvenix.android.domain.KdFileInfo fileInfo) {
+        String dir = dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator;
+        String name = fileInfo.getDownloadFileNameCompat();
+        if (name == null || name.isEmpty()) {
+            name = fileInfo.getFileId();
+        }
+        if (mixed && fileInfo.getFileId() != null) {
+            name = fileInfo.getFileId() + "_" + name;
+        }
+        return dir + name;
+    }
+
     public static String getTempDir() {
         return dir("temp");
     }

@@ -125,7 +125,6 @@ import com.galvonex.ui.view.WorkbenchHeader;
 import com.galvonex.ui.view.cn.qqtheme.framework.util.LogUtils;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.ChatStarter;
-import com.galvonex.utils.ClickTracker;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.web.ui.AbsWebHomeFragment;
 import com.galvonex.web.ui.WebLauncher;
@@ -1619,7 +1618,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             public void onAddFriendClick() {
                 //打开+号上面的“添加朋友”
                 //统计事件
-                ClickTracker.record("perspace_ext_msg_add");
+                TraceUtil.traceEvent("perspace_ext_msg_add");
                 //统计click事件
                 TraceUtil.traceClick("shortcut_add_friend");
 

@@ -640,7 +640,7 @@ public class IMClient {
                 }
                 PendingTaskQueue.getInstance().consume();
             }
-            AppUtils.setBadgeCount(MelvenixApplication.getContext(),
+            AppUtils.updateBadgeCount(MelvenixApplication.getContext(),
                     new XTMessageDataHelper(MelvenixApplication.getContext()).getTotalUnreadCount());
             EventBusHelper.post(new ScreenUtils());
             // The eid is checked again because the account can change while the page is being
@@ -765,7 +765,7 @@ public class IMClient {
                 onFullSyncDone();
             }
             RobotCacheDao.syncRobotsFromServer(isExt);
-            AppUtils.setBadgeCount(MelvenixApplication.getContext(),
+            AppUtils.updateBadgeCount(MelvenixApplication.getContext(),
                     new XTMessageDataHelper(MelvenixApplication.getContext()).getTotalUnreadCount());
             EventBusHelper.post(new ScreenUtils());
 

@@ -43,6 +43,19 @@ public final class ModuleManager {
         return instance;
     }
 
+    /**
+     * The implementation of a module's service interface that the build carries (declared in a
+     * META-INF/services file that the class loader sees), or null when no module provides it.
+     */
+    public static <T> T getService(Class<T> service, ClassLoader classLoader) {
+        try {
+            java.util.Iterator<T> found = java.util.ServiceLoader.load(service, classLoader).iterator();
+            return found.hasNext() ? found.next() : null;
+        } catch (java.util.ServiceConfigurationError e) {
+            return null;
+        }
+    }
+
     /** Adds a provider; its declared modules are taken at once. */
     public synchronized void register(IModuleProvider provider) {
         providers.add(provider);

@@ -133,7 +133,7 @@ import com.galvonex.ui.activity.CompanyIntroduceActivity;
 import com.galvonex.ui.iflytek.VoiceChangeTextActivity;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.ChatUtils;
-import com.galvonex.utils.FileHelper;
+import com.galvonex.common.util.FileUtils2;
 import com.galvonex.utils.StorageUtil;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.web.ui.WebLauncher;
@@ -512,7 +512,7 @@ public class ActivityNavigator {
                             // The file under the big-picture directory is copied to the local path
                             // chosen for mixed or non-mixed mode, presumably so the sender can
                             // show the video from local storage.
-                            FileHelper.copy(bigPicPath, localFilePathFactory);
+                            FileUtils2.copyFile(bigPicPath, localFilePathFactory);
 
                             SendMessageItem messageItem = SendMessageItem.fromVideoForShare(
                                     files.get(1), files.get(0).getFileId(), 3, item);
@@ -1113,7 +1113,7 @@ public class ActivityNavigator {
         }
         // "10710" is passed as the light-app id for the guide page. It has to match the id that
         // WebLauncher expects for this app.
-        WebLauncher.openLightApp(activity, "10710", activity.getString(R.string.mobile_checkin), UrlUtils.buildUrl("/attendance-mobile/guide"));
+        WebLauncher.openByAppIdNameUrl(activity, "10710", activity.getString(R.string.mobile_checkin), UrlUtils.buildUrl("/attendance-mobile/guide"));
     }
 
     public static void openUserInfoWithHeader(Activity context,

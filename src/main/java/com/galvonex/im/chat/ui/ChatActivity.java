@@ -235,9 +235,8 @@ import com.galvonex.update.UpdateChecker;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.ConfigUtils;
 import com.galvonex.utils.DateFormats;
-import com.galvonex.utils.ExtIdUtils;
+import com.galvonex.utils.ChatUtils;
 import com.galvonex.utils.GroupMenuUtils;
-import com.galvonex.utils.GroupNameUtils;
 import com.galvonex.utils.NetworkPermissionUtil;
 import com.galvonex.utils.PermissionChecker;
 import com.galvonex.utils.ResourceUtils;
@@ -2176,7 +2175,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         ChatSession.setCurrentGroupId(groupId);
         UserPrefs.setCurrentGroupId(groupId);
 
-        groupTitle = GroupNameUtils.normalize(groupTitle);
+        groupTitle = StringUtils.normalize(groupTitle);
 
         if (group != null) {
             // groupType stays -1 without a group, so the groupType == 1 and == 2 branches below
@@ -4615,9 +4614,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      */
     private boolean isExtGroup() {
         if (this.group == null && !TextUtils.isEmpty(userId)) {
-            return ExtIdUtils.isExtId(userId);
+            return ChatUtils.isExtGroup(userId);
         }
-        return group != null && group.isExtGroup() || ExtIdUtils.isExtId(groupId);
+        return group != null && group.isExtGroup() || ChatUtils.isExtGroup(groupId);
     }
 
     private void selectLocation(YZJLocation location) {

@@ -50,7 +50,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.account.share.AccountUtils;
 import com.galvonex.statistics.AdStatistics;
-import com.galvonex.utils.AdFilter;
+import com.galvonex.utils.AdHelper;
 import com.galvonex.web.ui.WebLauncher;
 
 import java.util.ArrayList;
@@ -396,7 +396,7 @@ public class AppCategoryFragment extends KDBaseFragment implements LoaderManager
                 if (ads.get(i) != null && ads.get(i).ads != null) {
                     for (int j = 0; j < ads.get(i).ads.size(); j++) {
                         CommonAd appAd = ads.get(i).ads.get(j);
-                        if (AdFilter.isValid(appAd)) {
+                        if (AdHelper.isValid(appAd)) {
                             tempdata.add(appAd);
                         }
                     }

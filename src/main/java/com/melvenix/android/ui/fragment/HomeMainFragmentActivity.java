@@ -107,7 +107,7 @@ import com.galvonex.checkin.homepage.AttendReminderManager;
 import com.galvonex.checkin.homepage.CheckinHomeManager;
 import com.galvonex.checkin.lifecycle.CheckinLifecycleManager;
 import com.galvonex.checkin.utils.AttendRecordUtils;
-import com.galvonex.common.thread.ThreadUtils;
+import com.galvonex.common.util.ThreadUtils;
 import com.galvonex.component.ToolbarBinder;
 import com.galvonex.base.dialog.LoadingDialogFactory;
 import com.galvonex.domain.UserProtocolInfo;

@@ -104,7 +104,7 @@ import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.galvonex.ad.AdTracker;
+import com.galvonex.statistics.AdStatistics;
 import com.galvonex.common.util.ExecutorFactory;
 import com.galvonex.contact.CommonInviteActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
@@ -152,9 +152,8 @@ import com.galvonex.ui.common.GroupHolder;
 import com.galvonex.ui.titlebar.TitleBarHelper;
 import com.galvonex.ui.view.PullToShowMsgClassHeader;
 import com.galvonex.utils.AdValidator;
-import com.galvonex.utils.ChatLauncher;
+import com.galvonex.utils.ChatStarter;
 import com.galvonex.utils.LayoutUtils;
-import com.galvonex.utils.StatisticsUtil;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -328,7 +327,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
         String adImg = ad.pictureUrl;
         ImageLoader.displayImage(getContext(), adImg, adAvatarView, 0);
-        AdTracker.trackShow(ad.key, "message");
+        AdStatistics.recordAdShow(ad.key, "message");
 
         adCloseView.setOnClickListener(new View.OnClickListener() {
 
@@ -349,7 +348,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                 TraceUtil.traceEvent("session_ad", "open");
                 AppLinkUtils.openUrl(mActivity, ad.detailUrl, null, null, ad.title, null);
                 AppRouter.onAdClicked(ad);
-                AdTracker.trackClick(ad.key, "message");
+                AdStatistics.recordAdClick(ad.key, "message");
             }
         });
 
@@ -377,13 +376,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
                     @Override
                     public void onNewChatClick() {
-                        ChatLauncher.startNewChat(mActivity, true, false, true, true, true);
+                        ChatStarter.start(mActivity, true, false, true, true, true);
                         TraceUtil.trace("shortcut_new_chat");
                     }
 
                     @Override
                     public void onAddFriendClick() {
-                        StatisticsUtil.trackEvent("perspace_ext_msg_add");
+                        TraceUtil.traceEvent("perspace_ext_msg_add");
                         TraceUtil.trace("shortcut_add_friend");
                         Intent intent = new Intent();
                         intent.setClass(mActivity, CommonInviteActivity.class);
@@ -782,7 +781,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                     SearchLauncher.startSearch(mActivity, true, false);
                     mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-                    StatisticsUtil.trackEvent("perspace_search_click");
+                    TraceUtil.traceEvent("perspace_search_click");
                 }
             });
 
@@ -1259,7 +1258,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             }
         }
         if (!hidden) {
-            StatisticsUtil.trackEvent("perspace_msgTab_click");
+            TraceUtil.traceEvent("perspace_msgTab_click");
             setNetworkStateView(0);
         }
         if (!hidden && adBannerHolder != null) {

@@ -71,9 +71,8 @@ import com.galvonex.account.share.AccountUtils;
 import com.galvonex.common.util.NetworkUtil;
 import com.galvonex.framework.router.RouteCallback;
 import com.galvonex.framework.router.Router;
-import com.galvonex.stats.AdTracker;
+import com.galvonex.statistics.AdStatistics;
 import com.galvonex.ui.titlebar.TitleBarUtils;
-import com.galvonex.utils.EventReporter;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.web.ui.WebLauncher;
@@ -468,7 +467,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 ImageLoader.loadImage(XTApplicationFragment.this.mActivity, ad.pictureUrl, view, R.drawable.appstore_img_bannerplaceholder);
 
                 closeBtn.setVisibility(ad.canClose ? View.VISIBLE : View.GONE);
-                AdTracker.trackShow(ad.key, "application");
+                AdStatistics.recordAdShow(ad.key, "application");
             }
 
             @Override
@@ -478,7 +477,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                     AppRouter.prefetchAd(ad);
                     AppLinkUtils.openLink(XTApplicationFragment.this.mActivity, ad.detailUrl, null,
                             null, ad.title, null);
-                    AdTracker.trackClick(ad.key, "application");
+                    AdStatistics.recordAdClick(ad.key, "application");
                 }
             }
 
@@ -652,7 +651,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 }
                 break;
             case R.id.tv_app_setting://APP设置
-                WebLauncher.openApp(getActivity(), "10661");
+                WebLauncher.openByAppId(getActivity(), "10661");
                 break;
         }
     }
@@ -726,7 +725,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
         if (!hidden) {
             TraceUtil.trace("bottombar_app");
-            EventReporter.report("perspace_applicationTab_click");
+            TraceUtil.traceEvent("perspace_applicationTab_click");
 
             // Home-main uses the transparent status bar style; the standalone title bar uses the
             // bg1 color.
@@ -916,7 +915,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                                 }
                             });
                         } else {
-                            WebLauncher.openHybridApp(getActivity(), portal.getAppId(), portal.getAppName());
+                            WebLauncher.openByAppIdAndUrl(getActivity(), portal.getAppId(), portal.getAppName());
                         }
                     } else {
                         AppCacheUtil.openApp(getActivity(), portal);
@@ -928,7 +927,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             @Override
             public void onLinkClick(int position, AppSortedEntity appSortedEntity) {
                 String url = UrlUtils.getFullUrl("/space/views/apppages/connect.html?type=other");
-                WebLauncher.openUrl(getActivity(), url, DeviceUtils.getStringById(R.string.xt_application_7));
+                WebLauncher.openByUrlAndName(getActivity(), url, DeviceUtils.getStringById(R.string.xt_application_7));
 
                 //记录用户操作结果
                 TeamSettings.setShowLinkErpAndOaClose(true);

@@ -8,7 +8,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.iview.IChatView;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.domain.SendMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.chat.app.GroupAppDbModel;
 import com.galvonex.im.chat.app.GroupAppListCallback;
 

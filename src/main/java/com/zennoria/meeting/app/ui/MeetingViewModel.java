@@ -18,7 +18,7 @@ import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.EventBusHelper;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.common.util.permission.SystemAlertHelper;
+import com.galvonex.common.ui.alert.SystemAlertHelper;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
 import com.galvonex.meeting.common.helper.PersonDetailCache;

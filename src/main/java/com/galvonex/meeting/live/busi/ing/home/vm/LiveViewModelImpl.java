@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.tencent.ilivesdk.view.ILiveRootView;
-import com.galvonex.alert.SystemAlert;
+import com.galvonex.permission.SystemAlert;
 import com.galvonex.meeting.av.bean.MsgParamsBean;
 import com.galvonex.meeting.av.callback.DefaultCallback;
 import com.galvonex.meeting.av.callback.MemberStatusAdapter;

@@ -1,0 +1,35 @@
+package com.galvonex.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Looks a person up in the local store off the main thread and answers on the main thread (null when not stored). */
+public final class PersonDetailLoader {
+
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public interface Callback {
+        void onLoaded(String userId, PersonDetail personDetail);
+    }
+
+    private PersonDetailLoader() {
+    }
+
+    public static void load(final String userId, final Callback callback) {
+        EXECUTOR.execute(() -> {
+            PersonDetail person = userId == null ? null : Cache.getPersonDetail(userId);
+            MAIN.post(() -> callback.onLoaded(userId, person));
+        });
+    }
+
+    public static void loadPerson(String userId, Callback callback) {
+        load(userId, callback);
+    }
+}
