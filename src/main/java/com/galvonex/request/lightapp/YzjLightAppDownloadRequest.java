@@ -42,6 +42,6 @@ public class YzjLightAppDownloadRequest extends DownloadFileRequest {
         } else {
             return null;
         }
-        return StorageUtil.buildFilePath(MixedConfig.isMixed(), path, getDownloadFileInfo());
+        return StorageUtil.getLocalFilePath(MixedConfig.isMixed(), path, getDownloadFileInfo());
     }
 }

@@ -329,9 +329,9 @@ public class PublicInfoActivity extends SwipeBackActivity{
         SetGroupStatusRequest request = new SetGroupStatusRequest(null);
         request.setParams(group.groupId, "push", disturbSwitch.isChecked() ? 0 : 1);//1设置成非免打扰，0设置成免打扰
 
-        NetworkClient.getInstance().execute(request)
-                .d(AndroidSchedulers.mainThread())
-                .d(response -> {
+        NetworkClient.getInstance().rxExecute(request)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (!response.isSuccess()) {
                         revertCheck(disturbSwitch, disturbCheckListener);
                         ToastUtil.showToast(PublicInfoActivity.this, "免打扰操作失败！");

@@ -895,8 +895,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
             return;
         }
         NetworkClient.getInstance().sendRxRequest(new GetUserProtocolRequest())
-                .g(1000, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Response<GetUserProtocolRequest.Result>>() {
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Response<GetUserProtocolRequest.Result>>() {
                     @Override
                     public void accept(Response<GetUserProtocolRequest.Result> response) throws Exception {
                         handleProtocolResponse(response);

@@ -1047,10 +1047,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                             } else if (title.equals(getString(R.string.grouplist_menu_cancle_import))) {
                                                 SetGroupStatusRequest groupStatusRequest = new SetGroupStatusRequest(null);
                                                 groupStatusRequest.setParams(bLx.groupId, "favorite", 0);
-                                                NetworkClient.getInstance().rxRequest(groupStatusRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+                                                NetworkClient.getInstance().rxRequest(groupStatusRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SetGroupStatusRequest.Result>>() {
 
                                                     @Override
-                                                    public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> response) throws Exception {
+                                                    public void accept(Response<SetGroupStatusRequest.Result> response) throws Exception {
                                                         if (response.isSuccess() && response.getResult() != null) {
                                                             bLx.status = response.getResult().status;
                                                             XTMessageDataHelper dataHelper = new XTMessageDataHelper(MelvenixApplication.getContext());

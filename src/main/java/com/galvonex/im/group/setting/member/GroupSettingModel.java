@@ -52,8 +52,8 @@ public class GroupSettingModel {
         NetworkClient
                 .getInstance()
                 .sendObservable(param)
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<SetGroupStatusRequest.Result>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.Result>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.Result> response) throws Exception {
                         // On failure the original status is reported back so the switch reverts.
@@ -75,7 +75,7 @@ public class GroupSettingModel {
         }
         UpdateGroupNameRequest param = new UpdateGroupNameRequest(null);
         param.setParam(groupId, newName);
-        NetworkClient.getInstance().sendObservable(param).d(AndroidSchedulers.mainThread()).d(new Consumer<Response<UpdateGroupNameRequest.Result>>() {
+        NetworkClient.getInstance().sendObservable(param).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<UpdateGroupNameRequest.Result>>() {
             @Override
             public void accept(Response<UpdateGroupNameRequest.Result> response) throws Exception {
                 callback.onGroupNameUpdated(response.isSuccess(), newName);

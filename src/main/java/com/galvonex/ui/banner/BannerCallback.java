@@ -1,0 +1,5 @@
+package com.galvonex.ui.banner;
+
+/** A screen that shows a chat's banner (announcement). */
+public interface BannerCallback {
+}

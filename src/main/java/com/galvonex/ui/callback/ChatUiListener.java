@@ -1,0 +1,5 @@
+package com.galvonex.ui.callback;
+
+/** Hears the chat screen's UI events. */
+public interface ChatUiListener {
+}

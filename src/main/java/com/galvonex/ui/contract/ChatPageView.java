@@ -1,0 +1,5 @@
+package com.galvonex.ui.contract;
+
+/** The chat page's view, as its presenter addresses it. */
+public interface ChatPageView {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.ui.event;
+
+/** Hears the host activity's events. */
+public interface ActivityEventCallback {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.ui.presenter;
+
+/** The chat screen's presenter. */
+public class ChatPresenter {
+}
