@@ -32,6 +32,16 @@ public class FileUriUtils {
         }
     }
 
+    /** A content Uri of the app's file provider for the file, which other apps may be granted to read. */
+    public static Uri getContentUri(Context context, File file) {
+        try {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        } catch (IllegalArgumentException e) {
+            // a file outside the provider's paths
+            return fromFile(file);
+        }
+    }
+
     /**
      * R+ skips MediaStore entirely. On N through Q, an existing image row whose DATA equals the
      * path yields a content Uri with that _ID, e.g. ".../images/media/42". Only N through P insert

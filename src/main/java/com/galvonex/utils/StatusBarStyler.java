@@ -351,6 +351,17 @@ public class StatusBarStyler{
     }
     
     /**
+     * Immersive: the layout extends under a transparent status bar (layout mode 1, colour 0);
+     * false puts the layout back below the bar (mode 0).
+     */
+    public void setImmersive(boolean immersive){
+        statusBarVisibility = immersive ? 1 : 0;
+        if(immersive){
+            statusColor = 0;
+        }
+    }
+
+    /**
      * Set color of the StatusBar.
      *
      * @param color a color value in form 0xAARRGGBB.

@@ -62,6 +62,16 @@ public class Response<T> {
             return false;
         }
 
+        /** Hands a result to this callback as a successful response (the id names the call, for logs). */
+        public void notifySuccess(String requestId, T result) {
+            deliver(Response.success(result));
+        }
+
+        /** Hands a failure to this callback (the id names the call, for logs). */
+        public void notifyFailure(String requestId, NetworkException exception) {
+            deliver(Response.<T>error(exception));
+        }
+
         /** Runs after the success or failure path. */
         public void onFinish() {
         }

@@ -202,6 +202,20 @@ public class ContactInfoHolder {
 
     public ImageView getAvatarView() { return icHead; }
 
+    /**
+     * Shows a person: name, job title, the avatar at the given size in pixels (with the work
+     * status mark) and the external-contact tag.
+     */
+    public void setPersonDetail(com.dornemex.eas.eclite.model.PersonDetail person, int avatarSize) {
+        if (person == null) {
+            return;
+        }
+        setName(person.name);
+        setJobTitle(person.jobTitle);
+        setAvatar(com.melvenix.android.image.ImageLoader.getSizedUrl(person.photoUrl, avatarSize), person.workStatus);
+        setExtPersonTagVisibility(person.isExtPerson() ? View.VISIBLE : View.GONE);
+    }
+
     /** The "external contact" tag beside the name. */
     public void setExtPersonTagVisibility(int visibility) { extPersonTag.setVisibility(visibility); }
     public void setExtPersonVisibility(int visibility) { extPersonTag.setVisibility(visibility); }

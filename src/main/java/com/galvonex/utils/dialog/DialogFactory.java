@@ -59,6 +59,25 @@ public final class DialogFactory {
                 new DialogConfirmListener[]{leftListener, null, rightListener}, cancelable, outside, false, null, null);
     }
 
+    /**
+     * An input dialog with a picture code beside the input (MyDialogBtnEdit); the clicked button's
+     * tag holds the text typed. Null when the context's activity is gone.
+     */
+    public static MyDialogBtnEdit showEditDialog(Activity activity, String title, String hint, String text,
+                                                 String leftText, DialogConfirmListener leftListener,
+                                                 String rightText, DialogConfirmListener rightListener,
+                                                 boolean cancelable) {
+        if (isActivityDestroyed(activity)) {
+            return null;
+        }
+        MyDialogBtnEdit dialog = new MyDialogBtnEdit(activity, title, hint, text, leftText, leftListener, rightText, rightListener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.show();
+        SHOWN.put(activity, dialog);
+        return dialog;
+    }
+
     // ---------------------------------------------------------------- two buttons
 
     public static Dialog showDialog(Context context, String title, String message, String leftText,

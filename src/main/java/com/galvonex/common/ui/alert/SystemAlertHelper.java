@@ -14,9 +14,15 @@ import com.melvenix.client.R;
 /**
  * Asks for the "draw over other apps" permission before a floating window is shown. Held already:
  * the answer comes at once. Otherwise a dialog explains it; going on opens the system's setting
- * for this app (the answer then says the user was sent there), declining answers "not held".
+ * for this app, and the answer comes when the host hands the result of that screen on
+ * (onActivityResult / handleActivityResult with REQUEST_CODE); declining answers "not held".
  */
 public class SystemAlertHelper {
+
+    public static final int REQUEST_CODE = 0x5A1;
+
+    private Activity pendingActivity;
+    private Answer pendingAnswer;
 
     public void show(Activity activity, SystemAlert.SystemAlertListener listener) {
         ask(activity, (permit, sent) -> listener.onResult(permit, sent));
@@ -28,6 +34,23 @@ public class SystemAlertHelper {
 
     public void check(Activity activity, PermissionRequester.Callback callback) {
         ask(activity, (permit, sent) -> callback.onResult(permit, !sent));
+    }
+
+    /** Hands on the result of the settings screen; true when it was this helper's request. */
+    public boolean handleActivityResult(int requestCode) {
+        if (requestCode != REQUEST_CODE || pendingAnswer == null) {
+            return false;
+        }
+        Answer answer = pendingAnswer;
+        Activity activity = pendingActivity;
+        pendingAnswer = null;
+        pendingActivity = null;
+        answer.on(SystemAlert.isGranted(activity), true);
+        return true;
+    }
+
+    public void onActivityResult(int requestCode) {
+        handleActivityResult(requestCode);
     }
 
     private interface Answer {
@@ -49,11 +72,13 @@ public class SystemAlertHelper {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + activity.getPackageName()));
                     try {
-                        activity.startActivity(intent);
-                    } catch (ActivityNotFoundException ignored) {
+                        activity.startActivityForResult(intent, REQUEST_CODE);
+                        pendingActivity = activity;
+                        pendingAnswer = answer;
+                    } catch (ActivityNotFoundException e) {
                         // no such settings screen on this device
+                        answer.on(false, false);
                     }
-                    answer.on(SystemAlert.isGranted(activity), true);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> answer.on(false, false))
                 .setCancelable(false)

@@ -6459,7 +6459,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         Logger.info("yzj-im", "ChatActivity onCreate intent: "
                 + (getIntent() == null ? "null" : getIntent().toUri(0)));
         StatusBarStyler styler = new StatusBarStyler();
-        styler.setMode(1);
+        styler.setStatusBarVisibility(1);
         styler.setStatusBarColor(0);
         styler.setImmersive(true);
         styler.apply(this);

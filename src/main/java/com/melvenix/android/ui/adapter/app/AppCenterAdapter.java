@@ -91,7 +91,24 @@ public class AppCenterAdapter extends CursorAdapter {
         return view;
     }
 
-    public interface CenterItemListener {
+    /** The actions on an app row of the app center (AppCenterNormalViewHolder's buttons and menu). */
+    public interface AppCenterItemListener {
+        void onItemOpen(int position, PortalModel model);
+
+        void onItemAdd(int position, PortalModel model);
+
+        void onItemRemove(int position, PortalModel model);
+
+        void onItemEdit(int position, PortalModel model);
+
+        void onItemDelete(int position, PortalModel model);
+
+        void onItemSetPersonal(int position, PortalModel model);
+
+        void onItemChangeScope(int position, PortalModel model);
+    }
+
+    public interface CenterItemListener extends AppCenterItemListener {
         void onItemClick(int position, PortalModel appModel);
 
         void onOpenClick(int position, PortalModel appModel);

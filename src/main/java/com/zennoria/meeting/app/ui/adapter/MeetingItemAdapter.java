@@ -53,8 +53,8 @@ public class MeetingItemAdapter {
     public void applyDiff(DiffUtil.DiffResult diff, List<MeetingUserStatusModel> nextItems, boolean canLoadMore) {
         // The data is replaced before dispatching so that rebinds read the new items. The diff
         // must have been computed against the previous contents.
-        adapter.getDataList().clear();
-        adapter.getDataList().addAll(nextItems);
+        adapter.getDatas().clear();
+        adapter.getDatas().addAll(nextItems);
         diff.dispatchUpdatesTo(adapter);
         refreshLayout.setEnableLoadmore(canLoadMore);
         if (emptyView != null) {

@@ -24,6 +24,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     private final SparseArrayCompat<View> footViews = new SparseArrayCompat<>();
     @SuppressWarnings("rawtypes")
     private final RecyclerView.Adapter innerAdapter;
+    private boolean headerFooterEnabled = true;
 
     @SuppressWarnings("rawtypes")
     public HeaderAndFooterWrapper(RecyclerView.Adapter adapter) {
@@ -98,11 +99,19 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         addFooterView(view);
     }
 
+    /** Off, the headers and footers are left out of the list (the added views are kept). */
+    public void setHeaderFooterEnabled(boolean enabled) {
+        if (headerFooterEnabled != enabled) {
+            headerFooterEnabled = enabled;
+            notifyDataSetChanged();
+        }
+    }
+
     public int getHeadersCount() {
-        return headerViews.size();
+        return headerFooterEnabled ? headerViews.size() : 0;
     }
 
     public int getFootersCount() {
-        return footViews.size();
+        return headerFooterEnabled ? footViews.size() : 0;
     }
 }
