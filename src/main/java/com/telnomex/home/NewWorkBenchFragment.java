@@ -77,7 +77,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.model.HybridPageInfo;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeCloseEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeOpenEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.TopTextShareEvent;
@@ -312,7 +312,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 getWebControl().getWebView().loadUrl(new StringBuilder().append(nHomeTemplate.second).append(_startPath).toString());
             } else {
                 if (webLoader == null)
-                    webLoader = new WorkBenchWebLoader(getWebControl().getLoadListener(), _startPath);
+                    webLoader = new WorkBenchWebLoader(getWebControl().getHybridCallback(), _startPath);
                 // Skips the load while a previous one has not yet reported success or failure.
                 // loadWorkBench is called twice at start-up, once directly and once after the
                 // forward portal cleanup, and only the first call goes through.
@@ -324,7 +324,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             }
         } else {
             if (webLoader == null)
-                webLoader = new WorkBenchWebLoader(getWebControl().getLoadListener(), _startPath);
+                webLoader = new WorkBenchWebLoader(getWebControl().getHybridCallback(), _startPath);
             if (webLoader.isReady()) {
                 webLoader.setReady(false);
                 Logger.d(TAG, "loadWorkBench: setup 222");
@@ -790,7 +790,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 Observable.create(new ObservableOnSubscribe<HybridPageEntity>() {
                     @Override
                     public void subscribe(ObservableEmitter<HybridPageEntity> e) throws Exception {
-                        e.onNext(HybridManager.getInstance().getPageInfo("101091520"));
+                        e.onNext(HybridManager.getInstance().getLocalPage("101091520"));
                         e.onComplete();
                     }
                 }).subscribeOn(AndroidSchedulers.from(HybridManager.getInstance().getWorkerHandler().getLooper()))

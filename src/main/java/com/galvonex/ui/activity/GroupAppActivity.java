@@ -36,10 +36,10 @@ public class GroupAppActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void configureTitleBar() {
+    protected void setupTitleBar() {
         // The base configuration runs first, and the title and pop-up button text set here replace
         // its defaults.
-        super.configureTitleBar();
+        super.setupTitleBar();
         titleBar.setTopTitle(getString(R.string.group_app));
         titleBar.setPopUpBtnStatus(0);
         titleBar.setPopUpBtnText(getString(R.string.group_app_manager));

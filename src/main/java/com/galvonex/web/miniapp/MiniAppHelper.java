@@ -20,20 +20,19 @@ import com.melvenix.android.util.ScreenUtils;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.NavigationHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.Navigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.GetAppInfoOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NavigateOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NewDataReportOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.general.CallPhoneOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.general.CopyTextOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.general.ShareOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.general.VoiceRecordOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhoneCallOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartRecordOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapChooseLocationOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapGetLocationOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapGetUserLocationOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.LocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapLocationChooseOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapShowLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppOperationCallback;
@@ -97,7 +96,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
         // kernel.
         webView.setX5(forceX5);
         webControl = webView.getWebControl();
-        webViewCore = webControl.getWebViewWrapper();
+        webViewCore = webControl.getWebView();
 
         titleBarController = new MiniAppPageController(activity, webControl);
         contentController = new MiniAppLoadingController(activity, webControl);
@@ -137,22 +136,22 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
         AppIdProvider appIdProvider = new AppIdProvider();
 
         // A single AppIdProvider serves every operation that needs the app id.
-        // CloudOfficeOperation gets the navigator instead.
+        // NavigateOperation gets the navigator instead.
         webControl.getJsBridge().init(
                 navigationBridge,
                 bridgeHelper,
                 new MiniAppCallback()
-        ).register(CloudOfficeOperation.class, navigationBridge)
+        ).register(NavigateOperation.class, navigationBridge)
                 .register(ShareOperation.class, appIdProvider)
-                .register(VoiceRecordOperation.class, appIdProvider)
-                .register(CopyTextOperation.class, appIdProvider)
-                .register(CallPhoneOperation.class, appIdProvider)
-                .register(GetAppInfoOperation.class, appIdProvider)
+                .register(StartRecordOperation.class, appIdProvider)
+                .register(ClipboardOperation.class, appIdProvider)
+                .register(PhoneCallOperation.class, appIdProvider)
+                .register(AppInfoOperation.class, appIdProvider)
                 .register(NewDataReportOperation.class, new NewDataReportProvider(reportData))
                 .register(MapShowLocationOperation.class, appIdProvider)
                 .register(MapChooseLocationOperation.class, appIdProvider)
-                .register(MapGetUserLocationOperation.class, appIdProvider)
-                .register(MapGetLocationOperation.class, appIdProvider)
+                .register(LocationOperation.class, appIdProvider)
+                .register(LocationOperation.class, appIdProvider)
                 .register(MapLocationChooseOperation.class, appIdProvider);
     }
 
@@ -171,7 +170,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
             if (FeatureSwitchUtil.isHybridEnabled()) {
                 Pair pair = TemplateCacheManager.getHybridLoadPath(miniAppParams.getAppId());
                 if (pair != null) {
-                    getWebControl().getWebViewWrapper().loadUrl((String) pair.second);
+                    getWebControl().getWebView().loadUrl((String) pair.second);
                     return;
                 }
             }
@@ -296,10 +295,10 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
         loadPage();
     }
 
-    private class WebNavigator implements NavigationHandler {
+    private class WebNavigator implements Navigator {
 
         @Override
-        public void navigateBack() {
+        public void onBack() {
             webControl.onBackPressed();
         }
 
@@ -331,7 +330,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
     private class MiniAppCallback implements MiniAppOperationCallback {
         @Override
         public String getCurrentUrl() {
-            return getWebControl().getCurrentUrl();
+            return getWebControl().getWebView().getUrl();
         }
 
         @Override
@@ -405,8 +404,8 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
             if (!ActivityGuard.isActive(activity)) {
                 return;
             }
-            data.webViewWidth = webControl.getWebViewWrapper().getWebWidth();
-            data.webViewHeight = webControl.getWebViewWrapper().getWebHeight();
+            data.webViewWidth = webControl.getWebView().getWebWidth();
+            data.webViewHeight = webControl.getWebView().getWebHeight();
             webControl.getJsBridge().onEvent(JsEvent.KEYBOARD_CHANGE, data);
 
         }

@@ -239,7 +239,7 @@ public class MiniAppPageController implements AbsWebHost.UrlListener {
                     @Override
                     public void onClickCount(View v, int count) {
                         if (count > 1) {
-                            webViewManager.getBridge().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
+                            webViewManager.getJsBridge().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
                         }
                     }
 
@@ -329,18 +329,18 @@ public class MiniAppPageController implements AbsWebHost.UrlListener {
         // 更新标题
         titleBar.getTvTitle().setText(data.getTitle());
         // TitleUpdater reads params in its constructor, so params must already be assigned here.
-        webViewManager.addListener(new TitleUpdater());
+        webViewManager.addTitleListener(new TitleUpdater());
 
         // destroy unregisters it. The singleton would otherwise keep holding this listener.
         ScreenShotModel.getInstance().register(screenShotListener);
 
-        webViewManager.getBridge()
+        webViewManager.getJsBridge()
                 .register(navigationBridge, new ScreenShotVisibilityListener(), backHandler, new OrientationHandler(),
                         uriHandler, callbackHolder)
                 .addHandler(OperationGroup.OperationType.class, new StyleHandler());
 
 
-        webViewManager.addListener(new ProgressCallback() {
+        webViewManager.setProgressCallback(new ProgressCallback() {
 
             @Override
             public void onStart(String url) {

@@ -45,7 +45,7 @@ public class MiniAppPageLoader extends AbsWebHost {
         offlineData.init(appId, pid, baseUrl);
         super.setAppIdAndUrl(appId, baseUrl);
         // The session wraps the web control's hybrid listener, with baseUrl as its initial URL.
-        hybridSession = new HybridLoadCallback(webControl.getHybridLoadListener(), baseUrl);
+        hybridSession = new HybridLoadCallback(webControl.getHybridCallback(), baseUrl);
     }
 
     public void setPid(String pid) {
@@ -92,13 +92,13 @@ public class MiniAppPageLoader extends AbsWebHost {
                     if (urlListener instanceof MiniAppPageController) {
                         ((MiniAppPageController) urlListener).setAppInfo(dataItem.getAppName(), dataItem.getIcon());
                         ActionHandler navigationBridge = ((MiniAppPageController) urlListener).navigationBridge;
-                        if (!TextUtils.isEmpty(dataItem.getNavigationBarTextStyle2()) &&
+                        if (!TextUtils.isEmpty(dataItem.getNavigationBarTextStyle()) &&
                                 !TextUtils.isEmpty(dataItem.getTitleBgColor())) {
-                            navigationBridge.setNavigationBarColor(dataItem.getNavigationBarTextStyle2(),
+                            navigationBridge.setNavigationBarColor(dataItem.getNavigationBarTextStyle(),
                                     dataItem.getTitleBgColor());
                         }
-                        if (!TextUtils.isEmpty(dataItem.getNavigationStyle2())) {
-                            navigationBridge.setNavigationStyle(dataItem.getNavigationStyle2());
+                        if (!TextUtils.isEmpty(dataItem.getNavigationStyle())) {
+                            navigationBridge.setNavigationStyle(dataItem.getNavigationStyle());
                         }
                     }
                     pageListener.onPageStarted(dataItem.getAppName(), dataItem.getIcon());

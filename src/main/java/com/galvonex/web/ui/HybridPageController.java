@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridFileInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.model.HybridPageInfo;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.galvonex.web.view.WebControl;
 
 /**
@@ -27,7 +27,7 @@ public class HybridPageController extends AbsWebHost {
         super.setAppIdAndUrl(appId, urlParam);
         // A new loader is made every time the app id and url are set, so load always uses the
         // latest url.
-        hybridLoader = new HybridLoader(webControl.getHybridLoadListener(), urlParam);
+        hybridLoader = new HybridLoader(webControl.getHybridCallback(), urlParam);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HybridPageController extends AbsWebHost {
     @Override
     public void onHostDestroy() {
         // Makes a new loader from the stored url and loads the page again for the same app.
-        hybridLoader = new HybridLoader(webControl.getHybridLoadListener(), urlParams);
+        hybridLoader = new HybridLoader(webControl.getHybridCallback(), urlParams);
         HybridManager.getInstance().loadPage(appId, hybridLoader, true);
     }
 

@@ -202,7 +202,7 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
         homeKeyReceiver = new HomeKeyReceiver();
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
-        this.getWebControl().setProgressListener(new WebProgressListener() {
+        this.getWebControl().addProgressListener(new WebProgressListener() {
 
             @Override
             public void onProgressChanged(int newProgress) {

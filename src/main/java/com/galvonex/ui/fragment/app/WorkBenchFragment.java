@@ -63,7 +63,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.listener.TopTextShareListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.bean.HybridPageInfo;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeCloseEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeOpenEvent;
@@ -742,7 +742,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                 getWebControl().getWebView().loadUrl(urlPair.second + (UserPrefs.isPersonalSpace() ? "#/intro" : ""));
             } else {
                 if (workBenchLoader == null) {
-                    workBenchLoader = new WorkBenchLoader(getWebControl().getHybridLoadListener(), UserPrefs.isPersonalSpace() ? "#/intro" : "");
+                    workBenchLoader = new WorkBenchLoader(getWebControl().getHybridCallback(), UserPrefs.isPersonalSpace() ? "#/intro" : "");
                 }
                 // Skips the load while an earlier one is still pending. initViews calls this
                 // method twice in quick succession, once directly and once after the async portal
@@ -755,7 +755,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             }
         } else {
             if (workBenchLoader == null) {
-                workBenchLoader = new WorkBenchLoader(getWebControl().getHybridLoadListener(), UserPrefs.isPersonalSpace() ? "#/intro" : "");
+                workBenchLoader = new WorkBenchLoader(getWebControl().getHybridCallback(), UserPrefs.isPersonalSpace() ? "#/intro" : "");
             }
             if (workBenchLoader.isReady()) {
                 workBenchLoader.setReady(false);

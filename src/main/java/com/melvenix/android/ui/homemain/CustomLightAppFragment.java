@@ -169,7 +169,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Scroll
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getWebControl().setTitleListener(new TitleListener() {
+        getWebControl().addTitleListener(new TitleListener() {
             @Override
             public void onReceivedTitle(String title) {
                 if (titleBar != null && !titleSetByApp) {
@@ -177,7 +177,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Scroll
                 }
             }
         });
-        getWebControl().getLightAppBridge().setHomeMainTitleBarListener(titleBarCallback);
+        getWebControl().getJsBridge().registerListener(HomeMainTitleBarListener.class, titleBarCallback);
         EventBus.getDefault().register(this);
     }
 

@@ -61,6 +61,16 @@ public class HybridManager {
         return workHandler;
     }
 
+    /** The package of the app known on this device, or null when none is known yet. */
+    public com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity getLocalPage(String appId) {
+        AppInfo known = appId == null ? null : packages.get(appId);
+        if (known == null) {
+            return null;
+        }
+        Integer version = known.getVersion();
+        return new com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity(appId, version == null ? 0 : version);
+    }
+
     public void loadPage(String appId, HybridPageLoader loader) {
         loadPage(appId, loader, false);
     }
