@@ -1365,7 +1365,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                     // later scroll or header callbacks.
                     refreshLayout.setEnableOverScrollDrag(false);
                     refreshLayout.setEnableRefresh(false);
-                    getWebController().loadPage(bean.appId, bean.thirdUrl);
+                    getWebController().loadAppOrUrl(bean.appId, bean.thirdUrl);
                 }
 
                 @Override

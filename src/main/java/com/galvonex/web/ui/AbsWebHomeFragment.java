@@ -54,7 +54,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
             // page runs on the system core, so a hidden tab or an X5 page never changes it.
             private void setTopBarVisible(int visible) {
                 FragmentActivity activity = getActivity();
-                if (activity instanceof HomeMainFragmentActivity && !isHidden() && !webView.isX5Core()) {
+                if (activity instanceof HomeMainFragmentActivity && !isHidden() && !webView.isX5()) {
                     View topBar = ((HomeMainFragmentActivity) activity).getTopBar();
                     if (topBar != null) topBar.setVisibility(visible);
                 }

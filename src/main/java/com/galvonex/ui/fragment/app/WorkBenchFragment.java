@@ -1110,7 +1110,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             public void onOpenApp(PortalBean portalBean) {
                 refreshLayout.setEnableOverScrollDrag(false);
                 refreshLayout.setEnableRefresh(false);
-                getWebController().openApp(portalBean.appId, portalBean.thirdUrl);
+                getWebController().loadAppOrUrl(portalBean.appId, portalBean.thirdUrl);
             }
 
             @Override

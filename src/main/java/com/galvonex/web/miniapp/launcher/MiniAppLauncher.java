@@ -7,7 +7,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridError;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.SetupCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.core.MiniAppHybridLoader;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.MiniAppSource;
 import com.galvonex.web.miniapp.data.MiniAppPackage;
 
 public class MiniAppLauncher {
@@ -31,7 +31,7 @@ public class MiniAppLauncher {
     public void openMiniApp(@NonNull String appId, @NonNull String pid) {
         MiniAppPackage appInfo = new MiniAppPackage();
         appInfo.init(appId, null, pid);
-        MiniAppHybridLoader miniAppSource = new MiniAppHybridLoader(appInfo);
+        MiniAppSource miniAppSource = new MiniAppSource(appInfo);
         miniAppSource.setup(MelvenixApplication.getContext(), appId, new SetupCallback() {
             @Override
             public void onSuccess(HybridPageInfo pageInfo) {

@@ -95,7 +95,7 @@ import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
 import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.core.config.EmpClient;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.LightAppRuntime;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppStateUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.galvonex.account.login.activity.ContactCompleteNameActivity;
@@ -705,7 +705,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LightAppRuntime.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequester.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
