@@ -70,7 +70,7 @@ public class AppRouter {
         } catch (UnsupportedEncodingException e) {
         }
         appId = model.getAppId();
-        appType = model.getAppType();
+        appType = String.valueOf(model.getAppType());
         e_id = Me.get().open_eid;
         String roleType = TeamSettings.isAppManager() ? "1" : "0";
         String pamStr = "eid="
