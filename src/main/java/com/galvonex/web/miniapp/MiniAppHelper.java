@@ -33,7 +33,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartRecordOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapChooseLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.LocationOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapLocationChooseOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.map.MapShowLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniAppOperationCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
@@ -152,7 +151,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
                 .register(MapChooseLocationOperation.class, appIdProvider)
                 .register(LocationOperation.class, appIdProvider)
                 .register(LocationOperation.class, appIdProvider)
-                .register(MapLocationChooseOperation.class, appIdProvider);
+                .register(MapChooseLocationOperation.class, appIdProvider);
     }
 
 

@@ -335,9 +335,9 @@ public class MiniAppPageController implements AbsWebHost.UrlListener {
         ScreenShotModel.getInstance().register(screenShotListener);
 
         webViewManager.getJsBridge()
-                .register(navigationBridge, new ScreenShotVisibilityListener(), backHandler, new OrientationHandler(),
+                .addProviders(navigationBridge, new ScreenShotVisibilityListener(), backHandler, new OrientationHandler(),
                         uriHandler, callbackHolder)
-                .addHandler(OperationGroup.OperationType.class, new StyleHandler());
+                .registerListener(OperationGroup.OperationType.class, new StyleHandler());
 
 
         webViewManager.setProgressCallback(new ProgressCallback() {

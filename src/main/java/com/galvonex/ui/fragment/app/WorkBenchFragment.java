@@ -1265,7 +1265,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             Logger.d("WorkBenchFragment", "reload: ");
             // Nothing has loaded yet, so there is no URL to reload and the call does nothing.
             if (loadedPage != null)
-                loadUrl(loadedPage.getUrl());
+                loadUrl(loadedPage.getFirstLoadUrl());
         }
 
 
