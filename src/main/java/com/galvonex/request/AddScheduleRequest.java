@@ -9,8 +9,21 @@ import com.google.gson.JsonSyntaxException;
 /** Makes a schedule entry of a chat message ("im/schedule/add"); the answer gives the entry's page. */
 public class AddScheduleRequest extends Request<AddScheduleRequest.Result> {
 
+    private final java.util.Map<String, String> params = new java.util.HashMap<>();
+
     public AddScheduleRequest(Response.ResponseCallback<Result> callback) {
         super(POST, "im/schedule/add", callback);
+    }
+
+    /** The message (in its chat) that the entry is made of. */
+    public void setParams(String groupId, String msgId) {
+        params.put("groupId", groupId);
+        params.put("msgId", msgId);
+    }
+
+    @Override
+    public java.util.Map<String, String> getParams() {
+        return params;
     }
 
     @Override
