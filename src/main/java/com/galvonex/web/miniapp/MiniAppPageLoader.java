@@ -27,6 +27,36 @@ public class MiniAppPageLoader extends AbsWebHost {
 
     private String pid;
 
+    private final android.os.Handler mUiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** The page the package serves first, loaded into the web view once the package is ready. */
+    private final PageCache pageCache = new PageCache();
+
+    private class PageCache {
+        private HybridPageInfo pageInfo;
+
+        void setPageInfo(HybridPageInfo pageInfo) {
+            this.pageInfo = pageInfo;
+        }
+
+        void loadFirstPage(final String url) {
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
+            mUiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    webControl.getWebView().loadUrl(url);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected boolean getReportTag() {
+        return true;
+    }
+
     public MiniAppPageLoader(Activity activity, WebControl webControl, UrlListener urlListener,
                       PageListener pageListener, LoadingListener loadingListener) {
         super(activity, webControl, urlListener, pageListener, loadingListener);

@@ -71,6 +71,17 @@ public class HybridManager {
         return new com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity(appId, version == null ? 0 : version);
     }
 
+    /** Makes a mini app's package ready (its sandbox source) and tells the session. */
+    public void load(final com.galvonex.web.miniapp.data.MiniAppPackage miniAppPackage, final HybridSession session) {
+        workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                new com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.MiniAppSource(miniAppPackage)
+                        .setup(context(), miniAppPackage.getAppId(), session);
+            }
+        });
+    }
+
     public void loadPage(String appId, HybridPageLoader loader) {
         loadPage(appId, loader, false);
     }

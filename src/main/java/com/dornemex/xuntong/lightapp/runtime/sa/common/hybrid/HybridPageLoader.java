@@ -10,7 +10,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
  * can serve the packaged files) and loads the page asked for, or the app's first page. A failed
  * source falls back to the page's web address when it has one.
  */
-public class HybridPageLoader implements HybridCallback {
+public class HybridPageLoader implements HybridSession {
 
     /** The web view side of the loader. */
     public interface HybridLoadListener {
@@ -55,6 +55,7 @@ public class HybridPageLoader implements HybridCallback {
     protected void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             listener.loadUrl(url);
+            onStatusChanged(url, HybridStatus.LOADING);
         }
     }
 
