@@ -209,7 +209,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         public void reload() {
             Logger.d(TAG, "reload: ");
             if (this.currentPage != null) {
-                   loadUrl(this.currentPage.getUrl());
+                   loadUrl(this.currentPage.getFirstLoadUrl());
             }
         }
     }
