@@ -11,7 +11,8 @@ import java.util.WeakHashMap;
 
 /**
  * Keeps screenshots out of the registered screens when the team forbids them: a registered
- * activity's window gets FLAG_SECURE while TeamSettings.isTakeScreenshotEnabled() is false.
+ * activity's window gets FLAG_SECURE when the team's "takeScreenshotEnable" setting is "0" (no
+ * setting leaves screenshots allowed).
  */
 public final class ScreenSecurityHelper {
 
@@ -26,7 +27,7 @@ public final class ScreenSecurityHelper {
 
     public static void register(SecurityListener listener) {
         LISTENERS.add(listener);
-        if (listener instanceof Activity && !TeamSettings.isTakeScreenshotEnabled()) {
+        if (listener instanceof Activity && "0".equals(TeamSettings.getString("takeScreenshotEnable"))) {
             ((Activity) listener).getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
