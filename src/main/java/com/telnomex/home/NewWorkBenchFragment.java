@@ -77,7 +77,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.model.HybridPageInfo;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeCloseEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeOpenEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.TopTextShareEvent;
@@ -125,7 +125,6 @@ import com.galvonex.ui.view.WorkbenchHeader;
 import com.galvonex.ui.view.cn.qqtheme.framework.util.LogUtils;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.ChatStarter;
-import com.galvonex.utils.ClickTracker;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.web.ui.AbsWebHomeFragment;
 import com.galvonex.web.ui.WebLauncher;
@@ -210,7 +209,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         public void reload() {
             Logger.d(TAG, "reload: ");
             if (this.currentPage != null) {
-                   loadUrl(this.currentPage.getUrl());
+                   loadUrl(this.currentPage.getFirstLoadUrl());
             }
         }
     }
@@ -313,7 +312,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 getWebControl().getWebView().loadUrl(new StringBuilder().append(nHomeTemplate.second).append(_startPath).toString());
             } else {
                 if (webLoader == null)
-                    webLoader = new WorkBenchWebLoader(getWebControl().getLoadListener(), _startPath);
+                    webLoader = new WorkBenchWebLoader(getWebControl().getHybridCallback(), _startPath);
                 // Skips the load while a previous one has not yet reported success or failure.
                 // loadWorkBench is called twice at start-up, once directly and once after the
                 // forward portal cleanup, and only the first call goes through.
@@ -325,7 +324,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             }
         } else {
             if (webLoader == null)
-                webLoader = new WorkBenchWebLoader(getWebControl().getLoadListener(), _startPath);
+                webLoader = new WorkBenchWebLoader(getWebControl().getHybridCallback(), _startPath);
             if (webLoader.isReady()) {
                 webLoader.setReady(false);
                 Logger.d(TAG, "loadWorkBench: setup 222");
@@ -539,13 +538,13 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         // Stops a running wave before restarting it. Otherwise the new asset would be set
         // mid-play. The end listener hides the view again.
         if (waveAnimation.isAnimating()) {
-            waveAnimation.aK();
+            waveAnimation.cancelAnimation();
         }
         waveAnimation.setVisibility(View.VISIBLE);
         waveAnimation.setImageAssetsFolder("images/");
         waveAnimation.setAnimation(getTimeAnimationAsset());
-        waveAnimation.j(false);
-        waveAnimation.a(new AnimatorListenerAdapter() {
+        waveAnimation.loop(false);
+        waveAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -554,7 +553,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 waveAnimation.setVisibility(View.GONE);
             }
         });
-        waveAnimation.aI();
+        waveAnimation.playAnimation();
     }
 
     private void updateShareText() {
@@ -791,7 +790,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 Observable.create(new ObservableOnSubscribe<HybridPageEntity>() {
                     @Override
                     public void subscribe(ObservableEmitter<HybridPageEntity> e) throws Exception {
-                        e.onNext(HybridManager.getInstance().getPageInfo("101091520"));
+                        e.onNext(HybridManager.getInstance().getLocalPage("101091520"));
                         e.onComplete();
                     }
                 }).subscribeOn(AndroidSchedulers.from(HybridManager.getInstance().getWorkerHandler().getLooper()))
@@ -1051,7 +1050,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             shareTextLayout.setAlpha(0);
             shareTextTouch.setClickable(false);
             if (waveAnimation.isAnimating()) {
-                waveAnimation.aK();
+                waveAnimation.cancelAnimation();
                 waveAnimation.clearAnimation();
                 waveAnimation.setVisibility(View.GONE);
 
@@ -1366,7 +1365,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                     // later scroll or header callbacks.
                     refreshLayout.setEnableOverScrollDrag(false);
                     refreshLayout.setEnableRefresh(false);
-                    getWebController().loadPage(bean.appId, bean.thirdUrl);
+                    getWebController().loadAppOrUrl(bean.appId, bean.thirdUrl);
                 }
 
                 @Override
@@ -1619,7 +1618,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             public void onAddFriendClick() {
                 //打开+号上面的“添加朋友”
                 //统计事件
-                ClickTracker.record("perspace_ext_msg_add");
+                TraceUtil.traceEvent("perspace_ext_msg_add");
                 //统计click事件
                 TraceUtil.traceClick("shortcut_add_friend");
 

@@ -62,21 +62,18 @@ public class Response<T> {
             return false;
         }
 
-        /** Runs after the success or failure path. */
-        public void onFinish() {
-        }
-
-        /**
-         * Hands a result that was got without a request of this layer; source names where it came
-         * from (for the log, may be empty).
-         */
-        public final void notifySuccess(String source, T result) {
+        /** Hands a result to this callback as a successful response (the id names the call, for logs). */
+        public void notifySuccess(String requestId, T result) {
             deliver(Response.success(result));
         }
 
-        /** Hands a failure that was got without a request of this layer (see notifySuccess). */
-        public final void notifyFailure(String source, NetworkException error) {
-            deliver(Response.<T>error(error));
+        /** Hands a failure to this callback (the id names the call, for logs). */
+        public void notifyFailure(String requestId, NetworkException exception) {
+            deliver(Response.<T>error(exception));
+        }
+
+        /** Runs after the success or failure path. */
+        public void onFinish() {
         }
 
         /** Hands a response to this callback. */

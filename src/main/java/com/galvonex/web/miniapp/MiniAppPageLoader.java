@@ -27,6 +27,36 @@ public class MiniAppPageLoader extends AbsWebHost {
 
     private String pid;
 
+    private final android.os.Handler mUiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** The page the package serves first, loaded into the web view once the package is ready. */
+    private final PageCache pageCache = new PageCache();
+
+    private class PageCache {
+        private HybridPageInfo pageInfo;
+
+        void setPageInfo(HybridPageInfo pageInfo) {
+            this.pageInfo = pageInfo;
+        }
+
+        void loadFirstPage(final String url) {
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
+            mUiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    webControl.getWebView().loadUrl(url);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected boolean getReportTag() {
+        return true;
+    }
+
     public MiniAppPageLoader(Activity activity, WebControl webControl, UrlListener urlListener,
                       PageListener pageListener, LoadingListener loadingListener) {
         super(activity, webControl, urlListener, pageListener, loadingListener);
@@ -45,7 +75,7 @@ public class MiniAppPageLoader extends AbsWebHost {
         offlineData.init(appId, pid, baseUrl);
         super.setAppIdAndUrl(appId, baseUrl);
         // The session wraps the web control's hybrid listener, with baseUrl as its initial URL.
-        hybridSession = new HybridLoadCallback(webControl.getHybridLoadListener(), baseUrl);
+        hybridSession = new HybridLoadCallback(webControl.getHybridCallback(), baseUrl);
     }
 
     public void setPid(String pid) {
@@ -92,13 +122,13 @@ public class MiniAppPageLoader extends AbsWebHost {
                     if (urlListener instanceof MiniAppPageController) {
                         ((MiniAppPageController) urlListener).setAppInfo(dataItem.getAppName(), dataItem.getIcon());
                         ActionHandler navigationBridge = ((MiniAppPageController) urlListener).navigationBridge;
-                        if (!TextUtils.isEmpty(dataItem.getNavigationBarTextStyle2()) &&
+                        if (!TextUtils.isEmpty(dataItem.getNavigationBarTextStyle()) &&
                                 !TextUtils.isEmpty(dataItem.getTitleBgColor())) {
-                            navigationBridge.setNavigationBarColor(dataItem.getNavigationBarTextStyle2(),
+                            navigationBridge.setNavigationBarColor(dataItem.getNavigationBarTextStyle(),
                                     dataItem.getTitleBgColor());
                         }
-                        if (!TextUtils.isEmpty(dataItem.getNavigationStyle2())) {
-                            navigationBridge.setNavigationStyle(dataItem.getNavigationStyle2());
+                        if (!TextUtils.isEmpty(dataItem.getNavigationStyle())) {
+                            navigationBridge.setNavigationStyle(dataItem.getNavigationStyle());
                         }
                     }
                     pageListener.onPageStarted(dataItem.getAppName(), dataItem.getIcon());

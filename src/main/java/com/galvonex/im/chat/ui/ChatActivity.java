@@ -113,7 +113,7 @@ import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
 import com.dornemex.eas.eclite.ui.widget.LoadingPopupWindow;
 import com.dornemex.eas.eclite.ui.widget.MenuPopupWindow;
-import com.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.galvonex.camera.CameraPicker;
 import com.galvonex.chatfile.ui.FolderDetailActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
@@ -232,9 +232,8 @@ import com.galvonex.update.UpdateChecker;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.ConfigUtils;
 import com.galvonex.utils.DateFormats;
-import com.galvonex.utils.ExtIdUtils;
+import com.galvonex.utils.ChatUtils;
 import com.galvonex.utils.GroupMenuUtils;
-import com.galvonex.utils.GroupNameUtils;
 import com.galvonex.utils.NetworkPermissionUtil;
 import com.galvonex.utils.PermissionChecker;
 import com.galvonex.utils.ResourceUtils;
@@ -1850,9 +1849,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             try {
                 // get() blocks until a 300x300 frame is decoded. The frame is saved as a JPEG at
                 // quality 80 under a unique temp name.
-                Bitmap bitmap = Glide.with(this)
-                        .load(Uri.fromFile(new File(media.getPath()))).asBitmap()
-                        .into(300, 300).get();
+                Bitmap bitmap = Glide.with(this).asBitmap()
+                        .load(Uri.fromFile(new File(media.getPath())))
+                        .submit(300, 300).get();
 
                 File thumbSaveFile = new File(StorageUtil.getTempDir(),
                         "video_thumb_" + System.currentTimeMillis() + ".jpg");
@@ -2173,7 +2172,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         ChatSession.setCurrentGroupId(groupId);
         UserPrefs.setCurrentGroupId(groupId);
 
-        groupTitle = GroupNameUtils.normalize(groupTitle);
+        groupTitle = StringUtils.normalize(groupTitle);
 
         if (group != null) {
             // groupType stays -1 without a group, so the groupType == 1 and == 2 branches below
@@ -4612,9 +4611,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      */
     private boolean isExtGroup() {
         if (this.group == null && !TextUtils.isEmpty(userId)) {
-            return ExtIdUtils.isExtId(userId);
+            return ChatUtils.isExtGroup(userId);
         }
-        return group != null && group.isExtGroup() || ExtIdUtils.isExtId(groupId);
+        return group != null && group.isExtGroup() || ChatUtils.isExtGroup(groupId);
     }
 
     private void selectLocation(YZJLocation location) {
@@ -6457,7 +6456,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         Logger.info("yzj-im", "ChatActivity onCreate intent: "
                 + (getIntent() == null ? "null" : getIntent().toUri(0)));
         StatusBarStyler styler = new StatusBarStyler();
-        styler.setMode(1);
+        styler.setStatusBarVisibility(1);
         styler.setStatusBarColor(0);
         styler.setImmersive(true);
         styler.apply(this);

@@ -95,7 +95,7 @@ import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
 import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.core.config.EmpClient;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.LightAppRuntime;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppStateUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
@@ -107,7 +107,7 @@ import com.galvonex.checkin.homepage.AttendReminderManager;
 import com.galvonex.checkin.homepage.CheckinHomeManager;
 import com.galvonex.checkin.lifecycle.CheckinLifecycleManager;
 import com.galvonex.checkin.utils.AttendRecordUtils;
-import com.galvonex.common.thread.ThreadUtils;
+import com.galvonex.common.util.ThreadUtils;
 import com.galvonex.component.ToolbarBinder;
 import com.galvonex.base.dialog.LoadingDialogFactory;
 import com.galvonex.domain.UserProtocolInfo;
@@ -255,7 +255,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         currentFragment = new WeakReference<>(fragment);
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void changeHomeEvent(HomeStub homeStub) {
 
     }
@@ -442,8 +442,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
                 // consumer, which discards it.
                 emitter.onNext(TeamSettings.getString("colleague_data_json"));
             }
-        }).e(io.reactivex.f.a_2.bNM())
-                .a(new Consumer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String data) throws Exception {
                         handleColleagueData(data);
@@ -657,7 +657,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         homeMenuViewModel.getMenuData().setValue(event.menuItems);
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void saveDisplayPhone(GroupUpdateEvent event) {
 
     }
@@ -705,7 +705,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LightAppRuntime.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequester.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -895,8 +895,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
             return;
         }
         NetworkClient.getInstance().sendRxRequest(new GetUserProtocolRequest())
-                .g(1000, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Response<GetUserProtocolRequest.Result>>() {
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Response<GetUserProtocolRequest.Result>>() {
                     @Override
                     public void accept(Response<GetUserProtocolRequest.Result> response) throws Exception {
                         handleProtocolResponse(response);
@@ -1298,7 +1298,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         }
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onUnreadChanged(ScreenUtils event) {
         // The event can be posted from any thread, so the badge update moves to the UI thread.
         HomeMainFragmentActivity.this.runOnUiThread(new Runnable() {

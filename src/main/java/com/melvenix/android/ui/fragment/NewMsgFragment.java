@@ -104,7 +104,7 @@ import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.galvonex.ad.AdTracker;
+import com.galvonex.statistics.AdStatistics;
 import com.galvonex.common.util.ExecutorFactory;
 import com.galvonex.contact.CommonInviteActivity;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
@@ -152,9 +152,8 @@ import com.galvonex.ui.common.GroupHolder;
 import com.galvonex.ui.titlebar.TitleBarHelper;
 import com.galvonex.ui.view.PullToShowMsgClassHeader;
 import com.galvonex.utils.AdValidator;
-import com.galvonex.utils.ChatLauncher;
+import com.galvonex.utils.ChatStarter;
 import com.galvonex.utils.LayoutUtils;
-import com.galvonex.utils.StatisticsUtil;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -328,7 +327,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
         String adImg = ad.pictureUrl;
         ImageLoader.displayImage(getContext(), adImg, adAvatarView, 0);
-        AdTracker.trackShow(ad.key, "message");
+        AdStatistics.recordAdShow(ad.key, "message");
 
         adCloseView.setOnClickListener(new View.OnClickListener() {
 
@@ -349,7 +348,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                 TraceUtil.traceEvent("session_ad", "open");
                 AppLinkUtils.openUrl(mActivity, ad.detailUrl, null, null, ad.title, null);
                 AppRouter.onAdClicked(ad);
-                AdTracker.trackClick(ad.key, "message");
+                AdStatistics.recordAdClick(ad.key, "message");
             }
         });
 
@@ -377,13 +376,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
                     @Override
                     public void onNewChatClick() {
-                        ChatLauncher.startNewChat(mActivity, true, false, true, true, true);
+                        ChatStarter.start(mActivity, true, false, true, true, true);
                         TraceUtil.trace("shortcut_new_chat");
                     }
 
                     @Override
                     public void onAddFriendClick() {
-                        StatisticsUtil.trackEvent("perspace_ext_msg_add");
+                        TraceUtil.traceEvent("perspace_ext_msg_add");
                         TraceUtil.trace("shortcut_add_friend");
                         Intent intent = new Intent();
                         intent.setClass(mActivity, CommonInviteActivity.class);
@@ -782,7 +781,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                     SearchLauncher.startSearch(mActivity, true, false);
                     mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-                    StatisticsUtil.trackEvent("perspace_search_click");
+                    TraceUtil.traceEvent("perspace_search_click");
                 }
             });
 
@@ -1048,10 +1047,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                             } else if (title.equals(getString(R.string.grouplist_menu_cancle_import))) {
                                                 SetGroupStatusRequest groupStatusRequest = new SetGroupStatusRequest(null);
                                                 groupStatusRequest.setParams(bLx.groupId, "favorite", 0);
-                                                NetworkClient.getInstance().rxRequest(groupStatusRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SetGroupStatusRequest.SetGroupStatusResult>>() {
+                                                NetworkClient.getInstance().rxRequest(groupStatusRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SetGroupStatusRequest.Result>>() {
 
                                                     @Override
-                                                    public void accept(Response<SetGroupStatusRequest.SetGroupStatusResult> response) throws Exception {
+                                                    public void accept(Response<SetGroupStatusRequest.Result> response) throws Exception {
                                                         if (response.isSuccess() && response.getResult() != null) {
                                                             bLx.status = response.getResult().status;
                                                             XTMessageDataHelper dataHelper = new XTMessageDataHelper(MelvenixApplication.getContext());
@@ -1235,7 +1234,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         super.onDetach();
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onExtFriendCountEvent(ExtFriendCountEvent event) {
         updateTitleBadge();
     }
@@ -1259,7 +1258,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             }
         }
         if (!hidden) {
-            StatisticsUtil.trackEvent("perspace_msgTab_click");
+            TraceUtil.traceEvent("perspace_msgTab_click");
             setNetworkStateView(0);
         }
         if (!hidden && adBannerHolder != null) {
@@ -1327,14 +1326,14 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         outState.putString("card_image_path", cardImagePath);
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onTodoNoticeChangedEvent(TodoNoticeChangedEvent event) {
         updateTodoNotice(event.getTodoNotice());
         if (isTodoNoticeActivityOnTop()) {
         }
     }
 
-    @com.j.b.h
+    @com.squareup.otto.Subscribe
     public void onUserWorkStatusEvent(UserWorkStatusEvent event) {
         if (groupCursorAdapter != null) {
             if (!isSpecialShowType()) {
@@ -1362,21 +1361,21 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
     private class NewMsgEventSubscriber {
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onClassifyTypeChangeEvent(ClassifyTypeChangeEvent event) {
             if (groupFilterHelper != null) {
                 groupFilterHelper.onClassifyTypeChangeEvent(event);
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AvatarChangeEvent event) {
             final String url = ImageLoader.getResizedUrl(Me.get().photoUrl, 180);
             ImageLoader.displayAvatar(getActivity(), url, titleBar.getTitleIcon(),
                     R.drawable.common_img_people, false);
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(final WorkBenchUnReadEvent event) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (Build.VERSION.SDK_INT > 17 && getActivity().isDestroyed()) {
@@ -1398,19 +1397,19 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ImRefreshEvent event) {
             refresh();
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onGroupClassifyChangeEvent(ClassifyChangeEvent event) {
             if (groupFilterHelper != null) {
                 groupFilterHelper.refreshClassify(event.enabled);
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onMarkGroupAsReadEvent(MarkReadEvent event) {
             Activity currentActivity = ((MelvenixApplication) MelvenixApplication.getContext()).getCurrentActivity();
             boolean match = getActivity() != null && getActivity() == currentActivity;
@@ -1424,7 +1423,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             }
         }
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void reInitLoader(GroupReinitEvent event) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 loadForceTopGroups();

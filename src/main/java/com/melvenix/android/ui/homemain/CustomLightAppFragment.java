@@ -169,7 +169,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Scroll
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getWebControl().setTitleListener(new TitleListener() {
+        getWebControl().addTitleListener(new TitleListener() {
             @Override
             public void onReceivedTitle(String title) {
                 if (titleBar != null && !titleSetByApp) {
@@ -177,14 +177,14 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Scroll
                 }
             }
         });
-        getWebControl().getLightAppBridge().setHomeMainTitleBarListener(titleBarCallback);
+        getWebControl().getJsBridge().registerListener(HomeMainTitleBarListener.class, titleBarCallback);
         EventBus.getDefault().register(this);
     }
 
     private Bitmap decodeBase64Bitmap(String base64) {
         byte[] decode = Base64.decode(base64, Base64.DEFAULT);
 
-        return com.galvonex.ui.view.cn.qqtheme.framework.d.a_2.az(decode);
+        return com.galvonex.ui.view.cn.qqtheme.framework.util.ConvertUtils.toBitmap(decode);
     }
 
     private HomeMainTitleBarListener titleBarCallback = new HomeMainTitleBarListener() {

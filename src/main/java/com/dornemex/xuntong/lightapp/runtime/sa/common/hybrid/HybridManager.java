@@ -61,6 +61,27 @@ public class HybridManager {
         return workHandler;
     }
 
+    /** The package of the app known on this device, or null when none is known yet. */
+    public com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity getLocalPage(String appId) {
+        AppInfo known = appId == null ? null : packages.get(appId);
+        if (known == null) {
+            return null;
+        }
+        Integer version = known.getVersion();
+        return new com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridPageEntity(appId, version == null ? 0 : version);
+    }
+
+    /** Makes a mini app's package ready (its sandbox source) and tells the session. */
+    public void load(final com.galvonex.web.miniapp.data.MiniAppPackage miniAppPackage, final HybridSession session) {
+        workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                new com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.MiniAppSource(miniAppPackage)
+                        .setup(context(), miniAppPackage.getAppId(), session);
+            }
+        });
+    }
+
     public void loadPage(String appId, HybridPageLoader loader) {
         loadPage(appId, loader, false);
     }
