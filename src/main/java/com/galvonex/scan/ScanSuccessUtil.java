@@ -29,7 +29,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.config.HybridConstants;
 import com.galvonex.common.utils.CharsetConverter;
 import com.galvonex.common.util.EncryptUtils;
-import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -345,7 +345,7 @@ public class ScanSuccessUtil {
             bundle.putString("userId", userId);
             bundle.putSerializable("header", header);
             bundle.putBoolean("isFromScan", true);
-            ActivityNavigator.startActivityAndFinish(context, XTUserInfoFragmentNewActivity.class, bundle);
+            ActivityNavigator.startActivityAndFinish(context, XTUserInfoFragmentActivity.class, bundle);
         }
     }
 

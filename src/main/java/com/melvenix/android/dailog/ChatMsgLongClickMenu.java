@@ -27,7 +27,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.util.MsgTransformer;
 import com.dornemex.eas.eclite.ui.utils.FileOpener;
 import com.galvonex.camera.ui.activity.CompleteVideoActivity;
-import com.galvonex.im.chat.ChatSessionManager;
+import com.galvonex.im.chat.MsgTranslationManager;
 import com.galvonex.im.chat.text.ChatTextHelper;
 import com.galvonex.im.chat.entity.CharExprMsgEntity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
@@ -146,7 +146,7 @@ public class ChatMsgLongClickMenu {
                         if (!TextUtils.isEmpty(clipboardText)) {
                             clipboardText = ChatTextHelper.filterText(clipboardText);
                         }
-                        ((ChatActivity) mAct).setClipboardText(clipboardText);
+                        ((ChatActivity) mAct).copyText(clipboardText);
                     }
                 };
             }
@@ -211,7 +211,7 @@ public class ChatMsgLongClickMenu {
                     @Override
                     public void onClick(View v) {
                         if (mAct instanceof ChatActivity) {
-                            ((ChatActivity) mAct).markLater();
+                            ((ChatActivity) mAct).showBottomTag();
                         }
                         // A message without a groupId takes the current group's id before it is
                         // tagged. If group is null, the groupId stays empty.
@@ -295,7 +295,7 @@ public class ChatMsgLongClickMenu {
                         if (!(mAct instanceof ChatActivity)) {
                             return;
                         }
-                        ((ChatActivity) mAct).replyMessage(recMsg);
+                        ((ChatActivity) mAct).quoteMessage(recMsg);
                     }
                 };
             }
@@ -308,7 +308,7 @@ public class ChatMsgLongClickMenu {
                         if (!(mAct instanceof ChatActivity)) {
                             return;
                         }
-                        ChatSessionManager.getInstance().translate(recMsg.groupId, recMsg.msgId, recMsg.content);
+                        MsgTranslationManager.getInstance().translate(recMsg.groupId, recMsg.msgId, recMsg.content);
                     }
                 };
             }
@@ -322,7 +322,7 @@ public class ChatMsgLongClickMenu {
                             return;
                         }
                         // 隐藏翻译消息
-                        ChatSessionManager.getInstance().hideTranslation(recMsg.groupId, recMsg.msgId);
+                        MsgTranslationManager.getInstance().clearTranslation(recMsg.groupId, recMsg.msgId);
                     }
                 };
             }
@@ -337,7 +337,7 @@ public class ChatMsgLongClickMenu {
                             @Override
                             public void onFinished() {
                                 if (mAct instanceof ChatActivity) {
-                                    ((ChatActivity) mAct).refreshAfterFavor();
+                                    ((ChatActivity) mAct).showCollectionSuccess();
                                 }
                             }
                         });
@@ -392,7 +392,7 @@ public class ChatMsgLongClickMenu {
                     public void onClick(View v) {
                         if (mAct instanceof ChatActivity) {
                             ChatActivity chatActivity = (ChatActivity) mAct;
-                            chatActivity.selectMore(recMsg);
+                            chatActivity.toggleMultiSelect(recMsg, false);
                         }
                     }
                 };
@@ -642,7 +642,7 @@ public class ChatMsgLongClickMenu {
             }
 
             // Both the activity check and the message check must pass before forward is offered.
-            if (mAct instanceof ChatActivity && ((ChatActivity) mAct).canRelay(recMsg)) {
+            if (mAct instanceof ChatActivity && ((ChatActivity) mAct).canShareMessage(recMsg)) {
                 if (MsgTransformer.ifCanRelay(recMsg)) {
                     // 转发
                     itemList.add(createMenuItem(
@@ -710,7 +710,7 @@ public class ChatMsgLongClickMenu {
             }
 
             // canShare is called with an empty string argument.
-            if (mAct instanceof ChatActivity && ((ChatActivity) mAct).canShare("")) {
+            if (mAct instanceof ChatActivity && ((ChatActivity) mAct).canShareText("")) {
                 if (MsgTransformer.ifCanShare(recMsg)) {
                     // 分享动态
                     itemList.add(createMenuItem(

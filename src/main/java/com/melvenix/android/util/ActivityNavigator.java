@@ -107,8 +107,8 @@ import com.galvonex.common.utils.DateUtils;
 import com.galvonex.contact.RecommendFamousUsersActivity;
 import com.galvonex.contact.dialog.EmptyCompanyDialog;
 import com.galvonex.contact.domain.PersonContactResultBackType;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
-import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.erp.config.ErpConfig;
 import com.galvonex.erp.model.ErpInfoHelper;
 import com.galvonex.erp.model.info.ErpIdParser;
@@ -785,7 +785,7 @@ public class ActivityNavigator {
             if (personDetail.hasOpened < 0)
                 return;
             Intent intent = new Intent();
-            intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+            intent.setClass(activity, XTUserInfoFragmentActivity.class);
             intent.putExtra("userId", personDetail.id);
             intent.putExtra("header", personDetail);
             activity.startActivityForResult(intent, requestCode);
@@ -833,7 +833,7 @@ public class ActivityNavigator {
                 return;
 
             Intent intent = new Intent();
-            intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+            intent.setClass(activity, XTUserInfoFragmentActivity.class);
             intent.putExtra("userId", personDetail.id);
             intent.putExtra("header", personDetail);
             intent.putExtra("isLinkSpaceGroup", isLinkSpaceGroup);
@@ -1129,7 +1129,7 @@ public class ActivityNavigator {
                 return;
         }
         Intent intent = new Intent();
-        intent.setClass(context, XTUserInfoFragmentNewActivity.class);
+        intent.setClass(context, XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("header", header);
         context.startActivity(intent);
@@ -1650,7 +1650,7 @@ public class ActivityNavigator {
                 return;
 
             Intent intent = new Intent();
-            intent.setClass(fragment.getActivity(), XTUserInfoFragmentNewActivity.class);
+            intent.setClass(fragment.getActivity(), XTUserInfoFragmentActivity.class);
             intent.putExtra("userId", personDetail.id);
             intent.putExtra("header", personDetail);
             fragment.startActivityForResult(intent, requestCode);
@@ -2029,7 +2029,7 @@ public class ActivityNavigator {
                 return;
 
             Intent intent = new Intent();
-            intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+            intent.setClass(activity, XTUserInfoFragmentActivity.class);
             intent.putExtra("userId", personDetail.id);
             intent.putExtra("header", personDetail);
             activity.startActivity(intent);
@@ -2042,7 +2042,7 @@ public class ActivityNavigator {
         if (StringHelper.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
             return;
         Intent intent = new Intent();
-        intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+        intent.setClass(activity, XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", userId);
         activity.startActivityForResult(intent, requestCode);
         TraceUtil.traceEvent("contact_personinfo");
@@ -2164,7 +2164,7 @@ public class ActivityNavigator {
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
                 return;
             Intent intent = new Intent();
-            intent.setClass(fragment.getContext(), XTUserInfoFragmentNewActivity.class);
+            intent.setClass(fragment.getContext(), XTUserInfoFragmentActivity.class);
             intent.putExtra("userId", personDetail.id);
             intent.putExtra("header", personDetail);
             fragment.startActivityForResult(intent, requestCode);
@@ -2343,7 +2343,7 @@ public class ActivityNavigator {
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
                 return;
             Intent intent = new Intent();
-            intent.setClass(fragment.getContext(), XTUserInfoFragmentNewActivity.class);
+            intent.setClass(fragment.getContext(), XTUserInfoFragmentActivity.class);
             intent.putExtra("userId", personDetail.id);
             intent.putExtra("header", personDetail);
             intent.putExtra("intent_is_show_userinfo_bottom_operation", true);
@@ -2783,7 +2783,7 @@ public class ActivityNavigator {
         if (StringHelper.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
             return;
         Intent intent = new Intent();
-        intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+        intent.setClass(activity, XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", userId);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_in_from_right,
@@ -2878,7 +2878,7 @@ public class ActivityNavigator {
         if (StringHelper.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
             return;
         Intent intent = new Intent();
-        intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+        intent.setClass(activity, XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", userId);
         activity.startActivity(intent);
         TraceUtil.traceEvent("contact_personinfo");

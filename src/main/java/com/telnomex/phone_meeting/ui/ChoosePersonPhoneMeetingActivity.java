@@ -21,7 +21,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.telnomex_263_meeting.MeetingCallback;
 import com.galvonex.telnomex_263_meeting.MeetingHelper;
 import com.galvonex.telnomex_263_meeting.MeetingManager;

@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.galvonex.android.service.base.ServiceHub;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.telnomex_263_meeting.MeetingCallback;
 import com.galvonex.telnomex_263_meeting.MeetingHelper;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -37,7 +37,7 @@ import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.ForwardDialogFactory;
 import com.galvonex.im.forward.ForwardRequest;
 import com.galvonex.im.group.CreateGroupActivity;
-import com.galvonex.imsdk.concurrent.ImThreadPool;
+import com.galvonex.imsdk.util.ImThreadPool;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;

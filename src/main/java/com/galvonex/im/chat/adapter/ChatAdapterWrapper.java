@@ -26,6 +26,7 @@ import androidx.collection.SimpleArrayMap;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.dailog.ChatMsgLongClickMenu;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.dao.ReadMsgTaskDao;
@@ -103,7 +104,7 @@ import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.publicaccounts.PublicAccountUtils;
+import com.galvonex.publicaccounts.PublicAccountTracker;
 import com.galvonex.request.GroupMsgUnreadCountRequest;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.ChatUtils;
@@ -872,7 +873,7 @@ public class ChatAdapterWrapper {
                 String articleUrl = msg.attaches.get(0).value;
 
                 if (exposureMap != null && !exposureMap.containsKey(message.msgId)) {
-                    PublicAccountUtils.reportArticle("list_article_exposure_time", msg, articleUrl);
+                    PublicAccountTracker.trackArticle("list_article_exposure_time", msg, articleUrl);
                     exposureMap.put(msg.msgId, firstPosition);
                 }
             }
@@ -1025,6 +1026,35 @@ public class ChatAdapterWrapper {
         } else {
             dataHolder.historyMsgs.clear();
         }
+    }
+
+    /** Asks again how many have not read the newest messages, after the unread list changed. */
+    public void refreshUnreadState() {
+        fetchUnreadCounts();
+    }
+
+    /** Scrolls to the newest message and resets the jump-to-bottom tracking. */
+    public void scrollToBottom() {
+        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+            recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        }
+        resetJumpToBottomTracking("scrollToBottom");
+    }
+
+    /** The send time of the oldest loaded message, "" while none is loaded. */
+    public String getTopMsgSeq() {
+        if (mMessages.isEmpty() || mMessages.get(0).sendTime == null) {
+            return "";
+        }
+        return mMessages.get(0).sendTime;
+    }
+
+    public LoadingHeader getLoadingHeader() {
+        return loadingHeader;
+    }
+
+    public void showTip(String text) {
+        ToastUtil.showTextToast(mActivity, text);
     }
 
     /**
@@ -2552,7 +2582,7 @@ public class ChatAdapterWrapper {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((ChatActivity) mActivity).showJumpToBottomButton(unreadCount, jumpScrollOffset == Integer.MIN_VALUE);
+                                ((ChatActivity) mActivity).showNewMsgButton(unreadCount, jumpScrollOffset == Integer.MIN_VALUE);
                                 if (unreadCount > 0 && autoScrollAnchor != null) {
                                     int size = ((ChatActivity) mActivity).belowNewMsgDividerIds.size();
                                     // The anchor is recorded as a new-message divider only when
@@ -2571,7 +2601,7 @@ public class ChatAdapterWrapper {
             }
         }
         if (dontCheck) {
-            ((ChatActivity) mActivity).showJumpToBottomButton(0, jumpScrollOffset == Integer.MIN_VALUE);
+            ((ChatActivity) mActivity).showNewMsgButton(0, jumpScrollOffset == Integer.MIN_VALUE);
         }
     }
 

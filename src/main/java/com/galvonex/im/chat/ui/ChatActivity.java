@@ -127,7 +127,7 @@ import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.util.FileUtils2;
 import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
-import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.domain.AppInfo;
 import com.galvonex.domain.AppEntity;
 import com.galvonex.domain.ChatBannerBean;
@@ -151,6 +151,7 @@ import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.action.AudioPlayController;
 import com.galvonex.im.chat.adapter.data.MsgDataSource;
 import com.galvonex.im.chat.dialog.ConfirmDialogHelper;
+import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.im.chat.entity.AppShareMsgEntity;
 import com.galvonex.im.chat.entity.ChatEntityConstants;
 import com.galvonex.im.chat.entity.ChatStateEvent;
@@ -309,6 +310,7 @@ import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.ui.viewmodel.ChatView;
 import com.melvenix.android.ui.viewmodel.ChatViewModel;
 import com.melvenix.android.ui.viewmodel.ChatViewModelImpl;
+import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppLinkUtils;
@@ -552,7 +554,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // untouched.
             if (!isPullDown) {
                 uiHandler.removeMessages(5);
-                if (syncState.isSyncing())
+                if (AppConfig2.isSyncing)
                     uiHandler.sendEmptyMessageDelayed(6, 300L);
             }
 
@@ -586,13 +588,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // This is the same handler bookkeeping as on success, but here it runs for every error
             // source, pull-down included.
             uiHandler.removeMessages(5);
-            if (syncState.isSyncing())
+            if (AppConfig2.isSyncing)
                 uiHandler.sendEmptyMessageDelayed(6, 300L);
 
-            // Sources 101 and 102 fall back to loadPreviousMessages(false) after a failed fetch.
+            // Sources 101 and 102 fall back to onLoadFinished(false) after a failed fetch.
             // Other sources do not.
             if (source == 101 || source == 102) {
-                loadPreviousMessages(false);
+                onLoadFinished(false);
             }
 
             // The local "_android_local_no_exist" marker only produces a toast for source 301 and
@@ -722,7 +724,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         return;
                     }
                     dismissMenuPopup();
-                    showEmotionPanel(view, 1);
+                    showInputPanel(view, 1);
                     inputEditText.requestFocus();
                     TraceUtil.traceEvent("msg_send", "发表情");
                     break;
@@ -737,9 +739,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // The mode button switches between modes 2 and 0. Any mode other than 2,
                     // including the initial -1, goes to 2.
                     if (2 == currentMode) {
-                        showEmotionMenu(0);
+                        changeInputMode(0);
                     } else {
-                        showEmotionMenu(2);
+                        changeInputMode(2);
                     }
                     break;
                 case R.id.chat_bottom_btn_more:
@@ -752,7 +754,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         return;
                     }
                     checkRecentPhoto();
-                    showEmotionPanel(view, 0);
+                    showInputPanel(view, 0);
                     // For this one user id, and for groups whose type is neither 1 nor 2, the
                     // more-panel tip is not updated. A null group still reaches the update.
                     if (TextUtils.equals(userId, "XT-0060b6fb-b5e9-4764-a36d-e3be66276586")) return;
@@ -766,7 +768,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // A tag that is not a Boolean throws ClassCastException.
                     if (tag != null) isEmotion = (boolean) tag;
                     int target = isEmotion ? 3 : 1;
-                    showEmotionMenu(target);
+                    changeInputMode(target);
                     break;
                 case R.id.chat_bottom_btn_send:
                     sendMsg();
@@ -774,7 +776,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 case R.id.chat_bottom_btn_aite:
                     dismissMenuPopup();
                     bottomPanel2.hide();
-                    atMember(false);
+                    openAtMember(false);
                     break;
                 case R.id.chat_bottom_btn_pic:
                     dismissMenuPopup();
@@ -967,9 +969,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 currentMenuPopup.setOutsideTouchable(false);
                 currentMenuPopup.update();
             } else if ("app".equals(menuItem.getType())) {
-                openMenuApp(menuItem);
+                openMenuItem(menuItem, null, 0, group);
             } else if ("view".equals(menuItem.getType())) {
-                openMenuView(menuItem, null, 0, group);
+                openMenuItem(menuItem, null, 0, group);
                 String traceUserId = userId;
                 // The trace id falls back from userId to personDetail.id, and then to an empty
                 // string.
@@ -1124,7 +1126,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             if (count == 1 && s.toString().substring(start).startsWith("@")) {
 
                 TraceUtil.traceEvent("msg_at", "input");
-                atMember(true);
+                openAtMember(true);
             }
             // The send button is enabled only for non-empty text; setTyping receives the opposite
             // flag.
@@ -1250,7 +1252,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             if (g.groupType == 1) {
                 setupPhoneButton(g);
             }
-            refreshTitleBarButtons();
+            updateAnnouncementIcon();
         }
     }
 
@@ -1296,10 +1298,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // seconds wraps every minute, so the stop fires at tick 590 at the latest, shown as
             // "00:59:0" with msgLen 59.
             if (seconds > 58) {
-                stopVoiceRecord(true);
+                stopRecording(true);
             }
         } catch (Exception ex) {
-            stopVoiceRecord(true);
+            stopRecording(true);
             ex.printStackTrace();
             Logger.e("MyTimer onCreate", "Format string error.");
         }
@@ -1373,7 +1375,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
                                     inputEditText, InputMethodManager.SHOW_IMPLICIT);
                         }
-                    }, isInputVisible() ? 0 : 100);
+                    }, isSoftKeyboardShowing() ? 0 : 100);
                 }
             }
             break;
@@ -1463,7 +1465,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             @Override
             public void run() {
 
-                sendMessageItem(item, isSendSelect);
+                buildAndInsertMessage(item, isSendSelect);
             }
         });
     }
@@ -1748,7 +1750,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
             // Forwarded messages skip the refresh here.
             if (!forward)
-                refreshMessageList();
+                refreshMessageListOnUiThread();
         }
         //添加消息到队列，并发送
         MessageSendQueue.getInstance().enqueue(msgSend);//这个 msg 是空气 msg
@@ -2012,8 +2014,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 Cache.addCameraFile(cameraFilePath);
                 String path2 = NetworkPermissionUtil.getCameraFilePath(cameraFilePath);
                 DisplayUtils.startCamera(ChatActivity.this,
-                        2, new File(path2),
-                        true, 0);
+                        2, new File(path2));
             }
 
             @Override
@@ -2139,7 +2140,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onPersonAndGroupLoaded();
+                        initChatData();
                     }
                 });
             }
@@ -2384,7 +2385,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // for this one user id) only. The intent is handled 500 ms later through uiHandler, which
         // must already be assigned when this method runs.
         if ((userId != null && userId.equals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")) || FeatureSwitchUtil.isFirstTime("first_open_plus")) {
-            showEmotionMenu(3);
+            changeInputMode(3);
             checkRecentPhoto();
             bottomPanel2.show();
             FeatureSwitchUtil.markNotFirstTime("first_open_plus");
@@ -2397,7 +2398,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }, 500);
         }
         if (getIntent().getBooleanExtra("extra_show_input", false)) {
-            showEmotionMenu(0);
+            changeInputMode(0);
         }
 
         tryAppendChatTextOnNextMessagesUpdated();
@@ -2600,7 +2601,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if ((group != null && group.isPublicAccount()) && (personDetail != null && personDetail.manager != 1)) {
             if (!TextUtils.isEmpty(personDetail.id) && personDetail.id.equals("XT-10000")) {
                 inputEditText.setHint(getString(R.string.public_account_xt_10000_input_tips));
-                showEmotionMenu(3);
+                changeInputMode(3);
             }
         }
     }
@@ -2823,7 +2824,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         // Only type-2 groups refresh the title bar when the participant list
                         // changes.
                         if (group.groupType == 2) {
-                            updateTitleBar(group, personDetail, titleClickListener);
+                            updateTopTitle(group, personDetail, avatarClickListener);
                         }
                         initPersonAndAtButton();
                     }
@@ -2844,7 +2845,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      */
     private void updateBannedState() {
         if (group.isGroupBanned() && !group.isGroupManagerIsMe()) {
-            showEmotionMenu(0);
+            changeInputMode(0);
             if (currentMode == 0) {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
@@ -2953,7 +2954,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 if (item instanceof Uri) {
                     path = DisplayUtils.getPath(this, (Uri) item);
                 } else if (item instanceof String) {
-                    showEmotionMenu(0);
+                    changeInputMode(0);
                     SendMessageItem textItem = new SendMessageItem();
                     textItem.groupId = groupId;
                     textItem.toUserId = userId;
@@ -3275,7 +3276,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                                     "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
                             break;
                         }
-                        runWithPermission(new PermissionCallback() {
+                        requestCameraPermission(new PermissionCallback() {
                             @Override
                             public void onPermissionGranted(int requestCode, List<String> list) {
                                 CameraPicker.startVideoCapture(ChatActivity.this, 13);
@@ -3354,7 +3355,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         bigInputIcon.setOnClickListener(bottomClickListener);
         bigInputDraftText.setOnClickListener(bottomClickListener);
 
-        initBottomViews();
+        initListeners();
     }
 
     private void openMyFile() {
@@ -3420,7 +3421,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if (tracelessMode) {
             // Traceless mode switches input via showEmotionMenu, disables voice (alpha 115 of
             // 255), hides big input and limits text to 140 characters.
-            showEmotionMenu(INPUT_MODE_VOICE);
+            changeInputMode(INPUT_MODE_VOICE);
             voiceButton.setEnabled(false);
             voiceButton.setAlpha(115);
             inputContainer.setBackgroundResource(R.drawable.bg_messge_bottom_box_traceless);
@@ -3473,7 +3474,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if (voiceButton != null) {
             Boolean selected = (Boolean) voiceButton.getTag();
             if (selected != null && selected) {
-                showEmotionMenu(INPUT_MODE_VOICE);
+                changeInputMode(INPUT_MODE_VOICE);
                 return true;
             }
         }
@@ -3527,12 +3528,12 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     });
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     // getY is relative to this view, so it is negative above it. A release or
-                    // cancel beyond -h calls stopVoiceRecord(false), and one anywhere else calls
-                    // stopVoiceRecord(true).
+                    // cancel beyond -h calls stopRecording(false), and one anywhere else calls
+                    // stopRecording(true).
                     if (event.getY() < -this.h) {
-                        stopVoiceRecord(false);
+                        stopRecording(false);
                     } else {
-                        stopVoiceRecord(true);
+                        stopRecording(true);
                     }
                     TraceUtil.traceClick("session_voice_talk");
                 } else if (event.getAction() == 2) {
@@ -3550,7 +3551,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     }
 
     private void showTextInput() {
-        showEmotionMenu(INPUT_MODE_TEXT);
+        changeInputMode(INPUT_MODE_TEXT);
         inputEditText.requestFocus();
     }
 
@@ -3588,12 +3589,12 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             ConfirmDialogHelper.show(this, new MyDialogBase.DialogConfirmListener() {
                 @Override
                 public void onConfirm(View v) {
-                    performPendingAction();
+                    openLocationPicker();
                 }
             });
             FeatureSwitchUtil.markSendConfirmShown();
         } else {
-            performPendingAction();
+            openLocationPicker();
         }
     }
 
@@ -3624,7 +3625,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
         }
         if (!TextUtils.isEmpty(draftText)) {
-            showEmotionMenu(INPUT_MODE_TEXT);
+            changeInputMode(INPUT_MODE_TEXT);
             ChatActivity.setInputText(inputEditText, draftText);
             // Mark blocks are set after the text, so the color spans are applied to the text just
             // inserted.
@@ -3896,17 +3897,17 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 }
             } else {
                 // The menu path returns early with mode 2; every other path ends with mode 3.
-                initMenuViews();
+                initMenuButtons();
                 menuButton.setVisibility(View.VISIBLE);
                 footerLeft.setVisibility(View.VISIBLE);
                 inputEditText.setVisibility(View.GONE);
                 footerRight.setVisibility(View.GONE);
-                showEmotionMenu(2);
+                changeInputMode(2);
                 return;
             }
         }
 
-        showEmotionMenu(3);
+        changeInputMode(3);
     }
 
     private void showRecordingDialog(String key, int time) {
@@ -4020,19 +4021,19 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // With no participant list, participants are loaded instead of the header
                     // being rebuilt, even when reLoadPerson is false.
                     if (group.paticipantIds == null) {
-                        loadGroupParticipants();
+                        loadParticipantIds();
                     } else if (reLoadPerson) {
-                        setupChatHeader(group, personDetail, avatarClickListener);
+                        updateTopTitle(group, personDetail, avatarClickListener);
                     }
                 } else {
                     if (reLoadPerson) {
-                        setupChatHeader(group, personDetail, avatarClickListener);
+                        updateTopTitle(group, personDetail, avatarClickListener);
                     }
                 }
                 applyGroupState(group);
 
                 if (null != group && !group.isEnable()) {//群组不可用时不展示公告
-                    announcementView.setAnnouncementVisibility(View.GONE);
+                    titleBar.setAnnouncementVisibility(View.GONE);
                 }
 
                 // 设置是否是水印模式
@@ -4073,7 +4074,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // An already visible popup is not shown again. Its params and banner are still
             // replaced, so repeated calls only refresh its content.
             if(!announcementPopup.isShowing()) {
-                announcementPopup.showAsDropDown(announcementView);
+                announcementPopup.showAsDropDown(titleBar);
                 hideFloatingPanel();
             }
 
@@ -4144,8 +4145,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             private void handleItem(SendMessageItem item1) {
                 //这个时候发送
                 sendMessage(item1);
-                clearSendExtras();
-                refreshInputPanel();
+                clearReplyItem();
+                exitImportantMode();
                 if (clearContent) {
                     inputEditText.setText("");
                 }
@@ -4231,7 +4232,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     ImThreadPool.getImageUploadPool().execute(new Runnable() {
                         @Override
                         public void run() {
-                            sendVideoMessage(video);
+                            sendVideo(video);
                         }
 
                     });
@@ -4387,7 +4388,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
             @Override
             public void run() {
-                sendOrResendMessage(item, isResent);
+                buildAndInsertMessage(item, isResent);
             }
 
         });
@@ -4565,7 +4566,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ChatActivity.this.sendVideoMessage((VideoFile) file);
+                        ChatActivity.this.sendVideo((VideoFile) file);
                     }
                 };
             } else {
@@ -4596,7 +4597,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     private void initView() {
         uiHandler = new UiHandler(this);
         unreadTextView = (TextView) findViewById(R.id.chat_unread);
-        initInputViews();
+        initViews();
         initListViews();
         newMsgButton = (TextView) findViewById(R.id.tv_bottom_new_msg);
         newMsgButton.setOnClickListener(new View.OnClickListener() {
@@ -4637,7 +4638,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
         isRecording.set(false);
         ((Vibrator) getSystemService("vibrator")).vibrate(100L);
-        hideRecordingView();
+        hideRecordDialog();
         // This blocks the calling thread for 300 ms after the vibration and before the recorder is
         // stopped.
         SystemClock.sleep(300L);
@@ -4695,8 +4696,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         inputEditText.setText("");
         resetInputState();
         if (isVoiceMode) {
-            switchToTextInput();
-            showSoftInput();
+            showTextInput();
+            ActivityGuard.showSoftKeyboard(this);
         }
         inputEditText.setHint(getString(R.string.ext_466) + replyItem.replyPersonName);
         TraceUtil.event("msg_reply");
@@ -4768,7 +4769,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      * are closed and the panel opens at once.
      */
     private void showInputPanel(View view, int panelType) {
-        if (isSoftKeyboardShown()) {
+        if (isSoftKeyboardShowing()) {
             boolean hideSoftInputFromWindow = ((InputMethodManager) getSystemService("input_method"))
                     .hideSoftInputFromWindow(view.getWindowToken(), 0, new ResultReceiver(new Handler()) {
                 @Override
@@ -4845,7 +4846,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             @Override
             public void accept(Boolean deleted) throws Exception {
                 if (deleted) {
-                    ChatActivity.this.messageAdapter.removeItem(item);
+                    ChatActivity.this.messageAdapter.removeMessage(item);
                 }
             }
         });
@@ -4903,7 +4904,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         titleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interceptBack()) {
+                if (handleBackPressed()) {
                     return;
                 }
                 finish();
@@ -5168,6 +5169,20 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
     }
 
+    /** Drops the banner: one still waiting to be shown is not shown, and a shown one is closed. */
+    @Override
+    public void clearBanner() {
+        pendingBanner = null;
+        if (bannerPopup != null && bannerPopup.isShowing()) {
+            bannerPopup.dismiss();
+        }
+    }
+
+    @Override
+    public String getChatId() {
+        return groupId;
+    }
+
     @Override
     public void showBannerAnimated(ChatBannerBean bean, boolean fromLoadChat) {
         if (group != null && group.isEnable() && group.groupType == 2) {
@@ -5203,7 +5218,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     }
 
     public void showAddScheduleResult(final AddScheduleRequest.Result result) {
-        showActionTip(getString(R.string.add_schedule_success), new View.OnClickListener() {
+        showBottomTag(getString(R.string.add_schedule_success), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Uri parsedUrl = Uri.parse(result.url);
@@ -5235,7 +5250,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             if (userId.startsWith("XT-") || userId.startsWith("EXT_")) {//公共帐号信息
                 intent.setClass(this, PublicInfoActivity.class);
             } else {//个人信息
-                intent.setClass(this, XTUserInfoFragmentNewActivity.class);
+                intent.setClass(this, XTUserInfoFragmentActivity.class);
                 intent.putExtra("extra_group_type", groupType);
                 intent.putExtra("ParentActivityName", "ChatActivity");
                 boolean linkSpace = group.isLinkSpaceGroup() || isFromLinkSpace;
@@ -5261,7 +5276,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         domainList = chatItems;
         // The list is not redrawn in traceless mode; the new items are still stored for later.
         if (!tracelessMode) {
-            refreshChatList();
+            showMoreMenuPanel();
         }
     }
 
@@ -5360,7 +5375,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 }
             }
         });
-        refreshTitleState();
+        updateAnnouncementIcon();
 
     }
 
@@ -5368,7 +5383,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      * 收藏成功提示
      */
     public void showCollectionSuccess() {
-        showActionTip(getString(R.string.collection_succ), new View.OnClickListener() {
+        showBottomTag(getString(R.string.collection_succ), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebLauncher.openByAppIdAndName(ChatActivity.this, ChatEntityConstants.MY_ZONE_URL, getString(R.string.my_zone));
@@ -5429,7 +5444,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // The popup sits two bottom-bar heights plus one margin above the bottom; with 50 and 8 px
         // that is 108 px.
         int y = (int) (getResources().getDimension(R.dimen.message_bottom_height) * 2f + getResources().getDimension(R.dimen.common_margin_dz2));
-        clickMenuPopup.showAtLocation(findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, y);
+        clickMenuPopup.showAtLocation((View) findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, y);
         clickMenuPopup.update();
     }
 
@@ -5866,7 +5881,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 // Locating the first unread message only starts at 10 or more unread. With fewer,
                 // the list opens as loaded.
                 if (!TextUtils.isEmpty(groupLastReadMsgId) && groupUnreadCount >= 10) {
-                    locateFirstUnread();
+                    loadMoreMessages();
                 }
             } else if (!TextUtils.isEmpty(groupId) && groupUnreadCount >= 10) {
                 // 在本地消息分片中找到第一条未读消息
@@ -5897,7 +5912,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     }
                 });
             }
-            showUnreadTip();
+            refreshAtTip();
         }
     }
 
@@ -5919,7 +5934,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     }
 
     public void sendItem(SendMessageItem item) {
-        dispatchItem(item, false);
+        buildAndInsertMessage(item, false);
     }
 
     public void notifyDataSetChanged() {
@@ -6030,7 +6045,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                                             chatViewModel.setGroup(group);
                                         if (group != null) {
                                             title = group.groupName;
-                                            updateTopInfo(group, personDetail, avatarClickListener);
+                                            updateTopTitle(group, personDetail, avatarClickListener);
                                             messageAdapter.updateGroup(group);
                                             // A watermark is drawn over the chat background for
                                             // safe-mode groups, public accounts or a team-wide
@@ -6275,7 +6290,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 // The thumbnail path comes from swapping ".mp4" for ".jpg", so "/v/a.mp4" becomes
                 // "/v/a.jpg". Every occurrence in the path is replaced. Missing size and duration
                 // default to 0.
-                sendVideo(filePath, filePath.replace(".mp4", ".jpg"), fileSize, duration, new Bundle());
+                sendVideoMessage(filePath, filePath.replace(".mp4", ".jpg"), fileSize, duration, new Bundle());
                 break;
             }
 
@@ -6394,7 +6409,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             return;
         }
 
-        if (consumeBackPress()) {
+        if (handleBackPressed()) {
             return;
         }
 
@@ -6456,7 +6471,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // Threshold in px for telling a keyboard from a plain navigation-bar inset. For example,
         // 100dp is 200px at density 2.0.
         softKeyboardMinHeight = DisplayUtils.dip2px(this, 100.0F);
-        initActionBar();
+        initActionBar(this);
         Logger.info("yzj-im", "ChatActivity onCreate intent: "
                 + (getIntent() == null ? "null" : getIntent().toUri(0)));
         StatusBarStyler styler = new StatusBarStyler();
@@ -6551,7 +6566,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 }
             });
         }
-        registerSwipeBack(this);
+        setSwipeBackEnable(true);
         PushHelper.cancelNotification(this);
         // onPause and onDestroy skip most of their work while this is false.
         initialized = false;
@@ -6567,7 +6582,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 .registerReceiver(transferReceiver, new IntentFilter("com.galvonex.im.msg.SendMsgManager.UPLOAD_PROGRESS_ACTION"));
         restoreArguments(getIntent().getExtras());
         initView();
-        loadInitialData();
+        loadPersonAndGroup();
         // Config refresh is flagged when the query returns null or nothing.
         List<ConfigItem> configs = ConfigUtils.queryConfigs("2", "1");
         if (configs == null || configs.size() == 0) {
@@ -6607,7 +6622,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             pendingMessages = null;
         }
         dismissAnnouncementDialog();
-        clearGroupPopups();
+        dismissBottomDialog();
         dismissAnnouncementPopup();
         // super.onDestroy always runs; the receivers and popups below are released only when
         // initialized is true.
@@ -6698,7 +6713,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 if (replyType != -1) {
                     item.replyType = replyType;
                 }
-                setReplyMessage(item);
+                startReply(item);
             }
             // The text must be in the EditText before the mark blocks are applied to its Editable.
             // The parsed blocks are also kept in markBlocks.
@@ -6765,7 +6780,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // Any running voice recording is stopped before the draft is saved and the view model
         // paused.
         if (isRecording.get()) {
-            stopVoiceRecord(false);
+            stopRecording(false);
         }
         EventBusHelper.unregister(this);
         if (AudioPlayController.getInstance().isPlaying()) {
@@ -6794,7 +6809,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // target. This runs even when the message itself is not loaded.
         if (event.sendTime > 0L && "add".equals(event.action) && Me.get().isCurrentMe(event.personId)) {
             String msgSeq = DateUtils.formatTimestamp(event.sendTime);
-            if (msgSeq.compareTo(messageAdapter.topMsgSeq) < 0) {
+            if (msgSeq.compareTo(messageAdapter.getTopMsgSeq()) < 0) {
                 Logger.info("yzj-im", "ChatActivity onReceiveQuickExprEvent, updateJumpUpButton due to quick expr notify");
                 jumpUpMsgId = event.msgId;
                 jumpUpMsgSeq = msgSeq;
@@ -6829,13 +6844,19 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 && !(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             ToastUtil.showToast(this, getString(R.string.toast_59));
         }
+        if (requestCode == 1007 && pendingCameraCallback != null) {
+            PermissionCallback callback = pendingCameraCallback;
+            pendingCameraCallback = null;
+            PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
+            return;
+        }
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionCallback() {
             @Override
             public void onGranted(int grantedCode, List<String> perms) {
                 // Code 1005 chains a camera permission check before opening the camera with
                 // request code 13. Denials in either step are ignored.
                 if (grantedCode == 1005) {
-                    ChatActivity.this.checkCameraPermission(new PermissionCallback() {
+                    ChatActivity.this.requestCameraPermission(new PermissionCallback() {
                         @Override
                         public void onGranted(int code, List<String> list) {
                             CameraPicker.openCamera(ChatActivity.this, 13);
@@ -6852,7 +6873,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         ChatActivity.this.showConfirmBeforeAction();
                     }
                 } else if (grantedCode == 2003) {
-                    ChatActivity.this.stopVoiceRecord(true);
+                    ChatActivity.this.stopRecording(true);
                 }
             }
 
@@ -7030,7 +7051,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         return;
                     }
                     bottomPanel2.hide();
-                    takePhoto();
+                    openCamera();
                 }
                 break;
 
@@ -7044,7 +7065,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         PermissionUtils.requestPermissions(this, 1005,
                                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
                     } else {
-                        checkPermissions(new PermissionCallback() {
+                        requestCameraPermission(new PermissionCallback() {
                             @Override
                             public void onPermissionGranted(int requestCode, List<String> permissions) {
                                 CameraPicker.startCapture(ChatActivity.this, 13);
@@ -7076,7 +7097,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 break;
                 case "atapp": {
                     bottomPanel2.hide();
-                    atMember(false);
+                    openAtMember(false);
                 }
                 break;
                 // Missing location permission triggers a request under code 1006. With permission,
@@ -7102,7 +7123,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 }
                 break;
                 case "tracelessapp": {
-                    prepareTracelessMode();
+                    showTracelessPanel();
                     toggleTracelessMode();
                 }
                 break;
@@ -7139,7 +7160,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         return;
                     }
                     if (group.groupType == 2) {
-                        startGroupPhoneMeeting();
+                        showMeetingTypeDialog();
                     } else {
                         createMeeting(group.paticipantIds);
                     }
@@ -7161,7 +7182,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
      */
     public void quoteMessage(RecMessageItem item) {
         if (item == null) return;
-        setReplyMessage(ChatMessageFactory.createReplyItem(item, messageAdapter.getSelectedTransmitMap()));
+        startReply(ChatMessageFactory.createReplyItem(item, messageAdapter.getSelectedTransmitMap()));
         if (currentMode == 0) {
             inputEditText.requestFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -7222,7 +7243,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     // and server request below still run.
                     if (!StringUtils.isBlank(item.msgId)) {
                         MsgCacheItem.delete(groupId, item);
-                        getMessageDataHelper().deleteMessage(groupId, item.msgId, false);
+                        createDataHelper().deleteMsg(groupId, item.msgId, false);
                     }
                 } catch (Exception e) {
                     Logger.e("ChatActivity", "deleteMsg: " + e.getMessage());
@@ -7369,8 +7390,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
     public void sendText(String text) {
         if (!TextUtils.isEmpty(text)) {
-            prepareSendText();
-            messageAdapter.sendText(text);
+            ActivityGuard.hideKeyboard(this);
+            messageAdapter.msgJump(text);
         }
     }
 
@@ -7470,7 +7491,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         } else {
             cloneItem.groupId = groupId;
             cloneItem.toUserId = userId;
-            resendItem(cloneItem, true);
+            buildAndInsertMessage(cloneItem, true);
         }
 
         TraceUtil.trace("msg_resend");
@@ -7498,6 +7519,104 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     /**
      * Event-bus handlers for this chat.
      */
+    /** A tap on the recent-photo thumbnail sends that photo and hides the thumbnail. */
+    View.OnClickListener imageClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Object path = v.getTag();
+            findViewById(R.id.quick_image_layout).setVisibility(View.GONE);
+            if (uiHandler != null) {
+                uiHandler.removeMessages(2);
+            }
+            if (path instanceof String && !TextUtils.isEmpty((String) path)) {
+                sendFileFromPath((String) path, false);
+            }
+        }
+    };
+
+    private void dismissMenuPopup() {
+        if (currentMenuPopup != null && currentMenuPopup.isShowing()) {
+            currentMenuPopup.dismiss();
+        }
+    }
+
+    private void hideInputPanel() {
+        ActivityGuard.hideKeyboard(this);
+        if (bottomPanel2 != null && bottomPanel2.isShow()) {
+            bottomPanel2.hide();
+        }
+    }
+
+    /** The tip view above the list and the press-to-talk button, once initViews has found the input bar. */
+    private void initListViews() {
+        hintText = unreadTextView;
+        recordButton = footerText;
+    }
+
+    private void callPersonPhone() {
+        if (personDetail != null && !TextUtils.isEmpty(personDetail.defaultPhone)) {
+            PhoneUtils.dial(this, personDetail.defaultPhone);
+        }
+    }
+
+    private PermissionCallback pendingCameraCallback;
+
+    /**
+     * Runs the callback once the camera may be used: at once when the permission is held, else
+     * after the person answers the request (code 1007).
+     */
+    private void requestCameraPermission(PermissionCallback callback) {
+        if (PermissionUtils.hasPermissions(this, "android.permission.CAMERA")) {
+            callback.onGranted(1007, java.util.Collections.singletonList("android.permission.CAMERA"));
+        } else {
+            pendingCameraCallback = callback;
+            PermissionUtils.requestPermissions(this, 1007, "android.permission.CAMERA");
+        }
+    }
+
+    private void hideLoadingView() {
+        if (messageAdapter != null) {
+            messageAdapter.setLoadingState(LoadingHeader.State.Idle);
+        }
+    }
+
+    private void resetBottomTag() {
+        collectionBanner.clearAnimation();
+        collectionBanner.setVisibility(View.GONE);
+    }
+
+    /** Drops the mentions typed so far and leaves important mode. */
+    private void resetInputState() {
+        if (markBlocks != null) {
+            markBlocks.clear();
+        }
+        exitImportantMode();
+    }
+
+    private void runDelayed(Runnable task, int delayMillis) {
+        uiHandler.postDelayed(task, delayMillis);
+    }
+
+    private void startActivityForResultWithAnim(Intent intent, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /** Forwarding and merging are off in traceless mode. */
+    public boolean isMergeLimited() {
+        return tracelessMode;
+    }
+
+    public void scrollToHighlightMessage(String msgId) {
+        if (messageAdapter != null) {
+            messageAdapter.msgJump(msgId);
+        }
+    }
+
+    public void previewImage(ImageMsgEntity image) {
+        showImagePreview(image);
+    }
+
     private class ChatEventListener {
         @com.squareup.otto.Subscribe
         public void doExtendUpdateEvent(ExtendUpdateEvent event) {
@@ -7727,7 +7846,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 // Auto-scroll only when the user is already at the bottom. For example, with 10
                 // items, last visible position 9 scrolls (9 > 8) but 8 does not.
                 if (messageAdapter.getLastVisiblePosition() > messageAdapter.getCount() - 2) {
-                    scrollToBottom();
+                    messageAdapter.scrollToBottom();
                 }
             }
             Logger.i("yzj-im", "ChatActivity onSendMsgEvent end");
@@ -7751,7 +7870,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             if (isFinishing()) {
                 return;
             }
-            loadingHeader.showNotActive();
+            messageAdapter.getLoadingHeader().showNotActive();
         }
 
         @com.squareup.otto.Subscribe
@@ -7975,10 +8094,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     break;
                 }
                 case 5:
-                    activity.loadingHeader.setFetchingMode(View.VISIBLE, activity.group != null && activity.group.isExtGroup());
+                    activity.messageAdapter.getLoadingHeader().setFetchingMode(View.VISIBLE, activity.group != null && activity.group.isExtGroup());
                     break;
                 case 6:
-                    activity.loadingHeader.setFetchingMode(View.GONE, activity.group != null && activity.group.isExtGroup());
+                    activity.messageAdapter.getLoadingHeader().setFetchingMode(View.GONE, activity.group != null && activity.group.isExtGroup());
                     break;
                 case 10001: {
                     activity.messageAdapter.setLoadingState(LoadingHeader.State.Loading);

@@ -123,7 +123,7 @@ import com.galvonex.im.group.filter.event.ClassifyTypeChangeEvent;
 import com.galvonex.im.group.filter.event.MarkReadEvent;
 import com.galvonex.im.group.view.YZJListView;
 import com.galvonex.im.group.view.YZJRelativeLayout;
-import com.galvonex.imsdk.concurrent.ImThreadPool;
+import com.galvonex.imsdk.util.ImThreadPool;
 import com.galvonex.imsdk.core.ReceivingStatusChangeEvent;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.banner.MeetingBannerViewModel;

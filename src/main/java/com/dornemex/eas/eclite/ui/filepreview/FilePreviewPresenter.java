@@ -54,7 +54,7 @@ import com.galvonex.cast.widget.CastIconView;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.contact.sync.ContactLoader;
-import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.storage.FileStorageHelper;
 import com.galvonex.filemanager.opener.FileOpenUtils;
@@ -194,7 +194,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
             }
         }
         Intent intent = new Intent();
-        intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+        intent.setClass(activity, XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("header", header);
         activity.startActivity(intent);

@@ -26,7 +26,7 @@ import com.galvonex.im.chat.adapter.data.MsgDataSource;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.telnomex_263_meeting.MeetingCallback;
 import com.galvonex.telnomex_263_meeting.MeetingHelper;
-import com.galvonex.publicaccounts.ArticleReporter;
+import com.galvonex.publicaccounts.PublicAccountTracker;
 import com.galvonex.utils.dialog.DialogFactory;
 
 import org.json.JSONException;
@@ -109,7 +109,7 @@ public class ChatContext {
     private void reportArticleClick(String url, RecMessageItem data, Group mGroup) {
         if (mGroup != null && mGroup.isPublicAccount()) {
             // 打开文章外部链接时，如果是公共号会话，则发送日志
-            ArticleReporter.report("list_article_click", data, url);
+            PublicAccountTracker.trackArticle("list_article_click", data, url);
         }
     }
 

@@ -172,11 +172,11 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
                 ChatActivity activity = (ChatActivity) this.activity;
                 // MIN_VALUE marks the anchor as not yet reached. Setting it to 0 when the anchor
                 // item binds makes the tip show only once.
-                if (activity.messageAdapter != null && activity.messageAdapter.anchorPosition == Integer.MIN_VALUE) {
-                    RecMessageItem recItem = activity.messageAdapter.findAnchorItem(false);
+                if (activity.messageAdapter != null && activity.messageAdapter.jumpScrollOffset == Integer.MIN_VALUE) {
+                    RecMessageItem recItem = activity.messageAdapter.findMessage(false);
                     boolean isSelected = recItem != null && TextUtils.equals(recItem.msgId, item.msgId);
                     if (isSelected) {
-                        activity.messageAdapter.anchorPosition = 0;
+                        activity.messageAdapter.jumpScrollOffset = 0;
                         activity.messageAdapter.showTip("接近底部最新消息");
                     }
                 }

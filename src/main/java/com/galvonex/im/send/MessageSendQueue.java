@@ -1,0 +1,40 @@
+package com.galvonex.im.send;
+
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.im.chat.state.SendMessageWrapper;
+import com.melvenix.android.util.EventBusHelper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends the messages the chat screen composes, one at a time and in the order they were queued,
+ * and posts each server answer (SendMessageWrapper) on the event bus, where the chat screen turns
+ * the pending bubble into the sent message or marks it failed.
+ */
+public class MessageSendQueue {
+
+    private static final MessageSendQueue INSTANCE = new MessageSendQueue();
+
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+
+    public static MessageSendQueue getInstance() {
+        return INSTANCE;
+    }
+
+    public void enqueue(final SendMessageItem item) {
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                SendMessageRequest request = new SendMessageRequest();
+                request.setMessage(item);
+                SendMessageResponse response = NetClient.request(request, new SendMessageResponse());
+                response.setMessage(item);
+                EventBusHelper.post(new SendMessageWrapper(response));
+            }
+        });
+    }
+}
