@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.service.RemoteSyncManager;
+import com.galvonex.session.state.SessionState;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
@@ -104,7 +104,7 @@ public class MessageChangeDataHelper {
         }
         // The list event is posted only for the group currently open. The store is always replaced
         // in full with the server list, even when that list is empty.
-        if (groupId.equals(RemoteSyncManager.getInstance().getCurrentGroupId())) {
+        if (groupId.equals(SessionState.getCurrentGroupId())) {
             EventBus.getDefault().post(new CompensateQuickExprEvent(groupId, msgId, quickExprList));
         }
         QuickExprStore.swapAllByMsgId(groupId, msgId, quickExprList);

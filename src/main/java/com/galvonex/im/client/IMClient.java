@@ -23,6 +23,7 @@ import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.service.RemoteSyncManager;
+import com.galvonex.session.state.SessionState;
 import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.android.ui.push.PushHelper;
 import com.melvenix.android.util.EventBusHelper;
@@ -425,8 +426,8 @@ public class IMClient {
                 continue;
             }
             // The group currently open is skipped. Only a non-empty current id can match.
-            if (!TextUtils.isEmpty(RemoteSyncManager.getInstance().getCurrentGroupId()) &&
-                    TextUtils.equals(RemoteSyncManager.getInstance().getCurrentGroupId(), group.groupId)) {
+            if (!TextUtils.isEmpty(SessionState.getCurrentGroupId()) &&
+                    TextUtils.equals(SessionState.getCurrentGroupId(), group.groupId)) {
                 continue;
             }
             MsgSliceInfo info = MsgSliceDao.findLatestSlice(group.groupId);

@@ -21,6 +21,8 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.melvenix.android.util.DisplayUtils;
+import com.galvonex.MixedConfig;
+import com.galvonex.mixcloud.MixCloudManager;
 import com.galvonex.domain.ShareImageBean;
 import com.galvonex.im.chat.helper.ChatMessageFactory;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -63,7 +65,7 @@ public final class ForwardHelper {
         Intent intent = new Intent();
         intent.putExtra("BundleShareManyMsgAlone", (Serializable) items);
 
-        List<ForwardItem> targets = new ArrayList<>();
+        List<ForwardTarget> targets = new ArrayList<>();
         // A fake group is represented as a PersonDetail with the group's id, so fillTarget still
         // addresses it by groupId.
         if (group.isFake) {
@@ -130,8 +132,8 @@ public final class ForwardHelper {
                                 forwardRequest.setContext(activity);
                                 // The target is rebuilt the same way as above, so a fake group is
                                 // again addressed by groupId.
-                                List<ForwardItem> targets = new ArrayList<ForwardItem>();
-                                ForwardItem target;
+                                List<ForwardTarget> targets = new ArrayList<ForwardTarget>();
+                                ForwardTarget target;
                                 if (group.isFake) {
                                     PersonDetail person = new PersonDetail();
                                     target = person;
@@ -162,7 +164,7 @@ public final class ForwardHelper {
                                 dialog.dismiss();
                                 sendView.setEnabled(true);
                             }
-                        });
+                        }, MixCloudManager.getInstance().getUploadHost(MixedConfig.isMixed(), "xuntong"));
                 request.setProgressListener(new RequestListeners.ProgressListener() {
                     @Override
                     public void onProgress(final int percent) {
@@ -266,7 +268,7 @@ public final class ForwardHelper {
      * A fake PersonDetail becomes a Group with the same id and the photo as header; the name is
      * not copied. Any other target is returned unchanged.
      */
-    public static ForwardItem resolveTarget(ForwardItem target) {
+    public static ForwardTarget resolveTarget(ForwardTarget target) {
         if (target instanceof PersonDetail && target.isFake()) {
             Group group = new Group();
             group.headerUrl = ((PersonDetail) target).photoUrl;

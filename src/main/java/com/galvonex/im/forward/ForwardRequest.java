@@ -14,7 +14,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.im.fetch.MessageQueue;
+import com.galvonex.im.send.MessageSendQueue;
 import com.galvonex.im.fetch.UploadQueue;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.networksdk.network.Response;
@@ -42,7 +42,7 @@ public class ForwardRequest {
     private boolean openChat = false;
     private boolean mergeSend;
     private Context mContext;
-    private List<ForwardItem> targets;
+    private List<ForwardTarget> targets;
     private List<SendMessageItem> msgs;
     private SendMessageItem textMessage;
     private String mergeTitle;
@@ -50,9 +50,9 @@ public class ForwardRequest {
     /**
      * Both ids are cleared first, so an item that is reused never keeps the previous target's id.
      * A group or a fake person is addressed by groupId, and a real person by toUserId. Any other
-     * ForwardItem leaves both empty.
+     * ForwardTarget leaves both empty.
      */
-    private void fillTarget(SendMessageItem item, ForwardItem target) {
+    private void fillTarget(SendMessageItem item, ForwardTarget target) {
         item.groupId = "";
         item.toUserId = "";
 
@@ -71,19 +71,19 @@ public class ForwardRequest {
      * The extra text goes out after the forwarded messages for this target. The same textMessage
      * object is re-addressed on every call, so its ids are those of the latest target.
      */
-    private void sendPendingTo(ForwardItem target) {
+    private void sendPendingTo(ForwardTarget target) {
         if (textMessage == null) {
             return;
         }
         fillTarget(textMessage, target);
-        MessageQueue.getInstance().enqueue(textMessage);
+        MessageSendQueue.getInstance().enqueue(textMessage);
     }
 
     /**
      * Sends every message separately to one target. Items are changed in place (type and target
      * ids), and null items are skipped.
      */
-    private void sendEachTo(ForwardItem target) {
+    private void sendEachTo(ForwardTarget target) {
         AsyncTaskUtils.execute(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
@@ -103,7 +103,7 @@ public class ForwardRequest {
                     if (item.isNeedUpload() && !TextUtils.isEmpty(item.param) && !new JSONObject(item.param).has("file_id")) {
                         UploadQueue.getInstance().enqueue(item);
                     } else {
-                        MessageQueue.getInstance().enqueue(item);
+                        MessageSendQueue.getInstance().enqueue(item);
                     }
                 }
                 sendPendingTo(target);
@@ -144,7 +144,7 @@ public class ForwardRequest {
                         return;
                     }
 
-                    for (ForwardItem target : targets) {
+                    for (ForwardTarget target : targets) {
                         SendMessageItem msg = (SendMessageItem) orgMsg.clone();
                         // forwarded images are sent with type 8
                         if (msg.msgType == 4) {
@@ -154,7 +154,7 @@ public class ForwardRequest {
                         if (msg.isNeedUpload() && !TextUtils.isEmpty(msg.param) && !new JSONObject(msg.param).has("file_id")) {
                             UploadQueue.getInstance().enqueue(msg);
                         } else {
-                            MessageQueue.getInstance().enqueue(msg);
+                            MessageSendQueue.getInstance().enqueue(msg);
                         }
                         sendPendingTo(target);
                     }
@@ -205,7 +205,7 @@ public class ForwardRequest {
      * Merged forward to one target. If no merge item can be built, nothing is queued, not even the
      * extra text.
      */
-    private void sendMerged(ForwardItem target) {
+    private void sendMerged(ForwardTarget target) {
         AsyncTaskUtils.execute(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
@@ -213,7 +213,7 @@ public class ForwardRequest {
                     SendMessageItem orgMsg = buildMergedItem();
                     if (orgMsg != null) {
                         fillTarget(orgMsg, target);
-                        MessageQueue.getInstance().enqueue(orgMsg);
+                        MessageSendQueue.getInstance().enqueue(orgMsg);
                         sendPendingTo(target);
                     }
 
@@ -276,7 +276,7 @@ public class ForwardRequest {
         return mergeItem;
     }
 
-    private void navigateAndFinish(ForwardItem target) {
+    private void navigateAndFinish(ForwardTarget target) {
         // A null target closes the forwarding screens without opening a chat. The same broadcasts
         // are sent on every path.
         if (target == null) {
@@ -384,7 +384,7 @@ public class ForwardRequest {
             return;
         }
 
-        ForwardItem target = targets.get(0);
+        ForwardTarget target = targets.get(0);
         if (target == null) {
             return;
         }
@@ -408,11 +408,11 @@ public class ForwardRequest {
         navigateAndFinish(target);
     }
 
-    public void setTargets(List<ForwardItem> targets) {
+    public void setTargets(List<ForwardTarget> targets) {
         this.targets = targets;
     }
 
-    public List<ForwardItem> getTargets() {
+    public List<ForwardTarget> getTargets() {
         return targets;
     }
 

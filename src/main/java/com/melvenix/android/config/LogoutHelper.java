@@ -11,7 +11,7 @@ import com.melvenix.android.service.GetUnreadService;
 import com.galvonex.checkin.homepage.AttendReminderManager;
 import com.galvonex.checkin.homepage.CheckinHomeManager;
 import com.galvonex.global.data.StateResetter;
-import com.galvonex.contact.dialogs.cache.ContactCache;
+import com.galvonex.im.group.PersonDetailLoader;
 import com.galvonex.logging.Logger;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.util.ImPrefsHelper;
@@ -32,7 +32,7 @@ public class LogoutHelper {
         // 清空密码
         UserSessionPrefs.setPassword("");
         // 清除联系人内存缓存
-        ContactCache.getInstance().clearCache();
+        PersonDetailLoader.getInstance().clearAll();
 
 
         //清空考勤提醒状态
@@ -47,7 +47,7 @@ public class LogoutHelper {
 
         //清空数据库
         DatabaseManager.clearDatabase();
-        ImPrefsHelper.clear(ctx);
+        ImPrefsHelper.clearLocalUpdateTimes(ctx);
 
         //清空全局数据
         StateResetter.reset();

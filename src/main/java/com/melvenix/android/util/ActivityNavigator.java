@@ -126,7 +126,7 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.publicaccounts.PublicAccountTracker;
 import com.galvonex.request.SendShareLocalFileRequest;
-import com.galvonex.robot.RobotUtils;
+import com.galvonex.common.IdTypeUtils;
 import com.galvonex.robot.request.bean.RobotCtoModel;
 import com.galvonex.session.state.SessionState;
 import com.galvonex.ui.activity.CompanyIntroduceActivity;
@@ -1435,7 +1435,7 @@ public class ActivityNavigator {
             // external-friend flag is adjusted for robot senders.
             if (!TextUtils.isEmpty(textMsgEntity.forwardPersonName)) {
                 //再次转发，修改是否是机器人的判断
-                if (sendIntent != null && RobotUtils.isRobot(textMsgEntity.forwardPersonId)) {
+                if (sendIntent != null && IdTypeUtils.isBotId(textMsgEntity.forwardPersonId)) {
                     RobotCtoModel robotCtoModel = RobotCacheDao.getRobot(group.groupId, textMsgEntity.forwardPersonId);
                     // Robot types 0 and 1 turn off external-friend selection in the picker.
                     if (robotCtoModel != null && (robotCtoModel.type == 0 || robotCtoModel.type == 1)) {
@@ -1446,7 +1446,7 @@ public class ActivityNavigator {
             }
             String person;
             String personId = null;
-            if (RobotUtils.isRobot(recMessage.fromUserId)
+            if (IdTypeUtils.isBotId(recMessage.fromUserId)
                     && !"BOT-11000".equals(recMessage.fromUserId)) {
                 RobotCtoModel robotCtoModel = RobotCacheDao.getRobot(group.groupId, recMessage.fromUserId);
                 person = robotCtoModel != null ? robotCtoModel.robotName : null;

@@ -218,7 +218,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 
 	private void forwardToTarget(Group group,String group_id,String user_id,String msg) {
 		ForwardRequest fr = new ForwardRequest();
-		fr.setToChat(toChat);
+		fr.setOpenChat(toChat);
 		fr.setContext(hostActivity);
         List<SendMessageItem> sendMessageItems = new ArrayList<>();
         sendMessageItems.add(pendingMessage);

@@ -1744,7 +1744,7 @@ public class ChatAdapterWrapper {
             case 101:
                 mergeMessages(mMessages, messages);
                 refreshList();
-                ((ChatActivity) mActivity).loadPreviousMessages(true);
+                ((ChatActivity) mActivity).onLoadFinished(true);
                 // After a 101 merge, the message DisplayUtils.findItem picks with syncFlag 1 is
                 // stored as the new read marker. No previous marker is passed.
                 if (mMessages.size() > 0) {
@@ -1788,7 +1788,7 @@ public class ChatAdapterWrapper {
                     refreshList();
                 }
                 if (!hasNext) {
-                    ((ChatActivity) mActivity).loadPreviousMessages(true);
+                    ((ChatActivity) mActivity).onLoadFinished(true);
 
                     if (mMessages.size() > 0) {
                         RecMessageItem msg = DisplayUtils.findItem(mMessages, new DisplayUtils.Filter() {

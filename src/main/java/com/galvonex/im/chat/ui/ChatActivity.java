@@ -99,7 +99,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.model.helper.PersonHelper;
 import com.dornemex.eas.eclite.model.util.MsgTransformer;
-import com.dornemex.eas.eclite.session.ChatSession;
+import com.galvonex.session.state.SessionState;
 import com.dornemex.eas.eclite.support.helper.SupportHelper;
 import com.dornemex.eas.eclite.support.location.LocationSupport;
 import com.dornemex.eas.eclite.support.net.HttpRequestSender;
@@ -158,7 +158,6 @@ import com.galvonex.im.chat.entity.ChatStateEvent;
 import com.galvonex.im.chat.entity.EventMsgEntity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.SystemMsgEntity;
-import com.galvonex.im.chat.event.ExtendUpdateEvent;
 import com.galvonex.im.chat.helper.ChatMessageFactory;
 import com.galvonex.im.chat.state.AnnouncementEvent;
 import com.galvonex.im.chat.state.ChatAppListRequest;
@@ -168,7 +167,7 @@ import com.galvonex.im.chat.state.SendMessageWrapper;
 import com.galvonex.im.chat.view.BannerPopup;
 import com.galvonex.im.chat.view.ChatBannerPopup;
 import com.galvonex.im.event.CompensateQuickExprEvent;
-import com.galvonex.im.event.ConcernRuleChangeEvent;
+import com.galvonex.im.event.ConcernRuleChangedEvent;
 import com.galvonex.im.event.ReceiveQuickExprEvent;
 import com.galvonex.im.fetch.ChatCollectionHelper;
 import com.galvonex.im.fetch.FetchMsgManager;
@@ -2174,7 +2173,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     private void initChatData() {
         // The group id is recorded as current in both the session and the prefs before any view or
         // loader is built, so every step below runs with this group already marked current.
-        ChatSession.setCurrentGroupId(groupId);
+        SessionState.setCurrentGroupId(groupId);
         UserPrefs.setCurrentGroupId(groupId);
 
         groupTitle = GroupNameUtils.normalize(groupTitle);
@@ -5767,7 +5766,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     @Override
     public void finish() {
         // The current chat is cleared on every close, whether or not a result is returned.
-        ChatSession.setCurrentChat("");
+        SessionState.setCurrentChat("");
         // A result is only set here when resultOnFinish is true. In that case messageAdapter must
         // already exist.
         if (!resultOnFinish) {
@@ -6460,7 +6459,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConcernRuleChangeEvent(ConcernRuleChangeEvent event) {
+    public void onConcernRuleChangeEvent(ConcernRuleChangedEvent event) {
         notifyDataSetChanged();
     }
 
@@ -6492,7 +6491,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 if (min == 0 && max > ChatActivity.this.softKeyboardMinHeight) {
                     Logger.debug("Chat_SoftKB",
                             "chatLay onApplyWindowInsets, height changed more than 100dp, guessSoftKBHeight = " + max);
-                    ImPrefsHelper.saveSoftKeyboardHeight(max);
+                    ImPrefsHelper.setGuessSoftKbHeight(max);
                     if (paddingBottom == 0) {
                         ChatActivity.this.onSoftKeyboardShow();
                     } else {
@@ -7619,7 +7618,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
     private class ChatEventListener {
         @com.squareup.otto.Subscribe
-        public void doExtendUpdateEvent(ExtendUpdateEvent event) {
+        public void doExtendUpdateEvent(ChatStateEvent event) {
             if (chatViewModel == null) {
                 return;
             }
@@ -7629,7 +7628,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 if (!group.isChatNormal()) {
                     return;
                 }
-                chatViewModel.updateExtendTime(group.groupId, event.getExtendUpdateTime());
+                chatViewModel.updateExtendTime(group.groupId, event.extendUpdateTime);
             }
         }
 

@@ -9,7 +9,7 @@ import com.melvenix.android.ui.iview.IChatView;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.domain.SendMessageItem;
-import com.galvonex.im.chat.app.GroupAppDbModel;
+import com.galvonex.im.chat.state.GroupState;
 import com.galvonex.im.chat.app.GroupAppListCallback;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public interface ChatView extends LifecyclePresenter {
 
     void addFiles(final List<KdFileInfo> list);
 
-    void updateGroupApp(final GroupAppDbModel groupAppModel);
+    void updateGroupApp(final GroupState groupAppModel);
 
     /**
      * Tells whether every item in the list can be sent.
