@@ -351,7 +351,7 @@ public class FullScreenInputActivity extends AppCompatActivity implements MarkBl
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    MarkBlockHelper.handleAtResult(inputEditText, this, data);
+                    MarkBlockHelper.applyAtFromIntent(inputEditText, this, data);
                 }
             }
             inputEditText.postDelayed(new Runnable() {
@@ -512,7 +512,7 @@ public class FullScreenInputActivity extends AppCompatActivity implements MarkBl
                 TextFormatter.formatText(FullScreenInputActivity.this, s, null);
             }
         });
-        MarkBlockHelper.bindEditText(inputEditText, this);
+        MarkBlockHelper.addMarkBlockWatcher(inputEditText, this);
 
         //以下是为了适配不同的状态栏的方案
         //获取actionbar 大小

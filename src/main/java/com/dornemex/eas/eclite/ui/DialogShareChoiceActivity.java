@@ -327,7 +327,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 						&& forwardDialogRef != null && forwardDialogRef.get() != null
 						&& forwardDialogRef.get().isShowing()) {
 					// 取对话框中 @ 的人员
-					atIds = buildAtList(forwardDialogRef.get().getAtItems(), gId);
+					atIds = buildAtList(forwardDialogRef.get().getMarkBlocks(), gId);
 				} else if (mGroup.groupType == 1
 							&& TextUtils.isEmpty(userId)
 							&& !CollectionUtils2.isEmpty(mGroup.paticipantIds)
@@ -405,7 +405,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			}
 		};
 
-		ForwardDialog.DismissCallback dismissCallBack = new ForwardDialog.DismissCallback() {
+		ForwardDialog.DismissListener dismissCallBack = new ForwardDialog.DismissListener() {
 			@Override
 			public void dismiss() {
 			}
@@ -448,7 +448,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 		intent.putExtra("toChat", toChat);
 		List targets = new ArrayList<>();
 		
-		ForwardDialog.DismissCallback dismissCallBack;
+		ForwardDialog.DismissListener dismissCallBack;
 		if(!TextUtils.isEmpty(selectedGroupId)){
 
 			if (!TextUtils.isEmpty(selectedGroupId)) {
@@ -462,7 +462,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 					targets.add(person);
 				}
 			}
-			dismissCallBack = new ForwardDialog.DismissCallback() {
+			dismissCallBack = new ForwardDialog.DismissListener() {
 				@Override
 				public void dismiss() {
 					finish();
@@ -491,7 +491,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 				}
 			}
 			
-			dismissCallBack = new ForwardDialog.DismissCallback() {
+			dismissCallBack = new ForwardDialog.DismissListener() {
 				@Override
 				public void dismiss() {
 					if(pendingMessage.msgType == 13){
@@ -510,11 +510,11 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 		forwardDialogRef = new WeakReference<ForwardDialog>(forwardDialog);
 		
 		final ForwardDialog finalForwardDialog = forwardDialog;
-		forwardDialog.setSendCallback(new ForwardDialog.SendCallback() {
+		forwardDialog.setSendListener(new ForwardDialog.SendListener() {
 			@Override
 			public void onSend(String msg) {
 
-				final View confirm = finalForwardDialog.getConfirmButton();
+				final View confirm = finalForwardDialog.getSendView();
 				final View cancel = finalForwardDialog.getCancelButton();
 				if (confirm != null) {
 					confirm.setEnabled(false);
@@ -837,7 +837,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			if (forwardDialogRef != null && forwardDialogRef.get() != null
 					&& forwardDialogRef.get().isShowing()) {
-				forwardDialogRef.get().handleActivityResult(data);
+				forwardDialogRef.get().onResult(data);
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK && data != null) {

@@ -42,7 +42,7 @@ import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.third.ThirdLoginHelper;
 import com.galvonex.account.manager.AccountManager;
-import com.galvonex.contact.trial.ContactSyncManager;
+import com.galvonex.contact.sync.ContactSyncManager;
 import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;

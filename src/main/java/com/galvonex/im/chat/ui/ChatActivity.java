@@ -3316,7 +3316,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         inputEditText = findViewById(R.id.chat_bottom_edit_input);
         inputContainer = findViewById(R.id.chat_bottom_rl_input);
         inputEditText.addTextChangedListener(mTextWatcher);
-        MarkBlockHelper.attach(inputEditText, this);
+        MarkBlockHelper.addMarkBlockWatcher(inputEditText, this);
         bigInputLayout = findViewById(R.id.fl_enter_big_input);
         bigInputIcon = findViewById(R.id.iv_enter_big_input);
         bigInputDraftText = findViewById(R.id.tv_enter_big_input_draft);
@@ -5704,7 +5704,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             person.name = name;
             ArrayList<PersonDetail> personDetails = new ArrayList<PersonDetail>(1);
             personDetails.add(person);
-            MarkBlockHelper.insertMention(inputEditText, this, personDetails);
+            MarkBlockHelper.insertAtText(inputEditText, this, personDetails);
         }
     }
 
@@ -6172,7 +6172,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     currentMode = -1;
                     switchInputMode(0, true);
                     if (data != null)
-                        MarkBlockHelper.restoreDraft(inputEditText, this, data);
+                        MarkBlockHelper.applyAtFromIntent(inputEditText, this, data);
                 }
                 break;
             case 15: {
@@ -6719,7 +6719,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             setInputText(inputEditText, event.mReply);
             if (object != null && desc != null) {
                 List<AtItem> blocks = markBlocks = MarkBlockHelper.parseMarkBlocks(desc);
-                MarkBlockHelper.applyMarkBlocks(getResources(), inputEditText.getText(), blocks);
+                MarkBlockHelper.applyColorSpans(getResources(), inputEditText.getText(), blocks);
             }
             // The recorded mode goes back to its initial -1 before switching to mode 0.
             currentInputMode = -1;
@@ -7748,7 +7748,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 group.groupType = type;
                 group.paticipantIds.add(userId);
                 if (type == 1) {
-                    ChatMessageFactory.cacheGroup(group);//缓存单聊
+                    Cache.cacheGroup(group);//缓存单聊
                 }
                 if (messageAdapter != null) {
                     messageAdapter.setGroup(group);

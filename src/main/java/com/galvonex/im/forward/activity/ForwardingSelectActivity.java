@@ -112,7 +112,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                     if (isFinishing()) {
                         return;
                     }
-                    setResult(Activity.RESULT_OK);
+                    ForwardingSelectActivity.this.setResult(Activity.RESULT_OK);
                     break;
                 // Actions not registered in registerShareReceiver fall through here and leave the
                 // activity open.
@@ -161,8 +161,8 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
     }
 
     @Override
-    protected void setupTitle() {
-        super.setupTitle();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         titleBar.setTopTitle(getString(R.string.select_forwarding));
     }
 
@@ -180,8 +180,8 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
 
     private void initPresenter() {
         forwardViewModel = new ForwardSelectViewModel(originalIntent, this);
-        forwardViewModel.attachView(this);
-        forwardViewModel.start();
+        forwardViewModel.setView(this);
+        forwardViewModel.onRefresh();
     }
 
 
@@ -352,7 +352,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                 @Override
                 public void onClick(View v) {
                     TraceUtil.traceEvent("msg_forward_more");
-                    ForwardHelper.openMultiForward(ForwardingSelectActivity.this, forwardIntent);
+                    ActivityNavigator.buildMultiForwardIntent(ForwardingSelectActivity.this, forwardIntent);
                 }
             });
         }
@@ -430,8 +430,8 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                 intent.putExtra("intent_extra_from_chatting", true);
                 intent.putExtra("intent_is_org_hidden_mode", true);
 
-                if (forwardViewModel != null && forwardViewModel.getShareObjects() != null && forwardViewModel.getShareObjects().size() > 0) {
-                    intent.putExtra("out_share_object", forwardViewModel.getShareObjects());
+                if (forwardViewModel != null && forwardViewModel.getAppItems() != null && forwardViewModel.getAppItems().size() > 0) {
+                    intent.putExtra("out_share_object", forwardViewModel.getAppItems());
                 }
 
                 PersonContactUIInfo infoBuilder = new PersonContactUIInfo();
@@ -531,7 +531,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
     }
 
     private void showForwardDialog(List<ForwardTarget> targets) {
-        ForwardDialog forwardDialog = ForwardDialogFactory.show(this, targets, getIntent(), requestCodeForward);
+        ForwardDialog forwardDialog = ForwardDialogFactory.create(this, targets, getIntent(), requestCodeForward);
         // Kept weakly so this activity does not hold a dismissed dialog alive; onActivityResult
         // checks it is still there.
         forwardDialogRef = new WeakReference<>(forwardDialog);
@@ -574,8 +574,8 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
         intent.putExtra("ActionType", 1);
 
         intent.setClass(activity, GroupSelectListActivity.class);
-        if (forwardViewModel != null && forwardViewModel.getShareObjects() != null && forwardViewModel.getShareObjects().size() > 0) {
-            intent.putExtra("out_share_object", forwardViewModel.getShareObjects());
+        if (forwardViewModel != null && forwardViewModel.getAppItems() != null && forwardViewModel.getAppItems().size() > 0) {
+            intent.putExtra("out_share_object", forwardViewModel.getAppItems());
         }
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
@@ -646,7 +646,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                     }
 
                     if (forwardViewModel != null) {
-                        forwardViewModel.handleResult(data);
+                        forwardViewModel.onIntentResult(data);
                     }
                 }
                 break;

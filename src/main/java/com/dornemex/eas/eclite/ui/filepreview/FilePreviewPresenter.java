@@ -53,7 +53,7 @@ import com.galvonex.cast.CastManager;
 import com.galvonex.cast.widget.CastIconView;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.config.FeatureConfigsManager;
-import com.galvonex.contact.sync.ContactLoader;
+import com.galvonex.contact.loader.ContactLoader;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.storage.FileStorageHelper;

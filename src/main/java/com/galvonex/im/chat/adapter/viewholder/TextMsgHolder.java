@@ -128,7 +128,7 @@ public class TextMsgHolder extends ContentHolder {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.log("yzj-im", Log.getStackTraceString(e), true);
-                        MarkBlockHelper.setSpan(baseSp, span, item.getStart(), item.getStart() + item.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        MarkBlockHelper.safeSetSpan(baseSp, span, item.getStart(), item.getStart() + item.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                 }
