@@ -1445,28 +1445,28 @@ public class ChatAdapterWrapper {
                 new SystemMsgProvider(mActivity, providerHolder.systemMsgHandler.systemMsgListener));
 
         chatAdapter.registerProvider(TextLinkMsgEntity.class,
-                new TextLinkMsgProvider(mActivity, providerHolder.clickHandler.textLinkListener));
+                new TextLinkMsgProvider(mActivity, providerHolder.clickHandler.clickListener));
 
         chatAdapter.registerProvider(MultiImageTextMsgEntitiy.class,
-                new MultiImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.imageTextListener));
+                new MultiImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.listener));
 
         chatAdapter.registerProvider(ImageTextMsgEntity.class,
-                new ImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.imageTextListener));
+                new ImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.listener));
 
         chatAdapter.registerProvider(TextMsgEntity.class,
-                new TextMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new TextMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(ReplyLinkMsgEntity.class,
-                new ReplyLinkMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new ReplyLinkMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(ReplyImageMsgEntity.class,
-                new ReplyImageMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new ReplyImageMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(ImageMsgEntity.class,
-                new ImageMsgProvider(mActivity, providerHolder.audioHandler.imageListener));
+                new ImageMsgProvider(mActivity, providerHolder.audioHandler.listener));
 
         chatAdapter.registerProvider(FileMsgEntity.class,
-                new FileMsgProvider(mActivity, providerHolder.imageHandler.fileListener));
+                new FileMsgProvider(mActivity, providerHolder.imageHandler.listener));
 
         chatAdapter.registerProvider(VoiceMsgEntity.class,
                 new VoiceMsgProvider(mActivity, providerHolder.dispatcher));
@@ -1481,10 +1481,10 @@ public class ChatAdapterWrapper {
                 new RedPacketMsgProvider(mActivity, providerHolder.redPacketHandler.redPacketListener));
 
         chatAdapter.registerProvider(AppShareMsgEntity.class,
-                new AppShareMsgProvider(mActivity, providerHolder.composeHandler.appShareListener));
+                new AppShareMsgProvider(mActivity, providerHolder.composeHandler.shareListener));
 
         chatAdapter.registerProvider(BusinessCardMsgEntity.class,
-                new BusinessCardMsgProvider(mActivity, providerHolder.videoHandler.businessCardListener));
+                new BusinessCardMsgProvider(mActivity, providerHolder.videoHandler.listener));
 
         chatAdapter.registerProvider(TracelessMsgEntity.class,
                 new TracelessMsgProvider(mActivity, providerHolder.textHandler.tracelessListener));
@@ -1493,12 +1493,12 @@ public class ChatAdapterWrapper {
                 new UnknownMsgProvider(mActivity, providerHolder.fileHandler.unknownListener));
 
         chatAdapter.registerProvider(YZJCallMsgEntity.class,
-                new YZJCallMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new YZJCallMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
         chatAdapter.registerProvider(SmartDocumentEntity.class,
                 new SmartDocumentMsgProvider(mActivity, providerHolder.smartDocHandler.smartDocListener));
         chatAdapter.registerProvider(JrmfRpMsgEntity.class, new JrmfRpMsgProvider(mActivity,this.providerHolder.locationHandler));
         chatAdapter.registerProvider(AdaptiveCardMsgEntity.class,
-                new AdaptiveCardMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new AdaptiveCardMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(MiniProgramMsgEntity.class,
                 new MiniProgramMsgProvider(mActivity, providerHolder.emptyHandler));
@@ -1622,8 +1622,8 @@ public class ChatAdapterWrapper {
         item = mMessages.get(indexOf);
         if (item instanceof VoiceMsgEntity) {
             item.status = state;
-            item.curPositionTime = progress;
-            item.durationTime = total;
+            item.curPositionTime = (int) progress;
+            item.durationTime = (int) total;
             headerFooterWrapper.notifyItemChanged(headerFooterWrapper.getFootersCount() + headCount + indexOf, 1);
         }
     }

@@ -41,7 +41,7 @@ public class AppShareHandler {
             // Image URLs open in the viewer, titled by the share title, or by the app name when
             // the title is blank.
             if (!StringUtils.isEmpty(url) && ImageUitls.isImageUrl(url)) {
-                chatContext.openImageUrl(url, StringUtils.isBlank(appShareMsgEntity.title) ? appShareMsgEntity.appName : appShareMsgEntity.title, appShareMsgEntity.lightAppId, appShareMsgEntity, chatContext.chatInfo.group, 0);
+                chatContext.openImageUrl(url, StringUtils.isBlank(appShareMsgEntity.title) ? appShareMsgEntity.appName : appShareMsgEntity.title, appShareMsgEntity.lightAppId, appShareMsgEntity, chatContext.chatData.group, 0);
             } else {
                 if (url.startsWith("cloudhub://")) {
                     // 位置分享链接直接打开地图展示页
@@ -62,11 +62,11 @@ public class AppShareHandler {
                         return;
                     }
                     AppLinkUtils.openAppLink(chatContext.mActivity, url, appShareMsgEntity.lightAppId, chatContext.mActivity.getString(R.string.return_im)
-                            , chatContext.chatInfo.group != null ? chatContext.chatInfo.group.groupName : "", appShareMsgEntity, new AppLinkUtils.AppLinkCallback() {
+                            , chatContext.chatData.group != null ? chatContext.chatData.group.groupName : "", appShareMsgEntity, new AppLinkUtils.AppLinkCallback() {
                                 @Override
                                 public void onResult(String s, String s1, String s2) {
                                 }
-                            }, chatContext.chatInfo.userId, chatContext.chatInfo.personDetail);
+                            }, chatContext.chatData.userId, chatContext.chatData.personDetail);
                 }
             }
         }

@@ -82,7 +82,7 @@ public class AudioPlayController {
                         handler.removeCallbacks(runnable);
                         // On end, resets the finished item's progress, then tries to continue with
                         // the next unread voice message.
-                        chatContext.messageAdapter.updateAudioProgress(1, 0L, 0L, currentMsgId);
+                        chatContext.chatAdapter.updateVoiceProgress(1, 0L, 0L, currentMsgId);
                         playNextUnreadAudio();
                         break;
                 }
@@ -108,18 +108,18 @@ public class AudioPlayController {
                 int playbackState = player == null ? 1 : player.getPlaybackState();
                 if (playbackState == 1 || playbackState == 4) {
                     LogUtils.log("播放完结 msgId = " + currentMsgId);
-                    chatContext.messageAdapter.updateAudioProgress(1, 0L, 0L, currentMsgId);
+                    chatContext.chatAdapter.updateVoiceProgress(1, 0L, 0L, currentMsgId);
                 } else if (player.getPlayWhenReady() && playbackState == 3) {
                     // Progress is sent only for a positive duration below 214748364 ms, which
                     // skips the unknown-duration value returned before the length is known.
                     if (getDuration() > 0 && getDuration() < 214748364L) {
-                        chatContext.messageAdapter.updateAudioProgress(4, getCurrentPosition(), getDuration(), currentMsgId);
+                        chatContext.chatAdapter.updateVoiceProgress(4, getCurrentPosition(), getDuration(), currentMsgId);
                     }
                     // Polls about every 32 ms while playing; any other state ends the loop.
                     handler.postDelayed(runnable, 32);
                 } else {
                     LogUtils.log("暂停 msgId = " + currentMsgId);
-                    chatContext.messageAdapter.updateAudioStatus(6, currentMsgId);
+                    chatContext.chatAdapter.updateVoiceStatus(6, currentMsgId);
                 }
             }
         };
@@ -154,13 +154,13 @@ public class AudioPlayController {
      */
     private void playNextUnreadAudio() {
 
-        if (chatContext.messageAdapter.mMessages == null) {
+        if (chatContext.chatAdapter.mMessages == null) {
             return;
         }
         boolean find = false;
         RecMessageItem nextUnReadAudioMsg = null;
-        for (int position = 0; position < chatContext.messageAdapter.mMessages.size(); position++) {
-            RecMessageItem msg = chatContext.messageAdapter.mMessages.get(chatContext.messageAdapter.mMessages.size() - position - 1);
+        for (int position = 0; position < chatContext.chatAdapter.mMessages.size(); position++) {
+            RecMessageItem msg = chatContext.chatAdapter.mMessages.get(chatContext.chatAdapter.mMessages.size() - position - 1);
             if (msg.msgId.equals(currentMsgId)) {
                 find = true;
             }
@@ -178,7 +178,7 @@ public class AudioPlayController {
         if (nextUnReadAudioMsg != null && nextUnReadAudioMsg.msgType == 3) {
             markAsRead(nextUnReadAudioMsg);
         } else {
-            chatContext.messageAdapter.checkUnreadAudio();
+            chatContext.chatAdapter.notifyDataSetChanged();
         }
     }
 
@@ -258,8 +258,8 @@ public class AudioPlayController {
      * the first play.
      */
     public void switchMessageState(String oldMsgId, String newMsgId) {
-        chatContext.messageAdapter.updateAudioProgress(1, 0L, 0L, oldMsgId);
-        chatContext.messageAdapter.updateAudioStatus(4, newMsgId);
+        chatContext.chatAdapter.updateVoiceProgress(1, 0L, 0L, oldMsgId);
+        chatContext.chatAdapter.updateVoiceStatus(4, newMsgId);
     }
 
     public long getDuration() {
@@ -298,7 +298,7 @@ public class AudioPlayController {
             return;
         }
         audioHelper.dispatchSetPlayWhenReady(player, false);
-        chatContext.messageAdapter.updateAudioStatus(6, currentMsgId);
+        chatContext.chatAdapter.updateVoiceStatus(6, currentMsgId);
         LogUtils.log("AudioController onPause = " + player);
     }
 
@@ -308,7 +308,7 @@ public class AudioPlayController {
         }
         if (player.getPlaybackState() == 1) {
             LogUtils.log("STATE_IDLE");
-            chatContext.messageAdapter.updateAudioProgress(1, 0L, 0L, currentMsgId);
+            chatContext.chatAdapter.updateVoiceProgress(1, 0L, 0L, currentMsgId);
         } else if (player.getPlaybackState() == 4) {
             LogUtils.log("重新播放");
             // After playback ended, seeks the current window back to its default start so play
@@ -316,7 +316,7 @@ public class AudioPlayController {
             audioHelper.dispatchSeekTo(player, player.getCurrentWindowIndex(), -9223372036854775807L);
         }
         audioHelper.dispatchSetPlayWhenReady(player, true);
-        chatContext.messageAdapter.updateAudioStatus(4, currentMsgId);
+        chatContext.chatAdapter.updateVoiceStatus(4, currentMsgId);
     }
 
     public void setPlayMode(int playMode) {
@@ -337,10 +337,10 @@ public class AudioPlayController {
         if (audioMsg.status == 0) {
             AudioMessageUtils.markAudioRead(audioMsg.msgId);
             audioMsg.status = 1;
-            chatContext.messageAdapter.notifyDataSetChanged();
-            Cache.saveMessage(chatContext.chatInfo.groupId, audioMsg);
+            chatContext.chatAdapter.notifyDataSetChanged();
+            Cache.saveMessage(chatContext.chatData.groupId, audioMsg);
         }
-        chatContext.messageAdapter.refreshAudioItems();
+        chatContext.chatAdapter.notifyDataSetChanged();
         play(audioMsg.msgId);
     }
 
@@ -389,7 +389,7 @@ public class AudioPlayController {
                 @Override
                 public void subscribe(io.reactivex.ObservableEmitter<File> emitter) throws Exception {
                     try {
-                        emitter.onNext(AudioMessageUtils.downloadAudio(chatContext.chatInfo.publicId, currentMsgId));
+                        emitter.onNext(AudioMessageUtils.downloadAudio(chatContext.chatData.publicId, currentMsgId));
                         emitter.onComplete();
                     } catch (Exception e) {
                         emitter.onNext(cacheFile);
@@ -414,7 +414,7 @@ public class AudioPlayController {
                                 }
                             } else {
                                 LogUtils.log("下载失败");
-                                chatContext.messageAdapter.updateAudioProgress(1, 0L, 0L, currentMsgId);
+                                chatContext.chatAdapter.updateVoiceProgress(1, 0L, 0L, currentMsgId);
                             }
                         }
                     });

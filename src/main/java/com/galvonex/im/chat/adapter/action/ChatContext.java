@@ -233,6 +233,20 @@ public class ChatContext {
     }
 
     /**
+     * A link of a card message. A link whose key is the send-event action opens nothing: the
+     * callback hears it at once and answers with an event message. Any other link opens (the app
+     * named by the key, or the page), and the click is reported.
+     */
+    public void handleAppLink(String url, String appKey, RecMessageItem recMessageItem, AppLinkUtils.AppLinkCallback callback, int position) {
+        if (TextUtils.equals(AppLinkUtils.SEND_EVENT_ACTION, appKey)) {
+            callback.onResult(url, appKey, null);
+            return;
+        }
+        AppLinkUtils.openLink(mActivity, url, appKey, null, null, callback);
+        ClickReporter.report(chatData.userId, chatData.personDetail, recMessageItem);
+    }
+
+    /**
      * Only a ChatActivity can open the menu item; in any other activity this call has no effect.
      */
     public void openAppMenu(String url, String title, String appId, RecMessageItem recMessageItem, Group group, int position) {
@@ -260,6 +274,11 @@ public class ChatContext {
 
     public EmptyCallback emptyListener = new EmptyCallback() {
     };
+
+    /** A tap on an item of a message row (the tapped view and the row's message). */
+    public interface ItemClickListener<V, E> {
+        void onItemClick(V view, E item);
+    }
 
     public interface BiCallback<V, E> {
         void call(V value, E extra);

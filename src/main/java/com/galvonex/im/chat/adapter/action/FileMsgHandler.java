@@ -40,7 +40,7 @@ public class FileMsgHandler {
                 }
 
                 KdFileInfo fileInfo = new KdFileInfo(fileMsg.fileId, fileMsg.name, fileMsg.ext, fileSize, fileMsg.uploadDate);
-                fileInfo.setGroupId(chatContext.chatInfo.groupId);
+                fileInfo.setGroupId(chatContext.chatData.groupId);
                 fileInfo.setMsgId(fileMsg.msgId);
                 fileInfo.setEncrypted( 15 == fileMsg.msgType);
                 Intent intent = new Intent(chatContext.mActivity, FilePreviewActivity.class);
@@ -69,7 +69,7 @@ public class FileMsgHandler {
 
                             TraceUtil.traceEvent(null, "groupdetail_file");
                             KdFileInfo fileInfo = new KdFileInfo(fileMsg.fileId, fileMsg.name, fileMsg.ext, fileSize, fileMsg.uploadDate);
-                            fileInfo.setGroupId(chatContext.chatInfo.groupId);
+                            fileInfo.setGroupId(chatContext.chatData.groupId);
                             fileInfo.setMsgId(fileMsg.msgId);
                             fileInfo.setEncrypted( 15 == fileMsg.msgType);
                             Intent intent = new Intent(chatContext.mActivity, FilePreviewActivity.class);

@@ -27,7 +27,7 @@ public class MessageActionHandler {
                 // Image links open in the viewer. Other links try the browser first and fall back
                 // to app-link handling; any exception is only logged.
                 if (ImageUitls.isImageUrl(url)) {
-                    chatContext.openImageUrl(url, text, appkey, item, chatContext.chatInfo.group, 0);
+                    chatContext.openImageUrl(url, text, appkey, item, chatContext.chatData.group, 0);
                 } else {
                     if (ActivityNavigator.openUrlInBrowser(chatContext.mActivity, url)) {
                         return;
@@ -53,15 +53,15 @@ public class MessageActionHandler {
                     if (!TextUtils.equals(AppLinkUtils.SEND_EVENT_ACTION, linkAppKey)) {
                         return;
                     }
-                    if (chatContext == null || chatContext.chatInfo == null) {
+                    if (chatContext == null || chatContext.chatData == null) {
                         return;
                     }
                     Uri uri = Uri.parse(linkUrl);
                     String eventKey = uri.getQueryParameter(AppLinkUtils.PARAM_EVENT_KEY);
                     String eventData = uri.getQueryParameter(AppLinkUtils.PARAM_EVENT_DATA);
                     SendMessageItem sendMessage = new SendMessageItem();
-                    sendMessage.groupId = chatContext.chatInfo.groupId;
-                    sendMessage.toUserId = chatContext.chatInfo.userId;
+                    sendMessage.groupId = chatContext.chatData.groupId;
+                    sendMessage.toUserId = chatContext.chatData.userId;
                     sendMessage.msgType = 9;
                     sendMessage.content = "";
                     // Values are inserted as they are, so a quote inside them is not escaped in

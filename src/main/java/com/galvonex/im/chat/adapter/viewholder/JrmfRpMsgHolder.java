@@ -34,7 +34,7 @@ public class JrmfRpMsgHolder extends ContentHolder {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.accept(v, entity);
+                clickListener.onItemClick(v, entity);
             }
         });
     }
