@@ -64,8 +64,8 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
                     // is member 2.
                     int position = (originPosition - headerCount);
                     //越界
-                    if (position >= getDataList().size()) return;
-                    AbsGroupMemberAdapter.this.itemClickListener.onItemClick(getDataList().get(position), position, originPosition);
+                    if (position >= getDatas().size()) return;
+                    AbsGroupMemberAdapter.this.itemClickListener.onItemClick(getDatas().get(position), position, originPosition);
                 }
             }
 
@@ -74,8 +74,8 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
                 if (AbsGroupMemberAdapter.this.itemLongClickListener != null && originPosition >= headerCount) {
                     int position = (originPosition - headerCount);
                     //越界
-                    if (position >= getDataList().size()) return false;
-                    return AbsGroupMemberAdapter.this.itemLongClickListener.onItemLongClick(getDataList().get(position), position, originPosition);
+                    if (position >= getDatas().size()) return false;
+                    return AbsGroupMemberAdapter.this.itemLongClickListener.onItemLongClick(getDatas().get(position), position, originPosition);
                 }
                 return false;
             }
@@ -83,8 +83,8 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
     }
 
     @Override
-    public final void onItemViewCreated(ViewHolder holder, View itemView) {
-        super.onItemViewCreated(holder, itemView);
+    public final void onViewHolderCreated(ViewHolder holder, View itemView) {
+        super.onViewHolderCreated(holder, itemView);
         // Runs once per created view so the subclass can set up the row before any binding.
         CommonListItem root = (CommonListItem) holder.getView(R.id.item_person_selected_cli);
         root.getContactInfoHolder().setDividerVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
     public void updateData(MemberListResult memberListResult) {
 
         // Replaces the data without notifying; the caller must notify the wrapping adapter.
-        getDataList().clear();
-        getDataList().addAll(memberListResult.getMembers());
+        getDatas().clear();
+        getDatas().addAll(memberListResult.getMembers());
 
         setTeamInfo(memberListResult.getExtGroupMap());
         setSectionOffset(headerCount);
@@ -181,7 +181,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         if (adapterPosition < headerCount) {
             return null;
         }
-        final String sortLetter = getDataList().get(adapterPosition - headerCount).sortLetter;
+        final String sortLetter = getDatas().get(adapterPosition - headerCount).sortLetter;
         Log.d(TAG, "getGroupName: " + adapterPosition + "|" + sortLetter);
         return sortLetter;
     }

@@ -33,7 +33,7 @@ public class AtMemberActivity extends AbsSelectGroupMemberActivity {
     @Override
     protected void setupTitleBar() {
         super.setupTitleBar();
-        topBar.setTopTitle(R.string.choose_mention_person_im);
+        titleBar.setTopTitle(R.string.choose_mention_person_im);
     }
 
     @Override

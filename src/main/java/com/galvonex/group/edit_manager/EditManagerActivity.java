@@ -114,7 +114,7 @@ public class EditManagerActivity extends SwipeBackActivity {
             public void onDelete(final PersonDetail personDetail) {
                 // The last manager cannot be removed. A one-button notice is shown instead of
                 // sending a delete.
-                if (adapter.getDataList().size() <= 1){
+                if (adapter.getDatas().size() <= 1){
                     DialogFactory.showDialog(EditManagerActivity.this, "", getString(R.string.manager_min_tips), getString(R.string.sure), null);
                 }else{
                     // Deletion goes to the server only after the user confirms.
@@ -135,8 +135,8 @@ public class EditManagerActivity extends SwipeBackActivity {
             @Override
             public void onChanged(List<PersonDetail> members) {
                 // A full load replaces the whole list rather than merging into it.
-                adapter.getDataList().clear();
-                adapter.getDataList().addAll(members);
+                adapter.getDatas().clear();
+                adapter.getDatas().addAll(members);
                 adapter.notifyDataSetChanged();
                 updateTitle();
             }
@@ -153,7 +153,7 @@ public class EditManagerActivity extends SwipeBackActivity {
             public void onChanged(List<PersonDetail> details) {
                 // Added people are appended without a reload. Any already listed are not filtered
                 // out here.
-                adapter.getDataList().addAll(details);
+                adapter.getDatas().addAll(details);
                 adapter.notifyDataSetChanged();
                 updateTitle();
             }

@@ -38,7 +38,7 @@ public class EditManagerAdapter extends AbsGroupMemberAdapter {
                 // earlier rows are removed.
                 int index = holder.getAdapterPosition();
                 if (deleteListener != null) {
-                    deleteListener.onDelete(getDataList().get(index));
+                    deleteListener.onDelete(getDatas().get(index));
                 }
             }
         });
@@ -67,9 +67,9 @@ public class EditManagerAdapter extends AbsGroupMemberAdapter {
      * Removes only the first row with this id. Nothing happens if the id is not listed.
      */
     public void removeById(String id) {
-        for (int i = 0; i < getDataList().size(); i++) {
-            if (TextUtils.equals(getDataList().get(i).id, id)) {
-                getDataList().remove(i);
+        for (int i = 0; i < getDatas().size(); i++) {
+            if (TextUtils.equals(getDatas().get(i).id, id)) {
+                getDatas().remove(i);
                 notifyItemRemoved(i);
                 break;
             }

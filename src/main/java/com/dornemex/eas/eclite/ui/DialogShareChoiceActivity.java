@@ -240,7 +240,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             pendingTargets.add(group);
         }
         fr.setTargets(pendingTargets);
-        fr.setLeaveMessage(msg,forwardDialogRef);
+        fr.setTextContent(msg,forwardDialogRef);
         fr.send();
         this.finish();
         /** 分享完关闭分享选项activity */

@@ -5894,7 +5894,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         // The unread count is passed as a zero-based offset, so 12 unread messages
                         // ask for offset 11 within the slice's rangeStart..rangeEnd.
                         String offsetMsgId = MsgCacheItem.getOffsetMsgIdInRange(ChatActivity.this.groupId,
-                                sliceInfo.rangeStart, sliceInfo.rangeEnd, ChatActivity.this.groupUnreadCount - 1);
+                                sliceInfo.beginMsgTime, sliceInfo.endMsgTime, ChatActivity.this.groupUnreadCount - 1);
                         if (TextUtils.isEmpty(offsetMsgId)) {
                             return;
                         }

@@ -41,7 +41,7 @@ public class AppShareHandler {
             // Image URLs open in the viewer, titled by the share title, or by the app name when
             // the title is blank.
             if (!StringUtils.isEmpty(url) && ImageUitls.isImageUrl(url)) {
-                chatContext.openImageUrl(url, StringUtils.isBlank(appShareMsgEntity.title) ? appShareMsgEntity.appName : appShareMsgEntity.title, appShareMsgEntity.lightAppId, appShareMsgEntity, chatContext.chatData.group, 0);
+                chatContext.openAppMenu(url, StringUtils.isBlank(appShareMsgEntity.title) ? appShareMsgEntity.appName : appShareMsgEntity.title, appShareMsgEntity.lightAppId, appShareMsgEntity, chatContext.chatData.group, 0);
             } else {
                 if (url.startsWith("cloudhub://")) {
                     // 位置分享链接直接打开地图展示页
@@ -66,7 +66,7 @@ public class AppShareHandler {
                                 @Override
                                 public void onResult(String s, String s1, String s2) {
                                 }
-                            }, chatContext.chatData.userId, chatContext.chatData.personDetail);
+                            });
                 }
             }
         }

@@ -27,7 +27,7 @@ public class MessageActionHandler {
                 // Image links open in the viewer. Other links try the browser first and fall back
                 // to app-link handling; any exception is only logged.
                 if (ImageUitls.isImageUrl(url)) {
-                    chatContext.openImageUrl(url, text, appkey, item, chatContext.chatData.group, 0);
+                    chatContext.openAppMenu(url, text, appkey, item, chatContext.chatData.group, 0);
                 } else {
                     if (ActivityNavigator.openUrlInBrowser(chatContext.mActivity, url)) {
                         return;

@@ -7,7 +7,7 @@ package com.galvonex.im.chat.adapter.action;
 public class SessionHandler {
 
     public final String publicId;
-    public final String groupId;
+    public String groupId;
     private ChatContext chatContext;
 
     public SessionHandler(String publicId, String groupId, ChatContext chatContext) {

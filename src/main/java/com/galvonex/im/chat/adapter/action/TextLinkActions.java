@@ -28,7 +28,7 @@ public class TextLinkActions {
             // The link result callback does nothing and the position is always 0.
             owner.handleLink(url, name, item, new AppLinkUtils.LinkCallback() {
                 @Override
-                public void onResult(String id, String number, String name) {
+                public void onLinkParsed(String id, String number, String name) {
 
                 }
             },0);

@@ -428,7 +428,7 @@ public class TextMsgHolder extends ContentHolder {
         @Override
         public void onClick(View v) {
             String tagDetailId = (String) v.getTag();
-            listener.onReply(tagDetailId, v.getId() == R.id.chatting_msg_item_tv_reply);
+            listener.onReplyText(tagDetailId, v.getId() == R.id.chatting_msg_item_tv_reply);
         }
     };
 }

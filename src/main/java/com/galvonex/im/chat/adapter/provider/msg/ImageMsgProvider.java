@@ -29,7 +29,7 @@ public class ImageMsgProvider extends MsgProvider<ImageMsgEntity, ImageMsgHolder
     @Override
     protected void bindHolder(@NonNull ImageMsgHolder holder, @NonNull ImageMsgEntity dataSource, MsgDataSource msgDataSource, int position) {
         // The holder also gets the chat-level data source alongside the entity.
-        holder.bind(dataSource, msgDataSource);
+        holder.bindMessage(dataSource, msgDataSource);
     }
 
     @Override

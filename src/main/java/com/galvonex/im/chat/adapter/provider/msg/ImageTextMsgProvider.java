@@ -30,7 +30,7 @@ public class ImageTextMsgProvider extends MsgProvider<ImageTextMsgEntity, ImageT
     @Override
     protected void bindHolder(@NonNull ImageTextMsgHolder holder, @NonNull ImageTextMsgEntity dataSource, MsgDataSource msgDataSource, int position) {
         // The holder also gets the chat-level data source alongside the entity.
-        holder.bind(dataSource, msgDataSource);
+        holder.bindMessage(dataSource, msgDataSource);
     }
 
     @Override

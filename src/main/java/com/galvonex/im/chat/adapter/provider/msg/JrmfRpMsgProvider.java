@@ -33,7 +33,7 @@ public class JrmfRpMsgProvider extends MsgProvider<JrmfRpMsgEntity, JrmfRpMsgHol
                               MsgDataSource msgDataSource,
                               int position) {
         // Only the entity is passed; the chat-level data source and position are not used.
-        holder.bind(dataSource);
+        holder.bindMessage(dataSource);
     }
 
     @Override

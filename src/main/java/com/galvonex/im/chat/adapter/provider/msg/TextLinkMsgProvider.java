@@ -30,12 +30,12 @@ public class TextLinkMsgProvider extends MsgProvider<TextLinkMsgEntity, TextLink
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TextLinkMsgHolder holder, @NonNull TextLinkMsgEntity entity, MsgDataSource dataSource,int position) {
+    protected void bindHolder(@NonNull TextLinkMsgHolder holder, @NonNull TextLinkMsgEntity entity, MsgDataSource dataSource,int position) {
         holder.bindData(entity);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // A single layout serves both directions: viewType is ignored here, so the message is not
         // split into left and right variants. The parent is passed for layout params only;
         // attachToRoot is false because the recycler attaches the view itself.

@@ -27,13 +27,13 @@ public class TextMsgProvider extends MsgProvider<TextMsgEntity, TextMsgHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TextMsgHolder holder, @NonNull TextMsgEntity entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull TextMsgHolder holder, @NonNull TextMsgEntity entity, MsgDataSource dataSource, int position) {
         // The data source is passed through because the holder needs more than the entity to bind.
-        holder.bindData(entity, dataSource);
+        holder.bind(entity, dataSource);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Only a viewType of exactly -1 selects the left layout; any other value, including -2,
         // falls to the right layout. The sibling providers that test <= -1 would send -2 left.
         View view = inflater.inflate(viewType == -1 ? R.layout.message_left_text_item : R.layout.message_right_text_item, parent, false);

@@ -27,13 +27,13 @@ public class TracelessMsgProvider extends MsgProvider<TracelessMsgEntity, Tracel
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TracelessMsgHolder holder, @NonNull TracelessMsgEntity entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull TracelessMsgHolder holder, @NonNull TracelessMsgEntity entity, MsgDataSource dataSource, int position) {
         // Binding uses only the entity; the data source and position are not forwarded.
-        holder.bindData(entity);
+        holder.bind(entity);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Any negative viewType picks the left layout; zero and positive values pick the right. So
         // -1 and -2 both render on the left, unlike providers that compare with == -1.
         View view = inflater.inflate(viewType <= -1 ? R.layout.message_left_traceless_item : R.layout.message_right_traceless_item, parent, false);

@@ -27,13 +27,13 @@ public class UnknownMsgProvider extends MsgProvider<UnKnowMsgEntitiy, UnKnowMsgH
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull UnKnowMsgHolder holder, @NonNull UnKnowMsgEntitiy entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull UnKnowMsgHolder holder, @NonNull UnKnowMsgEntitiy entity, MsgDataSource dataSource, int position) {
         // The holder gets only the entity; no data source or position reaches it.
-        holder.bindData(entity);
+        holder.bind(entity);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // viewType <= -1 selects the left layout and anything from 0 upward selects the right, so
         // every negative type lands on the left.
         View view = inflater.inflate(viewType <= -1 ? R.layout.message_left_unknow_item : R.layout.message_right_unknow_item, parent, false);

@@ -27,14 +27,14 @@ public class VideoMsgProvider extends MsgProvider<VideoMsgEntity, VideoMsgHolder
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull VideoMsgHolder holder, @NonNull VideoMsgEntity entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull VideoMsgHolder holder, @NonNull VideoMsgEntity entity, MsgDataSource dataSource, int position) {
         // Position is forwarded so the holder knows which adapter row it is bound to. It is not
         // reread later, so after an insert or removal it is stale until the next rebind.
-        holder.bindData(entity, position);
+        holder.bind(entity, position);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Negative viewType goes to the left video layout and non-negative to the right. For
         // example, -1 gives left and 0 gives right.
         View view = inflater.inflate(viewType <= -1 ? R.layout.message_left_video_item : R.layout.message_right_video_item, parent, false);

@@ -14,6 +14,7 @@ import com.galvonex.im.chat.adapter.data.MsgDataSource;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
 import com.galvonex.im.chat.adapter.viewholder.YZJCallMsgHolder;
 import com.galvonex.im.chat.entity.YZJCallMsgEntity;
+import com.galvonex.im.chat.entity.TextMsgEntity;
 
 public class YZJCallMsgProvider extends MsgProvider<YZJCallMsgEntity, YZJCallMsgHolder> {
     /**
@@ -27,13 +28,13 @@ public class YZJCallMsgProvider extends MsgProvider<YZJCallMsgEntity, YZJCallMsg
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull YZJCallMsgHolder holder, @NonNull YZJCallMsgEntity entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull YZJCallMsgHolder holder, @NonNull YZJCallMsgEntity entity, MsgDataSource dataSource, int position) {
         // The data source is forwarded so the holder can read context beyond the single entity.
-        holder.bindData(entity, dataSource);
+        holder.bind(new TextMsgEntity(entity), dataSource);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // The text item layouts are reused here, so call messages share TextMsgProvider's views.
         // Only -1 maps left; any other value, -2 included, maps right.
         View view = inflater.inflate(viewType == -1 ? R.layout.message_left_text_item : R.layout.message_right_text_item, parent, false);

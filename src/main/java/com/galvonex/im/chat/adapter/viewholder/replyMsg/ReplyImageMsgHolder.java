@@ -195,7 +195,7 @@ public class ReplyImageMsgHolder extends ContentHolder {
                     if (TextUtils.isEmpty(entity.replyMsgId)) {
                         return;
                     }
-                    replyListener.locateReplyMessage(entity.replyMsgId, false);
+                    replyListener.onReplyText(entity.replyMsgId, false);
                 }
             }
         });

@@ -154,7 +154,7 @@ public class ReplyLinkMsgHolder extends ContentHolder {
                     if (TextUtils.isEmpty(entity.replyMsgId)) {
                         return;
                     }
-                    replyListener.locateReplyMessage(entity.replyMsgId, false);
+                    replyListener.onReplyText(entity.replyMsgId, false);
                 }
             }
         });

@@ -29,14 +29,14 @@ public class BusinessCardMsgProvider extends MsgProvider<BusinessCardMsgEntity, 
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BusinessCardMsgHolder holder, @NonNull BusinessCardMsgEntity entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull BusinessCardMsgHolder holder, @NonNull BusinessCardMsgEntity entity, MsgDataSource dataSource, int position) {
         // The holder receives the data source along with the entity, so it can consult surrounding
         // chat state while binding.
-        holder.bindData(entity, dataSource);
+        holder.bindCard(entity, dataSource);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Strict -1 check: viewType -1 gives the left card and every other value gives the right
         // one. Changing this to <= -1 would move other negative types to the left.
         View view = inflater.inflate(viewType == -1 ? R.layout.message_left_business_card : R.layout.message_right_business_card, parent, false);

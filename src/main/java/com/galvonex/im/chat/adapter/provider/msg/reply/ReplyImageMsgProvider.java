@@ -31,13 +31,13 @@ public class ReplyImageMsgProvider extends MsgProvider<ReplyImageMsgEntity, Repl
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ReplyImageMsgHolder holder, @NonNull ReplyImageMsgEntity entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull ReplyImageMsgHolder holder, @NonNull ReplyImageMsgEntity entity, MsgDataSource dataSource, int position) {
         // Both the entity and the data source go to the holder; position is not forwarded.
-        holder.bindData(entity, dataSource);
+        holder.bindMessage(entity, dataSource);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Any negative viewType picks the left reply-image layout; zero or positive picks the
         // right. Inflating with attachToRoot false leaves attaching to the recycler.
         View view = inflater.inflate(viewType <= -1 ? R.layout.message_left_reply_image : R.layout.message_right_reply_image, parent, false);

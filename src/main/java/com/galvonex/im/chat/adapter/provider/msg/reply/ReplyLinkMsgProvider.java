@@ -31,13 +31,13 @@ public class ReplyLinkMsgProvider extends MsgProvider<ReplyLinkMsgEntity, ReplyL
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ReplyLinkMsgHolder holder, @NonNull ReplyLinkMsgEntity entity, MsgDataSource dataSource, int position) {
+    protected void bindHolder(@NonNull ReplyLinkMsgHolder holder, @NonNull ReplyLinkMsgEntity entity, MsgDataSource dataSource, int position) {
         // The holder is given the data source too, so binding can look beyond this one entity.
-        holder.bindData(entity, dataSource);
+        holder.bindMessage(entity, dataSource);
     }
 
     @Override
-    protected ContentHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ContentHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Link replies reuse the app-share reply layouts. Any negative viewType goes left and
         // non-negative goes right, so -1 and -2 behave alike.
         View view = inflater.inflate(viewType <= -1 ? R.layout.message_left_reply_app_share : R.layout.message_right_reply_app_share, parent, false);
