@@ -85,6 +85,23 @@ final class ImHandlers {
         server.route("/openapi/client/v1/msgassist/concern/queryPersons", im::concernRules);
         server.route("/openaccess/contacts/searchInfoForMobileEnd", im::searchPersons);
         server.route("/openaccess/contacts/searchOrg", im::searchDepartments);
+        // The person's collection: each saved message (or merged set, or file) kept as sent.
+        server.route("/openapi/client/v1/favorite/add", call -> {
+            JsonObject person = im.person(call);
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("personId", person.get("id").getAsString());
+            for (String key : new String[]{"type", "groupId", "msgId", "msgType", "content", "param", "groupName", "msgIds"}) {
+                String value = call.param(key);
+                if (value != null) {
+                    favorite.addProperty(key, value);
+                }
+            }
+            if (!favorite.has("msgId") && !favorite.has("msgIds")) {
+                throw new StubServer.Refused(400, "nothing to collect");
+            }
+            im.store.add("favorites", favorite);
+            return null;
+        });
         server.route("/im/msg/read", call -> {
             im.person(call);
             return true;

@@ -28,13 +28,13 @@ import com.dornemex.eas.eclite.model.util.MsgTransformer;
 import com.dornemex.eas.eclite.ui.utils.FileOpener;
 import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.im.chat.MsgTranslationManager;
-import com.galvonex.im.chat.text.ChatTextHelper;
+import com.galvonex.im.chat.util.MsgContentUtils;
 import com.galvonex.im.chat.entity.CharExprMsgEntity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.VideoMsgEntity;
 import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.galvonex.im.fetch.FavorFetcher;
+import com.galvonex.im.fetch.ChatCollectionHelper;
 import com.galvonex.ui.activity.DebugShowLongTextActivity;
 import com.galvonex.ui.fragment.MessageToScheduleDialogFragment;
 import com.galvonex.utils.StorageUtil;
@@ -144,7 +144,7 @@ public class ChatMsgLongClickMenu {
 
                         // filterText is only applied to non-empty text.
                         if (!TextUtils.isEmpty(clipboardText)) {
-                            clipboardText = ChatTextHelper.filterText(clipboardText);
+                            clipboardText = MsgContentUtils.formatContent(clipboardText);
                         }
                         ((ChatActivity) mAct).copyText(clipboardText);
                     }
@@ -333,9 +333,9 @@ public class ChatMsgLongClickMenu {
                     @Override
                     public void onClick(View v) {
                         CollectionHelper.collect(recMsg);
-                        FavorFetcher.addFavor(mAct, recMsg, new FavorFetcher.Callback() {
+                        ChatCollectionHelper.collectMessage(mAct, recMsg, new ChatCollectionHelper.CollectionCallback() {
                             @Override
-                            public void onFinished() {
+                            public void onCollected() {
                                 if (mAct instanceof ChatActivity) {
                                     ((ChatActivity) mAct).showCollectionSuccess();
                                 }

@@ -165,7 +165,7 @@ import com.galvonex.im.chat.state.GroupState;
 import com.galvonex.im.chat.state.NotActiveEvent;
 import com.galvonex.im.chat.state.SendMessageWrapper;
 import com.galvonex.im.chat.view.BannerPopup;
-import com.galvonex.im.chat.view.ChatBannerPopup;
+import com.galvonex.im.chat.view.BannerPopup;
 import com.galvonex.im.event.CompensateQuickExprEvent;
 import com.galvonex.im.event.ConcernRuleChangedEvent;
 import com.galvonex.im.event.ReceiveQuickExprEvent;
@@ -387,7 +387,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         MarkBlockHelper.MarkBlockHost, UiCallback, ChatPageView, PageCallback, ChatUiListener,
         IPersonDetailView, ChatHost, ChatPageCallback, MenuActionCallback, BottomCallback,
-        BannerCallback, ChatDataListener, MarkBlockHelper.Callback, ActivityEventCallback {
+        BannerCallback, ChatDataListener, ActivityEventCallback {
     private EditText inputEditText;
     private Button sendButton;
     private View networkFailedView;

@@ -26,7 +26,7 @@ import com.galvonex.im.chat.MsgTranslationManager;
 import com.galvonex.im.chat.adapter.action.MsgActions.MsgActionListener;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.data.MsgDataSource;
-import com.galvonex.im.chat.util.ChatMsgUtils;
+import com.galvonex.im.chat.util.MsgContentUtils;
 import com.galvonex.im.chat.entity.TextMsgEntity;
 import com.galvonex.im.chat.view.YZJTextView;
 import com.galvonex.logging.Logger;
@@ -269,7 +269,7 @@ public class TextMsgHolder extends ContentHolder {
 
             SpannableStringBuilder sp1 = new SpannableStringBuilder(spText);
 
-            ChatMsgUtils.applyColor(activity, sp1, spText, R.color.fc32, null);
+            MsgContentUtils.applyColor(activity, sp1, spText, R.color.fc32, null);
 
             replyText.setText(sp1);
 
@@ -341,11 +341,11 @@ public class TextMsgHolder extends ContentHolder {
         });
         contentText.setTag(entity);
         contentText.setOnLongClickListener(source.longClickListener);
-        contentText.setDoubleClickCallBack(new YZJTextView.DoubleClickListener() {
+        contentText.setDoubleClickCallBack(new YZJTextView.DoubleClickCallback() {
             @Override
             public void onDoubleClick(View view) {
                 TextMsgEntity tMsgEntity = (TextMsgEntity) view.getTag();
-                listener.onShowDetail(ChatMsgUtils.parseContent(tMsgEntity.content));
+                listener.onShowDetail(MsgContentUtils.formatContent(tMsgEntity.content));
             }
         });
 
