@@ -36,7 +36,7 @@ import com.galvonex.im.chat.entity.ChatEntityConstants;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.ForwardDialogFactory;
 import com.galvonex.im.forward.ForwardRequest;
-import com.galvonex.im.group.CreateGroupActivity;
+import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.galvonex.imsdk.util.ImThreadPool;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -397,7 +397,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			public void onCreateGroup(String msg) {
 
 				// 创建群组的时候将消息传递给创建群组Activity
-				Intent targetIntent = CreateGroupActivity.createIntent(hostActivity, new ArrayList<String>(Arrays.asList(person_ids)), theme);
+				Intent targetIntent = CreateGroupSettingActivity.newIntent(hostActivity, new ArrayList<String>(Arrays.asList(person_ids)), theme);
 				final String sharedMsgContent = msg;
 				targetIntent.putExtra(DialogShareChoiceActivity.this.getClass().getSimpleName() + ".extra_msg_content", sharedMsgContent);
 				startActivityForResult(targetIntent, 2);

@@ -120,6 +120,7 @@ import com.galvonex.camera.CameraPicker;
 import com.galvonex.camera.edit.CameraLauncher;
 import com.galvonex.chatfile.ui.FolderDetailActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
 import com.galvonex.checkin.activity.ChatSelectLocationActivity;
 import com.galvonex.checkin.mobilesign.MobileSignAddRemarkActivity;
 import com.galvonex.common.IdTypeUtils;
@@ -7604,6 +7605,18 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     /** Forwarding and merging are off in traceless mode. */
     public boolean isMergeLimited() {
         return tracelessMode;
+    }
+
+    /** A file of the chat is put into a folder of the group's files: the folder picker opens with it. */
+    public void moveFile(RecMessageItem item) {
+        FileMsgEntity fileMsg = new FileMsgEntity(item);
+        KdFileInfo fileInfo = new KdFileInfo();
+        fileInfo.setFileId(fileMsg.fileId);
+        fileInfo.setFileName(fileMsg.name);
+        fileInfo.setFileExt(fileMsg.ext);
+        ArrayList<KdFileInfo> files = new ArrayList<>();
+        files.add(fileInfo);
+        SelectMoveFolderActivity.start(this, files, groupId, group != null && group.isGroupManagerIsMe(), null, null, 121);
     }
 
     public void scrollToHighlightMessage(String msgId) {

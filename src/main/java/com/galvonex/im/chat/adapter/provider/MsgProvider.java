@@ -292,6 +292,34 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             }
         }
 
+        /** Rows shown without the sender's bubble (direction 0: merged records, forwarded cards). */
+        public boolean isBubbleHidden() {
+            return direction == 0;
+        }
+
+        public boolean isForwardMsg() {
+            return direction == 0;
+        }
+
+        /** The bubble's width once laid out; 0 before that. */
+        public int getFrameWidth() {
+            return bubble == null ? 0 : bubble.getWidth();
+        }
+
+        /**
+         * A content view that takes the taps of its own (a card) still opens the message menu: it
+         * carries the message and hands long presses to the bubble.
+         */
+        public void bindContentView(View contentView, RecMessageItem item) {
+            contentView.setTag(R.id.message_content, item);
+            contentView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return bubble != null && bubble.performLongClick();
+                }
+            });
+        }
+
         private View createQuickExprView(int direction,
                                          int position,
                                          Pair<String, List<PersonDetail>> pair,

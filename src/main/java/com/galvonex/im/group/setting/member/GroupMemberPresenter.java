@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.galvonex.account.share.AccountUtils;
-import com.galvonex.im.group.CreateGroupActivity;
+import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.galvonex.imsdk.util.ImThreadPool;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -199,7 +199,7 @@ public class GroupMemberPresenter {
         } else if (!StringUtils.isBlank(oldGroupId)) {
             groupMembers.add(oldGroupId);
         }
-        Intent intent = CreateGroupActivity.createIntent(mActivity, new ArrayList<String>(groupMembers));
+        Intent intent = CreateGroupSettingActivity.newIntent(mActivity, new ArrayList<String>(groupMembers), null);
 
         mActivity.startActivityForResult(intent, 118);
     }
