@@ -2,7 +2,7 @@ package com.galvonex.im.recentemoji;
 
 import android.content.Context;
 
-import androidx.arch.core.util.Function;
+import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.room.Room;
@@ -122,9 +122,9 @@ public class RecentEmojiRepository {
         // and the 20-row limit applied before filtering.
         return Transformations.map(
                 getDatabase().getRecentEmojiDao().getRecentEmojisLiveData(personId),
-                new Function<List<RecentEmoji>, List<EmotionGroup>>() {
+                new Function1<List<RecentEmoji>, List<EmotionGroup>>() {
                     @Override
-                    public List<EmotionGroup> apply(List<RecentEmoji> input) {
+                    public List<EmotionGroup> invoke(List<RecentEmoji> input) {
                         return convertEmojis(input);
                     }
 

@@ -127,7 +127,7 @@ public class TextMsgHolder extends ContentHolder {
                         baseSp.setSpan(span, item.getStart(), item.getStart() + item.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.log("yzj-im", Log.getStackTraceString(e), true);
+                        Logger.log("yzj-im", Log.getStackTraceString(e), e);
                         MarkBlockHelper.safeSetSpan(baseSp, span, item.getStart(), item.getStart() + item.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
