@@ -34,7 +34,7 @@ public class SystemMsgProvider extends MsgProvider<SystemMsgEntity, SystemMsgHol
                               int position) {
         // Besides the entity and chat data source, the holder gets the item getMessageItem returns
         // for this holder.
-        holder.bind(dataSource, getMessageItem(holder), source);
+        holder.bind(dataSource, dataSource, source);
     }
 
     @Override
