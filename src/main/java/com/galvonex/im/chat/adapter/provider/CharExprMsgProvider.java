@@ -37,14 +37,14 @@ public class CharExprMsgProvider extends MsgProvider<CharExprMsgEntity,
         int paddingH = ScreenUtils.dip2px(view.getContext(), 10f);
         // Padding is set in both branches because recycled views keep whatever padding an earlier
         // bind left.
-        if (holder.getFrameHolder().isPaddingHidden()) {
+        if (holder.getFrameHolder().isBubbleHidden()) {
             view.setPadding(0, 0, 0, 0);
         } else {
             view.setPadding(paddingH, paddingV, paddingH, paddingV);
         }
         // Leaves 12dp on each side of the content width, clamped at 0. At 2x density the margin is
         // 24px, so 300 gives 252 and 40 gives 0.
-        int minWidth = Math.max(holder.getFrameHolder().getContentWidth() - 2 * margin, 0);
+        int minWidth = Math.max(holder.getFrameHolder().getFrameWidth() - 2 * margin, 0);
         view.setMinWidth(minWidth);
     }
 

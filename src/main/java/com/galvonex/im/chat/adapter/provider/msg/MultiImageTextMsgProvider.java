@@ -30,7 +30,7 @@ public class MultiImageTextMsgProvider extends MsgProvider<MultiImageTextMsgEnti
     @Override
     protected void bindHolder(@NonNull MultiImageTextHolder holder, @NonNull MultiImageTextMsgEntitiy dataSource, MsgDataSource msgDataSource, int position) {
         // The holder also gets the chat-level data source alongside the entity.
-        holder.bind(dataSource, msgDataSource);
+        holder.bindMessage(dataSource, msgDataSource);
     }
 
     @Override
