@@ -126,7 +126,7 @@ public class ImageTextMsgHolder extends ContentHolder {
                 newsImageView.setVisibility(View.GONE);
             } else {
                 entity.attaches.get(0).imageStatus = status;
-                ImageLoader.loadImage(activity, entity.attaches.get(0).imageUrl, newsImageView, R.drawable.layer_list_img_placeho_top_corners,
+                ImageLoader.loadImageWithTransforms(activity, entity.attaches.get(0).imageUrl, newsImageView, R.drawable.layer_list_img_placeho_top_corners,
                         imageTransformations);
             }
 

@@ -1,0 +1,39 @@
+package com.galvonex.search.entity;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One hit of a search (handed back from the search screens as "search_info"): a group or a person,
+ * or a message with the words that matched, or a chat's matched messages (messageList, with the
+ * total found and whether more follow). searchType tells which list the hit belongs to.
+ */
+public class SearchInfo implements Serializable {
+    public Group group;
+    public PersonDetail person;
+    public RecMessageItem message;
+    public List<String> highlight;
+    public int messageNumFound;
+    public boolean hasMore;
+    public List<SearchMsgInfo> messageList;
+    public int searchType;
+    /** The list this hit ends shows a "more" entry. */
+    public boolean showMore;
+    /** The next list reached its size limit. */
+    public boolean ifNextUpToLimit;
+
+    /** What the hit is: its group's, person's or message's id. */
+    public String getSearchInfoId() {
+        if (group != null) {
+            return group.groupId;
+        }
+        if (person != null) {
+            return person.id;
+        }
+        return message != null ? message.msgId : null;
+    }
+}
