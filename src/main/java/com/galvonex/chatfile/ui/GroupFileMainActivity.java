@@ -232,7 +232,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements View.OnC
      */
     private BaseGroupFileFragment currentFragment() {
         if (pageAdapter != null && viewPager.getCurrentItem() >= 0) {
-            return pageAdapter.getFragment(viewPager.getCurrentItem());
+            return pageAdapter.getFragmentAt(viewPager.getCurrentItem());
         } else {
             return null;
         }
