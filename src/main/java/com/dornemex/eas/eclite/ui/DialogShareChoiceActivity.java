@@ -36,8 +36,8 @@ import com.galvonex.im.chat.entity.ChatEntityConstants;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.ForwardDialogFactory;
 import com.galvonex.im.forward.ForwardRequest;
-import com.galvonex.im.group.CreateGroupActivity;
-import com.galvonex.imsdk.concurrent.ImThreadPool;
+import com.galvonex.im.group.CreateGroupSettingActivity;
+import com.galvonex.imsdk.util.ImThreadPool;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
@@ -218,7 +218,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 
 	private void forwardToTarget(Group group,String group_id,String user_id,String msg) {
 		ForwardRequest fr = new ForwardRequest();
-		fr.setToChat(toChat);
+		fr.setOpenChat(toChat);
 		fr.setContext(hostActivity);
         List<SendMessageItem> sendMessageItems = new ArrayList<>();
         sendMessageItems.add(pendingMessage);
@@ -240,7 +240,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
             pendingTargets.add(group);
         }
         fr.setTargets(pendingTargets);
-        fr.setLeaveMessage(msg,forwardDialogRef);
+        fr.setTextContent(msg,forwardDialogRef);
         fr.send();
         this.finish();
         /** 分享完关闭分享选项activity */
@@ -327,7 +327,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 						&& forwardDialogRef != null && forwardDialogRef.get() != null
 						&& forwardDialogRef.get().isShowing()) {
 					// 取对话框中 @ 的人员
-					atIds = buildAtList(forwardDialogRef.get().getAtItems(), gId);
+					atIds = buildAtList(forwardDialogRef.get().getMarkBlocks(), gId);
 				} else if (mGroup.groupType == 1
 							&& TextUtils.isEmpty(userId)
 							&& !CollectionUtils2.isEmpty(mGroup.paticipantIds)
@@ -397,7 +397,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 			public void onCreateGroup(String msg) {
 
 				// 创建群组的时候将消息传递给创建群组Activity
-				Intent targetIntent = CreateGroupActivity.createIntent(hostActivity, new ArrayList<String>(Arrays.asList(person_ids)), theme);
+				Intent targetIntent = CreateGroupSettingActivity.newIntent(hostActivity, new ArrayList<String>(Arrays.asList(person_ids)), theme);
 				final String sharedMsgContent = msg;
 				targetIntent.putExtra(DialogShareChoiceActivity.this.getClass().getSimpleName() + ".extra_msg_content", sharedMsgContent);
 				startActivityForResult(targetIntent, 2);
@@ -405,7 +405,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 			}
 		};
 
-		ForwardDialog.DismissCallback dismissCallBack = new ForwardDialog.DismissCallback() {
+		ForwardDialog.DismissListener dismissCallBack = new ForwardDialog.DismissListener() {
 			@Override
 			public void dismiss() {
 			}
@@ -448,7 +448,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 		intent.putExtra("toChat", toChat);
 		List targets = new ArrayList<>();
 		
-		ForwardDialog.DismissCallback dismissCallBack;
+		ForwardDialog.DismissListener dismissCallBack;
 		if(!TextUtils.isEmpty(selectedGroupId)){
 
 			if (!TextUtils.isEmpty(selectedGroupId)) {
@@ -462,7 +462,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 					targets.add(person);
 				}
 			}
-			dismissCallBack = new ForwardDialog.DismissCallback() {
+			dismissCallBack = new ForwardDialog.DismissListener() {
 				@Override
 				public void dismiss() {
 					finish();
@@ -491,7 +491,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 				}
 			}
 			
-			dismissCallBack = new ForwardDialog.DismissCallback() {
+			dismissCallBack = new ForwardDialog.DismissListener() {
 				@Override
 				public void dismiss() {
 					if(pendingMessage.msgType == 13){
@@ -510,11 +510,11 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 		forwardDialogRef = new WeakReference<ForwardDialog>(forwardDialog);
 		
 		final ForwardDialog finalForwardDialog = forwardDialog;
-		forwardDialog.setSendCallback(new ForwardDialog.SendCallback() {
+		forwardDialog.setSendListener(new ForwardDialog.SendListener() {
 			@Override
 			public void onSend(String msg) {
 
-				final View confirm = finalForwardDialog.getConfirmButton();
+				final View confirm = finalForwardDialog.getSendView();
 				final View cancel = finalForwardDialog.getCancelButton();
 				if (confirm != null) {
 					confirm.setEnabled(false);
@@ -837,7 +837,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			if (forwardDialogRef != null && forwardDialogRef.get() != null
 					&& forwardDialogRef.get().isShowing()) {
-				forwardDialogRef.get().handleActivityResult(data);
+				forwardDialogRef.get().onResult(data);
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK && data != null) {

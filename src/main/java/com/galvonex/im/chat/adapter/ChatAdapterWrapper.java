@@ -26,6 +26,7 @@ import androidx.collection.SimpleArrayMap;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.dailog.ChatMsgLongClickMenu;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.dao.ReadMsgTaskDao;
@@ -103,7 +104,7 @@ import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.publicaccounts.PublicAccountUtils;
+import com.galvonex.publicaccounts.PublicAccountTracker;
 import com.galvonex.request.GroupMsgUnreadCountRequest;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.galvonex.utils.ChatUtils;
@@ -872,7 +873,7 @@ public class ChatAdapterWrapper {
                 String articleUrl = msg.attaches.get(0).value;
 
                 if (exposureMap != null && !exposureMap.containsKey(message.msgId)) {
-                    PublicAccountUtils.reportArticle("list_article_exposure_time", msg, articleUrl);
+                    PublicAccountTracker.trackArticle("list_article_exposure_time", msg, articleUrl);
                     exposureMap.put(msg.msgId, firstPosition);
                 }
             }
@@ -1025,6 +1026,35 @@ public class ChatAdapterWrapper {
         } else {
             dataHolder.historyMsgs.clear();
         }
+    }
+
+    /** Asks again how many have not read the newest messages, after the unread list changed. */
+    public void refreshUnreadState() {
+        fetchUnreadCounts();
+    }
+
+    /** Scrolls to the newest message and resets the jump-to-bottom tracking. */
+    public void scrollToBottom() {
+        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+            recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        }
+        resetJumpToBottomTracking("scrollToBottom");
+    }
+
+    /** The send time of the oldest loaded message, "" while none is loaded. */
+    public String getTopMsgSeq() {
+        if (mMessages.isEmpty() || mMessages.get(0).sendTime == null) {
+            return "";
+        }
+        return mMessages.get(0).sendTime;
+    }
+
+    public LoadingHeader getLoadingHeader() {
+        return loadingHeader;
+    }
+
+    public void showTip(String text) {
+        ToastUtil.showTextToast(mActivity, text);
     }
 
     /**
@@ -1415,28 +1445,28 @@ public class ChatAdapterWrapper {
                 new SystemMsgProvider(mActivity, providerHolder.systemMsgHandler.systemMsgListener));
 
         chatAdapter.registerProvider(TextLinkMsgEntity.class,
-                new TextLinkMsgProvider(mActivity, providerHolder.clickHandler.textLinkListener));
+                new TextLinkMsgProvider(mActivity, providerHolder.clickHandler.clickListener));
 
         chatAdapter.registerProvider(MultiImageTextMsgEntitiy.class,
-                new MultiImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.imageTextListener));
+                new MultiImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.listener));
 
         chatAdapter.registerProvider(ImageTextMsgEntity.class,
-                new ImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.imageTextListener));
+                new ImageTextMsgProvider(mActivity, providerHolder.phoneMeetingHandler.listener));
 
         chatAdapter.registerProvider(TextMsgEntity.class,
-                new TextMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new TextMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(ReplyLinkMsgEntity.class,
-                new ReplyLinkMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new ReplyLinkMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(ReplyImageMsgEntity.class,
-                new ReplyImageMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new ReplyImageMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(ImageMsgEntity.class,
-                new ImageMsgProvider(mActivity, providerHolder.audioHandler.imageListener));
+                new ImageMsgProvider(mActivity, providerHolder.audioHandler.listener));
 
         chatAdapter.registerProvider(FileMsgEntity.class,
-                new FileMsgProvider(mActivity, providerHolder.imageHandler.fileListener));
+                new FileMsgProvider(mActivity, providerHolder.imageHandler.listener));
 
         chatAdapter.registerProvider(VoiceMsgEntity.class,
                 new VoiceMsgProvider(mActivity, providerHolder.dispatcher));
@@ -1451,10 +1481,10 @@ public class ChatAdapterWrapper {
                 new RedPacketMsgProvider(mActivity, providerHolder.redPacketHandler.redPacketListener));
 
         chatAdapter.registerProvider(AppShareMsgEntity.class,
-                new AppShareMsgProvider(mActivity, providerHolder.composeHandler.appShareListener));
+                new AppShareMsgProvider(mActivity, providerHolder.composeHandler.shareListener));
 
         chatAdapter.registerProvider(BusinessCardMsgEntity.class,
-                new BusinessCardMsgProvider(mActivity, providerHolder.videoHandler.businessCardListener));
+                new BusinessCardMsgProvider(mActivity, providerHolder.videoHandler.listener));
 
         chatAdapter.registerProvider(TracelessMsgEntity.class,
                 new TracelessMsgProvider(mActivity, providerHolder.textHandler.tracelessListener));
@@ -1463,12 +1493,12 @@ public class ChatAdapterWrapper {
                 new UnknownMsgProvider(mActivity, providerHolder.fileHandler.unknownListener));
 
         chatAdapter.registerProvider(YZJCallMsgEntity.class,
-                new YZJCallMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new YZJCallMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
         chatAdapter.registerProvider(SmartDocumentEntity.class,
                 new SmartDocumentMsgProvider(mActivity, providerHolder.smartDocHandler.smartDocListener));
         chatAdapter.registerProvider(JrmfRpMsgEntity.class, new JrmfRpMsgProvider(mActivity,this.providerHolder.locationHandler));
         chatAdapter.registerProvider(AdaptiveCardMsgEntity.class,
-                new AdaptiveCardMsgProvider(mActivity, providerHolder.actionHandler.textListener));
+                new AdaptiveCardMsgProvider(mActivity, providerHolder.actionHandler.actionListener));
 
         chatAdapter.registerProvider(MiniProgramMsgEntity.class,
                 new MiniProgramMsgProvider(mActivity, providerHolder.emptyHandler));
@@ -1592,8 +1622,8 @@ public class ChatAdapterWrapper {
         item = mMessages.get(indexOf);
         if (item instanceof VoiceMsgEntity) {
             item.status = state;
-            item.curPositionTime = progress;
-            item.durationTime = total;
+            item.curPositionTime = (int) progress;
+            item.durationTime = (int) total;
             headerFooterWrapper.notifyItemChanged(headerFooterWrapper.getFootersCount() + headCount + indexOf, 1);
         }
     }
@@ -1714,7 +1744,7 @@ public class ChatAdapterWrapper {
             case 101:
                 mergeMessages(mMessages, messages);
                 refreshList();
-                ((ChatActivity) mActivity).loadPreviousMessages(true);
+                ((ChatActivity) mActivity).onLoadFinished(true);
                 // After a 101 merge, the message DisplayUtils.findItem picks with syncFlag 1 is
                 // stored as the new read marker. No previous marker is passed.
                 if (mMessages.size() > 0) {
@@ -1758,7 +1788,7 @@ public class ChatAdapterWrapper {
                     refreshList();
                 }
                 if (!hasNext) {
-                    ((ChatActivity) mActivity).loadPreviousMessages(true);
+                    ((ChatActivity) mActivity).onLoadFinished(true);
 
                     if (mMessages.size() > 0) {
                         RecMessageItem msg = DisplayUtils.findItem(mMessages, new DisplayUtils.Filter() {
@@ -2552,7 +2582,7 @@ public class ChatAdapterWrapper {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((ChatActivity) mActivity).showJumpToBottomButton(unreadCount, jumpScrollOffset == Integer.MIN_VALUE);
+                                ((ChatActivity) mActivity).showNewMsgButton(unreadCount, jumpScrollOffset == Integer.MIN_VALUE);
                                 if (unreadCount > 0 && autoScrollAnchor != null) {
                                     int size = ((ChatActivity) mActivity).belowNewMsgDividerIds.size();
                                     // The anchor is recorded as a new-message divider only when
@@ -2571,7 +2601,7 @@ public class ChatAdapterWrapper {
             }
         }
         if (dontCheck) {
-            ((ChatActivity) mActivity).showJumpToBottomButton(0, jumpScrollOffset == Integer.MIN_VALUE);
+            ((ChatActivity) mActivity).showNewMsgButton(0, jumpScrollOffset == Integer.MIN_VALUE);
         }
     }
 

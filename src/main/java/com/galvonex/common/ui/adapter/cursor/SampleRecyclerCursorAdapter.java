@@ -1,51 +1,60 @@
 package com.galvonex.common.ui.adapter.cursor;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+
 /**
- * A RecyclerView adapter over the rows of a cursor: a subclass makes the holders and binds each
- * row (the cursor is moved to it); a tap on a row hands the cursor, moved to that row, to the
- * item click listener.
+ * A RecyclerView adapter over the rows of a Cursor: one item a row, bound from the cursor moved to
+ * that row, a tap handing the listener the cursor at the tapped row. When the adapter sits inside
+ * a HeaderAndFooterWrapper, changes are announced to the wrapper and taps are mapped past its
+ * headers.
  */
 public abstract class SampleRecyclerCursorAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    /** Told which row was tapped. */
     public interface OnItemClickListener {
         void onItemClick(Cursor item);
     }
 
+    protected final Context context;
     private Cursor cursor;
     private OnItemClickListener onItemClickListener;
+    private HeaderAndFooterWrapper wrapper;
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        onItemClickListener = listener;
+    public SampleRecyclerCursorAdapter(Context context) {
+        this.context = context;
     }
 
-    public Cursor getCursor() {
-        return cursor;
+    protected abstract void onBindViewHolder(VH holder, Cursor cursor);
+
+    public void setWrapper(HeaderAndFooterWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
-    /** Shows the rows of a new cursor; the old one is returned, not closed. */
-    public Cursor swapCursor(Cursor newCursor) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    /** Shows the rows of the new cursor and closes the old one. */
+    public void changeCursor(Cursor newCursor) {
         if (newCursor == cursor) {
-            return null;
+            return;
         }
         Cursor old = cursor;
         cursor = newCursor;
-        notifyDataSetChanged();
-        return old;
-    }
-
-    /** The cursor moved to the row, or null when there is no such row. */
-    public Cursor getItem(int position) {
-        if (cursor == null || cursor.isClosed() || !cursor.moveToPosition(position)) {
-            return null;
+        if (wrapper != null) {
+            wrapper.notifyDataSetChanged();
+        } else {
+            notifyDataSetChanged();
         }
-        return cursor;
+        if (old != null && !old.isClosed()) {
+            old.close();
+        }
     }
 
     @Override
@@ -55,23 +64,18 @@ public abstract class SampleRecyclerCursorAdapter<VH extends RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull final VH holder, int position) {
-        Cursor item = getItem(position);
-        if (item == null) {
+        if (!cursor.moveToPosition(position)) {
             return;
         }
-        onBindViewHolder(holder, item);
+        onBindViewHolder(holder, cursor);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int at = holder.getBindingAdapterPosition();
-                Cursor row = at == RecyclerView.NO_POSITION ? null : getItem(at);
-                if (row != null && onItemClickListener != null) {
-                    onItemClickListener.onItemClick(row);
+                int row = holder.getAdapterPosition() - (wrapper != null ? wrapper.getHeadersCount() : 0);
+                if (onItemClickListener != null && cursor != null && cursor.moveToPosition(row)) {
+                    onItemClickListener.onItemClick(cursor);
                 }
             }
         });
     }
-
-    /** Binds the row that the cursor stands on. */
-    public abstract void onBindViewHolder(VH holder, Cursor cursor);
 }

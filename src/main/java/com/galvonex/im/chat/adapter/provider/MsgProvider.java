@@ -172,11 +172,11 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
                 ChatActivity activity = (ChatActivity) this.activity;
                 // MIN_VALUE marks the anchor as not yet reached. Setting it to 0 when the anchor
                 // item binds makes the tip show only once.
-                if (activity.messageAdapter != null && activity.messageAdapter.anchorPosition == Integer.MIN_VALUE) {
-                    RecMessageItem recItem = activity.messageAdapter.findAnchorItem(false);
+                if (activity.messageAdapter != null && activity.messageAdapter.jumpScrollOffset == Integer.MIN_VALUE) {
+                    RecMessageItem recItem = activity.messageAdapter.findMessage(false);
                     boolean isSelected = recItem != null && TextUtils.equals(recItem.msgId, item.msgId);
                     if (isSelected) {
-                        activity.messageAdapter.anchorPosition = 0;
+                        activity.messageAdapter.jumpScrollOffset = 0;
                         activity.messageAdapter.showTip("接近底部最新消息");
                     }
                 }
@@ -290,6 +290,34 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
                 systemMsgLayout.findViewById(R.id.extra_text).setVisibility(View.GONE);
                 systemMsgText = (TextView) systemMsgLayout.findViewById(R.id.chatting_msg_item_tv_systemmsg);
             }
+        }
+
+        /** Rows shown without the sender's bubble (direction 0: merged records, forwarded cards). */
+        public boolean isBubbleHidden() {
+            return direction == 0;
+        }
+
+        public boolean isForwardMsg() {
+            return direction == 0;
+        }
+
+        /** The bubble's width once laid out; 0 before that. */
+        public int getFrameWidth() {
+            return bubble == null ? 0 : bubble.getWidth();
+        }
+
+        /**
+         * A content view that takes the taps of its own (a card) still opens the message menu: it
+         * carries the message and hands long presses to the bubble.
+         */
+        public void bindContentView(View contentView, RecMessageItem item) {
+            contentView.setTag(R.id.message_content, item);
+            contentView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return bubble != null && bubble.performLongClick();
+                }
+            });
         }
 
         private View createQuickExprView(int direction,

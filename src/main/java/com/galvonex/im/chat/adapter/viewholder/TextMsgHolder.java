@@ -26,7 +26,7 @@ import com.galvonex.im.chat.MsgTranslationManager;
 import com.galvonex.im.chat.adapter.action.MsgActions.MsgActionListener;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.data.MsgDataSource;
-import com.galvonex.im.chat.util.ChatMsgUtils;
+import com.galvonex.im.chat.util.MsgContentUtils;
 import com.galvonex.im.chat.entity.TextMsgEntity;
 import com.galvonex.im.chat.view.YZJTextView;
 import com.galvonex.logging.Logger;
@@ -127,8 +127,8 @@ public class TextMsgHolder extends ContentHolder {
                         baseSp.setSpan(span, item.getStart(), item.getStart() + item.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.log("yzj-im", Log.getStackTraceString(e), true);
-                        MarkBlockHelper.setSpan(baseSp, span, item.getStart(), item.getStart() + item.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Logger.log("yzj-im", Log.getStackTraceString(e), e);
+                        MarkBlockHelper.safeSetSpan(baseSp, span, item.getStart(), item.getStart() + item.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                 }
@@ -269,7 +269,7 @@ public class TextMsgHolder extends ContentHolder {
 
             SpannableStringBuilder sp1 = new SpannableStringBuilder(spText);
 
-            ChatMsgUtils.applyColor(activity, sp1, spText, R.color.fc32, null);
+            MsgContentUtils.applyColor(activity, sp1, spText, R.color.fc32, null);
 
             replyText.setText(sp1);
 
@@ -341,11 +341,11 @@ public class TextMsgHolder extends ContentHolder {
         });
         contentText.setTag(entity);
         contentText.setOnLongClickListener(source.longClickListener);
-        contentText.setDoubleClickCallBack(new YZJTextView.DoubleClickListener() {
+        contentText.setDoubleClickCallBack(new YZJTextView.DoubleClickCallback() {
             @Override
             public void onDoubleClick(View view) {
                 TextMsgEntity tMsgEntity = (TextMsgEntity) view.getTag();
-                listener.onShowDetail(ChatMsgUtils.parseContent(tMsgEntity.content));
+                listener.onShowDetail(MsgContentUtils.formatContent(tMsgEntity.content));
             }
         });
 
@@ -428,7 +428,7 @@ public class TextMsgHolder extends ContentHolder {
         @Override
         public void onClick(View v) {
             String tagDetailId = (String) v.getTag();
-            listener.onReply(tagDetailId, v.getId() == R.id.chatting_msg_item_tv_reply);
+            listener.onReplyText(tagDetailId, v.getId() == R.id.chatting_msg_item_tv_reply);
         }
     };
 }
