@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.account.AccountStore;
+import com.melvenix.android.data.e.prefs.UserSessionPrefs;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.client.R;
@@ -73,7 +73,7 @@ public class LoginOperation extends ActivityOperation implements LoginCallback {
 
         UserPrefs.setLoginAccount(account);
         UserPrefs.setFieldLoginAccount(account);
-        AccountStore.setPassword(password);
+        UserSessionPrefs.setPassword(password);
         // Clearing the token means the login uses the stored credentials, not an old session.
         UserConfig.getInstance().setToken("");
         loginTask.loginWithAccount();

@@ -25,14 +25,14 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.ChatMsgLongClickMenu;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.dao.MyCompanyDataHelper;
-import com.melvenix.android.dao.PersonCacheManager;
+import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.dao.RobotCacheDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.data.team.CommonPrefs;
+import com.melvenix.android.data.team.AppPreferences;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.account.AccountPrefs;
+import com.melvenix.android.data.e.prefs.UserSessionPrefs;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.domain.CompanyRefreshEvent;
 import com.melvenix.android.domain.ExtPersonResult;
@@ -273,7 +273,7 @@ public class ActivityNavigator {
                                 dialogInterface.dismiss();
                                 // The dialog is dismissed before the next screen opens, so it is
                                 // not left attached to the activity.
-                                AppCacheUtil.open(activity, "2");
+                                AppCacheUtil.submitAppOperation(activity, "2");
                             }
                         }).create();
         // Touching outside does not close the dialog; only the positive button does.
@@ -777,7 +777,7 @@ public class ActivityNavigator {
 
     public static void openPersonInfoForResult(Activity activity,
                                                PersonDetail personDetail, int requestCode) {
-        if (personDetail != null && !StringHelper.isNullOrEmpty(personDetail.id)) {
+        if (personDetail != null && !StringUtils.isNullOrEmpty(personDetail.id)) {
             // Ids with these two prefixes never open the detail screen, and a negative hasOpened
             // value blocks it as well.
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
@@ -826,7 +826,7 @@ public class ActivityNavigator {
 
     public static void openPersonInfoLinked(Activity activity,
                                             PersonDetail personDetail, boolean isLinkSpaceGroup) {
-        if (personDetail != null && !StringHelper.isNullOrEmpty(personDetail.id)) {
+        if (personDetail != null && !StringUtils.isNullOrEmpty(personDetail.id)) {
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
                 return;
             if (personDetail.hasOpened < 0)
@@ -919,7 +919,7 @@ public class ActivityNavigator {
                     SendFileMessageRequest request = new SendFileMessageRequest(item, item.localPath);
 
                     NetClient.execute(request, response);
-                } else if (!StringHelper.isBlank(item.groupId) || !StringHelper.isBlank(item.toUserId) || !StringHelper.isBlank(item.publicId)) {
+                } else if (!StringUtils.isBlank(item.groupId) || !StringUtils.isBlank(item.toUserId) || !StringUtils.isBlank(item.publicId)) {
                     SendMessageRequest request = new SendMessageRequest();
                     request.setMessage(item);
                     NetClient.execute(request, response);
@@ -1026,7 +1026,7 @@ public class ActivityNavigator {
                 } else if (item.msgType == 4) {
                     SendFileMessageRequest request = new SendFileMessageRequest(item, item.localPath);
                     NetClient.execute(request, response);
-                } else if (!StringHelper.isBlank(item.groupId) || !StringHelper.isBlank(item.toUserId) || !StringHelper.isBlank(item.publicId)) {
+                } else if (!StringUtils.isBlank(item.groupId) || !StringUtils.isBlank(item.toUserId) || !StringUtils.isBlank(item.publicId)) {
                     SendMessageRequest request = new SendMessageRequest();
                     request.setMessage(item);
                     NetClient.execute(request, response);
@@ -1103,7 +1103,7 @@ public class ActivityNavigator {
                 DailyCheckInModel.launch(activity);
                 return;
             }
-        } else if (Me.get().isAdmin() && TeamSettings.isCurrentCompanyHasNoSignGroup()) {
+        } else if (Me.get().isAdmin() && TeamSettings.hasNoSignGroup()) {
             UserPrefs.setCheckinGuideShown(true);
         } else {
             // Everyone else goes directly to the attendance home screen, and the guide page is
@@ -1118,7 +1118,7 @@ public class ActivityNavigator {
 
     public static void openUserInfoWithHeader(Activity context,
                                               String userId, HeaderController.Header header) {
-        if (StringHelper.isNullOrEmpty(userId)) {
+        if (StringUtils.isNullOrEmpty(userId)) {
             return;
         }
         if (userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
@@ -1139,7 +1139,7 @@ public class ActivityNavigator {
 
     public static void openPublicInfo(Activity activity, String openId,
                                       PersonDetail personDetail) {
-        if (StringHelper.isBlank(openId)) {
+        if (StringUtils.isBlank(openId)) {
             return;
         }
         Intent intent = new Intent();
@@ -1643,7 +1643,7 @@ public class ActivityNavigator {
     }
 
     public static void openPersonInfoFromFragment(Fragment fragment, PersonDetail personDetail, int requestCode) {
-        if (personDetail != null && !StringHelper.isNullOrEmpty(personDetail.id)) {
+        if (personDetail != null && !StringUtils.isNullOrEmpty(personDetail.id)) {
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
                 return;
             if (personDetail.hasOpened < 0)
@@ -1713,7 +1713,7 @@ public class ActivityNavigator {
     public static void openGroupSetting(ChatActivity activity, String groupId, String userId, boolean isSetName,
                                         String msgId) {
         // Without a message id there is nothing to show, so the settings screen is not opened.
-        if (StringHelper.isBlank(msgId)) {
+        if (StringUtils.isBlank(msgId)) {
             return;
         }
         ActivityGuard.hideKeyboard(activity);
@@ -1752,7 +1752,7 @@ public class ActivityNavigator {
                             if (sendMessageItems != null && sendMessageItems.size() > 0) {
                                 // When the item has no group, user or public id, the uploaded
                                 // messages are dropped without being sent.
-                                if (StringHelper.isBlank(item.groupId) && StringHelper.isBlank(item.toUserId) && StringHelper.isBlank(item.publicId)) { // 直接返回
+                                if (StringUtils.isBlank(item.groupId) && StringUtils.isBlank(item.toUserId) && StringUtils.isBlank(item.publicId)) { // 直接返回
                                     return;
                                 }
                                 for (int i = 0; i < sendMessageItems.size(); i++) {
@@ -1769,9 +1769,9 @@ public class ActivityNavigator {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull SendMessageItem sendMessageItem) throws Exception {
                             if (sendMessageItem == null) return;
-                            if (!StringHelper.isBlank(sendMessageItem.groupId)
-                                    || !StringHelper.isBlank(sendMessageItem.toUserId)
-                                    || !StringHelper.isBlank(sendMessageItem.publicId)) {
+                            if (!StringUtils.isBlank(sendMessageItem.groupId)
+                                    || !StringUtils.isBlank(sendMessageItem.toUserId)
+                                    || !StringUtils.isBlank(sendMessageItem.publicId)) {
                                 sendAndOpenChat(sendMessageItem, activity, group, userId, isCreate);
                             }
                         }
@@ -2022,7 +2022,7 @@ public class ActivityNavigator {
     }
 
     public static void openPersonInfoSimple(Activity activity, PersonDetail personDetail) {
-        if (personDetail != null && !StringHelper.isNullOrEmpty(personDetail.id)) {
+        if (personDetail != null && !StringUtils.isNullOrEmpty(personDetail.id)) {
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
                 return;
             if (personDetail.hasOpened < 0)
@@ -2039,7 +2039,7 @@ public class ActivityNavigator {
     }
 
     public static void openPersonInfoById(Activity activity, String userId, int requestCode) {
-        if (StringHelper.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
+        if (StringUtils.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
             return;
         Intent intent = new Intent();
         intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
@@ -2053,7 +2053,7 @@ public class ActivityNavigator {
         Bundle bundle = new Bundle();
         String mPhone = UserPrefs.getBindPhone();
         bundle.putString("mPhone", StringUtils.isEmpty(mPhone) ? UserPrefs.getLoginAccount() : mPhone);
-        bundle.putString("password", AccountPrefs.getPassword());
+        bundle.putString("password", UserSessionPrefs.getPassword());
         bundle.putString("is_first_create", "first");
         if (!TextUtils.isEmpty(companyName)) {
             bundle.putString("BUNDLE_CREATE_COMPANY_NAME", companyName);
@@ -2160,7 +2160,7 @@ public class ActivityNavigator {
     }
 
     public static void openPersonInfoFromFragmentNoSource(Fragment fragment, PersonDetail personDetail, int requestCode) {
-        if (personDetail != null && !StringHelper.isNullOrEmpty(personDetail.id)) {
+        if (personDetail != null && !StringUtils.isNullOrEmpty(personDetail.id)) {
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
                 return;
             Intent intent = new Intent();
@@ -2201,7 +2201,7 @@ public class ActivityNavigator {
                     personDetails.add(personInfo.parserToPerson(null));
                 }
             }
-            PersonCacheManager.getInstance().savePersons(personDetails, ChatUtils.isExtGroup(group.groupId));
+            PersonCache.getInstance().saveAll(personDetails, ChatUtils.isExtGroup(group.groupId));
         }
     }
 
@@ -2230,7 +2230,7 @@ public class ActivityNavigator {
                         personDetails.add(personInfo.parserToPerson(null));
                     }
                 }
-                PersonCacheManager.getInstance().savePersons(personDetails, true);
+                PersonCache.getInstance().saveAll(personDetails, true);
             }
             return true;
         }
@@ -2260,7 +2260,7 @@ public class ActivityNavigator {
                     personDetails.add(personInfo.parserToPerson(null));
                 }
             }
-            PersonCacheManager.getInstance().savePersons(personDetails, false);
+            PersonCache.getInstance().saveAll(personDetails, false);
             return personDetails;
         }
         return null;
@@ -2339,7 +2339,7 @@ public class ActivityNavigator {
     }
 
     public static void openPersonInfoWithOperation(Fragment fragment, PersonDetail personDetail, int requestCode) {
-        if (personDetail != null && !StringHelper.isNullOrEmpty(personDetail.id)) {
+        if (personDetail != null && !StringUtils.isNullOrEmpty(personDetail.id)) {
             if (personDetail.id.startsWith("XT-") || personDetail.id.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
                 return;
             Intent intent = new Intent();
@@ -2405,9 +2405,9 @@ public class ActivityNavigator {
         FeatureSwitchUtil.clear();
         AppConfigManager.getInstance().clear();
         AppConfigManager.getInstance().clear();
-        CommonPrefs.clear();
+        AppPreferences.getInstance().clear();
         TeamSettings.clear();
-        AccountPrefs.setPassword("");
+        UserSessionPrefs.setPassword("");
         IMClient.getInstance().disconnect();
         CacheUtils.clearContextCache(context);
         ClientConfig.reset(context);
@@ -2780,7 +2780,7 @@ public class ActivityNavigator {
     }
 
     public static void openUserInfoAndFinish(final Activity activity, String userId) {
-        if (StringHelper.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
+        if (StringUtils.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
             return;
         Intent intent = new Intent();
         intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
@@ -2875,7 +2875,7 @@ public class ActivityNavigator {
 
     //群成员详情
     public static void openPersonInfoTracked(Activity activity, String userId) {
-        if (StringHelper.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
+        if (StringUtils.isNullOrEmpty(userId) || userId.startsWith("XT-") || userId.startsWith("EXT_")) // 如果用户的id以XT-或EXT_开头，那么不能打开个人详细信息界面
             return;
         Intent intent = new Intent();
         intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
@@ -2930,7 +2930,7 @@ public class ActivityNavigator {
                 // cached with a name but is not active.
                 if (group.groupType == 1 && group.paticipantIds != null) {
                     if (group.paticipantIds.size() > 0) {
-                        PersonDetail leader = PersonCacheManager.getInstance().getPersonDetail(group.paticipantIds.get(0));
+                        PersonDetail leader = PersonCache.getInstance().getPersonDetail(group.paticipantIds.get(0));
                         // 处理当收到一个群但是点击进入单聊时的刷新单聊界面操作
                         if (leader != null && !leader.isAcitived() && !TextUtils.isEmpty(leader.name)) {
                             EventBusHelper.getBus().post(new SingleChatRefreshEvent());

@@ -163,7 +163,7 @@ public class AppRouter {
             if (StringUtils.isBlank(phone)) {
                 phone = UserPrefs.getLoginAccount();
             }
-            String pw = com.melvenix.android.data.team.account.AccountPrefs.getPassword();
+            String pw = com.melvenix.android.data.e.prefs.UserSessionPrefs.getPassword();
             mBundle.putString("mPhone", phone);
             mBundle.putString("password", pw);
             mBundle.putString("BUNDLE_CREATE_COMPANY_NAME", appName);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.telnomex.forgetpassword.tip.TipAdapter;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.account.PasswordStore;
+import com.melvenix.android.data.e.prefs.UserSessionPrefs;
 import com.melvenix.android.domain.PasswordTipsProvider;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.StatusBarUtils;
@@ -154,7 +154,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
         // set eidData
         UserConfig.getInstance().setEidData("");
         UserPrefs.setLoginAccount(phone);
-        PasswordStore.setPassword(password);
+        UserSessionPrefs.setPassword(password);
     }
 
 

@@ -15,7 +15,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.account.AccountStore;
+import com.melvenix.android.data.e.prefs.UserSessionPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.exception.ExceptionCodeMessage;
 import com.melvenix.android.ui.activity.MobileBindInputActivity;
@@ -436,7 +436,7 @@ public abstract class LoginPresenter implements BasePresenter {
             AccountManager.getInstance().loginWithPassword(
                     activity,
                     FeatureSwitchUtil.getRealAccount(loginPhone),
-                    AccountStore.getPassword(),
+                    UserSessionPrefs.getPassword(),
                     listener,
                     true);
 

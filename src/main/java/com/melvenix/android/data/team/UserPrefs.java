@@ -1517,4 +1517,14 @@ public class UserPrefs {
     public static void putIntValue(String key, int value) {
         getPrefs().putInt(key, value);
     }
+
+    /** Per user: set for an account that has just registered, until its first company is set up. */
+    public static boolean isNewUser() {
+        return getPrefs().getBoolean(Me.get().id + "isNewUser");
+    }
+
+    /** Per user: the check-in guide has been shown (an admin of a company with no sign group). */
+    public static void setCheckinGuideShown(boolean shown) {
+        getPrefs().putBoolean(Me.get().id + "isCheckinGuideShown", shown);
+    }
 }
