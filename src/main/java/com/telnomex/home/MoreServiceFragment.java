@@ -477,7 +477,7 @@ public class MoreServiceFragment extends BaseFragmentHomeMainFeature implements 
 
             ActivityNavigator.startActivityWithBundle(getActivity(), AppCenterActivity.class, bundle);
         } else if (id == R.id.setting_tv) {
-            ActivityNavigator.startActivity(getActivity(), SettingServiceActivity.class);
+            ActivityNavigator.startActivityNewTask(getActivity(), SettingServiceActivity.class);
 
         }
     }

@@ -16,6 +16,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.core.config.EmpClient;
 import com.galvonex.common.util.FileUtils2;
 import com.galvonex.config.EnvConfig;
+import com.galvonex.context.AccountConstants;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.utils.StorageUtil;
 import com.galvonex.utils.dialog.MyDialogBase;
@@ -35,6 +36,15 @@ public final class AppConfig {
     public static String staticHost = "https://static.portal.example";
     public static String websocketUrl = "wss://websocket.portal.example/im/websocket";
     public static String extSuffix = "_ext";
+    /** Ids of external persons, external groups and external open ids end so (AccountConstants). */
+    public static final String EXT_ID_SUFFIX = AccountConstants.EXT_ID_SUFFIX;
+    public static final String EXT_PERSON_SUFFIX = EXT_ID_SUFFIX;
+    public static final String GROUP_SUFFIX = EXT_ID_SUFFIX;
+    public static final String OPEN_ID_SUFFIX = EXT_ID_SUFFIX;
+    /** The client id of this build, as the shell knows it (ShellContextParamsModule's default). */
+    public static final String APP_CLIENT_ID = "10201";
+    /** The app id the IM connection announces: this client's id. */
+    public static String appId = APP_CLIENT_ID;
     public static String host = "https://i.customer.example";
     public static String ip = "i.customer.example";
     /**
@@ -67,6 +77,11 @@ public final class AppConfig {
         return host;
     }
     public static boolean initialized = false;
+
+    /** Remembers the account the user logs in with, for the session (AppConfig2.getAccount). */
+    public static void saveAccount(Context context, String account) {
+        AppConfig2.setAccount(account);
+    }
 
     /**
      * Maps a path prefix to an environment code: "dev/" gives 1, "test/" gives 4 and "kdtest/"

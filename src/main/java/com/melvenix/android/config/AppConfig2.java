@@ -23,8 +23,16 @@ public class AppConfig2 {
     public static int idleSeconds = 300 * 1000 + 1;
     public static boolean isSyncing;
     public static boolean isNotifying;
+    /** Set while a login request is under way. */
+    public static boolean isLoggingIn;
+    private static String account = "";
     private static boolean networkAvailable = true;
     public static boolean isNetworkAvailable() {
+        return networkAvailable;
+    }
+
+    /** Further pages of a list are asked for only while the network is there. */
+    public static boolean isLoadMoreEnabled() {
         return networkAvailable;
     }
 
@@ -128,6 +136,15 @@ public class AppConfig2 {
 
     public static void setPendingUserDomain(String pendingUserDomain) {
         AppConfig2.pendingUserDomain = pendingUserDomain;
+    }
+
+    /** The account of the current login: the one saved with AppConfig.saveAccount, else the stored login account. */
+    public static String getAccount() {
+        return StringUtils.isBlank(account) ? UserPrefs.getLoginAccount() : account;
+    }
+
+    public static void setAccount(String account) {
+        AppConfig2.account = account;
     }
 
     public static String getToken() {

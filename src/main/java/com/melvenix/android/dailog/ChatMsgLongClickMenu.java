@@ -679,7 +679,7 @@ public class ChatMsgLongClickMenu {
             // qualify.
             if (mAct instanceof ChatActivity && ((ChatActivity) mAct).isChatNormal()
                     && (!recMsg.isLeftShow() || (group != null && group.isGroupManagerIsMe()))
-                    && MsgTransformer.ifMsgCanWithdraw(recMsg, AppConfig.getWithdrawTimeLimit())
+                    && MsgTransformer.ifMsgCanWithdraw(recMsg, AppConfig.getRefreshInterval())
                     && (group == null || !group.isGroupBanned() || (group.isGroupBanned() && group.isGroupManagerIsMe()))) {
                 // 撤回
                 itemList.add(createMenuItem(

@@ -2,6 +2,9 @@ package com.melvenix.android.domain;
 
 import android.content.Intent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /** A pushed message: what it says, where it leads (group, meeting) and when it came. */
@@ -27,5 +30,41 @@ public class PushMessage implements Serializable {
 
     public static void helpPutIntentExtra(Intent intent, PushMessage message) {
         intent.putExtra(EXTRA_KEY, message);
+    }
+
+    /** A message as the notification carried it, in JSON with the field names as keys; null when it can't be read. */
+    public static PushMessage fromJSON(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            PushMessage m = new PushMessage();
+            m.id = o.optString("id", null);
+            m.content = o.optString("content", null);
+            m.groupId = o.optString("groupId", null);
+            m.groupName = o.optString("groupName", null);
+            m.mode = o.optString("mode", null);
+            m.date = o.optString("date", null);
+            m.meetingId = o.optString("meetingId", null);
+            m.meetingUrl = o.optString("meetingUrl", null);
+            m.meetingPwd = o.optString("meetingPwd", null);
+            m.manageId = o.optString("manageId", null);
+            m.yzjRoomId = o.optString("yzjRoomId", null);
+            m.muteRing = o.optBoolean("muteRing");
+            return m;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A payload that a push channel delivered. Every brand's channel hands on the same JSON; one
+     * that isn't JSON is shown as it is, as the text of the message.
+     */
+    public static PushMessage parseMessage(String payload, String pushBrand) {
+        PushMessage m = fromJSON(payload);
+        if (m == null) {
+            m = new PushMessage();
+            m.content = payload;
+        }
+        return m;
     }
 }

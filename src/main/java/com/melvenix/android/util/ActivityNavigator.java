@@ -956,7 +956,7 @@ public class ActivityNavigator {
                         }
                         // With no home screen alive, the chat is opened through home, so that
                         // going back lands on the home screen.
-                        if (HomeMainFragmentActivity.getInstance() == null) {
+                        if (HomeMainFragmentActivity.getActivity() == null) {
                             openHomeWithIntent(activity, intent);
                         } else {
                             intent.setClass(activity, ChatActivity.class);
@@ -1062,7 +1062,7 @@ public class ActivityNavigator {
                             intent.putExtra("hasOpened", personDetail.hasOpened);
                             intent.putExtra("defaultPhone", personDetail.defaultPhone);
                         }
-                        if (HomeMainFragmentActivity.getInstance() == null) {
+                        if (HomeMainFragmentActivity.getActivity() == null) {
                             openHomeWithIntent(activity, intent);
                         } else {
                             intent.setClass(activity, ChatActivity.class);
@@ -2010,6 +2010,38 @@ public class ActivityNavigator {
                 return Observable.fromIterable(messageItems);
             }
         });
+    }
+
+    /** Back to the login screen on a task of its own (the session is over); extras, if any, go along. */
+    public static void toLogin(Context context, Bundle extras) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the home after a login (with the link that started the app, if any), then tells the
+     * caller. finish: the caller is finished here; clearTop: the home's task is started afresh.
+     */
+    public static void navigateToMain(Activity activity, Uri data, AppLinkUtils.NavigateCallback callback,
+                                      boolean finish, boolean clearTop) {
+        Intent intent = new Intent(activity, HomeMainFragmentActivity.class);
+        if (data != null) {
+            intent.setData(data);
+        }
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        activity.startActivity(intent);
+        if (callback != null) {
+            callback.onNavigated();
+        }
+        if (finish) {
+            activity.finish();
+        }
     }
 
     public static void openHomeWithIntent(Activity context, Intent intent) {

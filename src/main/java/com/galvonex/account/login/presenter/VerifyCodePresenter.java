@@ -8,6 +8,7 @@ import com.attosoft.imagechoose.compat.ImageLoadListener;
 import com.telnomex.forgetpassword.SendMsgToMailRequest;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.AppConfig2;
+import com.melvenix.android.data.e.prefs.UserSessionPrefs;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.ActivityGuard;
@@ -143,7 +144,7 @@ public class VerifyCodePresenter extends LoginPresenter {
      * finishes only once navigation completes, whether or not sync succeeded.
      */
     private void openMainAfterLogin() {
-        AppLinkUtils.login(activity, AppConfig2.getAccount(), AppConfig2.getPassword(), AppConfig2.getToken(), null,
+        AppLinkUtils.login(activity, AppConfig2.getAccount(), UserSessionPrefs.getPassword(), AppConfig2.getToken(), null,
                 new AppLinkUtils.LoginCallback() {
 
             @Override

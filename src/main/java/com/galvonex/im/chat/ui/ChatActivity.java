@@ -3993,7 +3993,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         List<String> paticipants = new LinkedList<>();
         if (g.paticipantIds != null && g.paticipantIds.size() != 0) {
             if (g.isExtGroup()) {
-                ActivityNavigator.prepareExtGroup(g);
+                ActivityNavigator.loadGroupPersons(g);
             }
             paticipants = g.paticipantIds;
         } else if (group != null) {
@@ -4300,7 +4300,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
 
         // 动图不做压缩处理
-        boolean isGIF = ActivityNavigator.isGifImage(
+        boolean isGIF = ActivityNavigator.isGifUri(
                 ChatActivity.this, item.localPath);
         item.isGif = isGIF ? 1 : 0;
 
@@ -4340,7 +4340,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
         File file = new File(item.localPath);
         if (tracelessMode) {
-            String saveFilePath = ActivityNavigator.saveTracelessImage(ChatActivity.this, recItem, file);
+            String saveFilePath = ActivityNavigator.buildEncryptedPath(ChatActivity.this, recItem, file);
             item.localPath = saveFilePath;
         }
 
@@ -4985,7 +4985,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 new MyDialogBase.DialogConfirmListener() {
             @Override
             public void onConfirm(View view) {
-                ActivityNavigator.start(ChatActivity.this, EmotionEditActivity.class);
+                ActivityNavigator.startActivityNewTask(ChatActivity.this, EmotionEditActivity.class);
             }
         });
     }
@@ -5013,9 +5013,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
         // Messages older than the configured withdraw window get a dialog naming the limit and are
         // not withdrawn.
-        if (!MsgTransformer.ifMsgCanWithdraw(item, AppConfig.getMsgWithdrawMinutes())) {
+        if (!MsgTransformer.ifMsgCanWithdraw(item, AppConfig.getRefreshInterval())) {
             DialogFactory.show(this, null,
-                    getResources().getString(R.string.msg_withdraw_timeout, String.valueOf(AppConfig.getMsgWithdrawMinutes())),
+                    getResources().getString(R.string.msg_withdraw_timeout, String.valueOf(AppConfig.getRefreshInterval())),
                     DeviceUtils.getStringById(R.string.sure), null);
             return;
         }
@@ -5023,7 +5023,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if (!byVoiceFix && TipsPrefs.shouldShow("chat_withdraw_tips")) {
             TipsPrefs.markShown("chat_withdraw_tips");
             DialogFactory.show(this, null,
-                    getResources().getString(R.string.msg_withdraw_tips, String.valueOf(AppConfig.getMsgWithdrawMinutes())),
+                    getResources().getString(R.string.msg_withdraw_tips, String.valueOf(AppConfig.getRefreshInterval())),
                     DeviceUtils.getStringById(R.string.sure), null);
         }
         SendMessageItem withdrawItem = new SendMessageItem();

@@ -454,7 +454,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                 if (notFinishItself) {
                     intent.putExtra("ActionType", getIntent().getIntExtra("ActionType", 0));
                 }
-                ActivityNavigator.launch(ForwardingSelectActivity.this, intent);
+                ActivityNavigator.startIntentIfNotNull(ForwardingSelectActivity.this, intent);
             }
         });
 

@@ -75,7 +75,6 @@ import com.melvenix.android.util.AppListCache;
 import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.PushMessageHandler;
-import com.melvenix.android.util.StatisticsUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.util.TraceUtil;
 import com.melvenix.android.util.tracker.ActivityTracker;
@@ -518,7 +517,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         syncSubscribePublic();
         initErpInfo();
         new ToolbarBinder().bind(this);
-        StatisticsUtils.reportPage("all");
+        TraceUtil.trackPage("all");
         checkUserProtocol();
         ScreenSecurityHelper.register(this);
         mAuthorityModel.queryAuthority(new AuthorityModel.AuthorityListener() {
@@ -618,7 +617,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
 
     @Override
     protected void onDestroy() {
-        GetUnreadService.stopPolling(getApplicationContext());
+        GetUnreadService.stop(getApplicationContext());
         super.onDestroy();
         // Menu clicks that arrive after this point check the flag and are dropped.
         mDestroyed = true;
@@ -882,7 +881,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
      * 加载erp数据
      */
     private void initErpInfo() {
-        if (TeamSettings.getErpUpdateTime() == 0) {
+        if (TeamSettings.getErpFetchTimeStamp() == 0) {
             ErpInfoHelper.fetchErpInfo(0L);
         }
     }
@@ -891,7 +890,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         // Once agreement is recorded for the current user, no request is made. A response saying
         // the user has not agreed opens the agreement screen and records nothing, so the check
         // repeats on the next launch.
-        if (TeamSettings.isAgreementChecked(DateFormatUtils.getCurrentUserId())) {
+        if (TeamSettings.isAgreementCheckedToday(DateFormatUtils.getCurrentUserId())) {
             return;
         }
         NetworkClient.getInstance().sendRxRequest(new GetUserProtocolRequest())

@@ -838,7 +838,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
                         ImThreadPool.getGeneralPool().submit(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityNavigator.loadExtPersons(remainingUsers);
+                                ActivityNavigator.loadPersonsSync(remainingUsers);
                             }
                         });
                     } else
@@ -955,7 +955,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
             case R.id.layout_readcount:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(FileSharePersonActivity.EXTRA_FILE_INFO, mFileInfo);
-                ActivityNavigator.startActivity(activity, FileSharePersonActivity.class, bundle);
+                ActivityNavigator.startActivityWithBundle(activity, FileSharePersonActivity.class, bundle);
                 TraceUtil.traceEvent("file_shareperson_recent");
                 break;
 
