@@ -1170,7 +1170,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                     break;
                 case R.id.iv_avatar:
                     if (getActivity() instanceof HomeMainFragmentActivity) {
-                        ((HomeMainFragmentActivity) getActivity()).openProfile();
+                        ((HomeMainFragmentActivity) getActivity()).refreshDrawer();
                     }
                     break;
                 case R.id.rl_voice_intelligent:

@@ -46,7 +46,7 @@ public class LogoutHelper {
         AppConfig2.reset();
 
         //清空数据库
-        DatabaseManager.clearDatabase();
+        DatabaseManager.clearAllTables();
         ImPrefsHelper.clear(ctx);
 
         //清空全局数据

@@ -775,7 +775,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 		String eid = json.optString("eid");
 		if(!StringUtils.isStickBlank(eid)){
 			ActivityIntentTools.gotoSwitchCompanyActivity(this,eid);
-			HomeMainFragmentActivity.finishSelf();
+			HomeMainFragmentActivity.finishHomeMain();
 		}
 		else {
 			resp.setSuccess(false);
@@ -902,7 +902,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 		if(joinSuc){
 			String eid = json.optJSONObject("data").optString("eId");
 			if(!StringUtils.isStickBlank(eid)){
-				HomeMainFragmentActivity.finishSelf();
+				HomeMainFragmentActivity.finishHomeMain();
 				ActivityIntentTools.gotoSwitchCompanyActivity(this, eid);
 			}
 			mAct.finish();

@@ -298,7 +298,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         portalViewModel.onHiddenChanged(hidden);
         if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
             HomeMainFragmentActivity mainFragmentActivity = (HomeMainFragmentActivity) getActivity();
-            mainFragmentActivity.onWorkBenchHiddenChanged(hidden);
+            mainFragmentActivity.setBottomTabsVisible(hidden);
         }
         if (getActivity() != null && getActivity() instanceof HomeTabHost) {
             HomeTabHost homeTabHost = (HomeTabHost) getActivity();
@@ -524,7 +524,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             TeamSettings.setSpWorkBenchUnreadCount(false);
             if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
                 HomeMainFragmentActivity mainFragmentActivity = (HomeMainFragmentActivity) getActivity();
-                mainFragmentActivity.onWorkBenchHiddenChanged(false);
+                mainFragmentActivity.setBottomTabsVisible(false);
             }
         }
 
@@ -533,7 +533,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             TeamSettings.setSpWorkBenchUnreadCount(true);
             if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
                 HomeMainFragmentActivity mainFragmentActivity = (HomeMainFragmentActivity) getActivity();
-                mainFragmentActivity.onWorkBenchHiddenChanged(true);
+                mainFragmentActivity.setBottomTabsVisible(true);
             }
         }
     };
@@ -824,7 +824,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                 case R.id.iv_avatar:
                     if (getActivity() instanceof HomeMainFragmentActivity) {
                         HomeMainFragmentActivity activity = (HomeMainFragmentActivity) getActivity();
-                        activity.onAvatarClicked();
+                        activity.refreshDrawer();
                     }
                     break;
                 case R.id.rl_voice_intelligent:

@@ -505,6 +505,14 @@ public class TeamSettings {
         return openTeamPrefs(mEid).getBoolean(key);
     }
 
+    /**
+     * Whether read-receipt tasks left "running" by an earlier process are marked failed when the home
+     * starts (so they are sent again); on unless the team turned it off.
+     */
+    public static boolean needResetReadTasks() {
+        return openTeamPrefs(mEid).getBooleanValue("needResetReadTasks", true);
+    }
+
     public static long getLongPref(String key) {
         return openTeamPrefs(mEid).getLong(key);
     }

@@ -229,6 +229,22 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         }
     }
 
+    /** The home's top bar (the title bar of its layout); null when the layout has none. */
+    public View getTopBar() {
+        return findViewById(R.id.titlebar);
+    }
+
+    /** Shows or hides the bottom tabs (and their divider), e.g. while the workbench fills the screen. */
+    public void setBottomTabsVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        if (footerGridMenu != null) {
+            footerGridMenu.setVisibility(visibility);
+        }
+        if (tabDivider != null) {
+            tabDivider.setVisibility(visibility);
+        }
+    }
+
     public void refreshDrawer() {
         drawerHelper.openDrawer();
     }

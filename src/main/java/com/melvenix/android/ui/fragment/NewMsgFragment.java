@@ -868,7 +868,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                         ActivityNavigator.switchNetwork(mActivity, relationNetworkId);
                         UserPrefs.setRelation(false);
                         TraceUtil.trace("band_switch_open");
-                        HomeMainFragmentActivity.closeInstance();
+                        HomeMainFragmentActivity.finishHomeMain();
                     }
                 }
             });
@@ -1156,7 +1156,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                             UserPrefs.setChgRelation(true);
                             ActivityNavigator.switchNetwork(mActivity, mNetworkId);
                             TraceUtil.trace("band_switch_open");
-                            HomeMainFragmentActivity.closeInstance();
+                            HomeMainFragmentActivity.finishHomeMain();
                         }
                         return;
                     }

@@ -591,7 +591,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         switch (mode) {
             case NORMAL_MODE_NORMAL:
             case SORTED_MODE_NORMAL:
-                ((HomeMainFragmentActivity) mActivity).onAppTabTitleClick();
+                ((HomeMainFragmentActivity) mActivity).refreshDrawer();
                 break;
             case NORMAL_MODE_EDIT:
                 confirmEdit();

@@ -28,7 +28,7 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof HomeMainFragmentActivity) {
-                    ((HomeMainFragmentActivity) getActivity()).onTitleIconClick();
+                    ((HomeMainFragmentActivity) getActivity()).refreshDrawer();
                 }
             }
         });

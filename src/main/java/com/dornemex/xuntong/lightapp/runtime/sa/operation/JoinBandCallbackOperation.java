@@ -36,7 +36,7 @@ public class JoinBandCallbackOperation extends ActivityOperation {
             JSONObject intitateJsonData = result.optJSONObject("data");
             String eid = intitateJsonData.optString("eId");
             if(!StringUtils.isEmpty(eid)){
-                HomeMainFragmentActivity.resetHome();
+                HomeMainFragmentActivity.finishHomeMain();
                 ActivityNavigator.switchCompany(mActivity,eid);
 
 

@@ -29,7 +29,7 @@ public class SwitchCompanyOperation extends ActivityOperation {
             callback.setError(mActivity.getString(R.string.js_bridge_2));
             return;
         }
-        HomeMainFragmentActivity.resetHome();
+        HomeMainFragmentActivity.finishHomeMain();
         ActivityNavigator.switchCompany(mActivity, eid);
         callback.setSuccess(true);
     }
