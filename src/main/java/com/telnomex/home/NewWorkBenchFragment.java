@@ -49,7 +49,7 @@ import com.melvenix.android.dailog.TopTextSharePopup;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.cache.TemplateCacheManager;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.network.ApiClient;
 import com.melvenix.android.network.exception.AbsException;
