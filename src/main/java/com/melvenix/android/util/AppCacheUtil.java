@@ -388,7 +388,7 @@ public class AppCacheUtil {
         String lastVersion = AppConfigManager.getInstance().getAppListVersion();
         // Versions compare as strings, so "10" sorts before "9". currentListVersion must be
         // non-null whenever a version is already stored.
-        if (StrUtils.isEmpty(lastVersion) || currentListVersion.compareTo(lastVersion) > 0) {
+        if (StringUtils.isEmpty(lastVersion) || currentListVersion.compareTo(lastVersion) > 0) {
             syncAppList(currentListVersion);
         }
     }
@@ -425,7 +425,7 @@ public class AppCacheUtil {
             return;
         }
         String lastVersion = AppConfigManager.getInstance().getAppListVersion();
-        if (StrUtils.isEmpty(lastVersion) || currentListVersion.compareTo(lastVersion) > 0) {
+        if (StringUtils.isEmpty(lastVersion) || currentListVersion.compareTo(lastVersion) > 0) {
             syncAppListAsync(currentListVersion);
         }
     }

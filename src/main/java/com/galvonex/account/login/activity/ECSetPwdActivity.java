@@ -22,7 +22,6 @@ import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.TraceUtil;
-import com.melvenix.android.util.analytics.EventTracker;
 import com.melvenix.client.R;
 import com.dornemex.emp.core.EmpCrypto;
 import com.dornemex.emp.common.config.UserConfig;
@@ -113,9 +112,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
                 }
                 //点击事件埋点
                 if (LoginFlowConfig.Flow.flowType == 1 || LoginFlowConfig.Flow.flowType == 2) {
-                    EventTracker.trackRegisterClick("[G_register]Password_setting_click");
+                    TraceUtil.traceEvent("[G_register]Password_setting_click");
                 } else if (LoginFlowConfig.Flow.flowType == 3 || LoginFlowConfig.Flow.flowType == 4) {
-                    EventTracker.trackForgotClick("[G_forgot_password]Password_setting_click");
+                    TraceUtil.traceEvent("[G_forgot_password]Password_setting_click");
                 }
                 //完成事件
                 password = pwdEditText.getText().toString().trim();

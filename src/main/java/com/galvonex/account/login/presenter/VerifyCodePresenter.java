@@ -19,7 +19,6 @@ import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.util.TraceUtil;
-import com.melvenix.android.util.analytics.EventTracker;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.openserver.BindWechatRequest;
 import com.dornemex.eas.eclite.message.openserver.BindWechatResponse;
@@ -402,7 +401,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                                  final String token, final String openId) {
         final String chechCodeResult = cCode;
         TraceUtil.traceEvent("invite_vcode_next");
-        EventTracker.track("reg_vcode_click", codeType);
+        TraceUtil.traceEvent("reg_vcode_click", codeType);
         // 验证短信验证码
         if ("from_3td".equals(codeType)) {
 
@@ -479,11 +478,11 @@ public class VerifyCodePresenter extends LoginPresenter {
      */
     public void onResendCode(final String smsType, final String codeType, String registerCode, final String activeCode) {
 
-        EventTracker.track("reg_vcode_resend", codeType);
+        TraceUtil.traceEvent("reg_vcode_resend", codeType);
 
         // "1" requests the code by voice call
         if (smsType.equals("1")) {
-            EventTracker.track("reg_vcode_voice", codeType);
+            TraceUtil.traceEvent("reg_vcode_voice", codeType);
         }
 
         if ("from_3td".equals(codeType)) {

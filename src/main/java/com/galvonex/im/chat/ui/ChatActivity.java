@@ -297,22 +297,16 @@ import com.melvenix.android.ui.callback.ChatCallback;
 import com.melvenix.android.ui.push.PushHelper;
 import com.melvenix.android.ui.view.BadgeView;
 import com.melvenix.android.ui.view.BannerClickListener;
-import com.melvenix.android.ui.view.BottomPanel;
-import com.melvenix.android.ui.view.BottomPanelView;
 import com.melvenix.android.ui.view.ChatBottomPanel;
 import com.melvenix.android.ui.view.ChatPanelPopup;
-import com.melvenix.android.ui.view.InputPanel;
 import com.melvenix.android.ui.view.KeyboardListener;
 import com.melvenix.android.ui.view.LoadingHeader;
-import com.melvenix.android.ui.view.MorePanel;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.ui.viewmodel.ChatView;
-import com.melvenix.android.ui.viewmodel.ChatViewModel;
 import com.melvenix.android.ui.viewmodel.ChatViewModelImpl;
 import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppLinkUtils;
-import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.EventBusHelper;
@@ -2516,7 +2510,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         request.setUserId(userId);
         chatViewModel.getAppList(request);
         //注册回调
-        BusProvider.register(busListener);
+        EventBusHelper.register(busListener);
 
         loadChatBanners();
         // Auto-send fires only with a non-empty draft, and it runs after restoreDraft.
@@ -2644,7 +2638,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // The flag takes the group's has-announcement state each time banners load.
         announcementDialogClosed = group.isHasAnnouncement();
 
-        BusProvider.post(new ChatStateEvent(group.extendUpdateTime));
+        EventBusHelper.post(new ChatStateEvent(group.extendUpdateTime));
         // Nothing is emitted, not even onComplete, unless the group is enabled and has groupType
         // 2. Both banner fields are written on the io thread. The consumer shows the pendingBanner
         // field rather than the emitted bean. The returned Disposable is discarded, which is why

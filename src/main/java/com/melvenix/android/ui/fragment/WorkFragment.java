@@ -39,7 +39,7 @@ import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActionBarPullToRefreshUtil;
 import com.melvenix.android.util.AsyncTaskUtils;
-import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.ToastUtils;
 
 import java.util.List;
@@ -347,7 +347,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         // Opening the first page clears the to-do unread count and posts the change, whether or
         // not the request succeeds.
         RuntimeConfig.getCount().setTodo_unread(0);
-        BusProvider.post(new UnreadChangedEvent(RuntimeConfig.getCount()));
+        EventBusHelper.post(new UnreadChangedEvent(RuntimeConfig.getCount()));
     }
 
     private void loadNextPage(final String max_time) {

@@ -14,7 +14,6 @@ import com.melvenix.android.util.TraceUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
-import com.galvonex.utils.EventTracker;
 import com.galvonex.web.ui.WebLauncher;
 
 /**
@@ -117,7 +116,7 @@ public class AdBinder extends ViewHolderBinder {
                     //统计点击广告的用户
                     TraceUtil.traceAdClick(module, ad.key);
                     if (module.equals("contact") && UserPrefs.isPersonalSpace()) {
-                        EventTracker.trackEvent("perspace_ext_contactAd");
+                        TraceUtil.traceEvent("perspace_ext_contactAd");
                     }
                 }
 
