@@ -1,0 +1,45 @@
+package com.melvenix.android.packet.account;
+
+import com.melvenix.android.network.HttpClientKDCommonGetPacket;
+import com.melvenix.android.network.HttpClientKDCommonPostPacket;
+
+/**
+ * Requests of the older account API about people: a user's public profile, following and
+ * unfollowing a user, and who sent an invitation (by the invitation's token). Each is built, not sent.
+ */
+public final class AccountBusinessPacket {
+
+    private AccountBusinessPacket() {
+    }
+
+    public static HttpClientKDCommonGetPacket showUser(String userId) {
+        HttpClientKDCommonGetPacket packet = new HttpClientKDCommonGetPacket();
+        packet.mInterfaceUrl = "/users/show.json";
+        packet.mHttpParameters.put("user_id", userId);
+        return packet;
+    }
+
+    public static HttpClientKDCommonPostPacket createFriendship(String userId) {
+        return friendship("/friendships/create.json", userId);
+    }
+
+    public static HttpClientKDCommonPostPacket destroyFriendship(String userId) {
+        return friendship("/friendships/destroy.json", userId);
+    }
+
+    private static HttpClientKDCommonPostPacket friendship(String path, String userId) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket();
+        packet.mInterfaceUrl = path;
+        packet.mHttpParameters.put("user_id", userId);
+        return packet;
+    }
+
+    /** The inviter of an invitation link; asked before the user has an account, so no network goes along. */
+    public static HttpClientKDCommonGetPacket getInviterUserByToken(String token) {
+        HttpClientKDCommonGetPacket packet = new HttpClientKDCommonGetPacket();
+        packet.mInterfaceUrl = "/invite/getUserByToken.json";
+        packet.mHttpParameters.put("token", token);
+        packet.setRemoveNetworkType(true);
+        return packet;
+    }
+}
