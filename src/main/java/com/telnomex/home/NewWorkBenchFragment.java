@@ -766,15 +766,15 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         if (getActivity() != null && getActivity() instanceof HomeTabHost) {
             HomeTabHost fm = (HomeTabHost) getActivity();
             if (hidden) {
-                fm.getTabView().clearAnimation();
-                fm.getTabView().setVisibility(View.VISIBLE);
-                fm.onTabShown();
+                fm.getFooterMenuView().clearAnimation();
+                fm.getFooterMenuView().setVisibility(View.VISIBLE);
+                fm.showTabDivider();
             } else {
                 // Tab state 2 hides the host tab view when the workbench becomes visible. Other
                 // states leave it as it is.
                 if (tabState == 2) {
-                    fm.getTabView().setVisibility(View.GONE);
-                    fm.onTabHidden();
+                    fm.getFooterMenuView().setVisibility(View.GONE);
+                    fm.hideTabDivider();
                 }
             }
         }
@@ -1696,8 +1696,8 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
     @Override
     public void onUnreadNumResult(int num) {
         // The adapter is redrawn only when the to-do count actually changes.
-        if (num != UserPrefs.getHaierTodoNum()) {
-            UserPrefs.setHaierTodoNum(num);
+        if (num != UserPrefs.getTodoNum()) {
+            UserPrefs.setTodoNum(num);
             if (appListAdapter != null) {
                 appListAdapter.notifyDataSetChanged();
             }

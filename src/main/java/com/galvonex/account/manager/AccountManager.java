@@ -123,7 +123,7 @@ public class AccountManager {
             NetworkTime.getInstance().setOpenToken(result.openToken);
         }
         AppConfig2.setCurrentUser(user);
-        UserPrefs.setUser(user);
+        UserPrefs.saveUser(user);
         return user;
     }
 

@@ -745,7 +745,7 @@ public class IMClient {
                         // The id comes from the groupId.
                         if (group.unreadCount == 0) {
                             int id_from_groupId = PushHelper.toNotificationId(group.groupId);
-                            NotificationHelper.getInstance().cancel(id_from_groupId);
+                            NotificationHelper.getInstance().cancelNotification(id_from_groupId);
                         }
                         // Stores the server's message-change time. When it is newer than the local
                         // sync time, the group is marked for a change sync, which the status-201

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 
 import com.melvenix.android.util.DeviceUtils;
@@ -93,5 +94,28 @@ public class MelvenixApplication extends Application {
 
     public void setCurrentActivity(Activity activity) {
         currentActivity = activity;
+    }
+
+    private PowerManager.WakeLock wakeLock;
+
+    /**
+     * Turns the screen on and keeps it on (a pushed message shown over the lock screen, a voice
+     * message playing); at most ten minutes, or until releaseWakeLock.
+     */
+    @SuppressWarnings("deprecation")
+    public synchronized void acquireWakeLock() {
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                    | PowerManager.ACQUIRE_CAUSES_WAKEUP, "melvenix:screen");
+            wakeLock.setReferenceCounted(false);
+        }
+        wakeLock.acquire(10 * 60 * 1000L);
+    }
+
+    public synchronized void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 }

@@ -16,6 +16,11 @@ public class ImageUrl implements Serializable {
         this.thumbUrl = url;
     }
 
+    /** The picture itself (a path or address), not its thumbnail. */
+    public String getOriginalUrl() {
+        return url;
+    }
+
     public String getThumbUrl() {
         return thumbUrl;
     }

@@ -711,7 +711,7 @@ public class ChatAdapterWrapper {
                     return;
                 }
                 RecMessageItem lastMsg = mMessages.get(mMessages.size() - 1);
-                MsgSliceInfo slice = MsgSliceDao.querySlice(lastMsg.sendTime, lastMsg.groupId);
+                MsgSliceInfo slice = MsgSliceDao.findSliceByTime(lastMsg.sendTime, lastMsg.groupId);
                 Logger.dl("yzj-im", "ChatAdapterWrapper loadNextPageMsg, slice is "
                         + (slice == null ? "null" : slice.toString()));
                 List<RecMessageItem> nextMsgs;
@@ -787,7 +787,7 @@ public class ChatAdapterWrapper {
                         return;
                     }
                     RecMessageItem firstMsg = mMessages.get(0);
-                    MsgSliceInfo slice = MsgSliceDao.querySlice(firstMsg.sendTime, firstMsg.groupId);
+                    MsgSliceInfo slice = MsgSliceDao.findSliceByTime(firstMsg.sendTime, firstMsg.groupId);
                     Logger.dl("yzj-im", "ChatAdapterWrapper loadPrePageMsg, slice is "
                             + (slice == null ? "null" : slice.toString()));
                     if (slice != null) {
@@ -1083,7 +1083,7 @@ public class ChatAdapterWrapper {
         Logger.dl("yzj-im", "ChatAdapterWrapper getLocalJumpTargetMsgs, start");
         RecMessageItem queryItem = MsgCacheItem.loadMsg(groupId, jumpTargetMsgId);
         if (queryItem != null) {
-            MsgSliceInfo slice = MsgSliceDao.querySlice(queryItem.sendTime, groupId);
+            MsgSliceInfo slice = MsgSliceDao.findSliceByTime(queryItem.sendTime, groupId);
             if (slice != null) {
                 List<RecMessageItem> queryItems = MsgCacheItem.loadMsgBySendTime(groupId, queryItem.sendTime, slice.endMsgTime, loadCount, mode == 0, true);
                 Logger.dl("yzj-im", "ChatAdapterWrapper getLocalJumpTargetMsgs, \u672c\u5730\u7247\u6bb5\u957f\u5ea6=" + queryItems.size());
@@ -2247,7 +2247,7 @@ public class ChatAdapterWrapper {
         List<RecMessageItem> ret = new ArrayList<>();
         String endLog;
 
-        MsgSliceInfo slice = MsgSliceDao.queryLatestSlice(groupId);
+        MsgSliceInfo slice = MsgSliceDao.findLatestSlice(groupId);
         if (slice == null) {
             endLog = "ChatAdapterWrapper getInitMessages, \u65e0\u6d88\u606f\u7247\u6bb5 \u76f4\u63a5\u53bb\u670d\u52a1\u7aef\u62c9\u53d6";
         } else {
@@ -2637,7 +2637,7 @@ public class ChatAdapterWrapper {
                 if (item != null) {  // 以 target 为头取 loadCount 条消息
                     targetSendTime = item.sendTime;
 
-                    MsgSliceInfo slice = MsgSliceDao.querySlice(targetSendTime, groupId);
+                    MsgSliceInfo slice = MsgSliceDao.findSliceByTime(targetSendTime, groupId);
                     Logger.dl("yzj-im", "ChatAdapterWrapper jumpEnter, slice is not null ? " + (slice != null));
                     if (slice != null) {
                         List<RecMessageItem> newerMsgs = MsgCacheItem.loadMsgBySendTime(groupId, targetSendTime, slice.endMsgTime, loadCount, true, true);

@@ -4086,7 +4086,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
 
         if (StringUtils.isBlank(content)) {
-            DeviceUtils.showMessage(getString(R.string.ext_497));
+            DeviceUtils.showToast(getString(R.string.ext_497));
             return;
         }
         // Length counts UTF-16 code units, so an emoji outside the basic plane counts as 2. That
@@ -4414,7 +4414,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             @Override
             protected void onFail(NetworkException error) {
                 LoadingDialogManager.getInstance()
-                        .hideLoadingDialog();
+                        .dismissDialog();
                 ToastUtil.showToast(ChatActivity.this, "获取手机号失败");
             }
 
@@ -5867,7 +5867,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 ImThreadPool.getDbPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MsgSliceInfo sliceInfo = MsgSliceDao.getSliceInfo(ChatActivity.this.groupId);
+                        MsgSliceInfo sliceInfo = MsgSliceDao.findLatestSlice(ChatActivity.this.groupId);
                         if (sliceInfo == null) {
                             return;
                         }
@@ -6546,7 +6546,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             });
         }
         registerSwipeBack(this);
-        PushHelper.cancelNotification(this);
+        PushHelper.clearNotifications(this);
         // onPause and onDestroy skip most of their work while this is false.
         initialized = false;
         IntentFilter filter = new IntentFilter();
@@ -7020,7 +7020,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 break;
                 case "takephotoapp": {
                     if (!DisplayUtils.canUseCamera()) {
-                        ToastUtil.showToast(ChatActivity.this, DeviceUtils.getResString(R.string.toast_57), Toast.LENGTH_LONG);
+                        ToastUtil.showToast(ChatActivity.this, DeviceUtils.getStringById(R.string.toast_57), Toast.LENGTH_LONG);
                         return;
                     }
                     bottomPanel2.hide();
@@ -7934,7 +7934,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     try {
                         // The picked image is compressed into a temporary "image" file in app
                         // storage and decoded into memory. The file is not needed after decoding.
-                        file = DeviceUtils.getAppContext().getFileStreamPath("image");
+                        file = DeviceUtils.getContext().getFileStreamPath("image");
                         ImageUitls.compressImage(activity, uri, file, 100, 100, 60, false);
                         if (!file.exists()) {
                             Logger.e("SHOW_QUICK_IMAGE", "file no exists");

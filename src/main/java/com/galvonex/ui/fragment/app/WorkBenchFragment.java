@@ -305,13 +305,13 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             // The tab bar is forced visible when the workbench hides, so another tab never
             // inherits a hidden bar. It is hidden again on show only when hiddenState is 2.
             if (hidden) {
-                homeTabHost.getTabBar().clearAnimation();
-                homeTabHost.getTabBar().setVisibility(View.VISIBLE);
-                homeTabHost.onTabBarShown();
+                homeTabHost.getFooterMenuView().clearAnimation();
+                homeTabHost.getFooterMenuView().setVisibility(View.VISIBLE);
+                homeTabHost.showTabDivider();
             } else {
                 if (hiddenState == 2) {
-                    homeTabHost.getTabBar().setVisibility(View.GONE);
-                    homeTabHost.onTabBarHidden();
+                    homeTabHost.getFooterMenuView().setVisibility(View.GONE);
+                    homeTabHost.hideTabDivider();
                 }
             }
         }

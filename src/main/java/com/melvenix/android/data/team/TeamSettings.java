@@ -509,6 +509,11 @@ public class TeamSettings {
      * Whether read-receipt tasks left "running" by an earlier process are marked failed when the home
      * starts (so they are sent again); on unless the team turned it off.
      */
+    /** A chat with many unread messages opens at the first unread one; on unless the team turned it off. */
+    public static boolean isUnreadLocateEnabled() {
+        return openTeamPrefs(mEid).getBooleanValue("unreadLocateEnabled", true);
+    }
+
     public static boolean needResetReadTasks() {
         return openTeamPrefs(mEid).getBooleanValue("needResetReadTasks", true);
     }

@@ -1096,7 +1096,7 @@ public class SettingFragment extends SwipeBackActivity implements
 									// user, the login record and the cached portrait URLs of Me
 									// and PersonDetail.
 									user = new User(packet.mJsonObject);
-									UserPrefs.setUser(user);
+									UserPrefs.saveUser(user);
 									saveLoginUser(user);
 									String portraitUrl = user.profileImageUrl
 											+ "&spec=180";
@@ -1174,7 +1174,7 @@ public class SettingFragment extends SwipeBackActivity implements
 								}
 								try {
 									user = new User(packet.mJsonObject);
-									UserPrefs.setUser(user);
+									UserPrefs.saveUser(user);
 
 									// Name is updated in Me, the shared config key, the person
 									// cache and the label so all views agree.

@@ -734,7 +734,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 if (titleBar != null) {
                     titleBar.setTitle(R.string.app_tab_all);
                     //需要修改statusbar的样式和颜色
-                    StatusBarUtils.setStatusBarStyle(getActivity(), R.color.transparent, false);
+                    StatusBarUtils.setStatusBarColor(getActivity(), R.color.transparent, false);
                 }
             } else {
                 if (titleBar3 != null) {
@@ -788,7 +788,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             titleBar3.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
 
-            StatusBarUtils.setStatusBarStyle(getActivity(), R.color.transparent, false);
+            StatusBarUtils.setStatusBarColor(getActivity(), R.color.transparent, false);
             //事件总线
             EventBus.getDefault().register(this);
         } else {

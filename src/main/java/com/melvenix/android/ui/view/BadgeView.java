@@ -127,6 +127,19 @@ public class BadgeView extends AppCompatTextView {
         setVisibility(VISIBLE);
     }
 
+    /** Shows the badge as a red dot of sizeDp, moved xDp and yDp in from the target's corner. */
+    public void setBadgeOffset(int sizeDp, int xDp, int yDp) {
+        c(true, sizeDp, 0);
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            float density = getResources().getDisplayMetrics().density;
+            int x = Math.round(xDp * density);
+            int y = Math.round(yDp * density);
+            ((ViewGroup.MarginLayoutParams) lp).setMargins(x, y, x, y);
+            setLayoutParams(lp);
+        }
+    }
+
     /** Shows the badge as a small red dot at the target's corner. */
     public void show() {
         c(true, 8, 0);

@@ -100,8 +100,16 @@ public class TimerTextView extends AppCompatTextView {
                 : String.format(Locale.ROOT, "%02d:%02d", m, s);
     }
 
+    /** Text shown after the time (e.g. a state of the call), "" for none. */
+    private String appendString = "";
+
+    public void setApendString(String append) {
+        appendString = append == null ? "" : append;
+        show();
+    }
+
     private void show() {
-        setText(getDurationStr());
+        setText(getDurationStr() + appendString);
     }
 
     @Override
