@@ -22,6 +22,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.XTColleagueAdapter;
 import com.melvenix.android.ui.fragment.XTNavOrgLastFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.ActivityNavigator;
 import com.dornemex.eas.eclite.commons.adapter.CommonListAdapter;
 import com.dornemex.eas.eclite.message.OrgTreeInfoRequest;
 import com.dornemex.eas.eclite.message.OrgTreeInfoResponse;
@@ -226,7 +227,7 @@ public class NavOrgActivity extends SwipeBackActivity {
 		orgPersonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ActivityIntentTools.gotoPersonInfoActivity(that, sortedPersonDetails.get(position));
+				ActivityNavigator.openPersonInfoSimple(that, sortedPersonDetails.get(position));
 			}
 		});
 	}
@@ -279,7 +280,7 @@ public class NavOrgActivity extends SwipeBackActivity {
 		public void onClick(View v) {
 			PersonDetail p = (PersonDetail) v.getTag();
 			if (p != null) {
-				ActivityIntentTools.gotoPersonInfoActivityForResult(NavOrgActivity.this, p, REQ_PERSON_INFO);
+				ActivityNavigator.openPersonInfoForResult(NavOrgActivity.this, p, REQ_PERSON_INFO);
 			}
 		}
 	};

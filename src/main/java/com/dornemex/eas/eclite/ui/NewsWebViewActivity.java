@@ -47,6 +47,7 @@ import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.FileUtils;
 import com.melvenix.android.util.InvitedParamUtil;
 import com.melvenix.android.util.KLog;
@@ -774,7 +775,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 
 		String eid = json.optString("eid");
 		if(!StringUtils.isStickBlank(eid)){
-			ActivityIntentTools.gotoSwitchCompanyActivity(this,eid);
+			ActivityNavigator.switchCompany(this, eid);
 			HomeMainFragmentActivity.finishHomeMain();
 		}
 		else {
@@ -804,7 +805,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 					if (r.isOk()) {
 						GetPersonsByOidsResponse response = (GetPersonsByOidsResponse) r;
 						PersonDetail detail = response.getPersonDetail();
-						ActivityIntentTools.gotoPersonInfoActivity(NewsWebViewActivity.this, detail);
+						ActivityNavigator.openPersonInfoSimple(NewsWebViewActivity.this, detail);
 					}
 				}
 			});
@@ -903,7 +904,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 			String eid = json.optJSONObject("data").optString("eId");
 			if(!StringUtils.isStickBlank(eid)){
 				HomeMainFragmentActivity.finishHomeMain();
-				ActivityIntentTools.gotoSwitchCompanyActivity(this, eid);
+				ActivityNavigator.switchCompany(this, eid);
 			}
 			mAct.finish();
 		}

@@ -38,6 +38,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.XTColleagueCommonAdapter;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.cache.Cache;
@@ -1072,7 +1073,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             String userId = msg.getData().getString("userId", "");
-            ActivityIntentTools.shareMsgToPerson(PersonContactsSelectActivity.this, shareSendMsg, userId);
+            ActivityNavigator.shareMessagesToUser(PersonContactsSelectActivity.this, shareSendMsg, userId, null, null, null, 0, false);
         }
     };
 
@@ -1112,7 +1113,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                 });
 
             } else {
-                ActivityIntentTools.shareMsgToPerson(this, shareSendMsg, userId);
+                ActivityNavigator.shareMessagesToUser(this, shareSendMsg, userId, null, null, null, 0, false);
             }
         } else {
             PersonDetail person = Cache.getPersonDetail(userId);
@@ -1167,7 +1168,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
     private void gotoChatActivity(final Group group) {
 
         if (ACTION_TYPE_SHARE == actionType) {
-            ActivityIntentTools.shareMsgToGroup(this, shareSendMsg, group);
+            ActivityNavigator.sendShareMessage(this, shareSendMsg, group, false);
         } else {
 
             final Intent intent = new Intent();
