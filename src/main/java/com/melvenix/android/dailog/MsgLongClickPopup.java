@@ -145,7 +145,7 @@ public class MsgLongClickPopup {
         }
         // The touch position is read from a tag on the message_content ancestor. If neither
         // exists, show() displays nothing.
-        messageView = ViewFinder.findAncestorWithId(anchor, R.id.message_content);
+        messageView = ChatMsgLongClickMenu.findAncestorWithId(anchor, R.id.message_content);
         if (messageView != null) {
             touchPoint = (Point) messageView.getTag(R.id.tag_action_down_raw_xy);
         }
