@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.j.b.Subscribe;
 import com.melvenix.android.dao.AppCategoryDataHelper;
-import com.melvenix.android.data.team.AdSettings;
+import com.melvenix.android.data.team.AdPrefs;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.domain.AppCategory;
 import com.melvenix.android.event.AppDredgeEvent;
@@ -109,7 +109,7 @@ public class AppCategoryFragment extends KDBaseFragment implements LoaderManager
                 // Only closeType 1 saves the closure in AdSettings under the ad key. Other close
                 // types record nothing here.
                 if (1 == data.closeType) {
-                    AdSettings.setAdClosed(data.key, true);
+                    AdPrefs.setAdClosed(data.key, true);
                 }
             }
 

@@ -27,7 +27,7 @@ import com.melvenix.android.base.BaseCallback;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.DialogBuilder;
-import com.melvenix.android.data.team.TeamAdSettings;
+import com.melvenix.android.data.team.AdPrefs;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.dao.AppCacheDao;
 import com.melvenix.android.domain.AppCategory;
@@ -97,7 +97,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
         bannerContainer = new AppBannerContainer(mActivity) {
             public void closeAd(CommonAd ad, int position) {
                 if (1 == ad.closeType) {
-                    TeamAdSettings.setAdClosed(ad.key, true);
+                    AdPrefs.setAdClosed(ad.key, true);
                 }
             }
 

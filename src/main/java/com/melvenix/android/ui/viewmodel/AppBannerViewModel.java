@@ -66,7 +66,7 @@ public class AppBannerViewModel implements LifecyclePresenter {
                                 // check, and never matches the session set, because addCloseKey
                                 // drops nulls.
                                 if (AdHelper.isValid(ad)
-                                        && (ad.key == null || !AdPrefs.isClosed(ad.key))
+                                        && (ad.key == null || !AdPrefs.isAdClosed(ad.key))
                                         && !mCloseKeyArray.contains(ad.key)) {
                                     listsAds.add(ad);
                                 }
