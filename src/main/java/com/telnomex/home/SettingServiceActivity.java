@@ -219,9 +219,9 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
             AppSortedEntity category = new AppSortedEntity();
             category.mode = AppSortedEntity.Mode.SORTED_MODE;
             category.tagId = tagId;
-            category.apps = categoryMap.get(tagId);
+            category.appList = categoryMap.get(tagId);
 
-            Collections.sort(category.apps, new Comparator<PortalModel>() {
+            Collections.sort(category.appList, new Comparator<PortalModel>() {
                 @Override
                 public int compare(PortalModel lhs, PortalModel rhs) {
                     if (lhs.gseq == rhs.gseq) {
@@ -231,7 +231,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
                     }
                 }
             });
-            if (category.apps != null && category.apps.size() > 0) {
+            if (category.appList != null && category.appList.size() > 0) {
                 category.mTag = (categoryMap.get(tagId).get(0)).tagName;
             }
             currentCategories.add(category);
@@ -239,18 +239,18 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
         Collections.sort(currentCategories, new Comparator<AppSortedEntity>() {
             @Override
             public int compare(AppSortedEntity lhs, AppSortedEntity rhs) {
-                if (lhs.apps.size() == 0 || rhs.apps.size() == 0) {
-                    if (lhs.apps.size() == 0) {
+                if (lhs.appList.size() == 0 || rhs.appList.size() == 0) {
+                    if (lhs.appList.size() == 0) {
                         return -1;
                     } else {
                         return 1;
                     }
                 }
 
-                if (lhs.apps.get(0).cseq == rhs.apps.get(0).cseq) {
+                if (lhs.appList.get(0).cseq == rhs.appList.get(0).cseq) {
                     return 0;
                 } else {
-                    return lhs.apps.get(0).cseq > rhs.apps.get(0).cseq ? 1 : -1;
+                    return lhs.appList.get(0).cseq > rhs.appList.get(0).cseq ? 1 : -1;
                 }
             }
         });
@@ -265,7 +265,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
             show.setAppName(entities.get(i).mTag);
             show.setType(1);
             displayItems.add(show);
-            displayItems.addAll(entities.get(i).apps);
+            displayItems.addAll(entities.get(i).appList);
             tagNames.add(entities.get(i).mTag);
         }
         PortalModel empty = new PortalModel();

@@ -28,6 +28,11 @@ public class AppSortedEntity {
     public boolean isSorted = true;
     public int sortIndex;
     public boolean hasMoreApps = true;
+    /** The app category (tag) the section shows. */
+    public int tagId;
+    /** Of a link section: its title, and whether the user closed it. */
+    public String linkTitle;
+    public boolean linkClosed;
 
     public AppSortedEntity() {
         mTag = DeviceUtils.getStringById(R.string.app_sort);

@@ -250,9 +250,9 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             AppSortedEntity section = new AppSortedEntity();
             section.mode = AppSortedEntity.Mode.SORTED_MODE;
             section.tagId = key;
-            section.apps = modulesTmp.get(key);
+            section.appList = modulesTmp.get(key);
             //组内部排序：按照Gseq
-            Collections.sort(section.apps, new java.util.Comparator<PortalModel>() {
+            Collections.sort(section.appList, new java.util.Comparator<PortalModel>() {
                 // Sorts apps within a group by gseq ascending. For example, gseq 3, 1, 2 becomes
                 // 1, 2, 3. Because Collections.sort is stable, apps with equal gseq keep their seq
                 // order from onAppListLoaded.
@@ -271,7 +271,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                     return compareModels(o1, o2);
                 }
             });
-            if (section.apps != null && section.apps.size() > 0) {
+            if (section.appList != null && section.appList.size() > 0) {
                 section.mTag = modulesTmp.get(key).get(0).tagName;
             }
             tmp.add(section);
@@ -280,16 +280,16 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         //分组之间的排序：按照每个组第一个应用的cseq对比
         Collections.sort(tmp, new java.util.Comparator<AppSortedEntity>() {
             public int compareEntities(AppSortedEntity arg0, AppSortedEntity arg1) {
-                if (arg0.apps.size() == 0 || arg1.apps.size() == 0) {
-                    return (arg0.apps.size() == 0) ? -1 : 1;
+                if (arg0.appList.size() == 0 || arg1.appList.size() == 0) {
+                    return (arg0.appList.size() == 0) ? -1 : 1;
                 }
-                if (arg0.apps.get(0).cseq == arg1.apps.get(0).cseq) {
+                if (arg0.appList.get(0).cseq == arg1.appList.get(0).cseq) {
                     // Cross-group order compares only the first app of each group, which is why
                     // each group is sorted by gseq before this sort runs. Groups with no apps
                     // compare lower and go to the front. For example, groups led by cseq 5, 2 and
                     // 9 end up ordered 2, 5, 9.
                     return 0;
-                } else if (arg0.apps.get(0).cseq > arg1.apps.get(0).cseq) {
+                } else if (arg0.appList.get(0).cseq > arg1.appList.get(0).cseq) {
                     return 1;
                 } else {
                     return -1;
@@ -1031,7 +1031,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 }
 
                 //保存排序
-                AccountUtils.saveNormalOrder(entities.get(0).apps, 0);
+                AccountUtils.saveNormalOrder(entities.get(0).appList, 0);
                 switchMode(Mode.NORMAL_MODE_NORMAL);
                 break;
             }
@@ -1066,9 +1066,9 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             AppSortedEntity section = new AppSortedEntity();
             section.mode = AppSortedEntity.Mode.SORTED_MODE;
             section.mTag = key;
-            section.apps = modules.get(key);
+            section.appList = modules.get(key);
             //组内部排序：按照Gseq
-            Collections.sort(section.apps, new java.util.Comparator<PortalModel>() {
+            Collections.sort(section.appList, new java.util.Comparator<PortalModel>() {
                 public int compareModels(PortalModel arg0, PortalModel arg1) {
                     if (arg0.gseq == arg1.gseq) {
                         return 0;
@@ -1084,7 +1084,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                     return compareModels(o1, o2);
                 }
             });
-            if (section.apps != null && section.apps.size() > 0) {
+            if (section.appList != null && section.appList.size() > 0) {
                 // Reassigns the tag to the first app's tagName, which is the same value as the
                 // key.
                 section.mTag = modules.get(key).get(0).tagName;
@@ -1095,15 +1095,15 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         //分组之间的排序：按照每个组第一个应用的cseq对比
         Collections.sort(ret, new java.util.Comparator<AppSortedEntity>() {
             public int compareEntities(AppSortedEntity arg0, AppSortedEntity arg1) {
-                if (arg0.apps.size() == 0 || arg1.apps.size() == 0) {
-                    return (arg0.apps.size() == 0) ? -1 : 1;
+                if (arg0.appList.size() == 0 || arg1.appList.size() == 0) {
+                    return (arg0.appList.size() == 0) ? -1 : 1;
                 }
-                if (arg0.apps.get(0).cseq == arg1.apps.get(0).cseq) {
+                if (arg0.appList.get(0).cseq == arg1.appList.get(0).cseq) {
                     // Cross-group order compares only the first app of each group, which is why
                     // each group is sorted by gseq before this sort runs. Groups with no apps
                     // compare lower and go to the front.
                     return 0;
-                } else if (arg0.apps.get(0).cseq > arg1.apps.get(0).cseq) {
+                } else if (arg0.appList.get(0).cseq > arg1.appList.get(0).cseq) {
                     return 1;
                 } else {
                     return -1;
@@ -1145,9 +1145,9 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         result.addAll(totalApps);
 
         // Normal mode shows all apps in one NORMAL_MODE section. confirmEdit relies on this when
-        // it saves entities.get(0).apps.
+        // it saves entities.get(0).appList.
         AppSortedEntity adapterData = new AppSortedEntity();
-        adapterData.apps = result;
+        adapterData.appList = result;
         adapterData.mode = AppSortedEntity.Mode.NORMAL_MODE;
 
         ret.add(adapterData);

@@ -53,12 +53,12 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             AppSortedViewHolder holder = (AppSortedViewHolder) h;
             // The first row has no divider above it, so the list starts flush.
             if (position == 0) {
-                holder.dividerView.setVisibility(View.GONE);
+                holder.sectionDivider.setVisibility(View.GONE);
             } else {
-                holder.dividerView.setVisibility(View.VISIBLE);
+                holder.sectionDivider.setVisibility(View.VISIBLE);
             }
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.recyclerView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.sectionList.getLayoutParams();
             // Splits the width left over by four 48dp icons into tenths and uses one tenth as the
             // side margin. Example: 1080px wide at 3x density gives (1080 - 576) / 10 = 50px.
             int left_right_margin = (ScreenUtils.getScreenWidth(MelvenixApplication.getContext()) - ScreenUtils.dip2px(MelvenixApplication.getContext(), 48) * 4) / 10;
@@ -66,30 +66,30 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
 
             //根据不同模式，调整标题显示和 top、left、right、bottom的边距
             if (entity.mode == AppSortedEntity.Mode.NORMAL_MODE) {
-                holder.titleLayout.setVisibility(View.GONE);
+                holder.tagLayout.setVisibility(View.GONE);
                 top_margin = ScreenUtils.dip2px(MelvenixApplication.getContext(), 17);
                 layoutParams.setMargins(left_right_margin, top_margin, left_right_margin, ScreenUtils.dip2px(MelvenixApplication.getContext(), 12));
 
             } else if (entity.mode == AppSortedEntity.Mode.SORTED_MODE) {
-                holder.titleLayout.setVisibility(View.VISIBLE);
+                holder.tagLayout.setVisibility(View.VISIBLE);
                 top_margin = ScreenUtils.dip2px(MelvenixApplication.getContext(), 12);
                 layoutParams.setMargins(left_right_margin, top_margin, left_right_margin, ScreenUtils.dip2px(MelvenixApplication.getContext(), 12));
 
             } else {
-                holder.titleLayout.setVisibility(View.VISIBLE);
+                holder.tagLayout.setVisibility(View.VISIBLE);
             }
 
-            holder.titleView.setText(entity.mTag);
+            holder.sectionName.setText(entity.mTag);
 
             // Every section holder built in createItemHolder gets an AppSortedSectionAdapter, so
             // this cast holds for rows created there.
-            final AppSortedSectionAdapter adapter = (AppSortedSectionAdapter) holder.recyclerView.getAdapter();
+            final AppSortedSectionAdapter adapter = (AppSortedSectionAdapter) holder.sectionList.getAdapter();
 
             //应用显示受控时，不允许拖动我的应用
             if (!TeamSettings.isAppDisplayControl()) {
                 // The helper is attached again on each bind, because a recycled holder may have
                 // been detached when display control was on.
-                holder.itemTouchHelper.attachToRecyclerView(holder.recyclerView);
+                holder.itemTouchHelper.attachToRecyclerView(holder.sectionList);
             } else {
                 holder.itemTouchHelper.attachToRecyclerView(null);
             }
@@ -210,17 +210,17 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             View v = LayoutInflater.from(MelvenixApplication.getContext()).inflate(R.layout.local_app_sorted_list_item_v8, null);
             AppSortedViewHolder itemHolder = new AppSortedViewHolder(v);
 
-            itemHolder.recyclerView.getLayoutParams().width = ScreenUtils.getScreenWidth(MelvenixApplication.getContext());
+            itemHolder.sectionList.getLayoutParams().width = ScreenUtils.getScreenWidth(MelvenixApplication.getContext());
             AppSortedSectionAdapter appSortedSectionAdapter = new AppSortedSectionAdapter();
             GridLayoutManager gridLayout = new GridLayoutManager(MelvenixApplication.getContext(), 4);
-            itemHolder.recyclerView.setLayoutManager(gridLayout);
-            itemHolder.recyclerView.setItemAnimator(new DefaultItemAnimator());
-            itemHolder.recyclerView.setAdapter(appSortedSectionAdapter);
+            itemHolder.sectionList.setLayoutManager(gridLayout);
+            itemHolder.sectionList.setItemAnimator(new DefaultItemAnimator());
+            itemHolder.sectionList.setAdapter(appSortedSectionAdapter);
 
             SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(appSortedSectionAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
             // Attached right away; bindData detaches it later if display control forbids dragging.
-            itemTouchHelper.attachToRecyclerView(itemHolder.recyclerView);
+            itemTouchHelper.attachToRecyclerView(itemHolder.sectionList);
             itemHolder.itemTouchHelper = itemTouchHelper;
 
             holder = itemHolder;
@@ -266,7 +266,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
         } else {
             if (holder instanceof AppSortedViewHolder) {
                 AppSortedViewHolder sortedViewHolder = (AppSortedViewHolder) holder;
-                AppSortedSectionAdapter appSortedSectionAdapter = (AppSortedSectionAdapter) sortedViewHolder.recyclerView.getAdapter();
+                AppSortedSectionAdapter appSortedSectionAdapter = (AppSortedSectionAdapter) sortedViewHolder.sectionList.getAdapter();
 
                 appSortedSectionAdapter.setEditMode(editMode);
                 appSortedSectionAdapter.notifyItemRangeChanged(0, appSortedSectionAdapter.getItemCount(), 1);
