@@ -49,7 +49,7 @@ import com.melvenix.android.dailog.TopTextSharePopup;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.cache.TemplateCacheManager;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.network.ApiClient;
 import com.melvenix.android.network.exception.AbsException;
@@ -765,15 +765,15 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         if (getActivity() != null && getActivity() instanceof HomeTabHost) {
             HomeTabHost fm = (HomeTabHost) getActivity();
             if (hidden) {
-                fm.getTabView().clearAnimation();
-                fm.getTabView().setVisibility(View.VISIBLE);
-                fm.onTabShown();
+                fm.getFooterMenuView().clearAnimation();
+                fm.getFooterMenuView().setVisibility(View.VISIBLE);
+                fm.showTabDivider();
             } else {
                 // Tab state 2 hides the host tab view when the workbench becomes visible. Other
                 // states leave it as it is.
                 if (tabState == 2) {
-                    fm.getTabView().setVisibility(View.GONE);
-                    fm.onTabHidden();
+                    fm.getFooterMenuView().setVisibility(View.GONE);
+                    fm.hideTabDivider();
                 }
             }
         }
@@ -1169,7 +1169,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                     break;
                 case R.id.iv_avatar:
                     if (getActivity() instanceof HomeMainFragmentActivity) {
-                        ((HomeMainFragmentActivity) getActivity()).openProfile();
+                        ((HomeMainFragmentActivity) getActivity()).refreshDrawer();
                     }
                     break;
                 case R.id.rl_voice_intelligent:
@@ -1695,8 +1695,8 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
     @Override
     public void onUnreadNumResult(int num) {
         // The adapter is redrawn only when the to-do count actually changes.
-        if (num != UserPrefs.getHaierTodoNum()) {
-            UserPrefs.setHaierTodoNum(num);
+        if (num != UserPrefs.getTodoNum()) {
+            UserPrefs.setTodoNum(num);
             if (appListAdapter != null) {
                 appListAdapter.notifyDataSetChanged();
             }

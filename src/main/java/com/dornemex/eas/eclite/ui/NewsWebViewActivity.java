@@ -48,6 +48,7 @@ import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.FileUtils;
 import com.melvenix.android.util.InvitedParamUtil;
 import com.melvenix.android.util.KLog;
@@ -775,8 +776,8 @@ public class NewsWebViewActivity extends LightAppActivity {
 
 		String eid = json.optString("eid");
 		if(!StringUtils.isStickBlank(eid)){
-			ActivityIntentTools.gotoSwitchCompanyActivity(this,eid);
-			HomeMainFragmentActivity.finishSelf();
+			ActivityNavigator.switchCompany(this, eid);
+			HomeMainFragmentActivity.finishHomeMain();
 		}
 		else {
 			resp.setSuccess(false);
@@ -805,7 +806,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 					if (r.isOk()) {
 						GetPersonsByOidsResponse response = (GetPersonsByOidsResponse) r;
 						PersonDetail detail = response.getPersonDetail();
-						ActivityIntentTools.gotoPersonInfoActivity(NewsWebViewActivity.this, detail);
+						ActivityNavigator.openPersonInfoSimple(NewsWebViewActivity.this, detail);
 					}
 				}
 			});
@@ -903,8 +904,8 @@ public class NewsWebViewActivity extends LightAppActivity {
 		if(joinSuc){
 			String eid = json.optJSONObject("data").optString("eId");
 			if(!StringUtils.isStickBlank(eid)){
-				HomeMainFragmentActivity.finishSelf();
-				ActivityIntentTools.gotoSwitchCompanyActivity(this, eid);
+				HomeMainFragmentActivity.finishHomeMain();
+				ActivityNavigator.switchCompany(this, eid);
 			}
 			mAct.finish();
 		}

@@ -8,6 +8,7 @@ import com.attosoft.imagechoose.compat.ImageLoadListener;
 import com.telnomex.forgetpassword.SendMsgToMailRequest;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.AppConfig2;
+import com.melvenix.android.data.e.prefs.UserSessionPrefs;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.ActivityGuard;
@@ -18,7 +19,6 @@ import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.util.TraceUtil;
-import com.melvenix.android.util.analytics.EventTracker;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.openserver.BindWechatRequest;
 import com.dornemex.eas.eclite.message.openserver.BindWechatResponse;
@@ -143,7 +143,7 @@ public class VerifyCodePresenter extends LoginPresenter {
      * finishes only once navigation completes, whether or not sync succeeded.
      */
     private void openMainAfterLogin() {
-        AppLinkUtils.login(activity, AppConfig2.getAccount(), AppConfig2.getPassword(), AppConfig2.getToken(), null,
+        AppLinkUtils.login(activity, AppConfig2.getAccount(), UserSessionPrefs.getPassword(), AppConfig2.getToken(), null,
                 new AppLinkUtils.LoginCallback() {
 
             @Override
@@ -401,7 +401,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                                  final String token, final String openId) {
         final String chechCodeResult = cCode;
         TraceUtil.traceEvent("invite_vcode_next");
-        EventTracker.track("reg_vcode_click", codeType);
+        TraceUtil.traceEvent("reg_vcode_click", codeType);
         // 验证短信验证码
         if ("from_3td".equals(codeType)) {
 
@@ -478,11 +478,11 @@ public class VerifyCodePresenter extends LoginPresenter {
      */
     public void onResendCode(final String smsType, final String codeType, String registerCode, final String activeCode) {
 
-        EventTracker.track("reg_vcode_resend", codeType);
+        TraceUtil.traceEvent("reg_vcode_resend", codeType);
 
         // "1" requests the code by voice call
         if (smsType.equals("1")) {
-            EventTracker.track("reg_vcode_voice", codeType);
+            TraceUtil.traceEvent("reg_vcode_voice", codeType);
         }
 
         if ("from_3td".equals(codeType)) {

@@ -294,23 +294,17 @@ import com.melvenix.android.ui.callback.ChatCallback;
 import com.melvenix.android.ui.push.PushHelper;
 import com.melvenix.android.ui.view.BadgeView;
 import com.melvenix.android.ui.view.BannerClickListener;
-import com.melvenix.android.ui.view.BottomPanel;
-import com.melvenix.android.ui.view.BottomPanelView;
 import com.melvenix.android.ui.view.ChatBottomPanel;
 import com.melvenix.android.ui.view.ChatPanelPopup;
-import com.melvenix.android.ui.view.InputPanel;
 import com.melvenix.android.ui.view.KeyboardListener;
 import com.melvenix.android.ui.view.LoadingHeader;
-import com.melvenix.android.ui.view.MorePanel;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.ui.viewmodel.ChatView;
-import com.melvenix.android.ui.viewmodel.ChatViewModel;
 import com.melvenix.android.ui.viewmodel.ChatViewModelImpl;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppLinkUtils;
-import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.EventBusHelper;
@@ -2513,7 +2507,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         request.setUserId(userId);
         chatViewModel.getAppList(request);
         //注册回调
-        BusProvider.register(busListener);
+        EventBusHelper.register(busListener);
 
         loadChatBanners();
         // Auto-send fires only with a non-empty draft, and it runs after restoreDraft.
@@ -2641,7 +2635,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // The flag takes the group's has-announcement state each time banners load.
         announcementDialogClosed = group.isHasAnnouncement();
 
-        BusProvider.post(new ChatStateEvent(group.extendUpdateTime));
+        EventBusHelper.post(new ChatStateEvent(group.extendUpdateTime));
         // Nothing is emitted, not even onComplete, unless the group is enabled and has groupType
         // 2. Both banner fields are written on the io thread. The consumer shows the pendingBanner
         // field rather than the emitted bean. The returned Disposable is discarded, which is why
@@ -3990,7 +3984,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         List<String> paticipants = new LinkedList<>();
         if (g.paticipantIds != null && g.paticipantIds.size() != 0) {
             if (g.isExtGroup()) {
-                ActivityNavigator.prepareExtGroup(g);
+                ActivityNavigator.loadGroupPersons(g);
             }
             paticipants = g.paticipantIds;
         } else if (group != null) {
@@ -4089,7 +4083,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
 
         if (StringUtils.isBlank(content)) {
-            DeviceUtils.showMessage(getString(R.string.ext_497));
+            DeviceUtils.showToast(getString(R.string.ext_497));
             return;
         }
         // Length counts UTF-16 code units, so an emoji outside the basic plane counts as 2. That
@@ -4297,7 +4291,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
 
         // 动图不做压缩处理
-        boolean isGIF = ActivityNavigator.isGifImage(
+        boolean isGIF = ActivityNavigator.isGifUri(
                 ChatActivity.this, item.localPath);
         item.isGif = isGIF ? 1 : 0;
 
@@ -4337,7 +4331,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
         File file = new File(item.localPath);
         if (tracelessMode) {
-            String saveFilePath = ActivityNavigator.saveTracelessImage(ChatActivity.this, recItem, file);
+            String saveFilePath = ActivityNavigator.buildEncryptedPath(ChatActivity.this, recItem, file);
             item.localPath = saveFilePath;
         }
 
@@ -4417,7 +4411,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             @Override
             protected void onFail(NetworkException error) {
                 LoadingDialogManager.getInstance()
-                        .hideLoadingDialog();
+                        .dismissDialog();
                 ToastUtil.showToast(ChatActivity.this, "获取手机号失败");
             }
 
@@ -4982,7 +4976,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 new MyDialogBase.DialogConfirmListener() {
             @Override
             public void onConfirm(View view) {
-                ActivityNavigator.start(ChatActivity.this, EmotionEditActivity.class);
+                ActivityNavigator.startActivityNewTask(ChatActivity.this, EmotionEditActivity.class);
             }
         });
     }
@@ -5010,9 +5004,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
         // Messages older than the configured withdraw window get a dialog naming the limit and are
         // not withdrawn.
-        if (!MsgTransformer.ifMsgCanWithdraw(item, AppConfig.getMsgWithdrawMinutes())) {
+        if (!MsgTransformer.ifMsgCanWithdraw(item, AppConfig.getRefreshInterval())) {
             DialogFactory.show(this, null,
-                    getResources().getString(R.string.msg_withdraw_timeout, String.valueOf(AppConfig.getMsgWithdrawMinutes())),
+                    getResources().getString(R.string.msg_withdraw_timeout, String.valueOf(AppConfig.getRefreshInterval())),
                     DeviceUtils.getStringById(R.string.sure), null);
             return;
         }
@@ -5020,7 +5014,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if (!byVoiceFix && TipsPrefs.shouldShow("chat_withdraw_tips")) {
             TipsPrefs.markShown("chat_withdraw_tips");
             DialogFactory.show(this, null,
-                    getResources().getString(R.string.msg_withdraw_tips, String.valueOf(AppConfig.getMsgWithdrawMinutes())),
+                    getResources().getString(R.string.msg_withdraw_tips, String.valueOf(AppConfig.getRefreshInterval())),
                     DeviceUtils.getStringById(R.string.sure), null);
         }
         SendMessageItem withdrawItem = new SendMessageItem();
@@ -5884,7 +5878,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 ImThreadPool.getDbPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MsgSliceInfo sliceInfo = MsgSliceDao.getSliceInfo(ChatActivity.this.groupId);
+                        MsgSliceInfo sliceInfo = MsgSliceDao.findLatestSlice(ChatActivity.this.groupId);
                         if (sliceInfo == null) {
                             return;
                         }
@@ -6563,7 +6557,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             });
         }
         setSwipeBackEnable(true);
-        PushHelper.cancelNotification(this);
+        PushHelper.clearNotifications(this);
         // onPause and onDestroy skip most of their work while this is false.
         initialized = false;
         IntentFilter filter = new IntentFilter();
@@ -7043,7 +7037,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 break;
                 case "takephotoapp": {
                     if (!DisplayUtils.canUseCamera()) {
-                        ToastUtil.showToast(ChatActivity.this, DeviceUtils.getResString(R.string.toast_57), Toast.LENGTH_LONG);
+                        ToastUtil.showToast(ChatActivity.this, DeviceUtils.getStringById(R.string.toast_57), Toast.LENGTH_LONG);
                         return;
                     }
                     bottomPanel2.hide();
@@ -8067,7 +8061,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     try {
                         // The picked image is compressed into a temporary "image" file in app
                         // storage and decoded into memory. The file is not needed after decoding.
-                        file = DeviceUtils.getAppContext().getFileStreamPath("image");
+                        file = DeviceUtils.getContext().getFileStreamPath("image");
                         ImageUitls.compressImage(activity, uri, file, 100, 100, 60, false);
                         if (!file.exists()) {
                             Logger.e("SHOW_QUICK_IMAGE", "file no exists");

@@ -42,7 +42,7 @@ import com.melvenix.android.dailog.TopTextSharePopup;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
-import com.melvenix.android.data.team.cache.TemplateCacheManager;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.V10TipsPopWindow;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -298,20 +298,20 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         portalViewModel.onHiddenChanged(hidden);
         if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
             HomeMainFragmentActivity mainFragmentActivity = (HomeMainFragmentActivity) getActivity();
-            mainFragmentActivity.onWorkBenchHiddenChanged(hidden);
+            mainFragmentActivity.setBottomTabsVisible(hidden);
         }
         if (getActivity() != null && getActivity() instanceof HomeTabHost) {
             HomeTabHost homeTabHost = (HomeTabHost) getActivity();
             // The tab bar is forced visible when the workbench hides, so another tab never
             // inherits a hidden bar. It is hidden again on show only when hiddenState is 2.
             if (hidden) {
-                homeTabHost.getTabBar().clearAnimation();
-                homeTabHost.getTabBar().setVisibility(View.VISIBLE);
-                homeTabHost.onTabBarShown();
+                homeTabHost.getFooterMenuView().clearAnimation();
+                homeTabHost.getFooterMenuView().setVisibility(View.VISIBLE);
+                homeTabHost.showTabDivider();
             } else {
                 if (hiddenState == 2) {
-                    homeTabHost.getTabBar().setVisibility(View.GONE);
-                    homeTabHost.onTabBarHidden();
+                    homeTabHost.getFooterMenuView().setVisibility(View.GONE);
+                    homeTabHost.hideTabDivider();
                 }
             }
         }
@@ -524,7 +524,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             TeamSettings.setSpWorkBenchUnreadCount(false);
             if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
                 HomeMainFragmentActivity mainFragmentActivity = (HomeMainFragmentActivity) getActivity();
-                mainFragmentActivity.onWorkBenchHiddenChanged(false);
+                mainFragmentActivity.setBottomTabsVisible(false);
             }
         }
 
@@ -533,7 +533,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             TeamSettings.setSpWorkBenchUnreadCount(true);
             if (getActivity() != null && getActivity() instanceof HomeMainFragmentActivity) {
                 HomeMainFragmentActivity mainFragmentActivity = (HomeMainFragmentActivity) getActivity();
-                mainFragmentActivity.onWorkBenchHiddenChanged(true);
+                mainFragmentActivity.setBottomTabsVisible(true);
             }
         }
     };
@@ -824,7 +824,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                 case R.id.iv_avatar:
                     if (getActivity() instanceof HomeMainFragmentActivity) {
                         HomeMainFragmentActivity activity = (HomeMainFragmentActivity) getActivity();
-                        activity.onAvatarClicked();
+                        activity.refreshDrawer();
                     }
                     break;
                 case R.id.rl_voice_intelligent:

@@ -75,7 +75,6 @@ import com.melvenix.android.util.AppListCache;
 import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.PushMessageHandler;
-import com.melvenix.android.util.StatisticsUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.util.TraceUtil;
 import com.melvenix.android.util.tracker.ActivityTracker;
@@ -227,6 +226,22 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     public void showTabDivider() {
         if (tabDivider != null) {
             tabDivider.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The home's top bar (the title bar of its layout); null when the layout has none. */
+    public View getTopBar() {
+        return findViewById(R.id.titlebar);
+    }
+
+    /** Shows or hides the bottom tabs (and their divider), e.g. while the workbench fills the screen. */
+    public void setBottomTabsVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        if (footerGridMenu != null) {
+            footerGridMenu.setVisibility(visibility);
+        }
+        if (tabDivider != null) {
+            tabDivider.setVisibility(visibility);
         }
     }
 
@@ -518,7 +533,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         syncSubscribePublic();
         initErpInfo();
         new ToolbarBinder().bind(this);
-        StatisticsUtils.reportPage("all");
+        TraceUtil.trackPage("all");
         checkUserProtocol();
         ScreenSecurityHelper.register(this);
         mAuthorityModel.queryAuthority(new AuthorityModel.AuthorityListener() {
@@ -618,7 +633,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
 
     @Override
     protected void onDestroy() {
-        GetUnreadService.stopPolling(getApplicationContext());
+        GetUnreadService.stop(getApplicationContext());
         super.onDestroy();
         // Menu clicks that arrive after this point check the flag and are dropped.
         mDestroyed = true;
@@ -882,7 +897,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
      * 加载erp数据
      */
     private void initErpInfo() {
-        if (TeamSettings.getErpUpdateTime() == 0) {
+        if (TeamSettings.getErpFetchTimeStamp() == 0) {
             ErpInfoHelper.fetchErpInfo(0L);
         }
     }
@@ -891,7 +906,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         // Once agreement is recorded for the current user, no request is made. A response saying
         // the user has not agreed opens the agreement screen and records nothing, so the check
         // repeats on the next launch.
-        if (TeamSettings.isAgreementChecked(DateFormatUtils.getCurrentUserId())) {
+        if (TeamSettings.isAgreementCheckedToday(DateFormatUtils.getCurrentUserId())) {
             return;
         }
         NetworkClient.getInstance().sendRxRequest(new GetUserProtocolRequest())
