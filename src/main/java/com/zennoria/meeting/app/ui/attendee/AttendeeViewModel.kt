@@ -9,7 +9,7 @@ import com.melvenix.android.util.EventBusHelper
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.logging.Logger
-import com.galvonex.meeting.common.callback.MeetingCommonHelper
+import com.galvonex.meeting.common.callback.MeetingCallbackRegistry as MeetingCommonHelper
 import com.galvonex.meeting.common.callback.MeetingMemberLoader
 import com.galvonex.meeting.common.request.MeetingResponseCallback
 import com.zennoria.meeting.app.R
@@ -21,7 +21,7 @@ import com.zennoria.meeting.app.request.MeetingUserStatusListModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.app.ui.attendee.offline.OfflineDataHelper
-import com.zennoria.meeting.app.ui.attendee.online.OnlineDataHelper
+import com.zennoria.meeting.app.ui.attendee.online.OnlineAttendeePresenter as OnlineDataHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingPersonViewModel
 import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 import com.zennoria.meeting.app.ui.share.events.ShareEventPoster
@@ -88,6 +88,7 @@ class AttendeeViewModel(application: Application) :
 
     val onlinePageData = ThreadMutableLiveData<AttendeeListState>()
     val offlinePageData = ThreadMutableLiveData<AttendeeListState>()
+    val attendeesUpdated = ThreadMutableLiveData<Boolean>()
     val shareChanged = ThreadMutableLiveData<Boolean>()
     val meetingCount = ThreadMutableLiveData<Int>()
     val offlineTotal = ThreadMutableLiveData<Int>()
@@ -96,18 +97,18 @@ class AttendeeViewModel(application: Application) :
 
     private val onlineDataHelper by lazy {
         OnlineDataHelper(meetingModel, 30).apply {
-            setPageCallback(object : AttendeeDataHelper.AttendeeListCallback {
+            pageCallback = object : AttendeeDataHelper.AttendeeListCallback {
                 override fun onPageData(attendeePageData: AttendeeListState) {
                     onlinePageData.value = attendeePageData
                     Logger.d(tag, "online:" + attendeePageData.users.size + " ")
                 }
-            })
+            }
         }
     }
 
     private val offlineDataHelper by lazy {
         OfflineDataHelper(meetingModel, 30).apply {
-            setPageCallback(object : AttendeeDataHelper.AttendeeListCallback {
+            pageCallback = object : AttendeeDataHelper.AttendeeListCallback {
                 override fun onPageData(attendeePageData: AttendeeListState) {
                     offlinePageData.value = attendeePageData
                     Logger.d(
@@ -115,7 +116,7 @@ class AttendeeViewModel(application: Application) :
                             "offline:" + attendeePageData.users.size + " "
                     )
                 }
-            })
+            }
         }
     }
 
@@ -149,7 +150,7 @@ class AttendeeViewModel(application: Application) :
                         attendeesUpdated.value = true
                         // The invite time is stamped here, after the request succeeds, not when
                         // the people were picked.
-                        ShareEventPoster.instance.postLocalInviteWithTime(
+                        ShareEventPoster.postLocalInviteWithTime(
                                 users, System.currentTimeMillis()
                         )
                     }
@@ -162,7 +163,7 @@ class AttendeeViewModel(application: Application) :
      */
     fun newShareUuid() {
         uuid = UUID.randomUUID().toString()
-        ShareEventPoster.instance.postAskLocalMainData(uuid)
+        ShareEventPoster.postAskLocalMainData(uuid)
     }
 
     fun fetchPersonsForShare(responseLocalMainDataEvent: ShareEventPoster.ResponseLocalMainDataEvent, activity: Activity) {
@@ -212,7 +213,7 @@ class AttendeeViewModel(application: Application) :
             super.onSuccess(data)
             // The event carries a clone rather than the model passed in.
             val event = user.clone()
-            ShareEventPoster.instance.postLocalInvite(event)
+            ShareEventPoster.postLocalInvite(event)
         }
     }
 
@@ -263,7 +264,7 @@ class AttendeeViewModel(application: Application) :
                         // must follow the inserts.
                         val host =
                                 MeetingUserStatusModel.generate(meetingModel.hostUserId,
-                                        meetingPersonSyncHelper.personDetailCache.getPersonDetail(meetingModel.hostUserId))
+                                        meetingPersonSyncHelper.getPersonDetail(meetingModel.hostUserId))
                         onlineDataHelper.resetLists(applyMikeListModel.list, conMikeListModel.list, onlineListModel.list, host)
                         return ""
                     }
@@ -278,7 +279,7 @@ class AttendeeViewModel(application: Application) :
         // Another page is requested only when the last page was full; a short page means the list
         // has ended, so the cursor is not used.
         val cursor =
-                if (onlineDataHelper.isHasFullPage) {
+                if (onlineDataHelper.isHasFullPage()) {
                     onlineDataHelper.cursor
                 } else null
         cursor?.let {
@@ -288,8 +289,8 @@ class AttendeeViewModel(application: Application) :
                         override fun accept(model: MeetingUserStatusListModel) {
                             MeetingShowingInstance.getInstance().columnCount = model.total
                             meetingCount.setValueIfChanged(MeetingShowingInstance.getInstance().columnCount)
-                            meetingPersonSyncHelper.syncPersonDetails(model.list)
-                            onlineDataHelper.appendPage(model.list)
+                            meetingPersonSyncHelper.insert(model.list)
+                            onlineDataHelper.setOnlineList(model.list)
                         }
                     })
         }
@@ -323,8 +324,8 @@ class AttendeeViewModel(application: Application) :
                         ": " + Thread.currentThread().name
                 )
                 offlineTotal.setValueIfChanged(model.total)
-                meetingPersonSyncHelper.syncPersonDetails(model.list)
-                offlineDataHelper.appendPage(model.list)
+                meetingPersonSyncHelper.insert(model.list)
+                offlineDataHelper.replaceItems(model.list)
 
             }
         })
@@ -348,7 +349,7 @@ class AttendeeViewModel(application: Application) :
         }
 
         @com.squareup.otto.Subscribe
-        fun onEvent(activeApplyEvent: ShareEventPoster.ApplyEvent) {
+        fun onEvent(activeApplyEvent: ShareEventPoster.ActiveApplyEvent) {
             onlineDataHelper.replaceUser(activeApplyEvent.meetingUserStatusModel)
         }
 

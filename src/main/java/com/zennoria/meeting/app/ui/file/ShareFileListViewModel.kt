@@ -8,7 +8,7 @@ import com.melvenix.android.util.DeviceUtils
 import com.melvenix.android.util.EventBusHelper
 import com.squareup.otto.Subscribe
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.galvonex.meeting.common.callback.MeetingCommonHelper
+import com.galvonex.meeting.common.callback.MeetingCallbackRegistry as MeetingCommonHelper
 import com.galvonex.meeting.common.request.CommonRequestCallback
 import com.galvonex.meeting.common.request.MeetingResponseCallback
 import com.galvonex.networksdk.exception.NetworkException
@@ -129,7 +129,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     fun openFileSelector(activity: Activity) {
         // If no file selector is registered with MeetingCommonHelper, nothing is launched and no
         // result ever arrives.
-        MeetingCommonHelper.getInstance().selectFile?.run {
+        MeetingCommonHelper.getInstance().launcher?.run {
             launch(
                 activity,
                 DeviceUtils.getStringById(R.string.meeting_share_select_file_title),
@@ -364,8 +364,8 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         }
         // The selector's meetingId and meetingUrl fields are used as the extra keys for the file
         // id and file name.
-        val selectFileId = data.getStringExtra(MeetingCommonHelper.getInstance().selectFile.meetingId)
-        val selectFileName = data.getStringExtra(MeetingCommonHelper.getInstance().selectFile.meetingUrl)
+        val selectFileId = data.getStringExtra(MeetingCommonHelper.getInstance().launcher.meetingId)
+        val selectFileName = data.getStringExtra(MeetingCommonHelper.getInstance().launcher.meetingUrl)
         addSharedFile(selectFileId, selectFileName)
         return true
     }

@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.ui.social
 
 import androidx.fragment.app.FragmentActivity
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.galvonex.meeting.common.callback.MeetingCommonHelper
+import com.galvonex.meeting.common.callback.MeetingCallbackRegistry as MeetingCommonHelper
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.request.ShareGroupCtoModel

@@ -7,7 +7,7 @@ import com.dornemex.eas.eclite.model.PersonDetail
 import com.galvonex.context.AppContextHolder
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.logging.Logger
-import com.galvonex.meeting.common.callback.MeetingCommonHelper
+import com.galvonex.meeting.common.callback.MeetingCallbackRegistry as MeetingCommonHelper
 import com.galvonex.meeting.common.callback.MeetingMemberLoader
 import com.galvonex.meeting.common.request.CommonRequestCallback
 import com.galvonex.meeting.common.request.MeetingResponseCallback

@@ -20,11 +20,11 @@ class TransferDataHelper(
      * changes don't alter the published state.
      */
     private fun mergeModels(meetingUserStatusModels: MutableList<MeetingUserStatusModel>) {
-        onModelsLoaded(meetingUserStatusModels)
+        updatePageState(meetingUserStatusModels)
         meetingUserStatusModels.removeAll(seenModels)
-        getAttendeeList().addAll(meetingUserStatusModels)
-        attendeeCallback
-            ?.onAttendeeListChanged(AttendeeListState(ArrayList(getAttendeeList()), hasMore()))
+        loadedUsers.addAll(meetingUserStatusModels)
+        pageCallback
+            ?.onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))
     }
 
     /**
@@ -32,16 +32,16 @@ class TransferDataHelper(
      * lists deduplicated against each other.
      */
     fun resetModels(conMikeList: MutableList<MeetingUserStatusModel>, onlineList: MutableList<MeetingUserStatusModel>, hostUserStatusModel: MeetingUserStatusModel) {
-        runTask("", Consumer<String> {
+        post("", Consumer<String> {
             seenModels.clear()
-            getAttendeeList().clear()
+            loadedUsers.clear()
             // The host is marked as seen so it is never listed as a transfer target
             seenModels.add(hostUserStatusModel)
             // Removes the host from the on-mike list before those users are added.
             conMikeList.removeAll(seenModels)
             seenModels.addAll(conMikeList)
-            getAttendeeList().addAll(conMikeList)
-            seenModels.addAll(getAttendeeList())
+            loadedUsers.addAll(conMikeList)
+            seenModels.addAll(loadedUsers)
             // Online users who are already shown as on-mike are filtered out here.
             mergeModels(onlineList)
         })
@@ -51,7 +51,7 @@ class TransferDataHelper(
      * A later online page is deduplicated against users already shown before it is added.
      */
     fun appendModels(meetingUserStatusModels: MutableList<MeetingUserStatusModel>) {
-        runTask("", Consumer<String> {
+        post("", Consumer<String> {
             mergeModels(meetingUserStatusModels)
         })
     }

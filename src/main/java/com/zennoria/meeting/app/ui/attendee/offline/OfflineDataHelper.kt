@@ -29,17 +29,17 @@ class OfflineDataHelper(
             inviteList.forEach {
                 // Only attendees already in the list are marked; unknown entries are skipped
                 // silently.
-                val index = mAttendeeList.indexOf(it)
+                val index = loadedUsers.indexOf(it)
                 if (index >= 0) {
-                    it.localInvite = currentTime
-                    mAttendeeList[index] = it
+                    it.setLocalInvite(currentTime)
+                    loadedUsers[index] = it
                 }
             }
             // A copy of the list is published so observers never share the mutable backing list.
-            mCallback?.onStateChanged(
+            pageCallback?.onPageData(
                 AttendeeListState(
-                    ArrayList(mAttendeeList),
-                    mFindType
+                    ArrayList(loadedUsers),
+                    isHasFullPage()
                 )
             )
         })
@@ -50,13 +50,13 @@ class OfflineDataHelper(
         offlineList: MutableList<MeetingUserStatusModel>
     ) {
         // Only the incoming page is sorted, so earlier pages keep their order ahead of it.
-        sort(offlineList)
+        updatePageState(offlineList)
 
-        mAttendeeList.addAll(offlineList)
-        mCallback?.onStateChanged(
+        loadedUsers.addAll(offlineList)
+        pageCallback?.onPageData(
             AttendeeListState(
-                ArrayList(mAttendeeList),
-                mFindType
+                ArrayList(loadedUsers),
+                isHasFullPage()
             )
         )
     }

@@ -9,25 +9,25 @@ import io.reactivex.functions.Consumer
 /**
  * Keeps the shown attendee list in one order: host first, then connected-mike users, then
  * apply-mike users, then the other online users. Every change runs through postEvent and ends by
- * sending the callback a copy of totalList.
+ * sending the callback a copy of loadedUsers.
  */
 internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: Int) :
     AttendeeDataHelper(meetingCtoModel, mode, "onlineData") {
     /**
-     * Snapshot of the users in totalList at the last reset. mergeOnline drops these from the
+     * Snapshot of the users in loadedUsers at the last reset. mergeOnline drops these from the
      * online list so nobody is added twice.
      */
     private val onlineUsers = mutableListOf<MeetingUserStatusModel>()
 
     fun updateUserStatus(userId: String?, video: Int, audio: Int, mike: Int) {
         postEvent("", Consumer<String> {
-            val indexOfFirst = totalList.indexOfFirst { it.userId == userId }
+            val indexOfFirst = loadedUsers.indexOfFirst { it.userId == userId }
             if (indexOfFirst >= 0) {
                 // Replaces the entry with a copy instead of changing it in place, so the old list
                 // the diff callback compares against keeps the old status.
-                totalList[indexOfFirst] = totalList[indexOfFirst].copy(mike, audio, video)
-                attendeeDataCallback?.run {
-                    callback(AttendeeListState(ArrayList(totalList), hasInitializeData))
+                loadedUsers[indexOfFirst] = loadedUsers[indexOfFirst].copy(mike, audio, video)
+                pageCallback?.run {
+                    onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))
                 }
             }
         })
@@ -35,16 +35,16 @@ internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: I
 
     fun setUserApplyMike(userId: String?, applyMike: Boolean) {
         postEvent("", Consumer<String> {
-            val indexOfFirst = totalList.indexOfFirst { it.userId == userId }
+            val indexOfFirst = loadedUsers.indexOfFirst { it.userId == userId }
             if (indexOfFirst >= 0) {
                 // Changes a clone, not the shared model, so the list already handed to the
                 // callback keeps its old values.
-                val model = totalList[indexOfFirst].clone()
-                totalList[indexOfFirst] = model.apply {
+                val model = loadedUsers[indexOfFirst].clone()
+                loadedUsers[indexOfFirst] = model.apply {
                     this.applyMike = applyMike
                 }
-                attendeeDataCallback?.run {
-                    callback(AttendeeListState(ArrayList(totalList), hasInitializeData))
+                pageCallback?.run {
+                    onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))
                 }
             }
         })
@@ -60,11 +60,11 @@ internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: I
         postEvent("", Consumer<String> {
             // indexOf depends on the model's equals. An unmatched user is ignored and no callback
             // fires.
-            val indexOfFirst = totalList.indexOf(meetingUserStatusModel)
+            val indexOfFirst = loadedUsers.indexOf(meetingUserStatusModel)
             if (indexOfFirst >= 0) {
-                totalList[indexOfFirst] = meetingUserStatusModel
-                attendeeDataCallback?.run {
-                    callback(AttendeeListState(ArrayList(totalList), hasInitializeData))
+                loadedUsers[indexOfFirst] = meetingUserStatusModel
+                pageCallback?.run {
+                    onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))
                 }
             }
         })
@@ -74,9 +74,9 @@ internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: I
         postEvent("", Consumer<String> {
             // The callback only fires when something was actually removed, so a repeated remove
             // sends no update.
-            if (totalList.remove(meetingUserStatusModel)) {
-                attendeeDataCallback?.run {
-                    callback(AttendeeListState(ArrayList(totalList), hasInitializeData))
+            if (loadedUsers.remove(meetingUserStatusModel)) {
+                pageCallback?.run {
+                    onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))
                 }
             }
         })
@@ -92,23 +92,23 @@ internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: I
             // Both lists are rebuilt from scratch. onlineUsers is cleared too, or stale users
             // would keep being filtered out of the online list.
             onlineUsers.clear()
-            totalList.clear()
-            totalList.addAll(applyList)
+            loadedUsers.clear()
+            loadedUsers.addAll(applyList)
             // The host goes to index 0. If the host is not in conMikeList, the given host model
             // fills that slot instead.
             val hostModel = conMikeList.firstOrNull { meetingCtoModel.isHost(it.userId) }
             if (hostModel != null) {
-                totalList.add(0, hostModel)
+                loadedUsers.add(0, hostModel)
                 // Taken out of conMikeList so the addAll below does not add the host a second
                 // time.
                 conMikeList.remove(hostModel)
             } else {
-                totalList.add(0, hostUserStatusModel)
+                loadedUsers.add(0, hostUserStatusModel)
             }
-            totalList.addAll(conMikeList)
+            loadedUsers.addAll(conMikeList)
             // Recorded before the merge so that only the online extras are appended after this
             // point.
-            onlineUsers.addAll(totalList)
+            onlineUsers.addAll(loadedUsers)
             onlineList.mergeOnline()
         })
     }
@@ -118,15 +118,15 @@ internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: I
      * online users always end up after the mike users.
      */
     private fun MutableList<MeetingUserStatusModel>.mergeOnline() {
-        setEmojiList(this)
+        updatePageState(this)
         // 统计新的在线列表去掉
         // 当前列表中存在数据
         removeAll(onlineUsers)
         // 加入当前列表展示
-        totalList.addAll(this)
+        loadedUsers.addAll(this)
         // 衍生数据操作完成通知
-        attendeeDataCallback?.run {
-            callback(AttendeeListState(ArrayList(totalList), hasInitializeData))
+        pageCallback?.run {
+            onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))
         }
     }
 }
