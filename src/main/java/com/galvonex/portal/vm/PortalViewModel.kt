@@ -184,7 +184,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         // Cleared while a request runs; set again on an error or an empty body, so the next
         // onResume or unhide retries.
         readyToAskHeadCase = false
-        val request = HeadCaseRequest(object : Response.ResponseCallback<HeadCaseBean>() {
+        val request = HeadCaseRequest(object : Response.Listener<HeadCaseBean>() {
             override fun onError(exception: NetworkException) {
                 readyToAskHeadCase = true
             }
@@ -202,8 +202,8 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             // In personal space, an empty subType is sent as "SPACE".
             request.networkSubType = if (TextUtils.isEmpty(Me.get().subType)) "SPACE" else Me.get().subType
         }
-        request.erpId = Me.get().erpId
-        request.erpRoleId = Me.get().erpRoleId
+        request.setErpId(Me.get().erpId)
+        request.setErpRoleId(Me.get().erpRoleId)
         request.portalId = currentPortal?.id
         NetworkClient.getInstance().enqueue(request)
     }

@@ -202,6 +202,18 @@ public class ContactInfoHolder {
 
     public ImageView getAvatarView() { return icHead; }
 
+    /** Shows the person's avatar in the given view, sized to size pixels each way. */
+    public void setHaloPerson(ImageView view, com.dornemex.eas.eclite.model.PersonDetail person, int size) {
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.width = size;
+            params.height = size;
+            view.setLayoutParams(params);
+        }
+        view.setVisibility(View.VISIBLE);
+        Glide.with(view.getContext()).load(person == null ? null : person.getPhotoUrl()).into(view);
+    }
+
     /** The "external contact" tag beside the name. */
     public void setExtPersonTagVisibility(int visibility) { extPersonTag.setVisibility(visibility); }
     public void setExtPersonVisibility(int visibility) { extPersonTag.setVisibility(visibility); }

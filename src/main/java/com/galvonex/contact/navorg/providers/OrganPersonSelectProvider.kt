@@ -35,7 +35,7 @@ class OrganPersonSelectProvider(private val mContext: Context) : ItemViewBinder(
     protected fun bindPerson(holder: OrganPersonSelectViewHolder, item: OrganStructMembersViewItem) {
         holder.commonListItem.visibility = View.VISIBLE
         holder.contactInfoHolder.setSsStatus(View.VISIBLE)
-        holder.contactInfoHolder.setUsernameTextSize(0, mContext.resources.getDimensionPixelSize(R.dimen.common_font_fs3))
+        holder.contactInfoHolder.setUsernameTextSize(0, mContext.resources.getDimensionPixelSize(R.dimen.common_font_fs3).toFloat())
         holder.contactInfoHolder.setSsStatusVisible(View.GONE)
         val personDetail = item.personDetail
         val imgId = PersonUtils.getPersonAvatar(personDetail)

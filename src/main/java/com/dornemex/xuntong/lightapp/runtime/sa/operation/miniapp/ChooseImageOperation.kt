@@ -17,8 +17,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileNameUtils
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils
+import org.apache.commons.io.FilenameUtils as FileNameUtils
+import org.apache.commons.io.FileUtils
 import com.galvonex.filemanager.opener.YzjImageUtils
 import com.galvonex.mediapicker.core.builder.MediaPickerBuilder
 import com.galvonex.mediapicker.bean.BMediaFile
@@ -231,7 +231,7 @@ class ChooseImageOperation(
                         try {
                             FileUtils.copyFile(src, target)
                         } catch (e: Exception) {
-                            ScriptBridge.onFail(e.message)
+                            scriptBridge.onFail(e.message)
                         }
                         emitter.onNext(target)
                         emitter.onComplete()
@@ -242,7 +242,7 @@ class ChooseImageOperation(
                     }
                 })
             } else {
-                ScriptBridge.onFail("")
+                scriptBridge.onFail("")
             }
         }
     }
@@ -261,7 +261,7 @@ class ChooseImageOperation(
                 if (null != file) {
                     respondWithFiles(listOf(file))
                 } else {
-                    ScriptBridge.onFail("")
+                    scriptBridge.onFail("")
                 }
             }
         }
@@ -282,7 +282,7 @@ class ChooseImageOperation(
             // Returns true on RESULT_OK even when no file exists, in which case no reply is sent.
             return true
         }
-        ScriptBridge.onFail("")
+        scriptBridge.onFail("")
         return false
     }
 
@@ -306,7 +306,7 @@ class ChooseImageOperation(
                         try {
                             FileUtils.copyFile(src, target)
                         } catch (e: Exception) {
-                            ScriptBridge.onFail(e.message)
+                            scriptBridge.onFail(e.message)
                         }
                         // This emits src (the compressed file), not the copied target, unlike the
                         // camera and multi-pick paths.
@@ -322,7 +322,7 @@ class ChooseImageOperation(
                 return false
             }
         }
-        ScriptBridge.onFail("")
+        scriptBridge.onFail("")
         return false
     }
 
@@ -341,7 +341,7 @@ class ChooseImageOperation(
                 }
             }
         }
-        ScriptBridge.onFail("")
+        scriptBridge.onFail("")
     }
 
     private fun handleMediaPickResult(resultCode: Int, data: Intent?) {
@@ -375,7 +375,7 @@ class ChooseImageOperation(
                         try {
                             FileUtils.copyFile(src, target)
                         } catch (e: Exception) {
-                            ScriptBridge.onFail(e.message)
+                            scriptBridge.onFail(e.message)
                             // The first copy failure stops the loop, but the files copied so far
                             // are still emitted and answered with onSuccess, so the page can get
                             // both a fail and a success.
@@ -392,7 +392,7 @@ class ChooseImageOperation(
                 }
             })
         } else {
-            ScriptBridge.onFail("")
+            scriptBridge.onFail("")
         }
     }
 
@@ -401,7 +401,7 @@ class ChooseImageOperation(
      */
     private fun respondWithFiles(files: List<File>?) {
         if (files == null || files.isEmpty()) {
-            ScriptBridge.onFail("")
+            scriptBridge.onFail("")
             return
         }
         val result = JSONObject()
@@ -417,7 +417,7 @@ class ChooseImageOperation(
         }
         result.put("tempFilePaths", resultPath)
         result.put("tempFiles", resultFile)
-        ScriptBridge.onSuccess(result)
+        scriptBridge.onSuccess(result)
     }
 
     private fun showSourceChooser(mode: Int) {
@@ -426,7 +426,7 @@ class ChooseImageOperation(
         // the reply to onActivityResult.
         builder.setOnCancelListener(object: DialogInterface.OnCancelListener {
             override fun onCancel(dialog: DialogInterface) {
-                ScriptBridge.onFail(AndroidUtils.getStringById(R.string.js_bridge_1))
+                scriptBridge.onFail(AndroidUtils.getStringById(R.string.js_bridge_1))
             }
         })
         // The order of the items matters: index 0 is the camera and index 1 is the album, matching
