@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
 
-import com.melvenix.android.util.NetworkUtils
+import com.melvenix.android.util.DeviceUtils.NetworkUtils
 import com.galvonex.logging.Logger
 import com.galvonex.meeting.common.helper.MeetingBannerManager
 import com.galvonex.utils.ActivityLifecycleHub

@@ -29,7 +29,7 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
         setContentView(R.layout.meeting_act_calling)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        StatusBarHelper(this).setStatusBar()
+        StatusBarHelper(this).setup()
         // Without the "MEETING_CALLING" extra the screen closes at once. An extra of another type
         // makes the cast throw instead.
         intent.getSerializableExtra("MEETING_CALLING")?.apply {
@@ -74,7 +74,7 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
     private fun bindCallingInfo() {
         callingInfo?.apply {
             ImageLoader.withActivity(this@MeetingCallingActivityOld)
-                .asCircle()
+                .withCircleBorder()
                 .withThumbnail(this.avatar)
                 .border(R.color.meeting_a4a8ab)
                 .into(findViewCached(R.id.meeting_act_calling_avatar) as ImageView)

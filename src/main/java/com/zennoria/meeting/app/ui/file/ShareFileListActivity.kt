@@ -33,7 +33,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         FileDiffResultHelper().apply {
             // Order matters: the shared list must hold the new contents before dispatchUpdatesTo,
             // because the adapter reads its rows from fileList while it applies the diff.
-            setResultConsumer(Consumer {
+            resultConsumer = Consumer {
                 fileList.clear()
                 fileList.addAll(it.shareFiles)
                 it.diffResult.dispatchUpdatesTo(shareFileListAdapter)
@@ -51,7 +51,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                     findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv).visibility =
                         View.VISIBLE
                 }
-            })
+            }
         }
     }
     /**
@@ -116,7 +116,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                 }
             })
 
-            shareFileListAdapter.setListener(object : ShareFileCallback {
+            shareFileListAdapter.listener = (object : ShareFileCallback {
                 override fun onFileSelected(shareFileCtoModel: ShareFileCtoModel) {
                     // Opens the per-file action sheet. The list row itself does not act on the
                     // file here.
@@ -156,7 +156,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             shareFileListAdapter.notifyItemRangeChanged(
                 0,
                 size,
-                ShareFileListAdapter.refreshPayload()
+                ShareFileListAdapter.createSharingPayload()
             )
         }
     }
@@ -214,8 +214,8 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
 
     private fun showApplyDialog(shareFileCtoModel: ShareFileCtoModel) {
         MeetingDialogFragment.Builder()
-            .setTitle(if (viewModel.getMeetingModel().isLiveMeeting()) R.string.meeting_dialog_apply_title_live else R.string.meeting_dialog_apply_title)
-            .setTip(if (viewModel.getMeetingModel().isLiveMeeting()) R.string.meeting_dialog_apply_msg_live else R.string.meeting_dialog_apply_msg)
+            .setTitle(if (viewModel.meetingModel.isLiveMeeting()) R.string.meeting_dialog_apply_title_live else R.string.meeting_dialog_apply_title)
+            .setTip(if (viewModel.meetingModel.isLiveMeeting()) R.string.meeting_dialog_apply_msg_live else R.string.meeting_dialog_apply_msg)
             .setRight(R.string.meeting_dialog_apply_right)
             .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
                 override fun onRightClick(builder: MeetingDialogFragment) {

@@ -42,7 +42,7 @@ class ShareFileListAdapter(
         bindStatusIcon(holder, shareFileCtoModel)
     }
 
-    override fun convertWithPayloads(
+    override fun convertPayloads(
             holder: ViewHolder,
             shareFileCtoModel: ShareFileCtoModel,
             position: Int,
@@ -88,7 +88,7 @@ class ShareFileListAdapter(
                                     shareState.statusText
                             )
                     )
-        } else if (fileCtoModel.isUnSupportFile) { // 不支持的文件
+        } else if (fileCtoModel.isUnSupportFile()) { // 不支持的文件
             holder.setTextColorRes(R.id.meeting_item_share_file_tip, R.color.fc4)
                     .setText(R.id.meeting_item_share_file_tip, fileCtoModel.errorMsg)
         } else {
@@ -106,17 +106,17 @@ class ShareFileListAdapter(
     private fun bindStatusIcon(holder: ViewHolder, fileCtoModel: ShareFileCtoModel) {
         // The converting label is hidden on success; otherwise it shows uploading while
         // isConverting is true and failure when it is false, with matching colours.
-        if (fileCtoModel.isSuccess) {
+        if (fileCtoModel.isSuccess()) {
             holder.setVisible(R.id.meeting_item_share_file_converting, false)
         } else {
             holder.setVisible(R.id.meeting_item_share_file_converting, true)
                     .setTextRes(
                             R.id.meeting_item_share_file_converting,
-                            if (fileCtoModel.isConverting) R.string.meeting_file_uploading else R.string.meeting_file_fail
+                            if (fileCtoModel.isConverting()) R.string.meeting_file_uploading else R.string.meeting_file_fail
                     )
                     .setTextColorRes(
                             R.id.meeting_item_share_file_converting,
-                            if (fileCtoModel.isConverting) R.color.fct2 else R.color.fc4
+                            if (fileCtoModel.isConverting()) R.color.fct2 else R.color.fc4
                     )
         }
         ImageLoader.withContext(context)
@@ -125,7 +125,7 @@ class ShareFileListAdapter(
                 .also {
                     // The cover colour is applied only to files not yet successful, dimming the
                     // icon while it is converting or has failed.
-                    if (!fileCtoModel.isSuccess) {
+                    if (!fileCtoModel.isSuccess()) {
                         // 未成功的文件 加上遮罩颜色
                         it.tint(R.color.fcu1_70)
                     }
@@ -141,6 +141,7 @@ class ShareFileListAdapter(
                 TextUtils.equals("ppt", it) || TextUtils.equals("pptx", it) -> return R.drawable.meeting_file_ppt
                 TextUtils.equals("doc", it) || TextUtils.equals("docx", it) -> return R.drawable.meeting_file_word
                 TextUtils.equals("pdf", it) -> return R.drawable.meeting_file_pdf
+                else -> Unit
             }
         }
         // 扩展名无法识别时按文件名判断

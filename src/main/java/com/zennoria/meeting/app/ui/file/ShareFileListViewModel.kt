@@ -196,7 +196,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
             val localDeviceHelper = MeetingLifeCycleHelper.getInstance().deviceHelper
             // In host mode with the local device disconnected, a recent link means waiting for the
             // host; otherwise the file is parked in pendingShareFile until a reconnect.
-            if (localDeviceHelper != null && meetingCtoModel.isHostMode() && !localDeviceHelper.isConnected) {
+            if (localDeviceHelper != null && meetingModel.isHostMode() && !localDeviceHelper.isConnected) {
                 if (localDeviceHelper.isLinkedRecently) {
                     toastLiveData.value = DeviceUtils.getStringById(R.string.meeting_toast_wait_for_host)
                 } else {
@@ -422,7 +422,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         fun onEvent(event: ShareEventPoster.ShareChangedEvent) {
             // Only the end of a file share triggers a refresh; starts and non-file shares are
             // ignored.
-            if (event.isFile() && !event.isShare) {
+            if (event.isFile && !event.isShare) {
                 refreshFlag.value = true
             }
         }

@@ -70,7 +70,7 @@ class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
         }
         // Requires an attached context, and personDetails must be set through newInstance before
         // the dialog is created.
-        val relateGroupAdapter: LinkGroupAdapter = LinkGroupAdapter(context!!, personDetails)
+        val relateGroupAdapter: LinkGroupAdapter = LinkGroupAdapter(context!!, personDetails.toMutableList())
         link_group_rv.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R2.color.dividing_line)
@@ -103,7 +103,7 @@ class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
             val fragment = RelateGroupErrorDialogFragment()
             // Both values are plain fields read in onCreateDialog, not stored in the arguments
             // bundle.
-            fragment.successCount = result.count
+            fragment.successCount = result.relateSuccessCount
             fragment.personDetails = result.relateErrorList
             return fragment
         }

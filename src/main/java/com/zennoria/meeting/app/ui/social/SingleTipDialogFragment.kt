@@ -15,12 +15,12 @@ class SingleTipDialogFragment : SingleActionBottomDialogFragment() {
     private val socialViewModel: SocialViewModelAdapter by lazy {
         ChildMeetingViewModel
             .createViewModel(activity!!, AttendeeViewModel::class.java)
-            .create()
+            .getSocialViewModelAdapter()
     }
 
-    override fun onActionClicked(action: ActionModel) {
+    override fun onActionSelected(action: ActionModel) {
         // Tags must match those assigned in createActions; any other tag is ignored.
-        when (action.tag) {
+        when (action.actionId) {
             1 -> { // 发送消息
                 socialViewModel.notifyByMessage()
             }
@@ -37,7 +37,7 @@ class SingleTipDialogFragment : SingleActionBottomDialogFragment() {
         super.onDestroyView()
     }
 
-    override fun createActions(): MutableList<ActionModel> {
+    override fun getActions(): MutableList<ActionModel> {
         return arrayListOf<ActionModel>().apply {
             // Tag 1 is dispatched to notifyByMessage in onActionClicked.
             val msgTag = 1

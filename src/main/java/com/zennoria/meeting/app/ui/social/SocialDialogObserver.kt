@@ -19,11 +19,11 @@ object SocialDialogObserver {
 		socialViewModelAdapter: SocialViewModelAdapter
 	) {
 		socialViewModelAdapter.relateResultLiveData
-			.observe(fragmentActivity, RelateResultObserver(fragmentActivity))
+			.observeCallback(fragmentActivity, RelateResultObserver(fragmentActivity))
 		socialViewModelAdapter.inviteDialogTypeLiveData
-			.observe(fragmentActivity, InviteDialogObserver(fragmentActivity))
+			.observeCallback(fragmentActivity, InviteDialogObserver(fragmentActivity))
 		socialViewModelAdapter.shareGroupLiveData
-				.observe(fragmentActivity, ShareGroupObserver(fragmentActivity))
+				.observeCallback(fragmentActivity, ShareGroupObserver(fragmentActivity))
 	}
 
 	private class RelateResultObserver(
@@ -33,7 +33,7 @@ object SocialDialogObserver {
 		override fun onChanged(it: RelateGroupResult) {
 			// A count of zero gets the plain relate dialog. Any other count hands the whole result
 			// to the error dialog.
-			if (it.count == 0) {
+			if (it.relateSuccessCount == 0) {
 				MeetingDialogFragment.Builder()
 					.setTitle(R.string.meeting_dialog_relate_title)
 					.setTip(R.string.meeting_dialog_relate_msg)
@@ -41,7 +41,7 @@ object SocialDialogObserver {
 					.create()
 					.show(activity.supportFragmentManager, MeetingDialogFragment.TAG)
 			} else {
-				RelateGroupErrorDialogFragment.create(it)
+				RelateGroupErrorDialogFragment.newInstance(it)
 					.show(activity.supportFragmentManager, "LinkGroupErrorDialogFragment")
 			}
 		}

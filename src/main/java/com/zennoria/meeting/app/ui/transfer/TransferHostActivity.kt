@@ -23,12 +23,12 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 	 * Each diffed page replaces the list models, seen models and host model together, and only
 	 * then redraws. A refresh before the reset would draw stale rows.
 	 */
-	private val transferDiffResultHelper: TransferDiffResultHelper by lazy {
-		TransferDiffResultHelper().apply {
-			setConsumer(Consumer {
-				loadMoreAssist.resetModels(it.models, it.seenModels, it.hostModel)
-				loadMoreAssist.refreshList()
-			})
+	private val transferDiffResultHelper: TransferDiffCallbackFactory by lazy {
+		TransferDiffCallbackFactory().apply {
+			resultConsumer = Consumer {
+				loadMoreAssist.applyDiff(it.diffResult, it.meetingUserStatusModels, it.isHasMore())
+				loadMoreAssist.stopLoadMore()
+			}
 		}
 	}
 	/**
@@ -88,15 +88,15 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
 		// Each attendee page goes through the diff helper instead of straight to the adapter. The
 		// list changes only through the consumer set above.
-		viewModel.getAttendeePageLiveData().observe(this, ThreadMutableLiveData.Observer2 {
-			transferDiffResultHelper.submit(it)
+		viewModel.getAttendeePageLiveData().observeCallback(this, ThreadMutableLiveData.Observer2 {
+			transferDiffResultHelper.updateData(it)
 		})
 		ClickUtils.setClickListener(rightTextView, object : ClickUtils.ClickListener {
 			override fun onClick() {
 				// -1 means nothing is selected, so a tap with no selection does nothing. The
 				// selected row is read when the button is tapped, and the dialog keeps that row.
 				transferHostAdapter.selectedPosition.takeIf { it != -1 }?.let { position ->
-					transferHostAdapter.dataList[position].let { status ->
+					transferHostAdapter.datas[position].let { status ->
 						MeetingDialogFragment.Builder()
 							.setTitle(DeviceUtils.getStringById(R.string.meeting_dialog_transfer_title))
 							.setTip(
