@@ -128,14 +128,14 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
                                     if (content.text.isNotEmpty()) {
                                         val recognizeData = RecognizeMessage.RecognizeData(
                                                 requestId = jdModel.result.request_id,
-                                                content = content.text,
+                                                text = content.text,
                                                 startTime = content.start_time,
                                                 endTime = content.end_time,
-                                                recordNumber = jdModel.result.index,
-                                                userName = content.text,
+                                                index = jdModel.result.index,
+                                                allText = content.text,
                                                 userId = Me.get().userId,
-                                                userPhotoUrl = Me.get().photoUrl,
-                                                userNickName = Me.get().name
+                                                avatar = Me.get().photoUrl,
+                                                name = Me.get().name
                                         )
                                         if (recognizeListener != null) {
                                             recognizeListener?.invoke(recognizeData)

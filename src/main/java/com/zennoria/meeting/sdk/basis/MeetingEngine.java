@@ -218,6 +218,7 @@ public interface MeetingEngine {
 
             @Override
             public void onRtmResult(boolean failed, String msg) {
+                listener.onShowTip(failed, msg);
             }
         });
     }

@@ -18,7 +18,7 @@ class SingleMeetingMemberPagerAdapter(fm: FragmentManager) : FragmentPagerAdapte
 
     init {
         fragments.add(SingleOnlineAttendeeFragment.createInstance())
-        fragments.add(SingleOfflineAttendeeFragment.factory.newInstance())
+        fragments.add(SingleOfflineAttendeeFragment.newInstance())
     }
 
     /**

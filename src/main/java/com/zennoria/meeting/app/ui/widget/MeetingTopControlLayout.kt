@@ -69,7 +69,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             meeting_ly_top_control_title.setOnLongClickListener(LongClickListener(viewModel))
             // Only accounts whose open_eid is in the debug set get the multi-click panels; the
             // long click applies to every video meeting.
-            if (DebugEidHelper.instance.getDebugEidSets2().contains(Me.get().open_eid)) {
+            if (DebugEidHelper.debugEidSets.contains(Me.get().open_eid)) {
                 // 连续点击标题：两次打开帧参数面板，三次打开美颜参数面板
                 val clicks = RxView.clicks(meeting_ly_top_control_title).share()
                 // Clicks are grouped until 300 ms pass with no new click, so a burst of two opens

@@ -150,7 +150,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
     /**
      * The payload content is ignored, so every partial update behaves like a state refresh.
      */
-    override fun bindItemWithPayloads(
+    override fun convertPayloads(
         holder: ViewHolder,
         model: MeetingUserStatusModel,
         position: Int,

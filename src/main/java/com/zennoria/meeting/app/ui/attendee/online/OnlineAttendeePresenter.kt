@@ -41,7 +41,7 @@ internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: I
                 // callback keeps its old values.
                 val model = loadedUsers[indexOfFirst].clone()
                 loadedUsers[indexOfFirst] = model.apply {
-                    this.applyMike = applyMike
+                    setApplyMike(applyMike)
                 }
                 pageCallback?.run {
                     onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))

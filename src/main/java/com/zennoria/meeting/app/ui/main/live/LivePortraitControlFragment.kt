@@ -17,11 +17,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.roundview.RoundTextView
-import com.melvenix.android.ui.StatusBarHelper
+import com.melvenix.android.ui.StatusBarUtils as StatusBarHelper
 import com.melvenix.android.util.AndroidUtils
-import com.melvenix.android.util.DisplayUtil
+import com.melvenix.android.util.DisplayUtils as DisplayUtil
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import com.galvonex.common.util.KeyboardUtil
+import com.galvonex.common.util.KeyboardUtils as KeyboardUtil
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import com.galvonex.common.ui.widget.RoundImageView
 import com.galvonex.livedata.ThreadMutableLiveData
@@ -39,7 +39,7 @@ import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 import com.zennoria.meeting.app.ui.main.VolumeMap
 import com.zennoria.meeting.app.ui.main.live.comment.CommentAdapter
 import com.zennoria.meeting.app.ui.main.live.comment.CommentDiffResultHelper
-import com.zennoria.meeting.app.ui.main.live.comment.CommentItemDelegate
+import com.zennoria.meeting.app.ui.main.live.comment.ClickableUserSpan
 import com.zennoria.meeting.app.ui.common.LiveMainScreenData as ScreenUserData
 import com.zennoria.meeting.app.ui.widget.CommentLayout
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView
@@ -73,7 +73,7 @@ class LivePortraitControlFragment : Fragment() {
         CommentAdapter(
             activity!!,
             commentList,
-            object : CommentItemDelegate.OnUserClickListener {
+            object : ClickableUserSpan.OnUserClickListener {
                 override fun onUserClick(statusModel: MeetingUserStatusModel) {
                     val userStatusModel = meetingViewModel.getMeetingUserStatusModel(statusModel)
                     SingleAttendeeActionDialogFragment.newInstance(userStatusModel).show(
@@ -91,7 +91,7 @@ class LivePortraitControlFragment : Fragment() {
             // Runs for every diff result. The scroll decision is made before the list is replaced,
             // because the last visible position is compared with the size of the list still on
             // screen.
-            setResultConsumer { diffEntity ->
+            resultConsumer = io.reactivex.functions.Consumer { diffEntity ->
                 // Scroll to the newest comment unless the user touched the list within the last 5 seconds
                 // and is not at the bottom, except for own comments.
                 val isLatest = if (diffEntity.commentModels.isNullOrEmpty()) {

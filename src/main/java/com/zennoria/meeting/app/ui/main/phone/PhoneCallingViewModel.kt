@@ -84,7 +84,7 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
         isCallAccepted = true
         MeetingJoiner {
             Logger.d(tag, "accept : ")
-            stopCalling()
+            pauseRinging()
             isHandedOff = true
             meetingLiveData.value = it
         }.join(activity, meetingCalling.yzjRoomId,
@@ -111,8 +111,8 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
         } else if (TextUtils.equals(event, "reject")) {
             return true
         } else if (TextUtils.equals(event, "destroy")) {
-            stopCalling()
-            toastLiveData.value = DeviceUtils.getStringById(R.string.meeting_phone_toast_hand_off_end_by_other)
+            pauseRinging()
+            messageLiveData.value = DeviceUtils.getStringById(R.string.meeting_phone_toast_hand_off_end_by_other)
             scheduleFinish()
             return true
         }

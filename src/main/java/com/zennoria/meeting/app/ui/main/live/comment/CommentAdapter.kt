@@ -59,14 +59,14 @@ class CommentAdapter(
      * LinkMovementMethod is what routes touches to the ClickableUserSpan on the name. Without it,
      * names are not clickable.
      */
-    override fun setLinkMovement(holder: ViewHolder, tagView: View?) {
-        super.setLinkMovement(holder, tagView)
+    override fun onViewHolderCreated(holder: ViewHolder, tagView: View) {
+        super.onViewHolderCreated(holder, tagView)
         val tv: TextView = holder.getView(R.id.meeting_item_comment_tv)
         tv.movementMethod =
             LinkMovementMethod.getInstance()
     }
 
-    override fun bindComment(holder: ViewHolder, commentData: CommentCtoModel, position: Int) {
+    override fun bindItem(holder: ViewHolder, commentData: CommentCtoModel, position: Int) {
         // Type -1 rows are notices in the theme color and type -2 rows are join or leave lines in
         // white_70. Neither gets a name span or a click target.
         if (commentData.type == -1) {

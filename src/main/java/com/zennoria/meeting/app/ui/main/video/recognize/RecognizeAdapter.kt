@@ -27,9 +27,9 @@ class RecognizeAdapter(
         position: Int
     ) {
         holder.setText(R.id.meeting_item_recognize_tv, recognizeModel.showText)
-        ImageLoader.factory.withFragment(fragment)
+        ImageLoader.withFragment(fragment)
             .withThumbnail(recognizeModel.data.avatar)
-            .withBorder()
+            .withCircleBorder()
             .into(holder.getView(R.id.meeting_item_recognize_avatar))
     }
 
