@@ -1,7 +1,7 @@
 package com.zennoria.meeting.app.ui.attendee.action
 
 import android.app.Activity
-import com.account.AccountHelper
+import com.melvenix.android.util.StringUtils
 import com.melvenix.android.util.DeviceUtils
 import com.dornemex.eas.eclite.model.Me
 import com.galvonex.livedata.ThreadMutableLiveData
@@ -36,7 +36,7 @@ class AttendeeActionViewModel(
     val userStatusLiveData = ThreadMutableLiveData<MeetingUserStatusModel?>()
 
     fun requestHostTransfer(userId: String) {
-        MeetingRequests.giveHost(roomId, userId, CommonRequestCallback())
+        MeetingRequests.giveHost(roomId, userId, RequestCallback())
     }
 
     val roomId: String
@@ -50,10 +50,10 @@ class AttendeeActionViewModel(
     fun disconnectUser(userId: String) {
         // Disconnecting yourself means leaving the meeting, and local device state is reset only
         // after the server confirms.
-        if (AccountHelper.isCurrentUserId(userId)) {
+        if (StringUtils.isCurrentUser(userId)) {
             MeetingRequests.closeConMike(roomId, object : RequestCallback() {
-                override fun onSuccess() {
-                    super.onSuccess()
+                override fun onStateApplied() {
+                    super.onStateApplied()
                     //主动断开连麦,重置连麦状态
                     localDeviceHelper.resetAll()
                     ShareEventPoster.postCloseConMike()
@@ -67,7 +67,7 @@ class AttendeeActionViewModel(
     fun closeUserCamera(userId: String) {
         // For your own user the device is closed locally and the state republished with no
         // request; others go through the server.
-        if (AccountHelper.isCurrentUserId(userId)) {
+        if (StringUtils.isCurrentUser(userId)) {
             localDeviceHelper.closeCamera()
             MeetingLifeCycleHelper.getInstance().refreshDevice()
         } else {
@@ -76,7 +76,7 @@ class AttendeeActionViewModel(
     }
 
     fun closeUserMic(userId: String) {
-        if (AccountHelper.isCurrentUserId(userId)) {
+        if (StringUtils.isCurrentUser(userId)) {
             localDeviceHelper.closeMike()
             MeetingLifeCycleHelper.getInstance().refreshDevice()
         } else {
@@ -125,7 +125,7 @@ class AttendeeActionViewModel(
                     (if (meetingState.isShareActive) meetingState.shareState.ownerUserId
                     else meetingState.conMikeState.userId)!!
                 //通过其它人共享ID获取共享人
-                val cache = meetingState.childState.personCache!![ownerUserId]
+                val cache = meetingState.childState.getPersonDetail(ownerUserId)
                 // If the sharer is not cached, the generic title without a name is used.
                 if (cache == null) {
                     title = DeviceUtils.getFormattedString(
@@ -225,8 +225,8 @@ class AttendeeActionViewModel(
             object : RequestCallback() {
                 // The listener is told before the toast so it can update its list first; a null
                 // listener is skipped.
-                override fun onSuccess() {
-                    super.onSuccess()
+                override fun onStateApplied() {
+                    super.onStateApplied()
                     listener?.onUserKicked(userStatus)
                     toastLiveData.value = DeviceUtils.getFormattedString(
                         R2.string.meeting_toast_user_be_kicked,
@@ -271,8 +271,8 @@ class AttendeeActionViewModel(
     }
 
     private class StopFileShareCallback : RequestCallback() {
-        override fun onSuccess() {
-            super.onSuccess()
+        override fun onStateApplied() {
+            super.onStateApplied()
             // Local share state is reset only on success; if the request fails, the share still
             // looks active.
             MeetingShowingInstance.getInstance().shareState.reset()
@@ -281,8 +281,8 @@ class AttendeeActionViewModel(
     }
 
     private class StopScreenShareCallback : RequestCallback() {
-        override fun onSuccess() {
-            super.onSuccess()
+        override fun onStateApplied() {
+            super.onStateApplied()
             MeetingShowingInstance.getInstance().conMikeState.reset()
             ShareEventPoster.postQuitShare(false)
         }
@@ -290,8 +290,8 @@ class AttendeeActionViewModel(
 
     private class RevokeMikeCallback(private val meetingUserStatusModel: MeetingUserStatusModel) :
         RequestCallback() {
-        override fun onSuccess() {
-            super.onSuccess()
+        override fun onStateApplied() {
+            super.onStateApplied()
             // The device is closed by uid while the event carries both userId and uid, along with
             // the model's earlier camera status.
             MeetingLifeCycleHelper.getInstance().closeUserDevice(meetingUserStatusModel.uid)

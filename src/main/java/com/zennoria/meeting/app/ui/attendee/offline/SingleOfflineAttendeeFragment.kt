@@ -23,12 +23,12 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
      */
     private val offlineDiffResultHelper by lazy {
         OfflineDiffResultHelper().apply {
-            subscribe(Consumer {
+            resultConsumer = Consumer {
                 // Data and dataset are swapped together before notifying so the adapter never
                 // renders a half-updated list.
-                mAdapter.updateData(it.dataList, it.dataSet, it.findType)
-                mAdapter.notifyDataChanged()
-            })
+                loadMoreAssist.applyDiff(it.diffResult, it.meetingUserStatusModels, it.isHasMore())
+                loadMoreAssist.stopLoadMore()
+            }
         }
     }
 
@@ -38,21 +38,21 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
         }
     }
 
-    override fun attendeeFooter() {
-        dataHelper.loadMoreOfflineUserList()
+    override fun onLoadMore() {
+        attendeeViewModel.loadNextOffline()
     }
 
-    override fun createAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel> {
+    override fun createUserAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel> {
         return OfflineAttendeeAdapter(
             activity!!,
             mutableListOf()
         ) {
             // Inviting a single attendee is delegated to the data helper as a selection.
-            dataHelper.selectItem(it)
+            attendeeViewModel.sendUserRequest(it)
         }
     }
 
-    override fun supportCount(): Boolean {
+    override fun isSingleSelection(): Boolean {
         return false
     }
 
@@ -65,20 +65,20 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mAdapter.setEmptyLayout(view.findViewById<EmptyDataLayout>(R.id.meeting_fra_attendee_empty))
-        mAllInviteText.setText(R.string.meeting_attendee_invite_all)
+        loadMoreAssist.setEmptyView(view.findViewById<EmptyDataLayout>(R.id.meeting_fra_attendee_empty))
+        tvAction.setText(R.string.meeting_attendee_invite_all)
         // Invite-all only opens a confirmation dialog; the invite itself is not sent here.
-        ClickUtils.setClickListener(mAllInviteText, ClickUtils.ClickListener {
+        ClickUtils.setClickListener(tvAction, ClickUtils.ClickListener {
             SingleTipDialogFragment.newInstance()
-                .show(fragmentManager, SingleTipDialogFragment.TAG)
+                .show(fragmentManager!!, SingleTipDialogFragment.getTag())
         })
 
         // Observation starts before the first load request so the initial list state is not
         // missed.
-        dataHelper.getAttendeeData()
-            .observe(this, ThreadMutableLiveData.Observer<AttendeeListState> {
-                offlineDiffResultHelper.update(it)
+        attendeeViewModel.offlinePageData
+            .observeCallback(this, ThreadMutableLiveData.Observer2<AttendeeListState> {
+                offlineDiffResultHelper.updateData(it)
             })
-        dataHelper.getOfflineUserList()
+        attendeeViewModel.restartOfflineLoad()
     }
 }

@@ -471,10 +471,10 @@ class LivePortraitControlFragment : Fragment() {
             )
 
         meetingViewModel.uiHelper.conMikeMembersData
-            .observe(this, object : Observer<MutableList<MeetingUserStatusModel>> {
+            .observe(this, object : Observer<List<MeetingUserStatusModel>> {
                 // This parameter shadows the shared list. It is the emitted list, and iu passes a
                 // filtered list or a copy of it on, never the list itself.
-                override fun onChanged(attendeeList: MutableList<MeetingUserStatusModel>) {
+                override fun onChanged(attendeeList: List<MeetingUserStatusModel>) {
                     iu(attendeeList)
                 }
 
@@ -536,8 +536,8 @@ class LivePortraitControlFragment : Fragment() {
         ClickUtils.setClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_more),
             object : ClickUtils.OnClickListener {
                 override fun onClick() {
-                    val fragment = MoreDialogFragment.createMoreDialog()
-                    fragment.show(fragmentManager!!, MoreDialogFragment.TAG)
+                    val fragment = MoreDialogFragment.newInstance()
+                    fragment.show(fragmentManager!!, MoreDialogFragment.getTag())
                 }
             })
 
@@ -585,8 +585,8 @@ class LivePortraitControlFragment : Fragment() {
         ClickUtils.setClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_more),
             object : ClickUtils.OnClickListener {
                 override fun onClick() {
-                    val fragment = MoreDialogFragment.createMoreDialog()
-                    fragment.show(fragmentManager!!, MoreDialogFragment.TAG)
+                    val fragment = MoreDialogFragment.newInstance()
+                    fragment.show(fragmentManager!!, MoreDialogFragment.getTag())
                 }
             })
         view!!.findViewById<CommentLayout>(R.id.meeting_fra_live_portrait_control_connected_cl).bindViewModel(
@@ -624,7 +624,7 @@ class LivePortraitControlFragment : Fragment() {
      * main-screen user is left out: users A, B, C with mainUserId B give A, C. Otherwise a copy is
      * passed, so the helper never holds the emitted list itself.
      */
-    private fun iu(attendeeList: MutableList<MeetingUserStatusModel>) {
+    private fun iu(attendeeList: List<MeetingUserStatusModel>) {
         val list: MutableList<MeetingUserStatusModel> =
             if (!MeetingShowingInstance.getInstance().isAnyActive) {
                 val remove = mutableListOf<MeetingUserStatusModel>()

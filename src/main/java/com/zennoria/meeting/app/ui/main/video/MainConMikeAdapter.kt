@@ -20,16 +20,16 @@ class MainConMikeAdapter(
     datas: List<MeetingUserStatusModel>
 ) : AbsConMikePayloadsAdapter(
     context,
-    layoutId = R2.layout2.meeting_item_linked,
-    datas = datas
+    R2.layout2.meeting_item_linked,
+    datas
 ) {
     /**
      * Starts at the screen width, so each item is square to the screen until setItemHeight
      * supplies a span-based height.
      */
-    private var itemHeight: Int = DeviceUtils.getDisplayMetrics2().widthPixels
+    private var itemHeight: Int = DeviceUtils.ScreenUtils.getDisplayMetrics2().widthPixels
     private val screenWidth: Int =
-        DeviceUtils.getDisplayMetrics2().widthPixels
+        DeviceUtils.ScreenUtils.getDisplayMetrics2().widthPixels
 
     /**
      * The avatar is forced square at itemHeight on both sides, but its width is the only check. A
@@ -64,13 +64,13 @@ class MainConMikeAdapter(
         )
     }
 
-    override fun convertWithPayload(
+    override fun onExtraPayload(
         holder: ViewHolder,
         t: MeetingUserStatusModel,
         position: Int,
         payload: Bundle
     ) {
-        super.convertWithPayload(holder, t, position, payload)
+        super.onExtraPayload(holder, t, position, payload)
         // A span-change payload only resizes the item, leaving the video, avatar and name as the
         // base adapter bound them.
         if (payload.containsKey(CHANGE_SPAN_PAYLOAD)) {
@@ -89,29 +89,29 @@ class MainConMikeAdapter(
             .into(ivAvatar)
     }
 
-    override val dismissVirtualBackground: Boolean
+    val dismissVirtualBackground: Boolean
         get() = false
-    override val videoViewId: Int
-        get() = R2.id.meeting_item_linked_vvc
-    override val avatarViewId: Int
-        get() = R2.id.meeting_item_linked_iv_avatar
-    override val debugViewId: Int
-        get() = R2.id.meeting_item_linked_debug
+    override fun getVideoContainerId(): Int =
+        R2.id.meeting_item_linked_vvc
+    override fun getCameraIconId(): Int =
+        R2.id.meeting_item_linked_iv_avatar
+    override fun getStatViewId(): Int =
+        R2.id.meeting_item_linked_debug
 
-    override val callingViewId: Int
-        get() = R2.id.meeting_item_linked_calling
-    override val mvvViewId: Int
-        get() = R2.id.meeting_item_linked_mvv
+    override fun getCallingViewId(): Int =
+        R2.id.meeting_item_linked_calling
+    override fun getVolumeViewId(): Int =
+        R2.id.meeting_item_linked_mvv
 
     /**
      * Every item is rebound with the span payload rather than fully, which keeps running video
      * views in place while their size changes.
      */
     fun notifySpanChanged() {
-        notifyItemRangeChanged(0, items.size, createPayload(CHANGE_SPAN_PAYLOAD))
+        notifyItemRangeChanged(0, datas.size, payloadBundle(CHANGE_SPAN_PAYLOAD))
     }
 
-    override fun isCurrentUser(
+    override fun shouldSkipCamera(
         holder: ViewHolder,
         model: MeetingUserStatusModel
     ): Boolean {
