@@ -37,6 +37,12 @@ public class RoundImageView extends AppCompatImageView {
         return delegate;
     }
 
+    /** Enables or disables the view; a disabled one is drawn half transparent. */
+    public void setEnableWithAlpha(boolean enabled) {
+        setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.5f);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

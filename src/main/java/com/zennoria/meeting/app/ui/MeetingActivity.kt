@@ -430,22 +430,22 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         phoneCallingViewModel.finishLiveData.observe(this, Observer<Boolean> {
             finish()
         })
-        phoneCallingViewModel.toastLiveData.observe(this, Observer<String> {
+        phoneCallingViewModel.messageLiveData.observe(this, Observer<String> {
             meetingToastHelper.showToast(it)
         })
         // When the call connects, the calling observers are removed first so a later finish or
         // toast from the calling view model cannot close or disturb the meeting. Only then is the
         // meeting view model built and the UI set up, and meetingJoinedLiveData is set last, once
         // the meeting observers exist.
-        phoneCallingViewModel.callConnectedLiveData.observe(this, Observer<MeetingCtoModel> { model ->
+        phoneCallingViewModel.meetingLiveData.observe(this, Observer<MeetingCtoModel> { model ->
             phoneCallingViewModel.finishLiveData.removeObservers(this@MeetingActivity)
-            phoneCallingViewModel.toastLiveData.removeObservers(this@MeetingActivity)
-            phoneCallingViewModel.callConnectedLiveData.removeObservers(this@MeetingActivity)
+            phoneCallingViewModel.messageLiveData.removeObservers(this@MeetingActivity)
+            phoneCallingViewModel.meetingLiveData.removeObservers(this@MeetingActivity)
             viewModel = MeetingViewModel.create(this@MeetingActivity, false, false, model)
             // This passes true, so setupMeeting skips its own phone fragment replacement, because
             // the calling path already showed PhoneNormalFragment.
             setupMeeting(true)
-            phoneCallingViewModel.meetingJoinedLiveData.value = true
+            phoneCallingViewModel.answerLiveData.value = true
         })
         // The calling screen is always portrait.
         replaceFragment(PhoneNormalFragment.createWithFlag(true), true)

@@ -80,14 +80,14 @@ abstract class AbsSingleAttendeeFragment : Fragment(), MeetingItemAdapter.OnLoad
             meeting_fra_attendee_invite.visibility = View.GONE
             meeting_fra_attendee_invite_single.visibility = View.VISIBLE
             ClickUtils.setClickListener(meeting_fra_attendee_invite_single, ClickListener {
-                attendeeViewModel.getInviteHelper().invite(isSingleSelection())
+                attendeeViewModel.newShareUuid()
             })
         } else {
             tvAction.visibility = View.VISIBLE
             meeting_fra_attendee_invite.visibility = View.VISIBLE
             meeting_fra_attendee_invite_single.visibility = View.GONE
             ClickUtils.setClickListener(meeting_fra_attendee_invite, ClickListener {
-                attendeeViewModel.getInviteHelper().invite(isSingleSelection())
+                attendeeViewModel.newShareUuid()
             })
         }
 

@@ -29,7 +29,7 @@ class SingleInviteDialogFragment : SingleActionBottomDialogFragment() {
         // These ids must match those assigned in getActions: 1 adds attendees, 2 shares to a
         // group, 3 re-invites.
         when (action.actionId) {
-            1 -> attendeeViewModel.inviteAttendees()
+            1 -> attendeeViewModel.newShareUuid()
             2 -> attendeeViewModel.getSocialViewModelAdapter().loadShareGroup()
             3 -> attendeeViewModel.getSocialViewModelAdapter().reinvite()
         }

@@ -1,7 +1,7 @@
 package com.zennoria.meeting.app.ui.attendee.action
 
 import android.app.Activity
-import com.melvenix.android.util.StringUtils
+import com.miratra.StringUtils
 import com.melvenix.android.util.DeviceUtils
 import com.dornemex.eas.eclite.model.Me
 import com.galvonex.livedata.ThreadMutableLiveData

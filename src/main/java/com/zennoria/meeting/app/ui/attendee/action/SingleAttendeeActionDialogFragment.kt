@@ -119,7 +119,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
         val actions = mutableListOf<ActionModel>()
         // If there is no meeting model, actions stays empty and the list shows no entries. Only
         // the avatar, name and company header are filled in.
-        MeetingLifeCycleHelper.getInstance().meetingModel?.let { meetingCtoModel ->
+        MeetingLifeCycleHelper.getInstance().meetingModel?.also { meetingCtoModel ->
             if (meetingCtoModel.isHost) {
                 if (meetingCtoModel.isHost(meetingUserStatusModel.userId)) {
                     //对host自己的操作

@@ -32,7 +32,7 @@ import com.zennoria.meeting.app.helper.GlobalDeviceBtnBinder
 import com.zennoria.meeting.app.request.CommentCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.MeetingViewModel
-import com.zennoria.meeting.app.ui.adapter.ConMikeAdapterHelper
+import com.zennoria.meeting.app.ui.adapter.MeetingListUpdater as ConMikeAdapterHelper
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity
 import com.zennoria.meeting.app.ui.attendee.action.SingleAttendeeActionDialogFragment
 import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance

@@ -53,7 +53,7 @@ class PhoneNormalFragment : Fragment() {
             callingViewModel = PhoneCallingViewModel.getInstance(activity!!).apply {
                 // If callingInfo() returns null, the calling fields keep their layout defaults,
                 // but the accept and reject buttons are still wired below.
-                callingInfo()?.run {
+                meetingCalling?.run {
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar).let {
                         ImageLoader.withFragment(this@PhoneNormalFragment)
                                 .withCircleBorder()
@@ -99,7 +99,7 @@ class PhoneNormalFragment : Fragment() {
             requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_accept).apply {
                 ClickUtils.setClickListener(this, object : ClickUtils.ClickListener {
                     override fun onClick() {
-                        callingViewModel?.accept(activity!!)
+                        callingViewModel?.join(activity!!)
                     }
                 })
             }
@@ -108,9 +108,9 @@ class PhoneNormalFragment : Fragment() {
             // Once the incoming call is accepted or rejected, the fragment drops its own observers
             // and switches to the in-call layout. Nulling callingViewModel stops onPause and
             // onResume from forwarding to it afterwards.
-            callingViewModel?.callingHandled()?.observeData(this, object : ThreadMutableLiveData.Observer<Boolean> {
+            callingViewModel?.answerLiveData?.observeCallback(this, object : ThreadMutableLiveData.Observer<Boolean> {
                 override fun onChanged(aBoolean: Boolean) {
-                    callingViewModel?.callingHandled()?.removeObservers(this@PhoneNormalFragment)
+                    callingViewModel?.answerLiveData?.removeObservers(this@PhoneNormalFragment)
                     callingViewModel = null
                     // False here because the avatar, name and department were already filled from
                     // callingInfo(), so there is no need to listen to userStatus as well.
@@ -147,14 +147,14 @@ class PhoneNormalFragment : Fragment() {
         // Applied once right away so the time and hang-up labels are correct before
         // callStatusChanged emits for the first time.
         updateCallStatus()
-        meetingViewModel.meetingLiveData().callStatusChanged().observeData(this, object : ThreadMutableLiveData.Observer<Boolean> {
+        meetingViewModel.meetingLiveData().callStatusChanged().observeCallback(this, object : ThreadMutableLiveData.Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 updateCallStatus()
             }
         })
 
         if (needListenCallingIn) {
-            meetingViewModel.meetingLiveData().userStatus().observeData(this, object : ThreadMutableLiveData.Observer<MeetingUserStatusModel> {
+            meetingViewModel.meetingLiveData().userStatus().observeCallback(this, object : ThreadMutableLiveData.Observer<MeetingUserStatusModel> {
                 override fun onChanged(t: MeetingUserStatusModel) {
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar).let {
                         ImageLoader.withFragment(this@PhoneNormalFragment)
@@ -180,7 +180,7 @@ class PhoneNormalFragment : Fragment() {
         }
 
         //麦克风状态
-        meetingViewModel.meetingLiveData().mikeStatus().observeData(this, object : ThreadMutableLiveData.Observer<Int> {
+        meetingViewModel.meetingLiveData().mikeStatus().observeCallback(this, object : ThreadMutableLiveData.Observer<Int> {
             override fun onChanged(t: Int) {
                 // 1 means the microphone is on; any other value shows the muted icon.
                 if (t == 1) {
@@ -192,7 +192,7 @@ class PhoneNormalFragment : Fragment() {
         })
 
         //扬声器
-        meetingViewModel.meetingLiveData().audioDeviceType().observeData(this, object : ThreadMutableLiveData.Observer<Int> {
+        meetingViewModel.meetingLiveData().audioDeviceType().observeCallback(this, object : ThreadMutableLiveData.Observer<Int> {
             override fun onChanged(t: Int) {
                 // 0 selects the headset icon and disables the button with reduced alpha. 1 shows
                 // the speaker icon, and any other value shows speaker off. Both of those re-enable
@@ -200,24 +200,24 @@ class PhoneNormalFragment : Fragment() {
                 when (t) {
                     0 -> {
                         requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).setImageResource(R.drawable.meeting_surface_headset)
-                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).icon().setEnableWithAlpha(false)
+                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).getIconView().setEnableWithAlpha(false)
                     }
                     1 -> {
                         requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).setImageResource(R.drawable.speaker_surface)
-                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).icon().imageTintList = ContextCompat.getColorStateList(context!!, R.color.meeting_icon_light)
-                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).icon().setEnableWithAlpha(true)
+                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).getIconView().imageTintList = ContextCompat.getColorStateList(context!!, R.color.meeting_icon_light)
+                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).getIconView().setEnableWithAlpha(true)
                     }
                     else -> {
                         requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).setImageResource(R.drawable.meeting_speakeroff_surface)
-                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).icon().imageTintList = ContextCompat.getColorStateList(context!!, R.color.meeting_icon_light)
-                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).icon().setEnableWithAlpha(true)
+                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).getIconView().imageTintList = ContextCompat.getColorStateList(context!!, R.color.meeting_icon_light)
+                        requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).getIconView().setEnableWithAlpha(true)
                     }
                 }
             }
         })
 
         //通话时长
-        meetingViewModel.meetingLiveData().callDuration().observeData(this, object : ThreadMutableLiveData.Observer<String> {
+        meetingViewModel.meetingLiveData().callDuration().observeCallback(this, object : ThreadMutableLiveData.Observer<String> {
             override fun onChanged(t: String) {
                 // Duration ticks are shown only after joining and once the phone is connected.
                 // Until then each tick rewrites the waiting text, which matches the creator's
@@ -238,7 +238,7 @@ class PhoneNormalFragment : Fragment() {
         requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_mike).run {
             // The listener is attached to the inner icon(), not to the whole PhoneIconView, so
             // only taps on the icon trigger the action. The same applies to hang-up and speaker.
-            ClickUtils.setClickListener(this.icon(), object : ClickUtils.ClickListener {
+            ClickUtils.setClickListener(this.getIconView(), object : ClickUtils.ClickListener {
                 override fun onClick() {
                     meetingViewModel.switchMike()
                 }
@@ -246,7 +246,7 @@ class PhoneNormalFragment : Fragment() {
         }
 
         requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_hand_off).run {
-            ClickUtils.setClickListener(this.icon(), object : ClickUtils.ClickListener {
+            ClickUtils.setClickListener(this.getIconView(), object : ClickUtils.ClickListener {
                 override fun onClick() {
                     meetingViewModel.handOff()
                 }
@@ -255,7 +255,7 @@ class PhoneNormalFragment : Fragment() {
 
         //扬声器切换
         requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_speaker).run {
-            ClickUtils.setClickListener(this.icon(), object : ClickUtils.ClickListener {
+            ClickUtils.setClickListener(this.getIconView(), object : ClickUtils.ClickListener {
                 override fun onClick() {
                     meetingViewModel.switchSpeaker()
                 }
