@@ -75,7 +75,7 @@ class LivePortraitControlFragment : Fragment() {
             commentList,
             object : ClickableUserSpan.OnUserClickListener {
                 override fun onUserClick(statusModel: MeetingUserStatusModel) {
-                    val userStatusModel = meetingViewModel.getMeetingUserStatusModel(statusModel)
+                    val userStatusModel = meetingViewModel.fillPersonDetail(statusModel)
                     SingleAttendeeActionDialogFragment.newInstance(userStatusModel).show(
                         fragmentManager!!,
                         "AttendeeActionDialogFragment"
@@ -150,7 +150,7 @@ class LivePortraitControlFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        meetingViewModel = MeetingViewModel.get(activity)
+        meetingViewModel = MeetingViewModel.obtain(activity!!)
 
         // On M and later, the top bar is padded by the status bar height so its content sits below
         // the status bar.
@@ -430,7 +430,7 @@ class LivePortraitControlFragment : Fragment() {
                     // Whitespace-only input is not sent and the field keeps its text. Otherwise
                     // the text is sent as typed, untrimmed, then cleared.
                     if (content.trim().isNotEmpty()) {
-                        meetingViewModel.commentHelper.sendComment(content)
+                        meetingViewModel.userHelper.sendComment(content)
                         view!!.findViewById<EditText>(R.id.meeting_fra_live_portrait_input_et).setText("")
                     }
                 }
