@@ -251,7 +251,7 @@ class AttendeeActionViewModel(
      * @param userStatus
      */
     fun cancelApplyMike(userStatus: MeetingUserStatusModel) {
-        MeetingRequests.cancelApplyMike(
+        MeetingRequests.agreeApplyMike(
             roomId, userStatus.userId,
             CancelApplyMikeCallback(userStatus)
         )

@@ -87,10 +87,10 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         }
 
         // If a user is sharing both a file and the screen, the file label wins.
-        if (MeetingState.getInstance().isSharingFile(model.userId)) {
+        if (MeetingState.getInstance().isShareOwner(model.userId)) {
             helper.setText(R.id.meeting_item_online_share_status, R.string.meeting_share_file_ing)
                 .setVisible(R.id.meeting_item_online_share_status, true)
-        } else if (MeetingState.getInstance().isSharingScreen(model.userId)) {
+        } else if (MeetingState.getInstance().isConMikeUserId(model.userId)) {
             helper.setText(R.id.meeting_item_online_share_status, R.string.meeting_share_screen_ing)
                 .setVisible(R.id.meeting_item_online_share_status, true)
         } else {

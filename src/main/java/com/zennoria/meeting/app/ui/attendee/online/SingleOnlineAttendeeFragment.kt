@@ -72,7 +72,7 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
                      * 同意某人的连麦申请
                      */
                     override fun onAgree(position: Int, model: MeetingUserStatusModel) {
-                        viewModel.getMikeHelper().agreeApplyMike(model)
+                        attendeeViewModel.getViewModel2().cancelApplyMike(model)
                     }
                 })
             }
