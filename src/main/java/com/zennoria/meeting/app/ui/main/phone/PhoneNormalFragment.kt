@@ -147,14 +147,14 @@ class PhoneNormalFragment : Fragment() {
         // Applied once right away so the time and hang-up labels are correct before
         // callStatusChanged emits for the first time.
         updateCallStatus()
-        meetingViewModel.getUiHelper().callStatusChanged().observeCallback(this, object : ThreadMutableLiveData.Observer<Boolean> {
+        meetingViewModel.getUiHelper().callAcceptedData.observeCallback(this, object : ThreadMutableLiveData.Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 updateCallStatus()
             }
         })
 
         if (needListenCallingIn) {
-            meetingViewModel.getUiHelper().userStatus().observeCallback(this, object : ThreadMutableLiveData.Observer<MeetingUserStatusModel> {
+            meetingViewModel.getUiHelper().phonePersonData.observeCallback(this, object : ThreadMutableLiveData.Observer<MeetingUserStatusModel> {
                 override fun onChanged(t: MeetingUserStatusModel) {
                     requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar).let {
                         ImageLoader.withFragment(this@PhoneNormalFragment)
@@ -180,7 +180,7 @@ class PhoneNormalFragment : Fragment() {
         }
 
         //麦克风状态
-        meetingViewModel.getUiHelper().mikeStatus().observeCallback(this, object : ThreadMutableLiveData.Observer<Int> {
+        meetingViewModel.getUiHelper().mikeStatusData.observeCallback(this, object : ThreadMutableLiveData.Observer<Int> {
             override fun onChanged(t: Int) {
                 // 1 means the microphone is on; any other value shows the muted icon.
                 if (t == 1) {
@@ -192,7 +192,7 @@ class PhoneNormalFragment : Fragment() {
         })
 
         //扬声器
-        meetingViewModel.getUiHelper().audioDeviceType().observeCallback(this, object : ThreadMutableLiveData.Observer<Int> {
+        meetingViewModel.getUiHelper().speakerStatusData.observeCallback(this, object : ThreadMutableLiveData.Observer<Int> {
             override fun onChanged(t: Int) {
                 // 0 selects the headset icon and disables the button with reduced alpha. 1 shows
                 // the speaker icon, and any other value shows speaker off. Both of those re-enable
@@ -217,7 +217,7 @@ class PhoneNormalFragment : Fragment() {
         })
 
         //通话时长
-        meetingViewModel.getUiHelper().callDuration().observeCallback(this, object : ThreadMutableLiveData.Observer<String> {
+        meetingViewModel.getUiHelper().recordTimeData.observeCallback(this, object : ThreadMutableLiveData.Observer<String> {
             override fun onChanged(t: String) {
                 // Duration ticks are shown only after joining and once the phone is connected.
                 // Until then each tick rewrites the waiting text, which matches the creator's

@@ -41,12 +41,12 @@ class VideoMoreDialogFragment : MeetingBottomSheetDialogFragment() {
             )
             .clickView
             .setOnShakeClickListener {
-                meetingViewModel.recognize()
+                meetingViewModel.toggleSubtitle()
                 dismissAllowingStateLoss()
             }
         // The observer is tied to the fragment, not the view lifecycle, so it calls requireView on
         // every update. It throws if an update arrives while no view exists.
-        meetingViewModel.viewState.recognizeLiveData.observe(this, ThreadMutableLiveData.Observer {
+        meetingViewModel.uiHelper.subtitleSwitchData.observe(this, ThreadMutableLiveData.Observer {
             requireView().findViewById<MeetingBottomFunctionView>(R2.id.meeting_dialog_video_more_recognize)
                 .setFunctionActivated(it)
         })
