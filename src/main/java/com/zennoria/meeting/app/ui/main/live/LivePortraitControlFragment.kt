@@ -321,7 +321,7 @@ class LivePortraitControlFragment : Fragment() {
                 }
             }
         })
-        meetingViewModel.uiHelper.controlShowData.resetValue()
+        meetingViewModel.uiHelper.controlShowData.clearValue()
         meetingViewModel.uiHelper.controlShowData
             .observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
                 override fun onChanged(showControlBar: Boolean) {
@@ -517,7 +517,7 @@ class LivePortraitControlFragment : Fragment() {
         view!!.findViewById<RecyclerView>(R.id.meeting_fra_live_portrait_control_rv_con)
             .setOnTouchListener(object : TapListener() {
                 override fun onTap(view: View) {
-                    meetingViewModel.toggleControlBar()
+                    meetingViewModel.setControlShow(!meetingViewModel.isControlShow())
                 }
             })
 

@@ -75,7 +75,7 @@ class LivePortraitSurfaceFragment : Fragment() {
 
                         ImageLoader.load(
                             context,
-                            meetingViewModel.getAvatarUrl(it.userId),
+                            meetingViewModel.getPhotoUrl(it.userId),
                             R.mipmap.meeting_rect_avatar,
                             requireView().findViewById(R.id.meeting_fra_live_portrait_surface_avatar)
                         )
@@ -108,7 +108,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                             MeetingLifeCycleHelper.getInstance().getRtcEngine().bind(
                                 requireView().findViewById<VideoViewContainer>(
                                     R.id.meeting_fra_live_portrait_surface_vvc
-                                ).getSurfaceView(false),
+                                ).ensureSurfaceView(false),
                                 it.uid,
                                 meetingViewModel.getUserRole(it.uid),
                                 MeetingLifeCycleHelper.getInstance().isUserOnline(it.uid)
