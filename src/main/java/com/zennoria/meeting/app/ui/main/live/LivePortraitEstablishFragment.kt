@@ -91,7 +91,7 @@ class LivePortraitEstablishFragment : Fragment() {
         val meetingLiveData = meetingViewModel.getUiHelper()
 
         // first is the soft keyboard height; the bottom panel moves up while it is shown
-        meetingLiveData.getKeyboardLiveData()
+        meetingLiveData.viewHeightData
             .observe(this, androidx.lifecycle.Observer<Pair<Int, Boolean>> {
                 Logger.d("keyBoardLiveData", ":" + it.first + "," + it.second + " ")
 
@@ -149,7 +149,7 @@ class LivePortraitEstablishFragment : Fragment() {
 
         // Observers are tied to the fragment, not its view lifecycle, so callbacks use
         // requireView() and assume the view still exists.
-        meetingLiveData.headsetLiveData
+        meetingLiveData.speakerStatusData
             .observe(this, object : ThreadMutableLiveData.Observer<Int> {
                 override fun onChanged(value: Int) {
                     requireView().findViewById<PressAlphaImageView>(R.id.meeting_fra_live_portrait_establish_speaker)
