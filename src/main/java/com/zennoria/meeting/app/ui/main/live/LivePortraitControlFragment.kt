@@ -17,11 +17,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.roundview.RoundTextView
-import com.melvenix.android.ui.StatusBarHelper
+import com.melvenix.android.ui.StatusBarUtils as StatusBarHelper
 import com.melvenix.android.util.AndroidUtils
-import com.melvenix.android.util.DisplayUtil
+import com.melvenix.android.util.DisplayUtils as DisplayUtil
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import com.galvonex.common.util.KeyboardUtil
+import com.galvonex.common.util.KeyboardUtils as KeyboardUtil
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import com.galvonex.common.ui.widget.RoundImageView
 import com.galvonex.livedata.ThreadMutableLiveData
@@ -32,14 +32,14 @@ import com.zennoria.meeting.app.helper.GlobalDeviceBtnBinder
 import com.zennoria.meeting.app.request.CommentCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.MeetingViewModel
-import com.zennoria.meeting.app.ui.adapter.ConMikeAdapterHelper
+import com.zennoria.meeting.app.ui.adapter.MeetingListUpdater as ConMikeAdapterHelper
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity
 import com.zennoria.meeting.app.ui.attendee.action.SingleAttendeeActionDialogFragment
 import com.zennoria.meeting.app.ui.main.MeetingState as MeetingShowingInstance
 import com.zennoria.meeting.app.ui.main.VolumeMap
 import com.zennoria.meeting.app.ui.main.live.comment.CommentAdapter
 import com.zennoria.meeting.app.ui.main.live.comment.CommentDiffResultHelper
-import com.zennoria.meeting.app.ui.main.live.comment.CommentItemDelegate
+import com.zennoria.meeting.app.ui.main.live.comment.ClickableUserSpan
 import com.zennoria.meeting.app.ui.common.LiveMainScreenData as ScreenUserData
 import com.zennoria.meeting.app.ui.widget.CommentLayout
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView
@@ -73,9 +73,9 @@ class LivePortraitControlFragment : Fragment() {
         CommentAdapter(
             activity!!,
             commentList,
-            object : CommentItemDelegate.OnUserClickListener {
+            object : ClickableUserSpan.OnUserClickListener {
                 override fun onUserClick(statusModel: MeetingUserStatusModel) {
-                    val userStatusModel = meetingViewModel.getMeetingUserStatusModel(statusModel)
+                    val userStatusModel = meetingViewModel.fillPersonDetail(statusModel)
                     SingleAttendeeActionDialogFragment.newInstance(userStatusModel).show(
                         fragmentManager!!,
                         "AttendeeActionDialogFragment"
@@ -91,7 +91,7 @@ class LivePortraitControlFragment : Fragment() {
             // Runs for every diff result. The scroll decision is made before the list is replaced,
             // because the last visible position is compared with the size of the list still on
             // screen.
-            setResultConsumer { diffEntity ->
+            resultConsumer = io.reactivex.functions.Consumer { diffEntity ->
                 // Scroll to the newest comment unless the user touched the list within the last 5 seconds
                 // and is not at the bottom, except for own comments.
                 val isLatest = if (diffEntity.commentModels.isNullOrEmpty()) {
@@ -150,7 +150,7 @@ class LivePortraitControlFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        meetingViewModel = MeetingViewModel.get(activity)
+        meetingViewModel = MeetingViewModel.obtain(activity!!)
 
         // On M and later, the top bar is padded by the status bar height so its content sits below
         // the status bar.
@@ -321,7 +321,7 @@ class LivePortraitControlFragment : Fragment() {
                 }
             }
         })
-        meetingViewModel.uiHelper.controlShowData.resetValue()
+        meetingViewModel.uiHelper.controlShowData.clearValue()
         meetingViewModel.uiHelper.controlShowData
             .observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
                 override fun onChanged(showControlBar: Boolean) {
@@ -430,7 +430,7 @@ class LivePortraitControlFragment : Fragment() {
                     // Whitespace-only input is not sent and the field keeps its text. Otherwise
                     // the text is sent as typed, untrimmed, then cleared.
                     if (content.trim().isNotEmpty()) {
-                        meetingViewModel.commentHelper.sendComment(content)
+                        meetingViewModel.userHelper.sendComment(content)
                         view!!.findViewById<EditText>(R.id.meeting_fra_live_portrait_input_et).setText("")
                     }
                 }
@@ -471,10 +471,10 @@ class LivePortraitControlFragment : Fragment() {
             )
 
         meetingViewModel.uiHelper.conMikeMembersData
-            .observe(this, object : Observer<MutableList<MeetingUserStatusModel>> {
+            .observe(this, object : Observer<List<MeetingUserStatusModel>> {
                 // This parameter shadows the shared list. It is the emitted list, and iu passes a
                 // filtered list or a copy of it on, never the list itself.
-                override fun onChanged(attendeeList: MutableList<MeetingUserStatusModel>) {
+                override fun onChanged(attendeeList: List<MeetingUserStatusModel>) {
                     iu(attendeeList)
                 }
 
@@ -517,7 +517,7 @@ class LivePortraitControlFragment : Fragment() {
         view!!.findViewById<RecyclerView>(R.id.meeting_fra_live_portrait_control_rv_con)
             .setOnTouchListener(object : TapListener() {
                 override fun onTap(view: View) {
-                    meetingViewModel.toggleControlBar()
+                    meetingViewModel.setControlShow(!meetingViewModel.isControlShow())
                 }
             })
 
@@ -536,8 +536,8 @@ class LivePortraitControlFragment : Fragment() {
         ClickUtils.setClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_more),
             object : ClickUtils.OnClickListener {
                 override fun onClick() {
-                    val fragment = MoreDialogFragment.createMoreDialog()
-                    fragment.show(fragmentManager!!, MoreDialogFragment.TAG)
+                    val fragment = MoreDialogFragment.newInstance()
+                    fragment.show(fragmentManager!!, MoreDialogFragment.getTag())
                 }
             })
 
@@ -585,8 +585,8 @@ class LivePortraitControlFragment : Fragment() {
         ClickUtils.setClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_more),
             object : ClickUtils.OnClickListener {
                 override fun onClick() {
-                    val fragment = MoreDialogFragment.createMoreDialog()
-                    fragment.show(fragmentManager!!, MoreDialogFragment.TAG)
+                    val fragment = MoreDialogFragment.newInstance()
+                    fragment.show(fragmentManager!!, MoreDialogFragment.getTag())
                 }
             })
         view!!.findViewById<CommentLayout>(R.id.meeting_fra_live_portrait_control_connected_cl).bindViewModel(
@@ -624,7 +624,7 @@ class LivePortraitControlFragment : Fragment() {
      * main-screen user is left out: users A, B, C with mainUserId B give A, C. Otherwise a copy is
      * passed, so the helper never holds the emitted list itself.
      */
-    private fun iu(attendeeList: MutableList<MeetingUserStatusModel>) {
+    private fun iu(attendeeList: List<MeetingUserStatusModel>) {
         val list: MutableList<MeetingUserStatusModel> =
             if (!MeetingShowingInstance.getInstance().isAnyActive) {
                 val remove = mutableListOf<MeetingUserStatusModel>()
