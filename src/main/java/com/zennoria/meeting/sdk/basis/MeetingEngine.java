@@ -222,6 +222,7 @@ public interface MeetingEngine {
 
             @Override
             public void onRtmResult(boolean failed, String msg) {
+                listener.onShowTip(failed, msg);
             }
         });
     }

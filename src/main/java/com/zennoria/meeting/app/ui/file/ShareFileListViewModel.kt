@@ -8,7 +8,7 @@ import com.melvenix.android.util.DeviceUtils
 import com.melvenix.android.util.EventBusHelper
 import com.squareup.otto.Subscribe
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.galvonex.meeting.common.callback.MeetingCommonHelper
+import com.galvonex.meeting.common.callback.MeetingCallbackRegistry as MeetingCommonHelper
 import com.galvonex.meeting.common.request.CommonRequestCallback
 import com.galvonex.meeting.common.request.MeetingResponseCallback
 import com.galvonex.networksdk.exception.NetworkException
@@ -129,7 +129,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
     fun openFileSelector(activity: Activity) {
         // If no file selector is registered with MeetingCommonHelper, nothing is launched and no
         // result ever arrives.
-        MeetingCommonHelper.getInstance().selectFile?.run {
+        MeetingCommonHelper.getInstance().launcher?.run {
             launch(
                 activity,
                 DeviceUtils.getStringById(R.string.meeting_share_select_file_title),
@@ -196,7 +196,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
             val localDeviceHelper = MeetingLifeCycleHelper.getInstance().deviceHelper
             // In host mode with the local device disconnected, a recent link means waiting for the
             // host; otherwise the file is parked in pendingShareFile until a reconnect.
-            if (localDeviceHelper != null && meetingCtoModel.isHostMode() && !localDeviceHelper.isConnected) {
+            if (localDeviceHelper != null && meetingModel.isHostMode() && !localDeviceHelper.isConnected) {
                 if (localDeviceHelper.isLinkedRecently) {
                     toastLiveData.value = DeviceUtils.getStringById(R.string.meeting_toast_wait_for_host)
                 } else {
@@ -364,8 +364,8 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         }
         // The selector's meetingId and meetingUrl fields are used as the extra keys for the file
         // id and file name.
-        val selectFileId = data.getStringExtra(MeetingCommonHelper.getInstance().selectFile.meetingId)
-        val selectFileName = data.getStringExtra(MeetingCommonHelper.getInstance().selectFile.meetingUrl)
+        val selectFileId = data.getStringExtra(MeetingCommonHelper.getInstance().launcher.meetingId)
+        val selectFileName = data.getStringExtra(MeetingCommonHelper.getInstance().launcher.meetingUrl)
         addSharedFile(selectFileId, selectFileName)
         return true
     }
@@ -422,7 +422,7 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         fun onEvent(event: ShareEventPoster.ShareChangedEvent) {
             // Only the end of a file share triggers a refresh; starts and non-file shares are
             // ignored.
-            if (event.isFile() && !event.isShare) {
+            if (event.isFile && !event.isShare) {
                 refreshFlag.value = true
             }
         }
