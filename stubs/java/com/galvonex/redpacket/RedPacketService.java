@@ -1,3 +1,5 @@
+// Stand-in for the red-packet payment service (an outside SDK that no registry serves): it answers
+// that paying is not available.
 package com.galvonex.redpacket;
 
 import android.app.Activity;
