@@ -980,7 +980,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             super.onMicrophoneEnabled(enabled);
             if (!enabled && recognizer != null) {
                 // 麦克风被禁用时停止语音识别
-                recognizer.stopRecognize();
+                recognizer.onMuted();
             }
         }
 
@@ -1633,7 +1633,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         }
         meetingModel.setSubtitleSwitch(open);
         lifeCycleEvents.onSubtitleSwitchChanged(open);
-        recognizer.onSubtitleSwitchChanged();
+        recognizer.switchChanged();
     }
 
     private class RecognizeCallback implements Function1<RecognizeMessage.RecognizeData, kotlin.Unit> {

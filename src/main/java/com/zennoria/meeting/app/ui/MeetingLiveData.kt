@@ -86,4 +86,25 @@ class MeetingLiveData {
     val recognizeData = ThreadMutableLiveData<List<RecognizeModel>>()
     val micData = ThreadMutableLiveData<Boolean>()
 
+    /**
+     * The mode-changed observers recompute their state from the view model, so they follow the host-mode field.
+     */
+    val modeChangedData: ThreadMutableLiveData<Boolean>
+        get() = hostModeData
+
+    /**
+     * 2 means the user may apply to speak, 3 means an apply is pending and can be cancelled, 0 means neither.
+     */
+    val applyStateData = ThreadMutableLiveData<Int>()
+
+    /**
+     * True while unread applies wait, which shows the point on the attendee button.
+     */
+    val userPointData = ThreadMutableLiveData<Boolean>()
+
+    /**
+     * Whether the video tiles show the member names; unset keeps the adapter's default.
+     */
+    val namesEnabledData = ThreadMutableLiveData<Boolean>()
+
 }

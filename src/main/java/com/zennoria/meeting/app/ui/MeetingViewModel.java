@@ -253,6 +253,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                 liveData.getMikeStatusData().setValueAnyThread(0);
             }
         }
+        int applyState = 0;
+        if (meetingCtoModel.isHostMode() && !localDeviceHelper.isConnected() && !(meetingCtoModel.isHost())) {
+            applyState = localDeviceHelper.isMikeOpening() ? 3 : 2;
+        }
+        liveData.getApplyStateData().setValueAnyThread(applyState);
     }
 
     private void checkAndUpdateLinkedUser() {
@@ -952,6 +957,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         @Override
         public void onUnreadChanged(boolean clean) {
             liveData.getApplyUnreadData().setValueAnyThread(clean);
+            liveData.getUserPointData().setValueAnyThread(!clean);
         }
     }
 

@@ -165,7 +165,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
 
     private void updateMike(ViewHolder holder, MeetingUserStatusModel item, boolean animation) {
         SmallMeetingVolumeView videoVolumeView = holder.getView(getVolumeViewId());
-        videoVolumeView.showMikeState(item, animation, volumeMap);
+        videoVolumeView.bindVolume(item, animation, volumeMap);
     }
 
     private void updateCalling(ViewHolder holder, MeetingUserStatusModel item) {
@@ -177,7 +177,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
 
     private void updateVolumeLevel(ViewHolder holder, MeetingUserStatusModel item, boolean withAnimation) {
         SmallMeetingVolumeView videoVolumeView = holder.getView(getVolumeViewId());
-        videoVolumeView.showVolumeLevel(item, withAnimation, volumeMap);
+        videoVolumeView.updateVolume(item, withAnimation, volumeMap);
     }
 
     private void updateStat(ViewHolder holder, MeetingUserStatusModel item) {
