@@ -268,6 +268,21 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     }
 
     /**
+     * Stops receiving the audio and video of one remote user, e.g. after the user's linked mike was revoked.
+     */
+    public void closeUserDevice(final String uid) {
+        switchToThread(new Consumer<String>() {
+            @Override
+            public void accept(String s) throws Exception {
+                if (rtcEngine != null && uid != null) {
+                    rtcEngine.muteRemoteAudio(true, uid);
+                    rtcEngine.muteRemoteVideo(true, uid);
+                }
+            }
+        });
+    }
+
+    /**
      * Passes false, so this unmutes con-mike users other than the local user, one track at a time
      * for each track that user has.
      */

@@ -107,4 +107,9 @@ class MeetingLiveData {
      */
     val namesEnabledData = ThreadMutableLiveData<Boolean>()
 
+    /**
+     * The latest con-mike status of one member, as the server reported it.
+     */
+    val userStatusChangeData = ThreadMutableLiveData<MeetingUserStatusModel>()
+
 }

@@ -783,7 +783,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         } else {
             callJoined = false;
             if (!meetingCtoModel.getInviteeUserIds().isEmpty()) {
-                socialAdapter.setInvitees(meetingCtoModel.getInviteeUserIds());
+                socialAdapter.addInvitedPersons(meetingCtoModel.getInviteeUserIds());
             }
             JoinConfig joinConfig = new JoinConfig();
             joinConfig.token = meetingCtoModel.getSdkToken().getValue();
@@ -1080,6 +1080,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
               apply, videoStatus, shareStatus, micStatus, watchStatus);
             memberManager.updateStatus(mate);
             linkHelper.updateLinkState(mate);
+            liveData.getUserStatusChangeData().setValueAnyThread(mate);
             // The server reports this user as no longer con-miked while the local side is still
             // connected. Local devices are brought down to match, but only what the server says is
             // gone: a camera without video, a mike without audio.

@@ -106,6 +106,22 @@ class AttendeeActionViewModel(
         userStatusLiveData.value = userStatusModel
     }
 
+    /**
+     * The status text shows only for a linked guest in host mode; a click ends the own linked mike.
+     */
+    fun onConnectStatusClick() {
+        if (localDeviceHelper.isConnected) {
+            disconnectUser(Me.get().userId)
+        }
+    }
+
+    /**
+     * Once the shared screen is gone, the own status is posted again so the tiles redraw camera and mike.
+     */
+    fun onShareScreenRelease() {
+        refreshUserStatus()
+    }
+
     fun updateStopShareTitle() {
         // With no meeting state, nothing is posted and no dialog appears.
         val meetingState = MeetingShowingInstance.getInstance() ?: return
@@ -208,7 +224,7 @@ class AttendeeActionViewModel(
      */
     fun revokeMike(meetingUserStatusModel: MeetingUserStatusModel) {
         val meetingLifeCycleHelper = MeetingLifeCycleHelper.getInstance()
-        MeetingRequests.revokeMike(
+        MeetingRequests.kickConMike(
             meetingLifeCycleHelper.roomId,
             meetingUserStatusModel.userId,
             RevokeMikeCallback(meetingUserStatusModel)

@@ -135,17 +135,17 @@ class FullVideoView @JvmOverloads constructor(
                 )
             }
         }
-        meetingViewModel.getUiHelper().volumeMapData.observeNonNull(owner) {
+        meetingViewModel.getUiHelper().videoOrientationData.observeNonNull(owner) {
             meetingUserStatusModel?.run {
-                // Volume is adjusted only for another user, and only for the one displayed. The
-                // `!!` throws if the volume is null.
+                // The render mode follows the orientation only for another user, and only for the one displayed. The
+                // `!!` throws if the orientation is null.
                 if (MeetingLifeCycleHelper.getInstance().isNotSelf(it.first) && TextUtils.equals(
                         uid,
                         it.first
                     )
                 ) {
                     MeetingLifeCycleHelper.getInstance().getRtcEngine()
-                        .adjustUserVolume(uid, it.second!!)
+                        .setRemoteRenderMode(uid, it.second!!)
                 }
             }
         }
@@ -316,11 +316,11 @@ class FullVideoView @JvmOverloads constructor(
             ) {
                 findViewById<VideoViewContainer>(R.id.meeting_ly_full_video_vvc).close()
             }
-            MeetingLifeCycleHelper.getInstance().getRtcEngine().setupVideoView(
+            MeetingLifeCycleHelper.getInstance().getRtcEngine().renderView(
                 findViewById<VideoViewContainer>(R.id.meeting_ly_full_video_vvc).ensureSurfaceView(
                     true
                 ),
-                meetingUserStatusModel.uid, meetingViewModel?.getRenderMode(meetingUserStatusModel.uid) ?: 1,
+                meetingUserStatusModel.uid, meetingViewModel?.getOrientation(meetingUserStatusModel.uid) ?: 1,
                 isOthers
             )
             findViewById<VideoViewContainer>(R.id.meeting_ly_full_video_vvc).tag =
@@ -349,7 +349,7 @@ class FullVideoView @JvmOverloads constructor(
                 .placeholder(R.drawable.meeting_rect_avatar)
                 .into(findViewById<ImageView>(R.id.meeting_ly_full_video_avatar))
         }
-        findViewById<SmallMeetingVolumeView>(R.id.meeting_ly_full_video_smvv).setData(
+        findViewById<SmallMeetingVolumeView>(R.id.meeting_ly_full_video_smvv).bindVolume(
             meetingUserStatusModel,
             true,
             volumeMap
@@ -461,7 +461,7 @@ class FullVideoView @JvmOverloads constructor(
             .into(findViewById<ImageView>(R.id.meeting_ly_full_video_small_avatar))
         findViewById<TextView>(R.id.meeting_ly_full_video_name).text =
             meetingUserStatusModel.personName
-        findViewById<SmallMeetingVolumeView>(R.id.meeting_ly_full_video_smvv).setData(
+        findViewById<SmallMeetingVolumeView>(R.id.meeting_ly_full_video_smvv).bindVolume(
             meetingUserStatusModel,
             true,
             volumeMap
