@@ -1640,6 +1640,20 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         }
     }
 
+    /**
+     * Shares the file parked in the share state's pending data (set when a link succeeded), then clears it.
+     */
+    public void handlePendingShare() {
+        com.zennoria.meeting.app.ui.main.MeetingState.ShareState shareState =
+                com.zennoria.meeting.app.ui.main.MeetingState.getInstance().shareState;
+        String fileId = shareState.pendingData;
+        if (TextUtils.isEmpty(fileId) || isNotReady()) {
+            return;
+        }
+        shareState.clearPending();
+        MeetingRequests.shareFile(getRoomId(), fileId, new CommonRequestCallback());
+    }
+
     public void setSubtitleSwitch(boolean open) {
         // Does nothing when the value is unchanged, so both the event and the poll may report the
         // same switch.
