@@ -77,7 +77,7 @@ class LivePortraitContainerFragment : Fragment() {
             }
         })
 
-        component.getLiveEstablishLiveData().observeNonNull(this, object :
+        component.createLoadingData.observeNonNull(this, object :
             ThreadMutableLiveData.Observer<Boolean> {
             // Every change creates a new instance and replaces the top slot, even if the state is
             // the same as before.
