@@ -128,6 +128,14 @@ public class RtcEngine {
         return 0;
     }
 
+    private final java.util.Map<Integer, Integer> userPlaybackVolumes = new java.util.HashMap<>();
+
+    /** Playback volume 0-100 of one remote user's audio, as the SDK's method of the same name. */
+    public int adjustUserPlaybackSignalVolume(int uid, int volume) {
+        userPlaybackVolumes.put(uid, volume);
+        return 0;
+    }
+
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
         return 0;
     }

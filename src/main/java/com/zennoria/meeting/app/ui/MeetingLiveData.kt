@@ -112,4 +112,9 @@ class MeetingLiveData {
      */
     val userStatusChangeData = ThreadMutableLiveData<MeetingUserStatusModel>()
 
+    /**
+     * A playback volume (0-100) chosen for one remote user: the uid first, the volume second.
+     */
+    val speakerVolumeLiveData = ThreadMutableLiveData<Pair<String, Int>>()
+
 }

@@ -395,6 +395,18 @@ class AgoraMeetingEngine implements BeautyManager {
     }
 
     @Override
+    public void adjustUserVolume(String uid, int volume) {
+        if (isEngineNull("adjustUserVolume")) {
+            return;
+        }
+        int parsedUid = parseUid(uid, "adjustUserVolume");
+        if (parsedUid == -1) {
+            return;
+        }
+        rtcEngine.adjustUserPlaybackSignalVolume(parsedUid, volume);
+    }
+
+    @Override
     public void setRemoteRenderMode(String uid, int scalingMode) {
         if (isEngineNull("setRemoteVideoRenderMode")) {
             return;

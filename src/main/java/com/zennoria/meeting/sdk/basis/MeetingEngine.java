@@ -105,6 +105,9 @@ public interface MeetingEngine {
 
     void setSignalingListener(SignalingListener listener);
 
+    /** Playback volume (0-100) of one remote user. */
+    void adjustUserVolume(String uid, int volume);
+
     void release();
 
     default void setProfile(int channelProfile, boolean videoEnabled) {
@@ -196,6 +199,10 @@ public interface MeetingEngine {
 
     default void setupRemoteVideo(SurfaceView view, String uid, int scalingMode, boolean remote) {
         renderView(view, uid, scalingMode, remote);
+    }
+
+    default void setVolume(String uid, int volume) {
+        adjustUserVolume(uid, volume);
     }
 
     default AudioEffects getEffectPlayer() {

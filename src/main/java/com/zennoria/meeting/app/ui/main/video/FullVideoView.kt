@@ -135,17 +135,17 @@ class FullVideoView @JvmOverloads constructor(
                 )
             }
         }
-        meetingViewModel.getUiHelper().videoOrientationData.observeNonNull(owner) {
+        meetingViewModel.getUiHelper().speakerVolumeLiveData.observeNonNull(owner) {
             meetingUserStatusModel?.run {
-                // The render mode follows the orientation only for another user, and only for the one displayed. The
-                // `!!` throws if the orientation is null.
+                // Volume is adjusted only for another user, and only for the one displayed. The
+                // `!!` throws if the volume is null.
                 if (MeetingLifeCycleHelper.getInstance().isNotSelf(it.first) && TextUtils.equals(
                         uid,
                         it.first
                     )
                 ) {
                     MeetingLifeCycleHelper.getInstance().getRtcEngine()
-                        .setRemoteRenderMode(uid, it.second!!)
+                        .adjustUserVolume(uid, it.second!!)
                 }
             }
         }
@@ -316,7 +316,7 @@ class FullVideoView @JvmOverloads constructor(
             ) {
                 findViewById<VideoViewContainer>(R.id.meeting_ly_full_video_vvc).close()
             }
-            MeetingLifeCycleHelper.getInstance().getRtcEngine().renderView(
+            MeetingLifeCycleHelper.getInstance().getRtcEngine().setupVideoView(
                 findViewById<VideoViewContainer>(R.id.meeting_ly_full_video_vvc).ensureSurfaceView(
                     true
                 ),
