@@ -149,9 +149,9 @@ class LivePortraitSurfaceFragment : Fragment() {
                         // entry leaves the old text in place.
                         if (visibility == View.VISIBLE) {
                             val info =
-                                value.get(MeetingLifeCycleHelper.getInstance().getUserKey(currentUid))
+                                value.get(MeetingLifeCycleHelper.getInstance().resolveUid(currentUid))
                             if (null != info) {
-                                text = info.getDebugInfo()
+                                text = info.getDebugText()
                             }
                         }
                     }
