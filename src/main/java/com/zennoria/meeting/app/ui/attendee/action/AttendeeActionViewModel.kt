@@ -116,6 +116,13 @@ class AttendeeActionViewModel(
     }
 
     /**
+     * Ends the own linked mike.
+     */
+    fun disconnect() {
+        disconnectUser(Me.get().userId)
+    }
+
+    /**
      * Once the shared screen is gone, the own status is posted again so the tiles redraw camera and mike.
      */
     fun onShareScreenRelease() {

@@ -182,12 +182,12 @@ class LivePortraitControlFragment : Fragment() {
             View.GONE
         ClickUtils.setClickListener(view.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_control_stop), object : ClickUtils.OnClickListener {
             override fun onClick() {
-                meetingViewModel.meetingActionHelper.stopShare()
+                meetingViewModel.viewModel2.stopShare()
             }
         })
         // Which panel shows depends on localDeviceHelper.isConnected, not on the emitted status.
         // The status only drives the apply button's state and text.
-        meetingViewModel.uiHelper.connectedData.observe(this, Observer {
+        meetingViewModel.uiHelper.applyStateData.observe(this, Observer {
             if (meetingViewModel.localDeviceHelper.isConnected) {
                 view.findViewById<LinearLayout>(R.id.meeting_fra_live_portrait_control_connected).visibility =
                     View.VISIBLE
@@ -261,7 +261,7 @@ class LivePortraitControlFragment : Fragment() {
                     // non-empty emission replaces the listener.
                     val newState = it.flipOrientation()
                     view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
-                        .ivRotate.setOnClickListener { meetingViewModel.uiHelper.shareSelectionData.value = newState.setIndex(meetingViewModel.meetingShareHelper.currentIndex) }
+                        .getIvRotate().setOnClickListener { meetingViewModel.uiHelper.shareSelectionData.value = newState.setIndex(meetingViewModel.meetingShareHelper.currentIndex) }
                     // Only the host or the user who is sharing gets the stop button.
                     view.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_control_stop).visibility =
                         if (meetingViewModel.isHost || MeetingShowingInstance.getInstance().isSelfSharing) View.VISIBLE else View.GONE
@@ -577,7 +577,7 @@ class LivePortraitControlFragment : Fragment() {
                     if (meetingViewModel.isHost) {
                         LiveAttendeeActivity.start(activity!!)
                     }else{
-                        meetingViewModel.meetingActionHelper.disconnect()
+                        meetingViewModel.viewModel2.disconnect()
                     }
                 }
             })
@@ -595,7 +595,7 @@ class LivePortraitControlFragment : Fragment() {
             view!!.findViewById(R.id.meeting_fra_live_portrait_input_et)
         )
 
-        meetingViewModel.uiHelper.targetPointData.observe(this, object : ThreadMutableLiveData.EntityObserver<Boolean>() {
+        meetingViewModel.uiHelper.userPointData.observe(this, object : ThreadMutableLiveData.EntityObserver<Boolean>() {
             override fun onValueChanged(hasJoinedAudio: Boolean) {
                 // INVISIBLE keeps the point's space, so the button layout does not shift.
                 view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_target).pointView.visibility =
