@@ -234,6 +234,10 @@ public class RoomHelper extends MeetingBasePresenter {
                 content, new CommentCallback());
     }
 
+    public void sendLike() {
+        MeetingRequests.sendLike(getRoomId(), new CommentCallback());
+    }
+
     public void updateMediaState(boolean micEnabled, boolean videoEnabled) {
         this.micEnabled = micEnabled;
         this.videoEnabled = videoEnabled;

@@ -420,7 +420,7 @@ class LivePortraitControlFragment : Fragment() {
         ClickUtils.setClickListener(view!!.findViewById<RoundImageView>(R.id.meeting_fra_live_portrait_input_like),
             object : ClickUtils.OnClickListener {
                 override fun onClick() {
-                    meetingViewModel.commentHelper.sendLike()
+                    meetingViewModel.userHelper.sendLike()
                 }
             })
         ClickUtils.setClickListener(view!!.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_input_send),
