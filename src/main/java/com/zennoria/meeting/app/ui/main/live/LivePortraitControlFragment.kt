@@ -261,7 +261,7 @@ class LivePortraitControlFragment : Fragment() {
                     // non-empty emission replaces the listener.
                     val newState = it.flipOrientation()
                     view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
-                        .getIvRotate().setOnClickListener { meetingViewModel.uiHelper.shareSelectionData.value = newState.setIndex(meetingViewModel.meetingShareHelper.currentIndex) }
+                        .getIvRotate().setOnClickListener { meetingViewModel.uiHelper.shareSelectionData.value = newState.setIndex(com.zennoria.meeting.app.ui.main.MeetingState.getInstance().shareState.currentIndex) }
                     // Only the host or the user who is sharing gets the stop button.
                     view.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_control_stop).visibility =
                         if (meetingViewModel.isHost || MeetingShowingInstance.getInstance().isSelfSharing) View.VISIBLE else View.GONE
@@ -543,7 +543,7 @@ class LivePortraitControlFragment : Fragment() {
 
         ClickUtils.setClickListener(view!!.findViewById<MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_apply).lyAction, object : ClickUtils.OnClickListener {
             override fun onClick() {
-               meetingViewModel.applyConMike()
+               meetingViewModel.onConMikeClick()
             }
 
         })
