@@ -55,16 +55,19 @@ public class MeetingFunctionBinder {
 
     /**
      * Joins the bottom bar's speaker, camera and mike buttons to the meeting: a tap toggles the
-     * device, and each button follows its device's state (the mike also its volume).
+     * device, and each button follows its device's state (the mike also its volume). speaker may be null.
      */
     public static void bind(final MeetingViewModel viewModel, Fragment fragment,
                             final MeetingBottomFunctionView speaker, final MeetingBottomFunctionView camera,
                             final MeetingBottomFunctionView mike, final RectProgressView mikeProgress,
                             View mikeAction) {
-        ClickUtils.setClickListener(speaker.getClickView(), viewModel::toggleSpeaker);
         ClickUtils.setClickListener(camera.getClickView(), viewModel::toggleCamera);
         ClickUtils.setClickListener(mikeAction, viewModel::toggleMike);
-        viewModel.getUiHelper().getSpeakerStatusData().observe(fragment, new Observer<Integer>() {
+        // A live meeting has no speaker button and passes null.
+        if (speaker != null) {
+            ClickUtils.setClickListener(speaker.getClickView(), viewModel::toggleSpeaker);
+        }
+        if (speaker != null) viewModel.getUiHelper().getSpeakerStatusData().observe(fragment, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 // 0 no speaker to switch, 1 speakerphone, 2 earpiece.

@@ -28,7 +28,7 @@ import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.logging.Logger
 import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.GlobalDeviceBtnBinder
+import com.zennoria.meeting.app.helper.MeetingFunctionBinder
 import com.zennoria.meeting.app.request.CommentCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.MeetingViewModel
@@ -499,9 +499,9 @@ class LivePortraitControlFragment : Fragment() {
             }
         })
 
-        meetingViewModel.uiHelper.conMikeEnabledData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
+        meetingViewModel.uiHelper.namesEnabledData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
             override fun onChanged(it: Boolean) {
-                liveConAdapter.setConMikeEnabled(it)
+                liveConAdapter.setNamesEnabled(it)
             }
         })
 
@@ -557,7 +557,7 @@ class LivePortraitControlFragment : Fragment() {
     }
 
     private fun initConnectedControls() {
-        GlobalDeviceBtnBinder.bind(
+        MeetingFunctionBinder.bind(
             meetingViewModel, this, null,
             view!!.findViewById(R.id.meeting_fra_live_portrait_control_mcf_camera),
             view!!.findViewById(R.id.meeting_fra_live_portrait_control_mcf_mike),
