@@ -9,7 +9,7 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.data.emotion.EmojiEmotion;
+import com.melvenix.android.data.emotion.EmojiData;
 import com.melvenix.android.data.emotion.EmotionData;
 import com.melvenix.android.data.list.EmotionDataList;
 import com.melvenix.android.ui.view.emotion.EmotionGroup;
@@ -67,7 +67,7 @@ public class RecentEmojiRepository {
                 String emojiId = recentEmojis.get(i).getEmojiId();
                 Integer resId = emojiId == null ? null : TextFormatter.EMOJI_RES_MAP.get(emojiId);
                 if (resId != null) {
-                    EmojiEmotion emotionData = new EmojiEmotion(resId, emojiId);
+                    EmojiData emotionData = new EmojiData(resId, emojiId);
                     emotionData.setType(0);
                     emotionDataList.add(emotionData);
                 }

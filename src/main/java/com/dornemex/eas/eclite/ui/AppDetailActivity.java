@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.base.BaseResult;
+import com.galvonex.imsdk.model.BaseResult;
 import com.melvenix.android.dao.AppCacheDao;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.data.team.TeamSettings;

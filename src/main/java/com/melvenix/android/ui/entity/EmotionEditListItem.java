@@ -1,6 +1,6 @@
 package com.melvenix.android.ui.entity;
 
-import com.melvenix.android.data.model.AppContextHolder;
+import com.melvenix.android.data.emotion.EmotionDataItem;
 
 /**
  * One cell of the emotion edit grid; editMode and checked are UI state but still count toward
@@ -8,14 +8,14 @@ import com.melvenix.android.data.model.AppContextHolder;
  */
 public class EmotionEditListItem {
 
-    private AppContextHolder emotionDataItem;
+    private EmotionDataItem emotionDataItem;
     private ItemType itemType;
     private String mBaseUrl;
     private boolean editMode;
     private boolean checked;
 
 
-    public void setEmotionDataItem(AppContextHolder emotionDataItem) {
+    public void setEmotionDataItem(EmotionDataItem emotionDataItem) {
         this.emotionDataItem = emotionDataItem;
     }
 
@@ -27,7 +27,7 @@ public class EmotionEditListItem {
         return editMode;
     }
 
-    public AppContextHolder getEmotionDataItem() {
+    public EmotionDataItem getEmotionDataItem() {
         return emotionDataItem;
     }
 
@@ -56,8 +56,8 @@ public class EmotionEditListItem {
         if (!other.canEqual(this)) {
             return false;
         }
-        AppContextHolder thisItem = getEmotionDataItem();
-        AppContextHolder otherItem = other.getEmotionDataItem();
+        EmotionDataItem thisItem = getEmotionDataItem();
+        EmotionDataItem otherItem = other.getEmotionDataItem();
         if (thisItem == null ? otherItem != null : !thisItem.equals(otherItem)) {
             return false;
         }
@@ -85,7 +85,7 @@ public class EmotionEditListItem {
      */
     @Override
     public int hashCode() {
-        AppContextHolder thisItem = getEmotionDataItem();
+        EmotionDataItem thisItem = getEmotionDataItem();
         int result = (thisItem == null ? 43 : thisItem.hashCode()) + 59;
         ItemType thisType = getItemType();
         result = result * 59 + (thisType == null ? 43 : thisType.hashCode());

@@ -1,6 +1,6 @@
 package com.melvenix.android.ui.entity;
 
-import com.melvenix.android.data.model.AppContextHolder;
+import com.melvenix.android.data.emotion.EmotionDataItem;
 
 /**
  * List entry for a GIF emotion; mViewType is a raw int view type, not an enum.
@@ -8,13 +8,13 @@ import com.melvenix.android.data.model.AppContextHolder;
 public class EmotionGifWrapper {
     private int mViewType;
     private String mBaseUrl;
-    private AppContextHolder emotionDataItem;
+    private EmotionDataItem emotionDataItem;
 
-    public void setEmotionDataItem(AppContextHolder emotionDataItem) {
+    public void setEmotionDataItem(EmotionDataItem emotionDataItem) {
         this.emotionDataItem = emotionDataItem;
     }
 
-    public AppContextHolder getEmotionDataItem() {
+    public EmotionDataItem getEmotionDataItem() {
         return emotionDataItem;
     }
 
@@ -47,8 +47,8 @@ public class EmotionGifWrapper {
         if (thisBaseUrl == null ? otherBaseUrl != null : !thisBaseUrl.equals(otherBaseUrl)) {
             return false;
         }
-        AppContextHolder thisItem = getEmotionDataItem();
-        AppContextHolder otherItem = other.getEmotionDataItem();
+        EmotionDataItem thisItem = getEmotionDataItem();
+        EmotionDataItem otherItem = other.getEmotionDataItem();
         if (thisItem == null ? otherItem != null : !thisItem.equals(otherItem)) {
             return false;
         }
@@ -69,7 +69,7 @@ public class EmotionGifWrapper {
         int result = getViewType() + 59;
         String thisBaseUrl = getBaseUrl();
         result = result * 59 + (thisBaseUrl == null ? 43 : thisBaseUrl.hashCode());
-        AppContextHolder thisItem = getEmotionDataItem();
+        EmotionDataItem thisItem = getEmotionDataItem();
         return result * 59 + (thisItem != null ? thisItem.hashCode() : 43);
     }
 

@@ -23,7 +23,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.squareup.otto.Subscribe;
-import com.melvenix.android.base.BaseCallback;
+import com.melvenix.android.ui.callback.BaseCallback;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.DialogBuilder;

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.data.cache.DataCacheReset;
 import com.melvenix.android.data.emotion.CustomEmotionTabItem;
 import com.melvenix.android.data.emotion.EmotionTabItem;
-import com.melvenix.android.data.model.EmotionData;
+import com.melvenix.android.data.emotion.EmotionData;
 import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;

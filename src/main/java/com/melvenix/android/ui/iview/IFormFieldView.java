@@ -1,0 +1,5 @@
+package com.melvenix.android.ui.iview;
+
+/** The screen that {@link com.melvenix.android.ui.viewmodel.FormFieldView} drives. */
+public interface IFormFieldView {
+}
