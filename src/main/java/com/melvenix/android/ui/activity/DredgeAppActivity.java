@@ -40,7 +40,7 @@ import java.util.List;
  * Screen for choosing who an app is opened to: managers only, all members, or a custom set of
  * departments, members and role tags. It also receives the presenter's callbacks.
  */
-public class DredgeAppActivity extends SwipeBackActivity implements View.OnClickListener, PageContract.ContractPresenter {
+public class DredgeAppActivity extends SwipeBackActivity implements View.OnClickListener, PageContract.View {
 
     private RecyclerView mRecyclerView;
     private LinearLayout managerLayout;
@@ -436,6 +436,17 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
     @Override
     public void showMessage(String msg) {
         LoadingDialogManager.getInstance().showLoading(this, msg);
+    }
+
+    /** The change went through: the success screen opens. */
+    @Override
+    public void onAuthSaved() {
+        showProgress();
+    }
+
+    @Override
+    public void onAuthSaveFailed() {
+        onRetry();
     }
 
     @Override

@@ -51,4 +51,17 @@ public class PageContract {
     public interface ContractView extends BaseView {
 
     }
+
+    /** A page's presenter, bound to its View. */
+    public interface Presenter extends BasePresenter<PageContract.View> {
+
+    }
+
+    /** A page that the presenter reports to, including whether its settings were saved. */
+    public interface View extends ContractPresenter {
+
+        void onAuthSaved();
+
+        void onAuthSaveFailed();
+    }
 }

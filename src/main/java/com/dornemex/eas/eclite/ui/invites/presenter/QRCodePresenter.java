@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.domain.CompanyContact;
-import com.melvenix.android.domain.InviteInfo;
+import com.melvenix.android.domain.InviteResult;
 import com.melvenix.android.domain.ShareData;
 import com.melvenix.android.image.ImageCompressor;
 import com.melvenix.android.image.ImageLoader;
@@ -600,7 +600,7 @@ public class QRCodePresenter implements QRCodeContract {
                 context.getString(R.string.contact_please_wait), true, false);
         AccountUtils.getInstance().sendInviteRequest(accountKey, "4", new AccountUtils.InviteCallback() {
             @Override
-            public void onInviteSuccess(InviteInfo account) {
+            public void onInviteSuccess(InviteResult account) {
                 LoadingDialogManager.getInstance().dismiss();
                 // qrCodeUrl is stored before the blank check, so the save path sees a blank link
                 // and does nothing.
