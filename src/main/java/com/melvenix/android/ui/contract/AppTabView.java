@@ -12,6 +12,12 @@ import java.util.List;
  * PortalCallback calls arrive at the tab's own methods.
  */
 public interface AppTabView extends IAppListView, PortalCallback {
+    void onAppListLoaded(List<PortalModel> data);
+
+    void showError(String id);
+
+    void showTip(String id);
+
     void onBannersLoaded(List<CommonAd> data);
 
     @Override

@@ -1,16 +1,8 @@
 package com.melvenix.android.ui.iview;
 
-import com.dornemex.eas.eclite.model.PortalModel;
-
-import java.util.List;
-
 /**
- * A screen that shows the user's app list, as the app list presenter reports to it.
+ * A screen that an AppListView presenter reports to. What it can be told depends on the screen:
+ * the app tab (AppTabView) is given the app list, a forward picker (MultiModeView) its mode.
  */
 public interface IAppListView {
-    void onAppListLoaded(List<PortalModel> data);
-
-    void showError(String id);
-
-    void showTip(String id);
 }
