@@ -39,8 +39,18 @@ public class KdFileInfo implements Serializable {
     private boolean encrypted;
     private boolean readOnly;
     private boolean smartDoc;
+    /** Set (by a JSON reader of the file's message) when the file comes from the cloud disk. */
+    private YunFileBean yunFile;
 
     public KdFileInfo() {
+    }
+
+    public YunFileBean getYunFile() {
+        return yunFile;
+    }
+
+    public boolean isYunFile() {
+        return yunFile != null;
     }
 
     public KdFileInfo(String fileId, String fileName, String fileExt, long fileLength, String uploadDate) {
