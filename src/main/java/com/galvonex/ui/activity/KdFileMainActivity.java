@@ -8,7 +8,7 @@ import com.galvonex.filemanager.ui.FileExplorerActivity;
 
 /**
  * The user's file picker opened from a chat or a group's files: the phone's file explorer, with
- * where the chosen files go (group, folder) kept in the intent for the caller's result.
+ * where the chosen files go (group, folder) kept in the intent.
  */
 public class KdFileMainActivity extends FileExplorerActivity {
 
