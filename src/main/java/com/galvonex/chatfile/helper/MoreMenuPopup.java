@@ -10,7 +10,7 @@ import com.melvenix.client.R;
 
 /**
  * The "more" menu of the group file screen: upload a file, and, unless uploadOnly, batch
- * management of the tab shown. menuType names the tab (0 common files, 1 media) for the callback's page.
+ * management of the tab shown. menuType names the tab shown.
  */
 public class MoreMenuPopup {
 
@@ -19,19 +19,13 @@ public class MoreMenuPopup {
 
     private final Activity activity;
     private final GroupFileCallback callback;
-    private int menuType;
 
     public MoreMenuPopup(Activity activity, GroupFileCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
 
-    public int getMenuType() {
-        return menuType;
-    }
-
     public void show(View anchor, int menuType, boolean uploadOnly) {
-        this.menuType = menuType;
         PopupMenu popup = new PopupMenu(activity, anchor);
         Menu menu = popup.getMenu();
         menu.add(Menu.NONE, ITEM_UPLOAD, 0, R.string.gf_more_upload);
