@@ -1,12 +1,17 @@
 package com.melvenix.android.dao;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.context.AccountConstants;
 import com.galvonex.domain.ExtGroupInfo;
+import com.tencent.wcdb.Cursor;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,5 +253,56 @@ public class PersonCache {
     /** Takes the person off the recent contacts. */
     public void removeRecentContact(String personId) {
         updateLastContactTime(personId, null);
+    }
+    /** True while the colleagues cached (external contacts left out) are fewer than limit. */
+    public boolean isWithinLimit(int limit) {
+        Cursor c = StoreManager.getDefaultWritableDb().rawQuery(
+                "SELECT COUNT(*) FROM PersonCacheItem WHERE substr(personId, -?)<>?",
+                new String[]{String.valueOf(AccountConstants.EXT_ID_SUFFIX.length()), AccountConstants.EXT_ID_SUFFIX});
+        try {
+            return !c.moveToFirst() || c.getInt(0) < limit;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Drops the groups of the ids, with their participants. */
+    public void removeAll(List<String> groupIds) {
+        if (groupIds == null) {
+            return;
+        }
+        for (String groupId : groupIds) {
+            GroupCacheItem.deleteGroup(groupId);
+        }
+    }
+
+    /**
+     * Stores rows of PersonCacheItem as the server sent them: replace overwrites a row of the same
+     * id (else it is kept), ext files the ids as external ones, inTransaction writes them all at once.
+     */
+    public void saveContentValues(List<ContentValues> rows, boolean replace, boolean ext, boolean inTransaction) {
+        if (rows == null || rows.isEmpty()) {
+            return;
+        }
+        SQLiteDatabase db = StoreManager.getDefaultWritableDb();
+        int conflict = replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE;
+        if (inTransaction) {
+            db.beginTransaction();
+        }
+        try {
+            for (ContentValues row : rows) {
+                if (ext && row.containsKey("personId")) {
+                    row.put("personId", key(row.getAsString("personId"), true));
+                }
+                db.insertWithOnConflict("PersonCacheItem", null, row, conflict);
+            }
+            if (inTransaction) {
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            if (inTransaction) {
+                db.endTransaction();
+            }
+        }
     }
 }

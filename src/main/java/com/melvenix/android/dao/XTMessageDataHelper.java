@@ -8,11 +8,13 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.ParticipantCacheItem;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.AtItem;
 import com.galvonex.im.MarkBlockHelper;
 import com.melvenix.android.data.database.Column;
@@ -39,12 +41,14 @@ public class XTMessageDataHelper {
                 .addColumn("groupId", Column.DataType.TEXT, "UNIQUE")
                 .addColumn("draft", Column.DataType.TEXT)
                 .addColumn("draftMarks", Column.DataType.TEXT)
-                .addColumn("preFetchReadState", Column.DataType.INTEGER);
+                .addColumn("preFetchReadState", Column.DataType.INTEGER)
+                .addColumn("inputType", Column.DataType.INTEGER);
     }
 
     private final Context context;
     private final int type;
     private final String publicId;
+    private boolean showExtFriend = true;
 
     public XTMessageDataHelper(Context context) {
         this(context, 0, null);
@@ -67,6 +71,10 @@ public class XTMessageDataHelper {
         if (type == 4) {
             args.add("_ext");
             return "substr(groupId, -4)=?";
+        }
+        if (type == 6 && !showExtFriend) {
+            args.add("_ext");
+            return "substr(groupId, -4)<>?";
         }
         return "1=1";
     }
@@ -93,6 +101,30 @@ public class XTMessageDataHelper {
                 return cursor;
             }
         };
+    }
+
+    /** Whether the forwarding list (type 6) shows the external groups too; set before the loader starts. */
+    public void setShowExtFriend(boolean showExtFriend) {
+        this.showExtFriend = showExtFriend;
+    }
+
+    /** Removes one message of a group; with updateLast the group's last-message line follows the new latest one. */
+    public void deleteMsg(String groupId, String msgId, boolean updateLast) {
+        MsgCacheItem.deleteByMsgId(groupId, msgId);
+        if (updateLast) {
+            RecMessageItem latest = MsgCacheItem.queryLastestMsgItemByGroupId(groupId);
+            updateLastMsgContent(this, groupId, latest == null ? "" : latest.content);
+        }
+    }
+
+    /** Keeps the input mode (text or voice) that the chat of the group opens with. */
+    public void updateInputType(String groupId, int inputType) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("inputType", inputType);
+        put(groupId, v);
     }
 
     /** Unread messages over the list's groups. */
@@ -215,6 +247,10 @@ public class XTMessageDataHelper {
         Group group = GroupCacheItem.loadGroup(id);
         if (group != null && !withParticipants) {
             group.paticipant = null;
+        }
+        if (group != null) {
+            String inputType = get(id, "inputType");
+            group.inputType = inputType == null ? 0 : Integer.parseInt(inputType);
         }
         return group;
     }

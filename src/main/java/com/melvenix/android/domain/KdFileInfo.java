@@ -42,6 +42,9 @@ public class KdFileInfo implements Serializable {
     /** Set (by a JSON reader of the file's message) when the file comes from the cloud disk. */
     private YunFileBean yunFile;
 
+    /** The share state that the file-detail call answered last (not kept with the file). */
+    private transient FileDetail fileDetail;
+
     public KdFileInfo() {
     }
 
@@ -305,6 +308,14 @@ public class KdFileInfo implements Serializable {
 
     public void setFileOnlyRead(boolean readOnly) {
         this.readOnly = readOnly;
+    }
+
+    public FileDetail getFileDetail() {
+        return fileDetail;
+    }
+
+    public void updateFileDetail(FileDetail detail) {
+        this.fileDetail = detail;
     }
 
     public boolean isSmartDoc() {

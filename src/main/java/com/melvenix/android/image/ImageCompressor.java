@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.Glide;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 import com.melvenix.android.config.MelvenixApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -352,5 +353,24 @@ public class ImageCompressor {
 
     public static String resolveImageUrl(String url) {
         return getImageUrl(url);
+    }
+    /**
+     * The address of a chat picture kept on the server (idOnServer): the original with no size
+     * (or for a gif, which a resized copy would stop), else the server's display size; a public
+     * account's picture names the account.
+     */
+    public static String buildImageUrl(int fromServer, int isGif, String publicId, String idOnServer, int width, int height) {
+        YzjRemoteUrlAssembler.DownloadType type = isGif == 1 || width <= 0 || height <= 0
+                ? YzjRemoteUrlAssembler.DownloadType.ORIGINAL : null;
+        String url = YzjRemoteUrlAssembler.assembleDownloadUrl(idOnServer, type, fromServer == 1 ? "xuntong" : null);
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(publicId)) {
+            return url;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("publicId", publicId).build().toString();
+    }
+
+    /** True once the original of the chat picture was loaded (so "see original" is not needed). */
+    public static boolean isImageCached(String publicId, String idOnServer, int fromServer, int isGif) {
+        return ImageLoader.isCached(buildImageUrl(fromServer, isGif, publicId, idOnServer, 0, 0));
     }
 }

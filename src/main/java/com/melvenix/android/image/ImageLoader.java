@@ -462,6 +462,11 @@ public class ImageLoader {
         }
     }
 
+    /** The loader of the picture gallery (Universal Image Loader, started on first use). */
+    public static com.nostra13.universalimageloader.core.ImageLoader getGalleryLoader() {
+        return ImageLoaderUtils.getImageLoader();
+    }
+
     /** True once the picture has been loaded in this run (so it can be saved or forwarded). */
     public static boolean isCached(String url) {
         return url != null && (loaded.contains(url) || (url.startsWith("/") && new File(url).exists()));

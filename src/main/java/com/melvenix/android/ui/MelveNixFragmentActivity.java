@@ -2,6 +2,7 @@ package com.melvenix.android.ui;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
@@ -10,7 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvenix.android.ui.view.TitleBar;
 import com.galvonex.permission.PermissionCallback;
+import com.galvonex.permission.PermissionConstants;
 import com.galvonex.permission.PermissionUtils;
+import com.galvonex.utils.StatusBarHelper;
 import com.melvenix.client.R;
 
 /**
@@ -18,6 +21,8 @@ import com.melvenix.client.R;
  * (a light app's setOrientation, or the manifest).
  */
 public class MelveNixFragmentActivity extends AppCompatActivity {
+
+    private static final int REQUEST_STORAGE = 0x5701;
 
     private boolean orientationRequested;
     /** The callbacks of the permission requests still waiting for the user's answer. */
@@ -101,6 +106,20 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
         }
         permissionCallbacks.put(requestCode, callback);
         PermissionUtils.requestPermissions(this, requestCode, permissions);
+    }
+
+    /** Asks for the storage permissions (read and write). */
+    public void requestStoragePermission(PermissionCallback callback) {
+        requestPermission(REQUEST_STORAGE, callback, PermissionConstants.STORAGE);
+    }
+
+    /** Lets the screen draw under a transparent status bar (true), or keeps it below the bar. */
+    public void setTranslucentStatusBar(boolean translucent) {
+        StatusBarHelper helper = new StatusBarHelper(this).setTranslucentStatusBar(translucent);
+        if (translucent) {
+            helper.setStatusBarColor(Color.TRANSPARENT);
+        }
+        helper.apply(this);
     }
 
     @Override

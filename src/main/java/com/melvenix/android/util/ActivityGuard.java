@@ -11,6 +11,9 @@ import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.ui.view.LinkSpan;
+import com.melvenix.android.ui.view.TextActions;
 import com.melvenix.android.ui.view.span.OnLinkClickListener;
 import com.melvenix.android.ui.view.span.PhoneClickListener;
 
@@ -255,5 +259,83 @@ public class ActivityGuard {
                 listener.onTextClick(url);
             }
         }, colorRes);
+    }
+    // ---- message text with its links ----
+
+    /** The kinds of runs (Linkify mask) that a message text makes tappable. */
+    public static final int DEFAULT_OPTION = Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES;
+
+    public static final int DEFAULT_ACTION = DEFAULT_OPTION;
+
+    /**
+     * Shows a message text: the spans it already carries (mentions) go to onSpan, a long press
+     * to onLongPress; when linkify is set, the web addresses of the mask go to onUrl, the numbers
+     * and mail addresses to onCopy, and other scheme links (app links) to onAppLink.
+     */
+    public static void setLinkifiedText(Context context, TextView view, SpannableString text,
+                                        final LinkSpan.LinkListener onSpan, int mask,
+                                        final LinkSpan.LinkListener onLongPress, @ColorRes int colorRes,
+                                        boolean linkify, LinkSpan.LinkListener onUrl,
+                                        LinkSpan.LinkListener onCopy, LinkSpan.LinkListener onAppLink) {
+        int color = ContextCompat.getColor(context, colorRes);
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            text.setSpan(new LinkSpan(span.getURL(), color, onSpan, false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (linkify) {
+            SpannableString found = new SpannableString(text.toString());
+            Linkify.addLinks(found, mask);
+            for (URLSpan span : found.getSpans(0, found.length(), URLSpan.class)) {
+                int start = found.getSpanStart(span);
+                int end = found.getSpanEnd(span);
+                if (text.getSpans(start, end, ClickableSpan.class).length > 0) {
+                    continue;
+                }
+                String url = span.getURL();
+                String run = text.subSequence(start, end).toString();
+                LinkSpan.LinkListener target;
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    target = onUrl;
+                } else if (url.startsWith("tel:") || url.startsWith("mailto:")) {
+                    target = onCopy;
+                } else {
+                    target = onAppLink;
+                }
+                text.setSpan(new LinkSpan(target == onUrl ? url : run, color, target, false), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        final String whole = text.toString();
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (onLongPress != null) {
+                    onLongPress.onLinkClick(whole);
+                }
+                return true;
+            }
+        });
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+        view.setText(text);
+    }
+
+    public static void setTextWithActions(Context context, TextView view, SpannableString text,
+                                          TextActions.ClickCallback onSpan, int mask,
+                                          TextActions.ClickCallback onLongPress, @ColorRes int colorRes,
+                                          boolean linkify, TextActions.ClickCallback onUrl,
+                                          TextActions.ClickCallback onCopy, TextActions.ClickCallback onAppLink) {
+        setLinkifiedText(context, view, text, listenerOf(onSpan), mask, listenerOf(onLongPress), colorRes, linkify,
+                listenerOf(onUrl), listenerOf(onCopy), listenerOf(onAppLink));
+    }
+
+    private static LinkSpan.LinkListener listenerOf(final TextActions.ClickCallback callback) {
+        return callback == null ? null : new LinkSpan.LinkListener() {
+            @Override
+            public void onLinkClick(String url) {
+                callback.onTextClick(url);
+            }
+        };
     }
 }

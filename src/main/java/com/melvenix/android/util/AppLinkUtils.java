@@ -101,6 +101,42 @@ public final class AppLinkUtils {
         return uri.getQueryParameter(key);
     }
 
+    /**
+     * A screen opened by an app link: the link's query parameters join the intent's extras
+     * ("true"/"false" as flags), so what the screen reads from extras comes from the link too.
+     */
+    public static void handleLaunch(Activity activity) {
+        Intent intent = activity.getIntent();
+        Uri uri = intent == null ? null : intent.getData();
+        if (uri == null || uri.isOpaque()) {
+            return;
+        }
+        for (String key : uri.getQueryParameterNames()) {
+            String value = uri.getQueryParameter(key);
+            if (intent.hasExtra(key)) {
+                continue;
+            }
+            if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+
+    /**
+     * A share that another app hands in: it goes to inner chats only (no external friends unless
+     * asked) and to one chat at a time; the intent keeps that for a re-created screen.
+     */
+    public static void prepareShare(Activity activity) {
+        Intent intent = activity.getIntent();
+        if (intent == null) {
+            return;
+        }
+        intent.putExtra("intent_extra_extfriend", intent.getBooleanExtra("intent_extra_extfriend", false));
+        intent.putExtra("is_show_multi_forwarding", false);
+    }
+
     public static void openLink(Context context, String url, LinkCallback callback) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;

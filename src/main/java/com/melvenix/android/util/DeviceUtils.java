@@ -546,6 +546,10 @@ public class DeviceUtils {
         Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
     }
 
+    public static String getString(@StringRes int paramInt) {
+        return getStringById(paramInt);
+    }
+
     public static String getStringById(@StringRes int paramInt) {
         Activity localActivity = getCurrentActivity();
         return (localActivity != null ? localActivity.getResources() : context.getResources()).getString(paramInt);

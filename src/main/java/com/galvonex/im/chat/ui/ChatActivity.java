@@ -4812,7 +4812,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         sendTextMessage(inputEditText.getText().toString(), markBlocks, true);
     }
 
-    private void deleteMessage(RecMessageItem item) {
+    public void deleteMessage(RecMessageItem item) {
         TraceUtil.event("msg_del");
         AsyncTaskUtils.run(new ObservableOnSubscribe<Boolean>() {
             @Override

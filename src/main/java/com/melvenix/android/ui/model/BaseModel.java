@@ -20,6 +20,14 @@ public abstract class BaseModel<L, U> {
     private final List<L> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    /** The model's own messages, handled on the main thread by handleMessage. */
+    protected final Handler mUiHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseModel.this.handleMessage(msg);
+        }
+    };
+
     public void register(L listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -45,7 +53,22 @@ public abstract class BaseModel<L, U> {
         }
     }
 
-    protected abstract void dispatchUpdate(L listener, U type, Object... values);
+    /** The same as notifyUpdate, under the name that older models use. */
+    protected void notifyListeners(U type, Object... values) {
+        notifyUpdate(type, values);
+    }
+
+    /** Hands one update to one listener; older models override notifyListener instead. */
+    protected void dispatchUpdate(L listener, U type, Object... values) {
+        notifyListener(listener, type, values);
+    }
+
+    protected void notifyListener(L listener, U type, Object... values) {
+    }
+
+    protected void handleMessage(Message msg) {
+        onHandleMessage(msg);
+    }
 
     /** A message for the model; models that post none leave it empty. */
     protected void onHandleMessage(Message msg) {
