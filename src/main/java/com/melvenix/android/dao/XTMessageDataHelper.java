@@ -2,6 +2,8 @@ package com.melvenix.android.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.loader.content.AsyncTaskLoader;
@@ -17,6 +19,9 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.AtItem;
 import com.galvonex.im.MarkBlockHelper;
+import com.melvenix.android.event.MsgUnreadEvent;
+import com.melvenix.android.event.UnreadChangedEvent;
+import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.Table;
 import com.melvenix.android.data.database.TableBuilder;
@@ -47,7 +52,7 @@ public class XTMessageDataHelper {
 
     private final Context context;
     private final int type;
-    private final String publicId;
+    private String publicId;
     private boolean showExtFriend = true;
 
     public XTMessageDataHelper(Context context) {
@@ -148,6 +153,96 @@ public class XTMessageDataHelper {
         } finally {
             c.close();
         }
+    }
+
+    /** Narrows the list to this public account's group (null: the whole list again). */
+    public void setPublicId(String publicId) {
+        this.publicId = publicId;
+    }
+
+    /** Tells the home screen the unread count of the list (UnreadChangedEvent). */
+    public void refreshUnreadCount() {
+        postOnMain(new UnreadChangedEvent(getUnreadCount()));
+    }
+
+    /** Tells which public accounts' groups hold unread messages (MsgUnreadEvent). */
+    public void refreshPublicUnreadCount() {
+        postOnMain(unreadEvent("groupType IN (?, ?)", String.valueOf(Group.TYPE_PUBLIC), String.valueOf(Group.TYPE_PUBLIC_PERSON)));
+    }
+
+    /** Tells which groups with a pending notice (to-do, mention) hold unread messages (MsgUnreadEvent). */
+    public void refreshTodoUnreadCount() {
+        postOnMain(unreadEvent("notifyType<>0"));
+    }
+
+    private static MsgUnreadEvent unreadEvent(String where, String... args) {
+        MsgUnreadEvent event = new MsgUnreadEvent();
+        event.groupIds = new ArrayList<>();
+        Cursor c = StoreManager.getDefaultWritableDb().rawQuery("SELECT groupId FROM GroupCacheItem WHERE unreadCount>0 AND "
+                + where, args);
+        try {
+            while (c.moveToNext()) {
+                event.groupIds.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return event;
+    }
+
+    private static void postOnMain(final Object event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBusHelper.post(event);
+            }
+        });
+    }
+
+    /** Stores the groups of a list the server sent (new ones added, known ones updated). */
+    public void bulkUpdate(List<Group> groups) {
+        saveGroupList(groups, false);
+    }
+
+    /** Keeps the group's status flags (top, do-not-disturb, ... bits). */
+    public void updateStatus(Group group) {
+        if (group == null || TextUtils.isEmpty(group.groupId)) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("status", group.status);
+        StoreManager.getDefaultWritableDb().update("GroupCacheItem", v, "groupId=?", new String[]{group.groupId});
+    }
+
+    /** The group's messages were removed: its last-message line and unread count go too. */
+    public void clearMessages(String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.putNull("lastMsgId");
+        v.putNull("lastMsgContent");
+        v.putNull("lastMsgJson");
+        v.put("unreadCount", 0);
+        StoreManager.getDefaultWritableDb().update("GroupCacheItem", v, "groupId=?", new String[]{groupId});
+    }
+
+    /** Removes a public account's messages, and clears its line in the list. */
+    public void deletePublicAccountMessages(Group group) {
+        if (group == null || TextUtils.isEmpty(group.groupId)) {
+            return;
+        }
+        MsgCacheItem.delMessage(group.groupId);
+        clearMessages(group.groupId);
+    }
+
+    /** Forgets the group: its row, participants and draft. */
+    public void deleteByGroupId(String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        GroupCacheItem.deleteGroup(groupId);
+        db().delete(XTMessageTable.NAME, "groupId=?", new String[]{groupId});
     }
 
     public void updateUnreadCount(String groupId, int unreadCount) {

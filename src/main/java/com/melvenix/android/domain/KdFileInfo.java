@@ -42,8 +42,8 @@ public class KdFileInfo implements Serializable {
     /** Set (by a JSON reader of the file's message) when the file comes from the cloud disk. */
     private YunFileBean yunFile;
 
-    /** The share state that the file-detail call answered last (not kept with the file). */
-    private transient FileDetail fileDetail;
+    /** The share state that the file-detail call answered last. */
+    private FileDetail fileDetail;
 
     public KdFileInfo() {
     }

@@ -699,6 +699,23 @@ public class ActivityNavigator {
         }
     }
 
+    /** A chat of the conversation list (showType is the list's kind) opens with its group. */
+    public static void openChat(Activity activity, Group group, XTMessageDataHelper dataHelper, String publicId, int showType) {
+        openChatWithGroup(activity, group, dataHelper, publicId, false);
+    }
+
+    /**
+     * A list of conversations of its own kind (showType 5: a related company's groups, whose
+     * network the group id names), titled with the group's name.
+     */
+    public static void startMsgList(Activity activity, int showType, String groupName, String groupId) {
+        Intent intent = new Intent(activity, com.melvenix.android.ui.activity.NewMsgActivity.class);
+        intent.putExtra("ShowType", showType);
+        intent.putExtra("GroupName", groupName);
+        intent.putExtra("networkId", groupId);
+        activity.startActivity(intent);
+    }
+
     public static void openChatWithGroup(final Activity activity, Group group,
                                          final XTMessageDataHelper dataHelper, final String publicOpenId, boolean isCreate) {
         if (group == null) {

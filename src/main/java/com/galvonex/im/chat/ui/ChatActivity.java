@@ -3088,6 +3088,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         panelItems.put(R.string.multexpression_item_traceless_exit, new Pair<Integer,String>(R.drawable.inbox_btn_traceless_out_normal, getString(R.string.multexpression_item_traceless_exit)));
 
         bottomPanel2 = new ChatBottomPanel(this,inputEditText,panelItems,null,true);
+        inputPanel = bottomPanel2;
         bottomPanel2.setOnDeleteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3210,6 +3211,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         }
 
         bottomPanel2 = new ChatBottomPanel(this,inputEditText,panelItems,moreItems,false);
+        inputPanel = bottomPanel2;
 
         // The default page is initialised only on the first build of this panel in the activity's
         // life.

@@ -19,4 +19,13 @@ public interface EmotionDataItem {
     String getFileId();
 
     String getInfo();
+
+    /** The picture's path under the base url (the edit grid's name for getPath). */
+    default String getImagePath() {
+        return getPath();
+    }
+
+    default int getImageResource() {
+        return getResId();
+    }
 }

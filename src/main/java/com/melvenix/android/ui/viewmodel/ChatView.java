@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.ui.iview.IChatView;
+import com.melvenix.android.ui.callback.ChatCallback;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.chat.state.GroupState;
 import com.galvonex.im.chat.app.GroupAppListCallback;
+import com.galvonex.domain.AppEntity;
+import com.galvonex.domain.AppInfo;
 
 import java.util.List;
 
@@ -28,7 +30,7 @@ public interface ChatView extends LifecyclePresenter {
 
     void setContext(final Context mContext);
 
-    void setView(final IChatView view);
+    void setView(final ChatCallback view);
 
     void setGroup(final Group group);
 
@@ -64,4 +66,34 @@ public interface ChatView extends LifecyclePresenter {
     void getAppList(final GroupAppListCallback callback);
 
     void removeMessage(final RecMessageItem message);
+
+    // ---- what the chat screen asks besides ----
+
+    /** Loads the chat of the group (or of the single chat with userId). */
+    void initChat(String groupId, String userId);
+
+    void sendCustomerServiceEvent(String groupId, String userId, String eventData, Activity activity);
+
+    void deleteMessages(List<RecMessageItem> messages, String groupId, Activity activity, String publicId);
+
+    void sendKdFiles(List<KdFileInfo> files);
+
+    void forward(RecMessageItem message, Activity activity, String groupId);
+
+    /** True when one of the apps is new to the user (the "more" button gets its mark). */
+    boolean matchesDomains(List<AppEntity> apps);
+
+    void refreshMessage(RecMessageItem message);
+
+    /** The chat-files screen came back: messages may have been removed there. */
+    void reloadFromResult(Intent data);
+
+    /** The check-in remark screen came back with the place and the remark to send. */
+    void handleQrCodeResult(Intent data);
+
+    void updateApp(AppInfo app);
+
+    void openApp(AppInfo app, String chatId, String othersId, int groupType, int memberCount);
+
+    void updateExtendTime(String groupId, String extendUpdateTime);
 }

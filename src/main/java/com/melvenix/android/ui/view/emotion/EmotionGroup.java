@@ -1,6 +1,8 @@
 package com.melvenix.android.ui.view.emotion;
 
 import com.melvenix.android.data.emotion.EmotionData;
+import com.melvenix.android.data.emotion.EmotionTabItem;
+import com.melvenix.android.data.emotion.RecentEmotionTabItem;
 import com.melvenix.android.data.list.EmotionDataList;
 
 import java.util.List;
@@ -19,5 +21,10 @@ public class EmotionGroup {
 
     public void setEmotions(List<EmotionData> emotions) {
         this.emotions = emotions;
+    }
+
+    /** The group as the panel's "recently used" tab. */
+    public EmotionTabItem getEmotionTab() {
+        return new RecentEmotionTabItem(emotions);
     }
 }

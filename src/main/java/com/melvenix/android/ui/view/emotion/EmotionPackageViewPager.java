@@ -197,9 +197,9 @@ public class EmotionPackageViewPager extends FrameLayout {
         viewPager.setCurrentItem(initPos, false);
 
         //监听里面相应的recentemoji改变
-        RecentEmojiRepository.getInstance().getRecentEmojis(Me.get().getUserId()).observe((LifecycleOwner) getContext(), new Observer<List<RecentEmojiEntity>>() {
+        RecentEmojiRepository.getInstance().getRecentEmojis(Me.get().getUserId()).observe((LifecycleOwner) getContext(), new Observer<List<EmotionGroup>>() {
             @Override
-            public void onChanged(List<RecentEmojiEntity> recentEmojiEntities) {
+            public void onChanged(List<EmotionGroup> recentEmojiEntities) {
                 // This requires a non-empty list. An empty list throws IndexOutOfBoundsException.
                 EmotionTabItem newRecentEmotion = recentEmojiEntities.get(0).getEmotionTab();
                 Logger.debug("expr", "EPVP, recents getAll2 onChanged, newSize = " + newRecentEmotion.getEmotions().size());
