@@ -294,7 +294,7 @@ public class MergeMsgAdapter extends BaseAdapter {
                     }
                     urls.add(imageInfo);
                 }
-                MultiImagesFrameActivity.start((Activity) mContext, null, urls, position, true, null, true);
+                MultiImagesFrameActivity.launchInGroupWithColleague((Activity) mContext, null, urls, position, true, null, true);
 
             }
         });
