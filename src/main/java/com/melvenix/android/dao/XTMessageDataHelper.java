@@ -92,15 +92,15 @@ public class XTMessageDataHelper {
     }
 
     /** The conversation rows of this list, newest message first, loaded off the main thread. */
-    public Loader<Cursor> getCursorLoader() {
-        return new AsyncTaskLoader<Cursor>(context) {
+    public Loader<android.database.Cursor> getCursorLoader() {
+        return new AsyncTaskLoader<android.database.Cursor>(context) {
             @Override
             protected void onStartLoading() {
                 forceLoad();
             }
 
             @Override
-            public Cursor loadInBackground() {
+            public android.database.Cursor loadInBackground() {
                 Cursor cursor = queryList();
                 cursor.getCount();
                 return cursor;
