@@ -10,6 +10,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -156,5 +158,34 @@ public final class ImageUtils {
             new File(path).delete();
         }
         return target;
+    }
+
+    /** Decodes the picture with the options given; without options, no bigger than a chat image is kept. */
+    public static Bitmap getBitmapByOptions(String path, BitmapFactory.Options options) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        if (options != null) {
+            return BitmapFactory.decodeFile(path, options);
+        }
+        return decodeWithin(path, Math.max(ImageController.MAX_IMAGE_SIZE.x, ImageController.MAX_IMAGE_SIZE.y));
+    }
+
+    /**
+     * Moves a photo just taken into the phone's album (Pictures/Camera) and makes it known to the
+     * gallery; the new path, or the old one when it can't be moved.
+     */
+    public static String moveToMyAlbum(Context context, String path) {
+        File source = new File(path);
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera");
+        if (!source.isFile() || (!album.isDirectory() && !album.mkdirs())) {
+            return path;
+        }
+        File target = new File(album, source.getName());
+        if (!source.renameTo(target)) {
+            return path;
+        }
+        MediaScannerConnection.scanFile(context, new String[]{target.getAbsolutePath()}, null, null);
+        return target.getAbsolutePath();
     }
 }
