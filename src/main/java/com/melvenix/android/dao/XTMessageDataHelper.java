@@ -2,19 +2,26 @@ package com.melvenix.android.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.ParticipantCacheItem;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.AtItem;
 import com.galvonex.im.MarkBlockHelper;
+import com.melvenix.android.event.MsgUnreadEvent;
+import com.melvenix.android.event.UnreadChangedEvent;
+import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.Table;
 import com.melvenix.android.data.database.TableBuilder;
@@ -39,12 +46,14 @@ public class XTMessageDataHelper {
                 .addColumn("groupId", Column.DataType.TEXT, "UNIQUE")
                 .addColumn("draft", Column.DataType.TEXT)
                 .addColumn("draftMarks", Column.DataType.TEXT)
-                .addColumn("preFetchReadState", Column.DataType.INTEGER);
+                .addColumn("preFetchReadState", Column.DataType.INTEGER)
+                .addColumn("inputType", Column.DataType.INTEGER);
     }
 
     private final Context context;
     private final int type;
-    private final String publicId;
+    private String publicId;
+    private boolean showExtFriend = true;
 
     public XTMessageDataHelper(Context context) {
         this(context, 0, null);
@@ -68,6 +77,10 @@ public class XTMessageDataHelper {
             args.add("_ext");
             return "substr(groupId, -4)=?";
         }
+        if (type == 6 && !showExtFriend) {
+            args.add("_ext");
+            return "substr(groupId, -4)<>?";
+        }
         return "1=1";
     }
 
@@ -79,20 +92,44 @@ public class XTMessageDataHelper {
     }
 
     /** The conversation rows of this list, newest message first, loaded off the main thread. */
-    public Loader<Cursor> getCursorLoader() {
-        return new AsyncTaskLoader<Cursor>(context) {
+    public Loader<android.database.Cursor> getCursorLoader() {
+        return new AsyncTaskLoader<android.database.Cursor>(context) {
             @Override
             protected void onStartLoading() {
                 forceLoad();
             }
 
             @Override
-            public Cursor loadInBackground() {
+            public android.database.Cursor loadInBackground() {
                 Cursor cursor = queryList();
                 cursor.getCount();
                 return cursor;
             }
         };
+    }
+
+    /** Whether the forwarding list (type 6) shows the external groups too; set before the loader starts. */
+    public void setShowExtFriend(boolean showExtFriend) {
+        this.showExtFriend = showExtFriend;
+    }
+
+    /** Removes one message of a group; with updateLast the group's last-message line follows the new latest one. */
+    public void deleteMsg(String groupId, String msgId, boolean updateLast) {
+        MsgCacheItem.deleteByMsgId(groupId, msgId);
+        if (updateLast) {
+            RecMessageItem latest = MsgCacheItem.queryLastestMsgItemByGroupId(groupId);
+            updateLastMsgContent(this, groupId, latest == null ? "" : latest.content);
+        }
+    }
+
+    /** Keeps the input mode (text or voice) that the chat of the group opens with. */
+    public void updateInputType(String groupId, int inputType) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("inputType", inputType);
+        put(groupId, v);
     }
 
     /** Unread messages over the list's groups. */
@@ -116,6 +153,96 @@ public class XTMessageDataHelper {
         } finally {
             c.close();
         }
+    }
+
+    /** Narrows the list to this public account's group (null: the whole list again). */
+    public void setPublicId(String publicId) {
+        this.publicId = publicId;
+    }
+
+    /** Tells the home screen the unread count of the list (UnreadChangedEvent). */
+    public void refreshUnreadCount() {
+        postOnMain(new UnreadChangedEvent(getUnreadCount()));
+    }
+
+    /** Tells which public accounts' groups hold unread messages (MsgUnreadEvent). */
+    public void refreshPublicUnreadCount() {
+        postOnMain(unreadEvent("groupType IN (?, ?)", String.valueOf(Group.TYPE_PUBLIC), String.valueOf(Group.TYPE_PUBLIC_PERSON)));
+    }
+
+    /** Tells which groups with a pending notice (to-do, mention) hold unread messages (MsgUnreadEvent). */
+    public void refreshTodoUnreadCount() {
+        postOnMain(unreadEvent("notifyType<>0"));
+    }
+
+    private static MsgUnreadEvent unreadEvent(String where, String... args) {
+        MsgUnreadEvent event = new MsgUnreadEvent();
+        event.groupIds = new ArrayList<>();
+        Cursor c = StoreManager.getDefaultWritableDb().rawQuery("SELECT groupId FROM GroupCacheItem WHERE unreadCount>0 AND "
+                + where, args);
+        try {
+            while (c.moveToNext()) {
+                event.groupIds.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return event;
+    }
+
+    private static void postOnMain(final Object event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBusHelper.post(event);
+            }
+        });
+    }
+
+    /** Stores the groups of a list the server sent (new ones added, known ones updated). */
+    public void bulkUpdate(List<Group> groups) {
+        saveGroupList(groups, false);
+    }
+
+    /** Keeps the group's status flags (top, do-not-disturb, ... bits). */
+    public void updateStatus(Group group) {
+        if (group == null || TextUtils.isEmpty(group.groupId)) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("status", group.status);
+        StoreManager.getDefaultWritableDb().update("GroupCacheItem", v, "groupId=?", new String[]{group.groupId});
+    }
+
+    /** The group's messages were removed: its last-message line and unread count go too. */
+    public void clearMessages(String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.putNull("lastMsgId");
+        v.putNull("lastMsgContent");
+        v.putNull("lastMsgJson");
+        v.put("unreadCount", 0);
+        StoreManager.getDefaultWritableDb().update("GroupCacheItem", v, "groupId=?", new String[]{groupId});
+    }
+
+    /** Removes a public account's messages, and clears its line in the list. */
+    public void deletePublicAccountMessages(Group group) {
+        if (group == null || TextUtils.isEmpty(group.groupId)) {
+            return;
+        }
+        MsgCacheItem.delMessage(group.groupId);
+        clearMessages(group.groupId);
+    }
+
+    /** Forgets the group: its row, participants and draft. */
+    public void deleteByGroupId(String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        GroupCacheItem.deleteGroup(groupId);
+        db().delete(XTMessageTable.NAME, "groupId=?", new String[]{groupId});
     }
 
     public void updateUnreadCount(String groupId, int unreadCount) {
@@ -215,6 +342,10 @@ public class XTMessageDataHelper {
         Group group = GroupCacheItem.loadGroup(id);
         if (group != null && !withParticipants) {
             group.paticipant = null;
+        }
+        if (group != null) {
+            String inputType = get(id, "inputType");
+            group.inputType = inputType == null ? 0 : Integer.parseInt(inputType);
         }
         return group;
     }
