@@ -89,6 +89,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
     private BeautyManager rtcEngine;
     private int providerType;
     private LifeCycleEventSet lifeCycleEvents = new LifeCycleEventSet();
+    private LifeCycleListener screenListener;
     private MeetingEventListener eventHandler;
     private List<MeetingUserStatusModel> linkedUsers = new ArrayList<>();
     private CountTimer timerHelper;
@@ -1519,6 +1520,20 @@ public class MeetingLifeCycleHelper extends MeetingControl {
 
     public void addListener(LifeCycleListener listener) {
         lifeCycleEvents.add(listener);
+    }
+
+    /**
+     * One listener slot for the screen on show: each call replaces the last one, null only
+     * removes it.
+     */
+    public void setListener(LifeCycleListener listener) {
+        if (screenListener != null) {
+            lifeCycleEvents.remove(screenListener);
+        }
+        screenListener = listener;
+        if (listener != null) {
+            lifeCycleEvents.add(listener);
+        }
     }
 
     private void clearEventHandler() {

@@ -86,6 +86,9 @@ class MeetingLiveData {
     val recognizeData = ThreadMutableLiveData<List<RecognizeModel>>()
     val micData = ThreadMutableLiveData<Boolean>()
 
+    /** Comment mute of a live meeting: 2 this user is muted, 1 everyone is, else none. */
+    val muteStatusData = ThreadMutableLiveData<Int>()
+
     /**
      * The mode-changed observers recompute their state from the view model, so they follow the host-mode field.
      */

@@ -624,6 +624,45 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         return meetingCtoModel.getTitle();
     }
 
+    /**
+     * The creator of a live meeting opens it under a topic (the meeting's title when empty);
+     * forward lets the audience pass the live on. The establish screen closes once the server
+     * has answered.
+     */
+    public void createMeeting(final String topic, boolean forward) {
+        final String title = TextUtils.isEmpty(topic) ? meetingCtoModel.getTitle() : topic;
+        liveData.getLoadingData().setValue(true);
+        MeetingRequests.establish(meetingCtoModel.getRoomId(), title, forward, meetingCtoModel.getRelateGroupId(),
+          new com.galvonex.meeting.common.request.MeetingResponseCallback<JoinCtoModel>() {
+              @Override
+              protected void onSuccess(JoinCtoModel result) {
+                  liveData.getLoadingData().setValue(false);
+                  meetingCtoModel.setTitle(title);
+                  liveData.getTitleData().setValue(title);
+                  liveData.getCreateLoadingData().setValue(false);
+              }
+
+              @Override
+              protected void onFail(NetworkException exception) {
+                  super.onFail(exception);
+                  liveData.getLoadingData().setValue(false);
+              }
+          });
+    }
+
+    /**
+     * The media role of a user on screen: 1 (broadcaster) for the others, who show only while
+     * they publish; for the current user, 1 while the local devices are linked or as host, else
+     * the meeting's default role.
+     */
+    public int getUserRole(String uid) {
+        MeetingLifeCycleHelper helper = MeetingLifeCycleHelper.getInstance();
+        if (helper.isSelf(uid) && !localDeviceHelper.isConnected() && !isHost()) {
+            return helper.getRoleType();
+        }
+        return 1;
+    }
+
     public boolean isAudioMeeting() {
         return meetingCtoModel.isAudioMeeting();
     }
@@ -816,6 +855,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
                     }
                     callJoined = true;
                     (MeetingLifeCycleHelper.getInstance()).handleMeetingState(model.getMeetingState(), false);
+                    // The comment mute that stands at the join: this user's, else everyone's.
+                    MeetingState.getInstance().setMuteAll(model.getMeetingState().isMuteAll());
+                    liveData.getMuteStatusData().setValue(model.getMeetingState().isMuteStatus() ? 2
+                      : model.getMeetingState().isMuteAll() ? 1 : 0);
                     loadDataAfterRoomSuccess();
                     // The create spinner is cleared only for a live meeting the user created.
                     // Share mode 5 asks to share when a related group was given but the server did
@@ -964,6 +1007,20 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
     private class ControlEventListener extends MeetingEventAdapter {
         private ControlEventListener(String roomId) {
             super(roomId);
+        }
+
+        /**
+         * The muteUser command of a live meeting's comments: action 1 mutes, 0 lifts it; all
+         * concerns everyone, else this user.
+         */
+        @Override
+        public void onMuted(String roomId, Integer action, boolean all) {
+            super.onMuted(roomId, action, all);
+            boolean muted = action != null && action == 1;
+            if (all) {
+                MeetingState.getInstance().setMuteAll(muted);
+            }
+            liveData.getMuteStatusData().setValueAnyThread(muted ? (all ? 1 : 2) : 0);
         }
 
         @SuppressLint("CheckResult")

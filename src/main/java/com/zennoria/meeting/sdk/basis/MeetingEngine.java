@@ -201,6 +201,19 @@ public interface MeetingEngine {
         renderView(view, uid, scalingMode, remote);
     }
 
+    /**
+     * Shows the user's video in {@code view} while the user is online and broadcasts
+     * (roleType 1), else stops showing it.
+     */
+    default void bind(SurfaceView view, String uid, int roleType, boolean online) {
+        boolean remote = !android.text.TextUtils.equals(uid, getLocalUid());
+        if (online && roleType == 1) {
+            renderView(view, uid, 1, remote);
+        } else {
+            closeView(view, uid, remote);
+        }
+    }
+
     default void setVolume(String uid, int volume) {
         adjustUserVolume(uid, volume);
     }

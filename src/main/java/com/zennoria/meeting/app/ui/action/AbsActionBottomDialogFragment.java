@@ -1,6 +1,5 @@
 package com.zennoria.meeting.app.ui.action;
 
-import com.galvonex.ui.action.ActionItem;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,7 @@ public abstract class AbsActionBottomDialogFragment extends MeetingBottomSheetDi
         });
         RecyclerView rvAction = view
                 .findViewById(R.id.meeting_dialog_action_rv);
-        final List<ActionItem> actions = getActions();
+        final List<ActionModel> actions = getActions();
         // Unlike the common dialog there is no title, so the adapter takes only the actions.
         ActionAdapter adapter = new ActionAdapter(getActivity(), actions);
         RecyclerView.ItemDecoration dividerDecoration = new HorizontalDividerItemDecoration
@@ -64,7 +63,7 @@ public abstract class AbsActionBottomDialogFragment extends MeetingBottomSheetDi
         rvAction.setAdapter(adapter);
     }
 
-    protected abstract void onActionSelected(ActionItem actionItem);
+    protected abstract void onActionSelected(ActionModel actionItem);
 
-    protected abstract List<ActionItem> getActions();
+    protected abstract List<ActionModel> getActions();
 }

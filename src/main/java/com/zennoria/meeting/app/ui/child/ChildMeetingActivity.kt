@@ -40,6 +40,9 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
         ToastHelper(this@ChildMeetingActivity)
     }
 
+    /** The page's view of that id; subclasses may keep them cached. */
+    open fun findCachedView(layoutId: Int): View? = findViewById(layoutId)
+
     abstract fun getTitleResId(): Int
 
     abstract fun getLayoutResId(): Int

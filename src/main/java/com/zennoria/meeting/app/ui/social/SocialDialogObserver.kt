@@ -73,7 +73,7 @@ object SocialDialogObserver {
 		override fun onChanged(it: ShareGroupCtoModel) {
 			// The title is passed twice, in the second and fourth positions, and the last argument
 			// is fixed at 1.
-			MeetingCommonHelper.getInstance().fileUploader.upload(
+			MeetingCommonHelper.getInstance().fileUploader.uploadFileWithName(
 				activity, it.title, it.appName, it.title, it.content, it.cloudHubUrl, it.icon, 1
 			)
 		}

@@ -41,14 +41,14 @@ class CommentLayout : RoundRelativeLayout {
     fun bindViewModel(viewModel: MeetingViewModel, owner: LifecycleOwner, editText: EditText) {
         //点赞
         ClickUtils.onDebouncingClick(findCachedView(R2.Id.meeting_ly_comment_like) as RoundImageView) {
-            viewModel.mEvent.sendLike()
+            viewModel.userHelper.sendLike()
         }
         //发言
         ClickUtils.onDebouncingClick(this) {
             viewModel.readyShowCommentEdit()
             KeyboardUtils.showSoftInput(editText)
         }
-        viewModel.mediaManager.getMuteStatusLiveData().observe(owner, Observer {
+        viewModel.uiHelper.muteStatusData.observe(owner, Observer {
 
             // Mute status 2 shows meeting_be_muted and 1 shows meeting_be_muted_all. Null or any
             // other value restores the like button and hint.

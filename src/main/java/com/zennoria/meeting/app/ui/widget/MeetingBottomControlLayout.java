@@ -205,7 +205,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
         refreshMoreButton();
 
         this.viewModel.getUiHelper().isHostData()
-                .observeChange(fragment, new ThreadMutableLiveData.Observer2<Boolean>() {
+                .observeNonNull(fragment, new ThreadMutableLiveData.Observer2<Boolean>() {
                     @Override
                     public void onChanged(@NonNull Boolean audioMeeting) {
                         // For audio meetings, host changes update the mode bar; for other meetings

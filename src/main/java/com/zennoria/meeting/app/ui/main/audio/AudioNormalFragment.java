@@ -67,16 +67,16 @@ public class AudioNormalFragment extends Fragment {
         topControlLayout.bind(viewModel, this, true);
         topControlLayout.setTitle(viewModel.getTitle());
 
-        listLoader.setResultConsumer(new io.reactivex.functions.Consumer<AudioDiffHelper.AudioDiffResult>() {
+        listLoader.setResultConsumer(new io.reactivex.functions.Consumer<AudioDiffHelper.Entity>() {
             @Override
-            public void accept(AudioDiffHelper.AudioDiffResult result) throws Exception {
+            public void accept(AudioDiffHelper.Entity result) throws Exception {
                 //在刷新列表之前记录滚动位置
                 boolean needScrollToTop = layoutManager.findFirstCompletelyVisibleItemPosition() <= 0;
                 // A position of -1 (nothing fully visible, e.g. an empty list) also counts as at
                 // top. items is the adapter's own backing list, so it must be refilled before
                 // dispatchUpdatesTo, or notifications would point at stale rows.
                 items.clear();
-                items.addAll(result.getModels());
+                items.addAll(result.getIAudioAdapterModels());
                 result.getDiffResult().dispatchUpdatesTo(adapter);
 
                 //根据之前记录的滚动位置来决定是否滚动到第0个位置

@@ -182,7 +182,7 @@ class LivePortraitControlFragment : Fragment() {
             View.GONE
         ClickUtils.setClickListener(view.findViewById<RoundTextView>(R.id.meeting_fra_live_portrait_control_stop), object : ClickUtils.OnClickListener {
             override fun onClick() {
-                meetingViewModel.viewModel2.stopShare()
+                meetingViewModel.getViewModel2().stopShare()
             }
         })
         // Which panel shows depends on localDeviceHelper.isConnected, not on the emitted status.
@@ -577,7 +577,7 @@ class LivePortraitControlFragment : Fragment() {
                     if (meetingViewModel.isHost) {
                         LiveAttendeeActivity.start(activity!!)
                     }else{
-                        meetingViewModel.viewModel2.disconnect()
+                        meetingViewModel.getViewModel2().disconnect()
                     }
                 }
             })

@@ -60,7 +60,7 @@ class MoreDialogFragment : MeetingBottomSheetDialogFragment() {
         shareItem.setImageResource(R.drawable.share1_linear)
         ClickUtils.setOnClickListener(shareItem, object : ClickUtils.ClickListener {
             override fun onClick() {
-                meetingViewModel.socialViewModelAdapter.loadShareGroup()
+                meetingViewModel.getSocialViewModelAdapter().loadShareGroup()
                 dismissAllowingStateLoss()
             }
         })

@@ -165,7 +165,7 @@ class VideoNormalFragment : Fragment() {
             view.resources.getDimension(R.dimen.meeting_video_guest_top_margin).toInt(),
             5
         )
-        decoration.setOrientation(1)
+        decoration.setHeaderCount(1)
         requireView().findViewById<RecyclerView>(R.id.meeting_fra_portrait_normal_rv)
             .addItemDecoration(decoration)
         requireView().findViewById<RecyclerView>(R.id.meeting_fra_portrait_normal_rv).layoutManager = gridLayoutManager

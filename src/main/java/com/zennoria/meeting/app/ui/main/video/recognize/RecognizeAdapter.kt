@@ -37,11 +37,11 @@ class RecognizeAdapter(
      * Partial refresh only rebinds the text, so a sentence that keeps growing does not reload the
      * avatar.
      */
-    override fun convertPayload(
+    override fun convertPayloads(
         holder: ViewHolder,
         recognizeModel: RecognizeModel,
         position: Int,
-        payloads: MutableList<Any?>?
+        payloads: MutableList<Any>
     ) {
         holder.setText(R.id.meeting_item_recognize_tv, recognizeModel.showText)
     }
