@@ -27,5 +27,10 @@ public class HeadCaseBean implements Serializable {
     /** The card's text as the server nests it ({"content": {"content": "..."}}). */
     public static class Content implements Serializable {
         public String content;
+        /** When the card is shown: days as yyyyMMdd (a card that spans days), times of day as HHmm. */
+        public String startDate;
+        public String endDate;
+        public String startTime;
+        public String endTime;
     }
 }

@@ -36,4 +36,16 @@ public class SearchInfo implements Serializable {
         }
         return message != null ? message.msgId : null;
     }
+
+    /**
+     * The id under which the hit is kept in the search history for keyWord: a chat's matched
+     * messages are kept per word, apart from the chat itself found as a group.
+     */
+    public String getSearchInfoId(String keyWord) {
+        String id = getSearchInfoId();
+        if (id != null && messageList != null && keyWord != null) {
+            return id + "_" + keyWord;
+        }
+        return id;
+    }
 }

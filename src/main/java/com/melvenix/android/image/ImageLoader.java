@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.attosoft.imagechoose.compat.ImageLoadListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -60,6 +62,11 @@ public class ImageLoader {
     public abstract static class FileCallback extends CustomTarget<File> {
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
+        }
+
+        /** The file is there; a subclass takes it from here. */
+        @Override
+        public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
         }
     }
 
@@ -314,6 +321,48 @@ public class ImageLoader {
     public static void displayImage(Context context, String url, ImageView view, int placeholder, boolean skipCache,
                                     RequestOptions options) {
         into(context, model(url), view, placeholder, skipCache, options);
+    }
+
+    /** With an error picture of its own; the listener hears the start, the failure and the picture loaded. */
+    public static void display(Context context, final String url, final ImageView view, int placeholder, int error,
+                               final ImageLoadListener listener) {
+        if (view == null || !canLoad(context)) {
+            return;
+        }
+        if (listener != null) {
+            listener.onLoadingStarted(url, view);
+        }
+        RequestOptions options = new RequestOptions();
+        if (placeholder != 0) {
+            options = options.placeholder(placeholder);
+        }
+        if (error != 0 || placeholder != 0) {
+            options = options.error(error != 0 ? error : placeholder);
+        }
+        Glide.with(context).load(model(url)).apply(options).listener(recorder(url))
+                .addListener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
+                        if (listener != null) {
+                            listener.onLoadingFailed(url, view);
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
+                        if (listener != null) {
+                            Bitmap bitmap = resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null;
+                            listener.onLoadingComplete(url, view, bitmap);
+                        }
+                        return false;
+                    }
+                }).into(view);
+    }
+
+    public static void displayImage(Context context, String url, ImageView view, int placeholder, int error,
+                                    ImageLoadListener listener) {
+        display(context, url, view, placeholder, error, listener);
     }
 
     public static void displayAvatar(Context context, String url, ImageView view, int placeholder, boolean skipCache) {

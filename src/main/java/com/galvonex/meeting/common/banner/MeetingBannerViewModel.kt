@@ -135,8 +135,8 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
 
     }
 
-    companion object Factory {
+    companion object {
         private const val TAG = "MeetingBannerViewModel"
-        fun obtain(fragment: Fragment): MeetingBannerViewModel = ViewModelProviders.of(fragment).get(MeetingBannerViewModel::class.java)
+        fun get(fragment: Fragment): MeetingBannerViewModel = ViewModelProviders.of(fragment).get(MeetingBannerViewModel::class.java)
     }
 }
