@@ -20,6 +20,10 @@ class SearchHistoryRepo private constructor(context: Context) {
     val instance: SearchHistoryRepo by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
       SearchHistoryRepo(AppContextHolder.getApplication())
     }
+
+    /** The same one repository, under the name the search history screen asks for. */
+    @JvmStatic
+    fun getInstance2(): SearchHistoryRepo = instance
   }
 
   /**
