@@ -1111,7 +1111,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout).getLocationOnScreen(start);
                 int startX = start[0];
                 int startY = start[1];
-                shareDialog.showAtLocation(getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.LEFT | Gravity.TOP, 0, startY);
+                shareDialog.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.LEFT | Gravity.TOP, 0, startY);
             }
         }
     };

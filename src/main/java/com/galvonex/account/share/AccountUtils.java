@@ -750,7 +750,7 @@ public class AccountUtils {
                                             InviteCallback callback) {
         InviteRequest request = new InviteRequest(new Response.ResponseCallback<InviteResult>() {
             @Override
-            protected boolean isIgnored() {
+            protected boolean isCanceled() {
                 return callback == null;
             }
 

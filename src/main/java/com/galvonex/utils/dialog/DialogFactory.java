@@ -170,6 +170,11 @@ public final class DialogFactory {
         return oneButton(context, title, message, buttonText, listener, true, true);
     }
 
+    public static Dialog showConfirmDialog(Context context, String title, String message, String buttonText,
+                                           DialogConfirmListener listener) {
+        return oneButton(context, title, message, buttonText, listener, true, true);
+    }
+
     public static Dialog show(Context context, String title, String message, String buttonText,
                               DialogConfirmListener listener) {
         return oneButton(context, title, message, buttonText, listener, true, true);

@@ -316,7 +316,7 @@ public class VerifyCodePresenter extends LoginPresenter {
                     }
 
                     @Override
-                    protected boolean isActivityInvalid() {
+                    protected boolean isCanceled() {
                         return ActivityGuard.isActivityFinishing(activity);
                     }
 

@@ -1030,12 +1030,12 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 }
 
                 //保存排序
-                AccountUtils.saveNormalOrder(entities.get(0).appList, 0);
+                AccountUtils.syncPortalOrder(entities.get(0).appList, 0);
                 switchMode(Mode.NORMAL_MODE_NORMAL);
                 break;
             }
             case SORTED_MODE_EDIT: {
-                AccountUtils.saveSortedOrder(adapter.getEntities(), 1);
+                AccountUtils.syncSortedApps(adapter.getEntities(), 1);
                 switchMode(Mode.SORTED_MODE_NORMAL);
                 break;
             }

@@ -63,17 +63,28 @@ public class HybridPageLoader implements HybridSession {
     public void onAvailable(HybridPageInfo pageInfo) {
         listener.onDataAvailable(pageInfo);
         loadUrl(resolveUrl(pageInfo));
+        onLoadSuccess(pageInfo);
     }
 
     @Override
     public void onUrlAvailable(String url, HybridPageInfo pageInfo) {
         listener.onDataAvailable(pageInfo);
         loadUrl(url);
+        onLoadSuccess(pageInfo);
     }
 
     @Override
     public void onFailure(int code, String message, HybridPageInfo pageInfo) {
         onError(code, message, pageInfo);
+        onLoadFailed(code, message, pageInfo);
+    }
+
+    /** Told once the page's source was ready and the page's load started. */
+    public void onLoadSuccess(HybridPageInfo pageInfo) {
+    }
+
+    /** Told once the page's source failed (after the web fallback of onError). */
+    public void onLoadFailed(int code, String message, HybridPageInfo pageInfo) {
     }
 
     /** Without its package the page is loaded from the web, when its address is one. */
