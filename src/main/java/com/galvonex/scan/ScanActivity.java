@@ -188,7 +188,7 @@ public class ScanActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qr_scan_web_page);
-        setupActionBar(this);
+        initActionBar(this);
         initViews();
         initEvents();
     }

@@ -334,6 +334,14 @@ public class AccountUtils {
         inviteWithFrom(activity, params, userIds, from, "other", callback);
     }
 
+    /** Invites outside contacts (their ids) into the group groupId, which the server gets as a parameter. */
+    public static void inviteExtPersons(Activity activity, Map<String, String> params, List<String> userIds,
+                                        String groupId, SimpleCallback<NetResponse> callback) {
+        Map<String, String> all = params == null ? new java.util.HashMap<String, String>() : new java.util.HashMap<String, String>(params);
+        all.put("groupId", groupId);
+        invite(activity, all, userIds, "group", callback);
+    }
+
     public static void inviteWithSource(Activity activity, Map<String, String> params, List<String> userIds,
                                         String from, SimpleCallback<NetResponse> callback) {
         // An empty extra is sent.

@@ -29,7 +29,7 @@ import com.melvenix.android.util.ScreenUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
-import com.galvonex.camera.util.FileUtils;
+import com.melvenix.android.util.PathConfig;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.logging.Logger;
 import com.galvonex.networksdk.NetworkTime;
@@ -257,7 +257,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 		findViewById(R.id.ly_control).setVisibility(View.GONE);
 		// No thumb path, or no file behind it, ends the screen at once without drawing.
 		if (photoUrl == null || TextUtils.isEmpty(photoUrl.getThumbUrl()) ||
-				!FileUtils.isFileExist(photoUrl.getThumbUrl())) {
+				!PathConfig.isFileExist(photoUrl.getThumbUrl())) {
 			finishWithResult();
 			return;
 		}

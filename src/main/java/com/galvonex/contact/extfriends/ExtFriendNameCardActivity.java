@@ -26,7 +26,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.galvonex.account.login.LoginContact;
-import com.galvonex.scan.encode.QrCodeScanner;
+import com.galvonex.scan.core.QrCodeScanner;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.utils.NetworkPermissionUtil;
 

@@ -34,6 +34,18 @@ public class FileOpenUtils {
     /**
      * 文件是否可以预览
      */
+    /**
+     * The file that a light app's localId names: an absolute path (what its download and record
+     * operations answer) as it stands, any other id in that app's local folder.
+     */
+    public static File getLocalFile(String appId, String localId) {
+        File file = new File(localId);
+        if (file.isAbsolute()) {
+            return file;
+        }
+        return new File(StorageUtil.getLocalTempDir(appId), localId);
+    }
+
     public static boolean canPreview(KdFileInfo kdFileInfo) {
         return FileManagerHelper.canPreview(kdFileInfo);
     }

@@ -48,6 +48,15 @@ public final class AppLinkUtils {
         void onCallback();
     }
 
+    /** How signing in again with the kept account went. */
+    public interface LoginCallback {
+        void onLoginSuccess();
+
+        void onLoginFail();
+
+        void onLoginError(String message);
+    }
+
     public interface NavigateCallback {
         void onNavigated();
     }

@@ -216,7 +216,7 @@ public class CheckInShareDialog extends Dialog implements View.OnClickListener{
 
     public static void showShareDialog(Context context, AttendanceTip.AlertInfo alertInfo, String footerText, String headerText, @NonNull ShareCallback shareCallback) {
         // Showing a dialog on a finishing activity can throw, so nothing is shown.
-        if (ActivityGuard.isActivityFinishing(context)) {
+        if (ActivityGuard.isActivityFinishing((Activity) context)) {
             return;
         }
         CheckInShareDialog dialog = new CheckInShareDialog(context);

@@ -16,7 +16,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.scan.callback.ScanCallback;
-import com.galvonex.scan.qrcode.QrCodeScanner;
+import com.galvonex.scan.core.QrCodeScanner;
 
 public class QrCodeBusinessActivity extends SwipeBackActivity {
 

@@ -17,7 +17,7 @@ import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.util.ExecutorFactory;
-import com.galvonex.erp.manager.ErpManager;
+import com.galvonex.erp.launcher.LauncherAliasManager;
 import com.galvonex.erp.model.ErpInfoHelper;
 import com.galvonex.euterpelib.convert.AmrToPcmConverter;
 import com.galvonex.euterpelib.convert.AudioConverter;
@@ -189,7 +189,7 @@ public class ZyfAsosActivity extends SwipeBackActivity implements View.OnClickLi
 		findViewById(R.id.test3).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ErpManager.getInstance().reset();
+				LauncherAliasManager.getInstance().reset();
 			}
 		});
 		findViewById(R.id.test4).setOnClickListener(new View.OnClickListener() {

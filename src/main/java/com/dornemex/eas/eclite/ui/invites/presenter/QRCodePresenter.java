@@ -53,7 +53,7 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.WXDoShareRequest;
 import com.galvonex.scan.callback.ScanCallback;
-import com.galvonex.scan.encode.QrCodeScanner;
+import com.galvonex.scan.core.QrCodeScanner;
 import com.galvonex.userinfo.GroupQrcodeInfo;
 import com.galvonex.utils.NetworkPermissionUtil;
 
