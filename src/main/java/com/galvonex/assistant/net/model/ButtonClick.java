@@ -65,10 +65,6 @@ public class ButtonClick {
         this.showLoading = showLoading;
     }
 
-    public boolean isNeedScroll() {
-        return needScroll;
-    }
-
     public void setNeedScroll(boolean needScroll) {
         this.needScroll = needScroll;
     }
