@@ -2,7 +2,7 @@ package com.galvonex.assistant.business;
 
 import androidx.annotation.NonNull;
 
-import com.galvonex.assistant.net.request.AssistantRequest;
+import com.galvonex.assistant.net.message.AssistantRequest;
 
 public interface AssistantRequestSender {
 
