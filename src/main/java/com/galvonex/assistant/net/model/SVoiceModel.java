@@ -1,10 +1,11 @@
 package com.galvonex.assistant.net.model;
 
-/** One answer of the robot gateway: its id (which later clicks on it carry) and its text (title). */
+/** One answer of the robot gateway: its id (which later clicks on it carry), its text (title) and its card. */
 public class SVoiceModel {
 
     String id;
     String title;
+    private SVoiceCard card;
 
     public String getId() {
         return id;
@@ -12,5 +13,10 @@ public class SVoiceModel {
 
     public String getTitle() {
         return title;
+    }
+
+    /** Null for an answer without a card. */
+    public SVoiceCard getCard() {
+        return card;
     }
 }
