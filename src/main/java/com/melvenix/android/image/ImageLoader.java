@@ -337,6 +337,10 @@ public class ImageLoader {
         displayAppIcon(context, url, view, placeholder);
     }
 
+    public static void loadAppLogo(Context context, String url, ImageView view, int placeholder, boolean skipCache) {
+        displayAppIcon(context, url, view, placeholder, skipCache);
+    }
+
     public static void loadAvatar(Context context, String url, ImageView view) {
         loadImage(context, url, view);
     }
@@ -365,8 +369,9 @@ public class ImageLoader {
         loadImageWithLabel(context, radiusDp, url, view, placeholder, null);
     }
 
-    public static void loadWithCornerLabel(Context context, int radiusDp, String url, ImageView view, int placeholder) {
-        loadImageWithLabel(context, radiusDp, url, view, placeholder, null);
+    public static void loadWithCornerLabel(Context context, int radiusDp, String url, ImageView view, int placeholder,
+                                           String label) {
+        loadImageWithLabel(context, radiusDp, url, view, placeholder, label);
     }
 
     /**

@@ -280,6 +280,10 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 	/**
 	 * shareFlag is not read; only public accounts can refuse sharing, through share != 1.
 	 */
+	public boolean isCanShare() {
+		return isCanShare("");
+	}
+
 	public boolean isCanShare(String shareFlag) {
 		if (isPublicAccount()) {
 			return share == 1;

@@ -356,8 +356,8 @@ public class PublicInfoActivity extends SwipeBackActivity{
         }
         request.pid = detail.id;
         // Both a failed response and an error revert the switch.
-        NetworkClient.getInstance().execute(request).d(AndroidSchedulers.mainThread()).
-                a(voidNetResponse -> {
+        NetworkClient.getInstance().rxExecute(request).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(voidNetResponse -> {
                     if (!voidNetResponse.isSuccess()) {
                         revertCheck(pushSwitch, pushCheckListener);
                         ToastUtil.showToast(PublicInfoActivity.this, R.string.request_no_network_1);
