@@ -56,7 +56,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
     Bitmap mIcon = null;
     Bitmap bitmap = null;
 
-    com.attosoft.imagechoose.compat.a_2 imageNameGenerator = new com.attosoft.imagechoose.compat.c();
+    com.attosoft.imagechoose.compat.FileNameGenerator imageNameGenerator = new com.attosoft.imagechoose.compat.DefaultFileNameGenerator();
 
     @Override
     protected void initTitleBar() {
@@ -286,7 +286,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
                         // The file name depends only on imageName (the person id here), so saving
                         // the same card twice maps to the same file, which the existence check
                         // below relies on.
-                        String newImageName = imageNameGenerator.aJ(imageName);
+                        String newImageName = imageNameGenerator.generate(imageName);
                         String imagePath = Environment.getExternalStorageDirectory()
                                 + File.separator + "DCIM"
                                 + File.separator + "Camera" + File.separator;

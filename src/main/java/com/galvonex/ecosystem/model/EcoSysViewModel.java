@@ -41,10 +41,13 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 
-import io.reactivex.b.e;
-import io.reactivex.disposables.b;
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +60,7 @@ import java.util.Map;
 public class EcoSysViewModel extends AndroidViewModel {
 
     private static final String TAG = "EcoSysViewModel";
-    private b subscription;
+    private Disposable subscription;
 
     public EcoSysViewModel(@NonNull Application application) {
         super(application);
@@ -377,9 +380,9 @@ public class EcoSysViewModel extends AndroidViewModel {
                                                @NonNull final String spaceId,
                                                @NonNull final String roleGroupId) {
         // Kept so onCleared can dispose it while the requests are still pending.
-        subscription = j.a(fetchRoleGroups(spaceId, roleGroupId),
+        subscription = Observable.zip(fetchRoleGroups(spaceId, roleGroupId),
                 fetchPartners(spaceId, roleGroupId),
-                new io.reactivex.b.b<List<RoleGroupsBean>, List<PartnerBean>, SpaceMemberData>() {
+                new BiFunction<List<RoleGroupsBean>, List<PartnerBean>, SpaceMemberData>() {
                     @Override
                     public SpaceMemberData apply(List<RoleGroupsBean> roleGroupsBeans, List<PartnerBean> partnerBeans) throws Exception {
                         SpaceMemberData data = new SpaceMemberData();
@@ -394,8 +397,8 @@ public class EcoSysViewModel extends AndroidViewModel {
                         return data;
                     }
                 })
-                .d(io.reactivex.a.b.a_2.bMW())
-                .d(new io.reactivex.b.d<SpaceMemberData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SpaceMemberData>() {
                     @Override
                     public void accept(SpaceMemberData memberData) throws Exception {
 
@@ -412,17 +415,17 @@ public class EcoSysViewModel extends AndroidViewModel {
     }
 
     @SuppressWarnings("unchecked")
-    private j<List<RoleGroupsBean>> fetchRoleGroups(@NonNull final String spaceId,
+    private Observable<List<RoleGroupsBean>> fetchRoleGroups(@NonNull final String spaceId,
                                                     @NonNull final String roleGroupId) {
 
         ListChildRoleGroupRequest request = new ListChildRoleGroupRequest();
         request.setSpaceId(spaceId);
         request.setRoleGroupId(roleGroupId);
         return NetworkClient.getInstance().observe(request)
-                .a(new e<Response<List<RoleGroupsBean>>, m<List<RoleGroupsBean>>>() {
+                .flatMap(new Function<Response<List<RoleGroupsBean>>, ObservableSource<List<RoleGroupsBean>>>() {
 
                     @Override
-                    public m<List<RoleGroupsBean>> apply(Response<List<RoleGroupsBean>> response) throws Exception {
+                    public ObservableSource<List<RoleGroupsBean>> apply(Response<List<RoleGroupsBean>> response) throws Exception {
 
                         // Non-success responses and null results become an empty list instead of
                         // an error.
@@ -430,31 +433,31 @@ public class EcoSysViewModel extends AndroidViewModel {
                         if (response != null && response.isSuccess() && response.getResult() != null) {
                             roleGroupsBeanList = response.getResult();
                         }
-                        return j.br(roleGroupsBeanList);
+                        return Observable.just(roleGroupsBeanList);
                     }
                 });
 
     }
 
     @SuppressWarnings("unchecked")
-    private j<List<PartnerBean>> fetchPartners(@NonNull final String spaceId,
+    private Observable<List<PartnerBean>> fetchPartners(@NonNull final String spaceId,
                                                @NonNull final String roleGroupId) {
 
         ListPartnerRequest request = new ListPartnerRequest();
         request.setSpaceId(spaceId);
         request.setRoleGroupId(roleGroupId);
         return NetworkClient.getInstance().observe(request)
-                .a(new e<Response<List<PartnerBean>>, m<List<PartnerBean>>>() {
+                .flatMap(new Function<Response<List<PartnerBean>>, ObservableSource<List<PartnerBean>>>() {
 
                     @Override
-                    public m<List<PartnerBean>> apply(Response<List<PartnerBean>> response) throws Exception {
+                    public ObservableSource<List<PartnerBean>> apply(Response<List<PartnerBean>> response) throws Exception {
                         // Same mapping as fetchRoleGroups: non-success responses and null results
                         // become an empty list.
                         List<PartnerBean> partnerBeanList = new ArrayList<>();
                         if (response != null && response.isSuccess() && response.getResult() != null) {
                             partnerBeanList = response.getResult();
                         }
-                        return j.br(partnerBeanList);
+                        return Observable.just(partnerBeanList);
                     }
                 });
     }

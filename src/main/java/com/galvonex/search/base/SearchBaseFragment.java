@@ -280,7 +280,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment implements Histo
 
     public void postFilterEvent(String filterType, String filterValue) {
         FilterEvent event = new FilterEvent(filterType, filterValue);
-        EventBus.getDefault().aN(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -467,7 +467,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment implements Histo
         feedbackTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().aN(new FeedbackEvent());
+                EventBus.getDefault().post(new FeedbackEvent());
             }
         });
         View feedBackLay = ViewUtil.findView(view, AppResource.id.search_no_result_feedback_lay);

@@ -54,7 +54,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
     /**
      * SaveQrCodeCallback uses this to turn shareUrl into the saved file's name.
      */
-    com.attosoft.imagechoose.compat.a_2 fileNamer = new com.attosoft.imagechoose.compat.c();
+    com.attosoft.imagechoose.compat.FileNameGenerator fileNamer = new com.attosoft.imagechoose.compat.DefaultFileNameGenerator();
 
     private PortalModel mPortalModel;
 

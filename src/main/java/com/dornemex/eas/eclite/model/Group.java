@@ -226,6 +226,26 @@ public class Group implements Serializable, ForwardTarget {
 		return paramsJson().optInt("banned", 0) == 1;
 	}
 
+	/** Adding members (and the group's QR code) is left to managers. */
+	public boolean isOnlyManagerCanAddMember() {
+		return paramsJson().optInt("onlyManagerCanAddMember", 0) == 1;
+	}
+
+	/** Members who join later may read the messages from before they joined (set at creation). */
+	public boolean isNewMemberCanViewHistory() {
+		return paramsJson().optBoolean("allowNewMemberViewHistory", false);
+	}
+
+	/** The all-staff group of the network ("entire"): no member can leave it. */
+	public boolean isNetworkGroup() {
+		return "entire".equals(groupClass);
+	}
+
+	/** A group of a business relation with an outside company. */
+	public boolean isBusinessGroup() {
+		return "business".equals(groupClass);
+	}
+
 	public boolean isOnlyManagerCanAtAll() {
 		return paramsJson().optInt("onlyManagerCanAtAll", 0) == 1;
 	}

@@ -90,6 +90,18 @@ public class RecMessageItem implements Serializable {
 		}
 	}
 
+	/** A file message of a smart (online) document, as its param's isSmartDoc says. */
+	public boolean isSmartDoc() {
+		if (paramJson == null) {
+			return false;
+		}
+		try {
+			return new JSONObject(paramJson).optBoolean("isSmartDoc", false);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public boolean ifFileCollection() {
 		return msgType == 8;
 	}

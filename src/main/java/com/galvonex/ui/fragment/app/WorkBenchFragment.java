@@ -1052,7 +1052,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-                refreshlayout.H(0, true);
+                refreshlayout.finishRefresh(0, true);
                 playWaveAnimation();
             }
         });
@@ -1209,7 +1209,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                                  observableEmitter.onComplete();
                              }
                          },
-                new io.reactivex.b.d<Boolean>() {
+                new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         loadWorkBenchPage();

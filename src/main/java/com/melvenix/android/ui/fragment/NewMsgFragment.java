@@ -724,7 +724,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             if (FeatureSwitchUtil.isShowPullDownMask()) {
                 // 更改YZJRelativeLayout的下移距离
                 ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) relativeLayout.getLayoutParams());
-                layoutParams.topMargin = q.rorbin.badgeview.c.dp2px(getContext(), -104.0f);
+                layoutParams.topMargin = q.rorbin.badgeview.DisplayUtil.dp2px(getContext(), -104.0f);
                 relativeLayout.setLayoutParams(layoutParams);
                 View touchMaskView = view.findViewById(R.id.list_group_touch_mask);
                 touchMaskView.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                 @Override
                 public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-                    refreshlayout.H(0, true);
+                    refreshlayout.finishRefresh(0, true);
                 }
             });
 
