@@ -75,15 +75,9 @@ public class PersonCacheItem extends Store {
 		}
 	}
 
-	/** The first person matching the condition (a where clause with one ? for the value). */
-	public static PersonDetail getByPerson(String where, String value) {
-		Cursor c = StoreManager.getDefaultWritableDb().rawQuery("SELECT json FROM PersonCacheItem WHERE " + where,
-				new String[]{value});
-		try {
-			return c.moveToFirst() ? fromCursor(c) : null;
-		} finally {
-			c.close();
-		}
+	/** The persons matching a condition with one value (e.g. a phone number). */
+	public static List<PersonDetail> getByPerson(String where, String value) {
+		return query(where, new String[]{value}, null);
 	}
 
 	/** Persons matching a condition with its values, in the given order (null: any). */

@@ -205,8 +205,8 @@ public final class MessageUtils {
 		}
 	}
 
-	public static SendResponse sendFileToServer(SendMessageItem msgItem, File file) {
-		SendResponse resp = new SendResponse();
+	public static SendMessageResponse sendFileToServer(SendMessageItem msgItem, File file) {
+		SendMessageResponse resp = new SendMessageResponse();
 
 		byte[] resultBytes;
 		try {
@@ -285,8 +285,8 @@ public final class MessageUtils {
 		return resp;
 	}
 	
-	public static SendResponse upoloadHeaderImage(String url, String personId) {
-		SendResponse resp = new SendResponse();
+	public static SendMessageResponse upoloadHeaderImage(String url, String personId) {
+		SendMessageResponse resp = new SendMessageResponse();
 		byte[] resultBytes;
 		try {
 			String baseURL = HttpRemoter.getOpenRemoter().getURL();
