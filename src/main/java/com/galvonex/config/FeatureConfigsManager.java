@@ -96,6 +96,10 @@ public final class FeatureConfigsManager {
         return defValue;
     }
 
+    public String getString(String key, String defValue) {
+        return getConfig(key, defValue);
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
         return getConfig(key, defValue);
     }

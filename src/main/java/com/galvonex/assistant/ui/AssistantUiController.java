@@ -45,7 +45,6 @@ import com.galvonex.assistant.net.model.SVoiceModel;
 import com.galvonex.common.util.KeyboardUtils;
 import com.galvonex.common.util.ViewHeightUtils;
 import com.galvonex.logging.Logger;
-import com.galvonex.utils.DisplayUtils;
 
 import io.adaptivecards.objectmodel.HostConfig;
 
@@ -213,7 +212,7 @@ public class AssistantUiController implements View.OnClickListener,
                 Logger.d("RobotViewPd", "bottomBar height =" + barHeight);
                 // Example: screen 2000 px, bar 300, navigation bar 100, and 150 dp at density 3 =
                 // 450 gives a 1150 px spacer. A zero or negative result adds no footer.
-                int height = DisplayUtils.getScreenHeight(context) - barHeight
+                int height = ScreenUtils.getScreenHeight(context) - barHeight
                         - ViewHeightUtils.getNavigationBarHeight()
                         - ScreenUtils.dipToPx(context, 150.0F);
                 if (height > 0) {

@@ -170,7 +170,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 		paint.setTextSize(textSize);
 		// Uses NetworkTime rather than the device clock, so changing the phone's clock does not
 		// change the stamped time.
-		String timeText = DateFormatUtils.format(new Date(NetworkTime.getInstance().getCurrentTimeMillis()),
+		String timeText = DateFormatUtils.format(new Date(NetworkTime.getInstance().getServerTime()),
 				DateFormatUtils.WATERMARK_DATE_PATTERN);
 		String timeZoneLabel = DateUtils.getTimeZoneLabel();
 		baseLine = computeBaseline(paint,barTop);

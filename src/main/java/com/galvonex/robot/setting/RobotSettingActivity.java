@@ -260,7 +260,7 @@ public class RobotSettingActivity extends AbsRobotActivity {
             // listener.
             private void bindJump(final RobotTemplate template) {
                 configItem.getSingleHolder()
-                        .setLeftText(template.getConfigJumpTitle());
+                        .setMainTitle(template.getConfigJumpTitle());
                 configItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

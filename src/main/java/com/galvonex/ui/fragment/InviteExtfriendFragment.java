@@ -38,7 +38,7 @@ import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.ui.contract.IMobileContactSelectorPresenter;
 import com.galvonex.ui.presenter.MobileContactSelectorPresenter;
 import com.galvonex.ui.view.IMobileContactSelectorView;
-import com.galvonex.utils.AnalyticsUtils;
+import com.melvenix.android.util.TraceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +232,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                 PhonePeople phonePeople = (PhonePeople) phonePeopleList.get(position);
                 if (phonePeople != null) {
                     contactSelectorPresenter.invitePhonePeople(phonePeople);
-                    AnalyticsUtils.onEvent("exfriend_invite_Contacts");
+                    TraceUtil.onEvent("exfriend_invite_Contacts");
                 }
             }
         });
@@ -344,7 +344,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                 return;
         }
 
-        AnalyticsUtils.onEvent(tag);
+        TraceUtil.onEvent(tag);
     }
 
     /***

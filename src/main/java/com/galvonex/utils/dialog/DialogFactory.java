@@ -59,6 +59,18 @@ public final class DialogFactory {
                 new DialogConfirmListener[]{leftListener, null, rightListener}, cancelable, outside, false, null, null);
     }
 
+    /** A dialog with two buttons, made but not shown yet (the caller shows it). */
+    public static Dialog createTwoButtonDialog(Context context, String title, String message, String leftText,
+                                               DialogConfirmListener leftListener, String rightText,
+                                               DialogConfirmListener rightListener, boolean cancelable,
+                                               boolean cancelOnTouchOutside) {
+        MyDialogNormal dialog = new MyDialogNormal(context, title, message, new String[]{leftText, null, rightText},
+                new DialogConfirmListener[]{leftListener, null, rightListener}, false, null, null);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
+
     /**
      * An input dialog with a picture code beside the input (MyDialogBtnEdit); the clicked button's
      * tag holds the text typed. Null when the context's activity is gone.

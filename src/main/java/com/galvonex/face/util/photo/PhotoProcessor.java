@@ -101,7 +101,7 @@ public class PhotoProcessor {
                     //画第二行文字
                     y = (int) (bottom + ScreenUtils.dip2px(context, 4) * rate);
                     mPaint.setTextSize(contentTextSize);
-                    canvas.drawText(DateFormatUtils.formatDate(new Date(NetworkTime.getInstance().getCurrentTimeMillis()), DateFormatUtils.WATERMARK_FORMAT) + "（" + DateUtils.getDateLabel() + "）", paddingLeft, baselineY(mPaint, y), mPaint);
+                    canvas.drawText(DateFormatUtils.formatDate(new Date(NetworkTime.getInstance().getServerTime()), DateFormatUtils.WATERMARK_FORMAT) + "（" + DateUtils.getDateLabel() + "）", paddingLeft, baselineY(mPaint, y), mPaint);
 
                     //画内容消息文字
                     String contentMsg = waterMark.contentMsg;

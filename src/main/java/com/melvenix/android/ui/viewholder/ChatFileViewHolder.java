@@ -59,7 +59,7 @@ import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
-import com.galvonex.utils.GroupTypeUtils;
+import com.galvonex.utils.ChatUtils;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -507,7 +507,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
         intent.putExtra("Extra_File_Is_Encrypted", entity.isEncrypted());
         intent.putExtra("fromwherekey", "fromwheremsgvalue");
         // For external groups the owner is looked up through PersonCache; otherwise through Cache.
-        intent.putExtra("filefromdetail", GroupTypeUtils.isExternalGroup(mGroupId) ? PersonCache.getInstance().getPerson(file.getOwnerId(), true) : Cache.getPersonById(file.getOwnerId()));
+        intent.putExtra("filefromdetail", ChatUtils.isExtGroup(mGroupId) ? PersonCache.getInstance().getPerson(file.getOwnerId(), true) : Cache.getPersonById(file.getOwnerId()));
         activity.startActivityForResult(intent, 99);
     }
 
@@ -617,7 +617,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             if (pos >= 0) {
                 ArrayList<ImageInfo> sliced = ImageListUtils.sliceAround(pos, infos);
                 int index = ImageListUtils.indexOfFile(sliced, entity.getFileId());
-                MultiImagesFrameActivity.launchWithColleagueFlag(activity, "", sliced, index, !GroupTypeUtils.isExternalGroup(mGroupId), true);
+                MultiImagesFrameActivity.launchWithColleagueFlag(activity, "", sliced, index, !ChatUtils.isExtGroup(mGroupId), true);
             }
         }
     }
