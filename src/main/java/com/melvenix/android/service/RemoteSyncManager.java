@@ -1,5 +1,7 @@
 package com.melvenix.android.service;
 
+import com.dornemex.eas.eclite.event.MessageListener;
+import com.dornemex.eas.eclite.event.MessageSender;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -67,6 +69,7 @@ public class RemoteSyncManager {
             EventBusHelper.post(new GroupReinitEvent());
         }
         EventBusHelper.post(new ImRefreshEvent());
+        MessageSender.notifyListeners(MessageListener.TYPE_GROUP_LIST, resp);
     }
 
     /** The server's settings changed: new messages and commands are fetched. */

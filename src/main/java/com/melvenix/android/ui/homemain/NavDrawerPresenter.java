@@ -39,7 +39,7 @@ import com.melvenix.android.util.RedPacketHelper;
 import com.melvenix.android.util.TraceUtil;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.commons.CallUtils;
+import com.dornemex.eas.eclite.commons.IntentUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -721,7 +721,7 @@ public abstract class NavDrawerPresenter {
             @Override
             public void onTextClick(String number) {
                 // Always dials the first service number, whatever number the span passes in.
-                CallUtils.dial(mActivity, ServicePhoneNumbers.customerServicePhones[0]);
+                IntentUtils.dialUp(mActivity, ServicePhoneNumbers.customerServicePhones[0]);
             }
         }, R.color.theme_fc18);
         // Runs before refreshAll so a subclass can call addSettingEntry here and have the

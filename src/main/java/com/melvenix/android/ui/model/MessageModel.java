@@ -10,7 +10,7 @@ import com.melvenix.android.network.ApiClient;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityNavigator;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.messaging.MessageSender;
+import com.galvonex.im.send.MessageSendQueue;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.chat.entity.ChatEntityConstants;
 import com.galvonex.logging.Logger;
@@ -172,6 +172,6 @@ public class MessageModel extends BaseModel<MessageModel.SendListener, MessageMo
         item.msgLen = Integer.parseInt("" + new File(item.localPath).length());
         item.getBundle().putBoolean("isOriginImage", isOriginImage);
         item.publicId = "";
-        MessageSender.send(item);
+        MessageSendQueue.getInstance().enqueue(item);
     }
 }
