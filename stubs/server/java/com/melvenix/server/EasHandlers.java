@@ -225,6 +225,16 @@ final class EasHandlers {
                 return null;
             });
         }
+        // Takes the conversation off the caller's list and clears its record up to the newest message.
+        server.route(convers + "delGroup.action", call -> {
+            JsonObject setting = setting(store, call);
+            JsonElement last = store.find("groups", "id", setting.get("groupId").getAsString()).get("lastMsgId");
+            synchronized (store) {
+                setting.addProperty("show", 0);
+                setting.addProperty("clearedTo", last == null || last.isJsonNull() ? "" : last.getAsString());
+            }
+            return null;
+        });
         // The company's persons whose name or phone holds the word, 20 a page from begin (0 first).
         server.route(convers + "searchPerson.action", call -> {
             AccountHandlers.caller(store, call);

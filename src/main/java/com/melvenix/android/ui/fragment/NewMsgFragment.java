@@ -77,8 +77,8 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.GroupDeleteRequest;
 import com.dornemex.eas.eclite.message.GroupDeleteResponse;
-import com.dornemex.eas.eclite.message.GroupStateRequest;
-import com.dornemex.eas.eclite.message.GroupStateResponse;
+import com.dornemex.eas.eclite.message.GroupMarkAllAsReadRequest;
+import com.dornemex.eas.eclite.message.GroupMarkAllAsReadResponse;
 import com.dornemex.eas.eclite.message.GroupStatusRequest;
 import com.dornemex.eas.eclite.message.GroupStatusResponse;
 import com.dornemex.eas.eclite.message.GroupTopRequest;
@@ -1967,9 +1967,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         if (group.isRelationGroup()) {
             group.lastMsgContent = getString(R.string.no_unread_message);
         }
-        GroupStateRequest request = new GroupStateRequest();
+        GroupMarkAllAsReadRequest request = new GroupMarkAllAsReadRequest();
         request.setGroupId(group.groupId);
-        NetClient.send(request, new GroupStateResponse(), new SimpleCallback<NetResponse>() {
+        NetClient.send(request, new GroupMarkAllAsReadResponse(), new SimpleCallback<NetResponse>() {
             @Override
             public void onResult(NetResponse response) {
                 if (null != mActivity) {
