@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -232,6 +233,27 @@ final class EasHandlers {
             synchronized (store) {
                 setting.addProperty("show", 0);
                 setting.addProperty("clearedTo", last == null || last.isJsonNull() ? "" : last.getAsString());
+            }
+            return null;
+        });
+        // Marks (flag 1) or unmarks (flag 0) a person as one of the caller's favourites.
+        server.route(convers + "favorite.action", call -> {
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String userId = call.require("userId");
+            store.get("persons", "id", userId, "no such person");
+            boolean add = "1".equals(call.require("flag"));
+            synchronized (store) {
+                List<JsonObject> found = store.where("favorites", f -> f.get("personId").getAsString().equals(callerId)
+                        && f.get("userId").getAsString().equals(userId));
+                if (add && found.isEmpty()) {
+                    JsonObject favorite = new JsonObject();
+                    favorite.addProperty("personId", callerId);
+                    favorite.addProperty("userId", userId);
+                    store.add("favorites", favorite);
+                }
+                for (JsonObject favorite : add ? new ArrayList<JsonObject>() : found) {
+                    store.list("favorites").remove(favorite);
+                }
             }
             return null;
         });

@@ -22,7 +22,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.ui.utils.ActivityIntentTools;
+import com.dornemex.eas.eclite.ui.utils.FileNavigator;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
@@ -192,7 +192,7 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
     }
 
     public void onClickSendFile(View view) {
-        ActivityIntentTools.gotoSendFile(this);
+        FileNavigator.openMyFiles(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
 import com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.Base64;
-import com.dornemex.eas.eclite.ui.utils.ECUtils;
+import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.dornemex.xuntong.lightapp.runtime.LightAppActivity;
@@ -622,7 +622,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		Map<String, String> param = null;
 		try {
-			param = ECUtils.formatUrlToParam(json.getString("data"));
+			param = CacheUtils.parseParams(json.getString("data"));
 			for (String key : param.keySet())
 				intent.putExtra(key, param.get(key));
 			intent.setData(Uri.parse(json.getString("data").substring(0,
