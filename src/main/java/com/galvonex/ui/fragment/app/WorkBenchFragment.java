@@ -697,7 +697,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         }
 
         @Override
-        protected void onEntityChanged(@NonNull CloudWorkUpdateEvent event) {
+        protected void onValueChanged(@NonNull CloudWorkUpdateEvent event) {
             onCardUpdated(event);
         }
     };
@@ -853,7 +853,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             }
 
             @Override
-            protected void onEntityChanged(@NonNull PortalViewModel.PortalListData event) {
+            protected void onValueChanged(@NonNull PortalViewModel.PortalListData event) {
                 onListChanged(event);
             }
         });

@@ -63,16 +63,27 @@ public class HybridPageLoader implements HybridSession {
     public void onAvailable(HybridPageInfo pageInfo) {
         listener.onDataAvailable(pageInfo);
         loadUrl(resolveUrl(pageInfo));
+        onLoadSuccess(pageInfo);
     }
 
     @Override
     public void onUrlAvailable(String url, HybridPageInfo pageInfo) {
         listener.onDataAvailable(pageInfo);
         loadUrl(url);
+        onLoadSuccess(pageInfo);
     }
 
     @Override
     public void onFailure(int code, String message, HybridPageInfo pageInfo) {
+        onLoadFailed(code, message, pageInfo);
+    }
+
+    /** Told once the page's source is ready and its page has started loading. */
+    public void onLoadSuccess(HybridPageInfo pageInfo) {
+    }
+
+    /** The page's source could not be had: falls back as onError says. */
+    public void onLoadFailed(int code, String message, HybridPageInfo pageInfo) {
         onError(code, message, pageInfo);
     }
 
