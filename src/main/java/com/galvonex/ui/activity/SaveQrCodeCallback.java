@@ -80,7 +80,7 @@ class SaveQrCodeCallback extends ApiClient.RequestCallback {
             public void run() {
                 // The name derives from the share URL, so repeat saves of the same URL resolve to
                 // the same file.
-                String key = SaveQrCodeCallback.this.activity.fileNamer.aJ(SaveQrCodeCallback.this.activity.shareUrl);
+                String key = SaveQrCodeCallback.this.activity.fileNamer.generate(SaveQrCodeCallback.this.activity.shareUrl);
                 String filePath = Environment.getExternalStorageDirectory() + File.separator
                         + "DCIM" + File.separator
                         + "Camera" + File.separator;
