@@ -697,7 +697,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         }
 
         @Override
-        protected void onEntityChanged(@NonNull CloudWorkUpdateEvent event) {
+        protected void onValueChanged(@NonNull CloudWorkUpdateEvent event) {
             onCardUpdated(event);
         }
     };
@@ -853,7 +853,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             }
 
             @Override
-            protected void onEntityChanged(@NonNull PortalViewModel.PortalListData event) {
+            protected void onValueChanged(@NonNull PortalViewModel.PortalListData event) {
                 onListChanged(event);
             }
         });
@@ -1052,7 +1052,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-                refreshlayout.H(0, true);
+                refreshlayout.finishRefresh(0, true);
                 playWaveAnimation();
             }
         });
@@ -1209,7 +1209,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                                  observableEmitter.onComplete();
                              }
                          },
-                new io.reactivex.b.d<Boolean>() {
+                new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         loadWorkBenchPage();

@@ -77,8 +77,8 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.GroupDeleteRequest;
 import com.dornemex.eas.eclite.message.GroupDeleteResponse;
-import com.dornemex.eas.eclite.message.GroupStateRequest;
-import com.dornemex.eas.eclite.message.GroupStateResponse;
+import com.dornemex.eas.eclite.message.GroupMarkAllAsReadRequest;
+import com.dornemex.eas.eclite.message.GroupMarkAllAsReadResponse;
 import com.dornemex.eas.eclite.message.GroupStatusRequest;
 import com.dornemex.eas.eclite.message.GroupStatusResponse;
 import com.dornemex.eas.eclite.message.GroupTopRequest;
@@ -724,7 +724,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             if (FeatureSwitchUtil.isShowPullDownMask()) {
                 // 更改YZJRelativeLayout的下移距离
                 ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) relativeLayout.getLayoutParams());
-                layoutParams.topMargin = q.rorbin.badgeview.c.dp2px(getContext(), -104.0f);
+                layoutParams.topMargin = q.rorbin.badgeview.DisplayUtil.dp2px(getContext(), -104.0f);
                 relativeLayout.setLayoutParams(layoutParams);
                 View touchMaskView = view.findViewById(R.id.list_group_touch_mask);
                 touchMaskView.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                 @Override
                 public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-                    refreshlayout.H(0, true);
+                    refreshlayout.finishRefresh(0, true);
                 }
             });
 
@@ -1967,9 +1967,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         if (group.isRelationGroup()) {
             group.lastMsgContent = getString(R.string.no_unread_message);
         }
-        GroupStateRequest request = new GroupStateRequest();
+        GroupMarkAllAsReadRequest request = new GroupMarkAllAsReadRequest();
         request.setGroupId(group.groupId);
-        NetClient.send(request, new GroupStateResponse(), new SimpleCallback<NetResponse>() {
+        NetClient.send(request, new GroupMarkAllAsReadResponse(), new SimpleCallback<NetResponse>() {
             @Override
             public void onResult(NetResponse response) {
                 if (null != mActivity) {
