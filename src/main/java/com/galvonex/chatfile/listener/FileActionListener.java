@@ -23,4 +23,8 @@ public interface FileActionListener<T> {
 
     default void onFileAction(T file, int action) {
     }
+
+    /** The list reached its end: load the page after the cursor. */
+    default void onPageLoad(Object cursor) {
+    }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.client.R;
@@ -207,7 +208,7 @@ public class GFSearchActivity extends SwipeBackActivity implements TextWatcher, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_group_file_search);
-        initSystemBar();
+        StatusBarUtils.setStatusBarColorRes(this, R.color.fc6, false);
         // readIntent must run before initView, which copies mGroupId into the file config.
         // initView must in turn run before observeResult, which needs the view model that initView
         // creates.

@@ -19,6 +19,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.TraceUtil;
@@ -355,13 +356,13 @@ public class GroupFileMainActivity extends SwipeBackActivity implements View.OnC
 
 
     @Override
-    public void aI(final int position) {
+    public void onTabSelect(final int position) {
         GroupFileHelper.refreshTabStyle(tabLayout);
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void aJ(final int position) {
+    public void onTabReselect(final int position) {
         GroupFileHelper.refreshTabStyle(tabLayout);
     }
 
@@ -438,7 +439,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements View.OnC
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_group_file_main);
-        initStatusBar(R.color.fc6);
+        StatusBarUtils.setStatusBarColorRes(this, R.color.fc6, false);
         // readIntent must come first, because initViewModel reads the group id and admin flag.
         // initView must come before bindClicks, which attaches listeners to the views it finds.
         readIntent();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.DeviceUtils;
@@ -529,7 +530,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_select_folder);
-        setStatusBarColorRes(R.color.fc6);
+        StatusBarUtils.setStatusBarColorRes(this, R.color.fc6, false);
 
         // The order here matters. readIntentExtras must come first because initView passes the
         // group id, admin flag and folder ids into the data provider and RefreshController.

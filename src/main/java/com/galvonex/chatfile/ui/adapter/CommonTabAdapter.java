@@ -53,6 +53,9 @@ public class CommonTabAdapter extends BaseGFTabAdapter<KdFileInfo, FileListCurso
         if (mListener != null) {
             mListener.notifyItemAction(act, pos, file);
         }
+        if (FileItemDelegate.ACTION_LONG_CLICK.equals(act)) {
+            dispatchLongClick(file, pos);
+        }
     }
 
     @Override
@@ -73,6 +76,7 @@ public class CommonTabAdapter extends BaseGFTabAdapter<KdFileInfo, FileListCurso
         if (mListener != null) {
             mListener.onItemClick(data, pos);
         }
+        dispatchClick(data, pos);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.galvonex.chatfile.ui.adapter;
 
 import android.app.Activity;
 
+import androidx.annotation.NonNull;
+
 import com.melvenix.android.domain.KdFileInfo;
 import com.galvonex.chatfile.contract.GroupFileItemListener;
 import com.galvonex.chatfile.data.FileListCursor;
@@ -9,6 +11,7 @@ import com.galvonex.chatfile.data.FolderNav;
 import com.galvonex.chatfile.provider.GroupFileTabProvider;
 import com.galvonex.chatfile.ui.delegate.FileItemDelegate;
 import com.galvonex.chatfile.ui.delegate.FolderItemDelegate;
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -23,6 +26,8 @@ public class GFSearchAdapter extends BaseGFTabAdapter<KdFileInfo, FileListCursor
      * This stays null until setCurrentNav() is called.
      */
     private FileListCursor mCurrentNav;
+    /** The cursor whose next page was asked for last. */
+    private FileListCursor mRequested;
 
 
     public GFSearchAdapter(Activity context, List<KdFileInfo> datas,
@@ -49,6 +54,9 @@ public class GFSearchAdapter extends BaseGFTabAdapter<KdFileInfo, FileListCursor
         if (mListener != null) {
             mListener.notifyItemAction(act, pos, file);
         }
+        if (FileItemDelegate.ACTION_LONG_CLICK.equals(act)) {
+            dispatchLongClick(file, pos);
+        }
     }
 
     @Override
@@ -67,11 +75,29 @@ public class GFSearchAdapter extends BaseGFTabAdapter<KdFileInfo, FileListCursor
         this.mCurrentNav = nav;
     }
 
+    /** The cursor of the next page; null when the last page is shown. */
+    public void setCursor(FileListCursor cursor) {
+        this.mCurrentNav = cursor;
+        this.mRequested = null;
+    }
+
+    /** Binding the last row asks the screen, once a cursor, for the page after it. */
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        if (position == getItemCount() - 1 && mCurrentNav != null && mCurrentNav.hasMore
+                && mRequested != mCurrentNav && getFileActionListener() != null) {
+            mRequested = mCurrentNav;
+            getFileActionListener().onPageLoad(mCurrentNav);
+        }
+    }
+
     @Override
     public void onItemClick(KdFileInfo data, int pos) {
         if (mListener != null) {
             mListener.onItemClick(data, pos);
         }
+        dispatchClick(data, pos);
     }
 
     @Override

@@ -68,6 +68,9 @@ public class MediaTabAdapter extends BaseGFTabAdapter<KdFileInfo, FileListCursor
         if (mListener != null) {
             mListener.notifyItemActionWithFlag(act, flag, pos, file);
         }
+        if (MediaItemDelegate.ACTION_CLICK.equals(act)) {
+            dispatchClick(file, pos);
+        }
     }
 
     @Override

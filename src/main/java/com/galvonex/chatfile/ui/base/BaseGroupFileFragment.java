@@ -26,6 +26,9 @@ public abstract class BaseGroupFileFragment extends Fragment {
 
     protected abstract void initViews(View containerView);
 
+    /** Whether the page's list shows nothing (yet). */
+    public abstract boolean isListEmpty();
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
