@@ -214,7 +214,7 @@ public final class ForwardHelper {
                 path = shareImage.getPath();
 
                 int[] size = new int[2];
-                String compressedPath = ImageCompressor.compress(path, size);
+                String compressedPath = ImageCompressor.compressImage(path, size);
                 if (compressedPath != null) {
                     // size[0] becomes the width and size[1] the height. Example: {1080, 720}
                     // stored under "a.jpg" later yields picWidth 1080 and picHeight 720.

@@ -1,6 +1,6 @@
 package com.melvenix.android.event;
 
-import com.melvenix.android.domain.AppInfo;
+import com.galvonex.domain.AppInfo;
 
 /** An app was tapped through a link of the app's scheme: the open chat opens it for its group. */
 public class AppClickEvent {

@@ -271,6 +271,23 @@ public class ImageCompressor {
         return compressToJpeg(path, maxSide);
     }
 
+    /**
+     * A picture to send, compressed as compressImage does; size gets the copy's width and height
+     * ({0, 0} when it can't be read). Null when there is no picture at path.
+     */
+    public static String compressImage(String path, int[] size) {
+        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+            return null;
+        }
+        String out = compressImage(path);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out, options);
+        size[0] = Math.max(options.outWidth, 0);
+        size[1] = Math.max(options.outHeight, 0);
+        return out;
+    }
+
     /** An avatar for the given app: compressed to the avatar size. */
     public static String compress(String path, String appId) {
         return compressToJpeg(path, AVATAR_SIZE);

@@ -56,11 +56,18 @@ public class ApiClient {
         public void onFailed(T param, AbsException e) {
         }
 
+        public void success(T param) {
+        }
+
+        public void fail(T param, AbsException e) {
+        }
+
         void succeeded(T param) {
             onSuccess(param);
             onResult(param);
             handleSuccess(param);
             onLoaded(param);
+            success(param);
         }
 
         void failed(T param, AbsException e) {
@@ -69,6 +76,7 @@ public class ApiClient {
             onFailure(param, e);
             handleFailure(param, e);
             onFailed(param, e);
+            fail(param, e);
         }
     }
 

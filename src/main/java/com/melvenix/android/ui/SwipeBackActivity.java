@@ -16,6 +16,11 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
     private float downX;
     private float downY;
 
+    /** Redraws the screen after its data changed; screens redraw their own views on top. */
+    public void refreshView() {
+        getWindow().getDecorView().invalidate();
+    }
+
     public void setSwipeBackEnable(boolean enable) {
         swipeBackEnable = enable;
         tracking = false;

@@ -35,6 +35,10 @@ public class ClickUtils {
 
         public void onReset(View view, int count) {
         }
+
+        /** A series dropped before it ended; countClicks ends every series it starts. */
+        public void onCancelled(View view, int count) {
+        }
     }
 
     private static final class Series {

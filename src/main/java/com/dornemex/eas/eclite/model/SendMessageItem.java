@@ -27,7 +27,7 @@ import java.util.UUID;
  * param is the message's JSON parameters; localPath the file to upload for image, voice and file
  * messages.
  */
-public class SendMessageItem implements Serializable {
+public class SendMessageItem implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -361,5 +361,18 @@ public class SendMessageItem implements Serializable {
 		}
 		item.param = json.toString();
 		return item;
+	}
+
+	/** A copy to send again (e.g. forwarded to another chat); its lists are copies too. */
+	@Override
+	public SendMessageItem clone() {
+		try {
+			SendMessageItem copy = (SendMessageItem) super.clone();
+			copy.filePath = filePath == null ? null : new ArrayList<String>(filePath);
+			copy.markBlocks = markBlocks == null ? null : new ArrayList<AtItem>(markBlocks);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -127,6 +127,7 @@ import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.domain.AppInfo;
+import com.dornemex.eas.eclite.session.ChatSession;
 import com.galvonex.domain.AppEntity;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.ConfigItem;
@@ -4212,7 +4213,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     e.printStackTrace();
                 } finally {
                     // Released on every path, including when setDataSource throws.
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (null != videoFile) {
@@ -7545,7 +7550,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
     private void callPersonPhone() {
         if (personDetail != null && !TextUtils.isEmpty(personDetail.defaultPhone)) {
-            PhoneUtils.dial(this, personDetail.defaultPhone);
+            IntentUtils.dialUp(this, personDetail.defaultPhone);
         }
     }
 
