@@ -57,6 +57,7 @@ final class ImHandlers {
 
     static void register(StubServer server) {
         ImHandlers im = new ImHandlers(server.store);
+        server.route("/ecLite/groupfile/move.action", im::moveGroupFiles);
         server.route("/im/session/open", im::open);
         server.route("/im/session/poll", im::poll);
         server.route("/im/session/close", call -> im.sessions.remove(call.require("sessionId")) != null);
@@ -750,5 +751,43 @@ final class ImHandlers {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /**
+     * Moves files and folders (fileIds, comma-separated) of a group's file space into the folder
+     * folderId ("0" the root). A folder keeps its place in groupFolders; a file's place is kept
+     * with its other edits in groupFileEdits, as the group file lists read them.
+     */
+    private Object moveGroupFiles(StubServer.Call call) throws StubServer.Refused {
+        JsonObject person = AccountHandlers.caller(store, call);
+        String groupId = call.require("groupId");
+        JsonObject group = store.find("groups", "id", groupId);
+        if (group == null || !group.getAsJsonArray("memberIds").contains(person.get("id"))) {
+            throw new StubServer.Refused(404, "no such group");
+        }
+        String target = call.require("folderId");
+        boolean root = "0".equals(target);
+        synchronized (store) {
+            for (String fileId : call.require("fileIds").split(",")) {
+                if (fileId.isEmpty() || fileId.equals(target)) {
+                    continue;
+                }
+                JsonObject item = store.find("groupFolders", "fileId", fileId);
+                if (item == null || !item.get("groupId").getAsString().equals(groupId)) {
+                    item = store.find("groupFileEdits", "key", groupId + "/" + fileId);
+                    if (item == null) {
+                        item = new JsonObject();
+                        item.addProperty("key", groupId + "/" + fileId);
+                        store.add("groupFileEdits", item);
+                    }
+                }
+                if (root) {
+                    item.remove("folderId");
+                } else {
+                    item.addProperty("folderId", target);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.galvonex.chatfile.data;
 
 import com.galvonex.chatfile.data.response.FolderResult;
+import com.melvenix.android.util.DeviceUtils;
+import com.melvenix.client.R;
 
 /** One step of the folder path shown above a group's file list: a folder's id and name. */
 public class FolderNav {
@@ -29,8 +31,9 @@ public class FolderNav {
         return new FolderNav(result.folderId, result.folderName);
     }
 
+    /** The step's label in a folder path: the root shows as the group's folder. */
     @Override
     public String toString() {
-        return folderName;
+        return "0".equals(folderId) ? DeviceUtils.getStringById(R.string.gf_group_folder) : folderName;
     }
 }

@@ -66,7 +66,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         return intent;
     }
 
-    private void refreshView() {
+    public void refreshView() {
         ImageView imageView = findViewById(R.id.iv_inviter);
         TextView tvInviter = findViewById(R.id.tv_inviter);
         TextView tvInviteNum = findViewById(R.id.tv_invite_num);

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.galvonex.chatfile.data.GroupTransfer;
+import com.melvenix.client.R;
 
 /**
  * A page of a group's files (the common files, the pictures and videos): it shows its layout,
@@ -25,6 +26,22 @@ public abstract class BaseGroupFileFragment extends Fragment {
     protected abstract int getLayoutId();
 
     protected abstract void initViews(View containerView);
+
+    /** Shows the page's empty message (tvEmptyMsg) in place of its list (fileListRv) when empty. */
+    protected void showOrHideEmptyView(boolean empty) {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        View emptyView = root.findViewById(R.id.tvEmptyMsg);
+        View list = root.findViewById(R.id.fileListRv);
+        if (emptyView != null) {
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
+        if (list != null) {
+            list.setVisibility(empty ? View.GONE : View.VISIBLE);
+        }
+    }
 
     /** Whether the page's list shows nothing (yet). */
     public abstract boolean isListEmpty();

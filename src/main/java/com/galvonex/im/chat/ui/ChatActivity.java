@@ -5212,6 +5212,18 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         return getResources();
     }
 
+    /** A meeting made from the chat: a tag that opens the meeting's host link when tapped. */
+    public void showAddScheduleResult(final CreateMeetingRespBean result) {
+        showBottomTag(getString(R.string.chat_meeting_created), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(result.getHostShortUrl())) {
+                    WebLauncher.openByUrl(ChatActivity.this, result.getHostShortUrl());
+                }
+            }
+        });
+    }
+
     public void showAddScheduleResult(final AddScheduleRequest.Result result) {
         showBottomTag(getString(R.string.add_schedule_success), new View.OnClickListener() {
             @Override
