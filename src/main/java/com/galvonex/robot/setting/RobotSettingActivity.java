@@ -182,7 +182,7 @@ public class RobotSettingActivity extends AbsRobotActivity {
         viewModel.getTemplateLiveData().observe(this, new Observer<RobotTemplate>() {
             @Override
             public void onChanged(RobotTemplate template) {
-                bindTemplate(template);
+                applyTemplate(template);
             }
         });
         viewModel.getConfigTypeLiveData().observe(this, new Observer<ConfigType>() {
@@ -305,8 +305,8 @@ public class RobotSettingActivity extends AbsRobotActivity {
     }
 
     @Override
-    protected void applyTopTitle() {
-        super.applyTopTitle();
+    protected void initTopBar() {
+        super.initTopBar();
         titleBar.setTopTitle(R.string.group_robot_detail_title_setting);
     }
 

@@ -181,7 +181,7 @@ public class RobotSettingViewModel extends AbsRobotViewModel {
 
         RobotApi.getRobotById(robot.getRobotId(), new RobotModelCallback(getGroupId()) {
             @Override
-            protected void onRobotLoaded(RobotCtoModel model) {
+            protected void onModelLoaded(RobotCtoModel model) {
                 robot = model;
                 robotLiveData.setValue(robot);
             }

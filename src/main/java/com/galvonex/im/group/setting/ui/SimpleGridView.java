@@ -18,7 +18,7 @@ public class SimpleGridView extends ViewGroup {
         int getCount();
 
         @NonNull
-        View getView(int position, ViewGroup parent);
+        View getItemView(int position, ViewGroup parent);
     }
 
     private int numColumns = 1;
@@ -48,7 +48,7 @@ public class SimpleGridView extends ViewGroup {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            addView(adapter.getView(i, this));
+            addView(adapter.getItemView(i, this));
         }
     }
 
