@@ -550,6 +550,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
 
             messageAdapter.onMessagesFetched(fetchedMessage, loadedGroupId, lastTime, isPullDown, source);
+            appendPendingChatText();
         }
 
         @Override
@@ -3599,6 +3600,55 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         XTMessageDataHelper.saveDraft(this, groupId, publicId,
                 inputEditText.getText().toString(),
                 MarkBlockHelper.toJsonString(markBlocks));
+    }
+
+    /** Text handed in with the intent (Intent.EXTRA_TEXT), waiting for the message list to arrive. */
+    private String pendingChatText;
+
+    /**
+     * Text that the chat was opened with goes into the input once the next messages are shown, so
+     * the list that loads first doesn't leave it behind the keyboard unseen.
+     */
+    private void tryAppendChatTextOnNextMessagesUpdated() {
+        String text = getIntent() == null ? null : getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        if (!TextUtils.isEmpty(text)) {
+            pendingChatText = text;
+        }
+    }
+
+    /** Appends the waiting text (once) after what the input holds. */
+    private void appendPendingChatText() {
+        if (TextUtils.isEmpty(pendingChatText) || inputEditText == null) {
+            return;
+        }
+        String text = pendingChatText;
+        pendingChatText = null;
+        changeInputMode(INPUT_MODE_TEXT);
+        inputEditText.getText().append(text);
+        inputEditText.setSelection(inputEditText.getText().length());
+    }
+
+    /**
+     * Keeps the emoji of the message among the user's own emotions (the panel's custom tab); an
+     * emoji kept already is not added twice.
+     */
+    public void addEmotion(RecMessageItem recMsg) {
+        FileMsgEntity file = new FileMsgEntity(recMsg);
+        if (TextUtils.isEmpty(file.fileId)) {
+            return;
+        }
+        List<EmotionData> own = DataCacheReset.getInstance().getCustomEmotions().get(0).getEmotions();
+        for (EmotionData emotion : own) {
+            if (file.fileId.equals(emotion.getFileId())) {
+                ToastUtil.showToast(this, R.string.chat_emotion_kept_already);
+                return;
+            }
+        }
+        EmotionData emotion = new EmotionData();
+        emotion.setFileId(file.fileId);
+        emotion.setName(file.name);
+        own.add(0, emotion);
+        ToastUtil.showToast(this, R.string.chat_emotion_kept);
     }
 
     private void restoreDraft() {
