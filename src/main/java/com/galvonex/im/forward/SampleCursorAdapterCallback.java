@@ -24,10 +24,12 @@ public class SampleCursorAdapterCallback implements LoaderManager.LoaderCallback
         this.adapter = adapter;
     }
 
+    /** The store's loader gives its own cursors, which are Android cursors too. */
+    @SuppressWarnings("unchecked")
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return source.getCursorLoader();
+        return (Loader<Cursor>) (Loader<?>) source.getCursorLoader();
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
  * or a message with the words that matched, or a chat's matched messages (messageList, with the
  * total found and whether more follow). searchType tells which list the hit belongs to.
  */
-public class SearchInfo implements Serializable {
+public class SearchInfo implements Serializable, Comparable<SearchInfo> {
     public Group group;
     public PersonDetail person;
     public RecMessageItem message;
@@ -35,5 +35,19 @@ public class SearchInfo implements Serializable {
             return person.id;
         }
         return message != null ? message.msgId : null;
+    }
+
+    /** When the hit happened: its message's send time, else its group's last message's. */
+    private String time() {
+        if (message != null && message.sendTime != null) {
+            return message.sendTime;
+        }
+        return group != null && group.lastMsgSendTime != null ? group.lastMsgSendTime : "";
+    }
+
+    /** Newest first (the times sort as text, "yyyy-MM-dd HH:mm:ss"); hits without a time go last. */
+    @Override
+    public int compareTo(SearchInfo other) {
+        return other.time().compareTo(time());
     }
 }
