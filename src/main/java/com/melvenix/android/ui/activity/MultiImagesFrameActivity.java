@@ -496,7 +496,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
     }
 
     private void openGroupFiles() {
-        GroupFileMainActivity.start(this, groupId, 1);
+        GroupFileMainActivity.startForGroup(this, groupId, 1);
     }
 
     private void showMoreDialog() {
