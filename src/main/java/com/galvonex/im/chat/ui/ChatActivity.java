@@ -127,6 +127,7 @@ import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.domain.AppInfo;
+import com.dornemex.eas.eclite.session.ChatSession;
 import com.galvonex.domain.AppEntity;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.ConfigItem;
@@ -549,6 +550,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
 
             messageAdapter.onMessagesFetched(fetchedMessage, loadedGroupId, lastTime, isPullDown, source);
+            appendPendingChatText();
         }
 
         @Override
@@ -3602,6 +3604,55 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 MarkBlockHelper.toJsonString(markBlocks));
     }
 
+    /** Text handed in with the intent (Intent.EXTRA_TEXT), waiting for the message list to arrive. */
+    private String pendingChatText;
+
+    /**
+     * Text that the chat was opened with goes into the input once the next messages are shown, so
+     * the list that loads first doesn't leave it behind the keyboard unseen.
+     */
+    private void tryAppendChatTextOnNextMessagesUpdated() {
+        String text = getIntent() == null ? null : getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        if (!TextUtils.isEmpty(text)) {
+            pendingChatText = text;
+        }
+    }
+
+    /** Appends the waiting text (once) after what the input holds. */
+    private void appendPendingChatText() {
+        if (TextUtils.isEmpty(pendingChatText) || inputEditText == null) {
+            return;
+        }
+        String text = pendingChatText;
+        pendingChatText = null;
+        changeInputMode(INPUT_MODE_TEXT);
+        inputEditText.getText().append(text);
+        inputEditText.setSelection(inputEditText.getText().length());
+    }
+
+    /**
+     * Keeps the emoji of the message among the user's own emotions (the panel's custom tab); an
+     * emoji kept already is not added twice.
+     */
+    public void addEmotion(RecMessageItem recMsg) {
+        FileMsgEntity file = new FileMsgEntity(recMsg);
+        if (TextUtils.isEmpty(file.fileId)) {
+            return;
+        }
+        List<EmotionData> own = DataCacheReset.getInstance().getCustomEmotions().get(0).getEmotions();
+        for (EmotionData emotion : own) {
+            if (file.fileId.equals(emotion.getFileId())) {
+                ToastUtil.showToast(this, R.string.chat_emotion_kept_already);
+                return;
+            }
+        }
+        EmotionData emotion = new EmotionData();
+        emotion.setFileId(file.fileId);
+        emotion.setName(file.name);
+        own.add(0, emotion);
+        ToastUtil.showToast(this, R.string.chat_emotion_kept);
+    }
+
     private void restoreDraft() {
         String draftText = null;
         List<AtItem> restoredMarks = null;
@@ -4214,7 +4265,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     e.printStackTrace();
                 } finally {
                     // Released on every path, including when setDataSource throws.
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (null != videoFile) {
@@ -5207,6 +5262,18 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     @Override
     public Resources getHostResources() {
         return getResources();
+    }
+
+    /** A meeting made from the chat: a tag that opens the meeting's host link when tapped. */
+    public void showAddScheduleResult(final CreateMeetingRespBean result) {
+        showBottomTag(getString(R.string.chat_meeting_created), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(result.getHostShortUrl())) {
+                    WebLauncher.openByUrl(ChatActivity.this, result.getHostShortUrl());
+                }
+            }
+        });
     }
 
     public void showAddScheduleResult(final AddScheduleRequest.Result result) {
@@ -7547,7 +7614,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
     private void callPersonPhone() {
         if (personDetail != null && !TextUtils.isEmpty(personDetail.defaultPhone)) {
-            PhoneUtils.dial(this, personDetail.defaultPhone);
+            IntentUtils.dialUp(this, personDetail.defaultPhone);
         }
     }
 
