@@ -38,6 +38,20 @@ public interface JsBridge {
 
     void setViewPortCallback(ViewPortCallback callback);
 
+    /** Hands the workbench portal's list, header and state to every operation of the page. */
+    default JsBridge initPortal(Object portalList, Object portalHeader, Object portalState) {
+        return addProviders(portalList, portalHeader, portalState);
+    }
+
+    /** Tells the portal page the native header's heights (px) and the url it opens by default. */
+    default void bindPortal(int startHeight, int endHeight, String defaultPortalUrl) {
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put("startHeight", startHeight);
+        data.put("endHeight", endHeight);
+        data.put("defaultPortalUrl", defaultPortalUrl);
+        onEvent("bindPortal", data);
+    }
+
     /** Ends the bridge: no more answers or events reach the page. */
     void release();
 

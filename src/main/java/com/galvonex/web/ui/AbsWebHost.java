@@ -89,6 +89,11 @@ public abstract class AbsWebHost implements PageLoader {
      */
     protected abstract boolean getReportTag();
 
+    /** True for a host that loads a packaged (hybrid) page; the plain host loads its url. */
+    protected boolean isHybrid() {
+        return false;
+    }
+
     @Override
     public void onHostDestroy() {
 

@@ -49,4 +49,9 @@ class HybridWebHost extends AbsWebHost {
     protected boolean getReportTag() {
         return true;
     }
+
+    @Override
+    protected boolean isHybrid() {
+        return true;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.melvenix.android.ui.model.app.AppCenterModel;
 import com.melvenix.android.util.DeviceUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.XtMenu;
@@ -86,6 +87,34 @@ public class WebLauncher {
     public static void openMyServices(Context activity) {
         openByAppIdAndUrl(activity, "10826", DeviceUtils
                 .getStringById(R.string.fag_myself_ll_service_left_text));
+    }
+
+    public static void openUrl(Context context, String url, String title) {
+        openByUrlAndName(context, url, title);
+    }
+
+    public static void openAppById(Context context, String appId) {
+        openByAppId(context, appId);
+    }
+
+    /** params are the app's url parameters ("source=..."), not a full url. */
+    public static void openAppWithParams(Context context, String appId, String params) {
+        openByAppIdAndName(context, appId, params);
+    }
+
+    /** The light app opens with the given url parameters (e.g. its redirectUrl). */
+    public static void openLightApp(Context context, String appId, String params) {
+        openByAppIdAndName(context, appId, params);
+    }
+
+    public static void openWebApp(Context context, String appId, String title, String url) {
+        openByAppIdNameUrl(context, appId, title, url);
+    }
+
+    /** The feedback page of the server, with its own title. */
+    public static void openFeedback(Context context) {
+        openByUrlAndName(context, UrlUtils.buildUrl("/feedback/index.html"),
+                DeviceUtils.getStringById(R.string.web_feedback_title));
     }
 
 }

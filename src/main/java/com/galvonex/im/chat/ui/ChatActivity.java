@@ -5042,7 +5042,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         // With an app id, a mini app is tried first and the web launcher is the fallback. Request
         // code 15 is used only for app id "10541", otherwise -1.
         if (!StringUtils.isBlank(info.getAppid())) {
-            if (MiniAppLauncher.instance.tryOpen(this, info.getAppid(), info.getUrl()))
+            if (!TextUtils.isEmpty(info.getUrl()) && MiniAppLauncher.INSTANCE.openMiniAppByHttpUrl(this, info.getAppid(), info.getUrl()))
                 return;
             WebLauncher.start(this, new WebParams
                     .Builder()
@@ -5080,7 +5080,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 .authority(menu.getAppid())
                 .encodedQuery(url)
                 .toString();
-        if (MiniAppLauncher.instance.tryOpenUri(this, menu.getAppid(), menuUrl))
+        if (MiniAppLauncher.INSTANCE.openMiniAppByLightApp(this, menu.getAppid(), menuUrl))
             return;
 
         WebLauncher.openByAppIdNameUrl(this, menu.getAppid(), menu.getName(), url);
