@@ -26,7 +26,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.config.HybridConstants;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.MiniAppSource;
 import com.galvonex.common.utils.CharsetConverter;
 import com.galvonex.common.util.EncryptUtils;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
@@ -224,7 +224,7 @@ public class ScanSuccessUtil {
     }
 
     private boolean handleMiniAppUrl(String scanText) {
-        if (scanText.startsWith(HybridConstants.MINIAPP_URL_PREFIX)) {
+        if (scanText.startsWith(MiniAppSource.scheme)) {
             Uri uri = Uri.parse(scanText);
             String appId = uri.getHost();
             if (appId != null && appId.contains(".")) {

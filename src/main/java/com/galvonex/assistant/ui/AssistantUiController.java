@@ -24,7 +24,7 @@ import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.ScreenUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardStateObserver;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
 import com.galvonex.permission.PermissionUtils;
 import com.galvonex.assistant.adapter.AssistantAdapter;
 import com.galvonex.assistant.adapter.anim.SlideInOutBottomItemAnimator;
@@ -593,7 +593,7 @@ public class AssistantUiController implements View.OnClickListener,
         // 隐藏键盘
         KeyboardUtils.hideKeyboard(activity);
         // Watches the content root for keyboard changes; the listener is defined below.
-        KeyboardStateObserver.getInstance().register(activity.findViewById(android.R.id.content),
+        KeyboardObserver.getInstance().register(activity.findViewById(android.R.id.content),
                 keyboardListener);
         bottomBar.getRootView().setBackgroundColor(ResourcesCompat.getColor(activity.getResources(), R.color.assistant_input_color, null));
         // 申请权限
@@ -628,7 +628,7 @@ public class AssistantUiController implements View.OnClickListener,
         }
     }
 
-    private KeyboardStateObserver.Listener keyboardListener = new KeyboardStateObserver.Listener() {
+    private KeyboardObserver.KeyboardListener keyboardListener = new KeyboardObserver.KeyboardListener() {
         @Override
         public void onKeyboardShown(int keyboardHeight) {
             // While the text input bar is shown, the voice area stays hidden and any pending

@@ -59,7 +59,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.callback.PaddingProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.CloudOfficeListener;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.TopTextShareListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.TopTextShareListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
