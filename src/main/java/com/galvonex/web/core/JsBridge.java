@@ -38,6 +38,14 @@ public interface JsBridge {
 
     void setViewPortCallback(ViewPortCallback callback);
 
+    /** A home-tab page's title bar ("defHomeMainTitleBar") and title menu ("showTopMenu") go to these. */
+    default JsBridge registerTitleBarCallbacks(
+            com.dornemex.xuntong.lightapp.runtime.sa.callback.HomeMainTitleBarListener titleBar,
+            com.dornemex.xuntong.lightapp.runtime.sa.callback.JsTopMenuCallback topMenu) {
+        registerListener(com.dornemex.xuntong.lightapp.runtime.sa.operation.DefHomeMainTitleBarOperation.class, titleBar);
+        return registerListener(com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowTopMenuOperation.class, topMenu);
+    }
+
     /** Hands the workbench portal's list, header and state to every operation of the page. */
     default JsBridge initPortal(Object portalList, Object portalHeader, Object portalState) {
         return addProviders(portalList, portalHeader, portalState);

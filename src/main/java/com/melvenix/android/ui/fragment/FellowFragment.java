@@ -534,9 +534,9 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
         // Registered here, after onCreateView has created the title bar and refresh views that
         // these callbacks use.
         getWebControl().getJsBridge().registerTitleBarCallbacks(titleBarListener, topMenuListener);
-        getWebControl().addEmptyCallback(emptyListener);
-        getWebControl().addErrorCallback(errorListener);
-        getWebControl().addProgressCallback(pageStateListener);
+        getWebControl().setJsEmptyCallback(emptyListener);
+        getWebControl().setJsErrorCallback(errorListener);
+        getWebControl().setProgressCallback(pageStateListener);
         getWebControl().setWebViewScrollChangedListener(scrollListener);
         EventBus.getDefault().register(this);
     }
