@@ -181,6 +181,15 @@ public class AppRouter {
         return false;
     }
 
+    public static void open(Context context, PortalModel model) {
+        openPortalApp(context, model);
+    }
+
+    /** A tapped ad is handled as one that is about to show: its cloud content is fetched again. */
+    public static void onAdClicked(CommonAd ad) {
+        prefetchAd(ad);
+    }
+
     /**
      * ad处理
      */

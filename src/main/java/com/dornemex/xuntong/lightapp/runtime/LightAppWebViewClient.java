@@ -8,6 +8,9 @@ import android.webkit.WebViewClient;
 /**
  * The web view client of a light-app page: tells its listener when a page starts and finishes.
  * A page loaded by the back key (setOnKeyBackFlag) is not reported as a new start.
+ * A bridge call of the page ("xuntong:action:callbackId:params") runs the screen's public method
+ * of that name (taking a LightAppNativeRequest and a LightAppNativeResponse); the answer goes back
+ * to the page at once, or, when the method set setAsynLoadUrl(true), once it calls AsynloadResult.
  */
 public class LightAppWebViewClient extends WebViewClient {
 
@@ -21,6 +24,8 @@ public class LightAppWebViewClient extends WebViewClient {
     private Activity activity;
     private LightAppListener lightAppListener;
     private boolean keyBack;
+    private boolean asynLoadUrl;
+    private WebView webView;
 
     public LightAppWebViewClient(Activity activity) {
         this.activity = activity;
@@ -33,6 +38,61 @@ public class LightAppWebViewClient extends WebViewClient {
     /** True while the page is going back because of the back key. */
     public void setOnKeyBackFlag(boolean keyBack) {
         this.keyBack = keyBack;
+    }
+
+    /** The method that runs now answers later, through AsynloadResult. */
+    public void setAsynLoadUrl(boolean asynLoadUrl) {
+        this.asynLoadUrl = asynLoadUrl;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        LightAppNativeRequest request = LightAppNativeRequest.parse(url);
+        if (request == null) {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+        webView = view;
+        LightAppNativeResponse response = new LightAppNativeResponse();
+        asynLoadUrl = false;
+        if (isGone()) {
+            return true;
+        }
+        try {
+            java.lang.reflect.Method method = activity.getClass().getMethod(request.getAction(),
+                    LightAppNativeRequest.class, LightAppNativeResponse.class);
+            method.invoke(activity, request, response);
+        } catch (NoSuchMethodException e) {
+            response.setSuccess(false);
+            response.setError("unsupported api: " + request.getAction());
+        } catch (ReflectiveOperationException e) {
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            response.setSuccess(false);
+            response.setError(String.valueOf(cause.getMessage()));
+        }
+        if (!asynLoadUrl) {
+            AsynloadResult(request, response, true);
+        }
+        return true;
+    }
+
+    /** Sends the answer of request to the page; finish false keeps the page's callback open. */
+    public void AsynloadResult(LightAppNativeRequest request, LightAppNativeResponse response, boolean finish) {
+        if (finish) {
+            asynLoadUrl = false;
+        }
+        if (webView == null || request == null || response == null) {
+            return;
+        }
+        final String script = "javascript:XuntongJSBridge.handleMessageFromXT("
+                + org.json.JSONObject.quote(request.getCallbackId() == null ? "" : request.getCallbackId())
+                + "," + response.toJson() + "," + !finish + ")";
+        final WebView view = webView;
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.loadUrl(script);
+            }
+        });
     }
 
     @Override
@@ -63,5 +123,6 @@ public class LightAppWebViewClient extends WebViewClient {
     public void onDestroy() {
         lightAppListener = null;
         activity = null;
+        webView = null;
     }
 }
