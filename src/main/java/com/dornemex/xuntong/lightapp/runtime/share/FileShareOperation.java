@@ -76,7 +76,7 @@ public class FileShareOperation extends ActivityOperation {
         mBundle.putSerializable("ShareMsg", messageItem);
         PersonContactResultBackType personContactResultBackType = new PersonContactResultBackType();
         personContactResultBackType.setNeedOperateBusinessBack(true);
-        postToMainThread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetClient;
-import com.dornemex.eas.eclite.support.net.NetResponse;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.emp.data.prefs.AppPrefs;
 import com.dornemex.xuntong.lightapp.runtime.BooleanCallback;
@@ -90,11 +90,11 @@ public class OpenChatOperation extends ActivityOperation implements ActivityResu
                 NetClient.send(request2, new GetPersonByOpenIdResponse(), new SimpleCallback() {
                     @Override
                     public void onResult(Object object) {
-                        NetResponse bonObjRep = (NetResponse) object;
+                        Response bonObjRep = (Response) object;
                         handleResponse(bonObjRep);
                     }
 
-                    public void handleResponse(NetResponse response) {
+                    public void handleResponse(Response response) {
                         // The lookup finishes after the activity may be gone; starting an activity
                         // on it then would fail, so the result is dropped without completing the
                         // callback.

@@ -60,7 +60,7 @@ public class SignOperation extends ActivityOperation implements ActivityResultLi
             this.scriptBridge.setAsync(true);
             // startActivityForResult is issued from the UI thread, and requestParams is read there
             // after execute has returned.
-            runOnUi(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
