@@ -90,6 +90,11 @@ public class HybridManager {
         loadPage(appId, loader, refresh);
     }
 
+    /** Asks the server for the app's latest package (loader may be null: the package is only made ready). */
+    public void checkUpdate(String appId, HybridPageLoader loader) {
+        loadPage(appId, loader, true);
+    }
+
     /**
      * Loads the app's page into loader (which may be null: then the package is only made ready).
      * A known package is used at once unless refresh asks the server for the app's latest one;
