@@ -53,7 +53,7 @@ public class SignOperation extends ActivityOperation implements ActivityResultLi
         String json = jsonObject.toString();
         // A null result from fromJson is reported with the same synchronous error as missing
         // params.
-        requestParams = fromJson(json, SignParams.RequestParams.class);
+        requestParams = JsonUtils.getGson().fromJson(json, SignParams.RequestParams.class);
         if (requestParams != null) {
             // The result is delivered later from onActivityResult, so the bridge must not send a
             // reply when execute returns.
