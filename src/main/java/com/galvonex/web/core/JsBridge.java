@@ -38,6 +38,28 @@ public interface JsBridge {
 
     void setViewPortCallback(ViewPortCallback callback);
 
+    /** A home-tab page's title bar ("defHomeMainTitleBar") and title menu ("showTopMenu") go to these. */
+    default JsBridge registerTitleBarCallbacks(
+            com.dornemex.xuntong.lightapp.runtime.sa.callback.HomeMainTitleBarListener titleBar,
+            com.dornemex.xuntong.lightapp.runtime.sa.callback.JsTopMenuCallback topMenu) {
+        registerListener(com.dornemex.xuntong.lightapp.runtime.sa.operation.DefHomeMainTitleBarOperation.class, titleBar);
+        return registerListener(com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowTopMenuOperation.class, topMenu);
+    }
+
+    /** Hands the workbench portal's list, header and state to every operation of the page. */
+    default JsBridge initPortal(Object portalList, Object portalHeader, Object portalState) {
+        return addProviders(portalList, portalHeader, portalState);
+    }
+
+    /** Tells the portal page the native header's heights (px) and the url it opens by default. */
+    default void bindPortal(int startHeight, int endHeight, String defaultPortalUrl) {
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put("startHeight", startHeight);
+        data.put("endHeight", endHeight);
+        data.put("defaultPortalUrl", defaultPortalUrl);
+        onEvent("bindPortal", data);
+    }
+
     /** Ends the bridge: no more answers or events reach the page. */
     void release();
 

@@ -53,14 +53,14 @@ public class SignOperation extends ActivityOperation implements ActivityResultLi
         String json = jsonObject.toString();
         // A null result from fromJson is reported with the same synchronous error as missing
         // params.
-        requestParams = fromJson(json, SignParams.RequestParams.class);
+        requestParams = JsonUtils.getGson().fromJson(json, SignParams.RequestParams.class);
         if (requestParams != null) {
             // The result is delivered later from onActivityResult, so the bridge must not send a
             // reply when execute returns.
             this.scriptBridge.setAsync(true);
             // startActivityForResult is issued from the UI thread, and requestParams is read there
             // after execute has returned.
-            runOnUi(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
