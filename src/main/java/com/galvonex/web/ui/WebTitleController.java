@@ -612,7 +612,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
             }
 
             if (!csPamodel.isPubAccSubscribed()) {
-                AppCacheUtil.subscribe(activity, appModel.getfSerPubPersonDetail());
+                AppCacheUtil.subscribePubAcc(activity, appModel.getfSerPubPersonDetail());
             }
             // An account with manager == 1 opens the company page by name. Others open the person
             // info page with the event data as source.

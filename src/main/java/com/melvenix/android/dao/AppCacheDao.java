@@ -3,6 +3,7 @@ package com.melvenix.android.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
@@ -27,6 +28,15 @@ public class AppCacheDao {
         this.category = category == null ? "" : category;
     }
 
+    /** The list's address: its loaders reload when a save or a clear notifies it. */
+    private Uri uri() {
+        return Uri.parse("content://com.melvenix.client.appcache/" + Uri.encode(category));
+    }
+
+    private void notifyChange() {
+        context.getContentResolver().notifyChange(uri(), null);
+    }
+
     private String prefix() {
         return category + ":";
     }
@@ -41,12 +51,14 @@ public class AppCacheDao {
         values.put("json", model.toJson());
         SQLiteDatabase db = DatabaseManager.getHelper().getWritableDatabase();
         db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        notifyChange();
     }
 
     /** Empties this list (the other lists stay). */
     public void clearCache() {
         SQLiteDatabase db = DatabaseManager.getHelper().getWritableDatabase();
         db.delete(TABLE, "substr(id, 1, ?) = ?", new String[]{String.valueOf(prefix().length()), prefix()});
+        notifyChange();
     }
 
     /** The list's apps in the order they were stored. */
@@ -58,9 +70,23 @@ public class AppCacheDao {
 
     public Loader<Cursor> getCursorLoader() {
         return new AsyncTaskLoader<Cursor>(context) {
+            private ForceLoadContentObserver observer;
+
             @Override
             protected void onStartLoading() {
+                if (observer == null) {
+                    observer = new ForceLoadContentObserver();
+                    getContext().getContentResolver().registerContentObserver(uri(), false, observer);
+                }
                 forceLoad();
+            }
+
+            @Override
+            protected void onReset() {
+                if (observer != null) {
+                    getContext().getContentResolver().unregisterContentObserver(observer);
+                    observer = null;
+                }
             }
 
             @Override

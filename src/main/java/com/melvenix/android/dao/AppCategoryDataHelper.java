@@ -1,6 +1,10 @@
 package com.melvenix.android.dao;
 
 import android.content.Context;
+import android.database.Cursor;
+
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.Table;
@@ -20,5 +24,23 @@ public class AppCategoryDataHelper {
 
     public AppCategoryDataHelper(Context context) {
         this.context = context;
+    }
+
+    /** The stored categories (_id and json), loaded off the main thread. */
+    public Loader<Cursor> getCursorLoader() {
+        return new AsyncTaskLoader<Cursor>(context) {
+            @Override
+            protected void onStartLoading() {
+                forceLoad();
+            }
+
+            @Override
+            public Cursor loadInBackground() {
+                Cursor cursor = DatabaseManager.getHelper().getReadableDatabase()
+                        .rawQuery("SELECT rowid AS _id, json FROM AppCategory ORDER BY rowid", null);
+                cursor.getCount();
+                return cursor;
+            }
+        };
     }
 }

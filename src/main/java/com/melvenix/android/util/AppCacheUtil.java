@@ -430,6 +430,54 @@ public class AppCacheUtil {
         }
     }
 
+    /** Asks the company's app list settings again, for the workbench layout kept under the key. */
+    public static void refreshAppLayout(String layoutKey) {
+        if (!StringUtils.isEmpty(layoutKey)) {
+            syncAppListAsync("");
+        }
+    }
+
+    /** Deletes the downloaded H5 app packages under the path (they are fetched again when opened). */
+    public static void clearCachedApps(String appPath) {
+        if (!StringUtils.isEmpty(appPath)) {
+            deleteContents(new java.io.File(appPath));
+        }
+    }
+
+    /** Deletes the downloaded package of one app (appPath/appId) and says so. */
+    public static void removeCache(Activity activity, PortalModel model) {
+        if (model == null || StringUtils.isEmpty(model.getAppId())) {
+            return;
+        }
+        java.io.File dir = new java.io.File(AppConfigManager.getInstance().getAppPath(), model.getAppId());
+        deleteContents(dir);
+        dir.delete();
+        if (activity != null) {
+            ToastUtil.show(activity, R.string.app_cache_cleared);
+        }
+    }
+
+    private static void deleteContents(java.io.File dir) {
+        java.io.File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (java.io.File file : files) {
+            if (file.isDirectory()) {
+                deleteContents(file);
+            }
+            file.delete();
+        }
+    }
+
+    /** The app's access request waits for an admin: says so instead of asking again. */
+    public static void showPendingStatus(Activity activity, PortalModel model) {
+        if (activity == null || model == null) {
+            return;
+        }
+        ToastUtil.show(activity, activity.getString(R.string.app_request_pending, model.getAppName()));
+    }
+
     public static void syncAppListAsync(final String currentListVersion) {
         if (appListSyncing.get()) {
             return;
@@ -437,9 +485,9 @@ public class AppCacheUtil {
         appListSyncing.set(true);
         final AppListRequest request = new AppListRequest();
         final AppListResponse response = new AppListResponse();
-        NetClient.send(request, response, new SimpleCallback<NetResult>() {
+        NetClient.send(request, response, new SimpleCallback<AppListResponse>() {
                     @Override
-                    public void onResult(NetResult result) {
+                    public void onResult(AppListResponse result) {
                         // Cleared before the result check, so a failed request does not block
                         // later syncs.
                         appListSyncing.set(false);

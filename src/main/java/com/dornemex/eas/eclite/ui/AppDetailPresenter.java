@@ -109,7 +109,7 @@ public class AppDetailPresenter implements AppDetailContract.Presenter {
                 } else {
                     // The detail is cached here only when the account is not subscribed.
                     if (!detail.isPubAccSubscribed()) {
-                        AppCacheUtil.cacheDetail(activity, detail);
+                        AppCacheUtil.subscribePubAcc(activity, detail);
                     }
                     // When manager is 1 the company page opens by name and id; any other value
                     // opens the person page with eventData as its source.

@@ -175,7 +175,7 @@ public class AppCenterNormalViewHolder extends RecyclerView.ViewHolder {
         name.setText(model.getAppName());
 
         // Receives the holder itself, so the tag rendering can reach the label and related views.
-        AppCacheUtil.showAppTags(activity, this, model.getTags(), model.getAppNote());
+        AppCacheUtil.fillTags(activity, this, model.getTags(), model.getAppNote());
 
         bindAuthType(model);
 

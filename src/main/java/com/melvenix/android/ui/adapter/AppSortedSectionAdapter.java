@@ -22,12 +22,16 @@ import java.util.List;
  */
 public class AppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> implements ItemDragCallback {
     private ActionListener actionListener;
+    private SectionItemListener sectionItemListener;
     private boolean editMode = false;
 
     @Override
     public void onBindFooter(RecyclerView.ViewHolder viewHolder) {
         if (actionListener != null) {
             actionListener.onFooterBound();
+        }
+        if (sectionItemListener != null) {
+            sectionItemListener.onSectionMore();
         }
     }
 
@@ -50,6 +54,9 @@ public class AppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> im
                 public void onClick(View v) {
                     if (actionListener != null) {
                         actionListener.onItemClick(position, item);
+                    }
+                    if (sectionItemListener != null) {
+                        sectionItemListener.onItemClick(position, item);
                     }
                 }
             });
@@ -75,6 +82,19 @@ public class AppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> im
         }
     }
 
+    public void setSectionItemListener(SectionItemListener listener) {
+        this.sectionItemListener = listener;
+    }
+
+    /** The section's events for the list that holds it: the "more" footer, a tap, a drag. */
+    public interface SectionItemListener {
+        void onSectionMore();
+
+        void onItemClick(int position, Object item);
+
+        void onItemMove(int position, Object item);
+    }
+
     public void setActionListener(ActionListener listener) {
         this.actionListener = listener;
     }
@@ -93,6 +113,9 @@ public class AppSortedSectionAdapter extends BaseRecyclerAdapter<PortalModel> im
             PortalModel item = dataList.remove(fromPosition);
             dataList.add(toPosition, item);
             notifyItemMoved(fromPosition, toPosition);
+            if (sectionItemListener != null) {
+                sectionItemListener.onItemMove(toPosition, item);
+            }
         }
     }
 

@@ -488,7 +488,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 if (1 == ad.closeType) {
                     AdPrefs.setAdClosed(ad.key, true);
                 }
-                appPresenter.closeAd(ad.key);
+                appPresenter.addCloseKey(ad.key);
             }
         };
 
@@ -664,7 +664,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
         appPresenter = new AppBannerViewModel();
         appPresenter.setView(this);
-        appPresenter.loadBanners();//获取banner
+        appPresenter.refreshAds();//获取banner
 
         listViewModel = new AppListViewModel();
         listViewModel.setView(this);
@@ -816,7 +816,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         }
 
         if (appPresenter != null) {
-            appPresenter.refresh();
+            appPresenter.refreshAds();
         }
         //构建adapter
         adapter = new AppSortedAdapter();
@@ -918,7 +918,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                             WebLauncher.openByAppIdAndUrl(getActivity(), portal.getAppId(), portal.getAppName());
                         }
                     } else {
-                        AppCacheUtil.openApp(getActivity(), portal);
+                        AppCacheUtil.openPortalAppDefault(getActivity(), portal);
                     }
                 }
             }
@@ -954,7 +954,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         initBanner();
 
         if (appPresenter != null) {
-            appPresenter.refresh();
+            appPresenter.refreshAds();
         }
 
         settingView.setOnClickListener(this);
@@ -1269,7 +1269,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             protected Void doInBackground(Void... params) {
                 if (defaultApp.getDefaultDrawableId() == null
                         && defaultApp.getPortalType() == 1) {
-                    appDao.deletePortal(defaultApp);
+                    appDao.deleteModel(defaultApp);
                 }
                 return null;
             }

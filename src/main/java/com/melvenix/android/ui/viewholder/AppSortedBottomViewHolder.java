@@ -21,6 +21,13 @@ public class AppSortedBottomViewHolder extends RecyclerView.ViewHolder {
     public View dividerB;
     public View dividerLine;
     public ImageView closeButton;
+    /** The link's title (the detail text), its whole row, and the close (edit) button. */
+    public TextView titleView;
+    public View itemLayout;
+    public View editView;
+    public View manageEntryView;
+    public View manageArrowView;
+    public View tipView;
 
     public AppSortedBottomViewHolder(View itemView) {
         super(itemView);
@@ -30,5 +37,11 @@ public class AppSortedBottomViewHolder extends RecyclerView.ViewHolder {
         closeButton = (ImageView) itemView.findViewById(R.id.tv_close);
         dividerLine = itemView.findViewById(R.id.v_divide_line);
         contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_content);
+        titleView = detailText;
+        itemLayout = contentLayout;
+        editView = closeButton;
+        manageEntryView = itemView.findViewById(R.id.tv_manage_entry);
+        manageArrowView = itemView.findViewById(R.id.iv_manage_arrow);
+        tipView = itemView.findViewById(R.id.tv_tip);
     }
 }

@@ -38,6 +38,55 @@ public class AppCenterAdapter extends CursorAdapter {
         this.displayMode = displayMode;
     }
 
+    private boolean showSeparator = true;
+
+    /** Whether rows show their divider (never the last row). */
+    public void setShowSeparator(boolean showSeparator) {
+        this.showSeparator = showSeparator;
+    }
+
+    /** The screen's actions on a row, where no CenterItemListener is set. */
+    public void setItemListener(final ItemListener itemListener) {
+        this.itemListener = itemListener == null ? null : new AppCenterItemListener() {
+            @Override
+            public void onItemOpen(int position, PortalModel model) {
+                itemListener.onItemOpen(position, model);
+            }
+
+            @Override
+            public void onItemAdd(int position, PortalModel model) {
+                itemListener.onItemOpen(position, model);
+            }
+
+            @Override
+            public void onItemRemove(int position, PortalModel model) {
+                itemListener.onItemRemove(position, model);
+            }
+
+            @Override
+            public void onItemEdit(int position, PortalModel model) {
+                itemListener.onItemClearCache(position, model);
+            }
+
+            @Override
+            public void onItemDelete(int position, PortalModel model) {
+                itemListener.onItemDelete(position, model);
+            }
+
+            @Override
+            public void onItemSetPersonal(int position, PortalModel model) {
+                itemListener.onItemRemove(position, model);
+            }
+
+            @Override
+            public void onItemChangeScope(int position, PortalModel model) {
+                itemListener.onItemAuth(position, model);
+            }
+        };
+    }
+
+    private AppCenterItemListener itemListener;
+
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
@@ -57,8 +106,8 @@ public class AppCenterAdapter extends CursorAdapter {
         // This local-record lookup runs on every bind.
         boolean existed = appDao.findModel(data.getAppId()) != null;  // 本地已有该应用记录
         // The divider is hidden only on the last row.
-        boolean showLine = position != (cursor.getCount() - 1);
-        viewHolder.bindAppCenterItem(displayMode, mAct, data, position, existed, showLine, listener);
+        boolean showLine = showSeparator && position != (cursor.getCount() - 1);
+        viewHolder.bindAppCenterItem(displayMode, mAct, data, position, existed, showLine, listener != null ? listener : itemListener);
     }
 
     private AppCacheDao appDataSource;
@@ -118,5 +167,19 @@ public class AppCenterAdapter extends CursorAdapter {
         void onRemoveClick(int position, PortalModel appModel);
 
         void onMoveClick(int position, PortalModel appModel);
+    }
+
+    /** The actions of the app center screen on a row. */
+    public interface ItemListener {
+        void onItemDelete(int position, PortalModel model);
+
+        /** Change who the app is opened to. */
+        void onItemAuth(int position, PortalModel model);
+
+        void onItemRemove(int position, PortalModel model);
+
+        void onItemOpen(int position, PortalModel model);
+
+        void onItemClearCache(int position, PortalModel model);
     }
 }
