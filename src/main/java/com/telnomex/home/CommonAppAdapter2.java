@@ -123,7 +123,7 @@ public class CommonAppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ImageLoader.loadImage(MelvenixApplication
                         .getContext(), appBean.logoUrl, viewHolde.iconView, R.drawable.app_img_app_normal);
             }
-            AppBoutiqueItemAdapter.setAppName(viewHolde.nameView, appBean.appName);
+            AppBoutiqueItemAdapter.setAppNameText(viewHolde.nameView, appBean.appName);
             // Order on click: notify the listener, open the app, record it as opened, then send
             // the tracking request.
             viewHolde.itemView.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,10 @@ public class KDBaseFragment extends Fragment implements TabFragment {
     public void onActivityAttached(Activity activity) {
     }
 
+    /** Reloads the page's content; a page that loads something overrides it. */
+    public void onRefresh() {
+    }
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);

@@ -82,7 +82,7 @@ public class PermissionRequester {
     public void requestPermissions(String... permissions) {
         // Kept for the recheck in onResume after the user returns from settings.
         this.permissions = permissions;
-        activity.requestRuntimePermissions(123, new PermissionListener() {
+        activity.requestPermission(123, new PermissionListener() {
             @Override
             public void onGranted(int requestCode, List<String> perms) {
                 callback.onPermissionGranted();

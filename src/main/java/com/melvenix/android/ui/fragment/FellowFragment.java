@@ -262,7 +262,13 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
      */
     private int cacheMode = 1;
 
-    private void initTitleBar(View mainView) {
+    @Override
+    public void scrollToTop() {
+        getWebControl().getWebView().scrollToTop();
+    }
+
+    @Override
+    protected void initTitleBar(View mainView) {
         titleBar = (CommonTitleBar) mainView.findViewById(R.id.common_titlebar);
         LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0);

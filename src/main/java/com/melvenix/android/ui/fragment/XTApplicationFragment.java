@@ -422,7 +422,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         request.setAppIds(app.getAppId());
         NetClient.execute(request, new HideAppResponse(), new SimpleCallback<Response>() {
             @Override
-            public void onResponse(Response response) {
+            public void onResult(Response response) {
                 if (response.isOk()) {
                     if (callback != null) {
                         callback.onSuccess();
@@ -586,6 +586,15 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
     /**
      * In edit modes the title bar tap confirms the edit instead of forwarding to the activity.
      */
+    /** The back button of the work-tab title bar: an edit is saved first, else the screen closes. */
+    private void handleBack() {
+        if (mode == Mode.NORMAL_MODE_EDIT || mode == Mode.SORTED_MODE_EDIT) {
+            confirmEdit();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     public void onTopBarClick() {
         switch (mode) {
             case NORMAL_MODE_NORMAL:
@@ -783,7 +792,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         bindViews(view);
 
         if (isHomeMain) {
-            this.initHomeMainTitleBar(view);
+            this.initTitleBar(view);
             titleBar3.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
 
@@ -925,7 +934,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         });
         adapter.setItemListener(new AppSortedAdapter.AppSortedItemListener() {
             @Override
-            public void onLinkClick(int position, AppSortedEntity appSortedEntity) {
+            public void onItemClick(int position, AppSortedEntity appSortedEntity) {
                 String url = UrlUtils.getFullUrl("/space/views/apppages/connect.html?type=other");
                 WebLauncher.openByUrlAndName(getActivity(), url, DeviceUtils.getStringById(R.string.xt_application_7));
 
@@ -935,7 +944,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             }
 
             @Override
-            public void onLinkClose(int position, AppSortedEntity appSortedEntity) {
+            public void onItemEdit(int position, AppSortedEntity appSortedEntity) {
                 // Once showing the link is turned off, the rebuild below drops the link section
                 // only if shouldShowLink reflects it.
                 TeamSettings.setShowLink(false);

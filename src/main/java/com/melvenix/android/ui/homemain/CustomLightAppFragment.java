@@ -107,8 +107,13 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Scroll
     }
 
     @Override
-    public void onAttachToActivity(Activity activity) {
-        super.onAttachToActivity(activity);
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
+    }
+
+    @Override
+    public void scrollToTop() {
+        getWebControl().getWebView().scrollToTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -171,7 +176,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Scroll
         super.onViewCreated(view, savedInstanceState);
         getWebControl().addTitleListener(new TitleListener() {
             @Override
-            public void onReceivedTitle(String title) {
+            public void onTitleChanged(String title) {
                 if (titleBar != null && !titleSetByApp) {
                     titleBar.setTitle(title);
                 }

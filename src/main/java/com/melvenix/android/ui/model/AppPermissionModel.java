@@ -144,7 +144,7 @@ public class AppPermissionModel extends BaseModel<AppPermissionModel.AppPermissi
      * Static helper that reports only to the given callback and never to listeners. A null
      * callback is allowed, and the request still goes out.
      */
-    public static void queryAppAuth(Activity context, final List<String> appIds, final ResultCallback<QueryAppAuthResponse> callback) {
+    public static void queryAppAuth(Activity context, final List<String> appIds, final ResultCallback<? super QueryAppAuthResponse> callback) {
         QueryAppAuthRequest request = new QueryAppAuthRequest();
         request.setAppIds(appIds);
         HttpRemoter.sendRequestFromActivity(context, request, new QueryAppAuthResponse(), new SimpleCallback() {

@@ -56,7 +56,7 @@ public class NavOrgManagePresenter implements ActivityResultView {
     }
 
     @Override
-    public void setView(TextActionCallback callback) {
+    public void setView(com.melvenix.android.ui.iview.IActivityResultView callback) {
         view = callback;
     }
 

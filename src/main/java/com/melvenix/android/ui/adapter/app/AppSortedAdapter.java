@@ -101,6 +101,22 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             // A new listener is set on each bind, so a recycled holder forwards events for its
             // current section. The section listener is read when the event fires, not when it is
             // bound.
+            adapter.setActionListener(new AppSortedSectionAdapter.ActionListener() {
+                @Override
+                public void onItemClick(int position, Object item) {
+                }
+
+                @Override
+                public void onFooterBound() {
+                }
+
+                @Override
+                public void onDelete(int position, Object item) {
+                    if (sectionListener != null) {
+                        sectionListener.onDeleteClick(position, item, adapter);
+                    }
+                }
+            });
             adapter.setSectionItemListener(new AppSortedSectionAdapter.SectionItemListener() {
                 @Override
                 public void onSectionMore() {
@@ -177,13 +193,25 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
     }
 
 
+    /** A section's events: a tap opens the app, a drag (long press) starts editing, delete hides it. */
     public interface AppSortedSectionListener {
 
-        void onSectionMore();
+        default void onSectionMore() {
+        }
 
-        void onSectionItemClick(int position, Object data, AppSortedSectionAdapter adapter);
+        default void onSectionItemClick(int position, Object data, AppSortedSectionAdapter adapter) {
+            onItemClick(position, data);
+        }
 
-        void onSectionItemMove(int position, Object data);
+        default void onSectionItemMove(int position, Object data) {
+            onLongClick();
+        }
+
+        void onDeleteClick(int position, Object data, AppSortedSectionAdapter adapter);
+
+        void onLongClick();
+
+        void onItemClick(int position, Object data);
     }
 
 
