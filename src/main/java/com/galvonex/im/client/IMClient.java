@@ -1014,7 +1014,9 @@ public class IMClient {
         AsyncTaskUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                PersonCache.getInstance().removeAll(groupIds);
+                for (String groupId : groupIds) {
+                    com.dornemex.eas.eclite.cache.GroupCacheItem.deleteGroup(groupId);
+                }
                 e.onNext(new Object());
                 e.onComplete();
             }

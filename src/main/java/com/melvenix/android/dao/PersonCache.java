@@ -249,4 +249,15 @@ public class PersonCache {
     public void removeRecentContact(String personId) {
         updateLastContactTime(personId, null);
     }
+
+    /** Whether the company's cached colleagues (external persons left out) are fewer than the limit. */
+    public boolean isWithinLimit(int limit) {
+        int count = 0;
+        for (PersonDetail person : PersonCacheItem.query(null, null, null)) {
+            if (person.id != null && !person.id.endsWith(AccountConstants.EXT_ID_SUFFIX)) {
+                count++;
+            }
+        }
+        return count < limit;
+    }
 }

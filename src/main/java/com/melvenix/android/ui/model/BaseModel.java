@@ -19,6 +19,11 @@ public abstract class BaseModel<L, U> {
 
     private final List<L> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The main-thread handler of the model's own messages (handleMessage). */
+    protected final Handler mUiHandler = new Handler(Looper.getMainLooper(), msg -> {
+        handleMessage(msg);
+        return true;
+    });
 
     public void register(L listener) {
         if (listener != null && !listeners.contains(listener)) {
@@ -45,7 +50,23 @@ public abstract class BaseModel<L, U> {
         }
     }
 
-    protected abstract void dispatchUpdate(L listener, U type, Object... values);
+    /** notifyUpdate under the name some models use. */
+    protected void notifyListeners(U type, Object... values) {
+        notifyUpdate(type, values);
+    }
+
+    /** Tells one listener of the update; a model overrides this or notifyListener. */
+    protected void dispatchUpdate(L listener, U type, Object... values) {
+        notifyListener(listener, type, values);
+    }
+
+    protected void notifyListener(L listener, U type, Object... values) {
+    }
+
+    /** A message of mUiHandler; by default onHandleMessage. */
+    protected void handleMessage(Message msg) {
+        onHandleMessage(msg);
+    }
 
     /** A message for the model; models that post none leave it empty. */
     protected void onHandleMessage(Message msg) {
