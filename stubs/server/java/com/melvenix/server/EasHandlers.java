@@ -368,6 +368,21 @@ final class EasHandlers {
             data.addProperty("isAdmin", person.get("isAdmin").getAsBoolean());
             return data;
         });
+        // An admin's authentication request for the company (type, name, licence number): the
+        // company's authentication is then pending (status 0) until it is checked.
+        server.route("/openaccess/company/applyAuth", call -> {
+            if (!AccountHandlers.caller(store, call).get("isAdmin").getAsBoolean()) {
+                throw new StubServer.Refused(403, "only an admin applies for authentication");
+            }
+            synchronized (store) {
+                JsonObject auth = store.company().getAsJsonObject("auth");
+                auth.addProperty("status", 0);
+                auth.addProperty("orgType", call.require("orgType"));
+                auth.addProperty("name", call.require("name"));
+                auth.addProperty("licenseNo", call.require("licenseNo"));
+            }
+            return null;
+        });
         // A group of the caller and the people named (a JSON array of ids); the caller manages it.
         server.route(convers + "createGroup.action", call -> {
             String callerId = AccountHandlers.caller(store, call).get("id").getAsString();

@@ -421,7 +421,7 @@ public class AccountUtils {
             }
 
             public void handleSuccess(List<PortalModel> items) {
-                AppListCache.refresh();
+                AppListCache.sendForceRefreshBroadcast();
             }
 
             @Override
@@ -479,7 +479,7 @@ public class AccountUtils {
             }
 
             public void handleSuccess(List<PortalModel> items) {
-                AppListCache.refresh();
+                AppListCache.sendForceRefreshBroadcast();
             }
 
             private void doRequest(List<PortalModel> items) throws AbsException {

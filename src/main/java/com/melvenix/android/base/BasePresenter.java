@@ -6,4 +6,8 @@ public interface BasePresenter<V> {
     /** Called when the screen is ready: a presenter reads its screen's intent or loads here. */
     default void start() {
     }
+
+    /** A result handed to the page; a page that takes one overrides it. */
+    default void onResult(Object result) {
+    }
 }

@@ -207,6 +207,43 @@ public class ImageLoader {
         into(context, model(url), view, placeholder, false, null, transforms);
     }
 
+    /** Into the view, telling the listener when loading starts, ends or fails. */
+    public static void loadImage(Context context, final String url, final ImageView view, int placeholder,
+                                 final com.attosoft.imagechoose.compat.ImageLoadListener listener) {
+        if (!canLoad(context)) {
+            return;
+        }
+        if (placeholder != 0) {
+            view.setImageResource(placeholder);
+        }
+        if (listener != null) {
+            listener.onLoadingStarted(url, view);
+        }
+        Glide.with(context).asBitmap().load(model(url)).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                view.setImageBitmap(resource);
+                if (listener != null) {
+                    listener.onLoadingComplete(url, view, resource);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (listener != null) {
+                    listener.onLoadingFailed(url, view);
+                }
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                if (listener != null) {
+                    listener.onLoadingCancelled(url, view);
+                }
+            }
+        });
+    }
+
     public static void loadImageWithPlaceholder(Context context, String url, ImageView view, int placeholder) {
         loadImage(context, url, view, placeholder);
     }

@@ -165,7 +165,7 @@ public class AppCategoryFragment extends KDBaseFragment implements LoaderManager
                 // App types 5 and 3 go through the share flow instead of the paths below. The list
                 // is redrawn when the result comes back.
                 if (appPortal.getAppType() == 5 || appPortal.getAppType() == 3) {
-                    AccountUtils.getInstance().shareAppItem(getActivity(), appPortal, null, new AccountUtils.AppAccessCallback() {
+                    AccountUtils.addAppToPortal(getActivity(), appPortal, null, new AccountUtils.AppAccessCallback() {
                         @Override
                         public void onPortalAdded(SendMessageItem sendMessageItem) {
 
