@@ -45,6 +45,15 @@ final class AppHandlers {
             data.addProperty("url", server.url() + "/docrest/file/downloadfile/" + file.get("id").getAsString());
             return data;
         });
+        // Every app the company has enabled (the app center's list).
+        server.route("/openaccess/lightapp/custAllApps", call -> {
+            AccountHandlers.caller(store, call);
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (JsonObject app : store.where("apps", a -> true)) {
+                list.add(app.deepCopy());
+            }
+            return list;
+        });
         // One app of the company's app list ("apps"), as the app center shows it.
         server.route("/openaccess/lightapp/getAppInfo", call ->
                 store.get("apps", "appId", call.require("appId"), "no such app").deepCopy());

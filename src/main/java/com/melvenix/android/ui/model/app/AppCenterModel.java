@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * The app center's apps: the company's apps (openaccess/lightapp/custAllApps), of which the
- * boutique ones (fIsBout) make the boutique list and the tagged ones one category each (tagId,
- * tagName). Where an app that costs money is bought.
+ * boutique ones (fIsBout) make the boutique list, and each app class (classifyId, classifyName)
+ * one category. Where an app that costs money is bought.
  */
 public class AppCenterModel extends BaseModel<Object, AppCenterModel.UpdateType> {
 
@@ -126,15 +126,15 @@ public class AppCenterModel extends BaseModel<Object, AppCenterModel.UpdateType>
         Map<Integer, AppCategoryEntity> byTag = new LinkedHashMap<>();
         if (apps != null) {
             for (PortalModel app : apps) {
-                if (app == null || TextUtils.isEmpty(app.tagName)) {
+                if (app == null || TextUtils.isEmpty(app.getClassifyName())) {
                     continue;
                 }
-                AppCategoryEntity category = byTag.get(app.tagId);
+                AppCategoryEntity category = byTag.get(app.getClassifyId());
                 if (category == null) {
                     category = new AppCategoryEntity();
-                    category.setTagId(app.tagId);
-                    category.setTagName(app.tagName);
-                    byTag.put(app.tagId, category);
+                    category.setTagId(app.getClassifyId());
+                    category.setTagName(app.getClassifyName());
+                    byTag.put(app.getClassifyId(), category);
                 }
                 category.getAppList().add(app);
             }
