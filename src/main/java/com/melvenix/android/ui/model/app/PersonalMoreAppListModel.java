@@ -33,6 +33,16 @@ public class PersonalMoreAppListModel extends BaseModel<Object, PersonalMoreAppL
         /** requestAppStatus answered; the names are those who approve the app, where known. */
         default void onAppListLoaded(boolean success, String[] approvalUserNames) {
         }
+
+        /** The app's admins were told of the access request (the state was asked again after the share). */
+        default void markNotified() {
+        }
+
+        default void onNoticeDismissed() {
+        }
+
+        default void onResult(Object result) {
+        }
     }
 
     /** The editable list of one category. */
@@ -125,6 +135,9 @@ public class PersonalMoreAppListModel extends BaseModel<Object, PersonalMoreAppL
     protected void dispatchUpdate(Object listener, UpdateType type, Object... values) {
         if (type == UpdateType.STATUS) {
             if (listener instanceof AppListMessageListener) {
+                if ((Boolean) values[0]) {
+                    ((AppListMessageListener) listener).markNotified();
+                }
                 ((AppListMessageListener) listener).onAppListLoaded((Boolean) values[0], null);
             }
             return;
