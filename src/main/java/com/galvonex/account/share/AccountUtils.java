@@ -429,7 +429,7 @@ public class AccountUtils {
             }
 
             public void handleSuccess(List<PortalModel> items) {
-                AppListCache.refresh();
+                AppListCache.sendForceRefreshBroadcast();
             }
 
             @Override
@@ -487,7 +487,7 @@ public class AccountUtils {
             }
 
             public void handleSuccess(List<PortalModel> items) {
-                AppListCache.refresh();
+                AppListCache.sendForceRefreshBroadcast();
             }
 
             private void doRequest(List<PortalModel> items) throws AbsException {

@@ -422,7 +422,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         request.setAppIds(app.getAppId());
         NetClient.execute(request, new HideAppResponse(), new SimpleCallback<Response>() {
             @Override
-            public void onResponse(Response response) {
+            public void onResult(Response response) {
                 if (response.isOk()) {
                     if (callback != null) {
                         callback.onSuccess();
@@ -488,7 +488,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 if (1 == ad.closeType) {
                     AdPrefs.setAdClosed(ad.key, true);
                 }
-                appPresenter.closeAd(ad.key);
+                appPresenter.addCloseKey(ad.key);
             }
         };
 
@@ -586,6 +586,15 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
     /**
      * In edit modes the title bar tap confirms the edit instead of forwarding to the activity.
      */
+    /** The back button of the work-tab title bar: an edit is saved first, else the screen closes. */
+    private void handleBack() {
+        if (mode == Mode.NORMAL_MODE_EDIT || mode == Mode.SORTED_MODE_EDIT) {
+            confirmEdit();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     public void onTopBarClick() {
         switch (mode) {
             case NORMAL_MODE_NORMAL:
@@ -664,7 +673,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
         appPresenter = new AppBannerViewModel();
         appPresenter.setView(this);
-        appPresenter.loadBanners();//获取banner
+        appPresenter.refreshAds();//获取banner
 
         listViewModel = new AppListViewModel();
         listViewModel.setView(this);
@@ -783,7 +792,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         bindViews(view);
 
         if (isHomeMain) {
-            this.initHomeMainTitleBar(view);
+            this.initTitleBar(view);
             titleBar3.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
 
@@ -816,7 +825,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         }
 
         if (appPresenter != null) {
-            appPresenter.refresh();
+            appPresenter.refreshAds();
         }
         //构建adapter
         adapter = new AppSortedAdapter();
@@ -918,14 +927,14 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                             WebLauncher.openByAppIdAndUrl(getActivity(), portal.getAppId(), portal.getAppName());
                         }
                     } else {
-                        AppCacheUtil.openApp(getActivity(), portal);
+                        AppCacheUtil.openPortalAppDefault(getActivity(), portal);
                     }
                 }
             }
         });
         adapter.setItemListener(new AppSortedAdapter.AppSortedItemListener() {
             @Override
-            public void onLinkClick(int position, AppSortedEntity appSortedEntity) {
+            public void onItemClick(int position, AppSortedEntity appSortedEntity) {
                 String url = UrlUtils.getFullUrl("/space/views/apppages/connect.html?type=other");
                 WebLauncher.openByUrlAndName(getActivity(), url, DeviceUtils.getStringById(R.string.xt_application_7));
 
@@ -935,7 +944,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             }
 
             @Override
-            public void onLinkClose(int position, AppSortedEntity appSortedEntity) {
+            public void onItemEdit(int position, AppSortedEntity appSortedEntity) {
                 // Once showing the link is turned off, the rebuild below drops the link section
                 // only if shouldShowLink reflects it.
                 TeamSettings.setShowLink(false);
@@ -954,7 +963,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         initBanner();
 
         if (appPresenter != null) {
-            appPresenter.refresh();
+            appPresenter.refreshAds();
         }
 
         settingView.setOnClickListener(this);
@@ -1269,7 +1278,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             protected Void doInBackground(Void... params) {
                 if (defaultApp.getDefaultDrawableId() == null
                         && defaultApp.getPortalType() == 1) {
-                    appDao.deletePortal(defaultApp);
+                    appDao.deleteModel(defaultApp);
                 }
                 return null;
             }
