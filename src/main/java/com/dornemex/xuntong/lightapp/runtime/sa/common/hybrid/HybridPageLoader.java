@@ -85,15 +85,6 @@ public class HybridPageLoader implements HybridSession {
     /** The page's source could not be had: falls back as onError says. */
     public void onLoadFailed(int code, String message, HybridPageInfo pageInfo) {
         onError(code, message, pageInfo);
-        onLoadFailed(code, message, pageInfo);
-    }
-
-    /** Told once the page's source was ready and the page's load started. */
-    public void onLoadSuccess(HybridPageInfo pageInfo) {
-    }
-
-    /** Told once the page's source failed (after the web fallback of onError). */
-    public void onLoadFailed(int code, String message, HybridPageInfo pageInfo) {
     }
 
     /** Without its package the page is loaded from the web, when its address is one. */
