@@ -28,6 +28,7 @@ import com.galvonex.ui.resource.UiResourceIds.ElementIds;
 import com.galvonex.ui.resource.UiResourceIds.LayoutIds;
 import com.galvonex.ui.resource.UiResourceIds.StringIds;
 import com.galvonex.utils.NetworkPermissionUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -111,6 +112,13 @@ public class KDGalleryView extends RelativeLayout {
 
 	public KDGalleryView setPathResolver(PathResolver pathResolver) {
 		this.pathResolver = pathResolver;
+		return this;
+	}
+
+	/** The pictures' pages load with this loader; pages already shown are built again. */
+	public KDGalleryView setImageLoader(ImageLoader imageLoader) {
+		pagerAdapter.setImageLoader(imageLoader);
+		pagerAdapter.notifyDataSetChanged();
 		return this;
 	}
 

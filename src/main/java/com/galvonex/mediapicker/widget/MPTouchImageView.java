@@ -24,6 +24,11 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.Map;
@@ -49,6 +54,8 @@ public class MPTouchImageView extends RelativeLayout {
     private c itemClickListener;
     private Map<String, String> imageEditMap;
     private String originalPath;
+    /** The gallery's loader; without one the page loads with Glide. */
+    private ImageLoader imageLoader;
 
     public MPTouchImageView(Context context, BMediaFile mediaFile, ViewGroup container, int position) {
         super(context);
@@ -58,6 +65,10 @@ public class MPTouchImageView extends RelativeLayout {
 
     public void setItemClickListener(c listener) {
         this.itemClickListener = listener;
+    }
+
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     /** Original path to edited path, shared by the pages of one gallery. */
@@ -130,7 +141,10 @@ public class MPTouchImageView extends RelativeLayout {
     }
 
     public void recycle() {
-        if (imageView != null) {
+        if (imageView != null && imageLoader != null) {
+            imageLoader.cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
+        } else if (imageView != null) {
             Glide.with(getContext().getApplicationContext()).clear(imageView);
             imageView.setImageDrawable(null);
         }
@@ -152,15 +166,34 @@ public class MPTouchImageView extends RelativeLayout {
             progressView.setVisibility(GONE);
             return;
         }
+        boolean remote = path.startsWith("http://") || path.startsWith("https://");
+        String headers = mediaFile instanceof PictureFile ? ((PictureFile) mediaFile).getHeaders() : null;
+        progressView.setVisibility(VISIBLE);
+        if (imageLoader != null) {
+            // The token goes to the loader's downloader as the request's extra.
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .cacheOnDisk(true).extraForDownloader(TextUtils.isEmpty(headers) ? null : headers).build();
+            imageLoader.displayImage(remote ? path : ImageDownloader.Scheme.FILE.wrap(path), imageView, options,
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingFailed(String uri, View view, FailReason failReason) {
+                            progressView.setVisibility(GONE);
+                        }
+
+                        @Override
+                        public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+                            progressView.setVisibility(GONE);
+                        }
+                    });
+            return;
+        }
         Object model;
-        if (path.startsWith("http://") || path.startsWith("https://")) {
-            String headers = mediaFile instanceof PictureFile ? ((PictureFile) mediaFile).getHeaders() : null;
+        if (remote) {
             model = TextUtils.isEmpty(headers) ? path
                     : new GlideUrl(path, new LazyHeaders.Builder().addHeader("openToken", headers).build());
         } else {
             model = new File(path);
         }
-        progressView.setVisibility(VISIBLE);
         Glide.with(getContext().getApplicationContext()).load(model)
                 .listener(new RequestListener<Drawable>() {
                     @Override

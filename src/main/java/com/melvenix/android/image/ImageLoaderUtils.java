@@ -1,5 +1,6 @@
 package com.melvenix.android.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -11,9 +12,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * The older picture loader of the lists (Universal Image Loader), started on first use with the
@@ -24,9 +28,27 @@ public class ImageLoaderUtils {
     public static synchronized ImageLoader getImageLoader() {
         ImageLoader loader = ImageLoader.getInstance();
         if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(MelvenixApplication.getContext()));
+            Context context = MelvenixApplication.getContext();
+            loader.init(new ImageLoaderConfiguration.Builder(context)
+                    .imageDownloader(new TokenImageDownloader(context)).build());
         }
         return loader;
+    }
+
+    /** Sends a picture's token (the options' extraForDownloader, as the galleries set it) as "openToken". */
+    private static class TokenImageDownloader extends BaseImageDownloader {
+        TokenImageDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+            HttpURLConnection connection = super.createConnection(url, extra);
+            if (extra instanceof String) {
+                connection.setRequestProperty("openToken", (String) extra);
+            }
+            return connection;
+        }
     }
 
     private static DisplayImageOptions options(int defaultRes, boolean skipCache, int roundPx) {

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.github.chrisbanes.photoview.ScaleViewPager;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.widget.MPTouchImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,9 +29,15 @@ public class KDUrlPagerAdapter extends BasePagerAdapter {
     private int currentPosition = -1;
     private View currentView;
     private Map<String,String> imageEditMap =new HashMap<>();
+    private ImageLoader imageLoader;
 
     public KDUrlPagerAdapter(Context context, List<BMediaFile> uris) {
         super(context, uris);
+    }
+
+    /** The loader of the pages' pictures; null leaves them to Glide. */
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     @Override
@@ -60,6 +67,7 @@ public class KDUrlPagerAdapter extends BasePagerAdapter {
             MPTouchImageView rl = new MPTouchImageView(mContext,item,container,position);
             // All pages share this one map instance.
             rl.setImageEditMap(imageEditMap);
+            rl.setImageLoader(imageLoader);
             // An item click reports only the position; the second callback finishes the host when
             // mContext is an Activity.
             rl.setItemClickListener(new c() {
