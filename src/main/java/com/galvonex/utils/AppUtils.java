@@ -190,6 +190,13 @@ public final class AppUtils {
     }
 
     /**
+     * The hook that the page's empty operation runs: that operation does no work, so neither does
+     * this.
+     */
+    public static void perform() {
+    }
+
+    /**
      * 注册自己的角标实现类
      */
     public static void registerBadger(){

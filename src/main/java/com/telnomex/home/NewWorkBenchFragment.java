@@ -364,7 +364,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             }
 
         });
-        portalViewModel.getHeadLive().observeChanges(this, new ThreadMutableLiveData.Observer2<PortalViewModel.PortalHeadData>() {
+        portalViewModel.getHeadLive().observeNonNull(this, new ThreadMutableLiveData.Observer2<PortalViewModel.PortalHeadData>() {
             @Override
             public void onChanged(@NonNull PortalViewModel.PortalHeadData data) {
                 renderHeadCase(data);

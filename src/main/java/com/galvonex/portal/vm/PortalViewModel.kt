@@ -54,9 +54,9 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     private var eventReceiver = EventReceiver()
     private var operationEnabled = PortalManager.isShowAppSetting()
     private val appList = mutableListOf<CommonAppBean>()
-    private val appListData = ThreadMutableLiveData<AppListViewData>()
+    private val appListData = ThreadMutableLiveData<PortalListData>()
     val workUpdateEvent = ThreadMutableLiveData<CloudWorkUpdateEvent>()
-    val headCaseData = ThreadMutableLiveData<HeadCaseViewData>()
+    val headCaseData = ThreadMutableLiveData<PortalHeadData>()
 
     var singleLine = PortalManager.isSingleLine()
         private set
@@ -95,11 +95,18 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    data class HeadCaseViewData(
+    data class PortalHeadData(
         val headCaseBean: HeadCaseBean,
         @DrawableRes val timeShape: Int = 0,
         @DrawableRes val timeBg: Int = 0
-    )
+    ) {
+        // The fragments read the same three values under these names.
+        val headCase: HeadCaseBean get() = headCaseBean
+        val iconRes: Int get() = timeShape
+        val bgRes: Int get() = timeBg
+        val timeShapeBgRes: Int get() = timeShape
+        val timeBgRes: Int get() = timeBg
+    }
 
     /**
      * Each registration here must be undone in onCleared, or the receivers outlive this model.
@@ -119,6 +126,16 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     companion object {
         fun obtain(fragment: Fragment): PortalViewModel =
             ViewModelProviders.of(fragment).get(PortalViewModel::class.java)
+
+        fun of(fragment: Fragment): PortalViewModel = obtain(fragment)
+
+        @JvmField
+        val FACTORY = Factory()
+    }
+
+    /** Hands a fragment its PortalViewModel, kept across configuration changes. */
+    class Factory {
+        fun get(fragment: Fragment): PortalViewModel = obtain(fragment)
     }
 
     /**
@@ -127,9 +144,9 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
      */
     private fun setHeadCase(bean: HeadCaseBean) {
         headCaseData.value = if (bean.bgImg.isNullOrEmpty()) {
-            HeadCaseViewData(bean, getTimeShapeRes(), getTimeBgRes())
+            PortalHeadData(bean, getTimeShapeRes(), getTimeBgRes())
         } else {
-            HeadCaseViewData(bean)
+            PortalHeadData(bean)
         }
     }
 
@@ -174,7 +191,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             appPages.add(items)
         }
 
-        appListData.value = AppListViewData(singleLine, appPages)
+        appListData.value = PortalListData(singleLine, appPages)
     }
 
     private var readyToAskHeadCase = false
@@ -243,7 +260,42 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         else -> R.drawable.bg_time_20_4
     }
 
-    fun appListLiveData(): ThreadMutableLiveData<AppListViewData> = appListData
+    fun appListLiveData(): ThreadMutableLiveData<PortalListData> = appListData
+
+    fun getPortalListLive(): ThreadMutableLiveData<PortalListData> = appListData
+
+    fun getAppListData(): ThreadMutableLiveData<PortalListData> = appListData
+
+    fun getHeadLive(): ThreadMutableLiveData<PortalHeadData> = headCaseData
+
+    fun getHeadData(): ThreadMutableLiveData<PortalHeadData> = headCaseData
+
+    fun getCardLive(): ThreadMutableLiveData<CloudWorkUpdateEvent> = workUpdateEvent
+
+    fun getCardUpdateData(): ThreadMutableLiveData<CloudWorkUpdateEvent> = workUpdateEvent
+
+    @DrawableRes
+    fun getHeadIconRes(): Int = getTimeShapeRes()
+
+    @DrawableRes
+    fun getTimeShapeBgRes(): Int = getTimeShapeRes()
+
+    @DrawableRes
+    fun getHeadBgRes(): Int = getTimeBgRes()
+
+    /** The portal page's operations reach this model's app setting switch through it. */
+    fun getPortalState(): ConfigPortalOperation.PortalConfigListener = createOperationListener()
+
+    /** The url of the portal in use, or of the remembered one before any is set. */
+    fun getDefaultPortalUrl(): String? = (currentPortal ?: PortalManager.getPortal())?.thirdUrl
+
+    /** Asks the server again for the app list and the head case of the portal in use. */
+    fun refreshPortal() {
+        loadAppList()
+        loadHeadCase(currentPortal)
+    }
+
+    fun refresh() = refreshPortal()
 
     fun setPortal(bean: PortalBean?) {
         PortalManager.saveLastPortal(bean)
@@ -413,13 +465,17 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         loadHeadCase(PortalManager.getPortal())
     }
 
-    class AppListViewData(val singleLine: Boolean, val pageApps: ArrayList<List<CommonAppBean>>) {
+    class PortalListData(val singleLine: Boolean, val pageApps: ArrayList<List<CommonAppBean>>) {
+        // The fragments read the pages under these names.
+        val portalList: ArrayList<List<CommonAppBean>> get() = pageApps
+        val apps: ArrayList<List<CommonAppBean>> get() = pageApps
+
         /**
          * Value equality, so an identical rebuild compares equal; hashCode matches these same two
          * fields.
          */
         override fun equals(other: Any?): Boolean =
-            this === other || other is AppListViewData
+            this === other || other is PortalListData
                     && singleLine == other.singleLine && pageApps == other.pageApps
 
         override fun hashCode(): Int {
@@ -428,6 +484,6 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             return result
         }
 
-        override fun toString() = "AppListViewData(singleLine=$singleLine, pageApps=$pageApps)"
+        override fun toString() = "PortalListData(singleLine=$singleLine, pageApps=$pageApps)"
     }
 }
