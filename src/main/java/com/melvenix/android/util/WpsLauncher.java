@@ -1,6 +1,8 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -17,7 +19,26 @@ public final class WpsLauncher {
     /** The colleague-circle light app that posts shares. */
     static final String COLLEAGUE_APP_ID = "10171";
 
+    private static final String WPS_PACKAGE = "cn.norvavio.moffice_eng";
+
     private WpsLauncher() {
+    }
+
+    /**
+     * Sign-in with the office app (the login screen's WPS choice): opens the office app where it is
+     * installed, else its page in the app market (the vendor's site when there is no market).
+     */
+    public static void openWps(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(WPS_PACKAGE);
+        try {
+            activity.startActivity(launch != null ? launch
+                    : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + WPS_PACKAGE)));
+        } catch (ActivityNotFoundException e) {
+            DeviceUtils.openUrl(activity, "http://mo.norvavio.cn");
+        }
     }
 
     public static void openWebWithBundle(Activity activity, Bundle bundle) {

@@ -17,8 +17,16 @@ public class SimpleGridView extends ViewGroup {
     public interface GridAdapter {
         int getCount();
 
+        // Users write the cell under one of two names; each falls back to the other.
         @NonNull
-        View getItemView(int position, ViewGroup parent);
+        default View getItemView(int position, ViewGroup parent) {
+            return getView(position, parent);
+        }
+
+        @NonNull
+        default View getView(int position, ViewGroup parent) {
+            return getItemView(position, parent);
+        }
     }
 
     private int numColumns = 1;
