@@ -18,6 +18,7 @@ class SwitchLoginDialogFragment : AbsMV1ActionBottomDialog() {
 
     companion object {
         val TAG: String = SwitchLoginDialogFragment::class.java.simpleName
+        val fragmentTag: String get() = TAG
 
         fun newInstance(): SwitchLoginDialogFragment {
             return SwitchLoginDialogFragment()
