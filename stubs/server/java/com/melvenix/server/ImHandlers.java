@@ -64,6 +64,8 @@ final class ImHandlers {
         server.route("/im/session/query", im::query);
         server.route("/im/group/list", im::groupList);
         server.route("/im/group/state", im::groupState);
+        server.route("/im/group/manager/add", call -> im.managers(call, true));
+        server.route("/im/group/manager/remove", call -> im.managers(call, false));
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
         server.route("/ecLite/convers/enterpriseUnCount.action", im::unreadPoll);
@@ -446,6 +448,30 @@ final class ImHandlers {
         person(call);
         JsonObject group = store.find("groups", "id", call.require("groupId"));
         return group != null && !str(group, "lastMsgId").equals(String.valueOf(call.param("updateFlag")));
+    }
+
+    /** Adds the people (personIds, comma separated) to the group's managers, or takes them off. */
+    private Object managers(StubServer.Call call, boolean add) throws StubServer.Refused {
+        String callerId = person(call).get("id").getAsString();
+        synchronized (store) {
+            JsonObject group = store.find("groups", "id", call.require("groupId"));
+            if (group == null || !isMember(group, callerId)) {
+                throw new StubServer.Refused(404, "no such group");
+            }
+            if (!group.has("managerIds")) {
+                group.add("managerIds", new JsonArray());
+            }
+            JsonArray ids = group.getAsJsonArray("managerIds");
+            for (String personId : call.require("personIds").split(",")) {
+                JsonElement id = new com.google.gson.JsonPrimitive(personId.trim());
+                if (add && !ids.contains(id)) {
+                    ids.add(id);
+                } else if (!add) {
+                    ids.remove(id);
+                }
+            }
+            return ids.deepCopy();
+        }
     }
 
     /** type new: after msgId; old: before msgId; newest: the last count after msgId; event: notices. */

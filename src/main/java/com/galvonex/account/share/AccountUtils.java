@@ -617,6 +617,40 @@ public class AccountUtils {
         });
     }
 
+    /**
+     * Makes an external group of the group's members and the given people (the server asks for one
+     * when some of them are outside the company); the callback hears the new group or the error.
+     */
+    public static void createExtGroup(Group group, String[] userIds, final CreateExtGroupCallback callback) {
+        List<String> personIds = new ArrayList<>();
+        if (group != null && group.paticipantIds != null) {
+            personIds.addAll(group.paticipantIds);
+        }
+        for (String userId : userIds) {
+            if (!personIds.contains(userId)) {
+                personIds.add(userId);
+            }
+        }
+        String groupName = group != null ? group.groupName : null;
+        NetworkClient.getInstance().send(new com.galvonex.request.CreateGroupRequestV3(groupName, personIds, null, null,
+                false, true, null, new Response.ResponseCallback<org.json.JSONObject>() {
+            @Override
+            protected void onSuccess(org.json.JSONObject result) {
+                Group created = com.galvonex.request.CreateGroupRequestV3.parseAndCacheResponse(result);
+                if (created != null) {
+                    callback.onSuccess(created);
+                } else {
+                    callback.onFailed(DeviceUtils.getStringById(R.string.account_ext_group_failed));
+                }
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                callback.onFailed(exception.getErrorMessage());
+            }
+        }));
+    }
+
     public static void addMembersToGroup(Group group,
                                          String[] userIds,
                                          final GroupCallback callback) {
@@ -876,6 +910,12 @@ public class AccountUtils {
         void onLoginSuccess();
 
         void onLoginFailed(Response response);
+    }
+
+    public interface CreateExtGroupCallback {
+        void onFailed(String errorMsg);
+
+        void onSuccess(Group group);
     }
 
     public interface GroupCallback {

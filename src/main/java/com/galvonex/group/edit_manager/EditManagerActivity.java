@@ -52,7 +52,7 @@ public class EditManagerActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_edit_group_managers);
-        applyStatusBar(this);
+        initActionBar(this);
         // Views and the adapter must exist before observers are attached, because every observer
         // writes to them.
         initView();

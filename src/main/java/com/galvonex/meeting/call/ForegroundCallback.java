@@ -2,7 +2,7 @@ package com.galvonex.meeting.call;
 
 import android.app.Activity;
 
-import com.melvenix.android.config.LoginState;
+import com.melvenix.android.config.AppConfig2;
 import com.galvonex.logging.Logger;
 import com.galvonex.meeting.common.helper.MeetingRoomManager;
 import com.galvonex.utils.ActivityLifecycleHub;
@@ -33,7 +33,7 @@ class ForegroundCallback implements ActivityLifecycleHub.ActivityLifecycleListen
             return;
         }
 
-        if (!LoginState.hasValidToken()) {
+        if (!AppConfig2.hasValidToken()) {
             Logger.d(TAG, "onApplicationForeBackground: no login");
             return;
         }

@@ -32,6 +32,8 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
     protected TitleBar titleBar;
     /** The same bar, under the name that older screens use. */
     protected TitleBar mTitleBar;
+    /** The same bar again, under the name that the group screens use. */
+    protected TitleBar topBar;
 
     public TitleBar getTitleBar() {
         return titleBar;
@@ -53,6 +55,7 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
     private void bindTitleBar(Activity activity) {
         titleBar = activity.findViewById(R.id.titlebar);
         mTitleBar = titleBar;
+        topBar = titleBar;
         initTitleBar();
         setupTitleBar();
         initTopBar();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.melvenix.android.util.DeviceUtils;
-import com.galvonex.media.MediaSessionManager;
+import com.galvonex.engine.MeetingEngineHolder;
 import com.galvonex.meeting.av.R;
 import com.galvonex.meeting.common.callback.MeetingCallbackRegistry;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
@@ -97,7 +97,7 @@ public class MeetingAVDialogFactory {
                         meetingDialog.getActivity().finish();
                         // The media session is released after finishing, so no session stays held
                         // once the room connection is lost.
-                        MediaSessionManager.getInstance().release();
+                        MeetingEngineHolder.getInstance().release();
                     }
                 });
                 builder.setDisableBack(true);
@@ -109,7 +109,7 @@ public class MeetingAVDialogFactory {
                     @Override
                     public void onClick(@NonNull MeetingDialogFragment meetingDialog) {
                         meetingDialog.getActivity().finish();
-                        MediaSessionManager.getInstance().release();
+                        MeetingEngineHolder.getInstance().release();
                     }
                 });
                 // Back is disabled because the host has already removed the user, and the only way

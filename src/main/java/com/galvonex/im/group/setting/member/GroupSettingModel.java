@@ -92,7 +92,7 @@ public class GroupSettingModel {
         List<String> personIds = new ArrayList<>();
         personIds.add(personId);
         param.setParam(groupId, personIds);
-        NetworkClient.getInstance().sendObservable(param).d(AndroidSchedulers.mainThread()).d(new Consumer<Response<DelGroupUserRequest.Result>>() {
+        NetworkClient.getInstance().sendObservable(param).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<DelGroupUserRequest.Result>>() {
             @Override
             public void accept(Response<DelGroupUserRequest.Result> response) throws Exception {
                 callback.onMemberRemoved(response.isSuccess(), personId);

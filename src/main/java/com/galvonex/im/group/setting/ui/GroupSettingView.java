@@ -768,7 +768,7 @@ public class GroupSettingView implements OnClickListener {
     }
 
     private void openSingleChat(String number) {
-        com.melvenix.android.util.ActivityNavigator.openPerson(activity, number);
+        com.melvenix.android.util.ActivityNavigator.openPersonInfoTracked(activity, number);
     }
 
     private void onCollectResult(boolean isSuccess) {

@@ -1,0 +1,49 @@
+package com.galvonex.im.group.filter.cache;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.galvonex.domain.GroupClassifyEntity;
+
+/**
+ * Reads the user's group classifies from the ClassifyTypeCache table: the classify that files a
+ * given group (its groupIds column lists the group ids, comma separated or as a JSON array).
+ */
+public final class GroupClassifyCache {
+
+    private static final GroupClassifyCache INSTANCE = new GroupClassifyCache();
+
+    private GroupClassifyCache() {
+    }
+
+    public static GroupClassifyCache getInstance() {
+        return INSTANCE;
+    }
+
+    /** The classify that holds the group, or null when none does. */
+    public GroupClassifyEntity getClassifyByGroupId(String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return null;
+        }
+        Cursor c = StoreManager.getInstance().getReadableDatabase().rawQuery(
+                "SELECT classifyId, name, groupIds FROM ClassifyTypeCache WHERE groupIds LIKE ? ORDER BY sort",
+                new String[]{"%" + groupId + "%"});
+        try {
+            while (c.moveToNext()) {
+                String ids = c.getString(2);
+                for (String id : ids.split(",")) {
+                    if (groupId.equals(id.replace("[", "").replace("]", "").replace("\"", "").trim())) {
+                        GroupClassifyEntity entity = new GroupClassifyEntity();
+                        entity.id = c.getString(0);
+                        entity.name = c.getString(1);
+                        return entity;
+                    }
+                }
+            }
+            return null;
+        } finally {
+            c.close();
+        }
+    }
+}
