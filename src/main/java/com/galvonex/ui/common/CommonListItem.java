@@ -26,6 +26,7 @@ public class CommonListItem extends FrameLayout {
     private SingleHolder singleHolder;
     private ContactInfoHolder contactInfoHolder;
     private SmallTitleHolder smallTitleHolder;
+    private GroupHolder groupHolder;
 
     public CommonListItem(Context context) {
         super(context);
@@ -60,6 +61,15 @@ public class CommonListItem extends FrameLayout {
         }
         showOnly(contactInfoHolder.root);
         return contactInfoHolder;
+    }
+
+    /** A conversation row (avatar, name, last message). */
+    public GroupHolder getGroupHolder() {
+        if (groupHolder == null) {
+            groupHolder = new GroupHolder(getContext());
+        }
+        showOnly(groupHolder.root);
+        return groupHolder;
     }
 
     public SmallTitleHolder getSmallTitleHolder() {

@@ -30,8 +30,21 @@ public class KDBaseFragment extends Fragment implements TabFragment {
     public void onActivityAttached(Activity activity) {
     }
 
-    /** Reloads the page's content; a page that loads something overrides it. */
+    /** Reloads the page's content; a page that loads something overrides it (or onRefreshData). */
     public void onRefresh() {
+        onRefreshData();
+    }
+
+    /** Shows the page's loaded data again. */
+    public void onRefreshData() {
+    }
+
+    /** The page goes back to its start (the top of its list). */
+    public void onFragmentReset(Activity activity) {
+    }
+
+    /** The shown page's tab was tapped again: the page moves on to what is new. */
+    public void onFragmentVisible(Activity activity) {
     }
 
     @Override
@@ -48,6 +61,7 @@ public class KDBaseFragment extends Fragment implements TabFragment {
 
     /** The page's tab was tapped while shown. */
     public void onShowRepeat(Activity activity) {
+        onFragmentVisible(activity);
     }
 
     @Override

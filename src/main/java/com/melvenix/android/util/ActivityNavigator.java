@@ -372,6 +372,11 @@ public class ActivityNavigator {
         context.startActivity(intent);
     }
 
+    /** The message list shows the bar back to the own company: the switch into the related team is done. */
+    public static void onRelationBackShown() {
+        UserPrefs.setChgRelation(false);
+    }
+
     public static void switchCompany(final Context context, String networkId) {
         Bundle bundle = new Bundle();
         bundle.putString("networkid", networkId);

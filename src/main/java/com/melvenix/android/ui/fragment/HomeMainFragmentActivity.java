@@ -245,6 +245,11 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         }
     }
 
+    /** The message title's badge is not updated while the drawer covers the title. */
+    public boolean isTitleBadgeHidden() {
+        return drawerHelper.isOpened();
+    }
+
     public void refreshDrawer() {
         drawerHelper.openDrawer();
     }

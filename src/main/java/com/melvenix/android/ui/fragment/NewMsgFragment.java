@@ -36,11 +36,11 @@ import androidx.loader.content.Loader;
 import com.telnomex.phone_meeting.ui.ChoosePersonPhoneMeetingActivity;
 import com.telnomex.todo.TodoUnreadNumFetcher;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dailog.TitleMenuPopup;
-import com.melvenix.android.dao.CommonAdDao;
+import com.melvenix.android.dailog.ShortcutMenuPopup;
+import com.melvenix.android.dao.AdDao;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.data.team.AdClosePrefs;
+import com.melvenix.android.data.team.AdPrefs;
 import com.melvenix.android.data.team.AppPreferences;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
@@ -60,10 +60,11 @@ import com.melvenix.android.ui.homemain.BaseFragmentHomeMainFeature;
 import com.melvenix.android.ui.itemView.TodoNoticeView;
 import com.melvenix.android.ui.nondisturb.NonDisturbView;
 import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AppLinkUtils;
-import com.melvenix.android.util.CommonAdUtils;
+import com.melvenix.android.util.AdLoader;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.ObjectHolder;
@@ -151,7 +152,7 @@ import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.GroupHolder;
 import com.galvonex.ui.titlebar.TitleBarHelper;
 import com.galvonex.ui.view.PullToShowMsgClassHeader;
-import com.galvonex.utils.AdValidator;
+import com.galvonex.utils.AdHelper;
 import com.galvonex.utils.ChatStarter;
 import com.galvonex.utils.LayoutUtils;
 import com.galvonex.utils.dialog.DialogFactory;
@@ -252,7 +253,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         if (showType != 0) {
             return;
         }
-        CommonAdUtils.requestAds("message");
+        AdLoader.requestAds("message");
         adRequestId = ApiClient.execute(null, new ApiClient.RequestCallback<String>() {
 
             List<CommonAdList> cachedAds;
@@ -286,7 +287,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                     if (models != null && models.size() > 0) {
                         for (int i = 0; i < models.size(); ++i) {
                             CommonAd commonAd = models.get(i);
-                            if (AdValidator.isValid(commonAd)) {
+                            if (AdHelper.isValid(commonAd)) {
                                 showAd(commonAd, adView);
                                 return;
                             }
@@ -298,7 +299,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             }
 
             public void loadCachedAds(String data) throws AbsException {
-                cachedAds = CommonAdDao.getInstance().getAdListByModule("message");
+                cachedAds = AdDao.getInstance().queryByLocation("message");
             }
         });
     }
@@ -336,7 +337,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                 TraceUtil.traceEvent("session_ad", "close");
                 adBannerView.setVisibility(View.GONE);
                 if (1 == ad.closeType) {
-                    AdClosePrefs.setAdClosed(ad.key, true);
+                    AdPrefs.setAdClosed(ad.key, true);
                 }
             }
         });
@@ -359,14 +360,14 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             @Override
             public void onClick(View v) {
                 TitleBarHelper.setArrowState(titleBar.getHomeMainTitleHolder().getMenuIcon(), true);
-                TitleMenuPopup titleMenu = new TitleMenuPopup(mActivity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ShortcutMenuPopup titleMenu = new ShortcutMenuPopup(mActivity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 titleMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         TitleBarHelper.setArrowState(titleBar.getHomeMainTitleHolder().getMenuIcon(), false);
                     }
                 });
-                titleMenu.setTitleMenuListener(new TitleMenuPopup.TitleMenuListener() {
+                titleMenu.setListener(new ShortcutMenuPopup.Listener() {
                     @Override
                     public void onScanClick() {
                         TraceUtil.traceEvent("shortcut_scan_open", "+号打开");
@@ -435,7 +436,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             View extFriendView = titleBar.getHomeMainTitleHolder().getMenuButton();
             if (extFriendView.getVisibility() == View.VISIBLE) {
 
-                if (UserPrefs.getExtFriendCount() > 0) {
+                if (UserPrefs.getRecommendExtFriendCount() > 0) {
                     titleBar.getHomeMainTitleHolder().setMenuBadge(-1);
                 } else {
                     titleBar.getHomeMainTitleHolder().setMenuBadge(0);
@@ -657,7 +658,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         EventBusHelper.register(this);
         EventBusHelper.register(eventSubscriber);
         initBaseData();
-        messageTabHelper.attach(getContext(), showType);
+        messageTabHelper.registerReceiver2(getContext(), showType);
     }
 
     @Override
@@ -853,7 +854,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         if (UserPrefs.isRelation() && showType != 1) {
             searchHeaderView = inflater.inflate(R.layout.relation_top_quick_back_layout, null);
             TextView compnay = (TextView) searchHeaderView.findViewById(R.id.back_to_company);
-            compnay.setText(String.format(mActivity.getString(R.string.ext_325), UserPrefs.getRelationCompanyName()));
+            compnay.setText(String.format(mActivity.getString(R.string.ext_325), UserPrefs.getRelationNetworkName()));
             ActivityNavigator.onRelationBackShown();
             searchHeaderView.findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -864,7 +865,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                     String networkId = UserPrefs.getNetworkId();
                     String relationNetworkId = UserPrefs.getRelationNetworkId();
                     if (relationNetworkId != null && !relationNetworkId.equals(networkId)) {
-                        ActivityNavigator.switchNetwork(mActivity, relationNetworkId);
+                        ActivityNavigator.switchCompany(mActivity, relationNetworkId);
                         UserPrefs.setRelation(false);
                         TraceUtil.trace("band_switch_open");
                         HomeMainFragmentActivity.finishHomeMain();
@@ -983,7 +984,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                             String groupName = bLx.groupName;
 
                             if (bLx.isInventGroup()) {
-                                int typeNameRes = FoldedGroupType.fromGroupId(bLx.groupId).getNameRes();
+                                int typeNameRes = FoldedGroupType.fromKey(bLx.groupId).getTitleResId();
                                 groupName = getString(typeNameRes);
                             }
 
@@ -1126,7 +1127,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
-                if (StatusBarUtils.isFastDoubleClick()) {
+                if (ActivityGuard.isFastClick(mActivity)) {
                     return;
                 }
 
@@ -1151,9 +1152,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
                         if (mNetworkId != null && !mNetworkId.equals(networkId)) {
                             UserPrefs.setRelationNetworkId(networkId);
-                            UserPrefs.setRelationCompanyName(Me.get().getCurrentCompanyName());
+                            UserPrefs.setRelationNetworkName(Me.get().getCurrentCompanyName());
                             UserPrefs.setChgRelation(true);
-                            ActivityNavigator.switchNetwork(mActivity, mNetworkId);
+                            ActivityNavigator.switchCompany(mActivity, mNetworkId);
                             TraceUtil.trace("band_switch_open");
                             HomeMainFragmentActivity.finishHomeMain();
                         }
@@ -1206,7 +1207,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         }
         EventBusHelper.unregister(eventSubscriber);
         meetingBannerView.unregister();
-        messageTabHelper.detach(getContext(), showType);
+        messageTabHelper.unregisterReceiver2(getContext(), showType);
     }
 
     @Override
@@ -1543,7 +1544,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
                 @Override
                 public void onFail(List<Group> data, AbsException error) {
-                    Logger.i("NewMsgFragment", "doPublicGroupListResponse完成bulkUpdate " + error.msg);
+                    Logger.i("NewMsgFragment", "doPublicGroupListResponse完成bulkUpdate " + error.getMsg());
                     scheduleFetch(15000);
                 }
 
@@ -1898,7 +1899,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             Group group = (Group) groupCursorAdapter.getItem(i);
             if (group != null
                     && group.groupType == 1) {
-                boolean has = PersonDetailLoader.getInstance().contains(group.groupId);
+                boolean has = PersonDetailLoader.getInstance().hasCachedDetail(group.groupId);
                 if (!has) {
                     PersonDetailLoader.getInstance().add(group.groupId);
                 }
