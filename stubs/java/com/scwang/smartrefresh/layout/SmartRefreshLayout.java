@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.impl.ScrollBoundaryDeciderAdapter;
@@ -165,6 +166,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && pulled >= headerHeight) {
+                    for (int i = 0; i < getChildCount(); i++) {
+                        if (getChildAt(i) instanceof RefreshHeader) {
+                            ((RefreshHeader) getChildAt(i)).onReleased(this, (int) headerHeight, (int) pulled);
+                        }
+                    }
                     autoRefresh();
                 } else {
                     moveContent(0);

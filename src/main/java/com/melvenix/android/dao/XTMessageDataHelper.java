@@ -81,7 +81,28 @@ public class XTMessageDataHelper {
             args.add("_ext");
             return "substr(groupId, -4)<>?";
         }
+        if (type == 0 && classifyType == 5) {
+            return "unreadCount>0";
+        }
+        if (type == 0 && !TextUtils.isEmpty(classifyId)) {
+            args.add(classifyId);
+            return "classifyId=?";
+        }
         return "1=1";
+    }
+
+    private int classifyType;
+    private String classifyId;
+
+    /** Narrows the message list (type 0) to the unread groups (classifyType 5) or to one classify; 0 and null: all. */
+    public void setClassify(int classifyType, String classifyId) {
+        this.classifyType = classifyType;
+        this.classifyId = classifyId;
+    }
+
+    /** Stores the groups of another network (the relation team) shown in this list. */
+    public void saveRelationGroups(List<Group> groups) {
+        saveGroupList(groups, false);
     }
 
     private Cursor queryList() {
