@@ -1174,7 +1174,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                         ActivityNavigator.startMsgList(mActivity, 5, group.groupName, group.groupId);
                     } else {
                         if (group.isInventGroup()) {
-                            ActivityNavigator.openFoldedGroup(mActivity, FoldedGroupType.fromGroupId(group.groupId).getType());
+                            ActivityNavigator.openFoldedGroup(mActivity, FoldedGroupType.fromKey(group.groupId).getType());
                         } else {
                             if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith("XT-10000")) {
                                 TraceUtil.trace("session_cloudteam_open");

@@ -37,6 +37,13 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
 
     protected abstract void setupTitleBar();
 
+    /** Takes the page's base data before its views are made: the activity that it runs in. */
+    protected void initBaseData() {
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
+    }
+
     protected void setBadgeCount(int val) {
         if (getActivity() == null) return;
         if (badgeView == null) {
