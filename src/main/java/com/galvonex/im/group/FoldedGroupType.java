@@ -54,4 +54,9 @@ public class FoldedGroupType {
         return iconResId;
     }
 
+    /** The list type (NewMsgFragment's showType) that shows the folded conversations: its sort order. */
+    public int getType() {
+        return sortOrder;
+    }
+
 }

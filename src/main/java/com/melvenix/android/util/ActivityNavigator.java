@@ -2588,6 +2588,11 @@ public class ActivityNavigator {
                 NewMsgActivity.class, extras);
     }
 
+    /** Opens the list of a folded row's conversations (FoldedGroupType.getType). */
+    public static void openFoldedGroup(Activity context, int type) {
+        openNewMsgWithType(context, type);
+    }
+
     public static boolean checkEditable(Activity activity, boolean editable) {
         if (!editable) {
             DialogFactory.showTipDialog(activity, null,
