@@ -51,6 +51,8 @@ public interface SearchDataProvider {
 
     boolean isGroupExist(String groupId);
     int getGroupType(String groupId);
+    /** The icon (drawable id) of a smart document of extension ext; small: the list's small size. */
+    int getSmartDocIcon(String ext, boolean small);
     PersonDetail getSinglePerson(Group group);
 
     /**

@@ -2,6 +2,7 @@ package com.galvonex.search.entity;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
 import java.io.Serializable;
@@ -25,6 +26,22 @@ public class SearchInfo implements Serializable, Comparable<SearchInfo> {
     public boolean showMore;
     /** The next list reached its size limit. */
     public boolean ifNextUpToLimit;
+    /** The app of an app hit (type 420), the document of a knowledge hit (430), the robot of 440. */
+    public PortalModel appPortalModel;
+    public KnowledgeDocBean knowledgeDocBean;
+    public RobotSearchBean robotSearchBean;
+
+    public PortalModel getAppPortalModel() {
+        return appPortalModel;
+    }
+
+    public KnowledgeDocBean getKnowledgeDocBean() {
+        return knowledgeDocBean;
+    }
+
+    public RobotSearchBean getRobotSearchBean() {
+        return robotSearchBean;
+    }
 
     /** What the hit is: its group's, person's or message's id. */
     public String getSearchInfoId() {

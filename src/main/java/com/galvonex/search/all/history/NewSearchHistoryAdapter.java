@@ -253,7 +253,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                     // fIsBout loads the logo with the recommend text label; otherwise the plain
                     // logo is loaded.
                     if (portalModel.fIsBout) {
-                        ImageLoader.loadLabeledImage(mContext, 7, portalModel.getAppLogo(), holder.smallIconView, R.drawable.app_img_app_normal, DeviceUtils.getStringById(R.string.m_search_recommend));
+                        ImageLoader.loadWithCornerLabel(mContext, 7, portalModel.getAppLogo(), holder.smallIconView, R.drawable.app_img_app_normal, DeviceUtils.getStringById(R.string.m_search_recommend));
                     } else {
                         ImageLoader.loadImage(mContext, portalModel.getAppLogo(), holder.smallIconView, R.drawable.app_img_app_normal);
                     }
@@ -387,7 +387,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
      * Copies the entries into this adapter's list. A null list throws, and the view is not
      * refreshed here, so the caller must notify the adapter.
      */
-    public void setHistory(List<SearchHistory> list) {
+    public void setHistories(List<SearchHistory> list) {
         this.historyList.clear();
         this.historyList.addAll(list);
     }
