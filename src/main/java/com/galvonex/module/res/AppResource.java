@@ -19,4 +19,10 @@ public final class AppResource {
 
     public static class string extends R.string {
     }
+
+    public static class drawable extends R.drawable {
+    }
+
+    public static class color extends R.color {
+    }
 }

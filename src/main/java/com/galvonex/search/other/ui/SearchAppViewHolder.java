@@ -18,7 +18,7 @@ import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.galvonex.module.resource.AppResource;
+import com.galvonex.module.res.AppResource;
 import com.galvonex.search.base.SearchActionManager;
 import com.galvonex.search.base.SearchDataProvider;
 import com.galvonex.search.router.SearchRouter;

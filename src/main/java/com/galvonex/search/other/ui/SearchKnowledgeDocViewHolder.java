@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvonex.module.resource.AppResource;
+import com.galvonex.module.res.AppResource;
 import com.galvonex.search.entity.KnowledgeDocBean;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.home.event.SearchTypeEvent;
