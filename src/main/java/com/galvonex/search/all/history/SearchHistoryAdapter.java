@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.res.search.R;
-import com.galvonex.search.entity.SearchKeywordItem;
+import com.galvonex.search.entity.SearchKeyword;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
-    private List<SearchKeywordItem> keywordList = new ArrayList<>();
+    private List<SearchKeyword> keywordList = new ArrayList<>();
     private ItemClickListener itemClickListener;
 
     public SearchHistoryAdapter() {
@@ -60,7 +60,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
      * Copies the items into this adapter's own list. It does not notify the adapter, so the caller
      * must refresh the view.
      */
-    public void setKeywords(List<SearchKeywordItem> historySet) {
+    public void setKeywords(List<SearchKeyword> historySet) {
         this.keywordList.clear();
         this.keywordList.addAll(historySet);
     }
