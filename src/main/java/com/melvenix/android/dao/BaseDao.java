@@ -121,4 +121,20 @@ public abstract class BaseDao<T> {
 		}
 	}
 
+
+	/**
+	 * The row operations of a DAO that keeps its rows by id; this base keeps none, so a DAO that
+	 * does not override them finds nothing, stores nothing and deletes nothing.
+	 */
+	public T query(String id) {
+		return null;
+	}
+
+	public void bulkInsert(java.util.List<T> data) {
+	}
+
+	public int deleteAll() {
+		return 0;
+	}
+
 }

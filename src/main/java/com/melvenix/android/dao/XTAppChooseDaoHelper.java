@@ -2,7 +2,7 @@ package com.melvenix.android.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.KDBaseColumns;
@@ -229,8 +229,8 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
     public int deleteAll() {
         // Every direct write goes through MelvenixDbBuilder.DBLock so it is serialized with other
         // DAO writes.
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             return db.delete(PortalModelDBInfo.TABLE_NAME,
                              "network=? AND " + "category=? AND " + PortalModelDBInfo.APP_TYPE + "!=?",
@@ -239,8 +239,8 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
     }
 
     public int delete(PortalModel data) {
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             return db.delete(PortalModelDBInfo.TABLE_NAME, "network=? AND "
                                                              + "category=? AND "
@@ -250,8 +250,8 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
     }
 
     public int deleteAppointedApps(int portalType) {
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             return db.delete(PortalModelDBInfo.TABLE_NAME, "network=? AND "
                                                              + "category=? AND "
@@ -266,8 +266,8 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
      * @return
      */
     public int deleteAppointedAllApps(int portalType) {
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             return db.delete(PortalModelDBInfo.TABLE_NAME, PortalModelDBInfo.APP_TYPE + "!=?",
                              new String[]{String.valueOf(3)});
@@ -281,8 +281,8 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
      * @return
      */
     public int deleteAppActionModeApps(int appaction_mode) {
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             return db.delete(PortalModelDBInfo.TABLE_NAME, "network=? AND "
                                                              + "category=? AND "
@@ -297,8 +297,8 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
      * @return
      */
     public int deleteAppActionModeApps() {
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             // Removes rows whose appaction_mode is 2, 4 or 5. These values are written into the
             // SQL, so only network and category are bound parameters.

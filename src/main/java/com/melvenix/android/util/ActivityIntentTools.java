@@ -1,10 +1,12 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.melvenix.android.domain.User;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 
@@ -13,6 +15,9 @@ public final class ActivityIntentTools {
 
     /** Shows an app's details (eclite's app detail screen, named so it is not linked). */
     private static final String APP_DETAIL = "com.dornemex.eas.eclite.ui.AppDetailActivity";
+
+    /** The one-to-one chat (the im part's chat screen, named so it is not linked). */
+    private static final String CHAT = "com.galvonex.im.chat.ui.ChatActivity";
 
     private ActivityIntentTools() {
     }
@@ -56,6 +61,20 @@ public final class ActivityIntentTools {
         Intent intent = new Intent().setClassName(activity, APP_DETAIL);
         intent.putExtra("portal", portal);
         activity.startActivityForResult(intent, 1);
+    }
+
+    /** Closes the waiting dialog and opens the one-to-one chat with the user (by the user's xt id). */
+    public static void gotoMessageActivity(ProgressDialog dialog, Context context, User user) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        Intent intent = new Intent().setClassName(context, CHAT);
+        intent.putExtra("userId", user.getXtOpenId());
+        intent.putExtra("title", user.getScreenName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** A link of a message or card: app links open their screen, web pages the web screen. */

@@ -19,6 +19,15 @@ public final class AccountBusinessPacket {
         return packet;
     }
 
+    /** Whether user_a follows user_b: the answer holds "true" or "false". */
+    public static HttpClientKDCommonGetPacket existsFriendship(String userA, String userB) {
+        HttpClientKDCommonGetPacket packet = new HttpClientKDCommonGetPacket();
+        packet.mInterfaceUrl = "/friendships/exists.json";
+        packet.mHttpParameters.put("user_a", userA);
+        packet.mHttpParameters.put("user_b", userB);
+        return packet;
+    }
+
     public static HttpClientKDCommonPostPacket createFriendship(String userId) {
         return friendship("/friendships/create.json", userId);
     }

@@ -63,6 +63,10 @@ public class AppBannerContainer<T> {
     }
 
     public void onItemClick(T item) {
+        onItemClicked(item);
+    }
+
+    public void onItemClicked(T item) {
     }
 
     public void onBannerClose(T item, int position) {
