@@ -19,6 +19,10 @@ public class ToastUtils {
         ToastUtil.show(context, resId);
     }
 
+    public static void showMessage(Context context, @StringRes int resId, int duration) {
+        ToastUtil.show(context, resId, duration);
+    }
+
     /** The prompt shown when a request cannot reach the network. */
     public static void show_net_prompt(Context context, CharSequence message) {
         ToastUtil.show(context, message);

@@ -18,6 +18,11 @@ public class AndroidUtils {
 		return EContactApplication.getInstance();
 	}
 
+	/** The app's string of that id. */
+	public static String s(int resId) {
+		return appCtx().getString(resId);
+	}
+
 	public static void toastShort(String text) {
 		Toast.makeText(appCtx(), text, Toast.LENGTH_SHORT).show();
 	}
