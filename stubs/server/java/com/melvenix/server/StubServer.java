@@ -119,6 +119,7 @@ public final class StubServer {
         MeetingHandlers.register(this);
         FrameworkHandlers.register(this);
         HomeHandlers.register(this);
+        CoreHandlers.register(this);
     }
 
     /** Starts a server on the port (0: any free one) with a fresh copy of the seed data. */

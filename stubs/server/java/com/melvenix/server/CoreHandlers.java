@@ -1,0 +1,109 @@
+/*
+ * Server stand-in, part core: the older account API of the user screens. A seeded person is a
+ * user of it (screen_name its name); follows are kept as "friendships" (user_a follows user_b)
+ * and statuses as "statuses" (user_id, text). Its answers are plain JSON, without the envelope.
+ */
+package com.melvenix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+final class CoreHandlers {
+
+    private CoreHandlers() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+        server.route("/users/show.json", call -> raw(user(store, call.require("user_id"))));
+        server.route("/friendships/exists.json", call -> {
+            boolean follows = !following(store, call.require("user_a"), call.require("user_b")).isEmpty();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("friends", follows);
+            return raw(answer);
+        });
+        server.route("/friendships/create.json", call -> {
+            JsonObject me = me(store, call);
+            JsonObject other = user(store, call.require("user_id"));
+            if (following(store, me.get("id").getAsString(), other.get("id").getAsString()).isEmpty()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("user_a", me.get("id").getAsString());
+                f.addProperty("user_b", other.get("id").getAsString());
+                store.add("friendships", f);
+            }
+            return raw(user(store, other.get("id").getAsString()));
+        });
+        server.route("/friendships/destroy.json", call -> {
+            JsonObject me = me(store, call);
+            String other = call.require("user_id");
+            for (JsonObject f : following(store, me.get("id").getAsString(), other)) {
+                store.list("friendships").remove(f);
+            }
+            return raw(user(store, other));
+        });
+        server.route("/statuses/friends.json", call -> {
+            String id = call.require("user_id");
+            JsonArray users = new JsonArray();
+            for (JsonObject f : store.where("friendships", f -> f.get("user_a").getAsString().equals(id))) {
+                users.add(user(store, f.get("user_b").getAsString()));
+            }
+            return raw(users);
+        });
+        server.route("/statuses/followers.json", call -> {
+            String id = call.require("user_id");
+            JsonArray users = new JsonArray();
+            for (JsonObject f : store.where("friendships", f -> f.get("user_b").getAsString().equals(id))) {
+                users.add(user(store, f.get("user_a").getAsString()));
+            }
+            return raw(users);
+        });
+        server.route("/statuses/user_timeline.json", call -> {
+            String id = call.require("user_id");
+            JsonArray statuses = new JsonArray();
+            for (JsonObject s : store.where("statuses", s -> s.get("user_id").getAsString().equals(id))) {
+                statuses.add(s);
+            }
+            return raw(statuses);
+        });
+    }
+
+    private static List<JsonObject> following(Store store, String a, String b) {
+        return store.where("friendships", f -> f.get("user_a").getAsString().equals(a)
+                && f.get("user_b").getAsString().equals(b));
+    }
+
+    /** The signed-in person of the request's token. */
+    private static JsonObject me(Store store, StubServer.Call call) throws StubServer.Refused {
+        String token = call.headers.get("opentoken");
+        JsonObject person = token == null ? null : store.personOfToken(token);
+        if (person == null) {
+            throw new StubServer.Refused(401, "not signed in");
+        }
+        return person;
+    }
+
+    /** The person as a user of the older API, with its counts. */
+    private static JsonObject user(Store store, String id) throws StubServer.Refused {
+        JsonObject person = store.get("persons", "id", id, "no such user");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("screen_name", person.get("name").getAsString());
+        user.addProperty("name", person.get("name").getAsString());
+        if (person.has("email")) {
+            user.addProperty("email", person.get("email").getAsString());
+        }
+        user.addProperty("xtOpenId", id);
+        user.addProperty("friends_count", store.where("friendships", f -> f.get("user_a").getAsString().equals(id)).size());
+        user.addProperty("followers_count", store.where("friendships", f -> f.get("user_b").getAsString().equals(id)).size());
+        user.addProperty("statuses_count", store.where("statuses", s -> s.get("user_id").getAsString().equals(id)).size());
+        return user;
+    }
+
+    private static StubServer.Raw raw(JsonElement json) {
+        return new StubServer.Raw(json.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+}
