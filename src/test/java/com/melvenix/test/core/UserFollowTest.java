@@ -1,0 +1,133 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.LoginByPasswordRequest;
+import com.galvonex.networksdk.NetworkTime;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.network.GJHttpCallBack;
+import com.melvenix.android.network.HttpManager;
+import com.melvenix.android.network.base.GJHttpBasePacket;
+import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.packet.account.AccountBusinessPacket;
+import com.melvenix.android.ui.fragment.MyInfoFragment;
+import com.melvenix.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Following a colleague on the older account API: after Ben follows Ada the friendship exists, and
+ * Ada's followers tab of MyInfoFragment lists Ben.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UserFollowTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        final BaseLoginRequest.LoginResult[] result = new BaseLoginRequest.LoginResult[1];
+        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
+            @Override
+            protected void onSuccess(BaseLoginRequest.LoginResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+            }
+        });
+        login.userName = "13800000002";
+        login.password = "ben-pass-2";
+        login.deviceId = "test-device";
+        NetworkClient.getInstance().performSync(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkTime.getInstance().setOpenToken(result[0].openToken);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static GJHttpBasePacket run(GJHttpBasePacket packet) throws Exception {
+        final boolean[] done = new boolean[1];
+        final AbsException[] failure = new AbsException[1];
+        HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(packet,
+                ApplicationProvider.getApplicationContext(), new GJHttpCallBack<GJHttpBasePacket>() {
+                    @Override
+                    public void onSuccess(int id, GJHttpBasePacket p) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(int id, GJHttpBasePacket p, AbsException e) {
+                        failure[0] = e;
+                        done[0] = true;
+                    }
+                });
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer", done[0]);
+        assertNull(failure[0]);
+        return packet;
+    }
+
+    @Test
+    public void aFollowIsKeptAndListedAmongTheFollowers() throws Exception {
+        run(AccountBusinessPacket.createFriendship("p1"));
+        assertTrue(run(AccountBusinessPacket.existsFriendship("p2", "p1")).mJsonObject.getBoolean("friends"));
+
+        User ada = new User();
+        ada.id = "p1";
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyInfoFragment.class)
+                .putExtra("user_weibo_bundle", ada).putExtra("position", 1);
+        MyInfoFragment screen = Robolectric.buildActivity(MyInfoFragment.class, intent).setup().get();
+        ListView list = findList((ViewGroup) screen.getWindow().getDecorView());
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Ben Ito", list.getAdapter().getItem(0));
+    }
+
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ListView) {
+                return (ListView) group.getChildAt(i);
+            }
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                ListView found = findList((ViewGroup) group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
