@@ -2,7 +2,7 @@ package com.melvenix.android.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.KDBaseColumns;
@@ -134,11 +134,11 @@ public class XTAppRecommendDaoHelper extends BaseDao<PortalModel> {
 
     @Override
     public int deleteAll() {
-        synchronized (MelvenixDbBuilder.DBLock) {
+        synchronized (DatabaseManager.DBLock) {
             int count = 0;
             try {
-                MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder
-                        .getDBHelper();
+                DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager
+                        .getHelper();
                 SQLiteDatabase db = mDBHelper.getWritableDatabase();
 
                 // 表可能尚未创建，先确保表存在
@@ -153,8 +153,8 @@ public class XTAppRecommendDaoHelper extends BaseDao<PortalModel> {
     }
 
     public int delete(PortalModel data) {
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             return db.delete(RecommendPortalModelDBInfo.TABLE_NAME, "network=? AND "
                                                              + "id=?",
@@ -166,8 +166,8 @@ public class XTAppRecommendDaoHelper extends BaseDao<PortalModel> {
      * Deletes only rows with the given portal_type in the current network.
      */
     public int deleteAppointedApps(int portalType) {
-        synchronized (MelvenixDbBuilder.DBLock) {
-            MelvenixDbBuilder.MelvenixDBHelper mDBHelper = MelvenixDbBuilder.getDBHelper();
+        synchronized (DatabaseManager.DBLock) {
+            DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             return db.delete(RecommendPortalModelDBInfo.TABLE_NAME, "network=? AND "
                                                              + RecommendPortalModelDBInfo.PORTAL_TYPE + "=?",
