@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dornemex.emp.login.LoginHelper;
 import com.galvonex.framework.router.Router;
+import com.galvonex.networksdk.network.Response;
 import com.galvonex.web.ui.WebParams;
 
 /**
@@ -223,6 +225,41 @@ public final class AppLinkUtils {
     public static void openAppLink(Activity activity, String userId, String url, String appId, String returnText,
                                    String appName, Object entity) {
         openUrl(activity, url, appId, returnText, appName, null);
+    }
+
+    /**
+     * Signs in again with the kept account and password (LoginHelper's login, which keeps the
+     * session the server hands back), in the company corpId where the caller names one; the
+     * caller goes on from onLoginSuccess. token: the caller's session token, not sent (the login
+     * runs on the password). loading: whether a loading dialog shows meanwhile.
+     */
+    public static void login(Activity activity, String account, String password, String token, String corpId,
+                             final LoginCallback callback, final boolean loading) {
+        LoginHelper.login(activity, new LoginHelper.LoginListener() {
+            @Override
+            public boolean onAuthSuccess() {
+                callback.onLoginSuccess();
+                return true;
+            }
+
+            @Override
+            public boolean onAuthResponse(Response response) {
+                if (!response.isSuccess()) {
+                    String error = response.getError() == null ? null : response.getError().getErrorMessage();
+                    if (TextUtils.isEmpty(error)) {
+                        callback.onLoginFail();
+                    } else {
+                        callback.onLoginError(error);
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return loading;
+            }
+        }, null, account, account, password, null, corpId);
     }
 
     public static void copyToClipboard(Context context, String text, Callback callback) {
