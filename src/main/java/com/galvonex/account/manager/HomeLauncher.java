@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galvonex.im.client.IMClient;
+
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 /**
@@ -35,5 +37,6 @@ public class HomeLauncher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+        IMClient.getInstance().connect();
     }
 }

@@ -221,7 +221,10 @@ public class IMClient {
             }
         }, new IntentFilter("com.galvonex.imsdk.mars.service.DummyIntentService.please_try_connect_im"));
 
-        EventBus.getDefault().register(this);
+        // A second Application in one process (Robolectric's host makes one a test) finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

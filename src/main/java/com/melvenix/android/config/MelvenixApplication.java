@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
 
+import com.galvonex.im.client.IMClient;
+import com.galvonex.meeting.bootstrap.MeetingBootstrap;
 import com.melvenix.android.util.DeviceUtils;
 import android.os.SystemClock;
 
@@ -53,6 +55,10 @@ public class MelvenixApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         DeviceUtils.setContext(this);
+        if (isMainProcess()) {
+            MeetingBootstrap.init(this);
+            IMClient.getInstance().init(this);
+        }
     }
 
     public static MelvenixApplication getInstance() {
