@@ -347,7 +347,11 @@ final class AccountHandlers {
 
     private static JsonObject signedIn(Store store, JsonObject person) {
         JsonObject data = OrgHandlers.withOrg(store, person);
-        data.addProperty("openToken", store.openSession(person));
+        String session = store.openSession(person);
+        data.addProperty("openToken", session);
+        // The session's token pair, which the app keeps for its next start.
+        data.addProperty("token", session);
+        data.addProperty("tokenSecret", java.util.UUID.randomUUID().toString());
         data.addProperty("userId", person.get("id").getAsString());
         data.addProperty("userName", person.get("name").getAsString());
         data.addProperty("eid", store.company().get("eid").getAsString());

@@ -119,6 +119,8 @@ public class AccountManager {
         AppConfig2.setPendingToken(token == null ? "" : token);
         AppConfig2.setPendingTokenSecret(result.tokenSecret == null ? "" : result.tokenSecret);
         AppConfig2.applyPendingSession();
+        // Kept for the next start: StartActivity goes home when AppConfig2.hasValidToken finds them.
+        UserPrefs.saveToken(AppConfig2.getToken(), AppConfig2.getTokenSecret());
         if (!TextUtils.isEmpty(result.openToken)) {
             NetworkTime.getInstance().setOpenToken(result.openToken);
         }

@@ -683,7 +683,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                     getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout).getLocationOnScreen(location);
                     int l = location[0];
                     int t = location[1];
-                    topTextSharePopWindow.showAtLocation(getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.TOP | Gravity.LEFT, 0, t);
+                    topTextSharePopWindow.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.TOP | Gravity.LEFT, 0, t);
                 }
             }
         }
@@ -858,7 +858,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             }
         });
         portalViewModel.getHeadData().observeNonNull(this, new ThreadMutableLiveData.NonNullObserver<PortalViewModel.PortalHeadData>() {
-            public void onChanged(@NonNull PortalViewModel.PortalHeadData headData) {
+            public void onHeadDataChanged(@NonNull PortalViewModel.PortalHeadData headData) {
                 headCase = headData.getHeadCase();
                 Logger.d("WorkBenchFragment", "onChanged: "+ headCase.isCrossDay());
                 if (TextUtils.isEmpty(headCase.bgImg)) {
