@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.LoginByPasswordRequest;
 import com.galvonex.account.manager.AccountManager;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetworkClient;
-import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,23 +38,7 @@ public class HomeStartTest {
     @Test
     public void aSignedInUserStartsOnTheHome() throws Exception {
         server = StubServer.startForApp();
-        final BaseLoginRequest.LoginResult[] result = new BaseLoginRequest.LoginResult[1];
-        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
-            @Override
-            protected void onSuccess(BaseLoginRequest.LoginResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-            }
-        });
-        login.userName = "13800000001";
-        login.password = "ada-pass-1";
-        login.deviceId = "test-device";
-        NetworkClient.getInstance().performSync(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(AccountManager.getInstance().keepSession(result[0]));
+        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
         TemplateCacheManager.markStartPrivacyShown();
 
         Context context = ApplicationProvider.getApplicationContext();
@@ -68,6 +47,5 @@ public class HomeStartTest {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(HomeMainFragmentActivity.class.getName(), next.getComponent().getClassName());
-
     }
 }

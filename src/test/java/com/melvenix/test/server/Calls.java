@@ -14,11 +14,11 @@ import com.galvonex.networksdk.request.Request;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 
 /** Sends the app's requests to the started stand-in as the app does and collects what its callbacks get. */
-final class Calls {
+public final class Calls {
 
     /** What a request's callback got: the result, or the failure. */
-    static final class Outcome<T> extends Response.ResponseCallback<T> {
-        T result;
+    public static final class Outcome<T> extends Response.ResponseCallback<T> {
+        public T result;
         NetworkException failure;
         boolean succeeded;
 
@@ -44,7 +44,7 @@ final class Calls {
     }
 
     /** Signs in with the password; on success the token goes where both request paths read it. */
-    static Outcome<BaseLoginRequest.LoginResult> signIn(String userName, String password) {
+    public static Outcome<BaseLoginRequest.LoginResult> signIn(String userName, String password) {
         Outcome<BaseLoginRequest.LoginResult> outcome = new Outcome<>();
         LoginByPasswordRequest login = new LoginByPasswordRequest(outcome);
         login.userName = userName;
