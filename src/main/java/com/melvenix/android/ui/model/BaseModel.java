@@ -18,8 +18,6 @@ public abstract class BaseModel<L, U> {
     }
 
     private final List<L> listeners = new CopyOnWriteArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
-
     /** The model's own messages, handled on the main thread by handleMessage. */
     protected final Handler mUiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -40,7 +38,7 @@ public abstract class BaseModel<L, U> {
 
     protected void notifyUpdate(final U type, final Object... values) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            main.post(new Runnable() {
+            mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyUpdate(type, values);
