@@ -1,7 +1,6 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,11 +32,10 @@ public final class WpsLauncher {
             return;
         }
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(WPS_PACKAGE);
-        try {
-            activity.startActivity(launch != null ? launch
-                    : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + WPS_PACKAGE)));
-        } catch (ActivityNotFoundException e) {
-            DeviceUtils.openUrl(activity, "http://mo.norvavio.cn");
+        if (launch != null) {
+            activity.startActivity(launch);
+        } else {
+            ActivityNavigator.openAppStore(activity, WPS_PACKAGE);
         }
     }
 
