@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.galvonex.domain.GroupClassifyEntity;
+import com.galvonex.im.group.filter.cache.GroupClassifyCache;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -77,12 +78,8 @@ public class GroupClassifyActivity extends Activity {
             Cursor c = db.rawQuery("SELECT classifyId, groupIds FROM ClassifyTypeCache", null);
             try {
                 while (c.moveToNext()) {
-                    List<String> ids = new ArrayList<>();
-                    for (String id : TextUtils.split(c.isNull(1) ? "" : c.getString(1), ",")) {
-                        if (!id.trim().isEmpty() && !groupId.equals(id.trim())) {
-                            ids.add(id.trim());
-                        }
-                    }
+                    List<String> ids = GroupClassifyCache.groupIds(c.getString(1));
+                    ids.remove(groupId);
                     if (classify.id.equals(c.getString(0))) {
                         ids.add(groupId);
                     }

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.galvonex.domain.GroupClassifyEntity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Reads the user's group classifies from the ClassifyTypeCache table: the classify that files a
  * given group (its groupIds column lists the group ids, comma separated or as a JSON array).
@@ -31,9 +34,8 @@ public final class GroupClassifyCache {
                 new String[]{"%" + groupId + "%"});
         try {
             while (c.moveToNext()) {
-                String ids = c.getString(2);
-                for (String id : ids.split(",")) {
-                    if (groupId.equals(id.replace("[", "").replace("]", "").replace("\"", "").trim())) {
+                for (String id : groupIds(c.getString(2))) {
+                    if (groupId.equals(id)) {
                         GroupClassifyEntity entity = new GroupClassifyEntity();
                         entity.id = c.getString(0);
                         entity.name = c.getString(1);
@@ -45,5 +47,19 @@ public final class GroupClassifyCache {
         } finally {
             c.close();
         }
+    }
+
+    /** The group ids of a groupIds column (comma separated or a JSON array); empty ones left out. */
+    public static List<String> groupIds(String column) {
+        List<String> ids = new ArrayList<>();
+        if (column != null) {
+            for (String id : column.split(",")) {
+                id = id.replace("[", "").replace("]", "").replace("\"", "").trim();
+                if (!id.isEmpty()) {
+                    ids.add(id);
+                }
+            }
+        }
+        return ids;
     }
 }
