@@ -2,6 +2,8 @@
  * Server stand-in, part core: the older account API of the user screens. A seeded person is a
  * user of it (screen_name its name); follows are kept as "friendships" (user_a follows user_b)
  * and statuses as "statuses" (user_id, text). Its answers are plain JSON, without the envelope.
+ * Also the colleague-circle page of the feed tab: the statuses as HTML, with an ETag that changes
+ * when the page does.
  */
 package com.melvenix.server;
 
@@ -69,6 +71,34 @@ final class CoreHandlers {
             }
             return raw(statuses);
         });
+        server.route("/tribe/timeline/index.html", call -> {
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><ul>");
+            for (JsonElement status : store.list("statuses")) {
+                JsonObject s = status.getAsJsonObject();
+                JsonObject person = store.find("persons", "id", s.get("user_id").getAsString());
+                page.append("<li><b>").append(escape(person == null ? "" : person.get("name").getAsString()))
+                        .append("</b> ").append(escape(s.get("text").getAsString())).append("</li>");
+            }
+            byte[] bytes = page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            return new StubServer.Raw(bytes, "text/html; charset=utf-8").header("ETag", etag(bytes));
+        });
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A strong tag of the bytes: their SHA-1, quoted. */
+    private static String etag(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder("\"");
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.append('"').toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<JsonObject> following(Store store, String a, String b) {

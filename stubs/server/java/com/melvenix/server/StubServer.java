@@ -46,10 +46,17 @@ public final class StubServer {
     public static final class Raw {
         final byte[] bytes;
         final String contentType;
+        final Map<String, String> headers = new HashMap<>();
 
         public Raw(byte[] bytes, String contentType) {
             this.bytes = bytes;
             this.contentType = contentType;
+        }
+
+        /** Sends the header with the reply (e.g. a page's ETag). */
+        public Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         /** The envelope with extra top-level fields, for requests that read the whole body. */
@@ -200,6 +207,7 @@ public final class StubServer {
             try {
                 Object data = handler.handle(call);
                 if (data instanceof Raw) {
+                    ((Raw) data).headers.forEach(exchange.getResponseHeaders()::set);
                     send(exchange, 200, ((Raw) data).contentType, ((Raw) data).bytes);
                     return;
                 }

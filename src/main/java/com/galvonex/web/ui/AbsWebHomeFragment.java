@@ -66,6 +66,13 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
         return resumedOnce;
     }
 
+    /** Loads the tab's page again from its start; a tab that builds its own address overrides it. */
+    public void reload2() {
+        if (webController != null) {
+            getWebControl().getWebView().reload();
+        }
+    }
+
     public WebHelper getWebController() {
         return webController;
     }
