@@ -138,4 +138,63 @@ public class UserPrefs {
     public static boolean getCloudHomePushMessageChoice() {
         return prefs.getBoolean("cloud_home_push_message", true);
     }
+
+    // ---- mobile check-in reminder (ms_): the work times "HH:mm", their switches, the days
+    // ("工作日" and the like, and as Calendar.DAY_OF_WEEK numbers "2,3,4,5,6") and the last sign.
+
+    public static long ms_getLastSignTime() {
+        return prefs.getSharedPreferences().getLong("ms_last_sign_time", 0L);
+    }
+
+    public static void ms_setLastSignTime(long time) {
+        prefs.getEditor().putLong("ms_last_sign_time", time).apply();
+    }
+
+    public static String ms_getStartworkTime() {
+        return prefs.getStringValue("ms_startwork_time", "09:00");
+    }
+
+    public static void ms_setStartworkTime(String time) {
+        prefs.putString("ms_startwork_time", time);
+    }
+
+    public static String ms_getEndworkTime() {
+        return prefs.getStringValue("ms_endwork_time", "18:00");
+    }
+
+    public static void ms_setEndworkTime(String time) {
+        prefs.putString("ms_endwork_time", time);
+    }
+
+    public static boolean ms_isStartworkOn() {
+        return prefs.getBoolean("ms_startwork_on", false);
+    }
+
+    public static void ms_setStartworkOn(boolean on) {
+        prefs.putBoolean("ms_startwork_on", on);
+    }
+
+    public static boolean ms_isEndworkOn() {
+        return prefs.getBoolean("ms_endwork_on", false);
+    }
+
+    public static void ms_setEndworkOn(boolean on) {
+        prefs.putBoolean("ms_endwork_on", on);
+    }
+
+    public static String ms_getDaysDetail() {
+        return prefs.getStringValue("ms_days_detail", "工作日");
+    }
+
+    public static void ms_setDaysDetail(String days) {
+        prefs.putString("ms_days_detail", days);
+    }
+
+    public static String ms_getDaysNumber() {
+        return prefs.getStringValue("ms_days_number", "2,3,4,5,6");
+    }
+
+    public static void ms_setDaysNumber(String days) {
+        prefs.putString("ms_days_number", days);
+    }
 }

@@ -225,7 +225,7 @@ public class PushDialogActivity extends Activity implements
         while (it.hasNext()) {
             messageList.add(map.get(it.next()));
         }
-        adapter.setMessages(messageList);
+        adapter.setItems(messageList);
     }
 
     private void initViews() {

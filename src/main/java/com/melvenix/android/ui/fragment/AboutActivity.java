@@ -14,7 +14,7 @@ import com.melvenix.android.util.DeviceUtils;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.android.util.TraceUtil;
 import com.melvenix.client.R;
-import com.melvenix.client.config.ClientConfig;
+import com.melvenix.android.config.ClientConfig;
 import com.galvonex.MixedConfig;
 import com.galvonex.guide.GuideActivity;
 import com.galvonex.log.XlogUploadManager;

@@ -1,0 +1,86 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.guide.GuideActivity;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.PushMessage;
+import com.melvenix.android.service.SignRemind_Receiver;
+import com.melvenix.android.ui.activity.PushDialogActivity;
+import com.melvenix.android.ui.fragment.AboutActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.util.DeviceUtils;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Screens and receivers of the home that open it or that it opens: check-in reminder, push popup, about. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSideScreensTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void theCheckInReminderFiresAtTheStartTimeOfAWorkDayUnlessSignedRecently() {
+        Calendar now = Calendar.getInstance();
+        UserPrefs.ms_setStartworkOn(true);
+        UserPrefs.ms_setStartworkTime(String.format(Locale.US, "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
+        UserPrefs.ms_setDaysNumber(String.valueOf(now.get(Calendar.DAY_OF_WEEK)));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        UserPrefs.ms_setLastSignTime(now.getTimeInMillis() - 60_000);
+        new SignRemind_Receiver().onReceive(context, new Intent(context, SignRemind_Receiver.class));
+        assertNull(shadowOf(nm).getNotification(4403));
+
+        UserPrefs.ms_setLastSignTime(now.getTimeInMillis() - 3 * 3600_000L);
+        new SignRemind_Receiver().onReceive(context, new Intent(context, SignRemind_Receiver.class));
+        Notification reminder = shadowOf(nm).getNotification(4403);
+        assertNotNull(reminder);
+        Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(HomeMainFragmentActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePushPopupListsThePushAndOpensTheHomeWithIt() {
+        PushMessage push = new PushMessage();
+        push.groupId = "g1";
+        push.groupName = "Design";
+        push.content = "Review at 3";
+        PushDialogActivity popup = Robolectric.buildActivity(PushDialogActivity.class,
+                new Intent(context, PushDialogActivity.class).putExtra("pushdialogbpmkey", push)).setup().get();
+
+        ListView list = popup.findViewById(R.id.lv_pushdialog);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent home = shadowOf(popup).getNextStartedActivity();
+        assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("Review at 3", ((PushMessage) home.getSerializableExtra(PushMessage.EXTRA_KEY)).content);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheGuide() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(about.getString(R.string.ext_321, DeviceUtils.getVersionName()),
+                ((TextView) about.findViewById(R.id.tv_yzjversion)).getText().toString());
+        about.findViewById(R.id.layout_about_welcome).performClick();
+        assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+}
