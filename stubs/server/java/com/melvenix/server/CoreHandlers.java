@@ -3,7 +3,8 @@
  * user of it (screen_name its name); follows are kept as "friendships" (user_a follows user_b)
  * and statuses as "statuses" (user_id, text). Its answers are plain JSON, without the envelope.
  * Also the colleague-circle page of the feed tab: the statuses as HTML, with an ETag that changes
- * when the page does.
+ * when the page does. And the devices the caller is signed in on (those that registered a push
+ * token, "deviceTokens"), for the account screen.
  */
 package com.melvenix.server;
 
@@ -70,6 +71,17 @@ final class CoreHandlers {
                 statuses.add(s);
             }
             return raw(statuses);
+        });
+        server.route("/openaccess/user/trustedDevices", call -> {
+            String id = me(store, call).get("id").getAsString();
+            JsonArray devices = new JsonArray();
+            for (JsonObject d : store.where("deviceTokens", d -> d.get("personId").getAsString().equals(id))) {
+                JsonObject device = new JsonObject();
+                device.addProperty("deviceId", d.get("deviceId").getAsString());
+                device.addProperty("pushType", d.get("pushType").getAsString());
+                devices.add(device);
+            }
+            return devices;
         });
         server.route("/tribe/timeline/index.html", call -> {
             StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><ul>");
