@@ -52,10 +52,28 @@ public final class HttpManager {
         private final Map<Integer, Future<?>> running = new ConcurrentHashMap<>();
 
         /** Sends the packet; the returned id names it to cancelById and to the callback. */
-        @SuppressWarnings("unchecked")
         public <T extends GJHttpBasePacket> int putHttpEngine(final GJHttpBasePacket packet, Context context,
                                                               final GJHttpCallBack<T> callback) {
+            return putHttpEngine(packet, context, callback, null, null);
+        }
+
+        /**
+         * Sends the packet; a download packet's progress goes to progressListener (on the main
+         * thread, with tag as its object).
+         */
+        @SuppressWarnings("unchecked")
+        public <T extends GJHttpBasePacket> int putHttpEngine(final GJHttpBasePacket packet, Context context,
+                                                              final GJHttpCallBack<T> callback,
+                                                              final UtilClass.GJHttpProgressListener progressListener,
+                                                              final Object tag) {
             final int id = ids.incrementAndGet();
+            if (progressListener != null && packet instanceof HttpClientKDOutSideDowmLoadPacket) {
+                ((HttpClientKDOutSideDowmLoadPacket) packet).setTransferListener((hasPass, sum) -> main.post(() -> {
+                    if (running.containsKey(id)) {
+                        progressListener.transferred(id, tag, packet, hasPass, sum);
+                    }
+                }));
+            }
             running.put(id, pool.submit(new Runnable() {
                 @Override
                 public void run() {
