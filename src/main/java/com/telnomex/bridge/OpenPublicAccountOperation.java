@@ -31,7 +31,7 @@ public class OpenPublicAccountOperation extends ActivityOperation {
         }
         // A missing pubid becomes an empty string and is still passed on.
         String pubId = params.optString("pubid");
-        AppCacheUtil.openPublicAccount(mActivity, pubId, 1);
+        AppCacheUtil.openPersonDetail(mActivity, pubId, 1, null);
     }
 
 }

@@ -31,11 +31,31 @@ public abstract class PersonSelectOperation extends ActivityOperation implements
 
     @Override
     public void execute(JsRequest request, BridgeCallback callback) throws Exception {
+        Intent intent = pickerIntent(request.getParams() == null ? new JSONObject() : request.getParams());
+        if (intent == null) {
+            return;
+        }
         callback.setAsync(true);
-        Intent intent = new Intent(mActivity, PersonContactsSelectActivity.class);
-        intent.putExtra(PersonContactsSelectActivity.INTENT_IS_FROM_TYPE_KEY, PersonContactsSelectActivity.IS_FROM_LIGHTAPP);
         intent.putExtra("is_multiple_choice", multiple());
         mActivity.startActivityForResult(intent, RequestCodes.SELECT_PERSON);
+    }
+
+    /**
+     * The picker to open: the company's contacts by default. A null intent leaves the call as
+     * the method answered it (it fails the call first).
+     */
+    protected Intent pickerIntent(JSONObject params) throws Exception {
+        Intent intent = new Intent(mActivity, PersonContactsSelectActivity.class);
+        intent.putExtra(PersonContactsSelectActivity.INTENT_IS_FROM_TYPE_KEY, PersonContactsSelectActivity.IS_FROM_LIGHTAPP);
+        return intent;
+    }
+
+    /** A pick out of the given persons (CollectionContactActivity), titled with title. */
+    protected Intent listPickerIntent(List<PersonDetail> persons, String title) {
+        Intent intent = new Intent(mActivity, com.dornemex.eas.eclite.ui.CollectionContactActivity.class);
+        intent.putExtra("intent_original_datas", new java.util.ArrayList<PersonDetail>(persons));
+        intent.putExtra("intent_org_name", title);
+        return intent;
     }
 
     @Override
@@ -44,8 +64,15 @@ public abstract class PersonSelectOperation extends ActivityOperation implements
         if (requestCode != RequestCodes.SELECT_PERSON) {
             return false;
         }
-        List<PersonDetail> persons = resultCode == Activity.RESULT_OK && data != null
-                ? (List<PersonDetail>) data.getSerializableExtra("get_excutor_result_key") : null;
+        List<PersonDetail> persons = null;
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            // The contact picker answers under get_excutor_result_key, the list and org pickers
+            // under intent_selected_from.
+            persons = (List<PersonDetail>) data.getSerializableExtra("get_excutor_result_key");
+            if (persons == null) {
+                persons = (List<PersonDetail>) data.getSerializableExtra("intent_selected_from");
+            }
+        }
         if (persons == null || persons.isEmpty()) {
             callback.onFail(mActivity.getString(R.string.user_cancel));
             return true;

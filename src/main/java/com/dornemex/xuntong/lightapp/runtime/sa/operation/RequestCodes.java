@@ -48,6 +48,17 @@ public final class RequestCodes {
     // SelectMobileContactOperation
     public static final int SELECT_MOBILE_CONTACT = 0x3041;
 
+    // The pickers and scans of the page (ResultOperation)
+    public static final int SELECT_FILE = 0x3050;
+    public static final int SELECT_PIC = 0x3051;
+    public static final int SELECT_PHOTO = 0x3052;
+    public static final int SCAN_QRCODE = 0x3053;
+    public static final int SELECT_LOCATION = 0x3054;
+    public static final int SIGNATURE_PAD = 0x3055;
+    public static final int VOICE_RECOGNIZE = 0x3056;
+    public static final int TEXT_INPUT_VOICE = 0x3057;
+    public static final int SELECT_GROUPS = 0x3058;
+
     private RequestCodes() {
     }
 }

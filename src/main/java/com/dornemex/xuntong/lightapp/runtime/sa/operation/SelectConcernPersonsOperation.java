@@ -1,0 +1,42 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.client.R;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * 选择关注的人 ("selectConcernPersons"): picks among the user's favourite colleagues; answers
+ * {persons: [...]}. Without favourites the call fails.
+ */
+public class SelectConcernPersonsOperation extends PersonSelectOperation {
+
+    private boolean multiple = true;
+
+    public SelectConcernPersonsOperation(Activity activity, Object... params) {
+        super(activity);
+        addTargets(params);
+    }
+
+    @Override
+    protected boolean multiple() {
+        return multiple;
+    }
+
+    @Override
+    protected Intent pickerIntent(JSONObject params) {
+        multiple = params.optBoolean("isMulti", true);
+        List<PersonDetail> favourites = Cache.getFavoriteNewPerson();
+        if (favourites == null || favourites.isEmpty()) {
+            callback.fail("no concern persons", true);
+            return null;
+        }
+        return listPickerIntent(favourites, mActivity.getString(R.string.select_concern_persons));
+    }
+}
