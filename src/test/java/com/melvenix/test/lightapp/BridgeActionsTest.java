@@ -1,0 +1,283 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.dornemex.eas.eclite.ui.NavOrgActivity;
+import com.galvonex.endorse.SignActivity;
+import com.galvonex.endorse.SignView;
+import com.galvonex.location.data.YZJLocation;
+import com.galvonex.ui.activity.SelectLocationActivityV2;
+import com.galvonex.web.core.JsBridge;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.galvonex.web.view.SampleWebView;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import ru.truba.touchgallery.bean.Picture;
+
+/**
+ * JS-bridge actions of a web page as the page sends them ("xuntong:action:callbackId:params") to
+ * the bridge of a WebActivity; the bridge makes each operation through the app's "JsBridgeUtil"
+ * service (OperationFactory), and the test reads the answer the bridge gives back to the page.
+ * The screens an action opens are answered the way Android hands their result to the page's
+ * activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeActionsTest {
+
+    private WebActivity activity;
+    private JsBridge bridge;
+    private WebView webView;
+    private int callbackId;
+    private String consumed;
+
+    @Before
+    public void setUp() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("WebParams", new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        SampleWebView page = activity.findViewById(R.id.act_web_swv);
+        bridge = page.getWebControl().getJsBridge();
+        webView = (WebView) page.getWebControl().getWebView();
+    }
+
+    /** Sends the page's call and returns the answer the page got (waiting for a server's reply). */
+    private JSONObject call(String action, String params) throws Exception {
+        callbackId++;
+        assertTrue(bridge.parse("xuntong:" + action + ":" + callbackId + (params == null ? "" : ":" + Uri.encode(params))));
+        return answer();
+    }
+
+    private JSONObject answer() throws Exception {
+        String mine = "handleMessageFromXT(\"" + callbackId + "\",";
+        String script = null;
+        for (int i = 0; i < 100 && script == null; i++) {
+            ShadowLooper.idleMainLooper();
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            if (last != null && last.contains(mine) && !last.equals(consumed)) {
+                script = last;
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        if (script == null) {
+            return null;
+        }
+        consumed = script;
+        return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
+    }
+
+    /** The screen the action opened for a result, answered with RESULT_OK and data. */
+    private Intent answerStartedScreen(Class<?> screen, Intent data) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no screen started", started);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        return started.intent;
+    }
+
+    @Test
+    public void selectPersonsInOrgAnswersThePeopleChosenInTheOrgTree() throws Exception {
+        assertEquals(null, call("selectPersonsInOrg", "{\"orgId\":\"d2\"}"));
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Intent picker = answerStartedScreen(NavOrgActivity.class, new Intent().putExtra("intent_selected_from",
+                new ArrayList<>(Collections.singletonList(ben))));
+        assertEquals("d2", picker.getStringExtra("orgId"));
+        JSONObject answer = answer();
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals("Ben Ito", answer.getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void selectGroupsAnswersTheChosenGroup() throws Exception {
+        call("selectGroups", null);
+        Group group = new Group();
+        group.groupId = "g7";
+        group.groupName = "Launch";
+        answerStartedScreen(GroupSelectListActivity.class, new Intent().putExtra("group_selected_choosed", group));
+        JSONObject chosen = answer().getJSONObject("data").getJSONArray("groups").getJSONObject(0);
+        assertEquals("g7", chosen.getString("groupId"));
+        assertEquals("Launch", chosen.getString("groupName"));
+    }
+
+    @Test
+    public void selectOrgsOffersTheSubDepartmentsTheServerHas() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            Calls.signIn("13800000001", "ada-pass-1");
+            assertEquals(null, call("selectOrgs", "{}"));
+            AlertDialog dialog = null;
+            for (int i = 0; i < 250 && dialog == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            }
+            assertNotNull(dialog);
+            assertEquals(2, dialog.getListView().getAdapter().getCount());
+            assertEquals("Sales", dialog.getListView().getAdapter().getItem(1).toString());
+            shadowOf(dialog.getListView()).performItemClick(1);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            JSONArray orgs = answer().getJSONObject("data").getJSONArray("orgs");
+            assertEquals(1, orgs.length());
+            assertEquals("d3", orgs.getJSONObject(0).getString("id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void selectFileAnswersTheFilePickedInMyFiles() throws Exception {
+        call("selectFile", null);
+        KdFileInfo file = new KdFileInfo();
+        file.setFileId("f1");
+        file.setFileName("plan.pdf");
+        Intent picker = answerStartedScreen(MyFileActivity.class, new Intent().putExtra(MyFileActivity.RESULT_FILES,
+                new ArrayList<>(Collections.singletonList(file))));
+        assertTrue(picker.getBooleanExtra("selectFileMode", false));
+        JSONObject picked = answer().getJSONObject("data").getJSONArray("files").getJSONObject(0);
+        assertEquals("f1", picked.getString("fileId"));
+        assertEquals("plan.pdf", picked.getString("fileName"));
+    }
+
+    @Test
+    public void selectPhotoKeepsACopyOfThePickedPhoto() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        call("selectPhoto", "{\"count\":1}");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String localId = answer().getJSONObject("data").getJSONArray("localIds").getString(0);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(localId).toPath()));
+    }
+
+    @Test
+    public void previewImageOpensTheViewerAtTheCurrentPicture() throws Exception {
+        JSONObject answer = call("previewImage", "{\"urls\":[\"https://img.example.test/a.jpg\","
+                + "\"https://img.example.test/b.jpg\"],\"current\":\"https://img.example.test/b.jpg\"}");
+        assertTrue(answer.getBoolean("success"));
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("click_positon", -1));
+        @SuppressWarnings("unchecked")
+        ArrayList<Picture> pictures = (ArrayList<Picture>) viewer.getSerializableExtra("pictures");
+        assertEquals("https://img.example.test/a.jpg", pictures.get(0).original_pic);
+    }
+
+    @Test
+    public void anUploadedVoiceComesBackByItsServerId() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            Calls.signIn("13800000001", "ada-pass-1");
+            File voice = File.createTempFile("voice", ".amr");
+            Files.write(voice.toPath(), "#!AMR voice".getBytes(StandardCharsets.UTF_8));
+            JSONObject uploaded = call("uploadVoice", new JSONObject().put("localId", voice.getAbsolutePath()).toString());
+            assertTrue(uploaded.toString(), uploaded.getBoolean("success"));
+            String serverId = uploaded.getJSONObject("data").getString("serverId");
+
+            JSONObject downloaded = call("downloadVoice", new JSONObject().put("serverId", serverId).toString());
+            assertTrue(downloaded.toString(), downloaded.getBoolean("success"));
+            File local = new File(downloaded.getJSONObject("data").getString("localId"));
+            assertEquals("#!AMR voice", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void signaturePadAnswersTheSignatureDrawnOnThePad() throws Exception {
+        call("signaturePad", "{\"penColor\":\"#0000FF\",\"maxWidth\":100}");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        SignActivity pad = Robolectric.buildActivity(SignActivity.class, started.intent).setup().get();
+        // nothing signed yet: done keeps the pad open
+        pad.findViewById(R.id.btn_sign_done).performClick();
+        assertFalse(pad.isFinishing());
+        SignView signView = pad.findViewById(R.id.sign_view);
+        signView.layout(0, 0, 400, 200);
+        signView.stroke(10, 10, 200, 150, 390, 20);
+        pad.findViewById(R.id.btn_sign_done).performClick();
+        assertTrue(pad.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals(100, data.getInt("width"));
+        assertEquals(50, data.getInt("height"));
+        assertFalse(data.getString("base64").isEmpty());
+    }
+
+    @Test
+    public void selectLocationAnswersThePlaceConfirmed() throws Exception {
+        call("selectLocation", null);
+        YZJLocation place = new YZJLocation();
+        place.setLatitude(31.23);
+        place.setLongitude(121.47);
+        place.setAddress("1 Bund Road");
+        answerStartedScreen(SelectLocationActivityV2.class, new Intent().putExtra(SelectLocationActivityV2.EXTRA_LOCATION, place));
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals(31.23, data.getDouble("latitude"), 1e-6);
+        assertEquals("1 Bund Road", data.getString("address"));
+    }
+
+    @Test
+    public void createPopPutsThePagesItemsInTheTitleMenu() throws Exception {
+        assertEquals(null, call("createPop", "{\"items\":[{\"text\":\"Export\",\"callBackId\":\"exp\"},"
+                + "{\"text\":\"Print\",\"callBackId\":\"prn\"}]}"));
+        ShadowLooper.idleMainLooper();
+        TitleBar titleBar = activity.findViewById(R.id.titlebar);
+        assertEquals(View.VISIBLE, titleBar.getPopUpBtn().getVisibility());
+        assertEquals(2, titleBar.getPopUpWindow().getListView().getAdapter().getCount());
+        titleBar.getPopUpWindow().getListView().performItemClick(null, 1, 1);
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals("prn", data.getString("callBackId"));
+    }
+
+    @Test
+    public void defbackTakesOverTheBackButtonUntilThePageGivesItBack() throws Exception {
+        assertEquals(null, call("defback", "{\"isOpen\":true}"));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNotNull(answer());
+        call("defback", "{\"isOpen\":false}");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
