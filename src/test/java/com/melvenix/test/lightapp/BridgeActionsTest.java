@@ -13,6 +13,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
+import com.galvonex.scan.CameraFetureBizActivity;
+import com.galvonex.userdetail.SetProfileActivity;
+import com.melvenix.android.data.e.prefs.UserSessionPrefs;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
+import com.melvenix.android.ui.fragment.FeatureSettingFragment;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -279,5 +290,87 @@ public class BridgeActionsTest {
         call("defback", "{\"isOpen\":false}");
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void companyRenameKeepsTheCompanysNewName() throws Exception {
+        assertTrue(call("companyRename", "{\"name\":\"Northwind Labs\"}").getBoolean("success"));
+        assertEquals("Northwind Labs", Me.get().getCurrentCompanyName());
+        assertFalse(call("companyRename", "{\"name\":\" \"}").getBoolean("success"));
+    }
+
+    @Test
+    public void quitCompanyLeavesThePageForTheCompanyList() throws Exception {
+        assertTrue(call("quitCompany", "{}").getBoolean("success"));
+        assertEquals(SwitchCompanyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void scanQRCodeOpensTheScanScreen() throws Exception {
+        assertTrue(call("scanQRCode", "{\"needResult\":0}").getBoolean("success"));
+        assertEquals(CameraFetureBizActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goToSettingViewOpensTheSettingsWhoseFirstEntryIsTheProfile() throws Exception {
+        call("goToSettingView", "{}");
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeatureSettingFragment.class.getName(), settings.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(FeatureSettingFragment.class, settings).setup().get();
+        ListView entries = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(entries).performItemClick(0);
+        assertEquals(SetProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goToPersonViewOpensTheUsersProfile() throws Exception {
+        call("goToPersonView", "{}");
+        assertEquals(SetProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void commonRouteOpensAWebLinkInTheWebScreen() throws Exception {
+        assertTrue(call("commonRoute", "{\"url\":\"https://pages.example.test/next\"}").getBoolean("success"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://pages.example.test/next", new WebParams.Builder(next).build().getUrlParams());
+        assertFalse(call("commonRoute", "{\"url\":\"ftp://files.example.test\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void validateAcceptsOnlyTheUsersPassword() throws Exception {
+        UserSessionPrefs.setPassword("s3cret");
+        call("validate", null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        input.setText("guess");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(answer().getBoolean("success"));
+
+        call("validate", null);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("s3cret");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(answer().getBoolean("success"));
+    }
+
+    @Test
+    public void mergeMsgRecordShowsTheForwardedRecord() throws Exception {
+        assertTrue(call("mergeMsgRecord", "{\"mergeId\":\"m9\",\"title\":\"Chat with Ben\"}").getBoolean("success"));
+        Intent record = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MergeMsgChatRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("m9", record.getStringExtra("mergeId"));
+    }
+
+    @Test
+    public void recordEditerAnswersTheEditedText() throws Exception {
+        call("recordEditer", "{\"title\":\"Minutes\",\"text\":\"draft\"}");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        assertEquals("draft", input.getText().toString());
+        input.setText("final minutes");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("final minutes", answer().getJSONObject("data").getString("text"));
     }
 }
