@@ -13,6 +13,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.speech.RecognizerIntent;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.dornemex.eas.eclite.ui.CollectionContactActivity;
+import com.galvonex.todonoticenew.TodoNoticeActivity;
+import com.galvonex.ui.iflytek.VoiceChangeTextActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -372,5 +380,102 @@ public class BridgeActionsTest {
         input.setText("final minutes");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("final minutes", answer().getJSONObject("data").getString("text"));
+    }
+
+    @Test
+    public void selectPersonsInGroupOffersTheGroupsMembers() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        PersonCacheItem.insertOrUpdate(ben);
+        Group group = new Group();
+        group.groupId = "g5";
+        group.groupName = "Release";
+        group.paticipant = new ArrayList<>(Collections.singletonList(ben));
+        GroupCacheItem.insertOrUpdate(group);
+        call("selectPersonsInGroup", "{\"groupId\":\"g5\"}");
+        Intent picker = answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
+                new ArrayList<>(Collections.singletonList(ben))));
+        @SuppressWarnings("unchecked")
+        java.util.List<PersonDetail> offered = (java.util.List<PersonDetail>) picker.getSerializableExtra("intent_original_datas");
+        assertEquals("Ben Ito", offered.get(0).name);
+        assertEquals("p2", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("id"));
+        assertFalse(call("selectPersonsInGroup", "{\"groupId\":\"nope\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void selectRolesAnswersTheRolesTicked() throws Exception {
+        call("selectRoles", "{\"title\":\"Roles\",\"roles\":[{\"id\":\"r1\",\"name\":\"Approver\"},"
+                + "{\"id\":\"r2\",\"name\":\"Auditor\"},{\"id\":\"r3\",\"name\":\"Clerk\"}]}");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(0);
+        shadowOf(dialog.getListView()).performItemClick(2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JSONArray roles = answer().getJSONObject("data").getJSONArray("roles");
+        assertEquals(2, roles.length());
+        assertEquals("r3", roles.getJSONObject(1).getString("id"));
+    }
+
+    @Test
+    public void setWebViewTitleBarSetsTheTitleAndHidesTheBar() throws Exception {
+        assertTrue(call("setWebViewTitleBar", "{\"title\":\"Orders\",\"isShow\":false}").getBoolean("success"));
+        TitleBar titleBar = activity.findViewById(R.id.titlebar);
+        assertEquals("Orders", titleBar.getTopTitle());
+        assertEquals(View.GONE, titleBar.getVisibility());
+    }
+
+    @Test
+    public void resetTitlePopAndDefBackGivesBackTheMenuAndTheBackButton() throws Exception {
+        TitleBar titleBar = activity.findViewById(R.id.titlebar);
+        int ownItems = titleBar.getPopUpWindow().getListView().getAdapter().getCount();
+        call("createPop", "{\"items\":[{\"text\":\"Export\",\"callBackId\":\"exp\"}]}");
+        call("defback", "{\"isOpen\":true}");
+        assertTrue(call("resetTitlePopAndDefBack", null).getBoolean("success"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ownItems, titleBar.getPopUpWindow().getListView().getAdapter().getCount());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void voiceChangerShowsAndAnswersWhatWasSaid() throws Exception {
+        call("voidceChanger", null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.intent.getAction());
+        ArrayList<String> said = new ArrayList<>(Collections.singletonList("meet at noon"));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, said));
+        assertEquals("meet at noon", answer().getJSONObject("data").getString("text"));
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VoiceChangeTextActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("meet at noon", shown.getStringExtra("extra_translate"));
+    }
+
+    @Test
+    public void mixSpeechInputAddsWhatWasSaidToTheTypedText() throws Exception {
+        call("mixSpeechInput", "{\"text\":\"Lunch \"}");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("at noon"))));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Lunch at noon", answer().getJSONObject("data").getString("text"));
+    }
+
+    @Test
+    public void todoListOpensTheToDosOnTheTabAsked() throws Exception {
+        assertTrue(call("todoList", "{\"todoType\":2}").getBoolean("success"));
+        Intent todos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TodoNoticeActivity.class.getName(), todos.getComponent().getClassName());
+        assertEquals(2, todos.getIntExtra("intent_key_todo_type", 0));
+    }
+
+    @Test
+    public void gotoOpenAppRangeViewOpensTheAppsDetail() throws Exception {
+        assertTrue(call("gotoOpenAppRangeView", "{\"appId\":\"10826\",\"appName\":\"Expenses\"}").getBoolean("success"));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("10826", detail.getStringExtra("extra_appId"));
     }
 }
