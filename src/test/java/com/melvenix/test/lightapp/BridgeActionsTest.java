@@ -478,4 +478,21 @@ public class BridgeActionsTest {
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("10826", detail.getStringExtra("extra_appId"));
     }
+
+    @Test
+    public void iAppRevisionAnswersTheHandwrittenSignature() throws Exception {
+        assertEquals(null, call("iAppRevision", "{\"penColor\":\"#FF0000\",\"penWidth\":4}"));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("#FF0000", started.intent.getStringExtra("extra_pen_color"));
+        SignActivity pad = Robolectric.buildActivity(SignActivity.class, started.intent).setup().get();
+        SignView signView = pad.findViewById(R.id.sign_view);
+        signView.layout(0, 0, 300, 120);
+        signView.stroke(5, 5, 295, 115);
+        pad.findViewById(R.id.btn_sign_done).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals(300, data.getInt("width"));
+        assertFalse(data.getString("bitmap").isEmpty());
+    }
 }
