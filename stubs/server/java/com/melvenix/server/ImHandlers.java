@@ -11,6 +11,10 @@
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
  * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
  * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
+ * A member renames a group ("im/group/name").
+ * Requests to add people to a group wait for a manager of the group, who sees them
+ * ("im/group/invite/detail") and agrees (status 1, the invitees join) or refuses (2) once
+ * ("im/group/invite/determine").
  */
 package com.melvenix.server;
 
@@ -66,6 +70,9 @@ final class ImHandlers {
         server.route("/im/group/state", im::groupState);
         server.route("/im/group/manager/add", call -> im.managers(call, true));
         server.route("/im/group/manager/remove", call -> im.managers(call, false));
+        server.route("/im/group/invite/detail", call -> im.invite(call, false));
+        server.route("/im/group/name", im::rename);
+        server.route("/im/group/invite/determine", call -> im.invite(call, true));
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
         server.route("/ecLite/convers/enterpriseUnCount.action", im::unreadPoll);
@@ -471,6 +478,54 @@ final class ImHandlers {
                 }
             }
             return ids.deepCopy();
+        }
+    }
+
+    /** A member renames the group; the answer is the group as it is now. */
+    private Object rename(StubServer.Call call) throws StubServer.Refused {
+        String callerId = person(call).get("id").getAsString();
+        synchronized (store) {
+            JsonObject group = store.find("groups", "id", call.require("groupId"));
+            if (group == null || !isMember(group, callerId)) {
+                throw new StubServer.Refused(404, "no such group");
+            }
+            group.addProperty("name", call.require("groupName"));
+            group.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            return group.deepCopy();
+        }
+    }
+
+    /** A manager of the invite's group sees it, and decides it while it waits (status 0). */
+    private Object invite(StubServer.Call call, boolean determine) throws StubServer.Refused {
+        String callerId = person(call).get("id").getAsString();
+        synchronized (store) {
+            JsonObject invite = store.find("groupInvites", "requestId", call.require("requestId"));
+            JsonObject group = invite == null ? null : store.find("groups", "id", str(invite, "groupId"));
+            if (group == null || !group.has("managerIds")
+                    || !group.getAsJsonArray("managerIds").contains(new com.google.gson.JsonPrimitive(callerId))) {
+                throw new StubServer.Refused(404, "no such request");
+            }
+            if (!determine) {
+                return invite.deepCopy();
+            }
+            String status = call.require("status");
+            if (!"1".equals(status) && !"2".equals(status)) {
+                throw new StubServer.Refused(400, "status is 1 or 2");
+            }
+            if (invite.get("status").getAsInt() != 0) {
+                throw new StubServer.Refused(409, "the request was already handled");
+            }
+            invite.addProperty("status", Integer.parseInt(status));
+            invite.addProperty("operatorId", callerId);
+            if ("1".equals(status)) {
+                JsonArray members = group.getAsJsonArray("memberIds");
+                for (JsonElement invitee : invite.getAsJsonArray("inviteeList")) {
+                    if (!members.contains(invitee)) {
+                        members.add(invitee);
+                    }
+                }
+            }
+            return null;
         }
     }
 

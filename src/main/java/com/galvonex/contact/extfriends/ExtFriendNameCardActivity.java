@@ -82,7 +82,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_namecard_base);
         //状态栏
-        initStatusBar(this);
+        setTranslucentStatusBar(false);
 
         // 初始化界面
         initViews();

@@ -54,16 +54,24 @@ public class ContactLoader {
         });
     }
 
-    /** Fetches the persons from the server and stores them (type 1: colleagues of the company). */
-    public void loadPersons(List<String> personIds, int type) {
-        fetch(personIds);
+    /**
+     * Fetches the persons from the server and stores them (type 1: colleagues of the company);
+     * false when the server did not answer them. Nothing to fetch counts as success.
+     */
+    public boolean loadPersons(List<String> personIds, int type) {
+        return fetch(personIds, new ArrayList<PersonDetail>());
     }
 
     /** Runs on the caller's thread. */
     public List<PersonDetail> fetch(List<String> personIds) {
         List<PersonDetail> persons = new ArrayList<>();
+        fetch(personIds, persons);
+        return persons;
+    }
+
+    private boolean fetch(List<String> personIds, List<PersonDetail> persons) {
         if (personIds == null || personIds.isEmpty()) {
-            return persons;
+            return true;
         }
         GetPersonsByIdsRequest request = new GetPersonsByIdsRequest();
         request.ids = new JSONArray(personIds).toString();
@@ -76,6 +84,6 @@ public class ContactLoader {
             }
             PersonCache.getInstance().saveAll(persons, false);
         }
-        return persons;
+        return response.isOk();
     }
 }

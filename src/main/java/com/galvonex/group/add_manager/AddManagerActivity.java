@@ -33,7 +33,7 @@ public class AddManagerActivity extends AbsSelectGroupMemberActivity {
 
     @Override
     protected AbsGroupMemberViewModel createViewModel() {
-        memberViewModel = NormalGroupMemberViewModel.of(this);
+        memberViewModel = NormalGroupMemberViewModel.getInstance(this);
         return memberViewModel;
     }
 

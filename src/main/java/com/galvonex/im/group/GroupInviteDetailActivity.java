@@ -26,7 +26,7 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.contact.remote.RemotePersonLoader;
+import com.galvonex.contact.loader.ContactLoader;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ServerException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -243,7 +243,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         // Ids in source that are not yet cached. An empty result skips the network call.
         List<String> _outIdsForQuery = (List<String>) CollectionUtils.subtract(source, _outIds);
         if (CollectionUtils.isNotEmpty(_outIdsForQuery)) {
-            isSucceed = RemotePersonLoader.loadPersons(_outIdsForQuery, 0);
+            isSucceed = ContactLoader.getInstance().loadPersons(_outIdsForQuery, 0);
             if (isSucceed) {
                 _out = PersonCache.getInstance().getPersonDetails(source, false, false);
             }
@@ -267,7 +267,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         }
         List<String> _outIdsForQuery = (List<String>) CollectionUtils.subtract(source, _outIds);
         if (CollectionUtils.isNotEmpty(_outIdsForQuery)) {
-            isSucceed = ActivityNavigator.fetchExternalPersons(_outIdsForQuery);
+            isSucceed = ActivityNavigator.loadPersonsSync(_outIdsForQuery);
             if (isSucceed) {
                 _out = PersonCache.getInstance().getPersonDetails(source, true, false);
             }

@@ -29,7 +29,7 @@ public class PersonCacheItem extends Store {
 				+ "hasOpened INTEGER, status INTEGER, lastUseTime VARCHAR, json TEXT)";
 	}
 
-	private static ContentValues values(PersonDetail person) {
+	public static ContentValues values(PersonDetail person) {
 		ContentValues values = new ContentValues();
 		values.put("personId", person.id);
 		values.put("name", person.name);

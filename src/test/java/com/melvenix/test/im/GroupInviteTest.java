@@ -1,0 +1,65 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.im.group.GroupInviteDetailActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** A2.9: a group manager opens a request to add people, sees who asked for whom, and agrees: the invitees join. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInviteTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theManagerAgreesAndTheInviteeJoinsTheGroup() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        GroupInviteDetailActivity screen = Robolectric.buildActivity(GroupInviteDetailActivity.class,
+                GroupInviteDetailActivity.newIntent(ApplicationProvider.getApplicationContext(), "inv1")).setup().get();
+        TextView inviter = screen.findViewById(R.id.tv_inviter);
+        await(() -> "Ben Ito".equals(inviter.getText().toString()));
+        assertEquals(screen.getString(R.string.group_invite_detail_invite_desc1, 1),
+                ((TextView) screen.findViewById(R.id.tv_invite_num)).getText().toString());
+
+        screen.findViewById(R.id.btn_agree).performClick();
+        await(screen::isFinishing);
+
+        JsonObject invite = server.store.find("groupInvites", "requestId", "inv1");
+        assertEquals(1, invite.get("status").getAsInt());
+        assertEquals("p1", invite.get("operatorId").getAsString());
+        assertTrue(server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").contains(new JsonPrimitive("p3")));
+    }
+}

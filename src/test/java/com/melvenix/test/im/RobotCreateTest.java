@@ -1,0 +1,78 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galvonex.robot.create.RobotCreateActivity;
+import com.galvonex.robot.edit.EditDescActivity;
+import com.galvonex.robot.edit.EditNameActivity;
+import com.galvonex.robot.other.RobotDoneActivity;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotCreateTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void edit(Activity screen, int itemId, Class<?> editor, String key, String text) {
+        screen.findViewById(itemId).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(editor.getName(), started.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(key, text));
+    }
+
+    @Test
+    public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotCreateActivity.start(host, "g1", "Engineering");
+        Intent open = shadowOf(host).getNextStartedActivity();
+        RobotCreateActivity screen = Robolectric.buildActivity(RobotCreateActivity.class, open).setup().get();
+
+        edit(screen, R.id.ly_group_robot_basis_cli_name, EditNameActivity.class, "NAME", "Build bot");
+        edit(screen, R.id.ly_group_robot_basis_cli_desc, EditDescActivity.class, "DESC", "reports builds");
+        screen.findViewById(R.id.act_group_robot_submit).performClick();
+
+        Intent done = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (done == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            done = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(done);
+        JsonObject robot = server.store.find("robots", "groupId", "g1");
+        assertEquals("Build bot", robot.get("robotName").getAsString());
+        assertEquals("reports builds", robot.get("robotDesc").getAsString());
+        assertTrue(screen.isFinishing());
+
+        RobotDoneActivity page = Robolectric.buildActivity(RobotDoneActivity.class, done).setup().get();
+        assertEquals("Build bot", ((TextView) page.findViewById(R.id.act_group_robot_done_name)).getText().toString());
+        String webhook = ((TextView) page.findViewById(R.id.act_group_robot_done_wh)).getText().toString();
+        assertTrue(webhook, webhook.endsWith("/im/robot/webhook/" + robot.get("robotId").getAsString()));
+    }
+}
