@@ -11,7 +11,7 @@
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
  * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
  * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
- * A member renames a group ("im/group/name").
+ * A member opens a group's chat ("ecLite/convers/groupInfo.action") and renames it ("im/group/name").
  * Requests to add people to a group wait for a manager of the group, who sees them
  * ("im/group/invite/detail") and agrees (status 1, the invitees join) or refuses (2) once
  * ("im/group/invite/determine").
@@ -72,6 +72,7 @@ final class ImHandlers {
         server.route("/im/group/manager/remove", call -> im.managers(call, false));
         server.route("/im/group/invite/detail", call -> im.invite(call, false));
         server.route("/im/group/name", im::rename);
+        server.route("/ecLite/convers/groupInfo.action", im::groupInfo);
         server.route("/im/group/invite/determine", call -> im.invite(call, true));
         server.route("/im/msg/list", im::messageList);
         server.route("/im/msg/send", im::send);
@@ -478,6 +479,30 @@ final class ImHandlers {
                 }
             }
             return ids.deepCopy();
+        }
+    }
+
+    /** One group for a member opening its chat: name, type and the other members. */
+    private Object groupInfo(StubServer.Call call) throws StubServer.Refused {
+        String callerId = person(call).get("id").getAsString();
+        synchronized (store) {
+            JsonObject group = store.find("groups", "id", call.require("groupId"));
+            if (group == null || !isMember(group, callerId)) {
+                throw new StubServer.Refused(404, "no such group");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("groupId", str(group, "id"));
+            data.addProperty("groupName", str(group, "name"));
+            data.addProperty("groupType", group.has("groupType") ? group.get("groupType").getAsInt() : 2);
+            data.addProperty("headerUrl", group.has("headerUrl") ? str(group, "headerUrl") : "");
+            JsonArray others = new JsonArray();
+            for (JsonElement id : group.getAsJsonArray("memberIds")) {
+                if (!callerId.equals(id.getAsString())) {
+                    others.add(id);
+                }
+            }
+            data.add("participantIds", others);
+            return data;
         }
     }
 

@@ -4645,6 +4645,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         uiHandler = new UiHandler(this);
         unreadTextView = (TextView) findViewById(R.id.chat_unread);
         initViews();
+        // The input panel with its default actions stands from the start; the chat's apps rebuild it once they are known.
+        showMoreMenuPanel();
         initListViews();
         newMsgButton = (TextView) findViewById(R.id.tv_bottom_new_msg);
         newMsgButton.setOnClickListener(new View.OnClickListener() {
