@@ -175,7 +175,10 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
 
     @Override
     public void resetView() {
-        view.refresh();
+        // The loader resets the screen before it hands over the group; until then there is none to show.
+        if (group != null) {
+            view.refresh();
+        }
     }
 
     @Override

@@ -1,0 +1,73 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** A2.11: the group chat's title bar opens the group settings, where a member renames the group. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aMemberRenamesTheGroupFromItsSettings() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000002", "ben-pass-2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+
+        chat.getTitleBar().getTopRightBtn().performClick();
+        ShadowActivity.IntentForResult toSettings = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(GroupSettingActivity.class.getName(), toSettings.intent.getComponent().getClassName());
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, toSettings.intent).setup().get();
+        TextView name = settings.findViewById(R.id.tv_group_name);
+        await(() -> "Engineering".equals(name.getText().toString()));
+
+        settings.findViewById(R.id.ll_group_name).performClick();
+        ShadowActivity.IntentForResult toName = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(ChatSettingGroupNameModifyActivity.class.getName(), toName.intent.getComponent().getClassName());
+        shadowOf(settings).receiveResult(toName.intent, Activity.RESULT_OK, new Intent().putExtra("groupname", "Platform"));
+
+        await(() -> "Platform".equals(server.store.find("groups", "id", "g1").get("name").getAsString()));
+        await(() -> "Platform".equals(name.getText().toString()));
+    }
+}

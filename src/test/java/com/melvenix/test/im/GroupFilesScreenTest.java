@@ -1,0 +1,78 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.chatfile.ui.TabCommonFilePage;
+import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupFilesScreenTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aFileSentToTheGroupIsListed() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo("f-1", "plan.docx", "docx", 2048, "2026-12-01"));
+        item.groupId = "g1";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
+        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = null;
+        for (Fragment page : files.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TabCommonFilePage) {
+                list = page.getView().findViewById(R.id.fileListRv);
+            }
+        }
+        CommonTabAdapter documents = (CommonTabAdapter) list.getAdapter();
+        await(() -> documents.getItems().size() == 1);
+        assertEquals("plan.docx", documents.getItems().get(0).getFileName());
+    }
+}
