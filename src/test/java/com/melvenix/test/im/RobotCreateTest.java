@@ -62,7 +62,10 @@ public class RobotCreateTest {
         while (done == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            done = shadowOf(screen).getNextStartedActivity();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && RobotDoneActivity.class.getName().equals(next.getComponent().getClassName())) {
+                done = next;
+            }
         }
         assertNotNull(done);
         JsonObject robot = server.store.find("robots", "groupId", "g1");
