@@ -394,6 +394,31 @@ final class EasHandlers {
             return ids;
         });
         // The company's authentication (seeded), and whether the caller is its admin.
+        // The name of the company of the eid.
+        server.route("/openaccess/company/getComNameByEid", call -> {
+            JsonObject company = store.company();
+            if (!company.get("eid").getAsString().equals(call.require("eid"))) {
+                throw new StubServer.Refused(404, "no such company");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("companyName", company.get("name").getAsString());
+            return data;
+        });
+        // Joins the person of the phone to the default company (the one company here): its eid.
+        server.route("/openaccess/company/joinDefCompany", call -> {
+            if (store.find("persons", "phone", call.require("phone")) == null) {
+                throw new StubServer.Refused(404, "no one has this phone");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("eid", store.company().get("eid").getAsString());
+            return data;
+        });
+        // The client settings the company keeps for the app (key to value); none where it set none.
+        server.route("/openaccess/company/appConfig", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject company = store.company();
+            return company.has("appConfig") ? company.getAsJsonObject("appConfig").deepCopy() : new JsonObject();
+        });
         server.route("/openaccess/company/authStatus", call -> {
             JsonObject person = AccountHandlers.caller(store, call);
             JsonObject data = store.company().getAsJsonObject("auth").deepCopy();

@@ -2,7 +2,8 @@
  * Server stand-in, part framework: uploaded files (the client's log upload, a multipart post) kept
  * by the stand-in and downloaded again from /docrest/file/downloadfile/<id>; each user's focus push
  * (do-not-disturb) state, read and set by the signed-in user; the company's watermark (its
- * "watermark" object, where the company has set one).
+ * "watermark" object, where the company has set one); the light-app authorisations that each user
+ * gives or refuses, by kind; the link that shares an app.
  */
 package com.melvenix.server;
 
@@ -57,6 +58,57 @@ final class FrameworkHandlers {
             JsonObject watermark = company.has("watermark") ? company.getAsJsonObject("watermark").deepCopy() : new JsonObject();
             watermark.addProperty("flag", company.has("watermark"));
             return watermark;
+        });
+        // The link that shares one of the company's apps: the app's detail page in the client.
+        server.route("/openaccess/lightapp/combineAppUrl", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject app = store.get("apps", "appId", call.require("appId"), "no such app");
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "cloudhub://appdetail?appid=" + app.get("appId").getAsString());
+            return data;
+        });
+        // The kinds of authorisation light apps ask for.
+        server.route("/openaccess/lightapp/authTypes", call -> {
+            AccountHandlers.caller(store, call);
+            return store.list("appAuthTypes").deepCopy();
+        });
+        // The caller's answers (status 1 given, 0 refused) of one kind, with the apps' names.
+        server.route("/openaccess/lightapp/personAuths", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            int type = Integer.parseInt(call.require("type"));
+            JsonArray items = new JsonArray();
+            for (JsonObject auth : store.where("appAuths", a -> a.get("personId").getAsString().equals(personId)
+                    && a.get("type").getAsInt() == type)) {
+                JsonObject app = store.find("apps", "appId", auth.get("appId").getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("appId", auth.get("appId").getAsString());
+                item.addProperty("appName", app == null ? "" : app.get("appName").getAsString());
+                item.addProperty("status", auth.get("status").getAsInt());
+                items.add(item);
+            }
+            return items;
+        });
+        // Gives or refuses an app one kind of authorisation of the caller.
+        server.route("/openaccess/lightapp/updatePersonAuth", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String appId = call.require("appId");
+            int type = Integer.parseInt(call.require("type"));
+            int status = Integer.parseInt(call.require("status"));
+            if (status != 0 && status != 1) {
+                throw new StubServer.Refused(400, "status is 0 or 1");
+            }
+            List<JsonObject> found = store.where("appAuths", a -> a.get("personId").getAsString().equals(personId)
+                    && a.get("appId").getAsString().equals(appId) && a.get("type").getAsInt() == type);
+            JsonObject auth = found.isEmpty() ? null : found.get(0);
+            if (auth == null) {
+                auth = new JsonObject();
+                auth.addProperty("personId", personId);
+                auth.addProperty("appId", appId);
+                auth.addProperty("type", type);
+                store.add("appAuths", auth);
+            }
+            auth.addProperty("status", status);
+            return auth;
         });
         // The caller's focus push state: "none" until one is set.
         server.route("/focuspush/status", call -> focusPush(store, AccountHandlers.caller(store, call)));

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.domain.User;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
@@ -86,5 +88,15 @@ public final class ActivityIntentTools {
     public static boolean isIntergrationMode() {
         return "1".equals(ShellSPConfigModule.getInstance().getIsIntergrationMode())
                 || "true".equalsIgnoreCase(ShellSPConfigModule.getInstance().getIsIntergrationMode());
+    }
+
+    /** Forwards a chat message: the forward target picker, then the chosen chat. */
+    public static void gotoPersonContactsSelectAndShare(Activity activity, RecMessageItem msg, Group group) {
+        ActivityNavigator.forwardRecord(activity, msg, 0, group);
+    }
+
+    /** A new chat: the person picker that starts it. */
+    public static void gotoPersonSearchActivity(Activity activity) {
+        ActivityNavigator.openContactSelectForChat(activity, false, true, false, false);
     }
 }

@@ -35,8 +35,7 @@ import com.melvenix.android.dailog.ShareDialogListener;
 import com.melvenix.android.dailog.ShareOtherDialog;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.JSFileInfo;
-import com.melvenix.android.domain.KdDirOrFile;
-import com.melvenix.android.domain.KdDocInfos;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.MediaMessage;
 import com.melvenix.android.domain.UserByToken;
 import com.melvenix.android.image.ImageLoaderUtils;
@@ -44,6 +43,7 @@ import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
+import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -74,7 +74,6 @@ import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
-import com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.Base64;
 import com.dornemex.eas.eclite.ui.utils.CacheUtils;
@@ -1309,18 +1308,18 @@ public class NewsWebViewActivity extends LightAppActivity {
 			}
 			else if(requestCode == REQ_SHAREFILE_INFO){
 				@SuppressWarnings("unchecked")
-				List<KdDirOrFile> resultFileList = (List<KdDirOrFile>) data
-						.getSerializableExtra("fileList");
+				List<KdFileInfo> resultFileList = (List<KdFileInfo>) data
+						.getSerializableExtra(MyFileActivity.RESULT_FILES);
 				if (resultFileList != null && resultFileList.size() > 0) {
 					mTaskId = TaskManager.getInstance().runInConcurrentTaskManager(
-							resultFileList, new TaskManager.TaskRunnable<List<KdDirOrFile>>() {
+							resultFileList, new TaskManager.TaskRunnable<List<KdFileInfo>>() {
 								JSFileInfo jsFile = null;
 								ArrayList<JSFileInfo> fileList = null;
 
 								JSONArray jsonArray = null;
 
 								@Override
-								public void success(List<KdDirOrFile> data) {
+								public void success(List<KdFileInfo> data) {
 									if (mAct == null || mAct.isFinishing()) {
 										return;
 									}
@@ -1346,12 +1345,9 @@ public class NewsWebViewActivity extends LightAppActivity {
 								}
 
 								@Override
-								public void run(List<KdDirOrFile> data) throws AbsException {
+								public void run(List<KdFileInfo> data) throws AbsException {
 									fileList = new ArrayList<JSFileInfo>(data.size());
-									for (KdDirOrFile dirFile : data) {
-										if (dirFile == null)
-											continue;
-										KdDocInfos fileInfos = dirFile.fileInfo;
+									for (KdFileInfo fileInfos : data) {
 										if (fileInfos != null) {
 											jsFile = JSFileInfo.construct(fileInfos);
 											fileList.add(jsFile);
@@ -1373,7 +1369,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 								}
 
 								@Override
-								public void fail(List<KdDirOrFile> data,
+								public void fail(List<KdFileInfo> data,
 												 AbsException exception) {
 
 									if (data != null) {
@@ -1563,7 +1559,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 					ActivityIntentTools.gotoPersonSearchActivity(mAct);
 				}
 				else if(optName.equals("invite")){ //邀请同事
-					ActivityIntentTools.gotoActivityNotFinish(mAct, InvitesColleaguesActivity.class);
+					ActivityIntentTools.gotoActivityNotFinish(mAct, InviteColleagueActivity.class);
 				}
 			}
 			else {
@@ -1620,7 +1616,11 @@ public class NewsWebViewActivity extends LightAppActivity {
 			webviewClient.setAsynLoadUrl(true);
 			new Bundle();
 		}
-		ActivityIntentTools.gotoActivityNotFinish(mAct,CaptureActivity.class);
+		if (needResult == 1) {
+			ActivityIntentTools.gotoActivityForResult(mAct, CaptureActivity.class, REQ_QRCODE_FROM);
+		} else {
+			ActivityIntentTools.gotoActivityNotFinish(mAct,CaptureActivity.class);
+		}
 	}
 
 	@Override

@@ -141,6 +141,10 @@ public abstract class LoginReqBaseFrameActivity extends MelveNixFragmentActivity
     protected void returnPhoneNumberCheckFailed(String errorMsg) {
     }
 
+    /** The sign-in of remoteAuth went through. */
+    protected void returnMelveNixAuthOK() {
+    }
+
     /**
      * Signs in with the company, user name and password that the shell context holds; on success
      * the app goes on as after any sign-in, else the server's error shows.
@@ -152,6 +156,7 @@ public abstract class LoginReqBaseFrameActivity extends MelveNixFragmentActivity
             @Override
             public boolean onAuthSuccess() {
                 AccountManager.getInstance().handleLoginSuccess(LoginReqBaseFrameActivity.this);
+                returnMelveNixAuthOK();
                 return true;
             }
 

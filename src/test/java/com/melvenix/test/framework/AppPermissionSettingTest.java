@@ -1,0 +1,79 @@
+package com.melvenix.test.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.ui.activity.lightapp.AppPermissionSettingActivity;
+import com.galvonex.ui.activity.lightapp.AppPersonAuthActivity;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Light-app permission settings (A7.24): the kinds of authorisation, a kind's apps with their
+ * switch; a tap on an app flips it and the server keeps the new answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppPermissionSettingTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static RecyclerView listOnceFilled(Activity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.rv_auth_type_list);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void aKindsAppIsSwitchedOffAndTheServerKeepsIt() throws Exception {
+        Activity settings = Robolectric.buildActivity(AppPermissionSettingActivity.class).setup().get();
+        RecyclerView kinds = listOnceFilled(settings);
+        assertEquals(2, kinds.getAdapter().getItemCount());
+        kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppPersonAuthActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity apps = Robolectric.buildActivity(AppPersonAuthActivity.class, opened).setup().get();
+        RecyclerView list = listOnceFilled(apps);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < 200 && server.store.find("appAuths", "appId", "10826").get("status").getAsInt() != 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(server.store.find("appAuths", "appId", "10826"));
+        assertEquals(0, server.store.find("appAuths", "appId", "10826").get("status").getAsInt());
+    }
+}
