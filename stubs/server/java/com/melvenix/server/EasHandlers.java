@@ -378,7 +378,7 @@ final class EasHandlers {
             for (JsonObject person : store.where("persons", p -> p.get("orgId").getAsString().equals(id))) {
                 persons.add(OrgHandlers.withOrg(store, person));
             }
-            data.add("persons", persons);
+            data.add("personlist", persons);
             return data;
         });
         // The ids of the company's admins.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.domain.User;
 import com.dornemex.eas.eclite.model.PortalModel;
@@ -98,5 +99,24 @@ public final class ActivityIntentTools {
     /** A new chat: the person picker that starts it. */
     public static void gotoPersonSearchActivity(Activity activity) {
         ActivityNavigator.openContactSelectForChat(activity, false, true, false, false);
+    }
+
+    /** The one-to-one chat with the person (or with a public account, as one of its followers). */
+    public static void gotoChatActivity(Activity activity, PersonDetail person) {
+        ActivityNavigator.openChatWithPerson(activity, person, null, null);
+    }
+
+    /** A public account's conversations with its followers, for one who manages it. */
+    public static void gotoPublicAccountChatActivity(Activity activity, String name, String publicId) {
+        Intent intent = new Intent(activity, com.melvenix.android.ui.activity.NewMsgActivity.class);
+        intent.putExtra("ShowType", 3);
+        intent.putExtra("GroupName", name);
+        intent.putExtra("PublicId", publicId);
+        activity.startActivity(intent);
+    }
+
+    /** A public account's card. */
+    public static void gotoPublicInfoActivity(Activity activity, String publicId, PersonDetail person) {
+        ActivityNavigator.openPublicInfo(activity, publicId, person);
     }
 }

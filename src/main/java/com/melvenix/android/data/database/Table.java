@@ -9,13 +9,17 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A table of the app database: a row id "_id" and the columns added to it. Creating keeps an
- * existing table; upgrading adds the columns an older table lacks; clearing deletes every row.
+ * A table of the app database: a row id "_id", the columns every cache row of a DAO carries
+ * (network, category, id, json; those the table doesn't name itself) and the columns added to it.
+ * Creating keeps an existing table; upgrading adds the columns an older table lacks; clearing
+ * deletes every row.
  */
 public class Table {
 
     private final String name;
     private final List<Column> columns = new ArrayList<>();
+    /** The columns BaseDao writes to each row: the company, the list, the item's id and its JSON. */
+    private static final String[] DAO_COLUMNS = {"network", "category", "id", "json"};
 
     public Table(String name) {
         this.name = name;
@@ -37,7 +41,7 @@ public class Table {
     public void create(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name)
                 .append(" (").append(TableDefinition._ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (Column c : columns) {
+        for (Column c : allColumns()) {
             sql.append(", ").append(c.toSql());
         }
         db.execSQL(sql.append(")").toString());
@@ -55,11 +59,26 @@ public class Table {
         } finally {
             cursor.close();
         }
-        for (Column c : columns) {
+        for (Column c : allColumns()) {
             if (!present.contains(c.getName())) {
                 db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + c.toSql());
             }
         }
+    }
+
+    private List<Column> allColumns() {
+        List<Column> all = new ArrayList<>();
+        Set<String> named = new HashSet<>();
+        for (Column c : columns) {
+            named.add(c.getName());
+        }
+        for (String name : DAO_COLUMNS) {
+            if (!named.contains(name)) {
+                all.add(new Column(name, Column.DataType.TEXT, null));
+            }
+        }
+        all.addAll(columns);
+        return all;
     }
 
     public void clear(SQLiteDatabase db) {

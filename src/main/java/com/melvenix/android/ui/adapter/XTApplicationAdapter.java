@@ -22,7 +22,7 @@ import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOperationsUtil;
 import com.melvenix.android.util.AsyncTaskUtils;
-import com.melvenix.android.util.Base64;
+import com.melvenix.android.util.Base64Util;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -134,8 +134,8 @@ public class XTApplicationAdapter extends BaseAdapter {
                                     AppOperationsUtil.LAppJumpFromServer(portalModel, "2");
                                     if (!"cn.sucun.android".equals(portalModel.getPackageName())) {
                                         Bundle mBundle = new Bundle();
-                                        mBundle.putString("username", Base64.encode(DESUtils.encrypt(UserPrefs.getLoginUserName().getBytes("UTF-8"), "YOUR_DES_KEY")));
-                                        mBundle.putString("password", Base64.encode(DESUtils.encrypt(UserPrefs.getLoginUserPsd().getBytes("UTF-8"), "YOUR_DES_KEY")));
+                                        mBundle.putString("username", Base64Util.encode(DESUtils.encrypt(UserPrefs.getLoginUserName().getBytes("UTF-8"), "YOUR_DES_KEY")));
+                                        mBundle.putString("password", Base64Util.encode(DESUtils.encrypt(UserPrefs.getLoginUserPsd().getBytes("UTF-8"), "YOUR_DES_KEY")));
                                         mBundle.putString("srcPackageName", mContext.getPackageName());
                                         mBundle.putString("srcActivityName", "com.melvenix.android.ui.activity.StartActivity");
                                         Toapp.putExtras(mBundle);
@@ -148,8 +148,8 @@ public class XTApplicationAdapter extends BaseAdapter {
                                         Intent intentApp = new Intent("android." + scheme + ".activity");
                                         intentApp.setData(appUri);
                                         Bundle mBundle = new Bundle();
-                                        mBundle.putString("username", Base64.encode(DESUtils.encrypt(UserPrefs.getLoginUserName().getBytes("UTF-8"), "YOUR_DES_KEY")));
-                                        mBundle.putString("password", Base64.encode(DESUtils.encrypt(UserPrefs.getLoginUserPsd().getBytes("UTF-8"), "YOUR_DES_KEY")));
+                                        mBundle.putString("username", Base64Util.encode(DESUtils.encrypt(UserPrefs.getLoginUserName().getBytes("UTF-8"), "YOUR_DES_KEY")));
+                                        mBundle.putString("password", Base64Util.encode(DESUtils.encrypt(UserPrefs.getLoginUserPsd().getBytes("UTF-8"), "YOUR_DES_KEY")));
                                         mBundle.putString("shortCutFlag", "false");
                                         mBundle.putString("srcPackageName", mContext.getPackageName());
                                         mBundle.putString("srcActivityName", "com.melvenix.android.ui.activity.StartActivity");

@@ -1,0 +1,61 @@
+package com.melvenix.test.eas;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** App details (A5.13): opened by the app's id only, the screen shows the app the server has. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppDetailTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theAppOfTheIdIsShown() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openAppDetailById(host, "10826", null);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(AppDetailActivity.class, opened).setup().get();
+        ListView list = screen.findViewById(R.id.lv_images);
+        TextView title = null;
+        for (int i = 0; i < 300 && (title == null || title.getText().length() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            title = screen.findViewById(R.id.portal_app_title_txt);
+        }
+        assertEquals("My Services", title.getText().toString());
+    }
+}

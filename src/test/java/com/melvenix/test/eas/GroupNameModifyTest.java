@@ -1,0 +1,42 @@
+package com.melvenix.test.eas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rename a group (A5.2): the name shown is the group's; a blank one is refused, a new one returned. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupNameModifyTest {
+
+    @Test
+    public void aNewNameIsReturnedAndABlankOneRefused() {
+        Intent intent = new Intent().putExtra("groupname", "Engineering");
+        ChatSettingGroupNameModifyActivity screen =
+                Robolectric.buildActivity(ChatSettingGroupNameModifyActivity.class, intent).setup().get();
+        EditText name = screen.findViewById(R.id.group_name_editor);
+        assertEquals("Engineering", name.getText().toString());
+
+        name.setText("   ");
+        screen.getTitleBar().getTopRightBtn().performClick();
+        assertFalse(screen.isFinishing());
+
+        name.setText("Platform team");
+        screen.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Platform team", shadowOf(screen).getResultIntent().getStringExtra("groupname"));
+    }
+}
