@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A table of the app database: a row id "_id", the columns every cache row of a DAO carries
- * (network, category, id, json; those the table doesn't name itself) and the columns added to it.
+ * A table of the app database: a row id "_id", the columns added to it, and the columns every
+ * cache row of a DAO carries (network, category, id, json; those the table doesn't name itself).
  * Creating keeps an existing table; upgrading adds the columns an older table lacks; clearing
  * deletes every row.
  */
@@ -67,7 +67,7 @@ public class Table {
     }
 
     private List<Column> allColumns() {
-        List<Column> all = new ArrayList<>();
+        List<Column> all = new ArrayList<>(columns);
         Set<String> named = new HashSet<>();
         for (Column c : columns) {
             named.add(c.getName());
@@ -77,7 +77,6 @@ public class Table {
                 all.add(new Column(name, Column.DataType.TEXT, null));
             }
         }
-        all.addAll(columns);
         return all;
     }
 
