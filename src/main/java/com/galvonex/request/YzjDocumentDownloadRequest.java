@@ -1,18 +1,22 @@
 package com.galvonex.request;
 
-import com.melvenix.android.domain.KdFileInfo;
-import com.galvonex.MixedConfig;
-import com.galvonex.utils.StorageUtil;
+import android.net.Uri;
 
-/** Downloads a document of the cloud files from url into the files folder, under the file's own name. */
+import com.galvonex.filemanager.core.FileManagerHelper;
+import com.melvenix.android.domain.KdFileInfo;
+
+/**
+ * Downloads a document of the cloud files from the file server at url (its
+ * docrest/file/downloadfile/{fileId}) to the file's local path, where the file manager opens it.
+ */
 public class YzjDocumentDownloadRequest extends AbsDownloadFileRequest {
 
     public YzjDocumentDownloadRequest(String url, KdFileInfo fileInfo, DownloadCallback callback) {
-        super(url, fileInfo, callback);
+        super(url + "/docrest/file/downloadfile/" + Uri.encode(fileInfo.getFileId()), fileInfo, callback);
     }
 
     @Override
     public String getFilePath() {
-        return StorageUtil.getLocalFilePath(MixedConfig.isMixed(), StorageUtil.getFileRootPath(), getDownloadFileInfo());
+        return FileManagerHelper.getLocalFilePath(getDownloadFileInfo());
     }
 }

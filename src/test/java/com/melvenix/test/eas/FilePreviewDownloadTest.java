@@ -1,0 +1,76 @@
+package com.melvenix.test.eas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
+import com.galvonex.filemanager.storage.FileStorageHelper;
+import com.galvonex.utils.StorageUtil;
+import com.google.gson.JsonObject;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+/** File preview (A5.16): a chat's file is downloaded from the file server and then opens. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FilePreviewDownloadTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theFileIsDownloadedAndThenOpens() throws Exception {
+        byte[] content = "quarterly plan".getBytes(StandardCharsets.UTF_8);
+        JsonObject stored = new JsonObject();
+        stored.addProperty("name", "plan.txt");
+        stored.addProperty("size", content.length);
+        stored.addProperty("data", Base64.getEncoder().encodeToString(content));
+        String fileId = server.store.add("files", stored).get("id").getAsString();
+        ShadowStatFs.registerStats(StorageUtil.getFileRootPath(), 1000, 1000, 1000);
+
+        KdFileInfo file = new KdFileInfo(fileId, "plan.txt", "txt", content.length, "2026-12-01");
+        Intent intent = new Intent().putExtra("previewfile", file);
+        FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
+        TextView action = screen.findViewById(R.id.actionBtn);
+        action.performClick();
+        String open = screen.getString(R.string.file_open_file);
+        for (int i = 0; i < 300 && !open.contentEquals(action.getText()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(open, action.getText().toString());
+        assertArrayEquals(content, Files.readAllBytes(new File(FileStorageHelper.getLocalPath(file)).toPath()));
+    }
+}
