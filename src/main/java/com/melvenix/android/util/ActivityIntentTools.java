@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.domain.User;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
@@ -86,5 +89,34 @@ public final class ActivityIntentTools {
     public static boolean isIntergrationMode() {
         return "1".equals(ShellSPConfigModule.getInstance().getIsIntergrationMode())
                 || "true".equalsIgnoreCase(ShellSPConfigModule.getInstance().getIsIntergrationMode());
+    }
+
+    /** Forwards a chat message: the forward target picker, then the chosen chat. */
+    public static void gotoPersonContactsSelectAndShare(Activity activity, RecMessageItem msg, Group group) {
+        ActivityNavigator.forwardRecord(activity, msg, 0, group);
+    }
+
+    /** A new chat: the person picker that starts it. */
+    public static void gotoPersonSearchActivity(Activity activity) {
+        ActivityNavigator.openContactSelectForChat(activity, false, true, false, false);
+    }
+
+    /** The one-to-one chat with the person (or with a public account, as one of its followers). */
+    public static void gotoChatActivity(Activity activity, PersonDetail person) {
+        ActivityNavigator.openChatWithPerson(activity, person, null, null);
+    }
+
+    /** A public account's conversations with its followers, for one who manages it. */
+    public static void gotoPublicAccountChatActivity(Activity activity, String name, String publicId) {
+        Intent intent = new Intent(activity, com.melvenix.android.ui.activity.NewMsgActivity.class);
+        intent.putExtra("ShowType", 3);
+        intent.putExtra("GroupName", name);
+        intent.putExtra("PublicId", publicId);
+        activity.startActivity(intent);
+    }
+
+    /** A public account's card. */
+    public static void gotoPublicInfoActivity(Activity activity, String publicId, PersonDetail person) {
+        ActivityNavigator.openPublicInfo(activity, publicId, person);
     }
 }
