@@ -19,6 +19,8 @@ public final class ActivityIntentTools {
     /** The one-to-one chat (the im part's chat screen, named so it is not linked). */
     private static final String CHAT = "com.galvonex.im.chat.ui.ChatActivity";
 
+    private static final String USER_INFO = "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity";
+
     private ActivityIntentTools() {
     }
 
@@ -71,6 +73,20 @@ public final class ActivityIntentTools {
         Intent intent = new Intent().setClassName(context, CHAT);
         intent.putExtra("userId", user.getXtOpenId());
         intent.putExtra("title", user.getScreenName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The user's details screen, by the user's xt id and weibo id (XTUserInfoFragmentActivity). */
+    public static void gotoUserInfoActivity(Context context, User user) {
+        if (user == null) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, USER_INFO);
+        intent.putExtra("userId", user.getXtOpenId());
+        intent.putExtra(Properties.userID, user.getId());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -176,6 +176,11 @@ public final class AppLinkUtils {
         openLink(activity, url, callback);
     }
 
+    /** A scheme or web address that a record or message leads to. */
+    public static void openUri(Context context, String uri, LinkCallback callback) {
+        openLink(context, uri, callback);
+    }
+
     public static void openUrl(Context context, String url, LinkCallback callback) {
         openLink(context, url, callback);
     }

@@ -22,7 +22,7 @@ import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOperationsUtil;
 import com.melvenix.android.util.AsyncTaskUtils;
-import com.melvenix.android.util.Base64;
+import com.dornemex.eas.eclite.ui.utils.Base64;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.dornemex.eas.eclite.model.PersonDetail;
