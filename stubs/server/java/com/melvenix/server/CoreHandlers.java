@@ -1,7 +1,8 @@
 /*
  * Server stand-in, part core: the older account API of the user screens. A seeded person is a
  * user of it (screen_name its name); follows are kept as "friendships" (user_a follows user_b)
- * and statuses as "statuses" (user_id, text). Its answers are plain JSON, without the envelope.
+ * and statuses as "statuses" (user_id, text); the #name# marks of their texts are the topics.
+ * Its answers are plain JSON, without the envelope.
  */
 package com.melvenix.server;
 
@@ -10,7 +11,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class CoreHandlers {
 
@@ -69,6 +75,68 @@ final class CoreHandlers {
             }
             return raw(statuses);
         });
+        // Topics are the #name# marks of the statuses; a status may carry created_at (ms).
+        server.route("/trends.json", call -> {
+            String id = call.require("user_id");
+            List<String> names = new ArrayList<>();
+            List<JsonObject> own = store.where("statuses", s -> s.get("user_id").getAsString().equals(id));
+            for (int i = own.size() - 1; i >= 0; i--) {
+                for (String name : topicsOf(own.get(i))) {
+                    if (!names.contains(name)) {
+                        names.add(name);
+                    }
+                }
+            }
+            return raw(topicPage(names, call));
+        });
+        server.route("/trends/weekly.json", call -> {
+            long weekAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
+            Map<String, Integer> uses = new HashMap<>();
+            for (JsonObject s : store.where("statuses", s -> !s.has("created_at") || s.get("created_at").getAsLong() >= weekAgo)) {
+                for (String name : topicsOf(s)) {
+                    uses.merge(name, 1, Integer::sum);
+                }
+            }
+            List<String> names = new ArrayList<>(uses.keySet());
+            names.sort((a, b) -> uses.get(b).equals(uses.get(a)) ? a.compareTo(b) : uses.get(b) - uses.get(a));
+            return raw(topicPage(names, call));
+        });
+        server.route("/trends/statuses.json", call -> {
+            String name = call.require("trend_name");
+            List<JsonObject> found = store.where("statuses", s -> topicsOf(s).contains(name));
+            JsonArray statuses = new JsonArray();
+            for (int i = found.size() - 1; i >= 0; i--) {
+                statuses.add(found.get(i));
+            }
+            return raw(statuses);
+        });
+    }
+
+    private static final Pattern TOPIC = Pattern.compile("#([^#\\s][^#]*)#");
+
+    private static List<String> topicsOf(JsonObject status) {
+        List<String> names = new ArrayList<>();
+        if (status.has("text")) {
+            Matcher m = TOPIC.matcher(status.get("text").getAsString());
+            while (m.find()) {
+                names.add(m.group(1));
+            }
+        }
+        return names;
+    }
+
+    /** One page (count, one-based page; 20 and 1 where not asked) of the topics, by name. */
+    private static JsonArray topicPage(List<String> names, StubServer.Call call) {
+        int count = call.param("count") == null ? 20 : Integer.parseInt(call.param("count"));
+        int page = call.param("page") == null ? 1 : Integer.parseInt(call.param("page"));
+        JsonArray topics = new JsonArray();
+        for (int i = (page - 1) * count; i < names.size() && i < page * count; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", names.get(i));
+            topic.addProperty("name", names.get(i));
+            topics.add(topic);
+        }
+        return topics;
     }
 
     private static List<JsonObject> following(Store store, String a, String b) {

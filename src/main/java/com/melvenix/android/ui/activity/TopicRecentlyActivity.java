@@ -20,7 +20,7 @@ public class TopicRecentlyActivity extends SwipeBackActivity {
 		// Reuses the group timeline layout, which supplies the group_timeline container the
 		// fragment is placed in.
 		setContentView(R.layout.fag_group_timeline);
-		initTitleBar();
+		initTitleBar(this);
 		gotoTopicFragment();
 	}
 

@@ -1,0 +1,28 @@
+package com.melvenix.android.config;
+
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.util.NetworkUtils;
+
+/**
+ * What the older screens ask about the running app: the signed-in user, the user's network and
+ * whether the device is online now.
+ */
+public final class RuntimeConfig {
+
+    private RuntimeConfig() {
+    }
+
+    public static User getUser() {
+        return UserPrefs.getUser();
+    }
+
+    /** The id of the network (team) the user works in. */
+    public static String getNetwork() {
+        return UserPrefs.getNetworkId();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return NetworkUtils.isNetConnect(MelvenixApplication.getContext());
+    }
+}
