@@ -51,6 +51,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 		setContentView(R.layout.act_timeline_more_attachments);
 		mContext = this;
 		documentsDaoHelper = new LocalDocumentsDaoHelper("");
+		initTitleBar(this);
 		initFindViews();
 		initViewsValue();
 		initViewsEvent();
