@@ -34,6 +34,8 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
     protected TitleBar mTitleBar;
     /** The same bar again, under the name that the group screens use. */
     protected TitleBar topBar;
+    /** The text that older screens keep for their back button. */
+    protected String mBackBtnText;
 
     public TitleBar getTitleBar() {
         return titleBar;

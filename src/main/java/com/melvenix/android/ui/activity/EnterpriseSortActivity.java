@@ -14,7 +14,7 @@ import com.melvenix.android.dailog.DialogBuilder;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
-import com.melvenix.android.ui.callback.EnterpriseSortView;
+import com.melvenix.android.ui.contract.EnterpriseSortView;
 import com.melvenix.android.ui.entity.EnterpriseSortItemWrapper;
 import com.melvenix.android.ui.viewmodel.EnterpriseSortPresenter;
 import com.melvenix.android.ui.viewmodel.EnterpriseSortPresenter2;
@@ -153,6 +153,11 @@ public class EnterpriseSortActivity extends SwipeBackActivity
     @Override
     public void moveSortItem(int position, EnterpriseSortItemWrapper var) {
         adapter.moveItem(position, var);
+    }
+
+    @Override
+    public void removeItem(int position, EnterpriseSortItemWrapper var) {
+        adapter.removeItem(position, var);
     }
 
     @Override

@@ -263,10 +263,10 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
       if (portalModel != null && StringUtils.isNotEmpty(portalModel.getAppId())) {
         // reqStatus 2 only shows a status tip; the app is not opened.
         if (portalModel.reqStatus == 2) {
-          AppCacheUtil.showReqStatusTip((Activity) mContext, portalModel);
+          AppCacheUtil.showPendingStatus((Activity) mContext, portalModel);
         } else if (portalModel.getAppType() == 5) {
           // App type 5 loads the person detail first and opens the app only in that callback.
-          AppCacheUtil.loadPersonDetail((Activity) mContext, (portalModel).getPid(), 2,
+          AppCacheUtil.openPersonDetail((Activity) mContext, (portalModel).getPid(), 2,
               person -> {
                 portalModel.setDeleted(true);
                 AccountUtils.getInstance();
@@ -456,6 +456,64 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
     @Override
     public void onStop() {
 
+    }
+
+    @Override
+    public void setItems(List<EnterpriseSortItemWrapper> items) {
+        allWrappers.clear();
+        allWrappers.addAll(items);
+        refreshDisplayList();
+    }
+
+    /** The screen passes whether it enters its edit mode. */
+    @Override
+    public void setLoading(boolean loading) {
+        setEditing(loading);
+    }
+
+    @Override
+    public void loadData() {
+        appCenterModel.loadAllEnterpriseApps();
+        mView.showLoading(DeviceUtils.getStringById(R.string.enterprise_sort_2));
+    }
+
+    @Override
+    public void addItem(EnterpriseSortItemWrapper item) {
+        allWrappers.add(item);
+        displayWrappers.add(item);
+        mView.refreshList(displayWrappers);
+    }
+
+    @Override
+    public void updateItem(int originalPos, EnterpriseSortItemWrapper newItem) {
+        displayWrappers.set(originalPos, newItem);
+        allWrappers.set(originalPos, newItem);
+        mView.updateItem(originalPos, newItem);
+    }
+
+    @Override
+    public void updateItemState(int originalPos, EnterpriseSortItemWrapper newItem) {
+        onAppStatusChanged(newItem);
+    }
+
+    @Override
+    public void updateItemPosition(int originalPos, EnterpriseSortItemWrapper newItem) {
+        moveItem(displayWrappers.indexOf(newItem), originalPos, newItem);
+    }
+
+    /** A row dragged from fromPos to toPos; saveOrder sends the shown order. */
+    @Override
+    public void moveItem(int fromPos, int toPos, EnterpriseSortItemWrapper item) {
+        if (fromPos < 0 || fromPos >= displayWrappers.size() || toPos < 0 || toPos >= displayWrappers.size()) {
+            return;
+        }
+        displayWrappers.add(toPos, displayWrappers.remove(fromPos));
+        onItemMoved(fromPos, toPos, item);
+    }
+
+    @Override
+    public void removeItem(EnterpriseSortItemWrapper item) {
+        onItemAdd(displayWrappers.indexOf(item), item);
     }
 
     @Subscribe

@@ -35,4 +35,46 @@ public abstract class EnterpriseSortPresenter2<V> implements LifecyclePresenter 
     public abstract void moveItem(final int fromPos, final int toPos, final EnterpriseSortItemWrapper item);
 
     public abstract void removeItem(final EnterpriseSortItemWrapper item);
+
+    public abstract void onAppOrderSaved();
+
+    public abstract void refreshDisplayList();
+
+    public abstract void onSortStarted();
+
+    public abstract void onSortEnded();
+
+    public abstract void onItemMoved(int startPos, int endPos, EnterpriseSortItemWrapper item);
+
+    public abstract void onAppStatusChanged(EnterpriseSortItemWrapper item);
+
+    public abstract void onDredgeClick(EnterpriseSortItemWrapper item);
+
+    public abstract void saveOrder(List<EnterpriseSortItemWrapper> items);
+
+    public abstract void setEditing(boolean editing);
+
+    public abstract void onItemClick(int position, EnterpriseSortItemWrapper item);
+
+    public abstract void onItemOpen(int position, EnterpriseSortItemWrapper item);
+
+    /** The row's action button: takes the app off the team's list. */
+    public abstract void onItemAdd(int position, EnterpriseSortItemWrapper item);
+
+    /** The screen's names for the row events. */
+    public void clickItem(int position, EnterpriseSortItemWrapper item) {
+        onItemClick(position, item);
+    }
+
+    public void openItem(int position, EnterpriseSortItemWrapper item) {
+        onItemOpen(position, item);
+    }
+
+    public void handleDredge(EnterpriseSortItemWrapper item) {
+        onDredgeClick(item);
+    }
+
+    public void removeItem(int position, EnterpriseSortItemWrapper item) {
+        onItemAdd(position, item);
+    }
 }
