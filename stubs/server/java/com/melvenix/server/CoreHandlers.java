@@ -2,7 +2,7 @@
  * Server stand-in, part core: the older account API of the user screens. A seeded person is a
  * user of it (screen_name its name); follows are kept as "friendships" (user_a follows user_b)
  * and statuses as "statuses" (user_id, text); the #name# marks of their texts are the topics.
- * Its answers are plain JSON, without the envelope.
+ * It also keeps the team's order of its enabled apps. Its answers are plain JSON, without the envelope.
  */
 package com.melvenix.server;
 
@@ -74,6 +74,34 @@ final class CoreHandlers {
                 statuses.add(s);
             }
             return raw(statuses);
+        });
+        // The team's order of its enabled apps ("apps"): the ids sent come first, in their order.
+        server.route("/portal/sortApps.action", call -> {
+            AccountHandlers.caller(store, call);
+            JsonArray ids = com.google.gson.JsonParser.parseString(call.require("appIds")).getAsJsonArray();
+            synchronized (store) {
+                JsonArray apps = store.list("apps");
+                List<JsonElement> sorted = new ArrayList<>();
+                for (JsonElement id : ids) {
+                    for (JsonElement app : apps) {
+                        if (app.getAsJsonObject().get("appId").getAsString().equals(id.getAsString()) && !sorted.contains(app)) {
+                            sorted.add(app);
+                        }
+                    }
+                }
+                for (JsonElement app : apps) {
+                    if (!sorted.contains(app)) {
+                        sorted.add(app);
+                    }
+                }
+                while (apps.size() > 0) {
+                    apps.remove(0);
+                }
+                for (JsonElement app : sorted) {
+                    apps.add(app);
+                }
+            }
+            return null;
         });
         // Topics are the #name# marks of the statuses; a status may carry created_at (ms).
         server.route("/trends.json", call -> {

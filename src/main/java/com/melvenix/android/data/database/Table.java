@@ -9,8 +9,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A table of the app database: a row id "_id" and the columns added to it. Creating keeps an
- * existing table; upgrading adds the columns an older table lacks; clearing deletes every row.
+ * A table of the app database: a row id "_id", the columns added to it, and the columns that
+ * every DAO row carries (network, category, id, json; see BaseDao) where it doesn't name them
+ * itself. Creating keeps an existing table; upgrading adds the columns an older table lacks;
+ * clearing deletes every row.
  */
 public class Table {
 
@@ -37,7 +39,7 @@ public class Table {
     public void create(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name)
                 .append(" (").append(TableDefinition._ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (Column c : columns) {
+        for (Column c : allColumns()) {
             sql.append(", ").append(c.toSql());
         }
         db.execSQL(sql.append(")").toString());
@@ -55,11 +57,27 @@ public class Table {
         } finally {
             cursor.close();
         }
-        for (Column c : columns) {
+        for (Column c : allColumns()) {
             if (!present.contains(c.getName())) {
                 db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + c.toSql());
             }
         }
+    }
+
+    private static final String[] DAO_COLUMNS = {"network", "category", "id", "json"};
+
+    private List<Column> allColumns() {
+        List<Column> all = new ArrayList<>(columns);
+        for (String base : DAO_COLUMNS) {
+            boolean declared = false;
+            for (Column c : columns) {
+                declared |= c.getName().equals(base);
+            }
+            if (!declared) {
+                all.add(new Column(base, Column.DataType.TEXT, null));
+            }
+        }
+        return all;
     }
 
     public void clear(SQLiteDatabase db) {
