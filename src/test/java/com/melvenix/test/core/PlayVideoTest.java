@@ -1,0 +1,52 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.melvenix.android.ui.activity.PlayVideoActivity;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** A local video plays once its surface is ready, counting its seconds down, and the screen closes when it ends. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PlayVideoTest {
+
+    @Test
+    public void playsAndClosesAtTheEnd() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(12500, 0));
+
+        PlayVideoActivity screen = Robolectric.buildActivity(PlayVideoActivity.class,
+                new Intent().putExtra(PlayVideoActivity.PLAYVIDEO_SOURCE_KEY, video.getPath())).setup().get();
+        SurfaceView surface = screen.findViewById(R.id.play_surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0:12", ((TextView) screen.findViewById(R.id.time_text)).getText().toString());
+        assertEquals("2.0KB", ((TextView) screen.findViewById(R.id.size_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertTrue(screen.isFinishing());
+    }
+}
