@@ -20,6 +20,7 @@ final class MeetingHandlers {
 
     static void register(StubServer server) {
         Store store = server.store;
+        registerRooms(server);
         String share = "/openapi/client/v1/meeting/api/shareFile/";
         // Converts a kept file for sharing: its pages are the file itself (the stand-in renders none).
         server.route(share + "convert.json", call -> {
@@ -306,6 +307,236 @@ final class MeetingHandlers {
             stat.addProperty("totalNumber", room.has("viewers") ? room.getAsJsonArray("viewers").size() : 0);
             return stat;
         });
+    }
+
+    /**
+     * The unified meeting rooms ("newroom"): a room is made for its creator with the invitees the
+     * app sends (preEstablish), opened by the creator (establish) and joined by others; members
+     * quit, the host may hand over, the host ends it (destroy). Status 0 made, 1 running, 2 over.
+     */
+    private static void registerRooms(StubServer server) {
+        Store store = server.store;
+        String room = "/gateway/livestream/api/newroom/";
+        server.route(room + "preEstablish", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String support = call.param("support");
+            if (support == null || !java.util.Arrays.asList(support.split(",")).contains("1")) {
+                throw new StubServer.Refused(400, "no supported media provider");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("roomId", UUID.randomUUID().toString().replace("-", ""));
+            r.addProperty("meetingType", Integer.parseInt(call.require("meetingType")));
+            r.addProperty("creatorUserId", person.get("id").getAsString());
+            r.addProperty("hostUserId", person.get("id").getAsString());
+            r.addProperty("title", person.get("name").getAsString());
+            r.addProperty("groupId", call.param("groupId"));
+            r.addProperty("createTime", System.currentTimeMillis());
+            r.addProperty("status", 0);
+            r.addProperty("mode", 0);
+            JsonArray invitees = call.json.has("inviteeIds") && call.json.get("inviteeIds").isJsonArray()
+                    ? call.json.getAsJsonArray("inviteeIds") : new JsonArray();
+            r.add("invitees", invitees.deepCopy());
+            r.add("members", new JsonArray());
+            r.add("uids", new JsonObject());
+            store.add("rooms", r);
+            return roomModel(r, person);
+        });
+        server.route(room + "preJoin", call -> {
+            JsonObject r = room(store, call);
+            if (r.get("status").getAsInt() == 2) {
+                throw new StubServer.Refused(40402, "the meeting is over");
+            }
+            return roomModel(r, AccountHandlers.caller(store, call));
+        });
+        server.route(room + "establish", call -> {
+            JsonObject r = room(store, call);
+            JsonObject person = AccountHandlers.caller(store, call);
+            if (!r.get("creatorUserId").getAsString().equals(person.get("id").getAsString())) {
+                throw new StubServer.Refused(403, "only the creator opens the meeting");
+            }
+            synchronized (store) {
+                r.addProperty("status", 1);
+                if (call.param("title") != null) {
+                    r.addProperty("title", call.param("title"));
+                }
+            }
+            return enter(store, r, person);
+        });
+        server.route(room + "join", call -> {
+            JsonObject r = room(store, call);
+            if (r.get("status").getAsInt() != 1) {
+                throw new StubServer.Refused(40402, "the meeting is not running");
+            }
+            return enter(store, r, AccountHandlers.caller(store, call));
+        });
+        server.route(room + "roomStatus", call -> roomStatus(room(store, call)));
+        // The running rooms the caller is in or invited to, newest first.
+        server.route(room + "rooms", call -> {
+            com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(
+                    AccountHandlers.caller(store, call).get("id").getAsString());
+            JsonArray list = new JsonArray();
+            for (JsonObject r : store.where("rooms", r -> r.get("status").getAsInt() == 1
+                    && (r.getAsJsonArray("members").contains(id) || r.getAsJsonArray("invitees").contains(id)))) {
+                JsonObject item = new JsonObject();
+                item.add("id", r.get("roomId"));
+                for (String field : new String[]{"title", "meetingType", "creatorUserId"}) {
+                    item.add(field, r.get(field));
+                }
+                item.addProperty("userCount", r.getAsJsonArray("members").size());
+                item.addProperty("duration", (System.currentTimeMillis() - r.get("createTime").getAsLong()) / 1000);
+                list.add(item);
+            }
+            JsonArray newest = new JsonArray();
+            for (int i = list.size() - 1; i >= 0; i--) {
+                newest.add(list.get(i));
+            }
+            return newest;
+        });
+        server.route(room + "heartbeat", call -> state(room(store, call)));
+        // Who is in the room, and the invitees who are not, a page at a time after lastId.
+        server.route(room + "joinUsers", call -> users(store, room(store, call), call, true));
+        server.route(room + "unjoinUsers", call -> users(store, room(store, call), call, false));
+        server.route(room + "quit", call -> {
+            JsonObject r = room(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                r.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(id));
+                String newHost = call.param("newHostId");
+                if (newHost != null && id.equals(r.get("hostUserId").getAsString())) {
+                    r.addProperty("hostUserId", newHost);
+                }
+            }
+            return "";
+        });
+        server.route(room + "destroy", call -> {
+            JsonObject r = room(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            if (!id.equals(r.get("hostUserId").getAsString())) {
+                throw new StubServer.Refused(403, "only the host ends the meeting");
+            }
+            synchronized (store) {
+                r.addProperty("status", 2);
+                r.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
+            }
+            JsonObject ended = new JsonObject();
+            ended.add("duration", r.get("duration"));
+            return ended;
+        });
+    }
+
+    private static JsonObject room(Store store, StubServer.Call call) throws StubServer.Refused {
+        return store.get("rooms", "roomId", call.require("id"), "no such meeting");
+    }
+
+    private static JsonObject users(Store store, JsonObject r, StubServer.Call call, boolean joined) {
+        JsonArray ids = new JsonArray();
+        for (com.google.gson.JsonElement id : r.getAsJsonArray(joined ? "members" : "invitees")) {
+            if (joined || !r.getAsJsonArray("members").contains(id)) {
+                ids.add(id);
+            }
+        }
+        String lastId = call.param("lastId");
+        int size = call.param("size") == null ? Integer.MAX_VALUE : Integer.parseInt(call.param("size"));
+        boolean after = lastId == null;
+        JsonArray list = new JsonArray();
+        for (com.google.gson.JsonElement id : ids) {
+            if (after && list.size() < size) {
+                JsonObject person = store.find("persons", "id", id.getAsString());
+                JsonObject user = new JsonObject();
+                user.add("userId", id);
+                user.add("id", id);
+                user.addProperty("name", person == null ? id.getAsString() : person.get("name").getAsString());
+                user.addProperty("status", joined ? 1 : 0);
+                if (joined) {
+                    synchronized (r) {
+                        user.addProperty("uid", uid(r, id.getAsString()));
+                    }
+                    user.addProperty("mikeStatus", 1);
+                }
+                list.add(user);
+            }
+            after = after || id.getAsString().equals(lastId);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("total", ids.size());
+        return page;
+    }
+
+    /** The caller's uid in the room's media channel, given on first sight. */
+    private static String uid(JsonObject room, String personId) {
+        JsonObject uids = room.getAsJsonObject("uids");
+        if (!uids.has(personId)) {
+            uids.addProperty(personId, String.valueOf(1000 + uids.size()));
+        }
+        return uids.get(personId).getAsString();
+    }
+
+    /** The room as the app's MeetingCtoModel, for the person who asks. */
+    private static JsonObject roomModel(JsonObject r, JsonObject person) {
+        JsonObject m = new JsonObject();
+        String roomId = r.get("roomId").getAsString();
+        m.addProperty("id", roomId);
+        for (String field : new String[]{"meetingType", "creatorUserId", "hostUserId", "title", "createTime", "status", "mode"}) {
+            m.add(field, r.get(field));
+        }
+        JsonObject sdk = new JsonObject();
+        sdk.addProperty("providerType", 1);
+        sdk.addProperty("appId", "stand-in");
+        sdk.addProperty("providerRoomId", roomId);
+        m.add("sdk", sdk);
+        String personId = person.get("id").getAsString();
+        JsonObject token = new JsonObject();
+        token.addProperty("value", roomId + ":" + personId);
+        m.add("sdkToken", token);
+        JsonObject user = new JsonObject();
+        synchronized (r) {
+            user.addProperty("uid", uid(r, personId));
+        }
+        user.addProperty("userId", personId);
+        user.addProperty("userType", personId.equals(r.get("hostUserId").getAsString()) ? 1 : 0);
+        m.add("userInfo", user);
+        for (String screen : new String[]{"largeScreen", "smallScreen"}) {
+            JsonObject size = new JsonObject();
+            size.addProperty("width", screen.startsWith("large") ? 640 : 320);
+            size.addProperty("height", screen.startsWith("large") ? 360 : 180);
+            m.add(screen, size);
+        }
+        return m;
+    }
+
+    private static JsonObject enter(Store store, JsonObject r, JsonObject person) {
+        com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(person.get("id").getAsString());
+        synchronized (store) {
+            if (!r.getAsJsonArray("members").contains(id)) {
+                r.getAsJsonArray("members").add(id);
+            }
+        }
+        JsonObject joined = new JsonObject();
+        joined.add("meetingState", state(r));
+        joined.addProperty("total", r.getAsJsonArray("members").size());
+        return joined;
+    }
+
+    private static JsonObject state(JsonObject r) {
+        JsonObject s = new JsonObject();
+        s.add("hostId", r.get("hostUserId"));
+        s.add("title", r.get("title"));
+        s.add("mode", r.get("mode"));
+        s.add("meetingStatus", r.get("status"));
+        s.addProperty("total", r.getAsJsonArray("members").size());
+        s.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
+        return s;
+    }
+
+    private static JsonObject roomStatus(JsonObject r) {
+        JsonObject s = new JsonObject();
+        s.add("status", r.get("status"));
+        s.add("meetingType", r.get("meetingType"));
+        s.add("creatorUserId", r.get("creatorUserId"));
+        s.add("userIds", r.getAsJsonArray("members").deepCopy());
+        s.add("meetingState", state(r));
+        return s;
     }
 
     private static JsonObject reservation(Store store, StubServer.Call call) throws StubServer.Refused {

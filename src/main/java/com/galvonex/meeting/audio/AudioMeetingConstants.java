@@ -244,7 +244,7 @@ public final class AudioMeetingConstants {
     }
 
     public static final class StyleResources {
-        public static final int meeting_audio_end = R.style.meeting_audio_end;
-        public static final int meeting_room_tip_audio = R.style.meeting_room_tip_audio;
+        public static final int meeting_audio_end = R.drawable.meeting_audio_end;
+        public static final int meeting_room_tip_audio = R.drawable.meeting_room_tip_audio;
     }
 }

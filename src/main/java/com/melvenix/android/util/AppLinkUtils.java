@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dornemex.emp.login.LoginHelper;
+import androidx.fragment.app.FragmentActivity;
+
 import com.galvonex.framework.router.Router;
+import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.web.ui.WebParams;
 
@@ -298,6 +301,12 @@ public final class AppLinkUtils {
     private static void openAppRoute(Context context, String url) {
         if (url.startsWith("xuntong:") && !url.startsWith("xuntong://")) {
             url = url.replaceFirst("xuntong:", "xuntong://");
+        }
+        Uri uri = Uri.parse(url);
+        // Meeting hosts (createvoicemeeting, createLive, liveReservation ...) go to the meeting module.
+        if (context instanceof FragmentActivity
+                && MeetingActionDispatcher.dispatchUri(uri.getHost(), (FragmentActivity) context, uri)) {
+            return;
         }
         Router.build(context, url).navigate();
     }

@@ -19,6 +19,7 @@ public final class ServiceHub {
             "com.galvonex.service.provider.RuntimeProvider",
             "com.galvonex.service.provider.JsBridgeProvider",
             "com.galvonex.service.provider.FileStorageProvider",
+            "com.galvonex.service.provider.ApplicationProvider",
     };
 
     private static volatile ServiceHub instance;

@@ -1,5 +1,7 @@
 package com.zennoria.meeting.app.ui;
 
+import com.zennoria.meeting.app.ui.common.ShareSelection;
+
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Intent;
@@ -786,6 +788,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         started = true;
         playRingIfPhone();
         liveData.getStartEventData().setValue(new MeetingStartEvent());
+        // The screen opens on the meeting's own view (nothing shared yet): MeetingActivity places
+        // the main fragment for an empty selection.
+        liveData.getShareSelectionData().setValue(new ShareSelection());
         liveData.getCreateLoadingData().setValueAnyThread(isCreate);
         liveData.getTitleData().setValue(meetingCtoModel.getTitle());
         liveData.getSubtitleSwitchData().setValue(meetingCtoModel.isSubtitleSwitch());

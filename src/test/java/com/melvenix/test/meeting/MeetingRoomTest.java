@@ -1,0 +1,271 @@
+package com.melvenix.test.meeting;
+
+import static com.melvenix.test.meeting.MeetingStartTest.await;
+import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
+import com.galvonex.meeting.audio.request.AudioJoinCallback;
+import com.galvonex.meeting.audio.request.AudioRequestApi;
+import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.galvonex.meeting.audio.request.model.XVoiceGroup;
+import com.galvonex.meeting.common.call.MeetingCallingActivity;
+import com.galvonex.meeting.common.helper.MeetingBannerManager;
+import com.galvonex.meeting.common.list.MeetingListActivity;
+import com.galvonex.meeting.common.request.MeetingResponseCallback;
+import com.galvonex.meeting.common.widget.MeetingBannerView;
+import com.galvonex.meeting.push.handler.MeetingPushHandler;
+import com.melvenix.android.domain.PushMessage;
+import com.melvenix.android.util.AppLinkUtils;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
+import com.zennoria.meeting.app.request.JoinCtoModel;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingModelCallback;
+import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
+import com.zennoria.meeting.app.ui.main.phone.PhoneNormalFragment;
+import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Part meeting: a meeting once made, as its people see it: its screen for the meeting's kind, the
+ * incoming call of an invitee, the banner and list of the meetings that run, and the end page of
+ * a voice meeting that is over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRoomTest {
+
+    private StubServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        server.store.company().addProperty("meetingMinutes", 600);
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signIn("13800000001", "ada-pass-1");
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // The meeting a test opened ends with it (the helper outlives the test's screens).
+        MeetingLifeCycleHelper.getInstance().destroy();
+        server.stop();
+    }
+
+    static void signIn(String phone, String password) {
+        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn(phone, password).result));
+    }
+
+    /** A meeting made by the signed-in person, as the server answers it. */
+    private static MeetingCtoModel newMeeting(int type, String... invitees) throws InterruptedException {
+        MeetingCtoModel[] made = new MeetingCtoModel[1];
+        MeetingRequests.preEstablish(type, Arrays.asList(invitees), false, null, new MeetingModelCallback(true, null) {
+            @Override
+            public void onMeetingModel(MeetingCtoModel model) {
+                made[0] = model;
+            }
+        });
+        return await(() -> made[0]);
+    }
+
+    /** Opens the meeting screen as the meeting's creator does and waits until it has joined. */
+    private FragmentActivity openMeeting(MeetingCtoModel model) throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        assertNotNull(await(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 1));
+        return screen;
+    }
+
+    private static Fragment shown(FragmentActivity screen) throws InterruptedException {
+        return await(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG"));
+    }
+
+    @Test
+    public void anAudioMeetingOpensOnItsMemberGrid() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2"));
+
+        assertTrue(shown(screen) instanceof AudioNormalFragment);
+        assertEquals("p1", server.store.list("rooms").get(0).getAsJsonObject().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    @Test
+    public void aVideoMeetingOpensOnTheVideoView() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2"));
+
+        assertTrue(shown(screen) instanceof VideoNormalFragment);
+    }
+
+    /** p2 makes and opens a meeting with the invitees, then p1 signs in again. */
+    private String runningMeetingOfBen(int type, String... invitees) throws InterruptedException {
+        signIn("13800000002", "ben-pass-2");
+        MeetingCtoModel model = newMeeting(type, invitees);
+        Boolean[] opened = new Boolean[1];
+        MeetingRequests.establish(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
+            @Override
+            protected void onSuccess(JoinCtoModel result) {
+                opened[0] = true;
+            }
+        });
+        assertTrue(await(() -> opened[0]));
+        signIn("13800000001", "ada-pass-1");
+        return model.getRoomId();
+    }
+
+    @Test
+    public void anInviteeIsCalledWhenTheMeetingPushArrives() throws Exception {
+        String roomId = runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Cache.updatePersonCache(ben);
+        PushMessage push = new PushMessage();
+        push.mode = "meetingSignalling";
+        push.yzjRoomId = roomId;
+
+        assertTrue(MeetingPushHandler.handle(push));
+
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent calling = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
+        MeetingCallingActivity ringing = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup().get();
+        assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
+        ringing.findViewById(R.id.meeting_vs_calling_accept).performClick();
+        Intent joined = started(ringing);
+        assertEquals(MeetingActivity.class.getName(), joined.getComponent().getClassName());
+        assertEquals(roomId, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());
+    }
+
+    @Test
+    public void theBannerCountsTheRunningMeetingsAndListsThem() throws Exception {
+        runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
+        runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_AUDIO, "p1", "p3");
+        MeetingBannerView banner = new MeetingBannerView(home);
+        home.setContentView(banner);
+        banner.register();
+
+        MeetingBannerManager.getInstance().refresh();
+
+        assertNotNull(await(() -> banner.getVisibility() == View.VISIBLE));
+        assertTrue(((TextView) banner.getChildAt(1)).getText().toString().contains("2"));
+        banner.performClick();
+        Intent list = started(home);
+        assertEquals(MeetingListActivity.class.getName(), list.getComponent().getClassName());
+        MeetingListActivity screen = Robolectric.buildActivity(MeetingListActivity.class, list).setup().get();
+        RecyclerView rooms = await(() -> findRecycler(screen.getWindow().getDecorView()));
+        assertEquals(2, rooms.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLinkToAnEndedVoiceMeetingShowsItsEndPage() throws Exception {
+        XVoiceGroup[] made = new XVoiceGroup[1];
+        AudioRequestApi.startMeeting(Collections.singletonList("p2"), null, true, 0, new AudioJoinCallback() {
+            @Override
+            protected void handleGroup(XVoiceGroup group) {
+                super.handleGroup(group);
+                made[0] = group;
+            }
+        });
+        String channelId = await(() -> made[0]).channelId;
+        Boolean[] ended = new Boolean[1];
+        AudioRequestApi.endMeeting(channelId, new MeetingResponseCallback() {
+            @Override
+            protected void onSuccess(Object result) {
+                ended[0] = true;
+            }
+        });
+        assertTrue(await(() -> ended[0]));
+
+        AppLinkUtils.openLink(home, "cloudhub://voiceMeeting?channelId=" + channelId, null);
+
+        Intent intent = started(home);
+        assertEquals(AudioEndActivity.class.getName(), intent.getComponent().getClassName());
+        AudioEndActivity end = Robolectric.buildActivity(AudioEndActivity.class, intent).setup().get();
+        TextView title = end.findViewById(R.id.meeting_act_end_title);
+        assertEquals(made[0].title, title.getText().toString());
+    }
+
+    @Test
+    public void aPhoneMeetingOpensOnThePhoneView() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+
+        assertTrue(shown(screen) instanceof PhoneNormalFragment);
+    }
+
+    @Test
+    public void aLinkToARunningVoiceMeetingJoinsItsChannel() throws Exception {
+        signIn("13800000002", "ben-pass-2");
+        XVoiceGroup[] made = new XVoiceGroup[1];
+        AudioRequestApi.startMeeting(Collections.singletonList("p1"), null, true, 0, new AudioJoinCallback() {
+            @Override
+            protected void handleGroup(XVoiceGroup group) {
+                super.handleGroup(group);
+                made[0] = group;
+            }
+        });
+        String channelId = await(() -> made[0]).channelId;
+        signIn("13800000001", "ada-pass-1");
+
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
+
+        Intent intent = started(home);
+        assertEquals(AgoraVoiceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, server.store.find("voiceChannels", "channelId", channelId).getAsJsonArray("members").size());
+    }
+}

@@ -1,0 +1,203 @@
+package com.melvenix.test.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.xuntong.lightapp.runtime.AppRouter;
+import com.galvonex.meeting.call.CallDialogFragment;
+import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
+import com.galvonex.meeting.reservation.request.ReservationApi;
+import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
+import com.galvonex.web.core.DefaultJsBridge;
+import com.galvonex.web.sys.SysWebView;
+import com.google.gson.JsonObject;
+import com.melvenix.android.util.AppLinkUtils;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.ui.MeetingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.Supplier;
+
+/**
+ * Part meeting: the ways a user starts a meeting (a cloudhub:// link, the chat's call button, a
+ * bridge action, a page's JS call) each end in the meeting screen for a room the server made with
+ * the chosen invitees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingStartTest {
+
+    private StubServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        // Enough meeting minutes that no allowance notice stops the start.
+        server.store.company().addProperty("meetingMinutes", 600);
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on background threads). */
+    static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** The next screen the activity opened. */
+    static Intent started(Activity from) throws InterruptedException {
+        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
+        assertNotNull("no screen opened", intent);
+        return intent;
+    }
+
+    /** The meeting the meeting screen was opened for, checked against the room the server keeps. */
+    private MeetingCtoModel meetingOpened(int type, String... invitees) throws InterruptedException {
+        Intent intent = started(home);
+        assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
+        MeetingCtoModel model = (MeetingCtoModel) intent.getSerializableExtra("Model");
+        assertEquals(type, model.getMeetingType());
+        assertTrue(intent.getBooleanExtra("Create", false));
+        JsonObject room = server.store.find("rooms", "roomId", model.getRoomId());
+        assertEquals("p1", room.get("creatorUserId").getAsString());
+        assertEquals(invitees.length, room.getAsJsonArray("invitees").size());
+        for (int i = 0; i < invitees.length; i++) {
+            assertEquals(invitees[i], room.getAsJsonArray("invitees").get(i).getAsString());
+            assertEquals(invitees[i], model.getInviteeUserIds().get(i));
+        }
+        return model;
+    }
+
+    @Test
+    public void aVoiceMeetingLinkOpensTheMeetingWithItsInvitees() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
+    @Test
+    public void aLiveReservationLinkShowsTheReservation() throws Exception {
+        Boolean[] done = new Boolean[1];
+        String[] id = new String[1];
+        new ReservationApi().create("All hands", "agenda", System.currentTimeMillis() + 3_600_000L,
+                (success, data, msg) -> {
+                    id[0] = data;
+                    done[0] = success;
+                });
+        assertTrue(await(() -> done[0]));
+
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id[0], null);
+
+        Intent intent = started(home);
+        assertEquals(ReservateLiveActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theChatCallButtonOffersMeetingKindsAndCallsTheOtherPerson() throws Exception {
+        Group chat = new Group();
+        chat.groupId = "g-p2";
+        chat.groupType = 1;
+
+        assertTrue(MeetingActionDispatcher.dispatchGroupAction("callmeetingapp", home, chat, "p2"));
+        ShadowLooper.idleMainLooper();
+        CallDialogFragment sheet = (CallDialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(CallDialogFragment.TAG);
+        RecyclerView kinds = sheet.getDialog().findViewById(R.id.meeting_dialog_call_rv);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 480, 800);
+        assertEquals(3, kinds.getAdapter().getItemCount());
+        kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
+    }
+
+    @Test
+    public void theBridgeActionStartsAnAudioMeeting() throws Exception {
+        assertFalse(AppRouter.handleBridgeAction(home, "createvoicemeeting", new JSONObject().put("userIds", "p2,p3")));
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
+    private static String call(String action, JSONObject params) {
+        return "xuntong:" + action + ":7:" + Uri.encode(params.toString());
+    }
+
+    @Test
+    public void aPageCreatesAVoiceMeeting() throws Exception {
+        SysWebView page = new SysWebView(home);
+        home.setContentView(page);
+        DefaultJsBridge bridge = new DefaultJsBridge(home, page);
+
+        assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("userIds", "p3"))));
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p3");
+        String answer = await(() -> shadowOf(page).getLastEvaluatedJavascript());
+        assertTrue(answer, answer.startsWith("XuntongJSBridge.handleMessageFromXT(\"7\","));
+    }
+
+    @Test
+    public void aPageCreatesAVideoMeeting() throws Exception {
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createVideoMeeting", new JSONObject().put("userIds", "p2"))));
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2");
+    }
+
+    @Test
+    public void aPageOpensTheVoiceRecordings() throws Exception {
+        SysWebView page = new SysWebView(home);
+        home.setContentView(page);
+        DefaultJsBridge bridge = new DefaultJsBridge(home, page);
+
+        assertTrue(bridge.parse(call("voiceMeetingRecordFile", new JSONObject().put("type", 0))));
+
+        Intent intent = started(home);
+        assertEquals("com.galvonex.meeting.audio.baceui.file.RecordFolderActivity", intent.getComponent().getClassName());
+        String answer = await(() -> shadowOf(page).getLastEvaluatedJavascript());
+        assertTrue(answer, answer.contains("\"open\":true"));
+    }
+}
