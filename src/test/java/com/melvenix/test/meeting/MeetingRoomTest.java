@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -35,6 +38,8 @@ import com.galvonex.meeting.common.list.MeetingListActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.meeting.common.widget.MeetingBannerView;
 import com.galvonex.meeting.push.handler.MeetingPushHandler;
+import com.galvonex.web.core.DefaultJsBridge;
+import com.galvonex.web.sys.SysWebView;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
@@ -46,6 +51,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
 import com.zennoria.meeting.app.ui.main.phone.PhoneNormalFragment;
 import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
@@ -267,5 +273,32 @@ public class MeetingRoomTest {
         Intent intent = started(home);
         assertEquals(AgoraVoiceActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, server.store.find("voiceChannels", "channelId", channelId).getAsJsonArray("members").size());
+    }
+
+    @Test
+    public void aPageJoinsARunningMeetingById() throws Exception {
+        String roomId = runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p3");
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse("xuntong:joinCallMeeting:9:" + Uri.encode("{\"id\":\"" + roomId + "\",\"type\":1}")));
+
+        Intent intent = started(home);
+        assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
+        MeetingCtoModel model = (MeetingCtoModel) intent.getSerializableExtra("Model");
+        assertEquals(roomId, model.getRoomId());
+        assertEquals("p1", model.getUserInfo().getUserId());
+    }
+
+    @Test
+    public void theAttendeesShowWhoJoinedAndWhoWasInvited() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3"));
+        shown(screen);
+
+        NoLiveAttendeeActivity.Companion.start(screen);
+
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        TabLayout tabs = attendees.findViewById(R.id.meeting_dialog_member_tab);
+        assertNotNull(await(() -> tabs.getTabAt(1) != null && "未加入(2)".equals(String.valueOf(tabs.getTabAt(1).getText()))));
+        assertEquals("已加入(1)", String.valueOf(tabs.getTabAt(0).getText()));
     }
 }
