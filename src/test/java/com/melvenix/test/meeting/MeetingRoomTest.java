@@ -53,6 +53,7 @@ import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
+import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
 import com.zennoria.meeting.app.ui.main.phone.PhoneNormalFragment;
 import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
 
@@ -245,6 +246,13 @@ public class MeetingRoomTest {
         AudioEndActivity end = Robolectric.buildActivity(AudioEndActivity.class, intent).setup().get();
         TextView title = end.findViewById(R.id.meeting_act_end_title);
         assertEquals(made[0].title, title.getText().toString());
+    }
+
+    @Test
+    public void aLiveMeetingOpensOnThePortraitLiveView() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
+
+        assertTrue(shown(screen) instanceof LivePortraitContainerFragment);
     }
 
     @Test

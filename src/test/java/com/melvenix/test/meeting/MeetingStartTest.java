@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +134,8 @@ public class MeetingStartTest {
 
         Intent intent = started(home);
         assertEquals(ReservateLiveActivity.class.getName(), intent.getComponent().getClassName());
+        ReservateLiveActivity screen = Robolectric.buildActivity(ReservateLiveActivity.class, intent).setup().get();
+        assertEquals("All hands", ((TextView) screen.findViewById(R.id.reservation_check_title_tv)).getText().toString());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class PersonSelectLauncher implements MeetingMemberLoader {
         bundle.putSerializable("intent_personcontact_select_personcontactuiinfo", uiInfo);
         bundle.putBoolean("intent_extra_extfriend", true);
         // selectedIds must be an ArrayList, or this cast throws ClassCastException.
-        bundle.putStringArrayList("intent_extra_chosen_wbUserIds", (ArrayList<String>) selectedIds);
+        bundle.putStringArrayList("intent_extra_chosen_wbUserIds", selectedIds == null ? null : new ArrayList<>(selectedIds));
         launchRouter(activity,"cloudhub://person/select/data/back",bundle,callback);
     }
 

@@ -100,7 +100,8 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             }
         }
         viewModel.uiHelper.controlShowData.observe(owner, Observer {
-            updateControlVisibility(it)
+            // The live control page clears the value before it observes; a cleared value changes nothing.
+            updateControlVisibility(it ?: return@Observer)
         })
         viewModel.uiHelper.hostNameData.observe(owner, Observer {
             meeting_main_top_host.text = DeviceUtils.getFormattedString(R.string.meeting_format_host, it)
