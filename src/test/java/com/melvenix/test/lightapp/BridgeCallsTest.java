@@ -86,8 +86,8 @@ public class BridgeCallsTest {
                 message("checkJsApi", "3", "{\"jsApiList\":[\"voiceMeetingRecordFile\",\"noSuchApi\"]}"));
         assertTrue(answer.getBoolean("success"));
         JSONObject data = answer.getJSONObject("data");
-        // no module is named in the manifest, so no module api is registered
-        assertFalse(data.getBoolean("voiceMeetingRecordFile"));
+        // the meeting module named in the manifest adds voiceMeetingRecordFile
+        assertTrue(data.getBoolean("voiceMeetingRecordFile"));
         assertFalse(data.getBoolean("noSuchApi"));
     }
 
