@@ -59,7 +59,17 @@ public class Response<T> {
 
         /** True when the receiver is gone (e.g. its screen finished) and wants no result. */
         protected boolean isCanceled() {
+            return isRequestCanceled() || !isPageActive();
+        }
+
+        /** The receiver's own word that it wants no result (read by isCanceled). */
+        protected boolean isRequestCanceled() {
             return false;
+        }
+
+        /** False once the page that waits for the result is gone (read by isCanceled). */
+        protected boolean isPageActive() {
+            return true;
         }
 
         /** Hands a result to this callback as a successful response (the id names the call, for logs). */

@@ -3,7 +3,7 @@ package com.melvenix.android.domain;
 import java.io.Serializable;
 
 /** A picture picked or shown: its address, its thumbnail, its type, size and turn. */
-public class ImageUrl implements Serializable {
+public class ImageUrl extends StatusAttachment implements Serializable {
 
     private final String url;
     private String thumbUrl;
@@ -44,5 +44,10 @@ public class ImageUrl implements Serializable {
     @Override
     public String toString() {
         return url;
+    }
+
+    @Override
+    public AttachmentType getType() {
+        return AttachmentType.IMAGE;
     }
 }

@@ -93,6 +93,11 @@ public class ActivityGuard {
         return !isFinished(activity);
     }
 
+    /** A context that is no finished or destroyed activity. */
+    public static boolean isAlive(Context context) {
+        return !isContextDestroyed(context);
+    }
+
     /** For a context that belongs to an activity, whether that activity is gone. */
     public static boolean isContextDestroyed(Context context) {
         if (context == null) {

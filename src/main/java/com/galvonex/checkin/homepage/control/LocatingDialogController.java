@@ -30,7 +30,7 @@ import com.galvonex.checkin.domain.AttendanceTip;
 import com.galvonex.checkin.domain.CheckinAd;
 import com.galvonex.checkin.domain.SignMedal;
 import com.galvonex.checkin.request.DAttendBlockAdRequest;
-import com.galvonex.common.util.ImageUtils;
+import com.galvonex.common.util.ImageSaver;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
@@ -104,7 +104,7 @@ public class LocatingDialogController {
      */
     private static void saveBitmapAndEmit(Bitmap bitmap, ObservableEmitter<Object> emitter) throws Exception {
         String fileName = System.currentTimeMillis() + ".png";
-        ImageUtils.saveBitmap(bitmap, PathConfig.IMAGE_DIR + fileName, Bitmap.CompressFormat.PNG, true);
+        ImageSaver.saveBitmap(bitmap, PathConfig.IMAGE_DIR + fileName, Bitmap.CompressFormat.PNG, true);
         emitter.onNext(fileName);
         emitter.onComplete();
     }

@@ -364,6 +364,7 @@ public class SignInModel extends BaseSignModel implements BonusManager.BonusList
         // against it.
         pendingRequestTag = request.toString();
         request.setTag(pendingRequestTag);
+        callback.requestTag = pendingRequestTag;
         request.setBizType("attendance");
         NetworkClient.getInstance().enqueue(request);
     }
@@ -438,6 +439,11 @@ public class SignInModel extends BaseSignModel implements BonusManager.BonusList
     public final class PhotoUploadCallback extends Response.ResponseCallback<List<KdFileInfo>> {
 
         private List<StatusAttachment> attachments;
+        private Object requestTag;
+
+        Object getRequestTag() {
+            return requestTag;
+        }
 
         void setAttachments(List<StatusAttachment> attachments) {
             this.attachments = attachments;

@@ -3,6 +3,7 @@ package com.galvonex.checkin.homepage.model;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
+import android.text.TextUtils;
 
 import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.client.R;
@@ -162,7 +163,7 @@ public class SignNetModel
 
             }
         });
-        signInModel.requestSign(address, latitude, longitude, lightAppId, locType, remark);
+        signInModel.signIn(null, latitude, longitude, address, "", "", null, remark);
     }
 
     void startSignWithPoi(String address, double latitude, double longitude, String lightAppId, String locType,
@@ -173,7 +174,7 @@ public class SignNetModel
 
             }
         });
-        signInModel.requestSignWithPoi(address, latitude, longitude, lightAppId, locType, remark, poiName, miniAppId);
+        signInModel.signIn(null, latitude, longitude, TextUtils.isEmpty(poiName) ? address : poiName, "", "", null, remark);
     }
 
     void startSignWithAttachments(String address, double latitude, double longitude, String lightAppId,
@@ -184,7 +185,7 @@ public class SignNetModel
 
             }
         });
-        signInModel.requestSignWithAttachments(address, latitude, longitude, lightAppId, attachments, remark, locType);
+        signInModel.signWithPhotos(null, latitude, longitude, address, attachments, "", null);
     }
 
     public void startOutdoorSign(String address, String lightAppId, int isSuccess, String failReason,
