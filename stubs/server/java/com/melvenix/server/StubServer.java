@@ -119,6 +119,7 @@ public final class StubServer {
         MeetingHandlers.register(this);
         FrameworkHandlers.register(this);
         HomeHandlers.register(this);
+        CheckinHandlers.register(this);
         CoreHandlers.register(this);
     }
 

@@ -2,27 +2,19 @@ package com.galvonex.checkin.homepage;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvonex.checkin.data.database.DASignData;
+import com.galvonex.checkin.homepage.model.DailyCheckInModel;
 import com.galvonex.checkin.utils.AttendRecordUtils;
-import com.melvenix.android.network.GJHttpCallBack;
-import com.melvenix.android.network.HttpClientKDCommonGetPacket;
-import com.melvenix.android.network.HttpClientKDCommonPostPacket;
-import com.melvenix.android.network.HttpManager;
-import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.packet.common.CommonBusinessPacket;
 import com.galvonex.checkin.utils.LastLocation;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +27,7 @@ import java.util.Locale;
  * in at the phone's last known position. Opened from the workbench, the reminder notification and
  * the check-in shortcut; the extra "autosign" asks for an immediate sign-in.
  */
-public class DailyAttendHomePageActivity extends SwipeBackActivity {
+public class DailyAttendHomePageActivity extends SwipeBackActivity implements DailyCheckInModel.Listener {
 
     public static final String EXTRA_AUTO_SIGN = "autosign";
 
@@ -45,6 +37,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity {
     private final List<String> recordIds = new ArrayList<>();
     private String signRecordId;
     private boolean compositeOut;
+    private DailyCheckInModel checkInModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +59,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity {
                 signIn();
             }
         });
+        checkInModel = new DailyCheckInModel(this, this);
         loadRecords();
         if (getIntent().getBooleanExtra(EXTRA_AUTO_SIGN, false)) {
             signIn();
@@ -114,83 +108,49 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity {
             return;
         }
         signView.setEnabled(false);
-        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(
-                CommonBusinessPacket.sign(location.getLatitude(), location.getLongitude(),
-                        location.getLatitude(), location.getLongitude(), AttendRecordUtils.getWifiSsid(),
-                        "", time, deviceId == null ? "" : deviceId),
-                getApplicationContext(), new GJHttpCallBack<HttpClientKDCommonPostPacket>() {
-                    @Override
-                    public void onSuccess(int id, HttpClientKDCommonPostPacket t) {
-                        signView.setEnabled(true);
-                        JSONObject json = t.mJsonObject;
-                        if (json != null && json.optBoolean("status")) {
-                            signRecordId = json.optString("id", null);
-                            ToastUtil.show(DailyAttendHomePageActivity.this, getString(R.string.attend_sign_success));
-                            loadRecords();
-                        } else {
-                            String msg = json == null ? null : json.optString("errormsg", null);
-                            ToastUtil.show(DailyAttendHomePageActivity.this,
-                                    TextUtils.isEmpty(msg) ? getString(R.string.attend_sign_failed) : msg);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(int id, HttpClientKDCommonPostPacket t, AbsException e) {
-                        signView.setEnabled(true);
-                        ToastUtil.show(DailyAttendHomePageActivity.this, getString(R.string.attend_sign_failed));
-                    }
-                });
+        checkInModel.sign(location.getLatitude(), location.getLongitude(), "");
     }
 
     private void loadRecords() {
-        HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(
-                CommonBusinessPacket.getSignsList(), getApplicationContext(),
-                new GJHttpCallBack<HttpClientKDCommonGetPacket>() {
-                    @Override
-                    public void onSuccess(int id, HttpClientKDCommonGetPacket t) {
-                        showRecords(t.mJsonObject);
-                    }
-
-                    @Override
-                    public void onFail(int id, HttpClientKDCommonGetPacket t, AbsException e) {
-                        emptyView.setText(R.string.attend_records_failed);
-                    }
-                });
+        checkInModel.loadRecords();
     }
 
-    private void showRecords(JSONObject json) {
-        JSONArray signs = json == null ? null : json.optJSONArray("signs");
+    @Override
+    public void onSigned(String recordId) {
+        signView.setEnabled(true);
+        signRecordId = recordId;
+        ToastUtil.show(this, getString(R.string.attend_sign_success));
+        loadRecords();
+    }
+
+    @Override
+    public void onSignFailed(String message) {
+        signView.setEnabled(true);
+        ToastUtil.show(this, TextUtils.isEmpty(message) ? getString(R.string.attend_sign_failed) : message);
+    }
+
+    @Override
+    public void onRecordsLoaded(boolean fromServer, List<DASignData> records) {
+        if (!fromServer && records.isEmpty()) {
+            emptyView.setText(R.string.attend_records_failed);
+        } else {
+            emptyView.setText(R.string.attend_records_empty);
+        }
         List<String> rows = new ArrayList<>();
         recordIds.clear();
-        if (signs != null) {
-            for (int i = 0; i < signs.length(); i++) {
-                JSONObject sign = signs.optJSONObject(i);
-                if (sign == null) {
-                    continue;
-                }
-                String place = sign.optString("featurename", "");
-                rows.add(formatTime(sign.optString("time", "")) + (TextUtils.isEmpty(place) ? "" : "  " + place));
-                recordIds.add(sign.optString("id", null));
-            }
+        SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        for (DASignData sign : records) {
+            String place = sign.feature;
+            rows.add(hourMinute.format(new Date(sign.time)) + (TextUtils.isEmpty(place) ? "" : "  " + place));
+            recordIds.add(sign.recordId);
         }
         if (!recordIds.isEmpty()) {
             signRecordId = recordIds.get(recordIds.size() - 1);
         }
-        emptyView.setText(R.string.attend_records_empty);
         recordAdapter.clear();
         recordAdapter.addAll(rows);
         if (!compositeOut) {
             signView.setText(rows.isEmpty() ? R.string.attend_sign_in : R.string.attend_sign_out);
         }
-    }
-
-    /** yyyyMMddHHmmss as HH:mm; any other text is shown as it is. */
-    static String formatTime(String time) {
-        if (time != null && time.length() == 14) {
-            return time.substring(8, 10) + ":" + time.substring(10, 12);
-        }
-        return time;
     }
 }

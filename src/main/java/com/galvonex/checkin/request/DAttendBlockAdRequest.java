@@ -20,6 +20,11 @@ public class DAttendBlockAdRequest extends PureJSONRequest<Void> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("eid", Me.get().open_eid);

@@ -50,6 +50,11 @@ public class DAttendSignInRequest extends PureJSONRequest<JSONObject> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject(params.toString());
         json.put("eid", Me.get().open_eid);

@@ -17,6 +17,11 @@ public class DAttendSignListRequest extends PureJSONRequest<JSONObject> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("eid", Me.get().open_eid);

@@ -37,6 +37,11 @@ public abstract class BaseSignModel {
     protected void sendSign(String path, final JSONObject body, Response.ResponseCallback<JSONObject> callback) {
         NetworkClient.getInstance().enqueue(new PureJSONRequest<JSONObject>(UrlUtils.buildUrl(path), callback) {
             @Override
+            protected boolean needOpenTokenInHeader() {
+                return true;
+            }
+
+            @Override
             public String getPureJSON() throws JSONException {
                 JSONObject json = new JSONObject(body.toString());
                 json.put("eid", Me.get().open_eid);
