@@ -72,6 +72,11 @@ public class ImageLoaderUtils {
         getImageLoader().displayImage(uri, view, options);
     }
 
+    public static void displayImage(String uri, ImageView view, DisplayImageOptions options,
+                                    ImageLoadingListener listener) {
+        getImageLoader().displayImage(uri, view, options, listener);
+    }
+
     public static void displayImage(String uri, ImageView view, int defaultRes) {
         getImageLoader().displayImage(uri, view, options(defaultRes, false, 0));
     }
