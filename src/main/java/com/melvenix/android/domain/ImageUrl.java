@@ -46,6 +46,17 @@ public class ImageUrl extends StatusAttachment implements Serializable {
         return url;
     }
 
+    /** The same picture: the pickers find and remove a choice by a new ImageUrl of its address. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ImageUrl && java.util.Objects.equals(url, ((ImageUrl) o).url);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(url);
+    }
+
     @Override
     public AttachmentType getType() {
         return AttachmentType.IMAGE;

@@ -132,6 +132,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.act_multi_image_choose);
+        initActionBar(this);
         context = this;
         if (imageInfos == null) {
             imageInfos = new ArrayList<ImageInfo>();

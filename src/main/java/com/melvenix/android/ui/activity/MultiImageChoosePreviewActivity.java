@@ -41,6 +41,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_multi_image_choose_preview);
+		initActionBar(this);
 		setSwipeBackEnable(false);
 		int position = getIntent().getIntExtra(POSITION, 0);
 		max = getIntent().getIntExtra("max", 9);
