@@ -1,6 +1,7 @@
 package com.galvonex.mediapicker.manage.store;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.bean.MediaFolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,7 @@ public final class MediaManager {
 
     private final List<BMediaFile> selectedFiles = new ArrayList<>();
     private boolean openOriginal;
+    private MediaFolder currentFolder;
 
     private MediaManager() {
     }
@@ -30,5 +32,16 @@ public final class MediaManager {
 
     public void setOpenOriginal(boolean openOriginal) {
         this.openOriginal = openOriginal;
+    }
+
+    public void setCurrentFolder(MediaFolder currentFolder) {
+        this.currentFolder = currentFolder;
+    }
+
+    /** The picker closed: the selection, the folder and "originals" start afresh next time. */
+    public void onRelease() {
+        selectedFiles.clear();
+        openOriginal = false;
+        currentFolder = null;
     }
 }
