@@ -63,8 +63,12 @@ public class MediaShareOperationsTest {
     private final List<JSONObject> answers = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // FileProvider keeps each authority's roots for the process; every test has new app folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private JSONObject call(ActivityOperation operation, String action, String params) {

@@ -42,6 +42,7 @@ public class YunIMImplTest {
 
     @Before
     public void startServer() throws Exception {
+        YunIM.getInstance().disconnect(false);
         server = StubServer.start(0);
     }
 
