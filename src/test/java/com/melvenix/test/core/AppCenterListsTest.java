@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.LoginByPasswordRequest;
-import com.galvonex.networksdk.NetworkTime;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetworkClient;
-import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.ui.entity.app.AppCategoryEntity;
 import com.melvenix.android.ui.model.app.AppCenterModel;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,23 +66,7 @@ public class AppCenterListsTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        final String[] token = new String[1];
-        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
-            @Override
-            protected void onSuccess(BaseLoginRequest.LoginResult r) {
-                token[0] = r.openToken;
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-            }
-        });
-        login.userName = "13800000001";
-        login.password = "ada-pass-1";
-        login.deviceId = "test-device";
-        NetworkClient.getInstance().performSync(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        NetworkTime.getInstance().setOpenToken(token[0]);
+        Calls.signIn("13800000001", "ada-pass-1");
     }
 
     @After

@@ -10,12 +10,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.LoginByPasswordRequest;
 import com.galvonex.networksdk.NetworkTime;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetworkClient;
-import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.network.GJHttpCallBack;
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpClientKDCommonPostPacket;
@@ -24,6 +19,7 @@ import com.melvenix.android.network.base.GJHttpBasePacket;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.common.CommonBusinessPacket;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,23 +83,7 @@ public class OlderPacketEngineTest {
     }
 
     private static void signIn() {
-        final BaseLoginRequest.LoginResult[] result = new BaseLoginRequest.LoginResult[1];
-        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
-            @Override
-            protected void onSuccess(BaseLoginRequest.LoginResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-            }
-        });
-        login.userName = "13800000002";
-        login.password = "ben-pass-2";
-        login.deviceId = "test-device";
-        NetworkClient.getInstance().performSync(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        NetworkTime.getInstance().setOpenToken(result[0].openToken);
+        Calls.signIn("13800000002", "ben-pass-2");
     }
 
     @Test

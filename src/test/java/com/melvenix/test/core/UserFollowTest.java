@@ -12,12 +12,6 @@ import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.LoginByPasswordRequest;
-import com.galvonex.networksdk.NetworkTime;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetworkClient;
-import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.network.GJHttpCallBack;
 import com.melvenix.android.network.HttpManager;
@@ -26,6 +20,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.account.AccountBusinessPacket;
 import com.melvenix.android.ui.fragment.MyInfoFragment;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,23 +43,7 @@ public class UserFollowTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        final BaseLoginRequest.LoginResult[] result = new BaseLoginRequest.LoginResult[1];
-        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
-            @Override
-            protected void onSuccess(BaseLoginRequest.LoginResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-            }
-        });
-        login.userName = "13800000002";
-        login.password = "ben-pass-2";
-        login.deviceId = "test-device";
-        NetworkClient.getInstance().performSync(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        NetworkTime.getInstance().setOpenToken(result[0].openToken);
+        Calls.signIn("13800000002", "ben-pass-2");
     }
 
     @After

@@ -12,15 +12,10 @@ import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.LoginByPasswordRequest;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
-import com.galvonex.networksdk.NetworkTime;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetworkClient;
-import com.galvonex.networksdk.network.Response;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,23 +39,7 @@ public class DailyAttendHomeTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        final String[] token = new String[1];
-        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
-            @Override
-            protected void onSuccess(BaseLoginRequest.LoginResult r) {
-                token[0] = r.openToken;
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-            }
-        });
-        login.userName = "13800000002";
-        login.password = "ben-pass-2";
-        login.deviceId = "test-device";
-        NetworkClient.getInstance().performSync(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        NetworkTime.getInstance().setOpenToken(token[0]);
+        Calls.signIn("13800000002", "ben-pass-2");
     }
 
     @After

@@ -12,13 +12,9 @@ import android.widget.EditText;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
 import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.LoginByPasswordRequest;
-import com.galvonex.networksdk.NetworkTime;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetworkClient;
-import com.galvonex.networksdk.network.Response;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,24 +45,7 @@ public class SetNameTest {
     }
 
     private static BaseLoginRequest.LoginResult signIn() {
-        final BaseLoginRequest.LoginResult[] result = new BaseLoginRequest.LoginResult[1];
-        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
-            @Override
-            protected void onSuccess(BaseLoginRequest.LoginResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-            }
-        });
-        login.userName = "13800000002";
-        login.password = "ben-pass-2";
-        login.deviceId = "test-device";
-        NetworkClient.getInstance().performSync(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        NetworkTime.getInstance().setOpenToken(result[0].openToken);
-        return result[0];
+        return Calls.signIn("13800000002", "ben-pass-2").result;
     }
 
     @Test

@@ -5,16 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.LoginByPasswordRequest;
-import com.galvonex.networksdk.NetworkTime;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetworkClient;
-import com.galvonex.networksdk.network.Response;
 import com.galvonex.todonoticenew.category.TodoCategory;
 import com.galvonex.todonoticenew.category.TodoCategoryResult;
 import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,23 +33,7 @@ public class TodoCategoriesTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        final String[] token = new String[1];
-        LoginByPasswordRequest login = new LoginByPasswordRequest(new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
-            @Override
-            protected void onSuccess(BaseLoginRequest.LoginResult r) {
-                token[0] = r.openToken;
-            }
-
-            @Override
-            protected void onFail(NetworkException e) {
-            }
-        });
-        login.userName = "13800000001";
-        login.password = "ada-pass-1";
-        login.deviceId = "test-device";
-        NetworkClient.getInstance().performSync(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        NetworkTime.getInstance().setOpenToken(token[0]);
+        Calls.signIn("13800000001", "ada-pass-1");
     }
 
     @After
