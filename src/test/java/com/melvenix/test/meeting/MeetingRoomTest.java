@@ -92,9 +92,12 @@ public class MeetingRoomTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         // The meeting a test opened ends with it (the helper outlives the test's screens).
+        MeetingStartTest.settle();
         MeetingLifeCycleHelper.getInstance().destroy();
+        // what leaving sends is answered while the server runs
+        Thread.sleep(300);
         server.stop();
     }
 

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
+import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 
@@ -71,8 +72,23 @@ public class MeetingStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle();
+        MeetingLifeCycleHelper.getInstance().destroy();
+        Thread.sleep(300);
         server.stop();
+    }
+
+    /**
+     * Lets the requests still going (person loads, the meeting's own calls) be answered and handed
+     * on while the server runs: an answer that lands after the test would be handed on in the next
+     * one, before its application exists.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
