@@ -37,7 +37,16 @@ public class GroupListResponse extends Response {
 		if (data == null) {
 			return;
 		}
-		groups = new ArrayList<>();
+		groups = readGroups(data);
+		more = getBoolean(data, "more");
+		count = getInt(data, "count");
+		unreadTotal = getInt(data, "unreadTotal");
+		updateTime = getString(data, "updateTime");
+	}
+
+	/** The groups (their ids and names) of a list answer's data.list. */
+	public static List<Group> readGroups(JSONObject data) {
+		List<Group> groups = new ArrayList<>();
 		JSONArray list = getJSONArray(data, "list");
 		if (list != null) {
 			for (int i = 0; i < list.length(); i++) {
@@ -50,10 +59,7 @@ public class GroupListResponse extends Response {
 				}
 			}
 		}
-		more = getBoolean(data, "more");
-		count = getInt(data, "count");
-		unreadTotal = getInt(data, "unreadTotal");
-		updateTime = getString(data, "updateTime");
+		return groups;
 	}
 
 	public List<Group> getGroups() {

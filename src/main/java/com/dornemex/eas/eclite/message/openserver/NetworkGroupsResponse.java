@@ -1,9 +1,9 @@
 package com.dornemex.eas.eclite.message.openserver;
 
+import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.Response;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -19,19 +19,6 @@ public class NetworkGroupsResponse extends Response {
 	@Override
 	protected void decodeBody(JSONObject bodyJSON) throws Exception {
 		JSONObject data = getJSONObject(bodyJSON, "data");
-		JSONArray list = data == null ? null : getJSONArray(data, "list");
-		groups = new ArrayList<>();
-		if (list == null) {
-			return;
-		}
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject o = list.optJSONObject(i);
-			if (o != null) {
-				Group group = new Group();
-				group.groupId = getString(o, "groupId");
-				group.groupName = getString(o, "groupName");
-				groups.add(group);
-			}
-		}
+		groups = data == null ? new ArrayList<>() : GroupListResponse.readGroups(data);
 	}
 }

@@ -1,9 +1,9 @@
 package com.dornemex.eas.eclite.message.publicgroup;
 
+import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -24,19 +24,7 @@ public class PublicGroupListResponse extends NetResponse {
 		if (data == null) {
 			return;
 		}
-		groups = new ArrayList<>();
-		JSONArray list = getJSONArray(data, "list");
-		if (list != null) {
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject o = list.optJSONObject(i);
-				if (o != null) {
-					Group group = new Group();
-					group.groupId = getString(o, "groupId");
-					group.groupName = getString(o, "groupName");
-					groups.add(group);
-				}
-			}
-		}
+		groups = GroupListResponse.readGroups(data);
 		updateTime = getString(data, "updateTime");
 	}
 
