@@ -159,9 +159,40 @@ final class CoreHandlers {
             List<JsonObject> found = store.where("statuses", s -> topicsOf(s).contains(name));
             JsonArray statuses = new JsonArray();
             for (int i = found.size() - 1; i >= 0; i--) {
-                statuses.add(found.get(i));
+                statuses.add(asSeenBy(store, found.get(i), call));
             }
             return raw(statuses);
+        });
+        // Favourites are kept as "favorites" (user_id, status_id); a status answered carries its author and "favorited".
+        server.route("/favorites/create.json", call -> {
+            String me = me(store, call).get("id").getAsString();
+            JsonObject status = store.get("statuses", "id", call.require("id"), "no such status");
+            if (favorites(store, me, status).isEmpty()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("user_id", me);
+                f.addProperty("status_id", status.get("id").getAsString());
+                store.add("favorites", f);
+            }
+            return raw(asSeenBy(store, status, call));
+        });
+        server.route("/favorites/destroy.json", call -> {
+            String me = me(store, call).get("id").getAsString();
+            JsonObject status = store.get("statuses", "id", call.require("id"), "no such status");
+            for (JsonObject f : favorites(store, me, status)) {
+                store.list("favorites").remove(f);
+            }
+            return raw(asSeenBy(store, status, call));
+        });
+        // Only the author deletes a status.
+        server.route("/statuses/destroy.json", call -> {
+            String me = me(store, call).get("id").getAsString();
+            JsonObject status = store.get("statuses", "id", call.require("id"), "no such status");
+            if (!status.get("user_id").getAsString().equals(me)) {
+                throw new StubServer.Refused(403, "not the author");
+            }
+            JsonObject answer = asSeenBy(store, status, call);
+            store.list("statuses").remove(status);
+            return raw(answer);
         });
     }
 
@@ -222,6 +253,22 @@ final class CoreHandlers {
             throw new StubServer.Refused(401, "not signed in");
         }
         return person;
+    }
+
+    /** A copy of the status with its author (as a user) and, for a signed-in caller, whether it is one of the caller's favourites. */
+    private static JsonObject asSeenBy(Store store, JsonObject status, StubServer.Call call) throws StubServer.Refused {
+        JsonObject copy = status.deepCopy();
+        copy.add("user", user(store, status.get("user_id").getAsString()));
+        String token = call.headers.get("opentoken");
+        JsonObject me = token == null ? null : store.personOfToken(token);
+        copy.addProperty("favorited", me != null && !favorites(store, me.get("id").getAsString(), status).isEmpty());
+        return copy;
+    }
+
+    private static List<JsonObject> favorites(Store store, String userId, JsonObject status) {
+        String id = status.get("id").getAsString();
+        return store.where("favorites", f -> f.get("user_id").getAsString().equals(userId)
+                && f.get("status_id").getAsString().equals(id));
     }
 
     /** The person as a user of the older API, with its counts. */

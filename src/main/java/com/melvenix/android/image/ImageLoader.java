@@ -259,6 +259,12 @@ public class ImageLoader {
         loadImage(context, url, view, placeholder);
     }
 
+    /** As displayImage with an error image; the listener hears when the image is in. */
+    public static void loadImageWithListener(Context context, String url, ImageView view, int placeholder, int error,
+                                             ImageLoadListener listener) {
+        display(context, url, view, placeholder, error, listener);
+    }
+
     public static void loadUriImage(Context context, Uri uri, ImageView view, int placeholder) {
         into(context, uri, view, placeholder, false, null);
     }

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.melvenix.android.domain.Status;
 import com.melvenix.android.domain.User;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
@@ -22,6 +24,7 @@ public final class ActivityIntentTools {
     /** The one-to-one chat (the im part's chat screen, named so it is not linked). */
     private static final String CHAT = "com.galvonex.im.chat.ui.ChatActivity";
 
+    private static final String CREATE_TASK = "com.melvenix.android.ui.fragment.CreateTaskFragment";
     private static final String USER_INFO = "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity";
 
     private ActivityIntentTools() {
@@ -110,6 +113,25 @@ public final class ActivityIntentTools {
     /** Forwards a chat message: the forward target picker, then the chosen chat. */
     public static void gotoPersonContactsSelectAndShare(Activity activity, RecMessageItem msg, Group group) {
         ActivityNavigator.forwardRecord(activity, msg, 0, group);
+    }
+
+    /** Shares a status into a chat: its text as a text message, through the forward target picker. */
+    public static void gotoPersonContactsSelectAndShare(Activity activity, Status status) {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 2;
+        item.content = status.getText();
+        ActivityNavigator.forwardMessage(activity, item, false, false);
+    }
+
+    /** Makes a task of the status: the task-creating screen, with the status's text. */
+    public static void gotoTaskActivity(Context context, Status status) {
+        Intent intent = new Intent().setClassName(context, CREATE_TASK);
+        intent.putExtra("content", status.getText());
+        intent.putExtra("statusId", status.id);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** A new chat: the person picker that starts it. */

@@ -2,6 +2,7 @@ package com.melvenix.android.packet.status;
 
 import com.melvenix.android.domain.Paging;
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
+import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 
 /**
  * Request packets of the older status API (topics). Each method builds the packet without sending
@@ -34,6 +35,22 @@ public class StatusBusinessPacket {
         HttpClientKDCommonGetPacket packet = new HttpClientKDCommonGetPacket();
         packet.mHttpParameters.put("trend_name", name);
         packet.mInterfaceUrl = "/trends/statuses.json";
+        return packet;
+    }
+
+    /** Keeps the status as one of the user's favourites (create) or lets it go. */
+    public static HttpClientKDCommonPostPacket favorite(String statusId, boolean create) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket();
+        packet.mHttpParameters.put("id", statusId);
+        packet.mInterfaceUrl = create ? "/favorites/create.json" : "/favorites/destroy.json";
+        return packet;
+    }
+
+    /** Deletes one of the user's own statuses. */
+    public static HttpClientKDCommonPostPacket destroyStatus(String statusId) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket();
+        packet.mHttpParameters.put("id", statusId);
+        packet.mInterfaceUrl = "/statuses/destroy.json";
         return packet;
     }
 

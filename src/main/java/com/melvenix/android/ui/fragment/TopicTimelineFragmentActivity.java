@@ -1,17 +1,18 @@
 package com.melvenix.android.ui.fragment;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.galdarix.melvenix.client.R;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.domain.Status;
 import com.melvenix.android.network.GJHttpCallBack;
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.status.StatusBusinessPacket;
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.ui.adapter.UserTimelineAdapter;
 import com.melvenix.android.util.ToastUtils;
 
 import org.json.JSONArray;
@@ -20,12 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The statuses of one topic (extra "Topic": its name), newest first, titled "#name#".
+ * The statuses of one topic (extra "Topic": its name), newest first, titled "#name#", as timeline
+ * rows (author, time, text, menu).
  */
 public class TopicTimelineFragmentActivity extends SwipeBackActivity {
 
-    private final List<String> texts = new ArrayList<String>();
-    private ArrayAdapter<String> adapter;
+    private final List<Status> statuses = new ArrayList<Status>();
+    private UserTimelineAdapter adapter;
     private String topic;
 
     @Override
@@ -34,7 +36,7 @@ public class TopicTimelineFragmentActivity extends SwipeBackActivity {
         setContentView(R.layout.act_topic_timeline);
         topic = getIntent().getStringExtra("Topic");
         initTitleBar(this);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, texts);
+        adapter = new UserTimelineAdapter(this, statuses);
         ((ListView) findViewById(R.id.topic_timeline_list)).setAdapter(adapter);
         load();
     }
@@ -50,10 +52,10 @@ public class TopicTimelineFragmentActivity extends SwipeBackActivity {
                 MelvenixApplication.getContext(), new GJHttpCallBack<HttpClientKDCommonGetPacket>() {
                     @Override
                     public void onSuccess(int id, HttpClientKDCommonGetPacket packet) {
-                        JSONArray statuses = packet.mJsonArray;
-                        texts.clear();
-                        for (int i = 0; statuses != null && i < statuses.length(); i++) {
-                            texts.add(statuses.optJSONObject(i).optString("text"));
+                        JSONArray array = packet.mJsonArray;
+                        statuses.clear();
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            statuses.add(new Status(array.optJSONObject(i)));
                         }
                         adapter.notifyDataSetChanged();
                     }

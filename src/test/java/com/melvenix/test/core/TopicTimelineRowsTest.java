@@ -1,0 +1,107 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** A topic's statuses as timeline rows (author, text); a row's menu keeps the status as a favourite on the server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TopicTimelineRowsTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheTopicsStatusesAndFavoursOneFromItsMenu() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000002", "ben-pass-2");
+        JsonObject ada = status("p1", "Kick-off at ten #launch#");
+        status("p2", "Slides are in #launch#");
+        status("p2", "Nothing to see #retro#");
+
+        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
+                new Intent().putExtra("Topic", "launch")).setup().get();
+        final ListView list = screen.findViewById(R.id.topic_timeline_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("Ben Ito", text(newest, R.id.timeline_item_tv_author));
+        assertEquals("Slides are in #launch#", text(newest, R.id.timeline_item_details_tv_content));
+        View older = list.getAdapter().getView(1, null, list);
+        assertEquals("Ada Stone", text(older, R.id.timeline_item_tv_author));
+
+        older.findViewById(R.id.timeline_item_iv_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View favourite = find(menu.getWindow().getDecorView(), screen.getString(R.string.timeline_menu_favorite));
+        assertNotNull(favourite);
+        favourite.performClick();
+        waitFor(() -> !server.store.list("favorites").isEmpty());
+        JsonObject kept = server.store.list("favorites").get(0).getAsJsonObject();
+        assertEquals("p2", kept.get("user_id").getAsString());
+        assertEquals(ada.get("id").getAsString(), kept.get("status_id").getAsString());
+    }
+
+    private JsonObject status(String userId, String text) {
+        JsonObject status = new JsonObject();
+        status.addProperty("user_id", userId);
+        status.addProperty("text", text);
+        return server.store.add("statuses", status);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
