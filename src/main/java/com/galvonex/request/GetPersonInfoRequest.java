@@ -25,12 +25,17 @@ public class GetPersonInfoRequest extends Request<List<PersonInfo>> {
 
     public void setParams(String openToken, String personIds) {
         params.put("token", openToken);
-        params.put("personIds", personIds);
+        params.put("ids", personIds);
     }
 
     @Override
     public Map<String, String> getParams() {
         return params;
+    }
+
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
     }
 
     @Override

@@ -408,6 +408,23 @@ public class ImageLoader {
         display(context, url, view, placeholder, error, listener);
     }
 
+    /**
+     * A portrait: corners of radiusDp, loaded at sizeDp square, and the label (when given) on its
+     * bottom band. labelTextSize is the caller's wish; the band sizes its text to the image.
+     */
+    public static void displayImage(Context context, String url, ImageView view, int placeholder, boolean skipCache,
+                                    String label, int radiusDp, int labelTextSize, int sizeDp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int radius = Math.max((int) (radiusDp * density + 0.5f), 1);
+        int size = (int) (sizeDp * density + 0.5f);
+        RequestOptions sized = size > 0 ? new RequestOptions().override(size) : null;
+        if (TextUtils.isEmpty(label)) {
+            into(context, model(url), view, placeholder, skipCache, sized, new RoundedCorners(radius));
+        } else {
+            into(context, model(url), view, placeholder, skipCache, sized, new RoundedCorners(radius), new CornerLabel(label));
+        }
+    }
+
     public static void displayAvatar(Context context, String url, ImageView view, int placeholder, boolean skipCache) {
         loadImage(context, url, view, placeholder, skipCache);
     }

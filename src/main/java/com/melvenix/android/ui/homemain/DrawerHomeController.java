@@ -2,27 +2,43 @@ package com.melvenix.android.ui.homemain;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.melvenix.client.R;
+
 /**
  * The home's side drawer: the navigation view (nav_view) sliding over the home from its
- * DrawerLayout parent. The home opens and closes it, and locks it shut when a Me tab takes its place.
+ * DrawerLayout parent, filled with the drawer's content (NavDrawerPresenter: header, stats row,
+ * entries). The home opens and closes it, and locks it shut when a Me tab takes its place.
  */
 public class DrawerHomeController {
 
     private DrawerLayout drawerLayout;
     private View navView;
+    private final NavDrawerPresenter presenter;
 
     public DrawerHomeController(Activity activity) {
+        presenter = new NavDrawerPresenter(activity) {
+            @Override
+            protected void bindExtraViews(View view) {
+            }
+        };
     }
 
     public void initNavView(View view) {
         navView = view;
         ViewParent parent = view == null ? null : view.getParent();
         drawerLayout = parent instanceof DrawerLayout ? (DrawerLayout) parent : null;
+        if (view instanceof ViewGroup) {
+            View content = LayoutInflater.from(view.getContext()).inflate(R.layout.nav_drawer_content, (ViewGroup) view, false);
+            ((ViewGroup) view).addView(content);
+            presenter.initView(content);
+        }
     }
 
     public void openDrawer() {
@@ -51,6 +67,7 @@ public class DrawerHomeController {
     /** Back from a screen the drawer opened: the drawer is put away. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         closeDrawer();
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The drawer keeps its state while the home is paused. */
@@ -58,6 +75,7 @@ public class DrawerHomeController {
     }
 
     public void onDestroy() {
+        presenter.onDestroy();
         drawerLayout = null;
         navView = null;
     }

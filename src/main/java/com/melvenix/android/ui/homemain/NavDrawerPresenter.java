@@ -51,7 +51,7 @@ import com.galvonex.config.ConfigLoader;
 import com.galvonex.contact.WorkingCardActivity;
 import com.galvonex.contact.loader.ContactLoader;
 import com.galvonex.contact.status.PersonalWorkStatusActivity;
-import com.galvonex.contact.status.WorkStatusManager;
+import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.im.chat.entity.ChatEntityConstants;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -755,7 +755,7 @@ public abstract class NavDrawerPresenter {
         updateAttestationIcon();
         updateEditionIcon(network);
         updateStatus();
-        WorkStatusManager.getInstance().loadStatus(Me.get().id);
+        ContactStatusManager.getInstance().queryStatus(Me.get().id);
         loadEnergyMedal();
         updateEntryVisibility();
         hideFooterTips();

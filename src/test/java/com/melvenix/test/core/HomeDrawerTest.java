@@ -1,0 +1,63 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.contact.WorkingCardActivity;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The home's side drawer: the signed-in person's header (fetched from the server) and entries; its card icon opens the employee card. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeDrawerTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theDrawerShowsTheUserAndOpensTheEmployeeCard() throws Exception {
+        server = StubServer.startForApp();
+        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
+        TemplateCacheManager.markStartPrivacyShown();
+        Me.get().id = "p1";
+
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = home.findViewById(R.id.tv_nav_customer_name);
+        for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ada Stone", name.getText().toString());
+        TextView firstEntry = home.findViewById(R.id.ll_entries).findViewById(R.id.tv_title);
+        assertEquals(home.getString(R.string.fag_myself_ll_service_left_text), firstEntry.getText().toString());
+
+        home.findViewById(R.id.iv_nav_customer_employeecard).performClick();
+        Intent card = shadowOf(home).getNextStartedActivity();
+        assertEquals(WorkingCardActivity.class.getName(), card.getComponent().getClassName());
+        WorkingCardActivity screen = Robolectric.buildActivity(WorkingCardActivity.class, card).setup().get();
+        assertEquals("Ada Stone", ((TextView) screen.findViewById(R.id.working_card_tv_name)).getText().toString());
+    }
+}
