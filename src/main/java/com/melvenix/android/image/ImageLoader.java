@@ -462,6 +462,10 @@ public class ImageLoader {
         loadImage(context, url, view);
     }
 
+    public static void loadNetworkPhoto(Context context, String url, ImageView view, int placeholder) {
+        loadImage(context, url, view, placeholder);
+    }
+
     /** An app logo with corners of radiusDp and, when given, a label drawn on its corner. */
     public static void loadImageWithLabel(Context context, int radiusDp, String url, ImageView view, int placeholder,
                                           String label) {
