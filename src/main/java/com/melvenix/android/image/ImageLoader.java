@@ -259,6 +259,12 @@ public class ImageLoader {
         loadImage(context, url, view, placeholder);
     }
 
+    /** As displayImage with an error image; the listener hears when the image is in. */
+    public static void loadImageWithListener(Context context, String url, ImageView view, int placeholder, int error,
+                                             ImageLoadListener listener) {
+        display(context, url, view, placeholder, error, listener);
+    }
+
     public static void loadUriImage(Context context, Uri uri, ImageView view, int placeholder) {
         into(context, uri, view, placeholder, false, null);
     }
@@ -402,6 +408,23 @@ public class ImageLoader {
         display(context, url, view, placeholder, error, listener);
     }
 
+    /**
+     * A portrait: corners of radiusDp, loaded at sizeDp square, and the label (when given) on its
+     * bottom band. labelTextSize is the caller's wish; the band sizes its text to the image.
+     */
+    public static void displayImage(Context context, String url, ImageView view, int placeholder, boolean skipCache,
+                                    String label, int radiusDp, int labelTextSize, int sizeDp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int radius = Math.max((int) (radiusDp * density + 0.5f), 1);
+        int size = (int) (sizeDp * density + 0.5f);
+        RequestOptions sized = size > 0 ? new RequestOptions().override(size) : null;
+        if (TextUtils.isEmpty(label)) {
+            into(context, model(url), view, placeholder, skipCache, sized, new RoundedCorners(radius));
+        } else {
+            into(context, model(url), view, placeholder, skipCache, sized, new RoundedCorners(radius), new CornerLabel(label));
+        }
+    }
+
     public static void displayAvatar(Context context, String url, ImageView view, int placeholder, boolean skipCache) {
         loadImage(context, url, view, placeholder, skipCache);
     }
@@ -437,6 +460,10 @@ public class ImageLoader {
 
     public static void loadNetworkPhoto(Context context, String url, ImageView view) {
         loadImage(context, url, view);
+    }
+
+    public static void loadNetworkPhoto(Context context, String url, ImageView view, int placeholder) {
+        loadImage(context, url, view, placeholder);
     }
 
     /** An app logo with corners of radiusDp and, when given, a label drawn on its corner. */
