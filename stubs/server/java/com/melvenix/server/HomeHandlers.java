@@ -45,6 +45,83 @@ final class HomeHandlers {
             list.add("signs", signs);
             return raw(list);
         });
+        // A sign of the person taken back (id); a sign's place chosen afterwards, with a remark (id).
+        server.route("/attendance/del_sign.json", call -> {
+            JsonObject sign = ownSign(store, call);
+            synchronized (store) {
+                store.list("signs").remove(sign);
+            }
+            return raw(new JsonObject());
+        });
+        server.route("/attendance/update_sign.json", call -> {
+            JsonObject sign = ownSign(store, call);
+            synchronized (store) {
+                for (String key : new String[]{"latitude", "longitude", "featurename", "featurenamedetail"}) {
+                    sign.addProperty(key, call.param(key));
+                }
+                sign.addProperty("content", call.param("remark"));
+            }
+            return raw(sign.deepCopy());
+        });
+        // A sign reply that did not match the signed-in user, kept as reported.
+        server.route("/attendance/save_sign_abnormal.json", call -> {
+            JsonObject log = new JsonObject();
+            for (String key : new String[]{"content", "deviceId", "email"}) {
+                log.addProperty(key, call.param(key));
+            }
+            store.add("signLogs", log);
+            return raw(new JsonObject());
+        });
+        // The company's attendance groups (seeded "attendGroups": id, name), and those the person shares
+        // its signs with (chosen by id, all at once or one taken off).
+        server.route("/attendance/list_group.json", call -> {
+            person(store, call);
+            JsonObject body = new JsonObject();
+            body.add("groups", store.list("attendGroups").deepCopy());
+            return raw(body);
+        });
+        server.route("/attendance/user_selected_groups.json", call -> {
+            JsonObject person = person(store, call);
+            JsonArray groups = new JsonArray();
+            for (JsonElement id : chosenGroups(store, person)) {
+                JsonObject group = store.find("attendGroups", "id", id.getAsString());
+                if (group != null) {
+                    groups.add(group.deepCopy());
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("groups", groups);
+            return raw(body);
+        });
+        server.route("/attendance/update/user_group.json", call -> {
+            JsonObject person = person(store, call);
+            JsonArray ids = new JsonArray();
+            for (String id : call.require("groups").split(",")) {
+                if (!id.isEmpty()) {
+                    ids.add(store.get("attendGroups", "id", id, "no such group").get("id"));
+                }
+            }
+            synchronized (store) {
+                person.add("attendGroups", ids);
+            }
+            return raw(new JsonObject());
+        });
+        server.route("/attendance/delete/user_group.json", call -> {
+            JsonObject person = person(store, call);
+            synchronized (store) {
+                chosenGroups(store, person).remove(new JsonPrimitive(call.require("group")));
+            }
+            return raw(new JsonObject());
+        });
+        // A status of the person of the token: its text, and the place when it shares a sign.
+        server.route("/statuses/update.json", call -> {
+            JsonObject status = new JsonObject();
+            status.addProperty("personId", person(store, call).get("id").getAsString());
+            for (String key : new String[]{"status", "lat", "long", "featurename"}) {
+                status.addProperty(key, call.param(key));
+            }
+            return raw(store.add("statuses", status).deepCopy());
+        });
         // To-dos of the caller: kind 2 lists the done ones of the kind queryTodoType; other kinds the
         // open ones of that kind; appId (if given) narrows to one app. Newest first.
         server.route("/secondgetway/todo/list", call -> {
@@ -175,6 +252,26 @@ final class HomeHandlers {
                         && t.has("done") && t.get("done").getAsBoolean() == done));
         list.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
         return list;
+    }
+
+    /** The sign "id" of the person of the token; refused (404) if it is not that person's. */
+    private static JsonObject ownSign(Store store, StubServer.Call call) throws StubServer.Refused {
+        String personId = person(store, call).get("id").getAsString();
+        JsonObject sign = store.get("signs", "id", call.require("id"), "no such sign");
+        if (!personId.equals(sign.get("personId").getAsString())) {
+            throw new StubServer.Refused(404, "no such sign");
+        }
+        return sign;
+    }
+
+    /** The ids of the attendance groups that the person has chosen. */
+    private static JsonArray chosenGroups(Store store, JsonObject person) {
+        synchronized (store) {
+            if (!person.has("attendGroups")) {
+                person.add("attendGroups", new JsonArray());
+            }
+            return person.getAsJsonArray("attendGroups");
+        }
     }
 
     private static JsonObject person(Store store, StubServer.Call call) throws StubServer.Refused {

@@ -31,6 +31,10 @@ public class User implements Serializable {
     public User() {
     }
 
+    public String getEmail() {
+        return email;
+    }
+
     /** Reads the server's user object; missing fields stay empty (or 0). */
     public User(JSONObject json) {
         if (json == null) {

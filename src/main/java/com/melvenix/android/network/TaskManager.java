@@ -1,5 +1,8 @@
 package com.melvenix.android.network;
 
+import android.content.Context;
+
+import com.melvenix.android.localTask.GJBaseTaskPacket;
 import com.melvenix.android.network.exception.AbsException;
 
 /**
@@ -47,5 +50,36 @@ public class TaskManager {
 
     public static <T> int runInSerialTaskManager(T param, TaskRunnable<T> runnable) {
         return ApiClient.getInstance().submitSerial(param, adapt(runnable));
+    }
+
+    private final ConcurrentEngineManager concurrentEngineManager = new ConcurrentEngineManager();
+
+    public ConcurrentEngineManager getConcurrentEngineManager() {
+        return concurrentEngineManager;
+    }
+
+    /** Runs local task packets side by side; each id names its task to ApiClient's task manager. */
+    public static final class ConcurrentEngineManager {
+
+        public <T> int putHttpEngine(final GJBaseTaskPacket<T> packet, final Context context) {
+            final int[] id = new int[1];
+            id[0] = ApiClient.runAsync(packet.getData(), new ApiClient.RequestCallback<T>() {
+                @Override
+                public void run(T param) throws AbsException {
+                    packet.doTask(param, context);
+                }
+
+                @Override
+                public void onSuccess(T param) {
+                    packet.onSuccess(id[0], param);
+                }
+
+                @Override
+                public void onFail(T param, AbsException e) {
+                    packet.onFail(id[0], param, e);
+                }
+            });
+            return id[0];
+        }
     }
 }

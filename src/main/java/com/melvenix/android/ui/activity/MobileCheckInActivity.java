@@ -58,7 +58,6 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.MobileCheckinAdapter;
 import com.melvenix.android.util.ActionBarPullToRefreshUtil;
 import com.melvenix.android.util.AndroidUtils;
-import com.melvenix.android.util.DeviceTool;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.Utils;
@@ -128,6 +127,7 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_check_in_list);
+        initActionBar(this);
         // ANDROID_ID can be null, and an empty string is sent in its place.
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId == null) {
@@ -907,7 +907,7 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
     public void addRemark(String featureName) {
         Intent intent = new Intent();
         intent.putExtra("mobile_sign_feature_name", featureName);
-        intent.setClass(this, MobileSignAddRemarkDialog.class);
+        intent.setClass(this, com.galvonex.checkin.mobilesign.MobileSignAddRemarkActivity.class);
         startActivityForResult(intent, 31);
     }
 
@@ -998,7 +998,7 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
      * @param signJson
      */
     public void feedBackSignLog(String signJson) {
-        String deptId = DeviceTool.getDeviceId(getApplicationContext());
+        String deptId = AndroidUtils.getDeivceID(getApplicationContext());
         String openId = UserPrefs.getUser().getEmail();
         HttpClientKDBasePostPacket packet = CommonBusinessPacket.feedBackSignLog(signJson, openId, deptId);
 

@@ -69,6 +69,7 @@ public class MobileCheckInSetupActivity extends SwipeBackActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mobile_checkin_setup);
+		initActionBar(this);
 		initViews();
 		initViewValues();
 		initViewsEvent();

@@ -103,7 +103,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements
 		initViewsValue();
 		initViewsEvent();
 		initLocation();
-		initTitleBar();
+		initActionBar(this);
 
 		if (!isLowResolution) {
 			mMapView.onCreate(savedInstanceState);
