@@ -33,7 +33,8 @@ public class Sign implements Serializable {
             throw new WeiboException("no sign", null);
         }
         id = json.optString("id", null);
-        email = json.optString("email", null);
+        // An empty email is no email: the reply names no other account.
+        email = json.optString("email", "").length() == 0 ? null : json.optString("email");
         status = json.optBoolean("status", false);
         errormsg = json.optString("errormsg", "");
         datetime = json.optLong("time", 0);

@@ -119,6 +119,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_app_center_portal_main);
+        initActionBar(this);
 
         appChooseDaoHelper = new XTAppChooseDaoHelper("");
         rl_nav = (RelativeLayout) this.findViewById(R.id.rl_nav);

@@ -54,6 +54,7 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_search_application);
+        initActionBar(this);
 
         appChooseDaoHelper = new XTAppChooseDaoHelper("");
         initView();

@@ -1,0 +1,104 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galdarix.melvenix.client.R;
+import com.melvenix.android.dao.SignDaoHelper;
+import com.melvenix.android.domain.Sign;
+import com.melvenix.android.ui.activity.MobileCheckInActivity;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+/**
+ * Part core, the older field check-in (opened by the news web view's "signin"): pressing the button
+ * signs at the phone's position; the server keeps the sign, the list and its title show it and the
+ * local SQLite list holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MobileCheckInTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000002", "ben-pass-2");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void pressingCheckInSignsAtThePhonesPosition() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName()
+                + "/" + R.raw.calypso), new ShadowMediaPlayer.MediaInfo(500, 0));
+
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        idle(20);
+        TextView title = activity.findViewById(R.id.txtTitle);
+        assertEquals(activity.getString(R.string.mobile_mycheckin, 0), title.getText().toString());
+
+        activity.findViewById(R.id.checkin).performClick();
+        List<Sign> stored = null;
+        for (int i = 0; i < 200; i++) {
+            idle(1);
+            stored = new SignDaoHelper("").queryAll();
+            if (!stored.isEmpty()) {
+                break;
+            }
+        }
+
+        assertEquals(1, stored.size());
+        assertEquals("31.23", String.valueOf(stored.get(0).latitude));
+        assertNotNull(stored.get(0).id);
+        assertEquals(activity.getString(R.string.mobile_mycheckin, 1), title.getText().toString());
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(stored.get(0).id, ((Sign) list.getAdapter().getItem(0)).id);
+        controller.pause().stop().destroy();
+    }
+}
