@@ -48,7 +48,7 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
         public static final String APPACTION_MODE = "appaction_mode";
 
 
-        public static final String APP_TYPE = "app_type";
+        public static final String APP_TYPE = "appType";
 
 
         /**
