@@ -282,6 +282,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
+		initActionBar(this);
 
 		// 设置webview的不同点,抽象出来
 		webview = (WebView) findViewById(getWebViewId());
