@@ -99,11 +99,12 @@ public class SelectLocationActivity extends SwipeBackActivity implements
 		isLowResolution = isLowResolution();
 		coder = new Geocoder(this);
 		display = AndroidUtils.Screen.getDisplay();
+		initActionBar(this);
 		initFindViews();
 		initViewsValue();
 		initViewsEvent();
 		initLocation();
-		initActionBar(this);
+		initTitleBar();
 
 		if (!isLowResolution) {
 			mMapView.onCreate(savedInstanceState);
