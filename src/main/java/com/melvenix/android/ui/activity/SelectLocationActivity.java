@@ -99,6 +99,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements
 		isLowResolution = isLowResolution();
 		coder = new Geocoder(this);
 		display = AndroidUtils.Screen.getDisplay();
+		initActionBar(this);
 		initFindViews();
 		initViewsValue();
 		initViewsEvent();
