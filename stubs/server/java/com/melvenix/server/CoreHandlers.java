@@ -6,6 +6,10 @@
  * Also the colleague-circle page of the feed tab: the statuses as HTML, with an ETag that changes
  * when the page does. And the devices the caller is signed in on (those that registered a push
  * token, "deviceTokens"), for the account screen.
+ * And the older to-do list: the seeded "todos" of the caller as open ("undo": not done), done, or
+ * ignored items, handled by their actions ("done", "ignore"); and the tasks the caller created
+ * ("tasks": content, status "30" open or "50" finished, comments), newest first, a page at a time
+ * (count, max_id: older than that time).
  */
 package com.melvenix.server;
 
@@ -27,6 +31,7 @@ final class CoreHandlers {
     }
 
     static void register(StubServer server) {
+        registerWork(server);
         Store store = server.store;
         server.route("/users/show.json", call -> raw(user(store, call.require("user_id"))));
         server.route("/friendships/exists.json", call -> {
@@ -163,6 +168,174 @@ final class CoreHandlers {
             }
             return raw(statuses);
         });
+    }
+
+    private static void registerWork(StubServer server) {
+        Store store = server.store;
+        server.route("/todo/list.json", call -> {
+            String me = me(store, call).get("id").getAsString();
+            List<JsonObject> found;
+            if ("1".equals(call.param("type"))) {
+                found = store.where("tasks", t -> me.equals(t.get("creatorId").getAsString()));
+            } else {
+                String status = call.param("status") == null ? "undo" : call.param("status");
+                found = store.where("todos", t -> me.equals(t.get("personId").getAsString())
+                        && status.equals(todoStatus(t)));
+            }
+            found.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+            long before = call.param("max_id") == null || call.param("max_id").isEmpty()
+                    ? Long.MAX_VALUE : Long.parseLong(call.param("max_id"));
+            int count = call.param("count") == null ? 20 : Integer.parseInt(call.param("count"));
+            JsonArray items = new JsonArray();
+            for (JsonObject t : found) {
+                if (t.get("time").getAsLong() < before && items.size() < count) {
+                    items.add(t.has("creatorId") ? taskItem(store, t) : todoItem(store, t));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return raw(answer);
+        });
+        server.route("/todo/update.json", call -> {
+            String me = me(store, call).get("id").getAsString();
+            JsonObject todo = store.get("todos", "id", call.require("todo_id"), "no such to-do");
+            if (!me.equals(todo.get("personId").getAsString())) {
+                throw new StubServer.Refused(403, "not your to-do");
+            }
+            String act = call.require("act_id");
+            synchronized (store) {
+                if ("done".equals(act)) {
+                    todo.addProperty("done", true);
+                    todo.addProperty("ignored", false);
+                    todo.addProperty("doneTime", System.currentTimeMillis());
+                } else if ("ignore".equals(act)) {
+                    todo.addProperty("ignored", true);
+                } else {
+                    throw new StubServer.Refused(400, "no such action: " + act);
+                }
+            }
+            return raw(todoItem(store, todo));
+        });
+        server.route("/task/create.json", call -> {
+            JsonObject task = new JsonObject();
+            task.addProperty("id", "task" + (store.list("tasks").size() + 1) + "-" + System.nanoTime());
+            task.addProperty("creatorId", me(store, call).get("id").getAsString());
+            task.addProperty("content", call.require("content"));
+            task.addProperty("status", "30");
+            task.addProperty("time", System.currentTimeMillis());
+            task.add("comments", new JsonArray());
+            store.add("tasks", task);
+            return raw(taskItem(store, task));
+        });
+        server.route("/task/update_status.json", call -> {
+            JsonObject task = ownTask(store, call);
+            synchronized (store) {
+                task.addProperty("status", "50".equals(call.require("status")) ? "30" : "50");
+            }
+            return raw(taskItem(store, task));
+        });
+        server.route("/task/destroy.json", call -> {
+            JsonObject task = ownTask(store, call);
+            synchronized (store) {
+                store.list("tasks").remove(task);
+            }
+            return raw(new JsonObject());
+        });
+        server.route("/task/comments.json", call -> {
+            me(store, call);
+            JsonObject task = store.get("tasks", "id", call.require("task_id"), "no such task");
+            JsonArray items = new JsonArray();
+            for (JsonElement c : task.getAsJsonArray("comments")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("text", c.getAsJsonObject().get("text").getAsString());
+                item.add("user", user(store, c.getAsJsonObject().get("userId").getAsString()));
+                items.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return raw(answer);
+        });
+        server.route("/task/comment.json", call -> {
+            String me = me(store, call).get("id").getAsString();
+            JsonObject task = store.get("tasks", "id", call.require("task_id"), "no such task");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("userId", me);
+            comment.addProperty("text", call.require("text"));
+            synchronized (store) {
+                task.getAsJsonArray("comments").add(comment);
+            }
+            return raw(comment);
+        });
+    }
+
+    /** "undo" (open), "done" or "ignore", as the older list names the state of a to-do. */
+    private static String todoStatus(JsonObject todo) {
+        if (todo.has("ignored") && todo.get("ignored").getAsBoolean()) {
+            return "ignore";
+        }
+        return todo.has("done") && todo.get("done").getAsBoolean() ? "done" : "undo";
+    }
+
+    private static JsonObject action(String id, String title) {
+        JsonObject action = new JsonObject();
+        action.addProperty("actId", id);
+        action.addProperty("title", title);
+        return action;
+    }
+
+    /** A to-do as an item of the older list: open ones offer done and ignore, ignored ones done. */
+    private static JsonObject todoItem(Store store, JsonObject todo) throws StubServer.Refused {
+        JsonObject item = new JsonObject();
+        item.addProperty("todoId", todo.get("id").getAsString());
+        item.addProperty("title", todo.get("title").getAsString());
+        item.addProperty("contentHead", todo.get("appName").getAsString());
+        item.addProperty("content", todo.get("content").getAsString());
+        item.addProperty("fromType", "app");
+        item.addProperty("fromId", todo.get("appId").getAsString());
+        item.addProperty("updateDate", todo.get("time").getAsLong());
+        JsonArray actions = new JsonArray();
+        String status = todoStatus(todo);
+        if (!"done".equals(status)) {
+            actions.add(action("done", "完成"));
+        }
+        if ("undo".equals(status)) {
+            actions.add(action("ignore", "忽略"));
+        }
+        item.add("actions", actions);
+        if ("done".equals(status)) {
+            item.addProperty("actName", "完成");
+            if (todo.has("doneTime")) {
+                item.addProperty("actDate", new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss", java.util.Locale.ROOT)
+                        .format(new java.util.Date(todo.get("doneTime").getAsLong())));
+            }
+        }
+        return item;
+    }
+
+    /** A created task as an item of the older list ("task" items open its discussion). */
+    private static JsonObject taskItem(Store store, JsonObject task) throws StubServer.Refused {
+        JsonObject item = new JsonObject();
+        JsonObject creator = user(store, task.get("creatorId").getAsString());
+        item.addProperty("todoId", task.get("id").getAsString());
+        item.addProperty("content", task.get("content").getAsString());
+        item.addProperty("contentHead", creator.get("screen_name").getAsString());
+        item.addProperty("fromType", "task");
+        item.addProperty("fromId", task.get("id").getAsString());
+        item.addProperty("taskStatus", task.get("status").getAsString());
+        item.addProperty("taskCommentCount", task.getAsJsonArray("comments").size());
+        item.addProperty("updateDate", task.get("time").getAsLong());
+        item.add("fromUser", creator);
+        item.add("actions", new JsonArray());
+        return item;
+    }
+
+    private static JsonObject ownTask(Store store, StubServer.Call call) throws StubServer.Refused {
+        String me = me(store, call).get("id").getAsString();
+        JsonObject task = store.get("tasks", "id", call.require("task_id"), "no such task");
+        if (!me.equals(task.get("creatorId").getAsString())) {
+            throw new StubServer.Refused(403, "not your task");
+        }
+        return task;
     }
 
     private static String escape(String text) {

@@ -25,4 +25,24 @@ public final class RuntimeConfig {
     public static boolean isNetworkAvailable() {
         return NetworkUtils.isNetConnect(MelvenixApplication.getContext());
     }
+
+    private static final Count COUNT = new Count();
+
+    /** The unread counts the older screens keep while the app runs. */
+    public static Count getCount() {
+        return COUNT;
+    }
+
+    /** Unread counts of the older screens (the to-dos not yet seen). */
+    public static final class Count {
+        private volatile int todoUnread;
+
+        public int getTodo_unread() {
+            return todoUnread;
+        }
+
+        public void setTodo_unread(int count) {
+            todoUnread = count;
+        }
+    }
 }

@@ -12,4 +12,9 @@ public class UnreadChangedEvent {
     public UnreadChangedEvent(int count) {
         this.count = count;
     }
+
+    /** The to-do unread count changed (to the count's to-dos). */
+    public UnreadChangedEvent(com.melvenix.android.config.RuntimeConfig.Count counts) {
+        this(counts.getTodo_unread());
+    }
 }

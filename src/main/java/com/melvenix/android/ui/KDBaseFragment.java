@@ -55,6 +55,11 @@ public class KDBaseFragment extends Fragment implements TabFragment {
         }
     }
 
+    /** The page's pull-to-refresh layout, when it has one. */
+    public com.melvenix.android.pulltorefresh.PullToRefreshLayout getPullToRefreshLayout() {
+        return null;
+    }
+
     /** The page's tab was switched to. */
     public void onShowInParentActivity(Activity activity) {
     }

@@ -47,9 +47,26 @@ public class AppSPConfigModule {
 		store().putString(KEY_LAST_CUST3GNO, cust3gNo);
 	}
 
-	/** The push message that arrived while the app was closed, to open on start. */
-	public String getPushMsg() {
-		return store().getString(KEY_PUSH_MSG);
+	/**
+	 * The push message that arrived while the app was closed, to open on start: its fields (a JSON
+	 * object as stored by setPushMsg), or null when none is kept.
+	 */
+	public java.util.HashMap<String, String> getPushMsg() {
+		String msg = store().getString(KEY_PUSH_MSG);
+		if (msg == null || msg.isEmpty()) {
+			return null;
+		}
+		try {
+			org.json.JSONObject json = new org.json.JSONObject(msg);
+			java.util.HashMap<String, String> map = new java.util.HashMap<>();
+			for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				map.put(key, json.optString(key));
+			}
+			return map;
+		} catch (org.json.JSONException e) {
+			return null;
+		}
 	}
 
 	public void setPushMsg(String msg) {

@@ -32,6 +32,7 @@ public class TodoActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_todo);
+		initActionBar(this);
 		init();
 		Category.Todo todo = null;
 		String todoString = null;

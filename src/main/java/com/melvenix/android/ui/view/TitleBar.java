@@ -1063,6 +1063,21 @@ public class TitleBar extends Toolbar {
         }
     }
 
+    /** Shows or hides the centre of the bar (the title and its icons). */
+    public void setTopCenterStatus(int visibility) {
+        centerLayout.setVisibility(visibility);
+    }
+
+    /** Shows or hides the arrow beside the title that marks it as a drop-down list. */
+    public void setIconDownListStatus(int visibility) {
+        titleRightImage.setVisibility(visibility);
+    }
+
+    /** The icon left of the title. */
+    public void setTopCenterIcon(int icon) {
+        setTextLeftDrawable(titleView, icon);
+    }
+
     public void setTitleClickEnable(boolean enable) {
         centerLayout.setEnabled(enable);
     }

@@ -1,0 +1,72 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvenix.android.ui.activity.TodoActivity;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The older to-do list (cloudhub://todolist?type=...): the open to-dos, newest first; handling one
+ * with its first action ("完成") marks it done on the server and takes it off the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkListTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ListAdapter rows(ListView list, int expected) throws InterruptedException {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < 200 && rows.getCount() != expected; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return rows;
+    }
+
+    @Test
+    public void openToDoIsDoneFromTheList() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        ListAdapter rows = rows(list, 3);
+        assertEquals(3, rows.getCount());
+        View first = rows.getView(0, null, list);
+        assertEquals("Missed check-out", ((TextView) first.findViewById(R.id.work_title)).getText().toString());
+
+        ((android.view.ViewGroup) first.findViewById(R.id.view_2)).getChildAt(0).performClick();
+        rows = rows(list, 2);
+        assertEquals(2, rows.getCount());
+        assertTrue(server.store.find("todos", "id", "t2").get("done").getAsBoolean());
+        assertEquals("New service policy",
+                ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+    }
+}
