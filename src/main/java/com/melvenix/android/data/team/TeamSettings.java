@@ -286,6 +286,11 @@ public class TeamSettings {
         return getIntPref("upgradleType");
     }
 
+    /** The to-do shortcuts' style of the team: 1 the newer one (notice center, flow center). */
+    public static int getTodoStyle() {
+        return getIntPref("todoStyle");
+    }
+
     public static int getOpenRobot() {
         return getIntPref("isOpenRobot");
     }
