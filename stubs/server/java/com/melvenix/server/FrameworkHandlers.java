@@ -3,7 +3,9 @@
  * by the stand-in and downloaded again from /docrest/file/downloadfile/<id>; each user's focus push
  * (do-not-disturb) state, read and set by the signed-in user; the company's watermark (its
  * "watermark" object, where the company has set one); the light-app authorisations that each user
- * gives or refuses, by kind; the link that shares an app.
+ * gives or refuses, by kind; the link that shares an app. And each user's name card: the person's
+ * own fields, with those the user changed on the card ("card") over them, and whether external
+ * contacts may add the user from it ("extCanAdd", yes where unset).
  */
 package com.melvenix.server;
 
@@ -23,6 +25,46 @@ final class FrameworkHandlers {
 
     static void register(StubServer server) {
         Store store = server.store;
+        server.route("/openaccess/user/customcard", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject card = new JsonObject();
+            card.addProperty("id", person.get("id").getAsString());
+            for (String field : new String[]{"name", "jobTitle", "email", "phone"}) {
+                if (person.has(field)) {
+                    card.addProperty(field, person.get(field).getAsString());
+                }
+            }
+            card.addProperty("defaultPhone", person.has("phone") ? person.get("phone").getAsString() : "");
+            card.addProperty("companyName", store.company().get("name").getAsString());
+            if (person.has("card")) {
+                for (String field : person.getAsJsonObject("card").keySet()) {
+                    card.add(field, person.getAsJsonObject("card").get(field));
+                }
+                if (person.getAsJsonObject("card").has("phone")) {
+                    card.add("defaultPhone", person.getAsJsonObject("card").get("phone"));
+                }
+            }
+            return card;
+        });
+        server.route("/openaccess/user/customcard/update", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject card = new JsonObject();
+            for (String field : new String[]{"name", "jobTitle", "department", "companyName", "phone", "email"}) {
+                if (call.param(field) != null) {
+                    card.addProperty(field, call.param(field));
+                }
+            }
+            synchronized (store) {
+                person.add("card", card);
+            }
+            return null;
+        });
+        server.route("/openaccess/user/extprofile", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject profile = new JsonObject();
+            profile.addProperty("canAdd", !person.has("extCanAdd") || person.get("extCanAdd").getAsBoolean());
+            return profile;
+        });
         // Log files, kept under the name given in "saveAs" (else the file's own name).
         server.route("/logather/uploadFileV2", call -> {
             List<Part> parts = parts(call);

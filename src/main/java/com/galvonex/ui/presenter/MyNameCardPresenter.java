@@ -36,7 +36,7 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GenerateshortlinkRequest;
 import com.galvonex.request.GetUserExtProfileRequest;
-import com.galvonex.scan.creator.QrCodeCreator;
+import com.galvonex.scan.core.QrCodeScanner;
 import com.galvonex.scan.callback.QrCallback;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.ui.contract.NameCardPresenter;
@@ -246,7 +246,7 @@ public class MyNameCardPresenter implements NameCardPresenter {
             }
         };
 		// Width and height are both 180dp, converted to pixels for the screen density.
-		QrCodeCreator.create(context, DisplayUtils.dip2px(context, 180.0F), DisplayUtils.dip2px(context, 180.0F), qrData, mIcon).start(callback);
+		QrCodeScanner.createQrCode(context, DisplayUtils.dip2px(context, 180.0F), DisplayUtils.dip2px(context, 180.0F), qrData, mIcon).start(callback);
 	}
 
 	/**
