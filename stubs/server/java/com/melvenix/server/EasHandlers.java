@@ -702,6 +702,14 @@ final class EasHandlers {
             data.addProperty("usercount", String.valueOf(store.list("persons").size()));
             return data;
         });
+        // A group's QR code for the company's colleagues, made by a member.
+        server.route("/ecLite/convers/innerGroupQrcode.action", call -> {
+            JsonObject group = groupOfCaller(store, call);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "/invite/innergroup?groupId=" + group.get("id").getAsString());
+            data.addProperty("desc", "Scan to join " + group.get("name").getAsString());
+            return data;
+        });
         // A group's invite link for outside people, made by a member.
         server.route("/ecLite/convers/extGroupQrcode.action", call -> {
             JsonObject group = groupOfCaller(store, call);

@@ -26,7 +26,7 @@ import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.util.SharedUtil;
 import com.melvenix.android.util.StringUtils;
-import com.melvenix.android.util.ThumbUtils;
+import com.galvonex.utils.BitmapThumbUtil;
 import com.melvenix.android.util.TimeFormatter;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
@@ -497,12 +497,12 @@ public class QRCodePresenter implements QRCodeContract {
         if (thumbFile != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(thumbFile.getPath());
             if (bitmap != null) {
-                shareData.thumbData = ThumbUtils.toThumbData(bitmap, true);
+                shareData.thumbData = BitmapThumbUtil.toThumbData(bitmap);
             }
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
             if (bitmap != null) {
-                shareData.thumbData = ThumbUtils.toThumbData(bitmap, true);
+                shareData.thumbData = BitmapThumbUtil.toThumbData(bitmap);
             }
         }
         sharedUtil.share(shareData);
