@@ -702,6 +702,22 @@ final class EasHandlers {
             data.addProperty("usercount", String.valueOf(store.list("persons").size()));
             return data;
         });
+        // The caller ends the friendship with an external person ("extFriends": personId, friendId).
+        server.route("/ecLite/convers/deleteExtFriend.action", call -> {
+            String me = AccountHandlers.caller(store, call).get("id").getAsString();
+            String other = call.require("personId");
+            List<JsonObject> found = store.where("extFriends", f -> me.equals(f.get("personId").getAsString())
+                    && other.equals(f.get("friendId").getAsString()));
+            if (found.isEmpty()) {
+                throw new StubServer.Refused(404, "not an external friend");
+            }
+            synchronized (store) {
+                for (JsonObject f : found) {
+                    store.list("extFriends").remove(f);
+                }
+            }
+            return null;
+        });
         // A group's QR code for the company's colleagues, made by a member.
         server.route("/ecLite/convers/innerGroupQrcode.action", call -> {
             JsonObject group = groupOfCaller(store, call);
