@@ -3,7 +3,10 @@
  * sign (office, from home or outdoor) is kept with its place, photos and the server's time, and
  * may replace one of the person's earlier records; the sign list gives the person's signs of the
  * server's day. Bonus ads are handed out only from the "attendBonus" list, which the seed leaves
- * empty; a closed ad is kept as blocked for the person.
+ * empty; a closed ad is kept as blocked for the person. The person's sign group ("attendGroups")
+ * gives the sign config: its GPS points (with their radius), Wi-Fi and rules; an intelligent
+ * report signs when it comes from inside a point. Check points saved by an admin are kept, and a
+ * sign record may be deleted by its id.
  */
 package com.melvenix.server;
 
@@ -19,6 +22,11 @@ final class CheckinHandlers {
 
     /** The place is missing: the sign is outside any check-in range. */
     static final int OUT_OF_RANGE = 1004;
+    /** The person belongs to no sign group. */
+    static final int NO_SIGN_GROUP = 1101;
+    /** Intelligent sign made: the first of the day (start of work) or a later one (end of work). */
+    static final int INTELLIGENT_START = 10004;
+    static final int INTELLIGENT_END = 10006;
 
     private CheckinHandlers() {
     }
@@ -40,6 +48,69 @@ final class CheckinHandlers {
             data.add("signs", signs);
             data.add("points", new JsonArray());
             return data;
+        });
+        server.route("/attendance-mobile/sign/config", call -> {
+            JsonObject config = group(store, AccountHandlers.caller(store, call).get("id").getAsString());
+            if (config == null) {
+                throw new StubServer.Refused(NO_SIGN_GROUP, "no sign group");
+            }
+            config.remove("personIds");
+            return config;
+        });
+        server.route("/attendance-mobile/face/status", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject status = new JsonObject();
+            status.addProperty("enrolled", !store.where("attendFaces", f -> personId.equals(f.get("personId").getAsString())).isEmpty());
+            return status;
+        });
+        server.route("/attendance-mobile/sign/intelligent", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            double latitude = number(call.param("latitude"));
+            double longitude = number(call.param("longitude"));
+            JsonObject config = group(store, personId);
+            JsonObject reply = new JsonObject();
+            if (config == null || !(inside(config, latitude, longitude) || onWifi(config, call.param("ssid")))) {
+                return StubServer.Raw.envelope(reply);
+            }
+            boolean first = store.where("attendSigns", x -> personId.equals(x.get("personId").getAsString())
+                    && today().equals(x.get("day").getAsString())).isEmpty();
+            JsonObject sign = newSign(personId, 7, latitude, longitude, call.param("ssid"));
+            store.add("attendSigns", sign);
+            reply.addProperty("errorCode", first ? INTELLIGENT_START : INTELLIGENT_END);
+            reply.add("data", sign.deepCopy());
+            return StubServer.Raw.envelope(reply);
+        });
+        server.route("/attendance-mobile/checkpoint/save", call -> {
+            String id = call.param("id");
+            JsonObject point = id == null || id.isEmpty() ? null : store.find("attendCheckPoints", "id", id);
+            String name = call.require("positionName");
+            if (point == null) {
+                point = new JsonObject();
+                point.addProperty("id", UUID.randomUUID().toString());
+                store.add("attendCheckPoints", point);
+            }
+            point.addProperty("positionName", name);
+            for (String field : new String[]{"positionNameRemark", "address", "startWorkBegin", "startWorkEnd",
+                    "endWorkBegin", "endWorkEnd"}) {
+                point.addProperty(field, call.param(field) == null ? "" : call.param(field));
+            }
+            point.addProperty("latitude", number(call.param("latitude")));
+            point.addProperty("longitude", number(call.param("longitude")));
+            point.addProperty("offset", (int) number(call.param("offset")));
+            point.addProperty("clockInSectionTimes", (int) number(call.param("clockInSectionTimes")));
+            JsonObject saved = new JsonObject();
+            saved.addProperty("id", point.get("id").getAsString());
+            return saved;
+        });
+        server.route("/attFinance/updateClockInIncrement", call -> StubServer.Raw.envelope(new JsonObject()));
+        server.route("/attFinance/deleteClockInIncrement", call -> {
+            JsonObject sign = store.find("attendSigns", "recordId", call.require("recordId"));
+            if (sign != null) {
+                store.list("attendSigns").remove(sign);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("delete", sign != null);
+            return StubServer.Raw.envelope(reply);
         });
         server.route("/attendance-mobile/bonus/get", call -> {
             String personId = AccountHandlers.caller(store, call).get("id").getAsString();
@@ -77,6 +148,13 @@ final class CheckinHandlers {
             }
             store.list("attendSigns").remove(old);
         }
+        JsonObject sign = newSign(personId, clockInType, latitude, longitude, call.param("featureDetail"));
+        sign.addProperty("photoIds", call.param("photoIds") == null ? "" : call.param("photoIds"));
+        sign.addProperty("remark", call.param("remark") == null ? "" : call.param("remark"));
+        return store.add("attendSigns", sign).deepCopy();
+    }
+
+    private static JsonObject newSign(String personId, int clockInType, double latitude, double longitude, String place) {
         JsonObject sign = new JsonObject();
         sign.addProperty("recordId", UUID.randomUUID().toString());
         sign.addProperty("personId", personId);
@@ -85,12 +163,53 @@ final class CheckinHandlers {
         sign.addProperty("clockInType", clockInType);
         sign.addProperty("latitude", latitude);
         sign.addProperty("longitude", longitude);
-        String place = call.param("featureDetail");
         sign.addProperty("feature", place == null ? "" : place);
         sign.addProperty("featureDetail", place == null ? "" : place);
-        sign.addProperty("photoIds", call.param("photoIds") == null ? "" : call.param("photoIds"));
-        sign.addProperty("remark", call.param("remark") == null ? "" : call.param("remark"));
-        return store.add("attendSigns", sign).deepCopy();
+        return sign;
+    }
+
+    /** A copy of the sign group config of the person, null when the person has none. */
+    private static JsonObject group(Store store, String personId) {
+        for (JsonObject group : store.where("attendGroups", g -> g.has("personIds")
+                && g.getAsJsonArray("personIds").contains(new com.google.gson.JsonPrimitive(personId)))) {
+            return group.deepCopy();
+        }
+        return null;
+    }
+
+    /** The position lies within one of the group's GPS points (its offset, in metres). */
+    private static boolean inside(JsonObject config, double latitude, double longitude) {
+        if (!config.has("gpsAttendSets") || (latitude == 0 && longitude == 0)) {
+            return false;
+        }
+        for (com.google.gson.JsonElement e : config.getAsJsonArray("gpsAttendSets")) {
+            JsonObject point = e.getAsJsonObject();
+            if (metres(latitude, longitude, point.get("lat").getAsDouble(), point.get("lng").getAsDouble())
+                    <= point.get("offset").getAsDouble()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean onWifi(JsonObject config, String ssid) {
+        if (ssid == null || ssid.isEmpty() || !config.has("wifiAttendSets")) {
+            return false;
+        }
+        for (com.google.gson.JsonElement e : config.getAsJsonArray("wifiAttendSets")) {
+            if (ssid.equals(e.getAsJsonObject().get("ssid").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static double number(String value) {

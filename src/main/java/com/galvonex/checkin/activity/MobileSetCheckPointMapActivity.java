@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvonex.checkin.domain.CheckPointInfo;
 import com.galvonex.checkin.domain.SignPointInfo;
 import com.galvonex.checkin.utils.LastLocation;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -32,6 +33,8 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity {
     public static final String RESULT_LATITUDE = "latitude";
     public static final String RESULT_LONGITUDE = "longitude";
     public static final String RESULT_NAME = "featurename";
+    /** A check point being edited (CheckPointInfo): it comes back moved here and renamed. */
+    public static final String EXTRA_POINT = "setcheckpointinfokey";
 
     private Location position;
     private List<SignPointInfo> signPoints = new ArrayList<>();
@@ -44,6 +47,15 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity {
         intent.putExtra(EXTRA_DATA, data);
         intent.putExtra(EXTRA_COUNT_ID, countId);
         ObjectHolder.getInstance().setObject(list);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Moves the check point edited on the check-point screen to the phone's position. */
+    public static void start(Activity activity, String fromWhere, int bounds, CheckPointInfo point, int requestCode) {
+        Intent intent = new Intent(activity, MobileSetCheckPointMapActivity.class);
+        intent.putExtra("fromWhere", fromWhere);
+        intent.putExtra("preboundsvalue", bounds);
+        intent.putExtra(EXTRA_POINT, point);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -93,6 +105,13 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity {
         result.putExtra(RESULT_LATITUDE, position.getLatitude());
         result.putExtra(RESULT_LONGITUDE, position.getLongitude());
         result.putExtra(RESULT_NAME, name);
+        CheckPointInfo point = (CheckPointInfo) getIntent().getSerializableExtra(EXTRA_POINT);
+        if (point != null) {
+            point.positionName = name;
+            point.latitude = position.getLatitude();
+            point.longitude = position.getLongitude();
+            result.putExtra(EXTRA_POINT, point);
+        }
         setResult(RESULT_OK, result);
         finish();
     }

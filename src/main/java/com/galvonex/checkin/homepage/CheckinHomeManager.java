@@ -3,7 +3,11 @@ package com.galvonex.checkin.homepage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galvonex.checkin.data.database.DASignOfflineData;
+import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 import com.galvonex.context.AppContextHolder;
+
+import java.util.List;
 
 /**
  * State the check-in home keeps between visits for the signed-in user: whether the home reminder
@@ -35,6 +39,11 @@ public class CheckinHomeManager {
 
     public void setReminderEnabled(boolean enabled) {
         prefs(AppContextHolder.getApplication()).edit().putBoolean(KEY_REMINDER, enabled).apply();
+    }
+
+    /** The signs made offline that still wait for their upload. */
+    public List<DASignOfflineData> getOfflineSignList() {
+        return new DailyAttendPersistenceModel(AppContextHolder.getApplication()).getOfflineSigns();
     }
 
     /** Forgets everything kept for the user who is leaving. */

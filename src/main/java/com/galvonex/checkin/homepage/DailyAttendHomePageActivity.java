@@ -1,20 +1,35 @@
 package com.galvonex.checkin.homepage;
 
-import android.location.Location;
+import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galvonex.checkin.data.database.DASignData;
-import com.galvonex.checkin.homepage.model.DailyCheckInModel;
-import com.galvonex.checkin.utils.AttendRecordUtils;
-import com.galvonex.checkin.utils.LastLocation;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.galvonex.checkin.data.DASignFinalData;
+import com.galvonex.checkin.data.DGpsAttendSetsBean;
+import com.galvonex.checkin.data.PointBean;
+import com.galvonex.checkin.event.FaceVerifyEvent;
+import com.galvonex.checkin.homepage.control.CheckinStateView;
+import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
+import com.galvonex.checkin.homepage.control.DailyAttendRecordCtrl;
+import com.galvonex.checkin.homepage.control.UploadTipController;
+import com.galvonex.checkin.homepage.model.CheckInModel;
+import com.galvonex.face.data.wrapper.FaceCompareWrapper;
+import com.galvonex.location.data.YZJLocation;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,21 +38,25 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The daily attendance home: today's sign records of the user and the sign button, which signs
- * in at the phone's last known position. Opened from the workbench, the reminder notification and
- * the check-in shortcut; the extra "autosign" asks for an immediate sign-in.
+ * The daily attendance home: the map with the user's position and the group's sign points, the
+ * sign button in the state CheckInModel works out (inner, outer, offline, locating), the tip bar,
+ * the banner of signs kept offline and today's records. Opened from the workbench, the reminder
+ * notification and the check-in shortcut; the extra "autosign" asks for a one-key sign.
  */
-public class DailyAttendHomePageActivity extends SwipeBackActivity implements DailyCheckInModel.Listener {
+public class DailyAttendHomePageActivity extends SwipeBackActivity implements DailyAttendView {
 
     public static final String EXTRA_AUTO_SIGN = "autosign";
 
-    private TextView signView;
-    private TextView emptyView;
-    private ArrayAdapter<String> recordAdapter;
-    private final List<String> recordIds = new ArrayList<>();
+    private RelativeLayout signView;
+    private CheckinStateView stateView;
+    private View faceVerifyView;
+    private DailyAttendRecordCtrl recordCtrl;
+    private UploadTipController uploadTipController;
+    private DailyAttendAMapCtrl mapCtrl;
+    private MapView mapView;
+    private CheckInModel checkInModel;
     private String signRecordId;
     private boolean compositeOut;
-    private DailyCheckInModel checkInModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,23 +66,85 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity implements Da
         titleBar.setTopTitle(R.string.attend_home_title);
         TextView dateView = (TextView) findViewById(R.id.tv_attend_date);
         dateView.setText(new SimpleDateFormat("yyyy-MM-dd EEEE", Locale.getDefault()).format(new Date()));
-        signView = (TextView) findViewById(R.id.tv_attend_sign);
-        emptyView = (TextView) findViewById(R.id.tv_attend_empty);
-        ListView recordList = (ListView) findViewById(R.id.lv_attend_records);
-        recordAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        recordList.setAdapter(recordAdapter);
-        recordList.setEmptyView(emptyView);
+        faceVerifyView = findViewById(R.id.tv_attend_face_verify);
+
+        signView = (RelativeLayout) findViewById(R.id.rl_checkin_state);
+        stateView = CheckinStateView.create(null);
+        stateView.bind(signView);
+
+        recordCtrl = new DailyAttendRecordCtrl();
+        recordCtrl.init(this, (RecyclerView) findViewById(R.id.rv_attend_records), this);
+
+        uploadTipController = new UploadTipController((RelativeLayout) findViewById(R.id.rl_upload_tip), this);
+        uploadTipController.onCreate();
+
+        mapView = (MapView) findViewById(R.id.mv_attend_map);
+        mapView.onCreate(savedInstanceState);
+        mapCtrl = new DailyAttendAMapCtrl.DailyAttendAMapCtrlBuilder().setActivity(this).build();
+        mapCtrl.bindMapView(mapView);
+
+        checkInModel = new CheckInModel(this, this);
+        checkInModel.registerCallbacks(getIntent().getBooleanExtra(EXTRA_AUTO_SIGN, false));
         signView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signIn();
+                checkInModel.startSignIn(v, signRecordId, true);
             }
         });
-        checkInModel = new DailyCheckInModel(this, this);
-        loadRecords();
-        if (getIntent().getBooleanExtra(EXTRA_AUTO_SIGN, false)) {
-            signIn();
-        }
+        EventBus.getDefault().register(this);
+        checkInModel.onCreate();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapCtrl.onResume();
+        checkInModel.onResume();
+        uploadTipController.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        checkInModel.onPause();
+        mapCtrl.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        checkInModel.onDestroy();
+        mapCtrl.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapCtrl.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        checkInModel.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        checkInModel.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** The face screen's comparison (posted when it passed): the sign goes on with it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFaceCompared(FaceCompareWrapper wrapper) {
+        checkInModel.sendFaceCompareResult(wrapper);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFaceVerify(FaceVerifyEvent event) {
+        checkInModel.updateFaceVerify(event);
     }
 
     /** The sign button; the check-in model signs through it. */
@@ -84,73 +165,111 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity implements Da
         return false;
     }
 
-    /** An offline sign (kept by its shoot id) has reached the server: the records are read again. */
+    /** An offline sign (kept by its shoot id) joined the list: the offline banner counts again. */
     public void handleOfflineSign(String shootId) {
-        loadRecords();
+        uploadTipController.onCreate();
+        uploadTipController.onResume();
     }
 
     /** After a sign of a composite point: out is true for every point but the start of work. */
     public void refreshCompositeState(boolean out) {
         compositeOut = out;
-        signView.setText(out ? R.string.attend_sign_out : R.string.attend_sign_in);
-        loadRecords();
+        checkInModel.updateSignTitle(!out);
     }
 
-
-    private void signIn() {
-        if (!AttendRecordUtils.isCheckinEnabled()) {
-            ToastUtil.show(this, getString(R.string.attend_no_sign_group));
-            return;
-        }
-        Location location = LastLocation.get(this);
-        if (location == null) {
-            ToastUtil.show(this, getString(R.string.attend_locate_failed));
-            return;
-        }
-        signView.setEnabled(false);
-        checkInModel.sign(location.getLatitude(), location.getLongitude(), "");
-    }
-
-    private void loadRecords() {
-        checkInModel.loadRecords();
+    /** Reads today's records again (after a refused or outdoor sign). */
+    public void refreshRecords() {
+        checkInModel.reloadSignConfig();
     }
 
     @Override
-    public void onSigned(String recordId) {
-        signView.setEnabled(true);
-        signRecordId = recordId;
-        ToastUtil.show(this, getString(R.string.attend_sign_success));
-        loadRecords();
+    public void setControlState(CheckinStateView.StateData state) {
+        stateView.update(state);
     }
 
     @Override
-    public void onSignFailed(String message) {
-        signView.setEnabled(true);
-        ToastUtil.show(this, TextUtils.isEmpty(message) ? getString(R.string.attend_sign_failed) : message);
+    public void setSignTitle(String title) {
+        stateView.setStateText(title);
     }
 
     @Override
-    public void onRecordsLoaded(boolean fromServer, List<DASignData> records) {
-        if (!fromServer && records.isEmpty()) {
-            emptyView.setText(R.string.attend_records_failed);
-        } else {
-            emptyView.setText(R.string.attend_records_empty);
+    public void setMapCenter(LatLng center) {
+        mapCtrl.updateCompanyInside(center);
+    }
+
+    @Override
+    public void updateLocation(boolean moveCamera, YZJLocation location, int signType) {
+        showLocation(location, signType);
+        if (moveCamera) {
+            mapCtrl.moveToCustomerLocation(false);
         }
-        List<String> rows = new ArrayList<>();
-        recordIds.clear();
-        SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        for (DASignData sign : records) {
-            String place = sign.feature;
-            rows.add(hourMinute.format(new Date(sign.time)) + (TextUtils.isEmpty(place) ? "" : "  " + place));
-            recordIds.add(sign.recordId);
+    }
+
+    @Override
+    public void showLocation(YZJLocation location, int signType) {
+        if (location != null) {
+            mapCtrl.updateCustomer(new DailyAttendAMapCtrl.DailyAttendAMapCtrlBuilder()
+                    .setLocation(new LatLng(location.getLatitude(), location.getLongitude())));
         }
-        if (!recordIds.isEmpty()) {
-            signRecordId = recordIds.get(recordIds.size() - 1);
+    }
+
+    @Override
+    public void drawGpsPoints(List<DGpsAttendSetsBean> gpsAttendSets) {
+        mapCtrl.updateCompanyCircles(gpsAttendSets);
+    }
+
+    @Override
+    public void locateWithCallback(YZJLocation location, int signType, CheckInModel.SignPositionCallback callback) {
+        mapCtrl.relocate(new DailyAttendAMapCtrl.DailyAttendAMapCtrlBuilder()
+                .setLocation(new LatLng(location.getLatitude(), location.getLongitude())), callback);
+    }
+
+    @Override
+    public void setFaceVerifyVisible(boolean visible) {
+        faceVerifyView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void clearSignList() {
+        recordCtrl.updateRecords(new ArrayList<DASignFinalData>(), new ArrayList<PointBean>(), null);
+    }
+
+    @Override
+    public void showSignRecords(List<DASignFinalData> records, List<PointBean> points, int currentPage,
+                                SparseBooleanArray highlightedPoints) {
+        recordCtrl.updateRecords(records, points, highlightedPoints);
+        if (!records.isEmpty()) {
+            signRecordId = records.get(records.size() - 1).getRecordId();
         }
-        recordAdapter.clear();
-        recordAdapter.addAll(rows);
-        if (!compositeOut) {
-            signView.setText(rows.isEmpty() ? R.string.attend_sign_in : R.string.attend_sign_out);
+    }
+
+    @Override
+    public void addSignRecord(DASignFinalData record, String removeRecordId, int signMode) {
+        if (!record.isSignOffline()) {
+            record.setRemoveRecordId(removeRecordId);
+            signRecordId = record.getRecordId();
+            checkInModel.saveRecordId(signRecordId);
         }
+        recordCtrl.onSignCompleted(record, removeRecordId);
+    }
+
+    @Override
+    public void showDetail(DASignFinalData record) {
+        checkInModel.openSignRecordPage();
+    }
+
+    @Override
+    public void onRecordDeleted(DASignFinalData record, int position) {
+        recordCtrl.updateRecord(record, position);
+    }
+
+    @Override
+    public void onDuplicateRecord() {
+        ToastUtil.show(this, getString(R.string.attend_record_duplicate));
+    }
+
+    @Override
+    public void uploadAllOffline() {
+        DailyAttendRescueActivity.start(this);
     }
 }

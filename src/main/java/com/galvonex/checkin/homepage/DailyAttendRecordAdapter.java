@@ -86,7 +86,7 @@ public class DailyAttendRecordAdapter extends MultiItemTypeAdapter<DASignFinalDa
                 String text = AttendRecordUtils.getTipText(data);
                 // No popup when there is no tip text or when ActivityGuard reports the context as
                 // blocked.
-                if (!TextUtils.isEmpty(text) && !ActivityGuard.isBlocked(mContext)) {
+                if (!TextUtils.isEmpty(text) && !ActivityGuard.isContextDestroyed(mContext)) {
                     AttendRecordUtils.showTipPopup(mContext, view, text);
                 }
             }
@@ -312,6 +312,13 @@ public class DailyAttendRecordAdapter extends MultiItemTypeAdapter<DASignFinalDa
             }
         }
         return matchIndex;
+    }
+
+    /** The records the list holds (every record, shown or folded). */
+    public List<DASignFinalData> getRecords() {
+        synchronized (LOCK) {
+            return new ArrayList<>(allRecords);
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import com.galvonex.checkin.event.AttendNotifyEvent;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.request.DAttendLocationReportRequest;
 import com.galvonex.checkin.utils.AttendRecordUtils;
-import com.galvonex.checkin.utils.SignLogUtils;
+import com.galvonex.checkin.utils.AttendLogUtils;
 import com.galvonex.checkin.utils.SignType;
 import com.galvonex.location.LocationStatusLogger;
 import com.galvonex.location.data.YZJLocation;
@@ -64,7 +64,7 @@ class SmartAttendReporter {
 		UserPrefs.setReportLocationTime(System.currentTimeMillis());
 
         Logger.f("yzj_attend", "智能打卡:::成功发起Location上报,前台:" + autoFlag);
-        Logger.f("yzj_attend", SignLogUtils.buildSignLog(SignType.sign_intelligent,location));
+        Logger.f("yzj_attend", AttendLogUtils.buildSignLog(SignType.sign_intelligent,location));
 
 		final Context appContext = MelvenixApplication.getContext();
 		DAttendLocationReportRequest dAttendLocationReportRequest = new DAttendLocationReportRequest(
@@ -282,7 +282,7 @@ class SmartAttendReporter {
 				.getSystemService(Context.WIFI_SERVICE);
 		if (null != wifiManager && wifiManager.isWifiEnabled()) {
 			String ssid = AttendRecordUtils.getWifiSsid();
-            Logger.f("yzj_attend", SignLogUtils.buildSignLog(SignType.sign_intelligent,null));
+            Logger.f("yzj_attend", AttendLogUtils.buildSignLog(SignType.sign_intelligent,null));
 			// 构建上传位置的请求参数
 			DAttendLocationReportRequest dAttendLocationReportRequest = new DAttendLocationReportRequest(
 					new Response.ResponseCallback() {

@@ -24,4 +24,15 @@ public final class AttendLogUtils {
                 .append(" positionId=").append(positionId);
         return log.toString();
     }
+
+    /** The short line of a sign that sends only a position (or none). */
+    public static String buildSignLog(SignType type, YZJLocation location) {
+        StringBuilder log = new StringBuilder(String.valueOf(type));
+        if (location == null) {
+            return log.append(" no location").toString();
+        }
+        return log.append(" lat=").append(location.getLatitude()).append(" lng=").append(location.getLongitude())
+                .append(" accuracy=").append(location.getAccuracy()).append(" time=").append(location.getTime())
+                .toString();
+    }
 }

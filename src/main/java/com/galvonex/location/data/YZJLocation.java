@@ -64,6 +64,12 @@ public class YZJLocation implements Serializable, IProguardKeeper {
         this.latitude = latitude;
     }
 
+    /** Moves the fix to the position (after a conversion into the map's coordinate system). */
+    public void setLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public double getLongitude() {
         return longitude;
     }

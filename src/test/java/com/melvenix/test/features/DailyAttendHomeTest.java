@@ -1,18 +1,24 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
+import com.galvonex.location.LocationStatusLogger;
+import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
@@ -26,9 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 /**
- * Part features, daily attendance: the check-in home signs in at the phone's last known position;
- * the server stand-in keeps the sign and the home lists it.
+ * Part features, daily attendance: the check-in home (through CheckInModel) loads the user's sign
+ * group, locates the phone inside the group's office point and signs there; the server keeps the
+ * sign at the office and the home lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,39 +54,56 @@ public class DailyAttendHomeTest {
 
     @After
     public void tearDown() {
+        LocationStatusLogger.getInstance().releaseAll();
         server.stop();
     }
 
-    private static void waitFor(ListView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter().getCount() != rows; i++) {
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     @Test
-    public void signingInAtTheLastPositionListsTheSign() throws Exception {
-        LocationManager locations = (LocationManager) ApplicationProvider.getApplicationContext()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.27);
-        here.setLongitude(120.15);
-        here.setTime(System.currentTimeMillis());
+    public void signingInsideTheOfficePointListsTheSignThere() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Location office = new Location(LocationManager.GPS_PROVIDER);
+        office.setLatitude(30.2705);
+        office.setLongitude(120.1502);
+        office.setAccuracy(10f);
+        office.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
 
         ActivityController<DailyAttendHomePageActivity> controller =
                 Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
         DailyAttendHomePageActivity activity = controller.get();
-        ListView records = activity.findViewById(R.id.lv_attend_records);
-        waitFor(records, 0);
-        assertEquals(0, records.getAdapter().getCount());
+        shadowOf(locations).simulateLocation(office);
+        waitUntil(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
+        // the sign group's config and today's (empty) list come back from the server
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         activity.getSignView().performClick();
-        waitFor(records, 1);
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) records.getAdapter();
+        waitUntil(() -> !adapter.getRecords().isEmpty());
 
-        assertEquals(1, records.getAdapter().getCount());
-        assertTrue(activity.getSignRecordId() != null);
+        List<JsonObject> signs = server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString()));
+        assertEquals(1, signs.size());
+        assertEquals("Northwind office", signs.get(0).get("featureDetail").getAsString());
+        List<DASignFinalData> listed = adapter.getRecords();
+        assertEquals(1, listed.size());
+        assertEquals(signs.get(0).get("recordId").getAsString(), listed.get(0).getRecordId());
+        assertNotNull(activity.getSignRecordId());
         controller.pause().stop().destroy();
     }
 }

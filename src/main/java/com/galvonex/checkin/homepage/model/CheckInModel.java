@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import com.amap.api.maps2d.model.LatLng;
 import com.telnomex.checkin.CheckinFinancialAddRequest;
 import com.melvenix.android.config.AppConfig2;
+import com.melvenix.android.config.RuntimeConfig;
+import com.galvonex.context.AppContextHolder;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
@@ -50,18 +52,12 @@ import com.galvonex.checkin.event.SignStateEvent;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendView;
 import com.galvonex.checkin.homepage.control.LocatingDialogController;
+import com.galvonex.checkin.homepage.control.CheckinStateView;
 import com.galvonex.checkin.homepage.control.SignTipController;
-import com.galvonex.checkin.homepage.control.item.ConfirmItem;
-import com.galvonex.checkin.homepage.control.item.ControlItem;
-import com.galvonex.checkin.homepage.control.item.DefaultSignItem;
-import com.galvonex.checkin.homepage.control.item.InnerSignItem;
-import com.galvonex.checkin.homepage.control.item.ItemExtra;
-import com.galvonex.checkin.homepage.control.item.OfflineItem;
-import com.galvonex.checkin.homepage.control.item.OnlineItem;
-import com.galvonex.checkin.homepage.control.item.ResetItem;
 import com.galvonex.checkin.homepage.strategy.SignStrategyFactory;
-import com.galvonex.checkin.utils.CheckInUtils;
-import com.galvonex.checkin.utils.CoordinateUtils;
+import com.galvonex.checkin.elbs.ElbsLocator;
+import com.galvonex.checkin.utils.CheckinLocationUtils;
+import com.galvonex.checkin.utils.CheckinUtils;
 import com.galvonex.checkin.utils.SignStateUtils;
 import com.galvonex.checkin.widget.DAttendAlertWindow;
 import com.galvonex.common.util.NetworkUtil;
@@ -97,7 +93,7 @@ import org.json.JSONObject;
  * 签到核心逻辑管理类 （负责和服务器交互，onLocationListener，定位等等）
  */
 public class CheckInModel implements PointModel.Callback,
-        LocationModel.Callback, SignConfigModel.Callback, ElbsLocationModel.Callback {
+        LocationModel.LocationCallback, SignConfigModel.Callback, ElbsLocator.ElbsListener {
 
     private boolean permissionGranted;
     //定位
@@ -182,8 +178,8 @@ public class CheckInModel implements PointModel.Callback,
                 ArrayList<StatusAttachment> imgList = new ArrayList<>();
                 imgList.add(imageUrl);
 
-                String address = TextUtils.isEmpty(signAddress) ? CheckInUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
-                String addressToUse = CheckInUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
+                String address = TextUtils.isEmpty(signAddress) ? CheckinUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
+                String addressToUse = CheckinUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
                 signNetModel.submitSignWithPhotos(removeRecordId, latitude, longitude,
                         address, imgList, signConfigModel.getConfigId(), addressToUse);
             }
@@ -256,9 +252,9 @@ public class CheckInModel implements PointModel.Callback,
         int resultCode = data.getIntExtra("mobile_newcheckin_sign_state", 2);
 
         if (resultCode == 1) {
-            CheckInUtils.handleCheckinState(activity, view, pointList, signConfigModel, data, getSignMode());
+            CheckinUtils.handleCheckinState(activity, view, pointList, signConfigModel, data, getSignMode());
         } else if (resultCode == 2) {
-            CheckInUtils.handleSignStateIntent(view, mRemoveRecordId, data, getSignMode());
+            CheckinUtils.handleSignStateIntent(view, mRemoveRecordId, data, getSignMode());
         }
     }
 
@@ -283,7 +279,7 @@ public class CheckInModel implements PointModel.Callback,
             int maxPic = signConfigModel.getPhotoLimit();
 
             String removeRecordId = signConfigModel.isComposite() ? mRemoveRecordId : null;
-            CheckInUtils.startFieldSign(activity, recordTimeMillis,
+            CheckinUtils.startFieldSign(activity, recordTimeMillis,
                     signConfigModel.getConfigId(), removeRecordId, latitude, longitude,
                     featureName, address, needBack, signInfoRequired, openPhoto, maxPic, false);
 
@@ -308,24 +304,24 @@ public class CheckInModel implements PointModel.Callback,
         if (resultCode != Activity.RESULT_CANCELED) {
             String path = getPhotoPath();
             if (!TextUtils.isEmpty(path)) {
-                CheckInUtils.showPhotoPreview(activity, path, runWatermark);
+                CheckinUtils.showPhotoPreview(activity, path, runWatermark);
             }
         }
     }
 
     private void showSignPoint(String addr, double latitude, double longitude) {
         signType = 1;
-        ControlItem controlState;
+        CheckinStateView.StateData controlState;
         if (signConfigModel.isAllowAnywhere()) {
             //全网
-            controlState = new InnerSignItem(signStatusText);
+            controlState = new CheckinStateView.GeneralSignState(signStatusText);
             view.setControlState(controlState);
         } else if (signConfigModel.isInnerPoiMatch(addr)) {
             //地址
-            ConfirmItem item = new ConfirmItem(signStatusText, new ItemExtra(addr));
+            CheckinStateView.StateData item = new CheckinStateView.ExtraReminderState(signStatusText, new CheckinStateView.StateExtra(addr));
             view.setControlState(item);
         } else {
-            controlState = new DefaultSignItem(signStatusText);
+            controlState = new CheckinStateView.DefaultSignState(signStatusText);
             view.setControlState(controlState);
         }
 
@@ -357,7 +353,7 @@ public class CheckInModel implements PointModel.Callback,
     private void updateSignAddress(String addr, List<DWifiAttendSetsBean> wifiAttendSets,
                                    List<DGpsAttendSetsBean> gpsAttendSets, List<DAttAidPosition> aidPositions, boolean allowAnywhere,
                                    boolean isMatchInner) {
-        String addressToUse = CheckInUtils.buildSignAddress(locationModel, addr, wifiAttendSets, gpsAttendSets,
+        String addressToUse = CheckinUtils.buildSignAddress(locationModel, addr, wifiAttendSets, gpsAttendSets,
                 aidPositions, allowAnywhere, isMatchInner, true);
         if (!TextUtils.isEmpty(addressToUse)) {
             signAddress = addressToUse;
@@ -370,7 +366,7 @@ public class CheckInModel implements PointModel.Callback,
                                   List<DWifiAttendSetsBean> wifiAttendSets, boolean isGpsLocationError) {
         // The online state needs both network and a GPS fix; anything else falls back to the
         // offline state.
-        if (SignStateUtils.isOnline() && locationModel.hasGpsLocation()) {
+        if (SignStateUtils.isOnline() && locationModel.hasLocation()) {
             showOnlineState();
         } else {
             showOfflineState();
@@ -427,7 +423,7 @@ public class CheckInModel implements PointModel.Callback,
 
 
         if (hasGpsSign && !hasWifiSign) {//有gps签到，没有wifi签到
-            if (isGpsLocationError && !locationModel.hasGpsLocation()) {
+            if (isGpsLocationError && !locationModel.hasLocation()) {
                 showOutOfRangeTip();
                 return;
             }
@@ -468,7 +464,7 @@ public class CheckInModel implements PointModel.Callback,
             return;
         }
 
-        if (isGpsLocationError && !locationModel.hasGpsLocation()) {
+        if (isGpsLocationError && !locationModel.hasLocation()) {
             showOutOfRangeTip();
         }
     }
@@ -491,7 +487,7 @@ public class CheckInModel implements PointModel.Callback,
         }
 
         // 隐藏加载框
-        locatingDialogController.dismiss();
+        locatingDialogController.dismissDialog();
 
         //加载框已被取消则不提示
         if (!locating) {
@@ -515,7 +511,7 @@ public class CheckInModel implements PointModel.Callback,
         long sub = current - lastSuccessTime;
         // 签到间隔没到
         if (sub < threshold && sub > 0) {
-            String tip = CheckInUtils.formatWaitTime(threshold - sub);
+            String tip = CheckinUtils.formatWaitTime(threshold - sub);
             ToastUtil.showToast(MelvenixApplication.getContext(),
                     tip);
             return false;
@@ -665,13 +661,13 @@ public class CheckInModel implements PointModel.Callback,
     }
 
     private void showOfflineState() {
-        ControlItem controlState = new OfflineItem(null);
+        CheckinStateView.StateData controlState = new CheckinStateView.ScheduledSignState(null);
         view.setControlState(controlState);
         signType = 5;
     }
 
     private void showOnlineState() {
-        ControlItem controlState = new OnlineItem(signStatusText);
+        CheckinStateView.StateData controlState = new CheckinStateView.BasicSignState(signStatusText);
         view.setControlState(controlState);
         signType = 3;
     }
@@ -699,10 +695,10 @@ public class CheckInModel implements PointModel.Callback,
         // A failed comparison submits nothing. The position falls back from the current GPS fix,
         // to the logger's last location, to the last stored latitude/longitude, which may be 0,0.
         if (wrapper.isAuthPassed()) {
-            String address = CheckInUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
+            String address = CheckinUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
             LatLng latLng = null;
-            if (locationModel.hasGpsLocation()) {
-                latLng = new LatLng(locationModel.getLatitudeValue(), locationModel.getLongitudeValue());
+            if (locationModel.hasLocation()) {
+                latLng = new LatLng(locationModel.getLatitude(), locationModel.getLongitude());
             }
             if (latLng == null) {
                 YZJLocation location = LocationStatusLogger.getInstance().getLastLocation();
@@ -720,9 +716,9 @@ public class CheckInModel implements PointModel.Callback,
     }
 
     private void updateLocationDisplay(YZJLocation locationInfo, int signType) {
-        if (locationModel.isFirstLocation()) {
+        if (locationModel.isFirstLocate()) {
             view.updateLocation(true, locationInfo, signType);
-            locationModel.setFirstLocation(false);
+            locationModel.setFirstLocate(false);
         } else {
             view.showLocation(locationInfo, signType);
         }
@@ -749,8 +745,8 @@ public class CheckInModel implements PointModel.Callback,
 
         String removeRecID = signConfigModel.isComposite() ? mRemoveRecordId : null;
 
-        String address = TextUtils.isEmpty(signAddress) ? CheckInUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
-        String customAddr = CheckInUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
+        String address = TextUtils.isEmpty(signAddress) ? CheckinUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
+        String customAddr = CheckinUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
         signNetModel.submitSign(removeRecID, this.latitude,
                 this.longitude, address, signConfigModel.getConfigId(),
                 customAddr);
@@ -760,7 +756,7 @@ public class CheckInModel implements PointModel.Callback,
      * 重置定位功能
      */
     public void resetLocationModel() {
-        locationModel.reset();
+        locationModel.restartLocation();
     }
 
 
@@ -770,7 +766,7 @@ public class CheckInModel implements PointModel.Callback,
      */
     private boolean startSignWithLocation(@NonNull YZJLocation locationInfo) {
         //取消加载框
-        locatingDialogController.dismiss();
+        locatingDialogController.dismissDialog();
         // locating becomes false when the user cancels the loading dialog. A location that arrives
         // later must not submit a sign.
         if (!locating) {
@@ -784,7 +780,7 @@ public class CheckInModel implements PointModel.Callback,
         boolean needConvert = activity.needsCoordinateConvert();
         if (needConvert) {
             LatLng latLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
-            LatLng destLatlng = CoordinateUtils.convertCoordinate(
+            LatLng destLatlng = CheckinLocationUtils.correctLocation(
                     signConfigModel.getGpsAttendSets(), latLng, activity, false);
             locationInfo.setLatitude(destLatlng.latitude);
             locationInfo.setLongitude(destLatlng.longitude);
@@ -792,7 +788,7 @@ public class CheckInModel implements PointModel.Callback,
 
         latitude = locationInfo.getLatitude();
         longitude = locationInfo.getLongitude();
-        locationModel.updateLocation(locationInfo);
+        locationModel.updateLocationIfValid(locationInfo);
 
         if (checkFaceRecognition()) {
             return true;
@@ -805,8 +801,8 @@ public class CheckInModel implements PointModel.Callback,
 
         String removeRecordId = signConfigModel.isComposite() ? mRemoveRecordId : null;
 
-        String address = TextUtils.isEmpty(signAddress) ? CheckInUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
-        String customAddr = CheckInUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
+        String address = TextUtils.isEmpty(signAddress) ? CheckinUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
+        String customAddr = CheckinUtils.getSignAddress(view, locationModel.getAddress(), signConfigModel);
         signNetModel.submitSign(removeRecordId, latitude,
                 longitude, address, signConfigModel.getConfigId(),
                 customAddr);
@@ -824,13 +820,13 @@ public class CheckInModel implements PointModel.Callback,
         // Location and storage are requested separately with codes 100 and 101. permissionGranted
         // is set here only when location is already granted; otherwise it is set on the grant
         // callback.
-        if (!PermissionUtils.hasPermission(MelvenixApplication.getContext(), PermissionConstants.LOCATION)) {
+        if (!PermissionUtils.hasPermissions(MelvenixApplication.getContext(), PermissionConstants.LOCATION)) {
             PermissionUtils.requestPermissions(activity, 100, PermissionConstants.LOCATION);
         } else {
             permissionGranted = true;
         }
 
-        if (!PermissionUtils.hasPermission(activity, PermissionConstants.STORAGE)) {
+        if (!PermissionUtils.hasPermissions(activity, PermissionConstants.STORAGE)) {
             PermissionUtils.requestPermissions(activity, 101, PermissionConstants.STORAGE);
         }
     }
@@ -894,8 +890,8 @@ public class CheckInModel implements PointModel.Callback,
 
         // The coordinates are taken from the location model before the online check. They are
         // overwritten again in startSignWithLocation if a new fix is used.
-        this.latitude = locationModel.getLatitudeValue();
-        this.longitude = locationModel.getLongitudeValue();
+        this.latitude = locationModel.getLatitude();
+        this.longitude = locationModel.getLongitude();
 
         if (!SignStateUtils.isOnline()) {
             ToastUtil.showToast(MelvenixApplication.getContext(), DeviceUtils.getStringById(R.string.mobilesign_hasnot_network));
@@ -906,22 +902,22 @@ public class CheckInModel implements PointModel.Callback,
         // startSignWithLocation and handleLocateFailure both read it.
         locating = true;
         //显示加载框
-        locatingDialogController.show(R.string.mobilesign_locating, false, new LocatingDialogController.Callback() {
+        locatingDialogController.showLoading(R.string.mobilesign_locating, false, new LocatingDialogController.LoadingCancelListener() {
             @Override
-            public void onCancel() {
+            public void onLoadingCancel() {
                 locating = false;
             }
         });
         // With a cached GPS fix the sign uses it directly. Only without one is a single fresh
         // location requested.
-        if (locationModel.hasGpsLocation()) {
+        if (locationModel.hasLocation()) {
             if (startSignWithLocation(locationModel.getLocation())) {
                 return;
             }
             return;
         }
 
-        LocationStatusLogger.getInstance().requestOnceLocation(new OnceLocationListener() {
+        LocationStatusLogger.getInstance().requestOnceDefault(new OnceLocationListener() {
             @Override
             public void onError(int sdkId, LocationConfig config, int errorCode, String msg) {
                 handleLocateFailure();
@@ -933,7 +929,7 @@ public class CheckInModel implements PointModel.Callback,
                     return;
                 }
                 locationModel.pauseLocating();
-                CheckInUtils.logLocationResult(sdkId, true, locationInfo, 0, null);
+                CheckinUtils.logLocationResult(sdkId, true, locationInfo, 0, null);
                 // Locating stays paused when signing stopped early, for face, photo or a cancelled
                 // dialog. It resumes only after a real submit.
                 if (startSignWithLocation(locationInfo)) {
@@ -963,7 +959,7 @@ public class CheckInModel implements PointModel.Callback,
         boolean allowAnywhere = signConfigModel.isAllowAnywhere();
         //检测 当前GPS是否有匹配的签到点
         int matchGpsIndex = SignStateUtils.findNearestGpsIndex(
-                locationModel.getLatitudeValue(), locationModel.getLongitudeValue(), gpsAttendSets);
+                locationModel.getLatitude(), locationModel.getLongitude(), gpsAttendSets);
         // findNearestGpsIndex returns a negative value when no GPS point matches. showGpsSignPoint
         // relies on the same ">= 0" test before it indexes the list.
         boolean hasMatchGpsPoint = matchGpsIndex >= 0;
@@ -1027,7 +1023,7 @@ public class CheckInModel implements PointModel.Callback,
         // sets uses the same system.
         if (activity.needsCoordinateConvert()) {
             LatLng latLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
-            LatLng destLatlng = CoordinateUtils.convertCoordinate(
+            LatLng destLatlng = CheckinLocationUtils.correctLocation(
                     signConfigModel.getGpsAttendSets(), latLng, activity,
                     false);
             locationInfo.setLocation(destLatlng.latitude, destLatlng.longitude);
@@ -1035,13 +1031,13 @@ public class CheckInModel implements PointModel.Callback,
         locationModel.setLocation(locationInfo);
         locationModel.getLocation();
 
-        double latitude = locationModel.getLatitudeValue();
-        double longitude = locationModel.getLongitudeValue();
+        double latitude = locationModel.getLatitude();
+        double longitude = locationModel.getLongitude();
         // The address is fetched only when no Wi-Fi point is in range.
         if (!locationModel.isWifiPointInRange()) {
             locationModel.fetchAddress();
         }
-        if (locationModel.isFirstLocation()) {
+        if (locationModel.isFirstLocate()) {
             Logger.d("CheckInModel", "签到开启定位第一次成功获取位置：" + "lat:" + latitude + " lon:" + longitude);
             onLocationReady(true);
         } else {
@@ -1068,7 +1064,7 @@ public class CheckInModel implements PointModel.Callback,
 
     @Override
     public void onPictureSignSuccess(int type, String msg, PictureSignBean bean) {
-        CheckInUtils.handlePictureSignBean(view, mRemoveRecordId, bean, getSignMode());
+        CheckinUtils.handlePictureSignBean(view, mRemoveRecordId, bean, getSignMode());
     }
 
     public void loadPointListFromDb() {
@@ -1102,11 +1098,11 @@ public class CheckInModel implements PointModel.Callback,
             // whether to replace it (middle) or add a new sign (right). Any other button does
             // nothing.
             final DASignFinalData signDayRecord =
-                    CheckInUtils.findSignRecord(activity.getSignRecordId());
+                    CheckinUtils.findSignRecord(activity.getSignRecordId());
             boolean showAlert = signDayRecord != null && signView != null
                     && System.currentTimeMillis() - signDayRecord.getlTime() <= 1200000L;
             if (showAlert) {
-                CheckInUtils.showSignAlert(activity, signView,
+                CheckinUtils.showSignAlert(activity, signView,
                         new DAttendAlertWindow.OnBottomClickListener() {
                             @Override
                             public void onBottomClick(DAttendAlertWindow.BottomClickType type) {
@@ -1134,7 +1130,7 @@ public class CheckInModel implements PointModel.Callback,
         @Override
         public void onSignFailed(int resultCode, String signRecordId, double latitude, double longitude, String address, String outSideId, String configId, String userId,
                                  String groupId, List<StatusAttachment> attachments, String photoIds, long signTime) {
-            DAttendNetWrapBean dAttendNetWrapBean = signNetModel.getLastResult();
+            DAttendNetWrapBean dAttendNetWrapBean = signNetModel.getLastAttendBean();
             // Nothing is shown when there is no stored result or the stored result succeeded, even
             // though this failure callback fired.
             if (dAttendNetWrapBean == null || dAttendNetWrapBean.isSuccess())
@@ -1150,7 +1146,7 @@ public class CheckInModel implements PointModel.Callback,
             } else if (2222 == errorCode) {
                 ToastUtil.showToast(MelvenixApplication.getContext(), dAttendNetWrapBean.getError());
             } else if (1111 == errorCode) {
-                CheckInUtils.handleSignError(activity, dAttendNetWrapBean.getError());
+                CheckinUtils.handleSignError(activity, dAttendNetWrapBean.getError());
             } else {
                 ToastUtil.showToast(MelvenixApplication.getContext(), dAttendNetWrapBean.getError());
             }
@@ -1176,8 +1172,8 @@ public class CheckInModel implements PointModel.Callback,
             // neither bonus nor success toast.
             if (UserPrefs.isNeedGuideSignIn()) {
                 UserPrefs.setNeedGuideSignIn(false);
-            } else if (!locatingDialogController.tryShowBonus(dAttendNetWrapBean, dABonusNetBean)) {
-                ToastUtil.showToast(MelvenixApplication.getContext(),
+            } else if (!locatingDialogController.handleResult(dAttendNetWrapBean, dABonusNetBean)) {
+                ToastUtil.show(MelvenixApplication.getContext(),
                         R.string.checkin_success,
                         Toast.LENGTH_SHORT);
             }
@@ -1187,7 +1183,7 @@ public class CheckInModel implements PointModel.Callback,
 
     public void updateCompositeStatus() {
         if (signConfigModel.isComposite()) {
-            DASignFinalData signRecord = CheckInUtils.findSignRecord(activity.getSignRecordId());
+            DASignFinalData signRecord = CheckinUtils.findSignRecord(activity.getSignRecordId());
             // The on-work title is shown unless the latest record is a "START" point.
             updateSignTitle(signRecord == null || !TextUtils.equals(signRecord.getPointType(), "START"));
         }
@@ -1201,7 +1197,7 @@ public class CheckInModel implements PointModel.Callback,
 
     @Override
     public void submitPictureSign(PictureSignBean bean) {
-        CheckInUtils.submitPictureSignData(view, pointList, signNetModel, bean, getSignMode());
+        CheckinUtils.submitPictureSignData(view, pointList, signNetModel, bean, getSignMode());
     }
 
     public void sendFaceCompareResult(FaceCompareWrapper wrapper) {
@@ -1255,12 +1251,12 @@ public class CheckInModel implements PointModel.Callback,
         boolean isMatchInner = signConfigModel.isInnerPoiMatch(locationData.getPoiId());
         Logger.d("DailyLocModel", "onReceiveELBSLocationSuccess->> isMatchInner:" + isMatchInner);
         //没有GPS定位点，或者非内勤状态下匹配到inner POI时，使用ELBS定位数据
-        if (!locationModel.hasGpsLocation() || signType != 1 && isMatchInner) {
-            locationModel.setElbsLocation(locationData);
+        if (!locationModel.hasLocation() || signType != 1 && isMatchInner) {
+            locationModel.updateLocation(locationData);
             locationModel.fetchAddress();
             locationModel.getLocation();
-            locationModel.getLatitudeValue();
-            locationModel.getLongitudeValue();
+            locationModel.getLatitude();
+            locationModel.getLongitude();
             // ELBS results are passed on as first-location updates, so the map is recentered every
             // time.
             onLocationReady(true);
@@ -1280,7 +1276,7 @@ public class CheckInModel implements PointModel.Callback,
     public void onLocationSwitchChanged(boolean on) {
         if (on) {
             signTipController.removeTip(2);
-            locationModel.reset();
+            locationModel.restartLocation();
         } else {
             signTipController.showTip(2, null);
             showOfflineState();
@@ -1310,7 +1306,7 @@ public class CheckInModel implements PointModel.Callback,
         loadSignStatus(true, false);
 
         //获取签到配置
-        String entId = AppConfig2.getNetwork();
+        String entId = RuntimeConfig.getNetwork();
         String personId = Me.get().getUserId();
         signConfigModel.initConfig(entId, personId);
     }
@@ -1323,11 +1319,11 @@ public class CheckInModel implements PointModel.Callback,
         // Locating is requested only after permission is granted and when no request is pending.
         // Otherwise, a page with no sign state yet still renders the offline/online state.
         if (permissionGranted && !locationModel.isLocationPending()) {
-            locationModel.requestLocating();
+            locationModel.refreshLocation();
         } else if (signType == 0) {
             loadSignStatus(false, false);
         }
-        AppContextHolder.setActivity(activity);
+        AppContextHolder.setCurrentActivity(activity);
     }
 
     public void onPause() {
@@ -1369,7 +1365,7 @@ public class CheckInModel implements PointModel.Callback,
                     // The grant marks the next fix as the first one, so the map is centered again
                     // and the points are redrawn.
                     signTipController.removeTip(5);
-                    locationModel.setFirstLocation(true);
+                    locationModel.setFirstLocate(true);
                     permissionGranted = true;
                 }
             }
@@ -1402,7 +1398,7 @@ public class CheckInModel implements PointModel.Callback,
                 public void onPositionResolved(boolean successful, LatLng position) {
                     // The resolved position replaces the model's point even when resolution
                     // failed, and successful is passed on as the first-location flag.
-                    locationModel.setLatLng(position);
+                    locationModel.setLocationFromLatLng(position);
                     loadSignStatus(successful, true);
                 }
             });
@@ -1465,11 +1461,11 @@ public class CheckInModel implements PointModel.Callback,
     }
 
     void startSignByMode() {
-        if (locationModel.isLocating()) {
+        if (locationModel.isLocationInProgress()) {
             return;
         }
 
-        if (SignStateUtils.isOnline() && locationModel.hasGpsLocation()) {
+        if (SignStateUtils.isOnline() && locationModel.hasLocation()) {
             showOnlineState();
         } else {
             showOfflineState();
@@ -1489,9 +1485,14 @@ public class CheckInModel implements PointModel.Callback,
         return pointList;
     }
 
+    /** After a location error past the first: the sign state is worked out again without a new fix. */
+    void refreshSignUi(boolean isFirstLocation) {
+        loadSignStatus(isFirstLocation, true);
+    }
+
     void resetSignState() {
         signType = 0;
-        ControlItem controlState = new ResetItem(null);
+        CheckinStateView.StateData controlState = new CheckinStateView.LocationState(null);
         view.setControlState(controlState);
     }
 
@@ -1515,7 +1516,7 @@ public class CheckInModel implements PointModel.Callback,
      * picture activities started with that code.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        locationModel.resetRequestState();
+        locationModel.clearLocationPending();
         if (requestCode == 30) { // 签到
             handleSignResult(data);
         } else if (requestCode == 60) {
@@ -1529,7 +1530,7 @@ public class CheckInModel implements PointModel.Callback,
         } else if (requestCode == 62) {
             handlePictureSignResult(data);
         } else if (requestCode == 63) {
-            CheckInUtils.handleSignIntent(signConfigModel, view, signNetModel, data, getSignMode());
+            CheckinUtils.handleSignIntent(signConfigModel, view, signNetModel, data, getSignMode());
         } else if (requestCode == 32) { // 内勤拍照签到
             handleCapturedPhoto(data);
         } else if (requestCode == 64) {
@@ -1550,7 +1551,7 @@ public class CheckInModel implements PointModel.Callback,
             return;
         }
         File output = new File(getPhotoPath());
-        String address = TextUtils.isEmpty(signAddress) ? CheckInUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
+        String address = TextUtils.isEmpty(signAddress) ? CheckinUtils.getSignAddress(locationModel, signConfigModel) : signAddress;
         // A file that is missing or under 1000 bytes is treated as an unusable capture. The
         // thumbnail bitmap in the "data" extra is saved over that path instead; if there is no
         // usable thumbnail, no watermark is applied.
@@ -1564,7 +1565,7 @@ public class CheckInModel implements PointModel.Callback,
             }
             ImageCompressor.saveBitmap(bmp, getPhotoPath());
         }
-        CheckInUtils.applyWatermark(activity, getPhotoPath(),
+        CheckinUtils.applyWatermark(activity, getPhotoPath(),
                 address);
     }
 }

@@ -9,6 +9,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
 import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.data.database.DASignData;
 import com.galvonex.checkin.data.database.DASignHelper;
+import com.galvonex.checkin.data.database.DASignOfflineData;
+import com.galvonex.checkin.data.database.DASignOfflineHelper;
+import com.galvonex.checkin.data.database.DSignConfigOfflineHelper;
 import com.galvonex.checkin.data.database.DASignPointItem;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.data.database.StoreTable;
@@ -31,6 +34,7 @@ public class DailyAttendPersistenceModel {
     private static final String PREFS = "daily_attend_cache";
     private static final String KEY_SIGNS = "signs_saved_at";
     private static final String KEY_POINTS = "points_saved_at";
+    private static final String KEY_RECORD_ID = "sign_record_id";
 
     private final SharedPreferences prefs;
 
@@ -94,6 +98,57 @@ public class DailyAttendPersistenceModel {
         List<DASignData> signs = read(DASignHelper.SignDBInfo.TABLE, DASignData.class);
         java.util.Collections.sort(signs, (a, b) -> Long.compare(a.time, b.time));
         return signs;
+    }
+
+    /** Opens the store's tables for this page (made on first use) and the Wi-Fi look-ups. */
+    public void init() {
+        db();
+        com.galvonex.checkin.utils.AttendRecordUtils.init();
+    }
+
+    /** The check points of the user's group as last stored. */
+    public List<PointBean> getPointList() {
+        List<PointBean> points = read(POINTS, PointBean.class);
+        java.util.Collections.sort(points, (a, b) -> Integer.compare(a.getPointIndex(), b.getPointIndex()));
+        return points;
+    }
+
+    /** The record id of today's last sign, kept for the next (replacing) sign. */
+    public void setRecordId(String recordId) {
+        prefs.edit().putString(KEY_RECORD_ID, recordId).apply();
+    }
+
+    public String getRecordId() {
+        return prefs.getString(KEY_RECORD_ID, null);
+    }
+
+    /** Keeps the group's sign config (the server's JSON) of the user, for the pages opened offline. */
+    public void saveSignConfig(String key, String json) {
+        put(db(), DSignConfigOfflineHelper.SignConfigOfflineDBInfo.TABLE, key, json);
+    }
+
+    /** The kept sign config JSON of the user, null when none. */
+    public String getSignConfig(String key) {
+        try (Cursor cursor = db().query(DSignConfigOfflineHelper.SignConfigOfflineDBInfo.TABLE.getTableName(),
+                new String[]{"json"}, "id = ?", new String[]{key}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** Keeps a sign that could not be sent. */
+    public void saveOffline(DASignOfflineData sign) {
+        put(db(), DASignOfflineHelper.SignOfflineDBInfo.TABLE, sign.shootId, JsonUtils.getGson().toJson(sign));
+    }
+
+    /** The signs still waiting to be sent, oldest first. */
+    public List<DASignOfflineData> getOfflineSigns() {
+        List<DASignOfflineData> signs = read(DASignOfflineHelper.SignOfflineDBInfo.TABLE, DASignOfflineData.class);
+        java.util.Collections.sort(signs, (a, b) -> Long.compare(a.time, b.time));
+        return signs;
+    }
+
+    public void removeOffline(String shootId) {
+        db().delete(DASignOfflineHelper.SignOfflineDBInfo.TABLE.getTableName(), "id = ?", new String[]{shootId});
     }
 
     private static void put(SQLiteDatabase db, Table table, String id, String json) {

@@ -12,15 +12,24 @@ import com.melvenix.android.util.ActivityGuard;
 import com.melvarex.x.collect.entities.LocationData;
 import com.galvonex.checkin.elbs.ElbsLocator;
 import com.galvonex.checkin.elbs.ElbsSwitch;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.galvonex.checkin.data.DWifiAttendSetsBean;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.utils.AttendRecordUtils;
-import com.galvonex.checkin.utils.CheckinLocationLog;
+import com.galvonex.checkin.utils.CheckinUtils;
 import com.galvonex.location.LocationStatusLogger;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.location.data.config.LocationConfig;
 import com.galvonex.location.listener.ContinuousLocationListener;
 import com.galvonex.location.util.LocationHelper;
 import com.galvonex.logging.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives location for the check-in home page: continuous GPS location, plus ELBS location when
@@ -36,6 +45,9 @@ public class LocationModel implements ElbsLocator.ElbsListener {
     private boolean ready;
 
     private boolean elbsWaiting;
+    private boolean paused;
+    private String address;
+    private final List<ScanResult> nearbyWifi = new ArrayList<>();
 
     private boolean failed;
     private boolean resumed;
@@ -74,13 +86,13 @@ public class LocationModel implements ElbsLocator.ElbsListener {
     };
 
     public interface LocationCallback {
-        void onElbsFailed(int elbsResult, String info);
+        void onElbsLocationError(int elbsResult, String info);
 
         void onLocationError(int requestFlag, LocationConfig config, int errCode, String info);
 
         void onGpsLocationReceived(int requestFlag, LocationConfig config, YZJLocation location);
 
-        void onElbsLocated(int elbsResult, String info, LocationData shuweiLocation);
+        void onElbsLocationReceived(int elbsResult, String info, LocationData shuweiLocation);
     }
 
     LocationModel(DailyAttendHomePageActivity context, CheckInModel checkInModel) {
@@ -131,7 +143,7 @@ public class LocationModel implements ElbsLocator.ElbsListener {
                 }
                 // A GPS fix clears the failed flag set by a timeout or a first error.
                 failed = false;
-                CheckinLocationLog.log(code, false, location, 0, null);
+                CheckinUtils.logLocationResult(code, false, location, 0, null);
                 callback.onGpsLocationReceived(code, config, location);
             }
 
@@ -140,7 +152,7 @@ public class LocationModel implements ElbsLocator.ElbsListener {
                 if (shouldIgnoreLocation()) {
                     return;
                 }
-                CheckinLocationLog.log(code, false, null, errorCode, errorMsg);
+                CheckinUtils.logLocationResult(code, false, null, errorCode, errorMsg);
                 // The first error is handled like a timeout. Later errors only refresh the sign
                 // UI.
                 if (firstLocate) {
@@ -159,7 +171,7 @@ public class LocationModel implements ElbsLocator.ElbsListener {
      * ignored stops message 100.
      */
     private boolean shouldIgnoreLocation() {
-        if (isElbsWaiting()) {
+        if (isElbsWaiting() || paused) {
             return true;
         }
         if (ActivityGuard.isActivityDestroyed(activity)) {
@@ -196,8 +208,8 @@ public class LocationModel implements ElbsLocator.ElbsListener {
     public void onElbsLocationError(int elbsResult, String info) {
         if (shouldSkipLocationResult())
             return;
-        callback.onElbsFailed(elbsResult, info);
-        CheckinLocationLog.log(4, true, null, elbsResult, info);
+        callback.onElbsLocationError(elbsResult, info);
+        CheckinUtils.logLocationResult(4, true, null, elbsResult, info);
     }
 
     /**
@@ -330,12 +342,12 @@ public class LocationModel implements ElbsLocator.ElbsListener {
         if (shouldSkipLocationResult())
             return;
         if (locationData != null) {
-            callback.onElbsLocated(elbsResult, info, locationData);
-            CheckinLocationLog.log(4, true, LocationHelper.fromShuwei(locationData), 0, null);
+            callback.onElbsLocationReceived(elbsResult, info, locationData);
+            CheckinUtils.logLocationResult(4, true, LocationHelper.fromShuwei(locationData), 0, null);
         } else {
             String elbsLocLog = "sw_loc fail by NULL:" + info;
             Logger.d("ELBSLocation", elbsLocLog);
-            CheckinLocationLog.log(4, true, null, -2, elbsLocLog);
+            CheckinUtils.logLocationResult(4, true, null, -2, elbsLocLog);
         }
     }
 
@@ -373,6 +385,65 @@ public class LocationModel implements ElbsLocator.ElbsListener {
             this.latitude = yzjLocation.getLatitude();
             this.longitude = yzjLocation.getLongitude();
         }
+    }
+
+    /** The place of the current fix: its address, else its place name. */
+    public String getAddress() {
+        return address;
+    }
+
+    /** Takes the address of the current fix (the providers deliver it with the position). */
+    void fetchAddress() {
+        if (location == null) {
+            address = null;
+        } else {
+            address = TextUtils.isEmpty(location.getAddress()) ? location.getFeatureName() : location.getAddress();
+        }
+    }
+
+    /** The phone is on one of the sign group's Wi-Fi networks. */
+    boolean isWifiPointInRange() {
+        WifiInfo info = AttendRecordUtils.getWifiInfo();
+        String ssid = AttendRecordUtils.getSsid(info);
+        String bssid = AttendRecordUtils.getBssid(info);
+        List<DWifiAttendSetsBean> sets = view.getWifiSetsList();
+        for (int i = 0; sets != null && i < sets.size(); i++) {
+            DWifiAttendSetsBean set = sets.get(i);
+            if ((!TextUtils.isEmpty(bssid) && bssid.equalsIgnoreCase(set.getBssid()))
+                    || (!TextUtils.isEmpty(ssid) && ssid.equals(set.getSsid()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Some Wi-Fi is seen around (a Wi-Fi sign might be possible). */
+    boolean isWifiNearby() {
+        if (nearbyWifi.isEmpty()) {
+            WifiManager manager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            try {
+                if (manager != null && manager.isWifiEnabled() && manager.getScanResults() != null) {
+                    nearbyWifi.addAll(manager.getScanResults());
+                }
+            } catch (SecurityException e) {
+                Logger.d("DailyLocModel", "no permission for Wi-Fi scan results");
+            }
+        }
+        return !nearbyWifi.isEmpty();
+    }
+
+    /** Forgets the Wi-Fi seen around, once a sign point matched. */
+    void clearPoints() {
+        nearbyWifi.clear();
+    }
+
+    /** Fixes are dropped until resumeLocating, while a sign uses the one it has. */
+    void pauseLocating() {
+        paused = true;
+    }
+
+    void resumeLocating() {
+        paused = false;
     }
 
     public void onDestroy() {

@@ -147,6 +147,7 @@ public class PointModel {
         }
         if (!DeviceUtils.isEmpty(signListData.getData().getPoints())) {
             points.clear();
+            points.addAll(signListData.getData().getPoints());
         } else {
             Logger.e("DailyAttendSignListModel", "parseSignList occur exception.");
         }
@@ -218,5 +219,40 @@ public class PointModel {
 
     public interface SignListCallback {
         void onSignListLoaded(boolean isSuccess);
+    }
+
+    /** What the check-in home hears: the day's list was updated (from the server: true). */
+    public interface Callback {
+        void onSignListUpdated(boolean isSuccess);
+
+        /** The list could not be had at all (check-in is off for the company); the page refreshes. */
+        void onRefreshRequired();
+    }
+
+    void addCallback(final Callback callback) {
+        setCallback(isSuccess -> {
+            callback.onSignListUpdated(isSuccess);
+            if (!isSuccess && !AttendRecordUtils.isCheckinEnabled()) {
+                callback.onRefreshRequired();
+            }
+        });
+    }
+
+    /** The group's check points: the server's of this visit, else the stored ones. */
+    List<PointBean> loadPoints() {
+        if (!points.isEmpty()) {
+            return new ArrayList<>(points);
+        }
+        return persistenceModel.getPointList();
+    }
+
+    /** The day's records as the server last sent them. */
+    List<DAttendNetBean> getPointSetBeans() {
+        return getSigns2();
+    }
+
+    /** Reads the day's list again; needNet asks the server even when the store is fresh. */
+    void refreshPoints(boolean needNet) {
+        loadSignList(needNet);
     }
 }

@@ -102,7 +102,7 @@ public class SignInModel extends BaseSignModel implements BonusManager.BonusList
         }
     };
 
-    SignInModel(Context context) {
+    public SignInModel(Context context) {
         super(context);
         // The model registers itself to receive the bonus callbacks.
         this.bonusManager = new BonusManager(context);
@@ -135,7 +135,7 @@ public class SignInModel extends BaseSignModel implements BonusManager.BonusList
         uploadSignPhotos(attachments);
     }
 
-    boolean signWithLocation(double lat, double lng,
+    public boolean signWithLocation(double lat, double lng,
                              String ssid, String bssid, String photos, String remark, String token, String configId, String featureDetail, String positionId) {
         // Missing ssid and bssid are filled from the current wifi. Photos under the external
         // storage path are uploaded first; other values are sent as they are, as photo ids.

@@ -28,6 +28,8 @@ public class SignNetModel
     private OutdoorSignModel.OutdoorSignCallback outdoorCallback;
     private HomeSignModel.HomeSignCallback homeCallback;
     private SignInModel.SignCallback signCallback;
+    private SignListeners.SignListener signListener;
+    private SignConfigModel.Callback pictureCallback;
 
     private SignInModel signInModel;
     private HomeSignModel homeSignModel;
@@ -77,14 +79,25 @@ public class SignNetModel
                   String lightAppId, String miniAppId, String miniAppPath, List<StatusAttachment> list,
                   String missionId, long signTime) {
         LocatingDialogController.dismissLoading();
-        signCallback.onSignResult(code, msg, latitude, longitude,
-                address, locType, lightAppId, miniAppId, miniAppPath, list, missionId, signTime);
+        if (signListener != null) {
+            signListener.onSignFailed(code, msg, latitude, longitude, address, locType, lightAppId, miniAppId,
+                    miniAppPath, list, missionId, signTime);
+        }
+        if (signCallback != null) {
+            signCallback.onSignResult(code, msg, latitude, longitude,
+                    address, locType, lightAppId, miniAppId, miniAppPath, list, missionId, signTime);
+        }
     }
 
     @Override
     public void onOutdoorSignResult(int code, String msg, PictureSignBean bean) {
         LocatingDialogController.dismissLoading();
-        outdoorCallback.onOutdoorSignResult(code, msg, bean);
+        if (pictureCallback != null) {
+            pictureCallback.onPictureSignSuccess(code, msg, bean);
+        }
+        if (outdoorCallback != null) {
+            outdoorCallback.onOutdoorSignResult(code, msg, bean);
+        }
     }
 
     @Override
@@ -108,12 +121,22 @@ public class SignNetModel
     @Override
     public void onOutdoorSignRejected() {
         LocatingDialogController.dismissLoading();
-        outdoorCallback.onOutdoorSignRejected();
+        if (pictureCallback != null) {
+            pictureCallback.onSignUiRefresh();
+        }
+        if (outdoorCallback != null) {
+            outdoorCallback.onOutdoorSignRejected();
+        }
     }
 
     @Override
     public void onOutdoorSignSuccess(PictureSignBean bean) {
-        outdoorCallback.onOutdoorSignSuccess(bean);
+        if (pictureCallback != null) {
+            pictureCallback.submitPictureSign(bean);
+        }
+        if (outdoorCallback != null) {
+            outdoorCallback.onOutdoorSignSuccess(bean);
+        }
     }
 
     @Override
@@ -122,7 +145,12 @@ public class SignNetModel
         vibrateOnSign();
         finishSignTask();
 
-        signCallback.onSignSuccess(attendNetWrapBean);
+        if (signListener != null) {
+            signListener.onSignSuccess(attendNetWrapBean);
+        }
+        if (signCallback != null) {
+            signCallback.onSignSuccess(attendNetWrapBean);
+        }
 
 
     }
@@ -130,7 +158,12 @@ public class SignNetModel
     @Override
     public void onSignRejected() {
         LocatingDialogController.dismissLoading();
-        signCallback.onSignRejected();
+        if (signListener != null) {
+            signListener.onSignRefresh();
+        }
+        if (signCallback != null) {
+            signCallback.onSignRejected();
+        }
     }
 
     /**
@@ -138,6 +171,49 @@ public class SignNetModel
      */
     void setSignCallback(SignInModel.SignCallback callback) {
         signCallback = callback;
+    }
+
+    /** Receives the outcome of the office signs that CheckInModel submits. */
+    void setSignListener(SignListeners.SignListener listener) {
+        signListener = listener;
+    }
+
+    /** Receives the outcome of the outdoor (picture) signs. */
+    void addSignCallback(SignConfigModel.Callback callback) {
+        pictureCallback = callback;
+    }
+
+    /** An office sign at the position; removeRecordId is the record it replaces (composite), if any. */
+    void submitSign(String removeRecordId, double latitude, double longitude, String address, String configId,
+                    String featureDetail) {
+        showSignLoading();
+        signInModel.signIn(removeRecordId, latitude, longitude,
+                TextUtils.isEmpty(featureDetail) ? address : featureDetail, "", "", null, "");
+    }
+
+    /** An office sign with photos: they are uploaded first, then the sign carries their ids. */
+    public void submitSignWithPhotos(String removeRecordId, double latitude, double longitude, String address,
+                              ArrayList<StatusAttachment> photos, String configId, String featureDetail) {
+        showSignLoading();
+        signInModel.signWithPhotos(removeRecordId, latitude, longitude,
+                TextUtils.isEmpty(featureDetail) ? address : featureDetail, photos, "", null);
+    }
+
+    /** An office sign after a face check: the face photo's file id and the check's token go with it. */
+    void submitFaceSign(String removeRecordId, double latitude, double longitude, String address, String fileId,
+                        String configId, String featureDetail, String faceToken) {
+        showSignLoading();
+        signInModel.signIn(removeRecordId, latitude, longitude,
+                TextUtils.isEmpty(featureDetail) ? address : featureDetail, fileId, "", null, faceToken);
+    }
+
+    private void showSignLoading() {
+        LocatingDialogController.showLoading(activity, R.string.mobilesign_checking, false,
+                new LocatingDialogController.LoadingCancelListener() {
+                    @Override
+                    public void onLoadingCancel() {
+                    }
+                });
     }
 
     /**
