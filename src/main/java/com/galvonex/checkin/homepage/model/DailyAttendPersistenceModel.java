@@ -42,8 +42,16 @@ public class DailyAttendPersistenceModel {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static SQLiteDatabase db() {
-        return DatabaseManager.getHelper().getWritableDatabase();
+    /** The database the points table was made in (the app database has no table of its own for them). */
+    private static SQLiteDatabase pointsMadeIn;
+
+    private static synchronized SQLiteDatabase db() {
+        SQLiteDatabase db = DatabaseManager.getHelper().getWritableDatabase();
+        if (db != pointsMadeIn) {
+            POINTS.create(db);
+            pointsMadeIn = db;
+        }
+        return db;
     }
 
     public boolean isSignCacheValid() {
