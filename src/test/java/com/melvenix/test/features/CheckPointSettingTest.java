@@ -1,0 +1,85 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.checkin.activity.MoBileSignSetCheckPointActivity;
+import com.galvonex.checkin.domain.CheckPointInfo;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/**
+ * Part features, check points: the check-point screen, opened to edit a point of the sign group,
+ * saves the point's name, range and hours with the server and hands it back with its server id
+ * (result 37).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CheckPointSettingTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void savingAnEditedPointKeepsItWithTheServer() throws Exception {
+        CheckPointInfo point = new CheckPointInfo();
+        point.positionName = "Lake gate";
+        point.address = "2 Lake Road";
+        point.latitude = 30.271;
+        point.longitude = 120.151;
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MoBileSignSetCheckPointActivity.class);
+        intent.putExtra("fromWhere", "fromEdit");
+        intent.putExtra("setcheckpointinfokey", point);
+
+        ActivityController<MoBileSignSetCheckPointActivity> controller =
+                Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, intent).setup();
+        MoBileSignSetCheckPointActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_sign_remark)).setText("Gate");
+        activity.getTitleBar().getTopRightBtn().performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(37, shadow.getResultCode());
+        List<JsonObject> saved = server.store.where("attendCheckPoints", p -> true);
+        assertEquals(1, saved.size());
+        assertEquals("Gate", saved.get(0).get("positionNameRemark").getAsString());
+        CheckPointInfo returned = (CheckPointInfo) shadow.getResultIntent().getSerializableExtra("setcheckpointinfokey");
+        assertEquals(saved.get(0).get("id").getAsString(), returned.id);
+        controller.pause().stop().destroy();
+    }
+}

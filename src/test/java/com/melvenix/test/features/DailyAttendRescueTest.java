@@ -1,0 +1,87 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.checkin.data.database.DASignOfflineData;
+import com.galvonex.checkin.homepage.DailyAttendRescueActivity;
+import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+/**
+ * Part features, daily attendance rescue: a sign kept on the phone while offline is listed on the
+ * rescue screen (opened from the home's offline banner); "upload all" sends it as the sign it was
+ * and the list empties.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DailyAttendRescueTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000003", "cleo-pass-3");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void uploadAllSendsTheOfflineSign() throws Exception {
+        DailyAttendPersistenceModel store = new DailyAttendPersistenceModel(ApplicationProvider.getApplicationContext());
+        DASignOfflineData kept = new DASignOfflineData();
+        kept.shootId = "shoot-1";
+        kept.time = System.currentTimeMillis() - 600000L;
+        kept.latitude = 30.2701;
+        kept.longitude = 120.1501;
+        kept.featureDetail = "Lake gate";
+        kept.photoIds = "";
+        store.saveOffline(kept);
+
+        ActivityController<DailyAttendRescueActivity> controller = Robolectric.buildActivity(
+                DailyAttendRescueActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DailyAttendRescueActivity.class)).setup();
+        DailyAttendRescueActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.lv_rescue_records);
+        assertEquals(1, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.tv_rescue_upload_all).performClick();
+        for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(store.getOfflineSigns().isEmpty());
+        List<JsonObject> signs = server.store.where("attendSigns", s -> "p3".equals(s.get("personId").getAsString()));
+        assertEquals(1, signs.size());
+        assertEquals("Lake gate", signs.get(0).get("featureDetail").getAsString());
+        assertEquals(30.2701, signs.get(0).get("latitude").getAsDouble(), 1e-9);
+        controller.pause().stop().destroy();
+    }
+}
