@@ -63,6 +63,30 @@ final class CheckinHandlers {
             status.addProperty("enrolled", !store.where("attendFaces", f -> personId.equals(f.get("personId").getAsString())).isEmpty());
             return status;
         });
+        // Face enrolment and comparison stand in for a face engine: a photo passes when the person
+        // has a face enrolled; the pass token is what a face sign carries.
+        server.route("/attendance-mobile/face/enroll", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String fileId = call.require("fileId");
+            store.list("attendFaces").remove(store.find("attendFaces", "personId", personId));
+            JsonObject face = new JsonObject();
+            face.addProperty("personId", personId);
+            face.addProperty("fileId", fileId);
+            store.add("attendFaces", face);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("fileId", fileId);
+            return reply;
+        });
+        server.route("/attendance-mobile/face/compare", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            call.require("fileId");
+            boolean enrolled = store.find("attendFaces", "personId", personId) != null;
+            JsonObject reply = new JsonObject();
+            reply.addProperty("pass", enrolled);
+            reply.addProperty("score", enrolled ? 0.9 : 0.0);
+            reply.addProperty("token", enrolled ? UUID.randomUUID().toString() : "");
+            return reply;
+        });
         server.route("/attendance-mobile/sign/intelligent", call -> {
             String personId = AccountHandlers.caller(store, call).get("id").getAsString();
             double latitude = number(call.param("latitude"));

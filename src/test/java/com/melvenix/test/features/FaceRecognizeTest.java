@@ -1,0 +1,91 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.face.data.wrapper.FaceCompareWrapper;
+import com.galvonex.face.manager.FaceRecognizeConfig;
+import com.galvonex.face.ui.FaceRecognizeActivity;
+import com.google.gson.JsonObject;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+/**
+ * Part features, face check of a sign: the recognize screen (as the check-in's face verify opens
+ * it) takes the camera's photo, has it compared with the user's enrolled face and hands back a
+ * passed comparison with the token the sign carries.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FaceRecognizeTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000002", "ben-pass-2");
+        JsonObject face = new JsonObject();
+        face.addProperty("personId", "p2");
+        face.addProperty("fileId", "enrolled-face");
+        server.store.add("attendFaces", face);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anEnrolledFacePassesAndComesBackWithItsToken() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FaceRecognizeActivity.class);
+        intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", new FaceRecognizeConfig(300000L, null));
+        ActivityController<FaceRecognizeActivity> controller =
+                Robolectric.buildActivity(FaceRecognizeActivity.class, intent).setup();
+        FaceRecognizeActivity activity = controller.get();
+
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        // what the camera hands over when the photo is taken
+        activity.onPhotoCaptured(jpeg.toByteArray(), 0, false, 0);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            // the result is shown for a moment before the screen closes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        FaceCompareWrapper wrapper = (FaceCompareWrapper) shadow.getResultIntent()
+                .getSerializableExtra("EXTRA_FACE_RECOGNIZE_RESULT");
+        assertTrue(wrapper.isAuthPassed());
+        assertNotNull(wrapper.fileId);
+        assertTrue(wrapper.data.getToken().length() > 0);
+        controller.pause().stop().destroy();
+    }
+}
