@@ -127,6 +127,7 @@ public final class StubServer {
         FrameworkHandlers.register(this);
         HomeHandlers.register(this);
         CheckinHandlers.register(this);
+        AssistantHandlers.register(this);
         CoreHandlers.register(this);
     }
 

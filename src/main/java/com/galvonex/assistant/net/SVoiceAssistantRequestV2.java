@@ -41,6 +41,12 @@ public class SVoiceAssistantRequestV2 extends PureJSONRequest<SMultiVoiceModel> 
     }
 
 
+    /** The robot gateway knows the user by the open token. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         JsonObject jObj = new JsonObject();

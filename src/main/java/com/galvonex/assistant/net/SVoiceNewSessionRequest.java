@@ -37,6 +37,12 @@ public class SVoiceNewSessionRequest extends PureJSONRequest<SRobotUserModel> {
     }
 
 
+    /** The robot gateway knows the user by the open token. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         // Android's JSONObject drops keys put with null values, so unset fields are left out of

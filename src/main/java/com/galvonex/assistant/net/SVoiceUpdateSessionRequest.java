@@ -39,6 +39,12 @@ public class SVoiceUpdateSessionRequest extends PureJSONRequest<SRobotUserModel>
     }
 
 
+    /** The robot gateway knows the user by the open token. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         // Android's JSONObject drops keys put with null values, so unset fields are left out of

@@ -40,6 +40,10 @@ public final class KeyboardUtils {
         hideKeyboard(activity);
     }
 
+    public static void hideSoftInput(View view) {
+        hideKeyboard(view);
+    }
+
     public static void showKeyboard(View view) {
         if (view != null) {
             view.requestFocus();

@@ -5,11 +5,15 @@ import com.google.gson.JsonElement;
 
 /**
  * The card an answer comes with: its type and its content, read as that type's bean ("button":
- * SCardTypeBtnBean; any other type as the plain content).
+ * SCardTypeBtnBean, "flow": SCardTypeFlowBean, "infoList": SCardTypeInfoListBean, "smartFaq":
+ * SCardTypeSmartFaqBean; any other type as the plain content).
  */
 public class SVoiceCard {
 
     public static final String TYPE_BUTTON = "button";
+    public static final String TYPE_FLOW = "flow";
+    public static final String TYPE_INFO_LIST = "infoList";
+    public static final String TYPE_SMART_FAQ = "smartFaq";
 
     private String type;
     private JsonElement content;
@@ -18,7 +22,20 @@ public class SVoiceCard {
         if (content == null || content.isJsonNull()) {
             return null;
         }
-        Class<? extends SCardTypeDataBase> kind = TYPE_BUTTON.equals(type) ? SCardTypeBtnBean.class : SCardTypeDataBase.class;
+        Class<? extends SCardTypeDataBase> kind = SCardTypeDataBase.class;
+        if (TYPE_BUTTON.equals(type)) {
+            kind = SCardTypeBtnBean.class;
+        } else if (TYPE_FLOW.equals(type)) {
+            kind = SCardTypeFlowBean.class;
+        } else if (TYPE_INFO_LIST.equals(type)) {
+            kind = SCardTypeInfoListBean.class;
+        } else if (TYPE_SMART_FAQ.equals(type)) {
+            kind = SCardTypeSmartFaqBean.class;
+        }
         return new Gson().fromJson(content, kind);
+    }
+
+    public String getType() {
+        return type;
     }
 }

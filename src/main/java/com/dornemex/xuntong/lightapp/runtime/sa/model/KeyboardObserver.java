@@ -27,6 +27,10 @@ public class KeyboardObserver {
         /** Told as the keyboard starts to show, before its height is known. */
         default void onKeyboardShowing() {
         }
+
+        /** Told on each layout pass of the watched root, whether or not the keyboard changed. */
+        default void onLayoutChanged() {
+        }
     }
 
     /** The same listener, as the login screens name it. */
@@ -95,6 +99,7 @@ public class KeyboardObserver {
 
         @Override
         public void onGlobalLayout() {
+            listener.onLayoutChanged();
             check(false);
         }
 
