@@ -7,7 +7,7 @@ import android.view.SurfaceView;
  * Camera and recording events. CameraRecorder reports 10006 on prepare or toggle-stop failure and
  * 10007 when stopRecordSave or stopRecordUnSave fails to stop.
  */
-public interface CameraCallback {
+public interface CameraCallback extends CameraErrorCallback {
 
     SurfaceView getSurfaceView();
 

@@ -18,7 +18,7 @@ import com.galvonex.logging.Logger;
 
 import java.util.List;
 
-public class CameraController {
+public class CameraController implements com.galvonex.camera.business.CameraStatus {
 
     private static final String TAG = "a";
     private int cameraFacing;
@@ -303,6 +303,11 @@ public class CameraController {
             }
 
         }
+    }
+
+    @Override
+    public boolean isFlashSupported() {
+        return hasFlash();
     }
 
     public boolean hasFlash() {
