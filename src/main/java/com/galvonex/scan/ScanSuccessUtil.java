@@ -234,8 +234,8 @@ public class ScanSuccessUtil {
             if (TextUtils.isEmpty(path)) {
                 path = "index.html";
             }
-            MiniAppParams.Builder parameter = new MiniAppParams.Builder().setUrl(scanText).setAppId(appId).setUserInfo(uri.getUserInfo()).setPath(path);
-            MiniAppActivity.start(((Activity) (context)), parameter);
+            MiniAppParams.MiniAppParamsBuilder parameter = new MiniAppParams.MiniAppParamsBuilder().withUrl(scanText).withAppId(appId).withPid(uri.getUserInfo()).withPath(path);
+            MiniAppActivity.startWithBuilder(((Activity) (context)), parameter);
             ((Activity) (context)).finish();
             return true;
         } else {
@@ -277,7 +277,7 @@ public class ScanSuccessUtil {
             TraceUtil.traceEvent(context.getResources().getString(R.string.extfriend_invite_umengkey),
                     "成功添加人次：" + context.getResources().getString(R.string.extrafriend_namecard_invite_umeng),
                     "exfriend_invite");
-            String openId = userId.substring(0, userId.lastIndexOf(AppConfig.VIVId));
+            String openId = userId.substring(0, userId.lastIndexOf(AppConfig.EXT_ID_SUFFIX));
             PersonDetail detail = PersonCache.getInstance().getPersonDetail(openId, true);
 
             if (null != detail && detail.isExtFriend()) {
