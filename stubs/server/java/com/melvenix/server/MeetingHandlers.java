@@ -21,6 +21,8 @@ final class MeetingHandlers {
     static void register(StubServer server) {
         Store store = server.store;
         registerRooms(server);
+        registerPhoneConferences(server);
+        registerLiveRooms(server);
         String share = "/openapi/client/v1/meeting/api/shareFile/";
         // Converts a kept file for sharing: its pages are the file itself (the stand-in renders none).
         server.route(share + "convert.json", call -> {
@@ -162,6 +164,28 @@ final class MeetingHandlers {
             ids.add("userIds", channel(store, call).getAsJsonArray("invitees").deepCopy());
             return ids;
         });
+        // Reminds the invitees not in the channel by message or by phone; each list keeps who was reminded.
+        String mobile = "/openapi/client/v1/meeting/api/mobile/";
+        for (String kind : new String[]{"", "phone/"}) {
+            String kept = kind.isEmpty() ? "remindedIds" : "phoneRemindedIds";
+            server.route(mobile + kind + "remind.json", call -> {
+                JsonObject channel = channel(store, call);
+                synchronized (store) {
+                    JsonArray reminded = channel.has(kept) ? channel.getAsJsonArray(kept) : new JsonArray();
+                    for (com.google.gson.JsonElement id : channel.getAsJsonArray("invitees")) {
+                        if (!channel.getAsJsonArray("members").contains(id) && !reminded.contains(id)) {
+                            reminded.add(id);
+                        }
+                    }
+                    channel.add(kept, reminded);
+                }
+                return "";
+            });
+            server.route(mobile + kind + "listReminds.json", call -> {
+                JsonObject channel = channel(store, call);
+                return channel.has(kept) ? channel.getAsJsonArray(kept).deepCopy() : new JsonArray();
+            });
+        }
         server.route(voice + "quit.json", call -> {
             JsonObject channel = channel(store, call);
             String id = AccountHandlers.caller(store, call).get("id").getAsString();
@@ -396,6 +420,40 @@ final class MeetingHandlers {
         // Who is in the room, and the invitees who are not, a page at a time after lastId.
         server.route(room + "joinUsers", call -> users(store, room(store, call), call, true));
         server.route(room + "unjoinUsers", call -> users(store, room(store, call), call, false));
+        // Everyone in the room speaks (mike on), so the mike list is the joined list.
+        server.route(room + "mikeUsersStatus", call -> users(store, room(store, call), call, true));
+        // The host hands the room to a member who is in it.
+        server.route(room + "giveHost", call -> {
+            JsonObject r = room(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            String target = call.require("userId");
+            if (!id.equals(r.get("hostUserId").getAsString())) {
+                throw new StubServer.Refused(403, "only the host hands over");
+            }
+            if (!r.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(target))) {
+                throw new StubServer.Refused(409, "the new host is not in the meeting");
+            }
+            synchronized (store) {
+                r.addProperty("hostUserId", target);
+            }
+            return state(r);
+        });
+        // The host changes one setting at a time: title, privacy, forward, display of the connected.
+        server.route(room + "modifyMeetingSetting", call -> {
+            JsonObject r = room(store, call);
+            if (!AccountHandlers.caller(store, call).get("id").getAsString().equals(r.get("hostUserId").getAsString())) {
+                throw new StubServer.Refused(403, "only the host changes the settings");
+            }
+            synchronized (store) {
+                for (String field : new String[]{"title", "privacy", "forward", "displayConnect"}) {
+                    if (call.param(field) != null) {
+                        r.addProperty(field, call.param(field));
+                    }
+                }
+            }
+            return "";
+        });
+        registerRoomFiles(server, room);
         server.route(room + "quit", call -> {
             JsonObject r = room(store, call);
             String id = AccountHandlers.caller(store, call).get("id").getAsString();
@@ -422,6 +480,339 @@ final class MeetingHandlers {
             ended.add("duration", r.get("duration"));
             return ended;
         });
+    }
+
+    /**
+     * The phone conference service (263) the app calls for phone meetings: a budget check on the
+     * app's server (the company's "phoneMeetingSeats"), a sign-in for a user sign, the conference
+     * made with its parties, parties added, and the meeting record kept. It answers as that
+     * service does: plain JSON with an "errorCode" ("0" done).
+     */
+    private static void registerPhoneConferences(StubServer server) {
+        Store store = server.store;
+        server.route("/meeting-proxy/check_budge", call -> {
+            JsonObject company = store.company();
+            JsonObject answer = new JsonObject();
+            int wanted = Integer.parseInt(call.require("planPeoAmount"));
+            // "4" passes; "0" the company has no phone meetings; "3" too few seats left
+            String result = !company.has("phoneMeetingSeats") ? "0"
+                    : wanted > company.get("phoneMeetingSeats").getAsInt() ? "3" : "4";
+            answer.addProperty("resultmsg", result);
+            answer.addProperty("resultflag", "4".equals(result) ? "ok" : "refused");
+            answer.addProperty("mRequestId", UUID.randomUUID().toString());
+            answer.addProperty("bdname", company.get("name").getAsString());
+            return plain(answer);
+        });
+        server.route("/meeting-proxy/send_meeting_info", call -> {
+            JsonObject record = call.json.getAsJsonObject("meetMessage").deepCopy();
+            store.add("phoneMeetingRecords", record);
+            return plain(ok());
+        });
+        String rest = "/rest/";
+        server.route(rest + "server/login", call -> {
+            JsonObject sign = ok();
+            sign.addProperty("userSign", UUID.randomUUID().toString());
+            call.require("loginName");
+            store.add("phoneConferenceSigns", sign.deepCopy());
+            return plain(sign);
+        });
+        server.route(rest + "confManage/createMeeting", call -> {
+            if (!signed(store, call)) {
+                return plain(error("10005"));
+            }
+            JsonObject conference = new JsonObject();
+            conference.addProperty("meetingId", UUID.randomUUID().toString().replace("-", ""));
+            conference.addProperty("conferenceName", call.param("conferenceName"));
+            conference.addProperty("guestPassCode", String.valueOf(100000 + store.list("phoneConferences").size()));
+            conference.addProperty("hostShortUrl", server.url() + "/phone-meeting/" + conference.get("meetingId").getAsString());
+            conference.add("partyList", call.json.has("partyList") ? call.json.get("partyList").deepCopy() : new JsonArray());
+            conference.addProperty("state", "1");
+            store.add("phoneConferences", conference);
+            JsonObject answer = ok();
+            for (String field : new String[]{"meetingId", "guestPassCode", "hostShortUrl"}) {
+                answer.add(field, conference.get(field));
+            }
+            return plain(answer);
+        });
+        server.route(rest + "confManage/subscribeMeetingStautsNotice", call -> {
+            if (!signed(store, call)) {
+                return plain(error("10005"));
+            }
+            JsonObject conference = store.find("phoneConferences", "meetingId", call.require("meetingId"));
+            if (conference == null) {
+                return plain(error("20001"));
+            }
+            synchronized (store) {
+                conference.addProperty("noticeCallbackUrl", call.param("noticeCallbackUrl"));
+            }
+            return plain(ok());
+        });
+        server.route(rest + "confManage/addPartiesInMeeting", call -> {
+            if (!signed(store, call)) {
+                return plain(error("10005"));
+            }
+            JsonObject conference = store.find("phoneConferences", "meetingId", call.require("meetingId"));
+            if (conference == null) {
+                return plain(error("20001"));
+            }
+            synchronized (store) {
+                conference.getAsJsonArray("partyList").addAll(call.json.getAsJsonArray("parties").deepCopy());
+            }
+            return plain(ok());
+        });
+    }
+
+    /**
+     * The files of a room: a member adds a kept file (converted at once: its pages are the file
+     * itself), shares one (one at a time), ends sharing it, or removes it.
+     */
+    private static void registerRoomFiles(StubServer server, String room) {
+        Store store = server.store;
+        server.route(room + "uploadShareFile", call -> {
+            JsonObject r = room(store, call);
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject kept = file(store, call.require("fileId"));
+            JsonObject file = new JsonObject();
+            file.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+            file.addProperty("status", 1);
+            file.addProperty("fileId", kept.get("id").getAsString());
+            String name = call.param("fileName") == null ? kept.get("name").getAsString() : call.param("fileName");
+            file.addProperty("fileName", name);
+            file.addProperty("fileExt", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+            file.addProperty("userId", person.get("id").getAsString());
+            file.addProperty("name", person.get("name").getAsString());
+            JsonArray pages = new JsonArray();
+            pages.add(server.url() + "/docrest/file/downloadfile/" + kept.get("id").getAsString());
+            file.add("urlList", pages);
+            synchronized (store) {
+                if (!r.has("files")) {
+                    r.add("files", new JsonArray());
+                }
+                r.getAsJsonArray("files").add(file);
+            }
+            return file;
+        });
+        server.route(room + "getShareFiles", call -> {
+            JsonObject r = room(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonArray list = new JsonArray();
+            synchronized (store) {
+                for (com.google.gson.JsonElement f : r.has("files") ? r.getAsJsonArray("files") : new JsonArray()) {
+                    JsonObject file = f.getAsJsonObject().deepCopy();
+                    file.addProperty("sharedByMe", id.equals(file.get("userId").getAsString()));
+                    list.add(file);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return page;
+        });
+        server.route(room + "getShareFile", call -> roomFile(store, room(store, call), call.require("bizId")));
+        server.route(room + "shareFile", call -> {
+            JsonObject r = room(store, call);
+            JsonObject file = roomFile(store, r, call.require("bizId"));
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                if (r.has("sharing") && !id.equals(r.getAsJsonObject("sharing").get("userId").getAsString())) {
+                    throw new StubServer.Refused(6000003, "another member is sharing");
+                }
+                JsonObject sharing = new JsonObject();
+                sharing.add("bizId", file.get("id"));
+                sharing.addProperty("userId", id);
+                sharing.addProperty("index", 0);
+                r.add("sharing", sharing);
+            }
+            return "";
+        });
+        server.route(room + "quitShareFile", call -> {
+            JsonObject r = room(store, call);
+            synchronized (store) {
+                r.remove("sharing");
+            }
+            return state(r);
+        });
+        server.route(room + "removeShareFile", call -> {
+            JsonObject r = room(store, call);
+            JsonObject file = roomFile(store, r, call.require("bizId"));
+            synchronized (store) {
+                r.getAsJsonArray("files").remove(file);
+                if (r.has("sharing") && r.getAsJsonObject("sharing").get("bizId").equals(file.get("id"))) {
+                    r.remove("sharing");
+                }
+            }
+            return "";
+        });
+    }
+
+    private static JsonObject roomFile(Store store, JsonObject r, String bizId) throws StubServer.Refused {
+        synchronized (store) {
+            for (com.google.gson.JsonElement f : r.has("files") ? r.getAsJsonArray("files") : new JsonArray()) {
+                if (f.getAsJsonObject().get("id").getAsString().equals(bizId)) {
+                    return f.getAsJsonObject();
+                }
+            }
+        }
+        throw new StubServer.Refused(404, "no such file in the meeting");
+    }
+
+    /**
+     * The live rooms: the host opens one with the invitees (establish), others join and quit, the
+     * host invites more and closes it (destroy). Members are the people in the room now.
+     */
+    private static void registerLiveRooms(StubServer server) {
+        Store store = server.store;
+        String live = "/openapi/client/v1/livestream/api/room/";
+        server.route(live + "establish", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String id = person.get("id").getAsString();
+            JsonObject r = new JsonObject();
+            r.addProperty("yzjRoomId", UUID.randomUUID().toString().replace("-", ""));
+            r.addProperty("hostId", id);
+            r.addProperty("status", "live");
+            r.addProperty("createTime", System.currentTimeMillis());
+            r.addProperty("screenDirection", call.param("screenDirection"));
+            r.add("invitees", call.json.has("invitedIds") && call.json.get("invitedIds").isJsonArray()
+                    ? call.json.getAsJsonArray("invitedIds").deepCopy() : new JsonArray());
+            JsonArray members = new JsonArray();
+            members.add(id);
+            r.add("members", members);
+            r.add("viewers", members.deepCopy());
+            store.add("liveRooms", r);
+            return liveModel(r, id);
+        });
+        server.route(live + "join", call -> {
+            JsonObject r = liveRoom(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            if (!"live".equals(r.get("status").getAsString())) {
+                throw new StubServer.Refused(40402, "the live is over");
+            }
+            com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(id);
+            synchronized (store) {
+                if (!r.getAsJsonArray("members").contains(me)) {
+                    r.getAsJsonArray("members").add(me);
+                }
+                if (!r.getAsJsonArray("viewers").contains(me)) {
+                    r.getAsJsonArray("viewers").add(me);
+                }
+            }
+            return liveModel(r, id);
+        });
+        server.route(live + "heartbeat", call -> {
+            JsonObject beat = new JsonObject();
+            beat.addProperty("status", "live".equals(liveRoom(store, call).get("status").getAsString()) ? 1 : 0);
+            return beat;
+        });
+        server.route(live + "users/current", call -> {
+            JsonObject users = new JsonObject();
+            users.add("userIds", liveRoom(store, call).getAsJsonArray("members").deepCopy());
+            return users;
+        });
+        // The invitees who are not in the room.
+        server.route(live + "invitations", call -> {
+            JsonObject r = liveRoom(store, call);
+            JsonArray waiting = new JsonArray();
+            synchronized (store) {
+                for (com.google.gson.JsonElement id : r.getAsJsonArray("invitees")) {
+                    if (!r.getAsJsonArray("members").contains(id)) {
+                        waiting.add(id);
+                    }
+                }
+            }
+            JsonObject users = new JsonObject();
+            users.add("inviteeIds", waiting);
+            return users;
+        });
+        server.route(live + "invite", call -> {
+            JsonObject r = liveRoom(store, call);
+            synchronized (store) {
+                if (call.json.has("invitedIds") && call.json.get("invitedIds").isJsonArray()) {
+                    for (com.google.gson.JsonElement id : call.json.getAsJsonArray("invitedIds")) {
+                        if (!r.getAsJsonArray("invitees").contains(id)) {
+                            r.getAsJsonArray("invitees").add(id);
+                        }
+                    }
+                }
+            }
+            return "";
+        });
+        server.route(live + "shareRoom", call -> {
+            liveRoom(store, call);
+            return new JsonArray();
+        });
+        server.route(live + "attrs/update", call -> {
+            JsonObject r = liveRoom(store, call);
+            synchronized (store) {
+                if (call.param("key") != null) {
+                    r.addProperty(call.param("key"), call.param("value"));
+                }
+                if (call.param("isBroadcasting") != null) {
+                    r.addProperty("isBroadcasting", call.param("isBroadcasting"));
+                }
+            }
+            return "";
+        });
+        server.route(live + "quit", call -> {
+            JsonObject r = liveRoom(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                r.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(id));
+            }
+            return "";
+        });
+        server.route(live + "destroy", call -> {
+            JsonObject r = liveRoom(store, call);
+            if (!AccountHandlers.caller(store, call).get("id").getAsString().equals(r.get("hostId").getAsString())) {
+                throw new StubServer.Refused(403, "only the host closes the live");
+            }
+            synchronized (store) {
+                r.addProperty("status", "closed");
+                r.addProperty("destroyTime", System.currentTimeMillis());
+            }
+            return "";
+        });
+    }
+
+    private static JsonObject liveRoom(Store store, StubServer.Call call) throws StubServer.Refused {
+        return store.get("liveRooms", "yzjRoomId", call.require("yzjRoomId"), "no such live room");
+    }
+
+    /** The live room as the app's LiveCtoModel, for the person who opens or joins it. */
+    private static JsonObject liveModel(JsonObject r, String personId) {
+        JsonObject m = new JsonObject();
+        String roomId = r.get("yzjRoomId").getAsString();
+        m.addProperty("yzjRoomId", roomId);
+        m.addProperty("providerRoomId", roomId);
+        // in a live room a person's media id is the person's id
+        m.addProperty("providerUsrId", personId);
+        m.addProperty("creatorUid", r.get("hostId").getAsString());
+        m.addProperty("liveMasterUid", r.get("hostId").getAsString());
+        m.addProperty("providerUsrToken", roomId + ":" + personId);
+        m.addProperty("creator", personId.equals(r.get("hostId").getAsString()));
+        m.addProperty("maxVideoCount", 4);
+        m.addProperty("requestTime", System.currentTimeMillis());
+        JsonObject sdk = new JsonObject();
+        sdk.addProperty("sdkAppId", 1400000000);
+        m.add("providerSDKAttrs", sdk);
+        return m;
+    }
+
+    private static boolean signed(Store store, StubServer.Call call) {
+        return store.find("phoneConferenceSigns", "userSign", String.valueOf(call.param("userSign"))) != null;
+    }
+
+    private static JsonObject ok() {
+        return error("0");
+    }
+
+    private static JsonObject error(String code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", code);
+        return answer;
+    }
+
+    private static StubServer.Raw plain(JsonObject answer) {
+        return new StubServer.Raw(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "application/json; charset=utf-8");
     }
 
     private static JsonObject room(Store store, StubServer.Call call) throws StubServer.Refused {
@@ -484,6 +875,8 @@ final class MeetingHandlers {
         sdk.addProperty("providerType", 1);
         sdk.addProperty("appId", "stand-in");
         sdk.addProperty("providerRoomId", roomId);
+        // the heartbeat's period, in milliseconds
+        sdk.addProperty("rate", 5000);
         m.add("sdk", sdk);
         String personId = person.get("id").getAsString();
         JsonObject token = new JsonObject();
@@ -553,6 +946,8 @@ final class MeetingHandlers {
         group.remove("id");
         group.remove("members");
         group.remove("invitees");
+        group.remove("remindedIds");
+        group.remove("phoneRemindedIds");
         group.addProperty("userCnt", channel.getAsJsonArray("members").size());
         if (channel.get("status").getAsInt() == 1) {
             group.addProperty("duration", System.currentTimeMillis() - channel.get("createTime").getAsLong());

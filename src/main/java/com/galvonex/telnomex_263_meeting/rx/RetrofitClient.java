@@ -3,6 +3,7 @@ package com.galvonex.telnomex_263_meeting.rx;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceHub;
 import com.galvonex.telnomex_263_meeting.net.HttpLogIntercepter;
+import com.galvonex.networksdk.network.NetworkClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +40,9 @@ public class RetrofitClient {
     }
 
     public <S> S createService(Class<S> serviceClass) {
-        return retrofit.create(serviceClass);
+        // on the server the network layer is set to (NetworkClient.resolveUrl), as every request
+        return retrofit.newBuilder().baseUrl(NetworkClient.resolveUrl(retrofit.baseUrl().toString()))
+                .build().create(serviceClass);
     }
 
     /**
@@ -52,7 +55,7 @@ public class RetrofitClient {
         return new Retrofit.Builder()
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(baseUrl)
+                .baseUrl(NetworkClient.resolveUrl(baseUrl))
                 .client(createHttpClient())
                 .build()
                 .create(serviceClass);

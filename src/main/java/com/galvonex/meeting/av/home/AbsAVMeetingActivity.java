@@ -1,6 +1,7 @@
 package com.galvonex.meeting.av.home;
 
 import android.Manifest;
+import android.content.Intent;
 
 import androidx.lifecycle.Observer;
 
@@ -45,6 +46,12 @@ public abstract class AbsAVMeetingActivity extends MelveNixFragmentActivity impl
 
     protected void requestPermissions() {
         requestPermission(REQUEST_CODE_PERMISSIONS, this, PERMISSIONS);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getViewModel().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

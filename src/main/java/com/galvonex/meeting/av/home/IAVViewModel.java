@@ -1,6 +1,7 @@
 package com.galvonex.meeting.av.home;
 
 import android.app.Activity;
+import android.content.Intent;
 
 /**
  * What an audio/video meeting screen asks of its view model, whatever the kind of meeting.
@@ -22,6 +23,9 @@ public interface IAVViewModel {
     void askToFloatBall(Activity activity);
 
     boolean isCreator();
+
+    /** A screen that the meeting screen opened for a result answered (e.g. the people invited to the mic). */
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /** The height of the display cutout above the screen's content. */
     void setCutoutHeight(int height);

@@ -991,6 +991,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
         }
 
         @com.squareup.otto.Subscribe
+        public void onEvent(ShareEventPoster.ActiveShareFileEvent event) {
+            // The file this user has just shared fills the meeting screen, at its page.
+            liveData.getShareSelectionData().setValue(
+                    new ShareSelection(true, event.getShareFileCtoModel()).setIndex(event.getIndex()));
+        }
+
+        @com.squareup.otto.Subscribe
         public void onEvent(ShareEventPoster.LocalInviteEvent event) {
             memberManager.markInvited(event.getMeetingUserStatusModels(),event.getLocalTime());
         }

@@ -10,7 +10,7 @@ class SetTitleViewModel(application: Application) :ChildMeetingViewModel(applica
 
     fun updateTitle(title:String){
         MeetingRequests.modifyTitle(roomId, title, object : MeetingResponseCallback<String>() {
-            override fun onSuccess(s: String) {
+            override fun onSuccess(s: String?) {
                 super.onSuccess(s)
                 // The shared meeting title is stored before finish is signalled, so code that
                 // reads it after this screen closes sees the saved value.

@@ -1,0 +1,120 @@
+package com.melvenix.test.meeting;
+
+import static com.melvenix.test.meeting.MeetingStartTest.await;
+import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.flyco.tablayout.CommonTabLayout;
+import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
+import com.galvonex.meeting.live.busi.ing.home.LiveMainFragment;
+import com.galvonex.meeting.live.busi.ing.home.vm.LiveViewModelImpl;
+import com.galvonex.meeting.live.busi.member.LiveMemberActivity;
+import com.galvonex.meeting.live.request.LiveRequestCallback;
+import com.galvonex.meeting.live.request.LiveRoomApi;
+import com.galvonex.meeting.live.request.model.LiveCtoModel;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Part meeting, the live room: the host opens a live with invitees and sees, from the room, who
+ * watches and who was invited and has not come.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    private StubServer server;
+    private FragmentActivity home;
+    private LiveActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        if (room != null) {
+            // the host ends the live, as its close button does
+            LiveViewModelImpl.get(room).close();
+        }
+        MeetingStartTest.settle();
+        Me.get().id = null;
+        server.stop();
+    }
+
+    private static LiveCtoModel entered(boolean create, String roomId) throws InterruptedException {
+        LiveCtoModel[] room = new LiveCtoModel[1];
+        LiveRequestCallback callback = new LiveRequestCallback() {
+            @Override
+            protected void onLiveModel(LiveCtoModel liveCtoModel) {
+                room[0] = liveCtoModel;
+            }
+        };
+        if (create) {
+            LiveRoomApi.createRoom(Arrays.asList("p2", "p3"), null, false, 0, callback);
+        } else {
+            LiveRoomApi.joinRoom(roomId, callback);
+        }
+        return await(() -> room[0]);
+    }
+
+    /** p1 opens a live for p2 and p3, p2 comes to watch, and p1's live screen opens on its main page. */
+    private LiveMainFragment openLive() throws Exception {
+        LiveCtoModel live = entered(true, null);
+        MeetingRoomTest.signIn("13800000002", "ben-pass-2");
+        entered(false, live.getYzjRoomId());
+        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        Me.get().id = "p1";
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+
+        LiveActivity.start(home, live, true);
+
+        room = Robolectric.buildActivity(LiveActivity.class, started(home)).setup().get();
+        return await(() -> {
+            for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LiveMainFragment && f.getView() != null) {
+                    return (LiveMainFragment) f;
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void theHostSeesWhoWatchesTheLiveAndWhoWasInvited() throws Exception {
+        LiveMainFragment main = openLive();
+
+        main.getView().findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
+        Intent list = started(room);
+        assertEquals(LiveMemberActivity.class.getName(), list.getComponent().getClassName());
+        LiveMemberActivity members = Robolectric.buildActivity(LiveMemberActivity.class, list).setup().get();
+        CommonTabLayout tabs = members.findViewById(R.id.meeting_act_all_ltl);
+        assertNotNull(await(() -> tabs.getTitleView(1).getText().toString().contains("1")));
+        assertEquals(members.getString(R.string.meeting_online_format_now, 2), tabs.getTitleView(0).getText().toString());
+    }
+}

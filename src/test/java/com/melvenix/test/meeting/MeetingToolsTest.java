@@ -1,0 +1,271 @@
+package com.melvenix.test.meeting;
+
+import static com.melvenix.test.meeting.MeetingStartTest.await;
+import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.meeting.common.request.MeetingResponseCallback;
+import com.galvonex.ui.dialog.MeetingDialogFragment;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.zennoria.meeting.app.floatball.MeetingFloatBall;
+import com.zennoria.meeting.app.helper.DebugEidHelper;
+import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
+import com.zennoria.meeting.app.request.JoinCtoModel;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingModelCallback;
+import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
+import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
+import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
+import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity;
+import com.zennoria.meeting.app.ui.transfer.TransferHostActivity;
+import com.zennoria.meeting.sdk.basis.BeautyManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+
+/**
+ * Part zmeeting: what the people of a running meeting do from its screen: the host hands the
+ * meeting over, files are added and shared, a live meeting is renamed; the screen left behind
+ * leaves a floating ball, and the heartbeat ends a meeting that the server ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingToolsTest {
+
+    private StubServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        server.store.company().addProperty("meetingMinutes", 600);
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        MeetingStartTest.settle();
+        MeetingFloatBall.getInstance().dismiss();
+        Me.get().open_eid = null;
+        Me.get().id = null;
+        MeetingLifeCycleHelper.getInstance().destroy();
+        Thread.sleep(300);
+        server.stop();
+    }
+
+    /** p1 makes a meeting with the invitees, and those named join it before p1 opens its screen. */
+    private MeetingActivity openMeeting(int type, String[] invitees, String... joining) throws Exception {
+        MeetingCtoModel[] made = new MeetingCtoModel[1];
+        MeetingRequests.preEstablish(type, Arrays.asList(invitees), false, null, new MeetingModelCallback(true, null) {
+            @Override
+            public void onMeetingModel(MeetingCtoModel model) {
+                made[0] = model;
+            }
+        });
+        MeetingCtoModel model = await(() -> made[0]);
+        if (joining.length > 0) {
+            Boolean[] opened = new Boolean[1];
+            MeetingRequests.establish(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
+                @Override
+                protected void onSuccess(JoinCtoModel result) {
+                    opened[0] = true;
+                }
+            });
+            assertTrue(await(() -> opened[0]));
+            MeetingRoomTest.signIn("13800000002", "ben-pass-2");
+            Boolean[] joined = new Boolean[1];
+            MeetingRequests.join(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
+                @Override
+                protected void onSuccess(JoinCtoModel result) {
+                    joined[0] = true;
+                }
+            });
+            assertTrue(await(() -> joined[0]));
+            MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        assertNotNull(await(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG")));
+        return screen;
+    }
+
+    private JsonObject room() {
+        return server.store.list("rooms").get(0).getAsJsonObject();
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void confirm(FragmentActivity screen) throws InterruptedException {
+        DialogFragment dialog = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        dialog.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+    }
+
+    @Test
+    public void theHostHandsTheMeetingToAMemberWhoIsIn() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
+
+        TransferHostActivity.Companion.start(screen, false);
+
+        TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
+        RecyclerView people = transfer.findViewById(R.id.meeting_dialog_transfer_rv);
+        assertNotNull(await(() -> people.getAdapter().getItemCount() == 1));
+        clickRow(people, 0);
+        transfer.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
+        confirm(transfer);
+        assertNotNull(await(() -> "p2".equals(room().get("hostUserId").getAsString())));
+        assertNotNull(await(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
+    }
+
+    @Test
+    public void aFileAddedToTheMeetingIsSharedFromItsListAndShown() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        JsonObject kept = new JsonObject();
+        kept.addProperty("name", "roadmap.pdf");
+        String fileId = server.store.add("files", kept).get("id").getAsString();
+
+        ShareFileListActivity.Companion.start(screen);
+
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
+        Intent picker = started(files);
+        shadowOf(files).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", "roadmap.pdf"));
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        assertNotNull(await(() -> list.getAdapter().getItemCount() == 1));
+        clickRow(list, 0);
+        assertNotNull(await(() -> room().has("sharing")));
+        assertEquals(room().getAsJsonArray("files").get(0).getAsJsonObject().get("id"),
+                room().getAsJsonObject("sharing").get("bizId"));
+        assertTrue(await(files::isFinishing));
+        // the meeting screen shows the shared file
+        assertNotNull(await(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof ShareFileFragment));
+    }
+
+    @Test
+    public void theHostRenamesALiveMeetingFromItsSettings() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        SettingActivity.Companion.start(screen);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(screen)).setup().get();
+
+        settings.findViewById(R.id.meeting_dialog_vs_setting_title).performClick();
+
+        Intent rename = started(settings);
+        assertEquals(SetTitleActivity.class.getName(), rename.getComponent().getClassName());
+        SetTitleActivity title = Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
+        ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).setText("Quarterly review");
+        title.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
+        assertNotNull(await(() -> "Quarterly review".equals(room().get("title").getAsString())));
+        assertTrue(await(title::isFinishing));
+        assertEquals("Quarterly review", MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
+    }
+
+    @Test
+    public void leavingTheMeetingScreenLeavesABallThatReturnsToIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+
+        screen.onBackPressed();
+
+        assertTrue(await(() -> MeetingFloatBall.getInstance().isShowing()));
+        assertTrue(screen.isFinishing());
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadows.shadowOf((WindowManager) app.getSystemService(WindowManager.class));
+        View ball = null;
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.meeting_float_ball_iv_big) != null) {
+                ball = view;
+            }
+        }
+        // a tap: down and up where it was
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent back = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("Resume", false));
+    }
+
+    @Test
+    public void theHeartbeatEndsAMeetingThatTheServerEnded() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        synchronized (server.store) {
+            room().addProperty("status", 2);
+        }
+
+        Boolean ended = null;
+        for (int i = 0; i < 3 && ended == null; i++) {
+            // the first heartbeat goes two seconds after the meeting starts
+            ended = await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
+        }
+        assertTrue(ended);
+        // the screen says the meeting was ended and closes when that is read
+        DialogFragment told = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+        assertTrue(await(screen::isFinishing));
+    }
+
+    @Test
+    public void aDebugAccountTunesTheBeautyOfItsVideo() throws Exception {
+        Me.get().id = "p1";
+        Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        View title = await(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
+
+        for (int i = 0; i < 3; i++) {
+            title.performClick();
+        }
+
+        DialogFragment beauty = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("BeautyParamsControlDialogFragment"));
+        ((CheckBox) beauty.requireView().findViewById(R.id.meeting_dialog_beauty_control_enable)).setChecked(true);
+        ((SeekBar) beauty.requireView().findViewById(R.id.meeting_dialog_beauty_control_sb_lightening)).setProgress(35);
+        BeautyManager engine = MeetingLifeCycleHelper.getInstance().getRtcEngine();
+        assertTrue(engine.isEnableBeauty());
+        assertEquals(0.35f, engine.getBeautyParams().lighteningLevel, 0.001f);
+    }
+}

@@ -1,0 +1,186 @@
+package com.melvenix.test.meeting;
+
+import static com.melvenix.test.meeting.MeetingStartTest.await;
+import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melvenix.android.domain.PushMessage;
+import com.melvenix.android.util.ObjectHolder;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.telnomex.phone_meeting.PhoneMeetingHelper;
+import com.telnomex.phone_meeting.ui.ChoosePersonPhoneMeetingActivity;
+import com.telnomex.phone_meeting.ui.InputPhoneNumberActivity;
+import com.telnomex.phone_meeting.ui.PhoneMeetingEndActivity;
+import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
+import com.telnomex.phone_meeting.ui.PhoneMeetingWebViewActivity;
+import com.galvonex.telnomex_263_meeting.MeetingHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Collections;
+
+/**
+ * Part meeting: phone meetings through the phone conference service: the people chosen start a
+ * conference whose control page opens; a meeting's push opens its waiting page, which rejoins
+ * the running meeting's control page; that page adds colleagues to the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneMeetingTest {
+
+    private StubServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        Me.get().id = "p1";
+        Me.get().name = "Ada Stone";
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        MeetingStartTest.settle();
+        Me.get().id = null;
+        Me.get().name = null;
+        server.stop();
+    }
+
+    @Test
+    public void theChosenPeopleStartAConferenceAndItsControlPageOpens() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        Intent input = started(choose);
+        InputPhoneNumberActivity typed = Robolectric.buildActivity(InputPhoneNumberActivity.class, input).setup().get();
+        ((EditText) typed.findViewById(R.id.et_contact_name)).setText("Dee Moss");
+        ((EditText) typed.findViewById(R.id.et_contact_phone)).setText("13900000004");
+        typed.findViewById(R.id.tv_sure).performClick();
+        shadowOf(choose).receiveResult(input, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+
+        choose.getTitleBar().getTopRightBtn().performClick();
+
+        Intent page = started(choose);
+        assertEquals(PhoneMeetingWebViewActivity.class.getName(), page.getComponent().getClassName());
+        JsonObject conference = server.store.find("phoneConferences", "meetingId", page.getStringExtra("meetingId"));
+        JsonArray parties = conference.getAsJsonArray("partyList");
+        assertEquals(2, parties.size());
+        assertEquals("13900000004", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
+        assertEquals(1, parties.get(1).getAsJsonObject().get("isCreator").getAsInt());
+        assertEquals(conference.get("hostShortUrl").getAsString(), page.getStringExtra("meetingUrl"));
+        // the meeting is reported to the app's server, the record kept
+        assertNotNull(await(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
+    }
+
+    @Test
+    public void theWaitingPageRejoinsTheRunningMeetingAndItsPageAddsColleagues() throws Exception {
+        MeetingHelper.reportMeetingStarted("Ada's phone meeting", "p1", "", "m-7", "phone-meeting/m-7", "100007", "new");
+        assertNotNull(await(() -> server.store.find("voiceMeetings", "meetingId", "m-7")));
+        PushMessage push = new PushMessage();
+        push.meetingId = "m-7";
+        push.meetingUrl = "phone-meeting/m-7";
+        push.meetingPwd = "100007";
+        push.manageId = "p1";
+
+        PhoneMeetingHelper.openMeetingEnd(home, false, push);
+
+        PhoneMeetingEndActivity waiting = Robolectric.buildActivity(PhoneMeetingEndActivity.class, started(home)).setup().get();
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.wait_meeting_layout).getVisibility());
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        Intent page = started(waiting);
+        assertEquals(PhoneMeetingWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("m-7", page.getStringExtra("meetingId"));
+
+        PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, page).setup().get();
+        control.chooseContacts();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent pick = started(control);
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ObjectHolder.getInstance().setObject(new ArrayList<>(Collections.singletonList(ben)));
+        shadowOf(control).receiveResult(pick, Activity.RESULT_OK, new Intent());
+
+        WebView web = webView(control.getWindow().getDecorView());
+        String call = await(() -> {
+            String url = shadowOf(web).getLastLoadedUrl();
+            return url != null && url.startsWith("javascript:callParticipantContacts") ? url : null;
+        });
+        assertTrue(call, call.contains("\"partyNumber\":\"13800000002\""));
+    }
+
+    @Test
+    public void theGroupMembersPickedForAPhoneMeetingAreReturned() throws Exception {
+        Group chat = new Group();
+        chat.groupId = "g7";
+        chat.groupName = "Ops";
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        PersonDetail cleo = new PersonDetail();
+        cleo.id = "p3";
+        cleo.name = "Cleo Park";
+        chat.paticipant = new ArrayList<>(Arrays.asList(ben, cleo));
+        GroupCacheItem.insertOrUpdate(chat);
+        Intent pick = new Intent(home, PhoneMeetingSelectMemberActivity.class)
+                .putExtra("intent_from_phone_meeting", true).putExtra("groupId", "g7");
+
+        PhoneMeetingSelectMemberActivity select = Robolectric.buildActivity(PhoneMeetingSelectMemberActivity.class, pick).setup().get();
+        RecyclerView members = select.findViewById(R.id.act_group_member_rv);
+        assertNotNull(await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2));
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 1600);
+        members.findViewById(R.id.ll_select_all).performClick();
+        ((BottomSelectedLayout) select.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        @SuppressWarnings("unchecked")
+        List<PersonDetail> chosen = (List<PersonDetail>) ObjectHolder.getInstance().getObject();
+        assertEquals(2, chosen.size());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

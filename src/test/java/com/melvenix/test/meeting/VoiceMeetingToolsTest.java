@@ -1,0 +1,123 @@
+package com.melvenix.test.meeting;
+
+import static com.melvenix.test.meeting.MeetingStartTest.await;
+import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.meeting.audio.request.AudioJoinCallback;
+import com.galvonex.meeting.audio.request.AudioRequestApi;
+import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
+import com.galvonex.meeting.audio.request.model.XVoiceGroup;
+import com.galvonex.meeting.audio.ui.remindCall.VoiceRemindActivity;
+import com.galvonex.meeting.audio.ui.sharePPT.SharePPTActivity;
+import com.galvonex.meeting.common.request.MeetingResponseCallback;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Part meeting, voice meetings: the members who have not come are reminded; the slides a member
+ * shares fill the screen until the sharer ends the sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMeetingToolsTest {
+
+    private StubServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        MeetingStartTest.settle();
+        server.stop();
+    }
+
+    private static XVoiceGroup startVoiceMeeting(List<String> invitees) throws InterruptedException {
+        XVoiceGroup[] made = new XVoiceGroup[1];
+        AudioRequestApi.startMeeting(invitees, null, true, 0, new AudioJoinCallback() {
+            @Override
+            protected void handleGroup(XVoiceGroup group) {
+                super.handleGroup(group);
+                made[0] = group;
+            }
+        });
+        return await(() -> made[0]);
+    }
+
+    @Test
+    public void theMembersNotInTheMeetingAreListedAndReminded() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Arrays.asList("p2", "p3"));
+
+        VoiceRemindActivity.start(home, group, new ArrayList<>(Collections.singletonList("p1")), null);
+
+        VoiceRemindActivity remind = Robolectric.buildActivity(VoiceRemindActivity.class, started(home)).setup().get();
+        RecyclerView people = remind.findViewById(R.id.person_rv);
+        assertNotNull(await(() -> people.getAdapter().getItemCount() == 2));
+        remind.findViewById(R.id.tv_msg_invite).performClick();
+        JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
+        JsonArray reminded = await(() -> channel.has("remindedIds") ? channel.getAsJsonArray("remindedIds") : null);
+        assertEquals(2, reminded.size());
+    }
+
+    @Test
+    public void sharedSlidesFillTheScreenUntilTheSharerEndsTheSharing() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "plan.pptx");
+        String fileId = server.store.add("files", file).get("id").getAsString();
+        Boolean[] converted = new Boolean[1];
+        AudioRequestApi.shareConvert(group.channelId, fileId, "ppt", new MeetingResponseCallback<Boolean>() {
+            @Override
+            protected void onSuccess(Boolean result) {
+                converted[0] = true;
+            }
+        });
+        assertTrue(await(() -> converted[0]));
+        PPTInfoBean[] info = new PPTInfoBean[1];
+        AudioRequestApi.startShare(group.channelId, fileId, new MeetingResponseCallback<PPTInfoBean>() {
+            @Override
+            protected void onSuccess(PPTInfoBean result) {
+                info[0] = result;
+            }
+        });
+        PPTInfoBean shared = await(() -> info[0]);
+
+        SharePPTActivity.start(home, group.channelId, shared, true, true);
+
+        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        RecyclerView pages = slides.findViewById(R.id.picture_rv);
+        assertEquals(1, pages.getAdapter().getItemCount());
+        slides.findViewById(R.id.ppt_end).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        assertTrue(await(slides::isFinishing));
+        assertNull(server.store.find("shares", "channelId", group.channelId));
+    }
+}
