@@ -40,7 +40,7 @@ public class ChatFilesActivity extends SwipeBackActivity {
 				.getExtras().getString("extra_groupid"), getIntent()
 				.getIntExtra("tab_position", 0), getIntent().getExtras()
 				.getBoolean("extra_group_isadmin"));
-		chatFileViewHolder.initView();
+		chatFileViewHolder.onShow();
 	}
 
 	@Override

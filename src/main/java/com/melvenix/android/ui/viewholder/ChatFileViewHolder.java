@@ -31,9 +31,9 @@ import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewHelper;
 import com.melvenix.android.ui.baseview.impl.FileActionDialog;
 import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
-import com.melvenix.android.ui.items.ChatImgListItem;
-import com.melvenix.android.ui.items.FileItemList;
-import com.melvenix.android.ui.items.ListItem;
+import com.melvenix.android.ui.model.ChatImgListItem;
+import com.melvenix.android.ui.model.FileItemList;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.FileManagePresenter;
@@ -156,8 +156,8 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
         this.themeColor = R.color.theme_fc18;
         popupDialog = MoreMenuDialog.create(activity);
         presenter = new FileManagePresenter();
-        presenter.attachView(this);
-        presenter.setCallback(new FileManagePresenter.FileOperationCallback() {
+        presenter.setFileListView(this);
+        presenter.setOperationCallback(new FileManagePresenter.FileOperationCallback() {
             @Override
             public void onOperationDone(int operation, String message, KdFileInfo info) {
                 ToastUtil.show(ChatFileViewHolder.this.activity, message);
@@ -1235,7 +1235,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             request.fileOffset = fileOffset;
             request.folderOffset = folderOffset;
             request.limit = PAGESIZE;
-            presenter.requestFiles(request, getTabRequestType(whichTab));
+            presenter.sendRequest(request, getTabRequestType(whichTab));
         } else {
             GroupFileListRequest request = new GroupFileListRequest(mapTabToType(whichTab));
             request.groupId = mGroupId;
@@ -1250,7 +1250,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             }
             request.folderOffset = folderOffset;
             request.limit = PAGESIZE;
-            presenter.requestFiles(request, getTabRequestType(whichTab));
+            presenter.sendRequest(request, getTabRequestType(whichTab));
         }
     }
 

@@ -21,6 +21,12 @@ public abstract class EmotionPanelBase {
     public void onHide() {
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     public void onReset() {
 
     }
