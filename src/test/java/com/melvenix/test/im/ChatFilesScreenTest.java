@@ -1,0 +1,143 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.message.CreateFolderRequest;
+import com.dornemex.eas.eclite.message.CreateFolderResponse;
+import com.dornemex.eas.eclite.message.FileListRequest;
+import com.dornemex.eas.eclite.message.GroupFileListRequest;
+import com.dornemex.eas.eclite.message.FileListResponse;
+import com.dornemex.eas.eclite.message.MixedFileListResponse;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.ui.ChatFilesActivity;
+import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** A5.3 and A5.4: the older chat files screen lists a group's documents; its folder picker moves a file into a folder. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFilesScreenTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo("f-1", "plan.docx", "docx", 2048, "2026-12-01"));
+        item.groupId = "g1";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDocumentTabListsTheFileSentToTheGroup() throws Exception {
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
+                .putExtra("extra_group_isadmin", false);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
+        // header, the file's row, footer
+        await(() -> rows.getItemCount() == 3);
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, rows.getItemViewType(1));
+        rows.onBindViewHolder(row, 1);
+        assertTrue(shows(row.itemView, "plan.docx"));
+    }
+
+    @Test
+    public void theFolderPickedTakesTheFile() throws Exception {
+        CreateFolderRequest create = new CreateFolderRequest();
+        create.groupId = "g1";
+        create.name = "Plans";
+        assertTrue(NetClient.send(create, new CreateFolderResponse("Plans")).isOk());
+        GroupFileListRequest top = new GroupFileListRequest(0);
+        top.groupId = "g1";
+        top.limit = 20;
+        String fileId = null;
+        String folderId = null;
+        for (KdFileInfo file : NetClient.send(top, new FileListResponse()).fileList) {
+            if (file.isFolder()) {
+                folderId = file.getFileId();
+            } else {
+                fileId = file.getFileId();
+            }
+        }
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseDirectoryActivity.startMultiple(host, new String[]{fileId}, "g1", new String[]{"m-1"}, false, 101);
+        ChooseDirectoryActivity picker = Robolectric.buildActivity(ChooseDirectoryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView folders = (ListView) picker.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.fragment).getView();
+        await(() -> folders.getCount() == 2);
+        folders.setItemChecked(1, true);
+        picker.getTitleBar().getTopRightBtn().performClick();
+        await(picker::isFinishing);
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(folderId, result.getStringExtra("direct_directory_id"));
+        assertEquals("Plans", result.getStringExtra("direct_directory_name"));
+        FileListRequest inFolder = new FileListRequest();
+        inFolder.groupId = "g1";
+        inFolder.fileId = folderId;
+        inFolder.limit = 20;
+        MixedFileListResponse moved = NetClient.send(inFolder, new MixedFileListResponse());
+        assertEquals(1, moved.fileList.size());
+        assertEquals(fileId, moved.fileList.get(0).getFileId());
+    }
+}
