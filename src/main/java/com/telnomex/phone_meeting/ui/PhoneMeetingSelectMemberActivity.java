@@ -1,5 +1,6 @@
 package com.telnomex.phone_meeting.ui;
 
+import com.galvonex.framework.router.Router;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -21,6 +22,7 @@ public class PhoneMeetingSelectMemberActivity extends AbsSelectGroupMemberActivi
     private void returnSelectedMembers(boolean success, List<PersonDetail> members) {
         if(success) {
             ObjectHolder.getInstance().setObject(members);
+            Router.sendResult(true, getIntent().getStringExtra(Router.EXTRA_CALLBACK_ID), members);
             setResult(Activity.RESULT_OK);
             super.finish();
         }

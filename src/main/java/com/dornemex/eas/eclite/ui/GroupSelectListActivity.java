@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.melvenix.android.util.ObjectHolder;
+import com.galvonex.framework.router.Router;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -85,6 +87,17 @@ public class GroupSelectListActivity extends AppCompatActivity {
             data.putExtra(PersonContactsSelectActivity.INTENT_SELECTED_FROM, (Serializable) selected);
             data.putExtra(PersonContactsSelectActivity.INTENT_IS_CONFIRM_TO_END, false);
             setResult(RESULT_OK, data);
+            finish();
+        } else if (intent.getBooleanExtra("from_select_groups_bridge", false)) {
+            // Opened by the router (PersonSelectLauncher): the group's members, at most the count
+            // asked for, go back through ObjectHolder.
+            int max = intent.getIntExtra("intent_maxselect_person_count", Integer.MAX_VALUE);
+            List<PersonDetail> members = new ArrayList<PersonDetail>(group.paticipant);
+            if (members.size() > max) {
+                members = new ArrayList<PersonDetail>(members.subList(0, max));
+            }
+            ObjectHolder.getInstance().setObject(members);
+            Router.sendResult(true, intent.getStringExtra(Router.EXTRA_CALLBACK_ID), members);
             finish();
         } else if (intent.getBooleanExtra("is_from_forward", false)) {
             // The share confirmation reads the forwarded message from this screen's own intent.

@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.melvenix.android.util.ObjectHolder;
+import com.galvonex.framework.router.Router;
 import com.galvonex.im.chat.ui.ChatActivity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -617,6 +619,17 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         if (null != data) {
             isFromType = data.getString(PersonContactsSelectActivity.INTENT_IS_FROM_TYPE_KEY);
             List<PersonDetail> items = (List<PersonDetail>) data.getSerializable("selected_person_key");
+            // The route cloudhub://person/select/data/back names the people chosen already by id.
+            List<String> chosenIds = data.getStringArrayList("intent_extra_chosen_wbUserIds");
+            if (items == null && chosenIds != null) {
+                items = new ArrayList<PersonDetail>();
+                for (String id : chosenIds) {
+                    PersonDetail person = Cache.getPersonDetail(id);
+                    if (person != null) {
+                        items.add(person);
+                    }
+                }
+            }
             refreshBottomView(items);
 
             appid = getIntent().getStringExtra("appId");
@@ -1415,6 +1428,12 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             Intent result = new Intent();
             result.putExtra("personId", selectedPersonId.toArray(new String[selectedPersonId.size()]));
             setResult(RESULT_OK, result);
+            // Opened by the router (PersonSelectLauncher): the people chosen go back through ObjectHolder.
+            String callbackId = getIntent().getStringExtra(Router.EXTRA_CALLBACK_ID);
+            if (callbackId != null) {
+                ObjectHolder.getInstance().setObject(new ArrayList<PersonDetail>(selectedPersonDetails));
+                Router.sendResult(true, callbackId, selectedPersonDetails);
+            }
             finish();
         }
     }

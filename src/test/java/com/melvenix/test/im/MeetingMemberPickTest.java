@@ -1,0 +1,62 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.galvonex.meeting.bootstrap.common.PersonSelectLauncher;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A meeting's members picked by group: the route group/select/data/back opens the group picker, the members come back capped. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingMemberPickTest {
+
+    private static PersonDetail person(String id, String name) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        PersonCacheItem.insertOrUpdate(person);
+        return person;
+    }
+
+    @Test
+    public void theGroupChosenGivesItsMembersUpToTheCount() {
+        Group group = new Group();
+        group.groupId = "g7";
+        group.groupName = "Launch";
+        group.groupType = 2;
+        group.paticipant = new ArrayList<>(Arrays.asList(person("p2", "Ben Ito"), person("p3", "Cara Lund")));
+        GroupCacheItem.insertOrUpdate(group);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<List<PersonDetail>> answers = new ArrayList<>();
+        new PersonSelectLauncher().loadMembersByPage(host, 1, answers::add);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertNotNull(opened);
+        GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, opened).setup().get();
+        ListView groups = picker.findViewById(R.id.group_select_list);
+        shadowOf(groups).performItemClick(0);
+
+        assertEquals(1, answers.size());
+        assertEquals(1, answers.get(0).size());
+        assertEquals("Ben Ito", answers.get(0).get(0).name);
+    }
+}
