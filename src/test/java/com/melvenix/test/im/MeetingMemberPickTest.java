@@ -13,6 +13,7 @@ import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.meeting.bootstrap.common.PersonSelectLauncher;
 import com.melvenix.client.R;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A meeting's members picked by group: the route group/select/data/back opens the group picker, the members come back capped. */
+/** A meeting's members picked through the routes: by group (group/select/data/back, the members capped) and by person (person/select/data/back). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMemberPickTest {
 
@@ -57,6 +58,21 @@ public class MeetingMemberPickTest {
 
         assertEquals(1, answers.size());
         assertEquals(1, answers.get(0).size());
+        assertEquals("Ben Ito", answers.get(0).get(0).name);
+    }
+
+    @Test
+    public void thePeopleChosenAlreadyComeBackWhenConfirmed() {
+        person("p2", "Ben Ito");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<List<PersonDetail>> answers = new ArrayList<>();
+        new PersonSelectLauncher().loadMembersByIds(host, Arrays.asList("p2"), answers::add);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertNotNull(opened);
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, opened).setup().get();
+        picker.findViewById(com.galdarix.melvenix.client.R.id.confirm_btn).performClick();
+
+        assertEquals(1, answers.size());
         assertEquals("Ben Ito", answers.get(0).get(0).name);
     }
 }

@@ -556,6 +556,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         isFromQuit = getIntent().getBooleanExtra("key_from_quit", false);
         super.onCreate(savedInstanceState);
         setContentView(com.galdarix.melvenix.client.R.layout.fag_xtperson_contacts_select);
+        initActionBar(this);
         mContext = this;
         // The receiver closes this screen when "light_app_share" arrives. It is registered here
         // and unregistered in onDestroy, and the two calls must stay paired.
@@ -619,17 +620,6 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         if (null != data) {
             isFromType = data.getString(PersonContactsSelectActivity.INTENT_IS_FROM_TYPE_KEY);
             List<PersonDetail> items = (List<PersonDetail>) data.getSerializable("selected_person_key");
-            // The route cloudhub://person/select/data/back names the people chosen already by id.
-            List<String> chosenIds = data.getStringArrayList("intent_extra_chosen_wbUserIds");
-            if (items == null && chosenIds != null) {
-                items = new ArrayList<PersonDetail>();
-                for (String id : chosenIds) {
-                    PersonDetail person = Cache.getPersonDetail(id);
-                    if (person != null) {
-                        items.add(person);
-                    }
-                }
-            }
             refreshBottomView(items);
 
             appid = getIntent().getStringExtra("appId");
@@ -669,6 +659,18 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
 
         searchAdapter = new T9PersonAdapter(this);
         searchListView.setAdapter(searchAdapter);
+        // The route cloudhub://person/select/data/back names the people chosen already by id.
+        List<String> chosenIds = data == null ? null : data.getStringArrayList("intent_extra_chosen_wbUserIds");
+        if (chosenIds != null) {
+            List<PersonDetail> chosen = new ArrayList<PersonDetail>();
+            for (String id : chosenIds) {
+                PersonDetail person = Cache.getPersonDetail(id);
+                if (person != null) {
+                    chosen.add(person);
+                }
+            }
+            refreshBottomView(chosen);
+        }
 
         getPersonToAddressbook();
     }
