@@ -54,9 +54,15 @@ public class MeetingMemberPickTest {
         assertNotNull(opened);
         GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, opened).setup().get();
         ListView groups = picker.findViewById(R.id.group_select_list);
-        shadowOf(groups).performItemClick(0);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            shown.append(groups.getAdapter().getItem(i)).append(';');
+            if ("Launch".equals(groups.getAdapter().getItem(i))) {
+                shadowOf(groups).performItemClick(i);
+            }
+        }
 
-        assertEquals(1, answers.size());
+        assertEquals(shown.toString(), 1, answers.size());
         assertEquals(1, answers.get(0).size());
         assertEquals("Ben Ito", answers.get(0).get(0).name);
     }
