@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.melvenix.android.util.ObjectHolder;
+import com.galvonex.framework.router.Router;
 import com.galvonex.im.chat.ui.ChatActivity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -554,6 +556,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         isFromQuit = getIntent().getBooleanExtra("key_from_quit", false);
         super.onCreate(savedInstanceState);
         setContentView(com.galdarix.melvenix.client.R.layout.fag_xtperson_contacts_select);
+        initActionBar(this);
         mContext = this;
         // The receiver closes this screen when "light_app_share" arrives. It is registered here
         // and unregistered in onDestroy, and the two calls must stay paired.
@@ -656,6 +659,18 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
 
         searchAdapter = new T9PersonAdapter(this);
         searchListView.setAdapter(searchAdapter);
+        // The route cloudhub://person/select/data/back names the people chosen already by id.
+        List<String> chosenIds = data == null ? null : data.getStringArrayList("intent_extra_chosen_wbUserIds");
+        if (chosenIds != null) {
+            List<PersonDetail> chosen = new ArrayList<PersonDetail>();
+            for (String id : chosenIds) {
+                PersonDetail person = Cache.getPersonDetail(id);
+                if (person != null) {
+                    chosen.add(person);
+                }
+            }
+            refreshBottomView(chosen);
+        }
 
         getPersonToAddressbook();
     }
@@ -1415,6 +1430,12 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             Intent result = new Intent();
             result.putExtra("personId", selectedPersonId.toArray(new String[selectedPersonId.size()]));
             setResult(RESULT_OK, result);
+            // Opened by the router (PersonSelectLauncher): the people chosen go back through ObjectHolder.
+            String callbackId = getIntent().getStringExtra(Router.EXTRA_CALLBACK_ID);
+            if (callbackId != null) {
+                ObjectHolder.getInstance().setObject(new ArrayList<PersonDetail>(selectedPersonDetails));
+                Router.sendResult(true, callbackId, selectedPersonDetails);
+            }
             finish();
         }
     }
