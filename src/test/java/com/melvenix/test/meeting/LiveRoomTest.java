@@ -108,13 +108,15 @@ public class LiveRoomTest {
     @Test
     public void theHostSeesWhoWatchesTheLiveAndWhoWasInvited() throws Exception {
         LiveMainFragment main = openLive();
-
+        // the room's people (the host and the viewer who came) are loaded before the count is tapped
+        assertNotNull(await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
         main.getView().findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
         Intent list = started(room);
         assertEquals(LiveMemberActivity.class.getName(), list.getComponent().getClassName());
         LiveMemberActivity members = Robolectric.buildActivity(LiveMemberActivity.class, list).setup().get();
         CommonTabLayout tabs = members.findViewById(R.id.meeting_act_all_ltl);
         assertNotNull(await(() -> tabs.getTitleView(1).getText().toString().contains("1")));
-        assertEquals(members.getString(R.string.meeting_online_format_now, 2), tabs.getTitleView(0).getText().toString());
+        String online = members.getString(R.string.meeting_online_format_now, 2);
+        assertNotNull(await(() -> online.equals(tabs.getTitleView(0).getText().toString())));
     }
 }
