@@ -7,17 +7,14 @@ import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.galvonex.contact.request.GetCustomCardinfoRequest;
+import com.galvonex.contact.request.SaveFieldsRequest;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Edits the user's name card (name, job, department, company, phone, e-mail); saving sends it to
@@ -70,7 +67,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity {
     }
 
     private void save() {
-        SaveCardRequest request = new SaveCardRequest(new Response.ResponseCallback<String>() {
+        SaveFieldsRequest request = new SaveFieldsRequest("openaccess/user/customcard/update", new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 setResult(RESULT_OK, new Intent());
@@ -86,29 +83,5 @@ public class EditMyNameCardActivity extends SwipeBackActivity {
             request.params.put(FIELDS[i], edits[i].getText().toString().trim());
         }
         NetworkClient.getInstance().send(request);
-    }
-
-    /** Saves the card's fields ("openaccess/user/customcard/update"). */
-    static final class SaveCardRequest extends Request<String> {
-        final Map<String, String> params = new HashMap<>();
-
-        SaveCardRequest(Response.ResponseCallback<String> callback) {
-            super(POST, "openaccess/user/customcard/update", callback);
-        }
-
-        @Override
-        public Map<String, String> getParams() {
-            return params;
-        }
-
-        @Override
-        protected boolean needOpenTokenInHeader() {
-            return true;
-        }
-
-        @Override
-        protected String parse(String data) throws ParseException {
-            return data;
-        }
     }
 }

@@ -6,11 +6,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galvonex.account.login.LoginContact;
+import com.galvonex.contact.request.SaveFieldsRequest;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
 import com.galvonex.utils.LoginContactUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtil;
@@ -19,9 +18,7 @@ import com.melvenix.client.R;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Edits the user's remarks on an external friend (extra "extra_friends_personid"): the remark
@@ -80,7 +77,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity {
                     remarks.get(i).type));
         }
         final JSONArray json = LoginContactUtils.toJsonArray(edited);
-        SaveRemarkRequest request = new SaveRemarkRequest(new Response.ResponseCallback<String>() {
+        SaveFieldsRequest request = new SaveFieldsRequest("openaccess/extfriend/updateRemark", new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 setResult(RESULT_OK, new Intent().putExtra("extra_friends_remark_json", String.valueOf(json)));
@@ -95,29 +92,5 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity {
         request.params.put("personId", getIntent().getStringExtra("extra_friends_personid"));
         request.params.put("customRemark", String.valueOf(json));
         NetworkClient.getInstance().send(request);
-    }
-
-    /** Saves the remarks on an external friend ("openaccess/extfriend/updateRemark"). */
-    static final class SaveRemarkRequest extends Request<String> {
-        final Map<String, String> params = new HashMap<>();
-
-        SaveRemarkRequest(Response.ResponseCallback<String> callback) {
-            super(POST, "openaccess/extfriend/updateRemark", callback);
-        }
-
-        @Override
-        public Map<String, String> getParams() {
-            return params;
-        }
-
-        @Override
-        protected boolean needOpenTokenInHeader() {
-            return true;
-        }
-
-        @Override
-        protected String parse(String data) throws ParseException {
-            return data;
-        }
     }
 }

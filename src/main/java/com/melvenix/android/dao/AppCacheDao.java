@@ -11,6 +11,8 @@ import androidx.loader.content.Loader;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.concurrent.Callable;
+
 /**
  * The apps of one app-center list (a category, the user's personal list ...), kept in the AppCache
  * table as JSON rows whose id is the list's name and the app's id. The list loads as a cursor with
@@ -69,6 +71,11 @@ public class AppCacheDao {
     }
 
     public Loader<Cursor> getCursorLoader() {
+        return cursorLoader(context, uri(), this::query);
+    }
+
+    /** A loader of the query's rows that loads them again when the uri is notified. */
+    static Loader<Cursor> cursorLoader(Context context, final Uri uri, final Callable<Cursor> query) {
         return new AsyncTaskLoader<Cursor>(context) {
             private ForceLoadContentObserver observer;
 
@@ -76,7 +83,7 @@ public class AppCacheDao {
             protected void onStartLoading() {
                 if (observer == null) {
                     observer = new ForceLoadContentObserver();
-                    getContext().getContentResolver().registerContentObserver(uri(), false, observer);
+                    getContext().getContentResolver().registerContentObserver(uri, false, observer);
                 }
                 forceLoad();
             }
@@ -91,9 +98,13 @@ public class AppCacheDao {
 
             @Override
             public Cursor loadInBackground() {
-                Cursor cursor = query();
-                cursor.getCount();
-                return cursor;
+                try {
+                    Cursor cursor = query.call();
+                    cursor.getCount();
+                    return cursor;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
         };
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.melvenix.android.data.Category;
@@ -57,33 +56,7 @@ public class WorkDataHelper {
     }
 
     public Loader<Cursor> getCursorLoader() {
-        return new AsyncTaskLoader<Cursor>(context) {
-            private ForceLoadContentObserver observer;
-
-            @Override
-            protected void onStartLoading() {
-                if (observer == null) {
-                    observer = new ForceLoadContentObserver();
-                    getContext().getContentResolver().registerContentObserver(uri(), false, observer);
-                }
-                forceLoad();
-            }
-
-            @Override
-            protected void onReset() {
-                if (observer != null) {
-                    getContext().getContentResolver().unregisterContentObserver(observer);
-                    observer = null;
-                }
-            }
-
-            @Override
-            public Cursor loadInBackground() {
-                Cursor cursor = query();
-                cursor.getCount();
-                return cursor;
-            }
-        };
+        return AppCacheDao.cursorLoader(context, uri(), this::query);
     }
 
     private int delete(SQLiteDatabase db) {
