@@ -26,17 +26,18 @@ public abstract class PersonSelectOperation extends ActivityOperation implements
         super(activity);
     }
 
-    /** True when the user may pick several people. */
-    protected abstract boolean multiple();
+    /** True when the user may pick several people (params: what the page sent). */
+    protected abstract boolean multiple(JSONObject params);
 
     @Override
     public void execute(JsRequest request, BridgeCallback callback) throws Exception {
-        Intent intent = pickerIntent(request.getParams() == null ? new JSONObject() : request.getParams());
+        JSONObject params = request.getParams() == null ? new JSONObject() : request.getParams();
+        Intent intent = pickerIntent(params);
         if (intent == null) {
             return;
         }
         callback.setAsync(true);
-        intent.putExtra("is_multiple_choice", multiple());
+        intent.putExtra("is_multiple_choice", multiple(params));
         mActivity.startActivityForResult(intent, RequestCodes.SELECT_PERSON);
     }
 

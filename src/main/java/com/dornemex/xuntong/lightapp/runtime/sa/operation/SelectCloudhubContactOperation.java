@@ -2,6 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 
+import org.json.JSONObject;
+
 /**
  * 选择云之家联系人 ("selectCloudhubContact"): several colleagues from the app's own contacts.
  */
@@ -12,7 +14,7 @@ public class SelectCloudhubContactOperation extends PersonSelectOperation {
     }
 
     @Override
-    protected boolean multiple() {
+    protected boolean multiple(JSONObject params) {
         return true;
     }
 }

@@ -17,21 +17,18 @@ import java.util.List;
  */
 public class SelectConcernPersonsOperation extends PersonSelectOperation {
 
-    private boolean multiple = true;
-
     public SelectConcernPersonsOperation(Activity activity, Object... params) {
         super(activity);
         addTargets(params);
     }
 
     @Override
-    protected boolean multiple() {
-        return multiple;
+    protected boolean multiple(JSONObject params) {
+        return params.optBoolean("isMulti", true);
     }
 
     @Override
     protected Intent pickerIntent(JSONObject params) {
-        multiple = params.optBoolean("isMulti", true);
         List<PersonDetail> favourites = Cache.getFavoriteNewPerson();
         if (favourites == null || favourites.isEmpty()) {
             callback.fail("no concern persons", true);

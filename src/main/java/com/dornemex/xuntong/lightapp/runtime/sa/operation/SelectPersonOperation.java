@@ -2,6 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 
+import org.json.JSONObject;
+
 /**
  * 选择一个人 ("selectPerson").
  */
@@ -12,7 +14,7 @@ public class SelectPersonOperation extends PersonSelectOperation {
     }
 
     @Override
-    protected boolean multiple() {
+    protected boolean multiple(JSONObject params) {
         return false;
     }
 }

@@ -14,20 +14,17 @@ import org.json.JSONObject;
  */
 public class SelectPersonsInGroupOperation extends PersonSelectOperation {
 
-    private boolean multiple = true;
-
     public SelectPersonsInGroupOperation(Activity activity) {
         super(activity);
     }
 
     @Override
-    protected boolean multiple() {
-        return multiple;
+    protected boolean multiple(JSONObject params) {
+        return params.optBoolean("isMulti", true);
     }
 
     @Override
     protected Intent pickerIntent(JSONObject params) {
-        multiple = params.optBoolean("isMulti", true);
         Group group = Cache.loadGroup(params.optString("groupId"));
         if (group == null || group.paticipant == null || group.paticipant.isEmpty()) {
             callback.fail("no such group", true);

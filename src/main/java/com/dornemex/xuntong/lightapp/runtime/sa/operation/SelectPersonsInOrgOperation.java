@@ -13,20 +13,17 @@ import org.json.JSONObject;
  */
 public class SelectPersonsInOrgOperation extends PersonSelectOperation {
 
-    private boolean multiple = true;
-
     public SelectPersonsInOrgOperation(Activity activity) {
         super(activity);
     }
 
     @Override
-    protected boolean multiple() {
-        return multiple;
+    protected boolean multiple(JSONObject params) {
+        return params.optBoolean("isMulti", true);
     }
 
     @Override
     protected Intent pickerIntent(JSONObject params) {
-        multiple = params.optBoolean("isMulti", true);
         Intent intent = new Intent(mActivity, NavOrgActivity.class);
         intent.putExtra("orgId", params.optString("orgId"));
         intent.putExtra("intent_is_from_person_select", true);

@@ -18,21 +18,18 @@ import java.util.List;
  */
 public class SelectPersonsInRoleOperation extends PersonSelectOperation {
 
-    private boolean multiple = true;
-
     public SelectPersonsInRoleOperation(Activity activity, Object... params) {
         super(activity);
         addTargets(params);
     }
 
     @Override
-    protected boolean multiple() {
-        return multiple;
+    protected boolean multiple(JSONObject params) {
+        return params.optBoolean("isMulti", true);
     }
 
     @Override
     protected Intent pickerIntent(JSONObject params) {
-        multiple = params.optBoolean("isMulti", true);
         List<PersonDetail> members = new ArrayList<>();
         JSONArray ids = params.optJSONArray("personIds");
         for (int i = 0; ids != null && i < ids.length(); i++) {
