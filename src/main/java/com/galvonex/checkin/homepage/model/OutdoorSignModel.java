@@ -107,7 +107,7 @@ public class OutdoorSignModel extends BaseSignModel {
             @Override
             protected void onSuccess(JSONObject result) {
                 PictureSignBean bean = JsonUtils.getGson().fromJson(result.toString(), PictureSignBean.class);
-                outdoorSignResult = JsonUtils.getGson().fromJson(result.toString(), DAttendNetWrapBean.class);
+                outdoorSignResult = bean;
                 if (bean.isSuccess()) {
                     listener.onOutdoorSignSuccess(bean);
                 } else if (bean.getErrorCode() == -2) {
