@@ -9,7 +9,7 @@
  * And the older to-do list: the seeded "todos" of the caller as open ("undo": not done), done, or
  * ignored items, handled by their actions ("done", "ignore"); and the tasks the caller created
  * ("tasks": content, status "30" open or "50" finished, comments), newest first, a page at a time
- * (count, max_id: older than that time).
+ * (count, max_id: older than that time). And the caller's own profile (work phone and mail, name, portrait), e-mail binding and department.
  */
 package com.melvenix.server;
 
@@ -34,6 +34,53 @@ final class CoreHandlers {
         registerWork(server);
         Store store = server.store;
         server.route("/users/show.json", call -> raw(user(store, call.require("user_id"))));
+        // The caller's own profile on the older API: empty fields are left as they were.
+        server.route("/account/setup_person_info.json", call -> raw(updateOwn(store, call, "workMobile", "workMail")));
+        server.route("/account/update_profile.json", call -> raw(updateOwn(store, call, "name", "department", "job_title", "workMobile", "workMail")));
+        server.route("/account/update_profile_image.json", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            for (FrameworkHandlers.Part part : FrameworkHandlers.parts(call)) {
+                if ("image".equals(part.name)) {
+                    synchronized (store) {
+                        person.addProperty("portraitBytes", part.bytes.length);
+                        person.addProperty("profile_image_url", "/portraits/" + person.get("id").getAsString()
+                                + "?v=" + System.currentTimeMillis());
+                    }
+                }
+            }
+            return raw(user(store, person.get("id").getAsString()));
+        });
+        // The caller moves to the department with the long name "Dept/Sub" (the company's name may lead).
+        server.route("/openaccess/user/setDepartment", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String longName = call.require("longName");
+            String company = store.company().get("name").getAsString() + "/";
+            if (longName.startsWith(company)) {
+                longName = longName.substring(company.length());
+            }
+            for (JsonObject dept : store.where("departments", d -> true)) {
+                if (longName.equals(deptPath(store, dept))) {
+                    synchronized (store) {
+                        person.addProperty("orgId", dept.get("id").getAsString());
+                    }
+                    return new JsonObject();
+                }
+            }
+            throw new StubServer.Refused(404, "no such department");
+        });
+        // An e-mail address bound to the caller's account; one bound to another person is refused.
+        server.route("/openaccess/user/bindEmail", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            String email = call.require("email");
+            JsonObject other = store.find("persons", "email", email);
+            if (other != null && other != person) {
+                throw new StubServer.Refused(409, "email already bound");
+            }
+            synchronized (store) {
+                person.addProperty("email", email);
+            }
+            return new JsonObject();
+        });
         server.route("/friendships/exists.json", call -> {
             boolean follows = !following(store, call.require("user_a"), call.require("user_b")).isEmpty();
             JsonObject answer = new JsonObject();
@@ -455,10 +502,44 @@ final class CoreHandlers {
             user.addProperty("email", person.get("email").getAsString());
         }
         user.addProperty("xtOpenId", id);
+        for (String field : new String[]{"workMobile", "workMail", "job_title", "profile_image_url"}) {
+            if (person.has(field)) {
+                user.addProperty(field, person.get(field).getAsString());
+            }
+        }
         user.addProperty("friends_count", store.where("friendships", f -> f.get("user_a").getAsString().equals(id)).size());
         user.addProperty("followers_count", store.where("friendships", f -> f.get("user_b").getAsString().equals(id)).size());
         user.addProperty("statuses_count", store.where("statuses", s -> s.get("user_id").getAsString().equals(id)).size());
         return user;
+    }
+
+    /** The caller with the non-empty ones of these fields set from the call; the answer is the user. */
+    private static JsonObject updateOwn(Store store, StubServer.Call call, String... fields) throws StubServer.Refused {
+        JsonObject person = AccountHandlers.caller(store, call);
+        synchronized (store) {
+            for (String field : fields) {
+                String value = call.param(field);
+                if (value != null && !value.isEmpty()) {
+                    person.addProperty(field, value);
+                }
+            }
+        }
+        return user(store, person.get("id").getAsString());
+    }
+
+    /** A department's names from the top, "Dept/Sub". */
+    private static String deptPath(Store store, JsonObject dept) {
+        StringBuilder path = new StringBuilder(dept.get("name").getAsString());
+        JsonElement parent = dept.get("parentId");
+        while (parent != null && !parent.isJsonNull()) {
+            JsonObject up = store.find("departments", "id", parent.getAsString());
+            if (up == null) {
+                break;
+            }
+            path.insert(0, up.get("name").getAsString() + "/");
+            parent = up.get("parentId");
+        }
+        return path.toString();
     }
 
     private static StubServer.Raw raw(JsonElement json) {

@@ -102,7 +102,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStopped(Activity activity) {
         if (MelveNixFragmentActivity.class.isInstance(activity)) {
-            if (!ActivityNavigator.isRunningForeground(activity)) {
+            if (!ActivityNavigator.isClientTopActivity(activity)) {
                 // Going to the background sets idleSeconds one below the lock threshold. With
                 // lockTimeout 600 this gives 599, which alone does not trigger the lock on the
                 // next resume. Staying in the foreground sets 200.

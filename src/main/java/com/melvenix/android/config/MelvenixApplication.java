@@ -94,6 +94,18 @@ public class MelvenixApplication extends Application {
         return instance.getPackageName().equals(getProcessName());
     }
 
+    /**
+     * The app's object graph, which a lifecycle tracker leaves as a screen goes. The app keeps no
+     * graph beside itself, so it is the application.
+     */
+    public MelvenixApplication getComponent() {
+        return this;
+    }
+
+    /** A tracker leaving the graph: nothing in it holds a tracker, so nothing is let go. */
+    public void detach(Application.ActivityLifecycleCallbacks tracker) {
+    }
+
     public Activity getCurrentActivity() {
         return currentActivity;
     }

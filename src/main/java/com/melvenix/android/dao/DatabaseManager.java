@@ -81,6 +81,7 @@ public class DatabaseManager {
      */
     private static void createAllTables(SQLiteDatabase db) {
         MyFileRecentDao.MyFileRecentTable.TABLE.clear(db);
+        StatusDraftHelper.StatusDraftTable.TABLE.clear(db);
         SearchHistoryDao.SearchHistoryTable.TABLE.clear(db);
         MyCompanyDataHelper.MyCompanyTable.TABLE.clear(db);
         PhonePeopleDataHelper.PhonePeopleTable.TABLE.clear(db);
@@ -143,6 +144,7 @@ public class DatabaseManager {
             AccountDao.AccountTable.TABLE.create(db);
             PortalModelDao.PortalModelTable.TABLE.create(db);
             MyFileRecentDao.MyFileRecentTable.TABLE.create(db);
+            StatusDraftHelper.StatusDraftTable.TABLE.create(db);
             SearchHistoryDao.SearchHistoryTable.TABLE.create(db);
             MyCompanyDataHelper.MyCompanyTable.TABLE.create(db);
             PhonePeopleDataHelper.PhonePeopleTable.TABLE.create(db);
@@ -176,6 +178,7 @@ public class DatabaseManager {
             AccountDao.AccountTable.TABLE.upgrade(db);
             PortalModelDao.PortalModelTable.TABLE.upgrade(db);
             MyFileRecentDao.MyFileRecentTable.TABLE.upgrade(db);
+            StatusDraftHelper.StatusDraftTable.TABLE.upgrade(db);
             SearchHistoryDao.SearchHistoryTable.TABLE.upgrade(db);
             MyCompanyDataHelper.MyCompanyTable.TABLE.upgrade(db);
             PhonePeopleDataHelper.PhonePeopleTable.TABLE.upgrade(db);

@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 /** Opens what a card of a message points at. */
 public final class SchemeUtil {
@@ -14,5 +15,10 @@ public final class SchemeUtil {
      */
     public static void gotoLightAppOrScheme(Context context, String value, String appId, String name, String title) {
         AppLinkUtils.jumpToUrl(context, value, appId, title);
+    }
+
+    /** What an app link asks its screen to do: its "func" parameter (cloudhub://...?func=avatar), or null. */
+    public static String getSchemeFunc(Uri uri) {
+        return uri.isHierarchical() ? uri.getQueryParameter("func") : null;
     }
 }

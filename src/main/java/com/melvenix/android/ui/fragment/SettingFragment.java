@@ -67,7 +67,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oauth.signpost.http.HttpParameters;
+import com.melvenix.android.network.HttpParameters;
 
 import org.json.JSONObject;
 
@@ -1005,7 +1005,7 @@ public class SettingFragment extends SwipeBackActivity implements
 	 */
 	private void getPicFromCapture() {
 		createFilePhoto();
-		StatusNewActivity.openCameraCapture(this, requestcode_takePhoto, file);
+		Utils.openCameraCapture(this, requestcode_takePhoto, file);
 	}
 
 	/**
@@ -1096,7 +1096,7 @@ public class SettingFragment extends SwipeBackActivity implements
 									// user, the login record and the cached portrait URLs of Me
 									// and PersonDetail.
 									user = new User(packet.mJsonObject);
-									UserPrefs.saveUser(user);
+									UserPrefs.setUser(user);
 									saveLoginUser(user);
 									String portraitUrl = user.profileImageUrl
 											+ "&spec=180";
@@ -1174,7 +1174,7 @@ public class SettingFragment extends SwipeBackActivity implements
 								}
 								try {
 									user = new User(packet.mJsonObject);
-									UserPrefs.saveUser(user);
+									UserPrefs.setUser(user);
 
 									// Name is updated in Me, the shared config key, the person
 									// cache and the label so all views agree.
