@@ -1,0 +1,104 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galdarix.melvenix.client.R;
+import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.SettingFragment;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The personal settings screen that the Me tab's settings row opens: a new work mail is saved on
+ * the server and kept for the next visit; the department picked through the screen's "dept" link
+ * moves the user on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PersonalSettingsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000002", "ben-pass-2");
+        Me.get().id = "p2";
+        Me.get().name = "Ben Ito";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent fromMeTab() {
+        return new Intent().setClassName(ApplicationProvider.getApplicationContext(),
+                "com.melvenix.android.ui.fragment.SettingFragment");
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aNewWorkMailIsSavedAndKept() throws Exception {
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        screen.findViewById(R.id.layout_set_other_email).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("ben@work.test");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final TextView mail = screen.findViewById(R.id.tv_other_email);
+        await(() -> "ben@work.test".equals(mail.getText().toString()));
+
+        assertEquals("ben@work.test", mail.getText().toString());
+        assertEquals("ben@work.test", server.store.find("persons", "id", "p2").get("workMail").getAsString());
+        SettingFragment again = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        assertEquals("ben@work.test", ((TextView) again.findViewById(R.id.tv_other_email)).getText().toString());
+    }
+
+    @Test
+    public void thePickedDepartmentIsSetOnTheServer() throws Exception {
+        ActivityController<SettingFragment> controller = Robolectric.buildActivity(SettingFragment.class,
+                fromMeTab().setData(Uri.parse("cloudhub://personalsetting?func=dept"))).setup();
+        SettingFragment screen = controller.get();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity", pick.getComponent().getClassName());
+
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra("department_names", "Head Office/Sales")
+                .putExtra("department_name", "Sales")
+                .putExtra("department_id", "d3"));
+        final TextView department = screen.findViewById(R.id.tv_department);
+        await(() -> "Sales".equals(department.getText().toString()));
+
+        assertEquals("Sales", department.getText().toString());
+        assertEquals("d3", server.store.find("persons", "id", "p2").get("orgId").getAsString());
+        assertEquals("Sales", UserPrefs.getUser().department);
+    }
+}
