@@ -35,6 +35,15 @@ public class LoginContact implements Serializable {
     public String name;
     public String value;
 
+    public LoginContact() {
+    }
+
+    /** An entry of the given label and value, with no type. */
+    public LoginContact(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
     /** The entry in json ("type", "name", "value"), or null when json is null. */
     public static LoginContact parse(JSONObject json) {
         if (json == null) {

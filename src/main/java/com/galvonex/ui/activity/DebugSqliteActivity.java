@@ -19,8 +19,7 @@ import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.DatabaseUtils;
 import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.storage.database.ExternalMsgDatabase;
-import com.galvonex.storage.database.YzjDatabase;
+import com.galvonex.context.AccountConstants;
 
 /**
  * Debug console that runs typed SQL against one of three databases chosen by a radio group.
@@ -41,7 +40,7 @@ public class DebugSqliteActivity extends AppCompatActivity {
             }
             break;
             case R.id.rb_yzj: {
-                db = YzjDatabase.getInstance().getWritableDatabase();
+                db = DatabaseManager.getHelper().getWritableDatabase();
             }
             break;
             case R.id.rb_xt: {
@@ -112,8 +111,8 @@ public class DebugSqliteActivity extends AppCompatActivity {
                         break;
                     case 1:
                         // Same two tables, in the external message database.
-                        ExternalMsgDatabase.getDatabase().execSQL("DELETE FROM MsgCacheItem");
-                        ExternalMsgDatabase.getDatabase().execSQL("DELETE FROM MsgSlice");
+                        DatabaseManager.getDatabase(AccountConstants.EXT_ID_SUFFIX, true).execSQL("DELETE FROM MsgCacheItem");
+                        DatabaseManager.getDatabase(AccountConstants.EXT_ID_SUFFIX, true).execSQL("DELETE FROM MsgSlice");
                         Toast.makeText(DebugSqliteActivity.this, "done", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:

@@ -1138,6 +1138,14 @@ public class ActivityNavigator {
         WebLauncher.openByAppIdNameUrl(activity, "10710", activity.getString(R.string.mobile_checkin), UrlUtils.buildUrl("/attendance-mobile/guide"));
     }
 
+    /**
+     * Tells the outcome of an invitation by the code of its answer (AddFriendResponse.code): 1 the
+     * person was added at once, any other code the request was sent and waits for the other side.
+     */
+    public static void openWithCode(Activity activity, int code) {
+        ToastUtil.showToast(activity, activity.getString(code == 1 ? R.string.ext_171 : R.string.status_new_sent));
+    }
+
     public static void openUserInfoWithHeader(Activity context,
                                               String userId, HeaderController.Header header) {
         if (StringUtils.isNullOrEmpty(userId)) {

@@ -76,6 +76,7 @@ import com.dornemex.eas.eclite.support.lib.PhoneWindowManager;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.userdetail.UserDetailActionHelper;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
@@ -161,6 +162,30 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 		initFindViews();
 		initViewsValue();
 	    initViewsEvent();
+	    initBottomActions();
+	}
+
+	/**
+	 * The bar at the bottom of the page (chat, call, add as contact, answer an application) for the
+	 * person shown; the caller hears of a change through the result.
+	 */
+	private void initBottomActions() {
+		final UserDetailActionHelper actionHelper = new UserDetailActionHelper(this);
+		actionHelper.setArgs(userXtId, header, title, 0, true, false, false);
+		actionHelper.moveButton.setEnabled(true);
+		actionHelper.voipButton.setEnabled(true);
+		actionHelper.setListener(new UserDetailActionHelper.UserDetailListener() {
+			@Override
+			public void onPersonUpdated(PersonDetail person) {
+				actionHelper.setPersonDetail(person);
+			}
+
+			@Override
+			public void onStateChanged(boolean showToast) {
+				setResult(RESULT_OK);
+			}
+		});
+		actionHelper.setPersonDetail(personDetail);
 	}
 
 	/**
