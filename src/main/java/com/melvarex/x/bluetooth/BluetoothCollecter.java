@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.melvarex.x.bluetoothcollecter.BluetoothScanner;
 import com.melvarex.x.bluetoothcollecter.CollectResult;
 import com.melvarex.collect.BaseCollecter;
-import com.melvarex.collect.CollectManager;
-import com.melvarex.collect.CollectConfig;
+import com.melvarex.x.base.CollectManager;
+import com.melvarex.x.base.CollectConfig;
 import com.melvarex.x.log.SWLog;
 
 import java.util.Collections;

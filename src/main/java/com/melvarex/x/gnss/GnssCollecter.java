@@ -22,10 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.melvarex.collect.BaseCollecter;
-import com.melvarex.collect.CollectManager;
-import com.melvarex.collect.CollectConfig;
+import com.melvarex.x.base.CollectManager;
+import com.melvarex.x.base.CollectConfig;
 import com.melvarex.collect.ResultHolder;
-import com.melvarex.x.gnss.util.PermissionUtils;
+import com.melvarex.x.gps.util.PermissionUtil;
 import com.melvarex.x.log.SWLog;
 
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class GnssCollecter extends BaseCollecter<GnssResult, LocationManager, Ob
     protected void onStartCollect(CollectConfig config, LocationManager manager) {
         String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
-        if (!PermissionUtils.hasPermissions(context, permissions)){
+        if (!PermissionUtil.hasPermissions(context, permissions)){
             reportFailure(MSG_NO_PERMISSION, NO_PERMISSION_MSG);
             return;
         }
