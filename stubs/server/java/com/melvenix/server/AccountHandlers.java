@@ -38,6 +38,15 @@ final class AccountHandlers {
             }
             return signedIn(store, person);
         });
+        // Ends the session of the call's token: the token no longer signs anyone in.
+        server.route("/openaccess/user/logout", call -> {
+            caller(store, call);
+            String token = call.headers.get("opentoken");
+            synchronized (store) {
+                store.list("sessions").remove(store.find("sessions", "token", token));
+            }
+            return null;
+        });
         // Issues a verify code to the person's phone (kept by the stand-in in place of an SMS); with
         // "from" (binding a phone) the number need not be a seeded person's.
         server.route("/openaccess/user/sendSmsCode", call -> {
