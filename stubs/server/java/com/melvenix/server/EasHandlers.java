@@ -965,10 +965,57 @@ final class EasHandlers {
         server.route("/ecLite/convers/mergeRecord.action", call -> {
             AccountHandlers.caller(store, call);
             JsonObject record = store.get("mergedRecords", "mergeId", call.require("mergeId"), "no such record");
+            JsonArray list = new JsonArray();
+            for (JsonElement message : record.getAsJsonArray("messages")) {
+                list.add(chatRecord(store, record.get("mergeId").getAsString() + "-" + list.size(), message.getAsJsonObject()));
+            }
             JsonObject data = new JsonObject();
-            data.add("list", record.get("messages").deepCopy());
+            data.add("list", list);
             return data;
         });
+    }
+
+    /**
+     * One merged message as a record of a chat record: its sender and time, and its media by show
+     * type (1 text, 2 image, 3 app or link card, 4 voice).
+     */
+    private static JsonObject chatRecord(Store store, String id, JsonObject message) {
+        JsonObject param = message.has("param") && message.get("param").isJsonObject()
+                ? message.getAsJsonObject("param") : new JsonObject();
+        int msgType = message.get("msgType").getAsInt();
+        JsonObject media = new JsonObject();
+        media.addProperty("msgId", message.get("msgId").getAsString());
+        media.addProperty("text", message.get("content").getAsString());
+        media.addProperty("sendTime", message.get("sendTime").getAsString());
+        if (msgType == 3) {
+            media.addProperty("type", 4);
+            media.addProperty("length", message.has("msgLen") ? message.get("msgLen").getAsInt() : 0);
+        } else if (msgType == 4) {
+            media.addProperty("type", 2);
+            media.addProperty("imgUrl", param.has("url") ? param.get("url").getAsString() : "");
+            media.addProperty("size", param.has("size") ? param.get("size").getAsString() : "0");
+        } else if (msgType == 6 || msgType == 7) {
+            media.addProperty("type", 3);
+            media.addProperty("header", param.has("title") ? param.get("title").getAsString() : message.get("content").getAsString());
+            media.addProperty("icon", param.has("thumbUrl") ? param.get("thumbUrl").getAsString() : "");
+            media.addProperty("uri", param.has("webpageUrl") ? param.get("webpageUrl").getAsString() : "");
+        } else {
+            media.addProperty("type", 1);
+        }
+        JsonObject sender = store.find("persons", "id", message.get("fromUserId").getAsString());
+        JsonObject out = new JsonObject();
+        out.addProperty("id", id);
+        out.addProperty("title", message.get("nickname").getAsString());
+        out.addProperty("headUrl", sender != null && sender.has("photoUrl") ? sender.get("photoUrl").getAsString() : "");
+        out.addProperty("sourceId", message.get("msgId").getAsString());
+        try {
+            out.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                    .parse(message.get("sendTime").getAsString()).getTime());
+        } catch (java.text.ParseException e) {
+            out.addProperty("updateTime", 0);
+        }
+        out.add("media", media);
+        return out;
     }
 
     private static final Set<String> PICTURE_EXTS = new HashSet<>(java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp"));

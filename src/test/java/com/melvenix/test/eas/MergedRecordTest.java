@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,8 +92,11 @@ public class MergedRecordTest {
 
         assertEquals("Chat record of Engineering", ((TextView) activity.findViewById(R.id.merge_record_title)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(list.getAdapter().getItem(0).toString().endsWith(": Release is on Friday"));
-        assertTrue(list.getAdapter().getItem(1).toString().endsWith(": Please review the notes"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ada Stone", ((TextView) row.findViewById(R.id.tag_list_item_tv_owner)).getText().toString());
+        assertEquals("Release is on Friday", ((TextView) row.findViewById(R.id.tag_list_item_tv_content)).getText().toString());
+        row = list.getAdapter().getView(1, null, list);
+        assertEquals("Please review the notes", ((TextView) row.findViewById(R.id.tag_list_item_tv_content)).getText().toString());
     }
 
     @Test

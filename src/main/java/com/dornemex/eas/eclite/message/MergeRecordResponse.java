@@ -1,6 +1,6 @@
 package com.dornemex.eas.eclite.message;
 
-import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.melvenix.android.domain.ChatRecord;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The messages of a merged chat record, oldest first.
+ * The messages of a merged chat record, oldest first, each as a ChatRecord (sender, time, media).
  */
 public class MergeRecordResponse extends SimpleResponse {
 
-	public final List<RecMessageItem> messages = new ArrayList<RecMessageItem>();
+	public final List<ChatRecord> messages = new ArrayList<ChatRecord>();
 
 	@Override
 	protected void decodeBody(JSONObject bodyJSON) throws Exception {
@@ -25,7 +25,7 @@ public class MergeRecordResponse extends SimpleResponse {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject o = list.optJSONObject(i);
 			if (o != null) {
-				messages.add(RecMessageItem.parse(o));
+				messages.add(new ChatRecord(o));
 			}
 		}
 	}

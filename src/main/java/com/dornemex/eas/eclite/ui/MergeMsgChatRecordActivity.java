@@ -2,28 +2,29 @@ package com.dornemex.eas.eclite.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.message.MergeRecordRequest;
 import com.dornemex.eas.eclite.message.MergeRecordResponse;
-import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.SimpleCallback;
+import com.melvenix.android.domain.ChatRecord;
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.ui.adapter.MergeMsgAdapter;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A merged chat record (the card of a merged forward): its title, and the merged messages, each
- * as "sender: content", oldest first. Extras: "mergeId" and "title".
+ * A merged chat record (the card of a merged forward): its title, and the merged messages oldest
+ * first, each with its sender, time and content (MergeMsgAdapter). Extras: "mergeId" and "title".
  */
 public class MergeMsgChatRecordActivity extends SwipeBackActivity {
 
-    private ArrayAdapter<String> adapter;
+    private final List<ChatRecord> records = new ArrayList<ChatRecord>();
+    private MergeMsgAdapter adapter;
     private TextView emptyView;
 
     @Override
@@ -35,7 +36,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
         ((TextView) findViewById(R.id.merge_record_title)).setText(title);
         ListView list = (ListView) findViewById(R.id.merge_record_list);
         emptyView = (TextView) findViewById(R.id.merge_record_empty);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        adapter = new MergeMsgAdapter(this, records);
         list.setAdapter(adapter);
         load(getIntent().getStringExtra("mergeId"));
     }
@@ -49,17 +50,16 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
                 if (isFinishing()) {
                     return;
                 }
-                show(response.isOk() ? response.messages : new ArrayList<RecMessageItem>(),
+                show(response.isOk() ? response.messages : new ArrayList<ChatRecord>(),
                         response.isOk() ? null : response.getError());
             }
         });
     }
 
-    private void show(List<RecMessageItem> messages, String error) {
-        adapter.clear();
-        for (RecMessageItem msg : messages) {
-            adapter.add(msg.nickname + ": " + msg.content);
-        }
+    private void show(List<ChatRecord> messages, String error) {
+        records.clear();
+        records.addAll(messages);
+        adapter.notifyDataSetChanged();
         emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
         emptyView.setText(error != null ? error : getString(R.string.merge_record_empty));
     }

@@ -23,9 +23,9 @@ import com.melvenix.android.domain.ChatRecord;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.TagDetailsActivity;
+import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.DeviceUtils;
-import com.melvenix.android.util.LinkTextUtils;
 import com.melvenix.android.util.ScreenUtils;
 import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.TimeFormatter;
@@ -221,10 +221,9 @@ public class MergeMsgAdapter extends BaseAdapter {
                     SpannableString content = TextFormatter.toSpannable(mContext, chatRecord.media.text);
                     // mContext is cast to Activity here, in the click handlers and in the audio
                     // code, so the adapter must be built with an Activity.
-                    LinkTextUtils.setLinkText((Activity) mContext,
-                            holder.contentText, content, null, null,
-                            null, R.color.fc8, R.color.high_text_color,
-                            R.color.high_text_color, false);
+                    ActivityGuard.setLinkifiedText((Activity) mContext,
+                            holder.contentText, content, null, ActivityGuard.DEFAULT_OPTION,
+                            null, R.color.fc8, false, null, null, null);
                     break;
             }
         } else {
