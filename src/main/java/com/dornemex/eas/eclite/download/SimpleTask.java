@@ -7,9 +7,9 @@ import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.methods.HttpPost;
 import ch.boye.httpclientandroidlib.entity.StringEntity;
 
-import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.domain.KdDocInfos;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.packet.account.AccountBusinessPacket;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
@@ -26,7 +26,7 @@ public class SimpleTask extends Task {
     private String actionPath;
     private volatile boolean isStop = false;
 
-    public SimpleTask(KdDocInfos object, String identify, String actionPath, Context context) {
+    public SimpleTask(KdFileInfo object, String identify, String actionPath, Context context) {
         super(object, identify);
         this.actionPath = actionPath;
         this.context = context;
@@ -39,19 +39,19 @@ public class SimpleTask extends Task {
 
     @Override
     protected Object doInBackground(Object params) {
-        downloadFileFromCloud((KdDocInfos) params);
+        downloadFileFromCloud((KdFileInfo) params);
         return "";
     }
 
-    public void downloadFileFromCloud(KdDocInfos fileInfos) {
+    public void downloadFileFromCloud(KdFileInfo fileInfos) {
         ProgressData.ProgressDataBuilder builder = new ProgressData.ProgressDataBuilder();
         JSONObject jsonObject = new JSONObject();
         String path = AccountBusinessPacket.getKdFileTmpPath(fileInfos);
         String sendURL;
-        if (MelvenixConfiguration.isHttps) {
+        if (AppConfig.host.startsWith("https://")) {
             sendURL = "https://";
         } else {
-            sendURL = "http://" + MelvenixConfiguration.ip + actionPath;
+            sendURL = "http://" + AppConfig.ip + actionPath;
         }
         HttpPost request = new HttpPost(sendURL);
         try {
@@ -59,7 +59,7 @@ public class SimpleTask extends Task {
                     HttpRemoter.openToken);
             request.setHeader("Content-Type", "application/json");
             request.setHeader("Accept-Encoding", "identity");
-            jsonObject.put("fileId", fileInfos.fileID);
+            jsonObject.put("fileId", fileInfos.getFileId());
             jsonObject.put("networkId", UserPrefs.getNetworkId());
             StringEntity jsonBody = new StringEntity(jsonObject.toString(), "UTF-8");
             request.setEntity(jsonBody);

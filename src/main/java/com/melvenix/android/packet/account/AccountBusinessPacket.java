@@ -1,7 +1,9 @@
 package com.melvenix.android.packet.account;
 
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpClientKDCommonPostPacket;
+import com.galvonex.filemanager.core.FileManagerHelper;
 
 /**
  * Requests of the older account API about people: a user's public profile, following and
@@ -10,6 +12,11 @@ import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 public final class AccountBusinessPacket {
 
     private AccountBusinessPacket() {
+    }
+
+    /** Where a file of the server is written while it downloads: beside its local path. */
+    public static String getKdFileTmpPath(KdFileInfo info) {
+        return FileManagerHelper.getLocalFilePath(info) + ".tmp";
     }
 
     public static HttpClientKDCommonGetPacket showUser(String userId) {
