@@ -80,7 +80,8 @@ final class ImHandlers {
         server.route("/docrest/file/uploadfile", im::uploadFiles);
         // The older request path's text and file messages (part eas) land in the same groups.
         server.route("/ecLite/convers/send.action", im::send);
-        server.route("/ecLite/convers/sendFile.action", im::send);
+        server.route("/ecLite/convers/sendFile.action", im::sendFile);
+        server.route("/ecLite/convers/getFile.action", im::getFile);
         server.route("/im/robot/create", im::robotCreate);
         server.route("/im/robot/list", im::robotList);
         server.route("/im/robot/update", im::robotUpdate);
@@ -641,6 +642,42 @@ final class ImHandlers {
         data.addProperty("sendTime", str(message, "sendTime"));
         data.addProperty("index", store.where("messages", m -> str(m, "groupId").equals(str(data, "groupId"))).size());
         return data;
+    }
+
+    /**
+     * A message with a file (a voice message of the older path): a multipart post whose text parts
+     * are the message's fields and whose "upload" part is the file, kept as sent for getFile.
+     */
+    private Object sendFile(StubServer.Call call) throws StubServer.Refused {
+        JsonObject kept = null;
+        for (FrameworkHandlers.Part part : FrameworkHandlers.parts(call)) {
+            if (part.fileName == null) {
+                call.params.put(part.name, new String(part.bytes, java.nio.charset.StandardCharsets.UTF_8));
+            } else {
+                kept = FrameworkHandlers.keep(store, part.fileName, part.bytes);
+            }
+        }
+        if (kept == null) {
+            throw new StubServer.Refused(400, "no file");
+        }
+        JsonObject data = (JsonObject) send(call);
+        JsonObject message = store.find("messages", "msgId", str(data, "msgId"));
+        synchronized (store) {
+            message.addProperty("fileId", kept.get("id").getAsString());
+        }
+        return data;
+    }
+
+    /** The file of a message of one of the caller's groups, as it was sent. */
+    private Object getFile(StubServer.Call call) throws StubServer.Refused {
+        String personId = person(call).get("id").getAsString();
+        JsonObject message = store.get("messages", "msgId", call.require("msgId"), "no such message");
+        JsonObject group = store.find("groups", "id", str(message, "groupId"));
+        if (group == null || !isMember(group, personId) || !message.has("fileId")) {
+            throw new StubServer.Refused(404, "no such file");
+        }
+        JsonObject file = store.get("files", "id", str(message, "fileId"), "no such file");
+        return new StubServer.Raw(java.util.Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
     }
 
     /** Keeps a message in the group and tells the members' open sessions about it. */

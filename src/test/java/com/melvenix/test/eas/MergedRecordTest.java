@@ -1,17 +1,21 @@
 package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.VoicePlayer;
 import com.dornemex.eas.eclite.message.MergeMessageRequest;
+import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.MergeMessageResponse;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
@@ -29,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +80,58 @@ public class MergedRecordTest {
         return NetClient.send(request, new MergeMessageResponse());
     }
 
+    private static MergeMsgChatRecordActivity open(String mergeId, int count) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergeMsgChatRecordActivity.class);
+        intent.putExtra("mergeId", mergeId);
+        intent.putExtra("title", "Chat record of Engineering");
+        MergeMsgChatRecordActivity activity = Robolectric.buildActivity(MergeMsgChatRecordActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.merge_record_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void aVoiceRecordIsFetchedAndPlayedWhenTapped() throws Exception {
+        byte[] sound = "voice bytes of the record".getBytes("UTF-8");
+        File kept = File.createTempFile("voice", ".xt");
+        try (java.io.InputStream in = new java.io.ByteArrayInputStream(sound);
+             java.io.OutputStream out = new java.io.FileOutputStream(kept)) {
+            MessageUtils.encrypt(in, out);
+        }
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 3;
+        item.msgLen = 5;
+        item.content = "";
+        SendMessageResponse sent = MessageUtils.sendFileToServer(item, kept);
+        assertTrue(sent.isOk());
+        List<String> ids = new ArrayList<>();
+        ids.add(sent.getMsgId());
+        MergeMessageResponse merged = merge(ids);
+        assertTrue(merged.isOk());
+        new File(MessageUtils.genMsgFileName(sent.getMsgId())).delete();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        MergeMsgChatRecordActivity activity = open(merged.mergeId, 1);
+        ListView list = activity.findViewById(R.id.merge_record_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chatting_msg_item_voice).getVisibility());
+        row.findViewById(R.id.voice_bubble).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (VoicePlayer.player == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(sent.getMsgId(), VoicePlayer.getPlayingMsgId());
+        assertTrue(VoicePlayer.player.isPlaying());
+        assertArrayEquals(sound, Files.readAllBytes(new File(activity.getCacheDir(), "voice_playing").toPath()));
+        assertTrue(row.findViewById(R.id.chatting_msg_item_voice_pic).getBackground() instanceof AnimationDrawable);
+        VoicePlayer.clear();
+    }
+
     @Test
     public void theRecordScreenShowsTheMergedMessagesInOrder() {
         List<String> ids = new ArrayList<>();
@@ -80,15 +140,8 @@ public class MergedRecordTest {
         MergeMessageResponse merged = merge(ids);
         assertTrue(merged.isOk());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergeMsgChatRecordActivity.class);
-        intent.putExtra("mergeId", merged.mergeId);
-        intent.putExtra("title", "Chat record of Engineering");
-        MergeMsgChatRecordActivity activity = Robolectric.buildActivity(MergeMsgChatRecordActivity.class, intent).setup().get();
+        MergeMsgChatRecordActivity activity = open(merged.mergeId, 2);
         ListView list = activity.findViewById(R.id.merge_record_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
 
         assertEquals("Chat record of Engineering", ((TextView) activity.findViewById(R.id.merge_record_title)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
