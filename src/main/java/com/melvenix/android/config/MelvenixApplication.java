@@ -56,6 +56,7 @@ public class MelvenixApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         DeviceUtils.setContext(this);
         if (isMainProcess()) {
+            registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
             MeetingBootstrap.init(this);
             IMClient.getInstance().init(this);
         }
