@@ -35,24 +35,28 @@ public class PushMessage implements Serializable {
     /** A message as the notification carried it, in JSON with the field names as keys; null when it can't be read. */
     public static PushMessage fromJSON(String json) {
         try {
-            JSONObject o = new JSONObject(json);
             PushMessage m = new PushMessage();
-            m.id = o.optString("id", null);
-            m.content = o.optString("content", null);
-            m.groupId = o.optString("groupId", null);
-            m.groupName = o.optString("groupName", null);
-            m.mode = o.optString("mode", null);
-            m.date = o.optString("date", null);
-            m.meetingId = o.optString("meetingId", null);
-            m.meetingUrl = o.optString("meetingUrl", null);
-            m.meetingPwd = o.optString("meetingPwd", null);
-            m.manageId = o.optString("manageId", null);
-            m.yzjRoomId = o.optString("yzjRoomId", null);
-            m.muteRing = o.optBoolean("muteRing");
+            m.read(new JSONObject(json));
             return m;
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** Takes the fields that the JSON holds under their names. */
+    protected void read(JSONObject o) {
+        id = o.optString("id", null);
+        content = o.optString("content", null);
+        groupId = o.optString("groupId", null);
+        groupName = o.optString("groupName", null);
+        mode = o.optString("mode", null);
+        date = o.optString("date", null);
+        meetingId = o.optString("meetingId", null);
+        meetingUrl = o.optString("meetingUrl", null);
+        meetingPwd = o.optString("meetingPwd", null);
+        manageId = o.optString("manageId", null);
+        yzjRoomId = o.optString("yzjRoomId", null);
+        muteRing = o.optBoolean("muteRing");
     }
 
     /**

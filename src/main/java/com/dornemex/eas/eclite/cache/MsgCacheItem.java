@@ -393,6 +393,11 @@ public class MsgCacheItem extends Store {
         return msgList;
     }
 
+    /** The cached message of this id in the default store; null when it isn't there. */
+    public static RecMessageItem loadMsg(String msgId) {
+        return loadMsg(null, msgId);
+    }
+
     /**
      * Returns null for an empty msgId, a missing row or a failed query. msgId is the primary key,
      * so at most one row exists.

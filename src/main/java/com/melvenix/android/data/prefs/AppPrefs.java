@@ -36,4 +36,13 @@ public final class AppPrefs {
     public static void setIs_sign_show_dialog(String network, int isShow) {
         prefs.putInt("is_sign_show_dialog_" + network, isShow);
     }
+
+    /** The messages notified since the app was last opened, for the icon badge. */
+    public static long getMsgUnreadCount() {
+        return prefs.getLongValue("msg_unread_count", 0);
+    }
+
+    public static void setMsgUnreadCount(long count) {
+        prefs.putLong("msg_unread_count", count);
+    }
 }

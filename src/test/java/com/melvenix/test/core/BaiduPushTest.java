@@ -1,0 +1,43 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.melvenix.android.domain.PushMessage;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.push.BaiduMessageReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Part core, A1.37: a message of the Baidu push channel is notified, and the notification opens the home with it. */
+@RunWith(RobolectricTestRunner.class)
+public class BaiduPushTest {
+
+    @Test
+    public void aPushedMessageIsNotifiedAndOpensTheHomeWithIt() {
+        Context context = ApplicationProvider.getApplicationContext();
+        AppSPConfigModule.getInstance().setLastCust3gNo("10109");
+
+        new BaiduMessageReceiver().onMessage(context,
+                "{\"type\":\"2\",\"content\":\"Weekly report due\",\"groupId\":\"g-7\",\"id\":\"m-42\"}", null);
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(Integer.MAX_VALUE);
+        assertEquals("Weekly report due", shown.tickerText.toString());
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(HomeMainFragmentActivity.class.getName(), opens.getComponent().getClassName());
+        PushMessage carried = (PushMessage) opens.getSerializableExtra(PushMessage.EXTRA_KEY);
+        assertEquals("g-7", carried.groupId);
+        assertEquals("m-42", carried.id);
+    }
+}
