@@ -12,6 +12,7 @@ import java.util.Map;
 
 public class SpeechRecognizer {
     public static final int ERROR_NO_SPEECH = 10118;
+    private static final int ERROR_NOT_LISTENING = -1;
 
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -51,6 +52,11 @@ public class SpeechRecognizer {
             l.onError(new SpeechError(ERROR_NO_SPEECH, "no speech heard"));
         });
         return 0;
+    }
+
+    /** Audio handed in instead of the microphone's; the engine is absent, so it is taken and dropped. */
+    public int writeAudio(byte[] buffer, int offset, int length) {
+        return listening ? 0 : ERROR_NOT_LISTENING;
     }
 
     public boolean isListening() {
