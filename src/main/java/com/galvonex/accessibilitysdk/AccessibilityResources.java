@@ -10,6 +10,7 @@ public final class AccessibilityResources {
 
     public static final class layout {
         public static final int startup_permission_coverwindow_layout = R.layout.startup_permission_coverwindow_layout;
+        public static final int accessibility_coverwindow_layout = R.layout.accessibility_coverwindow_layout;
     }
 
     public static final class id {

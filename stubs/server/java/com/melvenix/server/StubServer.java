@@ -129,6 +129,7 @@ public final class StubServer {
         CheckinHandlers.register(this);
         AssistantHandlers.register(this);
         CoreHandlers.register(this);
+        FeaturesHandlers.register(this);
     }
 
     /** Starts a server on the port (0: any free one) with a fresh copy of the seed data. */

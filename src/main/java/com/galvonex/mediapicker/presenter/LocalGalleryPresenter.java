@@ -19,6 +19,7 @@ import com.galvonex.mediapicker.contract.event.SelectItemEvent;
 import com.galvonex.mediapicker.contract.loader.FolderLoader;
 import com.galvonex.mediapicker.manage.GalleryMConfig;
 import com.galvonex.mediapicker.manage.store.MediaManager;
+import com.galvonex.mediapicker.provider.MediaDataProvider;
 import com.galvonex.mediapicker.launcher.MediaPickerLauncher;
 import com.galvonex.utils.NetworkPermissionUtil;
 
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the local gallery screen. Selection state is kept in the MediaManager singleton,
  * which PreviewPresenter also reads and changes.
  */
-public class LocalGalleryPresenter implements GalleryContract.GalleryPresenter {
+public class LocalGalleryPresenter implements GalleryContract.GalleryPresenter, MediaDataProvider {
 
     protected GalleryContract.GalleryView view;
     protected FolderLoader loader;

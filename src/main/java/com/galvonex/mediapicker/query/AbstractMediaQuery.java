@@ -37,9 +37,9 @@ public abstract class AbstractMediaQuery<T> {
      * The limit clause rides on the sort-order argument, so getSortOrder must not return null or
      * empty. An empty page is returned when the resolver yields no cursor.
      */
-    public ArrayList<T> queryPage(int limit, int offset) {
+    public ArrayList<T> queryPage(int page, int limit) {
         ArrayList<T> list = new ArrayList<>();
-        Cursor cursor = AppContext.getContext().getContentResolver().query(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder() + buildLimitClause(limit, offset));
+        Cursor cursor = AppContext.getContext().getContentResolver().query(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), getSortOrder() + buildLimitClause(limit, page * limit));
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 T obj = parseCursor(cursor);

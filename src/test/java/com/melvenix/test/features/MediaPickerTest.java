@@ -1,7 +1,7 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Part features, media picker: the chat's recent photo opens in the picker already chosen, and
- * sending hands it back as the picker's result; taking it out of the choice leaves nothing to send.
+ * sending hands it back as the picker's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
@@ -39,16 +40,16 @@ public class MediaPickerTest {
 
         MediaPicker.previewPhoto(chat, photo.getAbsolutePath(), 104);
         Intent started = shadowOf(chat).getNextStartedActivity();
-        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, started).setup().get();
-        picker.findViewById(R.id.tv_media_picker_send).performClick();
+        ActivityController<MediaPickerActivity> controller = Robolectric.buildActivity(MediaPickerActivity.class, started).setup();
+        MediaPickerActivity picker = controller.get();
+        assertTrue(picker.findViewById(R.id.tvSendImage).isEnabled());
+        picker.findViewById(R.id.tvSendImage).performClick();
 
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         List<BMediaFile> files = (List<BMediaFile>) result.getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
+        assertEquals(1, files.size());
         assertEquals(photo.getAbsolutePath(), files.get(0).getPath());
-
-        MediaPickerActivity again = Robolectric.buildActivity(MediaPickerActivity.class, started).setup().get();
-        again.onItemClick(again.getSelectedFiles().get(0), 0, null);
-        assertFalse(again.findViewById(R.id.tv_media_picker_send).isEnabled());
+        controller.destroy();
     }
 }

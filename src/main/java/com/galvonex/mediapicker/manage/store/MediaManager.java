@@ -34,6 +34,14 @@ public final class MediaManager {
         this.openOriginal = openOriginal;
     }
 
+    public boolean isOpenOrigin() {
+        return openOriginal;
+    }
+
+    public MediaFolder getCurrentFolder() {
+        return currentFolder;
+    }
+
     public void setCurrentFolder(MediaFolder currentFolder) {
         this.currentFolder = currentFolder;
     }

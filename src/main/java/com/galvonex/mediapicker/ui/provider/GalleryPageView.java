@@ -21,19 +21,19 @@ import com.galvonex.common.util.AppContext;
 import com.galvonex.logging.Logger;
 import com.galvonex.mediapicker.gallery.GalleryCallback;
 import com.galvonex.mediapicker.gallery.builder.PickerBuilder;
-import com.galvonex.mediapicker.utils.MediaUtils;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.MediaFolder;
 import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.mediapicker.callback.MediaClickListener;
 import com.galvonex.mediapicker.launcher.MediaPickerLauncher;
 import com.galvonex.mediapicker.manage.GalleryMConfig;
-import com.galvonex.mediapicker.manage.session.MediaManager;
+import com.galvonex.mediapicker.manage.store.MediaManager;
 import com.galvonex.mediapicker.presenter.LocalGalleryPresenter;
 import com.galvonex.mediapicker.ResourceIds;
 import com.galvonex.mediapicker.ui.popup.FolderPopupWindow;
 import com.galvonex.mediapicker.ui.adapter.MediaPickerAdapter;
 import com.galvonex.mediapicker.ui.viewholder.BaseMpVHolder;
+import com.galvonex.mediapicker.util.MediaFileUtils;
 import com.galvonex.utils.dialog.DialogFactory;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
         List<BMediaFile> mediaFiles = presenter.getSelectedFiles();
         // Only the first image in the selection is opened for editing. -1 means the selection has
         // no image.
-        int position = MediaUtils.findFirstImageIndex(mediaFiles);
+        int position = MediaFileUtils.findFirstImageIndex(mediaFiles);
         if (position > -1) {
             BMediaFile image = mediaFiles.get(position);
             if (image != null) {
@@ -178,7 +178,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
             if (tag == null) {
                 continue;
             }
-            int pos = MediaUtils.indexOf((BMediaFile) holder.itemView.getTag(ResourceIds.ViewIds.tag_media_item_data), selectedList);
+            int pos = MediaFileUtils.indexOf((BMediaFile) holder.itemView.getTag(ResourceIds.ViewIds.tag_media_item_data), selectedList);
             if (pos > -1) {
                 // Badge equals the new index plus one. If A, B, C were selected and B is removed,
                 // C moves to index 1 and shows "2".
@@ -215,7 +215,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
                 previewStr = previewStr + "(" + selectedCount + ")";
             }
             previewButton.setText(previewStr);
-            int firstImageIndex = MediaUtils.findFirstImageIndex(selectedList);
+            int firstImageIndex = MediaFileUtils.findFirstImageIndex(selectedList);
             editButton.setEnabled(firstImageIndex != -1);
         }
     }
@@ -257,7 +257,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
             if (holder.itemView.getTag(ResourceIds.ViewIds.tag_media_item_data) == null) {
                 continue;
             }
-            int pos = MediaUtils.indexOf((BMediaFile) holder.itemView.getTag(ResourceIds.ViewIds.tag_media_item_data), cachedList);
+            int pos = MediaFileUtils.indexOf((BMediaFile) holder.itemView.getTag(ResourceIds.ViewIds.tag_media_item_data), cachedList);
             if (pos > -1) {
                 // The call with (true, false, 0) resets the previously checked cell. The loop
                 // stops at the first match because single-type mode holds at most one item.
@@ -275,10 +275,10 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
         if (titleBar.getTopLeftBtn() instanceof TextView) {
             ((TextView) titleBar.getTopLeftBtn()).setTextColor(ResourcesCompat.getColor(context.getResources(), ResourceIds.ColorIds.black, null));
         }
-        String title = MediaUtils.getTitleByShowMode(this.config.showMode);
+        String title = MediaFileUtils.getTitleByShowMode(this.config.showMode);
         titleBar.setTopTitle(title);
         titleBar.getTopTitleView().setTextSize(17.0f);
-        titleBar.setTitleArrowEnabled(true);
+        titleBar.setMsgFilterArrowVisible(true);
         titleBar.setArrow(ResourceIds.DrawableIds.gallery_select_folder_indicator_mp, 0);
         if (titleBar.getTopLeftBtn() instanceof TextView) {
             TextView leftView = (TextView) titleBar.getTopLeftBtn();
@@ -362,7 +362,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
         TextView checkView = masterView.findViewById(ResourceIds.ViewIds.tvCheck);
         ImageView checkIcon = masterView.findViewById(ResourceIds.ViewIds.ivCheck);
         List<BMediaFile> selectedList = presenter.getSelectedFiles();
-        int pos = MediaUtils.indexOf(image, selectedList);
+        int pos = MediaFileUtils.indexOf(image, selectedList);
         if (pos == -1) {
             // In single-type mode a new pick replaces the whole selection. The badge number is
             // hidden and only the check icon is shown.

@@ -1,0 +1,116 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.builder.MediaPickerBuilder;
+import com.galvonex.mediapicker.ui.MediaPickerActivity;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Part features, media picker gallery (A7.31): the chat's picker shows the phone's photos from the
+ * media store; ticking one enables send, and send hands it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryPickTest {
+
+    private static MatrixCursor rows;
+
+    /** The phone's media store: answers every query with the rows the test put in. */
+    public static class MediaStoreRows extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTickedPhotoOfTheGalleryIsSent() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        File photo = new File(chat.getCacheDir(), "IMG_1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        rows = new MatrixCursor(new String[]{"_id", "media_type", "_data", "mime_type", "bucket_id",
+                "bucket_display_name", "duration", "_size", "date_modified", "datetaken"});
+        rows.addRow(new Object[]{1L, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+
+        MediaPickerBuilder.with(chat).setSelectMode(1).start(105);
+        ActivityController<MediaPickerActivity> controller =
+                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        MediaPickerActivity picker = controller.get();
+        RecyclerView grid = picker.findViewById(R.id.rvGallery);
+        long end = System.currentTimeMillis() + 5000;
+        while (grid.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View send = picker.findViewById(R.id.tvSendImage);
+        assertFalse(send.isEnabled());
+
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<BMediaFile> files = (List<BMediaFile>) shadowOf(picker).getResultIntent().getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
+        assertEquals(1, files.size());
+        assertEquals(photo.getAbsolutePath(), files.get(0).getPath());
+        controller.destroy();
+    }
+}
