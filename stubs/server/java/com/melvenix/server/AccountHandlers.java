@@ -148,6 +148,21 @@ final class AccountHandlers {
             store.add("smsSent", sms);
             return new JsonObject();
         });
+        // A forgotten password's new one: encrypted with the account ("cn") as the key. The app reads
+        // the whole reply; data.state 0 is done.
+        server.route("/secondgetway/personservice/person/resetPassword", call -> {
+            JsonObject person = person(store, call.require("cn"));
+            String password = decrypt(call.require("cn"), call.param("newPassword"));
+            if (password == null) {
+                throw new StubServer.Refused(WRONG_SECRET, "unreadable password");
+            }
+            synchronized (store) {
+                person.addProperty("password", password);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("state", 0);
+            return data;
+        });
         // Activates the phone as the login name: the SMS code comes encrypted with the phone as the
         // key (AES of the MD5 of the phone), as the app's Encryptor writes it.
         server.route("/openaccess/user/activeLoginName", call -> {

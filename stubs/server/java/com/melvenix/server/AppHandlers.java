@@ -1,7 +1,8 @@
 /*
  * Server stand-in, part lightapp: password change with a verify code, the mini-app package
  * check (packages are files kept by the stand-in, see FrameworkHandlers), and the light apps: one
- * app's details and the address a light app opens at.
+ * app's details and the address a light app opens at; the user agreement in force and who agreed;
+ * the desktop login by a scanned code.
  */
 package com.melvenix.server;
 
@@ -14,6 +15,40 @@ final class AppHandlers {
 
     static void register(StubServer server) {
         Store store = server.store;
+        // The user agreement in force (the company's "protocol": id and page) and whether the caller
+        // agreed to it; with none in force there is nothing to agree to.
+        server.route("/openaccess/user/protocol", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject protocol = store.company().getAsJsonObject("protocol");
+            JsonObject data = protocol == null ? new JsonObject() : protocol.deepCopy();
+            data.addProperty("isAgree", protocol == null || !store.where("protocolAgreements",
+                    a -> a.get("personId").getAsString().equals(person.get("id").getAsString())
+                            && a.get("protocolId").getAsString().equals(protocol.get("protocolId").getAsString())).isEmpty());
+            return data;
+        });
+        // A desktop's login code ("qrlogin.do?qrid=..."): type 1 when the phone scans it, type 2 when
+        // the user confirms, which opens a desktop session ("pc") for the caller.
+        server.route("/qrlogin.do", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject scan = new JsonObject();
+            scan.addProperty("qrid", call.require("qrid"));
+            scan.addProperty("personId", person.get("id").getAsString());
+            scan.addProperty("type", call.require("type"));
+            store.add("qrLogins", scan);
+            if ("2".equals(call.param("type"))) {
+                synchronized (store) {
+                    store.find("sessions", "token", store.openSession(person)).addProperty("deviceType", "pc");
+                }
+            }
+            return null;
+        });
+        server.route("/openaccess/user/protocol/agree", call -> {
+            JsonObject agreement = new JsonObject();
+            agreement.addProperty("personId", AccountHandlers.caller(store, call).get("id").getAsString());
+            agreement.addProperty("protocolId", call.require("protocolId"));
+            store.add("protocolAgreements", agreement);
+            return null;
+        });
         // Changes the password of the account whose mobile got the code; the old password must match.
         server.route("/openaccess/newrest/changePasswordWithVerifyCode", call -> {
             JsonObject person = AccountHandlers.person(store, call.require("account"));

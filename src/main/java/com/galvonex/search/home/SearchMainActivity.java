@@ -1,8 +1,6 @@
 package com.galvonex.search.home;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -11,7 +9,7 @@ import android.widget.LinearLayout;
 import com.galvonex.search.all.SearchAllFragment;
 import com.melvenix.android.ui.SwipeBackActivity;
 
-/** The global search screen: a keyword box above the "all" search tab, which searches as the user types. */
+/** The global search screen: a keyword box above the "all" search tab, which searches the typed keyword. */
 public class SearchMainActivity extends SwipeBackActivity {
 
     private EditText keywordInput;
@@ -36,22 +34,9 @@ public class SearchMainActivity extends SwipeBackActivity {
         } else {
             allFragment = (SearchAllFragment) getSupportFragmentManager().findFragmentById(content.getId());
         }
-        keywordInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (allFragment != null) {
-                    allFragment.search(getSearchKeyword());
-                }
-            }
-        });
+        // The "all" tab is the one shown; it takes the typed keyword as its text watcher.
+        allFragment.setUserVisibleHint(true);
+        keywordInput.addTextChangedListener(allFragment);
     }
 
     public String getSearchKeyword() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.galvonex.qrcode.QrCodeResult;
+import com.galvonex.scan.ScanSuccessUtil;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.core.QrCodeScanner;
 import com.melvenix.android.util.ToastUtil;
@@ -15,7 +16,7 @@ import com.melvenix.client.R;
 
 /**
  * Scans a QR code: the device's camera takes a picture, the code in it is read. Opened for a
- * result, the text goes back as qrcode_string_data; else the text is opened as a link.
+ * result, the text goes back as qrcode_string_data; else ScanSuccessUtil handles it.
  */
 public class CaptureActivity extends Activity {
 
@@ -60,9 +61,16 @@ public class CaptureActivity extends Activity {
     private void onScanned(String text) {
         if (getCallingActivity() != null) {
             setResult(RESULT_OK, new Intent().putExtra(QRCODE_STRING_DATA, text));
+            finish();
         } else {
-            QrCodeScanner.handleText(this, text).execute();
+            // The app's handling of a scanned code (desktop login, mini app, card, link, else the
+            // text); it closes this screen when it leaves it.
+            new ScanSuccessUtil(this, null, new ScanCallback() {
+                @Override
+                public void onRestartScan() {
+                    finish();
+                }
+            }).dispatchScanText(text);
         }
-        finish();
     }
 }

@@ -1,0 +1,69 @@
+package com.melvenix.test.eas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
+import com.galvonex.account.login.activity.ECVerificationCodeActivity;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.login.fragment.EmailLoginFragment;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Part eas, sign-up (A5.11): the e-mail login's "register" opens the phone registration; a number
+ * gets a verify code from the server and the code screen opens for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PhoneRegisterTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewNumberGetsACodeAndTheCodeScreen() throws Exception {
+        Intent login = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        loginActivity.findViewById(R.id.btn_right_register).performClick();
+        Intent register = shadowOf(loginActivity).getNextStartedActivity();
+        assertEquals(ECRegisterActivity.class.getName(), register.getComponent().getClassName());
+
+        ECRegisterActivity activity = Robolectric.buildActivity(ECRegisterActivity.class, register).setup().get();
+        ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
+        activity.findViewById(R.id.btn_login_next).performClick();
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent code = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ECVerificationCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("13900000009", code.getStringExtra("mPhone"));
+        assertEquals("register", code.getStringExtra("action"));
+        assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13900000009")).isEmpty());
+    }
+}

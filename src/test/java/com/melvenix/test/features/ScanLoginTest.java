@@ -1,0 +1,89 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.scan.ScanActivity;
+import com.galvonex.scan.callback.ScanCallback;
+import com.galvonex.scan.core.QrCodeScanner;
+import com.google.zxing.view.CaptureActivity;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Part features, scan to log in on a desktop (A7.16): the scan screen reads the desktop's login
+ * code, the server learns it was scanned and the confirmation screen opens; confirming opens the
+ * user's desktop session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ScanLoginTest {
+
+    private StubServer server;
+    private Bitmap code;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aScannedDesktopCodeIsConfirmedAndOpensTheDesktopSession() throws Exception {
+        server = StubServer.startForApp();
+        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
+        String link = server.url() + "/qrlogin.do?qrid=desk-1";
+        QrCodeScanner.createQrCode(Robolectric.buildActivity(Activity.class).setup().get(), 240, 240, link, null)
+                .execute(new ScanCallback() {
+                    @Override
+                    public void onSuccess(int page, Object data) {
+                        code = (Bitmap) data;
+                    }
+                });
+        await(() -> code != null);
+
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(camera, shadowOf(capture).getNextStartedActivity());
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", code));
+        await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+
+        Intent confirm = shadowOf(capture).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(link, confirm.getStringExtra("result"));
+        assertFalse(server.store.where("qrLogins", s -> s.get("type").getAsString().equals("1")).isEmpty());
+        assertTrue(server.store.where("sessions", s -> s.has("deviceType")).isEmpty());
+
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, confirm).setup().get();
+        activity.findViewById(R.id.web_pager_submit).performClick();
+        await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("p1", server.store.find("sessions", "deviceType", "pc").get("personId").getAsString());
+    }
+}

@@ -1,0 +1,81 @@
+package com.melvenix.test.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.PersonInfo;
+import com.galvonex.contact.extfriends.ExtFriendNameCardActivity;
+import com.galvonex.qrcode.QrCodeResult;
+import com.galvonex.scan.callback.ScanCallback;
+import com.galvonex.scan.core.QrCodeScanner;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Part framework, external friend's name card (A7.14): opened from the friend's details with the
+ * person, it shows the card with a QR code of the friend's profile link and saves the card as a
+ * picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ExtFriendNameCardTest {
+
+    private String scanned;
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theCardShowsTheFriendsProfileCodeAndIsSaved() throws Exception {
+        PersonInfo friend = new PersonInfo();
+        friend.id = "ext-77";
+        friend.name = "Dana Reyes";
+        friend.company_name = "Harbor Supplies";
+        Intent intent = new Intent().putExtra(ExtFriendNameCardActivity.personInfoExtraKey, friend);
+        ExtFriendNameCardActivity card = Robolectric.buildActivity(ExtFriendNameCardActivity.class, intent).setup().get();
+        ImageView qr = card.findViewById(R.id.iv_myqrcode);
+        for (int i = 0; i < 200 && !(qr.getDrawable() instanceof BitmapDrawable); i++) {
+            idle(1);
+        }
+
+        assertEquals("Dana Reyes", ((TextView) card.findViewById(R.id.tv_myname)).getText().toString());
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        QrCodeScanner.fromBitmap(code, new ScanCallback() {
+            @Override
+            public void onSuccess(int page, Object data) {
+                scanned = ((QrCodeResult) data).getText();
+            }
+        }).execute();
+        for (int i = 0; i < 200 && scanned == null; i++) {
+            idle(1);
+        }
+        assertNotNull(scanned);
+        assertTrue(scanned, scanned.endsWith("yzjfuntion=profile&id=ext-77"));
+
+        card.findViewById(R.id.tv_save_namecard).performClick();
+        String saved = card.getString(R.string.contact_picture_save_success);
+        for (int i = 0; i < 200 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(1);
+        }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,75 @@
+package com.melvenix.test.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.ui.activity.FullScreenInputActivity;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Part framework, full-screen input (A7.22): the chat's big-input button opens the editor; the
+ * text written there and sent goes back to the chat, which sends it to the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenInputTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theTextWrittenFullScreenIsSentToTheGroup() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(FullScreenInputActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals("g1", editor.intent.getStringExtra("groupId"));
+
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
+        ((EditText) input.findViewById(R.id.et)).setText("Minutes of the weekly review");
+        input.findViewById(R.id.v_send).performClick();
+        await(input::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+
+        shadowOf(chat).receiveResult(editor.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        await(() -> server.store.find("messages", "content", "Minutes of the weekly review") != null);
+        assertEquals("g1", server.store.find("messages", "content", "Minutes of the weekly review").get("groupId").getAsString());
+    }
+}

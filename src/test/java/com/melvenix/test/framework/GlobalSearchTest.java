@@ -1,0 +1,75 @@
+package com.melvenix.test.framework;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.search.base.BaseSearchAdapter;
+import com.galvonex.search.entity.SearchInfo;
+import com.galvonex.search.home.SearchMainActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part framework, global search (A7.27): the message tab's search opens the search screen; a
+ * typed name lists the company's people who match it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GlobalSearchTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aTypedNameListsThePeopleWhoMatch() throws Exception {
+        server = StubServer.startForApp();
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) home.findViewById(R.id.txtSearchedit).getParent()).performClick();
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText keyword = (EditText) ((ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        keyword.setText("Ben");
+        ListView results = search.findViewById(R.id.search_listview);
+        BaseSearchAdapter adapter = (BaseSearchAdapter) results.getAdapter();
+        for (int i = 0; i < 200 && adapter.getCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> names = new ArrayList<>();
+        for (SearchInfo info : adapter.getDataList()) {
+            names.add(info.person.name);
+        }
+        assertTrue(names.contains("Ben Ito"));
+        for (String name : names) {
+            assertTrue(name, name.contains("Ben"));
+        }
+    }
+}
