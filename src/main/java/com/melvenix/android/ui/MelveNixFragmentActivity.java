@@ -54,6 +54,13 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
         bindTitleBar(activity);
     }
 
+    /** Finds the screen's title bar only; the screen sets it up itself afterwards. */
+    protected void setupStatusBar(Activity activity) {
+        titleBar = activity.findViewById(R.id.titlebar);
+        mTitleBar = titleBar;
+        topBar = titleBar;
+    }
+
     private void bindTitleBar(Activity activity) {
         titleBar = activity.findViewById(R.id.titlebar);
         mTitleBar = titleBar;

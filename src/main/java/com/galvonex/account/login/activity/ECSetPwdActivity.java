@@ -212,7 +212,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
         presenter.setCallback(this);
         ((PasswordResetPresenter) presenter).setResetListener(this);
         presenter.start();
-        setupTitleBar(this);
+        setupStatusBar(this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -1,0 +1,136 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.galvonex.account.login.activity.ECSetPwdActivity;
+import com.galvonex.account.login.activity.ECVerificationCodeActivity;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.login.fragment.EmailLoginFragment;
+import com.melvenix.android.data.team.UserPrefs;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.telnomex.forgetpassword.VerificationModeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Part features, forgotten password (A6.9, A7.4, A7.5): from the e-mail login's "trouble logging
+ * in", the person found by the typed job number gets a code by SMS, types it, and sets a new
+ * password that the next sign-in takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ForgotPasswordTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        // the login screen keeps the typed account here
+        UserPrefs.setInputUserName("A1002");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theModeScreenSendsTheCodeToThePersonsPhone() throws Exception {
+        Intent login = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        loginActivity.findViewById(R.id.trouble_logging_click).performClick();
+        Intent modes = shadowOf(loginActivity).getNextStartedActivity();
+        assertEquals(VerificationModeActivity.class.getName(), modes.getComponent().getClassName());
+
+        VerificationModeActivity activity = Robolectric.buildActivity(VerificationModeActivity.class, modes).setup().get();
+        RadioButton phone = activity.findViewById(R.id.phone_btn);
+        await(() -> phone.getText().toString().endsWith("13800000002"));
+        assertTrue(phone.getText().toString().endsWith("13800000002"));
+
+        phone.setChecked(true);
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent code = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ECVerificationCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("13800000002", code.getStringExtra("mPhone"));
+        String sms = server.store.list("smsSent").get(0).getAsJsonObject().get("content").getAsString();
+        assertTrue(sms.contains(code.getStringExtra("verificationCode")));
+    }
+
+    @Test
+    public void onlyTheSentCodeLeadsToSettingThePassword() {
+        Bundle extras = new Bundle();
+        extras.putString("mPhone", "13800000002");
+        extras.putString("verificationCode", "482913");
+        extras.putString("action", "forget");
+        extras.putBoolean("isPhoneForget", true);
+        ECVerificationCodeActivity activity = Robolectric.buildActivity(ECVerificationCodeActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        EditText code = activity.findViewById(R.id.et_code);
+
+        code.setText("111111");
+        activity.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        code.setText("482913");
+        activity.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ECSetPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("forget", next.getStringExtra("action"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theNewPasswordIsTheOneThatSignsIn() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("mPhone", "13800000002");
+        extras.putString("mCheckCode", "482913");
+        extras.putString("action", "forget");
+        ECSetPwdActivity activity = Robolectric.buildActivity(ECSetPwdActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        EditText password = activity.findViewById(R.id.pwd_edit_text);
+
+        password.setText("abc");
+        activity.findViewById(R.id.btn_next).performClick();
+        assertFalse(activity.isFinishing());
+
+        password.setText("ben-new-77");
+        activity.findViewById(R.id.btn_next).performClick();
+        await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertNull(Calls.signIn("13800000002", "ben-pass-2").result);
+        assertNotNull(Calls.signIn("13800000002", "ben-new-77").result);
+    }
+}
