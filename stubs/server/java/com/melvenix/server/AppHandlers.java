@@ -2,10 +2,11 @@
  * Server stand-in, part lightapp: password change with a verify code, the mini-app package
  * check (packages are files kept by the stand-in, see FrameworkHandlers), and the light apps: one
  * app's details and the address a light app opens at; the user agreement in force and who agreed;
- * the desktop login by a scanned code.
+ * the desktop login by a scanned code, the desktop sessions and signing them out.
  */
 package com.melvenix.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 final class AppHandlers {
@@ -37,10 +38,36 @@ final class AppHandlers {
             store.add("qrLogins", scan);
             if ("2".equals(call.param("type"))) {
                 synchronized (store) {
-                    store.find("sessions", "token", store.openSession(person)).addProperty("deviceType", "pc");
+                    JsonObject desktop = store.find("sessions", "token", store.openSession(person));
+                    desktop.addProperty("deviceType", "pc");
+                    desktop.addProperty("desktopId", "desk-" + call.param("qrid"));
+                    desktop.addProperty("deviceName", "PC");
                 }
             }
             return null;
+        });
+        // The caller's desktop sessions, and signing one of them out by its id.
+        server.route("/ecLite/user/desktopLogins", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonArray list = new JsonArray();
+            for (JsonObject session : store.where("sessions", x -> personId.equals(x.get("personId").getAsString()) && x.has("desktopId"))) {
+                JsonObject desktop = new JsonObject();
+                desktop.addProperty("id", session.get("desktopId").getAsString());
+                desktop.addProperty("deviceName", session.get("deviceName").getAsString());
+                list.add(desktop);
+            }
+            return list;
+        });
+        server.route("/ecLite/user/kickOutDesktop", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String id = call.require("id");
+            synchronized (store) {
+                for (JsonObject session : store.where("sessions", x -> personId.equals(x.get("personId").getAsString())
+                        && x.has("desktopId") && id.equals(x.get("desktopId").getAsString()))) {
+                    store.list("sessions").remove(session);
+                }
+            }
+            return true;
         });
         server.route("/openaccess/user/protocol/agree", call -> {
             JsonObject agreement = new JsonObject();
@@ -83,7 +110,7 @@ final class AppHandlers {
         // Every app the company has enabled (the app center's list).
         server.route("/openaccess/lightapp/custAllApps", call -> {
             AccountHandlers.caller(store, call);
-            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            JsonArray list = new JsonArray();
             for (JsonObject app : store.where("apps", a -> true)) {
                 list.add(app.deepCopy());
             }

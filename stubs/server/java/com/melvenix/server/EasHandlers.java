@@ -331,6 +331,17 @@ final class EasHandlers {
         });
         server.route(convers + "personInfo.action", call -> {
             JsonObject person = store.find("persons", "id", call.require("personId"));
+            JsonObject account = person == null ? store.find("publicAccounts", "id", call.param("personId")) : null;
+            if (account != null) {
+                // A public account's card: subscribe 0 when the caller follows it (as the app keeps it).
+                String caller = AccountHandlers.caller(store, call).get("id").getAsString();
+                JsonObject data = account.deepCopy();
+                data.addProperty("subscribe", store.where("subscriptions", x -> x.get("personId").getAsString().equals(caller)
+                        && x.get("pid").getAsString().equals(account.get("id").getAsString())
+                        && x.get("subscribed").getAsBoolean()).isEmpty() ? 1 : 0);
+                data.addProperty("canUnsubscribe", account.has("canUnsubscribe") ? account.get("canUnsubscribe").getAsInt() : 1);
+                return data;
+            }
             if (person == null) {
                 throw new StubServer.Refused(404, "no such person");
             }

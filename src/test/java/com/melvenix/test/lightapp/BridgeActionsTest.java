@@ -495,4 +495,16 @@ public class BridgeActionsTest {
         assertEquals(300, data.getInt("width"));
         assertFalse(data.getString("bitmap").isEmpty());
     }
+
+    @Test
+    public void startRecordForV7ListensAndAnswersThePageWhenNothingWasSaid() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        try {
+            JSONObject answer = call("startRecordForV7", "{}");
+            assertTrue(answer.getBoolean("success"));
+            assertFalse(answer.toString(), answer.optJSONObject("data") != null && answer.optJSONObject("data").has("result"));
+        } finally {
+            com.telnomex.speech.VoiceRecognizer.instance = null;
+        }
+    }
 }

@@ -46,21 +46,19 @@ public class DesktopLoginIndicator {
     public void onCreate() {
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver,
                 new IntentFilter(ACTION_DESKTOP_LOGIN_CHANGE));
-        View bar = activity.findViewById(R.id.desktop_login_bar);
-        if (bar != null) {
-            bar.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        activity.startActivity(new Intent().setClassName(activity, STATUS_SCREEN));
-                    } catch (ActivityNotFoundException e) {
-                        // the screen is not part of this build
-                    }
-                }
-            });
-        }
         update();
     }
+
+    private final View.OnClickListener openStatus = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                activity.startActivity(new Intent().setClassName(activity, STATUS_SCREEN));
+            } catch (ActivityNotFoundException e) {
+                // the screen is not part of this build
+            }
+        }
+    };
 
     /** The home hides the bar while its drawer is locked. */
     public void setEnable(boolean enable) {
@@ -82,8 +80,10 @@ public class DesktopLoginIndicator {
     }
 
     private void update() {
+        // The Me page's bar is in the screen only once its view is attached, so it is bound here.
         View bar = activity.findViewById(R.id.desktop_login_bar);
         if (bar != null) {
+            bar.setOnClickListener(openStatus);
             bar.setVisibility(isShown() ? View.VISIBLE : View.GONE);
         }
     }

@@ -23,6 +23,9 @@ public class PersonJsonParser {
 		person.gender = o.optInt("gender");
 		person.status = o.optInt("status");
 		person.manager = o.optInt("isAdmin");
+		// A public account's: 0 when followed, and whether it may be unfollowed.
+		person.subscribe = o.optInt("subscribe");
+		person.canUnsubscribe = o.optInt("canUnsubscribe");
 		person.photoUrl = o.optString("photoUrl", null);
 		// As PersonInfo does: the photo id is the MD5 of the photo URL.
 		if (person.photoUrl != null) {

@@ -1,0 +1,80 @@
+package com.melvenix.test.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.ui.activity.DesktopLoginStatusActivity;
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.fragment.MeFragment;
+import com.melvenix.android.ui.homemain.DesktopLoginIndicator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Part framework, desktop login status (A7.21): the Me page's bar, shown while the account is
+ * signed in on a computer, opens the status screen; signing the computers out ends their sessions
+ * on the server and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DesktopLoginStatusTest {
+
+    private StubServer server;
+    private FragmentActivity home;
+
+    @After
+    public void tearDown() {
+        LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent(DesktopLoginIndicator.ACTION_DESKTOP_LOGIN_CHANGE)
+                .putExtra(DesktopLoginIndicator.EXTRA_ONLINE, false));
+        server.stop();
+    }
+
+    @Test
+    public void theComputersAreSignedOutFromTheStatusScreen() throws Exception {
+        server = StubServer.startForApp();
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
+        // a computer signed in with the user's account (as a scanned login code does)
+        JsonObject desktop = server.store.find("sessions", "token", server.store.openSession(server.store.find("persons", "id", "p1")));
+        desktop.addProperty("deviceType", "pc");
+        desktop.addProperty("desktopId", "desk-9");
+        desktop.addProperty("deviceName", "PC");
+
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+        LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent(DesktopLoginIndicator.ACTION_DESKTOP_LOGIN_CHANGE)
+                .putExtra(DesktopLoginIndicator.EXTRA_ONLINE, true));
+        home.findViewById(R.id.desktop_login_bar).performClick();
+        Intent status = shadowOf(home).getNextStartedActivity();
+        assertEquals(DesktopLoginStatusActivity.class.getName(), status.getComponent().getClassName());
+
+        DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class, status).setup().get();
+        View exit = screen.findViewById(R.id.tv_exit_desktops);
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (exit.isEnabled()) {
+                exit.performClick();
+            }
+        }
+
+        assertTrue(screen.isFinishing());
+        assertTrue(server.store.where("sessions", s -> s.has("desktopId")).isEmpty());
+    }
+}
