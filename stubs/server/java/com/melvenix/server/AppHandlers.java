@@ -1,10 +1,12 @@
 /*
  * Server stand-in, part lightapp: password change with a verify code, the mini-app package
  * check (packages are files kept by the stand-in, see FrameworkHandlers), and the light apps: one
- * app's details and the address a light app opens at.
+ * app's details and the address a light app opens at; the user agreement in force and who agreed;
+ * the desktop login by a scanned code, the desktop sessions and signing them out.
  */
 package com.melvenix.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 final class AppHandlers {
@@ -14,6 +16,66 @@ final class AppHandlers {
 
     static void register(StubServer server) {
         Store store = server.store;
+        // The user agreement in force (the company's "protocol": id and page) and whether the caller
+        // agreed to it; with none in force there is nothing to agree to.
+        server.route("/openaccess/user/protocol", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject protocol = store.company().getAsJsonObject("protocol");
+            JsonObject data = protocol == null ? new JsonObject() : protocol.deepCopy();
+            data.addProperty("isAgree", protocol == null || !store.where("protocolAgreements",
+                    a -> a.get("personId").getAsString().equals(person.get("id").getAsString())
+                            && a.get("protocolId").getAsString().equals(protocol.get("protocolId").getAsString())).isEmpty());
+            return data;
+        });
+        // A desktop's login code ("qrlogin.do?qrid=..."): type 1 when the phone scans it, type 2 when
+        // the user confirms, which opens a desktop session ("pc") for the caller.
+        server.route("/qrlogin.do", call -> {
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject scan = new JsonObject();
+            scan.addProperty("qrid", call.require("qrid"));
+            scan.addProperty("personId", person.get("id").getAsString());
+            scan.addProperty("type", call.require("type"));
+            store.add("qrLogins", scan);
+            if ("2".equals(call.param("type"))) {
+                synchronized (store) {
+                    JsonObject desktop = store.find("sessions", "token", store.openSession(person));
+                    desktop.addProperty("deviceType", "pc");
+                    desktop.addProperty("desktopId", "desk-" + call.param("qrid"));
+                    desktop.addProperty("deviceName", "PC");
+                }
+            }
+            return null;
+        });
+        // The caller's desktop sessions, and signing one of them out by its id.
+        server.route("/ecLite/user/desktopLogins", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonArray list = new JsonArray();
+            for (JsonObject session : store.where("sessions", x -> personId.equals(x.get("personId").getAsString()) && x.has("desktopId"))) {
+                JsonObject desktop = new JsonObject();
+                desktop.addProperty("id", session.get("desktopId").getAsString());
+                desktop.addProperty("deviceName", session.get("deviceName").getAsString());
+                list.add(desktop);
+            }
+            return list;
+        });
+        server.route("/ecLite/user/kickOutDesktop", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String id = call.require("id");
+            synchronized (store) {
+                for (JsonObject session : store.where("sessions", x -> personId.equals(x.get("personId").getAsString())
+                        && x.has("desktopId") && id.equals(x.get("desktopId").getAsString()))) {
+                    store.list("sessions").remove(session);
+                }
+            }
+            return true;
+        });
+        server.route("/openaccess/user/protocol/agree", call -> {
+            JsonObject agreement = new JsonObject();
+            agreement.addProperty("personId", AccountHandlers.caller(store, call).get("id").getAsString());
+            agreement.addProperty("protocolId", call.require("protocolId"));
+            store.add("protocolAgreements", agreement);
+            return null;
+        });
         // Changes the password of the account whose mobile got the code; the old password must match.
         server.route("/openaccess/newrest/changePasswordWithVerifyCode", call -> {
             JsonObject person = AccountHandlers.person(store, call.require("account"));
@@ -48,7 +110,7 @@ final class AppHandlers {
         // Every app the company has enabled (the app center's list).
         server.route("/openaccess/lightapp/custAllApps", call -> {
             AccountHandlers.caller(store, call);
-            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            JsonArray list = new JsonArray();
             for (JsonObject app : store.where("apps", a -> true)) {
                 list.add(app.deepCopy());
             }
