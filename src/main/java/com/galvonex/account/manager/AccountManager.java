@@ -11,6 +11,7 @@ import com.melvenix.android.config.LogoutHelper;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityNavigator;
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -126,6 +127,17 @@ public class AccountManager {
         }
         AppConfig2.setCurrentUser(user);
         UserPrefs.saveUser(user);
+        // The signed-in person as the screens read it (drawer header, meeting host checks).
+        Me me = Me.get();
+        me.id = user.id;
+        me.userId = user.id;
+        me.name = user.userName;
+        me.userName = user.userName;
+        me.email = user.email;
+        me.department = user.department;
+        me.jobTitle = user.job_title;
+        me.photoUrl = user.profileImageUrl;
+        Me.put(me);
         return user;
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.account.manager.AccountManager;
 import com.galvonex.contact.WorkingCardActivity;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
@@ -41,7 +40,6 @@ public class HomeDrawerTest {
         server = StubServer.startForApp();
         assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
         TemplateCacheManager.markStartPrivacyShown();
-        Me.get().id = "p1";
 
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -96,8 +96,9 @@ public class MeetingRoomTest {
         // The meeting a test opened ends with it (the helper outlives the test's screens).
         MeetingStartTest.settle();
         MeetingLifeCycleHelper.getInstance().destroy();
-        // what leaving sends is answered while the server runs
-        Thread.sleep(300);
+        // what leaving sends is answered while the server runs, and what it posts to the main
+        // looper runs before Robolectric clears the looper for the next test
+        MeetingStartTest.settle();
         server.stop();
     }
 
@@ -188,6 +189,11 @@ public class MeetingRoomTest {
 
     @Test
     public void theBannerCountsTheRunningMeetingsAndListsThem() throws Exception {
+        // The manager's refresh stream runs on the main looper, which Robolectric clears between
+        // tests: a refresh an earlier test left queued there would hold the stream for good.
+        java.lang.reflect.Field manager = MeetingBannerManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
         runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_AUDIO, "p1", "p3");
         MeetingBannerView banner = new MeetingBannerView(home);

@@ -75,7 +75,7 @@ public class MeetingStartTest {
     public void tearDown() throws InterruptedException {
         settle();
         MeetingLifeCycleHelper.getInstance().destroy();
-        Thread.sleep(300);
+        settle();
         server.stop();
     }
 

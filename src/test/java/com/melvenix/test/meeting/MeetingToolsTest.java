@@ -39,6 +39,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
 import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
 import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
@@ -46,6 +47,7 @@ import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity;
 import com.zennoria.meeting.app.ui.transfer.TransferHostActivity;
 import com.zennoria.meeting.sdk.basis.BeautyManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,9 +89,8 @@ public class MeetingToolsTest {
         MeetingStartTest.settle();
         MeetingFloatBall.getInstance().dismiss();
         Me.get().open_eid = null;
-        Me.get().id = null;
         MeetingLifeCycleHelper.getInstance().destroy();
-        Thread.sleep(300);
+        MeetingStartTest.settle();
         server.stop();
     }
 
@@ -160,6 +161,25 @@ public class MeetingToolsTest {
         confirm(transfer);
         assertNotNull(await(() -> "p2".equals(room().get("hostUserId").getAsString())));
         assertNotNull(await(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
+    }
+
+    @Test
+    public void theHostLeavingWhileOthersAreInChoosesToEndTheMeeting() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        // the room's "join" command, as the meeting push hands it on, tells the host that two are in
+        JSONObject joined = new JSONObject().put("meetingId", room().get("roomId").getAsString()).put("userId", "p2")
+                .put("timestamp", System.currentTimeMillis()).put("total", 2);
+        MeetingLifeCycleHelper.getInstance().parseCmd("join", joined);
+        assertNotNull(await(() -> MeetingState.getInstance().getColumnCount() == 2));
+
+        screen.findViewById(R.id.meeting_ly_top_control_exit).performClick();
+
+        DialogFragment choices = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment"));
+        // the second choice ends the meeting for everyone, once confirmed
+        clickRow(choices.requireView().findViewById(R.id.meeting_dialog_action_rv), 1);
+        confirm(screen);
+        assertNotNull(await(() -> room().get("status").getAsInt() == 2));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -251,7 +271,6 @@ public class MeetingToolsTest {
 
     @Test
     public void aDebugAccountTunesTheBeautyOfItsVideo() throws Exception {
-        Me.get().id = "p1";
         Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
         View title = await(() -> screen.findViewById(R.id.meeting_ly_top_control_title));

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
@@ -66,16 +65,12 @@ public class PhoneMeetingTest {
         server = StubServer.startForApp();
         NetClient.setHost(null);
         MeetingRoomTest.signIn("13800000001", "ada-pass-1");
-        Me.get().id = "p1";
-        Me.get().name = "Ada Stone";
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws InterruptedException {
         MeetingStartTest.settle();
-        Me.get().id = null;
-        Me.get().name = null;
         server.stop();
     }
 

@@ -25,8 +25,9 @@ class MeetingLiveData {
 
     /**
      * HostOutDialogFragment writes 8 here for the quit action and 7 for the destroy action.
+     * It is the share mode that MeetingActivity reads (8 hands over and quits, 7 ends the meeting).
      */
-    val hostOutCode = ThreadMutableLiveData<Int>()
+    val hostOutCode get() = shareModeData
     val startEventData = ThreadMutableLiveData<MeetingStartEvent>()
     val subtitleSwitchData = ThreadMutableLiveData<Boolean>()
     val isHostData = ThreadMutableLiveData<Boolean>()

@@ -6,6 +6,6 @@ import com.zennoria.meeting.app.ui.MeetingViewModel
 internal class ExitClickListener(val viewModel: MeetingViewModel) : ClickListener {
     override fun onClick() {
         // Exiting is decided entirely by the view model.
-        viewModel.exit()
+        viewModel.refreshShareState()
     }
 }
