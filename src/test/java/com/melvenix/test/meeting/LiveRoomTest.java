@@ -10,16 +10,21 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.flyco.tablayout.CommonTabLayout;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.busi.ing.home.LiveMainFragment;
 import com.galvonex.meeting.live.busi.ing.home.vm.LiveViewModelImpl;
+import com.galvonex.meeting.live.busi.inviteconnect.InviteConnectActivity;
+import com.galvonex.meeting.live.busi.inviteconnect.MicConnectManagerDialog;
 import com.galvonex.meeting.live.busi.member.LiveMemberActivity;
 import com.galvonex.meeting.live.request.LiveRequestCallback;
 import com.galvonex.meeting.live.request.LiveRoomApi;
@@ -62,7 +67,6 @@ public class LiveRoomTest {
             LiveViewModelImpl.get(room).close();
         }
         MeetingStartTest.settle();
-        Me.get().id = null;
         server.stop();
     }
 
@@ -88,7 +92,6 @@ public class LiveRoomTest {
         MeetingRoomTest.signIn("13800000002", "ben-pass-2");
         entered(false, live.getYzjRoomId());
         MeetingRoomTest.signIn("13800000001", "ada-pass-1");
-        Me.get().id = "p1";
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
@@ -118,5 +121,41 @@ public class LiveRoomTest {
         assertNotNull(await(() -> tabs.getTitleView(1).getText().toString().contains("1")));
         String online = members.getString(R.string.meeting_online_format_now, 2);
         assertNotNull(await(() -> online.equals(tabs.getTitleView(0).getText().toString())));
+    }
+
+    @Test
+    public void theHostInvitesAViewerToConnectTheirMic() throws Exception {
+        LiveMainFragment main = openLive();
+        assertNotNull(await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
+        main.getView().findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
+        MicConnectManagerDialog manager = await(() -> {
+            for (Fragment f : main.getChildFragmentManager().getFragments()) {
+                if (f instanceof MicConnectManagerDialog) {
+                    return (MicConnectManagerDialog) f;
+                }
+            }
+            return null;
+        });
+        manager.getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite).performClick();
+
+        Intent pick = started(room);
+        assertEquals(InviteConnectActivity.class.getName(), pick.getComponent().getClassName());
+        InviteConnectActivity invite = Robolectric.buildActivity(InviteConnectActivity.class, pick).setup().get();
+        RecyclerView people = invite.findViewById(R.id.meeting_act_invite_connect_rv_normal);
+        // under the header: the host, who is on the mic already, then the viewer who came to pick;
+        // the list gets the room below the title bar
+        assertEquals(3, people.getAdapter().getItemCount());
+        RecyclerView.ViewHolder host = await(() -> people.findViewHolderForAdapterPosition(1));
+        assertNotNull(host);
+        assertEquals("Ada Stone", ((TextView) host.itemView.findViewById(R.id.meeting_item_invite_connect_name)).getText().toString());
+        RecyclerView.ViewHolder row = people.findViewHolderForAdapterPosition(2);
+        assertEquals("Ben Ito", ((TextView) row.itemView.findViewById(R.id.meeting_item_invite_connect_name)).getText().toString());
+        row.itemView.findViewById(R.id.meeting_item_invite_connect).performClick();
+        invite.findViewById(R.id.meeting_act_invite_connect_rv_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, null);
+
+        assertNotNull(await(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 1));
+        assertEquals("p2", LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().get(0).getLiveId());
     }
 }
