@@ -822,6 +822,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
 			if(!"_android_fake_app_id".equals(appid))
 				paramJSON.put("appId", appid);
 			pendingMessage.msgType = 2;
+			pendingMessage.content = text;
 			pendingMessage.groupId = groupId;
 			pendingMessage.toUserId = userId;
 			pendingMessage.param = paramJSON.toString();

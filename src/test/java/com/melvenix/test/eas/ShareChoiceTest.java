@@ -1,0 +1,80 @@
+package com.melvenix.test.eas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.galvonex.im.forward.ForwardDialog;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** A5.5: a shared text, its group chosen, is confirmed in the share dialog and reaches that group. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareChoiceTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theSharedTextConfirmedReachesTheGroupChosen() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Group group = new Group();
+        group.groupId = "g1";
+        group.groupName = "Engineering";
+        group.groupType = 2;
+        group.paticipant = new ArrayList<>(Arrays.asList(ben));
+        GroupCacheItem.insertOrUpdate(group);
+
+        Intent share = new Intent().putExtra("is_from_forward", true)
+                .putExtra("shareType", "text").putExtra("text", "Release notes are out");
+        GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, share).setup().get();
+        shadowOf((ListView) picker.findViewById(R.id.group_select_list)).performItemClick(0);
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(DialogShareChoiceActivity.class.getName(), opened.getComponent().getClassName());
+
+        Robolectric.buildActivity(DialogShareChoiceActivity.class, opened).setup();
+        ForwardDialog dialog = (ForwardDialog) ShadowDialog.getLatestDialog();
+        dialog.getSendView().performClick();
+
+        await(() -> server.store.find("messages", "content", "Release notes are out") != null);
+        assertEquals("g1", server.store.find("messages", "content", "Release notes are out").get("groupId").getAsString());
+    }
+}
