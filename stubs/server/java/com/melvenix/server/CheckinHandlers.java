@@ -175,7 +175,12 @@ final class CheckinHandlers {
         JsonObject sign = newSign(personId, clockInType, latitude, longitude, call.param("featureDetail"));
         sign.addProperty("photoIds", call.param("photoIds") == null ? "" : call.param("photoIds"));
         sign.addProperty("remark", call.param("remark") == null ? "" : call.param("remark"));
-        return store.add("attendSigns", sign).deepCopy();
+        JsonObject reply = store.add("attendSigns", sign).deepCopy();
+        // the tip card of the day, when the company keeps one
+        for (JsonObject tips : store.where("attendTips", t -> true)) {
+            reply.add("attendanceTips", tips.deepCopy());
+        }
+        return reply;
     }
 
     private static JsonObject newSign(String personId, int clockInType, double latitude, double longitude, String place) {

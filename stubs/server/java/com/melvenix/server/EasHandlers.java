@@ -331,6 +331,10 @@ final class EasHandlers {
         });
         server.route(convers + "personInfo.action", call -> {
             JsonObject person = store.find("persons", "id", call.require("personId"));
+            if (person == null && store.find("publicAccounts", "id", call.param("personId")) != null) {
+                // a public account's card is its own record
+                return store.find("publicAccounts", "id", call.param("personId")).deepCopy();
+            }
             if (person == null) {
                 throw new StubServer.Refused(404, "no such person");
             }
@@ -639,7 +643,8 @@ final class EasHandlers {
             JsonObject data = account.deepCopy();
             List<JsonObject> subscription = store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
                     && x.get("pid").getAsString().equals(account.get("id").getAsString()));
-            data.addProperty("subscribe", !subscription.isEmpty() && subscription.get(0).get("subscribed").getAsBoolean() ? 1 : 0);
+            // 0 subscribed, 1 not (the app's PersonDetail.subscribe)
+            data.addProperty("subscribe", !subscription.isEmpty() && subscription.get(0).get("subscribed").getAsBoolean() ? 0 : 1);
             data.addProperty("manager", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(personId)) ? 1 : 0);
             return data;
         });

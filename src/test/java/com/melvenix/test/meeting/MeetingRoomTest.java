@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.tabs.TabLayout;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.AccountManager;
@@ -51,6 +52,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
@@ -311,5 +313,23 @@ public class MeetingRoomTest {
         TabLayout tabs = attendees.findViewById(R.id.meeting_dialog_member_tab);
         assertNotNull(await(() -> tabs.getTabAt(1) != null && "未加入(2)".equals(String.valueOf(tabs.getTabAt(1).getText()))));
         assertEquals("已加入(1)", String.valueOf(tabs.getTabAt(0).getText()));
+    }
+
+    @Test
+    public void theLiveHostOpensTheAttendeesFromTheTargetButton() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, "p2", "p3"));
+        // the host is the person the home loaded
+        Me.get().id = "p1";
+        View target = await(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target));
+        assertNotNull(target);
+        target.performClick();
+
+        Intent opened = started(screen);
+        assertEquals(LiveAttendeeActivity.class.getName(), opened.getComponent().getClassName());
+        LiveAttendeeActivity attendees = Robolectric.buildActivity(LiveAttendeeActivity.class, opened).setup().get();
+        RecyclerView online = attendees.findViewById(R.id.meeting_fra_attendee_rv);
+        // the host, the one person in the live, is listed
+        assertNotNull(await(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 1));
+        Me.get().id = null;
     }
 }

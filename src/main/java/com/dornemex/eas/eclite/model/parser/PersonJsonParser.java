@@ -23,6 +23,8 @@ public class PersonJsonParser {
 		person.gender = o.optInt("gender");
 		person.status = o.optInt("status");
 		person.manager = o.optInt("isAdmin");
+		person.canUnsubscribe = o.optInt("canUnsubscribe");
+		person.note = o.optString("note", null);
 		person.photoUrl = o.optString("photoUrl", null);
 		// As PersonInfo does: the photo id is the MD5 of the photo URL.
 		if (person.photoUrl != null) {

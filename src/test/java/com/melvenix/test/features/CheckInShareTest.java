@@ -1,0 +1,126 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.galvonex.location.LocationStatusLogger;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melvenix.android.util.PathConfig;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.telnomex.checkin.share.CheckInShareDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.function.Supplier;
+
+/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CheckInShareTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        LocationStatusLogger.getInstance().releaseAll();
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static JsonObject alert(String text) {
+        JsonObject alert = new JsonObject();
+        JsonArray ceil = new JsonArray();
+        ceil.add("Mon");
+        alert.add("ceilText", ceil);
+        alert.addProperty("clockInTime", "09:00");
+        alert.addProperty("tipsAuthor", "Ada");
+        alert.addProperty("tipsText", text);
+        return alert;
+    }
+
+    @Test
+    public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000002", "ben-pass-2");
+        JsonObject info = new JsonObject();
+        info.add("alert", alert("Early start"));
+        info.add("share", alert("Early start"));
+        JsonObject tips = new JsonObject();
+        tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
+        tips.add("alertInfo", info);
+        server.store.add("attendTips", tips);
+
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location office = new Location(LocationManager.GPS_PROVIDER);
+        office.setLatitude(30.2705);
+        office.setLongitude(120.1502);
+        office.setAccuracy(10f);
+        office.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
+
+        DailyAttendHomePageActivity home = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup().get();
+        shadowOf(locations).simulateLocation(office);
+        await(() -> LocationStatusLogger.getInstance().getLastLocation());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        home.getSignView().performClick();
+
+        Dialog card = await(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
+        assertNotNull(card);
+        card.findViewById(R.id.btn_share).performClick();
+
+        Intent page = await(() -> shadowOf(home).getNextStartedActivity());
+        assertNotNull(page);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        String params = ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams();
+        assertTrue(params, params.startsWith("source=shareColleague&localIds="));
+        String image = URLDecoder.decode(params.split("&")[1].substring("localIds=".length()), "UTF-8");
+        assertTrue(new File(PathConfig.IMAGE_DIR + image).length() > 0);
+    }
+}

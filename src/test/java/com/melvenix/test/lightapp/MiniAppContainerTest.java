@@ -1,0 +1,118 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.galvonex.web.miniapp.MiniAppActivity;
+import com.google.gson.JsonObject;
+import com.melvenix.android.util.AppCacheUtil;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.function.Supplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A4.3: a mini app opened from the app list is fetched as a package and its entry page loads in the container. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppContainerTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void servePackage(String appId) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("app.json"));
+            zip.write("{\"appName\":\"Expenses\",\"entries\":{\"mobile\":\"/index.html\"}}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write("<html><body>Expenses</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes.toByteArray())) {
+            sha1.append(String.format("%02x", b & 0xff));
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "f-expense");
+        file.addProperty("sha1", sha1.toString());
+        file.addProperty("data", Base64.getEncoder().encodeToString(bytes.toByteArray()));
+        server.store.add("files", file);
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", appId);
+        app.addProperty("pid", "p7");
+        app.addProperty("fileId", "f-expense");
+        server.store.add("miniApps", app);
+    }
+
+    @Test
+    public void theMiniAppsEntryPageLoads() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        servePackage("501");
+        PortalModel model = new PortalModel();
+        model.setAppId("501");
+        model.setAppName("Expenses");
+        model.setAppDldURL("");
+        model.miniApp = true;
+
+        Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCacheUtil.openPortalApp(apps, model, null, "Expenses", 0);
+        Intent opened = shadowOf(apps).getNextStartedActivity();
+        assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
+
+        MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, opened).setup().get();
+        WebView page = webView(container.getWindow().getDecorView());
+        assertNotNull(page);
+        assertNotNull(await(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+    }
+}
