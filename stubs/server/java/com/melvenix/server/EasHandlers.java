@@ -650,7 +650,8 @@ final class EasHandlers {
             JsonObject data = account.deepCopy();
             List<JsonObject> subscription = store.where("subscriptions", x -> x.get("personId").getAsString().equals(personId)
                     && x.get("pid").getAsString().equals(account.get("id").getAsString()));
-            data.addProperty("subscribe", !subscription.isEmpty() && subscription.get(0).get("subscribed").getAsBoolean() ? 1 : 0);
+            // 0 subscribed, 1 not (the app's PersonDetail.subscribe)
+            data.addProperty("subscribe", !subscription.isEmpty() && subscription.get(0).get("subscribed").getAsBoolean() ? 0 : 1);
             data.addProperty("manager", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(personId)) ? 1 : 0);
             return data;
         });

@@ -26,6 +26,7 @@ public class PersonJsonParser {
 		// A public account's: 0 when followed, and whether it may be unfollowed.
 		person.subscribe = o.optInt("subscribe");
 		person.canUnsubscribe = o.optInt("canUnsubscribe");
+		person.note = o.optString("note", null);
 		person.photoUrl = o.optString("photoUrl", null);
 		// As PersonInfo does: the photo id is the MD5 of the photo URL.
 		if (person.photoUrl != null) {
