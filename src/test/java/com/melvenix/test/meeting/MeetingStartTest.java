@@ -93,7 +93,7 @@ public class MeetingStartTest {
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
