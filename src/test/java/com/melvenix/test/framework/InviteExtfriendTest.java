@@ -1,0 +1,122 @@
+package com.melvenix.test.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.contact.CommonInviteActivity;
+import com.melvenix.android.domain.PhonePeople;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Invite external friends (A7.26): the add-friend screen's external-contacts button lists the
+ * phone's contacts by their index letters, and a contact's invite button sends the invitation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class InviteExtfriendTest {
+
+    /** The phone's address book: two numbers. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"7", "Zoe Wren", "139 0000 0007"});
+            cursor.addRow(new Object[]{"3", "Amy Lo", "139-0000-0003"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        // The company the user works in, as choosing it (SwitchCompanyActivity) keeps it.
+        Me.get().id = "p1";
+        Me.get().open_eid = "102";
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aPhoneContactIsListedAndInvited() throws Exception {
+        CommonInviteActivity screen = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
+        screen.findViewById(R.id.btn_commoninvite_extfriend).performClick();
+        ListView contacts = screen.findViewById(R.id.lv_cloudhub_all);
+        waitFor(() -> contacts.getCount() == contacts.getHeaderViewsCount() + 2 + contacts.getFooterViewsCount());
+
+        int first = contacts.getHeaderViewsCount();
+        android.view.View row = contacts.getAdapter().getView(first, null, contacts);
+        assertEquals("Amy Lo", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.tv_invited_tips).performClick();
+
+        PhonePeople amy = (PhonePeople) contacts.getItemAtPosition(first);
+        waitFor(() -> amy.inviteStauts == 2);
+        String invites = server.store.list("invites").toString();
+        assertEquals(invites + " " + ShadowToast.getTextOfLatestToast(), 1, server.store.list("invites").size());
+        assertTrue(invites, invites.contains("13900000003"));
+        row = contacts.getAdapter().getView(first, null, contacts);
+        assertEquals(screen.getString(R.string.framework_invite_extfriend_invited),
+                ((TextView) row.findViewById(R.id.tv_invited_tips)).getText().toString());
+    }
+}
