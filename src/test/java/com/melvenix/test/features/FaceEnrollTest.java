@@ -1,0 +1,135 @@
+package com.melvenix.test.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.FaceDetector;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.galvonex.face.ui.FaceEnrollActivity;
+import com.galvonex.face.ui.FaceRecognizeActivity;
+import com.galvonex.location.LocationStatusLogger;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Part features, face enrolment (A7.15): a sign in a group that checks faces, by a user with no
+ * face enrolled, opens the enrol screen; its photo is kept by the server as the user's face and
+ * handed back, so the next sign goes to the face comparison. The device's face detector has no
+ * engine under Robolectric: the shadow below finds the one face the camera looked at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = FaceEnrollTest.OneFaceDetector.class)
+public class FaceEnrollTest {
+
+    @Implements(FaceDetector.class)
+    public static class OneFaceDetector {
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+            return 1;
+        }
+    }
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        LocationStatusLogger.getInstance().releaseAll();
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void aSignWithoutAFaceEnrolsOneAndTheNextSignComparesIt() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000002", "ben-pass-2");
+        server.store.find("attendGroups", "id", "ag1").addProperty("needFaceRecognitionInner", true);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location office = new Location(LocationManager.GPS_PROVIDER);
+        office.setLatitude(30.2705);
+        office.setLongitude(120.1502);
+        office.setAccuracy(10f);
+        office.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
+
+        ActivityController<DailyAttendHomePageActivity> home =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        ShadowActivity homeShadow = shadowOf(home.get());
+        shadowOf(locations).simulateLocation(office);
+        waitUntil(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        home.get().getSignView().performClick();
+        ShadowActivity.IntentForResult[] enrol = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (enrol[0] = homeShadow.getNextStartedActivityForResult()) != null);
+        assertEquals(FaceEnrollActivity.class.getName(), enrol[0].intent.getComponent().getClassName());
+
+        ActivityController<FaceEnrollActivity> controller =
+                Robolectric.buildActivity(FaceEnrollActivity.class, enrol[0].intent).setup();
+        FaceEnrollActivity screen = controller.get();
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        // what the camera hands over when the photo is taken
+        screen.onPhotoCaptured(jpeg.toByteArray(), 0, false, 0);
+        waitUntil(screen::isFinishing);
+
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertNotNull(server.store.find("attendFaces", "personId", "p2"));
+        homeShadow.receiveResult(enrol[0].intent, shadow.getResultCode(), shadow.getResultIntent());
+        controller.pause().stop().destroy();
+
+        home.get().getSignView().performClick();
+        ShadowActivity.IntentForResult[] verify = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (verify[0] = homeShadow.getNextStartedActivityForResult()) != null);
+        assertEquals(FaceRecognizeActivity.class.getName(), verify[0].intent.getComponent().getClassName());
+        home.pause().stop().destroy();
+    }
+}
