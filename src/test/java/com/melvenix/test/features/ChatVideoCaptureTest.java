@@ -108,5 +108,7 @@ public class ChatVideoCaptureTest {
         RecMessageItem sent = video(chat);
         assertEquals(chat.getString(R.string.small_video_content), sent.content);
         assertEquals(7, sent.msgLen);
+        await(() -> server.store.find("messages", "content", sent.content) != null);
+        assertEquals("g1", server.store.find("messages", "content", sent.content).get("groupId").getAsString());
     }
 }
