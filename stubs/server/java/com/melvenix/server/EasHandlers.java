@@ -1119,6 +1119,23 @@ final class EasHandlers {
             }
             return null;
         });
+        server.route(path + "move.action", call -> {
+            String groupId = groupOfCaller(store, call).get("id").getAsString();
+            String folderId = call.require("folderId");
+            synchronized (store) {
+                for (String fileId : call.require("fileIds").split(",")) {
+                    JsonObject folder = store.find("groupFolders", "fileId", fileId);
+                    JsonObject moved = folder != null && folder.get("groupId").getAsString().equals(groupId)
+                            ? folder : edit(store, groupId, fileId);
+                    if ("0".equals(folderId)) {
+                        moved.remove("folderId");
+                    } else {
+                        moved.addProperty("folderId", folderId);
+                    }
+                }
+            }
+            return null;
+        });
         server.route(path + "delete.action", call -> {
             String groupId = groupOfCaller(store, call).get("id").getAsString();
             JsonArray ids;
