@@ -1,0 +1,59 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.ui.activity.PhotoFilterActivity;
+import com.melvenix.client.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** A1.21: a picture picked in the chat opens the photo filter as the chat opens it; turned right and saved, it comes back turned. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFilterTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aPictureTurnedRightComesBackTurned() throws Exception {
+        File picture = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageUrl> sl = new ArrayList<>();
+        ImageUrl imageUrl = new ImageUrl(picture.getPath());
+        imageUrl.setThumbUrl(picture.getPath());
+        imageUrl.setRotateDegree(0);
+        sl.add(imageUrl);
+        Intent intent = new Intent().setClass(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
+                PhotoFilterActivity.class).putExtra("sl", sl);
+
+        PhotoFilterActivity filter = Robolectric.buildActivity(PhotoFilterActivity.class, intent).setup().get();
+        filter.findViewById(R.id.ib_turn_right).performClick();
+        filter.findViewById(R.id.img_save).performClick();
+
+        assertTrue(filter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(0, result.getIntExtra("mdp", -1));
+        ArrayList<ImageUrl> back = (ArrayList<ImageUrl>) result.getSerializableExtra("sl");
+        assertEquals(90, back.get(0).getRotateDegree());
+        assertTrue(new File(back.get(0).getThumbUrl()).exists());
+    }
+}
