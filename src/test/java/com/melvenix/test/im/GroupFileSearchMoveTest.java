@@ -1,0 +1,150 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.message.SimpleResponse;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.message.CreateFolderRequest;
+import com.dornemex.eas.eclite.message.FileListRequest;
+import com.dornemex.eas.eclite.message.GroupFileListRequest;
+import com.dornemex.eas.eclite.message.FileListResponse;
+import com.galvonex.chatfile.model.GroupFileOperator;
+import com.galvonex.chatfile.ui.GFSearchActivity;
+import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
+import com.galvonex.chatfile.data.request.MoveGroupFilesRequest;
+import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.chatfile.ui.TabCommonFilePage;
+import com.galvonex.chatfile.ui.adapter.GFSearchAdapter;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * A2.13: the search row of the group files screen opens the search, which finds the group's files by name.
+ * A2.14: moving a file from the group files opens the folder picker, which moves it into the folder shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupFileSearchMoveTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void sendFile(String id, String name) {
+        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, "docx", 2048, "2026-12-01"));
+        item.groupId = "g1";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+    }
+
+    @Test
+    public void theSearchFindsTheFileByName() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        Calls.signIn("13800000002", "ben-pass-2");
+        sendFile("f-1", "plan.docx");
+        sendFile("f-2", "budget.docx");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
+        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        for (Fragment page : files.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TabCommonFilePage) {
+                page.getView().findViewById(R.id.ll_search).performClick();
+            }
+        }
+        GFSearchActivity search = Robolectric.buildActivity(GFSearchActivity.class,
+                shadowOf(files).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_in_group_et)).setText("bud");
+        GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) search.findViewById(R.id.gfSearchFileListRv)).getAdapter();
+        await(() -> found.getDataSize() == 1);
+        assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+    }
+
+    @Test
+    public void aFileInAFolderMovesBackToTheGroupRoot() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        Calls.signIn("13800000002", "ben-pass-2");
+        sendFile("f-1", "plan.docx");
+        CreateFolderRequest create = new CreateFolderRequest();
+        create.groupId = "g1";
+        create.name = "Old";
+        assertTrue(NetClient.send(create, new SimpleResponse()).isOk());
+        FileListResponse root = new FileListResponse();
+        GroupFileListRequest rootList = new GroupFileListRequest(0);
+        rootList.groupId = "g1";
+        rootList.limit = 20;
+        NetClient.send(rootList, root);
+        String oldId = null;
+        for (KdFileInfo file : root.fileList) {
+            oldId = file.isFolder() ? file.getFileId() : oldId;
+        }
+        MoveGroupFilesRequest toOld = new MoveGroupFilesRequest();
+        toOld.groupId = "g1";
+        toOld.fileIds = "f-1";
+        toOld.folderId = oldId;
+        assertTrue(NetClient.send(toOld, new SimpleResponse()).isOk());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new GroupFileOperator().moveFiles(host, "g1", true, inFolder(oldId));
+        SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView moveHere = picker.findViewById(R.id.tvBottomMoveHere);
+        await(() -> moveHere.isEnabled());
+        moveHere.performClick();
+        await(picker::isFinishing);
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("0", result.getStringExtra(SelectMoveFolderActivity.EXTRA_MOVE_TO_FOLDER_ID));
+        assertTrue(inFolder(oldId).isEmpty());
+    }
+
+    private static java.util.List<KdFileInfo> inFolder(String folderId) {
+        FileListRequest list = new FileListRequest();
+        list.groupId = "g1";
+        list.fileId = folderId;
+        list.limit = 20;
+        FileListResponse files = new FileListResponse();
+        assertTrue(NetClient.send(list, files).isOk());
+        return files.fileList;
+    }
+}
