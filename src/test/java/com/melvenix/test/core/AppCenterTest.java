@@ -1,0 +1,111 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.melvenix.android.ui.activity.AppCenterActivity;
+import com.melvenix.android.ui.activity.AppCenterNetActivity;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.telnomex.home.MoreServiceFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+/** App center lists: A1.9, the app tab's search box finds an app by name; A1.10, an app's developer row lists the developer's apps. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppCenterTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Waits until a row of the list shows the text. */
+    private static void awaitRow(ListView list, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !shows(list, text); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+        }
+        assertTrue(shows(list, text));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theAppTabSearchFindsTheAppByName() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreServiceFragment()).commitNow();
+        home.findViewById(R.id.txtSearchedit).performClick();
+        Intent toSearch = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppCenterActivity.class.getName(), toSearch.getComponent().getClassName());
+
+        AppCenterActivity search = Robolectric.buildActivity(AppCenterActivity.class, toSearch).setup().get();
+        EditText box = search.findViewById(R.id.txtSearchedit);
+        box.setText("Check");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.app_center_listview);
+        awaitRow(list, "Check-in");
+        assertTrue(!shows(list, "My Services"));
+    }
+
+    @Test
+    public void theDeveloperRowListsTheDevelopersApps() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openAppDetailById(host, "10826", null);
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitRow(detail.findViewById(R.id.lv_images), "My Services");
+
+        detail.findViewById(R.id.head_ll_developer).performClick();
+        Intent toDeveloper = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AppCenterNetActivity.class.getName(), toDeveloper.getComponent().getClassName());
+        AppCenterNetActivity apps = Robolectric.buildActivity(AppCenterNetActivity.class, toDeveloper).setup().get();
+        awaitRow(apps.findViewById(R.id.app_center_listview), "My Services");
+    }
+}

@@ -1,0 +1,54 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FileActionsTest {
+
+    @Test
+    public void forwardFromTheActionsSheetCarriesTheFile() {
+        KdFileInfo file = new KdFileInfo("f-9", "plan.txt", "txt", 14, "2026-12-01");
+        FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class,
+                new Intent().putExtra("previewfile", file)).setup().get();
+        screen.findViewById(R.id.btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView actions = ShadowDialog.getLatestDialog().findViewById(R.id.share_other_grid);
+        String forward = screen.getString(R.string.webview_foward);
+        int position = -1;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (AppCenterTest.shows(actions.getAdapter().getView(i, null, actions), forward)) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        shadowOf(actions).performItemClick(position);
+
+        Intent toForward = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
+        SendMessageItem shared = (SendMessageItem) toForward.getSerializableExtra("ShareMsg");
+        assertEquals(8, shared.msgType);
+        assertTrue(shared.param, shared.param.contains("\"file_id\":\"f-9\""));
+    }
+}
