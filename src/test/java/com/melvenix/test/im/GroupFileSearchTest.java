@@ -1,0 +1,90 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.chatfile.ui.GFSearchActivity;
+import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.chatfile.ui.TabCommonFilePage;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A2.13: the group files screen's search box opens the search, which finds the group's files by name. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupFileSearchTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void sendFile(String id, String name, String ext) {
+        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, ext, 2048, "2026-12-01"));
+        item.groupId = "g1";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+    }
+
+    @Test
+    public void theSearchFindsTheFileByName() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        Calls.signIn("13800000002", "ben-pass-2");
+        sendFile("f-1", "plan.docx", "docx");
+        sendFile("f-2", "budget.xlsx", "xlsx");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
+        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        for (Fragment page : files.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TabCommonFilePage) {
+                page.getView().findViewById(R.id.ll_search).performClick();
+            }
+        }
+        Intent toSearch = shadowOf(files).getNextStartedActivity();
+        assertEquals(GFSearchActivity.class.getName(), toSearch.getComponent().getClassName());
+
+        GFSearchActivity search = Robolectric.buildActivity(GFSearchActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.search_in_group_et)).setText("plan");
+        RecyclerView results = search.findViewById(R.id.gfSearchFileListRv);
+        await(() -> AtMentionTest.rowShowing(results, "plan.docx") != null);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+}
