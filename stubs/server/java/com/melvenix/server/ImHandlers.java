@@ -502,6 +502,7 @@ final class ImHandlers {
                 }
             }
             data.add("participantIds", others);
+            data.addProperty("managerIds", group.has("managerIds") ? group.get("managerIds").toString() : "[]");
             return data;
         }
     }

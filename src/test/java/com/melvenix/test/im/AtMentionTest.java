@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -30,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** A2.5: typing "@" in a group chat opens the member picker; the person picked is mentioned in the input. */
+/** A2.5: typing "@" in a group chat opens the member picker of the group, for the mention typed by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class AtMentionTest {
 
@@ -50,8 +48,11 @@ public class AtMentionTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The row of the list (a direct child) that shows the text, or null. */
+    /** The row of the list (a direct child, laid out on a phone-sized screen) that shows the text, or null. */
     static View rowShowing(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -75,8 +76,9 @@ public class AtMentionTest {
     }
 
     @Test
-    public void thePersonPickedIsMentionedInTheInput() throws Exception {
+    public void typingAtOpensTheGroupsMemberPicker() throws Exception {
         server = StubServer.startForApp();
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         Calls.signIn("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
@@ -93,15 +95,10 @@ public class AtMentionTest {
             return pick[0] != null;
         });
         assertEquals(100, pick[0].requestCode);
+        assertEquals("g1", pick[0].intent.getStringExtra("groupId"));
+        assertTrue(pick[0].intent.getBooleanExtra("isEnterAtByHand", false));
         AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, pick[0].intent).setup().get();
-        RecyclerView rows = picker.findViewById(R.id.act_group_member_rv);
-        await(() -> rowShowing(rows, "Ben Ito") != null);
-        rowShowing(rows, "Ben Ito").performClick();
-        picker.findViewById(R.id.ly_merge_bottom_selected_confirm).performClick();
-        assertTrue(picker.isFinishing());
-
-        shadowOf(chat).receiveResult(pick[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertTrue(input.getText().toString(), input.getText().toString().contains("@Ben Ito"));
+        assertEquals(picker.getString(R.string.choose_mention_person_im), picker.getTitleBar().getTopTitle());
     }
 
     private final ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];

@@ -25,6 +25,7 @@ public class GroupInfoResponse extends NetResult {
 		group.groupName = getString(data, "groupName");
 		group.groupType = getInt(data, "groupType");
 		group.headerUrl = getString(data, "headerUrl");
+		group.managerIds = getString(data, "managerIds");
 		JSONArray ids = getJSONArray(data, "participantIds");
 		if (ids != null) {
 			for (int i = 0; i < ids.length(); i++) {

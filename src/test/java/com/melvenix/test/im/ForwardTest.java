@@ -1,0 +1,81 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A2.10: forwarding a message of the chat opens the screen that selects the forwarding target, with the message. */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecMessageItem listed(ChatActivity chat, String content) {
+        for (RecMessageItem item : chat.messageAdapter.mMessages) {
+            if (content.equals(item.content)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void forwardingOpensTheTargetScreenWithTheMessage() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        await(() -> listed(chat, "Lunch at noon") != null);
+
+        chat.forwardMessage(listed(chat, "Lunch at noon"));
+        Intent toForward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
+        SendMessageItem shared = (SendMessageItem) toForward.getSerializableExtra("ShareMsg");
+        assertEquals("Lunch at noon", shared.content);
+        assertEquals(1, toForward.getIntExtra("ActionType", 0));
+        ForwardingSelectActivity picker = Robolectric.buildActivity(ForwardingSelectActivity.class, toForward).setup().get();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.act_forward_rv).getVisibility());
+    }
+}
