@@ -1,0 +1,94 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.group.edit_manager.EditManagerActivity;
+import com.galvonex.group.edit_manager.EditManagerAdapter;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.google.gson.JsonElement;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A2.7: the group settings' manager row opens the managers of the group. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupManagersTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The people of the company as the signed-in app keeps them. */
+    static void cachePeople(StubServer server) {
+        for (JsonElement e : server.store.list("persons")) {
+            PersonDetail person = new PersonDetail();
+            person.id = e.getAsJsonObject().get("id").getAsString();
+            person.name = e.getAsJsonObject().get("name").getAsString();
+            PersonCacheItem.insertOrUpdate(person);
+        }
+    }
+
+    /** Ada, the group's manager, opens the managers from the group settings of its chat. */
+    private EditManagerActivity openManagers() throws Exception {
+        server = StubServer.startForApp();
+        Calls.signIn("13800000001", "ada-pass-1");
+        cachePeople(server);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        chat.getTitleBar().getTopRightBtn().performClick();
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        TextView name = settings.findViewById(R.id.tv_group_name);
+        await(() -> "Engineering".equals(name.getText().toString()));
+
+        settings.findViewById(R.id.group_admin_setting).performClick();
+        ShadowActivity.IntentForResult toManagers = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(EditManagerActivity.class.getName(), toManagers.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(EditManagerActivity.class, toManagers.intent).setup().get();
+    }
+
+    @Test
+    public void theManagersOfTheGroupAreListed() throws Exception {
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        EditManagerAdapter shown = (EditManagerAdapter) rows.getAdapter();
+        await(() -> shown.getItemCount() == 1);
+        assertEquals("Ada Stone", shown.getDatas().get(0).name);
+    }
+}
