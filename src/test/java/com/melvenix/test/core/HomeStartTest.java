@@ -94,7 +94,7 @@ public class HomeStartTest {
         assertShown(home, "workbench", NewWorkBenchFragment.class);
         tap(home, 2);
         assertShown(home, "feed", FellowFragment.class);
-        for (int i = 0; i < 100 && TeamSettings.getFellowCacheEtag() == null; i++) {
+        for (int i = 0; i < 100 && TeamSettings.getFellowCacheEtag().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

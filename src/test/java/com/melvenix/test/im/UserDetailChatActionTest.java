@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.account.manager.AccountManager;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -36,7 +37,7 @@ public class UserDetailChatActionTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
     }
 
     @After
