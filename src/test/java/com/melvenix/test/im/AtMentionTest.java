@@ -14,6 +14,7 @@ import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.galvonex.account.manager.AccountManager;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 
@@ -79,7 +80,7 @@ public class AtMentionTest {
     public void typingAtOpensTheGroupsMemberPicker() throws Exception {
         server = StubServer.startForApp();
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
-        Calls.signIn("13800000001", "ada-pass-1");
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -31,6 +31,7 @@ import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.adapter.GFSearchAdapter;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
+import com.galvonex.account.manager.AccountManager;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 
@@ -78,7 +79,7 @@ public class GroupFileSearchMoveTest {
     public void theSearchFindsTheFileByName() throws Exception {
         server = StubServer.startForApp();
         NetClient.setHost(null);
-        Calls.signIn("13800000002", "ben-pass-2");
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
         sendFile("f-1", "plan.docx");
         sendFile("f-2", "budget.docx");
 
@@ -103,7 +104,7 @@ public class GroupFileSearchMoveTest {
     public void aFileInAFolderMovesBackToTheGroupRoot() throws Exception {
         server = StubServer.startForApp();
         NetClient.setHost(null);
-        Calls.signIn("13800000002", "ben-pass-2");
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
         sendFile("f-1", "plan.docx");
         CreateFolderRequest create = new CreateFolderRequest();
         create.groupId = "g1";

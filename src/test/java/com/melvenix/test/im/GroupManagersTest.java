@@ -18,6 +18,7 @@ import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.google.gson.JsonElement;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.galvonex.account.manager.AccountManager;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 
@@ -65,7 +66,7 @@ public class GroupManagersTest {
     /** Ada, the group's manager, opens the managers from the group settings of its chat. */
     private EditManagerActivity openManagers() throws Exception {
         server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         cachePeople(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
