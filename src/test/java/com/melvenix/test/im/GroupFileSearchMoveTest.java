@@ -31,6 +31,7 @@ import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.adapter.GFSearchAdapter;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.galvonex.account.manager.AccountManager;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
@@ -78,6 +79,8 @@ public class GroupFileSearchMoveTest {
     @Test
     public void theSearchFindsTheFileByName() throws Exception {
         server = StubServer.startForApp();
+        // a fresh install: no group kept from an earlier run
+        GroupCacheItem.deleteGroup("g1");
         NetClient.setHost(null);
         AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
         sendFile("f-1", "plan.docx");
@@ -103,6 +106,8 @@ public class GroupFileSearchMoveTest {
     @Test
     public void aFileInAFolderMovesBackToTheGroupRoot() throws Exception {
         server = StubServer.startForApp();
+        // a fresh install: no group kept from an earlier run
+        GroupCacheItem.deleteGroup("g1");
         NetClient.setHost(null);
         AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
         sendFile("f-1", "plan.docx");
