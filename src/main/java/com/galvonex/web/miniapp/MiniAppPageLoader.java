@@ -27,8 +27,6 @@ public class MiniAppPageLoader extends AbsWebHost {
 
     private String pid;
 
-    private final android.os.Handler mUiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
-
     /** The page the package serves first, loaded into the web view once the package is ready. */
     private final PageCache pageCache = new PageCache();
 

@@ -2,6 +2,8 @@ package com.galvonex.web.ui;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppStateUtils;
 import com.galvonex.web.view.WebControl;
@@ -19,6 +21,8 @@ public abstract class AbsWebHost implements PageLoader {
     protected UrlListener urlListener;
     protected PageListener pageListener;
     protected LoadingListener loadingListener;
+    /** Posts the loaders' answers, which come on the sources' threads, to the main thread. */
+    protected final Handler mUiHandler = new Handler(Looper.getMainLooper());
 
     private boolean initialized;
 

@@ -18,7 +18,6 @@ class HostPageLoader extends HybridPageLoader implements UrlParamCallback {
     private final AbsWebHost.UrlListener urlListener;
     private final AbsWebHost.LoadingListener loadingListener;
     private String urlParam;
-    private volatile HybridPageInfo loadedPage;
 
     HostPageLoader(HybridLoadListener listener, String url, AbsWebHost.UrlListener urlListener,
                    AbsWebHost.LoadingListener loadingListener) {
@@ -37,10 +36,6 @@ class HostPageLoader extends HybridPageLoader implements UrlParamCallback {
         return urlParam;
     }
 
-    HybridPageInfo getLoadedPage() {
-        return loadedPage;
-    }
-
     @Override
     protected void loadUrl(String url) {
         super.loadUrl(url);
@@ -51,7 +46,6 @@ class HostPageLoader extends HybridPageLoader implements UrlParamCallback {
 
     @Override
     public void onAvailable(final HybridPageInfo pageInfo) {
-        loadedPage = pageInfo;
         main.post(new Runnable() {
             @Override
             public void run() {

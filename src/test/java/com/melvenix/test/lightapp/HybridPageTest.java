@@ -2,7 +2,20 @@ package com.melvenix.test.lightapp;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebLauncher;
+import com.galvonex.web.view.SampleWebView;
+import com.melvenix.android.dao.PortalModelDao;
+import com.melvenix.client.R;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
@@ -15,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,15 +88,14 @@ public class HybridPageTest {
         assertEquals(server.url() + "/apps/services", loaded.get(0));
     }
 
-    @Test
-    public void aHybridAppsPackageIsKeptAndItsFirstPageLoads() throws Exception {
+    /** Makes the server's app 10826 a hybrid app with a package; gives the package's MD5. */
+    private String makeHybrid(JsonObject hybrid) throws Exception {
         byte[] zip = "PK-hybrid-package".getBytes(StandardCharsets.UTF_8);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
         JsonObject file = new JsonObject();
         file.addProperty("id", "zip-1");
         file.addProperty("data", Base64.getEncoder().encodeToString(zip));
         server.store.add("files", file);
-        JsonObject hybrid = new JsonObject();
         hybrid.addProperty("version", 3);
         hybrid.addProperty("channel", 0);
         hybrid.addProperty("env", "test");
@@ -92,6 +105,12 @@ public class HybridPageTest {
         JsonObject app = server.store.find("apps", "appId", "10826");
         app.addProperty("isEnableHybrid", true);
         app.add("hybridInfo", hybrid);
+        return md5;
+    }
+
+    @Test
+    public void aHybridAppsPackageIsKeptAndItsFirstPageLoads() throws Exception {
+        String md5 = makeHybrid(new JsonObject());
 
         HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, null), true);
         for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
@@ -100,5 +119,37 @@ public class HybridPageTest {
         }
         assertEquals("https://hybrid.example/expense/index.html", loaded.get(0));
         assertEquals(true, new File(HybridFileUtils.getCacheDirPath() + "test_10826_3_0_" + md5 + ".zip").exists());
+    }
+
+    /**
+     * "My services" opens app 10826 in the web page; as a hybrid app its page host loads the
+     * package's first page and takes the package's title bar colour.
+     */
+    @Test
+    public void aHybridAppOpensInTheWebPageWithItsTitleColour() throws Exception {
+        JsonObject hybrid = new JsonObject();
+        hybrid.addProperty("titleBgColor", "#3366FF");
+        makeHybrid(hybrid);
+
+        WebLauncher.openMyServices(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, started).setup().get();
+        try {
+            WebView webView = (WebView) ((SampleWebView) activity.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+            View titleBar = activity.findViewById(R.id.titlebar_root_ll);
+            for (int i = 0; i < 250 && !(titleBar.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) titleBar.getBackground()).getColor() == Color.parseColor("#3366FF")); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("https://hybrid.example/expense/index.html", shadowOf(webView).getLastLoadedUrl());
+            assertEquals(Color.parseColor("#3366FF"), ((ColorDrawable) titleBar.getBackground()).getColor());
+        } finally {
+            // The app caches the portal model it fetched; a later test must not read it as hybrid.
+            PortalModelDao portals = new PortalModelDao();
+            if (portals.findModel("10826") != null) {
+                portals.deleteModel(portals.findModel("10826"));
+            }
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
@@ -54,15 +56,34 @@ public class HybridPageLoader implements HybridSession {
 
     protected void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            listener.loadUrl(url);
+            toWebView(url);
             onStatusChanged(url, HybridStatus.LOADING);
+        }
+    }
+
+    /** The sources answer on their own threads; the web view loads only on the main one. */
+    private void toWebView(final String url) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            listener.loadUrl(url);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.loadUrl(url);
+                }
+            });
         }
     }
 
     @Override
     public void onAvailable(HybridPageInfo pageInfo) {
         listener.onDataAvailable(pageInfo);
-        loadUrl(resolveUrl(pageInfo));
+        String page = resolveUrl(pageInfo);
+        loadUrl(page);
+        onPageInfoLoaded(pageInfo);
+        if (!TextUtils.isEmpty(pageInfo.getZipPath())) {
+            onFileLoaded(pageInfo.getZipPath(), new HybridFileInfo(pageInfo.getLinkUrl(), page));
+        }
         onLoadSuccess(pageInfo);
     }
 
@@ -70,7 +91,16 @@ public class HybridPageLoader implements HybridSession {
     public void onUrlAvailable(String url, HybridPageInfo pageInfo) {
         listener.onDataAvailable(pageInfo);
         loadUrl(url);
+        onPageInfoLoaded(pageInfo);
         onLoadSuccess(pageInfo);
+    }
+
+    /** Told, on the source's thread, once the page's info is known and its page has started loading. */
+    public void onPageInfoLoaded(HybridPageInfo pageInfo) {
+    }
+
+    /** Told, on the source's thread, when the page is served from the app's package file at filePath. */
+    public void onFileLoaded(String filePath, HybridFileInfo info) {
     }
 
     @Override
@@ -90,7 +120,7 @@ public class HybridPageLoader implements HybridSession {
     /** Without its package the page is loaded from the web, when its address is one. */
     public void onError(int code, String message, HybridPageInfo pageInfo) {
         if (!TextUtils.isEmpty(url) && isWebUrl(url)) {
-            listener.loadUrl(url);
+            toWebView(url);
         }
     }
 }

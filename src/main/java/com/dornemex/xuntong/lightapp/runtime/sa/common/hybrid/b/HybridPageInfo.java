@@ -58,4 +58,17 @@ public interface HybridPageInfo extends HybridInfo {
     void setFirstLoadUrl(String url);
 
     void setRouters(String jsonString);
+
+    /**
+     * Handed to the host's onLinkClicked, which its title bars read as the colour to take: the
+     * page's title bar colour.
+     */
+    default String getLinkUrl() {
+        return getTitleBgColor();
+    }
+
+    /** The page the app opens at. */
+    default String getPageUrl() {
+        return getFirstLoadUrl();
+    }
 }
