@@ -311,13 +311,16 @@ public class XTMessageDataHelper {
             }
             // Without participants the stored ones stay; the caller's group keeps its own.
             List<PersonDetail> participants = group.paticipant;
+            List<String> participantIds = group.paticipantIds;
             if (!withParticipants) {
                 group.paticipant = null;
+                group.paticipantIds = null;
             }
             try {
                 GroupCacheItem.insertOrUpdate(group);
             } finally {
                 group.paticipant = participants;
+                group.paticipantIds = participantIds;
             }
         }
     }

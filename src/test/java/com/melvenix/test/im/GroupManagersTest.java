@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.galvonex.group.add_manager.AddManagerActivity;
 import com.galvonex.group.edit_manager.EditManagerActivity;
 import com.galvonex.group.edit_manager.EditManagerAdapter;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -28,13 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** A2.7: the group settings' manager row opens the managers of the group. */
+/** A2.7: the group settings' manager row opens the managers of the group; A2.6: its add button adds a member as manager. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManagersTest {
 
@@ -94,5 +99,25 @@ public class GroupManagersTest {
         EditManagerAdapter shown = (EditManagerAdapter) rows.getAdapter();
         await(() -> shown.getItemCount() == 1);
         assertEquals("Ada Stone", shown.getDatas().get(0).name);
+    }
+
+    @Test
+    public void aPickedMemberBecomesAManager() throws Exception {
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+
+        managers.findViewById(R.id.act_edit_group_manager_add).performClick();
+        Intent toPicker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AddManagerActivity picker = Robolectric.buildActivity(AddManagerActivity.class, toPicker).setup().get();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        await(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
+        AtMentionTest.rowShowing(members, "Ben Ito").performClick();
+        ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+
+        await(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        // the app's store outlives the test: later tests find no g1 kept with two managers
+        GroupCacheItem.deleteGroup("g1");
     }
 }

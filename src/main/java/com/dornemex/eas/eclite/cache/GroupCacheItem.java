@@ -180,6 +180,9 @@ public class GroupCacheItem extends Store {
 				SQLiteDatabase.CONFLICT_REPLACE);
 		if (group.paticipant != null && !group.paticipant.isEmpty()) {
 			ParticipantCacheItem.updateGroupParticipant(group.groupId, group.paticipant);
+		} else if (group.paticipantIds != null && !group.paticipantIds.isEmpty()) {
+			// a group from the server names its participants by id; the persons are cached apart
+			ParticipantCacheItem.updateGroupParticipantIds(group.groupId, group.paticipantIds);
 		}
 	}
 

@@ -29,6 +29,20 @@ public class ParticipantCacheItem extends Store {
 
 	/** Replaces the group's participants with these persons (and caches the persons). */
 	public static void updateGroupParticipant(String groupId, List<PersonDetail> persons) {
+		List<String> ids = new ArrayList<String>();
+		if (persons != null) {
+			for (PersonDetail person : persons) {
+				if (person != null && person.id != null) {
+					ids.add(person.id);
+					PersonCacheItem.insertOrUpdate(person);
+				}
+			}
+		}
+		updateGroupParticipantIds(groupId, ids);
+	}
+
+	/** Replaces the group's participants with the persons of these ids, in order. */
+	public static void updateGroupParticipantIds(String groupId, List<String> personIds) {
 		if (groupId == null) {
 			return;
 		}
@@ -36,19 +50,13 @@ public class ParticipantCacheItem extends Store {
 		db.beginTransaction();
 		try {
 			db.delete("ParticipantCacheItem", "groupId=?", new String[]{groupId});
-			if (persons != null) {
-				int seq = 0;
-				for (PersonDetail person : persons) {
-					if (person == null || person.id == null) {
-						continue;
-					}
-					ContentValues values = new ContentValues();
-					values.put("groupId", groupId);
-					values.put("personId", person.id);
-					values.put("seq", seq++);
-					db.insertWithOnConflict("ParticipantCacheItem", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-					PersonCacheItem.insertOrUpdate(person);
-				}
+			int seq = 0;
+			for (String personId : personIds) {
+				ContentValues values = new ContentValues();
+				values.put("groupId", groupId);
+				values.put("personId", personId);
+				values.put("seq", seq++);
+				db.insertWithOnConflict("ParticipantCacheItem", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			db.setTransactionSuccessful();
 		} finally {
