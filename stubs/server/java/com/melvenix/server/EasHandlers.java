@@ -79,6 +79,34 @@ final class EasHandlers {
         return message;
     }
 
+    /** A group of the caller and the people named (a JSON array of ids); the caller manages it. */
+    static JsonObject createGroup(Store store, StubServer.Call call) throws StubServer.Refused {
+        String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+        JsonArray members = new JsonArray();
+        members.add(callerId);
+        for (JsonElement id : JsonParser.parseString(call.require("userIds")).getAsJsonArray()) {
+            if (store.find("persons", "id", id.getAsString()) == null) {
+                throw new StubServer.Refused(404, "no such person");
+            }
+            if (!members.contains(id)) {
+                members.add(id.getAsString());
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("name", call.require("groupName"));
+        group.addProperty("groupType", 2);
+        group.add("memberIds", members);
+        JsonArray managers = new JsonArray();
+        managers.add(callerId);
+        group.add("managerIds", managers);
+        touch(group);
+        store.add("groups", group);
+        JsonObject data = new JsonObject();
+        data.addProperty("groupId", group.get("id").getAsString());
+        data.addProperty("groupName", group.get("name").getAsString());
+        return data;
+    }
+
     /** Marks the group changed now, so the IM group list's next sync brings it. */
     private static void touch(JsonObject group) {
         group.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
@@ -451,33 +479,7 @@ final class EasHandlers {
             }
             return null;
         });
-        // A group of the caller and the people named (a JSON array of ids); the caller manages it.
-        server.route(convers + "createGroup.action", call -> {
-            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
-            JsonArray members = new JsonArray();
-            members.add(callerId);
-            for (JsonElement id : JsonParser.parseString(call.require("userIds")).getAsJsonArray()) {
-                if (store.find("persons", "id", id.getAsString()) == null) {
-                    throw new StubServer.Refused(404, "no such person");
-                }
-                if (!members.contains(id)) {
-                    members.add(id.getAsString());
-                }
-            }
-            JsonObject group = new JsonObject();
-            group.addProperty("name", call.require("groupName"));
-            group.addProperty("groupType", 2);
-            group.add("memberIds", members);
-            JsonArray managers = new JsonArray();
-            managers.add(callerId);
-            group.add("managerIds", managers);
-            touch(group);
-            store.add("groups", group);
-            JsonObject data = new JsonObject();
-            data.addProperty("groupId", group.get("id").getAsString());
-            data.addProperty("groupName", group.get("name").getAsString());
-            return data;
-        });
+        server.route(convers + "createGroup.action", call -> createGroup(store, call));
         // The caller's workbench: adding apps (one that needs approval waits for an admin: code
         // 4001), hiding, removing, ordering them.
         server.route("/portal/appAccess.action", call -> {

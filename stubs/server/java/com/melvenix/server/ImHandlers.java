@@ -11,7 +11,8 @@
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
  * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
  * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
- * A member opens a group's chat ("ecLite/convers/groupInfo.action") and renames it ("im/group/name").
+ * A member opens a group's chat ("ecLite/convers/groupInfo.action") and renames it ("im/group/name");
+ * the create page makes a group of the caller and the people chosen ("im/group/create").
  * Requests to add people to a group wait for a manager of the group, who sees them
  * ("im/group/invite/detail") and agrees (status 1, the invitees join) or refuses (2) once
  * ("im/group/invite/determine").
@@ -72,6 +73,13 @@ final class ImHandlers {
         server.route("/im/group/manager/remove", call -> im.managers(call, false));
         server.route("/im/group/invite/detail", call -> im.invite(call, false));
         server.route("/im/group/name", im::rename);
+        // The create page's group (a JSON body), as the older createGroup.action, with the other members.
+        server.route("/im/group/create", call -> {
+            String groupId = EasHandlers.createGroup(im.store, call).get("groupId").getAsString();
+            JsonObject data = im.toClient(im.store.find("groups", "id", groupId), im.person(call).get("id").getAsString());
+            data.add("participantIds", data.get("paticipantIds"));
+            return data;
+        });
         server.route("/ecLite/convers/groupInfo.action", im::groupInfo);
         server.route("/im/group/invite/determine", call -> im.invite(call, true));
         server.route("/im/msg/list", im::messageList);

@@ -505,6 +505,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                             }
                             intent.putExtra("onlyManagerAtAll", onlyManagerAtAllSwitch.isChecked());
                             intent.putExtra("allowNewMemberViewHistory", newViewHistorySwitch.isChecked());
+                            intent.putExtra("resultType", 3);
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         }
@@ -524,6 +525,8 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
             }
             intent.putExtra("onlyManagerAtAll", onlyManagerAtAllSwitch.isChecked());
             intent.putExtra("allowNewMemberViewHistory", newViewHistorySwitch.isChecked());
+            // the callers create the group for result type 3 (and open it)
+            intent.putExtra("resultType", 3);
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

@@ -26,7 +26,8 @@ import com.melvenix.client.R;
 public class GroupSettingPresenter implements GroupView, GroupSettingModel.ModelCallback,
         GroupMemberPresenter.ViewCallback {
 
-    static final int REQUEST_GROUP_NAME = 118;
+    // 118 is the create-group page's (GroupMemberPresenter), whose result goes to the member presenter
+    static final int REQUEST_GROUP_NAME = 120;
     static final int REQUEST_ADMIN = 119;
 
     private final Activity activity;
