@@ -9,7 +9,8 @@
  * And the older to-do list: the seeded "todos" of the caller as open ("undo": not done), done, or
  * ignored items, handled by their actions ("done", "ignore"); and the tasks the caller created
  * ("tasks": content, status "30" open or "50" finished, comments), newest first, a page at a time
- * (count, max_id: older than that time). And the caller's own profile (work phone and mail, name, portrait), e-mail binding and department.
+ * (count, max_id: older than that time). And the caller's own profile (work phone and mail, name, portrait), e-mail binding and department;
+ * and a person's whole phone number.
  */
 package com.melvenix.server;
 
@@ -49,6 +50,15 @@ final class CoreHandlers {
                 }
             }
             return raw(user(store, person.get("id").getAsString()));
+        });
+        // The whole phone number of a person, whose number the user detail page shows masked.
+        server.route("/openaccess/person/phone", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject person = store.find("persons", "id", call.require("personId"));
+            if (person == null) {
+                throw new StubServer.Refused(404, "no such person");
+            }
+            return person.get("phone");
         });
         // The caller moves to the department with the long name "Dept/Sub" (the company's name may lead).
         server.route("/openaccess/user/setDepartment", call -> {

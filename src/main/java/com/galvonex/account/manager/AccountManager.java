@@ -12,6 +12,7 @@ import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityNavigator;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -127,6 +128,8 @@ public class AccountManager {
         }
         AppConfig2.setCurrentUser(user);
         UserPrefs.saveUser(user);
+        // The tenant of the session, as joining a company stores it (InvitedElistNoNetwork); the push receiver needs it.
+        ShellContextParamsModule.getInstance().setCurCustNo(result.data.optString("eid"));
         // The signed-in person as the screens read it (drawer header, meeting host checks).
         Me me = Me.get();
         me.id = user.id;

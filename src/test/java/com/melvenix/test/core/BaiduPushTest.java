@@ -10,23 +10,35 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.galvonex.account.manager.AccountManager;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.push.BaiduMessageReceiver;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Part core, A1.37: a message of the Baidu push channel is notified, and the notification opens the home with it. */
+/** Part core, A1.37: after a login, a message of the Baidu push channel is notified, and the notification opens the home with it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPushTest {
 
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
-    public void aPushedMessageIsNotifiedAndOpensTheHomeWithIt() {
+    public void aPushedMessageIsNotifiedAndOpensTheHomeWithIt() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        AppSPConfigModule.getInstance().setLastCust3gNo("10109");
+        server = StubServer.startForApp();
+        // The login keeps the session's tenant; without one the receiver shows nothing.
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
 
         new BaiduMessageReceiver().onMessage(context,
                 "{\"type\":\"2\",\"content\":\"Weekly report due\",\"groupId\":\"g-7\",\"id\":\"m-42\"}", null);
