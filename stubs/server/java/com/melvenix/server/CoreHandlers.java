@@ -10,7 +10,7 @@
  * ignored items, handled by their actions ("done", "ignore"); and the tasks the caller created
  * ("tasks": content, status "30" open or "50" finished, comments), newest first, a page at a time
  * (count, max_id: older than that time). And the caller's own profile (work phone and mail, name, portrait), e-mail binding and department;
- * and a person's whole phone number.
+ * and a person's whole phone number; the workbench's daily header card (seeded "headCases").
  */
 package com.melvenix.server;
 
@@ -50,6 +50,15 @@ final class CoreHandlers {
                 }
             }
             return raw(user(store, person.get("id").getAsString()));
+        });
+        // The workbench's daily header card: one of the seeded cards, picked at random.
+        server.route("/cloudwork/soulsoother/rand", call -> {
+            AccountHandlers.caller(store, call);
+            JsonArray cards = store.list("headCases");
+            if (cards.size() == 0) {
+                return null;
+            }
+            return cards.get(new java.util.Random().nextInt(cards.size()));
         });
         // The whole phone number of a person, whose number the user detail page shows masked.
         server.route("/openaccess/person/phone", call -> {

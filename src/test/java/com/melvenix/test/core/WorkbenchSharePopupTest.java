@@ -1,0 +1,101 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * Part core, A1.43: the workbench tab's daily card (from the server) opens the share popup with its
+ * text; sharing to colleagues opens the colleague app and closes the popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkbenchSharePopupTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theDailyCardOpensTheSharePopupAndSharesToColleagues() throws Exception {
+        server = StubServer.startForApp();
+        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
+        TemplateCacheManager.markStartPrivacyShown();
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity start = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1080, 120);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView cardLine = home.findViewById(R.id.tv_share_text1);
+        for (int i = 0; i < 200 && !cardLine.getText().toString().startsWith("Good morning"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Good morning, Ada Stone", cardLine.getText().toString());
+
+        home.findViewById(R.id.v_share_text_touch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TextView shared = popup.getContentView().findViewById(R.id.tv_user_name);
+        assertEquals("Good morning, Ada Stone", shared.getText().toString());
+
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started before (e.g. the battery settings) is not the popup's
+        }
+        popup.getContentView().findViewById(R.id.share_fellow).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10171", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+        assertFalse(popup.isShowing());
+    }
+}
