@@ -12,6 +12,7 @@ import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityNavigator;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -124,6 +125,8 @@ public class AccountManager {
         UserPrefs.saveToken(AppConfig2.getToken(), AppConfig2.getTokenSecret());
         if (!TextUtils.isEmpty(result.openToken)) {
             NetworkTime.getInstance().setOpenToken(result.openToken);
+            // The session's open token as the app reads it (AppContext, AppPrefs, the IM config).
+            UserConfig.getInstance().setToken(result.openToken);
         }
         AppConfig2.setCurrentUser(user);
         UserPrefs.saveUser(user);
@@ -165,6 +168,7 @@ public class AccountManager {
         ActivityNavigator.logoutClearData();
         LogoutHelper.logout(activity.getApplicationContext());
         NetworkTime.getInstance().setOpenToken("");
+        UserConfig.getInstance().setToken("");
         Bundle bundle = new Bundle();
         bundle.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
         Intent intent = new Intent(activity, LoginActivity.class);

@@ -11,6 +11,7 @@ import android.os.Process;
 
 import com.galvonex.im.client.IMClient;
 import com.galvonex.meeting.bootstrap.MeetingBootstrap;
+import com.galvonex.telephone_rec.TelephonePermissionHelper;
 import com.melvenix.android.util.DeviceUtils;
 import android.os.SystemClock;
 
@@ -59,6 +60,7 @@ public class MelvenixApplication extends Application {
             registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
             MeetingBootstrap.init(this);
             IMClient.getInstance().init(this);
+            TelephonePermissionHelper.init(this);
         }
     }
 

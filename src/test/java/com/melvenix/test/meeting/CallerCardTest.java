@@ -1,40 +1,92 @@
 package com.melvenix.test.meeting;
 
+import static com.melvenix.test.meeting.MeetingStartTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.telephone_rec.PhoneRecognitionManager;
-import com.melvenix.android.util.DeviceUtils;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.telephone_rec.TelephonePermissionHelper;
+import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Part meeting, caller recognition: the card over an incoming call names the caller, with the
- * department of a colleague or the company of an outside contact, and goes when the call ends.
+ * Part meeting, caller recognition (A7.28): a call that rings from a colleague's number shows a
+ * card with the colleague's department, one from an outside contact's number the contact's
+ * company, and the card goes when the line is idle again; the call state comes from the phone
+ * listener that the app's start registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallerCardTest {
 
-    /** The static context the app's start hands to DeviceUtils. */
+    private StubServer server;
+
     @Before
-    public void appContext() {
-        DeviceUtils.setContext(ApplicationProvider.getApplicationContext());
+    public void setUp() throws Exception {
+        // The listener is kept once per process; Robolectric keeps the app's statics from test to
+        // test but gives each test a new TelephonyManager, so the start runs as in a new process.
+        Field listener = TelephonePermissionHelper.class.getDeclaredField("phoneListener");
+        listener.setAccessible(true);
+        listener.set(null, null);
+        ((Application) ApplicationProvider.getApplicationContext()).onCreate();
+
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
+        ShadowSettings.setCanDrawOverlays(true);
+        // The company's switch: no line of the app says where it comes from, so it is set here.
+        FeatureSwitchUtil.getPrefs().putBoolean("phone_recognition_enabled", true);
+        PersonCacheItem.insertOrUpdate(person("p2", "Ben Ito", "13800000002", 1));
+        PersonDetail outside = person("x9_ext", "Ola Berg", "13900000009", 0);
+        outside.company_name = "Acme Trading";
+        PersonCacheItem.insertOrUpdate(outside);
+    }
+
+    @After
+    public void tearDown() {
+        StoreManager.getDefaultWritableDb().delete("PersonCacheItem", "personId in (?, ?)", new String[]{"p2", "x9_ext"});
+        FeatureSwitchUtil.getPrefs().putBoolean("phone_recognition_enabled", false);
+        server.stop();
+    }
+
+    private static PersonDetail person(String id, String name, String phone, int synced) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        person.defaultPhone = phone;
+        person.department = "Engineering";
+        person.jobTitle = "";
+        person.status = 1;
+        person.sychFlag = synced;
+        return person;
     }
 
     private static List<View> windows() {
@@ -48,25 +100,29 @@ public class CallerCardTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
-    @Test
-    public void aCallerCardShowsTheDepartmentOrTheCompanyAndGoesAway() {
-        PersonDetail caller = new PersonDetail();
-        caller.name = "Ben Ford";
-        caller.department = "Sales";
-        caller.company_name = "Acme Trading";
-        caller.jobTitle = "";
+    private static View ringing(String number) throws InterruptedException {
+        TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        return await(() -> windows().size() == 1 ? windows().get(0) : null);
+    }
 
-        new PhoneRecognitionManager.Builder().setCompanyMode(false).setPersonDetail(caller).show();
-        View card = windows().get(windows().size() - 1);
-        assertEquals("Ben Ford", text(card, R.id.window_phone_recognition_name));
-        assertEquals("Sales", text(card, R.id.window_phone_recognition_department));
+    @Test
+    public void aRingingCallShowsTheColleagueOrTheContactsCompanyAndTheCardGoesWhenIdle() throws Exception {
+        View card = ringing("13800000002");
+        assertNotNull("no card for the colleague's call", card);
+        assertEquals("Ben Ito", text(card, R.id.window_phone_recognition_name));
+        assertEquals("Engineering", text(card, R.id.window_phone_recognition_department));
         assertEquals(null, text(card, R.id.window_phone_recognition_job));
 
-        new PhoneRecognitionManager.Builder().setCompanyMode(true).setPersonDetail(caller).show();
-        assertEquals(1, windows().size());
-        assertEquals("Acme Trading", text(windows().get(0), R.id.window_phone_recognition_department));
+        TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertNotNull(await(() -> windows().isEmpty()));
 
-        PhoneRecognitionManager.getInstance().hide();
-        assertTrue(windows().isEmpty());
+        card = ringing("13900000009");
+        assertNotNull("no card for the outside contact's call", card);
+        assertEquals("Acme Trading", text(card, R.id.window_phone_recognition_department));
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(await(() -> windows().isEmpty()));
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Persons the app has seen: the whole PersonDetail as JSON, with the fields lookups need as
- * columns (name, default phone, open state, favorite and subscribe state).
+ * columns (name, default phone, open state, favorite and subscribe state, synced-colleague flag).
  */
 public class PersonCacheItem extends Store {
 
@@ -26,7 +26,7 @@ public class PersonCacheItem extends Store {
 	@Override
 	public String getCreateSQL() {
 		return "CREATE TABLE PersonCacheItem (personId VARCHAR PRIMARY KEY, name VARCHAR, defaultPhone VARCHAR, "
-				+ "hasOpened INTEGER, status INTEGER, lastUseTime VARCHAR, json TEXT)";
+				+ "hasOpened INTEGER, status INTEGER, sychFlag INTEGER, lastUseTime VARCHAR, json TEXT)";
 	}
 
 	public static ContentValues values(PersonDetail person) {
@@ -36,6 +36,7 @@ public class PersonCacheItem extends Store {
 		values.put("defaultPhone", person.defaultPhone);
 		values.put("hasOpened", person.hasOpened);
 		values.put("status", person.status);
+		values.put("sychFlag", person.sychFlag);
 		values.put("lastUseTime", person.lastUseTime);
 		values.put("json", GSON.toJson(person));
 		return values;
