@@ -13,6 +13,7 @@ import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityNavigator;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -125,6 +126,8 @@ public class AccountManager {
         UserPrefs.saveToken(AppConfig2.getToken(), AppConfig2.getTokenSecret());
         if (!TextUtils.isEmpty(result.openToken)) {
             NetworkTime.getInstance().setOpenToken(result.openToken);
+            // The session's open token as the app reads it (AppContext, AppPrefs, the IM config).
+            UserConfig.getInstance().setToken(result.openToken);
         }
         AppConfig2.setCurrentUser(user);
         UserPrefs.saveUser(user);
@@ -168,6 +171,7 @@ public class AccountManager {
         ActivityNavigator.logoutClearData();
         LogoutHelper.logout(activity.getApplicationContext());
         NetworkTime.getInstance().setOpenToken("");
+        UserConfig.getInstance().setToken("");
         Bundle bundle = new Bundle();
         bundle.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
         Intent intent = new Intent(activity, LoginActivity.class);
