@@ -13,6 +13,7 @@
  * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
  * A member opens a group's chat ("ecLite/convers/groupInfo.action") and renames it ("im/group/name");
  * the create page makes a group of the caller and the people chosen ("im/group/create").
+ * The people of the caller's chats are fetched again by id ("openaccess/user/changedPersons").
  * Requests to add people to a group wait for a manager of the group, who sees them
  * ("im/group/invite/detail") and agrees (status 1, the invitees join) or refuses (2) once
  * ("im/group/invite/determine").
@@ -74,6 +75,22 @@ final class ImHandlers {
         server.route("/im/group/invite/detail", call -> im.invite(call, false));
         server.route("/im/group/name", im::rename);
         // The create page's group (a JSON body), as the older createGroup.action, with the other members.
+        // The people of the caller's chats, fetched again by id: {"list": [person ...]}.
+        server.route("/openaccess/user/changedPersons", call -> {
+            im.person(call);
+            JsonArray list = new JsonArray();
+            for (String id : call.require("personIds").split(",")) {
+                JsonObject person = im.store.find("persons", "id", id.trim());
+                if (person != null) {
+                    JsonObject out = EasHandlers.openPerson(im.store, person);
+                    out.addProperty("isAdmin", person.get("isAdmin").getAsBoolean() ? 1 : 0);
+                    list.add(out);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
         server.route("/im/group/create", call -> {
             String groupId = EasHandlers.createGroup(im.store, call).get("groupId").getAsString();
             JsonObject data = im.toClient(im.store.find("groups", "id", groupId), im.person(call).get("id").getAsString());

@@ -40,7 +40,7 @@ import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.account.share.AccountUtils;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.im.MessageChangeDataHelper;
-import com.galvonex.im.PendingTaskQueue;
+import com.galvonex.im.RelatedPersonSyncer;
 import com.galvonex.im.fetch.FetchMsgManager;
 import com.galvonex.im.fetch.ResultCallback;
 import com.galvonex.im.msgslice.MsgSliceInfo;
@@ -648,7 +648,7 @@ public class IMClient {
                     }
                     RelatedPersonDao.getInstance().insertByGroupList(tempGroups, 1, 0, result.getEid());
                 }
-                PendingTaskQueue.getInstance().consume();
+                RelatedPersonSyncer.getInstance().consume();
             }
             AppUtils.updateBadgeCount(MelvenixApplication.getContext(),
                     new XTMessageDataHelper(MelvenixApplication.getContext()).getTotalUnreadCount());
@@ -719,7 +719,7 @@ public class IMClient {
                     }
                 }
                 RelatedPersonDao.getInstance().insertByGroupList(tempGroups, 1, 100, result.getEid());
-                PendingTaskQueue.getInstance().consume();
+                RelatedPersonSyncer.getInstance().consume();
             }
             syncCache.saveGroups(isExt, resp.getGroups(), result.getEid());
             // External pages always save the update time. Inner pages save it only when the eid

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -103,12 +105,22 @@ public class GroupManagersTest {
 
     @Test
     public void aPickedMemberBecomesAManager() throws Exception {
+        // ViewModelProviders keeps the first Application it was given, and the view model opens the
+        // picker from it: each Robolectric test has an Application of its own, as a process has
+        Field first = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        first.setAccessible(true);
+        first.set(null, null);
         EditManagerActivity managers = openManagers();
         RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
         await(() -> rows.getAdapter().getItemCount() == 1);
 
         managers.findViewById(R.id.act_edit_group_manager_add).performClick();
-        Intent toPicker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the router starts the picker from the application (after the screens the test went through)
+        Intent toPicker;
+        do {
+            toPicker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (toPicker.getData() == null);
+        assertEquals("cloudhub://group_person_manager/select/data/back", toPicker.getData().toString());
         AddManagerActivity picker = Robolectric.buildActivity(AddManagerActivity.class, toPicker).setup().get();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
         await(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
