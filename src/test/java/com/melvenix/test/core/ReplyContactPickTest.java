@@ -12,14 +12,12 @@ import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.client.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import java.util.List;
 /** Picking reply targets among a cached group's participants: the picked people come back as the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyContactPickTest {
-
-    @After
-    public void closeStore() {
-        StoreManager.reset();
-    }
 
     @Test
     public void thePickedParticipantsComeBack() {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.google.gson.JsonObject;
 import com.melvenix.android.dao.LocalDocumentsDaoHelper;
 import com.melvenix.android.domain.Attachment;
@@ -47,7 +46,6 @@ public class TimelineAttachmentsTest {
     @After
     public void tearDown() {
         server.stop();
-        StoreManager.reset();
     }
 
     @Test

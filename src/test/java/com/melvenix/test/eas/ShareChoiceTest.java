@@ -37,8 +37,6 @@ public class ShareChoiceTest {
 
     @After
     public void tearDown() {
-        // the group put in the cache by hand goes, so later tests load it from the server
-        GroupCacheItem.deleteGroup("g1");
         server.stop();
     }
 

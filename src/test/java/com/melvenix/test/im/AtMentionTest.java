@@ -14,7 +14,6 @@ import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.galvonex.account.manager.AccountManager;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
@@ -80,8 +79,6 @@ public class AtMentionTest {
     @Test
     public void typingAtOpensTheGroupsMemberPicker() throws Exception {
         server = StubServer.startForApp();
-        // a fresh install: no group kept from an earlier run
-        GroupCacheItem.deleteGroup("g1");
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

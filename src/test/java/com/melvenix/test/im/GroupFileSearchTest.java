@@ -31,7 +31,6 @@ import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.adapter.GFSearchAdapter;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.galvonex.account.manager.AccountManager;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
@@ -47,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A2.13: the search row of the group files screen opens the search, which finds the group's files by name.
+ * A2.14: moving a file from the group files opens the folder picker, which moves it into the folder shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileSearchTest {
@@ -78,8 +78,6 @@ public class GroupFileSearchTest {
     @Test
     public void theSearchFindsTheFileByName() throws Exception {
         server = StubServer.startForApp();
-        // a fresh install: no group kept from an earlier run
-        GroupCacheItem.deleteGroup("g1");
         NetClient.setHost(null);
         AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
         sendFile("f-1", "plan.docx");
@@ -100,5 +98,54 @@ public class GroupFileSearchTest {
         GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) search.findViewById(R.id.gfSearchFileListRv)).getAdapter();
         await(() -> found.getDataSize() == 1);
         assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+    }
+
+    @Test
+    public void aFileInAFolderMovesBackToTheGroupRoot() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
+        sendFile("f-1", "plan.docx");
+        CreateFolderRequest create = new CreateFolderRequest();
+        create.groupId = "g1";
+        create.name = "Old";
+        assertTrue(NetClient.send(create, new SimpleResponse()).isOk());
+        FileListResponse root = new FileListResponse();
+        GroupFileListRequest rootList = new GroupFileListRequest(0);
+        rootList.groupId = "g1";
+        rootList.limit = 20;
+        NetClient.send(rootList, root);
+        String oldId = null;
+        for (KdFileInfo file : root.fileList) {
+            oldId = file.isFolder() ? file.getFileId() : oldId;
+        }
+        MoveGroupFilesRequest toOld = new MoveGroupFilesRequest();
+        toOld.groupId = "g1";
+        toOld.fileIds = "f-1";
+        toOld.folderId = oldId;
+        assertTrue(NetClient.send(toOld, new SimpleResponse()).isOk());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new GroupFileOperator().moveFiles(host, "g1", true, inFolder(oldId));
+        SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView moveHere = picker.findViewById(R.id.tvBottomMoveHere);
+        await(() -> moveHere.isEnabled());
+        moveHere.performClick();
+        await(picker::isFinishing);
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("0", result.getStringExtra(SelectMoveFolderActivity.EXTRA_MOVE_TO_FOLDER_ID));
+        assertTrue(inFolder(oldId).isEmpty());
+    }
+
+    private static java.util.List<KdFileInfo> inFolder(String folderId) {
+        FileListRequest list = new FileListRequest();
+        list.groupId = "g1";
+        list.fileId = folderId;
+        list.limit = 20;
+        FileListResponse files = new FileListResponse();
+        assertTrue(NetClient.send(list, files).isOk());
+        return files.fileList;
     }
 }

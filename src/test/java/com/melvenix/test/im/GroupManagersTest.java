@@ -18,7 +18,6 @@ import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.google.gson.JsonElement;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.galvonex.account.manager.AccountManager;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
@@ -67,8 +66,6 @@ public class GroupManagersTest {
     /** Ada, the group's manager, opens the managers from the group settings of its chat. */
     private EditManagerActivity openManagers() throws Exception {
         server = StubServer.startForApp();
-        // a fresh install: no group kept from an earlier run
-        GroupCacheItem.deleteGroup("g1");
         AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         cachePeople(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,0 +1,32 @@
+package com.melvenix.test;
+
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.dao.DatabaseManager;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Every test starts as a fresh install. Robolectric gives each test a new application and data
+ * folder, but the app's databases (StoreManager, DatabaseManager) and the signed-in Me are static
+ * and outlive a test: dropped here before each test's application is set up, the stores reopen
+ * empty in the new folder and Me reloads from the new, empty preferences. Robolectric finds this
+ * through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ */
+public class FreshInstall implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        StoreManager.reset();
+        DatabaseManager.closeHelper();
+        try {
+            Field me = Me.class.getDeclaredField("ref");
+            me.setAccessible(true);
+            me.set(null, new Me());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
