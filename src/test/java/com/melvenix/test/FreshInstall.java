@@ -4,6 +4,8 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.dao.DatabaseManager;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -12,8 +14,10 @@ import java.lang.reflect.Field;
  * Every test starts as a fresh install. Robolectric gives each test a new application and data
  * folder, but the app's databases (StoreManager, DatabaseManager) and the signed-in Me are static
  * and outlive a test: dropped here before each test's application is set up, the stores reopen
- * empty in the new folder and Me reloads from the new, empty preferences. Robolectric finds this
- * through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ * empty in the new folder and Me reloads from the new, empty preferences. The view model factory
+ * that ViewModelProviders keeps for the first Application goes too (a process has one Application,
+ * each test one of its own). Robolectric finds this through
+ * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
 
@@ -25,6 +29,9 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field me = Me.class.getDeclaredField("ref");
             me.setAccessible(true);
             me.set(null, new Me());
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

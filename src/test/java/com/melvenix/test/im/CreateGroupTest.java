@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.galvonex.account.manager.AccountManager;
 import com.galvonex.im.forward.ForwardDialog;
@@ -76,7 +75,5 @@ public class CreateGroupTest {
         String groupId = group.get("id").getAsString();
         await(() -> server.store.find("messages", "content", "Kick-off at ten") != null);
         assertEquals(groupId, server.store.find("messages", "content", "Kick-off at ten").get("groupId").getAsString());
-        // the app's store outlives the test
-        GroupCacheItem.deleteGroup(groupId);
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -102,11 +100,6 @@ public class GroupManagersTest {
 
     @Test
     public void aPickedMemberBecomesAManager() throws Exception {
-        // ViewModelProviders keeps the first Application it was given, and the view model opens the
-        // picker from it: each Robolectric test has an Application of its own, as a process has
-        Field first = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        first.setAccessible(true);
-        first.set(null, null);
         EditManagerActivity managers = openManagers();
         RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
         await(() -> rows.getAdapter().getItemCount() == 1);
@@ -126,7 +119,5 @@ public class GroupManagersTest {
 
         await(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
         await(() -> rows.getAdapter().getItemCount() == 2);
-        // the app's store outlives the test: later tests find no g1 kept with two managers
-        GroupCacheItem.deleteGroup("g1");
     }
 }
