@@ -15,6 +15,11 @@
  * Requests to add people to a group wait for a manager of the group, who sees them
  * ("im/group/invite/detail") and agrees (status 1, the invitees join) or refuses (2) once
  * ("im/group/invite/determine").
+ * Members put reactions on messages and take them off ("xuntong/ecLite/convers/chg/setQuickExpr.action");
+ * the message keeps them, the group the time of its last change (told in the group list), and
+ * "xuntong/ecLite/convers/chg/queryMsgChgDetails.action" answers the changes since a time.
+ * "im/message/translate" is a plain stand-in for machine translation (an outside service): it
+ * answers the text as sent, marked with the language asked for, and translates nothing.
  */
 package com.melvenix.server;
 
@@ -44,6 +49,7 @@ final class ImHandlers {
     /** Per person, the group time the person's last poll of news saw. */
     private final Map<String, String> polledUntil = new ConcurrentHashMap<>();
     private long lastTime;
+    private long lastChange;
     private String url;
 
     private static final class ImSession {
@@ -114,6 +120,9 @@ final class ImHandlers {
             im.store.add("favorites", favorite);
             return null;
         });
+        server.route("/xuntong/ecLite/convers/chg/setQuickExpr.action", im::setQuickExpr);
+        server.route("/xuntong/ecLite/convers/chg/queryMsgChgDetails.action", im::messageChanges);
+        server.route("/im/message/translate", im::translate);
         server.route("/im/msg/read", call -> {
             im.person(call);
             return true;
@@ -131,6 +140,74 @@ final class ImHandlers {
             throw new StubServer.Refused(2, "not logged in");
         }
         return person;
+    }
+
+    /** A member's reaction on a message of the group: "add" puts it on, "del" takes it off. */
+    private Object setQuickExpr(StubServer.Call call) throws StubServer.Refused {
+        String personId = person(call).get("id").getAsString();
+        String action = call.require("action");
+        if (!"add".equals(action) && !"del".equals(action)) {
+            throw new StubServer.Refused(400, "action is add or del");
+        }
+        JsonObject expr = new JsonObject();
+        expr.addProperty("expr", call.require("expr"));
+        expr.addProperty("personId", personId);
+        synchronized (store) {
+            JsonObject message = store.find("messages", "msgId", call.require("msgId"));
+            JsonObject group = message == null ? null : store.find("groups", "id", str(message, "groupId"));
+            if (group == null || !str(group, "id").equals(call.require("groupId")) || !isMember(group, personId)) {
+                throw new StubServer.Refused(404, "no such message");
+            }
+            if (!message.has("quickExprs")) {
+                message.add("quickExprs", new JsonArray());
+            }
+            JsonArray exprs = message.getAsJsonArray("quickExprs");
+            exprs.remove(expr);
+            if ("add".equals(action)) {
+                exprs.add(expr);
+            }
+            lastChange = Math.max(System.currentTimeMillis(), lastChange + 1);
+            message.addProperty("chgTime", lastChange);
+            group.addProperty("msgChgUpdateTime", lastChange);
+        }
+        return null;
+    }
+
+    /** The reactions of each message of the group changed after startTime, and the group's last change time. */
+    private Object messageChanges(StubServer.Call call) throws StubServer.Refused {
+        String personId = person(call).get("id").getAsString();
+        String groupId = call.require("groupId");
+        long since = Long.parseLong(call.require("startTime"));
+        synchronized (store) {
+            JsonObject group = store.find("groups", "id", groupId);
+            if (group == null || !isMember(group, personId)) {
+                throw new StubServer.Refused(404, "no such group");
+            }
+            JsonObject changes = new JsonObject();
+            for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId"))
+                    && m.has("chgTime") && m.get("chgTime").getAsLong() > since)) {
+                JsonObject change = new JsonObject();
+                change.addProperty("dataKey", "quickExpr");
+                change.add("data", m.getAsJsonArray("quickExprs").deepCopy());
+                JsonArray list = new JsonArray();
+                list.add(change);
+                changes.add(str(m, "msgId"), list);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("msgChgUpdateTime", group.has("msgChgUpdateTime") ? group.get("msgChgUpdateTime").getAsLong() : since);
+            data.add("msgChgData", changes);
+            return data;
+        }
+    }
+
+    /**
+     * Machine translation is an outside service that can't be had here: a plain stand-in that lets
+     * the app's translation run. It answers the text as sent, marked with the language asked for
+     * ("[en] ..."); it translates nothing.
+     */
+    private Object translate(StubServer.Call call) throws StubServer.Refused {
+        person(call);
+        return "[" + call.require("to") + "] " + call.require("content");
     }
 
     /** A robot of a group the caller is in; its webhook posts text messages into the group. */
@@ -794,6 +871,7 @@ final class ImHandlers {
             out.addProperty("lastMsgFromUserId", str(last, "fromUserId"));
         }
         out.addProperty("memberCount", members);
+        out.addProperty("msgChgUpdateTime", group.has("msgChgUpdateTime") ? group.get("msgChgUpdateTime").getAsLong() : 0);
         return out;
     }
 

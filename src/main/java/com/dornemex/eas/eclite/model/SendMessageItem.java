@@ -145,7 +145,7 @@ public class SendMessageItem implements Serializable, Cloneable {
 
 	/**
 	 * The message as the chat list shows it: sending while there is no answer, then sent or failed
-	 * by the answer.
+	 * by the answer; as the entity of its type, like a stored message.
 	 */
 	public RecMessageItem changeToRec(SendMessageResponse resp) {
 		RecMessageItem rec = new RecMessageItem();
@@ -179,7 +179,7 @@ public class SendMessageItem implements Serializable, Cloneable {
 				rec.sendFailErrorMsg = resp.getError();
 			}
 		}
-		return rec;
+		return com.dornemex.eas.eclite.model.util.MsgTransformer.transMsg(rec);
 	}
 
 	/** A failed message of the list, to send again; null for none. */

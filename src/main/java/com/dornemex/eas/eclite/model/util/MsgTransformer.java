@@ -6,6 +6,15 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.entity.AppShareMsgEntity;
+import com.galvonex.im.chat.entity.FileMsgEntity;
+import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.im.chat.entity.ImageTextMsgEntity;
+import com.galvonex.im.chat.entity.SystemMsgEntity;
+import com.galvonex.im.chat.entity.TextMsgEntity;
+import com.galvonex.im.chat.entity.UnKnowMsgEntitiy;
+import com.galvonex.im.chat.entity.VideoMsgEntity;
+import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 
 import org.json.JSONObject;
 
@@ -18,17 +27,50 @@ import java.util.Locale;
  */
 public class MsgTransformer {
 
-	/** Reads the message's parameters (paramJson) into its attachments by message type. */
+	/**
+	 * Reads the message's parameters (paramJson) into its attachments by message type, and gives
+	 * the message as the entity of its type that the chat's list shows (a type it has none for:
+	 * the unknown one).
+	 */
 	public static RecMessageItem transMsg(RecMessageItem item) {
-		if (item == null || TextUtils.isEmpty(item.paramJson) || "null".equals(item.paramJson)) {
-			return item;
+		if (item == null) {
+			return null;
 		}
-		try {
-			RecMessageItem.readParam(item, new JSONObject(item.paramJson));
-		} catch (Exception e) {
-			// a message whose parameters do not parse keeps none
+		if (!TextUtils.isEmpty(item.paramJson) && !"null".equals(item.paramJson)) {
+			try {
+				RecMessageItem.readParam(item, new JSONObject(item.paramJson));
+			} catch (Exception e) {
+				// a message whose parameters do not parse keeps none
+			}
 		}
-		return item;
+		return item.getClass() == RecMessageItem.class ? toEntity(item) : item;
+	}
+
+	private static RecMessageItem toEntity(RecMessageItem item) {
+		switch (item.msgType) {
+			case 0:
+			case 1:
+				RecMessageItem notice = new SystemMsgEntity(item);
+				notice.isMiddle = true;
+				return notice;
+			case 2:
+				return new TextMsgEntity(item);
+			case 3:
+				return new VoiceMsgEntity(item);
+			case 4:
+				return new ImageMsgEntity(item);
+			case 6:
+				return new ImageTextMsgEntity(item);
+			case 7:
+				return new AppShareMsgEntity(item);
+			case 8:
+			case 15:
+				return new FileMsgEntity(item);
+			case 10:
+				return new VideoMsgEntity(item);
+			default:
+				return new UnKnowMsgEntitiy(item);
+		}
 	}
 
 	/** The text a message shows (and copies). */

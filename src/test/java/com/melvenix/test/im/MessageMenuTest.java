@@ -1,0 +1,161 @@
+package com.melvenix.test.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.QuickExprStore;
+import com.dornemex.eas.eclite.model.MsgQuickExpr;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonObject;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A2.24 and A2.25: a long press on a message of the chat opens its menu; a reaction picked there
+ * and a translation asked there go to the server and show on the message.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a phone's screen: on the default 320x470 the chat's other views leave its list no height
+@Config(qualifiers = "w360dp-h800dp")
+public class MessageMenuTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        TeamSettings.putInt("quickExpr", 0);
+        TeamSettings.putInt("isTranslationEnable", 0);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Ada opens the group's chat and sends the text; answers the message as the server keeps it. */
+    private JsonObject sendInChat(ChatActivity[] chat, String text) throws Exception {
+        server = StubServer.startForApp();
+        GroupCacheItem.deleteGroup("g1");
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        chat[0] = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat[0].messageAdapter != null);
+        ((EditText) chat[0].findViewById(R.id.chat_bottom_edit_input)).setText(text);
+        chat[0].findViewById(R.id.chat_bottom_btn_send).performClick();
+        await(() -> server.store.find("messages", "content", text) != null);
+        JsonObject sent = server.store.find("messages", "content", text);
+        await(() -> row(chat[0], sent.get("msgId").getAsString()) != null);
+        return sent;
+    }
+
+    /** The bubble of the message's row in the chat's list, or null. */
+    private static View row(ChatActivity chat, String msgId) {
+        ViewGroup list = chat.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View bubble = list.getChildAt(i).findViewById(R.id.message_content);
+            if (bubble != null && bubble.getTag() instanceof RecMessageItem
+                    && msgId.equals(((RecMessageItem) bubble.getTag()).msgId)) {
+                return bubble;
+            }
+        }
+        return null;
+    }
+
+    /** A finger goes down on the view and stays there: the message's menu opens. */
+    private static View longPress(ChatActivity chat, View bubble, View pressed) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        bubble.dispatchTouchEvent(down);
+        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0);
+        bubble.dispatchTouchEvent(cancel);
+        pressed.performLongClick();
+        assertTrue(chat.popupWindow.isShowing());
+        return chat.popupWindow.getContentView();
+    }
+
+    @Test
+    public void aReactionPickedOnAMessageReachesTheServerAndShowsOnIt() throws Exception {
+        TeamSettings.putInt("quickExpr", 1);
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = sendInChat(chat, "Release on Friday").get("msgId").getAsString();
+
+        View bubble = row(chat[0], msgId);
+        View menu = longPress(chat[0], bubble, bubble);
+        ViewGroup exprs = menu.findViewById(R.id.sgv_fix_top_exprs_up);
+        if (exprs.getVisibility() != View.VISIBLE) {
+            exprs = menu.findViewById(R.id.sgv_fix_top_exprs_down);
+        }
+        exprs.getChildAt(0).findViewById(R.id.iv).performClick();
+
+        String ok = chat[0].getString(R.string.emj_108_shoudao);
+        await(() -> server.store.find("messages", "msgId", msgId).has("quickExprs"));
+        JsonObject kept = server.store.find("messages", "msgId", msgId).getAsJsonArray("quickExprs").get(0).getAsJsonObject();
+        assertEquals(ok, kept.get("expr").getAsString());
+        assertEquals("p1", kept.get("personId").getAsString());
+        await(() -> row(chat[0], msgId).findViewById(R.id.flow_quick_expr).getVisibility() == View.VISIBLE);
+        RecMessageItem stored = new RecMessageItem();
+        stored.msgId = msgId;
+        await(() -> {
+            QuickExprStore.getAndAttachToMsgList("g1", Collections.singletonList(stored));
+            return stored.quickExprs != null && stored.quickExprs.contains(new MsgQuickExpr(ok, "p1"));
+        });
+    }
+
+    @Test
+    public void aTranslatedMessageShowsTheTranslationUnderItsText() throws Exception {
+        TeamSettings.putInt("isTranslationEnable", 1);
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = sendInChat(chat, "Bonjour tout le monde").get("msgId").getAsString();
+
+        View bubble = row(chat[0], msgId);
+        View menu = longPress(chat[0], bubble, bubble.findViewById(R.id.chatting_msg_item_tv_content));
+        ViewGroup grid = menu.findViewById(R.id.grid);
+        View translate = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.text);
+            if (chat[0].getString(R.string.longclick_menu_translate).equals(label.getText().toString())) {
+                translate = grid.getChildAt(i);
+            }
+        }
+        translate.performClick();
+
+        await(() -> {
+            TextView shown = row(chat[0], msgId).findViewById(R.id.tv_translation);
+            return shown.getVisibility() == View.VISIBLE && shown.getText().toString().equals("[en] Bonjour tout le monde");
+        });
+        assertEquals(2, chat[0].messageAdapter.findMessageById(msgId).translationState);
+    }
+}
