@@ -2,6 +2,7 @@ package com.melvenix.test;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.telephone_rec.TelephonePermissionHelper;
 import com.melvenix.android.dao.DatabaseManager;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -16,7 +17,8 @@ import java.lang.reflect.Field;
  * and outlive a test: dropped here before each test's application is set up, the stores reopen
  * empty in the new folder and Me reloads from the new, empty preferences. The view model factory
  * that ViewModelProviders keeps for the first Application goes too (a process has one Application,
- * each test one of its own). Robolectric finds this through
+ * each test one of its own), and so does the phone listener that the start registers once a process
+ * (each test has a TelephonyManager of its own). Robolectric finds this through
  * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
@@ -32,6 +34,9 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
+            Field listener = TelephonePermissionHelper.class.getDeclaredField("phoneListener");
+            listener.setAccessible(true);
+            listener.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -130,7 +130,9 @@ public class GroupFileSearchTest {
         SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         TextView moveHere = picker.findViewById(R.id.tvBottomMoveHere);
-        await(() -> moveHere.isEnabled());
+        // the root shows its one folder: the button stands before, but moves nothing until then
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        await(() -> shown.getAdapter().getItemCount() == 1 && moveHere.isEnabled());
         moveHere.performClick();
         await(picker::isFinishing);
 

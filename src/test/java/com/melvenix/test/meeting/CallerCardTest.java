@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -16,11 +15,9 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.AccountManager;
-import com.galvonex.telephone_rec.TelephonePermissionHelper;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
@@ -35,7 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -51,13 +47,6 @@ public class CallerCardTest {
 
     @Before
     public void setUp() throws Exception {
-        // The listener is kept once per process; Robolectric keeps the app's statics from test to
-        // test but gives each test a new TelephonyManager, so the start runs as in a new process.
-        Field listener = TelephonePermissionHelper.class.getDeclaredField("phoneListener");
-        listener.setAccessible(true);
-        listener.set(null, null);
-        ((Application) ApplicationProvider.getApplicationContext()).onCreate();
-
         server = StubServer.startForApp();
         NetClient.setHost(null);
         assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
@@ -72,7 +61,6 @@ public class CallerCardTest {
 
     @After
     public void tearDown() {
-        StoreManager.getDefaultWritableDb().delete("PersonCacheItem", "personId in (?, ?)", new String[]{"p2", "x9_ext"});
         FeatureSwitchUtil.getPrefs().putBoolean("phone_recognition_enabled", false);
         server.stop();
     }

@@ -192,11 +192,13 @@ public class MeetingToolsTest {
         ShareFileListActivity.Companion.start(screen);
 
         ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        // the list's first answer (no file yet) comes before the upload's, which it would replace
+        assertNotNull(await(() -> list.getVisibility() == View.INVISIBLE));
         files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
         Intent picker = started(files);
         shadowOf(files).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", "roadmap.pdf"));
-        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
         assertNotNull(await(() -> list.getAdapter().getItemCount() == 1));
         clickRow(list, 0);
         assertNotNull(await(() -> room().has("sharing")));
