@@ -60,10 +60,16 @@ public class OpenAppOperationTest {
         new OpenAppOperation(activity).perform(request, new BridgeCallback(
                 (callbackId, response, keep) -> answers.add(new Object[]{callbackId, response}), request.getCallbackId()));
         long end = SystemClock.uptimeMillis() + 10_000;
+        // the app's own broadcasts only (the phone listener that the start registers sends the call state)
         List<Intent> seen = new ArrayList<>();
         while (SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            seen = shadowOf(activity.getApplication()).getBroadcastIntents();
+            seen.clear();
+            for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+                if (sent.getAction() != null) {
+                    seen.add(sent);
+                }
+            }
             if (!seen.isEmpty()) {
                 break;
             }
