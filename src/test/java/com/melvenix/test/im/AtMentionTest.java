@@ -1,5 +1,6 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** A2.5: typing "@" in a group chat opens the member picker of the group, for the mention typed by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +36,6 @@ public class AtMentionTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The row of the list (a direct child, laid out on a phone-sized screen) that shows the text, or null. */
@@ -84,10 +73,10 @@ public class AtMentionTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        awaitAdvancing(() -> chat.messageAdapter != null);
 
         EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
-        await(() -> {
+        awaitAdvancing(() -> {
             input.getText().append("@");
             pick[0] = startedPicker(chat);
             if (pick[0] == null) {

@@ -1,5 +1,6 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** A2.8: a text shared to several people makes a new group on the create page, and the text reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +35,6 @@ public class CreateGroupTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -69,11 +58,11 @@ public class CreateGroupTest {
         assertTrue(page.isFinishing());
         shadowOf(share).receiveResult(toCreate.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
-        await(() -> server.store.find("groups", "name", "Launch") != null);
+        awaitAdvancing(() -> server.store.find("groups", "name", "Launch") != null);
         JsonObject group = server.store.find("groups", "name", "Launch");
         assertEquals("[\"p1\",\"p2\",\"p3\"]", group.get("memberIds").toString());
         String groupId = group.get("id").getAsString();
-        await(() -> server.store.find("messages", "content", "Kick-off at ten") != null);
+        awaitAdvancing(() -> server.store.find("messages", "content", "Kick-off at ten") != null);
         assertEquals(groupId, server.store.find("messages", "content", "Kick-off at ten").get("groupId").getAsString());
     }
 }

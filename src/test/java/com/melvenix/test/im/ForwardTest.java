@@ -1,7 +1,7 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** A2.10: forwarding a message of the chat opens the screen that selects the forwarding target, with the message. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +34,6 @@ public class ForwardTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static RecMessageItem listed(ChatActivity chat, String content) {
@@ -64,10 +52,10 @@ public class ForwardTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        awaitAdvancing(() -> chat.messageAdapter != null);
         ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
-        await(() -> listed(chat, "Lunch at noon") != null);
+        awaitAdvancing(() -> listed(chat, "Lunch at noon") != null);
 
         chat.forwardMessage(listed(chat, "Lunch at noon"));
         Intent toForward = shadowOf(chat).getNextStartedActivity();

@@ -1,7 +1,7 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,10 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** A2.7: the group settings' manager row opens the managers of the group; A2.6: its add button adds a member as manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +44,6 @@ public class GroupManagersTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The people of the company as the signed-in app keeps them. */
@@ -76,12 +64,12 @@ public class GroupManagersTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        awaitAdvancing(() -> chat.messageAdapter != null);
         chat.getTitleBar().getTopRightBtn().performClick();
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         TextView name = settings.findViewById(R.id.tv_group_name);
-        await(() -> "Engineering".equals(name.getText().toString()));
+        awaitAdvancing(() -> "Engineering".equals(name.getText().toString()));
 
         settings.findViewById(R.id.group_admin_setting).performClick();
         ShadowActivity.IntentForResult toManagers = shadowOf(settings).getNextStartedActivityForResult();
@@ -94,7 +82,7 @@ public class GroupManagersTest {
         EditManagerActivity managers = openManagers();
         RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
         EditManagerAdapter shown = (EditManagerAdapter) rows.getAdapter();
-        await(() -> shown.getItemCount() == 1);
+        awaitAdvancing(() -> shown.getItemCount() == 1);
         assertEquals("Ada Stone", shown.getDatas().get(0).name);
     }
 
@@ -102,7 +90,7 @@ public class GroupManagersTest {
     public void aPickedMemberBecomesAManager() throws Exception {
         EditManagerActivity managers = openManagers();
         RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        awaitAdvancing(() -> rows.getAdapter().getItemCount() == 1);
 
         managers.findViewById(R.id.act_edit_group_manager_add).performClick();
         // the router starts the picker from the application (after the screens the test went through)
@@ -113,11 +101,11 @@ public class GroupManagersTest {
         assertEquals("cloudhub://group_person_manager/select/data/back", toPicker.getData().toString());
         AddManagerActivity picker = Robolectric.buildActivity(AddManagerActivity.class, toPicker).setup().get();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
-        await(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
         AtMentionTest.rowShowing(members, "Ben Ito").performClick();
         ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
 
-        await(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
-        await(() -> rows.getAdapter().getItemCount() == 2);
+        awaitAdvancing(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
+        awaitAdvancing(() -> rows.getAdapter().getItemCount() == 2);
     }
 }

@@ -1,5 +1,6 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * A2.24 and A2.25: a long press on a message of the chat opens its menu; a reaction picked there
@@ -55,15 +53,6 @@ public class MessageMenuTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Ada opens the group's chat and sends the text; answers the message as the server keeps it. */
     private JsonObject sendInChat(ChatActivity[] chat, String text) throws Exception {
         server = StubServer.startForApp();
@@ -72,12 +61,12 @@ public class MessageMenuTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         chat[0] = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat[0].messageAdapter != null);
+        awaitAdvancing(() -> chat[0].messageAdapter != null);
         ((EditText) chat[0].findViewById(R.id.chat_bottom_edit_input)).setText(text);
         chat[0].findViewById(R.id.chat_bottom_btn_send).performClick();
-        await(() -> server.store.find("messages", "content", text) != null);
+        awaitAdvancing(() -> server.store.find("messages", "content", text) != null);
         JsonObject sent = server.store.find("messages", "content", text);
-        await(() -> row(chat[0], sent.get("msgId").getAsString()) != null);
+        awaitAdvancing(() -> row(chat[0], sent.get("msgId").getAsString()) != null);
         return sent;
     }
 
@@ -121,14 +110,14 @@ public class MessageMenuTest {
         exprs.getChildAt(0).findViewById(R.id.iv).performClick();
 
         String ok = chat[0].getString(R.string.emj_108_shoudao);
-        await(() -> server.store.find("messages", "msgId", msgId).has("quickExprs"));
+        awaitAdvancing(() -> server.store.find("messages", "msgId", msgId).has("quickExprs"));
         JsonObject kept = server.store.find("messages", "msgId", msgId).getAsJsonArray("quickExprs").get(0).getAsJsonObject();
         assertEquals(ok, kept.get("expr").getAsString());
         assertEquals("p1", kept.get("personId").getAsString());
-        await(() -> row(chat[0], msgId).findViewById(R.id.flow_quick_expr).getVisibility() == View.VISIBLE);
+        awaitAdvancing(() -> row(chat[0], msgId).findViewById(R.id.flow_quick_expr).getVisibility() == View.VISIBLE);
         RecMessageItem stored = new RecMessageItem();
         stored.msgId = msgId;
-        await(() -> {
+        awaitAdvancing(() -> {
             QuickExprStore.getAndAttachToMsgList("g1", Collections.singletonList(stored));
             return stored.quickExprs != null && stored.quickExprs.contains(new MsgQuickExpr(ok, "p1"));
         });
@@ -152,7 +141,7 @@ public class MessageMenuTest {
         }
         translate.performClick();
 
-        await(() -> {
+        awaitAdvancing(() -> {
             TextView shown = row(chat[0], msgId).findViewById(R.id.tv_translation);
             return shown.getVisibility() == View.VISIBLE && shown.getText().toString().equals("[en] Bonjour tout le monde");
         });

@@ -1,5 +1,6 @@
 package com.melvenix.test.server;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,11 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Sends the app's requests to the started stand-in as the app does and collects what its callbacks get. */
 public final class Calls {
@@ -56,5 +62,24 @@ public final class Calls {
             HttpRemoter.openToken = outcome.result.openToken;
         }
         return outcome;
+    }
+
+    /** Runs what the main looper has until done holds, for up to 15 s; fails the test when it doesn't. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        await(done, ShadowLooper::idleMainLooper);
+    }
+
+    /** As await, with the main looper's clock going 20 ms on at each turn (for delayed work). */
+    public static void awaitAdvancing(BooleanSupplier done) throws InterruptedException {
+        await(done, () -> ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS));
+    }
+
+    private static void await(BooleanSupplier done, Runnable turn) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            turn.run();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
