@@ -80,7 +80,6 @@ final class ImHandlers {
         server.route("/im/group/manager/remove", call -> im.managers(call, false));
         server.route("/im/group/invite/detail", call -> im.invite(call, false));
         server.route("/im/group/name", im::rename);
-        // The create page's group (a JSON body), as the older createGroup.action, with the other members.
         // The people of the caller's chats, fetched again by id: {"list": [person ...]}.
         server.route("/openaccess/user/changedPersons", call -> {
             im.person(call);
@@ -97,6 +96,7 @@ final class ImHandlers {
             data.add("list", list);
             return data;
         });
+        // The create page's group (a JSON body), as the older createGroup.action, with the other members.
         server.route("/im/group/create", call -> {
             String groupId = EasHandlers.createGroup(im.store, call).get("groupId").getAsString();
             JsonObject data = im.toClient(im.store.find("groups", "id", groupId), im.person(call).get("id").getAsString());

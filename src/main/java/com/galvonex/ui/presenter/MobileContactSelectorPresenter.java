@@ -18,14 +18,13 @@ import com.galvonex.ui.contract.IMobileContactSelectorPresenter;
 import com.galvonex.ui.view.IMobileContactSelectorView;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.melvenix.android.domain.PhonePeople;
 import com.melvenix.android.domain.ShareData;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.SharedUtil;
 import com.melvenix.client.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,19 +165,10 @@ public class MobileContactSelectorPresenter implements IMobileContactSelectorPre
 
     @Override
     public void invitePhonePeople(final PhonePeople phonePeople) {
-        JSONArray invites = new JSONArray();
-        try {
-            invites.put(new JSONObject().put("name", phonePeople.getName()).put("phone", phonePeople.getNumber()));
-        } catch (Exception e) {
+        PhoneInvitesRequest request = InviteColleagueActivity.inviteRequest(phonePeople.getName(), phonePeople.getNumber());
+        if (request == null) {
             return;
         }
-        Me me = Me.get();
-        PhoneInvitesRequest request = new PhoneInvitesRequest();
-        request.setEid(me.open_eid);
-        request.seteName(me.open_companyName);
-        request.setUserName(me.name);
-        request.setOpenid(me.openId);
-        request.setInvites(invites.toString());
         NetClient.send(context, request, new OpenResponse(), new SimpleCallback<OpenResponse>() {
             @Override
             public void onResult(OpenResponse response) {

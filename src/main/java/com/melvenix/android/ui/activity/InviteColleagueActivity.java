@@ -33,28 +33,24 @@ public class InviteColleagueActivity extends SwipeBackActivity {
         mTitleBar.setTopTitle(R.string.core_invite_title);
         nameInput = findViewById(R.id.invite_name);
         phoneInput = findViewById(R.id.invite_phone);
-        findViewById(R.id.invite_send).setOnClickListener(v -> send());
+        findViewById(R.id.invite_send).setOnClickListener(v -> submit());
     }
 
-    private void send() {
+    private void submit() {
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             phoneInput.setError(getString(R.string.core_invite_phone_hint));
             return;
         }
-        JSONArray invites = new JSONArray();
-        try {
-            invites.put(new JSONObject().put("name", nameInput.getText().toString().trim()).put("phone", phone));
-        } catch (Exception ignored) {
+        invite(nameInput.getText().toString().trim(), phone);
+    }
+
+    /** Sends the invitation of the person typed in; on success the form is cleared for the next. */
+    protected void invite(String name, String phone) {
+        PhoneInvitesRequest request = inviteRequest(name, phone);
+        if (request == null) {
             return;
         }
-        Me me = Me.get();
-        PhoneInvitesRequest request = new PhoneInvitesRequest();
-        request.setEid(me.open_eid);
-        request.seteName(me.open_companyName);
-        request.setUserName(me.name);
-        request.setOpenid(me.openId);
-        request.setInvites(invites.toString());
         NetClient.send(this, request, new OpenResponse(), new SimpleCallback<OpenResponse>() {
             @Override
             public void onResult(OpenResponse response) {
@@ -67,5 +63,23 @@ public class InviteColleagueActivity extends SwipeBackActivity {
                 }
             }
         });
+    }
+
+    /** The mobile invite request of one person to the signed-in user's company; null when it can't be built. */
+    public static PhoneInvitesRequest inviteRequest(String name, String phone) {
+        JSONArray invites = new JSONArray();
+        try {
+            invites.put(new JSONObject().put("name", name).put("phone", phone));
+        } catch (Exception ignored) {
+            return null;
+        }
+        Me me = Me.get();
+        PhoneInvitesRequest request = new PhoneInvitesRequest();
+        request.setEid(me.open_eid);
+        request.seteName(me.open_companyName);
+        request.setUserName(me.name);
+        request.setOpenid(me.openId);
+        request.setInvites(invites.toString());
+        return request;
     }
 }
