@@ -1,13 +1,22 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
+import com.melvenix.android.ui.activity.EnterpriseAuthInputActivity;
+import com.melvenix.android.ui.activity.EnterpriseAuthTypeActivity;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
@@ -18,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
-/** A failed company authentication shows the admin the reasons and the re-apply button. */
+/**
+ * A failed company authentication shows the admin the reasons and the re-apply button; an admin of
+ * an unauthenticated company applies through the type list and the input form (A1.16).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CompanyAuthStatusTest {
@@ -47,5 +60,50 @@ public class CompanyAuthStatusTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ly_authentication_start).getVisibility());
         assertEquals(screen.getString(R.string.company_authentication_re_apply_auth),
                 ((TextView) screen.findViewById(R.id.authentication_main_bottom)).getText().toString());
+    }
+
+    @Test
+    public void anAdminAppliesThroughTheTypeListAndTheRequestIsThenBeingChecked() throws Exception {
+        server = StubServer.startForApp();
+        server.store.company().getAsJsonObject("auth").addProperty("status", -1);
+        Calls.signIn("13800000001", "ada-pass-1");
+
+        CompanyAuthenticationActivity screen = Robolectric.buildActivity(CompanyAuthenticationActivity.class).setup().get();
+        TextView bottom = screen.findViewById(R.id.authentication_main_bottom);
+        String apply = screen.getString(R.string.company_authentication_apply_auth);
+        Calls.await(() -> apply.equals(bottom.getText().toString()));
+        bottom.performClick();
+        ShadowActivity.IntentForResult toTypes = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EnterpriseAuthTypeActivity.class.getName(), toTypes.intent.getComponent().getClassName());
+        assertEquals(5, toTypes.requestCode);
+
+        EnterpriseAuthTypeActivity types = Robolectric.buildActivity(EnterpriseAuthTypeActivity.class, toTypes.intent).setup().get();
+        ListView list = types.findViewById(R.id.listview);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        String orgType = ((TextView) row.findViewById(R.id.tv_head)).getText().toString();
+        row.findViewById(R.id.ll_clicked).performClick();
+        Intent toInput = shadowOf(types).getNextStartedActivity();
+        assertEquals(EnterpriseAuthInputActivity.class.getName(), toInput.getComponent().getClassName());
+        // The form takes the list's place, so its result goes to the company screen.
+        assertTrue((toInput.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(types.isFinishing());
+
+        EnterpriseAuthInputActivity input = Robolectric.buildActivity(EnterpriseAuthInputActivity.class, toInput).setup().get();
+        ((EditText) input.findViewById(R.id.et_auth_org_name)).setText("Ada Works");
+        ((EditText) input.findViewById(R.id.et_auth_license_no)).setText("91310000MA1FL0001");
+        input.findViewById(R.id.tv_auth_submit).performClick();
+        Calls.await(input::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+        JsonObject auth = server.store.company().getAsJsonObject("auth");
+        assertEquals(0, auth.get("status").getAsInt());
+        assertEquals(orgType, auth.get("orgType").getAsString());
+        assertEquals("91310000MA1FL0001", auth.get("licenseNo").getAsString());
+
+        // Android hands the forwarded result to the company screen, which loads the status again.
+        shadowOf(screen).receiveResult(toTypes.intent, Activity.RESULT_OK, null);
+        String checking = screen.getString(R.string.company_authentication_checking);
+        Calls.await(() -> checking.equals(bottom.getText().toString()));
+        assertFalse(bottom.isEnabled());
     }
 }

@@ -25,10 +25,16 @@ public class EnterpriseAuthInputActivity extends MelveNixFragmentActivity {
 
     public static final String EXTRA_ORG_TYPE = "extra_org_type";
 
+    /**
+     * Takes the type list's place: the company screen that opened the list (request code 5) gets
+     * this screen's result and reloads the status.
+     */
     public static void start(Activity activity, String orgType) {
         Intent intent = new Intent(activity, EnterpriseAuthInputActivity.class);
         intent.putExtra(EXTRA_ORG_TYPE, orgType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         activity.startActivity(intent);
+        activity.finish();
     }
 
     /** The authentication request of the company (type, name, licence number). */
