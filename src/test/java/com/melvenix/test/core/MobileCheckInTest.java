@@ -2,9 +2,13 @@ package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +21,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.galdarix.melvenix.client.R;
 import com.melvenix.android.dao.SignDaoHelper;
 import com.melvenix.android.domain.Sign;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.service.SignRemind_Receiver;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
+import com.melvenix.android.ui.activity.MobileCheckInSetupActivity;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 
@@ -29,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +46,8 @@ import java.util.List;
 /**
  * Part core, the older field check-in (opened by the news web view's "signin"): pressing the button
  * signs at the phone's position; the server keeps the sign, the list and its title show it and the
- * local SQLite list holds it.
+ * local SQLite list holds it. Its settings (the title bar's right button) switch the start-of-work
+ * reminder: a time is picked and the reminder receiver is woken each minute until it is off again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,5 +110,34 @@ public class MobileCheckInTest {
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(stored.get(0).id, ((Sign) list.getAdapter().getItem(0)).id);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSettingsScheduleTheStartOfWorkReminder() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInActivity> checkIn = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        checkIn.get().getTitleBar().getTopRightBtn().performClick();
+        Intent open = shadowOf(checkIn.get()).getNextStartedActivity();
+        MobileCheckInSetupActivity setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class, open).setup().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertNull(alarms.getNextScheduledAlarm());
+
+        setup.findViewById(R.id.choosedtime_on).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+
+        assertEquals("08:30", ((TextView) setup.findViewById(R.id.startwork_time)).getText().toString());
+        assertEquals("08:30", UserPrefs.ms_getStartworkTime());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(60000, alarm.getIntervalMs());
+        assertEquals(SignRemind_Receiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        setup.findViewById(R.id.choosedtime_on).performClick();
+        assertNull(alarms.getNextScheduledAlarm());
+        checkIn.pause().stop().destroy();
     }
 }

@@ -1,16 +1,18 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.account.manager.AccountManager;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
@@ -23,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them. */
+/**
+ * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
+ * its more menu sends the person's card by SMS.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UserDetailsTest {
@@ -41,8 +47,7 @@ public class UserDetailsTest {
     @Test
     public void theProfileRowOpensThePersonsDetails() throws Exception {
         server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
-        Me.get().id = "p1";
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
         home.findViewById(R.id.me_row_profile).performClick();
@@ -57,5 +62,20 @@ public class UserDetailsTest {
         assertEquals("Ada Stone", name.getText().toString());
         ListView list = screen.findViewById(R.id.user_info_listview);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+
+        // The more menu's "send card" hands the shown person and rows to the phone's SMS app.
+        screen.findViewById(R.id.user_info_more_btn).performClick();
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        String sendCard = screen.getString(R.string.user_info_send_card_operation);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (sendCard.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        String card = sms.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(card, card.startsWith("姓名：Ada Stone\r\n"));
+        assertTrue(card, card.contains("13800000001"));
     }
 }

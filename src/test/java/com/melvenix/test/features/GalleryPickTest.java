@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.builder.MediaPickerBuilder;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
+import com.galvonex.mediapicker.ui.MediaPreviewActivity;
+import com.melvenix.test.server.Calls;
 import com.melvenix.client.R;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +36,8 @@ import java.util.List;
 
 /**
  * Part features, media picker gallery (A7.31): the chat's picker shows the phone's photos from the
- * media store; ticking one enables send, and send hands it back.
+ * media store; ticking one enables send; tapping it opens its preview (the shared selection shows it
+ * chosen), and send there hands it back through the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickTest {
@@ -76,7 +79,7 @@ public class GalleryPickTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aTickedPhotoOfTheGalleryIsSent() throws Exception {
+    public void aTickedPhotoOfTheGalleryIsSentFromItsPreview() throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         File photo = new File(chat.getCacheDir(), "IMG_1.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -92,20 +95,24 @@ public class GalleryPickTest {
                 Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
         MediaPickerActivity picker = controller.get();
         RecyclerView grid = picker.findViewById(R.id.rvGallery);
-        long end = System.currentTimeMillis() + 5000;
-        while (grid.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Calls.await(() -> grid.getAdapter().getItemCount() > 0);
         View send = picker.findViewById(R.id.tvSendImage);
         assertFalse(send.isEnabled());
 
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        cell.findViewById(R.id.rlSelect).performClick();
         assertTrue(send.isEnabled());
-        send.performClick();
+
+        // Tapping the photo opens its preview, which shows it chosen; sending there hands it back.
+        cell.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, open.intent).setup().get();
+        assertTrue(preview.findViewById(R.id.tvPreviewCheck).isSelected());
+        preview.findViewById(R.id.tvPreviewSend).performClick();
+        shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         List<BMediaFile> files = (List<BMediaFile>) shadowOf(picker).getResultIntent().getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
