@@ -19,8 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
+import com.galvonex.meeting.audio.baceui.file.RecordFolderActivity;
+import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
 import com.galvonex.meeting.reservation.request.ReservationApi;
@@ -42,9 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 
 /**
@@ -218,5 +224,20 @@ public class MeetingStartTest {
         assertEquals("com.galvonex.meeting.audio.baceui.file.RecordFolderActivity", intent.getComponent().getClassName());
         String answer = await(() -> shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"open\":true"));
+
+        // A recording on the list: its "more" offers forward, delete, cancel; delete takes it away.
+        File dir = new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel(), Me.get().getUserId());
+        dir.mkdirs();
+        File recording = new File(dir, "room2612131000__ada.aac");
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        RecordFolderActivity folder = Robolectric.buildActivity(RecordFolderActivity.class, intent).setup().get();
+        RecyclerView list = folder.findViewById(R.id.meeting_audio_act_record_folder_rv);
+        assertNotNull(await(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.meeting_audio_item_record_down).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertNotNull(await(() -> !recording.exists() && list.getAdapter().getItemCount() == 1));
     }
 }

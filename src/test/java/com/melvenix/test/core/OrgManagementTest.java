@@ -1,0 +1,82 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.galvonex.account.manager.AccountManager;
+import com.melvenix.android.ui.activity.NavOrgManagementActivity;
+import com.melvenix.android.util.AppCacheUtil;
+import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Organisation management (AppRouter "orgManagement"): an app of the workbench that links
+ * xuntong:orgManagement opens it for an admin; a gallery picture, cropped, becomes the company's
+ * organisation file, whose address the screen then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrgManagementTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        Me.get().isAdmin = 0;
+        Me.get().id = null;
+        server.stop();
+    }
+
+    @Test
+    public void anAdminsPictureBecomesTheOrganisationFile() throws Exception {
+        server = StubServer.startForApp();
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
+        // Ada is an admin on the server; no line of the tree keeps that flag in Me, so it is set here.
+        Me.get().isAdmin = 1;
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PortalModel app = new PortalModel();
+        app.setAppId("org-1");
+        app.setAppName("Organisation");
+        app.setAppDldURL("xuntong:orgManagement");
+        AppCacheUtil.openPortalAppDefault(home, app);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(NavOrgManagementActivity.class.getName(), opened.getComponent().getClassName());
+
+        NavOrgManagementActivity screen = Robolectric.buildActivity(NavOrgManagementActivity.class, opened).setup().get();
+        screen.findViewById(R.id.rl_org_logo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        TextView label = screen.findViewById(R.id.tv_org_logo_label);
+        Calls.await(() -> label.getText().toString().startsWith("/docrest/file/downloadfile/"));
+        String fileId = server.store.list("orgFiles").get(0).getAsJsonObject().get("fileId").getAsString();
+        assertEquals("/docrest/file/downloadfile/" + fileId, label.getText().toString());
+    }
+}
