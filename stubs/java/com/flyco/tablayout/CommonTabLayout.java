@@ -9,8 +9,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -59,19 +59,25 @@ public class CommonTabLayout extends LinearLayout {
         tabs.addAll(data);
         for (int i = 0; i < tabs.size(); i++) {
             final int position = i;
-            FrameLayout tab = new FrameLayout(getContext());
+            // the real tab is a RelativeLayout: the app places the badge by RelativeLayout rules
+            RelativeLayout tab = new RelativeLayout(getContext());
             TextView title = new TextView(getContext());
             title.setGravity(Gravity.CENTER);
             title.setText(tabs.get(i).getTabTitle());
-            tab.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            tab.addView(title, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             MsgView badge = new MsgView(getContext());
             badge.setVisibility(GONE);
-            FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(16), Gravity.TOP | Gravity.END);
+            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(16));
+            badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            badgeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             tab.addView(badge, badgeParams);
             View indicator = new View(getContext());
             indicator.setBackgroundColor(SELECTED);
             int width = indicatorWidthDp > 0 ? dp(indicatorWidthDp) : ViewGroup.LayoutParams.MATCH_PARENT;
-            tab.addView(indicator, new FrameLayout.LayoutParams(width, dp(2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+            RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(width, dp(2));
+            indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            tab.addView(indicator, indicatorParams);
             tab.setOnClickListener(v -> {
                 if (currentTab == position) {
                     if (listener != null) {
@@ -144,7 +150,7 @@ public class CommonTabLayout extends LinearLayout {
 
     /** Moves the badge of the tab by the offsets (dp) from the top right corner. */
     public void setMsgMargin(int position, float leftPadding, float bottomPadding) {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) badges.get(position).getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) badges.get(position).getLayoutParams();
         params.rightMargin = dp(-leftPadding);
         params.topMargin = dp(-bottomPadding);
         badges.get(position).setLayoutParams(params);

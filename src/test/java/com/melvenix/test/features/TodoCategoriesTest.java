@@ -1,13 +1,25 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.galvonex.todonoticenew.TodoNoticeActivity;
 
 import com.galvonex.todonoticenew.category.TodoCategory;
 import com.galvonex.todonoticenew.category.TodoCategoryResult;
 import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
+import com.galvonex.module.todo.R;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 
@@ -15,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -65,5 +78,29 @@ public class TodoCategoriesTest {
         List<TodoCategory> processed = categories(2, 0);
         assertEquals(2, processed.size());
         assertEquals("My Services", processed.get(1).getTagName());
+    }
+
+    @Test
+    public void theScreenListsTheToDosAndACategoryNarrowsThem() throws Exception {
+        // as the message list's to-do row opens it
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), TodoNoticeActivity.class);
+        TodoNoticeActivity screen = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup().get();
+        ListView list = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            list = (ListView) ((ViewGroup) page.getView()).getChildAt(0);
+        }
+        ListView todos = list;
+        Calls.await(() -> todos.getCount() == 2);
+        assertEquals(2, todos.getCount());
+
+        CommonTabLayout tabs = screen.findViewById(R.id.todo_common_tab);
+        tabs.getChildAt(0).performClick();
+        ListView picker = (ListView) shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView();
+        Calls.await(() -> picker.getCount() == 3);
+        picker.performItemClick(null, 1, 1);
+        Calls.await(() -> todos.getCount() == 1);
+        assertEquals(1, todos.getCount());
+        assertTrue(todos.getItemAtPosition(0).toString().startsWith("Missed check-out"));
+        assertEquals("Check-in", tabs.getTitleView(0).getText().toString());
     }
 }
