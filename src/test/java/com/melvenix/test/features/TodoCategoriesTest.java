@@ -35,7 +35,8 @@ import java.util.List;
 
 /**
  * Part features, to-dos: the to-do screen's categories are "all" and then the apps that the to-dos
- * of its list come from, once each, newest first (the processed list: the done ones of its kind).
+ * of its list come from, once each, newest first (the processed list: the done ones of its kind);
+ * on the to-do screen a picked category narrows the list to its app.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -91,7 +92,6 @@ public class TodoCategoriesTest {
         }
         ListView todos = list;
         Calls.await(() -> todos.getCount() == 2);
-        assertEquals(2, todos.getCount());
 
         CommonTabLayout tabs = screen.findViewById(R.id.todo_common_tab);
         tabs.getChildAt(0).performClick();
@@ -99,7 +99,6 @@ public class TodoCategoriesTest {
         Calls.await(() -> picker.getCount() == 3);
         picker.performItemClick(null, 1, 1);
         Calls.await(() -> todos.getCount() == 1);
-        assertEquals(1, todos.getCount());
         assertTrue(todos.getItemAtPosition(0).toString().startsWith("Missed check-out"));
         assertEquals("Check-in", tabs.getTitleView(0).getText().toString());
     }

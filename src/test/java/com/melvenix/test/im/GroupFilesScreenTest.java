@@ -27,6 +27,7 @@ import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group. */
+/**
+ * A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group;
+ * a file's long-press menu acts on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFilesScreenTest {
 
     private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        NetClient.setHost(null);
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
+    }
 
     @After
     public void tearDown() {
@@ -46,12 +57,9 @@ public class GroupFilesScreenTest {
         server.stop();
     }
 
-    @Test
-    public void aFileSentToTheGroupIsListed() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo("f-1", "plan.docx", "docx", 2048, "2026-12-01"));
+    /** Sends the file to the group g1 and opens its files screen as the chat opens it. */
+    private static GroupFileMainActivity screenWithFileSent(KdFileInfo file) throws Exception {
+        SendMessageItem item = SendMessageItem.fromFileForShare(file);
         item.groupId = "g1";
         SendMessageRequest send = new SendMessageRequest();
         send.setMessage(item);
@@ -59,41 +67,32 @@ public class GroupFilesScreenTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
-        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
+        return Robolectric.buildActivity(GroupFileMainActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static RecyclerView documentsOf(GroupFileMainActivity files) {
         RecyclerView list = null;
         for (Fragment page : files.getSupportFragmentManager().getFragments()) {
             if (page instanceof TabCommonFilePage) {
                 list = page.getView().findViewById(R.id.fileListRv);
             }
         }
-        CommonTabAdapter documents = (CommonTabAdapter) list.getAdapter();
+        return list;
+    }
+
+    @Test
+    public void aFileSentToTheGroupIsListed() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent(new KdFileInfo("f-1", "plan.docx", "docx", 2048, "2026-12-01"));
+        CommonTabAdapter documents = (CommonTabAdapter) documentsOf(files).getAdapter();
         await(() -> documents.getItems().size() == 1);
         assertEquals("plan.docx", documents.getItems().get(0).getFileName());
     }
 
     @Test
     public void theSenderDeletesAFileFromItsLongPressMenu() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
-        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo("f-2", "notes.txt", "txt", 512, "2026-12-02"));
-        item.groupId = "g1";
-        SendMessageRequest send = new SendMessageRequest();
-        send.setMessage(item);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
-        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = null;
-        for (Fragment page : files.getSupportFragmentManager().getFragments()) {
-            if (page instanceof TabCommonFilePage) {
-                list = page.getView().findViewById(R.id.fileListRv);
-            }
-        }
-        RecyclerView documents = list;
+        GroupFileMainActivity files = screenWithFileSent(new KdFileInfo("f-2", "notes.txt", "txt", 512, "2026-12-02"));
+        RecyclerView documents = documentsOf(files);
         await(() -> documents.getAdapter().getItemCount() == 1);
         documents.measure(0, 0);
         documents.layout(0, 0, 1080, 1920);
@@ -110,6 +109,5 @@ public class GroupFilesScreenTest {
         actions.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         await(() -> documents.getAdapter().getItemCount() == 0);
-        assertEquals(0, documents.getAdapter().getItemCount());
     }
 }
