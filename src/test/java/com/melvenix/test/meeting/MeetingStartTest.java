@@ -12,13 +12,17 @@ import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.meeting.call.CallDialogFragment;
@@ -28,6 +32,9 @@ import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.sys.SysWebView;
 import com.google.gson.JsonObject;
+import com.galvonex.userdetail.ui.UserCallDialog;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
@@ -113,7 +120,11 @@ public class MeetingStartTest {
 
     /** The meeting the meeting screen was opened for, checked against the room the server keeps. */
     private MeetingCtoModel meetingOpened(int type, String... invitees) throws InterruptedException {
-        Intent intent = started(home);
+        return meetingOpened(home, type, invitees);
+    }
+
+    private MeetingCtoModel meetingOpened(Activity from, int type, String... invitees) throws InterruptedException {
+        Intent intent = started(from);
         assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
         MeetingCtoModel model = (MeetingCtoModel) intent.getSerializableExtra("Model");
         assertEquals(type, model.getMeetingType());
@@ -171,6 +182,26 @@ public class MeetingStartTest {
         kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
+    }
+
+    @Test
+    public void aColleaguesVoiceCallStartsACallMeetingWithThem() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        ben.status = 1;
+        ActivityNavigator.openUserInfoWithHeader(home, ben.id, ben);
+        FragmentActivity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, started(home)).setup().get();
+
+        page.findViewById(R.id.voip_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        UserCallDialog kinds = (UserCallDialog) page.getSupportFragmentManager()
+                .findFragmentByTag(UserCallDialog.class.getCanonicalName());
+        ListView rows = ((AlertDialog) kinds.getDialog()).getListView();
+        assertEquals(page.getString(R.string.contact_xtuserinfo_bottom_voice_call), rows.getAdapter().getItem(0));
+        shadowOf(rows).performItemClick(0);
+
+        meetingOpened(page, MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
     }
 
     @Test
