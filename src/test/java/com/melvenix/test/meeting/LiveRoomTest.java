@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,17 +22,23 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.flyco.tablayout.CommonTabLayout;
+import com.galvonex.meeting.av.widget.VideoRenderParams;
+import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.busi.ing.home.LiveMainFragment;
+import com.galvonex.meeting.live.busi.ing.home.LiveSubVideo;
 import com.galvonex.meeting.live.busi.ing.home.vm.LiveViewModelImpl;
 import com.galvonex.meeting.live.busi.inviteconnect.InviteConnectActivity;
 import com.galvonex.meeting.live.busi.inviteconnect.MicConnectManagerDialog;
+import com.galvonex.meeting.live.busi.inviteconnect.MicSelectedDialogFragment;
 import com.galvonex.meeting.live.busi.member.LiveMemberActivity;
 import com.galvonex.meeting.live.request.LiveRequestCallback;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +46,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Part meeting, the live room: the host opens a live with invitees and sees, from the room, who
@@ -157,5 +168,41 @@ public class LiveRoomTest {
 
         assertNotNull(await(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 1));
         assertEquals("p2", LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().get(0).getLiveId());
+    }
+
+    @Test
+    public void theHostTapsAViewersVideoAndPutsItOnTheMainScreen() throws Exception {
+        LiveMainFragment main = openLive();
+        assertNotNull(await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
+        // Ben's camera comes on in the room, as the SDK reports another device's video
+        ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(3, new String[]{"p2"});
+        List<LiveSubVideo> windows = new ArrayList<>();
+        Calls.await(() -> {
+            windows.clear();
+            collect(main.getView(), windows);
+            return !windows.isEmpty();
+        });
+
+        windows.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        MicSelectedDialogFragment sheet = (MicSelectedDialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MicSelectedDialogFragment.TAG);
+        assertNotNull("no mic sheet", sheet);
+        sheet.getDialog().findViewById(R.id.meeting_live_dialog_select_mic_cut).performClick();
+
+        Calls.await(() -> "p2".equals(VideoRenderParams.VideoIdentifierUtil.stripSuffix(
+                LiveHelper.getInstance().getMainParams().getIdentifier())));
+    }
+
+    /** The small video windows that show a video. */
+    private static void collect(View view, List<LiveSubVideo> into) {
+        if (view instanceof LiveSubVideo && view.getVisibility() == View.VISIBLE
+                && ((LiveSubVideo) view).getLiveRootView().isRendering()) {
+            into.add((LiveSubVideo) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 }

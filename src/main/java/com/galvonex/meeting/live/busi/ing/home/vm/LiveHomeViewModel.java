@@ -166,7 +166,6 @@ public class LiveHomeViewModel {
     private final MutableLiveData<String> toast = new MutableLiveData<>();
     private final MutableLiveData<String> screenError = new MutableLiveData<>();
     private final MutableLiveData<Boolean> clearScreen = new MutableLiveData<>();
-    private final MutableLiveData<VideoRenderParams> videoClick = new MutableLiveData<>();
 
     /** The main (large) video's binding. */
     public MutableLiveData<VideoViewBindInfo> getRenderInfoLiveData() {
@@ -266,8 +265,9 @@ public class LiveHomeViewModel {
         return clearScreen;
     }
 
+    /** A tapped video window: the same value that opens the mic sheet (getMicSelectLiveData). */
     public MutableLiveData<VideoRenderParams> getVideoClickData() {
-        return videoClick;
+        return remoteVideo;
     }
 
     public MutableLiveData<LiveConnectManager> getConnectPeopleData() {
