@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.AccountManager;
+import com.galvonex.meeting.audio.agora.AgoraManager2;
 import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
@@ -65,7 +69,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -275,6 +282,44 @@ public class MeetingRoomTest {
 
     @Test
     public void aLinkToARunningVoiceMeetingJoinsItsChannel() throws Exception {
+        String channelId = voiceMeetingOfBen();
+
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
+
+        Intent intent = started(home);
+        assertEquals(AgoraVoiceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, server.store.find("voiceChannels", "channelId", channelId).getAsJsonArray("members").size());
+    }
+
+    @Test
+    public void backFromTheVoiceMeetingLeavesAFloatingBallThatReturnsToIt() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+
+        room.onBackPressed();
+
+        Calls.awaitAdvancing(room::isFinishing);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View ball = null;
+        for (View v : windows.getViews()) {
+            if (v.findViewById(R.id.voice_meeting_tv) != null) {
+                ball = v;
+            }
+        }
+        assertNotNull("no floating ball", ball);
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
+        // the meeting left, as its leave button does: the channel and the ball go
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** A voice meeting that Ben runs with Ada invited: its channel id. */
+    private static String voiceMeetingOfBen() throws InterruptedException {
         signIn("13800000002", "ben-pass-2");
         XVoiceGroup[] made = new XVoiceGroup[1];
         AudioRequestApi.startMeeting(Collections.singletonList("p1"), null, true, 0, new AudioJoinCallback() {
@@ -286,12 +331,7 @@ public class MeetingRoomTest {
         });
         String channelId = await(() -> made[0]).channelId;
         signIn("13800000001", "ada-pass-1");
-
-        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
-
-        Intent intent = started(home);
-        assertEquals(AgoraVoiceActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, server.store.find("voiceChannels", "channelId", channelId).getAsJsonArray("members").size());
+        return channelId;
     }
 
     @Test
