@@ -3,6 +3,7 @@ package com.melvenix.test;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.melvenix.android.dao.DatabaseManager;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -18,7 +19,8 @@ import java.lang.reflect.Field;
  * empty in the new folder and Me reloads from the new, empty preferences. The view model factory
  * that ViewModelProviders keeps for the first Application goes too (a process has one Application,
  * each test one of its own), and so does the phone listener that the start registers once a process
- * (each test has a TelephonyManager of its own). Robolectric finds this through
+ * (each test has a TelephonyManager of its own). An IM link session that a test's login opened
+ * (its long poll) is dropped as well. Robolectric finds this through
  * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
@@ -27,6 +29,7 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         StoreManager.reset();
         DatabaseManager.closeHelper();
+        MarsServiceProxy.getInstance().reset();
         try {
             Field me = Me.class.getDeclaredField("ref");
             me.setAccessible(true);

@@ -1,7 +1,8 @@
 /*
  * Server stand-in, part features: the ecosystem (link spaces / service circles) of the signed-in
  * user's company, from the seeded ecoSpaces, ecoLeagues, ecoEnterprises, ecoRoleGroups,
- * ecoPartners and ecoUsers.
+ * ecoPartners and ecoUsers; and the company's cloud parameters (the seeded company's mCloudParams),
+ * which the app fetches when the IM link tells it they changed.
  */
 package com.melvenix.server;
 
@@ -58,6 +59,11 @@ final class FeaturesHandlers {
 
     static void register(StubServer server) {
         Store store = server.store;
+        server.route("/openaccess/company/mcloudParams", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject company = store.company();
+            return company.has("mCloudParams") ? company.getAsJsonObject("mCloudParams").deepCopy() : new JsonObject();
+        });
         server.route("/api/linkspace/space/listSpace", call -> {
             AccountHandlers.caller(store, call);
             String groupId = call.require("groupId");

@@ -437,7 +437,10 @@ final class ImHandlers {
         return out;
     }
 
-    /** The commands for data newer than the times the app has ("message" only, for the groups). */
+    /**
+     * The commands for data newer than the times the app has: "message" for the groups, and
+     * "mCloudParam" with the time the company's cloud parameters last changed.
+     */
     private Object query(StubServer.Call call) throws StubServer.Refused {
         JsonObject person = person(call);
         JsonArray out = new JsonArray();
@@ -453,6 +456,11 @@ final class ImHandlers {
         }
         if (!newest.isEmpty() && newest.compareTo(local) > 0) {
             out.add(command("message", newest));
+        }
+        String params = str(store.company(), "mCloudParamLastUpdateTime");
+        if (times != null && times.isJsonObject() && times.getAsJsonObject().has("mCloudParam") && !params.isEmpty()
+                && params.compareTo(times.getAsJsonObject().get("mCloudParam").getAsString()) > 0) {
+            out.add(command("mCloudParam", params));
         }
         return out;
     }
@@ -496,7 +504,8 @@ final class ImHandlers {
 
     /**
      * The poll that stands in for the link: keyed by the person's id, "flag" when a group of the
-     * person changed since the person's last poll (nothing here reads or leaves groups).
+     * person changed since the person's last poll (nothing here reads or leaves groups), and the
+     * time the company's cloud parameters last changed.
      */
     private Object unreadPoll(StubServer.Call call) throws StubServer.Refused {
         JsonObject person = person(call);
@@ -513,6 +522,7 @@ final class ImHandlers {
         news.addProperty("flag", newest.compareTo(seen) > 0);
         news.addProperty("hasMsgRead", false);
         news.addProperty("hasExitGroup", false);
+        news.addProperty("mCloudParamLastUpdateTime", str(store.company(), "mCloudParamLastUpdateTime"));
         JsonObject data = new JsonObject();
         data.add(personId, news);
         return data;

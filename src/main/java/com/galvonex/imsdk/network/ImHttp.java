@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
 
+import com.galvonex.networksdk.network.NetworkClient;
+
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -16,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON over HTTP to the IM server. Every call posts a JSON body to host + "/im/" + path and reads
- * the envelope {"success":bool,"errorCode":int,"error":String,"data":...}.
+ * JSON over HTTP to the IM server. Every call posts a JSON body to host + "/im/" + path (on the
+ * configured server, as the app's other requests: NetworkClient.resolveUrl) and reads the
+ * envelope {"success":bool,"errorCode":int,"error":String,"data":...}.
  */
 public class ImHttp {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -84,7 +87,7 @@ public class ImHttp {
         }
         String base = host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
         Request.Builder builder = new Request.Builder()
-                .url(base + "/im/" + path)
+                .url(NetworkClient.resolveUrl(base + "/im/" + path))
                 .post(RequestBody.create(JSON, body == null ? "{}" : body.toString()));
         if (openToken != null) {
             builder.header("openToken", openToken);

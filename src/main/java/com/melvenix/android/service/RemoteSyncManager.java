@@ -12,7 +12,11 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.ImRefreshEvent;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.event.GroupReinitEvent;
-import com.galvonex.mixcloud.MixCloudManager;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.galvonex.mixcloud.params.MixcloudParamsParser;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
@@ -20,6 +24,7 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.EventBusHelper;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +97,31 @@ public class RemoteSyncManager {
         EventBusHelper.post(new GroupReinitEvent());
     }
 
-    /** The mixed-cloud parameters changed: the domains are read again and the sync point kept. */
+    /**
+     * The mixed-cloud parameters changed: they are fetched (the parser applies the team settings
+     * they carry and reads the domains again) and, once fetched, the sync point is kept.
+     */
     public void syncMCloudParams(String lastUpdateTime) {
-        MixCloudManager.getInstance().init();
-        UserPrefs.setMCloudParamLastUpdateTime(lastUpdateTime);
+        final MixcloudParamsParser parser = new MixcloudParamsParser();
+        NetClient.execute(new Request() {
+            @Override
+            public Pair[] getParams() {
+                return new Pair[0];
+            }
+
+            @Override
+            public void genMetaData() {
+                setTypeAndAction(TYPE_OPEN, "openaccess/company/mcloudParams");
+            }
+        }, new Response() {
+            @Override
+            protected void decodeBody(JSONObject body) {
+                parser.decodeBody(body);
+            }
+        });
+        if (parser.getParams() != null) {
+            UserPrefs.setMCloudParamLastUpdateTime(lastUpdateTime);
+        }
     }
 
     /** The persons named in extra (a JSON array of ids) changed: they are fetched and cached. */

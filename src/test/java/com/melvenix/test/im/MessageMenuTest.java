@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.account.manager.AccountManager;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
@@ -48,20 +49,25 @@ public class MessageMenuTest {
 
     @After
     public void tearDown() {
-        TeamSettings.putInt("quickExpr", 0);
-        TeamSettings.putInt("isTranslationEnable", 0);
         server.stop();
     }
 
-    /** Ada opens the group's chat and sends the text; answers the message as the server keeps it. */
+    /**
+     * Ada opens the group's chat and sends the text; answers the message as the server keeps it.
+     * The company's settings (reactions and translation on) come with the IM link's "mCloudParam".
+     */
     private JsonObject sendInChat(ChatActivity[] chat, String text) throws Exception {
         server = StubServer.startForApp();
         GroupCacheItem.deleteGroup("g1");
         AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // as after a login: the home opens and the IM link connects
+        HomeLauncher.getInstance().launch(host);
+        shadowOf(host).getNextStartedActivity();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         chat[0] = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         awaitAdvancing(() -> chat[0].messageAdapter != null);
+        awaitAdvancing(() -> TeamSettings.isQuickExpr() && TeamSettings.isTranslationEnabled());
         ((EditText) chat[0].findViewById(R.id.chat_bottom_edit_input)).setText(text);
         chat[0].findViewById(R.id.chat_bottom_btn_send).performClick();
         awaitAdvancing(() -> server.store.find("messages", "content", text) != null);
@@ -97,7 +103,6 @@ public class MessageMenuTest {
 
     @Test
     public void aReactionPickedOnAMessageReachesTheServerAndShowsOnIt() throws Exception {
-        TeamSettings.putInt("quickExpr", 1);
         ChatActivity[] chat = new ChatActivity[1];
         String msgId = sendInChat(chat, "Release on Friday").get("msgId").getAsString();
 
@@ -125,7 +130,6 @@ public class MessageMenuTest {
 
     @Test
     public void aTranslatedMessageShowsTheTranslationUnderItsText() throws Exception {
-        TeamSettings.putInt("isTranslationEnable", 1);
         ChatActivity[] chat = new ChatActivity[1];
         String msgId = sendInChat(chat, "Bonjour tout le monde").get("msgId").getAsString();
 
