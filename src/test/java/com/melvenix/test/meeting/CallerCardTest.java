@@ -1,6 +1,6 @@
 package com.melvenix.test.meeting;
 
-import static com.melvenix.test.meeting.MeetingStartTest.await;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,15 +16,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetClient;
-import com.galvonex.account.manager.AccountManager;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +41,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallerCardTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
         ShadowSettings.setCanDrawOverlays(true);
         // The company's switch: no line of the app says where it comes from, so it is set here.
         FeatureSwitchUtil.getPrefs().putBoolean("phone_recognition_enabled", true);
@@ -62,7 +58,6 @@ public class CallerCardTest {
     @After
     public void tearDown() {
         FeatureSwitchUtil.getPrefs().putBoolean("phone_recognition_enabled", false);
-        server.stop();
     }
 
     private static PersonDetail person(String id, String name, String phone, int synced) {
@@ -91,7 +86,7 @@ public class CallerCardTest {
     private static View ringing(String number) throws InterruptedException {
         TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        return await(() -> windows().size() == 1 ? windows().get(0) : null);
+        return awaitValue(() -> windows().size() == 1 ? windows().get(0) : null);
     }
 
     @Test
@@ -104,13 +99,13 @@ public class CallerCardTest {
 
         TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        assertNotNull(await(() -> windows().isEmpty()));
+        assertNotNull(awaitValue(() -> windows().isEmpty()));
 
         card = ringing("13900000009");
         assertNotNull("no card for the outside contact's call", card);
         assertEquals("Acme Trading", text(card, R.id.window_phone_recognition_department));
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        assertTrue(await(() -> windows().isEmpty()));
+        assertTrue(awaitValue(() -> windows().isEmpty()));
     }
 }

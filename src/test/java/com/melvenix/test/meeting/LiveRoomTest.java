@@ -1,7 +1,7 @@
 package com.melvenix.test.meeting;
 
-import static com.melvenix.test.meeting.MeetingStartTest.await;
-import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.flyco.tablayout.CommonTabLayout;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.busi.ing.home.LiveMainFragment;
@@ -30,10 +29,12 @@ import com.galvonex.meeting.live.request.LiveRequestCallback;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +49,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
     private LiveActivity room;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -66,8 +65,7 @@ public class LiveRoomTest {
             // the host ends the live, as its close button does
             LiveViewModelImpl.get(room).close();
         }
-        MeetingStartTest.settle();
-        server.stop();
+        Calls.settle();
     }
 
     private static LiveCtoModel entered(boolean create, String roomId) throws InterruptedException {
@@ -83,22 +81,22 @@ public class LiveRoomTest {
         } else {
             LiveRoomApi.joinRoom(roomId, callback);
         }
-        return await(() -> room[0]);
+        return awaitValue(() -> room[0]);
     }
 
     /** p1 opens a live for p2 and p3, p2 comes to watch, and p1's live screen opens on its main page. */
     private LiveMainFragment openLive() throws Exception {
         LiveCtoModel live = entered(true, null);
-        MeetingRoomTest.signIn("13800000002", "ben-pass-2");
+        Calls.keepSession("13800000002", "ben-pass-2");
         entered(false, live.getYzjRoomId());
-        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        Calls.keepSession("13800000001", "ada-pass-1");
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
         LiveActivity.start(home, live, true);
 
         room = Robolectric.buildActivity(LiveActivity.class, started(home)).setup().get();
-        return await(() -> {
+        return awaitValue(() -> {
             for (Fragment f : room.getSupportFragmentManager().getFragments()) {
                 if (f instanceof LiveMainFragment && f.getView() != null) {
                     return (LiveMainFragment) f;
@@ -112,23 +110,23 @@ public class LiveRoomTest {
     public void theHostSeesWhoWatchesTheLiveAndWhoWasInvited() throws Exception {
         LiveMainFragment main = openLive();
         // the room's people (the host and the viewer who came) are loaded before the count is tapped
-        assertNotNull(await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
         main.getView().findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
         Intent list = started(room);
         assertEquals(LiveMemberActivity.class.getName(), list.getComponent().getClassName());
         LiveMemberActivity members = Robolectric.buildActivity(LiveMemberActivity.class, list).setup().get();
         CommonTabLayout tabs = members.findViewById(R.id.meeting_act_all_ltl);
-        assertNotNull(await(() -> tabs.getTitleView(1).getText().toString().contains("1")));
+        assertNotNull(awaitValue(() -> tabs.getTitleView(1).getText().toString().contains("1")));
         String online = members.getString(R.string.meeting_online_format_now, 2);
-        assertNotNull(await(() -> online.equals(tabs.getTitleView(0).getText().toString())));
+        assertNotNull(awaitValue(() -> online.equals(tabs.getTitleView(0).getText().toString())));
     }
 
     @Test
     public void theHostInvitesAViewerToConnectTheirMic() throws Exception {
         LiveMainFragment main = openLive();
-        assertNotNull(await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
         main.getView().findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
-        MicConnectManagerDialog manager = await(() -> {
+        MicConnectManagerDialog manager = awaitValue(() -> {
             for (Fragment f : main.getChildFragmentManager().getFragments()) {
                 if (f instanceof MicConnectManagerDialog) {
                     return (MicConnectManagerDialog) f;
@@ -145,7 +143,7 @@ public class LiveRoomTest {
         // under the header: the host, who is on the mic already, then the viewer who came to pick;
         // the list gets the room below the title bar
         assertEquals(3, people.getAdapter().getItemCount());
-        RecyclerView.ViewHolder host = await(() -> people.findViewHolderForAdapterPosition(1));
+        RecyclerView.ViewHolder host = awaitValue(() -> people.findViewHolderForAdapterPosition(1));
         assertNotNull(host);
         assertEquals("Ada Stone", ((TextView) host.itemView.findViewById(R.id.meeting_item_invite_connect_name)).getText().toString());
         RecyclerView.ViewHolder row = people.findViewHolderForAdapterPosition(2);
@@ -155,7 +153,7 @@ public class LiveRoomTest {
         assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
         shadowOf(room).receiveResult(pick, Activity.RESULT_OK, null);
 
-        assertNotNull(await(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 1));
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 1));
         assertEquals("p2", LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().get(0).getLiveId());
     }
 }

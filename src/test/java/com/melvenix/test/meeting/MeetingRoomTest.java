@@ -1,7 +1,7 @@
 package com.melvenix.test.meeting;
 
-import static com.melvenix.test.meeting.MeetingStartTest.await;
-import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetClient;
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
@@ -44,7 +40,7 @@ import com.galvonex.web.sys.SysWebView;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.server.Calls;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.JoinCtoModel;
@@ -61,11 +57,11 @@ import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,34 +74,25 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
         server.store.company().addProperty("meetingMinutes", 600);
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        signIn("13800000001", "ada-pass-1");
+        Calls.onWifi();
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws InterruptedException {
         // The meeting a test opened ends with it (the helper outlives the test's screens).
-        MeetingStartTest.settle();
+        Calls.settle();
         MeetingLifeCycleHelper.getInstance().destroy();
         // what leaving sends is answered while the server runs, and what it posts to the main
         // looper runs before Robolectric clears the looper for the next test
-        MeetingStartTest.settle();
-        server.stop();
-    }
-
-    static void signIn(String phone, String password) {
-        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn(phone, password).result));
+        Calls.settle();
     }
 
     /** A meeting made by the signed-in person, as the server answers it. */
@@ -117,7 +104,7 @@ public class MeetingRoomTest {
                 made[0] = model;
             }
         });
-        return await(() -> made[0]);
+        return awaitValue(() -> made[0]);
     }
 
     /** Opens the meeting screen as the meeting's creator does and waits until it has joined. */
@@ -126,12 +113,12 @@ public class MeetingRoomTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MeetingActivity.startMeeting(home, true, model);
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
-        assertNotNull(await(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 1));
+        assertNotNull(awaitValue(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 1));
         return screen;
     }
 
     private static Fragment shown(FragmentActivity screen) throws InterruptedException {
-        return await(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG"));
+        return awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG"));
     }
 
     @Test
@@ -151,7 +138,7 @@ public class MeetingRoomTest {
 
     /** p2 makes and opens a meeting with the invitees, then p1 signs in again. */
     private String runningMeetingOfBen(int type, String... invitees) throws InterruptedException {
-        signIn("13800000002", "ben-pass-2");
+        Calls.keepSession("13800000002", "ben-pass-2");
         MeetingCtoModel model = newMeeting(type, invitees);
         Boolean[] opened = new Boolean[1];
         MeetingRequests.establish(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
@@ -160,8 +147,8 @@ public class MeetingRoomTest {
                 opened[0] = true;
             }
         });
-        assertTrue(await(() -> opened[0]));
-        signIn("13800000001", "ada-pass-1");
+        assertTrue(awaitValue(() -> opened[0]));
+        Calls.keepSession("13800000001", "ada-pass-1");
         return model.getRoomId();
     }
 
@@ -179,7 +166,7 @@ public class MeetingRoomTest {
         assertTrue(MeetingPushHandler.handle(push));
 
         Application app = ApplicationProvider.getApplicationContext();
-        Intent calling = await(() -> shadowOf(app).getNextStartedActivity());
+        Intent calling = awaitValue(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
         MeetingCallingActivity ringing = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup().get();
         assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
@@ -204,13 +191,13 @@ public class MeetingRoomTest {
 
         MeetingBannerManager.getInstance().refresh();
 
-        assertNotNull(await(() -> banner.getVisibility() == View.VISIBLE));
+        assertNotNull(awaitValue(() -> banner.getVisibility() == View.VISIBLE));
         assertTrue(((TextView) banner.getChildAt(1)).getText().toString().contains("2"));
         banner.performClick();
         Intent list = started(home);
         assertEquals(MeetingListActivity.class.getName(), list.getComponent().getClassName());
         MeetingListActivity screen = Robolectric.buildActivity(MeetingListActivity.class, list).setup().get();
-        RecyclerView rooms = await(() -> findRecycler(screen.getWindow().getDecorView()));
+        RecyclerView rooms = awaitValue(() -> findRecycler(screen.getWindow().getDecorView()));
         assertEquals(2, rooms.getAdapter().getItemCount());
     }
 
@@ -240,7 +227,7 @@ public class MeetingRoomTest {
                 made[0] = group;
             }
         });
-        String channelId = await(() -> made[0]).channelId;
+        String channelId = awaitValue(() -> made[0]).channelId;
         Boolean[] ended = new Boolean[1];
         AudioRequestApi.endMeeting(channelId, new MeetingResponseCallback() {
             @Override
@@ -248,7 +235,7 @@ public class MeetingRoomTest {
                 ended[0] = true;
             }
         });
-        assertTrue(await(() -> ended[0]));
+        assertTrue(awaitValue(() -> ended[0]));
 
         AppLinkUtils.openLink(home, "cloudhub://voiceMeeting?channelId=" + channelId, null);
 
@@ -275,7 +262,7 @@ public class MeetingRoomTest {
 
     @Test
     public void aLinkToARunningVoiceMeetingJoinsItsChannel() throws Exception {
-        signIn("13800000002", "ben-pass-2");
+        Calls.keepSession("13800000002", "ben-pass-2");
         XVoiceGroup[] made = new XVoiceGroup[1];
         AudioRequestApi.startMeeting(Collections.singletonList("p1"), null, true, 0, new AudioJoinCallback() {
             @Override
@@ -284,8 +271,8 @@ public class MeetingRoomTest {
                 made[0] = group;
             }
         });
-        String channelId = await(() -> made[0]).channelId;
-        signIn("13800000001", "ada-pass-1");
+        String channelId = awaitValue(() -> made[0]).channelId;
+        Calls.keepSession("13800000001", "ada-pass-1");
 
         AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
 
@@ -317,7 +304,7 @@ public class MeetingRoomTest {
 
         NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
         TabLayout tabs = attendees.findViewById(R.id.meeting_dialog_member_tab);
-        assertNotNull(await(() -> tabs.getTabAt(1) != null && "未加入(2)".equals(String.valueOf(tabs.getTabAt(1).getText()))));
+        assertNotNull(awaitValue(() -> tabs.getTabAt(1) != null && "未加入(2)".equals(String.valueOf(tabs.getTabAt(1).getText()))));
         assertEquals("已加入(1)", String.valueOf(tabs.getTabAt(0).getText()));
     }
 
@@ -326,7 +313,7 @@ public class MeetingRoomTest {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, "p2", "p3"));
         // the host is the person the home loaded
         Me.get().id = "p1";
-        View target = await(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target));
+        View target = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target));
         assertNotNull(target);
         target.performClick();
 
@@ -335,7 +322,7 @@ public class MeetingRoomTest {
         LiveAttendeeActivity attendees = Robolectric.buildActivity(LiveAttendeeActivity.class, opened).setup().get();
         RecyclerView online = attendees.findViewById(R.id.meeting_fra_attendee_rv);
         // the host, the one person in the live, is listed
-        assertNotNull(await(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 1));
+        assertNotNull(awaitValue(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 1));
         Me.get().id = null;
     }
 }

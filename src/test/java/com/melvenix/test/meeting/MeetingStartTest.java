@@ -1,25 +1,20 @@
 package com.melvenix.test.meeting;
 
+import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
@@ -30,7 +25,8 @@ import com.galvonex.web.sys.SysWebView;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
@@ -38,14 +34,12 @@ import com.zennoria.meeting.app.ui.MeetingActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.function.Supplier;
 
 /**
  * Part meeting: the ways a user starts a meeting (a cloudhub:// link, the chat's call button, a
@@ -55,28 +49,16 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingStartTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
         // Enough meeting minutes that no allowance notice stops the start.
         server.store.company().addProperty("meetingMinutes", 600);
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        Calls.onWifi();
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        settle();
-        MeetingLifeCycleHelper.getInstance().destroy();
-        settle();
-        server.stop();
     }
 
     /**
@@ -84,31 +66,11 @@ public class MeetingStartTest {
      * on while the server runs: an answer that lands after the test would be handed on in the next
      * one, before its application exists.
      */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Runs the main looper until the condition holds (requests answer on background threads). */
-    static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
-    /** The next screen the activity opened. */
-    static Intent started(Activity from) throws InterruptedException {
-        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
-        assertNotNull("no screen opened", intent);
-        return intent;
+    @After
+    public void tearDown() throws InterruptedException {
+        Calls.settle();
+        MeetingLifeCycleHelper.getInstance().destroy();
+        Calls.settle();
     }
 
     /** The meeting the meeting screen was opened for, checked against the room the server keeps. */
@@ -144,7 +106,7 @@ public class MeetingStartTest {
                     id[0] = data;
                     done[0] = success;
                 });
-        assertTrue(await(() -> done[0]));
+        assertTrue(awaitValue(() -> done[0]));
 
         AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id[0], null);
 
@@ -193,7 +155,7 @@ public class MeetingStartTest {
         assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("userIds", "p3"))));
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p3");
-        String answer = await(() -> shadowOf(page).getLastEvaluatedJavascript());
+        String answer = awaitValue(() -> shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(answer, answer.startsWith("XuntongJSBridge.handleMessageFromXT(\"7\","));
     }
 
@@ -216,7 +178,7 @@ public class MeetingStartTest {
 
         Intent intent = started(home);
         assertEquals("com.galvonex.meeting.audio.baceui.file.RecordFolderActivity", intent.getComponent().getClassName());
-        String answer = await(() -> shadowOf(page).getLastEvaluatedJavascript());
+        String answer = awaitValue(() -> shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"open\":true"));
     }
 }

@@ -1,7 +1,7 @@
 package com.melvenix.test.meeting;
 
-import static com.melvenix.test.meeting.MeetingStartTest.await;
-import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,12 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.DebugEidHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
@@ -50,12 +48,12 @@ import com.zennoria.meeting.sdk.basis.BeautyManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -69,29 +67,24 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingToolsTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
         server.store.company().addProperty("meetingMinutes", 600);
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+        Calls.onWifi();
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        MeetingStartTest.settle();
+        Calls.settle();
         MeetingFloatBall.getInstance().dismiss();
         Me.get().open_eid = null;
         MeetingLifeCycleHelper.getInstance().destroy();
-        MeetingStartTest.settle();
-        server.stop();
+        Calls.settle();
     }
 
     /** p1 makes a meeting with the invitees, and those named join it before p1 opens its screen. */
@@ -103,7 +96,7 @@ public class MeetingToolsTest {
                 made[0] = model;
             }
         });
-        MeetingCtoModel model = await(() -> made[0]);
+        MeetingCtoModel model = awaitValue(() -> made[0]);
         if (joining.length > 0) {
             Boolean[] opened = new Boolean[1];
             MeetingRequests.establish(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
@@ -112,8 +105,8 @@ public class MeetingToolsTest {
                     opened[0] = true;
                 }
             });
-            assertTrue(await(() -> opened[0]));
-            MeetingRoomTest.signIn("13800000002", "ben-pass-2");
+            assertTrue(awaitValue(() -> opened[0]));
+            Calls.keepSession("13800000002", "ben-pass-2");
             Boolean[] joined = new Boolean[1];
             MeetingRequests.join(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
                 @Override
@@ -121,14 +114,14 @@ public class MeetingToolsTest {
                     joined[0] = true;
                 }
             });
-            assertTrue(await(() -> joined[0]));
-            MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+            assertTrue(awaitValue(() -> joined[0]));
+            Calls.keepSession("13800000001", "ada-pass-1");
         }
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MeetingActivity.startMeeting(home, true, model);
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
-        assertNotNull(await(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG")));
+        assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG")));
         return screen;
     }
 
@@ -143,7 +136,7 @@ public class MeetingToolsTest {
     }
 
     private static void confirm(FragmentActivity screen) throws InterruptedException {
-        DialogFragment dialog = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        DialogFragment dialog = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
         dialog.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
     }
 
@@ -155,12 +148,12 @@ public class MeetingToolsTest {
 
         TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
         RecyclerView people = transfer.findViewById(R.id.meeting_dialog_transfer_rv);
-        assertNotNull(await(() -> people.getAdapter().getItemCount() == 1));
+        assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 1));
         clickRow(people, 0);
         transfer.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
         confirm(transfer);
-        assertNotNull(await(() -> "p2".equals(room().get("hostUserId").getAsString())));
-        assertNotNull(await(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
+        assertNotNull(awaitValue(() -> "p2".equals(room().get("hostUserId").getAsString())));
+        assertNotNull(awaitValue(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
     }
 
     @Test
@@ -170,15 +163,15 @@ public class MeetingToolsTest {
         JSONObject joined = new JSONObject().put("meetingId", room().get("roomId").getAsString()).put("userId", "p2")
                 .put("timestamp", System.currentTimeMillis()).put("total", 2);
         MeetingLifeCycleHelper.getInstance().parseCmd("join", joined);
-        assertNotNull(await(() -> MeetingState.getInstance().getColumnCount() == 2));
+        assertNotNull(awaitValue(() -> MeetingState.getInstance().getColumnCount() == 2));
 
         screen.findViewById(R.id.meeting_ly_top_control_exit).performClick();
 
-        DialogFragment choices = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment"));
+        DialogFragment choices = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment"));
         // the second choice ends the meeting for everyone, once confirmed
         clickRow(choices.requireView().findViewById(R.id.meeting_dialog_action_rv), 1);
         confirm(screen);
-        assertNotNull(await(() -> room().get("status").getAsInt() == 2));
+        assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
         assertTrue(screen.isFinishing());
     }
 
@@ -194,19 +187,19 @@ public class MeetingToolsTest {
         ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
         // the list's first answer (no file yet) comes before the upload's, which it would replace
-        assertNotNull(await(() -> list.getVisibility() == View.INVISIBLE));
+        assertNotNull(awaitValue(() -> list.getVisibility() == View.INVISIBLE));
         files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
         Intent picker = started(files);
         shadowOf(files).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", "roadmap.pdf"));
-        assertNotNull(await(() -> list.getAdapter().getItemCount() == 1));
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
         clickRow(list, 0);
-        assertNotNull(await(() -> room().has("sharing")));
+        assertNotNull(awaitValue(() -> room().has("sharing")));
         assertEquals(room().getAsJsonArray("files").get(0).getAsJsonObject().get("id"),
                 room().getAsJsonObject("sharing").get("bizId"));
-        assertTrue(await(files::isFinishing));
+        assertTrue(awaitValue(files::isFinishing));
         // the meeting screen shows the shared file
-        assertNotNull(await(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof ShareFileFragment));
+        assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof ShareFileFragment));
     }
 
     @Test
@@ -222,8 +215,8 @@ public class MeetingToolsTest {
         SetTitleActivity title = Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
         ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).setText("Quarterly review");
         title.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
-        assertNotNull(await(() -> "Quarterly review".equals(room().get("title").getAsString())));
-        assertTrue(await(title::isFinishing));
+        assertNotNull(awaitValue(() -> "Quarterly review".equals(room().get("title").getAsString())));
+        assertTrue(awaitValue(title::isFinishing));
         assertEquals("Quarterly review", MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
     }
 
@@ -234,7 +227,7 @@ public class MeetingToolsTest {
 
         screen.onBackPressed();
 
-        assertTrue(await(() -> MeetingFloatBall.getInstance().isShowing()));
+        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
         assertTrue(screen.isFinishing());
         Application app = ApplicationProvider.getApplicationContext();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadows.shadowOf((WindowManager) app.getSystemService(WindowManager.class));
@@ -247,7 +240,7 @@ public class MeetingToolsTest {
         // a tap: down and up where it was
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent back = await(() -> shadowOf(app).getNextStartedActivity());
+        Intent back = awaitValue(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("Resume", false));
     }
@@ -262,26 +255,26 @@ public class MeetingToolsTest {
         Boolean ended = null;
         for (int i = 0; i < 3 && ended == null; i++) {
             // the first heartbeat goes two seconds after the meeting starts
-            ended = await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
+            ended = awaitValue(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
         }
         assertTrue(ended);
         // the screen says the meeting was ended and closes when that is read
-        DialogFragment told = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
         told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
-        assertTrue(await(screen::isFinishing));
+        assertTrue(awaitValue(screen::isFinishing));
     }
 
     @Test
     public void aDebugAccountTunesTheBeautyOfItsVideo() throws Exception {
         Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
-        View title = await(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
+        View title = awaitValue(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
 
         for (int i = 0; i < 3; i++) {
             title.performClick();
         }
 
-        DialogFragment beauty = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+        DialogFragment beauty = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("BeautyParamsControlDialogFragment"));
         ((CheckBox) beauty.requireView().findViewById(R.id.meeting_dialog_beauty_control_enable)).setChecked(true);
         ((SeekBar) beauty.requireView().findViewById(R.id.meeting_dialog_beauty_control_sb_lightening)).setProgress(35);

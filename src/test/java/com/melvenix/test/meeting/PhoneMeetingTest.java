@@ -1,7 +1,7 @@
 package com.melvenix.test.meeting;
 
-import static com.melvenix.test.meeting.MeetingStartTest.await;
-import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +21,13 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.ObjectHolder;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 import com.telnomex.phone_meeting.PhoneMeetingHelper;
 import com.telnomex.phone_meeting.ui.ChoosePersonPhoneMeetingActivity;
 import com.telnomex.phone_meeting.ui.InputPhoneNumberActivity;
@@ -38,6 +38,7 @@ import com.galvonex.telnomex_263_meeting.MeetingHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,21 +58,18 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMeetingTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        MeetingStartTest.settle();
-        server.stop();
+        Calls.settle();
     }
 
     @Test
@@ -97,13 +95,13 @@ public class PhoneMeetingTest {
         assertEquals(1, parties.get(1).getAsJsonObject().get("isCreator").getAsInt());
         assertEquals(conference.get("hostShortUrl").getAsString(), page.getStringExtra("meetingUrl"));
         // the meeting is reported to the app's server, the record kept
-        assertNotNull(await(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
+        assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
     }
 
     @Test
     public void theWaitingPageRejoinsTheRunningMeetingAndItsPageAddsColleagues() throws Exception {
         MeetingHelper.reportMeetingStarted("Ada's phone meeting", "p1", "", "m-7", "phone-meeting/m-7", "100007", "new");
-        assertNotNull(await(() -> server.store.find("voiceMeetings", "meetingId", "m-7")));
+        assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", "m-7")));
         PushMessage push = new PushMessage();
         push.meetingId = "m-7";
         push.meetingUrl = "phone-meeting/m-7";
@@ -129,7 +127,7 @@ public class PhoneMeetingTest {
         shadowOf(control).receiveResult(pick, Activity.RESULT_OK, new Intent());
 
         WebView web = webView(control.getWindow().getDecorView());
-        String call = await(() -> {
+        String call = awaitValue(() -> {
             String url = shadowOf(web).getLastLoadedUrl();
             return url != null && url.startsWith("javascript:callParticipantContacts") ? url : null;
         });
@@ -154,7 +152,7 @@ public class PhoneMeetingTest {
 
         PhoneMeetingSelectMemberActivity select = Robolectric.buildActivity(PhoneMeetingSelectMemberActivity.class, pick).setup().get();
         RecyclerView members = select.findViewById(R.id.act_group_member_rv);
-        assertNotNull(await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2));
+        assertNotNull(awaitValue(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2));
         members.measure(0, 0);
         members.layout(0, 0, 480, 1600);
         members.findViewById(R.id.ll_select_all).performClick();

@@ -1,7 +1,7 @@
 package com.melvenix.test.meeting;
 
-import static com.melvenix.test.meeting.MeetingStartTest.await;
-import static com.melvenix.test.meeting.MeetingStartTest.started;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
@@ -21,10 +20,12 @@ import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,21 +44,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMeetingToolsTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        MeetingStartTest.settle();
-        server.stop();
+        Calls.settle();
     }
 
     private static XVoiceGroup startVoiceMeeting(List<String> invitees) throws InterruptedException {
@@ -69,7 +67,7 @@ public class VoiceMeetingToolsTest {
                 made[0] = group;
             }
         });
-        return await(() -> made[0]);
+        return awaitValue(() -> made[0]);
     }
 
     @Test
@@ -80,10 +78,10 @@ public class VoiceMeetingToolsTest {
 
         VoiceRemindActivity remind = Robolectric.buildActivity(VoiceRemindActivity.class, started(home)).setup().get();
         RecyclerView people = remind.findViewById(R.id.person_rv);
-        assertNotNull(await(() -> people.getAdapter().getItemCount() == 2));
+        assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 2));
         remind.findViewById(R.id.tv_msg_invite).performClick();
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
-        JsonArray reminded = await(() -> channel.has("remindedIds") ? channel.getAsJsonArray("remindedIds") : null);
+        JsonArray reminded = awaitValue(() -> channel.has("remindedIds") ? channel.getAsJsonArray("remindedIds") : null);
         assertEquals(2, reminded.size());
     }
 
@@ -100,7 +98,7 @@ public class VoiceMeetingToolsTest {
                 converted[0] = true;
             }
         });
-        assertTrue(await(() -> converted[0]));
+        assertTrue(awaitValue(() -> converted[0]));
         PPTInfoBean[] info = new PPTInfoBean[1];
         AudioRequestApi.startShare(group.channelId, fileId, new MeetingResponseCallback<PPTInfoBean>() {
             @Override
@@ -108,7 +106,7 @@ public class VoiceMeetingToolsTest {
                 info[0] = result;
             }
         });
-        PPTInfoBean shared = await(() -> info[0]);
+        PPTInfoBean shared = awaitValue(() -> info[0]);
 
         SharePPTActivity.start(home, group.channelId, shared, true, true);
 
@@ -117,7 +115,7 @@ public class VoiceMeetingToolsTest {
         assertEquals(1, pages.getAdapter().getItemCount());
         slides.findViewById(R.id.ppt_end).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
-        assertTrue(await(slides::isFinishing));
+        assertTrue(awaitValue(slides::isFinishing));
         assertNull(server.store.find("shares", "channelId", group.channelId));
     }
 }

@@ -1,12 +1,21 @@
 package com.melvenix.test.server;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.LoginByPasswordRequest;
+import com.galvonex.account.manager.AccountManager;
+import com.melvenix.android.domain.User;
 import com.galvonex.networksdk.NetworkTime;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -15,9 +24,11 @@ import com.galvonex.networksdk.request.Request;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Sends the app's requests to the started stand-in as the app does and collects what its callbacks get. */
 public final class Calls {
@@ -64,6 +75,20 @@ public final class Calls {
         return outcome;
     }
 
+    /** Signs in with the password and keeps the session where the code reads Me. */
+    public static User keepSession(String userName, String password) {
+        User user = AccountManager.getInstance().keepSession(signIn(userName, password).result);
+        assertNotNull(user);
+        return user;
+    }
+
+    /** The device is on Wi-Fi. */
+    public static void onWifi() {
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Runs what the main looper has until done holds, for up to 15 s; fails the test when it doesn't. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         await(done, ShadowLooper::idleMainLooper);
@@ -74,12 +99,40 @@ public final class Calls {
         await(done, () -> ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS));
     }
 
+    /** As await, until value gives an answer (not null, not false), and returns it. */
+    public static <T> T awaitValue(Supplier<T> value) throws InterruptedException {
+        Object[] answer = new Object[1];
+        await(() -> {
+            answer[0] = value.get();
+            return answer[0] != null && !Boolean.FALSE.equals(answer[0]);
+        });
+        @SuppressWarnings("unchecked") T result = (T) answer[0];
+        return result;
+    }
+
+    /** The next screen the activity opened, once it has. */
+    public static Intent started(Activity from) throws InterruptedException {
+        return awaitValue(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /**
+     * Runs the main looper for half a second while the server runs, so that the answers to the
+     * requests still going are handed on in this test and not in the next one.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void await(BooleanSupplier done, Runnable turn) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean held;
+        while (!(held = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             turn.run();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(held);
     }
 }

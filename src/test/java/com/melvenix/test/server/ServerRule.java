@@ -1,0 +1,60 @@
+package com.melvenix.test.server;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.melvenix.server.Store;
+import com.melvenix.server.StubServer;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the server stand-in before each test with both request paths pointed at it, signs the
+ * person in when one is named, and stops the stand-in after the test.
+ */
+public final class ServerRule extends ExternalResource {
+
+    private String phone;
+    private String password;
+    private boolean keepSession;
+    private StubServer server;
+    /** The started stand-in's data. */
+    public Store store;
+
+    /** Signs the person in before each test (the token goes where both request paths read it). */
+    public ServerRule signedIn(String phone, String password) {
+        this.phone = phone;
+        this.password = password;
+        return this;
+    }
+
+    /** As signedIn, and the session is kept where the code reads Me. */
+    public ServerRule withSession(String phone, String password) {
+        keepSession = true;
+        return signedIn(phone, password);
+    }
+
+    public String url() {
+        return server.url();
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = StubServer.startForApp();
+        store = server.store;
+        NetClient.setHost(null);
+        if (phone == null) {
+            return;
+        }
+        if (keepSession) {
+            Calls.keepSession(phone, password);
+        } else {
+            assertTrue(Calls.signIn(phone, password).succeeded);
+        }
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+}
