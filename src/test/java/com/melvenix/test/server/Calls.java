@@ -99,6 +99,11 @@ public final class Calls {
         await(done, () -> ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS));
     }
 
+    /** As await, until the callback of a request sent in the background got its answer or its failure. */
+    public static void await(Outcome<?> outcome) throws InterruptedException {
+        await(() -> outcome.succeeded || outcome.failure != null);
+    }
+
     /** As await, until value gives an answer (not null, not false), and returns it. */
     public static <T> T awaitValue(Supplier<T> value) throws InterruptedException {
         Object[] answer = new Object[1];

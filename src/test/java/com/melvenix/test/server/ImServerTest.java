@@ -1,5 +1,6 @@
 package com.melvenix.test.server;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,23 +12,12 @@ import com.galvonex.robot.request.bean.RobotCtoModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 /** Part im: a group's robots, kept by the stand-in for the group's members. */
 @RunWith(RobolectricTestRunner.class)
 public class ImServerTest extends StandInTest {
-
-    /** Runs the main looper until the callback of a request sent in the background got its answer. */
-    private static <T> Calls.Outcome<T> await(Calls.Outcome<T> outcome) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!outcome.succeeded && outcome.failure == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return outcome;
-    }
 
     @Test
     public void aRobotMadeInAGroupIsListedAndCanBeSwitchedOff() throws Exception {

@@ -1,9 +1,9 @@
 package com.melvenix.test.server;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import com.galvonex.meeting.audio.request.GetShareInfoRequest;
@@ -20,8 +20,6 @@ import com.galvonex.request.NormalDownloadRequest;
 import com.galvonex.telnomex_263_meeting.net.QueryMeetingStateRequest;
 import com.galvonex.telnomex_263_meeting.net.StartMeetingToTelnoMexRequest;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
-
-import android.os.Looper;
 
 import org.junit.Rule;
 import org.json.JSONObject;
@@ -141,14 +139,6 @@ public class MeetingServerTest extends StandInTest {
         assertEquals(404, none.failure.getErrorCode());
     }
 
-    /** Waits for a request sent in the background: its callback runs on the main looper. */
-    private static void await(Calls.Outcome<?> outcome) throws InterruptedException {
-        for (int i = 0; i < 500 && !outcome.succeeded && outcome.failure == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theAllowanceCheckWarnsAMemberWhoRemindsTheAdmin() throws Exception {
         Calls.signIn("13800000002", "ben-pass-2");
@@ -189,10 +179,7 @@ public class MeetingServerTest extends StandInTest {
         }
 
         Answer<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && success == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Calls.await(() -> success != null);
             return this;
         }
     }

@@ -2,6 +2,7 @@ package com.melvenix.test.server;
 
 import static org.junit.Assert.assertTrue;
 
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.melvenix.server.Store;
 import com.melvenix.server.StubServer;
@@ -17,6 +18,7 @@ public final class ServerRule extends ExternalResource {
     private String phone;
     private String password;
     private boolean keepSession;
+    private String tokenOf;
     private StubServer server;
     /** The started stand-in's data. */
     public Store store;
@@ -34,8 +36,21 @@ public final class ServerRule extends ExternalResource {
         return signedIn(phone, password);
     }
 
+    /**
+     * Opens a session for the person on the stand-in before each test and hands its token to the
+     * older request path (no sign-in); the token is taken back after the test.
+     */
+    public ServerRule withToken(String personId) {
+        tokenOf = personId;
+        return this;
+    }
+
     public String url() {
         return server.url();
+    }
+
+    public void stop() {
+        server.stop();
     }
 
     @Override
@@ -43,6 +58,9 @@ public final class ServerRule extends ExternalResource {
         server = StubServer.startForApp();
         store = server.store;
         NetClient.setHost(null);
+        if (tokenOf != null) {
+            HttpRemoter.openToken = store.openSession(store.find("persons", "id", tokenOf));
+        }
         if (phone == null) {
             return;
         }
@@ -55,6 +73,9 @@ public final class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        if (tokenOf != null) {
+            HttpRemoter.openToken = null;
+        }
         server.stop();
     }
 }

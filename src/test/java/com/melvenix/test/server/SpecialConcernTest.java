@@ -1,5 +1,6 @@
 package com.melvenix.test.server;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,14 +18,6 @@ public class SpecialConcernTest extends StandInTest {
     private static void awaitConcerned(String personId, boolean concerned) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (ConcernApi.isConcernedByType(personId) != concerned && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static <T> void await(Calls.Outcome<T> outcome) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!outcome.succeeded && outcome.failure == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
