@@ -9,11 +9,9 @@ import android.os.Looper;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.melvenix.android.ui.entity.app.AppCategoryEntity;
 import com.melvenix.android.ui.model.app.AppCenterModel;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,8 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppCenterListsTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static class Page implements AppCenterModel.AppCenterListener, AppCenterModel.AppCenterCallback {
         final List<String> events = new ArrayList<>();
@@ -61,17 +60,6 @@ public class AppCenterListsTest {
         public void onLoadComplete() {
             events.add("complete");
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

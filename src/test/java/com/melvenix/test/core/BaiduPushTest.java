@@ -10,14 +10,12 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.galvonex.account.manager.AccountManager;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.push.BaiduMessageReceiver;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPushTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    // The login keeps the session's tenant; without one the receiver shows nothing.
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
     public void aPushedMessageIsNotifiedAndOpensTheHomeWithIt() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        server = StubServer.startForApp();
-        // The login keeps the session's tenant; without one the receiver shows nothing.
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
 
         new BaiduMessageReceiver().onMessage(context,
                 "{\"type\":\"2\",\"content\":\"Weekly report due\",\"groupId\":\"g-7\",\"id\":\"m-42\"}", null);

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +24,11 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CompanyAuthStatusTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aFailedAuthenticationOffersTheAdminToApplyAgain() throws Exception {
-        server = StubServer.startForApp();
         server.store.company().getAsJsonObject("auth").addProperty("status", 2);
         Calls.signIn("13800000001", "ada-pass-1");
 

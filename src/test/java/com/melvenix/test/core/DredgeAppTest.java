@@ -1,11 +1,11 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,17 +14,14 @@ import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
@@ -35,34 +32,28 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DredgeAppTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     @Test
     public void anAdminOpensAnAppToAllMembers() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
 
         EnterpriseSortActivity sort = Robolectric.buildActivity(EnterpriseSortActivity.class).setup().get();
         RecyclerView list = sort.findViewById(R.id.enterprise_app_list);
         DragRecyclerViewAdapter adapter = (DragRecyclerViewAdapter) list.getAdapter();
-        waitFor(() -> adapter.getItemCount() == 2);
+        await(() -> adapter.getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         String appId = adapter.getDataList().get(1).getPortalModel().getAppId();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.enterprise_sort_status).performClick();
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(sort).getNextStartedActivity()) != null);
+        await(() -> (opened[0] = shadowOf(sort).getNextStartedActivity()) != null);
         assertEquals(DredgeAppActivity.class.getName(), opened[0].getComponent().getClassName());
 
         DredgeAppActivity dredge = Robolectric.buildActivity(DredgeAppActivity.class, opened[0]).setup().get();
         dredge.findViewById(R.id.ll_all_members).performClick();
         dredge.findViewById(R.id.tv_dredge_permission).performClick();
-        waitFor(() -> server.store.find("appAuths", "appId", appId) != null
+        await(() -> server.store.find("appAuths", "appId", appId) != null
                 && "1".equals(server.store.find("appAuths", "appId", appId).get("openType").getAsString()));
         JsonObject kept = server.store.find("appAuths", "appId", appId);
         assertNotNull(kept);
@@ -70,10 +61,4 @@ public class DredgeAppTest {
         assertEquals(0, kept.getAsJsonArray("personIds").size());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

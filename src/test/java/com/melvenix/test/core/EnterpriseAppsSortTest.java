@@ -1,9 +1,7 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,10 +9,9 @@ import com.galvonex.common.res.ResourceIds;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,36 +23,24 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EnterpriseAppsSortTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Test
     public void aDraggedOrderIsStored() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
 
         EnterpriseSortActivity screen = Robolectric.buildActivity(EnterpriseSortActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.enterprise_app_list);
         DragRecyclerViewAdapter adapter = (DragRecyclerViewAdapter) list.getAdapter();
-        waitFor(() -> adapter.getItemCount() == 2);
+        await(() -> adapter.getItemCount() == 2);
         assertEquals("10826", adapter.getDataList().get(0).getPortalModel().getAppId());
 
         screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
         adapter.moveRow(0, 1);
         screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
 
-        waitFor(() -> "10104".equals(server.store.list("apps").get(0).getAsJsonObject().get("appId").getAsString()));
+        await(() -> "10104".equals(server.store.list("apps").get(0).getAsJsonObject().get("appId").getAsString()));
         assertEquals("10826", server.store.list("apps").get(1).getAsJsonObject().get("appId").getAsString());
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

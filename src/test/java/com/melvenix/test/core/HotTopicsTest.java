@@ -12,10 +12,9 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.TopicRecentlyActivity;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,11 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HotTopicsTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Test
     public void listsTheWeeksTopicsMostUsedFirst() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
         status("p1", "Kick-off at ten #launch#");
         status("p2", "Slides are in #design# and #launch#");
         JsonObject old = status("p2", "Last month's #retro#");

@@ -17,10 +17,10 @@ import com.galvonex.networksdk.NetworkTime;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LogoutTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void loggingOutEndsTheSessionAndShowsTheLogin() throws Exception {
-        server = StubServer.startForApp();
         BaseLoginRequest.LoginResult login = Calls.signIn("13800000001", "ada-pass-1").result;
         assertNotNull(AccountManager.getInstance().keepSession(login));
         TemplateCacheManager.markStartPrivacyShown();

@@ -18,11 +18,9 @@ import com.galdarix.melvenix.client.R;
 import com.melvenix.android.dao.SignDaoHelper;
 import com.melvenix.android.domain.Sign;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +41,8 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MobileCheckInTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {

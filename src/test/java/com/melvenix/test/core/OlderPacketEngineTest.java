@@ -18,12 +18,12 @@ import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.base.GJHttpBasePacket;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.common.CommonBusinessPacket;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +38,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OlderPacketEngineTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** What the engine's callback got. */
     private static final class Outcome<T> implements GJHttpCallBack<T> {
@@ -61,13 +62,7 @@ public class OlderPacketEngineTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
         NetworkTime.getInstance().setOpenToken("");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static <T extends GJHttpBasePacket> Outcome<T> run(GJHttpBasePacket packet) throws Exception {

@@ -17,11 +17,10 @@ import com.galdarix.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.SettingFragment;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +38,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PersonalSettingsTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
         Me.get().id = "p2";
         Me.get().name = "Ben Ito";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static Intent fromMeTab() {

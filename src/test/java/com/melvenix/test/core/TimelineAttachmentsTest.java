@@ -17,10 +17,9 @@ import com.melvenix.android.ui.activity.DownloadedAnnexActivity;
 import com.melvenix.android.ui.activity.TimelineMoreAttachmentsActivity;
 import com.melvenix.android.util.FileUtils;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,11 @@ import java.util.Base64;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TimelineAttachmentsTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Test
     public void downloadsTheAttachmentAndListsItAsDownloaded() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
         JsonObject file = new JsonObject();
         file.addProperty("name", "plan.v2.pdf");
         file.addProperty("data", Base64.getEncoder().encodeToString("quarter plan".getBytes(StandardCharsets.UTF_8)));

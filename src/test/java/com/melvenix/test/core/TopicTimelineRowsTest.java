@@ -1,13 +1,11 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,10 +14,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /** A topic's statuses as timeline rows (author, text); a row's menu keeps the status as a favourite on the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TopicTimelineRowsTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Test
     public void showsTheTopicsStatusesAndFavoursOneFromItsMenu() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
         JsonObject ada = status("p1", "Kick-off at ten #launch#");
         status("p2", "Slides are in #launch#");
         status("p2", "Nothing to see #retro#");
@@ -52,7 +41,7 @@ public class TopicTimelineRowsTest {
         TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
                 new Intent().putExtra("Topic", "launch")).setup().get();
         final ListView list = screen.findViewById(R.id.topic_timeline_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2);
 
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("Ben Ito", text(newest, R.id.timeline_item_tv_author));
@@ -65,7 +54,7 @@ public class TopicTimelineRowsTest {
         View favourite = find(menu.getWindow().getDecorView(), screen.getString(R.string.timeline_menu_favorite));
         assertNotNull(favourite);
         favourite.performClick();
-        waitFor(() -> !server.store.list("favorites").isEmpty());
+        await(() -> !server.store.list("favorites").isEmpty());
         JsonObject kept = server.store.list("favorites").get(0).getAsJsonObject();
         assertEquals("p2", kept.get("user_id").getAsString());
         assertEquals(ada.get("id").getAsString(), kept.get("status_id").getAsString());
@@ -97,11 +86,4 @@ public class TopicTimelineRowsTest {
         return null;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

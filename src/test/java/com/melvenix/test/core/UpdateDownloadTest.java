@@ -13,9 +13,9 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.android.service.UpdateBarService;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +32,11 @@ import java.nio.file.Files;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UpdateDownloadTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void thePackageIsDownloadedAndOfferedForInstall() throws Exception {
-        server = StubServer.startForApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context context = ApplicationProvider.getApplicationContext();
         Intent start = new Intent(context, UpdateBarService.class).putExtra("address", server.url() + "/personPublish/apk/2");

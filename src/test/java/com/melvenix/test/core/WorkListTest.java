@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.TodoActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WorkListTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static ListAdapter rows(ListView list, int expected) throws InterruptedException {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -51,8 +46,6 @@ public class WorkListTest {
 
     @Test
     public void openToDoIsDoneFromTheList() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
         TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
