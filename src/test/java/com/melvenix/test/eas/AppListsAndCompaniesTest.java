@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.dornemex.eas.eclite.message.openserver.CompanyListRequest;
 import com.dornemex.eas.eclite.message.openserver.CompanyListResponse;
 import com.dornemex.eas.eclite.message.openserver.DeveloperAppListRequest;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.net.message.mcloud.AppListResponse;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,20 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppListsAndCompaniesTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
-    }
-
-    @After
-    public void tearDown() {
-        HttpRemoter.openToken = null;
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withToken("p2");
 
     @Test
     public void developerListAndCompaniesAreRead() {

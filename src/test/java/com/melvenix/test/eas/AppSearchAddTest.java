@@ -17,11 +17,9 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.portal.ApplicationAllSearchActivity;
 import com.galdarix.melvenix.client.R;
 import com.melvenix.android.dao.XTAppChooseDaoHelper;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppSearchAddTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     private static void idle() throws InterruptedException {
         Thread.sleep(25);

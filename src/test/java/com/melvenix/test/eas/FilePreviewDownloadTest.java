@@ -14,11 +14,9 @@ import com.galvonex.utils.StorageUtil;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +34,8 @@ import java.util.Base64;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FilePreviewDownloadTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     @Test
     public void theFileIsDownloadedAndThenOpens() throws Exception {

@@ -14,13 +14,11 @@ import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.message.SimpleResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupFilesTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
-    }
-
-    @After
-    public void tearDown() {
-        HttpRemoter.openToken = null;
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withToken("p2");
 
     private static FileListResponse documents() {
         GroupFileListRequest request = new GroupFileListRequest(0);

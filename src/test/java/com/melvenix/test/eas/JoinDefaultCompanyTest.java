@@ -12,14 +12,12 @@ import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.message.openserver.Enterprise;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.galdarix.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +32,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JoinDefaultCompanyTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {

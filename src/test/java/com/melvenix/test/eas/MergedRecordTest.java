@@ -20,14 +20,12 @@ import com.dornemex.eas.eclite.message.MergeMessageResponse;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,20 +43,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MergedRecordTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p1"));
-    }
-
-    @After
-    public void tearDown() {
-        HttpRemoter.openToken = null;
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withToken("p1");
 
     private String send(String text) {
         SendMessageItem item = new SendMessageItem();

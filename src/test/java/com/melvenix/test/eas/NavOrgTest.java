@@ -12,14 +12,11 @@ import java.time.Duration;
 
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galdarix.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +31,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NavOrgTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p1"));
-    }
-
-    @After
-    public void tearDown() {
-        HttpRemoter.openToken = null;
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withToken("p1");
 
     @Test
     public void theDepartmentsChildrenAndPeopleAreShown() throws Exception {
