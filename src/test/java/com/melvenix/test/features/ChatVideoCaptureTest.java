@@ -16,10 +16,9 @@ import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ChatVideoCaptureTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static RecMessageItem video(ChatActivity chat) {
         for (RecMessageItem item : chat.messageAdapter.mMessages) {
@@ -55,8 +50,6 @@ public class ChatVideoCaptureTest {
 
     @Test
     public void theChatVideoEntryCapturesAClipThatIsSentToTheGroup() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,

@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,11 +24,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.PathConfig;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 import com.telnomex.checkin.share.CheckInShareDialog;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,31 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URLDecoder;
-import java.util.function.Supplier;
 
 /** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckInShareTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @After
     public void tearDown() {
         LocationStatusLogger.getInstance().releaseAll();
-        server.stop();
-    }
-
-    private static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        return null;
     }
 
     private static JsonObject alert(String text) {
@@ -78,8 +66,6 @@ public class CheckInShareTest {
 
     @Test
     public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
         JsonObject info = new JsonObject();
         info.add("alert", alert("Early start"));
         info.add("share", alert("Early start"));
@@ -104,18 +90,15 @@ public class CheckInShareTest {
 
         DailyAttendHomePageActivity home = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup().get();
         shadowOf(locations).simulateLocation(office);
-        await(() -> LocationStatusLogger.getInstance().getLastLocation());
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitValue(() -> LocationStatusLogger.getInstance().getLastLocation());
+        Calls.settle();
         home.getSignView().performClick();
 
-        Dialog card = await(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(card);
         card.findViewById(R.id.btn_share).performClick();
 
-        Intent page = await(() -> shadowOf(home).getNextStartedActivity());
+        Intent page = awaitValue(() -> shadowOf(home).getNextStartedActivity());
         assertNotNull(page);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         String params = ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams();

@@ -2,7 +2,6 @@ package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,38 +11,34 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.galvonex.account.manager.AccountManager;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceFragment;
 import com.telnomex.home.SettingServiceActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-
 /** A6.3: from the apps tab's setting, an app of the list tapped joins the common apps, saved on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAppsSettingTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @After
     public void tearDown() {
         Me.get().id = null;
-        server.stop();
     }
 
     @Test
     public void anAppTappedIsSavedAsCommonOnLeaving() throws Exception {
-        server = StubServer.startForApp();
-        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
         // the person the home loaded
         Me.get().id = "p1";
         Me.get().open_eid = "102";

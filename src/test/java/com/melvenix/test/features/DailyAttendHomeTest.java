@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,10 @@ import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
 import com.galvonex.location.LocationStatusLogger;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Part features, daily attendance: the check-in home (through CheckInModel) loads the user's sign
@@ -44,25 +43,12 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DailyAttendHomeTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @After
     public void tearDown() {
         LocationStatusLogger.getInstance().releaseAll();
-        server.stop();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -85,7 +71,7 @@ public class DailyAttendHomeTest {
                 Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
         DailyAttendHomePageActivity activity = controller.get();
         shadowOf(locations).simulateLocation(office);
-        waitUntil(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
+        await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
         // the sign group's config and today's (empty) list come back from the server
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
@@ -95,7 +81,7 @@ public class DailyAttendHomeTest {
         activity.getSignView().performClick();
         RecyclerView records = activity.findViewById(R.id.rv_attend_records);
         DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) records.getAdapter();
-        waitUntil(() -> !adapter.getRecords().isEmpty());
+        await(() -> !adapter.getRecords().isEmpty());
 
         List<JsonObject> signs = server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString()));
         assertEquals(1, signs.size());

@@ -10,11 +10,9 @@ import com.galvonex.ecosystem.data.SpaceBean;
 import com.galvonex.ecosystem.model.EcoSysViewModel;
 import com.galvonex.ecosystem.ui.main.EcoTagData;
 import com.galvonex.ecosystem.ui.main.EcoTagData.TagType;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EcoSystemPickTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static <T> T await(LiveData<T> data) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;

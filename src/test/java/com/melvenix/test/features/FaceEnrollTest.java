@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -22,10 +22,10 @@ import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.face.ui.FaceEnrollActivity;
 import com.galvonex.face.ui.FaceRecognizeActivity;
 import com.galvonex.location.LocationStatusLogger;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +38,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Part features, face enrolment (A7.15): a sign in a group that checks faces, by a user with no
@@ -60,25 +58,16 @@ public class FaceEnrollTest {
         }
     }
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @After
     public void tearDown() {
         LocationStatusLogger.getInstance().releaseAll();
-        server.stop();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     @Test
     public void aSignWithoutAFaceEnrolsOneAndTheNextSignComparesIt() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
         server.store.find("attendGroups", "id", "ag1").addProperty("needFaceRecognitionInner", true);
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -98,7 +87,7 @@ public class FaceEnrollTest {
                 Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
         ShadowActivity homeShadow = shadowOf(home.get());
         shadowOf(locations).simulateLocation(office);
-        waitUntil(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
+        awaitAdvancing(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +95,7 @@ public class FaceEnrollTest {
 
         home.get().getSignView().performClick();
         ShadowActivity.IntentForResult[] enrol = new ShadowActivity.IntentForResult[1];
-        waitUntil(() -> (enrol[0] = homeShadow.getNextStartedActivityForResult()) != null);
+        awaitAdvancing(() -> (enrol[0] = homeShadow.getNextStartedActivityForResult()) != null);
         assertEquals(FaceEnrollActivity.class.getName(), enrol[0].intent.getComponent().getClassName());
 
         ActivityController<FaceEnrollActivity> controller =
@@ -118,7 +107,7 @@ public class FaceEnrollTest {
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         // what the camera hands over when the photo is taken
         screen.onPhotoCaptured(jpeg.toByteArray(), 0, false, 0);
-        waitUntil(screen::isFinishing);
+        awaitAdvancing(screen::isFinishing);
 
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -128,7 +117,7 @@ public class FaceEnrollTest {
 
         home.get().getSignView().performClick();
         ShadowActivity.IntentForResult[] verify = new ShadowActivity.IntentForResult[1];
-        waitUntil(() -> (verify[0] = homeShadow.getNextStartedActivityForResult()) != null);
+        awaitAdvancing(() -> (verify[0] = homeShadow.getNextStartedActivityForResult()) != null);
         assertEquals(FaceRecognizeActivity.class.getName(), verify[0].intent.getComponent().getClassName());
         home.pause().stop().destroy();
     }

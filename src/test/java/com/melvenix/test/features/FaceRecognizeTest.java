@@ -17,11 +17,10 @@ import com.galvonex.face.data.wrapper.FaceCompareWrapper;
 import com.galvonex.face.manager.FaceRecognizeConfig;
 import com.galvonex.face.ui.FaceRecognizeActivity;
 import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,21 +41,15 @@ import java.time.Duration;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FaceRecognizeTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000002", "ben-pass-2");
         JsonObject face = new JsonObject();
         face.addProperty("personId", "p2");
         face.addProperty("fileId", "enrolled-face");
         server.store.add("attendFaces", face);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -1,33 +1,28 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.scan.ScanActivity;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.core.QrCodeScanner;
 import com.google.zxing.view.CaptureActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Part features, scan to log in on a desktop (A7.16): the scan screen reads the desktop's login
@@ -38,25 +33,12 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScanLoginTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private Bitmap code;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void aScannedDesktopCodeIsConfirmedAndOpensTheDesktopSession() throws Exception {
-        server = StubServer.startForApp();
-        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result));
         String link = server.url() + "/qrlogin.do?qrid=desk-1";
         QrCodeScanner.createQrCode(Robolectric.buildActivity(Activity.class).setup().get(), 240, 240, link, null)
                 .execute(new ScanCallback() {

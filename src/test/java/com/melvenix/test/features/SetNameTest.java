@@ -13,11 +13,10 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SetNameTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static BaseLoginRequest.LoginResult signIn() {
         return Calls.signIn("13800000002", "ben-pass-2").result;

@@ -8,11 +8,9 @@ import android.os.Looper;
 import com.galvonex.todonoticenew.category.TodoCategory;
 import com.galvonex.todonoticenew.category.TodoCategoryResult;
 import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,8 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TodoCategoriesTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static List<TodoCategory> categories(int todoType, int queryTodoType) throws InterruptedException {
         TodoNoticeViewModel model = new TodoNoticeViewModel();
