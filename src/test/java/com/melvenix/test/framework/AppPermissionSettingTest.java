@@ -13,11 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvonex.ui.activity.lightapp.AppPermissionSettingActivity;
 import com.galvonex.ui.activity.lightapp.AppPersonAuthActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppPermissionSettingTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static RecyclerView listOnceFilled(Activity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rv_auth_type_list);

@@ -11,16 +11,15 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.ui.activity.DesktopLoginStatusActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.homemain.DesktopLoginIndicator;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +35,18 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DesktopLoginStatusTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
 
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent(DesktopLoginIndicator.ACTION_DESKTOP_LOGIN_CHANGE)
                 .putExtra(DesktopLoginIndicator.EXTRA_ONLINE, false));
-        server.stop();
     }
 
     @Test
     public void theComputersAreSignedOutFromTheStatusScreen() throws Exception {
-        server = StubServer.startForApp();
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         // a computer signed in with the user's account (as a scanned login code does)
         JsonObject desktop = server.store.find("sessions", "token", server.store.openSession(server.store.find("persons", "id", "p1")));
         desktop.addProperty("deviceType", "pc");

@@ -10,10 +10,9 @@ import android.os.Looper;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.ui.model.XTUserInfoExtPersonModel;
 import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,11 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExtFriendDeleteTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     @Test
     public void deletedFriendLeavesThePage() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         JsonObject friendship = new JsonObject();
         friendship.addProperty("personId", "p1");
         friendship.addProperty("friendId", "ext9");

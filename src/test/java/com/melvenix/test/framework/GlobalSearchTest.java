@@ -9,16 +9,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.search.base.BaseSearchAdapter;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.home.SearchMainActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,11 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GlobalSearchTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
     public void aTypedNameListsThePeopleWhoMatch() throws Exception {
-        server = StubServer.startForApp();
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((View) home.findViewById(R.id.txtSearchedit).getParent()).performClick();

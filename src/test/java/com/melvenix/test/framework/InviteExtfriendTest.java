@@ -1,15 +1,14 @@
 package com.melvenix.test.framework;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +17,10 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.contact.CommonInviteActivity;
 import com.melvenix.android.domain.PhonePeople;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,28 +72,15 @@ public class InviteExtfriendTest {
         }
     }
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         // The company the user works in, as choosing it (SwitchCompanyActivity) keeps it.
         Me.get().id = "p1";
         Me.get().open_eid = "102";
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -103,7 +88,7 @@ public class InviteExtfriendTest {
         CommonInviteActivity screen = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
         screen.findViewById(R.id.btn_commoninvite_extfriend).performClick();
         ListView contacts = screen.findViewById(R.id.lv_cloudhub_all);
-        waitFor(() -> contacts.getCount() == contacts.getHeaderViewsCount() + 2 + contacts.getFooterViewsCount());
+        await(() -> contacts.getCount() == contacts.getHeaderViewsCount() + 2 + contacts.getFooterViewsCount());
 
         int first = contacts.getHeaderViewsCount();
         android.view.View row = contacts.getAdapter().getView(first, null, contacts);
@@ -111,7 +96,7 @@ public class InviteExtfriendTest {
         row.findViewById(R.id.tv_invited_tips).performClick();
 
         PhonePeople amy = (PhonePeople) contacts.getItemAtPosition(first);
-        waitFor(() -> amy.inviteStauts == 2);
+        await(() -> amy.inviteStauts == 2);
         String invites = server.store.list("invites").toString();
         assertEquals(invites + " " + ShadowToast.getTextOfLatestToast(), 1, server.store.list("invites").size());
         assertTrue(invites, invites.contains("13900000003"));

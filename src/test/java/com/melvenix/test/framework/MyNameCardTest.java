@@ -1,5 +1,6 @@
 package com.melvenix.test.framework;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -16,10 +16,9 @@ import com.galvonex.contact.EditMyNameCardActivity;
 import com.galvonex.ui.presenter.MyNameCardPresenter;
 import com.galvonex.ui.view.NameCardView;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyNameCardTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static final class Card implements NameCardView {
         PersonInfo person;
@@ -70,38 +65,29 @@ public class MyNameCardTest {
         }
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void editedCardIsShownAgain() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Card card = new Card();
         MyNameCardPresenter presenter = new MyNameCardPresenter(host);
         presenter.attachView(card);
         presenter.start();
-        waitFor(() -> card.person != null && "Manager".equals(card.person.jobTitle) && card.qr != null);
+        await(() -> card.person != null && "Manager".equals(card.person.jobTitle) && card.qr != null);
         assertEquals("Ada Stone", card.person.name);
         assertEquals("Northwind Works", card.person.eName);
         assertNotNull(card.qr);
 
         EditMyNameCardActivity edit = Robolectric.buildActivity(EditMyNameCardActivity.class).setup().get();
         EditText job = edit.findViewById(R.id.edit_card_job);
-        waitFor(() -> "Manager".equals(job.getText().toString()));
+        await(() -> "Manager".equals(job.getText().toString()));
         job.setText("Head of Works");
         edit.findViewById(R.id.btn_right).performClick();
-        waitFor(edit::isFinishing);
+        await(edit::isFinishing);
         assertTrue(edit.isFinishing());
         Intent result = shadowOf(edit).getResultIntent();
 
         presenter.onActivityResult(1, shadowOf(edit).getResultCode(), result);
-        waitFor(() -> "Head of Works".equals(card.person.jobTitle));
+        await(() -> "Head of Works".equals(card.person.jobTitle));
         assertEquals("Head of Works", card.person.jobTitle);
         assertTrue(card.canAdd);
     }

@@ -10,16 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.ui.activity.AgreementActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +33,16 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UserAgreementTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void theHomeOpensANewAgreementAndAgreeingRecordsIt() throws Exception {
-        server = StubServer.startForApp();
         JsonObject protocol = new JsonObject();
         protocol.addProperty("protocolId", "terms-2");
         protocol.addProperty("protocolUrl", server.url() + "/terms-2.html");
         server.store.company().add("protocol", protocol);
-        assertNotNull(AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result));
+        Calls.keepSession("13800000002", "ben-pass-2");
 
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         Intent opened = null;
