@@ -15,28 +15,22 @@ import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.galvonex.account.manager.AccountManager;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-
 /** A2.5: typing "@" in a group chat opens the member picker of the group, for the mention typed by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class AtMentionTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The row of the list (a direct child, laid out on a phone-sized screen) that shows the text, or null. */
     static View rowShowing(ViewGroup list, String text) {
@@ -67,9 +61,8 @@ public class AtMentionTest {
 
     @Test
     public void typingAtOpensTheGroupsMemberPicker() throws Exception {
-        server = StubServer.startForApp();
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
+        Calls.keepSession("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

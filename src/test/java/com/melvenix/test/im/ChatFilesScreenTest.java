@@ -20,45 +20,29 @@ import com.dornemex.eas.eclite.message.FileListRequest;
 import com.dornemex.eas.eclite.message.GroupFileListRequest;
 import com.dornemex.eas.eclite.message.FileListResponse;
 import com.dornemex.eas.eclite.message.MixedFileListResponse;
-import com.dornemex.eas.eclite.message.SendMessageRequest;
-import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** A5.3 and A5.4: the older chat files screen lists a group's documents; its folder picker moves a file into a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilesScreenTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo("f-1", "plan.docx", "docx", 2048, "2026-12-01"));
-        item.groupId = "g1";
-        SendMessageRequest send = new SendMessageRequest();
-        send.setMessage(item);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        GroupFileSearchTest.sendFile("f-1", "plan.docx");
     }
 
     private static boolean shows(View view, String text) {

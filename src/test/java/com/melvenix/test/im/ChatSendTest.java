@@ -11,28 +11,21 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.List;
-
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static boolean listed(ChatActivity chat, String content) {
         for (RecMessageItem item : chat.messageAdapter.mMessages) {
@@ -45,8 +38,6 @@ public class ChatSendTest {
 
     @Test
     public void aTextSentFromTheGroupChatReachesTheGroup() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         Intent open = Shadows.shadowOf(host).getNextStartedActivity();

@@ -9,15 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** A2.8: a text shared to several people makes a new group on the create page, and the text reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
     public void theNamedGroupIsCreatedWithThePeopleChosen() throws Exception {
-        server = StubServer.startForApp();
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         GroupManagersTest.cachePeople(server);
         // as the person picker hands a share to several people on
         Intent toShare = new Intent().putExtra("personIdArray", new String[]{"p2", "p3"})

@@ -32,16 +32,13 @@ import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.adapter.GFSearchAdapter;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
-import com.galvonex.account.manager.AccountManager;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 /**
  * A2.13: the search row of the group files screen opens the search, which finds the group's files by name.
@@ -50,14 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileSearchTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000002", "ben-pass-2");
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void sendFile(String id, String name) {
+    /** Ben sends the file to the group g1, as the chat does. */
+    static void sendFile(String id, String name) {
         SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, "docx", 2048, "2026-12-01"));
         item.groupId = "g1";
         SendMessageRequest send = new SendMessageRequest();
@@ -67,9 +61,6 @@ public class GroupFileSearchTest {
 
     @Test
     public void theSearchFindsTheFileByName() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
         sendFile("f-1", "plan.docx");
         sendFile("f-2", "budget.docx");
 
@@ -92,9 +83,6 @@ public class GroupFileSearchTest {
 
     @Test
     public void aFileInAFolderMovesBackToTheGroupRoot() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000002", "ben-pass-2").result);
         sendFile("f-1", "plan.docx");
         CreateFolderRequest create = new CreateFolderRequest();
         create.groupId = "g1";

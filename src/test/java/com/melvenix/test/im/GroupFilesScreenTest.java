@@ -2,7 +2,6 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,46 +9,28 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.message.SendMessageRequest;
-import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
-import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFilesScreenTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     @Test
     public void aFileSentToTheGroupIsListed() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo("f-1", "plan.docx", "docx", 2048, "2026-12-01"));
-        item.groupId = "g1";
-        SendMessageRequest send = new SendMessageRequest();
-        send.setMessage(item);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        GroupFileSearchTest.sendFile("f-1", "plan.docx");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);

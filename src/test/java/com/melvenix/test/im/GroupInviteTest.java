@@ -1,5 +1,6 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,42 +12,23 @@ import com.galvonex.im.group.GroupInviteDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /** A2.9: a group manager opens a request to add people, sees who asked for whom, and agrees: the invitees join. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInviteTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     @Test
     public void theManagerAgreesAndTheInviteeJoinsTheGroup() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         GroupInviteDetailActivity screen = Robolectric.buildActivity(GroupInviteDetailActivity.class,
                 GroupInviteDetailActivity.newIntent(ApplicationProvider.getApplicationContext(), "inv1")).setup().get();
         TextView inviter = screen.findViewById(R.id.tv_inviter);

@@ -22,11 +22,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.galvonex.account.manager.AccountManager;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-
 /** A2.7: the group settings' manager row opens the managers of the group; A2.6: its add button adds a member as manager. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManagersTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     /** The people of the company as the signed-in app keeps them. */
-    static void cachePeople(StubServer server) {
+    static void cachePeople(ServerRule server) {
         for (JsonElement e : server.store.list("persons")) {
             PersonDetail person = new PersonDetail();
             person.id = e.getAsJsonObject().get("id").getAsString();
@@ -58,8 +51,6 @@ public class GroupManagersTest {
 
     /** Ada, the group's manager, opens the managers from the group settings of its chat. */
     private EditManagerActivity openManagers() throws Exception {
-        server = StubServer.startForApp();
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         cachePeople(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);

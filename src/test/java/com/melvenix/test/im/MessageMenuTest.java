@@ -17,16 +17,16 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +44,19 @@ import java.util.Collections;
 @Config(qualifiers = "w360dp-h800dp")
 public class MessageMenuTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
     public void tearDown() {
         TeamSettings.putInt("quickExpr", 0);
         TeamSettings.putInt("isTranslationEnable", 0);
-        server.stop();
     }
 
     /** Ada opens the group's chat and sends the text; answers the message as the server keeps it. */
     private JsonObject sendInChat(ChatActivity[] chat, String text) throws Exception {
-        server = StubServer.startForApp();
         GroupCacheItem.deleteGroup("g1");
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
+        Calls.keepSession("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         chat[0] = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

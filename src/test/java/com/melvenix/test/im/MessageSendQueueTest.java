@@ -11,16 +11,15 @@ import android.os.Looper;
 
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.im.chat.state.SendMessageWrapper;
 import com.galvonex.im.send.MessageSendQueue;
 import com.melvenix.android.util.EventBusHelper;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MessageSendQueueTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule().withToken("p1");
     private final Answers answers = new Answers();
 
     public static class Answers {
@@ -46,17 +46,12 @@ public class MessageSendQueueTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p1"));
         EventBusHelper.register(answers);
     }
 
     @After
     public void tearDown() {
         EventBusHelper.unregister(answers);
-        HttpRemoter.openToken = null;
-        server.stop();
     }
 
     private SendMessageWrapper sendAndWait(SendMessageItem item) throws InterruptedException {

@@ -15,10 +15,9 @@ import com.galvonex.robot.edit.EditNameActivity;
 import com.galvonex.robot.other.RobotDoneActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RobotCreateTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static void edit(Activity screen, int itemId, Class<?> editor, String key, String text) {
         screen.findViewById(itemId).performClick();
@@ -46,8 +41,6 @@ public class RobotCreateTest {
 
     @Test
     public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RobotCreateActivity.start(host, "g1", "Engineering");
         Intent open = shadowOf(host).getNextStartedActivity();
