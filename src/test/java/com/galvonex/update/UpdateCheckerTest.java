@@ -11,13 +11,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.emp.data.app.AppStatusHelper;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +32,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static void waitFor(BooleanSupplier done) {
         long end = SystemClock.uptimeMillis() + 10_000;

@@ -11,14 +11,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.replace.ReplaceAppManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppOperationTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final List<Object[]> answers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.startForApp();
-        NetClient.setHost(null);
         Me.get().id = "p2";
         Me.get().open_eid = "102";
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static boolean homeHas(StubServer server, String personId, String appId) {
+    private static boolean homeHas(ServerRule server, String personId, String appId) {
         com.google.gson.JsonObject bench = server.store.find("workbenches", "personId", personId);
         return bench != null && bench.getAsJsonArray("appIds").contains(new com.google.gson.JsonPrimitive(appId));
     }

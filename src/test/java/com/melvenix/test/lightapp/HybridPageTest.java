@@ -22,10 +22,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridFileUtils;
 import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HybridPageTest {
 
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final List<String> loaded = new ArrayList<>();
 
     /** The web view's side of the loader: what it was told to load. */
@@ -67,16 +67,6 @@ public class HybridPageTest {
             return RuntimeEnvironment.getApplication();
         }
     };
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void anAppWithoutPackageLoadsItsAddress() throws Exception {

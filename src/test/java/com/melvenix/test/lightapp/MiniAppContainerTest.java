@@ -1,5 +1,6 @@
 package com.melvenix.test.lightapp;
 
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,21 +15,18 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,24 +34,8 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppContainerTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     private static WebView webView(View view) {
         if (view instanceof WebView) {
@@ -96,8 +78,6 @@ public class MiniAppContainerTest {
 
     @Test
     public void theMiniAppsEntryPageLoads() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
         servePackage("501");
         PortalModel model = new PortalModel();
         model.setAppId("501");
@@ -113,6 +93,6 @@ public class MiniAppContainerTest {
         MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, opened).setup().get();
         WebView page = webView(container.getWindow().getDecorView());
         assertNotNull(page);
-        assertNotNull(await(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+        assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
     }
 }

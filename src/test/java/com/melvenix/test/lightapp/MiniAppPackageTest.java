@@ -8,10 +8,10 @@ import com.galvonex.web.miniapp.data.MiniAppRemoteData;
 import com.galvonex.web.miniapp.source.MiniAppRepository;
 import com.galvonex.web.miniapp.source.MiniAppSource;
 import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,12 @@ import java.util.Base64;
 public class MiniAppPackageTest {
 
     private static final byte[] PACKAGE = "PK-expense-mini-app".getBytes(StandardCharsets.UTF_8);
-    private StubServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private String result;
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.startForApp();
         StringBuilder sha1 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest(PACKAGE)) {
             sha1.append(String.format("%02x", b & 0xff));
@@ -51,11 +51,6 @@ public class MiniAppPackageTest {
         app.addProperty("pid", "p7");
         app.addProperty("fileId", "f-expense");
         server.store.add("miniApps", app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
