@@ -1,9 +1,9 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.ecosystem.data.SpaceBean;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +32,6 @@ public class EcoSystemPickTest {
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
-    private static <T> T await(LiveData<T> data) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (data.getValue() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return data.getValue();
-    }
-
     @Test
     public void thePickedCircleTurnsIntoItsPeople() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -49,14 +39,14 @@ public class EcoSystemPickTest {
 
         model.loadSpaces("eg1");
         List<String> spaces = new ArrayList<>();
-        for (SpaceBean space : await(model.getSpaces())) {
+        for (SpaceBean space : awaitValue(model.getSpaces()::getValue)) {
             spaces.add(space.getName());
         }
         assertEquals(2, spaces.size());
         assertEquals("Supplier Circle", spaces.get(0));
 
         model.loadSpaceRoleGroupsAndPartners(true, "Raw Materials", "s1", "rg1");
-        assertEquals("Steel", await(model.getSpaceMemberData()).roleGroups.get(0).getName());
+        assertEquals("Steel", awaitValue(model.getSpaceMemberData()::getValue).roleGroups.get(0).getName());
         assertEquals("Bluebird Parts", model.getSpaceMemberData().getValue().partners.get(0).getName());
         assertEquals("Supplier Circle", model.getSpaceMemberData().getValue().spaceName);
 
@@ -67,7 +57,7 @@ public class EcoSystemPickTest {
         assertEquals("eu1", model.getRemovedTag().getValue().getId());
 
         model.loadExchangeUsers();
-        List<PersonDetail> people = await(model.getPersonDetails());
+        List<PersonDetail> people = awaitValue(model.getPersonDetails()::getValue);
         assertEquals(1, people.size());
         assertEquals("eu3_ext", people.get(0).id);
         assertEquals("Mia Chen", people.get(0).name);

@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,13 +54,6 @@ public class VoiceAssistantTest {
         return false;
     }
 
-    private static void waitFor(RecyclerView chat, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !shows(chat, text); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aTypedQuestionIsAnsweredWithTheIntentsCard() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -72,7 +65,7 @@ public class VoiceAssistantTest {
 
         ((EditText) activity.findViewById(R.id.et_input)).setText("I need to take leave tomorrow");
         activity.findViewById(R.id.tv_confirm).performClick();
-        waitFor(chat, "Leave request");
+        await(() -> shows(chat, "Leave request"));
 
         assertTrue(shows(chat, "Hello Ben Ito"));
         assertTrue(shows(chat, "I need to take leave tomorrow"));

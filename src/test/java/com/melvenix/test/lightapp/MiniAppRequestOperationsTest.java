@@ -14,11 +14,11 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.RelaunchOperat
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.RequestOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.UploadFileOperation;
 import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.server.ServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +38,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppRequestOperationsTest {
 
+    @Rule
+    public final ServerRule server = new ServerRule();
     private Activity activity;
-    private StubServer server;
     private final List<JSONObject> answers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Runs the call and waits for its final answer (progress answers are kept too). */

@@ -1,5 +1,6 @@
 package com.melvenix.test.server;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -10,7 +11,6 @@ import com.galvonex.contact.navorg.OrganSearchViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +19,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrganSearchTest extends StandInTest {
 
-    private static void awaitLoaded(OrganSearchViewModel model) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (Boolean.TRUE.equals(model.getLoadingLiveData().getValue()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void findsThePeopleAndDepartmentsMatchingTheWordUnderTheDepartment() throws Exception {
         Calls.signIn("13800000001", "ada-pass-1");
@@ -34,7 +26,7 @@ public class OrganSearchTest extends StandInTest {
 
         model.startSearch("d1", "ben");
         model.loadPersons();
-        awaitLoaded(model);
+        await(() -> !Boolean.TRUE.equals(model.getLoadingLiveData().getValue()));
         List<String> people = new ArrayList<>();
         for (PersonDetail person : model.getPersonsLiveData().getValue()) {
             people.add(person.name);
@@ -42,7 +34,7 @@ public class OrganSearchTest extends StandInTest {
 
         model.startSearch("d1", "s");
         model.loadDepartments();
-        awaitLoaded(model);
+        await(() -> !Boolean.TRUE.equals(model.getLoadingLiveData().getValue()));
         List<String> departments = new ArrayList<>();
         for (OrgInfo org : model.getOrgsLiveData().getValue()) {
             departments.add(org.name);
