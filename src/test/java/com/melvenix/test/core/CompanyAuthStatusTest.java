@@ -18,10 +18,10 @@ import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.android.ui.activity.EnterpriseAuthInputActivity;
 import com.melvenix.android.ui.activity.EnterpriseAuthTypeActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +37,11 @@ import org.robolectric.shadows.ShadowActivity;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CompanyAuthStatusTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aFailedAuthenticationOffersTheAdminToApplyAgain() throws Exception {
-        server = StubServer.startForApp();
         server.store.company().getAsJsonObject("auth").addProperty("status", 2);
         Calls.signIn("13800000001", "ada-pass-1");
 

@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galvonex.account.manager.AccountManager;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,11 @@ import java.time.Duration;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UserDetailsTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
     public void theProfileRowOpensThePersonsDetails() throws Exception {
-        server = StubServer.startForApp();
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
         home.findViewById(R.id.me_row_profile).performClick();

@@ -1,25 +1,22 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.ecosystem.data.SpaceBean;
 import com.galvonex.ecosystem.model.EcoSysViewModel;
 import com.galvonex.ecosystem.ui.main.EcoTagData;
 import com.galvonex.ecosystem.ui.main.EcoTagData.TagType;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,27 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EcoSystemPickTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Calls.signIn("13800000001", "ada-pass-1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static <T> T await(LiveData<T> data) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (data.getValue() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return data.getValue();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     @Test
     public void thePickedCircleTurnsIntoItsPeople() throws Exception {
@@ -61,14 +39,14 @@ public class EcoSystemPickTest {
 
         model.loadSpaces("eg1");
         List<String> spaces = new ArrayList<>();
-        for (SpaceBean space : await(model.getSpaces())) {
+        for (SpaceBean space : awaitValue(model.getSpaces()::getValue)) {
             spaces.add(space.getName());
         }
         assertEquals(2, spaces.size());
         assertEquals("Supplier Circle", spaces.get(0));
 
         model.loadSpaceRoleGroupsAndPartners(true, "Raw Materials", "s1", "rg1");
-        assertEquals("Steel", await(model.getSpaceMemberData()).roleGroups.get(0).getName());
+        assertEquals("Steel", awaitValue(model.getSpaceMemberData()::getValue).roleGroups.get(0).getName());
         assertEquals("Bluebird Parts", model.getSpaceMemberData().getValue().partners.get(0).getName());
         assertEquals("Supplier Circle", model.getSpaceMemberData().getValue().spaceName);
 
@@ -79,7 +57,7 @@ public class EcoSystemPickTest {
         assertEquals("eu1", model.getRemovedTag().getValue().getId());
 
         model.loadExchangeUsers();
-        List<PersonDetail> people = await(model.getPersonDetails());
+        List<PersonDetail> people = awaitValue(model.getPersonDetails()::getValue);
         assertEquals(1, people.size());
         assertEquals("eu3_ext", people.get(0).id);
         assertEquals("Mia Chen", people.get(0).name);
