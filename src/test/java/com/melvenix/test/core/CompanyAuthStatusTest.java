@@ -59,7 +59,6 @@ public class CompanyAuthStatusTest {
 
     @Test
     public void anAdminAppliesThroughTheTypeListAndTheRequestIsThenBeingChecked() throws Exception {
-        server = StubServer.startForApp();
         server.store.company().getAsJsonObject("auth").addProperty("status", -1);
         Calls.signIn("13800000001", "ada-pass-1");
 

@@ -171,7 +171,7 @@ public class LiveRoomTest {
     @Test
     public void theHostTapsAViewersVideoAndPutsItOnTheMainScreen() throws Exception {
         LiveMainFragment main = openLive();
-        assertNotNull(await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
         // Ben's camera comes on in the room, as the SDK reports another device's video
         ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(3, new String[]{"p2"});
         List<LiveSubVideo> windows = new ArrayList<>();

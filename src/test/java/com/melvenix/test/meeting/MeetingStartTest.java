@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.ConnectivityManager;
@@ -232,12 +233,12 @@ public class MeetingStartTest {
         Files.write(recording.toPath(), new byte[]{1, 2, 3});
         RecordFolderActivity folder = Robolectric.buildActivity(RecordFolderActivity.class, intent).setup().get();
         RecyclerView list = folder.findViewById(R.id.meeting_audio_act_record_folder_rv);
-        assertNotNull(await(() -> list.getAdapter().getItemCount() == 2));
+        Calls.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.meeting_audio_item_record_down).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        assertNotNull(await(() -> !recording.exists() && list.getAdapter().getItemCount() == 1));
+        Calls.await(() -> !recording.exists() && list.getAdapter().getItemCount() == 1);
     }
 }
