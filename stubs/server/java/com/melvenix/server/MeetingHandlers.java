@@ -309,14 +309,21 @@ final class MeetingHandlers {
             }
             return r.get("reservationId").getAsString();
         });
+        // The reservation's live room, to enter: its creator asking first opens it (the reserved
+        // live starts); others get it once it runs.
         server.route(reservation + "group", call -> {
             JsonObject r = reservation(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            synchronized (store) {
+                if (r.get("state").getAsInt() == 0 && id.equals(r.get("creatorUid").getAsString())) {
+                    r.addProperty("liveYzjId", openLiveRoom(store, id, null, new JsonArray()).get("yzjRoomId").getAsString());
+                    r.addProperty("state", 1);
+                }
+            }
             if (r.get("state").getAsInt() != 1) {
                 throw new StubServer.Refused(409, "the live has not started");
             }
-            JsonObject group = new JsonObject();
-            group.add("yzjRoomId", r.get("liveYzjId"));
-            return group;
+            return liveModel(store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString()), id);
         });
         // What the reservation's live came to, from its room.
         server.route(reservation + "stat", call -> {
@@ -663,21 +670,10 @@ final class MeetingHandlers {
         Store store = server.store;
         String live = "/openapi/client/v1/livestream/api/room/";
         server.route(live + "establish", call -> {
-            JsonObject person = AccountHandlers.caller(store, call);
-            String id = person.get("id").getAsString();
-            JsonObject r = new JsonObject();
-            r.addProperty("yzjRoomId", UUID.randomUUID().toString().replace("-", ""));
-            r.addProperty("hostId", id);
-            r.addProperty("status", "live");
-            r.addProperty("createTime", System.currentTimeMillis());
-            r.addProperty("screenDirection", call.param("screenDirection"));
-            r.add("invitees", call.json.has("invitedIds") && call.json.get("invitedIds").isJsonArray()
-                    ? call.json.getAsJsonArray("invitedIds").deepCopy() : new JsonArray());
-            JsonArray members = new JsonArray();
-            members.add(id);
-            r.add("members", members);
-            r.add("viewers", members.deepCopy());
-            store.add("liveRooms", r);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject r = openLiveRoom(store, id, call.param("screenDirection"),
+                    call.json.has("invitedIds") && call.json.get("invitedIds").isJsonArray()
+                            ? call.json.getAsJsonArray("invitedIds").deepCopy() : new JsonArray());
             return liveModel(r, id);
         });
         server.route(live + "join", call -> {
@@ -777,6 +773,23 @@ final class MeetingHandlers {
     }
 
     /** The live room as the app's LiveCtoModel, for the person who opens or joins it. */
+    /** A live room that its host opens with the invitees; the host is in it. */
+    private static JsonObject openLiveRoom(Store store, String hostId, String screenDirection, JsonArray invitees) {
+        JsonObject r = new JsonObject();
+        r.addProperty("yzjRoomId", UUID.randomUUID().toString().replace("-", ""));
+        r.addProperty("hostId", hostId);
+        r.addProperty("status", "live");
+        r.addProperty("createTime", System.currentTimeMillis());
+        r.addProperty("screenDirection", screenDirection);
+        r.add("invitees", invitees);
+        JsonArray members = new JsonArray();
+        members.add(hostId);
+        r.add("members", members);
+        r.add("viewers", members.deepCopy());
+        store.add("liveRooms", r);
+        return r;
+    }
+
     private static JsonObject liveModel(JsonObject r, String personId) {
         JsonObject m = new JsonObject();
         String roomId = r.get("yzjRoomId").getAsString();

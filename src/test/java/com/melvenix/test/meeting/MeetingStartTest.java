@@ -27,17 +27,21 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
+import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.reservation.request.ReservationApi;
+import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.sys.SysWebView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.galvonex.userdetail.ui.UserCallDialog;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
@@ -163,6 +167,27 @@ public class MeetingStartTest {
         assertEquals(ReservateLiveActivity.class.getName(), intent.getComponent().getClassName());
         ReservateLiveActivity screen = Robolectric.buildActivity(ReservateLiveActivity.class, intent).setup().get();
         assertEquals("All hands", ((TextView) screen.findViewById(R.id.reservation_check_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLinkToAStartedLiveReservationJoinsItsLive() throws Exception {
+        MeetingRoomTest.signIn("13800000002", "ben-pass-2");
+        String[] id = new String[1];
+        new ReservationApi().create("Town hall", "agenda", System.currentTimeMillis() + 3_600_000L,
+                (success, data, msg) -> id[0] = data);
+        Calls.await(() -> id[0] != null);
+        // Ben starts the reserved live, as the reservation's start does
+        XVideoGroup[] live = new XVideoGroup[1];
+        new ReservationApi().fetchGroup(id[0], (success, data, msg) -> live[0] = data);
+        Calls.await(() -> live[0] != null);
+        MeetingRoomTest.signIn("13800000001", "ada-pass-1");
+
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id[0], null);
+
+        Intent intent = started(home);
+        assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(server.store.find("liveRooms", "yzjRoomId", live[0].yzjRoomId).getAsJsonArray("members")
+                .contains(new JsonPrimitive("p1")));
     }
 
     @Test
