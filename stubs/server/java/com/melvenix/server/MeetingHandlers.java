@@ -453,6 +453,69 @@ final class MeetingHandlers {
             }
             return "";
         });
+        server.route(room + "getMeetingSetting", call -> {
+            JsonObject r = room(store, call);
+            JsonObject setting = new JsonObject();
+            setting.addProperty("privacy", r.has("privacy") ? r.get("privacy").getAsInt() : 0);
+            setting.addProperty("forward", r.has("forward") ? r.get("forward").getAsInt() : 1);
+            setting.addProperty("displayConnect", r.has("displayConnect") ? r.get("displayConnect").getAsInt() : 1);
+            return setting;
+        });
+        // The host switches the audio room between free speech (0) and host-granted speech (1).
+        server.route(room + "changeMode", call -> {
+            JsonObject r = hosted(store, call);
+            synchronized (store) {
+                r.addProperty("mode", Integer.parseInt(call.require("mode")));
+            }
+            return "";
+        });
+        // The host removes members: they leave the room and its invitees.
+        server.route(room + "kick", call -> {
+            JsonObject r = hosted(store, call);
+            synchronized (store) {
+                for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
+                    r.getAsJsonArray("members").remove(id);
+                    r.getAsJsonArray("invitees").remove(id);
+                }
+            }
+            return state(r);
+        });
+        // The host bans (muteAction 1) or frees (0) the named members' comments, or everyone's (all).
+        server.route(room + "muteUser", call -> {
+            JsonObject r = hosted(store, call);
+            boolean mute = Integer.parseInt(call.require("muteAction")) == 1;
+            synchronized (store) {
+                if (Boolean.parseBoolean(call.param("all"))) {
+                    r.addProperty("muteAll", mute);
+                } else {
+                    if (!r.has("muted")) {
+                        r.add("muted", new JsonArray());
+                    }
+                    for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
+                        r.getAsJsonArray("muted").remove(id);
+                        if (mute) {
+                            r.getAsJsonArray("muted").add(id);
+                        }
+                    }
+                }
+            }
+            return "";
+        });
+        server.route(room + "getMuteUsers", call -> {
+            JsonObject r = room(store, call);
+            JsonArray list = new JsonArray();
+            for (com.google.gson.JsonElement id : r.has("muted") ? r.getAsJsonArray("muted") : new JsonArray()) {
+                JsonObject person = store.find("persons", "id", id.getAsString());
+                JsonObject user = new JsonObject();
+                user.add("userId", id);
+                user.addProperty("name", person == null ? id.getAsString() : person.get("name").getAsString());
+                list.add(user);
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("total", list.size());
+            return page;
+        });
         registerRoomFiles(server, room);
         server.route(room + "quit", call -> {
             JsonObject r = room(store, call);
@@ -817,6 +880,15 @@ final class MeetingHandlers {
 
     private static JsonObject room(Store store, StubServer.Call call) throws StubServer.Refused {
         return store.get("rooms", "roomId", call.require("id"), "no such meeting");
+    }
+
+    /** The room, when the caller is its host. */
+    private static JsonObject hosted(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject r = room(store, call);
+        if (!AccountHandlers.caller(store, call).get("id").getAsString().equals(r.get("hostUserId").getAsString())) {
+            throw new StubServer.Refused(403, "only the host does that");
+        }
+        return r;
     }
 
     private static JsonObject users(Store store, JsonObject r, StubServer.Call call, boolean joined) {

@@ -39,6 +39,11 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
+import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
+import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
+import com.zennoria.meeting.app.ui.widget.ModeLayout;
+import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
 import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
@@ -288,5 +293,115 @@ public class MeetingToolsTest {
         BeautyManager engine = MeetingLifeCycleHelper.getInstance().getRtcEngine();
         assertTrue(engine.isEnableBeauty());
         assertEquals(0.35f, engine.getBeautyParams().lighteningLevel, 0.001f);
+    }
+
+    @Test
+    public void theHostSwitchesAnAudioMeetingToHostMode() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        View mode = await(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host));
+
+        mode.performClick();
+
+        DialogFragment sheet = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+        ((ModeLayout) sheet.requireView().findViewById(R.id.meeting_dialog_mode_host)).getIconView().performClick();
+        assertNotNull(await(() -> room().get("mode").getAsInt() == 1));
+        TextView label = screen.findViewById(R.id.meeting_ly_bottom_control_host_mode);
+        assertNotNull(await(() -> screen.getString(R.string.meeting_audio_host_mode).equals(label.getText().toString())));
+    }
+
+    @Test
+    public void theHostRemovesAMemberFromTheAttendeeList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
+        await(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = await(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
+        assertNotNull(await(() -> online.getAdapter().getItemCount() == 2));
+        online.measure(0, 0);
+        online.layout(0, 0, 480, 800);
+        for (int i = 0; i < 2; i++) {
+            View row = online.findViewHolderForAdapterPosition(i).itemView;
+            if ("Ben Ito".equals(((TextView) row.findViewById(R.id.meeting_item_online_name)).getText().toString())) {
+                row.findViewById(R.id.meeting_item_online_root).performClick();
+            }
+        }
+
+        DialogFragment actions = await(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
+        RecyclerView list = actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv);
+        // the member's mike, then removing them
+        clickRow(list, list.getAdapter().getItemCount() - 1);
+        confirm(attendees);
+        assertNotNull(await(() -> room().getAsJsonArray("members").size() == 1));
+        assertEquals("p1", room().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    /** The live host's more menu opens the live's settings. */
+    private SettingActivity liveSettings(MeetingActivity screen) throws InterruptedException {
+        await(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more)).performClick();
+        DialogFragment more = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+        more.requireView().findViewById(R.id.meeting_dialog_live_more_bfv_2).performClick();
+        Intent opened = started(screen);
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
+    }
+
+    private static boolean chosen(View item) {
+        return item.findViewById(R.id.meeting_ly_item_selected).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theLiveHostLetsOnlyTheLinkWatchAndStopsForwarding() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        SettingActivity settings = liveSettings(screen);
+
+        settings.findViewById(R.id.meeting_dialog_vs_setting_privacy).performClick();
+
+        Intent opened = started(settings);
+        assertEquals(SetPrivacyActivity.class.getName(), opened.getComponent().getClassName());
+        SetPrivacyActivity privacy = Robolectric.buildActivity(SetPrivacyActivity.class, opened).setup().get();
+        View linkOnly = privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_link);
+        // the room's setting has come when "everyone" shows chosen
+        assertNotNull(await(() -> chosen(privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_all))));
+        linkOnly.performClick();
+        assertNotNull(await(() -> room().has("privacy") && room().get("privacy").getAsInt() == 3));
+        assertTrue(await(() -> chosen(linkOnly)));
+        privacy.findViewById(R.id.meeting_dialog_vs_privacy_forward).performClick();
+        assertNotNull(await(() -> room().has("forward") && room().get("forward").getAsInt() == 0));
+    }
+
+    @Test
+    public void theLiveHostFreesAMutedViewerAndMutesEveryone() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        Boolean[] muted = new Boolean[1];
+        MeetingRequests.muteUser(room().get("roomId").getAsString(), true, "p2", new MeetingResponseCallback<String>() {
+            @Override
+            protected void onSuccess(String result) {
+                muted[0] = true;
+            }
+        });
+        assertTrue(await(() -> muted[0]));
+        SettingActivity settings = liveSettings(screen);
+
+        settings.findViewById(R.id.meeting_dialog_vs_setting_ban).performClick();
+
+        Intent opened = started(settings);
+        assertEquals(MuteUserActivity.class.getName(), opened.getComponent().getClassName());
+        MuteUserActivity mutes = Robolectric.buildActivity(MuteUserActivity.class, opened).setup().get();
+        RecyclerView list = mutes.findViewById(R.id.meeting_dialog_vs_ban_rv);
+        assertNotNull(await(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder ben = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Ben Ito", ((TextView) ben.itemView.findViewById(R.id.meeting_item_banned_name)).getText().toString());
+        ben.itemView.findViewById(R.id.meeting_item_banned_cancel).performClick();
+        assertNotNull(await(() -> room().getAsJsonArray("muted").size() == 0));
+        assertNotNull(await(() -> list.getAdapter().getItemCount() == 0));
+
+        mutes.findViewById(R.id.meeting_dialog_vs_ban_mute).performClick();
+        try {
+            assertNotNull(await(() -> room().has("muteAll") && room().get("muteAll").getAsBoolean()));
+            assertTrue(await(() -> ((android.widget.Switch) mutes.findViewById(R.id.meeting_dialog_vs_ban_mute).findViewById(R.id.meeting_ly_item_switch)).isChecked()));
+        } finally {
+            MeetingState.getInstance().setMuteAll(false);
+        }
     }
 }

@@ -42,10 +42,13 @@ public class ObjectJsonRequest<T> extends PureJSONRequest<T> {
         return new ObjectJsonRequest<>(url, callback, requestModel, modelClass);
     }
 
-    /** A request whose reply carries no model: the callback gets null on success. */
+    /**
+     * A request whose reply carries no model: the callback gets the reply's data as text ("" for
+     * none); its callers take a non-null String.
+     */
     public static <T> ObjectJsonRequest<T> newEmptyRequest(String url, Response.ResponseCallback<T> callback,
                                                            Object requestModel) {
-        ObjectJsonRequest<T> request = new ObjectJsonRequest<>(url, callback, requestModel, (Type) null);
+        ObjectJsonRequest<T> request = new ObjectJsonRequest<>(url, callback, requestModel, (Type) String.class);
         request.enableNullModel = true;
         return request;
     }
@@ -79,6 +82,9 @@ public class ObjectJsonRequest<T> extends PureJSONRequest<T> {
     @SuppressWarnings("unchecked")
     protected T parse(String data) throws ParseException {
         if (TextUtils.isEmpty(data) || "null".equals(data)) {
+            if (enableNullModel && modelType == String.class) {
+                return (T) "";
+            }
             if (enableNullModel || modelType == null) {
                 return null;
             }

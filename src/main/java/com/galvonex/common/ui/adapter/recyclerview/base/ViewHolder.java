@@ -71,9 +71,12 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Colour res 0 (none, as icon actions carry) keeps the text's own colour. */
     public ViewHolder setTextColorRes(int viewId, int colorRes) {
         TextView tv = getView(viewId);
-        tv.setTextColor(ContextCompat.getColor(context, colorRes));
+        if (colorRes != 0) {
+            tv.setTextColor(ContextCompat.getColor(context, colorRes));
+        }
         return this;
     }
 
