@@ -469,6 +469,14 @@ final class MeetingHandlers {
             }
             return "";
         });
+        // The host turns the video room's live subtitles on (1) or off (0).
+        server.route(room + "meetingSubtitleSwitch", call -> {
+            JsonObject r = hosted(store, call);
+            synchronized (store) {
+                r.addProperty("subtitleSwitch", Integer.parseInt(call.require("subtitleSwitch")));
+            }
+            return "";
+        });
         // The host removes members: they leave the room and its invitees.
         server.route(room + "kick", call -> {
             JsonObject r = hosted(store, call);

@@ -43,6 +43,7 @@ import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
+import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
 import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
@@ -403,5 +404,44 @@ public class MeetingToolsTest {
         } finally {
             MeetingState.getInstance().setMuteAll(false);
         }
+    }
+
+    @Test
+    public void theVideoHostTurnsOnSubtitlesFromTheMoreSheet() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        View more = await(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_file));
+
+        more.performClick();
+
+        DialogFragment sheet = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoMoreDialogFragment"));
+        ((MeetingBottomFunctionView) sheet.requireView().findViewById(R.id.meeting_dialog_video_more_recognize)).getClickView().performClick();
+        assertNotNull(await(() -> room().has("subtitleSwitch") && room().get("subtitleSwitch").getAsInt() == 1));
+        assertTrue(await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
+    }
+
+    @Test
+    public void theHostDeletesAFileFromTheMeetingsList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        JsonObject kept = new JsonObject();
+        kept.addProperty("name", "budget.xlsx");
+        String fileId = server.store.add("files", kept).get("id").getAsString();
+        ShareFileListActivity.Companion.start(screen);
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        assertNotNull(await(() -> list.getVisibility() == View.INVISIBLE));
+        files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
+        shadowOf(files).receiveResult(started(files), android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", "budget.xlsx"));
+        assertNotNull(await(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_share_file_more).performClick();
+
+        DialogFragment more = await(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
+        more.requireView().findViewById(R.id.meeting_dialog_file_more_tv1).performClick();
+        confirm(files);
+        assertNotNull(await(() -> room().getAsJsonArray("files").size() == 0));
+        assertNotNull(await(() -> list.getAdapter().getItemCount() == 0));
     }
 }
