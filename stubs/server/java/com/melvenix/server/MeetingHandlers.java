@@ -469,6 +469,27 @@ final class MeetingHandlers {
             }
             return "";
         });
+        // The invitees who have not come are reminded by a message (msgNotice) or a call (voiceNotice).
+        for (String way : new String[]{"msgNotice", "voiceNotice"}) {
+            server.route(room + way, call -> {
+                JsonObject r = room(store, call);
+                JsonObject notice = new JsonObject();
+                notice.add("roomId", r.get("roomId"));
+                notice.addProperty("way", way);
+                notice.add("from", AccountHandlers.caller(store, call).get("id"));
+                JsonArray to = new JsonArray();
+                synchronized (store) {
+                    for (com.google.gson.JsonElement id : r.getAsJsonArray("invitees")) {
+                        if (!r.getAsJsonArray("members").contains(id)) {
+                            to.add(id);
+                        }
+                    }
+                }
+                notice.add("to", to);
+                store.add("roomNotices", notice);
+                return "";
+            });
+        }
         // The host turns the video room's live subtitles on (1) or off (0).
         server.route(room + "meetingSubtitleSwitch", call -> {
             JsonObject r = hosted(store, call);

@@ -40,6 +40,7 @@ import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
+import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
@@ -443,5 +444,46 @@ public class MeetingToolsTest {
         confirm(files);
         assertNotNull(await(() -> room().getAsJsonArray("files").size() == 0));
         assertNotNull(await(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void aDebugAccountSetsTheFrameRateOfItsVideo() throws Exception {
+        Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        View title = await(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
+
+        title.performClick();
+        title.performClick();
+
+        DialogFragment frame = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("FrameParamsControlDialogFragment"));
+        ((SeekBar) frame.requireView().findViewById(R.id.meeting_frame_control_sb_frame)).setProgress(12);
+        assertEquals(12, MeetingLifeCycleHelper.getInstance().getRtcEngine().getFrameRate());
+    }
+
+    @Test
+    public void theHostRemindsTheInviteesWhoHaveNotCome() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
+        NoLiveAttendeeActivity.Companion.start(screen);
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        ((androidx.viewpager.widget.ViewPager) attendees.findViewById(R.id.meeting_dialog_member_vp)).setCurrentItem(1);
+        View remind = await(() -> {
+            for (androidx.fragment.app.Fragment f : attendees.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SingleOfflineAttendeeFragment && f.getView() != null) {
+                    return f.getView().findViewById(R.id.meeting_fra_attendee_action);
+                }
+            }
+            return null;
+        });
+
+        remind.performClick();
+
+        DialogFragment ways = await(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("SingleTipDialogFragment"));
+        // by message, then by phone
+        clickRow(ways.requireView().findViewById(R.id.meeting_dialog_action_rv), 0);
+        assertNotNull(await(() -> server.store.list("roomNotices").size() == 1));
+        JsonObject notice = server.store.list("roomNotices").get(0).getAsJsonObject();
+        assertEquals("msgNotice", notice.get("way").getAsString());
+        assertEquals("[\"p3\"]", notice.get("to").toString());
     }
 }
