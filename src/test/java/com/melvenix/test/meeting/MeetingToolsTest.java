@@ -293,24 +293,24 @@ public class MeetingToolsTest {
     @Test
     public void theHostSwitchesAnAudioMeetingToHostMode() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
-        View mode = await(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host));
+        View mode = awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host));
 
         mode.performClick();
 
-        DialogFragment sheet = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+        DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
         ((ModeLayout) sheet.requireView().findViewById(R.id.meeting_dialog_mode_host)).getIconView().performClick();
-        assertNotNull(await(() -> room().get("mode").getAsInt() == 1));
+        assertNotNull(awaitValue(() -> room().get("mode").getAsInt() == 1));
         TextView label = screen.findViewById(R.id.meeting_ly_bottom_control_host_mode);
-        assertNotNull(await(() -> screen.getString(R.string.meeting_audio_host_mode).equals(label.getText().toString())));
+        assertNotNull(awaitValue(() -> screen.getString(R.string.meeting_audio_host_mode).equals(label.getText().toString())));
     }
 
     @Test
     public void theHostRemovesAMemberFromTheAttendeeList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
-        await(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
         NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
-        RecyclerView online = await(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
-        assertNotNull(await(() -> online.getAdapter().getItemCount() == 2));
+        RecyclerView online = awaitValue(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
+        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 2));
         online.measure(0, 0);
         online.layout(0, 0, 480, 800);
         for (int i = 0; i < 2; i++) {
@@ -320,19 +320,19 @@ public class MeetingToolsTest {
             }
         }
 
-        DialogFragment actions = await(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
+        DialogFragment actions = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
         RecyclerView list = actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv);
         // the member's mike, then removing them
         clickRow(list, list.getAdapter().getItemCount() - 1);
         confirm(attendees);
-        assertNotNull(await(() -> room().getAsJsonArray("members").size() == 1));
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("members").size() == 1));
         assertEquals("p1", room().getAsJsonArray("members").get(0).getAsString());
     }
 
     /** The live host's more menu opens the live's settings. */
     private SettingActivity liveSettings(MeetingActivity screen) throws InterruptedException {
-        await(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more)).performClick();
-        DialogFragment more = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more)).performClick();
+        DialogFragment more = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
         more.requireView().findViewById(R.id.meeting_dialog_live_more_bfv_2).performClick();
         Intent opened = started(screen);
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
@@ -355,12 +355,12 @@ public class MeetingToolsTest {
         SetPrivacyActivity privacy = Robolectric.buildActivity(SetPrivacyActivity.class, opened).setup().get();
         View linkOnly = privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_link);
         // the room's setting has come when "everyone" shows chosen
-        assertNotNull(await(() -> chosen(privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_all))));
+        assertNotNull(awaitValue(() -> chosen(privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_all))));
         linkOnly.performClick();
-        assertNotNull(await(() -> room().has("privacy") && room().get("privacy").getAsInt() == 3));
-        assertTrue(await(() -> chosen(linkOnly)));
+        assertNotNull(awaitValue(() -> room().has("privacy") && room().get("privacy").getAsInt() == 3));
+        assertTrue(awaitValue(() -> chosen(linkOnly)));
         privacy.findViewById(R.id.meeting_dialog_vs_privacy_forward).performClick();
-        assertNotNull(await(() -> room().has("forward") && room().get("forward").getAsInt() == 0));
+        assertNotNull(awaitValue(() -> room().has("forward") && room().get("forward").getAsInt() == 0));
     }
 
     @Test
@@ -373,7 +373,7 @@ public class MeetingToolsTest {
                 muted[0] = true;
             }
         });
-        assertTrue(await(() -> muted[0]));
+        assertTrue(awaitValue(() -> muted[0]));
         SettingActivity settings = liveSettings(screen);
 
         settings.findViewById(R.id.meeting_dialog_vs_setting_ban).performClick();
@@ -382,19 +382,19 @@ public class MeetingToolsTest {
         assertEquals(MuteUserActivity.class.getName(), opened.getComponent().getClassName());
         MuteUserActivity mutes = Robolectric.buildActivity(MuteUserActivity.class, opened).setup().get();
         RecyclerView list = mutes.findViewById(R.id.meeting_dialog_vs_ban_rv);
-        assertNotNull(await(() -> list.getAdapter().getItemCount() == 1));
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         RecyclerView.ViewHolder ben = list.findViewHolderForAdapterPosition(0);
         assertEquals("Ben Ito", ((TextView) ben.itemView.findViewById(R.id.meeting_item_banned_name)).getText().toString());
         ben.itemView.findViewById(R.id.meeting_item_banned_cancel).performClick();
-        assertNotNull(await(() -> room().getAsJsonArray("muted").size() == 0));
-        assertNotNull(await(() -> list.getAdapter().getItemCount() == 0));
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("muted").size() == 0));
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
 
         mutes.findViewById(R.id.meeting_dialog_vs_ban_mute).performClick();
         try {
-            assertNotNull(await(() -> room().has("muteAll") && room().get("muteAll").getAsBoolean()));
-            assertTrue(await(() -> ((android.widget.Switch) mutes.findViewById(R.id.meeting_dialog_vs_ban_mute).findViewById(R.id.meeting_ly_item_switch)).isChecked()));
+            assertNotNull(awaitValue(() -> room().has("muteAll") && room().get("muteAll").getAsBoolean()));
+            assertTrue(awaitValue(() -> ((android.widget.Switch) mutes.findViewById(R.id.meeting_dialog_vs_ban_mute).findViewById(R.id.meeting_ly_item_switch)).isChecked()));
         } finally {
             MeetingState.getInstance().setMuteAll(false);
         }
@@ -403,14 +403,14 @@ public class MeetingToolsTest {
     @Test
     public void theVideoHostTurnsOnSubtitlesFromTheMoreSheet() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
-        View more = await(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_file));
+        View more = awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_file));
 
         more.performClick();
 
-        DialogFragment sheet = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoMoreDialogFragment"));
+        DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoMoreDialogFragment"));
         ((MeetingBottomFunctionView) sheet.requireView().findViewById(R.id.meeting_dialog_video_more_recognize)).getClickView().performClick();
-        assertNotNull(await(() -> room().has("subtitleSwitch") && room().get("subtitleSwitch").getAsInt() == 1));
-        assertTrue(await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
+        assertNotNull(awaitValue(() -> room().has("subtitleSwitch") && room().get("subtitleSwitch").getAsInt() == 1));
+        assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
     }
 
     @Test
@@ -422,33 +422,33 @@ public class MeetingToolsTest {
         ShareFileListActivity.Companion.start(screen);
         ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
-        assertNotNull(await(() -> list.getVisibility() == View.INVISIBLE));
+        assertNotNull(awaitValue(() -> list.getVisibility() == View.INVISIBLE));
         files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
         shadowOf(files).receiveResult(started(files), android.app.Activity.RESULT_OK, new Intent()
                 .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", "budget.xlsx"));
-        assertNotNull(await(() -> list.getAdapter().getItemCount() == 1));
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_share_file_more).performClick();
 
-        DialogFragment more = await(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
+        DialogFragment more = awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
         more.requireView().findViewById(R.id.meeting_dialog_file_more_tv1).performClick();
         confirm(files);
-        assertNotNull(await(() -> room().getAsJsonArray("files").size() == 0));
-        assertNotNull(await(() -> list.getAdapter().getItemCount() == 0));
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("files").size() == 0));
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
     }
 
     @Test
     public void aDebugAccountSetsTheFrameRateOfItsVideo() throws Exception {
         Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
-        View title = await(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
+        View title = awaitValue(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
 
         title.performClick();
         title.performClick();
 
-        DialogFragment frame = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+        DialogFragment frame = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("FrameParamsControlDialogFragment"));
         ((SeekBar) frame.requireView().findViewById(R.id.meeting_frame_control_sb_frame)).setProgress(12);
         assertEquals(12, MeetingLifeCycleHelper.getInstance().getRtcEngine().getFrameRate());
@@ -460,7 +460,7 @@ public class MeetingToolsTest {
         NoLiveAttendeeActivity.Companion.start(screen);
         NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
         ((androidx.viewpager.widget.ViewPager) attendees.findViewById(R.id.meeting_dialog_member_vp)).setCurrentItem(1);
-        View remind = await(() -> {
+        View remind = awaitValue(() -> {
             for (androidx.fragment.app.Fragment f : attendees.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SingleOfflineAttendeeFragment && f.getView() != null) {
                     return f.getView().findViewById(R.id.meeting_fra_attendee_action);
@@ -471,10 +471,10 @@ public class MeetingToolsTest {
 
         remind.performClick();
 
-        DialogFragment ways = await(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("SingleTipDialogFragment"));
+        DialogFragment ways = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("SingleTipDialogFragment"));
         // by message, then by phone
         clickRow(ways.requireView().findViewById(R.id.meeting_dialog_action_rv), 0);
-        assertNotNull(await(() -> server.store.list("roomNotices").size() == 1));
+        assertNotNull(awaitValue(() -> server.store.list("roomNotices").size() == 1));
         JsonObject notice = server.store.list("roomNotices").get(0).getAsJsonObject();
         assertEquals("msgNotice", notice.get("way").getAsString());
         assertEquals("[\"p3\"]", notice.get("to").toString());
