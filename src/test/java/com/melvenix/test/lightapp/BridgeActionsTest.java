@@ -38,6 +38,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galvonex.endorse.SignActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.endorse.SignView;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
@@ -181,6 +182,24 @@ public class BridgeActionsTest {
             assertEquals("d3", orgs.getJSONObject(0).getString("id"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void gotoChatOpensTheGroupsChatWithTheDraft() throws Exception {
+        Group group = new Group();
+        group.groupId = "g9";
+        group.groupName = "Launch";
+        GroupCacheItem.insertOrUpdate(group);
+        try {
+            assertTrue(call("gotoChat", "{\"groupId\":\"g9\",\"draft\":\"About Friday\"}").getBoolean("success"));
+            Intent chat = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("g9", chat.getStringExtra("groupId"));
+            assertEquals("About Friday", chat.getStringExtra("draft"));
+            assertFalse(call("gotoChat", "{}").getBoolean("success"));
+        } finally {
+            GroupCacheItem.deleteGroup("g9");
         }
     }
 

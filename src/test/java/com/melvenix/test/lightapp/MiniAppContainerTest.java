@@ -1,6 +1,7 @@
 package com.melvenix.test.lightapp;
 
 import static org.junit.Assert.assertEquals;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.galvonex.account.manager.AccountManager;
+import com.galvonex.web.miniapp.MiniAppParams;
+import com.galvonex.web.miniapp.data.MiniAppPackage;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -32,7 +39,11 @@ import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A4.3: a mini app opened from the app list is fetched as a package and its entry page loads in the container. */
+/**
+ * A4.3: a mini app opened from the app list is fetched as a package and its entry page loads in the
+ * container. A4.4: the home preloads the common mini app's package (launcher), which then opens
+ * in the container without the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppContainerTest {
 
@@ -40,7 +51,9 @@ public class MiniAppContainerTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static <T> T await(Supplier<T> condition) throws InterruptedException {
@@ -70,7 +83,8 @@ public class MiniAppContainerTest {
         return null;
     }
 
-    private void servePackage(String appId) throws Exception {
+    /** Serves the mini app's package; answers its size. */
+    private int servePackage(String appId) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("app.json"));
@@ -92,6 +106,7 @@ public class MiniAppContainerTest {
         app.addProperty("pid", "p7");
         app.addProperty("fileId", "f-expense");
         server.store.add("miniApps", app);
+        return bytes.size();
     }
 
     @Test
@@ -114,5 +129,27 @@ public class MiniAppContainerTest {
         WebView page = webView(container.getWindow().getDecorView());
         assertNotNull(page);
         assertNotNull(await(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void theHomePreloadsTheCommonMiniAppWhichThenOpensWithoutTheServer() throws Exception {
+        server = StubServer.startForApp();
+        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
+        TemplateCacheManager.markStartPrivacyShown();
+        int size = servePackage("common");
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+
+        MiniAppPackage common = new MiniAppPackage();
+        common.init("common", null, "miniapp://common");
+        File kept = new File(common.getCacheDir(), "common_p7");
+        awaitAdvancing(() -> kept.length() == size);
+        server.stop();
+        server = null;
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MiniAppActivity.startWithBuilder(host, new MiniAppParams.MiniAppParamsBuilder().withUrl("miniapp://common").withAppId("common"));
+        MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView page = webView(container.getWindow().getDecorView());
+        awaitAdvancing(() -> "miniapp://common/index.html".equals(shadowOf(page).getLastLoadedUrl()));
     }
 }

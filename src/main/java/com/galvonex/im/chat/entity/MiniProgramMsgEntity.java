@@ -2,20 +2,12 @@ package com.galvonex.im.chat.entity;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
-import org.json.JSONObject;
-
 /**
- * A shared mini program: the page path inside it besides the share fields.
+ * A shared mini program (msgType 22): the share fields of its app and page.
  */
 public class MiniProgramMsgEntity extends AppShareMsgEntity {
-    public String path;
 
     public MiniProgramMsgEntity(RecMessageItem item) {
         super(item);
-    }
-
-    @Override
-    protected void onParam(JSONObject param) {
-        path = MsgParams.string(param, "path");
     }
 }

@@ -14,8 +14,9 @@ import com.galvonex.web.ui.WebLauncher;
 import com.melvenix.client.R;
 
 /**
- * A mini program shared into the chat: its title and app; a tap opens the mini program at the
- * shared page, or, when it can't be opened as one, the page on the web.
+ * A mini program shared into the chat (msgType 22): its title and app; a tap opens the mini program
+ * at the shared page (its web address on the miniapp scheme), or, when the app is no mini app here,
+ * the page on the web.
  */
 public class MiniProgramMsgHolder extends ContentHolder {
 
@@ -36,8 +37,8 @@ public class MiniProgramMsgHolder extends ContentHolder {
             public void onClick(View v) {
                 Activity activity = (Activity) v.getContext();
                 String appId = TextUtils.isEmpty(entity.lightAppId) ? entity.appId : entity.lightAppId;
-                boolean opened = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(entity.path)
-                        && MiniAppLauncher.INSTANCE.openMiniAppByLightApp(activity, appId, entity.path);
+                boolean opened = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(entity.webpageUrl)
+                        && MiniAppLauncher.INSTANCE.openMiniAppByHttpUrl(activity, appId, entity.webpageUrl);
                 if (!opened && !TextUtils.isEmpty(entity.webpageUrl)) {
                     WebLauncher.openByUrl(activity, entity.webpageUrl);
                 }
