@@ -2,6 +2,7 @@ package com.melvenix.test.lightapp;
 
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.galvonex.web.miniapp.MiniAppParams;
+import com.galvonex.web.miniapp.data.MiniAppPackage;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
@@ -24,18 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A4.3: a mini app opened from the app list is fetched as a package and its entry page loads in the container. */
+/**
+ * A4.3: a mini app opened from the app list is fetched as a package and its entry page loads in the
+ * container. A4.4: the home preloads the common mini app's package (launcher), which then opens
+ * in the container without the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppContainerTest {
 
     @Rule
-    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     private static WebView webView(View view) {
         if (view instanceof WebView) {
@@ -52,7 +62,8 @@ public class MiniAppContainerTest {
         return null;
     }
 
-    private void servePackage(String appId) throws Exception {
+    /** Serves the mini app's package; answers its size. */
+    private int servePackage(String appId) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("app.json"));
@@ -74,6 +85,7 @@ public class MiniAppContainerTest {
         app.addProperty("pid", "p7");
         app.addProperty("fileId", "f-expense");
         server.store.add("miniApps", app);
+        return bytes.size();
     }
 
     @Test
@@ -94,5 +106,24 @@ public class MiniAppContainerTest {
         WebView page = webView(container.getWindow().getDecorView());
         assertNotNull(page);
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void theHomePreloadsTheCommonMiniAppWhichThenOpensWithoutTheServer() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        int size = servePackage("common");
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+
+        MiniAppPackage common = new MiniAppPackage();
+        common.init("common", null, "miniapp://common");
+        File kept = new File(common.getCacheDir(), "common_p7");
+        awaitAdvancing(() -> kept.length() == size);
+        server.stop();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MiniAppActivity.startWithBuilder(host, new MiniAppParams.MiniAppParamsBuilder().withUrl("miniapp://common").withAppId("common"));
+        MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView page = webView(container.getWindow().getDecorView());
+        awaitAdvancing(() -> "miniapp://common/index.html".equals(shadowOf(page).getLastLoadedUrl()));
     }
 }
