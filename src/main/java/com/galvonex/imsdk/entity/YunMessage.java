@@ -1,9 +1,12 @@
 package com.galvonex.imsdk.entity;
 
+import com.dornemex.eas.eclite.model.MsgQuickExpr;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,6 +63,17 @@ public class YunMessage {
         msg.param = param == null || param == JSONObject.NULL ? null : param.toString();
         msg.important = json.optBoolean("important");
         msg.traceless = json.optBoolean("traceless");
+        JSONArray exprs = json.optJSONArray("quickExprs");
+        if (exprs != null) {
+            List<MsgQuickExpr> list = new ArrayList<>();
+            for (int i = 0; i < exprs.length(); i++) {
+                JSONObject expr = exprs.optJSONObject(i);
+                if (expr != null) {
+                    list.add(new MsgQuickExpr(optString(expr, "expr"), optString(expr, "personId")));
+                }
+            }
+            msg.quickExprs = list;
+        }
         return msg;
     }
 
