@@ -143,6 +143,8 @@ public class AccountManager {
         me.department = user.department;
         me.jobTitle = user.job_title;
         me.photoUrl = user.profileImageUrl;
+        me.isAdmin = userJson.optBoolean("isAdmin") ? 1 : 0;
+        me.open_eid = result.data.optString("eid");
         Me.put(me);
         return user;
     }

@@ -11,16 +11,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.galvonex.account.manager.AccountManager;
 import com.melvenix.android.ui.activity.NavOrgManagementActivity;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +37,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class OrgManagementTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        Me.get().isAdmin = 0;
-        Me.get().id = null;
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
     public void anAdminsPictureBecomesTheOrganisationFile() throws Exception {
-        server = StubServer.startForApp();
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
-        // Ada is an admin on the server; no line of the tree keeps that flag in Me, so it is set here.
-        Me.get().isAdmin = 1;
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PortalModel app = new PortalModel();
         app.setAppId("org-1");

@@ -8,17 +8,15 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.account.manager.AccountManager;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.dao.RelatedPersonDao;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
-import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h800dp")
 public class RelatedPersonSyncTest {
 
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
     public void theGroupSyncFetchesThePeopleOfTheChats() throws Exception {
-        server = StubServer.startForApp();
-        AccountManager.getInstance().keepSession(Calls.signIn("13800000001", "ada-pass-1").result);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HomeLauncher.getInstance().launch(host);
         shadowOf(host).getNextStartedActivity();

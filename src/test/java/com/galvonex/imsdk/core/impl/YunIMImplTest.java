@@ -43,7 +43,7 @@ public class YunIMImplTest {
     @Before
     public void startServer() throws Exception {
         YunIM.getInstance().disconnect(false);
-        server = StubServer.start(0);
+        server = StubServer.startForApp();
     }
 
     @After
