@@ -182,24 +182,28 @@ public class MeetingToolsTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void aFileAddedToTheMeetingIsSharedFromItsListAndShown() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+    /** Opens the meeting's file list and adds a file of the server's to it through the upload button. */
+    private ShareFileListActivity fileListWithUpload(MeetingActivity screen, String name) throws Exception {
         JsonObject kept = new JsonObject();
-        kept.addProperty("name", "roadmap.pdf");
+        kept.addProperty("name", name);
         String fileId = server.store.add("files", kept).get("id").getAsString();
-
         ShareFileListActivity.Companion.start(screen);
-
         ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
         // the list's first answer (no file yet) comes before the upload's, which it would replace
         assertNotNull(awaitValue(() -> list.getVisibility() == View.INVISIBLE));
         files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
-        Intent picker = started(files);
-        shadowOf(files).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent()
-                .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", "roadmap.pdf"));
+        shadowOf(files).receiveResult(started(files), android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", name));
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
+        return files;
+    }
+
+    @Test
+    public void aFileAddedToTheMeetingIsSharedFromItsListAndShown() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        ShareFileListActivity files = fileListWithUpload(screen, "roadmap.pdf");
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
         clickRow(list, 0);
         assertNotNull(awaitValue(() -> room().has("sharing")));
         assertEquals(room().getAsJsonArray("files").get(0).getAsJsonObject().get("id"),
@@ -416,17 +420,8 @@ public class MeetingToolsTest {
     @Test
     public void theHostDeletesAFileFromTheMeetingsList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
-        JsonObject kept = new JsonObject();
-        kept.addProperty("name", "budget.xlsx");
-        String fileId = server.store.add("files", kept).get("id").getAsString();
-        ShareFileListActivity.Companion.start(screen);
-        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        ShareFileListActivity files = fileListWithUpload(screen, "budget.xlsx");
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
-        assertNotNull(awaitValue(() -> list.getVisibility() == View.INVISIBLE));
-        files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
-        shadowOf(files).receiveResult(started(files), android.app.Activity.RESULT_OK, new Intent()
-                .putExtra("extra_share_file_id", fileId).putExtra("extra_share_file_name", "budget.xlsx"));
-        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
 
