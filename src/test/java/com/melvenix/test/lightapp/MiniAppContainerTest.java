@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,19 @@ import com.galvonex.web.miniapp.MiniAppActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.server.ServerRule;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.account.manager.HomeLauncher;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.dao.PortalModelDao;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
+import android.widget.TextView;
+import org.robolectric.annotation.Config;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +53,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * A4.3: a mini app opened from the app list is fetched as a package and its entry page loads in the
  * container. A4.4: the home preloads the common mini app's package (launcher), which then opens
- * in the container without the server.
+ * in the container without the server; a mini program shared into a chat opens in the container (launcher2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppContainerTest {
@@ -125,5 +139,58 @@ public class MiniAppContainerTest {
         MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         WebView page = webView(container.getWindow().getDecorView());
         awaitAdvancing(() -> "miniapp://common/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aMiniProgramSharedInAChatOpensInTheContainer() throws Exception {
+        servePackage("501");
+        // Ben shares the mini program into g1, as DialogShareChoiceActivity sends it
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem shared = new SendMessageItem();
+        shared.groupId = "g1";
+        shared.msgType = 22;
+        shared.content = "[Mini program]Trip costs";
+        shared.param = "{\"appId\":\"501\",\"appName\":\"Expenses\",\"title\":\"Trip costs\","
+                + "\"webpageUrl\":\"https://apps.example.test/index.html\"}";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(shared);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+
+        GroupCacheItem.deleteGroup("g1");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        PortalModel model = new PortalModel();
+        model.setAppId("501");
+        model.setAppName("Expenses");
+        model.miniApp = true;
+        new PortalModelDao().saveModel(model);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            HomeLauncher.getInstance().launch(host);
+            shadowOf(host).getNextStartedActivity();
+            ActivityNavigator.openChatForMessage(host, "g1", null, null);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            awaitAdvancing(() -> sharedCard(chat.findViewById(R.id.recyclerView), "Trip costs") != null);
+            sharedCard(chat.findViewById(R.id.recyclerView), "Trip costs").performClick();
+
+            Intent opened = shadowOf(chat).getNextStartedActivity();
+            assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
+            MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, opened).setup().get();
+            WebView page = webView(container.getWindow().getDecorView());
+            awaitAdvancing(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+        } finally {
+            new PortalModelDao().deleteModel(model);
+        }
+    }
+
+    /** The card (in a row of the chat's list) that shows the mini program of that title, or null. */
+    private static View sharedCard(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.tv_mini_program_title);
+            if (shown != null && title.contentEquals(shown.getText())) {
+                return (View) shown.getParent();
+            }
+        }
+        return null;
     }
 }
