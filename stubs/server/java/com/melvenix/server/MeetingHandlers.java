@@ -4,7 +4,7 @@
  * from a chat, the voice meeting channels (start, join, invite, quit, end, list), and the
  * allowance check before a meeting is created (the company's meeting minutes left; a member may
  * remind the admin to top up), and live reservations (reserve, look up, sign up, cancel; the
- * live room and statistics of one that has run).
+ * live room and statistics of one that has run), and the groups a live room is linked to.
  */
 package com.melvenix.server;
 
@@ -391,7 +391,40 @@ final class MeetingHandlers {
                     r.addProperty("title", call.param("title"));
                 }
             }
-            return enter(store, r, person);
+            JsonObject joined = enter(store, r, person);
+            // A room made from a group is linked to it as it opens, when the group allows it.
+            if (r.has("groupId") && !r.get("groupId").isJsonNull()) {
+                joined.addProperty("relateState", link(store, r, r.get("groupId").getAsString(), person) ? 1 : 0);
+            }
+            return joined;
+        });
+        // How many more groups the room may be linked to.
+        server.route(room + "leftoverGroup", call -> {
+            JsonObject relate = new JsonObject();
+            relate.addProperty("count", MAX_LINKED_GROUPS - linked(room(store, call)).size());
+            return relate;
+        });
+        // Links the room to the groups chosen: count is how many of them stand linked now, list the
+        // ids that were linked before or can't be linked.
+        server.route(room + "relateGroup", call -> {
+            JsonObject r = room(store, call);
+            JsonObject person = AccountHandlers.caller(store, call);
+            int count = 0;
+            JsonArray failed = new JsonArray();
+            JsonArray ids = call.json.has("groupIds") && call.json.get("groupIds").isJsonArray()
+                    ? call.json.getAsJsonArray("groupIds") : new JsonArray();
+            for (com.google.gson.JsonElement id : ids) {
+                boolean before = linked(r).contains(id);
+                boolean now = before || link(store, r, id.getAsString(), person);
+                count += now ? 1 : 0;
+                if (before || !now) {
+                    failed.add(id);
+                }
+            }
+            JsonObject relate = new JsonObject();
+            relate.addProperty("count", count);
+            relate.add("list", failed);
+            return relate;
         });
         server.route(room + "join", call -> {
             JsonObject r = room(store, call);
@@ -1023,6 +1056,34 @@ final class MeetingHandlers {
         joined.add("meetingState", state(r));
         joined.addProperty("total", r.getAsJsonArray("members").size());
         return joined;
+    }
+
+    /** A room is linked to at most this many groups. */
+    private static final int MAX_LINKED_GROUPS = 10;
+
+    private static JsonArray linked(JsonObject r) {
+        if (!r.has("linkedGroups")) {
+            r.add("linkedGroups", new JsonArray());
+        }
+        return r.getAsJsonArray("linkedGroups");
+    }
+
+    /** Links the room to a group that the server holds and the person is in, up to the limit. */
+    private static boolean link(Store store, JsonObject r, String groupId, JsonObject person) {
+        JsonObject group = store.find("groups", "id", groupId);
+        if (group == null || !group.getAsJsonArray("memberIds").contains(person.get("id"))) {
+            return false;
+        }
+        synchronized (store) {
+            JsonArray linked = linked(r);
+            if (!linked.contains(group.get("id"))) {
+                if (linked.size() >= MAX_LINKED_GROUPS) {
+                    return false;
+                }
+                linked.add(group.get("id"));
+            }
+        }
+        return true;
     }
 
     private static JsonObject state(JsonObject r) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A meeting's members picked through the routes: by group (group/select/data/back, the members capped) and by person (person/select/data/back). */
+/** Picks through the routes: a group to link a meeting to (group/select/data/back) and people (person/select/data/back). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMemberPickTest {
 
@@ -39,7 +39,7 @@ public class MeetingMemberPickTest {
     }
 
     @Test
-    public void theGroupChosenGivesItsMembersUpToTheCount() {
+    public void theGroupChosenComesBackAsItself() {
         Group group = new Group();
         group.groupId = "g7";
         group.groupName = "Launch";
@@ -64,7 +64,8 @@ public class MeetingMemberPickTest {
 
         assertEquals(shown.toString(), 1, answers.size());
         assertEquals(1, answers.get(0).size());
-        assertEquals("Ben Ito", answers.get(0).get(0).name);
+        assertEquals("g7", answers.get(0).get(0).id);
+        assertEquals("Launch", answers.get(0).get(0).name);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,7 +23,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonObject;
@@ -36,6 +40,7 @@ import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.app.request.RelateGroupCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
@@ -64,6 +69,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -145,6 +151,64 @@ public class MeetingToolsTest {
     private static void confirm(FragmentActivity screen) throws InterruptedException {
         DialogFragment dialog = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
         dialog.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+    }
+
+    /**
+     * A live made from a group that the server can't link (it holds no g9) asks to link it anyway;
+     * the retry offers the group picker, and the group chosen, linked to the live already, comes
+     * back in the linked-before dialog while the server keeps it linked once.
+     */
+    @Test
+    public void aLiveItsGroupCouldNotLinkListsTheGroupChosenThatWasLinkedBefore() throws Exception {
+        Group group = new Group();
+        group.groupId = "g1";
+        group.groupName = "Engineering";
+        group.groupType = 2;
+        group.paticipant = new ArrayList<>();
+        GroupCacheItem.insertOrUpdate(group);
+        try {
+            MeetingCtoModel[] made = new MeetingCtoModel[1];
+            MeetingRequests.preEstablish(MeetingCtoModel.MEETING_TYPE_LIVE, new ArrayList<>(), false, "g9",
+                    new MeetingModelCallback(true, null) {
+                        @Override
+                        public void onMeetingModel(MeetingCtoModel model) {
+                            model.setRelateGroupId("g9");
+                            made[0] = model;
+                        }
+                    });
+            MeetingCtoModel model = awaitValue(() -> made[0]);
+            Integer[] before = new Integer[1];
+            MeetingRequests.relateGroups(model.getRoomId(), Arrays.asList("g1"), new MeetingResponseCallback<RelateGroupCtoModel>() {
+                @Override
+                protected void onSuccess(RelateGroupCtoModel result) {
+                    before[0] = result.getCount();
+                }
+            });
+            assertEquals(1, (int) awaitValue(() -> before[0]));
+            shadowOf((Application) ApplicationProvider.getApplicationContext())
+                    .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            MeetingActivity.startMeeting(home, true, model);
+            MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+
+            confirm(screen);
+            GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, started(screen)).setup().get();
+            ListView groups = picker.findViewById(R.id.group_select_list);
+            for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+                if ("Engineering".equals(groups.getAdapter().getItem(i))) {
+                    shadowOf(groups).performItemClick(i);
+                }
+            }
+
+            DialogFragment dialog = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag("LinkGroupErrorDialogFragment"));
+            RecyclerView rows = dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_rv);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            assertEquals(screen.getString(R.string.meeting_link_success_same_title),
+                    ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title)).getText().toString());
+            assertEquals("[\"g1\"]", room().get("linkedGroups").toString());
+        } finally {
+            GroupCacheItem.deleteGroup("g1");
+        }
     }
 
     @Test

@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Picks one of the user's group chats (latest first). What the pick does depends on who asked:
- * the person selector gets the group's members added to its selection, a forward goes on to the
+ * the person selector gets the group's members added to its selection, a meeting linking groups
+ * gets the group, a forward goes on to the
  * share confirmation with the group, and any other caller gets the group back
  * ("group_selected_choosed").
  */
@@ -89,13 +90,14 @@ public class GroupSelectListActivity extends AppCompatActivity {
             setResult(RESULT_OK, data);
             finish();
         } else if (intent.getBooleanExtra("from_select_groups_bridge", false)) {
-            // Opened by the router (PersonSelectLauncher): the group's members, at most the count
-            // asked for, go back through ObjectHolder.
-            int max = intent.getIntExtra("intent_maxselect_person_count", Integer.MAX_VALUE);
-            List<PersonDetail> members = new ArrayList<PersonDetail>(group.paticipant);
-            if (members.size() > max) {
-                members = new ArrayList<PersonDetail>(members.subList(0, max));
-            }
+            // Opened by the router (PersonSelectLauncher, a meeting linking groups): the chosen group
+            // goes back through ObjectHolder as an entry with its id, name and avatar.
+            PersonDetail chosen = new PersonDetail();
+            chosen.id = group.groupId;
+            chosen.name = group.groupName;
+            chosen.photoUrl = group.headerUrl;
+            List<PersonDetail> members = new ArrayList<PersonDetail>();
+            members.add(chosen);
             ObjectHolder.getInstance().setObject(members);
             Router.sendResult(true, intent.getStringExtra(Router.EXTRA_CALLBACK_ID), members);
             finish();
