@@ -668,7 +668,7 @@ final class ImHandlers {
         }
     }
 
-    /** type new: after msgId; old: before msgId; newest: the last count after msgId; event: notices. */
+    /** type new: after msgId; old: before msgId; newest: the last count after msgId; middle: from msgId on; event: notices. */
     private Object messageList(StubServer.Call call) throws StubServer.Refused {
         JsonObject person = person(call);
         String personId = person.get("id").getAsString();
@@ -700,7 +700,11 @@ final class ImHandlers {
             picked.addAll(all.subList(start, end));
             more = start > 0;
         } else {
-            List<JsonObject> after = new ArrayList<>(all.subList(anchor + 1, all.size()));
+            // "middle" starts at the anchor; "new" with no anchor is the newest page
+            List<JsonObject> after = new ArrayList<>(all.subList("middle".equals(type) ? Math.max(anchor, 0) : anchor + 1, all.size()));
+            if (msgId.isEmpty() && "new".equals(type)) {
+                type = "newest";
+            }
             if ("event".equals(type)) {
                 after.removeIf(m -> m.get("msgType").getAsInt() != 9);
             }

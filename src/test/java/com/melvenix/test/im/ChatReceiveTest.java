@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
@@ -18,6 +20,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -30,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.Locale;
+
 /**
  * A2.1: a message that someone else sent to the group shows, on the left, when the chat opens
- * after a login (the home's launch connects the IM link that the chat's opening fetch goes through).
+ * after a login (the home's launch connects the IM link that the chat's opening fetch goes through);
+ * the chat opens at the newest page, and scrolling to its top fetches the older messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -43,21 +50,8 @@ public class ChatReceiveTest {
 
     @Test
     public void bensMessageShowsOnTheLeftInAdasChat() throws Exception {
-        SendMessageItem item = new SendMessageItem();
-        item.groupId = "g1";
-        item.msgType = 2;
-        item.content = "Lunch at noon";
-        SendMessageRequest send = new SendMessageRequest();
-        send.setMessage(item);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
-
-        GroupCacheItem.deleteGroup("g1");
-        Calls.keepSession("13800000001", "ada-pass-1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeLauncher.getInstance().launch(host);
-        shadowOf(host).getNextStartedActivity();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        send("Lunch at noon");
+        ChatActivity chat = openAsAda();
 
         awaitAdvancing(() -> row(chat, "Lunch at noon") != null);
         View row = row(chat, "Lunch at noon");
@@ -65,6 +59,50 @@ public class ChatReceiveTest {
         row.findViewById(R.id.iv_head).performClick();
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals("p2", opened.getStringExtra("userId"));
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsTheOlderMessages() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            send("Note " + i);
+        }
+        // a second apart, as sent over time
+        List<JsonObject> kept = server.store.where("messages", m -> true);
+        for (int i = 0; i < kept.size(); i++) {
+            kept.get(i).addProperty("sendTime", String.format(Locale.US, "2026-12-01 10:00:%02d", i));
+        }
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "Note 25") != null);
+        assertEquals(20, chat.messageAdapter.mMessages.size());
+
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.smoothScrollToPosition(0);
+            return row(chat, "Note 1") != null;
+        });
+        assertEquals(25, chat.messageAdapter.mMessages.size());
+    }
+
+    /** Ben sends the text to the group g1 (the older request path). */
+    private static void send(String text) {
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 2;
+        item.content = text;
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+    }
+
+    /** Ada, after a login (the home's launch connects the IM link), opens the chat of g1. */
+    private static ChatActivity openAsAda() {
+        GroupCacheItem.deleteGroup("g1");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        shadowOf(host).getNextStartedActivity();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** The row of the chat's list whose message has that text, or null. */

@@ -42,7 +42,8 @@ public class HttpMessageService extends HttpService implements MessageService {
         run(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(list(groupId, updateFlag, "old", count, groupType, liteAppVersion, liteAppId));
+                // the caller (FetchMsgManager) hands the anchor msgId and the direction in these two places
+                callback.onResult(list(groupId, liteAppVersion, liteAppId, count, groupType, updateFlag, null));
             }
         });
     }
