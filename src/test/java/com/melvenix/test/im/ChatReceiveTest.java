@@ -95,7 +95,7 @@ public class ChatReceiveTest {
     }
 
     /** Ada, after a login (the home's launch connects the IM link), opens the chat of g1. */
-    private static ChatActivity openAsAda() {
+    public static ChatActivity openAsAda() {
         GroupCacheItem.deleteGroup("g1");
         Calls.keepSession("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -3,9 +3,7 @@ package com.melvenix.test.im;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,23 +11,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
-import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,14 +45,7 @@ public class MessageMenuTest {
      * The company's settings (reactions and translation on) come with the IM link's "mCloudParam".
      */
     private JsonObject sendInChat(ChatActivity[] chat, String text) throws Exception {
-        GroupCacheItem.deleteGroup("g1");
-        Calls.keepSession("13800000001", "ada-pass-1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // as after a login: the home opens and the IM link connects
-        HomeLauncher.getInstance().launch(host);
-        shadowOf(host).getNextStartedActivity();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        chat[0] = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        chat[0] = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> chat[0].messageAdapter != null);
         awaitAdvancing(() -> TeamSettings.isQuickExpr() && TeamSettings.isTranslationEnabled());
         ((EditText) chat[0].findViewById(R.id.chat_bottom_edit_input)).setText(text);

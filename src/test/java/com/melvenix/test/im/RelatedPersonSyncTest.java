@@ -2,24 +2,19 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.dao.RelatedPersonDao;
-import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,11 +31,7 @@ public class RelatedPersonSyncTest {
 
     @Test
     public void theGroupSyncFetchesThePeopleOfTheChats() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeLauncher.getInstance().launch(host);
-        shadowOf(host).getNextStartedActivity();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> chat.messageAdapter != null);
         ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Standup at ten");
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();

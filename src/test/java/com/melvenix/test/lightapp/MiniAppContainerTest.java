@@ -21,16 +21,14 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
+import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
-import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.PortalModelDao;
-import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import android.widget.TextView;
@@ -157,19 +155,13 @@ public class MiniAppContainerTest {
         send.setMessage(shared);
         assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
 
-        GroupCacheItem.deleteGroup("g1");
-        Calls.keepSession("13800000001", "ada-pass-1");
         PortalModel model = new PortalModel();
         model.setAppId("501");
         model.setAppName("Expenses");
         model.miniApp = true;
         new PortalModelDao().saveModel(model);
         try {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            HomeLauncher.getInstance().launch(host);
-            shadowOf(host).getNextStartedActivity();
-            ActivityNavigator.openChatForMessage(host, "g1", null, null);
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            ChatActivity chat = ChatReceiveTest.openAsAda();
             awaitAdvancing(() -> sharedCard(chat.findViewById(R.id.recyclerView), "Trip costs") != null);
             sharedCard(chat.findViewById(R.id.recyclerView), "Trip costs").performClick();
 
