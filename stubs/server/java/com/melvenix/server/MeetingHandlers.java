@@ -517,15 +517,9 @@ final class MeetingHandlers {
                 notice.add("roomId", r.get("roomId"));
                 notice.addProperty("way", way);
                 notice.add("from", AccountHandlers.caller(store, call).get("id"));
-                JsonArray to = new JsonArray();
                 synchronized (store) {
-                    for (com.google.gson.JsonElement id : r.getAsJsonArray("invitees")) {
-                        if (!r.getAsJsonArray("members").contains(id)) {
-                            to.add(id);
-                        }
-                    }
+                    notice.add("to", absent(r));
                 }
-                notice.add("to", to);
                 store.add("roomNotices", notice);
                 return "";
             });
@@ -966,13 +960,19 @@ final class MeetingHandlers {
         return r;
     }
 
-    private static JsonObject users(Store store, JsonObject r, StubServer.Call call, boolean joined) {
+    /** The invitees of the room who have not joined it. */
+    private static JsonArray absent(JsonObject r) {
         JsonArray ids = new JsonArray();
-        for (com.google.gson.JsonElement id : r.getAsJsonArray(joined ? "members" : "invitees")) {
-            if (joined || !r.getAsJsonArray("members").contains(id)) {
+        for (com.google.gson.JsonElement id : r.getAsJsonArray("invitees")) {
+            if (!r.getAsJsonArray("members").contains(id)) {
                 ids.add(id);
             }
         }
+        return ids;
+    }
+
+    private static JsonObject users(Store store, JsonObject r, StubServer.Call call, boolean joined) {
+        JsonArray ids = joined ? r.getAsJsonArray("members").deepCopy() : absent(r);
         String lastId = call.param("lastId");
         int size = call.param("size") == null ? Integer.MAX_VALUE : Integer.parseInt(call.param("size"));
         boolean after = lastId == null;
