@@ -3,6 +3,7 @@ package com.melvenix.android.dao;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.cache.ParticipantCacheItem;
 import com.dornemex.eas.eclite.cache.RelatedPersonCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
@@ -256,7 +257,12 @@ public class RelatedPersonDao {
         SQLiteDatabase db = StoreManager.getDefaultWritableDb();
         boolean isEmpty = DatabaseUtils.queryNumEntries(db, tableName) <= 0;
         if (isEmpty) {
-            insertByGroupList(XTMessageDataHelper.queryAllGroups(), state, priority, null);
+            List<Group> groups = XTMessageDataHelper.queryAllGroups();
+            // with their member ids, which the related persons are seeded from
+            for (Group group : groups) {
+                group.paticipantIds = ParticipantCacheItem.loadParticipantIds(group.groupId);
+            }
+            insertByGroupList(groups, state, priority, null);
             insertPerson(Me.get().id, state, priority);
         }
         return isEmpty;

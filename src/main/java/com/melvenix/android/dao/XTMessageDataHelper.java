@@ -384,10 +384,6 @@ public class XTMessageDataHelper {
         } finally {
             c.close();
         }
-        // with their member ids, which the related persons are seeded from (RelatedPersonDao.initIfEmpty)
-        for (Group group : groups) {
-            group.paticipantIds = ParticipantCacheItem.loadParticipantIds(group.groupId);
-        }
         return groups;
     }
 
