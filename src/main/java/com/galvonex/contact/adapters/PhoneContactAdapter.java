@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.galvonex.ui.presenter.MobileContactSelectorPresenter;
-import com.melvenix.android.domain.PhonePeople;
+import com.dornemex.eas.eclite.model.PhonePeople;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;

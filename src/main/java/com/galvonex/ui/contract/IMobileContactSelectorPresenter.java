@@ -3,7 +3,7 @@ package com.galvonex.ui.contract;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.ui.view.IMobileContactSelectorView;
-import com.melvenix.android.domain.PhonePeople;
+import com.dornemex.eas.eclite.model.PhonePeople;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.galvonex.ui.view.IMobileContactSelectorView;
 import com.galvonex.utils.AsyncTaskUtils;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.ui.activity.InviteColleagueActivity;
-import com.melvenix.android.domain.PhonePeople;
+import com.dornemex.eas.eclite.model.PhonePeople;
 import com.melvenix.android.domain.ShareData;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.SharedUtil;

@@ -1,7 +1,7 @@
 package com.galvonex.ui.view;
 
 import com.dornemex.eas.eclite.model.Group;
-import com.melvenix.android.domain.PhonePeople;
+import com.dornemex.eas.eclite.model.PhonePeople;
 
 import java.util.List;
 

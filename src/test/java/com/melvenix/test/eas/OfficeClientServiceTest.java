@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cn.norvavio.moffice.client.MOfficeClientService;
+import cn.norvavio.moffice.client.OfficeEventListener;
+import cn.norvavio.moffice.client.OfficeOutputStream;
 import cn.norvavio.moffice.client.OfficeServiceClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * The office client service (A5.24) as the office app binds it: it hands out the client's
@@ -33,5 +37,40 @@ public class OfficeClientServiceTest {
         assertEquals(0, client.getOfficeAuthorization().getAuthorization(code));
         assertEquals("AUTH_CODE_PLACEHOLDER", code[0]);
         assertNotNull(client.getOfficeEventListener());
+    }
+
+    /**
+     * The office app asks the bound listener for a document that this client never handed it (no
+     * secured file is open): the listener refuses it (S_FALSE), writes nothing and closes the
+     * office app's stream.
+     */
+    @Test
+    public void aDocumentNeverHandedOverIsRefused() throws Exception {
+        MOfficeClientService service = Robolectric.buildService(MOfficeClientService.class).create().get();
+        OfficeEventListener listener = ((OfficeServiceClient) service.onBind(new Intent())).getOfficeEventListener();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        boolean[] closed = new boolean[1];
+        OfficeOutputStream stream = new OfficeOutputStream() {
+            @Override
+            public int write(byte[] buffer, int offset, int count) {
+                written.write(buffer, offset, count);
+                return count;
+            }
+
+            @Override
+            public int close() {
+                closed[0] = true;
+                return 0;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+        };
+
+        assertEquals(1, listener.onOpenFile("/sdcard/office/copy.docx", stream));
+        assertTrue(closed[0]);
+        assertEquals(0, written.size());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.contact.CommonInviteActivity;
-import com.melvenix.android.domain.PhonePeople;
+import com.dornemex.eas.eclite.model.PhonePeople;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 

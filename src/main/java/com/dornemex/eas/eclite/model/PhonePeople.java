@@ -17,9 +17,18 @@ public class PhonePeople implements Serializable{
 	private boolean isChecked = false;
 	public boolean isInvited = false;
 	public String activedStatus;//已激活：1，未激活：0
+	/** 2 once an invitation went out to the contact from the invite screen. */
+	public int inviteStauts;
 	
 	public PhonePeople(){
 		
+	}
+
+	/** A contact of the phone's address book: its id there, the name shown and the phone number. */
+	public PhonePeople(String id, String name, String number) {
+		this.id = id;
+		this.name = name;
+		setNumber(number);
 	}
 	
 

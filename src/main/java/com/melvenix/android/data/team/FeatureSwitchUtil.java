@@ -174,9 +174,12 @@ public class FeatureSwitchUtil {
         prefs.putInt("env", env);
     }
 
-    /** Server environment of the IM link: 0 default, 2 test, 8 dev, 4 pre-release. */
+    /**
+     * Server environment of the IM link: 0 default, 2 test, 8 dev, 4 pre-release; the code that
+     * AppConfig.switchEnv keeps (the login screen's environment choice).
+     */
     public static int getServerEnvironment() {
-        return prefs.getIntValue("server_environment", 0);
+        return getEnv();
     }
 
     // ---- gesture password ----

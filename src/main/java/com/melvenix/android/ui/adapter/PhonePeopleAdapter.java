@@ -10,7 +10,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.galdarix.melvenix.client.R;
-import com.melvenix.android.domain.PhonePeople;
+import com.dornemex.eas.eclite.model.PhonePeople;
 import com.melvenix.android.util.VerifyTools;
 
 import java.util.List;
