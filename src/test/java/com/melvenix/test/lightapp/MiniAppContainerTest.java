@@ -15,6 +15,9 @@ import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.web.miniapp.MiniAppParams;
+import com.galvonex.web.miniapp.widget.MiniAppBottomDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.galvonex.web.miniapp.data.MiniAppPackage;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -118,6 +121,39 @@ public class MiniAppContainerTest {
         WebView page = webView(container.getWindow().getDecorView());
         assertNotNull(page);
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void theMoreSheetsReloadOpensTheMiniAppAfresh() throws Exception {
+        servePackage("501");
+        PortalModel model = new PortalModel();
+        model.setAppId("501");
+        model.setAppName("Expenses");
+        model.setAppDldURL("");
+        model.miniApp = true;
+        Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCacheUtil.openPortalApp(apps, model, null, "Expenses", 0);
+        MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(apps).getNextStartedActivity()).setup().get();
+
+        container.findViewById(R.id.iv_more).performClick();
+        DialogFragment sheet = (DialogFragment) container.getSupportFragmentManager().findFragmentByTag(MiniAppBottomDialog.FACTORY.getTag());
+        assertNotNull(sheet);
+        RecyclerView options = sheet.requireDialog().findViewById(R.id.rv_miniapp_options);
+        View reload = awaitValue(() -> {
+            for (int i = 0; i < options.getChildCount(); i++) {
+                TextView text = options.getChildAt(i).findViewById(R.id.tv_option_text);
+                if (container.getString(R.string.miniapp_option_reload).contentEquals(text.getText())) {
+                    return options.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        reload.performClick();
+
+        assertTrue(container.isFinishing());
+        Intent again = shadowOf(container).getNextStartedActivity();
+        assertEquals(MiniAppActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("501", ((MiniAppParams) again.getSerializableExtra("miniAppParams")).getAppId());
     }
 
     @Test
