@@ -10,13 +10,15 @@
  * ignored items, handled by their actions ("done", "ignore"); and the tasks the caller created
  * ("tasks": content, status "30" open or "50" finished, comments), newest first, a page at a time
  * (count, max_id: older than that time). And the caller's own profile (work phone and mail, name, portrait), e-mail binding and department;
- * and a person's whole phone number; the workbench's daily header card (seeded "headCases").
+ * and a person's whole phone number; the workbench's daily header card (seeded "headCases"); the
+ * side menu's counts of a person.
  */
 package com.melvenix.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -59,6 +61,19 @@ final class CoreHandlers {
                 return null;
             }
             return cards.get(new java.util.Random().nextInt(cards.size()));
+        });
+        // The side menu's counts of a person: the statuses (microblogs) the person wrote, and the
+        // energy beans, medals and red packets kept on the person (none when not kept).
+        server.route("/openaccess/sns/personalData", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject person = store.get("persons", "id", call.require("userId"), "no such person");
+            JsonPrimitive id = person.getAsJsonPrimitive("id");
+            JsonObject counts = new JsonObject();
+            counts.addProperty("microblogs", store.where("statuses", s -> id.equals(s.get("user_id")) || id.equals(s.get("personId"))).size());
+            for (String key : new String[]{"energyBeans", "medals", "redPackets"}) {
+                counts.addProperty(key, person.has(key) ? person.get(key).getAsInt() : 0);
+            }
+            return counts;
         });
         // The whole phone number of a person, whose number the user detail page shows masked.
         server.route("/openaccess/person/phone", call -> {

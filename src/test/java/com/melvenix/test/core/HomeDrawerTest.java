@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvonex.contact.WorkingCardActivity;
+import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
@@ -48,5 +50,20 @@ public class HomeDrawerTest {
         assertEquals(WorkingCardActivity.class.getName(), card.getComponent().getClassName());
         WorkingCardActivity screen = Robolectric.buildActivity(WorkingCardActivity.class, card).setup().get();
         assertEquals("Ada Stone", ((TextView) screen.findViewById(R.id.working_card_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theDrawerCountsTheUsersBeansMedalsAndRedPackets() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        JsonObject ada = server.store.find("persons", "id", "p1");
+        ada.addProperty("energyBeans", 120);
+        ada.addProperty("medals", 3);
+        ada.addProperty("redPackets", 2);
+
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        TextView energy = home.findViewById(R.id.tv_energy_number);
+        await(() -> "120".contentEquals(energy.getText()));
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_medal_number)).getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_red_packet_number)).getText().toString());
     }
 }
