@@ -1,5 +1,6 @@
 package com.melvenix.test.framework;
 
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * Part framework, global search (A7.27): the message tab's search opens the search screen; a
- * typed name lists the company's people who match it.
+ * typed name lists the company's people who match it; emptying the keyword takes them away.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,16 +38,25 @@ public class GlobalSearchTest {
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
-    @Test
-    public void aTypedNameListsThePeopleWhoMatch() throws Exception {
+    /** The search screen as the message tab's search opens it. */
+    private static SearchMainActivity openSearch() {
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((View) home.findViewById(R.id.txtSearchedit).getParent()).performClick();
         SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return search;
+    }
 
-        EditText keyword = (EditText) ((ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    private static EditText keywordOf(SearchMainActivity search) {
+        return (EditText) ((ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void aTypedNameListsThePeopleWhoMatch() throws Exception {
+        SearchMainActivity search = openSearch();
+        EditText keyword = keywordOf(search);
         keyword.setText("Ben");
         ListView results = search.findViewById(R.id.search_listview);
         BaseSearchAdapter adapter = (BaseSearchAdapter) results.getAdapter();
@@ -63,5 +73,17 @@ public class GlobalSearchTest {
         for (String name : names) {
             assertTrue(name, name.contains("Ben"));
         }
+    }
+
+    @Test
+    public void emptyingTheKeywordTakesTheResultsAway() throws Exception {
+        SearchMainActivity search = openSearch();
+        EditText keyword = keywordOf(search);
+        BaseSearchAdapter adapter = (BaseSearchAdapter) ((ListView) search.findViewById(R.id.search_listview)).getAdapter();
+        keyword.setText("Ben");
+        await(() -> adapter.getCount() > 0);
+
+        keyword.setText("");
+        await(() -> adapter.getCount() == 0);
     }
 }

@@ -2,10 +2,12 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +70,18 @@ public class GroupManagersTest {
         return Robolectric.buildActivity(EditManagerActivity.class, toManagers.intent).setup().get();
     }
 
+    /** The managers' add button opens the member picker of the group. */
+    private static AddManagerActivity openPicker(EditManagerActivity managers) {
+        managers.findViewById(R.id.act_edit_group_manager_add).performClick();
+        // the router starts the picker from the application (after the screens the test went through)
+        Intent toPicker;
+        do {
+            toPicker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (toPicker.getData() == null);
+        assertEquals("cloudhub://group_person_manager/select/data/back", toPicker.getData().toString());
+        return Robolectric.buildActivity(AddManagerActivity.class, toPicker).setup().get();
+    }
+
     @Test
     public void theManagersOfTheGroupAreListed() throws Exception {
         EditManagerActivity managers = openManagers();
@@ -83,14 +97,7 @@ public class GroupManagersTest {
         RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
         awaitAdvancing(() -> rows.getAdapter().getItemCount() == 1);
 
-        managers.findViewById(R.id.act_edit_group_manager_add).performClick();
-        // the router starts the picker from the application (after the screens the test went through)
-        Intent toPicker;
-        do {
-            toPicker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (toPicker.getData() == null);
-        assertEquals("cloudhub://group_person_manager/select/data/back", toPicker.getData().toString());
-        AddManagerActivity picker = Robolectric.buildActivity(AddManagerActivity.class, toPicker).setup().get();
+        AddManagerActivity picker = openPicker(managers);
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
         awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
         AtMentionTest.rowShowing(members, "Ben Ito").performClick();
@@ -98,5 +105,20 @@ public class GroupManagersTest {
 
         awaitAdvancing(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
         awaitAdvancing(() -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void thePickersSearchKeepsTheMembersWhoseNameHasTheWord() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        awaitAdvancing(() -> rows.getAdapter().getItemCount() == 1);
+        AddManagerActivity picker = openPicker(managers);
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") != null);
+
+        ((EditText) members.findViewById(R.id.txtSearchedit)).setText("en");
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") == null);
+        assertNotNull(AtMentionTest.rowShowing(members, "Ben Ito"));
     }
 }
