@@ -2,6 +2,7 @@
  * Server stand-in, part features: the home page's apps for a person (its own apps in order, the
  * recommended ones it has not added or closed, replacing one by another) and its banner pictures.
  * The person is the "personid" of the body; the apps are the same workbench as the app center's.
+ * The workbench tab's grid gives the same apps, for the person of the token.
  * Also the older API's field check-in (signs of the person of the token), and the person's
  * to-dos (seeded "todos": the person, the kind, the app, done or not), by kind and app.
  */
@@ -159,6 +160,21 @@ final class HomeHandlers {
         server.route(home + "findHomeAppList", call -> {
             JsonObject data = new JsonObject();
             data.add("list", apps(store, shown(store, bench(store, call))));
+            return data;
+        });
+        // The workbench tab's app grid, for the person of the token: its apps less the hidden ones, in two
+        // lines unless its bench keeps "singleLine".
+        server.route("/appservice/threeTerminal/comApp/user/clientHomeAppList", call -> {
+            JsonObject bench = EasHandlers.workbench(store, person(store, call));
+            JsonObject data = new JsonObject();
+            data.addProperty("singleLine", bench.has("singleLine") && bench.get("singleLine").getAsBoolean());
+            JsonArray apps = apps(store, shown(store, bench));
+            for (JsonElement app : apps) {
+                // the grid opens an app by its entry address
+                JsonObject bean = app.getAsJsonObject();
+                bean.addProperty("appUrl", bean.has("webURL") ? bean.get("webURL").getAsString() : "");
+            }
+            data.add("apps", apps);
             return data;
         });
         // The person's own apps, and the company's other apps that it has not closed as recommendations.

@@ -1,0 +1,134 @@
+package com.melvenix.test.core;
+
+import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.test.server.ServerRule;
+import com.telnomex.home.MoreServiceActivity;
+import com.telnomex.home.MoreServiceFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * Part core, the home's workbench tab: its app grid pages show the person's apps from the server,
+ * and an app tapped there opens; its "all apps" opens the services page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkbenchAppsTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
+    @Test
+    public void theWorkbenchGridShowsThePersonsAppsAndOpensOne() throws Exception {
+        JsonObject expenses = new JsonObject();
+        expenses.addProperty("appId", "10790");
+        expenses.addProperty("appName", "Expenses");
+        expenses.addProperty("appType", 2);
+        expenses.addProperty("webURL", "/apps/expenses");
+        server.store.add("apps", expenses);
+        JsonObject bench = new JsonObject();
+        bench.addProperty("personId", "p1");
+        JsonArray ids = new JsonArray();
+        ids.add("10790");
+        bench.add("appIds", ids);
+        bench.add("hidden", new JsonArray());
+        server.store.add("workbenches", bench);
+
+        HomeMainFragmentActivity home = openWorkbench();
+        ViewPager pages = home.findFragmentByKey("workbench").getView().findViewById(R.id.vp_app_list);
+        View[] app = new View[1];
+        await(() -> {
+            pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            pages.layout(0, 0, 1080, 600);
+            app[0] = find(pages, "Expenses");
+            return app[0] != null;
+        });
+        app[0].performClick();
+        Intent opened = started(home);
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10790", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    @Test
+    public void allAppsOpensTheServicesPage() throws Exception {
+        HomeMainFragmentActivity home = openWorkbench();
+        home.findFragmentByKey("workbench").getView().findViewById(R.id.all_apps_tv).performClick();
+        Intent opened = started(home);
+        assertEquals(MoreServiceActivity.class.getName(), opened.getComponent().getClassName());
+
+        MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = services.getSupportFragmentManager().findFragmentById(R.id.more_service);
+        assertTrue(shown instanceof MoreServiceFragment);
+        assertNotNull(shown.getView());
+    }
+
+    /** The home, with its workbench tab (the second of the app's own tabs) tapped. */
+    private static HomeMainFragmentActivity openWorkbench() {
+        Context context = ApplicationProvider.getApplicationContext();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
+                new Intent(context, HomeMainFragmentActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1080, 120);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The row (the grid's child) that shows the text. */
+    private static View find(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView grid = (RecyclerView) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (AppCenterTest.shows(grid.getChildAt(i), text)) {
+                    return grid.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
