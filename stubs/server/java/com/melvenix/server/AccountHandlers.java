@@ -30,9 +30,16 @@ final class AccountHandlers {
         server.route("/openaccess/user/login", call -> {
             JsonObject person = person(store, call.require("userName"));
             String token = call.param("token");
+            String password = call.param("password");
             boolean known = token != null && !token.isEmpty()
                     ? person.equals(store.personOfToken(token))
-                    : person.get("password").getAsString().equals(call.param("password"));
+                    : person.get("password").getAsString().equals(password);
+            // A page's phone login (the bridge's mobileLogin) sends an SMS code that the stand-in issued,
+            // marked as such by an "@....sms" ending, in the password's place.
+            if (!known && password != null && password.endsWith(".sms") && password.lastIndexOf('@') > 0) {
+                checkCode(store, person.get("phone").getAsString(), password.substring(0, password.lastIndexOf('@')));
+                known = true;
+            }
             if (!known) {
                 throw new StubServer.Refused(WRONG_SECRET, "wrong password");
             }
