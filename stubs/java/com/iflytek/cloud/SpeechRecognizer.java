@@ -1,11 +1,16 @@
 // Stand-in for the iFlytek speech SDK's com.iflytek.cloud.SpeechRecognizer (a cloud speech engine,
 // absent here): it keeps its parameters and, once listening starts, reports the start of speech
-// and then, as the SDK does when it hears nothing, error 10118 (no speech).
+// and then what the microphone took in (heard, said by a test) as one last result in the SDK's
+// JSON form, or, as the SDK does when it hears nothing, error 10118 (no speech).
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +18,9 @@ import java.util.Map;
 public class SpeechRecognizer {
     public static final int ERROR_NO_SPEECH = 10118;
     private static final int ERROR_NOT_LISTENING = -1;
+
+    /** The words said into the microphone; none: silence. */
+    public static String heard;
 
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -49,7 +57,17 @@ public class SpeechRecognizer {
             }
             l.onBeginOfSpeech();
             listening = false;
-            l.onError(new SpeechError(ERROR_NO_SPEECH, "no speech heard"));
+            if (heard == null || heard.isEmpty()) {
+                l.onError(new SpeechError(ERROR_NO_SPEECH, "no speech heard"));
+                return;
+            }
+            try {
+                JSONObject word = new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", heard)));
+                l.onResult(new RecognizerResult(new JSONObject().put("sn", 1).put("ls", true)
+                        .put("ws", new JSONArray().put(word)).toString()), true);
+            } catch (JSONException e) {
+                l.onError(new SpeechError(ERROR_NO_SPEECH, e.getMessage()));
+            }
         });
         return 0;
     }

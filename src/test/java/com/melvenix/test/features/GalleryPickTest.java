@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.builder.MediaPickerBuilder;
+import com.galvonex.mediapicker.manage.store.MediaManager;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
 import com.galvonex.mediapicker.ui.MediaPreviewActivity;
 import com.melvenix.test.server.Calls;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,9 +44,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickTest {
 
-    private static MatrixCursor rows;
+    private static final String[] COLUMNS = {"_id", "media_type", "_data", "mime_type", "bucket_id",
+            "bucket_display_name", "duration", "_size", "date_modified", "datetaken"};
+    private static final List<Object[]> rows = new ArrayList<>();
 
-    /** The phone's media store: answers every query with the rows the test put in. */
+    /** The phone's media store: the rows the test put in; its images table holds the pictures alone. */
     public static class MediaStoreRows extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -53,7 +57,13 @@ public class GalleryPickTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return rows;
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (Object[] row : rows) {
+                if (!uri.getPath().contains("/images/") || Integer.valueOf(1).equals(row[1])) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
         }
 
         @Override
@@ -85,9 +95,8 @@ public class GalleryPickTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }
-        rows = new MatrixCursor(new String[]{"_id", "media_type", "_data", "mime_type", "bucket_id",
-                "bucket_display_name", "duration", "_size", "date_modified", "datetaken"});
-        rows.addRow(new Object[]{1L, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
+        rows.clear();
+        rows.add(new Object[]{1L, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
 
         MediaPickerBuilder.with(chat).setSelectMode(1).start(105);
@@ -118,6 +127,32 @@ public class GalleryPickTest {
         List<BMediaFile> files = (List<BMediaFile>) shadowOf(picker).getResultIntent().getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
         assertEquals(1, files.size());
         assertEquals(photo.getAbsolutePath(), files.get(0).getPath());
+        controller.destroy();
+    }
+
+    /** The chat's voice mode asks for pictures only: the gallery reads the store's images, no video shows. */
+    @Test
+    public void aPicturesOnlyPickerShowsNoVideos() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        File photo = new File(chat.getCacheDir(), "IMG_2.jpg");
+        File clip = new File(chat.getCacheDir(), "VID_2.mp4");
+        for (File file : new File[]{photo, clip}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+        }
+        rows.clear();
+        rows.add(new Object[]{3L, 3, clip.getAbsolutePath(), "video/mp4", "b1", "Camera", 4000L, 3L, 1700000100L, 1700000100000L});
+        rows.add(new Object[]{2L, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+
+        MediaPickerBuilder.with(chat).setSelectMode(0).start(105);
+        ActivityController<MediaPickerActivity> controller =
+                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        Calls.await(() -> MediaManager.getInstance().getCurrentFolder() != null);
+        List<BMediaFile> shown = MediaManager.getInstance().getCurrentFolder().getMediaFileList();
+        assertEquals(1, shown.size());
+        assertEquals(photo.getAbsolutePath(), shown.get(0).getPath());
         controller.destroy();
     }
 }

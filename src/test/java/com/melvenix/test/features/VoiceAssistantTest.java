@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.assistant.ui.AssistantActivity;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -72,6 +73,26 @@ public class VoiceAssistantTest {
         assertTrue(shows(chat, "Leave request"));
         assertTrue(shows(chat, "Annual leave"));
         assertEquals(View.VISIBLE, chat.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    /** The voice button listens; the question heard (the engine's one last result) is asked as a typed one is. */
+    @Test
+    public void aSpokenQuestionIsAskedAndAnswered() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AssistantActivity> controller =
+                Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        SpeechRecognizer.heard = "I need to take leave tomorrow";
+        try {
+            activity.findViewById(R.id.act_assistant_btn_open).performClick();
+            await(() -> shows(chat, "Leave request"));
+        } finally {
+            SpeechRecognizer.heard = null;
+        }
+        assertTrue(shows(chat, "I need to take leave tomorrow"));
         controller.pause().stop().destroy();
     }
 }

@@ -516,6 +516,19 @@ public class BridgeActionsTest {
     }
 
     @Test
+    public void startRecordForV7AnswersThePageWithTheWordsHeard() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        com.iflytek.cloud.SpeechRecognizer.heard = "meet at ten";
+        try {
+            JSONObject answer = call("startRecordForV7", "{}");
+            assertEquals("meet at ten", answer.getJSONObject("data").getString("result"));
+        } finally {
+            com.iflytek.cloud.SpeechRecognizer.heard = null;
+            com.telnomex.speech.VoiceRecognizer.instance = null;
+        }
+    }
+
+    @Test
     public void startRecordForV7ListensAndAnswersThePageWhenNothingWasSaid() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         try {

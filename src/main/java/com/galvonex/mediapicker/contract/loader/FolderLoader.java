@@ -5,6 +5,7 @@ import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.MediaFolder;
 import com.galvonex.mediapicker.contract.GalleryContract;
 import com.galvonex.mediapicker.manage.GalleryMConfig;
+import com.galvonex.mediapicker.source.ImageSource;
 import com.galvonex.mediapicker.source.PictureSource;
 import com.galvonex.mediapicker.source.VideoSource;
 
@@ -47,8 +48,10 @@ public class FolderLoader {
 
     public void load(final GalleryMConfig config, final boolean isPicture, final int page) {
         executor.execute(() -> {
-            List<BMediaFile> items = isPicture ? new PictureSource().queryItems(config, page, PAGE_SIZE)
-                    : new VideoSource().queryItems(config, page, PAGE_SIZE);
+            // Show mode 0 reads the store's images only, 1 its images and videos together.
+            List<BMediaFile> items = !isPicture ? new VideoSource().queryItems(config, page, PAGE_SIZE)
+                    : config.showMode == 0 ? new ImageSource().queryItems(config, page, PAGE_SIZE)
+                    : new PictureSource().queryItems(config, page, PAGE_SIZE);
             final ConcurrentHashMap<String, MediaFolder> found = new ConcurrentHashMap<>();
             for (BMediaFile item : items) {
                 add(found, FOLDER_ALL, FOLDER_ALL, 0, item);
