@@ -515,6 +515,72 @@ public class BridgeActionsTest {
         assertFalse(data.getString("bitmap").isEmpty());
     }
 
+    /**
+     * A page's file input (the web view's chooser) offers camera or album; the camera's photo is
+     * handed to the media scanner, so the gallery shows it, and then to the page.
+     */
+    @Test
+    public void aPagesFileInputTakesAPhotoWithTheCamera() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Uri[][] given = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> given[0] = uris,
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    @Override
+                    public int getMode() {
+                        return MODE_OPEN;
+                    }
+
+                    @Override
+                    public String[] getAcceptTypes() {
+                        return new String[]{"image/*"};
+                    }
+
+                    @Override
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    @Override
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    @Override
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    @Override
+                    public Intent createIntent() {
+                        return null;
+                    }
+                });
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        android.os.ParcelFileDescriptor file = activity.getContentResolver().openFileDescriptor(output, "w");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file.getFileDescriptor())) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        for (int i = 0; i < 100 && given[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, given[0].length);
+        File photo = null;
+        for (String scanned : org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths()) {
+            if (new File(scanned).getName().equals(given[0][0].getLastPathSegment())) {
+                photo = new File(scanned);
+            }
+        }
+        assertTrue(photo.length() > 0);
+    }
+
     @Test
     public void startRecordForV7AnswersThePageWithTheWordsHeard() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
