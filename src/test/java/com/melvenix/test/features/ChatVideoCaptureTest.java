@@ -2,16 +2,21 @@ package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.camera.CameraPicker;
+import com.galvonex.camera.business.CameraRecorder;
 import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,5 +98,48 @@ public class ChatVideoCaptureTest {
         assertEquals(7, sent.msgLen);
         await(() -> server.store.find("messages", "content", sent.content) != null);
         assertEquals("g1", server.store.find("messages", "content", sent.content).get("groupId").getAsString());
+    }
+
+    /**
+     * The capture screen as the chat opens it (CameraPicker, type 1004): the surface comes up and the
+     * preview starts; a tap on record records, a second tap stops, and the clip the
+     * device wrote goes back with its size and a frame beside it.
+     */
+    @Test
+    public void theCaptureScreenRecordsAClipAndHandsItBack() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_HIGH,
+                        2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        CameraPicker.startCapture(chat, 13);
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+        open.setClassName(chat, chat.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        CameraCaptureActivity capture = Robolectric.buildActivity(CameraCaptureActivity.class, open).setup().get();
+
+        SurfaceView surface = capture.findViewById(R.id.surface_camera);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+
+        View record = capture.findViewById(R.id.act_make_video_iv_record);
+        record.performClick();
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_video_record_time).getVisibility());
+        // what the device's recorder writes to the file the screen gave it
+        CameraRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
+        File clip = new File(recorder.getOutputPath());
+        Files.write(clip.toPath(), new byte[4096]);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        record.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        Intent result = shadowOf(capture).getResultIntent();
+        assertEquals(clip.getAbsolutePath(), result.getStringExtra(CameraCaptureActivity.RESULT_PATH));
+        assertEquals(4096L, result.getLongExtra(CameraCaptureActivity.RESULT_SIZE, 0));
+        assertEquals(3, result.getIntExtra(CameraCaptureActivity.RESULT_DURATION, 0));
+        assertTrue(capture.isFinishing());
     }
 }
