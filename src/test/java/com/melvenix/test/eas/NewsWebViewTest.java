@@ -14,6 +14,11 @@ import com.galdarix.melvenix.client.R;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
 
 import org.junit.Test;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.test.server.Calls;
+import java.util.ArrayList;
+import static org.junit.Assert.assertTrue;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +27,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Part eas, the older light-app page: LightAppJump opens the news web view on a page's url; the
- * page's bridge call localFunction "signin" opens the field check-in.
+ * page's bridge call localFunction "signin" opens the field check-in; its selectFile answers the page
+ * the file picked in "my files".
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsWebViewTest {
@@ -45,6 +51,33 @@ public class NewsWebViewTest {
 
         Intent checkIn = shadowOf(page).getNextStartedActivity();
         assertEquals(MobileCheckInActivity.class.getName(), checkIn.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFileThePagePicksFromMyFilesIsAnsweredToThePage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/8", "返回", "Forms");
+        ActivityController<NewsWebViewActivity> controller = Robolectric.buildActivity(NewsWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        ShadowWebView shadow = shadowOf(web);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:selectFile:4:" + Uri.encode("{}"));
+
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MyFileActivity.class.getName(), pick.getComponent().getClassName());
+        // MyFileActivity hands back the file the user tapped
+        ArrayList<KdFileInfo> picked = new ArrayList<>();
+        picked.add(new KdFileInfo("f-42", "budget.xlsx", "xlsx", 2048, "2026-12-01"));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(MyFileActivity.RESULT_FILES, picked));
+
+        String answer = Calls.awaitValue(() -> {
+            String last = shadow.getLastLoadedUrl();
+            return last != null && last.contains("handleMessageFromXT(\"4\"") ? last : null;
+        });
+        assertTrue(answer, answer.contains("\"fileId\":\"f-42\"") && answer.contains("\"fileName\":\"budget.xlsx\"")
+                && answer.contains("\"fileSize\":2048"));
         controller.pause().stop().destroy();
     }
 }
