@@ -867,7 +867,18 @@ final class EasHandlers {
             String plain = id.getAsString().replaceFirst("_ext$", "");
             JsonObject person = store.find("persons", "id", plain);
             if (person != null) {
-                out.add(openPerson(store, person));
+                JsonObject card = openPerson(store, person);
+                // the card's contacts as PersonInfo reads them: "P" phone, "E" e-mail
+                JsonArray contacts = new JsonArray();
+                for (String[] c : new String[][]{{"P", "phone"}, {"E", "email"}}) {
+                    JsonObject contact = new JsonObject();
+                    contact.addProperty("type", c[0]);
+                    contact.addProperty("name", c[1]);
+                    contact.addProperty("value", person.has(c[1]) ? person.get(c[1]).getAsString() : "");
+                    contacts.add(contact);
+                }
+                card.add("contact", contacts);
+                out.add(card);
             }
         }
         return out;

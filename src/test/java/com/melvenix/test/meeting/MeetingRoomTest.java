@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonPrimitive;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
@@ -68,6 +69,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -162,9 +164,9 @@ public class MeetingRoomTest {
         return model.getRoomId();
     }
 
-    @Test
-    public void anInviteeIsCalledWhenTheMeetingPushArrives() throws Exception {
-        String roomId = runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
+    /** The screen the meeting push of Ben's running meeting (of the kind, inviting p1) starts. */
+    private Intent callOfBen(int type) throws InterruptedException {
+        String roomId = runningMeetingOfBen(type, "p1");
         PersonDetail ben = new PersonDetail();
         ben.id = "p2";
         ben.name = "Ben Ito";
@@ -176,14 +178,45 @@ public class MeetingRoomTest {
         assertTrue(MeetingPushHandler.handle(push));
 
         Application app = ApplicationProvider.getApplicationContext();
-        Intent calling = awaitValue(() -> shadowOf(app).getNextStartedActivity());
+        return awaitValue(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVoiceCallRingsOnTheMeetingScreenAndAnsweringJoinsIt() throws Exception {
+        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_PHONE);
+        assertEquals(MeetingActivity.class.getName(), calling.getComponent().getClassName());
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+
+        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class, calling).setup();
+        try {
+            MeetingActivity ringing = screen.get();
+            assertTrue(shown(ringing) instanceof PhoneNormalFragment);
+            assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
+            ringing.findViewById(R.id.meeting_fra_phone_accept).performClick();
+
+            assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive("p1"))));
+            assertNotNull(awaitValue(() -> ringing.findViewById(R.id.meeting_fra_phone_group_normal).getVisibility() == View.VISIBLE));
+        } finally {
+            // the call's screen holds its room as pending until it closes
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anInviteeIsCalledWhenTheMeetingPushArrives() throws Exception {
+        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO);
+        String roomId = server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString();
         assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
-        MeetingCallingActivity ringing = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup().get();
+        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup();
+        MeetingCallingActivity ringing = screen.get();
         assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
         ringing.findViewById(R.id.meeting_vs_calling_accept).performClick();
         Intent joined = started(ringing);
         assertEquals(MeetingActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(roomId, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());
+        // the answered call's screen has finished: its room is no longer pending
+        screen.pause().stop().destroy();
     }
 
     @Test

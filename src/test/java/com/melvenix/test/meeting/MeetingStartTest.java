@@ -238,6 +238,16 @@ public class MeetingStartTest {
     }
 
     @Test
+    public void aPageCreatesACallMeetingOfItsKind() throws Exception {
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createCallMeeting", new JSONObject()
+                .put("type", MeetingCtoModel.MEETING_TYPE_PHONE).put("userIds", "p2").put("isShowSelector", false))));
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
+    }
+
+    @Test
     public void aPageOpensTheVoiceRecordings() throws Exception {
         SysWebView page = new SysWebView(home);
         home.setContentView(page);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,6 +133,31 @@ public class PhoneMeetingTest {
             return url != null && url.startsWith("javascript:callParticipantContacts") ? url : null;
         });
         assertTrue(call, call.contains("\"partyNumber\":\"13800000002\""));
+    }
+
+    @Test
+    public void aMemberJoiningFromTheWaitingPageIsDialledIntoTheConference() throws Exception {
+        JsonObject running = new JsonObject();
+        running.addProperty("meetingId", "m-8");
+        running.add("partyList", new JsonArray());
+        server.store.add("phoneConferences", running);
+        MeetingHelper.reportMeetingStarted("Ben's phone meeting", "p2", "p1", "m-8", "phone-meeting/m-8", "100008", "new");
+        assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", "m-8")));
+        PushMessage push = new PushMessage();
+        push.meetingId = "m-8";
+        push.meetingUrl = "phone-meeting/m-8";
+        push.meetingPwd = "100008";
+        push.manageId = "p2";
+
+        PhoneMeetingHelper.openMeetingEnd(home, false, push);
+        PhoneMeetingEndActivity waiting = Robolectric.buildActivity(PhoneMeetingEndActivity.class, started(home)).setup().get();
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+
+        // not the host: the page dials the member's own phone into the conference
+        assertEquals(waiting.getString(R.string.add_meeting_success), awaitValue(ShadowToast::getTextOfLatestToast));
+        JsonArray parties = server.store.find("phoneConferences", "meetingId", "m-8").getAsJsonArray("partyList");
+        assertEquals(1, parties.size());
+        assertEquals("13800000001", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
     }
 
     @Test

@@ -6,35 +6,28 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import com.flyco.roundview.RoundViewDelegate;
 
 /**
- * An image view whose picture and background are clipped to rounded corners (a circle when the
- * delegate's radius is half the height); the background comes from its RoundViewDelegate.
+ * The meeting's round image view (its corners, background and square measure come from
+ * com.zennoria.meeting.app.ui.widget.RoundImageView), with its picture clipped to those corners
+ * and an enable switch that dims it.
  */
-public class RoundImageView extends AppCompatImageView {
+public class RoundImageView extends com.zennoria.meeting.app.ui.widget.RoundImageView {
 
-    private final RoundViewDelegate delegate;
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
 
     public RoundImageView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        delegate = new RoundViewDelegate(this, context, attrs);
-    }
-
-    public RoundViewDelegate getDelegate() {
-        return delegate;
     }
 
     /** Enables or disables the view; a disabled one is drawn half transparent. */
@@ -44,17 +37,8 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (delegate.isRadiusHalfHeight()) {
-            delegate.setCornerRadius(getHeight() / 2);
-        } else {
-            delegate.setBgSelector();
-        }
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
+        RoundViewDelegate delegate = getDelegate();
         float radius = delegate.isRadiusHalfHeight() ? getHeight() / 2f : delegate.getCornerRadius();
         if (radius > 0) {
             bounds.set(0, 0, getWidth(), getHeight());
