@@ -521,6 +521,7 @@ public class BridgeActionsTest {
      */
     @Test
     public void aPagesFileInputTakesAPhotoWithTheCamera() throws Exception {
+        Calls.freshFileRoots();
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final Uri[][] given = new Uri[1][];
@@ -567,10 +568,7 @@ public class BridgeActionsTest {
         }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        for (int i = 0; i < 100 && given[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Calls.await(() -> given[0] != null);
         assertEquals(1, given[0].length);
         File photo = null;
         for (String scanned : org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths()) {

@@ -33,6 +33,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechReco
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
 
 import org.json.JSONObject;
+import com.melvenix.test.server.Calls;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,10 +66,7 @@ public class MediaShareOperationsTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // FileProvider keeps each authority's roots for the process; every test has new app folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Calls.freshFileRoots();
     }
 
     private JSONObject call(ActivityOperation operation, String action, String params) {

@@ -89,6 +89,13 @@ public final class Calls {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** FileProvider keeps each authority's roots for the process; every test has new app folders. */
+    public static void freshFileRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** Runs what the main looper has until done holds, for up to 15 s; fails the test when it doesn't. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         await(done, ShadowLooper::idleMainLooper);
