@@ -790,6 +790,7 @@ final class MeetingHandlers {
         String live = "/openapi/client/v1/livestream/api/room/";
         server.route(live + "establish", call -> {
             String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            refuseWhileHosting(store, id, null);
             JsonObject r = openLiveRoom(store, id, call.param("screenDirection"),
                     call.json.has("invitedIds") && call.json.get("invitedIds").isJsonArray()
                             ? call.json.getAsJsonArray("invitedIds").deepCopy() : new JsonArray());
@@ -801,6 +802,7 @@ final class MeetingHandlers {
             if (!"live".equals(r.get("status").getAsString())) {
                 throw new StubServer.Refused(40402, "the live is over");
             }
+            refuseWhileHosting(store, id, r);
             com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(id);
             synchronized (store) {
                 if (!r.getAsJsonArray("members").contains(me)) {
@@ -850,9 +852,23 @@ final class MeetingHandlers {
             }
             return "";
         });
+        // The ways to share the live, from the room and its host: a card into a chat (type 0) and
+        // the live's address to copy (type 5).
         server.route(live + "shareRoom", call -> {
-            liveRoom(store, call);
-            return new JsonArray();
+            JsonObject r = liveRoom(store, call);
+            JsonObject host = store.find("persons", "id", r.get("hostId").getAsString());
+            String roomId = r.get("yzjRoomId").getAsString();
+            JsonArray ways = new JsonArray();
+            for (int type : new int[]{0, 5}) {
+                JsonObject way = new JsonObject();
+                way.addProperty("type", type);
+                way.addProperty("yzjRoomId", roomId);
+                way.addProperty("title", (host == null ? "" : host.get("name").getAsString() + " ") + "live");
+                way.addProperty("appName", type == 5 ? "Copy link" : "");
+                way.addProperty("webPageUrl", server.url() + "/live?yzjRoomId=" + roomId);
+                ways.add(way);
+            }
+            return ways;
         });
         server.route(live + "attrs/update", call -> {
             JsonObject r = liveRoom(store, call);
@@ -885,6 +901,14 @@ final class MeetingHandlers {
             }
             return "";
         });
+    }
+
+    /** A person who hosts a live that goes on is in it: another live waits until it is closed (user/closeRoom). */
+    private static void refuseWhileHosting(Store store, String personId, JsonObject other) throws StubServer.Refused {
+        for (JsonObject r : store.where("liveRooms", r -> r.get("hostId").getAsString().equals(personId)
+                && "live".equals(r.get("status").getAsString()) && r != other)) {
+            throw new StubServer.Refused(40900, "already in a live");
+        }
     }
 
     private static JsonObject liveRoom(Store store, StubServer.Call call) throws StubServer.Refused {

@@ -3,6 +3,8 @@ package com.melvenix.test.meeting;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,24 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
+import com.galvonex.meeting.av.bean.CmdParamsBean;
+import com.galvonex.meeting.av.helper.main.LiveRoomController;
+import com.galvonex.meeting.live.busi.ing.bean.LivingMsgBean;
+import com.galvonex.meeting.live.busi.ing.home.BeInvitedDialogFragment;
+import com.galvonex.meeting.live.busi.ing.home.LiveFunction;
+import com.galvonex.meeting.live.busi.ing.home.ShareDialogFragment;
+import com.galvonex.ui.dialog.MeetingDialogFragment;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
+
+import org.json.JSONObject;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +57,6 @@ import com.galvonex.meeting.live.request.model.LiveCtoModel;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
-import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
@@ -95,16 +114,25 @@ public class LiveRoomTest {
         return awaitValue(() -> room[0]);
     }
 
-    /** p1 opens a live for p2 and p3, p2 comes to watch, and p1's live screen opens on its main page. */
     private LiveMainFragment openLive() throws Exception {
+        return openLive(false);
+    }
+
+    /**
+     * p1 opens a live for p2 and p3, p2 comes to watch, and the live screen opens on its main page,
+     * for p1 (the host) or for p2 (a viewer).
+     */
+    private LiveMainFragment openLive(boolean asViewer) throws Exception {
         LiveCtoModel live = entered(true, null);
         Calls.keepSession("13800000002", "ben-pass-2");
-        entered(false, live.getYzjRoomId());
-        Calls.keepSession("13800000001", "ada-pass-1");
+        LiveCtoModel watched = entered(false, live.getYzjRoomId());
+        if (!asViewer) {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
-        LiveActivity.start(home, live, true);
+        LiveActivity.start(home, asViewer ? watched : live, !asViewer);
 
         room = Robolectric.buildActivity(LiveActivity.class, started(home)).setup().get();
         return awaitValue(() -> {
@@ -190,6 +218,68 @@ public class LiveRoomTest {
 
         Calls.await(() -> "p2".equals(VideoRenderParams.VideoIdentifierUtil.stripSuffix(
                 LiveHelper.getInstance().getMainParams().getIdentifier())));
+    }
+
+    @Test
+    public void theHostCopiesTheLinkOfTheLive() throws Exception {
+        LiveMainFragment main = openLive();
+        main.getView().findViewById(R.id.meeting_fra_live_main_share).performClick();
+        ShareDialogFragment sheet = awaitValue(() -> (ShareDialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(ShareDialogFragment.TAG));
+        ViewGroup ways = (ViewGroup) sheet.getView();
+        View copy = null;
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            if ("Copy link".contentEquals(((TextView) ways.getChildAt(i)).getText())) {
+                copy = ways.getChildAt(i);
+            }
+        }
+        assertEquals(2, ways.getChildCount());
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "/live?yzjRoomId=" + LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aViewerCommentsAndLikesTheLive() throws Exception {
+        LiveMainFragment main = openLive(true);
+        View page = main.getView();
+        ((EditText) page.findViewById(R.id.meeting_fra_main_et_msg)).setText("Hello all");
+        page.findViewById(R.id.meeting_fra_main_send).performClick();
+        page.findViewById(R.id.meeting_fra_live_main_like).performClick();
+        RecyclerView comments = page.findViewById(R.id.meeting_fra_live_main_rv_msg);
+        Calls.await(() -> comments.getAdapter().getItemCount() >= 2);
+        List<LivingMsgBean> said = LiveHelper.getInstance().getMessages();
+        assertEquals("Hello all", said.get(said.size() - 2).getMsg());
+        assertTrue(said.get(said.size() - 1).getMsg().length() > 0);
+    }
+
+    @Test
+    public void aViewerAsksForTheMicAndSeesTheCountdown() throws Exception {
+        LiveMainFragment main = openLive(true);
+        LiveFunction ask = main.getView().findViewById(R.id.meeting_fra_live_main_request_mic);
+        ask.performClick();
+        DialogFragment confirm = awaitValue(() -> (DialogFragment) main.getChildFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        Calls.await(ask::isInProgress);
+    }
+
+    @Test
+    public void aViewerInvitedByTheHostTurnsTheCameraOn() throws Exception {
+        openLive(true);
+        assertFalse(LiveRoomController.getInstance().isCameraEnabled());
+        // the host's invitation (inviteConnectFinal) arrives from the room as the SDK hands it on
+        String invite = new JSONObject().put("userAction", 1795)
+                .put("actionParam", JsonUtils.getGson().toJson(new CmdParamsBean())).toString();
+        ILiveCustomMessage message = new ILiveCustomMessage(invite.getBytes(), "");
+        message.setSender("p1");
+        ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
+
+        BeInvitedDialogFragment asked = awaitValue(() -> (BeInvitedDialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(BeInvitedDialogFragment.TAG));
+        asked.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
+        Calls.await(() -> LiveRoomController.getInstance().isCameraEnabled());
     }
 
     /** The small video windows that show a video. */

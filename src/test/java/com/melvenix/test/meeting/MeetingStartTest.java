@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,10 @@ import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
+import com.galvonex.meeting.live.request.LiveRequestCallback;
+import com.galvonex.meeting.live.request.LiveRoomApi;
+import com.galvonex.meeting.live.request.model.LiveCtoModel;
+import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
@@ -62,6 +67,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
@@ -144,24 +150,54 @@ public class MeetingStartTest {
         assertEquals("All hands", ((TextView) screen.findViewById(R.id.reservation_check_title_tv)).getText().toString());
     }
 
-    @Test
-    public void aLinkToAStartedLiveReservationJoinsItsLive() throws Exception {
+    /** Ben reserves a live and starts it, as the reservation's start does: the reservation's id and the live's. */
+    private static String[] liveReservationStartedByBen() throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
         String[] id = new String[1];
         new ReservationApi().create("Town hall", "agenda", System.currentTimeMillis() + 3_600_000L,
                 (success, data, msg) -> id[0] = data);
         Calls.await(() -> id[0] != null);
-        // Ben starts the reserved live, as the reservation's start does
         XVideoGroup[] live = new XVideoGroup[1];
         new ReservationApi().fetchGroup(id[0], (success, data, msg) -> live[0] = data);
         Calls.await(() -> live[0] != null);
         Calls.keepSession("13800000001", "ada-pass-1");
+        return new String[]{id[0], live[0].yzjRoomId};
+    }
 
-        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id[0], null);
+    @Test
+    public void aLinkToAStartedLiveReservationJoinsItsLive() throws Exception {
+        String[] reserved = liveReservationStartedByBen();
+
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
 
         Intent intent = started(home);
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(server.store.find("liveRooms", "yzjRoomId", live[0].yzjRoomId).getAsJsonArray("members")
+        assertTrue(server.store.find("liveRooms", "yzjRoomId", reserved[1]).getAsJsonArray("members")
+                .contains(new JsonPrimitive("p1")));
+    }
+
+    @Test
+    public void aHostClosesTheirOwnLiveToJoinAStartedOne() throws Exception {
+        String[] reserved = liveReservationStartedByBen();
+        LiveCtoModel[] mine = new LiveCtoModel[1];
+        LiveRoomApi.createRoom(Collections.singletonList("p3"), null, false, 0, new LiveRequestCallback() {
+            @Override
+            protected void onLiveModel(LiveCtoModel liveCtoModel) {
+                mine[0] = liveCtoModel;
+            }
+        });
+        awaitValue(() -> mine[0]);
+
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
+        // the server refuses while Ada's own live goes on: she is asked to close it
+        DialogFragment ask = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+        Intent intent = started(home);
+        assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine[0].getYzjRoomId()).get("status").getAsString());
+        assertTrue(server.store.find("liveRooms", "yzjRoomId", reserved[1]).getAsJsonArray("members")
                 .contains(new JsonPrimitive("p1")));
     }
 

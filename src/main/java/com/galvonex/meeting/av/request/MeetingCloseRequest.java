@@ -31,6 +31,12 @@ class MeetingCloseRequest extends PureJSONRequest<String> {
         return "{}";
     }
 
+    /** The server finds the room from the session, as the other live room requests send it. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     protected String parse(String jsonString) throws ParseException {
         //不需要解析,只需要通知出去

@@ -456,7 +456,8 @@ public class ListenerHub implements RoomListeners {
             }
             if (bean != null) {
                 param = String.valueOf(bean.getRoomId2());
-                flag = bean.getLiveMasterSrcType();
+                // only the role command (1790) carries a source type; the others keep 0
+                flag = bean.getLiveMasterSrcType() == null ? 0 : bean.getLiveMasterSrcType();
                 inviteeIds = bean.getInviteeIds();
                 liveMasterUid = bean.getLiveMasterUid();
                 title = bean.getWebId();

@@ -1023,6 +1023,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         @Override
+        public void onInviteConnect() {
+            super.onInviteConnect();
+            // The host asks this viewer onto the mic (inviteConnectFinal); LiveActivity opens the
+            // invitation, whose answer goes back to the host.
+            liveDataInstance.getBeInvitedLiveData().setValue(true);
+        }
+
+        @Override
         public void onAskDown() {
             super.onAskDown();
             downMic();
