@@ -282,6 +282,18 @@ public class LiveRoomTest {
         Calls.await(() -> LiveRoomController.getInstance().isCameraEnabled());
     }
 
+    @Test
+    public void theHostEndsTheLiveForAll() throws Exception {
+        openLive();
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+        room.findViewById(R.id.act_live_close).performClick();
+        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
+        room = null;
+    }
+
     /** The small video windows that show a video. */
     private static void collect(View view, List<LiveSubVideo> into) {
         if (view instanceof LiveSubVideo && view.getVisibility() == View.VISIBLE
