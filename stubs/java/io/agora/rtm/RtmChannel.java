@@ -1,9 +1,18 @@
-// Stand-in for the Agora RTM SDK (io.agora.rtm.RtmChannel, served by no registry). A channel of
-// one: joining succeeds once the client is logged in, and a sent message succeeds; the sender
-// never receives its own channel message, as with the SDK.
+// Stand-in for the Agora RTM SDK (io.agora.rtm.RtmChannel, served by no registry). The channels
+// of one id within this process form the channel: joining succeeds once the client is logged in,
+// a sent message reaches the other joined members; the sender never receives its own channel
+// message, as with the SDK.
 package io.agora.rtm;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class RtmChannel {
+    private static final Map<String, List<RtmChannel>> JOINED = new ConcurrentHashMap<>();
+
     private final RtmClient client;
     private final String id;
     private final RtmChannelListener listener;
@@ -26,6 +35,7 @@ public class RtmChannel {
             return;
         }
         joined = true;
+        JOINED.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>()).add(this);
         client.succeed(callback);
         if (listener != null) {
             client.post(() -> listener.onMemberCountUpdated(1));
@@ -38,6 +48,7 @@ public class RtmChannel {
             return;
         }
         joined = false;
+        JOINED.getOrDefault(id, new ArrayList<>()).remove(this);
         client.succeed(callback);
     }
 
@@ -51,10 +62,19 @@ public class RtmChannel {
             return;
         }
         client.succeed(callback);
+        RtmChannelMember from = new RtmChannelMember(client.getUserId(), id);
+        for (RtmChannel other : JOINED.getOrDefault(id, new ArrayList<>())) {
+            if (other != this && other.listener != null) {
+                RtmMessage copy = new RtmMessage(message.getText(), message.getMessageType());
+                copy.setServerReceivedTs(System.currentTimeMillis());
+                other.client.post(() -> other.listener.onMessageReceived(copy, from));
+            }
+        }
     }
 
     public void release() {
         released = true;
         joined = false;
+        JOINED.getOrDefault(id, new ArrayList<>()).remove(this);
     }
 }

@@ -80,6 +80,10 @@ public class RtmClient {
         loggedIn = false;
     }
 
+    String getUserId() {
+        return userId;
+    }
+
     boolean isLoggedIn() {
         return loggedIn && !released;
     }

@@ -58,6 +58,9 @@ import com.zennoria.meeting.app.ui.transfer.TransferHostActivity;
 import com.zennoria.meeting.sdk.basis.BeautyManager;
 
 import org.json.JSONObject;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -479,6 +482,18 @@ public class MeetingToolsTest {
         ((MeetingBottomFunctionView) sheet.requireView().findViewById(R.id.meeting_dialog_video_more_recognize)).getClickView().performClick();
         assertNotNull(awaitValue(() -> room().has("subtitleSwitch") && room().get("subtitleSwitch").getAsInt() == 1));
         assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
+
+        // a member's recognised line comes over the room's message channel and shows on the video
+        MeetingCtoModel model = MeetingLifeCycleHelper.getInstance().getMeetingModel();
+        RtmClient ben = RtmClient.createInstance(screen, "stand-in", null);
+        ben.login(null, "p2", null);
+        RtmChannel channel = ben.createChannel(model.getSdk().getProviderRoomId(), null);
+        channel.join(null);
+        channel.sendMessage(ben.createMessage("{\"meetingId\":\"" + model.getRoomId() + "\",\"type\":1,\"data\":"
+                + "{\"userId\":\"p2\",\"name\":\"Ben Ito\",\"text\":\"Hello all\",\"allText\":\"Hello all\"}}"), null);
+        RecyclerView lines = screen.findViewById(R.id.meeting_vs_video_recognize_rv);
+        assertNotNull(awaitValue(() -> lines.getVisibility() == View.VISIBLE && lines.getAdapter().getItemCount() == 1));
+        channel.release();
     }
 
     @Test

@@ -49,11 +49,13 @@ class SignalingManager {
     }
 
     /**
-     * The room the media channel joins; the signaling channel follows it once logged in.
+     * The room the media channel joins; the signaling channel follows it. The media join brings
+     * no signaling token, so its login goes without one.
      */
     void setRoomId(String roomId) {
         this.roomId = roomId;
         if (loginManager != null && !TextUtils.isEmpty(roomId)) {
+            loginManager.login(signalingUid, null);
             loginManager.joinChannel(roomId);
         }
     }
