@@ -369,6 +369,11 @@ final class MeetingHandlers {
             r.add("invitees", invitees.deepCopy());
             r.add("members", new JsonArray());
             r.add("uids", new JsonObject());
+            // the company's shorthand (minutes) service takes its audio meetings
+            if (store.company().has("shortHandUrl") && r.get("meetingType").getAsInt() == 3) {
+                r.addProperty("shortHandInfoUrl", store.company().get("shortHandUrl").getAsString()
+                        + "?roomId=" + r.get("roomId").getAsString());
+            }
             store.add("rooms", r);
             return roomModel(r, person);
         });
@@ -1025,6 +1030,10 @@ final class MeetingHandlers {
         // the heartbeat's period, in milliseconds
         sdk.addProperty("rate", 5000);
         m.add("sdk", sdk);
+        if (r.has("shortHandInfoUrl")) {
+            m.addProperty("shortHandSwitch", true);
+            m.add("shortHandInfoUrl", r.get("shortHandInfoUrl"));
+        }
         String personId = person.get("id").getAsString();
         JsonObject token = new JsonObject();
         token.addProperty("value", roomId + ":" + personId);

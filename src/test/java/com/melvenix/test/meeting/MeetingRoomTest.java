@@ -44,6 +44,7 @@ import com.galvonex.meeting.common.widget.MeetingBannerView;
 import com.galvonex.meeting.push.handler.MeetingPushHandler;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.sys.SysWebView;
+import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
@@ -139,6 +140,23 @@ public class MeetingRoomTest {
 
         assertTrue(shown(screen) instanceof AudioNormalFragment);
         assertEquals("p1", server.store.list("rooms").get(0).getAsJsonObject().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    @Test
+    public void theShorthandIconOfAnAudioMeetingOpensItsMinutesPage() throws Exception {
+        server.store.company().addProperty("shortHandUrl", server.url() + "/shorthand/info");
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2"));
+        shown(screen);
+        View minutes = awaitValue(() -> screen.findViewById(R.id.meeting_top_audio_recording));
+        assertEquals(View.VISIBLE, minutes.getVisibility());
+
+        minutes.performClick();
+
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent page = awaitValue(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), page.resolveActivity(app.getPackageManager()).getClassName());
+        String roomId = server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString();
+        assertEquals(server.url() + "/shorthand/info?roomId=" + roomId, page.getStringExtra("webviewUrl"));
     }
 
     @Test
