@@ -21,7 +21,10 @@ import com.dornemex.eas.eclite.message.GroupFileListRequest;
 import com.dornemex.eas.eclite.message.FileListResponse;
 import com.dornemex.eas.eclite.message.MixedFileListResponse;
 import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.message.SimpleResponse;
+import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
+import com.galvonex.chatfile.data.request.MoveGroupFilesRequest;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.test.server.ServerRule;
@@ -113,5 +116,47 @@ public class ChatFilesScreenTest {
         MixedFileListResponse moved = NetClient.send(inFolder, new MixedFileListResponse());
         assertEquals(1, moved.fileList.size());
         assertEquals(fileId, moved.fileList.get(0).getFileId());
+    }
+
+    @Test
+    public void aFolderTappedOpensWithItsFiles() throws Exception {
+        CreateFolderRequest create = new CreateFolderRequest();
+        create.groupId = "g1";
+        create.name = "Plans";
+        assertTrue(NetClient.send(create, new CreateFolderResponse("Plans")).isOk());
+        GroupFileListRequest top = new GroupFileListRequest(0);
+        top.groupId = "g1";
+        top.limit = 20;
+        MoveGroupFilesRequest move = new MoveGroupFilesRequest();
+        move.groupId = "g1";
+        for (KdFileInfo file : NetClient.send(top, new FileListResponse()).fileList) {
+            if (file.isFolder()) {
+                move.folderId = file.getFileId();
+            } else {
+                move.fileIds = file.getFileId();
+            }
+        }
+        assertTrue(NetClient.send(move, new SimpleResponse()).isOk());
+
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
+                .putExtra("extra_group_isadmin", false);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
+        // header, the folder's row, footer
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+
+        Intent opened = shadowOf(files).getNextStartedActivity();
+        assertEquals(ChatDirectoryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ChatDirectoryDetailActivity folder = Robolectric.buildActivity(ChatDirectoryDetailActivity.class, opened).setup().get();
+        RecyclerView inFolder = folder.findViewById(com.melvenix.client.R.id.fileListRv);
+        await(() -> inFolder.getAdapter() != null && inFolder.getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = inFolder.getAdapter();
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(inFolder, rows.getItemViewType(1));
+        rows.onBindViewHolder(row, 1);
+        assertTrue(shows(row.itemView, "plan.docx"));
     }
 }
