@@ -35,6 +35,7 @@ import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
@@ -44,6 +45,7 @@ import com.galvonex.meeting.common.widget.MeetingBannerView;
 import com.galvonex.meeting.push.handler.MeetingPushHandler;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.sys.SysWebView;
+import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
@@ -71,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -139,6 +142,23 @@ public class MeetingRoomTest {
 
         assertTrue(shown(screen) instanceof AudioNormalFragment);
         assertEquals("p1", server.store.list("rooms").get(0).getAsJsonObject().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    @Test
+    public void theShorthandIconOfAnAudioMeetingOpensItsMinutesPage() throws Exception {
+        server.store.company().addProperty("shortHandUrl", server.url() + "/shorthand/info");
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2"));
+        shown(screen);
+        View minutes = awaitValue(() -> screen.findViewById(R.id.meeting_top_audio_recording));
+        assertEquals(View.VISIBLE, minutes.getVisibility());
+
+        minutes.performClick();
+
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent page = awaitValue(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), page.resolveActivity(app.getPackageManager()).getClassName());
+        String roomId = server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString();
+        assertEquals(server.url() + "/shorthand/info?roomId=" + roomId, page.getStringExtra("webviewUrl"));
     }
 
     @Test
@@ -339,6 +359,26 @@ public class MeetingRoomTest {
         assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
         // the meeting left, as its leave button does: the channel and the ball go
         AgoraManager2.getInstance().leaveChannel();
+    }
+
+    @Test
+    public void aMemberLeavesTheVoiceMeetingOnTheHeartbeatAfterItsCreatorEndedIt() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+
+        // Ben ends the meeting from his phone
+        Calls.keepSession("13800000002", "ben-pass-2");
+        Calls.Outcome<AudioEndCtoModel> ended = new Calls.Outcome<>();
+        AudioRequestApi.endMeeting(channelId, ended);
+        Calls.await(ended);
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        // the channel's heartbeat (every 5 s) hears that the meeting is over: Ada leaves it and is told
+        Calls.await(() -> !AgoraManager2.isChannelConnectedStatic());
+        assertNotNull(awaitValue(ShadowDialog::getLatestDialog));
     }
 
     /** A voice meeting that Ben runs with Ada invited: its channel id. */
