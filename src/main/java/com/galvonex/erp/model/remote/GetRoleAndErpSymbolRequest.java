@@ -25,6 +25,12 @@ public class GetRoleAndErpSymbolRequest extends PureJSONRequest<ErpRoleInfo> {
         super(UrlUtils.buildUrl("gateway/openorg/erprole/getErpRoleByPersonId"), callback);
     }
 
+    /** The body is empty: the gateway knows the person by the session's token. */
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
         // The request body is always an empty JSON object.
