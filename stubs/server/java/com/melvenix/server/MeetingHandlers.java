@@ -611,6 +611,21 @@ final class MeetingHandlers {
             ended.add("duration", r.get("duration"));
             return ended;
         });
+        // A live room's comment (sendMessage) or like (sendLike, type 1), answered with its id and author.
+        for (String kind : new String[]{"sendMessage", "sendLike"}) {
+            server.route(room + kind, call -> {
+                JsonObject r = room(store, call);
+                JsonObject person = AccountHandlers.caller(store, call);
+                JsonObject comment = new JsonObject();
+                comment.addProperty("type", "sendLike".equals(kind) ? 1 : 0);
+                comment.addProperty("msg", call.param("msg"));
+                comment.addProperty("msgId", UUID.randomUUID().toString());
+                comment.add("userId", person.get("id"));
+                comment.add("name", person.get("name"));
+                comment.add("meetingId", r.get("roomId"));
+                return comment;
+            });
+        }
     }
 
     /**

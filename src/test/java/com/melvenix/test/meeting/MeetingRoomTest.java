@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -72,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -312,6 +316,33 @@ public class MeetingRoomTest {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
 
         assertTrue(shown(screen) instanceof LivePortraitContainerFragment);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentInTheLiveShowsItsAuthorWhoseNameOpensTheirActions() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
+        EditText input = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_input_et));
+        input.setText("hello all");
+        screen.findViewById(R.id.meeting_fra_live_portrait_input_send).performClick();
+
+        RecyclerView comments = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_comment);
+        // the list's last row, bound as the list shows it (the list has no height here)
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) comments.getAdapter();
+        Spanned row = awaitValue(() -> {
+            int last = adapter.getItemCount() - 1;
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(comments, adapter.getItemViewType(last));
+            adapter.bindViewHolder(holder, last);
+            CharSequence text = ((TextView) holder.itemView.findViewById(R.id.meeting_item_comment_tv)).getText();
+            return text.toString().endsWith("hello all") ? (Spanned) text : null;
+        });
+        ClickableSpan name = row.getSpans(0, row.length(), ClickableSpan.class)[0];
+        assertEquals("Ada Stone", row.subSequence(row.getSpanStart(name), row.getSpanEnd(name)).toString());
+        name.onClick(comments);
+        // the author's sheet of actions opens
+        TextView person = awaitValue(() -> ShadowDialog.getLatestDialog() == null ? null
+                : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.meeting_dialog_action_attendee_name));
+        assertEquals("Ada Stone", person.getText().toString());
     }
 
     @Test
