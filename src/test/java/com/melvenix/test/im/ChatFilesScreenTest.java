@@ -1,6 +1,7 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.keepSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A5.3 and A5.4: the older chat files screen lists a group's documents; its folder picker moves a file into a folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,27 @@ public class ChatFilesScreenTest {
         RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, rows.getItemViewType(1));
         rows.onBindViewHolder(row, 1);
         assertTrue(shows(row.itemView, "plan.docx"));
+    }
+
+    @Test
+    public void aFileRowsMenuDeletesTheFile() throws Exception {
+        keepSession("13800000002", "ben-pass-2"); // the menu offers delete to the file's sender (Me)
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
+                .putExtra("extra_group_isadmin", false);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.right_icon).performClick();
+        // the sender's own file: forward, delete, move, cancel
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        GroupFileListRequest top = new GroupFileListRequest(0);
+        top.groupId = "g1";
+        top.limit = 20;
+        await(() -> NetClient.send(top, new FileListResponse()).fileList.isEmpty());
     }
 
     @Test
