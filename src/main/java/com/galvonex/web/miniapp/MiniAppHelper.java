@@ -23,7 +23,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.Navigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.AppInfoOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NavigateOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NewDataReportOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData;

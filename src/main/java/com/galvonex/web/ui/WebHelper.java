@@ -154,7 +154,7 @@ public class WebHelper implements ActivityResultListener, Loadable {
         webControl.getOperationManager()
                 .addProviders(navigator, jsEventHandler, new AppIdSupplier(), new HybridWebProxy(), new WebViewConfig(!showShare))
                 .register(com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NavigateOperation.class, navigator)
-                .register(com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppInfoOperation.class, appIdProvider)
+                .register(com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.AppInfoOperation.class, appIdProvider)
                 .register(com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppAuthOperation.class, appIdProvider)
                 .register(com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppDetailOperation.class, appIdProvider)
                 .register(com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppStatusOperation.class, appIdProvider)

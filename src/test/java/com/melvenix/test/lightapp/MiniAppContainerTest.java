@@ -37,11 +37,13 @@ import com.melvenix.test.server.Calls;
 import android.widget.TextView;
 import org.robolectric.annotation.Config;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,14 +105,27 @@ public class MiniAppContainerTest {
         return bytes.size();
     }
 
-    @Test
-    public void theMiniAppsEntryPageLoads() throws Exception {
-        servePackage("501");
+    /** The Expenses mini app as the app list holds it. */
+    private static PortalModel expenses() {
         PortalModel model = new PortalModel();
         model.setAppId("501");
         model.setAppName("Expenses");
         model.setAppDldURL("");
         model.miniApp = true;
+        return model;
+    }
+
+    /** The container that a tap on the app in the app list opens. */
+    private static MiniAppActivity openFromTheAppList(PortalModel model) {
+        Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCacheUtil.openPortalApp(apps, model, null, model.getAppName(), 0);
+        return Robolectric.buildActivity(MiniAppActivity.class, shadowOf(apps).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theMiniAppsEntryPageLoads() throws Exception {
+        servePackage("501");
+        PortalModel model = expenses();
 
         Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
         AppCacheUtil.openPortalApp(apps, model, null, "Expenses", 0);
@@ -124,16 +139,34 @@ public class MiniAppContainerTest {
     }
 
     @Test
+    public void thePageAsksForItsAppsInfo() throws Exception {
+        servePackage("501");
+        PortalModel model = expenses();
+        new PortalModelDao().saveModel(model);
+        try {
+            MiniAppActivity container = openFromTheAppList(model);
+            WebView page = webView(container.getWindow().getDecorView());
+
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xuntong:getAppInfo:7"));
+            String script = awaitValue(() -> {
+                ShadowLooper.idleMainLooper();
+                String last = shadowOf(page).getLastEvaluatedJavascript();
+                return last != null && last.contains("handleMessageFromXT(\"7\"") ? last : null;
+            });
+            JSONObject info = new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1)).getJSONObject("data");
+            assertEquals("501", info.getString("appId"));
+            assertEquals("Expenses", info.getString("appName"));
+            assertEquals("android", info.getString("platform"));
+        } finally {
+            new PortalModelDao().deleteModel(model);
+        }
+    }
+
+    @Test
     public void theMoreSheetsReloadOpensTheMiniAppAfresh() throws Exception {
         servePackage("501");
-        PortalModel model = new PortalModel();
-        model.setAppId("501");
-        model.setAppName("Expenses");
-        model.setAppDldURL("");
-        model.miniApp = true;
-        Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
-        AppCacheUtil.openPortalApp(apps, model, null, "Expenses", 0);
-        MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(apps).getNextStartedActivity()).setup().get();
+        PortalModel model = expenses();
+        MiniAppActivity container = openFromTheAppList(model);
 
         container.findViewById(R.id.iv_more).performClick();
         DialogFragment sheet = (DialogFragment) container.getSupportFragmentManager().findFragmentByTag(MiniAppBottomDialog.FACTORY.getTag());

@@ -13,7 +13,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetWorkBenchAppLineOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetWorkBenchAppLineOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppStatusOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreGetOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreKeysOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreRemoveOperation;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The bridge actions a web page's host registers for its app (store, app info), the workbench's
+ * The bridge actions a web page's host registers for its app (store, app status), the workbench's
  * app lines and the screen's lightness, each run from the message a page sends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +89,12 @@ public class WebPageOperationsTest {
     }
 
     @Test
-    public void appInfoAnswersThePagesAppFromTheServer() throws Exception {
+    public void appStatusAnswersThePagesAppFromTheServer() throws Exception {
         StubServer server = StubServer.startForApp();
         try {
-            ActivityOperation operation = new AppInfoOperation(activity, app);
+            ActivityOperation operation = new AppStatusOperation(activity, app);
             answers.clear();
-            operation.perform(JsRequest.parse("xuntong:appInfo:1"),
+            operation.perform(JsRequest.parse("xuntong:appStatus:1"),
                     new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
             for (int i = 0; i < 250 && answers.isEmpty(); i++) {
                 Thread.sleep(20);
@@ -102,7 +102,7 @@ public class WebPageOperationsTest {
             }
             JSONObject answer = answers.get(0);
             assertTrue(answer.toString(), answer.getBoolean("success"));
-            assertEquals("My Services", answer.getJSONObject("data").getString("appName"));
+            assertEquals(1, answer.getJSONObject("data").getInt("orderState"));
         } finally {
             server.stop();
         }

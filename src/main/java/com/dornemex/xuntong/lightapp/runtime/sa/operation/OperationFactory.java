@@ -11,6 +11,7 @@ import com.telnomex.login.LoginOperation;
 import com.telnomex.speech.VoiceRecognizer;
 import com.telnomex.screenshot.LightnessControlOperation;
 import com.dornemex.xuntong.lightapp.runtime.share.FileShareOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.AppInfoOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ChooseImageOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ThemeColorOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechRecognizeOperation;
@@ -432,6 +433,9 @@ public class OperationFactory {
                 break;
             case "chooseImage":
                 runOperation = new ChooseImageOperation(activity, params);
+                break;
+            case "getAppInfo":
+                runOperation = new AppInfoOperation(activity, params);
                 break;
             case "getWiFi":
                 runOperation = new WiFiOperation(activity, params);
