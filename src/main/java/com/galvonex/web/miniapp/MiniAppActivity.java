@@ -39,7 +39,7 @@ public class MiniAppActivity extends SwipeBackActivity {
         // a fresh task even when one already exists for this activity.
         if (params.isMultipleTask()) {
             // 未强制新任务时，若该应用已有任务则直接切换过去
-            MiniAppTaskStack appTaskStack = MiniAppTaskStack.Companion.getInstance();
+            MiniAppTaskStackManger appTaskStack = MiniAppTaskStackManger.Companion.getInstance();
             if (!forceNewTask && appTaskStack.bringToFront(activity, params.getAppId())) {
                 // Uses the same enter animation as a fresh start, so switching to an existing task
                 // looks the same.
@@ -77,7 +77,7 @@ public class MiniAppActivity extends SwipeBackActivity {
         // Notify first, while the helper and title bar are still live. Then drop the app id from
         // the task stack so a later start does not try to bring a finished activity to front.
         helper.notifyFinish();
-        MiniAppTaskStack.Companion.getInstance().remove(helper.getAppId());
+        MiniAppTaskStackManger.Companion.getInstance().removeActivity(helper.getAppId());
         super.finish();
         overridePendingTransition(R.anim.hold, R.anim.bottom_to_top_out);
     }
@@ -128,7 +128,7 @@ public class MiniAppActivity extends SwipeBackActivity {
         if (multiTaskMode) {
             // Keyed by the app id that applyParams just set, which is the same key finish()
             // removes.
-            MiniAppTaskStack.Companion.getInstance().add(helper.getAppId(), this);
+            MiniAppTaskStackManger.Companion.getInstance().putActivity(helper.getAppId(), this);
 
             PortalModelDao dao = new PortalModelDao();
             PortalModel model = dao.findModel(params.getAppId());

@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.galvonex.web.miniapp.data.MiniAppPackage;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
+import com.galvonex.web.miniapp.MiniAppTaskStackManger;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
@@ -38,6 +40,7 @@ import android.widget.TextView;
 import org.robolectric.annotation.Config;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,12 @@ public class MiniAppContainerTest {
         return bytes.size();
     }
 
+    /** The app list opens a mini app in a task of its own, which the task stack keeps by app id. */
+    @After
+    public void forgetTheMiniAppsTask() {
+        MiniAppTaskStackManger.Companion.getInstance().removeActivity("501");
+    }
+
     /** The Expenses mini app as the app list holds it. */
     private static PortalModel expenses() {
         PortalModel model = new PortalModel();
@@ -160,6 +169,21 @@ public class MiniAppContainerTest {
         } finally {
             new PortalModelDao().deleteModel(model);
         }
+    }
+
+    @Test
+    public void aMiniAppOpenedAgainFromTheAppListComesToTheFrontInsteadOfOpeningTwice() throws Exception {
+        servePackage("501");
+        PortalModel model = expenses();
+        MiniAppActivity container = openFromTheAppList(model);
+
+        Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCacheUtil.openPortalApp(apps, model, null, "Expenses", 0);
+        assertNull(shadowOf(apps).getNextStartedActivity());
+
+        container.finish();
+        AppCacheUtil.openPortalApp(apps, model, null, "Expenses", 0);
+        assertEquals(MiniAppActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
