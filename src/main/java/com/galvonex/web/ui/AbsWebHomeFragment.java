@@ -32,7 +32,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
         // Watermark setting is read once here; a later config change only applies when the
         // controller is set up again.
         boolean waterMarkTag = FeatureConfigsManager.getInstance().getBoolean("lightAppWaterMarkEnable", false);
-        webView.setWaterMarkEnable(waterMarkTag);
+        webView.setFullScreen(waterMarkTag);
         //设置键盘监听
         webController.setKeyboardListener(new com.dornemex.xuntong.lightapp.runtime.sa.model.keyboard.KeyboardListener() {
             @Override

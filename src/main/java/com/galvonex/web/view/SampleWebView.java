@@ -97,15 +97,6 @@ public class SampleWebView extends FrameLayout {
         }
     }
 
-    /** Shows the default watermark over the page, or takes it away. */
-    public void setWaterMarkEnable(boolean enable) {
-        if (enable) {
-            WaterMarkUtil.applyDefaultWatermark((Activity) getContext(), this);
-        } else {
-            WaterMarkUtil.clearWatermark((Activity) getContext(), this);
-        }
-    }
-
     public void setFullScreen(boolean isFullScreen) {
         if (isFullScreen && !this.fullScreenEnable) {
             WaterMarkUtil.applyDefaultWatermark((Activity) getContext(), this);
