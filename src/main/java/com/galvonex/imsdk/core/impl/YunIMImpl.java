@@ -94,6 +94,10 @@ public class YunIMImpl extends YunIM implements MarsCallback {
 
     @Override
     public void connect(IMConfig config) {
+        // Another account's (or server's) session does not wait out the failed opens of the one before.
+        if (link.getConfig() != null && !sameAccount(link.getConfig(), config)) {
+            failedOpens = 0;
+        }
         ClientConfig clientConfig = new ClientConfig();
         clientConfig.setHost(config.getHost());
         clientConfig.setOpenToken(config.getOpenToken());

@@ -1,0 +1,121 @@
+package com.melvenix.test.features;
+
+import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.erp.model.ErpInfoHelper;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.galvonex.account.manager.HomeLauncher;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The unread count on a Huawei phone of a company with an ERP: the home fetches the person's ERP
+ * (its symbol picks the launcher icon), and the chats' sync puts the unread count on that icon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErpLauncherBadgeTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    /** Stands in for the Huawei launcher: keeps the badges it is asked to show. */
+    public static class HuaweiLauncher extends ContentProvider {
+        final List<Bundle> badges = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if ("change_badge".equals(method)) {
+                badges.add(extras);
+            }
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theUnreadCountGoesOnTheIconOfTheCompanysErp() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        HuaweiLauncher launcher = Robolectric.setupContentProvider(HuaweiLauncher.class, "com.huawei.android.launcher.settings");
+        // Ada's company works with the ERP "101" (its symbol: the first launcher alias)
+        server.store.find("erpRoles", "personId", "p1").addProperty("erpId", "101");
+        // Ben writes to g1 while Ada is away
+        GroupCacheItem.deleteGroup("g1");
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 2;
+        item.content = "Budget is in";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+
+        Calls.keepSession("13800000001", "ada-pass-1");
+        try {
+            Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+            awaitAdvancing(() -> "101".equals(Me.get().erpId));
+            HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+
+            // the chats' sync that brings g1 sets the count on the launcher
+            Bundle badge = awaitValue(() -> launcher.badges.isEmpty() ? null : launcher.badges.get(0));
+            assertEquals("com.melvenix.android.ui.activity.StartActivity_YunXingKong", badge.getString("class"));
+            assertEquals("com.melvenix.client", badge.getString("package"));
+        } finally {
+            ErpInfoHelper.clear();
+        }
+    }
+}
