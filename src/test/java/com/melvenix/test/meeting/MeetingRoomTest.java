@@ -35,6 +35,7 @@ import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
@@ -72,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -357,6 +359,26 @@ public class MeetingRoomTest {
         assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
         // the meeting left, as its leave button does: the channel and the ball go
         AgoraManager2.getInstance().leaveChannel();
+    }
+
+    @Test
+    public void aMemberLeavesTheVoiceMeetingOnTheHeartbeatAfterItsCreatorEndedIt() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+
+        // Ben ends the meeting from his phone
+        Calls.keepSession("13800000002", "ben-pass-2");
+        Calls.Outcome<AudioEndCtoModel> ended = new Calls.Outcome<>();
+        AudioRequestApi.endMeeting(channelId, ended);
+        Calls.await(ended);
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        // the channel's heartbeat (every 5 s) hears that the meeting is over: Ada leaves it and is told
+        Calls.await(() -> !AgoraManager2.isChannelConnectedStatic());
+        assertNotNull(awaitValue(ShadowDialog::getLatestDialog));
     }
 
     /** A voice meeting that Ben runs with Ada invited: its channel id. */
