@@ -144,6 +144,11 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
 
     @Override
     public void destroy() {
+        // a client destroyed while logged in ends its session: its logout is still reported
+        final ICallBack last = callBack;
+        if (account != null && last != null) {
+            handler.post(() -> last.onLogout(LOGOUT_E_USER));
+        }
         callBack = null;
         channels.clear();
         channelAttrs.clear();

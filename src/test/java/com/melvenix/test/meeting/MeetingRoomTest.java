@@ -105,6 +105,8 @@ public class MeetingRoomTest {
         // The meeting a test opened ends with it (the helper outlives the test's screens).
         Calls.settle();
         MeetingLifeCycleHelper.getInstance().destroy();
+        // and so does a voice meeting's signalling login, which the process keeps
+        AgoraManager2.logoutIfActive();
         // what leaving sends is answered while the server runs, and what it posts to the main
         // looper runs before Robolectric clears the looper for the next test
         Calls.settle();
