@@ -383,6 +383,20 @@ public class MeetingRoomTest {
         assertNotNull(awaitValue(ShadowDialog::getLatestDialog));
     }
 
+    @Test
+    public void aVoiceMeetingShowsItsMembersOnTheGrid() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+
+        // the signalling channel lists Ada alone: her cell is labelled as her own
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 1));
+        TextView name = awaitValue(() -> grid.getChildCount() > 0 ? grid.getChildAt(0).findViewById(R.id.person_grid_item_name) : null);
+        assertEquals(room.getString(R.string.meeting_me), name.getText().toString());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
     /** A voice meeting that Ben runs with Ada invited: its channel id. */
     private static String voiceMeetingOfBen() throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");

@@ -134,8 +134,10 @@ public class PersonDetailLoader implements PersonRepository {
         PersonDetail personDetail = findPerson(userId);
         if (personDetail == null) {
             // On a miss this fetches and then rereads by suffixed id, so it can still return null.
-            fetchPersonById(userId);
-            return PersonCache.getInstance().getPersonById(userId + AccountConstants.extSuffix);
+            // An id that carries the suffix already (a voice meeting's account) gets it once.
+            String plainId = userId.replaceFirst(AccountConstants.extSuffix + "$", "");
+            fetchPersonById(plainId);
+            return PersonCache.getInstance().getPersonById(plainId + AccountConstants.extSuffix);
         } else {
             return personDetail;
         }
