@@ -38,6 +38,7 @@ import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
@@ -107,6 +108,8 @@ public class MeetingRoomTest {
         // The meeting a test opened ends with it (the helper outlives the test's screens).
         Calls.settle();
         MeetingLifeCycleHelper.getInstance().destroy();
+        // and so does a voice meeting's signalling login, which the process keeps
+        AgoraManager2.logoutIfActive();
         // what leaving sends is answered while the server runs, and what it posts to the main
         // looper runs before Robolectric clears the looper for the next test
         Calls.settle();
@@ -387,6 +390,40 @@ public class MeetingRoomTest {
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
         // the meeting left, as its leave button does: the channel and the ball go
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    @Test
+    public void aMemberLeavesTheVoiceMeetingOnTheHeartbeatAfterItsCreatorEndedIt() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+
+        // Ben ends the meeting from his phone
+        Calls.keepSession("13800000002", "ben-pass-2");
+        Calls.Outcome<AudioEndCtoModel> ended = new Calls.Outcome<>();
+        AudioRequestApi.endMeeting(channelId, ended);
+        Calls.await(ended);
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        // the channel's heartbeat (every 5 s) hears that the meeting is over: Ada leaves it and is told
+        Calls.await(() -> !AgoraManager2.isChannelConnectedStatic());
+        assertNotNull(awaitValue(ShadowDialog::getLatestDialog));
+    }
+
+    @Test
+    public void aVoiceMeetingShowsItsMembersOnTheGrid() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+
+        // the signalling channel lists Ada alone: her cell is labelled as her own
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 1));
+        TextView name = awaitValue(() -> grid.getChildCount() > 0 ? grid.getChildAt(0).findViewById(R.id.person_grid_item_name) : null);
+        assertEquals(room.getString(R.string.meeting_me), name.getText().toString());
         AgoraManager2.getInstance().leaveChannel();
     }
 
