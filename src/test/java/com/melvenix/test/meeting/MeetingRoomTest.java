@@ -253,6 +253,15 @@ public class MeetingRoomTest {
         manager.set(null, null);
         runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
         runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_AUDIO, "p1", "p3");
+        // and a voice meeting of the older kind that Ada started (channelList.json)
+        Boolean[] voice = new Boolean[1];
+        AudioRequestApi.startMeeting(Collections.singletonList("p2"), null, true, 0, new AudioJoinCallback() {
+            @Override
+            protected void handleGroup(XVoiceGroup group) {
+                voice[0] = true;
+            }
+        });
+        assertTrue(awaitValue(() -> voice[0]));
         MeetingBannerView banner = new MeetingBannerView(home);
         home.setContentView(banner);
         banner.register();
@@ -260,13 +269,13 @@ public class MeetingRoomTest {
         MeetingBannerManager.getInstance().refresh();
 
         assertNotNull(awaitValue(() -> banner.getVisibility() == View.VISIBLE));
-        assertTrue(((TextView) banner.getChildAt(1)).getText().toString().contains("2"));
+        assertTrue(((TextView) banner.getChildAt(1)).getText().toString().contains("3"));
         banner.performClick();
         Intent list = started(home);
         assertEquals(MeetingListActivity.class.getName(), list.getComponent().getClassName());
         MeetingListActivity screen = Robolectric.buildActivity(MeetingListActivity.class, list).setup().get();
         RecyclerView rooms = awaitValue(() -> findRecycler(screen.getWindow().getDecorView()));
-        assertEquals(2, rooms.getAdapter().getItemCount());
+        assertEquals(3, rooms.getAdapter().getItemCount());
     }
 
     private static RecyclerView findRecycler(View view) {

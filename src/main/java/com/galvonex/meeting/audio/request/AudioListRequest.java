@@ -31,6 +31,11 @@ class AudioListRequest extends PureJSONRequest<List<XVoiceGroup>> {
         return "{}";
     }
 
+    @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
     /**
      * Blocks the calling thread until the response arrives, so it must not run on the main thread.
      */
