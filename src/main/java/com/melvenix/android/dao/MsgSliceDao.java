@@ -11,6 +11,8 @@ import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.data.database.TableDefinition;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.msgslice.MsgSliceInfo;
 import com.galvonex.logging.Logger;
 
@@ -213,6 +215,13 @@ public class MsgSliceDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (slice != null) {
+            // the newest message cached for the group, in or after the slice
+            RecMessageItem latest = MsgCacheItem.queryLastestMsgItemByGroupId(groupId);
+            slice.endUpdateTime = slice.endMsgTime;
+            slice.latestMsgId = latest == null ? slice.endMsgId : latest.msgId;
+            slice.latestUpdateTime = latest == null ? slice.endMsgTime : latest.sendTime;
         }
         return slice;
     }

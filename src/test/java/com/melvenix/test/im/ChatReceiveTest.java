@@ -20,6 +20,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -81,6 +82,24 @@ public class ChatReceiveTest {
             return row(chat, "Note 1") != null;
         });
         assertEquals(25, chat.messageAdapter.mMessages.size());
+    }
+
+    @Test
+    public void theChatReopensOnThePageItKept() throws Exception {
+        send("Lunch at noon");
+        ChatActivity first = openAsAda();
+        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
+        first.finish();
+
+        // the page fetched is kept as a slice: reopened, the chat shows it from the phone's store
+        JsonArray onServer = server.store.list("messages");
+        while (onServer.size() > 0) {
+            onServer.remove(0);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> row(again, "Lunch at noon") != null);
     }
 
     /** Ben sends the text to the group g1 (the older request path). */

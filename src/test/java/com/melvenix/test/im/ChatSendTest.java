@@ -1,13 +1,23 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.recentemoji.RecentEmojiRepository;
+import com.galvonex.utils.TextFormatter;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -19,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +63,47 @@ public class ChatSendTest {
         assertEquals("g1", sent.get("groupId").getAsString());
         await(() -> listed(chat, "Lunch at noon"));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    @Test
+    public void anEmojiTappedInThePanelGoesIntoTheInputAndHeadsTheRecentPage() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
+        ShadowLooper.idleMainLooper();
+        RecyclerView emojis = page(pages, 0);
+        View first = emojis.getChildAt(0);
+        String code = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0])[0];
+        tap(emojis, first);
+
+        assertEquals(code, ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+        // the emoji is kept as recently used: the recent page (before the emoji page) shows it first
+        awaitAdvancing(() -> page(pages, -1) != null && page(pages, -1).getChildCount() > 0);
+        ImageView shown = page(pages, -1).getChildAt(0).findViewById(R.id.eri_image);
+        assertEquals((int) TextFormatter.EMOJI_RES_MAP.get(code),
+                Shadows.shadowOf(shown.getDrawable()).getCreatedFromResId());
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
+    }
+
+    /** The grid of the pager's page whose tag (the tab's index, -1 for the recent page) is given, or null. */
+    private static RecyclerView page(ViewPager pages, int tag) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (Integer.valueOf(tag).equals(pages.getChildAt(i).getTag())) {
+                return pages.getChildAt(i).findViewById(R.id.evi_recycler_view);
+            }
+        }
+        return null;
+    }
+
+    /** A short press on the grid's cell, as a finger gives it (down and up on its image). */
+    private static void tap(RecyclerView grid, View cell) {
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        View image = cell.findViewById(R.id.eri_image);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
     }
 }

@@ -9,7 +9,9 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.core.config.EmpClient;
+import com.galvonex.im.msgslice.MsgSliceInfo;
 import com.melvenix.android.dao.DatabaseManager;
+import com.melvenix.android.dao.MsgSliceDao;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -151,7 +153,12 @@ public class Cache {
 		MsgCacheItem.insertOrUpdate(groupId, msg, true);
 	}
 
-	/** Stores a fetched page of messages (direction and end id tell where the page lies). */
+	/**
+	 * Stores a fetched page of messages and keeps the span it covers as a message slice: a page
+	 * fetched "new"/"newest" after endMsgId joins the slice ending there, one fetched "old" before
+	 * it the slice beginning there; an empty endMsgId joins nothing (a gap stays open). Pages of
+	 * no direction (event messages) are stored without a slice.
+	 */
 	public static void saveMessages(String groupId, String direction, String endMsgId, List<RecMessageItem> messages) {
 		if (messages == null) {
 			return;
@@ -159,6 +166,13 @@ public class Cache {
 		for (RecMessageItem msg : messages) {
 			MsgCacheItem.insertOrUpdate(groupId, msg, true);
 		}
+		if (messages.isEmpty() || TextUtils.isEmpty(direction)) {
+			return;
+		}
+		boolean older = "old".equals(direction);
+		boolean middle = "middle".equals(direction);
+		MsgSliceDao.saveSlice(null, new MsgSliceInfo(messages, groupId),
+				older || middle ? null : endMsgId, older ? endMsgId : null);
 	}
 
 	/** Recounts the group's unread received messages (after one was read). */
