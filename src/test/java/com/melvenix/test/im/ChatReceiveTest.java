@@ -22,6 +22,7 @@ import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -100,6 +101,9 @@ public class ChatReceiveTest {
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         awaitAdvancing(() -> row(again, "Lunch at noon") != null);
+        // the kept slice goes with the test (late answers first), so no later chat of g1 opens on it
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
     }
 
     /** Ben sends the text to the group g1 (the older request path). */
@@ -113,9 +117,10 @@ public class ChatReceiveTest {
         assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
     }
 
-    /** Ada, after a login (the home's launch connects the IM link), opens the chat of g1. */
+    /** Ada, after a login (the home's launch connects the IM link), opens the chat of g1 (no page of it kept on the phone). */
     public static ChatActivity openAsAda() {
         GroupCacheItem.deleteGroup("g1");
+        MsgSliceDao.deleteSlices("g1");
         Calls.keepSession("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HomeLauncher.getInstance().launch(host);
