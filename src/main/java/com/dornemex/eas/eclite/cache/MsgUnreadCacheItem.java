@@ -96,9 +96,12 @@ public class MsgUnreadCacheItem extends Store {
 		}
 	}
 
-	/** msgId to unread count of the group's messages. */
+	/** msgId to unread count of the group's messages (none for a chat that has no group yet, e.g. a public account's first). */
 	public static Map<String, Integer> queryMsgUnreadByGroupId(String groupId) {
 		Map<String, Integer> counts = new HashMap<>();
+		if (groupId == null) {
+			return counts;
+		}
 		Cursor c = db().rawQuery("SELECT msgId, unreadCount FROM MsgUnreadCacheItem WHERE groupId=?", new String[]{groupId});
 		try {
 			while (c.moveToNext()) {
