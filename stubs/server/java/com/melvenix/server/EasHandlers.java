@@ -866,6 +866,11 @@ final class EasHandlers {
         for (JsonElement id : ids) {
             String plain = id.getAsString().replaceFirst("_ext$", "");
             JsonObject person = store.find("persons", "id", plain);
+            JsonObject account = person == null ? store.find("publicAccounts", "id", plain) : null;
+            if (account != null) {
+                // a public account's card as kept, its chat menu with it
+                out.add(account.deepCopy());
+            }
             if (person != null) {
                 JsonObject card = openPerson(store, person);
                 // the card's contacts as PersonInfo reads them: "P" phone, "E" e-mail

@@ -3318,6 +3318,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
         footerRight = findViewById(R.id.chat_bottom_ll_tab);
         footerLeft = findViewById(R.id.chat_bottom_ll_mainMenu);
+        // a public account's menu items fill the main menu bar
+        bottomLayout = footerLeft;
         sendButton = findViewById(R.id.chat_bottom_btn_send);
         footerText = findViewById(R.id.chat_bottom_btn_voice_send);
 

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.model.parser;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.XtMenu;
 import com.galvonex.common.util.EncryptUtils;
 
 import org.json.JSONObject;
@@ -26,6 +27,9 @@ public class PersonJsonParser {
 		// A public account's: 0 when followed, and whether it may be unfollowed.
 		person.subscribe = o.optInt("subscribe");
 		person.canUnsubscribe = o.optInt("canUnsubscribe");
+		// A public account's chat menu (a JSON array, or its text), as XtMenu parses a menuStr.
+		person.menuStr = o.has("menu") ? o.opt("menu").toString() : null;
+		person.menu = XtMenu.parseList(person.menuStr);
 		person.note = o.optString("note", null);
 		person.photoUrl = o.optString("photoUrl", null);
 		// As PersonInfo does: the photo id is the MD5 of the photo URL.

@@ -1,0 +1,57 @@
+package com.melvenix.test.im;
+
+import static com.melvenix.test.server.Calls.awaitValue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornemex.eas.eclite.ui.widget.MenuPopupWindow;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.client.R;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A2.1: a public account's chat shows the menu the server gives the account; a menu item with sub items opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountMenuTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
+    @Test
+    public void theMenuItemOpensItsSubItems() throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "XT-pub1");
+        account.addProperty("name", "Company News");
+        account.add("menu", JsonParser.parseString("[{\"id\":\"m1\",\"name\":\"News\",\"type\":\"menu\",\"sub\":"
+                + "[{\"id\":\"m2\",\"name\":\"This week\",\"type\":\"view\",\"url\":\"https://news.example/week\"}]}]"));
+        server.store.add("publicAccounts", account);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatWithUserMenu(host, "XT-pub1");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup bar = chat.findViewById(R.id.chat_bottom_ll_mainMenu);
+        View news = awaitValue(() -> bar.getChildCount() == 1 ? bar.getChildAt(0).findViewById(R.id.menuBtnLayout) : null);
+        news.performClick();
+
+        PopupWindow shown = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
+        assertTrue(shown instanceof MenuPopupWindow && shown.isShowing());
+        assertEquals("This week", ((Button) shown.getContentView().findViewById(R.id.menuBtn)).getText().toString());
+    }
+}
