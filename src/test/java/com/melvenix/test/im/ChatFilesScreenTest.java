@@ -26,7 +26,11 @@ import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
 import com.galvonex.chatfile.data.request.MoveGroupFilesRequest;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Before;
@@ -36,7 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5.3 and A5.4: the older chat files screen lists a group's documents; its folder picker moves a file into a folder. */
+import java.util.List;
+
+import ru.truba.touchgallery.bean.ImageInfo;
+
+/** A5.3 and A5.4: the older chat files screen lists a group's documents, opens its pictures in the gallery; its folder picker moves a file into a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilesScreenTest {
 
@@ -75,6 +83,31 @@ public class ChatFilesScreenTest {
         RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, rows.getItemViewType(1));
         rows.onBindViewHolder(row, 1);
         assertTrue(shows(row.itemView, "plan.docx"));
+    }
+
+    @Test
+    public void aPictureTappedOpensInTheGallery() throws Exception {
+        SendMessageItem picture = SendMessageItem.fromFileForShare(new KdFileInfo("f-2", "view.jpg", "jpg", 4096, "2026-12-01"));
+        picture.groupId = "g1";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(picture);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 2)
+                .putExtra("extra_group_isadmin", false);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
+        // header, the picture, footer
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.item_image).performClick();
+
+        Intent opened = shadowOf(files).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), opened.getComponent().getClassName());
+        List<ImageInfo> shown = (List<ImageInfo>) opened.getSerializableExtra("extra_imageinfo_list");
+        assertEquals("f-2", shown.get(opened.getIntExtra("click_positon", -1)).fileId);
     }
 
     @Test
