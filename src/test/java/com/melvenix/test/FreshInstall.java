@@ -3,6 +3,7 @@ package com.melvenix.test;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
+import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.melvenix.android.dao.DatabaseManager;
 
@@ -20,8 +21,10 @@ import java.lang.reflect.Field;
  * that ViewModelProviders keeps for the first Application goes too (a process has one Application,
  * each test one of its own), and so does the phone listener that the start registers once a process
  * (each test has a TelephonyManager of its own). An IM link session that a test's login opened
- * (its long poll) is dropped as well. Robolectric finds this through
- * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ * (its long poll) is dropped as well, and so is the time of the last unread poll (IMClient drops a
+ * poll less than 3 s after the one before, by the wall clock: a poll of the test before would
+ * drop the fallback poll that brings this test's "mCloudParam" when its link query times out).
+ * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
 
@@ -40,6 +43,9 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field listener = TelephonePermissionHelper.class.getDeclaredField("phoneListener");
             listener.setAccessible(true);
             listener.set(null, null);
+            Field polled = IMClient.class.getDeclaredField("lastPollTime");
+            polled.setAccessible(true);
+            polled.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
