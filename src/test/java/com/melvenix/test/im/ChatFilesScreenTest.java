@@ -85,6 +85,20 @@ public class ChatFilesScreenTest {
         assertTrue(shows(row.itemView, "plan.docx"));
     }
 
+    /** Opens the screen on the tab, taps that view of the tab's one row (between header and footer); the screen it opened. */
+    private static Intent tapTheOnlyRow(int tab, int viewId) throws InterruptedException {
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", tab)
+                .putExtra("extra_group_isadmin", false);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(viewId).performClick();
+        return shadowOf(files).getNextStartedActivity();
+    }
+
     @Test
     public void aPictureTappedOpensInTheGallery() throws Exception {
         SendMessageItem picture = SendMessageItem.fromFileForShare(new KdFileInfo("f-2", "view.jpg", "jpg", 4096, "2026-12-01"));
@@ -93,18 +107,7 @@ public class ChatFilesScreenTest {
         send.setMessage(picture);
         assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
 
-        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 2)
-                .putExtra("extra_group_isadmin", false);
-        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
-        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
-        // header, the picture, footer
-        await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.item_image).performClick();
-
-        Intent opened = shadowOf(files).getNextStartedActivity();
+        Intent opened = tapTheOnlyRow(2, com.melvenix.client.R.id.item_image);
         assertEquals(MultiImagesFrameActivity.class.getName(), opened.getComponent().getClassName());
         List<ImageInfo> shown = (List<ImageInfo>) opened.getSerializableExtra("extra_imageinfo_list");
         assertEquals("f-2", shown.get(opened.getIntExtra("click_positon", -1)).fileId);
@@ -171,18 +174,7 @@ public class ChatFilesScreenTest {
         }
         assertTrue(NetClient.send(move, new SimpleResponse()).isOk());
 
-        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
-                .putExtra("extra_group_isadmin", false);
-        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
-        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
-        // header, the folder's row, footer
-        await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
-
-        Intent opened = shadowOf(files).getNextStartedActivity();
+        Intent opened = tapTheOnlyRow(1, com.melvenix.client.R.id.common_list_item);
         assertEquals(ChatDirectoryDetailActivity.class.getName(), opened.getComponent().getClassName());
         ChatDirectoryDetailActivity folder = Robolectric.buildActivity(ChatDirectoryDetailActivity.class, opened).setup().get();
         RecyclerView inFolder = folder.findViewById(com.melvenix.client.R.id.fileListRv);
