@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -35,13 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /**
  * Part core, the home's workbench tab: its app grid pages show the person's apps from the server,
- * and an app tapped there opens; its "all apps" opens the services page.
+ * and an app tapped there opens; its "all apps" opens the services page; a link long-pressed on its
+ * page is copied.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,6 +101,24 @@ public class WorkbenchAppsTest {
         Fragment shown = services.getSupportFragmentManager().findFragmentById(R.id.more_service);
         assertTrue(shown instanceof MoreServiceFragment);
         assertNotNull(shown.getView());
+    }
+
+    @Test
+    public void aLinkLongPressedOnTheWorkbenchPageIsCopied() throws Exception {
+        HomeMainFragmentActivity home = openWorkbench();
+        WebView page = home.findFragmentByKey("workbench").getView().findViewById(R.id.web_merge_wv);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/notice"));
+        // A WebView hands a long press to its engine, which calls the view's long-click listener;
+        // Robolectric's engine answers by itself, so the listener is called as the engine would.
+        View.OnLongClickListener press = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(page, "mListenerInfo"), "mOnLongClickListener");
+        press.onLongClick(page);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.webview_copy_link), menu.getListView().getAdapter().getItem(0));
+        menu.getListView().performItemClick(null, 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/notice", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The home, with its workbench tab (the second of the app's own tabs) tapped. */
