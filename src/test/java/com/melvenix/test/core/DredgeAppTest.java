@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
+import com.melvenix.android.ui.activity.DredgeAppSuccessActivity;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
+import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -53,8 +56,10 @@ public class DredgeAppTest {
         DredgeAppActivity dredge = Robolectric.buildActivity(DredgeAppActivity.class, opened[0]).setup().get();
         dredge.findViewById(R.id.ll_all_members).performClick();
         dredge.findViewById(R.id.tv_dredge_permission).performClick();
-        await(() -> server.store.find("appAuths", "appId", appId) != null
-                && "1".equals(server.store.find("appAuths", "appId", appId).get("openType").getAsString()));
+        assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
+        // The page leaves its "saving" message in the app's one loading dialog; cleared here so
+        // that no later test's loading dialog meets this test's window.
+        LoadingDialogManager.getInstance().dismiss();
         JsonObject kept = server.store.find("appAuths", "appId", appId);
         assertNotNull(kept);
         assertEquals("1", kept.get("openType").getAsString());
