@@ -6,10 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.dornemex.eas.eclite.model.Me;
@@ -21,6 +17,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.erp.model.ErpInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.account.manager.HomeLauncher;
+import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -45,7 +42,7 @@ public class ErpLauncherBadgeTest {
     public final ServerRule server = new ServerRule();
 
     /** Stands in for the Huawei launcher: keeps the badges it is asked to show. */
-    public static class HuaweiLauncher extends ContentProvider {
+    public static class HuaweiLauncher extends ReadOnlyProvider {
         final List<Bundle> badges = new CopyOnWriteArrayList<>();
 
         @Override
@@ -54,36 +51,6 @@ public class ErpLauncherBadgeTest {
                 badges.add(extras);
             }
             return null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,6 +19,7 @@ import com.galvonex.mediapicker.builder.MediaPickerBuilder;
 import com.galvonex.mediapicker.manage.store.MediaManager;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
 import com.galvonex.mediapicker.ui.MediaPreviewActivity;
+import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.server.Calls;
 import com.melvenix.client.R;
 
@@ -49,12 +48,7 @@ public class GalleryPickTest {
     private static final List<Object[]> rows = new ArrayList<>();
 
     /** The phone's media store: the rows the test put in; its images table holds the pictures alone. */
-    public static class MediaStoreRows extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class MediaStoreRows extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(COLUMNS);
@@ -64,26 +58,6 @@ public class GalleryPickTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -4,8 +4,6 @@ import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,6 +15,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.contact.CommonInviteActivity;
 import com.dornemex.eas.eclite.model.PhonePeople;
 import com.melvenix.client.R;
+import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Before;
@@ -37,38 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteExtfriendTest {
 
     /** The phone's address book: two numbers. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PhoneBook extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"7", "Zoe Wren", "139 0000 0007"});
             cursor.addRow(new Object[]{"3", "Amy Lo", "139-0000-0003"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

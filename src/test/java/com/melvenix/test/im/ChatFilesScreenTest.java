@@ -118,15 +118,7 @@ public class ChatFilesScreenTest {
     @Test
     public void aFileRowsMenuDeletesTheFile() throws Exception {
         keepSession("13800000002", "ben-pass-2"); // the menu offers delete to the file's sender (Me)
-        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
-                .putExtra("extra_group_isadmin", false);
-        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
-        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
-        await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.right_icon).performClick();
+        tapTheOnlyRow(1, com.melvenix.client.R.id.right_icon);
         // the sender's own file: forward, delete, move, cancel
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
@@ -134,6 +126,7 @@ public class ChatFilesScreenTest {
         top.groupId = "g1";
         top.limit = 20;
         await(() -> NetClient.send(top, new FileListResponse()).fileList.isEmpty());
+        keepSession("13800000001", "ada-pass-1"); // Ada's again, as the next tests' sign-in has it
     }
 
     @Test
