@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galvonex.erp.bean.ErpRoleInfo;
+import com.galvonex.erp.event.ErpRefreshEvent;
+import com.galvonex.portal.vm.PortalViewModel;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceActivity;
@@ -87,6 +92,18 @@ public class WorkbenchAppsTest {
         Intent opened = started(home);
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("10790", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    @Test
+    public void anErpRefreshMakesTheWorkbenchAskForItsAppsAgain() throws Exception {
+        Fragment workbench = openWorkbench().findFragmentByKey("workbench");
+        // Ada's bench on the stand-in (made once the home asks for her apps) gains an app; the ERP event has the grid asked again
+        awaitAdvancing(() -> server.store.find("workbenches", "personId", "p1") != null);
+        server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").add("10826");
+        EventBusHelper.post(new ErpRefreshEvent(new ErpRoleInfo()));
+        PortalViewModel portal = PortalViewModel.FACTORY.get(workbench);
+        awaitAdvancing(() -> portal.getPortalListLive().getValue() != null
+                && "My Services".equals(portal.getPortalListLive().getValue().getPortalList().get(0).get(0).appName));
     }
 
     @Test
