@@ -3,6 +3,7 @@ package com.melvenix.test.lightapp;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.settle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -223,6 +224,7 @@ public class MiniAppContainerTest {
         common.init("common", null, "miniapp://common");
         File kept = new File(common.getCacheDir(), "common_p7");
         awaitAdvancing(() -> kept.length() == size);
+        settle(); // the home's other requests have their answers before the server goes
         server.stop();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
