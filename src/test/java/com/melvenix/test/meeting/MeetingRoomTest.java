@@ -254,14 +254,7 @@ public class MeetingRoomTest {
         runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
         runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_AUDIO, "p1", "p3");
         // and a voice meeting of the older kind that Ada started (channelList.json)
-        Boolean[] voice = new Boolean[1];
-        AudioRequestApi.startMeeting(Collections.singletonList("p2"), null, true, 0, new AudioJoinCallback() {
-            @Override
-            protected void handleGroup(XVoiceGroup group) {
-                voice[0] = true;
-            }
-        });
-        assertTrue(awaitValue(() -> voice[0]));
+        voiceMeeting("p2");
         MeetingBannerView banner = new MeetingBannerView(home);
         home.setContentView(banner);
         banner.register();
@@ -296,15 +289,8 @@ public class MeetingRoomTest {
 
     @Test
     public void aLinkToAnEndedVoiceMeetingShowsItsEndPage() throws Exception {
-        XVoiceGroup[] made = new XVoiceGroup[1];
-        AudioRequestApi.startMeeting(Collections.singletonList("p2"), null, true, 0, new AudioJoinCallback() {
-            @Override
-            protected void handleGroup(XVoiceGroup group) {
-                super.handleGroup(group);
-                made[0] = group;
-            }
-        });
-        String channelId = awaitValue(() -> made[0]).channelId;
+        XVoiceGroup made = voiceMeeting("p2");
+        String channelId = made.channelId;
         Boolean[] ended = new Boolean[1];
         AudioRequestApi.endMeeting(channelId, new MeetingResponseCallback() {
             @Override
@@ -320,7 +306,7 @@ public class MeetingRoomTest {
         assertEquals(AudioEndActivity.class.getName(), intent.getComponent().getClassName());
         AudioEndActivity end = Robolectric.buildActivity(AudioEndActivity.class, intent).setup().get();
         TextView title = end.findViewById(R.id.meeting_act_end_title);
-        assertEquals(made[0].title, title.getText().toString());
+        assertEquals(made.title, title.getText().toString());
     }
 
     @Test
@@ -377,15 +363,13 @@ public class MeetingRoomTest {
 
     @Test
     public void backFromTheVoiceMeetingLeavesAFloatingBallThatReturnsToIt() throws Exception {
-        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
-        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+        AgoraVoiceActivity room = voiceRoom(voiceMeetingOfBen());
 
         room.onBackPressed();
 
         Calls.awaitAdvancing(room::isFinishing);
+        Application app = ApplicationProvider.getApplicationContext();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View ball = null;
         for (View v : windows.getViews()) {
@@ -405,9 +389,7 @@ public class MeetingRoomTest {
     @Test
     public void aMemberLeavesTheVoiceMeetingOnTheHeartbeatAfterItsCreatorEndedIt() throws Exception {
         String channelId = voiceMeetingOfBen();
-        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        voiceRoom(channelId);
         Calls.await(AgoraManager2::isChannelConnectedStatic);
 
         // Ben ends the meeting from his phone
@@ -424,9 +406,7 @@ public class MeetingRoomTest {
 
     @Test
     public void aVoiceMeetingShowsItsMembersOnTheGrid() throws Exception {
-        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+        AgoraVoiceActivity room = voiceRoom(voiceMeetingOfBen());
 
         // the signalling channel lists Ada alone: her cell is labelled as her own
         RecyclerView grid = room.findViewById(R.id.agora_person_rv);
@@ -436,18 +416,30 @@ public class MeetingRoomTest {
         AgoraManager2.getInstance().leaveChannel();
     }
 
-    /** A voice meeting that Ben runs with Ada invited: its channel id. */
-    private static String voiceMeetingOfBen() throws InterruptedException {
-        Calls.keepSession("13800000002", "ben-pass-2");
+    /** A voice meeting (of the older kind) that the signed-in person starts with the invitee, as the server made it. */
+    private static XVoiceGroup voiceMeeting(String invitee) throws InterruptedException {
         XVoiceGroup[] made = new XVoiceGroup[1];
-        AudioRequestApi.startMeeting(Collections.singletonList("p1"), null, true, 0, new AudioJoinCallback() {
+        AudioRequestApi.startMeeting(Collections.singletonList(invitee), null, true, 0, new AudioJoinCallback() {
             @Override
             protected void handleGroup(XVoiceGroup group) {
                 super.handleGroup(group);
                 made[0] = group;
             }
         });
-        String channelId = awaitValue(() -> made[0]).channelId;
+        return awaitValue(() -> made[0]);
+    }
+
+    /** Ada follows the link to the running voice meeting, and its screen opens. */
+    private AgoraVoiceActivity voiceRoom(String channelId) throws InterruptedException {
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + channelId, null);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+    }
+
+    /** A voice meeting that Ben runs with Ada invited: its channel id. */
+    private static String voiceMeetingOfBen() throws InterruptedException {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        String channelId = voiceMeeting("p1").channelId;
         Calls.keepSession("13800000001", "ada-pass-1");
         return channelId;
     }
