@@ -74,6 +74,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Part zmeeting: what the people of a running meeting do from its screen: the host hands the
@@ -114,23 +116,9 @@ public class MeetingToolsTest {
         });
         MeetingCtoModel model = awaitValue(() -> made[0]);
         if (joining.length > 0) {
-            Boolean[] opened = new Boolean[1];
-            MeetingRequests.establish(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
-                @Override
-                protected void onSuccess(JoinCtoModel result) {
-                    opened[0] = true;
-                }
-            });
-            assertTrue(awaitValue(() -> opened[0]));
+            MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(model.getRoomId(), false, opened));
             Calls.keepSession("13800000002", "ben-pass-2");
-            Boolean[] joined = new Boolean[1];
-            MeetingRequests.join(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
-                @Override
-                protected void onSuccess(JoinCtoModel result) {
-                    joined[0] = true;
-                }
-            });
-            assertTrue(awaitValue(() -> joined[0]));
+            MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(model.getRoomId(), false, joined));
             Calls.keepSession("13800000001", "ada-pass-1");
         }
         Application app = ApplicationProvider.getApplicationContext();
@@ -139,6 +127,18 @@ public class MeetingToolsTest {
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
         assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG")));
         return screen;
+    }
+
+    /** Sends a meeting request with the callback given and waits until it succeeded: what it brought. */
+    private static <T> T answer(Consumer<MeetingResponseCallback<T>> request) throws InterruptedException {
+        List<T> got = new ArrayList<>();
+        request.accept(new MeetingResponseCallback<T>() {
+            @Override
+            protected void onSuccess(T result) {
+                got.add(result);
+            }
+        });
+        return awaitValue(() -> got.isEmpty() ? null : got).get(0);
     }
 
     private JsonObject room() {
@@ -180,14 +180,8 @@ public class MeetingToolsTest {
                         }
                     });
             MeetingCtoModel model = awaitValue(() -> made[0]);
-            Integer[] before = new Integer[1];
-            MeetingRequests.relateGroups(model.getRoomId(), Arrays.asList("g1"), new MeetingResponseCallback<RelateGroupCtoModel>() {
-                @Override
-                protected void onSuccess(RelateGroupCtoModel result) {
-                    before[0] = result.getCount();
-                }
-            });
-            assertEquals(1, (int) awaitValue(() -> before[0]));
+            RelateGroupCtoModel before = answer(linked -> MeetingRequests.relateGroups(model.getRoomId(), Arrays.asList("g1"), linked));
+            assertEquals(1, before.getCount());
             shadowOf((Application) ApplicationProvider.getApplicationContext())
                     .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
             MeetingActivity.startMeeting(home, true, model);
@@ -437,14 +431,7 @@ public class MeetingToolsTest {
     @Test
     public void theLiveHostFreesAMutedViewerAndMutesEveryone() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
-        Boolean[] muted = new Boolean[1];
-        MeetingRequests.muteUser(room().get("roomId").getAsString(), true, "p2", new MeetingResponseCallback<String>() {
-            @Override
-            protected void onSuccess(String result) {
-                muted[0] = true;
-            }
-        });
-        assertTrue(awaitValue(() -> muted[0]));
+        MeetingToolsTest.<String>answer(muted -> MeetingRequests.muteUser(room().get("roomId").getAsString(), true, "p2", muted));
         SettingActivity settings = liveSettings(screen);
 
         settings.findViewById(R.id.meeting_dialog_vs_setting_ban).performClick();
