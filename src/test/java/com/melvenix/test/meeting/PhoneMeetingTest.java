@@ -99,19 +99,24 @@ public class PhoneMeetingTest {
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
     }
 
+    /** The waiting page that the push of a phone meeting, reported to the app's server as started, opens. */
+    private PhoneMeetingEndActivity waitingPage(String title, String host, String invitees, String meetingId, String pwd)
+            throws InterruptedException {
+        MeetingHelper.reportMeetingStarted(title, host, invitees, meetingId, "phone-meeting/" + meetingId, pwd, "new");
+        assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", meetingId)));
+        PushMessage push = new PushMessage();
+        push.meetingId = meetingId;
+        push.meetingUrl = "phone-meeting/" + meetingId;
+        push.meetingPwd = pwd;
+        push.manageId = host;
+        PhoneMeetingHelper.openMeetingEnd(home, false, push);
+        return Robolectric.buildActivity(PhoneMeetingEndActivity.class, started(home)).setup().get();
+    }
+
     @Test
     public void theWaitingPageRejoinsTheRunningMeetingAndItsPageAddsColleagues() throws Exception {
-        MeetingHelper.reportMeetingStarted("Ada's phone meeting", "p1", "", "m-7", "phone-meeting/m-7", "100007", "new");
-        assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", "m-7")));
-        PushMessage push = new PushMessage();
-        push.meetingId = "m-7";
-        push.meetingUrl = "phone-meeting/m-7";
-        push.meetingPwd = "100007";
-        push.manageId = "p1";
+        PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-7", "100007");
 
-        PhoneMeetingHelper.openMeetingEnd(home, false, push);
-
-        PhoneMeetingEndActivity waiting = Robolectric.buildActivity(PhoneMeetingEndActivity.class, started(home)).setup().get();
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.wait_meeting_layout).getVisibility());
         waiting.findViewById(R.id.tv_add_meeting).performClick();
         Intent page = started(waiting);
@@ -141,16 +146,7 @@ public class PhoneMeetingTest {
         running.addProperty("meetingId", "m-8");
         running.add("partyList", new JsonArray());
         server.store.add("phoneConferences", running);
-        MeetingHelper.reportMeetingStarted("Ben's phone meeting", "p2", "p1", "m-8", "phone-meeting/m-8", "100008", "new");
-        assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", "m-8")));
-        PushMessage push = new PushMessage();
-        push.meetingId = "m-8";
-        push.meetingUrl = "phone-meeting/m-8";
-        push.meetingPwd = "100008";
-        push.manageId = "p2";
-
-        PhoneMeetingHelper.openMeetingEnd(home, false, push);
-        PhoneMeetingEndActivity waiting = Robolectric.buildActivity(PhoneMeetingEndActivity.class, started(home)).setup().get();
+        PhoneMeetingEndActivity waiting = waitingPage("Ben's phone meeting", "p2", "p1", "m-8", "100008");
         waiting.findViewById(R.id.tv_add_meeting).performClick();
 
         // not the host: the page dials the member's own phone into the conference
