@@ -138,6 +138,21 @@ public final class Calls {
         }
     }
 
+    /**
+     * Runs the main looper until the network client has no request going (for up to 2 s), so that
+     * their callbacks run in this test and not in the next one.
+     */
+    static void drain() throws ReflectiveOperationException, InterruptedException {
+        java.lang.reflect.Field field = NetworkClient.class.getDeclaredField("running");
+        field.setAccessible(true);
+        java.util.Map<?, ?> running = (java.util.Map<?, ?>) field.get(NetworkClient.getInstance());
+        for (int i = 0; i < 100 && !running.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void await(BooleanSupplier done, Runnable turn) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         boolean held;

@@ -73,6 +73,11 @@ public final class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        try {
+            Calls.drain();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
         if (tokenOf != null) {
             HttpRemoter.openToken = null;
         }
