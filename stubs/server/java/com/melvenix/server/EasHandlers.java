@@ -210,20 +210,25 @@ final class EasHandlers {
             }
             return null;
         });
-        // Removes a person from the group; only a manager removes others.
-        server.route(convers + "delGroupUser.action", call -> {
-            JsonObject group = groupOfCaller(store, call);
-            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
-            JsonPrimitive userId = new JsonPrimitive(call.require("userId"));
-            if (!userId.getAsString().equals(callerId) && !group.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId))) {
-                throw new StubServer.Refused(403, "only a manager removes members");
-            }
-            synchronized (store) {
-                group.getAsJsonArray("memberIds").remove(userId);
-                touch(group);
-            }
-            return null;
-        });
+        // Removes people from the group (one "userId", or the newer path's "userIds" split by commas);
+        // only a manager removes others.
+        for (String[] removal : new String[][]{{convers + "delGroupUser.action", "userId"}, {"/im/group/member/delete", "userIds"}}) {
+            server.route(removal[0], call -> {
+                JsonObject group = groupOfCaller(store, call);
+                String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+                for (String id : call.require(removal[1]).split(",")) {
+                    JsonPrimitive userId = new JsonPrimitive(id.trim());
+                    if (!userId.getAsString().equals(callerId) && !group.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId))) {
+                        throw new StubServer.Refused(403, "only a manager removes members");
+                    }
+                    synchronized (store) {
+                        group.getAsJsonArray("memberIds").remove(userId);
+                        touch(group);
+                    }
+                }
+                return null;
+            });
+        }
         server.route(convers + "updateGroupName.action", call -> {
             JsonObject group = groupOfCaller(store, call);
             synchronized (store) {

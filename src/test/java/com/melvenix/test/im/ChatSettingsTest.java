@@ -1,7 +1,10 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.keepSession;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,28 +24,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A2.11: the group chat's title bar opens the group settings, where a member renames the group. */
+import com.google.gson.JsonPrimitive;
+
+/** A2.11: the group chat's title bar opens the group settings, where a member renames or leaves the group. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
-    @Test
-    public void aMemberRenamesTheGroupFromItsSettings() throws Exception {
+    private ChatActivity chat;
+    private ShadowActivity.IntentForResult toSettings;
+
+    /** The chat of g1, and its settings opened from the title bar once they show the group. */
+    private GroupSettingActivity openSettings() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> chat.messageAdapter != null);
 
         chat.getTitleBar().getTopRightBtn().performClick();
-        ShadowActivity.IntentForResult toSettings = shadowOf(chat).getNextStartedActivityForResult();
+        toSettings = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(GroupSettingActivity.class.getName(), toSettings.intent.getComponent().getClassName());
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, toSettings.intent).setup().get();
         TextView name = settings.findViewById(R.id.tv_group_name);
         await(() -> "Engineering".equals(name.getText().toString()));
+        return settings;
+    }
 
+    @Test
+    public void aMemberRenamesTheGroupFromItsSettings() throws Exception {
+        GroupSettingActivity settings = openSettings();
+        TextView name = settings.findViewById(R.id.tv_group_name);
         settings.findViewById(R.id.ll_group_name).performClick();
         ShadowActivity.IntentForResult toName = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(ChatSettingGroupNameModifyActivity.class.getName(), toName.intent.getComponent().getClassName());
@@ -50,5 +65,20 @@ public class ChatSettingsTest {
 
         await(() -> "Platform".equals(server.store.find("groups", "id", "g1").get("name").getAsString()));
         await(() -> "Platform".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void aMemberLeavingTheGroupClosesItsChat() throws Exception {
+        keepSession("13800000002", "ben-pass-2"); // the settings take Me off the group
+        GroupSettingActivity settings = openSettings();
+        settings.findViewById(R.id.logoutGroup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(settings::isFinishing);
+        assertFalse(server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").contains(new JsonPrimitive("p2")));
+
+        shadowOf(chat).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(chat.isFinishing());
+        assertEquals("g1", shadowOf(chat).getResultIntent().getStringExtra("NewGroupId"));
+        keepSession("13800000001", "ada-pass-1"); // Me is Ada again, as the package's other kept sessions leave it
     }
 }

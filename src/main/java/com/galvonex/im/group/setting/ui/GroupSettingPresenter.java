@@ -38,6 +38,7 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
     private Group group;
     private GroupClassifyEntity classify;
     private boolean groupChanged;
+    private boolean quitGroup;
 
     public GroupSettingPresenter(Activity activity) {
         this.activity = activity;
@@ -143,10 +144,11 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
                 });
     }
 
-    /** Closes the screen; the chat learns whether the group changed (and gets the data given). */
+    /** Closes the screen; the chat learns whether the group changed or was left (and gets the data given). */
     public void finishWithResult(Intent data) {
         Intent result = data == null ? new Intent() : data;
         result.putExtra("groupChanged", groupChanged);
+        result.putExtra("QuitGroup", quitGroup);
         if (group != null) {
             result.putExtra("groupId", group.groupId);
         }
@@ -208,6 +210,7 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
         boolean quit = TextUtils.equals(pid, Me.get().id);
         if (isSuccess && quit && group != null) {
             loader.deleteLocalRecords(group.groupId);
+            quitGroup = true;
         }
         view.onQuitResult(isSuccess, quit);
     }
