@@ -249,8 +249,9 @@ final class EasHandlers {
             });
         }
         // Marks the group read, or clears its record, up to its newest message (for the caller).
-        for (String[] mark : new String[][]{{"markAllRead", "readTo"}, {"delGroupRecord", "clearedTo"}}) {
-            server.route(convers + mark[0] + ".action", call -> {
+        for (String[] mark : new String[][]{{convers + "markAllRead.action", "readTo"},
+                {convers + "delGroupRecord.action", "clearedTo"}, {"/im/group/record/delete", "clearedTo"}}) {
+            server.route(mark[0], call -> {
                 JsonObject setting = setting(store, call);
                 JsonElement last = store.find("groups", "id", setting.get("groupId").getAsString()).get("lastMsgId");
                 synchronized (store) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
@@ -25,10 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonPrimitive;
 
-/** A2.11: the group chat's title bar opens the group settings, where a member renames or leaves the group. */
+/** A2.11: the group chat's title bar opens the group settings, where a member renames the group, clears its records or leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
@@ -80,5 +82,21 @@ public class ChatSettingsTest {
         assertTrue(chat.isFinishing());
         assertEquals("g1", shadowOf(chat).getResultIntent().getStringExtra("NewGroupId"));
         keepSession("13800000001", "ada-pass-1"); // Me is Ada again, as the package's other kept sessions leave it
+    }
+
+    @Test
+    public void clearingTheRecordsInTheSettingsEmptiesTheChat() throws Exception {
+        GroupSettingActivity settings = openSettings();
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        await(() -> server.store.find("messages", "content", "Lunch at noon") != null && !chat.messageAdapter.mMessages.isEmpty());
+
+        settings.findViewById(R.id.delGroupRecord).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> settings.getString(R.string.ext_510).equals(ShadowToast.getTextOfLatestToast()));
+        settings.onBackPressed();
+
+        shadowOf(chat).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(chat.messageAdapter.mMessages.isEmpty());
     }
 }

@@ -16,7 +16,6 @@ import com.galvonex.request.UpdateGroupNameRequest;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +137,7 @@ public class GroupSettingModel {
                 }
                 return result;
             }
-        }).observeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 onRecordDeleted(aBoolean);

@@ -39,6 +39,7 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
     private GroupClassifyEntity classify;
     private boolean groupChanged;
     private boolean quitGroup;
+    private boolean recordsCleared;
 
     public GroupSettingPresenter(Activity activity) {
         this.activity = activity;
@@ -144,11 +145,12 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
                 });
     }
 
-    /** Closes the screen; the chat learns whether the group changed or was left (and gets the data given). */
+    /** Closes the screen; the chat learns whether the group changed, was left or had its records cleared (and gets the data given). */
     public void finishWithResult(Intent data) {
         Intent result = data == null ? new Intent() : data;
         result.putExtra("groupChanged", groupChanged);
         result.putExtra("QuitGroup", quitGroup);
+        result.putExtra("DeleteAll", recordsCleared);
         if (group != null) {
             result.putExtra("groupId", group.groupId);
         }
@@ -217,6 +219,7 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
 
     @Override
     public void onRecordCleared(boolean isSuccess) {
+        recordsCleared |= isSuccess;
         view.onClearHistoryResult(isSuccess);
     }
 
