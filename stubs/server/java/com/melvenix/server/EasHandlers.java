@@ -210,20 +210,25 @@ final class EasHandlers {
             }
             return null;
         });
-        // Removes a person from the group; only a manager removes others.
-        server.route(convers + "delGroupUser.action", call -> {
-            JsonObject group = groupOfCaller(store, call);
-            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
-            JsonPrimitive userId = new JsonPrimitive(call.require("userId"));
-            if (!userId.getAsString().equals(callerId) && !group.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId))) {
-                throw new StubServer.Refused(403, "only a manager removes members");
-            }
-            synchronized (store) {
-                group.getAsJsonArray("memberIds").remove(userId);
-                touch(group);
-            }
-            return null;
-        });
+        // Removes people from the group (one "userId", or the newer path's "userIds" split by commas);
+        // only a manager removes others.
+        for (String[] removal : new String[][]{{convers + "delGroupUser.action", "userId"}, {"/im/group/member/delete", "userIds"}}) {
+            server.route(removal[0], call -> {
+                JsonObject group = groupOfCaller(store, call);
+                String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+                for (String id : call.require(removal[1]).split(",")) {
+                    JsonPrimitive userId = new JsonPrimitive(id.trim());
+                    if (!userId.getAsString().equals(callerId) && !group.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId))) {
+                        throw new StubServer.Refused(403, "only a manager removes members");
+                    }
+                    synchronized (store) {
+                        group.getAsJsonArray("memberIds").remove(userId);
+                        touch(group);
+                    }
+                }
+                return null;
+            });
+        }
         server.route(convers + "updateGroupName.action", call -> {
             JsonObject group = groupOfCaller(store, call);
             synchronized (store) {
@@ -244,8 +249,9 @@ final class EasHandlers {
             });
         }
         // Marks the group read, or clears its record, up to its newest message (for the caller).
-        for (String[] mark : new String[][]{{"markAllRead", "readTo"}, {"delGroupRecord", "clearedTo"}}) {
-            server.route(convers + mark[0] + ".action", call -> {
+        for (String[] mark : new String[][]{{convers + "markAllRead.action", "readTo"},
+                {convers + "delGroupRecord.action", "clearedTo"}, {"/im/group/record/delete", "clearedTo"}}) {
+            server.route(mark[0], call -> {
                 JsonObject setting = setting(store, call);
                 JsonElement last = store.find("groups", "id", setting.get("groupId").getAsString()).get("lastMsgId");
                 synchronized (store) {

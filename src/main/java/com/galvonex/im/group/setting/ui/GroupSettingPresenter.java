@@ -38,6 +38,8 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
     private Group group;
     private GroupClassifyEntity classify;
     private boolean groupChanged;
+    private boolean quitGroup;
+    private boolean recordsCleared;
 
     public GroupSettingPresenter(Activity activity) {
         this.activity = activity;
@@ -143,10 +145,12 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
                 });
     }
 
-    /** Closes the screen; the chat learns whether the group changed (and gets the data given). */
+    /** Closes the screen; the chat learns whether the group changed, was left or had its records cleared (and gets the data given). */
     public void finishWithResult(Intent data) {
         Intent result = data == null ? new Intent() : data;
         result.putExtra("groupChanged", groupChanged);
+        result.putExtra("QuitGroup", quitGroup);
+        result.putExtra("DeleteAll", recordsCleared);
         if (group != null) {
             result.putExtra("groupId", group.groupId);
         }
@@ -208,12 +212,14 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
         boolean quit = TextUtils.equals(pid, Me.get().id);
         if (isSuccess && quit && group != null) {
             loader.deleteLocalRecords(group.groupId);
+            quitGroup = true;
         }
         view.onQuitResult(isSuccess, quit);
     }
 
     @Override
     public void onRecordCleared(boolean isSuccess) {
+        recordsCleared |= isSuccess;
         view.onClearHistoryResult(isSuccess);
     }
 
