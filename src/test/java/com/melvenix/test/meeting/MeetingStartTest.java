@@ -29,6 +29,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.meeting.audio.baceui.file.RecordFolderActivity;
 import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
+import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
@@ -45,6 +46,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.galvonex.userdetail.ui.UserCallDialog;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
@@ -129,6 +131,18 @@ public class MeetingStartTest {
         AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
+    /** A company whose cloud parameters keep the older voice meeting ("audioMeeting": 1) starts that one. */
+    @Test
+    public void aCompanyOnTheOlderVoiceMeetingStartsItFromTheLink() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("audioMeeting", 1);
+        ActivityNavigator.syncMCloudParam(home, "2026-12-02 09:00:00");
+        Calls.await(() -> !UserPrefs.getMCloudParamLastUpdateTime().isEmpty());
+
+        AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
+
+        assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
     }
 
     @Test

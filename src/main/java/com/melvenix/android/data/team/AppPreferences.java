@@ -3,9 +3,9 @@ package com.melvenix.android.data.team;
 import com.melvenix.android.util.PreferenceHelper;
 
 /**
- * Preferences of the app at three scopes: the whole app, the signed-in user, and the user's
- * company (network). The user and company files are chosen from the ids UserPrefs keeps, so they
- * follow a change of user or company.
+ * Preferences of the app at two scopes: the whole app (with the settings of the current company)
+ * and the signed-in user. The user's file is chosen from the id UserPrefs keeps, so it follows a
+ * change of user.
  */
 public class AppPreferences {
 
@@ -30,7 +30,11 @@ public class AppPreferences {
         return new PreferenceHelper(APP_FILE + "_u_" + user.getStringValue("wbUserId", ""));
     }
 
+    /**
+     * The company settings the server hands out (ParamsProcessor writes them on each sync of the
+     * current company); its readers (CallMeetingHub) read them through getInstance(), the same file.
+     */
     public static PreferenceHelper getCompanyPrefs() {
-        return new PreferenceHelper(APP_FILE + "_c_" + user.getString("networkId"));
+        return app;
     }
 }
