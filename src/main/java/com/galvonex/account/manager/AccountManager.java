@@ -131,6 +131,8 @@ public class AccountManager {
         }
         AppConfig2.setCurrentUser(user);
         UserPrefs.saveUser(user);
+        // The id the user's own settings are kept under (UserPrefs.getWbUserId, AppPreferences.getUserInstance).
+        UserPrefs.setWbUserId(user.getId());
         // The tenant of the session, as joining a company stores it (InvitedElistNoNetwork); the push receiver needs it.
         ShellContextParamsModule.getInstance().setCurCustNo(result.data.optString("eid"));
         // The signed-in person as the screens read it (drawer header, meeting host checks).
