@@ -69,7 +69,7 @@ final class CoreHandlers {
             JsonObject person = store.get("persons", "id", call.require("userId"), "no such person");
             JsonPrimitive id = person.getAsJsonPrimitive("id");
             JsonObject counts = new JsonObject();
-            counts.addProperty("microblogs", store.where("statuses", s -> id.equals(s.get("user_id")) || id.equals(s.get("personId"))).size());
+            counts.addProperty("microblogs", store.where("statuses", s -> id.equals(s.get("user_id"))).size());
             for (String key : new String[]{"energyBeans", "medals", "redPackets"}) {
                 counts.addProperty(key, person.has(key) ? person.get(key).getAsInt() : 0);
             }

@@ -114,11 +114,14 @@ final class HomeHandlers {
             }
             return raw(new JsonObject());
         });
-        // A status of the person of the token: its text, and the place when it shares a sign.
+        // A status of the person of the token: its text, and the place when it shares a sign; kept as
+        // the older API's statuses (user_id, text, created_at) that its timelines and topics read.
         server.route("/statuses/update.json", call -> {
             JsonObject status = new JsonObject();
-            status.addProperty("personId", person(store, call).get("id").getAsString());
-            for (String key : new String[]{"status", "lat", "long", "featurename"}) {
+            status.addProperty("user_id", person(store, call).get("id").getAsString());
+            status.addProperty("text", call.require("status"));
+            status.addProperty("created_at", System.currentTimeMillis());
+            for (String key : new String[]{"lat", "long", "featurename"}) {
                 status.addProperty(key, call.param(key));
             }
             return raw(store.add("statuses", status).deepCopy());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,7 +19,9 @@ import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.base.GJHttpBasePacket;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.account.AccountBusinessPacket;
+import com.melvenix.android.ui.activity.StatusNewActivity;
 import com.melvenix.android.ui.fragment.MyInfoFragment;
+import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -30,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Following a colleague on the older account API: after Ben follows Ada the friendship exists, and
- * Ada's followers tab of MyInfoFragment lists Ben.
+ * Ada's followers tab of MyInfoFragment lists Ben. A status Ben writes is listed on his statuses tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,18 +72,38 @@ public class UserFollowTest {
         run(AccountBusinessPacket.createFriendship("p1"));
         assertTrue(run(AccountBusinessPacket.existsFriendship("p2", "p1")).mJsonObject.getBoolean("friends"));
 
-        User ada = new User();
-        ada.id = "p1";
+        ListView list = tab("p1", 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Ben Ito", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aStatusWrittenIsListedOnTheStatusesTab() throws Exception {
+        StatusNewActivity write = Robolectric.buildActivity(StatusNewActivity.class).setup().get();
+        ((EditText) write.findViewById(R.id.status_new_text)).setText("Shipping the #launch# today");
+        write.getTitleBar().getTopRightBtn().performClick();
+        for (int i = 0; i < 200 && !write.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView list = tab("p2", 2);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Shipping the #launch# today", list.getAdapter().getItem(0));
+    }
+
+    /** The user's tab of MyInfoFragment once its rows have come. */
+    private static ListView tab(String userId, int position) throws InterruptedException {
+        User user = new User();
+        user.id = userId;
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyInfoFragment.class)
-                .putExtra("user_weibo_bundle", ada).putExtra("position", 1);
+                .putExtra("user_weibo_bundle", user).putExtra("position", position);
         MyInfoFragment screen = Robolectric.buildActivity(MyInfoFragment.class, intent).setup().get();
         ListView list = findList((ViewGroup) screen.getWindow().getDecorView());
         for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Ben Ito", list.getAdapter().getItem(0));
+        return list;
     }
 
     private static ListView findList(ViewGroup group) {
