@@ -1077,6 +1077,7 @@ final class MeetingHandlers {
         JsonObject token = new JsonObject();
         token.addProperty("value", roomId + ":" + personId);
         m.add("sdkToken", token);
+        m.addProperty("subtitleSwitch", r.has("subtitleSwitch") && r.get("subtitleSwitch").getAsInt() == 1);
         JsonObject user = new JsonObject();
         synchronized (r) {
             user.addProperty("uid", uid(r, personId));
@@ -1102,6 +1103,8 @@ final class MeetingHandlers {
         }
         JsonObject joined = new JsonObject();
         joined.add("meetingState", state(r));
+        // whether the host banned this person's comments (muteUser), which a joiner starts with
+        joined.getAsJsonObject("meetingState").addProperty("muteStatus", r.has("muted") && r.getAsJsonArray("muted").contains(id));
         joined.addProperty("total", r.getAsJsonArray("members").size());
         return joined;
     }
@@ -1140,6 +1143,7 @@ final class MeetingHandlers {
         s.add("title", r.get("title"));
         s.add("mode", r.get("mode"));
         s.add("meetingStatus", r.get("status"));
+        s.addProperty("muteAll", r.has("muteAll") && r.get("muteAll").getAsBoolean());
         s.addProperty("total", r.getAsJsonArray("members").size());
         s.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
         return s;

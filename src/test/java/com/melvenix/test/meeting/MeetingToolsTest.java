@@ -471,6 +471,56 @@ public class MeetingToolsTest {
         }
     }
 
+    /** A member who joins after the host turned subtitles on and banned everyone's comments starts with both. */
+    @Test
+    public void aMemberJoiningLaterGetsTheSubtitlesAndTheCommentBanThatStand() throws Exception {
+        MeetingCtoModel[] made = new MeetingCtoModel[2];
+        MeetingRequests.preEstablish(MeetingCtoModel.MEETING_TYPE_VIDEO, Arrays.asList("p2"), false, null, new MeetingModelCallback(true, null) {
+            @Override
+            public void onMeetingModel(MeetingCtoModel model) {
+                made[0] = model;
+            }
+        });
+        String roomId = awaitValue(() -> made[0]).getRoomId();
+        Boolean[] done = new Boolean[2];
+        MeetingRequests.establish(roomId, false, new MeetingResponseCallback<JoinCtoModel>() {
+            @Override
+            protected void onSuccess(JoinCtoModel result) {
+                MeetingRequests.switchSubtitle(roomId, true, new MeetingResponseCallback<String>() {
+                    @Override
+                    protected void onSuccess(String data) {
+                        done[0] = true;
+                    }
+                });
+                MeetingRequests.muteAllUsers(roomId, true, new MeetingResponseCallback<String>() {
+                    @Override
+                    protected void onSuccess(String data) {
+                        done[1] = true;
+                    }
+                });
+            }
+        });
+        assertTrue(awaitValue(() -> done[0] != null && done[1] != null));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        try {
+            MeetingRequests.preJoin(roomId, new MeetingModelCallback(true, null) {
+                @Override
+                public void onMeetingModel(MeetingCtoModel model) {
+                    made[1] = model;
+                }
+            });
+            assertTrue(awaitValue(() -> made[1]).isSubtitleSwitch());
+            shadowOf((Application) ApplicationProvider.getApplicationContext())
+                    .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            MeetingActivity.startMeeting(home, false, made[1]);
+            Robolectric.buildActivity(MeetingActivity.class, started(home)).setup();
+            assertTrue(awaitValue(() -> MeetingState.getInstance().isMuteAll()));
+        } finally {
+            MeetingState.getInstance().setMuteAll(false);
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     @Test
     public void theVideoHostTurnsOnSubtitlesFromTheMoreSheet() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
