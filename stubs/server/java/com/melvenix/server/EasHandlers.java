@@ -264,23 +264,23 @@ final class EasHandlers {
             }
             return null;
         });
-        // Marks (flag 1) or unmarks (flag 0) a person as one of the caller's favourites.
+        // Marks (flag 1) or unmarks (flag 0) a person as one of the caller's favourites ("favoritePersons").
         server.route(convers + "favorite.action", call -> {
             String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
             String userId = call.require("userId");
             store.get("persons", "id", userId, "no such person");
             boolean add = "1".equals(call.require("flag"));
             synchronized (store) {
-                List<JsonObject> found = store.where("favorites", f -> f.get("personId").getAsString().equals(callerId)
+                List<JsonObject> found = store.where("favoritePersons", f -> f.get("personId").getAsString().equals(callerId)
                         && f.get("userId").getAsString().equals(userId));
                 if (add && found.isEmpty()) {
                     JsonObject favorite = new JsonObject();
                     favorite.addProperty("personId", callerId);
                     favorite.addProperty("userId", userId);
-                    store.add("favorites", favorite);
+                    store.add("favoritePersons", favorite);
                 }
                 for (JsonObject favorite : add ? new ArrayList<JsonObject>() : found) {
-                    store.list("favorites").remove(favorite);
+                    store.list("favoritePersons").remove(favorite);
                 }
             }
             return null;
@@ -381,7 +381,11 @@ final class EasHandlers {
             data.addProperty("department", dept == null ? "" : dept.get("name").getAsString());
             data.addProperty("orgId", person.get("orgId").getAsString());
             data.addProperty("defaultPhone", person.get("phone").getAsString());
-            data.addProperty("status", Integer.parseInt(person.get("status").getAsString()));
+            // status bits: 1 activated, 4 one of the caller's favourites
+            JsonObject caller = store.personOfToken(call.headers.get("opentoken"));
+            boolean favorite = caller != null && !store.where("favoritePersons", f -> f.get("personId").equals(caller.get("id"))
+                    && f.get("userId").equals(person.get("id"))).isEmpty();
+            data.addProperty("status", Integer.parseInt(person.get("status").getAsString()) | (favorite ? 4 : 0));
             JsonArray contact = new JsonArray();
             contact.add(contact("phone", person.get("phone").getAsString(), 1));
             contact.add(contact("email", person.get("email").getAsString(), 2));

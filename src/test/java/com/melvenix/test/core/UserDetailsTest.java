@@ -1,19 +1,24 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -29,7 +34,7 @@ import java.time.Duration;
 
 /**
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
- * its more menu sends the person's card by SMS.
+ * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,5 +74,25 @@ public class UserDetailsTest {
         String card = sms.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(card, card.startsWith("姓名：Ada Stone\r\n"));
         assertTrue(card, card.contains("13800000001"));
+    }
+
+    @Test
+    public void aColleagueMadeAFavouriteShowsAsOneWhenThePageOpensAgain() throws Exception {
+        bensPage().findViewById(R.id.detail_collection_img).performClick();
+        awaitAdvancing(() -> !server.store.list("favoritePersons").isEmpty());
+
+        ImageView icon = bensPage().findViewById(R.id.detail_collection_img);
+        awaitAdvancing(() -> icon.getDrawable() != null
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.user_img_collection_down);
+    }
+
+    private static XTUserInfoFragmentActivity bensPage() {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        ben.status = 1;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openUserInfoWithHeader(from, ben.id, ben);
+        return Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }
