@@ -249,7 +249,7 @@ final class CoreHandlers {
             }
             return raw(statuses);
         });
-        // Favourites are kept as "favorites" (user_id, status_id); a status answered carries its author and "favorited".
+        // Favourites are kept as "favoriteStatuses" (user_id, status_id); a status answered carries its author and "favorited".
         server.route("/favorites/create.json", call -> {
             String me = me(store, call).get("id").getAsString();
             JsonObject status = store.get("statuses", "id", call.require("id"), "no such status");
@@ -257,7 +257,7 @@ final class CoreHandlers {
                 JsonObject f = new JsonObject();
                 f.addProperty("user_id", me);
                 f.addProperty("status_id", status.get("id").getAsString());
-                store.add("favorites", f);
+                store.add("favoriteStatuses", f);
             }
             return raw(asSeenBy(store, status, call));
         });
@@ -265,7 +265,7 @@ final class CoreHandlers {
             String me = me(store, call).get("id").getAsString();
             JsonObject status = store.get("statuses", "id", call.require("id"), "no such status");
             for (JsonObject f : favorites(store, me, status)) {
-                store.list("favorites").remove(f);
+                store.list("favoriteStatuses").remove(f);
             }
             return raw(asSeenBy(store, status, call));
         });
@@ -521,7 +521,7 @@ final class CoreHandlers {
 
     private static List<JsonObject> favorites(Store store, String userId, JsonObject status) {
         String id = status.get("id").getAsString();
-        return store.where("favorites", f -> f.get("user_id").getAsString().equals(userId)
+        return store.where("favoriteStatuses", f -> f.get("user_id").getAsString().equals(userId)
                 && f.get("status_id").getAsString().equals(id));
     }
 

@@ -584,7 +584,7 @@ final class EasHandlers {
             data.addProperty("enable", AccountHandlers.caller(store, call).get("isAdmin").getAsBoolean());
             return data;
         });
-        // Who an app is opened to (open type, departments, persons, roles), as an admin saved it.
+        // Who an app is opened to (open type, departments, persons, roles), as an admin saved it ("appOpenAuths").
         server.route("/openaccess/app/setOpenAppAuth", call -> {
             if (!AccountHandlers.caller(store, call).get("isAdmin").getAsBoolean()) {
                 throw new StubServer.Refused(403, "only an admin opens apps");
@@ -598,13 +598,13 @@ final class EasHandlers {
             auth.add("roleIds", ids(call.param("roleIds")));
             auth.addProperty("state", call.param("state"));
             synchronized (store) {
-                store.list("appAuths").remove(store.find("appAuths", "appId", appId));
-                store.add("appAuths", auth);
+                store.list("appOpenAuths").remove(store.find("appOpenAuths", "appId", appId));
+                store.add("appOpenAuths", auth);
             }
             return null;
         });
         server.route("/openaccess/app/getOpenAppAuth", call -> {
-            JsonObject auth = store.find("appAuths", "appId", app(store, call.require("appId")).get("appId").getAsString());
+            JsonObject auth = store.find("appOpenAuths", "appId", app(store, call.require("appId")).get("appId").getAsString());
             if (auth == null) {
                 return new JsonObject();
             }

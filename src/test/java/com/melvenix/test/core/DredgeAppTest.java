@@ -60,7 +60,7 @@ public class DredgeAppTest {
         // The page leaves its "saving" message in the app's one loading dialog; cleared here so
         // that no later test's loading dialog meets this test's window.
         LoadingDialogManager.getInstance().dismiss();
-        JsonObject kept = server.store.find("appAuths", "appId", appId);
+        JsonObject kept = server.store.find("appOpenAuths", "appId", appId);
         assertNotNull(kept);
         assertEquals("1", kept.get("openType").getAsString());
         assertEquals(0, kept.getAsJsonArray("personIds").size());

@@ -54,8 +54,8 @@ public class TopicTimelineRowsTest {
         View favourite = find(menu.getWindow().getDecorView(), screen.getString(R.string.timeline_menu_favorite));
         assertNotNull(favourite);
         favourite.performClick();
-        await(() -> !server.store.list("favorites").isEmpty());
-        JsonObject kept = server.store.list("favorites").get(0).getAsJsonObject();
+        await(() -> !server.store.list("favoriteStatuses").isEmpty());
+        JsonObject kept = server.store.list("favoriteStatuses").get(0).getAsJsonObject();
         assertEquals("p2", kept.get("user_id").getAsString());
         assertEquals(ada.get("id").getAsString(), kept.get("status_id").getAsString());
     }

@@ -135,7 +135,7 @@ public class EasServerTest extends StandInTest {
         assertEquals(403, refused.getErrorCode());
         assertTrue(ada.enable);
         assertTrue(saved.isOk());
-        assertEquals("[\"d2\"]", server.store.find("appAuths", "appId", "10826").get("orgIds").toString());
+        assertEquals("[\"d2\"]", server.store.find("appOpenAuths", "appId", "10826").get("orgIds").toString());
     }
 
     @Test
