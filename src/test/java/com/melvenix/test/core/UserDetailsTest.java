@@ -89,8 +89,6 @@ public class UserDetailsTest {
     private static XTUserInfoFragmentActivity bensPage() {
         PersonDetail ben = new PersonDetail();
         ben.id = "p2";
-        ben.name = "Ben Ito";
-        ben.status = 1;
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openUserInfoWithHeader(from, ben.id, ben);
         return Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
