@@ -3,7 +3,9 @@
  * A session opened with the app's token ("im/session/open") is held by a long poll
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
- * Groups are listed from a cursor ("im/group/list"), messages page by page ("im/msg/list"); the
+ * Groups are listed from a cursor ("im/group/list"), each with the caller's unread count (the
+ * others' messages after the caller's own last one or last read one, which "im/msg/read" keeps),
+ * messages page by page ("im/msg/list"); the
  * poll that stands in for the link ("ecLite/convers/enterpriseUnCount.action") tells what changed;
  * avatars and files to forward are uploaded ("docrest/file/uploadfile").
  * People of special concern are kept per person ("im/concern/add", "im/concern/remove", and the
@@ -50,6 +52,8 @@ final class ImHandlers {
     private final Map<String, ImSession> sessions = new ConcurrentHashMap<>();
     /** Per person, the group time the person's last poll of news saw. */
     private final Map<String, String> polledUntil = new ConcurrentHashMap<>();
+    /** The people of groups whose messages were read since their last poll of news. */
+    private final java.util.Set<String> readNews = ConcurrentHashMap.newKeySet();
     private long lastTime;
     private long lastChange;
     private String url;
@@ -148,10 +152,39 @@ final class ImHandlers {
         server.route("/xuntong/ecLite/convers/chg/setQuickExpr.action", im::setQuickExpr);
         server.route("/xuntong/ecLite/convers/chg/queryMsgChgDetails.action", im::messageChanges);
         server.route("/im/message/translate", im::translate);
-        server.route("/im/msg/read", call -> {
-            im.person(call);
-            return true;
-        });
+        server.route("/im/msg/read", im::read);
+    }
+
+    /**
+     * A member read the group's messages up to endMsgId: the group keeps it as the member's last
+     * read message (a read of an older message leaves it), and the members' next polls tell of it.
+     */
+    private Object read(StubServer.Call call) throws StubServer.Refused {
+        String personId = person(call).get("id").getAsString();
+        String groupId = call.require("groupId");
+        String endMsgId = call.require("endMsgId");
+        synchronized (store) {
+            JsonObject group = store.find("groups", "id", groupId);
+            if (group == null || !isMember(group, personId)) {
+                throw new StubServer.Refused(404, "no such group");
+            }
+            if (!group.has("readMsgIds")) {
+                group.add("readMsgIds", new JsonObject());
+            }
+            String lastRead = str(group.getAsJsonObject("readMsgIds"), personId);
+            boolean later = lastRead.isEmpty();
+            for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId")))) {
+                if (str(m, "msgId").equals(lastRead)) {
+                    later = true;
+                } else if (later && str(m, "msgId").equals(endMsgId)) {
+                    group.getAsJsonObject("readMsgIds").addProperty(personId, endMsgId);
+                }
+            }
+            for (JsonElement member : group.getAsJsonArray("memberIds")) {
+                readNews.add(member.getAsString());
+            }
+        }
+        return true;
     }
 
     /** The person of the app token in the header (or body); refused with code 2 without one. */
@@ -504,8 +537,9 @@ final class ImHandlers {
 
     /**
      * The poll that stands in for the link: keyed by the person's id, "flag" when a group of the
-     * person changed since the person's last poll (nothing here reads or leaves groups), and the
-     * time the company's cloud parameters last changed.
+     * person changed since the person's last poll, "hasMsgRead" when messages of the person's groups
+     * were read since then (nothing here leaves groups), and the time the company's cloud parameters
+     * last changed.
      */
     private Object unreadPoll(StubServer.Call call) throws StubServer.Refused {
         JsonObject person = person(call);
@@ -520,7 +554,7 @@ final class ImHandlers {
         polledUntil.put(personId, newest);
         JsonObject news = new JsonObject();
         news.addProperty("flag", newest.compareTo(seen) > 0);
-        news.addProperty("hasMsgRead", false);
+        news.addProperty("hasMsgRead", readNews.remove(personId));
         news.addProperty("hasExitGroup", false);
         news.addProperty("mCloudParamLastUpdateTime", str(store.company(), "mCloudParamLastUpdateTime"));
         JsonObject data = new JsonObject();
@@ -900,7 +934,17 @@ final class ImHandlers {
         boolean manager = group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), personId);
         out.addProperty("manager", manager ? 1 : 0);
         out.addProperty("status", 1);
-        out.addProperty("unreadCount", 0);
+        // read: the person's own messages and the last one the person read; unread: the others' after them
+        String mark = group.has("readMsgIds") ? str(group.getAsJsonObject("readMsgIds"), personId) : "";
+        String lastRead = "";
+        int unread = 0;
+        for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId")))) {
+            boolean read = personId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId"));
+            lastRead = read ? str(m, "msgId") : lastRead;
+            unread = read ? 0 : unread + 1;
+        }
+        out.addProperty("unreadCount", unread);
+        out.addProperty("lastReadMsgId", lastRead);
         out.addProperty("updateFlag", str(group, "lastMsgId"));
         out.addProperty("lastMsgId", str(group, "lastMsgId"));
         out.addProperty("lastMsgSendTime", str(group, "updateTime"));
