@@ -37,6 +37,11 @@ public class ReadMsgListRequest extends PureJSONRequest<Void> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     protected Void parse(String data) throws ParseException {
         return null;
     }
