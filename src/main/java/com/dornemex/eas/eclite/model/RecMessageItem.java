@@ -38,7 +38,7 @@ public class RecMessageItem implements Serializable {
 	public int notifyType;
 	public int notifyStatus;
 	public int unReadUserCount;
-	public int syncFlag;
+	public int syncFlag = 1;
 	public int preFetchFlag;
 	public String sendFailErrorMsg;
 	public int translationState;
