@@ -92,8 +92,16 @@ public class DisplayUtils {
         return null;
     }
 
+    /** The last item the filter accepts (in a list of messages, the newest), or null. */
+    @SuppressWarnings("unchecked")
     public static <T> T findItem(Collection<T> items, Filter filter) {
-        return findFirst(items, filter);
+        T found = null;
+        if (items != null) {
+            for (T item : items) {
+                found = filter.matches(item) ? item : found;
+            }
+        }
+        return found;
     }
 
     /** The index of the first item the filter accepts, or -1. */
