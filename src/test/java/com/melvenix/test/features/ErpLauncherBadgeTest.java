@@ -3,21 +3,17 @@ package com.melvenix.test.features;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.message.SendMessageRequest;
-import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.erp.model.ErpInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.melvenix.test.ReadOnlyProvider;
+import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -60,16 +56,11 @@ public class ErpLauncherBadgeTest {
         HuaweiLauncher launcher = Robolectric.setupContentProvider(HuaweiLauncher.class, "com.huawei.android.launcher.settings");
         // Ada's company works with the ERP "101" (its symbol: the first launcher alias)
         server.store.find("erpRoles", "personId", "p1").addProperty("erpId", "101");
-        // Ben writes to g1 while Ada is away
+        // Ben writes twice to g1 while Ada is away
         GroupCacheItem.deleteGroup("g1");
         Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem item = new SendMessageItem();
-        item.groupId = "g1";
-        item.msgType = 2;
-        item.content = "Budget is in";
-        SendMessageRequest send = new SendMessageRequest();
-        send.setMessage(item);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        ChatReceiveTest.send("Budget is in");
+        ChatReceiveTest.send("Please check it");
 
         Calls.keepSession("13800000001", "ada-pass-1");
         try {
@@ -77,10 +68,11 @@ public class ErpLauncherBadgeTest {
             awaitAdvancing(() -> "101".equals(Me.get().erpId));
             HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
 
-            // the chats' sync that brings g1 sets the count on the launcher
+            // the chats' sync that brings g1 sets its count (Ben's two messages) on the launcher
             Bundle badge = awaitValue(() -> launcher.badges.isEmpty() ? null : launcher.badges.get(0));
             assertEquals("com.melvenix.android.ui.activity.StartActivity_YunXingKong", badge.getString("class"));
             assertEquals("com.melvenix.client", badge.getString("package"));
+            assertEquals(2, badge.getInt("badgenumber"));
         } finally {
             ErpInfoHelper.clear();
         }

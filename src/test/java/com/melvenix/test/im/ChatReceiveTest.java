@@ -1,6 +1,7 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,24 @@ public class ChatReceiveTest {
     }
 
     @Test
+    public void openingTheChatMarksBensAnswerRead() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        send("Are we meeting?");
+        Calls.signIn("13800000002", "ben-pass-2");
+        send("Yes, at two");
+        String answer = server.store.find("messages", "content", "Yes, at two").get("msgId").getAsString();
+        // Ada's phone syncs g1 (read up to her own question), then she opens its chat
+        Activity host = launchAsAda();
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        ChatActivity chat = open(host);
+        awaitAdvancing(() -> row(chat, "Yes, at two") != null);
+
+        // the chat tells the server that Ada read up to Ben's answer: her unread count of g1 is 0 again
+        JsonObject g1 = server.store.find("groups", "id", "g1");
+        awaitAdvancing(() -> String.valueOf(g1.get("readMsgIds")).equals("{\"p1\":\"" + answer + "\"}"));
+    }
+
+    @Test
     public void scrollingToTheTopLoadsTheOlderMessages() throws Exception {
         for (int i = 1; i <= 25; i++) {
             send("Note " + i);
@@ -106,8 +125,8 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
-    /** Ben sends the text to the group g1 (the older request path). */
-    private static void send(String text) {
+    /** The person signed in on the older request path (Ben unless a test signs in another) sends the text to g1. */
+    public static void send(String text) {
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g1";
         item.msgType = 2;
@@ -119,12 +138,21 @@ public class ChatReceiveTest {
 
     /** Ada, after a login (the home's launch connects the IM link), opens the chat of g1 (no page of it kept on the phone). */
     public static ChatActivity openAsAda() {
+        return open(launchAsAda());
+    }
+
+    /** Ada signs in with no group g1 and no page of it kept on the phone; the home's launch syncs her groups. */
+    private static Activity launchAsAda() {
         GroupCacheItem.deleteGroup("g1");
         MsgSliceDao.deleteSlices("g1");
         Calls.keepSession("13800000001", "ada-pass-1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HomeLauncher.getInstance().launch(host);
         shadowOf(host).getNextStartedActivity();
+        return host;
+    }
+
+    private static ChatActivity open(Activity host) {
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         return Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
