@@ -11,6 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.squareup.otto.Subscribe
 import com.melvenix.android.data.team.TeamSettings
 import com.melvenix.android.data.team.UserPrefs
@@ -119,7 +120,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         val filter = IntentFilter()
         filter.addAction("force_refresh_app_list")
         filter.addAction("action_query_app_list")
-        application.registerReceiver(homeReceiver, filter)
+        LocalBroadcastManager.getInstance(application).registerReceiver(homeReceiver, filter)
         ActivityLifecycleHub.getInstance().addListener(appStateListener)
     }
 
@@ -333,7 +334,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
 
     override fun onCleared() {
         EventBusHelper.getBus().unregister(eventReceiver)
-        mApplication.unregisterReceiver(homeReceiver)
+        LocalBroadcastManager.getInstance(mApplication).unregisterReceiver(homeReceiver)
         ActivityLifecycleHub.getInstance().removeListener(appStateListener)
         super.onCleared()
     }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.galvonex.erp.bean.ErpRoleInfo;
 import com.galvonex.erp.event.ErpRefreshEvent;
 import com.galvonex.portal.vm.PortalViewModel;
@@ -31,6 +32,7 @@ import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -97,10 +99,29 @@ public class WorkbenchAppsTest {
     @Test
     public void anErpRefreshMakesTheWorkbenchAskForItsAppsAgain() throws Exception {
         Fragment workbench = openWorkbench().findFragmentByKey("workbench");
-        // Ada's bench on the stand-in (made once the home asks for her apps) gains an app; the ERP event has the grid asked again
+        benchGainsAnApp();
+        EventBusHelper.post(new ErpRefreshEvent(new ErpRoleInfo()));
+        awaitTheGainedApp(workbench);
+    }
+
+    @Test
+    public void anAppsDetailsClosedMakeTheWorkbenchAskForItsAppsAgain() throws Exception {
+        HomeMainFragmentActivity home = openWorkbench();
+        benchGainsAnApp();
+        // The details page, closed, has the app lists reload (AppListCache's local broadcast)
+        ActivityNavigator.openAppDetailById(home, "10826", null);
+        Robolectric.buildActivity(AppDetailActivity.class, started(home)).setup().destroy();
+        awaitTheGainedApp(home.findFragmentByKey("workbench"));
+    }
+
+    /** Ada's bench on the stand-in (made once the home asks for her apps) gains an app. */
+    private void benchGainsAnApp() throws InterruptedException {
         awaitAdvancing(() -> server.store.find("workbenches", "personId", "p1") != null);
         server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").add("10826");
-        EventBusHelper.post(new ErpRefreshEvent(new ErpRoleInfo()));
+    }
+
+    /** The workbench's grid asked again: its model's first page leads with the gained app. */
+    private static void awaitTheGainedApp(Fragment workbench) throws InterruptedException {
         PortalViewModel portal = PortalViewModel.FACTORY.get(workbench);
         awaitAdvancing(() -> portal.getPortalListLive().getValue() != null
                 && "My Services".equals(portal.getPortalListLive().getValue().getPortalList().get(0).get(0).appName));
