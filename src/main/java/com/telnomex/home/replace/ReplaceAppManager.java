@@ -2,10 +2,10 @@ package com.telnomex.home.replace;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.ActivityGuard;
+import com.melvenix.android.util.AppListCache;
 import com.melvenix.android.util.ToastUtil;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -20,9 +20,6 @@ import org.json.JSONObject;
  * server's message is shown.
  */
 public class ReplaceAppManager {
-    /** Broadcast after the home app list changed on the server. */
-    public static final String ACTION_HOME_APPS_CHANGED = "com.telnomex.home.apps_changed";
-
     private static volatile ReplaceAppManager instance;
 
     private final Context context;
@@ -51,7 +48,7 @@ public class ReplaceAppManager {
             @Override
             protected void onSuccess(JSONObject result) {
                 if (result != null && result.optBoolean("success", false)) {
-                    context.sendBroadcast(new Intent(ACTION_HOME_APPS_CHANGED));
+                    AppListCache.sendForceRefreshBroadcast();
                     if (callback != null) {
                         callback.onReplaced();
                     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.galvonex.erp.bean.ErpRoleInfo;
 import com.galvonex.erp.event.ErpRefreshEvent;
 import com.galvonex.portal.vm.PortalViewModel;
@@ -37,6 +40,7 @@ import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceActivity;
+import com.telnomex.bridge.OpenAppOperation;
 import com.telnomex.home.MoreServiceFragment;
 
 import org.junit.Rule;
@@ -111,6 +115,15 @@ public class WorkbenchAppsTest {
         // The details page, closed, has the app lists reload (AppListCache's local broadcast)
         ActivityNavigator.openAppDetailById(home, "10826", null);
         Robolectric.buildActivity(AppDetailActivity.class, started(home)).setup().destroy();
+        awaitTheGainedApp(home.findFragmentByKey("workbench"));
+    }
+
+    @Test
+    public void anAppAPageOpensIsPutOnTheWorkbench() throws Exception {
+        HomeMainFragmentActivity home = openWorkbench();
+        awaitAdvancing(() -> server.store.find("workbenches", "personId", "p1") != null);
+        JsRequest request = JsRequest.parse("xuntong:openApp:7:" + Uri.encode("{\"appId\":\"10826\"}"));
+        new OpenAppOperation(home).perform(request, new BridgeCallback((id, response, keep) -> { }, request.getCallbackId()));
         awaitTheGainedApp(home.findFragmentByKey("workbench"));
     }
 
