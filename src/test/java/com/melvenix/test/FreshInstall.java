@@ -8,6 +8,7 @@ import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.melvenix.android.dao.DatabaseManager;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -24,6 +25,9 @@ import java.lang.reflect.Field;
  * (its long poll) is dropped as well, and so is the time of the last unread poll (IMClient drops a
  * poll less than 3 s after the one before, by the wall clock: a poll of the test before would
  * drop the fallback poll that brings this test's "mCloudParam" when its link query times out).
+ * LocalBroadcastManager's one instance goes too: it keeps the first Application and every receiver
+ * that a test's screens registered and left (the workbench's app list receiver would reload for the
+ * next tests' app list broadcasts).
  * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
@@ -46,6 +50,9 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field polled = IMClient.class.getDeclaredField("lastPollTime");
             polled.setAccessible(true);
             polled.setLong(null, 0L);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
