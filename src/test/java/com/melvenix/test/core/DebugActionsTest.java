@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galvonex.func.calendar.RangeCalendarActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.ui.push.ZyfAsosActivity;
 import com.melvenix.client.R;
 
@@ -19,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Part core, A1.36: the debug screen's range button picks two days in the range calendar and shows them. */
+/**
+ * Part core, A1.36: the debug screen's range button picks two days in the range calendar and shows them; its group
+ * button opens the group's chat by the message module's route cloudhub://chat/activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActionsTest {
 
@@ -42,5 +46,15 @@ public class DebugActionsTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, picked);
 
         assertEquals("2026-12-01==2026-12-05", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGroupButtonOpensTheGroupsChat() {
+        ZyfAsosActivity activity = Robolectric.buildActivity(ZyfAsosActivity.class).setup().get();
+        activity.findViewById(R.id.test6).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), activity.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertEquals("5d3bea60e4b0c18d92b58f92", opened.getStringExtra("groupId"));
     }
 }
