@@ -93,7 +93,6 @@ public class DisplayUtils {
     }
 
     /** The last item the filter accepts (in a list of messages, the newest), or null. */
-    @SuppressWarnings("unchecked")
     public static <T> T findItem(Collection<T> items, Filter filter) {
         T found = null;
         if (items != null) {
