@@ -6,11 +6,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.galvonex.erp.model.ErpInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
 import com.galvonex.account.manager.HomeLauncher;
 import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.im.ChatReceiveTest;
@@ -22,14 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The unread count on a Huawei phone of a company with an ERP: the home fetches the person's ERP
- * (its symbol picks the launcher icon), and the chats' sync puts the unread count on that icon.
+ * The unread count on the home's messages tab, and on a Huawei phone of a company with an ERP: the
+ * home fetches the person's ERP (its symbol picks the launcher icon), and the chats' sync puts the
+ * unread count on that icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErpLauncherBadgeTest {
@@ -75,6 +82,30 @@ public class ErpLauncherBadgeTest {
             assertEquals(2, badge.getInt("badgenumber"));
         } finally {
             ErpInfoHelper.clear();
+        }
+    }
+
+    @Test
+    public void theMessagesTabShowsTheUnreadCount() throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Budget is in");
+
+        Calls.keepSession("13800000001", "ada-pass-1");
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+            // the chats' sync that brings g1 tells the home (Otto's ScreenUtils), which sets the count on the messages tab
+            RecyclerView tabs = home.get().findViewById(R.id.footer_grid_menu);
+            TextView badge = awaitValue(() -> {
+                tabs.measure(0, 0);
+                tabs.layout(0, 0, 1080, 120);
+                TextView shown = tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_tab_menu_badge);
+                return shown.getVisibility() == View.VISIBLE ? shown : null;
+            });
+            assertEquals("1", badge.getText().toString());
+        } finally {
+            home.destroy();
         }
     }
 }

@@ -512,6 +512,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         // The main-thread handlers below use homeMenuViewModel, which is only assigned later in
         // initView.
         EventBus.getDefault().register(this);
+        EventBusHelper.register(this);
         setStatusBarTransparent();
         FeatureSwitchUtil.setAppActive(true);
         saveCurrentUserState();
@@ -649,6 +650,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
             // registered, so this call can throw. One call removes all four filters registered for
             // this receiver.
             unregisterReceiver(lockScreenReceiver);
+            EventBusHelper.unregister(this);
         } catch (Exception e) {
         }
         AppListCache.clearAppListCaches();
