@@ -37,6 +37,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.endorse.SignActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.endorse.SignView;
@@ -146,6 +147,88 @@ public class BridgeActionsTest {
         JSONObject answer = answer();
         assertTrue(answer.toString(), answer.getBoolean("success"));
         assertEquals("Ben Ito", answer.getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void selectPersonAnswersTheColleagueChosenInTheContacts() throws Exception {
+        assertEquals(null, call("selectPerson", "{}"));
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Intent picker = answerStartedScreen(PersonContactsSelectActivity.class, new Intent().putExtra("get_excutor_result_key",
+                new ArrayList<>(Collections.singletonList(ben))));
+        assertFalse(picker.getBooleanExtra("is_multiple_choice", true));
+        assertEquals("p2", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void selectPersonsInRoleOffersTheRolesKnownMembers() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        PersonCacheItem.insertOrUpdate(ben);
+        call("selectPersonsInRole", "{\"roleName\":\"Approver\",\"personIds\":[\"p2\",\"ghost\"]}");
+        Intent picker = answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
+                new ArrayList<>(Collections.singletonList(ben))));
+        assertEquals("Approver", picker.getStringExtra("intent_org_name"));
+        assertEquals(1, ((java.util.List<?>) picker.getSerializableExtra("intent_original_datas")).size());
+        assertEquals("Ben Ito", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("name"));
+        assertFalse(call("selectPersonsInRole", "{\"personIds\":[\"ghost\"]}").getBoolean("success"));
+    }
+
+    @Test
+    public void selectConcernPersonsOffersTheFavourites() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p7";
+        ben.name = "Bea Favour";
+        ben.status = 4;
+        PersonCacheItem.insertOrUpdate(ben);
+        call("selectConcernPersons", "{}");
+        Intent picker = answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
+                new ArrayList<>(Collections.singletonList(ben))));
+        @SuppressWarnings("unchecked")
+        java.util.List<PersonDetail> offered = (java.util.List<PersonDetail>) picker.getSerializableExtra("intent_original_datas");
+        assertEquals("Bea Favour", offered.get(0).name);
+        assertEquals("p7", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void extPersonInfoShowsTheContactsNameCard() throws Exception {
+        assertTrue(call("extPersonInfo", "{\"name\":\"Kai Moss\",\"jobTitle\":\"Buyer\"}").getBoolean("success"));
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.galvonex.contact.extfriends.ExtFriendNameCardActivity", card.getComponent().getClassName());
+        assertEquals("Kai Moss", ((com.dornemex.eas.eclite.model.PersonInfo) card.getSerializableExtra("INTETN_PERSON_INFO")).name);
+        assertFalse(call("extPersonInfo", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void switchCompanySwitchesToTheCompanyAsked() throws Exception {
+        assertTrue(call("switchCompany", "{\"eid\":\"n205\"}").getBoolean("success"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SwitchCompanyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("n205", next.getStringExtra("networkid"));
+        assertFalse(call("switchCompany", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void groupAppSortOpensTheTeamsAppList() throws Exception {
+        assertTrue(call("groupAppSort", null).getBoolean("success"));
+        assertEquals("com.melvenix.android.ui.activity.EnterpriseSortActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void freeCallCallsTheColleaguesPhone() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            Calls.signIn("13800000001", "ada-pass-1");
+            JSONObject answer = call("freeCall", "{\"openId\":\"p2\"}");
+            assertTrue(answer.toString(), answer.getBoolean("success"));
+            Intent waiting = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.melvenix.android.ui.activity.FreeCallWaitingActivity", waiting.getComponent().getClassName());
+            assertEquals("13800000002", waiting.getStringExtra("extra_free_call_phone"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
