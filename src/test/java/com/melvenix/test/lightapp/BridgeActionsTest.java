@@ -193,6 +193,29 @@ public class BridgeActionsTest {
     }
 
     @Test
+    public void getPersonDepartmentAnswersTheUsersDepartment() throws Exception {
+        Me me = Me.get();
+        me.department = "Sales";
+        me.orgId = "d3";
+        Me.putOpenInfo(me);
+        JSONObject data = call("getPersonDepartment", null).getJSONObject("data");
+        assertEquals("Sales", data.getString("department"));
+        assertEquals("d3", data.getString("orgId"));
+    }
+
+    @Test
+    public void getPersonInfoAnswersTheSignedInUser() throws Exception {
+        Me me = Me.get();
+        me.name = "Ada Lee";
+        me.openId = "o-ada";
+        Me.put(me);
+        Me.putOpenInfo(me);
+        JSONObject data = call("getPersonInfo", null).getJSONObject("data");
+        assertEquals("Ada Lee", data.getString("name"));
+        assertEquals("o-ada", data.getString("openId"));
+    }
+
+    @Test
     public void extPersonInfoShowsTheContactsNameCard() throws Exception {
         assertTrue(call("extPersonInfo", "{\"name\":\"Kai Moss\",\"jobTitle\":\"Buyer\"}").getBoolean("success"));
         Intent card = shadowOf(activity).getNextStartedActivity();
