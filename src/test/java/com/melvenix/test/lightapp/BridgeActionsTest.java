@@ -225,6 +225,14 @@ public class BridgeActionsTest {
     }
 
     @Test
+    public void setDepartmentHeaderShowsTheDepartmentInTheTitle() throws Exception {
+        JSONObject answer = call("setDepartmentHeader", "{\"name\":\"Sales\",\"orgId\":\"d3\"}");
+        assertEquals("d3", answer.getJSONObject("data").getString("orgId"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sales", ((TitleBar) activity.findViewById(R.id.titlebar)).getTopTitle());
+    }
+
+    @Test
     public void switchCompanySwitchesToTheCompanyAsked() throws Exception {
         assertTrue(call("switchCompany", "{\"eid\":\"n205\"}").getBoolean("success"));
         Intent next = shadowOf(activity).getNextStartedActivity();

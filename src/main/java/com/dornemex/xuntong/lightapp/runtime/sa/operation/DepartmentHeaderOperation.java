@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class DepartmentHeaderOperation extends ListenerOperation<TitleBarHost> {
 
-    public DepartmentHeaderOperation(Activity activity) {
-        super(activity);
+    public DepartmentHeaderOperation(Activity activity, Object... params) {
+        super(activity, params);
     }
 
     @Override

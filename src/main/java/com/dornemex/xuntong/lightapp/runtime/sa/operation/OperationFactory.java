@@ -223,7 +223,7 @@ public class OperationFactory {
                 runOperation = new DefTitleBarOperation(activity, params);
                 break;
             case "setDepartmentHeader":
-                runOperation = new DepartmentHeaderOperation(activity);
+                runOperation = new DepartmentHeaderOperation(activity, params);
                 break;
             case "invoice":
                 runOperation = new InvoiceOperation(activity, params);
