@@ -432,8 +432,10 @@ final class EasHandlers {
         });
         // The ids of the company's admins.
         server.route("/openaccess/company/adminOpenIds", call -> {
+            // The app sends its network id (empty before a company switch) as eid.
             String eid = call.param("eid");
-            if (eid != null && !eid.equals(store.company().get("eid").getAsString())) {
+            if (eid != null && !eid.isEmpty() && !eid.equals(store.company().get("eid").getAsString())
+                    && !eid.equals(store.company().get("networkId").getAsString())) {
                 throw new StubServer.Refused(404, "no such company");
             }
             JsonArray ids = new JsonArray();

@@ -225,6 +225,19 @@ public class BridgeActionsTest {
     }
 
     @Test
+    public void getAdminOpenIdAnswersTheCompanysAdmins() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            Calls.signIn("13800000001", "ada-pass-1");
+            JSONObject answer = call("getAdminOpenId", null);
+            assertTrue(answer.toString(), answer.getBoolean("success"));
+            assertEquals("p1", answer.getJSONObject("data").getString("adminOpenIds"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void setDepartmentHeaderShowsTheDepartmentInTheTitle() throws Exception {
         JSONObject answer = call("setDepartmentHeader", "{\"name\":\"Sales\",\"orgId\":\"d3\"}");
         assertEquals("d3", answer.getJSONObject("data").getString("orgId"));
