@@ -246,6 +246,17 @@ public class BridgeActionsTest {
     }
 
     @Test
+    public void orgManageOpensTheOrgManagementForAdminsOnly() throws Exception {
+        call("orgManage", "{}");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        Me me = Me.get();
+        me.isAdmin = 1;
+        Me.put(me);
+        assertTrue(call("orgManage", "{}").getBoolean("success"));
+        assertEquals("com.melvenix.android.ui.activity.NavOrgManagementActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void switchCompanySwitchesToTheCompanyAsked() throws Exception {
         assertTrue(call("switchCompany", "{\"eid\":\"n205\"}").getBoolean("success"));
         Intent next = shadowOf(activity).getNextStartedActivity();
