@@ -135,6 +135,13 @@ public class BridgeActionsTest {
         return started.intent;
     }
 
+    private static PersonDetail person(String id, String name) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        return person;
+    }
+
     @Test
     public void selectPersonsInOrgAnswersThePeopleChosenInTheOrgTree() throws Exception {
         assertEquals(null, call("selectPersonsInOrg", "{\"orgId\":\"d2\"}"));
@@ -152,9 +159,7 @@ public class BridgeActionsTest {
     @Test
     public void selectPersonAnswersTheColleagueChosenInTheContacts() throws Exception {
         assertEquals(null, call("selectPerson", "{}"));
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
+        PersonDetail ben = person("p2", "Ben Ito");
         Intent picker = answerStartedScreen(PersonContactsSelectActivity.class, new Intent().putExtra("get_excutor_result_key",
                 new ArrayList<>(Collections.singletonList(ben))));
         assertFalse(picker.getBooleanExtra("is_multiple_choice", true));
@@ -163,9 +168,7 @@ public class BridgeActionsTest {
 
     @Test
     public void selectPersonsInRoleOffersTheRolesKnownMembers() throws Exception {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
+        PersonDetail ben = person("p2", "Ben Ito");
         PersonCacheItem.insertOrUpdate(ben);
         call("selectPersonsInRole", "{\"roleName\":\"Approver\",\"personIds\":[\"p2\",\"ghost\"]}");
         Intent picker = answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
@@ -178,9 +181,7 @@ public class BridgeActionsTest {
 
     @Test
     public void selectConcernPersonsOffersTheFavourites() throws Exception {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p7";
-        ben.name = "Bea Favour";
+        PersonDetail ben = person("p7", "Bea Favour");
         ben.status = 4;
         PersonCacheItem.insertOrUpdate(ben);
         call("selectConcernPersons", "{}");
