@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.galvonex.web.core.JsBridge;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -42,7 +50,7 @@ public class WebScreenActionsTest {
 
     @Before
     public void setUp() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("WebParams", new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
         activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         SampleWebView page = activity.findViewById(R.id.act_web_swv);
@@ -114,5 +122,72 @@ public class WebScreenActionsTest {
         assertTrue(call("closePop", null).getBoolean("success"));
         assertFalse(titleBar.getPopUpWindow().isShowing());
         assertEquals(View.GONE, titleBar.getPopUpBtn().getVisibility());
+    }
+
+    @Test
+    public void disableUseWideViewPortStopsTheWideViewPort() throws Exception {
+        webView.getSettings().setUseWideViewPort(true);
+        assertTrue(call("disableUseWideViewPort", null).getBoolean("success"));
+        assertFalse(webView.getSettings().getUseWideViewPort());
+    }
+
+    @Test
+    public void keepScreenOnKeepsTheScreenOnUntilThePageLetsGo() throws Exception {
+        assertTrue(call("keepScreenOn", "{\"turnOn\":true}").getBoolean("success"));
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
+        call("keepScreenOn", "{\"turnOn\":false}");
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
+        assertFalse(call("keepScreenOn", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void getNetworkTypeAnswersWifi() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", call("getNetworkType", null).getJSONObject("data").getString("network_type"));
+    }
+
+    @Test
+    public void getWaterMarkTextAnswersTheTeamsWatermarks() throws Exception {
+        TeamSettings.setFirstWatermark("Ada Lane");
+        JSONObject data = call("getWaterMarkText", null).getJSONObject("data");
+        assertEquals("Ada Lane", data.getString("firstWatermark"));
+        assertEquals("", data.getString("secondWatermark"));
+        assertFalse(data.getBoolean("lightAppWaterMarkEnable"));
+    }
+
+    @Test
+    public void setCallBackDataGoesBackToTheOpenerWhenThePageCloses() throws Exception {
+        assertTrue(call("setCallBackData", "{\"data\":\"order 42\"}").getBoolean("success"));
+        activity.finish();
+        assertEquals("order 42", shadowOf(activity).getResultIntent().getStringExtra("extra_light_app_call_back"));
+    }
+
+    @Test
+    public void assistShowsTheServiceButtonThatOpensTheUri() throws Exception {
+        assertTrue(call("assist", "{\"uri\":\"https://pages.example.test/help\"}").getJSONObject("data").getBoolean("intercepted"));
+        View button = titleBar.findViewById(com.galvonex.common.res.ResourceIds.id.iv_image);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), String.valueOf(opened.getExtras()).contains("pages.example.test/help")
+                || String.valueOf(opened.getData()).contains("pages.example.test/help"));
+    }
+
+    @Test
+    public void gotoMyFileOpensTheUsersFiles() throws Exception {
+        assertTrue(call("gotoMyFile", null).getBoolean("success"));
+        assertEquals(MyFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gotoLightAppOpensTheAppInANewWebScreen() throws Exception {
+        assertTrue(call("gotoLightApp", "{\"appId\":\"10826\",\"appName\":\"Expenses\",\"urlParam\":\"from=page\"}").getBoolean("success"));
+        WebParams params = (WebParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("WebParams");
+        assertEquals("10826", params.getAppId());
+        assertFalse(call("gotoLightApp", "{}").getBoolean("success"));
     }
 }
