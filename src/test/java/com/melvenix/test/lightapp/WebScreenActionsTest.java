@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.web.core.JsBridge;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
@@ -189,5 +192,44 @@ public class WebScreenActionsTest {
         WebParams params = (WebParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("WebParams");
         assertEquals("10826", params.getAppId());
         assertFalse(call("gotoLightApp", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void openPubaccOpensTheAccountsChatWithItsMenu() throws Exception {
+        PersonDetail account = new PersonDetail();
+        account.id = "XT-pub7";
+        account.name = "Help Desk";
+        account.manager = 1;
+        account.subscribe = 0;
+        PersonCacheItem.insertOrUpdate(account);
+        call("openPubacc", "{\"pubid\":\"XT-pub7\"}");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("XT-pub7", chat.getStringExtra("userId"));
+        assertTrue(chat.getBooleanExtra("showMenu", false));
+    }
+
+    /** Without WeChat on the phone neither mini program action goes out, and the page is told why. */
+    @Test
+    public void miniProgramsFailWithoutWeChat() throws Exception {
+        String noWeChat = activity.getString(R.string.toast_56);
+        JSONObject launch = call("launchMiniprogram", "{\"userName\":\"gh_7a1\",\"path\":\"pages/index\"}");
+        assertFalse(launch.getBoolean("success"));
+        assertEquals(noWeChat, launch.getString("error"));
+        JSONObject share = call("shareMiniprogram", "{\"userName\":\"gh_7a1\",\"title\":\"Orders\"}");
+        assertFalse(share.getBoolean("success"));
+        assertEquals(noWeChat, share.getString("error"));
+    }
+
+    @Test
+    public void webViewScreenshotAdvancedPicturesTheWholePage() throws Exception {
+        // (the shadowed web view takes no layout pass; its frame is set as a layout would)
+        webView.setRight(320);
+        webView.setBottom(480);
+        JSONObject answer = call("webViewScreenshotAdvanced", null);
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals(320, answer.getJSONObject("data").getInt("width"));
+        assertTrue(answer.getJSONObject("data").getInt("height") >= 480);
+        assertFalse(answer.getJSONObject("data").getString("base64").isEmpty());
     }
 }
