@@ -176,8 +176,8 @@ public class WebScreenActionsTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertTrue(String.valueOf(opened), String.valueOf(opened.getExtras()).contains("pages.example.test/help")
-                || String.valueOf(opened.getData()).contains("pages.example.test/help"));
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://pages.example.test/help", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     @Test
