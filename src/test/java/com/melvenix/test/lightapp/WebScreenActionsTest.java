@@ -1,0 +1,235 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.web.core.JsBridge;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.galvonex.web.view.SampleWebView;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.client.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The web screen's own JS-bridge actions (new pages, the title bar, the web view, the screen), each
+ * sent as the page sends it ("xuntong:action:callbackId:params") to the bridge of a WebActivity;
+ * the test reads the answer the page got and what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreenActionsTest {
+
+    private WebActivity activity;
+    private JsBridge bridge;
+    private WebView webView;
+    private TitleBar titleBar;
+    private int callbackId;
+    private String consumed;
+
+    @Before
+    public void setUp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("WebParams", new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        SampleWebView page = activity.findViewById(R.id.act_web_swv);
+        bridge = page.getWebControl().getJsBridge();
+        webView = (WebView) page.getWebControl().getWebView();
+        titleBar = activity.findViewById(R.id.titlebar);
+    }
+
+    /** Sends the page's call and returns the answer the page got, or null when none came. */
+    private JSONObject call(String action, String params) throws Exception {
+        callbackId++;
+        assertTrue(bridge.parse("xuntong:" + action + ":" + callbackId + (params == null ? "" : ":" + Uri.encode(params))));
+        return answer();
+    }
+
+    private JSONObject answer() throws Exception {
+        String mine = "handleMessageFromXT(\"" + callbackId + "\",";
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            if (last != null && last.contains(mine) && !last.equals(consumed)) {
+                consumed = last;
+                return new JSONObject(last.substring(last.indexOf('{'), last.lastIndexOf('}') + 1));
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void openNewWebViewOpensTheUrlInANewWebScreen() throws Exception {
+        call("openNewWebView", "{\"url\":\"https://pages.example.test/orders\",\"title\":\"Orders\"}");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        WebParams params = (WebParams) opened.getSerializableExtra("WebParams");
+        assertEquals("https://pages.example.test/orders", params.getUrlParams());
+        assertEquals("Orders", params.getTitle());
+    }
+
+    @Test
+    public void hideWebViewTitleHidesAndShowsTheTitleBar() throws Exception {
+        assertTrue(call("hideWebViewTitle", "{\"hide\":true}").getBoolean("success"));
+        assertEquals(View.GONE, titleBar.getVisibility());
+        call("hideWebViewTitle", "{\"hide\":false}");
+        assertEquals(View.VISIBLE, titleBar.getVisibility());
+    }
+
+    @Test
+    public void hideOptionMenuHidesTheMenuButton() throws Exception {
+        assertTrue(call("hideOptionMenu", null).getBoolean("success"));
+        assertEquals(View.GONE, titleBar.getPopUpBtn().getVisibility());
+    }
+
+    @Test
+    public void defTitleBarSetsTheRightButtonAndAnswersItsTap() throws Exception {
+        call("defTitleBar", "{\"right\":{\"text\":\"Save\"}}");
+        assertEquals("Save", titleBar.getTopRightBtn().getText().toString());
+        assertEquals(View.VISIBLE, titleBar.getTopRightBtn().getVisibility());
+        titleBar.getTopRightBtn().performClick();
+        JSONObject answer = answer();
+        assertEquals(answer.toString(), "right", answer.getJSONObject("data").getString("click"));
+    }
+
+    @Test
+    public void closePopClosesTheTitleMenu() throws Exception {
+        titleBar.getPopUpBtn().setVisibility(View.VISIBLE);
+        titleBar.getPopUpWindow().showBelow(titleBar.getPopUpBtn());
+        assertTrue(titleBar.getPopUpWindow().isShowing());
+        assertTrue(call("closePop", null).getBoolean("success"));
+        assertFalse(titleBar.getPopUpWindow().isShowing());
+        assertEquals(View.GONE, titleBar.getPopUpBtn().getVisibility());
+    }
+
+    @Test
+    public void disableUseWideViewPortStopsTheWideViewPort() throws Exception {
+        webView.getSettings().setUseWideViewPort(true);
+        assertTrue(call("disableUseWideViewPort", null).getBoolean("success"));
+        assertFalse(webView.getSettings().getUseWideViewPort());
+    }
+
+    @Test
+    public void keepScreenOnKeepsTheScreenOnUntilThePageLetsGo() throws Exception {
+        assertTrue(call("keepScreenOn", "{\"turnOn\":true}").getBoolean("success"));
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
+        call("keepScreenOn", "{\"turnOn\":false}");
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
+        assertFalse(call("keepScreenOn", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void getNetworkTypeAnswersWifi() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", call("getNetworkType", null).getJSONObject("data").getString("network_type"));
+    }
+
+    @Test
+    public void getWaterMarkTextAnswersTheTeamsWatermarks() throws Exception {
+        TeamSettings.setFirstWatermark("Ada Lane");
+        JSONObject data = call("getWaterMarkText", null).getJSONObject("data");
+        assertEquals("Ada Lane", data.getString("firstWatermark"));
+        assertEquals("", data.getString("secondWatermark"));
+        assertFalse(data.getBoolean("lightAppWaterMarkEnable"));
+    }
+
+    @Test
+    public void setCallBackDataGoesBackToTheOpenerWhenThePageCloses() throws Exception {
+        assertTrue(call("setCallBackData", "{\"data\":\"order 42\"}").getBoolean("success"));
+        activity.finish();
+        assertEquals("order 42", shadowOf(activity).getResultIntent().getStringExtra("extra_light_app_call_back"));
+    }
+
+    @Test
+    public void assistShowsTheServiceButtonThatOpensTheUri() throws Exception {
+        assertTrue(call("assist", "{\"uri\":\"https://pages.example.test/help\"}").getJSONObject("data").getBoolean("intercepted"));
+        View button = titleBar.findViewById(com.galvonex.common.res.ResourceIds.id.iv_image);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://pages.example.test/help", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    @Test
+    public void gotoMyFileOpensTheUsersFiles() throws Exception {
+        assertTrue(call("gotoMyFile", null).getBoolean("success"));
+        assertEquals(MyFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gotoLightAppOpensTheAppInANewWebScreen() throws Exception {
+        assertTrue(call("gotoLightApp", "{\"appId\":\"10826\",\"appName\":\"Expenses\",\"urlParam\":\"from=page\"}").getBoolean("success"));
+        WebParams params = (WebParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("WebParams");
+        assertEquals("10826", params.getAppId());
+        assertFalse(call("gotoLightApp", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void openPubaccOpensTheAccountsChatWithItsMenu() throws Exception {
+        PersonDetail account = new PersonDetail();
+        account.id = "XT-pub7";
+        account.name = "Help Desk";
+        account.manager = 1;
+        account.subscribe = 0;
+        PersonCacheItem.insertOrUpdate(account);
+        call("openPubacc", "{\"pubid\":\"XT-pub7\"}");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("XT-pub7", chat.getStringExtra("userId"));
+        assertTrue(chat.getBooleanExtra("showMenu", false));
+    }
+
+    /** Without WeChat on the phone neither mini program action goes out, and the page is told why. */
+    @Test
+    public void miniProgramsFailWithoutWeChat() throws Exception {
+        String noWeChat = activity.getString(R.string.toast_56);
+        JSONObject launch = call("launchMiniprogram", "{\"userName\":\"gh_7a1\",\"path\":\"pages/index\"}");
+        assertFalse(launch.getBoolean("success"));
+        assertEquals(noWeChat, launch.getString("error"));
+        JSONObject share = call("shareMiniprogram", "{\"userName\":\"gh_7a1\",\"title\":\"Orders\"}");
+        assertFalse(share.getBoolean("success"));
+        assertEquals(noWeChat, share.getString("error"));
+    }
+
+    @Test
+    public void webViewScreenshotAdvancedPicturesTheWholePage() throws Exception {
+        // (the shadowed web view takes no layout pass; its frame is set as a layout would)
+        webView.setRight(320);
+        webView.setBottom(480);
+        JSONObject answer = call("webViewScreenshotAdvanced", null);
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals(320, answer.getJSONObject("data").getInt("width"));
+        assertTrue(answer.getJSONObject("data").getInt("height") >= 480);
+        assertFalse(answer.getJSONObject("data").getString("base64").isEmpty());
+    }
+}
