@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.speech.RecognizerIntent;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -43,10 +42,8 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.endorse.SignView;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
-import com.galvonex.web.core.JsBridge;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
-import com.galvonex.web.view.SampleWebView;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
@@ -57,7 +54,6 @@ import com.melvenix.test.server.Calls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,49 +78,7 @@ import ru.truba.touchgallery.bean.Picture;
  * activity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeActionsTest {
-
-    private WebActivity activity;
-    private JsBridge bridge;
-    private WebView webView;
-    private int callbackId;
-    private String consumed;
-
-    @Before
-    public void setUp() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebActivity.class);
-        intent.putExtra("WebParams", new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
-        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        SampleWebView page = activity.findViewById(R.id.act_web_swv);
-        bridge = page.getWebControl().getJsBridge();
-        webView = (WebView) page.getWebControl().getWebView();
-    }
-
-    /** Sends the page's call and returns the answer the page got (waiting for a server's reply). */
-    private JSONObject call(String action, String params) throws Exception {
-        callbackId++;
-        assertTrue(bridge.parse("xuntong:" + action + ":" + callbackId + (params == null ? "" : ":" + Uri.encode(params))));
-        return answer();
-    }
-
-    private JSONObject answer() throws Exception {
-        String mine = "handleMessageFromXT(\"" + callbackId + "\",";
-        String script = null;
-        for (int i = 0; i < 100 && script == null; i++) {
-            ShadowLooper.idleMainLooper();
-            String last = shadowOf(webView).getLastEvaluatedJavascript();
-            if (last != null && last.contains(mine) && !last.equals(consumed)) {
-                script = last;
-            } else {
-                Thread.sleep(20);
-            }
-        }
-        if (script == null) {
-            return null;
-        }
-        consumed = script;
-        return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
-    }
+public class BridgeActionsTest extends WebPageBridge {
 
     /** The screen the action opened for a result, answered with RESULT_OK and data. */
     private Intent answerStartedScreen(Class<?> screen, Intent data) throws Exception {

@@ -9,18 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.galvonex.web.core.JsBridge;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
-import com.galvonex.web.view.SampleWebView;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.view.TitleBar;
@@ -30,11 +26,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The web screen's own JS-bridge actions (new pages, the title bar, the web view, the screen), each
@@ -42,45 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
  * the test reads the answer the page got and what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebScreenActionsTest {
+public class WebScreenActionsTest extends WebPageBridge {
 
-    private WebActivity activity;
-    private JsBridge bridge;
-    private WebView webView;
     private TitleBar titleBar;
-    private int callbackId;
-    private String consumed;
 
     @Before
     public void setUp() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
-        intent.putExtra("WebParams", new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
-        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        SampleWebView page = activity.findViewById(R.id.act_web_swv);
-        bridge = page.getWebControl().getJsBridge();
-        webView = (WebView) page.getWebControl().getWebView();
         titleBar = activity.findViewById(R.id.titlebar);
-    }
-
-    /** Sends the page's call and returns the answer the page got, or null when none came. */
-    private JSONObject call(String action, String params) throws Exception {
-        callbackId++;
-        assertTrue(bridge.parse("xuntong:" + action + ":" + callbackId + (params == null ? "" : ":" + Uri.encode(params))));
-        return answer();
-    }
-
-    private JSONObject answer() throws Exception {
-        String mine = "handleMessageFromXT(\"" + callbackId + "\",";
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            String last = shadowOf(webView).getLastEvaluatedJavascript();
-            if (last != null && last.contains(mine) && !last.equals(consumed)) {
-                consumed = last;
-                return new JSONObject(last.substring(last.indexOf('{'), last.lastIndexOf('}') + 1));
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     @Test
