@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Base64;
+import android.webkit.WebView;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
@@ -20,7 +21,13 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SavePicOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocalFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectMobileContactOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOperation;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.sys.SysWebView;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.galvonex.web.view.SampleWebView;
+import com.melvenix.client.R;
 import com.google.gson.JsonObject;
 import com.melvenix.server.StubServer;
 
@@ -47,6 +54,8 @@ import java.util.List;
 public class MediaOperationsTest {
 
     private Activity activity;
+    private WebActivity page;
+    private String pageAnswered;
     private final List<JSONObject> answers = new ArrayList<>();
 
     @Before
@@ -65,6 +74,43 @@ public class MediaOperationsTest {
             }
         }
         return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+    }
+
+    /** Sends the page's call to the bridge of a WebActivity, as the page does; returns its answer. */
+    private JSONObject pageCall(String action, String params) throws Exception {
+        if (page == null) {
+            Intent intent = new Intent(activity, WebActivity.class).putExtra("WebParams",
+                    new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
+            page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        }
+        SampleWebView view = page.findViewById(R.id.act_web_swv);
+        assertTrue(view.getWebControl().getJsBridge().parse("xuntong:" + action + ":9" + (params == null ? "" : ":" + Uri.encode(params))));
+        return pageAnswer();
+    }
+
+    private JSONObject pageAnswer() throws Exception {
+        WebView webView = (WebView) ((SampleWebView) page.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            if (last != null && last.contains("handleMessageFromXT(\"9\",") && !last.equals(pageAnswered)) {
+                pageAnswered = last;
+                return new JSONObject(last.substring(last.indexOf('{'), last.lastIndexOf('}') + 1));
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void shareFileOpensTheForwardScreenWithTheFile() throws Exception {
+        JSONObject answer = pageCall("shareFile", "{\"filesList\":[{\"fileId\":\"f5\",\"fileName\":\"plan.pdf\"}]}");
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        Intent forward = shadowOf(page).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        SendMessageItem item = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+        assertEquals(8, item.msgType);
+        assertEquals("f5", new JSONObject(item.param).getString("file_id"));
     }
 
     @Test
