@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.graphics.Bitmap;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -22,6 +23,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocalFileOperati
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectMobileContactOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOperation;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.ui.WebActivity;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -189,5 +193,25 @@ public class MediaOperationsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void fetchAvatarAnswersTheAlbumPictureAsJpeg() throws Exception {
+        File picture = new File(activity.getCacheDir(), "face.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(null, pageCall("fetchAvatar", null));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(picture.getAbsolutePath());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        JSONObject data = pageAnswer().getJSONObject("data");
+        assertEquals("jpg", data.getString("fileExt"));
+        byte[] jpeg = Base64.decode(data.getString("fileData"), Base64.DEFAULT);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
     }
 }
