@@ -214,4 +214,11 @@ public class MediaOperationsTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
     }
+
+    @Test
+    public void extShareIsRefusedInThePublicBuild() throws Exception {
+        JSONObject answer = pageCall("extShare", "{\"title\":\"Plan\"}");
+        assertFalse(answer.getBoolean("success"));
+        assertEquals(activity.getString(R.string.ext_social_not_support_public), answer.getString("error"));
+    }
 }
