@@ -84,7 +84,7 @@ public class MediaOperationsTest {
     private JSONObject pageCall(String action, String params) throws Exception {
         if (page == null) {
             Intent intent = new Intent(activity, WebActivity.class).putExtra("WebParams",
-                    new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
+                    new WebParams.Builder().setUrlParams("https://pages.example.test/app").setAppId("app-1").setTitle("App").build());
             page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         }
         SampleWebView view = page.findViewById(R.id.act_web_swv);
@@ -220,5 +220,21 @@ public class MediaOperationsTest {
         JSONObject answer = pageCall("extShare", "{\"title\":\"Plan\"}");
         assertFalse(answer.getBoolean("success"));
         assertEquals(activity.getString(R.string.ext_social_not_support_public), answer.getString("error"));
+    }
+
+    @Test
+    public void chooseImageAnswersCopiesOfTheAlbumPictures() throws Exception {
+        File picture = new File(activity.getCacheDir(), "shot.jpg");
+        Files.write(picture.toPath(), new byte[]{7, 8, 9});
+        assertEquals(null, pageCall("chooseImage", "{\"count\":3,\"sourceType\":[\"album\"]}"));
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(picture.getAbsolutePath());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_OPEN_ORIGIN", true)
+                .putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        JSONObject data = pageAnswer().getJSONObject("data");
+        assertEquals("yzjLocalResource://img?id=shot.jpg", data.getJSONArray("tempFilePaths").getString(0));
+        File copy = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
+        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(copy.toPath()));
     }
 }
