@@ -237,4 +237,15 @@ public class MediaOperationsTest {
         File copy = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
         assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(copy.toPath()));
     }
+
+    @Test
+    public void getLocalImgDataAnswersThePictureAsPng() throws Exception {
+        File picture = new File(activity.getCacheDir(), "local.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject answer = pageCall("getLocalImgData", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
+        byte[] png = Base64.decode(answer.getJSONObject("data").getString("localData"), Base64.DEFAULT);
+        assertEquals(20, android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+    }
 }
