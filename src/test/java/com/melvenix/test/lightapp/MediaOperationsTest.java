@@ -248,4 +248,22 @@ public class MediaOperationsTest {
         byte[] png = Base64.decode(answer.getJSONObject("data").getString("localData"), Base64.DEFAULT);
         assertEquals(20, android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
     }
+
+    @Test
+    public void recognizePhotoReadsTheCodeInThePicture() throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("https://pages.example.test/join?id=7", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File picture = new File(activity.getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject answer = pageCall("recognizePhoto", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
+        assertEquals("https://pages.example.test/join?id=7", answer.getJSONObject("data").getString("text"));
+    }
 }
