@@ -25,6 +25,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOpera
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
@@ -265,5 +266,13 @@ public class MediaOperationsTest {
         }
         JSONObject answer = pageCall("recognizePhoto", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
         assertEquals("https://pages.example.test/join?id=7", answer.getJSONObject("data").getString("text"));
+    }
+
+    @Test
+    public void scanBizCardOpensTheCameraForCards() throws Exception {
+        assertTrue(pageCall("scanBizCard", null).getBoolean("success"));
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(CameraFetureBizActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("bizCard", camera.getStringExtra("extra_scan_mode"));
     }
 }
