@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.graphics.Bitmap;
 import android.util.Base64;
+import android.webkit.WebView;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
@@ -20,7 +22,15 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SavePicOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocalFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectMobileContactOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOperation;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.sys.SysWebView;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.galvonex.web.view.SampleWebView;
+import com.melvenix.client.R;
 import com.google.gson.JsonObject;
 import com.melvenix.server.StubServer;
 
@@ -31,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -47,6 +59,8 @@ import java.util.List;
 public class MediaOperationsTest {
 
     private Activity activity;
+    private WebActivity page;
+    private String pageAnswered;
     private final List<JSONObject> answers = new ArrayList<>();
 
     @Before
@@ -65,6 +79,43 @@ public class MediaOperationsTest {
             }
         }
         return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+    }
+
+    /** Sends the page's call to the bridge of a WebActivity, as the page does; returns its answer. */
+    private JSONObject pageCall(String action, String params) throws Exception {
+        if (page == null) {
+            Intent intent = new Intent(activity, WebActivity.class).putExtra("WebParams",
+                    new WebParams.Builder().setUrlParams("https://pages.example.test/app").setAppId("app-1").setTitle("App").build());
+            page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        }
+        SampleWebView view = page.findViewById(R.id.act_web_swv);
+        assertTrue(view.getWebControl().getJsBridge().parse("xuntong:" + action + ":9" + (params == null ? "" : ":" + Uri.encode(params))));
+        return pageAnswer();
+    }
+
+    private JSONObject pageAnswer() throws Exception {
+        WebView webView = (WebView) ((SampleWebView) page.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            if (last != null && last.contains("handleMessageFromXT(\"9\",") && !last.equals(pageAnswered)) {
+                pageAnswered = last;
+                return new JSONObject(last.substring(last.indexOf('{'), last.lastIndexOf('}') + 1));
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void shareFileOpensTheForwardScreenWithTheFile() throws Exception {
+        JSONObject answer = pageCall("shareFile", "{\"filesList\":[{\"fileId\":\"f5\",\"fileName\":\"plan.pdf\"}]}");
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        Intent forward = shadowOf(page).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        SendMessageItem item = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+        assertEquals(8, item.msgType);
+        assertEquals("f5", new JSONObject(item.param).getString("file_id"));
     }
 
     @Test
@@ -143,5 +194,85 @@ public class MediaOperationsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void fetchAvatarAnswersTheAlbumPictureAsJpeg() throws Exception {
+        File picture = new File(activity.getCacheDir(), "face.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(null, pageCall("fetchAvatar", null));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(picture.getAbsolutePath());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        JSONObject data = pageAnswer().getJSONObject("data");
+        assertEquals("jpg", data.getString("fileExt"));
+        byte[] jpeg = Base64.decode(data.getString("fileData"), Base64.DEFAULT);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void extShareIsRefusedInThePublicBuild() throws Exception {
+        JSONObject answer = pageCall("extShare", "{\"title\":\"Plan\"}");
+        assertFalse(answer.getBoolean("success"));
+        assertEquals(activity.getString(R.string.ext_social_not_support_public), answer.getString("error"));
+    }
+
+    @Test
+    public void chooseImageAnswersCopiesOfTheAlbumPictures() throws Exception {
+        File picture = new File(activity.getCacheDir(), "shot.jpg");
+        Files.write(picture.toPath(), new byte[]{7, 8, 9});
+        assertEquals(null, pageCall("chooseImage", "{\"count\":3,\"sourceType\":[\"album\"]}"));
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(picture.getAbsolutePath());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_OPEN_ORIGIN", true)
+                .putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        JSONObject data = pageAnswer().getJSONObject("data");
+        assertEquals("yzjLocalResource://img?id=shot.jpg", data.getJSONArray("tempFilePaths").getString(0));
+        File copy = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
+        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void getLocalImgDataAnswersThePictureAsPng() throws Exception {
+        File picture = new File(activity.getCacheDir(), "local.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject answer = pageCall("getLocalImgData", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
+        byte[] png = Base64.decode(answer.getJSONObject("data").getString("localData"), Base64.DEFAULT);
+        assertEquals(20, android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+    }
+
+    @Test
+    public void recognizePhotoReadsTheCodeInThePicture() throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("https://pages.example.test/join?id=7", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File picture = new File(activity.getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject answer = pageCall("recognizePhoto", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
+        assertEquals("https://pages.example.test/join?id=7", answer.getJSONObject("data").getString("text"));
+    }
+
+    @Test
+    public void scanBizCardOpensTheCameraForCards() throws Exception {
+        assertTrue(pageCall("scanBizCard", null).getBoolean("success"));
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(CameraFetureBizActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("bizCard", camera.getStringExtra("extra_scan_mode"));
     }
 }
