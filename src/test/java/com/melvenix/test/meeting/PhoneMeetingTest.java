@@ -150,7 +150,8 @@ public class PhoneMeetingTest {
         waiting.findViewById(R.id.tv_add_meeting).performClick();
 
         // not the host: the page dials the member's own phone into the conference
-        assertEquals(waiting.getString(R.string.add_meeting_success), awaitValue(ShadowToast::getTextOfLatestToast));
+        String joined = waiting.getString(R.string.add_meeting_success);
+        awaitValue(() -> ShadowToast.showedToast(joined)); // another request's late toast may come after it
         JsonArray parties = server.store.find("phoneConferences", "meetingId", "m-8").getAsJsonArray("partyList");
         assertEquals(1, parties.size());
         assertEquals("13800000001", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
