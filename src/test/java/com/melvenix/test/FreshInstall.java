@@ -5,14 +5,20 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
+import com.galvonex.networksdk.network.NetworkClient;
 import com.melvenix.android.dao.DatabaseManager;
+
+import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Every test starts as a fresh install. Robolectric gives each test a new application and data
@@ -28,6 +34,9 @@ import java.lang.reflect.Field;
  * LocalBroadcastManager's one instance goes too: it keeps the first Application and every receiver
  * that a test's screens registered and left (the workbench's app list receiver would reload for the
  * next tests' app list broadcasts).
+ * The requests that the test before left running end first, and what they and its other threads posted
+ * to the main thread after that test's end is dropped: run in this test's first idle, before its
+ * application is set up, they would find none.
  * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
@@ -53,7 +62,20 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            Field client = NetworkClient.class.getDeclaredField("instance");
+            client.setAccessible(true);
+            if (client.get(null) != null) {
+                Field requests = NetworkClient.class.getDeclaredField("running");
+                requests.setAccessible(true);
+                Map<?, ?> running = (Map<?, ?>) requests.get(client.get(null));
+                for (int i = 0; i < 100 && !running.isEmpty(); i++) {
+                    Thread.sleep(20);
+                }
+            }
+            if (Looper.getMainLooper() != null) {
+                ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
