@@ -19,8 +19,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DownloadImageOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SavePicOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocalFileOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectMobileContactOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOperation;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.mediapicker.bean.BMediaFile;
@@ -144,34 +142,33 @@ public class MediaOperationsTest {
 
     @Test
     public void selectLocalFileAnswersThePickedFile() throws Exception {
-        SelectLocalFileOperation operation = new SelectLocalFileOperation(activity);
-        assertEquals(null, call(operation, "{\"type\":\"application/pdf\"}"));
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("application/pdf", pick.getType());
+        assertEquals(null, pageCall("selectLocalFile", "{\"type\":\"application/pdf\"}"));
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("application/pdf", pick.intent.getType());
 
         File picked = new File(activity.getCacheDir(), "report.pdf");
         Files.write(picked.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-        operation.dispatchActivityResult(0x3040, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        JSONObject file = answers.get(0).getJSONObject("data");
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        JSONObject file = pageAnswer().getJSONObject("data");
         assertEquals("report.pdf", file.getString("name"));
         assertEquals(8, file.getLong("size"));
     }
 
     @Test
     public void selectMobileContactAnswersThePickedNumber() throws Exception {
-        SelectMobileContactOperation operation = new SelectMobileContactOperation(activity);
-        assertEquals(null, call(operation, null));
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(null, pageCall("selectMobileContact", null));
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
         Uri picked = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7");
         RoboCursor row = new RoboCursor();
         row.setColumnNames(java.util.Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER));
         row.setResults(new Object[][]{{"Ann Lee", "13800000009"}});
-        shadowOf(activity.getContentResolver()).setCursor(picked, row);
-        operation.dispatchActivityResult(0x3041, Activity.RESULT_OK, new Intent().setData(picked));
-        JSONObject person = answers.get(0).getJSONObject("data");
+        shadowOf(page.getContentResolver()).setCursor(picked, row);
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        JSONObject person = pageAnswer().getJSONObject("data");
         assertEquals("Ann Lee", person.getString("name"));
         assertEquals("13800000009", person.getString("phone"));
     }
