@@ -56,7 +56,10 @@ public class PickerActionsTest extends WebPageBridge {
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** selectOrg offers the top department's sub-departments; one tap answers it. */
+    /**
+     * selectOrg offers the top department's sub-departments; one tap answers it. (selectDepts and
+     * selectBusinessUnits take selectOrgs' path in BridgeActionsTest: the ticked ones.)
+     */
     @Test
     public void selectOrgAnswersTheOneDepartmentTapped() throws Exception {
         Calls.signIn("13800000001", "ada-pass-1");
