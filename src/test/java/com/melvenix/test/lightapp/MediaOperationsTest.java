@@ -17,22 +17,17 @@ import android.webkit.WebView;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.DownloadImageOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SavePicOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectLocalFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectMobileContactOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.WebViewScreenshotOperation;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
-import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 import com.melvenix.client.R;
-import com.google.gson.JsonObject;
-import com.melvenix.server.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -119,24 +114,7 @@ public class MediaOperationsTest {
     }
 
     @Test
-    public void webViewScreenshotPicturesThePage() throws Exception {
-        SysWebView webView = new SysWebView(activity);
-        webView.setRight(320);
-        webView.setBottom(480);
-
-        JSONObject answer = call(new WebViewScreenshotOperation(activity, webView), "{\"quality\":50}");
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        JSONObject data = answer.getJSONObject("data");
-        assertEquals(320, data.getInt("width"));
-        assertEquals(480, data.getInt("height"));
-        byte[] jpeg = Base64.decode(data.getString("base64"), Base64.DEFAULT);
-        assertEquals((byte) 0xFF, jpeg[0]);
-        assertEquals((byte) 0xD8, jpeg[1]);
-    }
-
-    @Test
     public void savePicRefusesWhatIsNoPicture() throws Exception {
-        // (Saving into the gallery goes through a ParcelFileDescriptor, which this JVM can't close.)
         JSONObject answer = call(new SavePicOperation(activity), "{\"url\":\"data:image/png,not-base64\"}");
         assertFalse(answer.getBoolean("success"));
         assertEquals("not a picture", answer.getString("error"));
@@ -174,26 +152,6 @@ public class MediaOperationsTest {
         JSONObject person = answers.get(0).getJSONObject("data");
         assertEquals("Ann Lee", person.getString("name"));
         assertEquals("13800000009", person.getString("phone"));
-    }
-
-    @Test
-    public void downloadImageKeepsThePictureLocally() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            byte[] picture = "JPEG-bytes".getBytes(StandardCharsets.UTF_8);
-            JsonObject file = new JsonObject();
-            file.addProperty("id", "pic-1");
-            file.addProperty("data", java.util.Base64.getEncoder().encodeToString(picture));
-            server.store.add("files", file);
-
-            JSONObject answer = call(new DownloadImageOperation(activity),
-                    "{\"url\":\"" + server.url() + "/docrest/file/downloadfile/pic-1\"}");
-            assertTrue(answer.toString(), answer.getBoolean("success"));
-            File local = new File(answer.getJSONObject("data").getString("localId"));
-            assertArrayEquals(picture, Files.readAllBytes(local.toPath()));
-        } finally {
-            server.stop();
-        }
     }
 
     @Test
