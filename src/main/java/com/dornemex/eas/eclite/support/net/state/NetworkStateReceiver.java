@@ -10,7 +10,8 @@ import com.dornemex.eas.eclite.ui.EContactApplication;
 
 /**
  * Follows connectivity changes (android.net.conn.CONNECTIVITY_CHANGE) and answers whether the
- * device is online; screens show their "no network" bar from it.
+ * device is online; it hands each change on as com.dornemex.xt.net_state, on which screens show or
+ * hide their "no network" bar.
  */
 public class NetworkStateReceiver extends BroadcastReceiver {
 
@@ -19,6 +20,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		networkAvailable = query(context);
+		context.sendBroadcast(new Intent("com.dornemex.xt.net_state"));
 	}
 
 	public static boolean isNetworkAvailable() {
