@@ -46,6 +46,7 @@ public class ScanActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.qr_scan_web_page);
+		initActionBar(this);
 		initControls();
 	}
 

@@ -1,6 +1,7 @@
 package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Organisation browser (A5.6), opened on a department as a person's card opens it: its
- * sub-departments are listed, its own people shown above them.
+ * sub-departments are listed, its own people shown above them; its title bar's right button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,5 +54,9 @@ public class NavOrgTest {
         LinearLayout people = screen.findViewById(R.id.selected_person_layout1);
         assertEquals(1, people.getChildCount());
         assertEquals("Ada Stone", ((PersonDetail) people.getChildAt(0).getTag()).name);
+
+        assertEquals("组织架构", screen.getTitleBar().getTopTitle());
+        screen.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(screen.isFinishing());
     }
 }

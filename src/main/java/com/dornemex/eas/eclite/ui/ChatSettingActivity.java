@@ -601,6 +601,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fag_xtchat_setting);
+        initActionBar(this);
 
         final Bundle data = getIntent().getExtras();
         // IsSetName means the screen was opened only to name the group. The name editor is opened

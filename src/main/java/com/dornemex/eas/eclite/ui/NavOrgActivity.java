@@ -169,6 +169,7 @@ public class NavOrgActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(com.galdarix.melvenix.client.R.layout.xt_nav_org_activity);
+		initActionBar(this);
 
 		// Index 0 always holds the most recently loaded level. See gotoParentOrg.
 		orgInfoQueue = new LinkedList<OrgTreeInfoResponse>();

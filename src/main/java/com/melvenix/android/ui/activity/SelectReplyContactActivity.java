@@ -50,6 +50,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_contact_timeline);
+		initActionBar(this);
 
 		initFindViews();
 		initViewsValue();

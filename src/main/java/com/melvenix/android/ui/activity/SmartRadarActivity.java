@@ -31,6 +31,7 @@ public class SmartRadarActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.smart_radar);
+		initActionBar(this);
 		initView();
 		initData();
 		initEvent();

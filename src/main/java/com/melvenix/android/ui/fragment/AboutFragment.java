@@ -92,6 +92,7 @@ public class AboutFragment extends SwipeBackActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
+		initActionBar(this);
 		initFindViews();
 		initViewsEvent();
 	}

@@ -138,6 +138,7 @@ public class SettingFragment extends SwipeBackActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting);
+		initActionBar(this);
 		this.findViews();
 		this.initValue();
 		this.initEvent();

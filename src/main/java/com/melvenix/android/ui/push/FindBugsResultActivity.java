@@ -42,6 +42,7 @@ public class FindBugsResultActivity extends MelveNixFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xt_nav_org_activity);
+        initActionBar(this);
         listview = (ListView) findViewById(R.id.org_list);
 
         Intent intent = getIntent();

@@ -35,6 +35,7 @@ public class AppDetailActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_app_details_layout);
+        initActionBar(this);
 
         appChooseDaoHelper = new XTAppChooseDaoHelper("");
         initFindViews();
