@@ -18,6 +18,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
@@ -53,6 +54,13 @@ public class WebScreenActionsTest extends WebPageBridge {
         WebParams params = (WebParams) opened.getSerializableExtra("WebParams");
         assertEquals("https://pages.example.test/orders", params.getUrlParams());
         assertEquals("Orders", params.getTitle());
+    }
+
+    @Test
+    public void localFunctionRunsTheNamedAppAction() throws Exception {
+        assertTrue(call("localFunction", "{\"name\":\"enterpriseAuth\"}").getBoolean("success"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompanyAuthenticationActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
