@@ -81,6 +81,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_namecard_base);
+        initActionBar(this);
         //状态栏
         setTranslucentStatusBar(false);
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Part framework, external friend's name card (A7.14): opened from the friend's details with the
  * person, it shows the card with a QR code of the friend's profile link and saves the card as a
- * picture.
+ * picture; its title bar's back button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,5 +77,9 @@ public class ExtFriendNameCardTest {
             idle(1);
         }
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
+
+        assertEquals(card.getString(R.string.extpersoninfo_namecard_title), card.getTitleBar().getTopTitle());
+        card.getTitleBar().getTopLeftBtn().performClick();
+        assertTrue(card.isFinishing());
     }
 }
