@@ -6,6 +6,7 @@ import com.galvonex.telephone_rec.TelephonePermissionHelper;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.melvenix.android.dao.DatabaseManager;
+import com.melvenix.android.data.team.TeamSettings;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -27,7 +28,8 @@ import java.lang.reflect.Field;
  * drop the fallback poll that brings this test's "mCloudParam" when its link query times out).
  * LocalBroadcastManager's one instance goes too: it keeps the first Application and every receiver
  * that a test's screens registered and left (the workbench's app list receiver would reload for the
- * next tests' app list broadcasts).
+ * next tests' app list broadcasts). So does the company whose settings TeamSettings reads (the
+ * home's launch picks it after a sign-in).
  * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
@@ -37,6 +39,7 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
         StoreManager.reset();
         DatabaseManager.closeHelper();
         MarsServiceProxy.getInstance().reset();
+        TeamSettings.init("");
         try {
             Field me = Me.class.getDeclaredField("ref");
             me.setAccessible(true);

@@ -213,6 +213,7 @@ final class AccountHandlers {
             JsonObject person = caller(store, call);
             JsonObject company = new JsonObject();
             company.addProperty("eid", "c" + UUID.randomUUID().toString().substring(0, 8));
+            company.addProperty("networkId", "n" + company.get("eid").getAsString());
             company.addProperty("name", name);
             company.addProperty("creatorId", person.get("id").getAsString());
             store.add("createdCompanies", company);

@@ -817,17 +817,20 @@ final class EasHandlers {
         });
         // The banner ad of a module by its key; no data where it has none.
         server.route("/portal/ad.action", call -> store.find("ads", "key", call.require("key")));
-        // The companies of the signed-in user (this stand-in holds one).
+        // The companies of the signed-in user: the seeded one and those the user created.
         server.route("/openaccess/company/list", call -> {
-            AccountHandlers.caller(store, call);
-            JsonObject company = store.company();
-            JsonObject out = new JsonObject();
-            out.addProperty("networkid", company.get("networkId").getAsString());
-            out.addProperty("eid", company.get("eid").getAsString());
-            out.addProperty("networkname", company.get("name").getAsString());
-            out.addProperty("usercount", String.valueOf(store.list("persons").size()));
+            String caller = AccountHandlers.caller(store, call).get("id").getAsString();
             JsonArray list = new JsonArray();
-            list.add(out);
+            List<JsonObject> companies = store.where("createdCompanies", c -> caller.equals(c.get("creatorId").getAsString()));
+            companies.add(0, store.company());
+            for (JsonObject company : companies) {
+                JsonObject out = new JsonObject();
+                out.addProperty("networkid", company.get("networkId").getAsString());
+                out.addProperty("eid", company.get("eid").getAsString());
+                out.addProperty("networkname", company.get("name").getAsString());
+                out.addProperty("usercount", String.valueOf(company == store.company() ? store.list("persons").size() : 1));
+                list.add(out);
+            }
             return list;
         });
         // Counts an opening of an app from the workbench.

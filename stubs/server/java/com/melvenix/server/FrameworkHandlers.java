@@ -91,11 +91,11 @@ final class FrameworkHandlers {
             JsonObject file = store.get("files", "id", call.path.substring("/docrest/file/downloadfile/".length()), "no such file");
             return new StubServer.Raw(Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
         });
-        // The watermark lines the company set for its members' screens; flag false where it set none.
+        // The watermark lines the company (seeded or created) set for its members' screens; flag false where it set none.
         server.route("/openaccess/openadmin/json/getWatermark", call -> {
             JsonObject company = store.company();
             if (!company.get("eid").getAsString().equals(call.require("eid"))) {
-                throw new StubServer.Refused(404, "no such company");
+                company = store.get("createdCompanies", "eid", call.require("eid"), "no such company");
             }
             JsonObject watermark = company.has("watermark") ? company.getAsJsonObject("watermark").deepCopy() : new JsonObject();
             watermark.addProperty("flag", company.has("watermark"));

@@ -148,6 +148,8 @@ public class AccountManager {
         me.isAdmin = userJson.optBoolean("isAdmin") ? 1 : 0;
         me.open_eid = result.data.optString("eid");
         Me.put(me);
+        // The company too, so a later start opens the same company's settings (TeamSettings.init).
+        Me.putOpenInfo(me);
         return user;
     }
 

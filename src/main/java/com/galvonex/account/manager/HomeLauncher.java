@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
+import com.melvenix.android.data.team.TeamSettings;
 
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
@@ -31,6 +33,8 @@ public class HomeLauncher {
     }
 
     public void launch(Context context) {
+        // The home and the screens after it read the settings of the session's company (login, start, switch).
+        TeamSettings.init(Me.get().open_eid);
         Intent intent = new Intent(context, HomeMainFragmentActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {

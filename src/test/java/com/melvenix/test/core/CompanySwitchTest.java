@@ -1,0 +1,88 @@
+package com.melvenix.test.core;
+
+import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.account.login.activity.CreateEnterpriseActivity;
+import com.galvonex.account.manager.HomeLauncher;
+import com.galvonex.account.share.AccountUtils;
+import com.google.gson.JsonObject;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Part core, switching to another of the user's companies (SwitchCompanyActivity, as the company
+ * list and a joined team's page ask for it): each company keeps its own settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CompanySwitchTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
+    @Test
+    public void eachCompanyKeepsItsOwnWatermark() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        JsonObject watermark = new JsonObject();
+        watermark.addProperty("firstWatermark", "Northwind Works");
+        watermark.addProperty("secondWatermark", "Internal only");
+        server.store.company().add("watermark", watermark);
+        String labs = createCompany();
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(from);
+        Robolectric.buildActivity(HomeMainFragmentActivity.class, started(from)).setup();
+        awaitValue(TeamSettings::isCustomWatermark);
+        assertEquals("Northwind Works", TeamSettings.getFirstWatermark());
+
+        // the new company's home asks for its own watermark: it set none, so the default one
+        Robolectric.buildActivity(HomeMainFragmentActivity.class, switchTo(labs)).setup();
+        String fallback = ApplicationProvider.getApplicationContext().getString(R.string.ext_486);
+        await(() -> fallback.equals(TeamSettings.getFirstWatermark()));
+        assertFalse(TeamSettings.isCustomWatermark());
+
+        switchTo("102");
+        assertEquals("Northwind Works", TeamSettings.getFirstWatermark());
+        assertTrue(TeamSettings.isCustomWatermark());
+    }
+
+    /** Ada creates a company on its screen and the app lists her companies again; the new one's eid. */
+    private static String createCompany() throws InterruptedException {
+        CreateEnterpriseActivity create = Robolectric.buildActivity(CreateEnterpriseActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_company_name)).setText("Ada Labs");
+        create.findViewById(R.id.btn_create_company).performClick();
+        String eid = awaitValue(() -> create.isFinishing() ? shadowOf(create).getResultIntent().getStringExtra("eid") : null);
+        assertFalse(AccountUtils.getInstance().syncCompanyContacts(create));
+        return eid;
+    }
+
+    /** The company switch to the company of the eid; the home intent it sends. */
+    private static Intent switchTo(String eid) throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SwitchCompanyActivity.class)
+                .putExtra("networkid", eid);
+        return started(Robolectric.buildActivity(SwitchCompanyActivity.class, intent).setup().get());
+    }
+}
