@@ -13,6 +13,7 @@ import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityNavigator;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.common.config.UserConfig;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.XTLoginFragment;
@@ -150,6 +151,8 @@ public class AccountManager {
         Me.put(me);
         // The company too, so a later start opens the same company's settings (TeamSettings.init).
         Me.putOpenInfo(me);
+        // The signed-in user of the EMP store (Cache.isUserReady: the home's new intents pick a tab).
+        AppConfigManager.getInstance().putString("userId", user.getId());
         return user;
     }
 

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.account.share.AccountUtils;
@@ -23,6 +25,7 @@ import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -30,11 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * Part core, switching to another of the user's companies (SwitchCompanyActivity, as the company
- * list and a joined team's page ask for it): each company keeps its own settings.
+ * list and a joined team's page ask for it): each company keeps its own settings, and a home left
+ * open comes back on the workbench.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,6 +75,22 @@ public class CompanySwitchTest {
         switchTo("102");
         assertEquals("Northwind Works", TeamSettings.getFirstWatermark());
         assertTrue(TeamSettings.isCustomWatermark());
+    }
+
+    @Test
+    public void theOpenHomeComesBackOnTheWorkbench() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        ChatReceiveTest.send("Plans for Ada Labs"); // g1 has news, so the chats' sync keeps a sync point
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        HomeLauncher.getInstance().launch(home.get());
+        // the chats' first sync readies the signed-in user's cache
+        await(Cache::isCacheReady);
+        Intent back = switchTo(createCompany());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the home drops tab switches that come too fast
+        home.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.get().findFragmentByKey("workbench").isHidden());
+        assertTrue(home.get().findFragmentByKey("message").isHidden());
     }
 
     /** Ada creates a company on its screen and the app lists her companies again; the new one's eid. */
