@@ -7,6 +7,10 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.util.EventBusHelper;
+import com.squareup.otto.Bus;
+
+import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Every test starts as a fresh install. Robolectric gives each test a new application and data
@@ -28,8 +33,9 @@ import java.lang.reflect.Field;
  * drop the fallback poll that brings this test's "mCloudParam" when its link query times out).
  * LocalBroadcastManager's one instance goes too: it keeps the first Application and every receiver
  * that a test's screens registered and left (the workbench's app list receiver would reload for the
- * next tests' app list broadcasts). So does the company whose settings TeamSettings reads (the
- * home's launch picks it after a sign-in).
+ * next tests' app list broadcasts). So do the homes and other screens that a test left registered on
+ * the Otto bus (a later test's posts would reach them), and the company whose settings TeamSettings
+ * reads (the home's launch picks it after a sign-in).
  * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
@@ -56,6 +62,11 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            if (Looper.getMainLooper() != null) { // none before the first test, when the bus is not made yet
+                Field handlers = Bus.class.getDeclaredField("handlersByType");
+                handlers.setAccessible(true);
+                ((Map<?, ?>) handlers.get(EventBusHelper.getBus())).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
