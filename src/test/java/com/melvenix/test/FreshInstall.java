@@ -7,6 +7,9 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.melvenix.android.dao.DatabaseManager;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.util.EventBusHelper;
+import com.squareup.otto.Bus;
 
 import android.os.Looper;
 
@@ -33,7 +36,9 @@ import java.util.Map;
  * drop the fallback poll that brings this test's "mCloudParam" when its link query times out).
  * LocalBroadcastManager's one instance goes too: it keeps the first Application and every receiver
  * that a test's screens registered and left (the workbench's app list receiver would reload for the
- * next tests' app list broadcasts).
+ * next tests' app list broadcasts). So do the homes and other screens that a test left registered on
+ * the Otto bus (a later test's posts would reach them), and the company whose settings TeamSettings
+ * reads (the home's launch picks it after a sign-in).
  * The requests that the test before left running end first, and what they and its other threads posted
  * to the main thread after that test's end is dropped: run in this test's first idle, before its
  * application is set up, they would find none.
@@ -46,6 +51,7 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
         StoreManager.reset();
         DatabaseManager.closeHelper();
         MarsServiceProxy.getInstance().reset();
+        TeamSettings.init("");
         try {
             Field me = Me.class.getDeclaredField("ref");
             me.setAccessible(true);
@@ -72,8 +78,11 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                     Thread.sleep(20);
                 }
             }
-            if (Looper.getMainLooper() != null) {
+            if (Looper.getMainLooper() != null) { // none before the first test, when the bus is not made yet
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+                Field handlers = Bus.class.getDeclaredField("handlersByType");
+                handlers.setAccessible(true);
+                ((Map<?, ?>) handlers.get(EventBusHelper.getBus())).clear();
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
