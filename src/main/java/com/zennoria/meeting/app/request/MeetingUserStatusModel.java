@@ -191,9 +191,10 @@ public class MeetingUserStatusModel extends MeetingMemberBase implements IProgua
     }
 
     /**
-     * @return a clone with the given con-mike, mike and camera states
+     * @return a clone with the given mike, camera and con-mike states (the order in which the
+     * online list hands on a con-mike command's states)
      */
-    public MeetingUserStatusModel copy(int conMikeStatus, int mikeStatus, int cameraStatus) {
+    public MeetingUserStatusModel copy(int mikeStatus, int cameraStatus, int conMikeStatus) {
         MeetingUserStatusModel model = clone();
         model.conMikeStatus = conMikeStatus;
         model.mikeStatus = mikeStatus;
