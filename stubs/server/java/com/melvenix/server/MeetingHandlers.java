@@ -369,6 +369,9 @@ final class MeetingHandlers {
             r.add("invitees", invitees.deepCopy());
             r.add("members", new JsonArray());
             r.add("uids", new JsonObject());
+            // who speaks (their camera and mike), and who asks to
+            r.add("linked", new JsonObject());
+            r.add("applies", new JsonArray());
             // the company's shorthand (minutes) service takes its audio meetings
             if (store.company().has("shortHandUrl") && r.get("meetingType").getAsInt() == 3) {
                 r.addProperty("shortHandInfoUrl", store.company().get("shortHandUrl").getAsString()
@@ -465,8 +468,6 @@ final class MeetingHandlers {
         // Who is in the room, and the invitees who are not, a page at a time after lastId.
         server.route(room + "joinUsers", call -> users(store, room(store, call), call, true));
         server.route(room + "unjoinUsers", call -> users(store, room(store, call), call, false));
-        // Everyone in the room speaks (mike on), so the mike list is the joined list.
-        server.route(room + "mikeUsersStatus", call -> users(store, room(store, call), call, true));
         // The host hands the room to a member who is in it.
         server.route(room + "giveHost", call -> {
             JsonObject r = room(store, call);
@@ -544,6 +545,8 @@ final class MeetingHandlers {
                 for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
                     r.getAsJsonArray("members").remove(id);
                     r.getAsJsonArray("invitees").remove(id);
+                    r.getAsJsonObject("linked").remove(id.getAsString());
+                    r.getAsJsonArray("applies").remove(id);
                 }
             }
             return state(r);
@@ -585,11 +588,14 @@ final class MeetingHandlers {
             return page;
         });
         registerRoomFiles(server, room);
+        registerMikes(server, room);
         server.route(room + "quit", call -> {
             JsonObject r = room(store, call);
             String id = AccountHandlers.caller(store, call).get("id").getAsString();
             synchronized (store) {
                 r.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(id));
+                r.getAsJsonObject("linked").remove(id);
+                r.getAsJsonArray("applies").remove(new com.google.gson.JsonPrimitive(id));
                 String newHost = call.param("newHostId");
                 if (newHost != null && id.equals(r.get("hostUserId").getAsString())) {
                     r.addProperty("hostUserId", newHost);
@@ -1016,7 +1022,11 @@ final class MeetingHandlers {
     }
 
     private static JsonObject users(Store store, JsonObject r, StubServer.Call call, boolean joined) {
-        JsonArray ids = joined ? r.getAsJsonArray("members").deepCopy() : absent(r);
+        return page(store, r, call, joined ? r.getAsJsonArray("members").deepCopy() : absent(r), joined);
+    }
+
+    /** The people of the ids, a page at a time after lastId; those in the room with their link and devices. */
+    private static JsonObject page(Store store, JsonObject r, StubServer.Call call, JsonArray ids, boolean joined) {
         String lastId = call.param("lastId");
         int size = call.param("size") == null ? Integer.MAX_VALUE : Integer.parseInt(call.param("size"));
         boolean after = lastId == null;
@@ -1033,7 +1043,14 @@ final class MeetingHandlers {
                     synchronized (r) {
                         user.addProperty("uid", uid(r, id.getAsString()));
                     }
-                    user.addProperty("mikeStatus", 1);
+                    synchronized (store) {
+                        JsonObject devices = r.getAsJsonObject("linked").getAsJsonObject(id.getAsString());
+                        user.addProperty("conMikeStatus", devices == null ? 0 : 4);
+                        for (String device : new String[]{"cameraStatus", "mikeStatus"}) {
+                            user.addProperty(device, devices == null ? 0 : devices.get(device).getAsInt());
+                        }
+                        user.addProperty("applyMike", r.getAsJsonArray("applies").contains(id));
+                    }
                 }
                 list.add(user);
             }
@@ -1043,6 +1060,142 @@ final class MeetingHandlers {
         page.add("list", list);
         page.addProperty("total", ids.size());
         return page;
+    }
+
+    /**
+     * Who speaks in a room: the host links (preConMike, then conMike with the devices it opened);
+     * in host mode (1) a member asks instead (applyMike, cancelApplyMike) and the host agrees (the
+     * member is linked, devices off until it reports them) or refuses. The linked report their
+     * devices (updateDevice), leave the link (closeConMike) or are taken off it (kickConMike); the
+     * host turns a linked member's mike (action 1) or camera (2) off (mute), or everyone's but its own.
+     */
+    private static void registerMikes(StubServer server, String room) {
+        Store store = server.store;
+        server.route(room + "mikeUsersStatus", call -> {
+            JsonObject r = room(store, call);
+            JsonArray ids = new JsonArray();
+            synchronized (store) {
+                r.getAsJsonObject("linked").keySet().forEach(ids::add);
+            }
+            return page(store, r, call, ids, true);
+        });
+        server.route(room + "applyMikeUsers", call -> {
+            JsonObject r = hosted(store, call);
+            synchronized (store) {
+                return page(store, r, call, r.getAsJsonArray("applies").deepCopy(), true);
+            }
+        });
+        for (String step : new String[]{"preConMike", "conMike"}) {
+            server.route(room + step, call -> {
+                JsonObject r = room(store, call);
+                String id = member(store, r, call);
+                if (r.get("mode").getAsInt() == 1 && !id.equals(r.get("hostUserId").getAsString())) {
+                    throw new StubServer.Refused(403, "in host mode the host gives the mike");
+                }
+                if ("conMike".equals(step)) {
+                    connect(store, r, id, call.param("cameraStatus"), call.param("mikeStatus"));
+                }
+                return "";
+            });
+        }
+        server.route(room + "updateDevice", call -> {
+            JsonObject r = room(store, call);
+            JsonObject devices = linkedDevices(store, r, member(store, r, call));
+            JsonObject state = call.json.getAsJsonObject("state");
+            synchronized (store) {
+                for (String device : new String[]{"cameraStatus", "mikeStatus"}) {
+                    devices.add(device, state.get(device));
+                }
+            }
+            return "";
+        });
+        for (String way : new String[]{"applyMike", "cancelApplyMike"}) {
+            server.route(room + way, call -> {
+                JsonObject r = room(store, call);
+                com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(member(store, r, call));
+                synchronized (store) {
+                    r.getAsJsonArray("applies").remove(id);
+                    if ("applyMike".equals(way) && !r.getAsJsonObject("linked").has(id.getAsString())) {
+                        r.getAsJsonArray("applies").add(id);
+                    }
+                }
+                return "";
+            });
+        }
+        for (String answer : new String[]{"agreeApplyMike", "disagreeApplyMike"}) {
+            server.route(room + answer, call -> {
+                JsonObject r = hosted(store, call);
+                for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
+                    synchronized (store) {
+                        if (!r.getAsJsonArray("applies").remove(id)) {
+                            throw new StubServer.Refused(409, "no such request for the mike");
+                        }
+                    }
+                    if ("agreeApplyMike".equals(answer)) {
+                        connect(store, r, id.getAsString(), "0", "0");
+                    }
+                }
+                return "";
+            });
+        }
+        server.route(room + "closeConMike", call -> {
+            JsonObject r = room(store, call);
+            unlink(store, r, member(store, r, call));
+            return state(r);
+        });
+        server.route(room + "kickConMike", call -> {
+            JsonObject r = hosted(store, call);
+            unlink(store, r, call.require("userId"));
+            return state(r);
+        });
+        server.route(room + "mute", call -> {
+            JsonObject r = hosted(store, call);
+            String device = call.json.getAsJsonArray("actions").get(0).getAsInt() == 2 ? "cameraStatus" : "mikeStatus";
+            synchronized (store) {
+                for (String id : r.getAsJsonObject("linked").keySet()) {
+                    boolean named = call.json.has("userIds") && call.json.getAsJsonArray("userIds").contains(new com.google.gson.JsonPrimitive(id));
+                    if (named || Boolean.parseBoolean(call.param("all")) && !id.equals(r.get("hostUserId").getAsString())) {
+                        r.getAsJsonObject("linked").getAsJsonObject(id).addProperty(device, 0);
+                    }
+                }
+            }
+            return "";
+        });
+    }
+
+    /** The caller, who must be in the room. */
+    private static String member(Store store, JsonObject r, StubServer.Call call) throws StubServer.Refused {
+        String id = AccountHandlers.caller(store, call).get("id").getAsString();
+        if (!r.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(id))) {
+            throw new StubServer.Refused(403, "not in the meeting");
+        }
+        return id;
+    }
+
+    private static void connect(Store store, JsonObject r, String id, String cameraStatus, String mikeStatus) {
+        JsonObject devices = new JsonObject();
+        devices.addProperty("cameraStatus", Integer.parseInt(cameraStatus));
+        devices.addProperty("mikeStatus", Integer.parseInt(mikeStatus));
+        synchronized (store) {
+            r.getAsJsonObject("linked").add(id, devices);
+        }
+    }
+
+    private static JsonObject linkedDevices(Store store, JsonObject r, String id) throws StubServer.Refused {
+        synchronized (store) {
+            JsonObject devices = r.getAsJsonObject("linked").getAsJsonObject(id);
+            if (devices == null) {
+                throw new StubServer.Refused(409, "not on the mike");
+            }
+            return devices;
+        }
+    }
+
+    private static void unlink(Store store, JsonObject r, String id) throws StubServer.Refused {
+        linkedDevices(store, r, id);
+        synchronized (store) {
+            r.getAsJsonObject("linked").remove(id);
+        }
     }
 
     /** The caller's uid in the room's media channel, given on first sight. */

@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -107,6 +109,18 @@ public class MeetingToolsTest {
 
     /** p1 makes a meeting with the invitees, and those named join it before p1 opens its screen. */
     private MeetingActivity openMeeting(int type, String[] invitees, String... joining) throws Exception {
+        MeetingCtoModel model = made(type, invitees);
+        if (joining.length > 0) {
+            MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(model.getRoomId(), false, opened));
+            Calls.keepSession("13800000002", "ben-pass-2");
+            MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(model.getRoomId(), false, joined));
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+        return open(model, true);
+    }
+
+    /** A meeting that the signed-in person makes with the invitees, as the server answers it. */
+    private static MeetingCtoModel made(int type, String... invitees) throws InterruptedException {
         MeetingCtoModel[] made = new MeetingCtoModel[1];
         MeetingRequests.preEstablish(type, Arrays.asList(invitees), false, null, new MeetingModelCallback(true, null) {
             @Override
@@ -114,16 +128,26 @@ public class MeetingToolsTest {
                 made[0] = model;
             }
         });
-        MeetingCtoModel model = awaitValue(() -> made[0]);
-        if (joining.length > 0) {
-            MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(model.getRoomId(), false, opened));
-            Calls.keepSession("13800000002", "ben-pass-2");
-            MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(model.getRoomId(), false, joined));
-            Calls.keepSession("13800000001", "ada-pass-1");
-        }
+        return awaitValue(() -> made[0]);
+    }
+
+    /** The meeting as the signed-in person, asking to join it, gets it. */
+    private static MeetingCtoModel preJoined(String roomId) throws InterruptedException {
+        MeetingCtoModel[] got = new MeetingCtoModel[1];
+        MeetingRequests.preJoin(roomId, new MeetingModelCallback(true, null) {
+            @Override
+            public void onMeetingModel(MeetingCtoModel model) {
+                got[0] = model;
+            }
+        });
+        return awaitValue(() -> got[0]);
+    }
+
+    /** Opens the meeting's screen, as its creator or as one who joins, once its own view shows. */
+    private MeetingActivity open(MeetingCtoModel model, boolean create) throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity.startMeeting(home, create, model);
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
         assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG")));
         return screen;
@@ -358,13 +382,9 @@ public class MeetingToolsTest {
     @Test
     public void theHostSwitchesAnAudioMeetingToHostMode() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
-        View mode = awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host));
 
-        mode.performClick();
+        toHostMode(screen);
 
-        DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
-        ((ModeLayout) sheet.requireView().findViewById(R.id.meeting_dialog_mode_host)).getIconView().performClick();
-        assertNotNull(awaitValue(() -> room().get("mode").getAsInt() == 1));
         TextView label = screen.findViewById(R.id.meeting_ly_bottom_control_host_mode);
         assertNotNull(awaitValue(() -> screen.getString(R.string.meeting_audio_host_mode).equals(label.getText().toString())));
     }
@@ -372,18 +392,9 @@ public class MeetingToolsTest {
     @Test
     public void theHostRemovesAMemberFromTheAttendeeList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
-        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
-        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
-        RecyclerView online = awaitValue(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
-        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 2));
-        online.measure(0, 0);
-        online.layout(0, 0, 480, 800);
-        for (int i = 0; i < 2; i++) {
-            View row = online.findViewHolderForAdapterPosition(i).itemView;
-            if ("Ben Ito".equals(((TextView) row.findViewById(R.id.meeting_item_online_name)).getText().toString())) {
-                row.findViewById(R.id.meeting_item_online_root).performClick();
-            }
-        }
+        NoLiveAttendeeActivity attendees = attendees(screen);
+        RecyclerView online = attendees.findViewById(R.id.meeting_fra_attendee_rv);
+        rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_root).performClick();
 
         DialogFragment actions = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
         RecyclerView list = actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv);
@@ -392,6 +403,108 @@ public class MeetingToolsTest {
         confirm(attendees);
         assertNotNull(awaitValue(() -> room().getAsJsonArray("members").size() == 1));
         assertEquals("p1", room().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    /** The host switches the audio meeting to host mode (members ask for the mike) from its mode sheet. */
+    private void toHostMode(MeetingActivity screen) throws InterruptedException {
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host)).performClick();
+        DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+        ((ModeLayout) sheet.requireView().findViewById(R.id.meeting_dialog_mode_host)).getIconView().performClick();
+        assertNotNull(awaitValue(() -> room().get("mode").getAsInt() == 1));
+    }
+
+    /** The attendees, opened from the bottom bar's people button, once both who joined are listed. */
+    private static NoLiveAttendeeActivity attendees(MeetingActivity screen) throws InterruptedException {
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = awaitValue(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
+        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 2));
+        return attendees;
+    }
+
+    /** The shown row of the person named, laid out as the list shows it. */
+    private static View rowOf(RecyclerView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) row.findViewById(R.id.meeting_item_online_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    /** The camera and mike of the person on the mike of the room, as the server keeps them; null when not on it. */
+    private JsonObject onMike(String personId) {
+        return room().getAsJsonObject("linked").getAsJsonObject(personId);
+    }
+
+    /** The creator of an audio meeting speaks once it opens; the mike button mutes them, the server keeps it. */
+    @Test
+    public void theCreatorSpeaksAsTheMeetingOpensAndTheMikeButtonMutesThem() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        assertNotNull(awaitValue(() -> onMike("p1") != null && onMike("p1").get("mikeStatus").getAsInt() == 1));
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+
+        ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p1").get("mikeStatus").getAsInt() == 0));
+    }
+
+    /**
+     * In host mode the attendees show the host on the mike and a member who asked for it with a
+     * raised hand; the host lets the member speak, and the server puts them on the mike.
+     */
+    @Test
+    public void theHostSeesWhoSpeaksAndWhoAsksInTheAttendeesAndLetsTheMemberSpeak() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        assertNotNull(awaitValue(() -> onMike("p1") != null));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
+
+        assertEquals(View.VISIBLE, rowOf(online, "Ada Stone").findViewById(R.id.meeting_item_online_mike).getVisibility());
+        View ben = rowOf(online, "Ben Ito");
+        assertEquals(View.VISIBLE, ben.findViewById(R.id.meeting_item_online_hand_up).getVisibility());
+        assertEquals(View.GONE, ben.findViewById(R.id.meeting_item_online_mike).getVisibility());
+        ben.findViewById(R.id.meeting_item_online_agree).performClick();
+        assertNotNull(awaitValue(() -> onMike("p2") != null));
+        assertEquals(0, room().getAsJsonArray("applies").size());
+        assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
+        // the room's command that Ben is on the mike with it on, as the meeting push hands it on: his row shows the mike
+        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
+                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("mikeStatus", 1));
+        assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_mike).getVisibility() == View.VISIBLE));
+    }
+
+    /** In host mode a member's mike button asks the host for the mike; a second tap takes the request back. */
+    @Test
+    public void aMembersMikeButtonInHostModeAsksForTheMikeAndTakesItBack() throws Exception {
+        String roomId = made(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2").getRoomId();
+        MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(roomId, false, opened));
+        MeetingToolsTest.<String>answer(mode -> MeetingRequests.changeMode(roomId, 1, mode));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            View mike = ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction();
+
+            mike.performClick();
+
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isLinkedRecently());
+            // a tap after the button's double-tap guard
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+            mike.performClick();
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").size() == 0));
+            assertNull(onMike("p2"));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** The live host's more menu opens the live's settings. */
@@ -461,14 +574,7 @@ public class MeetingToolsTest {
     /** A member who joins after the host turned subtitles on and banned everyone's comments starts with both. */
     @Test
     public void aMemberJoiningLaterGetsTheSubtitlesAndTheCommentBanThatStand() throws Exception {
-        MeetingCtoModel[] made = new MeetingCtoModel[2];
-        MeetingRequests.preEstablish(MeetingCtoModel.MEETING_TYPE_VIDEO, Arrays.asList("p2"), false, null, new MeetingModelCallback(true, null) {
-            @Override
-            public void onMeetingModel(MeetingCtoModel model) {
-                made[0] = model;
-            }
-        });
-        String roomId = awaitValue(() -> made[0]).getRoomId();
+        String roomId = made(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2").getRoomId();
         Boolean[] done = new Boolean[2];
         MeetingRequests.establish(roomId, false, new MeetingResponseCallback<JoinCtoModel>() {
             @Override
@@ -490,17 +596,9 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(() -> done[0] != null && done[1] != null));
         Calls.keepSession("13800000002", "ben-pass-2");
         try {
-            MeetingRequests.preJoin(roomId, new MeetingModelCallback(true, null) {
-                @Override
-                public void onMeetingModel(MeetingCtoModel model) {
-                    made[1] = model;
-                }
-            });
-            assertTrue(awaitValue(() -> made[1]).isSubtitleSwitch());
-            shadowOf((Application) ApplicationProvider.getApplicationContext())
-                    .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-            MeetingActivity.startMeeting(home, false, made[1]);
-            Robolectric.buildActivity(MeetingActivity.class, started(home)).setup();
+            MeetingCtoModel joining = preJoined(roomId);
+            assertTrue(joining.isSubtitleSwitch());
+            open(joining, false);
             assertTrue(awaitValue(() -> MeetingState.getInstance().isMuteAll()));
         } finally {
             MeetingState.getInstance().setMuteAll(false);
