@@ -1065,7 +1065,8 @@ final class MeetingHandlers {
     /**
      * Who speaks in a room: the host links (preConMike, then conMike with the devices it opened);
      * in host mode (1) a member asks instead (applyMike, cancelApplyMike) and the host agrees (the
-     * member is linked, devices off until it reports them) or refuses. The linked report their
+     * member is linked, devices off until it reports them) or refuses, or puts a member on the mike
+     * unasked (inviteConMike). The linked report their
      * devices (updateDevice), leave the link (closeConMike) or are taken off it (kickConMike); the
      * host turns a linked member's mike (action 1) or camera (2) off (mute), or everyone's but its own.
      */
@@ -1138,6 +1139,16 @@ final class MeetingHandlers {
                 return "";
             });
         }
+        // The host puts a member who did not ask on the mike.
+        server.route(room + "inviteConMike", call -> {
+            JsonObject r = hosted(store, call);
+            String id = call.require("userId");
+            if (!r.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(id))) {
+                throw new StubServer.Refused(409, "not in the meeting");
+            }
+            connect(store, r, id, "0", "0");
+            return "";
+        });
         server.route(room + "closeConMike", call -> {
             JsonObject r = room(store, call);
             unlink(store, r, member(store, r, call));

@@ -393,12 +393,9 @@ public class MeetingToolsTest {
     public void theHostRemovesAMemberFromTheAttendeeList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
         NoLiveAttendeeActivity attendees = attendees(screen);
-        RecyclerView online = attendees.findViewById(R.id.meeting_fra_attendee_rv);
-        rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_root).performClick();
 
-        DialogFragment actions = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
-        RecyclerView list = actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv);
-        // the member's mike, then removing them
+        RecyclerView list = actionsOf(attendees, "Ben Ito");
+        // the last action removes them
         clickRow(list, list.getAdapter().getItemCount() - 1);
         confirm(attendees);
         assertNotNull(awaitValue(() -> room().getAsJsonArray("members").size() == 1));
@@ -433,6 +430,41 @@ public class MeetingToolsTest {
             }
         }
         throw new AssertionError("no row of " + name);
+    }
+
+    /** The actions on the person named that the attendees offer, opened from the person's row. */
+    private static RecyclerView actionsOf(NoLiveAttendeeActivity attendees, String name) throws InterruptedException {
+        rowOf(attendees.findViewById(R.id.meeting_fra_attendee_rv), name).findViewById(R.id.meeting_item_online_root).performClick();
+        DialogFragment actions = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
+        return actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv);
+    }
+
+    /** In host mode the host puts a member who did not ask on the mike from the member's actions; the host stays host. */
+    @Test
+    public void theHostAllowsAMemberOnTheMikeFromTheirActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+
+        // allowing them on the mike, then removing them
+        clickRow(actionsOf(attendees(screen), "Ben Ito"), 0);
+
+        assertNotNull(awaitValue(() -> onMike("p2") != null));
+        assertEquals("p1", room().get("hostUserId").getAsString());
+    }
+
+    /** In host mode the host takes a member on the mike off it from the member's actions, once confirmed. */
+    @Test
+    public void theHostTakesAMemberOffTheMikeFromTheirActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        MeetingToolsTest.<String>answer(allowed -> MeetingRequests.inviteConMike(room().get("roomId").getAsString(), "p2", allowed));
+        NoLiveAttendeeActivity attendees = attendees(screen);
+
+        // taking them off the mike, then removing them
+        clickRow(actionsOf(attendees, "Ben Ito"), 0);
+        confirm(attendees);
+
+        assertNotNull(awaitValue(() -> onMike("p2") == null));
     }
 
     /** The camera and mike of the person on the mike of the room, as the server keeps them; null when not on it. */

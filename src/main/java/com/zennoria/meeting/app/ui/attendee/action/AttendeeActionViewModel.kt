@@ -35,8 +35,11 @@ class AttendeeActionViewModel(
     //用户状态
     val userStatusLiveData = ThreadMutableLiveData<MeetingUserStatusModel?>()
 
+    /**
+     * The host allows a member onto the mike (the attendee actions' "allow con mike").
+     */
     fun requestHostTransfer(userId: String) {
-        MeetingRequests.giveHost(roomId, userId, RequestCallback())
+        MeetingRequests.inviteConMike(roomId, userId, CommonRequestCallback())
     }
 
     val roomId: String
