@@ -457,7 +457,7 @@ public class MeetingToolsTest {
     public void theHostTakesAMemberOffTheMikeFromTheirActions() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         toHostMode(screen);
-        MeetingToolsTest.<String>answer(allowed -> MeetingRequests.inviteConMike(room().get("roomId").getAsString(), "p2", allowed));
+        benOnTheMike(false);
         NoLiveAttendeeActivity attendees = attendees(screen);
 
         // taking them off the mike, then removing them
@@ -465,6 +465,28 @@ public class MeetingToolsTest {
         confirm(attendees);
 
         assertNotNull(awaitValue(() -> onMike("p2") == null));
+    }
+
+    /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
+    private void benOnTheMike(boolean mikeOn) throws InterruptedException {
+        String roomId = room().get("roomId").getAsString();
+        MeetingToolsTest.<String>answer(allowed -> MeetingRequests.inviteConMike(roomId, "p2", allowed));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(reported -> MeetingRequests.updateDevice(roomId, "p2", false, mikeOn, reported));
+        Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /** The host turns off the mike of a member who speaks, from the member's actions. */
+    @Test
+    public void theHostTurnsOffTheMikeOfAMemberWhoSpeaks() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        benOnTheMike(true);
+
+        // turning their mike off, taking them off the mike, then removing them
+        clickRow(actionsOf(attendees(screen), "Ben Ito"), 0);
+
+        assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 0));
     }
 
     /** The camera and mike of the person on the mike of the room, as the server keeps them; null when not on it. */
