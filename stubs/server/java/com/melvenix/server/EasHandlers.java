@@ -41,16 +41,30 @@ final class EasHandlers {
         String personId = AccountHandlers.caller(store, call).get("id").getAsString();
         String groupId = group.get("id").getAsString();
         synchronized (store) {
-            List<JsonObject> found = store.where("groupSettings", g -> g.get("personId").getAsString().equals(personId)
-                    && g.get("groupId").getAsString().equals(groupId));
-            if (!found.isEmpty()) {
-                return found.get(0);
+            JsonObject kept = keptSetting(store, groupId, personId);
+            if (kept != null) {
+                return kept;
             }
             JsonObject setting = new JsonObject();
             setting.addProperty("personId", personId);
             setting.addProperty("groupId", groupId);
             return store.add("groupSettings", setting);
         }
+    }
+
+    private static JsonObject keptSetting(Store store, String groupId, String personId) {
+        List<JsonObject> found = store.where("groupSettings", g -> g.get("personId").getAsString().equals(personId)
+                && g.get("groupId").getAsString().equals(groupId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The group's status bits as the person sees them: 1 in use, 2 push on (the default), 8 favourite, 16 top. */
+    static int groupStatus(Store store, String groupId, String personId) {
+        JsonObject kept = keptSetting(store, groupId, personId);
+        JsonObject setting = kept == null ? new JsonObject() : kept;
+        return 1 | (!setting.has("push") || setting.get("push").getAsInt() == 1 ? 2 : 0)
+                | (setting.has("favorite") && setting.get("favorite").getAsInt() == 1 ? 8 : 0)
+                | (setting.has("top") && setting.get("top").getAsInt() == 1 ? 16 : 0);
     }
 
     /** A titled list of apps as the app center's list screens read it. */
@@ -248,6 +262,21 @@ final class EasHandlers {
                 return null;
             });
         }
+        // The settings page's switch of the same settings (key push, favorite or top; value 1 on, 0 off),
+        // answered with the group's status bits after it.
+        server.route("/im/group/status", call -> {
+            JsonObject setting = setting(store, call);
+            String key = call.require("key");
+            if (!key.equals("push") && !key.equals("favorite") && !key.equals("top")) {
+                throw new StubServer.Refused(400, "no such setting");
+            }
+            synchronized (store) {
+                setting.addProperty(key, Integer.parseInt(call.require("value")));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("status", groupStatus(store, setting.get("groupId").getAsString(), setting.get("personId").getAsString()));
+            return data;
+        });
         // Marks the group read, or clears its record, up to its newest message (for the caller).
         for (String[] mark : new String[][]{{convers + "markAllRead.action", "readTo"},
                 {convers + "delGroupRecord.action", "clearedTo"}, {"/im/group/record/delete", "clearedTo"}}) {

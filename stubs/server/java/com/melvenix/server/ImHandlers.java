@@ -642,6 +642,7 @@ final class ImHandlers {
             data.addProperty("groupName", str(group, "name"));
             data.addProperty("groupType", group.has("groupType") ? group.get("groupType").getAsInt() : 2);
             data.addProperty("headerUrl", group.has("headerUrl") ? str(group, "headerUrl") : "");
+            data.addProperty("status", EasHandlers.groupStatus(store, str(group, "id"), callerId));
             JsonArray others = new JsonArray();
             for (JsonElement id : group.getAsJsonArray("memberIds")) {
                 if (!callerId.equals(id.getAsString())) {
@@ -933,7 +934,7 @@ final class ImHandlers {
         out.addProperty("managerIds", group.has("managerIds") ? group.get("managerIds").toString() : "[]");
         boolean manager = group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), personId);
         out.addProperty("manager", manager ? 1 : 0);
-        out.addProperty("status", 1);
+        out.addProperty("status", EasHandlers.groupStatus(store, groupId, personId));
         // read: the person's own messages and the last one the person read; unread: the others' after them
         String mark = group.has("readMsgIds") ? str(group.getAsJsonObject("readMsgIds"), personId) : "";
         String lastRead = "";

@@ -1,6 +1,7 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.keepSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -82,6 +87,30 @@ public class ChatSettingsTest {
         assertTrue(chat.isFinishing());
         assertEquals("g1", shadowOf(chat).getResultIntent().getStringExtra("NewGroupId"));
         keepSession("13800000001", "ada-pass-1"); // Me is Ada again, as the package's other kept sessions leave it
+    }
+
+    @Test
+    public void aChatPinnedInItsSettingsStaysPinnedThroughTheNextSyncOfTheGroups() throws Exception {
+        keepSession("13800000002", "ben-pass-2"); // Ben's phone syncs his groups
+        GroupSettingActivity settings = openSettings();
+        SwitchCompat top = settings.findViewById(R.id.switch_top);
+        assertFalse(top.isChecked());
+        top.performClick();
+        await(() -> settings.getString(R.string.chat_setting_session_top_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top.isChecked());
+
+        // a message to g1 brings it in the phone's next sync of the groups, with Ben's setting in its status
+        ChatReceiveTest.send("Lunch at noon");
+        GroupCacheItem.deleteGroup("g1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        shadowOf(host).getNextStartedActivity();
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        GroupSettingActivity again = Robolectric.buildActivity(GroupSettingActivity.class, toSettings.intent).setup().get();
+        TextView name = again.findViewById(R.id.tv_group_name);
+        await(() -> "Engineering".equals(name.getText().toString()));
+        assertTrue(((SwitchCompat) again.findViewById(R.id.switch_top)).isChecked());
+        keepSession("13800000001", "ada-pass-1");
     }
 
     @Test

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One group: id, name, type, header and the ids of its participants; null when the server has
+ * One group: id, name, type, header, status bits and the ids of its participants; null when the server has
  * no such group.
  */
 public class GroupInfoResponse extends NetResult {
@@ -26,6 +26,7 @@ public class GroupInfoResponse extends NetResult {
 		group.groupType = getInt(data, "groupType");
 		group.headerUrl = getString(data, "headerUrl");
 		group.managerIds = getString(data, "managerIds");
+		group.status = getInt(data, "status");
 		JSONArray ids = getJSONArray(data, "participantIds");
 		if (ids != null) {
 			for (int i = 0; i < ids.length(); i++) {

@@ -15,6 +15,7 @@ import com.galvonex.im.group.setting.member.GroupSettingModel;
 import com.galvonex.im.group.setting.member.GroupView;
 import com.galvonex.utils.dialog.DialogFactory;
 import com.galvonex.utils.dialog.MyDialogBase;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.util.ToastUtil;
 import com.melvenix.client.R;
 
@@ -227,6 +228,9 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
     public void onSwitchSettingChanged(boolean isSuccess, String key, int newStatus) {
         if (isSuccess) {
             groupChanged = true;
+            // the server's status bits after the switch, kept as the chat list and the next opening read them
+            group.status = newStatus;
+            new XTMessageDataHelper(activity).updateStatus(group);
         }
         view.onSwitchSettingResult(isSuccess, key);
     }
