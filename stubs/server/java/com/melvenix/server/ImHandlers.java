@@ -962,7 +962,10 @@ final class ImHandlers {
     private JsonObject messageToClient(JsonObject message, String personId) {
         JsonObject out = message.deepCopy();
         out.addProperty("direction", personId.equals(str(message, "fromUserId")) ? 1 : 0);
-        out.addProperty("status", 1);
+        // a voice message (type 3) is unheard (0) by the others until they played it (markAudioRead)
+        boolean unheard = "3".equals(str(message, "msgType")) && !personId.equals(str(message, "fromUserId"))
+                && !isIn(message.getAsJsonArray("audioReadBy"), personId);
+        out.addProperty("status", unheard ? 0 : 1);
         return out;
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
@@ -121,6 +123,31 @@ public class ChatReceiveTest {
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         awaitAdvancing(() -> row(again, "Lunch at noon") != null);
         // the kept slice goes with the test (late answers first), so no later chat of g1 opens on it
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    @Test
+    public void bensVoiceMessageStaysUnheardForAdaUntilSheHearsIt() throws Exception {
+        File voice = File.createTempFile("voice", ".xt");
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 3;
+        item.msgLen = 5;
+        item.content = "";
+        assertTrue(MessageUtils.sendFileToServer(item, voice).isOk());
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "") != null);
+        View row = row(chat, "");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_voice_unread).getVisibility());
+
+        // heard once: the server keeps it, and the next opening of the chat shows it heard
+        ((View) row.findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
+        JsonObject kept = server.store.find("messages", "msgType", "3");
+        awaitAdvancing(() -> String.valueOf(kept.get("audioReadBy")).equals("[\"p1\"]"));
+        ChatActivity again = openAsAda();
+        awaitAdvancing(() -> row(again, "") != null);
+        assertEquals(View.GONE, row(again, "").findViewById(R.id.iv_voice_unread).getVisibility());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
