@@ -22,6 +22,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -111,6 +112,8 @@ public class ChatSettingsTest {
         await(() -> "Engineering".equals(name.getText().toString()));
         assertTrue(((SwitchCompat) again.findViewById(R.id.switch_top)).isChecked());
         keepSession("13800000001", "ada-pass-1");
+        Calls.settle(); // the pinned g1 goes with the test
+        GroupCacheItem.deleteGroup("g1");
     }
 
     @Test
