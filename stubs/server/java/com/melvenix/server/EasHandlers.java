@@ -52,7 +52,8 @@ final class EasHandlers {
         }
     }
 
-    private static JsonObject keptSetting(Store store, String groupId, String personId) {
+    /** The person's settings of the group as kept, or null where none were made. */
+    static JsonObject keptSetting(Store store, String groupId, String personId) {
         List<JsonObject> found = store.where("groupSettings", g -> g.get("personId").getAsString().equals(personId)
                 && g.get("groupId").getAsString().equals(groupId));
         return found.isEmpty() ? null : found.get(0);

@@ -935,12 +935,14 @@ final class ImHandlers {
         boolean manager = group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), personId);
         out.addProperty("manager", manager ? 1 : 0);
         out.addProperty("status", EasHandlers.groupStatus(store, groupId, personId));
-        // read: the person's own messages and the last one the person read; unread: the others' after them
+        // read: the person's own messages and the last one the person read (or marked all read up to); unread: the others' after them
         String mark = group.has("readMsgIds") ? str(group.getAsJsonObject("readMsgIds"), personId) : "";
+        JsonObject setting = EasHandlers.keptSetting(store, groupId, personId);
+        String readTo = setting == null ? "" : str(setting, "readTo");
         String lastRead = "";
         int unread = 0;
         for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId")))) {
-            boolean read = personId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId"));
+            boolean read = personId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId")) || readTo.equals(str(m, "msgId"));
             lastRead = read ? str(m, "msgId") : lastRead;
             unread = read ? 0 : unread + 1;
         }

@@ -1,0 +1,69 @@
+package com.melvenix.test.im;
+
+import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.galvonex.account.manager.HomeLauncher;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+/** A1.3: a chat marked read from the conversation list's long-press menu stays read through the next sync of the groups: only newer messages count as unread. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
+
+    @Test
+    public void aChatMarkedReadInTheListCountsOnlyNewerMessagesAfterTheNextSync() throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        ChatReceiveTest.send("Budget is in");
+        String bensToken = HttpRemoter.openToken;
+        Calls.keepSession("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            awaitAdvancing(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+            list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+            ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(home.get().getString(R.string.grouplist_menu_read)));
+            awaitAdvancing(() -> GroupCacheItem.loadGroup("g1").unreadCount == 0);
+
+            // Ben writes again: the sync that brings it counts only his new message
+            String adasToken = HttpRemoter.openToken;
+            HttpRemoter.openToken = bensToken;
+            ChatReceiveTest.send("Please check it");
+            HttpRemoter.openToken = adasToken;
+            String again = server.store.find("messages", "content", "Please check it").get("msgId").getAsString();
+            awaitAdvancing(() -> again.equals(GroupCacheItem.loadGroup("g1").lastMsgId));
+            Calls.settle();
+            assertEquals(1, GroupCacheItem.loadGroup("g1").unreadCount);
+        } finally {
+            home.destroy();
+            Calls.settle(); // g1 as this test left it goes with it
+            GroupCacheItem.deleteGroup("g1");
+        }
+    }
+}
