@@ -721,6 +721,14 @@ final class ImHandlers {
             // default page
         }
         List<JsonObject> all = store.where("messages", m -> groupId.equals(str(m, "groupId")));
+        // the person's record starts after the message it was cleared up to (delGroupRecord's kept clearedTo)
+        JsonObject setting = EasHandlers.keptSetting(store, groupId, personId);
+        String clearedTo = setting == null ? "" : str(setting, "clearedTo");
+        for (int i = 0; i < all.size(); i++) {
+            if (str(all.get(i), "msgId").equals(clearedTo)) {
+                all = new ArrayList<>(all.subList(i + 1, all.size()));
+            }
+        }
         int anchor = -1;
         for (int i = 0; i < all.size(); i++) {
             if (str(all.get(i), "msgId").equals(msgId)) {

@@ -20,6 +20,7 @@ import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonPrimitive;
 
-/** A2.11: the group chat's title bar opens the group settings, where a member renames the group, clears its records or leaves it. */
+/** A2.11: the group chat's title bar opens the group settings, where a member renames the group, pins it, clears its records or leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
@@ -130,5 +131,20 @@ public class ChatSettingsTest {
 
         shadowOf(chat).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertTrue(chat.messageAdapter.mMessages.isEmpty());
+
+        // opened again after a login with no page of it kept, the chat fetches only what came after the clear
+        ChatReceiveTest.send("After the clear");
+        MsgSliceDao.deleteSlices("g1");
+        keepSession("13800000002", "ben-pass-2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        shadowOf(host).getNextStartedActivity();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> again.messageAdapter != null && again.messageAdapter.mMessages.stream().anyMatch(m -> "After the clear".equals(m.content)));
+        Calls.settle();
+        assertEquals(1, again.messageAdapter.mMessages.size());
+        keepSession("13800000001", "ada-pass-1");
+        MsgSliceDao.deleteSlices("g1");
     }
 }
