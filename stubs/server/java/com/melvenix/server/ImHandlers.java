@@ -642,6 +642,7 @@ final class ImHandlers {
             data.addProperty("groupName", str(group, "name"));
             data.addProperty("groupType", group.has("groupType") ? group.get("groupType").getAsInt() : 2);
             data.addProperty("headerUrl", group.has("headerUrl") ? str(group, "headerUrl") : "");
+            data.addProperty("status", EasHandlers.groupStatus(store, str(group, "id"), callerId));
             JsonArray others = new JsonArray();
             for (JsonElement id : group.getAsJsonArray("memberIds")) {
                 if (!callerId.equals(id.getAsString())) {
@@ -720,6 +721,14 @@ final class ImHandlers {
             // default page
         }
         List<JsonObject> all = store.where("messages", m -> groupId.equals(str(m, "groupId")));
+        // the person's record starts after the message it was cleared up to (delGroupRecord's kept clearedTo)
+        JsonObject setting = EasHandlers.keptSetting(store, groupId, personId);
+        String clearedTo = setting == null ? "" : str(setting, "clearedTo");
+        for (int i = 0; i < all.size(); i++) {
+            if (str(all.get(i), "msgId").equals(clearedTo)) {
+                all = new ArrayList<>(all.subList(i + 1, all.size()));
+            }
+        }
         int anchor = -1;
         for (int i = 0; i < all.size(); i++) {
             if (str(all.get(i), "msgId").equals(msgId)) {
@@ -933,13 +942,15 @@ final class ImHandlers {
         out.addProperty("managerIds", group.has("managerIds") ? group.get("managerIds").toString() : "[]");
         boolean manager = group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), personId);
         out.addProperty("manager", manager ? 1 : 0);
-        out.addProperty("status", 1);
-        // read: the person's own messages and the last one the person read; unread: the others' after them
+        out.addProperty("status", EasHandlers.groupStatus(store, groupId, personId));
+        // read: the person's own messages and the last one the person read (or marked all read up to); unread: the others' after them
         String mark = group.has("readMsgIds") ? str(group.getAsJsonObject("readMsgIds"), personId) : "";
+        JsonObject setting = EasHandlers.keptSetting(store, groupId, personId);
+        String readTo = setting == null ? "" : str(setting, "readTo");
         String lastRead = "";
         int unread = 0;
         for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId")))) {
-            boolean read = personId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId"));
+            boolean read = personId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId")) || readTo.equals(str(m, "msgId"));
             lastRead = read ? str(m, "msgId") : lastRead;
             unread = read ? 0 : unread + 1;
         }
@@ -961,7 +972,10 @@ final class ImHandlers {
     private JsonObject messageToClient(JsonObject message, String personId) {
         JsonObject out = message.deepCopy();
         out.addProperty("direction", personId.equals(str(message, "fromUserId")) ? 1 : 0);
-        out.addProperty("status", 1);
+        // a voice message (type 3) is unheard (0) by the others until they played it (markAudioRead)
+        boolean unheard = "3".equals(str(message, "msgType")) && !personId.equals(str(message, "fromUserId"))
+                && !isIn(message.getAsJsonArray("audioReadBy"), personId);
+        out.addProperty("status", unheard ? 0 : 1);
         return out;
     }
 

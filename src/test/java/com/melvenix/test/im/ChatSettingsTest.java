@@ -1,6 +1,7 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.keepSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +13,17 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -30,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonPrimitive;
 
-/** A2.11: the group chat's title bar opens the group settings, where a member renames the group, clears its records or leaves it. */
+/** A2.11: the group chat's title bar opens the group settings, where a member renames the group, pins it, clears its records or leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
@@ -85,6 +92,32 @@ public class ChatSettingsTest {
     }
 
     @Test
+    public void aChatPinnedInItsSettingsStaysPinnedThroughTheNextSyncOfTheGroups() throws Exception {
+        keepSession("13800000002", "ben-pass-2"); // Ben's phone syncs his groups
+        GroupSettingActivity settings = openSettings();
+        SwitchCompat top = settings.findViewById(R.id.switch_top);
+        assertFalse(top.isChecked());
+        top.performClick();
+        await(() -> settings.getString(R.string.chat_setting_session_top_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top.isChecked());
+
+        // a message to g1 brings it in the phone's next sync of the groups, with Ben's setting in its status
+        ChatReceiveTest.send("Lunch at noon");
+        GroupCacheItem.deleteGroup("g1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        shadowOf(host).getNextStartedActivity();
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        GroupSettingActivity again = Robolectric.buildActivity(GroupSettingActivity.class, toSettings.intent).setup().get();
+        TextView name = again.findViewById(R.id.tv_group_name);
+        await(() -> "Engineering".equals(name.getText().toString()));
+        assertTrue(((SwitchCompat) again.findViewById(R.id.switch_top)).isChecked());
+        keepSession("13800000001", "ada-pass-1");
+        Calls.settle(); // the pinned g1 goes with the test
+        GroupCacheItem.deleteGroup("g1");
+    }
+
+    @Test
     public void clearingTheRecordsInTheSettingsEmptiesTheChat() throws Exception {
         GroupSettingActivity settings = openSettings();
         ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
@@ -98,5 +131,20 @@ public class ChatSettingsTest {
 
         shadowOf(chat).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertTrue(chat.messageAdapter.mMessages.isEmpty());
+
+        // opened again after a login with no page of it kept, the chat fetches only what came after the clear
+        ChatReceiveTest.send("After the clear");
+        MsgSliceDao.deleteSlices("g1");
+        keepSession("13800000002", "ben-pass-2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        shadowOf(host).getNextStartedActivity();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> again.messageAdapter != null && again.messageAdapter.mMessages.stream().anyMatch(m -> "After the clear".equals(m.content)));
+        Calls.settle();
+        assertEquals(1, again.messageAdapter.mMessages.size());
+        keepSession("13800000001", "ada-pass-1");
+        MsgSliceDao.deleteSlices("g1");
     }
 }
