@@ -1,7 +1,8 @@
 // Stand-in for the iFlytek speech SDK's com.iflytek.cloud.SpeechRecognizer (a cloud speech engine,
 // absent here): it keeps its parameters and, once listening starts, reports the start of speech
 // and then what the microphone took in (heard, said by a test) as one last result in the SDK's
-// JSON form, or, as the SDK does when it hears nothing, error 10118 (no speech).
+// JSON form, or, as the SDK does when it hears nothing, error 10118 (no speech). stopListening ends
+// the audio and the result still comes; cancel drops it.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -52,10 +53,13 @@ public class SpeechRecognizer {
         listener = l;
         listening = true;
         handler.post(() -> {
-            if (!listening || listener != l) {
+            // stopped (audio ended): the words still come; cancelled or replaced: dropped
+            if (listener != l) {
                 return;
             }
-            l.onBeginOfSpeech();
+            if (listening) {
+                l.onBeginOfSpeech();
+            }
             listening = false;
             if (heard == null || heard.isEmpty()) {
                 l.onError(new SpeechError(ERROR_NO_SPEECH, "no speech heard"));

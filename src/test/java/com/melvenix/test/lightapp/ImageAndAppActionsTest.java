@@ -118,6 +118,22 @@ public class ImageAndAppActionsTest extends WebPageBridge {
         }
     }
 
+    /** The page starts listening, then stops the recording: the words heard still answer the start. */
+    @Test
+    public void recordControlStopGivesThePageTheWordsHeard() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SpeechRecognizer.heard = "meet at ten";
+        callbackId = 70;
+        try {
+            assertTrue(bridge.parse("xuntong:startRecordForV7:70:" + Uri.encode("{}")));
+            assertTrue(bridge.parse("xuntong:recordControl:71:" + Uri.encode("{\"type\":\"stop\"}")));
+            assertEquals("meet at ten", answer().getJSONObject("data").getString("result"));
+        } finally {
+            SpeechRecognizer.heard = null;
+            VoiceRecognizer.instance = null;
+        }
+    }
+
     /** The page starts listening, then cancels: the words heard are dropped and the page is not answered. */
     @Test
     public void recordControlCancelsTheListening() throws Exception {
