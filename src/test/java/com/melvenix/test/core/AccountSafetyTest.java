@@ -1,20 +1,26 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.melvenix.android.ui.activity.AccountAndSafeActivity;
+import com.melvenix.android.ui.activity.MobileBindInputActivity;
 import com.melvenix.android.ui.activity.ShowTrustedDeviceListActivity;
 import com.melvenix.android.ui.push.PushHelper;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -24,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Part core, A1.17: the account screen lists the devices the user is signed in on (those that registered for push). */
+/**
+ * Part core, A1.17: the account screen lists the devices the user is signed in on (those that registered for push);
+ * a phone bound with the code texted to it is the person's, and the code screen (A7.4) closes on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AccountSafetyTest {
@@ -50,5 +59,27 @@ public class AccountSafetyTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).endsWith("(XiaoMi)"));
+    }
+
+    @Test
+    public void aBoundPhoneIsThePersonsAndClosesTheCodeScreen() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("mPhone", "13900000077");
+        ECVerificationCodeActivity codeScreen = Robolectric.buildActivity(ECVerificationCodeActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        MobileBindInputActivity bind = Robolectric.buildActivity(MobileBindInputActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.bind_phone_number)).setText("13900000077");
+        bind.findViewById(R.id.bind_phone_send_code).performClick();
+        String code = Calls.awaitValue(() -> server.store.where("verifyCodes",
+                c -> c.get("phone").getAsString().equals("13900000077")).stream()
+                .map(c -> c.get("code").getAsString()).findFirst().orElse(null));
+
+        ((EditText) bind.findViewById(R.id.bind_phone_code)).setText(code);
+        bind.findViewById(R.id.bind_phone_submit).performClick();
+        Calls.await(bind::isFinishing);
+        Calls.settle();
+
+        assertNotNull(server.store.find("persons", "phone", "13900000077"));
+        assertTrue(codeScreen.isFinishing());
     }
 }

@@ -18,8 +18,9 @@ import com.melvenix.client.R;
 
 /**
  * Binds a phone number to the account: the number, the code the server texts to it, then the bind.
- * The bound number is kept (UserPrefs) and handed back as "phone" with RESULT_OK. Opened from the
- * account settings ("MobileBindFromWhere") or after a third-party login ("extra_activity_from").
+ * The bound number is kept (UserPrefs), announced (com.dornemex.xt.bind_succeed) and handed back as
+ * "phone" with RESULT_OK. Opened from the account settings ("MobileBindFromWhere") or after a
+ * third-party login ("extra_activity_from").
  */
 public class MobileBindInputActivity extends SwipeBackActivity {
 
@@ -89,6 +90,8 @@ public class MobileBindInputActivity extends SwipeBackActivity {
                     return;
                 }
                 UserPrefs.setBindPhone(phone);
+                // the code screen (ECVerificationCodeActivity) closes on this
+                sendBroadcast(new Intent("com.dornemex.xt.bind_succeed"));
                 setResult(RESULT_OK, new Intent().putExtra("phone", phone));
                 finish();
             }
