@@ -2,6 +2,7 @@ package com.melvenix.test.eas;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -26,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A5.5: a shared text, its group chosen, is confirmed in the share dialog and reaches that group. */
+/**
+ * A5.5: a shared text, its group chosen, is confirmed in the share dialog and reaches that group; the
+ * forward screen it was picked from closes (please_finish_yourself).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareChoiceTest {
 
@@ -47,6 +52,7 @@ public class ShareChoiceTest {
 
         Intent share = new Intent().putExtra("is_from_forward", true)
                 .putExtra("shareType", "text").putExtra("text", "Release notes are out");
+        ForwardingSelectActivity forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
         GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, share).setup().get();
         shadowOf((ListView) picker.findViewById(R.id.group_select_list)).performItemClick(0);
         Intent opened = shadowOf(picker).getNextStartedActivity();
@@ -58,5 +64,6 @@ public class ShareChoiceTest {
 
         await(() -> server.store.find("messages", "content", "Release notes are out") != null);
         assertEquals("g1", server.store.find("messages", "content", "Release notes are out").get("groupId").getAsString());
+        assertTrue(forwarding.isFinishing());
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Part features, forgotten password (A6.9, A7.4, A7.5): from the e-mail login's "trouble logging
  * in", the person found by the typed job number gets a code by SMS, types it, and sets a new
- * password that the next sign-in takes.
+ * password that the next sign-in takes; the mode screen closes once it is set.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -104,6 +104,7 @@ public class ForgotPasswordTest {
         extras.putString("mPhone", "13800000002");
         extras.putString("mCheckCode", "482913");
         extras.putString("action", "forget");
+        VerificationModeActivity modes = Robolectric.buildActivity(VerificationModeActivity.class).setup().get();
         ECSetPwdActivity activity = Robolectric.buildActivity(ECSetPwdActivity.class,
                 new Intent().putExtras(extras)).setup().get();
         EditText password = activity.findViewById(R.id.pwd_edit_text);
@@ -117,6 +118,7 @@ public class ForgotPasswordTest {
         await(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
+        assertTrue(modes.isFinishing());
         assertNull(Calls.signIn("13800000002", "ben-pass-2").result);
         assertNotNull(Calls.signIn("13800000002", "ben-new-77").result);
     }
