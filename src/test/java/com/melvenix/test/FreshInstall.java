@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Every test starts as a fresh install. Robolectric gives each test a new application and data
@@ -33,7 +34,10 @@ import java.util.Map;
  * (each test has a TelephonyManager of its own). An IM link session that a test's login opened
  * (its long poll) is dropped as well, and so is the time of the last unread poll (IMClient drops a
  * poll less than 3 s after the one before, by the wall clock: a poll of the test before would
- * drop the fallback poll that brings this test's "mCloudParam" when its link query times out).
+ * drop the fallback poll that brings this test's "mCloudParam" when its link query times out), and so
+ * are its full group fetch flags (a fetch that the test before left running, on the IM link's own
+ * HTTP client, keeps its flag set until its page comes back: this test's first full fetch would be
+ * dropped as one already running, and its groups and their people never come).
  * LocalBroadcastManager's one instance goes too: it keeps the first Application and every receiver
  * that a test's screens registered and left (the workbench's app list receiver would reload for the
  * next tests' app list broadcasts). So do the homes and other screens that a test left registered on
@@ -65,6 +69,14 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field polled = IMClient.class.getDeclaredField("lastPollTime");
             polled.setAccessible(true);
             polled.setLong(null, 0L);
+            Field im = IMClient.class.getDeclaredField("instance");
+            im.setAccessible(true);
+            if (im.get(null) != null) {
+                ((IMClient) im.get(null)).innerFetching.set(false);
+                Field ext = IMClient.class.getDeclaredField("extFetching");
+                ext.setAccessible(true);
+                ((AtomicBoolean) ext.get(im.get(null))).set(false);
+            }
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
