@@ -442,6 +442,50 @@ final class MeetingHandlers {
             return enter(store, r, AccountHandlers.caller(store, call));
         });
         server.route(room + "roomStatus", call -> roomStatus(room(store, call)));
+        // A member invites more people: they join the room's invitees.
+        server.route(room + "invite", call -> {
+            JsonObject r = room(store, call);
+            member(store, r, call);
+            invite(store, r, call.json.getAsJsonArray("inviteeIds"));
+            return "";
+        });
+        // An invitee turns the call down: no longer invited, and kept among those who refused.
+        server.route(room + "reject", call -> {
+            JsonObject r = room(store, call);
+            com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(
+                    AccountHandlers.caller(store, call).get("id").getAsString());
+            synchronized (store) {
+                if (!r.getAsJsonArray("invitees").remove(id)) {
+                    throw new StubServer.Refused(409, "not invited");
+                }
+                if (!r.has("rejected")) {
+                    r.add("rejected", new JsonArray());
+                }
+                r.getAsJsonArray("rejected").add(id);
+            }
+            return "";
+        });
+        // A member back after a drop: linked as before with the devices it reports, or told that its
+        // link was lost (conMikeError) when it had a device open that the room no longer links.
+        server.route(room + "reJoin", call -> {
+            JsonObject r = room(store, call);
+            if (r.get("status").getAsInt() != 1) {
+                throw new StubServer.Refused(40402, "the meeting is not running");
+            }
+            String id = member(store, r, call);
+            boolean open = "1".equals(call.param("cameraStatus")) || "1".equals(call.param("mikeStatus"));
+            boolean lost;
+            synchronized (store) {
+                lost = open && !r.getAsJsonObject("linked").has(id);
+            }
+            if (open && !lost) {
+                connect(store, r, id, call.param("cameraStatus"), call.param("mikeStatus"));
+            }
+            JsonObject back = new JsonObject();
+            back.add("meetingState", state(r));
+            back.addProperty("conMikeError", lost);
+            return back;
+        });
         // The running rooms the caller is in or invited to, newest first.
         server.route(room + "rooms", call -> {
             com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(
@@ -867,14 +911,8 @@ final class MeetingHandlers {
         });
         server.route(live + "invite", call -> {
             JsonObject r = liveRoom(store, call);
-            synchronized (store) {
-                if (call.json.has("invitedIds") && call.json.get("invitedIds").isJsonArray()) {
-                    for (com.google.gson.JsonElement id : call.json.getAsJsonArray("invitedIds")) {
-                        if (!r.getAsJsonArray("invitees").contains(id)) {
-                            r.getAsJsonArray("invitees").add(id);
-                        }
-                    }
-                }
+            if (call.json.has("invitedIds") && call.json.get("invitedIds").isJsonArray()) {
+                invite(store, r, call.json.getAsJsonArray("invitedIds"));
             }
             return "";
         });
@@ -1172,6 +1210,17 @@ final class MeetingHandlers {
             }
             return "";
         });
+    }
+
+    /** Adds the ids to the room's invitees, once each. */
+    private static void invite(Store store, JsonObject r, JsonArray ids) {
+        synchronized (store) {
+            for (com.google.gson.JsonElement id : ids) {
+                if (!r.getAsJsonArray("invitees").contains(id)) {
+                    r.getAsJsonArray("invitees").add(id);
+                }
+            }
+        }
     }
 
     /** The caller, who must be in the room. */

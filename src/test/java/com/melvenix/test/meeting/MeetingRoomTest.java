@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import com.dornemex.eas.eclite.cache.Cache;
@@ -224,6 +225,21 @@ public class MeetingRoomTest {
             assertNotNull(awaitValue(() -> ringing.findViewById(R.id.meeting_fra_phone_group_normal).getVisibility() == View.VISIBLE));
         } finally {
             // the call's screen holds its room as pending until it closes
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aVoiceCallDeclinedOnTheMeetingScreenTellsTheServer() throws Exception {
+        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_PHONE);
+        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class, calling).setup();
+        try {
+            screen.get().findViewById(R.id.meeting_fra_phone_reject).performClick();
+
+            JsonObject room = server.store.list("rooms").get(0).getAsJsonObject();
+            assertNotNull(awaitValue(() -> room.has("rejected") && room.getAsJsonArray("rejected").contains(new JsonPrimitive("p1"))));
+            assertTrue(room.getAsJsonArray("invitees").isEmpty());
+        } finally {
             screen.pause().stop().destroy();
         }
     }

@@ -27,6 +27,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
@@ -400,6 +403,54 @@ public class MeetingToolsTest {
         confirm(attendees);
         assertNotNull(awaitValue(() -> room().getAsJsonArray("members").size() == 1));
         assertEquals("p1", room().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    @Test
+    public void theHostInvitesAColleagueFromTheAttendees() throws Exception {
+        PersonDetail cara = new PersonDetail();
+        cara.id = "p3";
+        cara.wbUserId = "p3";
+        cara.name = "Cara Lund";
+        PersonCacheItem.insertOrUpdate(cara);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        NoLiveAttendeeActivity attendees = attendees(screen);
+
+        attendees.findViewById(R.id.meeting_fra_attendee_invite).performClick();
+
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
+                awaitValue(() -> shadowOf(attendees).getNextStartedActivity())).setup().get();
+        ListView people = picker.findViewById(R.id.person_list_view);
+        int row = awaitValue(() -> {
+            for (int i = 0; i < people.getAdapter().getCount(); i++) {
+                if (people.getAdapter().getItem(i) instanceof PersonDetail && "p3".equals(((PersonDetail) people.getAdapter().getItem(i)).id)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        people.performItemClick(null, row, row);
+        picker.findViewById(com.galdarix.melvenix.client.R.id.confirm_btn).performClick();
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
+    }
+
+    /** Back on the network after a drop, the creator rejoins; the room lost its mike, so the phone turns it off. */
+    @Test
+    public void theCreatorRejoiningAfterADropLosesTheMikeTheRoomNoLongerHolds() throws Exception {
+        openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        assertNotNull(awaitValue(() -> onMike("p1") != null && onMike("p1").get("mikeStatus").getAsInt() == 1));
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+        synchronized (server.store) {
+            room().getAsJsonObject("linked").remove("p1");
+        }
+
+        Application app = ApplicationProvider.getApplicationContext();
+        for (android.net.ConnectivityManager.NetworkCallback network : shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).getNetworkCallbacks()) {
+            network.onLost(null);
+            network.onAvailable(null);
+        }
+
+        Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+        assertNull(onMike("p1"));
     }
 
     /** The host switches the audio meeting to host mode (members ask for the mike) from its mode sheet. */
