@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.graphics.Bitmap;
 import android.util.Base64;
-import android.webkit.WebView;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
@@ -22,16 +21,11 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
-import com.galvonex.web.ui.WebActivity;
-import com.galvonex.web.ui.WebParams;
-import com.galvonex.web.view.SampleWebView;
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,17 +43,9 @@ import java.util.List;
  * sends.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaOperationsTest {
+public class MediaOperationsTest extends WebPageBridge {
 
-    private Activity activity;
-    private WebActivity page;
-    private String pageAnswered;
     private final List<JSONObject> answers = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
 
     private JSONObject call(ActivityOperation operation, String params) throws Exception {
         answers.clear();
@@ -74,37 +60,11 @@ public class MediaOperationsTest {
         return answers.isEmpty() ? null : answers.get(answers.size() - 1);
     }
 
-    /** Sends the page's call to the bridge of a WebActivity, as the page does; returns its answer. */
-    private JSONObject pageCall(String action, String params) throws Exception {
-        if (page == null) {
-            Intent intent = new Intent(activity, WebActivity.class).putExtra("WebParams",
-                    new WebParams.Builder().setUrlParams("https://pages.example.test/app").setAppId("app-1").setTitle("App").build());
-            page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        }
-        SampleWebView view = page.findViewById(R.id.act_web_swv);
-        assertTrue(view.getWebControl().getJsBridge().parse("xuntong:" + action + ":9" + (params == null ? "" : ":" + Uri.encode(params))));
-        return pageAnswer();
-    }
-
-    private JSONObject pageAnswer() throws Exception {
-        WebView webView = (WebView) ((SampleWebView) page.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            String last = shadowOf(webView).getLastEvaluatedJavascript();
-            if (last != null && last.contains("handleMessageFromXT(\"9\",") && !last.equals(pageAnswered)) {
-                pageAnswered = last;
-                return new JSONObject(last.substring(last.indexOf('{'), last.lastIndexOf('}') + 1));
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void shareFileOpensTheForwardScreenWithTheFile() throws Exception {
-        JSONObject answer = pageCall("shareFile", "{\"filesList\":[{\"fileId\":\"f5\",\"fileName\":\"plan.pdf\"}]}");
+        JSONObject answer = call("shareFile", "{\"filesList\":[{\"fileId\":\"f5\",\"fileName\":\"plan.pdf\"}]}");
         assertTrue(answer.toString(), answer.getBoolean("success"));
-        Intent forward = shadowOf(page).getNextStartedActivity();
+        Intent forward = shadowOf(activity).getNextStartedActivity();
         assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
         SendMessageItem item = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
         assertEquals(8, item.msgType);
@@ -120,23 +80,23 @@ public class MediaOperationsTest {
 
     @Test
     public void selectLocalFileAnswersThePickedFile() throws Exception {
-        assertEquals(null, pageCall("selectLocalFile", "{\"type\":\"application/pdf\"}"));
-        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(null, call("selectLocalFile", "{\"type\":\"application/pdf\"}"));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("application/pdf", pick.intent.getType());
 
         File picked = new File(activity.getCacheDir(), "report.pdf");
         Files.write(picked.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        JSONObject file = pageAnswer().getJSONObject("data");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        JSONObject file = answer().getJSONObject("data");
         assertEquals("report.pdf", file.getString("name"));
         assertEquals(8, file.getLong("size"));
     }
 
     @Test
     public void selectMobileContactAnswersThePickedNumber() throws Exception {
-        assertEquals(null, pageCall("selectMobileContact", null));
-        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(null, call("selectMobileContact", null));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
         Uri picked = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7");
@@ -144,9 +104,9 @@ public class MediaOperationsTest {
         row.setColumnNames(java.util.Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER));
         row.setResults(new Object[][]{{"Ann Lee", "13800000009"}});
-        shadowOf(page.getContentResolver()).setCursor(picked, row);
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        JSONObject person = pageAnswer().getJSONObject("data");
+        shadowOf(activity.getContentResolver()).setCursor(picked, row);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        JSONObject person = answer().getJSONObject("data");
         assertEquals("Ann Lee", person.getString("name"));
         assertEquals("13800000009", person.getString("phone"));
     }
@@ -157,14 +117,14 @@ public class MediaOperationsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertEquals(null, pageCall("fetchAvatar", null));
+        assertEquals(null, call("fetchAvatar", null));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         BMediaFile picked = new BMediaFile();
         picked.setPath(picture.getAbsolutePath());
-        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
-        JSONObject data = pageAnswer().getJSONObject("data");
+        JSONObject data = answer().getJSONObject("data");
         assertEquals("jpg", data.getString("fileExt"));
         byte[] jpeg = Base64.decode(data.getString("fileData"), Base64.DEFAULT);
         assertEquals((byte) 0xFF, jpeg[0]);
@@ -173,7 +133,7 @@ public class MediaOperationsTest {
 
     @Test
     public void extShareIsRefusedInThePublicBuild() throws Exception {
-        JSONObject answer = pageCall("extShare", "{\"title\":\"Plan\"}");
+        JSONObject answer = call("extShare", "{\"title\":\"Plan\"}");
         assertFalse(answer.getBoolean("success"));
         assertEquals(activity.getString(R.string.ext_social_not_support_public), answer.getString("error"));
     }
@@ -182,13 +142,13 @@ public class MediaOperationsTest {
     public void chooseImageAnswersCopiesOfTheAlbumPictures() throws Exception {
         File picture = new File(activity.getCacheDir(), "shot.jpg");
         Files.write(picture.toPath(), new byte[]{7, 8, 9});
-        assertEquals(null, pageCall("chooseImage", "{\"count\":3,\"sourceType\":[\"album\"]}"));
-        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(null, call("chooseImage", "{\"count\":3,\"sourceType\":[\"album\"]}"));
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         BMediaFile picked = new BMediaFile();
         picked.setPath(picture.getAbsolutePath());
-        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_OPEN_ORIGIN", true)
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_OPEN_ORIGIN", true)
                 .putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
-        JSONObject data = pageAnswer().getJSONObject("data");
+        JSONObject data = answer().getJSONObject("data");
         assertEquals("yzjLocalResource://img?id=shot.jpg", data.getJSONArray("tempFilePaths").getString(0));
         File copy = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
         assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(copy.toPath()));
@@ -200,7 +160,7 @@ public class MediaOperationsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        JSONObject answer = pageCall("getLocalImgData", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
+        JSONObject answer = call("getLocalImgData", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
         byte[] png = Base64.decode(answer.getJSONObject("data").getString("localData"), Base64.DEFAULT);
         assertEquals(20, android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
     }
@@ -219,14 +179,14 @@ public class MediaOperationsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        JSONObject answer = pageCall("recognizePhoto", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
+        JSONObject answer = call("recognizePhoto", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
         assertEquals("https://pages.example.test/join?id=7", answer.getJSONObject("data").getString("text"));
     }
 
     @Test
     public void scanBizCardOpensTheCameraForCards() throws Exception {
-        assertTrue(pageCall("scanBizCard", null).getBoolean("success"));
-        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertTrue(call("scanBizCard", null).getBoolean("success"));
+        Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraFetureBizActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("bizCard", camera.getStringExtra("extra_scan_mode"));
     }

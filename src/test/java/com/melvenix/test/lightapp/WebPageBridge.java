@@ -34,7 +34,7 @@ abstract class WebPageBridge {
     @Before
     public void openThePage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
-        intent.putExtra("WebParams", new WebParams.Builder().setUrlParams("https://pages.example.test/app").setTitle("App").build());
+        intent.putExtra("WebParams", new WebParams.Builder().setUrlParams("https://pages.example.test/app").setAppId("app-1").setTitle("App").build());
         activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         SampleWebView page = activity.findViewById(R.id.act_web_swv);
         bridge = page.getWebControl().getJsBridge();
