@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
@@ -52,12 +50,11 @@ public class UserDetailsTest {
 
         XTUserInfoFragmentActivity screen = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, open).setup().get();
         TextView name = screen.findViewById(R.id.user_name);
-        for (int i = 0; i < 200 && !"Ada Stone".contentEquals(name.getText()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals("Ada Stone", name.getText().toString());
         ListView list = screen.findViewById(R.id.user_info_listview);
+        // The name can show from the cache before the answer's rows do: wait for both.
+        awaitAdvancing(() -> "Ada Stone".contentEquals(name.getText()) && list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        assertEquals("Ada Stone", name.getText().toString());
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
         // The more menu's "send card" hands the shown person and rows to the phone's SMS app.
