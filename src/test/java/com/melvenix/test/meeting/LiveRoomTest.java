@@ -148,14 +148,18 @@ public class LiveRoomTest {
     @Test
     public void theHostSeesWhoWatchesTheLiveAndWhoWasInvited() throws Exception {
         LiveMainFragment main = openLive();
-        // the room's people (the host and the viewer who came) are loaded before the count is tapped
-        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
+        // the room's people (the host and the viewer who came) and the invitee who has not come
+        // are loaded, each from its own answer, before the count is tapped: the member screen
+        // takes both lists as they are at the tap
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2
+                && LiveViewModelImpl.get(room).getAllPeople().getWaitingPeople().size() == 1));
         main.getView().findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
         Intent list = started(room);
         assertEquals(LiveMemberActivity.class.getName(), list.getComponent().getClassName());
         LiveMemberActivity members = Robolectric.buildActivity(LiveMemberActivity.class, list).setup().get();
         CommonTabLayout tabs = members.findViewById(R.id.meeting_act_all_ltl);
-        assertNotNull(awaitValue(() -> tabs.getTitleView(1).getText().toString().contains("1")));
+        String invited = members.getString(R.string.meeting_online_format_invited, 1);
+        assertNotNull(awaitValue(() -> invited.equals(tabs.getTitleView(1).getText().toString())));
         String online = members.getString(R.string.meeting_online_format_now, 2);
         assertNotNull(awaitValue(() -> online.equals(tabs.getTitleView(0).getText().toString())));
     }
