@@ -42,6 +42,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.galvonex.meeting.av.widget.VideoRenderParams;
+import com.galvonex.meeting.live.busi.ing.floatball.FloatWindow;
 import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.busi.ing.home.LiveMainFragment;
@@ -67,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -270,8 +272,8 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aViewerInvitedByTheHostTurnsTheCameraOn() throws Exception {
-        openLive(true);
+    public void aViewerInvitedByTheHostTurnsTheCameraOnAndHangsUp() throws Exception {
+        LiveMainFragment main = openLive(true);
         assertFalse(LiveRoomController.getInstance().isCameraEnabled());
         // the host's invitation (inviteConnectFinal) arrives from the room as the SDK hands it on
         String invite = new JSONObject().put("userAction", 1795)
@@ -284,6 +286,44 @@ public class LiveRoomTest {
                 .findFragmentByTag(BeInvitedDialogFragment.TAG));
         asked.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
         Calls.await(() -> LiveRoomController.getInstance().isCameraEnabled());
+
+        // and leaves the mic again (hang up, confirmed): the camera goes off
+        main.getView().findViewById(R.id.meeting_fra_live_main_off).performClick();
+        DialogFragment confirm = awaitValue(() -> (DialogFragment) main.getChildFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        Calls.await(() -> !LiveRoomController.getInstance().isCameraEnabled());
+    }
+
+    @Test
+    public void theHostLetsAViewerWhoAsksOntoTheMic() throws Exception {
+        openLive();
+        // Ben's request for the mic (requestMic) arrives from the room as the SDK hands it on
+        String request = new JSONObject().put("userAction", 1791)
+                .put("actionParam", JsonUtils.getGson().toJson(new CmdParamsBean())).toString();
+        ILiveCustomMessage message = new ILiveCustomMessage(request.getBytes(), "");
+        message.setSender("p2");
+        ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
+
+        TextView asking = room.findViewById(R.id.act_live_render_request_name);
+        assertNotNull(awaitValue(() -> "Ben Ito".contentEquals(asking.getText())));
+        room.findViewById(R.id.act_live_render_request_access).performClick();
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getConnectedPeople().stream()
+                .anyMatch(p -> "p2".equals(p.getLiveId()))));
+    }
+
+    @Test
+    public void theHostSharesTheScreenIntoTheLive() throws Exception {
+        LiveMainFragment main = openLive();
+        ShadowSettings.setCanDrawOverlays(true);
+        main.getView().findViewById(R.id.meeting_fra_live_main_more_screen).performClick();
+        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        // shared once the room's master data says so, with the small window over other apps
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getBaseDataInstance().getScreenShared().getValue()));
+        assertTrue(FloatWindow.getInstance().isShowing());
+        FloatWindow.getInstance().hide();
     }
 
     @Test
