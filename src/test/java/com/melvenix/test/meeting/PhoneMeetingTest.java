@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +120,10 @@ public class PhoneMeetingTest {
         PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-7", "100007");
 
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.wait_meeting_layout).getVisibility());
+        // the way to join, with the meeting's password, is copied for others
+        waiting.findViewById(R.id.tv_copy_meeting_info).performClick();
+        ClipboardManager clipboard = (ClipboardManager) waiting.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("100007"));
         waiting.findViewById(R.id.tv_add_meeting).performClick();
         Intent page = started(waiting);
         assertEquals(PhoneMeetingWebViewActivity.class.getName(), page.getComponent().getClassName());
