@@ -45,6 +45,7 @@ import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
 import com.galvonex.meeting.common.list.MeetingListActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.meeting.common.widget.MeetingBannerView;
 import com.galvonex.meeting.push.handler.MeetingPushHandler;
 import com.galvonex.web.core.DefaultJsBridge;
@@ -304,8 +305,15 @@ public class MeetingRoomTest {
     }
 
     @Test
-    public void aLinkToAnEndedVoiceMeetingShowsItsEndPage() throws Exception {
-        XVoiceGroup made = voiceMeeting("p2");
+    public void aLinkToAnEndedVoiceMeetingShowsItsEndPageAndChatsWithItsCreator() throws Exception {
+        // Ben's meeting, that he ends; he is among the colleagues kept on the phone, where the end
+        // page looks its creator up
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Cache.updatePersonCache(ben);
+        Calls.keepSession("13800000002", "ben-pass-2");
+        XVoiceGroup made = voiceMeeting("p1");
         String channelId = made.channelId;
         Boolean[] ended = new Boolean[1];
         AudioRequestApi.endMeeting(channelId, new MeetingResponseCallback() {
@@ -315,6 +323,7 @@ public class MeetingRoomTest {
             }
         });
         assertTrue(awaitValue(() -> ended[0]));
+        Calls.keepSession("13800000001", "ada-pass-1");
 
         AppLinkUtils.openLink(home, "cloudhub://voiceMeeting?channelId=" + channelId, null);
 
@@ -323,6 +332,13 @@ public class MeetingRoomTest {
         AudioEndActivity end = Robolectric.buildActivity(AudioEndActivity.class, intent).setup().get();
         TextView title = end.findViewById(R.id.meeting_act_end_title);
         assertEquals(made.title, title.getText().toString());
+        // its creator, once loaded, is a tap away: the chat with him opens
+        TextView creator = end.findViewById(R.id.meeting_act_end_name);
+        assertNotNull(awaitValue(() -> "Ben Ito".contentEquals(creator.getText())));
+        end.findViewById(R.id.meeting_act_end_chat).performClick();
+        Intent withBen = started(end);
+        assertEquals(ChatActivity.class.getName(), withBen.getComponent().getClassName());
+        assertEquals("p2", withBen.getStringExtra("userId"));
     }
 
     @Test
