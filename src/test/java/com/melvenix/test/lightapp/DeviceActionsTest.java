@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.speech.RecognizerIntent;
 
 import com.galvonex.assistant.ui.AssistantActivity;
 import com.galvonex.checkin.homepage.DailyAttendRescueActivity;
+import com.galvonex.location.LocationStatusLogger;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.ReadOnlyProvider;
@@ -82,6 +86,27 @@ public class DeviceActionsTest extends WebPageBridge {
         assertEquals("Review", events.getJSONObject(0).getString("title"));
         assertEquals("Room 2", events.getJSONObject(0).getString("location"));
         assertEquals(1700003600000L, events.getJSONObject(0).getLong("endTime"));
+    }
+
+    @Test
+    public void getLocationAnswersThePhonesPosition() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.25);
+        here.setLongitude(120.15);
+        here.setAccuracy(15f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        try {
+            JSONObject data = call("getLocation", "{\"enableHighAccuracy\":true}").getJSONObject("data");
+            assertEquals(30.25, data.getDouble("latitude"), 1e-9);
+            assertEquals(120.15, data.getDouble("longitude"), 1e-9);
+        } finally {
+            LocationStatusLogger.getInstance().releaseAll();
+        }
     }
 
     @Test

@@ -56,6 +56,17 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertEquals("Orders", params.getTitle());
     }
 
+    /** loadUrl opens the page as openNewWebView does, but fails a call without url with code 1. */
+    @Test
+    public void loadUrlOpensTheUrlOrFailsWithCodeOne() throws Exception {
+        assertTrue(call("loadUrl", "{\"url\":\"https://pages.example.test/orders\",\"title\":\"Orders\"}").getBoolean("success"));
+        WebParams params = (WebParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("WebParams");
+        assertEquals("https://pages.example.test/orders", params.getUrlParams());
+        JSONObject noUrl = call("loadUrl", "{\"title\":\"Orders\"}");
+        assertFalse(noUrl.getBoolean("success"));
+        assertEquals(1, noUrl.getInt("errorCode"));
+    }
+
     @Test
     public void localFunctionRunsTheNamedAppAction() throws Exception {
         assertTrue(call("localFunction", "{\"name\":\"enterpriseAuth\"}").getBoolean("success"));
