@@ -2,7 +2,8 @@
  * Server stand-in, part lightapp: password change with a verify code, the mini-app package
  * check (packages are files kept by the stand-in, see FrameworkHandlers), and the light apps: one
  * app's details and the address a light app opens at; the user agreement in force and who agreed;
- * the desktop login by a scanned code, the desktop sessions and signing them out.
+ * the desktop login by a scanned code, the desktop sessions and signing them out; the user's settings
+ * (push to the phone).
  */
 package com.melvenix.server;
 
@@ -68,6 +69,16 @@ final class AppHandlers {
                 }
             }
             return true;
+        });
+        // The caller's settings by name ("mobilePush": push to the phone, on until set), read and
+        // set; both answer all of them.
+        server.route("/ecLite/user/getStatus", call -> settings(store, AccountHandlers.caller(store, call)));
+        server.route("/ecLite/user/setStatus", call -> {
+            JsonObject settings = settings(store, AccountHandlers.caller(store, call));
+            synchronized (store) {
+                settings.add(call.require("name"), call.json.get("value"));
+            }
+            return settings;
         });
         server.route("/openaccess/user/protocol/agree", call -> {
             JsonObject agreement = new JsonObject();
@@ -141,5 +152,17 @@ final class AppHandlers {
             }
             return data;
         });
+    }
+
+    /** The person's settings, made on first use. */
+    private static JsonObject settings(Store store, JsonObject person) {
+        synchronized (store) {
+            if (!person.has("settings")) {
+                JsonObject settings = new JsonObject();
+                settings.addProperty("mobilePush", true);
+                person.add("settings", settings);
+            }
+            return person.getAsJsonObject("settings");
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.melvenix.test.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvonex.ui.activity.DesktopLoginStatusActivity;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.homemain.DesktopLoginIndicator;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
@@ -41,6 +44,9 @@ public class DesktopLoginStatusTest {
 
     @After
     public void tearDown() {
+        if (home == null) {
+            return;
+        }
         LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent(DesktopLoginIndicator.ACTION_DESKTOP_LOGIN_CHANGE)
                 .putExtra(DesktopLoginIndicator.EXTRA_ONLINE, false));
     }
@@ -73,5 +79,25 @@ public class DesktopLoginStatusTest {
 
         assertTrue(screen.isFinishing());
         assertTrue(server.store.where("sessions", s -> s.has("desktopId")).isEmpty());
+    }
+
+    /** The phone's push, on at first, is switched off from the screen, and the server keeps it off. */
+    @Test
+    public void thePhonesPushIsSwitchedOffFromTheStatusScreen() throws Exception {
+        DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
+        View mute = screen.findViewById(R.id.iv_phone_mute);
+        Calls.await(mute::isEnabled);
+        assertFalse(mute.isSelected());
+        mute.performClick();
+        Calls.await(mute::isEnabled);
+        assertTrue(mute.isSelected());
+        assertFalse(server.store.find("persons", "id", "p1").getAsJsonObject("settings").get("mobilePush").getAsBoolean());
+    }
+
+    @Test
+    public void sendFileOpensTheUsersFiles() {
+        DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
+        screen.findViewById(R.id.tv_send_file).performClick();
+        assertEquals(MyFileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
