@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,7 +15,9 @@ import android.webkit.WebView;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.view.SampleWebView;
+import com.dornemex.eas.eclite.model.PortalModel;
 import com.melvenix.android.dao.PortalModelDao;
+import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.client.R;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
@@ -22,6 +25,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridFileUtils;
 import com.google.gson.JsonObject;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -42,7 +46,8 @@ import java.util.List;
 
 /**
  * Where a light app's page comes from: an app without a package opens at the address the server
- * gives for it; a hybrid app's package is downloaded, checked and kept, and its first page loads.
+ * gives for it; a hybrid app's package is downloaded, checked and kept, and its first page loads;
+ * a new app's page offers to put the app on the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HybridPageTest {
@@ -140,6 +145,33 @@ public class HybridPageTest {
             if (portals.findModel("10826") != null) {
                 portals.deleteModel(portals.findModel("10826"));
             }
+        }
+    }
+
+    /** A new app opened from the app list offers to go on the user's home; taking the offer puts it there. */
+    @Test
+    public void aNewAppsPageOffersToPutItOnTheHome() throws Exception {
+        Calls.keepSession("13800000001", "ada-pass-1");
+        PortalModel app = new PortalModel();
+        app.setAppId("10826");
+        app.setAppName("My Services");
+        app.setAppLogo(server.url() + "/logo.png");
+        app.setAppType(2);
+        app.setAppDldURL("");
+        app.isNew = true;
+        PortalModelDao portals = new PortalModelDao("");
+        portals.saveModel(app);
+        try {
+            Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
+            AppCacheUtil.openPortalApp(apps, app, null, null, 0);
+            WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(apps).getNextStartedActivity()).setup().get();
+            View offer = page.findViewById(R.id.layout_new_app_tip);
+            assertEquals(View.VISIBLE, offer.getVisibility());
+            offer.findViewById(R.id.new_app_add).performClick();
+            Calls.await(() -> offer.getVisibility() == View.GONE);
+            assertEquals("10826", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").get(0).getAsString());
+        } finally {
+            portals.deleteModel(app);
         }
     }
 }
