@@ -116,20 +116,6 @@ public class ActivityOperation {
         mActivity.getWindow().getDecorView().post(action);
     }
 
-    /**
-     * Starts the screen named className (a screen of another part that may not be in this build
-     * yet); false, and nothing started, when its class is not in the build.
-     */
-    protected boolean startScreen(String className, Intent intent) {
-        try {
-            Class.forName(className, false, mActivity.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-        mActivity.startActivity(intent.setClassName(mActivity, className));
-        return true;
-    }
-
     /** Activity results reach the operations that implement ActivityResultListener. */
     public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         if (this instanceof ActivityResultListener) {

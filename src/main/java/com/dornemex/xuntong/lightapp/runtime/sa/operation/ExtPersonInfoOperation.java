@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
-import com.melvenix.client.R;
+import com.galvonex.contact.extfriends.ExtFriendNameCardActivity;
 
 import org.json.JSONObject;
 
@@ -32,13 +32,8 @@ public class ExtPersonInfoOperation extends ActivityOperation {
         person.name = params.optString("name");
         person.jobTitle = params.optString("jobTitle");
         person.department = params.optString("department");
-        // The name card is the contact part's screen, not in every build yet.
-        if (!startScreen("com.galvonex.contact.extfriends.ExtFriendNameCardActivity",
-                new Intent().putExtra("INTETN_PERSON_INFO", person))) {
-            callback.setSuccess(false);
-            callback.setError(mActivity.getString(R.string.not_support_use, "extPersonInfo"));
-            return;
-        }
+        mActivity.startActivity(new Intent(mActivity, ExtFriendNameCardActivity.class)
+                .putExtra(ExtFriendNameCardActivity.personInfoExtraKey, person));
         callback.setSuccess(true);
     }
 }
