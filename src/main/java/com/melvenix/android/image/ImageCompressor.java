@@ -52,17 +52,6 @@ public class ImageCompressor {
         return dir;
     }
 
-    private static File imageDir() {
-        File dir = context().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(context().getFilesDir(), "images");
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir;
-    }
-
     private static String key(String path) {
         return Integer.toHexString(path.hashCode());
     }
@@ -220,10 +209,15 @@ public class ImageCompressor {
         return saveBitmap(bitmap, path, 90);
     }
 
-    /** Saves the bitmap as a JPEG named fileName in the app's pictures folder; its path or null. */
+    /**
+     * Saves the bitmap as a JPEG named fileName in the gallery's camera folder (DCIM/Camera, where
+     * its callers look for it and point the media scanner); its path or null.
+     */
     public static String saveBitmap(String fileName, int quality, Bitmap bitmap) {
         String name = fileName.endsWith(".jpg") || fileName.endsWith(".png") ? fileName : fileName + ".jpg";
-        File file = new File(imageDir(), name);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM" + File.separator + "Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
         return saveBitmap(bitmap, file.getAbsolutePath(), quality) ? file.getAbsolutePath() : null;
     }
 

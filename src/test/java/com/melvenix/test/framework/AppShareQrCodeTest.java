@@ -1,5 +1,6 @@
 package com.melvenix.test.framework;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -19,6 +21,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** App share QR code (A7.19): the code shown holds the share link the server made for the app. */
+/** App share QR code (A7.19): the code shown holds the share link the server made for the app, and saves to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppShareQrCodeTest {
@@ -53,5 +57,10 @@ public class AppShareQrCodeTest {
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals("cloudhub://appdetail?appid=10826", text);
+
+        // Saving puts the picture where the gallery finds it.
+        screen.findViewById(R.id.tv_qrcode_saveimage).performClick();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        awaitAdvancing(() -> camera.list() != null && camera.list().length == 1 && camera.list()[0].endsWith(".jpg"));
     }
 }
