@@ -676,6 +676,70 @@ final class MeetingHandlers {
                 return comment;
             });
         }
+        // A member calls invitees who have not come again: invited once more (after a refusal too),
+        // with the time of the call that the list of those not in the room shows.
+        server.route(room + "reInvite", call -> {
+            JsonObject r = room(store, call);
+            member(store, r, call);
+            JsonArray ids = call.json.getAsJsonArray("userIds");
+            invite(store, r, ids);
+            synchronized (store) {
+                if (!r.has("invitedAt")) {
+                    r.add("invitedAt", new JsonObject());
+                }
+                for (com.google.gson.JsonElement id : ids) {
+                    if (r.has("rejected")) {
+                        r.getAsJsonArray("rejected").remove(id);
+                    }
+                    r.getAsJsonObject("invitedAt").addProperty(id.getAsString(), System.currentTimeMillis());
+                }
+            }
+            return "";
+        });
+        // The card of the meeting that a member sends into chats: its title, who invites, its link.
+        server.route(room + "shareGroup", call -> {
+            JsonObject r = room(store, call);
+            member(store, r, call);
+            JsonObject card = new JsonObject();
+            card.add("title", r.get("title"));
+            card.addProperty("content", AccountHandlers.caller(store, call).get("name").getAsString() + " invites you to the meeting");
+            card.addProperty("appName", "Meeting");
+            card.addProperty("cloudHubUrl", server.url() + "/meeting?id=" + r.get("roomId").getAsString());
+            return card;
+        });
+        // The sharer turns the shared file's page; the others are told by the room's flipPage command.
+        server.route(room + "flipPage", call -> {
+            JsonObject r = room(store, call);
+            String id = member(store, r, call);
+            JsonObject file = roomFile(store, r, call.require("bizId"));
+            int index = Integer.parseInt(call.require("index"));
+            synchronized (store) {
+                JsonObject sharing = r.getAsJsonObject("sharing");
+                if (sharing == null || !sharing.get("bizId").equals(file.get("id")) || !id.equals(sharing.get("userId").getAsString())) {
+                    throw new StubServer.Refused(409, "not sharing this file");
+                }
+                if (index < 0 || index >= file.getAsJsonArray("urlList").size()) {
+                    throw new StubServer.Refused(400, "no such page");
+                }
+                sharing.addProperty("index", index);
+            }
+            JsonObject told = new JsonObject();
+            told.addProperty("event", "flipPage");
+            told.add("meetingId", r.get("roomId"));
+            told.addProperty("userId", id);
+            told.add("bizId", file.get("id"));
+            told.addProperty("index", index);
+            told.addProperty("timestamp", System.currentTimeMillis());
+            store.add("roomCommands", told);
+            return "";
+        });
+        // The light heartbeat of a video room: whether its subtitles are on.
+        server.route(room + "littleHeartBeat", call -> {
+            JsonObject r = room(store, call);
+            JsonObject beat = new JsonObject();
+            beat.addProperty("subtitleSwitch", r.has("subtitleSwitch") ? r.get("subtitleSwitch").getAsInt() : 0);
+            return beat;
+        });
     }
 
     /**
@@ -1077,6 +1141,9 @@ final class MeetingHandlers {
                 user.add("id", id);
                 user.addProperty("name", person == null ? id.getAsString() : person.get("name").getAsString());
                 user.addProperty("status", joined ? 1 : 0);
+                if (!joined && r.has("invitedAt")) {
+                    user.add("inviteTime", r.getAsJsonObject("invitedAt").get(id.getAsString()));
+                }
                 if (joined) {
                     synchronized (r) {
                         user.addProperty("uid", uid(r, id.getAsString()));

@@ -28,9 +28,11 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonObject;
@@ -270,6 +272,34 @@ public class MeetingToolsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The attendees' second page, the invitees who have not come, once it shows. */
+    private static View offlinePage(NoLiveAttendeeActivity attendees) throws InterruptedException {
+        ((androidx.viewpager.widget.ViewPager) attendees.findViewById(R.id.meeting_dialog_member_vp)).setCurrentItem(1);
+        return awaitValue(() -> {
+            for (androidx.fragment.app.Fragment f : attendees.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SingleOfflineAttendeeFragment && f.getView() != null) {
+                    return f.getView();
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void theHostCallsAnInviteeWhoHasNotComeAgainFromTheirRow() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
+        RecyclerView absent = offlinePage(attendees(screen)).findViewById(R.id.meeting_fra_attendee_rv);
+        assertNotNull(awaitValue(() -> absent.getAdapter().getItemCount() == 1));
+        absent.measure(0, 0);
+        absent.layout(0, 0, 480, 800);
+        View row = absent.findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.meeting_item_offline_invite).performClick();
+
+        assertNotNull(awaitValue(() -> room().has("invitedAt") && room().getAsJsonObject("invitedAt").has("p3")));
+        assertNotNull(awaitValue(() -> row.findViewById(R.id.meeting_item_offline_inviting).getVisibility() == View.VISIBLE));
+    }
+
     /** Opens the meeting's file list and adds a file of the server's to it through the upload button. */
     private ShareFileListActivity fileListWithUpload(MeetingActivity screen, String name) throws Exception {
         JsonObject kept = new JsonObject();
@@ -299,6 +329,34 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(files::isFinishing));
         // the meeting screen shows the shared file
         assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof ShareFileFragment));
+    }
+
+    /** The sharer turns the shared file to its second page: shown here, kept by the server and told to the others. */
+    @Test
+    public void theSharerTurnsThePageOfTheSharedFileAndTheOthersAreTold() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        fileListWithUpload(screen, "roadmap.pdf");
+        JsonObject file = room().getAsJsonArray("files").get(0).getAsJsonObject();
+        synchronized (server.store) {
+            file.getAsJsonArray("urlList").add(server.url() + "/docrest/file/downloadfile/page-2");
+        }
+        // the list opened again has the file with both its pages
+        ShareFileListActivity.Companion.start(screen);
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
+        clickRow(list, 0);
+        ShareFileFragment shown = awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof ShareFileFragment
+                ? (ShareFileFragment) screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") : null);
+
+        shown.requireView().findViewById(R.id.meeting_fra_share_file_next).performClick();
+
+        assertNotNull(awaitValue(() -> room().getAsJsonObject("sharing").get("index").getAsInt() == 1));
+        JsonObject told = server.store.list("roomCommands").get(0).getAsJsonObject();
+        assertEquals("p1", told.get("userId").getAsString());
+        assertEquals(file.get("id"), told.get("bizId"));
+        assertEquals(1, told.get("index").getAsInt());
+        assertEquals("2/2", ((TextView) shown.requireView().findViewById(R.id.meeting_fra_share_file_index)).getText().toString());
     }
 
     @Test
@@ -612,11 +670,15 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The live's more sheet, opened from its control bar. */
+    private static DialogFragment liveMore(MeetingActivity screen) throws InterruptedException {
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more)).performClick();
+        return awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+    }
+
     /** The live host's more menu opens the live's settings. */
     private SettingActivity liveSettings(MeetingActivity screen) throws InterruptedException {
-        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more)).performClick();
-        DialogFragment more = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
-        more.requireView().findViewById(R.id.meeting_dialog_live_more_bfv_2).performClick();
+        liveMore(screen).requireView().findViewById(R.id.meeting_dialog_live_more_bfv_2).performClick();
         Intent opened = started(screen);
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
@@ -624,6 +686,20 @@ public class MeetingToolsTest {
 
     private static boolean chosen(View item) {
         return item.findViewById(R.id.meeting_ly_item_selected).getVisibility() == View.VISIBLE;
+    }
+
+    /** The live host's share sends the live's card, with its link, into a chat chosen next. */
+    @Test
+    public void theLiveHostSendsTheLiveIntoAChatFromTheMoreSheet() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+
+        liveMore(screen).requireView().findViewById(R.id.meeting_dialog_live_more_bfv_1).performClick();
+
+        Intent forward = started(screen);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        JSONObject card = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
+        assertEquals(server.url() + "/meeting?id=" + room().get("roomId").getAsString(), card.getString("webpageUrl"));
+        assertEquals("Ada Stone invites you to the meeting", card.getString("content"));
     }
 
     @Test
@@ -736,6 +812,17 @@ public class MeetingToolsTest {
         channel.release();
     }
 
+    /** Subtitles that the host turned on from elsewhere come on here with the light heartbeat. */
+    @Test
+    public void theLightHeartbeatTurnsOnTheSubtitlesThatTheHostSwitchedOnElsewhere() throws Exception {
+        openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+
+        MeetingToolsTest.<String>answer(on -> MeetingRequests.switchSubtitle(room().get("roomId").getAsString(), true, on));
+
+        // the first heartbeat goes two seconds after the meeting starts
+        assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
+    }
+
     @Test
     public void theHostDeletesAFileFromTheMeetingsList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
@@ -773,15 +860,7 @@ public class MeetingToolsTest {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
         NoLiveAttendeeActivity.Companion.start(screen);
         NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
-        ((androidx.viewpager.widget.ViewPager) attendees.findViewById(R.id.meeting_dialog_member_vp)).setCurrentItem(1);
-        View remind = awaitValue(() -> {
-            for (androidx.fragment.app.Fragment f : attendees.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SingleOfflineAttendeeFragment && f.getView() != null) {
-                    return f.getView().findViewById(R.id.meeting_fra_attendee_action);
-                }
-            }
-            return null;
-        });
+        View remind = offlinePage(attendees).findViewById(R.id.meeting_fra_attendee_action);
 
         remind.performClick();
 
