@@ -733,6 +733,21 @@ final class MeetingHandlers {
             store.add("roomCommands", told);
             return "";
         });
+        // The host or the sharer ends the screen that a member shares (from a desktop).
+        server.route(room + "quitShareScreen", call -> {
+            JsonObject r = room(store, call);
+            String id = member(store, r, call);
+            synchronized (store) {
+                if (!r.has("screenShare")) {
+                    throw new StubServer.Refused(409, "no screen is shared");
+                }
+                if (!id.equals(r.get("hostUserId").getAsString()) && !id.equals(r.getAsJsonObject("screenShare").get("userId").getAsString())) {
+                    throw new StubServer.Refused(403, "only the host or the sharer ends it");
+                }
+                r.remove("screenShare");
+            }
+            return state(r);
+        });
         // The light heartbeat of a video room: whether its subtitles are on.
         server.route(room + "littleHeartBeat", call -> {
             JsonObject r = room(store, call);
@@ -1426,6 +1441,11 @@ final class MeetingHandlers {
         s.addProperty("muteAll", r.has("muteAll") && r.get("muteAll").getAsBoolean());
         s.addProperty("total", r.getAsJsonArray("members").size());
         s.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
+        // a member's shared screen, {userId, uid}
+        if (r.has("screenShare")) {
+            s.add("shareScreenUserId", r.getAsJsonObject("screenShare").get("userId"));
+            s.add("shareScreenUid", r.getAsJsonObject("screenShare").get("uid"));
+        }
         return s;
     }
 

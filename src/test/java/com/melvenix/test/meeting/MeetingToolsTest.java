@@ -576,6 +576,29 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> onMike("p2") == null));
     }
 
+    /** Ben shares his screen (from a desktop); the host stops it from Ben's actions in the attendees, once confirmed. */
+    @Test
+    public void theHostStopsTheScreenThatAMemberShares() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        NoLiveAttendeeActivity attendees = attendees(screen);
+        JsonObject shared = new JsonObject();
+        shared.addProperty("userId", "p2");
+        shared.addProperty("uid", room().getAsJsonObject("uids").get("p2").getAsString());
+        synchronized (server.store) {
+            room().add("screenShare", shared);
+        }
+        // the room's command that Ben shares his screen, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("shareScreen", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", shared.get("uid").getAsString()).put("timestamp", System.currentTimeMillis()));
+
+        // stopping his screen share, then removing him
+        clickRow(actionsOf(attendees, "Ben Ito"), 0);
+        confirm(attendees);
+
+        assertNotNull(awaitValue(() -> !room().has("screenShare")));
+        assertNotNull(awaitValue(() -> !MeetingState.getInstance().isConMikeActive()));
+    }
+
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
     private void benOnTheMike(boolean mikeOn) throws InterruptedException {
         String roomId = room().get("roomId").getAsString();

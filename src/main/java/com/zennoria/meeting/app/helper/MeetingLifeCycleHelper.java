@@ -925,6 +925,8 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             Logger.d(TAG, "onShareScreen: " + newUid);
             updateShareScreenUid(newUid);
             deviceHelper.setExtraConnected(false);
+            // whose screen is shared, which the attendees offer to stop
+            com.zennoria.meeting.app.ui.main.MeetingState.getInstance().conMikeState.startMike(adminUserId, newUid);
         }
 
         @Override
@@ -932,6 +934,7 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             super.onShareScreenQuit(entityId, adminUserId, quitUid, newUid);
             Logger.d(TAG, "onShareScreenQuit: ");
             cleanShareScreen();
+            com.zennoria.meeting.app.ui.main.MeetingState.getInstance().conMikeState.reset();
         }
 
         @Override
