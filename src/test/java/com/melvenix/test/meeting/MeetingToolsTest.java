@@ -300,6 +300,38 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> row.findViewById(R.id.meeting_item_offline_inviting).getVisibility() == View.VISIBLE));
     }
 
+    /** A member leaves the meeting from its exit button, once confirmed: the server no longer has them in it. */
+    @Test
+    public void aMemberLeavesTheMeetingFromItsExitButton() throws Exception {
+        String roomId = made(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2").getRoomId();
+        MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(roomId, false, opened));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
+
+            screen.findViewById(R.id.meeting_ly_top_control_exit).performClick();
+            confirm(screen);
+
+            assertNotNull(awaitValue(() -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
+            assertTrue(screen.isFinishing());
+            assertEquals(1, room().get("status").getAsInt());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    @Test
+    public void theLiveHostEndsTheLiveFromItsExitButton() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_top_control_exit)).performClick();
+        confirm(screen);
+
+        assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
+        assertTrue(screen.isFinishing());
+    }
+
     /** Opens the meeting's file list and adds a file of the server's to it through the upload button. */
     private ShareFileListActivity fileListWithUpload(MeetingActivity screen, String name) throws Exception {
         JsonObject kept = new JsonObject();
