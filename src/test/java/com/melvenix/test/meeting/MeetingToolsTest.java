@@ -653,6 +653,20 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 0));
     }
 
+    /** The host mutes everyone from the attendees: the mike of the member who speaks goes off, comments stay free. */
+    @Test
+    public void theHostMutesEveryonesMikeFromTheAttendees() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        benOnTheMike(true);
+        NoLiveAttendeeActivity attendees = attendees(screen);
+
+        attendees.findViewById(R.id.meeting_fra_attendee_action).performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 0));
+        assertTrue(!room().has("muteAll"));
+    }
+
     /** The camera and mike of the person on the mike of the room, as the server keeps them; null when not on it. */
     private JsonObject onMike(String personId) {
         return room().getAsJsonObject("linked").getAsJsonObject(personId);

@@ -33,10 +33,10 @@ public final class CallMeetingRequestUtils {
     }
 
     /**
-     * Mutes everyone (host only).
+     * Mutes everyone's mike (host only).
      */
     public static void muteAll(String meetingId, Response.ResponseCallback<String> callback) {
-        MeetingRequests.muteAllUsers(meetingId, true, callback);
+        MeetingRequests.muteAllActionOne(meetingId, callback);
     }
 
     /**
