@@ -243,6 +243,12 @@ public class MeetingToolsTest {
 
         TransferHostActivity.Companion.start(screen, false);
 
+        handOverToBen(screen);
+        assertNotNull(awaitValue(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
+    }
+
+    /** The host picks Ben, the only other one in, on the hand-over screen opened, and confirms. */
+    private void handOverToBen(MeetingActivity screen) throws InterruptedException {
         TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
         RecyclerView people = transfer.findViewById(R.id.meeting_dialog_transfer_rv);
         assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 1));
@@ -250,26 +256,47 @@ public class MeetingToolsTest {
         transfer.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
         confirm(transfer);
         assertNotNull(awaitValue(() -> "p2".equals(room().get("hostUserId").getAsString())));
-        assertNotNull(awaitValue(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
     }
 
-    @Test
-    public void theHostLeavingWhileOthersAreInChoosesToEndTheMeeting() throws Exception {
+    /** The host's exit button while Ben is in too: the host's choices (hand over and leave, or end the meeting). */
+    private MeetingActivity hostLeavingWithBenIn() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         // the room's "join" command, as the meeting push hands it on, tells the host that two are in
         JSONObject joined = new JSONObject().put("meetingId", room().get("roomId").getAsString()).put("userId", "p2")
                 .put("timestamp", System.currentTimeMillis()).put("total", 2);
         MeetingLifeCycleHelper.getInstance().parseCmd("join", joined);
         assertNotNull(awaitValue(() -> MeetingState.getInstance().getColumnCount() == 2));
-
         screen.findViewById(R.id.meeting_ly_top_control_exit).performClick();
+        return screen;
+    }
 
+    private static RecyclerView hostOutChoices(MeetingActivity screen) throws InterruptedException {
         DialogFragment choices = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment"));
+        return choices.requireView().findViewById(R.id.meeting_dialog_action_rv);
+    }
+
+    @Test
+    public void theHostLeavingWhileOthersAreInChoosesToEndTheMeeting() throws Exception {
+        MeetingActivity screen = hostLeavingWithBenIn();
+
         // the second choice ends the meeting for everyone, once confirmed
-        clickRow(choices.requireView().findViewById(R.id.meeting_dialog_action_rv), 1);
+        clickRow(hostOutChoices(screen), 1);
         confirm(screen);
         assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The host leaving while others are in hands the meeting over first, then is out of it. */
+    @Test
+    public void theHostLeavingWhileOthersAreInHandsTheMeetingOverAndLeaves() throws Exception {
+        MeetingActivity screen = hostLeavingWithBenIn();
+
+        // the first choice hands the meeting over, once confirmed
+        clickRow(hostOutChoices(screen), 0);
+        confirm(screen);
+
+        handOverToBen(screen);
+        assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().isNotReady()));
     }
 
     /** The attendees' second page, the invitees who have not come, once it shows. */
