@@ -28,9 +28,11 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonObject;
@@ -241,6 +243,12 @@ public class MeetingToolsTest {
 
         TransferHostActivity.Companion.start(screen, false);
 
+        handOverToBen(screen);
+        assertNotNull(awaitValue(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
+    }
+
+    /** The host picks Ben, the only other one in, on the hand-over screen opened, and confirms. */
+    private void handOverToBen(MeetingActivity screen) throws InterruptedException {
         TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
         RecyclerView people = transfer.findViewById(R.id.meeting_dialog_transfer_rv);
         assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 1));
@@ -248,24 +256,105 @@ public class MeetingToolsTest {
         transfer.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
         confirm(transfer);
         assertNotNull(awaitValue(() -> "p2".equals(room().get("hostUserId").getAsString())));
-        assertNotNull(awaitValue(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
     }
 
-    @Test
-    public void theHostLeavingWhileOthersAreInChoosesToEndTheMeeting() throws Exception {
+    /** The host's exit button while Ben is in too: the host's choices (hand over and leave, or end the meeting). */
+    private MeetingActivity hostLeavingWithBenIn() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         // the room's "join" command, as the meeting push hands it on, tells the host that two are in
         JSONObject joined = new JSONObject().put("meetingId", room().get("roomId").getAsString()).put("userId", "p2")
                 .put("timestamp", System.currentTimeMillis()).put("total", 2);
         MeetingLifeCycleHelper.getInstance().parseCmd("join", joined);
         assertNotNull(awaitValue(() -> MeetingState.getInstance().getColumnCount() == 2));
-
         screen.findViewById(R.id.meeting_ly_top_control_exit).performClick();
+        return screen;
+    }
 
+    private static RecyclerView hostOutChoices(MeetingActivity screen) throws InterruptedException {
         DialogFragment choices = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment"));
+        return choices.requireView().findViewById(R.id.meeting_dialog_action_rv);
+    }
+
+    @Test
+    public void theHostLeavingWhileOthersAreInChoosesToEndTheMeeting() throws Exception {
+        MeetingActivity screen = hostLeavingWithBenIn();
+
         // the second choice ends the meeting for everyone, once confirmed
-        clickRow(choices.requireView().findViewById(R.id.meeting_dialog_action_rv), 1);
+        clickRow(hostOutChoices(screen), 1);
         confirm(screen);
+        assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The host leaving while others are in hands the meeting over first, then is out of it. */
+    @Test
+    public void theHostLeavingWhileOthersAreInHandsTheMeetingOverAndLeaves() throws Exception {
+        MeetingActivity screen = hostLeavingWithBenIn();
+
+        // the first choice hands the meeting over, once confirmed
+        clickRow(hostOutChoices(screen), 0);
+        confirm(screen);
+
+        handOverToBen(screen);
+        assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().isNotReady()));
+    }
+
+    /** The attendees' second page, the invitees who have not come, once it shows. */
+    private static View offlinePage(NoLiveAttendeeActivity attendees) throws InterruptedException {
+        ((androidx.viewpager.widget.ViewPager) attendees.findViewById(R.id.meeting_dialog_member_vp)).setCurrentItem(1);
+        return awaitValue(() -> {
+            for (androidx.fragment.app.Fragment f : attendees.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SingleOfflineAttendeeFragment && f.getView() != null) {
+                    return f.getView();
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void theHostCallsAnInviteeWhoHasNotComeAgainFromTheirRow() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
+        RecyclerView absent = offlinePage(attendees(screen)).findViewById(R.id.meeting_fra_attendee_rv);
+        assertNotNull(awaitValue(() -> absent.getAdapter().getItemCount() == 1));
+        absent.measure(0, 0);
+        absent.layout(0, 0, 480, 800);
+        View row = absent.findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.meeting_item_offline_invite).performClick();
+
+        assertNotNull(awaitValue(() -> room().has("invitedAt") && room().getAsJsonObject("invitedAt").has("p3")));
+        assertNotNull(awaitValue(() -> row.findViewById(R.id.meeting_item_offline_inviting).getVisibility() == View.VISIBLE));
+    }
+
+    /** A member leaves the meeting from its exit button, once confirmed: the server no longer has them in it. */
+    @Test
+    public void aMemberLeavesTheMeetingFromItsExitButton() throws Exception {
+        String roomId = made(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2").getRoomId();
+        MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(roomId, false, opened));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
+
+            screen.findViewById(R.id.meeting_ly_top_control_exit).performClick();
+            confirm(screen);
+
+            assertNotNull(awaitValue(() -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
+            assertTrue(screen.isFinishing());
+            assertEquals(1, room().get("status").getAsInt());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    @Test
+    public void theLiveHostEndsTheLiveFromItsExitButton() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_top_control_exit)).performClick();
+        confirm(screen);
+
         assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
         assertTrue(screen.isFinishing());
     }
@@ -299,6 +388,34 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(files::isFinishing));
         // the meeting screen shows the shared file
         assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof ShareFileFragment));
+    }
+
+    /** The sharer turns the shared file to its second page: shown here, kept by the server and told to the others. */
+    @Test
+    public void theSharerTurnsThePageOfTheSharedFileAndTheOthersAreTold() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        fileListWithUpload(screen, "roadmap.pdf");
+        JsonObject file = room().getAsJsonArray("files").get(0).getAsJsonObject();
+        synchronized (server.store) {
+            file.getAsJsonArray("urlList").add(server.url() + "/docrest/file/downloadfile/page-2");
+        }
+        // the list opened again has the file with both its pages
+        ShareFileListActivity.Companion.start(screen);
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
+        clickRow(list, 0);
+        ShareFileFragment shown = awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof ShareFileFragment
+                ? (ShareFileFragment) screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") : null);
+
+        shown.requireView().findViewById(R.id.meeting_fra_share_file_next).performClick();
+
+        assertNotNull(awaitValue(() -> room().getAsJsonObject("sharing").get("index").getAsInt() == 1));
+        JsonObject told = server.store.list("roomCommands").get(0).getAsJsonObject();
+        assertEquals("p1", told.get("userId").getAsString());
+        assertEquals(file.get("id"), told.get("bizId"));
+        assertEquals(1, told.get("index").getAsInt());
+        assertEquals("2/2", ((TextView) shown.requireView().findViewById(R.id.meeting_fra_share_file_index)).getText().toString());
     }
 
     @Test
@@ -518,6 +635,29 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> onMike("p2") == null));
     }
 
+    /** Ben shares his screen (from a desktop); the host stops it from Ben's actions in the attendees, once confirmed. */
+    @Test
+    public void theHostStopsTheScreenThatAMemberShares() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        NoLiveAttendeeActivity attendees = attendees(screen);
+        JsonObject shared = new JsonObject();
+        shared.addProperty("userId", "p2");
+        shared.addProperty("uid", room().getAsJsonObject("uids").get("p2").getAsString());
+        synchronized (server.store) {
+            room().add("screenShare", shared);
+        }
+        // the room's command that Ben shares his screen, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("shareScreen", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", shared.get("uid").getAsString()).put("timestamp", System.currentTimeMillis()));
+
+        // stopping his screen share, then removing him
+        clickRow(actionsOf(attendees, "Ben Ito"), 0);
+        confirm(attendees);
+
+        assertNotNull(awaitValue(() -> !room().has("screenShare")));
+        assertNotNull(awaitValue(() -> !MeetingState.getInstance().isConMikeActive()));
+    }
+
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
     private void benOnTheMike(boolean mikeOn) throws InterruptedException {
         String roomId = room().get("roomId").getAsString();
@@ -538,6 +678,20 @@ public class MeetingToolsTest {
         clickRow(actionsOf(attendees(screen), "Ben Ito"), 0);
 
         assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 0));
+    }
+
+    /** The host mutes everyone from the attendees: the mike of the member who speaks goes off, comments stay free. */
+    @Test
+    public void theHostMutesEveryonesMikeFromTheAttendees() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        benOnTheMike(true);
+        NoLiveAttendeeActivity attendees = attendees(screen);
+
+        attendees.findViewById(R.id.meeting_fra_attendee_action).performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 0));
+        assertTrue(!room().has("muteAll"));
     }
 
     /** The camera and mike of the person on the mike of the room, as the server keeps them; null when not on it. */
@@ -612,11 +766,15 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The live's more sheet, opened from its control bar. */
+    private static DialogFragment liveMore(MeetingActivity screen) throws InterruptedException {
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more)).performClick();
+        return awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+    }
+
     /** The live host's more menu opens the live's settings. */
     private SettingActivity liveSettings(MeetingActivity screen) throws InterruptedException {
-        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more)).performClick();
-        DialogFragment more = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
-        more.requireView().findViewById(R.id.meeting_dialog_live_more_bfv_2).performClick();
+        liveMore(screen).requireView().findViewById(R.id.meeting_dialog_live_more_bfv_2).performClick();
         Intent opened = started(screen);
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
@@ -624,6 +782,20 @@ public class MeetingToolsTest {
 
     private static boolean chosen(View item) {
         return item.findViewById(R.id.meeting_ly_item_selected).getVisibility() == View.VISIBLE;
+    }
+
+    /** The live host's share sends the live's card, with its link, into a chat chosen next. */
+    @Test
+    public void theLiveHostSendsTheLiveIntoAChatFromTheMoreSheet() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+
+        liveMore(screen).requireView().findViewById(R.id.meeting_dialog_live_more_bfv_1).performClick();
+
+        Intent forward = started(screen);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        JSONObject card = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
+        assertEquals(server.url() + "/meeting?id=" + room().get("roomId").getAsString(), card.getString("webpageUrl"));
+        assertEquals("Ada Stone invites you to the meeting", card.getString("content"));
     }
 
     @Test
@@ -736,6 +908,17 @@ public class MeetingToolsTest {
         channel.release();
     }
 
+    /** Subtitles that the host turned on from elsewhere come on here with the light heartbeat. */
+    @Test
+    public void theLightHeartbeatTurnsOnTheSubtitlesThatTheHostSwitchedOnElsewhere() throws Exception {
+        openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+
+        MeetingToolsTest.<String>answer(on -> MeetingRequests.switchSubtitle(room().get("roomId").getAsString(), true, on));
+
+        // the first heartbeat goes two seconds after the meeting starts
+        assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
+    }
+
     @Test
     public void theHostDeletesAFileFromTheMeetingsList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
@@ -773,15 +956,7 @@ public class MeetingToolsTest {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
         NoLiveAttendeeActivity.Companion.start(screen);
         NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
-        ((androidx.viewpager.widget.ViewPager) attendees.findViewById(R.id.meeting_dialog_member_vp)).setCurrentItem(1);
-        View remind = awaitValue(() -> {
-            for (androidx.fragment.app.Fragment f : attendees.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SingleOfflineAttendeeFragment && f.getView() != null) {
-                    return f.getView().findViewById(R.id.meeting_fra_attendee_action);
-                }
-            }
-            return null;
-        });
+        View remind = offlinePage(attendees).findViewById(R.id.meeting_fra_attendee_action);
 
         remind.performClick();
 
