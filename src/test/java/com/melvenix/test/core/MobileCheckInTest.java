@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galdarix.melvenix.client.R;
+import com.google.gson.JsonObject;
 import com.melvenix.android.dao.SignDaoHelper;
 import com.melvenix.android.domain.Sign;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -45,7 +46,8 @@ import java.util.List;
 /**
  * Part core, the older field check-in (opened by the news web view's "signin"): pressing the button
  * signs at the phone's position; the server keeps the sign, the list and its title show it and the
- * local SQLite list holds it. Its settings (the title bar's right button) switch the start-of-work
+ * local SQLite list holds it; a sign deleted from the list (its row's delete) leaves the server, the list
+ * and the title's count. Its settings (the title bar's right button) switch the start-of-work
  * reminder: a time is picked and the reminder receiver is woken each minute until it is off again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,33 @@ public class MobileCheckInTest {
         assertEquals(activity.getString(R.string.mobile_mycheckin, 1), title.getText().toString());
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(stored.get(0).id, ((Sign) list.getAdapter().getItem(0)).id);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingASignFromTheListDropsItAndTheTitlesCount() throws Exception {
+        for (String place : new String[]{"North Gate", "Dock 4"}) {
+            JsonObject sign = new JsonObject();
+            sign.addProperty("personId", "p2");
+            sign.addProperty("featurename", place);
+            sign.addProperty("time", System.currentTimeMillis());
+            server.store.add("signs", sign);
+        }
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        TextView title = activity.findViewById(R.id.txtTitle);
+        ListView list = activity.findViewById(R.id.listView);
+        activity.onRefreshStarted(null);
+        Calls.await(() -> activity.getString(R.string.mobile_mycheckin, 2).equals(title.getText().toString()));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.del_checkin).performClick();
+        Calls.await(() -> activity.getString(R.string.mobile_mycheckin, 1).equals(title.getText().toString()));
+
+        assertEquals(1, server.store.list("signs").size());
+        assertEquals("North Gate", ((Sign) list.getAdapter().getItem(0)).featureName);
+        assertEquals(3, list.getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 
