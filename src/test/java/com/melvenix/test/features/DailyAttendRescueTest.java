@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.checkin.data.database.DASignOfflineData;
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendRescueActivity;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
+import com.galvonex.location.LocationStatusLogger;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +32,9 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 /**
- * Part features, daily attendance rescue: a sign kept on the phone while offline is listed on the
- * rescue screen (opened from the home's offline banner); "upload all" sends it as the sign it was
- * and the list empties.
+ * Part features, daily attendance rescue: a sign kept on the phone while offline is counted on the
+ * check-in home's offline banner, whose "upload all" opens the rescue screen that lists it; there
+ * "upload all" sends it as the sign it was and the list empties.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -38,6 +42,11 @@ public class DailyAttendRescueTest {
 
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000003", "cleo-pass-3");
+
+    @After
+    public void tearDown() {
+        LocationStatusLogger.getInstance().releaseAll();
+    }
 
     @Test
     public void uploadAllSendsTheOfflineSign() throws Exception {
@@ -51,9 +60,13 @@ public class DailyAttendRescueTest {
         kept.photoIds = "";
         store.saveOffline(kept);
 
+        ActivityController<DailyAttendHomePageActivity> home = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.rl_upload_tip).getVisibility());
+        assertEquals(home.get().getString(R.string.tip_not_all_daily_attend_success, "1"),
+                ((TextView) home.get().findViewById(R.id.tv_upload_tip)).getText().toString());
+        home.get().findViewById(R.id.tv_upload_all).performClick();
         ActivityController<DailyAttendRescueActivity> controller = Robolectric.buildActivity(
-                DailyAttendRescueActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), DailyAttendRescueActivity.class)).setup();
+                DailyAttendRescueActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
         DailyAttendRescueActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.lv_rescue_records);
         assertEquals(1, list.getAdapter().getCount());
@@ -71,5 +84,6 @@ public class DailyAttendRescueTest {
         assertEquals("Lake gate", signs.get(0).get("featureDetail").getAsString());
         assertEquals(30.2701, signs.get(0).get("latitude").getAsDouble(), 1e-9);
         controller.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 }
