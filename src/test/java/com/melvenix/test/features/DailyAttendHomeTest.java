@@ -1,26 +1,35 @@
 package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.galvonex.checkin.activity.DAttendPhotoWaterMarkActivity;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
 import com.galvonex.location.LocationStatusLogger;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
@@ -31,13 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.util.List;
 
 /**
  * Part features, daily attendance: the check-in home (through CheckInModel) loads the user's sign
  * group, locates the phone inside the group's office point and signs there; the server keeps the
- * sign at the office and the home lists it.
+ * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
+ * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,12 +64,12 @@ public class DailyAttendHomeTest {
         LocationStatusLogger.getInstance().releaseAll();
     }
 
-    @Test
-    public void signingInsideTheOfficePointListsTheSignThere() throws Exception {
+    /** Opens the home with the phone at the office point, once the group's config and today's list are in. */
+    private ActivityController<DailyAttendHomePageActivity> openAtTheOffice() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -69,15 +82,17 @@ public class DailyAttendHomeTest {
 
         ActivityController<DailyAttendHomePageActivity> controller =
                 Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
-        DailyAttendHomePageActivity activity = controller.get();
         shadowOf(locations).simulateLocation(office);
         await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
         // the sign group's config and today's (empty) list come back from the server
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Calls.settle();
+        return controller;
+    }
 
+    @Test
+    public void signingInsideTheOfficePointListsTheSignThere() throws Exception {
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
         activity.getSignView().performClick();
         RecyclerView records = activity.findViewById(R.id.rv_attend_records);
         DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) records.getAdapter();
@@ -90,6 +105,37 @@ public class DailyAttendHomeTest {
         assertEquals(1, listed.size());
         assertEquals(signs.get(0).get("recordId").getAsString(), listed.get(0).getRecordId());
         assertNotNull(activity.getSignRecordId());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOfficeSignThatNeedsAPhotoGoesWithTheMarkedPhoto() throws Exception {
+        server.store.find("attendGroups", "id", "ag1").addProperty("needPhotoInner", true);
+        Calls.freshFileRoots();
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+
+        activity.getSignView().performClick();
+        // the first photo sign tells that a photo goes with it
+        Calls.<View>awaitValue(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right)).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult marking = shadowOf(activity).getNextStartedActivityForResult();
+        DAttendPhotoWaterMarkActivity mark = Robolectric.buildActivity(DAttendPhotoWaterMarkActivity.class, marking.intent).setup().get();
+        awaitAdvancing(mark::isFinishing);
+        shadowOf(activity).receiveResult(marking.intent, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+
+        JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
+        assertEquals("Northwind office", sign.get("featureDetail").getAsString());
+        assertNotNull(server.store.find("files", "id", sign.get("photoIds").getAsString()));
         controller.pause().stop().destroy();
     }
 }
