@@ -431,7 +431,8 @@ final class EasHandlers {
             data.add("depts", depts);
             return data;
         });
-        // A department with its sub-departments and people (the top one without orgId).
+        // A department with its parent, its sub-departments (each with its head count) and people
+        // (the top one without orgId).
         server.route(convers + "orgTreeInfo.action", call -> {
             String orgId = call.param("orgId");
             JsonObject dept = orgId == null || orgId.isEmpty()
@@ -444,12 +445,15 @@ final class EasHandlers {
             JsonObject data = new JsonObject();
             data.addProperty("id", id);
             data.addProperty("name", dept.get("name").getAsString());
+            data.add("parentId", dept.get("parentId"));
             JsonArray children = new JsonArray();
             for (JsonObject child : store.where("departments", d -> !d.get("parentId").isJsonNull()
                     && d.get("parentId").getAsString().equals(id))) {
                 JsonObject c = new JsonObject();
                 c.addProperty("id", child.get("id").getAsString());
                 c.addProperty("name", child.get("name").getAsString());
+                c.addProperty("personCount", String.valueOf(store.where("persons",
+                        p -> p.get("orgId").getAsString().equals(c.get("id").getAsString())).size()));
                 children.add(c);
             }
             data.add("children", children);

@@ -1,19 +1,27 @@
 package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
+import com.melvenix.android.ui.fragment.XTNavOrgLastFragmentActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.test.server.Calls;
 import com.galdarix.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -27,6 +35,9 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Organisation browser (A5.6), opened on a department as a person's card opens it: its
  * sub-departments are listed, its own people shown above them; its title bar's right button closes it.
+ * A sub-department opens its people, a person above the list their card; opened on a department
+ * without sub-departments, its people open over the tree of the department above it; picking, a
+ * person ticked at the top is handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -58,5 +69,56 @@ public class NavOrgTest {
         assertEquals("组织架构", screen.getTitleBar().getTopTitle());
         screen.getTitleBar().getTopRightBtn().performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSubDepartmentOpensItsPeopleAndAPersonTheirCard() throws Exception {
+        NavOrgActivity screen = opened(new Intent().putExtra("orgId", "d1"));
+        ListView list = screen.findViewById(R.id.org_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        LinearLayout people = screen.findViewById(R.id.selected_person_layout1);
+        people.getChildAt(0).findViewById(R.id.photo).performClick();
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("p1", card.getStringExtra("userId"));
+
+        View engineering = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("1", ((TextView) engineering.findViewById(R.id.org_person_count)).getText().toString());
+        engineering.performClick();
+        Intent last = Calls.started(screen);
+        assertEquals(XTNavOrgLastFragmentActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals("Engineering", last.getStringExtra("orgName"));
+        assertEquals("Ben Ito", ((List<PersonDetail>) last.getSerializableExtra("person")).get(0).name);
+    }
+
+    @Test
+    public void openedOnALeafItsPeopleOpenOverTheTreeAbove() throws Exception {
+        NavOrgActivity screen = opened(new Intent().putExtra("orgId", "d2"));
+        Intent last = Calls.started(screen);
+        assertEquals(XTNavOrgLastFragmentActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals("Engineering", last.getStringExtra("orgName"));
+        assertFalse(screen.isFinishing());
+        ListView list = screen.findViewById(R.id.org_list);
+        assertEquals("Sales", ((OrgInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getName());
+    }
+
+    @Test
+    public void aPersonTickedAtTheTopIsHandedBack() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        NavOrgActivity screen = opened(new Intent().putExtra("orgId", "d1").putExtra("intent_is_from_person_select", true));
+        LinearLayout people = screen.findViewById(R.id.person_select_header_layout);
+        people.getChildAt(0).performClick();
+        screen.getTitleBar().getTopRightBtn().performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        List<PersonDetail> picked = (List<PersonDetail>) shadowOf(screen).getResultIntent().getSerializableExtra("intent_selected_from");
+        assertEquals("Ada Stone", picked.get(0).name);
+    }
+
+    private static NavOrgActivity opened(Intent intent) throws Exception {
+        NavOrgActivity screen = Robolectric.buildActivity(NavOrgActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.org_list);
+        Calls.awaitAdvancing(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return screen;
     }
 }
