@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.account.login.activity.LoginActivity;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.galvonex.account.login.fragment.SwitchLoginDialogFragment;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.client.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +28,15 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Part features, login (A7.3): the login screen's "more" offers the other ways to log in; the phone
- * way opens the single sign-on's phone login page.
+ * way opens the single sign-on's phone login page. The e-mail login signs in with the address and
+ * password and opens the home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginSwitchTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void morePicksThePhoneLoginPage() {
@@ -46,5 +57,19 @@ public class LoginSwitchTest {
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals("https://sso.example/home/phonelogin.html",
                 ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    @Test
+    public void theEmailLoginSignsInAndOpensTheHome() throws Exception {
+        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_number)).setText("ben@northwind.test");
+        ((EditText) login.findViewById(R.id.password)).setText("ben-pass-2");
+        login.findViewById(R.id.btn_login_next).performClick();
+
+        Intent home = Calls.started(login);
+        assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("Ben Ito", Me.get().name);
     }
 }
