@@ -9,11 +9,15 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.test.server.Calls;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** App details (A5.13): opened by the app's id only, the screen shows the app the server has. */
+/**
+ * App details (A5.13): opened by the app's id only, the screen shows the app the server has; its
+ * share button forwards a link to the app's details.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppDetailTest {
@@ -45,5 +52,21 @@ public class AppDetailTest {
             title = screen.findViewById(R.id.portal_app_title_txt);
         }
         assertEquals("My Services", title.getText().toString());
+    }
+
+    @Test
+    public void shareForwardsTheAppsLink() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openAppDetailById(host, "10826", null);
+        AppDetailActivity screen = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView title = screen.findViewById(R.id.lv_images).findViewById(R.id.portal_app_title_txt);
+        Calls.await(() -> title.getText().length() > 0);
+        screen.getTitleBar().getTopRightBtn().performClick();
+
+        Intent forward = Calls.started(screen);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        SendMessageItem share = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+        assertEquals("cloudhub://appdetail?appid=10826&appname=My Services", new JSONObject(share.param).getString("webpageUrl"));
     }
 }
