@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.galvonex.account.login.activity.ECSetPwdActivity;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
@@ -32,10 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
+
 /**
  * Part features, forgotten password (A6.9, A7.4, A7.5): from the e-mail login's "trouble logging
  * in", the person found by the typed job number gets a code by SMS, types it, and sets a new
- * password that the next sign-in takes; the mode screen closes once it is set.
+ * password that the next sign-in takes; the mode screen closes once it is set. Once the minute is
+ * out, "resend" sends a new code, and that one is taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -96,6 +100,27 @@ public class ForgotPasswordTest {
         assertEquals(ECSetPwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("forget", next.getStringExtra("action"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resendSendsANewCodeThatIsTaken() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("mPhone", "13800000002");
+        extras.putString("verificationCode", "482913");
+        extras.putString("action", "forget");
+        extras.putBoolean("isPhoneForget", true);
+        ECVerificationCodeActivity activity = Robolectric.buildActivity(ECVerificationCodeActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        TextView resend = activity.findViewById(R.id.reg_phone_number_txt);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        resend.performClick();
+        await(() -> !server.store.list("smsSent").isEmpty());
+
+        String sms = server.store.list("smsSent").get(0).getAsJsonObject().get("content").getAsString();
+        String sent = sms.replaceAll("\\D", "");
+        ((EditText) activity.findViewById(R.id.et_code)).setText(sent);
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals(ECSetPwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
