@@ -81,13 +81,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void onlyTheSentCodeLeadsToSettingThePassword() {
-        Bundle extras = new Bundle();
-        extras.putString("mPhone", "13800000002");
-        extras.putString("verificationCode", "482913");
-        extras.putString("action", "forget");
-        extras.putBoolean("isPhoneForget", true);
-        ECVerificationCodeActivity activity = Robolectric.buildActivity(ECVerificationCodeActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        ECVerificationCodeActivity activity = codeScreen();
         EditText code = activity.findViewById(R.id.et_code);
 
         code.setText("111111");
@@ -104,13 +98,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void resendSendsANewCodeThatIsTaken() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("mPhone", "13800000002");
-        extras.putString("verificationCode", "482913");
-        extras.putString("action", "forget");
-        extras.putBoolean("isPhoneForget", true);
-        ECVerificationCodeActivity activity = Robolectric.buildActivity(ECVerificationCodeActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        ECVerificationCodeActivity activity = codeScreen();
         TextView resend = activity.findViewById(R.id.reg_phone_number_txt);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         resend.performClick();
@@ -121,6 +109,18 @@ public class ForgotPasswordTest {
         ((EditText) activity.findViewById(R.id.et_code)).setText(sent);
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals(ECSetPwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The code screen as the mode screen opens it after sending 482913 to Ben's phone. */
+    private static ECVerificationCodeActivity codeScreen() {
+        Bundle extras = new Bundle();
+        extras.putString("mPhone", "13800000002");
+        extras.putString("verificationCode", "482913");
+        extras.putString("action", "forget");
+        extras.putBoolean("isPhoneForget", true);
+        ECVerificationCodeActivity activity = Robolectric.buildActivity(ECVerificationCodeActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        return activity;
     }
 
     @Test
