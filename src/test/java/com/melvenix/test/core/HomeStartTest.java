@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +11,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
 import com.galvonex.web.ui.WebActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.fragment.FellowFragment;
@@ -28,6 +38,7 @@ import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceFragment;
 import com.telnomex.home.NewWorkBenchFragment;
@@ -38,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -48,6 +60,7 @@ import java.util.List;
 /**
  * Part core, the start: a user signed in before who opens the app from its launcher is sent to the
  * home screen, whose tabs (the company's menu) each show their page; the feed tab fetches its page's tag.
+ * Tapping the shown messages tab again moves its list on to the next chat with unread messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -104,6 +117,43 @@ public class HomeStartTest {
         assertEquals(WebActivity.class.getName(), light.getComponent().getClassName());
         tap(home, 0);
         assertShown(home, "message", NewMsgFragment.class);
+    }
+
+    @Test
+    public void tappingTheShownMessagesTabAgainMovesTheListToTheNextUnreadChat() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        post("g1", "Budget is in");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        JsonObject lunch = new JsonObject();
+        lunch.addProperty("id", "g2");
+        lunch.add("memberIds", JsonParser.parseString("[\"p1\", \"p2\"]"));
+        server.store.add("groups", lunch);
+        post("g2", "Lunch at noon");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            awaitAdvancing(() -> list.getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+            // g2, Ada's own latest chat, stands above g1 with Ben's unread message
+            assertEquals(list.getHeaderViewsCount(), list.getSelectedItemPosition());
+            tap(home.get(), 0);
+            awaitAdvancing(() -> list.getSelectedItemPosition() == list.getHeaderViewsCount() + 1);
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("g1");
+            GroupCacheItem.deleteGroup("g2");
+        }
+    }
+
+    private static void post(String groupId, String text) {
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = groupId;
+        item.msgType = 2;
+        item.content = text;
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
     }
 
     private static void tap(HomeMainFragmentActivity home, int position) {

@@ -1676,7 +1676,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
     private int findNextUnreadPosition(int curPos) {
         int next = curPos;
-        while (++next < groupCursorAdapter.getCount()) {
+        while (++next < groupListView.getCount()) {
             Group group = (Group) groupCursorAdapter.getItem(next - groupListView.getHeaderViewsCount());
             if (group != null && group.unreadCount > 0) {
                 return next;
