@@ -8,10 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,13 +29,18 @@ import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.account.manager.HomeLauncher;
+import com.galvonex.contact.CommonInviteActivity;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
+import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melvenix.android.dailog.ShortcutMenuPopup;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.fragment.FellowFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.MeFragment;
@@ -42,6 +54,7 @@ import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceFragment;
 import com.telnomex.home.NewWorkBenchFragment;
+import com.telnomex.phone_meeting.ui.ChoosePersonPhoneMeetingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -51,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -60,7 +74,8 @@ import java.util.List;
 /**
  * Part core, the start: a user signed in before who opens the app from its launcher is sent to the
  * home screen, whose tabs (the company's menu) each show their page; the feed tab fetches its page's tag.
- * Tapping the shown messages tab again moves its list on to the next chat with unread messages.
+ * Tapping the shown messages tab again moves its list on to the next chat with unread messages; the
+ * messages tab's "+" menu opens its screens; with notifications off the home asks to turn them on.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -144,6 +159,46 @@ public class HomeStartTest {
             GroupCacheItem.deleteGroup("g1");
             GroupCacheItem.deleteGroup("g2");
         }
+    }
+
+    @Test
+    public void theMessagesTabsPlusMenuOpensItsScreens() throws Exception {
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own (e.g. the battery settings) is not the menu's
+        }
+        View plus = ((NewMsgFragment) home.findFragmentByKey("message")).titleBar.getHomeMainTitleHolder().getMenuButton();
+        Class<?>[] opens = {CameraFetureBizActivity.class, PersonContactsSelectActivity.class, CommonInviteActivity.class,
+                MyFileActivity.class, null, ChoosePersonPhoneMeetingActivity.class};
+        for (int item = 0; item < opens.length; item++) {
+            if (opens[item] == null) {
+                continue; // mute shows the focus dialog
+            }
+            plus.performClick();
+            PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
+            assertTrue(menu instanceof ShortcutMenuPopup);
+            ((ViewGroup) menu.getContentView()).getChildAt(item).performClick();
+            assertFalse(menu.isShowing());
+            assertEquals(opens[item].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void withNotificationsOffTheHomeAsksToTurnThemOnAndOpensTheirSettings() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.notification_not_enabled), shadowOf(ask).getTitle().toString());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own (e.g. the battery settings) is not the dialog's
+        }
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(home.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     private static void post(String groupId, String text) {
