@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.SettingFragment;
 import com.melvenix.test.server.ServerRule;
+
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The personal settings screen that the Me tab's settings row opens: a new work mail is saved on
  * the server and kept for the next visit; the department picked through the screen's "dept" link
- * moves the user on the server.
+ * moves the user on the server; a photo picked and cropped from the portrait row is uploaded as the new
+ * portrait.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +61,33 @@ public class PersonalSettingsTest {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aPickedAndCroppedPhotoBecomesTheNewPortrait() throws Exception {
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        screen.findViewById(R.id.layout_update_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop app writes the cut picture where it was told
+        Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(cut.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String photo = Me.get().photoUrl;
+        try {
+            shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            await(() -> server.store.find("persons", "id", "p2").has("profile_image_url"));
+            String portrait = server.store.find("persons", "id", "p2").get("profile_image_url").getAsString();
+            await(() -> portrait.equals(Me.get().photoUrl));
+            assertEquals(portrait, UserPrefs.getUser().profileImageUrl);
+        } finally {
+            Me.get().photoUrl = photo; // Me stays for the process
         }
     }
 
