@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -84,6 +85,18 @@ public class UserDetailsTest {
         ImageView icon = bensPage().findViewById(R.id.detail_collection_img);
         awaitAdvancing(() -> icon.getDrawable() != null
                 && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.user_img_collection_down);
+    }
+
+    @Test
+    public void aColleaguesPhoneRowDialsAndTexts() throws Exception {
+        XTUserInfoFragmentActivity page = bensPage();
+        ListView list = page.findViewById(R.id.user_info_listview);
+        awaitAdvancing(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        View phone = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        phone.findViewById(R.id.phone_icon).performClick();
+        assertEquals("tel:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
+        phone.findViewById(R.id.chat_icon).performClick();
+        assertEquals("smsto:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     private static XTUserInfoFragmentActivity bensPage() {
