@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,18 +8,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.galvonex.account.manager.HomeLauncher;
+import com.galvonex.contact.CommonInviteActivity;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
+import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.ui.WebActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melvenix.android.dailog.ShortcutMenuPopup;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.fragment.FellowFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.MeFragment;
@@ -28,9 +50,11 @@ import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceFragment;
 import com.telnomex.home.NewWorkBenchFragment;
+import com.telnomex.phone_meeting.ui.ChoosePersonPhoneMeetingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -38,7 +62,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -48,6 +74,8 @@ import java.util.List;
 /**
  * Part core, the start: a user signed in before who opens the app from its launcher is sent to the
  * home screen, whose tabs (the company's menu) each show their page; the feed tab fetches its page's tag.
+ * Tapping the shown messages tab again moves its list on to the next chat with unread messages; the
+ * messages tab's "+" menu opens its screens; with notifications off the home asks to turn them on.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -104,6 +132,83 @@ public class HomeStartTest {
         assertEquals(WebActivity.class.getName(), light.getComponent().getClassName());
         tap(home, 0);
         assertShown(home, "message", NewMsgFragment.class);
+    }
+
+    @Test
+    public void tappingTheShownMessagesTabAgainMovesTheListToTheNextUnreadChat() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        post("g1", "Budget is in");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        JsonObject lunch = new JsonObject();
+        lunch.addProperty("id", "g2");
+        lunch.add("memberIds", JsonParser.parseString("[\"p1\", \"p2\"]"));
+        server.store.add("groups", lunch);
+        post("g2", "Lunch at noon");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            awaitAdvancing(() -> list.getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+            // g2, Ada's own latest chat, stands above g1 with Ben's unread message
+            assertEquals(list.getHeaderViewsCount(), list.getSelectedItemPosition());
+            tap(home.get(), 0);
+            awaitAdvancing(() -> list.getSelectedItemPosition() == list.getHeaderViewsCount() + 1);
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("g1");
+            GroupCacheItem.deleteGroup("g2");
+        }
+    }
+
+    @Test
+    public void theMessagesTabsPlusMenuOpensItsScreens() throws Exception {
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own (e.g. the battery settings) is not the menu's
+        }
+        View plus = ((NewMsgFragment) home.findFragmentByKey("message")).titleBar.getHomeMainTitleHolder().getMenuButton();
+        Class<?>[] opens = {CameraFetureBizActivity.class, PersonContactsSelectActivity.class, CommonInviteActivity.class,
+                MyFileActivity.class, null, ChoosePersonPhoneMeetingActivity.class};
+        for (int item = 0; item < opens.length; item++) {
+            if (opens[item] == null) {
+                continue; // mute shows the focus dialog
+            }
+            plus.performClick();
+            PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
+            assertTrue(menu instanceof ShortcutMenuPopup);
+            ((ViewGroup) menu.getContentView()).getChildAt(item).performClick();
+            assertFalse(menu.isShowing());
+            assertEquals(opens[item].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void withNotificationsOffTheHomeAsksToTurnThemOnAndOpensTheirSettings() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.notification_not_enabled), shadowOf(ask).getTitle().toString());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own (e.g. the battery settings) is not the dialog's
+        }
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(home.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    private static void post(String groupId, String text) {
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = groupId;
+        item.msgType = 2;
+        item.content = text;
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
     }
 
     private static void tap(HomeMainFragmentActivity home, int position) {
