@@ -2,11 +2,11 @@ package com.melvenix.android.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -49,6 +49,9 @@ public class XTMessageDataHelper {
                 .addColumn("preFetchReadState", Column.DataType.INTEGER)
                 .addColumn("inputType", Column.DataType.INTEGER);
     }
+
+    /** Notified when a group of the lists is changed here, so that their loaders reload. */
+    private static final Uri GROUPS_URI = Uri.parse("content://" + XTMelvenixProvider.AUTHORITY + "/GroupCacheItem");
 
     private final Context context;
     private final int type;
@@ -109,24 +112,12 @@ public class XTMessageDataHelper {
         List<String> args = new ArrayList<>();
         String where = listWhere(args);
         return StoreManager.getDefaultWritableDb().rawQuery("SELECT rowid AS _id, * FROM GroupCacheItem WHERE " + where
-                + " ORDER BY lastMsgSendTime DESC", args.toArray(new String[0]));
+                + " ORDER BY (status & " + Group.STATUS_TOP + ") DESC, lastMsgSendTime DESC", args.toArray(new String[0]));
     }
 
-    /** The conversation rows of this list, newest message first, loaded off the main thread. */
+    /** The conversation rows of this list, the top ones first, then newest message first, loaded off the main thread; update reloads them. */
     public Loader<android.database.Cursor> getCursorLoader() {
-        return new AsyncTaskLoader<android.database.Cursor>(context) {
-            @Override
-            protected void onStartLoading() {
-                forceLoad();
-            }
-
-            @Override
-            public android.database.Cursor loadInBackground() {
-                Cursor cursor = queryList();
-                cursor.getCount();
-                return cursor;
-            }
-        };
+        return AppCacheDao.cursorLoader(context, GROUPS_URI, this::queryList);
     }
 
     /** Whether the forwarding list (type 6) shows the external groups too; set before the loader starts. */
@@ -233,6 +224,7 @@ public class XTMessageDataHelper {
         ContentValues v = new ContentValues();
         v.put("status", group.status);
         StoreManager.getDefaultWritableDb().update("GroupCacheItem", v, "groupId=?", new String[]{group.groupId});
+        context.getContentResolver().notifyChange(GROUPS_URI, null);
     }
 
     /** The group's messages were removed: its last-message line and unread count go too. */
@@ -280,6 +272,7 @@ public class XTMessageDataHelper {
 
     public void update(Group group) {
         GroupCacheItem.insertOrUpdate(group);
+        context.getContentResolver().notifyChange(GROUPS_URI, null);
     }
 
     public void updateGroup(Group group) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.account.manager.HomeLauncher;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -38,17 +40,10 @@ public class ChatListTest {
         GroupCacheItem.deleteGroup("g1");
         ChatReceiveTest.send("Budget is in");
         String bensToken = HttpRemoter.openToken;
-        Calls.keepSession("13800000001", "ada-pass-1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeLauncher.getInstance().launch(host);
-        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
-        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        ActivityController<HomeMainFragmentActivity> home = openListAsAda(1);
         try {
             ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
-            awaitAdvancing(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-            list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
-            ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-            menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(home.get().getString(R.string.grouplist_menu_read)));
+            chooseInMenu(home.get(), list, 0, R.string.grouplist_menu_read);
             awaitAdvancing(() -> GroupCacheItem.loadGroup("g1").unreadCount == 0);
 
             // Ben writes again: the sync that brings it counts only his new message
@@ -65,5 +60,63 @@ public class ChatListTest {
             Calls.settle(); // g1 as this test left it goes with it
             GroupCacheItem.deleteGroup("g1");
         }
+    }
+
+    /** A1.3: the lower of two chats, set on top from the list's long-press menu, moves above the newer one and stays there when the newer one gets another message. */
+    @Test
+    public void aChatSetOnTopInTheListMovesAboveANewerChat() throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        ChatReceiveTest.send("Budget is in");
+        String single = sendToAda("Lunch?");
+        String bensToken = HttpRemoter.openToken;
+        ActivityController<HomeMainFragmentActivity> home = openListAsAda(2);
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            int first = list.getHeaderViewsCount();
+            assertEquals(single, ((Group) list.getItemAtPosition(first)).groupId);
+            chooseInMenu(home.get(), list, 1, R.string.grouplist_menu_settop);
+            awaitAdvancing(() -> "g1".equals(((Group) list.getItemAtPosition(first)).groupId));
+
+            // Ben writes again in the single chat: the sync that brings it keeps g1 on top
+            String adasToken = HttpRemoter.openToken;
+            HttpRemoter.openToken = bensToken;
+            sendToAda("Still hungry?");
+            HttpRemoter.openToken = adasToken;
+            String again = server.store.find("messages", "content", "Still hungry?").get("msgId").getAsString();
+            awaitAdvancing(() -> again.equals(GroupCacheItem.loadGroup(single).lastMsgId));
+            Calls.settle();
+            assertEquals("g1", ((Group) list.getItemAtPosition(first)).groupId);
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("g1");
+            GroupCacheItem.deleteGroup(single);
+        }
+    }
+
+    /** Ben's message to Ada alone; answers the id of their single chat. */
+    private static String sendToAda(String text) {
+        SendMessageItem item = new SendMessageItem();
+        item.toUserId = "p1";
+        return ChatReceiveTest.send(item, text).getGroupId();
+    }
+
+    /** Ada signs in, her groups sync, and the home opens on the message list once it shows the chats. */
+    private static ActivityController<HomeMainFragmentActivity> openListAsAda(int chats) throws InterruptedException {
+        Calls.keepSession("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+        awaitAdvancing(() -> list.getCount() >= list.getHeaderViewsCount() + list.getFooterViewsCount() + chats);
+        return home;
+    }
+
+    /** Long-presses the row'th chat of the list and chooses the menu's item. */
+    private static void chooseInMenu(Activity home, ListView list, int row, int item) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + row, 0);
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(home.getString(item)));
     }
 }

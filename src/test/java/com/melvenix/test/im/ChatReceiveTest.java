@@ -156,11 +156,18 @@ public class ChatReceiveTest {
     public static void send(String text) {
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g1";
+        send(item, text);
+    }
+
+    /** The signed-in person's text to the item's group or person, as the server answered it. */
+    static SendMessageResponse send(SendMessageItem item, String text) {
         item.msgType = 2;
         item.content = text;
         SendMessageRequest send = new SendMessageRequest();
         send.setMessage(item);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        SendMessageResponse answer = new SendMessageResponse();
+        assertTrue(NetClient.send(send, answer).isOk());
+        return answer;
     }
 
     /** Ada, after a login (the home's launch connects the IM link), opens the chat of g1 (no page of it kept on the phone). */
