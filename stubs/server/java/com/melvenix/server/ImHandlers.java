@@ -13,7 +13,8 @@
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
  * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
  * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
- * A member opens a group's chat ("ecLite/convers/groupInfo.action") and renames it ("im/group/name");
+ * A member opens a group's chat ("ecLite/convers/groupInfo.action") and renames it ("im/group/name", a
+ * "message" command to the members' sessions, as after a message, so that their group lists sync the name);
  * the create page makes a group of the caller and the people chosen ("im/group/create").
  * The people of the caller's chats are fetched again by id ("openaccess/user/changedPersons").
  * Requests to add people to a group wait for a manager of the group, who sees them
@@ -655,7 +656,7 @@ final class ImHandlers {
         }
     }
 
-    /** A member renames the group; the answer is the group as it is now. */
+    /** A member renames the group, and the members' sessions are told; the answer is the group as it is now. */
     private Object rename(StubServer.Call call) throws StubServer.Refused {
         String callerId = person(call).get("id").getAsString();
         synchronized (store) {
@@ -664,7 +665,8 @@ final class ImHandlers {
                 throw new StubServer.Refused(404, "no such group");
             }
             group.addProperty("name", call.require("groupName"));
-            group.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            group.addProperty("updateTime", nextTime());
+            tell(group, str(group, "updateTime"));
             return group.deepCopy();
         }
     }
@@ -843,12 +845,7 @@ final class ImHandlers {
     /** Keeps a message in the group and tells the members' open sessions about it. */
     private JsonObject post(JsonObject group, String fromId, String nickname, String clientMsgId, String content,
                             int msgType, int msgLen, JsonElement param) {
-        String sendTime;
-        synchronized (this) {
-            long now = Math.max(System.currentTimeMillis(), lastTime + 1000);
-            lastTime = now;
-            sendTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
-        }
+        String sendTime = nextTime();
         JsonObject message = new JsonObject();
         message.addProperty("msgId", UUID.randomUUID().toString());
         message.addProperty("clientMsgId", clientMsgId);
@@ -867,13 +864,24 @@ final class ImHandlers {
             group.addProperty("lastMsgId", message.get("msgId").getAsString());
             group.addProperty("updateTime", sendTime);
         }
-        JsonObject command = command("message", sendTime);
+        tell(group, sendTime);
+        return message;
+    }
+
+    /** A time after every one given before, in the store's form: groups and messages change in order. */
+    private synchronized String nextTime() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1000);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(lastTime));
+    }
+
+    /** Tells the members' open sessions that the group changed at updateTime, so that their groups sync. */
+    private void tell(JsonObject group, String updateTime) {
+        JsonObject command = command("message", updateTime);
         for (ImSession session : sessions.values()) {
             if (isMember(group, session.personId)) {
                 session.commands.add(command);
             }
         }
-        return message;
     }
 
     private JsonObject oneToOne(String personId, String otherId) {

@@ -1,6 +1,7 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.keepSession;
 import static org.junit.Assert.assertEquals;
@@ -16,10 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.request.UpdateGroupNameRequest;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -74,6 +78,29 @@ public class ChatSettingsTest {
 
         await(() -> "Platform".equals(server.store.find("groups", "id", "g1").get("name").getAsString()));
         await(() -> "Platform".equals(name.getText().toString()));
+    }
+
+    /** The settings' rename (GroupSettingModel's request) reaches the other members' phones: their link is told and their group list syncs the name. */
+    @Test
+    public void aGroupRenamedByOneMemberShowsItsNewNameOnTheOthersPhones() throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        ChatReceiveTest.send("Budget is in");
+        String bensToken = HttpRemoter.openToken;
+        keepSession("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLauncher.getInstance().launch(host);
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        Calls.settle();
+
+        String adasToken = HttpRemoter.openToken;
+        HttpRemoter.openToken = bensToken;
+        UpdateGroupNameRequest rename = new UpdateGroupNameRequest(null);
+        rename.setParam("g1", "Platform");
+        assertTrue(NetworkClient.getInstance().performRequest(rename).isSuccess());
+        HttpRemoter.openToken = adasToken;
+        awaitAdvancing(() -> "Platform".equals(GroupCacheItem.loadGroup("g1").groupName));
+        Calls.settle(); // the renamed g1 goes with the test
+        GroupCacheItem.deleteGroup("g1");
     }
 
     @Test
