@@ -86,6 +86,10 @@ public class ChatListTest {
             awaitAdvancing(() -> again.equals(GroupCacheItem.loadGroup(single).lastMsgId));
             Calls.settle();
             assertEquals("g1", ((Group) list.getItemAtPosition(first)).groupId);
+
+            // The first row's menu takes it off the top again
+            chooseInMenu(home.get(), list, 0, R.string.grouplist_menu_canceltop);
+            awaitAdvancing(() -> single.equals(((Group) list.getItemAtPosition(first)).groupId));
         } finally {
             home.destroy();
             Calls.settle();

@@ -104,9 +104,12 @@ public class Group implements Serializable, ForwardTarget {
 		status ^= STATUS_TOP;
 	}
 
-	/** Top and the newest entry come first in the list. */
+	/**
+	 * A chat the app itself keeps first, whose long-press offers no menu: none here. A chat the
+	 * user set on top is not one (its menu offers to cancel the top).
+	 */
 	public boolean isStickFirst() {
-		return isTop();
+		return false;
 	}
 
 	public boolean isExtGroup() {
