@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group;
@@ -80,6 +82,23 @@ public class GroupFilesScreenTest {
         // the sender's own file: move, forward, delete
         assertEquals(3, actions.getAdapter().getItemCount());
         actions.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> documents.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aFilePickedInBatchModeIsDeletedFromTheBottomBar() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
+        RecyclerView documents = documentsOf(files);
+        await(() -> documents.getAdapter().getItemCount() == 1);
+        files.findViewById(R.id.gf_nav_more).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(1));
+        documents.measure(0, 0);
+        documents.layout(0, 0, 1080, 1920);
+        documents.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        files.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         await(() -> documents.getAdapter().getItemCount() == 0);
     }
