@@ -424,7 +424,7 @@ final class EasHandlers {
             data.addProperty("status", Integer.parseInt(person.get("status").getAsString()) | (favorite ? 4 : 0));
             JsonArray contact = new JsonArray();
             contact.add(contact("phone", person.get("phone").getAsString(), 1));
-            contact.add(contact("email", person.get("email").getAsString(), 2));
+            contact.add(contact("email", person.get("email").getAsString(), 3));
             data.add("contact", contact);
             JsonArray depts = new JsonArray();
             depts.add(OrgHandlers.withOrg(store, person).get("orgLongName").getAsString());

@@ -85,7 +85,7 @@ public class UserDetailsTest {
     }
 
     @Test
-    public void aColleaguesPhoneRowDialsAndTexts() throws Exception {
+    public void aColleaguesPhoneRowDialsAndTextsAndTheirEmailRowMails() throws Exception {
         XTUserInfoFragmentActivity page = bensPage();
         ListView list = page.findViewById(R.id.user_info_listview);
         awaitAdvancing(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
@@ -94,6 +94,12 @@ public class UserDetailsTest {
         assertEquals("tel:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
         phone.findViewById(R.id.chat_icon).performClick();
         assertEquals("smsto:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
+
+        // The e-mail row's icon hands the address to a mail app.
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.phone_icon).performClick();
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("ben@northwind.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     private static XTUserInfoFragmentActivity bensPage() {
