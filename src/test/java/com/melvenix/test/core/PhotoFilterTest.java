@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** A1.21: a picture picked in the chat opens the photo filter as the chat opens it; turned right and saved, it comes back turned. */
+/** A1.21: a picture picked in the chat opens the photo filter as the chat opens it; turned right and saved, it comes back turned; the only one deleted, the screen closes with none. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFilterTest {
 
@@ -32,19 +33,7 @@ public class PhotoFilterTest {
 
     @Test
     public void aPictureTurnedRightComesBackTurned() throws Exception {
-        File picture = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<ImageUrl> sl = new ArrayList<>();
-        ImageUrl imageUrl = new ImageUrl(picture.getPath());
-        imageUrl.setThumbUrl(picture.getPath());
-        imageUrl.setRotateDegree(0);
-        sl.add(imageUrl);
-        Intent intent = new Intent().setClass(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
-                PhotoFilterActivity.class).putExtra("sl", sl);
-
-        PhotoFilterActivity filter = Robolectric.buildActivity(PhotoFilterActivity.class, intent).setup().get();
+        PhotoFilterActivity filter = filterOf(folder.newFile("photo.png"));
         filter.findViewById(R.id.ib_turn_right).performClick();
         filter.findViewById(R.id.img_save).performClick();
 
@@ -55,5 +44,32 @@ public class PhotoFilterTest {
         ArrayList<ImageUrl> back = (ArrayList<ImageUrl>) result.getSerializableExtra("sl");
         assertEquals(90, back.get(0).getRotateDegree());
         assertTrue(new File(back.get(0).getThumbUrl()).exists());
+    }
+
+    @Test
+    public void deletingTheOnlyPictureClosesWithAnEmptyList() throws Exception {
+        File picture = folder.newFile("photo.png");
+        PhotoFilterActivity filter = filterOf(picture);
+        filter.findViewById(R.id.img_delete).performClick();
+
+        assertTrue(filter.isFinishing());
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(-1, result.getIntExtra("mdp", 0));
+        assertTrue(((ArrayList<ImageUrl>) result.getSerializableExtra("sl")).isEmpty());
+        assertFalse(picture.exists());
+    }
+
+    private static PhotoFilterActivity filterOf(File picture) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageUrl> sl = new ArrayList<>();
+        ImageUrl imageUrl = new ImageUrl(picture.getPath());
+        imageUrl.setThumbUrl(picture.getPath());
+        imageUrl.setRotateDegree(0);
+        sl.add(imageUrl);
+        Intent intent = new Intent().setClass(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
+                PhotoFilterActivity.class).putExtra("sl", sl);
+        return Robolectric.buildActivity(PhotoFilterActivity.class, intent).setup().get();
     }
 }
