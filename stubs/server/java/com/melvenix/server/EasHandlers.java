@@ -108,7 +108,9 @@ final class EasHandlers {
             }
         }
         JsonObject group = new JsonObject();
-        group.addProperty("name", call.require("groupName"));
+        // The picker's new chat comes without a name (CreateGroupRequest: "under a name where one is given").
+        String name = call.param("groupName");
+        group.addProperty("name", name == null ? "" : name);
         group.addProperty("groupType", 2);
         group.add("memberIds", members);
         JsonArray managers = new JsonArray();

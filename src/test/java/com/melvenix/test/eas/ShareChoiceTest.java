@@ -1,20 +1,29 @@
 package com.melvenix.test.eas;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -23,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -65,5 +76,49 @@ public class ShareChoiceTest {
         await(() -> server.store.find("messages", "content", "Release notes are out") != null);
         assertEquals("g1", server.store.find("messages", "content", "Release notes are out").get("groupId").getAsString());
         assertTrue(forwarding.isFinishing());
+    }
+
+    /**
+     * A5.7: a message forwarded to a new chat, two colleagues picked in the person picker and the
+     * share confirmed in its dialog, makes a group of them on the server and reaches it.
+     */
+    @Test
+    public void aMessageForwardedToANewChatMakesTheGroupAndReachesIt() throws Exception {
+        for (String[] known : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
+            PersonDetail person = new PersonDetail();
+            person.id = known[0];
+            person.name = known[1];
+            PersonCacheItem.insertOrUpdate(person);
+        }
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 2;
+        item.content = "Offsite on Friday";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.forwardMessage(host, item, false, false);
+        ForwardingSelectActivity forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, started(host)).setup().get();
+        RecyclerView targets = forwarding.findViewById(R.id.act_forward_rv);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 1080, 1920);
+        targets.findViewById(R.id.create_new_chat_layout).performClick();
+
+        ActivityController<PersonContactsSelectActivity> opened =
+                Robolectric.buildActivity(PersonContactsSelectActivity.class, started(forwarding)).setup();
+        try {
+            ListView people = opened.get().findViewById(R.id.person_list_view);
+            await(() -> people.getAdapter().getCount() > 2);
+            for (int i = 0; i < people.getAdapter().getCount(); i++) {
+                Object row = people.getAdapter().getItem(i);
+                if (row instanceof PersonDetail && !"p1".equals(((PersonDetail) row).id)) {
+                    shadowOf(people).performItemClick(i);
+                }
+            }
+            opened.get().findViewById(R.id.confirm_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> server.store.find("messages", "content", "Offsite on Friday") != null);
+        } finally {
+            opened.destroy();
+        }
+        String groupId = server.store.find("messages", "content", "Offsite on Friday").get("groupId").getAsString();
+        assertEquals("[\"p1\",\"p2\",\"p3\"]", server.store.find("groups", "id", groupId).get("memberIds").toString());
     }
 }
