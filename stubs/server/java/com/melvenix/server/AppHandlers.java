@@ -127,13 +127,12 @@ final class AppHandlers {
             }
             return list;
         });
-        // One app of the company's app list ("apps"), as the app center shows it.
-        server.route("/openaccess/lightapp/getAppInfo", call ->
-                store.get("apps", "appId", call.require("appId"), "no such app").deepCopy());
+        // One app (the company's or the platform's own, see app()), as the app center shows it.
+        server.route("/openaccess/lightapp/getAppInfo", call -> app(store, call.require("appId")).deepCopy());
         // The address a light app opens at: its webURL (relative ones on this server), with the
         // page's own parameters appended.
         server.route("/openaccess/lightapp/access", call -> {
-            JsonObject app = store.get("apps", "appId", call.require("appId"), "no such app");
+            JsonObject app = app(store, call.require("appId"));
             String url = app.has("webURL") ? app.get("webURL").getAsString() : "";
             if (url.isEmpty()) {
                 throw new StubServer.Refused(404, "the app has no address");
@@ -152,6 +151,15 @@ final class AppHandlers {
             }
             return data;
         });
+    }
+
+    /**
+     * An app by id: one of the company's ("apps"), else a page of the platform's own that every
+     * company has and no app list shows ("platformApps": the app center's settings, 10661).
+     */
+    private static JsonObject app(Store store, String appId) throws StubServer.Refused {
+        JsonObject app = store.find("apps", "appId", appId);
+        return app != null ? app : store.get("platformApps", "appId", appId, "no such app");
     }
 
     /** The person's settings, made on first use. */

@@ -12,11 +12,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.view.SampleWebView;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.melvenix.android.dao.PortalModelDao;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.client.R;
 
@@ -27,6 +30,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridFileUtils;
 import com.google.gson.JsonObject;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.telnomex.home.MoreServiceActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -141,10 +146,7 @@ public class HybridPageTest {
             assertEquals(Color.parseColor("#3366FF"), ((ColorDrawable) titleBar.getBackground()).getColor());
         } finally {
             // The app caches the portal model it fetched; a later test must not read it as hybrid.
-            PortalModelDao portals = new PortalModelDao();
-            if (portals.findModel("10826") != null) {
-                portals.deleteModel(portals.findModel("10826"));
-            }
+            forget("10826");
         }
     }
 
@@ -172,6 +174,35 @@ public class HybridPageTest {
             assertEquals("10826", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").get(0).getAsString());
         } finally {
             portals.deleteModel(app);
+        }
+    }
+
+    /**
+     * The services page's settings (its title bar's right button) opens the app center's settings,
+     * app 10661, at the address the server gives for it.
+     */
+    @Test
+    public void theServicesPagesSettingsOpensTheSettingsApp() throws Exception {
+        MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = services.getSupportFragmentManager().findFragmentById(R.id.more_service);
+        ((TitleBar) shown.getView().findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(services).getNextStartedActivity()).setup();
+        try {
+            WebView webView = (WebView) ((SampleWebView) page.get().findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+            Calls.await(() -> (server.url() + "/apps/settings").equals(shadowOf(webView).getLastLoadedUrl()));
+        } finally {
+            page.destroy();
+            forget("10661");
+        }
+    }
+
+    /** Drops the portal model the app cached for the app it opened. */
+    private static void forget(String appId) {
+        PortalModelDao portals = new PortalModelDao();
+        if (portals.findModel(appId) != null) {
+            portals.deleteModel(portals.findModel(appId));
         }
     }
 }
