@@ -6,16 +6,20 @@
  * empty; a closed ad is kept as blocked for the person. The person's sign group ("attendGroups")
  * gives the sign config: its GPS points (with their radius), Wi-Fi and rules; an intelligent
  * report signs when it comes from inside a point. Check points saved by an admin are kept, and a
- * sign record may be deleted by its id.
+ * sign record may be deleted by its id. The records page lists the phone user's signs as plain HTML.
  */
 package com.melvenix.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.List;
 import java.util.UUID;
 
 final class CheckinHandlers {
@@ -153,6 +157,28 @@ final class CheckinHandlers {
             blocked.addProperty("adId", call.require("adId"));
             return store.add("attendBonusBlocked", blocked);
         });
+        // The check-in app's "my records" page, opened bare in the web view (no token): the signs
+        // of the person last signed in on the phone, the older field signs and the daily ones.
+        server.route("/attendance-mobile/records", call -> {
+            List<JsonObject> phones = store.where("sessions", s -> !s.has("desktopId"));
+            String personId = phones.isEmpty() ? "" : phones.get(phones.size() - 1).get("personId").getAsString();
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><ul>");
+            for (JsonObject sign : store.where("signs", s -> personId.equals(s.get("personId").getAsString()))) {
+                record(page, sign.get("featurename"), sign.get("time").getAsString());
+            }
+            for (JsonObject sign : store.where("attendSigns", s -> personId.equals(s.get("personId").getAsString()))) {
+                record(page, sign.get("featureDetail"), Instant.ofEpochMilli(sign.get("time").getAsLong()).toString());
+            }
+            byte[] bytes = page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            return new StubServer.Raw(bytes, "text/html; charset=utf-8");
+        });
+    }
+
+    /** One row of the records page: the sign's time and place. */
+    private static void record(StringBuilder page, JsonElement place, String time) {
+        String name = place == null || place.isJsonNull() ? "" : place.getAsString();
+        page.append("<li>").append(time).append(' ')
+                .append(name.replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
     }
 
     /** Keeps a sign of the given kind (0 office, 1 home, 2 outdoor); the office and home ones need a position. */
