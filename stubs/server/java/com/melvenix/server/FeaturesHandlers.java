@@ -2,7 +2,8 @@
  * Server stand-in, part features: the ecosystem (link spaces / service circles) of the signed-in
  * user's company, from the seeded ecoSpaces, ecoLeagues, ecoEnterprises, ecoRoleGroups,
  * ecoPartners and ecoUsers; and the company's cloud parameters (the seeded company's mCloudParams),
- * which the app fetches when the IM link tells it they changed.
+ * which the app fetches when the IM link tells it they changed. The usage statistics that the app
+ * reports are kept as sent.
  */
 package com.melvenix.server;
 
@@ -145,5 +146,13 @@ final class FeaturesHandlers {
             }
             return out;
         });
+        // Statistics the app reports (the day's first login, an app opened, twice): kept as sent.
+        for (String[] kept : new String[][]{{"/secondgetway/statistics/loginstatistic", "loginStatistics"},
+                {"/secondgetway/statistics/appHitsCollection", "appHits"}, {"/secondgetway/statistics/appstatistic", "appStatistics"}}) {
+            server.route(kept[0], call -> {
+                store.add(kept[1], call.json.deepCopy());
+                return new JsonObject();
+            });
+        }
     }
 }

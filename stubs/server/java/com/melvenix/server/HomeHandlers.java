@@ -323,7 +323,12 @@ final class HomeHandlers {
         for (JsonElement id : ids) {
             JsonObject app = store.find("apps", "appId", id.getAsString());
             if (app != null) {
-                out.add(app.deepCopy());
+                JsonObject copy = app.deepCopy();
+                // every app comes with its download address, empty for a web app
+                if (!copy.has("appDldURL")) {
+                    copy.addProperty("appDldURL", "");
+                }
+                out.add(copy);
             }
         }
         return out;
