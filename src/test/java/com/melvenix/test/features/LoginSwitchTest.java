@@ -1,6 +1,7 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,9 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.galvonex.account.login.fragment.SwitchLoginDialogFragment;
+import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.galvonex.utils.dialog.MyDialogNormal;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.galvonex.web.ui.WebParams;
@@ -25,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Part features, login (A7.3): the login screen's "more" offers the other ways to log in; the phone
  * way opens the single sign-on's phone login page. The e-mail login signs in with the address and
- * password and opens the home.
+ * password and opens the home; a job number the server does not know is made a new account (A6.14).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -71,5 +75,23 @@ public class LoginSwitchTest {
         Intent home = Calls.started(login);
         assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("Ben Ito", Me.get().name);
+    }
+
+    /** A6.14: a job number the server doesn't know is made a new account of the company, and the login says so. */
+    @Test
+    public void anUnknownJobNumberIsMadeANewAccount() throws Exception {
+        // the account login, as the home opens it when the session has ended
+        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, XTLoginFragment.class.getSimpleName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_number)).setText("A2001");
+        ((EditText) login.findViewById(R.id.password)).setText("new-pass");
+        login.findViewById(R.id.btn_login_next).performClick();
+
+        MyDialogNormal tip = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                && "created".equals(((MyDialogNormal) ShadowDialog.getLatestDialog()).getContentText().getText().toString())
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertTrue(tip.isShowing());
+        assertEquals("1", server.store.find("persons", "jobNo", "A2001").get("status").getAsString());
     }
 }
