@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.google.gson.JsonObject;
 import com.melvenix.android.dao.PortalModelDao;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceFragment;
@@ -25,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A6.3: from the apps tab's setting, an app of the list tapped joins the common apps, saved on leaving. */
+/**
+ * A6.3: from the apps tab's setting, an app of the list tapped joins the common apps, saved on leaving.
+ * A6.14: an app opened from the apps tab is counted on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAppsSettingTest {
 
@@ -47,9 +55,7 @@ public class CommonAppsSettingTest {
         checkIn.setAppName("Check-in");
         new PortalModelDao("").saveModel(checkIn);
 
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MoreServiceFragment()).commitNow();
+        FragmentActivity home = services();
         home.findViewById(R.id.setting_tv).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingServiceActivity.class.getName(), opened.getComponent().getClassName());
@@ -67,5 +73,59 @@ public class CommonAppsSettingTest {
                 && server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").size() == 1);
         assertEquals("10104", server.store.find("workbenches", "personId", "p1")
                 .getAsJsonArray("appIds").get(0).getAsString());
+    }
+
+    /** A6.14: an app tapped on the services page is counted: its hit (with the job number) and its statistic. */
+    @Test
+    public void anAppOpenedFromTheServicesPageIsCounted() throws Exception {
+        UserPrefs.setInputUserName("a1001");
+        // the person the home loaded
+        Me.get().id = "p1";
+        Me.get().open_eid = "102";
+        RecyclerView sections = services().findViewById(R.id.recycler_view);
+        View[] app = new View[1];
+        await(() -> {
+            sections.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            sections.layout(0, 0, 1080, 1920);
+            app[0] = tappable(sections, "Check-in");
+            return app[0] != null;
+        });
+        app[0].performClick();
+
+        await(() -> !server.store.list("appHits").isEmpty() && !server.store.list("appStatistics").isEmpty());
+        JsonObject hit = server.store.list("appHits").get(0).getAsJsonObject();
+        assertEquals("10104", hit.get("appid").getAsString());
+        assertEquals("Check-in", hit.get("appName").getAsString());
+        assertEquals("A1001", hit.get("jobNo").getAsString());
+        assertEquals("10104", server.store.list("appStatistics").get(0).getAsJsonObject().get("appid").getAsString());
+    }
+
+    /** The apps tab's page, in a screen of its own. */
+    private static FragmentActivity services() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MoreServiceFragment()).commitNow();
+        return home;
+    }
+
+    /** The view that takes the tap on the text shown in it, or null. */
+    private static View tappable(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View tapped = view;
+            while (tapped != null && !tapped.hasOnClickListeners()) {
+                tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
+            }
+            return tapped;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,30 +1,19 @@
 package com.melvenix.test.features;
 
-import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.dornemex.eas.eclite.model.Me;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
-import com.telnomex.home.MoreServiceFragment;
 import com.telnomex.tip.HomeMainPopWindow;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +26,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * The home's own extras for a user who signed in with a job number: the tip overlay of the first
- * home (A6.12), the day's login report (A6.11), and the statistics of an app opened (A6.14).
- */
+/** The home's own extras: the tip overlay of the first home (A6.12) and the day's login report (A6.11). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeExtrasTest {
 
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
-
-    @After
-    public void tearDown() {
-        Me.get().id = null;
-    }
 
     /** A6.12: the first home shows its tip over the whole screen; a tap on it closes it for good. */
     @Test
@@ -83,54 +64,5 @@ public class HomeExtrasTest {
         } finally {
             home.destroy();
         }
-    }
-
-    /** A6.14: an app tapped on the services page is counted: its hit (with the job number) and its statistic. */
-    @Test
-    public void anAppOpenedFromTheServicesPageIsCounted() throws Exception {
-        UserPrefs.setInputUserName("a1001");
-        // the person the home loaded
-        Me.get().id = "p1";
-        Me.get().open_eid = "102";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MoreServiceFragment()).commitNow();
-        RecyclerView sections = host.findViewById(R.id.recycler_view);
-        View[] app = new View[1];
-        await(() -> {
-            sections.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            sections.layout(0, 0, 1080, 1920);
-            app[0] = tappable(sections, "Check-in");
-            return app[0] != null;
-        });
-        app[0].performClick();
-
-        await(() -> !server.store.list("appHits").isEmpty() && !server.store.list("appStatistics").isEmpty());
-        JsonObject hit = server.store.list("appHits").get(0).getAsJsonObject();
-        assertEquals("10104", hit.get("appid").getAsString());
-        assertEquals("Check-in", hit.get("appName").getAsString());
-        assertEquals("A1001", hit.get("jobNo").getAsString());
-        assertEquals("10104", server.store.list("appStatistics").get(0).getAsJsonObject().get("appid").getAsString());
-    }
-
-    /** The view that takes the tap on the text shown in it, or null. */
-    private static View tappable(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View tapped = view;
-            while (tapped != null && !tapped.hasOnClickListeners()) {
-                tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
-            }
-            return tapped;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

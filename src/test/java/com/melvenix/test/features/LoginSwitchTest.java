@@ -65,12 +65,7 @@ public class LoginSwitchTest {
 
     @Test
     public void theEmailLoginSignsInAndOpensTheHome() throws Exception {
-        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.et_number)).setText("ben@northwind.test");
-        ((EditText) login.findViewById(R.id.password)).setText("ben-pass-2");
-        login.findViewById(R.id.btn_login_next).performClick();
+        LoginActivity login = logIn(EmailLoginFragment.class, "ben@northwind.test", "ben-pass-2");
 
         Intent home = Calls.started(login);
         assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
@@ -81,17 +76,23 @@ public class LoginSwitchTest {
     @Test
     public void anUnknownJobNumberIsMadeANewAccount() throws Exception {
         // the account login, as the home opens it when the session has ended
-        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, XTLoginFragment.class.getSimpleName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.et_number)).setText("A2001");
-        ((EditText) login.findViewById(R.id.password)).setText("new-pass");
-        login.findViewById(R.id.btn_login_next).performClick();
+        logIn(XTLoginFragment.class, "A2001", "new-pass");
 
         MyDialogNormal tip = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
                 && "created".equals(((MyDialogNormal) ShadowDialog.getLatestDialog()).getContentText().getText().toString())
                 ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
         assertTrue(tip.isShowing());
         assertEquals("1", server.store.find("persons", "jobNo", "A2001").get("status").getAsString());
+    }
+
+    /** The login screen showing the fragment, with the account and password typed and "log in" pressed. */
+    private static LoginActivity logIn(Class<?> fragment, String account, String password) {
+        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, fragment.getSimpleName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_number)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login_next).performClick();
+        return login;
     }
 }
