@@ -1,0 +1,68 @@
+package com.melvenix.test.features;
+
+import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.melvenix.android.data.team.UserPrefs;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.test.server.ServerRule;
+import com.telnomex.tip.HomeMainPopWindow;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The home's own extras: the tip overlay of the first home (A6.12) and the day's login report (A6.11). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeExtrasTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
+    /** A6.12: the first home shows its tip over the whole screen; a tap on it closes it for good. */
+    @Test
+    public void theFirstHomeShowsItsTipUntilTapped() throws Exception {
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            awaitAdvancing(() -> shadowOf(home.get().getApplication()).getLatestPopupWindow() instanceof HomeMainPopWindow);
+            PopupWindow tip = shadowOf(home.get().getApplication()).getLatestPopupWindow();
+            assertTrue(tip.isShowing());
+            assertTrue(UserPrefs.isHomeTipsShown());
+            tip.getContentView().performClick();
+            assertFalse(tip.isShowing());
+        } finally {
+            home.destroy();
+        }
+    }
+
+    /** A6.11: the day's first home reports the login with the person's job number and department. */
+    @Test
+    public void theDaysFirstHomeReportsTheLogin() throws Exception {
+        UserPrefs.setInputUserName("a1001");
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            awaitAdvancing(() -> today.equals(UserPrefs.getWakeUpTime()));
+            JsonObject login = server.store.list("loginStatistics").get(0).getAsJsonObject();
+            assertEquals("A1001", login.get("jobNo").getAsString());
+            assertEquals("Northwind Works/Head Office", login.get("longorgname").getAsString());
+        } finally {
+            home.destroy();
+        }
+    }
+}
