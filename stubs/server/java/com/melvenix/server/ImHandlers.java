@@ -23,6 +23,7 @@
  * Members put reactions on messages and take them off ("xuntong/ecLite/convers/chg/setQuickExpr.action");
  * the message keeps them, the group the time of its last change (told in the group list), and
  * "xuntong/ecLite/convers/chg/queryMsgChgDetails.action" answers the changes since a time.
+ * A message to the file helper's account goes to the caller's one-to-one chat with it.
  * "im/message/translate" is a plain stand-in for machine translation (an outside service): it
  * answers the text as sent, marked with the language asked for, and translates nothing.
  */
@@ -35,6 +36,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +48,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 final class ImHandlers {
+    /** The file helper's account: everyone's chat with it keeps what they send themselves. */
+    static final String FILE_HELPER = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
+
     /** Longest time a poll is held, in seconds. */
     static final int MAX_POLL_SECONDS = 25;
 
@@ -790,7 +795,12 @@ final class ImHandlers {
             throw new StubServer.Refused(404, "no such group");
         }
         String clientMsgId = call.param("clientMsgId");
-        JsonObject message = clientMsgId == null ? null : store.find("messages", "clientMsgId", clientMsgId);
+        // A message sent again (the same client id to the same chat) is kept once; a forward to
+        // several chats sends one client id to each.
+        String chatId = str(group, "id");
+        List<JsonObject> again = clientMsgId == null ? Collections.emptyList() : store.where("messages",
+                m -> clientMsgId.equals(str(m, "clientMsgId")) && chatId.equals(str(m, "groupId")));
+        JsonObject message = again.isEmpty() ? null : again.get(0);
         if (message == null) {
             String param = call.param("param");
             message = post(group, personId, str(person, "name"), clientMsgId,
@@ -892,7 +902,7 @@ final class ImHandlers {
                 return group;
             }
         }
-        if (store.find("persons", "id", otherId) == null) {
+        if (store.find("persons", "id", otherId) == null && !FILE_HELPER.equals(otherId)) {
             return null;
         }
         JsonObject group = new JsonObject();

@@ -11,8 +11,13 @@ import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
+import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -22,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** A2.10: forwarding a message of the chat opens the screen that selects the forwarding target, with the message. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,23 +48,63 @@ public class ForwardTest {
         return null;
     }
 
-    @Test
-    public void forwardingOpensTheTargetScreenWithTheMessage() throws Exception {
+    /** The intent with which forwarding the text, sent in the group chat g1 first, opens the target screen. */
+    private static Intent forwarding(String text) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         awaitAdvancing(() -> chat.messageAdapter != null);
-        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText(text);
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
-        awaitAdvancing(() -> listed(chat, "Lunch at noon") != null);
+        awaitAdvancing(() -> listed(chat, text) != null);
+        chat.forwardMessage(listed(chat, text));
+        return shadowOf(chat).getNextStartedActivity();
+    }
 
-        chat.forwardMessage(listed(chat, "Lunch at noon"));
-        Intent toForward = shadowOf(chat).getNextStartedActivity();
+    @Test
+    public void forwardingOpensTheTargetScreenWithTheMessage() throws Exception {
+        Intent toForward = forwarding("Lunch at noon");
         assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
         SendMessageItem shared = (SendMessageItem) toForward.getSerializableExtra("ShareMsg");
         assertEquals("Lunch at noon", shared.content);
         assertEquals(1, toForward.getIntExtra("ActionType", 0));
         ForwardingSelectActivity picker = Robolectric.buildActivity(ForwardingSelectActivity.class, toForward).setup().get();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.act_forward_rv).getVisibility());
+    }
+
+    /** A2.10: the list's file helper row confirms the forward to the file helper, and its send keeps the message in the person's chat with it. */
+    @Test
+    public void theFileHelperRowForwardsToTheFileHelperChat() throws Exception {
+        ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Slides v2")).setup();
+        try {
+            screen.get().findViewById(R.id.message_lxr_filehelper_layout).performClick();
+            ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
+
+            awaitAdvancing(() -> server.store.where("messages", m -> "Slides v2".equals(m.get("content").getAsString())).size() == 2);
+            List<JsonObject> sent = server.store.where("messages", m -> "Slides v2".equals(m.get("content").getAsString()));
+            JsonObject chat = server.store.find("groups", "id", sent.get(1).get("groupId").getAsString());
+            assertEquals("[\"p1\",\"XT-0060b6fb-b5e9-4764-a36d-e3be66276586\"]", chat.get("memberIds").toString());
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.10: the list's rows "new chat", "groups" and the search box open their pickers, each with the message to forward. */
+    @Test
+    public void theHeaderRowsOpenTheirPickersWithTheMessage() throws Exception {
+        ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Budget draft")).setup();
+        try {
+            ForwardingSelectActivity picker = screen.get();
+            int[] rows = {R.id.create_new_chat_layout, R.id.group_layout, R.id.search_header};
+            Class<?>[] opens = {PersonContactsSelectActivity.class, GroupSelectListActivity.class, SearchForwardingSelectActivity.class};
+            for (int i = 0; i < rows.length; i++) {
+                picker.findViewById(rows[i]).performClick();
+                Intent opened = shadowOf(picker).getNextStartedActivity();
+                assertEquals(opens[i].getName(), opened.getComponent().getClassName());
+                assertEquals("Budget draft", ((SendMessageItem) opened.getSerializableExtra("ShareMsg")).content);
+            }
+        } finally {
+            screen.destroy();
+        }
     }
 }
