@@ -2,13 +2,22 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
+import com.galvonex.group.look.CreateGroupViewMemberActivity;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.google.gson.JsonObject;
@@ -20,8 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** A2.8: a text shared to several people makes a new group on the create page, and the text reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +72,76 @@ public class CreateGroupTest {
         String groupId = group.get("id").getAsString();
         awaitAdvancing(() -> server.store.find("messages", "content", "Kick-off at ten") != null);
         assertEquals(groupId, server.store.find("messages", "content", "Kick-off at ten").get("groupId").getAsString());
+    }
+
+    /** The create page for Ben and Cleo, as the share to them opens it. */
+    private static ActivityController<CreateGroupSettingActivity> createPage(String name) {
+        Intent intent = CreateGroupSettingActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList("p2", "p3")), name);
+        return Robolectric.buildActivity(CreateGroupSettingActivity.class, intent).setup();
+    }
+
+    /** A2.8: a group picture picked from the album is uploaded on "done", and its file goes back with the new group's settings. */
+    @Test
+    public void aPickedGroupPictureIsUploadedWithTheGroup() throws Exception {
+        File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "team.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
+        try {
+            CreateGroupSettingActivity page = screen.get();
+            page.findViewById(R.id.ll_group_avatar).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ShadowActivity.IntentForResult toAlbum = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, toAlbum.intent.getAction());
+            shadowOf(page).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+            page.findViewById(R.id.btn_create_group).performClick();
+            awaitAdvancing(page::isFinishing);
+            String fileId = shadowOf(page).getResultIntent().getStringExtra("customHeaderId");
+            assertTrue(server.store.find("files", "id", fileId).get("size").getAsInt() > 0);
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.8: the members line of the create page lists the people chosen. */
+    @Test
+    public void theMembersLineListsThePeopleChosen() throws Exception {
+        GroupManagersTest.cachePeople(server);
+        ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
+        try {
+            screen.get().findViewById(R.id.group_participant_layout).performClick();
+            Intent toMembers = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(CreateGroupViewMemberActivity.class.getName(), toMembers.getComponent().getClassName());
+            CreateGroupViewMemberActivity members = Robolectric.buildActivity(CreateGroupViewMemberActivity.class, toMembers).setup().get();
+            RecyclerView list = members.findViewById(R.id.act_group_member_rv);
+            awaitAdvancing(() -> list.getAdapter().getItemCount() > 1);
+            // the search header, Ben and Cleo
+            assertEquals(3, list.getAdapter().getItemCount());
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.8: "done" without a group name asks for one, and closing that tip makes the name line blink; the page stays. */
+    @Test
+    public void doneWithoutANameAsksForOne() throws Exception {
+        ActivityController<CreateGroupSettingActivity> screen = createPage(null);
+        try {
+            CreateGroupSettingActivity page = screen.get();
+            page.findViewById(R.id.btn_create_group).performClick();
+            Dialog tip = ShadowDialog.getLatestDialog();
+            View mask = page.findViewById(R.id.group_name_blink_mask);
+            assertEquals(1f, mask.getAlpha(), 0f);
+            tip.findViewById(R.id.mydialog_normal_btn_right).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse(tip.isShowing());
+            assertEquals(0f, mask.getAlpha(), 0f);
+            assertFalse(page.isFinishing());
+        } finally {
+            screen.destroy();
+        }
     }
 }
