@@ -2,9 +2,11 @@ package com.melvenix.test.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,8 +47,8 @@ public class ExtFriendNameCardTest {
         }
     }
 
-    @Test
-    public void theCardShowsTheFriendsProfileCodeAndIsSaved() throws Exception {
+    /** The friend's card, opened with the person, once its QR code shows. */
+    private static ExtFriendNameCardActivity openCard() throws InterruptedException {
         PersonInfo friend = new PersonInfo();
         friend.id = "ext-77";
         friend.name = "Dana Reyes";
@@ -56,6 +59,13 @@ public class ExtFriendNameCardTest {
         for (int i = 0; i < 200 && !(qr.getDrawable() instanceof BitmapDrawable); i++) {
             idle(1);
         }
+        return card;
+    }
+
+    @Test
+    public void theCardShowsTheFriendsProfileCodeAndIsSaved() throws Exception {
+        ExtFriendNameCardActivity card = openCard();
+        ImageView qr = card.findViewById(R.id.iv_myqrcode);
 
         assertEquals("Dana Reyes", ((TextView) card.findViewById(R.id.tv_myname)).getText().toString());
         Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -81,5 +91,18 @@ public class ExtFriendNameCardTest {
         assertEquals(card.getString(R.string.extpersoninfo_namecard_title), card.getTitleBar().getTopTitle());
         card.getTitleBar().getTopLeftBtn().performClick();
         assertTrue(card.isFinishing());
+    }
+
+    /** A7.14: a tap on the QR code shows the name card in a dialog, with that code. */
+    @Test
+    public void aTapOnTheCodeShowsTheCardToHandOver() throws Exception {
+        ExtFriendNameCardActivity card = openCard();
+        ImageView qr = card.findViewById(R.id.iv_myqrcode);
+        qr.performClick();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        ImageView code = shown.findViewById(R.id.dialog_name_card_qrcode);
+        assertSame(((BitmapDrawable) qr.getDrawable()).getBitmap(), ((BitmapDrawable) code.getDrawable()).getBitmap());
     }
 }
