@@ -1,6 +1,7 @@
 package com.melvenix.test.framework;
 
 import static com.melvenix.test.server.Calls.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.search.base.BaseSearchAdapter;
+import com.galvonex.search.dao.history.SearchHistory;
+import com.galvonex.search.dao.history.SearchHistoryRepo;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.home.SearchMainActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Part framework, global search (A7.27): the message tab's search opens the search screen; a
@@ -85,5 +96,28 @@ public class GlobalSearchTest {
 
         keyword.setText("");
         await(() -> adapter.getCount() == 0);
+    }
+
+    /** A7.27: a kept search shows in the history of the search screen, and "clear" takes the whole history away. */
+    @Test
+    public void clearTakesTheSearchHistoryAway() throws Exception {
+        SearchInfo ben = new SearchInfo();
+        ben.person = new PersonDetail();
+        ben.person.id = "p2";
+        ben.person.name = "Ben Ito";
+        ben.searchType = 110;
+        SearchHistoryRepo repo = SearchHistoryRepo.getInstance2();
+        repo.saveSearch(Me.get().open_eid, Me.get().userId, "ben", ben).subscribeOn(Schedulers.io()).blockingAwait();
+
+        SearchMainActivity search = openSearch();
+        RecyclerView history = search.findViewById(R.id.search_history_recycler);
+        await(() -> history.getAdapter().getItemCount() == 1);
+        search.findViewById(R.id.clear_history).performClick();
+
+        await(() -> history.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, search.findViewById(R.id.search_history_layout).getVisibility());
+        AtomicReference<List<SearchHistory>> kept = new AtomicReference<>();
+        repo.queryHistory(Me.get().open_eid, Me.get().userId, Collections.singletonList(110)).observeForever(kept::set);
+        await(() -> kept.get() != null && kept.get().isEmpty());
     }
 }
