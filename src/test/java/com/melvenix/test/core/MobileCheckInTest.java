@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +51,8 @@ import java.util.List;
  * signs at the phone's position; the server keeps the sign, the list and its title show it and the
  * local SQLite list holds it; a sign deleted from the list (its row's delete) leaves the server, the list
  * and the title's count. Its settings (the title bar's right button) switch the start-of-work
- * reminder: a time is picked and the reminder receiver is woken each minute until it is off again.
+ * reminder: a time is picked and the reminder receiver is woken each minute until it is off again;
+ * their device-id row shows the phone's id and copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -157,5 +161,26 @@ public class MobileCheckInTest {
         setup.findViewById(R.id.choosedtime_on).performClick();
         assertNull(alarms.getNextScheduledAlarm());
         checkIn.pause().stop().destroy();
+    }
+
+    /** A1.31: the settings' device-id row shows the phone's id, and the dialog's "copy" puts it on the clipboard. */
+    @Test
+    public void theDeviceIdRowCopiesThePhonesId() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
+                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        try {
+            setup.get().findViewById(R.id.deviceid_layout).performClick();
+            AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("a1b2c3d4", shadowOf(shown).getMessage().toString());
+            shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(1);
+
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("a1b2c3d4", clipboard.getText().toString());
+        } finally {
+            setup.pause().stop().destroy();
+        }
     }
 }
