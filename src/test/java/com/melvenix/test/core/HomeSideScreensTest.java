@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.guide.GuideActivity;
+import com.galvonex.ui.activity.ColorEggsActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.service.SignRemind_Receiver;
@@ -32,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Screens and receivers of the home that open it or that it opens: check-in reminder, push popup, about. */
+/**
+ * Screens and receivers of the home that open it or that it opens: check-in reminder, push popup, about (its
+ * version, guide, privacy policy and the developer page behind five quick taps on the version).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSideScreensTest {
 
@@ -82,5 +88,30 @@ public class HomeSideScreensTest {
                 ((TextView) about.findViewById(R.id.tv_yzjversion)).getText().toString());
         about.findViewById(R.id.layout_about_welcome).performClick();
         assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A1.33: the about screen's privacy row opens the privacy policy in the web page. */
+    @Test
+    public void aboutsPrivacyRowOpensThePolicy() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_privacy_agreement).performClick();
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        WebParams params = (WebParams) page.getSerializableExtra("WebParams");
+        assertEquals("https://app.partner.example/PartnerPrivacyPolicy.html", params.getUrlParams());
+        assertEquals(about.getString(R.string.privacy_agreement_text), params.getTitle());
+    }
+
+    /** A1.33: the fifth quick tap on the about screen's version opens the developer page; four do not. */
+    @Test
+    public void fiveQuickTapsOnTheVersionOpenTheDeveloperPage() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView version = about.findViewById(R.id.tv_yzjversion);
+        for (int i = 0; i < 4; i++) {
+            version.performClick();
+        }
+        assertNull(shadowOf(about).getNextStartedActivity());
+        version.performClick();
+        assertEquals(ColorEggsActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }
