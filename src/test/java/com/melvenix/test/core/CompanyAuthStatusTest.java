@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melvenix.android.config.ServicePhoneNumbers;
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.android.ui.activity.EnterpriseAuthInputActivity;
 import com.melvenix.android.ui.activity.EnterpriseAuthTypeActivity;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A failed company authentication shows the admin the reasons and the re-apply button; an admin of
- * an unauthenticated company applies through the type list and the input form (A1.16).
+ * an unauthenticated company applies through the type list and the input form (A1.16); the tip's
+ * customer-service number dials that number.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -99,5 +103,22 @@ public class CompanyAuthStatusTest {
         String checking = screen.getString(R.string.company_authentication_checking);
         Calls.await(() -> checking.equals(bottom.getText().toString()));
         assertFalse(bottom.isEnabled());
+    }
+
+    /** A1.16: the customer-service number in the screen's tip is a link that opens the dialer on it. */
+    @Test
+    public void theTipsServiceNumberOpensTheDialer() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        CompanyAuthenticationActivity screen = Robolectric.buildActivity(CompanyAuthenticationActivity.class).setup().get();
+        TextView tip = screen.findViewById(R.id.tv_show_tip);
+        Spanned text = (Spanned) tip.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        String number = ServicePhoneNumbers.customerServicePhones[0];
+        assertEquals(number, text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+
+        link.onClick(tip);
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, dial.getData().toString());
     }
 }
