@@ -2,10 +2,19 @@ package com.melvenix.test.core;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.galvonex.common.res.ResourceIds;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
 import com.melvenix.client.R;
@@ -17,8 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores the new order. */
+/**
+ * A1.15: the team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores
+ * the new order, or "back" offers to discard it; a deleted app leaves the list and the user's apps; an app's
+ * icon opens its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EnterpriseAppsSortTest {
@@ -26,13 +40,28 @@ public class EnterpriseAppsSortTest {
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
+    private EnterpriseSortActivity screen;
+    private RecyclerView list;
+    private DragRecyclerViewAdapter adapter;
+
+    /** Opens the list and waits for the server's two apps. */
+    private void open() throws InterruptedException {
+        screen = Robolectric.buildActivity(EnterpriseSortActivity.class).setup().get();
+        list = screen.findViewById(R.id.enterprise_app_list);
+        adapter = (DragRecyclerViewAdapter) list.getAdapter();
+        await(() -> adapter.getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    private String firstAppId() {
+        return adapter.getDataList().get(0).getPortalModel().getAppId();
+    }
+
+    /** A1.15: a manager drags an app down in edit mode and "done" stores the new order. */
     @Test
     public void aDraggedOrderIsStored() throws Exception {
-
-        EnterpriseSortActivity screen = Robolectric.buildActivity(EnterpriseSortActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.enterprise_app_list);
-        DragRecyclerViewAdapter adapter = (DragRecyclerViewAdapter) list.getAdapter();
-        await(() -> adapter.getItemCount() == 2);
+        open();
         assertEquals("10826", adapter.getDataList().get(0).getPortalModel().getAppId());
 
         screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
@@ -43,4 +72,51 @@ public class EnterpriseAppsSortTest {
         assertEquals("10826", server.store.list("apps").get(1).getAsJsonObject().get("appId").getAsString());
     }
 
+    /** A1.15: "back" after a drag in edit mode asks to save; "discard" shows the server's order again and stores nothing. */
+    @Test
+    public void backAfterADragCanDiscardTheNewOrder() throws Exception {
+        open();
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+        adapter.moveRow(0, 1);
+        assertEquals("10104", firstAppId());
+
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_left).performClick();
+        await(() -> "10826".equals(firstAppId()));
+        assertEquals("10826", server.store.list("apps").get(0).getAsJsonObject().get("appId").getAsString());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** A1.15: an app deleted in edit mode, once confirmed, leaves the list and the user's apps on the server. */
+    @Test
+    public void aDeletedAppLeavesTheListAndTheUsersApps() throws Exception {
+        JsonObject bench = new JsonObject();
+        bench.addProperty("personId", "p2");
+        JsonArray appIds = new JsonArray();
+        appIds.add("10826");
+        appIds.add("10104");
+        bench.add("appIds", appIds);
+        bench.add("hidden", new JsonArray());
+        server.store.add("workbenches", bench);
+        open();
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.enterprise_sort_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> adapter.getItemCount() == 1);
+        assertEquals("10104", firstAppId());
+        assertFalse(server.store.find("workbenches", "personId", "p2").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+    }
+
+    /** A1.15: outside edit mode an app's icon opens the app's detail. */
+    @Test
+    public void anAppsIconOpensItsDetail() throws Exception {
+        open();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.enterprise_sort_icon).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("10826", ((PortalModel) detail.getSerializableExtra("portal")).getAppId());
+    }
 }
