@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.AppCenterNetActivity;
@@ -33,7 +34,10 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** App center lists: A1.9, the app tab's search box finds an app by name; A1.10, an app's developer row lists the developer's apps. */
+/**
+ * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail, and its
+ * cancel button closes the search; A1.10, an app's developer row lists the developer's apps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppCenterTest {
@@ -81,6 +85,13 @@ public class AppCenterTest {
         ListView list = search.findViewById(R.id.app_center_listview);
         awaitRow(list, "Check-in");
         assertTrue(!shows(list, "My Services"));
+
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Check-in", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
+        search.findViewById(R.id.searchBtn).performClick();
+        assertTrue(search.isFinishing());
     }
 
     @Test
