@@ -35,8 +35,8 @@ import org.robolectric.annotation.LooperMode;
 import java.time.Duration;
 
 /**
- * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail, and its
- * cancel button closes the search; A1.10, an app's developer row lists the developer's apps.
+ * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail; its clear
+ * button empties the box and its cancel button closes the search; A1.10, an app's developer row lists the developer's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -90,6 +90,8 @@ public class AppCenterTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Check-in", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
+        search.findViewById(R.id.search_header_clear).performClick();
+        assertEquals("", box.getText().toString());
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(search.isFinishing());
     }

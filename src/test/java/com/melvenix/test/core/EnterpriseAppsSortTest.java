@@ -18,6 +18,7 @@ import com.google.gson.JsonPrimitive;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A1.15: the team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores
  * the new order, or "back" offers to discard it; a deleted app leaves the list and the user's apps; an app's
- * icon opens its detail.
+ * icon opens its detail and a tap on its row asks to add it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -118,5 +119,14 @@ public class EnterpriseAppsSortTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("10826", ((PortalModel) detail.getSerializableExtra("portal")).getAppId());
+    }
+
+    /** A1.15: a tap on the row of an app that needs approval asks the server to add it, which keeps the request for an admin. */
+    @Test
+    public void aTapOnAnAppAsksToAddIt() throws Exception {
+        open();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        JsonObject asked = Calls.awaitValue(() -> server.store.find("appRequests", "appId", "10104"));
+        assertEquals("p2", asked.get("personId").getAsString());
     }
 }
