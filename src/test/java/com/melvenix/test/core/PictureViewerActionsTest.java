@@ -81,16 +81,25 @@ public class PictureViewerActionsTest {
         Calls.await(() -> done.contentEquals(original.getText()));
     }
 
+    /** Opens the viewer's "more" list and taps its row of that label. */
+    private static void tapMore(MultiImagesFrameActivity viewer, int label) {
+        ((KDGalleryView) viewer.findViewById(R.id.gallery)).saveText.performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) more.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (viewer.getString(label).contentEquals(((TextView) rows.getChildAt(i)).getText())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + viewer.getString(label));
+    }
+
     /** The "more" list's forward opens the forward picker with the picture as a file of the server. */
     @Test
     public void moreForwardsThePicture() throws Exception {
         MultiImagesFrameActivity viewer = viewerOfGroupPicture();
-        ((KDGalleryView) viewer.findViewById(R.id.gallery)).saveText.performClick();
-        Dialog more = ShadowDialog.getLatestDialog();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) more.findViewById(android.R.id.content)).getChildAt(0);
-        TextView forward = (TextView) rows.getChildAt(0);
-        assertEquals(viewer.getString(R.string.titlebar_popupwinodw_item_zf), forward.getText().toString());
-        forward.performClick();
+        tapMore(viewer, R.string.titlebar_popupwinodw_item_zf);
 
         Intent picker = shadowOf(viewer).getNextStartedActivity();
         assertEquals(ForwardingSelectActivity.class.getName(), picker.getComponent().getClassName());
