@@ -19,6 +19,13 @@ public class KDBaseFragment extends Fragment implements TabFragment {
         if (context instanceof Activity) {
             mActivity = (Activity) context;
             attachActivity(mActivity);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (mActivity != null) {
             onActivityAttached(mActivity);
         }
     }
@@ -27,6 +34,7 @@ public class KDBaseFragment extends Fragment implements TabFragment {
     public void attachActivity(Activity activity) {
     }
 
+    /** Called once the page is attached and its views stand: AppCenterFragment loads its first page here through the presenter that onCreateView makes. */
     public void onActivityAttached(Activity activity) {
     }
 

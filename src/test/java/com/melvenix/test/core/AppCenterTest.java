@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,13 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.AppCenterNetActivity;
+import com.melvenix.android.ui.activity.AppOperatorActivity;
+import com.melvenix.android.data.team.TeamSettings;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.melvenix.test.server.Calls;
+import org.robolectric.shadows.ShadowDialog;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -36,7 +44,8 @@ import java.time.Duration;
 
 /**
  * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail; its clear
- * button empties the box and its cancel button closes the search; A1.10, an app's developer row lists the developer's apps.
+ * button empties the box and its cancel button closes the search; in the opened-apps tab a manager deletes an app;
+ * A1.10, an app's developer row lists the developer's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -108,5 +117,34 @@ public class AppCenterTest {
         assertEquals(AppCenterNetActivity.class.getName(), toDeveloper.getComponent().getClassName());
         AppCenterNetActivity apps = Robolectric.buildActivity(AppCenterNetActivity.class, toDeveloper).setup().get();
         awaitRow(apps.findViewById(R.id.app_center_listview), "My Services");
+    }
+
+    /** A1.9: in the opened-apps tab an app manager deletes an app from its "more" menu; once confirmed the server drops it from the user's apps. */
+    @Test
+    public void aManagerDeletesAnOpenedApp() throws Exception {
+        JsonObject bench = new JsonObject();
+        bench.addProperty("personId", "p1");
+        JsonArray appIds = new JsonArray();
+        appIds.add("10826");
+        bench.add("appIds", appIds);
+        bench.add("hidden", new JsonArray());
+        server.store.add("workbenches", bench);
+        // as the home keeps it for Ada, the company's admin
+        TeamSettings.setAppManager(true);
+        AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();
+        ListView list = operator.findViewById(R.id.app_center_listview);
+        awaitRow(list, "My Services");
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "My Services")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.app_center_list_item_more).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(menu.getListView().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        Calls.await(() -> !server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
     }
 }
