@@ -23,8 +23,6 @@ import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.AppCenterNetActivity;
 import com.melvenix.android.ui.activity.AppOperatorActivity;
 import com.melvenix.android.data.team.TeamSettings;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,13 +120,7 @@ public class AppCenterTest {
     /** A1.9: in the opened-apps tab an app manager deletes an app from its "more" menu; once confirmed the server drops it from the user's apps. */
     @Test
     public void aManagerDeletesAnOpenedApp() throws Exception {
-        JsonObject bench = new JsonObject();
-        bench.addProperty("personId", "p1");
-        JsonArray appIds = new JsonArray();
-        appIds.add("10826");
-        bench.add("appIds", appIds);
-        bench.add("hidden", new JsonArray());
-        server.store.add("workbenches", bench);
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
         // as the home keeps it for Ada, the company's admin
         TeamSettings.setAppManager(true);
         AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();

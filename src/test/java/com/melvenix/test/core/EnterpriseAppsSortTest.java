@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.galvonex.common.res.ResourceIds;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
@@ -91,14 +90,7 @@ public class EnterpriseAppsSortTest {
     /** A1.15: an app deleted in edit mode, once confirmed, leaves the list and the user's apps on the server. */
     @Test
     public void aDeletedAppLeavesTheListAndTheUsersApps() throws Exception {
-        JsonObject bench = new JsonObject();
-        bench.addProperty("personId", "p2");
-        JsonArray appIds = new JsonArray();
-        appIds.add("10826");
-        appIds.add("10104");
-        bench.add("appIds", appIds);
-        bench.add("hidden", new JsonArray());
-        server.store.add("workbenches", bench);
+        WorkbenchAppsTest.keepWorkbench(server, "p2", "10826", "10104");
         open();
         screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
         list.measure(0, 0);

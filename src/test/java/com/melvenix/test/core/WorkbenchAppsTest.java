@@ -76,13 +76,7 @@ public class WorkbenchAppsTest {
         expenses.addProperty("appType", 2);
         expenses.addProperty("webURL", "/apps/expenses");
         server.store.add("apps", expenses);
-        JsonObject bench = new JsonObject();
-        bench.addProperty("personId", "p1");
-        JsonArray ids = new JsonArray();
-        ids.add("10790");
-        bench.add("appIds", ids);
-        bench.add("hidden", new JsonArray());
-        server.store.add("workbenches", bench);
+        keepWorkbench(server, "p1", "10790");
 
         HomeMainFragmentActivity home = openWorkbench();
         ViewPager pages = home.findFragmentByKey("workbench").getView().findViewById(R.id.vp_app_list);
@@ -206,5 +200,18 @@ public class WorkbenchAppsTest {
             }
         }
         return null;
+    }
+
+    /** Gives the person a workbench on the server holding these apps. */
+    static void keepWorkbench(ServerRule server, String personId, String... appIds) {
+        JsonObject bench = new JsonObject();
+        bench.addProperty("personId", personId);
+        JsonArray ids = new JsonArray();
+        for (String appId : appIds) {
+            ids.add(appId);
+        }
+        bench.add("appIds", ids);
+        bench.add("hidden", new JsonArray());
+        server.store.add("workbenches", bench);
     }
 }
