@@ -2,6 +2,7 @@ package com.melvenix.android.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +24,7 @@ public class KDBaseFragment extends Fragment implements TabFragment {
     }
 
     @Override
-    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (mActivity != null) {
             onActivityAttached(mActivity);
