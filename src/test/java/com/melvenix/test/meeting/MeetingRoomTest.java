@@ -47,6 +47,7 @@ import com.galvonex.meeting.common.list.MeetingListActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.meeting.common.widget.MeetingBannerView;
+import com.galvonex.meeting.common.widget.PhoneIconView;
 import com.galvonex.meeting.push.handler.MeetingPushHandler;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.sys.SysWebView;
@@ -66,6 +67,7 @@ import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
+import com.zennoria.meeting.app.ui.main.live.LivePortraitSurfaceFragment;
 import com.zennoria.meeting.app.ui.main.phone.PhoneNormalFragment;
 import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
 
@@ -380,6 +382,61 @@ public class MeetingRoomTest {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
 
         assertTrue(shown(screen) instanceof PhoneNormalFragment);
+    }
+
+    /** The caller of a voice call gives it up from its hang-up button: the server ends the meeting. */
+    @Test
+    public void theCallerGivesUpAVoiceCallFromItsHangUpButton() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+
+        ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_hand_off)).getIconView().performClick();
+
+        assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().get("status").getAsInt() == 2));
+    }
+
+    /** The speaker button of a voice call moves the sound between the speaker and the earpiece. */
+    @Test
+    public void theSpeakerButtonOfAVoiceCallSwitchesTheSoundsWay() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+        boolean speaker = MeetingLifeCycleHelper.getInstance().getDeviceHelper().isSpeakerphoneEnabled();
+
+        ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_speaker)).getIconView().performClick();
+
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isSpeakerphoneEnabled() != speaker);
+    }
+
+    /** The like button of the live's input bar adds a like to the live's comments. */
+    @Test
+    public void theLikeButtonOfTheLiveAddsALikeToItsComments() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
+        View like = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_input_like));
+        RecyclerView comments = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_comment);
+        int before = comments.getAdapter().getItemCount();
+
+        like.performClick();
+
+        Calls.await(() -> comments.getAdapter().getItemCount() == before + 1);
+    }
+
+    /** A tap on the live's video hides its controls. */
+    @Test
+    public void aTapOnTheLivesVideoHidesItsControls() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
+        Fragment video = awaitValue(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LivePortraitSurfaceFragment && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        View controls = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_top));
+
+        video.requireView().performClick();
+
+        Calls.awaitAdvancing(() -> controls.getAlpha() == 0f);
     }
 
     @Test

@@ -330,9 +330,7 @@ public class MeetingToolsTest {
     /** A member leaves the meeting from its exit button, once confirmed: the server no longer has them in it. */
     @Test
     public void aMemberLeavesTheMeetingFromItsExitButton() throws Exception {
-        String roomId = made(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2").getRoomId();
-        MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(roomId, false, opened));
-        Calls.keepSession("13800000002", "ben-pass-2");
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
             assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
@@ -572,10 +570,90 @@ public class MeetingToolsTest {
 
     /** The host switches the audio meeting to host mode (members ask for the mike) from its mode sheet. */
     private void toHostMode(MeetingActivity screen) throws InterruptedException {
+        chooseMode(screen, R.id.meeting_dialog_mode_host, 1);
+    }
+
+    /** The host picks a mode on the audio meeting's mode sheet; the server keeps it. */
+    private void chooseMode(MeetingActivity screen, int choice, int mode) throws InterruptedException {
         awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host)).performClick();
         DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
-        ((ModeLayout) sheet.requireView().findViewById(R.id.meeting_dialog_mode_host)).getIconView().performClick();
-        assertNotNull(awaitValue(() -> room().get("mode").getAsInt() == 1));
+        ((ModeLayout) sheet.requireView().findViewById(choice)).getIconView().performClick();
+        assertNotNull(awaitValue(() -> room().get("mode").getAsInt() == mode));
+    }
+
+    /** The host puts an audio meeting in host mode back in free mode from the mode sheet. */
+    @Test
+    public void theHostPutsAnAudioMeetingInHostModeBackInFreeMode() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        toHostMode(screen);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
+        // a tap after the button's double-tap guard
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+
+        chooseMode(screen, R.id.meeting_dialog_mode_auto, 0);
+    }
+
+    /**
+     * In host mode the host invites a member who did not ask onto the mike; the member's screen
+     * asks them to speak, and its open-mike button turns their mike on, which the server keeps.
+     */
+    @Test
+    public void aMemberInvitedOntoTheMikeOpensItFromTheInvitation() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+
+            DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_CONNECTED_TAG"));
+            asked.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+            assertNotNull(awaitValue(() -> onMike("p2") != null && onMike("p2").get("mikeStatus").getAsInt() == 1));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /**
+     * Ben (signed in) opens the meeting's screen; Ada, its host, puts him on the mike, and the
+     * room's command of it reaches Ben's screen, as the meeting push hands it on.
+     */
+    private MeetingActivity benInvitedOntoTheMike(String roomId) throws Exception {
+        MeetingActivity screen = open(preJoined(roomId), false);
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
+        Calls.keepSession("13800000001", "ada-pass-1");
+        MeetingToolsTest.<String>answer(invited -> MeetingRequests.inviteConMike(roomId, "p2", invited));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingLifeCycleHelper.getInstance().parseCmd("inviteConMike", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+        return screen;
+    }
+
+    /** A viewer whom the live's host put on the mike leaves it from the live's disconnect button. */
+    @Test
+    public void aViewerOnTheLivesMikeLeavesItFromTheDisconnectButton() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+            assertNotNull(onMike("p2"));
+
+            screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target).performClick();
+
+            assertNotNull(awaitValue(() -> onMike("p2") == null));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** A meeting's child page (here its attendees) closes from the back button of its title bar. */
+    @Test
+    public void aChildPageOfTheMeetingClosesFromItsBackButton() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        NoLiveAttendeeActivity.Companion.start(screen);
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+
+        attendees.findViewById(R.id.meeting_abs_dialog_control_left).performClick();
+
+        assertTrue(attendees.isFinishing());
     }
 
     /** The attendees, opened from the bottom bar's people button, once both who joined are listed. */
@@ -744,10 +822,7 @@ public class MeetingToolsTest {
     /** In host mode a member's mike button asks the host for the mike; a second tap takes the request back. */
     @Test
     public void aMembersMikeButtonInHostModeAsksForTheMikeAndTakesItBack() throws Exception {
-        String roomId = made(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2").getRoomId();
-        MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(roomId, false, opened));
-        MeetingToolsTest.<String>answer(mode -> MeetingRequests.changeMode(roomId, 1, mode));
-        Calls.keepSession("13800000002", "ben-pass-2");
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
             View mike = ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction();
@@ -764,6 +839,17 @@ public class MeetingToolsTest {
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
+    }
+
+    /** Ada's meeting of the type with Ben invited, opened (in host mode if asked); then Ben signs in. Its room id. */
+    private static String meetingForBen(int type, boolean hostMode) throws InterruptedException {
+        String roomId = made(type, "p2").getRoomId();
+        MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(roomId, false, opened));
+        if (hostMode) {
+            MeetingToolsTest.<String>answer(mode -> MeetingRequests.changeMode(roomId, 1, mode));
+        }
+        Calls.keepSession("13800000002", "ben-pass-2");
+        return roomId;
     }
 
     /** The live's more sheet, opened from its control bar. */
@@ -919,18 +1005,69 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
     }
 
+    /** The more sheet of a file in the meeting's list, opened from its row. */
+    private static DialogFragment fileMore(ShareFileListActivity files) throws InterruptedException {
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_share_file_more).performClick();
+        return awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
+    }
+
+    /** The host stops sharing the shared file from its more sheet in the list, once confirmed. */
+    @Test
+    public void theHostStopsSharingAFileFromTheMeetingsList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        String fileId = shareAFile(screen);
+        ShareFileListActivity.Companion.start(screen);
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
+
+        fileMore(files).requireView().findViewById(R.id.meeting_dialog_file_more_tv0).performClick();
+        confirm(files);
+
+        assertNotNull(awaitValue(() -> !room().has("sharing")));
+        toldOfFile("quitShareFile", fileId);
+    }
+
+    /** Ada shares a file added to the meeting from its list; the room's command of it reaches her: the file's id. */
+    private String shareAFile(MeetingActivity screen) throws Exception {
+        clickRow(fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv), 0);
+        assertNotNull(awaitValue(() -> room().has("sharing")));
+        String fileId = room().getAsJsonObject("sharing").get("bizId").getAsString();
+        toldOfFile("shareFile", fileId);
+        return fileId;
+    }
+
+    /** The room's command that Ada shares the file or stops, as the meeting push hands it on; the meeting's state follows it. */
+    private void toldOfFile(String command, String fileId) throws Exception {
+        MeetingLifeCycleHelper.getInstance().parseCmd(command, new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
+        assertTrue(awaitValue(() -> MeetingState.getInstance().isShareActive() == "shareFile".equals(command)));
+    }
+
+    /** The live host stops the file shared into the live from the stop button over it. */
+    @Test
+    public void theLiveHostStopsTheSharedFileFromTheButtonOverIt() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        String fileId = shareAFile(screen);
+        View stop = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_stop).getVisibility() == View.VISIBLE
+                ? screen.findViewById(R.id.meeting_fra_live_portrait_control_stop) : null);
+
+        stop.performClick();
+
+        assertNotNull(awaitValue(() -> !room().has("sharing")));
+        toldOfFile("quitShareFile", fileId);
+    }
+
     @Test
     public void theHostDeletesAFileFromTheMeetingsList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
         ShareFileListActivity files = fileListWithUpload(screen, "budget.xlsx");
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_share_file_more).performClick();
-
-        DialogFragment more = awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
-        more.requireView().findViewById(R.id.meeting_dialog_file_more_tv1).performClick();
+        fileMore(files).requireView().findViewById(R.id.meeting_dialog_file_more_tv1).performClick();
         confirm(files);
         assertNotNull(awaitValue(() -> room().getAsJsonArray("files").size() == 0));
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));

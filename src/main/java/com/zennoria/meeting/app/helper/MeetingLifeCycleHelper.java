@@ -945,12 +945,15 @@ public class MeetingLifeCycleHelper extends MeetingControl {
             // The extra connection is set only when the file sharer is the current user or this
             // model's own user.
             deviceHelper.setExtraConnected(isHostOrOwner(adminUserId));
+            // which file is shared (newUid, at page status) and by whom, which the file list offers to stop
+            com.zennoria.meeting.app.ui.main.MeetingState.getInstance().shareState.startShare(newUid, adminUserId, status);
         }
 
         @Override
         public void onShareFileQuit(String entityId, String adminUserId, String quitUid, String oldUid) {
             super.onShareFileQuit(entityId, adminUserId, quitUid, oldUid);
             deviceHelper.setExtraConnected(false);
+            com.zennoria.meeting.app.ui.main.MeetingState.getInstance().shareState.reset();
         }
 
         @Override
