@@ -137,8 +137,25 @@ public class MeetingRoomTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MeetingActivity.startMeeting(home, true, model);
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        if (model.isLiveMeeting()) {
+            submitLive(screen);
+        }
         assertNotNull(awaitValue(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 1));
         return screen;
+    }
+
+    static final String LIVE_TOPIC = "Weekly live";
+
+    /**
+     * The live's creator, its camera up, types the topic on the live's establish screen and
+     * submits it; the live's own screen follows.
+     */
+    static void submitLive(FragmentActivity screen) throws InterruptedException {
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+        EditText topic = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_establish_title));
+        topic.setText(LIVE_TOPIC);
+        screen.findViewById(R.id.meeting_fra_live_portrait_establish_submit).performClick();
+        awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_top));
     }
 
     private static Fragment shown(FragmentActivity screen) throws InterruptedException {
@@ -348,6 +365,15 @@ public class MeetingRoomTest {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
 
         assertTrue(shown(screen) instanceof LivePortraitContainerFragment);
+    }
+
+    /** The topic typed on the live's establish screen is the live's title, kept by the server and atop the live. */
+    @Test
+    public void theLiveRunsUnderTheTopicSubmittedOnItsEstablishScreen() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
+
+        assertEquals(LIVE_TOPIC, server.store.list("rooms").get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(LIVE_TOPIC, ((TextView) screen.findViewById(R.id.meeting_ly_top_control_title)).getText().toString());
     }
 
     @Test

@@ -155,6 +155,9 @@ public class MeetingToolsTest {
         MeetingActivity.startMeeting(home, create, model);
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
         assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG")));
+        if (create && model.isLiveMeeting()) {
+            MeetingRoomTest.submitLive(screen);
+        }
         return screen;
     }
 
@@ -215,6 +218,7 @@ public class MeetingToolsTest {
                     .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
             MeetingActivity.startMeeting(home, true, model);
             MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+            MeetingRoomTest.submitLive(screen);
 
             confirm(screen);
             GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, started(screen)).setup().get();

@@ -27,7 +27,7 @@ public class MeetingJoinHelper {
 
         /**
          * The media channel is up. True when the caller has opened its devices itself, so the
-         * server keeps the mike on (autoMike).
+         * server keeps the mike on (autoMike); for a creator, when it establishes itself.
          */
         boolean handleEstablish();
 
@@ -43,6 +43,7 @@ public class MeetingJoinHelper {
     private MeetingScreenConfig screenConfig;
     private String pushUrl;
     private JoinCallback callback;
+    private MeetingResponseCallback<JoinCtoModel> serverCallback;
 
     /**
      * From the start of a join until the server has answered (or the join failed).
@@ -115,7 +116,7 @@ public class MeetingJoinHelper {
             engine.addPublishUrl(pushUrl);
         }
         boolean autoMike = callback.handleEstablish();
-        MeetingResponseCallback<JoinCtoModel> serverCallback = new MeetingResponseCallback<JoinCtoModel>(true) {
+        serverCallback = new MeetingResponseCallback<JoinCtoModel>(true) {
             @Override
             protected void onSuccess(JoinCtoModel result) {
                 joining = false;
@@ -129,11 +130,21 @@ public class MeetingJoinHelper {
                 callback.onFail(exception.getErrorMessage());
             }
         };
-        if (isCreate) {
+        if (isCreate && autoMike) {
+            // a live's creator establishes it from its establish screen, under the topic typed there
+            return;
+        } else if (isCreate) {
             MeetingRequests.establish(roomId, autoMike, serverCallback);
         } else {
             MeetingRequests.join(roomId, autoMike, serverCallback);
         }
+    }
+
+    /**
+     * The establish screen's submit: the live opens under its topic, answered as the join is.
+     */
+    public void establish(String title, boolean forward, String groupId) {
+        MeetingRequests.establish(roomId, title, forward, groupId, serverCallback);
     }
 
     public void release() {

@@ -633,23 +633,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
      */
     public void createMeeting(final String topic, boolean forward) {
         final String title = TextUtils.isEmpty(topic) ? meetingCtoModel.getTitle() : topic;
+        meetingCtoModel.setTitle(title);
+        liveData.getTitleData().setValue(title);
         liveData.getLoadingData().setValue(true);
-        MeetingRequests.establish(meetingCtoModel.getRoomId(), title, forward, meetingCtoModel.getRelateGroupId(),
-          new com.galvonex.meeting.common.request.MeetingResponseCallback<JoinCtoModel>() {
-              @Override
-              protected void onSuccess(JoinCtoModel result) {
-                  liveData.getLoadingData().setValue(false);
-                  meetingCtoModel.setTitle(title);
-                  liveData.getTitleData().setValue(title);
-                  liveData.getCreateLoadingData().setValue(false);
-              }
-
-              @Override
-              protected void onFail(NetworkException exception) {
-                  super.onFail(exception);
-                  liveData.getLoadingData().setValue(false);
-              }
-          });
+        joinHelper.establish(title, forward, meetingCtoModel.getRelateGroupId());
     }
 
     /**
