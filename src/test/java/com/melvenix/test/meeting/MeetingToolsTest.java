@@ -3,6 +3,7 @@ package com.melvenix.test.meeting;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -623,6 +624,8 @@ public class MeetingToolsTest {
     private MeetingActivity benInvitedOntoTheMike(String roomId) throws Exception {
         MeetingActivity screen = open(preJoined(roomId), false);
         assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
+        // a joining viewer (here of a live) opens no camera: only the live's creator does, as it establishes
+        assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
         Calls.keepSession("13800000001", "ada-pass-1");
         MeetingToolsTest.<String>answer(invited -> MeetingRequests.inviteConMike(roomId, "p2", invited));
         Calls.keepSession("13800000002", "ben-pass-2");

@@ -115,7 +115,7 @@ public class MeetingJoinHelper {
         if (!TextUtils.isEmpty(pushUrl)) {
             engine.addPublishUrl(pushUrl);
         }
-        boolean autoMike = callback.handleEstablish();
+        boolean autoMike = isCreate && callback.handleEstablish();
         serverCallback = new MeetingResponseCallback<JoinCtoModel>(true) {
             @Override
             protected void onSuccess(JoinCtoModel result) {
