@@ -108,6 +108,11 @@ public final class ChatCollectionHelper {
             }
 
             @Override
+            protected boolean needOpenTokenInHeader() {
+                return true;
+            }
+
+            @Override
             protected Void parse(String data) throws ParseException {
                 return null;
             }

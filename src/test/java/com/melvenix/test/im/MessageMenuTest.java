@@ -3,7 +3,9 @@ package com.melvenix.test.im;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,8 @@ import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.client.R;
@@ -111,24 +115,45 @@ public class MessageMenuTest {
     @Test
     public void aTranslatedMessageShowsTheTranslationUnderItsText() throws Exception {
         ChatActivity[] chat = new ChatActivity[1];
-        String msgId = sendInChat(chat, "Bonjour tout le monde").get("msgId").getAsString();
-
-        View bubble = row(chat[0], msgId);
-        View menu = longPress(chat[0], bubble, bubble.findViewById(R.id.chatting_msg_item_tv_content));
-        ViewGroup grid = menu.findViewById(R.id.grid);
-        View translate = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.text);
-            if (chat[0].getString(R.string.longclick_menu_translate).equals(label.getText().toString())) {
-                translate = grid.getChildAt(i);
-            }
-        }
-        translate.performClick();
+        String msgId = pickOnText(chat, "Bonjour tout le monde", R.string.longclick_menu_translate);
 
         awaitAdvancing(() -> {
             TextView shown = row(chat[0], msgId).findViewById(R.id.tv_translation);
             return shown.getVisibility() == View.VISIBLE && shown.getText().toString().equals("[en] Bonjour tout le monde");
         });
         assertEquals(2, chat[0].messageAdapter.findMessageById(msgId).translationState);
+    }
+
+    /** Ada sends the text, presses long on it and picks the menu's item with that label; answers the message's id. */
+    private String pickOnText(ChatActivity[] chat, String text, int label) throws Exception {
+        String msgId = sendInChat(chat, text).get("msgId").getAsString();
+        View bubble = row(chat[0], msgId);
+        ViewGroup grid = longPress(chat[0], bubble, bubble.findViewById(R.id.chatting_msg_item_tv_content)).findViewById(R.id.grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (chat[0].getString(label).equals(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        return msgId;
+    }
+
+    /**
+     * A message collected from its menu is kept in Ada's collection on the server; the tag that
+     * then shows under the chat opens her collection (app 10152) when tapped.
+     */
+    @Test
+    public void aCollectedMessageIsKeptAndItsTagOpensTheCollection() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Keep this address", R.string.longclick_menu_collection);
+
+        // the server's answer shows the tag for its animation's length (here the animation ends at once)
+        View tag = chat[0].findViewById(R.id.collection_banner);
+        String said = chat[0].getString(R.string.collection_succ);
+        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        assertEquals("p1", server.store.find("favorites", "msgId", msgId).get("personId").getAsString());
+        tag.performClick();
+        Intent page = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("10152", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
     }
 }
