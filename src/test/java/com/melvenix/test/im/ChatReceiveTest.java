@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,9 +26,13 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.search.router.SearchRouter;
+import com.galvonex.search.home.SearchMainActivity;
+import com.galvonex.ui.activity.announcement.AnnouncementPopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.dao.MsgSliceDao;
+import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -44,7 +52,8 @@ import java.util.Locale;
 /**
  * A2.1: a message that someone else sent to the group shows, on the left, when the chat opens
  * after a login (the home's launch connects the IM link that the chat's opening fetch goes through);
- * the chat opens at the newest page, and scrolling to its top fetches the older messages.
+ * the chat opens at the newest page, scrolling to its top fetches the older messages, and the
+ * button at the bottom goes back to the newest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -104,6 +113,12 @@ public class ChatReceiveTest {
             return row(chat, "Note 1") != null;
         });
         assertEquals(25, chat.messageAdapter.mMessages.size());
+
+        // scrolled up: the button at the bottom takes the list back to the newest message
+        View toBottom = chat.findViewById(R.id.tv_bottom_new_msg);
+        awaitAdvancing(() -> toBottom.getVisibility() == View.VISIBLE);
+        toBottom.performClick();
+        awaitAdvancing(() -> row(chat, "Note 25") != null && row(chat, "Note 1") == null);
     }
 
     @Test
@@ -150,6 +165,37 @@ public class ChatReceiveTest {
         assertEquals(View.GONE, row(again, "").findViewById(R.id.iv_voice_unread).getVisibility());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.1: with the company's group search on (its cloud parameters, over the IM link), the
+     * search button on the group chat's title bar opens the search within that group.
+     */
+    @Test
+    public void theTitleBarsSearchLooksWithinTheGroup() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("isGroupSearch", 1);
+        Activity host = launchAsAda();
+        awaitAdvancing(TeamSettings::isGroupSearchEnabled);
+        ChatActivity chat = open(host);
+        View search = chat.findViewById(R.id.titlebar).findViewById(R.id.announcement);
+        awaitAdvancing(() -> search.getVisibility() == View.VISIBLE);
+        search.performClick();
+
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SearchMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("g1", opened.getStringExtra(SearchRouter.EXTRA_GROUP_ID));
+    }
+
+    /** A2.1: without group search, the same button drops the group's announcement down under the title bar. */
+    @Test
+    public void theTitleBarsAnnouncementButtonDropsTheAnnouncementDown() throws Exception {
+        ChatActivity chat = openAsAda();
+        View button = chat.findViewById(R.id.titlebar).findViewById(R.id.announcement);
+        awaitAdvancing(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+
+        PopupWindow shown = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getLatestPopupWindow();
+        assertTrue(shown instanceof AnnouncementPopupWindow && shown.isShowing());
     }
 
     /** The person signed in on the older request path (Ben unless a test signs in another) sends the text to g1. */

@@ -3,6 +3,7 @@ package com.melvenix.test.im;
 import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import com.galvonex.im.recentemoji.RecentEmojiRepository;
 import com.galvonex.utils.TextFormatter;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
@@ -85,6 +88,23 @@ public class ChatSendTest {
         Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
         clear.start();
         clear.join();
+    }
+
+    /** A2.1: the title bar's back leaves the chat; the text typed stays as the chat's draft and is there again when it reopens. */
+    @Test
+    public void backFromTheTitleBarKeepsTheTypedTextAsTheDraft() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        await(() -> first.get().messageAdapter != null);
+        ((EditText) first.get().findViewById(R.id.chat_bottom_edit_input)).setText("Half a thought");
+        ((TitleBar) first.get().findViewById(R.id.titlebar)).getTopLeftBtn().performClick();
+
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        await(() -> "Half a thought".equals(((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString()));
     }
 
     /** The grid of the pager's page whose tag (the tab's index, -1 for the recent page) is given, or null. */
