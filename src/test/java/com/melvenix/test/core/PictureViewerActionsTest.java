@@ -37,7 +37,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
 
 /**
  * Part core, the picture screens: the chat's picture viewer (MultiImagesFrameActivity) opens the group's
- * files from its group icon, fetches the original of a picture, and its "more" list forwards the picture;
+ * files from its group icon, fetches the original of a picture, and its "more" list forwards and collects the picture;
  * the picker's preview (A1.19) sends the choice back to the picker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +104,14 @@ public class PictureViewerActionsTest {
         Intent picker = shadowOf(viewer).getNextStartedActivity();
         assertEquals(ForwardingSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(((SendMessageItem) picker.getSerializableExtra("ShareMsg")).param.contains("\"file_id\":\"f1\""));
+    }
+
+    /** The "more" list's collect keeps the picture's chat message in the user's collection on the server. */
+    @Test
+    public void moreCollectsThePicturesMessage() throws Exception {
+        MultiImagesFrameActivity viewer = viewerOfGroupPicture();
+        tapMore(viewer, R.string.titlebar_popupwinodw_item_sc);
+        assertEquals("p1", Calls.awaitValue(() -> server.store.find("favorites", "msgId", "m1")).get("personId").getAsString());
     }
 
     /** A1.19: the preview's send button hands the ticked choice back to the picker (result OK). */
