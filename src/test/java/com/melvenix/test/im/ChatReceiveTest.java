@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -95,14 +96,7 @@ public class ChatReceiveTest {
 
     @Test
     public void scrollingToTheTopLoadsTheOlderMessages() throws Exception {
-        for (int i = 1; i <= 25; i++) {
-            send("Note " + i);
-        }
-        // a second apart, as sent over time
-        List<JsonObject> kept = server.store.where("messages", m -> true);
-        for (int i = 0; i < kept.size(); i++) {
-            kept.get(i).addProperty("sendTime", String.format(Locale.US, "2026-12-01 10:00:%02d", i));
-        }
+        sendNotes();
         ChatActivity chat = openAsAda();
         awaitAdvancing(() -> row(chat, "Note 25") != null);
         assertEquals(20, chat.messageAdapter.mMessages.size());
@@ -119,6 +113,33 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> toBottom.getVisibility() == View.VISIBLE);
         toBottom.performClick();
         awaitAdvancing(() -> row(chat, "Note 25") != null && row(chat, "Note 1") == null);
+    }
+
+    /**
+     * A2.1: Ada opens g1 with 25 unread notes of Ben's after her own question: the chat shows the
+     * newest page and a tip of the 25 new messages; tapping it puts the unread ones before that
+     * page, from the first unread one on (the jump's smooth scroll is not checked here).
+     */
+    @Test
+    public void theUnreadTipBringsInTheUnreadMessages() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        send("Who has the notes?");
+        Calls.signIn("13800000002", "ben-pass-2");
+        sendNotes();
+        Activity host = launchAsAda();
+        // opened from the chat list, which hands on the group's unread count
+        ActivityNavigator.openChat(host, awaitValue(() -> GroupCacheItem.loadGroup("g1")), null, null, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> row(chat, "Note 25") != null);
+
+        TextView tip = chat.findViewById(R.id.chat_unread);
+        awaitAdvancing(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(chat.getString(R.string.chat_tips_new_unread, 25), tip.getText().toString());
+        tip.performClick();
+        // the unread notes join the newest page once each, in order, the first unread one on top
+        awaitAdvancing(() -> chat.messageAdapter.mMessages.size() == 25);
+        assertEquals("Note 1", chat.messageAdapter.mMessages.get(0).content);
+        assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
     }
 
     @Test
@@ -196,6 +217,17 @@ public class ChatReceiveTest {
 
         PopupWindow shown = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getLatestPopupWindow();
         assertTrue(shown instanceof AnnouncementPopupWindow && shown.isShowing());
+    }
+
+    /** Ben sends "Note 1" to "Note 25" to g1; all its kept messages then lie a second apart, as sent over time. */
+    private void sendNotes() {
+        for (int i = 1; i <= 25; i++) {
+            send("Note " + i);
+        }
+        List<JsonObject> kept = server.store.where("messages", m -> true);
+        for (int i = 0; i < kept.size(); i++) {
+            kept.get(i).addProperty("sendTime", String.format(Locale.US, "2026-12-01 10:00:%02d", i));
+        }
     }
 
     /** The person signed in on the older request path (Ben unless a test signs in another) sends the text to g1. */

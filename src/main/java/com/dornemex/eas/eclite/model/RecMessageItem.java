@@ -206,4 +206,15 @@ public class RecMessageItem implements Serializable {
 	private static String optString(JSONObject o, String key) {
 		return o.has(key) && !o.isNull(key) ? o.optString(key) : null;
 	}
+
+	/** The same message is the same msgId (the chat's lists merge pages of it by this); one without an id is only itself. */
+	@Override
+	public boolean equals(Object o) {
+		return this == o || o instanceof RecMessageItem && msgId != null && msgId.equals(((RecMessageItem) o).msgId);
+	}
+
+	@Override
+	public int hashCode() {
+		return msgId != null ? msgId.hashCode() : System.identityHashCode(this);
+	}
 }

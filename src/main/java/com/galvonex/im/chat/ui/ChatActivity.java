@@ -5975,7 +5975,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     }
                 });
             }
-            refreshAtTip();
+            // the first load is the initial fetch: it is done, and the tip bar shows what it has
+            refreshTipBar();
         }
     }
 
