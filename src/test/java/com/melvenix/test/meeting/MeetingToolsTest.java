@@ -50,6 +50,7 @@ import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.request.RelateGroupCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
@@ -149,13 +150,18 @@ public class MeetingToolsTest {
         return awaitValue(() -> got[0]);
     }
 
-    /** Opens the meeting's screen, as its creator or as one who joins, once its own view shows. */
+    /**
+     * Opens the meeting's screen, as its creator or as one who joins, once its own view shows and
+     * its join is through (the loading spinner gone: the screen ignores a back while it joins).
+     */
     private MeetingActivity open(MeetingCtoModel model, boolean create) throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MeetingActivity.startMeeting(home, create, model);
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
         assertNotNull(awaitValue(() -> screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG")));
+        MeetingViewModel joining = MeetingViewModel.obtain(screen);
+        Calls.await(() -> Boolean.FALSE.equals(joining.getUiHelper().getLoadingData().getValue()));
         if (create && model.isLiveMeeting()) {
             MeetingRoomTest.submitLive(screen);
         }
