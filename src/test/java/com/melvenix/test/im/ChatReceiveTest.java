@@ -22,11 +22,13 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
 import com.galvonex.search.router.SearchRouter;
 import com.galvonex.search.home.SearchMainActivity;
 import com.galvonex.ui.activity.announcement.AnnouncementPopupWindow;
@@ -85,7 +87,7 @@ public class ChatReceiveTest {
         String answer = server.store.find("messages", "content", "Yes, at two").get("msgId").getAsString();
         // Ada's phone syncs g1 (read up to her own question), then she opens its chat
         Activity host = launchAsAda();
-        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        synced();
         ChatActivity chat = open(host);
         awaitAdvancing(() -> row(chat, "Yes, at two") != null);
 
@@ -128,7 +130,7 @@ public class ChatReceiveTest {
         sendNotes();
         Activity host = launchAsAda();
         // opened from the chat list, which hands on the group's unread count
-        ActivityNavigator.openChat(host, awaitValue(() -> GroupCacheItem.loadGroup("g1")), null, null, 0);
+        ActivityNavigator.openChat(host, synced(), null, null, 0);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         awaitAdvancing(() -> row(chat, "Note 25") != null);
 
@@ -253,8 +255,13 @@ public class ChatReceiveTest {
         return open(launchAsAda());
     }
 
-    /** Ada signs in with no group g1 and no page of it kept on the phone; the home's launch syncs her groups. */
+    /**
+     * Ada signs in with no group g1 and no page of it kept on the phone; the home's launch syncs her
+     * groups. The IM link of the session before (and a sync it has going, which may have asked
+     * while Ben was signed in) ends first, as at a logout.
+     */
     private static Activity launchAsAda() {
+        IMClient.getInstance().release();
         GroupCacheItem.deleteGroup("g1");
         MsgSliceDao.deleteSlices("g1");
         Calls.keepSession("13800000001", "ada-pass-1");
@@ -262,6 +269,18 @@ public class ChatReceiveTest {
         HomeLauncher.getInstance().launch(host);
         shadowOf(host).getNextStartedActivity();
         return host;
+    }
+
+    /**
+     * g1 as Ada's phone keeps it once a sync brought it as the server has it now (its newest
+     * message the last one sent): a group list asked for before that holds an older count.
+     */
+    private Group synced() throws InterruptedException {
+        String newest = server.store.find("groups", "id", "g1").get("lastMsgId").getAsString();
+        return awaitValue(() -> {
+            Group g1 = GroupCacheItem.loadGroup("g1");
+            return g1 != null && newest.equals(g1.lastMsgId) ? g1 : null;
+        });
     }
 
     private static ChatActivity open(Activity host) {
