@@ -66,9 +66,9 @@ public class VoiceAssistantTest {
 
         ((EditText) activity.findViewById(R.id.et_input)).setText("I need to take leave tomorrow");
         activity.findViewById(R.id.tv_confirm).performClick();
-        await(() -> shows(chat, "Leave request"));
+        // the greeting (the session's opening) and the answer come back in either order
+        await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
 
-        assertTrue(shows(chat, "Hello Ben Ito"));
         assertTrue(shows(chat, "I need to take leave tomorrow"));
         assertTrue(shows(chat, "Leave request"));
         assertTrue(shows(chat, "Annual leave"));
