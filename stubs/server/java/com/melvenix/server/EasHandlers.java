@@ -406,6 +406,10 @@ final class EasHandlers {
                         && x.get("pid").getAsString().equals(account.get("id").getAsString())
                         && x.get("subscribed").getAsBoolean()).isEmpty() ? 1 : 0);
                 data.addProperty("canUnsubscribe", account.has("canUnsubscribe") ? account.get("canUnsubscribe").getAsInt() : 1);
+                // whether the caller manages the account, and has turned its pushes off
+                data.addProperty("isAdmin", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(caller)) ? 1 : 0);
+                data.addProperty("reject", !store.where("pushRejections", x -> x.get("personId").getAsString().equals(caller)
+                        && x.get("pid").getAsString().equals(account.get("id").getAsString())).isEmpty());
                 return data;
             }
             if (person == null) {
@@ -729,6 +733,24 @@ final class EasHandlers {
                     store.add("subscriptions", subscription);
                 }
                 subscription.addProperty("subscribed", "1".equals(call.param("data")));
+            }
+            return null;
+        });
+        // The caller turns a public account's pushes off (action "add" to the rejected) or on ("del").
+        server.route("/openapi/client/v1/pubacc/push", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            String pid = call.require("pid");
+            synchronized (store) {
+                List<JsonObject> kept = store.where("pushRejections", x -> x.get("personId").getAsString().equals(personId)
+                        && x.get("pid").getAsString().equals(pid));
+                if ("add".equals(call.require("action")) && kept.isEmpty()) {
+                    JsonObject rejection = new JsonObject();
+                    rejection.addProperty("personId", personId);
+                    rejection.addProperty("pid", pid);
+                    store.add("pushRejections", rejection);
+                } else if ("del".equals(call.param("action"))) {
+                    kept.forEach(store.list("pushRejections")::remove);
+                }
             }
             return null;
         });

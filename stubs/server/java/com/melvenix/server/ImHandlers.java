@@ -5,6 +5,8 @@
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
  * Groups are listed from a cursor ("im/group/list"), each with the caller's unread count (the
  * others' messages after the caller's own last one or last read one, which "im/msg/read" keeps),
+ * with "hasMention" in its params while an unread message mentions the caller (a text's
+ * notifyTo / notifyToAll, kept with it), and those messages are answered by "im/message/atMe";
  * messages page by page ("im/msg/list"); the
  * poll that stands in for the link ("ecLite/convers/enterpriseUnCount.action") tells what changed;
  * avatars and files to forward are uploaded ("docrest/file/uploadfile").
@@ -22,10 +24,14 @@
  * ("im/group/invite/determine").
  * Members put reactions on messages and take them off ("xuntong/ecLite/convers/chg/setQuickExpr.action");
  * the message keeps them, the group the time of its last change (told in the group list), and
- * "xuntong/ecLite/convers/chg/queryMsgChgDetails.action" answers the changes since a time.
+ * "xuntong/ecLite/convers/chg/queryMsgChgDetails.action" answers the changes since a time; the group
+ * list tells each member which of their own messages another member reacted to last ("quickExprReply").
+ * A recall sent as a message (type 9 naming "withdrawMsgId") replaces the message with its notice.
  * A message to the file helper's account goes to the caller's one-to-one chat with it.
  * "im/message/translate" is a plain stand-in for machine translation (an outside service): it
  * answers the text as sent, marked with the language asked for, and translates nothing.
+ * A member makes a schedule entry of a message ("im/schedule/add"); the answer is the entry's link
+ * in the schedule app (SCHEDULE_APP, whose address "/apps/schedule" shows the entry).
  */
 package com.melvenix.server;
 
@@ -50,6 +56,9 @@ import java.util.concurrent.TimeUnit;
 final class ImHandlers {
     /** The file helper's account: everyone's chat with it keeps what they send themselves. */
     static final String FILE_HELPER = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
+
+    /** The schedule app, a page of the platform's own (seed "platformApps"). */
+    static final String SCHEDULE_APP = "10185";
 
     /** Longest time a poll is held, in seconds. */
     static final int MAX_POLL_SECONDS = 25;
@@ -159,6 +168,78 @@ final class ImHandlers {
         server.route("/xuntong/ecLite/convers/chg/queryMsgChgDetails.action", im::messageChanges);
         server.route("/im/message/translate", im::translate);
         server.route("/im/msg/read", im::read);
+        server.route("/im/schedule/add", im::addSchedule);
+        server.route("/apps/schedule", im::schedulePage);
+        server.route("/im/message/atMe", im::atMe);
+    }
+
+    /**
+     * The caller's schedule entry of a message of the group; answers its link in the schedule app
+     * ("cloudhub://lightapp?appid=...&urlparam=entryId%3D..."), which the app opens by the app's id.
+     */
+    private Object addSchedule(StubServer.Call call) throws StubServer.Refused {
+        String personId = person(call).get("id").getAsString();
+        JsonObject message = memberMessage(call, personId);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("personId", personId);
+        entry.addProperty("groupId", str(message, "groupId"));
+        entry.addProperty("msgId", str(message, "msgId"));
+        entry.addProperty("content", str(message, "content"));
+        String entryId = store.add("schedules", entry).get("id").getAsString();
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "cloudhub://lightapp?appid=" + SCHEDULE_APP + "&urlparam=entryId%3D" + entryId);
+        return data;
+    }
+
+    /** The schedule app's page of one entry (its "entryId"): the message's text. */
+    private Object schedulePage(StubServer.Call call) throws StubServer.Refused {
+        JsonObject entry = store.get("schedules", "id", call.require("entryId"), "no such entry");
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
+                + CoreHandlers.escape(str(entry, "content")) + "</p></body></html>";
+        return new StubServer.Raw(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** The message (msgId) of the group (groupId) the person is a member of; refused otherwise. */
+    private JsonObject memberMessage(StubServer.Call call, String personId) throws StubServer.Refused {
+        JsonObject message = store.find("messages", "msgId", call.require("msgId"));
+        JsonObject group = message == null ? null : store.find("groups", "id", str(message, "groupId"));
+        if (group == null || !str(group, "id").equals(call.require("groupId")) || !isMember(group, personId)) {
+            throw new StubServer.Refused(404, "no such message");
+        }
+        return message;
+    }
+
+    /** The messages of the group after lastReadMsgId (all of them without one) that mention the caller: ids and send times. */
+    private Object atMe(StubServer.Call call) throws StubServer.Refused {
+        String personId = person(call).get("id").getAsString();
+        String groupId = call.require("groupId");
+        JsonObject group = store.find("groups", "id", groupId);
+        if (group == null || !isMember(group, personId)) {
+            throw new StubServer.Refused(404, "no such group");
+        }
+        String lastRead = call.param("lastReadMsgId") == null ? "" : call.param("lastReadMsgId");
+        boolean after = lastRead.isEmpty();
+        JsonArray list = new JsonArray();
+        for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId")))) {
+            if (after && mentions(m, personId)) {
+                JsonObject at = new JsonObject();
+                at.addProperty("msgId", str(m, "msgId"));
+                at.addProperty("sendTime", str(m, "sendTime"));
+                list.add(at);
+            }
+            after = after || str(m, "msgId").equals(lastRead);
+        }
+        return list;
+    }
+
+    /** Someone else's message that mentions the person, or all (the notifyTo / notifyToAll of its param, as the app sends them). */
+    private static boolean mentions(JsonObject message, String personId) {
+        JsonElement param = message.get("param");
+        if (personId.equals(str(message, "fromUserId")) || param == null || !param.isJsonObject()) {
+            return false;
+        }
+        JsonObject p = param.getAsJsonObject();
+        return "true".equals(str(p, "notifyToAll")) || isIn(p.getAsJsonArray("notifyTo"), personId);
     }
 
     /**
@@ -217,11 +298,8 @@ final class ImHandlers {
         expr.addProperty("expr", call.require("expr"));
         expr.addProperty("personId", personId);
         synchronized (store) {
-            JsonObject message = store.find("messages", "msgId", call.require("msgId"));
-            JsonObject group = message == null ? null : store.find("groups", "id", str(message, "groupId"));
-            if (group == null || !str(group, "id").equals(call.require("groupId")) || !isMember(group, personId)) {
-                throw new StubServer.Refused(404, "no such message");
-            }
+            JsonObject message = memberMessage(call, personId);
+            JsonObject group = store.find("groups", "id", str(message, "groupId"));
             if (!message.has("quickExprs")) {
                 message.add("quickExprs", new JsonArray());
             }
@@ -803,9 +881,13 @@ final class ImHandlers {
         JsonObject message = again.isEmpty() ? null : again.get(0);
         if (message == null) {
             String param = call.param("param");
-            message = post(group, personId, str(person, "name"), clientMsgId,
-                    call.param("content") == null ? "" : call.param("content"), intParam(call, "msgType", 2),
-                    intParam(call, "msgLen", 0), param != null && param.trim().startsWith("{") ? JsonParser.parseString(param) : null);
+            String content = call.param("content") == null ? "" : call.param("content");
+            JsonElement kept = param != null && param.trim().startsWith("{") ? JsonParser.parseString(param) : null;
+            if (intParam(call, "msgType", 2) == 9 && kept != null && kept.getAsJsonObject().has("withdrawMsgId")) {
+                withdraw(group, personId, kept.getAsJsonObject(), content);
+            }
+            message = post(group, personId, str(person, "name"), clientMsgId, content, intParam(call, "msgType", 2),
+                    intParam(call, "msgLen", 0), kept);
         }
         JsonObject data = new JsonObject();
         data.addProperty("groupId", str(message, "groupId"));
@@ -814,6 +896,23 @@ final class ImHandlers {
         data.addProperty("sendTime", str(message, "sendTime"));
         data.addProperty("index", store.where("messages", m -> str(m, "groupId").equals(str(data, "groupId"))).size());
         return data;
+    }
+
+    /**
+     * A recall (an event naming withdrawMsgId): the sender's own message of the group, or any for a
+     * manager, is replaced by the event's notice; the event tells the phones to replace it too.
+     */
+    private void withdraw(JsonObject group, String personId, JsonObject event, String notice) throws StubServer.Refused {
+        synchronized (store) {
+            JsonObject message = store.find("messages", "msgId", str(event, "withdrawMsgId"));
+            if (message == null || !str(message, "groupId").equals(str(group, "id")) || !personId.equals(str(message, "fromUserId"))
+                    && !isIn(group.getAsJsonArray("managerIds"), personId)) {
+                throw new StubServer.Refused(404, "no such message");
+            }
+            message.addProperty("msgType", 0);
+            message.addProperty("content", notice);
+            event.addProperty("withdrawMsgType", "replace");
+        }
     }
 
     /**
@@ -967,12 +1066,22 @@ final class ImHandlers {
         String readTo = setting == null ? "" : str(setting, "readTo");
         String lastRead = "";
         int unread = 0;
+        boolean mentioned = false;
         for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId")))) {
             boolean read = personId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId")) || readTo.equals(str(m, "msgId"));
             lastRead = read ? str(m, "msgId") : lastRead;
             unread = read ? 0 : unread + 1;
+            mentioned = !read && (mentioned || mentions(m, personId));
         }
         out.addProperty("unreadCount", unread);
+        // hasMention: an unread message mentions the person (the chat then asks im/message/atMe)
+        JsonObject params = new JsonObject();
+        params.addProperty("hasMention", mentioned ? 1 : 0);
+        JsonObject reply = quickExprReply(groupId, personId);
+        if (reply != null) {
+            params.addProperty("quickExprReply", str(reply, "msgId") + "," + str(reply, "sendTime"));
+        }
+        out.addProperty("params", params.toString());
         out.addProperty("lastReadMsgId", lastRead);
         out.addProperty("updateFlag", str(group, "lastMsgId"));
         out.addProperty("lastMsgId", str(group, "lastMsgId"));
@@ -987,6 +1096,21 @@ final class ImHandlers {
         return out;
     }
 
+    /** The person's own message of the group that another member put a reaction on last, or null. */
+    private JsonObject quickExprReply(String groupId, String personId) {
+        JsonObject last = null;
+        for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId"))
+                && personId.equals(str(m, "fromUserId")) && m.has("quickExprs"))) {
+            for (JsonElement expr : m.getAsJsonArray("quickExprs")) {
+                if (!personId.equals(str(expr.getAsJsonObject(), "personId"))
+                        && (last == null || m.get("chgTime").getAsLong() > last.get("chgTime").getAsLong())) {
+                    last = m;
+                }
+            }
+        }
+        return last;
+    }
+
     private JsonObject messageToClient(JsonObject message, String personId) {
         JsonObject out = message.deepCopy();
         out.addProperty("direction", personId.equals(str(message, "fromUserId")) ? 1 : 0);
@@ -994,6 +1118,10 @@ final class ImHandlers {
         boolean unheard = "3".equals(str(message, "msgType")) && !personId.equals(str(message, "fromUserId"))
                 && !isIn(message.getAsJsonArray("audioReadBy"), personId);
         out.addProperty("status", unheard ? 0 : 1);
+        // a message that mentions the person carries its notice for them (the chat then offers "收到" and reply)
+        if (mentions(message, personId)) {
+            out.getAsJsonObject("param").addProperty("notifyDesc", "[有人@我]");
+        }
         return out;
     }
 

@@ -28,6 +28,11 @@ public class PublicAccountPushEnableRequest extends PureJSONRequest<Void> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     protected Void parse(String data) throws ParseException {
         return null;
     }

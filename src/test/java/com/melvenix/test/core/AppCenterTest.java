@@ -22,8 +22,13 @@ import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.AppCenterNetActivity;
 import com.melvenix.android.ui.activity.AppOperatorActivity;
+import com.melvenix.android.ui.activity.appstore.BoutiqueAppActivity;
 import com.melvenix.android.data.team.TeamSettings;
+import com.dornemex.eas.eclite.message.openserver.GetOpenAppAuthResp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
 import com.melvenix.android.util.ActivityNavigator;
@@ -41,9 +46,10 @@ import org.robolectric.annotation.LooperMode;
 import java.time.Duration;
 
 /**
- * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail; its clear
- * button empties the box and its cancel button closes the search; in the opened-apps tab a manager deletes an app;
- * A1.10, an app's developer row lists the developer's apps.
+ * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail (a manager's
+ * add adds it to the manager's apps); its clear button empties the box and its cancel button closes the search;
+ * in the opened-apps tab a manager deletes an app, shows a hidden one on the user's page again and changes whom
+ * one is opened to; A1.10, an app's developer row lists the developer's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,7 +59,7 @@ public class AppCenterTest {
     public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     /** Waits until a row of the list shows the text. */
-    private static void awaitRow(ListView list, String text) throws InterruptedException {
+    private static void awaitRow(ViewGroup list, String text) throws InterruptedException {
         for (int i = 0; i < 300 && !shows(list, text); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -77,8 +83,8 @@ public class AppCenterTest {
         return false;
     }
 
-    @Test
-    public void theAppTabSearchFindsTheAppByName() throws Exception {
+    /** Opens the search of the app tab from its search box and searches for the text. */
+    private static AppCenterActivity searchApps(String text) {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreServiceFragment()).commitNow();
         home.findViewById(R.id.txtSearchedit).performClick();
@@ -87,8 +93,25 @@ public class AppCenterTest {
 
         AppCenterActivity search = Robolectric.buildActivity(AppCenterActivity.class, toSearch).setup().get();
         EditText box = search.findViewById(R.id.txtSearchedit);
-        box.setText("Check");
+        box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void theAppTabSearchFindsTheAppByName() throws Exception {
+        AppCenterActivity search = searchApps("Check");
+        EditText box = search.findViewById(R.id.txtSearchedit);
         ListView list = search.findViewById(R.id.app_center_listview);
         awaitRow(list, "Check-in");
         assertTrue(!shows(list, "My Services"));
@@ -101,6 +124,17 @@ public class AppCenterTest {
         assertEquals("", box.getText().toString());
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    /** A manager's "add" on a found app adds it to the manager's own apps on the server. */
+    @Test
+    public void aManagerAddsAFoundApp() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
+        TeamSettings.setAppManager(true);
+        ListView list = searchApps("Check").findViewById(R.id.app_center_listview);
+        awaitRow(list, "Check-in");
+        row(list, "Check-in").findViewById(R.id.app_center_list_item_tv_add).performClick();
+        Calls.await(() -> server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10104")));
     }
 
     @Test
@@ -117,26 +151,71 @@ public class AppCenterTest {
         awaitRow(apps.findViewById(R.id.app_center_listview), "My Services");
     }
 
-    /** A1.9: in the opened-apps tab an app manager deletes an app from its "more" menu; once confirmed the server drops it from the user's apps. */
+    /** The boutique screen (the app category's "more") lists the apps; a row opens the app's detail. */
     @Test
-    public void aManagerDeletesAnOpenedApp() throws Exception {
-        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
-        // as the home keeps it for Ada, the company's admin
+    public void aBoutiqueRowOpensTheAppsDetail() throws Exception {
+        BoutiqueAppActivity boutique = Robolectric.buildActivity(BoutiqueAppActivity.class).setup().get();
+        ViewGroup list = boutique.findViewById(R.id.rv_app_list);
+        awaitRow(list, "My Services");
+        row(list, "My Services").performClick();
+        Intent detail = shadowOf(boutique).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("My Services", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
+    }
+
+    /** Opens the opened-apps tab as the company's app manager (Ada) and taps the row of that label in My Services' "more" menu. */
+    private static AppOperatorActivity tapOpenedAppMenu(int label) throws InterruptedException {
         TeamSettings.setAppManager(true);
         AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();
         ListView list = operator.findViewById(R.id.app_center_listview);
         awaitRow(list, "My Services");
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), "My Services")) {
-                row = list.getChildAt(i);
+        row(list, "My Services").findViewById(R.id.app_center_list_item_more).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (operator.getString(label).equals(menu.getListView().getAdapter().getItem(i))) {
+                shadowOf(menu).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return operator;
             }
         }
-        row.findViewById(R.id.app_center_list_item_more).performClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(menu).clickOnItem(menu.getListView().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        throw new AssertionError("no row " + operator.getString(label));
+    }
+
+    /** A1.9: in the opened-apps tab an app manager deletes an app from its "more" menu; once confirmed the server drops it from the user's apps. */
+    @Test
+    public void aManagerDeletesAnOpenedApp() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
+        tapOpenedAppMenu(R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         Calls.await(() -> !server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+    }
+
+    /** The "more" menu's "show on my page" brings an app the manager had hidden back onto the user's own apps. */
+    @Test
+    public void showOnMyPageBringsBackAHiddenApp() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
+        server.store.find("workbenches", "personId", "p1").getAsJsonArray("hidden").add("10826");
+        tapOpenedAppMenu(R.string.shwo_app_to_personal_page);
+        Calls.await(() -> server.store.find("workbenches", "personId", "p1").getAsJsonArray("hidden").size() == 0);
+    }
+
+    /** The "more" menu's "change scope" fetches whom the app is opened to and hands it to the opening screen. */
+    @Test
+    public void changeScopeOpensTheAppsOpeningWithItsScope() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
+        JsonObject auth = new JsonObject();
+        auth.addProperty("appId", "10826");
+        auth.addProperty("openType", "2");
+        JsonArray orgIds = new JsonArray();
+        orgIds.add("d2");
+        auth.add("orgIds", orgIds);
+        server.store.add("appOpenAuths", auth);
+        AppOperatorActivity operator = tapOpenedAppMenu(R.string.change_scope);
+
+        Intent opening = Calls.started(operator);
+        assertEquals(DredgeAppActivity.class.getName(), opening.getComponent().getClassName());
+        assertTrue(opening.getBooleanExtra("extra_app_modify_scope", false));
+        assertEquals("10826", ((PortalModel) opening.getSerializableExtra("extra_app_portal")).getAppId());
+        assertEquals("[d2]", ((GetOpenAppAuthResp.GetOpenAppAuthRespParams) opening.getSerializableExtra("extra_app_permission_detail")).getOrgIds().toString());
     }
 }

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A failed company authentication shows the admin the reasons and the re-apply button; an admin of
- * an unauthenticated company applies through the type list and the input form (A1.16); the tip's
- * customer-service number dials that number.
+ * an unauthenticated company applies through the type list and the input form (A1.16), a member asks the admin to;
+ * the tip's customer-service number dials that number.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,16 +61,22 @@ public class CompanyAuthStatusTest {
                 ((TextView) screen.findViewById(R.id.authentication_main_bottom)).getText().toString());
     }
 
-    @Test
-    public void anAdminAppliesThroughTheTypeListAndTheRequestIsThenBeingChecked() throws Exception {
+    /** Opens the screen of a company not authenticated yet and taps its bottom button once that reads the label. */
+    private CompanyAuthenticationActivity tapBottomOfUnauthenticated(int label) throws InterruptedException {
         server.store.company().getAsJsonObject("auth").addProperty("status", -1);
-        Calls.signIn("13800000001", "ada-pass-1");
-
         CompanyAuthenticationActivity screen = Robolectric.buildActivity(CompanyAuthenticationActivity.class).setup().get();
         TextView bottom = screen.findViewById(R.id.authentication_main_bottom);
-        String apply = screen.getString(R.string.company_authentication_apply_auth);
-        Calls.await(() -> apply.equals(bottom.getText().toString()));
+        String text = screen.getString(label);
+        Calls.await(() -> text.equals(bottom.getText().toString()));
         bottom.performClick();
+        return screen;
+    }
+
+    @Test
+    public void anAdminAppliesThroughTheTypeListAndTheRequestIsThenBeingChecked() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        CompanyAuthenticationActivity screen = tapBottomOfUnauthenticated(R.string.company_authentication_apply_auth);
+        TextView bottom = screen.findViewById(R.id.authentication_main_bottom);
         ShadowActivity.IntentForResult toTypes = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(EnterpriseAuthTypeActivity.class.getName(), toTypes.intent.getComponent().getClassName());
         assertEquals(5, toTypes.requestCode);
@@ -103,6 +109,18 @@ public class CompanyAuthStatusTest {
         String checking = screen.getString(R.string.company_authentication_checking);
         Calls.await(() -> checking.equals(bottom.getText().toString()));
         assertFalse(bottom.isEnabled());
+    }
+
+    /** A member of an unauthenticated company asks its admin to apply (the server keeps the ask); the back closes the screen. */
+    @Test
+    public void aMemberAsksTheAdminToApply() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        CompanyAuthenticationActivity screen = tapBottomOfUnauthenticated(R.string.company_authentication_notify_admin_auth);
+        JsonObject ask = Calls.awaitValue(() -> server.store.find("appOperations", "type", "3"));
+        assertEquals("Ben Ito", ask.get("userName").getAsString());
+
+        screen.getTitleBar().getTopLeftBtn().performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /** A1.16: the customer-service number in the screen's tip is a link that opens the dialer on it. */

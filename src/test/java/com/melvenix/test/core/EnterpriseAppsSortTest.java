@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A1.15: the team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores
- * the new order, or "back" offers to discard it; a deleted app leaves the list and the user's apps; an app's
+ * the new order, or "back" offers to discard or save it; a deleted app leaves the list and the user's apps; an app's
  * icon opens its detail and a tap on its row asks to add it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,19 @@ public class EnterpriseAppsSortTest {
         await(() -> "10826".equals(firstAppId()));
         assertEquals("10826", server.store.list("apps").get(0).getAsJsonObject().get("appId").getAsString());
         assertFalse(screen.isFinishing());
+    }
+
+    /** A1.15: "save" in the dialog that "back" after a drag asks stores the new order and leaves edit mode. */
+    @Test
+    public void backAfterADragCanSaveTheNewOrder() throws Exception {
+        open();
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+        adapter.moveRow(0, 1);
+
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> "10104".equals(server.store.list("apps").get(0).getAsJsonObject().get("appId").getAsString()));
+        assertEquals(screen.getString(R.string.enterprise_edit_sort), screen.getTitleBar().getTopRightBtn().getText().toString());
     }
 
     /** A1.15: an app deleted in edit mode, once confirmed, leaves the list and the user's apps on the server. */

@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ import java.util.List;
  * local SQLite list holds it; a sign deleted from the list (its row's delete) leaves the server, the list
  * and the title's count. Its settings (the title bar's right button) switch the start-of-work
  * reminder: a time is picked and the reminder receiver is woken each minute until it is off again;
- * their device-id row shows the phone's id and copies it.
+ * their device-id row shows the phone's id (OK closes it) and copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -163,7 +164,7 @@ public class MobileCheckInTest {
         checkIn.pause().stop().destroy();
     }
 
-    /** A1.31: the settings' device-id row shows the phone's id, and the dialog's "copy" puts it on the clipboard. */
+    /** A1.31: the settings' device-id row shows the phone's id; the dialog's OK just closes it, its "copy" puts the id on the clipboard. */
     @Test
     public void theDeviceIdRowCopiesThePhonesId() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
@@ -171,13 +172,18 @@ public class MobileCheckInTest {
         ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
                 new Intent(context, MobileCheckInSetupActivity.class)).setup();
         try {
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             setup.get().findViewById(R.id.deviceid_layout).performClick();
             AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("a1b2c3d4", shadowOf(shown).getMessage().toString());
-            shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle(1);
+            assertFalse(shown.isShowing());
+            assertFalse(clipboard.hasText());
 
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            setup.get().findViewById(R.id.deviceid_layout).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(1);
             assertEquals("a1b2c3d4", clipboard.getText().toString());
         } finally {
             setup.pause().stop().destroy();

@@ -1,13 +1,19 @@
 package com.melvenix.test.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +22,13 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.mediapicker.widget.KDGalleryView;
+import com.galvonex.utils.StorageUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.integration.FileFetcher;
+import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MultiImageChoosePreviewActivity;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -30,15 +43,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 
+import javax.imageio.ImageIO;
+
+import me.kareluo.imaging.IMGEditActivity;
 import ru.truba.touchgallery.bean.ImageInfo;
 
 /**
  * Part core, the picture screens: the chat's picture viewer (MultiImagesFrameActivity) opens the group's
- * files from its group icon, fetches the original of a picture, and its "more" list forwards and collects the picture;
- * the picker's preview (A1.19) sends the choice back to the picker.
+ * files from its group icon, fetches the original of a picture, and its "more" list forwards, collects, edits and
+ * saves the picture, and opens the link of a picture's QR code;
+ * the picker's preview (A1.19) sends the choice back to the picker and stops ticking at the picker's maximum.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,8 +71,20 @@ public class PictureViewerActionsTest {
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
+    /** The bytes of the picture the server keeps as file f1. */
+    private static final byte[] PICTURE = "picture f1".getBytes(StandardCharsets.UTF_8);
+
     /** The viewer as a chat of group g1 opens it on a picture kept on the server as file f1. */
-    private static MultiImagesFrameActivity viewerOfGroupPicture() {
+    private MultiImagesFrameActivity viewerOfGroupPicture() {
+        return viewerOfGroupPicture(PICTURE);
+    }
+
+    /** The same, with the picture's bytes. */
+    private MultiImagesFrameActivity viewerOfGroupPicture(byte[] bytes) {
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "f1");
+        file.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        server.store.add("files", file);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         ImageInfo picture = new ImageInfo();
         picture.idOnServer = "f1";
@@ -81,18 +117,19 @@ public class PictureViewerActionsTest {
         Calls.await(() -> done.contentEquals(original.getText()));
     }
 
-    /** Opens the viewer's "more" list and taps its row of that label. */
-    private static void tapMore(MultiImagesFrameActivity viewer, int label) {
+    /** Opens the viewer's "more" list and taps its row of that label, once the list shows it. */
+    private static void tapMore(MultiImagesFrameActivity viewer, int label) throws InterruptedException {
         ((KDGalleryView) viewer.findViewById(R.id.gallery)).saveText.performClick();
         Dialog more = ShadowDialog.getLatestDialog();
         ViewGroup rows = (ViewGroup) ((ViewGroup) more.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (viewer.getString(label).contentEquals(((TextView) rows.getChildAt(i)).getText())) {
-                rows.getChildAt(i).performClick();
-                return;
+        Calls.awaitValue(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (viewer.getString(label).contentEquals(((TextView) rows.getChildAt(i)).getText())) {
+                    return rows.getChildAt(i).performClick();
+                }
             }
-        }
-        throw new AssertionError("no row " + viewer.getString(label));
+            return null;
+        });
     }
 
     /** The "more" list's forward opens the forward picker with the picture as a file of the server. */
@@ -114,23 +151,100 @@ public class PictureViewerActionsTest {
         assertEquals("p1", Calls.awaitValue(() -> server.store.find("favorites", "msgId", "m1")).get("personId").getAsString());
     }
 
-    /** A1.19: the preview's send button hands the ticked choice back to the picker (result OK). */
+    /** The "more" list's edit fetches the picture's original and opens the editor on that file. */
     @Test
-    public void thePreviewsSendReturnsTheChoice() {
-        MultiImageChooseActivity.choosedImgList = new ArrayList<>();
+    public void moreEditsTheOriginalInTheEditor() throws Exception {
+        MultiImagesFrameActivity viewer = viewerOfGroupPicture();
+        tapMore(viewer, R.string.edit_img);
+
+        Intent editor = Calls.started(viewer);
+        assertEquals(IMGEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertArrayEquals(PICTURE, Files.readAllBytes(new File(((Uri) editor.getParcelableExtra("IMAGE_URI")).getPath()).toPath()));
+    }
+
+    /** The "more" list's save copies the picture from the server into the phone's saved pictures. */
+    @Test
+    public void moreSavesThePictureToTheGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MultiImagesFrameActivity viewer = viewerOfGroupPicture();
+        tapMore(viewer, R.string.save_to_local);
+
+        File[] saved = Calls.awaitValue(() -> {
+            File[] files = new File(StorageUtil.getPictureDir()).listFiles((dir, name) -> name.startsWith("IMG_export_"));
+            return files != null && files.length == 1 ? files : null;
+        });
+        assertArrayEquals(PICTURE, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /** A picture of a QR code: once it is on the phone, the "more" list offers the code, which opens its link. */
+    @Test
+    public void moreOpensThePicturesQrCode() throws Exception {
+        MultiImagesFrameActivity viewer = viewerOfGroupPicture(qrCode("https://example.com/join"));
+        KDGalleryView gallery = viewer.findViewById(R.id.gallery);
+        String url = ((ImageInfo) gallery.getData().get(0).getTag(1)).mUrl;
+        Calls.await(() -> FileFetcher.fetchFile(viewer, url) != null);
+        tapMore(viewer, R.string.btn_dialog_qrcode);
+
+        Intent link = Calls.started(viewer);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/join", link.getDataString());
+    }
+
+    /** A PNG of the text as a QR code. */
+    private static byte[] qrCode(String text) throws Exception {
+        BitMatrix modules = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, modules.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The picker's preview of the picture at that path, where at most max pictures may be chosen. */
+    private static MultiImageChoosePreviewActivity previewOf(String path, int max) {
         ImageInfo image = new ImageInfo();
-        image.mUrl = "/sdcard/DCIM/a.jpg";
+        image.mUrl = path;
         ArrayList<ImageInfo> images = new ArrayList<>();
         images.add(image);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MultiImageChoosePreviewActivity.class);
         intent.putExtra(MultiImageChoosePreviewActivity.DATAS, images);
+        intent.putExtra("max", max);
+        return Robolectric.buildActivity(MultiImageChoosePreviewActivity.class, intent).setup().get();
+    }
+
+    /** A1.19: the preview's send button hands the ticked choice back to the picker (result OK). */
+    @Test
+    public void thePreviewsSendReturnsTheChoice() {
+        MultiImageChooseActivity.choosedImgList = new ArrayList<>();
         try {
-            MultiImageChoosePreviewActivity preview = Robolectric.buildActivity(MultiImageChoosePreviewActivity.class, intent).setup().get();
+            MultiImageChoosePreviewActivity preview = previewOf("/sdcard/DCIM/a.jpg", 9);
             preview.findViewById(R.id.bottom_check).performClick();
             preview.findViewById(R.id.btn_right).performClick();
 
             assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
             assertTrue(preview.isFinishing());
+            assertEquals(1, MultiImageChooseActivity.choosedImgList.size());
+        } finally {
+            MultiImageChooseActivity.choosedImgList = new ArrayList<>();
+        }
+    }
+
+    /** The preview's tick is undone when the picker's maximum is chosen already. */
+    @Test
+    public void thePreviewsTickStopsAtTheMaximum() {
+        MultiImageChooseActivity.choosedImgList = new ArrayList<>();
+        MultiImageChooseActivity.choosedImgList.add(new ImageUrl("/sdcard/DCIM/b.jpg"));
+        try {
+            CheckBox tick = previewOf("/sdcard/DCIM/a.jpg", 1).findViewById(R.id.bottom_check);
+            tick.performClick();
+
+            assertFalse(tick.isChecked());
             assertEquals(1, MultiImageChooseActivity.choosedImgList.size());
         } finally {
             MultiImageChooseActivity.choosedImgList = new ArrayList<>();

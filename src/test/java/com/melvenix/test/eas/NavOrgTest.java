@@ -115,6 +115,20 @@ public class NavOrgTest {
         assertEquals("Ada Stone", picked.get(0).name);
     }
 
+    @Test
+    public void theBackButtonGoesUpAndClosesAtTheTop() throws Exception {
+        NavOrgActivity screen = opened(new Intent().putExtra("orgId", "d1"));
+        ListView list = screen.findViewById(R.id.org_list);
+        Object shown = list.getAdapter().getItem(list.getHeaderViewsCount());
+        screen.getTitleBar().getTopLeftBtn().performClick();
+        Calls.awaitAdvancing(() -> list.getAdapter().getItem(list.getHeaderViewsCount()) != shown);
+        assertEquals("Engineering", ((OrgInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+        assertFalse(screen.isFinishing());
+        screen.getTitleBar().getTopLeftBtn().performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
     private static NavOrgActivity opened(Intent intent) throws Exception {
         NavOrgActivity screen = Robolectric.buildActivity(NavOrgActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.org_list);

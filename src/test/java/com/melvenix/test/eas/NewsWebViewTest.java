@@ -1,15 +1,22 @@
 package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
+import com.galvonex.web.ui.WebActivity;
 import com.galdarix.melvenix.client.R;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
 
@@ -56,10 +63,7 @@ public class NewsWebViewTest {
 
     @Test
     public void theFileThePagePicksFromMyFilesIsAnsweredToThePage() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/8", "返回", "Forms");
-        ActivityController<NewsWebViewActivity> controller = Robolectric.buildActivity(NewsWebViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/8", "Forms");
         NewsWebViewActivity page = controller.get();
         WebView web = page.findViewById(R.id.app_detaill_wv);
         ShadowWebView shadow = shadowOf(web);
@@ -79,5 +83,76 @@ public class NewsWebViewTest {
         assertTrue(answer, answer.contains("\"fileId\":\"f-42\"") && answer.contains("\"fileName\":\"budget.xlsx\"")
                 && answer.contains("\"fileSize\":2048"));
         controller.pause().stop().destroy();
+    }
+
+    /** The navigation bar under the page: back and forward walk the page's history, refresh reloads it. */
+    @Test
+    public void backForwardAndRefreshWalkThePagesHistory() {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/7", "Notice");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        ShadowWebView shadow = shadowOf(web);
+        View back = page.findViewById(R.id.bottom_back_imageview);
+        View forward = page.findViewById(R.id.bottom_ahead_imageview);
+        // the user follows a link on the news page to its comments
+        shadow.pushEntryToHistory("http://127.0.0.1:1/news/7");
+        shadow.pushEntryToHistory("http://127.0.0.1:1/news/7/comments");
+        shadow.getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/news/7/comments");
+        assertTrue(back.isEnabled());
+        assertEquals(View.GONE, forward.getVisibility());
+
+        back.performClick();
+        assertEquals("http://127.0.0.1:1/news/7", web.getUrl());
+        assertFalse(back.isEnabled());
+        assertEquals(View.VISIBLE, forward.getVisibility());
+
+        forward.performClick();
+        assertEquals("http://127.0.0.1:1/news/7/comments", web.getUrl());
+        assertEquals(View.GONE, forward.getVisibility());
+
+        page.findViewById(R.id.bottom_refresh_imageview).performClick();
+        assertEquals(1, shadow.getReloadInvocations());
+        controller.pause().stop().destroy();
+    }
+
+    /** The title bar's "more": the page opens in the browser, or is shared to the colleagues' status. */
+    @Test
+    public void moreOpensThePageInTheBrowserOrSharesItToStatus() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/7", "Notice");
+        NewsWebViewActivity page = controller.get();
+        page.findViewById(R.id.btn_right).performClick();
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        choice(menu, "在浏览器中打开").performClick();
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:1/news/7", browser.getDataString());
+
+        page.findViewById(R.id.btn_right).performClick();
+        choice(menu, "分享到动态").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent share = Calls.started(page);
+        assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("webpageUrl=" + Uri.encode("http://127.0.0.1:1/news/7")));
+        controller.pause().stop().destroy();
+    }
+
+    private static View choice(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+            if (child instanceof ViewGroup && choice((ViewGroup) child, text) != null) {
+                return choice((ViewGroup) child, text);
+            }
+        }
+        return null;
+    }
+
+    /** The news web view that LightAppJump opens on the url. */
+    private static ActivityController<NewsWebViewActivity> opened(String url, String title) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.gotoNewsWebViewActivity(host, url, "返回", title);
+        return Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 }

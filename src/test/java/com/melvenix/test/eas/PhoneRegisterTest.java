@@ -35,14 +35,7 @@ public class PhoneRegisterTest {
 
     @Test
     public void aNewNumberGetsACodeAndTheCodeScreen() throws Exception {
-        Intent login = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
-        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        loginActivity.findViewById(R.id.btn_right_register).performClick();
-        Intent register = shadowOf(loginActivity).getNextStartedActivity();
-        assertEquals(ECRegisterActivity.class.getName(), register.getComponent().getClassName());
-
-        ECRegisterActivity activity = Robolectric.buildActivity(ECRegisterActivity.class, register).setup().get();
+        ECRegisterActivity activity = registerFromTheLogin();
         ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
         activity.findViewById(R.id.btn_login_next).performClick();
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
@@ -55,5 +48,24 @@ public class PhoneRegisterTest {
         assertEquals("13900000009", code.getStringExtra("mPhone"));
         assertEquals("register", code.getStringExtra("action"));
         assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13900000009")).isEmpty());
+    }
+
+    /** "Other ways" on the register screen leads back to the login. */
+    @Test
+    public void otherWaysOpensTheLogin() {
+        ECRegisterActivity activity = registerFromTheLogin();
+        activity.findViewById(R.id.other_ways_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The register screen as the login's "register" opens it. */
+    private static ECRegisterActivity registerFromTheLogin() {
+        Intent login = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        loginActivity.findViewById(R.id.btn_right_register).performClick();
+        Intent register = shadowOf(loginActivity).getNextStartedActivity();
+        assertEquals(ECRegisterActivity.class.getName(), register.getComponent().getClassName());
+        return Robolectric.buildActivity(ECRegisterActivity.class, register).setup().get();
     }
 }

@@ -1,18 +1,27 @@
 package com.melvenix.test.eas;
 
+import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.NewMsgActivity;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppOperationsUtil;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -55,5 +64,68 @@ public class PublicInfoTest {
         assertNotNull(awaitValue(() -> card.getString(R.string.ext_558).equals(follow.getText().toString())));
         assertTrue(server.store.where("subscriptions", s -> "pub1".equals(s.get("pid").getAsString())).get(0)
                 .get("subscribed").getAsBoolean());
+    }
+
+    /**
+     * Opened from the account's chat, the card pins the chat, mutes it and turns the account's pushes
+     * off, each kept by the server; the account's manager opens its messages from the card.
+     */
+    @Test
+    public void theCardFromTheChatPinsMutesAndStopsPushes() throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "XT-pub1");
+        account.addProperty("name", "Company News");
+        account.addProperty("canUnsubscribe", 1);
+        JsonArray managers = new JsonArray();
+        managers.add("p1");
+        account.add("managerIds", managers);
+        server.store.add("publicAccounts", account);
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("personId", "p1");
+        subscription.addProperty("pid", "XT-pub1");
+        subscription.addProperty("subscribed", true);
+        server.store.add("subscriptions", subscription);
+        JsonObject chatOfAccount = new JsonObject();
+        chatOfAccount.addProperty("id", "gpub");
+        chatOfAccount.addProperty("name", "Company News");
+        chatOfAccount.addProperty("groupType", 3);
+        JsonArray members = new JsonArray();
+        members.add("p1");
+        members.add("XT-pub1");
+        chatOfAccount.add("memberIds", members);
+        server.store.add("groups", chatOfAccount);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "gpub", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        chat.getTitleBar().getTopRightBtn().performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(PublicInfoActivity.class.getName(), opened.getComponent().getClassName());
+        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class, opened).setup().get();
+        TextView name = card.findViewById(R.id.public_info_name);
+        await(() -> "Company News".equals(name.getText().toString()));
+
+        card.<SwitchCompat>findViewById(R.id.switch_top).performClick();
+        card.<SwitchCompat>findViewById(R.id.switch_disturb).performClick();
+        SwitchCompat push = card.findViewById(R.id.switch_push);
+        assertTrue(push.isChecked());
+        push.performClick();
+        await(() -> !server.store.where("groupSettings", s -> s.has("top") && s.has("push")).isEmpty()
+                && !server.store.where("pushRejections", r -> "XT-pub1".equals(r.get("pid").getAsString())).isEmpty());
+        JsonObject setting = server.store.where("groupSettings", s -> "gpub".equals(s.get("groupId").getAsString())).get(0);
+        assertEquals(1, setting.get("top").getAsInt());
+        assertEquals(0, setting.get("push").getAsInt());
+        assertFalse(push.isChecked());
+        PublicInfoActivity again = Robolectric.buildActivity(PublicInfoActivity.class, opened).setup().get();
+        TextView nameAgain = again.findViewById(R.id.public_info_name);
+        await(() -> "Company News".equals(nameAgain.getText().toString()));
+        assertFalse(again.<SwitchCompat>findViewById(R.id.switch_push).isChecked());
+
+        assertEquals(View.VISIBLE, card.findViewById(R.id.li_user_message).getVisibility());
+        card.findViewById(R.id.li_user_message).performClick();
+        Intent messages = shadowOf(card).getNextStartedActivity();
+        assertEquals(NewMsgActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals("XT-pub1", messages.getStringExtra("PublicId"));
     }
 }

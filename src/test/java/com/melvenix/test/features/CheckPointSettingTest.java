@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 
 import java.util.List;
 
@@ -54,6 +57,9 @@ public class CheckPointSettingTest {
                 Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, intent).setup();
         MoBileSignSetCheckPointActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.et_sign_remark)).setText("Gate");
+        // the hours: an earlier start is taken, an end before the end's earliest time is refused
+        pickTime(activity, R.id.tv_setcheckpoint_startfrom, 8, 30);
+        pickTime(activity, R.id.tv_setcheckpoint_endto, 12, 30);
         activity.getTitleBar().getTopRightBtn().performClick();
         ShadowActivity shadow = shadowOf(activity);
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
@@ -66,8 +72,17 @@ public class CheckPointSettingTest {
         List<JsonObject> saved = server.store.where("attendCheckPoints", p -> true);
         assertEquals(1, saved.size());
         assertEquals("Gate", saved.get(0).get("positionNameRemark").getAsString());
+        assertEquals("08:30", saved.get(0).get("startWorkBegin").getAsString());
+        assertEquals("18:00", saved.get(0).get("endWorkEnd").getAsString());
         CheckPointInfo returned = (CheckPointInfo) shadow.getResultIntent().getSerializableExtra("setcheckpointinfokey");
         assertEquals(saved.get(0).get("id").getAsString(), returned.id);
         controller.pause().stop().destroy();
+    }
+
+    private static void pickTime(MoBileSignSetCheckPointActivity activity, int label, int hour, int minute) {
+        activity.findViewById(label).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +84,24 @@ public class LoginSwitchTest {
                 ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
         assertTrue(tip.isShowing());
         assertEquals("1", server.store.find("persons", "jobNo", "A2001").get("status").getAsString());
+    }
+
+    /** The e-mail login's eye shows the typed password; "problem" opens the reset page for the typed account. */
+    @Test
+    public void theEyeShowsThePasswordAndProblemOpensTheResetPage() {
+        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_number)).setText("ben@northwind.test");
+        EditText password = login.findViewById(R.id.password);
+        password.setText("ben-pass-2");
+        login.findViewById(R.id.psw_visiable).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+
+        login.findViewById(R.id.tv_problem).performClick();
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertTrue(((WebParams) page.getSerializableExtra("WebParams")).getUrlParams()
+                .endsWith("mobileReSetPassWord.jsp?cn=ben@northwind.test"));
     }
 
     /** The login screen showing the fragment, with the account and password typed and "log in" pressed. */

@@ -58,6 +58,10 @@ public class ScanLoginTest {
         Intent confirm = shadowOf(capture).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(link, confirm.getStringExtra("result"));
+        // cancel leaves the screen without signing the desktop in (no session below)
+        ScanActivity declined = Robolectric.buildActivity(ScanActivity.class, confirm).setup().get();
+        declined.findViewById(R.id.web_pager_cancel).performClick();
+        assertTrue(declined.isFinishing());
         assertFalse(server.store.where("qrLogins", s -> s.get("type").getAsString().equals("1")).isEmpty());
         assertTrue(server.store.where("sessions", s -> s.has("deviceType")).isEmpty());
 

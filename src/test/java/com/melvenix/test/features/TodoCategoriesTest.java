@@ -1,12 +1,14 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -90,5 +92,28 @@ public class TodoCategoriesTest {
         Calls.await(() -> todos.getCount() == 1);
         assertTrue(todos.getItemAtPosition(0).toString().startsWith("Missed check-out"));
         assertEquals("Check-in", tabs.getTitleView(0).getText().toString());
+    }
+
+    @Test
+    public void aLongPressPicksToDosCancelLeavesAndProcessedOpensTheDoneOnes() throws Exception {
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), TodoNoticeActivity.class);
+        TodoNoticeActivity screen = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup().get();
+        ListView todos = (ListView) ((ViewGroup) screen.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0);
+        Calls.await(() -> todos.getCount() == 2);
+
+        todos.getOnItemLongClickListener().onItemLongClick(todos, null, 0, 0);
+        View pickBar = screen.findViewById(R.id.todo_nav_head_checkbox);
+        assertEquals(View.VISIBLE, pickBar.getVisibility());
+        assertTrue(todos.isItemChecked(0));
+        screen.findViewById(R.id.todo_nav_head_tv_close).performClick();
+        assertEquals(View.GONE, pickBar.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.todo_nav_head).getVisibility());
+        assertFalse(todos.isItemChecked(0));
+
+        screen.findViewById(R.id.todo_nav_head_tv_processed).performClick();
+        Intent processed = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TodoNoticeActivity.class.getName(), processed.getComponent().getClassName());
+        assertEquals(2, processed.getIntExtra("intent_key_todo_type", 0));
+        assertEquals(0, processed.getIntExtra("intent_key_query_todo_type", -99));
     }
 }

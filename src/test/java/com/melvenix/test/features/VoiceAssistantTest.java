@@ -42,17 +42,22 @@ public class VoiceAssistantTest {
     public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
 
     private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -73,6 +78,11 @@ public class VoiceAssistantTest {
         assertTrue(shows(chat, "Leave request"));
         assertTrue(shows(chat, "Annual leave"));
         assertEquals(View.VISIBLE, chat.getVisibility());
+
+        // the card's button is sent as the card's click; the answer comes in under it
+        int items = chat.getAdapter().getItemCount();
+        find(chat, "Submit").performClick();
+        await(() -> chat.getAdapter().getItemCount() > items);
         controller.pause().stop().destroy();
     }
 

@@ -78,4 +78,19 @@ public class InviteExtfriendTest {
         assertEquals(screen.getString(R.string.framework_invite_extfriend_invited),
                 ((TextView) row.findViewById(R.id.tv_invited_tips)).getText().toString());
     }
+
+    /** Typing in the search box narrows the list to the contacts that match, and offers to clear it. */
+    @Test
+    public void theSearchNarrowsTheContacts() throws Exception {
+        CommonInviteActivity screen = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
+        screen.findViewById(R.id.btn_commoninvite_extfriend).performClick();
+        ListView contacts = screen.findViewById(R.id.lv_cloudhub_all);
+        int around = contacts.getHeaderViewsCount() + contacts.getFooterViewsCount();
+        await(() -> contacts.getCount() == around + 2);
+
+        ((android.widget.EditText) screen.findViewById(R.id.txtSearchedit)).setText(" zoe ");
+        await(() -> contacts.getCount() == around + 1);
+        assertEquals("Zoe Wren", ((PhonePeople) contacts.getItemAtPosition(contacts.getHeaderViewsCount())).getName());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.search_header_clear).getVisibility());
+    }
 }

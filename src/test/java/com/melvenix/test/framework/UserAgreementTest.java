@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -38,23 +39,7 @@ public class UserAgreementTest {
 
     @Test
     public void theHomeOpensANewAgreementAndAgreeingRecordsIt() throws Exception {
-        JsonObject protocol = new JsonObject();
-        protocol.addProperty("protocolId", "terms-2");
-        protocol.addProperty("protocolUrl", server.url() + "/terms-2.html");
-        server.store.company().add("protocol", protocol);
-        Calls.keepSession("13800000002", "ben-pass-2");
-
-        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && AgreementActivity.class.getName().equals(next.getComponent().getClassName())) {
-                opened = next;
-            }
-        }
-        assertNotNull(opened);
+        Intent opened = agreementTheHomeOpens();
 
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, opened).setup().get();
         agreement.onBackPressed();
@@ -69,5 +54,42 @@ public class UserAgreementTest {
         assertEquals("terms-2", server.store.where("protocolAgreements",
                 a -> a.get("personId").getAsString().equals("p2")).get(0).get("protocolId").getAsString());
         assertTrue(TeamSettings.isAgreementCheckedToday(DateFormatUtils.getCurrentDate()));
+    }
+
+    /** Disagreeing leaves the app: the home it goes back to closes, and nothing is recorded. */
+    @Test
+    public void disagreeingClosesTheApp() throws Exception {
+        Intent opened = agreementTheHomeOpens();
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, opened).setup().get();
+        agreement.findViewById(R.id.tv_disagree).performClick();
+        Intent back = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(HomeMainFragmentActivity.class.getName(), back.getComponent().getClassName());
+        home.newIntent(back);
+        assertTrue(home.get().isFinishing());
+        assertTrue(server.store.where("protocolAgreements", a -> true).isEmpty());
+    }
+
+    private ActivityController<HomeMainFragmentActivity> home;
+
+    /** A new agreement on the server, for Ben; the agreement screen his home opens for it. */
+    private Intent agreementTheHomeOpens() throws Exception {
+        JsonObject protocol = new JsonObject();
+        protocol.addProperty("protocolId", "terms-2");
+        protocol.addProperty("protocolUrl", server.url() + "/terms-2.html");
+        server.store.company().add("protocol", protocol);
+        Calls.keepSession("13800000002", "ben-pass-2");
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(home.get()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && AgreementActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened = next;
+            }
+        }
+        assertNotNull(opened);
+        return opened;
     }
 }

@@ -27,6 +27,8 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.HomeLauncher;
+import com.galvonex.im.MarkBlockHelper;
+import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.search.router.SearchRouter;
@@ -144,6 +146,54 @@ public class ChatReceiveTest {
         assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
     }
 
+    /**
+     * A2.24: Ben reacted to Ada's question, which 25 notes of hers have since pushed off the chat's
+     * newest page: the chat opens with the tip that someone responded to her message (the group's
+     * "quickExprReply"), and tapping it brings the question in.
+     */
+    @Test
+    public void theReactionTipBringsInTheMessageBenReactedTo() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        send("Who has the notes?");
+        sendNotes();
+        Calls.signIn("13800000002", "ben-pass-2");
+        RecMessageItem question = new RecMessageItem();
+        question.groupId = "g1";
+        question.msgId = server.store.find("messages", "content", "Who has the notes?").get("msgId").getAsString();
+        MessageChangeDataHelper.toggleQuickExpr(question, "OK");
+        awaitAdvancing(() -> server.store.find("messages", "msgId", question.msgId).has("quickExprs"));
+        ChatActivity chat = openOnItsTip();
+        TextView tip = chat.findViewById(R.id.chat_unread);
+        assertEquals(chat.getString(R.string.has_quick_expr_reply), tip.getText().toString());
+        tip.performClick();
+        // the question's page joins the list, the question on top, and the tip goes (the jump's smooth scroll is not checked here)
+        awaitAdvancing(() -> chat.messageAdapter.findMessageById(question.msgId) != null && tip.getVisibility() == View.GONE);
+        assertEquals("Who has the notes?", chat.messageAdapter.mMessages.get(0).content);
+    }
+
+    /**
+     * A2.1: Ben mentions Ada in g1 (the @ picker's mark block) before 25 more notes: Ada's chat
+     * opens on the newest page with the tip of the message that mentions her, and tapping it
+     * brings that message in.
+     */
+    @Test
+    public void theAtTipBringsInTheMessageThatMentionsAda() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        send("Who has the notes?");
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem mention = new SendMessageItem();
+        mention.groupId = "g1";
+        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:4,type:at,data:p1}]");
+        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
+        send(mention, "@Ada the notes follow");
+        sendNotes();
+        ChatActivity chat = openOnItsTip();
+        TextView tip = chat.findViewById(R.id.chat_unread);
+        assertEquals(chat.getString(R.string.x_at_msgs, 1), tip.getText().toString());
+        tip.performClick();
+        awaitAdvancing(() -> row(chat, "@Ada the notes follow") != null);
+    }
+
     @Test
     public void theChatReopensOnThePageItKept() throws Exception {
         send("Lunch at noon");
@@ -201,10 +251,11 @@ public class ChatReceiveTest {
         awaitAdvancing(TeamSettings::isGroupSearchEnabled);
         ChatActivity chat = open(host);
         View search = chat.findViewById(R.id.titlebar).findViewById(R.id.announcement);
-        awaitAdvancing(() -> search.getVisibility() == View.VISIBLE);
-        search.performClick();
-
-        Intent opened = shadowOf(chat).getNextStartedActivity();
+        // the button takes its search once the chat has its group (fetched as it opens); a tap before does nothing
+        Intent opened = awaitValue(() -> {
+            search.performClick();
+            return shadowOf(chat).getNextStartedActivity();
+        });
         assertEquals(SearchMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("g1", opened.getStringExtra(SearchRouter.EXTRA_GROUP_ID));
     }
@@ -214,11 +265,18 @@ public class ChatReceiveTest {
     public void theTitleBarsAnnouncementButtonDropsTheAnnouncementDown() throws Exception {
         ChatActivity chat = openAsAda();
         View button = chat.findViewById(R.id.titlebar).findViewById(R.id.announcement);
-        awaitAdvancing(() -> button.getVisibility() == View.VISIBLE);
-        button.performClick();
-
-        PopupWindow shown = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getLatestPopupWindow();
-        assertTrue(shown instanceof AnnouncementPopupWindow && shown.isShowing());
+        Application app = ApplicationProvider.getApplicationContext();
+        // a tap drops the announcement down once the chat has its group (fetched as it opens); a tap before finds none
+        awaitAdvancing(() -> {
+            PopupWindow shown = shadowOf(app).getLatestPopupWindow();
+            if (shown instanceof AnnouncementPopupWindow && shown.isShowing()) {
+                return true;
+            }
+            if (button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+            }
+            return false;
+        });
     }
 
     /** Ben sends "Note 1" to "Note 25" to g1; all its kept messages then lie a second apart, as sent over time. */
@@ -271,6 +329,17 @@ public class ChatReceiveTest {
         return host;
     }
 
+    /** Ada's chat of g1, opened after her sync on its newest page (up to "Note 25"), once its tip shows. */
+    private ChatActivity openOnItsTip() throws InterruptedException {
+        Activity host = launchAsAda();
+        synced();
+        ChatActivity chat = open(host);
+        awaitAdvancing(() -> row(chat, "Note 25") != null);
+        TextView tip = chat.findViewById(R.id.chat_unread);
+        awaitAdvancing(() -> tip.getVisibility() == View.VISIBLE);
+        return chat;
+    }
+
     /**
      * g1 as Ada's phone keeps it once a sync brought it as the server has it now (its newest
      * message the last one sent): a group list asked for before that holds an older count.
@@ -289,7 +358,7 @@ public class ChatReceiveTest {
     }
 
     /** The row of the chat's list whose message has that text, or null. */
-    private static View row(ChatActivity chat, String text) {
+    static View row(ChatActivity chat, String text) {
         ViewGroup list = chat.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View bubble = list.getChildAt(i).findViewById(R.id.message_content);

@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.recentemoji.RecentEmojiRepository;
 import com.galvonex.utils.TextFormatter;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
@@ -105,6 +107,38 @@ public class ChatSendTest {
         first.pause().stop().destroy();
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         await(() -> "Half a thought".equals(((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString()));
+    }
+
+    /**
+     * A2.1: a chat opened from a colleague's page with no chat between them yet: the first message
+     * makes the chat, and the text typed after it stays as that chat's draft when the chat reopens.
+     */
+    @Test
+    public void theFirstMessageToAColleagueMakesTheChatThatKeepsTheNextDraft() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        ben.status = 1;
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityNavigator.openUserInfoWithHeader(host, ben.id, ben);
+        android.app.Activity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.move_btn).performClick();
+        Intent open = Shadows.shadowOf(page).getNextStartedActivity();
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        await(() -> first.get().messageAdapter != null);
+        EditText input = first.get().findViewById(R.id.chat_bottom_edit_input);
+        input.setText("Hi Ben");
+        first.get().findViewById(R.id.chat_bottom_btn_send).performClick();
+        await(() -> server.store.find("messages", "content", "Hi Ben") != null);
+        String msgId = server.store.find("messages", "content", "Hi Ben").get("msgId").getAsString();
+        awaitAdvancing(() -> first.get().messageAdapter.findMessageById(msgId) != null);
+
+        input.setText("See you at five");
+        ((TitleBar) first.get().findViewById(R.id.titlebar)).getTopLeftBtn().performClick();
+        first.pause().stop().destroy();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        await(() -> "See you at five".equals(((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString()));
     }
 
     /** The grid of the pager's page whose tag (the tab's index, -1 for the recent page) is given, or null. */

@@ -2,6 +2,7 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -70,6 +72,9 @@ public class ForwardTest {
         assertEquals(1, toForward.getIntExtra("ActionType", 0));
         ForwardingSelectActivity picker = Robolectric.buildActivity(ForwardingSelectActivity.class, toForward).setup().get();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.act_forward_rv).getVisibility());
+        View linkSpace = picker.findViewById(R.id.ll_linkspace_root);
+        awaitAdvancing(linkSpace::hasOnClickListeners);
+        assertEquals(View.GONE, linkSpace.getVisibility());
     }
 
     /** A2.10: the list's file helper row confirms the forward to the file helper, and its send keeps the message in the person's chat with it. */
@@ -103,6 +108,26 @@ public class ForwardTest {
                 assertEquals(opens[i].getName(), opened.getComponent().getClassName());
                 assertEquals("Budget draft", ((SendMessageItem) opened.getSerializableExtra("ShareMsg")).content);
             }
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.10: the link-space entry shows for a company with link spaces; no screen of the app serves its route (cloudhub://eco/main), so a click only toasts. */
+    @Test
+    public void theLinkSpaceEntryShowsForACompanyWithLinkSpaces() throws Exception {
+        JsonObject space = new JsonObject();
+        space.addProperty("eid", server.store.company().get("eid").getAsString());
+        server.store.add("linkSpaces", space);
+        ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Space news")).setup();
+        try {
+            View entry = screen.get().findViewById(R.id.ll_linkspace_root);
+            awaitAdvancing(entry::hasOnClickListeners);
+            assertEquals(View.VISIBLE, entry.getVisibility());
+            ShadowToast.reset();
+            entry.performClick();
+            assertEquals("", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
         } finally {
             screen.destroy();
         }

@@ -1,40 +1,61 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.galvonex.web.view.SampleWebView;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
  * A2.24 and A2.25: a long press on a message of the chat opens its menu; a reaction picked there
- * and a translation asked there go to the server and show on the message.
+ * and a translation asked there go to the server and show on the message; its copy, delete, reply,
+ * withdraw and multi-select do their work.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen: on the default 320x470 the chat's other views leave its list no height
@@ -52,11 +73,16 @@ public class MessageMenuTest {
         chat[0] = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> chat[0].messageAdapter != null);
         awaitAdvancing(() -> TeamSettings.isQuickExpr() && TeamSettings.isTranslationEnabled());
-        ((EditText) chat[0].findViewById(R.id.chat_bottom_edit_input)).setText(text);
-        chat[0].findViewById(R.id.chat_bottom_btn_send).performClick();
+        return say(chat[0], text);
+    }
+
+    /** Ada sends the text in the open chat; answers the message as the server keeps it, once its row shows. */
+    private JsonObject say(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText(text);
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
         awaitAdvancing(() -> server.store.find("messages", "content", text) != null);
         JsonObject sent = server.store.find("messages", "content", text);
-        awaitAdvancing(() -> row(chat[0], sent.get("msgId").getAsString()) != null);
+        awaitAdvancing(() -> row(chat, sent.get("msgId").getAsString()) != null);
         return sent;
     }
 
@@ -127,14 +153,19 @@ public class MessageMenuTest {
     /** Ada sends the text, presses long on it and picks the menu's item with that label; answers the message's id. */
     private String pickOnText(ChatActivity[] chat, String text, int label) throws Exception {
         String msgId = sendInChat(chat, text).get("msgId").getAsString();
-        View bubble = row(chat[0], msgId);
-        ViewGroup grid = longPress(chat[0], bubble, bubble.findViewById(R.id.chatting_msg_item_tv_content)).findViewById(R.id.grid);
+        pick(chat[0], msgId, label);
+        return msgId;
+    }
+
+    /** Ada presses long on the message and picks the menu's item with that label. */
+    private static void pick(ChatActivity chat, String msgId, int label) {
+        View bubble = row(chat, msgId);
+        ViewGroup grid = longPress(chat, bubble, bubble.findViewById(R.id.chatting_msg_item_tv_content)).findViewById(R.id.grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (chat[0].getString(label).equals(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+            if (chat.getString(label).equals(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
                 grid.getChildAt(i).performClick();
             }
         }
-        return msgId;
     }
 
     /**
@@ -155,5 +186,130 @@ public class MessageMenuTest {
         Intent page = shadowOf(chat[0]).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("10152", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    /**
+     * A text made a schedule entry from its menu is kept on the server; the tag that then shows
+     * under the chat opens the entry's page of the schedule app, which shows the text.
+     */
+    @Test
+    public void aMessageMadeAScheduleEntryOpensTheEntrysPage() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Review the budget", R.string.longclick_menu_work_plan);
+        awaitAdvancing(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        View tag = chat[0].findViewById(R.id.collection_banner);
+        String said = chat[0].getString(R.string.add_schedule_success);
+        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        String entryId = server.store.find("schedules", "msgId", msgId).get("id").getAsString();
+        tag.performClick();
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(chat[0]).getNextStartedActivity()).setup();
+        try {
+            WebView web = (WebView) ((SampleWebView) page.get().findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+            String url = awaitValue(() -> shadowOf(web).getLastLoadedUrl());
+            assertEquals(server.url() + "/apps/schedule?entryId=" + entryId, url);
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<p>Review the budget</p>"));
+            }
+        } finally {
+            page.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void copyPutsTheMessagesTextOnTheClipboard() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        pickOnText(chat, "Room 4.12 at ten", R.string.longclick_menu_copy);
+        assertEquals("Room 4.12 at ten", ((ClipboardManager) chat[0].getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    /** Ben's message, kept on Ada's phone by the chat's fetch, is deleted from her chat and her phone. */
+    @Test
+    public void aDeletedMessageLeavesTheChatAndThePhone() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Cheap watches here");
+        String msgId = server.store.find("messages", "content", "Cheap watches here").get("msgId").getAsString();
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> row(chat, msgId) != null && MsgCacheItem.loadMsg("g1", msgId) != null);
+        pick(chat, msgId, R.string.longclick_menu_delete);
+        awaitAdvancing(() -> row(chat, msgId) == null && chat.messageAdapter.findMessageById(msgId) == null);
+        assertNull(MsgCacheItem.loadMsg("g1", msgId));
+    }
+
+    /** The answer sent after reply carries the quoted message and shows its text above its own. */
+    @Test
+    public void aReplyCarriesAndShowsTheQuotedMessage() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Who brings the cake?", R.string.longclick_menu_reply);
+        JsonObject answer = say(chat[0], "I do");
+        assertEquals(msgId, answer.getAsJsonObject("param").get("replyMsgId").getAsString());
+        TextView quoted = row(chat[0], answer.get("msgId").getAsString()).findViewById(R.id.chatting_msg_item_tv_reply);
+        assertEquals(View.VISIBLE, quoted.getVisibility());
+        assertTrue(quoted.getText().toString().contains("Who brings the cake?"));
+    }
+
+    /**
+     * Ben's message that mentions Ada offers her, under it, a "收到" reaction and a reply: the one
+     * puts the reaction on the message at the server, the other quotes it in her next message.
+     */
+    @Test
+    public void aMessageThatMentionsAdaOffersHerShoudaoAndAReply() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem mention = new SendMessageItem();
+        mention.groupId = "g1";
+        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:4,type:at,data:p1}]");
+        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
+        String text = "@Ada check the build";
+        ChatReceiveTest.send(mention, text);
+        String msgId = server.store.find("messages", "content", text).get("msgId").getAsString();
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, text) != null
+                && ChatReceiveTest.row(chat, text).findViewById(R.id.fl_reply).getVisibility() == View.VISIBLE);
+
+        ChatReceiveTest.row(chat, text).findViewById(R.id.ll_shoudao).performClick();
+        awaitAdvancing(() -> server.store.find("messages", "msgId", msgId).has("quickExprs"));
+        JsonObject kept = server.store.find("messages", "msgId", msgId).getAsJsonArray("quickExprs").get(0).getAsJsonObject();
+        assertEquals(chat.getString(R.string.emj_108_shoudao), kept.get("expr").getAsString());
+        assertEquals("p1", kept.get("personId").getAsString());
+
+        ChatReceiveTest.row(chat, text).findViewById(R.id.tv_reply).performClick();
+        assertEquals(msgId, say(chat, "On it").getAsJsonObject("param").get("replyMsgId").getAsString());
+    }
+
+    /** Ada's withdrawn message: the server keeps the recall (the message is replaced), her chat shows the notice. */
+    @Test
+    public void aWithdrawnMessageIsRecalledOnTheServerAndInTheChat() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Wrong chat, sorry", R.string.longclick_menu_withdraw);
+        JsonObject kept = server.store.find("messages", "msgId", msgId);
+        awaitAdvancing(() -> kept.get("msgType").getAsInt() == 0);
+        String notice = chat[0].getString(R.string.ext_496);
+        assertEquals(notice, kept.get("content").getAsString());
+        awaitAdvancing(() -> {
+            RecMessageItem shown = chat[0].messageAdapter.findMessageById(msgId);
+            return shown.msgType == 0 && notice.equals(shown.content);
+        });
+    }
+
+    /** Multi-select from the menu: a tap adds a second message, the bottom bar deletes both. */
+    @Test
+    public void twoMessagesPickedInMultiSelectAreDeletedTogether() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String first = sendInChat(chat, "First draft").get("msgId").getAsString();
+        String second = say(chat[0], "Second draft").get("msgId").getAsString();
+        pick(chat[0], second, R.string.longclick_menu_more);
+        assertEquals(View.VISIBLE, chat[0].findViewById(R.id.msg_more_bottom).getVisibility());
+        // the rows are tall here: the first shows once the list is scrolled up
+        RecyclerView list = chat[0].findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.scrollToPosition(0);
+            return row(chat[0], first) != null;
+        });
+        row(chat[0], first).performClick();
+        chat[0].findViewById(R.id.delete_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(() -> chat[0].messageAdapter.findMessageById(first) == null && chat[0].messageAdapter.findMessageById(second) == null);
     }
 }

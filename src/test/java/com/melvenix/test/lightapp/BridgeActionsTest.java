@@ -618,38 +618,7 @@ public class BridgeActionsTest extends WebPageBridge {
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final Uri[][] given = new Uri[1][];
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> given[0] = uris,
-                new android.webkit.WebChromeClient.FileChooserParams() {
-                    @Override
-                    public int getMode() {
-                        return MODE_OPEN;
-                    }
-
-                    @Override
-                    public String[] getAcceptTypes() {
-                        return new String[]{"image/*"};
-                    }
-
-                    @Override
-                    public boolean isCaptureEnabled() {
-                        return false;
-                    }
-
-                    @Override
-                    public CharSequence getTitle() {
-                        return null;
-                    }
-
-                    @Override
-                    public String getFilenameHint() {
-                        return null;
-                    }
-
-                    @Override
-                    public Intent createIntent() {
-                        return null;
-                    }
-                });
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> given[0] = uris, fileInput("image/*"));
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -670,6 +639,57 @@ public class BridgeActionsTest extends WebPageBridge {
             }
         }
         assertTrue(photo.length() > 0);
+    }
+
+    /** A page's file input that takes files of the given type (the web view's chooser request). */
+    private static android.webkit.WebChromeClient.FileChooserParams fileInput(String accept) {
+        return new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{accept};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    /** A file input for any file (accept="file/*") also offers the phone's files; the one picked goes to the page. */
+    @Test
+    public void aPagesFileInputForAnyFileHandsThePageTheDocumentPicked() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Uri[][] given = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> given[0] = uris, fileInput("file/*"));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult files = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, files.intent.getAction());
+        Uri report = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Areport.pdf");
+        shadowOf(activity).receiveResult(files.intent, Activity.RESULT_OK, new Intent().setData(report));
+        Calls.await(() -> given[0] != null);
+        assertEquals(report, given[0][0]);
     }
 
     @Test

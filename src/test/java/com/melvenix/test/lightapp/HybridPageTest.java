@@ -1,6 +1,7 @@
 package com.melvenix.test.lightapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,35 @@ public class HybridPageTest {
     /** A new app opened from the app list offers to go on the user's home; taking the offer puts it there. */
     @Test
     public void aNewAppsPageOffersToPutItOnTheHome() throws Exception {
+        PortalModel app = newApp();
+        try {
+            View offer = openedFromTheAppList(app).findViewById(R.id.layout_new_app_tip);
+            assertEquals(View.VISIBLE, offer.getVisibility());
+            offer.findViewById(R.id.new_app_add).performClick();
+            Calls.await(() -> offer.getVisibility() == View.GONE);
+            assertEquals("10826", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").get(0).getAsString());
+        } finally {
+            new PortalModelDao("").deleteModel(app);
+        }
+    }
+
+    /** Closing the offer takes it away and leaves the home as it was. */
+    @Test
+    public void closingTheNewAppsOfferLeavesTheHomeAsItWas() throws Exception {
+        PortalModel app = newApp();
+        try {
+            View offer = openedFromTheAppList(app).findViewById(R.id.layout_new_app_tip);
+            offer.findViewById(R.id.new_app_close).performClick();
+            assertEquals(View.GONE, offer.getVisibility());
+            Calls.settle();
+            assertNull(server.store.find("workbenches", "personId", "p1"));
+        } finally {
+            new PortalModelDao("").deleteModel(app);
+        }
+    }
+
+    /** The new app "My Services" as the app list keeps it, for a signed-in user. */
+    private PortalModel newApp() {
         Calls.keepSession("13800000001", "ada-pass-1");
         PortalModel app = new PortalModel();
         app.setAppId("10826");
@@ -161,20 +191,14 @@ public class HybridPageTest {
         app.setAppType(2);
         app.setAppDldURL("");
         app.isNew = true;
-        PortalModelDao portals = new PortalModelDao("");
-        portals.saveModel(app);
-        try {
-            Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
-            AppCacheUtil.openPortalApp(apps, app, null, null, 0);
-            WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(apps).getNextStartedActivity()).setup().get();
-            View offer = page.findViewById(R.id.layout_new_app_tip);
-            assertEquals(View.VISIBLE, offer.getVisibility());
-            offer.findViewById(R.id.new_app_add).performClick();
-            Calls.await(() -> offer.getVisibility() == View.GONE);
-            assertEquals("10826", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").get(0).getAsString());
-        } finally {
-            portals.deleteModel(app);
-        }
+        new PortalModelDao("").saveModel(app);
+        return app;
+    }
+
+    private static WebActivity openedFromTheAppList(PortalModel app) {
+        Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCacheUtil.openPortalApp(apps, app, null, null, 0);
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(apps).getNextStartedActivity()).setup().get();
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.settle;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.miniapp.MiniAppTaskStackManger;
+import com.galvonex.web.miniapp.MiniAppTitleBar;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
@@ -212,6 +214,30 @@ public class MiniAppContainerTest {
         Intent again = shadowOf(container).getNextStartedActivity();
         assertEquals(MiniAppActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("501", ((MiniAppParams) again.getSerializableExtra("miniAppParams")).getAppId());
+    }
+
+    /** The title bar's back shows once the page went on to another page and takes it back; close leaves the app. */
+    @Test
+    public void theTitleBarsBackReturnsToThePreviousPageAndCloseLeaves() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        Calls.await(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+        MiniAppTitleBar titleBar = container.findViewById(R.id.titlebar_mini);
+        assertEquals(View.GONE, titleBar.getIvBack().getVisibility());
+        // the user follows a link on the entry page
+        shadowOf(page).pushEntryToHistory("miniapp://501/index.html");
+        shadowOf(page).pushEntryToHistory("miniapp://501/trip.html");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "miniapp://501/trip.html");
+        assertEquals(View.VISIBLE, titleBar.getIvBack().getVisibility());
+
+        titleBar.getIvBack().performClick();
+        assertEquals("miniapp://501/index.html", page.getUrl());
+        assertFalse(container.isFinishing());
+
+        // opened from the app list it runs in a task of its own, which close sends to the back
+        titleBar.getIvClose().performClick();
+        assertTrue(shadowOf(container).isTaskMovedToBack());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.melvenix.test.lightapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -20,6 +24,7 @@ import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
@@ -106,6 +111,50 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertTrue(call("closePop", null).getBoolean("success"));
         assertFalse(titleBar.getPopUpWindow().isShowing());
         assertEquals(View.GONE, titleBar.getPopUpBtn().getVisibility());
+    }
+
+    /** The title bar's close leaves the page, unless the page took the close over (defback, type close): then the page is told. */
+    @Test
+    public void theCloseButtonLeavesUnlessThePageTookItOver() throws Exception {
+        assertNull(call("defback", "{\"isOpen\":true,\"type\":\"close\"}"));
+        titleBar.getBtn_close().performClick();
+        assertFalse(activity.isFinishing());
+        assertNotNull(answer());
+        call("defback", "{\"isOpen\":false,\"type\":\"close\"}");
+        titleBar.getBtn_close().performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The title menu: refresh reloads the page, share offers its address, open in browser hands it on without the ticket. */
+    @Test
+    public void theTitleMenuRefreshesSharesAndOpensThePageInTheBrowser() {
+        shadowOf(webView).pushEntryToHistory("https://pages.example.test/app/orders?ticket=t-1");
+        titleBar.getPopUpBtn().performClick();
+        assertTrue(titleBar.getPopUpWindow().isShowing());
+        pickMenuItem(R.string.webview_refresh);
+        assertFalse(titleBar.getPopUpWindow().isShowing());
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+        pickMenuItem(R.string.webview_share);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("https://pages.example.test/app/orders?ticket=t-1"));
+
+        pickMenuItem(R.string.webview_open_browser);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pages.example.test/app/orders", browser.getDataString());
+    }
+
+    private void pickMenuItem(int text) {
+        ListView items = titleBar.getPopUpWindow().getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((PopupMenuItem) items.getAdapter().getItem(i)).textRes == text) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no menu item " + activity.getString(text));
     }
 
     @Test

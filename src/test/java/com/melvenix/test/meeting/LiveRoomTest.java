@@ -18,7 +18,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
+import com.google.gson.JsonPrimitive;
 import com.galvonex.meeting.av.bean.CmdParamsBean;
 import com.galvonex.meeting.av.helper.main.LiveRoomController;
 import com.galvonex.meeting.live.busi.ing.bean.LivingMsgBean;
@@ -31,6 +34,7 @@ import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
 
 import org.json.JSONObject;
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +46,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.galvonex.meeting.av.widget.VideoRenderParams;
+import com.galvonex.meeting.live.busi.ing.floatball.FloatBallController;
 import com.galvonex.meeting.live.busi.ing.floatball.FloatWindow;
 import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
@@ -68,7 +73,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,6 +171,32 @@ public class LiveRoomTest {
         assertNotNull(awaitValue(() -> invited.equals(tabs.getTitleView(1).getText().toString())));
         String online = members.getString(R.string.meeting_online_format_now, 2);
         assertNotNull(awaitValue(() -> online.equals(tabs.getTitleView(0).getText().toString())));
+    }
+
+    @Test
+    public void theHostInvitesAColleagueFromTheMemberList() throws Exception {
+        PersonDetail dan = new PersonDetail();
+        dan.id = "p4";
+        dan.wbUserId = "p4";
+        dan.name = "Dan Roe";
+        PersonCacheItem.insertOrUpdate(dan);
+        LiveMainFragment main = openLive();
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getWaitingPeople().size() == 1));
+        main.getView().findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
+        Intent list = started(room);
+        LiveMemberActivity members = Robolectric.buildActivity(LiveMemberActivity.class, list).setup().get();
+
+        members.findViewById(R.id.btn_right).performClick();
+
+        MeetingToolsTest.pickColleague(members, "p4");
+        assertTrue(awaitValue(members::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+        shadowOf(room).receiveResult(list, Activity.RESULT_OK, null);
+
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+        assertNotNull(awaitValue(() -> server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("invitees")
+                .contains(new JsonPrimitive("p4"))));
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getWaitingPeople().size() == 2));
     }
 
     @Test
@@ -271,20 +304,22 @@ public class LiveRoomTest {
         Calls.await(ask::isInProgress);
     }
 
-    @Test
-    public void aViewerInvitedByTheHostTurnsTheCameraOnAndHangsUp() throws Exception {
-        LiveMainFragment main = openLive(true);
-        assertFalse(LiveRoomController.getInstance().isCameraEnabled());
-        // the host's invitation (inviteConnectFinal) arrives from the room as the SDK hands it on
+    /** The host's invitation onto the mic (inviteConnectFinal) arrives from the room as the SDK hands it on: the viewer is asked. */
+    private BeInvitedDialogFragment invitedByTheHost() throws Exception {
         String invite = new JSONObject().put("userAction", 1795)
                 .put("actionParam", JsonUtils.getGson().toJson(new CmdParamsBean())).toString();
         ILiveCustomMessage message = new ILiveCustomMessage(invite.getBytes(), "");
         message.setSender("p1");
         ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
-
-        BeInvitedDialogFragment asked = awaitValue(() -> (BeInvitedDialogFragment) room.getSupportFragmentManager()
+        return awaitValue(() -> (BeInvitedDialogFragment) room.getSupportFragmentManager()
                 .findFragmentByTag(BeInvitedDialogFragment.TAG));
-        asked.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
+    }
+
+    @Test
+    public void aViewerInvitedByTheHostTurnsTheCameraOnAndHangsUp() throws Exception {
+        LiveMainFragment main = openLive(true);
+        assertFalse(LiveRoomController.getInstance().isCameraEnabled());
+        invitedByTheHost().getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
         Calls.await(() -> LiveRoomController.getInstance().isCameraEnabled());
 
         // and leaves the mic again (hang up, confirmed): the camera goes off
@@ -293,6 +328,32 @@ public class LiveRoomTest {
                 .findFragmentByTag(MeetingDialogFragment.TAG));
         confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
         Calls.await(() -> !LiveRoomController.getInstance().isCameraEnabled());
+    }
+
+    @Test
+    public void aViewerInvitedByTheHostDeclinesAndStaysOffTheMic() throws Exception {
+        openLive(true);
+        BeInvitedDialogFragment asked = invitedByTheHost();
+
+        asked.getDialog().findViewById(R.id.corefoundation_dialog_left).performClick();
+
+        Calls.await(() -> room.getSupportFragmentManager().findFragmentByTag(BeInvitedDialogFragment.TAG) == null);
+        assertFalse(LiveRoomController.getInstance().isCameraEnabled());
+        assertFalse(LiveRoomController.getInstance().isMicEnabled());
+    }
+
+    @Test
+    public void theHostMutesTheirMicAndTurnsTheCameraAround() throws Exception {
+        LiveMainFragment main = openLive();
+        // in the room, the camera on
+        Calls.await(() -> ILiveRoomManager.getInstance().getActiveCameraId() != -1);
+        int camera = ILiveRoomManager.getInstance().getCurCameraId();
+
+        main.getView().findViewById(R.id.meeting_fra_live_main_mute).performClick();
+        main.getView().findViewById(R.id.meeting_fra_live_main_switch).performClick();
+
+        Calls.await(() -> !LiveRoomController.getInstance().isMicEnabled());
+        assertTrue(ILiveRoomManager.getInstance().getCurCameraId() != camera);
     }
 
     @Test
@@ -324,6 +385,33 @@ public class LiveRoomTest {
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getBaseDataInstance().getScreenShared().getValue()));
         assertTrue(FloatWindow.getInstance().isShowing());
         FloatWindow.getInstance().hide();
+    }
+
+    @Test
+    public void theHostPutsTheLiveInASmallWindowThatReturnsToIt() throws Exception {
+        openLive();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        room.findViewById(R.id.act_live_suspended).performClick();
+
+        assertTrue(room.isFinishing());
+        assertTrue(awaitValue(() -> FloatBallController.getInstance().isShowing()));
+        try {
+            Application app = ApplicationProvider.getApplicationContext();
+            View ball = null;
+            for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (view.findViewById(R.id.meeting_float_ball_tv_time) != null) {
+                    ball = view;
+                }
+            }
+            // a tap: down and up where it was
+            ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            Intent back = awaitValue(() -> shadowOf(app).getNextStartedActivity());
+            assertEquals(LiveActivity.class.getName(), back.getComponent().getClassName());
+        } finally {
+            FloatBallController.getInstance().hide();
+        }
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.melvenix.test.meeting;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +47,8 @@ import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
 import com.galvonex.meeting.common.list.MeetingListActivity;
+import com.galvonex.meeting.common.list.AbsMeetingItem;
+import com.galvonex.meeting.common.list.RoomAdapter;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.meeting.common.widget.MeetingBannerView;
@@ -87,6 +92,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Part meeting: a meeting once made, as its people see it: its screen for the meeting's kind, the
@@ -281,30 +287,81 @@ public class MeetingRoomTest {
     }
 
     @Test
+    public void aVideoCallDeclinedOnItsRingingScreenClosesItWithoutJoining() throws Exception {
+        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO);
+        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup();
+        MeetingCallingActivity ringing = screen.get();
+
+        ringing.findViewById(R.id.meeting_vs_calling_refuse).performClick();
+
+        assertTrue(ringing.isFinishing());
+        assertNull(shadowOf(ringing).getNextStartedActivity());
+        assertFalse(server.store.list("rooms").get(0).getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive("p1")));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void theBannerCountsTheRunningMeetingsAndListsThem() throws Exception {
+        runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
+        runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_AUDIO, "p1", "p3");
+        // and a voice meeting of the older kind that Ada started (channelList.json)
+        voiceMeeting("p2");
+        MeetingBannerView banner = banner();
+
+        assertTrue(((TextView) banner.getChildAt(1)).getText().toString().contains("3"));
+        RecyclerView rooms = listedFrom(banner);
+        assertEquals(3, rooms.getAdapter().getItemCount());
+    }
+
+    /** The banner over the home, refreshed: once it shows, the running meetings have come. */
+    private MeetingBannerView banner() throws Exception {
         // The manager's refresh stream runs on the main looper, which Robolectric clears between
         // tests: a refresh an earlier test left queued there would hold the stream for good.
         java.lang.reflect.Field manager = MeetingBannerManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
-        runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
-        runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_AUDIO, "p1", "p3");
-        // and a voice meeting of the older kind that Ada started (channelList.json)
-        voiceMeeting("p2");
         MeetingBannerView banner = new MeetingBannerView(home);
         home.setContentView(banner);
         banner.register();
-
         MeetingBannerManager.getInstance().refresh();
-
         assertNotNull(awaitValue(() -> banner.getVisibility() == View.VISIBLE));
-        assertTrue(((TextView) banner.getChildAt(1)).getText().toString().contains("3"));
+        return banner;
+    }
+
+    /** The list of running meetings that a tap on the banner opens. */
+    private RecyclerView listedFrom(MeetingBannerView banner) throws InterruptedException {
         banner.performClick();
         Intent list = started(home);
         assertEquals(MeetingListActivity.class.getName(), list.getComponent().getClassName());
         MeetingListActivity screen = Robolectric.buildActivity(MeetingListActivity.class, list).setup().get();
-        RecyclerView rooms = awaitValue(() -> findRecycler(screen.getWindow().getDecorView()));
-        assertEquals(3, rooms.getAdapter().getItemCount());
+        return awaitValue(() -> findRecycler(screen.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aMeetingTappedInTheListOfRunningMeetingsIsJoined() throws Exception {
+        String video = runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
+        runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_AUDIO, "p1");
+        RecyclerView rooms = listedFrom(banner());
+        // the video meeting's row, once the list has loaded, scrolled to and laid out
+        View row = awaitValue(() -> {
+            List<AbsMeetingItem> items = ((RoomAdapter) rooms.getAdapter()).getDatas();
+            for (int i = 0; i < items.size(); i++) {
+                if (video.equals(items.get(i).getRoomId())) {
+                    rooms.scrollToPosition(i);
+                    rooms.measure(0, 0);
+                    rooms.layout(0, 0, 480, 800);
+                    RecyclerView.ViewHolder holder = rooms.findViewHolderForAdapterPosition(i);
+                    return holder == null ? null : holder.itemView;
+                }
+            }
+            return null;
+        });
+
+        row.performClick();
+
+        Intent joined = started((Activity) rooms.getContext());
+        assertEquals(MeetingActivity.class.getName(), joined.getComponent().getClassName());
+        assertEquals(video, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());
     }
 
     private static RecyclerView findRecycler(View view) {

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -357,6 +360,48 @@ public class MeetingToolsTest {
         }
     }
 
+    /** A phone call comes in over the joined meeting's screen: the call's cover shows. */
+    private static View callOver(MeetingActivity screen) throws InterruptedException {
+        shadowOf((TelephonyManager) ApplicationProvider.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        View cover = screen.findViewById(R.id.meeting_act_main_ly_calling);
+        assertNotNull(awaitValue(() -> cover.getVisibility() == View.VISIBLE));
+        return cover;
+    }
+
+    /** A phone call covers the meeting; once it ends, the cover's rejoin takes the person back in. */
+    @Test
+    public void aPhoneCallCoversTheMeetingUntilThePersonRejoinsAfterIt() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        View cover = callOver(screen);
+        View rejoin = screen.findViewById(R.id.meeting_act_main_calling_rejoin);
+        assertFalse(rejoin.isEnabled());
+
+        shadowOf((TelephonyManager) ApplicationProvider.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNotNull(awaitValue(rejoin::isEnabled));
+        rejoin.performClick();
+
+        assertNotNull(awaitValue(() -> cover.getVisibility() == View.GONE));
+    }
+
+    /** A member in a phone call leaves the meeting from the call's cover. */
+    @Test
+    public void aMemberInAPhoneCallLeavesTheMeetingFromTheCallsCover() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            callOver(screen);
+
+            screen.findViewById(R.id.meeting_act_main_calling_exit).performClick();
+
+            assertNotNull(awaitValue(() -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
+            assertTrue(screen.isFinishing());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     @Test
     public void theLiveHostEndsTheLiveFromItsExitButton() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
@@ -543,12 +588,18 @@ public class MeetingToolsTest {
 
         attendees.findViewById(R.id.meeting_fra_attendee_invite).performClick();
 
+        pickColleague(attendees, "p3");
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
+    }
+
+    /** In the colleague picker that the screen opened, the colleague is chosen and the choice confirmed. */
+    static void pickColleague(Activity screen, String personId) throws InterruptedException {
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
-                awaitValue(() -> shadowOf(attendees).getNextStartedActivity())).setup().get();
+                awaitValue(() -> shadowOf(screen).getNextStartedActivity())).setup().get();
         ListView people = picker.findViewById(R.id.person_list_view);
         int row = awaitValue(() -> {
             for (int i = 0; i < people.getAdapter().getCount(); i++) {
-                if (people.getAdapter().getItem(i) instanceof PersonDetail && "p3".equals(((PersonDetail) people.getAdapter().getItem(i)).id)) {
+                if (people.getAdapter().getItem(i) instanceof PersonDetail && personId.equals(((PersonDetail) people.getAdapter().getItem(i)).id)) {
                     return i;
                 }
             }
@@ -556,7 +607,6 @@ public class MeetingToolsTest {
         });
         people.performItemClick(null, row, row);
         picker.findViewById(com.galdarix.melvenix.client.R.id.confirm_btn).performClick();
-        assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
     }
 
     /** Back on the network after a drop, the creator rejoins; the room lost its mike, so the phone turns it off. */
@@ -895,6 +945,16 @@ public class MeetingToolsTest {
         JSONObject card = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
         assertEquals(server.url() + "/meeting?id=" + room().get("roomId").getAsString(), card.getString("webpageUrl"));
         assertEquals("Ada Stone invites you to the meeting", card.getString("content"));
+    }
+
+    /** The live host's more sheet opens the meeting's file list. */
+    @Test
+    public void theLiveHostOpensTheFilesOfTheMeetingFromTheMoreSheet() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+
+        liveMore(screen).requireView().findViewById(R.id.meeting_dialog_live_more_bfv_0).performClick();
+
+        assertEquals(ShareFileListActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
     @Test

@@ -173,8 +173,6 @@ public class RecMessageItem implements Serializable {
 		JSONObject param = o.optJSONObject("param");
 		if (param != null) {
 			item.paramJson = param.toString();
-			item.notifyDesc = optString(param, "notifyDesc");
-			item.notifyType = param.optInt("notifyType");
 			item.important = param.optBoolean("important");
 			item.bgType = param.has("bgType") ? param.optString("bgType") : "0";
 			readParam(item, param);
@@ -182,8 +180,10 @@ public class RecMessageItem implements Serializable {
 		return item;
 	}
 
-	/** Reads a message's parameters into its attachments, by message type. */
+	/** Reads a message's parameters: its notice (notifyDesc, set for a message that mentions the reader) and, by message type, its attachments. */
 	public static void readParam(RecMessageItem item, JSONObject param) throws Exception {
+		item.notifyDesc = optString(param, "notifyDesc");
+		item.notifyType = param.optInt("notifyType");
 		switch (item.msgType) {
 			case 2:
 				item.param = MessageAttach.parseText(param);

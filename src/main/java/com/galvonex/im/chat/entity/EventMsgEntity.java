@@ -14,7 +14,7 @@ public class EventMsgEntity extends RecMessageItem {
     public EventMsgEntity(RecMessageItem item) {
         copy(item);
         JSONObject param = MsgParams.of(this);
-        withdrawMsgId = MsgParams.string(param, "msgId");
-        withdrawMsgType = MsgParams.string(param, "msgType");
+        withdrawMsgId = MsgParams.string(param, "withdrawMsgId");
+        withdrawMsgType = MsgParams.string(param, "withdrawMsgType");
     }
 }

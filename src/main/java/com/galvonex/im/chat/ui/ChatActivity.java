@@ -1707,7 +1707,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         Logger.debug("yzj-im", "ChatActivity sendMessage start，这个方法拼装发送中状态的内存msg插入list");
         message.publicId = publicId;
         message.groupId = groupId;
-        message.toUserId = personId;
+        message.toUserId = userId;
 
         SendMessageItem msgSend = SendMessageItem.buildSendMessageItemParam(message, forward, true);
         //这个msg是内存(空气)msg
@@ -5288,7 +5288,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 // Either parameter is null when the URL lacks it.
                 String appId = parsedUrl.getQueryParameter("appid");
                 String urlParam = parsedUrl.getQueryParameter("urlparam");
-                WebLauncher.openByAppIdAndUrl(ChatActivity.this, appId, urlParam);
+                WebLauncher.openByAppIdAndName(ChatActivity.this, appId, urlParam);
             }
         });
     }
@@ -7842,7 +7842,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 initFetchDone = true;
             }
 
-            if (!ActivityGuard.isAlive(ChatActivity.this)) {
+            if (ActivityGuard.isAlive(ChatActivity.this)) {
                 if (!resp.isOk()) {
                     String error = resp.getError();
                     // The dialog appears for the event-error code or type 9 messages, using a
@@ -7909,7 +7909,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     }
                 }
             }
-            if (!ActivityGuard.isAlive(ChatActivity.this)) {
+            if (ActivityGuard.isAlive(ChatActivity.this)) {
                 if (!StringUtils.isEmpty(resp.getGroupId())) {
                     groupId = resp.getGroupId();
                     ChatSession.setCurrentGroupId(groupId);

@@ -27,6 +27,8 @@ public class PersonJsonParser {
 		// A public account's: 0 when followed, and whether it may be unfollowed.
 		person.subscribe = o.optInt("subscribe");
 		person.canUnsubscribe = o.optInt("canUnsubscribe");
+		// and whether the person has turned its pushes off
+		person.reject = o.optBoolean("reject");
 		// A public account's chat menu (a JSON array, or its text), as XtMenu parses a menuStr.
 		person.menuStr = o.has("menu") ? o.opt("menu").toString() : null;
 		person.menu = XtMenu.parseList(person.menuStr);
