@@ -4,9 +4,11 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.melvenix.android.dao.DatabaseManager;
+import com.melvenix.android.network.ApiClient;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.EventBusHelper;
 import com.squareup.otto.Bus;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -43,11 +46,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * next tests' app list broadcasts). So do the homes and other screens that a test left registered on
  * the Otto bus (a later test's posts would reach them), and the company whose settings TeamSettings
  * reads (the home's launch picks it after a sign-in).
- * The requests that the test before left running end first, and what they and its other threads posted
+ * The requests that the test before left running end first (the IM link's own ones are cancelled), and
+ * so do its background tasks (a cloud params sync that ended in this test would keep its time in this
+ * test's user preferences and its settings under no company: the link's sync of this test's sign-in would
+ * then be skipped as not newer, and the company's reactions and translation stay off); what they they and its other threads posted
  * to the main thread after that test's end is dropped: run in this test's first idle, before its
  * application is set up, they would find none.
  * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
+@SuppressWarnings("unchecked")
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
 
     @Override
@@ -76,6 +83,7 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                 Field ext = IMClient.class.getDeclaredField("extFetching");
                 ext.setAccessible(true);
                 ((AtomicBoolean) ext.get(im.get(null))).set(false);
+                YunIM.getInstance().cancelAll();
             }
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
@@ -90,6 +98,13 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                     Thread.sleep(20);
                 }
             }
+            Field tasks = ApiClient.Tasks.class.getDeclaredField("running");
+            tasks.setAccessible(true);
+            Map<?, Future<?>> background = (Map<?, Future<?>>) tasks.get(ApiClient.getInstance().getTaskManager());
+            for (int i = 0; i < 100 && background.values().stream().anyMatch(task -> !task.isDone()); i++) {
+                Thread.sleep(20);
+            }
+            background.clear();
             if (Looper.getMainLooper() != null) { // none before the first test, when the bus is not made yet
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
                 Field handlers = Bus.class.getDeclaredField("handlersByType");
