@@ -2,6 +2,7 @@ package com.melvenix.test;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.core.YunIM;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -49,7 +51,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The requests that the test before left running end first (the IM link's own ones are cancelled), and
  * so do its background tasks (a cloud params sync that ended in this test would keep its time in this
  * test's user preferences and its settings under no company: the link's sync of this test's sign-in would
- * then be skipped as not newer, and the company's reactions and translation stay off); what they they and its other threads posted
+ * then be skipped as not newer, and the company's reactions and translation stay off), and so do the
+ * requests of the older request path (NetClient); what they and its other threads posted
  * to the main thread after that test's end is dropped: run in this test's first idle, before its
  * application is set up, they would find none.
  * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
@@ -106,6 +109,12 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                     Thread.sleep(20);
                 }
                 background.clear();
+                Field older = NetClient.class.getDeclaredField("EXECUTOR");
+                older.setAccessible(true);
+                ThreadPoolExecutor olderRequests = (ThreadPoolExecutor) older.get(null);
+                for (int i = 0; i < 100 && (olderRequests.getActiveCount() > 0 || !olderRequests.getQueue().isEmpty()); i++) {
+                    Thread.sleep(20);
+                }
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
                 Field handlers = Bus.class.getDeclaredField("handlersByType");
                 handlers.setAccessible(true);

@@ -318,7 +318,7 @@ public class ChatReceiveTest {
      * groups. The IM link of the session before (and a sync it has going, which may have asked
      * while Ben was signed in) ends first, as at a logout.
      */
-    private static Activity launchAsAda() {
+    static Activity launchAsAda() {
         IMClient.getInstance().release();
         GroupCacheItem.deleteGroup("g1");
         MsgSliceDao.deleteSlices("g1");
@@ -352,7 +352,7 @@ public class ChatReceiveTest {
         });
     }
 
-    private static ChatActivity open(Activity host) {
+    static ChatActivity open(Activity host) {
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         return Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }

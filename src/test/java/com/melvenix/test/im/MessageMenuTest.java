@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -264,7 +265,10 @@ public class MessageMenuTest {
         String text = "@Ada check the build";
         ChatReceiveTest.send(mention, text);
         String msgId = server.store.find("messages", "content", text).get("msgId").getAsString();
-        ChatActivity chat = ChatReceiveTest.openAsAda();
+        Activity host = ChatReceiveTest.launchAsAda();
+        // the rows take the company's reactions setting as they bind: it comes with the IM link's "mCloudParam"
+        awaitAdvancing(TeamSettings::isQuickExpr);
+        ChatActivity chat = ChatReceiveTest.open(host);
         awaitAdvancing(() -> ChatReceiveTest.row(chat, text) != null
                 && ChatReceiveTest.row(chat, text).findViewById(R.id.fl_reply).getVisibility() == View.VISIBLE);
 
