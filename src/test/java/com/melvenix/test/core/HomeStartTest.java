@@ -149,8 +149,8 @@ public class HomeStartTest {
         try {
             ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
             awaitAdvancing(() -> list.getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
-            // g2, Ada's own latest chat, stands above g1 with Ben's unread message
-            assertEquals(list.getHeaderViewsCount(), list.getSelectedItemPosition());
+            // g2, Ada's own latest chat, stands above g1 with Ben's unread message (selected once the list lays out)
+            awaitAdvancing(() -> list.getSelectedItemPosition() == list.getHeaderViewsCount());
             tap(home.get(), 0);
             awaitAdvancing(() -> list.getSelectedItemPosition() == list.getHeaderViewsCount() + 1);
         } finally {
