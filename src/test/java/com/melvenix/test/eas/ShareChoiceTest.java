@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +85,21 @@ public class ShareChoiceTest {
      */
     @Test
     public void aMessageForwardedToANewChatMakesTheGroupAndReachesIt() throws Exception {
+        assertEquals("[\"p1\",\"p2\",\"p3\"]", forwardToNewChat("Offsite on Friday"));
+    }
+
+    /** A colleague picked by mistake is taken out by tapping his avatar in the strip; the chat is made with the other one only. */
+    @Test
+    public void aColleagueWhoseAvatarIsTappedIsLeftOutOfTheNewChat() throws Exception {
+        assertEquals("[\"p1\",\"p2\"]", forwardToNewChat("Lunch at noon", "p3"));
+    }
+
+    /**
+     * Forwards the text to a new chat: every colleague is picked in the person picker, those of
+     * untapped taken out again by their avatar in the strip, and the share confirmed; gives the
+     * member ids of the chat the text reached on the server.
+     */
+    private String forwardToNewChat(String text, String... untapped) throws Exception {
         for (String[] known : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
             PersonDetail person = new PersonDetail();
             person.id = known[0];
@@ -92,7 +108,7 @@ public class ShareChoiceTest {
         }
         SendMessageItem item = new SendMessageItem();
         item.msgType = 2;
-        item.content = "Offsite on Friday";
+        item.content = text;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.forwardMessage(host, item, false, false);
         ForwardingSelectActivity forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, started(host)).setup().get();
@@ -112,13 +128,18 @@ public class ShareChoiceTest {
                     shadowOf(people).performItemClick(i);
                 }
             }
+            ViewGroup strip = opened.get().findViewById(R.id.selected_person_layout);
+            for (String id : untapped) {
+                strip.findViewWithTag(id).findViewById(R.id.photo).performClick();
+            }
+            assertEquals(2 - untapped.length, strip.getChildCount());
             opened.get().findViewById(R.id.confirm_btn).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            await(() -> server.store.find("messages", "content", "Offsite on Friday") != null);
+            await(() -> server.store.find("messages", "content", text) != null);
         } finally {
             opened.destroy();
         }
-        String groupId = server.store.find("messages", "content", "Offsite on Friday").get("groupId").getAsString();
-        assertEquals("[\"p1\",\"p2\",\"p3\"]", server.store.find("groups", "id", groupId).get("memberIds").toString());
+        String groupId = server.store.find("messages", "content", text).get("groupId").getAsString();
+        return server.store.find("groups", "id", groupId).get("memberIds").toString();
     }
 }
