@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,12 +95,60 @@ public class ShareChoiceTest {
         assertEquals("[\"p1\",\"p2\"]", forwardToNewChat("Lunch at noon", "p3"));
     }
 
+    /** The picker's group chats row: the members of the group chosen there come back into the strip and make the new chat. */
+    @Test
+    public void theMembersOfAGroupChosenInThePickerMakeTheNewChat() throws Exception {
+        ActivityController<PersonContactsSelectActivity> opened = openNewChatPicker("Standup moved");
+        Group group = new Group();
+        group.groupId = "g1";
+        group.groupName = "Engineering";
+        group.groupType = 2;
+        group.paticipant = new ArrayList<>(Arrays.asList(PersonCacheItem.getPersonDetail("p2"), PersonCacheItem.getPersonDetail("p3")));
+        GroupCacheItem.insertOrUpdate(group);
+        try {
+            PersonContactsSelectActivity picker = opened.get();
+            ListView people = picker.findViewById(R.id.person_list_view);
+            people.measure(0, 0);
+            people.layout(0, 0, 1080, 1920);
+            picker.findViewById(R.id.message_lxr_huihua_layout).performClick();
+            ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+            GroupSelectListActivity groups = Robolectric.buildActivity(GroupSelectListActivity.class, chooser.intent).setup().get();
+            shadowOf((ListView) groups.findViewById(R.id.group_select_list)).performItemClick(0);
+            shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+            assertEquals("[\"p1\",\"p2\",\"p3\"]", send(picker, "Standup moved"));
+        } finally {
+            opened.destroy();
+        }
+    }
+
     /**
      * Forwards the text to a new chat: every colleague is picked in the person picker, those of
      * untapped taken out again by their avatar in the strip, and the share confirmed; gives the
      * member ids of the chat the text reached on the server.
      */
     private String forwardToNewChat(String text, String... untapped) throws Exception {
+        ActivityController<PersonContactsSelectActivity> opened = openNewChatPicker(text);
+        try {
+            ListView people = opened.get().findViewById(R.id.person_list_view);
+            for (int i = 0; i < people.getAdapter().getCount(); i++) {
+                Object row = people.getAdapter().getItem(i);
+                if (row instanceof PersonDetail && !"p1".equals(((PersonDetail) row).id)) {
+                    shadowOf(people).performItemClick(i);
+                }
+            }
+            ViewGroup strip = opened.get().findViewById(R.id.selected_person_layout);
+            for (String id : untapped) {
+                strip.findViewWithTag(id).findViewById(R.id.photo).performClick();
+            }
+            assertEquals(2 - untapped.length, strip.getChildCount());
+            return send(opened.get(), text);
+        } finally {
+            opened.destroy();
+        }
+    }
+
+    /** Forwards a text message and opens the person picker of its "new chat" row, its colleagues listed. */
+    private ActivityController<PersonContactsSelectActivity> openNewChatPicker(String text) throws Exception {
         for (String[] known : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
             PersonDetail person = new PersonDetail();
             person.id = known[0];
@@ -119,26 +168,16 @@ public class ShareChoiceTest {
 
         ActivityController<PersonContactsSelectActivity> opened =
                 Robolectric.buildActivity(PersonContactsSelectActivity.class, started(forwarding)).setup();
-        try {
-            ListView people = opened.get().findViewById(R.id.person_list_view);
-            await(() -> people.getAdapter().getCount() > 2);
-            for (int i = 0; i < people.getAdapter().getCount(); i++) {
-                Object row = people.getAdapter().getItem(i);
-                if (row instanceof PersonDetail && !"p1".equals(((PersonDetail) row).id)) {
-                    shadowOf(people).performItemClick(i);
-                }
-            }
-            ViewGroup strip = opened.get().findViewById(R.id.selected_person_layout);
-            for (String id : untapped) {
-                strip.findViewWithTag(id).findViewById(R.id.photo).performClick();
-            }
-            assertEquals(2 - untapped.length, strip.getChildCount());
-            opened.get().findViewById(R.id.confirm_btn).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            await(() -> server.store.find("messages", "content", text) != null);
-        } finally {
-            opened.destroy();
-        }
+        ListView people = opened.get().findViewById(R.id.person_list_view);
+        await(() -> people.getAdapter().getCount() > 2);
+        return opened;
+    }
+
+    /** Confirms the picker's selection and the share; gives the member ids of the chat the text reached. */
+    private String send(PersonContactsSelectActivity picker, String text) throws Exception {
+        picker.findViewById(R.id.confirm_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> server.store.find("messages", "content", text) != null);
         String groupId = server.store.find("messages", "content", text).get("groupId").getAsString();
         return server.store.find("groups", "id", groupId).get("memberIds").toString();
     }
