@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.client.R;
 import com.galvonex.guide.GuideActivity;
 import com.galvonex.privacy.StartPrivacyActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +97,24 @@ public class StartActivityTest {
         shadowOf(start).receiveResult(gate.intent, shadowOf(privacy).getResultCode(), null);
         assertTrue("declining ends the app", start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    /** The gate's two titles are links: the privacy policy and the user agreement open in the web page. */
+    @Test
+    public void theGatesLinksOpenThePolicyAndTheAgreement() throws Exception {
+        Activity start = launch();
+        StartPrivacyActivity privacy = openGate(start, shadowOf(start).getNextStartedActivityForResult());
+        Spanned tips = (Spanned) ((TextView) privacy.findViewById(R.id.start_privacy_confirm_tips)).getText();
+        String[] titles = {"《隐私政策》", "《用户协议》"};
+        String[] urls = {"https://app.client.example/privacy-policy.html", "http://vendor.example/public/app/client-agreement.html"};
+        for (int i = 0; i < titles.length; i++) {
+            int at = tips.toString().indexOf(titles[i]) + 1;
+            tips.getSpans(at, at, ClickableSpan.class)[0].onClick(privacy.findViewById(R.id.start_privacy_confirm_tips));
+            Intent page = shadowOf(privacy).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(urls[i], ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+        }
+        assertFalse(privacy.isFinishing());
     }
 
     @Test
