@@ -47,25 +47,8 @@ public class CommonAppsSettingTest {
 
     @Test
     public void anAppTappedIsSavedAsCommonOnLeaving() throws Exception {
-        // the person the home loaded
-        Me.get().id = "p1";
-        Me.get().open_eid = "102";
-        PortalModel checkIn = new PortalModel();
-        checkIn.setAppId("10104");
-        checkIn.setAppName("Check-in");
-        new PortalModelDao("").saveModel(checkIn);
-
-        FragmentActivity home = services();
-        home.findViewById(R.id.setting_tv).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(SettingServiceActivity.class.getName(), opened.getComponent().getClassName());
-
-        ActivityController<SettingServiceActivity> controller =
-                Robolectric.buildActivity(SettingServiceActivity.class, opened).setup();
+        ActivityController<SettingServiceActivity> controller = openSettings("10104");
         RecyclerView all = controller.get().findViewById(R.id.recycler_all);
-        await(() -> all.getAdapter().getItemCount() > 1);
-        all.measure(0, 0);
-        all.layout(0, 0, 1080, 1920);
         all.findViewHolderForAdapterPosition(1).itemView.performClick();
         controller.pause();
 
@@ -99,6 +82,54 @@ public class CommonAppsSettingTest {
         assertEquals("Check-in", hit.get("appName").getAsString());
         assertEquals("A1001", hit.get("jobNo").getAsString());
         assertEquals("10104", server.store.list("appStatistics").get(0).getAsJsonObject().get("appid").getAsString());
+    }
+
+    /** A common app tapped in the upper grid is taken out, but not the last one; what is left is saved on leaving. */
+    @Test
+    public void aCommonAppTappedIsTakenOutButNotTheLast() throws Exception {
+        ActivityController<SettingServiceActivity> controller = openSettings("10104", "10826");
+        RecyclerView all = controller.get().findViewById(R.id.recycler_all);
+        for (int position = 1; position <= 2; position++) {
+            all.measure(0, 0);
+            all.layout(0, 0, 1080, 1920);
+            all.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        RecyclerView used = controller.get().findViewById(R.id.recycler_used);
+        for (int i = 0; i < 2; i++) {
+            used.measure(0, 0);
+            used.layout(0, 0, 1080, 1920);
+            used.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
+        assertEquals(1, used.getAdapter().getItemCount());
+        controller.pause();
+
+        await(() -> server.store.find("workbenches", "personId", "p1") != null
+                && server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").size() == 1);
+        assertEquals("[\"10826\"]", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").toString());
+    }
+
+    /** Opens the common apps setting from the services page, the apps of these ids (as the person the home loaded) listed. */
+    private static ActivityController<SettingServiceActivity> openSettings(String... appIds) throws Exception {
+        Me.get().id = "p1";
+        Me.get().open_eid = "102";
+        for (String appId : appIds) {
+            PortalModel app = new PortalModel();
+            app.setAppId(appId);
+            app.setAppName("App " + appId);
+            new PortalModelDao("").saveModel(app);
+        }
+        FragmentActivity home = services();
+        home.findViewById(R.id.setting_tv).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingServiceActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<SettingServiceActivity> controller =
+                Robolectric.buildActivity(SettingServiceActivity.class, opened).setup();
+        RecyclerView all = controller.get().findViewById(R.id.recycler_all);
+        await(() -> all.getAdapter().getItemCount() > appIds.length + 1);
+        all.measure(0, 0);
+        all.layout(0, 0, 1080, 1920);
+        return controller;
     }
 
     /** The apps tab's page, in a screen of its own. */
