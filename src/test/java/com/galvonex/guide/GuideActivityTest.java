@@ -57,4 +57,23 @@ public class GuideActivityTest {
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(PhoneLoginFragment.class.getSimpleName(), started.getStringExtra("extra_show_fagment"));
     }
+
+    /** Enter skips to the card from the first page; replay closes it and starts the pages over. */
+    @Test
+    public void enterSkipsToTheCardAndReplayStartsOver() {
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        settle();
+        View enter = activity.findViewById(R.id.act_guide_footer_enter);
+        enter.performClick();
+        settle();
+        View card = activity.findViewById(R.id.act_guide_card);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.GONE, enter.getVisibility());
+
+        activity.findViewById(R.id.act_guide_card_replay).performClick();
+        settle();
+        assertEquals(View.GONE, card.getVisibility());
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.act_guide_indicator)).getChildAt(0).isSelected());
+    }
 }
