@@ -37,17 +37,34 @@ public class PhoneRegisterTest {
     public void aNewNumberGetsACodeAndTheCodeScreen() throws Exception {
         ECRegisterActivity activity = registerFromTheLogin();
         ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
+        Intent code = next(activity);
+        assertEquals(ECVerificationCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("13900000009", code.getStringExtra("mPhone"));
+        assertEquals("register", code.getStringExtra("action"));
+        assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13900000009")).isEmpty());
+    }
+
+    /** An area code typed without "+" gets it in front; the code goes to the number with that code. */
+    @Test
+    public void theAreaCodeTypedGetsItsPlusAndLeadsTheNumber() throws Exception {
+        ECRegisterActivity activity = registerFromTheLogin();
+        EditText areaCode = activity.findViewById(R.id.areaCode_txt);
+        areaCode.setText("8+52");
+        assertEquals("+852", areaCode.getText().toString());
+        ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("91234567");
+
+        assertEquals(ECVerificationCodeActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("+85291234567")).isEmpty());
+    }
+
+    /** Taps "next" and gives the screen it opens once the server answered. */
+    private static Intent next(ECRegisterActivity activity) throws InterruptedException {
         activity.findViewById(R.id.btn_login_next).performClick();
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        Intent code = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ECVerificationCodeActivity.class.getName(), code.getComponent().getClassName());
-        assertEquals("13900000009", code.getStringExtra("mPhone"));
-        assertEquals("register", code.getStringExtra("action"));
-        assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13900000009")).isEmpty());
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** "Other ways" on the register screen leads back to the login. */
