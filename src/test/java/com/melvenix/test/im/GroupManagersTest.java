@@ -2,6 +2,7 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedAdapter;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.add_manager.AddManagerActivity;
 import com.galvonex.group.edit_manager.EditManagerActivity;
@@ -105,6 +107,35 @@ public class GroupManagersTest {
 
         awaitAdvancing(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
         awaitAdvancing(() -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    /** A picked member tapped in the picker's bottom strip is unpicked and does not become a manager. */
+    @Test
+    public void aMemberTappedInTheStripIsLeftOut() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        awaitAdvancing(() -> rows.getAdapter().getItemCount() == 1);
+
+        AddManagerActivity picker = openPicker(managers);
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") != null);
+        AtMentionTest.rowShowing(members, "Ben Ito").performClick();
+        AtMentionTest.rowShowing(members, "Cleo Park").performClick();
+        BottomSelectedLayout strip = picker.findViewById(R.id.act_group_member_bsl);
+        RecyclerView picked = strip.getRecyclerView();
+        picked.measure(0, 0);
+        picked.layout(0, 0, 1080, 200);
+        int ben = 0;
+        while (!"p2".equals(((BottomSelectedAdapter) picked.getAdapter()).getDatas().get(ben).id)) {
+            ben++;
+        }
+        picked.findViewHolderForAdapterPosition(ben).itemView.performClick();
+        assertEquals(1, picked.getAdapter().getItemCount());
+        strip.getTvConfirm().performClick();
+
+        awaitAdvancing(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p3")));
+        assertFalse(server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
     }
 
     @Test
