@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
@@ -38,5 +39,20 @@ public class GroupNameModifyTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Platform team", shadowOf(screen).getResultIntent().getStringExtra("groupname"));
+    }
+
+    /** The clear button shows once a name is typed and empties the field. */
+    @Test
+    public void theClearButtonEmptiesTheName() {
+        ChatSettingGroupNameModifyActivity screen = Robolectric.buildActivity(ChatSettingGroupNameModifyActivity.class,
+                new Intent().putExtra("groupname", "Engineering")).setup().get();
+        EditText name = screen.findViewById(R.id.group_name_editor);
+        View clear = screen.findViewById(R.id.search_header_clear);
+        name.setText("Platform");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+
+        clear.performClick();
+        assertEquals("", name.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 }
