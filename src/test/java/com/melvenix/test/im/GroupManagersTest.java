@@ -112,14 +112,8 @@ public class GroupManagersTest {
     /** A picked member tapped in the picker's bottom strip is unpicked and does not become a manager. */
     @Test
     public void aMemberTappedInTheStripIsLeftOut() throws Exception {
-        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
-        EditManagerActivity managers = openManagers();
-        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
-        awaitAdvancing(() -> rows.getAdapter().getItemCount() == 1);
-
-        AddManagerActivity picker = openPicker(managers);
+        AddManagerActivity picker = pickerWithCleo();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
-        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") != null);
         AtMentionTest.rowShowing(members, "Ben Ito").performClick();
         AtMentionTest.rowShowing(members, "Cleo Park").performClick();
         BottomSelectedLayout strip = picker.findViewById(R.id.act_group_member_bsl);
@@ -140,6 +134,15 @@ public class GroupManagersTest {
 
     @Test
     public void thePickersSearchKeepsTheMembersWhoseNameHasTheWord() throws Exception {
+        RecyclerView members = pickerWithCleo().findViewById(R.id.act_group_member_rv);
+
+        ((EditText) members.findViewById(R.id.txtSearchedit)).setText("en");
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") == null);
+        assertNotNull(AtMentionTest.rowShowing(members, "Ben Ito"));
+    }
+
+    /** Cleo joins g1; the managers' member picker, its members listed. */
+    private AddManagerActivity pickerWithCleo() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         EditManagerActivity managers = openManagers();
         RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
@@ -147,9 +150,6 @@ public class GroupManagersTest {
         AddManagerActivity picker = openPicker(managers);
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
         awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") != null);
-
-        ((EditText) members.findViewById(R.id.txtSearchedit)).setText("en");
-        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") == null);
-        assertNotNull(AtMentionTest.rowShowing(members, "Ben Ito"));
+        return picker;
     }
 }
