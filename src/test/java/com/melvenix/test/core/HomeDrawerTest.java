@@ -2,17 +2,27 @@ package com.melvenix.test.core;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvonex.contact.WorkingCardActivity;
+import com.galvonex.contact.status.PersonalWorkStatusActivity;
+import com.galvonex.userdetail.SetProfileActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.activity.MyCompanyActivity;
+import com.melvenix.android.ui.fragment.FeatureSettingFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -21,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The home's side drawer: the signed-in person's header (fetched from the server) and entries; its card icon opens the employee card. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +76,85 @@ public class HomeDrawerTest {
         await(() -> "120".contentEquals(energy.getText()));
         assertEquals("3", ((TextView) home.findViewById(R.id.tv_medal_number)).getText().toString());
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_red_packet_number)).getText().toString());
+    }
+
+    @Test
+    public void theDrawersHeaderOpensTheProfileStatusTeamAndSettings() throws Exception {
+        HomeMainFragmentActivity home = launch();
+        ShadowActivity shadow = shadowOf(home);
+
+        home.findViewById(R.id.user_portrait_iv).performClick();
+        ShadowActivity.IntentForResult profile = shadow.getNextStartedActivityForResult();
+        assertEquals(SetProfileActivity.class.getName(), profile.intent.getComponent().getClassName());
+        assertEquals(65282, profile.requestCode);
+        home.findViewById(R.id.mefragment_status_tv_content).performClick();
+        ShadowActivity.IntentForResult status = shadow.getNextStartedActivityForResult();
+        assertEquals(PersonalWorkStatusActivity.class.getName(), status.intent.getComponent().getClassName());
+        assertEquals(65281, status.requestCode);
+        home.findViewById(R.id.tv_nav_customer_company).performClick();
+        Intent team = shadow.getNextStartedActivity();
+        assertEquals(MyCompanyActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals(home.getString(R.string.me_title_right_2), team.getStringExtra("mefragment_right_name"));
+        home.findViewById(R.id.iv_nav_customer_setting).performClick();
+        assertEquals(FeatureSettingFragment.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDrawersStatsAndEntriesOpenTheirWebApps() throws Exception {
+        HomeMainFragmentActivity home = launch();
+
+        home.findViewById(R.id.ll_medal).performClick();
+        assertEquals("10171 source=myMedalDetail", nextWebApp(home));
+        home.findViewById(R.id.ll_energy).performClick();
+        assertEquals("10171 source=myVitality", nextWebApp(home));
+        entry(home, R.string.my_zone).performClick();
+        assertEquals("10152 ", nextWebApp(home));
+        entry(home, R.string.my_card).performClick();
+        assertEquals("10151 ", nextWebApp(home));
+        entry(home, R.string.my_info).performClick();
+        assertEquals("500000351 null", nextWebApp(home));
+    }
+
+    @Test
+    public void theCustomerServiceEntryOpensTheFeedbackWhenTheServiceAccountIsUnknown() throws Exception {
+        HomeMainFragmentActivity home = launch();
+
+        entry(home, R.string.fag_myself_ll_service_left_text).performClick();
+        Intent page = Calls.awaitValue(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(home).getNextStartedActivity();
+        });
+        WebParams params = (WebParams) page.getSerializableExtra("WebParams");
+        assertEquals(home.getString(R.string.web_feedback_title), params.getTitle());
+        assertTrue(params.getUrlParams().endsWith("/feedback/index.html"));
+    }
+
+    /** The home with the drawer, without the screens its start opened (the battery settings). */
+    private static HomeMainFragmentActivity launch() {
+        TemplateCacheManager.markStartPrivacyShown();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drained
+        }
+        return home;
+    }
+
+    private static View entry(HomeMainFragmentActivity home, int title) {
+        ViewGroup entries = home.findViewById(R.id.ll_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView text = entries.getChildAt(i).findViewById(R.id.tv_title);
+            if (home.getString(title).contentEquals(text.getText())) {
+                return entries.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no drawer entry " + home.getString(title));
+    }
+
+    private static String nextWebApp(HomeMainFragmentActivity home) {
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        WebParams params = (WebParams) page.getSerializableExtra("WebParams");
+        return params.getAppId() + " " + params.getUrlParams();
     }
 }
