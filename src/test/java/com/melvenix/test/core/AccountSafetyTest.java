@@ -1,6 +1,8 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
+import com.melvenix.android.data.team.FeatureSwitchUtil;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.activity.AccountAndSafeActivity;
 import com.melvenix.android.ui.activity.MobileBindInputActivity;
 import com.melvenix.android.ui.activity.ShowTrustedDeviceListActivity;
 import com.melvenix.android.ui.push.PushHelper;
+import com.melvenix.android.unlockgesture.CreateGesturePasswordActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -28,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -81,5 +90,47 @@ public class AccountSafetyTest {
 
         assertNotNull(server.store.find("persons", "phone", "13900000077"));
         assertTrue(codeScreen.isFinishing());
+    }
+
+    @Test
+    public void theGestureSwitchSetsADrawnPasswordAndClearsItWhenTurnedOff() throws Exception {
+        ActivityController<AccountAndSafeActivity> controller = Robolectric.buildActivity(AccountAndSafeActivity.class).setup();
+        AccountAndSafeActivity account = controller.get();
+        CompoundButton gesture = switchOf(account.findViewById(R.id.set_gesture));
+        gesture.performClick();
+        Intent create = shadowOf(account).getNextStartedActivity();
+        assertEquals(CreateGesturePasswordActivity.class.getName(), create.getComponent().getClassName());
+
+        CreateGesturePasswordActivity pad = Robolectric.buildActivity(CreateGesturePasswordActivity.class, create).setup().get();
+        for (int round = 0; round < 2; round++) {
+            ViewGroup dots = pad.findViewById(R.id.gesture_pad);
+            for (int dot : new int[] {0, 1, 2, 5}) {
+                dots.getChildAt(dot).performClick();
+            }
+            pad.findViewById(R.id.gesture_done).performClick();
+        }
+        assertTrue(pad.isFinishing());
+        assertNotNull(FeatureSwitchUtil.getPrefs().getStringValue("gesture_password", null));
+        controller.pause().resume();
+        assertTrue(gesture.isChecked());
+        assertEquals(View.VISIBLE, account.findViewById(R.id.set_gesture_psw).getVisibility());
+
+        gesture.performClick();
+        assertEquals(View.GONE, account.findViewById(R.id.set_gesture_psw).getVisibility());
+        assertNull(FeatureSwitchUtil.getPrefs().getStringValue("gesture_password", null));
+        assertFalse(FeatureSwitchUtil.isGesturePswEnabled() || UserPrefs.isGestureEnabled());
+    }
+
+    private static CompoundButton switchOf(View row) {
+        if (row instanceof CompoundButton) {
+            return (CompoundButton) row;
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            CompoundButton found = switchOf(((ViewGroup) row).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
