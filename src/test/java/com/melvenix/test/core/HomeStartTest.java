@@ -4,6 +4,9 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -199,6 +203,27 @@ public class HomeStartTest {
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(home.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void theNotificationAskOffersNotToAskAgainFromItsSecondShowing() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(first.findViewById(com.bun.miitmdid.R.id.checkbox));
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, second);
+        ((CheckBox) second.findViewById(com.bun.miitmdid.R.id.checkbox)).setChecked(true);
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static void post(String groupId, String text) {

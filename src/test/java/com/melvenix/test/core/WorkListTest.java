@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.TodoActivity;
+import com.melvenix.android.ui.fragment.CreateTaskFragment;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The older to-do list (cloudhub://todolist?type=...): the open to-dos, newest first; handling one
@@ -61,5 +66,25 @@ public class WorkListTest {
         assertTrue(server.store.find("todos", "id", "t2").get("done").getAsBoolean());
         assertEquals("New service policy",
                 ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+    }
+
+    @Test
+    public void aTaskWrittenFromTheListsCreateButtonIsInTheCreatedList() throws Exception {
+        Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        rows(screen.findViewById(R.id.listView), 0);
+        screen.getTitleBar().getTopRightBtn().performClick();
+        ShadowActivity.IntentForResult create = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CreateTaskFragment.class.getName(), create.intent.getComponent().getClassName());
+
+        CreateTaskFragment write = Robolectric.buildActivity(CreateTaskFragment.class, create.intent).setup().get();
+        ((EditText) write.findViewById(R.id.create_task_content)).setText("Book the hall");
+        write.getTitleBar().getTopRightBtn().performClick();
+        Calls.await(write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        assertEquals("Book the hall", server.store.list("tasks").get(0).getAsJsonObject().get("content").getAsString());
+
+        TodoActivity again = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        assertEquals(1, rows(again.findViewById(R.id.listView), 1).getCount());
     }
 }
