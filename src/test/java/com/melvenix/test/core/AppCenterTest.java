@@ -138,7 +138,7 @@ public class AppCenterTest {
     }
 
     @Test
-    public void theDeveloperRowListsTheDevelopersApps() throws Exception {
+    public void theDeveloperRowListsTheDevelopersAppsAndTheirSearch() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openAppDetailById(host, "10826", null);
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -149,6 +149,11 @@ public class AppCenterTest {
         assertEquals(AppCenterNetActivity.class.getName(), toDeveloper.getComponent().getClassName());
         AppCenterNetActivity apps = Robolectric.buildActivity(AppCenterNetActivity.class, toDeveloper).setup().get();
         awaitRow(apps.findViewById(R.id.app_center_listview), "My Services");
+
+        apps.getTitleBar().getTopRightBtn().performClick();
+        Intent search = shadowOf(apps).getNextStartedActivity();
+        assertEquals(AppCenterActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("BUNDLE_SHOW_TYPE", 0));
     }
 
     /** The boutique screen (the app category's "more") lists the apps; a row opens the app's detail. */
