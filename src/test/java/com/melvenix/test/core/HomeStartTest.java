@@ -36,6 +36,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.contact.CommonInviteActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.ui.WebActivity;
@@ -136,6 +137,35 @@ public class HomeStartTest {
         assertEquals(WebActivity.class.getName(), light.getComponent().getClassName());
         tap(home, 0);
         assertShown(home, "message", NewMsgFragment.class);
+    }
+
+    @Test
+    public void tappingAChatInTheMessageListOpensItAndClearsItsUnreadCount() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        post("g1", "Budget is in");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            int row = list.getHeaderViewsCount();
+            awaitAdvancing(() -> list.getCount() == row + 1 + list.getFooterViewsCount()
+                    && ((GroupCacheItem.loadGroup("g1") != null && GroupCacheItem.loadGroup("g1").unreadCount == 1)));
+            while (shadowOf(home.get()).getNextStartedActivity() != null) {
+                // what the home started on its own
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a tap within the click interval of the last is dropped
+            list.performItemClick(null, row, 0);
+            Intent chat = shadowOf(home.get()).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("g1", chat.getStringExtra("groupId"));
+            assertEquals(1, chat.getIntExtra("groupUnreadCount", 0));
+            awaitAdvancing(() -> GroupCacheItem.loadGroup("g1").unreadCount == 0);
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("g1");
+        }
     }
 
     @Test
