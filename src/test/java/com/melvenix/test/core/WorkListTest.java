@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.TodoActivity;
 import com.melvenix.android.ui.fragment.CreateTaskFragment;
+import com.melvenix.android.ui.fragment.DiscussTaskFragment;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -69,7 +70,7 @@ public class WorkListTest {
     }
 
     @Test
-    public void aTaskWrittenFromTheListsCreateButtonIsInTheCreatedList() throws Exception {
+    public void aTaskWrittenFromTheListsCreateButtonIsInTheCreatedListAndTakesComments() throws Exception {
         Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
         TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
         rows(screen.findViewById(R.id.listView), 0);
@@ -85,6 +86,18 @@ public class WorkListTest {
         assertEquals("Book the hall", server.store.list("tasks").get(0).getAsJsonObject().get("content").getAsString());
 
         TodoActivity again = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
-        assertEquals(1, rows(again.findViewById(R.id.listView), 1).getCount());
+        ListView list = again.findViewById(R.id.listView);
+        assertEquals(1, rows(list, 1).getCount());
+
+        // the task's row opens its discussion, where a comment sent shows under the writer's name
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent discuss = shadowOf(again).getNextStartedActivity();
+        assertEquals(DiscussTaskFragment.class.getName(), discuss.getComponent().getClassName());
+        DiscussTaskFragment discussion = Robolectric.buildActivity(DiscussTaskFragment.class, discuss).setup().get();
+        ((EditText) discussion.findViewById(R.id.discuss_input)).setText("Done by Friday");
+        discussion.findViewById(R.id.discuss_send).performClick();
+        ListView comments = discussion.findViewById(R.id.discuss_list);
+        Calls.awaitAdvancing(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("Ada Stone: Done by Friday", comments.getAdapter().getItem(0));
     }
 }
