@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -36,6 +37,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.contact.CommonInviteActivity;
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
 import com.galvonex.scan.CameraFetureBizActivity;
@@ -254,6 +256,34 @@ public class HomeStartTest {
 
         Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theMessagesTabsContactButtonAndMyFilesRowOpenTheirScreens() throws Exception {
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own
+        }
+        NewMsgFragment messages = (NewMsgFragment) home.findFragmentByKey("message");
+        withIcon(messages.titleBar, R.drawable.framework_titlebar_contact).performClick();
+        assertEquals(ContactV10Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        messages.getView().findViewById(R.id.common_list_item).performClick();
+        assertEquals(MyFileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View withIcon(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withIcon(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void post(String groupId, String text) {
