@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvonex.contact.WorkingCardActivity;
 import com.galvonex.contact.status.PersonalWorkStatusActivity;
+import com.galvonex.ui.activity.ManagerAreaActivity;
 import com.galvonex.userdetail.SetProfileActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
@@ -113,6 +114,19 @@ public class HomeDrawerTest {
         assertEquals("10151 ", nextWebApp(home));
         entry(home, R.string.my_info).performClick();
         assertEquals("500000351 null", nextWebApp(home));
+    }
+
+    @Test
+    public void anAdminsDrawerOpensTheAdminZoneAndTheValueAddedServices() throws Exception {
+        HomeMainFragmentActivity home = launch();
+        View adminZone = entry(home, R.string.fag_myself_ll_manager_left_text);
+        Calls.awaitAdvancing(() -> adminZone.getVisibility() == View.VISIBLE);
+
+        adminZone.performClick();
+        assertEquals(ManagerAreaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        entry(home, R.string.fag_myself_ll_value_added_service_left_text).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertTrue(((WebParams) page.getSerializableExtra("WebParams")).getUrlParams().endsWith("/vas#/service/increase"));
     }
 
     @Test
