@@ -4,6 +4,9 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +20,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -32,6 +37,8 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.contact.CommonInviteActivity;
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.ui.WebActivity;
@@ -135,6 +142,35 @@ public class HomeStartTest {
     }
 
     @Test
+    public void tappingAChatInTheMessageListOpensItAndClearsItsUnreadCount() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        post("g1", "Budget is in");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            int row = list.getHeaderViewsCount();
+            awaitAdvancing(() -> list.getCount() == row + 1 + list.getFooterViewsCount()
+                    && ((GroupCacheItem.loadGroup("g1") != null && GroupCacheItem.loadGroup("g1").unreadCount == 1)));
+            while (shadowOf(home.get()).getNextStartedActivity() != null) {
+                // what the home started on its own
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a tap within the click interval of the last is dropped
+            list.performItemClick(null, row, 0);
+            Intent chat = shadowOf(home.get()).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("g1", chat.getStringExtra("groupId"));
+            assertEquals(1, chat.getIntExtra("groupUnreadCount", 0));
+            awaitAdvancing(() -> GroupCacheItem.loadGroup("g1").unreadCount == 0);
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("g1");
+        }
+    }
+
+    @Test
     public void tappingTheShownMessagesTabAgainMovesTheListToTheNextUnreadChat() throws Exception {
         Calls.signIn("13800000002", "ben-pass-2");
         post("g1", "Budget is in");
@@ -199,6 +235,55 @@ public class HomeStartTest {
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(home.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void theNotificationAskOffersNotToAskAgainFromItsSecondShowing() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(first.findViewById(com.bun.miitmdid.R.id.checkbox));
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, second);
+        ((CheckBox) second.findViewById(com.bun.miitmdid.R.id.checkbox)).setChecked(true);
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theMessagesTabsContactButtonAndMyFilesRowOpenTheirScreens() throws Exception {
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own
+        }
+        NewMsgFragment messages = (NewMsgFragment) home.findFragmentByKey("message");
+        withIcon(messages.titleBar, R.drawable.framework_titlebar_contact).performClick();
+        assertEquals(ContactV10Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        messages.getView().findViewById(R.id.common_list_item).performClick();
+        assertEquals(MyFileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View withIcon(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withIcon(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void post(String groupId, String text) {

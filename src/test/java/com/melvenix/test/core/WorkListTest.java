@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.TodoActivity;
+import com.melvenix.android.ui.fragment.CreateTaskFragment;
+import com.melvenix.android.ui.fragment.DiscussTaskFragment;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The older to-do list (cloudhub://todolist?type=...): the open to-dos, newest first; handling one
@@ -61,5 +67,37 @@ public class WorkListTest {
         assertTrue(server.store.find("todos", "id", "t2").get("done").getAsBoolean());
         assertEquals("New service policy",
                 ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+    }
+
+    @Test
+    public void aTaskWrittenFromTheListsCreateButtonIsInTheCreatedListAndTakesComments() throws Exception {
+        Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        rows(screen.findViewById(R.id.listView), 0);
+        screen.getTitleBar().getTopRightBtn().performClick();
+        ShadowActivity.IntentForResult create = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CreateTaskFragment.class.getName(), create.intent.getComponent().getClassName());
+
+        CreateTaskFragment write = Robolectric.buildActivity(CreateTaskFragment.class, create.intent).setup().get();
+        ((EditText) write.findViewById(R.id.create_task_content)).setText("Book the hall");
+        write.getTitleBar().getTopRightBtn().performClick();
+        Calls.await(write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        assertEquals("Book the hall", server.store.list("tasks").get(0).getAsJsonObject().get("content").getAsString());
+
+        TodoActivity again = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        ListView list = again.findViewById(R.id.listView);
+        assertEquals(1, rows(list, 1).getCount());
+
+        // the task's row opens its discussion, where a comment sent shows under the writer's name
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent discuss = shadowOf(again).getNextStartedActivity();
+        assertEquals(DiscussTaskFragment.class.getName(), discuss.getComponent().getClassName());
+        DiscussTaskFragment discussion = Robolectric.buildActivity(DiscussTaskFragment.class, discuss).setup().get();
+        ((EditText) discussion.findViewById(R.id.discuss_input)).setText("Done by Friday");
+        discussion.findViewById(R.id.discuss_send).performClick();
+        ListView comments = discussion.findViewById(R.id.discuss_list);
+        Calls.awaitAdvancing(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("Ada Stone: Done by Friday", comments.getAdapter().getItem(0));
     }
 }
