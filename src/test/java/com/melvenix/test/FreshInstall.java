@@ -98,14 +98,14 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                     Thread.sleep(20);
                 }
             }
-            Field tasks = ApiClient.Tasks.class.getDeclaredField("running");
-            tasks.setAccessible(true);
-            Map<?, Future<?>> background = (Map<?, Future<?>>) tasks.get(ApiClient.getInstance().getTaskManager());
-            for (int i = 0; i < 100 && background.values().stream().anyMatch(task -> !task.isDone()); i++) {
-                Thread.sleep(20);
-            }
-            background.clear();
-            if (Looper.getMainLooper() != null) { // none before the first test, when the bus is not made yet
+            if (Looper.getMainLooper() != null) { // none before the first test, when the bus and the ApiClient (its handler on the looper) are not made yet
+                Field tasks = ApiClient.Tasks.class.getDeclaredField("running");
+                tasks.setAccessible(true);
+                Map<?, Future<?>> background = (Map<?, Future<?>>) tasks.get(ApiClient.getInstance().getTaskManager());
+                for (int i = 0; i < 100 && background.values().stream().anyMatch(task -> !task.isDone()); i++) {
+                    Thread.sleep(20);
+                }
+                background.clear();
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
                 Field handlers = Bus.class.getDeclaredField("handlersByType");
                 handlers.setAccessible(true);
