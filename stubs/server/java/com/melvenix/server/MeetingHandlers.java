@@ -1025,6 +1025,33 @@ final class MeetingHandlers {
             }
             return "";
         });
+        // The host calls invitees who have not come again (kept with the time) and puts viewers
+        // out of the live (out of the room, kept as forbidden).
+        server.route(live + "activePush", call -> {
+            JsonObject r = hostedLive(store, call);
+            synchronized (store) {
+                if (!r.has("pushedAt")) {
+                    r.add("pushedAt", new JsonObject());
+                }
+                for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
+                    r.getAsJsonObject("pushedAt").addProperty(id.getAsString(), System.currentTimeMillis());
+                }
+            }
+            return "";
+        });
+        server.route(live + "forbidUser", call -> {
+            JsonObject r = hostedLive(store, call);
+            synchronized (store) {
+                if (!r.has("forbidden")) {
+                    r.add("forbidden", new JsonArray());
+                }
+                for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
+                    r.getAsJsonArray("members").remove(id);
+                    r.getAsJsonArray("forbidden").add(id);
+                }
+            }
+            return "";
+        });
         server.route(live + "quit", call -> {
             JsonObject r = liveRoom(store, call);
             String id = AccountHandlers.caller(store, call).get("id").getAsString();
@@ -1034,10 +1061,7 @@ final class MeetingHandlers {
             return "";
         });
         server.route(live + "destroy", call -> {
-            JsonObject r = liveRoom(store, call);
-            if (!AccountHandlers.caller(store, call).get("id").getAsString().equals(r.get("hostId").getAsString())) {
-                throw new StubServer.Refused(403, "only the host closes the live");
-            }
+            JsonObject r = hostedLive(store, call);
             synchronized (store) {
                 r.addProperty("status", "closed");
                 r.addProperty("destroyTime", System.currentTimeMillis());
@@ -1056,6 +1080,15 @@ final class MeetingHandlers {
 
     private static JsonObject liveRoom(Store store, StubServer.Call call) throws StubServer.Refused {
         return store.get("liveRooms", "yzjRoomId", call.require("yzjRoomId"), "no such live room");
+    }
+
+    /** The live room, which only its host changes so. */
+    private static JsonObject hostedLive(Store store, StubServer.Call call) throws StubServer.Refused {
+        JsonObject r = liveRoom(store, call);
+        if (!AccountHandlers.caller(store, call).get("id").getAsString().equals(r.get("hostId").getAsString())) {
+            throw new StubServer.Refused(403, "only the host does that");
+        }
+        return r;
     }
 
     /** The live room as the app's LiveCtoModel, for the person who opens or joins it. */

@@ -56,7 +56,9 @@ import com.galvonex.meeting.live.busi.ing.home.vm.LiveViewModelImpl;
 import com.galvonex.meeting.live.busi.inviteconnect.InviteConnectActivity;
 import com.galvonex.meeting.live.busi.inviteconnect.MicConnectManagerDialog;
 import com.galvonex.meeting.live.busi.inviteconnect.MicSelectedDialogFragment;
+import com.galvonex.meeting.live.busi.member.InvitedFragment;
 import com.galvonex.meeting.live.busi.member.LiveMemberActivity;
+import com.galvonex.meeting.live.busi.member.OnlineFragment;
 import com.galvonex.meeting.live.request.LiveRequestCallback;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
@@ -75,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -197,6 +200,65 @@ public class LiveRoomTest {
         assertNotNull(awaitValue(() -> server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("invitees")
                 .contains(new JsonPrimitive("p4"))));
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getWaitingPeople().size() == 2));
+    }
+
+    /** The host taps the live's member count once its people and the invitee who has not come are loaded. */
+    private LiveMemberActivity openMembers() throws Exception {
+        LiveMainFragment main = openLive();
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2
+                && LiveViewModelImpl.get(room).getAllPeople().getWaitingPeople().size() == 1);
+        main.getView().findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
+        return Robolectric.buildActivity(LiveMemberActivity.class, started(room)).setup().get();
+    }
+
+    /** The action of the named person's row on the member screen's tab, confirmed in its dialog. */
+    private static void confirmRowAction(LiveMemberActivity members, Class<? extends Fragment> tab, String name)
+            throws InterruptedException {
+        Fragment page = awaitValue(() -> members.getSupportFragmentManager().getFragments().stream()
+                .filter(tab::isInstance).findFirst().orElse(null));
+        RecyclerView rows = page.getView().findViewById(R.id.meeting_fra_rv);
+        View row = awaitValue(() -> {
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    rows.scrollToPosition(i); // the rows below the screen's end are laid out when scrolled to
+                } else if (name.contentEquals(((TextView) holder.itemView.findViewById(R.id.meeting_item_member_name)).getText())) {
+                    return holder.itemView;
+                }
+            }
+            return null;
+        });
+        row.findViewById(R.id.meeting_item_member_action).performClick();
+        DialogFragment confirm = awaitValue(() -> (DialogFragment) page.getChildFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+    }
+
+    @Test
+    public void theHostPutsAViewerOutOfTheLiveFromTheMemberList() throws Exception {
+        LiveMemberActivity members = openMembers();
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+
+        confirmRowAction(members, OnlineFragment.class, "Ben Ito");
+
+        assertNotNull(awaitValue(() -> server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("forbidden")));
+        assertFalse(server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("members").contains(new JsonPrimitive("p2")));
+        CommonTabLayout tabs = members.findViewById(R.id.meeting_act_all_ltl);
+        String online = members.getString(R.string.meeting_online_format_now, 1);
+        assertNotNull(awaitValue(() -> online.equals(tabs.getTitleView(0).getText().toString())));
+    }
+
+    @Test
+    public void theHostCallsAgainAnInviteeWhoHasNotCome() throws Exception {
+        LiveMemberActivity members = openMembers();
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+
+        confirmRowAction(members, InvitedFragment.class, "Cleo Park");
+
+        assertNotNull(awaitValue(() -> server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonObject("pushedAt")));
+        assertTrue(server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonObject("pushedAt").has("p3"));
+        String told = members.getString(R.string.meeting_av_toast_invite_again_success);
+        assertNotNull(awaitValue(() -> ShadowToast.showedToast(told) ? true : null));
     }
 
     @Test

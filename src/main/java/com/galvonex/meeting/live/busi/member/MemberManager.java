@@ -71,9 +71,12 @@ public class MemberManager {
         invitedMembers.remove(person);
     }
 
-    /** Drops a member that was removed from the live; the online list shows the change. */
+    /**
+     * Drops a member that was removed from the live from the invitees who joined; the member list
+     * is the online tab's own, which takes the person out (and counts again) on the removal event.
+     */
     void removeMember(LivePerson person) {
-        if (members != null) members.remove(person);
+        joinedMembers.remove(person);
     }
 
     void setPendingIds(Set<String> pendingIds) {
