@@ -33,7 +33,7 @@ public class AtMentionTest {
     public final ServerRule server = new ServerRule();
 
     /** The row of the list (a direct child, laid out on a phone-sized screen) that shows the text, or null. */
-    static View rowShowing(ViewGroup list, String text) {
+    public static View rowShowing(ViewGroup list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.ObjectHolder;
 import com.melvenix.client.R;
+import com.melvenix.test.im.AtMentionTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.phone_meeting.PhoneMeetingHelper;
@@ -80,12 +81,7 @@ public class PhoneMeetingTest {
         server.store.company().addProperty("phoneMeetingSeats", 10);
         ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
         choose.findViewById(R.id.ll_phoneNumber).performClick();
-        Intent input = started(choose);
-        InputPhoneNumberActivity typed = Robolectric.buildActivity(InputPhoneNumberActivity.class, input).setup().get();
-        ((EditText) typed.findViewById(R.id.et_contact_name)).setText("Dee Moss");
-        ((EditText) typed.findViewById(R.id.et_contact_phone)).setText("13900000004");
-        typed.findViewById(R.id.tv_sure).performClick();
-        shadowOf(choose).receiveResult(input, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+        typePerson(choose, "Dee Moss", "13900000004");
 
         choose.getTitleBar().getTopRightBtn().performClick();
 
@@ -99,6 +95,42 @@ public class PhoneMeetingTest {
         assertEquals(conference.get("hostShortUrl").getAsString(), page.getStringExtra("meetingUrl"));
         // the meeting is reported to the app's server, the record kept
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
+    }
+
+    /** The page of a name and number that the chooser opened: typed, and its answer handed back. */
+    private static void typePerson(ChoosePersonPhoneMeetingActivity choose, String name, String phone) throws InterruptedException {
+        Intent input = started(choose);
+        InputPhoneNumberActivity typed = Robolectric.buildActivity(InputPhoneNumberActivity.class, input).setup().get();
+        ((EditText) typed.findViewById(R.id.et_contact_name)).setText(name);
+        ((EditText) typed.findViewById(R.id.et_contact_phone)).setText(phone);
+        typed.findViewById(R.id.tv_sure).performClick();
+        shadowOf(choose).receiveResult(input, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+    }
+
+    @Test
+    public void aChosenNumberIsCorrectedByATapAndAnotherRemovedByAPressBeforeTheConference() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Dee Moss", "13900000004");
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Eve Lund", "13900000005");
+        RecyclerView rows = choose.findViewById(R.id.recyclerView);
+
+        // a tap on Dee's row opens her name and number to correct
+        AtMentionTest.rowShowing(rows, "Dee Moss").performClick();
+        assertEquals("13900000004", shadowOf(choose).peekNextStartedActivity().getStringExtra("phone"));
+        typePerson(choose, "Dee Moss", "13900000044");
+        // a long press on Eve's row offers to delete her
+        AtMentionTest.rowShowing(rows, "Eve Lund").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+
+        // the conference calls Dee on her corrected number, and Ada
+        choose.getTitleBar().getTopRightBtn().performClick();
+        Intent page = started(choose);
+        JsonArray parties = server.store.find("phoneConferences", "meetingId", page.getStringExtra("meetingId")).getAsJsonArray("partyList");
+        assertEquals(2, parties.size());
+        assertEquals("13900000044", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
     }
 
     /** The waiting page that the push of a phone meeting, reported to the app's server as started, opens. */
