@@ -57,18 +57,6 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
         VoiceFloatBallManager.getInstance().setShowFloatBall(true);
     };
 
-    @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        titleBar.getBtn_close().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                closedByUser = true;
-                PhoneMeetingWebViewActivity.this.finish();
-            }
-        });
-    }
-
     public static void start(Context context, WebParams.Builder builder, String meetingId, String webUrl, boolean isFromVoiceFloatBall) {
         Intent intent = new Intent(context, PhoneMeetingWebViewActivity.class);
         WebParams params = builder.build();
@@ -187,6 +175,14 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // bound after the web page's title bar is set up, which binds its own close
+        titleBar.getBtn_close().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closedByUser = true;
+                PhoneMeetingWebViewActivity.this.finish();
+            }
+        });
         LoadingDialogManager.getInstance().showLoadingDialog(this, R.string.loading_into_meeting_webs, false, false);
 
         meetingId = getIntent().getStringExtra("meetingId");

@@ -3,6 +3,7 @@ package com.melvenix.test.meeting;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +39,9 @@ import com.telnomex.phone_meeting.ui.InputPhoneNumberActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingEndActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingWebViewActivity;
+import com.telnomex.phone_meeting.ui.VoiceFloatBallManager;
 import com.galvonex.telnomex_263_meeting.MeetingHelper;
+import com.galvonex.web.ui.WebParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -145,6 +150,23 @@ public class PhoneMeetingTest {
         push.manageId = host;
         PhoneMeetingHelper.openMeetingEnd(home, false, push);
         return Robolectric.buildActivity(PhoneMeetingEndActivity.class, started(home)).setup().get();
+    }
+
+    @Test
+    public void theWaitingPagesLinkOpensTheDialInAppAndTheControlPageClosedByItsCrossLeavesNoBall() throws Exception {
+        PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-8", "100008");
+        waiting.findViewById(R.id.tv_link).performClick();
+        Intent download = started(waiting);
+        assertEquals(PhoneMeetingWebViewActivity.class.getName(), download.getComponent().getClassName());
+        assertTrue(waiting.getString(R.string.add_meeting_tips4, ((WebParams) download.getSerializableExtra("WebParams")).getUrlParams())
+                .contentEquals(((TextView) waiting.findViewById(R.id.tv_link)).getText()));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, started(waiting)).setup().get();
+        control.getTitleBar().getBtn_close().performClick();
+        assertTrue(control.isFinishing());
+        assertFalse(VoiceFloatBallManager.getInstance().isShowing()); // leaving by back would float it
     }
 
     @Test
