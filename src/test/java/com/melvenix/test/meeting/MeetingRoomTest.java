@@ -588,6 +588,20 @@ public class MeetingRoomTest {
         AgoraManager2.getInstance().leaveChannel();
     }
 
+    @Test
+    public void aTapOnOnesOwnCellOfTheVoiceMeetingTurnsOnesMikeOnAndOff() throws Exception {
+        AgoraVoiceActivity room = voiceRoom(voiceMeetingOfBen());
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        View avatar = awaitValue(() -> grid.getChildCount() > 0 ? grid.getChildAt(0).findViewById(R.id.person_grid_item_avatar) : null);
+        boolean muted = AgoraManager2.getInstance().isMuted();
+
+        avatar.performClick();
+        assertNotNull(awaitValue(() -> AgoraManager2.getInstance().isMuted() != muted));
+        avatar.performClick();
+        assertNotNull(awaitValue(() -> AgoraManager2.getInstance().isMuted() == muted));
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
     /** A voice meeting (of the older kind) that the signed-in person starts with the invitee, as the server made it. */
     private static XVoiceGroup voiceMeeting(String invitee) throws InterruptedException {
         XVoiceGroup[] made = new XVoiceGroup[1];
