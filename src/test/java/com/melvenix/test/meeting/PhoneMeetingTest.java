@@ -3,6 +3,7 @@ package com.melvenix.test.meeting;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.ObjectHolder;
 import com.melvenix.client.R;
+import com.melvenix.test.im.AtMentionTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.phone_meeting.PhoneMeetingHelper;
@@ -36,7 +39,9 @@ import com.telnomex.phone_meeting.ui.InputPhoneNumberActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingEndActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingWebViewActivity;
+import com.telnomex.phone_meeting.ui.VoiceFloatBallManager;
 import com.galvonex.telnomex_263_meeting.MeetingHelper;
+import com.galvonex.web.ui.WebParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -80,12 +86,7 @@ public class PhoneMeetingTest {
         server.store.company().addProperty("phoneMeetingSeats", 10);
         ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
         choose.findViewById(R.id.ll_phoneNumber).performClick();
-        Intent input = started(choose);
-        InputPhoneNumberActivity typed = Robolectric.buildActivity(InputPhoneNumberActivity.class, input).setup().get();
-        ((EditText) typed.findViewById(R.id.et_contact_name)).setText("Dee Moss");
-        ((EditText) typed.findViewById(R.id.et_contact_phone)).setText("13900000004");
-        typed.findViewById(R.id.tv_sure).performClick();
-        shadowOf(choose).receiveResult(input, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+        typePerson(choose, "Dee Moss", "13900000004");
 
         choose.getTitleBar().getTopRightBtn().performClick();
 
@@ -101,6 +102,42 @@ public class PhoneMeetingTest {
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
     }
 
+    /** The page of a name and number that the chooser opened: typed, and its answer handed back. */
+    private static void typePerson(ChoosePersonPhoneMeetingActivity choose, String name, String phone) throws InterruptedException {
+        Intent input = started(choose);
+        InputPhoneNumberActivity typed = Robolectric.buildActivity(InputPhoneNumberActivity.class, input).setup().get();
+        ((EditText) typed.findViewById(R.id.et_contact_name)).setText(name);
+        ((EditText) typed.findViewById(R.id.et_contact_phone)).setText(phone);
+        typed.findViewById(R.id.tv_sure).performClick();
+        shadowOf(choose).receiveResult(input, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+    }
+
+    @Test
+    public void aChosenNumberIsCorrectedByATapAndAnotherRemovedByAPressBeforeTheConference() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Dee Moss", "13900000004");
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Eve Lund", "13900000005");
+        RecyclerView rows = choose.findViewById(R.id.recyclerView);
+
+        // a tap on Dee's row opens her name and number to correct
+        AtMentionTest.rowShowing(rows, "Dee Moss").performClick();
+        assertEquals("13900000004", shadowOf(choose).peekNextStartedActivity().getStringExtra("phone"));
+        typePerson(choose, "Dee Moss", "13900000044");
+        // a long press on Eve's row offers to delete her
+        AtMentionTest.rowShowing(rows, "Eve Lund").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+
+        // the conference calls Dee on her corrected number, and Ada
+        choose.getTitleBar().getTopRightBtn().performClick();
+        Intent page = started(choose);
+        JsonArray parties = server.store.find("phoneConferences", "meetingId", page.getStringExtra("meetingId")).getAsJsonArray("partyList");
+        assertEquals(2, parties.size());
+        assertEquals("13900000044", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
+    }
+
     /** The waiting page that the push of a phone meeting, reported to the app's server as started, opens. */
     private PhoneMeetingEndActivity waitingPage(String title, String host, String invitees, String meetingId, String pwd)
             throws InterruptedException {
@@ -113,6 +150,23 @@ public class PhoneMeetingTest {
         push.manageId = host;
         PhoneMeetingHelper.openMeetingEnd(home, false, push);
         return Robolectric.buildActivity(PhoneMeetingEndActivity.class, started(home)).setup().get();
+    }
+
+    @Test
+    public void theWaitingPagesLinkOpensTheDialInAppAndTheControlPageClosedByItsCrossLeavesNoBall() throws Exception {
+        PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-8", "100008");
+        waiting.findViewById(R.id.tv_link).performClick();
+        Intent download = started(waiting);
+        assertEquals(PhoneMeetingWebViewActivity.class.getName(), download.getComponent().getClassName());
+        assertTrue(waiting.getString(R.string.add_meeting_tips4, ((WebParams) download.getSerializableExtra("WebParams")).getUrlParams())
+                .contentEquals(((TextView) waiting.findViewById(R.id.tv_link)).getText()));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, started(waiting)).setup().get();
+        control.getTitleBar().getBtn_close().performClick();
+        assertTrue(control.isFinishing());
+        assertFalse(VoiceFloatBallManager.getInstance().isShowing()); // leaving by back would float it
     }
 
     @Test
