@@ -2,11 +2,14 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -120,5 +124,41 @@ public class GroupManagersTest {
         ((EditText) members.findViewById(R.id.txtSearchedit)).setText("en");
         awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") == null);
         assertNotNull(AtMentionTest.rowShowing(members, "Ben Ito"));
+
+        // the search's clear button shows all the members again
+        members.findViewById(R.id.search_header_clear).performClick();
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") != null);
+    }
+
+    @Test
+    public void aPersonTappedInTheBottomBarIsPickedNoMore() throws Exception {
+        EditManagerActivity managers = openManagers();
+        awaitAdvancing(() -> ((RecyclerView) managers.findViewById(R.id.act_edit_group_manager_rv)).getAdapter().getItemCount() == 1);
+        AddManagerActivity picker = openPicker(managers);
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
+        AtMentionTest.rowShowing(members, "Ben Ito").performClick();
+        BottomSelectedLayout bar = picker.findViewById(R.id.act_group_member_bsl);
+        assertTrue(bar.getTvConfirm().isEnabled());
+
+        RecyclerView picked = bar.getRecyclerView();
+        picked.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        picked.layout(0, 0, 480, 120);
+        picked.getChildAt(0).performClick();
+        assertEquals(0, picked.getAdapter().getItemCount());
+        assertFalse(bar.getTvConfirm().isEnabled());
+    }
+
+    @Test
+    public void aManagersRowOpensTheirDetails() throws Exception {
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(rows, "Ada Stone") != null);
+        AtMentionTest.rowShowing(rows, "Ada Stone").performClick();
+
+        Intent details = shadowOf(managers).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("p1", details.getStringExtra("userId"));
     }
 }
