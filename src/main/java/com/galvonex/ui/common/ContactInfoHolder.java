@@ -241,7 +241,13 @@ public class ContactInfoHolder {
         checkIcon.setVisibility(View.VISIBLE);
     }
     public void setCheckDrawable(int resId) { setCheckIcon(resId); }
-    public void setCheckVisibility(int visibility) { checkIcon.setVisibility(visibility); }
+    /** The check area; a row action with a click listener (as a delete) stands in it and shows with it. */
+    public void setCheckVisibility(int visibility) {
+        checkIcon.setVisibility(visibility);
+        if (action.hasOnClickListeners()) {
+            action.setVisibility(visibility);
+        }
+    }
     public void setCheckIconVisibility(int visibility) { checkIcon.setVisibility(visibility); }
     public int getCheckIconVisibility() { return checkIcon.getVisibility(); }
     public void setCheckIconClickListener(View.OnClickListener listener) { checkIcon.setOnClickListener(listener); }

@@ -22,6 +22,7 @@ import com.galvonex.group.add_manager.AddManagerActivity;
 import com.galvonex.group.edit_manager.EditManagerActivity;
 import com.galvonex.group.edit_manager.EditManagerAdapter;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A2.7: the group settings' manager row opens the managers of the group; A2.6: its add button adds a member as manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,28 @@ public class GroupManagersTest {
 
         awaitAdvancing(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
         awaitAdvancing(() -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    /** The delete action of the row that shows the name, laid out as the list stands now. */
+    private static TextView deleteOf(RecyclerView rows, String name) {
+        return ((CommonListItem) AtMentionTest.rowShowing(rows, name).findViewById(R.id.item_person_selected_cli))
+                .getContactInfoHolder().action;
+    }
+
+    @Test
+    public void aManagerDeletedInEditModeIsNoLongerAManager() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").add("p2");
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(rows, "Ben Ito") != null);
+        assertFalse(deleteOf(rows, "Ben Ito").isShown());
+
+        managers.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(deleteOf(rows, "Ben Ito").isShown());
+        deleteOf(rows, "Ben Ito").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(() -> rows.getAdapter().getItemCount() == 1);
+        assertFalse(server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
     }
 
     @Test
