@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.message.SimpleResponse;
@@ -84,19 +85,7 @@ public class GroupFileSearchTest {
     @Test
     public void aFileInAFolderMovesBackToTheGroupRoot() throws Exception {
         sendFile("f-1", "plan.docx");
-        CreateFolderRequest create = new CreateFolderRequest();
-        create.groupId = "g1";
-        create.name = "Old";
-        assertTrue(NetClient.send(create, new SimpleResponse()).isOk());
-        FileListResponse root = new FileListResponse();
-        GroupFileListRequest rootList = new GroupFileListRequest(0);
-        rootList.groupId = "g1";
-        rootList.limit = 20;
-        NetClient.send(rootList, root);
-        String oldId = null;
-        for (KdFileInfo file : root.fileList) {
-            oldId = file.isFolder() ? file.getFileId() : oldId;
-        }
+        String oldId = folder("Old");
         MoveGroupFilesRequest toOld = new MoveGroupFilesRequest();
         toOld.groupId = "g1";
         toOld.fileIds = "f-1";
@@ -117,6 +106,48 @@ public class GroupFileSearchTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("0", result.getStringExtra(SelectMoveFolderActivity.EXTRA_MOVE_TO_FOLDER_ID));
         assertTrue(inFolder(oldId).isEmpty());
+    }
+
+    @Test
+    public void theRootCrumbTakesThePickerBackFromAFolder() throws Exception {
+        sendFile("f-1", "plan.docx");
+        folder("Old");
+        java.util.List<KdFileInfo> plan = root();
+        plan.removeIf(KdFileInfo::isFolder);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new GroupFileOperator().moveFiles(host, "g1", true, plan);
+        SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        ViewGroup crumbs = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.folderNavCrumb)).getChildAt(0);
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        AtMentionTest.rowShowing(shown, "Old").performClick();
+        await(() -> crumbs.getChildCount() == 2 && shown.getAdapter().getItemCount() == 0);
+
+        crumbs.getChildAt(0).performClick();
+        await(() -> crumbs.getChildCount() == 1 && AtMentionTest.rowShowing(shown, "Old") != null);
+    }
+
+    /** A folder made in the group's root; its id. */
+    private static String folder(String name) {
+        CreateFolderRequest create = new CreateFolderRequest();
+        create.groupId = "g1";
+        create.name = name;
+        assertTrue(NetClient.send(create, new SimpleResponse()).isOk());
+        String id = null;
+        for (KdFileInfo file : root()) {
+            id = file.isFolder() && name.equals(file.getFileName()) ? file.getFileId() : id;
+        }
+        return id;
+    }
+
+    private static java.util.List<KdFileInfo> root() {
+        FileListResponse root = new FileListResponse();
+        GroupFileListRequest rootList = new GroupFileListRequest(0);
+        rootList.groupId = "g1";
+        rootList.limit = 20;
+        NetClient.send(rootList, root);
+        return root.fileList;
     }
 
     private static java.util.List<KdFileInfo> inFolder(String folderId) {
