@@ -250,6 +250,38 @@ public class MessageMenuTest {
         assertTrue(quoted.getText().toString().contains("Who brings the cake?"));
     }
 
+    /** A tap on the quote above a reply takes the chat to the quoted message, which flashes. */
+    @Test
+    public void aTapOnTheQuoteFlashesTheQuotedMessage() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Who brings the cake?", R.string.longclick_menu_reply);
+        JsonObject answer = say(chat[0], "I do");
+        assertTrue(shadowOf(row(chat[0], msgId)).getAnimations().isEmpty());
+
+        row(chat[0], answer.get("msgId").getAsString()).findViewById(R.id.chatting_msg_item_tv_reply).performClick();
+        // the flash is an animation on the quoted message's bubble (the shadow keeps those it ran)
+        awaitAdvancing(() -> row(chat[0], msgId) != null && !shadowOf(row(chat[0], msgId)).getAnimations().isEmpty());
+    }
+
+    /** A double tap on a message's text shows it over the whole chat; a tap there closes it. */
+    @Test
+    public void aDoubleTappedTextShowsFullScreen() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = sendInChat(chat, "The long plan").get("msgId").getAsString();
+        View text = row(chat[0], msgId).findViewById(R.id.chatting_msg_item_tv_content);
+        long now = SystemClock.uptimeMillis();
+        for (long at : new long[]{now, now + 120}) {
+            text.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            text.dispatchTouchEvent(MotionEvent.obtain(at, at + 60, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        View shown = chat[0].findViewById(R.id.full_screen_layout);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals("The long plan", ((TextView) chat[0].findViewById(R.id.full_screen_content)).getText().toString());
+
+        shown.performClick();
+        assertEquals(View.GONE, shown.getVisibility());
+    }
+
     /**
      * Ben's message that mentions Ada offers her, under it, a "收到" reaction and a reply: the one
      * puts the reaction on the message at the server, the other quotes it in her next message.
