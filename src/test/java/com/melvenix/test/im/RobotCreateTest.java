@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.text.ClipboardManager;
 import android.widget.TextView;
 
 import com.galvonex.robot.create.RobotCreateActivity;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook. */
+/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook and copies it. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotCreateTest {
 
@@ -70,5 +72,9 @@ public class RobotCreateTest {
         assertEquals("Build bot", ((TextView) page.findViewById(R.id.act_group_robot_done_name)).getText().toString());
         String webhook = ((TextView) page.findViewById(R.id.act_group_robot_done_wh)).getText().toString();
         assertTrue(webhook, webhook.endsWith("/im/robot/webhook/" + robot.get("robotId").getAsString()));
+
+        // its copy button puts the webhook on the clipboard
+        page.findViewById(R.id.act_group_robot_done_copy).performClick();
+        assertEquals(webhook, ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 }
