@@ -24,6 +24,11 @@ import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.melvenix.android.util.ObjectHolder;
+import com.melvenix.android.dao.PersonCache;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +125,29 @@ public class CreateGroupTest {
             awaitAdvancing(() -> list.getAdapter().getItemCount() > 1);
             // the search header, Ben and Cleo
             assertEquals(3, list.getAdapter().getItemCount());
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.8: the "+" cell of the members grid opens the person picker; the people picked there are the group's now. */
+    @Test
+    public void theAddCellPicksThePeopleAnew() throws Exception {
+        GroupManagersTest.cachePeople(server);
+        ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
+        try {
+            CreateGroupSettingActivity page = screen.get();
+            ViewGroup grid = page.findViewById(R.id.simple_grid_participants);
+            // Ada, Ben, Cleo, "+" and "-"
+            awaitAdvancing(() -> grid.getChildCount() == 5);
+            grid.getChildAt(3).performClick();
+            ShadowActivity.IntentForResult toPicker = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(PersonContactsSelectActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+
+            ObjectHolder.getInstance().setObject(new ArrayList<>(PersonCache.getInstance().getPersonsByIds(Arrays.asList("p2"))));
+            shadowOf(page).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent());
+            assertEquals("2", ((TextView) page.findViewById(R.id.group_participant_count)).getText().toString());
+            awaitAdvancing(() -> grid.getChildCount() == 4);
         } finally {
             screen.destroy();
         }
