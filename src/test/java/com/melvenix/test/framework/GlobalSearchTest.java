@@ -26,6 +26,8 @@ import com.melvenix.test.server.ServerRule;
 
 import io.reactivex.schedulers.Schedulers;
 
+import android.content.Intent;
+import com.galvonex.im.chat.ui.ChatActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,30 @@ public class GlobalSearchTest {
 
         keyword.setText("");
         await(() -> adapter.getCount() == 0);
+    }
+
+    /** A7.27: a person kept in the search history: the history row opens the chat with them. */
+    @Test
+    public void aPersonInTheHistoryOpensTheChatWithThem() throws Exception {
+        SearchInfo ben = new SearchInfo();
+        ben.person = new PersonDetail();
+        ben.person.id = "p2";
+        ben.person.name = "Ben Ito";
+        ben.searchType = 110;
+        SearchHistoryRepo.getInstance2().saveSearch(Me.get().open_eid, Me.get().userId, "ben", ben)
+                .subscribeOn(Schedulers.io()).blockingAwait();
+
+        SearchMainActivity search = openSearch();
+        RecyclerView history = search.findViewById(R.id.search_history_recycler);
+        await(() -> history.getAdapter().getItemCount() == 1);
+        history.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        history.layout(0, 0, 480, 800);
+        history.getChildAt(0).performClick();
+
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
     }
 
     /** A7.27: a kept search shows in the history of the search screen, and "clear" takes the whole history away. */
