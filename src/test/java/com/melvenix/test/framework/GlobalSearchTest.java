@@ -100,9 +100,8 @@ public class GlobalSearchTest {
         await(() -> adapter.getCount() == 0);
     }
 
-    /** A7.27: a person kept in the search history: the history row opens the chat with them. */
-    @Test
-    public void aPersonInTheHistoryOpensTheChatWithThem() throws Exception {
+    /** The search screen, once it shows Ben, a person opened from an earlier search, in its history. */
+    private static SearchMainActivity searchWithBenKept() throws InterruptedException {
         SearchInfo ben = new SearchInfo();
         ben.person = new PersonDetail();
         ben.person.id = "p2";
@@ -110,10 +109,17 @@ public class GlobalSearchTest {
         ben.searchType = 110;
         SearchHistoryRepo.getInstance2().saveSearch(Me.get().open_eid, Me.get().userId, "ben", ben)
                 .subscribeOn(Schedulers.io()).blockingAwait();
-
         SearchMainActivity search = openSearch();
         RecyclerView history = search.findViewById(R.id.search_history_recycler);
         await(() -> history.getAdapter().getItemCount() == 1);
+        return search;
+    }
+
+    /** A7.27: a person kept in the search history: the history row opens the chat with them. */
+    @Test
+    public void aPersonInTheHistoryOpensTheChatWithThem() throws Exception {
+        SearchMainActivity search = searchWithBenKept();
+        RecyclerView history = search.findViewById(R.id.search_history_recycler);
         history.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         history.layout(0, 0, 480, 800);
@@ -127,17 +133,9 @@ public class GlobalSearchTest {
     /** A7.27: a kept search shows in the history of the search screen, and "clear" takes the whole history away. */
     @Test
     public void clearTakesTheSearchHistoryAway() throws Exception {
-        SearchInfo ben = new SearchInfo();
-        ben.person = new PersonDetail();
-        ben.person.id = "p2";
-        ben.person.name = "Ben Ito";
-        ben.searchType = 110;
         SearchHistoryRepo repo = SearchHistoryRepo.getInstance2();
-        repo.saveSearch(Me.get().open_eid, Me.get().userId, "ben", ben).subscribeOn(Schedulers.io()).blockingAwait();
-
-        SearchMainActivity search = openSearch();
+        SearchMainActivity search = searchWithBenKept();
         RecyclerView history = search.findViewById(R.id.search_history_recycler);
-        await(() -> history.getAdapter().getItemCount() == 1);
         search.findViewById(R.id.clear_history).performClick();
 
         await(() -> history.getAdapter().getItemCount() == 0);
