@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +23,10 @@ import com.galvonex.group.edit_manager.EditManagerActivity;
 import com.galvonex.group.edit_manager.EditManagerAdapter;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.galvonex.ui.common.CommonListItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A2.7: the group settings' manager row opens the managers of the group; A2.6: its add button adds a member as manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,40 @@ public class GroupManagersTest {
         awaitAdvancing(() -> rows.getAdapter().getItemCount() == 2);
     }
 
+    /** The delete action of the row that shows the name, laid out as the list stands now. */
+    private static TextView deleteOf(RecyclerView rows, String name) {
+        return ((CommonListItem) AtMentionTest.rowShowing(rows, name).findViewById(R.id.item_person_selected_cli))
+                .getContactInfoHolder().action;
+    }
+
+    @Test
+    public void aManagerDeletedInEditModeIsNoLongerAManager() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").add("p2");
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(rows, "Ben Ito") != null);
+        assertFalse(deleteOf(rows, "Ben Ito").isShown());
+
+        managers.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(deleteOf(rows, "Ben Ito").isShown());
+        deleteOf(rows, "Ben Ito").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(() -> rows.getAdapter().getItemCount() == 1);
+        assertFalse(server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
+    }
+
+    @Test
+    public void aManagersRowOpensTheirDetails() throws Exception {
+        EditManagerActivity managers = openManagers();
+        RecyclerView rows = managers.findViewById(R.id.act_edit_group_manager_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(rows, "Ada Stone") != null);
+        AtMentionTest.rowShowing(rows, "Ada Stone").performClick();
+
+        Intent details = shadowOf(managers).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("p1", details.getStringExtra("userId"));
+    }
+
     /** A picked member tapped in the picker's bottom strip is unpicked and does not become a manager. */
     @Test
     public void aMemberTappedInTheStripIsLeftOut() throws Exception {
@@ -139,6 +177,10 @@ public class GroupManagersTest {
         ((EditText) members.findViewById(R.id.txtSearchedit)).setText("en");
         awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") == null);
         assertNotNull(AtMentionTest.rowShowing(members, "Ben Ito"));
+
+        // the search's clear button shows all the members again
+        members.findViewById(R.id.search_header_clear).performClick();
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Cleo Park") != null);
     }
 
     /** Cleo joins g1; the managers' member picker, its members listed. */
