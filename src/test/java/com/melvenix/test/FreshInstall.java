@@ -98,13 +98,17 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                     Thread.sleep(20);
                 }
             }
-            Field tasks = ApiClient.Tasks.class.getDeclaredField("running");
-            tasks.setAccessible(true);
-            Map<?, Future<?>> background = (Map<?, Future<?>>) tasks.get(ApiClient.getInstance().getTaskManager());
-            for (int i = 0; i < 100 && background.values().stream().anyMatch(task -> !task.isDone()); i++) {
-                Thread.sleep(20);
+            // before the sandbox's first test there is no main looper yet (nor tasks of a test before):
+            // the client's handler could not be made
+            if (Looper.getMainLooper() != null) {
+                Field tasks = ApiClient.Tasks.class.getDeclaredField("running");
+                tasks.setAccessible(true);
+                Map<?, Future<?>> background = (Map<?, Future<?>>) tasks.get(ApiClient.getInstance().getTaskManager());
+                for (int i = 0; i < 100 && background.values().stream().anyMatch(task -> !task.isDone()); i++) {
+                    Thread.sleep(20);
+                }
+                background.clear();
             }
-            background.clear();
             if (Looper.getMainLooper() != null) { // none before the first test, when the bus is not made yet
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
                 Field handlers = Bus.class.getDeclaredField("handlersByType");
