@@ -861,9 +861,7 @@ public class MeetingToolsTest {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         toHostMode(screen);
         assertNotNull(awaitValue(() -> onMike("p1") != null));
-        Calls.keepSession("13800000002", "ben-pass-2");
-        MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
-        Calls.keepSession("13800000001", "ada-pass-1");
+        benAsksForTheMike();
 
         RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
 
@@ -880,6 +878,55 @@ public class MeetingToolsTest {
                 .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
                 .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("mikeStatus", 1));
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_mike).getVisibility() == View.VISIBLE));
+    }
+
+    /** Ben, a member, asks the host for the mike (from his phone). */
+    private void benAsksForTheMike() throws InterruptedException {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
+        Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /** In host mode the host turns down a member's request for the mike from the member's row. */
+    @Test
+    public void theHostTurnsDownAMembersRequestForTheMike() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        benAsksForTheMike();
+        RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
+
+        rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_disagree).performClick();
+
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").size() == 0));
+        assertNull(onMike("p2"));
+        assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
+    }
+
+    /**
+     * A member asks for the mike from its button and the host agrees (within the minute that the
+     * request stands): the member's mike opens at once, and the server keeps it on.
+     */
+    @Test
+    public void aMemberWhoseRequestTheHostAgreesToSpeaksAtOnce() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isLinkedRecently());
+            Calls.keepSession("13800000001", "ada-pass-1");
+            MeetingToolsTest.<String>answer(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            Calls.keepSession("13800000002", "ben-pass-2");
+
+            // the room's command that the host agreed, as the meeting push hands it on
+            MeetingLifeCycleHelper.getInstance().parseCmd("agreeApplyMike", new JSONObject().put("meetingId", roomId)
+                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+
+            assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 1));
+            assertTrue(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** In host mode a member's mike button asks the host for the mike; a second tap takes the request back. */
