@@ -1151,6 +1151,38 @@ public class MeetingToolsTest {
         toldOfFile("quitShareFile", fileId);
     }
 
+    /** The sharer of a file taps another file of the list: once the switch is confirmed, that one is shared. */
+    @Test
+    public void theSharerSwitchesToAnotherFileOnceConfirmed() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        shareAFile(screen);
+        JsonObject kept = new JsonObject();
+        kept.addProperty("name", "budget.xlsx");
+        String budget = server.store.add("files", kept).get("id").getAsString();
+        ShareFileListActivity.Companion.start(screen);
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
+        files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
+        shadowOf(files).receiveResult(started(files), android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("extra_share_file_id", budget).putExtra("extra_share_file_name", "budget.xlsx"));
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 2));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("budget.xlsx".equals(((TextView) row.findViewById(R.id.meeting_item_share_file_title)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        confirm(files);
+
+        JsonObject budgetInRoom = room().getAsJsonArray("files").get(1).getAsJsonObject();
+        assertNotNull(awaitValue(() -> budgetInRoom.get("id").equals(room().getAsJsonObject("sharing").get("bizId"))));
+        assertTrue(awaitValue(files::isFinishing));
+    }
+
     /** Ada shares a file added to the meeting from its list; the room's command of it reaches her: the file's id. */
     private String shareAFile(MeetingActivity screen) throws Exception {
         clickRow(fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv), 0);
