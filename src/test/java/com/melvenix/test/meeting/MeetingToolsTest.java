@@ -57,6 +57,7 @@ import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
+import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
@@ -707,6 +708,39 @@ public class MeetingToolsTest {
         }
     }
 
+    /** A viewer of the live asks its host for the mike from the apply button. */
+    @Test
+    public void aViewerOfTheLiveAsksForTheMike() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+
+            ((MeetingBottomFunctionView) awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_guest_apply)))
+                    .getLyAction().performClick();
+
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** A viewer of the live opens its attendees from the more sheet. */
+    @Test
+    public void aViewerOfTheLiveOpensTheAttendeesFromTheMoreSheet() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_guest_more)).performClick();
+            DialogFragment more = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+
+            more.requireView().findViewById(R.id.meeting_dialog_live_more_bfv_1).performClick();
+
+            assertEquals(LiveAttendeeActivity.class.getName(), started(screen).getComponent().getClassName());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     /** A meeting's child page (here its attendees) closes from the back button of its title bar. */
     @Test
     public void aChildPageOfTheMeetingClosesFromItsBackButton() throws Exception {
@@ -742,7 +776,7 @@ public class MeetingToolsTest {
     }
 
     /** The actions on the person named that the attendees offer, opened from the person's row. */
-    private static RecyclerView actionsOf(NoLiveAttendeeActivity attendees, String name) throws InterruptedException {
+    private static RecyclerView actionsOf(FragmentActivity attendees, String name) throws InterruptedException {
         rowOf(attendees.findViewById(R.id.meeting_fra_attendee_rv), name).findViewById(R.id.meeting_item_online_root).performClick();
         DialogFragment actions = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
         return actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv);
@@ -1005,7 +1039,7 @@ public class MeetingToolsTest {
     }
 
     @Test
-    public void theLiveHostLetsOnlyTheLinkWatchAndStopsForwarding() throws Exception {
+    public void theLiveHostSetsWhoWatchesForwardingAndTheConnectedShown() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
         SettingActivity settings = liveSettings(screen);
 
@@ -1022,6 +1056,12 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(() -> chosen(linkOnly)));
         privacy.findViewById(R.id.meeting_dialog_vs_privacy_forward).performClick();
         assertNotNull(awaitValue(() -> room().has("forward") && room().get("forward").getAsInt() == 0));
+        // the connected viewers no longer shown, and everyone let watch again
+        privacy.findViewById(R.id.meeting_dialog_vs_privacy_apply).performClick();
+        assertNotNull(awaitValue(() -> room().has("displayConnect") && room().get("displayConnect").getAsInt() == 0));
+        privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_all).performClick();
+        assertNotNull(awaitValue(() -> room().get("privacy").getAsInt() == 0));
+        assertTrue(awaitValue(() -> chosen(privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_all))));
     }
 
     @Test
@@ -1052,6 +1092,23 @@ public class MeetingToolsTest {
         } finally {
             MeetingState.getInstance().setMuteAll(false);
         }
+    }
+
+    /** The live's host bans a viewer's comments from the viewer's actions in the attendees, once confirmed. */
+    @Test
+    public void theLiveHostBansAViewersCommentsFromTheirActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target)).performClick();
+        LiveAttendeeActivity attendees = Robolectric.buildActivity(LiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = attendees.findViewById(R.id.meeting_fra_attendee_rv);
+        assertNotNull(awaitValue(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 2));
+
+        RecyclerView actions = actionsOf(attendees, "Ben Ito");
+        // the last action bans them
+        clickRow(actions, actions.getAdapter().getItemCount() - 1);
+        confirm(attendees);
+
+        assertNotNull(awaitValue(() -> room().has("muted") && room().getAsJsonArray("muted").contains(new JsonPrimitive("p2"))));
     }
 
     /** A member who joins after the host turned subtitles on and banned everyone's comments starts with both. */
@@ -1181,6 +1238,28 @@ public class MeetingToolsTest {
         JsonObject budgetInRoom = room().getAsJsonArray("files").get(1).getAsJsonObject();
         assertNotNull(awaitValue(() -> budgetInRoom.get("id").equals(room().getAsJsonObject("sharing").get("bizId"))));
         assertTrue(awaitValue(files::isFinishing));
+    }
+
+    /**
+     * In host mode a member off the mike taps a file to share it: once confirmed, they ask the host
+     * for the mike, and the file is shared.
+     */
+    @Test
+    public void aMemberInHostModeAsksForTheMikeToShareAFile() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            ShareFileListActivity files = fileListWithUpload(open(preJoined(roomId), false), "roadmap.pdf");
+
+            clickRow(files.findViewById(R.id.meeting_vs_file_list_rv), 0);
+            confirm(files);
+
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+            // the file, kept for the share, goes up as the request is through
+            assertNotNull(awaitValue(() -> room().has("sharing") && room().getAsJsonArray("files").get(0).getAsJsonObject()
+                    .get("id").equals(room().getAsJsonObject("sharing").get("bizId"))));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** Ada shares a file added to the meeting from its list; the room's command of it reaches her: the file's id. */
