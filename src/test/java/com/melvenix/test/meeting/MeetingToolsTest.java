@@ -58,6 +58,7 @@ import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
+import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
@@ -475,20 +476,42 @@ public class MeetingToolsTest {
 
     @Test
     public void theHostRenamesALiveMeetingFromItsSettings() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
-        SettingActivity.Companion.start(screen);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(screen)).setup().get();
-
-        settings.findViewById(R.id.meeting_dialog_vs_setting_title).performClick();
-
-        Intent rename = started(settings);
-        assertEquals(SetTitleActivity.class.getName(), rename.getComponent().getClassName());
-        SetTitleActivity title = Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
+        SetTitleActivity title = titlePage(openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]));
         ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).setText("Quarterly review");
         title.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
         assertNotNull(awaitValue(() -> "Quarterly review".equals(room().get("title").getAsString())));
         assertTrue(awaitValue(title::isFinishing));
         assertEquals("Quarterly review", MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
+    }
+
+    /** The live's settings open its title page. */
+    private static SetTitleActivity titlePage(MeetingActivity screen) throws InterruptedException {
+        SettingActivity.Companion.start(screen);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(screen)).setup().get();
+        settings.findViewById(R.id.meeting_dialog_vs_setting_title).performClick();
+        Intent rename = started(settings);
+        assertEquals(SetTitleActivity.class.getName(), rename.getComponent().getClassName());
+        return Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
+    }
+
+    /** The title page's clear button empties the title; saved empty, it is kept, and the page says why. */
+    @Test
+    public void anEmptiedTitleOfTheLiveIsNotSaved() throws Exception {
+        SetTitleActivity title = titlePage(openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]));
+        String before = MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle();
+
+        title.findViewById(R.id.meeting_dialog_vs_title_clear).performClick();
+        assertEquals("", ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).getText().toString());
+        title.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
+
+        // the meeting's own toast, its text in its view
+        assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
+                && title.getString(R.string.meeting_toast_empty_title).equals(((TextView) org.robolectric.shadows.ShadowToast
+                .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
+        assertFalse(title.isFinishing());
+        assertEquals(before, MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
+        assertEquals(before, room().get("title").getAsString());
     }
 
     @Test
@@ -591,6 +614,27 @@ public class MeetingToolsTest {
 
         pickColleague(attendees, "p3");
         assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
+    }
+
+    /** A member who is not the host invites a colleague too, from the attendees' single invite button. */
+    @Test
+    public void aMemberInvitesAColleagueFromTheAttendees() throws Exception {
+        PersonDetail cara = new PersonDetail();
+        cara.id = "p3";
+        cara.wbUserId = "p3";
+        cara.name = "Cara Lund";
+        PersonCacheItem.insertOrUpdate(cara);
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            NoLiveAttendeeActivity attendees = attendees(open(preJoined(roomId), false));
+
+            attendees.findViewById(R.id.meeting_fra_attendee_invite_single).performClick();
+
+            pickColleague(attendees, "p3");
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** In the colleague picker that the screen opened, the colleague is chosen and the choice confirmed. */
@@ -919,6 +963,38 @@ public class MeetingToolsTest {
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
         Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /** In host mode the host taps the raised hand of a member on the audio grid and lets them speak. */
+    @Test
+    public void theHostLetsARaisedHandOnTheGridSpeak() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        benAsksForTheMike();
+        // the room's command that Ben asks, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
+                .put("timestamp", System.currentTimeMillis()));
+        RecyclerView grid = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+        View ben = awaitValue(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 480, 800);
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(i);
+                TextView name = cell == null ? null : cell.itemView.findViewById(R.id.meeting_item_audio_member_name);
+                if (name != null && "Ben Ito".equals(name.getText().toString())) {
+                    return cell.itemView;
+                }
+            }
+            return null;
+        });
+
+        ben.performClick();
+        DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ApplyDialogFragment.TAG));
+        ((android.app.AlertDialog) asked.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p2") != null));
+        assertEquals(0, room().getAsJsonArray("applies").size());
     }
 
     /** In host mode the host turns down a member's request for the mike from the member's row. */
