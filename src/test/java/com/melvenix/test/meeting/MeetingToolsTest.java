@@ -116,6 +116,8 @@ public class MeetingToolsTest {
         MeetingFloatBall.getInstance().dismiss();
         Me.get().open_eid = null;
         MeetingLifeCycleHelper.getInstance().destroy();
+        // a file share that a test left going (no room command ended it) is not the next test's
+        MeetingState.getInstance().shareState.reset();
         Calls.settle();
     }
 
@@ -602,11 +604,7 @@ public class MeetingToolsTest {
 
     @Test
     public void theHostInvitesAColleagueFromTheAttendees() throws Exception {
-        PersonDetail cara = new PersonDetail();
-        cara.id = "p3";
-        cara.wbUserId = "p3";
-        cara.name = "Cara Lund";
-        PersonCacheItem.insertOrUpdate(cara);
+        keepCara();
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         NoLiveAttendeeActivity attendees = attendees(screen);
 
@@ -619,11 +617,7 @@ public class MeetingToolsTest {
     /** A member who is not the host invites a colleague too, from the attendees' single invite button. */
     @Test
     public void aMemberInvitesAColleagueFromTheAttendees() throws Exception {
-        PersonDetail cara = new PersonDetail();
-        cara.id = "p3";
-        cara.wbUserId = "p3";
-        cara.name = "Cara Lund";
-        PersonCacheItem.insertOrUpdate(cara);
+        keepCara();
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             NoLiveAttendeeActivity attendees = attendees(open(preJoined(roomId), false));
@@ -635,6 +629,15 @@ public class MeetingToolsTest {
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
+    }
+
+    /** Cara, a colleague not in the meeting, kept on the phone. */
+    private static void keepCara() {
+        PersonDetail cara = new PersonDetail();
+        cara.id = "p3";
+        cara.wbUserId = "p3";
+        cara.name = "Cara Lund";
+        PersonCacheItem.insertOrUpdate(cara);
     }
 
     /** In the colleague picker that the screen opened, the colleague is chosen and the choice confirmed. */
@@ -973,24 +976,23 @@ public class MeetingToolsTest {
         benAsksForTheMike();
         // the room's command that Ben asks, as the meeting push hands it on
         MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
-                .put("timestamp", System.currentTimeMillis()));
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
         RecyclerView grid = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
-        View ben = awaitValue(() -> {
+
+        // Ben's cell, tapped once it shows his raised hand (a tap before does nothing)
+        DialogFragment asked = awaitValue(() -> {
             grid.measure(0, 0);
             grid.layout(0, 0, 480, 800);
             for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(i);
                 TextView name = cell == null ? null : cell.itemView.findViewById(R.id.meeting_item_audio_member_name);
                 if (name != null && "Ben Ito".equals(name.getText().toString())) {
-                    return cell.itemView;
+                    cell.itemView.performClick();
+                    screen.getSupportFragmentManager().executePendingTransactions();
                 }
             }
-            return null;
+            return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ApplyDialogFragment.TAG);
         });
-
-        ben.performClick();
-        DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ApplyDialogFragment.TAG));
         ((android.app.AlertDialog) asked.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertNotNull(awaitValue(() -> onMike("p2") != null));
