@@ -57,6 +57,7 @@ import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
+import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
@@ -114,6 +115,8 @@ public class MeetingToolsTest {
         MeetingFloatBall.getInstance().dismiss();
         Me.get().open_eid = null;
         MeetingLifeCycleHelper.getInstance().destroy();
+        // a file share that a test left going (no room command ended it) is not the next test's
+        MeetingState.getInstance().shareState.reset();
         Calls.settle();
     }
 
@@ -474,20 +477,42 @@ public class MeetingToolsTest {
 
     @Test
     public void theHostRenamesALiveMeetingFromItsSettings() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
-        SettingActivity.Companion.start(screen);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(screen)).setup().get();
-
-        settings.findViewById(R.id.meeting_dialog_vs_setting_title).performClick();
-
-        Intent rename = started(settings);
-        assertEquals(SetTitleActivity.class.getName(), rename.getComponent().getClassName());
-        SetTitleActivity title = Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
+        SetTitleActivity title = titlePage(openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]));
         ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).setText("Quarterly review");
         title.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
         assertNotNull(awaitValue(() -> "Quarterly review".equals(room().get("title").getAsString())));
         assertTrue(awaitValue(title::isFinishing));
         assertEquals("Quarterly review", MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
+    }
+
+    /** The live's settings open its title page. */
+    private static SetTitleActivity titlePage(MeetingActivity screen) throws InterruptedException {
+        SettingActivity.Companion.start(screen);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(screen)).setup().get();
+        settings.findViewById(R.id.meeting_dialog_vs_setting_title).performClick();
+        Intent rename = started(settings);
+        assertEquals(SetTitleActivity.class.getName(), rename.getComponent().getClassName());
+        return Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
+    }
+
+    /** The title page's clear button empties the title; saved empty, it is kept, and the page says why. */
+    @Test
+    public void anEmptiedTitleOfTheLiveIsNotSaved() throws Exception {
+        SetTitleActivity title = titlePage(openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]));
+        String before = MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle();
+
+        title.findViewById(R.id.meeting_dialog_vs_title_clear).performClick();
+        assertEquals("", ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).getText().toString());
+        title.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
+
+        // the meeting's own toast, its text in its view
+        assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
+                && title.getString(R.string.meeting_toast_empty_title).equals(((TextView) org.robolectric.shadows.ShadowToast
+                .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
+        assertFalse(title.isFinishing());
+        assertEquals(before, MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
+        assertEquals(before, room().get("title").getAsString());
     }
 
     @Test
@@ -578,11 +603,7 @@ public class MeetingToolsTest {
 
     @Test
     public void theHostInvitesAColleagueFromTheAttendees() throws Exception {
-        PersonDetail cara = new PersonDetail();
-        cara.id = "p3";
-        cara.wbUserId = "p3";
-        cara.name = "Cara Lund";
-        PersonCacheItem.insertOrUpdate(cara);
+        keepCara();
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         NoLiveAttendeeActivity attendees = attendees(screen);
 
@@ -590,6 +611,32 @@ public class MeetingToolsTest {
 
         pickColleague(attendees, "p3");
         assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
+    }
+
+    /** A member who is not the host invites a colleague too, from the attendees' single invite button. */
+    @Test
+    public void aMemberInvitesAColleagueFromTheAttendees() throws Exception {
+        keepCara();
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            NoLiveAttendeeActivity attendees = attendees(open(preJoined(roomId), false));
+
+            attendees.findViewById(R.id.meeting_fra_attendee_invite_single).performClick();
+
+            pickColleague(attendees, "p3");
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** Cara, a colleague not in the meeting, kept on the phone. */
+    private static void keepCara() {
+        PersonDetail cara = new PersonDetail();
+        cara.id = "p3";
+        cara.wbUserId = "p3";
+        cara.name = "Cara Lund";
+        PersonCacheItem.insertOrUpdate(cara);
     }
 
     /** In the colleague picker that the screen opened, the colleague is chosen and the choice confirmed. */
@@ -707,6 +754,39 @@ public class MeetingToolsTest {
         }
     }
 
+    /** A viewer of the live asks its host for the mike from the apply button. */
+    @Test
+    public void aViewerOfTheLiveAsksForTheMike() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+
+            ((MeetingBottomFunctionView) awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_guest_apply)))
+                    .getLyAction().performClick();
+
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** A viewer of the live opens its attendees from the more sheet. */
+    @Test
+    public void aViewerOfTheLiveOpensTheAttendeesFromTheMoreSheet() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_guest_more)).performClick();
+            DialogFragment more = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+
+            more.requireView().findViewById(R.id.meeting_dialog_live_more_bfv_1).performClick();
+
+            assertEquals(LiveAttendeeActivity.class.getName(), started(screen).getComponent().getClassName());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     /** A meeting's child page (here its attendees) closes from the back button of its title bar. */
     @Test
     public void aChildPageOfTheMeetingClosesFromItsBackButton() throws Exception {
@@ -742,7 +822,7 @@ public class MeetingToolsTest {
     }
 
     /** The actions on the person named that the attendees offer, opened from the person's row. */
-    private static RecyclerView actionsOf(NoLiveAttendeeActivity attendees, String name) throws InterruptedException {
+    private static RecyclerView actionsOf(FragmentActivity attendees, String name) throws InterruptedException {
         rowOf(attendees.findViewById(R.id.meeting_fra_attendee_rv), name).findViewById(R.id.meeting_item_online_root).performClick();
         DialogFragment actions = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("AttendeeActionDialogFragment"));
         return actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv);
@@ -861,9 +941,7 @@ public class MeetingToolsTest {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         toHostMode(screen);
         assertNotNull(awaitValue(() -> onMike("p1") != null));
-        Calls.keepSession("13800000002", "ben-pass-2");
-        MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
-        Calls.keepSession("13800000001", "ada-pass-1");
+        benAsksForTheMike();
 
         RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
 
@@ -880,6 +958,55 @@ public class MeetingToolsTest {
                 .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
                 .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("mikeStatus", 1));
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_mike).getVisibility() == View.VISIBLE));
+    }
+
+    /** Ben, a member, asks the host for the mike (from his phone). */
+    private void benAsksForTheMike() throws InterruptedException {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
+        Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /** In host mode the host turns down a member's request for the mike from the member's row. */
+    @Test
+    public void theHostTurnsDownAMembersRequestForTheMike() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        benAsksForTheMike();
+        RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
+
+        rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_disagree).performClick();
+
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").size() == 0));
+        assertNull(onMike("p2"));
+        assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
+    }
+
+    /**
+     * A member asks for the mike from its button and the host agrees (within the minute that the
+     * request stands): the member's mike opens at once, and the server keeps it on.
+     */
+    @Test
+    public void aMemberWhoseRequestTheHostAgreesToSpeaksAtOnce() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isLinkedRecently());
+            Calls.keepSession("13800000001", "ada-pass-1");
+            MeetingToolsTest.<String>answer(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            Calls.keepSession("13800000002", "ben-pass-2");
+
+            // the room's command that the host agreed, as the meeting push hands it on
+            MeetingLifeCycleHelper.getInstance().parseCmd("agreeApplyMike", new JSONObject().put("meetingId", roomId)
+                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+
+            assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 1));
+            assertTrue(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** In host mode a member's mike button asks the host for the mike; a second tap takes the request back. */
@@ -958,7 +1085,7 @@ public class MeetingToolsTest {
     }
 
     @Test
-    public void theLiveHostLetsOnlyTheLinkWatchAndStopsForwarding() throws Exception {
+    public void theLiveHostSetsWhoWatchesForwardingAndTheConnectedShown() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
         SettingActivity settings = liveSettings(screen);
 
@@ -975,6 +1102,12 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(() -> chosen(linkOnly)));
         privacy.findViewById(R.id.meeting_dialog_vs_privacy_forward).performClick();
         assertNotNull(awaitValue(() -> room().has("forward") && room().get("forward").getAsInt() == 0));
+        // the connected viewers no longer shown, and everyone let watch again
+        privacy.findViewById(R.id.meeting_dialog_vs_privacy_apply).performClick();
+        assertNotNull(awaitValue(() -> room().has("displayConnect") && room().get("displayConnect").getAsInt() == 0));
+        privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_all).performClick();
+        assertNotNull(awaitValue(() -> room().get("privacy").getAsInt() == 0));
+        assertTrue(awaitValue(() -> chosen(privacy.findViewById(R.id.meeting_dialog_vs_privacy_look_all))));
     }
 
     @Test
@@ -1005,6 +1138,23 @@ public class MeetingToolsTest {
         } finally {
             MeetingState.getInstance().setMuteAll(false);
         }
+    }
+
+    /** The live's host bans a viewer's comments from the viewer's actions in the attendees, once confirmed. */
+    @Test
+    public void theLiveHostBansAViewersCommentsFromTheirActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target)).performClick();
+        LiveAttendeeActivity attendees = Robolectric.buildActivity(LiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = attendees.findViewById(R.id.meeting_fra_attendee_rv);
+        assertNotNull(awaitValue(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 2));
+
+        RecyclerView actions = actionsOf(attendees, "Ben Ito");
+        // the last action bans them
+        clickRow(actions, actions.getAdapter().getItemCount() - 1);
+        confirm(attendees);
+
+        assertNotNull(awaitValue(() -> room().has("muted") && room().getAsJsonArray("muted").contains(new JsonPrimitive("p2"))));
     }
 
     /** A member who joins after the host turned subtitles on and banned everyone's comments starts with both. */
@@ -1102,6 +1252,60 @@ public class MeetingToolsTest {
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
         toldOfFile("quitShareFile", fileId);
+    }
+
+    /** The sharer of a file taps another file of the list: once the switch is confirmed, that one is shared. */
+    @Test
+    public void theSharerSwitchesToAnotherFileOnceConfirmed() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        shareAFile(screen);
+        JsonObject kept = new JsonObject();
+        kept.addProperty("name", "budget.xlsx");
+        String budget = server.store.add("files", kept).get("id").getAsString();
+        ShareFileListActivity.Companion.start(screen);
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
+        files.findViewById(R.id.meeting_vs_file_list_upload).performClick();
+        shadowOf(files).receiveResult(started(files), android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("extra_share_file_id", budget).putExtra("extra_share_file_name", "budget.xlsx"));
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 2));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("budget.xlsx".equals(((TextView) row.findViewById(R.id.meeting_item_share_file_title)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        confirm(files);
+
+        JsonObject budgetInRoom = room().getAsJsonArray("files").get(1).getAsJsonObject();
+        assertNotNull(awaitValue(() -> budgetInRoom.get("id").equals(room().getAsJsonObject("sharing").get("bizId"))));
+        assertTrue(awaitValue(files::isFinishing));
+    }
+
+    /**
+     * In host mode a member off the mike taps a file to share it: once confirmed, they ask the host
+     * for the mike, and the file is shared.
+     */
+    @Test
+    public void aMemberInHostModeAsksForTheMikeToShareAFile() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            ShareFileListActivity files = fileListWithUpload(open(preJoined(roomId), false), "roadmap.pdf");
+
+            clickRow(files.findViewById(R.id.meeting_vs_file_list_rv), 0);
+            confirm(files);
+
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+            // the file, kept for the share, goes up as the request is through
+            assertNotNull(awaitValue(() -> room().has("sharing") && room().getAsJsonArray("files").get(0).getAsJsonObject()
+                    .get("id").equals(room().getAsJsonObject("sharing").get("bizId"))));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** Ada shares a file added to the meeting from its list; the room's command of it reaches her: the file's id. */
