@@ -8,11 +8,15 @@ import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.core.YunIM;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.search.dao.history.SearchHistoryRepo;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.network.ApiClient;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.EventBusHelper;
 import com.squareup.otto.Bus;
+
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
 
 import android.os.Looper;
 
@@ -47,7 +51,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * that a test's screens registered and left (the workbench's app list receiver would reload for the
  * next tests' app list broadcasts). So do the homes and other screens that a test left registered on
  * the Otto bus (a later test's posts would reach them), and the company whose settings TeamSettings
- * reads (the home's launch picks it after a sign-in).
+ * reads (the home's launch picks it after a sign-in). The search history's database is one a process
+ * (SearchHistoryRepo keeps the one it opened first): its rows go.
  * The requests that the test before left running end first (the IM link's own ones are cancelled), and
  * so do its background tasks (a cloud params sync that ended in this test would keep its time in this
  * test's user preferences and its settings under no company: the link's sync of this test's sign-in would
@@ -114,6 +119,11 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                 ThreadPoolExecutor olderRequests = (ThreadPoolExecutor) older.get(null);
                 for (int i = 0; i < 100 && (olderRequests.getActiveCount() > 0 || !olderRequests.getQueue().isEmpty()); i++) {
                     Thread.sleep(20);
+                }
+                Field searches = SearchHistoryRepo.class.getDeclaredField("instance$delegate");
+                searches.setAccessible(true);
+                if (((Lazy<?>) searches.get(null)).isInitialized()) {
+                    SearchHistoryRepo.getInstance2().clearAll().subscribeOn(Schedulers.io()).blockingFirst();
                 }
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
                 Field handlers = Bus.class.getDeclaredField("handlersByType");
