@@ -1091,7 +1091,6 @@ final class MeetingHandlers {
         return r;
     }
 
-    /** The live room as the app's LiveCtoModel, for the person who opens or joins it. */
     /** A live room that its host opens with the invitees; the host is in it. */
     private static JsonObject openLiveRoom(Store store, String hostId, String screenDirection, JsonArray invitees) {
         JsonObject r = new JsonObject();
@@ -1109,6 +1108,7 @@ final class MeetingHandlers {
         return r;
     }
 
+    /** The live room as the app's LiveCtoModel, for the person who opens or joins it. */
     private static JsonObject liveModel(JsonObject r, String personId) {
         JsonObject m = new JsonObject();
         String roomId = r.get("yzjRoomId").getAsString();
