@@ -559,6 +559,22 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(screen::isFinishing));
     }
 
+    /** The meeting ends between Ben's asking to join and his screen's join: it says so and closes once read. */
+    @Test
+    public void aJoinThatTheServerRefusesSaysWhyAndClosesTheScreen() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        MeetingCtoModel model = preJoined(roomId);
+        synchronized (server.store) {
+            room().addProperty("status", 2);
+        }
+
+        MeetingActivity screen = open(model, false);
+
+        DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+        assertTrue(awaitValue(screen::isFinishing));
+    }
+
     @Test
     public void aDebugAccountTunesTheBeautyOfItsVideo() throws Exception {
         Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
@@ -1333,6 +1349,22 @@ public class MeetingToolsTest {
                 ? screen.findViewById(R.id.meeting_fra_live_portrait_control_stop) : null);
 
         stop.performClick();
+
+        assertNotNull(awaitValue(() -> !room().has("sharing")));
+        toldOfFile("quitShareFile", fileId);
+    }
+
+    /** The host who shares a file stops it from her own actions in the attendees, once confirmed. */
+    @Test
+    public void theHostStopsHerFileShareFromHerActionsInTheAttendees() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        String fileId = shareAFile(screen);
+        NoLiveAttendeeActivity attendees = attendees(screen);
+        RecyclerView actions = actionsOf(attendees, "Ada Stone");
+
+        // the stop-share action comes last
+        clickRow(actions, actions.getAdapter().getItemCount() - 1);
+        confirm(attendees);
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
         toldOfFile("quitShareFile", fileId);
