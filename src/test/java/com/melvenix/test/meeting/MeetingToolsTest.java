@@ -575,6 +575,36 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(screen::isFinishing));
     }
 
+    /** In a video meeting a tap on Ben's tile shows his video in full, under his name. */
+    @Test
+    public void aTapOnAMembersTileShowsTheirVideoInFull() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        benOnTheMike(true);
+        // the tiles head the meeting's list of members, made as the list lays out
+        RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+        RecyclerView tiles = awaitValue(() -> {
+            members.measure(0, 0);
+            members.layout(0, 0, 480, 800);
+            return screen.findViewById(R.id.meeting_app_main_header_rv);
+        });
+        View ben = awaitValue(() -> {
+            tiles.measure(0, 0);
+            tiles.layout(0, 0, 480, 800);
+            for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+                View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+                if ("Ben Ito".contentEquals(((TextView) tile.findViewById(R.id.meeting_item_linked_name)).getText())) {
+                    return tile;
+                }
+            }
+            return null;
+        });
+
+        ben.performClick();
+
+        assertEquals("Ben Ito", ((TextView) screen.findViewById(R.id.meeting_ly_full_video_name)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_full_video_g_control).getVisibility());
+    }
+
     @Test
     public void aDebugAccountTunesTheBeautyOfItsVideo() throws Exception {
         Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
