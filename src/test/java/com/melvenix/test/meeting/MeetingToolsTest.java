@@ -559,6 +559,52 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(screen::isFinishing));
     }
 
+    /** The meeting ends between Ben's asking to join and his screen's join: it says so and closes once read. */
+    @Test
+    public void aJoinThatTheServerRefusesSaysWhyAndClosesTheScreen() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        MeetingCtoModel model = preJoined(roomId);
+        synchronized (server.store) {
+            room().addProperty("status", 2);
+        }
+
+        MeetingActivity screen = open(model, false);
+
+        DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+        assertTrue(awaitValue(screen::isFinishing));
+    }
+
+    /** In a video meeting a tap on Ben's tile shows his video in full, under his name. */
+    @Test
+    public void aTapOnAMembersTileShowsTheirVideoInFull() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        benOnTheMike(true);
+        // the tiles head the meeting's list of members, made as the list lays out
+        RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+        RecyclerView tiles = awaitValue(() -> {
+            members.measure(0, 0);
+            members.layout(0, 0, 480, 800);
+            return screen.findViewById(R.id.meeting_app_main_header_rv);
+        });
+        View ben = awaitValue(() -> {
+            tiles.measure(0, 0);
+            tiles.layout(0, 0, 480, 800);
+            for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+                View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+                if ("Ben Ito".contentEquals(((TextView) tile.findViewById(R.id.meeting_item_linked_name)).getText())) {
+                    return tile;
+                }
+            }
+            return null;
+        });
+
+        ben.performClick();
+
+        assertEquals("Ben Ito", ((TextView) screen.findViewById(R.id.meeting_ly_full_video_name)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_full_video_g_control).getVisibility());
+    }
+
     @Test
     public void aDebugAccountTunesTheBeautyOfItsVideo() throws Exception {
         Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
@@ -1333,6 +1379,22 @@ public class MeetingToolsTest {
                 ? screen.findViewById(R.id.meeting_fra_live_portrait_control_stop) : null);
 
         stop.performClick();
+
+        assertNotNull(awaitValue(() -> !room().has("sharing")));
+        toldOfFile("quitShareFile", fileId);
+    }
+
+    /** The host who shares a file stops it from her own actions in the attendees, once confirmed. */
+    @Test
+    public void theHostStopsHerFileShareFromHerActionsInTheAttendees() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        String fileId = shareAFile(screen);
+        NoLiveAttendeeActivity attendees = attendees(screen);
+        RecyclerView actions = actionsOf(attendees, "Ada Stone");
+
+        // the stop-share action comes last
+        clickRow(actions, actions.getAdapter().getItemCount() - 1);
+        confirm(attendees);
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
         toldOfFile("quitShareFile", fileId);
