@@ -1,14 +1,17 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older to-do list (cloudhub://todolist?type=...): the open to-dos, newest first; handling one
@@ -99,5 +103,38 @@ public class WorkListTest {
         ListView comments = discussion.findViewById(R.id.discuss_list);
         Calls.awaitAdvancing(() -> comments.getAdapter().getCount() == 1);
         assertEquals("Ada Stone: Done by Friday", comments.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theTitlesTypeDialogSwitchesToTheDoneToDos() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        rows(screen.findViewById(R.id.listView), 3);
+        View title = screen.findViewById(com.galvonex.common.res.ResourceIds.id.titlebar_rl_center);
+        title.performClick(); // the first tap only builds the dialog
+        title.performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertTrue(types.isShowing());
+
+        clickText((ViewGroup) types.findViewById(android.R.id.content), screen.getString(R.string.work_type_done));
+        assertFalse(types.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.listView);
+        ListAdapter rows = rows(list, 1);
+        assertEquals(1, rows.getCount());
+        assertEquals("Welcome", ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+    }
+
+    private static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                return;
+            }
+            if (child instanceof ViewGroup) {
+                clickText((ViewGroup) child, text);
+            }
+        }
     }
 }
