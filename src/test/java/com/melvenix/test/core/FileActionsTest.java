@@ -12,22 +12,51 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.domain.KdFileInfo;
+import com.google.gson.JsonObject;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file. */
+/** A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file, "collect" keeps it in the user's collected files on the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FileActionsTest {
 
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
+
     @Test
     public void forwardFromTheActionsSheetCarriesTheFile() {
+        FilePreviewActivity screen = pick(R.string.webview_foward);
+
+        Intent toForward = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
+        SendMessageItem shared = (SendMessageItem) toForward.getSerializableExtra("ShareMsg");
+        assertEquals(8, shared.msgType);
+        assertTrue(shared.param, shared.param.contains("\"file_id\":\"f-9\""));
+    }
+
+    @Test
+    public void collectFromTheActionsSheetKeepsTheFileInTheUsersCollection() throws Exception {
+        FilePreviewActivity screen = pick(R.string.titlebar_popupwinodw_item_sc);
+
+        String collected = screen.getString(R.string.eas_file_collected);
+        Calls.awaitAdvancing(() -> collected.equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject kept = server.store.find("stowedFiles", "fileId", "f-9");
+        assertEquals("p1", kept.get("personId").getAsString());
+    }
+
+    /** The preview of plan.txt, its "more" button tapped and the sheet's action with that label picked. */
+    private static FilePreviewActivity pick(int label) {
         KdFileInfo file = new KdFileInfo("f-9", "plan.txt", "txt", 14, "2026-12-01");
         FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class,
                 new Intent().putExtra("previewfile", file)).setup().get();
@@ -35,20 +64,15 @@ public class FileActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         GridView actions = ShadowDialog.getLatestDialog().findViewById(R.id.share_other_grid);
-        String forward = screen.getString(R.string.webview_foward);
+        String text = screen.getString(label);
         int position = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
-            if (AppCenterTest.shows(actions.getAdapter().getView(i, null, actions), forward)) {
+            if (AppCenterTest.shows(actions.getAdapter().getView(i, null, actions), text)) {
                 position = i;
             }
         }
         assertTrue(position >= 0);
         shadowOf(actions).performItemClick(position);
-
-        Intent toForward = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
-        SendMessageItem shared = (SendMessageItem) toForward.getSerializableExtra("ShareMsg");
-        assertEquals(8, shared.msgType);
-        assertTrue(shared.param, shared.param.contains("\"file_id\":\"f-9\""));
+        return screen;
     }
 }
