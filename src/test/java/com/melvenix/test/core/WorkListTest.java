@@ -74,6 +74,19 @@ public class WorkListTest {
     }
 
     @Test
+    public void anOpenToDoIgnoredFromTheListLeavesIt() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        View first = rows(list, 3).getView(0, null, list);
+
+        ((android.view.ViewGroup) first.findViewById(R.id.view_3)).getChildAt(0).performClick(); // "忽略"
+        assertEquals(2, rows(list, 2).getCount());
+        assertTrue(server.store.find("todos", "id", "t2").get("ignored").getAsBoolean());
+        assertFalse(server.store.find("todos", "id", "t2").get("done").getAsBoolean());
+    }
+
+    @Test
     public void aTaskWrittenFromTheListsCreateButtonIsInTheCreatedListAndTakesComments() throws Exception {
         Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
         TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
