@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.TodoActivity;
 import com.melvenix.android.ui.fragment.CreateTaskFragment;
 import com.melvenix.android.ui.fragment.DiscussTaskFragment;
@@ -136,6 +138,26 @@ public class WorkListTest {
         ListAdapter rows = rows(list, 1);
         assertEquals(1, rows.getCount());
         assertEquals("Welcome", ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+    }
+
+    @Test
+    public void aCreatedTaskDeletedFromTheListIsGoneFromTheServer() throws Exception {
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "task1");
+        task.addProperty("creatorId", "p1");
+        task.addProperty("content", "Book the hall");
+        task.addProperty("status", "30");
+        task.addProperty("time", System.currentTimeMillis());
+        task.add("comments", new JsonArray());
+        server.store.add("tasks", task);
+        Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        View row = rows(list, 1).getView(0, null, list);
+
+        ((ViewGroup) row.findViewById(R.id.view_3)).getChildAt(0).performClick(); // "删除"
+        assertEquals(0, rows(list, 0).getCount());
+        assertEquals(0, server.store.list("tasks").size());
     }
 
     private static void clickText(ViewGroup group, String text) {
