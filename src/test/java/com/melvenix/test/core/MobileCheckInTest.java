@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,42 @@ public class MobileCheckInTest {
         assertEquals(activity.getString(R.string.mobile_mycheckin, 1), title.getText().toString());
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(stored.get(0).id, ((Sign) list.getAdapter().getItem(0)).id);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCheckInWithoutAFixOffersToTryAgainWhichSigns() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName()
+                + "/" + R.raw.calypso), new ShadowMediaPlayer.MediaInfo(500, 0));
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, "fused"}) {
+            shadowOf(locations).setProviderEnabled(provider, false);
+        }
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        idle(20);
+
+        activity.findViewById(R.id.checkin).performClick(); // no provider on: the location fails
+        AlertDialog failed = Calls.awaitValue(() -> {
+            AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+            Button retry = shown == null || !shown.isShowing() ? null : shown.getButton(DialogInterface.BUTTON_POSITIVE);
+            return retry != null && "再试一次".contentEquals(retry.getText()) ? shown : null;
+        });
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "再试一次"
+
+        List<Sign> stored = Calls.awaitValue(() -> {
+            List<Sign> signs = new SignDaoHelper("").queryAll();
+            return signs.isEmpty() ? null : signs;
+        });
+        assertEquals("31.23", String.valueOf(stored.get(0).latitude));
         controller.pause().stop().destroy();
     }
 
