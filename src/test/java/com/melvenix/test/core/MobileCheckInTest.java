@@ -70,9 +70,8 @@ public class MobileCheckInTest {
         }
     }
 
-    @Test
-    public void pressingCheckInSignsAtThePhonesPosition() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+    /** GPS on, with a fresh fix at 31.23, 121.47. */
+    private static void fixAtTheOffice(Context context) {
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.23);
@@ -80,6 +79,12 @@ public class MobileCheckInTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void pressingCheckInSignsAtThePhonesPosition() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        fixAtTheOffice(context);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName()
                 + "/" + R.raw.calypso), new ShadowMediaPlayer.MediaInfo(500, 0));
 
@@ -129,12 +134,7 @@ public class MobileCheckInTest {
             Button retry = shown == null || !shown.isShowing() ? null : shown.getButton(DialogInterface.BUTTON_POSITIVE);
             return retry != null && "再试一次".contentEquals(retry.getText()) ? shown : null;
         });
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.23);
-        here.setLongitude(121.47);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        fixAtTheOffice(context);
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "再试一次"
 
         List<Sign> stored = Calls.awaitValue(() -> {
