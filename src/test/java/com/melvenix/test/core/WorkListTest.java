@@ -1,20 +1,25 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.TodoActivity;
 import com.melvenix.android.ui.fragment.CreateTaskFragment;
 import com.melvenix.android.ui.fragment.DiscussTaskFragment;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older to-do list (cloudhub://todolist?type=...): the open to-dos, newest first; handling one
@@ -70,6 +76,19 @@ public class WorkListTest {
     }
 
     @Test
+    public void anOpenToDoIgnoredFromTheListLeavesIt() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        View first = rows(list, 3).getView(0, null, list);
+
+        ((android.view.ViewGroup) first.findViewById(R.id.view_3)).getChildAt(0).performClick(); // "忽略"
+        assertEquals(2, rows(list, 2).getCount());
+        assertTrue(server.store.find("todos", "id", "t2").get("ignored").getAsBoolean());
+        assertFalse(server.store.find("todos", "id", "t2").get("done").getAsBoolean());
+    }
+
+    @Test
     public void aTaskWrittenFromTheListsCreateButtonIsInTheCreatedListAndTakesComments() throws Exception {
         Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
         TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
@@ -99,5 +118,58 @@ public class WorkListTest {
         ListView comments = discussion.findViewById(R.id.discuss_list);
         Calls.awaitAdvancing(() -> comments.getAdapter().getCount() == 1);
         assertEquals("Ada Stone: Done by Friday", comments.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theTitlesTypeDialogSwitchesToTheDoneToDos() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        rows(screen.findViewById(R.id.listView), 3);
+        View title = screen.findViewById(com.galvonex.common.res.ResourceIds.id.titlebar_rl_center);
+        title.performClick(); // the first tap only builds the dialog
+        title.performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertTrue(types.isShowing());
+
+        clickText((ViewGroup) types.findViewById(android.R.id.content), screen.getString(R.string.work_type_done));
+        assertFalse(types.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.listView);
+        ListAdapter rows = rows(list, 1);
+        assertEquals(1, rows.getCount());
+        assertEquals("Welcome", ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+    }
+
+    @Test
+    public void aCreatedTaskDeletedFromTheListIsGoneFromTheServer() throws Exception {
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "task1");
+        task.addProperty("creatorId", "p1");
+        task.addProperty("content", "Book the hall");
+        task.addProperty("status", "30");
+        task.addProperty("time", System.currentTimeMillis());
+        task.add("comments", new JsonArray());
+        server.store.add("tasks", task);
+        Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        View row = rows(list, 1).getView(0, null, list);
+
+        ((ViewGroup) row.findViewById(R.id.view_3)).getChildAt(0).performClick(); // "删除"
+        assertEquals(0, rows(list, 0).getCount());
+        assertEquals(0, server.store.list("tasks").size());
+    }
+
+    private static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                return;
+            }
+            if (child instanceof ViewGroup) {
+                clickText((ViewGroup) child, text);
+            }
+        }
     }
 }
