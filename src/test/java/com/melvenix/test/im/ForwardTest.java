@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -89,6 +92,27 @@ public class ForwardTest {
             List<JsonObject> sent = server.store.where("messages", m -> "Slides v2".equals(m.get("content").getAsString()));
             JsonObject chat = server.store.find("groups", "id", sent.get(1).get("groupId").getAsString());
             assertEquals("[\"p1\",\"XT-0060b6fb-b5e9-4764-a36d-e3be66276586\"]", chat.get("memberIds").toString());
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.10: tapping a recent chat of the list confirms the forward to that chat, and its send posts the message there again. */
+    @Test
+    public void aRecentChatRowForwardsToThatChat() throws Exception {
+        ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Weekly report")).setup();
+        try {
+            RecyclerView recent = screen.get().findViewById(R.id.act_forward_rv);
+            awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
+            recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            recent.layout(0, 0, 1080, 1920);
+            TextView engineering = (TextView) recent.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Engineering", engineering.getText().toString());
+            engineering.performClick();
+            ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
+
+            awaitAdvancing(() -> server.store.where("messages", m -> "Weekly report".equals(m.get("content").getAsString())
+                    && "g1".equals(m.get("groupId").getAsString())).size() == 2);
         } finally {
             screen.destroy();
         }

@@ -298,7 +298,7 @@ public class ChatViewModelImpl implements ChatView {
         if (message == null) {
             return;
         }
-        SendMessageItem item = SendMessageItem.changeFromRecMessageItem(message);
+        SendMessageItem item = SendMessageItem.fromRecMsgForShare(message, 0);
         ActivityNavigator.forwardMessage(activity, item, group != null && group.isExtGroup(), false);
     }
 
