@@ -1,6 +1,7 @@
 package com.melvenix.test.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.ClipboardManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvonex.robot.create.RobotCreateActivity;
+import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.robot.edit.EditDescActivity;
 import com.galvonex.robot.edit.EditNameActivity;
 import com.galvonex.robot.other.RobotDoneActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook and copies it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,30 @@ public class RobotCreateTest {
         // its copy button puts the webhook on the clipboard
         page.findViewById(R.id.act_group_robot_done_copy).performClick();
         assertEquals(webhook, ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    /** A2.15: the name editor refuses an empty name, and its done button hands the typed name back to the robot's screen. */
+    @Test
+    public void theNameEditorHandsTheTypedNameBack() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotCreateActivity.start(host, "g1", "Engineering");
+        RobotCreateActivity screen = Robolectric.buildActivity(RobotCreateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.ly_group_robot_basis_cli_name).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class, started.intent).setup().get();
+        EditText input = editor.findViewById(R.id.act_group_robot_edit_name_et);
+
+        input.setText("Old bot");
+        editor.findViewById(R.id.act_group_robot_edit_name_close).performClick();
+        editor.getTitleBar().getTopRightBtn().performClick();
+        assertEquals(editor.getString(R.string.group_robot_tip_input_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        input.setText("  Deploy bot ");
+        editor.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        CommonListItem name = screen.findViewById(R.id.ly_group_robot_basis_cli_name);
+        assertEquals("Deploy bot", name.getSingleHolder().getRightTextView().getText().toString());
     }
 }
