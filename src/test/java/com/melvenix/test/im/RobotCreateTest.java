@@ -106,4 +106,22 @@ public class RobotCreateTest {
         CommonListItem name = screen.findViewById(R.id.ly_group_robot_basis_cli_name);
         assertEquals("Deploy bot", name.getSingleHolder().getRightTextView().getText().toString());
     }
+
+    /** A2.15: the description editor counts down the 50 characters left as the user types, and its done button hands the text back. */
+    @Test
+    public void theDescriptionEditorCountsAndHandsTheTextBack() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotCreateActivity.start(host, "g1", "Engineering");
+        RobotCreateActivity screen = Robolectric.buildActivity(RobotCreateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.ly_group_robot_basis_cli_desc).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        EditDescActivity editor = Robolectric.buildActivity(EditDescActivity.class, started.intent).setup().get();
+
+        ((EditText) editor.findViewById(R.id.act_group_robot_edit_desc_et)).setText("nightly builds");
+        assertEquals("36", ((TextView) editor.findViewById(R.id.act_group_robot_edit_desc_count)).getText().toString());
+        editor.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("nightly builds", ((TextView) screen.findViewById(R.id.ly_group_robot_basis_tv_desc)).getText().toString());
+    }
 }
