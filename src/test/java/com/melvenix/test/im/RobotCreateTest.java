@@ -1,5 +1,6 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.text.ClipboardManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.galvonex.robot.create.RobotCreateActivity;
 import com.galvonex.ui.common.CommonListItem;
+import com.galvonex.web.ui.WebActivity;
 import com.galvonex.robot.edit.EditDescActivity;
 import com.galvonex.robot.edit.EditNameActivity;
 import com.galvonex.robot.other.RobotDoneActivity;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook and copies it. */
+/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook, copies it and links its help page. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotCreateTest {
 
@@ -80,6 +85,13 @@ public class RobotCreateTest {
         // its copy button puts the webhook on the clipboard
         page.findViewById(R.id.act_group_robot_done_copy).performClick();
         assertEquals(webhook, ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        // its configuration link opens the robot help page of the server in the web screen
+        page.findViewById(R.id.act_group_robot_done_config).performClick();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent help = awaitValue(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), help.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals(server.url() + "/imbu/help/groupRobot.html", help.getStringExtra("webviewUrl"));
     }
 
     /** A2.15: the name editor refuses an empty name, and its done button hands the typed name back to the robot's screen. */
