@@ -128,6 +128,7 @@ public abstract class AbsRobotViewModel extends AndroidViewModel {
                 }
             }
         });
+        imagePicker.showSelectDialog(null, null);
     }
 
     public MutableLiveData<File> getAvatarLiveData() {

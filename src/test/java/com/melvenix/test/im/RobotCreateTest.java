@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.ClipboardManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.robot.create.RobotCreateActivity;
@@ -27,12 +29,16 @@ import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +65,13 @@ public class RobotCreateTest {
 
         edit(screen, R.id.ly_group_robot_basis_cli_name, EditNameActivity.class, "NAME", "Build bot");
         edit(screen, R.id.ly_group_robot_basis_cli_desc, EditDescActivity.class, "DESC", "reports builds");
+        // its picture comes from the album, through the camera-or-album sheet
+        File picked = new File(screen.getCacheDir(), "bot.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        screen.findViewById(R.id.ly_group_robot_basis_avatar).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         screen.findViewById(R.id.act_group_robot_submit).performClick();
 
         Intent done = null;
@@ -67,7 +80,7 @@ public class RobotCreateTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && RobotDoneActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && RobotDoneActivity.class.getName().equals(next.getComponent().getClassName())) {
                 done = next;
             }
         }
@@ -75,6 +88,7 @@ public class RobotCreateTest {
         JsonObject robot = server.store.find("robots", "groupId", "g1");
         assertEquals("Build bot", robot.get("robotName").getAsString());
         assertEquals("reports builds", robot.get("robotDesc").getAsString());
+        assertFalse(robot.get("robotImg").getAsString().isEmpty());
         assertTrue(screen.isFinishing());
 
         RobotDoneActivity page = Robolectric.buildActivity(RobotDoneActivity.class, done).setup().get();
