@@ -56,12 +56,16 @@ public class RobotCreateTest {
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(key, text));
     }
 
-    @Test
-    public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
+    /** The robot screen a member of g1 opens to add one. */
+    private static RobotCreateActivity newRobot() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RobotCreateActivity.start(host, "g1", "Engineering");
-        Intent open = shadowOf(host).getNextStartedActivity();
-        RobotCreateActivity screen = Robolectric.buildActivity(RobotCreateActivity.class, open).setup().get();
+        return Robolectric.buildActivity(RobotCreateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
+        RobotCreateActivity screen = newRobot();
 
         edit(screen, R.id.ly_group_robot_basis_cli_name, EditNameActivity.class, "NAME", "Build bot");
         edit(screen, R.id.ly_group_robot_basis_cli_desc, EditDescActivity.class, "DESC", "reports builds");
@@ -111,9 +115,7 @@ public class RobotCreateTest {
     /** A2.15: the name editor refuses an empty name, and its done button hands the typed name back to the robot's screen. */
     @Test
     public void theNameEditorHandsTheTypedNameBack() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RobotCreateActivity.start(host, "g1", "Engineering");
-        RobotCreateActivity screen = Robolectric.buildActivity(RobotCreateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RobotCreateActivity screen = newRobot();
         screen.findViewById(R.id.ly_group_robot_basis_cli_name).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class, started.intent).setup().get();
@@ -136,9 +138,7 @@ public class RobotCreateTest {
     /** A2.15: the description editor counts down the 50 characters left as the user types, and its done button hands the text back. */
     @Test
     public void theDescriptionEditorCountsAndHandsTheTextBack() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RobotCreateActivity.start(host, "g1", "Engineering");
-        RobotCreateActivity screen = Robolectric.buildActivity(RobotCreateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RobotCreateActivity screen = newRobot();
         screen.findViewById(R.id.ly_group_robot_basis_cli_desc).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         EditDescActivity editor = Robolectric.buildActivity(EditDescActivity.class, started.intent).setup().get();
