@@ -1,17 +1,27 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.ClipboardManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
 import com.galvonex.robot.create.RobotCreateActivity;
+import com.galvonex.ui.common.CommonListItem;
+import com.galvonex.web.ui.WebActivity;
 import com.galvonex.robot.edit.EditDescActivity;
 import com.galvonex.robot.edit.EditNameActivity;
 import com.galvonex.robot.other.RobotDoneActivity;
@@ -19,15 +29,20 @@ import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook and copies it. */
+/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook, copies it and links its help page. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotCreateTest {
 
@@ -41,15 +56,26 @@ public class RobotCreateTest {
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(key, text));
     }
 
-    @Test
-    public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
+    /** The robot screen a member of g1 opens to add one. */
+    private static RobotCreateActivity newRobot() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RobotCreateActivity.start(host, "g1", "Engineering");
-        Intent open = shadowOf(host).getNextStartedActivity();
-        RobotCreateActivity screen = Robolectric.buildActivity(RobotCreateActivity.class, open).setup().get();
+        return Robolectric.buildActivity(RobotCreateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
+        RobotCreateActivity screen = newRobot();
 
         edit(screen, R.id.ly_group_robot_basis_cli_name, EditNameActivity.class, "NAME", "Build bot");
         edit(screen, R.id.ly_group_robot_basis_cli_desc, EditDescActivity.class, "DESC", "reports builds");
+        // its picture comes from the album, through the camera-or-album sheet
+        File picked = new File(screen.getCacheDir(), "bot.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        screen.findViewById(R.id.ly_group_robot_basis_avatar).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         screen.findViewById(R.id.act_group_robot_submit).performClick();
 
         Intent done = null;
@@ -58,7 +84,7 @@ public class RobotCreateTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && RobotDoneActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && RobotDoneActivity.class.getName().equals(next.getComponent().getClassName())) {
                 done = next;
             }
         }
@@ -66,6 +92,7 @@ public class RobotCreateTest {
         JsonObject robot = server.store.find("robots", "groupId", "g1");
         assertEquals("Build bot", robot.get("robotName").getAsString());
         assertEquals("reports builds", robot.get("robotDesc").getAsString());
+        assertFalse(robot.get("robotImg").getAsString().isEmpty());
         assertTrue(screen.isFinishing());
 
         RobotDoneActivity page = Robolectric.buildActivity(RobotDoneActivity.class, done).setup().get();
@@ -76,5 +103,51 @@ public class RobotCreateTest {
         // its copy button puts the webhook on the clipboard
         page.findViewById(R.id.act_group_robot_done_copy).performClick();
         assertEquals(webhook, ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        // its configuration link opens the robot help page of the server in the web screen
+        page.findViewById(R.id.act_group_robot_done_config).performClick();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent help = awaitValue(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), help.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals(server.url() + "/imbu/help/groupRobot.html", help.getStringExtra("webviewUrl"));
+    }
+
+    /** A2.15: the name editor refuses an empty name, and its done button hands the typed name back to the robot's screen. */
+    @Test
+    public void theNameEditorHandsTheTypedNameBack() {
+        RobotCreateActivity screen = newRobot();
+        screen.findViewById(R.id.ly_group_robot_basis_cli_name).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class, started.intent).setup().get();
+        EditText input = editor.findViewById(R.id.act_group_robot_edit_name_et);
+
+        input.setText("Old bot");
+        editor.findViewById(R.id.act_group_robot_edit_name_close).performClick();
+        editor.getTitleBar().getTopRightBtn().performClick();
+        assertEquals(editor.getString(R.string.group_robot_tip_input_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        input.setText("  Deploy bot ");
+        editor.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        CommonListItem name = screen.findViewById(R.id.ly_group_robot_basis_cli_name);
+        assertEquals("Deploy bot", name.getSingleHolder().getRightTextView().getText().toString());
+    }
+
+    /** A2.15: the description editor counts down the 50 characters left as the user types, and its done button hands the text back. */
+    @Test
+    public void theDescriptionEditorCountsAndHandsTheTextBack() {
+        RobotCreateActivity screen = newRobot();
+        screen.findViewById(R.id.ly_group_robot_basis_cli_desc).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        EditDescActivity editor = Robolectric.buildActivity(EditDescActivity.class, started.intent).setup().get();
+
+        ((EditText) editor.findViewById(R.id.act_group_robot_edit_desc_et)).setText("nightly builds");
+        assertEquals("36", ((TextView) editor.findViewById(R.id.act_group_robot_edit_desc_count)).getText().toString());
+        editor.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("nightly builds", ((TextView) screen.findViewById(R.id.ly_group_robot_basis_tv_desc)).getText().toString());
     }
 }
