@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
 import com.galvonex.web.core.DefaultJsBridge;
+import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.sys.SysWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -131,6 +134,44 @@ public class MeetingStartTest {
         AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
+    /** The allowance notice the voice meeting link brought up, with the company's minutes left. */
+    private View allowanceNotice(int minutes) throws InterruptedException {
+        server.store.company().addProperty("meetingMinutes", minutes);
+        AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
+        DialogFragment notice = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        return notice.getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void aMemberLowOnMinutesGoesOnToTheMeeting() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+
+        allowanceNotice(30).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+        Intent intent = started(home);
+        assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberLowOnMinutesRemindsTheAdminInstead() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+
+        allowanceNotice(30).findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
+
+        assertEquals("p2", awaitValue(() -> server.store.list("allowanceTips").size() == 1
+                ? server.store.list("allowanceTips").get(0).getAsJsonObject() : null).get("from").getAsString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAdminOutOfMinutesIsSentToRecharge() throws Exception {
+        allowanceNotice(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+        Intent page = started(home);
+        assertEquals(server.url() + "/recharge", ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     /** A company whose cloud parameters keep the older voice meeting ("audioMeeting": 1) starts that one. */
