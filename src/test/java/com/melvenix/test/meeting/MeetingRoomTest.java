@@ -602,6 +602,23 @@ public class MeetingRoomTest {
         AgoraManager2.getInstance().leaveChannel();
     }
 
+    @Test
+    public void theCreatorOfAVoiceMeetingInvitesTheAbsentByMessage() throws Exception {
+        String channelId = voiceMeeting("p2").channelId;
+        AgoraVoiceActivity room = voiceRoom(channelId);
+
+        room.findViewById(R.id.agora_voice_member_tv).performClick();
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        awaitValue(ShadowDialog::getLatestDialog).getWindow().getDecorView()
+                .findViewsWithText(rows, room.getString(R.string.voicemeeting_msg_invite), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+
+        JsonObject channel = server.store.find("voiceChannels", "channelId", channelId);
+        assertNotNull(awaitValue(() -> channel.has("remindedIds")
+                && channel.getAsJsonArray("remindedIds").contains(new JsonPrimitive("p2"))));
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
     /** A voice meeting (of the older kind) that the signed-in person starts with the invitee, as the server made it. */
     private static XVoiceGroup voiceMeeting(String invitee) throws InterruptedException {
         XVoiceGroup[] made = new XVoiceGroup[1];
