@@ -6,16 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.meeting.audio.agora.AgoraManager2;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.ui.remindCall.VoiceRemindActivity;
 import com.galvonex.meeting.audio.ui.sharePPT.SharePPTActivity;
+import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -85,9 +93,8 @@ public class VoiceMeetingToolsTest {
         assertEquals(2, reminded.size());
     }
 
-    @Test
-    public void sharedSlidesFillTheScreenUntilTheSharerEndsTheSharing() throws Exception {
-        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+    /** Slides of a file the signed-in person shares in the voice meeting, as the server converted them. */
+    private PPTInfoBean sharedSlides(XVoiceGroup group) throws InterruptedException {
         JsonObject file = new JsonObject();
         file.addProperty("name", "plan.pptx");
         String fileId = server.store.add("files", file).get("id").getAsString();
@@ -106,7 +113,13 @@ public class VoiceMeetingToolsTest {
                 info[0] = result;
             }
         });
-        PPTInfoBean shared = awaitValue(() -> info[0]);
+        return awaitValue(() -> info[0]);
+    }
+
+    @Test
+    public void sharedSlidesFillTheScreenUntilTheSharerEndsTheSharing() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        PPTInfoBean shared = sharedSlides(group);
 
         SharePPTActivity.start(home, group.channelId, shared, true, true);
 
@@ -117,5 +130,22 @@ public class VoiceMeetingToolsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         assertTrue(awaitValue(slides::isFinishing));
         assertNull(server.store.find("shares", "channelId", group.channelId));
+    }
+
+    @Test
+    public void theSharersLabelInTheVoiceMeetingOpensTheSlides() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        sharedSlides(group);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AgoraVoiceActivity.start(home, group);
+        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+
+        TextView label = room.findViewById(R.id.tv_ppt_share);
+        // the label tells of the sharing (as the sharer's own, or as the channel's news of it)
+        Calls.await(() -> label.getText().toString().endsWith(room.getString(R.string.ppt_sharing)));
+        label.performClick();
+
+        assertEquals(SharePPTActivity.class.getName(), started(room).getComponent().getClassName());
+        AgoraManager2.getInstance().leaveChannel();
     }
 }
