@@ -108,4 +108,15 @@ public class CallerCardTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertTrue(awaitValue(() -> windows().isEmpty()));
     }
+
+    @Test
+    public void theCardsCloseButtonPutsTheCardAwayWhileTheCallRings() throws Exception {
+        View card = ringing("13800000002");
+
+        card.findViewById(R.id.window_phone_recognition_close).performClick();
+
+        assertTrue(awaitValue(() -> windows().isEmpty()));
+        TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+    }
 }
