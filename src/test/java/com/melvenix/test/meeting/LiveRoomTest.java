@@ -488,6 +488,20 @@ public class LiveRoomTest {
         room = null;
     }
 
+    @Test
+    public void aViewerLeavesTheLive() throws Exception {
+        openLive(true);
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+        room.findViewById(R.id.act_live_close).performClick();
+        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        assertTrue(room.isFinishing());
+        Calls.await(() -> !server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("members")
+                .contains(new JsonPrimitive("p2")));
+        room = null;
+    }
+
     /** The small video windows that show a video. */
     private static void collect(View view, List<LiveSubVideo> into) {
         if (view instanceof LiveSubVideo && view.getVisibility() == View.VISIBLE
