@@ -136,8 +136,8 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
 
-    /** The allowance notice the voice meeting link brought up, with the company's minutes left. */
-    private View allowanceNotice(int minutes) throws InterruptedException {
+    /** The notice the voice meeting link brought up before the meeting is made, with the company's minutes left. */
+    private View noticeBeforeTheMeeting(int minutes) throws InterruptedException {
         server.store.company().addProperty("meetingMinutes", minutes);
         AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
         DialogFragment notice = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
@@ -149,7 +149,7 @@ public class MeetingStartTest {
     public void aMemberLowOnMinutesGoesOnToTheMeeting() throws Exception {
         Calls.keepSession("13800000002", "ben-pass-2");
 
-        allowanceNotice(30).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        noticeBeforeTheMeeting(30).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
 
         Intent intent = started(home);
         assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
@@ -159,7 +159,7 @@ public class MeetingStartTest {
     public void aMemberLowOnMinutesRemindsTheAdminInstead() throws Exception {
         Calls.keepSession("13800000002", "ben-pass-2");
 
-        allowanceNotice(30).findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
+        noticeBeforeTheMeeting(30).findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
 
         assertEquals("p2", awaitValue(() -> server.store.list("allowanceTips").size() == 1
                 ? server.store.list("allowanceTips").get(0).getAsJsonObject() : null).get("from").getAsString());
@@ -168,10 +168,23 @@ public class MeetingStartTest {
 
     @Test
     public void anAdminOutOfMinutesIsSentToRecharge() throws Exception {
-        allowanceNotice(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        noticeBeforeTheMeeting(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
 
         Intent page = started(home);
         assertEquals(server.url() + "/recharge", ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    @Test
+    public void onMobileDataTheUserMayStopTheMeetingBeforeItIsMade() throws Exception {
+        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        noticeBeforeTheMeeting(600).findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
+
+        Calls.settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(server.store.find("rooms", "creatorUserId", "p1"));
     }
 
     /** A company whose cloud parameters keep the older voice meeting ("audioMeeting": 1) starts that one. */
