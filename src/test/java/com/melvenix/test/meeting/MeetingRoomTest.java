@@ -85,6 +85,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -148,6 +149,22 @@ public class MeetingRoomTest {
         }
         assertNotNull(awaitValue(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 1));
         return screen;
+    }
+
+    @Test
+    public void aUserWhoRefusesTheMicrophoneAndDeclinesTheSettingsLeavesTheMeeting() throws Exception {
+        MeetingCtoModel model = newMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2");
+        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        ShadowActivity.PermissionsRequest asked = awaitValue(() -> shadowOf(screen).getLastRequestedPermission());
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        ((androidx.appcompat.app.AlertDialog) awaitValue(ShadowDialog::getLatestDialog))
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Calls.awaitAdvancing(screen::isFinishing);
     }
 
     static final String LIVE_TOPIC = "Weekly live";
