@@ -85,6 +85,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -148,6 +149,22 @@ public class MeetingRoomTest {
         }
         assertNotNull(awaitValue(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 1));
         return screen;
+    }
+
+    @Test
+    public void aUserWhoRefusesTheMicrophoneAndDeclinesTheSettingsLeavesTheMeeting() throws Exception {
+        MeetingCtoModel model = newMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2");
+        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        ShadowActivity.PermissionsRequest asked = awaitValue(() -> shadowOf(screen).getLastRequestedPermission());
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        ((androidx.appcompat.app.AlertDialog) awaitValue(ShadowDialog::getLatestDialog))
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Calls.awaitAdvancing(screen::isFinishing);
     }
 
     static final String LIVE_TOPIC = "Weekly live";
@@ -599,6 +616,23 @@ public class MeetingRoomTest {
         assertNotNull(awaitValue(() -> AgoraManager2.getInstance().isMuted() != muted));
         avatar.performClick();
         assertNotNull(awaitValue(() -> AgoraManager2.getInstance().isMuted() == muted));
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    @Test
+    public void theCreatorOfAVoiceMeetingInvitesTheAbsentByMessage() throws Exception {
+        String channelId = voiceMeeting("p2").channelId;
+        AgoraVoiceActivity room = voiceRoom(channelId);
+
+        room.findViewById(R.id.agora_voice_member_tv).performClick();
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        awaitValue(ShadowDialog::getLatestDialog).getWindow().getDecorView()
+                .findViewsWithText(rows, room.getString(R.string.voicemeeting_msg_invite), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+
+        JsonObject channel = server.store.find("voiceChannels", "channelId", channelId);
+        assertNotNull(awaitValue(() -> channel.has("remindedIds")
+                && channel.getAsJsonArray("remindedIds").contains(new JsonPrimitive("p2"))));
         AgoraManager2.getInstance().leaveChannel();
     }
 
