@@ -69,6 +69,12 @@ final class EasHandlers {
     }
 
     /** A titled list of apps as the app center's list screens read it. */
+    /** The person's rejection of a public account's pushes: one kept, or none while they come. */
+    private static List<JsonObject> pushRejections(Store store, String personId, String pid) {
+        return store.where("pushRejections", x -> x.get("personId").getAsString().equals(personId)
+                && x.get("pid").getAsString().equals(pid));
+    }
+
     private static JsonObject appList(String title, List<JsonObject> apps) {
         JsonArray list = new JsonArray();
         for (JsonObject app : apps) {
@@ -408,8 +414,7 @@ final class EasHandlers {
                 data.addProperty("canUnsubscribe", account.has("canUnsubscribe") ? account.get("canUnsubscribe").getAsInt() : 1);
                 // whether the caller manages the account, and has turned its pushes off
                 data.addProperty("isAdmin", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(caller)) ? 1 : 0);
-                data.addProperty("reject", !store.where("pushRejections", x -> x.get("personId").getAsString().equals(caller)
-                        && x.get("pid").getAsString().equals(account.get("id").getAsString())).isEmpty());
+                data.addProperty("reject", !pushRejections(store, caller, account.get("id").getAsString()).isEmpty());
                 return data;
             }
             if (person == null) {
@@ -741,8 +746,7 @@ final class EasHandlers {
             String personId = AccountHandlers.caller(store, call).get("id").getAsString();
             String pid = call.require("pid");
             synchronized (store) {
-                List<JsonObject> kept = store.where("pushRejections", x -> x.get("personId").getAsString().equals(personId)
-                        && x.get("pid").getAsString().equals(pid));
+                List<JsonObject> kept = pushRejections(store, personId, pid);
                 if ("add".equals(call.require("action")) && kept.isEmpty()) {
                     JsonObject rejection = new JsonObject();
                     rejection.addProperty("personId", personId);
