@@ -3,7 +3,8 @@
  * user's company, from the seeded ecoSpaces, ecoLeagues, ecoEnterprises, ecoRoleGroups,
  * ecoPartners and ecoUsers; and the company's cloud parameters (the seeded company's mCloudParams),
  * which the app fetches when the IM link tells it they changed. The usage statistics that the app
- * reports are kept as sent.
+ * reports are kept as sent. The home's schedule sync turns the person's schedule entries not yet
+ * told into notices of the person's to-dos (kind 0, the schedule app's).
  */
 package com.melvenix.server;
 
@@ -145,6 +146,29 @@ final class FeaturesHandlers {
                 out.add(user(u));
             }
             return out;
+        });
+        // The home's schedule sync, for the person of the body ("personId"; the request carries no
+        // token): each schedule entry of the person (made of a message, "schedules") not told yet
+        // becomes a notice in the person's to-dos, from the schedule app. The app reads no reply.
+        server.route("/secondgetway/schedule/schedlued/notice", call -> {
+            String personId = store.get("persons", "id", call.require("personId"), "no such person").get("id").getAsString();
+            synchronized (store) {
+                for (JsonObject entry : store.where("schedules", e -> personId.equals(text(e, "personId")) && !e.has("noticed"))) {
+                    entry.addProperty("noticed", true);
+                    JsonObject notice = new JsonObject();
+                    notice.addProperty("personId", personId);
+                    notice.addProperty("todoType", 0);
+                    notice.addProperty("appId", ImHandlers.SCHEDULE_APP);
+                    notice.addProperty("appName", "Schedule");
+                    notice.addProperty("title", text(entry, "content"));
+                    notice.addProperty("content", text(entry, "content"));
+                    notice.addProperty("time", System.currentTimeMillis());
+                    notice.addProperty("url", "/apps/schedule?entryId=" + text(entry, "id"));
+                    notice.addProperty("done", false);
+                    store.add("todos", notice);
+                }
+            }
+            return new JsonObject();
         });
         // Statistics the app reports (the day's first login, an app opened, twice): kept as sent.
         for (String[] kept : new String[][]{{"/secondgetway/statistics/loginstatistic", "loginStatistics"},

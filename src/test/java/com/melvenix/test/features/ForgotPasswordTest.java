@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -146,5 +148,25 @@ public class ForgotPasswordTest {
         assertTrue(modes.isFinishing());
         assertNull(Calls.signIn("13800000002", "ben-pass-2").result);
         assertNotNull(Calls.signIn("13800000002", "ben-new-77").result);
+    }
+
+    /** The new password's eye shows the typed password, and hides it again. */
+    @Test
+    public void theEyeShowsAndHidesTheNewPassword() {
+        Bundle extras = new Bundle();
+        extras.putString("mPhone", "13800000002");
+        extras.putString("mCheckCode", "482913");
+        extras.putString("action", "forget");
+        ECSetPwdActivity activity = Robolectric.buildActivity(ECSetPwdActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        EditText password = activity.findViewById(R.id.pwd_edit_text);
+        password.setText("ben-new-77");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        activity.findViewById(R.id.pwd_visible).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertEquals(password.length(), password.getSelectionEnd());
+        activity.findViewById(R.id.pwd_visible).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.tip.HomeMainPopWindow;
 
@@ -26,7 +33,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** The home's own extras: the tip overlay of the first home (A6.12) and the day's login report (A6.11). */
+/**
+ * The home's own extras: the tip overlay of the first home (A6.12), the day's login report (A6.11)
+ * and the schedule sync (A6.1), whose notices the to-do screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeExtrasTest {
@@ -64,5 +74,27 @@ public class HomeExtrasTest {
         } finally {
             home.destroy();
         }
+    }
+
+    /** A6.1: the home syncs the schedule of a user with a work mail; its entries come back as to-do notices. */
+    @Test
+    public void theHomesScheduleSyncBringsTheEntriesAsNotices() throws Exception {
+        UserPrefs.setWorkMail("ada@northwind.test");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("personId", "p1");
+        entry.addProperty("content", "Budget review at 3pm");
+        server.store.add("schedules", entry);
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            awaitAdvancing(() -> entry.has("noticed"));
+        } finally {
+            home.destroy();
+        }
+        // as the message list's to-do row opens it
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), TodoNoticeActivity.class);
+        TodoNoticeActivity screen = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup().get();
+        ListView todos = (ListView) ((ViewGroup) screen.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0);
+        Calls.await(() -> todos.getCount() == 3);
+        assertTrue(todos.getItemAtPosition(0).toString().startsWith("Budget review at 3pm"));
     }
 }

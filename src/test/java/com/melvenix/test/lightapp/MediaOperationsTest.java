@@ -154,6 +154,26 @@ public class MediaOperationsTest extends WebPageBridge {
         assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(copy.toPath()));
     }
 
+    /** One picture asked for: the single pick comes back to the page as a picture of its own. */
+    @Test
+    public void chooseImageOfOneAnswersThePickedPicture() throws Exception {
+        File picture = new File(activity.getCacheDir(), "one.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(null, call("chooseImage", "{\"count\":1,\"sourceType\":[\"album\"]}"));
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(picture.getAbsolutePath());
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals(1, data.getJSONArray("tempFilePaths").length());
+        File sent = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
+        assertTrue(data.getJSONArray("tempFilePaths").getString(0).endsWith(sent.getName()));
+        assertTrue(android.graphics.BitmapFactory.decodeFile(sent.getAbsolutePath()).getWidth() > 0);
+    }
+
     @Test
     public void getLocalImgDataAnswersThePictureAsPng() throws Exception {
         File picture = new File(activity.getCacheDir(), "local.png");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -77,6 +78,32 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertTrue(call("localFunction", "{\"name\":\"enterpriseAuth\"}").getBoolean("success"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompanyAuthenticationActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void setWebViewTitleShowsTheTitleInTheTitleBar() throws Exception {
+        assertTrue(call("setWebViewTitle", "{\"title\":\"Expense claims\"}").getBoolean("success"));
+        assertEquals("Expense claims", titleBar.getTopTitle());
+    }
+
+    /** rotateUI turns the page; a call without orientation fails. */
+    @Test
+    public void rotateUITurnsThePageOrFailsWithoutOrientation() throws Exception {
+        assertTrue(call("rotateUI", "{\"orientation\":\"landscape\"}").getBoolean("success"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(call("rotateUI", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void closeWebViewAnswersAndClosesThePage() throws Exception {
+        assertTrue(call("closeWebView", null).getBoolean("success"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reloadWebViewReloadsThePage() throws Exception {
+        assertTrue(call("reloadWebView", null).getBoolean("success"));
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
     }
 
     @Test
