@@ -432,6 +432,17 @@ public class BridgeActionsTest extends WebPageBridge {
         assertEquals(CameraFetureBizActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** scan opens the scan screen for codes, and for business cards when the page asks for them. */
+    @Test
+    public void scanOpensTheScanScreenForCodesOrCards() throws Exception {
+        assertTrue(call("scan", null).getBoolean("success"));
+        Intent codes = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraFetureBizActivity.class.getName(), codes.getComponent().getClassName());
+        assertFalse("bizCard".equals(codes.getStringExtra("extra_scan_mode")));
+        call("scan", "{\"type\":\"bizCard\"}");
+        assertEquals("bizCard", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_scan_mode"));
+    }
+
     @Test
     public void goToSettingViewOpensTheSettingsWhoseFirstEntryIsTheProfile() throws Exception {
         call("goToSettingView", "{}");

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,11 +17,14 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvonex.portal.PortalManager;
 import com.galvonex.portal.vm.PortalViewModel;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.speech.VoiceRecognizer;
 
@@ -35,14 +42,14 @@ import java.util.Base64;
 
 /**
  * A page's JS-bridge actions on pictures (downloaded, saved, uploaded), its screen's brightness,
- * the workbench's app lines and voice input, each sent as the page sends it to the bridge of a
- * WebActivity.
+ * the workbench's app lines, an app put on the home page and voice input, each sent as the page
+ * sends it to the bridge of a WebActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageAndAppActionsTest extends WebPageBridge {
 
     @Rule
-    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     /** A small PNG kept on the stand-in as a file; returns its download address. */
     private String pictureOnTheServer(byte[] png) {
@@ -149,5 +156,21 @@ public class ImageAndAppActionsTest extends WebPageBridge {
             SpeechRecognizer.heard = null;
             VoiceRecognizer.instance = null;
         }
+    }
+
+    /** exchangeApp puts the app on the user's home page, and the home pages are told to reload their apps. */
+    @Test
+    public void exchangeAppPutsTheAppOnTheHomePage() throws Exception {
+        boolean[] reloaded = {false};
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reloaded[0] = true;
+            }
+        }, new IntentFilter("force_refresh_app_list"));
+        call("exchangeApp", "{\"appId\":\"10104\"}");
+        Calls.await(() -> reloaded[0]);
+        JsonObject bench = server.store.find("workbenches", "personId", "p1");
+        assertTrue(bench.getAsJsonArray("appIds").contains(new JsonPrimitive("10104")));
     }
 }
