@@ -16,6 +16,7 @@ import com.galvonex.web.ui.WebSettingActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebDiagnosticsTest {
+
+    /** The config outlives the test's application: the defaults go back for the tests after. */
+    @After
+    public void restoreTheDefaults() {
+        WebDebugConfig.getInstance().setLogEnabled(false);
+        WebDebugConfig.getInstance().setShowCoreInfo(false);
+        WebDebugConfig.getInstance().setCoreMode(0);
+    }
 
     @Test
     public void theCoreInfosLongPressOpensTheDiagnosticsWhichKeepThePicks() {
