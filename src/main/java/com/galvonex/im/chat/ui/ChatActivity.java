@@ -7583,21 +7583,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     /**
      * Event-bus handlers for this chat.
      */
-    /** A tap on the recent-photo thumbnail sends that photo and hides the thumbnail. */
-    View.OnClickListener imageClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            Object path = v.getTag();
-            findViewById(R.id.quick_image_layout).setVisibility(View.GONE);
-            if (uiHandler != null) {
-                uiHandler.removeMessages(2);
-            }
-            if (path instanceof String && !TextUtils.isEmpty((String) path)) {
-                sendFileFromPath((String) path, false);
-            }
-        }
-    };
-
     private void dismissMenuPopup() {
         if (currentMenuPopup != null && currentMenuPopup.isShowing()) {
             currentMenuPopup.dismiss();
@@ -8150,7 +8135,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         // The tag keeps the original path, not the temporary file, for the click
                         // listener.
                         iv.setTag(msg.getData().getString("quick_send_img"));
-                        iv.setOnClickListener(activity.imageClickListener);
+                        iv.setOnClickListener(activity.recentPhotoClickListener);
                         final View quickImageLayout = activity.findViewById(R.id.quick_image_layout);
                         quickImageLayout.setVisibility(View.VISIBLE);
 
