@@ -1,5 +1,6 @@
 package com.galvonex.im.send;
 
+import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -7,6 +8,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.im.chat.state.SendMessageWrapper;
 import com.melvenix.android.util.EventBusHelper;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,9 +31,15 @@ public class MessageSendQueue {
         sender.execute(new Runnable() {
             @Override
             public void run() {
-                SendMessageRequest request = new SendMessageRequest();
-                request.setMessage(item);
-                SendMessageResponse response = NetClient.request(request, new SendMessageResponse());
+                SendMessageResponse response;
+                // A voice or picture message that holds a local file sends the file with it.
+                if ((item.msgType == 3 || item.msgType == 4) && item.localPath != null && new File(item.localPath).isFile()) {
+                    response = MessageUtils.sendFileToServer(item, new File(item.localPath));
+                } else {
+                    SendMessageRequest request = new SendMessageRequest();
+                    request.setMessage(item);
+                    response = NetClient.request(request, new SendMessageResponse());
+                }
                 response.setMessage(item);
                 EventBusHelper.post(new SendMessageWrapper(response));
             }
