@@ -94,7 +94,9 @@ public final class ChatMessageFactory {
         reply.replyPersonName = item.nickname;
         reply.replySummary = MsgTransformer.getMsgContentForShowing(item);
         reply.replyType = item.msgType;
-        reply.replyImgUrl = SendMessageItem.getMsgImageUrl(item);
+        if (item.msgType == 4) {
+            reply.replyImgUrl = SendMessageItem.getMsgImageUrl(item);
+        }
         ExtGroupInfo team = teams == null || item.fromUserId == null ? null : teams.get(item.fromUserId);
         if (team != null) {
             reply.replyTitle = team.teamName;

@@ -13,6 +13,7 @@ import com.galvonex.im.chat.entity.ImageTextMsgEntity;
 import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
 import com.galvonex.im.chat.entity.SystemMsgEntity;
 import com.galvonex.im.chat.entity.TextMsgEntity;
+import com.galvonex.im.chat.entity.replyMsg.ReplyImageMsgEntity;
 import com.galvonex.im.chat.entity.UnKnowMsgEntitiy;
 import com.galvonex.im.chat.entity.VideoMsgEntity;
 import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
@@ -55,7 +56,8 @@ public class MsgTransformer {
 				notice.isMiddle = true;
 				return notice;
 			case 2:
-				return new TextMsgEntity(item);
+				TextMsgEntity text = new TextMsgEntity(item);
+				return TextUtils.isEmpty(text.replyImgUrl) ? text : new ReplyImageMsgEntity(item);
 			case 3:
 				return new VoiceMsgEntity(item);
 			case 4:
