@@ -37,6 +37,7 @@ import com.galvonex.ui.activity.announcement.AnnouncementPopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.dao.MsgSliceDao;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -49,6 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import ru.truba.touchgallery.bean.ImageInfo;
 
 import java.io.File;
 import java.util.List;
@@ -238,6 +242,39 @@ public class ChatReceiveTest {
         assertEquals(View.GONE, row(again, "").findViewById(R.id.iv_voice_unread).getVisibility());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** A2.2: a picture Ben sent shows in Ada's chat; a tap on it opens it in the picture viewer. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bensPictureOpensInTheViewerWhenTapped() throws Exception {
+        String msgId = sendPicture();
+        ChatActivity chat = openAsAda();
+        // a file's message comes without a text
+        awaitAdvancing(() -> row(chat, "") != null);
+        row(chat, "").findViewById(R.id.image_layout).performClick();
+
+        Intent viewer = awaitValue(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
+        List<ImageInfo> shown = (List<ImageInfo>) viewer.getSerializableExtra("extra_imageinfo_list");
+        assertEquals(msgId, shown.get(viewer.getIntExtra("click_positon", -1)).getMsgId());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** The signed-in person (Ben unless a test signs in another) sends a picture to g1, with its file; answers its id. */
+    static String sendPicture() throws Exception {
+        File picture = File.createTempFile("picture", ".jpg");
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 4;
+        item.param = "{\"ext\":\"jpg\",\"name\":\"" + picture.getName() + "\"}";
+        SendMessageResponse sent = MessageUtils.sendFileToServer(item, picture);
+        assertTrue(sent.isOk());
+        return sent.getMsgId();
     }
 
     /**

@@ -27,6 +27,25 @@ import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.bean.PictureFile;
+import com.galvonex.mediapicker.ui.MediaPickerActivity;
+import com.melvenix.test.server.Calls;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import javax.imageio.ImageIO;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
@@ -139,6 +160,134 @@ public class ChatSendTest {
         first.pause().stop().destroy();
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         await(() -> "See you at five".equals(((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString()));
+    }
+
+    /** The phone's gallery as the chat asks it for its newest picture: the one photo given. */
+    public static class Gallery extends ContentProvider {
+        static String newest;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[]{"_data", "date_added"};
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = "_data".equals(columns[i]) ? newest : "date_added".equals(columns[i]) ? System.currentTimeMillis() / 1000 : null;
+            }
+            MatrixCursor rows = new MatrixCursor(columns);
+            rows.addRow(row);
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A small picture, as a camera or the album leaves it on the phone. */
+    private static File photo(Activity chat, String name) throws Exception {
+        File file = new File(chat.getExternalCacheDir(), name);
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** The picture message Ada sent to g1, as the server keeps it for the group's members, once it came with its file. */
+    private JsonObject pictureInG1() throws InterruptedException {
+        await(() -> {
+            JsonObject sent = server.store.find("messages", "msgType", "4");
+            return sent != null && sent.has("fileId");
+        });
+        JsonObject sent = server.store.find("messages", "msgType", "4");
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertEquals("p1", sent.get("fromUserId").getAsString());
+        return sent;
+    }
+
+    /**
+     * A2.1: a photo just taken shows as a tip over the chat's input when the more panel opens; a
+     * tap on it opens the picker with the photo chosen, whose send sends the picture to the group.
+     */
+    @Test
+    public void theRecentPhotosTipSendsThePhoto() throws Exception {
+        ChatActivity chat = open();
+        File taken = photo(chat, "taken.jpg");
+        Gallery.newest = taken.getAbsolutePath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.quick_image_layout).getVisibility());
+
+        chat.findViewById(R.id.quick_imageView).performClick();
+        Intent started = pickerOpened(chat);
+        assertEquals(taken.getAbsolutePath(), started.getStringExtra(MediaPickerActivity.EXTRA_PRESELECTED_PATH));
+        ActivityController<MediaPickerActivity> picker = Robolectric.buildActivity(MediaPickerActivity.class, started).setup();
+        picker.get().findViewById(R.id.tvSendImage).performClick();
+        Shadows.shadowOf(chat).receiveResult(started, Shadows.shadowOf(picker.get()).getResultCode(),
+                Shadows.shadowOf(picker.get()).getResultIntent());
+        picker.destroy();
+        pictureInG1();
+    }
+
+    /**
+     * A2.1: a picture picked from the album goes to the group with its file (for the other
+     * members to see) and shows in the chat as the picture sent.
+     */
+    @Test
+    public void aPictureFromTheAlbumReachesTheGroupAndShows() throws Exception {
+        ChatActivity chat = open();
+        // the picker needs the phone's shared storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.chat_bottom_btn_pic).performClick();
+        Intent started = pickerOpened(chat);
+        // the picker's answer: the picture chosen there
+        PictureFile picked = new PictureFile();
+        picked.setPath(photo(chat, "album.jpg").getAbsolutePath());
+        ArrayList<BMediaFile> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+
+        String msgId = pictureInG1().get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /** The picker the chat opened for its result (the screens opened so far come first), or null. */
+    private static Intent pickerOpened(ChatActivity chat) {
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null) {
+            if (MediaPickerActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                return next.intent;
+            }
+        }
+        return null;
+    }
+
+    /** Ada's chat of g1, opened as a message link opens it, once its list stands. */
+    private static ChatActivity open() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        return chat;
     }
 
     /** The grid of the pager's page whose tag (the tab's index, -1 for the recent page) is given, or null. */

@@ -34,6 +34,7 @@ import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -52,6 +53,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+
+import ru.truba.touchgallery.bean.Picture;
 
 /**
  * A2.24 and A2.25: a long press on a message of the chat opens its menu; a reaction picked there
@@ -161,7 +165,9 @@ public class MessageMenuTest {
     /** Ada presses long on the message and picks the menu's item with that label. */
     private static void pick(ChatActivity chat, String msgId, int label) {
         View bubble = row(chat, msgId);
-        ViewGroup grid = longPress(chat, bubble, bubble.findViewById(R.id.chatting_msg_item_tv_content)).findViewById(R.id.grid);
+        // a text is pressed on its text, a picture on its bubble
+        View pressed = bubble.findViewById(R.id.chatting_msg_item_tv_content);
+        ViewGroup grid = longPress(chat, bubble, pressed != null ? pressed : bubble).findViewById(R.id.grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (chat.getString(label).equals(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
                 grid.getChildAt(i).performClick();
@@ -251,6 +257,31 @@ public class MessageMenuTest {
         assertTrue(quoted.getText().toString().contains("Who brings the cake?"));
     }
 
+    /**
+     * The answer sent after reply to Ben's picture carries the picture, shows it above its own text
+     * as Ben's picture, and a tap on it opens the picture in the viewer.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReplyToAPictureShowsThePicture() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        String picture = ChatReceiveTest.sendPicture();
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> row(chat, picture) != null);
+        pick(chat, picture, R.string.longclick_menu_reply);
+        JsonObject answer = say(chat, "Nice one");
+        assertEquals(picture, answer.getAsJsonObject("param").get("replyMsgId").getAsString());
+
+        View reply = ChatReceiveTest.row(chat, "Nice one");
+        assertEquals("Ben Ito" + chat.getString(R.string.reply_send_pic),
+                ((TextView) reply.findViewById(R.id.reply_sender)).getText().toString());
+        reply.findViewById(R.id.reply_img).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
+        List<Picture> shown = (List<Picture>) viewer.getSerializableExtra("pictures");
+        assertTrue(shown.get(0).original_pic.endsWith("/ecLite/convers/getImage.action?msgId=" + picture));
+    }
+
     /** A tap on the quote above a reply takes the chat to the quoted message, which flashes. */
     @Test
     public void aTapOnTheQuoteFlashesTheQuotedMessage() throws Exception {
@@ -278,6 +309,9 @@ public class MessageMenuTest {
         View shown = chat[0].findViewById(R.id.full_screen_layout);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals("The long plan", ((TextView) chat[0].findViewById(R.id.full_screen_content)).getText().toString());
+        // a long press there copies the text
+        chat[0].findViewById(R.id.full_screen_content).performLongClick();
+        assertEquals("The long plan", ((ClipboardManager) chat[0].getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         shown.performClick();
         assertEquals(View.GONE, shown.getVisibility());
