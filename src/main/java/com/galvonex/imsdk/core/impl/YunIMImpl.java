@@ -127,6 +127,8 @@ public class YunIMImpl extends YunIM implements MarsCallback {
             listener.onRetry(attempt);
         }
         final long delay = Math.min(MAX_RETRY_DELAY_MS, 1000L << Math.min(attempt, 5));
+        // A retry of a link that was opened, closed or reset since is dropped.
+        final int generation = link.getGeneration();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +137,9 @@ public class YunIMImpl extends YunIM implements MarsCallback {
                 } catch (InterruptedException e) {
                     return;
                 }
-                link.openSession();
+                if (link.getGeneration() == generation) {
+                    link.openSession();
+                }
             }
         });
     }

@@ -268,6 +268,11 @@ public class MarsServiceProxy {
         });
     }
 
+    /** Changes with each open, close and reset of the link. */
+    public int getGeneration() {
+        return generation.get();
+    }
+
     /**
      * Drops the session without telling the server; the next openSession starts a new one.
      */
