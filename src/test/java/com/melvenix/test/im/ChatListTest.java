@@ -98,6 +98,29 @@ public class ChatListTest {
         }
     }
 
+    /** A1.3: a chat deleted from the list's long-press menu leaves the list, and the server takes it off Ada's list. */
+    @Test
+    public void aChatDeletedInTheListLeavesIt() throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        ChatReceiveTest.send("Budget is in");
+        String single = sendToAda("Lunch?");
+        ActivityController<HomeMainFragmentActivity> home = openListAsAda(2);
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            int first = list.getHeaderViewsCount();
+            assertEquals(single, ((Group) list.getItemAtPosition(first)).groupId);
+            chooseInMenu(home.get(), list, 0, R.string.grouplist_menu_delete_single);
+            awaitAdvancing(() -> "g1".equals(((Group) list.getItemAtPosition(first)).groupId));
+            awaitAdvancing(() -> !server.store.where("groupSettings", s -> single.equals(s.get("groupId").getAsString())
+                    && "p1".equals(s.get("personId").getAsString()) && s.has("show") && s.get("show").getAsInt() == 0).isEmpty());
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("g1");
+            GroupCacheItem.deleteGroup(single);
+        }
+    }
+
     /** Ben's message to Ada alone; answers the id of their single chat. */
     private static String sendToAda(String text) {
         SendMessageItem item = new SendMessageItem();

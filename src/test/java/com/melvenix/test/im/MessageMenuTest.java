@@ -29,6 +29,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
@@ -153,6 +154,21 @@ public class MessageMenuTest {
             return shown.getVisibility() == View.VISIBLE && shown.getText().toString().equals("[en] Bonjour tout le monde");
         });
         assertEquals(2, chat[0].messageAdapter.findMessageById(msgId).translationState);
+
+        // the menu then offers to hide it again
+        pick(chat[0], msgId, R.string.longclick_menu_hide_translate);
+        awaitAdvancing(() -> row(chat[0], msgId).findViewById(R.id.tv_translation).getVisibility() != View.VISIBLE);
+        assertEquals(0, chat[0].messageAdapter.findMessageById(msgId).translationState);
+    }
+
+    /** The menu's forward opens the screen that picks where to forward, with the message. */
+    @Test
+    public void forwardInTheMenuOpensTheTargetScreenWithTheMessage() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        pickOnText(chat, "Minutes attached", R.string.longclick_menu_relay);
+        Intent opened = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Minutes attached", ((SendMessageItem) opened.getSerializableExtra("ShareMsg")).content);
     }
 
     /** Ada sends the text, presses long on it and picks the menu's item with that label; answers the message's id. */
