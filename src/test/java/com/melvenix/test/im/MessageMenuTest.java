@@ -29,12 +29,16 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 import com.google.gson.JsonObject;
+import com.melvenix.android.dao.MarkInfoDao;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.domain.MarkInfo;
+import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -209,6 +213,24 @@ public class MessageMenuTest {
         Intent page = shadowOf(chat[0]).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("10152", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    /**
+     * A message marked from its menu is kept among the phone's marks (what the marks list reads);
+     * the tag under the chat opens the marks (the to-do screen's type 3).
+     */
+    @Test
+    public void aMarkedMessageIsKeptAndTheTagOpensTheMarks() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Call the bank", R.string.longclick_menu_mark);
+        MarkInfo mark = new MarkInfoDao(chat[0], TagViewModel.CATEGORY_MESSAGE).findMark(msgId);
+        assertEquals("Call the bank", mark.media.text);
+        assertEquals("g1", mark.media.uri);
+
+        chat[0].findViewById(R.id.go_to_tag).performClick();
+        Intent marks = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(TodoNoticeActivity.class.getName(), marks.getComponent().getClassName());
+        assertEquals(3, marks.getIntExtra("intent_key_todo_type", 0));
     }
 
     /**
