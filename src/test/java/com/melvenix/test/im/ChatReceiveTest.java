@@ -38,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.ui.activity.PlayVideoActivity;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -261,6 +262,30 @@ public class ChatReceiveTest {
         assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
         List<ImageInfo> shown = (List<ImageInfo>) viewer.getSerializableExtra("extra_imageinfo_list");
         assertEquals(msgId, shown.get(viewer.getIntExtra("click_positon", -1)).getMsgId());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** A2.1: a video Ben sent (msgType 10) shows in Ada's chat with its length and size; a tap on it opens the player. */
+    @Test
+    public void bensVideoShowsWithItsLengthAndOpensThePlayer() throws Exception {
+        SendMessageItem video = new SendMessageItem();
+        video.groupId = "g1";
+        video.msgType = 10;
+        video.msgLen = 65;
+        video.content = "[video]";
+        video.param = "{\"file_id\":\"f-clip\",\"previewId\":\"f-frame\",\"name\":\"clip.mp4\",\"ext\":\"mp4\",\"size\":\"2097152\"}";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(video);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "[video]") != null);
+        View row = row(chat, "[video]");
+        assertEquals("1:05", ((TextView) row.findViewById(R.id.video_len)).getText().toString());
+        assertEquals("2.00 M", ((TextView) row.findViewById(R.id.video_size)).getText().toString());
+
+        row.findViewById(R.id.video_msg).performClick();
+        assertEquals(PlayVideoActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
