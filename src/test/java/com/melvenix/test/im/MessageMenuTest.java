@@ -29,11 +29,17 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.todonoticenew.TodoNoticeActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 import com.google.gson.JsonObject;
+import com.melvenix.android.dao.MarkInfoDao;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.domain.MarkInfo;
+import com.melvenix.android.ui.model.TagViewModel;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -52,6 +58,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+
+import ru.truba.touchgallery.bean.Picture;
 
 /**
  * A2.24 and A2.25: a long press on a message of the chat opens its menu; a reaction picked there
@@ -149,6 +158,21 @@ public class MessageMenuTest {
             return shown.getVisibility() == View.VISIBLE && shown.getText().toString().equals("[en] Bonjour tout le monde");
         });
         assertEquals(2, chat[0].messageAdapter.findMessageById(msgId).translationState);
+
+        // the menu then offers to hide it again
+        pick(chat[0], msgId, R.string.longclick_menu_hide_translate);
+        awaitAdvancing(() -> row(chat[0], msgId).findViewById(R.id.tv_translation).getVisibility() != View.VISIBLE);
+        assertEquals(0, chat[0].messageAdapter.findMessageById(msgId).translationState);
+    }
+
+    /** The menu's forward opens the screen that picks where to forward, with the message. */
+    @Test
+    public void forwardInTheMenuOpensTheTargetScreenWithTheMessage() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        pickOnText(chat, "Minutes attached", R.string.longclick_menu_relay);
+        Intent opened = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Minutes attached", ((SendMessageItem) opened.getSerializableExtra("ShareMsg")).content);
     }
 
     /** Ada sends the text, presses long on it and picks the menu's item with that label; answers the message's id. */
@@ -161,7 +185,9 @@ public class MessageMenuTest {
     /** Ada presses long on the message and picks the menu's item with that label. */
     private static void pick(ChatActivity chat, String msgId, int label) {
         View bubble = row(chat, msgId);
-        ViewGroup grid = longPress(chat, bubble, bubble.findViewById(R.id.chatting_msg_item_tv_content)).findViewById(R.id.grid);
+        // a text is pressed on its text, a picture on its bubble
+        View pressed = bubble.findViewById(R.id.chatting_msg_item_tv_content);
+        ViewGroup grid = longPress(chat, bubble, pressed != null ? pressed : bubble).findViewById(R.id.grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (chat.getString(label).equals(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
                 grid.getChildAt(i).performClick();
@@ -187,6 +213,24 @@ public class MessageMenuTest {
         Intent page = shadowOf(chat[0]).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("10152", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    /**
+     * A message marked from its menu is kept among the phone's marks (what the marks list reads);
+     * the tag under the chat opens the marks (the to-do screen's type 3).
+     */
+    @Test
+    public void aMarkedMessageIsKeptAndTheTagOpensTheMarks() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Call the bank", R.string.longclick_menu_mark);
+        MarkInfo mark = new MarkInfoDao(chat[0], TagViewModel.CATEGORY_MESSAGE).findMark(msgId);
+        assertEquals("Call the bank", mark.media.text);
+        assertEquals("g1", mark.media.uri);
+
+        chat[0].findViewById(R.id.go_to_tag).performClick();
+        Intent marks = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(TodoNoticeActivity.class.getName(), marks.getComponent().getClassName());
+        assertEquals(3, marks.getIntExtra("intent_key_todo_type", 0));
     }
 
     /**
@@ -251,6 +295,31 @@ public class MessageMenuTest {
         assertTrue(quoted.getText().toString().contains("Who brings the cake?"));
     }
 
+    /**
+     * The answer sent after reply to Ben's picture carries the picture, shows it above its own text
+     * as Ben's picture, and a tap on it opens the picture in the viewer.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReplyToAPictureShowsThePicture() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        String picture = ChatReceiveTest.sendPicture();
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> row(chat, picture) != null);
+        pick(chat, picture, R.string.longclick_menu_reply);
+        JsonObject answer = say(chat, "Nice one");
+        assertEquals(picture, answer.getAsJsonObject("param").get("replyMsgId").getAsString());
+
+        View reply = ChatReceiveTest.row(chat, "Nice one");
+        assertEquals("Ben Ito" + chat.getString(R.string.reply_send_pic),
+                ((TextView) reply.findViewById(R.id.reply_sender)).getText().toString());
+        reply.findViewById(R.id.reply_img).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
+        List<Picture> shown = (List<Picture>) viewer.getSerializableExtra("pictures");
+        assertTrue(shown.get(0).original_pic.endsWith("/ecLite/convers/getImage.action?msgId=" + picture));
+    }
+
     /** A tap on the quote above a reply takes the chat to the quoted message, which flashes. */
     @Test
     public void aTapOnTheQuoteFlashesTheQuotedMessage() throws Exception {
@@ -278,6 +347,9 @@ public class MessageMenuTest {
         View shown = chat[0].findViewById(R.id.full_screen_layout);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals("The long plan", ((TextView) chat[0].findViewById(R.id.full_screen_content)).getText().toString());
+        // a long press there copies the text
+        chat[0].findViewById(R.id.full_screen_content).performLongClick();
+        assertEquals("The long plan", ((ClipboardManager) chat[0].getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         shown.performClick();
         assertEquals(View.GONE, shown.getVisibility());
