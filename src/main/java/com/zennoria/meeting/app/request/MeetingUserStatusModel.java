@@ -48,10 +48,11 @@ public class MeetingUserStatusModel extends MeetingMemberBase implements IProgua
     }
 
     /**
-     * An attendee from a con-mike status command.
+     * An attendee from a con-mike status command, with its camera, mike and con-mike states (the
+     * order in which the meeting screen hands on the command's states).
      */
     public static MeetingUserStatusModel generate(String userId, PersonDetail personDetail, String uid,
-                                                  int conMikeStatus, int cameraStatus, int mikeStatus,
+                                                  int cameraStatus, int mikeStatus, int conMikeStatus,
                                                   int status) {
         MeetingUserStatusModel model = generate(userId, personDetail);
         model.uid = uid;
