@@ -46,6 +46,7 @@ import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.DebugEidHelper;
+import com.zennoria.meeting.app.helper.LocalDeviceHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -126,6 +127,8 @@ public class MeetingToolsTest {
         if (joining.length > 0) {
             MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(model.getRoomId(), false, opened));
             Calls.keepSession("13800000002", "ben-pass-2");
+            // as a joiner's phone does: the room first (with Ben's uid in its channel), then the join
+            preJoined(model.getRoomId());
             MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(model.getRoomId(), false, joined));
             Calls.keepSession("13800000001", "ada-pass-1");
         }
@@ -579,7 +582,13 @@ public class MeetingToolsTest {
     @Test
     public void aTapOnAMembersTileShowsTheirVideoInFull() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        // Ada's own link done first: her tile is made from the signed-in person, whom benOnTheMike switches for a while
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
         benOnTheMike(true);
+        // the room's command that Ben is on the mike with his camera on, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
+                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
         // the tiles head the meeting's list of members, made as the list lays out
         RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
         RecyclerView tiles = awaitValue(() -> {
