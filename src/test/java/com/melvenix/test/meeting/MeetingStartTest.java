@@ -269,8 +269,8 @@ public class MeetingStartTest {
                 .contains(new JsonPrimitive("p1")));
     }
 
-    @Test
-    public void theChatCallButtonOffersMeetingKindsAndCallsTheOtherPerson() throws Exception {
+    /** The meeting kinds that the call button of the chat with Ben offers, laid out. */
+    private RecyclerView callKinds() {
         Group chat = new Group();
         chat.groupId = "g-p2";
         chat.groupType = 1;
@@ -282,10 +282,32 @@ public class MeetingStartTest {
         RecyclerView kinds = sheet.getDialog().findViewById(R.id.meeting_dialog_call_rv);
         kinds.measure(0, 0);
         kinds.layout(0, 0, 480, 800);
+        return kinds;
+    }
+
+    @Test
+    public void theChatCallButtonOffersMeetingKindsAndCallsTheOtherPerson() throws Exception {
+        RecyclerView kinds = callKinds();
         assertEquals(3, kinds.getAdapter().getItemCount());
         kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
+    }
+
+    /** A company on the older live (the default) starts it from the call button's live row (LiveCreateMeeting). */
+    @Test
+    public void theChatCallButtonsLiveRowStartsALiveWithTheOtherPerson() throws Exception {
+        RecyclerView kinds = callKinds();
+        kinds.scrollToPosition(1);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 480, 800);
+        kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent intent = started(home);
+        assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("IS_FROM_CREATE", false));
+        JsonObject live = server.store.find("liveRooms", "hostId", "p1");
+        assertEquals("[\"p2\"]", live.getAsJsonArray("invitees").toString());
     }
 
     @Test
