@@ -9,8 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -25,8 +32,10 @@ import com.galvonex.meeting.audio.ui.remindCall.VoiceRemindActivity;
 import com.galvonex.meeting.audio.ui.sharePPT.SharePPTActivity;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
+import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -38,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +58,8 @@ import java.util.List;
 
 /**
  * Part meeting, voice meetings: the members who have not come are reminded; the slides a member
- * shares fill the screen until the sharer ends the sharing.
+ * shares fill the screen until the sharer ends the sharing, and turn from their thumbnails; a
+ * convert is cancelled from its label; leaving Wi-Fi asks whether to stop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMeetingToolsTest {
@@ -95,9 +107,19 @@ public class VoiceMeetingToolsTest {
 
     /** Slides of a file the signed-in person shares in the voice meeting, as the server converted them. */
     private PPTInfoBean sharedSlides(XVoiceGroup group) throws InterruptedException {
+        return sharedSlides(group, 1);
+    }
+
+    /** A file kept on the server, as the file picker hands back its id. */
+    private String keptFile() {
         JsonObject file = new JsonObject();
         file.addProperty("name", "plan.pptx");
-        String fileId = server.store.add("files", file).get("id").getAsString();
+        return server.store.add("files", file).get("id").getAsString();
+    }
+
+    /** As sharedSlides, of a file that the server converted to that many pages. */
+    private PPTInfoBean sharedSlides(XVoiceGroup group, int pages) throws InterruptedException {
+        String fileId = keptFile();
         Boolean[] converted = new Boolean[1];
         AudioRequestApi.shareConvert(group.channelId, fileId, "ppt", new MeetingResponseCallback<Boolean>() {
             @Override
@@ -106,6 +128,12 @@ public class VoiceMeetingToolsTest {
             }
         });
         assertTrue(awaitValue(() -> converted[0]));
+        for (int i = 1; i < pages; i++) {
+            JsonObject conversion = server.store.find("shareConversions", "shareFileId", fileId);
+            synchronized (server.store) {
+                conversion.getAsJsonArray("pageList").add(conversion.getAsJsonArray("pageList").get(0).getAsString() + "?page=" + i);
+            }
+        }
         PPTInfoBean[] info = new PPTInfoBean[1];
         AudioRequestApi.startShare(group.channelId, fileId, new MeetingResponseCallback<PPTInfoBean>() {
             @Override
@@ -136,9 +164,7 @@ public class VoiceMeetingToolsTest {
     public void theSharersLabelInTheVoiceMeetingOpensTheSlides() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
         sharedSlides(group);
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AgoraVoiceActivity.start(home, group);
-        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+        AgoraVoiceActivity room = openVoiceMeeting(group);
 
         TextView label = room.findViewById(R.id.tv_ppt_share);
         // the label tells of the sharing (as the sharer's own, or as the channel's news of it)
@@ -147,5 +173,74 @@ public class VoiceMeetingToolsTest {
 
         assertEquals(SharePPTActivity.class.getName(), started(room).getComponent().getClassName());
         AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** The voice meeting's screen for the meeting, with the microphone allowed. */
+    private AgoraVoiceActivity openVoiceMeeting(XVoiceGroup group) throws InterruptedException {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AgoraVoiceActivity.start(home, group);
+        return Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+    }
+
+    /** A file picked to share converts, its label telling so; a tap on the label cancels the convert. */
+    @Test
+    public void aTapOnTheConvertingLabelCancelsTheConvert() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+        String fileId = keptFile();
+        room.findViewById(R.id.agora_share_Im).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(MyFileActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("extra_share_file_id", fileId));
+
+        TextView label = room.findViewById(R.id.tv_ppt_share);
+        String converting = room.getString(R.string.ppt_converting, "");
+        Calls.await(() -> label.getText().toString().startsWith(converting)
+                && server.store.find("shareConversions", "shareFileId", fileId) != null);
+        label.performClick();
+
+        View sharing = room.findViewById(R.id.rl_top_ppt);
+        Calls.await(() -> sharing.getVisibility() == View.GONE);
+        assertNull(server.store.find("shareConversions", "shareFileId", fileId));
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** The creator's voice meeting goes off Wi-Fi: the tip's stop ends the meeting and closes its screen. */
+    @Test
+    public void theWifiTipsStopEndsTheVoiceMeeting() throws Exception {
+        Calls.onWifi();
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+
+        ConnectivityManager connectivity = room.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DialogFragment tip = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("fragment_dialog_flow"));
+        tip.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
+
+        assertTrue(awaitValue(room::isFinishing));
+        JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
+        Calls.await(() -> channel.get("status").getAsInt() == 0);
+    }
+
+    /** The sharer taps the second slide's thumbnail: the slides turn to it and the server is told the page. */
+    @Test
+    public void theSharerTurnsToASlideFromItsThumbnail() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        PPTInfoBean shared = sharedSlides(group, 2);
+        SharePPTActivity.start(home, group.channelId, shared, true, true);
+        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        RecyclerView thumbnails = slides.findViewById(R.id.picture_rv);
+        thumbnails.scrollToPosition(1);
+        thumbnails.measure(0, 0);
+        thumbnails.layout(0, 0, 480, 800);
+
+        thumbnails.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_ppt_pic_bg).performClick();
+
+        assertEquals("2/2", ((TextView) slides.findViewById(R.id.picture_index)).getText().toString());
+        JsonObject sharing = server.store.find("shares", "channelId", group.channelId);
+        Calls.await(() -> sharing.get("currentPageIndex").getAsInt() == 1);
     }
 }
