@@ -1254,7 +1254,12 @@ final class MeetingHandlers {
         }
         server.route(room + "updateDevice", call -> {
             JsonObject r = room(store, call);
-            JsonObject devices = linkedDevices(store, r, member(store, r, call));
+            String id = member(store, r, call);
+            // the people of a call (type 4) are on the mike from the start: they never link
+            if (r.get("meetingType").getAsInt() == 4 && !r.getAsJsonObject("linked").has(id)) {
+                connect(store, r, id, "0", "0");
+            }
+            JsonObject devices = linkedDevices(store, r, id);
             JsonObject state = call.json.getAsJsonObject("state");
             synchronized (store) {
                 for (String device : new String[]{"cameraStatus", "mikeStatus"}) {

@@ -62,6 +62,7 @@ import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.server.Calls;
+import com.zennoria.meeting.app.helper.LocalDeviceHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -505,6 +506,21 @@ public class MeetingRoomTest {
         ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_speaker)).getIconView().performClick();
 
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isSpeakerphoneEnabled() != speaker);
+    }
+
+    /** The mike button of a voice call mutes the caller once the call's mike is open: the server hears it off. */
+    @Test
+    public void theMikeButtonOfAVoiceCallMutesTheCaller() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+        LocalDeviceHelper device = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
+        Calls.await(() -> device.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+
+        ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_mike)).getIconView().performClick();
+
+        Calls.await(() -> !device.isMikeOpen());
+        JsonObject linked = server.store.list("rooms").get(0).getAsJsonObject().getAsJsonObject("linked");
+        Calls.await(() -> linked.has("p1") && linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 0);
     }
 
     /** The like button of the live's input bar adds a like to the live's comments. */
