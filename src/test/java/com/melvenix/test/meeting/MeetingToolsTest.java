@@ -59,6 +59,7 @@ import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
+import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
@@ -451,6 +452,27 @@ public class MeetingToolsTest {
     }
 
     /** The sharer turns the shared file to its second page: shown here, kept by the server and told to the others. */
+    /** The file the meeting screen shows, once it shows one. */
+    private static ShareFileFragment shownFile(MeetingActivity screen) {
+        androidx.fragment.app.Fragment shown = screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG");
+        return shown instanceof ShareFileFragment ? (ShareFileFragment) shown : null;
+    }
+
+    /** The sharer turns the shared file to landscape from its rotate button: the screen turns and shows it with the landscape controls. */
+    @Test
+    public void theSharerTurnsTheSharedFileToLandscape() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        shareAFile(screen);
+        ShareFileFragment portrait = awaitValue(() -> shownFile(screen));
+
+        portrait.requireView().findViewById(R.id.meeting_ly_top_control_land).performClick();
+
+        ShareFileFragment landscape = awaitValue(() -> shownFile(screen) != portrait ? shownFile(screen) : null);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        TextView stop = landscape.requireView().findViewById(R.id.meeting_share_land_top_stop);
+        assertEquals(screen.getString(R.string.meeting_share_stop_file), stop.getText().toString());
+    }
+
     @Test
     public void theSharerTurnsThePageOfTheSharedFileAndTheOthersAreTold() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
@@ -1020,6 +1042,37 @@ public class MeetingToolsTest {
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
         Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /** In host mode the host taps the raised hand of a member on the audio grid and lets them speak. */
+    @Test
+    public void theHostLetsARaisedHandOnTheGridSpeak() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        benAsksForTheMike();
+        // the room's command that Ben asks, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        RecyclerView grid = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+
+        // Ben's cell, tapped once it shows his raised hand (a tap before does nothing)
+        DialogFragment asked = awaitValue(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 480, 800);
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(i);
+                TextView name = cell == null ? null : cell.itemView.findViewById(R.id.meeting_item_audio_member_name);
+                if (name != null && "Ben Ito".equals(name.getText().toString())) {
+                    cell.itemView.performClick();
+                    screen.getSupportFragmentManager().executePendingTransactions();
+                }
+            }
+            return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ApplyDialogFragment.TAG);
+        });
+        ((android.app.AlertDialog) asked.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p2") != null));
+        assertEquals(0, room().getAsJsonArray("applies").size());
     }
 
     /** In host mode the host turns down a member's request for the mike from the member's row. */
