@@ -604,8 +604,7 @@ public class MeetingToolsTest {
     @Test
     public void aTapOnAMembersTileShowsTheirVideoInFull() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
-        // Ada's own link done first: her tile is made from the signed-in person, whom benOnTheMike switches for a while
-        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+        ownLinkDone();
         benOnTheMike(true);
         // the room's command that Ben is on the mike with his camera on, as the meeting push hands it on
         MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
@@ -956,6 +955,14 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> !MeetingState.getInstance().isConMikeActive()));
     }
 
+    /**
+     * Waits until Ada's own link is through: her entry among those on the mike is made from the
+     * signed-in person, whom Ben's phone switches for a while (Ada would be taken for Ben).
+     */
+    private static void ownLinkDone() throws InterruptedException {
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+    }
+
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
     private void benOnTheMike(boolean mikeOn) throws InterruptedException {
         String roomId = room().get("roomId").getAsString();
@@ -1048,7 +1055,9 @@ public class MeetingToolsTest {
     @Test
     public void theHostLetsARaisedHandOnTheGridSpeak() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        ownLinkDone();
         toHostMode(screen);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
         benAsksForTheMike();
         // the room's command that Ben asks, as the meeting push hands it on
         MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
