@@ -418,10 +418,8 @@ public class LiveRoomTest {
         assertTrue(ILiveRoomManager.getInstance().getCurCameraId() != camera);
     }
 
-    @Test
-    public void theHostLetsAViewerWhoAsksOntoTheMic() throws Exception {
-        openLive();
-        // Ben's request for the mic (requestMic) arrives from the room as the SDK hands it on
+    /** Ben's request for the mic (requestMic) arrives from the room as the SDK hands it on, and shows over the live. */
+    private void benAsksForTheMic() throws Exception {
         String request = new JSONObject().put("userAction", 1791)
                 .put("actionParam", JsonUtils.getGson().toJson(new CmdParamsBean())).toString();
         ILiveCustomMessage message = new ILiveCustomMessage(request.getBytes(), "");
@@ -430,6 +428,49 @@ public class LiveRoomTest {
 
         TextView asking = room.findViewById(R.id.act_live_render_request_name);
         assertNotNull(awaitValue(() -> "Ben Ito".contentEquals(asking.getText())));
+    }
+
+    /** The host ignores Ben's request for the mic from his row in the mic manager: he is no longer asking. */
+    @Test
+    public void theHostIgnoresARequestForTheMicFromTheMicManager() throws Exception {
+        LiveMainFragment main = openLive();
+        benAsksForTheMic();
+        main.getView().findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
+        MicConnectManagerDialog manager = awaitValue(() -> {
+            for (Fragment f : main.getChildFragmentManager().getFragments()) {
+                if (f instanceof MicConnectManagerDialog) {
+                    return (MicConnectManagerDialog) f;
+                }
+            }
+            return null;
+        });
+        RecyclerView rows = manager.getDialog().findViewById(R.id.meeting_dialog_mic_manager_rv);
+
+        View ben = awaitValue(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 800);
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+                TextView name = row == null ? null : row.itemView.findViewById(R.id.meeting_item_mic_manager_name);
+                if (name != null && "Ben Ito".contentEquals(name.getText())) {
+                    return row.itemView;
+                }
+            }
+            return null;
+        });
+        assertTrue(LiveViewModelImpl.get(room).getConnectPeople().getRequestingPeople().stream()
+                .anyMatch(p -> "p2".equals(p.getLiveId())));
+        ben.findViewById(R.id.meeting_item_mic_manager_action).performClick();
+
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getRequestingPeople().stream()
+                .noneMatch(p -> "p2".equals(p.getLiveId()))));
+    }
+
+    @Test
+    public void theHostLetsAViewerWhoAsksOntoTheMic() throws Exception {
+        openLive();
+        benAsksForTheMic();
+
         room.findViewById(R.id.act_live_render_request_access).performClick();
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getConnectedPeople().stream()
                 .anyMatch(p -> "p2".equals(p.getLiveId()))));
