@@ -46,6 +46,7 @@ import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.DebugEidHelper;
+import com.zennoria.meeting.app.helper.LocalDeviceHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -58,6 +59,7 @@ import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
+import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
@@ -126,6 +128,8 @@ public class MeetingToolsTest {
         if (joining.length > 0) {
             MeetingToolsTest.<JoinCtoModel>answer(opened -> MeetingRequests.establish(model.getRoomId(), false, opened));
             Calls.keepSession("13800000002", "ben-pass-2");
+            // as a joiner's phone does: the room first (with Ben's uid in its channel), then the join
+            preJoined(model.getRoomId());
             MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(model.getRoomId(), false, joined));
             Calls.keepSession("13800000001", "ada-pass-1");
         }
@@ -448,6 +452,27 @@ public class MeetingToolsTest {
     }
 
     /** The sharer turns the shared file to its second page: shown here, kept by the server and told to the others. */
+    /** The file the meeting screen shows, once it shows one. */
+    private static ShareFileFragment shownFile(MeetingActivity screen) {
+        androidx.fragment.app.Fragment shown = screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG");
+        return shown instanceof ShareFileFragment ? (ShareFileFragment) shown : null;
+    }
+
+    /** The sharer turns the shared file to landscape from its rotate button: the screen turns and shows it with the landscape controls. */
+    @Test
+    public void theSharerTurnsTheSharedFileToLandscape() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        shareAFile(screen);
+        ShareFileFragment portrait = awaitValue(() -> shownFile(screen));
+
+        portrait.requireView().findViewById(R.id.meeting_ly_top_control_land).performClick();
+
+        ShareFileFragment landscape = awaitValue(() -> shownFile(screen) != portrait ? shownFile(screen) : null);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        TextView stop = landscape.requireView().findViewById(R.id.meeting_share_land_top_stop);
+        assertEquals(screen.getString(R.string.meeting_share_stop_file), stop.getText().toString());
+    }
+
     @Test
     public void theSharerTurnsThePageOfTheSharedFileAndTheOthersAreTold() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
@@ -579,7 +604,12 @@ public class MeetingToolsTest {
     @Test
     public void aTapOnAMembersTileShowsTheirVideoInFull() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        ownLinkDone();
         benOnTheMike(true);
+        // the room's command that Ben is on the mike with his camera on, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
+                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
         // the tiles head the meeting's list of members, made as the list lays out
         RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
         RecyclerView tiles = awaitValue(() -> {
@@ -925,6 +955,14 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> !MeetingState.getInstance().isConMikeActive()));
     }
 
+    /**
+     * Waits until Ada's own link is through: her entry among those on the mike is made from the
+     * signed-in person, whom Ben's phone switches for a while (Ada would be taken for Ben).
+     */
+    private static void ownLinkDone() throws InterruptedException {
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+    }
+
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
     private void benOnTheMike(boolean mikeOn) throws InterruptedException {
         String roomId = room().get("roomId").getAsString();
@@ -1011,6 +1049,39 @@ public class MeetingToolsTest {
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
         Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /** In host mode the host taps the raised hand of a member on the audio grid and lets them speak. */
+    @Test
+    public void theHostLetsARaisedHandOnTheGridSpeak() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        ownLinkDone();
+        toHostMode(screen);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
+        benAsksForTheMike();
+        // the room's command that Ben asks, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        RecyclerView grid = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+
+        // Ben's cell, tapped once it shows his raised hand (a tap before does nothing)
+        DialogFragment asked = awaitValue(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 480, 800);
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(i);
+                TextView name = cell == null ? null : cell.itemView.findViewById(R.id.meeting_item_audio_member_name);
+                if (name != null && "Ben Ito".equals(name.getText().toString())) {
+                    cell.itemView.performClick();
+                    screen.getSupportFragmentManager().executePendingTransactions();
+                }
+            }
+            return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ApplyDialogFragment.TAG);
+        });
+        ((android.app.AlertDialog) asked.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p2") != null));
+        assertEquals(0, room().getAsJsonArray("applies").size());
     }
 
     /** In host mode the host turns down a member's request for the mike from the member's row. */
