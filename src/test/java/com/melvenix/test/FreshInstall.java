@@ -11,6 +11,7 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.search.dao.history.SearchHistoryRepo;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.network.ApiClient;
+import com.melvenix.android.ui.model.ScreenShotModel;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.EventBusHelper;
 import com.squareup.otto.Bus;
@@ -52,7 +53,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * next tests' app list broadcasts). So do the homes and other screens that a test left registered on
  * the Otto bus (a later test's posts would reach them), and the company whose settings TeamSettings
  * reads (the home's launch picks it after a sign-in). The search history's database is one a process
- * (SearchHistoryRepo keeps the one it opened first): its rows go.
+ * (SearchHistoryRepo keeps the one it opened first): its rows go. The screenshot watch (ScreenShotModel) goes too: it
+ * watches the image store through the content resolver of the Application it was made with, and keeps the screens
+ * that registered with it (a later test's screenshot would reach none of this test's screens).
  * The requests that the test before left running end first (the IM link's own ones are cancelled), and
  * so do its background tasks (a cloud params sync that ended in this test would keep its time in this
  * test's user preferences and its settings under no company: the link's sync of this test's sign-in would
@@ -107,6 +110,9 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                 }
             }
             if (Looper.getMainLooper() != null) { // none before the first test, when the bus and ApiClient are not made yet
+                Field screenshots = ScreenShotModel.class.getDeclaredField("instance");
+                screenshots.setAccessible(true);
+                screenshots.set(null, null);
                 Field tasks = ApiClient.Tasks.class.getDeclaredField("running");
                 tasks.setAccessible(true);
                 Map<?, Future<?>> background = (Map<?, Future<?>>) tasks.get(ApiClient.getInstance().getTaskManager());
