@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -23,6 +26,7 @@ import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.activity.AccountAndSafeActivity;
+import com.melvenix.android.ui.activity.AccountCancellationActivity;
 import com.melvenix.android.ui.activity.MobileBindInputActivity;
 import com.melvenix.android.ui.activity.ShowTrustedDeviceListActivity;
 import com.melvenix.android.ui.push.PushHelper;
@@ -41,7 +45,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Part core, A1.17: the account screen lists the devices the user is signed in on (those that registered for push);
- * a phone bound with the code texted to it is the person's, and the code screen (A7.4) closes on it.
+ * a phone bound with the code texted to it is the person's, and the code screen (A7.4) closes on it. Cancelling the
+ * account is done through the customer service, whose number the cancellation page dials.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -119,6 +124,24 @@ public class AccountSafetyTest {
         assertEquals(View.GONE, account.findViewById(R.id.set_gesture_psw).getVisibility());
         assertNull(FeatureSwitchUtil.getPrefs().getStringValue("gesture_password", null));
         assertFalse(FeatureSwitchUtil.isGesturePswEnabled() || UserPrefs.isGestureEnabled());
+    }
+
+    @Test
+    public void theCancellationPageDialsTheCustomerService() throws Exception {
+        AccountAndSafeActivity account = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
+        account.findViewById(R.id.rl_setting_destroy_account).performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(AccountCancellationActivity.class.getName(), next.getComponent().getClassName());
+
+        AccountCancellationActivity page = Robolectric.buildActivity(AccountCancellationActivity.class, next).setup().get();
+        page.findViewById(R.id.account_cancellation_button).performClick();
+        assertEquals("tel:4000000000", shadowOf(page).getNextStartedActivity().getDataString());
+        TextView tip = page.findViewById(R.id.account_cancellation_text);
+        Spanned text = (Spanned) tip.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("4000000000", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        link.onClick(tip);
+        assertEquals("tel:4000000000", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     private static CompoundButton switchOf(View row) {

@@ -1,13 +1,18 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvonex.func.calendar.RangeCalendarActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.ui.push.FindBugsResultActivity;
 import com.melvenix.android.ui.push.ZyfAsosActivity;
 import com.melvenix.client.R;
 
@@ -16,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
  * Part core, A1.36: the debug screen's range button picks two days in the range calendar and shows them; its group
- * button opens the group's chat by the message module's route cloudhub://chat/activity.
+ * button opens the group's chat by the message module's route cloudhub://chat/activity. The package list names each
+ * app with its version, and an app tapped there shows what the phone knows of its install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActionsTest {
@@ -56,5 +65,21 @@ public class DebugActionsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), activity.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         assertEquals("5d3bea60e4b0c18d92b58f92", opened.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void thePackageListShowsAnAppsInstall() {
+        Intent intent = new Intent().putExtra("listTitle", "All apps")
+                .putStringArrayListExtra("allApps", new ArrayList<>(Arrays.asList("com.melvenix.client", "com.absent.app")))
+                .putStringArrayListExtra("allVersions", new ArrayList<>(Arrays.asList("1.0", "2.0")));
+        FindBugsResultActivity activity = Robolectric.buildActivity(FindBugsResultActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.org_list);
+        assertEquals("com.absent.app2.0", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.org_name)).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(shown).getMessage().toString().startsWith("com.melvenix.client\nversionName: "));
+        list.performItemClick(null, 1, 0);
+        assertEquals("com.absent.app\nnot installed", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 }
