@@ -12,6 +12,12 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.test.server.Calls;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -27,7 +33,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * App details (A5.13): opened by the app's id only, the screen shows the app the server has; its
- * share button forwards a link to the app's details.
+ * share button forwards a link to the app's details. A member's add puts the app on their apps; a manager's add of an
+ * app still to be bought opens its purchase page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,5 +75,42 @@ public class AppDetailTest {
         assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
         SendMessageItem share = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
         assertEquals("cloudhub://appdetail?appid=10826&appname=My Services", new JSONObject(share.param).getString("webpageUrl"));
+    }
+
+    @Test
+    public void aMembersAddPutsTheAppOnTheirApps() throws Exception {
+        JsonObject bench = new JsonObject();
+        bench.addProperty("personId", "p1");
+        bench.add("appIds", new JsonArray());
+        bench.add("hidden", new JsonArray());
+        server.store.add("workbenches", bench);
+        TextView add = addButtonOf(openDetails("10104"));
+        add.performClick();
+        Calls.await(() -> bench.getAsJsonArray("appIds").contains(new JsonPrimitive("10104")));
+        Calls.await(() -> "打开".equals(add.getText().toString()));
+    }
+
+    @Test
+    public void aManagersAddOfAnAppToBuyOpensItsPurchasePage() throws Exception {
+        TeamSettings.setAppManager(true);
+        AppDetailActivity screen = openDetails("10104");
+        addButtonOf(screen).performClick();
+        Intent buy = Calls.started(screen);
+        assertEquals(WebActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("/apps/order/10104", ((WebParams) buy.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    private static AppDetailActivity openDetails(String appId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openAppDetailById(host, appId, null);
+        AppDetailActivity screen = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView title = screen.findViewById(R.id.lv_images).findViewById(R.id.portal_app_title_txt);
+        Calls.await(() -> title.getText().length() > 0);
+        return screen;
+    }
+
+    private static TextView addButtonOf(AppDetailActivity screen) {
+        return screen.findViewById(R.id.lv_images).findViewById(R.id.add_app_btn);
     }
 }
