@@ -282,6 +282,7 @@ public class XTMessageDataHelper {
     public void delete(Group group) {
         if (group != null) {
             GroupCacheItem.deleteGroup(group.groupId);
+            context.getContentResolver().notifyChange(GROUPS_URI, null);
         }
     }
 
