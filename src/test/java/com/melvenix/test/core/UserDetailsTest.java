@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
- * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again.
+ * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again;
+ * a colleague's send-message button opens the chat with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -115,6 +117,17 @@ public class UserDetailsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13800000002", clipboard.getText().toString());
+    }
+
+    @Test
+    public void aColleaguesSendMessageButtonOpensTheChatWithThem() throws Exception {
+        XTUserInfoFragmentActivity page = bensPage();
+        View send = page.findViewById(R.id.sendMessage_btn);
+        awaitAdvancing(send::isEnabled);
+        send.performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
     }
 
     private static XTUserInfoFragmentActivity bensPage() {
