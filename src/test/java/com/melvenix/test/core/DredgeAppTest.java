@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
+import com.melvenix.android.ui.activity.DredgeAppChangeActivity;
 import com.melvenix.android.ui.activity.DredgeAppSuccessActivity;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
  * current scope comes from the server, the enable page opens with it, and opening the app to all
- * members is kept by the server.
+ * members, or to the members picked, is kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,7 +42,45 @@ public class DredgeAppTest {
 
     @Test
     public void anAdminOpensAnAppToAllMembers() throws Exception {
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        dredge.findViewById(R.id.ll_all_members).performClick();
+        dredge.findViewById(R.id.tv_dredge_permission).performClick();
+        assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
+        // The page leaves its "saving" message in the app's one loading dialog; cleared here so
+        // that no later test's loading dialog meets this test's window.
+        LoadingDialogManager.getInstance().dismiss();
+        JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
+        assertNotNull(kept);
+        assertEquals("1", kept.get("openType").getAsString());
+        assertEquals(0, kept.getAsJsonArray("personIds").size());
+    }
 
+    /** The members row lists the company's people; the one ticked there is whom the app is opened to. */
+    @Test
+    public void anAdminOpensAnAppToTheMembersPicked() throws Exception {
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        dredge.findViewById(R.id.rl_member).performClick();
+        Intent pick = started(dredge);
+        assertEquals(DredgeAppChangeActivity.class.getName(), pick.getComponent().getClassName());
+        DredgeAppChangeActivity members = Robolectric.buildActivity(DredgeAppChangeActivity.class, pick).setup().get();
+        ListView people = members.findViewById(R.id.lv_dredge_app_change);
+        await(() -> people.getAdapter().getCount() > 0);
+        assertEquals("Ada Stone", people.getAdapter().getItem(0));
+        people.setItemChecked(0, true);
+        members.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(dredge).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+
+        dredge.findViewById(R.id.tv_dredge_permission).performClick();
+        await(() -> server.store.find("appOpenAuths", "appId", appId[0]) != null);
+        LoadingDialogManager.getInstance().dismiss();
+        JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
+        assertEquals("[\"p1\"]", kept.getAsJsonArray("personIds").toString());
+    }
+
+    /** The admin taps the permission button of the team list's second app; answers its enable page (and the app's id). */
+    private DredgeAppActivity openTheEnablePage(String[] appIdOut) throws Exception {
         EnterpriseSortActivity sort = Robolectric.buildActivity(EnterpriseSortActivity.class).setup().get();
         RecyclerView list = sort.findViewById(R.id.enterprise_app_list);
         DragRecyclerViewAdapter adapter = (DragRecyclerViewAdapter) list.getAdapter();
@@ -53,17 +93,8 @@ public class DredgeAppTest {
         await(() -> (opened[0] = shadowOf(sort).getNextStartedActivity()) != null);
         assertEquals(DredgeAppActivity.class.getName(), opened[0].getComponent().getClassName());
 
-        DredgeAppActivity dredge = Robolectric.buildActivity(DredgeAppActivity.class, opened[0]).setup().get();
-        dredge.findViewById(R.id.ll_all_members).performClick();
-        dredge.findViewById(R.id.tv_dredge_permission).performClick();
-        assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
-        // The page leaves its "saving" message in the app's one loading dialog; cleared here so
-        // that no later test's loading dialog meets this test's window.
-        LoadingDialogManager.getInstance().dismiss();
-        JsonObject kept = server.store.find("appOpenAuths", "appId", appId);
-        assertNotNull(kept);
-        assertEquals("1", kept.get("openType").getAsString());
-        assertEquals(0, kept.getAsJsonArray("personIds").size());
+        appIdOut[0] = appId;
+        return Robolectric.buildActivity(DredgeAppActivity.class, opened[0]).setup().get();
     }
 
 }
