@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
+import com.galvonex.account.login.activity.ModifyPwdActivity;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.activity.AccountAndSafeActivity;
@@ -46,7 +47,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Part core, A1.17: the account screen lists the devices the user is signed in on (those that registered for push);
  * a phone bound with the code texted to it is the person's, and the code screen (A7.4) closes on it. Cancelling the
- * account is done through the customer service, whose number the cancellation page dials.
+ * account is done through the customer service, whose number the cancellation page dials. The password row changes
+ * the password with a code texted to the bound phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -142,6 +144,27 @@ public class AccountSafetyTest {
         assertEquals("4000000000", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
         link.onClick(tip);
         assertEquals("tel:4000000000", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void thePasswordRowChangesThePasswordWithTheTextedCode() throws Exception {
+        UserPrefs.setBindPhone("13800000001"); // as the phone's bind screen keeps it
+        AccountAndSafeActivity account = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
+        account.findViewById(R.id.rl_set_pwd).performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(ModifyPwdActivity.class.getName(), next.getComponent().getClassName());
+
+        ModifyPwdActivity change = Robolectric.buildActivity(ModifyPwdActivity.class, next).setup().get();
+        change.findViewById(R.id.modify_pwd_send_code).performClick();
+        String code = Calls.awaitValue(() -> server.store.where("verifyCodes",
+                c -> c.get("phone").getAsString().equals("13800000001")).stream()
+                .map(c -> c.get("code").getAsString()).findFirst().orElse(null));
+        ((EditText) change.findViewById(R.id.modify_pwd_old)).setText("ada-pass-1");
+        ((EditText) change.findViewById(R.id.modify_pwd_new)).setText("ada-pass-9");
+        ((EditText) change.findViewById(R.id.modify_pwd_code)).setText(code);
+        change.findViewById(R.id.modify_pwd_submit).performClick();
+        Calls.await(change::isFinishing);
+        assertEquals("ada-pass-9", server.store.find("persons", "id", "p1").get("password").getAsString());
     }
 
     private static CompoundButton switchOf(View row) {
