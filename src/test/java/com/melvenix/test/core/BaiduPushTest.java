@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.push.BaiduMessageReceiver;
@@ -18,9 +20,13 @@ import com.melvenix.test.server.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Part core, A1.37: after a login, a message of the Baidu push channel is notified, and the notification opens the home with it. */
+/**
+ * Part core, A1.37: after a login, a message of the Baidu push channel is notified, and the notification opens the home
+ * with it; the home, shown, clears the push notifications (A1.38).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPushTest {
 
@@ -29,7 +35,7 @@ public class BaiduPushTest {
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
-    public void aPushedMessageIsNotifiedAndOpensTheHomeWithIt() throws Exception {
+    public void aPushedMessageIsNotifiedAndOpensTheHomeWhichClearsIt() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
 
         new BaiduMessageReceiver().onMessage(context,
@@ -43,5 +49,9 @@ public class BaiduPushTest {
         PushMessage carried = (PushMessage) opens.getSerializableExtra(PushMessage.EXTRA_KEY);
         assertEquals("g-7", carried.groupId);
         assertEquals("m-42", carried.id);
+
+        TemplateCacheManager.markStartPrivacyShown();
+        Robolectric.buildActivity(HomeMainFragmentActivity.class, opens).setup();
+        assertNull(shadowOf(nm).getNotification(Integer.MAX_VALUE));
     }
 }
