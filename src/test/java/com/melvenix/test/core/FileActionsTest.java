@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import java.util.List;
+
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.domain.KdFileInfo;
 import com.google.gson.JsonObject;
@@ -26,7 +29,11 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file, "collect" keeps it in the user's collected files on the server. */
+/**
+ * A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file,
+ * "collect" keeps it in the user's collected files on the server, "to my computer" opens the chat with the desktop
+ * helper with the file.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FileActionsTest {
@@ -53,6 +60,16 @@ public class FileActionsTest {
         Calls.awaitAdvancing(() -> collected.equals(ShadowToast.getTextOfLatestToast()));
         JsonObject kept = server.store.find("stowedFiles", "fileId", "f-9");
         assertEquals("p1", kept.get("personId").getAsString());
+    }
+
+    @Test
+    public void toMyComputerOpensTheDesktopHelpersChatWithTheFile() {
+        FilePreviewActivity screen = pick(R.string.titlebar_popupwinodw_item_2pc);
+
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586", chat.getStringExtra("userId"));
+        assertEquals("f-9", ((KdFileInfo) ((List<?>) chat.getSerializableExtra("fileList")).get(0)).getFileId());
     }
 
     /** The preview of plan.txt, its "more" button tapped and the sheet's action with that label picked. */
