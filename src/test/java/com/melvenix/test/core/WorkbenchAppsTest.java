@@ -34,6 +34,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.MyFileTmpActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.EventBusHelper;
@@ -58,8 +59,8 @@ import java.time.Duration;
 
 /**
  * Part core, the home's workbench tab: its app grid pages show the person's apps from the server,
- * and an app tapped there opens; its "all apps" opens the services page; a link long-pressed on its
- * page is copied.
+ * and an app tapped there opens (the built-in "my files" app with its guide the first time); its "all apps" opens
+ * the services page; a link long-pressed on its page is copied.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -79,19 +80,43 @@ public class WorkbenchAppsTest {
         keepWorkbench(server, "p1", "10790");
 
         HomeMainFragmentActivity home = openWorkbench();
+        appOnTheGrid(home, "Expenses").performClick();
+        Intent opened = started(home);
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10790", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    /** The built-in "my files" app shows its guide the first time, and the files page after that. */
+    @Test
+    public void theMyFilesAppShowsItsGuideOnceThenTheFilesPage() throws Exception {
+        JsonObject files = new JsonObject();
+        files.addProperty("appId", "900003");
+        files.addProperty("appName", "My Files");
+        files.addProperty("appType", 1);
+        server.store.add("apps", files);
+        keepWorkbench(server, "p1", "900003");
+
+        HomeMainFragmentActivity home = openWorkbench();
+        appOnTheGrid(home, "My Files").performClick();
+        assertEquals(MyFileTmpActivity.class.getName(), started(home).getComponent().getClassName());
+        appOnTheGrid(home, "My Files").performClick();
+        Intent page = started(home);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("101091498", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    /** The app of that name on the workbench's grid pages, once they show it. */
+    private static View appOnTheGrid(HomeMainFragmentActivity home, String name) throws InterruptedException {
         ViewPager pages = home.findFragmentByKey("workbench").getView().findViewById(R.id.vp_app_list);
         View[] app = new View[1];
         await(() -> {
             pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             pages.layout(0, 0, 1080, 600);
-            app[0] = find(pages, "Expenses");
+            app[0] = find(pages, name);
             return app[0] != null;
         });
-        app[0].performClick();
-        Intent opened = started(home);
-        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("10790", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+        return app[0];
     }
 
     @Test
