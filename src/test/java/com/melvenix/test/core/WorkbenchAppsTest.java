@@ -59,8 +59,8 @@ import java.time.Duration;
 
 /**
  * Part core, the home's workbench tab: its app grid pages show the person's apps from the server,
- * and an app tapped there opens (the built-in "my files" app with its guide the first time); its "all apps" opens
- * the services page; a link long-pressed on its page is copied.
+ * and an app tapped there opens (the built-in "my files" app with its guide the first time, another vendor's app
+ * after asking); its "all apps" opens the services page; a link long-pressed on its page is copied.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -105,6 +105,25 @@ public class WorkbenchAppsTest {
         assertEquals("101091498", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
     }
 
+    /** An app of another vendor (type 3) asks first, then its address opens in the browser. */
+    @Test
+    public void aVendorsAppAsksBeforeItsAddressOpensInTheBrowser() throws Exception {
+        JsonObject fleet = new JsonObject();
+        fleet.addProperty("appId", "10900");
+        fleet.addProperty("appName", "Fleet");
+        fleet.addProperty("appType", 3);
+        fleet.addProperty("webURL", "https://apps.example.test/fleet.apk");
+        server.store.add("apps", fleet);
+        keepWorkbench(server, "p1", "10900");
+
+        HomeMainFragmentActivity home = openWorkbench();
+        appOnTheGrid(home, "Fleet").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        Intent browser = started(home);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://apps.example.test/fleet.apk", browser.getDataString());
+    }
+
     /** The app of that name on the workbench's grid pages, once they show it. */
     private static View appOnTheGrid(HomeMainFragmentActivity home, String name) throws InterruptedException {
         ViewPager pages = home.findFragmentByKey("workbench").getView().findViewById(R.id.vp_app_list);
@@ -116,6 +135,9 @@ public class WorkbenchAppsTest {
             app[0] = find(pages, name);
             return app[0] != null;
         });
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started before (e.g. the battery settings) is not the app's
+        }
         return app[0];
     }
 
