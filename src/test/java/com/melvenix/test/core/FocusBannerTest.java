@@ -5,10 +5,13 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.galvonex.ui.activity.focuspush.FocusPushManager;
+import com.galvonex.ui.activity.focuspush.FocusPushPrefs;
 import com.galvonex.ui.activity.focuspush.detail.FocusPushDetailActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
@@ -17,17 +20,18 @@ import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
  * A1.3: while the user's notifications are muted (focus push, kept on the server) the messages tab shows the
- * do-not-disturb banner, which opens the mute's details; turned off, the banner goes.
+ * do-not-disturb banner, which opens the mute's details; turned off, the banner goes. Offline, the banner follows the
+ * mute kept on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,8 +43,8 @@ public class FocusBannerTest {
     private HomeMainFragmentActivity home;
     private View banner;
 
-    @Before
-    public void openTheHomeMuted() throws Exception {
+    /** Ada's notifications are muted for an hour on the server; the home opens and its banner shows. */
+    private void openTheHomeMuted() throws Exception {
         JsonObject mute = new JsonObject();
         mute.addProperty("personId", "p1");
         mute.addProperty("state", "focus");
@@ -55,14 +59,36 @@ public class FocusBannerTest {
 
     @Test
     public void theBannerOpensTheMutesDetails() throws Exception {
+        openTheHomeMuted();
         banner.performClick();
         assertEquals(FocusPushDetailActivity.class.getName(), Calls.started(home).getComponent().getClassName());
     }
 
     @Test
     public void theBannerGoesWhenTheMuteIsTurnedOff() throws Exception {
+        openTheHomeMuted();
         FocusPushManager.getInstance().setState("none", null);
         awaitAdvancing(() -> banner.getVisibility() == View.GONE);
         assertEquals("none", server.store.find("focusPush", "personId", "p1").get("state").getAsString());
+    }
+
+    /** Offline, the banner follows the mute the phone kept from the server (here muted outside working hours). */
+    @Test
+    public void offlineTheBannerFollowsTheMuteKeptOnThePhone() throws Exception {
+        FocusPushPrefs.saveState("schedule");
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TemplateCacheManager.markStartPrivacyShown();
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            banner = home.findFragmentByKey("message").getView().findViewById(R.id.ll_non_disturb_open);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+        } finally {
+            // the network receiver keeps the state for the process: online again for the next test
+            Calls.onWifi();
+            home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
