@@ -25,11 +25,10 @@ import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
+import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.server.ServerRule;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -163,13 +162,8 @@ public class ChatSendTest {
     }
 
     /** The phone's gallery as the chat asks it for its newest picture: the one photo given. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends ReadOnlyProvider {
         static String newest;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -181,26 +175,6 @@ public class ChatSendTest {
             MatrixCursor rows = new MatrixCursor(columns);
             rows.addRow(row);
             return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -265,15 +265,7 @@ public class LiveRoomTest {
     public void theHostInvitesAViewerToConnectTheirMic() throws Exception {
         LiveMainFragment main = openLive();
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
-        main.getView().findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
-        MicConnectManagerDialog manager = awaitValue(() -> {
-            for (Fragment f : main.getChildFragmentManager().getFragments()) {
-                if (f instanceof MicConnectManagerDialog) {
-                    return (MicConnectManagerDialog) f;
-                }
-            }
-            return null;
-        });
+        MicConnectManagerDialog manager = openMicManager(main);
         manager.getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite).performClick();
 
         Intent pick = started(room);
@@ -435,15 +427,7 @@ public class LiveRoomTest {
     public void theHostIgnoresARequestForTheMicFromTheMicManager() throws Exception {
         LiveMainFragment main = openLive();
         benAsksForTheMic();
-        main.getView().findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
-        MicConnectManagerDialog manager = awaitValue(() -> {
-            for (Fragment f : main.getChildFragmentManager().getFragments()) {
-                if (f instanceof MicConnectManagerDialog) {
-                    return (MicConnectManagerDialog) f;
-                }
-            }
-            return null;
-        });
+        MicConnectManagerDialog manager = openMicManager(main);
         RecyclerView rows = manager.getDialog().findViewById(R.id.meeting_dialog_mic_manager_rv);
 
         View ben = awaitValue(() -> {
@@ -553,5 +537,18 @@ public class LiveRoomTest {
                 collect(((ViewGroup) view).getChildAt(i), into);
             }
         }
+    }
+
+    /** The host's mic button opens the mic manager. */
+    private static MicConnectManagerDialog openMicManager(LiveMainFragment main) throws InterruptedException {
+        main.getView().findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
+        return awaitValue(() -> {
+            for (Fragment f : main.getChildFragmentManager().getFragments()) {
+                if (f instanceof MicConnectManagerDialog) {
+                    return (MicConnectManagerDialog) f;
+                }
+            }
+            return null;
+        });
     }
 }
