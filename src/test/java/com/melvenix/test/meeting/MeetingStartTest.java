@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.ConnectivityManager;
@@ -35,6 +36,7 @@ import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.dispatch.MeetingActionDispatcher;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
+import com.galvonex.meeting.live.busi.ing.helper.LiveHelper;
 import com.galvonex.meeting.live.request.LiveRequestCallback;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
@@ -68,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -199,23 +202,83 @@ public class MeetingStartTest {
         assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
     }
 
-    @Test
-    public void aLiveReservationLinkShowsTheReservation() throws Exception {
+    /** A live reserved an hour ahead by the signed-in person: its id. */
+    private static String liveReserved(String title) throws InterruptedException {
         Boolean[] done = new Boolean[1];
         String[] id = new String[1];
-        new ReservationApi().create("All hands", "agenda", System.currentTimeMillis() + 3_600_000L,
+        new ReservationApi().create(title, "agenda", System.currentTimeMillis() + 3_600_000L,
                 (success, data, msg) -> {
                     id[0] = data;
                     done[0] = success;
                 });
         assertTrue(awaitValue(() -> done[0]));
+        return id[0];
+    }
 
-        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id[0], null);
+    /** The reservation's page as its shared link opens it. */
+    private ReservateLiveActivity reservationPage(String id) throws InterruptedException {
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id, null);
 
         Intent intent = started(home);
         assertEquals(ReservateLiveActivity.class.getName(), intent.getComponent().getClassName());
-        ReservateLiveActivity screen = Robolectric.buildActivity(ReservateLiveActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ReservateLiveActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aLiveReservationLinkShowsTheReservation() throws Exception {
+        ReservateLiveActivity screen = reservationPage(liveReserved("All hands"));
+
         assertEquals("All hands", ((TextView) screen.findViewById(R.id.reservation_check_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aColleagueSignsUpForAReservedLiveFromItsPage() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        String id = liveReserved("Town hall");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        ReservateLiveActivity screen = reservationPage(id);
+        TextView signUp = screen.findViewById(R.id.reservation_check_bottom_tv1);
+        assertEquals(screen.getString(R.string.reservation_signup), signUp.getText().toString());
+
+        signUp.performClick();
+
+        Calls.await(() -> !signUp.isEnabled());
+        assertEquals(screen.getString(R.string.reservation_has_signup), signUp.getText().toString());
+        assertTrue(server.store.find("reservations", "reservationId", id).getAsJsonArray("signups")
+                .contains(new JsonPrimitive("p1")));
+    }
+
+    @Test
+    public void theCreatorCancelsTheReservationFromItsMoreMenu() throws Exception {
+        String id = liveReserved("All hands");
+        ReservateLiveActivity screen = reservationPage(id);
+
+        screen.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = screen.getTitleBar().getPopUpWindow().getListView();
+        assertEquals(1, menu.getAdapter().getCount());
+        shadowOf(menu).performItemClick(0);
+        Dialog sure = ShadowDialog.getLatestDialog();
+        sure.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        Calls.await(screen::isFinishing);
+        assertEquals(3, server.store.find("reservations", "reservationId", id).get("state").getAsInt());
+    }
+
+    @Test
+    public void theCreatorStartsTheReservedLiveEarly() throws Exception {
+        String id = liveReserved("All hands");
+        ReservateLiveActivity screen = reservationPage(id);
+        TextView startEarly = screen.findViewById(R.id.reservation_check_bottom_tv2);
+        assertEquals(screen.getString(R.string.reservation_start_early), startEarly.getText().toString());
+
+        startEarly.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        Intent intent = started(screen);
+        assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
+        JsonObject reservation = server.store.find("reservations", "reservationId", id);
+        assertEquals(1, reservation.get("state").getAsInt());
+        assertEquals(reservation.get("liveYzjId").getAsString(), LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId());
     }
 
     /** Ben reserves a live and starts it, as the reservation's start does: the reservation's id and the live's. */
@@ -303,11 +366,45 @@ public class MeetingStartTest {
         kinds.layout(0, 0, 480, 800);
         kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
 
+        liveOpened("[\"p2\"]");
+    }
+
+    /** The older live screen was opened for a live the server made with these invitees (a JSON array). */
+    private void liveOpened(String invitees) throws InterruptedException {
         Intent intent = started(home);
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("IS_FROM_CREATE", false));
         JsonObject live = server.store.find("liveRooms", "hostId", "p1");
-        assertEquals("[\"p2\"]", live.getAsJsonArray("invitees").toString());
+        assertEquals(invitees, live.getAsJsonArray("invitees").toString());
+    }
+
+    @Test
+    public void aLiveLinkStartsALiveWithItsInvitees() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://createLive?userIds=p2,p3", null);
+
+        liveOpened("[\"p2\",\"p3\"]");
+    }
+
+    @Test
+    public void theGroupChatsVoiceMeetingAppStartsAMeetingWithTheOtherPerson() throws Exception {
+        Group chat = new Group();
+        chat.groupId = "g-p2";
+        chat.groupType = 1;
+
+        assertTrue(MeetingActionDispatcher.dispatchGroupAction("voicemeetingapp", home, chat, "p2"));
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
+    }
+
+    @Test
+    public void theGroupChatsLiveAppStartsALiveWithTheOtherPerson() throws Exception {
+        Group chat = new Group();
+        chat.groupId = "g-p2";
+        chat.groupType = 1;
+
+        assertTrue(MeetingActionDispatcher.dispatchGroupAction("liveapp", home, chat, "p2"));
+
+        liveOpened("[\"p2\"]");
     }
 
     @Test
@@ -371,6 +468,15 @@ public class MeetingStartTest {
                 .put("type", MeetingCtoModel.MEETING_TYPE_PHONE).put("userIds", "p2").put("isShowSelector", false))));
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
+    }
+
+    @Test
+    public void aPageCreatesALive() throws Exception {
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createLive", new JSONObject().put("userIds", "p3"))));
+
+        liveOpened("[\"p3\"]");
     }
 
     @Test
