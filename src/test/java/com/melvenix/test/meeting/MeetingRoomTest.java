@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,6 +87,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +95,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -106,13 +110,15 @@ public class MeetingRoomTest {
 
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+    private ActivityController<FragmentActivity> homeScreen;
     private FragmentActivity home;
 
     @Before
     public void setUp() throws Exception {
         server.store.company().addProperty("meetingMinutes", 600);
         Calls.onWifi();
-        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        home = homeScreen.get();
     }
 
     @After
@@ -234,8 +240,8 @@ public class MeetingRoomTest {
         return model.getRoomId();
     }
 
-    /** The screen the meeting push of Ben's running meeting (of the kind, inviting p1) starts. */
-    private Intent callOfBen(int type) throws InterruptedException {
+    /** The meeting push of Ben's running meeting (of the kind, inviting p1), handled. */
+    private void callOfBenPushed(int type) throws InterruptedException {
         String roomId = runningMeetingOfBen(type, "p1");
         PersonDetail ben = new PersonDetail();
         ben.id = "p2";
@@ -246,6 +252,11 @@ public class MeetingRoomTest {
         push.yzjRoomId = roomId;
 
         assertTrue(MeetingPushHandler.handle(push));
+    }
+
+    /** The screen the meeting push of Ben's running meeting (of the kind, inviting p1) starts. */
+    private Intent callOfBen(int type) throws InterruptedException {
+        callOfBenPushed(type);
 
         Application app = ApplicationProvider.getApplicationContext();
         return awaitValue(() -> shadowOf(app).getNextStartedActivity());
@@ -302,6 +313,33 @@ public class MeetingRoomTest {
         assertEquals(roomId, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());
         // the answered call's screen has finished: its room is no longer pending
         screen.pause().stop().destroy();
+    }
+
+    /** The one notification shown, once there is one. */
+    private Notification theNotification() throws InterruptedException {
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        return awaitValue(() -> shadowOf(notifications).getAllNotifications().size() == 1
+                ? shadowOf(notifications).getAllNotifications().get(0) : null);
+    }
+
+    @Test
+    public void aCallWhileTheAppIsAwayRingsInANotificationThatTimesOutAfterAMinute() throws Exception {
+        homeScreen.pause().stop();
+
+        callOfBenPushed(MeetingCtoModel.MEETING_TYPE_VIDEO);
+
+        Notification ring = theNotification();
+        assertEquals(home.getString(R.string.meeting_notification_call_content),
+                ring.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue((ring.flags & Notification.FLAG_INSISTENT) != 0);
+        assertNull(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+
+        Notification notice = theNotification();
+        assertEquals(home.getString(R.string.meeting_notification_timeout_content),
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(0, notice.flags & Notification.FLAG_INSISTENT);
     }
 
     @Test
