@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.meeting.audio.baceui.file.RecordFolderActivity;
 import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
@@ -204,9 +207,13 @@ public class MeetingStartTest {
 
     /** A live reserved an hour ahead by the signed-in person: its id. */
     private static String liveReserved(String title) throws InterruptedException {
+        return liveReserved(title, System.currentTimeMillis() + 3_600_000L);
+    }
+
+    private static String liveReserved(String title, long startTime) throws InterruptedException {
         Boolean[] done = new Boolean[1];
         String[] id = new String[1];
-        new ReservationApi().create(title, "agenda", System.currentTimeMillis() + 3_600_000L,
+        new ReservationApi().create(title, "agenda", startTime,
                 (success, data, msg) -> {
                     id[0] = data;
                     done[0] = success;
@@ -246,6 +253,29 @@ public class MeetingStartTest {
         assertEquals(screen.getString(R.string.reservation_has_signup), signUp.getText().toString());
         assertTrue(server.store.find("reservations", "reservationId", id).getAsJsonArray("signups")
                 .contains(new JsonPrimitive("p1")));
+    }
+
+    @Test
+    public void aGuestOfAReservedLivePastItsTimeChatsWithItsHost() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        String id = liveReserved("Town hall", System.currentTimeMillis() - 60_000L);
+        Calls.keepSession("13800000001", "ada-pass-1");
+        // the host is a person Ada's phone has stored
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Cache.updatePersonCache(ben);
+        ReservateLiveActivity screen = reservationPage(id);
+        assertEquals(screen.getString(R.string.reservation_master_is_coming),
+                ((TextView) screen.findViewById(R.id.reservation_status_live_status_tv)).getText().toString());
+        TextView host = screen.findViewById(R.id.reservation_status_creator_name_tv);
+        assertNotNull(awaitValue(() -> "Ben Ito".contentEquals(host.getText())));
+
+        screen.findViewById(R.id.reservation_status_bottom_tv).performClick();
+
+        Intent withBen = started(screen);
+        assertEquals(ChatActivity.class.getName(), withBen.getComponent().getClassName());
+        assertEquals("p2", withBen.getStringExtra("userId"));
     }
 
     @Test
