@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.core.QrCodeScanner;
 import com.galvonex.utils.dialog.MyDialogNormal;
+import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.zxing.view.CaptureActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Part features, scanning (A7.16): what the scan screen does with a code that is not a desktop
- * login. A web link opens in the app's web page; plain text is shown, and can be copied.
+ * login. A web link opens in the app's web page, a mini-app link the mini app, a person's card
+ * link that person's page; plain text is shown, and can be copied.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -78,5 +81,25 @@ public class ScanResultsTest {
         shown.findViewById(R.id.mydialog_normal_btn_right).performClick();
         ClipboardManager clipboard = (ClipboardManager) capture.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Room 4B, shelf 2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aScannedMiniAppLinkOpensTheMiniApp() throws Exception {
+        CaptureActivity capture = scan("miniapp://10104.app/pages/index.html");
+        await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+
+        assertEquals(MiniAppActivity.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void aScannedCardLinkOpensThePersonsPage() throws Exception {
+        CaptureActivity capture = scan("https://northwind.test/card?yzjfuntion=profile&id=p2_ext");
+        await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+
+        Intent page = shadowOf(capture).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("userId").startsWith("p2"));
+        assertTrue(page.getBooleanExtra("isFromScan", false));
     }
 }
