@@ -43,8 +43,8 @@ public class ScreenshotReportTest {
 
     /** The phone's image store, whose newest picture is the screenshot just taken. */
     public static class Gallery extends ReadOnlyProvider {
-        static File picture;
-        static long added;
+        public static File picture;
+        public static long added;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
