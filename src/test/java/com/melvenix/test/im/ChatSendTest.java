@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +36,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.galvonex.filemanager.bean.FileItem;
+import com.galvonex.filemanager.ui.FileExplorerActivity;
+import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
@@ -42,6 +48,7 @@ import com.melvenix.test.server.Calls;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
@@ -244,11 +251,56 @@ public class ChatSendTest {
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
     }
 
+    /**
+     * A2.1: the more panel's file entry opens the file picker; the phone's file picked there goes
+     * to the group with its file and shows in the chat.
+     */
+    @Test
+    public void aFilePickedFromThePanelReachesTheGroup() throws Exception {
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        ViewGroup panel = chat.findViewById(R.id.chat_bottom_panel);
+        GridView more = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            more = panel.getChildAt(i) instanceof GridView ? (GridView) panel.getChildAt(i) : more;
+        }
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            View entry = more.getAdapter().getView(i, null, more);
+            if (Integer.valueOf(R.string.multexpression_item_yunpan).equals(((View) entry.getTag()).getTag())) {
+                more.performItemClick(entry, i, i);
+            }
+        }
+        Intent started = opened(chat, KdFileMainActivity.class);
+        // the picker's answer: the file chosen there
+        File plan = new File(chat.getExternalCacheDir(), "plan.txt");
+        Files.write(plan.toPath(), "Week 1".getBytes());
+        FileItem picked = new FileItem();
+        picked.setFileName(plan.getName());
+        picked.setFilePath(plan.getAbsolutePath());
+        ArrayList<FileItem> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FileExplorerActivity.RESULT_DATA, chosen));
+
+        await(() -> {
+            JsonObject sent = server.store.find("messages", "msgType", "8");
+            return sent != null && sent.has("fileId");
+        });
+        JsonObject sent = server.store.find("messages", "msgType", "8");
+        assertEquals("g1", sent.get("groupId").getAsString());
+        String msgId = sent.get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof FileMsgEntity);
+    }
+
     /** The picker the chat opened for its result (the screens opened so far come first), or null. */
     private static Intent pickerOpened(ChatActivity chat) {
+        return opened(chat, MediaPickerActivity.class);
+    }
+
+    /** The screen of that class the chat opened for its result (the screens opened so far come first), or null. */
+    private static Intent opened(ChatActivity chat, Class<?> screen) {
         ShadowActivity.IntentForResult next;
         while ((next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null) {
-            if (MediaPickerActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) {
                 return next.intent;
             }
         }
