@@ -1,0 +1,62 @@
+package com.melvenix.test.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A page's bridge call "chat" (OpenChatOperation) as the page sends it to the bridge of a
+ * WebActivity: it opens the chat with a colleague by openId or with a group by groupId.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenChatActionTest extends WebPageBridge {
+
+    /** A colleague of the user's own company, looked up on the server by openId, gets a chat with the page's draft. */
+    @Test
+    public void chatOpensTheColleaguesChatWithTheDraft() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            Calls.keepSession("13800000001", "ada-pass-1");
+            JSONObject answer = call("chat", "{\"openId\":\"p2\",\"draft\":\"About Friday\"}");
+            assertTrue(answer.toString(), answer.getBoolean("success"));
+            Intent chat = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("p2", chat.getStringExtra("userId"));
+            assertEquals("About Friday", chat.getStringExtra("draft"));
+            assertFalse(call("chat", "{}").getBoolean("success"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void chatOpensTheGroupsChatByGroupId() throws Exception {
+        Group group = new Group();
+        group.groupId = "g9";
+        group.groupName = "Launch";
+        GroupCacheItem.insertOrUpdate(group);
+        try {
+            assertTrue(call("chat", "{\"groupId\":\"g9\",\"msgId\":\"m4\"}").getBoolean("success"));
+            Intent chat = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("g9", chat.getStringExtra("groupId"));
+            assertEquals("m4", chat.getStringExtra("msgId"));
+        } finally {
+            GroupCacheItem.deleteGroup("g9");
+        }
+    }
+}
