@@ -12,6 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.test.ReadOnlyProvider;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -53,6 +58,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -294,6 +301,59 @@ public class MiniAppContainerTest {
         } finally {
             new PortalModelDao().deleteModel(model);
         }
+    }
+
+    /** The phone's image store, whose one picture is the screenshot just taken. */
+    public static class Gallery extends ReadOnlyProvider {
+        static File picture;
+        static long added;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case MediaStore.Images.ImageColumns.DATA:
+                        row[i] = picture.getPath();
+                        break;
+                    case MediaStore.Images.ImageColumns.DISPLAY_NAME:
+                        row[i] = picture.getName();
+                        break;
+                    case MediaStore.Images.ImageColumns.DATE_ADDED:
+                    case MediaStore.Images.ImageColumns.DATE_MODIFIED:
+                    case MediaStore.Images.ImageColumns.DATE_TAKEN:
+                        row[i] = added;
+                        break;
+                    default:
+                        row[i] = 0;
+                }
+            }
+            rows.addRow(row);
+            return rows;
+        }
+    }
+
+    /** A mini app whose page asks to record screenshots (recordScreenshotsInfo) has a screenshot of it reported with its id. */
+    @Test
+    public void aScreenshotOfARecordingMiniAppIsReported() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "xuntong:recordScreenshotsInfo:8:" + Uri.encode("{\"enable\":true}")));
+
+        Date now = new Date();
+        Gallery.picture = new File(container.getExternalFilesDir(null), "Screenshot_" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(now) + ".png");
+        assertTrue(Gallery.picture.createNewFile());
+        Gallery.added = now.getTime() / 1000;
+        container.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+
+        awaitAdvancing(() -> server.store.list("screenshots").size() > 0);
+        JsonObject report = server.store.list("screenshots").get(0).getAsJsonObject();
+        assertEquals("501", report.get("appId").getAsString());
+        assertEquals("1", report.get("lightApp").getAsString());
     }
 
     /** The card (in a row of the chat's list) that shows the mini program of that title, or null. */
