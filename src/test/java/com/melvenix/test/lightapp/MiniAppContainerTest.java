@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -301,6 +302,18 @@ public class MiniAppContainerTest {
         } finally {
             new PortalModelDao().deleteModel(model);
         }
+    }
+
+    /** The mini app's page turns its container (rotateUI), as the container's own orientation handler does it. */
+    @Test
+    public void theMiniAppsPageTurnsItsContainer() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "xuntong:rotateUI:9:" + Uri.encode("{\"orientation\":\"landscape\"}")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.getRequestedOrientation());
     }
 
     /** The phone's image store, whose one picture is the screenshot just taken. */
