@@ -42,6 +42,8 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.chat.adapter.data.MsgDataSource;
+import com.dornemex.eas.eclite.model.Group;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -123,6 +125,7 @@ public class MiniAppContainerTest {
     @After
     public void forgetTheMiniAppsTask() {
         MiniAppTaskStackManger.Companion.getInstance().removeActivity("501");
+        MiniAppTaskStackManger.Companion.getInstance().removeActivity("imbu");
     }
 
     /** The Expenses mini app as the app list holds it. */
@@ -302,6 +305,24 @@ public class MiniAppContainerTest {
         } finally {
             new PortalModelDao().deleteModel(model);
         }
+    }
+
+    /** A group robot's message opens the robot's page of the "imbu" mini app for that group and robot. */
+    @Test
+    public void aGroupRobotsPageOpensInTheImbuMiniApp() throws Exception {
+        servePackage("imbu");
+        Group group = new Group();
+        group.groupId = "g9";
+        group.groupName = "Launch";
+        MsgDataSource chat = new MsgDataSource();
+        chat.groupId = "g9";
+        chat.group = group;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.openRobotDetail(host, "r1", chat);
+        MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView page = webView(container.getWindow().getDecorView());
+        assertNotNull(awaitValue(() -> "miniapp://imbu/group/robot.html?groupId=g9&groupName=Launch&groupAdmin=false&redirectToDetail=true&robotId=r1"
+                .equals(shadowOf(page).getLastLoadedUrl()) ? page : null));
     }
 
     /** The mini app's page turns its container (rotateUI), as the container's own orientation handler does it. */
