@@ -164,6 +164,7 @@ public class ZipSource extends BaseSource {
 
                 @Override
                 public void onSuccess(String path) {
+                    unmarkDownloading();
                     app.setZipPath(path);
                     notifyAllAvailable();
                 }
