@@ -122,6 +122,23 @@ public class HybridPageTest {
         assertEquals(true, new File(HybridFileUtils.getCacheDirPath() + "test_10826_3_0_" + md5 + ".zip").exists());
     }
 
+    /** A downloaded package whose MD5 is not the server's is not kept, and the page loads from the web instead. */
+    @Test
+    public void aPackageThatFailsItsMd5CheckIsDroppedForTheWebPage() throws Exception {
+        JsonObject hybrid = new JsonObject();
+        makeHybrid(hybrid);
+        String wrong = "0123456789abcdef0123456789abcdef";
+        hybrid.addProperty("md5", wrong);
+
+        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, "https://hybrid.example/expense/web.html"), true);
+        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("https://hybrid.example/expense/web.html", loaded.get(0));
+        assertEquals(false, new File(HybridFileUtils.getCacheDirPath() + "test_10826_3_0_" + wrong + ".zip").exists());
+    }
+
     /**
      * "My services" opens app 10826 in the web page; as a hybrid app its page host loads the
      * package's first page and takes the package's title bar colour.
