@@ -122,6 +122,36 @@ public class HybridPageTest {
         assertEquals(true, new File(HybridFileUtils.getCacheDirPath() + "test_10826_3_0_" + md5 + ".zip").exists());
     }
 
+    /** A hybrid app's next version is downloaded and kept after its earlier package was. */
+    @Test
+    public void aHybridAppsNextPackageIsDownloadedToo() throws Exception {
+        JsonObject hybrid = new JsonObject();
+        makeHybrid(hybrid);
+        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, null), true);
+        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, loaded.size());
+
+        byte[] zip = "PK-hybrid-package-4".getBytes(StandardCharsets.UTF_8);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "zip-2");
+        file.addProperty("data", Base64.getEncoder().encodeToString(zip));
+        server.store.add("files", file);
+        hybrid.addProperty("version", 4);
+        hybrid.addProperty("md5", md5);
+        hybrid.addProperty("downloadUrl", server.url() + "/docrest/file/downloadfile/zip-2");
+        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, null), true);
+        for (int i = 0; i < 250 && loaded.size() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, loaded.size());
+        assertEquals(true, new File(HybridFileUtils.getCacheDirPath() + "test_10826_4_0_" + md5 + ".zip").exists());
+    }
+
     /** A downloaded package whose MD5 is not the server's is not kept, and the page loads from the web instead. */
     @Test
     public void aPackageThatFailsItsMd5CheckIsDroppedForTheWebPage() throws Exception {
