@@ -12,6 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,11 +36,14 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.test.ReadOnlyProvider;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.chat.adapter.data.MsgDataSource;
+import com.dornemex.eas.eclite.model.Group;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -53,6 +61,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -115,6 +125,7 @@ public class MiniAppContainerTest {
     @After
     public void forgetTheMiniAppsTask() {
         MiniAppTaskStackManger.Companion.getInstance().removeActivity("501");
+        MiniAppTaskStackManger.Companion.getInstance().removeActivity("imbu");
     }
 
     /** The Expenses mini app as the app list holds it. */
@@ -294,6 +305,89 @@ public class MiniAppContainerTest {
         } finally {
             new PortalModelDao().deleteModel(model);
         }
+    }
+
+    /** A group robot's message opens the robot's page of the "imbu" mini app for that group and robot. */
+    @Test
+    public void aGroupRobotsPageOpensInTheImbuMiniApp() throws Exception {
+        servePackage("imbu");
+        Group group = new Group();
+        group.groupId = "g9";
+        group.groupName = "Launch";
+        MsgDataSource chat = new MsgDataSource();
+        chat.groupId = "g9";
+        chat.group = group;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.openRobotDetail(host, "r1", chat);
+        MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView page = webView(container.getWindow().getDecorView());
+        assertNotNull(awaitValue(() -> "miniapp://imbu/group/robot.html?groupId=g9&groupName=Launch&groupAdmin=false&redirectToDetail=true&robotId=r1"
+                .equals(shadowOf(page).getLastLoadedUrl()) ? page : null));
+    }
+
+    /** The mini app's page turns its container (rotateUI), as the container's own orientation handler does it. */
+    @Test
+    public void theMiniAppsPageTurnsItsContainer() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "xuntong:rotateUI:9:" + Uri.encode("{\"orientation\":\"landscape\"}")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.getRequestedOrientation());
+    }
+
+    /** The phone's image store, whose one picture is the screenshot just taken. */
+    public static class Gallery extends ReadOnlyProvider {
+        static File picture;
+        static long added;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case MediaStore.Images.ImageColumns.DATA:
+                        row[i] = picture.getPath();
+                        break;
+                    case MediaStore.Images.ImageColumns.DISPLAY_NAME:
+                        row[i] = picture.getName();
+                        break;
+                    case MediaStore.Images.ImageColumns.DATE_ADDED:
+                    case MediaStore.Images.ImageColumns.DATE_MODIFIED:
+                    case MediaStore.Images.ImageColumns.DATE_TAKEN:
+                        row[i] = added;
+                        break;
+                    default:
+                        row[i] = 0;
+                }
+            }
+            rows.addRow(row);
+            return rows;
+        }
+    }
+
+    /** A mini app whose page asks to record screenshots (recordScreenshotsInfo) has a screenshot of it reported with its id. */
+    @Test
+    public void aScreenshotOfARecordingMiniAppIsReported() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "xuntong:recordScreenshotsInfo:8:" + Uri.encode("{\"enable\":true}")));
+
+        Date now = new Date();
+        Gallery.picture = new File(container.getExternalFilesDir(null), "Screenshot_" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(now) + ".png");
+        assertTrue(Gallery.picture.createNewFile());
+        Gallery.added = now.getTime() / 1000;
+        container.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+
+        awaitAdvancing(() -> server.store.list("screenshots").size() > 0);
+        JsonObject report = server.store.list("screenshots").get(0).getAsJsonObject();
+        assertEquals("501", report.get("appId").getAsString());
+        assertEquals("1", report.get("lightApp").getAsString());
     }
 
     /** The card (in a row of the chat's list) that shows the mini program of that title, or null. */
