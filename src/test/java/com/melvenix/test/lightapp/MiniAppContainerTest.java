@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,7 +34,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
-import com.melvenix.test.ReadOnlyProvider;
+import com.melvenix.test.core.ScreenshotReportTest.Gallery;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -335,37 +333,6 @@ public class MiniAppContainerTest {
                 "xuntong:rotateUI:9:" + Uri.encode("{\"orientation\":\"landscape\"}")));
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.getRequestedOrientation());
-    }
-
-    /** The phone's image store, whose one picture is the screenshot just taken. */
-    public static class Gallery extends ReadOnlyProvider {
-        static File picture;
-        static long added;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.Images.ImageColumns.DATA:
-                        row[i] = picture.getPath();
-                        break;
-                    case MediaStore.Images.ImageColumns.DISPLAY_NAME:
-                        row[i] = picture.getName();
-                        break;
-                    case MediaStore.Images.ImageColumns.DATE_ADDED:
-                    case MediaStore.Images.ImageColumns.DATE_MODIFIED:
-                    case MediaStore.Images.ImageColumns.DATE_TAKEN:
-                        row[i] = added;
-                        break;
-                    default:
-                        row[i] = 0;
-                }
-            }
-            rows.addRow(row);
-            return rows;
-        }
     }
 
     /** A mini app whose page asks to record screenshots (recordScreenshotsInfo) has a screenshot of it reported with its id. */
