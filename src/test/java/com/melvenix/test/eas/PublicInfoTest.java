@@ -72,28 +72,9 @@ public class PublicInfoTest {
      */
     @Test
     public void theCardFromTheChatPinsMutesAndStopsPushes() throws Exception {
-        JsonObject account = new JsonObject();
-        account.addProperty("id", "XT-pub1");
-        account.addProperty("name", "Company News");
-        account.addProperty("canUnsubscribe", 1);
         JsonArray managers = new JsonArray();
         managers.add("p1");
-        account.add("managerIds", managers);
-        server.store.add("publicAccounts", account);
-        JsonObject subscription = new JsonObject();
-        subscription.addProperty("personId", "p1");
-        subscription.addProperty("pid", "XT-pub1");
-        subscription.addProperty("subscribed", true);
-        server.store.add("subscriptions", subscription);
-        JsonObject chatOfAccount = new JsonObject();
-        chatOfAccount.addProperty("id", "gpub");
-        chatOfAccount.addProperty("name", "Company News");
-        chatOfAccount.addProperty("groupType", 3);
-        JsonArray members = new JsonArray();
-        members.add("p1");
-        members.add("XT-pub1");
-        chatOfAccount.add("memberIds", members);
-        server.store.add("groups", chatOfAccount);
+        accountWithItsChat(server).add("managerIds", managers);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "gpub", null, null);
@@ -127,5 +108,29 @@ public class PublicInfoTest {
         Intent messages = shadowOf(card).getNextStartedActivity();
         assertEquals(NewMsgActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("XT-pub1", messages.getStringExtra("PublicId"));
+    }
+
+    /** The public account XT-pub1 that Ada follows, and its chat with her (gpub); answers the account. */
+    public static JsonObject accountWithItsChat(ServerRule server) {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "XT-pub1");
+        account.addProperty("name", "Company News");
+        account.addProperty("canUnsubscribe", 1);
+        server.store.add("publicAccounts", account);
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("personId", "p1");
+        subscription.addProperty("pid", "XT-pub1");
+        subscription.addProperty("subscribed", true);
+        server.store.add("subscriptions", subscription);
+        JsonObject chatOfAccount = new JsonObject();
+        chatOfAccount.addProperty("id", "gpub");
+        chatOfAccount.addProperty("name", "Company News");
+        chatOfAccount.addProperty("groupType", 3);
+        JsonArray members = new JsonArray();
+        members.add("p1");
+        members.add("XT-pub1");
+        chatOfAccount.add("memberIds", members);
+        server.store.add("groups", chatOfAccount);
+        return account;
     }
 }

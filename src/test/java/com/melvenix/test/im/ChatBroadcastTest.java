@@ -13,10 +13,9 @@ import android.view.View;
 
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.eas.PublicInfoTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -72,25 +71,7 @@ public class ChatBroadcastTest {
     /** Ada stops following a public account from its card, opened from the account's chat: the chat closes. */
     @Test
     public void unfollowingTheAccountFromItsCardClosesItsChat() throws Exception {
-        JsonObject account = new JsonObject();
-        account.addProperty("id", "XT-pub1");
-        account.addProperty("name", "Company News");
-        account.addProperty("canUnsubscribe", 1);
-        server.store.add("publicAccounts", account);
-        JsonObject subscription = new JsonObject();
-        subscription.addProperty("personId", "p1");
-        subscription.addProperty("pid", "XT-pub1");
-        subscription.addProperty("subscribed", true);
-        server.store.add("subscriptions", subscription);
-        JsonObject chatOfAccount = new JsonObject();
-        chatOfAccount.addProperty("id", "gpub");
-        chatOfAccount.addProperty("name", "Company News");
-        chatOfAccount.addProperty("groupType", 3);
-        JsonArray members = new JsonArray();
-        members.add("p1");
-        members.add("XT-pub1");
-        chatOfAccount.add("memberIds", members);
-        server.store.add("groups", chatOfAccount);
+        PublicInfoTest.accountWithItsChat(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "gpub", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
