@@ -480,6 +480,23 @@ public class MeetingRoomTest {
         assertTrue(shown(screen) instanceof LivePortraitContainerFragment);
     }
 
+    /** The live's creator closes its establish screen instead of submitting it: the screen goes and the server ends the room. */
+    @Test
+    public void theCreatorClosesTheLivesEstablishScreenAndTheLiveIsCalledOff() throws Exception {
+        MeetingCtoModel model = newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_establish_close)).performClick();
+
+        Calls.await(screen::isFinishing);
+        assertTrue(MeetingLifeCycleHelper.getInstance().isNotReady());
+        assertNotNull(awaitValue(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 2));
+    }
+
     /** The topic typed on the live's establish screen is the live's title, kept by the server and atop the live. */
     @Test
     public void theLiveRunsUnderTheTopicSubmittedOnItsEstablishScreen() throws Exception {

@@ -565,6 +565,29 @@ public class MeetingToolsTest {
         assertTrue(back.getBooleanExtra("Resume", false));
     }
 
+    /**
+     * The top bar's shrink button, the app not yet allowed over other apps, explains it and opens the
+     * system's setting; allowed there, the meeting goes into its floating ball and the screen closes.
+     */
+    @Test
+    public void theShrinkButtonAsksToDrawOverAppsAndThenLeavesABall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+
+        screen.findViewById(R.id.meeting_ly_top_control_sus).performClick();
+        android.app.AlertDialog asked = awaitValue(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
+        asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent setting = started(screen);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, setting.getAction());
+        assertFalse(MeetingFloatBall.getInstance().isShowing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(screen).receiveResult(setting, Activity.RESULT_CANCELED, null);
+
+        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
     public void theHeartbeatEndsAMeetingThatTheServerEnded() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
@@ -1332,6 +1355,31 @@ public class MeetingToolsTest {
         RecyclerView lines = screen.findViewById(R.id.meeting_vs_video_recognize_rv);
         assertNotNull(awaitValue(() -> lines.getVisibility() == View.VISIBLE && lines.getAdapter().getItemCount() == 1));
         channel.release();
+    }
+
+    /** The video host's more sheet opens the meeting's file list. */
+    @Test
+    public void theVideoHostOpensTheFilesOfTheMeetingFromTheMoreSheet() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_file)).performClick();
+
+        DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoMoreDialogFragment"));
+        ((MeetingBottomFunctionView) sheet.requireView().findViewById(R.id.meeting_dialog_video_more_file)).getClickView().performClick();
+
+        assertEquals(ShareFileListActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    /** The camera button of a video meeting turns the creator's camera off, and the server keeps it. */
+    @Test
+    public void theCameraButtonOfAVideoMeetingTurnsTheCameraOff() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        assertNotNull(awaitValue(() -> onMike("p1") != null && onMike("p1").get("cameraStatus").getAsInt() == 1));
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
+
+        ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_camera)).getClickView().performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p1").get("cameraStatus").getAsInt() == 0));
+        assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
     }
 
     /** Subtitles that the host turned on from elsewhere come on here with the light heartbeat. */
