@@ -627,6 +627,31 @@ public class MeetingToolsTest {
     @Test
     public void aTapOnAMembersTileShowsTheirVideoInFull() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+
+        tapBensTile(screen);
+
+        assertEquals("Ben Ito", ((TextView) screen.findViewById(R.id.meeting_ly_full_video_name)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_full_video_g_control).getVisibility());
+    }
+
+    /** Ben's full video, dragged down past a quarter of the screen, closes back into the meeting's view. */
+    @Test
+    public void aMembersFullVideoDraggedDownClosesIt() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        tapBensTile(screen);
+        View full = screen.findViewById(R.id.meeting_vs_video_full_root);
+        assertEquals(View.VISIBLE, full.getVisibility());
+
+        int down = screen.getResources().getDisplayMetrics().heightPixels / 2;
+        full.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        full.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + down, 0));
+        full.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + down, 0));
+
+        Calls.awaitAdvancing(() -> full.getVisibility() == View.GONE);
+    }
+
+    /** Ben, in the video meeting of p1 and on its mike with his camera on, has his tile tapped. */
+    private void tapBensTile(MeetingActivity screen) throws Exception {
         ownLinkDone();
         benOnTheMike(true);
         // the room's command that Ben is on the mike with his camera on, as the meeting push hands it on
@@ -653,9 +678,6 @@ public class MeetingToolsTest {
         });
 
         ben.performClick();
-
-        assertEquals("Ben Ito", ((TextView) screen.findViewById(R.id.meeting_ly_full_video_name)).getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_full_video_g_control).getVisibility());
     }
 
     @Test
