@@ -64,6 +64,7 @@ import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.server.Calls;
+import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.LocalDeviceHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.JoinCtoModel;
@@ -551,6 +552,19 @@ public class MeetingRoomTest {
         assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().get("status").getAsInt() == 2));
     }
 
+    /** The shrink button of a voice call puts the ringing call into the floating ball and closes its screen. */
+    @Test
+    public void theShrinkButtonOfAVoiceCallLeavesItInAFloatingBall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+
+        screen.findViewById(R.id.meeting_fra_phone_sus).performClick();
+
+        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+        assertTrue(screen.isFinishing());
+    }
+
     /** The speaker button of a voice call moves the sound between the speaker and the earpiece. */
     @Test
     public void theSpeakerButtonOfAVoiceCallSwitchesTheSoundsWay() throws Exception {
@@ -570,12 +584,14 @@ public class MeetingRoomTest {
         shown(screen);
         LocalDeviceHelper device = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
         Calls.await(() -> device.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+        // the server has heard the mike open before the tap (else the two reports may cross)
+        JsonObject linked = server.store.list("rooms").get(0).getAsJsonObject().getAsJsonObject("linked");
+        Calls.await(() -> linked.has("p1") && linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 1);
 
         ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_mike)).getIconView().performClick();
 
         Calls.await(() -> !device.isMikeOpen());
-        JsonObject linked = server.store.list("rooms").get(0).getAsJsonObject().getAsJsonObject("linked");
-        Calls.await(() -> linked.has("p1") && linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 0);
+        Calls.await(() -> linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 0);
     }
 
     /** The like button of the live's input bar adds a like to the live's comments. */
