@@ -64,6 +64,7 @@ import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.server.Calls;
+import com.zennoria.meeting.app.floatball.MeetingFloatBall;
 import com.zennoria.meeting.app.helper.LocalDeviceHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.JoinCtoModel;
@@ -480,6 +481,23 @@ public class MeetingRoomTest {
         assertTrue(shown(screen) instanceof LivePortraitContainerFragment);
     }
 
+    /** The live's creator closes its establish screen instead of submitting it: the screen goes and the server ends the room. */
+    @Test
+    public void theCreatorClosesTheLivesEstablishScreenAndTheLiveIsCalledOff() throws Exception {
+        MeetingCtoModel model = newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_establish_close)).performClick();
+
+        Calls.await(screen::isFinishing);
+        assertTrue(MeetingLifeCycleHelper.getInstance().isNotReady());
+        assertNotNull(awaitValue(() -> server.store.find("rooms", "roomId", model.getRoomId()).get("status").getAsInt() == 2));
+    }
+
     /** The topic typed on the live's establish screen is the live's title, kept by the server and atop the live. */
     @Test
     public void theLiveRunsUnderTheTopicSubmittedOnItsEstablishScreen() throws Exception {
@@ -534,6 +552,19 @@ public class MeetingRoomTest {
         assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().get("status").getAsInt() == 2));
     }
 
+    /** The shrink button of a voice call puts the ringing call into the floating ball and closes its screen. */
+    @Test
+    public void theShrinkButtonOfAVoiceCallLeavesItInAFloatingBall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+
+        screen.findViewById(R.id.meeting_fra_phone_sus).performClick();
+
+        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+        assertTrue(screen.isFinishing());
+    }
+
     /** The speaker button of a voice call moves the sound between the speaker and the earpiece. */
     @Test
     public void theSpeakerButtonOfAVoiceCallSwitchesTheSoundsWay() throws Exception {
@@ -553,12 +584,14 @@ public class MeetingRoomTest {
         shown(screen);
         LocalDeviceHelper device = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
         Calls.await(() -> device.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+        // the server has heard the mike open before the tap (else the two reports may cross)
+        JsonObject linked = server.store.list("rooms").get(0).getAsJsonObject().getAsJsonObject("linked");
+        Calls.await(() -> linked.has("p1") && linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 1);
 
         ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_mike)).getIconView().performClick();
 
         Calls.await(() -> !device.isMikeOpen());
-        JsonObject linked = server.store.list("rooms").get(0).getAsJsonObject().getAsJsonObject("linked");
-        Calls.await(() -> linked.has("p1") && linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 0);
+        Calls.await(() -> linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 0);
     }
 
     /** The like button of the live's input bar adds a like to the live's comments. */
