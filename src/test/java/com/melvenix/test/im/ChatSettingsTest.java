@@ -125,7 +125,7 @@ public class ChatSettingsTest {
         SwitchCompat top = settings.findViewById(R.id.switch_top);
         assertFalse(top.isChecked());
         top.performClick();
-        await(() -> settings.getString(R.string.chat_setting_session_top_tip).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(settings.getString(R.string.chat_setting_session_top_tip)));
         assertTrue(top.isChecked());
 
         // a message to g1 brings it in the phone's next sync of the groups, with Ben's setting in its status

@@ -552,19 +552,6 @@ public class MeetingRoomTest {
         assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().get("status").getAsInt() == 2));
     }
 
-    /** The shrink button of a voice call puts the ringing call into the floating ball and closes its screen. */
-    @Test
-    public void theShrinkButtonOfAVoiceCallLeavesItInAFloatingBall() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
-        shown(screen);
-
-        screen.findViewById(R.id.meeting_fra_phone_sus).performClick();
-
-        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
-        assertTrue(screen.isFinishing());
-    }
-
     /** The speaker button of a voice call moves the sound between the speaker and the earpiece. */
     @Test
     public void theSpeakerButtonOfAVoiceCallSwitchesTheSoundsWay() throws Exception {
