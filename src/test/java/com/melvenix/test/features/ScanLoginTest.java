@@ -6,13 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.galvonex.scan.ScanActivity;
-import com.galvonex.scan.callback.ScanCallback;
-import com.galvonex.scan.core.QrCodeScanner;
 import com.google.zxing.view.CaptureActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -35,24 +31,11 @@ public class ScanLoginTest {
 
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
-    private Bitmap code;
 
     @Test
     public void aScannedDesktopCodeIsConfirmedAndOpensTheDesktopSession() throws Exception {
         String link = server.url() + "/qrlogin.do?qrid=desk-1";
-        QrCodeScanner.createQrCode(Robolectric.buildActivity(Activity.class).setup().get(), 240, 240, link, null)
-                .execute(new ScanCallback() {
-                    @Override
-                    public void onSuccess(int page, Object data) {
-                        code = (Bitmap) data;
-                    }
-                });
-        await(() -> code != null);
-
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
-        assertEquals(camera, shadowOf(capture).getNextStartedActivity());
-        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", code));
+        CaptureActivity capture = ScanResultsTest.scan(link);
         await(() -> shadowOf(capture).peekNextStartedActivity() != null);
 
         Intent confirm = shadowOf(capture).getNextStartedActivity();

@@ -41,22 +41,21 @@ public class ScanResultsTest {
 
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
-    private Bitmap code;
-
     /** The scan screen after the camera handed it a picture of a QR code of the text. */
-    private CaptureActivity scan(String text) throws Exception {
+    static CaptureActivity scan(String text) throws Exception {
+        Bitmap[] code = new Bitmap[1];
         QrCodeScanner.createQrCode(Robolectric.buildActivity(Activity.class).setup().get(), 240, 240, text, null)
                 .execute(new ScanCallback() {
                     @Override
                     public void onSuccess(int page, Object data) {
-                        code = (Bitmap) data;
+                        code[0] = (Bitmap) data;
                     }
                 });
-        await(() -> code != null);
+        await(() -> code[0] != null);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
-        shadowOf(capture).getNextStartedActivity();
-        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", code));
+        assertEquals(camera, shadowOf(capture).getNextStartedActivity());
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", code[0]));
         return capture;
     }
 
