@@ -100,6 +100,8 @@ public class ChatSendTest {
     @Test
     public void anEmojiTappedInThePanelGoesIntoTheInputAndHeadsTheRecentPage() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
+        // the chat's data load builds its input panel anew (with the group's apps): the panel opened before it would go
+        await(() -> chat.messageAdapter != null);
         chat.findViewById(R.id.chat_bottom_btn_face).performClick();
         ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
         ShadowLooper.idleMainLooper();
