@@ -40,6 +40,8 @@ import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.ui.FileExplorerActivity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
@@ -48,6 +50,7 @@ import com.melvenix.test.server.Calls;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import javax.imageio.ImageIO;
@@ -62,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,6 +295,76 @@ public class ChatSendTest {
         assertEquals("g1", sent.get("groupId").getAsString());
         String msgId = sent.get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof FileMsgEntity);
+    }
+
+    /**
+     * A2.1: in the voice mode the talk button held down records; let go after a second or more,
+     * the voice message goes to the group with its length and shows in the chat.
+     */
+    @Test
+    public void aVoiceHeldOnTheTalkButtonReachesTheGroup() throws Exception {
+        ChatActivity chat = open();
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
+        View talk = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        awaitAdvancing(() -> recordedSeconds(chat) >= 1);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+
+        await(() -> server.store.find("messages", "msgType", "3") != null);
+        JsonObject sent = server.store.find("messages", "msgType", "3");
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertTrue(sent.get("msgLen").getAsInt() >= 1);
+        String msgId = sent.get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof VoiceMsgEntity);
+    }
+
+    /** A2.1: the talk button let go before a second has passed sends nothing and says the voice was too short. */
+    @Test
+    public void aVoiceUnderASecondIsNotSent() throws Exception {
+        ChatActivity chat = open();
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
+        View talk = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        assertEquals(chat.getString(R.string.msg_audio_recorder_short), ShadowToast.getTextOfLatestToast());
+        Calls.settle();
+        assertEquals(null, server.store.find("messages", "msgType", "3"));
+    }
+
+    /** A2.1: a voice held for a second, the finger slid up over 100 dp and let go there: the voice is dropped. */
+    @Test
+    public void aVoiceLetGoAboveTheTalkButtonIsDropped() throws Exception {
+        ChatActivity chat = open();
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
+        View talk = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        awaitAdvancing(() -> recordedSeconds(chat) >= 1);
+        float above = -101 * chat.getResources().getDisplayMetrics().density;
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, above, 0));
+
+        assertEquals(View.GONE, chat.findViewById(R.id.record_dialog).getVisibility());
+        Calls.settle();
+        assertEquals(null, server.store.find("messages", "msgType", "3"));
+    }
+
+    /** The length in seconds of the voice message the chat is recording (its timer counts it), 0 with none. */
+    private static int recordedSeconds(ChatActivity chat) {
+        try {
+            Field recording = ChatActivity.class.getDeclaredField("pendingSendItem");
+            recording.setAccessible(true);
+            SendMessageItem item = (SendMessageItem) recording.get(chat);
+            return item == null ? 0 : item.msgLen;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The picker the chat opened for its result (the screens opened so far come first), or null. */

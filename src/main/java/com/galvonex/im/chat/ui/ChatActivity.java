@@ -4684,7 +4684,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         Boolean keepRecord = false;
         recordButton.setPressed(false);
         recordButton.setText(R.string.auto_transfer_text);
-        if (recordTimerTask == null && timer == null) {
+        if (pollTask == null && timer == null) {
             return;
         }
         isRecording.set(false);
@@ -4697,15 +4697,15 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if (!send) {
             voiceManager.stop(keepRecord);
             voiceManager = null;
-        } else if (recordingItem.msgLen < 1) {
-            recordingItem = null;
+        } else if (pendingSendItem.msgLen < 1) {
+            pendingSendItem = null;
             voiceManager.stop(keepRecord);
             ToastUtil.showResource(MelvenixApplication.getContext(), R.string.msg_audio_recorder_short);
         } else {
             // Lengths of 58 or 59 are reported as 60. For example, a 59-second recording is sent
             // with msgLen 60.
-            if (recordingItem.msgLen == 59 || recordingItem.msgLen == 58) {
-                recordingItem.msgLen = 60;
+            if (pendingSendItem.msgLen == 59 || pendingSendItem.msgLen == 58) {
+                pendingSendItem.msgLen = 60;
             }
             voiceManager.stop(true);
         }
@@ -4713,10 +4713,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             mAudioManager.abandonAudioFocus(null);
             mAudioManager = null;
         }
-        recordTimerTask.cancel();
+        pollTask.cancel();
         timer.cancel();
         timer.purge();
-        recordTimerTask = null;
+        pollTask = null;
         timer = null;
         recordStartTime = 0L;
     }
