@@ -32,12 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The personal settings screen that the Me tab's settings row opens: a new work mail is saved on
  * the server and kept for the next visit; the department picked through the screen's "dept" link
  * moves the user on the server; a photo picked and cropped from the portrait row is uploaded as the new
- * portrait.
+ * portrait; a new name typed in the name editor (its "username" link) is set on the server, and one with a space or a sign is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -125,5 +126,38 @@ public class PersonalSettingsTest {
         assertEquals("Sales", department.getText().toString());
         assertEquals("d3", server.store.find("persons", "id", "p2").get("orgId").getAsString());
         assertEquals("Sales", UserPrefs.getUser().department);
+    }
+
+    /** Opens the screen at its name editor (the "username" link), types a name and confirms it. */
+    private static SettingFragment rename(String name) {
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class,
+                fromMeTab().setData(Uri.parse("cloudhub://personalsetting?func=username"))).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aNewNameIsSetOnTheServerAndShown() throws Exception {
+        SettingFragment screen = rename("Benjamin.Ito");
+        final TextView name = screen.findViewById(R.id.tv_username1);
+        await(() -> "Benjamin.Ito".equals(name.getText().toString()));
+
+        assertEquals("Benjamin.Ito", name.getText().toString());
+        assertEquals("Benjamin.Ito", server.store.find("persons", "id", "p2").get("name").getAsString());
+        assertEquals("Benjamin.Ito", Me.get().name);
+    }
+
+    @Test
+    public void aNameWithASpaceOrASignIsRefusedWithItsReason() throws Exception {
+        rename("Ben Ito2");
+        assertEquals("用户名不能包含空格", ShadowToast.getTextOfLatestToast());
+        SettingFragment screen = rename("Ben-Ito");
+        assertEquals("用户名只允许中英文、数字、下划线（_）和点号（.）", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Ben Ito", ((TextView) screen.findViewById(R.id.tv_username1)).getText().toString());
+        assertEquals("Ben Ito", server.store.find("persons", "id", "p2").get("name").getAsString());
     }
 }
