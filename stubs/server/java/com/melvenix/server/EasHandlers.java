@@ -428,6 +428,8 @@ final class EasHandlers {
             data.addProperty("department", dept == null ? "" : dept.get("name").getAsString());
             data.addProperty("orgId", person.get("orgId").getAsString());
             data.addProperty("defaultPhone", person.get("phone").getAsString());
+            // the person's user of the older account API (CoreHandlers: a seeded person is one, by the same id)
+            data.addProperty("wbUserId", person.get("id").getAsString());
             // status bits: 1 activated, 4 one of the caller's favourites
             JsonObject caller = store.personOfToken(call.headers.get("opentoken"));
             boolean favorite = caller != null && !store.where("favoritePersons", f -> f.get("personId").equals(caller.get("id"))

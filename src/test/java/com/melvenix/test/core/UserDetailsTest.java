@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -33,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
  * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again;
- * a colleague's send-message button opens the chat with them.
+ * a colleague's send-message button opens the chat with them; the more menu follows a colleague, or unfollows one
+ * followed already.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,14 +67,7 @@ public class UserDetailsTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
         // The more menu's "send card" hands the shown person and rows to the phone's SMS app.
-        screen.findViewById(R.id.user_info_more_btn).performClick();
-        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        String sendCard = screen.getString(R.string.user_info_send_card_operation);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (sendCard.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        assertTrue(tapInTheMoreMenu(screen, R.string.user_info_send_card_operation));
         Intent sms = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sms.getAction());
         String card = sms.getStringExtra(Intent.EXTRA_TEXT);
@@ -128,6 +124,53 @@ public class UserDetailsTest {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("p2", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aColleagueIsFollowedFromTheMoreMenu() throws Exception {
+        XTUserInfoFragmentActivity page = bensPage();
+        // the page has the colleague's user of the older account API (their status count shows)
+        TextView statuses = page.findViewById(R.id.user_status_count);
+        awaitAdvancing(() -> statuses.length() > 0);
+        assertTrue(tapInTheMoreMenu(page, R.string.user_info_add_focus_operation));
+        awaitAdvancing(() -> !server.store.list("friendships").isEmpty());
+
+        JsonObject follow = server.store.list("friendships").get(0).getAsJsonObject();
+        assertEquals("p1", follow.get("user_a").getAsString());
+        assertEquals("p2", follow.get("user_b").getAsString());
+        awaitAdvancing(() -> page.getString(R.string.user_friendship_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aColleagueFollowedAlreadyIsUnfollowedFromTheMoreMenu() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("user_a", "p1");
+        follow.addProperty("user_b", "p2");
+        server.store.add("friendships", follow);
+        XTUserInfoFragmentActivity page = bensPage();
+        TextView statuses = page.findViewById(R.id.user_status_count);
+        awaitAdvancing(() -> statuses.length() > 0);
+        // the menu offers the unfollow once the page has heard of the follow
+        awaitAdvancing(() -> {
+            boolean offered = tapInTheMoreMenu(page, R.string.user_info_remove_focus_operation);
+            ShadowDialog.getLatestDialog().dismiss();
+            return offered;
+        });
+        awaitAdvancing(() -> server.store.list("friendships").isEmpty());
+    }
+
+    /** Opens the page's more menu and taps its item of this text; false when the menu has none. */
+    private static boolean tapInTheMoreMenu(XTUserInfoFragmentActivity page, int item) {
+        page.findViewById(R.id.user_info_more_btn).performClick();
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        String text = page.getString(item);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+                return true;
+            }
+        }
+        return false;
     }
 
     private static XTUserInfoFragmentActivity bensPage() {
