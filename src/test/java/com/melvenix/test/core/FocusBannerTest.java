@@ -3,19 +3,25 @@ package com.melvenix.test.core;
 import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.galvonex.ui.activity.focuspush.FocusPushManager;
 import com.galvonex.ui.activity.focuspush.FocusPushPrefs;
+import com.galvonex.ui.activity.focuspush.FocusPushSettingActivity;
 import com.galvonex.ui.activity.focuspush.detail.FocusPushDetailActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.NewMsgFragment;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -27,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A1.3: while the user's notifications are muted (focus push, kept on the server) the messages tab shows the
  * do-not-disturb banner, which opens the mute's details; turned off, the banner goes. Offline, the banner follows the
- * mute kept on the phone.
+ * mute kept on the phone. The "+" menu's mute item mutes for an hour from its dialog (whose settings link opens the
+ * mute's settings), or, while muted, turns the mute off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -90,5 +98,52 @@ public class FocusBannerTest {
             home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Taps the messages tab's "+" menu's mute item (the fifth). */
+    private void tapTheMenusMuteItem() {
+        ((NewMsgFragment) home.findFragmentByKey("message")).titleBar.getHomeMainTitleHolder().getMenuButton().performClick();
+        PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMenusMuteItemMutesForAnHour() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTheMenusMuteItem();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.focus_push_one_hour).performClick();
+        awaitAdvancing(() -> !dialog.isShowing());
+
+        JsonObject mute = server.store.find("focusPush", "personId", "p1");
+        assertEquals("focus", mute.get("state").getAsString());
+        long left = mute.get("time").getAsLong() - System.currentTimeMillis();
+        assertTrue(left > 3500_000L && left <= 3600_000L);
+        View banner = home.findFragmentByKey("message").getView().findViewById(R.id.ll_non_disturb_open);
+        awaitAdvancing(() -> banner.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theMuteDialogsSettingsLinkOpensTheMutesSettings() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own is not the dialog's
+        }
+        tapTheMenusMuteItem();
+        ShadowDialog.getLatestDialog().findViewById(R.id.focus_push_settings).performClick();
+        assertEquals(FocusPushSettingActivity.class.getName(), Calls.started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void whileMutedTheMenusMuteItemTurnsTheMuteOff() throws Exception {
+        openTheHomeMuted();
+        tapTheMenusMuteItem();
+        awaitAdvancing(() -> banner.getVisibility() == View.GONE);
+        assertEquals("none", server.store.find("focusPush", "personId", "p1").get("state").getAsString());
     }
 }
