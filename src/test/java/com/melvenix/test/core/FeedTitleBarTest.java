@@ -1,0 +1,122 @@
+package com.melvenix.test.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.ui.titlebar.CommonTitleBar;
+import com.galvonex.ui.view.FellowTopTitlePopupWindow;
+import com.galvonex.web.view.SampleWebView;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.FellowFragment;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
+import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
+import com.melvenix.client.R;
+import com.melvenix.test.server.ServerRule;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * A1.4: the page of the home's feed tab sets the tab's title ("defHomeMainTitleBar") and hands its title menu
+ * ("showTopMenu"); a tap on the title then drops the menu down, and the item picked becomes the title and goes back
+ * to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FeedTitleBarTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
+    private HomeMainFragmentActivity home;
+    private FellowFragment feed;
+    private WebView webView;
+    private SampleWebView page;
+
+    /** The home opens with a messages and a feed tab; the feed tab is tapped. */
+    @Before
+    public void openTheFeedTab() {
+        TemplateCacheManager.markStartPrivacyShown();
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new MenuInfoEvent(Arrays.asList(
+                new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon),
+                new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon))));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1080, 120);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        feed = (FellowFragment) home.findFragmentByKey("feed");
+        page = feed.getView().findViewById(R.id.wv_simple_webview);
+        webView = (WebView) page.getWebControl().getWebView();
+    }
+
+    /** The page's bridge call, as the page sends it. */
+    private void call(String action, int callbackId, String params) {
+        assertTrue(page.getWebControl().getJsBridge().parse("xuntong:" + action + ":" + callbackId + ":" + Uri.encode(params)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title and its arrow, beside the bar's icon. */
+    private ViewGroup titleArea() {
+        CommonTitleBar bar = feed.getView().findViewById(R.id.common_titlebar);
+        return (ViewGroup) ((ViewGroup) bar.getToolbar()).getChildAt(1);
+    }
+
+    private String title() {
+        return ((TextView) titleArea().getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void thePagesTitleBarCallSetsTheTabsTitle() {
+        call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Colleagues\"},\"firstRight\":{\"visible\":false}}");
+        assertEquals("Colleagues", title());
+    }
+
+    @Test
+    public void theItemPickedInThePagesTitleMenuBecomesTheTitleAndGoesToThePage() throws Exception {
+        call("showTopMenu", 5, "{\"items\":[{\"id\":\"a\",\"name\":\"All\",\"selected\":true},{\"id\":\"m\",\"name\":\"Mine\"}]}");
+        titleArea().performClick();
+        PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
+        assertTrue(menu instanceof FellowTopTitlePopupWindow);
+        assertTrue(menu.isShowing());
+
+        ListView items = (ListView) menu.getContentView();
+        items.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mine", title());
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("handleMessageFromXT(\"5\","));
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        assertEquals("m", data.getString("id"));
+        assertFalse(menu.isShowing());
+    }
+}
