@@ -13,14 +13,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.galvonex.ui.view.FellowTopTitlePopupWindow;
 import com.galvonex.web.view.SampleWebView;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
-import com.melvenix.android.ui.fragment.FellowFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.homemain.CustomLightAppFragment;
 import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
@@ -29,7 +30,6 @@ import com.melvenix.test.server.ServerRule;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,38 +44,39 @@ import java.util.Arrays;
 /**
  * A1.4: the page of the home's feed tab sets the tab's title ("defHomeMainTitleBar") and hands its title menu
  * ("showTopMenu"); a tap on the title then drops the menu down, and the item picked becomes the title and goes back
- * to the page.
+ * to the page. The page of a company's own app tab (CUSTOM) sets its tab's title the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FeedTitleBarTest {
+public class HomeTabTitleBarTest {
 
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     private HomeMainFragmentActivity home;
-    private FellowFragment feed;
+    private Fragment tab;
     private WebView webView;
     private SampleWebView page;
 
-    /** The home opens with a messages and a feed tab; the feed tab is tapped. */
-    @Before
-    public void openTheFeedTab() {
+    /** The home opens with a messages tab, a feed tab and a tab of the company's app 10826; the tab at position is tapped. */
+    private void openTab(int position, String key) {
         TemplateCacheManager.markStartPrivacyShown();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        TabMenuItem custom = new TabMenuItem(MenuType.CUSTOM, R.string.home_tab_message, R.drawable.home_tab_icon);
+        custom.setAppId("10826");
         EventBus.getDefault().post(new MenuInfoEvent(Arrays.asList(
                 new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon),
-                new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon))));
+                new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon), custom)));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
         tabs.measure(0, 0);
         tabs.layout(0, 0, 1080, 120);
-        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        feed = (FellowFragment) home.findFragmentByKey("feed");
-        page = feed.getView().findViewById(R.id.wv_simple_webview);
+        tab = home.findFragmentByKey(key);
+        page = tab.getView().findViewById(R.id.wv_simple_webview);
         webView = (WebView) page.getWebControl().getWebView();
     }
 
@@ -87,7 +88,7 @@ public class FeedTitleBarTest {
 
     /** The title and its arrow, beside the bar's icon. */
     private ViewGroup titleArea() {
-        CommonTitleBar bar = feed.getView().findViewById(R.id.common_titlebar);
+        CommonTitleBar bar = tab.getView().findViewById(R.id.common_titlebar);
         return (ViewGroup) ((ViewGroup) bar.getToolbar()).getChildAt(1);
     }
 
@@ -96,13 +97,15 @@ public class FeedTitleBarTest {
     }
 
     @Test
-    public void thePagesTitleBarCallSetsTheTabsTitle() {
+    public void theFeedPagesTitleBarCallSetsTheTabsTitle() {
+        openTab(1, "feed");
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Colleagues\"},\"firstRight\":{\"visible\":false}}");
         assertEquals("Colleagues", title());
     }
 
     @Test
-    public void theItemPickedInThePagesTitleMenuBecomesTheTitleAndGoesToThePage() throws Exception {
+    public void theItemPickedInTheFeedPagesTitleMenuBecomesTheTitleAndGoesToThePage() throws Exception {
+        openTab(1, "feed");
         call("showTopMenu", 5, "{\"items\":[{\"id\":\"a\",\"name\":\"All\",\"selected\":true},{\"id\":\"m\",\"name\":\"Mine\"}]}");
         titleArea().performClick();
         PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
@@ -118,5 +121,13 @@ public class FeedTitleBarTest {
         JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
         assertEquals("m", data.getString("id"));
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void theCompanyAppPagesTitleBarCallSetsTheTabsTitle() {
+        openTab(2, "10826");
+        assertTrue(tab instanceof CustomLightAppFragment);
+        call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Sales board\"}}");
+        assertEquals("Sales board", title());
     }
 }
