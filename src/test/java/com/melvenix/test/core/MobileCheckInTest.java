@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galdarix.melvenix.client.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.dao.SignDaoHelper;
 import com.melvenix.android.domain.Sign;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -54,7 +57,8 @@ import java.util.List;
  * local SQLite list holds it; a sign deleted from the list (its row's delete) leaves the server, the list
  * and the title's count. Its settings (the title bar's right button) switch the start-of-work
  * reminder: a time is picked and the reminder receiver is woken each minute until it is off again;
- * their device-id row shows the phone's id (OK closes it) and copies it.
+ * their device-id row shows the phone's id (OK closes it) and copies it; a group the signs are shared with is taken
+ * off by its row's delete, and with none left the signs go to the company's hall.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -222,6 +226,34 @@ public class MobileCheckInTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle(1);
             assertEquals("a1b2c3d4", clipboard.getText().toString());
+        } finally {
+            setup.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aSharedGroupTakenOffLeavesTheServerAndTheLastLeavesTheCompanysHall() throws Exception {
+        JsonArray chosen = new JsonArray();
+        chosen.add("ag1");
+        chosen.add("ag2");
+        server.store.find("persons", "id", "p2").add("attendGroups", chosen);
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
+                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        try {
+            TextView first = setup.get().findViewById(R.id.checkin_text_1);
+            TextView second = setup.get().findViewById(R.id.checkin_text_2);
+            Calls.await(() -> "Service engineers".contentEquals(second.getText()));
+
+            setup.get().findViewById(R.id.checkin_delete_2).performClick();
+            Calls.await(() -> chosen.size() == 1 && setup.get().findViewById(R.id.checkin_layout2).getVisibility() != View.VISIBLE);
+            assertEquals("ag1", chosen.get(0).getAsString());
+            assertEquals("Sales field team", first.getText().toString());
+
+            setup.get().findViewById(R.id.checkin_delete_1).performClick();
+            Calls.await(() -> "公司大厅".contentEquals(first.getText()));
+            assertEquals(0, chosen.size());
+            assertEquals("无发送范围，将默认发公司大厅", ShadowToast.getTextOfLatestToast());
         } finally {
             setup.pause().stop().destroy();
         }
