@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.android.ui.activity.DredgeAppChangeActivity;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
  * current scope comes from the server, the enable page opens with it, and opening the app to all
- * members, or to the members picked, is kept by the server.
+ * members, or to the members picked, is kept by the server; an app kept open to departments shows their names.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,6 +79,25 @@ public class DredgeAppTest {
         LoadingDialogManager.getInstance().dismiss();
         JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
         assertEquals("[\"p1\"]", kept.getAsJsonArray("personIds").toString());
+    }
+
+    /** An app kept open to a department (a custom scope) opens its enable page with the department's name. */
+    @Test
+    public void anAppKeptOpenToADepartmentShowsItsName() throws Exception {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("appId", "10104");
+        auth.addProperty("openType", "2");
+        JsonArray departments = new JsonArray();
+        departments.add("d2");
+        auth.add("orgIds", departments);
+        auth.add("personIds", new JsonArray());
+        auth.add("roleIds", new JsonArray());
+        server.store.add("appOpenAuths", auth);
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        assertEquals("10104", appId[0]);
+        TextView department = dredge.findViewById(R.id.tv_department);
+        await(() -> "Engineering".contentEquals(department.getText()));
     }
 
     /** The admin taps the permission button of the team list's second app; answers its enable page (and the app's id). */
