@@ -19,8 +19,12 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.galvonex.web.ui.WebActivity;
 import com.galdarix.melvenix.client.R;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.test.server.ServerRule;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.test.server.Calls;
@@ -39,6 +43,9 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsWebViewTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
     @Test
     public void thePageLoadsAndItsSignInCallOpensTheCheckIn() {
@@ -133,6 +140,35 @@ public class NewsWebViewTest {
         Intent share = Calls.started(page);
         assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("webpageUrl=" + Uri.encode("http://127.0.0.1:1/news/7")));
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's chat call names a colleague by open id: the open server's person gets a chat. */
+    @Test
+    public void thePagesChatCallOpensAChatWithThePersonOfTheOpenId() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:chat:5:" + Uri.encode("{\"openId\":\"p2\"}"));
+
+        Intent chat = Calls.started(page);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
+        assertEquals("Ben Ito", chat.getStringExtra("title"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's personInfo call opens the card of the open id's person. */
+    @Test
+    public void thePagesPersonInfoCallOpensThePersonsCard() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:personInfo:6:" + Uri.encode("{\"openId\":\"p3\"}"));
+
+        Intent card = Calls.started(page);
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("p3", card.getStringExtra("userId"));
         controller.pause().stop().destroy();
     }
 
