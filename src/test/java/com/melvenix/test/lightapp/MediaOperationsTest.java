@@ -154,6 +154,41 @@ public class MediaOperationsTest extends WebPageBridge {
         assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(copy.toPath()));
     }
 
+    /** No source named: the page's user is asked for camera or album; the photo taken comes back compressed. */
+    @Test
+    public void chooseImageWithoutASourceOffersTheCameraWhosePhotoComesBack() throws Exception {
+        com.melvenix.test.server.Calls.freshFileRoots();
+        assertEquals(null, call("chooseImage", "{\"count\":1}"));
+        org.robolectric.shadows.ShadowAlertDialog chooser = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.multexpression_item_camera), chooser.getItems()[0].toString());
+        assertEquals(activity.getString(R.string.contact_choose_picture), chooser.getItems()[1].toString());
+        chooser.clickOnItem(0);
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.os.ParcelFileDescriptor shotFile = activity.getContentResolver().openFileDescriptor(output, "w");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shotFile.getFileDescriptor())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        JSONObject data = answer().getJSONObject("data");
+        File sent = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
+        assertEquals("yzjLocalResource://img?id=" + sent.getName(), data.getJSONArray("tempFilePaths").getString(0));
+        assertEquals(40, android.graphics.BitmapFactory.decodeFile(sent.getAbsolutePath()).getWidth());
+    }
+
+    /** The camera-or-album question dismissed: the page is told it failed. */
+    @Test
+    public void chooseImageFailsWhenTheSourceQuestionIsDismissed() throws Exception {
+        assertEquals(null, call("chooseImage", "{\"count\":1}"));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().cancel();
+        JSONObject answer = answer();
+        assertFalse(answer.getBoolean("success"));
+        assertEquals(activity.getString(R.string.js_bridge_1), answer.getString("error"));
+    }
+
     /** One picture asked for: the single pick comes back to the page as a picture of its own. */
     @Test
     public void chooseImageOfOneAnswersThePickedPicture() throws Exception {
