@@ -1,11 +1,23 @@
 package com.melvenix.test.lightapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.webkit.WebView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.melvenix.test.server.Calls;
+
+import java.io.ByteArrayOutputStream;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,10 +26,14 @@ import com.melvenix.client.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A4.10: a long press on a link of a web page offers to copy the link, and copies it. */
+/**
+ * A4.10: a long press on a link of a web page offers to copy the link, and copies it; on a picture of
+ * the page it offers to save the picture to the gallery, and to follow the link of a QR code in it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebLongPressTest extends WebPageBridge {
 
@@ -33,5 +49,53 @@ public class WebLongPressTest extends WebPageBridge {
         menu.getListView().performItemClick(null, 0, 0);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://pages.example.test/orders/42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static String dataUrl(Bitmap bitmap) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+    }
+
+    private AlertDialog longPressOnPicture(String url) {
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aLongPressedPictureOfThePageIsSavedToTheGallery() throws Exception {
+        AlertDialog menu = longPressOnPicture(dataUrl(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888)));
+        assertEquals(activity.getString(R.string.webview_save_image), menu.getListView().getAdapter().getItem(0).toString());
+        menu.getListView().performItemClick(null, 0, 0);
+
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        Calls.await(() -> !resolver.getInsertStatements().isEmpty());
+        ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("image/png", saved.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"));
+    }
+
+    @Test
+    public void aQrCodeInALongPressedPictureIsOfferedAndItsLinkOpens() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("https://pages.example.test/join?id=7", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        longPressOnPicture(dataUrl(bitmap));
+        AlertDialog menu = Calls.awaitValue(() -> {
+            AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+            return shown.getListView().getAdapter().getCount() == 2 ? shown : null;
+        });
+        assertEquals(activity.getString(R.string.btn_dialog_qrcode), menu.getListView().getAdapter().getItem(1).toString());
+        menu.getListView().performItemClick(null, 1, 1);
+
+        Intent opened = Calls.started(activity);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://pages.example.test/join?id=7", opened.getDataString());
     }
 }
