@@ -21,7 +21,9 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -119,6 +121,68 @@ public class ShareChoiceTest {
         } finally {
             opened.destroy();
         }
+    }
+
+    /**
+     * A5.9/A5.5: a news page shares a picture (its data in the call): the colleague picked in the
+     * person picker gets it as a picture message with its file, once the share is confirmed.
+     */
+    @Test
+    public void aPictureANewsPageSharesReachesTheColleaguePicked() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        PersonCacheItem.insertOrUpdate(ben);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(24, 16, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String imageData = android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
+        ActivityController<NewsWebViewActivity> news = Robolectric.buildActivity(NewsWebViewActivity.class, started(host)).setup();
+        android.webkit.WebView web = news.get().findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoShare:3:" + android.net.Uri.encode(
+                "{\"shareType\":\"image\",\"appId\":\"101\",\"imageData\":\"" + imageData + "\"}"));
+
+        ActivityController<PersonContactsSelectActivity> opened =
+                Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
+        try {
+            PersonContactsSelectActivity picker = opened.get();
+            ListView people = picker.findViewById(R.id.person_list_view);
+            await(() -> indexOf(people, "p2") >= 0);
+            shadowOf(people).performItemClick(indexOf(people, "p2"));
+            picker.findViewById(R.id.confirm_btn).performClick();
+            Intent confirm = shadowOf(picker).getNextStartedActivityForResult().intent;
+            assertEquals(DialogShareChoiceActivity.class.getName(), confirm.getComponent().getClassName());
+
+            Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup();
+            ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
+                    ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
+            dialog.getSendView().performClick();
+
+            // (a shared picture goes as forwarded pictures do: type 8, the picture's type in its param)
+            await(() -> server.store.find("messages", "msgType", "8") != null);
+            com.google.gson.JsonObject sent = server.store.find("messages", "msgType", "8");
+            assertEquals(4, sent.getAsJsonObject("param").get("msgType").getAsInt());
+            String members = server.store.find("groups", "id", sent.get("groupId").getAsString()).get("memberIds").toString();
+            assertTrue(members, members.contains("\"p2\""));
+            com.google.gson.JsonObject file = server.store.find("files", "id", sent.get("fileId").getAsString());
+            org.junit.Assert.assertArrayEquals(png.toByteArray(), java.util.Base64.getDecoder().decode(file.get("data").getAsString()));
+        } finally {
+            opened.destroy();
+            news.destroy();
+        }
+    }
+
+    private static int indexOf(ListView people, String id) {
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            Object row = people.getAdapter().getItem(i);
+            if (row instanceof PersonDetail && id.equals(((PersonDetail) row).id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
