@@ -23,6 +23,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
 import com.google.gson.JsonPrimitive;
 import com.galvonex.meeting.av.bean.CmdParamsBean;
+import com.galvonex.meeting.av.bean.MsgParamsBean;
 import com.galvonex.meeting.av.helper.main.LiveRoomController;
 import com.galvonex.meeting.live.busi.ing.bean.LivingMsgBean;
 import com.galvonex.meeting.live.busi.ing.home.BeInvitedDialogFragment;
@@ -31,6 +32,7 @@ import com.galvonex.meeting.live.busi.ing.home.ShareDialogFragment;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
+import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
 
 import org.json.JSONObject;
 import android.app.Activity;
@@ -358,13 +360,18 @@ public class LiveRoomTest {
         Calls.await(ask::isInProgress);
     }
 
+    /** A command of another member (LiveCommands' userAction and its default params) arrives from the room as the SDK hands it on. */
+    private static void fromTheRoom(String sender, int action) throws Exception {
+        String command = new JSONObject().put("userAction", action)
+                .put("actionParam", JsonUtils.getGson().toJson(new CmdParamsBean())).toString();
+        ILiveCustomMessage message = new ILiveCustomMessage(command.getBytes(), "");
+        message.setSender(sender);
+        ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
+    }
+
     /** The host's invitation onto the mic (inviteConnectFinal) arrives from the room as the SDK hands it on: the viewer is asked. */
     private BeInvitedDialogFragment invitedByTheHost() throws Exception {
-        String invite = new JSONObject().put("userAction", 1795)
-                .put("actionParam", JsonUtils.getGson().toJson(new CmdParamsBean())).toString();
-        ILiveCustomMessage message = new ILiveCustomMessage(invite.getBytes(), "");
-        message.setSender("p1");
-        ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
+        fromTheRoom("p1", 1795);
         return awaitValue(() -> (BeInvitedDialogFragment) room.getSupportFragmentManager()
                 .findFragmentByTag(BeInvitedDialogFragment.TAG));
     }
@@ -412,11 +419,7 @@ public class LiveRoomTest {
 
     /** Ben's request for the mic (requestMic) arrives from the room as the SDK hands it on, and shows over the live. */
     private void benAsksForTheMic() throws Exception {
-        String request = new JSONObject().put("userAction", 1791)
-                .put("actionParam", JsonUtils.getGson().toJson(new CmdParamsBean())).toString();
-        ILiveCustomMessage message = new ILiveCustomMessage(request.getBytes(), "");
-        message.setSender("p2");
-        ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
+        fromTheRoom("p2", 1791);
 
         TextView asking = room.findViewById(R.id.act_live_render_request_name);
         assertNotNull(awaitValue(() -> "Ben Ito".contentEquals(asking.getText())));
@@ -525,6 +528,84 @@ public class LiveRoomTest {
         Calls.await(() -> !server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("members")
                 .contains(new JsonPrimitive("p2")));
         room = null;
+    }
+
+    @Test
+    public void theHostReadsTheCommentAndTheLikeOfAViewer() throws Exception {
+        openLive();
+        // Ben's comment and like, as his TextMessageSender sends them to the room
+        for (MsgParamsBean said : new MsgParamsBean[]{new MsgParamsBean(0, "p2", "Ben Ito", "Good morning"),
+                new MsgParamsBean(3, "p2", "Ben Ito", "+1")}) {
+            ILiveTextMessage message = new ILiveTextMessage(JsonUtils.getGson().toJson(said));
+            message.setSender("p2");
+            ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
+        }
+        List<LivingMsgBean> messages = LiveHelper.getInstance().getMessages();
+        LivingMsgBean like = awaitValue(() -> messages.stream().filter(m -> "+1".equals(m.getMsg())).findFirst().orElse(null));
+        assertEquals("Ben Ito", like.getTitle());
+        LivingMsgBean text = messages.get(messages.indexOf(like) - 1);
+        assertEquals("Good morning", text.getMsg());
+        assertEquals("Ben Ito", text.getTitle());
+    }
+
+    @Test
+    public void theHostCountsAViewerWhoComesInAndGoes() throws Exception {
+        openLive();
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
+
+        fromTheRoom("p3", 2052); // Cleo's enter() as she comes in
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 3);
+        String cameIn = room.getString(R.string.meeting_msg_member_in);
+        assertTrue(LiveHelper.getInstance().getMessages().stream()
+                .anyMatch(m -> "Cleo Park".equals(m.getTitle()) && cameIn.equals(m.getMsg())));
+
+        fromTheRoom("p3", 2053); // her status as she closes the live
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
+    }
+
+    @Test
+    public void theHostSeesAViewerLeaveTheMic() throws Exception {
+        LiveMainFragment main = openLive();
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
+        ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(3, new String[]{"p2"});
+        Calls.await(() -> showsVideoOf(main, "p2"));
+
+        fromTheRoom("p2", 2060); // Ben's downMic()
+
+        String off = room.getString(R.string.meeting_msg_format_off_mic, "Ben Ito");
+        Calls.await(() -> LiveHelper.getInstance().getMessages().stream().anyMatch(m -> off.equals(m.getMsg())));
+        Calls.await(() -> !showsVideoOf(main, "p2"));
+    }
+
+    /** Whether a small video window of the live shows the person's video. */
+    private static boolean showsVideoOf(LiveMainFragment main, String id) {
+        List<LiveSubVideo> windows = new ArrayList<>();
+        collect(main.getView(), windows);
+        return windows.stream().anyMatch(w -> id.equals(w.getLiveRootView().getIdentifier()));
+    }
+
+    @Test
+    public void theHostIsToldThatTheInvitedViewerTakesTheMic() throws Exception {
+        openLive();
+        TextView tip = room.findViewById(R.id.meeting_act_live_ly_mic_tip_name);
+
+        fromTheRoom("p2", 1798); // Ben's agreeInvite()
+
+        String on = room.getString(R.string.meeting_mic_tip_on);
+        assertNotNull(awaitValue(() -> on.contentEquals(tip.getText()) ? true : null));
+    }
+
+    @Test
+    public void aViewerOnTheMicIsTakenOffItByTheHost() throws Exception {
+        openLive(true);
+        invitedByTheHost().getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
+        Calls.await(() -> LiveRoomController.getInstance().isCameraEnabled());
+
+        fromTheRoom("p1", 1797); // the host's disconnect of Ben
+
+        Calls.await(() -> !LiveRoomController.getInstance().isCameraEnabled());
+        String off = room.getString(R.string.meeting_msg_off_mic);
+        assertTrue(LiveHelper.getInstance().getMessages().stream().anyMatch(m -> off.equals(m.getMsg())));
     }
 
     /** The small video windows that show a video. */
