@@ -63,6 +63,7 @@ import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
@@ -787,14 +788,46 @@ public class MeetingToolsTest {
             room().getAsJsonObject("linked").remove("p1");
         }
 
+        networkDropsAndComesBack();
+
+        Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+        assertNull(onMike("p1"));
+    }
+
+    /** The phone's network goes and comes back, as the system tells the app. */
+    private static void networkDropsAndComesBack() {
         Application app = ApplicationProvider.getApplicationContext();
         for (android.net.ConnectivityManager.NetworkCallback network : shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).getNetworkCallbacks()) {
             network.onLost(null);
             network.onAvailable(null);
         }
+    }
 
-        Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
-        assertNull(onMike("p1"));
+    /** Back on the network after a drop, the creator is no longer among the room's members: the screen says why and closes once read. */
+    @Test
+    public void aRejoinThatTheServerRefusesSaysWhyAndClosesTheScreen() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        synchronized (server.store) {
+            room().getAsJsonArray("members").remove(new JsonPrimitive("p1"));
+        }
+
+        networkDropsAndComesBack();
+
+        DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        assertEquals("not in the meeting", ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
+        told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+        assertTrue(awaitValue(screen::isFinishing));
+    }
+
+    /** The heartbeat gets no answer (the server is out of reach): the screen tells of a poor network. */
+    @Test
+    public void aHeartbeatWithoutAnswerTellsOfAPoorNetwork() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        server.stop();
+
+        // the heartbeat goes every five seconds, the rate the room's sdk gives
+        String poor = screen.getString(R.string.meeting_toast_network_poor);
+        Calls.await(() -> poor.equals(MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue()));
     }
 
     /** The host switches the audio meeting to host mode (members ask for the mike) from its mode sheet. */
