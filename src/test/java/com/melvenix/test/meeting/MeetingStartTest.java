@@ -173,6 +173,18 @@ public class MeetingStartTest {
     }
 
     @Test
+    public void aMemberOutOfMinutesCannotStartTheMeeting() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+
+        noticeBeforeTheMeeting(0).findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
+
+        Calls.settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(server.store.find("rooms", "creatorUserId", "p2"));
+        assertTrue(server.store.list("allowanceTips").isEmpty());
+    }
+
+    @Test
     public void anAdminOutOfMinutesIsSentToRecharge() throws Exception {
         noticeBeforeTheMeeting(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
 
