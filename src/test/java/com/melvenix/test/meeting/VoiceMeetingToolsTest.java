@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvonex.meeting.audio.agora.AgoraManager2;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
@@ -242,5 +243,27 @@ public class VoiceMeetingToolsTest {
         assertEquals("2/2", ((TextView) slides.findViewById(R.id.picture_index)).getText().toString());
         JsonObject sharing = server.store.find("shares", "channelId", group.channelId);
         Calls.await(() -> sharing.get("currentPageIndex").getAsInt() == 1);
+    }
+
+    /** A tap on the slide puts its bars away and shows the page number; the next tap brings the bars back instead. */
+    @Test
+    public void aTapOnTheSlideHidesItsBarsAndTheNextBringsThemBack() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        PPTInfoBean shared = sharedSlides(group);
+        SharePPTActivity.start(home, group.channelId, shared, true, true);
+        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        View bar = slides.findViewById(R.id.rl_top);
+        View number = slides.findViewById(R.id.picture_index);
+        ViewPager pages = slides.findViewById(R.id.picture_vp);
+        View slide = awaitValue(() -> pages.getChildCount() > 0 ? pages.getChildAt(0) : null);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        slide.performClick();
+        Calls.awaitAdvancing(() -> bar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, number.getVisibility());
+
+        slide.performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Calls.awaitAdvancing(() -> number.getVisibility() == View.GONE);
     }
 }
