@@ -73,6 +73,7 @@ import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity;
 import com.zennoria.meeting.app.ui.transfer.TransferHostActivity;
 import com.zennoria.meeting.sdk.basis.BeautyManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmClient;
@@ -1202,6 +1203,102 @@ public class MeetingToolsTest {
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
+    }
+
+    /** The host puts Ben out of the meeting: his screen says so once the room's command comes, and closes when read. */
+    @Test
+    public void aMemberPutOutByTheHostIsToldAndTheScreenCloses() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+
+            // the room's command to Ben, as the meeting push hands it on
+            MeetingLifeCycleHelper.getInstance().parseCmd("beKick", new JSONObject().put("meetingId", roomId)
+                    .put("hostId", "p1").put("timestamp", System.currentTimeMillis()));
+
+            assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().isNotReady()));
+            DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            assertEquals(screen.getString(R.string.meeting_dialog_tip_be_kicked),
+                    ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
+            told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+            assertTrue(awaitValue(screen::isFinishing));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** The host turns off everyone's mike: Ben's, open as he speaks, closes once the room's command comes, and he is told why. */
+    @Test
+    public void aMemberWhoseMikeTheHostTurnsOffWithEveryonesIsToldSo() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+
+            MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", roomId)
+                    .put("hostId", "p1").put("actions", new JSONArray().put(1)).put("all", true)
+                    .put("timestamp", System.currentTimeMillis()));
+
+            Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
+            DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            assertEquals(screen.getString(R.string.meeting_dialog_tip_be_all_mute_title),
+                    ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
+            assertEquals(screen.getString(R.string.meeting_toast_mike_be_closed),
+                    MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** In a live meeting, Ben coming in and going show among the live's comments, from the room's commands. */
+    @Test
+    public void aMemberComingIntoTheLiveAndGoingShowsAmongItsComments() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"});
+        RecyclerView comments = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_comment));
+        String roomId = room().get("roomId").getAsString();
+        long now = System.currentTimeMillis();
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("timestamp", now).put("total", 2));
+        String came = screen.getString(R.string.meeting_live_msg_join, "Ben Ito");
+        Calls.await(() -> says(comments, came));
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("quit", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("timestamp", now + 1).put("total", 1));
+        String left = screen.getString(R.string.meeting_live_msg_leave, "Ben Ito");
+        Calls.await(() -> says(comments, left));
+    }
+
+    /** Ben leaves the audio meeting: the room's command tells the host, whose screen says who left. */
+    @Test
+    public void theHostIsToldWhoLeftTheMeeting() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("quit", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()).put("total", 1));
+
+        String left = screen.getString(R.string.meeting_toast_someone_leave, "Ben Ito");
+        Calls.await(() -> left.equals(MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue()));
+    }
+
+    /** Whether a text shown in the view (or under it) holds the words. */
+    private static boolean says(View view, String words) {
+        if (view instanceof RecyclerView) {
+            view.measure(0, 0);
+            view.layout(0, 0, 480, 800);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (says(((ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** In host mode a member's mike button asks the host for the mike; a second tap takes the request back. */
