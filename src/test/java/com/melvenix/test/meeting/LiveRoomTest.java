@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.galvonex.meeting.av.bean.CmdParamsBean;
 import com.galvonex.meeting.av.bean.MsgParamsBean;
@@ -157,6 +158,28 @@ public class LiveRoomTest {
             }
             return null;
         });
+    }
+
+    /** The server's answer lacks the room's sign-in: the live can't join its room, and leaving from the notice ends it. */
+    @Test
+    public void aLiveThatCannotSignIntoItsRoomIsEndedFromTheNotice() throws Exception {
+        LiveCtoModel live = entered(true, null);
+        JsonObject answer = JsonUtils.getGson().toJsonTree(live).getAsJsonObject();
+        answer.addProperty("providerUsrToken", "");
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveActivity.start(home, JsonUtils.getGson().fromJson(answer, LiveCtoModel.class), true);
+        room = Robolectric.buildActivity(LiveActivity.class, started(home)).setup().get();
+
+        DialogFragment failed = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        assertEquals(room.getString(R.string.meeting_av_dialog_init_fail_title),
+                ((TextView) ((ViewGroup) failed.getView()).getChildAt(0)).getText().toString());
+        failed.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
+
+        assertTrue(room.isFinishing());
+        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", live.getYzjRoomId()).get("status").getAsString()));
+        room = null;
     }
 
     @Test
