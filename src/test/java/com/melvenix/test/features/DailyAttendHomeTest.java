@@ -5,12 +5,15 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -51,6 +55,7 @@ import java.util.List;
  * group, locates the phone inside the group's office point and signs there; the server keeps the
  * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
+ * In a composite group a sign soon after the last may replace it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -105,6 +110,26 @@ public class DailyAttendHomeTest {
         assertEquals(1, listed.size());
         assertEquals(signs.get(0).get("recordId").getAsString(), listed.get(0).getRecordId());
         assertNotNull(activity.getSignRecordId());
+        controller.pause().stop().destroy();
+    }
+
+    /** In a composite group, a sign soon after the last asks first; "replace" puts the new sign in the last one's place. */
+    @Test
+    public void aSecondSignSoonAfterInACompositeGroupReplacesTheFirstWhenAsked() throws Exception {
+        server.store.find("attendGroups", "id", "ag1").addProperty("composite", true);
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+        String first = awaitValue(() -> server.store.find("attendSigns", "personId", "p2")).get("recordId").getAsString();
+        await(() -> first.equals(activity.getSignRecordId()));
+
+        activity.getSignView().performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        awaitAdvancing(() -> server.store.find("attendSigns", "recordId", first) == null
+                && server.store.find("attendSigns", "personId", "p2") != null);
+        assertEquals(1, server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).size());
         controller.pause().stop().destroy();
     }
 
