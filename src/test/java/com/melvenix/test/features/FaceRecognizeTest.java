@@ -1,11 +1,14 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +20,7 @@ import com.galvonex.face.data.wrapper.FaceCompareWrapper;
 import com.galvonex.face.manager.FaceRecognizeConfig;
 import com.galvonex.face.ui.FaceRecognizeActivity;
 import com.google.gson.JsonObject;
+import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -35,7 +40,7 @@ import java.time.Duration;
 /**
  * Part features, face check of a sign: the recognize screen (as the check-in's face verify opens
  * it) takes the camera's photo, has it compared with the user's enrolled face and hands back a
- * passed comparison with the token the sign carries.
+ * passed comparison with the token the sign carries. Left open past its time, it takes no photo and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -79,6 +84,26 @@ public class FaceRecognizeTest {
         assertTrue(wrapper.isAuthPassed());
         assertNotNull(wrapper.fileId);
         assertTrue(wrapper.data.getToken().length() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** Left open past the time its config gives (the check-in's is five minutes), the screen takes no photo: it says so and closes. */
+    @Test
+    public void leftOpenPastItsTimeTheScreenSaysSoAndCloses() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FaceRecognizeActivity.class);
+        intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", new FaceRecognizeConfig(1L, null));
+        ActivityController<FaceRecognizeActivity> controller =
+                Robolectric.buildActivity(FaceRecognizeActivity.class, intent).setup();
+        FaceRecognizeActivity activity = controller.get();
+        Thread.sleep(5); // past the screen's 1 ms (the screen measures on the wall clock)
+
+        activity.findViewById(R.id.btnAction).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.face_tips_timeout), shadowOf(prompt).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 }
