@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Part framework, full-screen input (A7.22): the chat's big-input button opens the editor; the
- * text written there and sent goes back to the chat, which sends it to the group.
+ * text written there and sent goes back to the chat, which sends it to the group; text left unsent is
+ * kept as the group's draft and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenInputTest {
@@ -51,5 +52,25 @@ public class FullScreenInputTest {
         shadowOf(chat).receiveResult(editor.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         await(() -> server.store.find("messages", "content", "Minutes of the weekly review") != null);
         assertEquals("g1", server.store.find("messages", "content", "Minutes of the weekly review").get("groupId").getAsString());
+    }
+
+    /** Left with back, the half-written text stays the group's draft: the editor opened again shows it. */
+    @Test
+    public void textLeftUnsentIsThereWhenTheEditorOpensAgain() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
+
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
+        ((EditText) input.findViewById(R.id.et)).setText("Half of the review notes");
+        input.onBackPressed();
+        await(input::isFinishing);
+
+        FullScreenInputActivity again = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
+        EditText text = again.findViewById(R.id.et);
+        await(() -> "Half of the review notes".equals(text.getText().toString()));
     }
 }
