@@ -405,6 +405,30 @@ public class MessageMenuTest {
     @Test
     public void twoMessagesPickedInMultiSelectAreDeletedTogether() throws Exception {
         ChatActivity[] chat = new ChatActivity[1];
+        String[] picked = pickTwo(chat);
+        chat[0].findViewById(R.id.delete_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(() -> chat[0].messageAdapter.findMessageById(picked[0]) == null && chat[0].messageAdapter.findMessageById(picked[1]) == null);
+    }
+
+    /** Multi-select: the bottom bar's collect keeps both messages in Ada's collection as one entry and leaves the multi-select. */
+    @Test
+    public void twoMessagesPickedInMultiSelectAreCollectedTogether() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String[] picked = pickTwo(chat);
+        chat[0].findViewById(R.id.collection_msg).performClick();
+
+        View tag = chat[0].findViewById(R.id.collection_banner);
+        String said = chat[0].getString(R.string.collection_succ);
+        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        JsonObject kept = server.store.find("favorites", "type", "merge");
+        assertEquals("g1", kept.get("groupId").getAsString());
+        assertTrue(kept.get("msgIds").getAsString().contains(picked[0]) && kept.get("msgIds").getAsString().contains(picked[1]));
+        assertEquals(View.GONE, chat[0].findViewById(R.id.msg_more_bottom).getVisibility());
+    }
+
+    /** Two messages sent in Ada's chat, both picked in the multi-select opened from the second's menu; their ids. */
+    private String[] pickTwo(ChatActivity[] chat) throws Exception {
         String first = sendInChat(chat, "First draft").get("msgId").getAsString();
         String second = say(chat[0], "Second draft").get("msgId").getAsString();
         pick(chat[0], second, R.string.longclick_menu_more);
@@ -416,8 +440,6 @@ public class MessageMenuTest {
             return row(chat[0], first) != null;
         });
         row(chat[0], first).performClick();
-        chat[0].findViewById(R.id.delete_msg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
-        awaitAdvancing(() -> chat[0].messageAdapter.findMessageById(first) == null && chat[0].messageAdapter.findMessageById(second) == null);
+        return new String[]{first, second};
     }
 }
