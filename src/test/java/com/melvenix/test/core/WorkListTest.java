@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older to-do list (cloudhub://todolist?type=...): the open to-dos, newest first; handling one
- * with its first action ("完成") marks it done on the server and takes it off the list.
+ * with its first action ("完成") marks it done on the server and takes it off the list. A task the user created is
+ * marked finished, or deleted, from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -140,8 +141,8 @@ public class WorkListTest {
         assertEquals("Welcome", ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
     }
 
-    @Test
-    public void aCreatedTaskDeletedFromTheListIsGoneFromTheServer() throws Exception {
+    /** Ada's open task on the server; answers its row in her created list. */
+    private View anOpenTasksRow() throws Exception {
         JsonObject task = new JsonObject();
         task.addProperty("id", "task1");
         task.addProperty("creatorId", "p1");
@@ -152,12 +153,27 @@ public class WorkListTest {
         server.store.add("tasks", task);
         Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
         TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
-        ListView list = screen.findViewById(R.id.listView);
-        View row = rows(list, 1).getView(0, null, list);
+        list = screen.findViewById(R.id.listView);
+        return rows(list, 1).getView(0, null, list);
+    }
 
+    private ListView list;
+
+    @Test
+    public void aCreatedTaskDeletedFromTheListIsGoneFromTheServer() throws Exception {
+        View row = anOpenTasksRow();
         ((ViewGroup) row.findViewById(R.id.view_3)).getChildAt(0).performClick(); // "删除"
         assertEquals(0, rows(list, 0).getCount());
         assertEquals(0, server.store.list("tasks").size());
+    }
+
+    @Test
+    public void aCreatedTaskIsMarkedFinishedFromItsRow() throws Exception {
+        View row = anOpenTasksRow();
+        View done = ((ViewGroup) row.findViewById(R.id.view_2)).getChildAt(0);
+        assertEquals("标记完成", ((TextView) done.findViewById(R.id.wrok_footer_item_text)).getText().toString());
+        done.performClick();
+        Calls.await(() -> "50".equals(server.store.find("tasks", "id", "task1").get("status").getAsString()));
     }
 
     private static void clickText(ViewGroup group, String text) {
