@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The personal settings screen that the Me tab's settings row opens: a new work mail is saved on
- * the server and kept for the next visit; the department picked through the screen's "dept" link
+ * the server and kept for the next visit, as is a new work phone; the department picked through the screen's "dept" link
  * moves the user on the server; a photo picked and cropped from the portrait row is uploaded as the new
  * portrait; a new name typed in the name editor (its "username" link) is set on the server, and one with a space or a sign is refused.
  */
@@ -106,6 +106,20 @@ public class PersonalSettingsTest {
         assertEquals("ben@work.test", server.store.find("persons", "id", "p2").get("workMail").getAsString());
         SettingFragment again = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
         assertEquals("ben@work.test", ((TextView) again.findViewById(R.id.tv_other_email)).getText().toString());
+    }
+
+    @Test
+    public void aNewWorkPhoneIsSavedOnTheServer() throws Exception {
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        screen.findViewById(R.id.layout_set_other_defaultphone).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("02150001234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final TextView phone = screen.findViewById(R.id.tv_other_defaultphone);
+        await(() -> "02150001234".equals(phone.getText().toString()));
+
+        assertEquals("02150001234", server.store.find("persons", "id", "p2").get("workMobile").getAsString());
+        assertEquals("02150001234", UserPrefs.getWorkMobile());
     }
 
     @Test
