@@ -5,6 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,7 +49,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Part eas, the older light-app page: LightAppJump opens the news web view on a page's url; the
  * page's bridge call localFunction "signin" opens the field check-in; its selectFile answers the page
- * the file picked in "my files".
+ * the file picked in "my files"; chat and personInfo find the open id's person; selectPic and the
+ * page's file inputs take a photo or an album picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsWebViewTest {
@@ -169,6 +180,84 @@ public class NewsWebViewTest {
         Intent card = Calls.started(page);
         assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("p3", card.getStringExtra("userId"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's selectPic: "take a photo" of the two choices; the photo comes back to the page as JPEG data. */
+    @Test
+    public void thePagesSelectPicAnswersThePhotoTaken() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        ShadowWebView shadow = shadowOf(web);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:selectPic:7:" + Uri.encode("{}"));
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("拍照", choices.getItems()[0].toString());
+        assertEquals("选择照片", choices.getItems()[1].toString());
+        choices.clickOnItem(0);
+
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        ParcelFileDescriptor shot = page.getContentResolver().openFileDescriptor((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w");
+        try (FileOutputStream out = new FileOutputStream(shot.getFileDescriptor())) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        String answer = Calls.awaitValue(() -> {
+            String last = shadow.getLastLoadedUrl();
+            return last != null && last.contains("handleMessageFromXT(\"7\"") ? last : null;
+        });
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        assertEquals("jpg", data.getString("fileExt"));
+        byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
+        assertEquals(30, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        controller.pause().stop().destroy();
+    }
+
+    /** A file input of the page takes a picture from the album: the page's input gets a copy of it. */
+    @Test
+    public void aFileInputOfThePageTakesAPictureFromTheAlbum() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        File picture = new File(page.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final Uri[][] given = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, null);
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Calls.await(() -> given[0] != null);
+        File copy = new File(given[0][0].getPath());
+        assertTrue(copy.exists());
+        assertEquals(32, BitmapFactory.decodeFile(copy.getAbsolutePath()).getWidth());
+        controller.pause().stop().destroy();
+    }
+
+    /** The picture question dismissed: the page's file input gets no file, so it can ask again. */
+    @Test
+    public void aFileInputWhoseQuestionIsDismissedGetsNoFile() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
+        WebView web = controller.get().findViewById(R.id.app_detaill_wv);
+        final boolean[] answered = new boolean[1];
+        final Uri[][] given = {new Uri[0]};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> {
+            answered[0] = true;
+            given[0] = uris;
+        }, null);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(answered[0]);
+        assertEquals(null, given[0]);
         controller.pause().stop().destroy();
     }
 
