@@ -652,6 +652,23 @@ public class BridgeActionsTest extends WebPageBridge {
         assertTrue(photo.length() > 0);
     }
 
+    /** A page's video input (accept="video/*") records a video, camera and microphone allowed; the video goes to the page. */
+    @Test
+    public void aPagesVideoInputRecordsAVideoForThePage() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        final Uri[][] given = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> given[0] = uris, fileInput("video/*"));
+        ShadowActivity.IntentForResult recorder = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, recorder.intent.getAction());
+        Uri video = Uri.parse("content://media/external/video/media/31");
+        shadowOf(activity).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().setData(video));
+
+        Calls.await(() -> given[0] != null);
+        assertEquals(1, given[0].length);
+        assertEquals(video, given[0][0]);
+    }
+
     /** A page's file input that takes files of the given type (the web view's chooser request). */
     private static android.webkit.WebChromeClient.FileChooserParams fileInput(String accept) {
         return new android.webkit.WebChromeClient.FileChooserParams() {
