@@ -18,7 +18,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  * What a page asks of the web screen's chrome client outside the bridge: its alert, confirm and
  * prompt become native dialogs whose answer goes back to the page; a bridge call sent through
  * prompt runs without a dialog; a video gone full screen fills the screen until Back; a page asking
- * for the location is let through.
+ * for the location is let through; a page whose certificate fails loads only if the user goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageDialogsTest extends WebPageBridge {
@@ -217,6 +219,47 @@ public class WebPageDialogsTest extends WebPageBridge {
         assertEquals("https://pages.example.test", given[0]);
         assertEquals(true, given[1]);
         assertEquals(false, given[2]);
+    }
+
+    /** A page whose certificate fails: the user is asked; going on loads it, cancel stops it. */
+    @Test
+    public void aPageWhoseCertificateFailsLoadsOnlyIfTheUserGoesOn() {
+        final String[] chosen = new String[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                chosen[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                chosen[0] = "cancel";
+            }
+        };
+        android.net.http.SslError error = new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED,
+                new android.net.http.SslCertificate("pages.example.test", "Unknown CA", "", ""));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onReceivedSslError(webView, handler, error);
+        tapPlain(shownPlain(), android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("cancel", chosen[0]);
+
+        client.onReceivedSslError(webView, handler, error);
+        android.app.AlertDialog ask = shownPlain();
+        assertTrue(message(ask).contains(String.valueOf(webView.getUrl())));
+        tapPlain(ask, android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("proceed", chosen[0]);
+    }
+
+    private static android.app.AlertDialog shownPlain() {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void tapPlain(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static EditText firstEditText(View view) {
