@@ -27,6 +27,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -78,7 +81,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
@@ -491,6 +496,41 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p3");
         String answer = awaitValue(() -> shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(answer, answer.startsWith("XuntongJSBridge.handleMessageFromXT(\"7\","));
+    }
+
+    /** A page creates a voice meeting for a group chat: its members are picked from the group, and those picked are invited. */
+    @Test
+    public void aPageCreatesAVoiceMeetingWithMembersPickedFromAGroup() throws Exception {
+        Group chat = new Group();
+        chat.groupId = "g7";
+        chat.groupName = "Ops";
+        List<PersonDetail> people = new ArrayList<>();
+        for (String[] who : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
+            PersonDetail person = new PersonDetail();
+            person.id = who[0];
+            person.wbUserId = who[0];
+            person.name = who[1];
+            people.add(person);
+        }
+        chat.paticipant = people;
+        GroupCacheItem.insertOrUpdate(chat);
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("groupId", "g7"))));
+
+        Intent pick = started(home);
+        // the group's member picker, by its address (PhoneMeetingSelectMemberActivity serves it)
+        assertEquals("cloudhub://group_person/select/data/back", pick.getDataString());
+        assertEquals("g7", pick.getStringExtra("groupId"));
+        PhoneMeetingSelectMemberActivity select = Robolectric.buildActivity(PhoneMeetingSelectMemberActivity.class, pick).setup().get();
+        RecyclerView members = select.findViewById(R.id.act_group_member_rv);
+        Calls.await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 1600);
+        members.findViewById(R.id.ll_select_all).performClick();
+        ((BottomSelectedLayout) select.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
 
     @Test
