@@ -2,13 +2,24 @@ package com.melvenix.test.framework;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.ui.activity.FullScreenInputActivity;
+import com.google.gson.JsonElement;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -23,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Part framework, full-screen input (A7.22): the chat's big-input button opens the editor; the
  * text written there and sent goes back to the chat, which sends it to the group; text left unsent is
- * kept as the group's draft and shown again.
+ * kept as the group's draft and shown again; in a group, the @ button's pick is put in the text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenInputTest {
@@ -72,5 +83,64 @@ public class FullScreenInputTest {
         FullScreenInputActivity again = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
         EditText text = again.findViewById(R.id.et);
         await(() -> "Half of the review notes".equals(text.getText().toString()));
+    }
+
+    /** In a group, the @ button opens the member picker; the member picked is put in the text as a mention. */
+    @Test
+    public void theAtButtonPutsTheMemberPickedInTheText() throws Exception {
+        // Cleo joins, so that Ben alone is not everyone (all picked would be @all)
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        // the people of the company as the signed-in app keeps them
+        for (JsonElement e : server.store.list("persons")) {
+            PersonDetail person = new PersonDetail();
+            person.id = e.getAsJsonObject().get("id").getAsString();
+            person.name = e.getAsJsonObject().get("name").getAsString();
+            PersonCacheItem.insertOrUpdate(person);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
+
+        input.findViewById(R.id.fl_at).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
+        assertEquals(AtMemberActivity.class.getName(), pick.intent.getComponent().getClassName());
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, pick.intent).setup().get();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        View[] ben = new View[1];
+        await(() -> {
+            members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            members.layout(0, 0, 1080, 1920);
+            ben[0] = tappable(members, "Ben Ito");
+            return ben[0] != null;
+        });
+        ben[0].performClick();
+        ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(input).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("@Ben Ito ", ((EditText) input.findViewById(R.id.et)).getText().toString());
+    }
+
+    /** The view that takes the tap on the text shown in it, or null. */
+    private static View tappable(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View tapped = view;
+            while (tapped != null && !tapped.hasOnClickListeners()) {
+                tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
+            }
+            return tapped;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
