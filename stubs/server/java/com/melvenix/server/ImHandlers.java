@@ -164,6 +164,26 @@ final class ImHandlers {
             im.store.add("favorites", favorite);
             return null;
         });
+        server.route("/im/message/merge", call -> {
+            im.person(call);
+            // the messages forwarded as one record, kept as the older path's merged records are
+            JsonArray messages = new JsonArray();
+            for (JsonElement id : JsonParser.parseString(call.require("msgIds")).getAsJsonArray()) {
+                JsonObject message = im.store.find("messages", "msgId", id.getAsString());
+                if (message == null) {
+                    throw new StubServer.Refused(404, "no such message");
+                }
+                messages.add(message.deepCopy());
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("mergeId", UUID.randomUUID().toString());
+            record.addProperty("title", call.require("title"));
+            record.add("messages", messages);
+            im.store.add("mergedRecords", record);
+            JsonObject data = new JsonObject();
+            data.addProperty("mergeId", record.get("mergeId").getAsString());
+            return data;
+        });
         server.route("/xuntong/ecLite/convers/chg/setQuickExpr.action", im::setQuickExpr);
         server.route("/xuntong/ecLite/convers/chg/queryMsgChgDetails.action", im::messageChanges);
         server.route("/im/message/translate", im::translate);

@@ -35,6 +35,8 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.galvonex.im.forward.ForwardDialog;
 import com.melvenix.android.dao.MarkInfoDao;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.domain.MarkInfo;
@@ -425,6 +427,40 @@ public class MessageMenuTest {
         assertEquals("g1", kept.get("groupId").getAsString());
         assertTrue(kept.get("msgIds").getAsString().contains(picked[0]) && kept.get("msgIds").getAsString().contains(picked[1]));
         assertEquals(View.GONE, chat[0].findViewById(R.id.msg_more_bottom).getVisibility());
+    }
+
+    /**
+     * A2.10: multi-select: the bottom bar's merge forward sends the two messages to a chat picked in
+     * the forward list as one merged record (kept on the server with both messages).
+     */
+    @Test
+    public void twoMessagesPickedInMultiSelectAreForwardedAsOneRecord() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String[] picked = pickTwo(chat);
+        chat[0].findViewById(R.id.merge_msg).performClick();
+        Intent toForward = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
+        ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, toForward).setup();
+        try {
+            RecyclerView recent = screen.get().findViewById(R.id.act_forward_rv);
+            awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
+            recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            recent.layout(0, 0, 1080, 1920);
+            TextView engineering = (TextView) recent.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Engineering", engineering.getText().toString());
+            engineering.performClick();
+            ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
+
+            awaitAdvancing(() -> server.store.find("messages", "msgType", "16") != null);
+            JsonObject sent = server.store.find("messages", "msgType", "16");
+            assertEquals("g1", sent.get("groupId").getAsString());
+            String mergeId = sent.getAsJsonObject("param").get("mergeId").getAsString();
+            JsonArray kept = server.store.find("mergedRecords", "mergeId", mergeId).getAsJsonArray("messages");
+            assertEquals(2, kept.size());
+            assertTrue(kept.toString().contains(picked[0]) && kept.toString().contains(picked[1]));
+        } finally {
+            screen.destroy();
+        }
     }
 
     /** Two messages sent in Ada's chat, both picked in the multi-select opened from the second's menu; their ids. */
