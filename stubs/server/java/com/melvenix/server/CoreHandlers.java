@@ -102,6 +102,11 @@ final class CoreHandlers {
             }
             throw new StubServer.Refused(404, "no such department");
         });
+        // The role tags of the caller's company ("roleTags": id, rolename), which an app may be opened to.
+        server.route("/openaccess/company/roleTags", call -> {
+            AccountHandlers.caller(store, call);
+            return store.list("roleTags").deepCopy();
+        });
         // An e-mail address bound to the caller's account; one bound to another person is refused.
         server.route("/openaccess/user/bindEmail", call -> {
             JsonObject person = AccountHandlers.caller(store, call);

@@ -33,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
  * current scope comes from the server, the enable page opens with it, and opening the app to all
- * members, or to the members picked, is kept by the server; an app kept open to departments shows their names.
+ * members, or to the members or role picked, is kept by the server; an app kept open to departments and roles shows their names.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,9 +81,39 @@ public class DredgeAppTest {
         assertEquals("[\"p1\"]", kept.getAsJsonArray("personIds").toString());
     }
 
-    /** An app kept open to a department (a custom scope) opens its enable page with the department's name. */
+    /** The roles row lists the company's role tags; the one ticked there is whom the app is opened to. */
     @Test
-    public void anAppKeptOpenToADepartmentShowsItsName() throws Exception {
+    public void anAdminOpensAnAppToTheRolePicked() throws Exception {
+        JsonObject role = new JsonObject();
+        role.addProperty("id", "r-lead");
+        role.addProperty("rolename", "Team leads");
+        server.store.add("roleTags", role);
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        dredge.findViewById(R.id.rl_role).performClick();
+        Intent pick = started(dredge);
+        DredgeAppChangeActivity roles = Robolectric.buildActivity(DredgeAppChangeActivity.class, pick).setup().get();
+        ListView tags = roles.findViewById(R.id.lv_dredge_app_change);
+        await(() -> tags.getAdapter().getCount() > 0);
+        assertEquals("Team leads", tags.getAdapter().getItem(0));
+        tags.setItemChecked(0, true);
+        roles.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(dredge).receiveResult(pick, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        assertEquals("Team leads", ((TextView) dredge.findViewById(R.id.tv_role)).getText().toString());
+
+        dredge.findViewById(R.id.tv_dredge_permission).performClick();
+        await(() -> server.store.find("appOpenAuths", "appId", appId[0]) != null);
+        LoadingDialogManager.getInstance().dismiss();
+        assertEquals("[\"r-lead\"]", server.store.find("appOpenAuths", "appId", appId[0]).getAsJsonArray("roleIds").toString());
+    }
+
+    /** An app kept open to a department and a role (a custom scope) opens its enable page with their names. */
+    @Test
+    public void anAppKeptOpenToADepartmentAndARoleShowsTheirNames() throws Exception {
+        JsonObject role = new JsonObject();
+        role.addProperty("id", "r-lead");
+        role.addProperty("rolename", "Team leads");
+        server.store.add("roleTags", role);
         JsonObject auth = new JsonObject();
         auth.addProperty("appId", "10104");
         auth.addProperty("openType", "2");
@@ -91,13 +121,16 @@ public class DredgeAppTest {
         departments.add("d2");
         auth.add("orgIds", departments);
         auth.add("personIds", new JsonArray());
-        auth.add("roleIds", new JsonArray());
+        JsonArray roles = new JsonArray();
+        roles.add("r-lead");
+        auth.add("roleIds", roles);
         server.store.add("appOpenAuths", auth);
         String[] appId = new String[1];
         DredgeAppActivity dredge = openTheEnablePage(appId);
         assertEquals("10104", appId[0]);
         TextView department = dredge.findViewById(R.id.tv_department);
-        await(() -> "Engineering".contentEquals(department.getText()));
+        TextView roleNames = dredge.findViewById(R.id.tv_role);
+        await(() -> "Engineering".contentEquals(department.getText()) && "Team leads".contentEquals(roleNames.getText()));
     }
 
     /** The admin taps the permission button of the team list's second app; answers its enable page (and the app's id). */
