@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,15 +29,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.time.Duration;
 
 /**
  * Part core, A1.43: the workbench tab's daily card (from the server) opens the share popup with its
- * text; sharing to colleagues opens the colleague app and closes the popup.
+ * text; sharing to colleagues opens the colleague app and closes the popup; its save button puts the card's picture
+ * in the phone's album.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,14 +51,16 @@ public class WorkbenchSharePopupTest {
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
-    @Test
-    public void theDailyCardOpensTheSharePopupAndSharesToColleagues() throws Exception {
+    private HomeMainFragmentActivity home;
+
+    /** The home starts from the launcher; the workbench tab's daily card is tapped: answers its share popup. */
+    private PopupWindow openTheSharePopup() throws Exception {
         TemplateCacheManager.markStartPrivacyShown();
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity start = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
                 shadowOf(start).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -74,7 +83,12 @@ public class WorkbenchSharePopupTest {
         assertTrue(popup.isShowing());
         TextView shared = popup.getContentView().findViewById(R.id.tv_user_name);
         assertEquals("Good morning, Ada Stone", shared.getText().toString());
+        return popup;
+    }
 
+    @Test
+    public void theDailyCardOpensTheSharePopupAndSharesToColleagues() throws Exception {
+        PopupWindow popup = openTheSharePopup();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the home started before (e.g. the battery settings) is not the popup's
         }
@@ -88,5 +102,22 @@ public class WorkbenchSharePopupTest {
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("10171", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void thePopupsSaveButtonPutsTheCardInTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PopupWindow popup = openTheSharePopup();
+        popup.getContentView().findViewById(R.id.iv_save_pic).performClick();
+        String prefix = home.getString(R.string.top_text_share_save_pic_success, "");
+        for (int i = 0; i < 200 && (ShadowToast.getTextOfLatestToast() == null
+                || !ShadowToast.getTextOfLatestToast().startsWith(prefix)); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        String saved = ShadowToast.getTextOfLatestToast().substring(prefix.length());
+        assertTrue(saved, saved.endsWith(".png") && saved.contains("DCIM"));
+        assertTrue(new File(saved).length() > 0);
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.iv_save_pic).getVisibility());
     }
 }
