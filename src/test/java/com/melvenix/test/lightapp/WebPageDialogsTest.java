@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * What a page asks of the web screen's chrome client outside the bridge: its alert, confirm and
  * prompt become native dialogs whose answer goes back to the page; a bridge call sent through
- * prompt runs without a dialog; a video gone full screen fills the screen until Back; a page asking
+ * prompt or the web view's AndroidInterface runs without a dialog; a video gone full screen fills the screen until Back; a page asking
  * for the location is let through; a page whose certificate fails loads only if the user goes on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +176,18 @@ public class WebPageDialogsTest extends WebPageBridge {
         assertSame(before, ShadowDialog.getLatestDialog());
         assertTrue(answer().getBoolean("success"));
         assertEquals("Orders", ((TitleBar) activity.findViewById(R.id.titlebar)).getTopTitle());
+    }
+
+    /** The other way a page sends a bridge call: the web view's "AndroidInterface" object, run on the screen's thread. */
+    @Test
+    public void aBridgeCallThroughTheAndroidInterfaceRuns() throws Exception {
+        Object pageObject = shadowOf(webView).getJavascriptInterface("AndroidInterface");
+        java.lang.reflect.Method call = pageObject.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        callbackId++;
+        assertEquals("", call.invoke(pageObject, "xuntong:setWebViewTitle:" + callbackId + ":" + Uri.encode("{\"title\":\"Invoices\"}")));
+        assertTrue(answer().getBoolean("success"));
+        assertEquals("Invoices", ((TitleBar) activity.findViewById(R.id.titlebar)).getTopTitle());
     }
 
     private JsResult pageResultPrompt() {
