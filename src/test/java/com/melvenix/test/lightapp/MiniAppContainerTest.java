@@ -159,6 +159,15 @@ public class MiniAppContainerTest {
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
     }
 
+    /** A mini app whose package the server does not have: the container says why and closes. */
+    @Test
+    public void aMiniAppWithoutAPackageSaysWhyAndCloses() throws Exception {
+        MiniAppActivity container = openFromTheAppList(expenses());
+        assertNotNull(awaitValue(() -> container.isFinishing() ? container : null));
+        String told = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(told), told != null && told.startsWith("onCheckFail"));
+    }
+
     @Test
     public void thePageAsksForItsAppsInfo() throws Exception {
         servePackage("501");
