@@ -1,7 +1,7 @@
 /*
  * Server stand-in, part lightapp: password change with a verify code, the mini-app package
  * check (packages are files kept by the stand-in, see FrameworkHandlers), and the light apps: one
- * app's details and the address a light app opens at; the user agreement in force and who agreed;
+ * app's details, its customer-service account and the address a light app opens at; the user agreement in force and who agreed;
  * the desktop login by a scanned code, the desktop sessions and signing them out; the user's settings
  * (push to the phone).
  */
@@ -129,6 +129,17 @@ final class AppHandlers {
         });
         // One app (the company's or the platform's own, see app()), as the app center shows it.
         server.route("/openaccess/lightapp/getAppInfo", call -> app(store, call.require("appId")).deepCopy());
+        // The app's customer-service ("kefu") set-up: its service account (servicePubId) and the
+        // event data the account's chat opens with; fConfig false where the app has none.
+        server.route("/openaccess/lightapp/getCsPubByAppid", call -> {
+            JsonObject app = app(store, call.require("appId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("fConfig", app.has("servicePubId"));
+            data.addProperty("fUseService", app.has("servicePubId") ? 1 : 0);
+            data.addProperty("fSerPubID", app.has("servicePubId") ? app.get("servicePubId").getAsString() : "");
+            data.addProperty("fEventData", app.has("serviceEvent") ? app.get("serviceEvent").getAsString() : "");
+            return data;
+        });
         // The address a light app opens at: its webURL (relative ones on this server), with the
         // page's own parameters appended.
         server.route("/openaccess/lightapp/access", call -> {

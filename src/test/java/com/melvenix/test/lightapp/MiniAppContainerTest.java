@@ -159,6 +159,53 @@ public class MiniAppContainerTest {
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
     }
 
+    /**
+     * A mini app with a customer-service account: the more sheet offers help, which follows the
+     * account and opens its chat with the app's event.
+     */
+    @Test
+    public void theMoreSheetsHelpOpensTheChatOfTheAppsServiceAccount() throws Exception {
+        servePackage("501");
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "pub-help");
+        account.addProperty("name", "Expenses Help");
+        account.addProperty("canUnsubscribe", 1);
+        server.store.add("publicAccounts", account);
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", "501");
+        app.addProperty("appName", "Expenses");
+        app.addProperty("servicePubId", "pub-help");
+        app.addProperty("serviceEvent", "expenses-help");
+        server.store.add("apps", app);
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+
+        View help = awaitValue(() -> {
+            container.findViewById(R.id.iv_more).performClick();
+            DialogFragment sheet = (DialogFragment) container.getSupportFragmentManager().findFragmentByTag(MiniAppBottomDialog.FACTORY.getTag());
+            RecyclerView options = sheet.requireDialog().findViewById(R.id.rv_miniapp_options);
+            options.measure(0, 0);
+            options.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < options.getChildCount(); i++) {
+                TextView text = options.getChildAt(i).findViewById(R.id.tv_option_text);
+                if (container.getString(R.string.miniapp_option_help).contentEquals(text.getText())) {
+                    return options.getChildAt(i);
+                }
+            }
+            sheet.dismissNow();
+            return null;
+        });
+        help.performClick();
+
+        Intent chat = Calls.started(container);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("pub-help", chat.getStringExtra("userId"));
+        assertEquals("expenses-help", chat.getStringExtra("intent_eventdata_from_customer_service"));
+        // (the account, not yet followed, is followed on the way)
+        Calls.await(() -> server.store.find("subscriptions", "pid", "pub-help") != null);
+    }
+
     /** A mini app whose package the server does not have: the container says why and closes. */
     @Test
     public void aMiniAppWithoutAPackageSaysWhyAndCloses() throws Exception {
