@@ -95,10 +95,15 @@ public class MiniAppContainerTest {
 
     /** Serves the mini app's package; answers its size. */
     private int servePackage(String appId) throws Exception {
+        return servePackage(appId, "");
+    }
+
+    /** Serves the mini app's package, its app.json with the given more settings (",\"window\":{...}"); answers its size. */
+    private int servePackage(String appId, String moreSettings) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("app.json"));
-            zip.write("{\"appName\":\"Expenses\",\"entries\":{\"mobile\":\"/index.html\"}}".getBytes(StandardCharsets.UTF_8));
+            zip.write(("{\"appName\":\"Expenses\",\"entries\":{\"mobile\":\"/index.html\"}" + moreSettings + "}").getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("index.html"));
             zip.write("<html><body>Expenses</body></html>".getBytes(StandardCharsets.UTF_8));
         }
@@ -204,6 +209,29 @@ public class MiniAppContainerTest {
         assertEquals("expenses-help", chat.getStringExtra("intent_eventdata_from_customer_service"));
         // (the account, not yet followed, is followed on the way)
         Calls.await(() -> server.store.find("subscriptions", "pid", "pub-help") != null);
+    }
+
+    /** The window settings of a mini app's app.json: its title bar takes the colour named. */
+    @Test
+    public void theMiniAppsTitleBarTakesTheColourOfItsWindowSettings() throws Exception {
+        servePackage("501", ",\"window\":{\"navigationBarBackgroundColor\":\"#336699\",\"navigationBarTextStyle\":\"white\"}");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        View bar = container.findViewById(R.id.rl_titlebar_root);
+        assertNotNull(awaitValue(() -> colourOf(bar) == 0xFF336699 ? bar : null));
+    }
+
+    /** A "custom" navigation style lays the page under a transparent title bar. */
+    @Test
+    public void aCustomNavigationStyleLaysThePageUnderATransparentBar() throws Exception {
+        servePackage("501", ",\"window\":{\"navigationStyle\":\"custom\"}");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        View bar = container.findViewById(R.id.rl_titlebar_root);
+        assertNotNull(awaitValue(() -> colourOf(bar) == 0 ? bar : null));
+    }
+
+    private static int colourOf(View view) {
+        return view.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                ? ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor() : -1;
     }
 
     /** A mini app whose package the server does not have: the container says why and closes. */
