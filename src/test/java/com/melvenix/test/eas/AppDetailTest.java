@@ -23,7 +23,9 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import com.galvonex.utils.dialog.MyDialogNormal;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * App details (A5.13): opened by the app's id only, the screen shows the app the server has; its
  * share button forwards a link to the app's details. A member's add puts the app on their apps; a manager's add of an
- * app still to be bought opens its purchase page.
+ * app still to be bought opens its purchase page; a member's add of an app not opened for them asks
+ * the app's manager.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -98,6 +101,39 @@ public class AppDetailTest {
         Intent buy = Calls.started(screen);
         assertEquals(WebActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("/apps/order/10104", ((WebParams) buy.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    /**
+     * A member's add of an app not opened for them asks to tell the app's manager; confirmed, the
+     * request to open it is forwarded as a message; an app the manager was told of only says so.
+     */
+    @Test
+    public void aMembersAddOfAnAppNotOpenedForThemAsksTheManager() throws Exception {
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", "10950");
+        app.addProperty("appName", "Fleet");
+        app.addProperty("openStatus", 1);
+        app.addProperty("canOpen", 0);
+        server.store.add("apps", app);
+        AppDetailActivity screen = openDetails("10950");
+        addButtonOf(screen).performClick();
+        MyDialogNormal ask = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertEquals(screen.getString(R.string.app_store_notify_app_manager), ask.getContentText().getText().toString());
+        ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        Intent forward = Calls.started(screen);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        SendMessageItem request = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+        assertEquals(screen.getString(R.string.apply_dredge_app_content_user), new JSONObject(request.param).getString("title"));
+
+        app.addProperty("hasNotice", true);
+        AppDetailActivity again = openDetails("10950");
+        addButtonOf(again).performClick();
+        MyDialogNormal tip = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                && ShadowDialog.getLatestDialog() != ask ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertEquals(again.getString(R.string.already_notify_app_manager), tip.getContentText().getText().toString());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     private static AppDetailActivity openDetails(String appId) throws Exception {
