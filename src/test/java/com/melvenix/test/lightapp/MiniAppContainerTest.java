@@ -95,10 +95,15 @@ public class MiniAppContainerTest {
 
     /** Serves the mini app's package; answers its size. */
     private int servePackage(String appId) throws Exception {
+        return servePackage(appId, "");
+    }
+
+    /** Serves the mini app's package, its app.json with the given more settings (",\"window\":{...}"); answers its size. */
+    private int servePackage(String appId, String moreSettings) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("app.json"));
-            zip.write("{\"appName\":\"Expenses\",\"entries\":{\"mobile\":\"/index.html\"}}".getBytes(StandardCharsets.UTF_8));
+            zip.write(("{\"appName\":\"Expenses\",\"entries\":{\"mobile\":\"/index.html\"}" + moreSettings + "}").getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("index.html"));
             zip.write("<html><body>Expenses</body></html>".getBytes(StandardCharsets.UTF_8));
         }
@@ -157,6 +162,85 @@ public class MiniAppContainerTest {
         WebView page = webView(container.getWindow().getDecorView());
         assertNotNull(page);
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+    }
+
+    /**
+     * A mini app with a customer-service account: the more sheet offers help, which follows the
+     * account and opens its chat with the app's event.
+     */
+    @Test
+    public void theMoreSheetsHelpOpensTheChatOfTheAppsServiceAccount() throws Exception {
+        servePackage("501");
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "pub-help");
+        account.addProperty("name", "Expenses Help");
+        account.addProperty("canUnsubscribe", 1);
+        server.store.add("publicAccounts", account);
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", "501");
+        app.addProperty("appName", "Expenses");
+        app.addProperty("servicePubId", "pub-help");
+        app.addProperty("serviceEvent", "expenses-help");
+        server.store.add("apps", app);
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+
+        View help = awaitValue(() -> {
+            container.findViewById(R.id.iv_more).performClick();
+            DialogFragment sheet = (DialogFragment) container.getSupportFragmentManager().findFragmentByTag(MiniAppBottomDialog.FACTORY.getTag());
+            RecyclerView options = sheet.requireDialog().findViewById(R.id.rv_miniapp_options);
+            options.measure(0, 0);
+            options.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < options.getChildCount(); i++) {
+                TextView text = options.getChildAt(i).findViewById(R.id.tv_option_text);
+                if (container.getString(R.string.miniapp_option_help).contentEquals(text.getText())) {
+                    return options.getChildAt(i);
+                }
+            }
+            sheet.dismissNow();
+            return null;
+        });
+        help.performClick();
+
+        Intent chat = Calls.started(container);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("pub-help", chat.getStringExtra("userId"));
+        assertEquals("expenses-help", chat.getStringExtra("intent_eventdata_from_customer_service"));
+        // (the account, not yet followed, is followed on the way)
+        Calls.await(() -> server.store.find("subscriptions", "pid", "pub-help") != null);
+    }
+
+    /** The window settings of a mini app's app.json: its title bar takes the colour named. */
+    @Test
+    public void theMiniAppsTitleBarTakesTheColourOfItsWindowSettings() throws Exception {
+        servePackage("501", ",\"window\":{\"navigationBarBackgroundColor\":\"#336699\",\"navigationBarTextStyle\":\"white\"}");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        View bar = container.findViewById(R.id.rl_titlebar_root);
+        assertNotNull(awaitValue(() -> colourOf(bar) == 0xFF336699 ? bar : null));
+    }
+
+    /** A "custom" navigation style lays the page under a transparent title bar. */
+    @Test
+    public void aCustomNavigationStyleLaysThePageUnderATransparentBar() throws Exception {
+        servePackage("501", ",\"window\":{\"navigationStyle\":\"custom\"}");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        View bar = container.findViewById(R.id.rl_titlebar_root);
+        assertNotNull(awaitValue(() -> colourOf(bar) == 0 ? bar : null));
+    }
+
+    private static int colourOf(View view) {
+        return view.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                ? ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor() : -1;
+    }
+
+    /** A mini app whose package the server does not have: the container says why and closes. */
+    @Test
+    public void aMiniAppWithoutAPackageSaysWhyAndCloses() throws Exception {
+        MiniAppActivity container = openFromTheAppList(expenses());
+        assertNotNull(awaitValue(() -> container.isFinishing() ? container : null));
+        String told = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(told), told != null && told.startsWith("onCheckFail"));
     }
 
     @Test
