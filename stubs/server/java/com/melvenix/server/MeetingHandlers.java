@@ -164,7 +164,8 @@ final class MeetingHandlers {
             ids.add("userIds", channel(store, call).getAsJsonArray("invitees").deepCopy());
             return ids;
         });
-        // Reminds the invitees not in the channel by message or by phone; each list keeps who was reminded.
+        // Reminds the invitees not in the channel by message or by phone; each list keeps who was
+        // reminded, and the answer is that list (the app reads the reply as text, and fails on none).
         String mobile = "/openapi/client/v1/meeting/api/mobile/";
         for (String kind : new String[]{"", "phone/"}) {
             String kept = kind.isEmpty() ? "remindedIds" : "phoneRemindedIds";
@@ -178,8 +179,8 @@ final class MeetingHandlers {
                         }
                     }
                     channel.add(kept, reminded);
+                    return reminded.deepCopy();
                 }
-                return "";
             });
             server.route(mobile + kind + "listReminds.json", call -> {
                 JsonObject channel = channel(store, call);

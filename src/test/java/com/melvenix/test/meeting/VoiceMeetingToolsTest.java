@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +105,28 @@ public class VoiceMeetingToolsTest {
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
         JsonArray reminded = awaitValue(() -> channel.has("remindedIds") ? channel.getAsJsonArray("remindedIds") : null);
         assertEquals(2, reminded.size());
+    }
+
+    /** The members not in the meeting are called by phone once that is confirmed; a second tap calls nobody again. */
+    @Test
+    public void theMembersNotInTheMeetingAreCalledByPhoneOnce() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Arrays.asList("p2", "p3"));
+        VoiceRemindActivity.start(home, group, new ArrayList<>(Collections.singletonList("p1")), null);
+        VoiceRemindActivity remind = Robolectric.buildActivity(VoiceRemindActivity.class, started(home)).setup().get();
+        RecyclerView people = remind.findViewById(R.id.person_rv);
+        assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 2));
+
+        remind.findViewById(R.id.tv_phone_invite).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
+        JsonArray called = awaitValue(() -> channel.has("phoneRemindedIds") ? channel.getAsJsonArray("phoneRemindedIds") : null);
+        assertEquals(2, called.size());
+        String sent = remind.getString(R.string.voicemeeting_has_send_phone);
+        assertNotNull(awaitValue(() -> ShadowToast.showedToast(sent) ? true : null));
+
+        remind.findViewById(R.id.tv_phone_invite).performClick();
+        assertTrue(ShadowToast.showedToast(remind.getString(R.string.voicemeeting_cannot_repeat_notify_phone)));
     }
 
     /** Slides of a file the signed-in person shares in the voice meeting, as the server converted them. */
