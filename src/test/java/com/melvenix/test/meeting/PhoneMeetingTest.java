@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.telnomex.phone_meeting.ui.PhoneMeetingEndActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
 import com.telnomex.phone_meeting.ui.PhoneMeetingWebViewActivity;
 import com.telnomex.phone_meeting.ui.VoiceFloatBallManager;
+import androidx.test.core.app.ApplicationProvider;
 import com.galvonex.telnomex_263_meeting.MeetingHelper;
 import com.galvonex.web.ui.WebParams;
 
@@ -51,7 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -167,6 +171,38 @@ public class PhoneMeetingTest {
         control.getTitleBar().getBtn_close().performClick();
         assertTrue(control.isFinishing());
         assertFalse(VoiceFloatBallManager.getInstance().isShowing()); // leaving by back would float it
+    }
+
+    /** The home key over the control page floats a ball; the meeting ends meanwhile, and a tap on the ball opens the meeting's end page. */
+    @Test
+    public void theBallOfAPhoneMeetingThatEndedMeanwhileOpensItsEndPage() throws Exception {
+        PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-9", "100009");
+        ShadowSettings.setCanDrawOverlays(true);
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, started(waiting)).setup().get();
+        control.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertTrue(awaitValue(() -> VoiceFloatBallManager.getInstance().isShowing()));
+        synchronized (server.store) {
+            server.store.find("voiceMeetings", "meetingId", "m-9").addProperty("state", "2"); // ended
+        }
+        try {
+            Application app = ApplicationProvider.getApplicationContext();
+            View ball = null;
+            for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                ball = view;
+            }
+            ball.performClick();
+            Intent back = awaitValue(() -> shadowOf(app).getNextStartedActivity());
+            assertEquals(PhoneMeetingWebViewActivity.class.getName(), back.getComponent().getClassName());
+            PhoneMeetingWebViewActivity again = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, back).setup().get();
+
+            Intent end = started(again);
+            assertEquals(PhoneMeetingEndActivity.class.getName(), end.getComponent().getClassName());
+            assertTrue(end.getBooleanExtra("meetingStatus", false));
+            assertTrue(again.isFinishing());
+        } finally {
+            VoiceFloatBallManager.getInstance().setShowFloatBall(false);
+        }
     }
 
     @Test
