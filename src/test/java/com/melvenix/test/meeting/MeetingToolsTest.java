@@ -1715,4 +1715,21 @@ public class MeetingToolsTest {
         assertEquals("msgNotice", notice.get("way").getAsString());
         assertEquals("[\"p3\"]", notice.get("to").toString());
     }
+
+    /** The host has the invitees who have not come called by phone, from the same remind button. */
+    @Test
+    public void theHostHasTheInviteesWhoHaveNotComeCalled() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
+        NoLiveAttendeeActivity.Companion.start(screen);
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        offlinePage(attendees).findViewById(R.id.meeting_fra_attendee_action).performClick();
+
+        DialogFragment ways = awaitValue(() -> (DialogFragment) attendees.getSupportFragmentManager().findFragmentByTag("SingleTipDialogFragment"));
+        clickRow(ways.requireView().findViewById(R.id.meeting_dialog_action_rv), 1);
+
+        assertNotNull(awaitValue(() -> server.store.list("roomNotices").size() == 1));
+        JsonObject notice = server.store.list("roomNotices").get(0).getAsJsonObject();
+        assertEquals("voiceNotice", notice.get("way").getAsString());
+        assertEquals("[\"p3\"]", notice.get("to").toString());
+    }
 }
