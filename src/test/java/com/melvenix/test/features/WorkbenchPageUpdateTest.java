@@ -1,0 +1,134 @@
+package com.melvenix.test.features;
+
+import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
+import com.google.gson.JsonObject;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.Base64;
+
+/**
+ * A6.1: the workbench tab shows the company's workbench page (hybrid app 101091520); when a newer
+ * version of its package has come in meanwhile, the workbench loads it as the user leaves the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkbenchPageUpdateTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
+    private static final String WORKBENCH = "101091520";
+
+    @Test
+    public void aNewerWorkbenchPageComingInIsLoadedWhenTheTabIsLeft() throws Exception {
+        JsonObject hybrid = new JsonObject();
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", WORKBENCH);
+        app.addProperty("appName", "Workbench");
+        app.addProperty("isEnableHybrid", true);
+        app.add("hybridInfo", hybrid);
+        server.store.add("apps", app);
+        publish(hybrid, 3);
+
+        HomeMainFragmentActivity home = openHome();
+        tap(home, 1);
+        WebView page = webView(home.findFragmentByKey("workbench").getView());
+        awaitAdvancing(() -> "https://hybrid.example/workbench/3/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+
+        // version 4 comes in (another load of the page downloads and keeps it)
+        publish(hybrid, 4);
+        boolean[] kept = new boolean[1];
+        HybridManager.getInstance().loadPage(WORKBENCH, new HybridPageLoader(new HybridPageLoader.HybridLoadListener() {
+            @Override
+            public void onDataAvailable(HybridPageInfo pageInfo) {
+            }
+
+            @Override
+            public void loadUrl(String url) {
+                kept[0] = true;
+            }
+
+            @Override
+            public Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+        }, null), true);
+        awaitAdvancing(() -> kept[0]);
+
+        tap(home, 0);
+        awaitAdvancing(() -> "https://hybrid.example/workbench/4/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    /** The server's workbench app now comes in this version, with a package of its own. */
+    private void publish(JsonObject hybrid, int version) throws Exception {
+        byte[] zip = ("PK-workbench-" + version).getBytes(StandardCharsets.UTF_8);
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "workbench-zip-" + version);
+        file.addProperty("data", Base64.getEncoder().encodeToString(zip));
+        server.store.add("files", file);
+        hybrid.addProperty("version", version);
+        hybrid.addProperty("channel", 0);
+        hybrid.addProperty("env", "test");
+        hybrid.addProperty("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip))));
+        hybrid.addProperty("downloadUrl", server.url() + "/docrest/file/downloadfile/workbench-zip-" + version);
+        hybrid.addProperty("firstLoadUrl", "https://hybrid.example/workbench/" + version + "/index.html");
+    }
+
+    private static HomeMainFragmentActivity openHome() {
+        TemplateCacheManager.markStartPrivacyShown();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static void tap(HomeMainFragmentActivity home, int position) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1080, 120);
+        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
