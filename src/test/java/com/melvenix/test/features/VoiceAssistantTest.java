@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.assistant.ui.AssistantActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonParser;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -32,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
  * user (the robot session), and a typed question is answered with the card of the intent that the
- * robot gateway finds for it.
+ * robot gateway finds for it; an answer that is a link button opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -103,6 +106,33 @@ public class VoiceAssistantTest {
             SpeechRecognizer.heard = null;
         }
         assertTrue(shows(chat, "I need to take leave tomorrow"));
+        controller.pause().stop().destroy();
+    }
+
+    /** An answer that is a link button (card type "button") opens its link when the button is tapped. */
+    @Test
+    public void aLinkButtonAnswerOpensItsPage() throws Exception {
+        server.store.add("assistantIntents", JsonParser.parseString("{\"id\": \"expense\", \"keywords\": [\"expense\"],"
+                + " \"title\": \"File your expenses here\", \"card\": {\"type\": \"button\","
+                + " \"content\": {\"text\": \"Open expenses\", \"url\": \"https://apps.example/expense\"}}}").getAsJsonObject());
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AssistantActivity> controller =
+                Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+
+        ((EditText) activity.findViewById(R.id.et_input)).setText("Where do I put an expense");
+        activity.findViewById(R.id.tv_confirm).performClick();
+        await(() -> shows(chat, "Open expenses"));
+        assertTrue(shows(chat, "File your expenses here"));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the page started before
+        }
+        find(chat, "Open expenses").performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://apps.example/expense", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
         controller.pause().stop().destroy();
     }
 }
