@@ -35,7 +35,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
  * user (the robot session), and a typed question is answered with the card of the intent that the
- * robot gateway finds for it; an answer that is a link button opens its page.
+ * robot gateway finds for it; an answer that is a link button opens its page; a card button marked so
+ * says its text before its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -134,5 +135,39 @@ public class VoiceAssistantTest {
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://apps.example/expense", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
         controller.pause().stop().destroy();
+    }
+
+    /** A card button marked to show its text puts that text in the chat as the user's words before its answer. */
+    @Test
+    public void aCardButtonThatShowsItsTextSaysItBeforeItsAnswer() throws Exception {
+        server.store.find("assistantIntents", "id", "leave").getAsJsonObject("card").getAsJsonObject("content")
+                .getAsJsonArray("button").get(0).getAsJsonObject().addProperty("showSelectText", true);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AssistantActivity> controller =
+                Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        ((EditText) activity.findViewById(R.id.et_input)).setText("I need to take leave tomorrow");
+        activity.findViewById(R.id.tv_confirm).performClick();
+        await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
+        assertEquals(1, count(chat, "Submit"));
+
+        int items = chat.getAdapter().getItemCount();
+        find(chat, "Submit").performClick();
+        await(() -> count(chat, "Submit") == 2 && chat.getAdapter().getItemCount() > items + 1);
+        controller.pause().stop().destroy();
+    }
+
+    /** The text views showing just this text. */
+    private static int count(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        }
+        int found = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 }
