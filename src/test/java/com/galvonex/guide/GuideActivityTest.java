@@ -1,12 +1,15 @@
 package com.galvonex.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galvonex.account.login.activity.LoginActivity;
@@ -23,7 +26,8 @@ import java.time.Duration;
 
 /**
  * The guide after the privacy gate: the next button walks the five pages, the last one fades the
- * pages out and shows the card, whose login button opens the phone login.
+ * pages out and shows the card, whose login button opens the phone login. A drag past a quarter of
+ * the width turns the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -75,5 +79,33 @@ public class GuideActivityTest {
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, enter.getVisibility());
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.act_guide_indicator)).getChildAt(0).isSelected());
+    }
+
+    /** A drag left past a quarter of the width turns to the next page; a shorter one goes back where it was. */
+    @Test
+    public void aDragPastAQuarterTurnsThePageAndAShortOneSnapsBack() {
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        settle();
+        View touch = activity.findViewById(R.id.act_main_touch);
+        assertTrue(touch.getWidth() > 0);
+        android.view.ViewGroup dots = activity.findViewById(R.id.act_guide_indicator);
+
+        drag(touch, touch.getWidth() / 8f);
+        settle();
+        assertTrue(dots.getChildAt(0).isSelected());
+        drag(touch, touch.getWidth() / 2f);
+        settle();
+        assertTrue(dots.getChildAt(1).isSelected());
+        assertFalse(dots.getChildAt(0).isSelected());
+    }
+
+    /** A finger put down near the right edge and moved left by this much, then lifted. */
+    private static void drag(View view, float by) {
+        long down = SystemClock.uptimeMillis();
+        float from = view.getWidth() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, from - by, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, from - by, 100, 0));
     }
 }
