@@ -15,7 +15,7 @@
  * robots are made, listed, changed and deleted ("im/robot/..."), and post through their webhook.
  * The organisation search finds people ("openaccess/contacts/searchInfoForMobileEnd", a page at a
  * time) and departments ("openaccess/contacts/searchOrg") by a word, under a department.
- * A member opens a group's chat ("ecLite/convers/groupInfo.action") and renames it ("im/group/name", a
+ * A member opens a group's chat ("ecLite/convers/groupInfo.action"), sets its picture ("im/group/header") and renames it ("im/group/name", a
  * "message" command to the members' sessions, as after a message, so that their group lists sync the name);
  * the create page makes a group of the caller and the people chosen ("im/group/create").
  * The people of the caller's chats are fetched again by id ("openaccess/user/changedPersons").
@@ -99,6 +99,7 @@ final class ImHandlers {
         server.route("/im/group/manager/remove", call -> im.managers(call, false));
         server.route("/im/group/invite/detail", call -> im.invite(call, false));
         server.route("/im/group/name", im::rename);
+        server.route("/im/group/header", im::header);
         // The people of the caller's chats, fetched again by id: {"list": [person ...]}.
         server.route("/openaccess/user/changedPersons", call -> {
             im.person(call);
@@ -771,6 +772,22 @@ final class ImHandlers {
             group.addProperty("updateTime", nextTime());
             tell(group, str(group, "updateTime"));
             return group.deepCopy();
+        }
+    }
+
+    /** A member sets the group's picture to an uploaded file (an empty file id: back to none); the answer carries its headerUrl. */
+    private Object header(StubServer.Call call) throws StubServer.Refused {
+        String callerId = person(call).get("id").getAsString();
+        synchronized (store) {
+            JsonObject group = store.find("groups", "id", call.require("groupId"));
+            if (group == null || !isMember(group, callerId)) {
+                throw new StubServer.Refused(404, "no such group");
+            }
+            String fileId = call.param("fileId");
+            group.addProperty("headerUrl", fileId == null || fileId.isEmpty() ? "" : url + "/docrest/file/downloadfile/" + fileId);
+            JsonObject data = new JsonObject();
+            data.addProperty("headerUrl", str(group, "headerUrl"));
+            return data;
         }
     }
 

@@ -11,6 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import java.io.FileOutputStream;
+import java.io.File;
+import android.net.Uri;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +84,27 @@ public class ChatSettingsTest {
 
         await(() -> "Platform".equals(server.store.find("groups", "id", "g1").get("name").getAsString()));
         await(() -> "Platform".equals(name.getText().toString()));
+    }
+
+    /** A2.11: a picture picked from the album for the group's avatar in its settings is uploaded and becomes the group's picture on the server. */
+    @Test
+    public void aPicturePickedForTheGroupsAvatarBecomesItsPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "team.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GroupSettingActivity settings = openSettings();
+        settings.findViewById(R.id.ll_group_avatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult toAlbum = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, toAlbum.intent.getAction());
+        shadowOf(settings).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        await(() -> server.store.find("groups", "id", "g1").has("headerUrl")
+                && !server.store.find("groups", "id", "g1").get("headerUrl").getAsString().isEmpty());
+        String headerUrl = server.store.find("groups", "id", "g1").get("headerUrl").getAsString();
+        String fileId = headerUrl.substring(headerUrl.lastIndexOf('/') + 1);
+        assertTrue(server.store.find("files", "id", fileId).get("size").getAsInt() > 0);
     }
 
     /** The settings' rename (GroupSettingModel's request) reaches the other members' phones: their link is told and their group list syncs the name. */

@@ -65,6 +65,10 @@ public class GroupSettingPresenter implements GroupView, GroupSettingModel.Model
     }
 
     void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // the camera or album the view's avatar picker opened for the group's picture
+        if (resultCode == Activity.RESULT_OK && view != null && view.avatarPicker.onActivityResult(requestCode, data)) {
+            return;
+        }
         if (requestCode == REQUEST_GROUP_NAME) {
             if (resultCode == Activity.RESULT_OK && data != null && group != null) {
                 model.updateGroupName(group.groupId, data.getStringExtra("groupname"));
