@@ -4,10 +4,14 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -38,10 +43,11 @@ import java.util.Base64;
 /**
  * A6.1: the workbench tab shows the company's workbench page (hybrid app 101091520); when a newer
  * version of its package has come in meanwhile, the workbench loads it as the user leaves the tab.
+ * The daily header card's background picture is shown behind the greeting.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WorkbenchPageUpdateTest {
+public class WorkbenchPageTest {
 
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
@@ -130,5 +136,25 @@ public class WorkbenchPageUpdateTest {
             }
         }
         return null;
+    }
+
+    /** A daily header card that comes with a background picture shows the picture behind the greeting. */
+    @Test
+    public void theDailyCardsPictureIsShownBehindTheGreeting() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "hc1-bg");
+        file.addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
+        server.store.add("files", file);
+        server.store.find("headCases", "id", "hc1").addProperty("bgImg", server.url() + "/docrest/file/downloadfile/hc1-bg");
+
+        HomeMainFragmentActivity home = openHome();
+        tap(home, 1);
+        ImageView background = home.findFragmentByKey("workbench").getView().findViewById(R.id.rl_time_shape_bg);
+        awaitAdvancing(() -> background.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth() == 40);
     }
 }
