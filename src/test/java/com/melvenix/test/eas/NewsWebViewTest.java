@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowWebView;
  * Part eas, the older light-app page: LightAppJump opens the news web view on a page's url; the
  * page's bridge call localFunction "signin" opens the field check-in; its selectFile answers the page
  * the file picked in "my files"; chat and personInfo find the open id's person; selectPic and the
- * page's file inputs take a photo or an album picture.
+ * page's file inputs take a photo or an album picture; gotoApp offers the download of an app not on
+ * the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsWebViewTest {
@@ -258,6 +259,28 @@ public class NewsWebViewTest {
         ShadowLooper.idleMainLooper();
         assertTrue(answered[0]);
         assertEquals(null, given[0]);
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's gotoApp for an app the phone does not have: it offers the app's download, which opens in the browser. */
+    @Test
+    public void thePagesGotoAppOffersTheDownloadOfAnAppNotOnThePhone() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/11", "Fleet");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        JSONObject call = new JSONObject().put("data", "fleetapp://open.p?appName=Fleet&url=" + Uri.encode("https://pages.example.test/fleet.apk"));
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoApp:8:" + Uri.encode(call.toString()));
+        shadowOf(page.getApplication()).checkActivities(false);
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您尚未安装Fleet,是否下载安装?", shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pages.example.test/fleet.apk", browser.getDataString());
         controller.pause().stop().destroy();
     }
 
