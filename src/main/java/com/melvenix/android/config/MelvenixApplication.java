@@ -9,10 +9,14 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
 
+import com.dornemex.eas.eclite.commons.IntentUtils;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.meeting.bootstrap.MeetingBootstrap;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
+import com.melvenix.android.event.PhoneCallTask;
 import com.melvenix.android.util.DeviceUtils;
+import com.melvenix.android.util.EventBusHelper;
+import com.squareup.otto.Subscribe;
 import android.os.SystemClock;
 
 /**
@@ -61,7 +65,14 @@ public class MelvenixApplication extends Application {
             MeetingBootstrap.init(this);
             IMClient.getInstance().init(this);
             TelephonePermissionHelper.init(this);
+            EventBusHelper.register(this);
         }
+    }
+
+    /** A call that a page asks for (the person page's phone item): the phone's dialler opens on the number. */
+    @Subscribe
+    public void onPhoneCall(PhoneCallTask task) {
+        IntentUtils.dialUp(task.activity, task.number);
     }
 
     public static MelvenixApplication getInstance() {

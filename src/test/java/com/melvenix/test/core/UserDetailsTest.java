@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
  * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again;
  * a colleague's send-message button opens the chat with them; the more menu follows a colleague, or unfollows one
- * followed already.
+ * followed already; the call button's phone item dials the colleague.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -101,6 +102,22 @@ public class UserDetailsTest {
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("ben@northwind.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void theCallButtonsPhoneItemDialsTheColleague() throws Exception {
+        XTUserInfoFragmentActivity page = bensPage();
+        View call = page.findViewById(R.id.voip_btn);
+        // the button shows once the colleague's details (their phone) came
+        awaitAdvancing(() -> call.getVisibility() == View.VISIBLE);
+        call.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // voice call, video call, phone
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        awaitAdvancing(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
     }
 
     @Test

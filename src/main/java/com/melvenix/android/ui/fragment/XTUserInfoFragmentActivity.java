@@ -169,8 +169,10 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 	 * The bar at the bottom of the page (chat, call, add as contact, answer an application) for the
 	 * person shown; the caller hears of a change through the result.
 	 */
+	private UserDetailActionHelper actionHelper;
+
 	private void initBottomActions() {
-		final UserDetailActionHelper actionHelper = new UserDetailActionHelper(this);
+		actionHelper = new UserDetailActionHelper(this);
 		actionHelper.setArgs(userXtId, header, title, 0, true, false, false);
 		actionHelper.moveButton.setEnabled(true);
 		actionHelper.voipButton.setEnabled(true);
@@ -889,6 +891,8 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 								// create_contact and add_contact read.
 								personDetail.setPersonContactsByType();
 								PersonCacheItem.insertOrUpdate(p);
+								// the bottom bar calls the person as loaded (their phone)
+								actionHelper.setPersonDetail(personDetail);
 								
 								if((personDetail.hasOpened >> 1 &1) == 1){
 									detail_collection_img.setImageResource(R.drawable.user_img_collection_down);
