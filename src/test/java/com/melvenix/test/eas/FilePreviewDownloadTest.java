@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** File preview (A5.16): a chat's file is downloaded from the file server and then opens. */
+/** File preview (A5.16): a chat's file is downloaded from the file server and then opens; opened to save it, it downloads without a tap. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FilePreviewDownloadTest {
@@ -40,14 +40,7 @@ public class FilePreviewDownloadTest {
     @Test
     public void theFileIsDownloadedAndThenOpens() throws Exception {
         byte[] content = "quarterly plan".getBytes(StandardCharsets.UTF_8);
-        JsonObject stored = new JsonObject();
-        stored.addProperty("name", "plan.txt");
-        stored.addProperty("size", content.length);
-        stored.addProperty("data", Base64.getEncoder().encodeToString(content));
-        String fileId = server.store.add("files", stored).get("id").getAsString();
-        ShadowStatFs.registerStats(StorageUtil.getFileRootPath(), 1000, 1000, 1000);
-
-        KdFileInfo file = new KdFileInfo(fileId, "plan.txt", "txt", content.length, "2026-12-01");
+        KdFileInfo file = serve(content);
         Intent intent = new Intent().putExtra("previewfile", file);
         FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
         TextView action = screen.findViewById(R.id.actionBtn);
@@ -60,5 +53,34 @@ public class FilePreviewDownloadTest {
 
         assertEquals(open, action.getText().toString());
         assertArrayEquals(content, Files.readAllBytes(new File(FileStorageHelper.getLocalPath(file)).toPath()));
+    }
+
+    /** Opened to save the file (a group file's download), the preview downloads it without a tap. */
+    @Test
+    public void openedToSaveTheFileDownloadsItByItself() throws Exception {
+        byte[] content = "travel rules".getBytes(StandardCharsets.UTF_8);
+        KdFileInfo file = serve(content);
+        Intent intent = new Intent().putExtra("previewfile", file).putExtra("startDownload", true);
+        FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
+        TextView action = screen.findViewById(R.id.actionBtn);
+        String open = screen.getString(R.string.file_open_file);
+        for (int i = 0; i < 300 && !open.contentEquals(action.getText()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+
+        assertEquals(open, action.getText().toString());
+        assertArrayEquals(content, Files.readAllBytes(new File(FileStorageHelper.getLocalPath(file)).toPath()));
+    }
+
+    /** The file as the server keeps it, with room on the phone for it. */
+    private KdFileInfo serve(byte[] content) {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("name", "plan.txt");
+        stored.addProperty("size", content.length);
+        stored.addProperty("data", Base64.getEncoder().encodeToString(content));
+        String fileId = server.store.add("files", stored).get("id").getAsString();
+        ShadowStatFs.registerStats(StorageUtil.getFileRootPath(), 1000, 1000, 1000);
+        return new KdFileInfo(fileId, "plan.txt", "txt", content.length, "2026-12-01");
     }
 }
