@@ -18,10 +18,10 @@ public class FileUtils {
 	private static final String ROOT = EContactApplication.getInstance() == null ? "melvenix"
 			: EContactApplication.getInstance().getFilesDir().getPath() + "/melvenix";
 
-	public static final String IMAGE_PATH = ROOT + "/image/";
-	public static final String SDCARD_IMAGE_STORE_DIR = ROOT + "/camera/";
+	public static String IMAGE_PATH = ROOT + "/image/";
+	public static String SDCARD_IMAGE_STORE_DIR = ROOT + "/camera/";
 	/** Ends with a slash: callers append the file name. */
-	public static final String ATTACHMENT_PATH = ROOT + "/attachment/";
+	public static String ATTACHMENT_PATH = ROOT + "/attachment/";
 
 	static {
 		new File(IMAGE_PATH).mkdirs();

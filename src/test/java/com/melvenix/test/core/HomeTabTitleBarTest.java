@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class HomeTabTitleBarTest {
     private SampleWebView page;
 
     /** The home opens with a messages tab, a feed tab and a tab of the company's app 10826; the tab at position is tapped. */
-    private void openTab(int position, String key) {
+    private void openTab(int position, String key) throws InterruptedException {
         TemplateCacheManager.markStartPrivacyShown();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,12 +70,16 @@ public class HomeTabTitleBarTest {
                 new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon),
                 new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon), custom)));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-        tabs.measure(0, 0);
-        tabs.layout(0, 0, 1080, 120);
-        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a tap within half a second of the home's last tab switch is dropped (once seen in a CI): tapped again
+        awaitAdvancing(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            tabs.measure(0, 0);
+            tabs.layout(0, 0, 1080, 120);
+            tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return home.findFragmentByKey(key) != null;
+        });
         tab = home.findFragmentByKey(key);
         page = tab.getView().findViewById(R.id.wv_simple_webview);
         webView = (WebView) page.getWebControl().getWebView();
@@ -97,7 +102,7 @@ public class HomeTabTitleBarTest {
     }
 
     @Test
-    public void theFeedPagesTitleBarCallSetsTheTabsTitle() {
+    public void theFeedPagesTitleBarCallSetsTheTabsTitle() throws Exception {
         openTab(1, "feed");
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Colleagues\"},\"firstRight\":{\"visible\":false}}");
         assertEquals("Colleagues", title());
@@ -124,7 +129,7 @@ public class HomeTabTitleBarTest {
     }
 
     @Test
-    public void theCompanyAppPagesTitleBarCallSetsTheTabsTitle() {
+    public void theCompanyAppPagesTitleBarCallSetsTheTabsTitle() throws Exception {
         openTab(2, "10826");
         assertTrue(tab instanceof CustomLightAppFragment);
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Sales board\"}}");

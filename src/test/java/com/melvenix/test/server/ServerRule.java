@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetClient;
+import com.melvenix.android.util.FileUtils;
 import com.melvenix.server.Store;
 import com.melvenix.server.StubServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
  * Starts the server stand-in before each test with both request paths pointed at it, signs the
@@ -56,6 +60,14 @@ public final class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = StubServer.startForApp();
+        // the app's folders under this test's files folder (FileUtils set them once, for the first test's)
+        String root = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/melvenix";
+        FileUtils.IMAGE_PATH = root + "/image/";
+        FileUtils.SDCARD_IMAGE_STORE_DIR = root + "/camera/";
+        FileUtils.ATTACHMENT_PATH = root + "/attachment/";
+        for (String dir : new String[] {FileUtils.IMAGE_PATH, FileUtils.SDCARD_IMAGE_STORE_DIR, FileUtils.ATTACHMENT_PATH}) {
+            new File(dir).mkdirs();
+        }
         store = server.store;
         NetClient.setHost(null);
         if (tokenOf != null) {
