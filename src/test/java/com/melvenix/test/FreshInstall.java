@@ -21,6 +21,7 @@ import kotlin.Lazy;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -99,6 +100,10 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            // FileProvider keeps the folders of the first context it met: an earlier test's files folder
+            Field providerPaths = FileProvider.class.getDeclaredField("sCache");
+            providerPaths.setAccessible(true);
+            ((Map<?, ?>) providerPaths.get(null)).clear();
             Field client = NetworkClient.class.getDeclaredField("instance");
             client.setAccessible(true);
             if (client.get(null) != null) {
