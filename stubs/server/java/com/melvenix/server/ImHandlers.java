@@ -756,6 +756,7 @@ final class ImHandlers {
             }
             data.add("participantIds", others);
             data.addProperty("managerIds", group.has("managerIds") ? group.get("managerIds").toString() : "[]");
+            data.addProperty("manager", group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), callerId) ? 1 : 0);
             return data;
         }
     }

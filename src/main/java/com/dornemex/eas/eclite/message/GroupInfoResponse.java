@@ -26,6 +26,7 @@ public class GroupInfoResponse extends NetResult {
 		group.groupType = getInt(data, "groupType");
 		group.headerUrl = getString(data, "headerUrl");
 		group.managerIds = getString(data, "managerIds");
+		group.manager = getInt(data, "manager");
 		group.status = getInt(data, "status");
 		JSONArray ids = getJSONArray(data, "participantIds");
 		if (ids != null) {
