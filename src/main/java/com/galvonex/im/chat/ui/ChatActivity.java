@@ -72,6 +72,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.ChatTopCacheItem;
@@ -125,6 +126,7 @@ import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.util.FileUtils2;
 import com.galvonex.contact.status.ContactStatusManager;
 import com.galvonex.contact.status.domain.StatusInfo;
+import com.melvenix.android.ui.model.CustomEmotionModel;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.domain.AppInfo;
 import com.dornemex.eas.eclite.session.ChatSession;
@@ -3652,6 +3654,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         emotion.setFileId(file.fileId);
         emotion.setName(file.name);
         own.add(0, emotion);
+        new CustomEmotionModel().saveEmotion(null, new Gson().toJson(emotion));
         ToastUtil.showToast(this, R.string.chat_emotion_kept);
     }
 
