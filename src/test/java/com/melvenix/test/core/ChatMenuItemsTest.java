@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,14 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
+import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.ui.iflytek.VoiceChangeTextActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonObject;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.model.EmotionEditModel;
 import com.melvenix.client.R;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.Calls;
@@ -31,13 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
 /**
  * Items of a message's long-press menu (ChatMsgLongClickMenu): on a file one sent to a group, the archive item opens
- * the group's folder picker with the file; on a voice message, the to-text item opens the voice's text page.
+ * the group's folder picker with the file; on a voice message, the to-text item opens the voice's text page; the
+ * group's manager withdraws another's message.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen: on the default 320x470 the chat's other views leave its list no height
@@ -68,7 +78,9 @@ public class ChatMenuItemsTest {
         long now = SystemClock.uptimeMillis();
         bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
-        bubble.performLongClick();
+        // a text is pressed on its text
+        View pressed = bubble.findViewById(R.id.chatting_msg_item_tv_content);
+        (pressed != null ? pressed : bubble).performLongClick();
         while (shadowOf(chat).getNextStartedActivityForResult() != null | shadowOf(chat).getNextStartedActivity() != null) {
             // what the chat started on its own (either list) is not the menu's
         }
@@ -116,5 +128,69 @@ public class ChatMenuItemsTest {
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceChangeTextActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(((RecMessageItem) bubble(chat, 3).getTag()).msgId, page.getStringExtra("extra_msgid"));
+    }
+
+    /** Ada, the manager of g1, withdraws Ben's message there (her chat, opened before her sync, asks the server for the group). */
+    @Test
+    public void theGroupsManagerWithdrawsAnothersMessage() throws Exception {
+        bensMessage(2, "Wrong group, sorry", null);
+        JsonObject kept = server.store.find("messages", "content", "Wrong group, sorry");
+        ChatActivity chat = pickOnAdasMessage(2, R.string.longclick_menu_withdraw);
+        // another's message: she confirms
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        awaitAdvancing(() -> kept.get("msgType").getAsInt() == 0);
+        assertEquals(chat.getString(R.string.ext_496), kept.get("content").getAsString());
+    }
+
+    /** Ben sends the message of that type and param to g1. */
+    private static void bensMessage(int msgType, String content, String param) throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = msgType;
+        item.content = content;
+        item.param = param;
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+    }
+
+    /** The collect item of an original emoji Ben sent keeps it among Ada's own emotions. */
+    @Test
+    public void theCollectItemOfAnEmojiKeepsItAmongOnesOwn() throws Exception {
+        bensMessage(4, "[emoji]", "{\"fileId\":\"f-wave\",\"name\":\"wave.gif\",\"ext\":\"gif\",\"emojiType\":\"original\"}");
+        ChatActivity chat = pickOnAdasMessage(4, R.string.longclick_menu_collect_emotion);
+
+        assertEquals(chat.getString(R.string.chat_emotion_kept), ShadowToast.getTextOfLatestToast());
+        awaitAdvancing(() -> new EmotionEditModel().isSaved("f-wave"));
+    }
+
+    /** The close-sound item of a video opens the video's page muted. */
+    @Test
+    public void theCloseSoundItemOfAVideoOpensItMuted() throws Exception {
+        bensMessage(10, "[video]", "{\"file_id\":\"f-clip\",\"name\":\"clip.mp4\",\"ext\":\"mp4\",\"size\":\"2097152\"}");
+        ChatActivity chat = pickOnAdasMessage(10, R.string.longclick_close_sound_play);
+
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CompleteVideoActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getBooleanExtra("extra_video_mute", false));
+        assertEquals("f-clip", ((KdFileInfo) page.getSerializableExtra("extra_video_file")).getFileId());
+    }
+
+    /** The share-to-status item of a shared link opens the colleagues' app with the link. */
+    @Test
+    public void theShareToStatusItemOfALinkOpensTheColleaguesAppWithIt() throws Exception {
+        bensMessage(7, "Release notes", "{\"title\":\"Release notes\",\"content\":\"What is new\",\"webpageUrl\":\"https://news.example.test/r1\"}");
+        ChatActivity chat = pickOnAdasMessage(7, R.string.longclick_menu_sharetostatus);
+
+        Intent opened = awaitValue(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        WebParams params = (WebParams) opened.getSerializableExtra("WebParams");
+        assertEquals("10171", params.getAppId());
+        assertTrue(params.getUrlParams(), params.getUrlParams().contains("webpageUrl=https%3A%2F%2Fnews.example.test%2Fr1"));
     }
 }
