@@ -6,11 +6,14 @@
  * gives or refuses, by kind; the link that shares an app. And each user's name card: the person's
  * own fields, with those the user changed on the card ("card") over them, and whether external
  * contacts may add the user from it ("extCanAdd", yes where unset).
+ * And who read a kept file (its "readers": a preview or download of it counted), in its detail.
  */
 package com.melvenix.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -91,6 +94,51 @@ final class FrameworkHandlers {
             JsonObject file = store.get("files", "id", call.path.substring("/docrest/file/downloadfile/".length()), "no such file");
             return new StubServer.Raw(Base64.getDecoder().decode(file.get("data").getAsString()), "application/octet-stream");
         });
+        // An operation on a kept file (type 0 previewed, 1 downloaded): the caller is one of its readers.
+        server.route("/docrest/file/operate", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject file = store.get("files", "id", call.require("fileId"), "no such file");
+            synchronized (store) {
+                if (!file.has("readers")) {
+                    file.add("readers", new JsonArray());
+                }
+                if (!file.getAsJsonArray("readers").contains(new JsonPrimitive(personId))) {
+                    file.getAsJsonArray("readers").add(personId);
+                }
+            }
+            return null;
+        });
+        // A kept file's detail: its readers (ids and profiles), how many, and how many files its owner keeps.
+        StubServer.Handler detail = call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject file = store.get("files", "id", call.require("fileId"), "no such file");
+            String ownerId = call.param("ownerId");
+            JsonArray users = new JsonArray();
+            JsonArray persons = new JsonArray();
+            synchronized (store) {
+                if (file.has("readers")) {
+                    for (JsonElement reader : file.getAsJsonArray("readers")) {
+                        JsonObject person = store.find("persons", "id", reader.getAsString());
+                        users.add(reader.getAsString());
+                        if (person != null) {
+                            JsonObject profile = new JsonObject();
+                            profile.addProperty("id", person.get("id").getAsString());
+                            profile.addProperty("wbUserId", person.get("id").getAsString());
+                            profile.addProperty("name", person.get("name").getAsString());
+                            persons.add(profile);
+                        }
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uploadCount", store.where("files", f -> f.has("ownerId") && f.get("ownerId").getAsString().equals(ownerId)).size());
+            data.addProperty("readCount", users.size());
+            data.add("users", users);
+            data.add("personDetailList", persons);
+            return data;
+        };
+        server.route("/docrest/file/detail", detail);
+        server.route("/docrest/file/ext/detail", detail);
         // The watermark lines the company (seeded or created) set for its members' screens; flag false where it set none.
         server.route("/openaccess/openadmin/json/getWatermark", call -> {
             JsonObject company = store.company();

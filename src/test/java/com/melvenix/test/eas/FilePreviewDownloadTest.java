@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.filemanager.storage.FileStorageHelper;
 import com.galvonex.utils.StorageUtil;
@@ -29,7 +32,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** File preview (A5.16): a chat's file is downloaded from the file server and then opens; opened to save it, it downloads without a tap. */
+/**
+ * File preview (A5.16): a chat's file is downloaded from the file server and then opens; opened to save it, it downloads without a tap;
+ * opening it counts the user among its readers, whom the preview's readers row shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FilePreviewDownloadTest {
@@ -71,6 +77,35 @@ public class FilePreviewDownloadTest {
 
         assertEquals(open, action.getText().toString());
         assertArrayEquals(content, Files.readAllBytes(new File(FileStorageHelper.getLocalPath(file)).toPath()));
+    }
+
+    /** Who read a file: a first preview counts the user as a reader; the next preview of it shows them in the readers row. */
+    @Test
+    public void thePreviewShowsWhoReadTheFile() throws Exception {
+        KdFileInfo file = serve("meeting minutes".getBytes(StandardCharsets.UTF_8));
+        PersonDetail sender = new PersonDetail();
+        sender.id = "p2";
+        sender.wbUserId = "p2";
+        sender.name = "Ben Ito";
+        Robolectric.buildActivity(FilePreviewActivity.class,
+                new Intent().putExtra("previewfile", file).putExtra("filefromdetail", sender)).setup();
+        for (int i = 0; i < 300 && server.store.where("files", f -> f.has("readers")).isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        FilePreviewActivity again = Robolectric.buildActivity(FilePreviewActivity.class,
+                new Intent().putExtra("previewfile", file).putExtra("filefromdetail", sender)).setup().get();
+        View row = again.findViewById(R.id.layout_readcount);
+        GridView readers = again.findViewById(R.id.file_gridView_header);
+        for (int i = 0; i < 300 && (row.getVisibility() != View.VISIBLE || readers.getAdapter() == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+
+        assertEquals(again.getString(R.string.file_read_count, 1), ((TextView) again.findViewById(R.id.tv_readcount)).getText().toString());
+        assertEquals(1, readers.getAdapter().getCount());
+        assertEquals("Ada Stone", ((PersonDetail) readers.getAdapter().getItem(0)).name);
     }
 
     /** The file as the server keeps it, with room on the phone for it. */
