@@ -1,0 +1,80 @@
+package com.melvenix.test.eas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.galvonex.meeting.bootstrap.common.PersonSelectLauncher;
+import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * A5.7: the person picker's search, left by Back (the phone's key or the search bar's own back
+ * button), gives way to the colleague list again, its query and what it found cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonPickerSearchTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withToken("p1");
+
+    @Test
+    public void backLeavesTheSearchForTheList() throws Exception {
+        PersonContactsSelectActivity picker = searchBen();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertBackOnTheList(picker);
+    }
+
+    @Test
+    public void theSearchBarsBackButtonLeavesTheSearchForTheList() throws Exception {
+        PersonContactsSelectActivity picker = searchBen();
+        picker.findViewById(R.id.btn_back1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertBackOnTheList(picker);
+    }
+
+    /** Opens the picker as a meeting's member pick does and searches it for Ben, who is found. */
+    private PersonContactsSelectActivity searchBen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { });
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.search_header).performClick();
+        EditText search = picker.findViewById(R.id.idSelectInput);
+        search.setText("Ben");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        Calls.await(() -> found.getAdapter().getCount() == 1);
+        return picker;
+    }
+
+    private static void assertBackOnTheList(PersonContactsSelectActivity picker) {
+        assertFalse(picker.isFinishing());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.person_list_frame).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.search_bar).getVisibility());
+        assertEquals("", ((EditText) picker.findViewById(R.id.idSelectInput)).getText().toString());
+        assertEquals(0, ((ListView) picker.findViewById(R.id.person_select_list_view)).getAdapter().getCount());
+    }
+}
