@@ -8,7 +8,8 @@ import com.galvonex.web.view.WebControl;
 
 /**
  * Host of a light app that is no hybrid app: a web address given with the app is loaded as it
- * is; otherwise the server gives the app's address (with the given parameters appended).
+ * is; otherwise the server gives the app's address (with the given parameters appended). Either
+ * way the title bar refreshes what it shows for the app (its customer-service button).
  */
 class SimpleWebHost extends AbsWebHost {
 
@@ -25,6 +26,7 @@ class SimpleWebHost extends AbsWebHost {
             return;
         }
         report();
+        urlListener.onUrlRefresh();
         if (!TextUtils.isEmpty(urlParams) && (urlParams.startsWith("http://") || urlParams.startsWith("https://"))) {
             webControl.getWebView().loadUrl(urlParams);
             urlListener.parseUrl(urlParams);
