@@ -10,6 +10,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebLauncher;
 import com.google.gson.JsonObject;
+import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -21,9 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+
 /**
- * A light app's web page whose app has a customer-service account: the title bar's service button
- * opens the account's chat with the app's event.
+ * A light app's web page whose app has a customer-service account, the plain page and the hybrid
+ * app's alike: the title bar's service button opens the account's chat with the app's event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebCustomerServiceTest {
@@ -33,6 +39,36 @@ public class WebCustomerServiceTest {
 
     @Test
     public void theServiceButtonOpensTheChatOfTheAppsServiceAccount() throws Exception {
+        assertTheServiceButtonOpensTheChat();
+    }
+
+    @Test
+    public void aHybridAppsServiceButtonOpensTheChatOfItsServiceAccount() throws Exception {
+        byte[] zip = "PK-hybrid-package".getBytes(StandardCharsets.UTF_8);
+        JsonObject file = new JsonObject();
+        file.addProperty("data", Base64.getEncoder().encodeToString(zip));
+        String fileId = server.store.add("files", file).get("id").getAsString();
+        JsonObject hybrid = new JsonObject();
+        hybrid.addProperty("version", 3);
+        hybrid.addProperty("env", "test");
+        hybrid.addProperty("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip))));
+        hybrid.addProperty("downloadUrl", server.url() + "/docrest/file/downloadfile/" + fileId);
+        hybrid.addProperty("firstLoadUrl", "https://hybrid.example/services/index.html");
+        server.store.find("apps", "appId", "10826").addProperty("isEnableHybrid", true);
+        server.store.find("apps", "appId", "10826").add("hybridInfo", hybrid);
+        try {
+            assertTheServiceButtonOpensTheChat();
+        } finally {
+            // (the app's portal model, cached as hybrid, must not reach a later test)
+            PortalModelDao portals = new PortalModelDao();
+            if (portals.findModel("10826") != null) {
+                portals.deleteModel(portals.findModel("10826"));
+            }
+        }
+    }
+
+    /** My services (app 10826) given a service account; its page's service button tapped opens the account's chat. */
+    private void assertTheServiceButtonOpensTheChat() throws Exception {
         JsonObject account = new JsonObject();
         account.addProperty("id", "pub-help");
         account.addProperty("name", "Services Help");
