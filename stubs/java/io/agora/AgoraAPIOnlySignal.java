@@ -1,6 +1,7 @@
 // Stand-in for the Agora Signaling SDK (io.agora.AgoraAPIOnlySignal, served by no registry). It
-// reaches no server: the logged-in account is alone in each channel it joins. Login succeeds for a
-// non-empty account, a joined channel lists just that account, attributes set or deleted are
+// reaches no server: the clients of this process that joined a channel of one id are its members.
+// Login succeeds for a non-empty account, a joined channel lists its members, the others hear a
+// member join and leave (by leaving, logging out or being destroyed), attributes set or deleted are
 // echoed back as channel updates ("update" / "del"), and sent channel messages succeed without
 // reaching the sender. Callbacks are posted to the main thread, as the SDK's arrive off the
 // caller's stack.
@@ -14,11 +15,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class AgoraAPIOnlySignal implements IAgoraAPI {
 
     /** Logout codes: 101 asked for by the user, 102 another login of the same account. */
     public static final int LOGOUT_E_USER = 101;
+
+    private static final Map<String, Set<AgoraAPIOnlySignal>> MEMBERS = new ConcurrentHashMap<>();
 
     private final String appId;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -79,6 +84,7 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
         if (account == null) {
             return;
         }
+        leaveAll();
         account = null;
         channels.clear();
         channelAttrs.clear();
@@ -92,8 +98,24 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
             return;
         }
         channels.add(channelID);
-        final String[] accounts = {account};
-        final int[] uids = {uid};
+        Set<AgoraAPIOnlySignal> members = MEMBERS.computeIfAbsent(channelID, k -> new CopyOnWriteArraySet<>());
+        members.add(this);
+        final String[] accounts = new String[members.size()];
+        final int[] uids = new int[members.size()];
+        int i = 0;
+        for (AgoraAPIOnlySignal member : members) {
+            if (i < accounts.length) {
+                accounts[i] = member.account;
+                uids[i++] = member.uid;
+            }
+        }
+        final String joined = account;
+        final int joinedUid = uid;
+        for (AgoraAPIOnlySignal member : members) {
+            if (member != this) {
+                member.post(cb -> cb.onChannelUserJoined(joined, joinedUid));
+            }
+        }
         post(cb -> {
             cb.onChannelJoined(channelID);
             cb.onChannelUserList(accounts, uids);
@@ -105,6 +127,7 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
         if (!channels.remove(channelID)) {
             return;
         }
+        leaveMembers(channelID);
         channelAttrs.remove(channelID);
         post(cb -> cb.onChannelLeaved(channelID, 0));
     }
@@ -149,10 +172,30 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
         if (account != null && last != null) {
             handler.post(() -> last.onLogout(LOGOUT_E_USER));
         }
+        leaveAll();
         callBack = null;
         channels.clear();
         channelAttrs.clear();
         account = null;
         started = false;
+    }
+
+    /** This client goes from the channel's members; the others hear it leave. */
+    private void leaveMembers(String channelID) {
+        Set<AgoraAPIOnlySignal> members = MEMBERS.get(channelID);
+        if (members == null || !members.remove(this)) {
+            return;
+        }
+        final String left = account;
+        final int leftUid = uid;
+        for (AgoraAPIOnlySignal member : members) {
+            member.post(cb -> cb.onChannelUserLeaved(left, leftUid));
+        }
+    }
+
+    private void leaveAll() {
+        for (String channelID : channels) {
+            leaveMembers(channelID);
+        }
     }
 }

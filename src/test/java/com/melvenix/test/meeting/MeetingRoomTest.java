@@ -40,6 +40,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.AccountManager;
 import com.galvonex.meeting.audio.agora.AgoraManager2;
+import io.agora.AgoraAPIOnlySignal;
 import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
@@ -314,6 +315,49 @@ public class MeetingRoomTest {
         assertEquals(roomId, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());
         // the answered call's screen has finished: its room is no longer pending
         screen.pause().stop().destroy();
+    }
+
+    /** The meeting push of the room with its ring muted (the call taken on another phone of Ada's, or called off). */
+    private void mutedPushOf(String roomId) {
+        PushMessage push = new PushMessage();
+        push.mode = "meetingSignalling";
+        push.yzjRoomId = roomId;
+        push.muteRing = true;
+
+        assertTrue(MeetingPushHandler.handle(push));
+    }
+
+    @Test
+    public void aMutedPushOfTheRingingCallClosesItsScreen() throws Exception {
+        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_PHONE);
+        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class, calling).setup();
+        try {
+            MeetingActivity ringing = screen.get();
+            assertTrue(shown(ringing) instanceof PhoneNormalFragment);
+            assertFalse(ringing.isFinishing());
+
+            mutedPushOf(server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString());
+
+            Calls.await(ringing::isFinishing);
+        } finally {
+            // the call's screen holds its room as pending until it closes
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aMutedPushOfAMeetingRingingInANotificationTakesTheNotificationAway() throws Exception {
+        homeScreen.pause().stop();
+        callOfBenPushed(MeetingCtoModel.MEETING_TYPE_VIDEO);
+        theNotification();
+
+        mutedPushOf(server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString());
+
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        Calls.await(() -> shadowOf(notifications).getAllNotifications().isEmpty());
+        // and no timeout notice follows a minute on
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     /** The one notification shown, once there is one. */
@@ -677,6 +721,42 @@ public class MeetingRoomTest {
         TextView name = awaitValue(() -> grid.getChildCount() > 0 ? grid.getChildAt(0).findViewById(R.id.person_grid_item_name) : null);
         assertEquals(room.getString(R.string.meeting_me), name.getText().toString());
         AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ben's phone comes into the voice meeting's signalling channel: he joins Ada's grid, and goes from it as he leaves. */
+    @Test
+    public void aMemberComingIntoTheVoiceMeetingsChannelShowsOnTheGridUntilHeLeaves() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 1));
+
+        // his voice meeting signs in to the signalling service with his account and joins the channel
+        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(room, "stand-in");
+        ben.start();
+        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
+        ben.channelJoin(channelId);
+        try {
+            assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 2));
+            Calls.await(() -> {
+                grid.measure(0, 0);
+                grid.layout(0, 0, 480, 800);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView name = grid.getChildAt(i).findViewById(R.id.person_grid_item_name);
+                    if ("Ben Ito".equals(name.getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+
+            ben.channelLeave(channelId);
+
+            assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 1));
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
     }
 
     @Test

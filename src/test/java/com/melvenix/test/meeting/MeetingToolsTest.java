@@ -551,6 +551,13 @@ public class MeetingToolsTest {
 
         assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
         assertTrue(screen.isFinishing());
+        Intent back = tapOnTheBall();
+        assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("Resume", false));
+    }
+
+    /** A tap on the meeting's floating ball: the screen it opens. */
+    private static Intent tapOnTheBall() throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadows.shadowOf((WindowManager) app.getSystemService(WindowManager.class));
         View ball = null;
@@ -562,9 +569,26 @@ public class MeetingToolsTest {
         // a tap: down and up where it was
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent back = awaitValue(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(back.getBooleanExtra("Resume", false));
+        return awaitValue(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Ben joins while Ada is away from the meeting's screen (its ball floating): back on it, he is on her grid. */
+    @Test
+    public void theMeetingScreenReturnedToShowsWhoJoinedMeanwhile() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        String roomId = room().get("roomId").getAsString();
+        screen.onBackPressed();
+        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+
+        Calls.keepSession("13800000002", "ben-pass-2");
+        preJoined(roomId);
+        MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(roomId, false, joined));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        MeetingActivity back = Robolectric.buildActivity(MeetingActivity.class, tapOnTheBall()).setup().get();
+        RecyclerView grid = awaitValue(() -> back.findViewById(R.id.meeting_fra_portrait_normal_rv));
+        Calls.await(() -> says(grid, "Ben Ito"));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.melvenix.test.meeting;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -53,7 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -266,6 +272,31 @@ public class VoiceMeetingToolsTest {
         assertEquals("2/2", ((TextView) slides.findViewById(R.id.picture_index)).getText().toString());
         JsonObject sharing = server.store.find("shares", "channelId", group.channelId);
         Calls.await(() -> sharing.get("currentPageIndex").getAsInt() == 1);
+    }
+
+    /** A slide whose picture failed to come (the file not yet there) is loaded again by a tap, once the file is there. */
+    @Test
+    public void aTapOnASlideThatFailedToLoadLoadsItAgain() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        PPTInfoBean shared = sharedSlides(group);
+        SharePPTActivity.start(home, group.channelId, shared, true, true);
+        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        ViewPager pages = slides.findViewById(R.id.picture_vp);
+        ImageView slide = awaitValue(() -> pages.getChildCount() > 0 ? (ImageView) pages.getChildAt(0) : null);
+        // the kept file has no content yet: its page's picture fails
+        Calls.awaitAdvancing(() -> "onLoadingFailed".equals(slide.getTag()));
+        assertFalse(slide.getDrawable() instanceof BitmapDrawable);
+
+        Bitmap picture = Bitmap.createBitmap(37, 21, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        synchronized (server.store) {
+            server.store.find("files", "name", "plan.pptx").addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
+        }
+        slide.performClick();
+
+        // the picture, not the reload mark
+        Calls.awaitAdvancing(() -> slide.getDrawable() instanceof BitmapDrawable);
     }
 
     /** A tap on the slide puts its bars away and shows the page number; the next tap brings the bars back instead. */
