@@ -49,6 +49,7 @@ import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
 import com.galvonex.meeting.common.helper.MeetingBannerManager;
+import com.galvonex.meeting.common.helper.MeetingRoomManager;
 import com.galvonex.meeting.common.list.MeetingListActivity;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 import com.galvonex.meeting.common.list.RoomAdapter;
@@ -130,6 +131,8 @@ public class MeetingRoomTest {
         MeetingLifeCycleHelper.getInstance().destroy();
         // and so does a voice meeting's signalling login, which the process keeps
         AgoraManager2.logoutIfActive();
+        // and an unanswered call's timeout task, which the app's next return to the foreground would open
+        MeetingRoomManager.getInstance().destroy();
         // what leaving sends is answered while the server runs, and what it posts to the main
         // looper runs before Robolectric clears the looper for the next test
         Calls.settle();
