@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -13,7 +15,9 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.account.manager.HomeLauncher;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -25,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** A1.3: a chat marked read from the conversation list's long-press menu stays read through the next sync of the groups: only newer messages count as unread. */
@@ -113,6 +119,40 @@ public class ChatListTest {
             awaitAdvancing(() -> "g1".equals(((Group) list.getItemAtPosition(first)).groupId));
             awaitAdvancing(() -> !server.store.where("groupSettings", s -> single.equals(s.get("groupId").getAsString())
                     && "p1".equals(s.get("personId").getAsString()) && s.has("show") && s.get("show").getAsInt() == 0).isEmpty());
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("g1");
+            GroupCacheItem.deleteGroup(single);
+        }
+    }
+
+    /** A2.1: Ben's single chat, opened from Ada's list, has a phone button in its title bar that dials his number. */
+    @Test
+    public void aSingleChatOpenedFromTheListDialsThePersonFromItsTitleBar() throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        ChatReceiveTest.send("Budget is in");
+        String single = sendToAda("Lunch?");
+        ActivityController<HomeMainFragmentActivity> home = openListAsAda(2);
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            int first = list.getHeaderViewsCount();
+            assertEquals(single, ((Group) list.getItemAtPosition(first)).groupId);
+            // a tap a second after the home's own tab switch at its start (taps closer than that are dropped)
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            list.performItemClick(null, first, 0);
+            Intent open = shadowOf(home.get()).getNextStartedActivity();
+            while (!open.hasExtra("groupId")) { // the home's own screens opened at its start
+                open = shadowOf(home.get()).getNextStartedActivity();
+            }
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            TitleBar bar = chat.findViewById(R.id.titlebar);
+            awaitAdvancing(() -> bar.getRightBtnIconTwo().hasOnClickListeners());
+            assertEquals(View.VISIBLE, bar.getRightBtnIconTwo().getVisibility());
+            bar.getRightBtnIconTwo().performClick();
+            Intent dial = shadowOf(chat).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:13800000002", dial.getDataString());
         } finally {
             home.destroy();
             Calls.settle();
