@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
@@ -36,6 +40,7 @@ import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.galvonex.im.forward.ForwardDialog;
 import com.melvenix.android.dao.MarkInfoDao;
 import com.melvenix.android.data.team.TeamSettings;
@@ -51,8 +56,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -401,6 +408,96 @@ public class MessageMenuTest {
             RecMessageItem shown = chat[0].messageAdapter.findMessageById(msgId);
             return shown.msgType == 0 && notice.equals(shown.content);
         });
+    }
+
+    /**
+     * A manager's withdraw of another's message that the server refuses: Ada, taken off the group's
+     * managers since her phone synced it (a manager may withdraw any message, a member only their
+     * own), withdraws Ben's message; the chat shows the server's reason and his message stays.
+     */
+    @Test
+    public void aWithdrawTheServerRefusesShowsItsReason() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Off topic");
+        JsonObject bens = server.store.find("messages", "content", "Off topic");
+        String msgId = bens.get("msgId").getAsString();
+        Activity host = ChatReceiveTest.launchAsAda();
+        // Ada opens the chat once her sync has kept the group (her phone knows she manages it)
+        awaitAdvancing(() -> GroupCacheItem.loadGroup("g1") != null);
+        ChatActivity chat = ChatReceiveTest.open(host);
+        awaitAdvancing(() -> row(chat, msgId) != null);
+        synchronized (server.store) {
+            server.store.find("groups", "id", "g1").add("managerIds", new JsonArray());
+        }
+        pick(chat, msgId, R.string.longclick_menu_withdraw);
+        // the manager's withdraw asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        awaitAdvancing(() -> {
+            TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_content);
+            return said != null && "no such message".equals(said.getText().toString());
+        });
+        assertEquals("Off topic", bens.get("content").getAsString());
+        assertEquals(2, bens.get("msgType").getAsInt());
+    }
+
+    /**
+     * A2.24: the names of those who reacted to a message share one line under it; when they overflow
+     * it, the line ends in the count of them, and a tap there opens the reactions' sheet with all of them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reactorsOverflowingTheirLineEndItInTheirCountWhichOpensTheSheet() throws Exception {
+        String[] names = {"Dana Reyes", "Eli Novak", "Fay Moreno", "Gus Lindqvist", "Hana Okafor", "Ivo Marchetti"};
+        JsonObject g1 = server.store.find("groups", "id", "g1");
+        String ok = RuntimeEnvironment.getApplication().getString(R.string.emj_108_shoudao);
+        JsonArray exprs = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject person = server.store.find("persons", "id", "p2").deepCopy();
+            person.addProperty("id", "p2" + i);
+            person.addProperty("name", names[i]);
+            person.addProperty("phone", "1390000000" + i);
+            server.store.add("persons", person);
+            synchronized (server.store) {
+                g1.getAsJsonArray("memberIds").add("p2" + i);
+            }
+        }
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Ship it");
+        JsonObject bens = server.store.find("messages", "content", "Ship it");
+        synchronized (server.store) {
+            for (JsonElement id : g1.getAsJsonArray("memberIds")) {
+                JsonObject expr = new JsonObject();
+                expr.addProperty("expr", ok);
+                expr.addProperty("personId", id.getAsString());
+                exprs.add(expr);
+            }
+            bens.add("quickExprs", exprs);
+            bens.addProperty("chgTime", System.currentTimeMillis());
+            g1.addProperty("msgChgUpdateTime", System.currentTimeMillis());
+        }
+
+        Activity host = ChatReceiveTest.launchAsAda();
+        // Ada opens the chat once her phone knows the group's people (the sync after her sign-in)
+        awaitAdvancing(() -> GroupCacheItem.loadPaticipant("g1").size() == names.length + 1);
+        ChatActivity chat = ChatReceiveTest.open(host);
+        String tail = chat.getString(R.string.total_x_persons, exprs.size());
+        TextView[] line = new TextView[1];
+        awaitAdvancing(() -> {
+            View row = ChatReceiveTest.row(chat, "Ship it");
+            ViewGroup flow = row == null ? null : row.findViewById(R.id.flow_quick_expr);
+            line[0] = flow == null || flow.getChildCount() == 0 ? null : flow.getChildAt(0).findViewById(R.id.tv_names);
+            return line[0] != null && line[0].getText().toString().endsWith(tail);
+        });
+        Spanned shown = (Spanned) line[0].getText();
+        for (ClickableSpan span : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
+            if (shown.getSpanStart(span) == shown.length() - tail.length()) {
+                span.onClick(line[0]);
+            }
+        }
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager);
+        awaitAdvancing(() -> pager.getChildCount() > 0);
+        assertEquals(exprs.size(), ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount());
     }
 
     /** Multi-select from the menu: a tap adds a second message, the bottom bar deletes both. */

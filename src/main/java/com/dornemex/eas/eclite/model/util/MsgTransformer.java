@@ -151,7 +151,7 @@ public class MsgTransformer {
 
 	/** A sent message may be withdrawn within the limit (minutes) after it was sent. */
 	public static boolean ifMsgCanWithdraw(RecMessageItem item, long limitMinutes) {
-		if (item.direction != 1 || item.status == 3 || item.status == 5 || TextUtils.isEmpty(item.sendTime)) {
+		if (item.status == 3 || item.status == 5 || TextUtils.isEmpty(item.sendTime)) {
 			return false;
 		}
 		try {
