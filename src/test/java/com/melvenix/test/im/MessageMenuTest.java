@@ -47,6 +47,7 @@ import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.domain.MarkInfo;
 import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -443,7 +444,7 @@ public class MessageMenuTest {
 
     /**
      * A2.24: the names of those who reacted to a message share one line under it; when they overflow
-     * it, the line ends in the count of them, and a tap there opens the reactions' sheet with all of them.
+     * it, the line ends in the count of them, and a tap there opens the reactions' sheet with all of them, each of whom opens their page there.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -497,7 +498,15 @@ public class MessageMenuTest {
         }
         ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager);
         awaitAdvancing(() -> pager.getChildCount() > 0);
-        assertEquals(exprs.size(), ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount());
+        RecyclerView people = (RecyclerView) pager.getChildAt(0);
+        assertEquals(exprs.size(), people.getAdapter().getItemCount());
+        // a tap on one of them there opens their page: the latest to react comes first
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 1080, 1920);
+        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(exprs.get(exprs.size() - 1).getAsJsonObject().get("personId").getAsString(), page.getStringExtra("userId"));
     }
 
     /** Multi-select from the menu: a tap adds a second message, the bottom bar deletes both. */
