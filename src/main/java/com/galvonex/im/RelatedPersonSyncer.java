@@ -15,6 +15,8 @@ import com.dornemex.eas.eclite.model.adapter.SynPersonTypeAdapter;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetChangePersonInfoRequest;
+import com.galvonex.im.group.event.PersonSyncEvent;
+import com.melvenix.android.util.EventBusHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +148,7 @@ public class RelatedPersonSyncer {
                     }
                     PersonCache.getInstance().saveContentValues(values, true, false, true);
                     RelatedPersonDao.getInstance().updatePersonStates(ids, 0, 0);
+                    EventBusHelper.post(new PersonSyncEvent());
                     return;
                 }
             }

@@ -32,6 +32,7 @@ import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.MarkBlockHelper;
+import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
@@ -507,6 +508,29 @@ public class MessageMenuTest {
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(XTUserInfoFragmentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(exprs.get(exprs.size() - 1).getAsJsonObject().get("personId").getAsString(), page.getStringExtra("userId"));
+    }
+
+    /**
+     * A2.24: a chat opened before the phone has synced the group's people shows the names of those
+     * who reacted once the sync brings them (the chat redraws on the persons' sync).
+     */
+    @Test
+    public void reactorsNamesShowOnceThePeopleAreSynced() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Ship it");
+        RecMessageItem bens = new RecMessageItem();
+        bens.groupId = "g1";
+        bens.msgId = server.store.find("messages", "content", "Ship it").get("msgId").getAsString();
+        MessageChangeDataHelper.toggleQuickExpr(bens, "OK");
+        awaitAdvancing(() -> server.store.find("messages", "msgId", bens.msgId).has("quickExprs"));
+
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> {
+            View row = ChatReceiveTest.row(chat, "Ship it");
+            ViewGroup flow = row == null ? null : row.findViewById(R.id.flow_quick_expr);
+            return flow != null && flow.getChildCount() > 0
+                    && "Ben Ito".equals(((TextView) flow.getChildAt(0).findViewById(R.id.tv_names)).getText().toString());
+        });
     }
 
     /** Multi-select from the menu: a tap adds a second message, the bottom bar deletes both. */
