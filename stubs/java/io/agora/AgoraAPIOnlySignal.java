@@ -100,20 +100,16 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
         channels.add(channelID);
         Set<AgoraAPIOnlySignal> members = MEMBERS.computeIfAbsent(channelID, k -> new CopyOnWriteArraySet<>());
         members.add(this);
-        final String[] accounts = new String[members.size()];
-        final int[] uids = new int[members.size()];
-        int i = 0;
-        for (AgoraAPIOnlySignal member : members) {
-            if (i < accounts.length) {
-                accounts[i] = member.account;
-                uids[i++] = member.uid;
-            }
-        }
+        AgoraAPIOnlySignal[] now = members.toArray(new AgoraAPIOnlySignal[0]);
+        final String[] accounts = new String[now.length];
+        final int[] uids = new int[now.length];
         final String joined = account;
         final int joinedUid = uid;
-        for (AgoraAPIOnlySignal member : members) {
-            if (member != this) {
-                member.post(cb -> cb.onChannelUserJoined(joined, joinedUid));
+        for (int i = 0; i < now.length; i++) {
+            accounts[i] = now[i].account;
+            uids[i] = now[i].uid;
+            if (now[i] != this) {
+                now[i].post(cb -> cb.onChannelUserJoined(joined, joinedUid));
             }
         }
         post(cb -> {

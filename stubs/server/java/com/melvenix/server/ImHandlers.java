@@ -756,7 +756,7 @@ final class ImHandlers {
             }
             data.add("participantIds", others);
             data.addProperty("managerIds", group.has("managerIds") ? group.get("managerIds").toString() : "[]");
-            data.addProperty("manager", group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), callerId) ? 1 : 0);
+            data.addProperty("manager", isIn(group.getAsJsonArray("managerIds"), callerId) ? 1 : 0);
             return data;
         }
     }
@@ -798,8 +798,7 @@ final class ImHandlers {
         synchronized (store) {
             JsonObject invite = store.find("groupInvites", "requestId", call.require("requestId"));
             JsonObject group = invite == null ? null : store.find("groups", "id", str(invite, "groupId"));
-            if (group == null || !group.has("managerIds")
-                    || !group.getAsJsonArray("managerIds").contains(new com.google.gson.JsonPrimitive(callerId))) {
+            if (group == null || !isIn(group.getAsJsonArray("managerIds"), callerId)) {
                 throw new StubServer.Refused(404, "no such request");
             }
             if (!determine) {
@@ -1095,7 +1094,7 @@ final class ImHandlers {
         out.addProperty("groupType", groupType);
         out.add("paticipantIds", others);
         out.addProperty("managerIds", group.has("managerIds") ? group.get("managerIds").toString() : "[]");
-        boolean manager = group.has("managerIds") && isIn(group.getAsJsonArray("managerIds"), personId);
+        boolean manager = isIn(group.getAsJsonArray("managerIds"), personId);
         out.addProperty("manager", manager ? 1 : 0);
         out.addProperty("status", EasHandlers.groupStatus(store, groupId, personId));
         // read: the person's own messages and the last one the person read (or marked all read up to); unread: the others' after them

@@ -4547,7 +4547,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     private String msgSendTime;
     private String locateMsgId;
     private boolean isFromNewMembers;
-    private SendMessageItem recordingItem;
     private boolean isSpaceMainUser;
     private TextView recordButton;
     private ChatPanelPopup inputPanel;
@@ -4555,7 +4554,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     private boolean isVoiceMode = false;
     private boolean isFromCustomerService = false;
     private long recordStartTime = 0L;
-    private TimerTask recordTimerTask = null;
     private boolean isCreate = false;
     private String publicUserAvatar = null;
     private boolean isSelectingAtMember = false;
