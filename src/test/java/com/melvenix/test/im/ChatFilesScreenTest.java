@@ -15,17 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.message.CreateFolderRequest;
-import com.dornemex.eas.eclite.message.CreateFolderResponse;
-import com.dornemex.eas.eclite.message.FileListRequest;
 import com.dornemex.eas.eclite.message.GroupFileListRequest;
 import com.dornemex.eas.eclite.message.FileListResponse;
-import com.dornemex.eas.eclite.message.MixedFileListResponse;
 import com.dornemex.eas.eclite.support.net.NetClient;
-import com.dornemex.eas.eclite.message.SimpleResponse;
 import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
-import com.galvonex.chatfile.data.request.MoveGroupFilesRequest;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
@@ -131,25 +125,9 @@ public class ChatFilesScreenTest {
 
     @Test
     public void theFolderPickedTakesTheFile() throws Exception {
-        CreateFolderRequest create = new CreateFolderRequest();
-        create.groupId = "g1";
-        create.name = "Plans";
-        assertTrue(NetClient.send(create, new CreateFolderResponse("Plans")).isOk());
-        GroupFileListRequest top = new GroupFileListRequest(0);
-        top.groupId = "g1";
-        top.limit = 20;
-        String fileId = null;
-        String folderId = null;
-        for (KdFileInfo file : NetClient.send(top, new FileListResponse()).fileList) {
-            if (file.isFolder()) {
-                folderId = file.getFileId();
-            } else {
-                fileId = file.getFileId();
-            }
-        }
-
+        String folderId = GroupFileSearchTest.folder("Plans");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChooseDirectoryActivity.startMultiple(host, new String[]{fileId}, "g1", new String[]{"m-1"}, false, 101);
+        ChooseDirectoryActivity.startMultiple(host, new String[]{"f-1"}, "g1", new String[]{"m-1"}, false, 101);
         ChooseDirectoryActivity picker = Robolectric.buildActivity(ChooseDirectoryActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ListView folders = (ListView) picker.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.fragment).getView();
@@ -161,34 +139,14 @@ public class ChatFilesScreenTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(folderId, result.getStringExtra("direct_directory_id"));
         assertEquals("Plans", result.getStringExtra("direct_directory_name"));
-        FileListRequest inFolder = new FileListRequest();
-        inFolder.groupId = "g1";
-        inFolder.fileId = folderId;
-        inFolder.limit = 20;
-        MixedFileListResponse moved = NetClient.send(inFolder, new MixedFileListResponse());
-        assertEquals(1, moved.fileList.size());
-        assertEquals(fileId, moved.fileList.get(0).getFileId());
+        List<KdFileInfo> moved = GroupFileSearchTest.inFolder(folderId);
+        assertEquals(1, moved.size());
+        assertEquals("f-1", moved.get(0).getFileId());
     }
 
     @Test
     public void aFolderTappedOpensWithItsFiles() throws Exception {
-        CreateFolderRequest create = new CreateFolderRequest();
-        create.groupId = "g1";
-        create.name = "Plans";
-        assertTrue(NetClient.send(create, new CreateFolderResponse("Plans")).isOk());
-        GroupFileListRequest top = new GroupFileListRequest(0);
-        top.groupId = "g1";
-        top.limit = 20;
-        MoveGroupFilesRequest move = new MoveGroupFilesRequest();
-        move.groupId = "g1";
-        for (KdFileInfo file : NetClient.send(top, new FileListResponse()).fileList) {
-            if (file.isFolder()) {
-                move.folderId = file.getFileId();
-            } else {
-                move.fileIds = file.getFileId();
-            }
-        }
-        assertTrue(NetClient.send(move, new SimpleResponse()).isOk());
+        GroupFileSearchTest.moveInto("f-1", GroupFileSearchTest.folder("Plans"));
 
         Intent opened = tapTheOnlyRow(1, com.melvenix.client.R.id.common_list_item);
         assertEquals(ChatDirectoryDetailActivity.class.getName(), opened.getComponent().getClassName());

@@ -52,7 +52,7 @@ public class GroupFileSearchTest {
     public final ServerRule server = new ServerRule().withSession("13800000002", "ben-pass-2");
 
     /** Ben sends the file to the group g1, as the chat does. */
-    static void sendFile(String id, String name) {
+    public static void sendFile(String id, String name) {
         SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, "docx", 2048, "2026-12-01"));
         item.groupId = "g1";
         SendMessageRequest send = new SendMessageRequest();
@@ -86,11 +86,7 @@ public class GroupFileSearchTest {
     public void aFileInAFolderMovesBackToTheGroupRoot() throws Exception {
         sendFile("f-1", "plan.docx");
         String oldId = folder("Old");
-        MoveGroupFilesRequest toOld = new MoveGroupFilesRequest();
-        toOld.groupId = "g1";
-        toOld.fileIds = "f-1";
-        toOld.folderId = oldId;
-        assertTrue(NetClient.send(toOld, new SimpleResponse()).isOk());
+        moveInto("f-1", oldId);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new GroupFileOperator().moveFiles(host, "g1", true, inFolder(oldId));
@@ -129,7 +125,7 @@ public class GroupFileSearchTest {
     }
 
     /** A folder made in the group's root; its id. */
-    private static String folder(String name) {
+    public static String folder(String name) {
         CreateFolderRequest create = new CreateFolderRequest();
         create.groupId = "g1";
         create.name = name;
@@ -141,7 +137,16 @@ public class GroupFileSearchTest {
         return id;
     }
 
-    private static java.util.List<KdFileInfo> root() {
+    /** Moves g1's file into its folder on the server. */
+    public static void moveInto(String fileId, String folderId) {
+        MoveGroupFilesRequest move = new MoveGroupFilesRequest();
+        move.groupId = "g1";
+        move.fileIds = fileId;
+        move.folderId = folderId;
+        assertTrue(NetClient.send(move, new SimpleResponse()).isOk());
+    }
+
+    public static java.util.List<KdFileInfo> root() {
         FileListResponse root = new FileListResponse();
         GroupFileListRequest rootList = new GroupFileListRequest(0);
         rootList.groupId = "g1";
@@ -150,7 +155,7 @@ public class GroupFileSearchTest {
         return root.fileList;
     }
 
-    private static java.util.List<KdFileInfo> inFolder(String folderId) {
+    public static java.util.List<KdFileInfo> inFolder(String folderId) {
         FileListRequest list = new FileListRequest();
         list.groupId = "g1";
         list.fileId = folderId;
