@@ -82,4 +82,38 @@ public class MiniAppPackageTest {
         assertTrue(kept.exists());
         assertTrue(java.util.Arrays.equals(PACKAGE, Files.readAllBytes(kept.toPath())));
     }
+
+    /** A package kept at the server's version is used as it is: nothing is fetched again. */
+    @Test
+    public void aPackageKeptAtTheServersVersionIsNotFetchedAgain() throws Exception {
+        MiniAppPackage pkg = new MiniAppPackage();
+        pkg.init("501", "p7", "miniapp://501");
+        pkg.getCacheDir().mkdirs();
+        File kept = new File(pkg.getCacheDir(), "501_p7");
+        byte[] before = "PK-kept-copy".getBytes(StandardCharsets.UTF_8);
+        Files.write(kept.toPath(), before);
+        pkg.prepareSourceFile();
+        MiniAppRepository.getInstance().loadRemote(pkg, new MiniAppSource.Callback() {
+            @Override
+            public void onSuccess(MiniAppRemoteData data) {
+                result = "new " + data.getPid();
+            }
+
+            @Override
+            public void onNoUpdate() {
+                result = "no update";
+            }
+
+            @Override
+            public void onFail(String msg) {
+                result = "fail " + msg;
+            }
+        });
+        for (int i = 0; i < 250 && result == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("no update", result);
+        assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(kept.toPath())));
+    }
 }

@@ -14,8 +14,10 @@ import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.gson.JsonObject;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melvenix.client.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,9 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebLongPressTest extends WebPageBridge {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aLongPressedLinkIsOfferedForCopyAndCopied() {
@@ -75,6 +81,26 @@ public class WebLongPressTest extends WebPageBridge {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("image/png", saved.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertTrue(saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"));
+    }
+
+    /** A picture given by its address is fetched and saved under the address's name, made a .jpg. */
+    @Test
+    public void aLongPressedPictureAtAnAddressIsFetchedAndSavedAsJpg() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "chart");
+        file.addProperty("data", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        server.store.add("files", file);
+
+        AlertDialog menu = longPressOnPicture(server.url() + "/docrest/file/downloadfile/chart");
+        menu.getListView().performItemClick(null, 0, 0);
+
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        Calls.awaitAdvancing(() -> !resolver.getInsertStatements().isEmpty());
+        ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("chart.jpg", saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 
     @Test
