@@ -57,26 +57,7 @@ public class MiniAppPackageTest {
     public void aNewPackageIsDownloadedAndKept() throws Exception {
         MiniAppPackage pkg = new MiniAppPackage();
         pkg.init("501", "p1", "miniapp://501");
-        MiniAppRepository.getInstance().loadRemote(pkg, new MiniAppSource.Callback() {
-            @Override
-            public void onSuccess(MiniAppRemoteData data) {
-                result = "new " + data.getPid();
-            }
-
-            @Override
-            public void onNoUpdate() {
-                result = "no update";
-            }
-
-            @Override
-            public void onFail(String msg) {
-                result = "fail " + msg;
-            }
-        });
-        for (int i = 0; i < 250 && result == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        loadRemote(pkg);
         assertEquals("new p7", result);
         File kept = new File(pkg.getCacheDir(), "501_p7");
         assertTrue(kept.exists());
@@ -93,6 +74,13 @@ public class MiniAppPackageTest {
         byte[] before = "PK-kept-copy".getBytes(StandardCharsets.UTF_8);
         Files.write(kept.toPath(), before);
         pkg.prepareSourceFile();
+        loadRemote(pkg);
+        assertEquals("no update", result);
+        assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(kept.toPath())));
+    }
+
+    /** The repository's check of the package against the server; its answer lands in result. */
+    private void loadRemote(MiniAppPackage pkg) throws InterruptedException {
         MiniAppRepository.getInstance().loadRemote(pkg, new MiniAppSource.Callback() {
             @Override
             public void onSuccess(MiniAppRemoteData data) {
@@ -113,7 +101,5 @@ public class MiniAppPackageTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("no update", result);
-        assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(kept.toPath())));
     }
 }
