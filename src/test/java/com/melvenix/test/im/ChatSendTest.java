@@ -337,7 +337,10 @@ public class ChatSendTest {
         assertEquals(null, server.store.find("messages", "msgType", "3"));
     }
 
-    /** A2.1: a voice held for a second, the finger slid up over 100 dp and let go there: the voice is dropped. */
+    /**
+     * A2.1: a voice held for a second, the finger slid up over 100 dp and let go there: the voice is dropped,
+     * and the next voice counts its length from nought.
+     */
     @Test
     public void aVoiceLetGoAboveTheTalkButtonIsDropped() throws Exception {
         ChatActivity chat = open();
@@ -353,6 +356,12 @@ public class ChatSendTest {
         assertEquals(View.GONE, chat.findViewById(R.id.record_dialog).getVisibility());
         Calls.settle();
         assertEquals(null, server.store.find("messages", "msgType", "3"));
+
+        down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        awaitAdvancing(() -> chat.findViewById(R.id.record_dialog).getVisibility() == View.VISIBLE);
+        assertEquals(0, recordedSeconds(chat));
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, above, 0));
     }
 
     /** The length in seconds of the voice message the chat is recording (its timer counts it), 0 with none. */

@@ -4553,7 +4553,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     private TextView unreadTextView;
     private boolean isVoiceMode = false;
     private boolean isFromCustomerService = false;
-    private long recordStartTime = 0L;
     private boolean isCreate = false;
     private String publicUserAvatar = null;
     private boolean isSelectingAtMember = false;
@@ -4719,7 +4718,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         timer.purge();
         pollTask = null;
         timer = null;
-        recordStartTime = 0L;
+        lastTimestamp = 0L;
     }
 
     private void openAtMember(boolean byHand) {
