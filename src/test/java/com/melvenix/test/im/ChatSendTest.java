@@ -35,6 +35,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.hardware.Camera;
+import android.provider.MediaStore;
+import me.kareluo.imaging.IMGEditActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.ui.FileExplorerActivity;
@@ -255,6 +259,56 @@ public class ChatSendTest {
 
         String msgId = pictureInG1().get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /**
+     * A2.1: the more panel's camera entry opens the phone's camera on a file of the chat's; the photo
+     * taken there opens in the editor, whose done sends the picture to the group.
+     */
+    @Test
+    public void aPhotoTakenWithThePanelsCameraIsEditedAndReachesTheGroup() throws Exception {
+        ChatActivity chat = open();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapPanelEntry(chat, R.string.multexpression_item_camera);
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its photo where the chat asked
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = chat.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        Shadows.shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Intent edit = opened(chat, IMGEditActivity.class);
+        ActivityController<IMGEditActivity> editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup();
+        // the editor's bar (over its picture) ends with its done button
+        ViewGroup root = (ViewGroup) ((ViewGroup) editor.get().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) root.getChildAt(1);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        Shadows.shadowOf(chat).receiveResult(edit, Shadows.shadowOf(editor.get()).getResultCode(),
+                Shadows.shadowOf(editor.get()).getResultIntent());
+        editor.destroy();
+
+        String msgId = pictureInG1().get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /** A tap on the more panel's entry named by that string. */
+    private static void tapPanelEntry(ChatActivity chat, int name) {
+        ViewGroup panel = chat.findViewById(R.id.chat_bottom_panel);
+        GridView more = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            more = panel.getChildAt(i) instanceof GridView ? (GridView) panel.getChildAt(i) : more;
+        }
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            View entry = more.getAdapter().getView(i, null, more);
+            if (Integer.valueOf(name).equals(((View) entry.getTag()).getTag())) {
+                more.performItemClick(entry, i, i);
+            }
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.core.config.EmpClient;
 import com.galvonex.im.msgslice.MsgSliceInfo;
+import com.galvonex.utils.NetworkPermissionUtil;
 import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.dao.MsgSliceDao;
 
@@ -246,9 +247,11 @@ public class Cache {
 		return store().getString(KEY_CAMERA_PATH);
 	}
 
-	/** Records a photo the camera took. */
+	/** Records the photo the camera takes (its name in the camera folder) as the camera's current file. */
 	public static void addCameraFile(String path) {
-		store().putString(KEY_LAST_PHOTO, path);
+		String file = NetworkPermissionUtil.getCameraFilePath(path);
+		store().putString(KEY_LAST_PHOTO, file);
+		store().putString(KEY_CAMERA_PATH, file);
 	}
 
 	public static String getLastPhotoPath() {
