@@ -107,6 +107,19 @@ public class ChatSettingsTest {
         assertTrue(server.store.find("files", "id", fileId).get("size").getAsInt() > 0);
     }
 
+    /** A2.11: a group with a picture of its own offers, in its settings' avatar choices, to go back to the default picture, which the server then keeps. */
+    @Test
+    public void aGroupsOwnPictureGoesBackToTheDefault() throws Exception {
+        server.store.find("groups", "id", "g1").addProperty("headerUrl", "http://127.0.0.1/docrest/file/downloadfile/f-team");
+        GroupSettingActivity settings = openSettings();
+        settings.findViewById(R.id.ll_group_avatar).performClick();
+        ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(settings.getString(R.string.restore_default_group_avatar), choices.getItems()[2].toString());
+        choices.clickOnItem(2);
+
+        await(() -> server.store.find("groups", "id", "g1").get("headerUrl").getAsString().isEmpty());
+    }
+
     /** The settings' rename (GroupSettingModel's request) reaches the other members' phones: their link is told and their group list syncs the name. */
     @Test
     public void aGroupRenamedByOneMemberShowsItsNewNameOnTheOthersPhones() throws Exception {
