@@ -2,6 +2,7 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,34 @@ public class CreateGroupTest {
             awaitAdvancing(page::isFinishing);
             String fileId = shadowOf(page).getResultIntent().getStringExtra("customHeaderId");
             assertTrue(server.store.find("files", "id", fileId).get("size").getAsInt() > 0);
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.8: a picked group picture taken back with "restore default" is not uploaded: the group is made with no picture of its own. */
+    @Test
+    public void aPickedGroupPictureTakenBackIsNotUploaded() throws Exception {
+        File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "team.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
+        try {
+            CreateGroupSettingActivity page = screen.get();
+            page.findViewById(R.id.ll_group_avatar).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ShadowActivity.IntentForResult toAlbum = shadowOf(page).getNextStartedActivityForResult();
+            shadowOf(page).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            page.findViewById(R.id.ll_group_avatar).performClick();
+            ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(page.getString(R.string.restore_default_group_avatar), choices.getItems()[2].toString());
+            choices.clickOnItem(2);
+
+            page.findViewById(R.id.btn_create_group).performClick();
+            awaitAdvancing(page::isFinishing);
+            assertNull(shadowOf(page).getResultIntent().getStringExtra("customHeaderId"));
+            assertTrue(server.store.list("files").isEmpty());
         } finally {
             screen.destroy();
         }
