@@ -49,6 +49,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
+import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
 import com.melvenix.test.server.Calls;
 
@@ -259,6 +260,32 @@ public class ChatSendTest {
 
         String msgId = pictureInG1().get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /** A2.1: a video picked from the album goes to the group as a video message with its length, and shows in the chat. */
+    @Test
+    public void aVideoFromTheAlbumReachesTheGroup() throws Exception {
+        ChatActivity chat = open();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.chat_bottom_btn_pic).performClick();
+        Intent started = pickerOpened(chat);
+        File clip = new File(chat.getExternalCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[2048]);
+        VideoFile picked = new VideoFile();
+        picked.setPath(clip.getAbsolutePath());
+        picked.setSize(clip.length());
+        picked.setDuration(95000);
+        ArrayList<BMediaFile> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+
+        String content = chat.getString(R.string.small_video_content);
+        Calls.awaitAdvancing(() -> server.store.find("messages", "content", content) != null);
+        JsonObject sent = server.store.find("messages", "content", content);
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertEquals(95, sent.get("msgLen").getAsInt());
+        String msgId = sent.get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) != null);
     }
 
     /**
