@@ -50,6 +50,7 @@ import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
 import com.galvonex.mediapicker.bean.VideoFile;
+import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
 import com.melvenix.test.server.Calls;
 
@@ -321,6 +322,32 @@ public class ChatSendTest {
 
         String msgId = pictureInG1().get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /**
+     * A2.1: the more panel's video entry on a phone that has not let the app use the camera and
+     * microphone asks for them first; once they are granted, the capture screen opens.
+     */
+    @Test
+    public void theVideoEntryAsksForTheCameraAndOpensTheCaptureOnceGranted() throws Exception {
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapPanelEntry(chat, R.string.multexpression_item_video);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(chat).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.CAMERA));
+        assertEquals(1005, asked.requestCode);
+        // no capture yet among the screens opened so far (the phone's permission question among them)
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null) {
+            assertTrue(next.requestCode != 13);
+        }
+
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        Intent capture = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(CameraCaptureActivity.class.getName(), chat.getPackageManager().resolveActivity(capture, 0).activityInfo.name);
+        assertEquals(CameraCaptureActivity.TYPE_VIDEO, capture.getIntExtra(CameraCaptureActivity.EXTRA_CAPTURE_TYPE, 0));
     }
 
     /** A tap on the more panel's entry named by that string. */
