@@ -35,6 +35,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.hardware.Camera;
+import android.provider.MediaStore;
+import me.kareluo.imaging.IMGEditActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.ui.FileExplorerActivity;
@@ -45,6 +49,8 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
+import com.galvonex.mediapicker.bean.VideoFile;
+import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
 import com.melvenix.test.server.Calls;
 
@@ -255,6 +261,108 @@ public class ChatSendTest {
 
         String msgId = pictureInG1().get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /** A2.1: a video picked from the album goes to the group as a video message with its length, and shows in the chat. */
+    @Test
+    public void aVideoFromTheAlbumReachesTheGroup() throws Exception {
+        ChatActivity chat = open();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.chat_bottom_btn_pic).performClick();
+        Intent started = pickerOpened(chat);
+        File clip = new File(chat.getExternalCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[2048]);
+        VideoFile picked = new VideoFile();
+        picked.setPath(clip.getAbsolutePath());
+        picked.setSize(clip.length());
+        picked.setDuration(95000);
+        ArrayList<BMediaFile> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+
+        String content = chat.getString(R.string.small_video_content);
+        Calls.awaitAdvancing(() -> server.store.find("messages", "content", content) != null);
+        JsonObject sent = server.store.find("messages", "content", content);
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertEquals(95, sent.get("msgLen").getAsInt());
+        String msgId = sent.get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) != null);
+    }
+
+    /**
+     * A2.1: the more panel's camera entry opens the phone's camera on a file of the chat's; the photo
+     * taken there opens in the editor, whose done sends the picture to the group.
+     */
+    @Test
+    public void aPhotoTakenWithThePanelsCameraIsEditedAndReachesTheGroup() throws Exception {
+        ChatActivity chat = open();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapPanelEntry(chat, R.string.multexpression_item_camera);
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its photo where the chat asked
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = chat.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        Shadows.shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Intent edit = opened(chat, IMGEditActivity.class);
+        ActivityController<IMGEditActivity> editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup();
+        // the editor's bar (over its picture) ends with its done button
+        ViewGroup root = (ViewGroup) ((ViewGroup) editor.get().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) root.getChildAt(1);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        Shadows.shadowOf(chat).receiveResult(edit, Shadows.shadowOf(editor.get()).getResultCode(),
+                Shadows.shadowOf(editor.get()).getResultIntent());
+        editor.destroy();
+
+        String msgId = pictureInG1().get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /**
+     * A2.1: the more panel's video entry on a phone that has not let the app use the camera and
+     * microphone asks for them first; once they are granted, the capture screen opens.
+     */
+    @Test
+    public void theVideoEntryAsksForTheCameraAndOpensTheCaptureOnceGranted() throws Exception {
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapPanelEntry(chat, R.string.multexpression_item_video);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(chat).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.CAMERA));
+        assertEquals(1005, asked.requestCode);
+        // no capture yet among the screens opened so far (the phone's permission question among them)
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null) {
+            assertTrue(next.requestCode != 13);
+        }
+
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        Intent capture = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(CameraCaptureActivity.class.getName(), chat.getPackageManager().resolveActivity(capture, 0).activityInfo.name);
+        assertEquals(CameraCaptureActivity.TYPE_VIDEO, capture.getIntExtra(CameraCaptureActivity.EXTRA_CAPTURE_TYPE, 0));
+    }
+
+    /** A tap on the more panel's entry named by that string. */
+    private static void tapPanelEntry(ChatActivity chat, int name) {
+        ViewGroup panel = chat.findViewById(R.id.chat_bottom_panel);
+        GridView more = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            more = panel.getChildAt(i) instanceof GridView ? (GridView) panel.getChildAt(i) : more;
+        }
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            View entry = more.getAdapter().getView(i, null, more);
+            if (Integer.valueOf(name).equals(((View) entry.getTag()).getTag())) {
+                more.performItemClick(entry, i, i);
+            }
+        }
     }
 
     /**
