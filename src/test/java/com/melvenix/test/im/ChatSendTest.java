@@ -373,17 +373,7 @@ public class ChatSendTest {
     public void aFilePickedFromThePanelReachesTheGroup() throws Exception {
         ChatActivity chat = open();
         chat.findViewById(R.id.chat_bottom_btn_more).performClick();
-        ViewGroup panel = chat.findViewById(R.id.chat_bottom_panel);
-        GridView more = null;
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            more = panel.getChildAt(i) instanceof GridView ? (GridView) panel.getChildAt(i) : more;
-        }
-        for (int i = 0; i < more.getAdapter().getCount(); i++) {
-            View entry = more.getAdapter().getView(i, null, more);
-            if (Integer.valueOf(R.string.multexpression_item_yunpan).equals(((View) entry.getTag()).getTag())) {
-                more.performItemClick(entry, i, i);
-            }
-        }
+        tapPanelEntry(chat, R.string.multexpression_item_yunpan);
         Intent started = opened(chat, KdFileMainActivity.class);
         // the picker's answer: the file chosen there
         File plan = new File(chat.getExternalCacheDir(), "plan.txt");
