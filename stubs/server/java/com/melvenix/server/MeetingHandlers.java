@@ -1479,7 +1479,9 @@ final class MeetingHandlers {
         s.add("meetingStatus", r.get("status"));
         s.addProperty("muteAll", r.has("muteAll") && r.get("muteAll").getAsBoolean());
         s.addProperty("total", r.getAsJsonArray("members").size());
-        s.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
+        // a call (type 4) runs, and its caller's ring stops, once someone besides the caller is in
+        boolean unanswered = r.get("meetingType").getAsInt() == 4 && r.getAsJsonArray("members").size() < 2;
+        s.addProperty("duration", unanswered ? 0 : System.currentTimeMillis() - r.get("createTime").getAsLong());
         // a member's shared screen, {userId, uid}
         if (r.has("screenShare")) {
             s.add("shareScreenUserId", r.getAsJsonObject("screenShare").get("userId"));

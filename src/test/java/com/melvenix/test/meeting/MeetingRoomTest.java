@@ -98,6 +98,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.Collections;
@@ -597,6 +600,27 @@ public class MeetingRoomTest {
         ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_hand_off)).getIconView().performClick();
 
         assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().get("status").getAsInt() == 2));
+    }
+
+    /** A voice call that nobody answers stops ringing after 50 seconds: the call ends and its screen closes. */
+    @Test
+    public void aVoiceCallThatNobodyAnswersEndsWhenItsRingTimesOut() throws Exception {
+        // the ring's timeout runs on RxJava's computation clock, which the test moves on
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+            shown(screen);
+            Calls.await(MeetingLifeCycleHelper.getInstance()::isCallRinging);
+
+            clock.advanceTimeBy(50, TimeUnit.SECONDS);
+            clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
+
+            Calls.awaitAdvancing(screen::isFinishing);
+            assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().get("status").getAsInt() == 2));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     /** The speaker button of a voice call moves the sound between the speaker and the earpiece. */

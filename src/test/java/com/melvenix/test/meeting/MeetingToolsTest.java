@@ -1473,6 +1473,28 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> room().has("muted") && room().getAsJsonArray("muted").contains(new JsonPrimitive("p2"))));
     }
 
+    /**
+     * The live's host, from the actions of a viewer on the mike in the attendees, sets them as the
+     * main view; once confirmed the room takes the viewer's link off the mike.
+     */
+    @Test
+    public void theLiveHostSetsAViewerOnTheMikeAsTheMainViewFromTheirActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        benOnTheMike(false);
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target)).performClick();
+        LiveAttendeeActivity attendees = Robolectric.buildActivity(LiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = attendees.findViewById(R.id.meeting_fra_attendee_rv);
+        assertNotNull(awaitValue(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 2));
+
+        RecyclerView actions = actionsOf(attendees, "Ben Ito");
+        clickRow(actions, 0);
+        assertEquals(attendees.getString(R.string.meeting_action_switch_main), ((TextView) actions
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_action_text)).getText().toString());
+        confirm(attendees);
+
+        assertNotNull(awaitValue(() -> onMike("p2") == null));
+    }
+
     /** A member who joins after the host turned subtitles on and banned everyone's comments starts with both. */
     @Test
     public void aMemberJoiningLaterGetsTheSubtitlesAndTheCommentBanThatStand() throws Exception {
