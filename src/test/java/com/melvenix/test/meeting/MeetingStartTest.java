@@ -379,6 +379,29 @@ public class MeetingStartTest {
                 .contains(new JsonPrimitive("p1")));
     }
 
+    /** A host whose own live goes on starts another from a link: asked, she closes the first, and the new live opens. */
+    @Test
+    public void aHostClosesTheirOwnLiveToStartAnother() throws Exception {
+        LiveCtoModel[] mine = new LiveCtoModel[1];
+        LiveRoomApi.createRoom(Collections.singletonList("p3"), null, false, 0, new LiveRequestCallback() {
+            @Override
+            protected void onLiveModel(LiveCtoModel liveCtoModel) {
+                mine[0] = liveCtoModel;
+            }
+        });
+        awaitValue(() -> mine[0]);
+
+        AppLinkUtils.openLink(home, "cloudhub://createLive?userIds=p2", null);
+        DialogFragment ask = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+        Intent intent = started(home);
+        assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine[0].getYzjRoomId()).get("status").getAsString());
+        assertEquals("[\"p2\"]", server.store.find("liveRooms", "status", "live").getAsJsonArray("invitees").toString());
+    }
+
     /** The meeting kinds that the call button of the chat with Ben offers, laid out. */
     private RecyclerView callKinds() {
         Group chat = new Group();
@@ -501,9 +524,21 @@ public class MeetingStartTest {
     /** A page creates a voice meeting for a group chat: its members are picked from the group, and those picked are invited. */
     @Test
     public void aPageCreatesAVoiceMeetingWithMembersPickedFromAGroup() throws Exception {
+        opsGroup();
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("groupId", "g7"))));
+
+        pickAllOfOps();
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
+    /** The group chat Ops of Ben and Cleo, as the app keeps it. */
+    private static Group opsGroup() {
         Group chat = new Group();
         chat.groupId = "g7";
         chat.groupName = "Ops";
+        chat.groupType = 2;
         List<PersonDetail> people = new ArrayList<>();
         for (String[] who : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
             PersonDetail person = new PersonDetail();
@@ -511,13 +546,15 @@ public class MeetingStartTest {
             person.wbUserId = who[0];
             person.name = who[1];
             people.add(person);
+            chat.paticipantIds.add(who[0]);
         }
         chat.paticipant = people;
         GroupCacheItem.insertOrUpdate(chat);
-        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+        return chat;
+    }
 
-        assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("groupId", "g7"))));
-
+    /** Everyone of Ops is picked in the group's member picker that the app opened. */
+    private void pickAllOfOps() throws InterruptedException {
         Intent pick = started(home);
         // the group's member picker, by its address (PhoneMeetingSelectMemberActivity serves it)
         assertEquals("cloudhub://group_person/select/data/back", pick.getDataString());
@@ -529,7 +566,16 @@ public class MeetingStartTest {
         members.layout(0, 0, 480, 1600);
         members.findViewById(R.id.ll_select_all).performClick();
         ((BottomSelectedLayout) select.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+    }
 
+    /** The voice meeting app of a group chat of several starts a meeting with the members picked in the group. */
+    @Test
+    public void theGroupChatsVoiceMeetingAppStartsAMeetingWithTheMembersPicked() throws Exception {
+        Group chat = opsGroup();
+
+        assertTrue(MeetingActionDispatcher.dispatchGroupAction("voicemeetingapp", home, chat, null));
+
+        pickAllOfOps();
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
 

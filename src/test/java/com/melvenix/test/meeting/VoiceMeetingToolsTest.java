@@ -230,6 +230,23 @@ public class VoiceMeetingToolsTest {
         return Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
     }
 
+    /** A user who refuses the microphone to the voice meeting is told it is needed; cancelling closes its screen. */
+    @Test
+    public void aUserWhoRefusesTheMicrophoneLeavesTheVoiceMeeting() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity.start(home, group);
+        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup().get();
+        ShadowActivity.PermissionsRequest asked = awaitValue(() -> shadowOf(room).getLastRequestedPermission());
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        ((android.app.AlertDialog) awaitValue(ShadowDialog::getLatestDialog))
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Calls.await(room::isFinishing);
+    }
+
     /** A file picked to share converts, its label telling so; a tap on the label cancels the convert. */
     @Test
     public void aTapOnTheConvertingLabelCancelsTheConvert() throws Exception {
