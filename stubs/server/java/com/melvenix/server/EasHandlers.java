@@ -339,7 +339,10 @@ final class EasHandlers {
                     && (p.get("name").getAsString().contains(word) || p.get("phone").getAsString().contains(word)));
             JsonArray list = new JsonArray();
             for (int i = from; i < Math.min(found.size(), from + 20); i++) {
-                list.add(OrgHandlers.withOrg(store, found.get(i)));
+                JsonObject person = OrgHandlers.withOrg(store, found.get(i));
+                // the user id the meetings invite by (PersonJsonParser reads it)
+                person.addProperty("wbUserId", found.get(i).get("id").getAsString());
+                list.add(person);
             }
             JsonObject data = new JsonObject();
             data.add("list", list);

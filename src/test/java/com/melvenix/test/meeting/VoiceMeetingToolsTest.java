@@ -18,7 +18,10 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +31,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.meeting.audio.agora.AgoraManager2;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
@@ -245,6 +249,30 @@ public class VoiceMeetingToolsTest {
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 
         Calls.await(room::isFinishing);
+    }
+
+    /** The invite button of the voice meeting adds a colleague picked (found by the picker's search) to its invitees. */
+    @Test
+    public void theInviteButtonAddsAColleaguePickedToTheVoiceMeeting() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+
+        room.findViewById(R.id.agora_inviteIm).performClick();
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started(room)).setup().get();
+        picker.findViewById(R.id.search_header).performClick();
+        EditText search = picker.findViewById(R.id.idSelectInput);
+        search.setText("Cleo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        Calls.await(() -> found.getAdapter().getCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 480, 800);
+        found.getChildAt(0).findViewById(R.id.widget41).performClick();
+        picker.findViewById(R.id.confirm_btn).performClick();
+
+        JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
+        Calls.await(() -> channel.getAsJsonArray("invitees").contains(new com.google.gson.JsonPrimitive("p3")));
+        AgoraManager2.getInstance().leaveChannel();
     }
 
     /** A file picked to share converts, its label telling so; a tap on the label cancels the convert. */
