@@ -326,10 +326,10 @@ final class MeetingHandlers {
             }
             return liveModel(store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString()), id);
         });
-        // What the reservation's live came to, from its room.
+        // What the reservation's live came to, from its room (asked by the live's id).
         server.route(reservation + "stat", call -> {
-            JsonObject r = reservation(store, call);
-            JsonObject room = r.has("liveYzjId") ? store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString()) : null;
+            JsonObject r = store.get("reservations", "liveYzjId", call.require("liveYzjId"), "no such reservation");
+            JsonObject room = store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString());
             if (r.get("state").getAsInt() != 2 || room == null) {
                 throw new StubServer.Refused(409, "the live has not ended");
             }

@@ -342,6 +342,27 @@ public class MeetingStartTest {
         return new String[]{id[0], live[0].yzjRoomId};
     }
 
+    /** A link to a reservation whose live has ended shows what the live came to: how long it ran and how many watched. */
+    @Test
+    public void aLinkToAnEndedLiveReservationShowsItsFigures() throws Exception {
+        String[] reserved = liveReservationStartedByBen();
+        // Ben's live ran 90 s and has ended, and with it the reservation
+        JsonObject live = server.store.find("liveRooms", "yzjRoomId", reserved[1]);
+        synchronized (server.store) {
+            live.addProperty("status", "closed");
+            live.addProperty("destroyTime", live.get("createTime").getAsLong() + 90_000L);
+            server.store.find("reservations", "reservationId", reserved[0]).addProperty("state", 2);
+        }
+
+        ReservateLiveActivity screen = reservationPage(reserved[0]);
+
+        TextView watched = screen.findViewById(R.id.reservation_status_num_tv);
+        String one = screen.getString(R.string.live_see_num_xx, 1);
+        assertNotNull(awaitValue(() -> one.contentEquals(watched.getText())));
+        assertEquals(screen.getString(R.string.live_duration_xx, 2L),
+                ((TextView) screen.findViewById(R.id.reservation_status_duration_tv)).getText().toString());
+    }
+
     @Test
     public void aLinkToAStartedLiveReservationJoinsItsLive() throws Exception {
         String[] reserved = liveReservationStartedByBen();

@@ -1580,6 +1580,22 @@ public class MeetingToolsTest {
         assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
     }
 
+    /** The room's command that the host turned one's camera off: the camera goes off, the server hears it, and one is told. */
+    @Test
+    public void aMemberWhoseCameraTheHostTurnsOffIsToldSo() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("hostId", "p1").put("actions", new JSONArray().put(2)).put("all", false)
+                .put("timestamp", System.currentTimeMillis()));
+
+        Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
+        assertNotNull(awaitValue(() -> onMike("p1").get("cameraStatus").getAsInt() == 0));
+        assertEquals(screen.getString(R.string.meeting_toast_camera_be_closed),
+                MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
+    }
+
     /** Subtitles that the host turned on from elsewhere come on here with the light heartbeat. */
     @Test
     public void theLightHeartbeatTurnsOnTheSubtitlesThatTheHostSwitchedOnElsewhere() throws Exception {

@@ -39,8 +39,11 @@ public class ReservationApi {
         send("signup", idBody(reservationId), String.class, callback);
     }
 
-    public void fetchStat(String reservationId, RequestCallback<XVideoStat> callback) {
-        send("stat", idBody(reservationId), XVideoStat.class, callback);
+    /** What the reservation's live came to, by the live's own id (the id the status page has). */
+    public void fetchStat(String liveYzjId, RequestCallback<XVideoStat> callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("liveYzjId", liveYzjId);
+        send("stat", body, XVideoStat.class, callback);
     }
 
     public void cancel(String reservationId, RequestCallback<String> callback) {
