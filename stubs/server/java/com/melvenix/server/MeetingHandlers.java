@@ -326,10 +326,10 @@ final class MeetingHandlers {
             }
             return liveModel(store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString()), id);
         });
-        // What the reservation's live came to, from its room.
+        // What the reservation's live came to, from its room (asked by the live's id).
         server.route(reservation + "stat", call -> {
-            JsonObject r = reservation(store, call);
-            JsonObject room = r.has("liveYzjId") ? store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString()) : null;
+            JsonObject r = store.get("reservations", "liveYzjId", call.require("liveYzjId"), "no such reservation");
+            JsonObject room = store.find("liveRooms", "yzjRoomId", r.get("liveYzjId").getAsString());
             if (r.get("state").getAsInt() != 2 || room == null) {
                 throw new StubServer.Refused(409, "the live has not ended");
             }
@@ -1479,7 +1479,9 @@ final class MeetingHandlers {
         s.add("meetingStatus", r.get("status"));
         s.addProperty("muteAll", r.has("muteAll") && r.get("muteAll").getAsBoolean());
         s.addProperty("total", r.getAsJsonArray("members").size());
-        s.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
+        // a call (type 4) runs, and its caller's ring stops, once someone besides the caller is in
+        boolean unanswered = r.get("meetingType").getAsInt() == 4 && r.getAsJsonArray("members").size() < 2;
+        s.addProperty("duration", unanswered ? 0 : System.currentTimeMillis() - r.get("createTime").getAsLong());
         // a member's shared screen, {userId, uid}
         if (r.has("screenShare")) {
             s.add("shareScreenUserId", r.getAsJsonObject("screenShare").get("userId"));
