@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.google.gson.JsonObject;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.push.PushHelper;
 import com.melvenix.android.ui.push.BaiduMessageReceiver;
 import com.melvenix.test.server.ServerRule;
 
@@ -25,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Part core, A1.37: after a login, a message of the Baidu push channel is notified, and the notification opens the home
- * with it; the home, shown, clears the push notifications (A1.38).
+ * with it; the home, shown, clears the push notifications (A1.38). The channel's bind registers its user id as the
+ * device's push token with the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPushTest {
@@ -53,5 +57,20 @@ public class BaiduPushTest {
         TemplateCacheManager.markStartPrivacyShown();
         Robolectric.buildActivity(HomeMainFragmentActivity.class, opens).setup();
         assertNull(shadowOf(nm).getNotification(Integer.MAX_VALUE));
+    }
+
+    @Test
+    public void theBindOfTheChannelRegistersTheDevicesToken() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        boolean registered = PushHelper.registered;
+        try {
+            // the Baidu channel answers the app's bind with its user id
+            new BaiduMessageReceiver().onBind(context, 0, "app-1", "baidu-user-9", "channel-3", "req-1");
+
+            JsonObject device = awaitValue(() -> server.store.find("deviceTokens", "deviceToken", "baidu-user-9"));
+            assertEquals("Baidu", device.get("pushType").getAsString());
+        } finally {
+            PushHelper.registered = registered;
+        }
     }
 }
