@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
  * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again;
  * a colleague's send-message button opens the chat with them; the more menu follows a colleague, or unfollows one
- * followed already; the call button's phone item dials the colleague.
+ * followed already; the call button's phone item dials the colleague; the more menu saves a colleague the phone book
+ * lacks as a new contact.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -174,6 +177,25 @@ public class UserDetailsTest {
             return offered;
         });
         awaitAdvancing(() -> server.store.list("friendships").isEmpty());
+    }
+
+    @Test
+    public void aColleagueThePhoneBookLacksIsSavedAsANewContactFromTheMoreMenu() throws Exception {
+        XTUserInfoFragmentActivity page = bensPage();
+        ListView list = page.findViewById(R.id.user_info_listview);
+        awaitAdvancing(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        assertTrue(tapInTheMoreMenu(page, R.string.user_info_savel_local_operation));
+
+        // the phone book is searched in the background; it has neither the number nor the name
+        awaitAdvancing(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Ben Ito".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(offer).clickOnItem(0);
+
+        Intent insert = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("Ben Ito", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("13800000002", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
     /** Opens the page's more menu and taps its item of this text; false when the menu has none. */
