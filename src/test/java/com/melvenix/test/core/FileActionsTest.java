@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.domain.KdFileInfo;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
@@ -32,7 +39,7 @@ import java.util.List;
 /**
  * A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file,
  * "collect" keeps it in the user's collected files on the server, "to my computer" opens the chat with the desktop
- * helper with the file.
+ * helper with the file; with the cloud app among the user's apps, "to the cloud" opens it with the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,6 +77,21 @@ public class FileActionsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586", chat.getStringExtra("userId"));
         assertEquals("f-9", ((KdFileInfo) ((List<?>) chat.getSerializableExtra("fileList")).get(0)).getFileId());
+    }
+
+    @Test
+    public void toTheCloudOpensTheCloudAppWithTheFileWhenTheUserHasIt() {
+        // the user's apps (as the workbench keeps them) include the cloud app
+        PortalModel cloud = new PortalModel();
+        cloud.setAppId("101091498");
+        new PortalModelDao("").saveModel(cloud);
+        pick(R.string.titlebar_popupwinodw_item_2kingdee);
+
+        Intent page = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        WebParams params = (WebParams) page.getSerializableExtra("WebParams");
+        assertEquals("101091498", params.getAppId());
+        assertEquals("to=yzj_file&fileId=f-9", params.getUrlParams());
     }
 
     /** The preview of plan.txt, its "more" button tapped and the sheet's action with that label picked. */
