@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.MeFragment;
@@ -42,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
- * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again;
+ * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again,
+ * and at once when the phone keeps the colleague;
  * a colleague's send-message button opens the chat with them; the more menu follows a colleague, or unfollows one
  * followed already; the call button's phone item dials the colleague; the more menu saves a colleague the phone book
  * lacks as a new contact.
@@ -87,6 +89,23 @@ public class UserDetailsTest {
         ImageView icon = bensPage().findViewById(R.id.detail_collection_img);
         awaitAdvancing(() -> icon.getDrawable() != null
                 && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.user_img_collection_down);
+    }
+
+    @Test
+    public void aColleagueThePhoneKeepsShowsAsAFavouriteAtOnce() throws Exception {
+        // the contacts sync keeps Ben on the phone
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        PersonCacheItem.insertOrUpdate(ben);
+        XTUserInfoFragmentActivity page = bensPage();
+        ImageView icon = page.findViewById(R.id.detail_collection_img);
+        icon.performClick();
+
+        awaitAdvancing(() -> icon.getDrawable() != null
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.user_img_collection_down);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.list("favoritePersons").size());
     }
 
     @Test
