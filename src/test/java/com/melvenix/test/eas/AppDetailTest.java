@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,12 +29,15 @@ import com.melvenix.test.server.ServerRule;
 
 import com.galvonex.utils.dialog.MyDialogNormal;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -78,6 +85,44 @@ public class AppDetailTest {
         assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
         SendMessageItem share = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
         assertEquals("cloudhub://appdetail?appid=10826&appname=My Services", new JSONObject(share.param).getString("webpageUrl"));
+    }
+
+    /**
+     * An app with a logo is shared once its logo came in, the logo as the link's picture; a logo
+     * that doesn't come shares the link with the default picture.
+     */
+    @Test
+    public void shareOfAnAppWithALogoCarriesTheLogo() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "logo-10826");
+        file.addProperty("data", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        server.store.add("files", file);
+        JsonObject app = server.store.find("apps", "appId", "10826");
+        app.addProperty("appLogo", server.url() + "/docrest/file/downloadfile/logo-10826");
+
+        Bitmap shared = sharedPicture(openDetails("10826"));
+        assertEquals(40, shared.getWidth());
+        assertEquals(20, shared.getHeight());
+
+        app.addProperty("appLogo", server.url() + "/docrest/file/downloadfile/no-such-logo");
+        Bitmap fallback = sharedPicture(openDetails("10826"));
+        Bitmap people = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.common_img_people);
+        assertEquals(people.getWidth(), fallback.getWidth());
+        assertEquals(people.getHeight(), fallback.getHeight());
+    }
+
+    /** Taps share and gives the picture of the link it forwards. */
+    private static Bitmap sharedPicture(AppDetailActivity screen) throws Exception {
+        screen.getTitleBar().getTopRightBtn().performClick();
+        Intent forward = Calls.started(screen);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        SendMessageItem share = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+        byte[] thumb = Base64.decode(new JSONObject(share.param).getString("thumbData"), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
     }
 
     @Test
