@@ -114,6 +114,17 @@ final class AccountHandlers {
             }
             return new JsonObject();
         });
+        // Binds a phone to the person of the open token after its code (encrypted with the phone as
+        // key, as activeLoginName's) was checked; loginType "2" is sent when the device is trusted anew.
+        server.route("/openaccess/user/updatePhone", call -> {
+            String phone = call.require("phone");
+            checkCode(store, phone, decrypt(phone, call.param("checkCode")));
+            JsonObject person = caller(store, call);
+            synchronized (store) {
+                person.addProperty("phone", phone);
+            }
+            return null;
+        });
         // Binds a WeChat openId to the account (phone, e-mail or job number) after its code was
         // checked; a third-party sign-in with that openId then signs that person in.
         server.route("/openaccess/user/bindWechat", call -> {
