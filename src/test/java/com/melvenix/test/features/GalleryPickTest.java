@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ import java.util.List;
 /**
  * Part features, media picker gallery (A7.31): the chat's picker shows the phone's photos from the
  * media store; ticking one enables send; tapping it opens its preview (the shared selection shows it
- * chosen), and send there hands it back through the picker.
+ * chosen), and send there hands it back through the picker. A folder chosen under the title is the one shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickTest {
@@ -101,6 +102,48 @@ public class GalleryPickTest {
         List<BMediaFile> files = (List<BMediaFile>) shadowOf(picker).getResultIntent().getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
         assertEquals(1, files.size());
         assertEquals(photo.getAbsolutePath(), files.get(0).getPath());
+        controller.destroy();
+    }
+
+    /** The title opens the phone's folders; the folder tapped is the one the gallery shows. */
+    @Test
+    public void aFolderTappedInTheTitlesListIsShown() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        File camera = new File(chat.getCacheDir(), "Camera/IMG_3.jpg");
+        File screenshot = new File(chat.getCacheDir(), "Screenshots/IMG_4.jpg");
+        for (File file : new File[]{camera, screenshot}) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+        }
+        rows.clear();
+        rows.add(new Object[]{3L, 1, camera.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
+        rows.add(new Object[]{4L, 1, screenshot.getAbsolutePath(), "image/jpeg", "b2", "Screenshots", 0L, 3L, 1700000100L, 1700000100000L});
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+
+        MediaPickerBuilder.with(chat).setSelectMode(0).start(105);
+        ActivityController<MediaPickerActivity> controller =
+                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        MediaPickerActivity picker = controller.get();
+        RecyclerView grid = picker.findViewById(R.id.rvGallery);
+        Calls.await(() -> grid.getAdapter().getItemCount() == 2);
+
+        picker.findViewById(R.id.center_text_layout).performClick();
+        PopupWindow folders = shadowOf(picker.getApplication()).getLatestPopupWindow();
+        assertTrue(folders.isShowing());
+        RecyclerView list = folders.getContentView().findViewById(R.id.rvFolder);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the folders: all photos first, then Camera and Screenshots
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        assertFalse(folders.isShowing());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        List<BMediaFile> shown = MediaManager.getInstance().getCurrentFolder().getMediaFileList();
+        assertEquals(1, shown.size());
+        assertEquals(screenshot.getAbsolutePath(), shown.get(0).getPath());
         controller.destroy();
     }
 
