@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -55,7 +57,7 @@ import java.util.List;
  * group, locates the phone inside the group's office point and signs there; the server keeps the
  * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
- * In a composite group a sign soon after the last may replace it.
+ * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -110,6 +112,34 @@ public class DailyAttendHomeTest {
         assertEquals(1, listed.size());
         assertEquals(signs.get(0).get("recordId").getAsString(), listed.get(0).getRecordId());
         assertNotNull(activity.getSignRecordId());
+        controller.pause().stop().destroy();
+    }
+
+    /** A sign tapped before the phone's first fix waits for one location and signs there. */
+    @Test
+    public void aSignBeforeTheFirstFixWaitsForOneAndSignsThere() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        Calls.settle();
+        // no fix within the first locate's 6 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        controller.get().getSignView().performClick();
+
+        Location office = new Location(LocationManager.GPS_PROVIDER);
+        office.setLatitude(30.2705);
+        office.setLongitude(120.1502);
+        office.setAccuracy(10f);
+        office.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(office);
+        JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
+        assertEquals("Northwind office", sign.get("featureDetail").getAsString());
         controller.pause().stop().destroy();
     }
 
