@@ -87,21 +87,26 @@ public class CreateGroupTest {
         return Robolectric.buildActivity(CreateGroupSettingActivity.class, intent).setup();
     }
 
-    /** A2.8: a group picture picked from the album is uploaded on "done", and its file goes back with the new group's settings. */
-    @Test
-    public void aPickedGroupPictureIsUploadedWithTheGroup() throws Exception {
+    /** The avatar row's album item; the album answers with a picture of the team. */
+    private static void pickFromAlbum(CreateGroupSettingActivity page) throws java.io.IOException {
         File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "team.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        page.findViewById(R.id.ll_group_avatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult toAlbum = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, toAlbum.intent.getAction());
+        shadowOf(page).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** A2.8: a group picture picked from the album is uploaded on "done", and its file goes back with the new group's settings. */
+    @Test
+    public void aPickedGroupPictureIsUploadedWithTheGroup() throws Exception {
         ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
         try {
             CreateGroupSettingActivity page = screen.get();
-            page.findViewById(R.id.ll_group_avatar).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            ShadowActivity.IntentForResult toAlbum = shadowOf(page).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_PICK, toAlbum.intent.getAction());
-            shadowOf(page).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            pickFromAlbum(page);
 
             page.findViewById(R.id.btn_create_group).performClick();
             awaitAdvancing(page::isFinishing);
@@ -115,17 +120,10 @@ public class CreateGroupTest {
     /** A2.8: a picked group picture taken back with "restore default" is not uploaded: the group is made with no picture of its own. */
     @Test
     public void aPickedGroupPictureTakenBackIsNotUploaded() throws Exception {
-        File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "team.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
         try {
             CreateGroupSettingActivity page = screen.get();
-            page.findViewById(R.id.ll_group_avatar).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            ShadowActivity.IntentForResult toAlbum = shadowOf(page).getNextStartedActivityForResult();
-            shadowOf(page).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            pickFromAlbum(page);
             page.findViewById(R.id.ll_group_avatar).performClick();
             ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(page.getString(R.string.restore_default_group_avatar), choices.getItems()[2].toString());

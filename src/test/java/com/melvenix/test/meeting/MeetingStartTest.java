@@ -378,14 +378,7 @@ public class MeetingStartTest {
     @Test
     public void aHostClosesTheirOwnLiveToJoinAStartedOne() throws Exception {
         String[] reserved = liveReservationStartedByBen();
-        LiveCtoModel[] mine = new LiveCtoModel[1];
-        LiveRoomApi.createRoom(Collections.singletonList("p3"), null, false, 0, new LiveRequestCallback() {
-            @Override
-            protected void onLiveModel(LiveCtoModel liveCtoModel) {
-                mine[0] = liveCtoModel;
-            }
-        });
-        awaitValue(() -> mine[0]);
+        LiveCtoModel mine = ownLive();
 
         AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
         // the server refuses while Ada's own live goes on: she is asked to close it
@@ -395,7 +388,7 @@ public class MeetingStartTest {
 
         Intent intent = started(home);
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine[0].getYzjRoomId()).get("status").getAsString());
+        assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine.getYzjRoomId()).get("status").getAsString());
         assertTrue(server.store.find("liveRooms", "yzjRoomId", reserved[1]).getAsJsonArray("members")
                 .contains(new JsonPrimitive("p1")));
     }
@@ -403,14 +396,7 @@ public class MeetingStartTest {
     /** A host whose own live goes on starts another from a link: asked, she closes the first, and the new live opens. */
     @Test
     public void aHostClosesTheirOwnLiveToStartAnother() throws Exception {
-        LiveCtoModel[] mine = new LiveCtoModel[1];
-        LiveRoomApi.createRoom(Collections.singletonList("p3"), null, false, 0, new LiveRequestCallback() {
-            @Override
-            protected void onLiveModel(LiveCtoModel liveCtoModel) {
-                mine[0] = liveCtoModel;
-            }
-        });
-        awaitValue(() -> mine[0]);
+        LiveCtoModel mine = ownLive();
 
         AppLinkUtils.openLink(home, "cloudhub://createLive?userIds=p2", null);
         DialogFragment ask = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
@@ -419,8 +405,20 @@ public class MeetingStartTest {
 
         Intent intent = started(home);
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine[0].getYzjRoomId()).get("status").getAsString());
+        assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine.getYzjRoomId()).get("status").getAsString());
         assertEquals("[\"p2\"]", server.store.find("liveRooms", "status", "live").getAsJsonArray("invitees").toString());
+    }
+
+    /** A live of Ada's own, going on (with Cleo asked). */
+    private static LiveCtoModel ownLive() throws InterruptedException {
+        LiveCtoModel[] mine = new LiveCtoModel[1];
+        LiveRoomApi.createRoom(Collections.singletonList("p3"), null, false, 0, new LiveRequestCallback() {
+            @Override
+            protected void onLiveModel(LiveCtoModel liveCtoModel) {
+                mine[0] = liveCtoModel;
+            }
+        });
+        return awaitValue(() -> mine[0]);
     }
 
     /** The meeting kinds that the call button of the chat with Ben offers, laid out. */
