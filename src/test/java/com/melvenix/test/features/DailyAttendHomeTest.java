@@ -71,8 +71,8 @@ public class DailyAttendHomeTest {
         LocationStatusLogger.getInstance().releaseAll();
     }
 
-    /** Opens the home with the phone at the office point, once the group's config and today's list are in. */
-    private ActivityController<DailyAttendHomePageActivity> openAtTheOffice() throws Exception {
+    /** The phone's location on, with the check-in's permissions granted. */
+    private static LocationManager locationOn() {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -80,6 +80,12 @@ public class DailyAttendHomeTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locations;
+    }
+
+    /** Opens the home with the phone at the office point, once the group's config and today's list are in. */
+    private ActivityController<DailyAttendHomePageActivity> openAtTheOffice() throws Exception {
+        LocationManager locations = locationOn();
         Location office = new Location(LocationManager.GPS_PROVIDER);
         office.setLatitude(30.2705);
         office.setLongitude(120.1502);
@@ -118,13 +124,7 @@ public class DailyAttendHomeTest {
     /** A sign tapped before the phone's first fix waits for one location and signs there. */
     @Test
     public void aSignBeforeTheFirstFixWaitsForOneAndSignsThere() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locations = locationOn();
         ActivityController<DailyAttendHomePageActivity> controller =
                 Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
         Calls.settle();

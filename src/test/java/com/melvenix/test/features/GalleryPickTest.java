@@ -66,17 +66,11 @@ public class GalleryPickTest {
     @SuppressWarnings("unchecked")
     public void aTickedPhotoOfTheGalleryIsSentFromItsPreview() throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(chat.getCacheDir(), "IMG_1.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        File photo = phoneFile(chat, "IMG_1.jpg");
         rows.clear();
         rows.add(new Object[]{1L, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
 
-        MediaPickerBuilder.with(chat).setSelectMode(1).start(105);
-        ActivityController<MediaPickerActivity> controller =
-                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        ActivityController<MediaPickerActivity> controller = openPicker(chat, 1);
         MediaPickerActivity picker = controller.get();
         RecyclerView grid = picker.findViewById(R.id.rvGallery);
         Calls.await(() -> grid.getAdapter().getItemCount() > 0);
@@ -109,22 +103,13 @@ public class GalleryPickTest {
     @Test
     public void aFolderTappedInTheTitlesListIsShown() throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        File camera = new File(chat.getCacheDir(), "Camera/IMG_3.jpg");
-        File screenshot = new File(chat.getCacheDir(), "Screenshots/IMG_4.jpg");
-        for (File file : new File[]{camera, screenshot}) {
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-        }
+        File camera = phoneFile(chat, "Camera/IMG_3.jpg");
+        File screenshot = phoneFile(chat, "Screenshots/IMG_4.jpg");
         rows.clear();
         rows.add(new Object[]{3L, 1, camera.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
         rows.add(new Object[]{4L, 1, screenshot.getAbsolutePath(), "image/jpeg", "b2", "Screenshots", 0L, 3L, 1700000100L, 1700000100000L});
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
 
-        MediaPickerBuilder.with(chat).setSelectMode(0).start(105);
-        ActivityController<MediaPickerActivity> controller =
-                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        ActivityController<MediaPickerActivity> controller = openPicker(chat, 0);
         MediaPickerActivity picker = controller.get();
         RecyclerView grid = picker.findViewById(R.id.rvGallery);
         Calls.await(() -> grid.getAdapter().getItemCount() == 2);
@@ -151,25 +136,34 @@ public class GalleryPickTest {
     @Test
     public void aPicturesOnlyPickerShowsNoVideos() throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(chat.getCacheDir(), "IMG_2.jpg");
-        File clip = new File(chat.getCacheDir(), "VID_2.mp4");
-        for (File file : new File[]{photo, clip}) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-        }
+        File photo = phoneFile(chat, "IMG_2.jpg");
+        File clip = phoneFile(chat, "VID_2.mp4");
         rows.clear();
         rows.add(new Object[]{3L, 3, clip.getAbsolutePath(), "video/mp4", "b1", "Camera", 4000L, 3L, 1700000100L, 1700000100000L});
         rows.add(new Object[]{2L, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L, 1700000000000L});
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
 
-        MediaPickerBuilder.with(chat).setSelectMode(0).start(105);
-        ActivityController<MediaPickerActivity> controller =
-                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        ActivityController<MediaPickerActivity> controller = openPicker(chat, 0);
         Calls.await(() -> MediaManager.getInstance().getCurrentFolder() != null);
         List<BMediaFile> shown = MediaManager.getInstance().getCurrentFolder().getMediaFileList();
         assertEquals(1, shown.size());
         assertEquals(photo.getAbsolutePath(), shown.get(0).getPath());
         controller.destroy();
+    }
+
+    /** A small file of the phone at that path of the cache folder. */
+    private static File phoneFile(Activity chat, String path) throws java.io.IOException {
+        File file = new File(chat.getCacheDir(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    /** The gallery the chat opens in that select mode, over the store's rows. */
+    private static ActivityController<MediaPickerActivity> openPicker(Activity chat, int mode) {
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        MediaPickerBuilder.with(chat).setSelectMode(mode).start(105);
+        return Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
     }
 }
