@@ -141,6 +141,24 @@ public class WorkListTest {
         assertEquals("Welcome", ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
     }
 
+    @Test
+    public void theToDoListReloadsAfterATaskIsCreatedFromIt() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        rows(screen.findViewById(R.id.listView), 3);
+        screen.getTitleBar().getTopRightBtn().performClick();
+        ShadowActivity.IntentForResult create = shadowOf(screen).getNextStartedActivityForResult();
+        server.store.find("todos", "id", "t2").addProperty("done", true); // handled elsewhere meanwhile
+
+        shadowOf(screen).receiveResult(create.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ListView list = screen.findViewById(R.id.listView);
+        ListAdapter rows = rows(list, 2);
+        assertEquals(2, rows.getCount());
+        assertEquals("New service policy",
+                ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+    }
+
     /** Ada's open task on the server; answers its row in her created list. */
     private View anOpenTasksRow() throws Exception {
         JsonObject task = new JsonObject();
