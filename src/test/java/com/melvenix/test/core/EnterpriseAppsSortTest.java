@@ -134,4 +134,20 @@ public class EnterpriseAppsSortTest {
         JsonObject asked = Calls.awaitValue(() -> server.store.find("appRequests", "appId", "10104"));
         assertEquals("p2", asked.get("personId").getAsString());
     }
+
+    /** A tap on the row of a public account's app (type 5) follows the account and adds the app. */
+    @Test
+    public void aTapOnAPublicAccountsAppFollowsTheAccountAndAddsIt() throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "pub1");
+        account.addProperty("name", "Service Desk");
+        account.addProperty("canUnsubscribe", 1);
+        server.store.add("publicAccounts", account);
+        server.store.find("apps", "appId", "10826").addProperty("pid", "pub1");
+        open();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Calls.await(() -> server.store.find("subscriptions", "pid", "pub1") != null);
+        Calls.await(() -> server.store.find("workbenches", "personId", "p2") != null
+                && server.store.find("workbenches", "personId", "p2").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+    }
 }
