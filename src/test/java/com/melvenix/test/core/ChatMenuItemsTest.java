@@ -193,4 +193,45 @@ public class ChatMenuItemsTest {
         assertEquals("10171", params.getAppId());
         assertTrue(params.getUrlParams(), params.getUrlParams().contains("webpageUrl=https%3A%2F%2Fnews.example.test%2Fr1"));
     }
+
+    /**
+     * On a message low on the screen the menu opens above it with the reactions' row below; the row's arrow opens the
+     * full reaction list in place of the menu (and closes it again), and a reaction picked there reaches the server.
+     */
+    @Test
+    public void theReactionRowsArrowOpensTheFullListWhoseReactionReachesTheServer() throws Exception {
+        bensMessage(2, "Lunch at noon?", null);
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> bubble(chat, 2) != null && com.melvenix.android.data.team.TeamSettings.isQuickExpr());
+        View bubble = bubble(chat, 2);
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 700, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 700, 0));
+        bubble.findViewById(R.id.chatting_msg_item_tv_content).performLongClick();
+        View menu = chat.popupWindow.getContentView();
+        ViewGroup row = menu.findViewById(R.id.sgv_fix_top_exprs_down);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        View arrow = row.getChildAt(5).findViewById(R.id.iv);
+        View list = menu.findViewById(R.id.rview_expr);
+        int listHeight = (int) (239 * chat.getResources().getDisplayMetrics().density + 0.5f);
+
+        arrow.performClick();
+        awaitAdvancing(() -> list.getLayoutParams().height == listHeight);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.grid).getVisibility());
+        arrow.performClick();
+        awaitAdvancing(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.grid).getVisibility());
+
+        arrow.performClick();
+        awaitAdvancing(() -> list.getLayoutParams().height == listHeight);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(listHeight, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, listHeight);
+        ((ViewGroup) list).getChildAt(5).findViewById(R.id.iv).performClick(); // [Heart], not in the row
+        String msgId = ((RecMessageItem) bubble.getTag()).msgId;
+        awaitAdvancing(() -> server.store.find("messages", "msgId", msgId).has("quickExprs"));
+        assertEquals("[Heart]", server.store.find("messages", "msgId", msgId).getAsJsonArray("quickExprs")
+                .get(0).getAsJsonObject().get("expr").getAsString());
+    }
 }
