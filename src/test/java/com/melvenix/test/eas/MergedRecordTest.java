@@ -148,4 +148,45 @@ public class MergedRecordTest {
         assertFalse(merged.isOk());
         assertEquals(404, merged.getErrorCode());
     }
+
+    /** A picture among the merged messages shows as the picture itself. */
+    @Test
+    public void aPictureRecordShowsThePicture() throws Exception {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        com.google.gson.JsonObject file = new com.google.gson.JsonObject();
+        file.addProperty("id", "m-pic");
+        file.addProperty("data", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        server.store.add("files", file);
+        SendMessageItem item = new SendMessageItem();
+        item.msgId = "client-pic";
+        item.groupId = "g1";
+        item.msgType = 4;
+        item.content = "[picture]";
+        item.param = "{\"url\":\"" + server.url() + "/docrest/file/downloadfile/m-pic\"}";
+        SendMessageRequest request = new SendMessageRequest();
+        request.setMessage(item);
+        SendMessageResponse sent = NetClient.send(request, new SendMessageResponse());
+        assertTrue(sent.isOk());
+        List<String> ids = new ArrayList<>();
+        ids.add(sent.getMsgId());
+        MergeMessageResponse merged = merge(ids);
+        assertTrue(merged.isOk());
+
+        MergeMsgChatRecordActivity activity = open(merged.mergeId, 1);
+        ListView list = activity.findViewById(R.id.merge_record_list);
+        View row = list.getAdapter().getView(0, null, list);
+        android.widget.ImageView image = row.findViewById(R.id.tag_list_item_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        long end = System.currentTimeMillis() + 10000;
+        while (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == android.graphics.Color.BLUE)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+    }
 }
