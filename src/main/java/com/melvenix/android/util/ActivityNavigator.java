@@ -1845,6 +1845,12 @@ public class ActivityNavigator {
         } else {
             return true;
         }
+        // the item is addressed only later on the other paths: the chat it goes to is the one picked
+        if (group != null) {
+            groupId = group.groupId;
+        } else if (!StringUtils.isBlank(userId)) {
+            toUserId = userId;
+        }
         uploadLocalFiles(fPaths, publicId, groupId, toUserId, isVideo, item, activity, group, userId, isCreate);
         return false;
     }

@@ -175,6 +175,38 @@ public class ShareChoiceTest {
         }
     }
 
+    /**
+     * A picture of the phone's (a message with its local file) forwarded to a new chat of two colleagues is uploaded
+     * first and reaches the new chat as the uploaded file.
+     */
+    @Test
+    public void aPictureForwardedToANewChatIsUploadedAndReachesIt() throws Exception {
+        byte[] picture = "picture bytes".getBytes("UTF-8");
+        java.io.File local = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(local.toPath(), picture);
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 4;
+        item.content = "[picture]";
+        item.localPath = local.getPath();
+        ActivityController<PersonContactsSelectActivity> opened = openNewChatPicker(item);
+        try {
+            ListView people = opened.get().findViewById(R.id.person_list_view);
+            shadowOf(people).performItemClick(indexOf(people, "p2"));
+            shadowOf(people).performItemClick(indexOf(people, "p3"));
+            opened.get().findViewById(R.id.confirm_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            await(() -> server.store.find("messages", "msgType", "8") != null);
+            com.google.gson.JsonObject sent = server.store.find("messages", "msgType", "8");
+            assertEquals("[\"p1\",\"p2\",\"p3\"]", server.store.find("groups", "id", sent.get("groupId").getAsString()).get("memberIds").toString());
+            com.google.gson.JsonObject file = server.store.find("files", "id", sent.getAsJsonObject("param").get("file_id").getAsString());
+            org.junit.Assert.assertArrayEquals(picture, java.util.Base64.getDecoder().decode(file.get("data").getAsString()));
+        } finally {
+            opened.destroy();
+            local.delete();
+        }
+    }
+
     private static int indexOf(ListView people, String id) {
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
             Object row = people.getAdapter().getItem(i);
@@ -213,15 +245,20 @@ public class ShareChoiceTest {
 
     /** Forwards a text message and opens the person picker of its "new chat" row, its colleagues listed. */
     private ActivityController<PersonContactsSelectActivity> openNewChatPicker(String text) throws Exception {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 2;
+        item.content = text;
+        return openNewChatPicker(item);
+    }
+
+    /** Forwards the message and opens the person picker of its "new chat" row, its colleagues listed. */
+    private ActivityController<PersonContactsSelectActivity> openNewChatPicker(SendMessageItem item) throws Exception {
         for (String[] known : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
             PersonDetail person = new PersonDetail();
             person.id = known[0];
             person.name = known[1];
             PersonCacheItem.insertOrUpdate(person);
         }
-        SendMessageItem item = new SendMessageItem();
-        item.msgType = 2;
-        item.content = text;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.forwardMessage(host, item, false, false);
         ForwardingSelectActivity forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, started(host)).setup().get();
