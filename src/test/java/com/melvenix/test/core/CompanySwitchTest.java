@@ -94,6 +94,29 @@ public class CompanySwitchTest {
     }
 
     /** Ada creates a company on its screen and the app lists her companies again; the new one's eid. */
+    /** The drawer's company list: a tap on another of the user's companies opens the switch to it, and the list closes. */
+    @Test
+    public void anotherCompanyTappedInTheListIsSwitchedTo() throws Exception {
+        String labs = createCompany();
+        com.melvenix.android.ui.activity.MyCompanyActivity list =
+                Robolectric.buildActivity(com.melvenix.android.ui.activity.MyCompanyActivity.class).setup().get();
+        android.widget.ListView rows = list.findViewById(R.id.my_company_list);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("Ada Labs".equals(rows.getAdapter().getItem(i))) {
+                row = i;
+            }
+        }
+        shadowOf(rows).performItemClick(row);
+
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(SwitchCompanyActivity.class.getName(), opened.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(list.isFinishing());
+        Robolectric.buildActivity(SwitchCompanyActivity.class, opened).setup();
+        assertEquals(labs, com.dornemex.eas.eclite.model.Me.get().open_eid);
+    }
+
     private static String createCompany() throws InterruptedException {
         CreateEnterpriseActivity create = Robolectric.buildActivity(CreateEnterpriseActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.et_company_name)).setText("Ada Labs");
