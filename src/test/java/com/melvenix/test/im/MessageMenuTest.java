@@ -559,6 +559,20 @@ public class MessageMenuTest {
         assertEquals(View.GONE, chat[0].findViewById(R.id.msg_more_bottom).getVisibility());
     }
 
+    /** Multi-select with only the message it was opened from: the bottom bar's collect keeps that one message as itself, not as a merged entry, and leaves the multi-select. */
+    @Test
+    public void oneMessagePickedInMultiSelectIsCollectedAsItself() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Keep this address", R.string.longclick_menu_more);
+        chat[0].findViewById(R.id.collection_msg).performClick();
+
+        View tag = chat[0].findViewById(R.id.collection_banner);
+        String said = chat[0].getString(R.string.collection_succ);
+        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        assertEquals("message", server.store.find("favorites", "msgId", msgId).get("type").getAsString());
+        assertEquals(View.GONE, chat[0].findViewById(R.id.msg_more_bottom).getVisibility());
+    }
+
     /**
      * A2.10: multi-select: the bottom bar's merge forward sends the two messages to a chat picked in
      * the forward list as one merged record (kept on the server with both messages).
