@@ -61,6 +61,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,24 @@ public class ChatSendTest {
         assertEquals("g1", sent.get("groupId").getAsString());
         await(() -> listed(chat, "Lunch at noon"));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    /** With the keyboard up, the face button first puts the keyboard away; the emoji panel opens once the keyboard has gone (the chat's inset listener). */
+    @Test
+    public void theFaceButtonOpensTheEmojiPanelOnceTheKeyboardHasGone() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        await(() -> chat.messageAdapter != null);
+        View lay = chat.findViewById(R.id.chat_lay);
+        ViewCompat.dispatchApplyWindowInsets(lay, new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 800)).build());
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ShadowLooper.idleMainLooper();
+        View pages = chat.findViewById(R.id.vp_emotion_packet);
+        assertTrue(pages == null || !pages.isShown());
+
+        ViewCompat.dispatchApplyWindowInsets(lay, new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 0)).build());
+        ShadowLooper.idleMainLooper();
+        await(() -> chat.findViewById(R.id.vp_emotion_packet) != null && chat.findViewById(R.id.vp_emotion_packet).isShown());
+        assertEquals(0, lay.getPaddingBottom());
     }
 
     @Test
