@@ -57,6 +57,9 @@ public class GroupManagersTest {
         }
     }
 
+    /** The group settings the managers were opened from. */
+    private GroupSettingActivity settings;
+
     /** Ada, the group's manager, opens the managers from the group settings of its chat. */
     private EditManagerActivity openManagers() throws Exception {
         cachePeople(server);
@@ -65,7 +68,7 @@ public class GroupManagersTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         awaitAdvancing(() -> chat.messageAdapter != null);
         chat.getTitleBar().getTopRightBtn().performClick();
-        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+        settings = Robolectric.buildActivity(GroupSettingActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         TextView name = settings.findViewById(R.id.tv_group_name);
         awaitAdvancing(() -> "Engineering".equals(name.getText().toString()));
@@ -111,6 +114,17 @@ public class GroupManagersTest {
 
         awaitAdvancing(() -> server.store.find("groups", "id", "g1").getAsJsonArray("managerIds").contains(new JsonPrimitive("p2")));
         awaitAdvancing(() -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    /** Back from the managers, the settings take the group anew from the server (here renamed meanwhile). */
+    @Test
+    public void backFromTheManagersTheSettingsShowTheGroupAsTheServerHasIt() throws Exception {
+        EditManagerActivity managers = openManagers();
+        server.store.find("groups", "id", "g1").addProperty("name", "Platform");
+        managers.finish();
+        shadowOf(settings).receiveResult(managers.getIntent(), Activity.RESULT_CANCELED, null);
+        TextView name = settings.findViewById(R.id.tv_group_name);
+        awaitAdvancing(() -> "Platform".equals(name.getText().toString()));
     }
 
     /** The delete action of the row that shows the name, laid out as the list stands now. */
