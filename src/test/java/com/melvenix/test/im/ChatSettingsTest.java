@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
@@ -71,6 +73,29 @@ public class ChatSettingsTest {
         TextView name = settings.findViewById(R.id.tv_group_name);
         await(() -> "Engineering".equals(name.getText().toString()));
         return settings;
+    }
+
+    /** A chat with a person that has no group yet (opened from her page): its title bar opens settings built for that person. */
+    @Test
+    public void theSettingsOfAChatWithAPersonShowThePerson() throws Exception {
+        PersonDetail ada = new PersonDetail();
+        ada.id = "p1";
+        ada.name = "Ada Stone";
+        ada.status = 1;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openUserInfoWithHeader(host, ada.id, ada);
+        Activity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.move_btn).performClick();
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+
+        chat.getTitleBar().getTopRightBtn().performClick();
+        toSettings = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals("p1", toSettings.intent.getStringExtra("userId"));
+        assertTrue(android.text.TextUtils.isEmpty(toSettings.intent.getStringExtra("groupId")));
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, toSettings.intent).setup().get();
+        TextView name = settings.findViewById(R.id.tv_group_name);
+        await(() -> "Ada Stone".equals(name.getText().toString()));
     }
 
     @Test
