@@ -256,6 +256,21 @@ final class MeetingHandlers {
             });
         }
 
+        // The user ids of the persons of a page's meeting by their open ids (comma-separated in "id");
+        // an open id no person has is refused.
+        server.route("/openaccess/person/queryWbUserIds", call -> {
+            AccountHandlers.caller(store, call);
+            JsonArray ids = new JsonArray();
+            for (String openId : call.require("id").split(",")) {
+                JsonObject person = store.find("persons", "id", openId);
+                if (person == null) {
+                    throw new StubServer.Refused(404, "no person of open id " + openId);
+                }
+                ids.add(person.get("id").getAsString());
+            }
+            return ids;
+        });
+
         // Live reservations. State: 0 reserved, 1 its live started (liveYzjId), 2 ended, 3 cancelled.
         String reservation = "/openapi/client/v1/livestream/api/reservation/";
         server.route(reservation + "create", call -> {

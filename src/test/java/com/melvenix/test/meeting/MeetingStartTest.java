@@ -542,6 +542,16 @@ public class MeetingStartTest {
         assertTrue(answer, answer.startsWith("XuntongJSBridge.handleMessageFromXT(\"7\","));
     }
 
+    /** A page creates a voice meeting for persons it names by their open ids: the app asks their user ids and invites those. */
+    @Test
+    public void aPageCreatesAVoiceMeetingForOpenIds() throws Exception {
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("openIds", "p2,p3"))));
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
     /** A page creates a voice meeting for a group chat: its members are picked from the group, and those picked are invited. */
     @Test
     public void aPageCreatesAVoiceMeetingWithMembersPickedFromAGroup() throws Exception {
