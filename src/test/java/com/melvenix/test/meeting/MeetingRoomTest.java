@@ -635,6 +635,31 @@ public class MeetingRoomTest {
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isSpeakerphoneEnabled() != speaker);
     }
 
+    /** The server leaves the host's mike request unanswered: after the request's timeout the app gives it up and the mike stays closed. */
+    @Test
+    public void aMikeRequestLeftUnansweredIsGivenUpClosed() throws Exception {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.route("/gateway/livestream/api/newroom/preConMike", call -> {
+            try {
+                answer.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "";
+        });
+        try {
+            FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2"));
+            shown(screen);
+            LocalDeviceHelper device = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
+            Calls.await(() -> device.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENING_SHOW);
+
+            Calls.await(() -> device.getMikeStatus() == LocalDeviceHelper.DeviceStatus.CLOSED);
+            assertFalse(server.store.list("rooms").get(0).getAsJsonObject().getAsJsonObject("linked").has("p1"));
+        } finally {
+            answer.countDown();
+        }
+    }
+
     /** The mike button of a voice call mutes the caller once the call's mike is open: the server hears it off. */
     @Test
     public void theMikeButtonOfAVoiceCallMutesTheCaller() throws Exception {

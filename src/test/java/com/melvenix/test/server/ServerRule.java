@@ -49,6 +49,11 @@ public final class ServerRule extends ExternalResource {
         return this;
     }
 
+    /** Puts the handler in the place of the stand-in's own for the path, for this test only. */
+    public void route(String path, StubServer.Handler handler) {
+        server.route(path, handler);
+    }
+
     public String url() {
         return server.url();
     }
