@@ -338,6 +338,37 @@ public class LiveRoomTest {
                 LiveHelper.getInstance().getMainParams().getIdentifier())));
     }
 
+    /** The host puts one viewer's video on the main screen, then another's: the first goes back to a small window. */
+    @Test
+    public void theHostSwitchesTheMainScreenFromOneViewerToAnother() throws Exception {
+        LiveMainFragment main = openLive();
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
+        fromTheRoom("p3", 2052); // Cleo's enter() as she comes in
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 3);
+        // Ben's and Cleo's cameras come on in the room
+        ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(3, new String[]{"p2", "p3"});
+        Calls.await(() -> showsVideoOf(main, "p2") && showsVideoOf(main, "p3"));
+        toTheMainScreen(main, "p2");
+
+        toTheMainScreen(main, "p3");
+
+        Calls.await(() -> showsVideoOf(main, "p2"));
+        assertFalse(showsVideoOf(main, "p3"));
+    }
+
+    /** The host taps the person's small window and cuts it onto the main screen. */
+    private void toTheMainScreen(LiveMainFragment main, String id) throws InterruptedException {
+        List<LiveSubVideo> windows = new ArrayList<>();
+        collect(main.getView(), windows);
+        windows.stream().filter(w -> id.equals(w.getLiveRootView().getIdentifier())).findFirst().get().performClick();
+        ShadowLooper.idleMainLooper();
+        MicSelectedDialogFragment sheet = (MicSelectedDialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MicSelectedDialogFragment.TAG);
+        sheet.getDialog().findViewById(R.id.meeting_live_dialog_select_mic_cut).performClick();
+        Calls.await(() -> id.equals(VideoRenderParams.VideoIdentifierUtil.stripSuffix(
+                LiveHelper.getInstance().getMainParams().getIdentifier())));
+    }
+
     @Test
     public void theHostCopiesTheLinkOfTheLive() throws Exception {
         LiveMainFragment main = openLive();
