@@ -531,6 +531,27 @@ public class LiveRoomTest {
         FloatWindow.getInstance().hide();
     }
 
+    /** The server refuses the live's update that the host shares the screen: the app stops the screen share again. */
+    @Test
+    public void theHostsScreenShareStopsWhenTheServerRefusesIt() throws Exception {
+        LiveMainFragment main = openLive();
+        boolean[] asked = new boolean[1];
+        server.route("/openapi/client/v1/livestream/api/room/attrs/update", call -> {
+            asked[0] = true;
+            throw new StubServer.Refused(500, "the live's attributes can't be changed now");
+        });
+        ShadowSettings.setCanDrawOverlays(true);
+        main.getView().findViewById(R.id.meeting_fra_live_main_more_screen).performClick();
+        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        Calls.await(() -> asked[0]);
+
+        Calls.await(() -> !LiveRoomController.getInstance().isScreenSharing());
+        assertFalse(Boolean.TRUE.equals(LiveViewModelImpl.get(room).getBaseDataInstance().getScreenShared().getValue()));
+        assertFalse(FloatWindow.getInstance().isShowing());
+    }
+
     @Test
     public void theHostPutsTheLiveInASmallWindowThatReturnsToIt() throws Exception {
         openLive();
