@@ -987,6 +987,26 @@ public class MeetingToolsTest {
         return attendees;
     }
 
+    /** A meeting of more than a page of members: the attendees show the first 30, and pulling up past them loads the rest. */
+    @Test
+    public void theAttendeesLoadTheNextPageOfALongMeeting() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        synchronized (server.store) {
+            // thirty more members have come in from other phones
+            for (int i = 1; i <= 30; i++) {
+                room().getAsJsonArray("members").add("m" + i);
+            }
+        }
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = awaitValue(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
+        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 30));
+
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) attendees.findViewById(R.id.meeting_fra_attendee_twink)).startLoadMore();
+
+        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 32));
+    }
+
     /** The shown row of the person named, laid out as the list shows it. */
     private static View rowOf(RecyclerView list, String name) {
         list.measure(0, 0);
