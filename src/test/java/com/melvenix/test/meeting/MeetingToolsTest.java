@@ -270,6 +270,27 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
     }
 
+    /** The hand-over screen of a meeting of more than a page of members loads the next page when pulled up. */
+    @Test
+    public void theHandOverScreenLoadsTheNextPageOfALongMeeting() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        synchronized (server.store) {
+            // thirty more members have come in from other phones
+            for (int i = 1; i <= 30; i++) {
+                room().getAsJsonArray("members").add("m" + i);
+            }
+        }
+        TransferHostActivity.Companion.start(screen, false);
+        TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
+        RecyclerView people = transfer.findViewById(R.id.meeting_dialog_transfer_rv);
+        // the first 30 in, but the host
+        assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 29));
+
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) transfer.findViewById(R.id.meeting_dialog_transfer_twink)).startLoadMore();
+
+        assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 31));
+    }
+
     /** The host picks Ben, the only other one in, on the hand-over screen opened, and confirms. */
     private void handOverToBen(MeetingActivity screen) throws InterruptedException {
         TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
