@@ -1657,6 +1657,29 @@ public class MeetingToolsTest {
         return awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
     }
 
+    /** A file added to the meeting whose conversion failed is uploaded again from its more sheet in the list. */
+    @Test
+    public void aFileWhoseConversionFailedIsUploadedAgainFromTheList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // the server's conversion fails the first time and succeeds the next
+        server.route("/gateway/livestream/api/newroom/uploadShareFile", call -> {
+            uploads.add(call.require("fileId"));
+            JsonObject file = new JsonObject();
+            file.addProperty("id", "f" + uploads.size());
+            file.addProperty("status", uploads.size() == 1 ? 3 : 1);
+            file.addProperty("fileId", call.require("fileId"));
+            file.addProperty("fileName", "roadmap.pdf");
+            return file;
+        });
+        ShareFileListActivity files = fileListWithUpload(screen, "roadmap.pdf");
+
+        fileMore(files).requireView().findViewById(R.id.meeting_dialog_file_more_tv0).performClick();
+
+        assertNotNull(awaitValue(() -> uploads.size() == 2));
+        assertEquals(uploads.get(0), uploads.get(1));
+    }
+
     /** The host stops sharing the shared file from its more sheet in the list, once confirmed. */
     @Test
     public void theHostStopsSharingAFileFromTheMeetingsList() throws Exception {
