@@ -552,6 +552,29 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
 
+    /** The voice meeting a link made opens with the invitees it calls on its member grid, beside the creator. */
+    @Test
+    public void theMeetingALinkMadeShowsTheInviteesItCalls() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
+        MeetingCtoModel model = meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, model);
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        try {
+            RecyclerView grid = awaitValue(() -> (RecyclerView) screen.findViewById(R.id.meeting_fra_portrait_normal_rv));
+
+            // the creator and the two called, besides the grid's placeholder rows
+            assertNotNull(awaitValue(() -> grid.getAdapter() != null && ((com.zennoria.meeting.app.ui.main.audio.AudioAdapter) grid.getAdapter())
+                    .getItems().stream().filter(m -> !(m instanceof com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel)).count() == 3));
+        } finally {
+            // the meeting ends with the test, and so do its signalling login and call tasks (as in MeetingRoomTest)
+            Calls.settle();
+            MeetingLifeCycleHelper.getInstance().destroy();
+            com.galvonex.meeting.audio.agora.AgoraManager2.logoutIfActive();
+            com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().destroy();
+        }
+    }
+
     /** A page creates a voice meeting for a group chat: its members are picked from the group, and those picked are invited. */
     @Test
     public void aPageCreatesAVoiceMeetingWithMembersPickedFromAGroup() throws Exception {
