@@ -338,6 +338,37 @@ public class LiveRoomTest {
                 LiveHelper.getInstance().getMainParams().getIdentifier())));
     }
 
+    /** The host puts one viewer's video on the main screen, then another's: the first goes back to a small window. */
+    @Test
+    public void theHostSwitchesTheMainScreenFromOneViewerToAnother() throws Exception {
+        LiveMainFragment main = openLive();
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
+        fromTheRoom("p3", 2052); // Cleo's enter() as she comes in
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 3);
+        // Ben's and Cleo's cameras come on in the room
+        ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(3, new String[]{"p2", "p3"});
+        Calls.await(() -> showsVideoOf(main, "p2") && showsVideoOf(main, "p3"));
+        toTheMainScreen(main, "p2");
+
+        toTheMainScreen(main, "p3");
+
+        Calls.await(() -> showsVideoOf(main, "p2"));
+        assertFalse(showsVideoOf(main, "p3"));
+    }
+
+    /** The host taps the person's small window and cuts it onto the main screen. */
+    private void toTheMainScreen(LiveMainFragment main, String id) throws InterruptedException {
+        List<LiveSubVideo> windows = new ArrayList<>();
+        collect(main.getView(), windows);
+        windows.stream().filter(w -> id.equals(w.getLiveRootView().getIdentifier())).findFirst().get().performClick();
+        ShadowLooper.idleMainLooper();
+        MicSelectedDialogFragment sheet = (MicSelectedDialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MicSelectedDialogFragment.TAG);
+        sheet.getDialog().findViewById(R.id.meeting_live_dialog_select_mic_cut).performClick();
+        Calls.await(() -> id.equals(VideoRenderParams.VideoIdentifierUtil.stripSuffix(
+                LiveHelper.getInstance().getMainParams().getIdentifier())));
+    }
+
     @Test
     public void theHostCopiesTheLinkOfTheLive() throws Exception {
         LiveMainFragment main = openLive();
@@ -498,6 +529,27 @@ public class LiveRoomTest {
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getBaseDataInstance().getScreenShared().getValue()));
         assertTrue(FloatWindow.getInstance().isShowing());
         FloatWindow.getInstance().hide();
+    }
+
+    /** The server refuses the live's update that the host shares the screen: the app stops the screen share again. */
+    @Test
+    public void theHostsScreenShareStopsWhenTheServerRefusesIt() throws Exception {
+        LiveMainFragment main = openLive();
+        boolean[] asked = new boolean[1];
+        server.route("/openapi/client/v1/livestream/api/room/attrs/update", call -> {
+            asked[0] = true;
+            throw new StubServer.Refused(500, "the live's attributes can't be changed now");
+        });
+        ShadowSettings.setCanDrawOverlays(true);
+        main.getView().findViewById(R.id.meeting_fra_live_main_more_screen).performClick();
+        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        Calls.await(() -> asked[0]);
+
+        Calls.await(() -> !LiveRoomController.getInstance().isScreenSharing());
+        assertFalse(Boolean.TRUE.equals(LiveViewModelImpl.get(room).getBaseDataInstance().getScreenShared().getValue()));
+        assertFalse(FloatWindow.getInstance().isShowing());
     }
 
     @Test

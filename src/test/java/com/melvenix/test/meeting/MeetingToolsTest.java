@@ -270,6 +270,27 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> "p2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId())));
     }
 
+    /** The hand-over screen of a meeting of more than a page of members loads the next page when pulled up. */
+    @Test
+    public void theHandOverScreenLoadsTheNextPageOfALongMeeting() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        synchronized (server.store) {
+            // thirty more members have come in from other phones
+            for (int i = 1; i <= 30; i++) {
+                room().getAsJsonArray("members").add("m" + i);
+            }
+        }
+        TransferHostActivity.Companion.start(screen, false);
+        TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
+        RecyclerView people = transfer.findViewById(R.id.meeting_dialog_transfer_rv);
+        // the first 30 in, but the host
+        assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 29));
+
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) transfer.findViewById(R.id.meeting_dialog_transfer_twink)).startLoadMore();
+
+        assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 31));
+    }
+
     /** The host picks Ben, the only other one in, on the hand-over screen opened, and confirms. */
     private void handOverToBen(MeetingActivity screen) throws InterruptedException {
         TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
@@ -987,6 +1008,26 @@ public class MeetingToolsTest {
         return attendees;
     }
 
+    /** A meeting of more than a page of members: the attendees show the first 30, and pulling up past them loads the rest. */
+    @Test
+    public void theAttendeesLoadTheNextPageOfALongMeeting() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        synchronized (server.store) {
+            // thirty more members have come in from other phones
+            for (int i = 1; i <= 30; i++) {
+                room().getAsJsonArray("members").add("m" + i);
+            }
+        }
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = awaitValue(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
+        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 30));
+
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) attendees.findViewById(R.id.meeting_fra_attendee_twink)).startLoadMore();
+
+        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 32));
+    }
+
     /** The shown row of the person named, laid out as the list shows it. */
     private static View rowOf(RecyclerView list, String name) {
         list.measure(0, 0);
@@ -1614,6 +1655,29 @@ public class MeetingToolsTest {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_share_file_more).performClick();
         return awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
+    }
+
+    /** A file added to the meeting whose conversion failed is uploaded again from its more sheet in the list. */
+    @Test
+    public void aFileWhoseConversionFailedIsUploadedAgainFromTheList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // the server's conversion fails the first time and succeeds the next
+        server.route("/gateway/livestream/api/newroom/uploadShareFile", call -> {
+            uploads.add(call.require("fileId"));
+            JsonObject file = new JsonObject();
+            file.addProperty("id", "f" + uploads.size());
+            file.addProperty("status", uploads.size() == 1 ? 3 : 1);
+            file.addProperty("fileId", call.require("fileId"));
+            file.addProperty("fileName", "roadmap.pdf");
+            return file;
+        });
+        ShareFileListActivity files = fileListWithUpload(screen, "roadmap.pdf");
+
+        fileMore(files).requireView().findViewById(R.id.meeting_dialog_file_more_tv0).performClick();
+
+        assertNotNull(awaitValue(() -> uploads.size() == 2));
+        assertEquals(uploads.get(0), uploads.get(1));
     }
 
     /** The host stops sharing the shared file from its more sheet in the list, once confirmed. */
