@@ -124,6 +124,17 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> row(chat, "Note 25") != null && row(chat, "Note 1") == null);
     }
 
+    /** A2.1: a chat opened at a message (a search hit, a push) shows that message, older than its newest page. */
+    @Test
+    public void aChatOpenedAtAnOlderMessageShowsIt() throws Exception {
+        sendNotes();
+        JsonObject first = server.store.find("messages", "content", "Note 1");
+        Activity host = launchAsAda();
+        ActivityNavigator.openChatForMessage(host, "g1", first.get("msgId").getAsString(), first.get("sendTime").getAsString());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> row(chat, "Note 1") != null);
+    }
+
     /**
      * A2.1: Ada opens g1 with 25 unread notes of Ben's after her own question: the chat shows the
      * newest page and a tip of the 25 new messages; tapping it puts the unread ones before that

@@ -4545,7 +4545,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     }
 
     private String msgSendTime;
-    private String locateMsgId;
     private boolean isFromNewMembers;
     private boolean isSpaceMainUser;
     private TextView recordButton;
@@ -4781,8 +4780,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             isCreate = bundle.getBoolean("isCreate", false);
             groupId = bundle.getString("groupId");
             msgId = bundle.getString("msgId");
-            // The same "msgId" value fills both msgId and locateMsgId.
-            locateMsgId = bundle.getString("msgId");
+            // The same "msgId" value fills both msgId and earliestMsgId.
+            earliestMsgId = bundle.getString("msgId");
             msgSendTime = bundle.getString("msgSendTime");
             // The active group is set from groupId even when groupId is null.
             ChatSession.setCurrentGroupId(groupId);
@@ -4804,7 +4803,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             AppLinkUtils.handleLaunch(this);
             userId = AppLinkUtils.getParam(getIntent().getData(), "userId");
             msgId = AppLinkUtils.getParam(getIntent().getData(), "msgId");
-            locateMsgId = AppLinkUtils.getParam(getIntent().getData(), "msgId");
+            earliestMsgId = AppLinkUtils.getParam(getIntent().getData(), "msgId");
             groupId = AppLinkUtils.getParam(getIntent().getData(), "groupId");
             msgSendTime = AppLinkUtils.getParam(getIntent().getData(), "scheme_todomsg_sendtime");
             draft = AppLinkUtils.getParam(getIntent().getData(), "draft");
