@@ -140,17 +140,19 @@ public final class Calls {
 
     /**
      * Runs the main looper until the network client has no request going (for up to 2 s), so that
-     * their callbacks run in this test and not in the next one.
+     * their callbacks run in this test and not in the next one. A request leaves the running ones
+     * just before its answer is posted to the main thread, and a callback may send another: it ends
+     * after three turns in a row with none going.
      */
     static void drain() throws ReflectiveOperationException, InterruptedException {
         java.lang.reflect.Field field = NetworkClient.class.getDeclaredField("running");
         field.setAccessible(true);
         java.util.Map<?, ?> running = (java.util.Map<?, ?>) field.get(NetworkClient.getInstance());
-        for (int i = 0; i < 100 && !running.isEmpty(); i++) {
+        for (int i = 0, quiet = 0; i < 100 && quiet < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = running.isEmpty() ? quiet + 1 : 0;
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(BooleanSupplier done, Runnable turn) throws InterruptedException {
