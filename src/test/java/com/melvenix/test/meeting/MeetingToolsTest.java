@@ -1626,6 +1626,8 @@ public class MeetingToolsTest {
     public void aMemberWhoseCameraTheHostTurnsOffIsToldSo() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
+        // the server links her with the camera on first (a later link would put it back on)
+        assertNotNull(awaitValue(() -> onMike("p1") != null && onMike("p1").get("cameraStatus").getAsInt() == 1));
 
         MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", room().get("roomId").getAsString())
                 .put("hostId", "p1").put("actions", new JSONArray().put(2)).put("all", false)
