@@ -423,9 +423,7 @@ public class ChatSendTest {
     @Test
     public void aVoiceHeldOnTheTalkButtonReachesTheGroup() throws Exception {
         ChatActivity chat = open();
-        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
-        View talk = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        View talk = talkButton(chat);
         assertEquals(View.VISIBLE, talk.getVisibility());
         long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -444,9 +442,7 @@ public class ChatSendTest {
     @Test
     public void aVoiceUnderASecondIsNotSent() throws Exception {
         ChatActivity chat = open();
-        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
-        View talk = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        View talk = talkButton(chat);
         long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -463,9 +459,7 @@ public class ChatSendTest {
     @Test
     public void aVoiceLetGoAboveTheTalkButtonIsDropped() throws Exception {
         ChatActivity chat = open();
-        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
-        View talk = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        View talk = talkButton(chat);
         long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         awaitAdvancing(() -> recordedSeconds(chat) >= 1);
@@ -481,6 +475,13 @@ public class ChatSendTest {
         awaitAdvancing(() -> chat.findViewById(R.id.record_dialog).getVisibility() == View.VISIBLE);
         assertEquals(0, recordedSeconds(chat));
         talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, above, 0));
+    }
+
+    /** The chat's talk button, in the voice mode, with the microphone allowed. */
+    private static View talkButton(ChatActivity chat) {
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
+        return chat.findViewById(R.id.chat_bottom_btn_voice_send);
     }
 
     /** The length in seconds of the voice message the chat is recording (its timer counts it), 0 with none. */
