@@ -66,15 +66,11 @@ public class VoiceAssistantTest {
 
     @Test
     public void aTypedQuestionIsAnsweredWithTheIntentsCard() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<AssistantActivity> controller =
-                Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        ActivityController<AssistantActivity> controller = open();
         AssistantActivity activity = controller.get();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
 
-        ((EditText) activity.findViewById(R.id.et_input)).setText("I need to take leave tomorrow");
-        activity.findViewById(R.id.tv_confirm).performClick();
+        ask(activity, "I need to take leave tomorrow");
         // the greeting (the session's opening) and the answer come back in either order
         await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
 
@@ -93,10 +89,7 @@ public class VoiceAssistantTest {
     /** The voice button listens; the question heard (the engine's one last result) is asked as a typed one is. */
     @Test
     public void aSpokenQuestionIsAskedAndAnswered() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<AssistantActivity> controller =
-                Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        ActivityController<AssistantActivity> controller = open();
         AssistantActivity activity = controller.get();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
         SpeechRecognizer.heard = "I need to take leave tomorrow";
@@ -116,15 +109,11 @@ public class VoiceAssistantTest {
         server.store.add("assistantIntents", JsonParser.parseString("{\"id\": \"expense\", \"keywords\": [\"expense\"],"
                 + " \"title\": \"File your expenses here\", \"card\": {\"type\": \"button\","
                 + " \"content\": {\"text\": \"Open expenses\", \"url\": \"https://apps.example/expense\"}}}").getAsJsonObject());
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<AssistantActivity> controller =
-                Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        ActivityController<AssistantActivity> controller = open();
         AssistantActivity activity = controller.get();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
 
-        ((EditText) activity.findViewById(R.id.et_input)).setText("Where do I put an expense");
-        activity.findViewById(R.id.tv_confirm).performClick();
+        ask(activity, "Where do I put an expense");
         await(() -> shows(chat, "Open expenses"));
         assertTrue(shows(chat, "File your expenses here"));
         while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -142,14 +131,10 @@ public class VoiceAssistantTest {
     public void aCardButtonThatShowsItsTextSaysItBeforeItsAnswer() throws Exception {
         server.store.find("assistantIntents", "id", "leave").getAsJsonObject("card").getAsJsonObject("content")
                 .getAsJsonArray("button").get(0).getAsJsonObject().addProperty("showSelectText", true);
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<AssistantActivity> controller =
-                Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        ActivityController<AssistantActivity> controller = open();
         AssistantActivity activity = controller.get();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
-        ((EditText) activity.findViewById(R.id.et_input)).setText("I need to take leave tomorrow");
-        activity.findViewById(R.id.tv_confirm).performClick();
+        ask(activity, "I need to take leave tomorrow");
         await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
         assertEquals(1, count(chat, "Submit"));
 
@@ -157,6 +142,19 @@ public class VoiceAssistantTest {
         find(chat, "Submit").performClick();
         await(() -> count(chat, "Submit") == 2 && chat.getAdapter().getItemCount() > items + 1);
         controller.pause().stop().destroy();
+    }
+
+    /** The assistant page as the home's voice entry opens it, the microphone allowed. */
+    private static ActivityController<AssistantActivity> open() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+    }
+
+    /** Types the question and sends it. */
+    private static void ask(AssistantActivity activity, String question) {
+        ((EditText) activity.findViewById(R.id.et_input)).setText(question);
+        activity.findViewById(R.id.tv_confirm).performClick();
     }
 
     /** The text views showing just this text. */

@@ -71,16 +71,9 @@ public class ChatListTest {
     /** A1.3: the lower of two chats, set on top from the list's long-press menu, moves above the newer one and stays there when the newer one gets another message. */
     @Test
     public void aChatSetOnTopInTheListMovesAboveANewerChat() throws Exception {
-        GroupCacheItem.deleteGroup("g1");
-        ChatReceiveTest.send("Budget is in");
-        String single = sendToAda("Lunch?");
         String bensToken = HttpRemoter.openToken;
-        ActivityController<HomeMainFragmentActivity> home = openListAsAda(2);
-        try {
-            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
-            int first = list.getHeaderViewsCount();
-            assertEquals(single, ((Group) list.getItemAtPosition(first)).groupId);
-            chooseInMenu(home.get(), list, 1, R.string.grouplist_menu_settop);
+        withTwoChats((home, list, first, single) -> {
+            chooseInMenu(home, list, 1, R.string.grouplist_menu_settop);
             awaitAdvancing(() -> "g1".equals(((Group) list.getItemAtPosition(first)).groupId));
 
             // Ben writes again in the single chat: the sync that brings it keeps g1 on top
@@ -94,56 +87,32 @@ public class ChatListTest {
             assertEquals("g1", ((Group) list.getItemAtPosition(first)).groupId);
 
             // The first row's menu takes it off the top again
-            chooseInMenu(home.get(), list, 0, R.string.grouplist_menu_canceltop);
+            chooseInMenu(home, list, 0, R.string.grouplist_menu_canceltop);
             awaitAdvancing(() -> single.equals(((Group) list.getItemAtPosition(first)).groupId));
-        } finally {
-            home.destroy();
-            Calls.settle();
-            GroupCacheItem.deleteGroup("g1");
-            GroupCacheItem.deleteGroup(single);
-        }
+        });
     }
 
     /** A1.3: a chat deleted from the list's long-press menu leaves the list, and the server takes it off Ada's list. */
     @Test
     public void aChatDeletedInTheListLeavesIt() throws Exception {
-        GroupCacheItem.deleteGroup("g1");
-        ChatReceiveTest.send("Budget is in");
-        String single = sendToAda("Lunch?");
-        ActivityController<HomeMainFragmentActivity> home = openListAsAda(2);
-        try {
-            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
-            int first = list.getHeaderViewsCount();
-            assertEquals(single, ((Group) list.getItemAtPosition(first)).groupId);
-            chooseInMenu(home.get(), list, 0, R.string.grouplist_menu_delete_single);
+        withTwoChats((home, list, first, single) -> {
+            chooseInMenu(home, list, 0, R.string.grouplist_menu_delete_single);
             awaitAdvancing(() -> "g1".equals(((Group) list.getItemAtPosition(first)).groupId));
             awaitAdvancing(() -> !server.store.where("groupSettings", s -> single.equals(s.get("groupId").getAsString())
                     && "p1".equals(s.get("personId").getAsString()) && s.has("show") && s.get("show").getAsInt() == 0).isEmpty());
-        } finally {
-            home.destroy();
-            Calls.settle();
-            GroupCacheItem.deleteGroup("g1");
-            GroupCacheItem.deleteGroup(single);
-        }
+        });
     }
 
     /** A2.1: Ben's single chat, opened from Ada's list, has a phone button in its title bar that dials his number. */
     @Test
     public void aSingleChatOpenedFromTheListDialsThePersonFromItsTitleBar() throws Exception {
-        GroupCacheItem.deleteGroup("g1");
-        ChatReceiveTest.send("Budget is in");
-        String single = sendToAda("Lunch?");
-        ActivityController<HomeMainFragmentActivity> home = openListAsAda(2);
-        try {
-            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
-            int first = list.getHeaderViewsCount();
-            assertEquals(single, ((Group) list.getItemAtPosition(first)).groupId);
+        withTwoChats((home, list, first, single) -> {
             // a tap a second after the home's own tab switch at its start (taps closer than that are dropped)
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             list.performItemClick(null, first, 0);
-            Intent open = shadowOf(home.get()).getNextStartedActivity();
+            Intent open = shadowOf(home).getNextStartedActivity();
             while (!open.hasExtra("groupId")) { // the home's own screens opened at its start
-                open = shadowOf(home.get()).getNextStartedActivity();
+                open = shadowOf(home).getNextStartedActivity();
             }
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
             TitleBar bar = chat.findViewById(R.id.titlebar);
@@ -153,6 +122,25 @@ public class ChatListTest {
             Intent dial = shadowOf(chat).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:13800000002", dial.getDataString());
+        });
+    }
+
+    /** What a test does with Ada's list of two chats, the single one with Ben first. */
+    private interface TwoChats {
+        void check(HomeMainFragmentActivity home, ListView list, int first, String single) throws Exception;
+    }
+
+    /** Ben writes in g1 and then to Ada alone; Ada's list shows their single chat first for the check; both chats go after. */
+    private static void withTwoChats(TwoChats check) throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        ChatReceiveTest.send("Budget is in");
+        String single = sendToAda("Lunch?");
+        ActivityController<HomeMainFragmentActivity> home = openListAsAda(2);
+        try {
+            ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+            int first = list.getHeaderViewsCount();
+            assertEquals(single, ((Group) list.getItemAtPosition(first)).groupId);
+            check.check(home.get(), list, first, single);
         } finally {
             home.destroy();
             Calls.settle();

@@ -11,6 +11,8 @@ import com.melvenix.server.StubServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 
 /**
@@ -24,6 +26,8 @@ public final class ServerRule extends ExternalResource {
     private boolean keepSession;
     private String tokenOf;
     private StubServer server;
+    /** Counts the tests that ended; RxJava work put off in one test is dropped once it ended. */
+    private static volatile int ended;
     /** The started stand-in's data. */
     public Store store;
 
@@ -64,6 +68,16 @@ public final class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // a debounce or delay from a test's last second would send its request when the stand-in is gone, and its
+        // failure would run in the next test's set-up
+        RxJavaPlugins.setScheduleHandler(task -> {
+            int test = ended;
+            return () -> {
+                if (test == ended) {
+                    task.run();
+                }
+            };
+        });
         server = StubServer.startForApp();
         // the app's folders under this test's files folder (FileUtils set them once, for the first test's)
         String root = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/melvenix";
@@ -99,5 +113,6 @@ public final class ServerRule extends ExternalResource {
             HttpRemoter.openToken = null;
         }
         server.stop();
+        ended++;
     }
 }
