@@ -50,6 +50,7 @@ import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -64,6 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -174,6 +176,34 @@ public class MessageMenuTest {
         pick(chat[0], msgId, R.string.longclick_menu_hide_translate);
         awaitAdvancing(() -> row(chat[0], msgId).findViewById(R.id.tv_translation).getVisibility() != View.VISIBLE);
         assertEquals(0, chat[0].messageAdapter.findMessageById(msgId).translationState);
+    }
+
+    /**
+     * A translation the server can't give says so and marks the message failed; asked again, the
+     * message goes to the server again and its translation shows.
+     */
+    @Test
+    public void aFailedTranslationSaysSoAndCanBeAskedAgain() throws Exception {
+        int[] asked = {0};
+        server.route("/im/message/translate", call -> {
+            if (asked[0]++ == 0) {
+                throw new StubServer.Refused(503, "translation is not available now");
+            }
+            return "[" + call.require("to") + "] " + call.require("content");
+        });
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = pickOnText(chat, "Guten Morgen", R.string.longclick_menu_translate);
+
+        String failed = chat[0].getString(R.string.chat_msg_translate_fail);
+        awaitAdvancing(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, chat[0].messageAdapter.findMessageById(msgId).translationState);
+
+        pick(chat[0], msgId, R.string.longclick_menu_translate);
+        awaitAdvancing(() -> {
+            TextView shown = row(chat[0], msgId).findViewById(R.id.tv_translation);
+            return shown.getVisibility() == View.VISIBLE && shown.getText().toString().equals("[en] Guten Morgen");
+        });
+        assertEquals(2, asked[0]);
     }
 
     /** The menu's forward opens the screen that picks where to forward, with the message. */
