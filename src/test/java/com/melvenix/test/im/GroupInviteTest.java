@@ -2,8 +2,13 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A2.9: a group manager opens a request to add people, sees who asked for whom, and agrees: the invitees join. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,35 @@ public class GroupInviteTest {
         assertEquals(1, invite.get("status").getAsInt());
         assertEquals("p1", invite.get("operatorId").getAsString());
         assertTrue(server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").contains(new JsonPrimitive("p3")));
+    }
+
+    /**
+     * A request already refused elsewhere while the screen shows it: the agree's refusal is told in a
+     * dialog, and closing it shows the request as handled (who refused it), without its buttons.
+     */
+    @Test
+    public void agreeingToARequestHandledElsewhereShowsItAsHandled() throws Exception {
+        GroupInviteDetailActivity screen = Robolectric.buildActivity(GroupInviteDetailActivity.class,
+                GroupInviteDetailActivity.newIntent(ApplicationProvider.getApplicationContext(), "inv1")).setup().get();
+        TextView inviter = screen.findViewById(R.id.tv_inviter);
+        await(() -> "Ben Ito".equals(inviter.getText().toString()));
+        synchronized (server.store) {
+            JsonObject invite = server.store.find("groupInvites", "requestId", "inv1");
+            invite.addProperty("status", 2);
+            invite.addProperty("operatorId", "p1");
+        }
+
+        screen.findViewById(R.id.btn_agree).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("the request was already handled", shadowOf(told).getMessage().toString());
+        told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TextView footer = screen.findViewById(R.id.tv_bottom_handled);
+        String refused = "Ada Stone " + screen.getString(R.string.refused);
+        await(() -> refused.equals(footer.getText().toString()));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.ll_btns).getVisibility());
+        assertFalse(screen.isFinishing());
+        assertFalse(server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").contains(new JsonPrimitive("p3")));
     }
 }
