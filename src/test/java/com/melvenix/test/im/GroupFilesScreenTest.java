@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.action.GroupFileTipDialogFragment;
 import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -62,6 +64,19 @@ public class GroupFilesScreenTest {
         CommonTabAdapter documents = (CommonTabAdapter) documentsOf(files).getAdapter();
         await(() -> documents.getItems().size() == 1);
         assertEquals("plan.docx", documents.getItems().get(0).getFileName());
+    }
+
+    /** A pull on the list loads it again: a file sent since it was shown is listed. */
+    @Test
+    public void aPullOnTheListShowsAFileSentSince() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-4", "old.docx");
+        RecyclerView list = documentsOf(files);
+        CommonTabAdapter documents = (CommonTabAdapter) list.getAdapter();
+        await(() -> documents.getItems().size() == 1);
+        GroupFileSearchTest.sendFile("f-5", "new.docx");
+
+        ((TwinklingRefreshLayout) ((View) list.getParent()).findViewById(R.id.rl_twink)).startRefresh();
+        await(() -> documents.getItems().size() == 2);
     }
 
     @Test
