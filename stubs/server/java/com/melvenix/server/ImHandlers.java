@@ -30,6 +30,8 @@
  * A message to the file helper's account goes to the caller's one-to-one chat with it.
  * "im/message/translate" is a plain stand-in for machine translation (an outside service): it
  * answers the text as sent, marked with the language asked for, and translates nothing.
+ * Outside friends: an account is always to be asked first ("openaccess/extfriend/canAdd" answers
+ * 1001), and the request is kept with its message ("openaccess/person/invite").
  * A member makes a schedule entry of a message ("im/schedule/add"); the answer is the entry's link
  * in the schedule app (SCHEDULE_APP, whose address "/apps/schedule" shows the entry).
  */
@@ -192,6 +194,30 @@ final class ImHandlers {
         server.route("/im/schedule/add", im::addSchedule);
         server.route("/apps/schedule", im::schedulePage);
         server.route("/im/message/atMe", im::atMe);
+        server.route("/openaccess/extfriend/canAdd", im::canAddFriend);
+        server.route("/openaccess/person/invite", im::askFriend);
+    }
+
+    /**
+     * Whether an account may be added as an outside friend at once. The stand-in keeps no outside
+     * friends' settings, so every account is to be asked first (1001: a friend request must be sent).
+     */
+    private Object canAddFriend(StubServer.Call call) throws StubServer.Refused {
+        person(call);
+        call.require("account");
+        throw new StubServer.Refused(1001, "a friend request must be sent");
+    }
+
+    /** A friend request to the persons (a JSON array of ids), kept with its asker and message; answers code 0 (sent). */
+    private Object askFriend(StubServer.Call call) throws StubServer.Refused {
+        JsonObject request = new JsonObject();
+        request.addProperty("from", person(call).get("id").getAsString());
+        request.add("userIds", JsonParser.parseString(call.require("userIds")));
+        request.addProperty("message", call.param("message"));
+        store.add("friendRequests", request);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        return data;
     }
 
     /**

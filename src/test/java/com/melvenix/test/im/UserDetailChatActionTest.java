@@ -1,14 +1,18 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -20,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * User detail bottom actions (A7.42): on a colleague's page the bar shows, and its chat button
- * opens the chat with that person.
+ * opens the chat with that person; an outside person's page offers to add them as a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,5 +55,36 @@ public class UserDetailChatActionTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("p2", chat.getStringExtra("userId"));
         assertEquals("Ben Ito", chat.getStringExtra("title"));
+    }
+
+    /**
+     * On the page of an outside person who isn't a friend yet, the add button asks the server;
+     * told that a request must be sent, it offers one, and its send gives the server the request
+     * with the message typed.
+     */
+    @Test
+    public void addingAnOutsidePersonSendsAFriendRequestWithTheMessage() throws Exception {
+        PersonDetail olga = new PersonDetail();
+        olga.id = "p9_ext";
+        olga.name = "Olga Nord";
+        olga.status = 3;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openUserInfoWithHeader(from, olga.id, olga);
+        Activity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View add = page.findViewById(R.id.ll_add_extraf);
+        awaitAdvancing(() -> add.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.bottom_ll).getVisibility());
+
+        add.performClick();
+        awaitAdvancing(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Hi Olga, Ada from Acme");
+        ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        awaitAdvancing(() -> server.store.list("friendRequests").size() == 1);
+        JsonObject request = server.store.list("friendRequests").get(0).getAsJsonObject();
+        assertEquals("p1", request.get("from").getAsString());
+        assertEquals("[\"p9_ext\"]", request.get("userIds").toString());
+        assertEquals("Hi Olga, Ada from Acme", request.get("message").getAsString());
     }
 }
