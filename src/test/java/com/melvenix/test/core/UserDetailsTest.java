@@ -2,6 +2,7 @@ package com.melvenix.test.core;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -28,6 +32,7 @@ import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -47,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * and at once when the phone keeps the colleague;
  * a colleague's send-message button opens the chat with them; the more menu follows a colleague, or unfollows one
  * followed already; the call button's phone item dials the colleague; the more menu saves a colleague the phone book
- * lacks as a new contact.
+ * lacks as a new contact, and adds what a contact of the colleague's number lacks to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -215,6 +220,42 @@ public class UserDetailsTest {
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("Ben Ito", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("13800000002", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    /** The phone book of this phone: Ben's number, kept under the name "Ben" with no mail. */
+    public static class PhoneBookWithBen extends ReadOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+                cursor.addRow(new Object[]{"5", "13800000002"});
+            } else if (uri.getPath().equals("/contacts/5/data")) {
+                cursor.addRow(new Object[]{"Ben", "vnd.android.cursor.item/name"});
+                cursor.addRow(new Object[]{"13800000002", "vnd.android.cursor.item/phone_v2"});
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aColleagueWhoseNumberThePhoneBookHasIsMergedIntoThatContact() throws Exception {
+        Robolectric.setupContentProvider(PhoneBookWithBen.class, ContactsContract.AUTHORITY);
+        XTUserInfoFragmentActivity page = bensPage();
+        ListView list = page.findViewById(R.id.user_info_listview);
+        awaitAdvancing(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        assertTrue(tapInTheMoreMenu(page, R.string.user_info_savel_local_operation));
+
+        awaitAdvancing(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "本地已经存在联系人号码:13800000002".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // add to the existing contact
+
+        // the contact's edit screen, with what it lacks: the full name and the mail
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("content://com.android.contacts/contacts/5", edit.getDataString());
+        assertEquals("Ben Ito", edit.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("ben@northwind.test", edit.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+        assertFalse(edit.hasExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
     }
 
     /** Opens the page's more menu and taps its item of this text; false when the menu has none. */
