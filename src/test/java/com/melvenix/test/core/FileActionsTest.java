@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,8 @@ import java.util.List;
 /**
  * A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file,
  * "collect" keeps it in the user's collected files on the server, "to my computer" opens the chat with the desktop
- * helper with the file; with the cloud app among the user's apps, "to the cloud" opens it with the file.
+ * helper with the file; with the cloud app among the user's apps, "to the cloud" opens it with the file. A third
+ * party's file offers forward alone, to colleagues only.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,9 +96,26 @@ public class FileActionsTest {
         assertEquals("to=yzj_file&fileId=f-9", params.getUrlParams());
     }
 
+    /** A file kept by a third party (its tpFileId) offers forward alone, and to colleagues only. */
+    @Test
+    public void aThirdPartysFileIsOnlyForwardedAndNotToOutsiders() {
+        KdFileInfo file = new KdFileInfo("f-9", "plan.txt", "txt", 14, "2026-12-01");
+        file.setTpFileId("tp-3");
+        FilePreviewActivity screen = pick(file, R.string.webview_foward);
+        assertEquals(1, ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_other_grid)).getAdapter().getCount());
+
+        Intent toForward = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
+        assertFalse(toForward.getBooleanExtra("intent_extra_extfriend", true));
+        assertTrue(((SendMessageItem) toForward.getSerializableExtra("ShareMsg")).param.contains("\"file_id\":\"f-9\""));
+    }
+
     /** The preview of plan.txt, its "more" button tapped and the sheet's action with that label picked. */
     private static FilePreviewActivity pick(int label) {
-        KdFileInfo file = new KdFileInfo("f-9", "plan.txt", "txt", 14, "2026-12-01");
+        return pick(new KdFileInfo("f-9", "plan.txt", "txt", 14, "2026-12-01"), label);
+    }
+
+    private static FilePreviewActivity pick(KdFileInfo file, int label) {
         FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class,
                 new Intent().putExtra("previewfile", file)).setup().get();
         screen.findViewById(R.id.btn_right).performClick();
