@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * The personal settings screen that the Me tab's settings row opens: a new work mail is saved on
  * the server and kept for the next visit, as is a new work phone; the department picked through the screen's "dept" link
  * moves the user on the server; a photo picked and cropped from the portrait row is uploaded as the new
- * portrait; a new name typed in the name editor (its "username" link) is set on the server, and one with a space or a sign is refused.
+ * portrait; a new name typed in the name editor (its "username" link) is set on the server, and an empty one or one with a space or a sign is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -165,7 +165,9 @@ public class PersonalSettingsTest {
     }
 
     @Test
-    public void aNameWithASpaceOrASignIsRefusedWithItsReason() throws Exception {
+    public void anEmptyNameOrOneWithASpaceOrASignIsRefusedWithItsReason() throws Exception {
+        rename(" ");
+        assertEquals("请输入正确的用户名。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         rename("Ben Ito2");
         assertEquals("用户名不能包含空格", ShadowToast.getTextOfLatestToast());
         SettingFragment screen = rename("Ben-Ito");
