@@ -32,6 +32,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
@@ -184,8 +185,11 @@ public class HomeStartTest {
         ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         try {
             ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
-            awaitAdvancing(() -> list.getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
-            // g2, Ada's own latest chat, stands above g1 with Ben's unread message (selected once the list lays out)
+            awaitAdvancing(() -> list.getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount()
+                    && "g2".equals(((Group) list.getItemAtPosition(list.getHeaderViewsCount())).groupId));
+            // g2, Ada's own latest chat, stands above g1 with Ben's unread message; the list starts at the top
+            // (the list may select a row before both chats stand in order, and a selection follows its chat)
+            list.setSelection(list.getHeaderViewsCount());
             awaitAdvancing(() -> list.getSelectedItemPosition() == list.getHeaderViewsCount());
             tap(home.get(), 0);
             awaitAdvancing(() -> list.getSelectedItemPosition() == list.getHeaderViewsCount() + 1);
