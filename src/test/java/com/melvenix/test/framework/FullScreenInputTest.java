@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
+
+import java.time.Duration;
 
 /**
  * Part framework, full-screen input (A7.22): the chat's big-input button opens the editor; the
  * text written there and sent goes back to the chat, which sends it to the group; text left unsent is
- * kept as the group's draft and shown again; in a group, the @ button's pick is put in the text.
+ * kept as the group's draft and shown again; in a group, the @ button's pick is put in the text; the
+ * smiley button puts the emoji panel in the keyboard's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenInputTest {
@@ -124,6 +131,55 @@ public class FullScreenInputTest {
 
         shadowOf(input).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("@Ben Ito ", ((EditText) input.findViewById(R.id.et)).getText().toString());
+    }
+
+    /**
+     * While typing, the smiley button puts the emoji panel where the keyboard was; tapped again it
+     * brings the keyboard back in the panel's place; a keyboard closed by itself leaves no panel.
+     * (The keyboard is seen as the window's visible height shrinking.)
+     */
+    @Test
+    public void theSmileyButtonSwapsTheKeyboardForTheEmojiPanel() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        View panel = input.findViewById(R.id.expr_pager);
+        ViewGroup exprArea = input.findViewById(R.id.vg_expr_container);
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int fullHeight = display.getHeight();
+        settle();
+
+        keyboard(input, fullHeight - 200);
+        assertEquals(View.GONE, panel.getVisibility());
+        input.findViewById(R.id.iv_expr).performClick();
+        keyboard(input, fullHeight);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(200, exprArea.getHeight());
+
+        input.findViewById(R.id.iv_expr).performClick();
+        assertTrue(shadowOf(input.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        keyboard(input, fullHeight - 200);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        keyboard(input, fullHeight);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(0, exprArea.getHeight());
+    }
+
+    /** The phone's keyboard opened or closed: the window's visible height becomes visibleHeight. */
+    private static void keyboard(Activity activity, int visibleHeight) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visibleHeight);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getViewTreeObserver().dispatchOnGlobalLayout();
+        settle();
+    }
+
+    /** Runs the posted layouts and the animations that follow them. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** The view that takes the tap on the text shown in it, or null. */
