@@ -1,6 +1,7 @@
 package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.FaceDetector;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,6 +22,8 @@ import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.face.ui.FaceEnrollActivity;
 import com.galvonex.face.ui.FaceRecognizeActivity;
 import com.galvonex.location.LocationStatusLogger;
+import com.google.gson.JsonObject;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
@@ -38,11 +40,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Part features, face enrolment (A7.15): a sign in a group that checks faces, by a user with no
  * face enrolled, opens the enrol screen; its photo is kept by the server as the user's face and
- * handed back, so the next sign goes to the face comparison. The device's face detector has no
+ * handed back, so the next sign goes to the face comparison; a sign before the app knew of a face
+ * asks the server again. The device's face detector has no
  * engine under Robolectric: the shadow below finds the one face the camera looked at.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,30 +73,8 @@ public class FaceEnrollTest {
 
     @Test
     public void aSignWithoutAFaceEnrolsOneAndTheNextSignComparesIt() throws Exception {
-        server.store.find("attendGroups", "id", "ag1").addProperty("needFaceRecognitionInner", true);
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location office = new Location(LocationManager.GPS_PROVIDER);
-        office.setLatitude(30.2705);
-        office.setLongitude(120.1502);
-        office.setAccuracy(10f);
-        office.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
-
-        ActivityController<DailyAttendHomePageActivity> home =
-                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        ActivityController<DailyAttendHomePageActivity> home = openHomeAtTheOffice();
         ShadowActivity homeShadow = shadowOf(home.get());
-        shadowOf(locations).simulateLocation(office);
-        awaitAdvancing(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
 
         home.get().getSignView().performClick();
         ShadowActivity.IntentForResult[] enrol = new ShadowActivity.IntentForResult[1];
@@ -120,5 +103,61 @@ public class FaceEnrollTest {
         awaitAdvancing(() -> (verify[0] = homeShadow.getNextStartedActivityForResult()) != null);
         assertEquals(FaceRecognizeActivity.class.getName(), verify[0].intent.getComponent().getClassName());
         home.pause().stop().destroy();
+    }
+
+    /**
+     * A sign tapped while the app does not know whether the user has a face enrolled (its ask on
+     * opening was refused) asks again; the answer leads on: a user with a face goes to the comparison.
+     */
+    @Test
+    public void aSignAfterTheFaceAskWasRefusedAsksAgainAndCompares() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        AtomicBoolean serviceDown = new AtomicBoolean(true);
+        server.route("/attendance-mobile/face/status", call -> {
+            asked.incrementAndGet();
+            if (serviceDown.get()) {
+                throw new StubServer.Refused(500, "face service down");
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("enrolled", true);
+            return status;
+        });
+        ActivityController<DailyAttendHomePageActivity> home = openHomeAtTheOffice();
+        awaitAdvancing(() -> asked.get() > 0);
+        settle();
+        serviceDown.set(false);
+        int askedOnOpening = asked.get();
+
+        home.get().getSignView().performClick();
+        ShadowActivity.IntentForResult[] verify = new ShadowActivity.IntentForResult[1];
+        awaitAdvancing(() -> (verify[0] = shadowOf(home.get()).getNextStartedActivityForResult()) != null);
+        assertEquals(FaceRecognizeActivity.class.getName(), verify[0].intent.getComponent().getClassName());
+        assertEquals(askedOnOpening + 1, asked.get());
+        home.pause().stop().destroy();
+    }
+
+    /** The check-in home of Ben's group, which checks faces, with the phone's fix at the office. */
+    private ActivityController<DailyAttendHomePageActivity> openHomeAtTheOffice() throws Exception {
+        server.store.find("attendGroups", "id", "ag1").addProperty("needFaceRecognitionInner", true);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location office = new Location(LocationManager.GPS_PROVIDER);
+        office.setLatitude(30.2705);
+        office.setLongitude(120.1502);
+        office.setAccuracy(10f);
+        office.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
+
+        ActivityController<DailyAttendHomePageActivity> home =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        shadowOf(locations).simulateLocation(office);
+        awaitAdvancing(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
+        settle();
+        return home;
     }
 }

@@ -47,6 +47,11 @@ public class FaceVerifyModel {
                         if (released) {
                             return;
                         }
+                        // A refused ask leaves the state unknown: the next sign asks again.
+                        if (!result.optBoolean("success")) {
+                            ready = false;
+                            return;
+                        }
                         JSONObject data = result.optJSONObject("data");
                         hasFace = data != null && data.optBoolean("enrolled");
                         ready = true;
