@@ -47,8 +47,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Part features, face enrolment (A7.15): a sign in a group that checks faces, by a user with no
  * face enrolled, opens the enrol screen; its photo is kept by the server as the user's face and
  * handed back, so the next sign goes to the face comparison; a sign before the app knew of a face
- * asks the server again. The device's face detector has no
- * engine under Robolectric: the shadow below finds the one face the camera looked at.
+ * asks the server again. The device's face detector has no engine under Robolectric: the shadow
+ * below finds the one face the camera looked at.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
