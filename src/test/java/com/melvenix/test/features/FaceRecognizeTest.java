@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -30,16 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /**
  * Part features, face check of a sign: the recognize screen (as the check-in's face verify opens
- * it) takes the camera's photo, has it compared with the user's enrolled face and hands back a
+ * it) takes the front camera's photo at its button, has it compared with the user's enrolled face and hands back a
  * passed comparison with the token the sign carries. Left open past its time, it takes no photo and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +64,25 @@ public class FaceRecognizeTest {
         server.store.add("attendFaces", face);
     }
 
+    /** The phone's front camera: its picture is the JPEG the test gives (Robolectric's is empty). */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, null);
+        }
+    }
+
     @Test
+    @Config(shadows = JpegCamera.class)
     public void anEnrolledFacePassesAndComesBackWithItsToken() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FaceRecognizeActivity.class);
         intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", new FaceRecognizeConfig(300000L, null));
         ActivityController<FaceRecognizeActivity> controller =
@@ -69,8 +93,9 @@ public class FaceRecognizeTest {
         photo.eraseColor(Color.GRAY);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        // what the camera hands over when the photo is taken
-        activity.onPhotoCaptured(jpeg.toByteArray(), 0, false, 0);
+        JpegCamera.picture = jpeg.toByteArray();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnAction).performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(25);
             // the result is shown for a moment before the screen closes
