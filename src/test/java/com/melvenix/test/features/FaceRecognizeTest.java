@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +63,13 @@ public class FaceRecognizeTest {
         face.addProperty("personId", "p2");
         face.addProperty("fileId", "enrolled-face");
         server.store.add("attendFaces", face);
+    }
+
+    /** The cameras added here stay in Robolectric's camera list for the next classes: taken out again. */
+    @After
+    public void tearDown() {
+        ShadowCamera.clearCameraInfo();
+        JpegCamera.picture = null;
     }
 
     /** The phone's front camera: its picture is the JPEG the test gives (Robolectric's is empty). */
