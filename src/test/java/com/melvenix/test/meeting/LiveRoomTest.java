@@ -605,6 +605,35 @@ public class LiveRoomTest {
         room = null;
     }
 
+    /**
+     * The host ends the live elsewhere: the viewer's heartbeat closes the screen and the room's sdk
+     * stays in its room. The viewer's next live, signed in with the same signature (the sdk's user
+     * signature is a person's, not a room's), leaves that room before joining its own.
+     */
+    @Test
+    public void aViewersNextLiveLeavesTheRoomOfALiveThatEnded() throws Exception {
+        openLive(true);
+        LiveCtoModel first = LiveHelper.getInstance().getLiveCtoModel();
+        Object firstRoom = awaitValue(() -> ILiveRoomManager.getInstance().getOption());
+        synchronized (server.store) {
+            server.store.find("liveRooms", "yzjRoomId", first.getYzjRoomId()).addProperty("status", "closed");
+        }
+        // the heartbeat goes every five seconds
+        Calls.awaitAdvancing(room::isFinishing);
+        assertTrue(ILiveRoomManager.getInstance().isEnterRoom());
+
+        Calls.keepSession("13800000001", "ada-pass-1");
+        LiveCtoModel next = entered(true, null);
+        Calls.keepSession("13800000002", "ben-pass-2");
+        JsonObject answer = JsonUtils.getGson().toJsonTree(entered(false, next.getYzjRoomId())).getAsJsonObject();
+        answer.addProperty("providerUsrToken", first.getProviderUsrToken());
+        LiveActivity.start(home, JsonUtils.getGson().fromJson(answer, LiveCtoModel.class), false);
+        room = Robolectric.buildActivity(LiveActivity.class, started(home)).setup().get();
+
+        Calls.await(() -> ILiveRoomManager.getInstance().getOption() != null
+                && ILiveRoomManager.getInstance().getOption() != firstRoom);
+    }
+
     @Test
     public void theHostReadsTheCommentAndTheLikeOfAViewer() throws Exception {
         openLive();
