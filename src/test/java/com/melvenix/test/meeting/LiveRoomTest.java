@@ -484,27 +484,47 @@ public class LiveRoomTest {
     public void theHostIgnoresARequestForTheMicFromTheMicManager() throws Exception {
         LiveMainFragment main = openLive();
         benAsksForTheMic();
-        MicConnectManagerDialog manager = openMicManager(main);
-        RecyclerView rows = manager.getDialog().findViewById(R.id.meeting_dialog_mic_manager_rv);
-
-        View ben = awaitValue(() -> {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 480, 800);
-            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
-                TextView name = row == null ? null : row.itemView.findViewById(R.id.meeting_item_mic_manager_name);
-                if (name != null && "Ben Ito".contentEquals(name.getText())) {
-                    return row.itemView;
-                }
-            }
-            return null;
-        });
+        View ben = micManagerRow(openMicManager(main), "Ben Ito");
         assertTrue(LiveViewModelImpl.get(room).getConnectPeople().getRequestingPeople().stream()
                 .anyMatch(p -> "p2".equals(p.getLiveId())));
         ben.findViewById(R.id.meeting_item_mic_manager_action).performClick();
 
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getRequestingPeople().stream()
                 .noneMatch(p -> "p2".equals(p.getLiveId()))));
+    }
+
+    /** Ben asks for the mic and closes the live: his row in the mic manager says it is over, and the host clears it. */
+    @Test
+    public void theHostClearsAViewerWhoAskedAndLeftFromTheMicManager() throws Exception {
+        LiveMainFragment main = openLive();
+        benAsksForTheMic();
+        fromTheRoom("p2", 2053); // his status as he closes the live
+        Calls.await(() -> LiveViewModelImpl.get(room).getConnectPeople().getLeftPeople().stream()
+                .anyMatch(p -> "p2".equals(p.getLiveId())));
+
+        View ben = micManagerRow(openMicManager(main), "Ben Ito");
+        assertEquals(room.getString(R.string.meeting_mic_manager_over),
+                ((TextView) ben.findViewById(R.id.meeting_item_mic_manager_status)).getText().toString());
+        ben.findViewById(R.id.meeting_item_mic_manager_action).performClick();
+
+        Calls.await(() -> LiveViewModelImpl.get(room).getConnectPeople().getLeftPeople().isEmpty());
+    }
+
+    /** The person's row in the mic manager, once laid out. */
+    private static View micManagerRow(MicConnectManagerDialog manager, String person) throws InterruptedException {
+        RecyclerView rows = manager.getDialog().findViewById(R.id.meeting_dialog_mic_manager_rv);
+        return awaitValue(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 800);
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+                TextView name = row == null ? null : row.itemView.findViewById(R.id.meeting_item_mic_manager_name);
+                if (name != null && person.contentEquals(name.getText())) {
+                    return row.itemView;
+                }
+            }
+            return null;
+        });
     }
 
     @Test
