@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +64,7 @@ import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.AppLinkUtils;
+import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.server.Calls;
@@ -722,6 +724,33 @@ public class MeetingRoomTest {
 
     @Test
     public void backFromTheVoiceMeetingLeavesAFloatingBallThatReturnsToIt() throws Exception {
+        View ball = voiceMeetingBall();
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
+        // the meeting left, as its leave button does: the channel and the ball go
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** The voice meeting's floating ball (at the right edge), dragged to the left half, goes to the left edge and is kept there. */
+    @Test
+    public void theVoiceMeetingsFloatingBallDraggedLeftGoesToTheLeftEdge() throws Exception {
+        View ball = voiceMeetingBall();
+
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 100, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+
+        // 8 px from the edge once the slide ends, the place the next ball opens at
+        Calls.awaitAdvancing(() -> FeatureSwitchUtil.getInstance().getIntValue("VOICE_TIP_INIT_POSX", -1) == 8);
+        assertEquals(8, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Back from the voice meeting (drawing over other apps allowed): the floating ball it leaves. */
+    private View voiceMeetingBall() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         AgoraVoiceActivity room = voiceRoom(voiceMeetingOfBen());
 
@@ -737,12 +766,7 @@ public class MeetingRoomTest {
             }
         }
         assertNotNull("no floating ball", ball);
-        long now = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
-        // the meeting left, as its leave button does: the channel and the ball go
-        AgoraManager2.getInstance().leaveChannel();
+        return ball;
     }
 
     @Test
