@@ -227,6 +227,26 @@ public class VoiceMeetingToolsTest {
         AgoraManager2.getInstance().leaveChannel();
     }
 
+    /** Ben shares slides in Ada's voice meeting: Ada, its creator, ends his sharing from the share button once confirmed. */
+    @Test
+    public void theCreatorEndsAMembersSlidesFromTheShareButton() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        sharedSlides(group);
+        Calls.keepSession("13800000001", "ada-pass-1");
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+        TextView label = room.findViewById(R.id.tv_ppt_share);
+        Calls.await(() -> label.getText().toString().endsWith(room.getString(R.string.ppt_sharing)));
+
+        room.findViewById(R.id.agora_share_Im).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        View sharing = room.findViewById(R.id.rl_top_ppt);
+        Calls.await(() -> sharing.getVisibility() == View.GONE);
+        assertNull(server.store.find("shares", "channelId", group.channelId));
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
     /** The voice meeting's screen for the meeting, with the microphone allowed. */
     private AgoraVoiceActivity openVoiceMeeting(XVoiceGroup group) throws InterruptedException {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
