@@ -189,6 +189,14 @@ public class MeetingStartTest {
         assertTrue(server.store.list("allowanceTips").isEmpty());
     }
 
+    /** An admin low on minutes is offered the recharge page but goes on (the admin's notice has it on its left). */
+    @Test
+    public void anAdminLowOnMinutesGoesOnToTheMeeting() throws Exception {
+        noticeBeforeTheMeeting(30).findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
     @Test
     public void anAdminOutOfMinutesIsSentToRecharge() throws Exception {
         noticeBeforeTheMeeting(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
