@@ -641,6 +641,7 @@ public class LiveRoomTest {
         // the heartbeat goes every five seconds
         Calls.awaitAdvancing(room::isFinishing);
         assertTrue(ILiveRoomManager.getInstance().isEnterRoom());
+        room.getViewModelStore().clear(); // as the closed screen goes: its room listeners go with it
 
         Calls.keepSession("13800000001", "ada-pass-1");
         LiveCtoModel next = entered(true, null);
