@@ -197,6 +197,23 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
 
+    /** The server offers an admin low on minutes no recharge page: the notice's one button goes on to the meeting. */
+    @Test
+    public void anAdminLowOnMinutesWithoutARechargePageGoesOnFromTheOnlyButton() throws Exception {
+        server.route("/openapi/client/v1/livestream/api/user/checkAllowance", call -> {
+            JsonObject allowance = new JsonObject();
+            allowance.addProperty("popup", true);
+            allowance.addProperty("allowStart", true);
+            allowance.addProperty("admin", true);
+            allowance.addProperty("text", "Your company has 30 meeting minutes left.");
+            return allowance;
+        });
+
+        noticeBeforeTheMeeting(30).findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
     @Test
     public void anAdminOutOfMinutesIsSentToRecharge() throws Exception {
         noticeBeforeTheMeeting(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
