@@ -136,6 +136,74 @@ public class ChatReceiveTest {
     }
 
     /**
+     * A2.1: a chat opened at one of its last messages, with less than half a page from it on, shows
+     * the page before it too, down to that message's newest.
+     */
+    @Test
+    public void aChatOpenedNearItsNewestMessageShowsThePageBeforeIt() throws Exception {
+        sendNotes();
+        JsonObject near = server.store.find("messages", "content", "Note 20");
+        Activity host = launchAsAda();
+        ActivityNavigator.openChatForMessage(host, "g1", near.get("msgId").getAsString(), near.get("sendTime").getAsString());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> chat.messageAdapter.mMessages.size() == 25 && row(chat, "Note 20") != null);
+        assertEquals("Note 1", chat.messageAdapter.mMessages.get(0).content);
+        assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.25: a tap on the quote of Ben's answer takes Ada's chat to his question, 40 notes up
+     * (beyond the page before the newest): the question's page takes the list's place.
+     */
+    @Test
+    public void aTapOnAQuoteFarAboveShowsTheQuotedMessage() throws Exception {
+        ChatActivity chat = tapAFarQuote();
+        assertEquals("Who has the notes?", chat.messageAdapter.mMessages.get(0).content);
+        assertEquals(20, chat.messageAdapter.mMessages.size());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** A2.1: after the far jump, scrolling to the end of the question's page brings the newer notes and joins the newest page. */
+    @Test
+    public void scrollingDownAfterAFarJumpJoinsTheNewestPage() throws Exception {
+        ChatActivity chat = tapAFarQuote();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            return chat.messageAdapter.mMessages.size() == 42;
+        });
+        List<RecMessageItem> shown = chat.messageAdapter.mMessages;
+        for (int i = 1; i <= 40; i++) {
+            assertEquals("Note " + i, shown.get(i).content);
+        }
+        assertEquals("I have them", shown.get(41).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * Ben asks, sends 40 notes and answers his question quoting it; Ada's chat opens on the newest
+     * page, she taps the quote, and the question shows.
+     */
+    private ChatActivity tapAFarQuote() throws InterruptedException {
+        send("Who has the notes?");
+        String question = server.store.find("messages", "content", "Who has the notes?").get("msgId").getAsString();
+        sendNotes(40);
+        SendMessageItem answer = new SendMessageItem();
+        answer.groupId = "g1";
+        answer.param = "{\"replyMsgId\":\"" + question + "\",\"replyPersonName\":\"Ben Ito\",\"replySummary\":\"Who has the notes?\"}";
+        send(answer, "I have them");
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "I have them") != null);
+        row(chat, "I have them").findViewById(R.id.chatting_msg_item_tv_reply).performClick();
+        awaitAdvancing(() -> row(chat, "Who has the notes?") != null);
+        return chat;
+    }
+
+    /**
      * A2.1: Ada opens g1 with 25 unread notes of Ben's after her own question: the chat shows the
      * newest page and a tip of the 25 new messages; tapping it puts the unread ones before that
      * page, from the first unread one on (the jump's smooth scroll is not checked here).
@@ -354,7 +422,12 @@ public class ChatReceiveTest {
 
     /** Ben sends "Note 1" to "Note 25" to g1; all its kept messages then lie a second apart, as sent over time. */
     private void sendNotes() {
-        for (int i = 1; i <= 25; i++) {
+        sendNotes(25);
+    }
+
+    /** Ben sends "Note 1" to "Note <count>" to g1; all its kept messages then lie a second apart, as sent over time. */
+    private void sendNotes(int count) {
+        for (int i = 1; i <= count; i++) {
             send("Note " + i);
         }
         List<JsonObject> kept = server.store.where("messages", m -> true);
