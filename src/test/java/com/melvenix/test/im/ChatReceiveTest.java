@@ -299,6 +299,25 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
+    /** A2.21: reopened on the page it kept, the chat adds what Ben sent since, after it. */
+    @Test
+    public void theChatReopenedOnItsKeptPageAddsWhatCameSince() throws Exception {
+        send("Lunch at noon");
+        ChatActivity first = openAsAda();
+        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
+        first.finish();
+
+        send("Coffee at three");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> row(again, "Coffee at three") != null);
+        assertEquals("Lunch at noon", again.messageAdapter.mMessages.get(0).content);
+        assertEquals("Coffee at three", again.messageAdapter.mMessages.get(1).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
     @Test
     public void bensVoiceMessageStaysUnheardForAdaUntilSheHearsIt() throws Exception {
         File voice = File.createTempFile("voice", ".xt");
