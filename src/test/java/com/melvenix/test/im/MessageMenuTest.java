@@ -344,6 +344,29 @@ public class MessageMenuTest {
         awaitAdvancing(() -> row(chat[0], msgId) != null && !shadowOf(row(chat[0], msgId)).getAnimations().isEmpty());
     }
 
+    /**
+     * With a reply under way, the list made shorter (the keyboard coming up) keeps the quoted
+     * message in view, its bottom at the list's bottom, instead of going to the newest message.
+     */
+    @Test
+    public void theKeyboardLeavesTheQuotedMessageInView() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = sendInChat(chat, "Who brings the cake?").get("msgId").getAsString();
+        say(chat[0], "Idea 1");
+        pick(chat[0], msgId, R.string.longclick_menu_reply);
+
+        // the keyboard comes up: the window's content loses 150 px at its bottom
+        View content = chat[0].findViewById(android.R.id.content);
+        content.setPadding(0, 0, 0, 150);
+        content.requestLayout();
+        // the quoted message is the last one shown, its bottom at the list's; the one said after it is below
+        RecyclerView list = chat[0].findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            View quoted = ChatReceiveTest.row(chat[0], "Who brings the cake?");
+            return quoted != null && quoted.getBottom() == list.getHeight() && ChatReceiveTest.row(chat[0], "Idea 1") == null;
+        });
+    }
+
     /** A double tap on a message's text shows it over the whole chat; a tap there closes it. */
     @Test
     public void aDoubleTappedTextShowsFullScreen() throws Exception {
