@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
@@ -314,6 +315,42 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> row(again, "Coffee at three") != null);
         assertEquals("Lunch at noon", again.messageAdapter.mMessages.get(0).content);
         assertEquals("Coffee at three", again.messageAdapter.mMessages.get(1).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.19: Ben recalled his message that Ada's phone keeps, then sent more than a page: reopened,
+     * the chat fetches the newest page only, and the group's events since the kept message (the
+     * recall) replace the kept message on the phone too.
+     */
+    @Test
+    public void theChatReopenedAfterMoreThanAPageTakesInTheRecallOfAKeptMessage() throws Exception {
+        send("Lunch at noon");
+        String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
+        ChatActivity first = openAsAda();
+        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
+        first.finish();
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem recall = new SendMessageItem();
+        recall.groupId = "g1";
+        recall.msgType = 9;
+        recall.content = "Ben Ito recalled a message";
+        recall.param = "{\"withdrawMsgId\":\"" + lunch + "\"}";
+        SendMessageRequest request = new SendMessageRequest();
+        request.setMessage(recall);
+        assertTrue(NetClient.send(request, new SendMessageResponse()).isOk());
+        for (int i = 1; i <= 25; i++) {
+            send("Note " + i);
+        }
+        Calls.keepSession("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> row(again, "Note 25") != null);
+        awaitAdvancing(() -> MsgCacheItem.loadMsg("g1", lunch).msgType == 0);
+        assertEquals("Ben Ito recalled a message", MsgCacheItem.loadMsg("g1", lunch).content);
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
