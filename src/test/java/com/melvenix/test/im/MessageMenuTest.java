@@ -64,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -473,10 +474,59 @@ public class MessageMenuTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reactorsOverflowingTheirLineEndItInTheirCountWhichOpensTheSheet() throws Exception {
+        JsonArray exprs = new JsonArray();
+        String ok = RuntimeEnvironment.getApplication().getString(R.string.emj_108_shoudao);
+        ChatActivity chat = reactedToByAll(exprs, i -> ok);
+        TextView[] line = new TextView[1];
+        String tail = chat.getString(R.string.total_x_persons, exprs.size());
+        awaitAdvancing(() -> (line[0] = reactionLine(chat, 0)) != null && line[0].getText().toString().endsWith(tail));
+        tapTheCount(line[0], tail);
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager);
+        awaitAdvancing(() -> pager.getChildCount() > 0);
+        RecyclerView people = (RecyclerView) pager.getChildAt(0);
+        assertEquals(exprs.size(), people.getAdapter().getItemCount());
+        // a tap on one of them there opens their page: the latest to react comes first
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 1080, 1920);
+        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(exprs.get(exprs.size() - 1).getAsJsonObject().get("personId").getAsString(), page.getStringExtra("userId"));
+    }
+
+    /**
+     * A2.24: the count that ends the second reaction's overflowing line opens the reactions' sheet
+     * on that reaction's page, its tab the one selected.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSecondReactionsCountOpensTheSheetOnItsPage() throws Exception {
+        JsonArray exprs = new JsonArray();
+        String ok = RuntimeEnvironment.getApplication().getString(R.string.emj_108_shoudao);
+        ChatActivity chat = reactedToByAll(exprs, i -> i == 0 ? "[Thumbs]" : ok);
+        TextView[] line = new TextView[1];
+        String tail = chat.getString(R.string.total_x_persons, exprs.size() - 1);
+        awaitAdvancing(() -> (line[0] = reactionLine(chat, 1)) != null && line[0].getText().toString().endsWith(tail));
+        tapTheCount(line[0], tail);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewPager pager = sheet.findViewById(R.id.view_pager);
+        ViewGroup tabs = sheet.findViewById(R.id.ll_tag_view_container);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
+        // once the sheet is laid out, a page swiped to selects its tab
+        ShadowLooper.idleMainLooper();
+        pager.setCurrentItem(0);
+        assertTrue(tabs.getChildAt(0).isSelected() && !tabs.getChildAt(1).isSelected());
+    }
+
+    /**
+     * Six more people join g1 and Ben says "Ship it"; each member of g1 in turn reacts to it with
+     * the expression exprOf gives for their index (kept in exprs); Ada's chat then opens on it
+     * once her phone knows the group's people.
+     */
+    private ChatActivity reactedToByAll(JsonArray exprs, java.util.function.IntFunction<String> exprOf) throws Exception {
         String[] names = {"Dana Reyes", "Eli Novak", "Fay Moreno", "Gus Lindqvist", "Hana Okafor", "Ivo Marchetti"};
         JsonObject g1 = server.store.find("groups", "id", "g1");
-        String ok = RuntimeEnvironment.getApplication().getString(R.string.emj_108_shoudao);
-        JsonArray exprs = new JsonArray();
         for (int i = 0; i < names.length; i++) {
             JsonObject person = server.store.find("persons", "id", "p2").deepCopy();
             person.addProperty("id", "p2" + i);
@@ -493,7 +543,7 @@ public class MessageMenuTest {
         synchronized (server.store) {
             for (JsonElement id : g1.getAsJsonArray("memberIds")) {
                 JsonObject expr = new JsonObject();
-                expr.addProperty("expr", ok);
+                expr.addProperty("expr", exprOf.apply(exprs.size()));
                 expr.addProperty("personId", id.getAsString());
                 exprs.add(expr);
             }
@@ -505,32 +555,24 @@ public class MessageMenuTest {
         Activity host = ChatReceiveTest.launchAsAda();
         // Ada opens the chat once her phone knows the group's people (the sync after her sign-in)
         awaitAdvancing(() -> GroupCacheItem.loadPaticipant("g1").size() == names.length + 1);
-        ChatActivity chat = ChatReceiveTest.open(host);
-        String tail = chat.getString(R.string.total_x_persons, exprs.size());
-        TextView[] line = new TextView[1];
-        awaitAdvancing(() -> {
-            View row = ChatReceiveTest.row(chat, "Ship it");
-            ViewGroup flow = row == null ? null : row.findViewById(R.id.flow_quick_expr);
-            line[0] = flow == null || flow.getChildCount() == 0 ? null : flow.getChildAt(0).findViewById(R.id.tv_names);
-            return line[0] != null && line[0].getText().toString().endsWith(tail);
-        });
-        Spanned shown = (Spanned) line[0].getText();
+        return ChatReceiveTest.open(host);
+    }
+
+    /** A tap on the count (the tail) that ends the line of names. */
+    private static void tapTheCount(TextView line, String tail) {
+        Spanned shown = (Spanned) line.getText();
         for (ClickableSpan span : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
             if (shown.getSpanStart(span) == shown.length() - tail.length()) {
-                span.onClick(line[0]);
+                span.onClick(line);
             }
         }
-        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager);
-        awaitAdvancing(() -> pager.getChildCount() > 0);
-        RecyclerView people = (RecyclerView) pager.getChildAt(0);
-        assertEquals(exprs.size(), people.getAdapter().getItemCount());
-        // a tap on one of them there opens their page: the latest to react comes first
-        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        people.layout(0, 0, 1080, 1920);
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent page = shadowOf(chat).getNextStartedActivity();
-        assertEquals(XTUserInfoFragmentActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(exprs.get(exprs.size() - 1).getAsJsonObject().get("personId").getAsString(), page.getStringExtra("userId"));
+    }
+
+    /** The names of the reaction's line (by its index) under "Ship it" in the chat, or null. */
+    private static TextView reactionLine(ChatActivity chat, int index) {
+        View row = ChatReceiveTest.row(chat, "Ship it");
+        ViewGroup flow = row == null ? null : row.findViewById(R.id.flow_quick_expr);
+        return flow == null || flow.getChildCount() <= index ? null : flow.getChildAt(index).findViewById(R.id.tv_names);
     }
 
     /**
