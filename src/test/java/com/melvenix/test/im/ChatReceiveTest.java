@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
@@ -136,6 +137,74 @@ public class ChatReceiveTest {
     }
 
     /**
+     * A2.1: a chat opened at one of its last messages, with less than half a page from it on, shows
+     * the page before it too, down to that message's newest.
+     */
+    @Test
+    public void aChatOpenedNearItsNewestMessageShowsThePageBeforeIt() throws Exception {
+        sendNotes();
+        JsonObject near = server.store.find("messages", "content", "Note 20");
+        Activity host = launchAsAda();
+        ActivityNavigator.openChatForMessage(host, "g1", near.get("msgId").getAsString(), near.get("sendTime").getAsString());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> chat.messageAdapter.mMessages.size() == 25 && row(chat, "Note 20") != null);
+        assertEquals("Note 1", chat.messageAdapter.mMessages.get(0).content);
+        assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.25: a tap on the quote of Ben's answer takes Ada's chat to his question, 40 notes up
+     * (beyond the page before the newest): the question's page takes the list's place.
+     */
+    @Test
+    public void aTapOnAQuoteFarAboveShowsTheQuotedMessage() throws Exception {
+        ChatActivity chat = tapAFarQuote();
+        assertEquals("Who has the notes?", chat.messageAdapter.mMessages.get(0).content);
+        assertEquals(20, chat.messageAdapter.mMessages.size());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** A2.1: after the far jump, scrolling to the end of the question's page brings the newer notes and joins the newest page. */
+    @Test
+    public void scrollingDownAfterAFarJumpJoinsTheNewestPage() throws Exception {
+        ChatActivity chat = tapAFarQuote();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            return chat.messageAdapter.mMessages.size() == 42;
+        });
+        List<RecMessageItem> shown = chat.messageAdapter.mMessages;
+        for (int i = 1; i <= 40; i++) {
+            assertEquals("Note " + i, shown.get(i).content);
+        }
+        assertEquals("I have them", shown.get(41).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * Ben asks, sends 40 notes and answers his question quoting it; Ada's chat opens on the newest
+     * page, she taps the quote, and the question shows.
+     */
+    private ChatActivity tapAFarQuote() throws InterruptedException {
+        send("Who has the notes?");
+        String question = server.store.find("messages", "content", "Who has the notes?").get("msgId").getAsString();
+        sendNotes(40);
+        SendMessageItem answer = new SendMessageItem();
+        answer.groupId = "g1";
+        answer.param = "{\"replyMsgId\":\"" + question + "\",\"replyPersonName\":\"Ben Ito\",\"replySummary\":\"Who has the notes?\"}";
+        send(answer, "I have them");
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "I have them") != null);
+        row(chat, "I have them").findViewById(R.id.chatting_msg_item_tv_reply).performClick();
+        awaitAdvancing(() -> row(chat, "Who has the notes?") != null);
+        return chat;
+    }
+
+    /**
      * A2.1: Ada opens g1 with 25 unread notes of Ben's after her own question: the chat shows the
      * newest page and a tip of the 25 new messages; tapping it puts the unread ones before that
      * page, from the first unread one on (the jump's smooth scroll is not checked here).
@@ -227,6 +296,61 @@ public class ChatReceiveTest {
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         awaitAdvancing(() -> row(again, "Lunch at noon") != null);
         // the kept slice goes with the test (late answers first), so no later chat of g1 opens on it
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** A2.21: reopened on the page it kept, the chat adds what Ben sent since, after it. */
+    @Test
+    public void theChatReopenedOnItsKeptPageAddsWhatCameSince() throws Exception {
+        send("Lunch at noon");
+        ChatActivity first = openAsAda();
+        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
+        first.finish();
+
+        send("Coffee at three");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> row(again, "Coffee at three") != null);
+        assertEquals("Lunch at noon", again.messageAdapter.mMessages.get(0).content);
+        assertEquals("Coffee at three", again.messageAdapter.mMessages.get(1).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.19: Ben recalled his message that Ada's phone keeps, then sent more than a page: reopened,
+     * the chat fetches the newest page only, and the group's events since the kept message (the
+     * recall) replace the kept message on the phone too.
+     */
+    @Test
+    public void theChatReopenedAfterMoreThanAPageTakesInTheRecallOfAKeptMessage() throws Exception {
+        send("Lunch at noon");
+        String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
+        ChatActivity first = openAsAda();
+        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
+        first.finish();
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem recall = new SendMessageItem();
+        recall.groupId = "g1";
+        recall.msgType = 9;
+        recall.content = "Ben Ito recalled a message";
+        recall.param = "{\"withdrawMsgId\":\"" + lunch + "\"}";
+        SendMessageRequest request = new SendMessageRequest();
+        request.setMessage(recall);
+        assertTrue(NetClient.send(request, new SendMessageResponse()).isOk());
+        for (int i = 1; i <= 25; i++) {
+            send("Note " + i);
+        }
+        Calls.keepSession("13800000001", "ada-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> row(again, "Note 25") != null);
+        awaitAdvancing(() -> MsgCacheItem.loadMsg("g1", lunch).msgType == 0);
+        assertEquals("Ben Ito recalled a message", MsgCacheItem.loadMsg("g1", lunch).content);
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
@@ -354,7 +478,12 @@ public class ChatReceiveTest {
 
     /** Ben sends "Note 1" to "Note 25" to g1; all its kept messages then lie a second apart, as sent over time. */
     private void sendNotes() {
-        for (int i = 1; i <= 25; i++) {
+        sendNotes(25);
+    }
+
+    /** Ben sends "Note 1" to "Note <count>" to g1; all its kept messages then lie a second apart, as sent over time. */
+    private void sendNotes(int count) {
+        for (int i = 1; i <= count; i++) {
             send("Note " + i);
         }
         List<JsonObject> kept = server.store.where("messages", m -> true);
