@@ -84,7 +84,7 @@ public class DailyAttendHomeTest {
     }
 
     /** Opens the home with the phone at the office point, once the group's config and today's list are in. */
-    private ActivityController<DailyAttendHomePageActivity> openAtTheOffice() throws Exception {
+    static ActivityController<DailyAttendHomePageActivity> openAtTheOffice() throws Exception {
         LocationManager locations = locationOn();
         Location office = new Location(LocationManager.GPS_PROVIDER);
         office.setLatitude(30.2705);

@@ -6,17 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.FaceDetector;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.face.ui.FaceEnrollActivity;
@@ -139,25 +133,6 @@ public class FaceEnrollTest {
     /** The check-in home of Ben's group, which checks faces, with the phone's fix at the office. */
     private ActivityController<DailyAttendHomePageActivity> openHomeAtTheOffice() throws Exception {
         server.store.find("attendGroups", "id", "ag1").addProperty("needFaceRecognitionInner", true);
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location office = new Location(LocationManager.GPS_PROVIDER);
-        office.setLatitude(30.2705);
-        office.setLongitude(120.1502);
-        office.setAccuracy(10f);
-        office.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
-
-        ActivityController<DailyAttendHomePageActivity> home =
-                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
-        shadowOf(locations).simulateLocation(office);
-        awaitAdvancing(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
-        settle();
-        return home;
+        return DailyAttendHomeTest.openAtTheOffice();
     }
 }

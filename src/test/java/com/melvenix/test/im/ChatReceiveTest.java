@@ -147,7 +147,7 @@ public class ChatReceiveTest {
         Activity host = launchAsAda();
         ActivityNavigator.openChatForMessage(host, "g1", near.get("msgId").getAsString(), near.get("sendTime").getAsString());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        awaitAdvancing(() -> chat.messageAdapter.mMessages.size() == 25 && row(chat, "Note 20") != null);
+        awaitAdvancing(() -> chat.messageAdapter != null && chat.messageAdapter.mMessages.size() == 25 && row(chat, "Note 20") != null);
         assertEquals("Note 1", chat.messageAdapter.mMessages.get(0).content);
         assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
         Calls.settle();
