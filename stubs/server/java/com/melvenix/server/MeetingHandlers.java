@@ -114,13 +114,14 @@ final class MeetingHandlers {
         });
 
         // Voice meeting channels: the creator starts one with invitees; members join and quit;
-        // the creator ends it. A channel answers as the app's XVoiceGroup.
+        // the creator ends it. A channel answers as the app's XVoiceGroup, its creator in the signal
+        // account form the app compares with its own account (person id + "_ext").
         String voice = "/openapi/client/v1/meeting/api/mobile/v2/";
         server.route(voice + "start.json", call -> {
             JsonObject person = AccountHandlers.caller(store, call);
             JsonObject channel = new JsonObject();
             channel.addProperty("channelId", UUID.randomUUID().toString().replace("-", ""));
-            channel.addProperty("callCreator", person.get("id").getAsString());
+            channel.addProperty("callCreator", person.get("id").getAsString() + "_ext");
             channel.addProperty("title", call.param("title"));
             channel.addProperty("groupId", call.param("groupId"));
             channel.addProperty("createTime", System.currentTimeMillis());
@@ -198,7 +199,7 @@ final class MeetingHandlers {
         server.route(voice + "end.json", call -> {
             JsonObject channel = channel(store, call);
             String id = AccountHandlers.caller(store, call).get("id").getAsString();
-            if (!channel.get("callCreator").getAsString().equals(id)) {
+            if (!channel.get("callCreator").getAsString().equals(id + "_ext")) {
                 throw new StubServer.Refused(403, "only the creator ends the meeting");
             }
             synchronized (store) {

@@ -492,9 +492,9 @@ public class MeetingRoomTest {
     @Test
     public void aLinkToAnEndedVoiceMeetingShowsItsEndPageAndChatsWithItsCreator() throws Exception {
         // Ben's meeting, that he ends; he is among the colleagues kept on the phone, where the end
-        // page looks its creator up
+        // page looks its creator up by the meeting's creator account
         PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
+        ben.id = Me.getExtId("p2");
         ben.name = "Ben Ito";
         Cache.updatePersonCache(ben);
         Calls.keepSession("13800000002", "ben-pass-2");
@@ -523,7 +523,7 @@ public class MeetingRoomTest {
         end.findViewById(R.id.meeting_act_end_chat).performClick();
         Intent withBen = started(end);
         assertEquals(ChatActivity.class.getName(), withBen.getComponent().getClassName());
-        assertEquals("p2", withBen.getStringExtra("userId"));
+        assertEquals(Me.getExtId("p2"), withBen.getStringExtra("userId"));
     }
 
     @Test
