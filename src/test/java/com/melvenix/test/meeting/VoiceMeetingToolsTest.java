@@ -22,8 +22,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,6 +46,7 @@ import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -244,6 +247,27 @@ public class VoiceMeetingToolsTest {
         View sharing = room.findViewById(R.id.rl_top_ppt);
         Calls.await(() -> sharing.getVisibility() == View.GONE);
         assertNull(server.store.find("shares", "channelId", group.channelId));
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ada turns her voice meeting to host-speak from the more menu: the host's tip shows, and a tap on it opens the guide and counts the tip as seen. */
+    @Test
+    public void theCreatorTurnsOnHostSpeakAndItsTipOpensTheGuide() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+
+        room.findViewById(R.id.agora_moreIm).performClick();
+        room.findViewById(R.id.agora_host_speakLl).performClick();
+
+        SwitchCompat hostSpeak = room.findViewById(R.id.agora_host_speak_sw);
+        Calls.await(hostSpeak::isChecked);
+        PopupWindow tip = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        tip.getContentView().findViewById(R.id.layout_9sec_tip).performClick();
+        assertFalse(tip.isShowing());
+        assertEquals(1, FeatureSwitchUtil.getHostTipCount());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.agora_guide_view).getVisibility());
         AgoraManager2.getInstance().leaveChannel();
     }
 
