@@ -1,10 +1,10 @@
 // Stand-in for the Agora Signaling SDK (io.agora.AgoraAPIOnlySignal, served by no registry). It
 // reaches no server: the clients of this process that joined a channel of one id are its members.
 // Login succeeds for a non-empty account, a joined channel lists its members, the others hear a
-// member join and leave (by leaving, logging out or being destroyed), attributes set or deleted are
-// echoed back as channel updates ("update" / "del"), and sent channel messages succeed without
-// reaching the sender. Callbacks are posted to the main thread, as the SDK's arrive off the
-// caller's stack.
+// member join and leave (by leaving, logging out or being destroyed), an attribute set reaches every
+// member of the channel, the setter too, as a channel update ("update"), one deleted is echoed back
+// ("del"), and sent channel messages succeed without reaching the sender. Callbacks are posted to
+// the main thread, as the SDK's arrive off the caller's stack.
 package io.agora;
 
 import android.content.Context;
@@ -139,7 +139,9 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
             channelAttrs.put(channelID, attrs);
         }
         attrs.put(name, value);
-        post(cb -> cb.onChannelAttrUpdated(channelID, name, value, "update"));
+        for (AgoraAPIOnlySignal member : MEMBERS.get(channelID)) {
+            member.post(cb -> cb.onChannelAttrUpdated(channelID, name, value, "update"));
+        }
     }
 
     @Override

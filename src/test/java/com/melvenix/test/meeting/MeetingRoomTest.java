@@ -849,6 +849,62 @@ public class MeetingRoomTest {
         AgoraManager2.getInstance().leaveChannel();
     }
 
+    /** Ada's own voice meeting: her cell on the grid bears the creator's mark. */
+    @Test
+    public void theCreatorsCellOnTheVoiceMeetingsGridBearsTheCreatorsMark() throws Exception {
+        AgoraVoiceActivity room = voiceRoom(voiceMeeting("p2").channelId);
+
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        View cell = awaitValue(() -> grid.getChildCount() > 0 ? grid.getChildAt(0) : null);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.item_agora_person_grid_iv_creator).getVisibility());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ada hosts her voice meeting: a tap on Ben's cell takes the word from him, and his phone's signalling channel hears it from her. */
+    @Test
+    public void theHostTakesTheWordFromAMemberByHisCell() throws Exception {
+        String channelId = voiceMeeting("p2").channelId;
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(room, "stand-in");
+        ben.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
+            @Override
+            public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
+                heard.add(name + " " + value);
+            }
+        });
+        ben.start();
+        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
+        ben.channelJoin(channelId);
+        try {
+            room.findViewById(R.id.agora_moreIm).performClick();
+            room.findViewById(R.id.agora_host_speakLl).performClick();
+            androidx.appcompat.widget.SwitchCompat hostSpeak = room.findViewById(R.id.agora_host_speak_sw);
+            Calls.await(hostSpeak::isChecked);
+
+            RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+            View bensAvatar = awaitValue(() -> {
+                grid.measure(0, 0);
+                grid.layout(0, 0, 480, 800);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView name = grid.getChildAt(i).findViewById(R.id.person_grid_item_name);
+                    if ("Ben Ito".equals(name.getText().toString())) {
+                        return grid.getChildAt(i).findViewById(R.id.person_grid_item_avatar);
+                    }
+                }
+                return null;
+            });
+            bensAvatar.performClick();
+
+            String forbidden = "person_p2_ext {\"sendBy\":\"p1_ext\",\"personStatus\":1}";
+            Calls.await(() -> heard.contains(forbidden));
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
     @Test
     public void theCreatorOfAVoiceMeetingInvitesTheAbsentByMessage() throws Exception {
         String channelId = voiceMeeting("p2").channelId;
