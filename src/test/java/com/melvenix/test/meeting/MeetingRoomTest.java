@@ -492,9 +492,9 @@ public class MeetingRoomTest {
     @Test
     public void aLinkToAnEndedVoiceMeetingShowsItsEndPageAndChatsWithItsCreator() throws Exception {
         // Ben's meeting, that he ends; he is among the colleagues kept on the phone, where the end
-        // page looks its creator up
+        // page looks its creator up by the meeting's creator account
         PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
+        ben.id = Me.getExtId("p2");
         ben.name = "Ben Ito";
         Cache.updatePersonCache(ben);
         Calls.keepSession("13800000002", "ben-pass-2");
@@ -523,7 +523,7 @@ public class MeetingRoomTest {
         end.findViewById(R.id.meeting_act_end_chat).performClick();
         Intent withBen = started(end);
         assertEquals(ChatActivity.class.getName(), withBen.getComponent().getClassName());
-        assertEquals("p2", withBen.getStringExtra("userId"));
+        assertEquals(Me.getExtId("p2"), withBen.getStringExtra("userId"));
     }
 
     @Test
@@ -847,6 +847,62 @@ public class MeetingRoomTest {
         avatar.performClick();
         assertNotNull(awaitValue(() -> AgoraManager2.getInstance().isMuted() == muted));
         AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ada's own voice meeting: her cell on the grid bears the creator's mark. */
+    @Test
+    public void theCreatorsCellOnTheVoiceMeetingsGridBearsTheCreatorsMark() throws Exception {
+        AgoraVoiceActivity room = voiceRoom(voiceMeeting("p2").channelId);
+
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        View cell = awaitValue(() -> grid.getChildCount() > 0 ? grid.getChildAt(0) : null);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.item_agora_person_grid_iv_creator).getVisibility());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ada hosts her voice meeting: a tap on Ben's cell takes the word from him, and his phone's signalling channel hears it from her. */
+    @Test
+    public void theHostTakesTheWordFromAMemberByHisCell() throws Exception {
+        String channelId = voiceMeeting("p2").channelId;
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(room, "stand-in");
+        ben.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
+            @Override
+            public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
+                heard.add(name + " " + value);
+            }
+        });
+        ben.start();
+        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
+        ben.channelJoin(channelId);
+        try {
+            room.findViewById(R.id.agora_moreIm).performClick();
+            room.findViewById(R.id.agora_host_speakLl).performClick();
+            androidx.appcompat.widget.SwitchCompat hostSpeak = room.findViewById(R.id.agora_host_speak_sw);
+            Calls.await(hostSpeak::isChecked);
+
+            RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+            View bensAvatar = awaitValue(() -> {
+                grid.measure(0, 0);
+                grid.layout(0, 0, 480, 800);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView name = grid.getChildAt(i).findViewById(R.id.person_grid_item_name);
+                    if ("Ben Ito".equals(name.getText().toString())) {
+                        return grid.getChildAt(i).findViewById(R.id.person_grid_item_avatar);
+                    }
+                }
+                return null;
+            });
+            bensAvatar.performClick();
+
+            String forbidden = "person_p2_ext {\"sendBy\":\"p1_ext\",\"personStatus\":1}";
+            Calls.await(() -> heard.contains(forbidden));
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
     }
 
     @Test
