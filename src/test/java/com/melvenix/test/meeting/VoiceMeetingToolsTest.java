@@ -217,17 +217,7 @@ public class VoiceMeetingToolsTest {
     public void theSharerEndsTheSlidesFromTheVoiceMeetingsShareButton() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
         sharedSlides(group);
-        AgoraVoiceActivity room = openVoiceMeeting(group);
-        TextView label = room.findViewById(R.id.tv_ppt_share);
-        Calls.await(() -> label.getText().toString().endsWith(room.getString(R.string.ppt_sharing)));
-
-        room.findViewById(R.id.agora_share_Im).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
-
-        View sharing = room.findViewById(R.id.rl_top_ppt);
-        Calls.await(() -> sharing.getVisibility() == View.GONE);
-        assertNull(server.store.find("shares", "channelId", group.channelId));
-        AgoraManager2.getInstance().leaveChannel();
+        endSlidesFromTheShareButton(group);
     }
 
     /** Ben shares slides in Ada's voice meeting: Ada, its creator, ends his sharing from the share button once confirmed. */
@@ -237,17 +227,7 @@ public class VoiceMeetingToolsTest {
         Calls.keepSession("13800000002", "ben-pass-2");
         sharedSlides(group);
         Calls.keepSession("13800000001", "ada-pass-1");
-        AgoraVoiceActivity room = openVoiceMeeting(group);
-        TextView label = room.findViewById(R.id.tv_ppt_share);
-        Calls.await(() -> label.getText().toString().endsWith(room.getString(R.string.ppt_sharing)));
-
-        room.findViewById(R.id.agora_share_Im).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
-
-        View sharing = room.findViewById(R.id.rl_top_ppt);
-        Calls.await(() -> sharing.getVisibility() == View.GONE);
-        assertNull(server.store.find("shares", "channelId", group.channelId));
-        AgoraManager2.getInstance().leaveChannel();
+        endSlidesFromTheShareButton(group);
     }
 
     /** Ada turns her voice meeting to host-speak from the more menu: the host's tip shows, and a tap on it opens the guide and counts the tip as seen. */
@@ -268,6 +248,21 @@ public class VoiceMeetingToolsTest {
         assertFalse(tip.isShowing());
         assertEquals(1, FeatureSwitchUtil.getHostTipCount());
         assertEquals(View.VISIBLE, room.findViewById(R.id.agora_guide_view).getVisibility());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ada, in the meeting's screen, ends the slides shown from the share button, once confirmed; the server drops the sharing. */
+    private void endSlidesFromTheShareButton(XVoiceGroup group) throws Exception {
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+        TextView label = room.findViewById(R.id.tv_ppt_share);
+        Calls.await(() -> label.getText().toString().endsWith(room.getString(R.string.ppt_sharing)));
+
+        room.findViewById(R.id.agora_share_Im).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        View sharing = room.findViewById(R.id.rl_top_ppt);
+        Calls.await(() -> sharing.getVisibility() == View.GONE);
+        assertNull(server.store.find("shares", "channelId", group.channelId));
         AgoraManager2.getInstance().leaveChannel();
     }
 
