@@ -131,8 +131,7 @@ public class ChatReceiveTest {
         sendNotes();
         JsonObject first = server.store.find("messages", "content", "Note 1");
         Activity host = launchAsAda();
-        ActivityNavigator.openChatForMessage(host, "g1", first.get("msgId").getAsString(), first.get("sendTime").getAsString());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = open(host, first);
         awaitAdvancing(() -> row(chat, "Note 1") != null);
     }
 
@@ -145,8 +144,7 @@ public class ChatReceiveTest {
         sendNotes();
         JsonObject near = server.store.find("messages", "content", "Note 20");
         Activity host = launchAsAda();
-        ActivityNavigator.openChatForMessage(host, "g1", near.get("msgId").getAsString(), near.get("sendTime").getAsString());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = open(host, near);
         awaitAdvancing(() -> chat.messageAdapter != null && chat.messageAdapter.mMessages.size() == 25 && row(chat, "Note 20") != null);
         assertEquals("Note 1", chat.messageAdapter.mMessages.get(0).content);
         assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
@@ -291,9 +289,7 @@ public class ChatReceiveTest {
         while (onServer.size() > 0) {
             onServer.remove(0);
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity again = open(Robolectric.buildActivity(Activity.class).setup().get());
         awaitAdvancing(() -> row(again, "Lunch at noon") != null);
         // the kept slice goes with the test (late answers first), so no later chat of g1 opens on it
         Calls.settle();
@@ -309,9 +305,7 @@ public class ChatReceiveTest {
         first.finish();
 
         send("Coffee at three");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity again = open(Robolectric.buildActivity(Activity.class).setup().get());
         awaitAdvancing(() -> row(again, "Coffee at three") != null);
         assertEquals("Lunch at noon", again.messageAdapter.mMessages.get(0).content);
         assertEquals("Coffee at three", again.messageAdapter.mMessages.get(1).content);
@@ -345,9 +339,7 @@ public class ChatReceiveTest {
             send("Note " + i);
         }
         Calls.keepSession("13800000001", "ada-pass-1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity again = open(Robolectric.buildActivity(Activity.class).setup().get());
         awaitAdvancing(() -> row(again, "Note 25") != null);
         awaitAdvancing(() -> MsgCacheItem.loadMsg("g1", lunch).msgType == 0);
         assertEquals("Ben Ito recalled a message", MsgCacheItem.loadMsg("g1", lunch).content);
@@ -555,7 +547,13 @@ public class ChatReceiveTest {
     }
 
     static ChatActivity open(Activity host) {
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        return open(host, null);
+    }
+
+    /** The chat of g1 opened from the host at the message (its newest page without one). */
+    static ChatActivity open(Activity host, JsonObject at) {
+        ActivityNavigator.openChatForMessage(host, "g1", at == null ? null : at.get("msgId").getAsString(),
+                at == null ? null : at.get("sendTime").getAsString());
         return Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 

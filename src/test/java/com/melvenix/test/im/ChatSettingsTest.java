@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
@@ -78,13 +76,7 @@ public class ChatSettingsTest {
     /** A chat with a person that has no group yet (opened from her page): its title bar opens settings built for that person. */
     @Test
     public void theSettingsOfAChatWithAPersonShowThePerson() throws Exception {
-        PersonDetail ada = new PersonDetail();
-        ada.id = "p1";
-        ada.name = "Ada Stone";
-        ada.status = 1;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openUserInfoWithHeader(host, ada.id, ada);
-        Activity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity page = UserDetailChatActionTest.personPage("p1", "Ada Stone", 1);
         page.findViewById(R.id.move_btn).performClick();
         chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         await(() -> chat.messageAdapter != null);

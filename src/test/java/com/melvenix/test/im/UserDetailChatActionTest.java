@@ -39,15 +39,7 @@ public class UserDetailChatActionTest {
 
     @Test
     public void theChatButtonOpensTheChatWithThePersonShown() {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        ben.status = 1;
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openUserInfoWithHeader(from, ben.id, ben);
-        Intent opened = shadowOf(from).getNextStartedActivity();
-
-        Activity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, opened).setup().get();
+        Activity page = personPage("p2", "Ben Ito", 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_ll).getVisibility());
         page.findViewById(R.id.move_btn).performClick();
 
@@ -64,13 +56,7 @@ public class UserDetailChatActionTest {
      */
     @Test
     public void addingAnOutsidePersonSendsAFriendRequestWithTheMessage() throws Exception {
-        PersonDetail olga = new PersonDetail();
-        olga.id = "p9_ext";
-        olga.name = "Olga Nord";
-        olga.status = 3;
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openUserInfoWithHeader(from, olga.id, olga);
-        Activity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity page = personPage("p9_ext", "Olga Nord", 3);
         View add = page.findViewById(R.id.ll_add_extraf);
         awaitAdvancing(() -> add.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.bottom_ll).getVisibility());
@@ -86,5 +72,16 @@ public class UserDetailChatActionTest {
         assertEquals("p1", request.get("from").getAsString());
         assertEquals("[\"p9_ext\"]", request.get("userIds").toString());
         assertEquals("Hi Olga, Ada from Acme", request.get("message").getAsString());
+    }
+
+    /** The page of the person (id, name, status) as a list opens it, with the person shown at once. */
+    static Activity personPage(String id, String name, int status) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        person.status = status;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openUserInfoWithHeader(from, person.id, person);
+        return Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }
