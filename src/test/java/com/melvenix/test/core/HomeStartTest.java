@@ -33,6 +33,7 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
@@ -106,6 +107,8 @@ public class HomeStartTest {
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(home, "message", NewMsgFragment.class);
+        // Ada's company ERP, once fetched, builds the app's own tabs again: the test's tabs come after it
+        awaitAdvancing(() -> "erp1".equals(Me.get().erpId));
 
         List<TabMenuItem> menu = new ArrayList<>();
         MenuType[] types = {MenuType.MESSAGE, MenuType.WORKBENCH, MenuType.FEED, MenuType.CONTACTS,

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.galvonex.ui.view.FellowTopTitlePopupWindow;
 import com.galvonex.web.view.SampleWebView;
@@ -63,7 +64,8 @@ public class HomeTabTitleBarTest {
     private void openTab(int position, String key) throws InterruptedException {
         TemplateCacheManager.markStartPrivacyShown();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Ada's company ERP, once fetched, builds the app's own tabs again (seen once in a CI): the test's tabs come after it
+        awaitAdvancing(() -> "erp1".equals(Me.get().erpId));
         TabMenuItem custom = new TabMenuItem(MenuType.CUSTOM, R.string.home_tab_message, R.drawable.home_tab_icon);
         custom.setAppId("10826");
         EventBus.getDefault().post(new MenuInfoEvent(Arrays.asList(
