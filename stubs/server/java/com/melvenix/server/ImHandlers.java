@@ -30,8 +30,10 @@
  * A message to the file helper's account goes to the caller's one-to-one chat with it.
  * "im/message/translate" is a plain stand-in for machine translation (an outside service): it
  * answers the text as sent, marked with the language asked for, and translates nothing.
- * Outside friends: an account is always to be asked first ("openaccess/extfriend/canAdd" answers
- * 1001), and the request is kept with its message ("openaccess/person/invite").
+ * Outside friends ("openaccess/extfriend/canAdd"): a user whose "extCanAdd" is false may add none
+ * (1000); an account (a person's id) that asked the user first may be added at once, and the user's
+ * invite makes the two friends ("extFriends", both ways; code 1); any other is to be asked first
+ * (1001), and the request is kept with its message ("openaccess/person/invite").
  * A member makes a schedule entry of a message ("im/schedule/add"); the answer is the entry's link
  * in the schedule app (SCHEDULE_APP, whose address "/apps/schedule" shows the entry).
  */
@@ -41,6 +43,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,25 +202,68 @@ final class ImHandlers {
     }
 
     /**
-     * Whether an account may be added as an outside friend at once. The stand-in keeps no outside
-     * friends' settings, so every account is to be asked first (1001: a friend request must be sent).
+     * Whether the caller may add an account as an outside friend: not at all where the caller's
+     * "extCanAdd" is false (1000), at once where the account asked the caller first, else only by a
+     * friend request (1001).
      */
     private Object canAddFriend(StubServer.Call call) throws StubServer.Refused {
-        person(call);
-        call.require("account");
-        throw new StubServer.Refused(1001, "a friend request must be sent");
+        JsonObject caller = person(call);
+        String account = call.require("account");
+        if (caller.has("extCanAdd") && !caller.get("extCanAdd").getAsBoolean()) {
+            throw new StubServer.Refused(1000, "You may not add outside contacts");
+        }
+        if (askedBy(account, caller.get("id").getAsString()).isEmpty()) {
+            throw new StubServer.Refused(1001, "a friend request must be sent");
+        }
+        return null;
     }
 
-    /** A friend request to the persons (a JSON array of ids), kept with its asker and message; answers code 0 (sent). */
+    /**
+     * A friend request to the persons (a JSON array of ids), kept with its asker and message;
+     * answers code 0 (sent). Where each person asked the caller first, they become friends instead
+     * (their requests answered) and the answer is code 1 (added).
+     */
     private Object askFriend(StubServer.Call call) throws StubServer.Refused {
+        String from = person(call).get("id").getAsString();
+        JsonArray userIds = JsonParser.parseString(call.require("userIds")).getAsJsonArray();
+        boolean allAsked = !userIds.isEmpty();
+        for (JsonElement userId : userIds) {
+            allAsked &= !askedBy(userId.getAsString(), from).isEmpty();
+        }
+        JsonObject data = new JsonObject();
+        if (allAsked) {
+            for (JsonElement userId : userIds) {
+                synchronized (store) {
+                    for (JsonObject request : askedBy(userId.getAsString(), from)) {
+                        store.list("friendRequests").remove(request);
+                    }
+                }
+                store.add("extFriends", friendship(from, userId.getAsString()));
+                store.add("extFriends", friendship(userId.getAsString(), from));
+            }
+            data.addProperty("code", 1);
+            return data;
+        }
         JsonObject request = new JsonObject();
-        request.addProperty("from", person(call).get("id").getAsString());
-        request.add("userIds", JsonParser.parseString(call.require("userIds")));
+        request.addProperty("from", from);
+        request.add("userIds", userIds);
         request.addProperty("message", call.param("message"));
         store.add("friendRequests", request);
-        JsonObject data = new JsonObject();
         data.addProperty("code", 0);
         return data;
+    }
+
+    /** The friend requests from one person that ask another. */
+    private List<JsonObject> askedBy(String from, String asked) {
+        return store.where("friendRequests", r -> from.equals(r.get("from").getAsString())
+                && r.getAsJsonArray("userIds").contains(new JsonPrimitive(asked)));
+    }
+
+    private static JsonObject friendship(String personId, String friendId) {
+        JsonObject friendship = new JsonObject();
+        friendship.addProperty("personId", personId);
+        friendship.addProperty("friendId", friendId);
+        return friendship;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -25,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * User detail bottom actions (A7.42): on a colleague's page the bar shows, and its chat button
- * opens the chat with that person; an outside person's page offers to add them as a friend.
+ * opens the chat with that person; an outside person's page offers to add them as a friend
+ * (asked first, at once, or refused, as the server's canAdd answers).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,12 +61,10 @@ public class UserDetailChatActionTest {
      */
     @Test
     public void addingAnOutsidePersonSendsAFriendRequestWithTheMessage() throws Exception {
-        Activity page = personPage("p9_ext", "Olga Nord", 3);
-        View add = page.findViewById(R.id.ll_add_extraf);
-        awaitAdvancing(() -> add.getVisibility() == View.VISIBLE);
+        Activity page = outsidePersonsPage();
         assertEquals(View.GONE, page.findViewById(R.id.bottom_ll).getVisibility());
 
-        add.performClick();
+        page.findViewById(R.id.ll_add_extraf).performClick();
         awaitAdvancing(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Hi Olga, Ada from Acme");
@@ -72,6 +75,50 @@ public class UserDetailChatActionTest {
         assertEquals("p1", request.get("from").getAsString());
         assertEquals("[\"p9_ext\"]", request.get("userIds").toString());
         assertEquals("Hi Olga, Ada from Acme", request.get("message").getAsString());
+    }
+
+    /**
+     * An outside person who asked Ada first may be added at once: her add sends no message dialog,
+     * the invite makes the two friends, and the page says so.
+     */
+    @Test
+    public void anOutsidePersonWhoAskedFirstIsAddedAtOnce() throws Exception {
+        JsonObject asked = new JsonObject();
+        asked.addProperty("from", "p9_ext");
+        asked.add("userIds", JsonParser.parseString("[\"p1\"]"));
+        server.store.add("friendRequests", asked);
+        Activity page = outsidePersonsPage();
+
+        page.findViewById(R.id.ll_add_extraf).performClick();
+        awaitAdvancing(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.ext_171), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, server.store.list("friendRequests").size());
+        assertEquals(1, server.store.where("extFriends", f -> "p1".equals(f.get("personId").getAsString())
+                && "p9_ext".equals(f.get("friendId").getAsString())).size());
+    }
+
+    /** Without the right to add outside contacts, the add ends in the server's refusal, and nothing is sent. */
+    @Test
+    public void withoutTheRightToAddOutsideContactsTheAddIsRefused() throws Exception {
+        server.store.find("persons", "id", "p1").addProperty("extCanAdd", false);
+        Activity page = outsidePersonsPage();
+
+        page.findViewById(R.id.ll_add_extraf).performClick();
+        awaitAdvancing(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.contact_add_extfriend_permission_error_title),
+                ((TextView) refused.findViewById(R.id.mydialog_normal_title)).getText().toString());
+        assertEquals("You may not add outside contacts",
+                ((TextView) refused.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        assertEquals(0, server.store.list("friendRequests").size());
+    }
+
+    /** Olga Nord's page (an outside person, not a friend), once its add button shows. */
+    private static Activity outsidePersonsPage() throws InterruptedException {
+        Activity page = personPage("p9_ext", "Olga Nord", 3);
+        awaitAdvancing(() -> page.findViewById(R.id.ll_add_extraf).getVisibility() == View.VISIBLE);
+        return page;
     }
 
     /** The page of the person (id, name, status) as a list opens it, with the person shown at once. */
