@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +57,7 @@ import java.util.List;
 /**
  * Part core, the older field check-in (opened by the news web view's "signin"): pressing the button
  * signs at the phone's position; the server keeps the sign, the list and its title show it and the
- * local SQLite list holds it; a sign deleted from the list (its row's delete) leaves the server, the list
+ * local SQLite list holds it (offline, it says so and signs nothing); a sign deleted from the list (its row's delete) leaves the server, the list
  * and the title's count. Its settings (the title bar's right button) switch the start-of-work
  * reminder: a time is picked and the reminder receiver is woken each minute until it is off again;
  * their device-id row shows the phone's id (OK closes it) and copies it; a group the signs are shared with is taken
@@ -146,6 +149,34 @@ public class MobileCheckInTest {
             return signs.isEmpty() ? null : signs;
         });
         assertEquals("31.23", String.valueOf(stored.get(0).latitude));
+        controller.pause().stop().destroy();
+    }
+
+    /** Pressed while the phone is offline, the check-in says so and signs nothing: the button stays on. */
+    @Test
+    public void aCheckInOfflineSaysSoAndSignsNothing() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        fixAtTheOffice(context);
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        idle(20);
+
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            activity.findViewById(R.id.checkin).performClick();
+            AlertDialog said = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("当前网络不可用，请检查您的网络设置", shadowOf(said).getMessage().toString());
+            said.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            idle(5);
+            assertFalse(said.isShowing());
+        } finally {
+            Calls.onWifi(); // online again, as the next tests expect the phone
+        }
+        assertTrue(activity.findViewById(R.id.checkin).isEnabled());
+        assertTrue(new SignDaoHelper("").queryAll().isEmpty());
+        assertEquals(0, server.store.list("signs").size());
         controller.pause().stop().destroy();
     }
 
