@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.galvonex.mixcloud.params.MixcloudParamsParser;
 import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.data.GroupChangeEvent;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.util.ActivityNavigator;
@@ -65,7 +66,7 @@ public class RemoteSyncManager {
         IMClient.getInstance().syncGroups(false, timeStamp);
     }
 
-    /** A page of the group list was stored: the conversation lists reload (all of it after a full sync). */
+    /** A page of the group list was stored: the conversation lists reload (all of it after a full sync), a changed group's open chat fetches. */
     public void dispatchSyncResult(GroupListResponse resp, boolean isFull, boolean isExt) {
         if (resp == null || !resp.isOk()) {
             return;
@@ -74,6 +75,15 @@ public class RemoteSyncManager {
             EventBusHelper.post(new GroupReinitEvent());
         }
         EventBusHelper.post(new ImRefreshEvent());
+        // An incremental page holds the groups changed since the last sync point: an open chat of
+        // one of them fetches what came (a full sync lists every group, and the lists reload).
+        if (!isFull && resp.getGroups() != null) {
+            for (Group group : resp.getGroups()) {
+                GroupChangeEvent changed = new GroupChangeEvent();
+                changed.group = group;
+                EventBusHelper.post(changed);
+            }
+        }
         MessageSender.notifyListeners(MessageListener.TYPE_GROUP_LIST, resp);
     }
 

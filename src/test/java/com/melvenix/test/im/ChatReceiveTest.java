@@ -86,6 +86,26 @@ public class ChatReceiveTest {
         assertEquals("p2", opened.getStringExtra("userId"));
     }
 
+    /**
+     * A2.1: a message Ben sends while Ada's chat of g1 is open shows in it: the IM link's command
+     * syncs her groups, and the sync tells the open chat that its group changed.
+     */
+    @Test
+    public void bensMessageShowsInAdasOpenChat() throws Exception {
+        send("Lunch at noon");
+        Activity host = launchAsAda();
+        synced();
+        ChatActivity chat = open(host);
+        awaitAdvancing(() -> row(chat, "Lunch at noon") != null);
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        send("Coffee at three");
+        Calls.signIn("13800000001", "ada-pass-1");
+        awaitAdvancing(() -> row(chat, "Coffee at three") != null);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
     @Test
     public void openingTheChatMarksBensAnswerRead() throws Exception {
         Calls.signIn("13800000001", "ada-pass-1");

@@ -106,7 +106,11 @@ public class MessageMenuTest {
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
         awaitAdvancing(() -> server.store.find("messages", "content", text) != null);
         JsonObject sent = server.store.find("messages", "content", text);
-        awaitAdvancing(() -> row(chat, sent.get("msgId").getAsString()) != null);
+        String msgId = sent.get("msgId").getAsString();
+        awaitAdvancing(() -> row(chat, msgId) != null);
+        // the sync of the send stores it with its group, and the open chat fetches it back: done before the test goes on
+        awaitAdvancing(() -> msgId.equals(GroupCacheItem.loadGroup(sent.get("groupId").getAsString()).updateFlag));
+        Calls.settle();
         return sent;
     }
 
