@@ -204,7 +204,7 @@ public class DailyAttendRecordAdapter extends MultiItemTypeAdapter<DASignFinalDa
     //移除
     public void removeRecord(int position, DASignFinalData record) {
         mDatas.remove(position);
-        allRecords.remove(position);
+        allRecords.remove(record);
         if(mDatas.size() >0){
             DASignFinalData data = mDatas.get(0);
             data.setHighLight(true);

@@ -121,6 +121,32 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** A sign's row deleted in the home's list: the server drops the sign and the list no longer holds it. */
+    @Test
+    public void aSignDeletedFromTheListGoesFromTheServerAndTheList() throws Exception {
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) records.getAdapter();
+        await(() -> !adapter.getRecords().isEmpty());
+
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        View delete = null;
+        for (int i = 0; i < records.getChildCount(); i++) {
+            View row = records.getChildAt(i).findViewById(R.id.tv_record_delete);
+            if (row != null && row.getVisibility() == View.VISIBLE) {
+                delete = row;
+            }
+        }
+        assertNotNull(delete);
+        delete.performClick();
+        await(() -> adapter.getRecords().isEmpty());
+        assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
     /** A sign tapped before the phone's first fix waits for one location and signs there. */
     @Test
     public void aSignBeforeTheFirstFixWaitsForOneAndSignsThere() throws Exception {
