@@ -1,13 +1,17 @@
 package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,11 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+import com.telnomex.home.convenientbanner.ConvenientBanner;
+import com.telnomex.home.convenientbanner.adapter.CBPageAdapter;
+import com.telnomex.home.convenientbanner.view.CBLoopViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +52,7 @@ import java.util.Base64;
 /**
  * A6.1: the workbench tab shows the company's workbench page (hybrid app 101091520); when a newer
  * version of its package has come in meanwhile, the workbench loads it as the user leaves the tab.
- * The daily header card's background picture is shown behind the greeting.
+ * The daily header card's background picture is shown behind the greeting; a banner picture opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -136,6 +145,30 @@ public class WorkbenchPageTest {
             }
         }
         return null;
+    }
+
+    /** The company's banner pictures show on the workbench; a tap on one opens its link. */
+    @Test
+    public void aBannerPictureTappedOpensItsLink() throws Exception {
+        JsonObject picture = new JsonObject();
+        picture.addProperty("pictureId", "b1");
+        picture.addProperty("pictureName", "Safety week");
+        picture.addProperty("pictureDownloadUrl", server.url() + "/docrest/file/downloadfile/b1");
+        picture.addProperty("pictureLink", "https://intranet.example/safety");
+        server.store.add("banners", picture);
+
+        HomeMainFragmentActivity home = openHome();
+        tap(home, 1);
+        ConvenientBanner<?> banner = home.findFragmentByKey("workbench").getView().findViewById(R.id.convenientBanner);
+        CBLoopViewPager pager = (CBLoopViewPager) banner.getChildAt(0);
+        awaitAdvancing(() -> pager.getAdapter() != null && ((CBPageAdapter<?>) pager.getAdapter()).getRealCount() == 1);
+        long now = SystemClock.uptimeMillis();
+        pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://intranet.example/safety", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     /** A daily header card that comes with a background picture shows the picture behind the greeting. */
