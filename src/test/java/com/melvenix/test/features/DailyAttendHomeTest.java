@@ -33,6 +33,7 @@ import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
 import com.galvonex.location.LocationStatusLogger;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -47,6 +48,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.time.Duration;
@@ -58,6 +60,7 @@ import java.util.List;
  * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
+ * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -144,6 +147,22 @@ public class DailyAttendHomeTest {
         delete.performClick();
         await(() -> adapter.getRecords().isEmpty());
         assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** A sign the server refuses because the phone's clock is off tells the user to set the clock; the list stays empty. */
+    @Test
+    public void aSignRefusedForThePhonesClockTellsToSetTheClock() throws Exception {
+        server.route("/attendance-mobile/sign/in", call -> {
+            throw new StubServer.Refused(1006, "time out of range");
+        });
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+        String tip = activity.getString(R.string.mobilesign_time_wrong);
+        await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        assertTrue(((DailyAttendRecordAdapter) records.getAdapter()).getRecords().isEmpty());
         controller.pause().stop().destroy();
     }
 
