@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.account.login.activity.LoginActivity;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.galvonex.account.login.fragment.SwitchLoginDialogFragment;
 import com.galvonex.account.login.fragment.XTLoginFragment;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Part features, login (A7.3): the login screen's "more" offers the other ways to log in; the phone
  * way opens the single sign-on's phone login page. The e-mail login signs in with the address and
- * password and opens the home; a job number the server does not know is made a new account (A6.14).
+ * password and opens the home; a job number the server does not know is made a new account (A6.14);
+ * a wrong password offers the reset screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -84,6 +86,21 @@ public class LoginSwitchTest {
                 ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
         assertTrue(tip.isShowing());
         assertEquals("1", server.store.find("persons", "jobNo", "A2001").get("status").getAsString());
+    }
+
+    /** A wrong password is told in a dialog whose "forgot password" opens the reset screen for the account. */
+    @Test
+    public void aWrongPasswordOffersToResetItForTheAccount() throws Exception {
+        LoginActivity login = logIn(EmailLoginFragment.class, "ben@northwind.test", "not-bens");
+
+        MyDialogNormal told = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertEquals("wrong password", told.getContentText().getText().toString());
+        told.findViewById(R.id.mydialog_normal_btn_right).performClick();
+        Intent reset = shadowOf(login).getNextStartedActivity();
+        assertEquals(ECRegisterActivity.class.getName(), reset.getComponent().getClassName());
+        assertTrue(reset.getBooleanExtra("isLoginForget", false));
+        assertEquals("ben@northwind.test", reset.getStringExtra("mPhone"));
     }
 
     /** The e-mail login's eye shows the typed password; "problem" opens the reset page for the typed account. */
