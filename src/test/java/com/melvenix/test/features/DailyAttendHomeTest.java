@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -31,6 +32,7 @@ import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
 import com.galvonex.location.LocationStatusLogger;
+import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
@@ -60,7 +62,8 @@ import java.util.List;
  * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
- * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so.
+ * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so; the company's
+ * bonus card after a sign opens its page and is not handed out again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -147,6 +150,27 @@ public class DailyAttendHomeTest {
         delete.performClick();
         await(() -> adapter.getRecords().isEmpty());
         assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** After a sign the company's bonus card shows; its button opens the card's page and the card is not handed out again. */
+    @Test
+    public void theBonusCardAfterASignOpensItsPageAndIsNotHandedOutAgain() throws Exception {
+        JsonObject bonus = com.google.gson.JsonParser.parseString("{\"id\": \"bn1\", \"picId\": \"pic-bn1\", \"buttons\": ["
+                + "{\"location\": 1, \"text\": {\"content\": \"See the prize\"},"
+                + " \"appendage\": {\"title\": \"Prize\", \"url\": \"https://intranet.example/prize\"}}]}").getAsJsonObject();
+        server.store.add("attendBonus", bonus);
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+
+        View prize = Calls.<View>awaitValue(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_left));
+        assertEquals("See the prize", ((android.widget.TextView) prize).getText().toString());
+        prize.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://intranet.example/prize", ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+        awaitValue(() -> server.store.find("attendBonusBlocked", "adId", "bn1"));
         controller.pause().stop().destroy();
     }
 
