@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Part features, login (A7.3): the login screen's "more" offers the other ways to log in; the phone
  * way opens the single sign-on's phone login page. The e-mail login signs in with the address and
  * password and opens the home; a job number the server does not know is made a new account (A6.14);
- * a wrong password offers the reset screen.
+ * a wrong password offers the forgot-password way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -88,9 +88,12 @@ public class LoginSwitchTest {
         assertEquals("1", server.store.find("persons", "jobNo", "A2001").get("status").getAsString());
     }
 
-    /** A wrong password is told in a dialog whose "forgot password" opens the reset screen for the account. */
+    /**
+     * A wrong password is told in a dialog whose "forgot password" hands the account to the register screen in its
+     * forgot-password mode (the screen standing in for the first commit's ECRegisterRealActivity reads neither extra).
+     */
     @Test
-    public void aWrongPasswordOffersToResetItForTheAccount() throws Exception {
+    public void aWrongPasswordOffersTheForgotPasswordWayForTheAccount() throws Exception {
         LoginActivity login = logIn(EmailLoginFragment.class, "ben@northwind.test", "not-bens");
 
         MyDialogNormal told = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
