@@ -63,7 +63,8 @@ import java.util.List;
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
  * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so; the company's
- * bonus card after a sign opens its page and is not handed out again.
+ * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
+ * that locating failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -210,6 +211,36 @@ public class DailyAttendHomeTest {
         JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
         assertEquals("Northwind office", sign.get("featureDetail").getAsString());
         controller.pause().stop().destroy();
+    }
+
+    /** A sign tapped while the phone's location is off tells that locating failed; nothing is signed. */
+    @Test
+    public void aSignWithTheLocationOffTellsLocatingFailed() throws Exception {
+        shadowOf(locationOn()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        Calls.settle();
+        controller.get().getSignView().performClick();
+
+        String told = controller.get().getString(R.string.checkin_dialog_location_error_msg);
+        assertNotNull(awaitValue(() -> ShadowDialog.getLatestDialog() == null ? null
+                : textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told)));
+        assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View textIn(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = textIn(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** In a composite group, a sign soon after the last asks first; "replace" puts the new sign in the last one's place. */
