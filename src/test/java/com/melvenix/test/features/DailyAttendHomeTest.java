@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -31,8 +32,10 @@ import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
 import com.galvonex.location.LocationStatusLogger;
+import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -47,6 +50,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.time.Duration;
@@ -58,6 +62,9 @@ import java.util.List;
  * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
+ * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so; the company's
+ * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
+ * that locating failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -121,6 +128,69 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** A sign's row deleted in the home's list: the server drops the sign and the list no longer holds it. */
+    @Test
+    public void aSignDeletedFromTheListGoesFromTheServerAndTheList() throws Exception {
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) records.getAdapter();
+        await(() -> !adapter.getRecords().isEmpty());
+
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        View delete = null;
+        for (int i = 0; i < records.getChildCount(); i++) {
+            View row = records.getChildAt(i).findViewById(R.id.tv_record_delete);
+            if (row != null && row.getVisibility() == View.VISIBLE) {
+                delete = row;
+            }
+        }
+        assertNotNull(delete);
+        delete.performClick();
+        await(() -> adapter.getRecords().isEmpty());
+        assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** After a sign the company's bonus card shows; its button opens the card's page and the card is not handed out again. */
+    @Test
+    public void theBonusCardAfterASignOpensItsPageAndIsNotHandedOutAgain() throws Exception {
+        JsonObject bonus = com.google.gson.JsonParser.parseString("{\"id\": \"bn1\", \"picId\": \"pic-bn1\", \"buttons\": ["
+                + "{\"location\": 1, \"text\": {\"content\": \"See the prize\"},"
+                + " \"appendage\": {\"title\": \"Prize\", \"url\": \"https://intranet.example/prize\"}}]}").getAsJsonObject();
+        server.store.add("attendBonus", bonus);
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+
+        View prize = Calls.<View>awaitValue(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_left));
+        assertEquals("See the prize", ((android.widget.TextView) prize).getText().toString());
+        prize.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://intranet.example/prize", ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+        awaitValue(() -> server.store.find("attendBonusBlocked", "adId", "bn1"));
+        controller.pause().stop().destroy();
+    }
+
+    /** A sign the server refuses because the phone's clock is off tells the user to set the clock; the list stays empty. */
+    @Test
+    public void aSignRefusedForThePhonesClockTellsToSetTheClock() throws Exception {
+        server.route("/attendance-mobile/sign/in", call -> {
+            throw new StubServer.Refused(1006, "time out of range");
+        });
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+        String tip = activity.getString(R.string.mobilesign_time_wrong);
+        await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        assertTrue(((DailyAttendRecordAdapter) records.getAdapter()).getRecords().isEmpty());
+        controller.pause().stop().destroy();
+    }
+
     /** A sign tapped before the phone's first fix waits for one location and signs there. */
     @Test
     public void aSignBeforeTheFirstFixWaitsForOneAndSignsThere() throws Exception {
@@ -141,6 +211,36 @@ public class DailyAttendHomeTest {
         JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
         assertEquals("Northwind office", sign.get("featureDetail").getAsString());
         controller.pause().stop().destroy();
+    }
+
+    /** A sign tapped while the phone's location is off tells that locating failed; nothing is signed. */
+    @Test
+    public void aSignWithTheLocationOffTellsLocatingFailed() throws Exception {
+        shadowOf(locationOn()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        Calls.settle();
+        controller.get().getSignView().performClick();
+
+        String told = controller.get().getString(R.string.checkin_dialog_location_error_msg);
+        assertNotNull(awaitValue(() -> ShadowDialog.getLatestDialog() == null ? null
+                : textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told)));
+        assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View textIn(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = textIn(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** In a composite group, a sign soon after the last asks first; "replace" puts the new sign in the last one's place. */
