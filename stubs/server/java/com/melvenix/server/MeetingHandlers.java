@@ -131,6 +131,10 @@ final class MeetingHandlers {
             // One invitee and no group: a one-to-one call.
             channel.addProperty("type", invitees.size() == 1 && empty(call.param("groupId")) ? 1 : 0);
             channel.add("invitees", invitees.deepCopy());
+            // the company's shorthand (minutes) service records its voice meetings too
+            if (store.company().has("shortHandUrl")) {
+                channel.addProperty("shortHandSwitch", true);
+            }
             JsonArray members = new JsonArray();
             members.add(person.get("id").getAsString());
             channel.add("members", members);

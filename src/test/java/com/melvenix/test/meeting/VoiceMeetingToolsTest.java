@@ -44,6 +44,7 @@ import com.galvonex.meeting.audio.ui.sharePPT.SharePPTActivity;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.common.request.MeetingResponseCallback;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
+import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
@@ -61,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -248,6 +250,34 @@ public class VoiceMeetingToolsTest {
         assertFalse(tip.isShowing());
         assertEquals(1, FeatureSwitchUtil.getHostTipCount());
         assertEquals(View.VISIBLE, room.findViewById(R.id.agora_guide_view).getVisibility());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /**
+     * A company with the minutes service: Ada's voice meeting shows her, its creator, the recording
+     * tip, which a tap puts away (counted: it shows three times at most); the top bar opens the
+     * minutes guide.
+     */
+    @Test
+    public void theMinutesServiceShowsTheCreatorTheRecordTipAndTheTopBarOpensItsGuide() throws Exception {
+        server.store.company().addProperty("shortHandUrl", server.url() + "/shorthand/info");
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+
+        Application app = ApplicationProvider.getApplicationContext();
+        PopupWindow tip = awaitValue(() -> {
+            // the tip opens a moment after the screen
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return shadowOf(app).getLatestPopupWindow();
+        });
+        assertTrue(tip.isShowing());
+        tip.getContentView().findViewById(R.id.layout_record_tip).performClick();
+        assertFalse(tip.isShowing());
+        assertEquals(1, FeatureSwitchUtil.getRecordTipShownCount());
+
+        room.findViewById(R.id.agora_top_tipbg_tv).performClick();
+        String guide = ((WebParams) started(room).getSerializableExtra("WebParams")).getUrlParams();
+        assertTrue(guide, guide.endsWith("/meeting-minutes/guide.html"));
         AgoraManager2.getInstance().leaveChannel();
     }
 
