@@ -2,9 +2,13 @@
 // device-free engine: it sends no audio or video and reaches no server, but keeps the engine's
 // state (channel, uid, mute, speaker, role) and answers with the callbacks a one-person channel
 // gives (join, leave, local audio state, audio route), posted to the main thread as the SDK does.
+// While in a channel, a wired headset plugged in or out moves the audio route, as the SDK reports it.
 package io.agora.rtc;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,6 +50,7 @@ public class RtcEngine {
     private String logFile;
     private String recordingFile;
     private VideoEncoderConfiguration videoEncoderConfiguration;
+    private BroadcastReceiver headset;
 
     protected RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.context = context;
@@ -65,6 +70,7 @@ public class RtcEngine {
 
     public static synchronized void destroy() {
         if (instance != null) {
+            instance.listenToHeadset(false);
             instance.channel = null;
             instance = null;
         }
@@ -217,7 +223,30 @@ public class RtcEngine {
         final String joined = channel;
         final int joinedUid = uid;
         post(() -> handler().onJoinChannelSuccess(joined, joinedUid, 0));
+        listenToHeadset(true);
         return 0;
+    }
+
+    /** A headset plugged in routes the audio to it; plugged out, back to the speaker or the earpiece. */
+    private void listenToHeadset(boolean listen) {
+        Context app = context.getApplicationContext();
+        if (listen && headset == null) {
+            headset = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    handler().onAudioRouteChanged(intent.getIntExtra("state", 0) == 1 ? Constants.AUDIO_ROUTE_HEADSET
+                            : speakerphone ? Constants.AUDIO_ROUTE_SPEAKERPHONE : Constants.AUDIO_ROUTE_EARPIECE);
+                }
+            };
+            app.registerReceiver(headset, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        } else if (!listen && headset != null) {
+            try {
+                app.unregisterReceiver(headset);
+            } catch (IllegalArgumentException gone) {
+                // registered with an application that no longer runs (the engine outlived it)
+            }
+            headset = null;
+        }
     }
 
     public int leaveChannel() {
@@ -226,6 +255,7 @@ public class RtcEngine {
         }
         channel = null;
         uid = 0;
+        listenToHeadset(false);
         recordingFile = null;
         mutedRemoteAudio.clear();
         mutedRemoteVideo.clear();

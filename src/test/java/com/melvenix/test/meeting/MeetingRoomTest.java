@@ -24,6 +24,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -637,6 +638,21 @@ public class MeetingRoomTest {
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isSpeakerphoneEnabled() != speaker);
     }
 
+    /** A headset plugged in during a voice call takes the sound: the speaker button shows it and is off until the headset is out again. */
+    @Test
+    public void aHeadsetPluggedInDuringAVoiceCallTurnsItsSpeakerButtonOffUntilItIsOut() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+        View speaker = ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_speaker)).getIconView();
+        assertTrue(speaker.isEnabled());
+
+        screen.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Calls.await(() -> !speaker.isEnabled());
+
+        screen.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        Calls.await(speaker::isEnabled);
+    }
+
     /** The server leaves the host's mike request unanswered: after the request's timeout the app gives it up and the mike stays closed. */
     @Test
     public void aMikeRequestLeftUnansweredIsGivenUpClosed() throws Exception {
@@ -899,6 +915,32 @@ public class MeetingRoomTest {
 
             String forbidden = "person_p2_ext {\"sendBy\":\"p1_ext\",\"personStatus\":1}";
             Calls.await(() -> heard.contains(forbidden));
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
+    /** Ben turns host-speak on in his voice meeting: Ada, a member in it, is shown the hand-up tip, which a tap puts away (counted: it shows three times at most). */
+    @Test
+    public void aMemberIsShownTheHandUpTipWhenTheHostTurnsOnHostSpeak() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        // his voice meeting signs in to the signalling service with his account, joins the channel and sets it to host-speak
+        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(room, "stand-in");
+        ben.start();
+        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
+        ben.channelJoin(channelId);
+        try {
+            ben.channelSetAttr(channelId, "meeting_" + channelId, "{\"sendBy\":\"" + Me.getExtId("p2") + "\",\"meetingType\":2}");
+
+            Application app = ApplicationProvider.getApplicationContext();
+            PopupWindow tip = awaitValue(() -> shadowOf(app).getLatestPopupWindow());
+            assertTrue(tip.isShowing());
+            tip.getContentView().findViewById(R.id.layout_handup_tip).performClick();
+            assertFalse(tip.isShowing());
+            assertEquals(1, FeatureSwitchUtil.getHandUpTipCount());
         } finally {
             ben.destroy();
             AgoraManager2.getInstance().leaveChannel();
