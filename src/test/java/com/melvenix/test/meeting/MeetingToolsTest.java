@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.telephony.TelephonyManager;
@@ -60,6 +61,7 @@ import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragmen
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
+import com.zennoria.meeting.app.ui.widget.SlideApplyLayout;
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.app.ui.widget.ModeLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
@@ -86,9 +88,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -1228,6 +1233,45 @@ public class MeetingToolsTest {
         assertEquals(0, room().getAsJsonArray("applies").size());
     }
 
+    /** In host mode the host's apply row shows the member who asks for the mike; sliding it away ignores the request, and the row goes. */
+    @Test
+    public void theHostSlidesAMembersRequestForTheMikeAway() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        ownLinkDone();
+        toHostMode(screen);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
+        benAsksForTheMike();
+        // the room's command that Ben asks, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        SlideApplyLayout row = awaitValue(() -> {
+            List<SlideApplyLayout> rows = new ArrayList<>();
+            collect(screen.getWindow().getDecorView(), SlideApplyLayout.class, rows);
+            return rows.isEmpty() || rows.get(0).getVisibility() != View.VISIBLE ? null : rows.get(0);
+        });
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 480, 120);
+
+        // a slide to the right along the row's lower edge (below its agree button)
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 115, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400, 115, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 115, 0));
+
+        Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
+    }
+
+    /** The views of the type under view. */
+    private static <T extends View> void collect(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+    }
+
     /** In host mode the host turns down a member's request for the mike from the member's row. */
     @Test
     public void theHostTurnsDownAMembersRequestForTheMike() throws Exception {
@@ -1265,6 +1309,43 @@ public class MeetingToolsTest {
 
             assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 1));
             assertTrue(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /**
+     * The host agrees to a member's request for the mike more than a minute after it: the member's
+     * mike stays closed and he is asked whether to open it; its open-mike button opens it, which the
+     * server keeps. (LocalDeviceHelper reads its clock through Robolectric's, so a minute can pass.)
+     */
+    @Test
+    @Config(instrumentedPackages = "com.zennoria.meeting.app.helper.LocalDeviceHelper")
+    public void aMemberWhoseRequestTheHostAgreesToAMinuteLateIsAskedToOpenTheMike() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isLinkedRecently());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+            Calls.keepSession("13800000001", "ada-pass-1");
+            MeetingToolsTest.<String>answer(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            Calls.keepSession("13800000002", "ben-pass-2");
+
+            // the room's command that the host agreed, as the meeting push hands it on
+            MeetingLifeCycleHelper.getInstance().parseCmd("agreeApplyMike", new JSONObject().put("meetingId", roomId)
+                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+
+            DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_CONNECTED_TAG"));
+            assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
+            ArrayList<View> title = new ArrayList<>();
+            asked.getDialog().getWindow().getDecorView().findViewsWithText(title,
+                    screen.getString(R.string.meeting_dialog_agree_overtime_title), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, title.size());
+            asked.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+            assertNotNull(awaitValue(() -> onMike("p2") != null && onMike("p2").get("mikeStatus").getAsInt() == 1));
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
