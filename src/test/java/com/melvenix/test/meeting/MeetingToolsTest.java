@@ -1236,19 +1236,7 @@ public class MeetingToolsTest {
     /** In host mode the host's apply row shows the member who asks for the mike; sliding it away ignores the request, and the row goes. */
     @Test
     public void theHostSlidesAMembersRequestForTheMikeAway() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
-        ownLinkDone();
-        toHostMode(screen);
-        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
-        benAsksForTheMike();
-        // the room's command that Ben asks, as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
-        SlideApplyLayout row = awaitValue(() -> {
-            List<SlideApplyLayout> rows = new ArrayList<>();
-            collect(screen.getWindow().getDecorView(), SlideApplyLayout.class, rows);
-            return rows.isEmpty() || rows.get(0).getVisibility() != View.VISIBLE ? null : rows.get(0);
-        });
+        SlideApplyLayout row = applyRowOfBensRequest();
         row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
         row.layout(0, 0, 480, 120);
 
@@ -1259,6 +1247,34 @@ public class MeetingToolsTest {
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 115, 0));
 
         Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
+    }
+
+    /** The agree button of the host's apply row lets the member who asked speak. */
+    @Test
+    public void theHostLetsAMemberSpeakFromTheApplyRow() throws Exception {
+        SlideApplyLayout row = applyRowOfBensRequest();
+
+        row.getTvAgree().performClick();
+
+        assertNotNull(awaitValue(() -> onMike("p2") != null));
+        assertEquals(0, room().getAsJsonArray("applies").size());
+    }
+
+    /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
+    private SlideApplyLayout applyRowOfBensRequest() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        ownLinkDone();
+        toHostMode(screen);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
+        benAsksForTheMike();
+        // the room's command that Ben asks, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        return awaitValue(() -> {
+            List<SlideApplyLayout> rows = new ArrayList<>();
+            collect(screen.getWindow().getDecorView(), SlideApplyLayout.class, rows);
+            return rows.isEmpty() || rows.get(0).getVisibility() != View.VISIBLE ? null : rows.get(0);
+        });
     }
 
     /** The views of the type under view. */
