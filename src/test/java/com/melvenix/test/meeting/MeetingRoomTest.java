@@ -105,6 +105,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -927,14 +928,8 @@ public class MeetingRoomTest {
         String channelId = voiceMeetingOfBen();
         AgoraVoiceActivity room = voiceRoom(channelId);
         Calls.await(AgoraManager2::isChannelConnectedStatic);
-        // his voice meeting signs in to the signalling service with his account, joins the channel and sets it to host-speak
-        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(room, "stand-in");
-        ben.start();
-        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
-        ben.channelJoin(channelId);
+        AgoraAPIOnlySignal ben = bensPhoneTurnsOnHostSpeak(room, channelId, new ArrayList<>());
         try {
-            ben.channelSetAttr(channelId, "meeting_" + channelId, "{\"sendBy\":\"" + Me.getExtId("p2") + "\",\"meetingType\":2}");
-
             Application app = ApplicationProvider.getApplicationContext();
             PopupWindow tip = awaitValue(() -> shadowOf(app).getLatestPopupWindow());
             assertTrue(tip.isShowing());
@@ -945,6 +940,48 @@ public class MeetingRoomTest {
             ben.destroy();
             AgoraManager2.getInstance().leaveChannel();
         }
+    }
+
+    /** Under host-speak, Ada, a member, asks to speak from her mike button: her raised hand reaches the channel, and her mike stays off. */
+    @Test
+    public void aMemberUnderHostSpeakRaisesTheHandFromTheMikeButton() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AgoraAPIOnlySignal ben = bensPhoneTurnsOnHostSpeak(room, channelId, heard);
+        try {
+            // host-speak takes the members' word
+            Calls.await(() -> AgoraManager2.getInstance().isMuted());
+
+            room.findViewById(R.id.agora_muteIm).performClick();
+
+            String raised = "person_" + Me.getExtId("p1") + " {\"sendBy\":\"" + Me.getExtId("p1") + "\",\"personStatus\":2}";
+            Calls.await(() -> heard.contains(raised));
+            assertTrue(AgoraManager2.getInstance().isMuted());
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
+    /**
+     * Ben's phone signs in to the signalling service with his account, joins his voice meeting's
+     * channel and sets it to host-speak; the channel attributes it hears go to heard.
+     */
+    private static AgoraAPIOnlySignal bensPhoneTurnsOnHostSpeak(Context context, String channelId, List<String> heard) {
+        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(context, "stand-in");
+        ben.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
+            @Override
+            public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
+                heard.add(name + " " + value);
+            }
+        });
+        ben.start();
+        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
+        ben.channelJoin(channelId);
+        ben.channelSetAttr(channelId, "meeting_" + channelId, "{\"sendBy\":\"" + Me.getExtId("p2") + "\",\"meetingType\":2}");
+        return ben;
     }
 
     @Test

@@ -223,7 +223,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
 
     @Override
     public void updateMicState(boolean mute, boolean isAutoMute) {
-        controlPanel.setMicOn(!mute);
+        controlPanel.setMicOn(mute);
         if (!isAutoMute) {
             showResTip(mute ? R.string.voicemeeting_host_close_your_mic : R.string.voicemeeting_host_open_your_mic);
         }
