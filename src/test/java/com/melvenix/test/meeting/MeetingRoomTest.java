@@ -24,6 +24,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -104,6 +105,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -637,6 +639,21 @@ public class MeetingRoomTest {
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isSpeakerphoneEnabled() != speaker);
     }
 
+    /** A headset plugged in during a voice call takes the sound: the speaker button shows it and is off until the headset is out again. */
+    @Test
+    public void aHeadsetPluggedInDuringAVoiceCallTurnsItsSpeakerButtonOffUntilItIsOut() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+        View speaker = ((PhoneIconView) screen.findViewById(R.id.meeting_fra_phone_speaker)).getIconView();
+        assertTrue(speaker.isEnabled());
+
+        screen.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Calls.await(() -> !speaker.isEnabled());
+
+        screen.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        Calls.await(speaker::isEnabled);
+    }
+
     /** The server leaves the host's mike request unanswered: after the request's timeout the app gives it up and the mike stays closed. */
     @Test
     public void aMikeRequestLeftUnansweredIsGivenUpClosed() throws Exception {
@@ -903,6 +920,68 @@ public class MeetingRoomTest {
             ben.destroy();
             AgoraManager2.getInstance().leaveChannel();
         }
+    }
+
+    /** Ben turns host-speak on in his voice meeting: Ada, a member in it, is shown the hand-up tip, which a tap puts away (counted: it shows three times at most). */
+    @Test
+    public void aMemberIsShownTheHandUpTipWhenTheHostTurnsOnHostSpeak() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        AgoraAPIOnlySignal ben = bensPhoneTurnsOnHostSpeak(room, channelId, new ArrayList<>());
+        try {
+            Application app = ApplicationProvider.getApplicationContext();
+            PopupWindow tip = awaitValue(() -> shadowOf(app).getLatestPopupWindow());
+            assertTrue(tip.isShowing());
+            tip.getContentView().findViewById(R.id.layout_handup_tip).performClick();
+            assertFalse(tip.isShowing());
+            assertEquals(1, FeatureSwitchUtil.getHandUpTipCount());
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
+    /** Under host-speak, Ada, a member, asks to speak from her mike button: her raised hand reaches the channel, and her mike stays off. */
+    @Test
+    public void aMemberUnderHostSpeakRaisesTheHandFromTheMikeButton() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AgoraAPIOnlySignal ben = bensPhoneTurnsOnHostSpeak(room, channelId, heard);
+        try {
+            // host-speak takes the members' word
+            Calls.await(() -> AgoraManager2.getInstance().isMuted());
+
+            room.findViewById(R.id.agora_muteIm).performClick();
+
+            String raised = "person_" + Me.getExtId("p1") + " {\"sendBy\":\"" + Me.getExtId("p1") + "\",\"personStatus\":2}";
+            Calls.await(() -> heard.contains(raised));
+            assertTrue(AgoraManager2.getInstance().isMuted());
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
+    /**
+     * Ben's phone signs in to the signalling service with his account, joins his voice meeting's
+     * channel and sets it to host-speak; the channel attributes it hears go to heard.
+     */
+    private static AgoraAPIOnlySignal bensPhoneTurnsOnHostSpeak(Context context, String channelId, List<String> heard) {
+        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(context, "stand-in");
+        ben.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
+            @Override
+            public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
+                heard.add(name + " " + value);
+            }
+        });
+        ben.start();
+        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
+        ben.channelJoin(channelId);
+        ben.channelSetAttr(channelId, "meeting_" + channelId, "{\"sendBy\":\"" + Me.getExtId("p2") + "\",\"meetingType\":2}");
+        return ben;
     }
 
     @Test
