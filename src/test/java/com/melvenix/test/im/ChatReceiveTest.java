@@ -106,6 +106,36 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
+    /**
+     * A2.1: Ada has scrolled up in her open chat when Ben's message arrives: the list stays where
+     * she is, the button at the bottom counts the one new message, and a tap on it shows it.
+     */
+    @Test
+    public void bensMessageWhileAdaScrolledUpIsCountedOnTheButtonToTheBottom() throws Exception {
+        sendNotes();
+        Activity host = launchAsAda();
+        synced();
+        ChatActivity chat = open(host);
+        awaitAdvancing(() -> row(chat, "Note 25") != null);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.scrollBy(0, -200);
+            return row(chat, "Note 25") == null;
+        });
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        send("Coffee at three");
+        Calls.signIn("13800000001", "ada-pass-1");
+        TextView toBottom = chat.findViewById(R.id.tv_bottom_new_msg);
+        awaitAdvancing(() -> "1".contentEquals(toBottom.getText()));
+        assertEquals(View.VISIBLE, toBottom.getVisibility());
+        assertEquals(null, row(chat, "Coffee at three"));
+        toBottom.performClick();
+        awaitAdvancing(() -> row(chat, "Coffee at three") != null && toBottom.getVisibility() == View.GONE);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
     @Test
     public void openingTheChatMarksBensAnswerRead() throws Exception {
         Calls.signIn("13800000001", "ada-pass-1");
