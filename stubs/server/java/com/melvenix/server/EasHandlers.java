@@ -763,6 +763,16 @@ final class EasHandlers {
             }
             return null;
         });
+        // Whether followers' messages to a public account wait unread for the caller, one of its managers
+        // (the stand-in keeps no such messages: an account marked "followersUnread" has them).
+        server.route("/openapi/client/v1/pubacc/unread", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject account = store.get("publicAccounts", "id", call.require("publicId"), "no such public account");
+            JsonObject data = new JsonObject();
+            data.addProperty("unread", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(personId))
+                    && account.has("followersUnread") && account.get("followersUnread").getAsBoolean());
+            return data;
+        });
         // Subscribes the caller to the public accounts everyone follows (those marked "default").
         server.route("/ecLite/convers/public/subscribeDefault.action", call -> {
             String personId = AccountHandlers.caller(store, call).get("id").getAsString();
@@ -937,7 +947,7 @@ final class EasHandlers {
     }
 
     /** The persons of a JSON array of ids; an id may carry the external suffix "_ext". */
-    private static JsonArray personsOf(Store store, String idsJson) throws StubServer.Refused {
+    private static JsonArray personsOf(Store store, String idsJson, String callerId) throws StubServer.Refused {
         JsonArray out = new JsonArray();
         JsonArray ids;
         try {
@@ -950,8 +960,10 @@ final class EasHandlers {
             JsonObject person = store.find("persons", "id", plain);
             JsonObject account = person == null ? store.find("publicAccounts", "id", plain) : null;
             if (account != null) {
-                // a public account's card as kept, its chat menu with it
-                out.add(account.deepCopy());
+                // a public account's card as kept, its chat menu with it, and whether the caller manages it
+                JsonObject card = account.deepCopy();
+                card.addProperty("isAdmin", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId)) ? 1 : 0);
+                out.add(card);
             }
             if (person != null) {
                 JsonObject card = openPerson(store, person);
@@ -985,12 +997,12 @@ final class EasHandlers {
             });
         }
         server.route("/openaccess/person/getPersonInfos", call -> {
-            AccountHandlers.caller(store, call);
-            return personsOf(store, call.require("ids"));
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            return personsOf(store, call.require("ids"), callerId);
         });
         server.route("/openaccess/person/query", call -> {
-            AccountHandlers.caller(store, call);
-            return personsOf(store, call.require("extids"));
+            String callerId = AccountHandlers.caller(store, call).get("id").getAsString();
+            return personsOf(store, call.require("extids"), callerId);
         });
         // The user ids of the persons of a department.
         server.route("/openaccess/person/queryWbUserIds", call -> {

@@ -27,6 +27,11 @@ public class PublicAccountUnreadRequest extends PureJSONRequest<Boolean> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     protected Boolean parse(String data) throws ParseException {
         try {
             JSONObject json = new JSONObject(data);

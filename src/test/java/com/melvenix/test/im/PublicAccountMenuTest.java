@@ -1,11 +1,13 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,12 +15,18 @@ import android.widget.PopupWindow;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.widget.MenuPopupWindow;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.eas.PublicInfoTest;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -26,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import q.rorbin.badgeview.QBadgeView;
 
 /** A2.1: a public account's chat shows the menu the server gives the account; a menu item with sub items opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +63,40 @@ public class PublicAccountMenuTest {
         PopupWindow shown = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
         assertTrue(shown instanceof MenuPopupWindow && shown.isShowing());
         assertEquals("This week", ((Button) shown.getContentView().findViewById(R.id.menuBtn)).getText().toString());
+    }
+
+    /**
+     * The manager of a public account opens it from the app list (an app of type 5): its chat opens
+     * (the one kept on the phone), and while followers' messages wait unread for the account's
+     * managers, the card button on the title bar carries a badge.
+     */
+    @Test
+    public void theManagerSeesABadgeWhileFollowersMessagesWaitUnread() throws Exception {
+        JsonObject account = PublicInfoTest.accountWithItsChat(server);
+        JsonArray managers = new JsonArray();
+        managers.add("p1");
+        account.add("managerIds", managers);
+        account.addProperty("followersUnread", true);
+        SendMessageItem said = new SendMessageItem();
+        said.groupId = "gpub";
+        ChatReceiveTest.send(said, "Is the canteen open today?");
+        Activity host = ChatReceiveTest.launchAsAda();
+        awaitValue(() -> GroupCacheItem.loadGroup("gpub"));
+
+        PortalModel app = new PortalModel();
+        app.setAppId("601");
+        app.setAppName("Company News");
+        app.setAppDldURL("");
+        app.setAppType(5);
+        app.setPid("XT-pub1");
+        AppCacheUtil.openPortalApp(host, app, null, null, 0);
+        Intent opened = awaitValue(() -> shadowOf(host).getNextStartedActivity());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        // the badge goes into a frame with the button, in the button's place
+        awaitAdvancing(() -> {
+            ViewGroup frame = (ViewGroup) chat.getTitleBar().getTopRightBtn().getParent();
+            View last = frame.getChildAt(frame.getChildCount() - 1);
+            return last instanceof QBadgeView && ((QBadgeView) last).getBadgeText() != null;
+        });
     }
 }

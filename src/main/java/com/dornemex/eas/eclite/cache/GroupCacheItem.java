@@ -201,11 +201,12 @@ public class GroupCacheItem extends Store {
 		StoreManager.getDefaultWritableDb().update("GroupCacheItem", v, "groupId=?", new String[]{groupId});
 	}
 
-	/** The single chat (groupType 1) with the person, or null. */
+	/** The single chat (groupType 1) with the person, or the chat with the public account (3, 4), or null. */
 	public static String findSingleChatGroupId(String personId) {
 		Cursor c = StoreManager.getDefaultWritableDb().rawQuery(
 				"SELECT g.groupId FROM GroupCacheItem g JOIN ParticipantCacheItem p ON g.groupId = p.groupId "
-						+ "WHERE p.personId=? AND g.groupType=?", new String[]{personId, String.valueOf(Group.TYPE_SINGLE)});
+						+ "WHERE p.personId=? AND g.groupType IN (?, ?, ?)", new String[]{personId, String.valueOf(Group.TYPE_SINGLE),
+						String.valueOf(Group.TYPE_PUBLIC), String.valueOf(Group.TYPE_PUBLIC_PERSON)});
 		try {
 			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {
