@@ -109,14 +109,19 @@ public class DailyAttendHomeTest {
         return controller;
     }
 
+    /** A tap on the sign button, once the sign shows in the home's list: the list's adapter. */
+    private static DailyAttendRecordAdapter signs(DailyAttendHomePageActivity activity) throws InterruptedException {
+        activity.getSignView().performClick();
+        DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) ((RecyclerView) activity.findViewById(R.id.rv_attend_records)).getAdapter();
+        await(() -> !adapter.getRecords().isEmpty());
+        return adapter;
+    }
+
     @Test
     public void signingInsideTheOfficePointListsTheSignThere() throws Exception {
         ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
         DailyAttendHomePageActivity activity = controller.get();
-        activity.getSignView().performClick();
-        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
-        DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) records.getAdapter();
-        await(() -> !adapter.getRecords().isEmpty());
+        DailyAttendRecordAdapter adapter = signs(activity);
 
         List<JsonObject> signs = server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString()));
         assertEquals(1, signs.size());
@@ -133,10 +138,8 @@ public class DailyAttendHomeTest {
     public void aSignDeletedFromTheListGoesFromTheServerAndTheList() throws Exception {
         ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
         DailyAttendHomePageActivity activity = controller.get();
-        activity.getSignView().performClick();
+        DailyAttendRecordAdapter adapter = signs(activity);
         RecyclerView records = activity.findViewById(R.id.rv_attend_records);
-        DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) records.getAdapter();
-        await(() -> !adapter.getRecords().isEmpty());
 
         records.measure(0, 0);
         records.layout(0, 0, 1080, 1920);

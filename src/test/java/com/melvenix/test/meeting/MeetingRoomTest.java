@@ -105,7 +105,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -884,16 +883,7 @@ public class MeetingRoomTest {
         AgoraVoiceActivity room = voiceRoom(channelId);
         Calls.await(AgoraManager2::isChannelConnectedStatic);
         List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
-        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(room, "stand-in");
-        ben.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
-            @Override
-            public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
-                heard.add(name + " " + value);
-            }
-        });
-        ben.start();
-        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
-        ben.channelJoin(channelId);
+        AgoraAPIOnlySignal ben = bensPhoneIn(room, channelId, heard);
         try {
             room.findViewById(R.id.agora_moreIm).performClick();
             room.findViewById(R.id.agora_host_speakLl).performClick();
@@ -922,13 +912,18 @@ public class MeetingRoomTest {
         }
     }
 
-    /** Ben turns host-speak on in his voice meeting: Ada, a member in it, is shown the hand-up tip, which a tap puts away (counted: it shows three times at most). */
+    /**
+     * Ben turns host-speak on in his voice meeting: Ada, a member in it, is shown the hand-up tip, which a tap puts away
+     * (counted: it shows three times at most); she then asks to speak from her mike button: her raised hand reaches
+     * the channel, and her mike stays off.
+     */
     @Test
-    public void aMemberIsShownTheHandUpTipWhenTheHostTurnsOnHostSpeak() throws Exception {
+    public void aMemberUnderHostSpeakIsShownTheHandUpTipAndRaisesTheHandFromTheMikeButton() throws Exception {
         String channelId = voiceMeetingOfBen();
         AgoraVoiceActivity room = voiceRoom(channelId);
         Calls.await(AgoraManager2::isChannelConnectedStatic);
-        AgoraAPIOnlySignal ben = bensPhoneTurnsOnHostSpeak(room, channelId, new ArrayList<>());
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AgoraAPIOnlySignal ben = bensPhoneTurnsOnHostSpeak(room, channelId, heard);
         try {
             Application app = ApplicationProvider.getApplicationContext();
             PopupWindow tip = awaitValue(() -> shadowOf(app).getLatestPopupWindow());
@@ -936,24 +931,9 @@ public class MeetingRoomTest {
             tip.getContentView().findViewById(R.id.layout_handup_tip).performClick();
             assertFalse(tip.isShowing());
             assertEquals(1, FeatureSwitchUtil.getHandUpTipCount());
-        } finally {
-            ben.destroy();
-            AgoraManager2.getInstance().leaveChannel();
-        }
-    }
 
-    /** Under host-speak, Ada, a member, asks to speak from her mike button: her raised hand reaches the channel, and her mike stays off. */
-    @Test
-    public void aMemberUnderHostSpeakRaisesTheHandFromTheMikeButton() throws Exception {
-        String channelId = voiceMeetingOfBen();
-        AgoraVoiceActivity room = voiceRoom(channelId);
-        Calls.await(AgoraManager2::isChannelConnectedStatic);
-        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
-        AgoraAPIOnlySignal ben = bensPhoneTurnsOnHostSpeak(room, channelId, heard);
-        try {
             // host-speak takes the members' word
             Calls.await(() -> AgoraManager2.getInstance().isMuted());
-
             room.findViewById(R.id.agora_muteIm).performClick();
 
             String raised = "person_" + Me.getExtId("p1") + " {\"sendBy\":\"" + Me.getExtId("p1") + "\",\"personStatus\":2}";
@@ -965,11 +945,15 @@ public class MeetingRoomTest {
         }
     }
 
-    /**
-     * Ben's phone signs in to the signalling service with his account, joins his voice meeting's
-     * channel and sets it to host-speak; the channel attributes it hears go to heard.
-     */
+    /** Ben's phone, in his voice meeting's channel, sets it to host-speak; the channel attributes it hears go to heard. */
     private static AgoraAPIOnlySignal bensPhoneTurnsOnHostSpeak(Context context, String channelId, List<String> heard) {
+        AgoraAPIOnlySignal ben = bensPhoneIn(context, channelId, heard);
+        ben.channelSetAttr(channelId, "meeting_" + channelId, "{\"sendBy\":\"" + Me.getExtId("p2") + "\",\"meetingType\":2}");
+        return ben;
+    }
+
+    /** Ben's phone signs in to the signalling service with his account and joins the channel; the channel attributes it hears go to heard. */
+    private static AgoraAPIOnlySignal bensPhoneIn(Context context, String channelId, List<String> heard) {
         AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(context, "stand-in");
         ben.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
             @Override
@@ -980,7 +964,6 @@ public class MeetingRoomTest {
         ben.start();
         ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
         ben.channelJoin(channelId);
-        ben.channelSetAttr(channelId, "meeting_" + channelId, "{\"sendBy\":\"" + Me.getExtId("p2") + "\",\"meetingType\":2}");
         return ben;
     }
 

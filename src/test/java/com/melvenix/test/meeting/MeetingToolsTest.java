@@ -1193,6 +1193,19 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_mike).getVisibility() == View.VISIBLE));
     }
 
+    /** Ada's audio meeting with Ben, in host mode: Ben asks for the mike, and the room's command reaches Ada's screen. */
+    private MeetingActivity hostModeMeetingWhereBenAsksForTheMike() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        ownLinkDone();
+        toHostMode(screen);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
+        benAsksForTheMike();
+        // the room's command that Ben asks, as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        return screen;
+    }
+
     /** Ben, a member, asks the host for the mike (from his phone). */
     private void benAsksForTheMike() throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
@@ -1203,14 +1216,7 @@ public class MeetingToolsTest {
     /** In host mode the host taps the raised hand of a member on the audio grid and lets them speak. */
     @Test
     public void theHostLetsARaisedHandOnTheGridSpeak() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
-        ownLinkDone();
-        toHostMode(screen);
-        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
-        benAsksForTheMike();
-        // the room's command that Ben asks, as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        MeetingActivity screen = hostModeMeetingWhereBenAsksForTheMike();
         RecyclerView grid = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
 
         // Ben's cell, tapped once it shows his raised hand (a tap before does nothing)
@@ -1262,14 +1268,7 @@ public class MeetingToolsTest {
 
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
     private SlideApplyLayout applyRowOfBensRequest() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
-        ownLinkDone();
-        toHostMode(screen);
-        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
-        benAsksForTheMike();
-        // the room's command that Ben asks, as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        MeetingActivity screen = hostModeMeetingWhereBenAsksForTheMike();
         return awaitValue(() -> {
             List<SlideApplyLayout> rows = new ArrayList<>();
             collect(screen.getWindow().getDecorView(), SlideApplyLayout.class, rows);
@@ -1303,6 +1302,15 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
     }
 
+    /** Ben, in Ada's meeting, asks for the mike from its button: his screen, once the server keeps the request. */
+    private MeetingActivity asksForTheMikeInAdasMeeting(String roomId) throws Exception {
+        MeetingActivity screen = open(preJoined(roomId), false);
+        ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+        assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isLinkedRecently());
+        return screen;
+    }
+
     /**
      * A member asks for the mike from its button and the host agrees (within the minute that the
      * request stands): the member's mike opens at once, and the server keeps it on.
@@ -1311,10 +1319,7 @@ public class MeetingToolsTest {
     public void aMemberWhoseRequestTheHostAgreesToSpeaksAtOnce() throws Exception {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
-            MeetingActivity screen = open(preJoined(roomId), false);
-            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
-            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
-            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isLinkedRecently());
+            MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
             Calls.keepSession("13800000001", "ada-pass-1");
             MeetingToolsTest.<String>answer(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
             Calls.keepSession("13800000002", "ben-pass-2");
@@ -1340,10 +1345,7 @@ public class MeetingToolsTest {
     public void aMemberWhoseRequestTheHostAgreesToAMinuteLateIsAskedToOpenTheMike() throws Exception {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
-            MeetingActivity screen = open(preJoined(roomId), false);
-            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
-            assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
-            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isLinkedRecently());
+            MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
             Calls.keepSession("13800000001", "ada-pass-1");
             MeetingToolsTest.<String>answer(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
