@@ -7,7 +7,7 @@
  * others' messages after the caller's own last one or last read one, which "im/msg/read" keeps),
  * with "hasMention" in its params while an unread message mentions the caller (a text's
  * notifyTo / notifyToAll, kept with it), and those messages are answered by "im/message/atMe";
- * messages page by page ("im/msg/list"); the
+ * messages page by page ("im/msg/list", of a group, or with groupType 2 of the chat with a person or public account); the
  * poll that stands in for the link ("ecLite/convers/enterpriseUnCount.action") tells what changed;
  * avatars and files to forward are uploaded ("docrest/file/uploadfile").
  * People of special concern are kept per person ("im/concern/add", "im/concern/remove", and the
@@ -901,11 +901,13 @@ final class ImHandlers {
     private Object messageList(StubServer.Call call) throws StubServer.Refused {
         JsonObject person = person(call);
         String personId = person.get("id").getAsString();
-        String groupId = call.require("groupId");
-        JsonObject group = store.find("groups", "id", groupId);
+        // groupType 2: the id is the person or public account the caller chats with (a chat opened by userId)
+        JsonObject group = intParam(call, "groupType", 1) == 2 ? chatWith(personId, call.require("groupId"))
+                : store.find("groups", "id", call.require("groupId"));
         if (group == null || !isMember(group, personId)) {
             throw new StubServer.Refused(404, "no such group");
         }
+        String groupId = str(group, "id");
         String type = call.param("type") == null ? "new" : call.param("type");
         String msgId = call.param("msgId") == null ? "" : call.param("msgId");
         int count = 20;
@@ -1122,6 +1124,16 @@ final class ImHandlers {
         group.add("memberIds", members);
         group.add("managerIds", new JsonArray());
         return store.add("groups", group);
+    }
+
+    /** The caller's chat with the person or public account (a group of type 1, 3 or 4 they are both in), or null. */
+    private JsonObject chatWith(String personId, String otherId) {
+        for (JsonObject group : groupsOf(personId)) {
+            if (group.has("groupType") && group.get("groupType").getAsInt() != 2 && isMember(group, otherId)) {
+                return group;
+            }
+        }
+        return null;
     }
 
     private List<JsonObject> groupsOf(String personId) {

@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import q.rorbin.badgeview.QBadgeView;
 
 /** A2.1: a public account's chat shows the menu the server gives the account; a menu item with sub items opens them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class PublicAccountMenuTest {
 
     @Rule
@@ -67,7 +69,7 @@ public class PublicAccountMenuTest {
 
     /**
      * The manager of a public account opens it from the app list (an app of type 5): its chat opens
-     * (the one kept on the phone), and while followers' messages wait unread for the account's
+     * (the one kept on the phone) with its messages, and while followers' messages wait unread for the account's
      * managers, the card button on the title bar carries a badge.
      */
     @Test
@@ -98,5 +100,7 @@ public class PublicAccountMenuTest {
             View last = frame.getChildAt(frame.getChildCount() - 1);
             return last instanceof QBadgeView && ((QBadgeView) last).getBadgeText() != null;
         });
+        // the chat, opened by the account's id, shows the message sent before
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, "Is the canteen open today?") != null);
     }
 }
