@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /**
- * A6.3: from the apps tab's setting, an app of the list tapped joins the common apps, saved on leaving.
+ * A6.3: from the apps tab's setting, an app of the list tapped joins the common apps, saved on leaving; a common app
+ * held and dragged to another place is saved in its new order.
  * A6.14: an app opened from the apps tab is counted on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +113,39 @@ public class CommonAppsSettingTest {
         await(() -> server.store.find("workbenches", "personId", "p1") != null
                 && server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").size() == 1);
         assertEquals("[\"10826\"]", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").toString());
+    }
+
+    /** A6.3: a common app held (a long press) and dragged past the next one is saved after it on leaving. */
+    @Test
+    public void aCommonAppDraggedIsSavedInItsNewPlace() throws Exception {
+        ActivityController<SettingServiceActivity> controller = openSettings("10104", "10826");
+        RecyclerView all = controller.get().findViewById(R.id.recycler_all);
+        for (int position = 1; position <= 2; position++) {
+            all.measure(0, 0);
+            all.layout(0, 0, 1080, 1920);
+            all.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        RecyclerView used = controller.get().findViewById(R.id.recycler_used);
+        // laid out in the screen's window
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = used.findViewHolderForAdapterPosition(0).itemView;
+        float x = first.getWidth() / 2f;
+        float y = first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        used.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        // the first move takes the touch from the app's view to the list, the second drags
+        for (int step = 1; step <= 2; step++) {
+            long now = SystemClock.uptimeMillis();
+            used.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x + first.getWidth() * 1.2f, y, 0));
+        }
+        long up = SystemClock.uptimeMillis();
+        used.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x + first.getWidth() * 1.2f, y, 0));
+        controller.pause();
+
+        await(() -> server.store.find("workbenches", "personId", "p1") != null
+                && server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").size() == 2);
+        assertEquals("[\"10826\",\"10104\"]", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").toString());
     }
 
     /** Opens the common apps setting from the services page, the apps of these ids (as the person the home loaded) listed. */
