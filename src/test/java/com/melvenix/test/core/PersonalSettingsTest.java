@@ -10,18 +10,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galdarix.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.SettingFragment;
 import com.melvenix.test.server.ServerRule;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -162,6 +169,37 @@ public class PersonalSettingsTest {
         assertEquals("Benjamin.Ito", name.getText().toString());
         assertEquals("Benjamin.Ito", server.store.find("persons", "id", "p2").get("name").getAsString());
         assertEquals("Benjamin.Ito", Me.get().name);
+    }
+
+    /** The settings screen opened from the Me tab's row, a name changed there shows on the tab on the way back. */
+    @Test
+    public void aNewNameShowsOnTheMeTabOnTheWayBack() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        ActivityController<HomeMainFragmentActivity> controller = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        HomeMainFragmentActivity home = controller.get();
+        try {
+            RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+            // the fifth of the app's own tabs; a tap within half a second of the home's last tab switch is dropped
+            await(() -> {
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                tabs.measure(0, 0);
+                tabs.layout(0, 0, 1080, 120);
+                tabs.findViewHolderForAdapterPosition(4).itemView.performClick();
+                Fragment me = home.findFragmentByKey("me");
+                return me != null && !me.isHidden() && me.getView() != null;
+            });
+            View me = home.findFragmentByKey("me").getView();
+            me.findViewById(R.id.me_row_settings).performClick();
+            Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(SettingFragment.class.getName(), settings.getComponent().getClassName());
+
+            rename("Benjamin.Ito");
+            await(() -> "Benjamin.Ito".equals(Me.get().name));
+            shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            assertEquals("Benjamin.Ito", ((TextView) me.findViewById(R.id.me_name)).getText().toString());
+        } finally {
+            controller.destroy();
+        }
     }
 
     @Test

@@ -25,6 +25,8 @@ public class HomeViewController {
             "com.melvenix.android.ui.activity.AccountAndSafeActivity",
             "com.melvenix.android.ui.fragment.SettingFragment",
             "com.melvenix.android.ui.fragment.AboutActivity"};
+    /** The rows' screens are started for a result: the home hands it to the Me tab on the way back. */
+    private static final int REQUEST_ROW = 0x4d45;
 
     private final Activity activity;
     private View root;
@@ -54,7 +56,7 @@ public class HomeViewController {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_ROW || resultCode == Activity.RESULT_OK) {
             showProfile();
         }
     }
@@ -84,7 +86,7 @@ public class HomeViewController {
             intent.putExtra("header", Me.get());
         }
         try {
-            activity.startActivity(intent);
+            activity.startActivityForResult(intent, REQUEST_ROW);
         } catch (ActivityNotFoundException e) {
             // the screen is not part of this build
         }
