@@ -1,6 +1,7 @@
 package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,11 @@ import android.widget.PopupWindow;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.todonoticenew.TodoNoticeActivity;
+import com.galvonex.utils.dialog.MyDialogNormal;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.tip.HomeMainPopWindow;
@@ -28,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -96,5 +102,36 @@ public class HomeExtrasTest {
         ListView todos = (ListView) ((ViewGroup) screen.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0);
         Calls.await(() -> todos.getCount() == 3);
         assertTrue(todos.getItemAtPosition(0).toString().startsWith("Budget review at 3pm"));
+    }
+
+    /**
+     * A7.35: the home of a beta build offers the server's newer release; "update now" downloads its
+     * package and opens the installer on it.
+     */
+    @Test
+    public void aBetaHomeOffersTheNewerReleaseAndInstallsItsDownload() throws Exception {
+        Calls.freshFileRoots();
+        System.setProperty("melvenix.beta.enabled", "true");
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            MyDialogNormal offer = awaitValue(() -> (MyDialogNormal) ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof MyDialogNormal && d.isShowing()
+                            && "Faster check-in".contentEquals(((MyDialogNormal) d).getContentText().getText()))
+                    .findFirst().orElse(null));
+            offer.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+            // the screens the home opens at its start go before the installer
+            Intent install = awaitValue(() -> {
+                Intent next = shadowOf(home.get().getApplication()).getNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            });
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            try (InputStream in = home.get().getContentResolver().openInputStream(install.getData())) {
+                assertEquals("release 2 1.1", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } finally {
+            System.clearProperty("melvenix.beta.enabled");
+            home.destroy();
+        }
     }
 }
