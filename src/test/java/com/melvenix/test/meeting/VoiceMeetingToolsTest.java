@@ -232,6 +232,16 @@ public class VoiceMeetingToolsTest {
         endSlidesFromTheShareButton(group);
     }
 
+    /** Ben shares slides in Ada's voice meeting: back in its screen he, not its creator, ends his own sharing from the share button. */
+    @Test
+    public void aMemberEndsHisOwnSlidesFromTheShareButton() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        sharedSlides(group);
+        endSlidesFromTheShareButton(group);
+        Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
     /** Ada turns her voice meeting to host-speak from the more menu: the host's tip shows, and a tap on it opens the guide and counts the tip as seen. */
     @Test
     public void theCreatorTurnsOnHostSpeakAndItsTipOpensTheGuide() throws Exception {

@@ -32,6 +32,11 @@ public class StartShareRequest extends PureJSONRequest<PPTInfoBean> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     protected PPTInfoBean parse(String data) throws ParseException {
         // Gson fills PPTInfoBean from the response data, and absent fields keep their defaults.
         return JsonUtils.getGson().fromJson(data, PPTInfoBean.class);
