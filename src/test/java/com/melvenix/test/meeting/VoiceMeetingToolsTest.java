@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.galvonex.meeting.audio.agora.AgoraManager;
 import com.galvonex.meeting.audio.agora.AgoraManager2;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
@@ -52,6 +53,8 @@ import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+
+import io.agora.rtc.RtcEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,6 +243,25 @@ public class VoiceMeetingToolsTest {
         sharedSlides(group);
         endSlidesFromTheShareButton(group);
         Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /** The speaker button of the voice meeting puts the call on the hands-free speaker, its label lit; a second tap puts it back on the earpiece. */
+    @Test
+    public void theSpeakerButtonTurnsTheHandsFreeSpeakerOnAndOff() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        RtcEngine engine = AgoraManager.getInstance().getRtcEngine();
+        TextView label = room.findViewById(R.id.agora_speakTv);
+
+        room.findViewById(R.id.agora_speakIm).performClick();
+        Calls.await(engine::isSpeakerphoneEnabled);
+        assertEquals(room.getResources().getColor(R.color.voice_color_normal), label.getCurrentTextColor());
+
+        room.findViewById(R.id.agora_speakIm).performClick();
+        Calls.await(() -> !engine.isSpeakerphoneEnabled());
+        assertEquals(room.getResources().getColor(R.color.fc2), label.getCurrentTextColor());
+        AgoraManager2.getInstance().leaveChannel();
     }
 
     /** Ada turns her voice meeting to host-speak from the more menu: the host's tip shows, and a tap on it opens the guide and counts the tip as seen. */
