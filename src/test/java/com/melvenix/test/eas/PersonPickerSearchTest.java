@@ -2,9 +2,12 @@ package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +15,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melvenix.android.dao.PersonCache;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.utils.ChatStarter;
 import com.galvonex.meeting.bootstrap.common.PersonSelectLauncher;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -26,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /**
  * A5.7: the person picker's search, left by Back (the phone's key or the search bar's own back
- * button), gives way to the colleague list again, its query and what it found cleared.
+ * button), gives way to the colleague list again, its query and what it found cleared; a colleague
+ * found there starts a new chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPickerSearchTest {
@@ -55,10 +63,35 @@ public class PersonPickerSearchTest {
         assertBackOnTheList(picker);
     }
 
+    /**
+     * The new chat of the messages' plus menu, with a colleague the phone does not know yet: picked
+     * from the search and started, his card is fetched and kept, and the chat with him opens.
+     */
+    @Test
+    public void aColleagueFoundBySearchStartsAChatWithHim() throws Exception {
+        assertNull(PersonCache.getInstance().getPerson("p2"));
+        PersonContactsSelectActivity picker = searchBen(host -> ChatStarter.start(host, true, false, true, true, true));
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.widget41).performClick();
+        picker.findViewById(R.id.confirm_btn).performClick();
+
+        Intent chat = Calls.started(picker);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
+        assertEquals("Ben Ito", chat.getStringExtra("title"));
+        assertEquals("Ben Ito", PersonCache.getInstance().getPerson("p2").name);
+        assertTrue(picker.isFinishing());
+    }
+
     /** Opens the picker as a meeting's member pick does and searches it for Ben, who is found. */
     private PersonContactsSelectActivity searchBen() throws Exception {
+        return searchBen(host -> new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { }));
+    }
+
+    /** Opens the picker from a screen as opener does and searches it for Ben, who is found. */
+    private PersonContactsSelectActivity searchBen(Consumer<Activity> opener) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { });
+        opener.accept(host);
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         picker.findViewById(R.id.search_header).performClick();
