@@ -51,10 +51,7 @@ public class FullScreenInputTest {
 
     @Test
     public void theTextWrittenFullScreenIsSentToTheGroup() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        ChatActivity chat = chatOfG1();
 
         chat.findViewById(R.id.iv_enter_big_input).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
@@ -75,10 +72,7 @@ public class FullScreenInputTest {
     /** Left with back, the half-written text stays the group's draft: the editor opened again shows it. */
     @Test
     public void textLeftUnsentIsThereWhenTheEditorOpensAgain() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        ChatActivity chat = chatOfG1();
         chat.findViewById(R.id.iv_enter_big_input).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
 
@@ -104,10 +98,7 @@ public class FullScreenInputTest {
             person.name = e.getAsJsonObject().get("name").getAsString();
             PersonCacheItem.insertOrUpdate(person);
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        ChatActivity chat = chatOfG1();
         chat.findViewById(R.id.iv_enter_big_input).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
         FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
@@ -140,10 +131,7 @@ public class FullScreenInputTest {
      */
     @Test
     public void theSmileyButtonSwapsTheKeyboardForTheEmojiPanel() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "g1", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        ChatActivity chat = chatOfG1();
         chat.findViewById(R.id.iv_enter_big_input).performClick();
         FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
@@ -168,6 +156,15 @@ public class FullScreenInputTest {
         keyboard(input, fullHeight);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(0, exprArea.getHeight());
+    }
+
+    /** Ada's chat of g1, opened as a message link opens it, once its list stands. */
+    static ChatActivity chatOfG1() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        return chat;
     }
 
     /** The phone's keyboard opened or closed: the window's visible height becomes visibleHeight. */

@@ -1,0 +1,69 @@
+package com.melvenix.test.framework;
+
+import static com.melvenix.test.server.Calls.awaitValue;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.utils.WaterMarkUtil;
+import com.google.gson.JsonObject;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.client.R;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Part framework, what a chat shows or opens of it: the watermark a company set, fetched as the home
+ * fetches it, is drawn over the messages of its chats (WaterMarkUtil, WaterMarkDrawable,
+ * WaterMarkBitmapCache).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFrameworkTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
+    /** The chat's message area carries the watermark's ink from its top quarter to its bottom one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCompanysOwnWatermarkIsDrawnOverItsChats() throws Exception {
+        JsonObject watermark = new JsonObject();
+        watermark.addProperty("firstWatermark", "Northwind Works");
+        watermark.addProperty("secondWatermark", "Internal only");
+        server.store.company().add("watermark", watermark);
+        WaterMarkUtil.fetchWatermarkInfo();
+        awaitValue(TeamSettings::isCustomWatermark);
+
+        ChatActivity chat = FullScreenInputTest.chatOfG1();
+        View messages = chat.findViewById(R.id.recyclerView);
+        Drawable drawn = messages.getForeground();
+        Bitmap page = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        drawn.setBounds(0, 0, page.getWidth(), page.getHeight());
+        drawn.draw(new Canvas(page));
+
+        for (int quarter = 0; quarter < 4; quarter++) {
+            assertTrue("no watermark in quarter " + quarter, inked(page, quarter * page.getHeight() / 4, (quarter + 1) * page.getHeight() / 4));
+        }
+    }
+
+    /** Whether a pixel of the rows from top to bottom (exclusive) is not transparent. */
+    private static boolean inked(Bitmap page, int top, int bottom) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                if ((page.getPixel(x, y) >>> 24) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
