@@ -71,8 +71,7 @@ public class PersonPickerSearchTest {
     public void aColleagueFoundBySearchStartsAChatWithHim() throws Exception {
         assertNull(PersonCache.getInstance().getPerson("p2"));
         PersonContactsSelectActivity picker = searchBen(host -> ChatStarter.start(host, true, false, true, true, true));
-        ListView found = picker.findViewById(R.id.person_select_list_view);
-        found.getAdapter().getView(0, null, found).findViewById(R.id.widget41).performClick();
+        pickTheOneFound(picker);
         picker.findViewById(R.id.confirm_btn).performClick();
 
         Intent chat = Calls.started(picker);
@@ -94,6 +93,11 @@ public class PersonPickerSearchTest {
         opener.accept(host);
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        return searchBen(picker);
+    }
+
+    /** Searches the picker for Ben, who is found (the server's answer, the one row of the search). */
+    static PersonContactsSelectActivity searchBen(PersonContactsSelectActivity picker) throws Exception {
         picker.findViewById(R.id.search_header).performClick();
         EditText search = picker.findViewById(R.id.idSelectInput);
         search.setText("Ben");
@@ -101,6 +105,12 @@ public class PersonPickerSearchTest {
         ListView found = picker.findViewById(R.id.person_select_list_view);
         Calls.await(() -> found.getAdapter().getCount() == 1);
         return picker;
+    }
+
+    /** Picks the one colleague the picker's search found (a tap on his row). */
+    static void pickTheOneFound(PersonContactsSelectActivity picker) {
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.widget41).performClick();
     }
 
     private static void assertBackOnTheList(PersonContactsSelectActivity picker) {

@@ -3,6 +3,7 @@ package com.melvenix.test.eas;
 import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -218,6 +220,27 @@ public class ShareChoiceTest {
     }
 
     /**
+     * A5.7: a message forwarded to a new chat with one colleague the phone does not know yet, found by
+     * the picker's search and confirmed: his card is fetched and kept, and the message reaches the
+     * chat of the two of them.
+     */
+    @Test
+    public void aMessageForwardedToAColleagueFoundBySearchReachesHim() throws Exception {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 2;
+        item.content = "Slides attached";
+        assertNull(PersonCache.getInstance().getPerson("p2"));
+        ActivityController<PersonContactsSelectActivity> opened = newChatPicker(item);
+        try {
+            PersonPickerSearchTest.pickTheOneFound(PersonPickerSearchTest.searchBen(opened.get()));
+            assertEquals("[\"p1\",\"p2\"]", send(opened.get(), "Slides attached"));
+            assertEquals("Ben Ito", PersonCache.getInstance().getPerson("p2").name);
+        } finally {
+            opened.destroy();
+        }
+    }
+
+    /**
      * Forwards the text to a new chat: every colleague is picked in the person picker, those of
      * untapped taken out again by their avatar in the strip, and the share confirmed; gives the
      * member ids of the chat the text reached on the server.
@@ -259,6 +282,14 @@ public class ShareChoiceTest {
             person.name = known[1];
             PersonCacheItem.insertOrUpdate(person);
         }
+        ActivityController<PersonContactsSelectActivity> opened = newChatPicker(item);
+        ListView people = opened.get().findViewById(R.id.person_list_view);
+        await(() -> people.getAdapter().getCount() > 2);
+        return opened;
+    }
+
+    /** Forwards the message and opens the person picker of its "new chat" row. */
+    private static ActivityController<PersonContactsSelectActivity> newChatPicker(SendMessageItem item) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.forwardMessage(host, item, false, false);
         ForwardingSelectActivity forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, started(host)).setup().get();
@@ -267,11 +298,7 @@ public class ShareChoiceTest {
         targets.layout(0, 0, 1080, 1920);
         targets.findViewById(R.id.create_new_chat_layout).performClick();
 
-        ActivityController<PersonContactsSelectActivity> opened =
-                Robolectric.buildActivity(PersonContactsSelectActivity.class, started(forwarding)).setup();
-        ListView people = opened.get().findViewById(R.id.person_list_view);
-        await(() -> people.getAdapter().getCount() > 2);
-        return opened;
+        return Robolectric.buildActivity(PersonContactsSelectActivity.class, started(forwarding)).setup();
     }
 
     /** Confirms the picker's selection and the share; gives the member ids of the chat the text reached. */
