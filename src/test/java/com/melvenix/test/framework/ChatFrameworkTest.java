@@ -1,14 +1,22 @@
 package com.melvenix.test.framework;
 
+import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitValue;
+import static com.melvenix.test.server.Calls.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.ui.activity.NetworkDiagnosisActivity;
 import com.galvonex.utils.WaterMarkUtil;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
@@ -18,13 +26,15 @@ import com.melvenix.test.server.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Part framework, what a chat shows or opens of it: the watermark a company set, fetched as the home
  * fetches it, is drawn over the messages of its chats (WaterMarkUtil, WaterMarkDrawable,
- * WaterMarkBitmapCache).
+ * WaterMarkBitmapCache); "//traceroute" sent in a chat is not sent but opens the network diagnosis
+ * (NetworkDiagnosisActivity), which finds the server's name and has the server answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFrameworkTest {
@@ -53,6 +63,26 @@ public class ChatFrameworkTest {
         for (int quarter = 0; quarter < 4; quarter++) {
             assertTrue("no watermark in quarter " + quarter, inked(page, quarter * page.getHeight() / 4, (quarter + 1) * page.getHeight() / 4));
         }
+    }
+
+    /** The diagnosis' report: the server's address, the name resolved and the server's answer. */
+    @Test
+    public void tracerouteSentInAChatDiagnosesTheWayToTheServer() throws Exception {
+        ChatActivity chat = FullScreenInputTest.chatOfG1();
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("//traceroute");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+
+        Intent opened = started(chat);
+        assertEquals(NetworkDiagnosisActivity.class.getName(), opened.getComponent().getClassName());
+        TextView report = Robolectric.buildActivity(NetworkDiagnosisActivity.class, opened).setup().get()
+                .findViewById(R.id.tv_text_page_body);
+        // the server line holds its "http://" url too: the last step is the line that starts with "http"
+        await(() -> report.getText().toString().contains("\nhttp"));
+        String lines = report.getText().toString();
+        assertTrue(lines, lines.contains("server: " + server.url() + "\n"));
+        assertTrue(lines, lines.contains("dns localhost: "));
+        assertTrue(lines, lines.contains("http: "));
+        assertNull(server.store.find("messages", "content", "//traceroute"));
     }
 
     /** Whether a pixel of the rows from top to bottom (exclusive) is not transparent. */
