@@ -112,16 +112,7 @@ public class ChatReceiveTest {
      */
     @Test
     public void bensMessageWhileAdaScrolledUpIsCountedOnTheButtonToTheBottom() throws Exception {
-        sendNotes();
-        Activity host = launchAsAda();
-        synced();
-        ChatActivity chat = open(host);
-        awaitAdvancing(() -> row(chat, "Note 25") != null);
-        RecyclerView list = chat.findViewById(R.id.recyclerView);
-        awaitAdvancing(() -> {
-            list.scrollBy(0, -200);
-            return row(chat, "Note 25") == null;
-        });
+        ChatActivity chat = scrolledUpAsAda();
 
         Calls.signIn("13800000002", "ben-pass-2");
         send("Coffee at three");
@@ -134,6 +125,61 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> row(chat, "Coffee at three") != null && toBottom.getVisibility() == View.GONE);
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.1: while Ada is scrolled up, Ben sends more than a page (the chat keeps the newest page
+     * apart from the one she reads), then one more message, which joins that page: the button at
+     * the bottom brings in the page with his last message.
+     */
+    @Test
+    public void moreThanAPageFromBenWhileAdaScrolledUpComesInWithTheButton() throws Exception {
+        ChatActivity chat = scrolledUpAsAda();
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        for (int i = 1; i <= 21; i++) {
+            send("Reply " + i);
+        }
+        Calls.signIn("13800000001", "ada-pass-1");
+        TextView toBottom = chat.findViewById(R.id.tv_bottom_new_msg);
+        awaitAdvancing(() -> toBottom.getVisibility() == View.VISIBLE && "20".contentEquals(toBottom.getText()));
+        Calls.signIn("13800000002", "ben-pass-2");
+        send("Coffee at three");
+        Calls.signIn("13800000001", "ada-pass-1");
+        // the button counts the messages the phone has after the one she left: the page's 20 and the last
+        awaitAdvancing(() -> "21".contentEquals(toBottom.getText()));
+        assertEquals("Note 25", chat.messageAdapter.mMessages.get(chat.messageAdapter.mMessages.size() - 1).content);
+
+        // the button takes her to the end of the page she reads; scrolling on joins the page kept apart
+        toBottom.performClick();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            return row(chat, "Coffee at three") != null;
+        });
+        List<RecMessageItem> shown = chat.messageAdapter.mMessages;
+        int first = shown.size() - 22;
+        for (int i = 1; i <= 21; i++) {
+            assertEquals("Reply " + i, shown.get(first + i - 1).content);
+        }
+        assertEquals("Coffee at three", shown.get(shown.size() - 1).content);
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** Ada's chat of g1 on its newest page of Ben's 25 notes, after her sync, scrolled up off "Note 25". */
+    private ChatActivity scrolledUpAsAda() throws InterruptedException {
+        sendNotes();
+        Activity host = launchAsAda();
+        synced();
+        ChatActivity chat = open(host);
+        awaitAdvancing(() -> row(chat, "Note 25") != null);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.scrollBy(0, -200);
+            return row(chat, "Note 25") == null;
+        });
+        return chat;
     }
 
     @Test
