@@ -47,6 +47,7 @@ import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.ui.activity.KdFileMainActivity;
+import com.galvonex.ui.activity.FullScreenInputActivity;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
 import com.galvonex.mediapicker.bean.VideoFile;
@@ -167,6 +168,23 @@ public class ChatSendTest {
         first.pause().stop().destroy();
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         await(() -> "Half a thought".equals(((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString()));
+    }
+
+    /**
+     * A2.1: text typed in the chat, then the big-input button: the text moves into the full-screen
+     * editor (kept as the group's draft, which the editor opens with) and leaves the chat's input.
+     */
+    @Test
+    public void theTypedTextMovesIntoTheFullScreenEditor() throws Exception {
+        ChatActivity chat = open();
+        EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
+        input.setText("Agenda: the budget");
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+
+        Intent editor = Calls.awaitValue(() -> opened(chat, FullScreenInputActivity.class));
+        assertEquals("", input.getText().toString());
+        EditText text = Robolectric.buildActivity(FullScreenInputActivity.class, editor).setup().get().findViewById(R.id.et);
+        await(() -> "Agenda: the budget".equals(text.getText().toString()));
     }
 
     /**
