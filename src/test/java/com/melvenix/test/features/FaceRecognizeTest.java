@@ -19,11 +19,14 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.face.data.wrapper.FaceCompareWrapper;
 import com.galvonex.face.manager.FaceRecognizeConfig;
 import com.galvonex.face.ui.FaceRecognizeActivity;
+import com.galvonex.location.LocationStatusLogger;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
@@ -48,7 +51,8 @@ import java.time.Duration;
 /**
  * Part features, face check of a sign: the recognize screen (as the check-in's face verify opens
  * it) takes the front camera's photo at its button, has it compared with the user's enrolled face and hands back a
- * passed comparison with the token the sign carries. Left open past its time, it takes no photo and closes.
+ * passed comparison with the token the sign carries, and a check-in home's sign goes on with it. Left open past
+ * its time, it takes no photo and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,6 +74,7 @@ public class FaceRecognizeTest {
     public void tearDown() {
         ShadowCamera.clearCameraInfo();
         JpegCamera.picture = null;
+        LocationStatusLogger.getInstance().releaseAll();
     }
 
     /** The phone's front camera: its picture is the JPEG the test gives (Robolectric's is empty). */
@@ -87,12 +92,58 @@ public class FaceRecognizeTest {
     @Test
     @Config(shadows = JpegCamera.class)
     public void anEnrolledFacePassesAndComesBackWithItsToken() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FaceRecognizeActivity.class);
+        intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", new FaceRecognizeConfig(300000L, null));
+        ActivityController<FaceRecognizeActivity> controller = photoTakenAtTheButton(intent);
+
+        ShadowActivity shadow = shadowOf(controller.get());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        FaceCompareWrapper wrapper = (FaceCompareWrapper) shadow.getResultIntent()
+                .getSerializableExtra("EXTRA_FACE_RECOGNIZE_RESULT");
+        assertTrue(wrapper.isAuthPassed());
+        assertNotNull(wrapper.fileId);
+        assertTrue(wrapper.data.getToken().length() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A sign in a group that checks faces, by a user with a face enrolled: the check-in home opens
+     * the recognize screen, and the comparison it passed signs at the office with the face photo.
+     */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void aPassedFaceCheckSignsAtTheOfficeWithTheFacePhoto() throws Exception {
+        server.store.find("attendGroups", "id", "ag1").addProperty("needFaceRecognitionInner", true);
+        ActivityController<DailyAttendHomePageActivity> home = DailyAttendHomeTest.openAtTheOffice();
+        home.get().getSignView().performClick();
+        Intent verify = Calls.awaitValue(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult opened = shadowOf(home.get()).getNextStartedActivityForResult();
+            return opened == null ? null : opened.intent;
+        });
+        assertEquals(FaceRecognizeActivity.class.getName(), verify.getComponent().getClassName());
+
+        ActivityController<FaceRecognizeActivity> screen = photoTakenAtTheButton(verify);
+        FaceCompareWrapper passed = (FaceCompareWrapper) shadowOf(screen.get()).getResultIntent()
+                .getSerializableExtra("EXTRA_FACE_RECOGNIZE_RESULT");
+        // the home takes the comparison half a second after the screen posted it
+        Calls.awaitAdvancing(() -> server.store.find("attendSigns", "personId", "p2") != null);
+        JsonObject sign = server.store.find("attendSigns", "personId", "p2");
+        assertEquals(passed.fileId, sign.get("photoIds").getAsString());
+        assertEquals("Northwind office", sign.get("featureDetail").getAsString());
+        screen.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /**
+     * The recognize screen opened with the intent, the front camera's picture a grey JPEG, after a
+     * tap on its button once it has closed on the comparison's answer.
+     */
+    private static ActivityController<FaceRecognizeActivity> photoTakenAtTheButton(Intent intent) throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FaceRecognizeActivity.class);
-        intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", new FaceRecognizeConfig(300000L, null));
         ActivityController<FaceRecognizeActivity> controller =
                 Robolectric.buildActivity(FaceRecognizeActivity.class, intent).setup();
         FaceRecognizeActivity activity = controller.get();
@@ -109,15 +160,7 @@ public class FaceRecognizeTest {
             // the result is shown for a moment before the screen closes
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        FaceCompareWrapper wrapper = (FaceCompareWrapper) shadow.getResultIntent()
-                .getSerializableExtra("EXTRA_FACE_RECOGNIZE_RESULT");
-        assertTrue(wrapper.isAuthPassed());
-        assertNotNull(wrapper.fileId);
-        assertTrue(wrapper.data.getToken().length() > 0);
-        controller.pause().stop().destroy();
+        return controller;
     }
 
     /** Left open past the time its config gives (the check-in's is five minutes), the screen takes no photo: it says so and closes. */
