@@ -27,6 +27,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.checkin.activity.DAttendPhotoWaterMarkActivity;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
@@ -39,6 +40,7 @@ import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,7 +66,7 @@ import java.util.List;
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
  * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so; the company's
  * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
- * that locating failed.
+ * that locating failed. A page's sign-in action for a one-key sign opens the home, which signs by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -92,6 +94,11 @@ public class DailyAttendHomeTest {
 
     /** Opens the home with the phone at the office point, once the group's config and today's list are in. */
     static ActivityController<DailyAttendHomePageActivity> openAtTheOffice() throws Exception {
+        return openAtTheOffice(new Intent(ApplicationProvider.getApplicationContext(), DailyAttendHomePageActivity.class));
+    }
+
+    /** As openAtTheOffice, the home opened with the intent. */
+    private static ActivityController<DailyAttendHomePageActivity> openAtTheOffice(Intent intent) throws Exception {
         LocationManager locations = locationOn();
         Location office = new Location(LocationManager.GPS_PROVIDER);
         office.setLatitude(30.2705);
@@ -101,7 +108,7 @@ public class DailyAttendHomeTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
 
         ActivityController<DailyAttendHomePageActivity> controller =
-                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class, intent).setup();
         shadowOf(locations).simulateLocation(office);
         await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
         // the sign group's config and today's (empty) list come back from the server
@@ -130,6 +137,20 @@ public class DailyAttendHomeTest {
         assertEquals(1, listed.size());
         assertEquals(signs.get(0).get("recordId").getAsString(), listed.get(0).getRecordId());
         assertNotNull(activity.getSignRecordId());
+        controller.pause().stop().destroy();
+    }
+
+    /** A page's sign-in action asking for a one-key sign opens the check-in home, which signs at the office with no tap. */
+    @Test
+    public void aPagesOneKeySignOpensTheHomeThatSignsWithoutATap() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.handleBridgeAction(page, "signin", new JSONObject().put("type", "autosign"));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(DailyAttendHomePageActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice(opened);
+        awaitAdvancing(() -> server.store.find("attendSigns", "personId", "p2") != null);
+        assertEquals("Northwind office", server.store.find("attendSigns", "personId", "p2").get("featureDetail").getAsString());
         controller.pause().stop().destroy();
     }
 
