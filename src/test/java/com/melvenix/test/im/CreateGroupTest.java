@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.galvonex.group.look.CreateGroupViewMemberActivity;
+import com.galvonex.group.remove.RemoveGroupMemberActivity;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.google.gson.JsonObject;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,10 +83,10 @@ public class CreateGroupTest {
         assertEquals(groupId, server.store.find("messages", "content", "Kick-off at ten").get("groupId").getAsString());
     }
 
-    /** The create page for Ben and Cleo, as the share to them opens it. */
-    private static ActivityController<CreateGroupSettingActivity> createPage(String name) {
+    /** The create page for the people (Ben and Cleo where none are given), as the share to them opens it. */
+    private static ActivityController<CreateGroupSettingActivity> createPage(String name, String... people) {
         Intent intent = CreateGroupSettingActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(),
-                new ArrayList<>(Arrays.asList("p2", "p3")), name);
+                new ArrayList<>(Arrays.asList(people.length > 0 ? people : new String[]{"p2", "p3"})), name);
         return Robolectric.buildActivity(CreateGroupSettingActivity.class, intent).setup();
     }
 
@@ -178,6 +181,53 @@ public class CreateGroupTest {
         } finally {
             screen.destroy();
         }
+    }
+
+    /**
+     * The create page for the people (the phone knows them), with the one named taken out: its
+     * "-" cell (the last of the cells wanted in the members grid) opens the remover's list of the
+     * people chosen, where the one named is picked and confirmed; the page gets the remover's answer.
+     */
+    private ActivityController<CreateGroupSettingActivity> removedOnCreatePage(String name, int cells, String... people) throws Exception {
+        GroupManagersTest.cachePeople(server);
+        ActivityController<CreateGroupSettingActivity> screen = createPage("Launch", people);
+        CreateGroupSettingActivity page = screen.get();
+        ViewGroup grid = page.findViewById(R.id.simple_grid_participants);
+        awaitAdvancing(() -> grid.getChildCount() == cells);
+        grid.getChildAt(cells - 1).performClick();
+        ShadowActivity.IntentForResult toRemover = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(RemoveGroupMemberActivity.class.getName(), toRemover.intent.getComponent().getClassName());
+        RemoveGroupMemberActivity remover = Robolectric.buildActivity(RemoveGroupMemberActivity.class, toRemover.intent).setup().get();
+        RecyclerView members = remover.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> AtMentionTest.rowShowing(members, name) != null);
+        AtMentionTest.rowShowing(members, name).performClick();
+        ((BottomSelectedLayout) remover.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+        assertTrue(remover.isFinishing());
+        shadowOf(page).receiveResult(toRemover.intent, shadowOf(remover).getResultCode(), shadowOf(remover).getResultIntent());
+        return screen;
+    }
+
+    /** A2.8: a person picked in the "-" cell's list is taken out of the group being made; the others stay. */
+    @Test
+    public void theRemoveCellTakesAPersonOutOfTheGroupBeingMade() throws Exception {
+        MeetingMemberPickTest.person("p4", "Dana Reyes");
+        // Ada, Ben, Cleo, Dana, "+" and "-"
+        ActivityController<CreateGroupSettingActivity> screen = removedOnCreatePage("Cleo Park", 6, "p2", "p3", "p4");
+        CreateGroupSettingActivity page = screen.get();
+        assertEquals("3", ((TextView) page.findViewById(R.id.group_participant_count)).getText().toString());
+        awaitAdvancing(() -> ((ViewGroup) page.findViewById(R.id.simple_grid_participants)).getChildCount() == 5);
+        page.findViewById(R.id.btn_create_group).performClick();
+        assertEquals(Arrays.asList("p2", "p4"), shadowOf(page).getResultIntent().getStringArrayListExtra("personIds"));
+        screen.destroy();
+    }
+
+    /** A2.8: a group being made keeps two people besides the maker: taking one of two out is refused with a tip. */
+    @Test
+    public void theRemoveCellKeepsTwoPeopleBesidesTheMaker() throws Exception {
+        ActivityController<CreateGroupSettingActivity> screen = removedOnCreatePage("Ben Ito", 5);
+        assertEquals(screen.get().getString(R.string.group_chat_cannot_less_3), ShadowToast.getTextOfLatestToast());
+        assertEquals("3", ((TextView) screen.get().findViewById(R.id.group_participant_count)).getText().toString());
+        screen.destroy();
     }
 
     /** A2.8: "done" without a group name asks for one, and closing that tip makes the name line blink; the page stays. */

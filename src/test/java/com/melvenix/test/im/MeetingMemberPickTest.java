@@ -41,7 +41,8 @@ public class MeetingMemberPickTest {
     @Rule
     public final ServerRule server = new ServerRule().withToken("p1");
 
-    private static PersonDetail person(String id, String name) {
+    /** A person the phone keeps (not on the server). */
+    static PersonDetail person(String id, String name) {
         PersonDetail person = new PersonDetail();
         person.id = id;
         person.name = name;
