@@ -73,6 +73,15 @@ public class ChatSettingsTest {
         return settings;
     }
 
+    /** Turns on the settings' switch (off till then); the tip of the server's answer shows and the switch stays on. */
+    private static void switchOn(GroupSettingActivity settings, int id, int tip) throws InterruptedException {
+        SwitchCompat on = settings.findViewById(id);
+        assertFalse(on.isChecked());
+        on.performClick();
+        await(() -> ShadowToast.showedToast(settings.getString(tip)));
+        assertTrue(on.isChecked());
+    }
+
     /** A chat with a person that has no group yet (opened from her page): its title bar opens settings built for that person. */
     @Test
     public void theSettingsOfAChatWithAPersonShowThePerson() throws Exception {
@@ -178,12 +187,7 @@ public class ChatSettingsTest {
     @Test
     public void aChatPinnedInItsSettingsStaysPinnedThroughTheNextSyncOfTheGroups() throws Exception {
         keepSession("13800000002", "ben-pass-2"); // Ben's phone syncs his groups
-        GroupSettingActivity settings = openSettings();
-        SwitchCompat top = settings.findViewById(R.id.switch_top);
-        assertFalse(top.isChecked());
-        top.performClick();
-        await(() -> ShadowToast.showedToast(settings.getString(R.string.chat_setting_session_top_tip)));
-        assertTrue(top.isChecked());
+        switchOn(openSettings(), R.id.switch_top, R.string.chat_setting_session_top_tip);
 
         // a message to g1 brings it in the phone's next sync of the groups, with Ben's setting in its status
         ChatReceiveTest.send("Lunch at noon");
@@ -199,6 +203,15 @@ public class ChatSettingsTest {
         keepSession("13800000001", "ada-pass-1");
         Calls.settle(); // the pinned g1 goes with the test
         GroupCacheItem.deleteGroup("g1");
+    }
+
+    /** A2.11: the do-not-disturb switch of the group settings turns the group's alerts off for the member, on the server too. */
+    @Test
+    public void theDoNotDisturbSwitchTurnsTheGroupsAlertsOff() throws Exception {
+        switchOn(openSettings(), R.id.switch_push, R.string.ext_513);
+        assertEquals(0, server.store.where("groupSettings", s -> "g1".equals(s.get("groupId").getAsString())
+                && "p2".equals(s.get("personId").getAsString())).get(0).get("push").getAsInt());
+        GroupCacheItem.deleteGroup("g1"); // the muted g1 goes with the test
     }
 
     @Test
