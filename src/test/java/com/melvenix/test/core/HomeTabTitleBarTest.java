@@ -72,6 +72,13 @@ public class HomeTabTitleBarTest {
                 new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon),
                 new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon), custom)));
         shadowOf(Looper.getMainLooper()).idle();
+        tab = tapTab(home, position, key);
+        page = tab.getView().findViewById(R.id.wv_simple_webview);
+        webView = (WebView) page.getWebControl().getWebView();
+    }
+
+    /** Taps the home's tab at position till the page of key shows; gives the page. */
+    static Fragment tapTab(HomeMainFragmentActivity home, int position, String key) throws InterruptedException {
         RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
         // a tap within half a second of the home's last tab switch is dropped (once seen in a CI): tapped again
         awaitAdvancing(() -> {
@@ -80,11 +87,10 @@ public class HomeTabTitleBarTest {
             tabs.layout(0, 0, 1080, 120);
             tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            return home.findFragmentByKey(key) != null;
+            Fragment tab = home.findFragmentByKey(key);
+            return tab != null && !tab.isHidden() && tab.getView() != null;
         });
-        tab = home.findFragmentByKey(key);
-        page = tab.getView().findViewById(R.id.wv_simple_webview);
-        webView = (WebView) page.getWebControl().getWebView();
+        return home.findFragmentByKey(key);
     }
 
     /** The page's bridge call, as the page sends it. */

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galdarix.melvenix.client.R;
@@ -27,7 +25,6 @@ import com.melvenix.android.ui.fragment.SettingFragment;
 import com.melvenix.test.server.ServerRule;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -178,17 +174,8 @@ public class PersonalSettingsTest {
         ActivityController<HomeMainFragmentActivity> controller = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         HomeMainFragmentActivity home = controller.get();
         try {
-            RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-            // the fifth of the app's own tabs; a tap within half a second of the home's last tab switch is dropped
-            await(() -> {
-                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-                tabs.measure(0, 0);
-                tabs.layout(0, 0, 1080, 120);
-                tabs.findViewHolderForAdapterPosition(4).itemView.performClick();
-                Fragment me = home.findFragmentByKey("me");
-                return me != null && !me.isHidden() && me.getView() != null;
-            });
-            View me = home.findFragmentByKey("me").getView();
+            // the fifth of the app's own tabs
+            View me = HomeTabTitleBarTest.tapTab(home, 4, "me").getView();
             me.findViewById(R.id.me_row_settings).performClick();
             Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
             assertEquals(SettingFragment.class.getName(), settings.getComponent().getClassName());
