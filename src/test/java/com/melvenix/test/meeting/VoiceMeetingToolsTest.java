@@ -426,12 +426,8 @@ public class VoiceMeetingToolsTest {
         PPTInfoBean shared = sharedSlides(group, 2);
         SharePPTActivity.start(home, group.channelId, shared, true, true);
         SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
-        RecyclerView thumbnails = slides.findViewById(R.id.picture_rv);
-        thumbnails.scrollToPosition(1);
-        thumbnails.measure(0, 0);
-        thumbnails.layout(0, 0, 480, 800);
 
-        thumbnails.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_ppt_pic_bg).performClick();
+        thumbnail(slides, 1).findViewById(R.id.ll_ppt_pic_bg).performClick();
 
         assertEquals("2/2", ((TextView) slides.findViewById(R.id.picture_index)).getText().toString());
         JsonObject sharing = server.store.find("shares", "channelId", group.channelId);
@@ -451,16 +447,48 @@ public class VoiceMeetingToolsTest {
         Calls.awaitAdvancing(() -> "onLoadingFailed".equals(slide.getTag()));
         assertFalse(slide.getDrawable() instanceof BitmapDrawable);
 
+        fileComes();
+        slide.performClick();
+
+        // the picture, not the reload mark
+        Calls.awaitAdvancing(() -> slide.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The thumbnail of that page in the slides' list, laid out. */
+    private static View thumbnail(SharePPTActivity slides, int page) {
+        RecyclerView thumbnails = slides.findViewById(R.id.picture_rv);
+        thumbnails.scrollToPosition(page);
+        thumbnails.measure(0, 0);
+        thumbnails.layout(0, 0, 480, 800);
+        return thumbnails.findViewHolderForAdapterPosition(page).itemView;
+    }
+
+    /** The shared file's content comes to the server (a picture), which its pages show. */
+    private void fileComes() {
         Bitmap picture = Bitmap.createBitmap(37, 21, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         synchronized (server.store) {
             server.store.find("files", "name", "plan.pptx").addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
         }
-        slide.performClick();
+    }
+
+    /** A thumbnail whose picture failed to come (the file not yet there) is loaded again by a tap, once the file is there. */
+    @Test
+    public void aTapOnAThumbnailThatFailedToLoadLoadsItAgain() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        PPTInfoBean shared = sharedSlides(group);
+        SharePPTActivity.start(home, group.channelId, shared, true, true);
+        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        View item = thumbnail(slides, 0);
+        ImageView picture = item.findViewById(R.id.iv_ppt_pic);
+        Calls.awaitAdvancing(() -> "onLoadingFailed".equals(picture.getTag()));
+
+        fileComes();
+        item.findViewById(R.id.ll_ppt_pic_bg).performClick();
 
         // the picture, not the reload mark
-        Calls.awaitAdvancing(() -> slide.getDrawable() instanceof BitmapDrawable);
+        Calls.awaitAdvancing(() -> picture.getDrawable() instanceof BitmapDrawable);
     }
 
     /** A tap on the slide puts its bars away and shows the page number; the next tap brings the bars back instead. */
