@@ -152,6 +152,12 @@ public class VoiceMeetingToolsTest {
         return sharedSlides(group, 1);
     }
 
+    /** The sharer's screen of the slides of a file of that many pages shared in the voice meeting, opened as the meeting opens it. */
+    private SharePPTActivity sharersSlides(XVoiceGroup group, int pages) throws InterruptedException {
+        SharePPTActivity.start(home, group.channelId, sharedSlides(group, pages), true, true);
+        return Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+    }
+
     /** A file kept on the server, as the file picker hands back its id. */
     private String keptFile() {
         JsonObject file = new JsonObject();
@@ -189,11 +195,7 @@ public class VoiceMeetingToolsTest {
     @Test
     public void sharedSlidesFillTheScreenUntilTheSharerEndsTheSharing() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
-        PPTInfoBean shared = sharedSlides(group);
-
-        SharePPTActivity.start(home, group.channelId, shared, true, true);
-
-        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        SharePPTActivity slides = sharersSlides(group, 1);
         RecyclerView pages = slides.findViewById(R.id.picture_rv);
         assertEquals(1, pages.getAdapter().getItemCount());
         slides.findViewById(R.id.ppt_end).performClick();
@@ -423,9 +425,7 @@ public class VoiceMeetingToolsTest {
     @Test
     public void theSharerTurnsToASlideFromItsThumbnail() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
-        PPTInfoBean shared = sharedSlides(group, 2);
-        SharePPTActivity.start(home, group.channelId, shared, true, true);
-        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        SharePPTActivity slides = sharersSlides(group, 2);
 
         thumbnail(slides, 1).findViewById(R.id.ll_ppt_pic_bg).performClick();
 
@@ -438,9 +438,7 @@ public class VoiceMeetingToolsTest {
     @Test
     public void aTapOnASlideThatFailedToLoadLoadsItAgain() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
-        PPTInfoBean shared = sharedSlides(group);
-        SharePPTActivity.start(home, group.channelId, shared, true, true);
-        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        SharePPTActivity slides = sharersSlides(group, 1);
         ViewPager pages = slides.findViewById(R.id.picture_vp);
         ImageView slide = awaitValue(() -> pages.getChildCount() > 0 ? (ImageView) pages.getChildAt(0) : null);
         // the kept file has no content yet: its page's picture fails
@@ -477,9 +475,7 @@ public class VoiceMeetingToolsTest {
     @Test
     public void aTapOnAThumbnailThatFailedToLoadLoadsItAgain() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
-        PPTInfoBean shared = sharedSlides(group);
-        SharePPTActivity.start(home, group.channelId, shared, true, true);
-        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        SharePPTActivity slides = sharersSlides(group, 1);
         View item = thumbnail(slides, 0);
         ImageView picture = item.findViewById(R.id.iv_ppt_pic);
         Calls.awaitAdvancing(() -> "onLoadingFailed".equals(picture.getTag()));
@@ -495,9 +491,7 @@ public class VoiceMeetingToolsTest {
     @Test
     public void aTapOnTheSlideHidesItsBarsAndTheNextBringsThemBack() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
-        PPTInfoBean shared = sharedSlides(group);
-        SharePPTActivity.start(home, group.channelId, shared, true, true);
-        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        SharePPTActivity slides = sharersSlides(group, 1);
         View bar = slides.findViewById(R.id.rl_top);
         View number = slides.findViewById(R.id.picture_index);
         ViewPager pages = slides.findViewById(R.id.picture_vp);
