@@ -9,7 +9,7 @@
  * And the older to-do list: the seeded "todos" of the caller as open ("undo": not done), done, or
  * ignored items, handled by their actions ("done", "ignore"); and the tasks the caller created
  * ("tasks": content, status "30" open or "50" finished, comments), newest first, a page at a time
- * (count, max_id: older than that time). And the caller's own profile (work phone and mail, name, portrait), e-mail binding and department;
+ * (count, max_id: older than that time); the count of a person's open to-dos, by login name. And the caller's own profile (work phone and mail, name, portrait), e-mail binding and department;
  * and a person's whole phone number; the workbench's daily header card (seeded "headCases"); the
  * side menu's counts of a person.
  */
@@ -332,6 +332,14 @@ final class CoreHandlers {
                 }
             }
             return raw(todoItem(store, todo));
+        });
+        // The count of the open to-dos of the person whose login name (phone, e-mail or job number) is "cn".
+        server.route("/task/return/getTodoNum", call -> {
+            String personId = AccountHandlers.person(store, call.require("cn")).get("id").getAsString();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("num", store.where("todos", t -> personId.equals(t.get("personId").getAsString())
+                    && "undo".equals(todoStatus(t))).size());
+            return raw(answer);
         });
         server.route("/task/create.json", call -> {
             JsonObject task = new JsonObject();

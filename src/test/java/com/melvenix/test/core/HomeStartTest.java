@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,7 @@ import com.google.gson.JsonParser;
 import com.melvenix.android.dailog.ShortcutMenuPopup;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.fragment.FellowFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -84,7 +86,8 @@ import java.util.List;
  * Part core, the start: a user signed in before who opens the app from its launcher is sent to the
  * home screen, whose tabs (the company's menu) each show their page; the feed tab fetches its page's tag.
  * Tapping the shown messages tab again moves its list on to the next chat with unread messages; the
- * messages tab's "+" menu opens its screens; with notifications off the home asks to turn them on.
+ * messages tab's "+" menu opens its screens and its to-do row counts the open to-dos; with
+ * notifications off the home asks to turn them on.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -277,6 +280,19 @@ public class HomeStartTest {
         assertEquals(ContactV10Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         messages.getView().findViewById(R.id.common_list_item).performClick();
         assertEquals(MyFileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The messages tab's to-do row shows how many of the user's to-dos are open (neither done nor ignored). */
+    @Test
+    public void theMessagesTabsToDoRowCountsTheOpenToDos() throws Exception {
+        UserPrefs.setInputUserName("13800000001"); // the name typed at the sign-in
+        server.store.find("todos", "id", "t2").addProperty("ignored", true);
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        View messages = home.findFragmentByKey("message").getView();
+        TextView count = messages.findViewById(R.id.todo_notice_count);
+        awaitAdvancing(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("2", count.getText().toString()); // t1 and t3; t2 ignored, t4 done
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.todo_notice_item).getVisibility());
     }
 
     private static View withIcon(View view, int drawable) {

@@ -34,6 +34,8 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.ui.activity.MyFileTmpActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -57,10 +59,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import q.rorbin.badgeview.Badge;
+
 /**
  * Part core, the home's workbench tab: its app grid pages show the person's apps from the server,
  * and an app tapped there opens (the built-in "my files" app with its guide the first time, another vendor's app
- * after asking); its "all apps" opens the services page; a link long-pressed on its page is copied.
+ * after asking); the to-do app carries the open to-dos' count; its "all apps" opens the services page;
+ * a link long-pressed on its page is copied.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -122,6 +127,19 @@ public class WorkbenchAppsTest {
         Intent browser = started(home);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://apps.example.test/fleet.apk", browser.getDataString());
+    }
+
+    /** The to-do app (10265) on the workbench's grid carries the count of the user's open to-dos. */
+    @Test
+    public void theToDoAppOnTheGridCarriesTheOpenToDosCount() throws Exception {
+        server.store.add("apps", JsonParser.parseString("{\"appId\": \"10265\", \"appName\": \"To-dos\"}").getAsJsonObject());
+        keepWorkbench(server, "p1", "10265");
+        UserPrefs.setInputUserName("13800000001"); // the name typed at the sign-in
+
+        HomeMainFragmentActivity home = openWorkbench();
+        awaitAdvancing(() -> UserPrefs.getTodoNum() == 3); // t1, t2 and t3; t4 is done
+        Badge badge = (Badge) appOnTheGrid(home, "To-dos").findViewById(R.id.local_new_btn).getTag();
+        assertEquals(3, badge.getBadgeNumber());
     }
 
     /** The app of that name on the workbench's grid pages, once they show it. */
