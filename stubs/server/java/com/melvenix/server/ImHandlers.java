@@ -4,7 +4,8 @@
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
  * Groups are listed from a cursor ("im/group/list"), each with the caller's unread count (the
- * others' messages after the caller's own last one or last read one, which "im/msg/read" keeps),
+ * others' messages after the caller's own last one or last read one, which "im/msg/read" keeps;
+ * "im/message/unreadCount" counts from the same marks how many members have not read each message asked),
  * with "hasMention" in its params while an unread message mentions the caller (a text's
  * notifyTo / notifyToAll, kept with it), and those messages are answered by "im/message/atMe";
  * messages page by page ("im/msg/list", of a group, or with groupType 2 of the chat with a person or public account); the
@@ -194,6 +195,7 @@ final class ImHandlers {
         server.route("/xuntong/ecLite/convers/chg/queryMsgChgDetails.action", im::messageChanges);
         server.route("/im/message/translate", im::translate);
         server.route("/im/msg/read", im::read);
+        server.route("/im/message/unreadCount", im::unreadCounts);
         server.route("/im/schedule/add", im::addSchedule);
         server.route("/apps/schedule", im::schedulePage);
         server.route("/im/message/atMe", im::atMe);
@@ -365,6 +367,60 @@ final class ImHandlers {
             }
         }
         return true;
+    }
+
+    /**
+     * For each asked message of the group, how many members other than its sender have not read it:
+     * a member has read up to the last message that is the member's own, the member's last read one
+     * or the one the member marked all read up to ("readTo"), as toClient counts a member's unread.
+     */
+    private Object unreadCounts(StubServer.Call call) throws StubServer.Refused {
+        String personId = person(call).get("id").getAsString();
+        String groupId = call.require("groupId");
+        JsonArray asked = JsonParser.parseString(call.require("msgIds")).getAsJsonArray();
+        synchronized (store) {
+            JsonObject group = store.find("groups", "id", groupId);
+            if (group == null || !isMember(group, personId)) {
+                throw new StubServer.Refused(404, "no such group");
+            }
+            List<JsonObject> messages = store.where("messages", m -> groupId.equals(str(m, "groupId")));
+            List<String> ids = new ArrayList<>();
+            for (JsonObject m : messages) {
+                ids.add(str(m, "msgId"));
+            }
+            JsonObject counts = new JsonObject();
+            for (JsonElement id : asked) {
+                int at = ids.indexOf(id.getAsString());
+                if (at < 0) {
+                    continue;
+                }
+                String sender = str(messages.get(at), "fromUserId");
+                int unread = 0;
+                for (JsonElement member : group.getAsJsonArray("memberIds")) {
+                    String memberId = member.getAsString();
+                    if (!memberId.equals(sender) && lastRead(group, messages, memberId) < at) {
+                        unread++;
+                    }
+                }
+                counts.addProperty(id.getAsString(), unread);
+            }
+            return counts;
+        }
+    }
+
+    /** The index in messages of the last one the member has read (own, last read or marked read to), -1 for none. */
+    private int lastRead(JsonObject group, List<JsonObject> messages, String memberId) {
+        String mark = group.has("readMsgIds") ? str(group.getAsJsonObject("readMsgIds"), memberId) : "";
+        JsonObject setting = EasHandlers.keptSetting(store, str(group, "id"), memberId);
+        String readTo = setting == null ? "" : str(setting, "readTo");
+        int last = -1;
+        for (int i = 0; i < messages.size(); i++) {
+            JsonObject m = messages.get(i);
+            if (memberId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId")) || readTo.equals(str(m, "msgId"))) {
+                last = i;
+            }
+        }
+        return last;
     }
 
     /** The person of the app token in the header (or body); refused with code 2 without one. */

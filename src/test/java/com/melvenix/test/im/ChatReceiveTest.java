@@ -32,11 +32,14 @@ import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.request.ReadMsgListRequest;
+import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.search.router.SearchRouter;
 import com.galvonex.search.home.SearchMainActivity;
 import com.galvonex.ui.activity.announcement.AnnouncementPopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.PlayVideoActivity;
@@ -198,6 +201,32 @@ public class ChatReceiveTest {
         // the chat tells the server that Ada read up to Ben's answer: her unread count of g1 is 0 again
         JsonObject g1 = server.store.find("groups", "id", "g1");
         awaitAdvancing(() -> String.valueOf(g1.get("readMsgIds")).equals("{\"p1\":\"" + answer + "\"}"));
+    }
+
+    /**
+     * A2.1: in g1 of three, Ada's message that Ben read (his app's read mark) and Cleo did not shows
+     * "1 unread" under it in Ada's chat: reopened on its kept page, the group chat asks how many have
+     * not read her own last messages (a first open, with no page kept, does not ask).
+     */
+    @Test
+    public void adasMessageShowsHowManyHaveNotReadIt() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        Calls.signIn("13800000001", "ada-pass-1");
+        send("Lunch at noon");
+        Calls.signIn("13800000002", "ben-pass-2");
+        ReadMsgListRequest read = new ReadMsgListRequest(AppConfig.host + "/", null);
+        read.setParam("g1", "", server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString());
+        assertTrue(NetworkClient.getInstance().performSync(read).isSuccess());
+
+        ChatActivity first = openAsAda();
+        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
+        first.finish();
+        ChatActivity chat = open(Robolectric.buildActivity(Activity.class).setup().get());
+        String oneUnread = chat.getString(R.string.msg_unread_count, 1);
+        awaitAdvancing(() -> row(chat, "Lunch at noon") != null
+                && oneUnread.contentEquals(((TextView) row(chat, "Lunch at noon").findViewById(R.id.msg_read_state)).getText()));
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
     }
 
     @Test

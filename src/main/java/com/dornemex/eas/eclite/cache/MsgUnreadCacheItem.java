@@ -6,6 +6,8 @@ import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.galvonex.utils.ChatUtils;
 import com.melvenix.android.dao.DatabaseManager;
+import com.melvenix.android.event.MsgUnreadEvent;
+import com.melvenix.android.util.EventBusHelper;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -74,7 +76,7 @@ public class MsgUnreadCacheItem extends Store {
 		return unread;
 	}
 
-	/** Keeps the counts the server gave for the chat's messages. */
+	/** Keeps the counts the server gave for the chat's messages and tells the open chat (MsgUnreadEvent). */
 	public static void handleNewMsgUnreadData(String chatKey, List<Bean> beans, String updateTime) {
 		if (beans == null || beans.isEmpty()) {
 			return;
@@ -94,6 +96,12 @@ public class MsgUnreadCacheItem extends Store {
 		} finally {
 			db.endTransaction();
 		}
+		MsgUnreadEvent event = new MsgUnreadEvent();
+		event.groupIds = new ArrayList<>();
+		for (Bean bean : beans) {
+			event.groupIds.add(bean.groupId);
+		}
+		EventBusHelper.post(event);
 	}
 
 	/** msgId to unread count of the group's messages (none for a chat that has no group yet, e.g. a public account's first). */
