@@ -139,6 +139,8 @@ final class ImHandlers {
         server.route("/ecLite/convers/send.action", im::send);
         server.route("/ecLite/convers/sendFile.action", im::sendFile);
         server.route("/ecLite/convers/getFile.action", im::getFile);
+        // a picture message's picture, kept as its file is; any size asked (w360...) gets the one kept
+        server.route("/ecLite/convers/getImage.action", im::getFile);
         server.route("/im/robot/create", im::robotCreate);
         server.route("/im/robot/list", im::robotList);
         server.route("/im/robot/update", im::robotUpdate);
@@ -1106,7 +1108,7 @@ final class ImHandlers {
         return data;
     }
 
-    /** The file of a message of one of the caller's groups, as it was sent. */
+    /** The file (or picture) of a message of one of the caller's groups, as it was sent. */
     private Object getFile(StubServer.Call call) throws StubServer.Refused {
         String personId = person(call).get("id").getAsString();
         JsonObject message = store.get("messages", "msgId", call.require("msgId"), "no such message");

@@ -59,9 +59,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 /**
  * A2.1: a message that someone else sent to the group shows, on the left, when the chat opens
@@ -542,9 +545,10 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
-    /** The signed-in person (Ben unless a test signs in another) sends a picture to g1, with its file; answers its id. */
+    /** The signed-in person (Ben unless a test signs in another) sends a picture (an 8x6 JPEG) to g1, with its file; answers its id. */
     static String sendPicture() throws Exception {
         File picture = File.createTempFile("picture", ".jpg");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g1";
         item.msgType = 4;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
 import android.text.Spanned;
@@ -34,6 +35,8 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.mediapicker.widget.KDGalleryView;
+import com.galvonex.mediapicker.widget.MPTouchImageView;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.ui.WebActivity;
@@ -343,7 +346,7 @@ public class MessageMenuTest {
 
     /**
      * The answer sent after reply to Ben's picture carries the picture, shows it above its own text
-     * as Ben's picture, and a tap on it opens the picture in the viewer.
+     * as Ben's picture, and a tap on it opens the picture in the viewer, which shows the original.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -364,6 +367,14 @@ public class MessageMenuTest {
         assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
         List<Picture> shown = (List<Picture>) viewer.getSerializableExtra("pictures");
         assertTrue(shown.get(0).original_pic.endsWith("/ecLite/convers/getImage.action?msgId=" + picture));
+        // the viewer, opened as the app opens it, loads that picture (with the token) into its page
+        MultiImagesFrameActivity opened = Robolectric.buildActivity(MultiImagesFrameActivity.class, viewer).setup().get();
+        KDGalleryView gallery = opened.findViewById(R.id.gallery);
+        Bitmap original = awaitValue(() -> {
+            MPTouchImageView page = (MPTouchImageView) gallery.getCurrentView();
+            return page == null ? null : page.getImageBitmap();
+        });
+        assertEquals(8, original.getWidth());
     }
 
     /** A tap on the quote above a reply takes the chat to the quoted message, which flashes. */
