@@ -24,6 +24,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -885,24 +886,9 @@ public class MeetingRoomTest {
         List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
         AgoraAPIOnlySignal ben = bensPhoneIn(room, channelId, heard);
         try {
-            room.findViewById(R.id.agora_moreIm).performClick();
-            room.findViewById(R.id.agora_host_speakLl).performClick();
-            androidx.appcompat.widget.SwitchCompat hostSpeak = room.findViewById(R.id.agora_host_speak_sw);
-            Calls.await(hostSpeak::isChecked);
+            hostSpeakOn(room);
 
-            RecyclerView grid = room.findViewById(R.id.agora_person_rv);
-            View bensAvatar = awaitValue(() -> {
-                grid.measure(0, 0);
-                grid.layout(0, 0, 480, 800);
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    TextView name = grid.getChildAt(i).findViewById(R.id.person_grid_item_name);
-                    if ("Ben Ito".equals(name.getText().toString())) {
-                        return grid.getChildAt(i).findViewById(R.id.person_grid_item_avatar);
-                    }
-                }
-                return null;
-            });
-            bensAvatar.performClick();
+            awaitValue(() -> bensCell(room)).findViewById(R.id.person_grid_item_avatar).performClick();
 
             String forbidden = "person_p2_ext {\"sendBy\":\"p1_ext\",\"personStatus\":1}";
             Calls.await(() -> heard.contains(forbidden));
@@ -910,6 +896,52 @@ public class MeetingRoomTest {
             ben.destroy();
             AgoraManager2.getInstance().leaveChannel();
         }
+    }
+
+    /** Ada's voice meeting in host-speak: Ben raises his hand from his phone, and his cell in her member list shows it. */
+    @Test
+    public void aMembersRaisedHandShowsOnHisCell() throws Exception {
+        String channelId = voiceMeeting("p2").channelId;
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        AgoraAPIOnlySignal ben = bensPhoneIn(room, channelId, new java.util.ArrayList<>());
+        try {
+            hostSpeakOn(room);
+            awaitValue(() -> bensCell(room));
+
+            ben.channelSetAttr(channelId, "person_p2_ext", "{\"sendBy\":\"p2_ext\",\"personStatus\":2}");
+
+            Calls.await(() -> {
+                ImageView mark = bensCell(room).findViewById(R.id.person_grid_item_avatar_foreground);
+                return mark.getVisibility() == View.VISIBLE
+                        && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.agora_handup_small;
+            });
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
+    /** The creator turns her voice meeting to host-speak from the more menu. */
+    private static void hostSpeakOn(AgoraVoiceActivity room) throws InterruptedException {
+        room.findViewById(R.id.agora_moreIm).performClick();
+        room.findViewById(R.id.agora_host_speakLl).performClick();
+        androidx.appcompat.widget.SwitchCompat hostSpeak = room.findViewById(R.id.agora_host_speak_sw);
+        Calls.await(hostSpeak::isChecked);
+    }
+
+    /** Ben's cell in the voice meeting's member grid, laid out; null while it is not there. */
+    private static View bensCell(AgoraVoiceActivity room) {
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.person_grid_item_name);
+            if ("Ben Ito".equals(name.getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
