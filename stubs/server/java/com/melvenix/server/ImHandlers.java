@@ -372,9 +372,8 @@ final class ImHandlers {
     }
 
     /**
-     * For each asked message of the group, how many members other than its sender have not read it:
-     * a member has read up to the last message that is the member's own, the member's last read one
-     * or the one the member marked all read up to ("readTo"), as toClient counts a member's unread.
+     * For each asked message of the group, how many members other than its sender have not read it
+     * (read up to lastRead, the rule of each member's own unread count in toClient).
      */
     private Object unreadCounts(StubServer.Call call) throws StubServer.Refused {
         String personId = person(call).get("id").getAsString();
@@ -1239,20 +1238,14 @@ final class ImHandlers {
         boolean manager = isIn(group.getAsJsonArray("managerIds"), personId);
         out.addProperty("manager", manager ? 1 : 0);
         out.addProperty("status", EasHandlers.groupStatus(store, groupId, personId));
-        // read: the person's own messages and the last one the person read (or marked all read up to); unread: the others' after them
-        String mark = group.has("readMsgIds") ? str(group.getAsJsonObject("readMsgIds"), personId) : "";
-        JsonObject setting = EasHandlers.keptSetting(store, groupId, personId);
-        String readTo = setting == null ? "" : str(setting, "readTo");
-        String lastRead = "";
-        int unread = 0;
+        // unread: the messages after the last one the person has read (lastRead)
+        List<JsonObject> messages = store.where("messages", m -> groupId.equals(str(m, "groupId")));
+        int lastRead = lastRead(group, messages, personId);
         boolean mentioned = false;
-        for (JsonObject m : store.where("messages", m -> groupId.equals(str(m, "groupId")))) {
-            boolean read = personId.equals(str(m, "fromUserId")) || mark.equals(str(m, "msgId")) || readTo.equals(str(m, "msgId"));
-            lastRead = read ? str(m, "msgId") : lastRead;
-            unread = read ? 0 : unread + 1;
-            mentioned = !read && (mentioned || mentions(m, personId));
+        for (JsonObject m : messages.subList(lastRead + 1, messages.size())) {
+            mentioned = mentioned || mentions(m, personId);
         }
-        out.addProperty("unreadCount", unread);
+        out.addProperty("unreadCount", messages.size() - 1 - lastRead);
         // hasMention: an unread message mentions the person (the chat then asks im/message/atMe)
         JsonObject params = new JsonObject();
         params.addProperty("hasMention", mentioned ? 1 : 0);
@@ -1261,7 +1254,7 @@ final class ImHandlers {
             params.addProperty("quickExprReply", str(reply, "msgId") + "," + str(reply, "sendTime"));
         }
         out.addProperty("params", params.toString());
-        out.addProperty("lastReadMsgId", lastRead);
+        out.addProperty("lastReadMsgId", lastRead < 0 ? "" : str(messages.get(lastRead), "msgId"));
         out.addProperty("updateFlag", str(group, "lastMsgId"));
         out.addProperty("lastMsgId", str(group, "lastMsgId"));
         out.addProperty("lastMsgSendTime", str(group, "updateTime"));
