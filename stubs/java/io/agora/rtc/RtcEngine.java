@@ -2,13 +2,17 @@
 // device-free engine: it sends no audio or video and reaches no server, but keeps the engine's
 // state (channel, uid, mute, speaker, role) and answers with the callbacks a one-person channel
 // gives (join, leave, local audio state, audio route), posted to the main thread as the SDK does.
-// While in a channel, a wired headset plugged in or out moves the audio route, as the SDK reports it.
+// While in a channel, a wired headset plugged in or out moves the audio route, as the SDK reports it,
+// and with volume indication on, the local user's volume heard by the microphone is reported.
 package io.agora.rtc;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,6 +55,9 @@ public class RtcEngine {
     private String recordingFile;
     private VideoEncoderConfiguration videoEncoderConfiguration;
     private BroadcastReceiver headset;
+    private int volumeInterval;
+    private AudioRecord microphone;
+    private int lastVolume;
 
     protected RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.context = context;
@@ -142,8 +149,43 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Reports volumes every interval ms while in a channel (interval 0 or less turns it off). */
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        volumeInterval = interval;
         return 0;
+    }
+
+    /**
+     * The local user's volume (uid 0, 0-255 from the loudest sample the microphone gave since the
+     * last report), while the local audio is sent; reported while it is heard and once as it falls
+     * silent.
+     */
+    private void reportVolume(String joined) {
+        if (volumeInterval <= 0 || !joined.equals(channel)) {
+            return;
+        }
+        int volume = 0;
+        if (audioEnabled && localAudioEnabled && !localAudioMuted) {
+            if (microphone == null) {
+                microphone = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO,
+                                AudioFormat.ENCODING_PCM_16BIT));
+                microphone.startRecording();
+            }
+            short[] samples = new short[16 * volumeInterval];
+            int read = microphone.read(samples, 0, samples.length, AudioRecord.READ_NON_BLOCKING);
+            for (int i = 0; i < read; i++) {
+                volume = Math.max(volume, Math.abs(samples[i]) * 255 / 32768);
+            }
+        }
+        if (volume > 0 || lastVolume > 0) {
+            IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
+            local.uid = 0;
+            local.volume = volume;
+            handler().onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[] {local}, volume);
+        }
+        lastVolume = volume;
+        mainHandler.postDelayed(() -> reportVolume(joined), volumeInterval);
     }
 
     public int enableWebSdkInteroperability(boolean enabled) {
@@ -224,6 +266,7 @@ public class RtcEngine {
         final int joinedUid = uid;
         post(() -> handler().onJoinChannelSuccess(joined, joinedUid, 0));
         listenToHeadset(true);
+        mainHandler.postDelayed(() -> reportVolume(joined), Math.max(volumeInterval, 0));
         return 0;
     }
 
@@ -256,6 +299,11 @@ public class RtcEngine {
         channel = null;
         uid = 0;
         listenToHeadset(false);
+        if (microphone != null) {
+            microphone.release();
+            microphone = null;
+        }
+        lastVolume = 0;
         recordingFile = null;
         mutedRemoteAudio.clear();
         mutedRemoteVideo.clear();

@@ -97,6 +97,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -875,6 +876,37 @@ public class MeetingRoomTest {
         View cell = awaitValue(() -> grid.getChildCount() > 0 ? grid.getChildAt(0) : null);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.item_agora_person_grid_iv_creator).getVisibility());
         AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ada speaks in her voice meeting, her mike on: the ring around the picture of her cell grows to her voice's level. */
+    @Test
+    public void theRingAroundTheSpeakersCellShowsHerVoicesLevel() throws Exception {
+        AgoraVoiceActivity room = voiceRoom(voiceMeeting("p2").channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        assertNotNull(awaitValue(() -> grid.getChildCount() > 0));
+        // her microphone hears samples of half the loudest: volume 127 of 255, a ring of 50% (180 degrees)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 16384);
+                return sizeInShorts;
+            }
+        });
+        try {
+            Calls.awaitAdvancing(() -> {
+                grid.measure(0, 0);
+                grid.layout(0, 0, 480, 800);
+                View ring = grid.getChildAt(0).findViewById(R.id.person_grid_item_avatar_volume_bg);
+                android.graphics.Canvas canvas = new android.graphics.Canvas();
+                ring.draw(canvas);
+                return ring.getVisibility() == View.VISIBLE && shadowOf(canvas).getArcPaintHistoryCount() == 1
+                        && shadowOf(canvas).getDrawnArc(0).sweepAngle == 180;
+            });
+        } finally {
+            ShadowAudioRecord.clearSource();
+            AgoraManager2.getInstance().leaveChannel();
+        }
     }
 
     /** Ada hosts her voice meeting: a tap on Ben's cell takes the word from him, and his phone's signalling channel hears it from her. */
