@@ -964,16 +964,60 @@ public class MeetingRoomTest {
 
     /** Ben's cell in the voice meeting's member grid, laid out; null while it is not there. */
     private static View bensCell(AgoraVoiceActivity room) {
+        return cellOf(room, "Ben Ito");
+    }
+
+    /** The named person's cell in the voice meeting's member grid, laid out; null while it is not there. */
+    private static View cellOf(AgoraVoiceActivity room, String person) {
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        int at = cellNames(room).indexOf(person);
+        return at < 0 ? null : grid.getChildAt(at);
+    }
+
+    /** The names on the cells of the voice meeting's member grid, laid out, in their order. */
+    private static List<String> cellNames(AgoraVoiceActivity room) {
         RecyclerView grid = room.findViewById(R.id.agora_person_rv);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
+        List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView name = grid.getChildAt(i).findViewById(R.id.person_grid_item_name);
-            if ("Ben Ito".equals(name.getText().toString())) {
-                return grid.getChildAt(i);
-            }
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.person_grid_item_name)).getText().toString());
         }
-        return null;
+        return names;
+    }
+
+    /**
+     * Ada's voice meeting in host-speak, Ben and Cleo in it: Ben mutes his mike and goes behind Cleo, who speaks;
+     * Cleo mutes hers; Ben raises his hand and moves ahead of her, muted without a raised hand.
+     */
+    @Test
+    public void aMemberRaisingHisHandMovesAheadOfTheMutedMembers() throws Exception {
+        String channelId = voiceMeeting("p2").channelId;
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        String me = room.getString(R.string.meeting_me);
+        AgoraAPIOnlySignal ben = bensPhoneIn(room, channelId, new java.util.ArrayList<>());
+        AgoraAPIOnlySignal cleo = null;
+        try {
+            hostSpeakOn(room);
+            Calls.await(() -> cellNames(room).equals(Arrays.asList(me, "Ben Ito")));
+            cleo = phoneIn(room, "p3", channelId, new java.util.ArrayList<>());
+            Calls.await(() -> cellNames(room).equals(Arrays.asList(me, "Ben Ito", "Cleo Park")));
+
+            ben.channelSetAttr(channelId, "person_p2_ext", "{\"sendBy\":\"p2_ext\",\"personStatus\":3}");
+            Calls.await(() -> cellNames(room).equals(Arrays.asList(me, "Cleo Park", "Ben Ito")));
+            cleo.channelSetAttr(channelId, "person_p3_ext", "{\"sendBy\":\"p3_ext\",\"personStatus\":3}");
+            Calls.await(() -> cellOf(room, "Cleo Park").findViewById(R.id.person_grid_item_avatar_foreground).getVisibility() == View.VISIBLE);
+
+            ben.channelSetAttr(channelId, "person_p2_ext", "{\"sendBy\":\"p2_ext\",\"personStatus\":2}");
+            Calls.await(() -> cellNames(room).equals(Arrays.asList(me, "Ben Ito", "Cleo Park")));
+        } finally {
+            ben.destroy();
+            if (cleo != null) {
+                cleo.destroy();
+            }
+            AgoraManager2.getInstance().leaveChannel();
+        }
     }
 
     /**
@@ -1018,17 +1062,22 @@ public class MeetingRoomTest {
 
     /** Ben's phone signs in to the signalling service with his account and joins the channel; the channel attributes it hears go to heard. */
     private static AgoraAPIOnlySignal bensPhoneIn(Context context, String channelId, List<String> heard) {
-        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(context, "stand-in");
-        ben.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
+        return phoneIn(context, "p2", channelId, heard);
+    }
+
+    /** As bensPhoneIn, the phone of that person. */
+    private static AgoraAPIOnlySignal phoneIn(Context context, String person, String channelId, List<String> heard) {
+        AgoraAPIOnlySignal phone = AgoraAPIOnlySignal.getInstance(context, "stand-in");
+        phone.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
             @Override
             public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
                 heard.add(name + " " + value);
             }
         });
-        ben.start();
-        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
-        ben.channelJoin(channelId);
-        return ben;
+        phone.start();
+        phone.login("stand-in", Me.getExtId(person), null, 0, person + "-phone");
+        phone.channelJoin(channelId);
+        return phone;
     }
 
     @Test
