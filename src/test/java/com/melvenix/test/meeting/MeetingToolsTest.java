@@ -1673,16 +1673,42 @@ public class MeetingToolsTest {
     @Test
     public void theVideoHostTurnsOnSubtitlesFromTheMoreSheet() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
-        View more = awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_file));
 
-        more.performClick();
+        pressSubtitles(screen, true);
 
-        DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoMoreDialogFragment"));
-        ((MeetingBottomFunctionView) sheet.requireView().findViewById(R.id.meeting_dialog_video_more_recognize)).getClickView().performClick();
-        assertNotNull(awaitValue(() -> room().has("subtitleSwitch") && room().get("subtitleSwitch").getAsInt() == 1));
-        assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch()));
+        benSaysALine(screen);
+    }
 
-        // a member's recognised line comes over the room's message channel and shows on the video
+    /** The video host turns the subtitles off again from the more sheet: the server keeps them off and the shown lines go. */
+    @Test
+    public void theVideoHostTurnsTheSubtitlesOffAgainFromTheMoreSheet() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        pressSubtitles(screen, true);
+        RecyclerView lines = benSaysALine(screen);
+        // a tap after the more button's double-tap guard
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        pressSubtitles(screen, false);
+
+        assertNotNull(awaitValue(() -> lines.getVisibility() == View.GONE && lines.getAdapter().getItemCount() == 0));
+    }
+
+    /** The video meeting's more sheet, opened from its more button. */
+    private static DialogFragment videoMoreSheet(MeetingActivity screen) throws InterruptedException {
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_file)).performClick();
+        return awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoMoreDialogFragment"));
+    }
+
+    /** The more sheet's subtitle button pressed, until the server and this phone hold the switch so. */
+    private void pressSubtitles(MeetingActivity screen, boolean on) throws InterruptedException {
+        ((MeetingBottomFunctionView) videoMoreSheet(screen).requireView().findViewById(R.id.meeting_dialog_video_more_recognize))
+                .getClickView().performClick();
+        assertNotNull(awaitValue(() -> room().has("subtitleSwitch") && room().get("subtitleSwitch").getAsInt() == (on ? 1 : 0)));
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch() == on);
+    }
+
+    /** A member's recognised line comes over the room's message channel and shows on the video: its list. */
+    private static RecyclerView benSaysALine(MeetingActivity screen) throws Exception {
         MeetingCtoModel model = MeetingLifeCycleHelper.getInstance().getMeetingModel();
         RtmClient ben = RtmClient.createInstance(screen, "stand-in", null);
         ben.login(null, "p2", null);
@@ -1693,16 +1719,15 @@ public class MeetingToolsTest {
         RecyclerView lines = screen.findViewById(R.id.meeting_vs_video_recognize_rv);
         assertNotNull(awaitValue(() -> lines.getVisibility() == View.VISIBLE && lines.getAdapter().getItemCount() == 1));
         channel.release();
+        return lines;
     }
 
     /** The video host's more sheet opens the meeting's file list. */
     @Test
     public void theVideoHostOpensTheFilesOfTheMeetingFromTheMoreSheet() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
-        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_file)).performClick();
 
-        DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoMoreDialogFragment"));
-        ((MeetingBottomFunctionView) sheet.requireView().findViewById(R.id.meeting_dialog_video_more_file)).getClickView().performClick();
+        ((MeetingBottomFunctionView) videoMoreSheet(screen).requireView().findViewById(R.id.meeting_dialog_video_more_file)).getClickView().performClick();
 
         assertEquals(ShareFileListActivity.class.getName(), started(screen).getComponent().getClassName());
     }
