@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
 import android.text.Spanned;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -346,9 +348,11 @@ public class MessageMenuTest {
 
     /**
      * The answer sent after reply to Ben's picture carries the picture, shows it above its own text
-     * as Ben's picture, and a tap on it opens the picture in the viewer, which shows the original.
+     * as Ben's picture with its thumbnail, and a tap on it opens the picture in the viewer, which
+     * shows the original.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @SuppressWarnings("unchecked")
     public void aReplyToAPictureShowsThePicture() throws Exception {
         Calls.signIn("13800000002", "ben-pass-2");
@@ -362,7 +366,11 @@ public class MessageMenuTest {
         View reply = ChatReceiveTest.row(chat, "Nice one");
         assertEquals("Ben Ito" + chat.getString(R.string.reply_send_pic),
                 ((TextView) reply.findViewById(R.id.reply_sender)).getText().toString());
-        reply.findViewById(R.id.reply_img).performClick();
+        // the quoted picture's thumbnail, fetched with the open token, shows above the answer (the
+        // native graphics decode only a real picture)
+        ImageView thumbnail = reply.findViewById(R.id.reply_img);
+        awaitAdvancing(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        thumbnail.performClick();
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
         List<Picture> shown = (List<Picture>) viewer.getSerializableExtra("pictures");

@@ -93,8 +93,12 @@ public class ReplyImageMsgHolder extends ContentHolder {
         Uri uri = Uri.parse(entity.replyImgUrl);
         // A thumbnail flag is appended and existing query parameters are kept. For example,
         // "…/img?id=1" becomes "…/img?id=1&w360=true". Only the preview uses this URL; tapping the
-        // image opens the unmodified replyImgUrl.
-        uri = uri.buildUpon().appendQueryParameter("w360", "true").build();
+        // image opens the unmodified replyImgUrl. The open token kept in requestParams goes with it.
+        Uri.Builder thumb = uri.buildUpon().appendQueryParameter("w360", "true");
+        for (Map.Entry<String, String> param : requestParams.entrySet()) {
+            thumb.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        uri = thumb.build();
         String imgUrl = uri.toString();
         ImageLoader.loadImageWithTransforms((Context) activity, imgUrl, imageView, 0, (Transformation[]) null);
         if (!TextUtils.isEmpty(entity.content)) {
