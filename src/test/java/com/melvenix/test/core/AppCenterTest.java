@@ -27,6 +27,7 @@ import com.melvenix.android.data.team.TeamSettings;
 import com.dornemex.eas.eclite.message.openserver.GetOpenAppAuthResp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.test.server.Calls;
@@ -166,6 +167,27 @@ public class AppCenterTest {
         Intent detail = shadowOf(boutique).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("My Services", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
+    }
+
+    /** The boutique screen's add button adds a free app to the manager's own apps; its row then offers to open it. */
+    @Test
+    public void theBoutiqueAddButtonAddsTheAppAndItsRowThenOpensIt() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
+        server.store.add("apps", JsonParser.parseString(
+                "{\"appId\": \"10900\", \"appName\": \"Notes\", \"webURL\": \"/apps/notes\", \"appType\": 1, \"fIsBout\": true}")
+                .getAsJsonObject());
+        TeamSettings.setAppManager(true);
+        BoutiqueAppActivity boutique = Robolectric.buildActivity(BoutiqueAppActivity.class).setup().get();
+        ViewGroup list = boutique.findViewById(R.id.rv_app_list);
+        awaitRow(list, "Notes");
+        TextView add = row(list, "Notes").findViewById(R.id.app_center_list_item_tv_add);
+        assertEquals(boutique.getString(R.string.extfriend_recommend_add), add.getText().toString());
+
+        add.performClick();
+        Calls.await(() -> server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10900")));
+        awaitRow(list, boutique.getString(R.string.app_detail_1));
+        assertEquals(boutique.getString(R.string.app_detail_1),
+                ((TextView) row(list, "Notes").findViewById(R.id.app_center_list_item_tv_add)).getText().toString());
     }
 
     /** Opens the opened-apps tab as the company's app manager (Ada) and taps the row of that label in My Services' "more" menu. */
