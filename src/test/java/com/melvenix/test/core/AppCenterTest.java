@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.android.material.tabs.TabLayout;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +51,8 @@ import java.time.Duration;
  * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail (a manager's
  * add adds it to the manager's apps); its clear button empties the box and its cancel button closes the search;
  * in the opened-apps tab a manager deletes an app, shows a hidden one on the user's page again and changes whom
- * one is opened to; A1.10, an app's developer row lists the developer's apps.
+ * one is opened to; A1.10, an app's developer row lists the developer's apps; a manager adds an app from the boutique
+ * screen and from the category tab's boutique strip.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -179,15 +181,35 @@ public class AppCenterTest {
         TeamSettings.setAppManager(true);
         BoutiqueAppActivity boutique = Robolectric.buildActivity(BoutiqueAppActivity.class).setup().get();
         ViewGroup list = boutique.findViewById(R.id.rv_app_list);
-        awaitRow(list, "Notes");
-        TextView add = row(list, "Notes").findViewById(R.id.app_center_list_item_tv_add);
-        assertEquals(boutique.getString(R.string.extfriend_recommend_add), add.getText().toString());
+        addThroughTheRowsButton(list, "Notes", "10900", R.id.app_center_list_item_tv_add,
+                boutique.getString(R.string.extfriend_recommend_add), boutique.getString(R.string.app_detail_1));
+    }
 
-        add.performClick();
-        Calls.await(() -> server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10900")));
-        awaitRow(list, boutique.getString(R.string.app_detail_1));
-        assertEquals(boutique.getString(R.string.app_detail_1),
-                ((TextView) row(list, "Notes").findViewById(R.id.app_center_list_item_tv_add)).getText().toString());
+    /** The category tab's boutique strip: a manager's add on a service account's app (type 5) adds it; the button then says added. */
+    @Test
+    public void theCategoryTabsAddOnAServiceAppAddsIt() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10104");
+        TeamSettings.setAppManager(true);
+        AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();
+        operator.<TabLayout>findViewById(R.id.tl_header).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = operator.findViewById(R.id.rv_app_category_list);
+        addThroughTheRowsButton(list, "My Services", "10826", R.id.tv_add_btn,
+                operator.getString(R.string.ext_170), operator.getString(R.string.ext_171));
+    }
+
+    /**
+     * Taps the add button of the app's row, which says "add"; waits for the app on Ada's apps at the server and for
+     * the row's button to say it was added.
+     */
+    private void addThroughTheRowsButton(ViewGroup list, String appName, String appId, int button, String add, String added)
+            throws InterruptedException {
+        awaitRow(list, appName);
+        TextView addButton = row(list, appName).findViewById(button);
+        assertEquals(add, addButton.getText().toString());
+        addButton.performClick();
+        Calls.await(() -> server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive(appId)));
+        awaitRow(list, added);
     }
 
     /** Opens the opened-apps tab as the company's app manager (Ada) and taps the row of that label in My Services' "more" menu. */
