@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -537,6 +538,10 @@ public class LiveRoomTest {
                 .anyMatch(p -> "p2".equals(p.getLiveId()))));
     }
 
+    /**
+     * The host shares the screen into the live: the screen's views give way to the create panel, the
+     * title entered there goes to the live, which goes on air after the countdown, and the views come back.
+     */
     @Test
     public void theHostSharesTheScreenIntoTheLive() throws Exception {
         LiveMainFragment main = openLive();
@@ -545,10 +550,20 @@ public class LiveRoomTest {
         DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
                 .findFragmentByTag(MeetingDialogFragment.TAG));
         ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
-        // shared once the room's master data says so, with the small window over other apps
-        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getBaseDataInstance().getScreenShared().getValue()));
+        // shared once the room's master data says so: the create panel shows, with the small window over other apps
+        EditText title = awaitValue(() -> (EditText) room.findViewById(R.id.meeting_vs_live_create_et));
         assertTrue(FloatWindow.getInstance().isShowing());
         FloatWindow.getInstance().hide();
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+        assertEquals("2", server.store.find("liveRooms", "yzjRoomId", roomId).get("isBroadcasting").getAsString());
+        assertEquals(View.GONE, room.findViewById(R.id.act_live_render_vp).getVisibility());
+
+        title.setText("Quarterly review");
+        room.findViewById(R.id.meeting_vs_live_create_submit).performClick();
+
+        Calls.awaitAdvancing(() -> "1".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("isBroadcasting").getAsString()));
+        assertEquals("Quarterly review", server.store.find("liveRooms", "yzjRoomId", roomId).get("title").getAsString());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.act_live_render_vp).getVisibility());
     }
 
     /** The server refuses the live's update that the host shares the screen: the app stops the screen share again. */
@@ -568,7 +583,7 @@ public class LiveRoomTest {
         Calls.await(() -> asked[0]);
 
         Calls.await(() -> !LiveRoomController.getInstance().isScreenSharing());
-        assertFalse(Boolean.TRUE.equals(LiveViewModelImpl.get(room).getBaseDataInstance().getScreenShared().getValue()));
+        assertNull(room.findViewById(R.id.meeting_vs_live_create_ly_content));
         assertFalse(FloatWindow.getInstance().isShowing());
     }
 

@@ -2,8 +2,6 @@ package com.galvonex.meeting.av.home;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.galvonex.livedata.FilterLiveData;
-
 /**
  * The state of an audio/video meeting screen that any kind of meeting has (its dialogs, network,
  * running time, the screen's insets and controls), watched by the meeting screens.
@@ -27,7 +25,6 @@ public class AbsAVDataInstance {
     private final MutableLiveData<Integer> keyboardHeight = new MutableLiveData<>();
     private final MutableLiveData<String> liveTime = new MutableLiveData<>();
     private final MutableLiveData<Integer> topPadding = new MutableLiveData<>();
-    private final FilterLiveData<Boolean> screenShared = new FilterLiveData<>();
     private final MutableLiveData<Boolean> finish = new MutableLiveData<>();
 
     public MutableLiveData<CommonDialogType> getDialogLiveData() {
@@ -59,10 +56,6 @@ public class AbsAVDataInstance {
 
     public MutableLiveData<Integer> getTopPaddingData() {
         return topPadding;
-    }
-
-    public FilterLiveData<Boolean> getScreenShared() {
-        return screenShared;
     }
 
     /** The meeting is over for this screen: it closes. */

@@ -577,7 +577,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         LiveHelper.getInstance().refreshMain(myId, 2);
                         LiveCommands.sendLiveRole(myId, 2);
                         FloatWindow.getInstance().show();
-                        getBaseDataInstance().getScreenShared().setValue(true);
+                        liveDataInstance.getScreenShared().setValue(true);
                     }
 
                     @Override
