@@ -554,15 +554,19 @@ public class LiveRoomTest {
         EditText title = awaitValue(() -> (EditText) room.findViewById(R.id.meeting_vs_live_create_et));
         assertTrue(FloatWindow.getInstance().isShowing());
         FloatWindow.getInstance().hide();
-        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
-        assertEquals("2", server.store.find("liveRooms", "yzjRoomId", roomId).get("isBroadcasting").getAsString());
+        JsonObject live = server.store.find("liveRooms", "yzjRoomId", LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId());
+        assertEquals("2", live.get("isBroadcasting").getAsString());
         assertEquals(View.GONE, room.findViewById(R.id.act_live_render_vp).getVisibility());
-
+        synchronized (server.store) {
+            live.remove("isBroadcasting");
+        }
         title.setText("Quarterly review");
         room.findViewById(R.id.meeting_vs_live_create_submit).performClick();
 
-        Calls.awaitAdvancing(() -> "1".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("isBroadcasting").getAsString()));
-        assertEquals("Quarterly review", server.store.find("liveRooms", "yzjRoomId", roomId).get("title").getAsString());
+        // on air after the countdown, with the shared screen still the live's main view
+        Calls.awaitAdvancing(() -> live.has("isBroadcasting"));
+        assertEquals("2", live.get("isBroadcasting").getAsString());
+        assertEquals("Quarterly review", live.get("title").getAsString());
         assertEquals(View.VISIBLE, room.findViewById(R.id.act_live_render_vp).getVisibility());
     }
 

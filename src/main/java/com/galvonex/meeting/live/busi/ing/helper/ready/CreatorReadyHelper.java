@@ -5,13 +5,14 @@ import android.os.Looper;
 
 import com.galvonex.meeting.av.helper.JoinSession;
 import com.galvonex.meeting.av.helper.main.LiveRole;
+import com.galvonex.meeting.av.helper.main.LiveRoomController;
 import com.galvonex.meeting.common.request.CommonRequestCallback;
 import com.galvonex.meeting.live.request.LiveRoomApi;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 
 /**
  * The creator creates the room as its master, sending video; once the title is set and the
- * countdown ran out, the live goes on air.
+ * countdown ran out, the live goes on air (with her shared screen as its main view while she shares it).
  */
 public class CreatorReadyHelper extends LiveReadyHelper {
 
@@ -22,8 +23,9 @@ public class CreatorReadyHelper extends LiveReadyHelper {
             if (isDestroyed()) {
                 return;
             }
-            LiveRoomApi.updateMasterData(liveCtoModel.getYzjRoomId(), liveCtoModel.getProviderUsrId(), 1,
-                    new CommonRequestCallback());
+            // the creator goes on air as the master of her camera, or of her screen while she shares it
+            LiveRoomApi.updateMasterData(liveCtoModel.getYzjRoomId(), liveCtoModel.getProviderUsrId(),
+                    LiveRoomController.getInstance().isScreenSharing() ? 2 : 1, new CommonRequestCallback());
             if (getListener() != null) {
                 getListener().onRoleChanged(LiveRole.LIVE_MASTER);
             }
