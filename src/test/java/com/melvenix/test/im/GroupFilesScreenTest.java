@@ -39,7 +39,7 @@ public class GroupFilesScreenTest {
     public final ServerRule server = new ServerRule().withSession("13800000002", "ben-pass-2");
 
     /** Sends the file to the group g1 and opens its files screen as the chat opens it. */
-    private static GroupFileMainActivity screenWithFileSent(String id, String name) throws Exception {
+    public static GroupFileMainActivity screenWithFileSent(String id, String name) throws Exception {
         GroupFileSearchTest.sendFile(id, name);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -104,6 +104,15 @@ public class GroupFilesScreenTest {
     @Test
     public void aFilePickedInBatchModeIsDeletedFromTheBottomBar() throws Exception {
         GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
+        RecyclerView documents = pickedInBatchMode(files);
+
+        files.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> documents.getAdapter().getItemCount() == 0);
+    }
+
+    /** The documents' one file, picked in batch mode (the "more" menu's second item); the documents' list. */
+    public static RecyclerView pickedInBatchMode(GroupFileMainActivity files) throws Exception {
         RecyclerView documents = documentsOf(files);
         await(() -> documents.getAdapter().getItemCount() == 1);
         files.findViewById(R.id.gf_nav_more).performClick();
@@ -112,9 +121,6 @@ public class GroupFilesScreenTest {
         documents.measure(0, 0);
         documents.layout(0, 0, 1080, 1920);
         documents.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        files.findViewById(R.id.delete_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
-        await(() -> documents.getAdapter().getItemCount() == 0);
+        return documents;
     }
 }
