@@ -455,14 +455,7 @@ public class ChatReceiveTest {
         first.finish();
 
         Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem recall = new SendMessageItem();
-        recall.groupId = "g1";
-        recall.msgType = 9;
-        recall.content = "Ben Ito recalled a message";
-        recall.param = "{\"withdrawMsgId\":\"" + lunch + "\"}";
-        SendMessageRequest request = new SendMessageRequest();
-        request.setMessage(recall);
-        assertTrue(NetClient.send(request, new SendMessageResponse()).isOk());
+        recall(lunch);
         for (int i = 1; i <= 25; i++) {
             send("Note " + i);
         }
@@ -546,7 +539,7 @@ public class ChatReceiveTest {
     }
 
     /** The signed-in person (Ben unless a test signs in another) sends a picture (an 8x6 JPEG) to g1, with its file; answers its id. */
-    static String sendPicture() throws Exception {
+    public static String sendPicture() throws Exception {
         File picture = File.createTempFile("picture", ".jpg");
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         SendMessageItem item = new SendMessageItem();
@@ -614,6 +607,18 @@ public class ChatReceiveTest {
     }
 
     /** The person signed in on the older request path (Ben unless a test signs in another) sends the text to g1. */
+    /** Ben's recall of his message of g1 (a withdraw event), as the chat's withdraw sends it; he is signed in. */
+    public static void recall(String msgId) {
+        SendMessageItem recall = new SendMessageItem();
+        recall.groupId = "g1";
+        recall.msgType = 9;
+        recall.content = "Ben Ito recalled a message";
+        recall.param = "{\"withdrawMsgId\":\"" + msgId + "\"}";
+        SendMessageRequest request = new SendMessageRequest();
+        request.setMessage(recall);
+        assertTrue(NetClient.send(request, new SendMessageResponse()).isOk());
+    }
+
     public static void send(String text) {
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g1";
@@ -641,7 +646,7 @@ public class ChatReceiveTest {
      * groups. The IM link of the session before (and a sync it has going, which may have asked
      * while Ben was signed in) ends first, as at a logout.
      */
-    static Activity launchAsAda() {
+    public static Activity launchAsAda() {
         IMClient.getInstance().release();
         GroupCacheItem.deleteGroup("g1");
         MsgSliceDao.deleteSlices("g1");
@@ -675,7 +680,7 @@ public class ChatReceiveTest {
         });
     }
 
-    static ChatActivity open(Activity host) {
+    public static ChatActivity open(Activity host) {
         return open(host, null);
     }
 
@@ -687,7 +692,7 @@ public class ChatReceiveTest {
     }
 
     /** The row of the chat's list whose message has that text, or null. */
-    static View row(ChatActivity chat, String text) {
+    public static View row(ChatActivity chat, String text) {
         ViewGroup list = chat.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View bubble = list.getChildAt(i).findViewById(R.id.message_content);

@@ -313,11 +313,10 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
                 if (isFinishing()) {
                     return;
                 }
-                // Only EventMsgEntity messages carry a withdrawn message id, so every other update
-                // event is ignored.
+                // MsgCacheItem posts the stored message itself (a RecMessageItem, never an
+                // EventMsgEntity), for withdraw events only; its withdrawn id is read below.
                 if (null == event
-                        || null == event.getMessage()
-                        || !(event.getMessage() instanceof EventMsgEntity)) {
+                        || null == event.getMessage()) {
                     return;
                 }
                 List<BMediaFile> mediaFiles = galleryView.getData();

@@ -1,0 +1,63 @@
+package com.melvenix.test.core;
+
+import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.client.R;
+import com.melvenix.test.im.ChatReceiveTest;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The picture viewer opened from a chat: the sender's withdraw of the picture shown tells the viewer, which closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class PictureWithdrawnTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000002", "ben-pass-2");
+
+    @Test
+    public void thePictureShownIsWithdrawnAndTheViewerSaysSoAndCloses() throws Exception {
+        String picture = ChatReceiveTest.sendPicture();
+        ChatActivity chat = ChatReceiveTest.open(ChatReceiveTest.launchAsAda());
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, "") != null);
+        ChatReceiveTest.row(chat, "").findViewById(R.id.image_layout).performClick();
+        Intent opened = awaitValue(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        MultiImagesFrameActivity viewer = Robolectric.buildActivity(MultiImagesFrameActivity.class, opened).setup().get();
+
+        // Ben withdraws the picture
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.recall(picture);
+        Calls.signIn("13800000001", "ada-pass-1");
+
+        Dialog tip = awaitValue(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() ? shown : null;
+        });
+        assertEquals(viewer.getString(R.string.message_has_withdraw),
+                ((TextView) tip.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        tip.findViewById(R.id.mydialog_normal_btn_right).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+}
