@@ -28,7 +28,9 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
+import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.fragment.MeFragment;
+import com.melvenix.android.ui.fragment.MyInfoFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -84,6 +86,24 @@ public class UserDetailsTest {
         String card = sms.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(card, card.startsWith("姓名：Ada Stone\r\n"));
         assertTrue(card, card.contains("13800000001"));
+    }
+
+    /** A colleague's page shows his follower count from the older account API; that row opens his followers' tab. */
+    @Test
+    public void aColleaguesFollowerCountRowOpensHisFollowersTab() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("user_a", "p1");
+        follow.addProperty("user_b", "p2");
+        server.store.add("friendships", follow);
+        XTUserInfoFragmentActivity page = bensPage();
+
+        TextView followers = page.findViewById(R.id.user_friend_count);
+        awaitAdvancing(() -> "1".contentEquals(followers.getText()));
+        page.findViewById(R.id.user_friend_layout).performClick();
+        Intent tab = shadowOf(page).getNextStartedActivity();
+        assertEquals(MyInfoFragment.class.getName(), tab.getComponent().getClassName());
+        assertEquals(1, tab.getIntExtra("position", -1));
+        assertEquals("p2", ((User) tab.getSerializableExtra("user_weibo_bundle")).getId());
     }
 
     @Test
