@@ -91,11 +91,7 @@ public class UserDetailsTest {
     /** A colleague's page shows his follower count from the older account API; that row opens his followers' tab. */
     @Test
     public void aColleaguesFollowerCountRowOpensHisFollowersTab() throws Exception {
-        JsonObject follow = new JsonObject();
-        follow.addProperty("user_a", "p1");
-        follow.addProperty("user_b", "p2");
-        server.store.add("friendships", follow);
-        XTUserInfoFragmentActivity page = bensPage();
+        XTUserInfoFragmentActivity page = bensPageFollowedByAda();
 
         TextView followers = page.findViewById(R.id.user_friend_count);
         awaitAdvancing(() -> "1".contentEquals(followers.getText()));
@@ -207,11 +203,7 @@ public class UserDetailsTest {
 
     @Test
     public void aColleagueFollowedAlreadyIsUnfollowedFromTheMoreMenu() throws Exception {
-        JsonObject follow = new JsonObject();
-        follow.addProperty("user_a", "p1");
-        follow.addProperty("user_b", "p2");
-        server.store.add("friendships", follow);
-        XTUserInfoFragmentActivity page = bensPage();
+        XTUserInfoFragmentActivity page = bensPageFollowedByAda();
         TextView statuses = page.findViewById(R.id.user_status_count);
         awaitAdvancing(() -> statuses.length() > 0);
         // the menu offers the unfollow once the page has heard of the follow
@@ -290,6 +282,15 @@ public class UserDetailsTest {
             }
         }
         return false;
+    }
+
+    /** Ben's page, Ada following him on the server (the older account API's friendship). */
+    private XTUserInfoFragmentActivity bensPageFollowedByAda() {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("user_a", "p1");
+        follow.addProperty("user_b", "p2");
+        server.store.add("friendships", follow);
+        return bensPage();
     }
 
     private static XTUserInfoFragmentActivity bensPage() {
