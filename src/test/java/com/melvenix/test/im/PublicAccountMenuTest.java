@@ -3,6 +3,7 @@ package com.melvenix.test.im;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.widget.MenuPopupWindow;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 import q.rorbin.badgeview.QBadgeView;
 
-/** A2.1: a public account's chat shows the menu the server gives the account; a menu item with sub items opens them. */
+/** A2.1: a public account's chat shows the menu the server gives the account; a menu item with sub items opens them, a link item its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class PublicAccountMenuTest {
@@ -47,7 +50,7 @@ public class PublicAccountMenuTest {
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     @Test
-    public void theMenuItemOpensItsSubItems() throws Exception {
+    public void theMenuItemOpensItsSubItemsAndALinkItemItsPage() throws Exception {
         JsonObject account = new JsonObject();
         account.addProperty("id", "XT-pub1");
         account.addProperty("name", "Company News");
@@ -64,7 +67,15 @@ public class PublicAccountMenuTest {
 
         PopupWindow shown = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
         assertTrue(shown instanceof MenuPopupWindow && shown.isShowing());
-        assertEquals("This week", ((Button) shown.getContentView().findViewById(R.id.menuBtn)).getText().toString());
+        Button week = shown.getContentView().findViewById(R.id.menuBtn);
+        assertEquals("This week", week.getText().toString());
+
+        // the sub item of type "view": its page opens in the app's browser and the sub items close
+        week.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://news.example/week", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
+        assertFalse(shown.isShowing());
     }
 
     /**
