@@ -3,6 +3,7 @@ package com.melvenix.test.im;
 import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -109,6 +110,21 @@ public class ChatSendTest {
         assertEquals("g1", sent.get("groupId").getAsString());
         await(() -> listed(chat, "Lunch at noon"));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    /** A2.1: the phone's back first closes the open more panel and the chat stays; pressed again, it leaves the chat. */
+    @Test
+    public void backClosesTheOpenPanelBeforeItLeavesTheChat() throws Exception {
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        View panel = chat.findViewById(R.id.chat_bottom_panel);
+        assertTrue(panel.isShown());
+
+        chat.onBackPressed();
+        assertFalse(panel.isShown());
+        assertFalse(chat.isFinishing());
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     /** With the keyboard up, the face button first puts the keyboard away; the emoji panel opens once the keyboard has gone (the chat's inset listener). */
