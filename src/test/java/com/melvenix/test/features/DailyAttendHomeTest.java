@@ -29,9 +29,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.checkin.activity.DAttendPhotoWaterMarkActivity;
+import com.galvonex.checkin.activity.MobileSignPictureActivity;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
+import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 import com.galvonex.location.LocationStatusLogger;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
@@ -66,7 +68,7 @@ import java.util.List;
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
  * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so; the company's
  * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
- * that locating failed. A page's sign-in action for a one-key sign opens the home, which signs by itself.
+ * that locating failed, and the fourth such sign goes by a photo that the phone keeps. A page's sign-in action for a one-key sign opens the home, which signs by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -298,6 +300,16 @@ public class DailyAttendHomeTest {
         // the first photo sign tells that a photo goes with it
         Calls.<View>awaitValue(() -> ShadowDialog.getLatestDialog() == null ? null
                 : ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right)).performClick();
+        photographs(activity);
+
+        JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
+        assertEquals("Northwind office", sign.get("featureDetail").getAsString());
+        assertNotNull(server.store.find("files", "id", sign.get("photoIds").getAsString()));
+        controller.pause().stop().destroy();
+    }
+
+    /** The camera the home opened takes a photo, and the photo's watermark screen hands it back. */
+    private static void photographs(DailyAttendHomePageActivity activity) throws Exception {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -311,10 +323,39 @@ public class DailyAttendHomeTest {
         DAttendPhotoWaterMarkActivity mark = Robolectric.buildActivity(DAttendPhotoWaterMarkActivity.class, marking.intent).setup().get();
         awaitAdvancing(mark::isFinishing);
         shadowOf(activity).receiveResult(marking.intent, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+    }
 
-        JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
-        assertEquals("Northwind office", sign.get("featureDetail").getAsString());
-        assertNotNull(server.store.find("files", "id", sign.get("photoIds").getAsString()));
+    /** After three signs whose locating failed, the fourth opens the camera; the photo's sign is kept on the phone and listed. */
+    @Test
+    public void theFourthSignWithoutALocationGoesByAPhotoKeptOnThePhone() throws Exception {
+        shadowOf(locationOn()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Calls.freshFileRoots();
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        DailyAttendHomePageActivity activity = controller.get();
+        Calls.settle();
+        String told = activity.getString(R.string.checkin_dialog_location_error_msg);
+        for (int i = 0; i < 3; i++) {
+            activity.getSignView().performClick();
+            android.app.Dialog failed = awaitValue(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told) != null
+                    ? ShadowDialog.getLatestDialog() : null);
+            failed.dismiss();
+        }
+        activity.getSignView().performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        photographs(activity);
+
+        ShadowActivity.IntentForResult keeping = shadowOf(activity).getNextStartedActivityForResult();
+        MobileSignPictureActivity keep = Robolectric.buildActivity(MobileSignPictureActivity.class, keeping.intent).setup().get();
+        keep.findViewById(R.id.tv_sign_picture_confirm).performClick();
+        shadowOf(activity).receiveResult(keeping.intent, shadowOf(keep).getResultCode(), shadowOf(keep).getResultIntent());
+        DailyAttendRecordAdapter adapter = (DailyAttendRecordAdapter) ((RecyclerView) activity.findViewById(R.id.rv_attend_records)).getAdapter();
+        await(() -> !adapter.getRecords().isEmpty());
+        assertTrue(adapter.getRecords().get(0).isSignOffline());
+        assertEquals(1, new DailyAttendPersistenceModel(activity).getOfflineSigns().size());
+        assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
         controller.pause().stop().destroy();
     }
 }
