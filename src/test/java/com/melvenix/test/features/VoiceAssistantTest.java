@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
  * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
  * user (the robot session), and a typed question is answered with the card of the intent that the
  * robot gateway finds for it; an answer that is a link button opens its page; a card button marked so
- * says its text before its answer.
+ * says its text before its answer; a question an FAQ answer suggests is asked when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -141,6 +141,30 @@ public class VoiceAssistantTest {
         int items = chat.getAdapter().getItemCount();
         find(chat, "Submit").performClick();
         await(() -> count(chat, "Submit") == 2 && chat.getAdapter().getItemCount() > items + 1);
+        controller.pause().stop().destroy();
+    }
+
+    /** An answer from the robot's FAQ shows its text; a question it suggests, tapped, is said as the user's words and answered. */
+    @Test
+    public void aFaqAnswersSuggestedQuestionIsAskedWhenTapped() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        ask(activity, "I forgot my password");
+        await(() -> shows(chat, "enter the verify code sent to your phone") && shows(chat, "Hello Ben Ito"));
+        assertTrue(shows(chat, "About your password"));
+
+        // the suggested question's row in the answer's own list
+        View guess = find(chat, "How do I change my phone number?");
+        while (!(guess.getParent() instanceof RecyclerView)) {
+            guess = (View) guess.getParent();
+        }
+        int items = chat.getAdapter().getItemCount();
+        guess.performClick();
+        // the question as the user's words, then its answer, below the FAQ answer
+        await(() -> chat.getAdapter().getItemCount() > items + 1);
+        chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
+        await(() -> shows(chat, "The apps of your company") && shows(chat, "How do I change my phone number?"));
         controller.pause().stop().destroy();
     }
 
