@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ import java.time.Duration;
  * Part features, forgotten password (A6.9, A7.4, A7.5): from the e-mail login's "trouble logging
  * in", the person found by the typed job number gets a code by SMS, types it, and sets a new
  * password that the next sign-in takes; the mode screen closes once it is set. Once the minute is
- * out, "resend" sends a new code, and that one is taken.
+ * out, "resend" sends a new code, and that one is taken. The new password's strength shows as it is typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -125,15 +126,19 @@ public class ForgotPasswordTest {
         return activity;
     }
 
-    @Test
-    public void theNewPasswordIsTheOneThatSignsIn() throws Exception {
+    /** The new-password screen as the code screen opens it once Ben's code 482913 is taken. */
+    private static ECSetPwdActivity newPasswordScreen() {
         Bundle extras = new Bundle();
         extras.putString("mPhone", "13800000002");
         extras.putString("mCheckCode", "482913");
         extras.putString("action", "forget");
+        return Robolectric.buildActivity(ECSetPwdActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    @Test
+    public void theNewPasswordIsTheOneThatSignsIn() throws Exception {
         VerificationModeActivity modes = Robolectric.buildActivity(VerificationModeActivity.class).setup().get();
-        ECSetPwdActivity activity = Robolectric.buildActivity(ECSetPwdActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        ECSetPwdActivity activity = newPasswordScreen();
         EditText password = activity.findViewById(R.id.pwd_edit_text);
 
         password.setText("abc");
@@ -153,12 +158,7 @@ public class ForgotPasswordTest {
     /** The new password's eye shows the typed password, and hides it again. */
     @Test
     public void theEyeShowsAndHidesTheNewPassword() {
-        Bundle extras = new Bundle();
-        extras.putString("mPhone", "13800000002");
-        extras.putString("mCheckCode", "482913");
-        extras.putString("action", "forget");
-        ECSetPwdActivity activity = Robolectric.buildActivity(ECSetPwdActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        ECSetPwdActivity activity = newPasswordScreen();
         EditText password = activity.findViewById(R.id.pwd_edit_text);
         password.setText("ben-new-77");
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -168,5 +168,22 @@ public class ForgotPasswordTest {
         assertEquals(password.length(), password.getSelectionEnd());
         activity.findViewById(R.id.pwd_visible).performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    /** The new password's strength shows once typing pauses: weak for a short one, strong for one of three kinds of characters. */
+    @Test
+    public void theNewPasswordsStrengthShowsAsItIsTyped() {
+        ECSetPwdActivity activity = newPasswordScreen();
+        EditText password = activity.findViewById(R.id.pwd_edit_text);
+        TextView strength = activity.findViewById(R.id.pwd_strength_tag);
+
+        password.setText("abc");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, strength.getVisibility());
+        assertEquals(activity.getString(R.string.account_pwd_weak), strength.getText().toString());
+
+        password.setText("Ben-new-77");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(activity.getString(R.string.account_pwd_strong), strength.getText().toString());
     }
 }
