@@ -67,12 +67,7 @@ public class VoiceAssistantTest {
     @Test
     public void aTypedQuestionIsAnsweredWithTheIntentsCard() throws Exception {
         ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
-        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
-
-        ask(activity, "I need to take leave tomorrow");
-        // the greeting (the session's opening) and the answer come back in either order
-        await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
+        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
 
         assertTrue(shows(chat, "I need to take leave tomorrow"));
         assertTrue(shows(chat, "Leave request"));
@@ -132,10 +127,7 @@ public class VoiceAssistantTest {
         server.store.find("assistantIntents", "id", "leave").getAsJsonObject("card").getAsJsonObject("content")
                 .getAsJsonArray("button").get(0).getAsJsonObject().addProperty("showSelectText", true);
         ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
-        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
-        ask(activity, "I need to take leave tomorrow");
-        await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
+        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
         assertEquals(1, count(chat, "Submit"));
 
         int items = chat.getAdapter().getItemCount();
@@ -148,10 +140,7 @@ public class VoiceAssistantTest {
     @Test
     public void aFaqAnswersSuggestedQuestionIsAskedWhenTapped() throws Exception {
         ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
-        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
-        ask(activity, "I forgot my password");
-        await(() -> shows(chat, "enter the verify code sent to your phone") && shows(chat, "Hello Ben Ito"));
+        RecyclerView chat = answered(controller.get(), "I forgot my password", "enter the verify code sent to your phone");
         assertTrue(shows(chat, "About your password"));
 
         // the suggested question's row in the answer's own list
@@ -173,6 +162,15 @@ public class VoiceAssistantTest {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         return Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+    }
+
+    /** The chat once the typed question is answered with this text and the greeting has come. */
+    private static RecyclerView answered(AssistantActivity activity, String question, String answer) throws InterruptedException {
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        ask(activity, question);
+        // the greeting (the session's opening) and the answer come back in either order
+        await(() -> shows(chat, answer) && shows(chat, "Hello Ben Ito"));
+        return chat;
     }
 
     /** Types the question and sends it. */
