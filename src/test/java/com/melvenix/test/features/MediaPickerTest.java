@@ -1,6 +1,7 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * Part features, media picker: the chat's recent photo opens in the picker already chosen, and
- * sending hands it back as the picker's result.
+ * sending hands it back as the picker's result, not marked original-size unless "original" was ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
@@ -50,6 +51,8 @@ public class MediaPickerTest {
         List<BMediaFile> files = (List<BMediaFile>) result.getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
         assertEquals(1, files.size());
         assertEquals(photo.getAbsolutePath(), files.get(0).getPath());
+        // "original" was not ticked: the photo goes back to be sent reduced
+        assertFalse(result.getBooleanExtra("EXTRA_OPEN_ORIGIN", true));
         controller.destroy();
     }
 }

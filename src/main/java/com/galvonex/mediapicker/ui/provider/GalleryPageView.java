@@ -101,7 +101,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
         List<BMediaFile> fileList = presenter.getSelectedFiles();
         // The result carries a separate copy of the selected list.
         List<BMediaFile> data = new ArrayList<>(fileList);
-        boolean openOriginal = presenter.hasSelectedItems();
+        boolean openOriginal = MediaManager.getInstance().isOpenOrigin();
         finishWithResult(openOriginal, (ArrayList) data);
     }
 
