@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
  * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
  * user (the robot session), and a typed question is answered with the card of the intent that the
  * robot gateway finds for it; an answer that is a link button opens its page; a card button marked so
- * says its text before its answer.
+ * says its text before its answer; a question an FAQ answer suggests is asked when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,12 +67,7 @@ public class VoiceAssistantTest {
     @Test
     public void aTypedQuestionIsAnsweredWithTheIntentsCard() throws Exception {
         ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
-        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
-
-        ask(activity, "I need to take leave tomorrow");
-        // the greeting (the session's opening) and the answer come back in either order
-        await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
+        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
 
         assertTrue(shows(chat, "I need to take leave tomorrow"));
         assertTrue(shows(chat, "Leave request"));
@@ -132,10 +127,7 @@ public class VoiceAssistantTest {
         server.store.find("assistantIntents", "id", "leave").getAsJsonObject("card").getAsJsonObject("content")
                 .getAsJsonArray("button").get(0).getAsJsonObject().addProperty("showSelectText", true);
         ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
-        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
-        ask(activity, "I need to take leave tomorrow");
-        await(() -> shows(chat, "Leave request") && shows(chat, "Hello Ben Ito"));
+        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
         assertEquals(1, count(chat, "Submit"));
 
         int items = chat.getAdapter().getItemCount();
@@ -144,11 +136,41 @@ public class VoiceAssistantTest {
         controller.pause().stop().destroy();
     }
 
+    /** An answer from the robot's FAQ shows its text; a question it suggests, tapped, is said as the user's words and answered. */
+    @Test
+    public void aFaqAnswersSuggestedQuestionIsAskedWhenTapped() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        RecyclerView chat = answered(controller.get(), "I forgot my password", "enter the verify code sent to your phone");
+        assertTrue(shows(chat, "About your password"));
+
+        // the suggested question's row in the answer's own list
+        View guess = find(chat, "How do I change my phone number?");
+        while (!(guess.getParent() instanceof RecyclerView)) {
+            guess = (View) guess.getParent();
+        }
+        int items = chat.getAdapter().getItemCount();
+        guess.performClick();
+        // the question as the user's words, then its answer, below the FAQ answer
+        await(() -> chat.getAdapter().getItemCount() > items + 1);
+        chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
+        await(() -> shows(chat, "The apps of your company") && shows(chat, "How do I change my phone number?"));
+        controller.pause().stop().destroy();
+    }
+
     /** The assistant page as the home's voice entry opens it, the microphone allowed. */
     private static ActivityController<AssistantActivity> open() {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         return Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+    }
+
+    /** The chat once the typed question is answered with this text and the greeting has come. */
+    private static RecyclerView answered(AssistantActivity activity, String question, String answer) throws InterruptedException {
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        ask(activity, question);
+        // the greeting (the session's opening) and the answer come back in either order
+        await(() -> shows(chat, answer) && shows(chat, "Hello Ben Ito"));
+        return chat;
     }
 
     /** Types the question and sends it. */
