@@ -1,6 +1,7 @@
 package com.melvenix.test.eas;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -27,7 +29,11 @@ import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,15 +64,7 @@ public class ShareChoiceTest {
 
     @Test
     public void theSharedTextConfirmedReachesTheGroupChosen() throws Exception {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        Group group = new Group();
-        group.groupId = "g1";
-        group.groupName = "Engineering";
-        group.groupType = 2;
-        group.paticipant = new ArrayList<>(Arrays.asList(ben));
-        GroupCacheItem.insertOrUpdate(group);
+        keepEngineering();
 
         Intent share = new Intent().putExtra("is_from_forward", true)
                 .putExtra("shareType", "text").putExtra("text", "Release notes are out");
@@ -82,6 +81,66 @@ public class ShareChoiceTest {
         await(() -> server.store.find("messages", "content", "Release notes are out") != null);
         assertEquals("g1", server.store.find("messages", "content", "Release notes are out").get("groupId").getAsString());
         assertTrue(forwarding.isFinishing());
+    }
+
+    /**
+     * A web page's title menu "forward": the recent chat tapped in the forward screen gets the page as a
+     * light-app card (type 7) with its title and address, once the share is confirmed.
+     */
+    @Test
+    public void aWebPageForwardedFromItsMenuReachesTheRecentChatTapped() throws Exception {
+        keepEngineering();
+        com.melvenix.test.server.Calls.keepSession("13800000001", "ada-pass-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("WebParams",
+                new WebParams.Builder().setUrlParams("https://pages.example.test/app/orders").setTitle("Orders").build());
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        ActivityController<ForwardingSelectActivity> forwarding = null;
+        try {
+            TitleBar titleBar = web.get().findViewById(R.id.titlebar);
+            titleBar.getPopUpBtn().performClick();
+            ListView items = titleBar.getPopUpWindow().getListView();
+            int forward = 0;
+            while (((PopupMenuItem) items.getAdapter().getItem(forward)).textRes != R.string.webview_foward) {
+                forward++;
+            }
+            items.performItemClick(null, forward, forward);
+
+            forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, started(web.get())).setup();
+            RecyclerView recent = forwarding.get().findViewById(R.id.act_forward_rv);
+            awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
+            recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            recent.layout(0, 0, 1080, 1920);
+            recent.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent confirm = shadowOf(forwarding.get()).getNextStartedActivityForResult().intent;
+            assertEquals(DialogShareChoiceActivity.class.getName(), confirm.getComponent().getClassName());
+
+            Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup();
+            ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
+            await(() -> server.store.find("messages", "msgType", "7") != null);
+            com.google.gson.JsonObject sent = server.store.find("messages", "msgType", "7");
+            assertEquals("g1", sent.get("groupId").getAsString());
+            assertEquals(sent.toString(), "https://pages.example.test/app/orders",
+                    sent.getAsJsonObject("param").get("webpageUrl").getAsString());
+        } finally {
+            if (forwarding != null) {
+                forwarding.destroy();
+            }
+            web.destroy();
+        }
+    }
+
+    /** Keeps the group chat g1, "Engineering", with Ben in it. */
+    private static void keepEngineering() {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Group group = new Group();
+        group.groupId = "g1";
+        group.groupName = "Engineering";
+        group.groupType = 2;
+        group.paticipant = new ArrayList<>(Arrays.asList(ben));
+        GroupCacheItem.insertOrUpdate(group);
     }
 
     /**
