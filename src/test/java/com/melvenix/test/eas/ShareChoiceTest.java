@@ -132,15 +132,20 @@ public class ShareChoiceTest {
 
     /** Keeps the group chat g1, "Engineering", with Ben in it. */
     private static void keepEngineering() {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
         Group group = new Group();
         group.groupId = "g1";
         group.groupName = "Engineering";
         group.groupType = 2;
-        group.paticipant = new ArrayList<>(Arrays.asList(ben));
+        group.paticipant = new ArrayList<>(Arrays.asList(colleague("p2", "Ben Ito")));
         GroupCacheItem.insertOrUpdate(group);
+    }
+
+    /** A colleague of the user's company, as the phone keeps him. */
+    private static PersonDetail colleague(String id, String name) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        return person;
     }
 
     /**
@@ -190,10 +195,7 @@ public class ShareChoiceTest {
      */
     @Test
     public void aPictureANewsPageSharesReachesTheColleaguePicked() throws Exception {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        PersonCacheItem.insertOrUpdate(ben);
+        PersonCacheItem.insertOrUpdate(colleague("p2", "Ben Ito"));
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(24, 16, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -336,10 +338,7 @@ public class ShareChoiceTest {
     /** Forwards the message and opens the person picker of its "new chat" row, its colleagues listed. */
     private ActivityController<PersonContactsSelectActivity> openNewChatPicker(SendMessageItem item) throws Exception {
         for (String[] known : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
-            PersonDetail person = new PersonDetail();
-            person.id = known[0];
-            person.name = known[1];
-            PersonCacheItem.insertOrUpdate(person);
+            PersonCacheItem.insertOrUpdate(colleague(known[0], known[1]));
         }
         ActivityController<PersonContactsSelectActivity> opened = newChatPicker(item);
         ListView people = opened.get().findViewById(R.id.person_list_view);
