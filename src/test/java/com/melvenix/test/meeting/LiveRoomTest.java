@@ -87,6 +87,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part meeting, the live room: the host opens a live with invitees and sees, from the room, who
@@ -544,16 +545,7 @@ public class LiveRoomTest {
      */
     @Test
     public void theHostSharesTheScreenIntoTheLive() throws Exception {
-        LiveMainFragment main = openLive();
-        ShadowSettings.setCanDrawOverlays(true);
-        main.getView().findViewById(R.id.meeting_fra_live_main_more_screen).performClick();
-        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
-        // shared once the room's master data says so: the create panel shows, with the small window over other apps
-        EditText title = awaitValue(() -> (EditText) room.findViewById(R.id.meeting_vs_live_create_et));
-        assertTrue(FloatWindow.getInstance().isShowing());
-        FloatWindow.getInstance().hide();
+        EditText title = shareTheScreen();
         JsonObject live = server.store.find("liveRooms", "yzjRoomId", LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId());
         assertEquals("2", live.get("isBroadcasting").getAsString());
         assertEquals(View.GONE, room.findViewById(R.id.act_live_render_vp).getVisibility());
@@ -568,6 +560,38 @@ public class LiveRoomTest {
         assertEquals("2", live.get("isBroadcasting").getAsString());
         assertEquals("Quarterly review", live.get("title").getAsString());
         assertEquals(View.VISIBLE, room.findViewById(R.id.act_live_render_vp).getVisibility());
+    }
+
+    /**
+     * The host opens a live and shares the screen from its more menu: once the room's master data
+     * says so, the create panel shows, with the small window over other apps. Returns its title entry.
+     */
+    private EditText shareTheScreen() throws Exception {
+        LiveMainFragment main = openLive();
+        ShadowSettings.setCanDrawOverlays(true);
+        main.getView().findViewById(R.id.meeting_fra_live_main_more_screen).performClick();
+        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        EditText title = awaitValue(() -> (EditText) room.findViewById(R.id.meeting_vs_live_create_et));
+        assertTrue(FloatWindow.getInstance().isShowing());
+        FloatWindow.getInstance().hide();
+        return title;
+    }
+
+    /** The host leaves the screen share's create panel untouched for a minute: the live ends and its screen closes. */
+    @Test
+    public void theScreenSharesCreatePanelLeftIdleEndsTheLive() throws Exception {
+        shareTheScreen();
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertFalse(room.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(room.isFinishing());
+        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
+        room = null;
     }
 
     /** The server refuses the live's update that the host shares the screen: the app stops the screen share again. */
