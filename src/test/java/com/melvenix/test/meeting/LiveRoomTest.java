@@ -405,6 +405,7 @@ public class LiveRoomTest {
         assertTrue(said.get(said.size() - 1).getMsg().length() > 0);
     }
 
+    /** A viewer asks the host for the mic: the request button counts its 25 s down, and frees itself when no answer comes. */
     @Test
     public void aViewerAsksForTheMicAndSeesTheCountdown() throws Exception {
         LiveMainFragment main = openLive(true);
@@ -414,6 +415,12 @@ public class LiveRoomTest {
                 .findFragmentByTag(MeetingDialogFragment.TAG));
         confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
         Calls.await(ask::isInProgress);
+
+        // the host does not answer: the countdown runs its 25 s out and the button is free again
+        ShadowLooper.idleMainLooper(24, TimeUnit.SECONDS);
+        assertTrue(ask.isInProgress());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(ask.isInProgress());
     }
 
     /** A command of another member (LiveCommands' userAction and its default params) arrives from the room as the SDK hands it on. */
