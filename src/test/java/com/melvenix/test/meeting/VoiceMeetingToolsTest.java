@@ -75,6 +75,7 @@ import java.util.Base64;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part meeting, voice meetings: the members who have not come are reminded; the slides a member
@@ -432,6 +433,24 @@ public class VoiceMeetingToolsTest {
         assertEquals("2/2", ((TextView) slides.findViewById(R.id.picture_index)).getText().toString());
         JsonObject sharing = server.store.find("shares", "channelId", group.channelId);
         Calls.await(() -> sharing.get("currentPageIndex").getAsInt() == 1);
+    }
+
+    /** A member watches the shared slides: when the sharer turns the page, the member's slides follow at the next poll. */
+    @Test
+    public void aMembersSlidesFollowTheSharersPage() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        SharePPTActivity.start(home, group.channelId, sharedSlides(group, 2), false, false);
+        SharePPTActivity slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup().get();
+        TextView index = slides.findViewById(R.id.picture_index);
+        assertEquals("1/2", index.getText().toString());
+        // the sharer turns to the second page, as his slides tell the server
+        Calls.Outcome<Void> turned = new Calls.Outcome<>();
+        AudioRequestApi.setPptPage(group.channelId, 1, turned);
+        Calls.await(turned);
+
+        // the member's slides ask the server every 10 s
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Calls.await(() -> "2/2".contentEquals(index.getText()));
     }
 
     /** A slide whose picture failed to come (the file not yet there) is loaded again by a tap, once the file is there. */
