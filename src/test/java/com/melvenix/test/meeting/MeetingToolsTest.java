@@ -53,6 +53,7 @@ import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.app.request.RequestCallback;
 import com.zennoria.meeting.app.request.RelateGroupCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
@@ -959,6 +960,32 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The live's host takes a viewer off the mike: the viewer is told so and his link ends. */
+    @Test
+    public void aViewerTheHostTakesOffTheMikeIsToldSo() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+            Calls.keepSession("13800000001", "ada-pass-1");
+            MeetingRequests.kickConMike(roomId, "p2", new RequestCallback());
+            assertNotNull(awaitValue(() -> onMike("p2") == null));
+            Calls.keepSession("13800000002", "ben-pass-2");
+
+            // the room's command that the host took him off, as the meeting push hands it on
+            MeetingLifeCycleHelper.getInstance().parseCmd("kickConMike", new JSONObject().put("meetingId", roomId)
+                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+
+            assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                    && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
+                    && screen.getString(R.string.meeting_toast_host_kick_con_mike).equals(((TextView) org.robolectric.shadows.ShadowToast
+                    .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
+            assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     /** A viewer of the live asks its host for the mike from the apply button. */
     @Test
     public void aViewerOfTheLiveAsksForTheMike() throws Exception {
@@ -1364,6 +1391,31 @@ public class MeetingToolsTest {
             asked.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
 
             assertNotNull(awaitValue(() -> onMike("p2") != null && onMike("p2").get("mikeStatus").getAsInt() == 1));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** The host turns down a member's request for the mike: the member is told so and his mike stays closed. */
+    @Test
+    public void aMemberWhoseRequestTheHostTurnsDownIsToldSo() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
+            Calls.keepSession("13800000001", "ada-pass-1");
+            MeetingToolsTest.<String>answer(refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
+            Calls.keepSession("13800000002", "ben-pass-2");
+
+            // the room's command that the host refused, as the meeting push hands it on
+            MeetingLifeCycleHelper.getInstance().parseCmd("disagreeApplyMike", new JSONObject().put("meetingId", roomId)
+                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+
+            assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                    && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
+                    && screen.getString(R.string.meeting_toast_host_is_disagree_apply).equals(((TextView) org.robolectric.shadows.ShadowToast
+                    .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
+            assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
+            assertNull(onMike("p2"));
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
