@@ -966,8 +966,8 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
         try {
             MeetingActivity screen = benInvitedOntoTheMike(roomId);
-            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
             Calls.keepSession("13800000001", "ada-pass-1");
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
             MeetingRequests.kickConMike(roomId, "p2", new RequestCallback());
             assertNotNull(awaitValue(() -> onMike("p2") == null));
             Calls.keepSession("13800000002", "ben-pass-2");
@@ -1338,6 +1338,16 @@ public class MeetingToolsTest {
         return screen;
     }
 
+    /** Ada, the host, answers Ben's request for the mike on the server, and the room's command of it reaches Ben's screen. */
+    private void hostAnswersBensRequest(String roomId, String command, Consumer<MeetingResponseCallback<String>> answered) throws Exception {
+        Calls.keepSession("13800000001", "ada-pass-1");
+        MeetingToolsTest.<String>answer(answered);
+        Calls.keepSession("13800000002", "ben-pass-2");
+        // as the meeting push hands it on
+        MeetingLifeCycleHelper.getInstance().parseCmd(command, new JSONObject().put("meetingId", roomId)
+                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+    }
+
     /**
      * A member asks for the mike from its button and the host agrees (within the minute that the
      * request stands): the member's mike opens at once, and the server keeps it on.
@@ -1347,13 +1357,7 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
             MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
-            Calls.keepSession("13800000001", "ada-pass-1");
-            MeetingToolsTest.<String>answer(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
-            Calls.keepSession("13800000002", "ben-pass-2");
-
-            // the room's command that the host agreed, as the meeting push hands it on
-            MeetingLifeCycleHelper.getInstance().parseCmd("agreeApplyMike", new JSONObject().put("meetingId", roomId)
-                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 1));
             assertTrue(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -1374,13 +1378,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-            Calls.keepSession("13800000001", "ada-pass-1");
-            MeetingToolsTest.<String>answer(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
-            Calls.keepSession("13800000002", "ben-pass-2");
-
-            // the room's command that the host agreed, as the meeting push hands it on
-            MeetingLifeCycleHelper.getInstance().parseCmd("agreeApplyMike", new JSONObject().put("meetingId", roomId)
-                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_CONNECTED_TAG"));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -1401,18 +1399,12 @@ public class MeetingToolsTest {
     public void aMemberWhoseRequestTheHostTurnsDownIsToldSo() throws Exception {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
-            MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
-            Calls.keepSession("13800000001", "ada-pass-1");
-            MeetingToolsTest.<String>answer(refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
-            Calls.keepSession("13800000002", "ben-pass-2");
-
-            // the room's command that the host refused, as the meeting push hands it on
-            MeetingLifeCycleHelper.getInstance().parseCmd("disagreeApplyMike", new JSONObject().put("meetingId", roomId)
-                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+            String refusal = asksForTheMikeInAdasMeeting(roomId).getString(R.string.meeting_toast_host_is_disagree_apply);
+            hostAnswersBensRequest(roomId, "disagreeApplyMike", refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
 
             assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
                     && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
-                    && screen.getString(R.string.meeting_toast_host_is_disagree_apply).equals(((TextView) org.robolectric.shadows.ShadowToast
+                    && refusal.equals(((TextView) org.robolectric.shadows.ShadowToast
                     .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
             assertNull(onMike("p2"));
