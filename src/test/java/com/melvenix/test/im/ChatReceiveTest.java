@@ -641,7 +641,7 @@ public class ChatReceiveTest {
      * groups. The IM link of the session before (and a sync it has going, which may have asked
      * while Ben was signed in) ends first, as at a logout.
      */
-    static Activity launchAsAda() {
+    public static Activity launchAsAda() {
         IMClient.getInstance().release();
         GroupCacheItem.deleteGroup("g1");
         MsgSliceDao.deleteSlices("g1");

@@ -10,7 +10,9 @@ import android.content.Intent;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
 import com.melvenix.server.StubServer;
+import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.Calls;
 
 import org.json.JSONObject;
@@ -57,6 +59,27 @@ public class OpenChatActionTest extends WebPageBridge {
             assertEquals("m4", chat.getStringExtra("msgId"));
         } finally {
             GroupCacheItem.deleteGroup("g9");
+        }
+    }
+
+    /**
+     * A group the phone has not synced yet (the seed's g1: no message, so the home's launch syncs
+     * no group list) is fetched with the group list over the IM link first, then its chat opens.
+     */
+    @Test
+    public void chatOpensAGroupNotYetSyncedOnceTheGroupListIsFetched() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            ChatReceiveTest.launchAsAda();
+            JSONObject answer = call("chat", "{\"groupId\":\"g1\"}");
+            Calls.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals("g1", shadowOf(activity).getNextStartedActivity().getStringExtra("groupId"));
+            assertTrue((answer != null ? answer : answer()).getBoolean("success"));
+            assertTrue(GroupCacheItem.loadGroup("g1") != null);
+        } finally {
+            IMClient.getInstance().release();
+            GroupCacheItem.deleteGroup("g1");
+            server.stop();
         }
     }
 }
