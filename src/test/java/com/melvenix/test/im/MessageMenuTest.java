@@ -45,6 +45,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.view.SampleWebView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.galvonex.im.forward.ForwardDialog;
@@ -93,6 +94,32 @@ public class MessageMenuTest {
 
     @Rule
     public final ServerRule server = new ServerRule();
+
+    /**
+     * A2.1: Ada's text that the server refuses (she is out of g1 for the while) shows the red failed
+     * mark; back in the group, a tap on the mark sends it again: the mark goes and g1 has the text.
+     */
+    @Test
+    public void aTapOnTheFailedMarkSendsTheTextAgain() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> chat.messageAdapter != null);
+        JsonArray members = server.store.find("groups", "id", "g1").getAsJsonArray("memberIds");
+        members.remove(new JsonPrimitive("p1"));
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        awaitAdvancing(() -> failedMarkShown(chat, "Lunch at noon"));
+
+        members.add("p1");
+        ChatReceiveTest.row(chat, "Lunch at noon").findViewById(R.id.msg_status_failed).performClick();
+        awaitAdvancing(() -> server.store.find("messages", "content", "Lunch at noon") != null
+                && ChatReceiveTest.row(chat, "Lunch at noon") != null && !failedMarkShown(chat, "Lunch at noon"));
+        assertEquals("g1", server.store.find("messages", "content", "Lunch at noon").get("groupId").getAsString());
+    }
+
+    private static boolean failedMarkShown(ChatActivity chat, String text) {
+        View row = ChatReceiveTest.row(chat, text);
+        return row != null && row.findViewById(R.id.msg_status_failed).getVisibility() == View.VISIBLE;
+    }
 
     /**
      * Ada opens the group's chat and sends the text; answers the message as the server keeps it.
