@@ -23,8 +23,10 @@ import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -556,7 +558,14 @@ final class CoreHandlers {
         }
         user.addProperty("friends_count", store.where("friendships", f -> f.get("user_a").getAsString().equals(id)).size());
         user.addProperty("followers_count", store.where("friendships", f -> f.get("user_b").getAsString().equals(id)).size());
-        user.addProperty("statuses_count", store.where("statuses", s -> s.get("user_id").getAsString().equals(id)).size());
+        List<JsonObject> statuses = store.where("statuses", s -> s.get("user_id").getAsString().equals(id));
+        user.addProperty("statuses_count", statuses.size());
+        Set<String> topics = new HashSet<>();
+        for (JsonObject s : statuses) {
+            topics.addAll(topicsOf(s));
+        }
+        user.addProperty("topics_count", topics.size());
+        user.addProperty("favourites_count", store.where("favoriteStatuses", f -> f.get("user_id").getAsString().equals(id)).size());
         return user;
     }
 

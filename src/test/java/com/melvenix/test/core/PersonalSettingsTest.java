@@ -22,7 +22,10 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.SettingFragment;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.login.fragment.EmailLoginFragment;
 
 import java.io.FileOutputStream;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * the server and kept for the next visit, as is a new work phone; the department picked through the screen's "dept" link
  * moves the user on the server; a photo picked and cropped from the portrait row is uploaded as the new
  * portrait; a new name typed in the name editor (its "username" link) is set on the server, and an empty one or one with a space or a sign is refused.
+ * After a sign-in on the login screen it shows the counts the server holds for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -200,5 +204,37 @@ public class PersonalSettingsTest {
 
         assertEquals("Ben Ito", ((TextView) screen.findViewById(R.id.tv_username1)).getText().toString());
         assertEquals("Ben Ito", server.store.find("persons", "id", "p2").get("name").getAsString());
+    }
+
+    /** Signed in on the login screen, the screen shows the counts the server holds for the user. */
+    @Test
+    public void afterALoginTheCountsAreTheServers() throws Exception {
+        com.google.gson.JsonObject follow = new com.google.gson.JsonObject();
+        follow.addProperty("user_a", "p1");
+        follow.addProperty("user_b", "p2");
+        server.store.add("friendships", follow);
+        com.google.gson.JsonObject status = new com.google.gson.JsonObject();
+        status.addProperty("user_id", "p2");
+        status.addProperty("text", "#launch# done");
+        server.store.add("statuses", status);
+        com.google.gson.JsonObject favourite = new com.google.gson.JsonObject();
+        favourite.addProperty("user_id", "p2");
+        favourite.addProperty("status_id", status.get("id").getAsString());
+        server.store.add("favoriteStatuses", favourite);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()
+                .putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName())).setup().get();
+        ((EditText) login.findViewById(R.id.et_number)).setText("ben@northwind.test");
+        ((EditText) login.findViewById(R.id.password)).setText("ben-pass-2");
+        login.findViewById(R.id.btn_login_next).performClick();
+        Calls.started(login);
+
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        TextView followers = screen.findViewById(R.id.tv_friend_count);
+        await(() -> "1".equals(followers.getText().toString()));
+        assertEquals("1", followers.getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_status_count)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_follow_count)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_topic_count)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favourite_count)).getText().toString());
     }
 }
