@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
  * Part features, daily attendance rescue: a sign kept on the phone while offline is counted on the
  * check-in home's offline banner, whose "upload all" opens the rescue screen that lists it; there
- * "upload all" sends it as the sign it was and the list empties.
+ * "upload all" sends it as the sign it was and the list empties; a photo kept on the phone is uploaded first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,5 +88,35 @@ public class DailyAttendRescueTest {
         assertEquals(30.2701, signs.get(0).get("latitude").getAsDouble(), 1e-9);
         controller.pause().stop().destroy();
         home.pause().stop().destroy();
+    }
+
+    /** A photo sign kept with the photo on the phone: the rescue's upload sends the photo first, then the sign with its id. */
+    @Test
+    public void uploadAllSendsTheKeptPhotoThenTheSign() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "sign-1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        DailyAttendPersistenceModel store = new DailyAttendPersistenceModel(ApplicationProvider.getApplicationContext());
+        DASignOfflineData kept = new DASignOfflineData();
+        kept.shootId = "shoot-2";
+        kept.time = System.currentTimeMillis() - 600000L;
+        kept.latitude = 30.2701;
+        kept.longitude = 120.1501;
+        kept.featureDetail = "Lake gate";
+        kept.photoIds = photo.getAbsolutePath();
+        store.saveOffline(kept);
+
+        ActivityController<DailyAttendRescueActivity> controller = Robolectric.buildActivity(DailyAttendRescueActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_rescue_records);
+        controller.get().findViewById(R.id.tv_rescue_upload_all).performClick();
+        for (int i = 0; i < 200 && list.getAdapter().getCount() > 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(store.getOfflineSigns().isEmpty());
+        JsonObject sign = server.store.find("attendSigns", "personId", "p3");
+        assertEquals("sign-1.jpg", server.store.find("files", "id", sign.get("photoIds").getAsString()).get("name").getAsString());
+        controller.pause().stop().destroy();
     }
 }
