@@ -3,7 +3,9 @@
 // reached. Creating or joining needs a login; the room's IM group id is its room id. Turning the
 // camera, mic or screen on or off reports the matching endpoint event for the logged-in user to
 // the room's member listener (3/4 camera, 5/6 audio, 7/8 screen). Messages sent succeed; the
-// sender does not receive its own messages. Callbacks come on the main thread.
+// sender does not receive its own messages; what it sends to a member is kept, under the member,
+// as that member's device would receive it, until the next room is entered. Callbacks come on the
+// main thread.
 package com.tencent.ilivesdk.core;
 
 import android.hardware.Camera;
@@ -14,6 +16,11 @@ import com.tencent.ilivesdk.ILiveSDK;
 import com.tencent.ilivesdk.data.ILiveMessage;
 import com.tencent.ilivesdk.tools.quality.ILiveQualityData;
 import com.tencent.ilivesdk.view.ILiveRootView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ILiveRoomManager {
     private static final ILiveRoomManager instance = new ILiveRoomManager();
@@ -32,6 +39,7 @@ public class ILiveRoomManager {
     private boolean paused;
     private float beauty;
     private float white;
+    private final Map<String, List<ILiveMessage>> sent = new HashMap<>();
 
     public static ILiveRoomManager getInstance() {
         return instance;
@@ -84,6 +92,7 @@ public class ILiveRoomManager {
         this.curCameraId = option.getCameraId();
         this.enterRoom = true;
         this.paused = false;
+        sent.clear();
         succeed(callBack);
         if (option.isAutoCamera()) {
             enableCamera(curCameraId, true);
@@ -235,8 +244,14 @@ public class ILiveRoomManager {
             return -1;
         }
         message.setSender(ILiveLoginManager.getInstance().getMyUserId());
+        sent.computeIfAbsent(dstUser, user -> new ArrayList<>()).add(message);
         succeed(callBack);
         return 0;
+    }
+
+    /** The messages sent from this device in the room to the user. */
+    public List<ILiveMessage> getSentMessages(String user) {
+        return new ArrayList<>(sent.getOrDefault(user, new ArrayList<>()));
     }
 
     public int sendGroupMessage(ILiveMessage message, ILiveCallBack callBack) {

@@ -33,6 +33,7 @@ import com.galvonex.meeting.live.busi.ing.home.LiveFunction;
 import com.galvonex.meeting.live.busi.ing.home.ShareDialogFragment;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.data.ILiveMessage;
 import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
 import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
 
@@ -78,6 +79,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -100,6 +102,7 @@ public class LiveRoomTest {
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
     private FragmentActivity home;
     private LiveActivity room;
+    private ActivityController<LiveActivity> roomScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -151,7 +154,8 @@ public class LiveRoomTest {
 
         LiveActivity.start(home, asViewer ? watched : live, !asViewer);
 
-        room = Robolectric.buildActivity(LiveActivity.class, started(home)).setup().get();
+        roomScreen = Robolectric.buildActivity(LiveActivity.class, started(home)).setup();
+        room = roomScreen.get();
         return awaitValue(() -> {
             for (Fragment f : room.getSupportFragmentManager().getFragments()) {
                 if (f instanceof LiveMainFragment && f.getView() != null) {
@@ -781,6 +785,42 @@ public class LiveRoomTest {
         Calls.await(() -> !LiveRoomController.getInstance().isCameraEnabled());
         String off = room.getString(R.string.meeting_msg_off_mic);
         assertTrue(LiveHelper.getInstance().getMessages().stream().anyMatch(m -> off.equals(m.getMsg())));
+    }
+
+    /** The host takes Ben, on the mic, off it from his row in the mic manager: Ben's device is sent the host's disconnect. */
+    @Test
+    public void theHostTakesAViewerOffTheMicFromTheMicManager() throws Exception {
+        LiveMainFragment main = openLive();
+        benAsksForTheMic();
+        room.findViewById(R.id.act_live_render_request_access).performClick();
+        Calls.await(() -> !LiveViewModelImpl.get(room).getConnectPeople().getConnectedPeople().isEmpty());
+
+        micManagerRow(openMicManager(main), "Ben Ito").findViewById(R.id.meeting_item_mic_manager_action).performClick();
+
+        List<ILiveMessage> toBen = ILiveRoomManager.getInstance().getSentMessages("p2");
+        JSONObject last = new JSONObject(new String(((ILiveCustomMessage) toBen.get(toBen.size() - 1)).getData()));
+        assertEquals(1797, last.getInt("userAction"));
+    }
+
+    /** Ben's comments come while the host's live screen is in the background: its comment list takes them all on its return. */
+    @Test
+    public void theCommentsThatCameWhileTheLiveWasAwayShowOnItsReturn() throws Exception {
+        LiveMainFragment main = openLive();
+        RecyclerView comments = main.getView().findViewById(R.id.meeting_fra_live_main_rv_msg);
+        Calls.await(() -> comments.getAdapter().getItemCount() > 0); // the live's notice as it goes on air
+        int shown = comments.getAdapter().getItemCount();
+        roomScreen.pause().stop();
+        for (String said : new String[]{"one", "two", "three"}) {
+            ILiveTextMessage message = new ILiveTextMessage(JsonUtils.getGson().toJson(new MsgParamsBean(0, "p2", "Ben Ito", said)));
+            message.setSender("p2");
+            ILiveRoomManager.getInstance().getConfig().getRoomMsgListener().onNewMessage(message);
+        }
+        Calls.await(() -> LiveHelper.getInstance().getMessages().stream().anyMatch(m -> "three".equals(m.getMsg())));
+        assertEquals(shown, comments.getAdapter().getItemCount());
+
+        roomScreen.start().resume();
+
+        assertEquals(shown + 3, comments.getAdapter().getItemCount());
     }
 
     /** The small video windows that show a video. */
