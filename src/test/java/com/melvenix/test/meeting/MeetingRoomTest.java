@@ -16,8 +16,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -64,6 +67,7 @@ import com.galvonex.meeting.push.handler.MeetingPushHandler;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.ui.WebActivity;
+import com.galvonex.utils.SoundPlayer;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
@@ -95,6 +99,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -106,6 +112,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.Collections;
@@ -396,6 +403,32 @@ public class MeetingRoomTest {
         assertEquals(home.getString(R.string.meeting_notification_timeout_content),
                 notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(0, notice.flags & Notification.FLAG_INSISTENT);
+    }
+
+    /**
+     * The ringing screen of Ben's call, the phone set to vibrate: half a second on, the call's ring
+     * sound loops once loaded and the phone vibrates in its pattern; leaving the screen stops it.
+     */
+    @Test
+    public void theCallsRingingScreenRingsAndVibratesUntilItIsLeft() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ShadowVibrator phone = shadowOf(app.getSystemService(Vibrator.class));
+        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class,
+                callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO)).setup();
+        assertFalse(phone.isVibrating());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(phone.isVibrating());
+        assertEquals(1, phone.getRepeat());
+        Field ring = SoundPlayer.class.getDeclaredField("callPool");
+        ring.setAccessible(true);
+        ShadowSoundPool sound = shadowOf((SoundPool) ring.get(SoundPlayer.getInstance()));
+        sound.notifyResourceLoaded(R.raw.notification_call, true);
+        assertEquals(-1, sound.getResourcePlaybacks(R.raw.notification_call).get(0).loop);
+
+        screen.pause();
+        assertTrue(phone.isCancelled());
+        screen.stop().destroy();
     }
 
     @Test
