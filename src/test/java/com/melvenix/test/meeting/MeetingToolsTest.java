@@ -298,7 +298,7 @@ public class MeetingToolsTest {
     }
 
     /** The host picks Ben, the only other one in, on the hand-over screen opened, and confirms. */
-    private void handOverToBen(MeetingActivity screen) throws InterruptedException {
+    private void handOverToBen(FragmentActivity screen) throws InterruptedException {
         TransferHostActivity transfer = Robolectric.buildActivity(TransferHostActivity.class, started(screen)).setup().get();
         RecyclerView people = transfer.findViewById(R.id.meeting_dialog_transfer_rv);
         assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 1));
@@ -1161,6 +1161,36 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 0));
     }
 
+    /** The host turns off the camera of a member who shows it, from the member's actions: the server has it off. */
+    @Test
+    public void theHostTurnsOffTheCameraOfAMemberFromTheirActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        String roomId = room().get("roomId").getAsString();
+        MeetingToolsTest.<String>answer(allowed -> MeetingRequests.inviteConMike(roomId, "p2", allowed));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(reported -> MeetingRequests.updateDevice(roomId, "p2", true, false, reported));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        // turning his camera off
+        clickRow(actionsOf(attendees(screen), "Ben Ito"), 0);
+
+        assertNotNull(awaitValue(() -> onMike("p2").get("cameraStatus").getAsInt() == 0));
+    }
+
+    /** The host hands the meeting over from her own actions in the attendees, Ben being in. */
+    @Test
+    public void theHostHandsTheMeetingOverFromHerOwnActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        // the room's "join" command tells the host that two are in
+        MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()).put("total", 2));
+        NoLiveAttendeeActivity attendees = attendees(screen);
+
+        clickRow(actionsOf(attendees, "Ada Stone"), 0);
+
+        handOverToBen(attendees);
+    }
+
     /** The host mutes everyone from the attendees: the mike of the member who speaks goes off, comments stay free. */
     @Test
     public void theHostMutesEveryonesMikeFromTheAttendees() throws Exception {
@@ -1488,6 +1518,111 @@ public class MeetingToolsTest {
 
         String left = screen.getString(R.string.meeting_toast_someone_leave, "Ben Ito");
         Calls.await(() -> left.equals(MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue()));
+    }
+
+    /** The room's command of the meeting's kind, from its host Ada, at Ben's phone, as the meeting push hands it on. */
+    private static void toBen(String command, String roomId, JSONObject data) throws Exception {
+        MeetingLifeCycleHelper.getInstance().parseCmd(command, data.put("meetingId", roomId).put("hostId", "p1")
+                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+    }
+
+    /** Ada ends the meeting for all: Ben's screen tells him, and closes when read. */
+    @Test
+    public void aMemberIsToldTheHostEndedTheMeetingAndTheScreenCloses() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+
+            toBen("destroy", roomId, new JSONObject());
+
+            assertTrue(MeetingLifeCycleHelper.getInstance().isNotReady());
+            DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            assertEquals(screen.getString(R.string.meeting_dialog_tip_destroy),
+                    ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
+            told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+            assertTrue(awaitValue(screen::isFinishing));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** Ben turns down Ada's call: her call's screen tells her, the call ends on the server, and the screen closes. */
+    @Test
+    public void theCallersScreenIsToldTheCallWasTurnedDownAndCloses() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, new String[]{"p2"});
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("reject", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+
+        assertEquals(screen.getString(R.string.meeting_phone_toast_hand_off_refused),
+                MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
+        assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
+        assertTrue(awaitValue(screen::isFinishing));
+    }
+
+    /** Ada hands her meeting to Ben: his screen names her, gives him the host's mode bar, and his row the host's badge. */
+    @Test
+    public void aMemberMadeHostIsToldWhoHandedItOver() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            synchronized (server.store) {
+                room().addProperty("hostUserId", "p2");
+            }
+
+            toBen("giveHost", roomId, new JSONObject().put("newHostId", "p2").put("reason", 1));
+
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host).getVisibility());
+            DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            assertEquals(screen.getString(R.string.meeting_dialog_tip_be_host, "Ada Stone"),
+                    ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
+            // the host's badge is on his row in the attendees now, not on hers
+            RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
+            assertEquals(View.VISIBLE, rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_iv_host).getVisibility());
+            assertEquals(View.GONE, rowOf(online, "Ada Stone").findViewById(R.id.meeting_item_online_iv_host).getVisibility());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** Ada turns her meeting to host mode: Ben's bar shows it, and he is told. */
+    @Test
+    public void aMemberSeesTheHostTurnTheMeetingToHostMode() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            synchronized (server.store) {
+                room().addProperty("mode", 1);
+            }
+
+            toBen("modeChange", roomId, new JSONObject().put("mode", 1));
+
+            assertEquals(screen.getString(R.string.meeting_audio_host_mode),
+                    ((TextView) screen.findViewById(R.id.meeting_ly_bottom_control_guest_mode)).getText().toString());
+            assertEquals(screen.getString(R.string.meeting_toast_mode_host),
+                    MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** Ada turns the subtitles of her video meeting on: Ben's phone takes the switch, and a line said shows on his video. */
+    @Test
+    public void aMemberSeesTheSubtitlesTheHostTurnsOn() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_VIDEO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            synchronized (server.store) {
+                room().addProperty("subtitleSwitch", 1);
+            }
+
+            toBen("subtitleSwitch", roomId, new JSONObject().put("subtitleSwitch", 1));
+
+            assertTrue(MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch());
+            benSaysALine(screen);
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** Whether a text shown in the view (or under it) holds the words. */
