@@ -522,7 +522,7 @@ public class MeetingToolsTest {
         shown.requireView().findViewById(R.id.meeting_fra_share_file_next).performClick();
 
         assertNotNull(awaitValue(() -> room().getAsJsonObject("sharing").get("index").getAsInt() == 1));
-        JsonObject told = server.store.list("roomCommands").get(0).getAsJsonObject();
+        JsonObject told = awaitValue(() -> server.store.list("roomCommands").isEmpty() ? null : server.store.list("roomCommands").get(0).getAsJsonObject());
         assertEquals("p1", told.get("userId").getAsString());
         assertEquals(file.get("id"), told.get("bizId"));
         assertEquals(1, told.get("index").getAsInt());
