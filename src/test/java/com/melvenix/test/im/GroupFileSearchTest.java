@@ -2,11 +2,14 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A2.13: the search row of the group files screen opens the search, which finds the group's files by name.
@@ -122,6 +126,49 @@ public class GroupFileSearchTest {
 
         crumbs.getChildAt(0).performClick();
         await(() -> crumbs.getChildCount() == 1 && AtMentionTest.rowShowing(shown, "Old") != null);
+    }
+
+    /** A2.14: a group with no folder yet: the picker's "new folder" makes one on the server and lists it. */
+    @Test
+    public void aFolderMadeInTheMovePickerIsListedThere() throws Exception {
+        sendFile("f-1", "plan.docx");
+        SelectMoveFolderActivity picker = openPicker(root());
+        View create = picker.findViewById(R.id.tvBottomCreateDir);
+        await(() -> create.getVisibility() == View.VISIBLE);
+        create.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Plans");
+        ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        await(() -> AtMentionTest.rowShowing(shown, "Plans") != null);
+        assertTrue(root().stream().anyMatch(f -> f.isFolder() && "Plans".equals(f.getFileName())));
+    }
+
+    /** Back in the picker goes up from a folder to the root; back at the root closes it. */
+    @Test
+    public void backInThePickerGoesUpAFolderThenCloses() throws Exception {
+        sendFile("f-1", "plan.docx");
+        folder("Old");
+        java.util.List<KdFileInfo> plan = root();
+        plan.removeIf(KdFileInfo::isFolder);
+        SelectMoveFolderActivity picker = openPicker(plan);
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        AtMentionTest.rowShowing(shown, "Old").performClick();
+        await(() -> shown.getAdapter().getItemCount() == 0);
+
+        picker.onBackPressed();
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
+    private static SelectMoveFolderActivity openPicker(java.util.List<KdFileInfo> files) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new GroupFileOperator().moveFiles(host, "g1", true, files);
+        return Robolectric.buildActivity(SelectMoveFolderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** A folder made in the group's root; its id. */

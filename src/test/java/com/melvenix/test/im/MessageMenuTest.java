@@ -348,6 +348,24 @@ public class MessageMenuTest {
         assertEquals("Room 4.12 at ten", ((ClipboardManager) chat[0].getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
+    /** A tap on the phone number in a text asks first; the number reaches the clipboard only on the confirm. */
+    @Test
+    public void aTappedPhoneNumberIsCopiedOnlyOnTheConfirm() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = sendInChat(chat, "Call me on 650-253-0000").get("msgId").getAsString();
+        TextView text = row(chat[0], msgId).findViewById(R.id.chatting_msg_item_tv_content);
+        Spanned shown = (Spanned) text.getText();
+        ClickableSpan[] spans = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        ClipboardManager clipboard = (ClipboardManager) chat[0].getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText("before");
+        spans[0].onClick(text);
+        assertEquals("before", clipboard.getText().toString());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        assertEquals("650-253-0000", clipboard.getText().toString());
+    }
+
     /** Ben's message, kept on Ada's phone by the chat's fetch, is deleted from her chat and her phone. */
     @Test
     public void aDeletedMessageLeavesTheChatAndThePhone() throws Exception {
