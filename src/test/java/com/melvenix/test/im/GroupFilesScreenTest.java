@@ -2,9 +2,12 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -13,10 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
 import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.action.GroupFileTipDialogFragment;
 import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
 
 /**
  * A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group;
@@ -109,6 +116,34 @@ public class GroupFilesScreenTest {
         files.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         await(() -> documents.getAdapter().getItemCount() == 0);
+    }
+
+    /** The first back leaves batch mode (its bottom bar goes, the screen stays); the next one leaves the screen. */
+    @Test
+    public void backInBatchModeLeavesItFirst() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
+        pickedInBatchMode(files);
+        assertEquals(View.VISIBLE, files.findViewById(R.id.ll_bottom).getVisibility());
+
+        files.onBackPressed();
+        assertFalse(files.isFinishing());
+        assertEquals(View.GONE, files.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.VISIBLE, files.findViewById(R.id.gf_nav_more).getVisibility());
+        files.onBackPressed();
+        assertTrue(files.isFinishing());
+    }
+
+    /** The bottom bar's move opens the folder picker for the file picked. */
+    @Test
+    public void moveInBatchModeOpensThePickerForThePickedFile() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
+        pickedInBatchMode(files);
+        files.findViewById(R.id.move_btn).performClick();
+
+        Intent started = shadowOf(files).getNextStartedActivity();
+        assertEquals(SelectMoveFolderActivity.class.getName(), started.getComponent().getClassName());
+        List<?> moved = (List<?>) started.getSerializableExtra("EXTRA_FILE_LIST");
+        assertEquals("batch.txt", ((KdFileInfo) moved.get(0)).getFileName());
     }
 
     /** The documents' one file, picked in batch mode (the "more" menu's second item); the documents' list. */
