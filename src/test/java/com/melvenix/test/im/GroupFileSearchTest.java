@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.message.SimpleResponse;
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -68,7 +69,27 @@ public class GroupFileSearchTest {
     public void theSearchFindsTheFileByName() throws Exception {
         sendFile("f-1", "plan.docx");
         sendFile("f-2", "budget.docx");
+        GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) searchFor("bud").findViewById(R.id.gfSearchFileListRv)).getAdapter();
+        await(() -> found.getDataSize() == 1);
+        assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+    }
 
+    /** A tap on a file found opens its preview. */
+    @Test
+    public void aTapOnAFileFoundOpensItsPreview() throws Exception {
+        sendFile("f-2", "budget.docx");
+        GFSearchActivity search = searchFor("bud");
+        RecyclerView found = search.findViewById(R.id.gfSearchFileListRv);
+        await(() -> AtMentionTest.rowShowing(found, "budget.docx") != null);
+        AtMentionTest.rowShowing(found, "budget.docx").performClick();
+
+        Intent preview = shadowOf(search).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("f-2", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+    }
+
+    /** The group files screen's search row opens the search, the words typed in it. */
+    private static GFSearchActivity searchFor(String words) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
         GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
@@ -80,10 +101,8 @@ public class GroupFileSearchTest {
         }
         GFSearchActivity search = Robolectric.buildActivity(GFSearchActivity.class,
                 shadowOf(files).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.search_in_group_et)).setText("bud");
-        GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) search.findViewById(R.id.gfSearchFileListRv)).getAdapter();
-        await(() -> found.getDataSize() == 1);
-        assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+        ((EditText) search.findViewById(R.id.search_in_group_et)).setText(words);
+        return search;
     }
 
     @Test
