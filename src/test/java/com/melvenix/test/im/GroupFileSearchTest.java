@@ -2,15 +2,19 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.message.SimpleResponse;
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A2.13: the search row of the group files screen opens the search, which finds the group's files by name.
@@ -64,7 +69,27 @@ public class GroupFileSearchTest {
     public void theSearchFindsTheFileByName() throws Exception {
         sendFile("f-1", "plan.docx");
         sendFile("f-2", "budget.docx");
+        GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) searchFor("bud").findViewById(R.id.gfSearchFileListRv)).getAdapter();
+        await(() -> found.getDataSize() == 1);
+        assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+    }
 
+    /** A tap on a file found opens its preview. */
+    @Test
+    public void aTapOnAFileFoundOpensItsPreview() throws Exception {
+        sendFile("f-2", "budget.docx");
+        GFSearchActivity search = searchFor("bud");
+        RecyclerView found = search.findViewById(R.id.gfSearchFileListRv);
+        await(() -> AtMentionTest.rowShowing(found, "budget.docx") != null);
+        AtMentionTest.rowShowing(found, "budget.docx").performClick();
+
+        Intent preview = shadowOf(search).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("f-2", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+    }
+
+    /** The group files screen's search row opens the search, the words typed in it. */
+    private static GFSearchActivity searchFor(String words) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
         GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
@@ -76,10 +101,8 @@ public class GroupFileSearchTest {
         }
         GFSearchActivity search = Robolectric.buildActivity(GFSearchActivity.class,
                 shadowOf(files).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.search_in_group_et)).setText("bud");
-        GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) search.findViewById(R.id.gfSearchFileListRv)).getAdapter();
-        await(() -> found.getDataSize() == 1);
-        assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+        ((EditText) search.findViewById(R.id.search_in_group_et)).setText(words);
+        return search;
     }
 
     @Test
@@ -122,6 +145,49 @@ public class GroupFileSearchTest {
 
         crumbs.getChildAt(0).performClick();
         await(() -> crumbs.getChildCount() == 1 && AtMentionTest.rowShowing(shown, "Old") != null);
+    }
+
+    /** A2.14: a group with no folder yet: the picker's "new folder" makes one on the server and lists it. */
+    @Test
+    public void aFolderMadeInTheMovePickerIsListedThere() throws Exception {
+        sendFile("f-1", "plan.docx");
+        SelectMoveFolderActivity picker = openPicker(root());
+        View create = picker.findViewById(R.id.tvBottomCreateDir);
+        await(() -> create.getVisibility() == View.VISIBLE);
+        create.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Plans");
+        ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        await(() -> AtMentionTest.rowShowing(shown, "Plans") != null);
+        assertTrue(root().stream().anyMatch(f -> f.isFolder() && "Plans".equals(f.getFileName())));
+    }
+
+    /** Back in the picker goes up from a folder to the root; back at the root closes it. */
+    @Test
+    public void backInThePickerGoesUpAFolderThenCloses() throws Exception {
+        sendFile("f-1", "plan.docx");
+        folder("Old");
+        java.util.List<KdFileInfo> plan = root();
+        plan.removeIf(KdFileInfo::isFolder);
+        SelectMoveFolderActivity picker = openPicker(plan);
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        AtMentionTest.rowShowing(shown, "Old").performClick();
+        await(() -> shown.getAdapter().getItemCount() == 0);
+
+        picker.onBackPressed();
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
+    private static SelectMoveFolderActivity openPicker(java.util.List<KdFileInfo> files) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new GroupFileOperator().moveFiles(host, "g1", true, files);
+        return Robolectric.buildActivity(SelectMoveFolderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** A folder made in the group's root; its id. */
