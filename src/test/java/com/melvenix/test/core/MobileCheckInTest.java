@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.service.SignRemind_Receiver;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.melvenix.android.ui.activity.MobileCheckInSetupActivity;
+import com.melvenix.android.ui.activity.StatusNewActivity;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -204,6 +206,42 @@ public class MobileCheckInTest {
         assertEquals(1, server.store.list("signs").size());
         assertEquals("North Gate", ((Sign) list.getAdapter().getItem(0)).featureName);
         assertEquals(3, list.getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** A sign's row opens its delete menu on a tap; its share closes the menu and writes a status at the sign's place. */
+    @Test
+    public void aSignSharedFromItsRowBecomesAStatusAtItsPlace() throws Exception {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("personId", "p2");
+        sign.addProperty("featurename", "Dock 4");
+        sign.addProperty("latitude", 31.23);
+        sign.addProperty("longitude", 121.47);
+        sign.addProperty("time", System.currentTimeMillis());
+        server.store.add("signs", sign);
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.listView);
+        activity.onRefreshStarted(null);
+        Calls.await(() -> list.getAdapter().getItem(0) != null);
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.item_layout).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.menu_layout).getVisibility());
+        row.findViewById(R.id.send_status).performClick();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.menu_layout).getVisibility());
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        StatusNewActivity status = Robolectric.buildActivity(StatusNewActivity.class, share).setup().get();
+        ((EditText) status.findViewById(R.id.status_new_text)).setText("At the dock");
+        status.getTitleBar().getTopRightBtn().performClick();
+        Calls.await(status::isFinishing);
+        JsonObject kept = server.store.list("statuses").get(0).getAsJsonObject();
+        assertEquals("At the dock", kept.get("text").getAsString());
+        assertEquals("Dock 4", kept.get("featurename").getAsString());
+        assertEquals("31.23", kept.get("lat").getAsString());
         controller.pause().stop().destroy();
     }
 
