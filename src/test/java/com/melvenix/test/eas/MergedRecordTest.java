@@ -22,6 +22,7 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import ru.truba.touchgallery.bean.ImageInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -188,5 +190,36 @@ public class MergedRecordTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    /** A picture of a merged record opens the viewer with the record's pictures, at the tapped one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTappedPictureRecordOpensTheViewerAtIt() throws Exception {
+        List<String> ids = new ArrayList<>();
+        ids.add(send("Photos of the stand"));
+        for (String file : new String[]{"pic-a", "pic-b"}) {
+            SendMessageItem item = new SendMessageItem();
+            item.msgId = "client-" + file;
+            item.groupId = "g1";
+            item.msgType = 4;
+            item.content = "[picture]";
+            item.param = "{\"url\":\"" + server.url() + "/docrest/file/downloadfile/" + file + "\"}";
+            SendMessageRequest request = new SendMessageRequest();
+            request.setMessage(item);
+            ids.add(NetClient.send(request, new SendMessageResponse()).getMsgId());
+        }
+        MergeMsgChatRecordActivity activity = open(merge(ids).mergeId, 3);
+        ListView list = activity.findViewById(R.id.merge_record_list);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.tag_list_item_image).performClick();
+
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
+        List<ImageInfo> pictures = (List<ImageInfo>) viewer.getSerializableExtra("extra_imageinfo_list");
+        assertEquals(2, pictures.size());
+        assertEquals("pic-a", pictures.get(0).idOnServer);
+        assertEquals("pic-b", pictures.get(1).idOnServer);
+        assertEquals(ids.get(2), pictures.get(1).msgId);
+        assertEquals(1, viewer.getIntExtra("click_positon", -1));
     }
 }
