@@ -22,6 +22,7 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
+import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -221,5 +222,27 @@ public class MergedRecordTest {
         assertEquals("pic-b", pictures.get(1).idOnServer);
         assertEquals(ids.get(2), pictures.get(1).msgId);
         assertEquals(1, viewer.getIntExtra("click_positon", -1));
+    }
+
+    /** A link card of a merged record opens its page when tapped. */
+    @Test
+    public void aTappedLinkRecordOpensItsPage() throws Exception {
+        SendMessageItem item = new SendMessageItem();
+        item.msgId = "client-link";
+        item.groupId = "g1";
+        item.msgType = 6;
+        item.content = "Stand plan";
+        item.param = "{\"title\":\"Stand plan\",\"webpageUrl\":\"https://news.example/stand\"}";
+        SendMessageRequest request = new SendMessageRequest();
+        request.setMessage(item);
+        List<String> ids = new ArrayList<>();
+        ids.add(NetClient.send(request, new SendMessageResponse()).getMsgId());
+        MergeMsgChatRecordActivity activity = open(merge(ids).mergeId, 1);
+        ListView list = activity.findViewById(R.id.merge_record_list);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tag_list_item_app_view).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://news.example/stand", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
     }
 }
