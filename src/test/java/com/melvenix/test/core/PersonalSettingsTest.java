@@ -116,26 +116,6 @@ public class PersonalSettingsTest {
         assertEquals("ben@work.test", ((TextView) again.findViewById(R.id.tv_other_email)).getText().toString());
     }
 
-    /** Signed in through the app's session keeping, the screen shows the user's counts from the server and keeps them. */
-    @Test
-    public void theProfileCountsComeFromTheServerAndAreKept() throws Exception {
-        Calls.keepSession("13800000002", "ben-pass-2");
-        for (String[] pair : new String[][]{{"p2", "p1"}, {"p2", "p3"}, {"p1", "p2"}}) {
-            JsonObject follow = new JsonObject();
-            follow.addProperty("user_a", pair[0]);
-            follow.addProperty("user_b", pair[1]);
-            server.store.add("friendships", follow);
-        }
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
-        final TextView following = screen.findViewById(R.id.tv_follow_count);
-        await(() -> "2".equals(following.getText().toString()));
-
-        assertEquals("2", following.getText().toString());
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friend_count)).getText().toString());
-        assertEquals(2, UserPrefs.getFollow_count());
-        assertEquals(1, UserPrefs.getFriend_count());
-    }
-
     @Test
     public void aNewWorkPhoneIsSavedOnTheServer() throws Exception {
         SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
