@@ -1,8 +1,10 @@
 package com.melvenix.test.core;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -24,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A topic's statuses as timeline rows (author, text); a row's menu keeps the status as a favourite on the server. */
+/**
+ * A topic's statuses as timeline rows (author, text); a row's menu keeps the status as a favourite on the server;
+ * a row's avatar opens the author's details.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TopicTimelineRowsTest {
@@ -58,6 +64,22 @@ public class TopicTimelineRowsTest {
         JsonObject kept = server.store.list("favoriteStatuses").get(0).getAsJsonObject();
         assertEquals("p2", kept.get("user_id").getAsString());
         assertEquals(ada.get("id").getAsString(), kept.get("status_id").getAsString());
+    }
+
+    @Test
+    public void tappingAnAuthorsAvatarOpensTheirDetails() throws Exception {
+        status("p1", "Kick-off at ten #launch#");
+        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
+                new Intent().putExtra("Topic", "launch")).setup().get();
+        final ListView list = screen.findViewById(R.id.topic_timeline_list);
+        await(() -> list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.timeline_item_iv_portrait).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), open.getComponent().getClassName());
+        XTUserInfoFragmentActivity details = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, open).setup().get();
+        TextView name = details.findViewById(R.id.user_name);
+        awaitAdvancing(() -> "Ada Stone".contentEquals(name.getText()));
     }
 
     private JsonObject status(String userId, String text) {
