@@ -36,6 +36,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.service.SignRemind_Receiver;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.melvenix.android.ui.activity.MobileCheckInSetupActivity;
+import com.melvenix.android.ui.activity.MobileSignRepeatActivity;
 import com.melvenix.android.ui.activity.StatusNewActivity;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +64,7 @@ import java.util.List;
  * local SQLite list holds it (offline, it says so and signs nothing); a sign deleted from the list (its row's delete) leaves the server, the list
  * and the title's count. Its settings (the title bar's right button) switch the start-of-work
  * reminder: a time is picked and the reminder receiver is woken each minute until it is off again;
- * their device-id row shows the phone's id (OK closes it) and copies it; a group the signs are shared with is taken
+ * the repeat row's days picked show and are kept as day numbers; their device-id row shows the phone's id (OK closes it) and copies it; a group the signs are shared with is taken
  * off by its row's delete, and with none left the signs go to the company's hall.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -272,6 +274,30 @@ public class MobileCheckInTest {
         setup.findViewById(R.id.choosedtime_on).performClick();
         assertNull(alarms.getNextScheduledAlarm());
         checkIn.pause().stop().destroy();
+    }
+
+    /** The reminder's repeat row picks the weekdays; the settings show them and keep their numbers (Sunday 1) for the receiver. */
+    @Test
+    public void theRepeatDaysPickedShowAndAreKeptAsDayNumbers() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
+                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        try {
+            setup.get().findViewById(R.id.repeat_layout).performClick();
+            ShadowActivity.IntentForResult open = shadowOf(setup.get()).getNextStartedActivityForResult();
+            ActivityController<MobileSignRepeatActivity> repeat = Robolectric.buildActivity(MobileSignRepeatActivity.class, open.intent).setup();
+            ListView days = repeat.get().findViewById(R.id.mobile_sign_list);
+            for (int i = 0; i < days.getCount(); i++) {
+                days.setItemChecked(i, i == 1 || i == 3);
+            }
+            repeat.get().getTitleBar().getTopRightBtn().performClick();
+            shadowOf(setup.get()).receiveResult(open.intent, shadowOf(repeat.get()).getResultCode(), shadowOf(repeat.get()).getResultIntent());
+
+            assertEquals("周一、周三", ((TextView) setup.get().findViewById(R.id.days_detail)).getText().toString());
+            assertEquals("2,4", UserPrefs.ms_getDaysNumber());
+        } finally {
+            setup.pause().stop().destroy();
+        }
     }
 
     /** A1.31: the settings' device-id row shows the phone's id; the dialog's OK just closes it, its "copy" puts the id on the clipboard. */
