@@ -1,6 +1,7 @@
 package com.melvenix.test.eas;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,20 +12,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.NewMsgActivity;
 import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.android.util.AppOperationsUtil;
 import com.melvenix.client.R;
+import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
+
+import q.rorbin.badgeview.QBadgeView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,6 +116,40 @@ public class PublicInfoTest {
         Intent messages = shadowOf(card).getNextStartedActivity();
         assertEquals(NewMsgActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("XT-pub1", messages.getStringExtra("PublicId"));
+    }
+
+    /** While followers' messages wait unread, the manager's card from the chat marks its messages row. */
+    @Test
+    public void theManagersCardMarksFollowersUnreadMessages() throws Exception {
+        JsonArray managers = new JsonArray();
+        managers.add("p1");
+        JsonObject account = accountWithItsChat(server);
+        account.add("managerIds", managers);
+        account.addProperty("followersUnread", true);
+        server.store.find("groups", "id", "gpub").addProperty("updateTime", "2026-12-01 09:00:00");
+
+        Activity host = ChatReceiveTest.launchAsAda();
+        awaitAdvancing(() -> GroupCacheItem.loadGroup("gpub") != null);
+        PortalModel app = new PortalModel();
+        app.setAppId("601");
+        app.setAppDldURL("");
+        app.setAppType(5);
+        app.setPid("XT-pub1");
+        AppCacheUtil.openPortalApp(host, app, null, null, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, awaitValue(() -> shadowOf(host).getNextStartedActivity())).setup().get();
+        awaitAdvancing(() -> lastChildOf(chat.getTitleBar().getTopRightBtn()) instanceof QBadgeView);
+        chat.getTitleBar().getTopRightBtn().performClick();
+        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        TextView name = card.findViewById(R.id.public_info_name);
+        await(() -> "Company News".equals(name.getText().toString()));
+        assertTrue(lastChildOf(card.findViewById(R.id.tv_badge_tag)) instanceof QBadgeView);
+    }
+
+    /** The last view beside the given one (a badge bound to a view goes there). */
+    private static View lastChildOf(View view) {
+        ViewGroup frame = (ViewGroup) view.getParent();
+        return frame.getChildAt(frame.getChildCount() - 1);
     }
 
     /** The public account XT-pub1 that Ada follows, and its chat with her (gpub); answers the account. */

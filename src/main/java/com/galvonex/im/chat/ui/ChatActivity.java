@@ -2614,17 +2614,17 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         public void accept(Response<Boolean> response) throws Exception {
                             if (response.isSuccess() && response.getResult()) {
                                 titleBar.setTopRightBadge();
-                                EventBus.getDefault().post(new PublicAccountUnreadEvent(response.getResult()));
+                                EventBus.getDefault().postSticky(new PublicAccountUnreadEvent(response.getResult()));
                             } else {
                                 titleBar.hideTopRightBadge();
-                                EventBus.getDefault().post(new PublicAccountUnreadEvent(false));
+                                EventBus.getDefault().postSticky(new PublicAccountUnreadEvent(false));
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
                             titleBar.hideTopRightBadge();
-                            EventBus.getDefault().post(new PublicAccountUnreadEvent(false));
+                            EventBus.getDefault().postSticky(new PublicAccountUnreadEvent(false));
                         }
                     });
         }
