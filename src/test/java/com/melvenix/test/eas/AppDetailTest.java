@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -179,6 +180,27 @@ public class AppDetailTest {
                 && ShadowDialog.getLatestDialog() != ask ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
         assertEquals(again.getString(R.string.already_notify_app_manager), tip.getContentText().getText().toString());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    /** The details' customer service opens a chat with the app's service account, followed on the way, with the app's event. */
+    @Test
+    public void customerServiceOpensTheChatOfTheAppsServiceAccount() throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "XT-svc");
+        account.addProperty("name", "Help Desk");
+        server.store.add("publicAccounts", account);
+        JsonObject app = server.store.find("apps", "appId", "10826");
+        app.addProperty("servicePubId", "XT-svc");
+        app.addProperty("serviceEvent", "feedback");
+        AppDetailActivity screen = openDetails("10826");
+        screen.findViewById(R.id.tv_customer_service).performClick();
+
+        Intent chat = Calls.started(screen);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("XT-svc", chat.getStringExtra("userId"));
+        assertEquals("feedback", chat.getStringExtra("intent_eventdata_from_customer_service"));
+        Calls.await(() -> !server.store.where("subscriptions", s -> "XT-svc".equals(s.get("pid").getAsString())
+                && s.get("subscribed").getAsBoolean()).isEmpty());
     }
 
     private static AppDetailActivity openDetails(String appId) throws Exception {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
+import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.filemanager.storage.FileStorageHelper;
 import com.galvonex.utils.StorageUtil;
 import com.google.gson.JsonObject;
@@ -106,6 +108,37 @@ public class FilePreviewDownloadTest {
         assertEquals(again.getString(R.string.file_read_count, 1), ((TextView) again.findViewById(R.id.tv_readcount)).getText().toString());
         assertEquals(1, readers.getAdapter().getCount());
         assertEquals("Ada Stone", ((PersonDetail) readers.getAdapter().getItem(0)).name);
+    }
+
+    /** The sharer's picture opens the files they shared; a reader in the readers row opens their card. */
+    @Test
+    public void theSharerOpensTheirFilesAndAReaderTheirCard() throws Exception {
+        KdFileInfo file = serve("budget".getBytes(StandardCharsets.UTF_8));
+        JsonObject stored = server.store.find("files", "id", file.getFileId());
+        stored.addProperty("ownerId", "p2");
+        stored.add("readers", new com.google.gson.JsonArray());
+        stored.getAsJsonArray("readers").add("p1");
+        PersonDetail sender = new PersonDetail();
+        sender.id = "p2";
+        sender.wbUserId = "p2";
+        sender.name = "Ben Ito";
+        FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class,
+                new Intent().putExtra("previewfile", file).putExtra("filefromdetail", sender)).setup().get();
+        GridView readers = screen.findViewById(R.id.file_gridView_header);
+        for (int i = 0; i < 300 && readers.getAdapter() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+
+        screen.findViewById(R.id.file_portrait_iv).performClick();
+        Intent files = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyAllFilesActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals("p2", files.getStringExtra("extra_user_id"));
+        assertEquals("Ben Ito", files.getStringExtra("extra_user_name"));
+        readers.performItemClick(null, 0, 0);
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("p1", card.getStringExtra("userId"));
     }
 
     /** The file as the server keeps it, with room on the phone for it. */

@@ -14,10 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.CollectionContactActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.melvenix.android.ui.fragment.XTNavOrgLastFragmentActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
@@ -113,6 +115,25 @@ public class NavOrgTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         List<PersonDetail> picked = (List<PersonDetail>) shadowOf(screen).getResultIntent().getSerializableExtra("intent_selected_from");
         assertEquals("Ada Stone", picked.get(0).name);
+    }
+
+    /** Picking, a sub-department opens its people to pick from; who was picked there is handed back. */
+    @Test
+    public void aPersonPickedInASubDepartmentIsHandedBack() throws Exception {
+        NavOrgActivity screen = opened(new Intent().putExtra("orgId", "d1").putExtra("intent_is_from_person_select", true));
+        ListView list = screen.findViewById(R.id.org_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        Intent pick = Calls.started(screen);
+        assertEquals(CollectionContactActivity.class.getName(), pick.getComponent().getClassName());
+        List<PersonDetail> people = (List<PersonDetail>) pick.getSerializableExtra("intent_original_datas");
+        assertEquals("Ben Ito", people.get(0).name);
+
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_selected_from", new ArrayList<>(people)));
+        screen.getTitleBar().getTopRightBtn().performClick();
+        List<PersonDetail> picked = (List<PersonDetail>) shadowOf(screen).getResultIntent().getSerializableExtra("intent_selected_from");
+        assertEquals("Ben Ito", picked.get(0).name);
     }
 
     @Test
