@@ -67,4 +67,23 @@ public class OrgManagementTest {
         String fileId = server.store.list("orgFiles").get(0).getAsJsonObject().get("fileId").getAsString();
         assertEquals("/docrest/file/downloadfile/" + fileId, label.getText().toString());
     }
+
+    /** A photo taken with the camera, once cropped, becomes the organisation file as well. */
+    @Test
+    public void aTakenPhotoBecomesTheOrganisationFile() throws Exception {
+        NavOrgManagementActivity screen = Robolectric.buildActivity(NavOrgManagementActivity.class).setup().get();
+        screen.findViewById(R.id.rl_org_logo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 4, 5, 6});
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        TextView label = screen.findViewById(R.id.tv_org_logo_label);
+        Calls.await(() -> label.getText().toString().startsWith("/docrest/file/downloadfile/"));
+        assertEquals(1, server.store.list("orgFiles").size());
+    }
 }

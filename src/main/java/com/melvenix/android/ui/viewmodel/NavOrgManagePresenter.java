@@ -115,7 +115,7 @@ public class NavOrgManagePresenter implements ActivityResultView {
         refreshImageCache(file);
         Intent intent = null;
         if (Build.VERSION.SDK_INT > 23) {
-            Uri uriFormFile = FileProvider.getUriForFile(activity, "com.example.app.fileprovider", file);
+            Uri uriFormFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             intent = DisplayUtils.getCropIntent(activity.getApplicationContext(), file, uriFormFile, true);
         } else {
             // The photo is moved to a .tmp name and a new file is created, so the crop reads from
