@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.android.material.tabs.TabLayout;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
+import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
 import com.melvenix.android.util.ActivityNavigator;
@@ -157,6 +158,26 @@ public class AppCenterTest {
         Intent search = shadowOf(apps).getNextStartedActivity();
         assertEquals(AppCenterActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(2, search.getIntExtra("BUNDLE_SHOW_TYPE", 0));
+    }
+
+    /** A1.10: in the developer's list the row of a public account's app (type 5) opens the account's card. */
+    @Test
+    public void theDeveloperListsPublicAccountAppOpensTheAccountsCard() throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "pub1");
+        account.addProperty("name", "Service Desk");
+        server.store.add("publicAccounts", account);
+        server.store.find("apps", "appId", "10826").addProperty("pid", "pub1");
+        Intent toDeveloper = new Intent().putExtra("bundle_extra_developer_appid", "10826");
+        AppCenterNetActivity apps = Robolectric.buildActivity(AppCenterNetActivity.class, toDeveloper).setup().get();
+        ListView list = apps.findViewById(R.id.app_center_listview);
+        awaitRow(list, "My Services");
+
+        View app = row(list, "My Services");
+        list.performItemClick(app, list.getPositionForView(app), 0);
+        Intent card = Calls.started(apps);
+        assertEquals(PublicInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("pub1", card.getStringExtra("userId"));
     }
 
     /** The boutique screen (the app category's "more") lists the apps; a row opens the app's detail. */
