@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
@@ -56,6 +58,33 @@ public class DredgeAppTest {
         assertNotNull(kept);
         assertEquals("1", kept.get("openType").getAsString());
         assertEquals(0, kept.getAsJsonArray("personIds").size());
+    }
+
+    /** "Managers only" keeps the app closed to members: the server keeps open type 0 with no one named. */
+    @Test
+    public void anAdminKeepsAnAppToManagersOnly() throws Exception {
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        dredge.findViewById(R.id.ll_manager).performClick();
+        dredge.findViewById(R.id.tv_dredge_permission).performClick();
+        assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
+        LoadingDialogManager.getInstance().dismiss();
+        JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
+        assertEquals("0", kept.get("openType").getAsString());
+        assertEquals(0, kept.getAsJsonArray("personIds").size());
+    }
+
+    /** A save the server refuses (Ada is no admin any more) warns that saving failed and keeps nothing. */
+    @Test
+    public void aRefusedSaveWarnsAndKeepsNothing() throws Exception {
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        server.store.find("persons", "id", "p1").addProperty("isAdmin", false);
+        dredge.findViewById(R.id.ll_all_members).performClick();
+        dredge.findViewById(R.id.tv_dredge_permission).performClick();
+        await(() -> dredge.getString(R.string.app_dredge_permission_12).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.store.find("appOpenAuths", "appId", appId[0]));
+        assertNull(shadowOf(dredge).getNextStartedActivity());
     }
 
     /** The members row lists the company's people; the one ticked there is whom the app is opened to. */
