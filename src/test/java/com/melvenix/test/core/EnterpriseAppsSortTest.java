@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A1.15: the team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores
@@ -70,6 +71,19 @@ public class EnterpriseAppsSortTest {
 
         await(() -> "10104".equals(server.store.list("apps").get(0).getAsJsonObject().get("appId").getAsString()));
         assertEquals("10826", server.store.list("apps").get(1).getAsJsonObject().get("appId").getAsString());
+    }
+
+    /** A1.15: an order the server refuses (Ben's session ended meanwhile) is undone on the list, with the server's error. */
+    @Test
+    public void aRefusedOrderIsUndone() throws Exception {
+        open();
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+        adapter.moveRow(0, 1);
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+
+        await(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10826", firstAppId());
     }
 
     /** A1.15: "back" after a drag in edit mode asks to save; "discard" shows the server's order again and stores nothing. */
