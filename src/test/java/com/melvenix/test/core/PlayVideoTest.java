@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.PlayVideoActivity;
@@ -48,5 +49,20 @@ public class PlayVideoTest {
         assertEquals("2.0KB", ((TextView) screen.findViewById(R.id.size_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A tap on the video fills the screen with it, hiding its size, time and back button; a second tap brings them back. */
+    @Test
+    public void aTapOnTheVideoTogglesItsFullSize() throws Exception {
+        PlayVideoActivity screen = Robolectric.buildActivity(PlayVideoActivity.class,
+                new Intent().putExtra(PlayVideoActivity.PLAYVIDEO_SOURCE_KEY, "/none.mp4")).setup().get();
+        View surface = screen.findViewById(R.id.play_surfaceView);
+        surface.performClick();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.size_text).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.time_text).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.back_to_timeline).getVisibility());
+        surface.performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.time_text).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.back_to_timeline).getVisibility());
     }
 }

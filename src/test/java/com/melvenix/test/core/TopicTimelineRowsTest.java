@@ -3,6 +3,7 @@ package com.melvenix.test.core;
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -58,6 +60,21 @@ public class TopicTimelineRowsTest {
         JsonObject kept = server.store.list("favoriteStatuses").get(0).getAsJsonObject();
         assertEquals("p2", kept.get("user_id").getAsString());
         assertEquals(ada.get("id").getAsString(), kept.get("status_id").getAsString());
+    }
+
+    /** A tap on a row's author opens the author's profile. */
+    @Test
+    public void aRowsAuthorOpensTheAuthorsProfile() throws Exception {
+        status("p1", "Kick-off at ten #launch#");
+        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
+                new Intent().putExtra("Topic", "launch")).setup().get();
+        final ListView list = screen.findViewById(R.id.topic_timeline_list);
+        await(() -> list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.timeline_item_tv_author).performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("p1", profile.getStringExtra("userID"));
     }
 
     private JsonObject status(String userId, String text) {
