@@ -22,6 +22,8 @@ import com.galvonex.account.share.AccountUtils;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.activity.FindCompanyActivity;
+import com.melvenix.android.ui.activity.FindCompanySearchActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
@@ -115,6 +117,26 @@ public class CompanySwitchTest {
         assertTrue(list.isFinishing());
         Robolectric.buildActivity(SwitchCompanyActivity.class, opened).setup();
         assertEquals(labs, com.dornemex.eas.eclite.model.Me.get().open_eid);
+    }
+
+    /** My companies' "find company", searched for a name the user has no company of, goes on to create that company. */
+    @Test
+    public void aSearchedNameWithNoCompanyIsCreated() throws Exception {
+        com.melvenix.android.ui.activity.MyCompanyActivity list =
+                Robolectric.buildActivity(com.melvenix.android.ui.activity.MyCompanyActivity.class).setup().get();
+        list.getTitleBar().getTopRightBtn().performClick();
+        Activity find = Robolectric.buildActivity(FindCompanyActivity.class, started(list)).setup().get();
+        find.findViewById(R.id.find_company_search).performClick();
+        Activity search = Robolectric.buildActivity(FindCompanySearchActivity.class, started(find)).setup().get();
+        ((EditText) search.findViewById(R.id.find_company_search_input)).setText("Ada Labs");
+        search.findViewById(R.id.find_company_search_btn).performClick();
+
+        Intent toCreate = started(search);
+        assertEquals(CreateEnterpriseActivity.class.getName(), toCreate.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(CreateEnterpriseActivity.class, toCreate).setup().get();
+        create.findViewById(R.id.btn_create_company).performClick();
+        JsonObject kept = awaitValue(() -> server.store.find("createdCompanies", "name", "Ada Labs"));
+        assertEquals("p1", kept.get("creatorId").getAsString());
     }
 
     private static String createCompany() throws InterruptedException {
