@@ -17,9 +17,11 @@ import com.galvonex.ui.activity.ManagerAreaActivity;
 import com.galvonex.userdetail.SetProfileActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.activity.MyCompanyActivity;
+import com.melvenix.android.ui.activity.NewMsgActivity;
 import com.melvenix.android.ui.fragment.FeatureSettingFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
@@ -141,6 +143,28 @@ public class HomeDrawerTest {
         WebParams params = (WebParams) page.getSerializableExtra("WebParams");
         assertEquals(home.getString(R.string.web_feedback_title), params.getTitle());
         assertTrue(params.getUrlParams().endsWith("/feedback/index.html"));
+    }
+
+    /** The customer service entry opens the service account's messages when the user manages that account. */
+    @Test
+    public void theCustomerServiceEntryOpensTheServiceAccountItsManagerRuns() throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "XT-10000");
+        account.addProperty("name", "Service Desk");
+        JsonArray managers = new JsonArray();
+        managers.add("p1");
+        account.add("managerIds", managers);
+        server.store.add("publicAccounts", account);
+        HomeMainFragmentActivity home = launch();
+
+        entry(home, R.string.fag_myself_ll_service_left_text).performClick();
+        Intent page = Calls.awaitValue(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(home).getNextStartedActivity();
+        });
+        assertEquals(NewMsgActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("XT-10000", page.getStringExtra("PublicId"));
+        assertEquals("Service Desk", page.getStringExtra("GroupName"));
     }
 
     /** The home with the drawer, without the screens its start opened (the battery settings). */
