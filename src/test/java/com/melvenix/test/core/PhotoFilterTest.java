@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
@@ -59,15 +60,33 @@ public class PhotoFilterTest {
         assertFalse(picture.exists());
     }
 
-    private static PhotoFilterActivity filterOf(File picture) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    /** Back after deleting one of two pictures keeps the deletion: the screen returns the other one. */
+    @Test
+    public void backAfterADeletionReturnsTheRest() throws Exception {
+        File second = folder.newFile("second.png");
+        PhotoFilterActivity filter = filterOf(folder.newFile("first.png"), second);
+        filter.findViewById(R.id.img_delete).performClick();
+        assertFalse(filter.isFinishing());
+        filter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(filter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        ArrayList<ImageUrl> back = (ArrayList<ImageUrl>) shadowOf(filter).getResultIntent().getSerializableExtra("sl");
+        assertEquals(1, back.size());
+        assertEquals(second.getPath(), back.get(0).getOriginalUrl());
+    }
+
+    private static PhotoFilterActivity filterOf(File... pictures) throws Exception {
         ArrayList<ImageUrl> sl = new ArrayList<>();
-        ImageUrl imageUrl = new ImageUrl(picture.getPath());
-        imageUrl.setThumbUrl(picture.getPath());
-        imageUrl.setRotateDegree(0);
-        sl.add(imageUrl);
+        for (File picture : pictures) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImageUrl imageUrl = new ImageUrl(picture.getPath());
+            imageUrl.setThumbUrl(picture.getPath());
+            imageUrl.setRotateDegree(0);
+            sl.add(imageUrl);
+        }
         Intent intent = new Intent().setClass(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
                 PhotoFilterActivity.class).putExtra("sl", sl);
         return Robolectric.buildActivity(PhotoFilterActivity.class, intent).setup().get();
