@@ -130,6 +130,21 @@ public class EnterpriseAppsSortTest {
         assertFalse(server.store.find("workbenches", "personId", "p2").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
     }
 
+    /** A1.15: a deletion the server refuses (Ben's session ended meanwhile) says it failed and keeps the app on the list. */
+    @Test
+    public void aRefusedDeletionKeepsTheApp() throws Exception {
+        open();
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.enterprise_sort_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> screen.getString(R.string.toast_43).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, adapter.getItemCount());
+    }
+
     /** A1.15: outside edit mode an app's icon opens the app's detail. */
     @Test
     public void anAppsIconOpensItsDetail() throws Exception {
