@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A1.15: the team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores
@@ -72,6 +73,19 @@ public class EnterpriseAppsSortTest {
         assertEquals("10826", server.store.list("apps").get(1).getAsJsonObject().get("appId").getAsString());
     }
 
+    /** A1.15: an order the server refuses (Ben's session ended meanwhile) is undone on the list, with the server's error. */
+    @Test
+    public void aRefusedOrderIsUndone() throws Exception {
+        open();
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+        adapter.moveRow(0, 1);
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+
+        await(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10826", firstAppId());
+    }
+
     /** A1.15: "back" after a drag in edit mode asks to save; "discard" shows the server's order again and stores nothing. */
     @Test
     public void backAfterADragCanDiscardTheNewOrder() throws Exception {
@@ -114,6 +128,21 @@ public class EnterpriseAppsSortTest {
         await(() -> adapter.getItemCount() == 1);
         assertEquals("10104", firstAppId());
         assertFalse(server.store.find("workbenches", "personId", "p2").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+    }
+
+    /** A1.15: a deletion the server refuses (Ben's session ended meanwhile) says it failed and keeps the app on the list. */
+    @Test
+    public void aRefusedDeletionKeepsTheApp() throws Exception {
+        open();
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
+        screen.getTitleBar().findViewById(ResourceIds.id.btn_right).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.enterprise_sort_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> screen.getString(R.string.toast_43).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, adapter.getItemCount());
     }
 
     /** A1.15: outside edit mode an app's icon opens the app's detail. */
