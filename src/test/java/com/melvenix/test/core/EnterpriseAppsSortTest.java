@@ -3,6 +3,7 @@ package com.melvenix.test.core;
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -178,5 +179,25 @@ public class EnterpriseAppsSortTest {
         Calls.await(() -> server.store.find("subscriptions", "pid", "pub1") != null);
         Calls.await(() -> server.store.find("workbenches", "personId", "p2") != null
                 && server.store.find("workbenches", "personId", "p2").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+    }
+
+    /** A1.15: a list the server refuses to load (Ben's session ended) says so, and the screen stays with no apps. */
+    @Test
+    public void aRefusedListSaysSoAndShowsNoApps() throws Exception {
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
+        screen = Robolectric.buildActivity(EnterpriseSortActivity.class).setup().get();
+        await(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.enterprise_app_list)).getAdapter().getItemCount());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** A1.15: the permissions of an app gone from the server meanwhile can't be had: it says so and opens no enable page. */
+    @Test
+    public void aGoneAppsPermissionsSayTheyFailedAndOpenNothing() throws Exception {
+        open();
+        server.store.list("apps").remove(server.store.find("apps", "appId", "10104"));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.enterprise_sort_status).performClick();
+        await(() -> screen.getString(R.string.enterprise_sort_1).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
