@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.melvenix.android.util.ObjectHolder;
 import com.melvenix.android.dao.PersonCache;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,6 +246,25 @@ public class CreateGroupTest {
             assertFalse(tip.isShowing());
             assertEquals(0f, mask.getAlpha(), 0f);
             assertFalse(page.isFinishing());
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** A2.8: a person's cell of the members grid opens that person's details. */
+    @Test
+    public void aPersonsCellOpensTheirDetails() throws Exception {
+        GroupManagersTest.cachePeople(server);
+        ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
+        try {
+            ViewGroup grid = screen.get().findViewById(R.id.simple_grid_participants);
+            awaitAdvancing(() -> grid.getChildCount() == 5);
+            grid.getChildAt(1).performClick();
+            Intent toDetails = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals("p2", toDetails.getStringExtra("userId"));
+            XTUserInfoFragmentActivity details = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, toDetails).setup().get();
+            TextView name = details.findViewById(R.id.user_name);
+            awaitAdvancing(() -> "Ben Ito".contentEquals(name.getText()));
         } finally {
             screen.destroy();
         }
