@@ -50,9 +50,9 @@ public final class StorageUtil {
         return getRootPath();
     }
 
-    /** Root of the downloaded light-app packages (one folder per eid and app below it). */
+    /** Root of the downloaded light-app packages (one folder per eid and app below it, as MiniAppPackage keeps them). */
     public static String getAppRootPath() {
-        return dir("apps");
+        return getRootPath();
     }
 
     public static String getFileRootPath() {

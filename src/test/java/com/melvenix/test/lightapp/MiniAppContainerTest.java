@@ -21,6 +21,8 @@ import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.web.miniapp.MiniAppParams;
+import com.galvonex.utils.StorageUtil;
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.web.miniapp.widget.MiniAppBottomDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -288,25 +290,43 @@ public class MiniAppContainerTest {
         PortalModel model = expenses();
         MiniAppActivity container = openFromTheAppList(model);
 
-        container.findViewById(R.id.iv_more).performClick();
-        DialogFragment sheet = (DialogFragment) container.getSupportFragmentManager().findFragmentByTag(MiniAppBottomDialog.FACTORY.getTag());
-        assertNotNull(sheet);
-        RecyclerView options = sheet.requireDialog().findViewById(R.id.rv_miniapp_options);
-        View reload = awaitValue(() -> {
-            for (int i = 0; i < options.getChildCount(); i++) {
-                TextView text = options.getChildAt(i).findViewById(R.id.tv_option_text);
-                if (container.getString(R.string.miniapp_option_reload).contentEquals(text.getText())) {
-                    return options.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        reload.performClick();
+        moreSheetsOption(container, R.string.miniapp_option_reload).performClick();
 
         assertTrue(container.isFinishing());
         Intent again = shadowOf(container).getNextStartedActivity();
         assertEquals(MiniAppActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("501", ((MiniAppParams) again.getSerializableExtra("miniAppParams")).getAppId());
+    }
+
+    /** The more sheet's reset deletes the mini app's kept package and closes it, to be fetched afresh. */
+    @Test
+    public void theMoreSheetsResetDeletesTheKeptPackage() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        File kept = new File(StorageUtil.getRootPath(), Me.get().open_eid + "/501");
+        assertNotNull(awaitValue(() -> kept.list() != null && kept.list().length > 0));
+
+        moreSheetsOption(container, R.string.miniapp_option_reset).performClick();
+
+        assertFalse(kept.exists());
+        assertTrue(container.isFinishing());
+    }
+
+    /** The option of that name in the sheet that the title bar's more button shows. */
+    private static View moreSheetsOption(MiniAppActivity container, int name) throws Exception {
+        container.findViewById(R.id.iv_more).performClick();
+        DialogFragment sheet = (DialogFragment) container.getSupportFragmentManager().findFragmentByTag(MiniAppBottomDialog.FACTORY.getTag());
+        assertNotNull(sheet);
+        RecyclerView options = sheet.requireDialog().findViewById(R.id.rv_miniapp_options);
+        return awaitValue(() -> {
+            for (int i = 0; i < options.getChildCount(); i++) {
+                TextView text = options.getChildAt(i).findViewById(R.id.tv_option_text);
+                if (container.getString(name).contentEquals(text.getText())) {
+                    return options.getChildAt(i);
+                }
+            }
+            return null;
+        });
     }
 
     /** The title bar's back shows once the page went on to another page and takes it back; close leaves the app. */
