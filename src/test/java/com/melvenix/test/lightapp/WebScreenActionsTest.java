@@ -11,17 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.galvonex.web.view.SampleWebView;
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
+import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
@@ -33,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,7 +47,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The web screen's own JS-bridge actions (new pages, the title bar, the web view, the screen), each
  * sent as the page sends it ("xuntong:action:callbackId:params") to the bridge of a WebActivity;
- * the test reads the answer the page got and what the screen shows.
+ * the test reads the answer the page got and what the screen shows; and what the screen makes of
+ * its address and of a download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenActionsTest extends WebPageBridge {
@@ -288,5 +296,35 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertEquals(320, answer.getJSONObject("data").getInt("width"));
         assertTrue(answer.getJSONObject("data").getInt("height") >= 480);
         assertFalse(answer.getJSONObject("data").getString("base64").isEmpty());
+    }
+    /** A page whose address asks for it lies under a transparent title bar with white texts (window full screen); a plain one below the bar. */
+    @Test
+    public void anAddressAskingATransparentBarLaysThePageUnderIt() {
+        assertEquals(R.id.titlebar, ((RelativeLayout.LayoutParams) activity.findViewById(R.id.act_web_content).getLayoutParams()).getRule(RelativeLayout.BELOW));
+        WebActivity page = openAddress("https://pages.example.test/promo?isNavTransparent=true");
+        assertEquals(0, ((RelativeLayout.LayoutParams) page.findViewById(R.id.act_web_content).getLayoutParams()).getRule(RelativeLayout.BELOW));
+        assertEquals(Color.TRANSPARENT, page.getWindow().getStatusBarColor());
+        assertEquals(Color.WHITE, ((TitleBar) page.findViewById(R.id.titlebar)).getTopTitleView().getCurrentTextColor());
+    }
+
+    /** An address that turns out to be a file opens the file's preview (name, size) and leaves the blank page. */
+    @Test
+    public void aDownloadedAddressOpensTheFilesPreview() {
+        WebActivity page = openAddress("https://files.example.test/report.pdf");
+        WebView view = (WebView) ((SampleWebView) page.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+        shadowOf(view).getDownloadListener().onDownloadStart("https://files.example.test/report.pdf", "Mozilla/5.0",
+                "attachment; filename=report.pdf", "application/pdf", 2048);
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        KdFileInfo file = (KdFileInfo) preview.getSerializableExtra("previewfile");
+        assertEquals("report.pdf", file.getFileName());
+        assertEquals(2048, file.getFileLength());
+        assertTrue(page.isFinishing());
+    }
+
+    private static WebActivity openAddress(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("WebParams", new WebParams.Builder().setUrlParams(url).setTitle("Page").build());
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
 }
