@@ -7,6 +7,7 @@
  * own fields, with those the user changed on the card ("card") over them, and whether external
  * contacts may add the user from it ("extCanAdd", yes where unset).
  * And who read a kept file (its "readers": a preview or download of it counted), in its detail.
+ * And the people of a list of open ids (a person's id is its open id).
  */
 package com.melvenix.server;
 
@@ -67,6 +68,28 @@ final class FrameworkHandlers {
             JsonObject profile = new JsonObject();
             profile.addProperty("canAdd", !person.has("extCanAdd") || person.get("extCanAdd").getAsBoolean());
             return profile;
+        });
+        // The people of the open ids sent (comma-separated "oids"; an open id is a person's id, as
+        // queryWbUserIds takes it), for the message module's routes; ids no person has are left out.
+        // The app sends its open token in the body ("token").
+        server.route("/openaccess/user/getPersonsByOids", call -> {
+            if (store.personOfToken(call.param("token")) == null) {
+                throw new StubServer.Refused(AccountHandlers.NOT_SIGNED_IN, "not logged in");
+            }
+            JsonArray persons = new JsonArray();
+            for (String oid : call.require("oids").split(",")) {
+                JsonObject person = store.find("persons", "id", oid);
+                if (person != null) {
+                    JsonObject found = new JsonObject();
+                    for (String field : new String[]{"id", "name", "jobTitle", "phone"}) {
+                        if (person.has(field)) {
+                            found.add(field, person.get(field));
+                        }
+                    }
+                    persons.add(found);
+                }
+            }
+            return persons;
         });
         // Log files, kept under the name given in "saveAs" (else the file's own name).
         server.route("/logather/uploadFileV2", call -> {

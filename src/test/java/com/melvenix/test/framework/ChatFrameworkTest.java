@@ -20,6 +20,7 @@ import com.galvonex.ui.activity.NetworkDiagnosisActivity;
 import com.galvonex.utils.WaterMarkUtil;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.ui.push.ZyfAsosActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -34,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Part framework, what a chat shows or opens of it: the watermark a company set, fetched as the home
  * fetches it, is drawn over the messages of its chats (WaterMarkUtil, WaterMarkDrawable,
  * WaterMarkBitmapCache); "//traceroute" sent in a chat is not sent but opens the network diagnosis
- * (NetworkDiagnosisActivity), which finds the server's name and has the server answer.
+ * (NetworkDiagnosisActivity), which finds the server's name and has the server answer; the message
+ * module's route that makes a group of people by their open ids opens its chat (ModuleRouteExecutor).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFrameworkTest {
@@ -95,5 +97,26 @@ public class ChatFrameworkTest {
             }
         }
         return false;
+    }
+    /**
+     * The message module's createGroup route (the debug screen's button): the people of its open ids
+     * are looked up, a group of them under the name given is made, and its chat opens.
+     */
+    @Test
+    public void theMessageModulesCreateGroupRouteMakesTheGroupAndOpensItsChat() throws Exception {
+        for (String oid : new String[]{"5ac33536e4b02435310c4be0", "5a13c876e4b0b0bc6b55d1ba", "569ddef9e4b05c28345c54b8"}) {
+            JsonObject person = new JsonObject();
+            person.addProperty("id", oid);
+            person.addProperty("name", "Guest " + oid.substring(0, 4));
+            server.store.add("persons", person);
+        }
+        ZyfAsosActivity debug = Robolectric.buildActivity(ZyfAsosActivity.class).setup().get();
+        debug.findViewById(R.id.test8).performClick();
+
+        Intent chat = started(debug);
+        assertEquals(ChatActivity.class.getName(), debug.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        JsonObject group = server.store.find("groups", "id", chat.getStringExtra("groupId"));
+        assertEquals("无双乱舞", group.get("name").getAsString());
+        assertEquals(4, group.getAsJsonArray("memberIds").size());
     }
 }
