@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -15,13 +17,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.recentemoji.RecentEmojiRepository;
 import com.galvonex.ui.activity.FullScreenInputActivity;
+import com.galvonex.utils.TextFormatter;
 import com.google.gson.JsonElement;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
@@ -41,7 +46,7 @@ import java.time.Duration;
  * Part framework, full-screen input (A7.22): the chat's big-input button opens the editor; the
  * text written there and sent goes back to the chat, which sends it to the group; text left unsent is
  * kept as the group's draft and shown again; in a group, the @ button's pick is put in the text; the
- * smiley button puts the emoji panel in the keyboard's place.
+ * smiley button puts the emoji panel in the keyboard's place, and an emoji tapped there goes into the text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenInputTest {
@@ -156,6 +161,38 @@ public class FullScreenInputTest {
         keyboard(input, fullHeight);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(0, exprArea.getHeight());
+    }
+
+    /** An emoji tapped in the editor's panel goes into the text where the cursor is. */
+    @Test
+    public void anEmojiTappedInThePanelGoesIntoTheText() throws Exception {
+        ChatActivity chat = chatOfG1();
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        EditText text = input.findViewById(R.id.et);
+        text.setText("Thanks ");
+        text.setSelection(text.length());
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        settle();
+        keyboard(input, fullHeight - 600);
+        input.findViewById(R.id.iv_expr).performClick();
+        keyboard(input, fullHeight);
+
+        ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
+        RecyclerView emojis = pages.findViewWithTag(0).findViewById(R.id.evi_recycler_view);
+        View image = emojis.getChildAt(0).findViewById(R.id.eri_image);
+        int[] at = new int[2];
+        image.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+
+        assertEquals("Thanks " + TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0])[0], text.getText().toString());
+        // (the emoji was kept as recently used, in the repository that outlives the test)
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
     }
 
     /** Ada's chat of g1, opened as a message link opens it, once its list stands. */
