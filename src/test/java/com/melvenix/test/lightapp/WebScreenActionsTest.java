@@ -42,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -320,6 +322,20 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertEquals("report.pdf", file.getFileName());
         assertEquals(2048, file.getFileLength());
         assertTrue(page.isFinishing());
+    }
+
+    /** The keyboard opening over the page (the window's visible height shrinking) is told to the page. */
+    @Test
+    public void theKeyboardOpeningIsToldToThePage() throws Exception {
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight - 200);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("XuntongJSBridge.handleEventFromXT(\"keyboardChange\","));
+        JSONObject data = new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
+        assertEquals(1, data.getInt("visible"));
+        assertEquals(200, data.getInt("height"));
     }
 
     private static WebActivity openAddress(String url) {
