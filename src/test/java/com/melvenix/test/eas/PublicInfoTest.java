@@ -6,11 +6,13 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -144,6 +146,62 @@ public class PublicInfoTest {
         TextView name = card.findViewById(R.id.public_info_name);
         await(() -> "Company News".equals(name.getText().toString()));
         assertTrue(lastChildOf(card.findViewById(R.id.tv_badge_tag)) instanceof QBadgeView);
+    }
+
+    /** Unfollowing the account on the card from its chat closes that chat and drops it from the phone; the server keeps it. */
+    @Test
+    public void unfollowingOnTheCardFromTheChatClosesTheChat() throws Exception {
+        accountWithItsChat(server);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "gpub", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        chat.getTitleBar().getTopRightBtn().performClick();
+        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        Button follow = card.findViewById(R.id.public_attention_unfollow_btn);
+        await(() -> card.getString(R.string.ext_558).equals(follow.getText().toString()));
+        assertNotNull(GroupCacheItem.loadGroup("gpub"));
+        follow.performClick();
+        await(() -> card.getString(R.string.ext_559).equals(follow.getText().toString()));
+        assertFalse(server.store.find("subscriptions", "pid", "XT-pub1").get("subscribed").getAsBoolean());
+        await(chat::isFinishing);
+        assertNull(GroupCacheItem.loadGroup("gpub"));
+        assertTrue(card.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(card.isFinishing());
+    }
+
+    /** A bot's chat opens the bot's card from the title bar: its name and description, and nothing to follow. */
+    @Test
+    public void aBotsChatOpensTheBotsCard() throws Exception {
+        JsonObject robot = new JsonObject();
+        robot.addProperty("robotId", "BOT-1");
+        robot.addProperty("robotName", "Build Bot");
+        robot.addProperty("robotDesc", "Posts the nightly builds");
+        server.store.add("robots", robot);
+        JsonObject chatOfBot = new JsonObject();
+        chatOfBot.addProperty("id", "gbot");
+        chatOfBot.addProperty("name", "Build Bot");
+        chatOfBot.addProperty("groupType", 3);
+        JsonArray members = new JsonArray();
+        members.add("p1");
+        members.add("BOT-1");
+        chatOfBot.add("memberIds", members);
+        server.store.add("groups", chatOfBot);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, "gbot", null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        chat.getTitleBar().getTopRightBtn().performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals("BOT-1", opened.getStringExtra("userId"));
+        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class, opened).setup().get();
+        TextView name = card.findViewById(R.id.public_info_name);
+        await(() -> "Build Bot".equals(name.getText().toString()));
+        assertEquals("Posts the nightly builds", ((TextView) card.findViewById(R.id.portal_app_detail_con)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.public_attention_unfollow_btn).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.li_enable_push).getVisibility());
     }
 
     /** The last view beside the given one (a badge bound to a view goes there). */
