@@ -36,6 +36,7 @@ import com.galvonex.imsdk.request.ReadMsgListRequest;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.search.router.SearchRouter;
 import com.galvonex.search.home.SearchMainActivity;
+import com.galvonex.session.state.SessionState;
 import com.galvonex.ui.activity.announcement.AnnouncementPopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -491,6 +493,64 @@ public class ChatReceiveTest {
         assertEquals(View.GONE, row(again, "").findViewById(R.id.iv_voice_unread).getVisibility());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.1: with the team's pre-pull on, Ada's sync fetches Ben's message ahead (kept marked so);
+     * opening the chat tells the server she has read up to it, and the mark goes.
+     */
+    @Test
+    public void aMessageFetchedAheadIsReportedReadWhenTheChatOpens() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("prePullMsg", 1);
+        // no chat open (one left open by an earlier test would not be fetched ahead)
+        SessionState.reset();
+        send("Hello");
+        Activity host = launchAsAda();
+        awaitAdvancing(TeamSettings::isPrePullMsg);
+        synced();
+        Calls.signIn("13800000002", "ben-pass-2");
+        send("Lunch at noon");
+        Calls.signIn("13800000001", "ada-pass-1");
+        String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
+        awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").contains(lunch));
+
+        open(host);
+        JsonObject g1 = server.store.find("groups", "id", "g1");
+        awaitAdvancing(() -> g1.has("readMsgIds") && lunch.equals(g1.getAsJsonObject("readMsgIds").get("p1").getAsString()));
+        awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").isEmpty());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** A2.1: when Ben's voice message that Ada plays ends, his next unheard one plays on: the server keeps both heard. */
+    @Test
+    public void theNextUnheardVoiceMessagePlaysWhenOneEnds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        String first = sendVoice();
+        String second = sendVoice();
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> chat.messageAdapter.findMessageById(second) != null && row(chat, "") != null);
+        Calls.settle();
+        // the older message is the first row of the list
+        ((View) row(chat, "").findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
+
+        JsonObject kept = server.store.find("messages", "msgId", second);
+        awaitAdvancing(() -> String.valueOf(kept.get("audioReadBy")).equals("[\"p1\"]"));
+        assertEquals("[\"p1\"]", String.valueOf(server.store.find("messages", "msgId", first).get("audioReadBy")));
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** Ben sends a voice message of 5 seconds to g1, with its file; answers its id. */
+    private static String sendVoice() throws Exception {
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 3;
+        item.msgLen = 5;
+        item.content = "";
+        SendMessageResponse sent = MessageUtils.sendFileToServer(item, File.createTempFile("voice", ".xt"));
+        assertTrue(sent.isOk());
+        return sent.getMsgId();
     }
 
     /** A2.2: a picture Ben sent shows in Ada's chat; a tap on it opens it in the picture viewer. */
