@@ -2,6 +2,7 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.google.gson.JsonElement;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -82,6 +89,33 @@ public class AtMentionTest {
         assertTrue(pick[0].intent.getBooleanExtra("isEnterAtByHand", false));
         AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, pick[0].intent).setup().get();
         assertEquals(picker.getString(R.string.choose_mention_person_im), picker.getTitleBar().getTopTitle());
+    }
+
+    /** A2.5: the member picker's search also finds a member by a part of the job title (Ben, "Engineer"), not only by the name. */
+    @Test
+    public void thePickersSearchFindsAMemberByJobTitle() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        // the people of the company as the signed-in app keeps them, with their job titles
+        for (JsonElement e : server.store.list("persons")) {
+            PersonDetail person = new PersonDetail();
+            person.id = e.getAsJsonObject().get("id").getAsString();
+            person.name = e.getAsJsonObject().get("name").getAsString();
+            person.jobTitle = e.getAsJsonObject().get("jobTitle").getAsString();
+            PersonCacheItem.insertOrUpdate(person);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the chat's opening keeps the group, with its members, on the phone
+        ActivityNavigator.openChatForMessage(host, "g1", null, null);
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        awaitAdvancing(() -> Cache.loadGroup("g1") != null && Cache.loadGroup("g1").paticipant.size() == 2);
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, AtMemberActivity.createIntent(host, "g1")).setup().get();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
+
+        ((EditText) members.findViewById(R.id.txtSearchedit)).setText("ngineer");
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") == null);
+        assertNotNull(rowShowing(members, "Ben Ito"));
     }
 
     private final ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];

@@ -169,6 +169,29 @@ public class ChatSendTest {
         clear.join();
     }
 
+    /** A2.1: an emoji tapped again, after another, is counted anew and heads the recent page again. */
+    @Test
+    public void anEmojiUsedAgainHeadsTheRecentPageAgain() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        await(() -> chat.messageAdapter != null);
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
+        ShadowLooper.idleMainLooper();
+        String[] codes = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0]);
+        int[] heads = {1, 0};
+        tap(page(pages, 0), page(pages, 0).getChildAt(0));
+        for (int i : heads) {
+            Thread.sleep(5);
+            tap(page(pages, 0), page(pages, 0).getChildAt(i));
+            awaitAdvancing(() -> page(pages, -1) != null && page(pages, -1).getChildCount() == 2
+                    && Shadows.shadowOf(((ImageView) page(pages, -1).getChildAt(0).findViewById(R.id.eri_image)).getDrawable())
+                    .getCreatedFromResId() == TextFormatter.EMOJI_RES_MAP.get(codes[i]));
+        }
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
+    }
+
     /** A2.1: the title bar's back leaves the chat; the text typed stays as the chat's draft and is there again when it reopens. */
     @Test
     public void backFromTheTitleBarKeepsTheTypedTextAsTheDraft() throws Exception {
