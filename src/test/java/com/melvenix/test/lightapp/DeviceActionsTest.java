@@ -110,6 +110,21 @@ public class DeviceActionsTest extends WebPageBridge {
     }
 
     @Test
+    public void getLocationWithEveryPositioningSourceOffAnswersAFailure() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        try {
+            JSONObject answer = call("getLocation", null);
+            assertFalse(answer.getBoolean("success"));
+            assertEquals(activity.getString(R.string.js_bridge_11), answer.getString("error"));
+        } finally {
+            LocationStatusLogger.getInstance().releaseAll();
+        }
+    }
+
+    @Test
     public void voiceRecognizeAnswersWhatWasSaid() throws Exception {
         call("voiceRecognize", null);
         ShadowActivity.IntentForResult listening = shadowOf(activity).getNextStartedActivityForResult();
