@@ -652,6 +652,36 @@ public class BridgeActionsTest extends WebPageBridge {
         assertTrue(photo.length() > 0);
     }
 
+    /** A page's multiple image input picks several pictures from the album; the page gets them all, or none when the album is closed. */
+    @Test
+    public void aPagesMultipleImageInputTakesThePicturesChosenInTheAlbum() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Uri[][] given = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> given[0] = uris, fileInput("image/*", android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        com.galvonex.mediapicker.manage.GalleryMConfig config = (com.galvonex.mediapicker.manage.GalleryMConfig)
+                album.intent.getSerializableExtra(com.galvonex.mediapicker.ui.MediaPickerActivity.EXTRA_CONFIG);
+        assertFalse(config.singleType);
+        java.util.ArrayList<com.galvonex.mediapicker.bean.BMediaFile> chosen = new java.util.ArrayList<>();
+        for (String path : new String[]{"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"}) {
+            com.galvonex.mediapicker.bean.BMediaFile file = new com.galvonex.mediapicker.bean.BMediaFile();
+            file.setPath(path);
+            chosen.add(file);
+        }
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+        Calls.await(() -> given[0] != null);
+        assertEquals(2, given[0].length);
+        assertEquals("b.jpg", given[0][1].getLastPathSegment());
+
+        final boolean[] answered = new boolean[1];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> answered[0] = uris == null, fileInput("image/*"));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
+    }
+
     /** A page's video input (accept="video/*") records a video, camera and microphone allowed; the video goes to the page. */
     @Test
     public void aPagesVideoInputRecordsAVideoForThePage() throws Exception {
@@ -671,10 +701,14 @@ public class BridgeActionsTest extends WebPageBridge {
 
     /** A page's file input that takes files of the given type (the web view's chooser request). */
     private static android.webkit.WebChromeClient.FileChooserParams fileInput(String accept) {
+        return fileInput(accept, android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN);
+    }
+
+    private static android.webkit.WebChromeClient.FileChooserParams fileInput(String accept, int mode) {
         return new android.webkit.WebChromeClient.FileChooserParams() {
             @Override
             public int getMode() {
-                return MODE_OPEN;
+                return mode;
             }
 
             @Override
