@@ -45,6 +45,27 @@ public class OpenChatActionTest extends WebPageBridge {
         }
     }
 
+    /** A public account ("XT-" openId) not on the phone is fetched from the server, then its chat opens. */
+    @Test
+    public void chatOpensAPublicAccountsChatFetchedFromTheServer() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            Calls.keepSession("13800000001", "ada-pass-1");
+            com.google.gson.JsonObject account = new com.google.gson.JsonObject();
+            account.addProperty("id", "XT-pub7");
+            account.addProperty("name", "Company News");
+            server.store.add("publicAccounts", account);
+            call("chat", "{\"openId\":\"XT-pub7\"}");
+            Calls.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent chat = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("XT-pub7", chat.getStringExtra("userId"));
+            assertEquals("Company News", chat.getStringExtra("title"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void chatOpensTheGroupsChatByGroupId() throws Exception {
         Group group = new Group();
