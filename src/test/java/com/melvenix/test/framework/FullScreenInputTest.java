@@ -28,6 +28,7 @@ import com.galvonex.im.recentemoji.RecentEmojiRepository;
 import com.galvonex.ui.activity.FullScreenInputActivity;
 import com.galvonex.utils.TextFormatter;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 
@@ -60,7 +62,7 @@ public class FullScreenInputTest {
 
         chat.findViewById(R.id.iv_enter_big_input).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(FullScreenInputActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(FullScreenInputActivity.class.getName(), chat.getPackageManager().resolveActivity(editor.intent, 0).activityInfo.name);
         assertEquals("g1", editor.intent.getStringExtra("groupId"));
 
         FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
@@ -94,20 +96,49 @@ public class FullScreenInputTest {
     /** In a group, the @ button opens the member picker; the member picked is put in the text as a mention. */
     @Test
     public void theAtButtonPutsTheMemberPickedInTheText() throws Exception {
-        // Cleo joins, so that Ben alone is not everyone (all picked would be @all)
+        ChatActivity chat = chatOfG1WithCleo();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        pickBen(input);
+        assertEquals("@Ben Ito ", ((EditText) input.findViewById(R.id.et)).getText().toString());
+    }
+
+    /** The member picked stays mentioned when the phone is turned: the message sent notifies Ben. */
+    @Test
+    public void theMemberPickedStaysMentionedThroughARotation() throws Exception {
+        ChatActivity chat = chatOfG1WithCleo();
+        ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
+        ActivityController<FullScreenInputActivity> controller = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup();
+        pickBen(controller.get());
+        FullScreenInputActivity turned = controller.recreate().get();
+        ((EditText) turned.findViewById(R.id.et)).append("see the notes");
+        turned.findViewById(R.id.v_send).performClick();
+        await(turned::isFinishing);
+
+        shadowOf(chat).receiveResult(editor.intent, shadowOf(turned).getResultCode(), shadowOf(turned).getResultIntent());
+        await(() -> server.store.find("messages", "content", "@Ben Ito see the notes") != null);
+        JsonObject param = server.store.find("messages", "content", "@Ben Ito see the notes").getAsJsonObject("param");
+        assertEquals("[\"p2\"]", param.get("notifyTo").toString());
+    }
+
+    /** g1 with Cleo in it as well (so that Ben alone is not everyone, which is @all), the editor asked for. */
+    private ChatActivity chatOfG1WithCleo() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         // the people of the company as the signed-in app keeps them
         for (JsonElement e : server.store.list("persons")) {
             PersonDetail person = new PersonDetail();
             person.id = e.getAsJsonObject().get("id").getAsString();
             person.name = e.getAsJsonObject().get("name").getAsString();
+            person.wbUserId = person.id;
             PersonCacheItem.insertOrUpdate(person);
         }
         ChatActivity chat = chatOfG1();
         chat.findViewById(R.id.iv_enter_big_input).performClick();
-        ShadowActivity.IntentForResult editor = shadowOf(chat).getNextStartedActivityForResult();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class, editor.intent).setup().get();
+        return chat;
+    }
 
+    /** The @ button opens the member picker, where Ben is ticked and confirmed. */
+    private static void pickBen(FullScreenInputActivity input) throws Exception {
         input.findViewById(R.id.fl_at).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
         assertEquals(AtMemberActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -124,9 +155,7 @@ public class FullScreenInputTest {
         ben[0].performClick();
         ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
         assertTrue(picker.isFinishing());
-
         shadowOf(input).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("@Ben Ito ", ((EditText) input.findViewById(R.id.et)).getText().toString());
     }
 
     /**
