@@ -152,7 +152,7 @@ public class GroupFileSearchTest {
     public void aFolderMadeInTheMovePickerIsListedThere() throws Exception {
         sendFile("f-1", "plan.docx");
         SelectMoveFolderActivity picker = openPicker(root());
-        View create = picker.findViewById(R.id.tvBottomCreateDir);
+        View create = picker.findViewById(R.id.btnEmptyCreate);
         await(() -> create.getVisibility() == View.VISIBLE);
         create.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
