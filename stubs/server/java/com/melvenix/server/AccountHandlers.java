@@ -8,6 +8,7 @@ package com.melvenix.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.UUID;
 
@@ -164,7 +165,8 @@ final class AccountHandlers {
             mail.addProperty("content", call.require("content"));
             mail.addProperty("from", call.param("from"));
             store.add("mailsSent", mail);
-            return new JsonObject();
+            // the mail service answers its bare status code, "00" when sent (the app reads the whole body)
+            return new StubServer.Raw("00".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
         });
         // A text to a phone (forgotten password notice): kept in place of sending it. The app reads
         // the whole reply.

@@ -82,6 +82,26 @@ public class ForgotPasswordTest {
         assertTrue(sms.contains(code.getStringExtra("verificationCode")));
     }
 
+    /** With the office mailbox picked, the code goes by mail (the mail service answers "00") and the code screen opens for it. */
+    @Test
+    public void theModeScreenMailsTheCodeToTheOfficeMailbox() throws Exception {
+        server.store.find("persons", "id", "p2").addProperty("pMail", "ben@northwind.test");
+        VerificationModeActivity activity = Robolectric.buildActivity(VerificationModeActivity.class).setup().get();
+        RadioButton mailbox = activity.findViewById(R.id.work_email_btn);
+        await(() -> mailbox.getText().toString().endsWith("ben@northwind.test"));
+
+        mailbox.setChecked(true);
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent code = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ECVerificationCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("ben@northwind.test", code.getStringExtra("mPhone"));
+        assertEquals("ben@northwind.test", server.store.list("mailsSent").get(0).getAsJsonObject().get("tos").getAsString());
+        String mail = server.store.list("mailsSent").get(0).getAsJsonObject().get("content").getAsString();
+        assertTrue(mail.contains(code.getStringExtra("verificationCode")));
+    }
+
     @Test
     public void onlyTheSentCodeLeadsToSettingThePassword() {
         ECVerificationCodeActivity activity = codeScreen();
