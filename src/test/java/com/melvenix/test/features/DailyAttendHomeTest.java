@@ -180,6 +180,29 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** A sign's row's detail opens the check-in records app (10097). */
+    @Test
+    public void aSignsDetailOpensTheCheckInRecords() throws Exception {
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        signs(activity);
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        View detail = null;
+        for (int i = 0; i < records.getChildCount(); i++) {
+            View row = records.getChildAt(i).findViewById(R.id.tv_record_detail);
+            if (row != null && row.getVisibility() == View.VISIBLE) {
+                detail = row;
+            }
+        }
+        assertNotNull(detail);
+        detail.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("10097", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+        controller.pause().stop().destroy();
+    }
+
     /** After a sign the company's bonus card shows; its button opens the card's page and the card is not handed out again. */
     @Test
     public void theBonusCardAfterASignOpensItsPageAndIsNotHandedOutAgain() throws Exception {
