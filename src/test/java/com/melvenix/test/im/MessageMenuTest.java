@@ -674,26 +674,74 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.24: a chat opened before the phone has synced the group's people shows the names of those
-     * who reacted once the sync brings them (the chat redraws on the persons' sync).
+     * A2.24: under Ben's message with his "收到", a tap on that reaction puts Ada's own on it (the
+     * server keeps both and her name joins his there), a tap on his name opens his page, and a
+     * second tap on the reaction takes hers off again.
      */
     @Test
-    public void reactorsNamesShowOnceThePeopleAreSynced() throws Exception {
+    public void aTapOnAReactionAddsAdasAndOneOnANameOpensTheirPage() throws Exception {
+        String ok = RuntimeEnvironment.getApplication().getString(R.string.emj_108_shoudao);
+        ChatActivity chat = openOnBensReaction(ok);
+        ViewGroup flow = ChatReceiveTest.row(chat, "Ship it").findViewById(R.id.flow_quick_expr);
+        flow.getChildAt(0).findViewById(R.id.iv_expr).performClick();
+        awaitAdvancing(() -> server.store.find("messages", "content", "Ship it").getAsJsonArray("quickExprs").size() == 2);
+        JsonObject adas = server.store.find("messages", "content", "Ship it").getAsJsonArray("quickExprs").get(1).getAsJsonObject();
+        assertEquals(ok + "/p1", adas.get("expr").getAsString() + "/" + adas.get("personId").getAsString());
+        // the latest to react comes first
+        awaitAdvancing(() -> reactionLine(chat, 0).getText().toString().equals("Ada Stone, Ben Ito"));
+
+        Spanned names = (Spanned) reactionLine(chat, 0).getText();
+        for (ClickableSpan span : names.getSpans(0, names.length(), ClickableSpan.class)) {
+            if (names.getSpanStart(span) == "Ada Stone, ".length()) {
+                span.onClick(reactionLine(chat, 0));
+            }
+        }
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("p2", page.getStringExtra("userId"));
+
+        // a tap again on the reaction, hers now too, takes hers off
+        ((ViewGroup) ChatReceiveTest.row(chat, "Ship it").findViewById(R.id.flow_quick_expr)).getChildAt(0).findViewById(R.id.iv_expr).performClick();
+        awaitAdvancing(() -> server.store.find("messages", "content", "Ship it").getAsJsonArray("quickExprs").size() == 1);
+    }
+
+    /** A2.24: the "+" after a message's reactions opens the row of reactions; one picked there reaches the server. */
+    @Test
+    public void thePlusAfterTheReactionsOpensThemAndOnePickedReachesTheServer() throws Exception {
+        ChatActivity chat = openOnBensReaction("OK");
+        ViewGroup flow = ChatReceiveTest.row(chat, "Ship it").findViewById(R.id.flow_quick_expr);
+        View plus = flow.getChildAt(flow.getChildCount() - 1);
+        // the finger goes down on the "+" in the text's bubble: the row of reactions opens beside it
+        View bubble = (View) flow.getParent();
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        plus.performClick();
+        assertTrue(chat.popupWindow.isShowing());
+        ((ViewGroup) chat.popupWindow.getContentView().findViewById(R.id.sgv_fix_top_exprs_up)).getChildAt(1).findViewById(R.id.iv).performClick();
+
+        String good = chat.getString(R.string.emj_67_good);
+        awaitAdvancing(() -> server.store.find("messages", "content", "Ship it").getAsJsonArray("quickExprs").size() == 2);
+        JsonObject adas = server.store.find("messages", "content", "Ship it").getAsJsonArray("quickExprs").get(1).getAsJsonObject();
+        assertEquals(good + "/p1", adas.get("expr").getAsString() + "/" + adas.get("personId").getAsString());
+    }
+
+    /**
+     * Ben says "Ship it" in g1 and reacts to it with the expression; Ada's chat, opened before her
+     * phone has synced the group's people, shows his name under it once the sync brings them.
+     */
+    private ChatActivity openOnBensReaction(String expr) throws Exception {
         Calls.signIn("13800000002", "ben-pass-2");
         ChatReceiveTest.send("Ship it");
         RecMessageItem bens = new RecMessageItem();
         bens.groupId = "g1";
         bens.msgId = server.store.find("messages", "content", "Ship it").get("msgId").getAsString();
-        MessageChangeDataHelper.toggleQuickExpr(bens, "OK");
+        MessageChangeDataHelper.toggleQuickExpr(bens, expr);
         awaitAdvancing(() -> server.store.find("messages", "msgId", bens.msgId).has("quickExprs"));
 
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        awaitAdvancing(() -> {
-            View row = ChatReceiveTest.row(chat, "Ship it");
-            ViewGroup flow = row == null ? null : row.findViewById(R.id.flow_quick_expr);
-            return flow != null && flow.getChildCount() > 0
-                    && "Ben Ito".equals(((TextView) flow.getChildAt(0).findViewById(R.id.tv_names)).getText().toString());
-        });
+        awaitAdvancing(() -> reactionLine(chat, 0) != null && "Ben Ito".equals(reactionLine(chat, 0).getText().toString()));
+        return chat;
     }
 
     /** Multi-select from the menu: a tap adds a second message, the bottom bar deletes both. */
