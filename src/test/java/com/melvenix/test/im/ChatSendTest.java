@@ -71,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -321,9 +322,11 @@ public class ChatSendTest {
 
     /**
      * A2.1: a picture picked from the album goes to the group with its file (for the other
-     * members to see) and shows in the chat as the picture sent.
+     * members to see) and shows in the chat as the picture sent, at its size.
      */
     @Test
+    // a phone's screen: on the default 320x470 the chat's other views leave its list no height
+    @Config(qualifiers = "w360dp-h800dp")
     public void aPictureFromTheAlbumReachesTheGroupAndShows() throws Exception {
         ChatActivity chat = open();
         // the picker needs the phone's shared storage
@@ -339,6 +342,11 @@ public class ChatSendTest {
 
         String msgId = pictureInG1().get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+        // its row shows the picture from the phone's file, 140dp high (density 1 here), its 4:3 kept
+        Calls.awaitAdvancing(() -> MessageMenuTest.row(chat, msgId) != null);
+        ImageView shown = MessageMenuTest.row(chat, msgId).findViewById(R.id.chatting_msg_item_image);
+        assertEquals("186x140", shown.getLayoutParams().width + "x" + shown.getLayoutParams().height);
+        Calls.awaitAdvancing(() -> shown.getDrawable() != null);
     }
 
     /** A2.1: a video picked from the album goes to the group as a video message with its length, and shows in the chat. */

@@ -147,7 +147,7 @@ public class MessageMenuTest {
     }
 
     /** The bubble of the message's row in the chat's list, or null. */
-    private static View row(ChatActivity chat, String msgId) {
+    static View row(ChatActivity chat, String msgId) {
         ViewGroup list = chat.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View bubble = list.getChildAt(i).findViewById(R.id.message_content);
