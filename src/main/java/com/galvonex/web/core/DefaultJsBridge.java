@@ -11,6 +11,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.ViewPortCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsApiRegistry;
 import com.dornemex.xuntong.lightapp.runtime.sa.handler.IKeepScreenOn;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.galvonex.android.service.IJsBridgeService;
@@ -95,7 +96,7 @@ public class DefaultJsBridge implements JsBridge, BridgeCallback.Sender {
     private void perform(ActivityOperation operation, JsRequest request, BridgeCallback callback) {
         running.add(operation);
         operation.perform(request, callback);
-        if (callback.isFinished()) {
+        if (callback.isFinished() && !(operation instanceof ActivityResultListener)) {
             running.remove(operation);
         }
     }
@@ -172,7 +173,7 @@ public class DefaultJsBridge implements JsBridge, BridgeCallback.Sender {
             Iterator<ActivityOperation> it = running.iterator();
             while (it.hasNext()) {
                 ActivityOperation operation = it.next();
-                if (operation.isAnswered()) {
+                if (operation.isAnswered() && !(operation instanceof ActivityResultListener)) {
                     it.remove();
                 }
             }
@@ -281,12 +282,19 @@ public class DefaultJsBridge implements JsBridge, BridgeCallback.Sender {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (ActivityOperation operation : new ArrayList<>(running)) {
-            if (operation.dispatchActivityResult(requestCode, resultCode, data)) {
-                return true;
+        // Newest first; an answered operation (one that acts on the screen it opened, e.g. a chat
+        // opened to pop to root) hears this one result, then is dropped.
+        List<ActivityOperation> operations = new ArrayList<>(running);
+        boolean handled = false;
+        for (int i = operations.size() - 1; i >= 0 && !handled; i--) {
+            handled = operations.get(i).dispatchActivityResult(requestCode, resultCode, data);
+        }
+        for (ActivityOperation operation : operations) {
+            if (operation.isAnswered()) {
+                running.remove(operation);
             }
         }
-        return false;
+        return handled;
     }
 
     @Override

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.Calls;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A page's bridge call "chat" (OpenChatOperation) as the page sends it to the bridge of a
@@ -78,6 +81,27 @@ public class OpenChatActionTest extends WebPageBridge {
             assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals("g9", chat.getStringExtra("groupId"));
             assertEquals("m4", chat.getStringExtra("msgId"));
+        } finally {
+            GroupCacheItem.deleteGroup("g9");
+        }
+    }
+
+    /** A chat the page opened with isPopToRoot goes, once left, to the home instead of back to the page. */
+    @Test
+    public void aChatOpenedToPopToRootLeavesForTheHome() throws Exception {
+        Group group = new Group();
+        group.groupId = "g9";
+        group.groupName = "Launch";
+        GroupCacheItem.insertOrUpdate(group);
+        try {
+            assertTrue(call("chat", "{\"groupId\":\"g9\",\"isPopToRoot\":true}").getBoolean("success"));
+            ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals("g9", chat.intent.getStringExtra("groupId"));
+            shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(chat.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(HomeMainFragmentActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
         } finally {
             GroupCacheItem.deleteGroup("g9");
         }
