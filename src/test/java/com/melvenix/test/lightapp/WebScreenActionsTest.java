@@ -338,6 +338,28 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertEquals(200, data.getInt("height"));
     }
 
+    /** A page opened without an app's title shows the titles its pages load; an app's own title stays. */
+    @Test
+    public void thePagesTitleShowsUnlessTheAppNamedOne() {
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Loaded page");
+        assertEquals("App", titleBar.getTopTitle());
+        WebActivity page = openAddress("https://pages.example.test/orders");
+        WebView web = (WebView) ((SampleWebView) page.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Orders");
+        assertEquals("Orders", ((TitleBar) page.findViewById(R.id.titlebar)).getTopTitle());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Order 7");
+        assertEquals("Order 7", ((TitleBar) page.findViewById(R.id.titlebar)).getTopTitle());
+    }
+
+    /** A page's close takeover ends when the next page starts loading: the close then leaves. */
+    @Test
+    public void aNewPageStartingDropsTheCloseTakeover() throws Exception {
+        call("defback", "{\"isOpen\":true,\"type\":\"close\"}");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://pages.example.test/app/next", null);
+        titleBar.getBtn_close().performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     private static WebActivity openAddress(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("WebParams", new WebParams.Builder().setUrlParams(url).setTitle("Page").build());
