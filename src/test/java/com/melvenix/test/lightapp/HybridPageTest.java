@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +52,8 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Where a light app's page comes from: an app without a package opens at the address the server
@@ -91,7 +96,10 @@ public class HybridPageTest {
 
     /** Makes the server's app 10826 a hybrid app with a package; gives the package's MD5. */
     private String makeHybrid(JsonObject hybrid) throws Exception {
-        byte[] zip = "PK-hybrid-package".getBytes(StandardCharsets.UTF_8);
+        return makeHybrid(hybrid, "PK-hybrid-package".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String makeHybrid(JsonObject hybrid, byte[] zip) throws Exception {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
         JsonObject file = new JsonObject();
         file.addProperty("id", "zip-1");
@@ -196,6 +204,40 @@ public class HybridPageTest {
             // The app caches the portal model it fetched; a later test must not read it as hybrid.
             forget("10826");
         }
+    }
+
+    /** A hybrid app's pages (and a routed path) come from its kept package; other addresses go to the web. */
+    @Test
+    public void aHybridAppsPagesAreServedFromItsPackage() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write("<h1>Expenses</h1>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("orders.html"));
+            zip.write("<h1>Orders</h1>".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject hybrid = new JsonObject();
+        hybrid.addProperty("baseServerPath", "https://hybrid.example/expense/");
+        hybrid.addProperty("routers", "[[\"list\",\"orders.html\"]]");
+        makeHybrid(hybrid, bytes.toByteArray());
+
+        WebLauncher.openMyServices(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, started).setup().get();
+        try {
+            WebView webView = (WebView) ((SampleWebView) activity.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
+            Calls.await(() -> "https://hybrid.example/expense/index.html".equals(shadowOf(webView).getLastLoadedUrl()));
+            WebViewClient client = shadowOf(webView).getWebViewClient();
+            assertEquals("<h1>Expenses</h1>", read(client.shouldInterceptRequest(webView, "https://hybrid.example/expense/index.html?v=2")));
+            assertEquals("<h1>Orders</h1>", read(client.shouldInterceptRequest(webView, "https://hybrid.example/expense/list")));
+            assertNull(client.shouldInterceptRequest(webView, "https://other.example/expense/index.html"));
+        } finally {
+            forget("10826");
+        }
+    }
+
+    private static String read(WebResourceResponse response) throws Exception {
+        return new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A new app opened from the app list offers to go on the user's home; taking the offer puts it there. */
