@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,5 +64,24 @@ public class AppPermissionSettingTest {
         }
         assertNotNull(server.store.find("appAuths", "appId", "10826"));
         assertEquals(0, server.store.find("appAuths", "appId", "10826").get("status").getAsInt());
+    }
+
+    /** Kinds or apps the server refuses (the session ended) leave the empty box in the list's place. */
+    @Test
+    public void aRefusedListShowsTheEmptyBox() throws Exception {
+        Activity settings = Robolectric.buildActivity(AppPermissionSettingActivity.class).setup().get();
+        listOnceFilled(settings).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p1"));
+        for (Activity screen : new Activity[] {Robolectric.buildActivity(AppPermissionSettingActivity.class).setup().get(),
+                Robolectric.buildActivity(AppPersonAuthActivity.class, opened).setup().get()}) {
+            View empty = screen.findViewById(R.id.ll_empty_box);
+            for (int i = 0; i < 200 && empty.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.rv_auth_type_list).getVisibility());
+        }
     }
 }
