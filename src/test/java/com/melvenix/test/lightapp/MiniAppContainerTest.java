@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -437,6 +438,21 @@ public class MiniAppContainerTest {
                 "xuntong:rotateUI:9:" + Uri.encode("{\"orientation\":\"landscape\"}")));
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.getRequestedOrientation());
+    }
+
+    /** The keyboard opening over the mini app's page (the window's visible height shrinking) is told to the page. */
+    @Test
+    public void theKeyboardOpeningIsToldToTheMiniAppsPage() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight - 200);
+        container.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"keyboardChange\""));
+        assertTrue(script, script.contains("\"visible\":1") && script.contains("\"height\":200"));
     }
 
     /** A mini app whose page asks to record screenshots (recordScreenshotsInfo) has a screenshot of it reported with its id. */
