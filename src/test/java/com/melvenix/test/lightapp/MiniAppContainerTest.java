@@ -223,6 +223,19 @@ public class MiniAppContainerTest {
         assertNotNull(awaitValue(() -> colourOf(bar) == 0xFF336699 ? bar : null));
     }
 
+    /** A mini app opened without a title takes its page's first title (not its address); later titles don't replace it. */
+    @Test
+    public void theMiniAppsBarTakesItsPagesFirstTitle() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        TextView title = container.findViewById(R.id.rl_titlebar_root).findViewById(R.id.tv_title);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "miniapp://501");
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Expense list");
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Claim 7");
+        assertEquals("Expense list", title.getText().toString());
+    }
+
     /** A "custom" navigation style lays the page under a transparent title bar. */
     @Test
     public void aCustomNavigationStyleLaysThePageUnderATransparentBar() throws Exception {
