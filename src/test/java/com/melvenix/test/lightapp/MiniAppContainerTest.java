@@ -468,6 +468,17 @@ public class MiniAppContainerTest {
         assertTrue(script, script.contains("\"visible\":1") && script.contains("\"height\":200"));
     }
 
+    /** The mini app's container closes once a share from it is sent (define_webview_finish). */
+    @Test
+    public void theMiniAppClosesWhenItsShareIsSent() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        assertFalse(container.isFinishing());
+        container.sendBroadcast(new Intent("define_webview_finish"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(container.isFinishing());
+    }
+
     /** A mini app whose page asks to record screenshots (recordScreenshotsInfo) has a screenshot of it reported with its id. */
     @Test
     public void aScreenshotOfARecordingMiniAppIsReported() throws Exception {
