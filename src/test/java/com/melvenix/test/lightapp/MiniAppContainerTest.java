@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -220,6 +221,19 @@ public class MiniAppContainerTest {
         MiniAppActivity container = openFromTheAppList(expenses());
         View bar = container.findViewById(R.id.rl_titlebar_root);
         assertNotNull(awaitValue(() -> colourOf(bar) == 0xFF336699 ? bar : null));
+    }
+
+    /** A mini app opened without a title takes its page's first title (not its address); later titles don't replace it. */
+    @Test
+    public void theMiniAppsBarTakesItsPagesFirstTitle() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        TextView title = container.findViewById(R.id.rl_titlebar_root).findViewById(R.id.tv_title);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "miniapp://501");
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Expense list");
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Claim 7");
+        assertEquals("Expense list", title.getText().toString());
     }
 
     /** A "custom" navigation style lays the page under a transparent title bar. */
@@ -437,6 +451,32 @@ public class MiniAppContainerTest {
                 "xuntong:rotateUI:9:" + Uri.encode("{\"orientation\":\"landscape\"}")));
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.getRequestedOrientation());
+    }
+
+    /** The keyboard opening over the mini app's page (the window's visible height shrinking) is told to the page. */
+    @Test
+    public void theKeyboardOpeningIsToldToTheMiniAppsPage() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight - 200);
+        container.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"keyboardChange\""));
+        assertTrue(script, script.contains("\"visible\":1") && script.contains("\"height\":200"));
+    }
+
+    /** The mini app's container closes once a share from it is sent (define_webview_finish). */
+    @Test
+    public void theMiniAppClosesWhenItsShareIsSent() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        assertFalse(container.isFinishing());
+        container.sendBroadcast(new Intent("define_webview_finish"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(container.isFinishing());
     }
 
     /** A mini app whose page asks to record screenshots (recordScreenshotsInfo) has a screenshot of it reported with its id. */
