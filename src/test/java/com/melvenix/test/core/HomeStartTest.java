@@ -207,6 +207,87 @@ public class HomeStartTest {
         }
     }
 
+    /** Back on the home closes the message list's filter panel first, then moves the home to the background. */
+    @Test
+    public void backClosesTheFilterPanelThenKeepsTheHome() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewMsgFragment messages = (NewMsgFragment) home.findFragmentByKey("message");
+
+        ((ViewGroup) messages.titleBar.getToolbar()).getChildAt(1).performClick(); // the title
+        PopupWindow filter = shadowOf(home.getApplication()).getLatestPopupWindow();
+        assertTrue(filter.isShowing());
+        back(home);
+        assertFalse(filter.isShowing());
+        assertFalse(home.isFinishing());
+        back(home);
+        assertFalse(home.isFinishing());
+    }
+
+    /** The feed page that failed to load shows the refresh hint; a tap on it loads the page again. */
+    @Test
+    public void aFailedFeedPageShowsTheRefreshHintThatLoadsItAgain() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TabMenuItem> menu = new ArrayList<>();
+        menu.add(new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon));
+        menu.add(new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon));
+        EventBus.getDefault().post(new MenuInfoEvent(menu));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home, 1);
+        View feed = home.findFragmentByKey("feed").getView();
+        android.webkit.WebView web = webViewIn(feed);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("tribe/timeline/index.html"));
+
+        web.loadUrl("about:blank"); // marks what loads next
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", page);
+        View hint = feed.findViewById(R.id.layout_refresh);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        assertEquals(View.GONE, hint.getVisibility());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static android.webkit.WebView webViewIn(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void back(HomeMainFragmentActivity home) {
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A home rebuilt from its saved state (the system had ended the app) shows the tab chosen before, not the first one. */
+    @Test
+    public void aRestoredHomeKeepsTheChosenTab() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tabs = home.get().findViewById(R.id.footer_grid_menu);
+        tap(home.get(), tabs.getAdapter().getItemCount() - 1);
+        Fragment chosen = shownTab(home.get());
+        android.os.Bundle saved = new android.os.Bundle();
+        home.saveInstanceState(saved).pause().stop();
+
+        HomeMainFragmentActivity restored = Robolectric.buildActivity(HomeMainFragmentActivity.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MeFragment.class, chosen.getClass());
+        assertEquals(MeFragment.class, shownTab(restored).getClass());
+    }
+
     @Test
     public void theMessagesTabsPlusMenuOpensItsScreens() throws Exception {
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
@@ -326,6 +407,15 @@ public class HomeStartTest {
         tabs.layout(0, 0, 1080, 120);
         tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment shownTab(HomeMainFragmentActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.homemain_content_fg_layout && !tab.isHidden()) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no tab shown");
     }
 
     private static void assertShown(HomeMainFragmentActivity home, String key, Class<? extends Fragment> page) {

@@ -29,7 +29,8 @@ public class HomeMenuViewModel extends ViewModel {
         items.add(new TabMenuItem(MenuType.CONTACTS, R.string.home_tab_contacts, R.drawable.home_tab_icon));
         items.add(new TabMenuItem(MenuType.APPLICATION, R.string.home_tab_application, R.drawable.home_tab_icon));
         items.add(new TabMenuItem(MenuType.ME, R.string.home_tab_me, R.drawable.home_tab_icon));
-        menuData.setValue(items);
+        // Posted, as a loaded menu comes: the home applies it after a restored tab is read back.
+        menuData.postValue(items);
     }
 
     /** The company's ERP changed; the tabs are built again. */
