@@ -2,6 +2,7 @@ package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,23 @@ public class DeviceTrustTest {
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(UserPrefs.isDeviceReliable());
+    }
+
+    /** A code the server did not send is refused: the field is emptied for another try, the device stays untrusted. */
+    @Test
+    public void aWrongCodeIsRefusedAndCleared() throws Exception {
+        UserPrefs.setBindPhone("13800000001");
+        UserPrefs.setDeviceReliable(false);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.handleBridgeAction(page, "verifyDevice", new JSONObject());
+        ECVerificationCodeActivity screen = Robolectric.buildActivity(ECVerificationCodeActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        EditText code = screen.findViewById(R.id.et_code);
+        code.setText("0000");
+        screen.findViewById(R.id.btn_next).performClick();
+
+        await(() -> code.getText().length() == 0);
+        assertFalse(screen.isFinishing());
+        assertFalse(UserPrefs.isDeviceReliable());
     }
 }

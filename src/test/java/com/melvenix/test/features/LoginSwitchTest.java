@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,23 @@ public class LoginSwitchTest {
         Intent home = Calls.started(login);
         assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("Ben Ito", Me.get().name);
+    }
+
+    /** The keyboard's "next" on the account goes to the password, whose "go" signs in. */
+    @Test
+    public void theKeyboardsGoOnThePasswordSignsIn() throws Exception {
+        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText account = login.findViewById(R.id.et_number);
+        EditText password = login.findViewById(R.id.password);
+        account.setText("ben@northwind.test");
+        account.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertTrue(password.hasFocus());
+        password.setText("ben-pass-2");
+        password.onEditorAction(EditorInfo.IME_ACTION_GO);
+
+        assertEquals(HomeMainFragmentActivity.class.getName(), Calls.started(login).getComponent().getClassName());
     }
 
     /** A6.14: a job number the server doesn't know is made a new account of the company, and the login says so. */
