@@ -11,7 +11,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,6 +98,58 @@ public class GalleryPickTest {
         List<BMediaFile> files = (List<BMediaFile>) shadowOf(picker).getResultIntent().getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
         assertEquals(1, files.size());
         assertEquals(photo.getAbsolutePath(), files.get(0).getPath());
+        controller.destroy();
+    }
+
+    /** A ticked photo unticked: the photos ticked after it are numbered again, down to the last one shown. */
+    @Test
+    public void theBadgesAfterAnUntickedPhotoMoveUp() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        rows.clear();
+        for (int i = 5; i < 8; i++) {
+            File photo = phoneFile(chat, "IMG_" + i + ".jpg");
+            rows.add(new Object[]{(long) i, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L + i, 1700000000000L + i});
+        }
+        ActivityController<MediaPickerActivity> controller = openPicker(chat, 0);
+        RecyclerView grid = controller.get().findViewById(R.id.rvGallery);
+        Calls.await(() -> grid.getAdapter().getItemCount() == 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 3; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rlSelect).performClick();
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
+
+        assertEquals("1", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvCheck)).getText().toString());
+        assertEquals("2", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvCheck)).getText().toString());
+        controller.destroy();
+    }
+
+    /** A page's single image input: ticking another photo unticks the one ticked before, the last one shown too. */
+    @Test
+    public void aSinglePickerKeepsOnlyTheLastTick() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        rows.clear();
+        for (int i = 8; i < 10; i++) {
+            File photo = phoneFile(chat, "IMG_" + i + ".jpg");
+            rows.add(new Object[]{(long) i, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L + i, 1700000000000L + i});
+        }
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        MediaPickerBuilder.with(chat).setSelectMode(0).setSingleSelect(true).start(105);
+        ActivityController<MediaPickerActivity> controller = Robolectric.buildActivity(MediaPickerActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.rvGallery);
+        Calls.await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlSelect).performClick();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
+
+        assertEquals(1, MediaManager.getInstance().getSelectedFiles().size());
+        ImageView earlier = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivCheck);
+        assertEquals(R.drawable.common_select_uncheck, shadowOf(earlier.getDrawable()).getCreatedFromResId());
         controller.destroy();
     }
 

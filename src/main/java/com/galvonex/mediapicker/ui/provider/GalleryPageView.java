@@ -166,7 +166,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
         int count = 0;
         // Stops once as many badges as remaining selections have been renumbered. Cells without a
         // holder or data tag are skipped.
-        for (int i = first; i < last; i++) {
+        for (int i = first; i <= last; i++) {
             if (count >= selectedCount) {
                 break;
             }
@@ -249,7 +249,7 @@ public class GalleryPageView implements View.OnClickListener, GalleryCallback, M
     private void clearVisibleSelection(ArrayList<BMediaFile> cachedList) {
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
-        for (int i = first; i < last; i++) {
+        for (int i = first; i <= last; i++) {
             BaseMpVHolder holder = (BaseMpVHolder) DeviceUtils.cast(recyclerView.findViewHolderForAdapterPosition(i));
             if (holder == null) {
                 continue;
