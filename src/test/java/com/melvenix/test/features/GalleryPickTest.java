@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.builder.MediaPickerBuilder;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,6 +153,58 @@ public class GalleryPickTest {
         assertEquals(1, MediaManager.getInstance().getSelectedFiles().size());
         ImageView earlier = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivCheck);
         assertEquals(R.drawable.common_select_uncheck, shadowOf(earlier.getDrawable()).getCreatedFromResId());
+        controller.destroy();
+    }
+
+    /** A clip longer than five minutes can't be ticked: an alert says so and nothing is chosen. */
+    @Test
+    public void aVideoOverFiveMinutesIsNotTicked() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        File clip = phoneFile(chat, "VID_9.mp4");
+        rows.clear();
+        rows.add(new Object[]{9L, 3, clip.getAbsolutePath(), "video/mp4", "b1", "Camera", 301000L, 3L, 1700000000L, 1700000000000L});
+        ActivityController<MediaPickerActivity> controller = openPicker(chat, 1);
+        RecyclerView grid = controller.get().findViewById(R.id.rvGallery);
+        Calls.await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(MediaManager.getInstance().getSelectedFiles().isEmpty());
+        assertFalse(controller.get().findViewById(R.id.tvSendImage).isEnabled());
+        controller.destroy();
+    }
+
+    /** "Preview" pages through the ticked photos; one unticked there is dropped from the gallery's selection too. */
+    @Test
+    public void aPhotoUntickedInThePreviewOfTheTickedOnesLeavesTheSelection() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        rows.clear();
+        for (int i = 10; i < 12; i++) {
+            File photo = phoneFile(chat, "IMG_" + i + ".jpg");
+            rows.add(new Object[]{(long) i, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L + i, 1700000000000L + i});
+        }
+        ActivityController<MediaPickerActivity> controller = openPicker(chat, 0);
+        MediaPickerActivity picker = controller.get();
+        RecyclerView grid = picker.findViewById(R.id.rvGallery);
+        Calls.await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlSelect).performClick();
+        picker.findViewById(R.id.tvPreview).performClick();
+
+        Intent open = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ActivityController<MediaPreviewActivity> preview = Robolectric.buildActivity(MediaPreviewActivity.class, open).setup();
+        assertEquals(2, ((ViewPager) preview.get().findViewById(R.id.vpPreview)).getAdapter().getCount());
+        preview.get().findViewById(R.id.tvPreviewCheck).performClick();
+        preview.pause().stop().destroy();
+
+        assertEquals(1, MediaManager.getInstance().getSelectedFiles().size());
+        assertTrue(((TextView) picker.findViewById(R.id.tvPreview)).getText().toString().endsWith("(1)"));
         controller.destroy();
     }
 
