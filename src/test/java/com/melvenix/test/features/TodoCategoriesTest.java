@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.galvonex.todonoticenew.category.TodoCategory;
 import com.galvonex.todonoticenew.category.TodoCategoryResult;
 import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
 import com.galvonex.module.todo.R;
+import com.google.gson.JsonObject;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
@@ -115,5 +118,28 @@ public class TodoCategoriesTest {
         assertEquals(TodoNoticeActivity.class.getName(), processed.getComponent().getClassName());
         assertEquals(2, processed.getIntExtra("intent_key_todo_type", 0));
         assertEquals(0, processed.getIntExtra("intent_key_query_todo_type", -99));
+    }
+
+    /** Back from the processed list the to-dos are not loaded again; the next return to the screen loads them. */
+    @Test
+    public void backFromTheProcessedListSkipsOneReload() throws Exception {
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), TodoNoticeActivity.class);
+        ActivityController<TodoNoticeActivity> controller = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup();
+        TodoNoticeActivity screen = controller.get();
+        ListView todos = (ListView) ((ViewGroup) screen.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0);
+        Calls.await(() -> todos.getCount() == 2);
+        screen.findViewById(R.id.todo_nav_head_tv_processed).performClick();
+        Intent processed = shadowOf(screen).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        JsonObject todo = server.store.find("todos", "id", "t2").deepCopy();
+        todo.addProperty("id", "t5");
+        server.store.add("todos", todo);
+
+        shadowOf(screen).receiveResult(processed, Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
+        Calls.settle();
+        assertEquals(2, todos.getCount());
+        controller.pause().resume();
+        Calls.await(() -> todos.getCount() == 3);
     }
 }
