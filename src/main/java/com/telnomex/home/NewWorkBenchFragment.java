@@ -277,7 +277,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         timeShapeBg2.setVisibility(View.GONE);
         timeShapeBg.setVisibility(View.GONE);
         timeBg.setVisibility(View.GONE);
-        titleBarBg.setAlpha(1);
+        titleBarBg.setAlpha(1f);
         cardView.setVisibility(View.VISIBLE);
         myAppTitle.setVisibility(View.VISIBLE);
         appStoreButton.setImageResource(R.drawable.titlebar_add_selector);
@@ -1036,7 +1036,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
                 titleBarBg.setAlpha(1 - (fadeDistance - Math.abs(scrollY) * 1) / fadeDistance);
             titleBarAlpha = 1 - (fadeDistance - Math.abs(scrollY) * 1) / fadeDistance;
         } else {
-            titleBarBg.setAlpha(1);
+            titleBarBg.setAlpha(1f);
             titleBarAlpha = 1;
         }
 
@@ -1063,7 +1063,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             shareTextLayout.setAlpha(1);
             shareTextTouch.setClickable(true);
             if (!classicStyle)
-                titleBarBg.setAlpha(0);
+                titleBarBg.setAlpha(0f);
             titleBarAlpha = 0;
         }
     }

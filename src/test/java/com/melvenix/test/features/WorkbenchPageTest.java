@@ -2,6 +2,8 @@ package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -189,5 +191,22 @@ public class WorkbenchPageTest {
         ImageView background = home.findFragmentByKey("workbench").getView().findViewById(R.id.rl_time_shape_bg);
         awaitAdvancing(() -> background.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth() == 40);
+    }
+
+    /** Scrolling the workbench page down fades the greeting out and shows the title bar; back at the top the greeting returns. */
+    @Test
+    public void scrollingThePageSwapsTheGreetingForTheTitleBar() throws Exception {
+        HomeMainFragmentActivity home = openHome();
+        tap(home, 1);
+        View workbench = home.findFragmentByKey("workbench").getView();
+        WebView page = webView(workbench);
+        page.scrollTo(0, 2000);
+        assertEquals(0f, workbench.findViewById(R.id.rl_share_text).getAlpha(), 0f);
+        assertFalse(workbench.findViewById(R.id.v_share_text_touch).isClickable());
+        assertEquals(1f, workbench.findViewById(R.id.iv_title_bar_bg).getAlpha(), 0f);
+
+        page.scrollTo(0, 0);
+        assertEquals(1f, workbench.findViewById(R.id.rl_share_text).getAlpha(), 0f);
+        assertTrue(workbench.findViewById(R.id.v_share_text_touch).isClickable());
     }
 }
