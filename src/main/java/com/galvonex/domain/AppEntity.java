@@ -11,6 +11,8 @@ public class AppEntity implements Serializable {
     private String appName;
     private String iconUrl;
     private int isNew;
+    /** What a tap opens (e.g. "cloudhub://tracelessapp"); without it the app opens by its id. */
+    private String appUrl;
 
     public AppEntity() {
     }
@@ -32,6 +34,10 @@ public class AppEntity implements Serializable {
 
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    public String getAppUrl() {
+        return appUrl;
     }
 
     public int getIsNew() {

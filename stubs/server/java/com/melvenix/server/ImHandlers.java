@@ -146,6 +146,7 @@ final class ImHandlers {
         server.route("/im/robot/update", im::robotUpdate);
         server.route("/im/robot/group", call -> im.groupRobots(call, call.require("groupId"), true));
         server.route("/im/robot/batch", im::robotBatch);
+        server.route("/im/group/apps", im::groupApps);
         server.route("/im/robot/delete", im::robotDelete);
         server.route("/im/robot/webhook/", im::robotWebhook);
         im.url = server.url();
@@ -560,6 +561,22 @@ final class ImHandlers {
                 && (!enabledOnly || r.get("status").getAsInt() == 1))) {
             JsonObject out = robot.deepCopy();
             out.remove("id");
+            list.add(out);
+        }
+        return list;
+    }
+
+    /** The apps of a group the caller is in ("groupApps": appId, appName, iconUrl, appUrl, isNew), as the chat's panel shows them. */
+    private Object groupApps(StubServer.Call call) throws StubServer.Refused {
+        String groupId = call.require("groupId");
+        JsonObject group = store.find("groups", "id", groupId);
+        JsonArray list = new JsonArray();
+        if (group == null || !isMember(group, person(call).get("id").getAsString())) {
+            return list;
+        }
+        for (JsonObject app : store.where("groupApps", a -> groupId.equals(str(a, "groupId")))) {
+            JsonObject out = app.deepCopy();
+            out.remove("groupId");
             list.add(out);
         }
         return list;

@@ -135,7 +135,7 @@ public class ChatBottomPanel extends ChatPanelPopup {
             AppEntity entity = (AppEntity) app;
             info.setAppId(entity.getAppId());
             info.setAppName(entity.getAppName());
-            info.setAppUrl("cloudhub://lightapp?appid=" + entity.getAppId());
+            info.setAppUrl(entity.getAppUrl() != null ? entity.getAppUrl() : "cloudhub://lightapp?appid=" + entity.getAppId());
             info.setIsNew(entity.getIsNew());
         } else if (app instanceof LightAppItem) {
             LightAppItem item = (LightAppItem) app;

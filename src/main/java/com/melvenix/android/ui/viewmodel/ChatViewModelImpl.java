@@ -20,7 +20,12 @@ import com.galvonex.filemanager.ui.FileExplorerActivity;
 import com.galvonex.im.chat.app.GroupAppListCallback;
 import com.galvonex.im.chat.state.GroupState;
 import com.galvonex.web.ui.WebLauncher;
+import com.galvonex.meeting.common.request.ObjectJsonListRequest;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.callback.ChatCallback;
@@ -33,7 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The chat screen's presenter: it builds the messages that the screen then sends (through
@@ -403,10 +411,46 @@ public class ChatViewModelImpl implements ChatView {
     @Override
     public void getAppList(GroupAppListCallback callback) {
         Group target = callback.getGroup() != null ? callback.getGroup() : group;
-        String id = target != null ? target.groupId : groupId;
+        final String id = target != null ? target.groupId : groupId;
         if (view != null) {
             view.showChatItems(loadApps(id));
         }
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        // The group's apps as the server has them now are kept (an app already seen stays seen) and shown.
+        new ObjectJsonListRequest<>("im/group/apps", new Response.ResponseCallback<List<AppEntity>>() {
+            @Override
+            protected void onSuccess(List<AppEntity> apps) {
+                Set<String> seen = new HashSet<>();
+                for (AppEntity stored : loadApps(id)) {
+                    if (stored.getIsNew() == 0) {
+                        seen.add(stored.getAppId());
+                    }
+                }
+                StoreManager.getDefaultWritableDb().delete("GroupAppListCacheItem", "groupId=?", new String[]{id});
+                for (int i = 0; apps != null && i < apps.size(); i++) {
+                    JsonObject json = GSON.toJsonTree(apps.get(i)).getAsJsonObject();
+                    if (seen.contains(apps.get(i).getAppId())) {
+                        json.addProperty("isNew", 0);
+                    }
+                    ContentValues values = new ContentValues();
+                    values.put("groupId", id);
+                    values.put("appId", apps.get(i).getAppId());
+                    values.put("seq", i);
+                    values.put("json", json.toString());
+                    StoreManager.getDefaultWritableDb().insert("GroupAppListCacheItem", null, values);
+                }
+                if (view != null) {
+                    view.showChatItems(loadApps(id));
+                }
+            }
+
+            @Override
+            protected void onError(NetworkException exception) {
+            }
+        }, Collections.singletonMap("groupId", id), new TypeToken<List<AppEntity>>() {
+        }).send();
     }
 
     @Override
@@ -449,9 +493,10 @@ public class ChatViewModelImpl implements ChatView {
         }
         for (AppEntity stored : loadApps(groupId)) {
             if (app.getAppId().equals(stored.getAppId())) {
-                AppEntity seen = new AppEntity(stored.getAppId(), stored.getAppName(), stored.getIconUrl(), app.getIsNew());
+                JsonObject seen = GSON.toJsonTree(stored).getAsJsonObject();
+                seen.addProperty("isNew", app.getIsNew());
                 ContentValues values = new ContentValues();
-                values.put("json", GSON.toJson(seen));
+                values.put("json", seen.toString());
                 StoreManager.getDefaultWritableDb().update("GroupAppListCacheItem", values, "groupId=? AND appId=?",
                         new String[]{groupId, stored.getAppId()});
             }
