@@ -436,6 +436,54 @@ public class ChatSendTest {
         assertEquals(CameraCaptureActivity.TYPE_VIDEO, capture.getIntExtra(CameraCaptureActivity.EXTRA_CAPTURE_TYPE, 0));
     }
 
+    /**
+     * A2.1: the apps the server keeps for the group show in the more panel (in place of the four
+     * default actions); the traceless app tapped there turns the chat traceless.
+     */
+    @Test
+    public void aGroupsTracelessAppFromThePanelTurnsTheChatTraceless() throws Exception {
+        JsonObject app = new JsonObject();
+        app.addProperty("groupId", "g1");
+        app.addProperty("appId", "20001");
+        app.addProperty("appName", "Traceless");
+        app.addProperty("iconUrl", "inbox_btn_traceless_normal");
+        app.addProperty("appUrl", "cloudhub://tracelessapp");
+        server.store.list("groupApps").add(app);
+        ChatActivity chat = open();
+        awaitAdvancing(() -> moreEntry(chat, "Traceless") >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        assertEquals(-1, moreEntry(chat, chat.getString(R.string.multexpression_item_image)));
+        GridView more = morePage(chat);
+        int at = moreEntry(chat, "Traceless");
+        more.performItemClick(more.getAdapter().getView(at, null, more), at, at);
+
+        EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
+        assertEquals(chat.getString(R.string.message_traceless_hint), input.getHint().toString());
+        assertTrue(moreEntry(chat, chat.getString(R.string.multexpression_item_traceless_exit)) >= 0);
+    }
+
+    /** The more panel's grid, or null. */
+    private static GridView morePage(ChatActivity chat) {
+        ViewGroup panel = chat.findViewById(R.id.chat_bottom_panel);
+        GridView more = null;
+        for (int i = 0; panel != null && i < panel.getChildCount(); i++) {
+            more = panel.getChildAt(i) instanceof GridView ? (GridView) panel.getChildAt(i) : more;
+        }
+        return more;
+    }
+
+    /** The place of the more panel's entry of that name, or -1. */
+    private static int moreEntry(ChatActivity chat, String name) {
+        GridView more = morePage(chat);
+        for (int i = 0; more != null && i < more.getAdapter().getCount(); i++) {
+            View cell = more.getAdapter().getView(i, null, more);
+            if (name.equals(((android.widget.TextView) cell.findViewById(R.id.tv_panel_name)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** A tap on the more panel's entry named by that string. */
     private static void tapPanelEntry(ChatActivity chat, int name) {
         ViewGroup panel = chat.findViewById(R.id.chat_bottom_panel);
