@@ -1,8 +1,10 @@
 package com.melvenix.android.ui.homemain.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ public class TabMenuAdapterTest {
         context.setTheme(R.style.AppTheme);
         HomeMenuViewModel model = new HomeMenuViewModel();
         model.loadMenu();
+        shadowOf(Looper.getMainLooper()).idle(); // the menu is posted
         List<TabMenuItem> items = new ArrayList<>(model.getMenuData().getValue());
         adapter = new TabMenuAdapter(context, items);
         adapter.setMenuListener(new TabMenuAdapter.OnMenuActionListener() {
