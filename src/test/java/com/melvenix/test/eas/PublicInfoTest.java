@@ -179,15 +179,7 @@ public class PublicInfoTest {
         robot.addProperty("robotName", "Build Bot");
         robot.addProperty("robotDesc", "Posts the nightly builds");
         server.store.add("robots", robot);
-        JsonObject chatOfBot = new JsonObject();
-        chatOfBot.addProperty("id", "gbot");
-        chatOfBot.addProperty("name", "Build Bot");
-        chatOfBot.addProperty("groupType", 3);
-        JsonArray members = new JsonArray();
-        members.add("p1");
-        members.add("BOT-1");
-        chatOfBot.add("memberIds", members);
-        server.store.add("groups", chatOfBot);
+        chatOfAda(server, "gbot", "Build Bot", "BOT-1");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "gbot", null, null);
@@ -222,15 +214,20 @@ public class PublicInfoTest {
         subscription.addProperty("pid", "XT-pub1");
         subscription.addProperty("subscribed", true);
         server.store.add("subscriptions", subscription);
-        JsonObject chatOfAccount = new JsonObject();
-        chatOfAccount.addProperty("id", "gpub");
-        chatOfAccount.addProperty("name", "Company News");
-        chatOfAccount.addProperty("groupType", 3);
+        chatOfAda(server, "gpub", "Company News", "XT-pub1");
+        return account;
+    }
+
+    /** Ada's chat (a public account's kind, group type 3) of that id and name with the other member. */
+    private static void chatOfAda(ServerRule server, String id, String name, String other) {
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", id);
+        chat.addProperty("name", name);
+        chat.addProperty("groupType", 3);
         JsonArray members = new JsonArray();
         members.add("p1");
-        members.add("XT-pub1");
-        chatOfAccount.add("memberIds", members);
-        server.store.add("groups", chatOfAccount);
-        return account;
+        members.add(other);
+        chat.add("memberIds", members);
+        server.store.add("groups", chat);
     }
 }

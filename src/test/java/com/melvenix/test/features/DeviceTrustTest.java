@@ -41,12 +41,7 @@ public class DeviceTrustTest {
 
     @Test
     public void theCodeSentToTheBoundPhoneTrustsTheDevice() throws Exception {
-        UserPrefs.setBindPhone("13800000001");
-        UserPrefs.setDeviceReliable(false);
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.handleBridgeAction(page, "verifyDevice", new JSONObject());
-        ECVerificationCodeActivity screen = Robolectric.buildActivity(ECVerificationCodeActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        ECVerificationCodeActivity screen = codeScreenOfAnUntrustedDevice();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         screen.findViewById(R.id.reg_phone_number_txt).performClick();
@@ -64,12 +59,7 @@ public class DeviceTrustTest {
     /** A code the server did not send is refused: the field is emptied for another try, the device stays untrusted. */
     @Test
     public void aWrongCodeIsRefusedAndCleared() throws Exception {
-        UserPrefs.setBindPhone("13800000001");
-        UserPrefs.setDeviceReliable(false);
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.handleBridgeAction(page, "verifyDevice", new JSONObject());
-        ECVerificationCodeActivity screen = Robolectric.buildActivity(ECVerificationCodeActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        ECVerificationCodeActivity screen = codeScreenOfAnUntrustedDevice();
         EditText code = screen.findViewById(R.id.et_code);
         code.setText("0000");
         screen.findViewById(R.id.btn_next).performClick();
@@ -77,5 +67,15 @@ public class DeviceTrustTest {
         await(() -> code.getText().length() == 0);
         assertFalse(screen.isFinishing());
         assertFalse(UserPrefs.isDeviceReliable());
+    }
+
+    /** A page's "verifyDevice" on a device not trusted yet, of a user bound to her phone: the code screen it opens. */
+    private static ECVerificationCodeActivity codeScreenOfAnUntrustedDevice() {
+        UserPrefs.setBindPhone("13800000001");
+        UserPrefs.setDeviceReliable(false);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.handleBridgeAction(page, "verifyDevice", new JSONObject());
+        return Robolectric.buildActivity(ECVerificationCodeActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
     }
 }

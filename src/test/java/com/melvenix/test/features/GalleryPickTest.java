@@ -108,17 +108,9 @@ public class GalleryPickTest {
     @Test
     public void theBadgesAfterAnUntickedPhotoMoveUp() throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        rows.clear();
-        for (int i = 5; i < 8; i++) {
-            File photo = phoneFile(chat, "IMG_" + i + ".jpg");
-            rows.add(new Object[]{(long) i, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L + i, 1700000000000L + i});
-        }
+        photos(chat, 5, 8);
         ActivityController<MediaPickerActivity> controller = openPicker(chat, 0);
-        RecyclerView grid = controller.get().findViewById(R.id.rvGallery);
-        Calls.await(() -> grid.getAdapter().getItemCount() == 3);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = laidOutGrid(controller, 3);
         for (int i = 0; i < 3; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rlSelect).performClick();
         }
@@ -133,20 +125,12 @@ public class GalleryPickTest {
     @Test
     public void aSinglePickerKeepsOnlyTheLastTick() throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        rows.clear();
-        for (int i = 8; i < 10; i++) {
-            File photo = phoneFile(chat, "IMG_" + i + ".jpg");
-            rows.add(new Object[]{(long) i, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L + i, 1700000000000L + i});
-        }
+        photos(chat, 8, 10);
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         MediaPickerBuilder.with(chat).setSelectMode(0).setSingleSelect(true).start(105);
         ActivityController<MediaPickerActivity> controller = Robolectric.buildActivity(MediaPickerActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup();
-        RecyclerView grid = controller.get().findViewById(R.id.rvGallery);
-        Calls.await(() -> grid.getAdapter().getItemCount() == 2);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = laidOutGrid(controller, 2);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlSelect).performClick();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
 
@@ -164,11 +148,7 @@ public class GalleryPickTest {
         rows.clear();
         rows.add(new Object[]{9L, 3, clip.getAbsolutePath(), "video/mp4", "b1", "Camera", 301000L, 3L, 1700000000L, 1700000000000L});
         ActivityController<MediaPickerActivity> controller = openPicker(chat, 1);
-        RecyclerView grid = controller.get().findViewById(R.id.rvGallery);
-        Calls.await(() -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = laidOutGrid(controller, 1);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -181,18 +161,10 @@ public class GalleryPickTest {
     @Test
     public void aPhotoUntickedInThePreviewOfTheTickedOnesLeavesTheSelection() throws Exception {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        rows.clear();
-        for (int i = 10; i < 12; i++) {
-            File photo = phoneFile(chat, "IMG_" + i + ".jpg");
-            rows.add(new Object[]{(long) i, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L + i, 1700000000000L + i});
-        }
+        photos(chat, 10, 12);
         ActivityController<MediaPickerActivity> controller = openPicker(chat, 0);
         MediaPickerActivity picker = controller.get();
-        RecyclerView grid = picker.findViewById(R.id.rvGallery);
-        Calls.await(() -> grid.getAdapter().getItemCount() == 2);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = laidOutGrid(controller, 2);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSelect).performClick();
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlSelect).performClick();
         picker.findViewById(R.id.tvPreview).performClick();
@@ -257,6 +229,25 @@ public class GalleryPickTest {
         assertEquals(1, shown.size());
         assertEquals(photo.getAbsolutePath(), shown.get(0).getPath());
         controller.destroy();
+    }
+
+    /** Photos IMG_from to IMG_(to - 1) of the phone, the store's only rows, taken a second apart. */
+    private static void photos(Activity chat, int from, int to) throws java.io.IOException {
+        rows.clear();
+        for (int i = from; i < to; i++) {
+            File photo = phoneFile(chat, "IMG_" + i + ".jpg");
+            rows.add(new Object[]{(long) i, 1, photo.getAbsolutePath(), "image/jpeg", "b1", "Camera", 0L, 3L, 1700000000L + i, 1700000000000L + i});
+        }
+    }
+
+    /** The gallery's grid once it holds that many cells, laid out on a 1080x1920 screen. */
+    private static RecyclerView laidOutGrid(ActivityController<MediaPickerActivity> controller, int cells) throws InterruptedException {
+        RecyclerView grid = controller.get().findViewById(R.id.rvGallery);
+        Calls.await(() -> grid.getAdapter().getItemCount() == cells);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
     }
 
     /** A small file of the phone at that path of the cache folder. */

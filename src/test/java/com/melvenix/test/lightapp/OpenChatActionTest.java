@@ -71,10 +71,7 @@ public class OpenChatActionTest extends WebPageBridge {
 
     @Test
     public void chatOpensTheGroupsChatByGroupId() throws Exception {
-        Group group = new Group();
-        group.groupId = "g9";
-        group.groupName = "Launch";
-        GroupCacheItem.insertOrUpdate(group);
+        keepLaunchGroup();
         try {
             assertTrue(call("chat", "{\"groupId\":\"g9\",\"msgId\":\"m4\"}").getBoolean("success"));
             Intent chat = shadowOf(activity).getNextStartedActivity();
@@ -89,10 +86,7 @@ public class OpenChatActionTest extends WebPageBridge {
     /** A chat the page opened with isPopToRoot goes, once left, to the home instead of back to the page. */
     @Test
     public void aChatOpenedToPopToRootLeavesForTheHome() throws Exception {
-        Group group = new Group();
-        group.groupId = "g9";
-        group.groupName = "Launch";
-        GroupCacheItem.insertOrUpdate(group);
+        keepLaunchGroup();
         try {
             assertTrue(call("chat", "{\"groupId\":\"g9\",\"isPopToRoot\":true}").getBoolean("success"));
             ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
@@ -126,5 +120,13 @@ public class OpenChatActionTest extends WebPageBridge {
             GroupCacheItem.deleteGroup("g1");
             server.stop();
         }
+    }
+
+    /** The group g9 "Launch", kept on the phone. */
+    private static void keepLaunchGroup() {
+        Group group = new Group();
+        group.groupId = "g9";
+        group.groupName = "Launch";
+        GroupCacheItem.insertOrUpdate(group);
     }
 }
