@@ -26,6 +26,7 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.MarkBlockHelper;
@@ -508,9 +509,11 @@ public class ChatReceiveTest {
         Activity host = launchAsAda();
         awaitAdvancing(TeamSettings::isPrePullMsg);
         synced();
-        Calls.signIn("13800000002", "ben-pass-2");
+        // Ben's token only on the send's path: a group list that Ada's sync asks meanwhile stays hers (in his, he read it)
+        String ada = HttpRemoter.openToken;
+        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
         send("Lunch at noon");
-        Calls.signIn("13800000001", "ada-pass-1");
+        HttpRemoter.openToken = ada;
         String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
         awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").contains(lunch));
 
@@ -529,7 +532,7 @@ public class ChatReceiveTest {
         String first = sendVoice();
         String second = sendVoice();
         ChatActivity chat = openAsAda();
-        awaitAdvancing(() -> chat.messageAdapter.findMessageById(second) != null && row(chat, "") != null);
+        awaitAdvancing(() -> chat.messageAdapter != null && chat.messageAdapter.findMessageById(second) != null && row(chat, "") != null);
         Calls.settle();
         // the older message is the first row of the list
         ((View) row(chat, "").findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
