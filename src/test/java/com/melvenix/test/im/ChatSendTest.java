@@ -149,8 +149,9 @@ public class ChatSendTest {
     @Test
     public void anEmojiTappedInThePanelGoesIntoTheInputAndHeadsTheRecentPage() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        // the chat's data load builds its input panel anew (with the group's apps): the panel opened before it would go
+        // the chat's data load builds its input panel anew, and again with the group's apps from the server: the panel opened before would go
         await(() -> chat.messageAdapter != null);
+        Calls.drain();
         chat.findViewById(R.id.chat_bottom_btn_face).performClick();
         ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
         ShadowLooper.idleMainLooper();
@@ -175,6 +176,7 @@ public class ChatSendTest {
     public void anEmojiUsedAgainHeadsTheRecentPageAgain() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
         await(() -> chat.messageAdapter != null);
+        Calls.drain();
         chat.findViewById(R.id.chat_bottom_btn_face).performClick();
         ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
         ShadowLooper.idleMainLooper();

@@ -144,7 +144,7 @@ public final class Calls {
      * just before its answer is posted to the main thread, and a callback may send another: it ends
      * after three turns in a row with none going.
      */
-    static void drain() throws ReflectiveOperationException, InterruptedException {
+    public static void drain() throws ReflectiveOperationException, InterruptedException {
         java.lang.reflect.Field field = NetworkClient.class.getDeclaredField("running");
         field.setAccessible(true);
         java.util.Map<?, ?> running = (java.util.Map<?, ?>) field.get(NetworkClient.getInstance());
