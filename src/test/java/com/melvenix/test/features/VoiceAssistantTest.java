@@ -2,12 +2,15 @@ package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.galvonex.assistant.AssistantConfig;
 import com.galvonex.assistant.ui.AssistantActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melvenix.client.R;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
@@ -154,6 +160,81 @@ public class VoiceAssistantTest {
         await(() -> chat.getAdapter().getItemCount() > items + 1);
         chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
         await(() -> shows(chat, "The apps of your company") && shows(chat, "How do I change my phone number?"));
+        controller.pause().stop().destroy();
+    }
+
+    /** Muted, a spoken question's answer is shown but not read aloud; turned back on, the next one is read. */
+    @Test
+    public void aMutedAssistantDoesNotReadItsAnswers() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        activity.findViewById(R.id.iv_silent).performClick();
+        assertTrue(AssistantConfig.isMute());
+        SpeechRecognizer.heard = "I need to take leave tomorrow";
+        try {
+            activity.findViewById(R.id.act_assistant_btn_open).performClick();
+            await(() -> shows(chat, "Leave request"));
+            assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+
+            activity.findViewById(R.id.iv_silent).performClick();
+            activity.findViewById(R.id.act_assistant_btn_open).performClick();
+            await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        } finally {
+            SpeechRecognizer.heard = null;
+        }
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Here is a leave request to fill in", tts.getLastSpokenText());
+        assertFalse(AssistantConfig.isMute());
+        controller.pause().stop().destroy();
+    }
+
+    /** The help button asks the robot for its guide, which names what it can be asked about. */
+    @Test
+    public void theHelpButtonShowsTheGuide() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        RecyclerView chat = controller.get().findViewById(R.id.act_assistant_rv_chat);
+        controller.get().findViewById(R.id.act_assistant_iv_help).performClick();
+        await(() -> shows(chat, "You can ask me about: leave password app"));
+        controller.pause().stop().destroy();
+    }
+
+    /** An answer rated helpful under its card is kept by the robot gateway for that answer; it can't be rated again. */
+    @Test
+    public void anAnswerRatedHelpfulIsKept() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
+        View like = chat.findViewById(R.id.tv_favor_like);
+        like.performClick();
+        await(() -> server.store.list("assistantRatings").size() == 1);
+        JsonObject rating = server.store.list("assistantRatings").get(0).getAsJsonObject();
+        assertTrue(rating.get("helpful").getAsBoolean());
+        assertEquals(server.store.find("persons", "phone", "13800000002").get("id"), rating.get("personId"));
+        assertFalse(rating.get("answerId").isJsonNull());
+        assertFalse(like.isEnabled());
+        controller.pause().stop().destroy();
+    }
+
+    /** The keyboard button brings up the typing bar in place of the voice bar, the voice icon takes it back; close leaves. */
+    @Test
+    public void theKeyboardButtonSwitchesToTypingAndBack() {
+        ActivityController<AssistantActivity> controller = open();
+        AssistantActivity activity = controller.get();
+        View typing = activity.findViewById(R.id.rl_bottom_input);
+        View keyboard = activity.findViewById(R.id.iv_keyboard);
+        assertEquals(View.GONE, typing.getVisibility());
+
+        keyboard.performClick();
+        assertEquals(View.VISIBLE, typing.getVisibility());
+        assertEquals(View.GONE, keyboard.getVisibility());
+
+        activity.findViewById(R.id.iv_voice).performClick();
+        assertEquals(View.GONE, typing.getVisibility());
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+
+        activity.findViewById(R.id.act_assistant_iv_close).performClick();
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 
