@@ -5,6 +5,7 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,35 @@ public class DailyAttendHomeTest {
         detail.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("10097", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+        controller.pause().stop().destroy();
+    }
+
+    /** A day of four signs opens folded to the last three under a "Show all" row, which, tapped, lists all four. */
+    @Test
+    public void aDayOfFourSignsOpensFoldedUntilShowAll() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            JsonObject sign = new JsonObject();
+            sign.addProperty("recordId", "r" + i);
+            sign.addProperty("personId", "p2");
+            sign.addProperty("day", java.time.LocalDate.now().toString());
+            sign.addProperty("time", System.currentTimeMillis() - (5 - i) * 3_600_000L);
+            sign.addProperty("clockInType", 0);
+            sign.addProperty("featureDetail", "Northwind office " + i);
+            server.store.add("attendSigns", sign);
+        }
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        RecyclerView records = controller.get().findViewById(R.id.rv_attend_records);
+        await(() -> records.getAdapter().getItemCount() == 5);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        assertNull(textIn(records, "Northwind office 1"));
+        assertNotNull(textIn(records, "Northwind office 4"));
+
+        textIn(records, "Show all").performClick();
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        assertNotNull(textIn(records, "Northwind office 1"));
+        assertNull(textIn(records, "Show all"));
         controller.pause().stop().destroy();
     }
 
