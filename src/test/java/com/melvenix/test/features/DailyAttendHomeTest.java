@@ -24,6 +24,8 @@ import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -409,6 +411,14 @@ public class DailyAttendHomeTest {
         assertTrue(adapter.getRecords().get(0).isSignOffline());
         assertEquals(1, new DailyAttendPersistenceModel(activity).getOfflineSigns().size());
         assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        // the kept row's state, tapped, tells why
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        textIn(records, activity.getString(R.string.attend_record_offline)).performClick();
+        PopupWindow tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertEquals("Kept on the phone, not uploaded yet", ((TextView) tip.getContentView()).getText().toString());
         controller.pause().stop().destroy();
     }
 }
