@@ -55,4 +55,24 @@ public class MediaPickerTest {
         assertFalse(result.getBooleanExtra("EXTRA_OPEN_ORIGIN", true));
         controller.destroy();
     }
+
+    /** "Original" ticked in the picker: the chosen photo goes back marked to be sent at full size. */
+    @Test
+    public void aPhotoSentWithOriginalTickedGoesAtFullSize() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        File photo = new File(chat.getCacheDir(), "recent.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        MediaPicker.previewPhoto(chat, photo.getAbsolutePath(), 104);
+        ActivityController<MediaPickerActivity> controller =
+                Robolectric.buildActivity(MediaPickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        MediaPickerActivity picker = controller.get();
+        picker.findViewById(R.id.tvOriginal).performClick();
+        picker.findViewById(R.id.tvSendImage).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("EXTRA_OPEN_ORIGIN", false));
+        controller.destroy();
+    }
 }
