@@ -5,6 +5,7 @@ import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -203,6 +206,35 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** A day of four signs opens folded to the last three under a "Show all" row, which, tapped, lists all four. */
+    @Test
+    public void aDayOfFourSignsOpensFoldedUntilShowAll() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            JsonObject sign = new JsonObject();
+            sign.addProperty("recordId", "r" + i);
+            sign.addProperty("personId", "p2");
+            sign.addProperty("day", java.time.LocalDate.now().toString());
+            sign.addProperty("time", System.currentTimeMillis() - (5 - i) * 3_600_000L);
+            sign.addProperty("clockInType", 0);
+            sign.addProperty("featureDetail", "Northwind office " + i);
+            server.store.add("attendSigns", sign);
+        }
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        RecyclerView records = controller.get().findViewById(R.id.rv_attend_records);
+        await(() -> records.getAdapter().getItemCount() == 5);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        assertNull(textIn(records, "Northwind office 1"));
+        assertNotNull(textIn(records, "Northwind office 4"));
+
+        textIn(records, "Show all").performClick();
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        assertNotNull(textIn(records, "Northwind office 1"));
+        assertNull(textIn(records, "Show all"));
+        controller.pause().stop().destroy();
+    }
+
     /** After a sign the company's bonus card shows; its button opens the card's page and the card is not handed out again. */
     @Test
     public void theBonusCardAfterASignOpensItsPageAndIsNotHandedOutAgain() throws Exception {
@@ -379,6 +411,14 @@ public class DailyAttendHomeTest {
         assertTrue(adapter.getRecords().get(0).isSignOffline());
         assertEquals(1, new DailyAttendPersistenceModel(activity).getOfflineSigns().size());
         assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        // the kept row's state, tapped, tells why
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        textIn(records, activity.getString(R.string.attend_record_offline)).performClick();
+        PopupWindow tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertEquals("Kept on the phone, not uploaded yet", ((TextView) tip.getContentView()).getText().toString());
         controller.pause().stop().destroy();
     }
 }
