@@ -12,6 +12,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.melvenix.android.dao.AdDao;
+import com.melvenix.android.ui.activity.TodoActivity;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
@@ -24,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A1.3: the messages tab fetches the company's banner ad of its place ("message") and keeps it on the phone; the
@@ -40,11 +45,15 @@ public class MessageAdTest {
 
     /** The home opens once and keeps the server's ad; opened again, the ad's banner shows. */
     private View openTheHomeTwice() throws Exception {
+        return openTheHomeTwice("https://ads.example/spring");
+    }
+
+    private View openTheHomeTwice(String detailUrl) throws Exception {
         JsonObject ad = new JsonObject();
         ad.addProperty("key", "message");
         ad.addProperty("title", "Spring offers");
         ad.addProperty("pictureUrl", "https://images.example/ads/spring.png");
-        ad.addProperty("detailUrl", "https://ads.example/spring");
+        ad.addProperty("detailUrl", detailUrl);
         ad.addProperty("canClose", true);
         ad.addProperty("closeType", 1);
         server.store.add("ads", ad);
@@ -66,6 +75,22 @@ public class MessageAdTest {
         Intent page = Calls.started(home);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://ads.example/spring", ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    /** An ad whose page is an app link opens that screen, and the ad is asked for again (AppRouter.prefetchAd). */
+    @Test
+    public void anAdOfAnAppLinkOpensItsScreenAndIsAskedAgain() throws Exception {
+        View list = openTheHomeTwice("cloudhub://todolist?type=todo");
+        Calls.settle();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.route("/portal/ad.action", call -> {
+            asked.add(call.require("key"));
+            return server.store.find("ads", "key", call.require("key"));
+        });
+        list.findViewById(R.id.ad_banner_item).performClick();
+
+        assertEquals(TodoActivity.class.getName(), Calls.started(home).resolveActivity(home.getPackageManager()).getClassName());
+        await(() -> asked.equals(Collections.singletonList("message")));
     }
 
     @Test
