@@ -131,6 +131,27 @@ public class MediaOperationsTest extends WebPageBridge {
         assertEquals((byte) 0xD8, jpeg[1]);
     }
 
+    /** fetchAvatar's camera: the photo taken goes to the phone's crop, then comes back to the page as jpeg. */
+    @Test
+    public void fetchAvatarCropsThePhotoTakenAndAnswersIt() throws Exception {
+        com.melvenix.test.server.Calls.freshFileRoots();
+        assertEquals(null, call("fetchAvatar", null));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(output, crop.intent.getData());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        byte[] jpeg = Base64.decode(answer().getJSONObject("data").getString("fileData"), Base64.DEFAULT);
+        assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
     @Test
     public void extShareIsRefusedInThePublicBuild() throws Exception {
         JSONObject answer = call("extShare", "{\"title\":\"Plan\"}");

@@ -249,7 +249,7 @@ public class AvatarUploadOperation extends BaseOperation implements ActivityResu
                 // writes back to the same file.
                 if (Build.VERSION.SDK_INT > 23) {
                     Uri outUri = FileProvider.getUriForFile(
-                            mActivity, "com.galdarix.melvenix.client.fileprovider", file);
+                            mActivity, mActivity.getPackageName() + ".fileprovider", file);
                     intentPhotoCrop = DisplayUtils.getCropIntent(
                             mActivity.getApplicationContext(),
                             file,
