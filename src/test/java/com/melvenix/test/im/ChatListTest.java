@@ -3,6 +3,8 @@ package com.melvenix.test.im;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,10 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.imsdk.core.YunIM;
+import com.galvonex.imsdk.mars.remote.MarsCallback;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
+import com.google.gson.JsonArray;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
@@ -123,6 +129,31 @@ public class ChatListTest {
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:13800000002", dial.getDataString());
         });
+    }
+
+    /**
+     * A1.3: the IM link's query gets no answer in time: the poll that stands in for the link
+     * brings Ben's message to Ada's groups, and the link stays in polling mode.
+     */
+    @Test
+    public void aMessageComesByThePollWhenTheLinksQueryTimesOut() throws Exception {
+        GroupCacheItem.deleteGroup("g1");
+        ChatReceiveTest.send("Budget is in");
+        String sent = server.store.find("messages", "content", "Budget is in").get("msgId").getAsString();
+        // the link's queries bring nothing: only the poll can
+        server.route("/im/session/query", call -> new JsonArray());
+        Calls.onWifi();
+        Calls.keepSession("13800000001", "ada-pass-1");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        awaitValue(() -> MarsServiceProxy.getInstance().isLongLinkConnected());
+        Calls.settle();
+        assertNull(GroupCacheItem.loadGroup("g1"));
+
+        // the IM SDK tells that a query timed out
+        ((MarsCallback) YunIM.getInstance()).onNotify(0, MarsCallback.NOTIFY_TIMEOUT);
+        awaitAdvancing(() -> GroupCacheItem.loadGroup("g1") != null && sent.equals(GroupCacheItem.loadGroup("g1").lastMsgId));
+        assertTrue(MarsServiceProxy.getInstance().isPollingMode());
+        GroupCacheItem.deleteGroup("g1");
     }
 
     /** What a test does with Ada's list of two chats, the single one with Ben first. */

@@ -78,6 +78,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import android.location.LocationManager;
+import com.galvonex.permission.PermissionConstants;
+import com.galvonex.location.data.YZJLocation;
+import com.galvonex.checkin.activity.ChatSelectLocationActivity;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -460,6 +467,72 @@ public class ChatSendTest {
         EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
         assertEquals(chat.getString(R.string.message_traceless_hint), input.getHint().toString());
         assertTrue(moreEntry(chat, chat.getString(R.string.multexpression_item_traceless_exit)) >= 0);
+    }
+
+    /** A2.1: the group's important-message app marks the next text important: the server keeps it so, and the input is plain again. */
+    @Test
+    public void aTextSentAfterTheImportantAppIsKeptImportant() throws Exception {
+        ChatActivity chat = tapGroupApp("Important", "cloudhub://smsnotifyapp");
+        EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
+        assertEquals(chat.getString(R.string.message_important_tip), input.getHint().toString());
+        input.setText("Server is down");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+
+        JsonObject sent = Calls.awaitValue(() -> server.store.find("messages", "content", "Server is down"));
+        assertTrue(sent.getAsJsonObject("param").get("important").getAsBoolean());
+        assertEquals("", input.getHint().toString());
+    }
+
+    /** A2.1: the group's location app, confirmed once, opens the place picker; the place picked there reaches the group. */
+    @Test
+    public void aPlacePickedFromTheLocationAppReachesTheGroup() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.LOCATION);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ChatActivity chat = tapGroupApp("Location", "cloudhub://locationapp");
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        Intent picker = opened(chat, ChatSelectLocationActivity.class);
+        YZJLocation place = new YZJLocation();
+        place.setFeatureName("North Gate");
+        place.setLatitude(31.2);
+        place.setLongitude(121.5);
+        Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("location", place));
+
+        JsonObject sent = Calls.awaitValue(() -> server.store.find("messages", "content", chat.getString(R.string.core_chat_location, "North Gate")));
+        assertEquals(31.2, sent.getAsJsonObject("param").get("latitude").getAsDouble(), 0);
+    }
+
+    /** A2.1: the group's phone-meeting app, with "create" chosen, starts a phone conference of the other members and Ada, its creator. */
+    @Test
+    public void thePhoneMeetingAppStartsAConferenceOfTheGroup() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        Calls.keepSession("13800000001", "ada-pass-1");
+        ChatActivity chat = tapGroupApp("Phone meeting", "cloudhub://phone_meeting");
+        ShadowAlertDialog menu = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf(chat.getString(R.string.chat_voicemeeting_create)));
+
+        JsonObject conference = Calls.awaitValue(() -> server.store.list("phoneConferences").isEmpty() ? null
+                : server.store.list("phoneConferences").get(0).getAsJsonObject());
+        assertEquals(2, conference.getAsJsonArray("partyList").size());
+        assertEquals("Ada Stone", conference.getAsJsonArray("partyList").get(1).getAsJsonObject().get("partyName").getAsString());
+        assertEquals(1, conference.getAsJsonArray("partyList").get(1).getAsJsonObject().get("isCreator").getAsInt());
+    }
+
+    /** Ada's chat of g1 once the server keeps the app of that name and address for the group, its entry tapped in the more panel. */
+    private ChatActivity tapGroupApp(String name, String url) throws InterruptedException {
+        JsonObject app = new JsonObject();
+        app.addProperty("groupId", "g1");
+        app.addProperty("appId", "20002");
+        app.addProperty("appName", name);
+        app.addProperty("appUrl", url);
+        server.store.list("groupApps").add(app);
+        ChatActivity chat = open();
+        awaitAdvancing(() -> moreEntry(chat, name) >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        GridView more = morePage(chat);
+        int at = moreEntry(chat, name);
+        more.performItemClick(more.getAdapter().getView(at, null, more), at, at);
+        return chat;
     }
 
     /** The more panel's grid, or null. */
