@@ -21,6 +21,7 @@ import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.core.QrCodeScanner;
 import com.melvenix.client.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class ExtFriendNameCardTest {
         friend.id = "ext-77";
         friend.name = "Dana Reyes";
         friend.company_name = "Harbor Supplies";
+        return openCard(friend);
+    }
+
+    /** The card of that person, once its QR code shows. */
+    private static ExtFriendNameCardActivity openCard(PersonInfo friend) throws InterruptedException {
         Intent intent = new Intent().putExtra(ExtFriendNameCardActivity.personInfoExtraKey, friend);
         ExtFriendNameCardActivity card = Robolectric.buildActivity(ExtFriendNameCardActivity.class, intent).setup().get();
         ImageView qr = card.findViewById(R.id.iv_myqrcode);
@@ -91,6 +97,24 @@ public class ExtFriendNameCardTest {
         assertEquals(card.getString(R.string.extpersoninfo_namecard_title), card.getTitleBar().getTopTitle());
         card.getTitleBar().getTopLeftBtn().performClick();
         assertTrue(card.isFinishing());
+    }
+
+    /**
+     * A7.14: a contact handed over with the user's remarks on it (as a light app's page gives it):
+     * the department, job and mobile remarks show; the contact's own company stays over the
+     * company remark.
+     */
+    @Test
+    public void theCardShowsTheRemarksOnTheContact() throws Exception {
+        ExtFriendNameCardActivity card = openCard(new PersonInfo(new JSONObject("{\"id\":\"ext-78\",\"name\":\"Kai Moss\","
+                + "\"company\":{\"name\":\"Harbor Supplies\"},\"customRemark\":["
+                + "{\"name\":\"部门\",\"value\":\"Buying\"},{\"name\":\"职务\",\"value\":\"Buyer\"},"
+                + "{\"name\":\"公司\",\"value\":\"Old Harbor\"},{\"name\":\"手机\",\"value\":\"13900000009\"}]}")));
+
+        assertEquals("Buying", ((TextView) card.findViewById(R.id.tv_mydept)).getText().toString());
+        assertEquals("Buyer", ((TextView) card.findViewById(R.id.tv_myjob)).getText().toString());
+        assertEquals("Harbor Supplies", ((TextView) card.findViewById(R.id.tv_mycompany)).getText().toString());
+        assertEquals("Mobile：13900000009", ((TextView) card.findViewById(R.id.tv_mymobile)).getText().toString());
     }
 
     /** A7.14: a tap on the QR code shows the name card in a dialog, with that code. */
