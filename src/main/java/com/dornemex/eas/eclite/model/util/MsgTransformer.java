@@ -10,6 +10,7 @@ import com.galvonex.im.chat.entity.AppShareMsgEntity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.im.chat.entity.ImageTextMsgEntity;
+import com.galvonex.im.chat.entity.MergeMsgEntitiy;
 import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
 import com.galvonex.im.chat.entity.SystemMsgEntity;
 import com.galvonex.im.chat.entity.TextMsgEntity;
@@ -71,6 +72,8 @@ public class MsgTransformer {
 				return new FileMsgEntity(item);
 			case 10:
 				return new VideoMsgEntity(item);
+			case 16:
+				return new MergeMsgEntitiy(item);
 			case 22:
 				return new MiniProgramMsgEntity(item);
 			default:
