@@ -31,6 +31,8 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+import com.airbnb.lottie.LottieAnimationView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telnomex.home.convenientbanner.ConvenientBanner;
 import com.telnomex.home.convenientbanner.adapter.CBPageAdapter;
 import com.telnomex.home.convenientbanner.view.CBLoopViewPager;
@@ -208,5 +210,29 @@ public class WorkbenchPageTest {
         page.scrollTo(0, 0);
         assertEquals(1f, workbench.findViewById(R.id.rl_share_text).getAlpha(), 0f);
         assertTrue(workbench.findViewById(R.id.v_share_text_touch).isClickable());
+    }
+
+    /** Pulling the workbench down at its top shows the greeting's wave again, and the page springs back. */
+    @Test
+    public void pullingThePageDownShowsTheWaveAgain() throws Exception {
+        HomeMainFragmentActivity home = openHome();
+        tap(home, 1);
+        View workbench = home.findFragmentByKey("workbench").getView();
+        // the opening wave put away as its end does (Robolectric keeps the window hidden, so it never runs)
+        LottieAnimationView wave = workbench.findViewById(R.id.lav_wave);
+        wave.setVisibility(View.GONE);
+
+        SmartRefreshLayout refresh = workbench.findViewById(R.id.srl_refresh);
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 1080, 1920);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+
+        assertEquals(View.VISIBLE, wave.getVisibility());
+        assertFalse(refresh.isRefreshing());
+        assertEquals(0f, refresh.getChildAt(0).getTranslationY(), 0f);
     }
 }
