@@ -78,6 +78,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+import com.galvonex.checkin.activity.ChatSelectLocationActivity;
+import com.galvonex.permission.PermissionConstants;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -442,24 +452,108 @@ public class ChatSendTest {
      */
     @Test
     public void aGroupsTracelessAppFromThePanelTurnsTheChatTraceless() throws Exception {
-        JsonObject app = new JsonObject();
-        app.addProperty("groupId", "g1");
-        app.addProperty("appId", "20001");
-        app.addProperty("appName", "Traceless");
-        app.addProperty("iconUrl", "inbox_btn_traceless_normal");
-        app.addProperty("appUrl", "cloudhub://tracelessapp");
-        server.store.list("groupApps").add(app);
-        ChatActivity chat = open();
-        awaitAdvancing(() -> moreEntry(chat, "Traceless") >= 0);
-        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
         assertEquals(-1, moreEntry(chat, chat.getString(R.string.multexpression_item_image)));
-        GridView more = morePage(chat);
-        int at = moreEntry(chat, "Traceless");
-        more.performItemClick(more.getAdapter().getView(at, null, more), at, at);
+        tapMoreEntry(chat, "Traceless");
 
         EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
         assertEquals(chat.getString(R.string.message_traceless_hint), input.getHint().toString());
         assertTrue(moreEntry(chat, chat.getString(R.string.multexpression_item_traceless_exit)) >= 0);
+    }
+
+    /** A2.1: the traceless panel's exit entry leaves traceless mode: the usual hint and the group's apps come back. */
+    @Test
+    public void theTracelessPanelsExitBringsBackTheUsualChat() throws Exception {
+        ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
+        tapMoreEntry(chat, "Traceless");
+        tapMoreEntry(chat, chat.getString(R.string.multexpression_item_traceless_exit));
+
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getHint().toString());
+        assertEquals(-1, moreEntry(chat, chat.getString(R.string.multexpression_item_traceless_exit)));
+        assertTrue(moreEntry(chat, "Traceless") >= 0);
+    }
+
+    /**
+     * A2.1: with the group's apps in the more panel, its phone meeting entry asks how to start; "start a voice
+     * meeting" makes a phone conference of the group's members with Ada as host, reports it and tells so in the chat.
+     * A second one from the same chat has Ada once again (it once added her to the group's kept members each time).
+     */
+    @Test
+    public void aPhoneMeetingFromTheGroupPanelCallsTheGroupsMembers() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        Calls.keepSession("13800000001", "ada-pass-1");
+        ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
+        for (int made = 1; made <= 2; made++) {
+            if (!morePage(chat).isShown()) {
+                chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+            }
+            tapMoreEntry(chat, chat.getString(R.string.phone_meeting_chat));
+            Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            int count = made;
+            Calls.await(() -> server.store.list("phoneConferences").size() == count);
+        }
+
+        JsonObject conference = (JsonObject) server.store.list("phoneConferences").get(1);
+        com.google.gson.JsonArray parties = conference.getAsJsonArray("partyList");
+        assertEquals(2, parties.size());
+        assertEquals("Ben Ito", parties.get(0).getAsJsonObject().get("partyName").getAsString());
+        assertEquals(1, parties.get(1).getAsJsonObject().get("isCreator").getAsInt());
+        String meetingId = conference.get("meetingId").getAsString();
+        Calls.awaitValue(() -> server.store.find("voiceMeetings", "meetingId", meetingId));
+        TextView tag = chat.findViewById(R.id.collection_banner).findViewById(R.id.tv_left);
+        assertEquals(chat.getString(R.string.chat_meeting_created), tag.getText().toString());
+    }
+
+    /**
+     * A2.1: the group's location app, with location allowed and on, asks once before sharing; confirmed, the
+     * location picker opens and the place sent from it reaches the group as a location message.
+     */
+    @Test
+    public void aPlacePickedFromTheLocationAppReachesTheGroup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(PermissionConstants.LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(120.15);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ChatActivity chat = openWithApp("Location", "cloudhub://locationapp");
+        tapMoreEntry(chat, "Location");
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChatSelectLocationActivity picker = Robolectric.buildActivity(ChatSelectLocationActivity.class, pick).setup().get();
+        ((EditText) picker.findViewById(R.id.et_location_name)).setText("Northwind office");
+        picker.findViewById(R.id.btn_location_send).performClick();
+        Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+
+        JsonObject sent = Calls.awaitValue(() -> server.store.find("messages", "content",
+                chat.getString(R.string.core_chat_location, "Northwind office")));
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertTrue(sent.get("param").toString().contains("30.27"));
+    }
+
+    /** Ada's chat of g1 once the app of that name and address the server keeps for the group shows in its more panel, the panel open. */
+    private ChatActivity openWithApp(String name, String url) throws InterruptedException {
+        JsonObject app = new JsonObject();
+        app.addProperty("groupId", "g1");
+        app.addProperty("appId", "20001");
+        app.addProperty("appName", name);
+        app.addProperty("iconUrl", "inbox_btn_traceless_normal");
+        app.addProperty("appUrl", url);
+        server.store.list("groupApps").add(app);
+        ChatActivity chat = open();
+        awaitAdvancing(() -> moreEntry(chat, name) >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        return chat;
+    }
+
+    /** A tap on the more panel's entry of that name. */
+    private static void tapMoreEntry(ChatActivity chat, String name) {
+        GridView more = morePage(chat);
+        int at = moreEntry(chat, name);
+        more.performItemClick(more.getAdapter().getView(at, null, more), at, at);
     }
 
     /** The more panel's grid, or null. */

@@ -4465,6 +4465,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
     private void createMeeting(List<String> personIds) {
         //创建者
+        personIds = new ArrayList<>(personIds);
         personIds.add(Me.get().id);
         LoadingDialogManager.getInstance()
                 .showLoadingDialog(this, R.string.loading_create_meeting, false, false);
