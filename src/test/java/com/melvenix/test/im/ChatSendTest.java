@@ -473,6 +473,21 @@ public class ChatSendTest {
         assertTrue(moreEntry(chat, "Traceless") >= 0);
     }
 
+    /** A2.1: the group's important-message app marks the next text sent as important; the chat then drops the mark. */
+    @Test
+    public void theImportantAppMarksTheNextTextSent() throws Exception {
+        ChatActivity chat = openWithApp("Important", "cloudhub://smsnotifyapp");
+        tapMoreEntry(chat, "Important");
+        EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
+        assertEquals(chat.getString(R.string.message_important_tip), input.getHint().toString());
+        input.setText("Server down");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+
+        JsonObject sent = Calls.awaitValue(() -> server.store.find("messages", "content", "Server down"));
+        assertTrue(sent.get("param").toString(), sent.get("param").toString().contains("\"important\":true"));
+        assertEquals("", input.getHint().toString());
+    }
+
     /**
      * A2.1: with the group's apps in the more panel, its phone meeting entry asks how to start; "start a voice
      * meeting" makes a phone conference of the group's members with Ada as host, reports it and tells so in the chat.
