@@ -14,6 +14,7 @@ import com.galvonex.im.chat.entity.MergeMsgEntitiy;
 import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
 import com.galvonex.im.chat.entity.SystemMsgEntity;
 import com.galvonex.im.chat.entity.TextMsgEntity;
+import com.galvonex.im.chat.entity.TracelessMsgEntity;
 import com.galvonex.im.chat.entity.replyMsg.ReplyImageMsgEntity;
 import com.galvonex.im.chat.entity.UnKnowMsgEntitiy;
 import com.galvonex.im.chat.entity.VideoMsgEntity;
@@ -72,6 +73,8 @@ public class MsgTransformer {
 				return new FileMsgEntity(item);
 			case 10:
 				return new VideoMsgEntity(item);
+			case 14:
+				return new TracelessMsgEntity(item);
 			case 16:
 				return new MergeMsgEntitiy(item);
 			case 22:
