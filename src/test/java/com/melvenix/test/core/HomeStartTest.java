@@ -17,7 +17,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -249,6 +252,113 @@ public class HomeStartTest {
         hint.performClick();
         assertEquals(View.GONE, hint.getVisibility());
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A pull down on the feed page at its top reloads it; the spinner stops 3 s later if the page reports nothing. */
+    @Test
+    public void pullingTheFeedPageDownReloadsIt() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TabMenuItem> menu = new ArrayList<>();
+        menu.add(new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon));
+        menu.add(new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon));
+        EventBus.getDefault().post(new MenuInfoEvent(menu));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home, 1);
+        View feed = home.findFragmentByKey("feed").getView();
+        android.webkit.WebView web = webViewIn(feed);
+        awaitAdvancing(() -> !TeamSettings.getFellowCacheEtag().isEmpty()); // its new tag reloads the page once
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        SwipeRefreshLayout pull = feed.findViewById(R.id.srl_refresh);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 1800);
+        int reloads = shadowOf(web).getReloadInvocations();
+
+        drag(pull, 100, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(pull.isRefreshing());
+        // Robolectric runs the spinner's move into place but not the view's end call a drawn frame makes: made here
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(pull.getChildAt(1), "onAnimationEnd");
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(pull.isRefreshing());
+    }
+
+    /** A finger put down at fromY and moved to toY, then lifted. */
+    private static void drag(View view, int fromY, int toY) {
+        long down = SystemClock.uptimeMillis();
+        int[] ys = {fromY, fromY + Integer.signum(toY - fromY) * 60, (fromY + toY) / 2, toY};
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** Pulling the list of chats down at its top and letting go opens its filter panel, as a tap on the title does. */
+    @Test
+    public void pullingTheMessageListDownOpensItsFilterPanel() throws Exception {
+        ActivityController<HomeMainFragmentActivity> home = homeWithChats(1);
+        try {
+            drag(home.get().findFragmentByKey("message").getView().findViewById(R.id.refresh_layout), 20, 420);
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow filter = shadowOf(home.get().getApplication()).getLatestPopupWindow();
+            assertTrue(filter != null && filter.isShowing());
+        } finally {
+            closeHomeWithChats(home, 1);
+        }
+    }
+
+    /** A double tap on the messages tab's title bar scrolls its list of chats back to the top. */
+    @Test
+    public void aDoubleTapOnTheMessagesTitleBarScrollsTheListToTheTop() throws Exception {
+        ActivityController<HomeMainFragmentActivity> home = homeWithChats(12);
+        try {
+            NewMsgFragment messages = (NewMsgFragment) home.get().findFragmentByKey("message");
+            ListView list = messages.getView().findViewById(R.id.list_group);
+            list.scrollListBy(600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(list.getFirstVisiblePosition() > 0);
+            View bar = messages.titleBar.getToolbar();
+            for (int i = 0; i < 2; i++) {
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(0, list.getFirstVisiblePosition());
+        } finally {
+            closeHomeWithChats(home, 12);
+        }
+    }
+
+    /** Ada's home once Ben wrote in her n chats g1, g3, g4...; its list shows them. */
+    private ActivityController<HomeMainFragmentActivity> homeWithChats(int n) throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        post("g1", "Budget is in");
+        for (int i = 3; i <= n + 1; i++) {
+            JsonObject chat = new JsonObject();
+            chat.addProperty("id", "g" + i);
+            chat.add("memberIds", JsonParser.parseString("[\"p1\", \"p2\"]"));
+            server.store.add("groups", chat);
+            post("g" + i, "Note " + i);
+        }
+        Calls.keepSession("13800000001", "ada-pass-1");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        ListView list = home.get().findFragmentByKey("message").getView().findViewById(R.id.list_group);
+        awaitAdvancing(() -> list.getCount() == list.getHeaderViewsCount() + n + list.getFooterViewsCount()
+                && list.getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    private static void closeHomeWithChats(ActivityController<HomeMainFragmentActivity> home, int n) throws Exception {
+        home.destroy();
+        Calls.settle();
+        for (int i = 1; i <= n + 1; i++) {
+            GroupCacheItem.deleteGroup("g" + i);
+        }
     }
 
     private static android.webkit.WebView webViewIn(View view) {
