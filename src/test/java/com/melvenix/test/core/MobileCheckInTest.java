@@ -227,7 +227,7 @@ public class MobileCheckInTest {
         MobileCheckInActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listView);
         activity.onRefreshStarted(null);
-        Calls.await(() -> list.getAdapter().getItem(0) != null);
+        Calls.await(() -> list.getAdapter() != null && !list.getAdapter().isEmpty() && list.getAdapter().getItem(0) != null);
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.item_layout).performClick();
