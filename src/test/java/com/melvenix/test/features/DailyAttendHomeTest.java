@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +19,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Surface;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +34,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.amap.api.maps2d.model.Marker;
 import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.checkin.activity.DAttendPhotoWaterMarkActivity;
 import com.galvonex.checkin.activity.MobileSignPictureActivity;
@@ -53,10 +58,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -71,7 +82,8 @@ import java.util.List;
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
  * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so; the company's
  * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
- * that locating failed, and the fourth such sign goes by a photo that the phone keeps. A page's sign-in action for a one-key sign opens the home, which signs by itself.
+ * that locating failed, and the fourth such sign goes by a photo that the phone keeps. A locating cancelled with back
+ * signs nothing, the next tap locates again; the map's marker of the user turns with the phone's compass. A page's sign-in action for a one-key sign opens the home, which signs by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -97,6 +109,16 @@ public class DailyAttendHomeTest {
         return locations;
     }
 
+    /** A fix at the sign group's office point. */
+    private static Location office() {
+        Location office = new Location(LocationManager.GPS_PROVIDER);
+        office.setLatitude(30.2705);
+        office.setLongitude(120.1502);
+        office.setAccuracy(10f);
+        office.setTime(System.currentTimeMillis());
+        return office;
+    }
+
     /** Opens the home with the phone at the office point, once the group's config and today's list are in. */
     static ActivityController<DailyAttendHomePageActivity> openAtTheOffice() throws Exception {
         return openAtTheOffice(new Intent(ApplicationProvider.getApplicationContext(), DailyAttendHomePageActivity.class));
@@ -105,11 +127,7 @@ public class DailyAttendHomeTest {
     /** As openAtTheOffice, the home opened with the intent. */
     private static ActivityController<DailyAttendHomePageActivity> openAtTheOffice(Intent intent) throws Exception {
         LocationManager locations = locationOn();
-        Location office = new Location(LocationManager.GPS_PROVIDER);
-        office.setLatitude(30.2705);
-        office.setLongitude(120.1502);
-        office.setAccuracy(10f);
-        office.setTime(System.currentTimeMillis());
+        Location office = office();
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
 
         ActivityController<DailyAttendHomePageActivity> controller =
@@ -283,15 +301,93 @@ public class DailyAttendHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         controller.get().getSignView().performClick();
 
-        Location office = new Location(LocationManager.GPS_PROVIDER);
-        office.setLatitude(30.2705);
-        office.setLongitude(120.1502);
-        office.setAccuracy(10f);
-        office.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(office);
+        shadowOf(locations).simulateLocation(office());
         JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
         assertEquals("Northwind office", sign.get("featureDetail").getAsString());
         controller.pause().stop().destroy();
+    }
+
+    /** The locating dialog cancelled with back: the fix that comes after signs nothing; the next tap locates again and signs. */
+    @Test
+    public void aLocatingCancelledWithBackSignsNothingAndTheNextTapLocatesAgain() throws Exception {
+        LocationManager locations = locationOn();
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        Calls.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+        android.app.Dialog locating = ShadowDialog.getLatestDialog();
+        assertTrue(locating.isShowing());
+        locating.onBackPressed();
+        assertFalse(locating.isShowing());
+
+        shadowOf(locations).simulateLocation(office());
+        Calls.settle();
+        assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+
+        activity.getSignView().performClick();
+        shadowOf(locations).simulateLocation(office());
+        JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
+        assertEquals("Northwind office", sign.get("featureDetail").getAsString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The map's marker of the user turns with the phone: flat with its top to the east, a quarter turn. */
+    @Test
+    @Config(shadows = TurnedMarker.class)
+    public void theUsersMarkerTurnsWithThePhone() throws Exception {
+        SensorManager sensors = compass();
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        // the field's north lies to the phone's left
+        heading(sensors, -20f, 0f);
+        assertEquals(-90f, TurnedMarker.angle, 0f);
+        controller.pause().stop().destroy();
+    }
+
+    /** Turned to landscape, the home is rebuilt and its compass reads the top of the turned screen. */
+    @Test
+    @Config(shadows = TurnedMarker.class)
+    public void turnedToLandscapeTheCompassReadsTheScreensTop() throws Exception {
+        SensorManager sensors = compass();
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        controller.recreate();
+        shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(office());
+        Calls.settle();
+        // the phone's top points south (upright, half a turn); turned counter-clockwise, the screen's
+        // top is the phone's right side, which points west
+        heading(sensors, 0f, -20f);
+        assertEquals(-270f, TurnedMarker.angle, 0f);
+        controller.pause().stop().destroy();
+    }
+
+    /** The phone's accelerometer and magnetic sensor, for the map's compass. */
+    private static SensorManager compass() {
+        TurnedMarker.angle = Float.NaN;
+        SensorManager sensors = (SensorManager) ApplicationProvider.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        return sensors;
+    }
+
+    /** The phone lying flat in a field of the given x and y (and a downward part). */
+    private static void heading(SensorManager sensors, float x, float y) {
+        Sensor magnetic = sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        Sensor gravity = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{x, y, -40f}).build(), magnetic);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.8f}).build(), gravity);
+    }
+
+    /** The map's markers, keeping the last turn asked of one (the map draws it, no getter tells it). */
+    @Implements(Marker.class)
+    public static class TurnedMarker {
+        static float angle;
+
+        @Implementation
+        protected void setRotateAngle(float rotateAngle) {
+            angle = rotateAngle;
+        }
     }
 
     /** A sign tapped while the phone's location is off tells that locating failed; nothing is signed. */

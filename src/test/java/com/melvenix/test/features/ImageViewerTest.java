@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvonex.mediapicker.widget.KDGalleryView;
+import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -25,7 +30,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
 /**
  * The chat's picture viewer (MultiImagesFrameActivity, as a tapped picture opens it): the pictures
  * page through the gallery, it opens at the tapped one, and the page shown names its place and
- * offers the original of a picture not yet fetched.
+ * offers the original of a picture not yet fetched; long pressed it offers its menu, tapped it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
@@ -68,5 +73,40 @@ public class ImageViewerTest {
         pager.setCurrentItem(0, false);
         layout(viewer);
         assertEquals("1/2", gallery.indicatorText.getText().toString());
+    }
+
+    /** Long pressed, the picture offers its menu (edit, save); a tap closes the viewer. */
+    @Test
+    public void aLongPressOffersThePicturesMenuAndATapCloses() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<ImageInfo> pictures = new ArrayList<>();
+        pictures.add(picture("pic-a"));
+        MultiImagesFrameActivity.launchInGroup(chat, null, pictures, 0, true, "g1");
+        MultiImagesFrameActivity viewer = Robolectric.buildActivity(MultiImagesFrameActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        layout(viewer);
+        KDGalleryView gallery = viewer.findViewById(R.id.gallery);
+        View picture = ((ViewGroup) ((ViewGroup) gallery.pagerAdapter.getCurrentView()).getChildAt(0)).getChildAt(0);
+
+        picture.performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof DialogBottom && menu.isShowing());
+        assertTrue(shows(menu.getWindow().getDecorView(), viewer.getString(R.string.save_to_local)));
+        menu.dismiss();
+
+        picture.performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

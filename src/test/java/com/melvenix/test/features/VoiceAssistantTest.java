@@ -27,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
  * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
  * user (the robot session), and a typed question is answered with the card of the intent that the
  * robot gateway finds for it; an answer that is a link button opens its page; a card button marked so
- * says its text before its answer; a question an FAQ answer suggests is asked when tapped.
+ * says its text before its answer; a question an FAQ answer suggests is asked when tapped; a long FAQ
+ * answer unfolds; a failed gateway answers with the network's error; silence ends the listening quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -160,6 +163,73 @@ public class VoiceAssistantTest {
         await(() -> chat.getAdapter().getItemCount() > items + 1);
         chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
         await(() -> shows(chat, "The apps of your company") && shows(chat, "How do I change my phone number?"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The robot gateway failing, the question is answered with the network's error. */
+    @Test
+    public void aFailedGatewayAnswersWithTheNetworksError() throws Exception {
+        for (String v : new String[]{"v2", "v3"}) {
+            server.route("/gateway/robot-assistant/" + v + "/intentDetect", call -> {
+                throw new StubServer.Refused(500, "gateway down");
+            });
+        }
+        ActivityController<AssistantActivity> controller = open();
+        AssistantActivity activity = controller.get();
+        answered(activity, "I need to take leave tomorrow", activity.getString(R.string.network_error));
+        controller.pause().stop().destroy();
+    }
+
+    /** A long FAQ answer shows folded to three lines; "expand" shows it whole, "collapse" folds it again. */
+    @Test
+    public void aLongFaqAnswerUnfoldsAndFoldsWhenTapped() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = answered(activity, "I forgot my password", "enter the verify code sent to your phone");
+        TextView answer = (TextView) find(chat, "enter the verify code sent to your phone");
+        View expand = chat.findViewById(R.id.ll_expand);
+        assertEquals(3, answer.getMaxLines());
+
+        expand.performClick();
+        assertEquals(Integer.MAX_VALUE, answer.getMaxLines());
+        assertTrue(shows(chat, activity.getString(R.string.xlistview_footer_hint_normal)));
+        expand.performClick();
+        assertEquals(3, answer.getMaxLines());
+        assertTrue(shows(chat, activity.getString(R.string.assistant_expand)));
+        controller.pause().stop().destroy();
+    }
+
+    /** Nothing heard: listening ends quietly (no error, nothing asked). */
+    @Test
+    public void silenceEndsTheListeningWithNothingAsked() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        View listening = activity.findViewById(R.id.act_assistant_vv);
+        activity.findViewById(R.id.act_assistant_btn_open).performClick();
+        assertEquals(View.VISIBLE, listening.getVisibility());
+        await(() -> listening.getVisibility() != View.VISIBLE);
+        Calls.settle();
+        assertFalse(shows(chat, "Sorry"));
+        controller.pause().stop().destroy();
+    }
+
+    /** Switching to typing while the assistant listens stops the microphone; the words heard till then are still asked. */
+    @Test
+    public void typingWhileListeningStopsItAndAsksWhatWasHeard() throws Exception {
+        ActivityController<AssistantActivity> controller = open();
+        AssistantActivity activity = controller.get();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        SpeechRecognizer.heard = "I need to take leave tomorrow";
+        try {
+            activity.findViewById(R.id.act_assistant_btn_open).performClick();
+            activity.findViewById(R.id.iv_keyboard).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom_input).getVisibility());
+            await(() -> shows(chat, "Leave request"));
+        } finally {
+            SpeechRecognizer.heard = null;
+        }
+        assertTrue(shows(chat, "I need to take leave tomorrow"));
         controller.pause().stop().destroy();
     }
 
