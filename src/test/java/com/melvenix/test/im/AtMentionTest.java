@@ -2,6 +2,7 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.android.util.ObjectHolder;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /** A2.5: typing "@" in a group chat opens the member picker of the group, for the mention typed by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +102,59 @@ public class AtMentionTest {
     public void thePickersSearchFindsAMemberByJobTitle() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         Calls.keepSession("13800000001", "ada-pass-1");
+        RecyclerView members = pickerOfG1().findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
+
+        ((EditText) members.findViewById(R.id.txtSearchedit)).setText("ngineer");
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") == null);
+        assertNotNull(rowShowing(members, "Ben Ito"));
+    }
+
+    /** The first back in the picker clears its search and shows all members again; the next one leaves. */
+    @Test
+    public void backClearsThePickersSearchBeforeLeaving() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        Calls.keepSession("13800000001", "ada-pass-1");
+        AtMemberActivity picker = pickerOfG1();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
+        EditText search = members.findViewById(R.id.txtSearchedit);
+        search.setText("Ben");
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") == null);
+
+        picker.onBackPressed();
+        assertFalse(picker.isFinishing());
+        assertEquals("", search.getText().toString());
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The group's robots are listed first in the picker (before the members' letters); a robot picked comes back to the chat. */
+    @Test
+    public void theGroupsRobotIsListedFirstAndCanBePicked() throws Exception {
+        JsonObject robot = new JsonObject();
+        robot.addProperty("robotId", "BOT-7");
+        robot.addProperty("groupId", "g1");
+        robot.addProperty("robotName", "Zed Bot");
+        robot.addProperty("status", 1);
+        server.store.add("robots", robot);
+        Calls.keepSession("13800000001", "ada-pass-1");
+        AtMemberActivity picker = pickerOfG1();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> rowShowing(members, "Zed Bot") != null);
+        View bot = rowShowing(members, "Zed Bot");
+        assertTrue(members.indexOfChild(bot) < members.indexOfChild(rowShowing(members, "Ben Ito")));
+
+        bot.performClick();
+        ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+        assertTrue(picker.isFinishing());
+        List<?> picked = (List<?>) ObjectHolder.getInstance().getObject();
+        assertEquals("BOT-7", ((PersonDetail) picked.get(0)).wbUserId);
+    }
+
+    /** The member picker of g1, opened after the company's people were kept and the chat's opening kept the group, with its members, on the phone. */
+    private AtMemberActivity pickerOfG1() throws Exception {
         // the people of the company as the signed-in app keeps them, with their job titles
         for (JsonElement e : server.store.list("persons")) {
             PersonDetail person = new PersonDetail();
@@ -105,17 +164,11 @@ public class AtMentionTest {
             PersonCacheItem.insertOrUpdate(person);
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // the chat's opening keeps the group, with its members, on the phone
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        awaitAdvancing(() -> Cache.loadGroup("g1") != null && Cache.loadGroup("g1").paticipant.size() == 2);
-        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, AtMemberActivity.createIntent(host, "g1")).setup().get();
-        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
-        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
-
-        ((EditText) members.findViewById(R.id.txtSearchedit)).setText("ngineer");
-        awaitAdvancing(() -> rowShowing(members, "Cleo Park") == null);
-        assertNotNull(rowShowing(members, "Ben Ito"));
+        int size = server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").size();
+        awaitAdvancing(() -> Cache.loadGroup("g1") != null && Cache.loadGroup("g1").paticipant.size() == size - 1);
+        return Robolectric.buildActivity(AtMemberActivity.class, AtMemberActivity.createIntent(host, "g1")).setup().get();
     }
 
     private final ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
