@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
 import com.galvonex.chatfile.ui.TabCommonFilePage;
@@ -71,6 +72,21 @@ public class GroupFilesScreenTest {
         CommonTabAdapter documents = (CommonTabAdapter) documentsOf(files).getAdapter();
         await(() -> documents.getItems().size() == 1);
         assertEquals("plan.docx", documents.getItems().get(0).getFileName());
+    }
+
+    /** A tap on a listed file opens its preview. */
+    @Test
+    public void aTapOnAFileOpensItsPreview() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-6", "report.docx");
+        RecyclerView documents = documentsOf(files);
+        await(() -> documents.getAdapter().getItemCount() == 1);
+        documents.measure(0, 0);
+        documents.layout(0, 0, 1080, 1920);
+        documents.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent preview = shadowOf(files).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("f-6", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
     }
 
     /** A pull on the list loads it again: a file sent since it was shown is listed. */
