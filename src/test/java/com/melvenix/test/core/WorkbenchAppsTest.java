@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.erp.bean.ErpRoleInfo;
 import com.galvonex.erp.event.ErpRefreshEvent;
 import com.galvonex.portal.vm.PortalViewModel;
@@ -41,6 +44,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceActivity;
 import com.telnomex.bridge.OpenAppOperation;
@@ -51,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -140,6 +145,32 @@ public class WorkbenchAppsTest {
         awaitAdvancing(() -> UserPrefs.getTodoNum() == 3); // t1, t2 and t3; t4 is done
         Badge badge = (Badge) appOnTheGrid(home, "To-dos").findViewById(R.id.local_new_btn).getTag();
         assertEquals(3, badge.getBadgeNumber());
+    }
+
+    /** A public account's app (type 5) on the grid carries the unread count of the chat it takes part in. */
+    @Test
+    public void aPublicAccountsAppCarriesItsChatsUnreadCount() throws Exception {
+        keepWorkbench(server, "p1", "10826");
+        JsonObject chat = JsonParser.parseString("{\"id\": \"pub1\", \"name\": \"My Services\", \"groupType\": 3,"
+                + " \"memberIds\": [\"p1\", \"10826\"], \"updateTime\": \"2025-12-01 09:00:00\"}").getAsJsonObject();
+        server.store.add("groups", chat);
+        for (String id : new String[] {"m1", "m2"}) {
+            server.store.add("messages", JsonParser.parseString("{\"groupId\": \"pub1\", \"msgId\": \"" + id
+                    + "\", \"fromUserId\": \"10826\", \"msgType\": 2, \"content\": \"Policy\"}").getAsJsonObject());
+        }
+
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        try {
+            awaitAdvancing(() -> GroupCacheItem.loadGroup("pub1") != null && GroupCacheItem.loadGroup("pub1").unreadCount == 2);
+            tapWorkbench(home.get());
+            Badge badge = (Badge) appOnTheGrid(home.get(), "My Services").findViewById(R.id.local_new_btn).getTag();
+            assertEquals(2, badge.getBadgeNumber());
+        } finally {
+            home.destroy();
+            Calls.settle();
+            GroupCacheItem.deleteGroup("pub1");
+        }
     }
 
     /** The app of that name on the workbench's grid pages, once they show it. */
@@ -237,13 +268,18 @@ public class WorkbenchAppsTest {
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
                 new Intent(context, HomeMainFragmentActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        tapWorkbench(home);
+        return home;
+    }
+
+    /** The home's workbench tab tapped. */
+    private static void tapWorkbench(HomeMainFragmentActivity home) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
         tabs.measure(0, 0);
         tabs.layout(0, 0, 1080, 120);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
     }
 
     /** The row (the grid's child) that shows the text. */
