@@ -30,6 +30,8 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.airbnb.lottie.LottieAnimationView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -105,6 +107,49 @@ public class WorkbenchPageTest {
 
         tap(home, 0);
         awaitAdvancing(() -> "https://hybrid.example/workbench/4/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    /**
+     * A load of the workbench whose new package can't be had fails, and does not hold back the next:
+     * once the package is on the server, leaving the tab again loads it.
+     */
+    @Test
+    public void aFailedWorkbenchLoadDoesNotHoldBackTheNext() throws Exception {
+        JsonObject hybrid = new JsonObject();
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", WORKBENCH);
+        app.addProperty("isEnableHybrid", true);
+        app.add("hybridInfo", hybrid);
+        server.store.add("apps", app);
+        publish(hybrid, 7);
+        HomeMainFragmentActivity home = openHome();
+        tap(home, 1);
+        WebView page = webView(home.findFragmentByKey("workbench").getView());
+        awaitAdvancing(() -> "https://hybrid.example/workbench/7/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+
+        // version 8 comes in, its package not yet on the server (the stand-in's download, counted)
+        publish(hybrid, 8);
+        JsonObject zip = server.store.find("files", "id", "workbench-zip-8");
+        boolean[] there = new boolean[1];
+        int[] asked = new int[1];
+        server.route("/test/workbench-8.zip", call -> {
+            asked[0]++;
+            if (!there[0]) {
+                throw new StubServer.Refused(404, "no such file");
+            }
+            return new StubServer.Raw(Base64.getDecoder().decode(zip.get("data").getAsString()), "application/octet-stream");
+        });
+        hybrid.addProperty("downloadUrl", server.url() + "/test/workbench-8.zip");
+        HybridManager.getInstance().checkUpdate(WORKBENCH, null);
+        awaitAdvancing(() -> asked[0] == 1);
+        tap(home, 0); // the workbench's own load of version 8 fails
+        awaitAdvancing(() -> asked[0] == 2);
+        Calls.drain();
+
+        there[0] = true;
+        tap(home, 1);
+        tap(home, 0);
+        awaitAdvancing(() -> "https://hybrid.example/workbench/8/index.html".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     /** The server's workbench app now comes in this version, with a package of its own. */
