@@ -231,15 +231,7 @@ public class HomeStartTest {
     /** The feed page that failed to load shows the refresh hint; a tap on it loads the page again. */
     @Test
     public void aFailedFeedPageShowsTheRefreshHintThatLoadsItAgain() throws Exception {
-        TemplateCacheManager.markStartPrivacyShown();
-        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<TabMenuItem> menu = new ArrayList<>();
-        menu.add(new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon));
-        menu.add(new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon));
-        EventBus.getDefault().post(new MenuInfoEvent(menu));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(home, 1);
+        HomeMainFragmentActivity home = homeOnTheFeed();
         View feed = home.findFragmentByKey("feed").getView();
         android.webkit.WebView web = webViewIn(feed);
         String page = shadowOf(web).getLastLoadedUrl();
@@ -254,9 +246,8 @@ public class HomeStartTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** A pull down on the feed page at its top reloads it; the spinner stops 3 s later if the page reports nothing. */
-    @Test
-    public void pullingTheFeedPageDownReloadsIt() throws Exception {
+    /** The home with a message tab and a feed tab, on the feed. */
+    private static HomeMainFragmentActivity homeOnTheFeed() {
         TemplateCacheManager.markStartPrivacyShown();
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -266,6 +257,13 @@ public class HomeStartTest {
         EventBus.getDefault().post(new MenuInfoEvent(menu));
         shadowOf(Looper.getMainLooper()).idle();
         tap(home, 1);
+        return home;
+    }
+
+    /** A pull down on the feed page at its top reloads it; the spinner stops 3 s later if the page reports nothing. */
+    @Test
+    public void pullingTheFeedPageDownReloadsIt() throws Exception {
+        HomeMainFragmentActivity home = homeOnTheFeed();
         View feed = home.findFragmentByKey("feed").getView();
         android.webkit.WebView web = webViewIn(feed);
         awaitAdvancing(() -> !TeamSettings.getFellowCacheEtag().isEmpty()); // its new tag reloads the page once
