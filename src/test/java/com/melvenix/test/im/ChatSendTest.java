@@ -567,7 +567,7 @@ public class ChatSendTest {
     }
 
     /** A tap on the more panel's entry of that name. */
-    private static void tapMoreEntry(ChatActivity chat, String name) {
+    public static void tapMoreEntry(ChatActivity chat, String name) {
         GridView more = morePage(chat);
         int at = moreEntry(chat, name);
         more.performItemClick(more.getAdapter().getView(at, null, more), at, at);
@@ -584,7 +584,7 @@ public class ChatSendTest {
     }
 
     /** The place of the more panel's entry of that name, or -1. */
-    private static int moreEntry(ChatActivity chat, String name) {
+    public static int moreEntry(ChatActivity chat, String name) {
         GridView more = morePage(chat);
         for (int i = 0; more != null && i < more.getAdapter().getCount(); i++) {
             View cell = more.getAdapter().getView(i, null, more);

@@ -35,6 +35,7 @@ import com.galvonex.web.miniapp.MiniAppTitleBar;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
+import com.melvenix.test.im.ChatSendTest;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.core.ScreenshotReportTest.Gallery;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
@@ -418,6 +419,33 @@ public class MiniAppContainerTest {
             MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, opened).setup().get();
             WebView page = webView(container.getWindow().getDecorView());
             awaitAdvancing(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+        } finally {
+            new PortalModelDao().deleteModel(model);
+        }
+    }
+
+    /** A group's light app tapped in the chat's more panel opens as the mini app it is, with the chat's parameters. */
+    @Test
+    public void aGroupsLightAppFromTheChatsPanelOpensAsItsMiniApp() throws Exception {
+        JsonObject app = new JsonObject();
+        app.addProperty("groupId", "g1");
+        app.addProperty("appId", "501");
+        app.addProperty("appName", "Expenses");
+        app.addProperty("iconUrl", "inbox_btn_traceless_normal");
+        app.addProperty("appUrl", "cloudhub://lightapp?appid=501");
+        server.store.list("groupApps").add(app);
+        PortalModel model = expenses();
+        new PortalModelDao().saveModel(model);
+        try {
+            ChatActivity chat = ChatReceiveTest.openAsAda();
+            awaitAdvancing(() -> ChatSendTest.moreEntry(chat, "Expenses") >= 0);
+            chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+            ChatSendTest.tapMoreEntry(chat, "Expenses");
+
+            Intent opened = shadowOf(chat).getNextStartedActivity();
+            assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
+            String url = ((MiniAppParams) opened.getSerializableExtra("miniAppParams")).getUrl();
+            assertTrue(url, url.startsWith("miniapp://501?") && url.contains("chatId=g1"));
         } finally {
             new PortalModelDao().deleteModel(model);
         }

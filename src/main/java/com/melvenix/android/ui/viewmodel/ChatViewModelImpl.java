@@ -13,6 +13,7 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.model.XtMenu;
 import com.galvonex.domain.AppEntity;
 import com.galvonex.domain.AppInfo;
 import com.galvonex.filemanager.bean.FileItem;
@@ -521,6 +522,12 @@ public class ChatViewModelImpl implements ChatView {
         String link = url.build().toString();
         if (AppLinkUtils.isWebLink(link)) {
             WebLauncher.openByAppIdNameUrl(context, app.getAppId(), app.getAppName(), link);
+        } else if (view != null && "lightapp".equals(url.build().getHost())) {
+            // A light app of the group: the chat opens it (as a mini app when it is one) with the chat's parameters.
+            XtMenu menu = new XtMenu();
+            menu.setAppid(url.build().getQueryParameter("appid"));
+            menu.setName(app.getAppName());
+            view.showMenu(menu, url.build().getEncodedQuery());
         } else {
             AppLinkUtils.openLink(context, link, null);
         }
