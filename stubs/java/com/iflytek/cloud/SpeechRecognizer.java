@@ -2,7 +2,8 @@
 // absent here): it keeps its parameters and, once listening starts, reports the start of speech
 // and then what the microphone took in (heard, said by a test) as one last result in the SDK's
 // JSON form, or, as the SDK does when it hears nothing, error 10118 (no speech). stopListening ends
-// the audio and the result still comes; cancel drops it.
+// the audio and the result still comes; cancel drops it. The microphone's loudness, when a test sets
+// one, is reported as listening starts.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -22,6 +23,8 @@ public class SpeechRecognizer {
 
     /** The words said into the microphone; none: silence. */
     public static String heard;
+    /** The loudness (0-30) the microphone takes in as listening starts; 0: none reported. */
+    public static int volume;
 
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -52,6 +55,9 @@ public class SpeechRecognizer {
     public int startListening(final RecognizerListener l) {
         listener = l;
         listening = true;
+        if (volume > 0) {
+            l.onVolumeChanged(volume, new byte[0]);
+        }
         handler.post(() -> {
             // stopped (audio ended): the words still come; cancelled or replaced: dropped
             if (listener != l) {

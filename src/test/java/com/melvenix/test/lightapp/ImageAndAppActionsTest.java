@@ -141,6 +141,23 @@ public class ImageAndAppActionsTest extends WebPageBridge {
         }
     }
 
+    /** The page that asked for the volume hears the microphone's loudness while it records (then cancels). */
+    @Test
+    public void setVolumeFucGivesThePageTheVolumeWhileItRecords() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SpeechRecognizer.volume = 12;
+        try {
+            assertTrue(bridge.parse("xuntong:setVolumeFuc:72:" + Uri.encode("{}")));
+            assertTrue(bridge.parse("xuntong:startRecordForV7:73:" + Uri.encode("{}")));
+            assertTrue(bridge.parse("xuntong:recordControl:74:" + Uri.encode("{\"type\":\"cancel\"}")));
+            callbackId = 72;
+            assertEquals(12, answer().getJSONObject("data").getInt("volume"));
+        } finally {
+            SpeechRecognizer.volume = 0;
+            VoiceRecognizer.instance = null;
+        }
+    }
+
     /** The page starts listening, then cancels: the words heard are dropped and the page is not answered. */
     @Test
     public void recordControlCancelsTheListening() throws Exception {
