@@ -31,6 +31,8 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.miniapp.MiniAppTaskStackManger;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.miniapp.MiniAppTitleBar;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
@@ -325,6 +327,23 @@ public class MiniAppContainerTest {
 
         assertFalse(kept.exists());
         assertTrue(container.isFinishing());
+    }
+
+    /** A page that names its help address (assist) gets the more sheet's help option, which opens that address. */
+    @Test
+    public void thePagesHelpAddressOpensFromTheMoreSheet() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "xuntong:assist:9:" + Uri.encode("{\"uri\":\"https://help.example.test/expenses\"}")));
+
+        moreSheetsOption(container, R.string.miniapp_option_help).performClick();
+
+        Intent help = Calls.started(container);
+        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("https://help.example.test/expenses", ((WebParams) help.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     /** The option of that name in the sheet that the title bar's more button shows. */
