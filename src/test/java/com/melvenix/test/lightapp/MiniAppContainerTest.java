@@ -31,10 +31,13 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.miniapp.MiniAppTaskStackManger;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.miniapp.MiniAppTitleBar;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
+import com.melvenix.test.im.ChatSendTest;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.core.ScreenshotReportTest.Gallery;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
@@ -326,6 +329,23 @@ public class MiniAppContainerTest {
         assertTrue(container.isFinishing());
     }
 
+    /** A page that names its help address (assist) gets the more sheet's help option, which opens that address. */
+    @Test
+    public void thePagesHelpAddressOpensFromTheMoreSheet() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "xuntong:assist:9:" + Uri.encode("{\"uri\":\"https://help.example.test/expenses\"}")));
+
+        moreSheetsOption(container, R.string.miniapp_option_help).performClick();
+
+        Intent help = Calls.started(container);
+        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("https://help.example.test/expenses", ((WebParams) help.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
     /** The option of that name in the sheet that the title bar's more button shows. */
     private static View moreSheetsOption(MiniAppActivity container, int name) throws Exception {
         container.findViewById(R.id.iv_more).performClick();
@@ -418,6 +438,33 @@ public class MiniAppContainerTest {
             MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, opened).setup().get();
             WebView page = webView(container.getWindow().getDecorView());
             awaitAdvancing(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+        } finally {
+            new PortalModelDao().deleteModel(model);
+        }
+    }
+
+    /** A group's light app tapped in the chat's more panel opens as the mini app it is, with the chat's parameters. */
+    @Test
+    public void aGroupsLightAppFromTheChatsPanelOpensAsItsMiniApp() throws Exception {
+        JsonObject app = new JsonObject();
+        app.addProperty("groupId", "g1");
+        app.addProperty("appId", "501");
+        app.addProperty("appName", "Expenses");
+        app.addProperty("iconUrl", "inbox_btn_traceless_normal");
+        app.addProperty("appUrl", "cloudhub://lightapp?appid=501");
+        server.store.list("groupApps").add(app);
+        PortalModel model = expenses();
+        new PortalModelDao().saveModel(model);
+        try {
+            ChatActivity chat = ChatReceiveTest.openAsAda();
+            awaitAdvancing(() -> ChatSendTest.moreEntry(chat, "Expenses") >= 0);
+            chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+            ChatSendTest.tapMoreEntry(chat, "Expenses");
+
+            Intent opened = shadowOf(chat).getNextStartedActivity();
+            assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
+            String url = ((MiniAppParams) opened.getSerializableExtra("miniAppParams")).getUrl();
+            assertTrue(url, url.startsWith("miniapp://501?") && url.contains("chatId=g1"));
         } finally {
             new PortalModelDao().deleteModel(model);
         }
