@@ -150,8 +150,9 @@ public final class StubServer {
         return "http://localhost:" + http.getAddress().getPort();
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Puts the handler at the path; answers the one it replaces, or null. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /**

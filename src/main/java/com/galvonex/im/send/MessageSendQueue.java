@@ -1,8 +1,10 @@
 package com.galvonex.im.send;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.im.chat.state.SendMessageWrapper;
@@ -15,7 +17,10 @@ import java.util.concurrent.Executors;
 /**
  * Sends the messages the chat screen composes, one at a time and in the order they were queued,
  * and posts each server answer (SendMessageWrapper) on the event bus, where the chat screen turns
- * the pending bubble into the sent message or marks it failed.
+ * the pending bubble into the sent message or marks it failed. The message is kept in the local
+ * message cache while it is sent (status 3, unsynced) and then as the answer left it: failed
+ * (status 5) under its local id, or sent under the server's id (the local row goes, as its
+ * clientMsgId names it).
  */
 public class MessageSendQueue {
 
@@ -32,6 +37,7 @@ public class MessageSendQueue {
             @Override
             public void run() {
                 SendMessageResponse response;
+                Cache.cacheMessage(item.groupId, item.changeToRec(null));
                 // A voice, picture or file message that holds a local file sends the file with it
                 // (a video, a file message too, holds its thumbnail there and its video apart).
                 if ((item.msgType == 3 || item.msgType == 4 || item.msgType == 8 && !item.isVideo) && item.localPath != null && new File(item.localPath).isFile()) {
@@ -42,6 +48,8 @@ public class MessageSendQueue {
                     response = NetClient.request(request, new SendMessageResponse());
                 }
                 response.setMessage(item);
+                RecMessageItem kept = item.changeToRec(response);
+                Cache.cacheMessage(kept.groupId, kept);
                 EventBusHelper.post(new SendMessageWrapper(response));
             }
         });

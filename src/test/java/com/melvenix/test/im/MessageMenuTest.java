@@ -56,6 +56,8 @@ import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
+import com.galvonex.common.util.DateUtils;
+import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -114,6 +116,36 @@ public class MessageMenuTest {
         awaitAdvancing(() -> server.store.find("messages", "content", "Lunch at noon") != null
                 && ChatReceiveTest.row(chat, "Lunch at noon") != null && !failedMarkShown(chat, "Lunch at noon"));
         assertEquals("g1", server.store.find("messages", "content", "Lunch at noon").get("groupId").getAsString());
+    }
+
+    /**
+     * A2.1: a text the server refuses is kept on the phone as failed: the chat closed and opened
+     * again shows it with its red mark, and a tap on the mark sends it to the group.
+     */
+    @Test
+    public void aFailedTextStaysFailedWhenTheChatReopens() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Good morning");
+        // a minute back: the text that fails is the chat's newest, at the foot of its list
+        server.store.find("messages", "content", "Good morning").addProperty("sendTime", DateUtils.formatTime(System.currentTimeMillis() - 60000));
+        StubServer.Handler send = server.route("/ecLite/convers/send.action", call -> {
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        ChatActivity first = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> ChatReceiveTest.row(first, "Good morning") != null);
+        ((EditText) first.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
+        first.findViewById(R.id.chat_bottom_btn_send).performClick();
+        awaitAdvancing(() -> failedMarkShown(first, "Lunch at noon"));
+        first.finish();
+
+        ChatActivity again = ChatReceiveTest.open(Robolectric.buildActivity(Activity.class).setup().get());
+        awaitAdvancing(() -> failedMarkShown(again, "Lunch at noon"));
+        server.route("/ecLite/convers/send.action", send);
+        ChatReceiveTest.row(again, "Lunch at noon").findViewById(R.id.msg_status_failed).performClick();
+        awaitAdvancing(() -> server.store.find("messages", "content", "Lunch at noon") != null
+                && ChatReceiveTest.row(again, "Lunch at noon") != null && !failedMarkShown(again, "Lunch at noon"));
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
     }
 
     private static boolean failedMarkShown(ChatActivity chat, String text) {

@@ -53,9 +53,9 @@ public final class ServerRule extends ExternalResource {
         return this;
     }
 
-    /** Puts the handler in the place of the stand-in's own for the path, for this test only. */
-    public void route(String path, StubServer.Handler handler) {
-        server.route(path, handler);
+    /** Puts the handler in the place of the stand-in's own for the path, for this test only; answers the one replaced. */
+    public StubServer.Handler route(String path, StubServer.Handler handler) {
+        return server.route(path, handler);
     }
 
     public String url() {

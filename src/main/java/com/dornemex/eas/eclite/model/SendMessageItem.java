@@ -150,7 +150,6 @@ public class SendMessageItem implements Serializable, Cloneable {
 	public RecMessageItem changeToRec(SendMessageResponse resp) {
 		RecMessageItem rec = new RecMessageItem();
 		rec.msgId = msgId;
-		rec.clientMsgId = msgId;
 		rec.groupId = groupId;
 		rec.content = content;
 		rec.msgType = msgType;
@@ -167,6 +166,7 @@ public class SendMessageItem implements Serializable, Cloneable {
 				rec.status = STATUS_SENT;
 				if (!TextUtils.isEmpty(resp.getMsgId())) {
 					rec.msgId = resp.getMsgId();
+					rec.clientMsgId = msgId;
 				}
 				if (!TextUtils.isEmpty(resp.getGroupId())) {
 					rec.groupId = resp.getGroupId();
