@@ -143,6 +143,7 @@ public class ChatSendTest {
     public void theFaceButtonOpensTheEmojiPanelOnceTheKeyboardHasGone() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
         await(() -> chat.messageAdapter != null);
+        Calls.drain();
         View lay = chat.findViewById(R.id.chat_lay);
         ViewCompat.dispatchApplyWindowInsets(lay, new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 800)).build());
         chat.findViewById(R.id.chat_bottom_btn_face).performClick();
