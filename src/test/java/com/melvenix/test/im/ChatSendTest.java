@@ -88,6 +88,10 @@ import android.location.LocationManager;
 import android.widget.TextView;
 import com.galvonex.checkin.activity.ChatSelectLocationActivity;
 import com.galvonex.permission.PermissionConstants;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
+import org.robolectric.shadows.ShadowView;
+import com.melvenix.android.dao.PersonCache;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -394,11 +398,19 @@ public class ChatSendTest {
     @Test
     public void aPhotoTakenWithThePanelsCameraIsEditedAndReachesTheGroup() throws Exception {
         ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        takePhoto(chat, R.string.multexpression_item_camera);
+
+        String msgId = pictureInG1().get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /** A tap on the open panel's camera entry named by that string; the photo the camera takes is done in the editor. */
+    private static void takePhoto(ChatActivity chat, int entry) throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
-        tapPanelEntry(chat, R.string.multexpression_item_camera);
+        tapPanelEntry(chat, entry);
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes its photo where the chat asked
@@ -417,9 +429,6 @@ public class ChatSendTest {
         Shadows.shadowOf(chat).receiveResult(edit, Shadows.shadowOf(editor.get()).getResultCode(),
                 Shadows.shadowOf(editor.get()).getResultIntent());
         editor.destroy();
-
-        String msgId = pictureInG1().get("msgId").getAsString();
-        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
     }
 
     /**
@@ -551,8 +560,80 @@ public class ChatSendTest {
         assertTrue(sent.get("param").toString().contains("30.27"));
     }
 
+    /**
+     * A2.1: the group panel's phone meeting, "choose members": only the members picked in the group's picker
+     * (Ben, not Cleo) are called, with Ada as host.
+     */
+    @Test
+    public void aPhoneMeetingOfTheMembersChosenCallsOnlyThem() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        keepApp("Traceless", "cloudhub://tracelessapp");
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        // a text over the IM link starts its group sync, which brings the people of the chat to the phone
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Call in five");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        awaitAdvancing(() -> PersonCache.getInstance().getPersonDetail("p3") != null && moreEntry(chat, "Traceless") >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapMoreEntry(chat, chat.getString(R.string.phone_meeting_chat));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        Intent pick = opened(chat, PhoneMeetingSelectMemberActivity.class);
+        assertEquals("g1", pick.getStringExtra("groupId"));
+        PhoneMeetingSelectMemberActivity select = Robolectric.buildActivity(PhoneMeetingSelectMemberActivity.class, pick).setup().get();
+        RecyclerView members = select.findViewById(R.id.act_group_member_rv);
+        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 1600);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (ShadowView.innerText(members.getChildAt(i)).contains("Ben Ito")) {
+                members.getChildAt(i).performClick();
+            }
+        }
+        ((BottomSelectedLayout) select.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+        Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(select).getResultCode(), null);
+
+        JsonObject conference = Calls.awaitValue(() -> server.store.list("phoneConferences").isEmpty()
+                ? null : (JsonObject) server.store.list("phoneConferences").get(0));
+        com.google.gson.JsonArray parties = conference.getAsJsonArray("partyList");
+        assertEquals(2, parties.size());
+        assertEquals("Ben Ito", parties.get(0).getAsJsonObject().get("partyName").getAsString());
+        assertEquals(1, parties.get(1).getAsJsonObject().get("isCreator").getAsInt());
+    }
+
+    /** A2.1: the location app on a phone that has not allowed location asks for it; once allowed, the location picker opens. */
+    @Test
+    public void theLocationAppAsksForLocationAndOpensThePickerOnceAllowed() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ChatActivity chat = openWithApp("Location", "cloudhub://locationapp");
+        tapMoreEntry(chat, "Location");
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(chat).getLastRequestedPermission();
+        assertEquals(1006, asked.requestCode);
+        // no picker among the screens opened so far (the phone's permission question among them)
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null) {
+            assertTrue(next.requestCode != 19);
+        }
+
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(asked.requestedPermissions);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ChatSelectLocationActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(19, pick.requestCode);
+    }
+
     /** Ada's chat of g1 once the app of that name and address the server keeps for the group shows in its more panel, the panel open. */
     private ChatActivity openWithApp(String name, String url) throws InterruptedException {
+        keepApp(name, url);
+        ChatActivity chat = open();
+        awaitAdvancing(() -> moreEntry(chat, name) >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        return chat;
+    }
+
+    /** The app of that name and address kept on the server for g1. */
+    private void keepApp(String name, String url) {
         JsonObject app = new JsonObject();
         app.addProperty("groupId", "g1");
         app.addProperty("appId", "20001");
@@ -560,10 +641,6 @@ public class ChatSendTest {
         app.addProperty("iconUrl", "inbox_btn_traceless_normal");
         app.addProperty("appUrl", url);
         server.store.list("groupApps").add(app);
-        ChatActivity chat = open();
-        awaitAdvancing(() -> moreEntry(chat, name) >= 0);
-        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
-        return chat;
     }
 
     /** A tap on the more panel's entry of that name. */
