@@ -32,9 +32,9 @@ public class MessageSendQueue {
             @Override
             public void run() {
                 SendMessageResponse response;
-                // A voice, picture or file message that holds a local file sends the file with it
+                // A voice, picture (traceless one too) or file message that holds a local file sends the file with it
                 // (a video, a file message too, holds its thumbnail there and its video apart).
-                if ((item.msgType == 3 || item.msgType == 4 || item.msgType == 8 && !item.isVideo) && item.localPath != null && new File(item.localPath).isFile()) {
+                if ((item.msgType == 3 || item.msgType == 4 || item.msgType == 14 || item.msgType == 8 && !item.isVideo) && item.localPath != null && new File(item.localPath).isFile()) {
                     response = MessageUtils.sendFileToServer(item, new File(item.localPath));
                 } else {
                     SendMessageRequest request = new SendMessageRequest();

@@ -484,6 +484,43 @@ public class ChatSendTest {
         assertTrue(moreEntry(chat, "Traceless") >= 0);
     }
 
+    /** A2.1: the traceless panel's picture entry opens the album; the picture picked there goes to the group traceless. */
+    @Test
+    public void aPictureFromTheTracelessPanelGoesTraceless() throws Exception {
+        ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
+        tapMoreEntry(chat, "Traceless");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tapPanelEntry(chat, R.string.multexpression_item_image_traceless);
+        Intent started = pickerOpened(chat);
+        PictureFile picked = new PictureFile();
+        picked.setPath(photo(chat, "album.jpg").getAbsolutePath());
+        ArrayList<BMediaFile> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+
+        tracelessPictureInG1();
+    }
+
+    /** A2.1: the traceless panel's camera entry opens the camera; the photo taken, once edited, goes to the group traceless. */
+    @Test
+    public void aPhotoFromTheTracelessPanelsCameraGoesTraceless() throws Exception {
+        ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
+        tapMoreEntry(chat, "Traceless");
+        takePhoto(chat, R.string.multexpression_item_camera_traceless);
+
+        tracelessPictureInG1();
+    }
+
+    /** The traceless picture Ada sent to g1, as the server keeps it, once it came with its file. */
+    private void tracelessPictureInG1() throws InterruptedException {
+        JsonObject sent = Calls.awaitValue(() -> {
+            JsonObject kept = server.store.find("messages", "msgType", "14");
+            return kept != null && kept.has("fileId") ? kept : null;
+        });
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertTrue(sent.get("param").toString(), sent.get("param").toString().contains("\"traceless\":true"));
+    }
+
     /** A2.1: the group's important-message app marks the next text sent as important; the chat then drops the mark. */
     @Test
     public void theImportantAppMarksTheNextTextSent() throws Exception {
