@@ -127,6 +127,19 @@ public class ChatSendTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 
+    /** A2.1: a touch on the messages closes the open more panel. */
+    @Test
+    public void aTouchOnTheMessagesClosesTheOpenPanel() throws Exception {
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        View panel = chat.findViewById(R.id.chat_bottom_panel);
+        assertTrue(panel.isShown());
+
+        long now = SystemClock.uptimeMillis();
+        chat.findViewById(R.id.recyclerView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(panel.isShown());
+    }
+
     /** A2.1: the phone's back first closes the open more panel and the chat stays; pressed again, it leaves the chat. */
     @Test
     public void backClosesTheOpenPanelBeforeItLeavesTheChat() throws Exception {
