@@ -92,6 +92,7 @@ import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
 import org.robolectric.shadows.ShadowView;
 import com.melvenix.android.dao.PersonCache;
+import com.galvonex.web.ui.WebParams;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -649,6 +650,12 @@ public class ChatSendTest {
         assertEquals(2, parties.size());
         assertEquals("Ben Ito", parties.get(0).getAsJsonObject().get("partyName").getAsString());
         assertEquals(1, parties.get(1).getAsJsonObject().get("isCreator").getAsInt());
+        // the chat's "meeting created" tag opens the meeting's host page
+        TextView tag = chat.findViewById(R.id.collection_banner).findViewById(R.id.tv_left);
+        Calls.await(() -> chat.getString(R.string.chat_meeting_created).equals(tag.getText().toString()));
+        chat.findViewById(R.id.collection_banner).performClick();
+        Intent page = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(conference.get("hostShortUrl").getAsString(), ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     /** A2.1: the location app on a phone that has not allowed location asks for it; once allowed, the location picker opens. */
