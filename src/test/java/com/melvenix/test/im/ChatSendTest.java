@@ -88,6 +88,11 @@ import android.location.LocationManager;
 import android.widget.TextView;
 import com.galvonex.checkin.activity.ChatSelectLocationActivity;
 import com.galvonex.permission.PermissionConstants;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
+import org.robolectric.shadows.ShadowView;
+import com.melvenix.android.dao.PersonCache;
+import com.galvonex.web.ui.WebParams;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,19 @@ public class ChatSendTest {
         assertEquals("g1", sent.get("groupId").getAsString());
         await(() -> listed(chat, "Lunch at noon"));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    /** A2.1: a touch on the messages closes the open more panel. */
+    @Test
+    public void aTouchOnTheMessagesClosesTheOpenPanel() throws Exception {
+        ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        View panel = chat.findViewById(R.id.chat_bottom_panel);
+        assertTrue(panel.isShown());
+
+        long now = SystemClock.uptimeMillis();
+        chat.findViewById(R.id.recyclerView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(panel.isShown());
     }
 
     /** A2.1: the phone's back first closes the open more panel and the chat stays; pressed again, it leaves the chat. */
@@ -395,11 +413,19 @@ public class ChatSendTest {
     @Test
     public void aPhotoTakenWithThePanelsCameraIsEditedAndReachesTheGroup() throws Exception {
         ChatActivity chat = open();
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        takePhoto(chat, R.string.multexpression_item_camera);
+
+        String msgId = pictureInG1().get("msgId").getAsString();
+        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
+    }
+
+    /** A tap on the open panel's camera entry named by that string; the photo the camera takes is done in the editor. */
+    private static void takePhoto(ChatActivity chat, int entry) throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
-        tapPanelEntry(chat, R.string.multexpression_item_camera);
+        tapPanelEntry(chat, entry);
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes its photo where the chat asked
@@ -418,9 +444,6 @@ public class ChatSendTest {
         Shadows.shadowOf(chat).receiveResult(edit, Shadows.shadowOf(editor.get()).getResultCode(),
                 Shadows.shadowOf(editor.get()).getResultIntent());
         editor.destroy();
-
-        String msgId = pictureInG1().get("msgId").getAsString();
-        Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
     }
 
     /**
@@ -474,6 +497,43 @@ public class ChatSendTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getHint().toString());
         assertEquals(-1, moreEntry(chat, chat.getString(R.string.multexpression_item_traceless_exit)));
         assertTrue(moreEntry(chat, "Traceless") >= 0);
+    }
+
+    /** A2.1: the traceless panel's picture entry opens the album; the picture picked there goes to the group traceless. */
+    @Test
+    public void aPictureFromTheTracelessPanelGoesTraceless() throws Exception {
+        ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
+        tapMoreEntry(chat, "Traceless");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tapPanelEntry(chat, R.string.multexpression_item_image_traceless);
+        Intent started = pickerOpened(chat);
+        PictureFile picked = new PictureFile();
+        picked.setPath(photo(chat, "album.jpg").getAbsolutePath());
+        ArrayList<BMediaFile> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+
+        tracelessPictureInG1();
+    }
+
+    /** A2.1: the traceless panel's camera entry opens the camera; the photo taken, once edited, goes to the group traceless. */
+    @Test
+    public void aPhotoFromTheTracelessPanelsCameraGoesTraceless() throws Exception {
+        ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
+        tapMoreEntry(chat, "Traceless");
+        takePhoto(chat, R.string.multexpression_item_camera_traceless);
+
+        tracelessPictureInG1();
+    }
+
+    /** The traceless picture Ada sent to g1, as the server keeps it, once it came with its file. */
+    private void tracelessPictureInG1() throws InterruptedException {
+        JsonObject sent = Calls.awaitValue(() -> {
+            JsonObject kept = server.store.find("messages", "msgType", "14");
+            return kept != null && kept.has("fileId") ? kept : null;
+        });
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertTrue(sent.get("param").toString(), sent.get("param").toString().contains("\"traceless\":true"));
     }
 
     /** A2.1: the group's important-message app marks the next text sent as important; the chat then drops the mark. */
@@ -552,8 +612,86 @@ public class ChatSendTest {
         assertTrue(sent.get("param").toString().contains("30.27"));
     }
 
+    /**
+     * A2.1: the group panel's phone meeting, "choose members": only the members picked in the group's picker
+     * (Ben, not Cleo) are called, with Ada as host.
+     */
+    @Test
+    public void aPhoneMeetingOfTheMembersChosenCallsOnlyThem() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        keepApp("Traceless", "cloudhub://tracelessapp");
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        // a text over the IM link starts its group sync, which brings the people of the chat to the phone
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Call in five");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        awaitAdvancing(() -> PersonCache.getInstance().getPersonDetail("p3") != null && moreEntry(chat, "Traceless") >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapMoreEntry(chat, chat.getString(R.string.phone_meeting_chat));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        Intent pick = opened(chat, PhoneMeetingSelectMemberActivity.class);
+        assertEquals("g1", pick.getStringExtra("groupId"));
+        PhoneMeetingSelectMemberActivity select = Robolectric.buildActivity(PhoneMeetingSelectMemberActivity.class, pick).setup().get();
+        RecyclerView members = select.findViewById(R.id.act_group_member_rv);
+        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 1600);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (ShadowView.innerText(members.getChildAt(i)).contains("Ben Ito")) {
+                members.getChildAt(i).performClick();
+            }
+        }
+        ((BottomSelectedLayout) select.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+        Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(select).getResultCode(), null);
+
+        JsonObject conference = Calls.awaitValue(() -> server.store.list("phoneConferences").isEmpty()
+                ? null : (JsonObject) server.store.list("phoneConferences").get(0));
+        com.google.gson.JsonArray parties = conference.getAsJsonArray("partyList");
+        assertEquals(2, parties.size());
+        assertEquals("Ben Ito", parties.get(0).getAsJsonObject().get("partyName").getAsString());
+        assertEquals(1, parties.get(1).getAsJsonObject().get("isCreator").getAsInt());
+        // the chat's "meeting created" tag opens the meeting's host page
+        TextView tag = chat.findViewById(R.id.collection_banner).findViewById(R.id.tv_left);
+        Calls.await(() -> chat.getString(R.string.chat_meeting_created).equals(tag.getText().toString()));
+        chat.findViewById(R.id.collection_banner).performClick();
+        Intent page = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(conference.get("hostShortUrl").getAsString(), ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    /** A2.1: the location app on a phone that has not allowed location asks for it; once allowed, the location picker opens. */
+    @Test
+    public void theLocationAppAsksForLocationAndOpensThePickerOnceAllowed() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ChatActivity chat = openWithApp("Location", "cloudhub://locationapp");
+        tapMoreEntry(chat, "Location");
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(chat).getLastRequestedPermission();
+        assertEquals(1006, asked.requestCode);
+        // no picker among the screens opened so far (the phone's permission question among them)
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null) {
+            assertTrue(next.requestCode != 19);
+        }
+
+        Shadows.shadowOf(chat.getApplication()).grantPermissions(asked.requestedPermissions);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ChatSelectLocationActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(19, pick.requestCode);
+    }
+
     /** Ada's chat of g1 once the app of that name and address the server keeps for the group shows in its more panel, the panel open. */
     private ChatActivity openWithApp(String name, String url) throws InterruptedException {
+        keepApp(name, url);
+        ChatActivity chat = open();
+        awaitAdvancing(() -> moreEntry(chat, name) >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        return chat;
+    }
+
+    /** The app of that name and address kept on the server for g1. */
+    private void keepApp(String name, String url) {
         JsonObject app = new JsonObject();
         app.addProperty("groupId", "g1");
         app.addProperty("appId", "20001");
@@ -561,10 +699,6 @@ public class ChatSendTest {
         app.addProperty("iconUrl", "inbox_btn_traceless_normal");
         app.addProperty("appUrl", url);
         server.store.list("groupApps").add(app);
-        ChatActivity chat = open();
-        awaitAdvancing(() -> moreEntry(chat, name) >= 0);
-        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
-        return chat;
     }
 
     /** A tap on the more panel's entry of that name. */
