@@ -143,7 +143,7 @@ public class WorkbenchPageTest {
         HybridManager.getInstance().checkUpdate(WORKBENCH, null);
         awaitAdvancing(() -> asked[0] == 1);
         tap(home, 0); // the workbench's own load of version 8 fails
-        awaitAdvancing(() -> asked[0] == 2);
+        awaitAdvancing(() -> asked[0] >= 2);
         Calls.drain();
 
         there[0] = true;

@@ -622,6 +622,7 @@ public class ChatSendTest {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         keepApp("Traceless", "cloudhub://tracelessapp");
         ChatActivity chat = ChatReceiveTest.openAsAda();
+        await(() -> chat.messageAdapter != null);
         // a text over the IM link starts its group sync, which brings the people of the chat to the phone
         ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Call in five");
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
