@@ -58,6 +58,9 @@ public class DredgeAppTest {
         assertNotNull(kept);
         assertEquals("1", kept.get("openType").getAsString());
         assertEquals(0, kept.getAsJsonArray("personIds").size());
+        // the admin who opened it has it on the workbench too (AppPermissionModel.openAppForUser)
+        await(() -> server.store.find("workbenches", "personId", "p1") != null
+                && server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").toString().contains("\"" + appId[0] + "\""));
     }
 
     /** "Managers only" keeps the app closed to members: the server keeps open type 0 with no one named. */
