@@ -59,6 +59,8 @@ import com.melvenix.client.R;
 import com.galvonex.common.util.DateUtils;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.server.StubServer;
+import com.dornemex.eas.eclite.message.MessageUtils;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -76,6 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -520,6 +523,25 @@ public class MessageMenuTest {
         assertEquals(View.GONE, shown.getVisibility());
     }
 
+    /** On the full-screen text, a quick tap (down and up at once) closes it. */
+    @Test
+    public void aQuickTapOnTheFullScreenTextClosesIt() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String msgId = sendInChat(chat, "The short plan").get("msgId").getAsString();
+        View text = row(chat[0], msgId).findViewById(R.id.chatting_msg_item_tv_content);
+        long now = SystemClock.uptimeMillis();
+        for (long at : new long[]{now, now + 120}) {
+            text.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            text.dispatchTouchEvent(MotionEvent.obtain(at, at + 60, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        View shown = chat[0].findViewById(R.id.full_screen_layout);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        View full = chat[0].findViewById(R.id.full_screen_content);
+        full.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        full.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.GONE, shown.getVisibility());
+    }
+
     /**
      * Ben's message that mentions Ada offers her, under it, a "收到" reaction and a reply: the one
      * puts the reaction on the message at the server, the other quotes it in her next message.
@@ -848,6 +870,50 @@ public class MessageMenuTest {
         } finally {
             screen.destroy();
         }
+    }
+
+    /** Multi-select of Ada's text and Ben's voice message: collect asks first (the voice can't be kept); on yes the text alone is kept. */
+    @Test
+    public void collectWithAVoicePickedKeepsTheTextOnceConfirmed() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        String text = pickTextAndVoice(chat);
+        chat[0].findViewById(R.id.collection_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(() -> server.store.find("favorites", "msgId", text) != null);
+        assertEquals("message", server.store.find("favorites", "msgId", text).get("type").getAsString());
+    }
+
+    /** The same pick: merge forward asks first (the voice can't go); on yes the text alone goes to the forward list. */
+    @Test
+    public void mergeWithAVoicePickedForwardsTheTextOnceConfirmed() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        pickTextAndVoice(chat);
+        chat[0].findViewById(R.id.merge_msg).performClick();
+        assertNull(shadowOf(chat[0]).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        Intent toForward = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
+    }
+
+    /** Ben sends a voice message to g1; Ada sends a text and picks both in multi-select; answers the text's id. */
+    private String pickTextAndVoice(ChatActivity[] chat) throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem voice = new SendMessageItem();
+        voice.groupId = "g1";
+        voice.msgType = 3;
+        voice.msgLen = 5;
+        voice.content = "";
+        SendMessageResponse sent = MessageUtils.sendFileToServer(voice, File.createTempFile("voice", ".xt"));
+        assertTrue(sent.isOk());
+        String text = sendInChat(chat, "Keep the plan").get("msgId").getAsString();
+        pick(chat[0], text, R.string.longclick_menu_more);
+        RecyclerView list = chat[0].findViewById(R.id.recyclerView);
+        awaitAdvancing(() -> {
+            list.scrollToPosition(0);
+            return row(chat[0], sent.getMsgId()) != null;
+        });
+        row(chat[0], sent.getMsgId()).performClick();
+        return text;
     }
 
     /** Two messages sent in Ada's chat, both picked in the multi-select opened from the second's menu; their ids. */
