@@ -31,6 +31,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.MessageChangeDataHelper;
+import com.galvonex.im.chat.adapter.action.AudioPlayController;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.request.ReadMsgListRequest;
@@ -540,6 +541,26 @@ public class ChatReceiveTest {
         JsonObject kept = server.store.find("messages", "msgId", second);
         awaitAdvancing(() -> String.valueOf(kept.get("audioReadBy")).equals("[\"p1\"]"));
         assertEquals("[\"p1\"]", String.valueOf(server.store.find("messages", "msgId", first).get("audioReadBy")));
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** Ben recalls his voice message while Ada plays it: the playing stops. */
+    @Test
+    public void aVoiceMessageBeingPlayedStopsWhenRecalled() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String voice = sendVoice();
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "") != null);
+        Calls.settle();
+        ((View) row(chat, "").findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
+        awaitAdvancing(() -> AudioPlayController.getInstance().isPlaying());
+
+        String ada = HttpRemoter.openToken;
+        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
+        recall(voice);
+        HttpRemoter.openToken = ada;
+        awaitAdvancing(() -> !AudioPlayController.getInstance().isPlaying());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
