@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.ui.side.SideLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
@@ -151,6 +154,39 @@ public class AtMentionTest {
         assertTrue(picker.isFinishing());
         List<?> picked = (List<?>) ObjectHolder.getInstance().getObject();
         assertEquals("BOT-7", ((PersonDetail) picked.get(0)).wbUserId);
+    }
+
+    /** With enough members to scroll, a touch on a letter of the picker's side bar scrolls the list to that letter's first member. */
+    @Test
+    public void aSideLetterScrollsToItsFirstMember() throws Exception {
+        JsonArray ids = server.store.find("groups", "id", "g1").getAsJsonArray("memberIds");
+        for (char c = 'D'; c <= 'Z'; c++) { // with Ben (Ada, the user, isn't listed): the letters B, D..Z (24)
+            JsonObject person = new JsonObject();
+            person.addProperty("id", "m" + c);
+            person.addProperty("name", c + "ora Vale");
+            person.addProperty("jobTitle", "Clerk");
+            server.store.add("persons", person);
+            ids.add("m" + c);
+        }
+        Calls.keepSession("13800000001", "ada-pass-1");
+        AtMemberActivity picker = pickerOfG1();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> rowShowing(members, "Dora Vale") != null);
+        SideLayout side = null; // the screen's own (the list's search header holds one of the same id)
+        for (int i = 0; i < ((ViewGroup) members.getParent()).getChildCount(); i++) {
+            if (((ViewGroup) members.getParent()).getChildAt(i) instanceof SideLayout) {
+                side = (SideLayout) ((ViewGroup) members.getParent()).getChildAt(i);
+            }
+        }
+        side.measure(0, 0);
+        side.layout(0, 0, side.getMeasuredWidth(), side.getMeasuredHeight());
+        float y = (10 + 0.5f) * side.getHeight() / 24; // "M"
+        side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+
+        members.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 480, 400);
+        assertTrue(shows(members.getChildAt(0), "Mora Vale"));
     }
 
     /** The member picker of g1, opened after the company's people were kept and the chat's opening kept the group, with its members, on the phone. */

@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
 import com.galvonex.chatfile.ui.TabCommonFilePage;
+import com.galvonex.chatfile.ui.TabMediaFilePage;
 import com.galvonex.chatfile.ui.action.GroupFileTipDialogFragment;
 import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -160,6 +166,37 @@ public class GroupFilesScreenTest {
         assertEquals(SelectMoveFolderActivity.class.getName(), started.getComponent().getClassName());
         List<?> moved = (List<?>) started.getSerializableExtra("EXTRA_FILE_LIST");
         assertEquals("batch.txt", ((KdFileInfo) moved.get(0)).getFileName());
+    }
+
+    /** The media tab lays out a picture sent to the group in its grid; a tap on the cell opens its preview. */
+    @Test
+    public void theMediaTabShowsAPictureSentToTheGroup() throws Exception {
+        SendMessageItem picture = SendMessageItem.fromFileForShare(new KdFileInfo("f-7", "view.jpg", "jpg", 4096, "2026-12-01"));
+        picture.groupId = "g1";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(picture);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
+        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView grid = null;
+        for (Fragment page : files.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TabMediaFilePage) {
+                grid = page.getView().findViewById(R.id.fileListRv);
+            }
+        }
+        RecyclerView media = grid;
+        await(() -> media.getAdapter().getItemCount() == 1);
+        media.measure(0, 0);
+        media.layout(0, 0, 1080, 1920);
+        View cell = media.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("view.jpg", ((TextView) cell.findViewById(R.id.gf_item_name)).getText().toString());
+        cell.performClick();
+
+        Intent preview = shadowOf(files).getNextStartedActivity();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("f-7", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
     }
 
     /** The documents' one file, picked in batch mode (the "more" menu's second item); the documents' list. */
