@@ -20,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.at.AtMemberActivity;
+import com.melvenix.android.data.emotion.EmotionData;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.recentemoji.RecentEmojiRepository;
 import com.galvonex.ui.activity.FullScreenInputActivity;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Part framework, full-screen input (A7.22): the chat's big-input button opens the editor; the
@@ -208,20 +213,59 @@ public class FullScreenInputTest {
         input.findViewById(R.id.iv_expr).performClick();
         keyboard(input, fullHeight);
 
-        ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
-        RecyclerView emojis = pages.findViewWithTag(0).findViewById(R.id.evi_recycler_view);
-        View image = emojis.getChildAt(0).findViewById(R.id.eri_image);
-        int[] at = new int[2];
-        image.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+        tapEmoji(input, 0);
 
         assertEquals("Thanks " + TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0])[0], text.getText().toString());
         // (the emoji was kept as recently used, in the repository that outlives the test)
         Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
         clear.start();
         clear.join();
+    }
+
+    /** A second use of an emoji moves it first among the recently used (kept anew, not added again). */
+    @Test
+    public void anEmojiUsedAgainComesFirstInTheRecentOnes() throws Exception {
+        ChatActivity chat = chatOfG1();
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        settle();
+        keyboard(input, fullHeight - 600);
+        input.findViewById(R.id.iv_expr).performClick();
+        keyboard(input, fullHeight);
+        List<String> recent = new ArrayList<>();
+        RecentEmojiRepository.getInstance().getRecentEmojis(Me.get().userId).observeForever(groups -> {
+            recent.clear();
+            for (Object emoji : groups.get(0).getEmotionTab().getEmotions()) {
+                recent.add(((EmotionData) emoji).getInfo());
+            }
+        });
+        String[] names = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0]);
+
+        tapEmoji(input, 0);
+        await(() -> recent.size() == 1);
+        tapEmoji(input, 1);
+        await(() -> recent.size() == 2 && names[1].equals(recent.get(0)));
+        SystemClock.sleep(5);
+        tapEmoji(input, 0);
+        await(() -> names[0].equals(recent.get(0)));
+        assertEquals(Arrays.asList(names[0], names[1]), recent);
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
+    }
+
+    /** Taps the emoji at the index on the emoji panel's first page. */
+    private static void tapEmoji(FullScreenInputActivity input, int index) {
+        ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
+        RecyclerView emojis = pages.findViewWithTag(0).findViewById(R.id.evi_recycler_view);
+        View image = emojis.getChildAt(index).findViewById(R.id.eri_image);
+        int[] at = new int[2];
+        image.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
     }
 
     /** Ada's chat of g1, opened as a message link opens it, once its list stands. */
