@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -406,6 +408,23 @@ public class ChatReceiveTest {
         assertEquals(chat.getString(R.string.x_at_msgs, 1), tip.getText().toString());
         tip.performClick();
         awaitAdvancing(() -> row(chat, "@Ada the notes follow") != null);
+    }
+
+    /** A mention whose range runs past the text (as another client may send it) still shows, its link cut at the text's end. */
+    @Test
+    public void aMentionPastTheTextIsLinkedToTheTextsEnd() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem mention = new SendMessageItem();
+        mention.groupId = "g1";
+        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:10,type:at,data:p1}]");
+        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
+        send(mention, "@Ada");
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "@Ada") != null);
+        Spanned shown = (Spanned) ((TextView) row(chat, "@Ada").findViewById(R.id.chatting_msg_item_tv_content)).getText();
+        ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(4, shown.getSpanEnd(links[0]));
     }
 
     @Test
