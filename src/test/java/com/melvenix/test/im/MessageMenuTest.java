@@ -505,15 +505,7 @@ public class MessageMenuTest {
     @Test
     public void aDoubleTappedTextShowsFullScreen() throws Exception {
         ChatActivity[] chat = new ChatActivity[1];
-        String msgId = sendInChat(chat, "The long plan").get("msgId").getAsString();
-        View text = row(chat[0], msgId).findViewById(R.id.chatting_msg_item_tv_content);
-        long now = SystemClock.uptimeMillis();
-        for (long at : new long[]{now, now + 120}) {
-            text.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            text.dispatchTouchEvent(MotionEvent.obtain(at, at + 60, MotionEvent.ACTION_UP, 10, 10, 0));
-        }
-        View shown = chat[0].findViewById(R.id.full_screen_layout);
-        assertEquals(View.VISIBLE, shown.getVisibility());
+        View shown = doubleTapped(chat, "The long plan");
         assertEquals("The long plan", ((TextView) chat[0].findViewById(R.id.full_screen_content)).getText().toString());
         // a long press there copies the text
         chat[0].findViewById(R.id.full_screen_content).performLongClick();
@@ -523,11 +515,9 @@ public class MessageMenuTest {
         assertEquals(View.GONE, shown.getVisibility());
     }
 
-    /** On the full-screen text, a quick tap (down and up at once) closes it. */
-    @Test
-    public void aQuickTapOnTheFullScreenTextClosesIt() throws Exception {
-        ChatActivity[] chat = new ChatActivity[1];
-        String msgId = sendInChat(chat, "The short plan").get("msgId").getAsString();
+    /** Ada's text sent in her chat, double tapped there: the full-screen view it shows in. */
+    private View doubleTapped(ChatActivity[] chat, String said) throws Exception {
+        String msgId = sendInChat(chat, said).get("msgId").getAsString();
         View text = row(chat[0], msgId).findViewById(R.id.chatting_msg_item_tv_content);
         long now = SystemClock.uptimeMillis();
         for (long at : new long[]{now, now + 120}) {
@@ -536,6 +526,15 @@ public class MessageMenuTest {
         }
         View shown = chat[0].findViewById(R.id.full_screen_layout);
         assertEquals(View.VISIBLE, shown.getVisibility());
+        return shown;
+    }
+
+    /** On the full-screen text, a quick tap (down and up at once) closes it. */
+    @Test
+    public void aQuickTapOnTheFullScreenTextClosesIt() throws Exception {
+        ChatActivity[] chat = new ChatActivity[1];
+        View shown = doubleTapped(chat, "The short plan");
+        long now = SystemClock.uptimeMillis();
         View full = chat[0].findViewById(R.id.full_screen_content);
         full.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         full.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 10, 0));
