@@ -519,15 +519,16 @@ public class ChatViewModelImpl implements ChatView {
         }
         url.appendQueryParameter("groupType", String.valueOf(groupType));
         url.appendQueryParameter("memberCount", String.valueOf(memberCount));
-        String link = url.build().toString();
+        Uri built = url.build();
+        String link = built.toString();
         if (AppLinkUtils.isWebLink(link)) {
             WebLauncher.openByAppIdNameUrl(context, app.getAppId(), app.getAppName(), link);
-        } else if (view != null && "lightapp".equals(url.build().getHost())) {
+        } else if (view != null && "lightapp".equals(built.getHost())) {
             // A light app of the group: the chat opens it (as a mini app when it is one) with the chat's parameters.
             XtMenu menu = new XtMenu();
-            menu.setAppid(url.build().getQueryParameter("appid"));
+            menu.setAppid(built.getQueryParameter("appid"));
             menu.setName(app.getAppName());
-            view.showMenu(menu, url.build().getEncodedQuery());
+            view.showMenu(menu, built.getEncodedQuery());
         } else {
             AppLinkUtils.openLink(context, link, null);
         }
