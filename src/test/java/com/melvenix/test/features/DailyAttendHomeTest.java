@@ -406,6 +406,49 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** Refused the location at the home's ask, the tip bar tells to turn location on. */
+    @Test
+    public void theLocationRefusedAtTheAskTellsToTurnItOn() throws Exception {
+        ActivityController<DailyAttendHomePageActivity> controller = askingForTheLocation();
+        DailyAttendHomePageActivity activity = controller.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(100, asked, refused);
+
+        TextView tip = activity.findViewById(R.id.tv_sign_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.attend_tip_no_location), tip.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** Allowed the location at the home's ask, the home locates once the question has gone. */
+    @Test
+    public void theLocationAllowedAtTheAskLocates() throws Exception {
+        ActivityController<DailyAttendHomePageActivity> controller = askingForTheLocation();
+        DailyAttendHomePageActivity activity = controller.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(100, asked, new int[asked.length]);
+        controller.pause().resume();
+
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(office());
+        await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
+        controller.pause().stop().destroy();
+    }
+
+    /** The home opened with the location on but not yet allowed to the app: it asks for it. */
+    private static ActivityController<DailyAttendHomePageActivity> askingForTheLocation() throws Exception {
+        locationOn();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        Calls.settle();
+        assertEquals(100, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        return controller;
+    }
+
     /** The view under root that shows text, or null. */
     private static View textIn(View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
