@@ -242,6 +242,9 @@ public class WorkbenchAppsTest {
         Fragment shown = services.getSupportFragmentManager().findFragmentById(R.id.more_service);
         assertTrue(shown instanceof MoreServiceFragment);
         assertNotNull(shown.getView());
+        // its own title bar's back closes the page
+        ((com.melvenix.android.ui.view.TitleBar) shown.getView().findViewById(R.id.titlebar)).getTopLeftBtn().performClick();
+        assertTrue(services.isFinishing());
     }
 
     @Test
