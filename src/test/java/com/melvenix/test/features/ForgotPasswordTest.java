@@ -190,6 +190,14 @@ public class ForgotPasswordTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
+    /** "Cancel" leaves the new-password screen. */
+    @Test
+    public void cancelLeavesTheNewPasswordScreen() {
+        ECSetPwdActivity activity = newPasswordScreen();
+        activity.getTitleBar().getTopLeftBtn().performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     /** The new password's strength shows once typing pauses: weak for a short one, strong for one of three kinds of characters. */
     @Test
     public void theNewPasswordsStrengthShowsAsItIsTyped() {
