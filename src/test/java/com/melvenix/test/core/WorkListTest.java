@@ -77,6 +77,23 @@ public class WorkListTest {
     }
 
     @Test
+    public void scrollingToTheListsEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 18; i++) { // 21 open to-dos: a page holds 20
+            JsonObject todo = server.store.find("todos", "id", "t1").deepCopy();
+            todo.addProperty("id", "old" + i);
+            todo.addProperty("time", 1765000000000L - i);
+            server.store.add("todos", todo);
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        rows(list, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the footer is idle again
+        list.setSelection(list.getCount() - 1);
+        assertEquals(21, rows(list, 21).getCount());
+    }
+
+    @Test
     public void anOpenToDoIgnoredFromTheListLeavesIt() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
         TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
