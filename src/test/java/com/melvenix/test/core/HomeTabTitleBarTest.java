@@ -117,6 +117,17 @@ public class HomeTabTitleBarTest {
     }
 
     @Test
+    public void theFeedTabsAvatarOpensTheSideDrawer() throws Exception {
+        openTab(1, "feed");
+        ((CommonTitleBar) tab.getView().findViewById(R.id.common_titlebar)).getTitleIcon().performClick();
+        androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        awaitAdvancing(() -> {
+            drawer.computeScroll(); // the drawer's slide steps on as it is drawn
+            return drawer.isDrawerOpen(home.findViewById(R.id.nav_view));
+        });
+    }
+
+    @Test
     public void theItemPickedInTheFeedPagesTitleMenuBecomesTheTitleAndGoesToThePage() throws Exception {
         openTab(1, "feed");
         call("showTopMenu", 5, "{\"items\":[{\"id\":\"a\",\"name\":\"All\",\"selected\":true},{\"id\":\"m\",\"name\":\"Mine\"}]}");
