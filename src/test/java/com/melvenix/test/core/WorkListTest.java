@@ -203,6 +203,14 @@ public class WorkListTest {
     }
 
     @Test
+    public void aCreatedTasksAvatarOpensItsWritersPage() throws Exception {
+        anOpenTasksRow().findViewById(R.id.work_item_iv_avatar).performClick();
+        Intent page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity", page.getComponent().getClassName());
+        assertEquals("p1", page.getStringExtra("userId"));
+    }
+
+    @Test
     public void aCreatedTaskIsMarkedFinishedFromItsRow() throws Exception {
         View row = anOpenTasksRow();
         View done = ((ViewGroup) row.findViewById(R.id.view_2)).getChildAt(0);
