@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -153,6 +154,31 @@ public class MobileCheckInTest {
             return signs.isEmpty() ? null : signs;
         });
         assertEquals("31.23", String.valueOf(stored.get(0).latitude));
+        controller.pause().stop().destroy();
+    }
+
+    /** Cancelled while it locates, the check-in is on again and a fix coming later signs nothing. */
+    @Test
+    public void aCheckInCancelledWhileLocatingSignsNothing() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true); // on, no fix yet
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        idle(20);
+        View checkin = controller.get().findViewById(R.id.checkin);
+        checkin.performClick();
+        Dialog locating = ShadowDialog.getLatestDialog();
+        assertTrue(locating.isShowing());
+        locating.cancel();
+        idle(2);
+        assertTrue(checkin.isEnabled());
+
+        fixAtTheOffice(context);
+        Location here = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(locations).simulateLocation(here);
+        idle(20);
+        assertTrue(new SignDaoHelper("").queryAll().isEmpty());
         controller.pause().stop().destroy();
     }
 
