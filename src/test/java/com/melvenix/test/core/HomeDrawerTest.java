@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The home's side drawer: the signed-in person's header (fetched from the server) and entries; its card icon opens the employee card. */
+/** The home's side drawer: the signed-in person's header (fetched from the server) and entries; its card icon opens the employee card, its team entry the company page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeDrawerTest {
@@ -98,6 +98,8 @@ public class HomeDrawerTest {
         Intent team = shadow.getNextStartedActivity();
         assertEquals(MyCompanyActivity.class.getName(), team.getComponent().getClassName());
         assertEquals(home.getString(R.string.me_title_right_2), team.getStringExtra("mefragment_right_name"));
+        entry(home, R.string.my_team).performClick();
+        assertEquals(MyCompanyActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.iv_nav_customer_setting).performClick();
         assertEquals(FeatureSettingFragment.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galdarix.melvenix.client.R;
@@ -22,13 +24,20 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.MyInfoFragment;
 import com.melvenix.android.ui.fragment.SettingFragment;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +108,46 @@ public class PersonalSettingsTest {
         } finally {
             Me.get().photoUrl = photo; // Me stays for the process
         }
+    }
+
+    /** A photo the camera took on its side is turned upright before it goes to the crop. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSidewaysCameraPhotoIsTurnedUprightForTheCrop() throws Exception {
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        screen.findViewById(R.id.layout_update_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // an 8x6 photo whose EXIF says it was taken turned by 90 degrees
+        File photo = File.createTempFile("shot", ".jpg");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        try (OutputStream out = screen.getContentResolver().openOutputStream(
+                (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(photo.toPath(), out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap upright = BitmapFactory.decodeFile(crop.getData().getPath());
+        assertEquals(6, upright.getWidth());
+        assertEquals(8, upright.getHeight());
+    }
+
+    /** The statuses and favourites counts open the user's own lists at that tab. */
+    @Test
+    public void theCountRowsOpenTheUsersListsAtTheirTab() throws Exception {
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        screen.findViewById(R.id.layout_status).performClick();
+        Intent statuses = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyInfoFragment.class.getName(), statuses.getComponent().getClassName());
+        assertEquals(2, statuses.getIntExtra("position", -1));
+        screen.findViewById(R.id.layout_favourite).performClick();
+        assertEquals(4, shadowOf(screen).getNextStartedActivity().getIntExtra("position", -1));
     }
 
     @Test
