@@ -123,7 +123,12 @@ final class AppHandlers {
             AccountHandlers.caller(store, call);
             JsonArray list = new JsonArray();
             for (JsonObject app : store.where("apps", a -> true)) {
-                list.add(app.deepCopy());
+                JsonObject copy = app.deepCopy();
+                // every app comes with its download address, empty for a web app (as in HomeHandlers)
+                if (!copy.has("appDldURL")) {
+                    copy.addProperty("appDldURL", "");
+                }
+                list.add(copy);
             }
             return list;
         });
