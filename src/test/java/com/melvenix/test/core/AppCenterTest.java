@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.domain.AppCategory;
 import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.AppCenterNetActivity;
 import com.melvenix.android.ui.activity.AppOperatorActivity;
@@ -206,10 +208,18 @@ public class AppCenterTest {
                 boutique.getString(R.string.extfriend_recommend_add), boutique.getString(R.string.app_detail_1));
     }
 
-    /** The category tab's boutique strip: a manager's add on a service account's app (type 5) adds it; the button then says added. */
+    /**
+     * The category tab's boutique strip: a manager's add on a service account's app (type 5) adds it; the button then
+     * says added, and opens the account's chat.
+     */
     @Test
     public void theCategoryTabsAddOnAServiceAppAddsIt() throws Exception {
         WorkbenchAppsTest.keepWorkbench(server, "p1", "10104");
+        JsonObject account = new JsonObject();
+        account.addProperty("id", "pub1");
+        account.addProperty("name", "Service Desk");
+        server.store.add("publicAccounts", account);
+        server.store.find("apps", "appId", "10826").addProperty("pid", "pub1");
         TeamSettings.setAppManager(true);
         AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();
         operator.<TabLayout>findViewById(R.id.tl_header).getTabAt(1).select();
@@ -217,6 +227,38 @@ public class AppCenterTest {
         ViewGroup list = operator.findViewById(R.id.rv_app_category_list);
         addThroughTheRowsButton(list, "My Services", "10826", R.id.tv_add_btn,
                 operator.getString(R.string.ext_170), operator.getString(R.string.ext_171));
+        row(list, operator.getString(R.string.ext_171)).findViewById(R.id.tv_add_btn).performClick();
+        Intent chat = Calls.started(operator);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("pub1", chat.getStringExtra("userId"));
+    }
+
+    /**
+     * The category tab: the boutique strip's "more" opens the boutique screen and its app the app's detail; a
+     * category's "more" opens that category's apps and its app the app's detail.
+     */
+    @Test
+    public void theCategoryTabsMoreButtonsAndAppsOpenTheirScreens() throws Exception {
+        AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();
+        operator.<TabLayout>findViewById(R.id.tl_header).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = operator.findViewById(R.id.rv_app_category_list);
+        awaitRow(list, "Attendance");
+
+        View boutique = row(list, operator.getString(R.string.app_category_1));
+        boutique.findViewById(R.id.tv_more).performClick();
+        assertEquals(BoutiqueAppActivity.class.getName(), shadowOf(operator).getNextStartedActivity().getComponent().getClassName());
+        row(boutique.findViewById(R.id.rv_app_list), "My Services").performClick();
+        assertEquals("My Services", ((PortalModel) shadowOf(operator).getNextStartedActivity().getSerializableExtra("portal")).getAppName());
+        View attendance = row(list, "Attendance");
+        attendance.findViewById(R.id.tv_more).performClick();
+        Intent category = shadowOf(operator).getNextStartedActivity();
+        assertEquals(AppCenterActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("Attendance", ((AppCategory) category.getSerializableExtra("BUNDLE_APP_CATEGORY")).categoryName);
+        row(attendance.findViewById(R.id.rv_app_list), "Check-in").performClick();
+        Intent detail = shadowOf(operator).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Check-in", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
     }
 
     /**
