@@ -140,7 +140,12 @@ public class HomeTabTitleBarTest {
     public void theCompanyAppPagesTitleBarCallSetsTheTabsTitle() throws Exception {
         openTab(2, "10826");
         assertTrue(tab instanceof CustomLightAppFragment);
+        // the loaded page's own title shows, till the page sets one through the bridge
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Sales");
+        assertEquals("Sales", title());
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Sales board\"}}");
+        assertEquals("Sales board", title());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Order 7");
         assertEquals("Sales board", title());
     }
 }
