@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.config.ServicePhoneNumbers;
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
@@ -47,6 +48,9 @@ public class CompanyAuthStatusTest {
     @Test
     public void aFailedAuthenticationOffersTheAdminToApplyAgain() throws Exception {
         server.store.company().getAsJsonObject("auth").addProperty("status", 2);
+        JsonArray reasons = new JsonArray();
+        reasons.add("Licence photo unreadable");
+        server.store.company().getAsJsonObject("auth").add("failReasons", reasons);
         Calls.signIn("13800000001", "ada-pass-1");
 
         CompanyAuthenticationActivity screen = Robolectric.buildActivity(CompanyAuthenticationActivity.class).setup().get();
@@ -59,6 +63,8 @@ public class CompanyAuthStatusTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ly_authentication_start).getVisibility());
         assertEquals(screen.getString(R.string.company_authentication_re_apply_auth),
                 ((TextView) screen.findViewById(R.id.authentication_main_bottom)).getText().toString());
+        TextView reason = screen.findViewById(R.id.ll_company_fail_content).findViewById(R.id.tv_company_authentication_fail_content);
+        assertEquals("Licence photo unreadable", reason.getText().toString());
     }
 
     /** Opens the screen of a company not authenticated yet and taps its bottom button once that reads the label. */

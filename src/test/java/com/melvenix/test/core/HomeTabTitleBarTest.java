@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,6 +116,20 @@ public class HomeTabTitleBarTest {
         openTab(1, "feed");
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Colleagues\"},\"firstRight\":{\"visible\":false}}");
         assertEquals("Colleagues", title());
+    }
+
+    /** The user's picture at the tab's title opens the side drawer. */
+    @Test
+    public void theTabsTitlePictureOpensTheDrawer() throws Exception {
+        openTab(2, "10826");
+        CommonTitleBar bar = tab.getView().findViewById(R.id.common_titlebar);
+        bar.getTitleIcon().performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        // the drawer slides in as the screen draws its frames
+        awaitAdvancing(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     @Test
