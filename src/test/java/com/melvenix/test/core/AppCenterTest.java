@@ -235,7 +235,7 @@ public class AppCenterTest {
 
     /**
      * The category tab: the boutique strip's "more" opens the boutique screen and its app the app's detail; a
-     * category's "more" opens that category's apps and its app the app's detail.
+     * category's "more" opens that category's apps and its app the app's detail; the title's search opens the search.
      */
     @Test
     public void theCategoryTabsMoreButtonsAndAppsOpenTheirScreens() throws Exception {
@@ -259,6 +259,9 @@ public class AppCenterTest {
         Intent detail = shadowOf(operator).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Check-in", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
+        // the title's search button opens the app search
+        operator.getTitleBar().getTopRightBtn().performClick();
+        assertEquals(2, shadowOf(operator).getNextStartedActivity().getIntExtra("BUNDLE_SHOW_TYPE", 0));
     }
 
     /**
