@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,6 +118,20 @@ public class HomeTabTitleBarTest {
         assertEquals("Colleagues", title());
     }
 
+    /** The user's picture at the tab's title opens the side drawer. */
+    @Test
+    public void theTabsTitlePictureOpensTheDrawer() throws Exception {
+        openTab(2, "10826");
+        CommonTitleBar bar = tab.getView().findViewById(R.id.common_titlebar);
+        bar.getTitleIcon().performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        // the drawer slides in as the screen draws its frames
+        awaitAdvancing(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+    }
+
     @Test
     public void theFeedTabsAvatarOpensTheSideDrawer() throws Exception {
         openTab(1, "feed");
@@ -151,7 +167,12 @@ public class HomeTabTitleBarTest {
     public void theCompanyAppPagesTitleBarCallSetsTheTabsTitle() throws Exception {
         openTab(2, "10826");
         assertTrue(tab instanceof CustomLightAppFragment);
+        // the loaded page's own title shows, till the page sets one through the bridge
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Sales");
+        assertEquals("Sales", title());
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Sales board\"}}");
+        assertEquals("Sales board", title());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Order 7");
         assertEquals("Sales board", title());
     }
 }
