@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,9 +150,13 @@ public class MiniAppContainerTest {
 
     /** The container that a tap on the app in the app list opens. */
     private static MiniAppActivity openFromTheAppList(PortalModel model) {
+        return startFromTheAppList(model).get();
+    }
+
+    private static ActivityController<MiniAppActivity> startFromTheAppList(PortalModel model) {
         Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
         AppCacheUtil.openPortalApp(apps, model, null, model.getAppName(), 0);
-        return Robolectric.buildActivity(MiniAppActivity.class, shadowOf(apps).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MiniAppActivity.class, shadowOf(apps).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -500,9 +505,9 @@ public class MiniAppContainerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, container.getRequestedOrientation());
     }
 
-    /** The keyboard opening over the mini app's page (the window's visible height shrinking) is told to the page. */
+    /** The keyboard opening over the mini app's page (the window's visible height shrinking) and closing again are told to the page. */
     @Test
-    public void theKeyboardOpeningIsToldToTheMiniAppsPage() throws Exception {
+    public void theKeyboardOpeningAndClosingAreToldToTheMiniAppsPage() throws Exception {
         servePackage("501");
         MiniAppActivity container = openFromTheAppList(expenses());
         WebView page = webView(container.getWindow().getDecorView());
@@ -513,6 +518,55 @@ public class MiniAppContainerTest {
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"keyboardChange\""));
         assertTrue(script, script.contains("\"visible\":1") && script.contains("\"height\":200"));
+
+        // the keyboard put away: the page is told it is gone
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight);
+        container.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"visible\":0"));
+    }
+
+    /** While the mini app's page loads, its loading cover hides it; once loaded (100), the page shows. */
+    @Test
+    public void theLoadingCoverHidesTheMiniAppsPageUntilItHasLoaded() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        View cover = container.findViewById(R.id.mini_app_loading_layout);
+        View shown = container.findViewById(R.id.act_web_swv);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(View.INVISIBLE, shown.getVisibility());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(View.VISIBLE, shown.getVisibility());
+    }
+
+    /** Two quick taps on the mini app's title are told to its page (titleDoubleClick). */
+    @Test
+    public void aDoubleTapOnTheMiniAppsTitleIsToldToItsPage() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        TextView title = container.findViewById(R.id.rl_titlebar_root).findViewById(R.id.tv_title);
+        title.performClick();
+        title.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"titleDoubleClick\""));
+    }
+
+    /** The mini app's page is told when its container goes out of sight (disappear) and comes back (appear). */
+    @Test
+    public void thePageIsToldWhenTheMiniAppGoesOutOfSightAndComesBack() throws Exception {
+        servePackage("501");
+        ActivityController<MiniAppActivity> container = startFromTheAppList(expenses());
+        WebView page = webView(container.get().getWindow().getDecorView());
+        container.pause();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"disappear\""));
+        container.resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"appear\""));
     }
 
     /** The mini app's container closes once a share from it is sent (define_webview_finish). */

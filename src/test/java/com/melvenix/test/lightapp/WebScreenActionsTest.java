@@ -324,9 +324,9 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertTrue(page.isFinishing());
     }
 
-    /** The keyboard opening over the page (the window's visible height shrinking) is told to the page. */
+    /** The keyboard opening over the page (the window's visible height shrinking) and closing again are told to the page. */
     @Test
-    public void theKeyboardOpeningIsToldToThePage() throws Exception {
+    public void theKeyboardOpeningAndClosingAreToldToThePage() throws Exception {
         int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight - 200);
         activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
@@ -336,6 +336,26 @@ public class WebScreenActionsTest extends WebPageBridge {
         JSONObject data = new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
         assertEquals(1, data.getInt("visible"));
         assertEquals(200, data.getInt("height"));
+
+        // the keyboard put away: the page is told it is gone
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+        script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertEquals(0, new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1)).getInt("visible"));
+    }
+
+    /** Two quick taps on the title are told to the page (titleDoubleClick); a single tap is not. */
+    @Test
+    public void aDoubleTapOnTheTitleIsToldToThePage() {
+        View title = titleBar.getTopTitleView();
+        title.performClick();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        title.performClick();
+        title.performClick();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("XuntongJSBridge.handleEventFromXT(\"titleDoubleClick\""));
     }
 
     /** A page opened without an app's title shows the titles its pages load; an app's own title stays. */
