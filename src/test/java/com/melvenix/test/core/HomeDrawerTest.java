@@ -110,6 +110,8 @@ public class HomeDrawerTest {
         assertEquals("10171 source=myMedalDetail", nextWebApp(home));
         home.findViewById(R.id.ll_energy).performClick();
         assertEquals("10171 source=myVitality", nextWebApp(home));
+        home.findViewById(R.id.ll_red_packet).performClick();
+        assertEquals("10137 page=mine", nextWebApp(home));
         entry(home, R.string.my_zone).performClick();
         assertEquals("10152 ", nextWebApp(home));
         entry(home, R.string.my_card).performClick();
