@@ -29,6 +29,10 @@ public class GroupNameModifyTest {
                 Robolectric.buildActivity(ChatSettingGroupNameModifyActivity.class, intent).setup().get();
         EditText name = screen.findViewById(R.id.group_name_editor);
         assertEquals("Engineering", name.getText().toString());
+        // a moment after opening, the cursor stands after the name and the keyboard is up
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Engineering".length(), name.getSelectionStart());
+        assertTrue(shadowOf(screen.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
 
         name.setText("   ");
         screen.getTitleBar().getTopRightBtn().performClick();

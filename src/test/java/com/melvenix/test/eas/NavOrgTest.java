@@ -137,7 +137,7 @@ public class NavOrgTest {
     }
 
     @Test
-    public void theBackButtonGoesUpAndClosesAtTheTop() throws Exception {
+    public void theBackButtonAndKeyGoUpAndCloseAtTheTop() throws Exception {
         NavOrgActivity screen = opened(new Intent().putExtra("orgId", "d1"));
         ListView list = screen.findViewById(R.id.org_list);
         Object shown = list.getAdapter().getItem(list.getHeaderViewsCount());
@@ -145,7 +145,8 @@ public class NavOrgTest {
         Calls.awaitAdvancing(() -> list.getAdapter().getItem(list.getHeaderViewsCount()) != shown);
         assertEquals("Engineering", ((OrgInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
         assertFalse(screen.isFinishing());
-        screen.getTitleBar().getTopLeftBtn().performClick();
+        // the phone's back key, as the button, goes up: at the top it closes
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
