@@ -143,4 +143,19 @@ public class HomeTabTitleBarTest {
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Sales board\"}}");
         assertEquals("Sales board", title());
     }
+
+    /** The company app tab's page gets the answer of the screen it opened (the home hands the result to the tab). */
+    @Test
+    public void theCompanyAppPageGetsTheAnswerOfTheScreenItOpened() throws Exception {
+        openTab(2, "10826");
+        call("selectAnyLocation", 6, "{\"latitude\":31.23,\"longitude\":121.47,\"address\":\"1 Bund Road\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        android.app.Activity screen = Robolectric.buildActivity(com.galvonex.ui.activity.SelectLocationActivityV2.class, started.intent).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.et_select_location_name)).setText("Head office");
+        screen.findViewById(R.id.btn_select_location_send).performClick();
+        shadowOf(home).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("handleMessageFromXT(\"6\",") && answer.contains("Head office"));
+    }
 }

@@ -51,15 +51,23 @@ public class PhoneRegisterTest {
         EditText areaCode = activity.findViewById(R.id.areaCode_txt);
         areaCode.setText("8+52");
         assertEquals("+852", areaCode.getText().toString());
-        ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("91234567");
+        EditText phone = activity.findViewById(R.id.reg_phone_number);
+        phone.setText("91234567");
 
-        assertEquals(ECVerificationCodeActivity.class.getName(), next(activity).getComponent().getClassName());
+        // the keyboard's "next" on the number does what the button does
+        phone.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
+        assertEquals(ECVerificationCodeActivity.class.getName(), opened(activity).getComponent().getClassName());
         assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("+85291234567")).isEmpty());
     }
 
-    /** Taps "next" and gives the screen it opens once the server answered. */
+    /** Taps "next" and gives the screen it opens. */
     private static Intent next(ECRegisterActivity activity) throws InterruptedException {
         activity.findViewById(R.id.btn_login_next).performClick();
+        return opened(activity);
+    }
+
+    /** The screen the register screen opens once the server answered. */
+    private static Intent opened(ECRegisterActivity activity) throws InterruptedException {
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
