@@ -41,9 +41,16 @@ public class AppLauncherTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
+    /** An app of the app list that is installed on the phone, tapped there, opens its own launcher screen. */
     @Test
     public void startsTheInstalledAppsLauncherScreen() {
-        AppLauncher.getInstance(app).startApp(new Bundle(), PARTNER);
+        com.dornemex.eas.eclite.model.PortalModel partner = new com.dornemex.eas.eclite.model.PortalModel();
+        partner.setAppId("701");
+        partner.setAppName("Partner");
+        partner.setAppDldURL("");
+        partner.setPackageName(PARTNER);
+        com.melvenix.android.util.AppCacheUtil.openPortalApp(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+                partner, null, "Partner", 0);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PARTNER, started.getComponent().getPackageName());

@@ -170,6 +170,64 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /** The page's phoneCall opens the phone's dialer on the number. */
+    @Test
+    public void thePagesPhoneCallOpensTheDialerOnTheNumber() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:phoneCall:8:" + Uri.encode("{\"phone\":\"4008001234\"}"));
+
+        Intent dial = Calls.started(page);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's showFile opens the preview of the file it names. */
+    @Test
+    public void thePagesShowFileOpensThePreviewOfTheFile() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:showFile:9:"
+                + Uri.encode("{\"fileId\":\"f-77\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":2048}"));
+
+        Intent preview = Calls.started(page);
+        assertEquals(com.dornemex.eas.eclite.ui.FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        KdFileInfo file = (KdFileInfo) preview.getSerializableExtra("previewfile");
+        assertEquals("f-77", file.getFileId());
+        assertEquals("plan.docx", file.getFileName());
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's selectOrg (several): the departments ticked in the picker go back to the page by id. */
+    @Test
+    public void thePagesSelectOrgAnswersTheDepartmentsTicked() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:selectOrg:10:" + Uri.encode("{\"isMulti\":true}"));
+
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = Robolectric.buildActivity(
+                com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity.class, started.intent).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.lv_department_select);
+        Calls.awaitAdvancing(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Sales", list.getAdapter().getItem(1));
+        list.setItemChecked(1, true);
+        picker.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String answer = Calls.awaitValue(() -> {
+            String last = shadowOf(web).getLastLoadedUrl();
+            return last != null && last.contains("handleMessageFromXT(\"10\"") ? last : null;
+        });
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        assertEquals("[\"d3\"]", data.getJSONArray("orgids").toString());
+        controller.pause().stop().destroy();
+    }
+
     /** The page's personInfo call opens the card of the open id's person. */
     @Test
     public void thePagesPersonInfoCallOpensThePersonsCard() throws Exception {
