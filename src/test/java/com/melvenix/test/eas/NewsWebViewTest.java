@@ -228,6 +228,39 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /** The page's scanQRCode (needResult): the code the scanner read from the camera's picture goes back to the page. */
+    @Test
+    public void thePagesScanQRCodeAnswersTheCodeScanned() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:scanQRCode:11:" + Uri.encode("{\"needResult\":1}"));
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+
+        Bitmap[] code = new Bitmap[1];
+        com.galvonex.scan.core.QrCodeScanner.createQrCode(page, 240, 240, "ROOM-4B", null).execute(new com.galvonex.scan.callback.ScanCallback() {
+            @Override
+            public void onSuccess(int at, Object data) {
+                code[0] = (Bitmap) data;
+            }
+        });
+        Calls.await(() -> code[0] != null);
+        ActivityController<com.google.zxing.view.CaptureActivity> scanner = Robolectric.buildActivity(com.google.zxing.view.CaptureActivity.class, started.intent);
+        shadowOf(scanner.get()).setCallingActivity(page.getComponentName());
+        scanner.setup();
+        Intent camera = shadowOf(scanner.get()).getNextStartedActivityForResult().intent;
+        shadowOf(scanner.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", code[0]));
+        Calls.await(() -> scanner.get().isFinishing());
+        shadowOf(page).receiveResult(started.intent, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+
+        String answer = Calls.awaitValue(() -> {
+            String last = shadowOf(web).getLastLoadedUrl();
+            return last != null && last.contains("handleMessageFromXT(\"11\"") ? last : null;
+        });
+        assertEquals("ROOM-4B", new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data").getString("qrcode_str"));
+        controller.pause().stop().destroy();
+    }
+
     /** The page's personInfo call opens the card of the open id's person. */
     @Test
     public void thePagesPersonInfoCallOpensThePersonsCard() throws Exception {
