@@ -48,6 +48,7 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
@@ -420,6 +421,26 @@ public class VoiceMeetingToolsTest {
         assertTrue(awaitValue(room::isFinishing));
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
         Calls.await(() -> channel.get("status").getAsInt() == 0);
+    }
+
+    /** Ben leaves Ada's voice meeting from its leave button, once confirmed: his screen closes, the server takes him off its members, and the meeting goes on. */
+    @Test
+    public void aMemberLeavesTheVoiceMeetingWhichGoesOn() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
+        JsonPrimitive ben = new JsonPrimitive("p2");
+        AudioRequestApi.joinChannel(group.channelId, new AudioJoinCallback()); // as the meeting's joiner does
+        Calls.await(() -> channel.getAsJsonArray("members").contains(ben));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+
+        room.findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        assertTrue(awaitValue(room::isFinishing));
+        Calls.await(() -> !channel.getAsJsonArray("members").contains(ben));
+        assertEquals(1, channel.get("status").getAsInt());
+        Calls.keepSession("13800000001", "ada-pass-1");
     }
 
     /** The sharer taps the second slide's thumbnail: the slides turn to it and the server is told the page. */
