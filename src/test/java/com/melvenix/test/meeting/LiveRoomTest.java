@@ -605,6 +605,19 @@ public class LiveRoomTest {
         room = null;
     }
 
+    /** Back on the screen share's create panel, before its countdown: the live ends and its screen closes. */
+    @Test
+    public void backOnTheScreenSharesCreatePanelEndsTheLive() throws Exception {
+        shareTheScreen();
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+
+        room.onBackPressed();
+
+        assertTrue(room.isFinishing());
+        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
+        room = null;
+    }
+
     /** The server refuses the live's update that the host shares the screen: the app stops the screen share again. */
     @Test
     public void theHostsScreenShareStopsWhenTheServerRefusesIt() throws Exception {
