@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -104,6 +107,26 @@ public class PhoneMeetingTest {
         assertEquals(conference.get("hostShortUrl").getAsString(), page.getStringExtra("meetingUrl"));
         // the meeting is reported to the app's server, the record kept
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
+    }
+
+    /** A number picked from the phone's contacts, written "+86 139-0000-0006", is called on its digits. */
+    @Test
+    public void aNumberPickedFromThePhonesContactsIsCalledOnItsDigits() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phone).performClick();
+        Intent pick = started(choose);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "6");
+        RoboCursor fay = new RoboCursor(); // the contacts app's row for the number picked
+        fay.setColumnNames(Arrays.asList(ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER));
+        fay.setResults(new Object[][]{{"Fay Ng", "+86 139-0000-0006"}});
+        shadowOf(choose.getContentResolver()).setCursor(picked, fay);
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        choose.getTitleBar().getTopRightBtn().performClick();
+        JsonArray parties = server.store.find("phoneConferences", "meetingId", started(choose).getStringExtra("meetingId")).getAsJsonArray("partyList");
+        assertEquals("13900000006", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
     }
 
     /** The page of a name and number that the chooser opened: typed, and its answer handed back. */
