@@ -196,6 +196,23 @@ public class PhoneMeetingTest {
         assertFalse(VoiceFloatBallManager.getInstance().isShowing()); // leaving by back would float it
     }
 
+    /** The conference's page, once loaded, is asked to show its add button; the page ending the meeting closes the control page, leaving no ball. */
+    @Test
+    public void theConferencePageShowsItsAddButtonOnceLoadedAndItsEndClosesTheControlPage() throws Exception {
+        PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-6", "100006");
+        ShadowSettings.setCanDrawOverlays(true);
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, started(waiting)).setup().get();
+        WebView web = webView(control.getWindow().getDecorView());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals("javascript:showAddContacts(true)", shadowOf(web).getLastLoadedUrl());
+
+        ((PhoneMeetingWebViewActivity) shadowOf(web).getJavascriptInterface("meeting")).closeMeetingRoom(); // as the page calls it
+
+        assertTrue(control.isFinishing());
+        assertFalse(VoiceFloatBallManager.getInstance().isShowing());
+    }
+
     /** The home key over the control page floats a ball; the meeting ends meanwhile, and a tap on the ball opens the meeting's end page. */
     @Test
     public void theBallOfAPhoneMeetingThatEndedMeanwhileOpensItsEndPage() throws Exception {
