@@ -63,6 +63,7 @@ import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
@@ -210,6 +211,18 @@ public class MeetingStartTest {
         });
 
         noticeBeforeTheMeeting(30).findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
+    /** The server fails the minutes check: the meeting is made all the same. */
+    @Test
+    public void aFailedMinutesCheckStillStartsTheMeeting() throws Exception {
+        server.route("/openapi/client/v1/livestream/api/user/checkAllowance", call -> {
+            throw new StubServer.Refused(500, "the minutes can't be counted now");
+        });
+
+        AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
