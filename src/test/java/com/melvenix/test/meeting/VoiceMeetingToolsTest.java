@@ -50,6 +50,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.util.ActivityNavigator;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -71,12 +75,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntSupplier;
 
 /**
  * Part meeting, voice meetings: the members who have not come are reminded; the slides a member
@@ -441,6 +447,30 @@ public class VoiceMeetingToolsTest {
         Calls.await(() -> !channel.getAsJsonArray("members").contains(ben));
         assertEquals(1, channel.get("status").getAsInt());
         Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /**
+     * A company that records its voice meetings: the creator's meeting is recorded among her recordings as she joins;
+     * joining it again records anew beside it, under a numbered name, and she is told of the new recording.
+     */
+    @Test
+    public void theCreatorsVoiceMeetingIsRecordedWhereTheCompanyAsksIt() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("autoRecordVoiceMeeting", 1);
+        ActivityNavigator.syncMCloudParam(home, "2026-12-02 09:00:00");
+        Calls.await(TeamSettings::isAutoRecordVoiceMeeting);
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        File mine = new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel(), Me.get().getUserId());
+        IntSupplier recordings = () -> mine.exists() ? mine.list((d, name) -> name.endsWith("__" + group.channelId + ".aac")).length : 0;
+        openVoiceMeeting(group);
+        Calls.await(() -> recordings.getAsInt() == 1);
+        AgoraManager2.getInstance().leaveChannel();
+
+        AgoraVoiceActivity again = openVoiceMeeting(group);
+
+        Calls.await(() -> recordings.getAsInt() == 2);
+        TextView told = awaitValue(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_middle));
+        assertEquals(again.getString(R.string.meeting_audio_record_new_submit), told.getText().toString());
+        AgoraManager2.getInstance().leaveChannel();
     }
 
     /** The sharer taps the second slide's thumbnail: the slides turn to it and the server is told the page. */
