@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -146,6 +149,26 @@ public class MeetingStartTest {
         AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
+    }
+
+    /** A voice meeting link naming nobody opens the person picker; the meeting is made with the colleague picked there. */
+    @Test
+    public void aVoiceMeetingLinkNamingNobodyMakesTheMeetingWithTheColleaguePicked() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1", null);
+
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started(home)).setup().get();
+        picker.findViewById(R.id.search_header).performClick();
+        EditText search = picker.findViewById(R.id.idSelectInput);
+        search.setText("Ben");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        Calls.await(() -> found.getAdapter().getCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 480, 800);
+        found.getChildAt(0).findViewById(R.id.widget41).performClick();
+        picker.findViewById(R.id.confirm_btn).performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
     }
 
     /** The notice the voice meeting link brought up before the meeting is made, with the company's minutes left. */
