@@ -47,6 +47,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -205,6 +206,9 @@ public class LiveRoomTest {
         assertNotNull(awaitValue(() -> invited.equals(tabs.getTitleView(1).getText().toString())));
         String online = members.getString(R.string.meeting_online_format_now, 2);
         assertNotNull(awaitValue(() -> online.equals(tabs.getTitleView(0).getText().toString())));
+
+        tabs.getChildAt(1).performClick(); // the invited tab turns the pages to its list
+        assertEquals(1, ((ViewPager) members.findViewById(R.id.meeting_act_all_vp)).getCurrentItem());
     }
 
     @Test
