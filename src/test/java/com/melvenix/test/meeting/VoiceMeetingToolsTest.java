@@ -83,6 +83,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 
 /**
  * Part meeting, voice meetings: the members who have not come are reminded; the slides a member
@@ -427,6 +428,39 @@ public class VoiceMeetingToolsTest {
         assertTrue(awaitValue(room::isFinishing));
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
         Calls.await(() -> channel.get("status").getAsInt() == 0);
+    }
+
+    /**
+     * The voice meeting's Wi-Fi tip goes when Wi-Fi comes back, and shows again on the next change; once the member
+     * goes on, the meeting stays and a later change asks no more.
+     */
+    @Test
+    public void theWifiTipGoesWithWifiBackAndAsksNoMoreOnceGoneOn() throws Exception {
+        Calls.onWifi();
+        AgoraVoiceActivity room = openVoiceMeeting(startVoiceMeeting(Collections.singletonList("p2")));
+        Supplier<DialogFragment> tip = () -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("fragment_dialog_flow");
+        onNetwork(room, ConnectivityManager.TYPE_MOBILE);
+        awaitValue(tip);
+        onNetwork(room, ConnectivityManager.TYPE_WIFI);
+        Calls.await(() -> tip.get() == null);
+
+        onNetwork(room, ConnectivityManager.TYPE_MOBILE);
+        awaitValue(tip).getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        Calls.await(() -> tip.get() == null);
+        onNetwork(room, ConnectivityManager.TYPE_WIFI);
+        onNetwork(room, ConnectivityManager.TYPE_MOBILE);
+
+        Calls.settle();
+        assertNull(tip.get());
+        assertFalse(room.isFinishing());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** The phone's network becomes one of that type, as the system tells it. */
+    private static void onNetwork(Activity room, int type) {
+        shadowOf(room.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Ben leaves Ada's voice meeting from its leave button, once confirmed: his screen closes, the server takes him off its members, and the meeting goes on. */
