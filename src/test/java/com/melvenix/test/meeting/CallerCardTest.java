@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
+import com.melvenix.android.config.ServicePhoneNumbers;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.After;
@@ -105,6 +106,17 @@ public class CallerCardTest {
         assertNotNull("no card for the outside contact's call", card);
         assertEquals("Acme Trading", text(card, R.id.window_phone_recognition_department));
 
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(awaitValue(() -> windows().isEmpty()));
+    }
+
+    /** A call from one of the app's own reminder lines shows the card saying so, with no person. */
+    @Test
+    public void aCallFromTheAppsReminderLineShowsItsLabel() throws Exception {
+        View card = ringing(ServicePhoneNumbers.remindPhones[0]);
+
+        assertEquals(card.getContext().getString(R.string.yzj_remind_call), text(card, R.id.window_phone_recognition_tip));
+        TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertTrue(awaitValue(() -> windows().isEmpty()));
     }
