@@ -48,7 +48,12 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
+import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.util.ActivityNavigator;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -70,12 +75,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 
 /**
  * Part meeting, voice meetings: the members who have not come are reminded; the slides a member
@@ -420,6 +428,83 @@ public class VoiceMeetingToolsTest {
         assertTrue(awaitValue(room::isFinishing));
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
         Calls.await(() -> channel.get("status").getAsInt() == 0);
+    }
+
+    /**
+     * The voice meeting's Wi-Fi tip goes when Wi-Fi comes back, and shows again on the next change; once the member
+     * goes on, the meeting stays and a later change asks no more.
+     */
+    @Test
+    public void theWifiTipGoesWithWifiBackAndAsksNoMoreOnceGoneOn() throws Exception {
+        Calls.onWifi();
+        AgoraVoiceActivity room = openVoiceMeeting(startVoiceMeeting(Collections.singletonList("p2")));
+        Supplier<DialogFragment> tip = () -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("fragment_dialog_flow");
+        onNetwork(room, ConnectivityManager.TYPE_MOBILE);
+        awaitValue(tip);
+        onNetwork(room, ConnectivityManager.TYPE_WIFI);
+        Calls.await(() -> tip.get() == null);
+
+        onNetwork(room, ConnectivityManager.TYPE_MOBILE);
+        awaitValue(tip).getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        Calls.await(() -> tip.get() == null);
+        onNetwork(room, ConnectivityManager.TYPE_WIFI);
+        onNetwork(room, ConnectivityManager.TYPE_MOBILE);
+
+        Calls.settle();
+        assertNull(tip.get());
+        assertFalse(room.isFinishing());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** The phone's network becomes one of that type, as the system tells it. */
+    private static void onNetwork(Activity room, int type) {
+        shadowOf(room.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Ben leaves Ada's voice meeting from its leave button, once confirmed: his screen closes, the server takes him off its members, and the meeting goes on. */
+    @Test
+    public void aMemberLeavesTheVoiceMeetingWhichGoesOn() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
+        JsonPrimitive ben = new JsonPrimitive("p2");
+        AudioRequestApi.joinChannel(group.channelId, new AudioJoinCallback()); // as the meeting's joiner does
+        Calls.await(() -> channel.getAsJsonArray("members").contains(ben));
+        AgoraVoiceActivity room = openVoiceMeeting(group);
+
+        room.findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        assertTrue(awaitValue(room::isFinishing));
+        Calls.await(() -> !channel.getAsJsonArray("members").contains(ben));
+        assertEquals(1, channel.get("status").getAsInt());
+        Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    /**
+     * A company that records its voice meetings: the creator's meeting is recorded among her recordings as she joins;
+     * joining it again records anew beside it, under a numbered name, and she is told of the new recording.
+     */
+    @Test
+    public void theCreatorsVoiceMeetingIsRecordedWhereTheCompanyAsksIt() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("autoRecordVoiceMeeting", 1);
+        ActivityNavigator.syncMCloudParam(home, "2026-12-02 09:00:00");
+        Calls.await(TeamSettings::isAutoRecordVoiceMeeting);
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        File mine = new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel(), Me.get().getUserId());
+        IntSupplier recordings = () -> mine.exists() ? mine.list((d, name) -> name.endsWith("__" + group.channelId + ".aac")).length : 0;
+        openVoiceMeeting(group);
+        Calls.await(() -> recordings.getAsInt() == 1);
+        AgoraManager2.getInstance().leaveChannel();
+
+        AgoraVoiceActivity again = openVoiceMeeting(group);
+
+        Calls.await(() -> recordings.getAsInt() == 2);
+        TextView told = awaitValue(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_middle));
+        assertEquals(again.getString(R.string.meeting_audio_record_new_submit), told.getText().toString());
+        AgoraManager2.getInstance().leaveChannel();
     }
 
     /** The sharer taps the second slide's thumbnail: the slides turn to it and the server is told the page. */
