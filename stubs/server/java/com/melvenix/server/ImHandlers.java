@@ -1052,7 +1052,9 @@ final class ImHandlers {
         } else if (call.param("userId") != null) {
             group = oneToOne(personId, call.require("userId"));
         } else if (call.param("toUserId") != null) {
-            group = oneToOne(personId, call.require("toUserId"));
+            // to a public account: the follower's chat with it
+            group = store.find("publicAccounts", "id", call.param("toUserId")) != null
+                    ? chatWith(personId, call.param("toUserId")) : oneToOne(personId, call.require("toUserId"));
         }
         if (group == null || !isMember(group, personId)) {
             throw new StubServer.Refused(404, "no such group");

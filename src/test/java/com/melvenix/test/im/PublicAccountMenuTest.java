@@ -78,6 +78,22 @@ public class PublicAccountMenuTest {
         assertFalse(shown.isShowing());
     }
 
+    /** A menu item of type "click" sends its event to the account's chat: a message of type 9 with the item's name and key. */
+    @Test
+    public void aClickItemSendsItsEventToTheAccount() throws Exception {
+        PublicInfoTest.accountWithItsChat(server).add("menu", JsonParser.parseString("[{\"id\":\"m3\",\"name\":\"Contact us\",\"type\":\"click\",\"key\":\"K1\"}]"));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatWithUserMenu(host, "XT-pub1");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup bar = chat.findViewById(R.id.chat_bottom_ll_mainMenu);
+        awaitValue(() -> bar.getChildCount() == 1 && chat.messageAdapter != null ? bar.getChildAt(0).<View>findViewById(R.id.menuBtnLayout) : null).performClick();
+
+        JsonObject sent = awaitValue(() -> server.store.find("messages", "msgType", "9"));
+        assertEquals("gpub/Contact us", sent.get("groupId").getAsString() + "/" + sent.get("content").getAsString());
+        assertEquals("K1", sent.getAsJsonObject("param").getAsJsonObject("eventData").get("menuItem").getAsString());
+    }
+
     /**
      * The manager of a public account opens it from the app list (an app of type 5): its chat opens
      * (the one kept on the phone) with its messages, and while followers' messages wait unread for the account's
