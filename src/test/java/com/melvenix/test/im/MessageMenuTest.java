@@ -1,5 +1,6 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,7 @@ import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.domain.MarkInfo;
 import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 import com.galvonex.common.util.DateUtils;
@@ -84,6 +86,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ru.truba.touchgallery.bean.Picture;
 
@@ -121,6 +125,22 @@ public class MessageMenuTest {
         assertEquals("g1", server.store.find("messages", "content", "Lunch at noon").get("groupId").getAsString());
     }
 
+    /** A2.1: a text the server refuses with a reason of its own (code 10001) shows the reason under the failed bubble. */
+    @Test
+    public void aRefusalWithAReasonShowsItUnderTheText() throws Exception {
+        server.route("/ecLite/convers/send.action", call -> {
+            throw new StubServer.Refused(10001, "Only managers speak here");
+        });
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> chat.messageAdapter != null);
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        awaitAdvancing(() -> failedMarkShown(chat, "Lunch at noon"));
+        View reason = ChatReceiveTest.row(chat, "Lunch at noon").findViewById(R.id.ll_system_msg);
+        assertEquals(View.VISIBLE, reason.getVisibility());
+        assertEquals("Only managers speak here", ((TextView) reason.findViewById(R.id.chatting_msg_item_tv_systemmsg)).getText().toString());
+    }
+
     /**
      * A2.1: a text the server refuses is kept on the phone as failed: the chat closed and opened
      * again shows it with its red mark, and a tap on the mark sends it to the group.
@@ -149,6 +169,44 @@ public class MessageMenuTest {
                 && ChatReceiveTest.row(again, "Lunch at noon") != null && !failedMarkShown(again, "Lunch at noon"));
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.1: a text still sending when the app stopped (no answer came) is kept as sending; the home's
+     * start marks it failed, so the chat opened again shows it with its red mark.
+     */
+    @Test
+    public void aTextStillSendingShowsFailedAfterTheHomeStartsAgain() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Good morning");
+        server.store.find("messages", "content", "Good morning").addProperty("sendTime", DateUtils.formatTime(System.currentTimeMillis() - 60000));
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        server.route("/ecLite/convers/send.action", call -> {
+            asked.countDown();
+            try {
+                answer.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        try {
+            ChatActivity first = ChatReceiveTest.openAsAda();
+            awaitAdvancing(() -> ChatReceiveTest.row(first, "Good morning") != null);
+            ((EditText) first.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
+            first.findViewById(R.id.chat_bottom_btn_send).performClick();
+            await(() -> asked.getCount() == 0);
+            first.finish();
+
+            Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+            await(() -> MsgCacheItem.loadGroupLatestMsgs("g1", 20).stream().anyMatch(m -> "Lunch at noon".equals(m.content) && m.status == 5));
+            ChatActivity again = ChatReceiveTest.open(Robolectric.buildActivity(Activity.class).setup().get());
+            awaitAdvancing(() -> failedMarkShown(again, "Lunch at noon"));
+        } finally {
+            answer.countDown();
+            Calls.settle();
+            MsgSliceDao.deleteSlices("g1");
+        }
     }
 
     private static boolean failedMarkShown(ChatActivity chat, String text) {
