@@ -583,6 +583,24 @@ public class MeetingToolsTest {
         assertTrue(back.getBooleanExtra("Resume", false));
     }
 
+    /** Ada ends the meeting while Ben is away from its screen: his ball goes, and the meeting is no longer his current one. */
+    @Test
+    public void aMeetingEndedWhileInItsBallTakesTheBallAway() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            open(preJoined(roomId), false).onBackPressed();
+            assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+
+            toBen("destroy", roomId, new JSONObject());
+
+            assertFalse(MeetingFloatBall.getInstance().isShowing());
+            assertFalse(com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().isCurrentRoom(roomId));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     /** A tap on the meeting's floating ball: the screen it opens. */
     private static Intent tapOnTheBall() throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
@@ -1321,6 +1339,21 @@ public class MeetingToolsTest {
 
         assertNotNull(awaitValue(() -> onMike("p2") != null));
         assertEquals(0, room().getAsJsonArray("applies").size());
+    }
+
+    /** Ben takes his request for the mike back: the room's command of it takes the host's apply row away. */
+    @Test
+    public void aRequestForTheMikeTakenBackLeavesTheHostsApplyRow() throws Exception {
+        SlideApplyLayout row = applyRowOfBensRequest();
+        String roomId = room().get("roomId").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(taken -> MeetingRequests.cancelApplyMike(roomId, taken));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("cancelApplyMike", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+
+        Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
     }
 
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
