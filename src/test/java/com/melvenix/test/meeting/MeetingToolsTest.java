@@ -549,6 +549,20 @@ public class MeetingToolsTest {
         return Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
     }
 
+    /** The title page's back arrow closes it and keeps the title as it was, though another was typed. */
+    @Test
+    public void theTitlePageLeftByItsBackArrowKeepsTheTitle() throws Exception {
+        SetTitleActivity title = titlePage(openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]));
+        String before = room().get("title").getAsString();
+        ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).setText("Quarterly review");
+
+        title.findViewById(R.id.meeting_abs_dialog_control_left).performClick();
+
+        Calls.awaitAdvancing(title::isFinishing);
+        assertEquals(before, room().get("title").getAsString());
+        assertEquals(before, MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
+    }
+
     /** The title page's clear button empties the title; saved empty, it is kept, and the page says why. */
     @Test
     public void anEmptiedTitleOfTheLiveIsNotSaved() throws Exception {
@@ -2033,6 +2047,21 @@ public class MeetingToolsTest {
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
         toldOfFile("quitShareFile", fileId);
+    }
+
+    /** A file of the meeting removed from Ada's other device: the room's command of it takes it off the list open on this one. */
+    @Test
+    public void aFileRemovedElsewhereGoesFromTheOpenList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        RecyclerView list = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
+        String roomId = room().get("roomId").getAsString();
+        String fileId = room().getAsJsonArray("files").get(0).getAsJsonObject().get("id").getAsString();
+        MeetingToolsTest.<String>answer(removed -> MeetingRequests.removeShareFile(roomId, fileId, removed));
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("deleteShareFile", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
+
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
     }
 
     /** The sharer of a file taps another file of the list: once the switch is confirmed, that one is shared. */
