@@ -2064,6 +2064,22 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
     }
 
+    /** Ben shares the file before his share is told to Ada's phone: her tap on it in the list is refused, and the list says why. */
+    @Test
+    public void aFileTappedWhileAnotherSharesIsRefusedWithTheReason() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        ShareFileListActivity files = fileListWithUpload(screen, "roadmap.pdf");
+        String fileId = room().getAsJsonArray("files").get(0).getAsJsonObject().get("id").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(shared -> MeetingRequests.shareFile(room().get("roomId").getAsString(), fileId, shared));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        clickRow(files.findViewById(R.id.meeting_vs_file_list_rv), 0);
+
+        DialogFragment told = awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        assertEquals("another member is sharing", ((TextView) ((ViewGroup) told.getView()).getChildAt(1)).getText().toString());
+    }
+
     /** The sharer of a file taps another file of the list: once the switch is confirmed, that one is shared. */
     @Test
     public void theSharerSwitchesToAnotherFileOnceConfirmed() throws Exception {
