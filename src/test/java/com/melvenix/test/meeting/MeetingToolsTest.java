@@ -549,6 +549,20 @@ public class MeetingToolsTest {
         return Robolectric.buildActivity(SetTitleActivity.class, rename).setup().get();
     }
 
+    /** The title page's back arrow closes it and keeps the title as it was, though another was typed. */
+    @Test
+    public void theTitlePageLeftByItsBackArrowKeepsTheTitle() throws Exception {
+        SetTitleActivity title = titlePage(openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]));
+        String before = room().get("title").getAsString();
+        ((EditText) title.findViewById(R.id.meeting_dialog_vs_title_et)).setText("Quarterly review");
+
+        title.findViewById(R.id.meeting_abs_dialog_control_left).performClick();
+
+        Calls.awaitAdvancing(title::isFinishing);
+        assertEquals(before, room().get("title").getAsString());
+        assertEquals(before, MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
+    }
+
     /** The title page's clear button empties the title; saved empty, it is kept, and the page says why. */
     @Test
     public void anEmptiedTitleOfTheLiveIsNotSaved() throws Exception {
@@ -581,6 +595,24 @@ public class MeetingToolsTest {
         Intent back = tapOnTheBall();
         assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("Resume", false));
+    }
+
+    /** Ada ends the meeting while Ben is away from its screen: his ball goes, and the meeting is no longer his current one. */
+    @Test
+    public void aMeetingEndedWhileInItsBallTakesTheBallAway() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            open(preJoined(roomId), false).onBackPressed();
+            assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+
+            toBen("destroy", roomId, new JSONObject());
+
+            assertFalse(MeetingFloatBall.getInstance().isShowing());
+            assertFalse(com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().isCurrentRoom(roomId));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
     }
 
     /** A tap on the meeting's floating ball: the screen it opens. */
@@ -1323,6 +1355,21 @@ public class MeetingToolsTest {
         assertEquals(0, room().getAsJsonArray("applies").size());
     }
 
+    /** Ben takes his request for the mike back: the room's command of it takes the host's apply row away. */
+    @Test
+    public void aRequestForTheMikeTakenBackLeavesTheHostsApplyRow() throws Exception {
+        SlideApplyLayout row = applyRowOfBensRequest();
+        String roomId = room().get("roomId").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(taken -> MeetingRequests.cancelApplyMike(roomId, taken));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("cancelApplyMike", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+
+        Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
+    }
+
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
     private SlideApplyLayout applyRowOfBensRequest() throws Exception {
         MeetingActivity screen = hostModeMeetingWhereBenAsksForTheMike();
@@ -2000,6 +2047,37 @@ public class MeetingToolsTest {
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
         toldOfFile("quitShareFile", fileId);
+    }
+
+    /** A file of the meeting removed from Ada's other device: the room's command of it takes it off the list open on this one. */
+    @Test
+    public void aFileRemovedElsewhereGoesFromTheOpenList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        RecyclerView list = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
+        String roomId = room().get("roomId").getAsString();
+        String fileId = room().getAsJsonArray("files").get(0).getAsJsonObject().get("id").getAsString();
+        MeetingToolsTest.<String>answer(removed -> MeetingRequests.removeShareFile(roomId, fileId, removed));
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("deleteShareFile", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
+
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    /** Ben shares the file before his share is told to Ada's phone: her tap on it in the list is refused, and the list says why. */
+    @Test
+    public void aFileTappedWhileAnotherSharesIsRefusedWithTheReason() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        ShareFileListActivity files = fileListWithUpload(screen, "roadmap.pdf");
+        String fileId = room().getAsJsonArray("files").get(0).getAsJsonObject().get("id").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(shared -> MeetingRequests.shareFile(room().get("roomId").getAsString(), fileId, shared));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        clickRow(files.findViewById(R.id.meeting_vs_file_list_rv), 0);
+
+        DialogFragment told = awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        assertEquals("another member is sharing", ((TextView) ((ViewGroup) told.getView()).getChildAt(1)).getText().toString());
     }
 
     /** The sharer of a file taps another file of the list: once the switch is confirmed, that one is shared. */
