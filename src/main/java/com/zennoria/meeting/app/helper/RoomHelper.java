@@ -367,12 +367,9 @@ public class RoomHelper extends MeetingBasePresenter {
     }
 
     /**
-     * Someone was put out of the room: the tip is shown and the member lists are loaded again.
+     * Someone was put out of the room (the room's command names only him, by id): the member lists are loaded again.
      */
     public void onKicked(String tip) {
-        if (!android.text.TextUtils.isEmpty(tip)) {
-            getUiHelper().getToastData().setValue(tip);
-        }
         refresh();
     }
 
