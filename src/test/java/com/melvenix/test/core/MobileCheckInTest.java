@@ -38,6 +38,7 @@ import com.melvenix.android.service.SignRemind_Receiver;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.melvenix.android.ui.activity.MobileCheckInSetupActivity;
 import com.melvenix.android.ui.activity.MobileSignRepeatActivity;
+import com.melvenix.android.ui.activity.MobileSignScopeActivity;
 import com.melvenix.android.ui.activity.StatusNewActivity;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -347,6 +348,33 @@ public class MobileCheckInTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle(1);
             assertEquals("a1b2c3d4", clipboard.getText().toString());
+        } finally {
+            setup.pause().stop().destroy();
+        }
+    }
+
+    /** The scope row's screen lists the company's groups; the one chosen is kept by the server, shown in the settings and checked again. */
+    @Test
+    public void aScopeChosenIsKeptShownAndCheckedAgain() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
+                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        try {
+            setup.get().findViewById(R.id.checkin_layout).performClick();
+            ShadowActivity.IntentForResult open = shadowOf(setup.get()).getNextStartedActivityForResult();
+            ActivityController<MobileSignScopeActivity> scope = Robolectric.buildActivity(MobileSignScopeActivity.class, open.intent).setup();
+            ListView groups = scope.get().findViewById(R.id.mobile_sign_list);
+            Calls.await(() -> groups.getCount() == 2);
+            groups.setItemChecked(1, true);
+            scope.get().getTitleBar().getTopRightBtn().performClick();
+            Calls.await(() -> scope.get().isFinishing());
+            shadowOf(setup.get()).receiveResult(open.intent, shadowOf(scope.get()).getResultCode(), shadowOf(scope.get()).getResultIntent());
+
+            assertEquals("Service engineers", ((TextView) setup.get().findViewById(R.id.checkin_text_1)).getText().toString());
+            assertEquals("[\"ag2\"]", server.store.find("persons", "id", "p2").get("attendGroups").toString());
+            ListView again = Robolectric.buildActivity(MobileSignScopeActivity.class, open.intent).setup().get().findViewById(R.id.mobile_sign_list);
+            Calls.await(() -> again.getCount() == 2 && again.isItemChecked(1));
+            assertFalse(again.isItemChecked(0));
         } finally {
             setup.pause().stop().destroy();
         }
