@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
  * current scope comes from the server, the enable page opens with it, and opening the app to all
- * members, or to the members or role picked, is kept by the server; an app kept open to departments and roles shows their names.
+ * members, or to the members, department or role picked, is kept by the server; an app kept open to departments and roles shows their names.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -111,6 +111,31 @@ public class DredgeAppTest {
         LoadingDialogManager.getInstance().dismiss();
         JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
         assertEquals("[\"p1\"]", kept.getAsJsonArray("personIds").toString());
+    }
+
+    /** The departments row lists the company's departments; the one ticked there shows and is whom the app is opened to. */
+    @Test
+    public void anAdminOpensAnAppToTheDepartmentPicked() throws Exception {
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        dredge.findViewById(R.id.rl_department).performClick();
+        Intent pick = started(dredge);
+        DredgeAppChangeActivity departments = Robolectric.buildActivity(DredgeAppChangeActivity.class, pick).setup().get();
+        ListView list = departments.findViewById(R.id.lv_dredge_app_change);
+        await(() -> list.getAdapter().getCount() > 0);
+        int engineering = 0;
+        while (!"Engineering".equals(list.getAdapter().getItem(engineering))) {
+            engineering++;
+        }
+        list.setItemChecked(engineering, true);
+        departments.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(dredge).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+        assertEquals("Engineering", ((TextView) dredge.findViewById(R.id.tv_department)).getText().toString());
+
+        dredge.findViewById(R.id.tv_dredge_permission).performClick();
+        await(() -> server.store.find("appOpenAuths", "appId", appId[0]) != null);
+        LoadingDialogManager.getInstance().dismiss();
+        assertEquals("[\"d2\"]", server.store.find("appOpenAuths", "appId", appId[0]).getAsJsonArray("orgIds").toString());
     }
 
     /** The roles row lists the company's role tags; the one ticked there is whom the app is opened to. */
