@@ -32,6 +32,8 @@ import com.google.gson.JsonPrimitive;
 import com.google.android.material.tabs.TabLayout;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.galvonex.web.ui.WebActivity;
+import org.robolectric.android.controller.ActivityController;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
 import com.melvenix.android.util.ActivityNavigator;
@@ -53,7 +55,7 @@ import java.time.Duration;
  * add adds it to the manager's apps); its clear button empties the box and its cancel button closes the search;
  * in the opened-apps tab a manager deletes an app, shows a hidden one on the user's page again and changes whom
  * one is opened to; A1.10, an app's developer row lists the developer's apps; a manager adds an app from the boutique
- * screen and from the category tab's boutique strip.
+ * screen and from the category tab's boutique strip; the boutique reads its apps again when a buy page it opened closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -204,6 +206,28 @@ public class AppCenterTest {
         ViewGroup list = boutique.findViewById(R.id.rv_app_list);
         addThroughTheRowsButton(list, "Notes", "10900", R.id.app_center_list_item_tv_add,
                 boutique.getString(R.string.extfriend_recommend_add), boutique.getString(R.string.app_detail_1));
+    }
+
+    /** A manager's buy button on the boutique screen opens the app's buy page; when that page closes the list is read again. */
+    @Test
+    public void theBoutiqueReadsItsAppsAgainWhenTheBuyPageCloses() throws Exception {
+        TeamSettings.setAppManager(true);
+        BoutiqueAppActivity boutique = Robolectric.buildActivity(BoutiqueAppActivity.class).setup().get();
+        ViewGroup list = boutique.findViewById(R.id.rv_app_list);
+        String buy = boutique.getString(R.string.app_detail_11);
+        awaitRow(list, "My Services");
+        TextView button = row(list, "My Services").findViewById(R.id.app_center_list_item_tv_add);
+        assertEquals(buy, button.getText().toString());
+        button.performClick();
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, Calls.started(boutique)).setup();
+        server.store.find("apps", "appId", "10826").addProperty("orderState", 2);
+        page.pause().stop().destroy();
+        Calls.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            return shows(list, "My Services") && !buy.contentEquals(
+                    ((TextView) row(list, "My Services").findViewById(R.id.app_center_list_item_tv_add)).getText());
+        });
     }
 
     /** The category tab's boutique strip: a manager's add on a service account's app (type 5) adds it; the button then says added. */
