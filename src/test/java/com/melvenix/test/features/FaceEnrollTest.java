@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.FaceDetector;
 
 
@@ -17,6 +16,7 @@ import com.galvonex.face.ui.FaceEnrollActivity;
 import com.galvonex.face.ui.FaceRecognizeActivity;
 import com.galvonex.location.LocationStatusLogger;
 import com.google.gson.JsonObject;
+import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.ServerRule;
 
@@ -32,8 +32,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,11 +62,15 @@ public class FaceEnrollTest {
 
     @After
     public void tearDown() {
+        ShadowCamera.clearCameraInfo();
+        FaceRecognizeTest.JpegCamera.picture = null;
         LocationStatusLogger.getInstance().releaseAll();
     }
 
     @Test
+    @Config(shadows = FaceRecognizeTest.JpegCamera.class)
     public void aSignWithoutAFaceEnrolsOneAndTheNextSignComparesIt() throws Exception {
+        FaceRecognizeTest.aFrontCameraTakingAGreyPhoto();
         ActivityController<DailyAttendHomePageActivity> home = openHomeAtTheOffice();
         ShadowActivity homeShadow = shadowOf(home.get());
 
@@ -78,12 +82,9 @@ public class FaceEnrollTest {
         ActivityController<FaceEnrollActivity> controller =
                 Robolectric.buildActivity(FaceEnrollActivity.class, enrol[0].intent).setup();
         FaceEnrollActivity screen = controller.get();
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        // what the camera hands over when the photo is taken
-        screen.onPhotoCaptured(jpeg.toByteArray(), 0, false, 0);
+        settle();
+        screen.findViewById(R.id.btnAction).performClick(); // "enrol now" puts the guide away
+        screen.findViewById(R.id.btnAction).performClick(); // the front camera takes the photo
         awaitAdvancing(screen::isFinishing);
 
         ShadowActivity shadow = shadowOf(screen);

@@ -140,19 +140,10 @@ public class FaceRecognizeTest {
      * tap on its button once it has closed on the comparison's answer.
      */
     private static ActivityController<FaceRecognizeActivity> photoTakenAtTheButton(Intent intent) throws Exception {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        aFrontCameraTakingAGreyPhoto();
         ActivityController<FaceRecognizeActivity> controller =
                 Robolectric.buildActivity(FaceRecognizeActivity.class, intent).setup();
         FaceRecognizeActivity activity = controller.get();
-
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        JpegCamera.picture = jpeg.toByteArray();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnAction).performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
@@ -161,6 +152,19 @@ public class FaceRecognizeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return controller;
+    }
+
+    /** The phone's front camera, allowed to the app; its picture a grey JPEG (with JpegCamera as the camera's shadow). */
+    static void aFrontCameraTakingAGreyPhoto() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        JpegCamera.picture = jpeg.toByteArray();
     }
 
     /** Left open past the time its config gives (the check-in's is five minutes), the screen takes no photo: it says so and closes. */
