@@ -19,6 +19,7 @@ import com.galvonex.camera.CameraPicker;
 import com.galvonex.camera.business.CameraRecorder;
 import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -107,6 +108,43 @@ public class ChatVideoCaptureTest {
      */
     @Test
     public void theCaptureScreenRecordsAClipAndHandsItBack() throws Exception {
+        CameraCaptureActivity capture = captureScreenWithItsPreview();
+        View record = capture.findViewById(R.id.act_make_video_iv_record);
+        record.performClick();
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_video_record_time).getVisibility());
+        // what the device's recorder writes to the file the screen gave it
+        CameraRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
+        File clip = new File(recorder.getOutputPath());
+        Files.write(clip.toPath(), new byte[4096]);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        record.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        Intent result = shadowOf(capture).getResultIntent();
+        assertEquals(clip.getAbsolutePath(), result.getStringExtra(CameraCaptureActivity.RESULT_PATH));
+        assertEquals(4096L, result.getLongExtra(CameraCaptureActivity.RESULT_SIZE, 0));
+        assertEquals(3, result.getIntExtra(CameraCaptureActivity.RESULT_DURATION, 0));
+        assertTrue(capture.isFinishing());
+    }
+
+    /** The turn button takes the front camera (kept for the next capture); back leaves with no clip. */
+    @Test
+    public void theCaptureScreenTurnsToTheFrontCameraAndBackLeavesWithoutAClip() throws Exception {
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        CameraCaptureActivity capture = captureScreenWithItsPreview();
+
+        capture.findViewById(R.id.iv_change_camera).performClick();
+        assertTrue(UserPrefs.isOpenCustomFrontCamera());
+
+        capture.findViewById(R.id.iv_back_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        assertTrue(capture.isFinishing());
+    }
+
+    /** The capture screen as the chat opens it (CameraPicker, type 1004), a back camera on the phone, its surface up. */
+    private static CameraCaptureActivity captureScreenWithItsPreview() {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -124,22 +162,6 @@ public class ChatVideoCaptureTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-
-        View record = capture.findViewById(R.id.act_make_video_iv_record);
-        record.performClick();
-        assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_video_record_time).getVisibility());
-        // what the device's recorder writes to the file the screen gave it
-        CameraRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
-        File clip = new File(recorder.getOutputPath());
-        Files.write(clip.toPath(), new byte[4096]);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        record.performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        Intent result = shadowOf(capture).getResultIntent();
-        assertEquals(clip.getAbsolutePath(), result.getStringExtra(CameraCaptureActivity.RESULT_PATH));
-        assertEquals(4096L, result.getLongExtra(CameraCaptureActivity.RESULT_SIZE, 0));
-        assertEquals(3, result.getIntExtra(CameraCaptureActivity.RESULT_DURATION, 0));
-        assertTrue(capture.isFinishing());
+        return capture;
     }
 }
