@@ -3,6 +3,7 @@ package com.melvenix.test.core;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,19 +38,9 @@ public class PictureWithdrawnTest {
     @Test
     public void thePictureShownIsWithdrawnAndTheViewerSaysSoAndCloses() throws Exception {
         String picture = ChatReceiveTest.sendPicture();
-        ChatActivity chat = ChatReceiveTest.open(ChatReceiveTest.launchAsAda());
-        awaitAdvancing(() -> ChatReceiveTest.row(chat, "") != null);
-        ChatReceiveTest.row(chat, "").findViewById(R.id.image_layout).performClick();
-        Intent opened = awaitValue(() -> {
-            ShadowLooper.idleMainLooper();
-            return shadowOf(chat).getNextStartedActivity();
-        });
-        MultiImagesFrameActivity viewer = Robolectric.buildActivity(MultiImagesFrameActivity.class, opened).setup().get();
+        MultiImagesFrameActivity viewer = viewerOfTheFirstPicture();
 
-        // Ben withdraws the picture
-        Calls.signIn("13800000002", "ben-pass-2");
-        ChatReceiveTest.recall(picture);
-        Calls.signIn("13800000001", "ada-pass-1");
+        withdraw(picture);
 
         Dialog tip = awaitValue(() -> {
             Dialog shown = ShadowDialog.getLatestDialog();
@@ -59,5 +50,38 @@ public class PictureWithdrawnTest {
                 ((TextView) tip.findViewById(R.id.mydialog_normal_content)).getText().toString());
         tip.findViewById(R.id.mydialog_normal_btn_right).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** An earlier picture of the chat withdrawn: it leaves the viewer, which stays on the picture shown (the last). */
+    @Test
+    public void anotherPictureWithdrawnLeavesTheViewer() throws Exception {
+        String other = ChatReceiveTest.sendPicture();
+        ChatReceiveTest.sendPicture();
+        MultiImagesFrameActivity viewer = viewerOfTheFirstPicture();
+        TextView indicator = viewer.findViewById(R.id.tv_indicator);
+        assertEquals("2/2", indicator.getText().toString());
+
+        withdraw(other);
+        awaitAdvancing(() -> "1/1".equals(indicator.getText().toString()));
+        assertFalse(viewer.isFinishing());
+    }
+
+    /** The picture viewer opened at the chat's first picture row found (the last picture sent). */
+    private static MultiImagesFrameActivity viewerOfTheFirstPicture() throws Exception {
+        ChatActivity chat = ChatReceiveTest.open(ChatReceiveTest.launchAsAda());
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, "") != null);
+        ChatReceiveTest.row(chat, "").findViewById(R.id.image_layout).performClick();
+        Intent opened = awaitValue(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        return Robolectric.buildActivity(MultiImagesFrameActivity.class, opened).setup().get();
+    }
+
+    /** Ben withdraws the picture. */
+    private static void withdraw(String picture) throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.recall(picture);
+        Calls.signIn("13800000001", "ada-pass-1");
     }
 }
