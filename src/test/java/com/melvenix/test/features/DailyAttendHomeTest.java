@@ -290,6 +290,21 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** A sign whose request gets no answer (the connection drops) tells the network's error; the list stays empty. */
+    @Test
+    public void aSignWithNoAnswerTellsTheNetworksError() throws Exception {
+        server.route("/attendance-mobile/sign/in", call -> {
+            throw new IllegalStateException("connection dropped");
+        });
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        activity.getSignView().performClick();
+        await(() -> "Network unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        assertTrue(((DailyAttendRecordAdapter) records.getAdapter()).getRecords().isEmpty());
+        controller.pause().stop().destroy();
+    }
+
     /** A sign tapped before the phone's first fix waits for one location and signs there. */
     @Test
     public void aSignBeforeTheFirstFixWaitsForOneAndSignsThere() throws Exception {
