@@ -24,6 +24,7 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class ChatVideoCaptureTest {
 
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
+
+    /** The cameras added here would stay in Robolectric's camera list for the next classes: taken out again. */
+    @After
+    public void tearDown() {
+        org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+    }
 
     private static RecMessageItem video(ChatActivity chat) {
         for (RecMessageItem item : chat.messageAdapter.mMessages) {
