@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,17 +107,48 @@ public class ForwardTest {
     public void aRecentChatRowForwardsToThatChat() throws Exception {
         ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Weekly report")).setup();
         try {
-            RecyclerView recent = screen.get().findViewById(R.id.act_forward_rv);
-            awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
-            recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            recent.layout(0, 0, 1080, 1920);
-            TextView engineering = (TextView) recent.findViewHolderForAdapterPosition(1).itemView;
-            assertEquals("Engineering", engineering.getText().toString());
-            engineering.performClick();
+            tapEngineering(screen.get());
             ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
 
             awaitAdvancing(() -> server.store.where("messages", m -> "Weekly report".equals(m.get("content").getAsString())
                     && "g1".equals(m.get("groupId").getAsString())).size() == 2);
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    /** The recent chat g1 ("Engineering") of the list, tapped: it opens the forward dialog. */
+    private static void tapEngineering(ForwardingSelectActivity picker) throws Exception {
+        RecyclerView recent = picker.findViewById(R.id.act_forward_rv);
+        awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
+        recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recent.layout(0, 0, 1080, 1920);
+        TextView engineering = (TextView) recent.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Engineering", engineering.getText().toString());
+        engineering.performClick();
+    }
+
+    /** A2.10: an "@" typed in the forward dialog's words opens the group's member picker; the member picked is mentioned there. */
+    @Test
+    public void anAtInTheForwardDialogMentionsTheMemberPicked() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3"); // Ben alone would be all
+        GroupManagersTest.cachePeople(server); // the picker lists the members the phone keeps
+        ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Weekly plan")).setup();
+        try {
+            tapEngineering(screen.get());
+            ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            EditText words = (EditText) dialog.getChildAt(3);
+            words.append("@");
+            ShadowActivity.IntentForResult at = shadowOf(screen.get()).getNextStartedActivityForResult();
+            awaitAdvancing(() -> Cache.loadGroup("g1").paticipant.size() == 2); // Ben and Cleo, as the chat kept them
+            AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, at.intent).setup().get();
+            RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+            awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
+            AtMentionTest.rowShowing(members, "Ben Ito").performClick();
+            ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+
+            shadowOf(screen.get()).receiveResult(at.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals("@Ben Ito ", words.getText().toString());
         } finally {
             screen.destroy();
         }
