@@ -88,6 +88,19 @@ public class GroupFileSearchTest {
         assertEquals("f-2", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
     }
 
+    /** The clear button empties the words and takes the files found off the screen. */
+    @Test
+    public void theClearButtonTakesTheFilesFoundAway() throws Exception {
+        sendFile("f-2", "budget.docx");
+        GFSearchActivity search = searchFor("bud");
+        GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) search.findViewById(R.id.gfSearchFileListRv)).getAdapter();
+        await(() -> found.getDataSize() == 1);
+
+        search.findViewById(R.id.search_header_clear).performClick();
+        await(() -> found.getDataSize() == 0);
+        assertEquals(View.GONE, search.findViewById(R.id.ll_list).getVisibility());
+    }
+
     /** The group files screen's search row opens the search, the words typed in it. */
     private static GFSearchActivity searchFor(String words) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

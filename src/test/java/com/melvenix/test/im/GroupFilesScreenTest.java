@@ -27,6 +27,7 @@ import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.TabMediaFilePage;
 import com.galvonex.chatfile.ui.action.GroupFileTipDialogFragment;
 import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
+import com.galvonex.ui.activity.KdFileMainActivity;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -106,6 +108,21 @@ public class GroupFilesScreenTest {
 
         ((TwinklingRefreshLayout) ((View) list.getParent()).findViewById(R.id.rl_twink)).startRefresh();
         await(() -> documents.getItems().size() == 2);
+    }
+
+    /** A pull up under a full page of documents (20) lists the next page. */
+    @Test
+    public void aPullUpUnderAFullPageListsTheNextOne() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            GroupFileSearchTest.sendFile("f-p" + i, "page" + i + ".docx");
+        }
+        GroupFileMainActivity files = screenWithFileSent("f-last", "last.docx");
+        RecyclerView list = documentsOf(files);
+        CommonTabAdapter documents = (CommonTabAdapter) list.getAdapter();
+        await(() -> documents.getItems().size() == 20);
+
+        ((TwinklingRefreshLayout) ((View) list.getParent()).findViewById(R.id.rl_twink)).startLoadMore();
+        await(() -> documents.getItems().size() == 21);
     }
 
     @Test
@@ -197,6 +214,21 @@ public class GroupFilesScreenTest {
         Intent preview = shadowOf(files).getNextStartedActivity();
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("f-7", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+    }
+
+    /** A2.13: the "more" menu's upload opens the file picker; an upload done there closes the group files with its result. */
+    @Test
+    public void theMoreMenusUploadOpensTheFilePicker() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
+        await(() -> documentsOf(files).getAdapter().getItemCount() == 1);
+        files.findViewById(R.id.gf_nav_more).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(0));
+
+        ShadowActivity.IntentForResult upload = shadowOf(files).getNextStartedActivityForResult();
+        assertEquals(KdFileMainActivity.class.getName(), upload.intent.getComponent().getClassName());
+        shadowOf(files).receiveResult(upload.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(files.isFinishing());
     }
 
     /** The documents' one file, picked in batch mode (the "more" menu's second item); the documents' list. */
