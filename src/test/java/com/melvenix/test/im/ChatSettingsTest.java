@@ -214,6 +214,15 @@ public class ChatSettingsTest {
         GroupCacheItem.deleteGroup("g1"); // the muted g1 goes with the test
     }
 
+    /** The favourite switch of the group settings keeps the group among the member's favourites, on the server too. */
+    @Test
+    public void theFavouriteSwitchKeepsTheGroupAmongTheFavourites() throws Exception {
+        switchOn(openSettings(), R.id.switch_collect, R.string.setting_succ);
+        assertEquals(1, server.store.where("groupSettings", s -> "g1".equals(s.get("groupId").getAsString())
+                && "p2".equals(s.get("personId").getAsString())).get(0).get("favorite").getAsInt());
+        GroupCacheItem.deleteGroup("g1"); // the kept g1 goes with the test
+    }
+
     @Test
     public void clearingTheRecordsInTheSettingsEmptiesTheChat() throws Exception {
         GroupSettingActivity settings = openSettings();
