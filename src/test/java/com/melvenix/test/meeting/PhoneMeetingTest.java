@@ -293,6 +293,23 @@ public class PhoneMeetingTest {
         assertEquals("13800000001", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
     }
 
+    /** Joining fails with a notice, the waiting page kept: the conference is gone at the phone service, then the meeting at the app's server. */
+    @Test
+    public void joiningFromTheWaitingPageTellsOfAConferenceOrMeetingThatIsGone() throws Exception {
+        PhoneMeetingEndActivity waiting = waitingPage("Ben's phone meeting", "p2", "p1", "m-5", "100005");
+        String failed = waiting.getString(R.string.add_in_meeting_fail);
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(failed))); // the dial-in (addMemberCallback.fail)
+
+        ShadowToast.reset();
+        synchronized (server.store) {
+            server.store.list("voiceMeetings").remove(server.store.find("voiceMeetings", "meetingId", "m-5"));
+        }
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(failed))); // the state query (queryStatusCallback.fail)
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.wait_meeting_layout).getVisibility());
+    }
+
     @Test
     public void theGroupMembersPickedForAPhoneMeetingAreReturned() throws Exception {
         Group chat = new Group();
