@@ -94,6 +94,14 @@ public class PhoneMeetingTest {
         ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
         choose.findViewById(R.id.ll_phoneNumber).performClick();
         typePerson(choose, "Dee Moss", "13900000004");
+        // a colleague from the company's contacts, called on the number the server has for him
+        choose.findViewById(R.id.ll_telnomex).performClick();
+        Intent contacts = started(choose);
+        assertTrue(contacts.getBooleanExtra("phone_meeting_choose_person", false));
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ObjectHolder.getInstance().setObject(new ArrayList<>(Collections.singletonList(ben)));
+        shadowOf(choose).receiveResult(contacts, Activity.RESULT_OK, new Intent());
 
         choose.getTitleBar().getTopRightBtn().performClick();
 
@@ -101,9 +109,10 @@ public class PhoneMeetingTest {
         assertEquals(PhoneMeetingWebViewActivity.class.getName(), page.getComponent().getClassName());
         JsonObject conference = server.store.find("phoneConferences", "meetingId", page.getStringExtra("meetingId"));
         JsonArray parties = conference.getAsJsonArray("partyList");
-        assertEquals(2, parties.size());
+        assertEquals(3, parties.size());
         assertEquals("13900000004", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
-        assertEquals(1, parties.get(1).getAsJsonObject().get("isCreator").getAsInt());
+        assertTrue(parties.toString(), parties.toString().contains("\"phoneNumber\":\"13800000002\""));
+        assertEquals(1, parties.toString().split("\"isCreator\":1").length - 1);
         assertEquals(conference.get("hostShortUrl").getAsString(), page.getStringExtra("meetingUrl"));
         // the meeting is reported to the app's server, the record kept
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
