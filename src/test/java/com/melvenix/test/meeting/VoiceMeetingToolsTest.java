@@ -292,7 +292,16 @@ public class VoiceMeetingToolsTest {
         tip.getContentView().findViewById(R.id.layout_9sec_tip).performClick();
         assertFalse(tip.isShowing());
         assertEquals(1, FeatureSwitchUtil.getHostTipCount());
-        assertEquals(View.VISIBLE, room.findViewById(R.id.agora_guide_view).getVisibility());
+        View guide = room.findViewById(R.id.agora_guide_view);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        // the guide's steps: a tap on the speaker, on the one muted, on the speaker again ends it; OK puts it away
+        guide.findViewById(R.id.iv_avatar1).performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.tv_tip2).getVisibility());
+        guide.findViewById(R.id.iv_avatar2).performClick();
+        guide.findViewById(R.id.iv_avatar1).performClick();
+        guide.findViewById(R.id.tv_tip_ok).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.agora_guide_view_container).getVisibility());
         AgoraManager2.getInstance().leaveChannel();
     }
 
