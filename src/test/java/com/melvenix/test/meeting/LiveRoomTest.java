@@ -336,6 +336,12 @@ public class LiveRoomTest {
             collect(main.getView(), windows);
             return !windows.isEmpty();
         });
+        // a swipe to the clear page hides the small windows, the swipe back shows them again
+        ViewPager pages = room.findViewById(R.id.act_live_render_vp);
+        pages.setCurrentItem(0);
+        assertEquals(View.INVISIBLE, windows.get(0).getLiveRootView().getVisibility());
+        pages.setCurrentItem(1);
+        assertEquals(View.VISIBLE, windows.get(0).getLiveRootView().getVisibility());
 
         windows.get(0).performClick();
         ShadowLooper.idleMainLooper();
