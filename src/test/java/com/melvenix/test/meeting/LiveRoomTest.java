@@ -322,6 +322,10 @@ public class LiveRoomTest {
 
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 1));
         assertEquals("p2", LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().get(0).getLiveId());
+        // Ben does not answer in 20 seconds: the invite lapses and the host is told he is busy
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertTrue(LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().isEmpty());
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.meeting_tip_format_busy, "Ben Ito")));
     }
 
     @Test
