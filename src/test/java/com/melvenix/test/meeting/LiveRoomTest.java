@@ -520,6 +520,17 @@ public class LiveRoomTest {
                 .noneMatch(p -> "p2".equals(p.getLiveId()))));
     }
 
+    /** The host taps Ben's asking row in the mic manager: Ben is let onto the mic. */
+    @Test
+    public void theHostLetsAViewerOntoTheMicFromTheMicManager() throws Exception {
+        LiveMainFragment main = openLive();
+        benAsksForTheMic();
+        micManagerRow(openMicManager(main), "Ben Ito").findViewById(R.id.meeting_item_mic_manager_ly_request).performClick();
+
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getConnectedPeople().stream()
+                .anyMatch(p -> "p2".equals(p.getLiveId()))));
+    }
+
     /** Ben asks for the mic and closes the live: his row in the mic manager says it is over, and the host clears it. */
     @Test
     public void theHostClearsAViewerWhoAskedAndLeftFromTheMicManager() throws Exception {
