@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -413,13 +414,19 @@ public class LiveRoomTest {
     public void aViewerCommentsAndLikesTheLive() throws Exception {
         LiveMainFragment main = openLive(true);
         View page = main.getView();
-        ((EditText) page.findViewById(R.id.meeting_fra_main_et_msg)).setText("Hello all");
+        // the comment prompt opens the box; the keyboard's send key sends, as the send button does
+        page.findViewById(R.id.meeting_fra_live_main_msg_tip).performClick();
+        EditText box = page.findViewById(R.id.meeting_fra_main_et_msg);
+        box.setText("Hello all");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        box.setText("Hi again");
         page.findViewById(R.id.meeting_fra_main_send).performClick();
         page.findViewById(R.id.meeting_fra_live_main_like).performClick();
         RecyclerView comments = page.findViewById(R.id.meeting_fra_live_main_rv_msg);
-        Calls.await(() -> comments.getAdapter().getItemCount() >= 2);
+        Calls.await(() -> comments.getAdapter().getItemCount() >= 3);
         List<LivingMsgBean> said = LiveHelper.getInstance().getMessages();
-        assertEquals("Hello all", said.get(said.size() - 2).getMsg());
+        assertEquals("Hello all", said.get(said.size() - 3).getMsg());
+        assertEquals("Hi again", said.get(said.size() - 2).getMsg());
         assertTrue(said.get(said.size() - 1).getMsg().length() > 0);
     }
 
