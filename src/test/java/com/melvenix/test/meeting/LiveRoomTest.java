@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -322,6 +323,10 @@ public class LiveRoomTest {
 
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 1));
         assertEquals("p2", LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().get(0).getLiveId());
+        // Ben does not answer in 20 seconds: the invite lapses and the host is told he is busy
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertTrue(LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().isEmpty());
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.meeting_tip_format_busy, "Ben Ito")));
     }
 
     @Test
@@ -336,6 +341,12 @@ public class LiveRoomTest {
             collect(main.getView(), windows);
             return !windows.isEmpty();
         });
+        // a swipe to the clear page hides the small windows, the swipe back shows them again
+        ViewPager pages = room.findViewById(R.id.act_live_render_vp);
+        pages.setCurrentItem(0);
+        assertEquals(View.INVISIBLE, windows.get(0).getLiveRootView().getVisibility());
+        pages.setCurrentItem(1);
+        assertEquals(View.VISIBLE, windows.get(0).getLiveRootView().getVisibility());
 
         windows.get(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -403,13 +414,19 @@ public class LiveRoomTest {
     public void aViewerCommentsAndLikesTheLive() throws Exception {
         LiveMainFragment main = openLive(true);
         View page = main.getView();
-        ((EditText) page.findViewById(R.id.meeting_fra_main_et_msg)).setText("Hello all");
+        // the comment prompt opens the box; the keyboard's send key sends, as the send button does
+        page.findViewById(R.id.meeting_fra_live_main_msg_tip).performClick();
+        EditText box = page.findViewById(R.id.meeting_fra_main_et_msg);
+        box.setText("Hello all");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        box.setText("Hi again");
         page.findViewById(R.id.meeting_fra_main_send).performClick();
         page.findViewById(R.id.meeting_fra_live_main_like).performClick();
         RecyclerView comments = page.findViewById(R.id.meeting_fra_live_main_rv_msg);
-        Calls.await(() -> comments.getAdapter().getItemCount() >= 2);
+        Calls.await(() -> comments.getAdapter().getItemCount() >= 3);
         List<LivingMsgBean> said = LiveHelper.getInstance().getMessages();
-        assertEquals("Hello all", said.get(said.size() - 2).getMsg());
+        assertEquals("Hello all", said.get(said.size() - 3).getMsg());
+        assertEquals("Hi again", said.get(said.size() - 2).getMsg());
         assertTrue(said.get(said.size() - 1).getMsg().length() > 0);
     }
 
@@ -508,6 +525,17 @@ public class LiveRoomTest {
 
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getRequestingPeople().stream()
                 .noneMatch(p -> "p2".equals(p.getLiveId()))));
+    }
+
+    /** The host taps Ben's asking row in the mic manager: Ben is let onto the mic. */
+    @Test
+    public void theHostLetsAViewerOntoTheMicFromTheMicManager() throws Exception {
+        LiveMainFragment main = openLive();
+        benAsksForTheMic();
+        micManagerRow(openMicManager(main), "Ben Ito").findViewById(R.id.meeting_item_mic_manager_ly_request).performClick();
+
+        assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getConnectPeople().getConnectedPeople().stream()
+                .anyMatch(p -> "p2".equals(p.getLiveId()))));
     }
 
     /** Ben asks for the mic and closes the live: his row in the mic manager says it is over, and the host clears it. */
