@@ -162,6 +162,30 @@ final class FrameworkHandlers {
         };
         server.route("/docrest/file/detail", detail);
         server.route("/docrest/file/ext/detail", detail);
+        // Cloud files made of files another service keeps, one a tpFileId (made once, owned by the caller).
+        server.route("/docrest/file/gen", call -> {
+            String personId = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonArray made = new JsonArray();
+            for (JsonElement element : call.json.getAsJsonArray("files")) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject file;
+                synchronized (store) {
+                    file = store.find("files", "tpFileId", item.get("tpFileId").getAsString());
+                    if (file == null) {
+                        file = new JsonObject();
+                        file.addProperty("name", item.get("fileName").getAsString());
+                        file.addProperty("size", item.get("length").getAsLong());
+                        file.addProperty("tpFileId", item.get("tpFileId").getAsString());
+                        file.addProperty("ownerId", personId);
+                        file = store.add("files", file);
+                    }
+                }
+                JsonObject answer = item.deepCopy();
+                answer.addProperty("fileId", file.get("id").getAsString());
+                made.add(answer);
+            }
+            return made;
+        });
         // The watermark lines the company (seeded or created) set for its members' screens; flag false where it set none.
         server.route("/openaccess/openadmin/json/getWatermark", call -> {
             JsonObject company = store.company();

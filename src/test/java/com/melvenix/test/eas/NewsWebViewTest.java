@@ -184,7 +184,7 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
-    /** The page's showFile opens the preview of the file it names. */
+    /** The page's showFile opens the preview of the file it names (one another service keeps: made a cloud file first). */
     @Test
     public void thePagesShowFileOpensThePreviewOfTheFile() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
@@ -198,6 +198,12 @@ public class NewsWebViewTest {
         KdFileInfo file = (KdFileInfo) preview.getSerializableExtra("previewfile");
         assertEquals("f-77", file.getFileId());
         assertEquals("plan.docx", file.getFileName());
+
+        // A file another service keeps (its tpFileId alone): its preview has the server make a cloud file of it.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:showFile:10:"
+                + Uri.encode("{\"tpFileId\":\"tp-5\",\"fileName\":\"memo.pdf\",\"fileExt\":\"pdf\",\"fileSize\":512}"));
+        Robolectric.buildActivity(com.dornemex.eas.eclite.ui.FilePreviewActivity.class, Calls.started(page)).setup();
+        assertEquals("memo.pdf", Calls.awaitValue(() -> server.store.find("files", "tpFileId", "tp-5")).get("name").getAsString());
         controller.pause().stop().destroy();
     }
 
