@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melvenix.android.dao.PersonCache;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.utils.ChatStarter;
@@ -80,6 +83,29 @@ public class PersonPickerSearchTest {
         assertEquals("Ben Ito", chat.getStringExtra("title"));
         assertEquals("Ben Ito", PersonCache.getInstance().getPerson("p2").name);
         assertTrue(picker.isFinishing());
+    }
+
+    /** The colleague list's A-Z strip: a touch on a letter turns the list to the first colleague under it. */
+    @Test
+    public void theLetterStripTurnsTheListToItsLetter() throws Exception {
+        for (char c : "ABCDEFGHJKLMNOQRSTVWXYZ".toCharArray()) {
+            PersonDetail person = new PersonDetail();
+            person.id = "x" + c;
+            person.name = c + " Colleague";
+            PersonCacheItem.insertOrUpdate(person);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { });
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View strip = picker.findViewById(R.id.alphabetButton);
+        ListView list = picker.findViewById(R.id.person_list_view);
+        Calls.await(() -> list.getAdapter().getCount() > 20 && strip.getHeight() > 0);
+        // "C" is the strip's fifth of its 26 signs ("!", "*", A-Z without I, P, U, then "b").
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, strip.getHeight() * 4.5f / 26, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("C Colleague", ((PersonDetail) list.getItemAtPosition(list.getFirstVisiblePosition())).name);
     }
 
     /** Opens the picker as a meeting's member pick does and searches it for Ben, who is found. */
