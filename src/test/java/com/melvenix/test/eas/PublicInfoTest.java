@@ -33,6 +33,8 @@ import com.melvenix.android.util.AppOperationsUtil;
 import com.melvenix.client.R;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
+import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -112,6 +114,13 @@ public class PublicInfoTest {
         TextView nameAgain = again.findViewById(R.id.public_info_name);
         await(() -> "Company News".equals(nameAgain.getText().toString()));
         assertFalse(again.<SwitchCompat>findViewById(R.id.switch_push).isChecked());
+        // Refused by the server, turning the pushes on again leaves the switch off, and the user is told.
+        server.route("/openapi/client/v1/pubacc/push", call -> {
+            throw new StubServer.Refused(500, "busy");
+        });
+        push.performClick();
+        awaitAdvancing(() -> card.getString(R.string.request_no_network_1).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(push.isChecked());
 
         assertEquals(View.VISIBLE, card.findViewById(R.id.li_user_message).getVisibility());
         card.findViewById(R.id.li_user_message).performClick();
