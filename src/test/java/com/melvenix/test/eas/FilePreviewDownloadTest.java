@@ -2,6 +2,8 @@ package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +63,22 @@ public class FilePreviewDownloadTest {
 
         assertEquals(open, action.getText().toString());
         assertArrayEquals(content, Files.readAllBytes(new File(FileStorageHelper.getLocalPath(file)).toPath()));
+    }
+
+    /** The cross beside a running download's progress stops it: the progress goes and the button is free again. */
+    @Test
+    public void theCrossBesideTheProgressStopsTheDownload() throws Exception {
+        KdFileInfo file = serve("draft".getBytes(StandardCharsets.UTF_8));
+        FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, new Intent().putExtra("previewfile", file)).setup().get();
+        TextView action = screen.findViewById(R.id.actionBtn);
+        action.performClick();
+        View progress = screen.findViewById(R.id.ll_download_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertFalse(action.isEnabled());
+
+        screen.findViewById(R.id.iv_cancel_down).performClick();
+        assertEquals(View.GONE, progress.getVisibility());
+        assertTrue(action.isEnabled());
     }
 
     /** Opened to save the file (a group file's download), the preview downloads it without a tap. */
