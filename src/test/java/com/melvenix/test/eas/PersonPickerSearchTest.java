@@ -124,9 +124,14 @@ public class PersonPickerSearchTest {
 
     /** Searches the picker for Ben, who is found (the server's answer, the one row of the search). */
     static PersonContactsSelectActivity searchBen(PersonContactsSelectActivity picker) throws Exception {
+        return search(picker, "Ben");
+    }
+
+    /** Searches the picker for the one colleague of that name, who is found. */
+    public static PersonContactsSelectActivity search(PersonContactsSelectActivity picker, String name) throws Exception {
         picker.findViewById(R.id.search_header).performClick();
         EditText search = picker.findViewById(R.id.idSelectInput);
-        search.setText("Ben");
+        search.setText(name);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = picker.findViewById(R.id.person_select_list_view);
         Calls.await(() -> found.getAdapter().getCount() == 1);
@@ -134,7 +139,7 @@ public class PersonPickerSearchTest {
     }
 
     /** Picks the one colleague the picker's search found (a tap on his row). */
-    static void pickTheOneFound(PersonContactsSelectActivity picker) {
+    public static void pickTheOneFound(PersonContactsSelectActivity picker) {
         ListView found = picker.findViewById(R.id.person_select_list_view);
         found.getAdapter().getView(0, null, found).findViewById(R.id.widget41).performClick();
     }

@@ -13,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -64,6 +62,7 @@ import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
+import com.melvenix.test.eas.PersonPickerSearchTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.server.StubServer;
@@ -157,15 +156,8 @@ public class MeetingStartTest {
         AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1", null);
 
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started(home)).setup().get();
-        picker.findViewById(R.id.search_header).performClick();
-        EditText search = picker.findViewById(R.id.idSelectInput);
-        search.setText("Ben");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = picker.findViewById(R.id.person_select_list_view);
-        Calls.await(() -> found.getAdapter().getCount() == 1);
-        found.measure(0, 0);
-        found.layout(0, 0, 480, 800);
-        found.getChildAt(0).findViewById(R.id.widget41).performClick();
+        PersonPickerSearchTest.search(picker, "Ben");
+        PersonPickerSearchTest.pickTheOneFound(picker);
         picker.findViewById(R.id.confirm_btn).performClick();
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");

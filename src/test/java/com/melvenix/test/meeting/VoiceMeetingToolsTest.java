@@ -18,10 +18,7 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -56,6 +53,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.eas.PersonPickerSearchTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -380,15 +378,8 @@ public class VoiceMeetingToolsTest {
 
         room.findViewById(R.id.agora_inviteIm).performClick();
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started(room)).setup().get();
-        picker.findViewById(R.id.search_header).performClick();
-        EditText search = picker.findViewById(R.id.idSelectInput);
-        search.setText("Cleo");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = picker.findViewById(R.id.person_select_list_view);
-        Calls.await(() -> found.getAdapter().getCount() == 1);
-        found.measure(0, 0);
-        found.layout(0, 0, 480, 800);
-        found.getChildAt(0).findViewById(R.id.widget41).performClick();
+        PersonPickerSearchTest.search(picker, "Cleo");
+        PersonPickerSearchTest.pickTheOneFound(picker);
         picker.findViewById(R.id.confirm_btn).performClick();
 
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
