@@ -253,6 +253,33 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** A sign's place tapped in the list marks the row of its check point. */
+    @Test
+    public void aSignsPlaceTappedMarksItsPointsRow() throws Exception {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("recordId", "r1");
+        sign.addProperty("personId", "p2");
+        sign.addProperty("day", java.time.LocalDate.now().toString());
+        sign.addProperty("time", System.currentTimeMillis() - 3_600_000L);
+        sign.addProperty("featureDetail", "Lake gate");
+        sign.addProperty("pointId", "cp1");
+        sign.addProperty("pointIndex", 1);
+        server.store.add("attendSigns", sign);
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        RecyclerView records = controller.get().findViewById(R.id.rv_attend_records);
+        await(() -> records.getAdapter().getItemCount() == 2);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        View place = textIn(records, "Lake gate");
+        assertFalse(((View) place.getParent()).isSelected());
+
+        place.performClick();
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        assertTrue(((View) textIn(records, "Lake gate").getParent()).isSelected());
+        controller.pause().stop().destroy();
+    }
+
     /** After a sign the company's bonus card shows; its button opens the card's page and the card is not handed out again. */
     @Test
     public void theBonusCardAfterASignOpensItsPageAndIsNotHandedOutAgain() throws Exception {
