@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Part features, daily attendance rescue: a sign kept on the phone while offline is counted on the
  * check-in home's offline banner, whose "upload all" opens the rescue screen that lists it; there
- * "upload all" sends it as the sign it was and the list empties; a photo kept on the phone is uploaded first.
+ * "upload all" sends it as the sign it was and the list empties, the home's banner gone on return; a photo kept on the phone is uploaded first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -87,6 +87,9 @@ public class DailyAttendRescueTest {
         assertEquals("Lake gate", signs.get(0).get("featureDetail").getAsString());
         assertEquals(30.2701, signs.get(0).get("latitude").getAsDouble(), 1e-9);
         controller.pause().stop().destroy();
+        // back on the home, its banner no longer counts the uploaded sign
+        home.pause().resume();
+        assertEquals(View.GONE, home.get().findViewById(R.id.rl_upload_tip).getVisibility());
         home.pause().stop().destroy();
     }
 
