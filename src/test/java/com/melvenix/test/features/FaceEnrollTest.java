@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.FaceDetector;
+import android.widget.TextView;
 
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
@@ -39,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Part features, face enrolment (A7.15): a sign in a group that checks faces, by a user with no
- * face enrolled, opens the enrol screen; its photo is kept by the server as the user's face and
+ * face enrolled, opens the enrol screen; after a refused enrolment "capture again" takes another photo; its photo is kept by the server as the user's face and
  * handed back, so the next sign goes to the face comparison; a sign before the app knew of a face
  * asks the server again. The device's face detector has no engine under Robolectric: the shadow
  * below finds the one face the camera looked at.
@@ -71,6 +72,9 @@ public class FaceEnrollTest {
     @Config(shadows = FaceRecognizeTest.JpegCamera.class)
     public void aSignWithoutAFaceEnrolsOneAndTheNextSignComparesIt() throws Exception {
         FaceRecognizeTest.aFrontCameraTakingAGreyPhoto();
+        StubServer.Handler enrolling = server.route("/attendance-mobile/face/enroll", call -> {
+            throw new StubServer.Refused(500, "face service down");
+        });
         ActivityController<DailyAttendHomePageActivity> home = openHomeAtTheOffice();
         ShadowActivity homeShadow = shadowOf(home.get());
 
@@ -84,7 +88,13 @@ public class FaceEnrollTest {
         FaceEnrollActivity screen = controller.get();
         settle();
         screen.findViewById(R.id.btnAction).performClick(); // "enrol now" puts the guide away
-        screen.findViewById(R.id.btnAction).performClick(); // the front camera takes the photo
+        TextView action = screen.findViewById(R.id.btnAction);
+        action.performClick(); // the front camera takes the photo; the server refuses the first
+        String again = screen.getString(R.string.face_btn_capture_again);
+        awaitAdvancing(() -> again.equals(action.getText().toString()));
+        server.route("/attendance-mobile/face/enroll", enrolling);
+        action.performClick(); // "capture again" goes back to the camera
+        action.performClick();
         awaitAdvancing(screen::isFinishing);
 
         ShadowActivity shadow = shadowOf(screen);
