@@ -16,6 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,6 +29,7 @@ import com.galvonex.face.ui.FaceRecognizeActivity;
 import com.galvonex.location.LocationStatusLogger;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -51,7 +55,7 @@ import java.time.Duration;
 /**
  * Part features, face check of a sign: the recognize screen (as the check-in's face verify opens
  * it) takes the front camera's photo at its button, has it compared with the user's enrolled face and hands back a
- * passed comparison with the token the sign carries, and a check-in home's sign goes on with it. Left open past
+ * passed comparison with the token the sign carries, and a check-in home's sign goes on with it; a refused comparison goes back to the camera. Left open past
  * its time, it takes no photo and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,34 @@ public class FaceRecognizeTest {
         assertTrue(wrapper.isAuthPassed());
         assertNotNull(wrapper.fileId);
         assertTrue(wrapper.data.getToken().length() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** A comparison the server refuses shows the failure and goes back to the camera; the next tap's photo passes. */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void aRefusedComparisonGoesBackToTheCameraAndTheNextPhotoPasses() throws Exception {
+        StubServer.Handler comparing = server.route("/attendance-mobile/face/compare", call -> {
+            throw new StubServer.Refused(500, "face service down");
+        });
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FaceRecognizeActivity.class);
+        intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", new FaceRecognizeConfig(300000L, null));
+        aFrontCameraTakingAGreyPhoto();
+        ActivityController<FaceRecognizeActivity> controller =
+                Robolectric.buildActivity(FaceRecognizeActivity.class, intent).setup();
+        FaceRecognizeActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup status = activity.findViewById(R.id.recognizeStatusLayout);
+        String failed = activity.getString(R.string.face_status_failed);
+        activity.findViewById(R.id.btnAction).performClick();
+        Calls.awaitAdvancing(() -> status.getVisibility() == View.GONE
+                && failed.equals(((TextView) status.getChildAt(0)).getText().toString()));
+        assertFalse(activity.isFinishing());
+
+        server.route("/attendance-mobile/face/compare", comparing);
+        activity.findViewById(R.id.btnAction).performClick();
+        Calls.awaitAdvancing(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         controller.pause().stop().destroy();
     }
 
