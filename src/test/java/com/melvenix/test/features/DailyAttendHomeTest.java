@@ -80,7 +80,7 @@ import java.util.List;
  * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.
  * In a composite group a sign soon after the last may replace it. A sign tapped before any fix waits for one.
- * A sign's row may be deleted; a sign the server refuses for the phone's clock tells so; the company's
+ * A sign's row may be deleted; its place, tapped, marks its point's row; a sign the server refuses for the phone's clock tells so; the company's
  * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
  * that locating failed, and the fourth such sign goes by a photo that the phone keeps. A locating cancelled with back
  * signs nothing, the next tap locates again; the map's marker of the user turns with the phone's compass. A page's sign-in action for a one-key sign opens the home, which signs by itself.
