@@ -2,6 +2,7 @@ package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Part eas, sign-up (A5.11): the e-mail login's "register" opens the phone registration; a number
@@ -58,6 +62,20 @@ public class PhoneRegisterTest {
         phone.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
         assertEquals(ECVerificationCodeActivity.class.getName(), opened(activity).getComponent().getClassName());
         assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("+85291234567")).isEmpty());
+    }
+
+    /** A number the server refuses shows its reason; no code screen opens. */
+    @Test
+    public void aNumberTheServerRefusesShowsItsReason() throws Exception {
+        server.route("/openaccess/user/sendSmsCode", call -> {
+            throw new StubServer.Refused(10002, "This number is already registered");
+        });
+        ECRegisterActivity activity = registerFromTheLogin();
+        ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13800000001");
+        activity.findViewById(R.id.btn_login_next).performClick();
+        Calls.awaitAdvancing(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("This number is already registered", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Taps "next" and gives the screen it opens. */
