@@ -25,6 +25,7 @@ import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.group.CreateGroupSettingActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.ServerRule;
 
 import android.view.ViewGroup;
@@ -59,10 +60,33 @@ public class CreateGroupTest {
 
     @Test
     public void theNamedGroupIsCreatedWithThePeopleChosen() throws Exception {
+        shareToANewGroup("Launch", "Kick-off at ten");
+        awaitAdvancing(() -> server.store.find("groups", "name", "Launch") != null);
+        JsonObject group = server.store.find("groups", "name", "Launch");
+        assertEquals("[\"p1\",\"p2\",\"p3\"]", group.get("memberIds").toString());
+        String groupId = group.get("id").getAsString();
+        awaitAdvancing(() -> server.store.find("messages", "content", "Kick-off at ten") != null);
+        assertEquals(groupId, server.store.find("messages", "content", "Kick-off at ten").get("groupId").getAsString());
+    }
+
+    /** A group the server refuses to make: the share says it failed and closes, the text sent nowhere. */
+    @Test
+    public void aGroupTheServerRefusesEndsTheShareAsFailed() throws Exception {
+        server.route("/im/group/create", call -> {
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        DialogShareChoiceActivity share = shareToANewGroup("Launch", "Kick-off at ten");
+        awaitAdvancing(share::isFinishing);
+        assertEquals(share.getString(R.string.ext_533), ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.find("messages", "content", "Kick-off at ten"));
+    }
+
+    /** Shares the text to Ben and Cleo: the group to make for them is named on its create page and created. */
+    private DialogShareChoiceActivity shareToANewGroup(String name, String text) throws Exception {
         GroupManagersTest.cachePeople(server);
         // as the person picker hands a share to several people on
         Intent toShare = new Intent().putExtra("personIdArray", new String[]{"p2", "p3"})
-                .putExtra("shareType", "text").putExtra("text", "Kick-off at ten");
+                .putExtra("shareType", "text").putExtra("text", text);
         DialogShareChoiceActivity share = Robolectric.buildActivity(DialogShareChoiceActivity.class, toShare).setup().get();
         ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
 
@@ -71,17 +95,11 @@ public class CreateGroupTest {
         CreateGroupSettingActivity page = Robolectric.buildActivity(CreateGroupSettingActivity.class, toCreate.intent).setup().get();
         page.findViewById(R.id.tv_group_name).performClick();
         Intent toName = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(toName, Activity.RESULT_OK, new Intent().putExtra("groupname", "Launch"));
+        shadowOf(page).receiveResult(toName, Activity.RESULT_OK, new Intent().putExtra("groupname", name));
         page.findViewById(R.id.btn_create_group).performClick();
         assertTrue(page.isFinishing());
         shadowOf(share).receiveResult(toCreate.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-
-        awaitAdvancing(() -> server.store.find("groups", "name", "Launch") != null);
-        JsonObject group = server.store.find("groups", "name", "Launch");
-        assertEquals("[\"p1\",\"p2\",\"p3\"]", group.get("memberIds").toString());
-        String groupId = group.get("id").getAsString();
-        awaitAdvancing(() -> server.store.find("messages", "content", "Kick-off at ten") != null);
-        assertEquals(groupId, server.store.find("messages", "content", "Kick-off at ten").get("groupId").getAsString());
+        return share;
     }
 
     /** The create page for the people (Ben and Cleo where none are given), as the share to them opens it. */
