@@ -78,6 +78,17 @@ public class PhoneRegisterTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** With the server out of reach the screen says so; no code screen opens. */
+    @Test
+    public void aServerOutOfReachIsToldAndNoCodeScreenOpens() throws Exception {
+        ECRegisterActivity activity = registerFromTheLogin();
+        server.stop();
+        ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
+        activity.findViewById(R.id.btn_login_next).performClick();
+        Calls.awaitAdvancing(() -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Taps "next" and gives the screen it opens. */
     private static Intent next(ECRegisterActivity activity) throws InterruptedException {
         activity.findViewById(R.id.btn_login_next).performClick();
