@@ -81,6 +81,7 @@ import org.json.JSONObject;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmClient;
 
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -792,6 +793,32 @@ public class MeetingToolsTest {
 
         TextView label = screen.findViewById(R.id.meeting_ly_bottom_control_host_mode);
         assertNotNull(awaitValue(() -> screen.getString(R.string.meeting_audio_host_mode).equals(label.getText().toString())));
+    }
+
+    /** Ada speaks in her audio meeting (the engine gives her level under uid 0): her cell shows it. */
+    @Test
+    public void theSpeakersCellOnTheAudioGridShowsHerVoicesLevel() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        RecyclerView grid = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+        // samples of half the loudest: 127 of 255, shown as 49 of 100
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 16384);
+                return sizeInShorts;
+            }
+        });
+        try {
+            Calls.awaitAdvancing(() -> {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView state = grid.getChildAt(i).findViewById(R.id.meeting_item_audio_member_state);
+                    if (state != null && "49".contentEquals(state.getText())) return true;
+                }
+                return false;
+            });
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 
     @Test
