@@ -1099,15 +1099,20 @@ public class MeetingToolsTest {
         return attendees;
     }
 
-    /** A meeting of more than a page of members: the attendees show the first 30, and pulling up past them loads the rest. */
+    /**
+     * A meeting of more than a page of members and of invitees not come: the attendees show the first 30 of each,
+     * and pulling up past them loads the rest.
+     */
     @Test
     public void theAttendeesLoadTheNextPageOfALongMeeting() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         synchronized (server.store) {
-            // thirty more members have come in from other phones
+            // thirty more members have come in from other phones; thirty-one more were invited and have not come
             for (int i = 1; i <= 30; i++) {
                 room().getAsJsonArray("members").add("m" + i);
+                room().getAsJsonArray("invitees").add("n" + i);
             }
+            room().getAsJsonArray("invitees").add("n31");
         }
         awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
         NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
@@ -1117,6 +1122,12 @@ public class MeetingToolsTest {
         ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) attendees.findViewById(R.id.meeting_fra_attendee_twink)).startLoadMore();
 
         assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 32));
+
+        View offline = offlinePage(attendees);
+        RecyclerView absent = offline.findViewById(R.id.meeting_fra_attendee_rv);
+        assertNotNull(awaitValue(() -> absent.getAdapter().getItemCount() == 30));
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) offline.findViewById(R.id.meeting_fra_attendee_twink)).startLoadMore();
+        assertNotNull(awaitValue(() -> absent.getAdapter().getItemCount() == 31));
     }
 
     /** The shown row of the person named, laid out as the list shows it. */
