@@ -60,7 +60,8 @@ public class GFSearchViewModel extends ViewModel {
             return;
         }
         if (!first && key.equals(keyword)) {
-            searchResult.setValue(page(page));
+            // posted: the list asks for the next page while it binds its last row (no change in a layout)
+            searchResult.postValue(page(page));
             return;
         }
         keyword = key;

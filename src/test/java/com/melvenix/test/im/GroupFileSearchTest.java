@@ -88,6 +88,21 @@ public class GroupFileSearchTest {
         assertEquals("f-2", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
     }
 
+    /** A search with more than a page (20) of files found lists the next page when its last row shows. */
+    @Test
+    public void theLastRowFoundListsTheNextPage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            sendFile("f-p" + i, "page" + i + ".docx");
+        }
+        RecyclerView list = searchFor("page").findViewById(R.id.gfSearchFileListRv);
+        GFSearchAdapter found = (GFSearchAdapter) list.getAdapter();
+        await(() -> found.getDataSize() == 20);
+        list.scrollToPosition(19);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        await(() -> found.getDataSize() == 21);
+    }
+
     /** The clear button empties the words and takes the files found off the screen. */
     @Test
     public void theClearButtonTakesTheFilesFoundAway() throws Exception {
