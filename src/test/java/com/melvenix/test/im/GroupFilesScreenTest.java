@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
@@ -28,6 +30,7 @@ import com.galvonex.chatfile.ui.TabMediaFilePage;
 import com.galvonex.chatfile.ui.action.GroupFileTipDialogFragment;
 import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
 import com.galvonex.ui.activity.KdFileMainActivity;
+import com.flyco.tablayout.CommonTabLayout;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
@@ -95,6 +98,20 @@ public class GroupFilesScreenTest {
         Intent preview = shadowOf(files).getNextStartedActivity();
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("f-6", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+    }
+
+    /** A tap on the documents' tab (the screen opened on the media tab) turns the pager to them; a swipe back selects the media tab. */
+    @Test
+    public void aTapOnTheDocumentsTabShowsThem() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-8", "tab.docx");
+        CommonTabLayout tabs = files.findViewById(R.id.gf_common_tab);
+        ViewPager pager = files.findViewById(R.id.gf_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(Typeface.DEFAULT_BOLD, tabs.getTitleView(0).getTypeface());
+        pager.setCurrentItem(1); // where a swipe back to the media page ends
+        assertEquals(1, tabs.getCurrentTab());
     }
 
     /** A pull on the list loads it again: a file sent since it was shown is listed. */
