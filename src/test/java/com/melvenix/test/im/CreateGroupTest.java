@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,16 +42,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
 /** A2.8: a text shared to several people makes a new group on the create page, and the text reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +165,34 @@ public class CreateGroupTest {
         } finally {
             screen.destroy();
         }
+    }
+
+    /** A2.8: with no picture picked, the group's picture is made of the members' pictures: Ben's fills its top-right quarter. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGroupPictureIsMadeOfTheMembersPictures() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "ben-photo");
+        file.addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
+        server.store.add("files", file);
+        server.store.find("persons", "id", "p2").addProperty("photoUrl", server.url() + "/docrest/file/downloadfile/ben-photo");
+        GroupManagersTest.cachePeople(server);
+        ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
+        try {
+            ImageView avatar = screen.get().findViewById(R.id.iv_group_avatar);
+            awaitAdvancing(() -> avatar.getDrawable() instanceof BitmapDrawable && topRight(avatar) == Color.RED);
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    private static int topRight(ImageView view) {
+        Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() * 3 / 4, picture.getHeight() / 4);
     }
 
     /** A2.8: the "+" cell of the members grid opens the person picker; the people picked there are the group's now. */

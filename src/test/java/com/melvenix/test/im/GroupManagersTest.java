@@ -53,6 +53,9 @@ public class GroupManagersTest {
             PersonDetail person = new PersonDetail();
             person.id = e.getAsJsonObject().get("id").getAsString();
             person.name = e.getAsJsonObject().get("name").getAsString();
+            if (e.getAsJsonObject().has("photoUrl")) {
+                person.photoUrl = e.getAsJsonObject().get("photoUrl").getAsString();
+            }
             PersonCacheItem.insertOrUpdate(person);
         }
     }
