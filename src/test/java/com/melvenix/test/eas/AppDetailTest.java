@@ -111,7 +111,7 @@ public class AppDetailTest {
 
         app.addProperty("appLogo", server.url() + "/docrest/file/downloadfile/no-such-logo");
         Bitmap fallback = sharedPicture(openDetails("10826"));
-        Bitmap people = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.common_img_people);
+        Bitmap people = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.app_img_app_normal);
         assertEquals(people.getWidth(), fallback.getWidth());
         assertEquals(people.getHeight(), fallback.getHeight());
     }
