@@ -919,13 +919,7 @@ public class MeetingRoomTest {
         RecyclerView grid = room.findViewById(R.id.agora_person_rv);
         assertNotNull(awaitValue(() -> grid.getChildCount() > 0));
         // her microphone hears samples of half the loudest: volume 127 of 255, a ring of 50% (180 degrees)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 16384);
-                return sizeInShorts;
-            }
-        });
+        microphoneHearsHalfTheLoudest();
         try {
             Calls.awaitAdvancing(() -> {
                 grid.measure(0, 0);
@@ -1201,5 +1195,16 @@ public class MeetingRoomTest {
         // the host, the one person in the live, is listed
         assertNotNull(awaitValue(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 1));
         Me.get().id = null;
+    }
+
+    /** The phone's microphone hears samples of half the loudest (16384), until ShadowAudioRecord.clearSource(). */
+    static void microphoneHearsHalfTheLoudest() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 16384);
+                return sizeInShorts;
+            }
+        });
     }
 }

@@ -801,13 +801,7 @@ public class MeetingToolsTest {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
         RecyclerView grid = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
         // samples of half the loudest: 127 of 255, shown as 49 of 100
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 16384);
-                return sizeInShorts;
-            }
-        });
+        MeetingRoomTest.microphoneHearsHalfTheLoudest();
         try {
             Calls.awaitAdvancing(() -> {
                 for (int i = 0; i < grid.getChildCount(); i++) {
