@@ -72,8 +72,7 @@ public class NewsWebViewTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals("http://127.0.0.1:1/news/7", shadow.getLastLoadedUrl());
 
-        shadow.getWebViewClient().shouldOverrideUrlLoading(web,
-                "xuntong:localFunction:1:" + Uri.encode("{\"name\":\"signin\"}"));
+        call(page, "localFunction:1", "{\"name\":\"signin\"}");
 
         Intent checkIn = shadowOf(page).getNextStartedActivity();
         assertEquals(MobileCheckInActivity.class.getName(), checkIn.getComponent().getClassName());
@@ -84,9 +83,7 @@ public class NewsWebViewTest {
     public void theFileThePagePicksFromMyFilesIsAnsweredToThePage() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/8", "Forms");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        ShadowWebView shadow = shadowOf(web);
-        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:selectFile:4:" + Uri.encode("{}"));
+        WebView web = call(page, "selectFile:4", "{}");
 
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MyFileActivity.class.getName(), pick.getComponent().getClassName());
@@ -95,10 +92,7 @@ public class NewsWebViewTest {
         picked.add(new KdFileInfo("f-42", "budget.xlsx", "xlsx", 2048, "2026-12-01"));
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(MyFileActivity.RESULT_FILES, picked));
 
-        String answer = Calls.awaitValue(() -> {
-            String last = shadow.getLastLoadedUrl();
-            return last != null && last.contains("handleMessageFromXT(\"4\"") ? last : null;
-        });
+        String answer = answer(web, "4");
         assertTrue(answer, answer.contains("\"fileId\":\"f-42\"") && answer.contains("\"fileName\":\"budget.xlsx\"")
                 && answer.contains("\"fileSize\":2048"));
         controller.pause().stop().destroy();
@@ -160,8 +154,7 @@ public class NewsWebViewTest {
     public void thePagesChatCallOpensAChatWithThePersonOfTheOpenId() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:chat:5:" + Uri.encode("{\"openId\":\"p2\"}"));
+        call(page, "chat:5", "{\"openId\":\"p2\"}");
 
         Intent chat = Calls.started(page);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -175,8 +168,7 @@ public class NewsWebViewTest {
     public void thePagesPhoneCallOpensTheDialerOnTheNumber() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:phoneCall:8:" + Uri.encode("{\"phone\":\"4008001234\"}"));
+        call(page, "phoneCall:8", "{\"phone\":\"4008001234\"}");
 
         Intent dial = Calls.started(page);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -189,9 +181,8 @@ public class NewsWebViewTest {
     public void thePagesShowFileOpensThePreviewOfTheFile() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:showFile:9:"
-                + Uri.encode("{\"fileId\":\"f-77\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":2048}"));
+        call(page, "showFile:9",
+                "{\"fileId\":\"f-77\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":2048}");
 
         Intent preview = Calls.started(page);
         assertEquals(com.dornemex.eas.eclite.ui.FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -200,8 +191,8 @@ public class NewsWebViewTest {
         assertEquals("plan.docx", file.getFileName());
 
         // A file another service keeps (its tpFileId alone): its preview has the server make a cloud file of it.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:showFile:10:"
-                + Uri.encode("{\"tpFileId\":\"tp-5\",\"fileName\":\"memo.pdf\",\"fileExt\":\"pdf\",\"fileSize\":512}"));
+        call(page, "showFile:10",
+                "{\"tpFileId\":\"tp-5\",\"fileName\":\"memo.pdf\",\"fileExt\":\"pdf\",\"fileSize\":512}");
         Robolectric.buildActivity(com.dornemex.eas.eclite.ui.FilePreviewActivity.class, Calls.started(page)).setup();
         assertEquals("memo.pdf", Calls.awaitValue(() -> server.store.find("files", "tpFileId", "tp-5")).get("name").getAsString());
         controller.pause().stop().destroy();
@@ -212,8 +203,7 @@ public class NewsWebViewTest {
     public void thePagesSelectOrgAnswersTheDepartmentsTicked() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:selectOrg:10:" + Uri.encode("{\"isMulti\":true}"));
+        WebView web = call(page, "selectOrg:10", "{\"isMulti\":true}");
 
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = Robolectric.buildActivity(
@@ -225,10 +215,7 @@ public class NewsWebViewTest {
         picker.getTitleBar().getTopRightBtn().performClick();
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        String answer = Calls.awaitValue(() -> {
-            String last = shadowOf(web).getLastLoadedUrl();
-            return last != null && last.contains("handleMessageFromXT(\"10\"") ? last : null;
-        });
+        String answer = answer(web, "10");
         JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
         assertEquals("[\"d3\"]", data.getJSONArray("orgids").toString());
         controller.pause().stop().destroy();
@@ -239,8 +226,7 @@ public class NewsWebViewTest {
     public void thePagesScanQRCodeAnswersTheCodeScanned() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:scanQRCode:11:" + Uri.encode("{\"needResult\":1}"));
+        WebView web = call(page, "scanQRCode:11", "{\"needResult\":1}");
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 
         Bitmap[] code = new Bitmap[1];
@@ -259,10 +245,7 @@ public class NewsWebViewTest {
         Calls.await(() -> scanner.get().isFinishing());
         shadowOf(page).receiveResult(started.intent, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
 
-        String answer = Calls.awaitValue(() -> {
-            String last = shadowOf(web).getLastLoadedUrl();
-            return last != null && last.contains("handleMessageFromXT(\"11\"") ? last : null;
-        });
+        String answer = answer(web, "11");
         assertEquals("ROOM-4B", new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data").getString("qrcode_str"));
         controller.pause().stop().destroy();
     }
@@ -272,8 +255,7 @@ public class NewsWebViewTest {
     public void thePagesPersonInfoCallOpensThePersonsCard() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:personInfo:6:" + Uri.encode("{\"openId\":\"p3\"}"));
+        call(page, "personInfo:6", "{\"openId\":\"p3\"}");
 
         Intent card = Calls.started(page);
         assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
@@ -286,9 +268,7 @@ public class NewsWebViewTest {
     public void thePagesSelectPicAnswersThePhotoTaken() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        ShadowWebView shadow = shadowOf(web);
-        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:selectPic:7:" + Uri.encode("{}"));
+        WebView web = call(page, "selectPic:7", "{}");
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("拍照", choices.getItems()[0].toString());
@@ -303,10 +283,7 @@ public class NewsWebViewTest {
         }
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        String answer = Calls.awaitValue(() -> {
-            String last = shadow.getLastLoadedUrl();
-            return last != null && last.contains("handleMessageFromXT(\"7\"") ? last : null;
-        });
+        String answer = answer(web, "7");
         JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
         assertEquals("jpg", data.getString("fileExt"));
         byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
@@ -364,10 +341,9 @@ public class NewsWebViewTest {
     public void thePagesGotoAppOffersTheDownloadOfAnAppNotOnThePhone() throws Exception {
         ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/11", "Fleet");
         NewsWebViewActivity page = controller.get();
-        WebView web = page.findViewById(R.id.app_detaill_wv);
-        JSONObject call = new JSONObject().put("data", "fleetapp://open.p?appName=Fleet&url=" + Uri.encode("https://pages.example.test/fleet.apk"));
+        JSONObject params = new JSONObject().put("data", "fleetapp://open.p?appName=Fleet&url=" + Uri.encode("https://pages.example.test/fleet.apk"));
         shadowOf(page.getApplication()).checkActivities(true);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoApp:8:" + Uri.encode(call.toString()));
+        call(page, "gotoApp:8", params.toString());
         shadowOf(page.getApplication()).checkActivities(false);
         ShadowLooper.idleMainLooper();
 
@@ -392,6 +368,21 @@ public class NewsWebViewTest {
             }
         }
         return null;
+    }
+
+    /** The page's script calls the bridge: `xuntong:<action>:<callback id>:<params>`; gives the page's web view. */
+    private static WebView call(NewsWebViewActivity page, String actionAndId, String params) {
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:" + actionAndId + ":" + Uri.encode(params));
+        return web;
+    }
+
+    /** The bridge's answer to the page's call with that callback id. */
+    private static String answer(WebView web, String callbackId) throws Exception {
+        return Calls.awaitValue(() -> {
+            String last = shadowOf(web).getLastLoadedUrl();
+            return last != null && last.contains("handleMessageFromXT(\"" + callbackId + "\"") ? last : null;
+        });
     }
 
     /** The news web view that LightAppJump opens on the url. */

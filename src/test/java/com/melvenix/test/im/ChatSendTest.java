@@ -733,11 +733,7 @@ public class ChatSendTest {
 
     /** A tap on the more panel's entry named by that string. */
     private static void tapPanelEntry(ChatActivity chat, int name) {
-        ViewGroup panel = chat.findViewById(R.id.chat_bottom_panel);
-        GridView more = null;
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            more = panel.getChildAt(i) instanceof GridView ? (GridView) panel.getChildAt(i) : more;
-        }
+        GridView more = morePage(chat);
         for (int i = 0; i < more.getAdapter().getCount(); i++) {
             View entry = more.getAdapter().getView(i, null, more);
             if (Integer.valueOf(name).equals(((View) entry.getTag()).getTag())) {
