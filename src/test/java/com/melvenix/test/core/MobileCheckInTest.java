@@ -211,6 +211,40 @@ public class MobileCheckInTest {
         controller.pause().stop().destroy();
     }
 
+    /** Ben's session ended meanwhile: the server refuses what the screen asks. */
+    private void sessionEnds() {
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
+    }
+
+    /** A sign the server refuses offers to try again; a list it refuses to load says so, and the button stays on. */
+    @Test
+    public void aSignOrAListTheServerRefusesSaysSo() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        fixAtTheOffice(context);
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        idle(20);
+        sessionEnds();
+
+        activity.findViewById(R.id.checkin).performClick();
+        AlertDialog failed = Calls.awaitValue(() -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing()
+                    && "由于网络信号较弱或不稳定,签到失败".contentEquals(shadowOf(shown).getMessage()) ? shown : null;
+        });
+        assertTrue(activity.findViewById(R.id.checkin).isEnabled());
+        failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // "取消"
+        assertTrue(new SignDaoHelper("").queryAll().isEmpty());
+
+        ShadowToast.reset();
+        activity.onRefreshStarted(null);
+        Calls.await(() -> activity.getString(R.string.conn_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.mobile_mycheckin, 0),
+                ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void deletingASignFromTheListDropsItAndTheTitlesCount() throws Exception {
         for (String place : new String[]{"North Gate", "Dock 4"}) {
@@ -235,6 +269,32 @@ public class MobileCheckInTest {
         assertEquals(1, server.store.list("signs").size());
         assertEquals("North Gate", ((Sign) list.getAdapter().getItem(0)).featureName);
         assertEquals(3, list.getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** A sign whose deletion the server refuses says so and stays on the list and the server. */
+    @Test
+    public void aSignTheServerRefusesToDeleteStays() throws Exception {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("personId", "p2");
+        sign.addProperty("featurename", "Dock 4");
+        sign.addProperty("time", System.currentTimeMillis());
+        server.store.add("signs", sign);
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        TextView title = activity.findViewById(R.id.txtTitle);
+        ListView list = activity.findViewById(R.id.listView);
+        activity.onRefreshStarted(null);
+        Calls.await(() -> activity.getString(R.string.mobile_mycheckin, 1).equals(title.getText().toString()));
+        sessionEnds();
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.del_checkin).performClick();
+        Calls.await(() -> activity.getString(R.string.conn_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.mobile_mycheckin, 1), title.getText().toString());
+        assertEquals("Dock 4", ((Sign) list.getAdapter().getItem(0)).featureName);
+        assertEquals(1, server.store.list("signs").size());
         controller.pause().stop().destroy();
     }
 
@@ -377,6 +437,38 @@ public class MobileCheckInTest {
             assertFalse(again.isItemChecked(0));
         } finally {
             setup.pause().stop().destroy();
+        }
+    }
+
+    /** Settings whose shared groups the server refuses to give say so; a group it refuses to take off stays. */
+    @Test
+    public void sharedGroupsTheServerRefusesToGiveOrTakeOffSaySo() throws Exception {
+        JsonArray chosen = new JsonArray();
+        chosen.add("ag2");
+        server.store.find("persons", "id", "p2").add("attendGroups", chosen);
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
+                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        try {
+            TextView first = setup.get().findViewById(R.id.checkin_text_1);
+            Calls.await(() -> "Service engineers".contentEquals(first.getText()));
+            sessionEnds();
+
+            setup.get().findViewById(R.id.checkin_delete_1).performClick();
+            Calls.await(() -> context.getString(R.string.conn_timeout).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Service engineers", first.getText().toString());
+            assertEquals(1, chosen.size());
+        } finally {
+            setup.pause().stop().destroy();
+        }
+        ShadowToast.reset();
+        ActivityController<MobileCheckInSetupActivity> again = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
+                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        try {
+            Calls.await(() -> context.getString(R.string.conn_timeout).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", ((TextView) again.get().findViewById(R.id.checkin_text_1)).getText().toString()); // no group named
+        } finally {
+            again.pause().stop().destroy();
         }
     }
 

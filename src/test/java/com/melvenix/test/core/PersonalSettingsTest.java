@@ -1,6 +1,7 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,6 +179,38 @@ public class PersonalSettingsTest {
 
         assertEquals("02150001234", server.store.find("persons", "id", "p2").get("workMobile").getAsString());
         assertEquals("02150001234", UserPrefs.getWorkMobile());
+    }
+
+    /** A work mail, a work phone or a name the server refuses (Ben's session ended meanwhile) says the change failed and keeps the old one. */
+    @Test
+    public void aProfileChangeTheServerRefusesSaysItFailedAndKeepsTheOldValue() throws Exception {
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        TextView mail = screen.findViewById(R.id.tv_other_email);
+        TextView phone = screen.findViewById(R.id.tv_other_defaultphone);
+        String oldMail = mail.getText().toString();
+        String oldPhone = phone.getText().toString();
+        int[] rows = {R.id.layout_set_other_email, R.id.layout_set_other_defaultphone};
+        String[] typed = {"ben@work.test", "02150001234"};
+        for (int i = 0; i < rows.length; i++) {
+            ShadowToast.reset();
+            screen.findViewById(rows[i]).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(typed[i]);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            await(() -> "修改信息失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("修改信息失败", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(oldMail, mail.getText().toString());
+        assertEquals(oldPhone, phone.getText().toString());
+        assertFalse(server.store.find("persons", "id", "p2").has("workMail"));
+
+        ShadowToast.reset();
+        SettingFragment renamed = rename("Benjamin.Ito");
+        await(() -> "修改信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("修改信息失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ben Ito", ((TextView) renamed.findViewById(R.id.tv_username1)).getText().toString());
+        assertEquals("Ben Ito", server.store.find("persons", "id", "p2").get("name").getAsString());
     }
 
     @Test

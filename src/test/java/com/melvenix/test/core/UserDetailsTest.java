@@ -201,6 +201,19 @@ public class UserDetailsTest {
         awaitAdvancing(() -> page.getString(R.string.user_friendship_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A follow the server refuses (Ada's session ended meanwhile) says it failed and keeps nothing. */
+    @Test
+    public void aFollowTheServerRefusesSaysItFailed() throws Exception {
+        XTUserInfoFragmentActivity page = bensPage();
+        TextView statuses = page.findViewById(R.id.user_status_count);
+        awaitAdvancing(() -> statuses.length() > 0);
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p1"));
+        assertTrue(tapInTheMoreMenu(page, R.string.user_info_add_focus_operation));
+
+        awaitAdvancing(() -> page.getString(R.string.user_friendship_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.list("friendships").isEmpty());
+    }
+
     @Test
     public void aColleagueFollowedAlreadyIsUnfollowedFromTheMoreMenu() throws Exception {
         XTUserInfoFragmentActivity page = bensPageFollowedByAda();

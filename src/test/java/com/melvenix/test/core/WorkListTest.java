@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older to-do list (cloudhub://todolist?type=...): the open to-dos, newest first; handling one
@@ -138,6 +139,44 @@ public class WorkListTest {
         assertEquals("Ada Stone: Done by Friday", comments.getAdapter().getItem(0));
     }
 
+    /** Ada's session ended meanwhile: the server refuses what a row asks. */
+    private void sessionEnds() {
+        server.store.list("sessions").remove(server.store.find("sessions", "personId", "p1"));
+    }
+
+    /** Taps the first button of a row's footer part; waits for the refusal's toast. */
+    private static void tapRefused(View row, int part) throws InterruptedException {
+        ShadowToast.reset();
+        ((ViewGroup) row.findViewById(part)).getChildAt(0).performClick();
+        Calls.await(() -> row.getContext().getString(R.string.conn_timeout).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A to-do the server refuses to handle, done or ignored, says so and stays on the list. */
+    @Test
+    public void aToDoTheServerRefusesToHandleStaysOnTheList() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        View first = rows(list, 3).getView(0, null, list);
+        sessionEnds();
+
+        tapRefused(first, R.id.view_2); // "完成"
+        tapRefused(first, R.id.view_3); // "忽略"
+        assertEquals(3, rows(list, 3).getCount());
+        assertFalse(server.store.find("todos", "id", "t2").get("done").getAsBoolean());
+        assertFalse(server.store.find("todos", "id", "t2").has("ignored"));
+    }
+
+    /** A list the server refuses to load says the refresh failed and shows no rows. */
+    @Test
+    public void aListTheServerRefusesSaysTheRefreshFailed() throws Exception {
+        sessionEnds();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        Calls.await(() -> screen.getString(R.string.refresh_list_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(screen.findViewById(R.id.listView), 0).getCount());
+    }
+
     @Test
     public void theTitlesTypeDialogSwitchesToTheDoneToDos() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
@@ -217,6 +256,18 @@ public class WorkListTest {
         assertEquals("标记完成", ((TextView) done.findViewById(R.id.wrok_footer_item_text)).getText().toString());
         done.performClick();
         Calls.await(() -> "50".equals(server.store.find("tasks", "id", "task1").get("status").getAsString()));
+    }
+
+    /** A created task the server refuses to finish or to delete says so and stays, open. */
+    @Test
+    public void aCreatedTaskTheServerRefusesToFinishOrDeleteStays() throws Exception {
+        View row = anOpenTasksRow();
+        sessionEnds();
+
+        tapRefused(row, R.id.view_2); // "标记完成"
+        tapRefused(row, R.id.view_3); // "删除"
+        assertEquals(1, rows(list, 1).getCount());
+        assertEquals("30", server.store.find("tasks", "id", "task1").get("status").getAsString());
     }
 
     private static void clickText(ViewGroup group, String text) {
