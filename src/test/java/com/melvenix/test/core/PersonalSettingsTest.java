@@ -84,9 +84,8 @@ public class PersonalSettingsTest {
         }
     }
 
-    @Test
-    public void aPickedAndCroppedPhotoBecomesTheNewPortrait() throws Exception {
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+    /** The portrait row's album photo picked on the screen: answers the crop asked, the cut picture written where it was told. */
+    private static Intent pickedAndCut(SettingFragment screen) throws Exception {
         screen.findViewById(R.id.layout_update_profile).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(screen).getNextStartedActivity();
@@ -94,11 +93,17 @@ public class PersonalSettingsTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        // the crop app writes the cut picture where it was told
         Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(cut.getPath())) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return crop;
+    }
+
+    @Test
+    public void aPickedAndCroppedPhotoBecomesTheNewPortrait() throws Exception {
+        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        Intent crop = pickedAndCut(screen);
         String photo = Me.get().photoUrl;
         try {
             shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
@@ -181,9 +186,9 @@ public class PersonalSettingsTest {
         assertEquals("02150001234", UserPrefs.getWorkMobile());
     }
 
-    /** A work mail, a work phone or a name the server refuses (Ben's session ended meanwhile) says the change failed and keeps the old one. */
+    /** A work mail, a work phone, a name or a portrait the server refuses (Ben's session ended meanwhile) says the change failed and keeps the old one. */
     @Test
-    public void aProfileChangeTheServerRefusesSaysItFailedAndKeepsTheOldValue() throws Exception {
+    public void aProfileChangeTheServerRefusesSaysItFailedAndKeepsTheOldOne() throws Exception {
         server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
         SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
         TextView mail = screen.findViewById(R.id.tv_other_email);
@@ -211,6 +216,14 @@ public class PersonalSettingsTest {
         assertEquals("修改信息失败", ShadowToast.getTextOfLatestToast());
         assertEquals("Ben Ito", ((TextView) renamed.findViewById(R.id.tv_username1)).getText().toString());
         assertEquals("Ben Ito", server.store.find("persons", "id", "p2").get("name").getAsString());
+
+        ShadowToast.reset();
+        String photo = Me.get().photoUrl;
+        shadowOf(screen).receiveResult(pickedAndCut(screen), Activity.RESULT_OK, new Intent());
+        await(() -> "修改信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("修改信息失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(photo, Me.get().photoUrl);
+        assertFalse(server.store.find("persons", "id", "p2").has("profile_image_url"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melvenix.test.eas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -82,9 +84,8 @@ public class MergedRecordTest {
         return activity;
     }
 
-    @Test
-    public void aVoiceRecordIsFetchedAndPlayedWhenTapped() throws Exception {
-        byte[] sound = "voice bytes of the record".getBytes("UTF-8");
+    /** A voice message of these bytes sent to the group (the phone keeps no copy of it); answers its id. */
+    private static String sendVoice(byte[] sound) throws Exception {
         File kept = File.createTempFile("voice", ".xt");
         try (java.io.InputStream in = new java.io.ByteArrayInputStream(sound);
              java.io.OutputStream out = new java.io.FileOutputStream(kept)) {
@@ -97,11 +98,25 @@ public class MergedRecordTest {
         item.content = "";
         SendMessageResponse sent = MessageUtils.sendFileToServer(item, kept);
         assertTrue(sent.isOk());
+        new File(MessageUtils.genMsgFileName(sent.getMsgId())).delete();
+        return sent.getMsgId();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aVoiceRecordIsFetchedAndPlayedWhenTapped() throws Exception {
+        byte[] sound = "voice bytes of the record".getBytes("UTF-8");
+        String voice = sendVoice(sound);
         List<String> ids = new ArrayList<>();
-        ids.add(sent.getMsgId());
+        ids.add(voice);
         MergeMessageResponse merged = merge(ids);
         assertTrue(merged.isOk());
-        new File(MessageUtils.genMsgFileName(sent.getMsgId())).delete();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
         MergeMsgChatRecordActivity activity = open(merged.mergeId, 1);
@@ -109,16 +124,43 @@ public class MergedRecordTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.chatting_msg_item_voice).getVisibility());
         row.findViewById(R.id.voice_bubble).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (VoicePlayer.player == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> VoicePlayer.player != null);
 
-        assertEquals(sent.getMsgId(), VoicePlayer.getPlayingMsgId());
+        assertEquals(voice, VoicePlayer.getPlayingMsgId());
         assertTrue(VoicePlayer.player.isPlaying());
         assertArrayEquals(sound, Files.readAllBytes(new File(activity.getCacheDir(), "voice_playing").toPath()));
         assertTrue(row.findViewById(R.id.chatting_msg_item_voice_pic).getBackground() instanceof AnimationDrawable);
         VoicePlayer.clear();
+    }
+
+    /** A voice played to its end goes on with the next voice of the record; a tap on the one playing stops it. */
+    @Test
+    public void aVoicePlayedToItsEndGoesOnWithTheNextAndATapStopsIt() throws Exception {
+        List<String> ids = new ArrayList<>();
+        ids.add(sendVoice("first voice".getBytes("UTF-8")));
+        ids.add(sendVoice("second voice".getBytes("UTF-8")));
+        MergeMessageResponse merged = merge(ids);
+        assertTrue(merged.isOk());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MergeMsgChatRecordActivity activity = open(merged.mergeId, 2);
+        ListView list = activity.findViewById(R.id.merge_record_list);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+
+        first.findViewById(R.id.voice_bubble).performClick();
+        idleUntil(() -> VoicePlayer.player != null);
+        assertEquals(ids.get(0), VoicePlayer.getPlayingMsgId());
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS); // the first one ends
+        idleUntil(() -> VoicePlayer.player != null);
+
+        assertEquals(ids.get(1), VoicePlayer.getPlayingMsgId());
+        assertTrue(VoicePlayer.player.isPlaying());
+        assertFalse(first.findViewById(R.id.chatting_msg_item_voice_pic).getBackground() instanceof AnimationDrawable);
+        assertTrue(second.findViewById(R.id.chatting_msg_item_voice_pic).getBackground() instanceof AnimationDrawable);
+
+        second.findViewById(R.id.voice_bubble).performClick();
+        assertNull(VoicePlayer.player);
+        assertFalse(second.findViewById(R.id.chatting_msg_item_voice_pic).getBackground() instanceof AnimationDrawable);
     }
 
     @Test
