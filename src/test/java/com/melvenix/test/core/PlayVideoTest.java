@@ -1,11 +1,13 @@
 package com.melvenix.test.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,8 +33,8 @@ import java.time.Duration;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PlayVideoTest {
 
-    @Test
-    public void playsAndClosesAtTheEnd() throws Exception {
+    /** The screen playing a 12.5 s local video of 2 KB, its surface ready. */
+    private static PlayVideoActivity playing() throws Exception {
         File video = File.createTempFile("clip", ".mp4");
         Files.write(video.toPath(), new byte[2048]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(12500, 0));
@@ -44,10 +46,32 @@ public class PlayVideoTest {
             callback.surfaceCreated(surface.getHolder());
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void playsAndClosesAtTheEnd() throws Exception {
+        PlayVideoActivity screen = playing();
 
         assertEquals("0:12", ((TextView) screen.findViewById(R.id.time_text)).getText().toString());
         assertEquals("2.0KB", ((TextView) screen.findViewById(R.id.size_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The surface gone mid-video (the screen hidden) stops the video, whose end then never closes the screen; the back key does. */
+    @Test
+    public void theSurfaceGoneMidVideoStopsItAndBackCloses() throws Exception {
+        PlayVideoActivity screen = playing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        SurfaceView surface = screen.findViewById(R.id.play_surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(screen.isFinishing());
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -28,7 +29,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A topic's statuses as timeline rows (author, text); a row's menu keeps the status as a favourite on the server;
+ * A topic's statuses as timeline rows (author, text); a row's menu keeps the status as a favourite on the server,
+ * or deletes the user's own;
  * a row's avatar opens the author's details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,24 @@ public class TopicTimelineRowsTest {
         JsonObject kept = server.store.list("favoriteStatuses").get(0).getAsJsonObject();
         assertEquals("p2", kept.get("user_id").getAsString());
         assertEquals(ada.get("id").getAsString(), kept.get("status_id").getAsString());
+    }
+
+    /** Ben's own status deleted from its row's menu, once confirmed, leaves the topic's timeline and the server. */
+    @Test
+    public void anOwnStatusDeletedFromItsMenuLeavesTheTimelineAndTheServer() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2"); // the phone knows Ben as its user
+        status("p2", "Slides are in #launch#");
+        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
+                new Intent().putExtra("Topic", "launch")).setup().get();
+        final ListView list = screen.findViewById(R.id.topic_timeline_list);
+        await(() -> list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.timeline_item_iv_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        find(menu.getWindow().getDecorView(), screen.getString(R.string.timeline_menu_delete)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, server.store.list("statuses").size());
     }
 
     @Test

@@ -258,6 +258,18 @@ public class WorkListTest {
         Calls.await(() -> "50".equals(server.store.find("tasks", "id", "task1").get("status").getAsString()));
     }
 
+    /** A created task's discuss button ("讨论") opens the task's discussion. */
+    @Test
+    public void aCreatedTasksDiscussButtonOpensItsDiscussion() throws Exception {
+        View discuss = ((ViewGroup) anOpenTasksRow().findViewById(R.id.view_1)).getChildAt(0);
+        assertEquals("讨论", ((TextView) discuss.findViewById(R.id.wrok_footer_item_text)).getText().toString());
+        discuss.performClick();
+
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(DiscussTaskFragment.class.getName(), opened.getComponent().getClassName());
+        assertEquals("task1", opened.getStringExtra("task_id"));
+    }
+
     /** A created task the server refuses to finish or to delete says so and stays, open. */
     @Test
     public void aCreatedTaskTheServerRefusesToFinishOrDeleteStays() throws Exception {
