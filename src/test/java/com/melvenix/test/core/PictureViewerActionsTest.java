@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,8 +61,8 @@ import ru.truba.touchgallery.bean.ImageInfo;
 
 /**
  * Part core, the picture screens: the chat's picture viewer (MultiImagesFrameActivity) opens the group's
- * files from its group icon, fetches the original of a picture, and its "more" list forwards, collects, edits and
- * saves the picture, and opens the link of a picture's QR code;
+ * files from its group icon, fetches the original of a picture, and its "more" list forwards, collects, edits
+ * (the edited picture goes to the forward picker) and saves the picture, and opens the link of a picture's QR code;
  * the picker's preview (A1.19) sends the choice back to the picker and stops ticking at the picker's maximum.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +161,35 @@ public class PictureViewerActionsTest {
         Intent editor = Calls.started(viewer);
         assertEquals(IMGEditActivity.class.getName(), editor.getComponent().getClassName());
         assertArrayEquals(PICTURE, Files.readAllBytes(new File(((Uri) editor.getParcelableExtra("IMAGE_URI")).getPath()).toPath()));
+    }
+
+    /**
+     * A picture edited and done in the editor goes to the forward picker as the edited file; the picker
+     * left without a forward opens the editor again on that file.
+     */
+    @Test
+    public void anEditedPictureGoesToTheForwardPickerAndBackToTheEditorWhenNotSent() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        MultiImagesFrameActivity viewer = viewerOfGroupPicture(jpeg.toByteArray());
+        tapMore(viewer, R.string.edit_img);
+        Intent edit = Calls.started(viewer);
+        ActivityController<IMGEditActivity> editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup();
+        // the editor's bar (over its picture) ends with its done button
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) editor.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        shadowOf(viewer).receiveResult(edit, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
+        String edited = edit.getStringExtra("IMAGE_SAVE_PATH");
+
+        Intent forward = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, forward.getAction());
+        assertEquals(edited, ((Uri) forward.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        shadowOf(viewer).receiveResult(forward, Activity.RESULT_CANCELED, null);
+        Intent again = Calls.started(viewer);
+        assertEquals(IMGEditActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(edited, ((Uri) again.getParcelableExtra("IMAGE_URI")).getPath());
+        editor.destroy();
     }
 
     /** The "more" list's save copies the picture from the server into the phone's saved pictures. */

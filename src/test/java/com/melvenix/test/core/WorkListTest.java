@@ -197,6 +197,40 @@ public class WorkListTest {
         assertEquals("Welcome", ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
     }
 
+    /** The title's type dialog also switches to the ignored to-dos and to the tasks the user created, and back to the open ones. */
+    @Test
+    public void theTitlesTypeDialogSwitchesToTheIgnoredTheCreatedAndBackToTheOpen() throws Exception {
+        server.store.find("todos", "id", "t1").addProperty("ignored", true);
+        anOpenTask();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
+        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        rows(screen.findViewById(R.id.listView), 2);
+
+        ListView list = pickType(screen, R.string.work_type_ignore);
+        assertEquals(1, rows(list, 1).getCount());
+        assertEquals("New service policy",
+                ((TextView) rows(list, 1).getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
+        list = pickType(screen, R.string.work_type_create);
+        assertEquals(1, rows(list, 1).getCount());
+        assertEquals(screen.getString(R.string.work_type_create), screen.getTitleBar().getTopTitle());
+        list = pickType(screen, R.string.work_type_todo);
+        assertEquals(2, rows(list, 2).getCount());
+    }
+
+    /** Picks the type of this name in the title's dialog (the first tap on the title only builds it); answers the new list. */
+    private static ListView pickType(TodoActivity screen, int type) {
+        View title = screen.findViewById(com.galvonex.common.res.ResourceIds.id.titlebar_rl_center);
+        title.performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        if (types == null || !types.isShowing()) {
+            title.performClick();
+            types = ShadowDialog.getLatestDialog();
+        }
+        clickText((ViewGroup) types.findViewById(android.R.id.content), screen.getString(type));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.findViewById(R.id.listView);
+    }
+
     @Test
     public void theToDoListReloadsAfterATaskIsCreatedFromIt() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
@@ -215,8 +249,8 @@ public class WorkListTest {
                 ((TextView) rows.getView(0, null, list).findViewById(R.id.work_title)).getText().toString());
     }
 
-    /** Ada's open task on the server; answers its row in her created list. */
-    private View anOpenTasksRow() throws Exception {
+    /** Ada's open task "Book the hall" (task1) on the server. */
+    private void anOpenTask() {
         JsonObject task = new JsonObject();
         task.addProperty("id", "task1");
         task.addProperty("creatorId", "p1");
@@ -225,6 +259,11 @@ public class WorkListTest {
         task.addProperty("time", System.currentTimeMillis());
         task.add("comments", new JsonArray());
         server.store.add("tasks", task);
+    }
+
+    /** Ada's open task on the server; answers its row in her created list. */
+    private View anOpenTasksRow() throws Exception {
+        anOpenTask();
         Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
         TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
         list = screen.findViewById(R.id.listView);
