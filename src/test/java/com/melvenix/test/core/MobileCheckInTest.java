@@ -19,7 +19,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -272,9 +274,8 @@ public class MobileCheckInTest {
         controller.pause().stop().destroy();
     }
 
-    /** A sign whose deletion the server refuses says so and stays on the list and the server. */
-    @Test
-    public void aSignTheServerRefusesToDeleteStays() throws Exception {
+    /** The check-in screen listing Ben's one sign, at "Dock 4", from the server. */
+    private ActivityController<MobileCheckInActivity> listingASignAtDock4() throws InterruptedException {
         JsonObject sign = new JsonObject();
         sign.addProperty("personId", "p2");
         sign.addProperty("featurename", "Dock 4");
@@ -285,9 +286,37 @@ public class MobileCheckInTest {
                 new Intent(context, MobileCheckInActivity.class)).setup();
         MobileCheckInActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.txtTitle);
-        ListView list = activity.findViewById(R.id.listView);
         activity.onRefreshStarted(null);
         Calls.await(() -> activity.getString(R.string.mobile_mycheckin, 1).equals(title.getText().toString()));
+        return controller;
+    }
+
+    /** A sign's open menu closes when the list is swiped up or down by more than 100 px; a shorter move keeps it. */
+    @Test
+    public void aSwipeOverTheListClosesASignsOpenMenu() throws Exception {
+        ActivityController<MobileCheckInActivity> controller = listingASignAtDock4();
+        ListView list = controller.get().findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.item_layout).performClick();
+        View menu = row.findViewById(R.id.menu_layout);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 90, 0));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 160, 0));
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    /** A sign whose deletion the server refuses says so and stays on the list and the server. */
+    @Test
+    public void aSignTheServerRefusesToDeleteStays() throws Exception {
+        ActivityController<MobileCheckInActivity> controller = listingASignAtDock4();
+        MobileCheckInActivity activity = controller.get();
+        TextView title = activity.findViewById(R.id.txtTitle);
+        ListView list = activity.findViewById(R.id.listView);
         sessionEnds();
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.del_checkin).performClick();
