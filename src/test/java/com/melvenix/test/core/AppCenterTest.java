@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
+import com.melvenix.android.util.LoadingDialogManager;
 import com.telnomex.home.MoreServiceFragment;
 
 import org.junit.Rule;
@@ -327,6 +329,22 @@ public class AppCenterTest {
         tapOpenedAppMenu(R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         Calls.await(() -> !server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+    }
+
+    /** A deletion the server refuses: the loading cover goes and the app stays on the user's apps and in the list. */
+    @Test
+    public void aDeletionTheServerRefusesLeavesTheAppListed() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
+        server.route("/portal/removeApp.action", call -> {
+            throw new StubServer.Refused(500, "the app is locked");
+        });
+        AppOperatorActivity operator = tapOpenedAppMenu(R.string.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        assertTrue(LoadingDialogManager.getInstance().isShowing());
+
+        Calls.await(() -> !LoadingDialogManager.getInstance().isShowing());
+        assertTrue(server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+        assertTrue(shows(operator.findViewById(R.id.app_center_listview), "My Services"));
     }
 
     /** The "more" menu's "show on my page" brings an app the manager had hidden back onto the user's own apps. */
