@@ -3,6 +3,7 @@ package com.melvenix.test.core;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
+import com.melvenix.android.util.LoadingDialogManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A1.4: the page of the home's feed tab sets the tab's title ("defHomeMainTitleBar") and hands its title menu
@@ -174,6 +178,28 @@ public class HomeTabTitleBarTest {
         assertEquals("Sales board", title());
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Order 7");
         assertEquals("Sales board", title());
+    }
+
+    /**
+     * The company app tab whose address the server refuses takes its loading cover off and loads nothing; shown again
+     * after another tab, it asks for the address again and loads the app's page.
+     */
+    @Test
+    public void theCompanyAppTabAsksItsAddressAgainWhenShownAfterARefusal() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Handler access = server.route("/openaccess/lightapp/access", call -> {
+            asked.incrementAndGet();
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        openTab(2, "10826");
+        awaitAdvancing(() -> asked.get() == 1 && !LoadingDialogManager.getInstance().isShowing());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+
+        server.route("/openaccess/lightapp/access", access);
+        tapTab(home, 1, "feed");
+        tapTab(home, 2, "10826");
+        awaitAdvancing(() -> (server.url() + "/apps/services").equals(shadowOf(webView).getLastLoadedUrl()));
+        assertFalse(LoadingDialogManager.getInstance().isShowing());
     }
 
     /** The company app tab's page gets the answer of the screen it opened (the home hands the result to the tab). */
