@@ -26,6 +26,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.KdFileInfo;
+import com.galvonex.filemanager.core.FileManagerHelper;
 import com.melvenix.android.ui.model.EmotionEditModel;
 import com.melvenix.client.R;
 import com.melvenix.test.im.ChatReceiveTest;
@@ -36,12 +37,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -111,6 +116,30 @@ public class ChatMenuItemsTest {
         @SuppressWarnings("unchecked")
         List<KdFileInfo> files = (List<KdFileInfo>) picker.getSerializableExtra("EXTRA_FILE_LIST");
         assertEquals("f-1", files.get(0).getFileId());
+    }
+
+    /** The cloud-disk item of a file Ben sent, which is on Ada's phone, opens it in a viewer of its type. */
+    @Test
+    public void theCloudDiskItemOfAFileOnThePhoneOpensItInAViewer() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        KdFileInfo notes = new KdFileInfo("f-2", "notes.txt", "txt", 5, "2026-12-01");
+        SendMessageItem item = SendMessageItem.fromFileForShare(notes);
+        item.groupId = "g1";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(item);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        File kept = new File(FileManagerHelper.getLocalFilePath(notes));
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        Calls.freshFileRoots();
+        pickOnAdasMessage(8, R.string.longclick_menu_cloud_disk);
+
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
+            assertEquals("notes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
