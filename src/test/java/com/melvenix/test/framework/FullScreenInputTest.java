@@ -2,6 +2,7 @@ package com.melvenix.test.framework;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -254,6 +256,54 @@ public class FullScreenInputTest {
         Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
         clear.start();
         clear.join();
+    }
+
+    /**
+     * An emoji held down shows its enlarged preview with its name; the finger slid onto the next emoji moves the
+     * preview there; lifted, the preview closes and nothing goes into the text (a hold is no tap).
+     */
+    @Test
+    public void anEmojiHeldDownShowsItsPreviewWhichFollowsTheFinger() throws Exception {
+        ChatActivity chat = chatOfG1();
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        settle();
+        keyboard(input, fullHeight - 600);
+        input.findViewById(R.id.iv_expr).performClick();
+        keyboard(input, fullHeight);
+        String[] names = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0]);
+
+        View first = touchEmoji(input, 0, MotionEvent.ACTION_DOWN, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // (the panel tells a tap from a hold by the wall clock: a finger lifted 400 ms after it went down held)
+        Thread.sleep(400);
+        PopupWindow preview = shadowOf(input.getApplication()).getLatestPopupWindow();
+        assertTrue(preview.isShowing());
+        TextView name = preview.getContentView().findViewById(R.id.epls_tv);
+        assertEquals(names[0].substring(1, names[0].length() - 1), name.getText().toString());
+        touchEmoji(input, 1, MotionEvent.ACTION_MOVE, first);
+        assertTrue(preview.isShowing());
+        assertEquals(names[1].substring(1, names[1].length() - 1), name.getText().toString());
+        touchEmoji(input, 1, MotionEvent.ACTION_UP, first);
+        assertFalse(preview.isShowing());
+        assertEquals("", ((EditText) input.findViewById(R.id.et)).getText().toString());
+    }
+
+    /**
+     * A finger's event over the emoji at the index on the panel's first page, given to the image it went down on
+     * (the emoji's own image when null); gives the emoji's image.
+     */
+    private static View touchEmoji(FullScreenInputActivity input, int index, int action, View downOn) {
+        ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
+        RecyclerView emojis = pages.findViewWithTag(0).findViewById(R.id.evi_recycler_view);
+        View image = emojis.getChildAt(index).findViewById(R.id.eri_image);
+        int[] at = new int[2];
+        image.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        (downOn != null ? downOn : image).dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 2, at[1] + 2, 0));
+        return image;
     }
 
     /** Taps the emoji at the index on the emoji panel's first page. */
