@@ -61,6 +61,13 @@ final class CheckinHandlers {
             config.remove("personIds");
             return config;
         });
+        // How many sign groups the caller's company has (the stand-in keeps one company).
+        server.route("/attendance-mobile/signGroup/count", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject data = new JsonObject();
+            data.addProperty("groupCount", store.list("attendGroups").size());
+            return data;
+        });
         server.route("/attendance-mobile/face/status", call -> {
             String personId = AccountHandlers.caller(store, call).get("id").getAsString();
             JsonObject status = new JsonObject();

@@ -20,6 +20,11 @@ public class DAttendSignGroupCountRequest extends PureJSONRequest<JSONObject> {
     }
 
     @Override
+    protected boolean needOpenTokenInHeader() {
+        return true;
+    }
+
+    @Override
     public String getPureJSON() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("eid", Me.get().open_eid);
