@@ -284,6 +284,26 @@ public class HomeStartTest {
         assertFalse(pull.isRefreshing());
     }
 
+    /**
+     * While the feed page loads its resources its pull-down is off and a pull's spinner stops at once; the next page
+     * that starts turns the pull-down on again.
+     */
+    @Test
+    public void theFeedPagesLoadingTurnsItsPullDownOffTillTheNextPageStarts() throws Exception {
+        HomeMainFragmentActivity home = homeOnTheFeed();
+        View feed = home.findFragmentByKey("feed").getView();
+        android.webkit.WebView web = webViewIn(feed);
+        SwipeRefreshLayout pull = feed.findViewById(R.id.srl_refresh);
+        pull.setRefreshing(true);
+        assertTrue(pull.isEnabled());
+
+        shadowOf(web).getWebViewClient().onLoadResource(web, "https://pages.example.test/feed.css");
+        assertFalse(pull.isEnabled());
+        assertFalse(pull.isRefreshing());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://pages.example.test/feed", null);
+        assertTrue(pull.isEnabled());
+    }
+
     /** A finger put down at fromY and moved to toY, then lifted. */
     private static void drag(View view, int fromY, int toY) {
         long down = SystemClock.uptimeMillis();
