@@ -198,6 +198,19 @@ public class AppCenterTest {
         assertEquals("My Services", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
     }
 
+    /** A boutique row shows the app's labels, at most three of them. */
+    @Test
+    public void aBoutiqueRowShowsTheAppsFirstThreeLabels() throws Exception {
+        server.store.find("apps", "appId", "10826").add("tags", JsonParser.parseString("[\"HR\", \"Forms\", \"New\", \"Beta\"]"));
+        BoutiqueAppActivity boutique = Robolectric.buildActivity(BoutiqueAppActivity.class).setup().get();
+        ViewGroup list = boutique.findViewById(R.id.rv_app_list);
+        awaitRow(list, "My Services");
+        ViewGroup labels = row(list, "My Services").findViewById(R.id.app_center_list_item_label);
+        assertEquals(View.VISIBLE, labels.getVisibility());
+        assertEquals(3, labels.getChildCount());
+        assertTrue(shows(labels, "HR") && shows(labels, "Forms") && shows(labels, "New"));
+    }
+
     /** The boutique screen's add button adds a free app to the manager's own apps; its row then offers to open it. */
     @Test
     public void theBoutiqueAddButtonAddsTheAppAndItsRowThenOpensIt() throws Exception {
