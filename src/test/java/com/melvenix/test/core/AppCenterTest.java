@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
+import com.melvenix.android.util.LoadingDialogManager;
 import com.telnomex.home.MoreServiceFragment;
 
 import org.junit.Rule;
@@ -196,6 +198,19 @@ public class AppCenterTest {
         assertEquals("My Services", ((PortalModel) detail.getSerializableExtra("portal")).getAppName());
     }
 
+    /** A boutique row shows the app's labels, at most three of them. */
+    @Test
+    public void aBoutiqueRowShowsTheAppsFirstThreeLabels() throws Exception {
+        server.store.find("apps", "appId", "10826").add("tags", JsonParser.parseString("[\"HR\", \"Forms\", \"New\", \"Beta\"]"));
+        BoutiqueAppActivity boutique = Robolectric.buildActivity(BoutiqueAppActivity.class).setup().get();
+        ViewGroup list = boutique.findViewById(R.id.rv_app_list);
+        awaitRow(list, "My Services");
+        ViewGroup labels = row(list, "My Services").findViewById(R.id.app_center_list_item_label);
+        assertEquals(View.VISIBLE, labels.getVisibility());
+        assertEquals(3, labels.getChildCount());
+        assertTrue(shows(labels, "HR") && shows(labels, "Forms") && shows(labels, "New"));
+    }
+
     /** The boutique screen's add button adds a free app to the manager's own apps; its row then offers to open it. */
     @Test
     public void theBoutiqueAddButtonAddsTheAppAndItsRowThenOpensIt() throws Exception {
@@ -327,6 +342,22 @@ public class AppCenterTest {
         tapOpenedAppMenu(R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         Calls.await(() -> !server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+    }
+
+    /** A deletion the server refuses: the loading cover goes and the app stays on the user's apps and in the list. */
+    @Test
+    public void aDeletionTheServerRefusesLeavesTheAppListed() throws Exception {
+        WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");
+        server.route("/portal/removeApp.action", call -> {
+            throw new StubServer.Refused(500, "the app is locked");
+        });
+        AppOperatorActivity operator = tapOpenedAppMenu(R.string.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        assertTrue(LoadingDialogManager.getInstance().isShowing());
+
+        Calls.await(() -> !LoadingDialogManager.getInstance().isShowing());
+        assertTrue(server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
+        assertTrue(shows(operator.findViewById(R.id.app_center_listview), "My Services"));
     }
 
     /** The "more" menu's "show on my page" brings an app the manager had hidden back onto the user's own apps. */
