@@ -172,6 +172,48 @@ public class MessageMenuTest {
     }
 
     /**
+     * A2.1: a whole page (20) of texts the server refused is what the phone keeps newest in the chat:
+     * reopened, the chat reads from the phone's store everything from its newest synced message
+     * on, so the message received before them shows above the 20 failed ones.
+     */
+    @Test
+    public void aPageOfFailedTextsReopensUnderTheLastReceivedMessage() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Good morning");
+        server.store.find("messages", "content", "Good morning").addProperty("sendTime", DateUtils.formatTime(System.currentTimeMillis() - 60000));
+        server.route("/ecLite/convers/send.action", call -> {
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        ChatActivity first = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> ChatReceiveTest.row(first, "Good morning") != null);
+        EditText input = first.findViewById(R.id.chat_bottom_edit_input);
+        for (int i = 1; i <= 20; i++) {
+            input.setText("Try " + i);
+            first.findViewById(R.id.chat_bottom_btn_send).performClick();
+        }
+        awaitAdvancing(() -> MsgCacheItem.loadGroupLatestMsgs("g1", 20).stream().filter(m -> m.status == 5).count() == 20);
+        first.finish();
+
+        // the server has nothing more to give: "Good morning" can come from the phone's store only
+        JsonArray onServer = server.store.list("messages");
+        while (onServer.size() > 0) {
+            onServer.remove(0);
+        }
+        try {
+            ChatActivity again = ChatReceiveTest.open(Robolectric.buildActivity(Activity.class).setup().get());
+            awaitAdvancing(() -> again.messageAdapter != null && again.messageAdapter.mMessages.size() == 21);
+            List<RecMessageItem> shown = again.messageAdapter.mMessages;
+            assertEquals("Good morning", shown.get(0).content);
+            for (int i = 1; i <= 20; i++) {
+                assertEquals(5, shown.get(i).status);
+            }
+        } finally {
+            Calls.settle();
+            MsgSliceDao.deleteSlices("g1");
+        }
+    }
+
+    /**
      * A2.1: a text still sending when the app stopped (no answer came) is kept as sending; the home's
      * start marks it failed, so the chat opened again shows it with its red mark.
      */
