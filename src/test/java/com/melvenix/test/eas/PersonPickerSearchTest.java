@@ -108,6 +108,45 @@ public class PersonPickerSearchTest {
         assertEquals("C Colleague", ((PersonDetail) list.getItemAtPosition(list.getFirstVisiblePosition())).name);
     }
 
+    /**
+     * The search's keyboard switch shows the number pad: its keys type Ben's phone number (the
+     * delete key drops a wrong last digit), which the search finds. The pad is remembered: the
+     * search left and opened again shows it at once.
+     */
+    @Test
+    public void theNumberPadTypesAPhoneNumberTheSearchFinds() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { });
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View pad = picker.findViewById(R.id.KeyBoard);
+        picker.findViewById(R.id.search_header).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, pad.getVisibility());
+
+        picker.findViewById(R.id.HideKeyBoard).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char digit : "138000000029".toCharArray()) {
+            picker.findViewById(keys[digit - '0']).performClick();
+        }
+        picker.findViewById(R.id.idDelBtn).performClick();
+        EditText search = picker.findViewById(R.id.idSelectInput);
+        assertEquals("13800000002", search.getText().toString());
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        Calls.await(() -> found.getAdapter().getCount() == 1);
+        assertEquals("Ben Ito", ((PersonDetail) found.getAdapter().getItem(0)).name);
+
+        picker.findViewById(R.id.btn_back1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, pad.getVisibility());
+        picker.findViewById(R.id.search_header).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, pad.getVisibility());
+    }
+
     /** Opens the picker as a meeting's member pick does and searches it for Ben, who is found. */
     private PersonContactsSelectActivity searchBen() throws Exception {
         return searchBen(host -> new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { }));
