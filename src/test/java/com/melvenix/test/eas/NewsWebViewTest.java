@@ -24,7 +24,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.galvonex.web.ui.WebActivity;
 import com.galdarix.melvenix.client.R;
@@ -160,6 +163,51 @@ public class NewsWebViewTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("p2", chat.getStringExtra("userId"));
         assertEquals("Ben Ito", chat.getStringExtra("title"));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The page's gotoChat names a colleague by the id the phone keeps him under: his chat opens; a
+     * person the phone does not know is answered to the page as not there.
+     */
+    @Test
+    public void thePagesGotoChatOpensTheChatOfAColleagueThePhoneKnows() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = call(page, "gotoChat:6", "{\"userId\":\"p9\"}");
+        assertTrue(answer(web, "6").contains("用户不存在"));
+
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        PersonCacheItem.insertOrUpdate(ben);
+        call(page, "gotoChat:7", "{\"userId\":\"p2\"}");
+        Intent chat = Calls.started(page);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
+        assertEquals("Ben Ito", chat.getStringExtra("title"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's selectPerson: the colleague found and picked in the person picker goes back to the page. */
+    @Test
+    public void thePagesSelectPersonAnswersTheColleaguePicked() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = call(page, "selectPerson:12", "{\"isMulti\":false}");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
+        PersonPickerSearchTest.search(picker, "Ben");
+        PersonPickerSearchTest.pickTheOneFound(picker);
+        picker.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String answer = answer(web, "12");
+        JSONObject person = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1))
+                .getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+        assertEquals("p2", person.getString("personId"));
+        assertEquals("Ben Ito", person.getString("personName"));
         controller.pause().stop().destroy();
     }
 
