@@ -189,6 +189,35 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The page's joinCompany: a join that went through switches to the company joined and closes the
+     * page; one refused with 2050 goes to the home instead of the page. gotoSwitchCompany switches to the company asked.
+     */
+    @Test
+    public void thePagesJoinCompanySwitchesToTheCompanyJoined() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/12", "Join");
+        NewsWebViewActivity page = controller.get();
+        call(page, "joinCompany:14", "{\"success\":true,\"data\":{\"eId\":\"n205\"}}");
+        Intent switched = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.melvenix.android.ui.activity.SwitchCompanyActivity.class.getName(), switched.getComponent().getClassName());
+        assertEquals("n205", switched.getStringExtra("networkid"));
+        assertTrue(page.isFinishing());
+
+        ActivityController<NewsWebViewActivity> again = opened("http://127.0.0.1:1/news/12", "Join");
+        call(again.get(), "joinCompany:15", "{\"success\":false,\"errorCode\":2050}");
+        Intent home = shadowOf(again.get()).getNextStartedActivity();
+        assertEquals(com.melvenix.android.ui.fragment.HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("invite", home.getStringExtra("from"));
+        assertTrue(again.get().isFinishing());
+
+        ActivityController<NewsWebViewActivity> third = opened("http://127.0.0.1:1/news/12", "Join");
+        call(third.get(), "gotoSwitchCompany:16", "{\"eid\":\"n206\"}");
+        assertEquals("n206", shadowOf(third.get()).getNextStartedActivity().getStringExtra("networkid"));
+        controller.pause().stop().destroy();
+        again.pause().stop().destroy();
+        third.pause().stop().destroy();
+    }
+
     /** The page's selectPerson: the colleague found and picked in the person picker goes back to the page. */
     @Test
     public void thePagesSelectPersonAnswersTheColleaguePicked() throws Exception {
@@ -266,6 +295,30 @@ public class NewsWebViewTest {
         String answer = answer(web, "10");
         JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
         assertEquals("[\"d3\"]", data.getJSONArray("orgids").toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The page's selectDepts (one): the department tapped in the picker goes back to the page by id and name. */
+    @Test
+    public void thePagesSelectDeptsAnswersTheDepartmentTapped() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = call(page, "selectDepts:13", "{\"isMulti\":false,\"blacklist\":[\"d2\"]}");
+
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = Robolectric.buildActivity(
+                com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity.class, started.intent).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.lv_department_select);
+        Calls.awaitAdvancing(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Sales", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        Calls.awaitAdvancing(picker::isFinishing);
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String answer = answer(web, "13");
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        // the departments go back under "persons", as the page's selectPersons answer does
+        assertEquals("[{\"orgId\":\"d3\",\"name\":\"Sales\"}]", data.getJSONArray("persons").toString());
         controller.pause().stop().destroy();
     }
 
