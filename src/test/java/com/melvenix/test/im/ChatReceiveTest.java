@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.app.Activity;
+import android.database.Cursor;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -45,12 +46,14 @@ import com.galvonex.ui.activity.announcement.AnnouncementPopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.dao.DatabaseManager;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.PlayVideoActivity;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -536,6 +539,44 @@ public class ChatReceiveTest {
         HttpRemoter.openToken = ada;
         String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
         awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").contains(lunch));
+
+        open(host);
+        JsonObject g1 = server.store.find("groups", "id", "g1");
+        awaitAdvancing(() -> g1.has("readMsgIds") && lunch.equals(g1.getAsJsonObject("readMsgIds").get("p1").getAsString()));
+        awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").isEmpty());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.1: the server refuses the read report of a message fetched ahead: the phone marks the
+     * message's report failed (preFetchFlag 2) and sends it again, which the server keeps.
+     */
+    @Test
+    public void aMessageFetchedAheadWhoseReadReportIsRefusedIsReportedAgain() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("prePullMsg", 1);
+        SessionState.reset();
+        send("Hello");
+        Activity host = launchAsAda();
+        awaitAdvancing(TeamSettings::isPrePullMsg);
+        synced();
+        String ada = HttpRemoter.openToken;
+        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
+        send("Lunch at noon");
+        HttpRemoter.openToken = ada;
+        String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
+        awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").contains(lunch));
+        // refused while the phone has not marked the report failed: only its retry of the marked message goes through
+        StubServer.Handler[] read = new StubServer.Handler[1];
+        read[0] = server.route("/im/msg/read", call -> {
+            try (Cursor kept = DatabaseManager.getDatabase("g1", false).rawQuery(
+                    "select preFetchFlag from MsgCacheItem where msgId = ?", new String[]{lunch})) {
+                if (!kept.moveToFirst() || kept.getInt(0) != 2) {
+                    throw new StubServer.Refused(500, "the server is down");
+                }
+            }
+            return read[0].handle(call);
+        });
 
         open(host);
         JsonObject g1 = server.store.find("groups", "id", "g1");
