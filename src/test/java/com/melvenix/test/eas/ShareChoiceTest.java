@@ -190,6 +190,47 @@ public class ShareChoiceTest {
     }
 
     /**
+     * A5.9/A5.5: a news page's share to two colleagues picked: the share confirmed goes to the new
+     * group's settings with both of them and the page's text.
+     */
+    @Test
+    public void aNewsPagesShareToTwoColleaguesMakesAGroupOfThem() throws Exception {
+        PersonCacheItem.insertOrUpdate(colleague("p2", "Ben Ito"));
+        PersonCacheItem.insertOrUpdate(colleague("p3", "Cleo Park"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
+        ActivityController<NewsWebViewActivity> news = Robolectric.buildActivity(NewsWebViewActivity.class, started(host)).setup();
+        android.webkit.WebView web = news.get().findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoShare:3:" + android.net.Uri.encode(
+                "{\"shareType\":\"text\",\"appId\":\"101\",\"text\":\"Sprint review at three\"}"));
+
+        ActivityController<PersonContactsSelectActivity> opened =
+                Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
+        try {
+            PersonContactsSelectActivity picker = opened.get();
+            ListView people = picker.findViewById(R.id.person_list_view);
+            await(() -> indexOf(people, "p2") >= 0 && indexOf(people, "p3") >= 0);
+            shadowOf(people).performItemClick(indexOf(people, "p2"));
+            shadowOf(people).performItemClick(indexOf(people, "p3"));
+            picker.findViewById(R.id.confirm_btn).performClick();
+            Intent confirm = shadowOf(picker).getNextStartedActivityForResult().intent;
+            assertEquals(DialogShareChoiceActivity.class.getName(), confirm.getComponent().getClassName());
+            assertEquals("[p2, p3]", Arrays.toString(confirm.getStringArrayExtra("personIdArray")));
+
+            DialogShareChoiceActivity share = Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup().get();
+            ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
+                    ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
+            dialog.getSendView().performClick();
+            Intent settings = shadowOf(share).getNextStartedActivityForResult().intent;
+            assertEquals(com.galvonex.im.group.CreateGroupSettingActivity.class.getName(), settings.getComponent().getClassName());
+            assertEquals("[p2, p3]", String.valueOf(settings.getStringArrayListExtra("personIds")));
+        } finally {
+            opened.destroy();
+            news.destroy();
+        }
+    }
+
+    /**
      * A5.9/A5.5: a news page shares a picture (its data in the call): the colleague picked in the
      * person picker gets it as a picture message with its file, once the share is confirmed.
      */
