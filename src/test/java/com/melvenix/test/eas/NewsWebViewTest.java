@@ -364,6 +364,40 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The page's fetchAvatar: a picture picked from the album goes to the cropper; the cropped
+     * picture comes back to the page as JPEG data.
+     */
+    @Test
+    public void thePagesFetchAvatarAnswersTheAlbumPictureCropped() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
+        NewsWebViewActivity page = controller.get();
+        File picture = new File(page.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        WebView web = call(page, "fetchAvatar:17", "{}");
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(picture), crop.intent.getData());
+        // the cropper writes its square to the file the page asked for
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        String answer = answer(web, "17");
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        assertEquals("jpg", data.getString("fileExt"));
+        byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
+        assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        controller.pause().stop().destroy();
+    }
+
     /** The page's selectPic: "take a photo" of the two choices; the photo comes back to the page as JPEG data. */
     @Test
     public void thePagesSelectPicAnswersThePhotoTaken() throws Exception {
