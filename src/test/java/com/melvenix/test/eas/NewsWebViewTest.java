@@ -24,7 +24,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.galvonex.web.ui.WebActivity;
 import com.galdarix.melvenix.client.R;
@@ -163,6 +166,80 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The page's gotoChat names a colleague by the id the phone keeps him under: his chat opens; a
+     * person the phone does not know is answered to the page as not there.
+     */
+    @Test
+    public void thePagesGotoChatOpensTheChatOfAColleagueThePhoneKnows() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = call(page, "gotoChat:6", "{\"userId\":\"p9\"}");
+        assertTrue(answer(web, "6").contains("用户不存在"));
+
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        PersonCacheItem.insertOrUpdate(ben);
+        call(page, "gotoChat:7", "{\"userId\":\"p2\"}");
+        Intent chat = Calls.started(page);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
+        assertEquals("Ben Ito", chat.getStringExtra("title"));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The page's joinCompany: a join that went through switches to the company joined and closes the
+     * page; one refused with 2050 goes to the home instead of the page. gotoSwitchCompany switches to the company asked.
+     */
+    @Test
+    public void thePagesJoinCompanySwitchesToTheCompanyJoined() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/12", "Join");
+        NewsWebViewActivity page = controller.get();
+        call(page, "joinCompany:14", "{\"success\":true,\"data\":{\"eId\":\"n205\"}}");
+        Intent switched = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.melvenix.android.ui.activity.SwitchCompanyActivity.class.getName(), switched.getComponent().getClassName());
+        assertEquals("n205", switched.getStringExtra("networkid"));
+        assertTrue(page.isFinishing());
+
+        ActivityController<NewsWebViewActivity> again = opened("http://127.0.0.1:1/news/12", "Join");
+        call(again.get(), "joinCompany:15", "{\"success\":false,\"errorCode\":2050}");
+        Intent home = shadowOf(again.get()).getNextStartedActivity();
+        assertEquals(com.melvenix.android.ui.fragment.HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("invite", home.getStringExtra("from"));
+        assertTrue(again.get().isFinishing());
+
+        ActivityController<NewsWebViewActivity> third = opened("http://127.0.0.1:1/news/12", "Join");
+        call(third.get(), "gotoSwitchCompany:16", "{\"eid\":\"n206\"}");
+        assertEquals("n206", shadowOf(third.get()).getNextStartedActivity().getStringExtra("networkid"));
+        controller.pause().stop().destroy();
+        again.pause().stop().destroy();
+        third.pause().stop().destroy();
+    }
+
+    /** The page's selectPerson: the colleague found and picked in the person picker goes back to the page. */
+    @Test
+    public void thePagesSelectPersonAnswersTheColleaguePicked() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = call(page, "selectPerson:12", "{\"isMulti\":false}");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
+        PersonPickerSearchTest.search(picker, "Ben");
+        PersonPickerSearchTest.pickTheOneFound(picker);
+        picker.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String answer = answer(web, "12");
+        JSONObject person = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1))
+                .getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+        assertEquals("p2", person.getString("personId"));
+        assertEquals("Ben Ito", person.getString("personName"));
+        controller.pause().stop().destroy();
+    }
+
     /** The page's phoneCall opens the phone's dialer on the number. */
     @Test
     public void thePagesPhoneCallOpensTheDialerOnTheNumber() throws Exception {
@@ -221,6 +298,30 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /** The page's selectDepts (one): the department tapped in the picker goes back to the page by id and name. */
+    @Test
+    public void thePagesSelectDeptsAnswersTheDepartmentTapped() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = call(page, "selectDepts:13", "{\"isMulti\":false,\"blacklist\":[\"d2\"]}");
+
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = Robolectric.buildActivity(
+                com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity.class, started.intent).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.lv_department_select);
+        Calls.awaitAdvancing(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Sales", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        Calls.awaitAdvancing(picker::isFinishing);
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String answer = answer(web, "13");
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        // the departments go back under "persons", as the page's selectPersons answer does
+        assertEquals("[{\"orgId\":\"d3\",\"name\":\"Sales\"}]", data.getJSONArray("persons").toString());
+        controller.pause().stop().destroy();
+    }
+
     /** The page's scanQRCode (needResult): the code the scanner read from the camera's picture goes back to the page. */
     @Test
     public void thePagesScanQRCodeAnswersTheCodeScanned() throws Exception {
@@ -260,6 +361,40 @@ public class NewsWebViewTest {
         Intent card = Calls.started(page);
         assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("p3", card.getStringExtra("userId"));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The page's fetchAvatar: a picture picked from the album goes to the cropper; the cropped
+     * picture comes back to the page as JPEG data.
+     */
+    @Test
+    public void thePagesFetchAvatarAnswersTheAlbumPictureCropped() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
+        NewsWebViewActivity page = controller.get();
+        File picture = new File(page.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        WebView web = call(page, "fetchAvatar:17", "{}");
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(picture), crop.intent.getData());
+        // the cropper writes its square to the file the page asked for
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        String answer = answer(web, "17");
+        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        assertEquals("jpg", data.getString("fileExt"));
+        byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
+        assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
         controller.pause().stop().destroy();
     }
 
