@@ -511,7 +511,8 @@ final class ImHandlers {
             throw new StubServer.Refused(404, "no such group");
         }
         JsonObject robot = new JsonObject();
-        String robotId = UUID.randomUUID().toString();
+        // robot ids start with "BOT-": the app tells a robot from a person by it (IdTypeUtils.isBotId)
+        String robotId = "BOT-" + UUID.randomUUID();
         robot.addProperty("robotId", robotId);
         robot.addProperty("groupId", group.get("id").getAsString());
         robot.addProperty("robotName", call.require("robotName"));

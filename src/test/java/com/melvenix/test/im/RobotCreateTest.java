@@ -1,5 +1,6 @@
 package com.melvenix.test.im;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.ClipboardManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +22,14 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.MarkBlockHelper;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.robot.create.RobotCreateActivity;
+import com.galvonex.web.miniapp.MiniAppActivity;
+import com.galvonex.web.miniapp.MiniAppParams;
+import com.melvenix.android.dao.MsgSliceDao;
+import com.melvenix.test.server.Calls;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.robot.edit.EditDescActivity;
@@ -31,12 +41,14 @@ import com.melvenix.test.server.ServerRule;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +75,23 @@ public class RobotCreateTest {
         return Robolectric.buildActivity(RobotCreateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /** Submits the robot screen; the done page it opens once the server made the robot. */
+    private static Intent submitted(RobotCreateActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.act_group_robot_submit).performClick();
+        Intent done = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (done == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && RobotDoneActivity.class.getName().equals(next.getComponent().getClassName())) {
+                done = next;
+            }
+        }
+        assertNotNull(done);
+        return done;
+    }
+
     @Test
     public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
         RobotCreateActivity screen = newRobot();
@@ -76,19 +105,7 @@ public class RobotCreateTest {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        screen.findViewById(R.id.act_group_robot_submit).performClick();
-
-        Intent done = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (done == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && RobotDoneActivity.class.getName().equals(next.getComponent().getClassName())) {
-                done = next;
-            }
-        }
-        assertNotNull(done);
+        Intent done = submitted(screen);
         JsonObject robot = server.store.find("robots", "groupId", "g1");
         assertEquals("Build bot", robot.get("robotName").getAsString());
         assertEquals("reports builds", robot.get("robotDesc").getAsString());
@@ -149,5 +166,47 @@ public class RobotCreateTest {
         assertTrue(editor.isFinishing());
         shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("nightly builds", ((TextView) screen.findViewById(R.id.ly_group_robot_basis_tv_desc)).getText().toString());
+    }
+
+    /**
+     * A robot Ada made in g1 is kept on her phone: Ben's text that mentions it, its mention tapped
+     * in Ada's chat, opens the robot's page of the group's "imbu" mini app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aMentionOfTheRobotMadeOpensItsPageFromTheChat() throws Exception {
+        RobotCreateActivity screen = newRobot();
+        edit(screen, R.id.ly_group_robot_basis_cli_name, EditNameActivity.class, "NAME", "Build bot");
+        edit(screen, R.id.ly_group_robot_basis_cli_desc, EditDescActivity.class, "DESC", "reports builds");
+        submitted(screen);
+        String robotId = server.store.find("robots", "groupId", "g1").get("robotId").getAsString();
+
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem mention = new SendMessageItem();
+        mention.groupId = "g1";
+        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:10,type:at,data:" + robotId + "}]");
+        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
+        String said = "@Build bot is the build green?";
+        ChatReceiveTest.send(mention, said);
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, said) != null);
+        TextView text = ChatReceiveTest.row(chat, said).findViewById(R.id.chatting_msg_item_tv_content);
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            // the screens started before (the editors, the done page) leave the app's list
+        }
+        ((Spanned) text.getText()).getSpans(0, 10, ClickableSpan.class)[0].onClick(text);
+
+        // the robot is looked up off the main thread before the page opens
+        Intent opened = awaitValue(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
+        MiniAppParams page = (MiniAppParams) opened.getSerializableExtra("miniAppParams");
+        assertEquals("imbu", page.getAppId());
+        assertEquals("miniapp://imbu/group/robot.html?groupId=g1&groupName=Engineering&groupAdmin=true"
+                + "&redirectToDetail=true&robotId=" + robotId, page.getUrl());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
     }
 }
