@@ -58,6 +58,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -361,6 +362,28 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> chat.messageAdapter.mMessages.size() == 25);
         assertEquals("Note 1", chat.messageAdapter.mMessages.get(0).content);
         assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
+    }
+
+    /** A2.1: the chat rebuilt (a turn of the phone) keeps the tip of the 25 unread notes, which still brings them in. */
+    @Test
+    public void theUnreadTipOutlastsATurn() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        send("Who has the notes?");
+        Calls.signIn("13800000002", "ben-pass-2");
+        sendNotes();
+        Activity host = launchAsAda();
+        ActivityNavigator.openChat(host, synced(), null, null, 0);
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ChatActivity first = screen.get();
+        awaitAdvancing(() -> row(first, "Note 25") != null && first.findViewById(R.id.chat_unread).getVisibility() == View.VISIBLE);
+
+        ChatActivity chat = screen.recreate().get();
+        TextView tip = chat.findViewById(R.id.chat_unread);
+        awaitAdvancing(() -> row(chat, "Note 25") != null && tip.getVisibility() == View.VISIBLE);
+        assertEquals(chat.getString(R.string.chat_tips_new_unread, 25), tip.getText().toString());
+        tip.performClick();
+        awaitAdvancing(() -> chat.messageAdapter.mMessages.size() == 25);
+        assertEquals("Note 1", chat.messageAdapter.mMessages.get(0).content);
     }
 
     /**
