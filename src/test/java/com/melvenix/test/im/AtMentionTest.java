@@ -113,6 +113,16 @@ public class AtMentionTest {
         assertNotNull(rowShowing(members, "Ben Ito"));
     }
 
+    /** The title bar's back leaves the picker at once, a search typed or not (only the phone's back clears it first). */
+    @Test
+    public void theTitleBarsBackLeavesThePickerWithItsSearch() throws Exception {
+        Calls.keepSession("13800000001", "ada-pass-1");
+        AtMemberActivity picker = pickerOfG1();
+        ((EditText) picker.findViewById(R.id.txtSearchedit)).setText("Ben");
+        picker.getTitleBar().getTopLeftBtn().performClick();
+        assertTrue(picker.isFinishing());
+    }
+
     /** The first back in the picker clears its search and shows all members again; the next one leaves. */
     @Test
     public void backClearsThePickersSearchBeforeLeaving() throws Exception {

@@ -144,6 +144,11 @@ public class GroupManagersTest {
         awaitAdvancing(() -> AtMentionTest.rowShowing(rows, "Ben Ito") != null);
         assertFalse(deleteOf(rows, "Ben Ito").isShown());
 
+        // a long press on a row switches edit mode as the title bar's button does
+        assertTrue(AtMentionTest.rowShowing(rows, "Ada Stone").performLongClick());
+        assertTrue(deleteOf(rows, "Ben Ito").isShown());
+        managers.getTitleBar().getTopRightBtn().performClick();
+        assertFalse(deleteOf(rows, "Ben Ito").isShown());
         managers.getTitleBar().getTopRightBtn().performClick();
         assertTrue(deleteOf(rows, "Ben Ito").isShown());
         deleteOf(rows, "Ben Ito").performClick();
