@@ -155,6 +155,30 @@ public class GroupFileSearchTest {
         assertTrue(inFolder(oldId).isEmpty());
     }
 
+    /** A folder moved into another one: the picker hands back a folder move to the folder chosen, where the server now keeps it. */
+    @Test
+    public void aFolderMovesIntoAnotherFolder() throws Exception {
+        String newId = folder("New");
+        folder("Old");
+        moveInto(folder("Inner"), newId); // a folder without folders shows no bar to move with
+        java.util.List<KdFileInfo> old = root();
+        old.removeIf(f -> !"Old".equals(f.getFileName()));
+        SelectMoveFolderActivity picker = openPicker(old);
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        TextView moveHere = picker.findViewById(R.id.tvBottomMoveHere);
+        await(() -> AtMentionTest.rowShowing(shown, "New") != null);
+        AtMentionTest.rowShowing(shown, "New").performClick();
+        await(() -> AtMentionTest.rowShowing(shown, "Inner") != null && moveHere.isEnabled());
+        moveHere.performClick();
+        await(picker::isFinishing);
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("move_folder", result.getStringExtra(SelectMoveFolderActivity.EXTRA_MOVE_TYPE));
+        assertEquals(newId, result.getStringExtra(SelectMoveFolderActivity.EXTRA_MOVE_TO_FOLDER_ID));
+        assertEquals("New", result.getStringExtra(SelectMoveFolderActivity.EXTRA_MOVE_TO_FOLDER_NAME));
+        assertTrue(inFolder(newId).stream().anyMatch(f -> "Old".equals(f.getFileName())));
+    }
+
     @Test
     public void theRootCrumbTakesThePickerBackFromAFolder() throws Exception {
         sendFile("f-1", "plan.docx");
