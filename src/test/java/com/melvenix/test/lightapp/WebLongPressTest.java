@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -101,6 +102,16 @@ public class WebLongPressTest extends WebPageBridge {
         ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("chart.jpg", saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+    }
+
+    /** A picture at an address the server has nothing at (404) is not saved, and the page says so. */
+    @Test
+    public void aLongPressedPictureTheServerDoesNotHaveIsToldNotSaved() throws Exception {
+        AlertDialog menu = longPressOnPicture(server.url() + "/pictures/gone.png");
+        menu.getListView().performItemClick(null, 0, 0);
+
+        Calls.awaitAdvancing(() -> activity.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test

@@ -1167,6 +1167,17 @@ public class MeetingRoomTest {
     }
 
     @Test
+    public void aCallMeetingLinkJoinsTheMeetingOfItsId() throws Exception {
+        String roomId = runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p3");
+
+        AppLinkUtils.openLink(home, "cloudhub://callMeeting?id=" + roomId + "&type=1", null);
+
+        Intent intent = started(home);
+        assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(roomId, ((MeetingCtoModel) intent.getSerializableExtra("Model")).getRoomId());
+    }
+
+    @Test
     public void theAttendeesShowWhoJoinedAndWhoWasInvited() throws Exception {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3"));
         shown(screen);

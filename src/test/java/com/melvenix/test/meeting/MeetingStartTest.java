@@ -511,6 +511,22 @@ public class MeetingStartTest {
         liveOpened("[\"p2\"]");
     }
 
+    /** A company on the unified live ("liveMeeting": 2) starts it from the same row: a live meeting with the other person. */
+    @Test
+    public void aCompanyOnTheUnifiedLiveStartsALiveMeetingFromTheLiveRow() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("liveMeeting", 2);
+        ActivityNavigator.syncMCloudParam(home, "2026-12-02 09:00:00");
+        Calls.await(() -> !UserPrefs.getMCloudParamLastUpdateTime().isEmpty());
+        RecyclerView kinds = callKinds();
+        kinds.scrollToPosition(1);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 480, 800);
+
+        kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_LIVE, "p2");
+    }
+
     /** The older live screen was opened for a live the server made with these invitees (a JSON array). */
     private void liveOpened(String invitees) throws InterruptedException {
         Intent intent = started(home);

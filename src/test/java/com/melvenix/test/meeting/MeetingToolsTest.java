@@ -70,6 +70,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
+import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
 import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
 import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
 import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity;
@@ -2094,6 +2095,25 @@ public class MeetingToolsTest {
                 .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
 
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    /** A file Ben added to the meeting is converted: the room's command of it reloads the list open on Ada's phone, which shows it. */
+    @Test
+    public void aFileConvertedForAnotherMemberShowsInTheOpenList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        RecyclerView list = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
+        String roomId = room().get("roomId").getAsString();
+        JsonObject kept = new JsonObject();
+        kept.addProperty("name", "budget.xlsx");
+        String budget = server.store.add("files", kept).get("id").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        ShareFileCtoModel added = MeetingToolsTest.<ShareFileCtoModel>answer(done -> MeetingRequests.uploadShareFile(roomId, budget, "budget.xlsx", done));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("convertFile", new JSONObject().put("meetingId", roomId)
+                .put("bizId", added.getId()).put("success", true).put("timestamp", System.currentTimeMillis()));
+
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 2));
     }
 
     /** Ben shares the file before his share is told to Ada's phone: her tap on it in the list is refused, and the list says why. */
