@@ -1365,16 +1365,20 @@ public class MeetingToolsTest {
     @Test
     public void theHostSlidesAMembersRequestForTheMikeAway() throws Exception {
         SlideApplyLayout row = applyRowOfBensRequest();
-        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        row.layout(0, 0, 480, 120);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 480, 400);
 
-        // a slide to the right along the row's lower edge (below its agree button)
+        // a slide to the right along the row's lower edge, below all its views (a touch that starts
+        // on the agree button is the button's, and agrees)
         long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 115, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400, 115, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 115, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 395, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400, 395, 0));
+        assertEquals(390f, row.findViewById(R.id.meeting_slide_apply_content).getTranslationX(), 0.01f);
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 395, 0));
 
         Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
+        Calls.settle();
+        assertNull(onMike("p2"));
     }
 
     /** The agree button of the host's apply row lets the member who asked speak. */
