@@ -70,6 +70,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
+import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
 import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
 import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
 import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity;
@@ -1364,16 +1365,20 @@ public class MeetingToolsTest {
     @Test
     public void theHostSlidesAMembersRequestForTheMikeAway() throws Exception {
         SlideApplyLayout row = applyRowOfBensRequest();
-        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        row.layout(0, 0, 480, 120);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 480, 400);
 
-        // a slide to the right along the row's lower edge (below its agree button)
+        // a slide to the right along the row's lower edge, below all its views (a touch that starts
+        // on the agree button is the button's, and agrees)
         long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 115, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400, 115, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 115, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 395, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400, 395, 0));
+        assertEquals(390f, row.findViewById(R.id.meeting_slide_apply_content).getTranslationX(), 0.01f);
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 395, 0));
 
         Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
+        Calls.settle();
+        assertNull(onMike("p2"));
     }
 
     /** The agree button of the host's apply row lets the member who asked speak. */
@@ -2094,6 +2099,25 @@ public class MeetingToolsTest {
                 .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
 
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    /** A file Ben added to the meeting is converted: the room's command of it reloads the list open on Ada's phone, which shows it. */
+    @Test
+    public void aFileConvertedForAnotherMemberShowsInTheOpenList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        RecyclerView list = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
+        String roomId = room().get("roomId").getAsString();
+        JsonObject kept = new JsonObject();
+        kept.addProperty("name", "budget.xlsx");
+        String budget = server.store.add("files", kept).get("id").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        ShareFileCtoModel added = MeetingToolsTest.<ShareFileCtoModel>answer(done -> MeetingRequests.uploadShareFile(roomId, budget, "budget.xlsx", done));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("convertFile", new JSONObject().put("meetingId", roomId)
+                .put("bizId", added.getId()).put("success", true).put("timestamp", System.currentTimeMillis()));
+
+        assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 2));
     }
 
     /** Ben shares the file before his share is told to Ada's phone: her tap on it in the list is refused, and the list says why. */
