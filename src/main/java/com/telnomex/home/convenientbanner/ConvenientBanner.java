@@ -94,7 +94,11 @@ public class ConvenientBanner<T> extends RelativeLayout {
         if (pageAdapter == null) {
             return;
         }
+        // the adapter's end-of-loop jump is kept out of the pager's own data change (a jump inside it
+        // leaves the pager scrolled off its page: a blank banner); the jump to the first item follows
+        pageAdapter.setViewPager(null);
         pageAdapter.notifyDataSetChanged();
+        pageAdapter.setViewPager(viewPager);
         viewPager.setCurrentItem(viewPager.getFristItem(), false);
         buildDots();
     }
