@@ -220,6 +220,44 @@ public class WorkbenchPageTest {
         assertEquals("https://intranet.example/safety", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
     }
 
+    /** A swipe across two banner pictures turns to the second one and marks its dot; it opens no link. */
+    @Test
+    public void aSwipeOnTheBannerTurnsToTheNextPicture() throws Exception {
+        for (String id : new String[]{"b1", "b2"}) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("pictureId", id);
+            picture.addProperty("pictureName", "Banner " + id);
+            picture.addProperty("pictureDownloadUrl", server.url() + "/docrest/file/downloadfile/" + id);
+            picture.addProperty("pictureLink", "https://intranet.example/" + id);
+            server.store.add("banners", picture);
+        }
+
+        HomeMainFragmentActivity home = openHome();
+        tap(home, 1);
+        ConvenientBanner<?> banner = home.findFragmentByKey("workbench").getView().findViewById(R.id.convenientBanner);
+        CBLoopViewPager pager = (CBLoopViewPager) banner.getChildAt(0);
+        awaitAdvancing(() -> pager.getAdapter() != null && pager.getAdapter().getRealCount() == 2);
+        // the first picture is the one in view
+        assertEquals(0, pager.getRealItem());
+        assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+
+        shadowOf(home).clearNextStartedActivities();
+        int width = pager.getWidth();
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width * 0.9f, 50, 0));
+        for (int step = 1; step <= 6; step++) {
+            banner.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, width * (0.9f - step * 0.1f), 50, 0));
+        }
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, width * 0.3f, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, pager.getRealItem());
+        ViewGroup dots = (ViewGroup) banner.getChildAt(1);
+        assertEquals(R.drawable.ic_page_indicator, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_page_indicator_focused, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
     /** A daily header card that comes with a background picture shows the picture behind the greeting. */
     @Test
     public void theDailyCardsPictureIsShownBehindTheGreeting() throws Exception {
