@@ -206,6 +206,10 @@ final class CheckinHandlers {
         for (JsonObject tips : store.where("attendTips", t -> true)) {
             reply.add("attendanceTips", tips.deepCopy());
         }
+        // the medal a sign earns, when the company keeps one
+        for (JsonObject medal : store.where("attendMedals", m -> true)) {
+            reply.add("medal", medal.deepCopy());
+        }
         return reply;
     }
 
