@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.location.LocationStatusLogger;
+import com.galvonex.utils.dialog.MyDialogNormal;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.URLDecoder;
 
-/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. */
+/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. A sign that earns a medal shows it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckInShareTest {
@@ -64,16 +66,32 @@ public class CheckInShareTest {
         return alert;
     }
 
+    /** A sign that earns a medal tells so in a dialog; its "go see" opens the medal's app. */
     @Test
-    public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
-        JsonObject info = new JsonObject();
-        info.add("alert", alert("Early start"));
-        info.add("share", alert("Early start"));
-        JsonObject tips = new JsonObject();
-        tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
-        tips.add("alertInfo", info);
-        server.store.add("attendTips", tips);
+    public void aMedalEarnedByASignIsShownAndOpensItsApp() throws Exception {
+        JsonObject medal = new JsonObject();
+        medal.addProperty("alert", true);
+        medal.addProperty("alertType", 1);
+        medal.addProperty("title", "Early bird");
+        medal.addProperty("content", "Ten signs before nine");
+        medal.addProperty("detailAddress", "medal=early");
+        medal.addProperty("appId", "10201");
+        server.store.add("attendMedals", medal);
 
+        DailyAttendHomePageActivity home = signAtTheOffice();
+        MyDialogNormal shown = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertEquals("Early bird", ((TextView) shown.findViewById(R.id.mydialog_normal_title)).getText().toString());
+        assertEquals("Ten signs before nine", ((TextView) shown.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        shown.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        Intent page = awaitValue(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("10201", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    /** Ben, allowed to locate and at the office, opens the check-in and signs. */
+    private static DailyAttendHomePageActivity signAtTheOffice() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -93,6 +111,20 @@ public class CheckInShareTest {
         awaitValue(() -> LocationStatusLogger.getInstance().getLastLocation());
         Calls.settle();
         home.getSignView().performClick();
+        return home;
+    }
+
+    @Test
+    public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
+        JsonObject info = new JsonObject();
+        info.add("alert", alert("Early start"));
+        info.add("share", alert("Early start"));
+        JsonObject tips = new JsonObject();
+        tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
+        tips.add("alertInfo", info);
+        server.store.add("attendTips", tips);
+
+        DailyAttendHomePageActivity home = signAtTheOffice();
 
         Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(card);
