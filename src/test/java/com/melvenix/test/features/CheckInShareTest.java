@@ -69,21 +69,43 @@ public class CheckInShareTest {
     /** A sign that earns a medal tells so in a dialog; its "go see" opens the medal's app. */
     @Test
     public void aMedalEarnedByASignIsShownAndOpensItsApp() throws Exception {
+        medal(1);
+        DailyAttendHomePageActivity home = signAtTheOffice();
+        openMedalsApp(home, "去看看");
+    }
+
+    /** A medal card (alert type 2) shows with the server's button texts; its right button opens the medal's app. */
+    @Test
+    public void aMedalCardEarnedByASignShowsTheServersButtons() throws Exception {
+        JsonObject medal = medal(2);
+        medal.addProperty("picUrl", "http://medals.test/early.png");
+        medal.addProperty("leftBtnText", "Later");
+        medal.addProperty("rightBtnText", "See my medal");
+        DailyAttendHomePageActivity home = signAtTheOffice();
+        openMedalsApp(home, "See my medal");
+    }
+
+    /** The company keeps a medal for the next sign, of the alert type given. */
+    private JsonObject medal(int alertType) {
         JsonObject medal = new JsonObject();
         medal.addProperty("alert", true);
-        medal.addProperty("alertType", 1);
+        medal.addProperty("alertType", alertType);
         medal.addProperty("title", "Early bird");
         medal.addProperty("content", "Ten signs before nine");
         medal.addProperty("detailAddress", "medal=early");
         medal.addProperty("appId", "10201");
-        server.store.add("attendMedals", medal);
+        return server.store.add("attendMedals", medal);
+    }
 
-        DailyAttendHomePageActivity home = signAtTheOffice();
+    /** The medal's dialog shows its title and text; its right button (labelled so) opens the medal's app. */
+    private static void openMedalsApp(DailyAttendHomePageActivity home, String rightButton) throws Exception {
         MyDialogNormal shown = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
                 ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
         assertEquals("Early bird", ((TextView) shown.findViewById(R.id.mydialog_normal_title)).getText().toString());
         assertEquals("Ten signs before nine", ((TextView) shown.findViewById(R.id.mydialog_normal_content)).getText().toString());
-        shown.findViewById(R.id.mydialog_normal_btn_right).performClick();
+        TextView right = shown.findViewById(R.id.mydialog_normal_btn_right);
+        assertEquals(rightButton, right.getText().toString());
+        right.performClick();
 
         Intent page = awaitValue(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
