@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import com.dornemex.xuntong.lightapp.runtime.AppRouter;
 import com.galvonex.checkin.activity.DAttendPhotoWaterMarkActivity;
 import com.galvonex.checkin.activity.MobileSignPictureActivity;
 import com.galvonex.checkin.data.DASignFinalData;
+import com.galvonex.checkin.data.database.DASignData;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
@@ -84,6 +86,7 @@ import java.util.List;
  * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
  * that locating failed, and the fourth such sign goes by a photo that the phone keeps. A locating cancelled with back
  * signs nothing, the next tap locates again; the map's marker of the user turns with the phone's compass. A page's sign-in action for a one-key sign opens the home, which signs by itself.
+ * Opened with no network, the home asks for no list and the signs kept on the phone stay.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -161,6 +164,30 @@ public class DailyAttendHomeTest {
         assertEquals(signs.get(0).get("recordId").getAsString(), listed.get(0).getRecordId());
         assertNotNull(activity.getSignRecordId());
         controller.pause().stop().destroy();
+    }
+
+    /** The home opened again with no network asks the server for no list, and the signs kept on the phone stay kept. */
+    @Test
+    public void theHomeOpenedOfflineAsksForNoListAndKeepsTheStoredSigns() throws Exception {
+        ActivityController<DailyAttendHomePageActivity> first = openAtTheOffice();
+        String recordId = signs(first.get()).getRecords().get(0).getRecordId();
+        first.pause().stop().destroy();
+
+        int[] asked = {0};
+        server.route("/attendance-mobile/sign/list", call -> {
+            asked[0]++;
+            return null;
+        });
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<DailyAttendHomePageActivity> again = openAtTheOffice();
+
+        assertEquals(0, asked[0]);
+        List<DASignData> kept = new DailyAttendPersistenceModel(again.get()).getSignData();
+        assertEquals(1, kept.size());
+        assertEquals(recordId, kept.get(0).recordId);
+        again.pause().stop().destroy();
     }
 
     /** A page's sign-in action asking for a one-key sign opens the check-in home, which signs at the office with no tap. */
