@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.location.LocationStatusLogger;
+import com.galvonex.utils.dialog.MyDialogNormal;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.URLDecoder;
 
-/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. */
+/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. A sign that earns a medal shows it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckInShareTest {
@@ -64,16 +66,54 @@ public class CheckInShareTest {
         return alert;
     }
 
+    /** A sign that earns a medal tells so in a dialog; its "go see" opens the medal's app. */
     @Test
-    public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
-        JsonObject info = new JsonObject();
-        info.add("alert", alert("Early start"));
-        info.add("share", alert("Early start"));
-        JsonObject tips = new JsonObject();
-        tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
-        tips.add("alertInfo", info);
-        server.store.add("attendTips", tips);
+    public void aMedalEarnedByASignIsShownAndOpensItsApp() throws Exception {
+        medal(1);
+        DailyAttendHomePageActivity home = signAtTheOffice();
+        openMedalsApp(home, "去看看");
+    }
 
+    /** A medal card (alert type 2) shows with the server's button texts; its right button opens the medal's app. */
+    @Test
+    public void aMedalCardEarnedByASignShowsTheServersButtons() throws Exception {
+        JsonObject medal = medal(2);
+        medal.addProperty("picUrl", "http://medals.test/early.png");
+        medal.addProperty("leftBtnText", "Later");
+        medal.addProperty("rightBtnText", "See my medal");
+        DailyAttendHomePageActivity home = signAtTheOffice();
+        openMedalsApp(home, "See my medal");
+    }
+
+    /** The company keeps a medal for the next sign, of the alert type given. */
+    private JsonObject medal(int alertType) {
+        JsonObject medal = new JsonObject();
+        medal.addProperty("alert", true);
+        medal.addProperty("alertType", alertType);
+        medal.addProperty("title", "Early bird");
+        medal.addProperty("content", "Ten signs before nine");
+        medal.addProperty("detailAddress", "medal=early");
+        medal.addProperty("appId", "10201");
+        return server.store.add("attendMedals", medal);
+    }
+
+    /** The medal's dialog shows its title and text; its right button (labelled so) opens the medal's app. */
+    private static void openMedalsApp(DailyAttendHomePageActivity home, String rightButton) throws Exception {
+        MyDialogNormal shown = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertEquals("Early bird", ((TextView) shown.findViewById(R.id.mydialog_normal_title)).getText().toString());
+        assertEquals("Ten signs before nine", ((TextView) shown.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        TextView right = shown.findViewById(R.id.mydialog_normal_btn_right);
+        assertEquals(rightButton, right.getText().toString());
+        right.performClick();
+
+        Intent page = awaitValue(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("10201", ((WebParams) page.getSerializableExtra("WebParams")).getAppId());
+    }
+
+    /** Ben, allowed to locate and at the office, opens the check-in and signs. */
+    private static DailyAttendHomePageActivity signAtTheOffice() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -93,6 +133,20 @@ public class CheckInShareTest {
         awaitValue(() -> LocationStatusLogger.getInstance().getLastLocation());
         Calls.settle();
         home.getSignView().performClick();
+        return home;
+    }
+
+    @Test
+    public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
+        JsonObject info = new JsonObject();
+        info.add("alert", alert("Early start"));
+        info.add("share", alert("Early start"));
+        JsonObject tips = new JsonObject();
+        tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
+        tips.add("alertInfo", info);
+        server.store.add("attendTips", tips);
+
+        DailyAttendHomePageActivity home = signAtTheOffice();
 
         Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(card);
