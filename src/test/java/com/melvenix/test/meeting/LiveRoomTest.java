@@ -32,6 +32,7 @@ import com.galvonex.meeting.live.busi.ing.home.BeInvitedDialogFragment;
 import com.galvonex.meeting.live.busi.ing.home.LiveFunction;
 import com.galvonex.meeting.live.busi.ing.home.ShareDialogFragment;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
+import com.galvonex.utils.CountTimer;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.tencent.ilivesdk.data.ILiveMessage;
 import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
@@ -87,6 +88,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -301,11 +303,7 @@ public class LiveRoomTest {
     public void theHostInvitesAViewerToConnectTheirMic() throws Exception {
         LiveMainFragment main = openLive();
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2));
-        MicConnectManagerDialog manager = openMicManager(main);
-        manager.getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite).performClick();
-
-        Intent pick = started(room);
-        assertEquals(InviteConnectActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = askToInvite(main);
         InviteConnectActivity invite = Robolectric.buildActivity(InviteConnectActivity.class, pick).setup().get();
         RecyclerView people = invite.findViewById(R.id.meeting_act_invite_connect_rv_normal);
         // under the header: the host, who is on the mic already, then the viewer who came to pick;
@@ -327,6 +325,89 @@ public class LiveRoomTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertTrue(LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().isEmpty());
         assertTrue(ShadowToast.showedToast(room.getString(R.string.meeting_tip_format_busy, "Ben Ito")));
+    }
+
+    /** The host taps the mic manager's invite: the picker of viewers to invite onto the mic opens. */
+    private Intent askToInvite(LiveMainFragment main) throws InterruptedException {
+        openMicManager(main).getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite).performClick();
+        Intent pick = started(room);
+        assertEquals(InviteConnectActivity.class.getName(), pick.getComponent().getClassName());
+        return pick;
+    }
+
+    /** The person's row in the invite picker, once laid out. */
+    private static View inviteRow(InviteConnectActivity invite, String person) throws InterruptedException {
+        RecyclerView people = invite.findViewById(R.id.meeting_act_invite_connect_rv_normal);
+        return awaitValue(() -> {
+            for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = people.findViewHolderForAdapterPosition(i);
+                TextView name = row == null ? null : row.itemView.findViewById(R.id.meeting_item_invite_connect_name);
+                if (name != null && person.contentEquals(name.getText())) {
+                    return row.itemView.findViewById(R.id.meeting_item_invite_connect);
+                }
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Ben's invitation onto the mic is still unanswered when the host invites again: Ben is listed
+     * among the fixed rows (counted, not pickable) and Cleo, who came later, is picked.
+     */
+    @Test
+    public void theHostInvitesAgainWhileAnInvitationIsUnanswered() throws Exception {
+        LiveMainFragment main = openLive();
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
+        fromTheRoom("p3", 2052); // Cleo's enter() as she comes in
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 3);
+        Intent pick = askToInvite(main);
+        InviteConnectActivity invite = Robolectric.buildActivity(InviteConnectActivity.class, pick).setup().get();
+        inviteRow(invite, "Ben Ito").performClick();
+        invite.findViewById(R.id.meeting_act_invite_connect_rv_submit).performClick();
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, null);
+        Calls.await(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 1);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap after the mic button's double-tap guard
+        pick = askToInvite(main);
+        invite = Robolectric.buildActivity(InviteConnectActivity.class, pick).setup().get();
+        // under the header: the host on the mic, Ben who was invited, then Cleo
+        RecyclerView people = invite.findViewById(R.id.meeting_act_invite_connect_rv_normal);
+        assertEquals(4, people.getAdapter().getItemCount());
+        assertFalse(inviteRow(invite, "Ben Ito").isEnabled());
+        TextView submit = invite.findViewById(R.id.meeting_act_invite_connect_rv_submit);
+        assertEquals(invite.getString(R.string.meeting_invite_connect_format_submit, 2, 4), submit.getText().toString());
+        inviteRow(invite, "Cleo Park").performClick();
+        assertEquals(invite.getString(R.string.meeting_invite_connect_format_submit, 3, 4), submit.getText().toString());
+        submit.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, null);
+
+        Calls.await(() -> LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().size() == 2);
+        assertEquals("p3", LiveViewModelImpl.get(room).getConnectPeople().getPendingInvites().get(1).getLiveId());
+    }
+
+    /**
+     * Ben shares his screen in the live and the host puts it on the main screen: the comments say
+     * when the shared screen stops and when it comes back.
+     */
+    @Test
+    public void theCommentsTellWhenTheSharedScreenOnTheMainScreenStopsAndComesBack() throws Exception {
+        LiveMainFragment main = openLive();
+        Calls.await(() -> LiveViewModelImpl.get(room).getAllPeople().getAllMembers().size() == 2);
+        // Ben's shared screen comes on in the room, as the SDK reports another device's screen
+        ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(7, new String[]{"p2"});
+        Calls.await(() -> showsVideoOf(main, "p2"));
+        toTheMainScreen(main, "p2");
+        assertTrue(LiveHelper.getInstance().getMainParams().isSecondaryStream());
+        List<LivingMsgBean> said = LiveHelper.getInstance().getMessages();
+
+        ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(8, new String[]{"p2"});
+        String stopped = room.getString(R.string.meeting_msg_close_screen);
+        Calls.await(() -> stopped.equals(said.get(said.size() - 1).getMsg()));
+
+        ILiveRoomManager.getInstance().getOption().getMemberStatusListener().onEndpointsUpdateInfo(7, new String[]{"p2"});
+        String back = room.getString(R.string.meeting_msg_open_screen);
+        Calls.await(() -> back.equals(said.get(said.size() - 1).getMsg()));
     }
 
     @Test
@@ -486,6 +567,26 @@ public class LiveRoomTest {
 
         asked.getDialog().findViewById(R.id.corefoundation_dialog_left).performClick();
 
+        Calls.await(() -> room.getSupportFragmentManager().findFragmentByTag(BeInvitedDialogFragment.TAG) == null);
+        assertFalse(LiveRoomController.getInstance().isCameraEnabled());
+        assertFalse(LiveRoomController.getInstance().isMicEnabled());
+    }
+
+    /**
+     * The viewer leaves the host's invitation unanswered: the dialog counts its 15 seconds down
+     * (a real timer) and closes by itself; the viewer stays off the mic.
+     */
+    @Test
+    public void anUnansweredInvitationCountsDownAndClosesByItself() throws Exception {
+        openLive(true);
+        BeInvitedDialogFragment asked = invitedByTheHost();
+        TextView left = asked.getDialog().findViewById(R.id.meeting_dialog_be_invited_time);
+        assertEquals("15", left.getText().toString());
+        Calls.await(() -> "14".contentEquals(left.getText()));
+
+        // rather than 13 more seconds of wall clock: the count goes on from its last second
+        CountTimer count = ReflectionHelpers.getField(asked, "timerHelper");
+        count.setRemaining(1000);
         Calls.await(() -> room.getSupportFragmentManager().findFragmentByTag(BeInvitedDialogFragment.TAG) == null);
         assertFalse(LiveRoomController.getInstance().isCameraEnabled());
         assertFalse(LiveRoomController.getInstance().isMicEnabled());
