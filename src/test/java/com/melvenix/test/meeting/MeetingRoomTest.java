@@ -808,6 +808,33 @@ public class MeetingRoomTest {
         room.onBackPressed();
 
         Calls.awaitAdvancing(room::isFinishing);
+        return floatingBall();
+    }
+
+    /**
+     * The home key on the voice meeting (drawing over other apps allowed) leaves it running in its
+     * floating ball; the closed screen no longer hears the key.
+     */
+    @Test
+    public void theHomeKeyLeavesTheVoiceMeetingInItsFloatingBall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AgoraVoiceActivity> room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+
+        app.sendBroadcast(homeKey);
+
+        Calls.awaitAdvancing(room.get()::isFinishing);
+        floatingBall();
+        room.destroy(); // as the system does with the finished screen
+        assertTrue(shadowOf(app).getReceiversForIntent(homeKey).isEmpty());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** The voice meeting's floating ball over the other apps. */
+    private static View floatingBall() {
         Application app = ApplicationProvider.getApplicationContext();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View ball = null;

@@ -51,6 +51,8 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.sys.SysWebView;
@@ -77,6 +79,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -362,6 +365,25 @@ public class MeetingStartTest {
 
         Calls.await(screen::isFinishing);
         assertEquals(3, server.store.find("reservations", "reservationId", id).get("state").getAsInt());
+    }
+
+    /** The creator shares the reservation again from its page: the forward picker gets its card with the link; once sent, the page says so. */
+    @Test
+    public void theCreatorSharesTheReservationAgainFromItsPage() throws Exception {
+        String id = liveReserved("All hands");
+        ReservateLiveActivity screen = reservationPage(id);
+        TextView share = screen.findViewById(R.id.reservation_check_bottom_tv1);
+        assertEquals(screen.getString(R.string.reservation_continue_share), share.getText().toString());
+
+        share.performClick();
+
+        Intent forward = started(screen);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        JSONObject card = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
+        assertEquals("cloudhub://liveReservation?reservationId=" + id, card.getString("webpageUrl"));
+        assertTrue(card.getString("content").startsWith("All hands\n"));
+        shadowOf(screen).receiveResult(forward, Activity.RESULT_OK, null);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.live_share_succ)));
     }
 
     @Test
