@@ -52,6 +52,7 @@ import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.contact.ThirstIntentToPersonContactActivity;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.ui.WebParams;
@@ -747,7 +748,8 @@ public class MeetingStartTest {
         String answer = awaitValue(() -> shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"open\":true"));
 
-        // A recording on the list: its "more" offers forward, delete, cancel; delete takes it away.
+        // A recording on the list: its "more" offers forward, delete, cancel; forward uploads it and
+        // opens the forward picker with it, delete takes it away.
         File dir = new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel(), Me.get().getUserId());
         dir.mkdirs();
         File recording = new File(dir, "room2612131000__ada.aac");
@@ -757,7 +759,20 @@ public class MeetingStartTest {
         Calls.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.meeting_audio_item_record_down).performClick();
+        View more = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.meeting_audio_item_record_down);
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent send = started(folder);
+        assertEquals(ThirstIntentToPersonContactActivity.class.getName(), send.getComponent().getClassName());
+        Activity upload = Robolectric.buildActivity(ThirstIntentToPersonContactActivity.class, send).setup().get();
+        Intent forward = started(upload);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        JSONObject file = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
+        assertEquals("room2612131000__ada.aac", file.getString("name"));
+        assertEquals("3", file.getString("size"));
+
+        more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Calls.await(() -> !recording.exists() && list.getAdapter().getItemCount() == 1);
