@@ -40,6 +40,7 @@ import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
 
 import org.json.JSONObject;
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -612,6 +613,28 @@ public class LiveRoomTest {
 
         TextView asking = room.findViewById(R.id.act_live_render_request_name);
         assertNotNull(awaitValue(() -> "Ben Ito".contentEquals(asking.getText())));
+    }
+
+    /** The host swipes Ben's request card aside, more than half its width: it slides away, and Ben's request stays for the mic manager. */
+    @Test
+    public void theHostSwipesAMicRequestCardAside() throws Exception {
+        openLive();
+        benAsksForTheMic();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the card has slid in
+        View card = room.findViewById(R.id.act_live_render_ly_request);
+        assertEquals(0f, card.getTranslationX(), 0f);
+        float across = card.getWidth() * 0.6f;
+        long now = SystemClock.uptimeMillis();
+
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10 + across, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10 + across, 10, 0));
+
+        // well before the card's own 10 s countdown would put it away
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, card.getVisibility());
+        assertTrue(LiveViewModelImpl.get(room).getConnectPeople().getRequestingPeople().stream()
+                .anyMatch(p -> "p2".equals(p.getLiveId())));
     }
 
     /** The host ignores Ben's request for the mic from his row in the mic manager: he is no longer asking. */
