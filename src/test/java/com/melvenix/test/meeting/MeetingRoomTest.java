@@ -405,6 +405,22 @@ public class MeetingRoomTest {
         assertEquals(0, notice.flags & Notification.FLAG_INSISTENT);
     }
 
+    /** A voice call (which never closes by itself) while the app is away: its ringing notification goes after 70 s, with no timeout notice. */
+    @Test
+    public void aVoiceCallWhileTheAppIsAwayRingsInANotificationThatGoesAfterSeventySeconds() throws Exception {
+        homeScreen.pause().stop();
+
+        callOfBenPushed(MeetingCtoModel.MEETING_TYPE_PHONE);
+
+        theNotification();
+        ShadowLooper.idleMainLooper(69, TimeUnit.SECONDS);
+        assertEquals(home.getString(R.string.meeting_notification_call_content),
+                theNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
     /**
      * The ringing screen of Ben's call, the phone set to vibrate: half a second on, the call's ring
      * sound loops once loaded and the phone vibrates in its pattern; leaving the screen stops it.
