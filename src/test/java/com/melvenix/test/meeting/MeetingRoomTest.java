@@ -421,6 +421,28 @@ public class MeetingRoomTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
+    /** Ben's call left ringing on its screen (the phone set to vibrate): after 30 s the ringing stops and the screen closes. */
+    @Test
+    public void aCallLeftRingingOnItsScreenClosesItAfterThirtySeconds() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ShadowVibrator phone = shadowOf(app.getSystemService(Vibrator.class));
+        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class,
+                callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO)).setup();
+        try {
+            ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+            assertTrue(phone.isVibrating());
+            assertFalse(screen.get().isFinishing());
+
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            assertTrue(phone.isCancelled());
+            assertTrue(screen.get().isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /**
      * The ringing screen of Ben's call, the phone set to vibrate: half a second on, the call's ring
      * sound loops once loaded and the phone vibrates in its pattern; leaving the screen stops it.
