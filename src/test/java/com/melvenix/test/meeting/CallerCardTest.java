@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -28,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part meeting, caller recognition (A7.28): a call that rings from a colleague's number shows a
@@ -130,5 +134,28 @@ public class CallerCardTest {
         assertTrue(awaitValue(() -> windows().isEmpty()));
         TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+    }
+
+    /** The caller card, dragged: touched, it shows fully; it follows the finger and dims again while moved. */
+    @Test
+    public void theCallerCardFollowsTheFingerThatDragsIt() throws Exception {
+        View card = ringing("13800000002");
+        assertEquals(0.86f, card.getAlpha(), 0.001f);
+        int x = ((WindowManager.LayoutParams) card.getLayoutParams()).x;
+        int y = ((WindowManager.LayoutParams) card.getLayoutParams()).y;
+        long now = SystemClock.uptimeMillis();
+
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertEquals(1f, card.getAlpha(), 0.001f);
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 300, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 300, 0));
+
+        assertEquals(x + 60, ((WindowManager.LayoutParams) card.getLayoutParams()).x);
+        assertEquals(y + 200, ((WindowManager.LayoutParams) card.getLayoutParams()).y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0.86f, card.getAlpha(), 0.001f);
+        TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(awaitValue(() -> windows().isEmpty()));
     }
 }
