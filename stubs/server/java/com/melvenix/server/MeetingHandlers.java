@@ -1089,6 +1089,21 @@ final class MeetingHandlers {
             }
             return "";
         });
+        // What a live came to once closed (asked by its room's id): its host, title, start and how long it ran.
+        server.route(live + "stat", call -> {
+            JsonObject r = liveRoom(store, call);
+            if (!"closed".equals(r.get("status").getAsString())) {
+                throw new StubServer.Refused(409, "the live has not ended");
+            }
+            JsonObject stat = new JsonObject();
+            stat.add("creatorUid", r.get("hostId"));
+            if (r.has("title")) {
+                stat.add("title", r.get("title"));
+            }
+            stat.add("createTime", r.get("createTime"));
+            stat.addProperty("duration", r.get("destroyTime").getAsLong() - r.get("createTime").getAsLong());
+            return stat;
+        });
     }
 
     /** A person who hosts a live that goes on is in it: another live waits until it is closed (user/closeRoom). */

@@ -51,6 +51,7 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
+import com.galvonex.meeting.live.busi.end.LiveEndActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.contact.ThirstIntentToPersonContactActivity;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -416,6 +417,25 @@ public class MeetingStartTest {
         Calls.await(() -> live[0] != null);
         Calls.keepSession("13800000001", "ada-pass-1");
         return new String[]{id[0], live[0].yzjRoomId};
+    }
+
+    /** A link to a reservation that still says its live goes on, whose live has ended: the live's end screen opens, with how long it ran. */
+    @Test
+    public void aLinkToAStartedReservationWhoseLiveHasEndedOpensTheLivesEndScreen() throws Exception {
+        String[] reserved = liveReservationStartedByBen();
+        JsonObject live = server.store.find("liveRooms", "yzjRoomId", reserved[1]);
+        synchronized (server.store) {
+            live.addProperty("status", "closed");
+            live.addProperty("destroyTime", live.get("createTime").getAsLong() + 90_000L);
+        }
+
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
+
+        Intent end = started(home);
+        assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
+        LiveEndActivity screen = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
+        assertEquals(screen.getString(R.string.meeting_end_format_minute, 2),
+                ((TextView) screen.findViewById(R.id.meeting_vs_audio_end_time)).getText().toString());
     }
 
     /** A link to a reservation whose live has ended shows what the live came to: how long it ran and how many watched. */
