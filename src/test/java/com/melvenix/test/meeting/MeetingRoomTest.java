@@ -496,6 +496,21 @@ public class MeetingRoomTest {
         assertEquals(3, rooms.getAdapter().getItemCount());
     }
 
+    /** One running meeting, Ben's: the banner says who started it, and a tap on the banner joins it. */
+    @Test
+    public void theBannerOfOneRunningMeetingNamesItsCreatorAndATapJoinsIt() throws Exception {
+        String video = runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
+        MeetingBannerView banner = banner();
+
+        String said = ((TextView) banner.getChildAt(1)).getText().toString();
+        assertTrue(said, said.startsWith("Ben Ito "));
+        banner.performClick();
+
+        Intent joined = started(home);
+        assertEquals(MeetingActivity.class.getName(), joined.getComponent().getClassName());
+        assertEquals(video, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());
+    }
+
     /** The banner over the home, refreshed: once it shows, the running meetings have come. */
     private MeetingBannerView banner() throws Exception {
         // The manager's refresh stream runs on the main looper, which Robolectric clears between
