@@ -761,6 +761,25 @@ public class LiveRoomTest {
         room = null;
     }
 
+    /** A touch on the screen share's create panel 50 s in gives the host a fresh minute before the live ends. */
+    @Test
+    public void aTouchOnTheScreenSharesCreatePanelGivesItAnotherMinute() throws Exception {
+        shareTheScreen();
+        String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
+        View cover = room.findViewById(R.id.meeting_vs_live_create_cover);
+        long now = SystemClock.uptimeMillis();
+
+        cover.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertFalse(room.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(room.isFinishing());
+        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
+        room = null;
+    }
+
     /** Back on the screen share's create panel, before its countdown: the live ends and its screen closes. */
     @Test
     public void backOnTheScreenSharesCreatePanelEndsTheLive() throws Exception {
