@@ -16,6 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import com.melvenix.android.ui.view.TimerTextView;
+import android.widget.TextSwitcher;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -829,10 +831,19 @@ public class MeetingRoomTest {
     @Test
     public void backFromTheVoiceMeetingLeavesAFloatingBallThatReturnsToIt() throws Exception {
         View ball = voiceMeetingBall();
+        // the meeting runs on in the ball for a minute and more
+        ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);
+        long ran = ((TimerTextView) ball.findViewById(R.id.voice_meeting_tv)).getDurationSec();
+        assertTrue(String.valueOf(ran), ran >= 65);
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
+        Intent back = started(home);
+        assertEquals(AgoraVoiceActivity.class.getName(), back.getComponent().getClassName());
+        // the meeting's screen, open again, counts its running time on from the ball's
+        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, back).setup().get();
+        TextSwitcher time = room.findViewById(R.id.agora_textSwitcher);
+        assertEquals(ran, ((TimerTextView) time.getChildAt(0)).getDurationSec());
         // the meeting left, as its leave button does: the channel and the ball go
         AgoraManager2.getInstance().leaveChannel();
     }
