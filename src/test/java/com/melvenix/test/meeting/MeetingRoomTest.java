@@ -16,6 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import com.melvenix.android.ui.view.TimerTextView;
+import android.widget.TextSwitcher;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -405,6 +407,44 @@ public class MeetingRoomTest {
         assertEquals(0, notice.flags & Notification.FLAG_INSISTENT);
     }
 
+    /** A voice call (which never closes by itself) while the app is away: its ringing notification goes after 70 s, with no timeout notice. */
+    @Test
+    public void aVoiceCallWhileTheAppIsAwayRingsInANotificationThatGoesAfterSeventySeconds() throws Exception {
+        homeScreen.pause().stop();
+
+        callOfBenPushed(MeetingCtoModel.MEETING_TYPE_PHONE);
+
+        theNotification();
+        ShadowLooper.idleMainLooper(69, TimeUnit.SECONDS);
+        assertEquals(home.getString(R.string.meeting_notification_call_content),
+                theNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** Ben's call left ringing on its screen (the phone set to vibrate): after 30 s the ringing stops and the screen closes. */
+    @Test
+    public void aCallLeftRingingOnItsScreenClosesItAfterThirtySeconds() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ShadowVibrator phone = shadowOf(app.getSystemService(Vibrator.class));
+        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class,
+                callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO)).setup();
+        try {
+            ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+            assertTrue(phone.isVibrating());
+            assertFalse(screen.get().isFinishing());
+
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            assertTrue(phone.isCancelled());
+            assertTrue(screen.get().isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /**
      * The ringing screen of Ben's call, the phone set to vibrate: half a second on, the call's ring
      * sound loops once loaded and the phone vibrates in its pattern; leaving the screen stops it.
@@ -456,6 +496,21 @@ public class MeetingRoomTest {
         assertTrue(((TextView) banner.getChildAt(1)).getText().toString().contains("3"));
         RecyclerView rooms = listedFrom(banner);
         assertEquals(3, rooms.getAdapter().getItemCount());
+    }
+
+    /** One running meeting, Ben's: the banner says who started it, and a tap on the banner joins it. */
+    @Test
+    public void theBannerOfOneRunningMeetingNamesItsCreatorAndATapJoinsIt() throws Exception {
+        String video = runningMeetingOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO, "p1");
+        MeetingBannerView banner = banner();
+
+        String said = ((TextView) banner.getChildAt(1)).getText().toString();
+        assertTrue(said, said.startsWith("Ben Ito "));
+        banner.performClick();
+
+        Intent joined = started(home);
+        assertEquals(MeetingActivity.class.getName(), joined.getComponent().getClassName());
+        assertEquals(video, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());
     }
 
     /** The banner over the home, refreshed: once it shows, the running meetings have come. */
@@ -776,10 +831,19 @@ public class MeetingRoomTest {
     @Test
     public void backFromTheVoiceMeetingLeavesAFloatingBallThatReturnsToIt() throws Exception {
         View ball = voiceMeetingBall();
+        // the meeting runs on in the ball for a minute and more
+        ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);
+        long ran = ((TimerTextView) ball.findViewById(R.id.voice_meeting_tv)).getDurationSec();
+        assertTrue(String.valueOf(ran), ran >= 65);
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
+        Intent back = started(home);
+        assertEquals(AgoraVoiceActivity.class.getName(), back.getComponent().getClassName());
+        // the meeting's screen, open again, counts its running time on from the ball's
+        AgoraVoiceActivity room = Robolectric.buildActivity(AgoraVoiceActivity.class, back).setup().get();
+        TextSwitcher time = room.findViewById(R.id.agora_textSwitcher);
+        assertEquals(ran, ((TimerTextView) time.getChildAt(0)).getDurationSec());
         // the meeting left, as its leave button does: the channel and the ball go
         AgoraManager2.getInstance().leaveChannel();
     }
@@ -808,6 +872,33 @@ public class MeetingRoomTest {
         room.onBackPressed();
 
         Calls.awaitAdvancing(room::isFinishing);
+        return floatingBall();
+    }
+
+    /**
+     * The home key on the voice meeting (drawing over other apps allowed) leaves it running in its
+     * floating ball; the closed screen no longer hears the key.
+     */
+    @Test
+    public void theHomeKeyLeavesTheVoiceMeetingInItsFloatingBall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AgoraVoiceActivity> room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+
+        app.sendBroadcast(homeKey);
+
+        Calls.awaitAdvancing(room.get()::isFinishing);
+        floatingBall();
+        room.destroy(); // as the system does with the finished screen
+        assertTrue(shadowOf(app).getReceiversForIntent(homeKey).isEmpty());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** The voice meeting's floating ball over the other apps. */
+    private static View floatingBall() {
         Application app = ApplicationProvider.getApplicationContext();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View ball = null;

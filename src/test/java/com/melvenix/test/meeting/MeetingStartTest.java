@@ -51,6 +51,10 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
+import com.galvonex.meeting.live.busi.end.LiveEndActivity;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.contact.ThirstIntentToPersonContactActivity;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.web.core.DefaultJsBridge;
 import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.sys.SysWebView;
@@ -77,6 +81,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -364,6 +369,25 @@ public class MeetingStartTest {
         assertEquals(3, server.store.find("reservations", "reservationId", id).get("state").getAsInt());
     }
 
+    /** The creator shares the reservation again from its page: the forward picker gets its card with the link; once sent, the page says so. */
+    @Test
+    public void theCreatorSharesTheReservationAgainFromItsPage() throws Exception {
+        String id = liveReserved("All hands");
+        ReservateLiveActivity screen = reservationPage(id);
+        TextView share = screen.findViewById(R.id.reservation_check_bottom_tv1);
+        assertEquals(screen.getString(R.string.reservation_continue_share), share.getText().toString());
+
+        share.performClick();
+
+        Intent forward = started(screen);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        JSONObject card = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
+        assertEquals("cloudhub://liveReservation?reservationId=" + id, card.getString("webpageUrl"));
+        assertTrue(card.getString("content").startsWith("All hands\n"));
+        shadowOf(screen).receiveResult(forward, Activity.RESULT_OK, null);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.live_share_succ)));
+    }
+
     @Test
     public void theCreatorStartsTheReservedLiveEarly() throws Exception {
         String id = liveReserved("All hands");
@@ -393,6 +417,25 @@ public class MeetingStartTest {
         Calls.await(() -> live[0] != null);
         Calls.keepSession("13800000001", "ada-pass-1");
         return new String[]{id[0], live[0].yzjRoomId};
+    }
+
+    /** A link to a reservation that still says its live goes on, whose live has ended: the live's end screen opens, with how long it ran. */
+    @Test
+    public void aLinkToAStartedReservationWhoseLiveHasEndedOpensTheLivesEndScreen() throws Exception {
+        String[] reserved = liveReservationStartedByBen();
+        JsonObject live = server.store.find("liveRooms", "yzjRoomId", reserved[1]);
+        synchronized (server.store) {
+            live.addProperty("status", "closed");
+            live.addProperty("destroyTime", live.get("createTime").getAsLong() + 90_000L);
+        }
+
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
+
+        Intent end = started(home);
+        assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
+        LiveEndActivity screen = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
+        assertEquals(screen.getString(R.string.meeting_end_format_minute, 2),
+                ((TextView) screen.findViewById(R.id.meeting_vs_audio_end_time)).getText().toString());
     }
 
     /** A link to a reservation whose live has ended shows what the live came to: how long it ran and how many watched. */
@@ -741,7 +784,8 @@ public class MeetingStartTest {
         String answer = awaitValue(() -> shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"open\":true"));
 
-        // A recording on the list: its "more" offers forward, delete, cancel; delete takes it away.
+        // A recording on the list: its "more" offers forward, delete, cancel; forward uploads it and
+        // opens the forward picker with it, delete takes it away.
         File dir = new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel(), Me.get().getUserId());
         dir.mkdirs();
         File recording = new File(dir, "room2612131000__ada.aac");
@@ -751,7 +795,20 @@ public class MeetingStartTest {
         Calls.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.meeting_audio_item_record_down).performClick();
+        View more = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.meeting_audio_item_record_down);
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent send = started(folder);
+        assertEquals(ThirstIntentToPersonContactActivity.class.getName(), send.getComponent().getClassName());
+        Activity upload = Robolectric.buildActivity(ThirstIntentToPersonContactActivity.class, send).setup().get();
+        Intent forward = started(upload);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        JSONObject file = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
+        assertEquals("room2612131000__ada.aac", file.getString("name"));
+        assertEquals("3", file.getString("size"));
+
+        more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Calls.await(() -> !recording.exists() && list.getAdapter().getItemCount() == 1);
