@@ -10,6 +10,8 @@ package com.melvenix.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.UUID;
+
 final class AppHandlers {
 
     private AppHandlers() {
@@ -146,7 +148,9 @@ final class AppHandlers {
             return data;
         });
         // The address a light app opens at: its webURL (relative ones on this server), with the
-        // page's own parameters appended.
+        // page's own parameters appended, and a new ticket for the opening (a partner's native app
+        // gets it handed on): kept with the app, and the caller where the request names one (the
+        // app's LightAppAccessReq sends no token), as "appTickets"; given as the address's "ticket".
         server.route("/openaccess/lightapp/access", call -> {
             JsonObject app = app(store, call.require("appId"));
             String url = app.has("webURL") ? app.get("webURL").getAsString() : "";
@@ -160,6 +164,15 @@ final class AppHandlers {
             if (urlParam != null && !urlParam.isEmpty()) {
                 url += (url.contains("?") ? "&" : "?") + urlParam;
             }
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("ticket", UUID.randomUUID().toString().replace("-", ""));
+            ticket.addProperty("appId", app.get("appId").getAsString());
+            JsonObject person = store.personOfToken(call.headers.get("opentoken"));
+            if (person != null) {
+                ticket.addProperty("personId", person.get("id").getAsString());
+            }
+            store.add("appTickets", ticket);
+            url += (url.contains("?") ? "&" : "?") + "ticket=" + ticket.get("ticket").getAsString();
             JsonObject data = new JsonObject();
             data.addProperty("url", url);
             if (app.has("titleBgColor")) {

@@ -174,7 +174,7 @@ public class WorkbenchAppsTest {
     }
 
     /** The app of that name on the workbench's grid pages, once they show it. */
-    private static View appOnTheGrid(HomeMainFragmentActivity home, String name) throws InterruptedException {
+    static View appOnTheGrid(HomeMainFragmentActivity home, String name) throws InterruptedException {
         ViewPager pages = home.findFragmentByKey("workbench").getView().findViewById(R.id.vp_app_list);
         View[] app = new View[1];
         await(() -> {
@@ -266,7 +266,7 @@ public class WorkbenchAppsTest {
     }
 
     /** The home, with its workbench tab (the second of the app's own tabs) tapped. */
-    private static HomeMainFragmentActivity openWorkbench() {
+    static HomeMainFragmentActivity openWorkbench() {
         Context context = ApplicationProvider.getApplicationContext();
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
                 new Intent(context, HomeMainFragmentActivity.class)).setup().get();

@@ -425,7 +425,8 @@ public class MessageMenuTest {
         try {
             WebView web = (WebView) ((SampleWebView) page.get().findViewById(R.id.act_web_swv)).getWebControl().getWebView();
             String url = awaitValue(() -> shadowOf(web).getLastLoadedUrl());
-            assertEquals(server.url() + "/apps/schedule?entryId=" + entryId, url);
+            assertEquals(server.url() + "/apps/schedule?entryId=" + entryId + "&ticket="
+                    + server.store.find("appTickets", "appId", "10185").get("ticket").getAsString(), url);
             try (InputStream in = new URL(url).openStream()) {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<p>Review the budget</p>"));
             }

@@ -91,7 +91,8 @@ public class HybridPageTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(server.url() + "/apps/services", loaded.get(0));
+        String ticket = server.store.find("appTickets", "appId", "10826").get("ticket").getAsString();
+        assertEquals(server.url() + "/apps/services?ticket=" + ticket, loaded.get(0));
     }
 
     /** Makes the server's app 10826 a hybrid app with a package; gives the package's MD5. */
@@ -304,7 +305,8 @@ public class HybridPageTest {
                 shadowOf(services).getNextStartedActivity()).setup();
         try {
             WebView webView = (WebView) ((SampleWebView) page.get().findViewById(R.id.act_web_swv)).getWebControl().getWebView();
-            Calls.await(() -> (server.url() + "/apps/settings").equals(shadowOf(webView).getLastLoadedUrl()));
+            Calls.await(() -> server.store.find("appTickets", "appId", "10661") != null && (server.url() + "/apps/settings?ticket="
+                    + server.store.find("appTickets", "appId", "10661").get("ticket").getAsString()).equals(shadowOf(webView).getLastLoadedUrl()));
         } finally {
             page.destroy();
             forget("10661");
