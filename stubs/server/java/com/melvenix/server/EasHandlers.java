@@ -342,6 +342,9 @@ final class EasHandlers {
                 JsonObject person = OrgHandlers.withOrg(store, found.get(i));
                 // the user id the meetings invite by (PersonJsonParser reads it)
                 person.addProperty("wbUserId", found.get(i).get("id").getAsString());
+                // and the open id (the person's id, as the open server's look-ups take it), which
+                // PersonInfo and PersonJsonParser read as "oId" (a light app's selectPersons answers it)
+                person.addProperty("oId", found.get(i).get("id").getAsString());
                 list.add(person);
             }
             JsonObject data = new JsonObject();

@@ -240,6 +240,37 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /** The page's selectPersons (several): the colleagues found and picked in the person picker go back to the page by open id. */
+    @Test
+    public void thePagesSelectPersonsAnswersTheColleaguesPicked() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        WebView web = call(page, "selectPersons:18", "{\"isMulti\":true}");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
+        // the search by the company's phone prefix finds the three colleagues: Ben's and Cleo's rows are tapped
+        picker.findViewById(R.id.search_header).performClick();
+        android.widget.EditText search = picker.findViewById(R.id.idSelectInput);
+        search.setText("1380000000");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView found = picker.findViewById(R.id.person_select_list_view);
+        Calls.await(() -> found.getAdapter().getCount() == 3);
+        found.getAdapter().getView(1, null, found).findViewById(R.id.widget41).performClick();
+        found.getAdapter().getView(2, null, found).findViewById(R.id.widget41).performClick();
+        picker.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String answer = answer(web, "18");
+        org.json.JSONArray persons = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1))
+                .getJSONObject("data").getJSONArray("persons");
+        assertEquals(2, persons.length());
+        assertEquals("p2", persons.getJSONObject(0).getString("openId"));
+        assertEquals("Ben Ito", persons.getJSONObject(0).getString("name"));
+        assertEquals("p3", persons.getJSONObject(1).getString("openId"));
+        assertEquals("Cleo Park", persons.getJSONObject(1).getString("name"));
+        controller.pause().stop().destroy();
+    }
+
     /** The page's phoneCall opens the phone's dialer on the number. */
     @Test
     public void thePagesPhoneCallOpensTheDialerOnTheNumber() throws Exception {
