@@ -475,6 +475,34 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** Opened with the location off, the home takes the phone's fix turned on later once its locating restarts (15 s without news). */
+    @Test
+    public void theLocationTurnedOnAfterOpeningReachesTheHomeWhenLocatingRestarts() throws Exception {
+        LocationManager locations = locationOn();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        Calls.settle();
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location office = office();
+        office.setLatitude(30.2706);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
+        shadowOf(locations).simulateLocation(office);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(fixAt(office));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(fixAt(office));
+        controller.pause().stop().destroy();
+    }
+
+    /** The location's last fix is this fix (the kept last fix outlives the tests). */
+    private static boolean fixAt(Location fix) {
+        com.galvonex.location.data.YZJLocation last = LocationStatusLogger.getInstance().getLastLocation();
+        return last != null && last.getTime() == fix.getTime() && last.getLatitude() == fix.getLatitude();
+    }
+
     /** Refused the location at the home's ask, the tip bar tells to turn location on. */
     @Test
     public void theLocationRefusedAtTheAskTellsToTurnItOn() throws Exception {
