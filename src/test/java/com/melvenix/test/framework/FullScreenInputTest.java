@@ -256,6 +256,41 @@ public class FullScreenInputTest {
         clear.join();
     }
 
+    /** Once an emoji is used the panel's tabs start with the recent ones: a tab tapped turns the panel to its page. */
+    @Test
+    public void aTabTappedInThePanelTurnsToItsPage() throws Exception {
+        ChatActivity chat = chatOfG1();
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        settle();
+        keyboard(input, fullHeight - 600);
+        input.findViewById(R.id.iv_expr).performClick();
+        keyboard(input, fullHeight);
+        ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
+        RecyclerView tabs = input.findViewById(R.id.rv_emotion_packet_indicator);
+
+        tapEmoji(input, 0);
+        await(() -> {
+            settle();
+            return tabs.getAdapter().getItemCount() == 2;
+        });
+        settle();
+        assertEquals(1, pages.getCurrentItem());
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertEquals(0, pages.getCurrentItem());
+        RecyclerView recent = pages.findViewWithTag(-1).findViewById(R.id.evi_recycler_view);
+        assertEquals(1, recent.getChildCount());
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertEquals(1, pages.getCurrentItem());
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
+    }
+
     /** Taps the emoji at the index on the emoji panel's first page. */
     private static void tapEmoji(FullScreenInputActivity input, int index) {
         ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
