@@ -341,6 +341,8 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
                 return FlashState.torch;
             } else if (Camera.Parameters.FLASH_MODE_ON.equals(flashMode)) {
                 return FlashState.on;
+            } else if (Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
+                return FlashState.off;
             } else {
                 return FlashState.auto;
             }

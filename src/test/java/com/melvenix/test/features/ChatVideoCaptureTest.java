@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.camera.CameraPicker;
 import com.galvonex.camera.business.CameraRecorder;
@@ -148,6 +150,30 @@ public class ChatVideoCaptureTest {
         capture.findViewById(R.id.iv_back_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
         assertTrue(capture.isFinishing());
+    }
+
+    /** On a phone with a flash, the flash button turns it from off to auto, to on, and off again; the button shows each. */
+    @Test
+    public void theFlashButtonTurnsTheFlashAutoThenOnThenOff() throws Exception {
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraCaptureActivity capture = captureScreenWithItsPreview();
+        CameraRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
+        android.hardware.Camera camera = recorder.getCameraManager().getCamera();
+        // the phone's camera has a flash, off for now
+        android.hardware.Camera.Parameters params = camera.getParameters();
+        params.set("flash-mode-values", "off,auto,on,torch");
+        params.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(params);
+        android.widget.ImageView flash = capture.findViewById(R.id.iv_light_forbidden);
+
+        String[] modes = {"auto", "on", "off"};
+        int[] icons = {R.drawable.bg_flash_light_auto, R.drawable.bg_flash_light_torch, R.drawable.bg_flash_light_off};
+        for (int i = 0; i < modes.length; i++) {
+            flash.performClick();
+            assertEquals(modes[i], camera.getParameters().getFlashMode());
+            assertEquals(icons[i], shadowOf(flash.getDrawable()).getCreatedFromResId());
+        }
     }
 
     /** The capture screen as the chat opens it (CameraPicker, type 1004), a back camera on the phone, its surface up. */
