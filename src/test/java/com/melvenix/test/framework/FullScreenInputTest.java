@@ -227,15 +227,7 @@ public class FullScreenInputTest {
     /** A second use of an emoji moves it first among the recently used (kept anew, not added again). */
     @Test
     public void anEmojiUsedAgainComesFirstInTheRecentOnes() throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
-        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
-        settle();
-        keyboard(input, fullHeight - 600);
-        input.findViewById(R.id.iv_expr).performClick();
-        keyboard(input, fullHeight);
+        FullScreenInputActivity input = withEmojiPanel();
         List<String> recent = new ArrayList<>();
         RecentEmojiRepository.getInstance().getRecentEmojis(Me.get().userId).observeForever(groups -> {
             recent.clear();
@@ -264,15 +256,7 @@ public class FullScreenInputTest {
      */
     @Test
     public void anEmojiHeldDownShowsItsPreviewWhichFollowsTheFinger() throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
-        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
-        settle();
-        keyboard(input, fullHeight - 600);
-        input.findViewById(R.id.iv_expr).performClick();
-        keyboard(input, fullHeight);
+        FullScreenInputActivity input = withEmojiPanel();
         String[] names = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0]);
 
         View first = touchEmoji(input, 0, MotionEvent.ACTION_DOWN, null);
@@ -291,6 +275,33 @@ public class FullScreenInputTest {
         assertEquals("", ((EditText) input.findViewById(R.id.et)).getText().toString());
     }
 
+    /** Once an emoji is used the panel's tabs start with the recent ones: a tab tapped turns the panel to its page. */
+    @Test
+    public void aTabTappedInThePanelTurnsToItsPage() throws Exception {
+        FullScreenInputActivity input = withEmojiPanel();
+        ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
+        RecyclerView tabs = input.findViewById(R.id.rv_emotion_packet_indicator);
+
+        tapEmoji(input, 0);
+        await(() -> {
+            settle();
+            return tabs.getAdapter().getItemCount() == 2;
+        });
+        settle();
+        assertEquals(1, pages.getCurrentItem());
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertEquals(0, pages.getCurrentItem());
+        RecyclerView recent = pages.findViewWithTag(-1).findViewById(R.id.evi_recycler_view);
+        assertEquals(1, recent.getChildCount());
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertEquals(1, pages.getCurrentItem());
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
+    }
+
     /**
      * A finger's event over the emoji at the index on the panel's first page, given to the image it went down on
      * (the emoji's own image when null); gives the emoji's image.
@@ -304,6 +315,20 @@ public class FullScreenInputTest {
         long now = SystemClock.uptimeMillis();
         (downOn != null ? downOn : image).dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 2, at[1] + 2, 0));
         return image;
+    }
+
+    /** The full-screen editor of g1's chat with its emoji panel open (the keyboard put away first). */
+    private FullScreenInputActivity withEmojiPanel() throws Exception {
+        ChatActivity chat = chatOfG1();
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        settle();
+        keyboard(input, fullHeight - 600);
+        input.findViewById(R.id.iv_expr).performClick();
+        keyboard(input, fullHeight);
+        return input;
     }
 
     /** Taps the emoji at the index on the emoji panel's first page. */
