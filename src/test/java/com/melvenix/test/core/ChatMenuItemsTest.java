@@ -3,6 +3,7 @@ package com.melvenix.test.core;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
@@ -154,6 +156,30 @@ public class ChatMenuItemsTest {
         SendMessageRequest send = new SendMessageRequest();
         send.setMessage(item);
         assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+    }
+
+    /**
+     * A red packet Ben sent (type 13, shown as a message of unknown type) gets a menu with delete only
+     * (ChatMsgLongClickMenu.showDeleteMenu); the delete takes it from Ada's chat and phone.
+     */
+    @Test
+    public void aRedPacketsMenuOffersOnlyDeleteWhichTakesItAway() throws Exception {
+        bensMessage(13, "[red packet]Happy new year", "{\"title\":\"Happy new year\"}");
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> bubble(chat, 13) != null);
+        // its text takes taps only: the finger stays on the bubble around it
+        View bubble = bubble(chat, 13);
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        bubble.performLongClick();
+        ViewGroup grid = chat.popupWindow.getContentView().findViewById(R.id.grid);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(chat.getString(R.string.longclick_menu_delete), ((TextView) grid.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        grid.getChildAt(0).performClick();
+        String msgId = server.store.find("messages", "content", "[red packet]Happy new year").get("msgId").getAsString();
+        awaitAdvancing(() -> bubble(chat, 13) == null && chat.messageAdapter.findMessageById(msgId) == null);
+        assertNull(MsgCacheItem.loadMsg("g1", msgId));
     }
 
     /** The collect item of an original emoji Ben sent keeps it among Ada's own emotions. */
