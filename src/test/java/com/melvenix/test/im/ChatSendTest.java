@@ -55,6 +55,9 @@ import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.mediapicker.ui.MediaPickerActivity;
 import com.melvenix.test.server.Calls;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.support.net.NetClient;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -680,6 +683,37 @@ public class ChatSendTest {
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ChatSelectLocationActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(19, pick.requestCode);
+    }
+
+    /**
+     * In Ada's one-to-one chat with Ben, the red packet app (10137) of the more panel opens the
+     * packet's send page for the chat's other person (ChatActivity.getFirstParticipantId).
+     */
+    @Test
+    public void theRedPacketAppOfAOneToOneChatOpensItsSendPageForTheOtherPerson() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        SendMessageItem hello = new SendMessageItem();
+        hello.toUserId = "p1";
+        hello.msgType = 2;
+        hello.content = "Hi Ada";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setMessage(hello);
+        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        String chatId = server.store.find("messages", "content", "Hi Ada").get("groupId").getAsString();
+        keepApp("Red packet", "cloudhub://lightapp?appid=10137");
+        server.store.find("groupApps", "appName", "Red packet").addProperty("groupId", chatId);
+
+        Activity host = ChatReceiveTest.launchAsAda();
+        ActivityNavigator.openChatForMessage(host, chatId, null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitAdvancing(() -> moreEntry(chat, "Red packet") >= 0);
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapMoreEntry(chat, "Red packet");
+
+        Intent page = Shadows.shadowOf(chat).getNextStartedActivity();
+        WebParams params = (WebParams) page.getSerializableExtra("WebParams");
+        assertEquals("10137", params.getAppId());
+        assertEquals("page=send&type=personal&toUserId=p2", params.getUrlParams());
     }
 
     /** Ada's chat of g1 once the app of that name and address the server keeps for the group shows in its more panel, the panel open. */
