@@ -333,14 +333,7 @@ public class FullScreenInputTest {
 
     /** Taps the emoji at the index on the emoji panel's first page. */
     private static void tapEmoji(FullScreenInputActivity input, int index) {
-        ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
-        RecyclerView emojis = pages.findViewWithTag(0).findViewById(R.id.evi_recycler_view);
-        View image = emojis.getChildAt(index).findViewById(R.id.eri_image);
-        int[] at = new int[2];
-        image.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+        touchEmoji(input, index, MotionEvent.ACTION_UP, touchEmoji(input, index, MotionEvent.ACTION_DOWN, null));
     }
 
     /** Ada's chat of g1, opened as a message link opens it, once its list stands. */

@@ -548,7 +548,41 @@ public class ChatReceiveTest {
      */
     @Test
     public void aMessageFetchedAheadIsReportedReadWhenTheChatOpens() throws Exception {
-        server.store.company().getAsJsonObject("mCloudParams").addProperty("prePullMsg", 1);
+        Activity host = lunchFetchedAhead();
+        String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
+
+        openAndSeeItReportedRead(host, lunch);
+    }
+
+    /**
+     * A2.1: the server refuses the read report of a message fetched ahead: the phone marks the
+     * message's report failed (preFetchFlag 2) and sends it again, which the server keeps.
+     */
+    @Test
+    public void aMessageFetchedAheadWhoseReadReportIsRefusedIsReportedAgain() throws Exception {
+        Activity host = lunchFetchedAhead();
+        String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
+        // refused while the phone has not marked the report failed: only its retry of the marked message goes through
+        StubServer.Handler[] read = new StubServer.Handler[1];
+        read[0] = server.route("/im/msg/read", call -> {
+            try (Cursor kept = DatabaseManager.getDatabase("g1", false).rawQuery(
+                    "select preFetchFlag from MsgCacheItem where msgId = ?", new String[]{lunch})) {
+                if (!kept.moveToFirst() || kept.getInt(0) != 2) {
+                    throw new StubServer.Refused(500, "the server is down");
+                }
+            }
+            return read[0].handle(call);
+        });
+
+        openAndSeeItReportedRead(host, lunch);
+    }
+
+    /**
+     * With the team's pre-pull on, Ada signed in and Ben's "Lunch at noon" fetched ahead by her sync (kept marked
+     * so); gives the screen her home opened from.
+     */
+    private Activity lunchFetchedAhead() throws Exception {
+                server.store.company().getAsJsonObject("mCloudParams").addProperty("prePullMsg", 1);
         // no chat open (one left open by an earlier test would not be fetched ahead)
         SessionState.reset();
         send("Hello");
@@ -562,48 +596,14 @@ public class ChatReceiveTest {
         HttpRemoter.openToken = ada;
         String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
         awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").contains(lunch));
-
-        open(host);
-        JsonObject g1 = server.store.find("groups", "id", "g1");
-        awaitAdvancing(() -> g1.has("readMsgIds") && lunch.equals(g1.getAsJsonObject("readMsgIds").get("p1").getAsString()));
-        awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").isEmpty());
-        Calls.settle();
-        MsgSliceDao.deleteSlices("g1");
+        return host;
     }
 
-    /**
-     * A2.1: the server refuses the read report of a message fetched ahead: the phone marks the
-     * message's report failed (preFetchFlag 2) and sends it again, which the server keeps.
-     */
-    @Test
-    public void aMessageFetchedAheadWhoseReadReportIsRefusedIsReportedAgain() throws Exception {
-        server.store.company().getAsJsonObject("mCloudParams").addProperty("prePullMsg", 1);
-        SessionState.reset();
-        send("Hello");
-        Activity host = launchAsAda();
-        awaitAdvancing(TeamSettings::isPrePullMsg);
-        synced();
-        String ada = HttpRemoter.openToken;
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
-        send("Lunch at noon");
-        HttpRemoter.openToken = ada;
-        String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
-        awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").contains(lunch));
-        // refused while the phone has not marked the report failed: only its retry of the marked message goes through
-        StubServer.Handler[] read = new StubServer.Handler[1];
-        read[0] = server.route("/im/msg/read", call -> {
-            try (Cursor kept = DatabaseManager.getDatabase("g1", false).rawQuery(
-                    "select preFetchFlag from MsgCacheItem where msgId = ?", new String[]{lunch})) {
-                if (!kept.moveToFirst() || kept.getInt(0) != 2) {
-                    throw new StubServer.Refused(500, "the server is down");
-                }
-            }
-            return read[0].handle(call);
-        });
-
+    /** The chat opened from the host: the server keeps Ada's read up to the message, and its fetched-ahead mark goes. */
+    private void openAndSeeItReportedRead(Activity host, String msgId) throws Exception {
         open(host);
         JsonObject g1 = server.store.find("groups", "id", "g1");
-        awaitAdvancing(() -> g1.has("readMsgIds") && lunch.equals(g1.getAsJsonObject("readMsgIds").get("p1").getAsString()));
+        awaitAdvancing(() -> g1.has("readMsgIds") && msgId.equals(g1.getAsJsonObject("readMsgIds").get("p1").getAsString()));
         awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").isEmpty());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
