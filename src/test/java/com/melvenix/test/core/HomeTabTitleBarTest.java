@@ -198,7 +198,7 @@ public class HomeTabTitleBarTest {
         server.route("/openaccess/lightapp/access", access);
         tapTab(home, 1, "feed");
         tapTab(home, 2, "10826");
-        awaitAdvancing(() -> (server.url() + "/apps/services").equals(shadowOf(webView).getLastLoadedUrl()));
+        awaitAdvancing(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(server.url() + "/apps/services?ticket="));
         assertFalse(LoadingDialogManager.getInstance().isShowing());
     }
 
