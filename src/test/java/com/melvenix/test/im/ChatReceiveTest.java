@@ -347,14 +347,7 @@ public class ChatReceiveTest {
      */
     @Test
     public void theUnreadTipBringsInTheUnreadMessages() throws Exception {
-        Calls.signIn("13800000001", "ada-pass-1");
-        send("Who has the notes?");
-        Calls.signIn("13800000002", "ben-pass-2");
-        sendNotes();
-        Activity host = launchAsAda();
-        // opened from the chat list, which hands on the group's unread count
-        ActivityNavigator.openChat(host, synced(), null, null, 0);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatOfUnreadNotes()).setup().get();
         awaitAdvancing(() -> row(chat, "Note 25") != null);
 
         TextView tip = chat.findViewById(R.id.chat_unread);
@@ -370,13 +363,7 @@ public class ChatReceiveTest {
     /** A2.1: the chat rebuilt (a turn of the phone) keeps the tip of the 25 unread notes, which still brings them in. */
     @Test
     public void theUnreadTipOutlastsATurn() throws Exception {
-        Calls.signIn("13800000001", "ada-pass-1");
-        send("Who has the notes?");
-        Calls.signIn("13800000002", "ben-pass-2");
-        sendNotes();
-        Activity host = launchAsAda();
-        ActivityNavigator.openChat(host, synced(), null, null, 0);
-        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatOfUnreadNotes()).setup();
         ChatActivity first = screen.get();
         awaitAdvancing(() -> row(first, "Note 25") != null && first.findViewById(R.id.chat_unread).getVisibility() == View.VISIBLE);
 
@@ -755,6 +742,17 @@ public class ChatReceiveTest {
             }
             return false;
         });
+    }
+
+    /** Ben's 25 notes after Ada's question, unread: her chat of g1 as the chat list opens it (handing on the unread count). */
+    private Intent chatOfUnreadNotes() throws Exception {
+        Calls.signIn("13800000001", "ada-pass-1");
+        send("Who has the notes?");
+        Calls.signIn("13800000002", "ben-pass-2");
+        sendNotes();
+        Activity host = launchAsAda();
+        ActivityNavigator.openChat(host, synced(), null, null, 0);
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** Ben sends "Note 1" to "Note 25" to g1; all its kept messages then lie a second apart, as sent over time. */
