@@ -110,7 +110,7 @@ public class WebLongPressTest extends WebPageBridge {
         AlertDialog menu = longPressOnPicture(server.url() + "/pictures/gone.png");
         menu.getListView().performItemClick(null, 0, 0);
 
-        Calls.awaitAdvancing(() -> activity.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        Calls.awaitAdvancing(() -> ShadowToast.showedToast(activity.getString(R.string.save_failed)));
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
 
