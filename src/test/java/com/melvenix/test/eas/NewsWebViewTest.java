@@ -152,6 +152,32 @@ public class NewsWebViewTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The page's display calls, run by the light-app screen itself: hideOptionMenu hides the title
+     * bar's more button and showOptionMenu brings it back; disableUseWideViewPort lays the page out
+     * at the screen's width again. Each is answered as done.
+     */
+    @Test
+    public void thePagesCallsHideAndShowTheMoreButtonAndTurnTheWideViewPortOff() throws Exception {
+        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
+        NewsWebViewActivity page = controller.get();
+        View more = page.getTitleBar().getTopRightBtn();
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        WebView web = call(page, "hideOptionMenu:11", "{}");
+        assertTrue(answer(web, "11").contains("\"success\":true"));
+        assertEquals(View.INVISIBLE, more.getVisibility());
+        call(page, "showOptionMenu:12", "{}");
+        assertTrue(answer(web, "12").contains("\"success\":true"));
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        assertTrue(web.getSettings().getUseWideViewPort());
+        call(page, "disableUseWideViewPort:13", "{}");
+        assertTrue(answer(web, "13").contains("\"success\":true"));
+        assertFalse(web.getSettings().getUseWideViewPort());
+        controller.pause().stop().destroy();
+    }
+
     /** The page's chat call names a colleague by open id: the open server's person gets a chat. */
     @Test
     public void thePagesChatCallOpensAChatWithThePersonOfTheOpenId() throws Exception {
