@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
@@ -38,11 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
 /**
  * What a page asks of the web screen's chrome client outside the bridge: its alert, confirm and
  * prompt become native dialogs whose answer goes back to the page; a bridge call sent through
  * prompt or the web view's AndroidInterface runs without a dialog; a video gone full screen fills the screen until Back; a page asking
- * for the location is let through; a page whose certificate fails loads only if the user goes on.
+ * for the location is let through, one asking for the camera or microphone gets what the app holds; a page whose certificate fails loads only if the user goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageDialogsTest extends WebPageBridge {
@@ -231,6 +235,43 @@ public class WebPageDialogsTest extends WebPageBridge {
         assertEquals("https://pages.example.test", given[0]);
         assertEquals(true, given[1]);
         assertEquals(false, given[2]);
+    }
+
+    /**
+     * A page asking for the camera and the microphone gets what the app holds: with neither the
+     * request is refused; with the camera allowed, the camera alone is given.
+     */
+    @Test
+    public void aPageAskingForTheCameraAndMicrophoneGetsWhatTheAppHolds() {
+        final Object[] given = new Object[1];
+        PermissionRequest request = new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse("https://pages.example.test");
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                given[0] = Arrays.asList(resources);
+            }
+
+            @Override
+            public void deny() {
+                given[0] = "refused";
+            }
+        };
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        chrome.onPermissionRequest(request);
+        assertEquals("refused", given[0]);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chrome.onPermissionRequest(request);
+        assertEquals(Arrays.asList(PermissionRequest.RESOURCE_VIDEO_CAPTURE), given[0]);
     }
 
     /** A page whose certificate fails: the user is asked; going on loads it, cancel stops it. */
