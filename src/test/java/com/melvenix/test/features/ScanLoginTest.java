@@ -3,6 +3,7 @@ package com.melvenix.test.features;
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Part features, scan to log in on a desktop (A7.16): the scan screen reads the desktop's login
@@ -54,5 +56,16 @@ public class ScanLoginTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("p1", server.store.find("sessions", "deviceType", "pc").get("personId").getAsString());
+    }
+
+    /** A login code at an address where the server has no desktop login (HTTP 404): the scan says it can't read it and closes. */
+    @Test
+    public void aLoginCodeTheServerHasNoLoginAtIsToldUnreadable() throws Exception {
+        CaptureActivity capture = ScanResultsTest.scan(server.url() + "/elsewhere/qrlogin.do?qrid=desk-1");
+        await(capture::isFinishing);
+
+        assertEquals(capture.getString(R.string.toast_4), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(capture).getNextStartedActivity());
+        assertTrue(server.store.where("qrLogins", s -> true).isEmpty());
     }
 }
