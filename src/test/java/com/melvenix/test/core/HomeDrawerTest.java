@@ -5,14 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvonex.contact.WorkingCardActivity;
+import com.dornemex.emp.config.prefs.UserPreferences;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.contact.status.PersonalWorkStatusActivity;
+import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.ui.activity.ManagerAreaActivity;
 import com.galvonex.userdetail.SetProfileActivity;
 import com.galvonex.web.ui.WebActivity;
@@ -20,6 +26,7 @@ import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.activity.MyCompanyActivity;
 import com.melvenix.android.ui.activity.NewMsgActivity;
 import com.melvenix.android.ui.fragment.FeatureSettingFragment;
@@ -27,6 +34,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -171,6 +179,44 @@ public class HomeDrawerTest {
         assertEquals("Service Desk", page.getStringExtra("GroupName"));
     }
 
+    /**
+     * With the company's new work status on (its cloud parameters), the status Ada sets from the drawer's header
+     * (an emoji and a text) shows there with its emoji, is kept for her, and is still there (and on the status
+     * page) when the home opens again.
+     */
+    @Test
+    public void aStatusSetFromTheDrawerShowsThereWithItsEmojiAndStays() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("newStatusSetting", 1);
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        Calls.awaitAdvancing(TeamSettings::isNewStatusSetting);
+        HomeMainFragmentActivity home = launch();
+        TextView status = home.findViewById(R.id.mefragment_status_tv_content);
+        assertEquals(home.getString(R.string.contact_status_add_hints), status.getText().toString());
+
+        PersonalWorkStatusActivity page = statusPage(home);
+        ((ViewGroup) page.findViewById(R.id.work_status_ll_emoji)).findViewWithTag("[Busy]").performClick();
+        ((EditText) page.findViewById(R.id.work_status_et_text)).setText("In a meeting");
+        page.findViewById(R.id.work_status_btn_save).performClick();
+        assertEquals("In a meeting", status.getText().toString());
+        ImageView icon = home.findViewById(R.id.mefragment_status_iv_icon);
+        assertEquals(R.drawable.framework_emoji_7, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("[Busy]", new StatusInfo(UserPreferences.getInstance().getString("CurrentWorkStatusJson")).getEmoji());
+
+        // the home opened again asks for Ada twice (her header, her status): both answers stored, the status stays
+        int[] asked = {0};
+        StubServer.Handler[] persons = new StubServer.Handler[1];
+        persons[0] = server.route("/openaccess/person/getPersonInfos", call -> {
+            asked[0]++;
+            return persons[0].handle(call);
+        });
+        home.finish();
+        HomeMainFragmentActivity again = launch();
+        Calls.awaitAdvancing(() -> asked[0] >= 2);
+        Calls.settle();
+        assertEquals("In a meeting", ((TextView) again.findViewById(R.id.mefragment_status_tv_content)).getText().toString());
+        assertEquals("In a meeting", ((EditText) statusPage(again).findViewById(R.id.work_status_et_text)).getText().toString());
+    }
+
     /** The home with the drawer, without the screens its start opened (the battery settings). */
     private static HomeMainFragmentActivity launch() {
         TemplateCacheManager.markStartPrivacyShown();
@@ -180,6 +226,13 @@ public class HomeDrawerTest {
             // drained
         }
         return home;
+    }
+
+    /** The work status page the drawer's status opens. */
+    private static PersonalWorkStatusActivity statusPage(HomeMainFragmentActivity home) {
+        home.findViewById(R.id.mefragment_status_tv_content).performClick();
+        Intent page = shadowOf(home).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(PersonalWorkStatusActivity.class, page).setup().get();
     }
 
     private static View entry(HomeMainFragmentActivity home, int title) {

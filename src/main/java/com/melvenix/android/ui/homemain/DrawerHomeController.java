@@ -9,7 +9,9 @@ import android.view.ViewParent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.melvenix.android.event.StatusChangeEvent;
 import com.melvenix.client.R;
+import com.squareup.otto.Subscribe;
 
 /**
  * The home's side drawer: the navigation view (nav_view) sliding over the home from its
@@ -26,6 +28,13 @@ public class DrawerHomeController {
         presenter = new NavDrawerPresenter(activity) {
             @Override
             protected void bindExtraViews(View view) {
+            }
+
+            // Otto finds the handlers a registered object's own class declares, not its superclass's
+            @Subscribe
+            @Override
+            public void onStatusChangeEvent(StatusChangeEvent event) {
+                super.onStatusChangeEvent(event);
             }
         };
     }
