@@ -273,9 +273,10 @@ public class ActivityGuard {
     public static final int DEFAULT_ACTION = DEFAULT_OPTION;
 
     /**
-     * Shows a message text: the spans it already carries (mentions) go to onSpan, a long press
-     * to onLongPress; when linkify is set, the web addresses of the mask go to onUrl, the numbers
-     * and mail addresses to onCopy, and other scheme links (app links) to onAppLink.
+     * Shows a message text: the spans it already carries (mentions) go to onSpan; when linkify is set, the web addresses of the mask go to onUrl, the numbers
+     * and mail addresses to onCopy, and other scheme links (app links) to onAppLink. The view's long
+     * press stays the caller's (the message holders give it the message's menu, before or after):
+     * onLongPress is not taken.
      */
     public static void setLinkifiedText(Context context, TextView view, SpannableString text,
                                         final LinkSpan.LinkListener onSpan, int mask,
@@ -312,16 +313,6 @@ public class ActivityGuard {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        final String whole = text.toString();
-        view.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (onLongPress != null) {
-                    onLongPress.onLinkClick(whole);
-                }
-                return true;
-            }
-        });
         view.setMovementMethod(LinkMovementMethod.getInstance());
         view.setText(text);
     }

@@ -174,6 +174,27 @@ public class ChatMenuItemsTest {
         assertEquals(chat.getString(R.string.ext_496), kept.get("content").getAsString());
     }
 
+    /**
+     * Ben's answer quoting a picture: a long press on its text opens the message's whole menu, as one on its picture
+     * does (ReplyImageMsgHolder gives both the message's long press), not the one-item work plan menu.
+     */
+    @Test
+    public void anAnswerQuotingAPictureHasTheMessagesMenuOnItsText() throws Exception {
+        bensMessage(2, "Nice view", "{\"replyMsgId\":\"m-0\",\"replyPersonId\":\"p1\",\"replyPersonName\":\"Ada Stone\","
+                + "\"replyImgUrl\":\"" + server.url() + "/pictures/view.jpg\"}");
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> bubble(chat, 2) != null);
+        View bubble = bubble(chat, 2);
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        bubble.findViewById(R.id.reply_content).performLongClick();
+
+        ViewGroup grid = chat.popupWindow.getContentView().findViewById(R.id.grid);
+        assertTrue(grid.getChildCount() > 1);
+        assertEquals(chat.getString(R.string.longclick_menu_copy), ((TextView) grid.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
     /** Ben sends the message of that type and param to g1. */
     private static void bensMessage(int msgType, String content, String param) throws Exception {
         Calls.keepSession("13800000002", "ben-pass-2");
