@@ -2297,4 +2297,130 @@ public class MeetingToolsTest {
         assertEquals("voiceNotice", notice.get("way").getAsString());
         assertEquals("[\"p3\"]", notice.get("to").toString());
     }
+
+    /** The meeting's floating ball over the screens, once it floats there. */
+    private static View theBall() throws InterruptedException {
+        return awaitValue(MeetingToolsTest::ballShown);
+    }
+
+    private static View ballShown() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadows.shadowOf((WindowManager) app.getSystemService(WindowManager.class));
+        return windows.getViews().stream()
+                .filter(view -> view.findViewById(R.id.meeting_float_ball_iv_big) != null).findFirst().orElse(null);
+    }
+
+    /** Away from the meeting's screen, its ball counts the meeting's time on; a phone call pauses it there while the meeting's time goes on. */
+    @Test
+    public void theMeetingsBallCountsItsTimeUntilAPhoneCallPausesIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        screen.onBackPressed();
+        TextView time = theBall().findViewById(R.id.meeting_float_ball_tv_time);
+        String first = time.getText().toString();
+        Calls.await(() -> !first.contentEquals(time.getText()));
+
+        shadowOf((TelephonyManager) ApplicationProvider.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+
+        String paused = screen.getString(R.string.meeting_float_pause);
+        Calls.await(() -> paused.contentEquals(time.getText()));
+        String meetingTime = MeetingLifeCycleHelper.getInstance().getTimeText();
+        Calls.await(() -> !meetingTime.equals(MeetingLifeCycleHelper.getInstance().getTimeText()));
+        assertEquals(paused, time.getText().toString());
+    }
+
+    /** The ball dragged down into the screen's left half goes to its left edge; the meeting left again puts its ball back there. */
+    @Test
+    public void theBallDraggedToTheLeftComesBackWhereItWasLeft() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}).onBackPressed();
+        View ball = theBall();
+        int top = ((WindowManager.LayoutParams) ball.getLayoutParams()).y;
+        int width = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - 5, top + 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, width / 4, top + 45, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, width / 4, top + 45, 0));
+        assertEquals(0, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+
+        Robolectric.buildActivity(MeetingActivity.class, tapOnTheBall()).setup().get().onBackPressed();
+
+        View next = awaitValue(() -> ballShown() != ball ? ballShown() : null);
+        assertEquals(0, ((WindowManager.LayoutParams) next.getLayoutParams()).x);
+        assertEquals(top + 40, ((WindowManager.LayoutParams) next.getLayoutParams()).y);
+    }
+
+    /** Ben, away from the meeting in its ball with his mike open: the host's mute-all turns the ball's mike off, and her putting him out takes the ball away. */
+    @Test
+    public void aMembersBallShowsTheHostsMuteAndGoesWhenTheHostPutsThemOut() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+            screen.onBackPressed();
+            android.widget.ImageView mike = theBall().findViewById(R.id.meeting_float_ball_iv_big);
+            assertEquals(R.drawable.meeting_vector_float_mike_on, shadowOf(mike.getDrawable()).getCreatedFromResId());
+
+            toBen("mute", roomId, new JSONObject().put("actions", new JSONArray().put(1)).put("all", true));
+            Calls.await(() -> shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_off);
+
+            toBen("beKick", roomId, new JSONObject());
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
+            assertFalse(MeetingFloatBall.getInstance().isShowing());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** A tap on the shared file hides its controls above and below it, a second shows them; turned to landscape, a tap hides its controls there. */
+    @Test
+    public void aTapOnTheSharedFileHidesAndShowsItsControls() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        shareAFile(screen);
+        ShareFileFragment portrait = awaitValue(() -> shownFile(screen));
+        View page = portrait.requireView().findViewById(R.id.meeting_fra_share_file_page);
+        View top = portrait.requireView().findViewById(R.id.meeting_share_portrait_top);
+
+        page.performClick();
+        Calls.awaitAdvancing(() -> top.getAlpha() == 0f);
+        page.performClick();
+        Calls.awaitAdvancing(() -> top.getAlpha() == 1f);
+
+        portrait.requireView().findViewById(R.id.meeting_ly_top_control_land).performClick();
+        ShareFileFragment landscape = awaitValue(() -> shownFile(screen) != portrait ? shownFile(screen) : null);
+        View landTop = landscape.requireView().findViewById(R.id.meeting_share_land_top);
+        landscape.requireView().findViewById(R.id.meeting_fra_share_file_page).performClick();
+        Calls.awaitAdvancing(() -> landTop.getAlpha() == 0f);
+    }
+
+    /**
+     * The live host taps the comment bar: as the keyboard comes up (the window's visible height
+     * shrinking), the input bar rides on it; a tap above the bar puts the bar and the keyboard away.
+     */
+    @Test
+    public void theLivesCommentInputRidesOnTheKeyboardAndATapAboveItPutsItAway() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"});
+        View input = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_ly_input));
+        screen.findViewById(R.id.meeting_fra_live_portrait_control_connected_cl).performClick();
+        android.view.Display display = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        int fullHeight = display.getHeight();
+        try {
+            shadowOf(display).setHeight(fullHeight - 200);
+            screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+
+            Calls.await(() -> input.getVisibility() == View.VISIBLE);
+            assertEquals(-200f, input.getTranslationY(), 0f);
+            android.view.inputmethod.InputMethodManager keyboard = screen.getSystemService(android.view.inputmethod.InputMethodManager.class);
+            assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+            screen.findViewById(R.id.meeting_fra_live_portrait_input_top).performClick();
+            assertEquals(View.INVISIBLE, input.getVisibility());
+            assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        } finally {
+            shadowOf(display).setHeight(fullHeight);
+        }
+    }
 }
