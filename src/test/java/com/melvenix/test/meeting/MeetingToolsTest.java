@@ -2423,4 +2423,26 @@ public class MeetingToolsTest {
             shadowOf(display).setHeight(fullHeight);
         }
     }
+
+    /** Away from her video meeting in its ball, Ada's camera and mike, turned off by the room's command, show off on the ball. */
+    @Test
+    public void theVideoMeetingsBallShowsTheCameraAndMikeTheHostTurnsOff() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        LocalDeviceHelper devices = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
+        Calls.await(() -> devices.isCameraOpened() && devices.isMikeOpened());
+        assertNotNull(awaitValue(() -> onMike("p1") != null && onMike("p1").get("cameraStatus").getAsInt() == 1));
+        screen.onBackPressed();
+        android.widget.ImageView camera = theBall().findViewById(R.id.meeting_float_ball_iv_big);
+        android.widget.ImageView mike = theBall().findViewById(R.id.meeting_float_ball_iv_small);
+        assertEquals(R.drawable.meeting_vector_float_camera_on, shadowOf(camera.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.meeting_vector_float_mike_on, shadowOf(mike.getDrawable()).getCreatedFromResId());
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("hostId", "p1").put("actions", new JSONArray().put(1).put(2)).put("all", false)
+                .put("timestamp", System.currentTimeMillis()));
+
+        Calls.await(() -> shadowOf(camera.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_camera_off
+                && shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_off);
+    }
 }
