@@ -2445,4 +2445,22 @@ public class MeetingToolsTest {
         Calls.await(() -> shadowOf(camera.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_camera_off
                 && shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_off);
     }
+
+    /** Ben asks for the mike in Ada's host-mode audio meeting and leaves its screen: his ball shows the mike off until the host agrees, then on. */
+    @Test
+    public void aMembersBallShowsTheMikeOnceTheHostAgreesToHisRequest() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            asksForTheMikeInAdasMeeting(roomId).onBackPressed();
+            android.widget.ImageView mike = theBall().findViewById(R.id.meeting_float_ball_iv_big);
+            assertEquals(R.drawable.meeting_vector_float_mike_off, shadowOf(mike.getDrawable()).getCreatedFromResId());
+
+            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+
+            Calls.await(() -> shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_on);
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
 }
