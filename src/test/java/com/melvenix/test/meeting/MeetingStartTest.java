@@ -762,6 +762,21 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
     }
 
+    /** The server refuses a page's call meeting: its reason is shown and no meeting screen opens. */
+    @Test
+    public void aPagesCallMeetingThatTheServerRefusesSaysWhy() throws Exception {
+        server.route("/gateway/livestream/api/newroom/preEstablish", call -> {
+            throw new StubServer.Refused(500, "no call meetings now");
+        });
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createCallMeeting", new JSONObject()
+                .put("type", MeetingCtoModel.MEETING_TYPE_PHONE).put("userIds", "p2").put("isShowSelector", false))));
+
+        assertNotNull(awaitValue(() -> ShadowToast.showedToast("no call meetings now") ? true : null));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
     @Test
     public void aPageCreatesALive() throws Exception {
         DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
