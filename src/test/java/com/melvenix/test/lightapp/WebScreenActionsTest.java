@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 import android.webkit.WebView;
 
@@ -31,7 +32,6 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
-import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -183,15 +184,21 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertEquals("https://pages.example.test/app/orders", browser.getDataString());
     }
 
+    /** Taps the title menu's row that shows the text, the menu opened (if it isn't) and drawn. */
     private void pickMenuItem(int text) {
+        if (!titleBar.getPopUpWindow().isShowing()) {
+            titleBar.getPopUpBtn().performClick();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ListView items = titleBar.getPopUpWindow().getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((PopupMenuItem) items.getAdapter().getItem(i)).textRes == text) {
-                items.performItemClick(null, i, i);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView shown = items.getChildAt(i).findViewById(R.id.popup_username);
+            if (activity.getString(text).equals(shown.getText().toString())) {
+                items.performItemClick(items.getChildAt(i), items.getFirstVisiblePosition() + i, i);
                 return;
             }
         }
-        fail("no menu item " + activity.getString(text));
+        fail("no menu item " + activity.getString(text) + " among " + items.getChildCount() + " rows shown");
     }
 
     @Test
