@@ -94,6 +94,14 @@ import com.galvonex.permission.PermissionConstants;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowInputManagerGlobal;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.Window;
 import com.melvenix.android.dao.PersonCache;
 import com.galvonex.web.ui.WebParams;
 
@@ -225,6 +233,52 @@ public class ChatSendTest {
         Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
         clear.start();
         clear.join();
+    }
+
+    /**
+     * A2.1: the emoji panel's delete key takes the character before the cursor out of the input, as the phone's own
+     * delete key does (the chat has a delete key press sent to its window).
+     */
+    @Test
+    @Config(shadows = KeyInjection.class)
+    public void theEmojiPanelsDeleteKeyTakesOutTheCharacterBeforeTheCursor() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        await(() -> chat.messageAdapter != null);
+        Calls.drain();
+        EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
+        input.setText("Lunch?");
+        input.setSelection(input.length());
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
+        ShadowLooper.idleMainLooper();
+        KeyInjection.focused = chat.getWindow();
+        try {
+            View delete = pages.findViewWithTag(0).findViewById(R.id.iv_delete);
+            delete.performClick();
+            await(() -> "Lunch".equals(input.getText().toString()));
+        } finally {
+            KeyInjection.focused = null;
+        }
+    }
+
+    /**
+     * The phone's input system as far as an app's own key press goes: a key sent through Instrumentation reaches the
+     * window that has the focus (Robolectric's injection reaches no window).
+     */
+    @Implements(className = "android.hardware.input.InputManagerGlobal", isInAndroidSdk = false)
+    public static class KeyInjection extends ShadowInputManagerGlobal {
+        /** The window that has the focus (set by the test). */
+        public static volatile Window focused;
+
+        @Implementation
+        protected boolean injectInputEvent(InputEvent event, int mode) {
+            Window window = focused;
+            if (window == null || !(event instanceof KeyEvent)) {
+                return false;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> window.getDecorView().dispatchKeyEvent((KeyEvent) event));
+            return true;
+        }
     }
 
     /** A2.1: the title bar's back leaves the chat; the text typed stays as the chat's draft and is there again when it reopens. */
