@@ -12,6 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.AppOpsManager;
+import android.os.Process;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowToast;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -895,6 +899,44 @@ public class MeetingRoomTest {
         room.destroy(); // as the system does with the finished screen
         assertTrue(shadowOf(app).getReceiversForIntent(homeKey).isEmpty());
         AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /**
+     * The app away (the home key pressed, none of its screens shown), a tap on the voice meeting's floating ball
+     * opens the meeting only where the phone lets the app open screens from the background (operation 10021);
+     * where the phone refuses it, the ball says so and nothing opens.
+     */
+    @Test
+    public void theFloatingBallOfTheAppAwayOpensTheMeetingOnlyWhereThePhoneAllowsIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AgoraVoiceActivity> room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        Calls.awaitAdvancing(room.get()::isFinishing);
+        room.pause().stop().destroy();
+        homeScreen.pause().stop();
+        View ball = floatingBall();
+        ShadowAppOpsManager ops = Shadow.extract(app.getSystemService(AppOpsManager.class));
+
+        ops.setMode(10021, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        tapAt(ball, 10, 10);
+        assertEquals(app.getString(R.string.meeting_permission_background_open), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        ops.setMode(10021, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // (the ball takes no tap within 3 s of the last, by the wall clock)
+        Thread.sleep(3100);
+        tapAt(ball, 10, 10);
+        assertEquals(AgoraVoiceActivity.class.getName(), started(home).getComponent().getClassName());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    private static void tapAt(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The voice meeting's floating ball over the other apps. */
