@@ -87,6 +87,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.provider.Settings;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -1009,6 +1016,30 @@ public class LiveRoomTest {
         roomScreen.start().resume();
 
         assertEquals(shown + 3, comments.getAdapter().getItemCount());
+    }
+
+    /**
+     * With the phone's auto-rotate on, the host's live follows the phone: turned on its side the screen goes
+     * landscape, upright again portrait (the live's orientation listener, fed by the accelerometer).
+     */
+    @Test
+    public void theLiveTurnsWithThePhoneWhenAutoRotateIsOn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        openLive();
+
+        // gravity along the phone's width: on its side; along its height: upright
+        shadowOf(sensors).sendSensorEventToListeners(gravity(accelerometer, 9.8f, 0f));
+        Calls.await(() -> room.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        shadowOf(sensors).sendSensorEventToListeners(gravity(accelerometer, 0f, 9.8f));
+        Calls.await(() -> room.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    private static SensorEvent gravity(Sensor accelerometer, float x, float y) {
+        return SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
     }
 
     /** The small video windows that show a video. */
