@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.im.ChatSendTest;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 
@@ -302,6 +304,26 @@ public class FullScreenInputTest {
         clear.join();
     }
 
+    /** The panel's delete key takes the character before the cursor out of the text, as the phone's delete key does. */
+    @Test
+    @Config(shadows = ChatSendTest.KeyInjection.class)
+    public void thePanelsDeleteKeyTakesOutTheCharacterBeforeTheCursor() throws Exception {
+        // (a keyboard that leaves the text some room: the panel takes the keyboard's place)
+        FullScreenInputActivity input = withEmojiPanel(200);
+        EditText text = input.findViewById(R.id.et);
+        text.setText("Thanks!");
+        text.requestFocus(); // (the cursor put at its end, as a tap there does)
+        text.setSelection(text.length());
+        ChatSendTest.KeyInjection.focused = input.getWindow();
+        try {
+            ViewPager pages = input.findViewById(R.id.vp_emotion_packet);
+            pages.findViewWithTag(0).findViewById(R.id.iv_delete).performClick();
+            await(() -> "Thanks".equals(text.getText().toString()));
+        } finally {
+            ChatSendTest.KeyInjection.focused = null;
+        }
+    }
+
     /**
      * A finger's event over the emoji at the index on the panel's first page, given to the image it went down on
      * (the emoji's own image when null); gives the emoji's image.
@@ -319,13 +341,18 @@ public class FullScreenInputTest {
 
     /** The full-screen editor of g1's chat with its emoji panel open (the keyboard put away first). */
     private FullScreenInputActivity withEmojiPanel() throws Exception {
+        return withEmojiPanel(600);
+    }
+
+    /** As withEmojiPanel, the keyboard put away that high. */
+    private FullScreenInputActivity withEmojiPanel(int keyboardHeight) throws Exception {
         ChatActivity chat = chatOfG1();
         chat.findViewById(R.id.iv_enter_big_input).performClick();
         FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
         settle();
-        keyboard(input, fullHeight - 600);
+        keyboard(input, fullHeight - keyboardHeight);
         input.findViewById(R.id.iv_expr).performClick();
         keyboard(input, fullHeight);
         return input;
