@@ -1020,7 +1020,8 @@ public class LiveRoomTest {
 
     /**
      * With the phone's auto-rotate on, the host's live follows the phone: turned on its side the screen goes
-     * landscape, upright again portrait (the live's orientation listener, fed by the accelerometer).
+     * landscape, upright again portrait (the live's orientation listener, fed by the accelerometer). Auto-rotate
+     * turned off while the phone lies on its side, the live goes upright and no longer follows the phone.
      */
     @Test
     public void theLiveTurnsWithThePhoneWhenAutoRotateIsOn() throws Exception {
@@ -1036,6 +1037,16 @@ public class LiveRoomTest {
         Calls.await(() -> room.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         shadowOf(sensors).sendSensorEventToListeners(gravity(accelerometer, 0f, 9.8f));
         Calls.await(() -> room.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        shadowOf(sensors).sendSensorEventToListeners(gravity(accelerometer, 9.8f, 0f));
+        Calls.await(() -> room.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        // (as the phone's settings tell those who watch the setting)
+        app.getContentResolver().notifyChange(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), null);
+        Calls.await(() -> room.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        shadowOf(sensors).sendSensorEventToListeners(gravity(accelerometer, 9.8f, 0f));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
     }
 
     private static SensorEvent gravity(Sensor accelerometer, float x, float y) {
