@@ -216,4 +216,24 @@ public class HomeTabTitleBarTest {
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("handleMessageFromXT(\"6\",") && answer.contains("Head office"));
     }
+
+    /**
+     * While the keyboard is open over the company app tab's page, the tab's title bar (the home's top bar) steps
+     * aside to leave the page the room; it comes back when the keyboard closes.
+     */
+    @Test
+    public void theCompanyAppTabsTitleBarStepsAsideWhileTheKeyboardIsOpen() throws Exception {
+        openTab(2, "10826");
+        android.view.View bar = tab.getView().findViewById(R.id.common_titlebar);
+        android.view.View screen = home.getWindow().getDecorView();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        screen.getWindowVisibleDisplayFrame(shown);
+        // the window keeps its height while the keyboard covers its lower half
+        screen.layout(0, 0, shown.width(), shown.bottom * 2);
+        screen.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(android.view.View.GONE, bar.getVisibility());
+        screen.layout(0, 0, shown.width(), shown.bottom);
+        screen.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+    }
 }

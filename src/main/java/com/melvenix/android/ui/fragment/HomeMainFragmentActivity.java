@@ -229,9 +229,10 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
         }
     }
 
-    /** The home's top bar (the title bar of its layout); null when the layout has none. */
+    /** The home's top bar: the shown tab's own title bar (the home's layout has none); null when the tab has none. */
     public View getTopBar() {
-        return findViewById(R.id.titlebar);
+        Fragment tab = currentFragment != null ? currentFragment.get() : null;
+        return tab instanceof com.melvenix.android.ui.homemain.BaseFragmentHomeMainFeature ? ((com.melvenix.android.ui.homemain.BaseFragmentHomeMainFeature) tab).titleBar : null;
     }
 
     /** Shows or hides the bottom tabs (and their divider), e.g. while the workbench fills the screen. */
