@@ -231,6 +231,55 @@ public class ShareChoiceTest {
     }
 
     /**
+     * A news page shares its light app's card with the app's callback to the colleague picked: once the share is
+     * confirmed, the app's server is told who gets it, and the card that reaches him carries the app's answer in
+     * its address.
+     */
+    @Test
+    public void aLightAppCardSharedWithItsCallbackCarriesTheAppsAnswer() throws Exception {
+        PersonDetail ben = colleague("p2", "Ben Ito");
+        ben.oid = "o-p2";
+        PersonCacheItem.insertOrUpdate(ben);
+        java.util.Map<String, String> told = new java.util.concurrent.ConcurrentHashMap<>();
+        server.route("/apps/orders/shared", call -> {
+            told.put("targetOpenId", call.param("targetOpenId"));
+            return "order=7";
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
+        ActivityController<NewsWebViewActivity> news = Robolectric.buildActivity(NewsWebViewActivity.class, started(host)).setup();
+        android.webkit.WebView web = news.get().findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoShare:3:" + android.net.Uri.encode(
+                "{\"shareType\":\"lightapp\",\"appId\":\"101\",\"title\":\"Order 7\",\"webpageUrl\":"
+                        + "\"https://pages.example.test/orders\",\"callbackUrl\":\"" + server.url() + "/apps/orders/shared\"}"));
+
+        ActivityController<PersonContactsSelectActivity> opened =
+                Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
+        try {
+            PersonContactsSelectActivity picker = opened.get();
+            ListView people = picker.findViewById(R.id.person_list_view);
+            await(() -> indexOf(people, "p2") >= 0);
+            shadowOf(people).performItemClick(indexOf(people, "p2"));
+            picker.findViewById(R.id.confirm_btn).performClick();
+            Intent confirm = shadowOf(picker).getNextStartedActivityForResult().intent;
+
+            Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup();
+            ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
+                    ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
+            dialog.getSendView().performClick();
+
+            awaitAdvancing(() -> server.store.find("messages", "msgType", "7") != null);
+            com.google.gson.JsonObject sent = server.store.find("messages", "msgType", "7");
+            assertEquals(sent.toString(), "https://pages.example.test/orders?order=7",
+                    sent.getAsJsonObject("param").get("webpageUrl").getAsString());
+            assertEquals("o-p2", told.get("targetOpenId"));
+        } finally {
+            opened.destroy();
+            news.destroy();
+        }
+    }
+
+    /**
      * A5.9/A5.5: a news page shares a picture (its data in the call): the colleague picked in the
      * person picker gets it as a picture message with its file, once the share is confirmed.
      */
