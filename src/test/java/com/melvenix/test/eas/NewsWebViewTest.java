@@ -34,6 +34,7 @@ import com.galdarix.melvenix.client.R;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import com.galvonex.im.chat.ui.ChatActivity;
@@ -62,30 +63,24 @@ public class NewsWebViewTest {
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
+    /** The news pages the test opened, closed after it. */
+    private final java.util.List<ActivityController<NewsWebViewActivity>> pages = new ArrayList<>();
+
     @Test
     public void thePageLoadsAndItsSignInCallOpensTheCheckIn() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(NewsWebViewActivity.class.getName(), opened.getComponent().getClassName());
-
-        ActivityController<NewsWebViewActivity> controller = Robolectric.buildActivity(NewsWebViewActivity.class, opened).setup();
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/7", "Notice");
         WebView web = page.findViewById(R.id.app_detaill_wv);
-        ShadowWebView shadow = shadowOf(web);
-        assertEquals("http://127.0.0.1:1/news/7", shadow.getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:1/news/7", shadowOf(web).getLastLoadedUrl());
 
         call(page, "localFunction:1", "{\"name\":\"signin\"}");
 
         Intent checkIn = shadowOf(page).getNextStartedActivity();
         assertEquals(MobileCheckInActivity.class.getName(), checkIn.getComponent().getClassName());
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void theFileThePagePicksFromMyFilesIsAnsweredToThePage() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/8", "Forms");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/8", "Forms");
         WebView web = call(page, "selectFile:4", "{}");
 
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -98,14 +93,12 @@ public class NewsWebViewTest {
         String answer = answer(web, "4");
         assertTrue(answer, answer.contains("\"fileId\":\"f-42\"") && answer.contains("\"fileName\":\"budget.xlsx\"")
                 && answer.contains("\"fileSize\":2048"));
-        controller.pause().stop().destroy();
     }
 
     /** The navigation bar under the page: back and forward walk the page's history, refresh reloads it. */
     @Test
     public void backForwardAndRefreshWalkThePagesHistory() {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/7", "Notice");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/7", "Notice");
         WebView web = page.findViewById(R.id.app_detaill_wv);
         ShadowWebView shadow = shadowOf(web);
         View back = page.findViewById(R.id.bottom_back_imageview);
@@ -128,14 +121,12 @@ public class NewsWebViewTest {
 
         page.findViewById(R.id.bottom_refresh_imageview).performClick();
         assertEquals(1, shadow.getReloadInvocations());
-        controller.pause().stop().destroy();
     }
 
     /** The title bar's "more": the page opens in the browser, or is shared to the colleagues' status. */
     @Test
     public void moreOpensThePageInTheBrowserOrSharesItToStatus() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/7", "Notice");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/7", "Notice");
         page.findViewById(R.id.btn_right).performClick();
         ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         choice(menu, "在浏览器中打开").performClick();
@@ -149,21 +140,18 @@ public class NewsWebViewTest {
         Intent share = Calls.started(page);
         assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("webpageUrl=" + Uri.encode("http://127.0.0.1:1/news/7")));
-        controller.pause().stop().destroy();
     }
 
     /** The page's chat call names a colleague by open id: the open server's person gets a chat. */
     @Test
     public void thePagesChatCallOpensAChatWithThePersonOfTheOpenId() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         call(page, "chat:5", "{\"openId\":\"p2\"}");
 
         Intent chat = Calls.started(page);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("p2", chat.getStringExtra("userId"));
         assertEquals("Ben Ito", chat.getStringExtra("title"));
-        controller.pause().stop().destroy();
     }
 
     /**
@@ -172,8 +160,7 @@ public class NewsWebViewTest {
      */
     @Test
     public void thePagesGotoChatOpensTheChatOfAColleagueThePhoneKnows() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         WebView web = call(page, "gotoChat:6", "{\"userId\":\"p9\"}");
         assertTrue(answer(web, "6").contains("用户不存在"));
 
@@ -186,7 +173,6 @@ public class NewsWebViewTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("p2", chat.getStringExtra("userId"));
         assertEquals("Ben Ito", chat.getStringExtra("title"));
-        controller.pause().stop().destroy();
     }
 
     /**
@@ -195,34 +181,29 @@ public class NewsWebViewTest {
      */
     @Test
     public void thePagesJoinCompanySwitchesToTheCompanyJoined() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/12", "Join");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/12", "Join");
         call(page, "joinCompany:14", "{\"success\":true,\"data\":{\"eId\":\"n205\"}}");
         Intent switched = shadowOf(page).getNextStartedActivity();
         assertEquals(com.melvenix.android.ui.activity.SwitchCompanyActivity.class.getName(), switched.getComponent().getClassName());
         assertEquals("n205", switched.getStringExtra("networkid"));
         assertTrue(page.isFinishing());
 
-        ActivityController<NewsWebViewActivity> again = opened("http://127.0.0.1:1/news/12", "Join");
-        call(again.get(), "joinCompany:15", "{\"success\":false,\"errorCode\":2050}");
-        Intent home = shadowOf(again.get()).getNextStartedActivity();
+        NewsWebViewActivity again = opened("http://127.0.0.1:1/news/12", "Join");
+        call(again, "joinCompany:15", "{\"success\":false,\"errorCode\":2050}");
+        Intent home = shadowOf(again).getNextStartedActivity();
         assertEquals(com.melvenix.android.ui.fragment.HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("invite", home.getStringExtra("from"));
-        assertTrue(again.get().isFinishing());
+        assertTrue(again.isFinishing());
 
-        ActivityController<NewsWebViewActivity> third = opened("http://127.0.0.1:1/news/12", "Join");
-        call(third.get(), "gotoSwitchCompany:16", "{\"eid\":\"n206\"}");
-        assertEquals("n206", shadowOf(third.get()).getNextStartedActivity().getStringExtra("networkid"));
-        controller.pause().stop().destroy();
-        again.pause().stop().destroy();
-        third.pause().stop().destroy();
+        NewsWebViewActivity third = opened("http://127.0.0.1:1/news/12", "Join");
+        call(third, "gotoSwitchCompany:16", "{\"eid\":\"n206\"}");
+        assertEquals("n206", shadowOf(third).getNextStartedActivity().getStringExtra("networkid"));
     }
 
     /** The page's selectPerson: the colleague found and picked in the person picker goes back to the page. */
     @Test
     public void thePagesSelectPersonAnswersTheColleaguePicked() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         WebView web = call(page, "selectPerson:12", "{\"isMulti\":false}");
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
@@ -232,19 +213,15 @@ public class NewsWebViewTest {
         assertTrue(picker.isFinishing());
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        String answer = answer(web, "12");
-        JSONObject person = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1))
-                .getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+        JSONObject person = answerData(web, "12").getJSONArray("persons").getJSONObject(0);
         assertEquals("p2", person.getString("personId"));
         assertEquals("Ben Ito", person.getString("personName"));
-        controller.pause().stop().destroy();
     }
 
     /** The page's selectPersons (several): the colleagues found and picked in the person picker go back to the page by open id. */
     @Test
     public void thePagesSelectPersonsAnswersTheColleaguesPicked() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         WebView web = call(page, "selectPersons:18", "{\"isMulti\":true}");
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
@@ -260,35 +237,29 @@ public class NewsWebViewTest {
         picker.findViewById(R.id.confirm_btn).performClick();
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        String answer = answer(web, "18");
-        org.json.JSONArray persons = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1))
-                .getJSONObject("data").getJSONArray("persons");
+        org.json.JSONArray persons = answerData(web, "18").getJSONArray("persons");
         assertEquals(2, persons.length());
         assertEquals("p2", persons.getJSONObject(0).getString("openId"));
         assertEquals("Ben Ito", persons.getJSONObject(0).getString("name"));
         assertEquals("p3", persons.getJSONObject(1).getString("openId"));
         assertEquals("Cleo Park", persons.getJSONObject(1).getString("name"));
-        controller.pause().stop().destroy();
     }
 
     /** The page's phoneCall opens the phone's dialer on the number. */
     @Test
     public void thePagesPhoneCallOpensTheDialerOnTheNumber() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         call(page, "phoneCall:8", "{\"phone\":\"4008001234\"}");
 
         Intent dial = Calls.started(page);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
-        controller.pause().stop().destroy();
     }
 
     /** The page's showFile opens the preview of the file it names (one another service keeps: made a cloud file first). */
     @Test
     public void thePagesShowFileOpensThePreviewOfTheFile() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         call(page, "showFile:9",
                 "{\"fileId\":\"f-77\",\"fileName\":\"plan.docx\",\"fileExt\":\"docx\",\"fileSize\":2048}");
 
@@ -303,14 +274,12 @@ public class NewsWebViewTest {
                 "{\"tpFileId\":\"tp-5\",\"fileName\":\"memo.pdf\",\"fileExt\":\"pdf\",\"fileSize\":512}");
         Robolectric.buildActivity(com.dornemex.eas.eclite.ui.FilePreviewActivity.class, Calls.started(page)).setup();
         assertEquals("memo.pdf", Calls.awaitValue(() -> server.store.find("files", "tpFileId", "tp-5")).get("name").getAsString());
-        controller.pause().stop().destroy();
     }
 
     /** The page's selectOrg (several): the departments ticked in the picker go back to the page by id. */
     @Test
     public void thePagesSelectOrgAnswersTheDepartmentsTicked() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         WebView web = call(page, "selectOrg:10", "{\"isMulti\":true}");
 
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
@@ -323,17 +292,14 @@ public class NewsWebViewTest {
         picker.getTitleBar().getTopRightBtn().performClick();
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        String answer = answer(web, "10");
-        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        JSONObject data = answerData(web, "10");
         assertEquals("[\"d3\"]", data.getJSONArray("orgids").toString());
-        controller.pause().stop().destroy();
     }
 
     /** The page's selectDepts (one): the department tapped in the picker goes back to the page by id and name. */
     @Test
     public void thePagesSelectDeptsAnswersTheDepartmentTapped() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         WebView web = call(page, "selectDepts:13", "{\"isMulti\":false,\"blacklist\":[\"d2\"]}");
 
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
@@ -346,18 +312,15 @@ public class NewsWebViewTest {
         Calls.awaitAdvancing(picker::isFinishing);
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        String answer = answer(web, "13");
-        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+        JSONObject data = answerData(web, "13");
         // the departments go back under "persons", as the page's selectPersons answer does
         assertEquals("[{\"orgId\":\"d3\",\"name\":\"Sales\"}]", data.getJSONArray("persons").toString());
-        controller.pause().stop().destroy();
     }
 
     /** The page's scanQRCode (needResult): the code the scanner read from the camera's picture goes back to the page. */
     @Test
     public void thePagesScanQRCodeAnswersTheCodeScanned() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         WebView web = call(page, "scanQRCode:11", "{\"needResult\":1}");
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 
@@ -377,22 +340,18 @@ public class NewsWebViewTest {
         Calls.await(() -> scanner.get().isFinishing());
         shadowOf(page).receiveResult(started.intent, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
 
-        String answer = answer(web, "11");
-        assertEquals("ROOM-4B", new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data").getString("qrcode_str"));
-        controller.pause().stop().destroy();
+        assertEquals("ROOM-4B", answerData(web, "11").getString("qrcode_str"));
     }
 
     /** The page's personInfo call opens the card of the open id's person. */
     @Test
     public void thePagesPersonInfoCallOpensThePersonsCard() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         call(page, "personInfo:6", "{\"openId\":\"p3\"}");
 
         Intent card = Calls.started(page);
         assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("p3", card.getStringExtra("userId"));
-        controller.pause().stop().destroy();
     }
 
     /**
@@ -401,8 +360,7 @@ public class NewsWebViewTest {
      */
     @Test
     public void thePagesFetchAvatarAnswersTheAlbumPictureCropped() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
         File picture = new File(page.getCacheDir(), "album.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -421,19 +379,13 @@ public class NewsWebViewTest {
         }
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
-        String answer = answer(web, "17");
-        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
-        assertEquals("jpg", data.getString("fileExt"));
-        byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
-        assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
-        controller.pause().stop().destroy();
+        assertEquals(40, answeredJpegWidth(web, "17"));
     }
 
     /** The page's selectPic: "take a photo" of the two choices; the photo comes back to the page as JPEG data. */
     @Test
     public void thePagesSelectPicAnswersThePhotoTaken() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
         WebView web = call(page, "selectPic:7", "{}");
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -449,19 +401,13 @@ public class NewsWebViewTest {
         }
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        String answer = answer(web, "7");
-        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
-        assertEquals("jpg", data.getString("fileExt"));
-        byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
-        assertEquals(30, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
-        controller.pause().stop().destroy();
+        assertEquals(30, answeredJpegWidth(web, "7"));
     }
 
     /** A file input of the page takes a picture from the album: the page's input gets a copy of it. */
     @Test
     public void aFileInputOfThePageTakesAPictureFromTheAlbum() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
         WebView web = page.findViewById(R.id.app_detaill_wv);
         File picture = new File(page.getCacheDir(), "album.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -480,14 +426,12 @@ public class NewsWebViewTest {
         File copy = new File(given[0][0].getPath());
         assertTrue(copy.exists());
         assertEquals(32, BitmapFactory.decodeFile(copy.getAbsolutePath()).getWidth());
-        controller.pause().stop().destroy();
     }
 
     /** The picture question dismissed: the page's file input gets no file, so it can ask again. */
     @Test
     public void aFileInputWhoseQuestionIsDismissedGetsNoFile() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/10", "Profile");
-        WebView web = controller.get().findViewById(R.id.app_detaill_wv);
+        WebView web = opened("http://127.0.0.1:1/news/10", "Profile").findViewById(R.id.app_detaill_wv);
         final boolean[] answered = new boolean[1];
         final Uri[][] given = {new Uri[0]};
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> {
@@ -499,14 +443,12 @@ public class NewsWebViewTest {
         ShadowLooper.idleMainLooper();
         assertTrue(answered[0]);
         assertEquals(null, given[0]);
-        controller.pause().stop().destroy();
     }
 
     /** The page's gotoApp for an app the phone does not have: it offers the app's download, which opens in the browser. */
     @Test
     public void thePagesGotoAppOffersTheDownloadOfAnAppNotOnThePhone() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/11", "Fleet");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/11", "Fleet");
         JSONObject params = new JSONObject().put("data", "fleetapp://open.p?appName=Fleet&url=" + Uri.encode("https://pages.example.test/fleet.apk"));
         shadowOf(page.getApplication()).checkActivities(true);
         call(page, "gotoApp:8", params.toString());
@@ -520,7 +462,6 @@ public class NewsWebViewTest {
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://pages.example.test/fleet.apk", browser.getDataString());
-        controller.pause().stop().destroy();
     }
 
     private static View choice(ViewGroup group, String text) {
@@ -551,10 +492,35 @@ public class NewsWebViewTest {
         });
     }
 
-    /** The news web view that LightAppJump opens on the url. */
-    private static ActivityController<NewsWebViewActivity> opened(String url, String title) {
+    /** The "data" of the bridge's answer to the page's call with that callback id. */
+    private static JSONObject answerData(WebView web, String callbackId) throws Exception {
+        String answer = answer(web, callbackId);
+        return new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+    }
+
+    /** The width of the JPEG picture the bridge answered the page's call with. */
+    private static int answeredJpegWidth(WebView web, String callbackId) throws Exception {
+        JSONObject data = answerData(web, callbackId);
+        assertEquals("jpg", data.getString("fileExt"));
+        byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth();
+    }
+
+    /** The news web view that LightAppJump opens on the url (closed after the test). */
+    private NewsWebViewActivity opened(String url, String title) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LightAppJump.gotoNewsWebViewActivity(host, url, "返回", title);
-        return Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsWebViewActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<NewsWebViewActivity> page = Robolectric.buildActivity(NewsWebViewActivity.class, started).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closeThePages() {
+        for (ActivityController<NewsWebViewActivity> page : pages) {
+            page.pause().stop().destroy();
+        }
     }
 }
