@@ -31,7 +31,6 @@ import com.melvenix.test.server.ServerRule;
 import com.galvonex.utils.dialog.MyDialogNormal;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,16 +93,8 @@ public class AppDetailTest {
      */
     @Test
     public void shareOfAnAppWithALogoCarriesTheLogo() throws Exception {
-        Bitmap logo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        logo.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        JsonObject file = new JsonObject();
-        file.addProperty("id", "logo-10826");
-        file.addProperty("data", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
-        server.store.add("files", file);
         JsonObject app = server.store.find("apps", "appId", "10826");
-        app.addProperty("appLogo", server.url() + "/docrest/file/downloadfile/logo-10826");
+        app.addProperty("appLogo", server.solidPicture("logo-10826", 40, 20, Color.BLUE));
 
         Bitmap shared = sharedPicture(openDetails("10826"));
         assertEquals(40, shared.getWidth());

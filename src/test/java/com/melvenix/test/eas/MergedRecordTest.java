@@ -197,20 +197,13 @@ public class MergedRecordTest {
     /** A picture among the merged messages shows as the picture itself. */
     @Test
     public void aPictureRecordShowsThePicture() throws Exception {
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
-        picture.eraseColor(android.graphics.Color.BLUE);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        com.google.gson.JsonObject file = new com.google.gson.JsonObject();
-        file.addProperty("id", "m-pic");
-        file.addProperty("data", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
-        server.store.add("files", file);
+        String picture = server.solidPicture("m-pic", 40, 20, android.graphics.Color.BLUE);
         SendMessageItem item = new SendMessageItem();
         item.msgId = "client-pic";
         item.groupId = "g1";
         item.msgType = 4;
         item.content = "[picture]";
-        item.param = "{\"url\":\"" + server.url() + "/docrest/file/downloadfile/m-pic\"}";
+        item.param = "{\"url\":\"" + picture + "\"}";
         SendMessageRequest request = new SendMessageRequest();
         request.setMessage(item);
         SendMessageResponse sent = NetClient.send(request, new SendMessageResponse());

@@ -49,13 +49,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 
 /** A2.8: a text shared to several people makes a new group on the create page, and the text reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,15 +187,7 @@ public class CreateGroupTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGroupPictureIsMadeOfTheMembersPictures() throws Exception {
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        JsonObject file = new JsonObject();
-        file.addProperty("id", "ben-photo");
-        file.addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
-        server.store.add("files", file);
-        server.store.find("persons", "id", "p2").addProperty("photoUrl", server.url() + "/docrest/file/downloadfile/ben-photo");
+        server.store.find("persons", "id", "p2").addProperty("photoUrl", server.solidPicture("ben-photo", 8, 8, Color.RED));
         GroupManagersTest.cachePeople(server);
         ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
         try {

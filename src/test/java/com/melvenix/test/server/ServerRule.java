@@ -2,7 +2,10 @@ package com.melvenix.test.server;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.melvenix.android.util.FileUtils;
 import com.melvenix.server.Store;
@@ -13,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Base64;
 
 /**
  * Starts the server stand-in before each test with both request paths pointed at it, signs the
@@ -60,6 +65,19 @@ public final class ServerRule extends ExternalResource {
 
     public String url() {
         return server.url();
+    }
+
+    /** The stand-in keeps a PNG of one colour, of that size, as the file of that id; answers the file's download address. */
+    public String solidPicture(String fileId, int width, int height, int color) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("id", fileId);
+        file.addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
+        store.add("files", file);
+        return url() + "/docrest/file/downloadfile/" + fileId;
     }
 
     public void stop() {
