@@ -284,14 +284,32 @@ public class MeetingRoomTest {
         return awaitValue(() -> shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void aVoiceCallRingsOnTheMeetingScreenAndAnsweringJoinsIt() throws Exception {
+    /** The meeting screen that Ben's voice call opens, ringing. */
+    private ActivityController<MeetingActivity> voiceCallRinging() throws InterruptedException {
         Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_PHONE);
         assertEquals(MeetingActivity.class.getName(), calling.getComponent().getClassName());
+        return Robolectric.buildActivity(MeetingActivity.class, calling).setup();
+    }
+
+    /** The ringing screen that Ben's video call opens. */
+    private ActivityController<MeetingCallingActivity> videoCallRinging() throws InterruptedException {
+        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO);
+        assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
+        return Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup();
+    }
+
+    /** Ada's phone set to vibrate for calls: its vibrator. */
+    private static ShadowVibrator phoneSetToVibrate() {
+        Application app = ApplicationProvider.getApplicationContext();
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        return shadowOf(app.getSystemService(Vibrator.class));
+    }
+
+    @Test
+    public void aVoiceCallRingsOnTheMeetingScreenAndAnsweringJoinsIt() throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext())
                 .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-
-        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class, calling).setup();
+        ActivityController<MeetingActivity> screen = voiceCallRinging();
         try {
             MeetingActivity ringing = screen.get();
             assertTrue(shown(ringing) instanceof PhoneNormalFragment);
@@ -308,8 +326,7 @@ public class MeetingRoomTest {
 
     @Test
     public void aVoiceCallDeclinedOnTheMeetingScreenTellsTheServer() throws Exception {
-        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_PHONE);
-        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class, calling).setup();
+        ActivityController<MeetingActivity> screen = voiceCallRinging();
         try {
             screen.get().findViewById(R.id.meeting_fra_phone_reject).performClick();
 
@@ -323,10 +340,8 @@ public class MeetingRoomTest {
 
     @Test
     public void anInviteeIsCalledWhenTheMeetingPushArrives() throws Exception {
-        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO);
+        ActivityController<MeetingCallingActivity> screen = videoCallRinging();
         String roomId = server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString();
-        assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
-        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup();
         MeetingCallingActivity ringing = screen.get();
         assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
         ringing.findViewById(R.id.meeting_vs_calling_accept).performClick();
@@ -349,8 +364,7 @@ public class MeetingRoomTest {
 
     @Test
     public void aMutedPushOfTheRingingCallClosesItsScreen() throws Exception {
-        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_PHONE);
-        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class, calling).setup();
+        ActivityController<MeetingActivity> screen = voiceCallRinging();
         try {
             MeetingActivity ringing = screen.get();
             assertTrue(shown(ringing) instanceof PhoneNormalFragment);
@@ -426,11 +440,8 @@ public class MeetingRoomTest {
     /** Ben's call left ringing on its screen (the phone set to vibrate): after 30 s the ringing stops and the screen closes. */
     @Test
     public void aCallLeftRingingOnItsScreenClosesItAfterThirtySeconds() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        ShadowVibrator phone = shadowOf(app.getSystemService(Vibrator.class));
-        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class,
-                callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO)).setup();
+        ShadowVibrator phone = phoneSetToVibrate();
+        ActivityController<MeetingCallingActivity> screen = videoCallRinging();
         try {
             ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
             assertTrue(phone.isVibrating());
@@ -451,11 +462,8 @@ public class MeetingRoomTest {
      */
     @Test
     public void theCallsRingingScreenRingsAndVibratesUntilItIsLeft() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        ShadowVibrator phone = shadowOf(app.getSystemService(Vibrator.class));
-        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class,
-                callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO)).setup();
+        ShadowVibrator phone = phoneSetToVibrate();
+        ActivityController<MeetingCallingActivity> screen = videoCallRinging();
         assertFalse(phone.isVibrating());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(phone.isVibrating());
@@ -473,8 +481,7 @@ public class MeetingRoomTest {
 
     @Test
     public void aVideoCallDeclinedOnItsRingingScreenClosesItWithoutJoining() throws Exception {
-        Intent calling = callOfBen(MeetingCtoModel.MEETING_TYPE_VIDEO);
-        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup();
+        ActivityController<MeetingCallingActivity> screen = videoCallRinging();
         MeetingCallingActivity ringing = screen.get();
 
         ringing.findViewById(R.id.meeting_vs_calling_refuse).performClick();
