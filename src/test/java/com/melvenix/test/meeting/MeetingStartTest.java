@@ -297,11 +297,23 @@ public class MeetingStartTest {
         return id[0];
     }
 
+    /** A live "Town hall" reserved by Ben to start at that time (Ada signed in again after): its id. */
+    private static String liveReservedByBen(long startTime) throws InterruptedException {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        String id = liveReserved("Town hall", startTime);
+        Calls.keepSession("13800000001", "ada-pass-1");
+        return id;
+    }
+
+    /** What the reservation's shared link, opened from the home, starts. */
+    private Intent reservationLinkOpened(String id) throws InterruptedException {
+        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id, null);
+        return started(home);
+    }
+
     /** The reservation's page as its shared link opens it. */
     private ReservateLiveActivity reservationPage(String id) throws InterruptedException {
-        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + id, null);
-
-        Intent intent = started(home);
+        Intent intent = reservationLinkOpened(id);
         assertEquals(ReservateLiveActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ReservateLiveActivity.class, intent).setup().get();
     }
@@ -315,9 +327,7 @@ public class MeetingStartTest {
 
     @Test
     public void aColleagueSignsUpForAReservedLiveFromItsPage() throws Exception {
-        Calls.keepSession("13800000002", "ben-pass-2");
-        String id = liveReserved("Town hall");
-        Calls.keepSession("13800000001", "ada-pass-1");
+        String id = liveReservedByBen(System.currentTimeMillis() + 3_600_000L);
         ReservateLiveActivity screen = reservationPage(id);
         TextView signUp = screen.findViewById(R.id.reservation_check_bottom_tv1);
         assertEquals(screen.getString(R.string.reservation_signup), signUp.getText().toString());
@@ -332,9 +342,7 @@ public class MeetingStartTest {
 
     @Test
     public void aGuestOfAReservedLivePastItsTimeChatsWithItsHost() throws Exception {
-        Calls.keepSession("13800000002", "ben-pass-2");
-        String id = liveReserved("Town hall", System.currentTimeMillis() - 60_000L);
-        Calls.keepSession("13800000001", "ada-pass-1");
+        String id = liveReservedByBen(System.currentTimeMillis() - 60_000L);
         // the host is a person Ada's phone has stored
         PersonDetail ben = new PersonDetail();
         ben.id = "p2";
@@ -408,30 +416,30 @@ public class MeetingStartTest {
     /** Ben reserves a live and starts it, as the reservation's start does: the reservation's id and the live's. */
     private static String[] liveReservationStartedByBen() throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
-        String[] id = new String[1];
-        new ReservationApi().create("Town hall", "agenda", System.currentTimeMillis() + 3_600_000L,
-                (success, data, msg) -> id[0] = data);
-        Calls.await(() -> id[0] != null);
+        String id = liveReserved("Town hall");
         XVideoGroup[] live = new XVideoGroup[1];
-        new ReservationApi().fetchGroup(id[0], (success, data, msg) -> live[0] = data);
+        new ReservationApi().fetchGroup(id, (success, data, msg) -> live[0] = data);
         Calls.await(() -> live[0] != null);
         Calls.keepSession("13800000001", "ada-pass-1");
-        return new String[]{id[0], live[0].yzjRoomId};
+        return new String[]{id, live[0].yzjRoomId};
+    }
+
+    /** The server keeps the live (by its id) as ended, 90 s after it was made. */
+    private void bensLiveEndedAfter90Seconds(String yzjRoomId) {
+        JsonObject live = server.store.find("liveRooms", "yzjRoomId", yzjRoomId);
+        synchronized (server.store) {
+            live.addProperty("status", "closed");
+            live.addProperty("destroyTime", live.get("createTime").getAsLong() + 90_000L);
+        }
     }
 
     /** A link to a reservation that still says its live goes on, whose live has ended: the live's end screen opens, with how long it ran. */
     @Test
     public void aLinkToAStartedReservationWhoseLiveHasEndedOpensTheLivesEndScreen() throws Exception {
         String[] reserved = liveReservationStartedByBen();
-        JsonObject live = server.store.find("liveRooms", "yzjRoomId", reserved[1]);
-        synchronized (server.store) {
-            live.addProperty("status", "closed");
-            live.addProperty("destroyTime", live.get("createTime").getAsLong() + 90_000L);
-        }
+        bensLiveEndedAfter90Seconds(reserved[1]);
 
-        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
-
-        Intent end = started(home);
+        Intent end = reservationLinkOpened(reserved[0]);
         assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
         LiveEndActivity screen = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
         assertEquals(screen.getString(R.string.meeting_end_format_minute, 2),
@@ -443,10 +451,8 @@ public class MeetingStartTest {
     public void aLinkToAnEndedLiveReservationShowsItsFigures() throws Exception {
         String[] reserved = liveReservationStartedByBen();
         // Ben's live ran 90 s and has ended, and with it the reservation
-        JsonObject live = server.store.find("liveRooms", "yzjRoomId", reserved[1]);
+        bensLiveEndedAfter90Seconds(reserved[1]);
         synchronized (server.store) {
-            live.addProperty("status", "closed");
-            live.addProperty("destroyTime", live.get("createTime").getAsLong() + 90_000L);
             server.store.find("reservations", "reservationId", reserved[0]).addProperty("state", 2);
         }
 
@@ -463,9 +469,7 @@ public class MeetingStartTest {
     public void aLinkToAStartedLiveReservationJoinsItsLive() throws Exception {
         String[] reserved = liveReservationStartedByBen();
 
-        AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
-
-        Intent intent = started(home);
+        Intent intent = reservationLinkOpened(reserved[0]);
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(server.store.find("liveRooms", "yzjRoomId", reserved[1]).getAsJsonArray("members")
                 .contains(new JsonPrimitive("p1")));
