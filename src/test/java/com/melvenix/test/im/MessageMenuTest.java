@@ -114,14 +114,11 @@ public class MessageMenuTest {
         awaitAdvancing(() -> chat.messageAdapter != null);
         JsonArray members = server.store.find("groups", "id", "g1").getAsJsonArray("memberIds");
         members.remove(new JsonPrimitive("p1"));
-        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
-        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        typeAndSend(chat, "Lunch at noon");
         awaitAdvancing(() -> failedMarkShown(chat, "Lunch at noon"));
 
         members.add("p1");
-        ChatReceiveTest.row(chat, "Lunch at noon").findViewById(R.id.msg_status_failed).performClick();
-        awaitAdvancing(() -> server.store.find("messages", "content", "Lunch at noon") != null
-                && ChatReceiveTest.row(chat, "Lunch at noon") != null && !failedMarkShown(chat, "Lunch at noon"));
+        failedMarkTappedUntilSent(chat, "Lunch at noon");
         assertEquals("g1", server.store.find("messages", "content", "Lunch at noon").get("groupId").getAsString());
     }
 
@@ -133,8 +130,7 @@ public class MessageMenuTest {
         });
         ChatActivity chat = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> chat.messageAdapter != null);
-        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
-        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        typeAndSend(chat, "Lunch at noon");
         awaitAdvancing(() -> failedMarkShown(chat, "Lunch at noon"));
         View reason = ChatReceiveTest.row(chat, "Lunch at noon").findViewById(R.id.ll_system_msg);
         assertEquals(View.VISIBLE, reason.getVisibility());
@@ -147,26 +143,17 @@ public class MessageMenuTest {
      */
     @Test
     public void aFailedTextStaysFailedWhenTheChatReopens() throws Exception {
-        Calls.signIn("13800000002", "ben-pass-2");
-        ChatReceiveTest.send("Good morning");
-        // a minute back: the text that fails is the chat's newest, at the foot of its list
-        server.store.find("messages", "content", "Good morning").addProperty("sendTime", DateUtils.formatTime(System.currentTimeMillis() - 60000));
-        StubServer.Handler send = server.route("/ecLite/convers/send.action", call -> {
-            throw new StubServer.Refused(500, "the server is down");
-        });
-        ChatActivity first = ChatReceiveTest.openAsAda();
-        awaitAdvancing(() -> ChatReceiveTest.row(first, "Good morning") != null);
-        ((EditText) first.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
-        first.findViewById(R.id.chat_bottom_btn_send).performClick();
+        goodMorningFromBenAMinuteBack();
+        StubServer.Handler send = sendsRefused();
+        ChatActivity first = adasChatShowingGoodMorning();
+        typeAndSend(first, "Lunch at noon");
         awaitAdvancing(() -> failedMarkShown(first, "Lunch at noon"));
         first.finish();
 
-        ChatActivity again = ChatReceiveTest.open(Robolectric.buildActivity(Activity.class).setup().get());
+        ChatActivity again = chatOpenedAgain();
         awaitAdvancing(() -> failedMarkShown(again, "Lunch at noon"));
         server.route("/ecLite/convers/send.action", send);
-        ChatReceiveTest.row(again, "Lunch at noon").findViewById(R.id.msg_status_failed).performClick();
-        awaitAdvancing(() -> server.store.find("messages", "content", "Lunch at noon") != null
-                && ChatReceiveTest.row(again, "Lunch at noon") != null && !failedMarkShown(again, "Lunch at noon"));
+        failedMarkTappedUntilSent(again, "Lunch at noon");
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
@@ -178,18 +165,11 @@ public class MessageMenuTest {
      */
     @Test
     public void aPageOfFailedTextsReopensUnderTheLastReceivedMessage() throws Exception {
-        Calls.signIn("13800000002", "ben-pass-2");
-        ChatReceiveTest.send("Good morning");
-        server.store.find("messages", "content", "Good morning").addProperty("sendTime", DateUtils.formatTime(System.currentTimeMillis() - 60000));
-        server.route("/ecLite/convers/send.action", call -> {
-            throw new StubServer.Refused(500, "the server is down");
-        });
-        ChatActivity first = ChatReceiveTest.openAsAda();
-        awaitAdvancing(() -> ChatReceiveTest.row(first, "Good morning") != null);
-        EditText input = first.findViewById(R.id.chat_bottom_edit_input);
+        goodMorningFromBenAMinuteBack();
+        sendsRefused();
+        ChatActivity first = adasChatShowingGoodMorning();
         for (int i = 1; i <= 20; i++) {
-            input.setText("Try " + i);
-            first.findViewById(R.id.chat_bottom_btn_send).performClick();
+            typeAndSend(first, "Try " + i);
         }
         awaitAdvancing(() -> MsgCacheItem.loadGroupLatestMsgs("g1", 20).stream().filter(m -> m.status == 5).count() == 20);
         first.finish();
@@ -200,7 +180,7 @@ public class MessageMenuTest {
             onServer.remove(0);
         }
         try {
-            ChatActivity again = ChatReceiveTest.open(Robolectric.buildActivity(Activity.class).setup().get());
+            ChatActivity again = chatOpenedAgain();
             awaitAdvancing(() -> again.messageAdapter != null && again.messageAdapter.mMessages.size() == 21);
             List<RecMessageItem> shown = again.messageAdapter.mMessages;
             assertEquals("Good morning", shown.get(0).content);
@@ -219,9 +199,7 @@ public class MessageMenuTest {
      */
     @Test
     public void aTextStillSendingShowsFailedAfterTheHomeStartsAgain() throws Exception {
-        Calls.signIn("13800000002", "ben-pass-2");
-        ChatReceiveTest.send("Good morning");
-        server.store.find("messages", "content", "Good morning").addProperty("sendTime", DateUtils.formatTime(System.currentTimeMillis() - 60000));
+        goodMorningFromBenAMinuteBack();
         CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
         server.route("/ecLite/convers/send.action", call -> {
             asked.countDown();
@@ -233,22 +211,59 @@ public class MessageMenuTest {
             throw new StubServer.Refused(500, "the server is down");
         });
         try {
-            ChatActivity first = ChatReceiveTest.openAsAda();
-            awaitAdvancing(() -> ChatReceiveTest.row(first, "Good morning") != null);
-            ((EditText) first.findViewById(R.id.chat_bottom_edit_input)).setText("Lunch at noon");
-            first.findViewById(R.id.chat_bottom_btn_send).performClick();
+            ChatActivity first = adasChatShowingGoodMorning();
+            typeAndSend(first, "Lunch at noon");
             await(() -> asked.getCount() == 0);
             first.finish();
 
             Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
             await(() -> MsgCacheItem.loadGroupLatestMsgs("g1", 20).stream().anyMatch(m -> "Lunch at noon".equals(m.content) && m.status == 5));
-            ChatActivity again = ChatReceiveTest.open(Robolectric.buildActivity(Activity.class).setup().get());
+            ChatActivity again = chatOpenedAgain();
             awaitAdvancing(() -> failedMarkShown(again, "Lunch at noon"));
         } finally {
             answer.countDown();
             Calls.settle();
             MsgSliceDao.deleteSlices("g1");
         }
+    }
+
+    /** Ben's "Good morning" in g1, a minute back: a text Ada sends after it is the chat's newest, at the foot of its list. */
+    private void goodMorningFromBenAMinuteBack() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Good morning");
+        server.store.find("messages", "content", "Good morning").addProperty("sendTime", DateUtils.formatTime(System.currentTimeMillis() - 60000));
+    }
+
+    /** The server refuses every text sent (it is down); gives the send handler it stands in for. */
+    private StubServer.Handler sendsRefused() {
+        return server.route("/ecLite/convers/send.action", call -> {
+            throw new StubServer.Refused(500, "the server is down");
+        });
+    }
+
+    /** Ada's chat of g1, once Ben's "Good morning" shows in it. */
+    private static ChatActivity adasChatShowingGoodMorning() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, "Good morning") != null);
+        return chat;
+    }
+
+    /** The chat of g1 opened again, from another screen. */
+    private static ChatActivity chatOpenedAgain() throws Exception {
+        return ChatReceiveTest.open(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** The text typed in the chat's input and sent with its button. */
+    private static void typeAndSend(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText(text);
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+    }
+
+    /** A tap on the text's red failed mark sends it again: the server gets it, and its row shows without the mark. */
+    private void failedMarkTappedUntilSent(ChatActivity chat, String text) throws Exception {
+        ChatReceiveTest.row(chat, text).findViewById(R.id.msg_status_failed).performClick();
+        awaitAdvancing(() -> server.store.find("messages", "content", text) != null
+                && ChatReceiveTest.row(chat, text) != null && !failedMarkShown(chat, text));
     }
 
     private static boolean failedMarkShown(ChatActivity chat, String text) {
@@ -269,8 +284,7 @@ public class MessageMenuTest {
 
     /** Ada sends the text in the open chat; answers the message as the server keeps it, once its row shows. */
     private JsonObject say(ChatActivity chat, String text) throws Exception {
-        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText(text);
-        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+        typeAndSend(chat, text);
         awaitAdvancing(() -> server.store.find("messages", "content", text) != null);
         JsonObject sent = server.store.find("messages", "content", text);
         String msgId = sent.get("msgId").getAsString();
