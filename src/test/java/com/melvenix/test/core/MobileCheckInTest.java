@@ -395,9 +395,7 @@ public class MobileCheckInTest {
     /** The reminder's repeat row picks the weekdays; the settings show them and keep their numbers (Sunday 1) for the receiver. */
     @Test
     public void theRepeatDaysPickedShowAndAreKeptAsDayNumbers() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
-                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        ActivityController<MobileCheckInSetupActivity> setup = settingsOpened();
         try {
             setup.get().findViewById(R.id.repeat_layout).performClick();
             ShadowActivity.IntentForResult open = shadowOf(setup.get()).getNextStartedActivityForResult();
@@ -421,8 +419,7 @@ public class MobileCheckInTest {
     public void theDeviceIdRowCopiesThePhonesId() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
-                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        ActivityController<MobileCheckInSetupActivity> setup = settingsOpened();
         try {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             setup.get().findViewById(R.id.deviceid_layout).performClick();
@@ -445,9 +442,7 @@ public class MobileCheckInTest {
     /** The scope row's screen lists the company's groups; the one chosen is kept by the server, shown in the settings and checked again. */
     @Test
     public void aScopeChosenIsKeptShownAndCheckedAgain() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
-                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        ActivityController<MobileCheckInSetupActivity> setup = settingsOpened();
         try {
             setup.get().findViewById(R.id.checkin_layout).performClick();
             ShadowActivity.IntentForResult open = shadowOf(setup.get()).getNextStartedActivityForResult();
@@ -469,15 +464,28 @@ public class MobileCheckInTest {
         }
     }
 
+    /** The check-in settings screen, opened on its own (no extras). */
+    private static ActivityController<MobileCheckInSetupActivity> settingsOpened() {
+        Context context = ApplicationProvider.getApplicationContext();
+        return Robolectric.buildActivity(MobileCheckInSetupActivity.class, new Intent(context, MobileCheckInSetupActivity.class)).setup();
+    }
+
+    /** The server keeps the signed-in colleague's (p2's) shared check-in groups as these; gives its kept list. */
+    private JsonArray sharedGroupsKept(String... groupIds) {
+        JsonArray chosen = new JsonArray();
+        for (String id : groupIds) {
+            chosen.add(id);
+        }
+        server.store.find("persons", "id", "p2").add("attendGroups", chosen);
+        return chosen;
+    }
+
     /** Settings whose shared groups the server refuses to give say so; a group it refuses to take off stays. */
     @Test
     public void sharedGroupsTheServerRefusesToGiveOrTakeOffSaySo() throws Exception {
-        JsonArray chosen = new JsonArray();
-        chosen.add("ag2");
-        server.store.find("persons", "id", "p2").add("attendGroups", chosen);
+        JsonArray chosen = sharedGroupsKept("ag2");
         Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
-                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        ActivityController<MobileCheckInSetupActivity> setup = settingsOpened();
         try {
             TextView first = setup.get().findViewById(R.id.checkin_text_1);
             Calls.await(() -> "Service engineers".contentEquals(first.getText()));
@@ -491,8 +499,7 @@ public class MobileCheckInTest {
             setup.pause().stop().destroy();
         }
         ShadowToast.reset();
-        ActivityController<MobileCheckInSetupActivity> again = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
-                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        ActivityController<MobileCheckInSetupActivity> again = settingsOpened();
         try {
             Calls.await(() -> context.getString(R.string.conn_timeout).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("", ((TextView) again.get().findViewById(R.id.checkin_text_1)).getText().toString()); // no group named
@@ -503,13 +510,9 @@ public class MobileCheckInTest {
 
     @Test
     public void aSharedGroupTakenOffLeavesTheServerAndTheLastLeavesTheCompanysHall() throws Exception {
-        JsonArray chosen = new JsonArray();
-        chosen.add("ag1");
-        chosen.add("ag2");
-        server.store.find("persons", "id", "p2").add("attendGroups", chosen);
+        JsonArray chosen = sharedGroupsKept("ag1", "ag2");
         Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInSetupActivity> setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class,
-                new Intent(context, MobileCheckInSetupActivity.class)).setup();
+        ActivityController<MobileCheckInSetupActivity> setup = settingsOpened();
         try {
             TextView first = setup.get().findViewById(R.id.checkin_text_1);
             TextView second = setup.get().findViewById(R.id.checkin_text_2);
