@@ -189,6 +189,23 @@ public class ShareChoiceTest {
         }
     }
 
+    /** The share's confirm dialog, once it shows: its send tapped. */
+    private static void sendOnTheShareDialog() throws InterruptedException {
+        ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
+                ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
+        dialog.getSendView().performClick();
+    }
+
+    /** The news page LightAppJump opens, its script calling the bridge's gotoShare with these params. */
+    private static ActivityController<NewsWebViewActivity> newsPageSharing(String params) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
+        ActivityController<NewsWebViewActivity> news = Robolectric.buildActivity(NewsWebViewActivity.class, started(host)).setup();
+        android.webkit.WebView web = news.get().findViewById(R.id.app_detaill_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoShare:3:" + android.net.Uri.encode(params));
+        return news;
+    }
+
     /**
      * A5.9/A5.5: a news page's share to two colleagues picked: the share confirmed goes to the new
      * group's settings with both of them and the page's text.
@@ -197,12 +214,8 @@ public class ShareChoiceTest {
     public void aNewsPagesShareToTwoColleaguesMakesAGroupOfThem() throws Exception {
         PersonCacheItem.insertOrUpdate(colleague("p2", "Ben Ito"));
         PersonCacheItem.insertOrUpdate(colleague("p3", "Cleo Park"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
-        ActivityController<NewsWebViewActivity> news = Robolectric.buildActivity(NewsWebViewActivity.class, started(host)).setup();
-        android.webkit.WebView web = news.get().findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoShare:3:" + android.net.Uri.encode(
-                "{\"shareType\":\"text\",\"appId\":\"101\",\"text\":\"Sprint review at three\"}"));
+        ActivityController<NewsWebViewActivity> news = newsPageSharing(
+                "{\"shareType\":\"text\",\"appId\":\"101\",\"text\":\"Sprint review at three\"}");
 
         ActivityController<PersonContactsSelectActivity> opened =
                 Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
@@ -218,9 +231,7 @@ public class ShareChoiceTest {
             assertEquals("[p2, p3]", Arrays.toString(confirm.getStringArrayExtra("personIdArray")));
 
             DialogShareChoiceActivity share = Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup().get();
-            ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
-                    ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
-            dialog.getSendView().performClick();
+            sendOnTheShareDialog();
             Intent settings = shadowOf(share).getNextStartedActivityForResult().intent;
             assertEquals(com.galvonex.im.group.CreateGroupSettingActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals("[p2, p3]", String.valueOf(settings.getStringArrayListExtra("personIds")));
@@ -242,12 +253,8 @@ public class ShareChoiceTest {
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         String imageData = android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
-        ActivityController<NewsWebViewActivity> news = Robolectric.buildActivity(NewsWebViewActivity.class, started(host)).setup();
-        android.webkit.WebView web = news.get().findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoShare:3:" + android.net.Uri.encode(
-                "{\"shareType\":\"image\",\"appId\":\"101\",\"imageData\":\"" + imageData + "\"}"));
+        ActivityController<NewsWebViewActivity> news = newsPageSharing(
+                "{\"shareType\":\"image\",\"appId\":\"101\",\"imageData\":\"" + imageData + "\"}");
 
         ActivityController<PersonContactsSelectActivity> opened =
                 Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
@@ -261,9 +268,7 @@ public class ShareChoiceTest {
             assertEquals(DialogShareChoiceActivity.class.getName(), confirm.getComponent().getClassName());
 
             Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup();
-            ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
-                    ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
-            dialog.getSendView().performClick();
+            sendOnTheShareDialog();
 
             // (a shared picture goes as forwarded pictures do: type 8, the picture's type in its param)
             await(() -> server.store.find("messages", "msgType", "8") != null);
