@@ -95,12 +95,7 @@ public class CommonAppsSettingTest {
     @Test
     public void aCommonAppTappedIsTakenOutButNotTheLast() throws Exception {
         ActivityController<SettingServiceActivity> controller = openSettings("10104", "10826");
-        RecyclerView all = controller.get().findViewById(R.id.recycler_all);
-        for (int position = 1; position <= 2; position++) {
-            all.measure(0, 0);
-            all.layout(0, 0, 1080, 1920);
-            all.findViewHolderForAdapterPosition(position).itemView.performClick();
-        }
+        bothAppsTappedInTheLowerGrid(controller.get());
         RecyclerView used = controller.get().findViewById(R.id.recycler_used);
         for (int i = 0; i < 2; i++) {
             used.measure(0, 0);
@@ -115,16 +110,21 @@ public class CommonAppsSettingTest {
         assertEquals("[\"10826\"]", server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").toString());
     }
 
-    /** A6.3: a common app held (a long press) and dragged past the next one is saved after it on leaving. */
-    @Test
-    public void aCommonAppDraggedIsSavedInItsNewPlace() throws Exception {
-        ActivityController<SettingServiceActivity> controller = openSettings("10104", "10826");
-        RecyclerView all = controller.get().findViewById(R.id.recycler_all);
+    /** The two apps of the lower grid (all apps, under their heading) tapped in turn. */
+    private static void bothAppsTappedInTheLowerGrid(SettingServiceActivity settings) {
+        RecyclerView all = settings.findViewById(R.id.recycler_all);
         for (int position = 1; position <= 2; position++) {
             all.measure(0, 0);
             all.layout(0, 0, 1080, 1920);
             all.findViewHolderForAdapterPosition(position).itemView.performClick();
         }
+    }
+
+    /** A6.3: a common app held (a long press) and dragged past the next one is saved after it on leaving. */
+    @Test
+    public void aCommonAppDraggedIsSavedInItsNewPlace() throws Exception {
+        ActivityController<SettingServiceActivity> controller = openSettings("10104", "10826");
+        bothAppsTappedInTheLowerGrid(controller.get());
         RecyclerView used = controller.get().findViewById(R.id.recycler_used);
         // laid out in the screen's window
         shadowOf(Looper.getMainLooper()).idle();
