@@ -31,6 +31,7 @@ import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
@@ -53,6 +57,9 @@ public class VoiceAssistantTest {
 
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
+
+    /** The assistant pages the test opened, closed after it. */
+    private final List<ActivityController<AssistantActivity>> pages = new ArrayList<>();
 
     private static boolean shows(View view, String text) {
         return find(view, text) != null;
@@ -75,8 +82,8 @@ public class VoiceAssistantTest {
 
     @Test
     public void aTypedQuestionIsAnsweredWithTheIntentsCard() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
+        AssistantActivity activity = opened();
+        RecyclerView chat = answered(activity, "I need to take leave tomorrow", "Leave request");
 
         assertTrue(shows(chat, "I need to take leave tomorrow"));
         assertTrue(shows(chat, "Leave request"));
@@ -87,14 +94,12 @@ public class VoiceAssistantTest {
         int items = chat.getAdapter().getItemCount();
         find(chat, "Submit").performClick();
         await(() -> chat.getAdapter().getItemCount() > items);
-        controller.pause().stop().destroy();
     }
 
     /** The voice button listens; the question heard (the engine's one last result) is asked as a typed one is. */
     @Test
     public void aSpokenQuestionIsAskedAndAnswered() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
         SpeechRecognizer.heard = "I need to take leave tomorrow";
         try {
@@ -104,7 +109,6 @@ public class VoiceAssistantTest {
             SpeechRecognizer.heard = null;
         }
         assertTrue(shows(chat, "I need to take leave tomorrow"));
-        controller.pause().stop().destroy();
     }
 
     /** An answer that is a link button (card type "button") opens its link when the button is tapped. */
@@ -113,8 +117,7 @@ public class VoiceAssistantTest {
         server.store.add("assistantIntents", JsonParser.parseString("{\"id\": \"expense\", \"keywords\": [\"expense\"],"
                 + " \"title\": \"File your expenses here\", \"card\": {\"type\": \"button\","
                 + " \"content\": {\"text\": \"Open expenses\", \"url\": \"https://apps.example/expense\"}}}").getAsJsonObject());
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
 
         ask(activity, "Where do I put an expense");
@@ -127,7 +130,6 @@ public class VoiceAssistantTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://apps.example/expense", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
-        controller.pause().stop().destroy();
     }
 
     /** A card button marked to show its text puts that text in the chat as the user's words before its answer. */
@@ -135,21 +137,20 @@ public class VoiceAssistantTest {
     public void aCardButtonThatShowsItsTextSaysItBeforeItsAnswer() throws Exception {
         server.store.find("assistantIntents", "id", "leave").getAsJsonObject("card").getAsJsonObject("content")
                 .getAsJsonArray("button").get(0).getAsJsonObject().addProperty("showSelectText", true);
-        ActivityController<AssistantActivity> controller = open();
-        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
+        AssistantActivity activity = opened();
+        RecyclerView chat = answered(activity, "I need to take leave tomorrow", "Leave request");
         assertEquals(1, count(chat, "Submit"));
 
         int items = chat.getAdapter().getItemCount();
         find(chat, "Submit").performClick();
         await(() -> count(chat, "Submit") == 2 && chat.getAdapter().getItemCount() > items + 1);
-        controller.pause().stop().destroy();
     }
 
     /** An answer from the robot's FAQ shows its text; a question it suggests, tapped, is said as the user's words and answered. */
     @Test
     public void aFaqAnswersSuggestedQuestionIsAskedWhenTapped() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        RecyclerView chat = answered(controller.get(), "I forgot my password", "enter the verify code sent to your phone");
+        AssistantActivity activity = opened();
+        RecyclerView chat = answered(activity, "I forgot my password", "enter the verify code sent to your phone");
         assertTrue(shows(chat, "About your password"));
 
         // the suggested question's row in the answer's own list
@@ -163,7 +164,6 @@ public class VoiceAssistantTest {
         await(() -> chat.getAdapter().getItemCount() > items + 1);
         chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
         await(() -> shows(chat, "The apps of your company") && shows(chat, "How do I change my phone number?"));
-        controller.pause().stop().destroy();
     }
 
     /** The robot gateway failing, the question is answered with the network's error. */
@@ -174,17 +174,14 @@ public class VoiceAssistantTest {
                 throw new StubServer.Refused(500, "gateway down");
             });
         }
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         answered(activity, "I need to take leave tomorrow", activity.getString(R.string.network_error));
-        controller.pause().stop().destroy();
     }
 
     /** A long FAQ answer shows folded to three lines; "expand" shows it whole, "collapse" folds it again. */
     @Test
     public void aLongFaqAnswerUnfoldsAndFoldsWhenTapped() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         RecyclerView chat = answered(activity, "I forgot my password", "enter the verify code sent to your phone");
         TextView answer = (TextView) find(chat, "enter the verify code sent to your phone");
         View expand = chat.findViewById(R.id.ll_expand);
@@ -196,14 +193,12 @@ public class VoiceAssistantTest {
         expand.performClick();
         assertEquals(3, answer.getMaxLines());
         assertTrue(shows(chat, activity.getString(R.string.assistant_expand)));
-        controller.pause().stop().destroy();
     }
 
     /** Nothing heard: listening ends quietly (no error, nothing asked). */
     @Test
     public void silenceEndsTheListeningWithNothingAsked() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
         View listening = activity.findViewById(R.id.act_assistant_vv);
         activity.findViewById(R.id.act_assistant_btn_open).performClick();
@@ -211,14 +206,12 @@ public class VoiceAssistantTest {
         await(() -> listening.getVisibility() != View.VISIBLE);
         Calls.settle();
         assertFalse(shows(chat, "Sorry"));
-        controller.pause().stop().destroy();
     }
 
     /** Switching to typing while the assistant listens stops the microphone; the words heard till then are still asked. */
     @Test
     public void typingWhileListeningStopsItAndAsksWhatWasHeard() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
         SpeechRecognizer.heard = "I need to take leave tomorrow";
         try {
@@ -230,14 +223,12 @@ public class VoiceAssistantTest {
             SpeechRecognizer.heard = null;
         }
         assertTrue(shows(chat, "I need to take leave tomorrow"));
-        controller.pause().stop().destroy();
     }
 
     /** Muted, a spoken question's answer is shown but not read aloud; turned back on, the next one is read. */
     @Test
     public void aMutedAssistantDoesNotReadItsAnswers() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
         activity.findViewById(R.id.iv_silent).performClick();
         assertTrue(AssistantConfig.isMute());
@@ -257,24 +248,22 @@ public class VoiceAssistantTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("Here is a leave request to fill in", tts.getLastSpokenText());
         assertFalse(AssistantConfig.isMute());
-        controller.pause().stop().destroy();
     }
 
     /** The help button asks the robot for its guide, which names what it can be asked about. */
     @Test
     public void theHelpButtonShowsTheGuide() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        RecyclerView chat = controller.get().findViewById(R.id.act_assistant_rv_chat);
-        controller.get().findViewById(R.id.act_assistant_iv_help).performClick();
+        AssistantActivity activity = opened();
+        RecyclerView chat = activity.findViewById(R.id.act_assistant_rv_chat);
+        activity.findViewById(R.id.act_assistant_iv_help).performClick();
         await(() -> shows(chat, "You can ask me about: leave password app"));
-        controller.pause().stop().destroy();
     }
 
     /** An answer rated helpful under its card is kept by the robot gateway for that answer; it can't be rated again. */
     @Test
     public void anAnswerRatedHelpfulIsKept() throws Exception {
-        ActivityController<AssistantActivity> controller = open();
-        RecyclerView chat = answered(controller.get(), "I need to take leave tomorrow", "Leave request");
+        AssistantActivity activity = opened();
+        RecyclerView chat = answered(activity, "I need to take leave tomorrow", "Leave request");
         View like = chat.findViewById(R.id.tv_favor_like);
         like.performClick();
         await(() -> server.store.list("assistantRatings").size() == 1);
@@ -283,14 +272,12 @@ public class VoiceAssistantTest {
         assertEquals(server.store.find("persons", "phone", "13800000002").get("id"), rating.get("personId"));
         assertFalse(rating.get("answerId").isJsonNull());
         assertFalse(like.isEnabled());
-        controller.pause().stop().destroy();
     }
 
     /** The keyboard button brings up the typing bar in place of the voice bar, the voice icon takes it back; close leaves. */
     @Test
     public void theKeyboardButtonSwitchesToTypingAndBack() {
-        ActivityController<AssistantActivity> controller = open();
-        AssistantActivity activity = controller.get();
+        AssistantActivity activity = opened();
         View typing = activity.findViewById(R.id.rl_bottom_input);
         View keyboard = activity.findViewById(R.id.iv_keyboard);
         assertEquals(View.GONE, typing.getVisibility());
@@ -305,14 +292,22 @@ public class VoiceAssistantTest {
 
         activity.findViewById(R.id.act_assistant_iv_close).performClick();
         assertTrue(activity.isFinishing());
-        controller.pause().stop().destroy();
     }
 
-    /** The assistant page as the home's voice entry opens it, the microphone allowed. */
-    private static ActivityController<AssistantActivity> open() {
+    /** The assistant page as the home's voice entry opens it, the microphone allowed (closed after the test). */
+    private AssistantActivity opened() {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        return Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        ActivityController<AssistantActivity> page = Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closeThePages() {
+        for (ActivityController<AssistantActivity> page : pages) {
+            page.pause().stop().destroy();
+        }
     }
 
     /** The chat once the typed question is answered with this text and the greeting has come. */
