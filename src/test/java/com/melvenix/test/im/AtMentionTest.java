@@ -61,7 +61,8 @@ public class AtMentionTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether a text view in the view (or the view itself) shows just this text. */
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,20 +49,6 @@ public class ChatFilesScreenTest {
         GroupFileSearchTest.sendFile("f-1", "plan.docx");
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theDocumentTabListsTheFileSentToTheGroup() throws Exception {
         Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
@@ -78,7 +61,7 @@ public class ChatFilesScreenTest {
         await(() -> rows.getItemCount() == 3);
         RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, rows.getItemViewType(1));
         rows.onBindViewHolder(row, 1);
-        assertTrue(shows(row.itemView, "plan.docx"));
+        assertTrue(AtMentionTest.shows(row.itemView, "plan.docx"));
     }
 
     /** Opens the screen on the tab, taps that view of the tab's one row (between header and footer); the screen it opened. */
@@ -156,6 +139,6 @@ public class ChatFilesScreenTest {
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = inFolder.getAdapter();
         RecyclerView.ViewHolder row = rows.onCreateViewHolder(inFolder, rows.getItemViewType(1));
         rows.onBindViewHolder(row, 1);
-        assertTrue(shows(row.itemView, "plan.docx"));
+        assertTrue(AtMentionTest.shows(row.itemView, "plan.docx"));
     }
 }
