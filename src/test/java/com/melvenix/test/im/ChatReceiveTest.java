@@ -114,12 +114,17 @@ public class ChatReceiveTest {
         ChatActivity chat = open(host);
         awaitAdvancing(() -> row(chat, "Lunch at noon") != null);
 
-        Calls.signIn("13800000002", "ben-pass-2");
-        send("Coffee at three");
-        Calls.signIn("13800000001", "ada-pass-1");
+        benSends("Coffee at three");
         awaitAdvancing(() -> row(chat, "Coffee at three") != null);
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** Ben sends the text to g1; Ada is signed in again after. */
+    private static void benSends(String text) {
+        Calls.signIn("13800000002", "ben-pass-2");
+        send(text);
+        Calls.signIn("13800000001", "ada-pass-1");
     }
 
     /**
@@ -130,9 +135,7 @@ public class ChatReceiveTest {
     public void bensMessageWhileAdaScrolledUpIsCountedOnTheButtonToTheBottom() throws Exception {
         ChatActivity chat = scrolledUpAsAda();
 
-        Calls.signIn("13800000002", "ben-pass-2");
-        send("Coffee at three");
-        Calls.signIn("13800000001", "ada-pass-1");
+        benSends("Coffee at three");
         TextView toBottom = chat.findViewById(R.id.tv_bottom_new_msg);
         awaitAdvancing(() -> "1".contentEquals(toBottom.getText()));
         assertEquals(View.VISIBLE, toBottom.getVisibility());
@@ -159,9 +162,7 @@ public class ChatReceiveTest {
         Calls.signIn("13800000001", "ada-pass-1");
         TextView toBottom = chat.findViewById(R.id.tv_bottom_new_msg);
         awaitAdvancing(() -> toBottom.getVisibility() == View.VISIBLE && "20".contentEquals(toBottom.getText()));
-        Calls.signIn("13800000002", "ben-pass-2");
-        send("Coffee at three");
-        Calls.signIn("13800000001", "ada-pass-1");
+        benSends("Coffee at three");
         // the button counts the messages the phone has after the one she left: the page's 20 and the last
         awaitAdvancing(() -> "21".contentEquals(toBottom.getText()));
         assertEquals("Note 25", chat.messageAdapter.mMessages.get(chat.messageAdapter.mMessages.size() - 1).content);
