@@ -18,6 +18,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -189,8 +190,7 @@ public class LiveRoomTest {
         failed.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
 
         assertTrue(room.isFinishing());
-        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", live.getYzjRoomId()).get("status").getAsString()));
-        room = null;
+        liveClosedOnTheServer(live.getYzjRoomId());
     }
 
     @Test
@@ -268,9 +268,7 @@ public class LiveRoomTest {
             return null;
         });
         row.findViewById(R.id.meeting_item_member_action).performClick();
-        DialogFragment confirm = awaitValue(() -> (DialogFragment) page.getChildFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        yesTo(page.getChildFragmentManager());
     }
 
     @Test
@@ -518,9 +516,7 @@ public class LiveRoomTest {
         LiveMainFragment main = openLive(true);
         LiveFunction ask = main.getView().findViewById(R.id.meeting_fra_live_main_request_mic);
         ask.performClick();
-        DialogFragment confirm = awaitValue(() -> (DialogFragment) main.getChildFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        yesTo(main.getChildFragmentManager());
         Calls.await(ask::isInProgress);
 
         // the host does not answer: the countdown runs its 25 s out and the button is free again
@@ -555,9 +551,7 @@ public class LiveRoomTest {
 
         // and leaves the mic again (hang up, confirmed): the camera goes off
         main.getView().findViewById(R.id.meeting_fra_live_main_off).performClick();
-        DialogFragment confirm = awaitValue(() -> (DialogFragment) main.getChildFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        confirm.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        yesTo(main.getChildFragmentManager());
         Calls.await(() -> !LiveRoomController.getInstance().isCameraEnabled());
     }
 
@@ -737,13 +731,32 @@ public class LiveRoomTest {
         LiveMainFragment main = openLive();
         ShadowSettings.setCanDrawOverlays(true);
         main.getView().findViewById(R.id.meeting_fra_live_main_more_screen).performClick();
-        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        yesTo(room.getSupportFragmentManager());
         EditText title = awaitValue(() -> (EditText) room.findViewById(R.id.meeting_vs_live_create_et));
         assertTrue(FloatWindow.getInstance().isShowing());
         FloatWindow.getInstance().hide();
         return title;
+    }
+
+    /** The meeting's question shown among these fragments, answered with its right (yes) button. */
+    private static void yesTo(FragmentManager fragments) throws InterruptedException {
+        DialogFragment ask = awaitValue(() -> (DialogFragment) fragments.findFragmentByTag(MeetingDialogFragment.TAG));
+        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+    }
+
+    /** The server keeps the live closed; the room's screen needs no closing after the test. */
+    private void liveClosedOnTheServer(String roomId) throws InterruptedException {
+        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
+        room = null;
+    }
+
+    /** Left alone, the room stays open for a minute less a second; the last second closes it and the live on the server. */
+    private void aMinuteIdleEndsTheLive(String roomId) throws InterruptedException {
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertFalse(room.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(room.isFinishing());
+        liveClosedOnTheServer(roomId);
     }
 
     /** The host leaves the screen share's create panel untouched for a minute: the live ends and its screen closes. */
@@ -752,13 +765,7 @@ public class LiveRoomTest {
         shareTheScreen();
         String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
 
-        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
-        assertFalse(room.isFinishing());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertTrue(room.isFinishing());
-        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
-        room = null;
+        aMinuteIdleEndsTheLive(roomId);
     }
 
     /** A touch on the screen share's create panel 50 s in gives the host a fresh minute before the live ends. */
@@ -772,12 +779,7 @@ public class LiveRoomTest {
 
         cover.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 
-        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
-        assertFalse(room.isFinishing());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(room.isFinishing());
-        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
-        room = null;
+        aMinuteIdleEndsTheLive(roomId);
     }
 
     /** Back on the screen share's create panel, before its countdown: the live ends and its screen closes. */
@@ -789,8 +791,7 @@ public class LiveRoomTest {
         room.onBackPressed();
 
         assertTrue(room.isFinishing());
-        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
-        room = null;
+        liveClosedOnTheServer(roomId);
     }
 
     /** The server refuses the live's update that the host shares the screen: the app stops the screen share again. */
@@ -804,9 +805,7 @@ public class LiveRoomTest {
         });
         ShadowSettings.setCanDrawOverlays(true);
         main.getView().findViewById(R.id.meeting_fra_live_main_more_screen).performClick();
-        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        yesTo(room.getSupportFragmentManager());
         Calls.await(() -> asked[0]);
 
         Calls.await(() -> !LiveRoomController.getInstance().isScreenSharing());
@@ -846,11 +845,8 @@ public class LiveRoomTest {
         openLive();
         String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
         room.findViewById(R.id.act_live_close).performClick();
-        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
-        Calls.await(() -> "closed".equals(server.store.find("liveRooms", "yzjRoomId", roomId).get("status").getAsString()));
-        room = null;
+        yesTo(room.getSupportFragmentManager());
+        liveClosedOnTheServer(roomId);
     }
 
     @Test
@@ -858,9 +854,7 @@ public class LiveRoomTest {
         openLive(true);
         String roomId = LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId();
         room.findViewById(R.id.act_live_close).performClick();
-        DialogFragment ask = awaitValue(() -> (DialogFragment) room.getSupportFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        yesTo(room.getSupportFragmentManager());
         assertTrue(room.isFinishing());
         Calls.await(() -> !server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("members")
                 .contains(new JsonPrimitive("p2")));
