@@ -148,10 +148,7 @@ public class NewsWebViewTest {
         NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         call(page, "chat:5", "{\"openId\":\"p2\"}");
 
-        Intent chat = Calls.started(page);
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("p2", chat.getStringExtra("userId"));
-        assertEquals("Ben Ito", chat.getStringExtra("title"));
+        assertIsBensChat(Calls.started(page));
     }
 
     /**
@@ -169,10 +166,7 @@ public class NewsWebViewTest {
         ben.name = "Ben Ito";
         PersonCacheItem.insertOrUpdate(ben);
         call(page, "gotoChat:7", "{\"userId\":\"p2\"}");
-        Intent chat = Calls.started(page);
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("p2", chat.getStringExtra("userId"));
-        assertEquals("Ben Ito", chat.getStringExtra("title"));
+        assertIsBensChat(Calls.started(page));
     }
 
     /**
@@ -496,6 +490,13 @@ public class NewsWebViewTest {
     private static JSONObject answerData(WebView web, String callbackId) throws Exception {
         String answer = answer(web, callbackId);
         return new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+    }
+
+    /** The screen the page started is the chat with Ben (p2), titled with his name. */
+    private static void assertIsBensChat(Intent chat) {
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
+        assertEquals("Ben Ito", chat.getStringExtra("title"));
     }
 
     /** The width of the JPEG picture the bridge answered the page's call with. */
