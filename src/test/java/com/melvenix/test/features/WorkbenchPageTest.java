@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -259,7 +261,15 @@ public class WorkbenchPageTest {
     /** A daily header card that comes with a background picture shows the picture behind the greeting. */
     @Test
     public void theDailyCardsPictureIsShownBehindTheGreeting() throws Exception {
-        server.store.find("headCases", "id", "hc1").addProperty("bgImg", server.solidPicture("hc1-bg", 40, 20, Color.BLUE));
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "hc1-bg");
+        file.addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
+        server.store.add("files", file);
+        server.store.find("headCases", "id", "hc1").addProperty("bgImg", server.url() + "/docrest/file/downloadfile/hc1-bg");
 
         HomeMainFragmentActivity home = openHome();
         tap(home, 1);
