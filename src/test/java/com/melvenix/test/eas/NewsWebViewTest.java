@@ -149,8 +149,7 @@ public class NewsWebViewTest {
      */
     @Test
     public void thePagesCallsHideAndShowTheMoreButtonAndTurnTheWideViewPortOff() throws Exception {
-        ActivityController<NewsWebViewActivity> controller = opened("http://127.0.0.1:1/news/9", "Team");
-        NewsWebViewActivity page = controller.get();
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
         View more = page.getTitleBar().getTopRightBtn();
         assertEquals(View.VISIBLE, more.getVisibility());
 
@@ -165,7 +164,6 @@ public class NewsWebViewTest {
         call(page, "disableUseWideViewPort:13", "{}");
         assertTrue(answer(web, "13").contains("\"success\":true"));
         assertFalse(web.getSettings().getUseWideViewPort());
-        controller.pause().stop().destroy();
     }
 
     /** The page's chat call names a colleague by open id: the open server's person gets a chat. */
