@@ -196,6 +196,15 @@ public class ShareChoiceTest {
         dialog.getSendView().performClick();
     }
 
+    /** Ben (p2) picked in the person picker and the pick confirmed: the share's confirm screen that follows. */
+    private static Intent benPickedAndConfirmed(PersonContactsSelectActivity picker) throws InterruptedException {
+        ListView people = picker.findViewById(R.id.person_list_view);
+        await(() -> indexOf(people, "p2") >= 0);
+        shadowOf(people).performItemClick(indexOf(people, "p2"));
+        picker.findViewById(R.id.confirm_btn).performClick();
+        return shadowOf(picker).getNextStartedActivityForResult().intent;
+    }
+
     /** The news page LightAppJump opens, its script calling the bridge's gotoShare with these params. */
     private static ActivityController<NewsWebViewActivity> newsPageSharing(String params) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -256,28 +265,17 @@ public class ShareChoiceTest {
             told.put("targetOpenId", call.param("targetOpenId"));
             return "order=7";
         });
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LightAppJump.gotoNewsWebViewActivity(host, "http://127.0.0.1:1/news/7", "返回", "Notice");
-        ActivityController<NewsWebViewActivity> news = Robolectric.buildActivity(NewsWebViewActivity.class, started(host)).setup();
-        android.webkit.WebView web = news.get().findViewById(R.id.app_detaill_wv);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xuntong:gotoShare:3:" + android.net.Uri.encode(
+        ActivityController<NewsWebViewActivity> news = newsPageSharing(
                 "{\"shareType\":\"lightapp\",\"appId\":\"101\",\"title\":\"Order 7\",\"webpageUrl\":"
-                        + "\"https://pages.example.test/orders\",\"callbackUrl\":\"" + server.url() + "/apps/orders/shared\"}"));
+                        + "\"https://pages.example.test/orders\",\"callbackUrl\":\"" + server.url() + "/apps/orders/shared\"}");
 
         ActivityController<PersonContactsSelectActivity> opened =
                 Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
         try {
-            PersonContactsSelectActivity picker = opened.get();
-            ListView people = picker.findViewById(R.id.person_list_view);
-            await(() -> indexOf(people, "p2") >= 0);
-            shadowOf(people).performItemClick(indexOf(people, "p2"));
-            picker.findViewById(R.id.confirm_btn).performClick();
-            Intent confirm = shadowOf(picker).getNextStartedActivityForResult().intent;
+            Intent confirm = benPickedAndConfirmed(opened.get());
 
             Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup();
-            ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
-                    ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
-            dialog.getSendView().performClick();
+            sendOnTheShareDialog();
 
             awaitAdvancing(() -> server.store.find("messages", "msgType", "7") != null);
             com.google.gson.JsonObject sent = server.store.find("messages", "msgType", "7");
@@ -308,12 +306,7 @@ public class ShareChoiceTest {
         ActivityController<PersonContactsSelectActivity> opened =
                 Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
         try {
-            PersonContactsSelectActivity picker = opened.get();
-            ListView people = picker.findViewById(R.id.person_list_view);
-            await(() -> indexOf(people, "p2") >= 0);
-            shadowOf(people).performItemClick(indexOf(people, "p2"));
-            picker.findViewById(R.id.confirm_btn).performClick();
-            Intent confirm = shadowOf(picker).getNextStartedActivityForResult().intent;
+            Intent confirm = benPickedAndConfirmed(opened.get());
             assertEquals(DialogShareChoiceActivity.class.getName(), confirm.getComponent().getClassName());
 
             Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup();
