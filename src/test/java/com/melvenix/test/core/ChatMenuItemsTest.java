@@ -76,15 +76,20 @@ public class ChatMenuItemsTest {
         return null;
     }
 
+    /** A finger goes down on the chat's message of that type, once it shows, at that height, and stays: the bubble. */
+    private static View fingerStaysOn(ChatActivity chat, int msgType, int y) throws Exception {
+        awaitAdvancing(() -> bubble(chat, msgType) != null);
+        View bubble = bubble(chat, msgType);
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, y, 0));
+        return bubble;
+    }
+
     /** Ada opens the group's chat, presses long on its message of that type and picks the menu's item with that label. */
     private static ChatActivity pickOnAdasMessage(int msgType, int label) throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        awaitAdvancing(() -> bubble(chat, msgType) != null);
-        // a finger goes down on the message and stays: its menu opens
-        View bubble = bubble(chat, msgType);
-        long now = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        View bubble = fingerStaysOn(chat, msgType, 10);
         // a text is pressed on its text
         View pressed = bubble.findViewById(R.id.chatting_msg_item_tv_content);
         (pressed != null ? pressed : bubble).performLongClick();
@@ -183,11 +188,7 @@ public class ChatMenuItemsTest {
         bensMessage(2, "Nice view", "{\"replyMsgId\":\"m-0\",\"replyPersonId\":\"p1\",\"replyPersonName\":\"Ada Stone\","
                 + "\"replyImgUrl\":\"" + server.url() + "/pictures/view.jpg\"}");
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        awaitAdvancing(() -> bubble(chat, 2) != null);
-        View bubble = bubble(chat, 2);
-        long now = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        View bubble = fingerStaysOn(chat, 2, 10);
         bubble.findViewById(R.id.reply_content).performLongClick();
 
         ViewGroup grid = chat.popupWindow.getContentView().findViewById(R.id.grid);
@@ -216,12 +217,8 @@ public class ChatMenuItemsTest {
     public void aRedPacketsMenuOffersOnlyDeleteWhichTakesItAway() throws Exception {
         bensMessage(13, "[red packet]Happy new year", "{\"title\":\"Happy new year\"}");
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        awaitAdvancing(() -> bubble(chat, 13) != null);
         // its text takes taps only: the finger stays on the bubble around it
-        View bubble = bubble(chat, 13);
-        long now = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        View bubble = fingerStaysOn(chat, 13, 10);
         bubble.performLongClick();
         ViewGroup grid = chat.popupWindow.getContentView().findViewById(R.id.grid);
         assertEquals(1, grid.getChildCount());
@@ -279,10 +276,7 @@ public class ChatMenuItemsTest {
         bensMessage(2, "Lunch at noon?", null);
         ChatActivity chat = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> bubble(chat, 2) != null && com.melvenix.android.data.team.TeamSettings.isQuickExpr());
-        View bubble = bubble(chat, 2);
-        long now = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 700, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 700, 0));
+        View bubble = fingerStaysOn(chat, 2, 700);
         bubble.findViewById(R.id.chatting_msg_item_tv_content).performLongClick();
         View menu = chat.popupWindow.getContentView();
         ViewGroup row = menu.findViewById(R.id.sgv_fix_top_exprs_down);
