@@ -892,20 +892,25 @@ public class MeetingRoomTest {
      */
     @Test
     public void theHomeKeyLeavesTheVoiceMeetingInItsFloatingBall() throws Exception {
+        ActivityController<AgoraVoiceActivity> room = voiceMeetingLeftByTheHomeKey();
+
+        floatingBall();
+        room.destroy(); // as the system does with the finished screen
+        Application app = ApplicationProvider.getApplicationContext();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
+        AgoraManager2.getInstance().leaveChannel();
+    }
+
+    /** Ben's voice meeting joined (drawing over other apps allowed), then the home key pressed: the screen, finishing. */
+    private ActivityController<AgoraVoiceActivity> voiceMeetingLeftByTheHomeKey() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActivityController<AgoraVoiceActivity> room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
-        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-
-        app.sendBroadcast(homeKey);
-
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         Calls.awaitAdvancing(room.get()::isFinishing);
-        floatingBall();
-        room.destroy(); // as the system does with the finished screen
-        assertTrue(shadowOf(app).getReceiversForIntent(homeKey).isEmpty());
-        AgoraManager2.getInstance().leaveChannel();
+        return room;
     }
 
     /**
@@ -915,13 +920,8 @@ public class MeetingRoomTest {
      */
     @Test
     public void theFloatingBallOfTheAppAwayOpensTheMeetingOnlyWhereThePhoneAllowsIt() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=" + voiceMeetingOfBen(), null);
+        ActivityController<AgoraVoiceActivity> room = voiceMeetingLeftByTheHomeKey();
         Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<AgoraVoiceActivity> room = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        Calls.awaitAdvancing(room.get()::isFinishing);
         room.pause().stop().destroy();
         homeScreen.pause().stop();
         View ball = floatingBall();
