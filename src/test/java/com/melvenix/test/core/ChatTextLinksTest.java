@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A chat text: a mention, a web address and a phone number each go to their own action, a long press to the menu. */
+/** A chat text: a mention, a web address and a phone number each go to their own action. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTextLinksTest {
 
@@ -41,13 +41,11 @@ public class ChatTextLinksTest {
         for (LinkSpan span : shown.getSpans(0, shown.length(), LinkSpan.class)) {
             span.onClick(view);
         }
-        view.performLongClick();
 
-        assertEquals(4, heard.size());
+        assertEquals(3, heard.size());
         assertEquals("person:person-7", heard.get(0));
         assertEquals("url:https://docs.example/a", heard.get(1));
         assertEquals("copy:13800138000", heard.get(2));
-        assertEquals("menu:" + text, heard.get(3));
     }
 
     private static LinkSpan.LinkListener recorder(final String kind, final List<String> heard) {

@@ -26,6 +26,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.ZipSource;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -141,7 +142,7 @@ public class WorkbenchPageTest {
         });
         hybrid.addProperty("downloadUrl", server.url() + "/test/workbench-8.zip");
         HybridManager.getInstance().checkUpdate(WORKBENCH, null);
-        awaitAdvancing(() -> asked[0] == 1);
+        awaitAdvancing(() -> asked[0] == 1 && noPackageDownloading()); // the check's download has failed and let go
         tap(home, 0); // the workbench's own load of version 8 fails
         awaitAdvancing(() -> asked[0] >= 2);
         Calls.drain();
@@ -150,6 +151,17 @@ public class WorkbenchPageTest {
         tap(home, 1);
         tap(home, 0);
         awaitAdvancing(() -> "https://hybrid.example/workbench/8/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    /** No package download runs (ZipSource keeps the running ones in a static set). */
+    private static boolean noPackageDownloading() {
+        try {
+            java.lang.reflect.Field running = ZipSource.class.getDeclaredField("downloadingKeys");
+            running.setAccessible(true);
+            return ((java.util.Set<?>) running.get(null)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The server's workbench app now comes in this version, with a package of its own. */
