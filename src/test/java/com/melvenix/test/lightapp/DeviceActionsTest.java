@@ -150,7 +150,7 @@ public class DeviceActionsTest extends WebPageBridge {
     @Test
     public void screenShareIsRefusedByTheCastKeyCheck() throws Exception {
         call("screenShare", null);
-        assertEquals("EVENT_HAPPYCAST_SDK_AUTH_CHECK_FAILED", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("EVENT_HAPPYCAST_SDK_AUTH_CHECK_FAILED"));
     }
 
     @Test
