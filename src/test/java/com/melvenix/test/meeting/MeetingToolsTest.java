@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +84,7 @@ import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmClient;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -814,6 +816,44 @@ public class MeetingToolsTest {
         } finally {
             ShadowAudioRecord.clearSource();
         }
+    }
+
+    /**
+     * Ada speaks in her video meeting, the one on its mike: her tile in the strip atop the members
+     * shows her voice's level (its bar filled from the foot).
+     */
+    @Test
+    public void theSpeakersTileInTheVideoStripShowsHerVoicesLevel() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        ownLinkDone();
+        // frames only as the waits move the clock: each frame of the bar's one-second pulse would
+        // move it on by itself, the engine's report every 300 ms restarts the pulse, and the main
+        // looper would never be idle while she speaks
+        ShadowChoreographer.setPaused(true);
+        MeetingRoomTest.microphoneHearsHalfTheLoudest();
+        try {
+            Calls.awaitAdvancing(() -> {
+                View bar = tileNamed(screen.findViewById(R.id.meeting_app_main_header_rv), "Ada Stone");
+                if (bar == null) return false;
+                bar = bar.findViewById(R.id.meeting_ly_small_volume_rpv);
+                Canvas canvas = new Canvas();
+                bar.draw(canvas);
+                return bar.getVisibility() == View.VISIBLE && shadowOf(canvas).getRectPaintHistoryCount() == 2
+                        && shadowOf(canvas).getLastDrawnRect().bottom > shadowOf(canvas).getLastDrawnRect().top;
+            });
+        } finally {
+            ShadowAudioRecord.clearSource();
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /** The tile of the one named among those the strip of the video meeting shows; null when none. */
+    private static View tileNamed(RecyclerView tiles, String name) {
+        for (int i = 0; tiles != null && i < tiles.getChildCount(); i++) {
+            TextView shown = tiles.getChildAt(i).findViewById(R.id.meeting_item_linked_name);
+            if (shown != null && name.contentEquals(shown.getText())) return tiles.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
