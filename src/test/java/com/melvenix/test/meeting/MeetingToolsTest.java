@@ -1736,6 +1736,9 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_VIDEO, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
+            // the screen asks the server for the switch as the join ends; that answer (off) is handled
+            // before the host turns them on, or it would turn them off again and Ben's line be dropped
+            Calls.drain();
             synchronized (server.store) {
                 room().addProperty("subtitleSwitch", 1);
             }
