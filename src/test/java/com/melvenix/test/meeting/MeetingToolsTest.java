@@ -841,6 +841,9 @@ public class MeetingToolsTest {
                 return bar.getVisibility() == View.VISIBLE && shadowOf(canvas).getRectPaintHistoryCount() == 2
                         && shadowOf(canvas).getLastDrawnRect().bottom > shadowOf(canvas).getLastDrawnRect().top;
             });
+            // the strip is the members' header row: the grid's whole width, not one of its five columns
+            RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+            assertEquals(members.getWidth(), members.getLayoutManager().findViewByPosition(0).getWidth());
         } finally {
             ShadowAudioRecord.clearSource();
             ShadowChoreographer.setPaused(false);

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.collection.SparseArrayCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
@@ -50,6 +51,21 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
             return footViews.keyAt(position - getHeadersCount() - getRealItemCount());
         }
         return innerAdapter.getItemViewType(position - getHeadersCount());
+    }
+
+    /** In a grid the header and footer rows take its whole width; the other rows keep their spans. */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            GridLayoutManager.SpanSizeLookup cells = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return isHeaderViewPos(position) || isFooterViewPos(position) ? grid.getSpanCount() : cells.getSpanSize(position);
+                }
+            });
+        }
     }
 
     public int getRealItemCount() {
