@@ -276,10 +276,15 @@ public class MessageMenuTest {
      * The company's settings (reactions and translation on) come with the IM link's "mCloudParam".
      */
     private JsonObject sendInChat(ChatActivity[] chat, String text) throws Exception {
+        chatOpenAsAda(chat);
+        return say(chat[0], text);
+    }
+
+    /** Ada opens the group's chat, with the company's settings in. */
+    private static void chatOpenAsAda(ChatActivity[] chat) throws Exception {
         chat[0] = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> chat[0].messageAdapter != null);
         awaitAdvancing(() -> TeamSettings.isQuickExpr() && TeamSettings.isTranslationEnabled());
-        return say(chat[0], text);
     }
 
     /** Ada sends the text in the open chat; answers the message as the server keeps it, once its row shows. */
@@ -1019,7 +1024,10 @@ public class MessageMenuTest {
         voice.content = "";
         SendMessageResponse sent = MessageUtils.sendFileToServer(voice, File.createTempFile("voice", ".xt"));
         assertTrue(sent.isOk());
-        String text = sendInChat(chat, "Keep the plan").get("msgId").getAsString();
+        chatOpenAsAda(chat);
+        // the chat's fetch of Ben's voice lands before Ada's text goes (its late sync would take the group's last mark)
+        awaitAdvancing(() -> row(chat[0], sent.getMsgId()) != null);
+        String text = say(chat[0], "Keep the plan").get("msgId").getAsString();
         pick(chat[0], text, R.string.longclick_menu_more);
         RecyclerView list = chat[0].findViewById(R.id.recyclerView);
         awaitAdvancing(() -> {
