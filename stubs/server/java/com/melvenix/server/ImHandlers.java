@@ -526,6 +526,7 @@ final class ImHandlers {
         robot.addProperty("status", 1);
         robot.addProperty("isAdd", 1);
         store.add("robots", robot);
+        robotsChanged(group);
         JsonObject data = new JsonObject();
         data.addProperty("robotId", robotId);
         data.addProperty("fullWebhook", robot.get("fullWebhook").getAsString());
@@ -605,8 +606,18 @@ final class ImHandlers {
                 }
             }
             robot.addProperty("lastUpdateTime", System.currentTimeMillis());
+            robotsChanged(store.find("groups", "id", robot.get("groupId").getAsString()));
         }
         return null;
+    }
+
+    /**
+     * The group's robots changed: its robotUpdateTime moves on, so a member's phone that synced
+     * them before (syncedRobotUpdateTime) fetches them again (RobotCacheDao.syncRobotsFromServer).
+     */
+    private void robotsChanged(JsonObject group) {
+        long last = group.has("robotUpdateTime") ? group.get("robotUpdateTime").getAsLong() : 0;
+        group.addProperty("robotUpdateTime", Math.max(System.currentTimeMillis(), last + 1));
     }
 
     private Object robotDelete(StubServer.Call call) throws StubServer.Refused {
@@ -615,6 +626,7 @@ final class ImHandlers {
             throw new StubServer.Refused(404, "no such robot in the group");
         }
         store.list("robots").remove(robot);
+        robotsChanged(store.find("groups", "id", robot.get("groupId").getAsString()));
         return null;
     }
 
@@ -1285,6 +1297,9 @@ final class ImHandlers {
         }
         out.addProperty("memberCount", members);
         out.addProperty("msgChgUpdateTime", group.has("msgChgUpdateTime") ? group.get("msgChgUpdateTime").getAsLong() : 0);
+        if (group.has("robotUpdateTime")) {
+            out.addProperty("robotUpdateTime", str(group, "robotUpdateTime"));
+        }
         return out;
     }
 

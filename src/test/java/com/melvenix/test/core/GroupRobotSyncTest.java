@@ -1,0 +1,82 @@
+package com.melvenix.test.core;
+
+import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.awaitValue;
+import static org.junit.Assert.assertEquals;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.galvonex.networksdk.NetworkTime;
+import com.galvonex.robot.request.RobotApi;
+import com.galvonex.robot.request.bean.RobotCreateCtoModel;
+import com.galvonex.robot.request.bean.RobotCtoModel;
+import com.melvenix.android.dao.MsgSliceDao;
+import com.melvenix.android.dao.RobotCacheDao;
+import com.melvenix.test.im.ChatReceiveTest;
+import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The robots of Ada's groups come to her phone with the sync of her groups (RobotCacheDao.syncRobotsFromServer). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupRobotSyncTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule().signedIn("13800000002", "ben-pass-2");
+
+    /**
+     * Ben made a robot in g1 and it posted there: Ada's sync of her groups fetches g1's robots
+     * (the group's robot time is newer than the one her phone synced), keeps them where the chat
+     * looks a robot up, and marks g1's robots synced. Ben renames it and it posts again: her next
+     * sync brings the new name.
+     */
+    @Test
+    public void aRobotBenMadeAndRenamedReachesAdasPhoneWithTheSyncOfHerGroups() throws Exception {
+        Calls.Outcome<RobotCreateCtoModel> made = new Calls.Outcome<>();
+        RobotApi.createRobot("g1", "Build bot", "", "reports builds", 0, made);
+        Calls.await(made);
+        String robotId = made.result.getRobotId();
+        post(made.result.getFullWebhook(), "build is green");
+        String bensToken = NetworkTime.getInstance().getOpenToken();
+
+        ChatReceiveTest.launchAsAda();
+        RobotCtoModel robot = awaitValue(() -> RobotCacheDao.getRobot("g1", robotId));
+        assertEquals("Build bot", robot.robotName);
+        assertEquals("reports builds", robot.robotDesc);
+        String robotTime = server.store.find("groups", "id", "g1").get("robotUpdateTime").getAsString();
+        awaitAdvancing(() -> robotTime.equals(GroupCacheItem.loadGroup("g1").syncedRobotUpdateTime));
+
+        String adasToken = NetworkTime.getInstance().getOpenToken();
+        NetworkTime.getInstance().setOpenToken(bensToken);
+        Calls.Outcome<String> renamed = new Calls.Outcome<>();
+        RobotApi.updateRobotName(robotId, "Deploy bot", renamed);
+        Calls.await(renamed);
+        NetworkTime.getInstance().setOpenToken(adasToken);
+        post(made.result.getFullWebhook(), "deployed");
+        awaitAdvancing(() -> "Deploy bot".equals(RobotCacheDao.getRobot("g1", robotId).robotName));
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /** What a service outside posts to the robot's webhook. */
+    private static void post(String url, String text) throws Exception {
+        String json = "{\"content\":\"" + text + "\"}";
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+}
