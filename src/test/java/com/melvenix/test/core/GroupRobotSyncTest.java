@@ -5,6 +5,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.galvonex.networksdk.NetworkTime;
 import com.galvonex.robot.request.RobotApi;
 import com.galvonex.robot.request.bean.RobotCreateCtoModel;
@@ -36,16 +37,16 @@ public class GroupRobotSyncTest {
      * Ben made a robot in g1 and it posted there: Ada's sync of her groups fetches g1's robots
      * (the group's robot time is newer than the one her phone synced), keeps them where the chat
      * looks a robot up, and marks g1's robots synced. Ben renames it and it posts again: her next
-     * sync brings the new name.
+     * sync brings the new name. Ben takes it off g1 and writes there: her next sync drops it.
      */
     @Test
-    public void aRobotBenMadeAndRenamedReachesAdasPhoneWithTheSyncOfHerGroups() throws Exception {
+    public void aRobotBenMadeRenamedAndTookOffFollowsOnAdasPhoneWithTheSyncOfHerGroups() throws Exception {
         Calls.Outcome<RobotCreateCtoModel> made = new Calls.Outcome<>();
         RobotApi.createRobot("g1", "Build bot", "", "reports builds", 0, made);
         Calls.await(made);
         String robotId = made.result.getRobotId();
         post(made.result.getFullWebhook(), "build is green");
-        String bensToken = NetworkTime.getInstance().getOpenToken();
+        String[] ben = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
 
         ChatReceiveTest.launchAsAda();
         RobotCtoModel robot = awaitValue(() -> RobotCacheDao.getRobot("g1", robotId));
@@ -54,16 +55,40 @@ public class GroupRobotSyncTest {
         String robotTime = server.store.find("groups", "id", "g1").get("robotUpdateTime").getAsString();
         awaitAdvancing(() -> robotTime.equals(GroupCacheItem.loadGroup("g1").syncedRobotUpdateTime));
 
-        String adasToken = NetworkTime.getInstance().getOpenToken();
-        NetworkTime.getInstance().setOpenToken(bensToken);
-        Calls.Outcome<String> renamed = new Calls.Outcome<>();
-        RobotApi.updateRobotName(robotId, "Deploy bot", renamed);
-        Calls.await(renamed);
-        NetworkTime.getInstance().setOpenToken(adasToken);
+        asBen(ben, () -> {
+            Calls.Outcome<String> renamed = new Calls.Outcome<>();
+            RobotApi.updateRobotName(robotId, "Deploy bot", renamed);
+            Calls.await(renamed);
+        });
         post(made.result.getFullWebhook(), "deployed");
         awaitAdvancing(() -> "Deploy bot".equals(RobotCacheDao.getRobot("g1", robotId).robotName));
+
+        asBen(ben, () -> {
+            Calls.Outcome<String> deleted = new Calls.Outcome<>();
+            RobotApi.deleteGroupRobot(robotId, "g1", deleted);
+            Calls.await(deleted);
+            ChatReceiveTest.send("The build bot is gone");
+        });
+        awaitAdvancing(() -> RobotCacheDao.getRobot("g1", robotId) == null);
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** What Ben does on the server (with his tokens) while Ada is signed in on the phone. */
+    private static void asBen(String[] ben, Step step) throws Exception {
+        String[] ada = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
+        NetworkTime.getInstance().setOpenToken(ben[0]);
+        HttpRemoter.openToken = ben[1];
+        try {
+            step.run();
+        } finally {
+            NetworkTime.getInstance().setOpenToken(ada[0]);
+            HttpRemoter.openToken = ada[1];
+        }
     }
 
     /** What a service outside posts to the robot's webhook. */
