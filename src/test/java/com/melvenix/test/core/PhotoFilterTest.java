@@ -47,6 +47,21 @@ public class PhotoFilterTest {
         assertTrue(new File(back.get(0).getThumbUrl()).exists());
     }
 
+    /** Turned left and back right, the picture is saved as it came: no turn kept, none reported. */
+    @Test
+    public void aPictureTurnedLeftAndBackRightComesBackUnturned() throws Exception {
+        PhotoFilterActivity filter = filterOf(folder.newFile("photo.png"));
+        filter.findViewById(R.id.ib_turn_left).performClick();
+        filter.findViewById(R.id.ib_turn_right).performClick();
+        filter.findViewById(R.id.img_save).performClick();
+
+        assertTrue(filter.isFinishing());
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(-1, result.getIntExtra("mdp", 0));
+        ArrayList<ImageUrl> back = (ArrayList<ImageUrl>) result.getSerializableExtra("sl");
+        assertEquals(0, back.get(0).getRotateDegree());
+    }
+
     @Test
     public void deletingTheOnlyPictureClosesWithAnEmptyList() throws Exception {
         File picture = folder.newFile("photo.png");
