@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.util.ScreenUtils;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -102,6 +104,21 @@ public class WorkbenchSharePopupTest {
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("10171", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
         assertFalse(popup.isShowing());
+    }
+
+    /** The card's picture, once loaded, gives the popup's card its proportions over the screen's width. */
+    @Test
+    public void thePopupsCardTakesItsPicturesProportions() throws Exception {
+        server.store.find("headCases", "id", "hc1").addProperty("bgUrl", server.solidPicture("card-hc1", 300, 100, Color.BLUE));
+        PopupWindow popup = openTheSharePopup();
+        View card = popup.getContentView().findViewById(R.id.rl_time_bg);
+        int height = (int) (1.0f * 100 / 300 * ScreenUtils.getScreenWidth(home));
+        for (int i = 0; i < 200 && card.getLayoutParams().height != height; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(height, card.getLayoutParams().height);
+        assertEquals(ScreenUtils.getScreenWidth(home), card.getLayoutParams().width);
     }
 
     @Test
