@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -189,17 +190,35 @@ public class GroupFilesScreenTest {
         assertTrue(files.isFinishing());
     }
 
-    /** The bottom bar's move opens the folder picker for the file picked. */
+    /**
+     * The bottom bar's move opens the folder picker for the file picked; moved into a folder there,
+     * the files screen tells where the file went.
+     */
     @Test
     public void moveInBatchModeOpensThePickerForThePickedFile() throws Exception {
         GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
+        // on the documents' tab (the screen opens on the media tab): the screen hands a result to the tab shown
+        ((CommonTabLayout) files.findViewById(R.id.gf_common_tab)).getChildAt(0).performClick();
         pickedInBatchMode(files);
+        // a folder with something in it (the picker shows no bar to move with in an empty one)
+        GroupFileSearchTest.moveInto(GroupFileSearchTest.folder("Inner"), GroupFileSearchTest.folder("Old"));
         files.findViewById(R.id.move_btn).performClick();
 
         Intent started = shadowOf(files).getNextStartedActivity();
         assertEquals(SelectMoveFolderActivity.class.getName(), started.getComponent().getClassName());
         List<?> moved = (List<?>) started.getSerializableExtra("EXTRA_FILE_LIST");
         assertEquals("batch.txt", ((KdFileInfo) moved.get(0)).getFileName());
+
+        SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class, started).setup().get();
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+        TextView moveHere = picker.findViewById(R.id.tvBottomMoveHere);
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        AtMentionTest.rowShowing(shown, "Old").performClick();
+        await(() -> AtMentionTest.rowShowing(shown, "Inner") != null && moveHere.isEnabled());
+        moveHere.performClick();
+        await(picker::isFinishing);
+        shadowOf(files).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(ShadowToast.showedToast(files.getString(R.string.gf_move_file_to) + "Old"));
     }
 
     /** The media tab lays out a picture sent to the group in its grid; a tap on the cell opens its preview. */
