@@ -169,8 +169,12 @@ public class PublicInfoTest {
         PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         Button follow = card.findViewById(R.id.public_attention_unfollow_btn);
-        await(() -> card.getString(R.string.ext_558).equals(follow.getText().toString()));
+        // the layout's own text of the button is already "unfollow": wait for the account's card to show
+        // (until then a tap is ignored); the close goes to the chat only for the group the card keeps
+        await(() -> card.findViewById(R.id.ly_publicinfo).getVisibility() == View.VISIBLE);
+        assertEquals(card.getString(R.string.ext_558), follow.getText().toString());
         assertNotNull(GroupCacheItem.loadGroup("gpub"));
+        assertEquals("gpub", card.group.groupId);
         follow.performClick();
         await(() -> card.getString(R.string.ext_559).equals(follow.getText().toString()));
         assertFalse(server.store.find("subscriptions", "pid", "XT-pub1").get("subscribed").getAsBoolean());
