@@ -236,6 +236,44 @@ public class ChatSendTest {
     }
 
     /**
+     * A2.1: an emoji held down shows its picture and name large above it; the finger slid onto the next emoji shows
+     * that one instead; the gesture taken away (cancelled) closes the preview and puts nothing in the input.
+     */
+    @Test
+    public void anEmojiHeldDownIsShownLargeAndTheLargeOneFollowsTheFinger() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        await(() -> chat.messageAdapter != null);
+        Calls.drain();
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
+        ShadowLooper.idleMainLooper();
+        RecyclerView emojis = page(pages, 0);
+        int[] ok = new int[2];
+        int[] like = new int[2];
+        emojis.getChildAt(0).getLocationOnScreen(ok);
+        emojis.getChildAt(1).getLocationOnScreen(like);
+        View finger = emojis.getChildAt(0).findViewById(R.id.eri_image);
+        long down = SystemClock.uptimeMillis();
+        finger.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, ok[0] + 2, ok[1] + 2, 0));
+        ShadowLooper.idleMainLooper(650, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        android.widget.PopupWindow large = Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow();
+        assertTrue(large != null && large.isShowing());
+        assertEquals("OK", ((TextView) large.getContentView().findViewById(R.id.epls_tv)).getText().toString());
+        ImageView picture = large.getContentView().findViewById(R.id.imageview);
+        assertEquals((int) TextFormatter.EMOJI_RES_MAP.get("[OK]"), Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        finger.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_MOVE, like[0] + 2, like[1] + 2, 0));
+        assertTrue(large.isShowing());
+        assertEquals("Like", ((TextView) large.getContentView().findViewById(R.id.epls_tv)).getText().toString());
+        assertEquals((int) TextFormatter.EMOJI_RES_MAP.get("[Like]"), Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        finger.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_CANCEL, like[0] + 2, like[1] + 2, 0));
+        assertFalse(large.isShowing());
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    /**
      * A2.1: the emoji panel's delete key takes the character before the cursor out of the input, as the phone's own
      * delete key does (the chat has a delete key press sent to its window).
      */
