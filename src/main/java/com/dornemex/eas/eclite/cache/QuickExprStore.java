@@ -26,7 +26,7 @@ public class QuickExprStore extends Store {
 
 	@Override
 	public String getCreateSQL() {
-		return "CREATE TABLE QuickExprStore (groupId VARCHAR, msgId VARCHAR, expr VARCHAR, personId VARCHAR, "
+		return "CREATE TABLE IF NOT EXISTS QuickExprStore (groupId VARCHAR, msgId VARCHAR, expr VARCHAR, personId VARCHAR, "
 				+ "PRIMARY KEY (msgId, expr, personId))";
 	}
 
