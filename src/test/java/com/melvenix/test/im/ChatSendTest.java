@@ -273,6 +273,34 @@ public class ChatSendTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 
+    /** A2.1: with an emoji used, the panel has a tab for the recent ones before the emoji tab; each tab turns the panel to its page and shows chosen. */
+    @Test
+    public void theEmojiPanelsTabsTurnItToTheirPages() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        await(() -> chat.messageAdapter != null);
+        Calls.drain();
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
+        ShadowLooper.idleMainLooper();
+        tap(page(pages, 0), page(pages, 0).getChildAt(0));
+        RecyclerView tabs = chat.findViewById(R.id.rv_emotion_packet_indicator);
+        awaitAdvancing(() -> tabs.getChildCount() == 2);
+        try {
+            int chosen = chat.getResources().getColor(R.color.list_item_pressed);
+            for (int tab : new int[] {0, 1}) {
+                tabs.getChildAt(tab).performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals(tab, pages.getCurrentItem());
+                assertEquals(chosen, ((android.graphics.drawable.ColorDrawable) tabs.getChildAt(tab).findViewById(R.id.iv_icon).getBackground()).getColor());
+                assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) tabs.getChildAt(1 - tab).findViewById(R.id.iv_icon).getBackground()).getColor());
+            }
+        } finally {
+            Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+            clear.start();
+            clear.join();
+        }
+    }
+
     /**
      * A2.1: the emoji panel's delete key takes the character before the cursor out of the input, as the phone's own
      * delete key does (the chat has a delete key press sent to its window).
