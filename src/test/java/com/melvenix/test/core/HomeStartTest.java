@@ -88,6 +88,7 @@ import java.util.List;
 /**
  * Part core, the start: a user signed in before who opens the app from its launcher is sent to the
  * home screen, whose tabs (the company's menu) each show their page; the feed tab fetches its page's tag.
+ * A chat's row in the message list previews its last message after its unread count.
  * Tapping the shown messages tab again moves its list on to the next chat with unread messages; the
  * messages tab's "+" menu opens its screens and its to-do row counts the open to-dos; with
  * notifications off the home asks to turn them on.
@@ -163,6 +164,9 @@ public class HomeStartTest {
             int row = list.getHeaderViewsCount();
             awaitAdvancing(() -> list.getCount() == row + 1 + list.getFooterViewsCount()
                     && ((GroupCacheItem.loadGroup("g1") != null && GroupCacheItem.loadGroup("g1").unreadCount == 1)));
+            // the row previews Ben's message after its unread count
+            List<String> shown = texts(list.getAdapter().getView(row, null, list));
+            assertTrue(shown.toString(), shown.contains("[1] Budget is in"));
             while (shadowOf(home.get()).getNextStartedActivity() != null) {
                 // what the home started on its own
             }
@@ -516,6 +520,17 @@ public class HomeStartTest {
             }
         }
         return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static void post(String groupId, String text) {

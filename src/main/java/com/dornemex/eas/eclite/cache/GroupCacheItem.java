@@ -2,12 +2,14 @@ package com.dornemex.eas.eclite.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.util.MsgTransformer;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -60,7 +62,9 @@ public class GroupCacheItem extends Store {
 		v.put("fold", g.fold);
 		v.put("lastMsgId", g.lastMsgId);
 		v.put("lastMsgSendTime", g.lastMsgSendTime);
-		v.put("lastMsgContent", g.lastMsgContent);
+		// the list's preview: the last message's text, unless the caller gave its own for that same last message
+		v.put("lastMsgContent", g.lastMsg != null && (g.lastMsgContent == null || !TextUtils.equals(g.lastMsg.msgId, g.lastMsgId))
+				? MsgTransformer.getMsgContentForShowing(g.lastMsg) : g.lastMsgContent);
 		v.put("lastMsgUserName", g.lastMsgUserName);
 		v.put("lastMsgFromUserId", g.lastMsgFromUserId);
 		v.put("lastReadMsgId", g.lastReadMsgId);
