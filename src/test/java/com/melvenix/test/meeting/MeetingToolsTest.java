@@ -844,6 +844,9 @@ public class MeetingToolsTest {
             // the strip is the members' header row: the grid's whole width, not one of its five columns
             RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
             assertEquals(members.getWidth(), members.getLayoutManager().findViewByPosition(0).getWidth());
+            // and as tall as the header sizes its frame, the tiles inside it
+            View strip = members.getLayoutManager().findViewByPosition(0);
+            assertEquals(strip.findViewById(R.id.meeting_ly_main_header_root).getLayoutParams().height, strip.getHeight());
         } finally {
             ShadowAudioRecord.clearSource();
             ShadowChoreographer.setPaused(false);
