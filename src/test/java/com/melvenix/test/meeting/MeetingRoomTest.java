@@ -56,6 +56,7 @@ import io.agora.AgoraAPIOnlySignal;
 import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
+import com.galvonex.meeting.audio.ui.remindCall.VoiceRemindActivity;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
 import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
@@ -1264,10 +1265,43 @@ public class MeetingRoomTest {
         AgoraManager2.getInstance().leaveChannel();
     }
 
-    /** A voice meeting (of the older kind) that the signed-in person starts with the invitee, as the server made it. */
-    private static XVoiceGroup voiceMeeting(String invitee) throws InterruptedException {
+    /**
+     * Ada's voice meeting of three (Ben and Cleo invited) offers its creator to remind those not in it: with Ben come
+     * in, her tap opens the reminder screen on Cleo alone.
+     */
+    @Test
+    public void theCreatorOfAVoiceMeetingOfThreeRemindsThoseNotInIt() throws Exception {
+        String channelId = voiceMeeting("p2", "p3").channelId;
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        AgoraAPIOnlySignal ben = bensPhoneIn(room, channelId, new java.util.ArrayList<>());
+        try {
+            Calls.await(() -> cellNames(room).contains("Ben Ito"));
+            TextView remind = room.findViewById(R.id.agora_voice_member_tv);
+            assertEquals(room.getString(R.string.voicemeeting_checkin_notin_person), remind.getText().toString());
+
+            remind.performClick();
+
+            VoiceRemindActivity screen = Robolectric.buildActivity(VoiceRemindActivity.class, started(room)).setup().get();
+            RecyclerView people = screen.findViewById(R.id.person_rv);
+            assertNotNull(awaitValue(() -> people.getAdapter().getItemCount() == 1));
+            java.util.ArrayList<View> cleo = new java.util.ArrayList<>();
+            Calls.await(() -> {
+                people.measure(0, 0);
+                people.layout(0, 0, 480, 800);
+                people.findViewsWithText(cleo, "Cleo Park", View.FIND_VIEWS_WITH_TEXT);
+                return !cleo.isEmpty();
+            });
+        } finally {
+            ben.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
+    /** A voice meeting (of the older kind) that the signed-in person starts with the invitees, as the server made it. */
+    private static XVoiceGroup voiceMeeting(String... invitees) throws InterruptedException {
         XVoiceGroup[] made = new XVoiceGroup[1];
-        AudioRequestApi.startMeeting(Collections.singletonList(invitee), null, true, 0, new AudioJoinCallback() {
+        AudioRequestApi.startMeeting(Arrays.asList(invitees), null, true, 0, new AudioJoinCallback() {
             @Override
             protected void handleGroup(XVoiceGroup group) {
                 super.handleGroup(group);

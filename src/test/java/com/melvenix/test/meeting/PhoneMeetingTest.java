@@ -5,6 +5,7 @@ import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,22 @@ public class PhoneMeetingTest {
         choose.getTitleBar().getTopRightBtn().performClick();
         JsonArray parties = server.store.find("phoneConferences", "meetingId", started(choose).getStringExtra("meetingId")).getAsJsonArray("partyList");
         assertEquals("13900000006", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
+    }
+
+    /** The company's phone meetings have fewer seats than the people chosen with Ada: the budget check refuses, and so does the chooser. */
+    @Test
+    public void aConferenceForMorePeopleThanTheCompanysSeatsIsRefused() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 1);
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Dee Moss", "13900000004");
+
+        choose.getTitleBar().getTopRightBtn().performClick();
+
+        String refused = choose.getString(R.string.alm_lack_of_budget);
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(refused)));
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertTrue(server.store.list("phoneConferences").isEmpty());
     }
 
     /** The page of a name and number that the chooser opened: typed, and its answer handed back. */
