@@ -54,6 +54,7 @@ import com.galvonex.meeting.audio.config.MeetingAudioRegistry;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.eas.PersonPickerSearchTest;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -64,6 +65,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,6 +82,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
@@ -536,6 +539,31 @@ public class VoiceMeetingToolsTest {
         // the member's slides ask the server every 10 s
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Calls.await(() -> "2/2".contentEquals(index.getText()));
+    }
+
+    /** A member closes the shared slides by their back arrow: they ask the server for the sharer's page no more. */
+    @Test
+    public void aMemberWhoClosesTheSlidesNoLongerAsksForTheSharersPage() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        SharePPTActivity.start(home, group.channelId, sharedSlides(group, 2), false, false);
+        ActivityController<SharePPTActivity> slides = Robolectric.buildActivity(SharePPTActivity.class, started(home)).setup();
+        AtomicInteger asked = new AtomicInteger();
+        String page = "/openapi/client/v1/meeting/api/shareFile/getFilePageAndIndex.json";
+        StubServer.Handler[] answer = new StubServer.Handler[1];
+        answer[0] = server.route(page, call -> {
+            asked.incrementAndGet();
+            return answer[0].handle(call);
+        });
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Calls.await(() -> asked.get() == 1);
+
+        slides.get().findViewById(R.id.ppt_back).performClick();
+        assertTrue(slides.get().isFinishing());
+        slides.pause().stop().destroy();
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Calls.settle();
+        assertEquals(1, asked.get());
     }
 
     /** A slide whose picture failed to come (the file not yet there) is loaded again by a tap, once the file is there. */
