@@ -964,7 +964,7 @@ public class MeetingRoomTest {
     @Test
     public void aMemberLeavesTheVoiceMeetingOnTheHeartbeatAfterItsCreatorEndedIt() throws Exception {
         String channelId = voiceMeetingOfBen();
-        voiceRoom(channelId);
+        AgoraVoiceActivity room = voiceRoom(channelId);
         Calls.await(AgoraManager2::isChannelConnectedStatic);
 
         // Ben ends the meeting from his phone
@@ -976,7 +976,13 @@ public class MeetingRoomTest {
 
         // the channel's heartbeat (every 5 s) hears that the meeting is over: Ada leaves it and is told
         Calls.await(() -> !AgoraManager2.isChannelConnectedStatic());
-        assertNotNull(awaitValue(ShadowDialog::getLatestDialog));
+        java.util.ArrayList<View> ok = new java.util.ArrayList<>();
+        awaitValue(ShadowDialog::getLatestDialog).getWindow().getDecorView()
+                .findViewsWithText(ok, room.getString(R.string.btn_dialog_ok), View.FIND_VIEWS_WITH_TEXT);
+        // her OK closes the meeting's screen, telling its opener that the call is over
+        ok.get(0).performClick();
+        assertTrue(room.isFinishing());
+        assertEquals(0, shadowOf(room).getResultIntent().getIntExtra("mCallStatus", -1));
     }
 
     @Test
