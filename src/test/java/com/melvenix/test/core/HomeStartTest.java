@@ -246,6 +246,89 @@ public class HomeStartTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
+    /**
+     * The feed page's own load failing (the newer error callbacks: a request error of the page, an http error of
+     * its address) shows the refresh hint; a picture or script of the page failing does not.
+     */
+    @Test
+    public void onlyTheFeedPagesOwnFailureShowsTheRefreshHint() throws Exception {
+        HomeMainFragmentActivity home = homeOnTheFeed();
+        View feed = home.findFragmentByKey("feed").getView();
+        android.webkit.WebView web = webViewIn(feed);
+        String page = shadowOf(web).getLastLoadedUrl();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        View hint = feed.findViewById(R.id.layout_refresh);
+
+        client.onReceivedHttpError(web, request("https://pages.example.test/feed/banner.png", false),
+                new android.webkit.WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        client.onReceivedError(web, request("https://pages.example.test/feed/feed.js", false), new android.webkit.WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -2;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "unreachable";
+            }
+        });
+        assertEquals(View.GONE, hint.getVisibility());
+
+        client.onReceivedHttpError(web, request(page, true),
+                new android.webkit.WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", null, null));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        assertEquals(View.GONE, hint.getVisibility());
+        client.onReceivedError(web, request(page, true), new android.webkit.WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -6;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "connection refused";
+            }
+        });
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
+    /** A GET of that address, as the web view asks it, for the page itself (main frame) or a part of it. */
+    private static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
+        return new android.webkit.WebResourceRequest() {
+            @Override
+            public android.net.Uri getUrl() {
+                return android.net.Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public java.util.Map<String, String> getRequestHeaders() {
+                return new java.util.HashMap<>();
+            }
+        };
+    }
+
     /** The home with a message tab and a feed tab, on the feed. */
     private static HomeMainFragmentActivity homeOnTheFeed() {
         TemplateCacheManager.markStartPrivacyShown();

@@ -32,6 +32,7 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.galvonex.web.ui.WebActivity;
 import com.galdarix.melvenix.client.R;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
+import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 
 import org.junit.After;
@@ -420,6 +421,36 @@ public class NewsWebViewTest {
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         assertEquals(30, answeredJpegWidth(web, "7"));
+    }
+
+    /**
+     * The page's selectPic: "pick a photo" opens the picked album picture in the photo filter; turned right
+     * there and saved, the turned picture comes back to the page as JPEG data.
+     */
+    @Test
+    public void thePagesSelectPicAnswersTheAlbumPictureTurnedInThePhotoFilter() throws Exception {
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
+        File picture = new File(page.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        WebView web = call(page, "selectPic:9", "{}");
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult filtering = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PhotoFilterActivity.class.getName(), filtering.intent.getComponent().getClassName());
+        ActivityController<PhotoFilterActivity> filter = Robolectric.buildActivity(PhotoFilterActivity.class, filtering.intent).setup();
+        filter.get().findViewById(R.id.ib_turn_right).performClick();
+        filter.get().findViewById(R.id.img_save).performClick();
+        assertTrue(filter.get().isFinishing());
+        shadowOf(page).receiveResult(filtering.intent, shadowOf(filter.get()).getResultCode(), shadowOf(filter.get()).getResultIntent());
+        filter.destroy();
+
+        assertEquals(24, answeredJpegWidth(web, "9"));
     }
 
     /** A file input of the page takes a picture from the album: the page's input gets a copy of it. */

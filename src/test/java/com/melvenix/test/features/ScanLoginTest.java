@@ -58,6 +58,19 @@ public class ScanLoginTest {
         assertEquals("p1", server.store.find("sessions", "deviceType", "pc").get("personId").getAsString());
     }
 
+    /** The confirmation tapped once the server can't be reached: it says the login failed and closes. */
+    @Test
+    public void aDesktopLoginConfirmedWithTheServerUnreachableIsToldFailed() throws Exception {
+        CaptureActivity capture = ScanResultsTest.scan(server.url() + "/qrlogin.do?qrid=desk-2");
+        await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, shadowOf(capture).getNextStartedActivity()).setup().get();
+        server.stop();
+
+        activity.findViewById(R.id.web_pager_submit).performClick();
+        await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.toast_4), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A login code at an address where the server has no desktop login (HTTP 404): the scan says it can't read it and closes. */
     @Test
     public void aLoginCodeTheServerHasNoLoginAtIsToldUnreadable() throws Exception {

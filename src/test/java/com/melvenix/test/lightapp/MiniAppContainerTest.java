@@ -11,7 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -61,11 +65,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.nio.charset.StandardCharsets;
@@ -567,6 +574,58 @@ public class MiniAppContainerTest {
         container.resume();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"appear\""));
+    }
+
+    /** The mini app's page asks for a picture (selectPic): the album's pick comes back to the container, and the page gets it. */
+    @Test
+    public void theMiniAppsPageGetsTheAlbumPictureItAskedFor() throws Exception {
+        servePackage("501");
+        MiniAppActivity container = openFromTheAppList(expenses());
+        WebView page = webView(container.getWindow().getDecorView());
+        File picture = new File(container.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xuntong:selectPic:9"));
+        ShadowActivity.IntentForResult album = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals("image/*", album.intent.getType());
+        shadowOf(container).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        String script = awaitValue(() -> {
+            ShadowLooper.idleMainLooper();
+            String last = shadowOf(page).getLastEvaluatedJavascript();
+            return last != null && last.contains("handleMessageFromXT(\"9\"") ? last : null;
+        });
+        JSONObject data = new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1)).getJSONObject("data");
+        assertEquals(40, data.getInt("width"));
+        assertTrue(new File(data.getString("localId")).length() > 0);
+    }
+
+    /** The mini app's page is told the network dropped; once the container is closed, the page hears no more. */
+    @Test
+    public void theMiniAppsPageHearsTheNetworkUntilTheContainerCloses() throws Exception {
+        servePackage("501");
+        ActivityController<MiniAppActivity> container = startFromTheAppList(expenses());
+        WebView page = webView(container.get().getWindow().getDecorView());
+        try {
+            setOnline(container.get(), false);
+            assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("handleEventFromXT(\"networkDisAvailable\""));
+            container.pause().stop().destroy();
+            assertTrue(shadowOf(page).wasDestroyCalled());
+            setOnline(container.get(), true);
+            assertFalse(shadowOf(page).getLastEvaluatedJavascript().contains("networkAvailable"));
+        } finally {
+            setOnline(container.get(), true);
+        }
+    }
+
+    /** The phone's connectivity changes as Android broadcasts it (NetworkStateReceiver in the manifest). */
+    private static void setOnline(Activity activity, boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The mini app's container closes once a share from it is sent (define_webview_finish). */
