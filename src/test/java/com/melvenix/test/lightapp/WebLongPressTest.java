@@ -1,6 +1,7 @@
 package com.melvenix.test.lightapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,23 +117,48 @@ public class WebLongPressTest extends WebPageBridge {
 
     @Test
     public void aQrCodeInALongPressedPictureIsOfferedAndItsLinkOpens() throws Exception {
-        BitMatrix code = new QRCodeWriter().encode("https://pages.example.test/join?id=7", BarcodeFormat.QR_CODE, 200, 200);
+        longPressOnPicture(dataUrl(qrCode("https://pages.example.test/join?id=7")));
+        qrCodeOffered().getListView().performItemClick(null, 1, 1);
+
+        Intent opened = Calls.started(activity);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://pages.example.test/join?id=7", opened.getDataString());
+    }
+
+    /** A QR code whose text no app on the phone opens: the scan says so. */
+    @Test
+    public void aQrCodeNoAppOpensIsToldUnusable() throws Exception {
+        longPressOnPicture(dataUrl(qrCode("room7-guest:4417")));
+        AlertDialog menu = qrCodeOffered();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        try {
+            menu.getListView().performItemClick(null, 1, 1);
+        } finally {
+            shadowOf(activity.getApplication()).checkActivities(false);
+        }
+        Calls.awaitAdvancing(() -> ShadowToast.showedToast(activity.getString(R.string.toast_70)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The picture of a QR code of that text. */
+    private static Bitmap qrCode(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 200; x++) {
                 bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
-        longPressOnPicture(dataUrl(bitmap));
+        return bitmap;
+    }
+
+    /** The long-press menu once it offers the QR code found in the picture (its second item). */
+    private AlertDialog qrCodeOffered() throws Exception {
         AlertDialog menu = Calls.awaitValue(() -> {
             AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
             return shown.getListView().getAdapter().getCount() == 2 ? shown : null;
         });
         assertEquals(activity.getString(R.string.btn_dialog_qrcode), menu.getListView().getAdapter().getItem(1).toString());
-        menu.getListView().performItemClick(null, 1, 1);
-
-        Intent opened = Calls.started(activity);
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://pages.example.test/join?id=7", opened.getDataString());
+        return menu;
     }
 }

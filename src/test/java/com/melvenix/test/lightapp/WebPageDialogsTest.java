@@ -201,7 +201,7 @@ public class WebPageDialogsTest extends WebPageBridge {
         });
     }
 
-    /** A video on the page gone full screen fills the screen, held awake; Back brings the page back. */
+    /** A video on the page gone full screen fills the screen, held awake; Back, or the video's own exit, brings the page back. */
     @Test
     public void aVideoGoneFullScreenFillsTheScreenUntilBack() {
         View video = new View(activity);
@@ -222,6 +222,18 @@ public class WebPageDialogsTest extends WebPageBridge {
         assertNull(video.getParent());
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // full screen again, left by the video's own exit (the page ends the custom view)
+        int orientation = activity.getRequestedOrientation();
+        hidden[0] = false;
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertSame(container, video.getParent());
+        chrome.onHideCustomView();
+        assertTrue(hidden[0]);
+        assertNull(video.getParent());
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(orientation, activity.getRequestedOrientation());
     }
 
     @Test
