@@ -295,7 +295,7 @@ public class HomeStartTest {
     }
 
     /** A GET of that address, as the web view asks it, for the page itself (main frame) or a part of it. */
-    private static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
+    public static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
         return new android.webkit.WebResourceRequest() {
             @Override
             public android.net.Uri getUrl() {

@@ -31,6 +31,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridFileUtils;
 import com.google.gson.JsonObject;
+import com.melvenix.test.core.HomeStartTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.home.MoreServiceActivity;
@@ -231,6 +232,9 @@ public class HybridPageTest {
             WebViewClient client = shadowOf(webView).getWebViewClient();
             assertEquals("<h1>Expenses</h1>", read(client.shouldInterceptRequest(webView, "https://hybrid.example/expense/index.html?v=2")));
             assertEquals("<h1>Orders</h1>", read(client.shouldInterceptRequest(webView, "https://hybrid.example/expense/list")));
+            // as the web view asks from Android 5 on: with the request
+            assertEquals("<h1>Orders</h1>", read(client.shouldInterceptRequest(webView,
+                    HomeStartTest.request("https://hybrid.example/expense/list#top", true))));
             assertNull(client.shouldInterceptRequest(webView, "https://other.example/expense/index.html"));
         } finally {
             forget("10826");
