@@ -306,6 +306,7 @@ public class WebDelegateImpl implements WebDelegate {
 
         @Override
         public void onPermissionDenied() {
+            onPickDone(false);
         }
     }
 

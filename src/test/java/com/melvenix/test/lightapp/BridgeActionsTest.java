@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -697,6 +698,28 @@ public class BridgeActionsTest extends WebPageBridge {
         Calls.await(() -> given[0] != null);
         assertEquals(1, given[0].length);
         assertEquals(video, given[0][0]);
+    }
+
+    /** A page's video input with the camera and microphone refused: nothing records, and the page's input gets no file. */
+    @Test
+    public void aPagesVideoInputWithTheCameraRefusedRecordsNothing() throws Exception {
+        final boolean[] answered = new boolean[1];
+        final Uri[][] given = {new Uri[0]};
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> {
+            answered[0] = true;
+            given[0] = uris;
+        }, fileInput("video/*"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.CAMERA));
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(started.intent.getAction()));
+        }
+        assertTrue(answered[0]);
+        assertNull(given[0]);
     }
 
     /** A page's file input that takes files of the given type (the web view's chooser request). */
