@@ -9,12 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.app.Dialog;
 import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
+import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
@@ -27,6 +29,10 @@ import com.melvenix.test.server.Calls;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import org.robolectric.android.controller.ActivityController;
 
 import com.galvonex.utils.dialog.MyDialogNormal;
 import org.json.JSONObject;
@@ -146,31 +152,76 @@ public class AppDetailTest {
      */
     @Test
     public void aMembersAddOfAnAppNotOpenedForThemAsksTheManager() throws Exception {
+        JsonObject app = fleetNotOpenedForMembers();
+        AppDetailActivity screen = openDetails("10950");
+        Intent forward = managerAskedToOpen(screen);
+        SendMessageItem request = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+        assertEquals(screen.getString(R.string.apply_dredge_app_content_user), new JSONObject(request.param).getString("title"));
+
+        app.addProperty("hasNotice", true);
+        AppDetailActivity again = openDetails("10950");
+        assertEquals(again.getString(R.string.already_notify_app_manager), addTapped(again).getContentText().getText().toString());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    /**
+     * The request to open the app, sent to a chat from the forward screen, has the details ask the app again and
+     * take the manager as told: the add button only says so then, and asks no more.
+     */
+    @Test
+    public void theRequestSentToAChatMarksTheManagerTold() throws Exception {
+        fleetNotOpenedForMembers();
+        AppDetailActivity screen = openDetails("10950");
+        Intent forward = managerAskedToOpen(screen);
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Handler[] appInfo = new StubServer.Handler[1];
+        appInfo[0] = server.route("/openaccess/lightapp/getAppInfo", call -> {
+            asked.incrementAndGet();
+            return appInfo[0].handle(call);
+        });
+        ShareChoiceTest.keepEngineering();
+        ActivityController<ForwardingSelectActivity> forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, forward).setup();
+        try {
+            ShareChoiceTest.recentChatTapped(forwarding.get());
+            ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
+            Calls.await(() -> asked.get() == 1);
+            Calls.drain();
+            assertEquals("g1", server.store.find("messages", "msgType", "7").get("groupId").getAsString());
+
+            assertEquals(screen.getString(R.string.already_notify_app_manager), addTapped(screen).getContentText().getText().toString());
+            assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        } finally {
+            forwarding.destroy();
+        }
+    }
+
+    /** Keeps the app Fleet (10950), which members can't open: only its manager can. */
+    private JsonObject fleetNotOpenedForMembers() {
         JsonObject app = new JsonObject();
         app.addProperty("appId", "10950");
         app.addProperty("appName", "Fleet");
         app.addProperty("openStatus", 1);
         app.addProperty("canOpen", 0);
         server.store.add("apps", app);
-        AppDetailActivity screen = openDetails("10950");
-        addButtonOf(screen).performClick();
-        MyDialogNormal ask = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
-                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        return app;
+    }
+
+    /** The add button tapped and its "tell the manager" confirmed: the forward screen that opens with the request. */
+    private static Intent managerAskedToOpen(AppDetailActivity screen) throws Exception {
+        MyDialogNormal ask = addTapped(screen);
         assertEquals(screen.getString(R.string.app_store_notify_app_manager), ask.getContentText().getText().toString());
         ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
-
         Intent forward = Calls.started(screen);
         assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
-        SendMessageItem request = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
-        assertEquals(screen.getString(R.string.apply_dredge_app_content_user), new JSONObject(request.param).getString("title"));
+        return forward;
+    }
 
-        app.addProperty("hasNotice", true);
-        AppDetailActivity again = openDetails("10950");
-        addButtonOf(again).performClick();
-        MyDialogNormal tip = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
-                && ShadowDialog.getLatestDialog() != ask ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
-        assertEquals(again.getString(R.string.already_notify_app_manager), tip.getContentText().getText().toString());
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    /** The add button tapped: the dialog it shows. */
+    private static MyDialogNormal addTapped(AppDetailActivity screen) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        addButtonOf(screen).performClick();
+        return Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                && ShadowDialog.getLatestDialog() != before ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
     }
 
     /** The details' customer service opens a chat with the app's service account, followed on the way, with the app's event. */

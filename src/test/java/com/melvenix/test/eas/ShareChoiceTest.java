@@ -106,12 +106,7 @@ public class ShareChoiceTest {
             items.performItemClick(null, forward, forward);
 
             forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, started(web.get())).setup();
-            RecyclerView recent = forwarding.get().findViewById(R.id.act_forward_rv);
-            awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
-            recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            recent.layout(0, 0, 1080, 1920);
-            recent.findViewHolderForAdapterPosition(1).itemView.performClick();
+            recentChatTapped(forwarding.get());
             Intent confirm = shadowOf(forwarding.get()).getNextStartedActivityForResult().intent;
             assertEquals(DialogShareChoiceActivity.class.getName(), confirm.getComponent().getClassName());
 
@@ -130,8 +125,18 @@ public class ShareChoiceTest {
         }
     }
 
+    /** The forward screen's first recent chat tapped (g1, which keepEngineering keeps). */
+    static void recentChatTapped(ForwardingSelectActivity forwarding) throws InterruptedException {
+        RecyclerView recent = forwarding.findViewById(R.id.act_forward_rv);
+        awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
+        recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recent.layout(0, 0, 1080, 1920);
+        recent.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
     /** Keeps the group chat g1, "Engineering", with Ben in it. */
-    private static void keepEngineering() {
+    static void keepEngineering() {
         Group group = new Group();
         group.groupId = "g1";
         group.groupName = "Engineering";

@@ -348,6 +348,8 @@ public class SendMessageItem implements Serializable, Cloneable {
 
 	private static SendMessageItem share(String url, String title, String content, String appName) {
 		SendMessageItem item = new SendMessageItem();
+		// its own local id from the start (forwarding keeps a message's id): whoever keeps the item knows it when sent
+		item.msgId = UUID.randomUUID().toString();
 		item.msgType = 7;
 		item.content = title;
 		JSONObject json = new JSONObject();
