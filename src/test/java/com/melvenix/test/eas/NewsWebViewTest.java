@@ -41,6 +41,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.test.server.Calls;
 import java.util.ArrayList;
 import static org.junit.Assert.assertTrue;
@@ -420,6 +421,34 @@ public class NewsWebViewTest {
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         assertEquals(30, answeredJpegWidth(web, "7"));
+    }
+
+    /**
+     * The page's selectPic: "pick a photo" of the two choices; the photo picked in the album opens in the photo
+     * filter, and the photo turned right there comes back to the page as JPEG data, turned.
+     */
+    @Test
+    public void thePagesSelectPicAnswersTheAlbumPhotoAsTheFilterTurnedIt() throws Exception {
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
+        File picture = new File(page.getCacheDir(), "album-photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        WebView web = call(page, "selectPic:8", "{}");
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult filtering = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PhotoFilterActivity.class.getName(), filtering.intent.getComponent().getClassName());
+        PhotoFilterActivity filter = Robolectric.buildActivity(PhotoFilterActivity.class, filtering.intent).setup().get();
+        filter.findViewById(R.id.ib_turn_right).performClick();
+        filter.findViewById(R.id.img_save).performClick();
+        shadowOf(page).receiveResult(filtering.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        assertEquals(24, answeredJpegWidth(web, "8"));
     }
 
     /** A file input of the page takes a picture from the album: the page's input gets a copy of it. */
