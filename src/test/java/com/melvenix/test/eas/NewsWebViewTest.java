@@ -475,6 +475,28 @@ public class NewsWebViewTest {
         assertEquals(32, BitmapFactory.decodeFile(copy.getAbsolutePath()).getWidth());
     }
 
+    /** A file input of the page takes a photo with the camera: the page's input gets a copy of the photo taken. */
+    @Test
+    public void aFileInputOfThePageTakesAPhotoWithTheCamera() throws Exception {
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
+        WebView web = page.findViewById(R.id.app_detaill_wv);
+        final Uri[][] given = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, null);
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        ParcelFileDescriptor shot = page.getContentResolver().openFileDescriptor((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w");
+        try (FileOutputStream out = new FileOutputStream(shot.getFileDescriptor())) {
+            Bitmap.createBitmap(36, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Calls.await(() -> given[0] != null);
+        assertEquals(36, BitmapFactory.decodeFile(given[0][0].getPath()).getWidth());
+    }
+
     /** The picture question dismissed: the page's file input gets no file, so it can ask again. */
     @Test
     public void aFileInputWhoseQuestionIsDismissedGetsNoFile() throws Exception {
