@@ -1,12 +1,15 @@
 package com.melvenix.test.framework;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,13 +18,25 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.request.SetGroupStatusRequest;
+import com.galvonex.ui.view.WaterMarkDrawable;
 import com.galvonex.ui.activity.NetworkDiagnosisActivity;
 import com.galvonex.utils.WaterMarkUtil;
 import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.ui.push.ZyfAsosActivity;
+import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.client.R;
+import com.melvenix.test.im.ChatReceiveTest;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -65,6 +80,71 @@ public class ChatFrameworkTest {
         for (int quarter = 0; quarter < 4; quarter++) {
             assertTrue("no watermark in quarter " + quarter, inked(page, quarter * page.getHeight() / 4, (quarter + 1) * page.getHeight() / 4));
         }
+    }
+
+    /**
+     * Ada turns g1's alerts off on her other phone while its chat is open here (this phone off the IM
+     * link meanwhile; Ben writes): the sync of her groups at the home's next launch brings g1 with its
+     * new status, and the open chat draws the company's watermark behind its messages too, over the
+     * chat's colour (ChatActivity.onGroupChangeEvent -> updateGroupInfo's status change).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGroupsStatusChangedElsewhereRedrawsTheWatermarkBehindItsChat() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        String bensToken = HttpRemoter.openToken;
+        ChatReceiveTest.send("Lunch at noon");
+        Activity host = ChatReceiveTest.launchAsAda();
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        JsonObject watermark = new JsonObject();
+        watermark.addProperty("firstWatermark", "Northwind Works");
+        watermark.addProperty("secondWatermark", "Internal only");
+        server.store.company().add("watermark", watermark);
+        TeamSettings.setWatermarkCheckTime(0);
+        WaterMarkUtil.fetchWatermarkInfo();
+        awaitValue(TeamSettings::isCustomWatermark);
+        ChatActivity chat = ChatReceiveTest.open(host);
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, "Lunch at noon") != null);
+        View messages = chat.findViewById(R.id.recyclerView);
+        assertFalse(messages.getBackground() instanceof WaterMarkDrawable);
+
+        // Ada's phone is off the IM link a while; her other phone turns g1's alerts off, and Ben writes
+        IMClient.getInstance().release();
+        SetGroupStatusRequest mute = new SetGroupStatusRequest(null);
+        mute.setParams("g1", "push", 0);
+        assertTrue(NetworkClient.getInstance().performRequest(mute).isSuccess());
+        String adasToken = HttpRemoter.openToken;
+        HttpRemoter.openToken = bensToken;
+        ChatReceiveTest.send("Coffee at three");
+        HttpRemoter.openToken = adasToken;
+        // back on, the phone's home launch syncs her groups: g1 comes with its new status
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        awaitAdvancing(() -> ChatReceiveTest.row(chat, "Coffee at three") != null);
+        awaitAdvancing(() -> messages.getBackground() instanceof WaterMarkDrawable);
+
+        Bitmap page = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        messages.getBackground().setBounds(0, 0, page.getWidth(), page.getHeight());
+        messages.getBackground().draw(new Canvas(page));
+        int chatColour = ContextCompat.getColor(chat, R.color.chat_bg);
+        assertEquals(chatColour, page.getPixel(0, 0));
+        for (int quarter = 0; quarter < 4; quarter++) {
+            assertTrue("no watermark in quarter " + quarter, marked(page, chatColour, quarter * page.getHeight() / 4, (quarter + 1) * page.getHeight() / 4));
+        }
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+        GroupCacheItem.deleteGroup("g1"); // the muted g1 goes with the test
+    }
+
+    /** Whether a pixel of the rows from top to bottom (exclusive) is not the background's colour. */
+    private static boolean marked(Bitmap page, int background, int top, int bottom) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                if (page.getPixel(x, y) != background) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The diagnosis' report: the server's address, the name resolved and the server's answer. */
