@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -259,5 +262,43 @@ public class GroupFilesScreenTest {
         documents.layout(0, 0, 1080, 1920);
         documents.findViewHolderForAdapterPosition(0).itemView.performClick();
         return documents;
+    }
+
+    /** The long-press menu's rows are drawn with each action's name in the middle of its row (DrawableCenterTextView). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLongPressMenuDrawsEachActionsNameInTheMiddleOfItsRow() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-2", "notes.txt");
+        RecyclerView documents = documentsOf(files);
+        await(() -> documents.getAdapter().getItemCount() == 1);
+        documents.measure(0, 0);
+        documents.layout(0, 0, 1080, 1920);
+        documents.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupFileTipDialogFragment menu = (GroupFileTipDialogFragment) files.getSupportFragmentManager()
+                .findFragmentByTag(GroupFileTipDialogFragment.TAG);
+        RecyclerView actions = menu.getView().findViewById(R.id.gf_dialog_action_rv);
+        actions.measure(0, 0);
+        actions.layout(0, 0, 1080, 1920);
+
+        TextView forward = (TextView) actions.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(files.getString(R.string.gf_menu_forward), forward.getText().toString());
+        Bitmap row = Bitmap.createBitmap(forward.getWidth(), forward.getHeight(), Bitmap.Config.ARGB_8888);
+        forward.draw(new Canvas(row));
+        int paper = row.getPixel(0, 0);
+        int left = row.getWidth(), right = -1, top = row.getHeight(), bottom = -1;
+        for (int y = 0; y < row.getHeight(); y++) {
+            for (int x = 0; x < row.getWidth(); x++) {
+                if (row.getPixel(x, y) != paper) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue("nothing drawn", right > left);
+        assertTrue(left + ".." + right + " of " + row.getWidth(), Math.abs(left - (row.getWidth() - 1 - right)) <= 4);
+        assertTrue(top + ".." + bottom + " of " + row.getHeight(), Math.abs(top - (row.getHeight() - 1 - bottom)) <= 8);
     }
 }
