@@ -18,6 +18,9 @@ import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.push.PushHelper;
 import com.melvenix.android.ui.push.BaiduMessageReceiver;
+import com.galvonex.utils.DeviceIdHelper;
+import com.melvenix.server.StubServer;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -25,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Part core, A1.37: after a login, a message of the Baidu push channel is notified, and the notification opens the home
  * with it; the home, shown, clears the push notifications (A1.38). The channel's bind registers its user id as the
- * device's push token with the server.
+ * device's push token with the server; the home registers the device, and a refused registration is tried again 20 s later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPushTest {
@@ -69,6 +76,39 @@ public class BaiduPushTest {
 
             JsonObject device = awaitValue(() -> server.store.find("deviceTokens", "deviceToken", "baidu-user-9"));
             assertEquals("Baidu", device.get("pushType").getAsString());
+        } finally {
+            PushHelper.registered = registered;
+        }
+    }
+
+    /** The home registers the device for pushes; a registration the server refuses is tried again 20 s later. */
+    @Test
+    public void aRefusedPushRegistrationIsTriedAgainTwentySecondsLater() throws Exception {
+        String path = "/ecLite/convers/regDeviceToken.action";
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Handler[] keeps = new StubServer.Handler[1];
+        keeps[0] = server.route(path, call -> {
+            if (asked.incrementAndGet() == 1) {
+                throw new StubServer.Refused(1, "busy");
+            }
+            return keeps[0].handle(call);
+        });
+        boolean registered = PushHelper.registered;
+        try {
+            TemplateCacheManager.markStartPrivacyShown();
+            Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+            Calls.await(() -> asked.get() == 1);
+            Calls.settle();
+            ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+            Calls.settle();
+            assertEquals(1, asked.get());
+
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            JsonObject device = awaitValue(() -> server.store.find("deviceTokens", "deviceId",
+                    DeviceIdHelper.getInstance().getDeviceId()));
+            assertEquals("GalvoNex", device.get("pushType").getAsString());
+            Calls.await(() -> PushHelper.registered);
+            assertEquals(2, asked.get());
         } finally {
             PushHelper.registered = registered;
         }
