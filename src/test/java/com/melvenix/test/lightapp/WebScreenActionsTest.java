@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.RelativeLayout;
@@ -163,12 +164,17 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertTrue(activity.isFinishing());
     }
 
-    /** The title menu: refresh reloads the page, share offers its address, open in browser hands it on without the ticket. */
+    /** The title menu (its list set off from the top and the right): refresh reloads the page, share offers its address, open in browser hands it on without the ticket. */
     @Test
     public void theTitleMenuRefreshesSharesAndOpensThePageInTheBrowser() {
         shadowOf(webView).pushEntryToHistory("https://pages.example.test/app/orders?ticket=t-1");
         titleBar.getPopUpBtn().performClick();
         assertTrue(titleBar.getPopUpWindow().isShowing());
+        // shown, the menu's list keeps its distance from the top and the right
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        LinearLayout.LayoutParams list = (LinearLayout.LayoutParams) titleBar.getPopUpWindow().getListView().getLayoutParams();
+        assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_top), list.topMargin);
+        assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.popmenu_margin_right), list.rightMargin);
         pickMenuItem(R.string.webview_refresh);
         assertFalse(titleBar.getPopUpWindow().isShowing());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
