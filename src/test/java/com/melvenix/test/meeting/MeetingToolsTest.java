@@ -743,10 +743,7 @@ public class MeetingToolsTest {
     private void tapBensTile(MeetingActivity screen) throws Exception {
         ownLinkDone();
         benOnTheMike(true);
-        // the room's command that Ben is on the mike with his camera on, as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
-                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
+        toldBenIsOnTheMike();
         // the tiles head the meeting's list of members, made as the list lays out
         RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
         RecyclerView tiles = awaitValue(() -> {
@@ -1245,6 +1242,13 @@ public class MeetingToolsTest {
      */
     private static void ownLinkDone() throws InterruptedException {
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+    }
+
+    /** The room's command that Ben is on the mike with his camera on, as the meeting push hands it on. */
+    private void toldBenIsOnTheMike() throws Exception {
+        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
+                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
     }
 
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
@@ -1942,6 +1946,49 @@ public class MeetingToolsTest {
         confirm(attendees);
 
         assertNotNull(awaitValue(() -> onMike("p2") == null));
+    }
+
+    /**
+     * Ben, let onto the mike, shows by name in the live's strip of those connected to its host; a
+     * tap on his row there opens his actions, whose first turns his mike off.
+     */
+    @Test
+    public void aViewerOnTheMikeShowsInTheLivesConnectedStripWhereHisRowOpensHisActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        // frames only as the waits move the clock (the row's mike level pulses, as in the video strip)
+        ShadowChoreographer.setPaused(true);
+        try {
+            benOnTheMike(true);
+            toldBenIsOnTheMike();
+            RecyclerView strip = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_con);
+            View ben = awaitValueAdvancing(() -> {
+                strip.measure(0, 0);
+                strip.layout(0, 0, 480, 800);
+                for (int i = 0; i < strip.getChildCount(); i++) {
+                    TextView name = strip.getChildAt(i).findViewById(R.id.meeting_item_live_con_name);
+                    if ("Ben Ito".contentEquals(name.getText())) return strip.getChildAt(i);
+                }
+                return null;
+            });
+
+            ben.performClick();
+
+            DialogFragment actions = awaitValueAdvancing(() -> (DialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag("AttendeeActionDialogFragment"));
+            // his first action, as he speaks, turns his mike off
+            clickRow(actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv), 0);
+            assertNotNull(awaitValueAdvancing(() -> onMike("p2").get("mikeStatus").getAsInt() == 0 ? true : null));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /** As awaitValue, with the main looper's clock moving on at each turn. */
+    private static <T> T awaitValueAdvancing(java.util.function.Supplier<T> value) throws InterruptedException {
+        Object[] got = new Object[1];
+        Calls.awaitAdvancing(() -> (got[0] = value.get()) != null);
+        @SuppressWarnings("unchecked") T result = (T) got[0];
+        return result;
     }
 
     /** A member who joins after the host turned subtitles on and banned everyone's comments starts with both. */

@@ -30,17 +30,20 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
 
             @Override
             public void convert(ViewHolder holder, T t, int position) {
-                CommonAdapter.this.convert(holder, t, position);
+                CommonAdapter.this.bindItem(holder, t, position);
             }
         });
     }
 
-    /** Binds one item; by default hands it to bindItem (the other name subclasses use). */
-    protected void convert(ViewHolder holder, T t, int position) {
-        bindItem(holder, t, position);
+    /**
+     * Binds one item; by default hands it to convert (the other name subclasses use). bindItem is
+     * the outer step: a subclass's bindItem that calls super gets its parent's convert first.
+     */
+    protected void bindItem(ViewHolder holder, T t, int position) {
+        convert(holder, t, position);
     }
 
-    protected void bindItem(ViewHolder holder, T t, int position) {
+    protected void convert(ViewHolder holder, T t, int position) {
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A CommonAdapter that also binds partial updates: notifyItemChanged with a payload reaches
- * convertPayloads (by default bindItem with the payloads, by default a full convert) instead of convert.
+ * convertPayloads (by default bindItem with the payloads, by default a full bind) instead of a full bind.
  */
 public abstract class CommonPayloadsAdapter<T> extends CommonAdapter<T> {
 
@@ -32,6 +32,6 @@ public abstract class CommonPayloadsAdapter<T> extends CommonAdapter<T> {
     }
 
     protected void bindItem(ViewHolder holder, T item, int position, List<Object> payloads) {
-        convert(holder, item, position);
+        bindItem(holder, item, position);
     }
 }
