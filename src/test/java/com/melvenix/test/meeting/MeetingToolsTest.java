@@ -2313,6 +2313,20 @@ public class MeetingToolsTest {
         toldOfFile("quitShareFile", fileId);
     }
 
+    /** A tap on the page of the file shared into the live hides the live's controls, a second shows them again. */
+    @Test
+    public void aTapOnTheFileSharedIntoTheLiveHidesAndShowsTheLivesControls() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        shareAFile(screen);
+        View page = awaitValue(() -> screen.findViewById(R.id.meeting_fra_share_file_page));
+        View top = screen.findViewById(R.id.meeting_fra_live_portrait_control_top);
+
+        page.performClick();
+        Calls.awaitAdvancing(() -> top.getAlpha() == 0f);
+        page.performClick();
+        Calls.awaitAdvancing(() -> top.getAlpha() == 1f);
+    }
+
     /** The host who shares a file stops it from her own actions in the attendees, once confirmed. */
     @Test
     public void theHostStopsHerFileShareFromHerActionsInTheAttendees() throws Exception {

@@ -52,7 +52,9 @@ class MinimalShareContainer extends AnimatedShareController {
         // Instead of animating, the state is written to the ViewModel, and the observer in init
         // applies it. Only the start callback fires, with a null animator, so the listener must be
         // non-null.
-        viewModel.setControlShow(visible);
+        if (viewModel.isControlShow() != visible) {
+            viewModel.setControlShow(visible);
+        }
         // 不需要实际执行动画
         listener.onAnimationStart(null);
     }
