@@ -95,6 +95,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -451,6 +452,24 @@ public class MeetingToolsTest {
 
         assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A long press on the live's title opens the debug view over its video, another closes it. */
+    @Test
+    public void aLongPressOnTheLivesTitleOpensAndClosesItsDebugView() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        View title = awaitValue(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
+        View debug = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_surface_debug));
+
+        title.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, debug.getVisibility());
+        title.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, debug.getVisibility());
+        title.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, debug.getVisibility());
     }
 
     /** Opens the meeting's file list and adds a file of the server's to it through the upload button. */
