@@ -1462,15 +1462,35 @@ public class MeetingToolsTest {
     @Test
     public void aRequestForTheMikeTakenBackLeavesTheHostsApplyRow() throws Exception {
         SlideApplyLayout row = applyRowOfBensRequest();
+
+        benTakesHisRequestBack();
+
+        Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
+    }
+
+    /** Ben takes his request for the mike back while the host has the attendees open: his row's raised hand goes. */
+    @Test
+    public void aRequestForTheMikeTakenBackLowersTheHandInTheAttendees() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        assertNotNull(awaitValue(() -> onMike("p1") != null));
+        benAsksForTheMike();
+        RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
+        assertEquals(View.VISIBLE, rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility());
+
+        benTakesHisRequestBack();
+
+        assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
+    }
+
+    /** Ben takes his request for the mike back (from his phone), and the room's command of it reaches Ada's screens. */
+    private void benTakesHisRequestBack() throws Exception {
         String roomId = room().get("roomId").getAsString();
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(taken -> MeetingRequests.cancelApplyMike(roomId, taken));
         Calls.keepSession("13800000001", "ada-pass-1");
-
         MeetingLifeCycleHelper.getInstance().parseCmd("cancelApplyMike", new JSONObject().put("meetingId", roomId)
                 .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
-
-        Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
     }
 
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
