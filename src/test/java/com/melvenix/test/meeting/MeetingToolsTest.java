@@ -1994,10 +1994,10 @@ public class MeetingToolsTest {
     @Test
     public void aViewerOnTheMikeShowsInTheLivesConnectedStripWhereHisRowOpensHisActions() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        benOnTheMike(true);
         // frames only as the waits move the clock (the row's mike level pulses, as in the video strip)
         ShadowChoreographer.setPaused(true);
         try {
-            benOnTheMike(true);
             toldBenIsOnTheMike();
             RecyclerView strip = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_con);
             View ben = awaitValueAdvancing(() -> {
