@@ -95,6 +95,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -453,6 +454,24 @@ public class MeetingToolsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** A long press on the live's title opens the debug view over its video, another closes it. */
+    @Test
+    public void aLongPressOnTheLivesTitleOpensAndClosesItsDebugView() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        View title = awaitValue(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
+        View debug = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_surface_debug));
+
+        title.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, debug.getVisibility());
+        title.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, debug.getVisibility());
+        title.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, debug.getVisibility());
+    }
+
     /** Opens the meeting's file list and adds a file of the server's to it through the upload button. */
     private ShareFileListActivity fileListWithUpload(MeetingActivity screen, String name) throws Exception {
         JsonObject kept = new JsonObject();
@@ -743,10 +762,7 @@ public class MeetingToolsTest {
     private void tapBensTile(MeetingActivity screen) throws Exception {
         ownLinkDone();
         benOnTheMike(true);
-        // the room's command that Ben is on the mike with his camera on, as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
-                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
+        toldBenIsOnTheMike();
         // the tiles head the meeting's list of members, made as the list lays out
         RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
         RecyclerView tiles = awaitValue(() -> {
@@ -1250,6 +1266,13 @@ public class MeetingToolsTest {
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
     }
 
+    /** The room's command that Ben is on the mike with his camera on, as the meeting push hands it on. */
+    private void toldBenIsOnTheMike() throws Exception {
+        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
+                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
+    }
+
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
     private void benOnTheMike(boolean mikeOn) throws InterruptedException {
         String roomId = room().get("roomId").getAsString();
@@ -1442,15 +1465,35 @@ public class MeetingToolsTest {
     @Test
     public void aRequestForTheMikeTakenBackLeavesTheHostsApplyRow() throws Exception {
         SlideApplyLayout row = applyRowOfBensRequest();
+
+        benTakesHisRequestBack();
+
+        Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
+    }
+
+    /** Ben takes his request for the mike back while the host has the attendees open: his row's raised hand goes. */
+    @Test
+    public void aRequestForTheMikeTakenBackLowersTheHandInTheAttendees() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        toHostMode(screen);
+        assertNotNull(awaitValue(() -> onMike("p1") != null));
+        benAsksForTheMike();
+        RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
+        assertEquals(View.VISIBLE, rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility());
+
+        benTakesHisRequestBack();
+
+        assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
+    }
+
+    /** Ben takes his request for the mike back (from his phone), and the room's command of it reaches Ada's screens. */
+    private void benTakesHisRequestBack() throws Exception {
         String roomId = room().get("roomId").getAsString();
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(taken -> MeetingRequests.cancelApplyMike(roomId, taken));
         Calls.keepSession("13800000001", "ada-pass-1");
-
         MeetingLifeCycleHelper.getInstance().parseCmd("cancelApplyMike", new JSONObject().put("meetingId", roomId)
                 .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
-
-        Calls.awaitAdvancing(() -> row.getVisibility() == View.GONE);
     }
 
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
@@ -1947,6 +1990,49 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> onMike("p2") == null));
     }
 
+    /**
+     * Ben, let onto the mike, shows by name in the live's strip of those connected to its host; a
+     * tap on his row there opens his actions, whose first turns his mike off.
+     */
+    @Test
+    public void aViewerOnTheMikeShowsInTheLivesConnectedStripWhereHisRowOpensHisActions() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        benOnTheMike(true);
+        // frames only as the waits move the clock (the row's mike level pulses, as in the video strip)
+        ShadowChoreographer.setPaused(true);
+        try {
+            toldBenIsOnTheMike();
+            RecyclerView strip = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_con);
+            View ben = awaitValueAdvancing(() -> {
+                strip.measure(0, 0);
+                strip.layout(0, 0, 480, 800);
+                for (int i = 0; i < strip.getChildCount(); i++) {
+                    TextView name = strip.getChildAt(i).findViewById(R.id.meeting_item_live_con_name);
+                    if ("Ben Ito".contentEquals(name.getText())) return strip.getChildAt(i);
+                }
+                return null;
+            });
+
+            ben.performClick();
+
+            DialogFragment actions = awaitValueAdvancing(() -> (DialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag("AttendeeActionDialogFragment"));
+            // his first action, as he speaks, turns his mike off
+            clickRow(actions.requireView().findViewById(R.id.meeting_dialog_action_attendee_rv), 0);
+            assertNotNull(awaitValueAdvancing(() -> onMike("p2").get("mikeStatus").getAsInt() == 0 ? true : null));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /** As awaitValue, with the main looper's clock moving on at each turn. */
+    private static <T> T awaitValueAdvancing(java.util.function.Supplier<T> value) throws InterruptedException {
+        Object[] got = new Object[1];
+        Calls.awaitAdvancing(() -> (got[0] = value.get()) != null);
+        @SuppressWarnings("unchecked") T result = (T) got[0];
+        return result;
+    }
+
     /** A member who joins after the host turned subtitles on and banned everyone's comments starts with both. */
     @Test
     public void aMemberJoiningLaterGetsTheSubtitlesAndTheCommentBanThatStand() throws Exception {
@@ -2267,6 +2353,20 @@ public class MeetingToolsTest {
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
         toldOfFile("quitShareFile", fileId);
+    }
+
+    /** A tap on the page of the file shared into the live hides the live's controls, a second shows them again. */
+    @Test
+    public void aTapOnTheFileSharedIntoTheLiveHidesAndShowsTheLivesControls() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        shareAFile(screen);
+        View page = awaitValue(() -> screen.findViewById(R.id.meeting_fra_share_file_page));
+        View top = screen.findViewById(R.id.meeting_fra_live_portrait_control_top);
+
+        page.performClick();
+        Calls.awaitAdvancing(() -> top.getAlpha() == 0f);
+        page.performClick();
+        Calls.awaitAdvancing(() -> top.getAlpha() == 1f);
     }
 
     /** The host who shares a file stops it from her own actions in the attendees, once confirmed. */
