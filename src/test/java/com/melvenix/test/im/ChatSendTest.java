@@ -189,12 +189,7 @@ public class ChatSendTest {
     @Test
     public void anEmojiTappedInThePanelGoesIntoTheInputAndHeadsTheRecentPage() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        // the chat's data load builds its input panel anew, and again with the group's apps from the server: the panel opened before would go
-        await(() -> chat.messageAdapter != null);
-        Calls.drain();
-        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
-        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
-        ShadowLooper.idleMainLooper();
+        ViewPager pages = emojiPanelOpened(chat);
         RecyclerView emojis = page(pages, 0);
         View first = emojis.getChildAt(0);
         String code = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0])[0];
@@ -206,20 +201,14 @@ public class ChatSendTest {
         ImageView shown = page(pages, -1).getChildAt(0).findViewById(R.id.eri_image);
         assertEquals((int) TextFormatter.EMOJI_RES_MAP.get(code),
                 Shadows.shadowOf(shown.getDrawable()).getCreatedFromResId());
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /** A2.1: an emoji tapped again, after another, is counted anew and heads the recent page again. */
     @Test
     public void anEmojiUsedAgainHeadsTheRecentPageAgain() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        await(() -> chat.messageAdapter != null);
-        Calls.drain();
-        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
-        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
-        ShadowLooper.idleMainLooper();
+        ViewPager pages = emojiPanelOpened(chat);
         String[] codes = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0]);
         int[] heads = {1, 0};
         tap(page(pages, 0), page(pages, 0).getChildAt(0));
@@ -230,9 +219,7 @@ public class ChatSendTest {
                     && Shadows.shadowOf(((ImageView) page(pages, -1).getChildAt(0).findViewById(R.id.eri_image)).getDrawable())
                     .getCreatedFromResId() == TextFormatter.EMOJI_RES_MAP.get(codes[i]));
         }
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /**
@@ -242,11 +229,7 @@ public class ChatSendTest {
     @Test
     public void anEmojiHeldDownIsShownLargeAndTheLargeOneFollowsTheFinger() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        await(() -> chat.messageAdapter != null);
-        Calls.drain();
-        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
-        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
-        ShadowLooper.idleMainLooper();
+        ViewPager pages = emojiPanelOpened(chat);
         RecyclerView emojis = page(pages, 0);
         int[] ok = new int[2];
         int[] like = new int[2];
@@ -277,11 +260,7 @@ public class ChatSendTest {
     @Test
     public void theEmojiPanelsTabsTurnItToTheirPages() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
-        await(() -> chat.messageAdapter != null);
-        Calls.drain();
-        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
-        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
-        ShadowLooper.idleMainLooper();
+        ViewPager pages = emojiPanelOpened(chat);
         tap(page(pages, 0), page(pages, 0).getChildAt(0));
         RecyclerView tabs = chat.findViewById(R.id.rv_emotion_packet_indicator);
         awaitAdvancing(() -> tabs.getChildCount() == 2);
@@ -295,9 +274,7 @@ public class ChatSendTest {
                 assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) tabs.getChildAt(1 - tab).findViewById(R.id.iv_icon).getBackground()).getColor());
             }
         } finally {
-            Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-            clear.start();
-            clear.join();
+            clearRecentEmojis();
         }
     }
 
@@ -1049,5 +1026,22 @@ public class ChatSendTest {
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+    }
+
+    /** The chat's emoji panel opened, once the chat's data load (which builds its input panel anew, and again with the group's apps from the server) is done. */
+    private static ViewPager emojiPanelOpened(ChatActivity chat) throws Exception {
+        await(() -> chat.messageAdapter != null);
+        Calls.drain();
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ViewPager pages = chat.findViewById(R.id.vp_emotion_packet);
+        ShadowLooper.idleMainLooper();
+        return pages;
+    }
+
+    /** Forgets the recently used emojis (off the main thread). */
+    private static void clearRecentEmojis() throws InterruptedException {
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
     }
 }

@@ -150,17 +150,7 @@ public class GroupFilesScreenTest {
     public void theSenderDeletesAFileFromItsLongPressMenu() throws Exception {
         GroupFileMainActivity files = screenWithFileSent("f-2", "notes.txt");
         RecyclerView documents = documentsOf(files);
-        await(() -> documents.getAdapter().getItemCount() == 1);
-        documents.measure(0, 0);
-        documents.layout(0, 0, 1080, 1920);
-        documents.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        GroupFileTipDialogFragment menu = (GroupFileTipDialogFragment) files.getSupportFragmentManager()
-                .findFragmentByTag(GroupFileTipDialogFragment.TAG);
-        RecyclerView actions = menu.getView().findViewById(R.id.gf_dialog_action_rv);
-        actions.measure(0, 0);
-        actions.layout(0, 0, 1080, 1920);
+        RecyclerView actions = longPressMenuOfTheFile(files);
         // the sender's own file: move, forward, delete
         assertEquals(3, actions.getAdapter().getItemCount());
         actions.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -288,17 +278,7 @@ public class GroupFilesScreenTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLongPressMenuDrawsEachActionsNameInTheMiddleOfItsRow() throws Exception {
         GroupFileMainActivity files = screenWithFileSent("f-2", "notes.txt");
-        RecyclerView documents = documentsOf(files);
-        await(() -> documents.getAdapter().getItemCount() == 1);
-        documents.measure(0, 0);
-        documents.layout(0, 0, 1080, 1920);
-        documents.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GroupFileTipDialogFragment menu = (GroupFileTipDialogFragment) files.getSupportFragmentManager()
-                .findFragmentByTag(GroupFileTipDialogFragment.TAG);
-        RecyclerView actions = menu.getView().findViewById(R.id.gf_dialog_action_rv);
-        actions.measure(0, 0);
-        actions.layout(0, 0, 1080, 1920);
+        RecyclerView actions = longPressMenuOfTheFile(files);
 
         TextView forward = (TextView) actions.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(files.getString(R.string.gf_menu_forward), forward.getText().toString());
@@ -319,5 +299,21 @@ public class GroupFilesScreenTest {
         assertTrue("nothing drawn", right > left);
         assertTrue(left + ".." + right + " of " + row.getWidth(), Math.abs(left - (row.getWidth() - 1 - right)) <= 4);
         assertTrue(top + ".." + bottom + " of " + row.getHeight(), Math.abs(top - (row.getHeight() - 1 - bottom)) <= 8);
+    }
+
+    /** The actions of the long-press menu of the screen's one document, laid out. */
+    private static RecyclerView longPressMenuOfTheFile(GroupFileMainActivity files) throws Exception {
+        RecyclerView documents = documentsOf(files);
+        await(() -> documents.getAdapter().getItemCount() == 1);
+        documents.measure(0, 0);
+        documents.layout(0, 0, 1080, 1920);
+        documents.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupFileTipDialogFragment menu = (GroupFileTipDialogFragment) files.getSupportFragmentManager()
+                .findFragmentByTag(GroupFileTipDialogFragment.TAG);
+        RecyclerView actions = menu.getView().findViewById(R.id.gf_dialog_action_rv);
+        actions.measure(0, 0);
+        actions.layout(0, 0, 1080, 1920);
+        return actions;
     }
 }
