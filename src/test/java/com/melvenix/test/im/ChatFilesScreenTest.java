@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -76,6 +80,65 @@ public class ChatFilesScreenTest {
         list.layout(0, 0, 360, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(viewId).performClick();
         return shadowOf(files).getNextStartedActivity();
+    }
+
+    /** Opens the documents' tab as Ben (the member, not an admin) once it lists rows (header and footer counted). */
+    private static RecyclerView documentsTab(int rows) throws InterruptedException {
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
+                .putExtra("extra_group_isadmin", false);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
+        await(() -> list.getAdapter().getItemCount() == rows);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        return list;
+    }
+
+    /** Types the name into the shown input dialog and taps its confirm button. */
+    private static void typeAndConfirm(String name) {
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(com.melvenix.client.R.id.mydialog_normal_input)).setText(name);
+        ask.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
+    }
+
+    private static boolean rootHasFolder(String name) {
+        for (KdFileInfo file : GroupFileSearchTest.root()) {
+            if (file.isFolder() && name.equals(file.getFileName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theNewFolderRowMakesTheFolderNamedInItsDialogAndListsIt() throws Exception {
+        RecyclerView list = documentsTab(3);
+        list.findViewById(com.melvenix.client.R.id.item_add_directory).performClick();
+        typeAndConfirm("a/b"); // a name with a slash is refused: a notice, nothing made
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(com.melvenix.client.R.id.mydialog_normal_content);
+        assertEquals(list.getContext().getString(com.melvenix.client.R.string.dir_can_not_contain_illegal_string),
+                notice.getText().toString());
+        assertTrue(!rootHasFolder("a/b"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        list.findViewById(com.melvenix.client.R.id.item_add_directory).performClick();
+        typeAndConfirm("Specs");
+        await(() -> rootHasFolder("Specs"));
+        // the list is loaded again: header, the folder, the file, footer
+        await(() -> list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aFoldersRowMenuRenamesIt() throws Exception {
+        GroupFileSearchTest.folder("Plans");
+        RecyclerView list = documentsTab(4);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.right_icon).performClick();
+        // a folder's menu: rename, cancel
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        typeAndConfirm("Specs");
+        await(() -> rootHasFolder("Specs"));
+        assertTrue(!rootHasFolder("Plans"));
     }
 
     @Test
