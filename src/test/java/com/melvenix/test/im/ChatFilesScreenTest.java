@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,10 @@ import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
+import com.galvonex.ui.activity.KdFileMainActivity;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.test.server.ServerRule;
 
@@ -139,6 +143,28 @@ public class ChatFilesScreenTest {
         typeAndConfirm("Specs");
         await(() -> rootHasFolder("Specs"));
         assertTrue(!rootHasFolder("Plans"));
+    }
+
+    @Test
+    public void theTitlesMoreMenuUploadsFromMyFilesAndBackClosesTheScreen() throws Exception {
+        ChatFilesActivity files = (ChatFilesActivity) documentsTab(3).getContext();
+        files.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.melvenix.client.R.id.popwindow_list);
+        assertEquals(files.getString(com.melvenix.client.R.string.ext_181), ((PopupMenuItem) menu.getAdapter().getItem(0)).mTitle.toString());
+        menu.performItemClick(null, 0, 0);
+        assertEquals(KdFileMainActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+
+        files.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(files.isFinishing());
+    }
+
+    @Test
+    public void aFilesOwnerNameOpensTheirFilesInTheGroup() throws Exception {
+        Intent opened = tapTheOnlyRow(1, com.melvenix.client.R.id.tv_fileowner);
+        assertEquals(MyAllFilesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(GroupFileSearchTest.root().get(0).getOwnerId(), opened.getStringExtra("extra_user_id"));
+        assertEquals("g1", opened.getStringExtra("extra_groupid"));
     }
 
     @Test
