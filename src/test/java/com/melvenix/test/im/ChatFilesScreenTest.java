@@ -160,6 +160,30 @@ public class ChatFilesScreenTest {
     }
 
     @Test
+    public void inBatchModeAMembersOwnPickedFileIsDeletedOnceTheWarningIsConfirmed() throws Exception {
+        keepSession("13800000002", "ben-pass-2"); // Ben, not an admin, picks the file he sent
+        RecyclerView list = documentsTab(3);
+        ChatFilesActivity files = (ChatFilesActivity) list.getContext();
+        files.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.melvenix.client.R.id.popwindow_list);
+        assertEquals(files.getString(com.melvenix.client.R.string.bulk_operation),
+                ((PopupMenuItem) menu.getAdapter().getItem(1)).mTitle.toString());
+        menu.performItemClick(null, 1, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000); // the rows drawn again with their checks
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+
+        files.findViewById(com.melvenix.client.R.id.delete_btn).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(files.getString(com.melvenix.client.R.string.tips_group_file_delete_maybe_without_permission),
+                ((TextView) warning.findViewById(com.melvenix.client.R.id.mydialog_normal_content)).getText().toString());
+        warning.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
+        await(() -> GroupFileSearchTest.root().isEmpty());
+        keepSession("13800000001", "ada-pass-1"); // Ada's again, as the next tests' sign-in has it
+    }
+
+    @Test
     public void aFilesOwnerNameOpensTheirFilesInTheGroup() throws Exception {
         Intent opened = tapTheOnlyRow(1, com.melvenix.client.R.id.tv_fileowner);
         assertEquals(MyAllFilesActivity.class.getName(), opened.getComponent().getClassName());
