@@ -3,6 +3,7 @@ package com.melvenix.test.core;
 import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,7 +79,7 @@ public class GroupFolderRowMenuTest {
     }
 
     @Test
-    public void anEmptyFolderShowsItsUploadLinkWhichOpensMyFiles() throws Exception {
+    public void anEmptyFolderShowsItsUploadLinkWhichOpensMyFilesAndTheTitlesBackClosesIt() throws Exception {
         GroupFileSearchTest.folder("Empty");
         ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
         View upload = folder.findViewById(R.id.tv_uploadfile);
@@ -89,6 +90,9 @@ public class GroupFolderRowMenuTest {
         upload.performClick();
         Intent mine = shadowOf(folder).getNextStartedActivity();
         assertEquals(KdFileMainActivity.class.getName(), mine.getComponent().getClassName());
+
+        folder.getTitleBar().getTopLeftBtn().performClick(); // the title's back closes the folder
+        assertTrue(folder.isFinishing());
     }
 
     /** The group's files, the documents' tab, whose one row is a folder: the folder it opens. */
