@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -52,7 +53,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A1.4: the page of the home's feed tab sets the tab's title ("defHomeMainTitleBar") and hands its title menu
  * ("showTopMenu"); a tap on the title then drops the menu down, and the item picked becomes the title and goes back
- * to the page. The page of a company's own app tab (CUSTOM) sets its tab's title the same way.
+ * to the page. The page of a company's own app tab (CUSTOM) sets its tab's title the same way. A double tap on
+ * either tab's title bar scrolls its page to the top.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -165,6 +167,36 @@ public class HomeTabTitleBarTest {
         JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
         assertEquals("m", data.getString("id"));
         assertFalse(menu.isShowing());
+    }
+
+    /**
+     * A double tap on a tab's title bar scrolls its page back to the top: the feed's at the second tap, the company
+     * app tab's once the taps end; one tap leaves the page where it is.
+     */
+    @Test
+    public void aDoubleTapOnTheTabsTitleBarScrollsItsPageToTheTop() throws Exception {
+        openTab(1, "feed");
+        View bar = ((CommonTitleBar) tab.getView().findViewById(R.id.common_titlebar)).getToolbar();
+        webView.scrollTo(0, 500);
+        bar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(500, webView.getScrollY());
+        bar.performClick();
+        bar.performClick();
+        assertEquals(0, webView.getScrollY());
+
+        Fragment app = tapTab(home, 2, "10826");
+        WebView appPage = (WebView) ((SampleWebView) app.getView().findViewById(R.id.wv_simple_webview)).getWebControl().getWebView();
+        View appBar = ((CommonTitleBar) app.getView().findViewById(R.id.common_titlebar)).getToolbar();
+        appPage.scrollTo(0, 500);
+        appBar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(500, appPage.getScrollY());
+        appBar.performClick();
+        appBar.performClick();
+        assertEquals(500, appPage.getScrollY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, appPage.getScrollY());
     }
 
     @Test
