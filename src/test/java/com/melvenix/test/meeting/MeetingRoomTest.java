@@ -1033,6 +1033,42 @@ public class MeetingRoomTest {
         }
     }
 
+    /**
+     * Someone the company's directory doesn't know comes into the channel: Ada's phone asks the server for him
+     * while he is in it (each empty answer asks again), never shows him, and stops asking once he has left.
+     */
+    @Test
+    public void aMemberTheDirectoryDoesNotKnowIsAskedForWhileInTheChannelAndNeverShown() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 1));
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.melvenix.server.StubServer.Handler[] persons = new com.melvenix.server.StubServer.Handler[1];
+        persons[0] = server.route("/openaccess/person/query", call -> {
+            if (call.require("extids").contains(Me.getExtId("p99"))) {
+                asked.incrementAndGet();
+            }
+            return persons[0].handle(call);
+        });
+
+        AgoraAPIOnlySignal stranger = phoneIn(room, "p99", channelId, new java.util.ArrayList<>());
+        try {
+            Calls.await(() -> asked.get() > 2);
+            assertEquals(1, grid.getAdapter().getItemCount());
+
+            stranger.channelLeave(channelId);
+            Calls.settle();
+            int gone = asked.get();
+            Calls.settle();
+            assertEquals(gone, asked.get());
+            assertEquals(1, grid.getAdapter().getItemCount());
+        } finally {
+            stranger.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
     @Test
     public void aTapOnOnesOwnCellOfTheVoiceMeetingTurnsOnesMikeOnAndOff() throws Exception {
         AgoraVoiceActivity room = voiceRoom(voiceMeetingOfBen());
