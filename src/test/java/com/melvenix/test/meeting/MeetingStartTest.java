@@ -210,6 +210,31 @@ public class MeetingStartTest {
         assertTrue(server.store.list("allowanceTips").isEmpty());
     }
 
+    /** A member out of minutes reminds the admin from the notice's right button: no meeting is made. */
+    @Test
+    public void aMemberOutOfMinutesRemindsTheAdmin() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+
+        noticeBeforeTheMeeting(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+        assertEquals("p2", awaitValue(() -> server.store.list("allowanceTips").size() == 1
+                ? server.store.list("allowanceTips").get(0).getAsJsonObject() : null).get("from").getAsString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(server.store.find("rooms", "creatorUserId", "p2"));
+    }
+
+    /** An admin low on minutes who could go on takes the recharge page instead: it opens, and no meeting is made. */
+    @Test
+    public void anAdminLowOnMinutesMayRechargeInstead() throws Exception {
+        noticeBeforeTheMeeting(30).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+
+        Intent page = started(home);
+        assertEquals(server.url() + "/recharge", ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+        Calls.settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(server.store.find("rooms", "creatorUserId", "p1"));
+    }
+
     /** An admin low on minutes is offered the recharge page but goes on (the admin's notice has it on its left). */
     @Test
     public void anAdminLowOnMinutesGoesOnToTheMeeting() throws Exception {
