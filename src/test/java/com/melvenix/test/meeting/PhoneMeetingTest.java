@@ -155,6 +155,24 @@ public class PhoneMeetingTest {
         assertTrue(server.store.list("phoneConferences").isEmpty());
     }
 
+    /** The server can't give the chosen people's numbers: the chooser says so, and no conference is made. */
+    @Test
+    public void aConferenceWhoseNumbersCannotBeLookedUpIsNotMade() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        server.route("/openaccess/person/getPersonInfos", call -> {
+            throw new com.melvenix.server.StubServer.Refused(500, "the directory is down");
+        });
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Dee Moss", "13900000004");
+
+        choose.getTitleBar().getTopRightBtn().performClick();
+
+        assertTrue(awaitValue(() -> ShadowToast.showedToast("获取手机号失败")));
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertTrue(server.store.list("phoneConferences").isEmpty());
+    }
+
     /** The page of a name and number that the chooser opened: typed, and its answer handed back. */
     private static void typePerson(ChoosePersonPhoneMeetingActivity choose, String name, String phone) throws InterruptedException {
         Intent input = started(choose);
