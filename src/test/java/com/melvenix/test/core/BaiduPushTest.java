@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.PushMessage;
@@ -48,6 +49,8 @@ public class BaiduPushTest {
     @Test
     public void aPushedMessageIsNotifiedAndOpensTheHomeWhichClearsIt() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
+        // no screen of the app is shown (an earlier test's home, left resumed, would keep the receiver quiet)
+        EContactApplication.activityPaused();
 
         new BaiduMessageReceiver().onMessage(context,
                 "{\"type\":\"2\",\"content\":\"Weekly report due\",\"groupId\":\"g-7\",\"id\":\"m-42\"}", null);
