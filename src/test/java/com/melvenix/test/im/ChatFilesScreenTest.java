@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +158,25 @@ public class ChatFilesScreenTest {
 
         files.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(files.isFinishing());
+    }
+
+    @Test
+    public void anEmptyTabShowsTheNoFileViewWhoseUploadLinkOpensMyFiles() throws Exception {
+        RecyclerView list = documentsTab(3);
+        ChatFilesActivity files = (ChatFilesActivity) list.getContext();
+        View noFile = files.findViewById(com.melvenix.client.R.id.fag_nofile_view);
+        View upload = files.findViewById(com.melvenix.client.R.id.tv_uploadfile);
+        assertEquals(View.GONE, noFile.getVisibility());
+
+        files.findViewById(com.melvenix.client.R.id.search_img).performClick(); // the group has no picture
+        await(() -> noFile.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, upload.getVisibility());
+        upload.performClick();
+        assertEquals(KdFileMainActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+
+        files.findViewById(com.melvenix.client.R.id.search_doc).performClick(); // back to the kept documents
+        assertEquals(View.GONE, noFile.getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
