@@ -6,17 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
+import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.client.R;
 import com.melvenix.test.im.GroupFileSearchTest;
 import com.melvenix.test.server.ServerRule;
@@ -27,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A group's folder (ChatDirectoryDetailViewHolder): a file's owner deletes it from its row's menu, a file tapped opens its preview, its owner's name their files; an empty folder offers the upload link. */
+import java.util.List;
+
+/** A group's folder (ChatDirectoryDetailViewHolder): a file's owner deletes it from its row's menu, a file tapped opens its preview, its owner's name their files; an empty folder offers the upload link, a refused list shows the no-file view; batch mode moves a member's own file and shows the folder picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFolderRowMenuTest {
 
@@ -95,8 +105,68 @@ public class GroupFolderRowMenuTest {
         assertTrue(folder.isFinishing());
     }
 
-    /** The group's files, the documents' tab, whose one row is a folder: the folder it opens. */
+    @Test
+    public void aFolderListTheServerRefusesShowsTheNoFileView() throws Exception {
+        GroupFileSearchTest.folder("Plans");
+        // Ben is taken out of the group once its files are listed, before he opens the folder
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder(() -> server.store.find("groups", "id", "g1")
+                .getAsJsonArray("memberIds").remove(new JsonPrimitive("p2")));
+        View noFile = folder.findViewById(R.id.fag_nofile_view);
+        await(() -> noFile.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, folder.findViewById(R.id.content_layout).getVisibility());
+    }
+
+    @Test
+    public void inBatchModeAMembersOwnFileMovesToThePickedFolderWhichTheScreenThenShows() throws Exception {
+        GroupFileSearchTest.sendFile("f-1", "plan.docx");
+        GroupFileSearchTest.sendFile("f-2", "notes.docx");
+        String plans = GroupFileSearchTest.folder("Plans");
+        GroupFileSearchTest.moveInto("f-1", plans);
+        GroupFileSearchTest.moveInto("f-2", plans);
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
+        RecyclerView rows = fileRows(folder, 4);
+        String specs = GroupFileSearchTest.folder("Specs");
+
+        folder.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(folder.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwindow_list);
+        assertEquals(folder.getString(R.string.bulk_operation), ((PopupMenuItem) menu.getAdapter().getItem(1)).mTitle.toString());
+        menu.performItemClick(null, 1, 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 360, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick(); // one of Ben's own files
+        folder.findViewById(R.id.move_btn).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(folder.getString(R.string.tips_group_file_move_maybe_without_permission),
+                ((TextView) warning.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        warning.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        Intent pick = shadowOf(folder).getNextStartedActivity();
+        ChooseDirectoryActivity picker = Robolectric.buildActivity(ChooseDirectoryActivity.class, pick).setup().get();
+        ListView folders = (ListView) picker.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        await(() -> folders.getCount() == 3);
+        for (int i = 0; i < folders.getCount(); i++) {
+            if ("Specs".equals(folders.getItemAtPosition(i))) {
+                folders.setItemChecked(i, true);
+            }
+        }
+        picker.getTitleBar().getTopRightBtn().performClick();
+        await(picker::isFinishing);
+        List<KdFileInfo> moved = GroupFileSearchTest.inFolder(specs);
+        assertEquals(1, moved.size());
+
+        shadowOf(folder).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Specs", folder.getTitleBar().getTopTitle());
+        RecyclerView inSpecs = fileRows(folder, 3); // the screen now lists Specs: the moved file alone
+        assertTrue(AppCenterTest.shows(inSpecs.findViewHolderForAdapterPosition(1).itemView, moved.get(0).getFileName()));
+    }
+
     private static ChatDirectoryDetailActivity openTheRootsOnlyFolder() throws InterruptedException {
+        return openTheRootsOnlyFolder(() -> { });
+    }
+
+    /** The group's files, the documents' tab, whose one row is a folder: the folder it opens (what happens first once the row shows). */
+    private static ChatDirectoryDetailActivity openTheRootsOnlyFolder(Runnable beforeOpening) throws InterruptedException {
         Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
                 .putExtra("extra_group_isadmin", false);
         intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
@@ -105,6 +175,7 @@ public class GroupFolderRowMenuTest {
         await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 360, 2000);
+        beforeOpening.run();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick();
         return Robolectric.buildActivity(ChatDirectoryDetailActivity.class,
                 shadowOf(files).getNextStartedActivity()).setup().get();
@@ -112,8 +183,13 @@ public class GroupFolderRowMenuTest {
 
     /** The folder's list once it shows its one file (header and footer counted), laid out. */
     private static RecyclerView fileRows(ChatDirectoryDetailActivity folder) throws InterruptedException {
+        return fileRows(folder, 3);
+    }
+
+    /** The folder's list once it shows that many rows (header and footer counted), laid out. */
+    private static RecyclerView fileRows(ChatDirectoryDetailActivity folder, int count) throws InterruptedException {
         RecyclerView rows = folder.findViewById(R.id.fileListRv);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
         rows.measure(0, 0);
         rows.layout(0, 0, 360, 2000);
         return rows;
