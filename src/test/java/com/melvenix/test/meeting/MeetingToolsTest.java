@@ -1296,6 +1296,7 @@ public class MeetingToolsTest {
     @Test
     public void theHostTurnsOffTheCameraOfAMemberFromTheirActions() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        ownLinkDone();
         String roomId = room().get("roomId").getAsString();
         MeetingToolsTest.<String>answer(allowed -> MeetingRequests.inviteConMike(roomId, "p2", allowed));
         Calls.keepSession("13800000002", "ben-pass-2");
