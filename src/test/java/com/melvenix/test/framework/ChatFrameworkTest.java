@@ -59,16 +59,22 @@ public class ChatFrameworkTest {
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
-    /** The chat's message area carries the watermark's ink from its top quarter to its bottom one. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aCompanysOwnWatermarkIsDrawnOverItsChats() throws Exception {
+    /** The company has its own watermark, and the phone has fetched it (a check made earlier is due again). */
+    private void companysOwnWatermarkFetched() throws Exception {
         JsonObject watermark = new JsonObject();
         watermark.addProperty("firstWatermark", "Northwind Works");
         watermark.addProperty("secondWatermark", "Internal only");
         server.store.company().add("watermark", watermark);
+        TeamSettings.setWatermarkCheckTime(0);
         WaterMarkUtil.fetchWatermarkInfo();
         awaitValue(TeamSettings::isCustomWatermark);
+    }
+
+    /** The chat's message area carries the watermark's ink from its top quarter to its bottom one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCompanysOwnWatermarkIsDrawnOverItsChats() throws Exception {
+        companysOwnWatermarkFetched();
 
         ChatActivity chat = FullScreenInputTest.chatOfG1();
         View messages = chat.findViewById(R.id.recyclerView);
@@ -96,13 +102,7 @@ public class ChatFrameworkTest {
         ChatReceiveTest.send("Lunch at noon");
         Activity host = ChatReceiveTest.launchAsAda();
         awaitValue(() -> GroupCacheItem.loadGroup("g1"));
-        JsonObject watermark = new JsonObject();
-        watermark.addProperty("firstWatermark", "Northwind Works");
-        watermark.addProperty("secondWatermark", "Internal only");
-        server.store.company().add("watermark", watermark);
-        TeamSettings.setWatermarkCheckTime(0);
-        WaterMarkUtil.fetchWatermarkInfo();
-        awaitValue(TeamSettings::isCustomWatermark);
+        companysOwnWatermarkFetched();
         ChatActivity chat = ChatReceiveTest.open(host);
         awaitAdvancing(() -> ChatReceiveTest.row(chat, "Lunch at noon") != null);
         View messages = chat.findViewById(R.id.recyclerView);
