@@ -15,6 +15,7 @@ import com.melvenix.android.dao.RobotCacheDao;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The robots of Ada's groups come to her phone with the sync of her groups (RobotCacheDao.syncRobotsFromServer). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,8 @@ public class GroupRobotSyncTest {
     /**
      * Ben made a robot in g1 and it posted there: Ada's sync of her groups fetches g1's robots
      * (the group's robot time is newer than the one her phone synced), keeps them where the chat
-     * looks a robot up, and marks g1's robots synced. Ben renames it and it posts again: her next
+     * looks a robot up, and marks g1's robots synced. Ben writes in g1: her next sync brings his text
+     * but does not fetch g1's unchanged robots again. Ben renames it and it posts again: her next
      * sync brings the new name. Ben takes it off g1 and writes there: her next sync drops it.
      */
     @Test
@@ -45,6 +48,12 @@ public class GroupRobotSyncTest {
         RobotApi.createRobot("g1", "Build bot", "", "reports builds", 0, made);
         Calls.await(made);
         String robotId = made.result.getRobotId();
+        AtomicInteger fetches = new AtomicInteger();
+        StubServer.Handler[] batch = new StubServer.Handler[1];
+        batch[0] = server.route("/im/robot/batch", call -> {
+            fetches.incrementAndGet();
+            return batch[0].handle(call);
+        });
         post(made.result.getFullWebhook(), "build is green");
         String[] ben = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
 
@@ -54,6 +63,14 @@ public class GroupRobotSyncTest {
         assertEquals("reports builds", robot.robotDesc);
         String robotTime = server.store.find("groups", "id", "g1").get("robotUpdateTime").getAsString();
         awaitAdvancing(() -> robotTime.equals(GroupCacheItem.loadGroup("g1").syncedRobotUpdateTime));
+        assertEquals(1, fetches.get());
+
+        asBen(ben, () -> ChatReceiveTest.send("Lunch at noon"));
+        awaitAdvancing(() -> GroupCacheItem.loadGroup("g1").lastMsg != null
+                && "Lunch at noon".equals(GroupCacheItem.loadGroup("g1").lastMsg.content));
+        Calls.settle();
+        assertEquals(robotTime, GroupCacheItem.loadGroup("g1").syncedRobotUpdateTime);
+        assertEquals(1, fetches.get());
 
         asBen(ben, () -> {
             Calls.Outcome<String> renamed = new Calls.Outcome<>();

@@ -180,8 +180,20 @@ public class GroupCacheItem extends Store {
 		if (group == null || group.groupId == null) {
 			return;
 		}
-		StoreManager.getDefaultWritableDb().insertWithOnConflict("GroupCacheItem", null, values(group),
-				SQLiteDatabase.CONFLICT_REPLACE);
+		SQLiteDatabase db = StoreManager.getDefaultWritableDb();
+		ContentValues values = values(group);
+		if (group.syncedRobotUpdateTime == null) {
+			// a group from the server does not say which robots the phone has: keep what the robot sync marked
+			Cursor c = db.rawQuery("SELECT syncedRobotUpdateTime FROM GroupCacheItem WHERE groupId=?", new String[]{group.groupId});
+			try {
+				if (c.moveToFirst()) {
+					values.put("syncedRobotUpdateTime", c.getString(0));
+				}
+			} finally {
+				c.close();
+			}
+		}
+		db.insertWithOnConflict("GroupCacheItem", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		if (group.paticipant != null && !group.paticipant.isEmpty()) {
 			ParticipantCacheItem.updateGroupParticipant(group.groupId, group.paticipant);
 		} else if (group.paticipantIds != null && !group.paticipantIds.isEmpty()) {
