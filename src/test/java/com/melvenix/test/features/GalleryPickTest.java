@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -35,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part features, media picker gallery (A7.31): the chat's picker shows the phone's photos from the
@@ -118,6 +122,29 @@ public class GalleryPickTest {
 
         assertEquals("1", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvCheck)).getText().toString());
         assertEquals("2", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvCheck)).getText().toString());
+        controller.destroy();
+    }
+
+    /** A finger dragging the grid shows the month of the first photo shown over it; let go, the month goes. */
+    @Test
+    public void theMonthShowsWhileTheGridIsDragged() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        photos(chat, 0, 60);
+        ActivityController<MediaPickerActivity> controller = openPicker(chat, 0);
+        RecyclerView grid = laidOutGrid(controller, 60);
+        TextView tip = controller.get().findViewById(R.id.tvScrollTip);
+        assertEquals(View.GONE, tip.getVisibility());
+
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 540, 1300, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, 540, 700, 0));
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("2023/11", tip.getText().toString());
+
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 540, 700, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, tip.getVisibility());
         controller.destroy();
     }
 
