@@ -549,7 +549,7 @@ public class MessageMenuTest {
     /**
      * The answer sent after reply to Ben's picture carries the picture, shows it above its own text
      * as Ben's picture with its thumbnail, and a tap on it opens the picture in the viewer, which
-     * shows the original.
+     * shows the original. A tap on the quote's title goes to the picture.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -583,6 +583,11 @@ public class MessageMenuTest {
             return page == null ? null : page.getImageBitmap();
         });
         assertEquals(8, original.getWidth());
+
+        // a tap on the quote's title takes the chat to the picture, which flashes
+        assertTrue(shadowOf(row(chat, picture)).getAnimations().isEmpty());
+        reply.findViewById(R.id.rl_reply_title).performClick();
+        awaitAdvancing(() -> row(chat, picture) != null && !shadowOf(row(chat, picture)).getAnimations().isEmpty());
     }
 
     /** A tap on the quote above a reply takes the chat to the quoted message, which flashes. */
