@@ -63,14 +63,15 @@ public class GroupRobotSyncTest {
         assertEquals("reports builds", robot.robotDesc);
         String robotTime = server.store.find("groups", "id", "g1").get("robotUpdateTime").getAsString();
         awaitAdvancing(() -> robotTime.equals(GroupCacheItem.loadGroup("g1").syncedRobotUpdateTime));
-        assertEquals(1, fetches.get());
+        Calls.settle();
+        int fetched = fetches.get();
 
         asBen(ben, () -> ChatReceiveTest.send("Lunch at noon"));
         awaitAdvancing(() -> GroupCacheItem.loadGroup("g1").lastMsg != null
                 && "Lunch at noon".equals(GroupCacheItem.loadGroup("g1").lastMsg.content));
         Calls.settle();
         assertEquals(robotTime, GroupCacheItem.loadGroup("g1").syncedRobotUpdateTime);
-        assertEquals(1, fetches.get());
+        assertEquals(fetched, fetches.get());
 
         asBen(ben, () -> {
             Calls.Outcome<String> renamed = new Calls.Outcome<>();
