@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -292,6 +295,36 @@ public class VoiceAssistantTest {
 
         activity.findViewById(R.id.act_assistant_iv_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A question typed and answered, the keyboard going away brings the question back to the chat's top. */
+    @Test
+    public void theKeyboardGoingAwayBringsTheQuestionToTheTop() throws Exception {
+        AssistantActivity activity = opened();
+        RecyclerView chat = answered(activity, "I need to take leave tomorrow", "Leave request");
+        activity.findViewById(R.id.iv_keyboard).performClick();
+        // the keyboard comes up over the window's lower half; the question sent, it goes away
+        View screen = activity.getWindow().getDecorView();
+        Rect shown = new Rect();
+        screen.getWindowVisibleDisplayFrame(shown);
+        screen.layout(0, 0, shown.width(), shown.bottom * 2);
+        screen.getViewTreeObserver().dispatchOnGlobalLayout();
+        int rows = chat.getAdapter().getItemCount();
+        ask(activity, "And how many days are left");
+        screen.layout(0, 0, shown.width(), shown.bottom);
+        screen.getViewTreeObserver().dispatchOnGlobalLayout();
+
+        await(() -> chat.getAdapter().getItemCount() > rows + 1);
+        layOut(chat);
+        LinearLayoutManager rowsShown = (LinearLayoutManager) chat.getLayoutManager();
+        assertTrue(shows(rowsShown.findViewByPosition(rowsShown.findFirstVisibleItemPosition()), "And how many days are left"));
+    }
+
+    /** The chat laid out 200 px high, shorter than its rows (a long chat). */
+    private static void layOut(View chat) {
+        chat.measure(View.MeasureSpec.makeMeasureSpec(chat.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chat.layout(chat.getLeft(), chat.getTop(), chat.getRight(), chat.getTop() + 200);
     }
 
     /** The assistant page as the home's voice entry opens it, the microphone allowed (closed after the test). */

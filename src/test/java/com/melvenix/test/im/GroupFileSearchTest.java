@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +118,28 @@ public class GroupFileSearchTest {
         search.findViewById(R.id.search_header_clear).performClick();
         await(() -> found.getDataSize() == 0);
         assertEquals(View.GONE, search.findViewById(R.id.ll_list).getVisibility());
+    }
+
+    /** Enter on the keyboard puts it away over the files found, which stay listed. */
+    @Test
+    public void enterPutsTheKeyboardAwayOverTheFilesFound() throws Exception {
+        sendFile("f-2", "budget.docx");
+        GFSearchActivity search = searchFor("bud");
+        GFSearchAdapter found = (GFSearchAdapter) ((RecyclerView) search.findViewById(R.id.gfSearchFileListRv)).getAdapter();
+        await(() -> found.getDataSize() == 1);
+        EditText words = search.findViewById(R.id.search_in_group_et);
+        InputMethodManager keyboard = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(words, 0);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        // the keyboard covers the window's lower half
+        View screen = search.getWindow().getDecorView();
+        Rect shown = new Rect();
+        screen.getWindowVisibleDisplayFrame(shown);
+        screen.layout(0, 0, shown.width(), shown.bottom * 2);
+
+        words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertEquals("budget.docx", found.getDataList().get(0).getFileName());
     }
 
     /** The group files screen's search row opens the search, the words typed in it. */
