@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -44,6 +45,7 @@ import com.melvenix.android.ui.activity.MobileSignScopeActivity;
 import com.melvenix.android.ui.activity.StatusNewActivity;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part core, the older field check-in (opened by the news web view's "signin"): pressing the button
@@ -182,6 +186,44 @@ public class MobileCheckInTest {
         shadowOf(locations).simulateLocation(here);
         idle(20);
         assertTrue(new SignDaoHelper("").queryAll().isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** Cancelled while the sign is on its way, the check-in is on again and the server's late answer is not listed. */
+    @Test
+    public void aCheckInCancelledWhileSendingListsNoSign() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        fixAtTheOffice(context);
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        StubServer.Handler[] signs = new StubServer.Handler[1];
+        signs[0] = server.route("/attendance/sign.json", call -> {
+            asked.countDown();
+            try {
+                answer.await(10, TimeUnit.SECONDS); // held until the test lets it go
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return signs[0].handle(call);
+        });
+        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
+                new Intent(context, MobileCheckInActivity.class)).setup();
+        MobileCheckInActivity activity = controller.get();
+        idle(20);
+        View checkin = activity.findViewById(R.id.checkin);
+        checkin.performClick();
+        Calls.await(() -> asked.getCount() == 0);
+        ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在签到，请稍候...", shadowOf(sending).getMessage().toString());
+        sending.cancel();
+        idle(2);
+        assertTrue(checkin.isEnabled());
+
+        answer.countDown();
+        Calls.await(() -> !server.store.list("signs").isEmpty());
+        idle(20);
+        assertTrue(new SignDaoHelper("").queryAll().isEmpty());
+        assertEquals(activity.getString(R.string.mobile_mycheckin, 0), ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         controller.pause().stop().destroy();
     }
 
