@@ -74,12 +74,15 @@ public class VoicePlayer {
                                 callback.onLoadingStart();
                             }
                         });
-                        kept = AudioMessageUtils.downloadAudio(callback.getPublicId(), item.msgId);
-                        post(callback, new Runnable() {
-                            public void run() {
-                                callback.onLoadingEnd();
-                            }
-                        });
+                        try {
+                            kept = AudioMessageUtils.downloadAudio(callback.getPublicId(), item.msgId);
+                        } finally { // a failed fetch ends the loading too, before onError
+                            post(callback, new Runnable() {
+                                public void run() {
+                                    callback.onLoadingEnd();
+                                }
+                            });
+                        }
                     }
                     final File plain = new File(context.getCacheDir(), "voice_playing");
                     InputStream in = new FileInputStream(kept);

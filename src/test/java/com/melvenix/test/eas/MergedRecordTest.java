@@ -163,6 +163,27 @@ public class MergedRecordTest {
         assertFalse(second.findViewById(R.id.chatting_msg_item_voice_pic).getBackground() instanceof AnimationDrawable);
     }
 
+    /** With the server gone, a tapped voice that the phone does not keep plays nothing, and its row stops showing it loading. */
+    @Test
+    public void aVoiceThatCannotBeFetchedPlaysNothingAndEndsItsLoading() throws Exception {
+        List<String> ids = new ArrayList<>();
+        ids.add(sendVoice("far voice".getBytes("UTF-8")));
+        MergeMessageResponse merged = merge(ids);
+        assertTrue(merged.isOk());
+        MergeMsgChatRecordActivity activity = open(merged.mergeId, 1);
+        ListView list = activity.findViewById(R.id.merge_record_list);
+        View row = list.getAdapter().getView(0, null, list);
+        server.stop();
+
+        row.findViewById(R.id.voice_bubble).performClick();
+        assertEquals(ids.get(0), VoicePlayer.getPlayingMsgId());
+        idleUntil(() -> VoicePlayer.getPlayingMsgId() == null);
+
+        assertNull(VoicePlayer.getPlayingMsgId());
+        assertNull(VoicePlayer.player);
+        assertEquals(View.GONE, row.findViewById(R.id.chatting_msg_item_loading).getVisibility());
+    }
+
     @Test
     public void theRecordScreenShowsTheMergedMessagesInOrder() {
         List<String> ids = new ArrayList<>();
