@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,12 +13,14 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.push.PushHelper;
+import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.push.BaiduMessageReceiver;
 import com.galvonex.utils.DeviceIdHelper;
 import com.melvenix.server.StubServer;
@@ -67,6 +70,21 @@ public class BaiduPushTest {
         TemplateCacheManager.markStartPrivacyShown();
         Robolectric.buildActivity(HomeMainFragmentActivity.class, opens).setup();
         assertNull(shadowOf(nm).getNotification(Integer.MAX_VALUE));
+    }
+
+    /** A tap on a notification the channel showed itself opens the app at its start, unless a screen of it is shown. */
+    @Test
+    public void aTapOnTheChannelsOwnNotificationOpensTheApp() {
+        Application context = ApplicationProvider.getApplicationContext();
+        EContactApplication.activityResumed();
+        new BaiduMessageReceiver().onNotificationClicked(context, "Weekly report", "due today", null);
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        EContactApplication.activityPaused();
+        new BaiduMessageReceiver().onNotificationClicked(context, "Weekly report", "due today", null);
+        Intent opens = shadowOf(context).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("emp" + ShellContextParamsModule.getInstance().getAppClientID() + "://embeded", opens.getDataString());
     }
 
     @Test

@@ -216,7 +216,7 @@ public class BaiduMessageReceiver extends FrontiaPushMessageReceiver {
     public void sendNotification(Context context) {
         intent = new Intent();
         intent.setClass(context, StartActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("emp"
                 + ShellContextParamsModule.getInstance().getAppClientID()
                 + "://embeded"));
