@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.graphics.Bitmap;
@@ -228,6 +229,30 @@ public class MediaOperationsTest extends WebPageBridge {
         File sent = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
         assertTrue(data.getJSONArray("tempFilePaths").getString(0).endsWith(sent.getName()));
         assertTrue(android.graphics.BitmapFactory.decodeFile(sent.getAbsolutePath()).getWidth() > 0);
+    }
+
+    /** A picture taken sideways (its EXIF turned 90 degrees) comes back to the page upright, no longer marked turned. */
+    @Test
+    public void chooseImageAnswersAPictureTakenSidewaysUpright() throws Exception {
+        File picture = new File(activity.getCacheDir(), "side.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface taken = new ExifInterface(picture.getAbsolutePath());
+        taken.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        taken.saveAttributes();
+        assertEquals(null, call("chooseImage", "{\"count\":1,\"sourceType\":[\"album\"]}"));
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(picture.getAbsolutePath());
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        File sent = new File(answer().getJSONObject("data").getJSONArray("tempFiles").getJSONObject(0).getString("path"));
+        Bitmap upright = android.graphics.BitmapFactory.decodeFile(sent.getAbsolutePath());
+        assertEquals(30, upright.getWidth());
+        assertEquals(40, upright.getHeight());
+        assertEquals(ExifInterface.ORIENTATION_NORMAL,
+                new ExifInterface(sent.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     }
 
     @Test
