@@ -695,10 +695,7 @@ public class MeetingStartTest {
     @Test
     public void theMeetingALinkMadeShowsTheInviteesItCalls() throws Exception {
         AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
-        MeetingCtoModel model = meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
-        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
-        MeetingActivity.startMeeting(home, true, model);
-        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        MeetingActivity screen = openedByItsCreator(meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3"));
         try {
             RecyclerView grid = awaitValue(() -> (RecyclerView) screen.findViewById(R.id.meeting_fra_portrait_normal_rv));
 
@@ -706,12 +703,23 @@ public class MeetingStartTest {
             assertNotNull(awaitValue(() -> grid.getAdapter() != null && ((com.zennoria.meeting.app.ui.main.audio.AudioAdapter) grid.getAdapter())
                     .getItems().stream().filter(m -> !(m instanceof com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel)).count() == 3));
         } finally {
-            // the meeting ends with the test, and so do its signalling login and call tasks (as in MeetingRoomTest)
-            Calls.settle();
-            MeetingLifeCycleHelper.getInstance().destroy();
-            com.galvonex.meeting.audio.agora.AgoraManager2.logoutIfActive();
-            com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().destroy();
+            meetingEnded();
         }
+    }
+
+    /** The meeting screen opened for the meeting made, as its creator's app opens it. */
+    private MeetingActivity openedByItsCreator(MeetingCtoModel model) throws InterruptedException {
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, model);
+        return Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+    }
+
+    /** The meeting opened ends with the test, and so do its signalling login and call tasks (as in MeetingRoomTest). */
+    private static void meetingEnded() throws InterruptedException {
+        Calls.settle();
+        MeetingLifeCycleHelper.getInstance().destroy();
+        com.galvonex.meeting.audio.agora.AgoraManager2.logoutIfActive();
+        com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().destroy();
     }
 
     /** A page creates a voice meeting for a group chat: its members are picked from the group, and those picked are invited. */
@@ -781,6 +789,7 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2");
     }
 
+    /** A page creates a call meeting of its kind; its screen, the caller's, shows the card of the one called. */
     @Test
     public void aPageCreatesACallMeetingOfItsKind() throws Exception {
         DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
@@ -788,7 +797,14 @@ public class MeetingStartTest {
         assertTrue(bridge.parse(call("createCallMeeting", new JSONObject()
                 .put("type", MeetingCtoModel.MEETING_TYPE_PHONE).put("userIds", "p2").put("isShowSelector", false))));
 
-        meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
+        MeetingActivity screen = openedByItsCreator(meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        try {
+            TextView name = awaitValue(() -> screen.findViewById(R.id.meeting_fra_phone_name));
+            Calls.await(() -> "Ben Ito".contentEquals(name.getText()));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_fra_phone_group_normal).getVisibility());
+        } finally {
+            meetingEnded();
+        }
     }
 
     /** The server refuses a page's call meeting: its reason is shown and no meeting screen opens. */
