@@ -597,10 +597,7 @@ public class MeetingToolsTest {
         title.findViewById(R.id.meeting_abs_dialog_control_right).performClick();
 
         // the meeting's own toast, its text in its view
-        assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
-                && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
-                && title.getString(R.string.meeting_toast_empty_title).equals(((TextView) org.robolectric.shadows.ShadowToast
-                .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
+        Calls.await(() -> meetingToastSays(title.getString(R.string.meeting_toast_empty_title)));
         assertFalse(title.isFinishing());
         assertEquals(before, MeetingLifeCycleHelper.getInstance().getMeetingModel().getTitle());
         assertEquals(before, room().get("title").getAsString());
@@ -1033,13 +1030,67 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = benInvitedOntoTheMike(roomId);
 
-            DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_CONNECTED_TAG"));
-            asked.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+            openMikeFromTheInvitation(screen);
 
             assertNotNull(awaitValue(() -> onMike("p2") != null && onMike("p2").get("mikeStatus").getAsInt() == 1));
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
+    }
+
+    /**
+     * A viewer of a live whom the host invites onto the mike opens it from the invitation: his
+     * camera comes on with the mike, and the server keeps both on.
+     */
+    @Test
+    public void aViewerInvitedOntoTheLivesMikeOpensCameraAndMikeFromTheInvitation() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+
+            openMikeFromTheInvitation(screen);
+
+            assertNotNull(awaitValue(() -> onMike("p2") != null && onMike("p2").get("mikeStatus").getAsInt() == 1
+                    && onMike("p2").get("cameraStatus").getAsInt() == 1));
+            assertTrue(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /**
+     * A viewer on the live's mike is made its main screen (from the host's desk): his screen tells
+     * him so.
+     */
+    @Test
+    public void aViewerOnTheLivesMikeMadeItsMainScreenIsToldSo() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+
+            // the room's command that Ben's picture is the live's main screen, as the meeting push hands it on
+            MeetingLifeCycleHelper.getInstance().parseCmd("mainScreen", new JSONObject().put("meetingId", roomId)
+                    .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
+                    .put("cameraStatus", 1).put("timestamp", System.currentTimeMillis()));
+
+            Calls.await(() -> meetingToastSays(screen.getString(R.string.meeting_toast_be_main)));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** Whether the latest toast is the meeting's own toast with the text (in its text view). */
+    private static boolean meetingToastSays(String text) {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast != null && toast.getView() != null
+                && text.equals(((TextView) toast.getView().findViewById(R.id.meeting_toast_tv)).getText().toString());
+    }
+
+    /** The open-mike button of the invitation the member's screen shows. */
+    private static void openMikeFromTheInvitation(MeetingActivity screen) throws InterruptedException {
+        DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_CONNECTED_TAG"));
+        asked.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
     }
 
     /**
@@ -1092,10 +1143,7 @@ public class MeetingToolsTest {
             MeetingLifeCycleHelper.getInstance().parseCmd("kickConMike", new JSONObject().put("meetingId", roomId)
                     .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
 
-            assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
-                    && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
-                    && screen.getString(R.string.meeting_toast_host_kick_con_mike).equals(((TextView) org.robolectric.shadows.ShadowToast
-                    .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
+            Calls.await(() -> meetingToastSays(screen.getString(R.string.meeting_toast_host_kick_con_mike)));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
@@ -1606,10 +1654,7 @@ public class MeetingToolsTest {
             String refusal = asksForTheMikeInAdasMeeting(roomId).getString(R.string.meeting_toast_host_is_disagree_apply);
             hostAnswersBensRequest(roomId, "disagreeApplyMike", refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
 
-            assertNotNull(awaitValue(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
-                    && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
-                    && refusal.equals(((TextView) org.robolectric.shadows.ShadowToast
-                    .getLatestToast().getView().findViewById(R.id.meeting_toast_tv)).getText().toString())));
+            Calls.await(() -> meetingToastSays(refusal));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
             assertNull(onMike("p2"));
         } finally {
