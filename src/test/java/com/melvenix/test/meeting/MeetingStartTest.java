@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,8 @@ import com.melvenix.test.server.ServerRule;
 import com.melvenix.server.StubServer;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingModelCallback;
+import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 
 import org.json.JSONObject;
@@ -803,6 +806,48 @@ public class MeetingStartTest {
             Calls.await(() -> "Ben Ito".contentEquals(name.getText()));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_fra_phone_group_normal).getVisibility());
         } finally {
+            meetingEnded();
+        }
+    }
+
+    /**
+     * The caller of a page's call meeting waits, ringing, with a cancel button; the one called
+     * joins: the ring stops, the call's time shows and the button hangs up.
+     */
+    @Test
+    public void theCallerOfAPagesCallMeetingSeesTheCallAnswered() throws Exception {
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+        assertTrue(bridge.parse(call("createCallMeeting", new JSONObject()
+                .put("type", MeetingCtoModel.MEETING_TYPE_PHONE).put("userIds", "p2").put("isShowSelector", false))));
+        MeetingCtoModel model = meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
+        MeetingActivity screen = openedByItsCreator(model);
+        try {
+            TextView time = awaitValue(() -> screen.findViewById(R.id.meeting_fra_phone_time));
+            TextView button = screen.findViewById(R.id.meeting_fra_phone_hand_off).findViewById(R.id.meeting_ly_phone_text);
+            Calls.await(MeetingLifeCycleHelper.getInstance()::isCallRinging);
+            assertEquals(screen.getString(R.string.meeting_phone_waiting_join), time.getText().toString());
+            assertEquals(screen.getString(R.string.meeting_cancel), button.getText().toString());
+
+            // Ben's phone answers: it joins the room, and the room's command of it reaches Ada's
+            // phone, as the meeting push hands it on
+            Calls.keepSession("13800000002", "ben-pass-2");
+            MeetingCtoModel[] room = new MeetingCtoModel[1];
+            MeetingRequests.preJoin(model.getRoomId(), new MeetingModelCallback(true, null) {
+                @Override
+                public void onMeetingModel(MeetingCtoModel joined) {
+                    room[0] = joined;
+                }
+            });
+            String uid = awaitValue(() -> room[0]).getUserInfo().getUid();
+            Calls.keepSession("13800000001", "ada-pass-1");
+            MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", model.getRoomId())
+                    .put("userId", "p2").put("uid", uid).put("timestamp", System.currentTimeMillis()));
+
+            Calls.await(() -> !MeetingLifeCycleHelper.getInstance().isCallRinging());
+            Calls.await(() -> screen.getString(R.string.meeting_function_hand_off).contentEquals(button.getText()));
+            assertNotEquals(screen.getString(R.string.meeting_phone_waiting_join), time.getText().toString());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
             meetingEnded();
         }
     }
