@@ -357,6 +357,30 @@ public class MeetingRoomTest {
         screen.pause().stop().destroy();
     }
 
+    /** Ben's video call is over before Ada answers it: her answer shows the server's reason and opens no meeting. */
+    @Test
+    public void aVideoCallOverBeforeItIsAnsweredSaysSoAndOpensNoMeeting() throws Exception {
+        ActivityController<MeetingCallingActivity> screen = videoCallRinging();
+        String roomId = server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        Boolean[] ended = new Boolean[1];
+        MeetingRequests.destroy(roomId, new MeetingResponseCallback<com.zennoria.meeting.app.request.MeetingDestroyCtoModel>() {
+            @Override
+            protected void onSuccess(com.zennoria.meeting.app.request.MeetingDestroyCtoModel result) {
+                ended[0] = true;
+            }
+        });
+        assertTrue(awaitValue(() -> ended[0]));
+        Calls.keepSession("13800000001", "ada-pass-1");
+        MeetingCallingActivity ringing = screen.get();
+
+        ringing.findViewById(R.id.meeting_vs_calling_accept).performClick();
+
+        assertNotNull(awaitValue(() -> ShadowToast.showedToast("the meeting is over") ? true : null));
+        assertNull(shadowOf(ringing).getNextStartedActivity());
+        screen.pause().stop().destroy();
+    }
+
     /** The meeting push of the room with its ring muted (the call taken on another phone of Ada's, or called off). */
     private void mutedPushOf(String roomId) {
         PushMessage push = new PushMessage();
