@@ -712,6 +712,9 @@ public class MeetingStartTest {
 
     /** The meeting screen opened for the meeting made, as its creator's app opens it. */
     private MeetingActivity openedByItsCreator(MeetingCtoModel model) throws InterruptedException {
+        // as after the last meeting's screen closed (earlier tests leave theirs open, and with it
+        // the meeting's state: the people it cached, which the new screen would find at once)
+        com.zennoria.meeting.app.ui.main.MeetingState.release();
         shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         MeetingActivity.startMeeting(home, true, model);
         return Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
