@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,8 @@ import com.melvenix.test.server.ServerRule;
 import com.melvenix.server.StubServer;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingModelCallback;
+import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 
 import org.json.JSONObject;
@@ -695,10 +698,7 @@ public class MeetingStartTest {
     @Test
     public void theMeetingALinkMadeShowsTheInviteesItCalls() throws Exception {
         AppLinkUtils.openLink(home, "cloudhub://createvoicemeeting?auto=1&userIds=p2,p3", null);
-        MeetingCtoModel model = meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
-        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
-        MeetingActivity.startMeeting(home, true, model);
-        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        MeetingActivity screen = openedByItsCreator(meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3"));
         try {
             RecyclerView grid = awaitValue(() -> (RecyclerView) screen.findViewById(R.id.meeting_fra_portrait_normal_rv));
 
@@ -706,12 +706,26 @@ public class MeetingStartTest {
             assertNotNull(awaitValue(() -> grid.getAdapter() != null && ((com.zennoria.meeting.app.ui.main.audio.AudioAdapter) grid.getAdapter())
                     .getItems().stream().filter(m -> !(m instanceof com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel)).count() == 3));
         } finally {
-            // the meeting ends with the test, and so do its signalling login and call tasks (as in MeetingRoomTest)
-            Calls.settle();
-            MeetingLifeCycleHelper.getInstance().destroy();
-            com.galvonex.meeting.audio.agora.AgoraManager2.logoutIfActive();
-            com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().destroy();
+            meetingEnded();
         }
+    }
+
+    /** The meeting screen opened for the meeting made, as its creator's app opens it. */
+    private MeetingActivity openedByItsCreator(MeetingCtoModel model) throws InterruptedException {
+        // as after the last meeting's screen closed (earlier tests leave theirs open, and with it
+        // the meeting's state: the people it cached, which the new screen would find at once)
+        com.zennoria.meeting.app.ui.main.MeetingState.release();
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, model);
+        return Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+    }
+
+    /** The meeting opened ends with the test, and so do its signalling login and call tasks (as in MeetingRoomTest). */
+    private static void meetingEnded() throws InterruptedException {
+        Calls.settle();
+        MeetingLifeCycleHelper.getInstance().destroy();
+        com.galvonex.meeting.audio.agora.AgoraManager2.logoutIfActive();
+        com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().destroy();
     }
 
     /** A page creates a voice meeting for a group chat: its members are picked from the group, and those picked are invited. */
@@ -781,6 +795,7 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2");
     }
 
+    /** A page creates a call meeting of its kind; its screen, the caller's, shows the card of the one called. */
     @Test
     public void aPageCreatesACallMeetingOfItsKind() throws Exception {
         DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
@@ -788,7 +803,56 @@ public class MeetingStartTest {
         assertTrue(bridge.parse(call("createCallMeeting", new JSONObject()
                 .put("type", MeetingCtoModel.MEETING_TYPE_PHONE).put("userIds", "p2").put("isShowSelector", false))));
 
-        meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
+        MeetingActivity screen = openedByItsCreator(meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        try {
+            TextView name = awaitValue(() -> screen.findViewById(R.id.meeting_fra_phone_name));
+            Calls.await(() -> "Ben Ito".contentEquals(name.getText()));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_fra_phone_group_normal).getVisibility());
+        } finally {
+            meetingEnded();
+        }
+    }
+
+    /**
+     * The caller of a page's call meeting waits, ringing, with a cancel button; the one called
+     * joins: the ring stops, the call's time shows and the button hangs up.
+     */
+    @Test
+    public void theCallerOfAPagesCallMeetingSeesTheCallAnswered() throws Exception {
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+        assertTrue(bridge.parse(call("createCallMeeting", new JSONObject()
+                .put("type", MeetingCtoModel.MEETING_TYPE_PHONE).put("userIds", "p2").put("isShowSelector", false))));
+        MeetingCtoModel model = meetingOpened(MeetingCtoModel.MEETING_TYPE_PHONE, "p2");
+        MeetingActivity screen = openedByItsCreator(model);
+        try {
+            TextView time = awaitValue(() -> screen.findViewById(R.id.meeting_fra_phone_time));
+            TextView button = screen.findViewById(R.id.meeting_fra_phone_hand_off).findViewById(R.id.meeting_ly_phone_text);
+            Calls.await(MeetingLifeCycleHelper.getInstance()::isCallRinging);
+            assertEquals(screen.getString(R.string.meeting_phone_waiting_join), time.getText().toString());
+            assertEquals(screen.getString(R.string.meeting_cancel), button.getText().toString());
+
+            // Ben's phone answers: it joins the room, and the room's command of it reaches Ada's
+            // phone, as the meeting push hands it on
+            Calls.keepSession("13800000002", "ben-pass-2");
+            MeetingCtoModel[] room = new MeetingCtoModel[1];
+            MeetingRequests.preJoin(model.getRoomId(), new MeetingModelCallback(true, null) {
+                @Override
+                public void onMeetingModel(MeetingCtoModel joined) {
+                    room[0] = joined;
+                }
+            });
+            String uid = awaitValue(() -> room[0]).getUserInfo().getUid();
+            Calls.keepSession("13800000001", "ada-pass-1");
+            MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", model.getRoomId())
+                    .put("userId", "p2").put("uid", uid).put("timestamp", System.currentTimeMillis()));
+
+            Calls.await(() -> !MeetingLifeCycleHelper.getInstance().isCallRinging());
+            Calls.await(() -> screen.getString(R.string.meeting_function_hand_off).contentEquals(button.getText()));
+            assertNotEquals(screen.getString(R.string.meeting_phone_waiting_join), time.getText().toString());
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+            meetingEnded();
+        }
     }
 
     /** The server refuses a page's call meeting: its reason is shown and no meeting screen opens. */
