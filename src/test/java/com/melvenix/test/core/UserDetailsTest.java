@@ -32,6 +32,7 @@ import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.MyInfoFragment;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.ReadOnlyProvider;
@@ -52,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
  * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again,
  * and at once when the phone keeps the colleague;
- * a colleague's send-message button opens the chat with them; the more menu follows a colleague, or unfollows one
+ * a colleague's send-message button opens the chat with them (none yet: titled with him, its phone button dialling him);
+ * the more menu follows a colleague, or unfollows one
  * followed already; the call button's phone item dials the colleague; the more menu saves a colleague the phone book
  * lacks as a new contact, and adds what a contact of the colleague's number lacks to it.
  */
@@ -184,6 +186,17 @@ public class UserDetailsTest {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("p2", chat.getStringExtra("userId"));
+
+        // no chat between them yet: the chat takes Ben as the page kept him, his name on top and his phone's button
+        ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        TitleBar bar = opened.findViewById(R.id.titlebar);
+        awaitAdvancing(() -> bar.getRightBtnIconTwo().getVisibility() == View.VISIBLE);
+        assertEquals("Ben Ito", ((TextView) bar.findViewById(R.id.groupName)).getText().toString());
+        assertEquals(View.GONE, bar.findViewById(R.id.ext_icon).getVisibility());
+        bar.getRightBtnIconTwo().performClick();
+        Intent dial = shadowOf(opened).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
     }
 
     @Test
