@@ -181,19 +181,10 @@ public class GroupFileSearchTest {
 
     @Test
     public void theRootCrumbTakesThePickerBackFromAFolder() throws Exception {
-        sendFile("f-1", "plan.docx");
-        folder("Old");
-        java.util.List<KdFileInfo> plan = root();
-        plan.removeIf(KdFileInfo::isFolder);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new GroupFileOperator().moveFiles(host, "g1", true, plan);
-        SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        SelectMoveFolderActivity picker = pickerInTheEmptyFolderOld();
         RecyclerView shown = picker.findViewById(R.id.fileListRv);
         ViewGroup crumbs = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.folderNavCrumb)).getChildAt(0);
-        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
-        AtMentionTest.rowShowing(shown, "Old").performClick();
-        await(() -> crumbs.getChildCount() == 2 && shown.getAdapter().getItemCount() == 0);
+        await(() -> crumbs.getChildCount() == 2);
 
         crumbs.getChildAt(0).performClick();
         await(() -> crumbs.getChildCount() == 1 && AtMentionTest.rowShowing(shown, "Old") != null);
@@ -219,6 +210,18 @@ public class GroupFileSearchTest {
     /** Back in the picker goes up from a folder to the root; back at the root closes it. */
     @Test
     public void backInThePickerGoesUpAFolderThenCloses() throws Exception {
+        SelectMoveFolderActivity picker = pickerInTheEmptyFolderOld();
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+
+        picker.onBackPressed();
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The move picker of g1's file plan.docx, opened into the group's empty folder "Old" by a tap on its row. */
+    private static SelectMoveFolderActivity pickerInTheEmptyFolderOld() throws InterruptedException {
         sendFile("f-1", "plan.docx");
         folder("Old");
         java.util.List<KdFileInfo> plan = root();
@@ -228,12 +231,7 @@ public class GroupFileSearchTest {
         await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
         AtMentionTest.rowShowing(shown, "Old").performClick();
         await(() -> shown.getAdapter().getItemCount() == 0);
-
-        picker.onBackPressed();
-        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
-        assertFalse(picker.isFinishing());
-        picker.onBackPressed();
-        assertTrue(picker.isFinishing());
+        return picker;
     }
 
     private static SelectMoveFolderActivity openPicker(java.util.List<KdFileInfo> files) {
