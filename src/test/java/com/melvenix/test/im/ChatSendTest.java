@@ -912,10 +912,7 @@ public class ChatSendTest {
         ChatActivity chat = open();
         View talk = talkButton(chat);
         assertEquals(View.VISIBLE, talk.getVisibility());
-        long down = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        awaitAdvancing(() -> recordedSeconds(chat) >= 1);
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        letGo(talk, heldForASecond(chat, talk), 5);
 
         await(() -> server.store.find("messages", "msgType", "3") != null);
         JsonObject sent = server.store.find("messages", "msgType", "3");
@@ -947,21 +944,18 @@ public class ChatSendTest {
     public void aVoiceLetGoAboveTheTalkButtonIsDropped() throws Exception {
         ChatActivity chat = open();
         View talk = talkButton(chat);
-        long down = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        awaitAdvancing(() -> recordedSeconds(chat) >= 1);
         float above = -101 * chat.getResources().getDisplayMetrics().density;
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, above, 0));
+        letGo(talk, heldForASecond(chat, talk), above);
 
         assertEquals(View.GONE, chat.findViewById(R.id.record_dialog).getVisibility());
         Calls.settle();
         assertEquals(null, server.store.find("messages", "msgType", "3"));
 
-        down = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         awaitAdvancing(() -> chat.findViewById(R.id.record_dialog).getVisibility() == View.VISIBLE);
         assertEquals(0, recordedSeconds(chat));
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, above, 0));
+        letGo(talk, down, above);
     }
 
     /** The chat's talk button, in the voice mode, with the microphone allowed. */
@@ -969,6 +963,19 @@ public class ChatSendTest {
         Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
         return chat.findViewById(R.id.chat_bottom_btn_voice_send);
+    }
+
+    /** The talk button pressed and held until the chat's timer counts a second of voice; the press's down time. */
+    private static long heldForASecond(ChatActivity chat, View talk) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        awaitAdvancing(() -> recordedSeconds(chat) >= 1);
+        return down;
+    }
+
+    /** The finger pressed at down lifted off the talk button now, at height y (negative: above it). */
+    private static void letGo(View talk, long down, float y) {
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, y, 0));
     }
 
     /** The length in seconds of the voice message the chat is recording (its timer counts it), 0 with none. */
