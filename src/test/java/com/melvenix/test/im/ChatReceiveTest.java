@@ -232,10 +232,8 @@ public class ChatReceiveTest {
         read.setParam("g1", "", server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString());
         assertTrue(NetworkClient.getInstance().performSync(read).isSuccess());
 
-        ChatActivity first = openAsAda();
-        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
-        first.finish();
-        ChatActivity chat = open(Robolectric.buildActivity(Activity.class).setup().get());
+        lunchSeenAndLeft();
+        ChatActivity chat = reopened();
         String oneUnread = chat.getString(R.string.msg_unread_count, 1);
         awaitAdvancing(() -> row(chat, "Lunch at noon") != null
                 && oneUnread.contentEquals(((TextView) row(chat, "Lunch at noon").findViewById(R.id.msg_read_state)).getText()));
@@ -412,11 +410,7 @@ public class ChatReceiveTest {
         Calls.signIn("13800000001", "ada-pass-1");
         send("Who has the notes?");
         Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem mention = new SendMessageItem();
-        mention.groupId = "g1";
-        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:4,type:at,data:p1}]");
-        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
-        send(mention, "@Ada the notes follow");
+        mentionSent("@Ada the notes follow", 4, "p1");
         sendNotes();
         ChatActivity chat = openOnItsTip();
         TextView tip = chat.findViewById(R.id.chat_unread);
@@ -429,11 +423,7 @@ public class ChatReceiveTest {
     @Test
     public void aMentionPastTheTextIsLinkedToTheTextsEnd() throws Exception {
         Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem mention = new SendMessageItem();
-        mention.groupId = "g1";
-        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:10,type:at,data:p1}]");
-        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
-        send(mention, "@Ada");
+        mentionSent("@Ada", 10, "p1");
         ChatActivity chat = openAsAda();
         awaitAdvancing(() -> row(chat, "@Ada") != null);
         Spanned shown = (Spanned) ((TextView) row(chat, "@Ada").findViewById(R.id.chatting_msg_item_tv_content)).getText();
@@ -445,16 +435,14 @@ public class ChatReceiveTest {
     @Test
     public void theChatReopensOnThePageItKept() throws Exception {
         send("Lunch at noon");
-        ChatActivity first = openAsAda();
-        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
-        first.finish();
+        lunchSeenAndLeft();
 
         // the page fetched is kept as a slice: reopened, the chat shows it from the phone's store
         JsonArray onServer = server.store.list("messages");
         while (onServer.size() > 0) {
             onServer.remove(0);
         }
-        ChatActivity again = open(Robolectric.buildActivity(Activity.class).setup().get());
+        ChatActivity again = reopened();
         awaitAdvancing(() -> row(again, "Lunch at noon") != null);
         // the kept slice goes with the test (late answers first), so no later chat of g1 opens on it
         Calls.settle();
@@ -465,12 +453,10 @@ public class ChatReceiveTest {
     @Test
     public void theChatReopenedOnItsKeptPageAddsWhatCameSince() throws Exception {
         send("Lunch at noon");
-        ChatActivity first = openAsAda();
-        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
-        first.finish();
+        lunchSeenAndLeft();
 
         send("Coffee at three");
-        ChatActivity again = open(Robolectric.buildActivity(Activity.class).setup().get());
+        ChatActivity again = reopened();
         awaitAdvancing(() -> row(again, "Coffee at three") != null);
         assertEquals("Lunch at noon", again.messageAdapter.mMessages.get(0).content);
         assertEquals("Coffee at three", again.messageAdapter.mMessages.get(1).content);
@@ -487,9 +473,7 @@ public class ChatReceiveTest {
     public void theChatReopenedAfterMoreThanAPageTakesInTheRecallOfAKeptMessage() throws Exception {
         send("Lunch at noon");
         String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
-        ChatActivity first = openAsAda();
-        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
-        first.finish();
+        lunchSeenAndLeft();
 
         Calls.signIn("13800000002", "ben-pass-2");
         recall(lunch);
@@ -497,7 +481,7 @@ public class ChatReceiveTest {
             send("Note " + i);
         }
         Calls.keepSession("13800000001", "ada-pass-1");
-        ChatActivity again = open(Robolectric.buildActivity(Activity.class).setup().get());
+        ChatActivity again = reopened();
         awaitAdvancing(() -> row(again, "Note 25") != null);
         awaitAdvancing(() -> MsgCacheItem.loadMsg("g1", lunch).msgType == 0);
         assertEquals("Ben Ito recalled a message", MsgCacheItem.loadMsg("g1", lunch).content);
@@ -507,20 +491,14 @@ public class ChatReceiveTest {
 
     @Test
     public void bensVoiceMessageStaysUnheardForAdaUntilSheHearsIt() throws Exception {
-        File voice = File.createTempFile("voice", ".xt");
-        SendMessageItem item = new SendMessageItem();
-        item.groupId = "g1";
-        item.msgType = 3;
-        item.msgLen = 5;
-        item.content = "";
-        assertTrue(MessageUtils.sendFileToServer(item, voice).isOk());
+        sendVoice();
         ChatActivity chat = openAsAda();
         awaitAdvancing(() -> row(chat, "") != null);
         View row = row(chat, "");
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_voice_unread).getVisibility());
 
         // heard once: the server keeps it, and the next opening of the chat shows it heard
-        ((View) row.findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
+        play(row);
         JsonObject kept = server.store.find("messages", "msgType", "3");
         awaitAdvancing(() -> String.valueOf(kept.get("audioReadBy")).equals("[\"p1\"]"));
         ChatActivity again = openAsAda();
@@ -607,7 +585,7 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> chat.messageAdapter != null && chat.messageAdapter.findMessageById(second) != null && row(chat, "") != null);
         Calls.settle();
         // the older message is the first row of the list
-        ((View) row(chat, "").findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
+        play(row(chat, ""));
 
         JsonObject kept = server.store.find("messages", "msgId", second);
         awaitAdvancing(() -> String.valueOf(kept.get("audioReadBy")).equals("[\"p1\"]"));
@@ -624,7 +602,7 @@ public class ChatReceiveTest {
         ChatActivity chat = openAsAda();
         awaitAdvancing(() -> row(chat, "") != null);
         Calls.settle();
-        ((View) row(chat, "").findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
+        play(row(chat, ""));
         awaitAdvancing(() -> AudioPlayController.getInstance().isPlaying());
 
         String ada = HttpRemoter.openToken;
@@ -636,8 +614,13 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
+    /** A tap on the voice message's bubble (its length's frame), which plays it. */
+    private static void play(View row) {
+        ((View) row.findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
+    }
+
     /** Ben sends a voice message of 5 seconds to g1, with its file; answers its id. */
-    private static String sendVoice() throws Exception {
+    static String sendVoice() throws Exception {
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g1";
         item.msgType = 3;
@@ -791,6 +774,15 @@ public class ChatReceiveTest {
         send(item, text);
     }
 
+    /** The text sent to g1 (by whoever is signed in) with its first length characters marking the person (or robot) of that id as mentioned. */
+    static void mentionSent(String text, int length, String id) {
+        SendMessageItem mention = new SendMessageItem();
+        mention.groupId = "g1";
+        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:" + length + ",type:at,data:" + id + "}]");
+        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
+        send(mention, text);
+    }
+
     /** The signed-in person's text to the item's group or person, as the server answered it. */
     static SendMessageResponse send(SendMessageItem item, String text) {
         item.msgType = 2;
@@ -844,6 +836,18 @@ public class ChatReceiveTest {
             Group g1 = GroupCacheItem.loadGroup("g1");
             return g1 != null && newest.equals(g1.lastMsgId) ? g1 : null;
         });
+    }
+
+    /** Ada's chat of g1 opened on its "Lunch at noon" and left (the page it fetched is kept). */
+    private static void lunchSeenAndLeft() throws InterruptedException {
+        ChatActivity first = openAsAda();
+        awaitAdvancing(() -> row(first, "Lunch at noon") != null);
+        first.finish();
+    }
+
+    /** Ada's chat of g1 opened again, from a new screen. */
+    private static ChatActivity reopened() {
+        return open(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     public static ChatActivity open(Activity host) {
