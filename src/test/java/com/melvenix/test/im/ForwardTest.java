@@ -118,7 +118,7 @@ public class ForwardTest {
     }
 
     /** The recent chat g1 ("Engineering") of the list, tapped: it opens the forward dialog. */
-    private static void tapEngineering(ForwardingSelectActivity picker) throws Exception {
+    static void tapEngineering(ForwardingSelectActivity picker) throws Exception {
         RecyclerView recent = picker.findViewById(R.id.act_forward_rv);
         awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
         recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
