@@ -35,7 +35,6 @@ import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.mediapicker.widget.KDGalleryView;
@@ -61,8 +60,6 @@ import com.melvenix.client.R;
 import com.galvonex.common.util.DateUtils;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.server.StubServer;
-import com.dornemex.eas.eclite.message.MessageUtils;
-import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -80,7 +77,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -437,9 +433,7 @@ public class MessageMenuTest {
         String msgId = pickOnText(chat, "Keep this address", R.string.longclick_menu_collection);
 
         // the server's answer shows the tag for its animation's length (here the animation ends at once)
-        View tag = chat[0].findViewById(R.id.collection_banner);
-        String said = chat[0].getString(R.string.collection_succ);
-        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        View tag = tagSaying(chat[0], R.string.collection_succ);
         assertEquals("p1", server.store.find("favorites", "msgId", msgId).get("personId").getAsString());
         tag.performClick();
         Intent page = shadowOf(chat[0]).getNextStartedActivity();
@@ -476,9 +470,7 @@ public class MessageMenuTest {
         awaitAdvancing(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        View tag = chat[0].findViewById(R.id.collection_banner);
-        String said = chat[0].getString(R.string.add_schedule_success);
-        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        View tag = tagSaying(chat[0], R.string.add_schedule_success);
         String entryId = server.store.find("schedules", "msgId", msgId).get("id").getAsString();
         tag.performClick();
         ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
@@ -673,12 +665,8 @@ public class MessageMenuTest {
     @Test
     public void aMessageThatMentionsAdaOffersHerShoudaoAndAReply() throws Exception {
         Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem mention = new SendMessageItem();
-        mention.groupId = "g1";
-        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:4,type:at,data:p1}]");
-        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
         String text = "@Ada check the build";
-        ChatReceiveTest.send(mention, text);
+        ChatReceiveTest.mentionSent(text, 4, "p1");
         String msgId = server.store.find("messages", "content", text).get("msgId").getAsString();
         Activity host = ChatReceiveTest.launchAsAda();
         // the rows take the company's reactions setting as they bind: it comes with the IM link's "mCloudParam"
@@ -939,9 +927,7 @@ public class MessageMenuTest {
         String[] picked = pickTwo(chat);
         chat[0].findViewById(R.id.collection_msg).performClick();
 
-        View tag = chat[0].findViewById(R.id.collection_banner);
-        String said = chat[0].getString(R.string.collection_succ);
-        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        tagSaying(chat[0], R.string.collection_succ);
         JsonObject kept = server.store.find("favorites", "type", "merge");
         assertEquals("g1", kept.get("groupId").getAsString());
         assertTrue(kept.get("msgIds").getAsString().contains(picked[0]) && kept.get("msgIds").getAsString().contains(picked[1]));
@@ -955,9 +941,7 @@ public class MessageMenuTest {
         String msgId = pickOnText(chat, "Keep this address", R.string.longclick_menu_more);
         chat[0].findViewById(R.id.collection_msg).performClick();
 
-        View tag = chat[0].findViewById(R.id.collection_banner);
-        String said = chat[0].getString(R.string.collection_succ);
-        awaitAdvancing(() -> said.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        tagSaying(chat[0], R.string.collection_succ);
         assertEquals("message", server.store.find("favorites", "msgId", msgId).get("type").getAsString());
         assertEquals(View.GONE, chat[0].findViewById(R.id.msg_more_bottom).getVisibility());
     }
@@ -975,13 +959,7 @@ public class MessageMenuTest {
         assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
         ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, toForward).setup();
         try {
-            RecyclerView recent = screen.get().findViewById(R.id.act_forward_rv);
-            awaitAdvancing(() -> recent.getAdapter().getItemCount() > 2);
-            recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            recent.layout(0, 0, 1080, 1920);
-            TextView engineering = (TextView) recent.findViewHolderForAdapterPosition(1).itemView;
-            assertEquals("Engineering", engineering.getText().toString());
-            engineering.performClick();
+            ForwardTest.tapEngineering(screen.get());
             ((ForwardDialog) ShadowDialog.getLatestDialog()).getSendView().performClick();
 
             awaitAdvancing(() -> server.store.find("messages", "msgType", "16") != null);
@@ -1019,27 +997,29 @@ public class MessageMenuTest {
         assertEquals(ForwardingSelectActivity.class.getName(), toForward.getComponent().getClassName());
     }
 
+    /** The tag under the chat once it reads that text (the server's answer shows it for its animation's length). */
+    private static View tagSaying(ChatActivity chat, int said) throws InterruptedException {
+        View tag = chat.findViewById(R.id.collection_banner);
+        String text = chat.getString(said);
+        awaitAdvancing(() -> text.equals(((TextView) tag.findViewById(R.id.tv_left)).getText().toString()));
+        return tag;
+    }
+
     /** Ben sends a voice message to g1; Ada sends a text and picks both in multi-select; answers the text's id. */
     private String pickTextAndVoice(ChatActivity[] chat) throws Exception {
         Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem voice = new SendMessageItem();
-        voice.groupId = "g1";
-        voice.msgType = 3;
-        voice.msgLen = 5;
-        voice.content = "";
-        SendMessageResponse sent = MessageUtils.sendFileToServer(voice, File.createTempFile("voice", ".xt"));
-        assertTrue(sent.isOk());
+        String voice = ChatReceiveTest.sendVoice();
         chatOpenAsAda(chat);
         // the chat's fetch of Ben's voice lands before Ada's text goes (its late sync would take the group's last mark)
-        awaitAdvancing(() -> row(chat[0], sent.getMsgId()) != null);
+        awaitAdvancing(() -> row(chat[0], voice) != null);
         String text = say(chat[0], "Keep the plan").get("msgId").getAsString();
         pick(chat[0], text, R.string.longclick_menu_more);
         RecyclerView list = chat[0].findViewById(R.id.recyclerView);
         awaitAdvancing(() -> {
             list.scrollToPosition(0);
-            return row(chat[0], sent.getMsgId()) != null;
+            return row(chat[0], voice) != null;
         });
-        row(chat[0], sent.getMsgId()).performClick();
+        row(chat[0], voice).performClick();
         return text;
     }
 
