@@ -22,8 +22,6 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.robot.create.RobotCreateActivity;
 import com.galvonex.web.miniapp.MiniAppActivity;
@@ -41,7 +39,6 @@ import com.melvenix.test.server.ServerRule;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -182,12 +179,8 @@ public class RobotCreateTest {
         String robotId = server.store.find("robots", "groupId", "g1").get("robotId").getAsString();
 
         Calls.signIn("13800000002", "ben-pass-2");
-        SendMessageItem mention = new SendMessageItem();
-        mention.groupId = "g1";
-        mention.markBlocks = MarkBlockHelper.parseMarkBlocksFromString("[{start:0,length:10,type:at,data:" + robotId + "}]");
-        SendMessageItem.parseNotifyParamsByMarkBlocks(mention, "g1");
         String said = "@Build bot is the build green?";
-        ChatReceiveTest.send(mention, said);
+        ChatReceiveTest.mentionSent(said, 10, robotId);
         ChatActivity chat = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> ChatReceiveTest.row(chat, said) != null);
         TextView text = ChatReceiveTest.row(chat, said).findViewById(R.id.chatting_msg_item_tv_content);
@@ -197,10 +190,7 @@ public class RobotCreateTest {
         ((Spanned) text.getText()).getSpans(0, 10, ClickableSpan.class)[0].onClick(text);
 
         // the robot is looked up off the main thread before the page opens
-        Intent opened = awaitValue(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return shadowOf(chat).getNextStartedActivity();
-        });
+        Intent opened = MessageOpenTest.nextOpened(chat);
         assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
         MiniAppParams page = (MiniAppParams) opened.getSerializableExtra("miniAppParams");
         assertEquals("imbu", page.getAppId());
