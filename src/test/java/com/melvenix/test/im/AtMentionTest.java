@@ -104,10 +104,7 @@ public class AtMentionTest {
     /** A2.5: the member picker's search also finds a member by a part of the job title (Ben, "Engineer"), not only by the name. */
     @Test
     public void thePickersSearchFindsAMemberByJobTitle() throws Exception {
-        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
-        Calls.keepSession("13800000001", "ada-pass-1");
-        RecyclerView members = pickerOfG1().findViewById(R.id.act_group_member_rv);
-        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
+        RecyclerView members = pickerOfG1WithCleo().findViewById(R.id.act_group_member_rv);
 
         ((EditText) members.findViewById(R.id.txtSearchedit)).setText("ngineer");
         awaitAdvancing(() -> rowShowing(members, "Cleo Park") == null);
@@ -117,7 +114,6 @@ public class AtMentionTest {
     /** The title bar's back leaves the picker at once, a search typed or not (only the phone's back clears it first). */
     @Test
     public void theTitleBarsBackLeavesThePickerWithItsSearch() throws Exception {
-        Calls.keepSession("13800000001", "ada-pass-1");
         AtMemberActivity picker = pickerOfG1();
         ((EditText) picker.findViewById(R.id.txtSearchedit)).setText("Ben");
         picker.getTitleBar().getTopLeftBtn().performClick();
@@ -127,11 +123,8 @@ public class AtMentionTest {
     /** The first back in the picker clears its search and shows all members again; the next one leaves. */
     @Test
     public void backClearsThePickersSearchBeforeLeaving() throws Exception {
-        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
-        Calls.keepSession("13800000001", "ada-pass-1");
-        AtMemberActivity picker = pickerOfG1();
+        AtMemberActivity picker = pickerOfG1WithCleo();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
-        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
         EditText search = members.findViewById(R.id.txtSearchedit);
         search.setText("Ben");
         awaitAdvancing(() -> rowShowing(members, "Cleo Park") == null);
@@ -153,7 +146,6 @@ public class AtMentionTest {
         robot.addProperty("robotName", "Zed Bot");
         robot.addProperty("status", 1);
         server.store.add("robots", robot);
-        Calls.keepSession("13800000001", "ada-pass-1");
         AtMemberActivity picker = pickerOfG1();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
         awaitAdvancing(() -> rowShowing(members, "Zed Bot") != null);
@@ -179,7 +171,6 @@ public class AtMentionTest {
             server.store.add("persons", person);
             ids.add("m" + c);
         }
-        Calls.keepSession("13800000001", "ada-pass-1");
         AtMemberActivity picker = pickerOfG1();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
         awaitAdvancing(() -> rowShowing(members, "Dora Vale") != null);
@@ -200,8 +191,21 @@ public class AtMentionTest {
         assertTrue(shows(members.getChildAt(0), "Mora Vale"));
     }
 
-    /** The member picker of g1, opened after the company's people were kept and the chat's opening kept the group, with its members, on the phone. */
+    /** Cleo (p3) joins g1; the member picker of g1, once it lists her. */
+    private AtMemberActivity pickerOfG1WithCleo() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        AtMemberActivity picker = pickerOfG1();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> rowShowing(members, "Cleo Park") != null);
+        return picker;
+    }
+
+    /**
+     * The member picker of g1, opened in Ada's kept session after the company's people were kept and the chat's opening
+     * kept the group, with its members, on the phone.
+     */
     private AtMemberActivity pickerOfG1() throws Exception {
+        Calls.keepSession("13800000001", "ada-pass-1");
         // the people of the company as the signed-in app keeps them, with their job titles
         for (JsonElement e : server.store.list("persons")) {
             PersonDetail person = new PersonDetail();
