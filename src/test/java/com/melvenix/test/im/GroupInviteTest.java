@@ -35,10 +35,7 @@ public class GroupInviteTest {
 
     @Test
     public void theManagerAgreesAndTheInviteeJoinsTheGroup() throws Exception {
-        GroupInviteDetailActivity screen = Robolectric.buildActivity(GroupInviteDetailActivity.class,
-                GroupInviteDetailActivity.newIntent(ApplicationProvider.getApplicationContext(), "inv1")).setup().get();
-        TextView inviter = screen.findViewById(R.id.tv_inviter);
-        await(() -> "Ben Ito".equals(inviter.getText().toString()));
+        GroupInviteDetailActivity screen = inviteShown();
         assertEquals(screen.getString(R.string.group_invite_detail_invite_desc1, 1),
                 ((TextView) screen.findViewById(R.id.tv_invite_num)).getText().toString());
 
@@ -57,10 +54,7 @@ public class GroupInviteTest {
      */
     @Test
     public void agreeingToARequestHandledElsewhereShowsItAsHandled() throws Exception {
-        GroupInviteDetailActivity screen = Robolectric.buildActivity(GroupInviteDetailActivity.class,
-                GroupInviteDetailActivity.newIntent(ApplicationProvider.getApplicationContext(), "inv1")).setup().get();
-        TextView inviter = screen.findViewById(R.id.tv_inviter);
-        await(() -> "Ben Ito".equals(inviter.getText().toString()));
+        GroupInviteDetailActivity screen = inviteShown();
         synchronized (server.store) {
             JsonObject invite = server.store.find("groupInvites", "requestId", "inv1");
             invite.addProperty("status", 2);
@@ -79,5 +73,14 @@ public class GroupInviteTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.ll_btns).getVisibility());
         assertFalse(screen.isFinishing());
         assertFalse(server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").contains(new JsonPrimitive("p3")));
+    }
+
+    /** The manager's screen of Ben's request inv1 to add Cleo, once it shows who asked. */
+    private static GroupInviteDetailActivity inviteShown() throws InterruptedException {
+        GroupInviteDetailActivity screen = Robolectric.buildActivity(GroupInviteDetailActivity.class,
+                GroupInviteDetailActivity.newIntent(ApplicationProvider.getApplicationContext(), "inv1")).setup().get();
+        TextView inviter = screen.findViewById(R.id.tv_inviter);
+        await(() -> "Ben Ito".equals(inviter.getText().toString()));
+        return screen;
     }
 }
