@@ -64,7 +64,11 @@ public class GroupFilesScreenTest {
     /** Sends the file to the group g1 and opens its files screen as the chat opens it. */
     public static GroupFileMainActivity screenWithFileSent(String id, String name) throws Exception {
         GroupFileSearchTest.sendFile(id, name);
+        return opened();
+    }
 
+    /** The files screen of g1 opened as the chat opens it. */
+    private static GroupFileMainActivity opened() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
         return Robolectric.buildActivity(GroupFileMainActivity.class,
@@ -72,9 +76,14 @@ public class GroupFilesScreenTest {
     }
 
     private static RecyclerView documentsOf(GroupFileMainActivity files) {
+        return listOf(files, TabCommonFilePage.class);
+    }
+
+    /** The file list of the screen's tab page of that class (the last one), or null. */
+    private static RecyclerView listOf(GroupFileMainActivity files, Class<? extends Fragment> tab) {
         RecyclerView list = null;
         for (Fragment page : files.getSupportFragmentManager().getFragments()) {
-            if (page instanceof TabCommonFilePage) {
+            if (tab.isInstance(page)) {
                 list = page.getView().findViewById(R.id.fileListRv);
             }
         }
@@ -222,17 +231,8 @@ public class GroupFilesScreenTest {
         SendMessageRequest send = new SendMessageRequest();
         send.setMessage(picture);
         assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
-        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView grid = null;
-        for (Fragment page : files.getSupportFragmentManager().getFragments()) {
-            if (page instanceof TabMediaFilePage) {
-                grid = page.getView().findViewById(R.id.fileListRv);
-            }
-        }
-        RecyclerView media = grid;
+        GroupFileMainActivity files = opened();
+        RecyclerView media = listOf(files, TabMediaFilePage.class);
         await(() -> media.getAdapter().getItemCount() == 1);
         media.measure(0, 0);
         media.layout(0, 0, 1080, 1920);
