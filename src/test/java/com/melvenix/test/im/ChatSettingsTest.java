@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /** A2.11: the group chat's title bar opens the group settings, where a member renames the group, pins it, clears its records or leaves it. */
@@ -80,6 +81,12 @@ public class ChatSettingsTest {
         on.performClick();
         await(() -> ShadowToast.showedToast(settings.getString(tip)));
         assertTrue(on.isChecked());
+    }
+
+    /** What the server keeps of Ben's (p2) own settings of g1. */
+    private JsonObject bensSettingsOfG1() {
+        return server.store.where("groupSettings", s -> "g1".equals(s.get("groupId").getAsString())
+                && "p2".equals(s.get("personId").getAsString())).get(0);
     }
 
     /** A chat with a person that has no group yet (opened from her page): its title bar opens settings built for that person. */
@@ -209,8 +216,7 @@ public class ChatSettingsTest {
     @Test
     public void theDoNotDisturbSwitchTurnsTheGroupsAlertsOff() throws Exception {
         switchOn(openSettings(), R.id.switch_push, R.string.ext_513);
-        assertEquals(0, server.store.where("groupSettings", s -> "g1".equals(s.get("groupId").getAsString())
-                && "p2".equals(s.get("personId").getAsString())).get(0).get("push").getAsInt());
+        assertEquals(0, bensSettingsOfG1().get("push").getAsInt());
         GroupCacheItem.deleteGroup("g1"); // the muted g1 goes with the test
     }
 
@@ -218,8 +224,7 @@ public class ChatSettingsTest {
     @Test
     public void theFavouriteSwitchKeepsTheGroupAmongTheFavourites() throws Exception {
         switchOn(openSettings(), R.id.switch_collect, R.string.setting_succ);
-        assertEquals(1, server.store.where("groupSettings", s -> "g1".equals(s.get("groupId").getAsString())
-                && "p2".equals(s.get("personId").getAsString())).get(0).get("favorite").getAsInt());
+        assertEquals(1, bensSettingsOfG1().get("favorite").getAsInt());
         GroupCacheItem.deleteGroup("g1"); // the kept g1 goes with the test
     }
 
