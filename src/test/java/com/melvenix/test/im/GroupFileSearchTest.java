@@ -58,7 +58,12 @@ public class GroupFileSearchTest {
 
     /** Ben sends the file to the group g1, as the chat does. */
     public static void sendFile(String id, String name) {
-        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, "docx", 2048, "2026-12-01"));
+        sendFile(id, name, "docx", 2048);
+    }
+
+    /** As sendFile(id, name), for a file of that type and size. */
+    public static void sendFile(String id, String name, String ext, int size) {
+        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, ext, size, "2026-12-01"));
         item.groupId = "g1";
         SendMessageRequest send = new SendMessageRequest();
         send.setMessage(item);
