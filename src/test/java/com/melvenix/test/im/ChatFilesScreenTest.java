@@ -23,9 +23,6 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
-import com.dornemex.eas.eclite.message.SendMessageRequest;
-import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.melvenix.android.domain.KdFileInfo;
@@ -213,11 +210,7 @@ public class ChatFilesScreenTest {
 
     @Test
     public void aPictureTappedOpensInTheGallery() throws Exception {
-        SendMessageItem picture = SendMessageItem.fromFileForShare(new KdFileInfo("f-2", "view.jpg", "jpg", 4096, "2026-12-01"));
-        picture.groupId = "g1";
-        SendMessageRequest send = new SendMessageRequest();
-        send.setMessage(picture);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        GroupFileSearchTest.sendFile("f-2", "view.jpg", "jpg", 4096);
 
         Intent opened = tapTheOnlyRow(2, com.melvenix.client.R.id.item_image);
         assertEquals(MultiImagesFrameActivity.class.getName(), opened.getComponent().getClassName());
