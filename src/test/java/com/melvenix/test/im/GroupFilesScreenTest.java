@@ -20,10 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dornemex.eas.eclite.message.SendMessageRequest;
-import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
@@ -226,11 +222,7 @@ public class GroupFilesScreenTest {
     /** The media tab lays out a picture sent to the group in its grid; a tap on the cell opens its preview. */
     @Test
     public void theMediaTabShowsAPictureSentToTheGroup() throws Exception {
-        SendMessageItem picture = SendMessageItem.fromFileForShare(new KdFileInfo("f-7", "view.jpg", "jpg", 4096, "2026-12-01"));
-        picture.groupId = "g1";
-        SendMessageRequest send = new SendMessageRequest();
-        send.setMessage(picture);
-        assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
+        GroupFileSearchTest.sendFile("f-7", "view.jpg", "jpg", 4096);
         GroupFileMainActivity files = opened();
         RecyclerView media = listOf(files, TabMediaFilePage.class);
         await(() -> media.getAdapter().getItemCount() == 1);
