@@ -62,7 +62,12 @@ public class GroupFileSearchTest {
 
     /** Ben sends the file to the group g1, as the chat does. */
     public static void sendFile(String id, String name) {
-        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, "docx", 2048, "2026-12-01"));
+        sendFile(id, name, "docx", 2048);
+    }
+
+    /** As sendFile(id, name), for a file of that type and size. */
+    public static void sendFile(String id, String name, String ext, int size) {
+        SendMessageItem item = SendMessageItem.fromFileForShare(new KdFileInfo(id, name, ext, size, "2026-12-01"));
         item.groupId = "g1";
         SendMessageRequest send = new SendMessageRequest();
         send.setMessage(item);
@@ -207,19 +212,10 @@ public class GroupFileSearchTest {
 
     @Test
     public void theRootCrumbTakesThePickerBackFromAFolder() throws Exception {
-        sendFile("f-1", "plan.docx");
-        folder("Old");
-        java.util.List<KdFileInfo> plan = root();
-        plan.removeIf(KdFileInfo::isFolder);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new GroupFileOperator().moveFiles(host, "g1", true, plan);
-        SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        SelectMoveFolderActivity picker = pickerInTheEmptyFolderOld();
         RecyclerView shown = picker.findViewById(R.id.fileListRv);
         ViewGroup crumbs = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.folderNavCrumb)).getChildAt(0);
-        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
-        AtMentionTest.rowShowing(shown, "Old").performClick();
-        await(() -> crumbs.getChildCount() == 2 && shown.getAdapter().getItemCount() == 0);
+        await(() -> crumbs.getChildCount() == 2);
 
         crumbs.getChildAt(0).performClick();
         await(() -> crumbs.getChildCount() == 1 && AtMentionTest.rowShowing(shown, "Old") != null);
@@ -245,6 +241,18 @@ public class GroupFileSearchTest {
     /** Back in the picker goes up from a folder to the root; back at the root closes it. */
     @Test
     public void backInThePickerGoesUpAFolderThenCloses() throws Exception {
+        SelectMoveFolderActivity picker = pickerInTheEmptyFolderOld();
+        RecyclerView shown = picker.findViewById(R.id.fileListRv);
+
+        picker.onBackPressed();
+        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The move picker of g1's file plan.docx, opened into the group's empty folder "Old" by a tap on its row. */
+    private static SelectMoveFolderActivity pickerInTheEmptyFolderOld() throws InterruptedException {
         sendFile("f-1", "plan.docx");
         folder("Old");
         java.util.List<KdFileInfo> plan = root();
@@ -254,12 +262,7 @@ public class GroupFileSearchTest {
         await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
         AtMentionTest.rowShowing(shown, "Old").performClick();
         await(() -> shown.getAdapter().getItemCount() == 0);
-
-        picker.onBackPressed();
-        await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
-        assertFalse(picker.isFinishing());
-        picker.onBackPressed();
-        assertTrue(picker.isFinishing());
+        return picker;
     }
 
     private static SelectMoveFolderActivity openPicker(java.util.List<KdFileInfo> files) {
