@@ -303,11 +303,8 @@ public class NewsWebViewTest {
         WebView web = call(page, "selectOrg:10", "{\"isMulti\":true}");
 
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = Robolectric.buildActivity(
-                com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity.class, started.intent).setup().get();
+        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = departmentPicker(started);
         android.widget.ListView list = picker.findViewById(R.id.lv_department_select);
-        Calls.awaitAdvancing(() -> list.getAdapter().getCount() > 0);
-        assertEquals("Sales", list.getAdapter().getItem(1));
         list.setItemChecked(1, true);
         picker.getTitleBar().getTopRightBtn().performClick();
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -323,11 +320,8 @@ public class NewsWebViewTest {
         WebView web = call(page, "selectDepts:13", "{\"isMulti\":false,\"blacklist\":[\"d2\"]}");
 
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = Robolectric.buildActivity(
-                com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity.class, started.intent).setup().get();
+        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = departmentPicker(started);
         android.widget.ListView list = picker.findViewById(R.id.lv_department_select);
-        Calls.awaitAdvancing(() -> list.getAdapter().getCount() > 0);
-        assertEquals("Sales", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         Calls.awaitAdvancing(picker::isFinishing);
         shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -381,10 +375,7 @@ public class NewsWebViewTest {
     @Test
     public void thePagesFetchAvatarAnswersTheAlbumPictureCropped() throws Exception {
         NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
-        File picture = new File(page.getCacheDir(), "album.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = albumPicture(page, 64, 48);
         WebView web = call(page, "fetchAvatar:17", "{}");
         ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -415,11 +406,7 @@ public class NewsWebViewTest {
 
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        ParcelFileDescriptor shot = page.getContentResolver().openFileDescriptor((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w");
-        try (FileOutputStream out = new FileOutputStream(shot.getFileDescriptor())) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        photoTaken(page, camera, 30, 20);
 
         assertEquals(30, answeredJpegWidth(web, "7"));
     }
@@ -431,10 +418,7 @@ public class NewsWebViewTest {
     @Test
     public void thePagesSelectPicAnswersTheAlbumPictureTurnedInThePhotoFilter() throws Exception {
         NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
-        File picture = new File(page.getCacheDir(), "album.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = albumPicture(page, 32, 24);
         WebView web = call(page, "selectPic:9", "{}");
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -459,10 +443,7 @@ public class NewsWebViewTest {
     public void aFileInputOfThePageTakesAPictureFromTheAlbum() throws Exception {
         NewsWebViewActivity page = opened("http://127.0.0.1:1/news/10", "Profile");
         WebView web = page.findViewById(R.id.app_detaill_wv);
-        File picture = new File(page.getCacheDir(), "album.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = albumPicture(page, 32, 24);
         final Uri[][] given = new Uri[1][];
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, null);
         ShadowLooper.idleMainLooper();
@@ -490,11 +471,7 @@ public class NewsWebViewTest {
 
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        ParcelFileDescriptor shot = page.getContentResolver().openFileDescriptor((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w");
-        try (FileOutputStream out = new FileOutputStream(shot.getFileDescriptor())) {
-            Bitmap.createBitmap(36, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        photoTaken(page, camera, 36, 20);
 
         Calls.await(() -> given[0] != null);
         assertEquals(36, BitmapFactory.decodeFile(given[0][0].getPath()).getWidth());
@@ -583,6 +560,34 @@ public class NewsWebViewTest {
         assertEquals("jpg", data.getString("fileExt"));
         byte[] jpeg = android.util.Base64.decode(data.getString("fileData"), android.util.Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth();
+    }
+
+    /** The department picker the page's call started, its list loaded (Sales second). */
+    private static com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity departmentPicker(ShadowActivity.IntentForResult started) throws Exception {
+        com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity picker = Robolectric.buildActivity(
+                com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity.class, started.intent).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.lv_department_select);
+        Calls.awaitAdvancing(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Sales", list.getAdapter().getItem(1));
+        return picker;
+    }
+
+    /** A JPEG picture of that size in the page's cache, as the album hands it back. */
+    private static File albumPicture(Activity page, int width, int height) throws Exception {
+        File picture = new File(page.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture;
+    }
+
+    /** The camera the page started writes a photo of that size where the page asked and comes back. */
+    private static void photoTaken(Activity page, ShadowActivity.IntentForResult camera, int width, int height) throws Exception {
+        ParcelFileDescriptor shot = page.getContentResolver().openFileDescriptor((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w");
+        try (FileOutputStream out = new FileOutputStream(shot.getFileDescriptor())) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     /** The news web view that LightAppJump opens on the url (closed after the test). */
