@@ -71,6 +71,14 @@ public class MergedRecordTest {
         return NetClient.send(request, new MergeMessageResponse());
     }
 
+    /** The voices merged into a record, each playing that long, and the record's screen opened on them. */
+    private static MergeMsgChatRecordActivity voicesRecordOpened(List<String> ids, int voiceMillis) {
+        MergeMessageResponse merged = merge(ids);
+        assertTrue(merged.isOk());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(voiceMillis, 0));
+        return open(merged.mergeId, ids.size());
+    }
+
     private static MergeMsgChatRecordActivity open(String mergeId, int count) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergeMsgChatRecordActivity.class);
         intent.putExtra("mergeId", mergeId);
@@ -115,11 +123,7 @@ public class MergedRecordTest {
         String voice = sendVoice(sound);
         List<String> ids = new ArrayList<>();
         ids.add(voice);
-        MergeMessageResponse merged = merge(ids);
-        assertTrue(merged.isOk());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-
-        MergeMsgChatRecordActivity activity = open(merged.mergeId, 1);
+        MergeMsgChatRecordActivity activity = voicesRecordOpened(ids, 60000);
         ListView list = activity.findViewById(R.id.merge_record_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.chatting_msg_item_voice).getVisibility());
@@ -139,10 +143,7 @@ public class MergedRecordTest {
         List<String> ids = new ArrayList<>();
         ids.add(sendVoice("first voice".getBytes("UTF-8")));
         ids.add(sendVoice("second voice".getBytes("UTF-8")));
-        MergeMessageResponse merged = merge(ids);
-        assertTrue(merged.isOk());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        MergeMsgChatRecordActivity activity = open(merged.mergeId, 2);
+        MergeMsgChatRecordActivity activity = voicesRecordOpened(ids, 5000);
         ListView list = activity.findViewById(R.id.merge_record_list);
         View first = list.getAdapter().getView(0, null, list);
         View second = list.getAdapter().getView(1, null, list);
