@@ -221,9 +221,7 @@ public class FullScreenInputTest {
 
         assertEquals("Thanks " + TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0])[0], text.getText().toString());
         // (the emoji was kept as recently used, in the repository that outlives the test)
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /** A second use of an emoji moves it first among the recently used (kept anew, not added again). */
@@ -247,9 +245,7 @@ public class FullScreenInputTest {
         tapEmoji(input, 0);
         await(() -> names[0].equals(recent.get(0)));
         assertEquals(Arrays.asList(names[0], names[1]), recent);
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /**
@@ -299,9 +295,7 @@ public class FullScreenInputTest {
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         assertEquals(1, pages.getCurrentItem());
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /** The panel's delete key takes the character before the cursor out of the text, as the phone's delete key does. */
@@ -380,6 +374,13 @@ public class FullScreenInputTest {
     }
 
     /** Runs the posted layouts and the animations that follow them. */
+    /** Empties the recently used emojis (the repository outlives the test), off the main thread as it asks. */
+    private static void clearRecentEmojis() throws InterruptedException {
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
+    }
+
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
