@@ -281,10 +281,7 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void gotoChatOpensTheGroupsChatWithTheDraft() throws Exception {
-        Group group = new Group();
-        group.groupId = "g9";
-        group.groupName = "Launch";
-        GroupCacheItem.insertOrUpdate(group);
+        OpenChatActionTest.keepLaunchGroup();
         try {
             assertTrue(call("gotoChat", "{\"groupId\":\"g9\",\"draft\":\"About Friday\"}").getBoolean("success"));
             Intent chat = shadowOf(activity).getNextStartedActivity();

@@ -123,7 +123,7 @@ public class OpenChatActionTest extends WebPageBridge {
     }
 
     /** The group g9 "Launch", kept on the phone. */
-    private static void keepLaunchGroup() {
+    static void keepLaunchGroup() {
         Group group = new Group();
         group.groupId = "g9";
         group.groupName = "Launch";
