@@ -79,12 +79,7 @@ public class AppDetailTest {
 
     @Test
     public void shareForwardsTheAppsLink() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openAppDetailById(host, "10826", null);
-        AppDetailActivity screen = Robolectric.buildActivity(AppDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView title = screen.findViewById(R.id.lv_images).findViewById(R.id.portal_app_title_txt);
-        Calls.await(() -> title.getText().length() > 0);
+        AppDetailActivity screen = openDetails("10826");
         screen.getTitleBar().getTopRightBtn().performClick();
 
         Intent forward = Calls.started(screen);
