@@ -23,16 +23,13 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.AddCalendarEventOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ClipboardOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloseWebViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DateTimePickerOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GotoAppOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.OrientationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhoneCallOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PhoneOSInfoOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.ReloadWebViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowLoadingOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.WiFiOperation;
-import com.galvonex.web.sys.SysWebView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +59,11 @@ public class DeviceOperationsTest {
     }
 
     private JSONObject call(ActivityOperation operation, String action, String params) {
+        return performed(answers, operation, action, params);
+    }
+
+    /** The page's message run by the operation; the bridge's answers go to answers, the last one given (null: none yet). */
+    static JSONObject performed(List<JSONObject> answers, ActivityOperation operation, String action, String params) {
         JsRequest request = JsRequest.parse("xuntong:" + action + ":1" + (params == null ? "" : ":" + Uri.encode(params)));
         operation.perform(request, new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
         ShadowLooper.idleMainLooper();
@@ -143,21 +145,6 @@ public class DeviceOperationsTest {
         JSONObject answer = call(new OrientationOperation(activity, host), "rotateUI", "{\"orientation\":\"landscape\"}");
         assertTrue(answer.getBoolean("success"));
         assertEquals("landscape", asked[0]);
-    }
-
-    @Test
-    public void closeWebViewAnswersThenCloses() throws Exception {
-        JSONObject answer = call(new CloseWebViewOperation(activity), "closeWebView", null);
-        assertTrue(answer.getBoolean("success"));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void reloadWebViewReloadsThePage() throws Exception {
-        SysWebView webView = new SysWebView(activity);
-        JSONObject answer = call(new ReloadWebViewOperation(activity, webView), "reloadWebView", null);
-        assertTrue(answer.getBoolean("success"));
-        assertEquals(1, shadowOf(webView).getReloadInvocations());
     }
 
     @Test
