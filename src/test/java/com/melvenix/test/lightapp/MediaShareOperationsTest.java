@@ -12,10 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PauseVoiceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PlayVoiceOperation;
@@ -70,10 +67,7 @@ public class MediaShareOperationsTest {
     }
 
     private JSONObject call(ActivityOperation operation, String action, String params) {
-        JsRequest request = JsRequest.parse("xuntong:" + action + ":1" + (params == null ? "" : ":" + Uri.encode(params)));
-        operation.perform(request, new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
-        ShadowLooper.idleMainLooper();
-        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+        return DeviceOperationsTest.performed(answers, operation, action, params);
     }
 
     @Test
