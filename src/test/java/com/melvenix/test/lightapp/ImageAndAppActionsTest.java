@@ -119,6 +119,7 @@ public class ImageAndAppActionsTest extends WebPageBridge {
             assertFalse(workbench.getSingleLine());
             assertEquals(2, call("getWorkBenchAppLine", null).getJSONObject("data").getInt("line"));
             assertFalse(call("setWorkBenchAppLine", "{\"line\":3}").getBoolean("success"));
+            assertEquals(2, call("getWorkBenchAppLine", null).getJSONObject("data").getInt("line"));
         } finally {
             models.clear();
             PortalManager.INSTANCE.setSingleLine(true);

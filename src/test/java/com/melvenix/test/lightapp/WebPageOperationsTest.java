@@ -11,15 +11,12 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppIdSupplier;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.GetWorkBenchAppLineOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetWorkBenchAppLineOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.app.AppStatusOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreGetOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreKeysOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreRemoveOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.store.StoreSetOperation;
 import com.melvenix.server.StubServer;
-import com.telnomex.screenshot.LightnessControlOperation;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The bridge actions a web page's host registers for its app (store, app status), the workbench's
- * app lines and the screen's lightness, each run from the message a page sends.
+ * The bridge actions a web page's host registers for its app (store, app status), each run from the
+ * message a page sends. (The workbench's app lines and the screen's lightness: ImageAndAppActionsTest, through a page.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageOperationsTest {
@@ -70,22 +67,6 @@ public class WebPageOperationsTest {
         call(new StoreRemoveOperation(activity, app), "{\"key\":\"draft\"}");
         assertFalse(call(new StoreGetOperation(activity, app), "{\"key\":\"draft\"}").getJSONObject("data").has("value"));
         assertFalse(call(new StoreSetOperation(activity, app), "{\"value\":1}").getBoolean("success"));
-    }
-
-    @Test
-    public void theWorkbenchKeepsTheAppLinesThePageSets() throws Exception {
-        assertTrue(call(new SetWorkBenchAppLineOperation(activity), "{\"line\":2}").getBoolean("success"));
-        assertEquals(2, call(new GetWorkBenchAppLineOperation(activity), null).getJSONObject("data").getInt("line"));
-        assertFalse(call(new SetWorkBenchAppLineOperation(activity), "{\"line\":3}").getBoolean("success"));
-        assertEquals(2, call(new GetWorkBenchAppLineOperation(activity), null).getJSONObject("data").getInt("line"));
-    }
-
-    @Test
-    public void lightnessSetsTheScreensBrightness() throws Exception {
-        JSONObject answer = call(new LightnessControlOperation(activity), "{\"lightness\":0.3}");
-        assertTrue(answer.getBoolean("success"));
-        assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
-        assertFalse(call(new LightnessControlOperation(activity), "{\"lightness\":2}").getBoolean("success"));
     }
 
     @Test
