@@ -87,13 +87,18 @@ public class HybridPageTest {
 
     @Test
     public void anAppWithoutPackageLoadsItsAddress() throws Exception {
-        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, null), true);
-        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
+        loadPageOf10826(null, 1);
+        String ticket = server.store.find("appTickets", "appId", "10826").get("ticket").getAsString();
+        assertEquals(server.url() + "/apps/services?ticket=" + ticket, loaded.get(0));
+    }
+
+    /** Loads app 10826's page (the web address given, or none) and waits until that many pages loaded. */
+    private void loadPageOf10826(String webUrl, int pages) throws Exception {
+        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, webUrl), true);
+        for (int i = 0; i < 250 && loaded.size() < pages; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        String ticket = server.store.find("appTickets", "appId", "10826").get("ticket").getAsString();
-        assertEquals(server.url() + "/apps/services?ticket=" + ticket, loaded.get(0));
     }
 
     /** Makes the server's app 10826 a hybrid app with a package; gives the package's MD5. */
@@ -123,11 +128,7 @@ public class HybridPageTest {
     public void aHybridAppsPackageIsKeptAndItsFirstPageLoads() throws Exception {
         String md5 = makeHybrid(new JsonObject());
 
-        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, null), true);
-        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        loadPageOf10826(null, 1);
         assertEquals("https://hybrid.example/expense/index.html", loaded.get(0));
         assertEquals(true, new File(HybridFileUtils.getCacheDirPath() + "test_10826_3_0_" + md5 + ".zip").exists());
     }
@@ -137,11 +138,7 @@ public class HybridPageTest {
     public void aHybridAppsNextPackageIsDownloadedToo() throws Exception {
         JsonObject hybrid = new JsonObject();
         makeHybrid(hybrid);
-        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, null), true);
-        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        loadPageOf10826(null, 1);
         assertEquals(1, loaded.size());
 
         byte[] zip = "PK-hybrid-package-4".getBytes(StandardCharsets.UTF_8);
@@ -153,11 +150,7 @@ public class HybridPageTest {
         hybrid.addProperty("version", 4);
         hybrid.addProperty("md5", md5);
         hybrid.addProperty("downloadUrl", server.url() + "/docrest/file/downloadfile/zip-2");
-        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, null), true);
-        for (int i = 0; i < 250 && loaded.size() < 2; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        loadPageOf10826(null, 2);
         assertEquals(2, loaded.size());
         assertEquals(true, new File(HybridFileUtils.getCacheDirPath() + "test_10826_4_0_" + md5 + ".zip").exists());
     }
@@ -170,11 +163,7 @@ public class HybridPageTest {
         String wrong = "0123456789abcdef0123456789abcdef";
         hybrid.addProperty("md5", wrong);
 
-        HybridManager.getInstance().loadPage("10826", new HybridPageLoader(webView, "https://hybrid.example/expense/web.html"), true);
-        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        loadPageOf10826("https://hybrid.example/expense/web.html", 1);
         assertEquals("https://hybrid.example/expense/web.html", loaded.get(0));
         assertEquals(false, new File(HybridFileUtils.getCacheDirPath() + "test_10826_3_0_" + wrong + ".zip").exists());
     }
