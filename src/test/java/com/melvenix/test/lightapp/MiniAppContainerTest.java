@@ -156,6 +156,21 @@ public class MiniAppContainerTest {
     }
 
     /** The container that a tap on the app in the app list opens. */
+    /** The expenses mini app (501), its package served, opened from the app list. */
+    private MiniAppActivity expensesOpened() throws Exception {
+        return expensesStarted().get();
+    }
+
+    private ActivityController<MiniAppActivity> expensesStarted() throws Exception {
+        servePackage("501");
+        return startFromTheAppList(expenses());
+    }
+
+    /** The page the mini app's container shows. */
+    private static WebView pageOf(Activity container) {
+        return webView(container.getWindow().getDecorView());
+    }
+
     private static MiniAppActivity openFromTheAppList(PortalModel model) {
         return startFromTheAppList(model).get();
     }
@@ -177,7 +192,7 @@ public class MiniAppContainerTest {
         assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
 
         MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, opened).setup().get();
-        WebView page = webView(container.getWindow().getDecorView());
+        WebView page = pageOf(container);
         assertNotNull(page);
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
     }
@@ -201,7 +216,7 @@ public class MiniAppContainerTest {
         app.addProperty("serviceEvent", "expenses-help");
         server.store.add("apps", app);
         MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        WebView page = pageOf(container);
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
 
         View help = awaitValue(() -> {
@@ -241,9 +256,8 @@ public class MiniAppContainerTest {
     /** A mini app opened without a title takes its page's first title (not its address); later titles don't replace it. */
     @Test
     public void theMiniAppsBarTakesItsPagesFirstTitle() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         TextView title = container.findViewById(R.id.rl_titlebar_root).findViewById(R.id.tv_title);
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "miniapp://501");
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Expense list");
@@ -281,7 +295,7 @@ public class MiniAppContainerTest {
         new PortalModelDao().saveModel(model);
         try {
             MiniAppActivity container = openFromTheAppList(model);
-            WebView page = webView(container.getWindow().getDecorView());
+            WebView page = pageOf(container);
 
             assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xuntong:getAppInfo:7"));
             String script = awaitValue(() -> {
@@ -330,8 +344,7 @@ public class MiniAppContainerTest {
     /** The more sheet's reset deletes the mini app's kept package and closes it, to be fetched afresh. */
     @Test
     public void theMoreSheetsResetDeletesTheKeptPackage() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
+        MiniAppActivity container = expensesOpened();
         File kept = new File(StorageUtil.getRootPath(), Me.get().open_eid + "/501");
         assertNotNull(awaitValue(() -> kept.list() != null && kept.list().length > 0));
 
@@ -344,9 +357,8 @@ public class MiniAppContainerTest {
     /** A page that names its help address (assist) gets the more sheet's help option, which opens that address. */
     @Test
     public void thePagesHelpAddressOpensFromTheMoreSheet() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "xuntong:assist:9:" + Uri.encode("{\"uri\":\"https://help.example.test/expenses\"}")));
@@ -378,9 +390,8 @@ public class MiniAppContainerTest {
     /** The title bar's back shows once the page went on to another page and takes it back; close leaves the app. */
     @Test
     public void theTitleBarsBackReturnsToThePreviousPageAndCloseLeaves() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         Calls.await(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
         MiniAppTitleBar titleBar = container.findViewById(R.id.titlebar_mini);
         assertEquals(View.GONE, titleBar.getIvBack().getVisibility());
@@ -415,7 +426,7 @@ public class MiniAppContainerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MiniAppActivity.startWithBuilder(host, new MiniAppParams.MiniAppParamsBuilder().withUrl("miniapp://common").withAppId("common"));
         MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        WebView page = webView(container.getWindow().getDecorView());
+        WebView page = pageOf(container);
         awaitAdvancing(() -> "miniapp://common/index.html".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
@@ -448,7 +459,7 @@ public class MiniAppContainerTest {
             Intent opened = shadowOf(chat).getNextStartedActivity();
             assertEquals(MiniAppActivity.class.getName(), opened.getComponent().getClassName());
             MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, opened).setup().get();
-            WebView page = webView(container.getWindow().getDecorView());
+            WebView page = pageOf(container);
             awaitAdvancing(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
         } finally {
             new PortalModelDao().deleteModel(model);
@@ -495,7 +506,7 @@ public class MiniAppContainerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatActivity.openRobotDetail(host, "r1", chat);
         MiniAppActivity container = Robolectric.buildActivity(MiniAppActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        WebView page = webView(container.getWindow().getDecorView());
+        WebView page = pageOf(container);
         assertNotNull(awaitValue(() -> "miniapp://imbu/group/robot.html?groupId=g9&groupName=Launch&groupAdmin=false&redirectToDetail=true&robotId=r1"
                 .equals(shadowOf(page).getLastLoadedUrl()) ? page : null));
     }
@@ -503,9 +514,8 @@ public class MiniAppContainerTest {
     /** The mini app's page turns its container (rotateUI), as the container's own orientation handler does it. */
     @Test
     public void theMiniAppsPageTurnsItsContainer() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "xuntong:rotateUI:9:" + Uri.encode("{\"orientation\":\"landscape\"}")));
         ShadowLooper.idleMainLooper();
@@ -515,9 +525,8 @@ public class MiniAppContainerTest {
     /** The keyboard opening over the mini app's page (the window's visible height shrinking) and closing again are told to the page. */
     @Test
     public void theKeyboardOpeningAndClosingAreToldToTheMiniAppsPage() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight - 200);
         container.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
@@ -536,9 +545,8 @@ public class MiniAppContainerTest {
     /** While the mini app's page loads, its loading cover hides it; once loaded (100), the page shows. */
     @Test
     public void theLoadingCoverHidesTheMiniAppsPageUntilItHasLoaded() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         View cover = container.findViewById(R.id.mini_app_loading_layout);
         View shown = container.findViewById(R.id.act_web_swv);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
@@ -552,9 +560,8 @@ public class MiniAppContainerTest {
     /** Two quick taps on the mini app's title are told to its page (titleDoubleClick). */
     @Test
     public void aDoubleTapOnTheMiniAppsTitleIsToldToItsPage() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         TextView title = container.findViewById(R.id.rl_titlebar_root).findViewById(R.id.tv_title);
         title.performClick();
         title.performClick();
@@ -565,9 +572,8 @@ public class MiniAppContainerTest {
     /** The mini app's page is told when its container goes out of sight (disappear) and comes back (appear). */
     @Test
     public void thePageIsToldWhenTheMiniAppGoesOutOfSightAndComesBack() throws Exception {
-        servePackage("501");
-        ActivityController<MiniAppActivity> container = startFromTheAppList(expenses());
-        WebView page = webView(container.get().getWindow().getDecorView());
+        ActivityController<MiniAppActivity> container = expensesStarted();
+        WebView page = pageOf(container.get());
         container.pause();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"disappear\""));
@@ -579,9 +585,8 @@ public class MiniAppContainerTest {
     /** The mini app's page asks for a picture (selectPic): the album's pick comes back to the container, and the page gets it. */
     @Test
     public void theMiniAppsPageGetsTheAlbumPictureItAskedFor() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         File picture = new File(container.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -604,9 +609,8 @@ public class MiniAppContainerTest {
     /** The mini app's page is told the network dropped; once the container is closed, the page hears no more. */
     @Test
     public void theMiniAppsPageHearsTheNetworkUntilTheContainerCloses() throws Exception {
-        servePackage("501");
-        ActivityController<MiniAppActivity> container = startFromTheAppList(expenses());
-        WebView page = webView(container.get().getWindow().getDecorView());
+        ActivityController<MiniAppActivity> container = expensesStarted();
+        WebView page = pageOf(container.get());
         try {
             setOnline(container.get(), false);
             assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("handleEventFromXT(\"networkDisAvailable\""));
@@ -631,8 +635,7 @@ public class MiniAppContainerTest {
     /** The mini app's container closes once a share from it is sent (define_webview_finish). */
     @Test
     public void theMiniAppClosesWhenItsShareIsSent() throws Exception {
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
+        MiniAppActivity container = expensesOpened();
         assertFalse(container.isFinishing());
         container.sendBroadcast(new Intent("define_webview_finish"));
         ShadowLooper.idleMainLooper();
@@ -643,9 +646,8 @@ public class MiniAppContainerTest {
     @Test
     public void aScreenshotOfARecordingMiniAppIsReported() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        servePackage("501");
-        MiniAppActivity container = openFromTheAppList(expenses());
-        WebView page = webView(container.getWindow().getDecorView());
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "xuntong:recordScreenshotsInfo:8:" + Uri.encode("{\"enable\":true}")));
 
