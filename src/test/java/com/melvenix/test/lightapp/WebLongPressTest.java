@@ -71,16 +71,22 @@ public class WebLongPressTest extends WebPageBridge {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The picture the menu's save put in the phone's gallery (the first insert into the pictures). */
+    private ShadowContentResolver.InsertStatement savedInTheGallery() throws Exception {
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        Calls.awaitAdvancing(() -> !resolver.getInsertStatements().isEmpty());
+        ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        return saved;
+    }
+
     @Test
     public void aLongPressedPictureOfThePageIsSavedToTheGallery() throws Exception {
         AlertDialog menu = longPressOnPicture(dataUrl(Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888)));
         assertEquals(activity.getString(R.string.webview_save_image), menu.getListView().getAdapter().getItem(0).toString());
         menu.getListView().performItemClick(null, 0, 0);
 
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        Calls.await(() -> !resolver.getInsertStatements().isEmpty());
-        ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(0);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        ShadowContentResolver.InsertStatement saved = savedInTheGallery();
         assertEquals("image/png", saved.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertTrue(saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"));
     }
@@ -98,10 +104,7 @@ public class WebLongPressTest extends WebPageBridge {
         AlertDialog menu = longPressOnPicture(server.url() + "/docrest/file/downloadfile/chart");
         menu.getListView().performItemClick(null, 0, 0);
 
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        Calls.awaitAdvancing(() -> !resolver.getInsertStatements().isEmpty());
-        ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(0);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        ShadowContentResolver.InsertStatement saved = savedInTheGallery();
         assertEquals("chart.jpg", saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 
