@@ -94,10 +94,7 @@ public class PersonPickerSearchTest {
             person.name = c + " Colleague";
             PersonCacheItem.insertOrUpdate(person);
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { });
-        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        PersonContactsSelectActivity picker = openedPicker();
         View strip = picker.findViewById(R.id.alphabetButton);
         ListView list = picker.findViewById(R.id.person_list_view);
         Calls.await(() -> list.getAdapter().getCount() > 20 && strip.getHeight() > 0);
@@ -115,10 +112,7 @@ public class PersonPickerSearchTest {
      */
     @Test
     public void theNumberPadTypesAPhoneNumberTheSearchFinds() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { });
-        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        PersonContactsSelectActivity picker = openedPicker();
         View pad = picker.findViewById(R.id.KeyBoard);
         picker.findViewById(R.id.search_header).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -149,16 +143,24 @@ public class PersonPickerSearchTest {
 
     /** Opens the picker as a meeting's member pick does and searches it for Ben, who is found. */
     private PersonContactsSelectActivity searchBen() throws Exception {
-        return searchBen(host -> new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { }));
+        return searchBen(openedPicker());
     }
 
     /** Opens the picker from a screen as opener does and searches it for Ben, who is found. */
     private PersonContactsSelectActivity searchBen(Consumer<Activity> opener) throws Exception {
+        return searchBen(openedPicker(opener));
+    }
+
+    /** The picker opened as a meeting's member pick opens it (no one picked yet). */
+    private static PersonContactsSelectActivity openedPicker() {
+        return openedPicker(host -> new PersonSelectLauncher().loadMembersByIds(host, new ArrayList<>(), people -> { }));
+    }
+
+    /** The picker opened from a screen as opener does. */
+    private static PersonContactsSelectActivity openedPicker(Consumer<Activity> opener) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         opener.accept(host);
-        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        return searchBen(picker);
+        return Robolectric.buildActivity(PersonContactsSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** Searches the picker for Ben, who is found (the server's answer, the one row of the search). */
