@@ -88,16 +88,11 @@ public class PublicInfoTest {
         managers.add("p1");
         accountWithItsChat(server).add("managerIds", managers);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "gpub", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        ChatActivity chat = chatOpened("gpub");
         chat.getTitleBar().getTopRightBtn().performClick();
         Intent opened = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(PublicInfoActivity.class.getName(), opened.getComponent().getClassName());
-        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class, opened).setup().get();
-        TextView name = card.findViewById(R.id.public_info_name);
-        await(() -> "Company News".equals(name.getText().toString()));
+        PublicInfoActivity card = cardShown(opened, "Company News");
 
         card.<SwitchCompat>findViewById(R.id.switch_top).performClick();
         card.<SwitchCompat>findViewById(R.id.switch_disturb).performClick();
@@ -110,9 +105,7 @@ public class PublicInfoTest {
         assertEquals(1, setting.get("top").getAsInt());
         assertEquals(0, setting.get("push").getAsInt());
         assertFalse(push.isChecked());
-        PublicInfoActivity again = Robolectric.buildActivity(PublicInfoActivity.class, opened).setup().get();
-        TextView nameAgain = again.findViewById(R.id.public_info_name);
-        await(() -> "Company News".equals(nameAgain.getText().toString()));
+        PublicInfoActivity again = cardShown(opened, "Company News");
         assertFalse(again.<SwitchCompat>findViewById(R.id.switch_push).isChecked());
         // Refused by the server, turning the pushes on again leaves the switch off, and the user is told.
         server.route("/openapi/client/v1/pubacc/push", call -> {
@@ -150,10 +143,7 @@ public class PublicInfoTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, awaitValue(() -> shadowOf(host).getNextStartedActivity())).setup().get();
         awaitAdvancing(() -> lastChildOf(chat.getTitleBar().getTopRightBtn()) instanceof QBadgeView);
         chat.getTitleBar().getTopRightBtn().performClick();
-        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
-        TextView name = card.findViewById(R.id.public_info_name);
-        await(() -> "Company News".equals(name.getText().toString()));
+        PublicInfoActivity card = cardShown(shadowOf(chat).getNextStartedActivityForResult().intent, "Company News");
         assertTrue(lastChildOf(card.findViewById(R.id.tv_badge_tag)) instanceof QBadgeView);
     }
 
@@ -161,10 +151,7 @@ public class PublicInfoTest {
     @Test
     public void unfollowingOnTheCardFromTheChatClosesTheChat() throws Exception {
         accountWithItsChat(server);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "gpub", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        ChatActivity chat = chatOpened("gpub");
         chat.getTitleBar().getTopRightBtn().performClick();
         PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
@@ -194,19 +181,31 @@ public class PublicInfoTest {
         server.store.add("robots", robot);
         chatOfAda(server, "gbot", "Build Bot", "BOT-1");
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openChatForMessage(host, "gbot", null, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> chat.messageAdapter != null);
+        ChatActivity chat = chatOpened("gbot");
         chat.getTitleBar().getTopRightBtn().performClick();
         Intent opened = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals("BOT-1", opened.getStringExtra("userId"));
-        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class, opened).setup().get();
-        TextView name = card.findViewById(R.id.public_info_name);
-        await(() -> "Build Bot".equals(name.getText().toString()));
+        PublicInfoActivity card = cardShown(opened, "Build Bot");
         assertEquals("Posts the nightly builds", ((TextView) card.findViewById(R.id.portal_app_detail_con)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.public_attention_unfollow_btn).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.li_enable_push).getVisibility());
+    }
+
+    /** Ada's chat of that group opened as a message's tap opens it, its messages shown. */
+    private static ChatActivity chatOpened(String groupId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChatForMessage(host, groupId, null, null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> chat.messageAdapter != null);
+        return chat;
+    }
+
+    /** The card the intent opens, once it shows the account's (or bot's) name. */
+    private static PublicInfoActivity cardShown(Intent opened, String name) throws Exception {
+        PublicInfoActivity card = Robolectric.buildActivity(PublicInfoActivity.class, opened).setup().get();
+        TextView shown = card.findViewById(R.id.public_info_name);
+        await(() -> name.equals(shown.getText().toString()));
+        return card;
     }
 
     /** The last view beside the given one (a badge bound to a view goes there). */
