@@ -111,19 +111,33 @@ public class MediaOperationsTest extends WebPageBridge {
         assertEquals("13800000009", person.getString("phone"));
     }
 
+    /** The picture written as a PNG file of that name in the cache. */
+    private File pngInTheCache(String name, Bitmap bitmap) throws Exception {
+        File picture = new File(activity.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** The album the page's call started hands back that one picture (as the original when origin). */
+    private void albumPicked(ShadowActivity.IntentForResult album, File picture, boolean origin) {
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(picture.getAbsolutePath());
+        Intent result = new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked)));
+        if (origin) {
+            result.putExtra("EXTRA_OPEN_ORIGIN", true);
+        }
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, result);
+    }
+
     @Test
     public void fetchAvatarAnswersTheAlbumPictureAsJpeg() throws Exception {
-        File picture = new File(activity.getCacheDir(), "face.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pngInTheCache("face.png", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         assertEquals(null, call("fetchAvatar", null));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        BMediaFile picked = new BMediaFile();
-        picked.setPath(picture.getAbsolutePath());
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        albumPicked(album, picture, false);
         JSONObject data = answer().getJSONObject("data");
         assertEquals("jpg", data.getString("fileExt"));
         byte[] jpeg = Base64.decode(data.getString("fileData"), Base64.DEFAULT);
@@ -138,11 +152,7 @@ public class MediaOperationsTest extends WebPageBridge {
         assertEquals(null, call("fetchAvatar", null));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Uri output = photoTaken(camera, 40, 30);
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -165,10 +175,7 @@ public class MediaOperationsTest extends WebPageBridge {
         Files.write(picture.toPath(), new byte[]{7, 8, 9});
         assertEquals(null, call("chooseImage", "{\"count\":3,\"sourceType\":[\"album\"]}"));
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        BMediaFile picked = new BMediaFile();
-        picked.setPath(picture.getAbsolutePath());
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_OPEN_ORIGIN", true)
-                .putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        albumPicked(album, picture, true);
         JSONObject data = answer().getJSONObject("data");
         assertEquals("yzjLocalResource://img?id=shot.jpg", data.getJSONArray("tempFilePaths").getString(0));
         File copy = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
@@ -187,12 +194,7 @@ public class MediaOperationsTest extends WebPageBridge {
 
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        android.os.ParcelFileDescriptor shotFile = activity.getContentResolver().openFileDescriptor(output, "w");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shotFile.getFileDescriptor())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        photoTaken(camera, 40, 30);
 
         JSONObject data = answer().getJSONObject("data");
         File sent = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
@@ -213,16 +215,10 @@ public class MediaOperationsTest extends WebPageBridge {
     /** One picture asked for: the single pick comes back to the page as a picture of its own. */
     @Test
     public void chooseImageOfOneAnswersThePickedPicture() throws Exception {
-        File picture = new File(activity.getCacheDir(), "one.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pngInTheCache("one.png", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         assertEquals(null, call("chooseImage", "{\"count\":1,\"sourceType\":[\"album\"]}"));
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        BMediaFile picked = new BMediaFile();
-        picked.setPath(picture.getAbsolutePath());
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("EXTRA_MEDIA_PICK_DATA", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        albumPicked(album, picture, false);
         JSONObject data = answer().getJSONObject("data");
         assertEquals(1, data.getJSONArray("tempFilePaths").length());
         File sent = new File(data.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
@@ -232,10 +228,7 @@ public class MediaOperationsTest extends WebPageBridge {
 
     @Test
     public void getLocalImgDataAnswersThePictureAsPng() throws Exception {
-        File picture = new File(activity.getCacheDir(), "local.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pngInTheCache("local.png", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
         JSONObject answer = call("getLocalImgData", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
         byte[] png = Base64.decode(answer.getJSONObject("data").getString("localData"), Base64.DEFAULT);
         assertEquals(20, android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
@@ -251,10 +244,7 @@ public class MediaOperationsTest extends WebPageBridge {
                 bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
-        File picture = new File(activity.getCacheDir(), "code.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = pngInTheCache("code.png", bitmap);
         JSONObject answer = call("recognizePhoto", "{\"localId\":\"" + picture.getAbsolutePath() + "\"}");
         assertEquals("https://pages.example.test/join?id=7", answer.getJSONObject("data").getString("text"));
     }

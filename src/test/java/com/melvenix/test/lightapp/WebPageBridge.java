@@ -3,8 +3,12 @@ package com.melvenix.test.lightapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.webkit.WebView;
 
 import com.galvonex.web.core.JsBridge;
@@ -17,7 +21,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
 
 /**
  * A web page's JS-bridge calls as the page sends them ("xuntong:action:callbackId:params") to the
@@ -46,6 +53,17 @@ abstract class WebPageBridge {
         callbackId++;
         assertTrue(bridge.parse("xuntong:" + action + ":" + callbackId + (params == null ? "" : ":" + Uri.encode(params))));
         return answer();
+    }
+
+    /** The camera the page's call started writes a JPEG photo of that size where it was asked to and comes back; gives where. */
+    protected Uri photoTaken(ShadowActivity.IntentForResult camera, int width, int height) throws Exception {
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ParcelFileDescriptor file = activity.getContentResolver().openFileDescriptor(output, "w");
+        try (FileOutputStream out = new FileOutputStream(file.getFileDescriptor())) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return output;
     }
 
     protected JSONObject answer() throws Exception {
