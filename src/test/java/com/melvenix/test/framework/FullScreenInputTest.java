@@ -174,10 +174,7 @@ public class FullScreenInputTest {
      */
     @Test
     public void theSmileyButtonSwapsTheKeyboardForTheEmojiPanel() throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        FullScreenInputActivity input = editorOfG1();
         View panel = input.findViewById(R.id.expr_pager);
         ViewGroup exprArea = input.findViewById(R.id.vg_expr_container);
         Display display = ShadowDisplay.getDefaultDisplay();
@@ -204,10 +201,7 @@ public class FullScreenInputTest {
     /** An emoji tapped in the editor's panel goes into the text where the cursor is. */
     @Test
     public void anEmojiTappedInThePanelGoesIntoTheText() throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        FullScreenInputActivity input = editorOfG1();
         EditText text = input.findViewById(R.id.et);
         text.setText("Thanks ");
         text.setSelection(text.length());
@@ -340,10 +334,7 @@ public class FullScreenInputTest {
 
     /** As withEmojiPanel, the keyboard put away that high. */
     private FullScreenInputActivity withEmojiPanel(int keyboardHeight) throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        FullScreenInputActivity input = editorOfG1();
         int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
         settle();
         keyboard(input, fullHeight - keyboardHeight);
@@ -355,6 +346,13 @@ public class FullScreenInputTest {
     /** Taps the emoji at the index on the emoji panel's first page. */
     private static void tapEmoji(FullScreenInputActivity input, int index) {
         touchEmoji(input, index, MotionEvent.ACTION_UP, touchEmoji(input, index, MotionEvent.ACTION_DOWN, null));
+    }
+
+    /** The full-screen editor opened from g1's chat by its big-input button. */
+    private static FullScreenInputActivity editorOfG1() throws Exception {
+        ChatActivity chat = chatOfG1();
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        return Robolectric.buildActivity(FullScreenInputActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Ada's chat of g1, opened as a message link opens it, once its list stands. */
