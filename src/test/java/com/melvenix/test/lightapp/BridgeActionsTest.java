@@ -82,6 +82,12 @@ import ru.truba.touchgallery.bean.Picture;
 public class BridgeActionsTest extends WebPageBridge {
 
     /** The screen the action opened for a result, answered with RESULT_OK and data. */
+    /** The favourites' picker (CollectionContactActivity) the call started hands back that one person; gives its intent. */
+    private Intent collectionPicked(PersonDetail person) throws Exception {
+        return answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
+                new ArrayList<>(Collections.singletonList(person))));
+    }
+
     private Intent answerStartedScreen(Class<?> screen, Intent data) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no screen started", started);
@@ -100,9 +106,7 @@ public class BridgeActionsTest extends WebPageBridge {
     @Test
     public void selectPersonsInOrgAnswersThePeopleChosenInTheOrgTree() throws Exception {
         assertEquals(null, call("selectPersonsInOrg", "{\"orgId\":\"d2\"}"));
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
+        PersonDetail ben = person("p2", "Ben Ito");
         Intent picker = answerStartedScreen(NavOrgActivity.class, new Intent().putExtra("intent_selected_from",
                 new ArrayList<>(Collections.singletonList(ben))));
         assertEquals("d2", picker.getStringExtra("orgId"));
@@ -126,8 +130,7 @@ public class BridgeActionsTest extends WebPageBridge {
         PersonDetail ben = person("p2", "Ben Ito");
         PersonCacheItem.insertOrUpdate(ben);
         call("selectPersonsInRole", "{\"roleName\":\"Approver\",\"personIds\":[\"p2\",\"ghost\"]}");
-        Intent picker = answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
-                new ArrayList<>(Collections.singletonList(ben))));
+        Intent picker = collectionPicked(ben);
         assertEquals("Approver", picker.getStringExtra("intent_org_name"));
         assertEquals(1, ((java.util.List<?>) picker.getSerializableExtra("intent_original_datas")).size());
         assertEquals("Ben Ito", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("name"));
@@ -140,8 +143,7 @@ public class BridgeActionsTest extends WebPageBridge {
         ben.status = 4;
         PersonCacheItem.insertOrUpdate(ben);
         call("selectConcernPersons", "{}");
-        Intent picker = answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
-                new ArrayList<>(Collections.singletonList(ben))));
+        Intent picker = collectionPicked(ben);
         @SuppressWarnings("unchecked")
         java.util.List<PersonDetail> offered = (java.util.List<PersonDetail>) picker.getSerializableExtra("intent_original_datas");
         assertEquals("Bea Favour", offered.get(0).name);
@@ -505,9 +507,7 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void selectPersonsInGroupOffersTheGroupsMembers() throws Exception {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
+        PersonDetail ben = person("p2", "Ben Ito");
         PersonCacheItem.insertOrUpdate(ben);
         Group group = new Group();
         group.groupId = "g5";
@@ -515,8 +515,7 @@ public class BridgeActionsTest extends WebPageBridge {
         group.paticipant = new ArrayList<>(Collections.singletonList(ben));
         GroupCacheItem.insertOrUpdate(group);
         call("selectPersonsInGroup", "{\"groupId\":\"g5\"}");
-        Intent picker = answerStartedScreen(CollectionContactActivity.class, new Intent().putExtra("intent_selected_from",
-                new ArrayList<>(Collections.singletonList(ben))));
+        Intent picker = collectionPicked(ben);
         @SuppressWarnings("unchecked")
         java.util.List<PersonDetail> offered = (java.util.List<PersonDetail>) picker.getSerializableExtra("intent_original_datas");
         assertEquals("Ben Ito", offered.get(0).name);
@@ -631,13 +630,7 @@ public class BridgeActionsTest extends WebPageBridge {
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        android.os.ParcelFileDescriptor file = activity.getContentResolver().openFileDescriptor(output, "w");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file.getFileDescriptor())) {
-            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        photoTaken(camera, 40, 30);
 
         Calls.await(() -> given[0] != null);
         assertEquals(1, given[0].length);
