@@ -106,17 +106,23 @@ public class HybridPageTest {
         return makeHybrid(hybrid, "PK-hybrid-package".getBytes(StandardCharsets.UTF_8));
     }
 
-    private String makeHybrid(JsonObject hybrid, byte[] zip) throws Exception {
+    /** The package kept by the server as that file, named the hybrid info's download with its MD5; gives the MD5. */
+    private String servedPackage(JsonObject hybrid, String fileId, byte[] zip) throws Exception {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
         JsonObject file = new JsonObject();
-        file.addProperty("id", "zip-1");
+        file.addProperty("id", fileId);
         file.addProperty("data", Base64.getEncoder().encodeToString(zip));
         server.store.add("files", file);
+        hybrid.addProperty("md5", md5);
+        hybrid.addProperty("downloadUrl", server.url() + "/docrest/file/downloadfile/" + fileId);
+        return md5;
+    }
+
+    private String makeHybrid(JsonObject hybrid, byte[] zip) throws Exception {
+        String md5 = servedPackage(hybrid, "zip-1", zip);
         hybrid.addProperty("version", 3);
         hybrid.addProperty("channel", 0);
         hybrid.addProperty("env", "test");
-        hybrid.addProperty("md5", md5);
-        hybrid.addProperty("downloadUrl", server.url() + "/docrest/file/downloadfile/zip-1");
         hybrid.addProperty("firstLoadUrl", "https://hybrid.example/expense/index.html");
         JsonObject app = server.store.find("apps", "appId", "10826");
         app.addProperty("isEnableHybrid", true);
@@ -141,15 +147,8 @@ public class HybridPageTest {
         loadPageOf10826(null, 1);
         assertEquals(1, loaded.size());
 
-        byte[] zip = "PK-hybrid-package-4".getBytes(StandardCharsets.UTF_8);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
-        JsonObject file = new JsonObject();
-        file.addProperty("id", "zip-2");
-        file.addProperty("data", Base64.getEncoder().encodeToString(zip));
-        server.store.add("files", file);
+        String md5 = servedPackage(hybrid, "zip-2", "PK-hybrid-package-4".getBytes(StandardCharsets.UTF_8));
         hybrid.addProperty("version", 4);
-        hybrid.addProperty("md5", md5);
-        hybrid.addProperty("downloadUrl", server.url() + "/docrest/file/downloadfile/zip-2");
         loadPageOf10826(null, 2);
         assertEquals(2, loaded.size());
         assertEquals(true, new File(HybridFileUtils.getCacheDirPath() + "test_10826_4_0_" + md5 + ".zip").exists());
