@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
@@ -47,10 +46,7 @@ public class WebPageOperationsTest {
 
     private JSONObject call(ActivityOperation operation, String params) {
         answers.clear();
-        JsRequest request = JsRequest.parse("xuntong:op:1" + (params == null ? "" : ":" + Uri.encode(params)));
-        operation.perform(request, new BridgeCallback((id, response, keep) -> answers.add(response), "1"));
-        ShadowLooper.idleMainLooper();
-        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+        return DeviceOperationsTest.performed(answers, operation, "op", params);
     }
 
     @Test
