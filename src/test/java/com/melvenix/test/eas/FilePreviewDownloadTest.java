@@ -53,14 +53,18 @@ public class FilePreviewDownloadTest {
         KdFileInfo file = serve(content);
         Intent intent = new Intent().putExtra("previewfile", file);
         FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
+        screen.findViewById(R.id.actionBtn).performClick();
+        assertDownloaded(screen, file, content);
+    }
+
+    /** Once the download ends the preview's button offers to open the file, which is kept with that content. */
+    private static void assertDownloaded(FilePreviewActivity screen, KdFileInfo file, byte[] content) throws Exception {
         TextView action = screen.findViewById(R.id.actionBtn);
-        action.performClick();
         String open = screen.getString(R.string.file_open_file);
         for (int i = 0; i < 300 && !open.contentEquals(action.getText()); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
-
         assertEquals(open, action.getText().toString());
         assertArrayEquals(content, Files.readAllBytes(new File(FileStorageHelper.getLocalPath(file)).toPath()));
     }
@@ -88,15 +92,7 @@ public class FilePreviewDownloadTest {
         KdFileInfo file = serve(content);
         Intent intent = new Intent().putExtra("previewfile", file).putExtra("startDownload", true);
         FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup().get();
-        TextView action = screen.findViewById(R.id.actionBtn);
-        String open = screen.getString(R.string.file_open_file);
-        for (int i = 0; i < 300 && !open.contentEquals(action.getText()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-
-        assertEquals(open, action.getText().toString());
-        assertArrayEquals(content, Files.readAllBytes(new File(FileStorageHelper.getLocalPath(file)).toPath()));
+        assertDownloaded(screen, file, content);
     }
 
     /** Who read a file: a first preview counts the user as a reader; the next preview of it shows them in the readers row. */
