@@ -174,10 +174,7 @@ public class FullScreenInputTest {
      */
     @Test
     public void theSmileyButtonSwapsTheKeyboardForTheEmojiPanel() throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        FullScreenInputActivity input = editorOfG1();
         View panel = input.findViewById(R.id.expr_pager);
         ViewGroup exprArea = input.findViewById(R.id.vg_expr_container);
         Display display = ShadowDisplay.getDefaultDisplay();
@@ -204,10 +201,7 @@ public class FullScreenInputTest {
     /** An emoji tapped in the editor's panel goes into the text where the cursor is. */
     @Test
     public void anEmojiTappedInThePanelGoesIntoTheText() throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        FullScreenInputActivity input = editorOfG1();
         EditText text = input.findViewById(R.id.et);
         text.setText("Thanks ");
         text.setSelection(text.length());
@@ -221,9 +215,7 @@ public class FullScreenInputTest {
 
         assertEquals("Thanks " + TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0])[0], text.getText().toString());
         // (the emoji was kept as recently used, in the repository that outlives the test)
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /** A second use of an emoji moves it first among the recently used (kept anew, not added again). */
@@ -247,9 +239,7 @@ public class FullScreenInputTest {
         tapEmoji(input, 0);
         await(() -> names[0].equals(recent.get(0)));
         assertEquals(Arrays.asList(names[0], names[1]), recent);
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /**
@@ -299,9 +289,7 @@ public class FullScreenInputTest {
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         assertEquals(1, pages.getCurrentItem());
-        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
-        clear.start();
-        clear.join();
+        clearRecentEmojis();
     }
 
     /** The panel's delete key takes the character before the cursor out of the text, as the phone's delete key does. */
@@ -346,10 +334,7 @@ public class FullScreenInputTest {
 
     /** As withEmojiPanel, the keyboard put away that high. */
     private FullScreenInputActivity withEmojiPanel(int keyboardHeight) throws Exception {
-        ChatActivity chat = chatOfG1();
-        chat.findViewById(R.id.iv_enter_big_input).performClick();
-        FullScreenInputActivity input = Robolectric.buildActivity(FullScreenInputActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        FullScreenInputActivity input = editorOfG1();
         int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
         settle();
         keyboard(input, fullHeight - keyboardHeight);
@@ -361,6 +346,13 @@ public class FullScreenInputTest {
     /** Taps the emoji at the index on the emoji panel's first page. */
     private static void tapEmoji(FullScreenInputActivity input, int index) {
         touchEmoji(input, index, MotionEvent.ACTION_UP, touchEmoji(input, index, MotionEvent.ACTION_DOWN, null));
+    }
+
+    /** The full-screen editor opened from g1's chat by its big-input button. */
+    private static FullScreenInputActivity editorOfG1() throws Exception {
+        ChatActivity chat = chatOfG1();
+        chat.findViewById(R.id.iv_enter_big_input).performClick();
+        return Robolectric.buildActivity(FullScreenInputActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Ada's chat of g1, opened as a message link opens it, once its list stands. */
@@ -380,6 +372,13 @@ public class FullScreenInputTest {
     }
 
     /** Runs the posted layouts and the animations that follow them. */
+    /** Empties the recently used emojis (the repository outlives the test), off the main thread as it asks. */
+    private static void clearRecentEmojis() throws InterruptedException {
+        Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
+        clear.start();
+        clear.join();
+    }
+
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
