@@ -691,6 +691,27 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
 
+    /** A page's voice meeting whose user ids come to nobody ("," only): the app says it has no meeting id, and no meeting is made. */
+    @Test
+    public void aPagesVoiceMeetingNamingNoIdIsNotMade() throws Exception {
+        DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
+
+        assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("userIds", ","))));
+
+        DialogFragment notice = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MeetingDialogFragment.TAG));
+        View shown = notice.getDialog().getWindow().getDecorView();
+        assertNotNull(shown.findViewWithTag(MeetingDialogFragment.TAG_SURE));
+        ArrayList<View> title = new ArrayList<>();
+        shown.findViewsWithText(title, home.getString(R.string.meeting_create_no_id), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+        shown.findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
+        Calls.settle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(server.store.find("rooms", "creatorUserId", "p1"));
+    }
+
     /** The voice meeting a link made opens with the invitees it calls on its member grid, beside the creator. */
     @Test
     public void theMeetingALinkMadeShowsTheInviteesItCalls() throws Exception {
