@@ -842,6 +842,12 @@ public class LiveRoomTest {
             ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
             Intent back = awaitValue(() -> shadowOf(app).getNextStartedActivity());
             assertEquals(LiveActivity.class.getName(), back.getComponent().getClassName());
+            // the live screen again, from the room as it is, with no notice over it
+            room = Robolectric.buildActivity(LiveActivity.class, back).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(room.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof LiveMainFragment && f.getView() != null));
+            assertNull(room.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
         } finally {
             FloatBallController.getInstance().hide();
         }

@@ -165,6 +165,7 @@ public class LiveHomeViewModel {
     private final MutableLiveData<Boolean> beInvited = new MutableLiveData<>();
     private final MutableLiveData<String> toast = new MutableLiveData<>();
     private final MutableLiveData<String> screenError = new MutableLiveData<>();
+    private final MutableLiveData<String> tip = new MutableLiveData<>();
     private final MutableLiveData<Boolean> clearScreen = new MutableLiveData<>();
 
     /** The main (large) video's binding. */
@@ -259,6 +260,11 @@ public class LiveHomeViewModel {
 
     public MutableLiveData<String> getScreenErrorLiveData() {
         return screenError;
+    }
+
+    /** The tip a return from the small window brings (LiveActivity.startWithTip); nothing shows it. */
+    public MutableLiveData<String> getTip() {
+        return tip;
     }
 
     public MutableLiveData<Boolean> getClearScreenLiveData() {

@@ -272,7 +272,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             if (isSuspended) {
                 refresh();
                 String tip = intent.getStringExtra("TIP");
-                liveDataInstance.getScreenErrorLiveData().setValue(tip);
+                liveDataInstance.getTip().setValue(tip);
                 return;
             }
         }
