@@ -842,12 +842,14 @@ public class LiveRoomTest {
             ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
             Intent back = awaitValue(() -> shadowOf(app).getNextStartedActivity());
             assertEquals(LiveActivity.class.getName(), back.getComponent().getClassName());
-            // the live screen again, from the room as it is, with no notice over it
-            room = Robolectric.buildActivity(LiveActivity.class, back).setup().get();
+            // the live screen again, from the room as it is, with no notice over it; closed again
+            // (its model's room listeners go), the live stays the first screen's, which tearDown ends
+            ActivityController<LiveActivity> returned = Robolectric.buildActivity(LiveActivity.class, back).setup();
             ShadowLooper.idleMainLooper();
-            assertTrue(room.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof LiveMainFragment && f.getView() != null));
-            assertNull(room.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            FragmentManager shown = returned.get().getSupportFragmentManager();
+            assertTrue(shown.getFragments().stream().anyMatch(f -> f instanceof LiveMainFragment && f.getView() != null));
+            assertNull(shown.findFragmentByTag(MeetingDialogFragment.TAG));
+            returned.pause().stop().destroy();
         } finally {
             FloatBallController.getInstance().hide();
         }
