@@ -517,6 +517,42 @@ public class LiveRoomTest {
         assertTrue(said.get(said.size() - 1).getMsg().length() > 0);
     }
 
+    /**
+     * A viewer taps the comment prompt: as the keyboard comes up (the window's visible height shrinking),
+     * the input bar and the comments ride on it in place of the function bar; the keyboard going down
+     * puts them back.
+     */
+    @Test
+    public void theLivesCommentInputRidesOnTheKeyboard() throws Exception {
+        View page = openLive(true).getView();
+        View input = page.findViewById(R.id.meeting_fra_main_input);
+        View functions = page.findViewById(R.id.meeting_fra_main_function);
+        View comments = page.findViewById(R.id.meeting_fra_live_main_rv_msg);
+        page.findViewById(R.id.meeting_fra_live_main_msg_tip).performClick();
+        android.view.Display display = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        int fullHeight = display.getHeight();
+        try {
+            shadowOf(display).setHeight(fullHeight - 300);
+            room.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(View.VISIBLE, input.getVisibility());
+            assertEquals(View.INVISIBLE, functions.getVisibility());
+            assertEquals(-300f, input.getTranslationY(), 0f);
+            assertEquals(-300f, comments.getTranslationY(), 0f);
+
+            shadowOf(display).setHeight(fullHeight);
+            room.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(View.INVISIBLE, input.getVisibility());
+            assertEquals(View.VISIBLE, functions.getVisibility());
+            assertEquals(0f, comments.getTranslationY(), 0f);
+        } finally {
+            shadowOf(display).setHeight(fullHeight);
+        }
+    }
+
     /** A viewer asks the host for the mic: the request button counts its 25 s down, and frees itself when no answer comes. */
     @Test
     public void aViewerAsksForTheMicAndSeesTheCountdown() throws Exception {
