@@ -3,7 +3,7 @@
 // Login succeeds for a non-empty account, a joined channel lists its members, the others hear a
 // member join and leave (by leaving, logging out or being destroyed), an attribute set reaches every
 // member of the channel, the setter too, as a channel update ("update"), one deleted is echoed back
-// ("del"), and sent channel messages succeed without reaching the sender. Callbacks are posted to
+// ("del"), and a sent channel message succeeds and reaches the channel's other members (not the sender). Callbacks are posted to
 // the main thread, as the SDK's arrive off the caller's stack.
 package io.agora;
 
@@ -158,6 +158,13 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
     public void messageChannelSend(String channelID, String msg, final String msgID) {
         if (channels.contains(channelID)) {
             post(cb -> cb.onMessageSendSuccess(msgID));
+            final String from = account;
+            final int fromUid = uid;
+            for (AgoraAPIOnlySignal member : MEMBERS.getOrDefault(channelID, java.util.Collections.emptySet())) {
+                if (member != this) {
+                    member.post(cb -> cb.onMessageChannelReceive(channelID, from, fromUid, msg));
+                }
+            }
         } else {
             post(cb -> cb.onMessageSendError(msgID, 1));
         }

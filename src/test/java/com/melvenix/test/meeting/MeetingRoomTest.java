@@ -985,6 +985,32 @@ public class MeetingRoomTest {
         assertEquals(0, shadowOf(room).getResultIntent().getIntExtra("mCallStatus", -1));
     }
 
+    /** Ben's phone tells the channel he, its creator, quits: Ada's meeting leaves the channel at once and says he ended it. */
+    @Test
+    public void aMemberLeavesTheVoiceMeetingWhenItsCreatorsPhoneSaysHeQuits() throws Exception {
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        Calls.await(AgoraManager2::isChannelConnectedStatic);
+        AgoraAPIOnlySignal ben = bensPhoneIn(room, channelId, new java.util.ArrayList<>());
+        try {
+            ben.messageChannelSend(channelId, new org.json.JSONObject().put("type", "0").put("content", "quit")
+                    .put("createtime", System.currentTimeMillis()).put("createby", Me.getExtId("p2")).toString(), "ben-quit");
+
+            Calls.await(() -> !AgoraManager2.isChannelConnectedStatic());
+            java.util.ArrayList<View> told = new java.util.ArrayList<>();
+            String ended = room.getString(R.string.voicemeeting_creator_xx_close_xx, "", "");
+            Calls.await(() -> {
+                if (ShadowDialog.getLatestDialog() != null) {
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                            .findViewsWithText(told, ended.trim(), View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !told.isEmpty();
+            });
+        } finally {
+            ben.destroy();
+        }
+    }
+
     @Test
     public void aVoiceMeetingShowsItsMembersOnTheGrid() throws Exception {
         AgoraVoiceActivity room = voiceRoom(voiceMeetingOfBen());
