@@ -1,6 +1,7 @@
 package com.melvenix.test.eas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
@@ -22,7 +24,8 @@ import java.util.Arrays;
 
 /**
  * The app updated over an older version's chat database (version 153): the chats and their members that the
- * phone kept stay, in tables rebuilt to the new shape, and each small chat gets the hash of its members.
+ * phone kept stay, in tables rebuilt to the new shape, and each small chat gets the hash of its members. Put
+ * back over a later version's database, it drops what that version kept and keeps its own chats there again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreUpgradeTest {
@@ -53,5 +56,30 @@ public class StoreUpgradeTest {
             assertTrue(row.moveToFirst());
             assertEquals(ParticipantMd5Utils.calcMd5(Arrays.asList("p2", "p3")), row.getString(0));
         }
+    }
+
+    /**
+     * A later version's chat database (the app put back to this version): the chats that version kept are
+     * dropped, and the next chat synced is kept in its tables again.
+     */
+    @Test
+    public void aLaterVersionsChatsAreDroppedAndTheNextChatIsKept() throws Exception {
+        GroupCacheItem.insertOrUpdate(group("g1", "Engineering"));
+        StoreManager.reset();
+        SQLiteDatabase later = RuntimeEnvironment.getApplication().openOrCreateDatabase("xt", Context.MODE_PRIVATE, null);
+        later.setVersion(185);
+        later.close();
+
+        assertNull(Cache.loadGroup("g1"));
+        GroupCacheItem.insertOrUpdate(group("g2", "Design"));
+        assertEquals("Design", Cache.loadGroup("g2").groupName);
+    }
+
+    private static Group group(String id, String name) {
+        Group group = new Group();
+        group.groupId = id;
+        group.groupName = name;
+        group.groupType = 2;
+        return group;
     }
 }
