@@ -5,6 +5,7 @@ import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -36,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The unread count on the home's messages tab, and on a Huawei phone of a company with an ERP: the
  * home fetches the person's ERP (its symbol picks the launcher icon), and the chats' sync puts the
- * unread count on that icon.
+ * unread count on that icon. On an "ereneben" phone the count goes to its launcher by broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErpLauncherBadgeTest {
@@ -83,6 +86,29 @@ public class ErpLauncherBadgeTest {
         } finally {
             ErpInfoHelper.clear();
         }
+    }
+
+    /** On an "ereneben" phone the chats' sync tells its launcher the unread count, naming the app's start screen. */
+    @Test
+    public void onAnErenebenPhoneTheUnreadCountIsBroadcastToItsLauncher() throws Exception {
+        ShadowBuild.setManufacturer("ereneben");
+        GroupCacheItem.deleteGroup("g1");
+        Calls.signIn("13800000002", "ben-pass-2");
+        ChatReceiveTest.send("Budget is in");
+        ChatReceiveTest.send("Please check it");
+
+        Calls.keepSession("13800000001", "ada-pass-1");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+
+        Intent badge = awaitValue(() -> {
+            for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("ebensz.intent.action.ACTION_UPDATE_UNREADITEMS".equals(sent.getAction()) && sent.getIntExtra("count", 0) == 2) {
+                    return sent;
+                }
+            }
+            return null;
+        });
+        assertEquals("com.melvenix.android.ui.activity.StartActivity", badge.getStringExtra("name"));
     }
 
     @Test
