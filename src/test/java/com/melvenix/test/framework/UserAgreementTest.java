@@ -28,7 +28,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Part framework, user agreement (A7.6): the home finds a new agreement the user has not accepted
- * and opens it; agreeing records it on the server and closes the screen.
+ * and opens it; agreeing records it on the server and closes the screen (with the server out of reach it
+ * closes too, and the agreement stays due).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,6 +55,24 @@ public class UserAgreementTest {
         assertEquals("terms-2", server.store.where("protocolAgreements",
                 a -> a.get("personId").getAsString().equals("p2")).get(0).get("protocolId").getAsString());
         assertTrue(TeamSettings.isAgreementCheckedToday(DateFormatUtils.getCurrentDate()));
+    }
+
+    /** Agreeing while the server can't be reached closes the screen but records nothing: the agreement stays due. */
+    @Test
+    public void agreeingWithTheServerUnreachableLeavesTheAgreementDue() throws Exception {
+        Intent opened = agreementTheHomeOpens();
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, opened).setup().get();
+        server.stop();
+
+        agreement.findViewById(R.id.tv_agree).performClick();
+        for (int i = 0; i < 200 && !agreement.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(agreement.isFinishing());
+        assertFalse(TeamSettings.isAgreementCheckedToday(DateFormatUtils.getCurrentDate()));
+        assertTrue(server.store.where("protocolAgreements", a -> true).isEmpty());
     }
 
     /** Disagreeing leaves the app: the home it goes back to closes, and nothing is recorded. */
