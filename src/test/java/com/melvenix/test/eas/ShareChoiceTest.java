@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,9 +197,38 @@ public class ShareChoiceTest {
 
     /** The share's confirm dialog, once it shows: its send tapped. */
     private static void sendOnTheShareDialog() throws InterruptedException {
-        ForwardDialog dialog = com.melvenix.test.server.Calls.awaitValue(() ->
+        theShareDialog().getSendView().performClick();
+    }
+
+    /** The share's confirm dialog, once it shows. */
+    private static ForwardDialog theShareDialog() throws InterruptedException {
+        return com.melvenix.test.server.Calls.awaitValue(() ->
                 ShadowDialog.getLatestDialog() instanceof ForwardDialog ? (ForwardDialog) ShadowDialog.getLatestDialog() : null);
-        dialog.getSendView().performClick();
+    }
+
+    /**
+     * A news page's text shared to the colleague picked, its confirm dialog cancelled: the share screen closes
+     * without sending, and the picker stays for another pick.
+     */
+    @Test
+    public void aNewsPagesShareCancelledInItsDialogSendsNothing() throws Exception {
+        PersonCacheItem.insertOrUpdate(colleague("p2", "Ben Ito"));
+        ActivityController<NewsWebViewActivity> news = newsPageSharing(
+                "{\"shareType\":\"text\",\"appId\":\"101\",\"text\":\"Draft agenda\"}");
+        ActivityController<PersonContactsSelectActivity> opened =
+                Robolectric.buildActivity(PersonContactsSelectActivity.class, started(news.get())).setup();
+        try {
+            Intent confirm = benPickedAndConfirmed(opened.get());
+            DialogShareChoiceActivity share = Robolectric.buildActivity(DialogShareChoiceActivity.class, confirm).setup().get();
+
+            theShareDialog().getCancelButton().performClick();
+            assertTrue(share.isFinishing());
+            assertFalse(opened.get().isFinishing());
+            assertNull(server.store.find("messages", "content", "Draft agenda"));
+        } finally {
+            opened.destroy();
+            news.destroy();
+        }
     }
 
     /** Ben (p2) picked in the person picker and the pick confirmed: the share's confirm screen that follows. */
