@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Part features, face check of a sign: the recognize screen (as the check-in's face verify opens
@@ -107,6 +109,36 @@ public class FaceRecognizeTest {
         assertTrue(wrapper.isAuthPassed());
         assertNotNull(wrapper.fileId);
         assertTrue(wrapper.data.getToken().length() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Opened before the camera is allowed, the screen asks for it (the back key does not leave it
+     * meanwhile); once allowed, the camera starts and its photo passes.
+     */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void theCameraAskedForOnOpeningStartsOnceAllowed() throws Exception {
+        aFrontCameraTakingAGreyPhoto();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, FaceRecognizeActivity.class);
+        intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", new FaceRecognizeConfig(300000L, null));
+        ActivityController<FaceRecognizeActivity> controller =
+                Robolectric.buildActivity(FaceRecognizeActivity.class, intent).setup();
+        FaceRecognizeActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        activity.findViewById(R.id.btnAction).performClick();
+        Calls.awaitAdvancing(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         controller.pause().stop().destroy();
     }
 
