@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -206,6 +210,42 @@ public class VoiceAssistantTest {
         await(() -> listening.getVisibility() != View.VISIBLE);
         Calls.settle();
         assertFalse(shows(chat, "Sorry"));
+    }
+
+    /**
+     * While listening, the ripple round the voice button reaches out with the voice's loudness (15
+     * of 30: half way from its rest to the bar's edge); a quiet sound before any speech leaves it at rest.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRippleFollowsTheLoudnessOfTheVoice() throws Exception {
+        AssistantActivity activity = opened();
+        View ripple = activity.findViewById(R.id.act_assistant_vv);
+        try {
+            SpeechRecognizer.volume = 15;
+            activity.findViewById(R.id.act_assistant_btn_open).performClick();
+            assertEquals(0.75f, rippleReach(ripple), 0.05f);
+            await(() -> ripple.getVisibility() != View.VISIBLE);
+
+            SpeechRecognizer.volume = 5;
+            activity.findViewById(R.id.act_assistant_btn_open).performClick();
+            assertEquals(0.5f, rippleReach(ripple), 0.05f);
+        } finally {
+            SpeechRecognizer.volume = 0;
+        }
+    }
+
+    /** How far the drawn ripple reaches from the button's centre, as a part of the way to the bar's nearer edge. */
+    private static float rippleReach(View ripple) {
+        Bitmap drawn = Bitmap.createBitmap(ripple.getWidth(), ripple.getHeight(), Bitmap.Config.ARGB_8888);
+        ripple.draw(new Canvas(drawn));
+        int cx = ripple.getWidth() / 2;
+        int cy = ripple.getHeight() / 2;
+        int x = cx;
+        while (x < drawn.getWidth() && Color.alpha(drawn.getPixel(x, cy)) != 0) {
+            x++;
+        }
+        return (x - cx) / (float) Math.min(cx, cy);
     }
 
     /** Switching to typing while the assistant listens stops the microphone; the words heard till then are still asked. */
