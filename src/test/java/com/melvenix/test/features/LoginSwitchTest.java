@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
+
+import java.time.Duration;
 
 /**
  * Part features, login (A7.3): the login screen's "more" offers the other ways to log in; the phone
@@ -93,6 +97,26 @@ public class LoginSwitchTest {
         assertEquals(HomeMainFragmentActivity.class.getName(), Calls.started(login).getComponent().getClassName());
     }
 
+    /**
+     * The keyboard coming up over the e-mail login moves the form up by a quarter of its height (the
+     * keyboard is seen as the window's visible height shrinking); put away, the form goes back.
+     */
+    @Test
+    public void theKeyboardLiftsTheEmailLoginFormAndItGoesBackWhenPutAway() {
+        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = login.findViewById(R.id.contact_login_main_enter_root);
+        View root = login.findViewById(R.id.root_view);
+        int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        assertTrue(form.getHeight() > 0);
+
+        keyboard(root, fullHeight / 2);
+        assertEquals(-form.getHeight() / 4f, form.getTranslationY(), 1f);
+        keyboard(root, fullHeight);
+        assertEquals(0f, form.getTranslationY(), 0f);
+    }
+
     /** A6.14: a job number the server doesn't know is made a new account of the company, and the login says so. */
     @Test
     public void anUnknownJobNumberIsMadeANewAccount() throws Exception {
@@ -140,6 +164,13 @@ public class LoginSwitchTest {
         Intent page = shadowOf(login).getNextStartedActivity();
         assertTrue(((WebParams) page.getSerializableExtra("WebParams")).getUrlParams()
                 .endsWith("mobileReSetPassWord.jsp?cn=ben@northwind.test"));
+    }
+
+    /** The phone's keyboard opened or closed: the window's visible height becomes visibleHeight; the moves that follow end. */
+    private static void keyboard(View root, int visibleHeight) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visibleHeight);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** The login screen showing the fragment, with the account and password typed and "log in" pressed. */
