@@ -38,6 +38,7 @@ import com.melvenix.android.dao.SignDaoHelper;
 import com.melvenix.android.domain.Sign;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.service.SignRemind_Receiver;
+import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.melvenix.android.ui.activity.MobileCheckInSetupActivity;
 import com.melvenix.android.ui.activity.MobileSignRepeatActivity;
@@ -100,6 +101,22 @@ public class MobileCheckInTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
+    /** The check-in screen, opened on its own (as the news web view's "signin" opens it). */
+    private static ActivityController<MobileCheckInActivity> checkInOpened() {
+        Context context = ApplicationProvider.getApplicationContext();
+        return Robolectric.buildActivity(MobileCheckInActivity.class, new Intent(context, MobileCheckInActivity.class)).setup();
+    }
+
+    /** The server keeps a sign of Ben's (p2's), made now at this place; gives the kept sign. */
+    private JsonObject signKept(String place) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("personId", "p2");
+        sign.addProperty("featurename", place);
+        sign.addProperty("time", System.currentTimeMillis());
+        server.store.add("signs", sign);
+        return sign;
+    }
+
     @Test
     public void pressingCheckInSignsAtThePhonesPosition() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
@@ -107,8 +124,7 @@ public class MobileCheckInTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName()
                 + "/" + R.raw.calypso), new ShadowMediaPlayer.MediaInfo(500, 0));
 
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         idle(20);
         TextView title = activity.findViewById(R.id.txtTitle);
@@ -142,8 +158,7 @@ public class MobileCheckInTest {
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, "fused"}) {
             shadowOf(locations).setProviderEnabled(provider, false);
         }
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         idle(20);
 
@@ -170,8 +185,7 @@ public class MobileCheckInTest {
         Context context = ApplicationProvider.getApplicationContext();
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true); // on, no fix yet
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         idle(20);
         View checkin = controller.get().findViewById(R.id.checkin);
         checkin.performClick();
@@ -206,8 +220,7 @@ public class MobileCheckInTest {
             }
             return signs[0].handle(call);
         });
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         idle(20);
         View checkin = activity.findViewById(R.id.checkin);
@@ -232,8 +245,7 @@ public class MobileCheckInTest {
     public void aCheckInOfflineSaysSoAndSignsNothing() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         fixAtTheOffice(context);
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         idle(20);
 
@@ -265,8 +277,7 @@ public class MobileCheckInTest {
     public void aSignOrAListTheServerRefusesSaysSo() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         fixAtTheOffice(context);
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         idle(20);
         sessionEnds();
@@ -291,16 +302,9 @@ public class MobileCheckInTest {
 
     @Test
     public void deletingASignFromTheListDropsItAndTheTitlesCount() throws Exception {
-        for (String place : new String[]{"North Gate", "Dock 4"}) {
-            JsonObject sign = new JsonObject();
-            sign.addProperty("personId", "p2");
-            sign.addProperty("featurename", place);
-            sign.addProperty("time", System.currentTimeMillis());
-            server.store.add("signs", sign);
-        }
-        Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        signKept("North Gate");
+        signKept("Dock 4");
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.txtTitle);
         ListView list = activity.findViewById(R.id.listView);
@@ -318,14 +322,8 @@ public class MobileCheckInTest {
 
     /** The check-in screen listing Ben's one sign, at "Dock 4", from the server. */
     private ActivityController<MobileCheckInActivity> listingASignAtDock4() throws InterruptedException {
-        JsonObject sign = new JsonObject();
-        sign.addProperty("personId", "p2");
-        sign.addProperty("featurename", "Dock 4");
-        sign.addProperty("time", System.currentTimeMillis());
-        server.store.add("signs", sign);
-        Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        signKept("Dock 4");
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.txtTitle);
         activity.onRefreshStarted(null);
@@ -372,16 +370,10 @@ public class MobileCheckInTest {
     /** A sign's row opens its delete menu on a tap; its share closes the menu and writes a status at the sign's place. */
     @Test
     public void aSignSharedFromItsRowBecomesAStatusAtItsPlace() throws Exception {
-        JsonObject sign = new JsonObject();
-        sign.addProperty("personId", "p2");
-        sign.addProperty("featurename", "Dock 4");
+        JsonObject sign = signKept("Dock 4");
         sign.addProperty("latitude", 31.23);
         sign.addProperty("longitude", 121.47);
-        sign.addProperty("time", System.currentTimeMillis());
-        server.store.add("signs", sign);
-        Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInActivity> controller = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> controller = checkInOpened();
         MobileCheckInActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listView);
         activity.onRefreshStarted(null);
@@ -408,8 +400,7 @@ public class MobileCheckInTest {
     @Test
     public void theSettingsScheduleTheStartOfWorkReminder() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        ActivityController<MobileCheckInActivity> checkIn = Robolectric.buildActivity(MobileCheckInActivity.class,
-                new Intent(context, MobileCheckInActivity.class)).setup();
+        ActivityController<MobileCheckInActivity> checkIn = checkInOpened();
         checkIn.get().getTitleBar().getTopRightBtn().performClick();
         Intent open = shadowOf(checkIn.get()).getNextStartedActivity();
         MobileCheckInSetupActivity setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class, open).setup().get();
@@ -439,15 +430,11 @@ public class MobileCheckInTest {
     public void theRepeatDaysPickedShowAndAreKeptAsDayNumbers() throws Exception {
         ActivityController<MobileCheckInSetupActivity> setup = settingsOpened();
         try {
-            setup.get().findViewById(R.id.repeat_layout).performClick();
-            ShadowActivity.IntentForResult open = shadowOf(setup.get()).getNextStartedActivityForResult();
-            ActivityController<MobileSignRepeatActivity> repeat = Robolectric.buildActivity(MobileSignRepeatActivity.class, open.intent).setup();
-            ListView days = repeat.get().findViewById(R.id.mobile_sign_list);
-            for (int i = 0; i < days.getCount(); i++) {
-                days.setItemChecked(i, i == 1 || i == 3);
-            }
-            repeat.get().getTitleBar().getTopRightBtn().performClick();
-            shadowOf(setup.get()).receiveResult(open.intent, shadowOf(repeat.get()).getResultCode(), shadowOf(repeat.get()).getResultIntent());
+            pickedThroughItsRow(setup, R.id.repeat_layout, MobileSignRepeatActivity.class, days -> {
+                for (int i = 0; i < days.getCount(); i++) {
+                    days.setItemChecked(i, i == 1 || i == 3);
+                }
+            });
 
             assertEquals("周一、周三", ((TextView) setup.get().findViewById(R.id.days_detail)).getText().toString());
             assertEquals("2,4", UserPrefs.ms_getDaysNumber());
@@ -486,24 +473,37 @@ public class MobileCheckInTest {
     public void aScopeChosenIsKeptShownAndCheckedAgain() throws Exception {
         ActivityController<MobileCheckInSetupActivity> setup = settingsOpened();
         try {
-            setup.get().findViewById(R.id.checkin_layout).performClick();
-            ShadowActivity.IntentForResult open = shadowOf(setup.get()).getNextStartedActivityForResult();
-            ActivityController<MobileSignScopeActivity> scope = Robolectric.buildActivity(MobileSignScopeActivity.class, open.intent).setup();
-            ListView groups = scope.get().findViewById(R.id.mobile_sign_list);
-            Calls.await(() -> groups.getCount() == 2);
-            groups.setItemChecked(1, true);
-            scope.get().getTitleBar().getTopRightBtn().performClick();
-            Calls.await(() -> scope.get().isFinishing());
-            shadowOf(setup.get()).receiveResult(open.intent, shadowOf(scope.get()).getResultCode(), shadowOf(scope.get()).getResultIntent());
+            Intent open = pickedThroughItsRow(setup, R.id.checkin_layout, MobileSignScopeActivity.class, groups -> {
+                Calls.await(() -> groups.getCount() == 2);
+                groups.setItemChecked(1, true);
+            });
 
             assertEquals("Service engineers", ((TextView) setup.get().findViewById(R.id.checkin_text_1)).getText().toString());
             assertEquals("[\"ag2\"]", server.store.find("persons", "id", "p2").get("attendGroups").toString());
-            ListView again = Robolectric.buildActivity(MobileSignScopeActivity.class, open.intent).setup().get().findViewById(R.id.mobile_sign_list);
+            ListView again = Robolectric.buildActivity(MobileSignScopeActivity.class, open).setup().get().findViewById(R.id.mobile_sign_list);
             Calls.await(() -> again.getCount() == 2 && again.isItemChecked(1));
             assertFalse(again.isItemChecked(0));
         } finally {
             setup.pause().stop().destroy();
         }
+    }
+
+    /** Picks on the list of the screen a settings row opens for a result: its title bar's right button confirms (the
+     *  screen finishes once done) and the settings get its result. Gives the intent that opened it. */
+    private static Intent pickedThroughItsRow(ActivityController<MobileCheckInSetupActivity> setup, int row,
+            Class<? extends SwipeBackActivity> screen, Picking pick) throws InterruptedException {
+        setup.get().findViewById(row).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(setup.get()).getNextStartedActivityForResult();
+        SwipeBackActivity picker = Robolectric.buildActivity(screen, open.intent).setup().get();
+        pick.on(picker.findViewById(R.id.mobile_sign_list));
+        picker.getTitleBar().getTopRightBtn().performClick();
+        Calls.await(picker::isFinishing);
+        shadowOf(setup.get()).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return open.intent;
+    }
+
+    private interface Picking {
+        void on(ListView list) throws InterruptedException;
     }
 
     /** The check-in settings screen, opened on its own (no extras). */
