@@ -81,13 +81,7 @@ public class WorkbenchAppsTest {
 
     @Test
     public void theWorkbenchGridShowsThePersonsAppsAndOpensOne() throws Exception {
-        JsonObject expenses = new JsonObject();
-        expenses.addProperty("appId", "10790");
-        expenses.addProperty("appName", "Expenses");
-        expenses.addProperty("appType", 2);
-        expenses.addProperty("webURL", "/apps/expenses");
-        server.store.add("apps", expenses);
-        keepWorkbench(server, "p1", "10790");
+        appOnAdasBench("10790", "Expenses", 2, "/apps/expenses");
 
         HomeMainFragmentActivity home = openWorkbench();
         appOnTheGrid(home, "Expenses").performClick();
@@ -99,12 +93,7 @@ public class WorkbenchAppsTest {
     /** The built-in "my files" app shows its guide the first time, and the files page after that. */
     @Test
     public void theMyFilesAppShowsItsGuideOnceThenTheFilesPage() throws Exception {
-        JsonObject files = new JsonObject();
-        files.addProperty("appId", "900003");
-        files.addProperty("appName", "My Files");
-        files.addProperty("appType", 1);
-        server.store.add("apps", files);
-        keepWorkbench(server, "p1", "900003");
+        appOnAdasBench("900003", "My Files", 1, null);
 
         HomeMainFragmentActivity home = openWorkbench();
         appOnTheGrid(home, "My Files").performClick();
@@ -118,13 +107,7 @@ public class WorkbenchAppsTest {
     /** An app of another vendor (type 3) asks first, then its address opens in the browser. */
     @Test
     public void aVendorsAppAsksBeforeItsAddressOpensInTheBrowser() throws Exception {
-        JsonObject fleet = new JsonObject();
-        fleet.addProperty("appId", "10900");
-        fleet.addProperty("appName", "Fleet");
-        fleet.addProperty("appType", 3);
-        fleet.addProperty("webURL", "https://apps.example.test/fleet.apk");
-        server.store.add("apps", fleet);
-        keepWorkbench(server, "p1", "10900");
+        appOnAdasBench("10900", "Fleet", 3, "https://apps.example.test/fleet.apk");
 
         HomeMainFragmentActivity home = openWorkbench();
         appOnTheGrid(home, "Fleet").performClick();
@@ -276,7 +259,7 @@ public class WorkbenchAppsTest {
     }
 
     /** The home's workbench tab tapped. */
-    private static void tapWorkbench(HomeMainFragmentActivity home) {
+    static void tapWorkbench(HomeMainFragmentActivity home) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
         tabs.measure(0, 0);
@@ -304,6 +287,19 @@ public class WorkbenchAppsTest {
             }
         }
         return null;
+    }
+
+    /** The server keeps an app of this type (its address, if any) and Ada's (p1's) workbench holding it. */
+    private void appOnAdasBench(String appId, String name, int type, String webURL) {
+        JsonObject app = new JsonObject();
+        app.addProperty("appId", appId);
+        app.addProperty("appName", name);
+        app.addProperty("appType", type);
+        if (webURL != null) {
+            app.addProperty("webURL", webURL);
+        }
+        server.store.add("apps", app);
+        keepWorkbench(server, "p1", appId);
     }
 
     /** Gives the person a workbench on the server holding these apps. */
