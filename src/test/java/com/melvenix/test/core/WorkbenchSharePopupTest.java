@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.web.ui.WebActivity;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,12 +64,7 @@ public class WorkbenchSharePopupTest {
                 shadowOf(start).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-        tabs.measure(0, 0);
-        tabs.layout(0, 0, 1080, 120);
-        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        WorkbenchAppsTest.tapWorkbench(home);
         TextView cardLine = home.findViewById(R.id.tv_share_text1);
         for (int i = 0; i < 200 && !cardLine.getText().toString().startsWith("Good morning"); i++) {
             Thread.sleep(25);
