@@ -77,6 +77,19 @@ public class PersonalSettingsTest {
                 "com.melvenix.android.ui.fragment.SettingFragment");
     }
 
+    /** The settings screen, opened as the Me tab's row opens it. */
+    private static SettingFragment settingsOpened() {
+        return Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+    }
+
+    /** The row tapped, the text typed in the dialog it opens and confirmed. */
+    private static void typedInTheRowsDialog(SettingFragment screen, int row, String text) {
+        screen.findViewById(row).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(25);
@@ -102,7 +115,7 @@ public class PersonalSettingsTest {
 
     @Test
     public void aPickedAndCroppedPhotoBecomesTheNewPortrait() throws Exception {
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        SettingFragment screen = settingsOpened();
         Intent crop = pickedAndCut(screen);
         String photo = Me.get().photoUrl;
         try {
@@ -120,7 +133,7 @@ public class PersonalSettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSidewaysCameraPhotoIsTurnedUprightForTheCrop() throws Exception {
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        SettingFragment screen = settingsOpened();
         screen.findViewById(R.id.layout_update_profile).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(screen).getNextStartedActivity();
@@ -147,7 +160,7 @@ public class PersonalSettingsTest {
     /** The statuses and favourites counts open the user's own lists at that tab. */
     @Test
     public void theCountRowsOpenTheUsersListsAtTheirTab() throws Exception {
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        SettingFragment screen = settingsOpened();
         screen.findViewById(R.id.layout_status).performClick();
         Intent statuses = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyInfoFragment.class.getName(), statuses.getComponent().getClassName());
@@ -158,27 +171,21 @@ public class PersonalSettingsTest {
 
     @Test
     public void aNewWorkMailIsSavedAndKept() throws Exception {
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
-        screen.findViewById(R.id.layout_set_other_email).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("ben@work.test");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SettingFragment screen = settingsOpened();
+        typedInTheRowsDialog(screen, R.id.layout_set_other_email, "ben@work.test");
         final TextView mail = screen.findViewById(R.id.tv_other_email);
         await(() -> "ben@work.test".equals(mail.getText().toString()));
 
         assertEquals("ben@work.test", mail.getText().toString());
         assertEquals("ben@work.test", server.store.find("persons", "id", "p2").get("workMail").getAsString());
-        SettingFragment again = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        SettingFragment again = settingsOpened();
         assertEquals("ben@work.test", ((TextView) again.findViewById(R.id.tv_other_email)).getText().toString());
     }
 
     @Test
     public void aNewWorkPhoneIsSavedOnTheServer() throws Exception {
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
-        screen.findViewById(R.id.layout_set_other_defaultphone).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("02150001234");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SettingFragment screen = settingsOpened();
+        typedInTheRowsDialog(screen, R.id.layout_set_other_defaultphone, "02150001234");
         final TextView phone = screen.findViewById(R.id.tv_other_defaultphone);
         await(() -> "02150001234".equals(phone.getText().toString()));
 
@@ -190,7 +197,7 @@ public class PersonalSettingsTest {
     @Test
     public void aProfileChangeTheServerRefusesSaysItFailedAndKeepsTheOldOne() throws Exception {
         server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        SettingFragment screen = settingsOpened();
         TextView mail = screen.findViewById(R.id.tv_other_email);
         TextView phone = screen.findViewById(R.id.tv_other_defaultphone);
         String oldMail = mail.getText().toString();
@@ -199,10 +206,7 @@ public class PersonalSettingsTest {
         String[] typed = {"ben@work.test", "02150001234"};
         for (int i = 0; i < rows.length; i++) {
             ShadowToast.reset();
-            screen.findViewById(rows[i]).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) shadowOf(dialog).getView()).setText(typed[i]);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            typedInTheRowsDialog(screen, rows[i], typed[i]);
             await(() -> "修改信息失败".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("修改信息失败", ShadowToast.getTextOfLatestToast());
         }
@@ -325,7 +329,7 @@ public class PersonalSettingsTest {
         login.findViewById(R.id.btn_login_next).performClick();
         Calls.started(login);
 
-        SettingFragment screen = Robolectric.buildActivity(SettingFragment.class, fromMeTab()).setup().get();
+        SettingFragment screen = settingsOpened();
         TextView followers = screen.findViewById(R.id.tv_friend_count);
         await(() -> "1".equals(followers.getText().toString()));
         assertEquals("1", followers.getText().toString());
