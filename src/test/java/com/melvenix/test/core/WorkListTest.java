@@ -58,11 +58,15 @@ public class WorkListTest {
         return rows;
     }
 
+    /** The list opened by its link (cloudhub://todolist?type=...) at that type. */
+    private static TodoActivity listOpened(String type) {
+        return Robolectric.buildActivity(TodoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=" + type))).setup().get();
+    }
+
     @Test
     public void openToDoIsDoneFromTheList() throws Exception {
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         ListView list = screen.findViewById(R.id.listView);
         ListAdapter rows = rows(list, 3);
         assertEquals(3, rows.getCount());
@@ -85,8 +89,7 @@ public class WorkListTest {
             todo.addProperty("time", 1765000000000L - i);
             server.store.add("todos", todo);
         }
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         ListView list = screen.findViewById(R.id.listView);
         rows(list, 20);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the footer is idle again
@@ -96,8 +99,7 @@ public class WorkListTest {
 
     @Test
     public void anOpenToDoIgnoredFromTheListLeavesIt() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         ListView list = screen.findViewById(R.id.listView);
         View first = rows(list, 3).getView(0, null, list);
 
@@ -109,8 +111,7 @@ public class WorkListTest {
 
     @Test
     public void aTaskWrittenFromTheListsCreateButtonIsInTheCreatedListAndTakesComments() throws Exception {
-        Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        TodoActivity screen = listOpened("create");
         rows(screen.findViewById(R.id.listView), 0);
         screen.getTitleBar().getTopRightBtn().performClick();
         ShadowActivity.IntentForResult create = shadowOf(screen).getNextStartedActivityForResult();
@@ -123,7 +124,7 @@ public class WorkListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         assertEquals("Book the hall", server.store.list("tasks").get(0).getAsJsonObject().get("content").getAsString());
 
-        TodoActivity again = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        TodoActivity again = listOpened("create");
         ListView list = again.findViewById(R.id.listView);
         assertEquals(1, rows(list, 1).getCount());
 
@@ -154,8 +155,7 @@ public class WorkListTest {
     /** A to-do the server refuses to handle, done or ignored, says so and stays on the list. */
     @Test
     public void aToDoTheServerRefusesToHandleStaysOnTheList() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         ListView list = screen.findViewById(R.id.listView);
         View first = rows(list, 3).getView(0, null, list);
         sessionEnds();
@@ -171,16 +171,14 @@ public class WorkListTest {
     @Test
     public void aListTheServerRefusesSaysTheRefreshFailed() throws Exception {
         sessionEnds();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         Calls.await(() -> screen.getString(R.string.refresh_list_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(screen.findViewById(R.id.listView), 0).getCount());
     }
 
     @Test
     public void theTitlesTypeDialogSwitchesToTheDoneToDos() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         rows(screen.findViewById(R.id.listView), 3);
         View title = screen.findViewById(com.galvonex.common.res.ResourceIds.id.titlebar_rl_center);
         title.performClick(); // the first tap only builds the dialog
@@ -202,8 +200,7 @@ public class WorkListTest {
     public void theTitlesTypeDialogSwitchesToTheIgnoredTheCreatedAndBackToTheOpen() throws Exception {
         server.store.find("todos", "id", "t1").addProperty("ignored", true);
         anOpenTask();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         rows(screen.findViewById(R.id.listView), 2);
 
         ListView list = pickType(screen, R.string.work_type_ignore);
@@ -233,8 +230,7 @@ public class WorkListTest {
 
     @Test
     public void theToDoListReloadsAfterATaskIsCreatedFromIt() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=todo"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, link).setup().get();
+        TodoActivity screen = listOpened("todo");
         rows(screen.findViewById(R.id.listView), 3);
         screen.getTitleBar().getTopRightBtn().performClick();
         ShadowActivity.IntentForResult create = shadowOf(screen).getNextStartedActivityForResult();
@@ -264,8 +260,7 @@ public class WorkListTest {
     /** Ada's open task on the server; answers its row in her created list. */
     private View anOpenTasksRow() throws Exception {
         anOpenTask();
-        Intent created = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://todolist?type=create"));
-        TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, created).setup().get();
+        TodoActivity screen = listOpened("create");
         list = screen.findViewById(R.id.listView);
         return rows(list, 1).getView(0, null, list);
     }
