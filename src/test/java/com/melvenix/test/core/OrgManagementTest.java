@@ -52,18 +52,10 @@ public class OrgManagementTest {
         assertEquals(NavOrgManagementActivity.class.getName(), opened.getComponent().getClassName());
 
         NavOrgManagementActivity screen = Robolectric.buildActivity(NavOrgManagementActivity.class, opened).setup().get();
-        screen.findViewById(R.id.rl_org_logo).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = logoRowsChoice(screen, 1);
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(cropped.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
-
-        TextView label = screen.findViewById(R.id.tv_org_logo_label);
-        Calls.await(() -> label.getText().toString().startsWith("/docrest/file/downloadfile/"));
+        TextView label = croppedAndShown(screen, new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         String fileId = server.store.list("orgFiles").get(0).getAsJsonObject().get("fileId").getAsString();
         assertEquals("/docrest/file/downloadfile/" + fileId, label.getText().toString());
     }
@@ -72,18 +64,28 @@ public class OrgManagementTest {
     @Test
     public void aTakenPhotoBecomesTheOrganisationFile() throws Exception {
         NavOrgManagementActivity screen = Robolectric.buildActivity(NavOrgManagementActivity.class).setup().get();
-        screen.findViewById(R.id.rl_org_logo).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = logoRowsChoice(screen, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        croppedAndShown(screen, new byte[]{(byte) 0xff, (byte) 0xd8, 4, 5, 6});
+        assertEquals(1, server.store.list("orgFiles").size());
+    }
+
+    /** The logo row tapped and its dialog's item (0 the camera, 1 the gallery) picked: answers what the screen started. */
+    private static ShadowActivity.IntentForResult logoRowsChoice(NavOrgManagementActivity screen, int item) {
+        screen.findViewById(R.id.rl_org_logo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    /** The crop the screen asked for writes this picture; answers the logo label once it shows an uploaded file's address. */
+    private static TextView croppedAndShown(NavOrgManagementActivity screen, byte[] picture) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(cropped.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 4, 5, 6});
+        Files.write(cropped.toPath(), picture);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
-
         TextView label = screen.findViewById(R.id.tv_org_logo_label);
         Calls.await(() -> label.getText().toString().startsWith("/docrest/file/downloadfile/"));
-        assertEquals(1, server.store.list("orgFiles").size());
+        return label;
     }
 }
