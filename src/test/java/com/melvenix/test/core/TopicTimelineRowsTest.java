@@ -46,10 +46,8 @@ public class TopicTimelineRowsTest {
         status("p2", "Slides are in #launch#");
         status("p2", "Nothing to see #retro#");
 
-        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
-                new Intent().putExtra("Topic", "launch")).setup().get();
-        final ListView list = screen.findViewById(R.id.topic_timeline_list);
-        await(() -> list.getAdapter().getCount() == 2);
+        TopicTimelineFragmentActivity screen = launchTimelineListing(2);
+        ListView list = screen.findViewById(R.id.topic_timeline_list);
 
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("Ben Ito", text(newest, R.id.timeline_item_tv_author));
@@ -73,10 +71,8 @@ public class TopicTimelineRowsTest {
     public void anOwnStatusDeletedFromItsMenuLeavesTheTimelineAndTheServer() throws Exception {
         Calls.keepSession("13800000002", "ben-pass-2"); // the phone knows Ben as its user
         status("p2", "Slides are in #launch#");
-        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
-                new Intent().putExtra("Topic", "launch")).setup().get();
-        final ListView list = screen.findViewById(R.id.topic_timeline_list);
-        await(() -> list.getAdapter().getCount() == 1);
+        TopicTimelineFragmentActivity screen = launchTimelineListing(1);
+        ListView list = screen.findViewById(R.id.topic_timeline_list);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.timeline_item_iv_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -89,10 +85,8 @@ public class TopicTimelineRowsTest {
     @Test
     public void tappingAnAuthorsAvatarOpensTheirDetails() throws Exception {
         status("p1", "Kick-off at ten #launch#");
-        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
-                new Intent().putExtra("Topic", "launch")).setup().get();
-        final ListView list = screen.findViewById(R.id.topic_timeline_list);
-        await(() -> list.getAdapter().getCount() == 1);
+        TopicTimelineFragmentActivity screen = launchTimelineListing(1);
+        ListView list = screen.findViewById(R.id.topic_timeline_list);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.timeline_item_iv_portrait).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -100,6 +94,15 @@ public class TopicTimelineRowsTest {
         XTUserInfoFragmentActivity details = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, open).setup().get();
         TextView name = details.findViewById(R.id.user_name);
         awaitAdvancing(() -> "Ada Stone".contentEquals(name.getText()));
+    }
+
+    /** The #launch# topic's timeline, once it lists this many statuses. */
+    private static TopicTimelineFragmentActivity launchTimelineListing(int rows) throws Exception {
+        TopicTimelineFragmentActivity screen = Robolectric.buildActivity(TopicTimelineFragmentActivity.class,
+                new Intent().putExtra("Topic", "launch")).setup().get();
+        ListView list = screen.findViewById(R.id.topic_timeline_list);
+        await(() -> list.getAdapter().getCount() == rows);
+        return screen;
     }
 
     private JsonObject status(String userId, String text) {
