@@ -99,10 +99,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /**
@@ -898,6 +902,44 @@ public class MeetingToolsTest {
 
         pickColleague(attendees, "p3");
         assertNotNull(awaitValue(() -> room().getAsJsonArray("invitees").contains(new JsonPrimitive("p3"))));
+    }
+
+    /**
+     * A colleague the host invites to a video meeting waits among its guests with a spinner; unanswered for 30 s
+     * (the invitation's timeout, on RxJava's computation clock, which the test moves on), she leaves them.
+     */
+    @Test
+    public void anInviteeOfAVideoMeetingLeavesItsGuestsWhenUnansweredForThirtySeconds() throws Exception {
+        keepCara();
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        NoLiveAttendeeActivity attendees = attendees(screen);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            attendees.findViewById(R.id.meeting_fra_attendee_invite).performClick();
+            pickColleague(attendees, "p3");
+            attendees.finish();
+
+            RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+            View cara = awaitValue(() -> guestNamed(members, "Cara Lund"));
+            assertEquals(View.VISIBLE, cara.findViewById(R.id.meeting_item_main_guest_loading).getVisibility());
+
+            clock.advanceTimeBy(30, TimeUnit.SECONDS);
+            assertNotNull(awaitValue(() -> guestNamed(members, "Cara Lund") == null));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    /** The guest tile of the one named among the video meeting's members below its strip, laid out; null when none. */
+    private static View guestNamed(RecyclerView members, String name) {
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            TextView shown = members.getChildAt(i).findViewById(R.id.meeting_item_main_guest_name);
+            if (shown != null && name.contentEquals(shown.getText())) return members.getChildAt(i);
+        }
+        return null;
     }
 
     /** A member who is not the host invites a colleague too, from the attendees' single invite button. */
