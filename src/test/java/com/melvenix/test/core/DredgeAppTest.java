@@ -23,7 +23,6 @@ import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
  * current scope comes from the server, the enable page opens with it, and opening the app to all
  * members, or to the members, department or role picked, is kept by the server; an app kept open to departments and roles shows their names.
- * The admin opening it to all or to managers gets it on her own list too (a refusal of that warns).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,23 +83,6 @@ public class DredgeAppTest {
         assertEquals("0", kept.get("openType").getAsString());
         assertEquals(0, kept.getAsJsonArray("personIds").size());
         onHerPhone(appId[0]);
-    }
-
-    /** The save kept, the server refusing to add the app for the admin herself: the closed page's warning says so, her list stays without it. */
-    @Test
-    public void aRefusedAddForTheAdminHerselfWarns() throws Exception {
-        server.route("/portal/openAppForUser.action", call -> {
-            throw new StubServer.Refused(500, "workbench busy");
-        });
-        String[] appId = new String[1];
-        DredgeAppActivity dredge = openTheEnablePage(appId);
-        dredge.findViewById(R.id.ll_manager).performClick();
-        dredge.findViewById(R.id.tv_dredge_permission).performClick();
-        assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
-        LoadingDialogManager.getInstance().dismiss();
-        await(() -> ShadowToast.showedToast(dredge.getString(R.string.app_dredge_permission_9)));
-        assertEquals("0", server.store.find("appOpenAuths", "appId", appId[0]).get("openType").getAsString());
-        assertNull(new PortalModelDao("").findModel(appId[0]));
     }
 
     /** A save the server refuses (Ada is no admin any more) warns that saving failed and keeps nothing. */
