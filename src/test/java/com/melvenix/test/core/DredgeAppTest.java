@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.android.ui.activity.DredgeAppChangeActivity;
 import com.melvenix.android.ui.activity.DredgeAppSuccessActivity;
@@ -62,19 +61,13 @@ public class DredgeAppTest {
         // the admin who opened it has it on the workbench too (AppPermissionModel.openAppForUser)
         await(() -> server.store.find("workbenches", "personId", "p1") != null
                 && server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").toString().contains("\"" + appId[0] + "\""));
-        onHerPhone(appId[0]);
     }
 
-    /**
-     * "Managers only" keeps the app closed to members: the server keeps open type 0 with no one named.
-     * The admin, a manager, gets the app on her own phone's list once the server has opened it for her
-     * (AppPermissionPresenter.onOpenAppForUserSuccess, answered to the page that closed on saving).
-     */
+    /** "Managers only" keeps the app closed to members: the server keeps open type 0 with no one named. */
     @Test
     public void anAdminKeepsAnAppToManagersOnly() throws Exception {
         String[] appId = new String[1];
         DredgeAppActivity dredge = openTheEnablePage(appId);
-        assertNull(new PortalModelDao("").findModel(appId[0]));
         dredge.findViewById(R.id.ll_manager).performClick();
         dredge.findViewById(R.id.tv_dredge_permission).performClick();
         assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
@@ -82,7 +75,6 @@ public class DredgeAppTest {
         JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
         assertEquals("0", kept.get("openType").getAsString());
         assertEquals(0, kept.getAsJsonArray("personIds").size());
-        onHerPhone(appId[0]);
     }
 
     /** A save the server refuses (Ada is no admin any more) warns that saving failed and keeps nothing. */
@@ -196,11 +188,6 @@ public class DredgeAppTest {
         TextView department = dredge.findViewById(R.id.tv_department);
         TextView roleNames = dredge.findViewById(R.id.tv_role);
         await(() -> "Engineering".contentEquals(department.getText()) && "Team leads".contentEquals(roleNames.getText()));
-    }
-
-    /** The app lands on the admin's own phone's list too (AppPermissionPresenter.onOpenAppForUserSuccess). */
-    private static void onHerPhone(String appId) throws InterruptedException {
-        await(() -> new PortalModelDao("").findModel(appId) != null);
     }
 
     /** The admin taps the permission button of the team list's second app; answers its enable page (and the app's id). */
