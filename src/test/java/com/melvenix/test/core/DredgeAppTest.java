@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.android.ui.activity.DredgeAppChangeActivity;
 import com.melvenix.android.ui.activity.DredgeAppSuccessActivity;
@@ -22,6 +23,7 @@ import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
  * current scope comes from the server, the enable page opens with it, and opening the app to all
  * members, or to the members, department or role picked, is kept by the server; an app kept open to departments and roles shows their names.
+ * The admin opening it to all or to managers gets it on her own list too (a refusal of that warns).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,13 +64,19 @@ public class DredgeAppTest {
         // the admin who opened it has it on the workbench too (AppPermissionModel.openAppForUser)
         await(() -> server.store.find("workbenches", "personId", "p1") != null
                 && server.store.find("workbenches", "personId", "p1").getAsJsonArray("appIds").toString().contains("\"" + appId[0] + "\""));
+        onHerPhone(appId[0]);
     }
 
-    /** "Managers only" keeps the app closed to members: the server keeps open type 0 with no one named. */
+    /**
+     * "Managers only" keeps the app closed to members: the server keeps open type 0 with no one named.
+     * The admin, a manager, gets the app on her own phone's list once the server has opened it for her
+     * (AppPermissionPresenter.onOpenAppForUserSuccess, answered to the page that closed on saving).
+     */
     @Test
     public void anAdminKeepsAnAppToManagersOnly() throws Exception {
         String[] appId = new String[1];
         DredgeAppActivity dredge = openTheEnablePage(appId);
+        assertNull(new PortalModelDao("").findModel(appId[0]));
         dredge.findViewById(R.id.ll_manager).performClick();
         dredge.findViewById(R.id.tv_dredge_permission).performClick();
         assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
@@ -75,6 +84,24 @@ public class DredgeAppTest {
         JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
         assertEquals("0", kept.get("openType").getAsString());
         assertEquals(0, kept.getAsJsonArray("personIds").size());
+        onHerPhone(appId[0]);
+    }
+
+    /** The save kept, the server refusing to add the app for the admin herself: the closed page's warning says so, her list stays without it. */
+    @Test
+    public void aRefusedAddForTheAdminHerselfWarns() throws Exception {
+        server.route("/portal/openAppForUser.action", call -> {
+            throw new StubServer.Refused(500, "workbench busy");
+        });
+        String[] appId = new String[1];
+        DredgeAppActivity dredge = openTheEnablePage(appId);
+        dredge.findViewById(R.id.ll_manager).performClick();
+        dredge.findViewById(R.id.tv_dredge_permission).performClick();
+        assertEquals(DredgeAppSuccessActivity.class.getName(), started(dredge).getComponent().getClassName());
+        LoadingDialogManager.getInstance().dismiss();
+        await(() -> ShadowToast.showedToast(dredge.getString(R.string.app_dredge_permission_9)));
+        assertEquals("0", server.store.find("appOpenAuths", "appId", appId[0]).get("openType").getAsString());
+        assertNull(new PortalModelDao("").findModel(appId[0]));
     }
 
     /** A save the server refuses (Ada is no admin any more) warns that saving failed and keeps nothing. */
@@ -188,6 +215,11 @@ public class DredgeAppTest {
         TextView department = dredge.findViewById(R.id.tv_department);
         TextView roleNames = dredge.findViewById(R.id.tv_role);
         await(() -> "Engineering".contentEquals(department.getText()) && "Team leads".contentEquals(roleNames.getText()));
+    }
+
+    /** The app lands on the admin's own phone's list too (AppPermissionPresenter.onOpenAppForUserSuccess). */
+    private static void onHerPhone(String appId) throws InterruptedException {
+        await(() -> new PortalModelDao("").findModel(appId) != null);
     }
 
     /** The admin taps the permission button of the team list's second app; answers its enable page (and the app's id). */

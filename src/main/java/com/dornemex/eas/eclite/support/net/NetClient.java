@@ -161,6 +161,9 @@ public class NetClient {
 
 	private static <R extends Response> void async(final Context context, final Request request, final R response,
 			final SimpleCallback<? super R> callback) {
+		// A screen already closing when it asks (AppPermissionPresenter saves, closes its page, then
+		// opens the app for the admin) still gets its answer.
+		final boolean closingWhenAsked = context instanceof Activity && ((Activity) context).isFinishing();
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -171,8 +174,8 @@ public class NetClient {
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
-						// A screen that has gone gets no answer.
-						if (context instanceof Activity && ((Activity) context).isFinishing()) {
+						// A screen that has gone since it asked gets no answer.
+						if (!closingWhenAsked && context instanceof Activity && ((Activity) context).isFinishing()) {
 							return;
 						}
 						callback.onResult(response);
