@@ -58,6 +58,7 @@ import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
+import io.agora.AgoraAPIOnlySignal;
 import io.agora.rtc.RtcEngine;
 
 import org.junit.After;
@@ -466,16 +467,25 @@ public class VoiceMeetingToolsTest {
         room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Ben leaves Ada's voice meeting from its leave button, once confirmed: his screen closes, the server takes him off its members, and the meeting goes on. */
+    /**
+     * Ben leaves Ada's voice meeting, Ada in it on her phone, from its leave button, once confirmed: his screen closes,
+     * the server takes him off its members, and the meeting goes on.
+     */
     @Test
     public void aMemberLeavesTheVoiceMeetingWhichGoesOn() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraAPIOnlySignal adasPhone = AgoraAPIOnlySignal.getInstance(home, "stand-in");
+        adasPhone.start();
+        adasPhone.login("stand-in", Me.getExtId("p1"), null, 0, "p1-phone");
+        adasPhone.channelJoin(group.channelId);
         Calls.keepSession("13800000002", "ben-pass-2");
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
         JsonPrimitive ben = new JsonPrimitive("p2");
         AudioRequestApi.joinChannel(group.channelId, new AudioJoinCallback()); // as the meeting's joiner does
         Calls.await(() -> channel.getAsJsonArray("members").contains(ben));
         AgoraVoiceActivity room = openVoiceMeeting(group);
+        RecyclerView people = room.findViewById(R.id.agora_person_rv);
+        Calls.await(() -> people.getAdapter().getItemCount() == 2);
 
         room.findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
@@ -483,6 +493,7 @@ public class VoiceMeetingToolsTest {
         assertTrue(awaitValue(room::isFinishing));
         Calls.await(() -> !channel.getAsJsonArray("members").contains(ben));
         assertEquals(1, channel.get("status").getAsInt());
+        adasPhone.channelLeave(group.channelId);
         Calls.keepSession("13800000001", "ada-pass-1");
     }
 
