@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
  * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again,
- * and at once when the phone keeps the colleague;
+ * and at once when the phone keeps the colleague (the phone's back then closes the page, telling the recent contacts to refresh);
  * a colleague's send-message button opens the chat with them (none yet: titled with him, its phone button dialling him);
  * the more menu follows a colleague, or unfollows one
  * followed already; the call button's phone item dials the colleague; the more menu saves a colleague the phone book
@@ -116,19 +118,36 @@ public class UserDetailsTest {
 
     @Test
     public void aColleagueThePhoneKeepsShowsAsAFavouriteAtOnce() throws Exception {
-        // the contacts sync keeps Ben on the phone
+        XTUserInfoFragmentActivity page = bensPage();
+        madeAFavouriteKeptOnThePhone(page);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.list("favoritePersons").size());
+    }
+
+    /** After a favourite made on the page, the phone's back closes it and tells the recent contacts to refresh. */
+    @Test
+    public void theBackKeyAfterAFavouriteClosesThePageAndRefreshesTheRecentContacts() throws Exception {
+        ActivityController<XTUserInfoFragmentActivity> opened = bensPageOpened();
+        XTUserInfoFragmentActivity page = opened.get();
+        madeAFavouriteKeptOnThePhone(page);
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        assertTrue(shadowOf(page.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.dornemex.xt.recent_contacts".equals(sent.getAction())));
+        opened.pause().stop().destroy();
+    }
+
+    /** Ben, whom the contacts sync keeps on the phone, made a favourite from his page's star: the star shows it. */
+    private static void madeAFavouriteKeptOnThePhone(XTUserInfoFragmentActivity page) throws Exception {
         PersonDetail ben = new PersonDetail();
         ben.id = "p2";
         ben.name = "Ben Ito";
         PersonCacheItem.insertOrUpdate(ben);
-        XTUserInfoFragmentActivity page = bensPage();
         ImageView icon = page.findViewById(R.id.detail_collection_img);
         icon.performClick();
-
         awaitAdvancing(() -> icon.getDrawable() != null
                 && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.user_img_collection_down);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.store.list("favoritePersons").size());
     }
 
     @Test
@@ -320,10 +339,14 @@ public class UserDetailsTest {
     }
 
     private static XTUserInfoFragmentActivity bensPage() {
+        return bensPageOpened().get();
+    }
+
+    private static ActivityController<XTUserInfoFragmentActivity> bensPageOpened() {
         PersonDetail ben = new PersonDetail();
         ben.id = "p2";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openUserInfoWithHeader(from, ben.id, ben);
-        return Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(XTUserInfoFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 }
