@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A topic's statuses as timeline rows (author, text); a row's menu keeps the status as a favourite on the server,
  * or deletes the user's own;
- * a row's avatar opens the author's details.
+ * a row's avatar or author's name opens the author's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -83,7 +83,7 @@ public class TopicTimelineRowsTest {
     }
 
     @Test
-    public void tappingAnAuthorsAvatarOpensTheirDetails() throws Exception {
+    public void tappingAnAuthorsAvatarOrNameOpensTheirDetails() throws Exception {
         status("p1", "Kick-off at ten #launch#");
         TopicTimelineFragmentActivity screen = launchTimelineListing(1);
         ListView list = screen.findViewById(R.id.topic_timeline_list);
@@ -94,6 +94,12 @@ public class TopicTimelineRowsTest {
         XTUserInfoFragmentActivity details = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, open).setup().get();
         TextView name = details.findViewById(R.id.user_name);
         awaitAdvancing(() -> "Ada Stone".contentEquals(name.getText()));
+
+        // the author's name opens the same page
+        list.getAdapter().getView(0, null, list).findViewById(R.id.timeline_item_tv_author).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("p1", again.getStringExtra("userId"));
     }
 
     /** The #launch# topic's timeline, once it lists this many statuses. */
