@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -79,6 +80,39 @@ public class GuideActivityTest {
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, enter.getVisibility());
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.act_guide_indicator)).getChildAt(0).isSelected());
+    }
+
+    /**
+     * The window's first focus fades the background in; a later focus (back from a dialog or the
+     * notification shade) hides the status bar again and leaves the background as it is.
+     */
+    @Test
+    public void focusFadesTheBackgroundInOnceAndHidesTheStatusBarAgain() {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity activity = controller.get();
+        View bg = activity.findViewById(R.id.act_guide_bg);
+        // frames only as the clock is moved, so the fade is seen at its start
+        ShadowChoreographer.setPaused(true);
+        try {
+            controller.windowFocusChanged(true);
+            assertEquals(0f, bg.getAlpha(), 0.01f);
+            for (int i = 0; i < 25; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertEquals(1f, bg.getAlpha(), 0.01f);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+
+        // the shade pulled down shows the status bar; the guide hides it again on coming back
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(0);
+        controller.windowFocusChanged(false);
+        // a second fade would take it from 0 to 1 again
+        bg.setAlpha(0.5f);
+        controller.windowFocusChanged(true);
+        assertEquals(0.5f, bg.getAlpha(), 0.01f);
+        int flags = decor.getSystemUiVisibility();
+        assertTrue((flags & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        assertTrue((flags & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
     }
 
     /** A drag left past a quarter of the width turns to the next page; a shorter one goes back where it was. */
