@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +36,9 @@ import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.galvonex.location.LocationStatusLogger;
 import com.melvenix.server.StubServer;
 import com.melvenix.android.util.LoadingDialogManager;
 
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -54,7 +61,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A1.4: the page of the home's feed tab sets the tab's title ("defHomeMainTitleBar") and hands its title menu
  * ("showTopMenu"); a tap on the title then drops the menu down, and the item picked becomes the title and goes back
  * to the page. The page of a company's own app tab (CUSTOM) sets its tab's title the same way. A double tap on
- * either tab's title bar scrolls its page to the top.
+ * either tab's title bar scrolls its page to the top. The feed page's location call waits for the permission the home asks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -167,6 +174,44 @@ public class HomeTabTitleBarTest {
         JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
         assertEquals("m", data.getString("id"));
         assertFalse(menu.isShowing());
+    }
+
+    /**
+     * The feed page's getLocation asks the home for the location permission; once it is allowed the page gets the
+     * phone's position (the home hands the permission's answer on to the page's bridge).
+     */
+    @Test
+    public void theFeedPagesLocationCallGetsThePositionOnceThePermissionIsAllowed() throws Exception {
+        openTab(1, "feed");
+        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.25);
+        here.setLongitude(120.15);
+        here.setAccuracy(15f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        try {
+            call("getLocation", 6, "{\"enableHighAccuracy\":true}");
+            ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+            assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+            String unanswered = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(unanswered == null || !unanswered.contains("handleMessageFromXT(\"6\","));
+
+            shadowOf(home.getApplication()).grantPermissions(asked.requestedPermissions);
+            home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+            String answer = Calls.awaitValue(() -> {
+                String js = shadowOf(webView).getLastEvaluatedJavascript();
+                return js != null && js.contains("handleMessageFromXT(\"6\",") ? js : null;
+            });
+            JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("data");
+            assertEquals(30.25, data.getDouble("latitude"), 1e-9);
+            assertEquals(120.15, data.getDouble("longitude"), 1e-9);
+        } finally {
+            LocationStatusLogger.getInstance().releaseAll();
+        }
     }
 
     /**
