@@ -783,6 +783,32 @@ public class ChatSendTest {
     }
 
     /**
+     * A2.1: the location app, location allowed but the phone's location off, says so and offers the phone's location
+     * settings; no picker opens.
+     */
+    @Test
+    public void theLocationAppWithTheLocationOffOffersThePhonesLocationSettings() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ChatActivity chat = openWithApp("Location", "cloudhub://locationapp");
+        tapMoreEntry(chat, "Location");
+        android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(chat.getString(R.string.eas_location_disabled_tip), Shadows.shadowOf(told).getMessage().toString());
+
+        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = null;
+        for (Intent next; (next = Shadows.shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null
+                    || !ChatSelectLocationActivity.class.getName().equals(next.getComponent().getClassName()));
+            settings = android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(next.getAction()) ? next : settings;
+        }
+        assertTrue(settings != null);
+    }
+
+    /**
      * In Ada's one-to-one chat with Ben, the red packet app (10137) of the more panel opens the
      * packet's send page for the chat's other person (ChatActivity.getFirstParticipantId).
      */
