@@ -1,18 +1,21 @@
 package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
 import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.TabMediaFilePage;
@@ -32,6 +37,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -161,6 +167,51 @@ public class GroupFilesScreenTest {
         actions.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         await(() -> documents.getAdapter().getItemCount() == 0);
+    }
+
+    /** The new-folder button (a member of a group his phone keeps) asks for a name; the folder made on the server is listed at once. */
+    @Test
+    public void aFolderMadeWithTheNewFolderButtonIsListed() throws Exception {
+        GroupFileSearchTest.sendFile("f-2", "notes.txt");
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        awaitValue(() -> GroupCacheItem.loadGroup("g1"));
+        Calls.settle();
+        try {
+            GroupFileMainActivity files = opened();
+            RecyclerView documents = documentsOf(files);
+            await(() -> documents.getAdapter().getItemCount() == 1);
+            View newFolder = null;
+            for (Fragment page : files.getSupportFragmentManager().getFragments()) {
+                newFolder = page instanceof TabCommonFilePage ? page.getView().findViewById(R.id.ivNewDir) : newFolder;
+            }
+            assertEquals(View.VISIBLE, newFolder.getVisibility());
+            newFolder.performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Plans");
+            ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+            await(() -> AtMentionTest.rowShowing(documents, "Plans") != null);
+            assertTrue(GroupFileSearchTest.root().stream().anyMatch(f -> f.isFolder() && "Plans".equals(f.getFileName())));
+        } finally {
+            GroupCacheItem.deleteGroup("g1");
+        }
+    }
+
+    /** A folder's long-press menu (rename, move, delete) renames it: the list shows the new name. */
+    @Test
+    public void aFolderRenamedFromItsLongPressMenuIsListedSo() throws Exception {
+        GroupFileSearchTest.folder("Old");
+        GroupFileMainActivity files = opened();
+        RecyclerView actions = longPressMenuOfTheFile(files);
+        assertEquals(3, actions.getAdapter().getItemCount());
+        actions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Archive");
+        ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
+
+        RecyclerView documents = documentsOf(files);
+        await(() -> AtMentionTest.rowShowing(documents, "Archive") != null);
+        assertTrue(GroupFileSearchTest.root().stream().anyMatch(f -> f.isFolder() && "Archive".equals(f.getFileName())));
     }
 
     @Test
