@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -95,6 +96,31 @@ public class GroupFileSearchTest {
         Intent preview = shadowOf(search).getNextStartedActivity();
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("f-2", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
+    }
+
+    /** A long press on a file found opens its preview too, for a result (GFSearchActivity.showFileActions). */
+    @Test
+    public void aLongPressOnAFileFoundOpensItsPreviewForAResult() throws Exception {
+        sendFile("f-2", "budget.docx");
+        GFSearchActivity search = searchFor("bud");
+        RecyclerView found = search.findViewById(R.id.gfSearchFileListRv);
+        await(() -> AtMentionTest.rowShowing(found, "budget.docx") != null);
+        AtMentionTest.rowShowing(found, "budget.docx").performLongClick();
+
+        ShadowActivity.IntentForResult preview = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(FilePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        assertEquals(101, preview.requestCode);
+        assertEquals("f-2", ((KdFileInfo) preview.intent.getSerializableExtra("previewfile")).getFileId());
+    }
+
+    /** The cancel button closes the search with a fade, as it opened. */
+    @Test
+    public void theCancelButtonClosesTheSearchWithAFade() throws Exception {
+        GFSearchActivity search = searchFor("bud");
+        search.findViewById(R.id.search_in_group_cancel).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals(R.anim.fade_in, shadowOf(search).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.fade_out, shadowOf(search).getPendingTransitionExitAnimationResourceId());
     }
 
     /** A search with more than a page (20) of files found lists the next page when its last row shows. */
