@@ -1083,6 +1083,38 @@ public class MeetingRoomTest {
         }
     }
 
+    /** Cleo, who has left the company, comes into the voice meeting's channel: her cell on the grid bears the "left" badge. */
+    @Test
+    public void aMemberWhoHasLeftTheCompanyBearsTheLeftBadgeOnTheVoiceMeetingsGrid() throws Exception {
+        // her account is no longer active (status bit 0), though she had opened the app (bit 1)
+        server.store.find("persons", "id", "p3").addProperty("status", "2");
+        String channelId = voiceMeetingOfBen();
+        AgoraVoiceActivity room = voiceRoom(channelId);
+        RecyclerView grid = room.findViewById(R.id.agora_person_rv);
+        assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 1));
+
+        AgoraAPIOnlySignal cleo = phoneIn(room, "p3", channelId, new java.util.ArrayList<>());
+        try {
+            TextView badge = awaitValue(() -> {
+                grid.measure(0, 0);
+                grid.layout(0, 0, 480, 800);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView name = grid.getChildAt(i).findViewById(R.id.person_grid_item_name);
+                    if ("Cleo Park".equals(name.getText().toString())) {
+                        return grid.getChildAt(i).findViewById(R.id.item_agora_person_grid_bv);
+                    }
+                }
+                return null;
+            });
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            assertEquals(room.getString(R.string.user_is_leave), badge.getText().toString());
+        } finally {
+            cleo.channelLeave(channelId);
+            cleo.destroy();
+            AgoraManager2.getInstance().leaveChannel();
+        }
+    }
+
     /**
      * Someone the company's directory doesn't know comes into the channel: Ada's phone asks the server for him
      * while he is in it (each empty answer asks again), never shows him, and stops asking once he has left.
