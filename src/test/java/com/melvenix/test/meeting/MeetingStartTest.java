@@ -913,6 +913,12 @@ public class MeetingStartTest {
         String answer = awaitValue(() -> shadowOf(page).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"open\":true"));
 
+        // With no recording yet, the page shows its empty state instead of the list.
+        RecordFolderActivity none = Robolectric.buildActivity(RecordFolderActivity.class, intent).setup().get();
+        View noList = none.findViewById(R.id.meeting_audio_act_record_folder_rv);
+        Calls.await(() -> noList.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.meeting_audio_act_record_empty).getVisibility());
+
         // A recording on the list: its "more" offers forward, delete, cancel; forward uploads it and
         // opens the forward picker with it, delete takes it away.
         File dir = new File(MeetingAudioRegistry.getInstance().getFileActions().getActionLabel(), Me.get().getUserId());
