@@ -173,6 +173,25 @@ public class PhoneMeetingTest {
         assertTrue(server.store.list("phoneConferences").isEmpty());
     }
 
+    /** The phone conference service fails at the budget check: the chooser says the meeting could not be made, and none is. */
+    @Test
+    public void aConferenceWhoseBudgetCheckFailsIsNotMade() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        server.route("/meeting-proxy/check_budge", call -> {
+            throw new com.melvenix.server.StubServer.Refused(503, "the conference service is down");
+        });
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Dee Moss", "13900000004");
+
+        choose.getTitleBar().getTopRightBtn().performClick();
+
+        String failed = choose.getString(R.string.create_meeting_fail);
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(failed)));
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertTrue(server.store.list("phoneConferences").isEmpty());
+    }
+
     /** The page of a name and number that the chooser opened: typed, and its answer handed back. */
     private static void typePerson(ChoosePersonPhoneMeetingActivity choose, String name, String phone) throws InterruptedException {
         Intent input = started(choose);
