@@ -23,6 +23,7 @@ import android.content.Intent;
 import com.melvenix.android.ui.view.TimerTextView;
 import android.widget.TextSwitcher;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -89,6 +90,8 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.MeetingLiveData;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
@@ -819,6 +822,30 @@ public class MeetingRoomTest {
 
         Calls.await(() -> !device.isMikeOpen());
         Calls.await(() -> linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 0);
+    }
+
+    /** A phone call comes in during Ada's voice call: her voice no longer goes out until the phone call ends. */
+    @Test
+    public void aPhoneCallHoldsTheVoiceCallsSoundUntilItEnds() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+        LocalDeviceHelper device = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
+        Calls.await(() -> device.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+        // the level of her own voice, as the engine hears it
+        MeetingLiveData heard = MeetingViewModel.obtain(screen).getUiHelper();
+        TelephonyManager phone = (TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE);
+        microphoneHearsHalfTheLoudest();
+        try {
+            Calls.awaitAdvancing(() -> heard.getMyVolumeData().getValue() != null && heard.getMyVolumeData().getValue() > 0);
+
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+            Calls.awaitAdvancing(() -> heard.getMyVolumeData().getValue() == 0);
+
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+            Calls.awaitAdvancing(() -> heard.getMyVolumeData().getValue() > 0);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 
     /** The like button of the live's input bar adds a like to the live's comments. */
