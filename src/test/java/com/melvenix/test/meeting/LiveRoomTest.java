@@ -1020,6 +1020,20 @@ public class LiveRoomTest {
         assertTrue(LiveHelper.getInstance().getMessages().stream().anyMatch(m -> off.equals(m.getMsg())));
     }
 
+    /** The host puts another's video on the main screen and tells Ben, whose video it was, to close his speaking there: Ben's device answers her that it has. */
+    @Test
+    public void aViewerTakenOffTheMainScreenAnswersTheHost() throws Exception {
+        openLive(true);
+        int before = ILiveRoomManager.getInstance().getSentMessages("p1").size();
+
+        fromTheRoom("p1", 2054); // the host's sendC2CNotifyC to the main screen's last master
+
+        Calls.await(() -> ILiveRoomManager.getInstance().getSentMessages("p1").size() > before);
+        List<ILiveMessage> toHost = ILiveRoomManager.getInstance().getSentMessages("p1");
+        JSONObject last = new JSONObject(new String(((ILiveCustomMessage) toHost.get(toHost.size() - 1)).getData()));
+        assertEquals(2055, last.getInt("userAction"));
+    }
+
     /** The host takes Ben, on the mic, off it from his row in the mic manager: Ben's device is sent the host's disconnect. */
     @Test
     public void theHostTakesAViewerOffTheMicFromTheMicManager() throws Exception {
