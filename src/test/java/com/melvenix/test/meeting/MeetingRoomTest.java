@@ -861,7 +861,7 @@ public class MeetingRoomTest {
         Calls.await(() -> comments.getAdapter().getItemCount() == before + 1);
     }
 
-    /** A tap on the live's video hides its controls. */
+    /** A tap on the live's video hides its controls; a tap on the row of those on the mike shows them again. */
     @Test
     public void aTapOnTheLivesVideoHidesItsControls() throws Exception {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
@@ -878,6 +878,18 @@ public class MeetingRoomTest {
         video.requireView().performClick();
 
         Calls.awaitAdvancing(() -> controls.getAlpha() == 0f);
+        // a swipe over the row of those on the mike leaves them hidden; a tap there shows them again
+        View onTheMike = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_con);
+        touch(onTheMike, 10, 10, 60, 10);
+        assertFalse(MeetingViewModel.obtain(screen).isControlShow());
+        touch(onTheMike, 10, 10, 12, 12);
+        Calls.awaitAdvancing(() -> controls.getAlpha() == 1f);
+    }
+
+    /** A finger down at (x0, y0) and up at (x1, y1) on the view. */
+    private static void touch(View view, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     @Test
