@@ -23,6 +23,7 @@ import android.content.Intent;
 import com.melvenix.android.ui.view.TimerTextView;
 import android.widget.TextSwitcher;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -89,6 +90,8 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.MeetingLiveData;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
@@ -821,6 +824,30 @@ public class MeetingRoomTest {
         Calls.await(() -> linked.getAsJsonObject("p1").get("mikeStatus").getAsInt() == 0);
     }
 
+    /** A phone call comes in during Ada's voice call: her voice no longer goes out until the phone call ends. */
+    @Test
+    public void aPhoneCallHoldsTheVoiceCallsSoundUntilItEnds() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, "p2"));
+        shown(screen);
+        LocalDeviceHelper device = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
+        Calls.await(() -> device.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
+        // the level of her own voice, as the engine hears it
+        MeetingLiveData heard = MeetingViewModel.obtain(screen).getUiHelper();
+        TelephonyManager phone = (TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE);
+        microphoneHearsHalfTheLoudest();
+        try {
+            Calls.awaitAdvancing(() -> heard.getMyVolumeData().getValue() != null && heard.getMyVolumeData().getValue() > 0);
+
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+            Calls.awaitAdvancing(() -> heard.getMyVolumeData().getValue() == 0);
+
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+            Calls.awaitAdvancing(() -> heard.getMyVolumeData().getValue() > 0);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
     /** The like button of the live's input bar adds a like to the live's comments. */
     @Test
     public void theLikeButtonOfTheLiveAddsALikeToItsComments() throws Exception {
@@ -834,7 +861,7 @@ public class MeetingRoomTest {
         Calls.await(() -> comments.getAdapter().getItemCount() == before + 1);
     }
 
-    /** A tap on the live's video hides its controls. */
+    /** A tap on the live's video hides its controls; a tap on the row of those on the mike shows them again. */
     @Test
     public void aTapOnTheLivesVideoHidesItsControls() throws Exception {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
@@ -851,6 +878,18 @@ public class MeetingRoomTest {
         video.requireView().performClick();
 
         Calls.awaitAdvancing(() -> controls.getAlpha() == 0f);
+        // a swipe over the row of those on the mike leaves them hidden; a tap there shows them again
+        View onTheMike = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_con);
+        touch(onTheMike, 10, 10, 60, 10);
+        assertFalse(MeetingViewModel.obtain(screen).isControlShow());
+        touch(onTheMike, 10, 10, 12, 12);
+        Calls.awaitAdvancing(() -> controls.getAlpha() == 1f);
+    }
+
+    /** A finger down at (x0, y0) and up at (x1, y1) on the view. */
+    private static void touch(View view, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     @Test
