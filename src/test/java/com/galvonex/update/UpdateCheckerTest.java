@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.dornemex.emp.data.app.AppStatusHelper;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * The update check as the guide and about screens start it: the server's newer release is
@@ -35,27 +33,12 @@ public class UpdateCheckerTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (SystemClock.uptimeMillis() > end) {
-                break;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     @Test
-    public void aNewerReleaseIsOfferedAndDownloaded() {
+    public void aNewerReleaseIsOfferedAndDownloaded() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         new UpdateChecker(activity).checkUpdate(false);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.galvonex.utils.dialog.MyDialogNormal);
+        Calls.await(() -> ShadowDialog.getLatestDialog() instanceof com.galvonex.utils.dialog.MyDialogNormal);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof com.galvonex.utils.dialog.MyDialogNormal);
         TextView title = offer.findViewById(R.id.mydialog_normal_title);
@@ -63,7 +46,7 @@ public class UpdateCheckerTest {
 
         offer.findViewById(R.id.mydialog_normal_btn_right).performClick();
         File apk = new File(UpdateChecker.getApkPath("2"));
-        waitFor(() -> "2".equals(AppStatusHelper.getInstance().getDownloadedVersion("beta")));
+        Calls.await(() -> "2".equals(AppStatusHelper.getInstance().getDownloadedVersion("beta")));
 
         assertTrue(apk.exists());
         assertEquals("2", AppStatusHelper.getInstance().getDownloadedVersion("beta"));
