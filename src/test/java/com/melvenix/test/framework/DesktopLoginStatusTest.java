@@ -2,6 +2,7 @@ package com.melvenix.test.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Part framework, desktop login status (A7.21): the Me page's bar, shown while the account is
@@ -92,6 +94,36 @@ public class DesktopLoginStatusTest {
         Calls.await(mute::isEnabled);
         assertTrue(mute.isSelected());
         assertFalse(server.store.find("persons", "id", "p1").getAsJsonObject("settings").get("mobilePush").getAsBoolean());
+    }
+
+    /**
+     * With the server gone once the screen has loaded, signing the computers out and switching the push both fail:
+     * the screen stays open with each button usable again, the failure is told, and the push shows as before.
+     */
+    @Test
+    public void withTheServerGoneTheStatusScreenStaysAndTellsTheFailures() throws Exception {
+        JsonObject desktop = server.store.find("sessions", "token", server.store.openSession(server.store.find("persons", "id", "p1")));
+        desktop.addProperty("deviceType", "pc");
+        desktop.addProperty("desktopId", "desk-9");
+        desktop.addProperty("deviceName", "PC");
+        DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
+        View mute = screen.findViewById(R.id.iv_phone_mute);
+        Calls.await(mute::isEnabled);
+        Calls.drain();
+        server.stop();
+
+        View exit = screen.findViewById(R.id.tv_exit_desktops);
+        exit.performClick();
+        assertFalse(exit.isEnabled());
+        Calls.await(exit::isEnabled);
+        assertFalse(screen.isFinishing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        mute.performClick();
+        Calls.await(mute::isEnabled);
+        assertFalse(mute.isSelected());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
