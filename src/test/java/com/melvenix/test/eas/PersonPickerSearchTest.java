@@ -66,6 +66,23 @@ public class PersonPickerSearchTest {
         assertBackOnTheList(picker);
     }
 
+    /** The search's clear button empties the query and what it found; the search stays open and finds another name. */
+    @Test
+    public void theClearButtonEmptiesTheSearchForAnotherName() throws Exception {
+        PersonContactsSelectActivity picker = searchBen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View clear = picker.findViewById(R.id.select_clear_btn);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        assertEquals("", ((EditText) picker.findViewById(R.id.idSelectInput)).getText().toString());
+        assertEquals(0, found.getAdapter().getCount());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.search_bar).getVisibility());
+        search(picker, "Cleo");
+        assertEquals("Cleo Park", ((PersonDetail) found.getAdapter().getItem(0)).name);
+    }
+
     /**
      * The new chat of the messages' plus menu, with a colleague the phone does not know yet: picked
      * from the search and started, his card is fetched and kept, and the chat with him opens.
