@@ -158,6 +158,35 @@ public class PersonPickerSearchTest {
         assertEquals(View.VISIBLE, pad.getVisibility());
     }
 
+    /**
+     * With the number pad up, a touch on the search's results puts it away and the keyboard switch brings the pad
+     * back (the one last used); a touch on the search field puts it away too.
+     */
+    @Test
+    public void aTouchOnTheResultsOrTheFieldPutsTheNumberPadAway() throws Exception {
+        PersonContactsSelectActivity picker = searchBen();
+        View pad = picker.findViewById(R.id.KeyBoard);
+        View keyboardSwitch = picker.findViewById(R.id.HideKeyBoard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the keyboard the search opened with is the one kept from the last search (the pad or the phone's)
+        for (int i = 0; i < 2 && pad.getVisibility() != View.VISIBLE; i++) {
+            keyboardSwitch.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, pad.getVisibility());
+
+        // on the list under the one row found (a touch on the row goes to the row)
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        found.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, found.getHeight() - 1, 0));
+        assertEquals(View.GONE, pad.getVisibility());
+        keyboardSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, pad.getVisibility());
+
+        picker.findViewById(R.id.idSelectInput).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.GONE, pad.getVisibility());
+    }
+
     /** Opens the picker as a meeting's member pick does and searches it for Ben, who is found. */
     private PersonContactsSelectActivity searchBen() throws Exception {
         return searchBen(openedPicker());
