@@ -354,6 +354,25 @@ public class MiniAppContainerTest {
         assertTrue(container.isFinishing());
     }
 
+    /** Of two kept versions of a mini app's package the newest opens; the older is deleted (one kept per app). */
+    @Test
+    public void aMiniAppKeptInTwoVersionsOpensTheNewestAndDeletesTheOlder() throws Exception {
+        int size = servePackage("501");
+        MiniAppActivity first = openFromTheAppList(expenses());
+        File newest = new File(StorageUtil.getRootPath(), Me.get().open_eid + "/501/501_p7");
+        awaitAdvancing(() -> newest.length() == size);
+        first.finish();
+        File older = new File(newest.getParentFile(), "501_p5");
+        java.nio.file.Files.write(older.toPath(), "PK-older-copy".getBytes(StandardCharsets.UTF_8));
+        assertTrue(older.setLastModified(newest.lastModified() - 60_000));
+
+        WebView page = pageOf(openFromTheAppList(expenses()));
+
+        awaitAdvancing(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+        assertFalse(older.exists());
+        assertEquals(size, newest.length());
+    }
+
     /** A page that names its help address (assist) gets the more sheet's help option, which opens that address. */
     @Test
     public void thePagesHelpAddressOpensFromTheMoreSheet() throws Exception {
