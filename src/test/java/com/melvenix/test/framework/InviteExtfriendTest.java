@@ -2,16 +2,25 @@ package com.melvenix.test.framework;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.galvonex.contact.CommonInviteActivity;
 import com.dornemex.eas.eclite.model.PhonePeople;
 import com.melvenix.client.R;
@@ -92,5 +101,52 @@ public class InviteExtfriendTest {
         await(() -> contacts.getCount() == around + 1);
         assertEquals("Zoe Wren", ((PhonePeople) contacts.getItemAtPosition(contacts.getHeaderViewsCount())).getName());
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.search_header_clear).getVisibility());
+    }
+
+    /**
+     * Picking: a tap on a contact's row and a number typed in on the number screen (its result)
+     * join the picked people; a tap on one of them there takes it out again, and the invite button
+     * counts them.
+     */
+    @Test
+    public void contactsAndATypedNumberArePickedAndUnpicked() throws Exception {
+        CommonInviteActivity screen = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
+        screen.findViewById(R.id.btn_commoninvite_extfriend).performClick();
+        ListView contacts = screen.findViewById(R.id.lv_cloudhub_all);
+        await(() -> contacts.getCount() == contacts.getHeaderViewsCount() + 2 + contacts.getFooterViewsCount());
+        AdapterView<?> picked = screen.findViewById(R.id.hlv_selected_person);
+        TextView confirm = screen.findViewById(R.id.confirm_btn);
+
+        int zoe = contacts.getHeaderViewsCount() + 1;
+        contacts.performItemClick(contacts.getAdapter().getView(zoe, null, contacts), zoe, zoe);
+        assertEquals("Zoe Wren", ((PersonDetail) picked.getItemAtPosition(0)).name);
+        assertEquals("13900000007", ((PersonDetail) picked.getItemAtPosition(0)).defaultPhone);
+
+        screen.findViewById(R.id.ll_invite_phone_number).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        InvitesPhoneNumberActivity numberScreen = Robolectric.buildActivity(InvitesPhoneNumberActivity.class, asked).setup().get();
+        ((EditText) numberScreen.findViewById(R.id.invite_phone)).setText("13900000009");
+        numberScreen.findViewById(R.id.invite_send).performClick();
+        assertTrue(numberScreen.isFinishing());
+        shadowOf(screen).receiveResult(asked, shadowOf(numberScreen).getResultCode(), shadowOf(numberScreen).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(2, picked.getAdapter().getCount());
+        assertEquals("13900000009", ((PersonDetail) picked.getItemAtPosition(1)).name);
+        assertTrue(confirm.isEnabled());
+        assertEquals(screen.getString(R.string.personcontactselect_btnText_circle) + 2
+                + screen.getString(R.string.personcontactselect_only_circle), confirm.getText().toString());
+
+        // Zoe taken out from the picked ones, then her row tapped in and out again.
+        picked.performItemClick(null, 0, 0);
+        assertEquals(1, picked.getAdapter().getCount());
+        contacts.performItemClick(contacts.getAdapter().getView(zoe, null, contacts), zoe, zoe);
+        assertEquals(2, picked.getAdapter().getCount());
+        contacts.performItemClick(contacts.getAdapter().getView(zoe, null, contacts), zoe, zoe);
+        assertEquals(1, picked.getAdapter().getCount());
+        picked.performItemClick(null, 0, 0);
+        assertEquals(0, picked.getAdapter().getCount());
+        assertFalse(confirm.isEnabled());
+        assertEquals(screen.getString(R.string.personcontactselect_default_btnText), confirm.getText().toString());
     }
 }
