@@ -2,6 +2,9 @@ package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -136,6 +141,57 @@ public class ChatVideoCaptureTest {
         assertTrue(capture.isFinishing());
     }
 
+    /**
+     * A recording the device wrote no clip for: the second tap keeps the screen open, tells the
+     * record failed and puts the record button back; backing out then closes the camera.
+     */
+    @Test
+    public void aRecordingThatWroteNoClipIsToldAndTheScreenIsReadyAgain() throws Exception {
+        ActivityController<CameraCaptureActivity> controller = captureWithItsPreview();
+        CameraCaptureActivity capture = controller.get();
+        CameraRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
+        android.hardware.Camera camera = recorder.getCameraManager().getCamera();
+        View record = capture.findViewById(R.id.act_make_video_iv_record);
+        View time = capture.findViewById(R.id.tv_video_record_time);
+        record.performClick();
+        assertEquals(View.VISIBLE, time.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        record.performClick();
+
+        assertFalse(capture.isFinishing());
+        assertEquals(capture.getString(R.string.camera_record_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, time.getVisibility());
+        assertTrue(record.isEnabled());
+        assertFalse(new File(recorder.getOutputPath()).exists());
+
+        capture.findViewById(R.id.iv_back_cancel).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    /** Sent to the background, the screen gives its camera up with its surface, and takes one again when it comes back. */
+    @Test
+    public void theCaptureScreenGivesTheCameraUpInTheBackgroundAndTakesItBack() throws Exception {
+        CameraCaptureActivity capture = captureScreenWithItsPreview();
+        CameraRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
+        android.hardware.Camera first = recorder.getCameraManager().getCamera();
+        SurfaceView surface = capture.findViewById(R.id.surface_camera);
+        SurfaceHolder holder = surface.getHolder();
+
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertTrue(shadowOf(first).isReleased());
+        assertNull(recorder.getCameraManager().getCamera());
+
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        android.hardware.Camera again = recorder.getCameraManager().getCamera();
+        assertNotNull(again);
+        assertTrue(shadowOf(again).isPreviewing());
+    }
+
     /** The turn button takes the front camera (kept for the next capture); back leaves with no clip. */
     @Test
     public void theCaptureScreenTurnsToTheFrontCameraAndBackLeavesWithoutAClip() throws Exception {
@@ -178,6 +234,10 @@ public class ChatVideoCaptureTest {
 
     /** The capture screen as the chat opens it (CameraPicker, type 1004), a back camera on the phone, its surface up. */
     private static CameraCaptureActivity captureScreenWithItsPreview() {
+        return captureWithItsPreview().get();
+    }
+
+    private static ActivityController<CameraCaptureActivity> captureWithItsPreview() {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -188,13 +248,15 @@ public class ChatVideoCaptureTest {
         CameraPicker.startCapture(chat, 13);
         Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
         open.setClassName(chat, chat.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        CameraCaptureActivity capture = Robolectric.buildActivity(CameraCaptureActivity.class, open).setup().get();
+        ActivityController<CameraCaptureActivity> controller =
+                Robolectric.buildActivity(CameraCaptureActivity.class, open).setup();
+        CameraCaptureActivity capture = controller.get();
 
         SurfaceView surface = capture.findViewById(R.id.surface_camera);
         SurfaceHolder holder = surface.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        return capture;
+        return controller;
     }
 }
