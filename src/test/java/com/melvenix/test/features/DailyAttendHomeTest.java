@@ -87,6 +87,7 @@ import java.util.List;
  * that locating failed, and the fourth such sign goes by a photo that the phone keeps. A locating cancelled with back
  * signs nothing, the next tap locates again; the map's marker of the user turns with the phone's compass. A page's sign-in action for a one-key sign opens the home, which signs by itself.
  * Opened with no network, the home asks for no list and the signs kept on the phone stay.
+ * Far from every point of a composite group the home offers the field sign (an inner one where the group allows anywhere).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -374,6 +375,49 @@ public class DailyAttendHomeTest {
         JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
         assertEquals("Northwind office", sign.get("featureDetail").getAsString());
         controller.pause().stop().destroy();
+    }
+
+    /** Opens the home with the phone some 6 km from the group's office point, once the config and list are in. */
+    private static ActivityController<DailyAttendHomePageActivity> openFarFromTheOffice() throws Exception {
+        LocationManager locations = locationOn();
+        Location away = office();
+        away.setLatitude(30.31);
+        away.setLongitude(120.21);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, away);
+        ActivityController<DailyAttendHomePageActivity> controller =
+                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
+        shadowOf(locations).simulateLocation(away);
+        await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
+        Calls.settle();
+        return controller;
+    }
+
+    /**
+     * Far from every point of a composite group the home offers the field (outer) sign; the sign
+     * goes with the phone's position and no office place. Where the group allows signing anywhere,
+     * the same place is an inner sign.
+     */
+    @Test
+    public void farFromTheOfficeTheHomeOffersTheFieldSignUnlessTheGroupAllowsAnywhere() throws Exception {
+        server.store.find("attendGroups", "id", "ag1").addProperty("composite", true);
+        ActivityController<DailyAttendHomePageActivity> controller = openFarFromTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        TextView state = activity.findViewById(R.id.tv_checkin_state);
+        assertEquals(activity.getString(R.string.title_outer_on_work), state.getText().toString());
+
+        activity.getSignView().performClick();
+        JsonObject sign = awaitValue(() -> server.store.find("attendSigns", "personId", "p2"));
+        assertEquals(30.31, sign.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(120.21, sign.get("longitude").getAsDouble(), 1e-6);
+        assertEquals("", sign.get("featureDetail").getAsString());
+        controller.pause().stop().destroy();
+        LocationStatusLogger.getInstance().releaseAll();
+
+        server.store.find("attendGroups", "id", "ag1").addProperty("allowAnywhere", true);
+        ActivityController<DailyAttendHomePageActivity> again = openFarFromTheOffice();
+        TextView stateAgain = again.get().findViewById(R.id.tv_checkin_state);
+        assertEquals(activity.getString(R.string.title_inner_on_work), stateAgain.getText().toString());
+        again.pause().stop().destroy();
     }
 
     /** The locating dialog cancelled with back: the fix that comes after signs nothing; the next tap locates again and signs. */
