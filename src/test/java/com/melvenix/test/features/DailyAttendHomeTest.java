@@ -88,6 +88,7 @@ import java.util.List;
  * signs nothing, the next tap locates again; the map's marker of the user turns with the phone's compass. A page's sign-in action for a one-key sign opens the home, which signs by itself.
  * Opened with no network, the home asks for no list and the signs kept on the phone stay.
  * Far from every point of a composite group the home offers the field sign (an inner one where the group allows anywhere).
+ * A group with no sign point, located with Wi-Fi around, tips that the phone is outside the sign range.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -418,6 +419,26 @@ public class DailyAttendHomeTest {
         TextView stateAgain = again.get().findViewById(R.id.tv_checkin_state);
         assertEquals(activity.getString(R.string.title_inner_on_work), stateAgain.getText().toString());
         again.pause().stop().destroy();
+    }
+
+    /** A group with no sign point, located with Wi-Fi seen around: the home tips that the phone is outside the sign range. */
+    @Test
+    public void aGroupWithNoSignPointTipsOutOfRangeWhereWifiIsAround() throws Exception {
+        JsonObject group = server.store.find("attendGroups", "id", "ag1");
+        group.add("gpsAttendSets", new com.google.gson.JsonArray());
+        group.add("wifiAttendSets", new com.google.gson.JsonArray());
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager)
+                ApplicationProvider.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(
+                org.robolectric.shadows.ShadowScanResult.newInstance("cafe", "66:77:88:99:aa:bb", "[ESS]", -60, 2412)));
+        ActivityController<DailyAttendHomePageActivity> controller = openFarFromTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+
+        TextView tip = activity.findViewById(R.id.tv_sign_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.attend_tip_out_of_range), tip.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     /** The locating dialog cancelled with back: the fix that comes after signs nothing; the next tap locates again and signs. */
