@@ -32,6 +32,7 @@ import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.TabMediaFilePage;
 import com.galvonex.chatfile.ui.action.GroupFileTipDialogFragment;
 import com.galvonex.chatfile.ui.adapter.CommonTabAdapter;
+import com.galvonex.chatfile.ui.view.GFPullRefreshHeader;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.flyco.tablayout.CommonTabLayout;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -39,6 +40,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group;
@@ -139,6 +143,41 @@ public class GroupFilesScreenTest {
         GroupFileSearchTest.sendFile("f-5", "new.docx");
 
         ((TwinklingRefreshLayout) ((View) list.getParent()).findViewById(R.id.rl_twink)).startRefresh();
+        await(() -> documents.getItems().size() == 2);
+    }
+
+    /**
+     * A pull whose listing the server refuses leaves the "refreshing" header up; 2 s later the list closes it
+     * itself (GroupFileListController's timer), so the next pull loads again and lists a file sent since.
+     */
+    @Test
+    public void aPullTheServerRefusesClosesAfterTwoSecondsAndTheNextLoads() throws Exception {
+        GroupFileMainActivity files = screenWithFileSent("f-4", "old.docx");
+        RecyclerView list = documentsOf(files);
+        CommonTabAdapter documents = (CommonTabAdapter) list.getAdapter();
+        await(() -> documents.getItems().size() == 1);
+        AtomicInteger refused = new AtomicInteger();
+        StubServer.Handler listing = server.route("/ecLite/groupfile/list.action", call -> {
+            refused.incrementAndGet();
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        TwinklingRefreshLayout refresh = ((View) list.getParent()).findViewById(R.id.rl_twink);
+        TextView header = null;
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof GFPullRefreshHeader) {
+                header = (TextView) refresh.getChildAt(i);
+            }
+        }
+        refresh.startRefresh();
+        await(() -> refused.get() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(files.getString(R.string.gf_refreshing), header.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, header.getVisibility());
+        server.route("/ecLite/groupfile/list.action", listing);
+        GroupFileSearchTest.sendFile("f-5", "new.docx");
+        refresh.startRefresh();
         await(() -> documents.getItems().size() == 2);
     }
 
