@@ -4,6 +4,7 @@ import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +22,15 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -616,6 +621,30 @@ public class MessageMenuTest {
             View quoted = ChatReceiveTest.row(chat[0], "Who brings the cake?");
             return quoted != null && quoted.getBottom() == list.getHeight() && ChatReceiveTest.row(chat[0], "Idea 1") == null;
         });
+    }
+
+    /**
+     * With the keyboard up (shown by the input method), the face button puts it away; when nothing else reports it
+     * gone (the window's inset stays), the emoji panel still opens 200 ms later, from the put-away's own answer.
+     */
+    @Test
+    public void theEmojiPanelOpensAfterTheKeyboardIsPutAwayWithNoInsetChange() throws Exception {
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        await(() -> chat.messageAdapter != null);
+        Calls.drain();
+        InputMethodManager keyboard = (InputMethodManager) chat.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(chat.findViewById(R.id.chat_bottom_edit_input), 0);
+        ViewCompat.dispatchApplyWindowInsets(chat.findViewById(R.id.chat_lay),
+                new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 800)).build());
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        View pages = chat.findViewById(R.id.vp_emotion_packet);
+        assertTrue(pages == null || !pages.isShown());
+
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        View opened = chat.findViewById(R.id.vp_emotion_packet);
+        assertTrue(opened != null && opened.isShown());
     }
 
     /** A double tap on a message's text shows it over the whole chat; a tap there closes it. */
