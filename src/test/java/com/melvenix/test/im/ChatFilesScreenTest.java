@@ -23,8 +23,10 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
 import com.dornemex.eas.eclite.ui.ChooseDirectoryActivity;
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -198,6 +200,69 @@ public class ChatFilesScreenTest {
         warning.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
         await(() -> GroupFileSearchTest.root().isEmpty());
         keepSession("13800000001", "ada-pass-1"); // Ada's again, as the next tests' sign-in has it
+    }
+
+    @Test
+    public void inBatchModeAMembersOwnFileMovesToThePickedFolderWhichThenOpens() throws Exception {
+        keepSession("13800000002", "ben-pass-2"); // Ben, not an admin, picks the file he sent
+        RecyclerView list = documentsTab(3);
+        ChatFilesActivity files = (ChatFilesActivity) list.getContext();
+        String specs = GroupFileSearchTest.folder("Specs");
+        files.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.melvenix.client.R.id.popwindow_list);
+        menu.performItemClick(null, 1, 1); // batch operation
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+        files.findViewById(com.melvenix.client.R.id.move_btn).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(files.getString(com.melvenix.client.R.string.tips_group_file_move_maybe_without_permission),
+                ((TextView) warning.findViewById(com.melvenix.client.R.id.mydialog_normal_content)).getText().toString());
+        warning.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
+
+        Intent pick = shadowOf(files).getNextStartedActivity();
+        assertEquals(ChooseDirectoryActivity.class.getName(), pick.getComponent().getClassName());
+        ChooseDirectoryActivity picker = Robolectric.buildActivity(ChooseDirectoryActivity.class, pick).setup().get();
+        ListView folders = (ListView) picker.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.fragment).getView();
+        await(() -> folders.getCount() == 2);
+        folders.setItemChecked(1, true);
+        picker.getTitleBar().getTopRightBtn().performClick();
+        await(picker::isFinishing);
+        assertEquals("f-1", GroupFileSearchTest.inFolder(specs).get(0).getFileId());
+
+        shadowOf(files).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Intent opened = shadowOf(files).getNextStartedActivity(); // the folder the file went to
+        assertEquals(ChatDirectoryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(specs, opened.getStringExtra("extra_fileid"));
+        assertEquals(files.getString(com.melvenix.client.R.string.move2dir) + " Specs", opened.getStringExtra("extra_title"));
+        assertEquals(View.GONE, files.findViewById(com.melvenix.client.R.id.bottom_ll).getVisibility()); // batch mode left
+        keepSession("13800000001", "ada-pass-1"); // Ada's again, as the next tests' sign-in has it
+    }
+
+    @Test
+    public void theRecentTabListsTheGroupsFilesAndOneTappedOpensItsPreview() throws Exception {
+        GroupFileSearchTest.folder("Plans"); // a folder is no recent file
+        Intent opened = tapTheOnlyRow(0, com.melvenix.client.R.id.common_list_item);
+        assertEquals(FilePreviewActivity.class.getName(), opened.getComponent().getClassName());
+        KdFileInfo shown = (KdFileInfo) opened.getSerializableExtra("previewfile");
+        assertEquals("f-1", shown.getFileId());
+        assertEquals("g1", shown.getGroupId());
+        assertTrue(!opened.getBooleanExtra("startDownload", true));
+    }
+
+    @Test
+    public void aFileListTheServerRefusesShowsTheNoFileViewWithItsUploadLinkOnlyOffTheDocumentTab() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").remove(new JsonPrimitive("p2")); // Ben taken out
+        for (int tab : new int[]{0, 1}) {
+            Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", tab)
+                    .putExtra("extra_group_isadmin", false);
+            intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+            ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+            View noFile = files.findViewById(com.melvenix.client.R.id.fag_nofile_view);
+            await(() -> noFile.getVisibility() == View.VISIBLE);
+            assertEquals(tab == 0 ? View.VISIBLE : View.GONE, files.findViewById(com.melvenix.client.R.id.tv_uploadfile).getVisibility());
+        }
     }
 
     @Test
