@@ -23,6 +23,7 @@ import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.client.R;
 import com.melvenix.test.im.GroupFileSearchTest;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** A group's folder (ChatDirectoryDetailViewHolder): a file's owner deletes it from its row's menu, a file tapped opens its preview, its owner's name their files; an empty folder offers the upload link, a refused list shows the no-file view; batch mode moves a member's own file and shows the folder picked. */
+import ru.truba.touchgallery.bean.ImageInfo;
+
+/** A group's folder (ChatDirectoryDetailViewHolder): a file's owner deletes it from its row's menu, a file tapped opens its preview, a picture the gallery, its owner's name their files; an empty folder offers the upload link, a refused list shows the no-file view; batch mode deletes a member's own file, or moves it and shows the folder picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFolderRowMenuTest {
 
@@ -159,6 +162,42 @@ public class GroupFolderRowMenuTest {
         assertEquals("Specs", folder.getTitleBar().getTopTitle());
         RecyclerView inSpecs = fileRows(folder, 3); // the screen now lists Specs: the moved file alone
         assertTrue(AppCenterTest.shows(inSpecs.findViewHolderForAdapterPosition(1).itemView, moved.get(0).getFileName()));
+    }
+
+    @Test
+    public void aPictureTappedInTheFolderOpensInTheGallery() throws Exception {
+        GroupFileSearchTest.sendFile("f-2", "view.jpg", "jpg", 4096);
+        GroupFileSearchTest.moveInto("f-2", GroupFileSearchTest.folder("Photos"));
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
+        fileRows(folder).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick();
+
+        Intent gallery = shadowOf(folder).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), gallery.getComponent().getClassName());
+        List<ImageInfo> shown = (List<ImageInfo>) gallery.getSerializableExtra("extra_imageinfo_list");
+        assertEquals("f-2", shown.get(gallery.getIntExtra("click_positon", -1)).fileId);
+    }
+
+    @Test
+    public void inBatchModeAMembersOwnFileIsDeletedFromTheFolderOnceTheWarningIsConfirmed() throws Exception {
+        GroupFileSearchTest.sendFile("f-1", "plan.docx");
+        String plans = GroupFileSearchTest.folder("Plans");
+        GroupFileSearchTest.moveInto("f-1", plans);
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
+        RecyclerView rows = fileRows(folder);
+
+        folder.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(folder.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwindow_list);
+        menu.performItemClick(null, 1, 1); // batch operation
+        rows.measure(0, 0);
+        rows.layout(0, 0, 360, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick(); // Ben's own file
+        folder.findViewById(R.id.delete_btn).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(folder.getString(R.string.tips_group_file_delete_maybe_without_permission),
+                ((TextView) warning.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        warning.findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(() -> GroupFileSearchTest.inFolder(plans).isEmpty());
     }
 
     private static ChatDirectoryDetailActivity openTheRootsOnlyFolder() throws InterruptedException {
