@@ -12,8 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 
 /**
- * The footer row of a list that loads more as it scrolls: hidden while idle, a spinner while
- * loading, and a text (e.g. "no more") at the end.
+ * The footer row of a list that loads more as it scrolls: an empty row while idle (it stays laid
+ * out, as the group files screens load the next page once the footer row is the last visible), a
+ * spinner while loading, and a text (e.g. "no more") at the end.
  */
 public class LoadingFooter {
 
@@ -94,7 +95,9 @@ public class LoadingFooter {
                 break;
             case Idle:
             default:
-                view.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.GONE);
+                text.setVisibility(View.GONE);
                 break;
         }
     }
