@@ -266,6 +266,45 @@ public class ChatFilesScreenTest {
     }
 
     @Test
+    public void anAdminsBatchDeleteTakesThePickedFileOnceConfirmed() throws Exception {
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
+                .putExtra("extra_group_isadmin", true);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        files.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.melvenix.client.R.id.popwindow_list);
+        menu.performItemClick(null, 1, 1); // batch operation
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+
+        files.findViewById(com.melvenix.client.R.id.delete_btn).performClick();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertEquals(files.getString(com.melvenix.client.R.string.tips_group_file_sure_delete),
+                ((TextView) sure.findViewById(com.melvenix.client.R.id.mydialog_normal_content)).getText().toString());
+        sure.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
+        await(() -> GroupFileSearchTest.root().isEmpty());
+    }
+
+    @Test
+    public void scrollingToTheEndOfAFullPageLoadsTheNextPage() throws Exception {
+        for (int i = 2; i <= 22; i++) { // 22 documents: a full page (21) and one more
+            GroupFileSearchTest.sendFile("f-" + i, "doc" + i + ".docx");
+        }
+        RecyclerView list = documentsTab(23); // header, 21 files, footer
+        list.layout(0, 0, 360, 600);
+        list.scrollBy(0, 100000); // down to the footer
+        list.smoothScrollBy(0, 1); // a fling that stops there
+        for (int i = 0; i < 50 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        await(() -> list.getAdapter().getItemCount() == 24); // the 22nd file appended
+    }
+
+    @Test
     public void aFilesOwnerNameOpensTheirFilesInTheGroup() throws Exception {
         Intent opened = tapTheOnlyRow(1, com.melvenix.client.R.id.tv_fileowner);
         assertEquals(MyAllFilesActivity.class.getName(), opened.getComponent().getClassName());
