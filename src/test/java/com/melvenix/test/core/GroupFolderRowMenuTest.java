@@ -36,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -198,6 +200,23 @@ public class GroupFolderRowMenuTest {
                 ((TextView) warning.findViewById(R.id.mydialog_normal_content)).getText().toString());
         warning.findViewById(R.id.mydialog_normal_btn_right).performClick();
         awaitAdvancing(() -> GroupFileSearchTest.inFolder(plans).isEmpty());
+    }
+
+    @Test
+    public void scrollingToTheEndOfAFullPageInTheFolderLoadsTheNextPage() throws Exception {
+        String plans = GroupFileSearchTest.folder("Plans");
+        for (int i = 1; i <= 22; i++) { // a full page (21) and one more
+            GroupFileSearchTest.sendFile("f-" + i, "doc" + i + ".docx");
+            GroupFileSearchTest.moveInto("f-" + i, plans);
+        }
+        RecyclerView rows = fileRows(openTheRootsOnlyFolder(), 23); // header, 21 files, footer
+        rows.layout(0, 0, 360, 600);
+        rows.scrollBy(0, 100000); // down to the footer
+        rows.smoothScrollBy(0, 1); // a fling that stops there
+        for (int i = 0; i < 50 && rows.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        await(() -> rows.getAdapter().getItemCount() == 24); // the 22nd file appended
     }
 
     private static ChatDirectoryDetailActivity openTheRootsOnlyFolder() throws InterruptedException {

@@ -40,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -299,7 +301,7 @@ public class ChatFilesScreenTest {
         list.scrollBy(0, 100000); // down to the footer
         list.smoothScrollBy(0, 1); // a fling that stops there
         for (int i = 0; i < 50 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         await(() -> list.getAdapter().getItemCount() == 24); // the 22nd file appended
     }
