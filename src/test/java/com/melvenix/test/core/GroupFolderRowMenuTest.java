@@ -181,10 +181,20 @@ public class GroupFolderRowMenuTest {
 
     @Test
     public void inBatchModeAMembersOwnFileIsDeletedFromTheFolderOnceTheWarningIsConfirmed() throws Exception {
+        batchDeleteInTheFolder(false, R.string.tips_group_file_delete_maybe_without_permission);
+    }
+
+    @Test
+    public void inBatchModeAnAdminsPickedFileIsDeletedFromTheFolderOnceConfirmed() throws Exception {
+        batchDeleteInTheFolder(true, R.string.tips_group_file_sure_delete);
+    }
+
+    /** In the folder opened as admin or member, batch mode, the folder's one file picked, deleted: the question asked before; the file gone. */
+    private void batchDeleteInTheFolder(boolean admin, int question) throws Exception {
         GroupFileSearchTest.sendFile("f-1", "plan.docx");
         String plans = GroupFileSearchTest.folder("Plans");
         GroupFileSearchTest.moveInto("f-1", plans);
-        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder(admin, () -> { });
         RecyclerView rows = fileRows(folder);
 
         folder.getTitleBar().getTopRightBtn().performClick();
@@ -196,7 +206,7 @@ public class GroupFolderRowMenuTest {
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick(); // Ben's own file
         folder.findViewById(R.id.delete_btn).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
-        assertEquals(folder.getString(R.string.tips_group_file_delete_maybe_without_permission),
+        assertEquals(folder.getString(question),
                 ((TextView) warning.findViewById(R.id.mydialog_normal_content)).getText().toString());
         warning.findViewById(R.id.mydialog_normal_btn_right).performClick();
         awaitAdvancing(() -> GroupFileSearchTest.inFolder(plans).isEmpty());
@@ -225,8 +235,13 @@ public class GroupFolderRowMenuTest {
 
     /** The group's files, the documents' tab, whose one row is a folder: the folder it opens (what happens first once the row shows). */
     private static ChatDirectoryDetailActivity openTheRootsOnlyFolder(Runnable beforeOpening) throws InterruptedException {
+        return openTheRootsOnlyFolder(false, beforeOpening);
+    }
+
+    /** As openTheRootsOnlyFolder(beforeOpening), the screens opened as the group's admin or not. */
+    private static ChatDirectoryDetailActivity openTheRootsOnlyFolder(boolean admin, Runnable beforeOpening) throws InterruptedException {
         Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
-                .putExtra("extra_group_isadmin", false);
+                .putExtra("extra_group_isadmin", admin);
         intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
         ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
         RecyclerView list = files.findViewById(R.id.fileListRv);
