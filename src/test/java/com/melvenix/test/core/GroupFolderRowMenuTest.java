@@ -23,6 +23,7 @@ import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.client.R;
 import com.melvenix.test.im.GroupFileSearchTest;
@@ -35,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** A group's folder (ChatDirectoryDetailViewHolder): a file's owner deletes it from its row's menu, a file tapped opens its preview, its owner's name their files; an empty folder offers the upload link, a refused list shows the no-file view; batch mode moves a member's own file and shows the folder picked. */
+import ru.truba.touchgallery.bean.ImageInfo;
+
+/** A group's folder (ChatDirectoryDetailViewHolder): a file's owner deletes it from its row's menu, a file tapped opens its preview, a picture the gallery, its owner's name their files; an empty folder offers the upload link, a refused list shows the no-file view; batch mode deletes a member's own file, or moves it and shows the folder picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFolderRowMenuTest {
 
@@ -161,14 +166,82 @@ public class GroupFolderRowMenuTest {
         assertTrue(AppCenterTest.shows(inSpecs.findViewHolderForAdapterPosition(1).itemView, moved.get(0).getFileName()));
     }
 
+    @Test
+    public void aPictureTappedInTheFolderOpensInTheGallery() throws Exception {
+        GroupFileSearchTest.sendFile("f-2", "view.jpg", "jpg", 4096);
+        GroupFileSearchTest.moveInto("f-2", GroupFileSearchTest.folder("Photos"));
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
+        fileRows(folder).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick();
+
+        Intent gallery = shadowOf(folder).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), gallery.getComponent().getClassName());
+        List<ImageInfo> shown = (List<ImageInfo>) gallery.getSerializableExtra("extra_imageinfo_list");
+        assertEquals("f-2", shown.get(gallery.getIntExtra("click_positon", -1)).fileId);
+    }
+
+    @Test
+    public void inBatchModeAMembersOwnFileIsDeletedFromTheFolderOnceTheWarningIsConfirmed() throws Exception {
+        batchDeleteInTheFolder(false, R.string.tips_group_file_delete_maybe_without_permission);
+    }
+
+    @Test
+    public void inBatchModeAnAdminsPickedFileIsDeletedFromTheFolderOnceConfirmed() throws Exception {
+        batchDeleteInTheFolder(true, R.string.tips_group_file_sure_delete);
+    }
+
+    /** In the folder opened as admin or member, batch mode, the folder's one file picked, deleted: the question asked before; the file gone. */
+    private void batchDeleteInTheFolder(boolean admin, int question) throws Exception {
+        GroupFileSearchTest.sendFile("f-1", "plan.docx");
+        String plans = GroupFileSearchTest.folder("Plans");
+        GroupFileSearchTest.moveInto("f-1", plans);
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder(admin, () -> { });
+        RecyclerView rows = fileRows(folder);
+
+        folder.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(folder.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwindow_list);
+        menu.performItemClick(null, 1, 1); // batch operation
+        rows.measure(0, 0);
+        rows.layout(0, 0, 360, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick(); // Ben's own file
+        folder.findViewById(R.id.delete_btn).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(folder.getString(question),
+                ((TextView) warning.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        warning.findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(() -> GroupFileSearchTest.inFolder(plans).isEmpty());
+    }
+
+    @Test
+    public void scrollingToTheEndOfAFullPageInTheFolderLoadsTheNextPage() throws Exception {
+        String plans = GroupFileSearchTest.folder("Plans");
+        for (int i = 1; i <= 22; i++) { // a full page (21) and one more
+            GroupFileSearchTest.sendFile("f-" + i, "doc" + i + ".docx");
+            GroupFileSearchTest.moveInto("f-" + i, plans);
+        }
+        RecyclerView rows = fileRows(openTheRootsOnlyFolder(), 23); // header, 21 files, footer
+        rows.layout(0, 0, 360, 600);
+        rows.scrollBy(0, 100000); // down to the footer
+        rows.smoothScrollBy(0, 1); // a fling that stops there
+        for (int i = 0; i < 50 && rows.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        await(() -> rows.getAdapter().getItemCount() == 24); // the 22nd file appended
+    }
+
     private static ChatDirectoryDetailActivity openTheRootsOnlyFolder() throws InterruptedException {
         return openTheRootsOnlyFolder(() -> { });
     }
 
     /** The group's files, the documents' tab, whose one row is a folder: the folder it opens (what happens first once the row shows). */
     private static ChatDirectoryDetailActivity openTheRootsOnlyFolder(Runnable beforeOpening) throws InterruptedException {
+        return openTheRootsOnlyFolder(false, beforeOpening);
+    }
+
+    /** As openTheRootsOnlyFolder(beforeOpening), the screens opened as the group's admin or not. */
+    private static ChatDirectoryDetailActivity openTheRootsOnlyFolder(boolean admin, Runnable beforeOpening) throws InterruptedException {
         Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
-                .putExtra("extra_group_isadmin", false);
+                .putExtra("extra_group_isadmin", admin);
         intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
         ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
         RecyclerView list = files.findViewById(R.id.fileListRv);
