@@ -76,6 +76,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -849,6 +850,9 @@ public class MeetingStartTest {
             TextView time = awaitValue(() -> screen.findViewById(R.id.meeting_fra_phone_time));
             TextView button = screen.findViewById(R.id.meeting_fra_phone_hand_off).findViewById(R.id.meeting_ly_phone_text);
             Calls.await(MeetingLifeCycleHelper.getInstance()::isCallRinging);
+            // Ada's establish answered (Ben is rung only then): the button changes when Ben's join
+            // ends the ring, and only if Ada's phone is through by then
+            Calls.await(MeetingViewModel.obtain(screen)::isPhoneConnected);
             assertEquals(screen.getString(R.string.meeting_phone_waiting_join), time.getText().toString());
             assertEquals(screen.getString(R.string.meeting_cancel), button.getText().toString());
 
