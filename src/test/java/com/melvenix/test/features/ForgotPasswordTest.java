@@ -3,6 +3,7 @@ package com.melvenix.test.features;
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.galvonex.account.login.activity.ECSetPwdActivity;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
+import com.google.gson.JsonObject;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.net.URLDecoder;
 import java.time.Duration;
 
 /**
@@ -134,13 +137,46 @@ public class ForgotPasswordTest {
         assertEquals(ECSetPwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** By mail, "resend" mails a new code to the mailbox (the mail service answers "00"), the minute starts again, and the new code is taken. */
+    @Test
+    public void resendByMailMailsANewCodeThatIsTaken() throws Exception {
+        ECVerificationCodeActivity activity = codeScreen("ben@northwind.test", false);
+        TextView resend = activity.findViewById(R.id.reg_phone_number_txt);
+        String resendText = activity.getString(R.string.login_resend_sms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(resendText, resend.getText().toString());
+        resend.performClick();
+        await(() -> !server.store.list("mailsSent").isEmpty());
+        await(() -> !resendText.equals(resend.getText().toString()));
+
+        JsonObject mail = server.store.list("mailsSent").get(0).getAsJsonObject();
+        assertEquals("ben@northwind.test", mail.get("tos").getAsString());
+        String sent = URLDecoder.decode(mail.get("content").getAsString(), "UTF-8").replaceAll("\\D", "");
+        assertEquals(6, sent.length());
+        assertNotEquals(resendText, resend.getText().toString());
+        EditText code = activity.findViewById(R.id.et_code);
+        if (!sent.equals("482913")) {
+            code.setText("482913");
+            activity.findViewById(R.id.btn_next).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        code.setText(sent);
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals(ECSetPwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The code screen as the mode screen opens it after sending 482913 to Ben's phone. */
     private static ECVerificationCodeActivity codeScreen() {
+        return codeScreen("13800000002", true);
+    }
+
+    /** The code screen as the mode screen opens it after sending 482913 to Ben's phone or mailbox (to). */
+    private static ECVerificationCodeActivity codeScreen(String to, boolean byPhone) {
         Bundle extras = new Bundle();
-        extras.putString("mPhone", "13800000002");
+        extras.putString("mPhone", to);
         extras.putString("verificationCode", "482913");
         extras.putString("action", "forget");
-        extras.putBoolean("isPhoneForget", true);
+        extras.putBoolean("isPhoneForget", byPhone);
         ECVerificationCodeActivity activity = Robolectric.buildActivity(ECVerificationCodeActivity.class,
                 new Intent().putExtras(extras)).setup().get();
         return activity;
