@@ -1,6 +1,7 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,22 @@ public class LoginSwitchTest {
                 ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
         assertTrue(tip.isShowing());
         assertEquals("1", server.store.find("persons", "jobNo", "A2001").get("status").getAsString());
+    }
+
+    /** A6.14: when the account service gives no answer (the connection drops), the login asks to try again later; no account is made. */
+    @Test
+    public void anUnknownJobNumberWhoseAccountServiceFailsIsToldToTryAgain() throws Exception {
+        server.route("/sync/user/create", call -> {
+            throw new IllegalStateException("the account service is down");
+        });
+        LoginActivity login = logIn(XTLoginFragment.class, "A2001", "new-pass");
+
+        String tryAgain = login.getString(R.string.ext_271);
+        MyDialogNormal tip = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                && tryAgain.equals(((MyDialogNormal) ShadowDialog.getLatestDialog()).getContentText().getText().toString())
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertTrue(tip.isShowing());
+        assertNull(server.store.find("persons", "jobNo", "A2001"));
     }
 
     /**
