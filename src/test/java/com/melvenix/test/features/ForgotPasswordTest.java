@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.net.URLDecoder;
@@ -165,6 +166,20 @@ public class ForgotPasswordTest {
         assertEquals(ECSetPwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Leaving the code screen stops its minute: the resend line counts down no further. */
+    @Test
+    public void leavingTheCodeScreenStopsItsMinute() {
+        ActivityController<ECVerificationCodeActivity> screen = Robolectric.buildActivity(ECVerificationCodeActivity.class,
+                codeIntent("13800000002", true)).setup();
+        TextView resend = screen.get().findViewById(R.id.reg_phone_number_txt);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String counting = resend.getText().toString();
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(counting, resend.getText().toString());
+    }
+
     /** The code screen as the mode screen opens it after sending 482913 to Ben's phone. */
     private static ECVerificationCodeActivity codeScreen() {
         return codeScreen("13800000002", true);
@@ -172,14 +187,17 @@ public class ForgotPasswordTest {
 
     /** The code screen as the mode screen opens it after sending 482913 to Ben's phone or mailbox (to). */
     private static ECVerificationCodeActivity codeScreen(String to, boolean byPhone) {
+        return Robolectric.buildActivity(ECVerificationCodeActivity.class, codeIntent(to, byPhone)).setup().get();
+    }
+
+    /** What the mode screen opens the code screen with after sending 482913 to Ben's phone or mailbox (to). */
+    private static Intent codeIntent(String to, boolean byPhone) {
         Bundle extras = new Bundle();
         extras.putString("mPhone", to);
         extras.putString("verificationCode", "482913");
         extras.putString("action", "forget");
         extras.putBoolean("isPhoneForget", byPhone);
-        ECVerificationCodeActivity activity = Robolectric.buildActivity(ECVerificationCodeActivity.class,
-                new Intent().putExtras(extras)).setup().get();
-        return activity;
+        return new Intent().putExtras(extras);
     }
 
     /** The new-password screen as the code screen opens it once Ben's code 482913 is taken. */
