@@ -101,6 +101,19 @@ public class ChatFilesScreenTest {
         return list;
     }
 
+    /** Turns the files screen's batch operation on (its title menu's second item) and picks the list's first file. */
+    private static void pickTheFirstFileInBatchMode(ChatFilesActivity files, RecyclerView list) {
+        files.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.melvenix.client.R.id.popwindow_list);
+        assertEquals(files.getString(com.melvenix.client.R.string.bulk_operation),
+                ((PopupMenuItem) menu.getAdapter().getItem(1)).mTitle.toString());
+        menu.performItemClick(null, 1, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000); // the rows drawn again with their checks
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+    }
+
     /** Types the name into the shown input dialog and taps its confirm button. */
     private static void typeAndConfirm(String name) {
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -185,15 +198,7 @@ public class ChatFilesScreenTest {
         keepSession("13800000002", "ben-pass-2"); // Ben, not an admin, picks the file he sent
         RecyclerView list = documentsTab(3);
         ChatFilesActivity files = (ChatFilesActivity) list.getContext();
-        files.getTitleBar().getTopRightBtn().performClick();
-        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.melvenix.client.R.id.popwindow_list);
-        assertEquals(files.getString(com.melvenix.client.R.string.bulk_operation),
-                ((PopupMenuItem) menu.getAdapter().getItem(1)).mTitle.toString());
-        menu.performItemClick(null, 1, 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000); // the rows drawn again with their checks
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+        pickTheFirstFileInBatchMode(files, list);
 
         files.findViewById(com.melvenix.client.R.id.delete_btn).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -210,13 +215,7 @@ public class ChatFilesScreenTest {
         RecyclerView list = documentsTab(3);
         ChatFilesActivity files = (ChatFilesActivity) list.getContext();
         String specs = GroupFileSearchTest.folder("Specs");
-        files.getTitleBar().getTopRightBtn().performClick();
-        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.melvenix.client.R.id.popwindow_list);
-        menu.performItemClick(null, 1, 1); // batch operation
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+        pickTheFirstFileInBatchMode(files, list);
         files.findViewById(com.melvenix.client.R.id.move_btn).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(files.getString(com.melvenix.client.R.string.tips_group_file_move_maybe_without_permission),
@@ -275,13 +274,7 @@ public class ChatFilesScreenTest {
         ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
         RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
         await(() -> list.getAdapter().getItemCount() == 3);
-        files.getTitleBar().getTopRightBtn().performClick();
-        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.melvenix.client.R.id.popwindow_list);
-        menu.performItemClick(null, 1, 1); // batch operation
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
+        pickTheFirstFileInBatchMode(files, list);
 
         files.findViewById(com.melvenix.client.R.id.delete_btn).performClick();
         Dialog sure = ShadowDialog.getLatestDialog();
