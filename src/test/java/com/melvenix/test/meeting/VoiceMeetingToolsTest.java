@@ -481,11 +481,20 @@ public class VoiceMeetingToolsTest {
         Calls.keepSession("13800000002", "ben-pass-2");
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
         JsonPrimitive ben = new JsonPrimitive("p2");
-        AudioRequestApi.joinChannel(group.channelId, new AudioJoinCallback()); // as the meeting's joiner does
-        Calls.await(() -> channel.getAsJsonArray("members").contains(ben));
+        XVoiceGroup[] joined = new XVoiceGroup[1];
+        AudioRequestApi.joinChannel(group.channelId, new AudioJoinCallback() { // as the meeting's joiner does
+            @Override
+            protected void handleGroup(XVoiceGroup answer) {
+                super.handleGroup(answer); // the channel's app id handed on (a new signal client) before the screen opens
+                joined[0] = answer;
+            }
+        });
+        awaitValue(() -> joined[0]);
+        assertTrue(channel.getAsJsonArray("members").contains(ben));
         AgoraVoiceActivity room = openVoiceMeeting(group);
         RecyclerView people = room.findViewById(R.id.agora_person_rv);
-        Calls.await(() -> people.getAdapter().getItemCount() == 2);
+        // Ada listed beside him (a client an earlier test left in the stand-in's channel of this id may be too)
+        Calls.await(() -> people.getAdapter().getItemCount() >= 2);
 
         room.findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
