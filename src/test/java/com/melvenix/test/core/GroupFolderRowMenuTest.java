@@ -36,10 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -197,18 +195,8 @@ public class GroupFolderRowMenuTest {
         ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder(admin, () -> { });
         RecyclerView rows = fileRows(folder);
 
-        folder.getTitleBar().getTopRightBtn().performClick();
-        ListView menu = (ListView) shadowOf(folder.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popwindow_list);
-        menu.performItemClick(null, 1, 1); // batch operation
-        rows.measure(0, 0);
-        rows.layout(0, 0, 360, 2000);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick(); // Ben's own file
-        folder.findViewById(R.id.delete_btn).performClick();
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertEquals(folder.getString(question),
-                ((TextView) warning.findViewById(R.id.mydialog_normal_content)).getText().toString());
-        warning.findViewById(R.id.mydialog_normal_btn_right).performClick();
+        GroupFileSearchTest.pickTheFirstFileInBatchMode(folder, rows); // Ben's own file
+        GroupFileSearchTest.confirmInBatchMode(folder, R.id.delete_btn, question);
         awaitAdvancing(() -> GroupFileSearchTest.inFolder(plans).isEmpty());
     }
 
@@ -220,12 +208,7 @@ public class GroupFolderRowMenuTest {
             GroupFileSearchTest.moveInto("f-" + i, plans);
         }
         RecyclerView rows = fileRows(openTheRootsOnlyFolder(), 23); // header, 21 files, footer
-        rows.layout(0, 0, 360, 600);
-        rows.scrollBy(0, 100000); // down to the footer
-        rows.smoothScrollBy(0, 1); // a fling that stops there
-        for (int i = 0; i < 50 && rows.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        GroupFileSearchTest.flingToTheFooter(rows);
         await(() -> rows.getAdapter().getItemCount() == 24); // the 22nd file appended
     }
 

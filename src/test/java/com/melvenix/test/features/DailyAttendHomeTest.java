@@ -131,13 +131,17 @@ public class DailyAttendHomeTest {
 
     /** As openAtTheOffice, the home opened with the intent. */
     private static ActivityController<DailyAttendHomePageActivity> openAtTheOffice(Intent intent) throws Exception {
+        return openAt(office(), intent);
+    }
+
+    /** Opens the home with the intent, the phone at that place, once the group's config and today's list are in. */
+    private static ActivityController<DailyAttendHomePageActivity> openAt(Location place, Intent intent) throws Exception {
         LocationManager locations = locationOn();
-        Location office = office();
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, place);
 
         ActivityController<DailyAttendHomePageActivity> controller =
                 Robolectric.buildActivity(DailyAttendHomePageActivity.class, intent).setup();
-        shadowOf(locations).simulateLocation(office);
+        shadowOf(locations).simulateLocation(place);
         await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
         // the sign group's config and today's (empty) list come back from the server
         Calls.settle();
@@ -380,17 +384,10 @@ public class DailyAttendHomeTest {
 
     /** Opens the home with the phone some 6 km from the group's office point, once the config and list are in. */
     private static ActivityController<DailyAttendHomePageActivity> openFarFromTheOffice() throws Exception {
-        LocationManager locations = locationOn();
         Location away = office();
         away.setLatitude(30.31);
         away.setLongitude(120.21);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, away);
-        ActivityController<DailyAttendHomePageActivity> controller =
-                Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup();
-        shadowOf(locations).simulateLocation(away);
-        await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
-        Calls.settle();
-        return controller;
+        return openAt(away, new Intent(ApplicationProvider.getApplicationContext(), DailyAttendHomePageActivity.class));
     }
 
     /**

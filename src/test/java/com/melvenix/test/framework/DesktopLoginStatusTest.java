@@ -53,13 +53,17 @@ public class DesktopLoginStatusTest {
                 .putExtra(DesktopLoginIndicator.EXTRA_ONLINE, false));
     }
 
-    @Test
-    public void theComputersAreSignedOutFromTheStatusScreen() throws Exception {
-        // a computer signed in with the user's account (as a scanned login code does)
+    /** A computer signed in with the user's account (as a scanned login code does). */
+    private void aComputerSignedIn() {
         JsonObject desktop = server.store.find("sessions", "token", server.store.openSession(server.store.find("persons", "id", "p1")));
         desktop.addProperty("deviceType", "pc");
         desktop.addProperty("desktopId", "desk-9");
         desktop.addProperty("deviceName", "PC");
+    }
+
+    @Test
+    public void theComputersAreSignedOutFromTheStatusScreen() throws Exception {
+        aComputerSignedIn();
 
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
@@ -102,10 +106,7 @@ public class DesktopLoginStatusTest {
      */
     @Test
     public void withTheServerGoneTheStatusScreenStaysAndTellsTheFailures() throws Exception {
-        JsonObject desktop = server.store.find("sessions", "token", server.store.openSession(server.store.find("persons", "id", "p1")));
-        desktop.addProperty("deviceType", "pc");
-        desktop.addProperty("desktopId", "desk-9");
-        desktop.addProperty("deviceName", "PC");
+        aComputerSignedIn();
         DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
         View mute = screen.findViewById(R.id.iv_phone_mute);
         Calls.await(mute::isEnabled);

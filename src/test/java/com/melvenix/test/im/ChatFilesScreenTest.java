@@ -40,10 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -61,10 +59,7 @@ public class ChatFilesScreenTest {
 
     @Test
     public void theDocumentTabListsTheFileSentToTheGroup() throws Exception {
-        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
-                .putExtra("extra_group_isadmin", false);
-        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        ChatFilesActivity files = filesScreen(1, false);
         RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
         // header, the file's row, footer
@@ -74,12 +69,17 @@ public class ChatFilesScreenTest {
         assertTrue(AtMentionTest.shows(row.itemView, "plan.docx"));
     }
 
+    /** The group's files screen opened on the tab, for an admin of the group or a member. */
+    private static ChatFilesActivity filesScreen(int tab, boolean admin) {
+        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", tab)
+                .putExtra("extra_group_isadmin", admin);
+        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
+        return Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+    }
+
     /** Opens the screen on the tab, taps that view of the tab's one row (between header and footer); the screen it opened. */
     private static Intent tapTheOnlyRow(int tab, int viewId) throws InterruptedException {
-        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", tab)
-                .putExtra("extra_group_isadmin", false);
-        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        ChatFilesActivity files = filesScreen(tab, false);
         RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
         await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
@@ -90,28 +90,12 @@ public class ChatFilesScreenTest {
 
     /** Opens the documents' tab as Ben (the member, not an admin) once it lists rows (header and footer counted). */
     private static RecyclerView documentsTab(int rows) throws InterruptedException {
-        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
-                .putExtra("extra_group_isadmin", false);
-        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        ChatFilesActivity files = filesScreen(1, false);
         RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
         await(() -> list.getAdapter().getItemCount() == rows);
         list.measure(0, 0);
         list.layout(0, 0, 360, 2000);
         return list;
-    }
-
-    /** Turns the files screen's batch operation on (its title menu's second item) and picks the list's first file. */
-    private static void pickTheFirstFileInBatchMode(ChatFilesActivity files, RecyclerView list) {
-        files.getTitleBar().getTopRightBtn().performClick();
-        ListView menu = (ListView) shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.melvenix.client.R.id.popwindow_list);
-        assertEquals(files.getString(com.melvenix.client.R.string.bulk_operation),
-                ((PopupMenuItem) menu.getAdapter().getItem(1)).mTitle.toString());
-        menu.performItemClick(null, 1, 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000); // the rows drawn again with their checks
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.melvenix.client.R.id.common_list_item).performClick();
     }
 
     /** Types the name into the shown input dialog and taps its confirm button. */
@@ -198,13 +182,10 @@ public class ChatFilesScreenTest {
         keepSession("13800000002", "ben-pass-2"); // Ben, not an admin, picks the file he sent
         RecyclerView list = documentsTab(3);
         ChatFilesActivity files = (ChatFilesActivity) list.getContext();
-        pickTheFirstFileInBatchMode(files, list);
+        GroupFileSearchTest.pickTheFirstFileInBatchMode(files, list);
 
-        files.findViewById(com.melvenix.client.R.id.delete_btn).performClick();
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertEquals(files.getString(com.melvenix.client.R.string.tips_group_file_delete_maybe_without_permission),
-                ((TextView) warning.findViewById(com.melvenix.client.R.id.mydialog_normal_content)).getText().toString());
-        warning.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
+        GroupFileSearchTest.confirmInBatchMode(files, com.melvenix.client.R.id.delete_btn,
+                com.melvenix.client.R.string.tips_group_file_delete_maybe_without_permission);
         await(() -> GroupFileSearchTest.root().isEmpty());
         keepSession("13800000001", "ada-pass-1"); // Ada's again, as the next tests' sign-in has it
     }
@@ -215,12 +196,9 @@ public class ChatFilesScreenTest {
         RecyclerView list = documentsTab(3);
         ChatFilesActivity files = (ChatFilesActivity) list.getContext();
         String specs = GroupFileSearchTest.folder("Specs");
-        pickTheFirstFileInBatchMode(files, list);
-        files.findViewById(com.melvenix.client.R.id.move_btn).performClick();
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertEquals(files.getString(com.melvenix.client.R.string.tips_group_file_move_maybe_without_permission),
-                ((TextView) warning.findViewById(com.melvenix.client.R.id.mydialog_normal_content)).getText().toString());
-        warning.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
+        GroupFileSearchTest.pickTheFirstFileInBatchMode(files, list);
+        GroupFileSearchTest.confirmInBatchMode(files, com.melvenix.client.R.id.move_btn,
+                com.melvenix.client.R.string.tips_group_file_move_maybe_without_permission);
 
         Intent pick = shadowOf(files).getNextStartedActivity();
         assertEquals(ChooseDirectoryActivity.class.getName(), pick.getComponent().getClassName());
@@ -256,10 +234,7 @@ public class ChatFilesScreenTest {
     public void aFileListTheServerRefusesShowsTheNoFileViewWithItsUploadLinkOnlyOffTheDocumentTab() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").remove(new JsonPrimitive("p2")); // Ben taken out
         for (int tab : new int[]{0, 1}) {
-            Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", tab)
-                    .putExtra("extra_group_isadmin", false);
-            intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-            ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+            ChatFilesActivity files = filesScreen(tab, false);
             View noFile = files.findViewById(com.melvenix.client.R.id.fag_nofile_view);
             await(() -> noFile.getVisibility() == View.VISIBLE);
             assertEquals(tab == 0 ? View.VISIBLE : View.GONE, files.findViewById(com.melvenix.client.R.id.tv_uploadfile).getVisibility());
@@ -268,19 +243,13 @@ public class ChatFilesScreenTest {
 
     @Test
     public void anAdminsBatchDeleteTakesThePickedFileOnceConfirmed() throws Exception {
-        Intent intent = new Intent().putExtra("extra_groupid", "g1").putExtra("tab_position", 1)
-                .putExtra("extra_group_isadmin", true);
-        intent.setClassName("com.melvenix.client", ChatFilesActivity.class.getName());
-        ChatFilesActivity files = Robolectric.buildActivity(ChatFilesActivity.class, intent).setup().get();
+        ChatFilesActivity files = filesScreen(1, true);
         RecyclerView list = files.findViewById(com.melvenix.client.R.id.fileListRv);
         await(() -> list.getAdapter().getItemCount() == 3);
-        pickTheFirstFileInBatchMode(files, list);
+        GroupFileSearchTest.pickTheFirstFileInBatchMode(files, list);
 
-        files.findViewById(com.melvenix.client.R.id.delete_btn).performClick();
-        Dialog sure = ShadowDialog.getLatestDialog();
-        assertEquals(files.getString(com.melvenix.client.R.string.tips_group_file_sure_delete),
-                ((TextView) sure.findViewById(com.melvenix.client.R.id.mydialog_normal_content)).getText().toString());
-        sure.findViewById(com.melvenix.client.R.id.mydialog_normal_btn_right).performClick();
+        GroupFileSearchTest.confirmInBatchMode(files, com.melvenix.client.R.id.delete_btn,
+                com.melvenix.client.R.string.tips_group_file_sure_delete);
         await(() -> GroupFileSearchTest.root().isEmpty());
     }
 
@@ -290,12 +259,7 @@ public class ChatFilesScreenTest {
             GroupFileSearchTest.sendFile("f-" + i, "doc" + i + ".docx");
         }
         RecyclerView list = documentsTab(23); // header, 21 files, footer
-        list.layout(0, 0, 360, 600);
-        list.scrollBy(0, 100000); // down to the footer
-        list.smoothScrollBy(0, 1); // a fling that stops there
-        for (int i = 0; i < 50 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        GroupFileSearchTest.flingToTheFooter(list);
         await(() -> list.getAdapter().getItemCount() == 24); // the 22nd file appended
     }
 

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.message.SimpleResponse;
@@ -40,6 +41,8 @@ import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.chatfile.ui.TabCommonFilePage;
 import com.galvonex.chatfile.ui.adapter.GFSearchAdapter;
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -50,6 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A2.13: the search row of the group files screen opens the search, which finds the group's files by name.
@@ -336,5 +342,35 @@ public class GroupFileSearchTest {
         FileListResponse files = new FileListResponse();
         assertTrue(NetClient.send(list, files).isOk());
         return files.fileList;
+    }
+
+    /** Turns a group files screen's batch operation on (its title menu's second item) and picks the list's first file. */
+    public static void pickTheFirstFileInBatchMode(MelveNixFragmentActivity screen, RecyclerView list) {
+        screen.getTitleBar().getTopRightBtn().performClick();
+        ListView menu = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwindow_list);
+        assertEquals(screen.getString(R.string.bulk_operation), ((PopupMenuItem) menu.getAdapter().getItem(1)).mTitle.toString());
+        menu.performItemClick(null, 1, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000); // the rows drawn again with their checks
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick();
+    }
+
+    /** Taps the batch bar's button (move, delete) and confirms the question it asks. */
+    public static void confirmInBatchMode(Activity screen, int buttonId, int question) {
+        screen.findViewById(buttonId).performClick();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(question), ((TextView) asked.findViewById(R.id.mydialog_normal_content)).getText().toString());
+        asked.findViewById(R.id.mydialog_normal_btn_right).performClick();
+    }
+
+    /** Flings a laid-out file list down to its footer and lets it come to rest there. */
+    public static void flingToTheFooter(RecyclerView list) {
+        list.layout(0, 0, 360, 600);
+        list.scrollBy(0, 100000); // down to the footer
+        list.smoothScrollBy(0, 1); // a fling that stops there
+        for (int i = 0; i < 50 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 }
