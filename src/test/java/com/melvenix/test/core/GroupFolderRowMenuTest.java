@@ -96,8 +96,9 @@ public class GroupFolderRowMenuTest {
         GroupFileSearchTest.folder("Empty");
         ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
         View upload = folder.findViewById(R.id.tv_uploadfile);
-        await(() -> upload.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, folder.findViewById(R.id.fag_nofile_view).getVisibility());
+        View noFile = folder.findViewById(R.id.fag_nofile_view);
+        // a reload in between (showFileList) hides the no-file view before the empty answer shows it again
+        await(() -> upload.getVisibility() == View.VISIBLE && noFile.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, folder.findViewById(R.id.content_layout).getVisibility());
 
         upload.performClick();
