@@ -209,8 +209,9 @@ public class UserDetailsTest {
         // no chat between them yet: the chat takes Ben as the page kept him, his name on top and his phone's button
         ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         TitleBar bar = opened.findViewById(R.id.titlebar);
-        awaitAdvancing(() -> bar.getRightBtnIconTwo().getVisibility() == View.VISIBLE);
-        assertEquals("Ben Ito", ((TextView) bar.findViewById(R.id.groupName)).getText().toString());
+        TextView name = bar.findViewById(R.id.groupName);
+        awaitAdvancing(() -> bar.getRightBtnIconTwo().getVisibility() == View.VISIBLE && name.length() > 0);
+        assertEquals("Ben Ito", name.getText().toString());
         assertEquals(View.GONE, bar.findViewById(R.id.ext_icon).getVisibility());
         bar.getRightBtnIconTwo().performClick();
         Intent dial = shadowOf(opened).getNextStartedActivity();
