@@ -141,6 +141,7 @@ public class DailyAttendHomeTest {
 
         ActivityController<DailyAttendHomePageActivity> controller =
                 Robolectric.buildActivity(DailyAttendHomePageActivity.class, intent).setup();
+        place.setTime(System.currentTimeMillis()); // a fix older than ten seconds is not recent (LocationCache)
         shadowOf(locations).simulateLocation(place);
         await(() -> LocationStatusLogger.getInstance().getLastLocation() != null);
         // the sign group's config and today's (empty) list come back from the server
