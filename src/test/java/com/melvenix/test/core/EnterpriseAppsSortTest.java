@@ -18,6 +18,7 @@ import com.google.gson.JsonPrimitive;
 import com.melvenix.android.ui.activity.EnterpriseSortActivity;
 import com.melvenix.android.ui.adapter.DragRecyclerViewAdapter;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -163,6 +164,31 @@ public class EnterpriseAppsSortTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         JsonObject asked = Calls.awaitValue(() -> server.store.find("appRequests", "appId", "10104"));
         assertEquals("p2", asked.get("personId").getAsString());
+    }
+
+    /**
+     * An app that a tap has added is not asked for again: a second tap on its row says the request waits for an admin
+     * (EnterpriseSortPresenter.onItemClick's reqStatus 2, set by the add) and sends nothing.
+     */
+    @Test
+    public void aSecondTapOnAnAddedAppSaysItWaitsAndAsksNothing() throws Exception {
+        server.store.find("apps", "appId", "10104").addProperty("needApproval", false);
+        int[] asked = {0};
+        StubServer.Handler[] access = new StubServer.Handler[1];
+        access[0] = server.route("/portal/appAccess.action", call -> {
+            asked[0]++;
+            return access[0].handle(call);
+        });
+        open();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> adapter.getDataList().get(1).getPortalModel().reqStatus == 2);
+        Calls.settle();
+        assertEquals(1, asked[0]);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(screen.getString(R.string.app_request_pending, "Check-in"), ShadowToast.getTextOfLatestToast());
+        Calls.settle();
+        assertEquals(1, asked[0]);
     }
 
     /** A tap on the row of a public account's app (type 5) follows the account and adds the app. */
