@@ -157,7 +157,7 @@ public class HomeDrawerTest {
         assertTrue(params.getUrlParams().endsWith("/feedback/index.html"));
     }
 
-    /** The customer service entry opens the service account's messages when the user manages that account. */
+    /** The customer service entry opens the service account's messages when the user manages that account (none yet: it says so). */
     @Test
     public void theCustomerServiceEntryOpensTheServiceAccountItsManagerRuns() throws Exception {
         JsonObject account = new JsonObject();
@@ -177,6 +177,12 @@ public class HomeDrawerTest {
         assertEquals(NewMsgActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("XT-10000", page.getStringExtra("PublicId"));
         assertEquals("Service Desk", page.getStringExtra("GroupName"));
+
+        // the account's messages screen, titled with it: no follower has written yet, so it says there is nothing
+        NewMsgActivity messages = Robolectric.buildActivity(NewMsgActivity.class, page).setup().get();
+        assertEquals("Service Desk", messages.getTitleBar().getTopTitle());
+        View none = messages.findViewById(R.id.nodate_view);
+        Calls.awaitAdvancing(() -> none.getVisibility() == View.VISIBLE);
     }
 
     /**
