@@ -131,7 +131,8 @@ final class FrameworkHandlers {
             }
             return null;
         });
-        // A kept file's detail: its readers (ids and profiles), how many, and how many files its owner keeps.
+        // A kept file's detail: its readers (ids and profiles), how many, how many files its owner keeps, and its online
+        // preview page when it is kept with one.
         StubServer.Handler detail = call -> {
             AccountHandlers.caller(store, call);
             JsonObject file = store.get("files", "id", call.require("fileId"), "no such file");
@@ -158,6 +159,9 @@ final class FrameworkHandlers {
             data.addProperty("readCount", users.size());
             data.add("users", users);
             data.add("personDetailList", persons);
+            if (file.has("previewUrl")) {
+                data.add("previewUrl", file.get("previewUrl")); // a file kept with an online preview page
+            }
             return data;
         };
         server.route("/docrest/file/detail", detail);

@@ -15,4 +15,6 @@ public class FileDetail implements Serializable {
     public int readCount;
     public List<String> users;
     public ArrayList<PersonDetail> personDetailList;
+    /** The page that shows the file online; absent when the server offers no online preview of it. */
+    public String previewUrl;
 }

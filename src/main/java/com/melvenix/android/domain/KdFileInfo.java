@@ -314,8 +314,12 @@ public class KdFileInfo implements Serializable {
         return fileDetail;
     }
 
+    /** Keeps the detail; the file's online preview page comes with it, when the server offers one. */
     public void updateFileDetail(FileDetail detail) {
         this.fileDetail = detail;
+        if (detail != null && detail.previewUrl != null) {
+            previewUrl = detail.previewUrl;
+        }
     }
 
     public boolean isSmartDoc() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.galvonex.chatfile.history.myallfile.MyAllFilesActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.galvonex.filemanager.storage.FileStorageHelper;
 import com.galvonex.utils.StorageUtil;
+import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.data.team.TeamSettings;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
@@ -153,6 +156,37 @@ public class FilePreviewDownloadTest {
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertEquals(XTUserInfoFragmentActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("p1", card.getStringExtra("userId"));
+    }
+
+    /**
+     * A file the server keeps with an online preview page, in a company that lets files be previewed online (its
+     * cloud params, synced at the home's launch): the preview offers to download it first or preview it online, and
+     * the link opens the preview page; a read-only one is previewed online from the button itself.
+     */
+    @Test
+    public void aFileWithAnOnlinePreviewOpensItsPreviewPage() throws Exception {
+        server.store.company().getAsJsonObject("mCloudParams").addProperty("filePreview", 1);
+        com.melvenix.test.im.ChatReceiveTest.launchAsAda();
+        awaitAdvancing(TeamSettings::isFilePreview);
+        KdFileInfo file = serve("price list".getBytes(StandardCharsets.UTF_8));
+        server.store.find("files", "id", file.getFileId()).addProperty("previewUrl", "https://docs.example.test/view/" + file.getFileId());
+
+        FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, new Intent().putExtra("previewfile", file)).setup().get();
+        TextView link = screen.findViewById(R.id.support_preview_text2);
+        awaitAdvancing(() -> link.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.tip_file_download_front), ((TextView) screen.findViewById(R.id.support_preview_text1)).getText().toString());
+        link.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://docs.example.test/view/" + file.getFileId(), ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
+
+        file.setFileOnlyRead(true);
+        FilePreviewActivity readOnly = Robolectric.buildActivity(FilePreviewActivity.class, new Intent().putExtra("previewfile", file)).setup().get();
+        TextView action = readOnly.findViewById(R.id.actionBtn);
+        awaitAdvancing(() -> readOnly.getString(R.string.tip_online_preview).contentEquals(action.getText()));
+        assertEquals(View.INVISIBLE, readOnly.findViewById(R.id.supportPreviewLL).getVisibility());
+        action.performClick();
+        page = shadowOf(readOnly).getNextStartedActivity();
+        assertEquals("https://docs.example.test/view/" + file.getFileId(), ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     /** The file as the server keeps it, with room on the phone for it. */
