@@ -68,6 +68,45 @@ public class GroupFolderRowMenuTest {
         awaitAdvancing(() -> GroupFileSearchTest.inFolder(folderId).isEmpty());
     }
 
+    /**
+     * The owner moves a file from its row's menu in the folder: the folder picker's cancel moves nothing and leaves
+     * the screen on its folder; the folder picked there gets the file, and the screen then shows that folder.
+     */
+    @Test
+    public void theOwnerMovesAFileFromItsRowsMenuToThePickedFolder() throws Exception {
+        GroupFileSearchTest.sendFile("f-1", "plan.docx");
+        String plans = GroupFileSearchTest.folder("Plans");
+        GroupFileSearchTest.moveInto("f-1", plans);
+        ChatDirectoryDetailActivity folder = openTheRootsOnlyFolder();
+        RecyclerView rows = fileRows(folder);
+        String specs = GroupFileSearchTest.folder("Specs");
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.right_icon).performClick();
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(folder.getString(R.string.move), menu.getItems()[2].toString());
+        menu.clickOnItem(2);
+        Intent pick = shadowOf(folder).getNextStartedActivity();
+
+        ChooseDirectoryActivity cancelled = Robolectric.buildActivity(ChooseDirectoryActivity.class, pick).setup().get();
+        cancelled.getTitleBar().getTopLeftBtn().performClick();
+        assertTrue(cancelled.isFinishing());
+        shadowOf(folder).receiveResult(pick, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        assertEquals(1, GroupFileSearchTest.inFolder(plans).size());
+        assertEquals("Plans", folder.getTitleBar().getTopTitle());
+
+        ChooseDirectoryActivity picker = Robolectric.buildActivity(ChooseDirectoryActivity.class, pick).setup().get();
+        ListView folders = (ListView) picker.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        await(() -> folders.getCount() == 2); // the group's files and Specs: not Plans, which the file is in
+        assertEquals("Specs", folders.getItemAtPosition(1));
+        folders.setItemChecked(1, true);
+        picker.getTitleBar().getTopRightBtn().performClick();
+        await(picker::isFinishing);
+        assertEquals("plan.docx", GroupFileSearchTest.inFolder(specs).get(0).getFileName());
+        assertTrue(GroupFileSearchTest.inFolder(plans).isEmpty());
+        shadowOf(folder).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Specs", folder.getTitleBar().getTopTitle());
+    }
+
     @Test
     public void aFileTappedInTheFolderOpensItsPreviewAndItsOwnersNameTheirFiles() throws Exception {
         GroupFileSearchTest.sendFile("f-1", "plan.docx");
