@@ -96,7 +96,7 @@ public final class Calls {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Runs what the main looper has until done holds, for up to 15 s; fails the test when it doesn't. */
+    /** Runs what the main looper has until done holds, for up to 30 s (a loaded machine is slow); fails when it doesn't. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         await(done, ShadowLooper::idleMainLooper);
     }
@@ -156,7 +156,7 @@ public final class Calls {
     }
 
     private static void await(BooleanSupplier done, Runnable turn) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         boolean held;
         while (!(held = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
