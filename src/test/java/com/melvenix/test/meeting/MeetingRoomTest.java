@@ -55,7 +55,6 @@ import com.galvonex.account.manager.AccountManager;
 import com.galvonex.meeting.audio.agora.AgoraManager2;
 import io.agora.AgoraAPIOnlySignal;
 import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
-import com.galvonex.meeting.audio.request.AudioJoinCallback;
 import com.galvonex.meeting.audio.request.AudioRequestApi;
 import com.galvonex.meeting.audio.ui.remindCall.VoiceRemindActivity;
 import com.galvonex.meeting.audio.ui.voiceMeeting.AgoraVoiceActivity;
@@ -87,7 +86,6 @@ import com.zennoria.meeting.app.helper.LocalDeviceHelper;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
-import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 import com.zennoria.meeting.app.ui.MeetingLiveData;
@@ -165,14 +163,7 @@ public class MeetingRoomTest {
 
     /** A meeting made by the signed-in person, as the server answers it. */
     private static MeetingCtoModel newMeeting(int type, String... invitees) throws InterruptedException {
-        MeetingCtoModel[] made = new MeetingCtoModel[1];
-        MeetingRequests.preEstablish(type, Arrays.asList(invitees), false, null, new MeetingModelCallback(true, null) {
-            @Override
-            public void onMeetingModel(MeetingCtoModel model) {
-                made[0] = model;
-            }
-        });
-        return awaitValue(() -> made[0]);
+        return MeetingToolsTest.made(type, invitees);
     }
 
     /** Opens the meeting screen as the meeting's creator does and waits until it has joined. */
@@ -1095,10 +1086,7 @@ public class MeetingRoomTest {
         assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 1));
 
         // his voice meeting signs in to the signalling service with his account and joins the channel
-        AgoraAPIOnlySignal ben = AgoraAPIOnlySignal.getInstance(room, "stand-in");
-        ben.start();
-        ben.login("stand-in", Me.getExtId("p2"), null, 0, "ben-phone");
-        ben.channelJoin(channelId);
+        AgoraAPIOnlySignal ben = bensPhoneIn(room, channelId, new java.util.ArrayList<>());
         try {
             assertNotNull(awaitValue(() -> grid.getAdapter().getItemCount() == 2));
             Calls.await(() -> {
@@ -1397,7 +1385,7 @@ public class MeetingRoomTest {
     }
 
     /** As bensPhoneIn, the phone of that person. */
-    private static AgoraAPIOnlySignal phoneIn(Context context, String person, String channelId, List<String> heard) {
+    static AgoraAPIOnlySignal phoneIn(Context context, String person, String channelId, List<String> heard) {
         AgoraAPIOnlySignal phone = AgoraAPIOnlySignal.getInstance(context, "stand-in");
         phone.callbackSet(new io.agora.NativeAgoraAPI.CallBack() {
             @Override
@@ -1463,15 +1451,7 @@ public class MeetingRoomTest {
 
     /** A voice meeting (of the older kind) that the signed-in person starts with the invitees, as the server made it. */
     private static XVoiceGroup voiceMeeting(String... invitees) throws InterruptedException {
-        XVoiceGroup[] made = new XVoiceGroup[1];
-        AudioRequestApi.startMeeting(Arrays.asList(invitees), null, true, 0, new AudioJoinCallback() {
-            @Override
-            protected void handleGroup(XVoiceGroup group) {
-                super.handleGroup(group);
-                made[0] = group;
-            }
-        });
-        return awaitValue(() -> made[0]);
+        return VoiceMeetingToolsTest.startVoiceMeeting(Arrays.asList(invitees));
     }
 
     /** Ada follows the link to the running voice meeting, and its screen opens. */

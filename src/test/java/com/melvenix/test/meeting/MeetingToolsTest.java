@@ -154,7 +154,7 @@ public class MeetingToolsTest {
     }
 
     /** A meeting that the signed-in person makes with the invitees, as the server answers it. */
-    private static MeetingCtoModel made(int type, String... invitees) throws InterruptedException {
+    static MeetingCtoModel made(int type, String... invitees) throws InterruptedException {
         MeetingCtoModel[] made = new MeetingCtoModel[1];
         MeetingRequests.preEstablish(type, Arrays.asList(invitees), false, null, new MeetingModelCallback(true, null) {
             @Override

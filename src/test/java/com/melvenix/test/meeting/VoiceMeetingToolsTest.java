@@ -84,6 +84,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
@@ -109,12 +110,18 @@ public class VoiceMeetingToolsTest {
         Calls.settle();
     }
 
-    private static XVoiceGroup startVoiceMeeting(List<String> invitees) throws InterruptedException {
+    /** A voice meeting that the signed-in person starts with the invitees, as the server made it. */
+    static XVoiceGroup startVoiceMeeting(List<String> invitees) throws InterruptedException {
+        return joinAnswer(callback -> AudioRequestApi.startMeeting(invitees, null, true, 0, callback));
+    }
+
+    /** The voice meeting that the request's answer hands its join callback, once the callback has handled it (as the meeting's joiner does). */
+    private static XVoiceGroup joinAnswer(Consumer<AudioJoinCallback> request) throws InterruptedException {
         XVoiceGroup[] made = new XVoiceGroup[1];
-        AudioRequestApi.startMeeting(invitees, null, true, 0, new AudioJoinCallback() {
+        request.accept(new AudioJoinCallback() {
             @Override
             protected void handleGroup(XVoiceGroup group) {
-                super.handleGroup(group);
+                super.handleGroup(group); // the channel's app id handed on (a new signal client)
                 made[0] = group;
             }
         });
@@ -474,22 +481,12 @@ public class VoiceMeetingToolsTest {
     @Test
     public void aMemberLeavesTheVoiceMeetingWhichGoesOn() throws Exception {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
-        AgoraAPIOnlySignal adasPhone = AgoraAPIOnlySignal.getInstance(home, "stand-in");
-        adasPhone.start();
-        adasPhone.login("stand-in", Me.getExtId("p1"), null, 0, "p1-phone");
-        adasPhone.channelJoin(group.channelId);
+        AgoraAPIOnlySignal adasPhone = MeetingRoomTest.phoneIn(home, "p1", group.channelId, new ArrayList<>());
         Calls.keepSession("13800000002", "ben-pass-2");
         JsonObject channel = server.store.find("voiceChannels", "channelId", group.channelId);
         JsonPrimitive ben = new JsonPrimitive("p2");
-        XVoiceGroup[] joined = new XVoiceGroup[1];
-        AudioRequestApi.joinChannel(group.channelId, new AudioJoinCallback() { // as the meeting's joiner does
-            @Override
-            protected void handleGroup(XVoiceGroup answer) {
-                super.handleGroup(answer); // the channel's app id handed on (a new signal client) before the screen opens
-                joined[0] = answer;
-            }
-        });
-        awaitValue(() -> joined[0]);
+        // his join answer handled before the screen opens
+        joinAnswer(callback -> AudioRequestApi.joinChannel(group.channelId, callback));
         assertTrue(channel.getAsJsonArray("members").contains(ben));
         AgoraVoiceActivity room = openVoiceMeeting(group);
         RecyclerView people = room.findViewById(R.id.agora_person_rv);
