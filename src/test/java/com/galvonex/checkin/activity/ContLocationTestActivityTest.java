@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvonex.context.AppContextHolder;
 import com.galvonex.location.LocationStatusLogger;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,15 +41,7 @@ public class ContLocationTestActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLocationEnabled(true);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.5);
-        fix.setLongitude(121.25);
-        fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        Calls.locatedAt(app, 31.5, 121.25, 10f);
     }
 
     @Test

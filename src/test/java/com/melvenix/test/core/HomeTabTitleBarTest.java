@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -183,15 +180,7 @@ public class HomeTabTitleBarTest {
     @Test
     public void theFeedPagesLocationCallGetsThePositionOnceThePermissionIsAllowed() throws Exception {
         openTab(1, "feed");
-        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.25);
-        here.setLongitude(120.15);
-        here.setAccuracy(15f);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        Calls.locatedAt(home, 30.25, 120.15, 15f);
         try {
             call("getLocation", 6, "{\"enableHighAccuracy\":true}");
             ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -118,14 +117,8 @@ public class CheckInShareTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location office = new Location(LocationManager.GPS_PROVIDER);
-        office.setLatitude(30.2705);
-        office.setLongitude(120.1502);
-        office.setAccuracy(10f);
-        office.setTime(System.currentTimeMillis());
+        LocationManager locations = Calls.locationOn(app);
+        Location office = Calls.gpsFix(30.2705, 120.1502, 10f);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
 
         DailyAttendHomePageActivity home = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup().get();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
@@ -23,6 +22,7 @@ import com.galvonex.location.LocationStatusLogger;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.ReadOnlyProvider;
+import com.melvenix.test.server.Calls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,15 +91,7 @@ public class DeviceActionsTest extends WebPageBridge {
     @Test
     public void getLocationAnswersThePhonesPosition() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.25);
-        here.setLongitude(120.15);
-        here.setAccuracy(15f);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        Calls.locatedAt(activity, 30.25, 120.15, 15f);
         try {
             JSONObject data = call("getLocation", "{\"enableHighAccuracy\":true}").getJSONObject("data");
             assertEquals(30.25, data.getDouble("latitude"), 1e-9);
