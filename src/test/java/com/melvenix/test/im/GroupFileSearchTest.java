@@ -93,11 +93,8 @@ public class GroupFileSearchTest {
     /** A tap on a file found opens its preview. */
     @Test
     public void aTapOnAFileFoundOpensItsPreview() throws Exception {
-        sendFile("f-2", "budget.docx");
-        GFSearchActivity search = searchFor("bud");
-        RecyclerView found = search.findViewById(R.id.gfSearchFileListRv);
-        await(() -> AtMentionTest.rowShowing(found, "budget.docx") != null);
-        AtMentionTest.rowShowing(found, "budget.docx").performClick();
+        GFSearchActivity search = searchForBudget();
+        budgetsRow(search).performClick();
 
         Intent preview = shadowOf(search).getNextStartedActivity();
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -107,11 +104,8 @@ public class GroupFileSearchTest {
     /** A long press on a file found opens its preview too, for a result (GFSearchActivity.showFileActions). */
     @Test
     public void aLongPressOnAFileFoundOpensItsPreviewForAResult() throws Exception {
-        sendFile("f-2", "budget.docx");
-        GFSearchActivity search = searchFor("bud");
-        RecyclerView found = search.findViewById(R.id.gfSearchFileListRv);
-        await(() -> AtMentionTest.rowShowing(found, "budget.docx") != null);
-        AtMentionTest.rowShowing(found, "budget.docx").performLongClick();
+        GFSearchActivity search = searchForBudget();
+        budgetsRow(search).performLongClick();
 
         ShadowActivity.IntentForResult preview = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(FilePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
@@ -177,6 +171,19 @@ public class GroupFileSearchTest {
         words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+    }
+
+    /** Ben sends budget.docx to the group and searches for "bud": the search, once the file's row shows. */
+    private static GFSearchActivity searchForBudget() throws InterruptedException {
+        sendFile("f-2", "budget.docx");
+        GFSearchActivity search = searchFor("bud");
+        await(() -> budgetsRow(search) != null);
+        return search;
+    }
+
+    /** budget.docx's row among the files the search found. */
+    private static View budgetsRow(GFSearchActivity search) {
+        return AtMentionTest.rowShowing(search.findViewById(R.id.gfSearchFileListRv), "budget.docx");
     }
 
     /** The group files screen's search row opens the search, the words typed in it. */
