@@ -36,6 +36,7 @@ import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.galvonex.web.ui.WebActivity;
 import org.robolectric.android.controller.ActivityController;
+import com.melvenix.test.im.AtMentionTest;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
 import com.melvenix.android.util.ActivityNavigator;
@@ -79,18 +80,9 @@ public class AppCenterTest {
         assertTrue(shows(list, text));
     }
 
+    /** As AtMentionTest.shows: whether a text view in the view (or the view itself) shows just this text. */
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AtMentionTest.shows(view, text);
     }
 
     /** Opens the search of the app tab from its search box and searches for the text. */

@@ -626,7 +626,8 @@ public class HomeStartTest {
         assertTrue(NetClient.send(send, new SendMessageResponse()).isOk());
     }
 
-    private static void tap(HomeMainFragmentActivity home, int position) {
+    /** A tap on the home's footer tab at that position, a second after the last. */
+    public static void tap(HomeMainFragmentActivity home, int position) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
         tabs.measure(0, 0);

@@ -1,6 +1,7 @@
 package com.melvenix.test.features;
 
 import static com.melvenix.test.server.Calls.await;
+import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,15 +74,7 @@ public class CommonAppsSettingTest {
         Me.get().id = "p1";
         Me.get().open_eid = "102";
         RecyclerView sections = services().findViewById(R.id.recycler_view);
-        View[] app = new View[1];
-        await(() -> {
-            sections.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            sections.layout(0, 0, 1080, 1920);
-            app[0] = tappable(sections, "Check-in");
-            return app[0] != null;
-        });
-        app[0].performClick();
+        tappableShown(sections, "Check-in").performClick();
 
         await(() -> !server.store.list("appHits").isEmpty() && !server.store.list("appStatistics").isEmpty());
         JsonObject hit = server.store.list("appHits").get(0).getAsJsonObject();
@@ -178,6 +171,16 @@ public class CommonAppsSettingTest {
         home.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new MoreServiceFragment()).commitNow();
         return home;
+    }
+
+    /** The view that takes the tap on the text, once the list, laid out on a 1080x1920 screen, shows it. */
+    public static View tappableShown(ViewGroup list, String text) throws InterruptedException {
+        return awaitValue(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return tappable(list, text);
+        });
     }
 
     /** The view that takes the tap on the text shown in it, or null. */

@@ -136,10 +136,7 @@ public class FaceRecognizeTest {
 
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        activity.findViewById(R.id.btnAction).performClick();
-        Calls.awaitAdvancing(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        controller.pause().stop().destroy();
+        passesAtTheButton(controller);
     }
 
     /** A comparison the server refuses shows the failure and goes back to the camera; the next tap's photo passes. */
@@ -164,10 +161,7 @@ public class FaceRecognizeTest {
         assertFalse(activity.isFinishing());
 
         server.route("/attendance-mobile/face/compare", comparing);
-        activity.findViewById(R.id.btnAction).performClick();
-        Calls.awaitAdvancing(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        controller.pause().stop().destroy();
+        passesAtTheButton(controller);
     }
 
     /**
@@ -197,6 +191,15 @@ public class FaceRecognizeTest {
         assertEquals("Northwind office", sign.get("featureDetail").getAsString());
         screen.pause().stop().destroy();
         home.pause().stop().destroy();
+    }
+
+    /** A tap on the screen's button: the photo passes, and the screen closes with OK. */
+    private static void passesAtTheButton(ActivityController<FaceRecognizeActivity> controller) throws InterruptedException {
+        FaceRecognizeActivity activity = controller.get();
+        activity.findViewById(R.id.btnAction).performClick();
+        Calls.awaitAdvancing(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        controller.pause().stop().destroy();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.core.HomeStartTest.tap;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageLoader;
@@ -47,13 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.Base64;
 
 /**
@@ -186,16 +184,8 @@ public class WorkbenchPageTest {
         return home;
     }
 
-    private static void tap(HomeMainFragmentActivity home, int position) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-        tabs.measure(0, 0);
-        tabs.layout(0, 0, 1080, 120);
-        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView webView(View view) {
+    /** The web view in the view (or the view itself), or null. */
+    public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

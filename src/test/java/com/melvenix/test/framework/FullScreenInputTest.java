@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.features.CommonAppsSettingTest;
 import com.melvenix.test.im.ChatSendTest;
 import com.melvenix.test.server.ServerRule;
 
@@ -153,15 +154,7 @@ public class FullScreenInputTest {
         assertEquals(AtMemberActivity.class.getName(), pick.intent.getComponent().getClassName());
         AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, pick.intent).setup().get();
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
-        View[] ben = new View[1];
-        await(() -> {
-            members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            members.layout(0, 0, 1080, 1920);
-            ben[0] = tappable(members, "Ben Ito");
-            return ben[0] != null;
-        });
-        ben[0].performClick();
+        CommonAppsSettingTest.tappableShown(members, "Ben Ito").performClick();
         ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
         assertTrue(picker.isFinishing());
         shadowOf(input).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -381,23 +374,5 @@ public class FullScreenInputTest {
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    /** The view that takes the tap on the text shown in it, or null. */
-    private static View tappable(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View tapped = view;
-            while (tapped != null && !tapped.hasOnClickListeners()) {
-                tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
-            }
-            return tapped;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tappable(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -62,7 +62,7 @@ public class AtMentionTest {
     }
 
     /** Whether a text view in the view (or the view itself) shows just this text. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }

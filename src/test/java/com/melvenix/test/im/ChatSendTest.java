@@ -414,6 +414,16 @@ public class ChatSendTest {
         return file;
     }
 
+    /** The album picker the chat opened hands back a picture (a JPEG on the phone) chosen there. */
+    private static void pictureChosenInThePicker(ChatActivity chat) throws Exception {
+        Intent started = pickerOpened(chat);
+        PictureFile picked = new PictureFile();
+        picked.setPath(photo(chat, "album.jpg").getAbsolutePath());
+        ArrayList<BMediaFile> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+    }
+
     /** The picture message Ada sent to g1, as the server keeps it for the group's members, once it came with its file. */
     private JsonObject pictureInG1() throws InterruptedException {
         await(() -> {
@@ -463,13 +473,7 @@ public class ChatSendTest {
         // the picker needs the phone's shared storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         chat.findViewById(R.id.chat_bottom_btn_pic).performClick();
-        Intent started = pickerOpened(chat);
-        // the picker's answer: the picture chosen there
-        PictureFile picked = new PictureFile();
-        picked.setPath(photo(chat, "album.jpg").getAbsolutePath());
-        ArrayList<BMediaFile> chosen = new ArrayList<>();
-        chosen.add(picked);
-        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+        pictureChosenInThePicker(chat);
 
         String msgId = pictureInG1().get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof ImageMsgEntity);
@@ -606,12 +610,7 @@ public class ChatSendTest {
         tapMoreEntry(chat, "Traceless");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tapPanelEntry(chat, R.string.multexpression_item_image_traceless);
-        Intent started = pickerOpened(chat);
-        PictureFile picked = new PictureFile();
-        picked.setPath(photo(chat, "album.jpg").getAbsolutePath());
-        ArrayList<BMediaFile> chosen = new ArrayList<>();
-        chosen.add(picked);
-        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", chosen));
+        pictureChosenInThePicker(chat);
 
         tracelessPictureInG1();
     }

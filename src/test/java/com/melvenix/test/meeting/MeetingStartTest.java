@@ -172,6 +172,13 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
     }
 
+    /** Ben's reminder reached the admin (the server keeps it), and no screen opened. */
+    private void benRemindedTheAdmin() throws InterruptedException {
+        assertEquals("p2", awaitValue(() -> server.store.list("allowanceTips").size() == 1
+                ? server.store.list("allowanceTips").get(0).getAsJsonObject() : null).get("from").getAsString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
     /** The notice the voice meeting link brought up before the meeting is made, with the company's minutes left. */
     private View noticeBeforeTheMeeting(int minutes) throws InterruptedException {
         server.store.company().addProperty("meetingMinutes", minutes);
@@ -197,9 +204,7 @@ public class MeetingStartTest {
 
         noticeBeforeTheMeeting(30).findViewWithTag(MeetingDialogFragment.TAG_LEFT).performClick();
 
-        assertEquals("p2", awaitValue(() -> server.store.list("allowanceTips").size() == 1
-                ? server.store.list("allowanceTips").get(0).getAsJsonObject() : null).get("from").getAsString());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        benRemindedTheAdmin();
     }
 
     @Test
@@ -221,9 +226,7 @@ public class MeetingStartTest {
 
         noticeBeforeTheMeeting(0).findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
 
-        assertEquals("p2", awaitValue(() -> server.store.list("allowanceTips").size() == 1
-                ? server.store.list("allowanceTips").get(0).getAsJsonObject() : null).get("from").getAsString());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        benRemindedTheAdmin();
         assertNull(server.store.find("rooms", "creatorUserId", "p2"));
     }
 
@@ -511,13 +514,8 @@ public class MeetingStartTest {
 
         AppLinkUtils.openLink(home, "cloudhub://liveReservation?reservationId=" + reserved[0], null);
         // the server refuses while Ada's own live goes on: she is asked to close it
-        DialogFragment ask = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
-                .findFragmentByTag(MeetingDialogFragment.TAG));
-        ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+        closesHerOwnLiveAndTheLiveOpens(mine);
 
-        Intent intent = started(home);
-        assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine.getYzjRoomId()).get("status").getAsString());
         assertTrue(server.store.find("liveRooms", "yzjRoomId", reserved[1]).getAsJsonArray("members")
                 .contains(new JsonPrimitive("p1")));
     }
@@ -528,6 +526,13 @@ public class MeetingStartTest {
         LiveCtoModel mine = ownLive();
 
         AppLinkUtils.openLink(home, "cloudhub://createLive?userIds=p2", null);
+        closesHerOwnLiveAndTheLiveOpens(mine);
+
+        assertEquals("[\"p2\"]", server.store.find("liveRooms", "status", "live").getAsJsonArray("invitees").toString());
+    }
+
+    /** Ada, asked to close her own live that goes on, agrees: the live screen opens, and her own live is closed. */
+    private void closesHerOwnLiveAndTheLiveOpens(LiveCtoModel mine) throws InterruptedException {
         DialogFragment ask = awaitValue(() -> (DialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(MeetingDialogFragment.TAG));
         ask.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
@@ -535,7 +540,6 @@ public class MeetingStartTest {
         Intent intent = started(home);
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("closed", server.store.find("liveRooms", "yzjRoomId", mine.getYzjRoomId()).get("status").getAsString());
-        assertEquals("[\"p2\"]", server.store.find("liveRooms", "status", "live").getAsJsonArray("invitees").toString());
     }
 
     /** A live of Ada's own, going on (with Cleo asked). */
@@ -566,6 +570,15 @@ public class MeetingStartTest {
         return kinds;
     }
 
+    /** A tap on the live row (the second) of the call button's meeting kinds. */
+    private void tapTheLiveRow() {
+        RecyclerView kinds = callKinds();
+        kinds.scrollToPosition(1);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 480, 800);
+        kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
     @Test
     public void theChatCallButtonOffersMeetingKindsAndCallsTheOtherPerson() throws Exception {
         RecyclerView kinds = callKinds();
@@ -578,11 +591,7 @@ public class MeetingStartTest {
     /** A company on the older live (the default) starts it from the call button's live row (LiveCreateMeeting). */
     @Test
     public void theChatCallButtonsLiveRowStartsALiveWithTheOtherPerson() throws Exception {
-        RecyclerView kinds = callKinds();
-        kinds.scrollToPosition(1);
-        kinds.measure(0, 0);
-        kinds.layout(0, 0, 480, 800);
-        kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapTheLiveRow();
 
         liveOpened("[\"p2\"]");
     }
@@ -593,12 +602,8 @@ public class MeetingStartTest {
         server.store.company().getAsJsonObject("mCloudParams").addProperty("liveMeeting", 2);
         ActivityNavigator.syncMCloudParam(home, "2026-12-02 09:00:00");
         Calls.await(() -> !UserPrefs.getMCloudParamLastUpdateTime().isEmpty());
-        RecyclerView kinds = callKinds();
-        kinds.scrollToPosition(1);
-        kinds.measure(0, 0);
-        kinds.layout(0, 0, 480, 800);
 
-        kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapTheLiveRow();
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_LIVE, "p2");
     }

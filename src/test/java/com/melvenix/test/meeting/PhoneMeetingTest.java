@@ -1,5 +1,6 @@
 package com.melvenix.test.meeting;
 
+import static com.melvenix.test.features.WorkbenchPageTest.webView;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -401,18 +401,5 @@ public class PhoneMeetingTest {
         @SuppressWarnings("unchecked")
         List<PersonDetail> chosen = (List<PersonDetail>) ObjectHolder.getInstance().getObject();
         assertEquals(2, chosen.size());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
