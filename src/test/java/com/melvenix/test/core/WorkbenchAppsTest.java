@@ -58,11 +58,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 import q.rorbin.badgeview.Badge;
 
@@ -260,12 +258,7 @@ public class WorkbenchAppsTest {
 
     /** The home's workbench tab tapped. */
     static void tapWorkbench(HomeMainFragmentActivity home) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-        tabs.measure(0, 0);
-        tabs.layout(0, 0, 1080, 120);
-        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeStartTest.tap(home, 1);
     }
 
     /** The row (the grid's child) that shows the text. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.contact.CommonInviteActivity;
@@ -25,6 +24,7 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.core.HomeStartTest;
 import com.melvenix.test.server.ServerRule;
 import com.telnomex.phone_meeting.ui.ChoosePersonPhoneMeetingActivity;
 
@@ -35,9 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 /**
  * A6.1: the workbench tab's "+" button opens the new-things menu: scan, group chat, add friend, my files,
@@ -99,12 +97,7 @@ public class WorkbenchPlusMenuTest {
         TemplateCacheManager.markStartPrivacyShown();
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-        tabs.measure(0, 0);
-        tabs.layout(0, 0, 1080, 120);
-        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeStartTest.tap(home, 1); // the workbench tab
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the home started on its own (e.g. the battery settings) is not the menu's
         }
