@@ -21,6 +21,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import com.melvenix.android.ui.view.TimerTextView;
+import com.melvenix.android.util.CenterImageSpan;
 import android.widget.TextSwitcher;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
@@ -859,6 +860,13 @@ public class MeetingRoomTest {
         like.performClick();
 
         Calls.await(() -> comments.getAdapter().getItemCount() == before + 1);
+        // her like reads as the like's words (it has none of its own) with the like icon after them
+        comments.measure(0, 0);
+        comments.layout(0, 0, 480, 800);
+        Spanned shown = (Spanned) ((TextView) comments.findViewHolderForAdapterPosition(before).itemView
+                .findViewById(R.id.meeting_item_comment_tv)).getText();
+        assertTrue(shown.toString().endsWith(screen.getString(R.string.meeting_live_msg_like) + " 0"));
+        assertEquals(1, shown.getSpans(shown.length() - 1, shown.length(), CenterImageSpan.class).length);
     }
 
     /** A tap on the live's video hides its controls; a tap on the row of those on the mike shows them again. */

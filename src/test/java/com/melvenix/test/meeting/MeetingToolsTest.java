@@ -850,13 +850,8 @@ public class MeetingToolsTest {
         MeetingRoomTest.microphoneHearsHalfTheLoudest();
         try {
             Calls.awaitAdvancing(() -> {
-                View bar = tileNamed(screen.findViewById(R.id.meeting_app_main_header_rv), "Ada Stone");
-                if (bar == null) return false;
-                bar = bar.findViewById(R.id.meeting_ly_small_volume_rpv);
-                Canvas canvas = new Canvas();
-                bar.draw(canvas);
-                return bar.getVisibility() == View.VISIBLE && shadowOf(canvas).getRectPaintHistoryCount() == 2
-                        && shadowOf(canvas).getLastDrawnRect().bottom > shadowOf(canvas).getLastDrawnRect().top;
+                View tile = tileNamed(screen.findViewById(R.id.meeting_app_main_header_rv), R.id.meeting_item_linked_name, "Ada Stone");
+                return tile != null && showsALevel(tile);
             });
             // the strip is the members' header row: the grid's whole width, not one of its five columns
             RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
@@ -870,10 +865,59 @@ public class MeetingToolsTest {
         }
     }
 
-    /** The tile of the one named among those the strip of the video meeting shows; null when none. */
-    private static View tileNamed(RecyclerView tiles, String name) {
+    /**
+     * A file Ada shares while she speaks opens its own strip of those on the mike: her tile there, bound afresh
+     * with her level known, shows that level at once and falls from it (a later level only starts a pulse from
+     * where the bar stands, rising over its first fifth of a second).
+     */
+    @Test
+    public void herTileInTheStripOfAFileSharedWhileSheSpeaksShowsHerLevelAtOnce() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        ownLinkDone();
+        RecyclerView files = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
+        // frames only as the waits move the clock, 20 ms a turn (see the strip's test above)
+        ShadowChoreographer.setPaused(true);
+        MeetingRoomTest.microphoneHearsHalfTheLoudest();
+        try {
+            Integer level = awaitValueAdvancing(() -> {
+                Integer heard = MeetingViewModel.obtain(screen).getUiHelper().getMyVolumeData().getValue();
+                return heard != null && heard > 0 ? heard : null;
+            });
+            clickRow(files, 0);
+            assertNotNull(awaitValue(() -> room().has("sharing")));
+            toldOfFile("shareFile", room().getAsJsonObject("sharing").get("bizId").getAsString());
+            // at most a turn after its strip was first laid out, if it was
+            ShareFileFragment shown = awaitValueAdvancing(() -> shownFile(screen));
+            RecyclerView strip = shown.requireView().findViewById(R.id.meeting_vs_share_portrait_bottom_rv);
+            strip.measure(0, 0);
+            strip.layout(0, 0, 480, strip.getMeasuredHeight());
+            View tile = tileNamed(strip, R.id.meeting_item_share_linked_name, "Ada Stone");
+            assertTrue(showsALevel(tile));
+            View bar = tile.findViewById(R.id.meeting_ly_small_volume_rpv);
+            Canvas canvas = new Canvas();
+            bar.draw(canvas);
+            float filled = shadowOf(canvas).getLastDrawnRect().bottom - shadowOf(canvas).getLastDrawnRect().top;
+            // three quarters of her level (of 100) at least; a pulse from nothing would be at a tenth of it
+            assertTrue(4 * filled >= 3 * bar.getHeight() * level / 100f);
+        } finally {
+            ShadowAudioRecord.clearSource();
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /** Whether the volume bar of the tile is shown with a level above nothing, as it draws now. */
+    private static boolean showsALevel(View tile) {
+        View bar = tile.findViewById(R.id.meeting_ly_small_volume_rpv);
+        Canvas canvas = new Canvas();
+        bar.draw(canvas);
+        return bar.getVisibility() == View.VISIBLE && shadowOf(canvas).getRectPaintHistoryCount() == 2
+                && shadowOf(canvas).getLastDrawnRect().bottom > shadowOf(canvas).getLastDrawnRect().top;
+    }
+
+    /** The tile of the one named (in the tile's view nameId) among those a strip shows; null when none. */
+    private static View tileNamed(RecyclerView tiles, int nameId, String name) {
         for (int i = 0; tiles != null && i < tiles.getChildCount(); i++) {
-            TextView shown = tiles.getChildAt(i).findViewById(R.id.meeting_item_linked_name);
+            TextView shown = tiles.getChildAt(i).findViewById(nameId);
             if (shown != null && name.contentEquals(shown.getText())) return tiles.getChildAt(i);
         }
         return null;
@@ -1793,10 +1837,14 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
+            ShareFileListActivity.Companion.start(screen);
+            ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
 
             toBen("destroy", roomId, new JSONObject());
 
             assertTrue(MeetingLifeCycleHelper.getInstance().isNotReady());
+            // the meeting's page he had open over its screen closes at once
+            assertTrue(files.isFinishing());
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
             assertEquals(screen.getString(R.string.meeting_dialog_tip_destroy),
                     ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
@@ -2565,6 +2613,20 @@ public class MeetingToolsTest {
         String meetingTime = MeetingLifeCycleHelper.getInstance().getTimeText();
         Calls.await(() -> !meetingTime.equals(MeetingLifeCycleHelper.getInstance().getTimeText()));
         assertEquals(paused, time.getText().toString());
+    }
+
+    /** A phone call that comes during the meeting closes the meeting's page open over its screen (its file list). */
+    @Test
+    public void aPhoneCallClosesTheMeetingsFileList() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        ShareFileListActivity.Companion.start(screen);
+        ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
+        assertFalse(files.isFinishing());
+
+        shadowOf((TelephonyManager) ApplicationProvider.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+
+        assertTrue(awaitValue(files::isFinishing));
     }
 
     /** The ball dragged down into the screen's left half goes to its left edge; the meeting left again puts its ball back there. */
