@@ -1855,6 +1855,27 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The live's host mutes everyone's comments, as the room's muteUser command tells a viewer: his comment bar says so and takes no tap. */
+    @Test
+    public void aViewerOfTheLiveIsToldTheHostMutedEveryone() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            TextView muted = awaitValue(() -> screen.findViewById(R.id.meeting_ly_comment_muted));
+
+            toBen("muteUser", roomId, new JSONObject().put("action", 1).put("all", true));
+
+            assertTrue(awaitValue(() -> muted.getVisibility() == View.VISIBLE));
+            assertEquals(screen.getString(R.string.meeting_be_muted_all), muted.getText().toString());
+            // the bar around the muted line (CommentLayout)
+            assertFalse(((View) muted.getParent().getParent()).isClickable());
+            assertTrue(MeetingState.getInstance().isMuteAll());
+        } finally {
+            MeetingState.getInstance().setMuteAll(false);
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     /** Ben turns down Ada's call: her call's screen tells her, the call ends on the server, and the screen closes. */
     @Test
     public void theCallersScreenIsToldTheCallWasTurnedDownAndCloses() throws Exception {
