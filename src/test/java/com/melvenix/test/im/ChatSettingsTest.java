@@ -32,6 +32,7 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.request.UpdateGroupNameRequest;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -151,6 +152,22 @@ public class ChatSettingsTest {
         choices.clickOnItem(2);
 
         await(() -> server.store.find("groups", "id", "g1").get("headerUrl").getAsString().isEmpty());
+    }
+
+    /** Going back to the default picture of a group Ben was taken out of meanwhile: the server refuses, the wait closes with its reason shown, the group keeps its picture. */
+    @Test
+    public void theDefaultPictureOfAGroupLeftMeanwhileIsRefusedWithTheReason() throws Exception {
+        String own = "http://127.0.0.1/docrest/file/downloadfile/f-team";
+        server.store.find("groups", "id", "g1").addProperty("headerUrl", own);
+        GroupSettingActivity settings = openSettings();
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").remove(new JsonPrimitive("p2")); // Ben taken out
+        settings.findViewById(R.id.ll_group_avatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(LoadingDialogManager.getInstance().isShowing());
+
+        await(() -> ShadowToast.showedToast("no such group"));
+        assertFalse(LoadingDialogManager.getInstance().isShowing());
+        assertEquals(own, server.store.find("groups", "id", "g1").get("headerUrl").getAsString());
     }
 
     /** The settings' rename (GroupSettingModel's request) reaches the other members' phones: their link is told and their group list syncs the name. */
