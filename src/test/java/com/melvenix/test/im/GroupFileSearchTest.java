@@ -45,6 +45,7 @@ import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -177,6 +178,18 @@ public class GroupFileSearchTest {
         words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals("budget.docx", found.getDataList().get(0).getFileName());
+    }
+
+    /** A search the server refuses (Ben taken out of the group) stops its progress and shows the no-result view (GFSearchActivity.refreshFooter). */
+    @Test
+    public void aSearchTheServerRefusesShowsNoResult() throws Exception {
+        sendFile("f-2", "budget.docx");
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").remove(new JsonPrimitive("p2"));
+        GFSearchActivity search = searchFor("bud");
+        View noResult = search.findViewById(R.id.gf_search_no_result);
+        await(() -> noResult.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.gf_search_progress).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.ll_list).getVisibility());
     }
 
     /** The group files screen's search row opens the search, the words typed in it. */
