@@ -42,11 +42,13 @@ import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +104,28 @@ public class GroupFilesScreenTest {
         CommonTabAdapter documents = (CommonTabAdapter) documentsOf(files).getAdapter();
         await(() -> documents.getItems().size() == 1);
         assertEquals("plan.docx", documents.getItems().get(0).getFileName());
+    }
+
+    /** Closed, the files screen lets its pages go (GroupFileMainActivity.onDestroy, the tab pages' onDetach): they no longer follow the file changes other screens announce. */
+    @Test
+    public void aClosedFilesScreensPagesNoLongerFollowFileChanges() throws Exception {
+        GroupFileSearchTest.sendFile("f-1", "plan.docx");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupFileMainActivity.startForResult(host, "g1", false, 1, -1);
+        ActivityController<GroupFileMainActivity> screen =
+                Robolectric.buildActivity(GroupFileMainActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        CommonTabAdapter documents = (CommonTabAdapter) documentsOf(screen.get()).getAdapter();
+        await(() -> documents.getItems().size() == 1);
+        List<Fragment> pages = screen.get().getSupportFragmentManager().getFragments();
+        assertTrue(pages.stream().anyMatch(p -> p instanceof TabCommonFilePage) && pages.stream().anyMatch(p -> p instanceof TabMediaFilePage));
+        for (Fragment page : pages) {
+            assertTrue(EventBus.getDefault().isRegistered(page));
+        }
+
+        screen.pause().stop().destroy();
+        for (Fragment page : pages) {
+            assertFalse(EventBus.getDefault().isRegistered(page));
+        }
     }
 
     /** A tap on a listed file opens its preview. */
