@@ -581,6 +581,14 @@ public class MessageMenuTest {
         });
         assertEquals(8, original.getWidth());
 
+        // a double tap on the answer's text shows it over the whole chat (ReplyImageMsgHolder's double tap); a tap closes it
+        doubleTap(reply.findViewById(R.id.reply_content));
+        View full = chat.findViewById(R.id.full_screen_layout);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        assertEquals("Nice one", ((TextView) chat.findViewById(R.id.full_screen_content)).getText().toString());
+        full.performClick();
+        assertEquals(View.GONE, full.getVisibility());
+
         // a tap on the quote's title takes the chat to the picture, which flashes
         assertTrue(shadowOf(row(chat, picture)).getAnimations().isEmpty());
         reply.findViewById(R.id.rl_reply_title).performClick();
@@ -664,15 +672,19 @@ public class MessageMenuTest {
     /** Ada's text sent in her chat, double tapped there: the full-screen view it shows in. */
     private View doubleTapped(ChatActivity[] chat, String said) throws Exception {
         String msgId = sendInChat(chat, said).get("msgId").getAsString();
-        View text = row(chat[0], msgId).findViewById(R.id.chatting_msg_item_tv_content);
+        doubleTap(row(chat[0], msgId).findViewById(R.id.chatting_msg_item_tv_content));
+        View shown = chat[0].findViewById(R.id.full_screen_layout);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        return shown;
+    }
+
+    /** Two quick taps (120 ms apart) on a message's text. */
+    private static void doubleTap(View text) {
         long now = SystemClock.uptimeMillis();
         for (long at : new long[]{now, now + 120}) {
             text.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
             text.dispatchTouchEvent(MotionEvent.obtain(at, at + 60, MotionEvent.ACTION_UP, 10, 10, 0));
         }
-        View shown = chat[0].findViewById(R.id.full_screen_layout);
-        assertEquals(View.VISIBLE, shown.getVisibility());
-        return shown;
     }
 
     /** On the full-screen text, a quick tap (down and up at once) closes it. */
