@@ -1,8 +1,10 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -38,11 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLDecoder;
 
-/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. A sign that earns a medal shows it. */
+/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. A share part that cannot be drawn tells so and the card stays. A sign that earns a medal shows it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckInShareTest {
@@ -159,5 +163,29 @@ public class CheckInShareTest {
         assertTrue(params, params.startsWith("source=shareColleague&localIds="));
         String image = URLDecoder.decode(params.split("&")[1].substring("localIds=".length()), "UTF-8");
         assertTrue(new File(PathConfig.IMAGE_DIR + image).length() > 0);
+    }
+
+    /** A tip whose share part has no saying cannot be drawn: the card tells that the picture failed and stays, its share button usable again. */
+    @Test
+    public void aTipCardWhoseShareCannotBeDrawnTellsSoAndStays() throws Exception {
+        JsonObject share = alert("Early start");
+        share.remove("tipsText");
+        JsonObject info = new JsonObject();
+        info.add("alert", alert("Early start"));
+        info.add("share", share);
+        JsonObject tips = new JsonObject();
+        tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
+        tips.add("alertInfo", info);
+        server.store.add("attendTips", tips);
+
+        DailyAttendHomePageActivity home = signAtTheOffice();
+        Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
+        View button = card.findViewById(R.id.btn_share);
+        button.performClick();
+
+        await(() -> home.getString(R.string.ext_584).equals(ShadowToast.getTextOfLatestToast()));
+        await(button::isEnabled);
+        assertTrue(card.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
