@@ -85,7 +85,7 @@ import java.util.List;
  * A sign's row may be deleted; its place, tapped, marks its point's row; a sign the server refuses for the phone's clock tells so; the company's
  * bonus card after a sign opens its page and is not handed out again; a sign with the location off tells
  * that locating failed, and the fourth such sign goes by a photo that the phone keeps. A locating cancelled with back
- * signs nothing, the next tap locates again; the map's marker of the user turns with the phone's compass. A page's sign-in action for a one-key sign opens the home, which signs by itself.
+ * signs nothing, the next tap locates again; the map's marker of the user turns with the phone's compass. A page's sign-in action for a one-key sign opens the home, which signs by itself (even when the list of signs cannot be fetched).
  * Opened with no network, the home asks for no list and the signs kept on the phone stay.
  * Far from every point of a composite group the home offers the field sign (an inner one where the group allows anywhere).
  * A group with no sign point, located with Wi-Fi around, tips that the phone is outside the sign range.
@@ -205,6 +205,29 @@ public class DailyAttendHomeTest {
         assertEquals(DailyAttendHomePageActivity.class.getName(), opened.getComponent().getClassName());
 
         ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice(opened);
+        awaitAdvancing(() -> server.store.find("attendSigns", "personId", "p2") != null);
+        assertEquals("Northwind office", server.store.find("attendSigns", "personId", "p2").get("featureDetail").getAsString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The one-key sign still signs, with no tap, when the home's list of signs cannot be fetched (the connection drops once the phone is located). */
+    @Test
+    public void aOneKeySignSignsEvenWhenTheSignListCannotBeFetched() throws Exception {
+        java.util.concurrent.CountDownLatch located = new java.util.concurrent.CountDownLatch(1);
+        server.route("/attendance-mobile/sign/list", call -> {
+            try {
+                located.await(15, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("connection dropped");
+        });
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.handleBridgeAction(page, "signin", new JSONObject().put("type", "autosign"));
+
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice(shadowOf(page).getNextStartedActivity());
+        assertNull(server.store.find("attendSigns", "personId", "p2"));
+        located.countDown();
         awaitAdvancing(() -> server.store.find("attendSigns", "personId", "p2") != null);
         assertEquals("Northwind office", server.store.find("attendSigns", "personId", "p2").get("featureDetail").getAsString());
         controller.pause().stop().destroy();
