@@ -75,6 +75,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part features, daily attendance: the check-in home (through CheckInModel) loads the user's sign
@@ -211,13 +213,16 @@ public class DailyAttendHomeTest {
         controller.pause().stop().destroy();
     }
 
-    /** The one-key sign still signs, with no tap, when the home's list of signs cannot be fetched (the connection drops once the phone is located). */
+    /**
+     * The one-key sign still signs, with no tap, when the home's list of signs cannot be fetched (the connection drops
+     * once the phone is located).
+     */
     @Test
     public void aOneKeySignSignsEvenWhenTheSignListCannotBeFetched() throws Exception {
-        java.util.concurrent.CountDownLatch located = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch located = new CountDownLatch(1);
         server.route("/attendance-mobile/sign/list", call -> {
             try {
-                located.await(15, java.util.concurrent.TimeUnit.SECONDS);
+                located.await(15, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
