@@ -129,6 +129,7 @@ public class CheckInShareTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, office);
 
         DailyAttendHomePageActivity home = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup().get();
+        office.setTime(System.currentTimeMillis()); // a fix older than ten seconds is not recent (LocationCache)
         shadowOf(locations).simulateLocation(office);
         awaitValue(() -> LocationStatusLogger.getInstance().getLastLocation());
         Calls.settle();
