@@ -393,6 +393,8 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> server.store.find("messages", "msgId", question.msgId).has("quickExprs"));
         ChatActivity chat = openOnItsTip();
         TextView tip = chat.findViewById(R.id.chat_unread);
+        // the tip first shows at the fetch's end; its reply text needs the list's last visible time, set by a later layout
+        awaitAdvancing(() -> chat.getString(R.string.has_quick_expr_reply).contentEquals(tip.getText()));
         assertEquals(chat.getString(R.string.has_quick_expr_reply), tip.getText().toString());
         tip.performClick();
         // the question's page joins the list, the question on top, and the tip goes (the jump's smooth scroll is not checked here)
