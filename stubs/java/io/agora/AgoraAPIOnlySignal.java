@@ -38,6 +38,11 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
         this.appId = appId;
     }
 
+    /** Empties every channel: the test server's rule calls it after each test, as channel ids repeat per test. */
+    public static void resetChannels() {
+        MEMBERS.clear();
+    }
+
     public static AgoraAPIOnlySignal getInstance(Context context, String appId) {
         return new AgoraAPIOnlySignal(appId);
     }
@@ -139,7 +144,7 @@ public class AgoraAPIOnlySignal implements IAgoraAPI {
             channelAttrs.put(channelID, attrs);
         }
         attrs.put(name, value);
-        for (AgoraAPIOnlySignal member : MEMBERS.get(channelID)) {
+        for (AgoraAPIOnlySignal member : MEMBERS.getOrDefault(channelID, java.util.Collections.emptySet())) {
             member.post(cb -> cb.onChannelAttrUpdated(channelID, name, value, "update"));
         }
     }

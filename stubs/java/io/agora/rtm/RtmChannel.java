@@ -19,6 +19,11 @@ public class RtmChannel {
     private boolean joined;
     private boolean released;
 
+    /** Empties every channel: the test server's rule calls it after each test, as channel ids repeat per test. */
+    public static void resetChannels() {
+        JOINED.clear();
+    }
+
     RtmChannel(RtmClient client, String id, RtmChannelListener listener) {
         this.client = client;
         this.id = id;

@@ -131,6 +131,10 @@ public final class ServerRule extends ExternalResource {
             HttpRemoter.openToken = null;
         }
         server.stop();
+        // the signalling and RTM stand-ins' channels live as long as the process; a client left in one would meet the
+        // next test's clients there (channel ids repeat per test)
+        io.agora.AgoraAPIOnlySignal.resetChannels();
+        io.agora.rtm.RtmChannel.resetChannels();
         ended++;
     }
 }
