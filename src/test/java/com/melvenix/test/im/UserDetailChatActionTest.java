@@ -1,6 +1,6 @@
 package com.melvenix.test.im;
 
-import static com.melvenix.test.server.Calls.awaitAdvancing;
+import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +65,12 @@ public class UserDetailChatActionTest {
         assertEquals(View.GONE, page.findViewById(R.id.bottom_ll).getVisibility());
 
         page.findViewById(R.id.ll_add_extraf).performClick();
-        awaitAdvancing(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Hi Olga, Ada from Acme");
         ask.findViewById(R.id.mydialog_normal_btn_right).performClick();
 
-        awaitAdvancing(() -> server.store.list("friendRequests").size() == 1);
+        await(() -> server.store.list("friendRequests").size() == 1);
         JsonObject request = server.store.list("friendRequests").get(0).getAsJsonObject();
         assertEquals("p1", request.get("from").getAsString());
         assertEquals("[\"p9_ext\"]", request.get("userIds").toString());
@@ -90,7 +90,7 @@ public class UserDetailChatActionTest {
         Activity page = outsidePersonsPage();
 
         page.findViewById(R.id.ll_add_extraf).performClick();
-        awaitAdvancing(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(page.getString(R.string.ext_171), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, server.store.list("friendRequests").size());
@@ -105,7 +105,7 @@ public class UserDetailChatActionTest {
         Activity page = outsidePersonsPage();
 
         page.findViewById(R.id.ll_add_extraf).performClick();
-        awaitAdvancing(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals(page.getString(R.string.contact_add_extfriend_permission_error_title),
                 ((TextView) refused.findViewById(R.id.mydialog_normal_title)).getText().toString());
@@ -114,10 +114,14 @@ public class UserDetailChatActionTest {
         assertEquals(0, server.store.list("friendRequests").size());
     }
 
-    /** Olga Nord's page (an outside person, not a friend), once its add button shows. */
+    /**
+     * Olga Nord's page (an outside person, not a friend), once its add button shows. The page's own load of the
+     * person is posted 150 ms on and asks the stand-in for Olga, whom it doesn't keep (its failure toasts
+     * 网络出现异常 and it opens the collect tips): the waits here don't move the clock, so only the add answers.
+     */
     private static Activity outsidePersonsPage() throws InterruptedException {
         Activity page = personPage("p9_ext", "Olga Nord", 3);
-        awaitAdvancing(() -> page.findViewById(R.id.ll_add_extraf).getVisibility() == View.VISIBLE);
+        await(() -> page.findViewById(R.id.ll_add_extraf).getVisibility() == View.VISIBLE);
         return page;
     }
 
