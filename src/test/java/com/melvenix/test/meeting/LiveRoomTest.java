@@ -21,6 +21,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
 import com.google.gson.JsonObject;
@@ -477,24 +479,41 @@ public class LiveRoomTest {
                 LiveHelper.getInstance().getMainParams().getIdentifier())));
     }
 
-    @Test
-    public void theHostCopiesTheLinkOfTheLive() throws Exception {
+    /** The host's share button opens the ways to share the live (two); the one labelled {@code label} is tapped. */
+    private void shareTheLiveBy(String label) throws Exception {
         LiveMainFragment main = openLive();
         main.getView().findViewById(R.id.meeting_fra_live_main_share).performClick();
         ShareDialogFragment sheet = awaitValue(() -> (ShareDialogFragment) room.getSupportFragmentManager()
                 .findFragmentByTag(ShareDialogFragment.TAG));
         ViewGroup ways = (ViewGroup) sheet.getView();
-        View copy = null;
+        View way = null;
         for (int i = 0; i < ways.getChildCount(); i++) {
-            if ("Copy link".contentEquals(((TextView) ways.getChildAt(i)).getText())) {
-                copy = ways.getChildAt(i);
+            if (label.contentEquals(((TextView) ways.getChildAt(i)).getText())) {
+                way = ways.getChildAt(i);
             }
         }
         assertEquals(2, ways.getChildCount());
-        copy.performClick();
+        way.performClick();
+    }
+
+    @Test
+    public void theHostCopiesTheLinkOfTheLive() throws Exception {
+        shareTheLiveBy("Copy link");
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.url() + "/live?yzjRoomId=" + LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The host shares the live into a chat: the forward picker gets the live's card, whose link opens the live. */
+    @Test
+    public void theHostSharesTheLiveIntoAChat() throws Exception {
+        shareTheLiveBy(home.getString(R.string.meeting_live));
+        Intent forward = started(room);
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        JSONObject card = new JSONObject(((SendMessageItem) forward.getSerializableExtra("ShareMsg")).param);
+        assertEquals("cloudhub://live?yzjRoomId=" + LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId(),
+                card.getString("webpageUrl"));
+        assertEquals("Ada Stone live", card.getString("title"));
     }
 
     @Test
