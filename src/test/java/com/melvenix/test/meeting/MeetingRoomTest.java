@@ -78,6 +78,7 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.utils.SoundPlayer;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.AppLinkUtils;
+import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -901,6 +902,17 @@ public class MeetingRoomTest {
         Intent intent = started(home);
         assertEquals(AgoraVoiceActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, server.store.find("voiceChannels", "channelId", channelId).getAsJsonArray("members").size());
+    }
+
+    /** A link to a voice meeting the server does not know: the joining notice goes with the server's word, and nothing opens. */
+    @Test
+    public void aLinkToAnUnknownVoiceMeetingOpensNothing() throws Exception {
+        AppLinkUtils.openLink(home, "cloudhub://joinvoicemeeting?channelId=no-such-channel", null);
+        assertTrue(LoadingDialogManager.getInstance().isShowing());
+
+        assertTrue(awaitValue(() -> ShadowToast.showedToast("no such meeting") ? true : null));
+        Calls.await(() -> !LoadingDialogManager.getInstance().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
