@@ -356,13 +356,22 @@ public class PhoneMeetingTest {
         assertEquals("13800000001", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
     }
 
-    /** Joining fails with a notice, the waiting page kept: the conference is gone at the phone service, then the meeting at the app's server. */
+    /**
+     * Joining fails with a notice, the waiting page kept: the conference is gone at the phone service, then that
+     * service is down, then the meeting is gone at the app's server.
+     */
     @Test
     public void joiningFromTheWaitingPageTellsOfAConferenceOrMeetingThatIsGone() throws Exception {
         PhoneMeetingEndActivity waiting = waitingPage("Ben's phone meeting", "p2", "p1", "m-5", "100005");
         String failed = waiting.getString(R.string.add_in_meeting_fail);
         waiting.findViewById(R.id.tv_add_meeting).performClick();
         assertTrue(awaitValue(() -> ShadowToast.showedToast(failed))); // the dial-in (addMemberCallback.fail)
+
+        ShadowToast.reset();
+        server.route("/rest/confManage/addPartiesInMeeting", call -> new com.melvenix.server.StubServer.Raw(
+                "Service Unavailable".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain"));
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(failed))); // the dial-in's request failed, no answer read (its error subscriber)
 
         ShadowToast.reset();
         synchronized (server.store) {
