@@ -119,6 +119,25 @@ public class PhoneMeetingTest {
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
     }
 
+    /** The app's server refuses the report of a conference just started: the conference goes on (its control page opens), with a network notice. */
+    @Test
+    public void aConferenceWhoseReportIsRefusedStillOpensWithANetworkNotice() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        server.route("/meeting-proxy/ecLite/convers/voiceMeeting/start.action", call -> {
+            throw new com.melvenix.server.StubServer.Refused(503, "the meeting records are down");
+        });
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Dee Moss", "13900000004");
+
+        choose.getTitleBar().getTopRightBtn().performClick();
+
+        assertEquals(PhoneMeetingWebViewActivity.class.getName(), started(choose).getComponent().getClassName());
+        String notice = choose.getString(R.string.network_error);
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(notice) ? true : null));
+        assertTrue(server.store.list("voiceMeetings").isEmpty());
+    }
+
     /** A number picked from the phone's contacts, written "+86 139-0000-0006", is called on its digits. */
     @Test
     public void aNumberPickedFromThePhonesContactsIsCalledOnItsDigits() throws Exception {
