@@ -119,6 +119,25 @@ public class PhoneMeetingTest {
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
     }
 
+    /** The app's server refuses the report of a conference just started: the conference goes on (its control page opens), with a network notice. */
+    @Test
+    public void aConferenceWhoseReportIsRefusedStillOpensWithANetworkNotice() throws Exception {
+        server.store.company().addProperty("phoneMeetingSeats", 10);
+        server.route("/meeting-proxy/ecLite/convers/voiceMeeting/start.action", call -> {
+            throw new com.melvenix.server.StubServer.Refused(503, "the meeting records are down");
+        });
+        ChoosePersonPhoneMeetingActivity choose = Robolectric.buildActivity(ChoosePersonPhoneMeetingActivity.class).setup().get();
+        choose.findViewById(R.id.ll_phoneNumber).performClick();
+        typePerson(choose, "Dee Moss", "13900000004");
+
+        choose.getTitleBar().getTopRightBtn().performClick();
+
+        assertEquals(PhoneMeetingWebViewActivity.class.getName(), started(choose).getComponent().getClassName());
+        String notice = choose.getString(R.string.network_error);
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(notice) ? true : null));
+        assertTrue(server.store.list("voiceMeetings").isEmpty());
+    }
+
     /** A number picked from the phone's contacts, written "+86 139-0000-0006", is called on its digits. */
     @Test
     public void aNumberPickedFromThePhonesContactsIsCalledOnItsDigits() throws Exception {
@@ -356,13 +375,22 @@ public class PhoneMeetingTest {
         assertEquals("13800000001", parties.get(0).getAsJsonObject().get("phoneNumber").getAsString());
     }
 
-    /** Joining fails with a notice, the waiting page kept: the conference is gone at the phone service, then the meeting at the app's server. */
+    /**
+     * Joining fails with a notice, the waiting page kept: the conference is gone at the phone service, then that
+     * service is down, then the meeting is gone at the app's server.
+     */
     @Test
     public void joiningFromTheWaitingPageTellsOfAConferenceOrMeetingThatIsGone() throws Exception {
         PhoneMeetingEndActivity waiting = waitingPage("Ben's phone meeting", "p2", "p1", "m-5", "100005");
         String failed = waiting.getString(R.string.add_in_meeting_fail);
         waiting.findViewById(R.id.tv_add_meeting).performClick();
         assertTrue(awaitValue(() -> ShadowToast.showedToast(failed))); // the dial-in (addMemberCallback.fail)
+
+        ShadowToast.reset();
+        server.route("/rest/confManage/addPartiesInMeeting", call -> new com.melvenix.server.StubServer.Raw(
+                "Service Unavailable".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain"));
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        assertTrue(awaitValue(() -> ShadowToast.showedToast(failed))); // the dial-in's request failed, no answer read (its error subscriber)
 
         ShadowToast.reset();
         synchronized (server.store) {
