@@ -134,17 +134,21 @@ public class CheckInShareTest {
         return home;
     }
 
-    @Test
-    public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
+    /** The server keeps a tip ("Early start") with that share part; Ben signs at the office and gets it. */
+    private DailyAttendHomePageActivity signWithATipSharing(JsonObject share) throws Exception {
         JsonObject info = new JsonObject();
         info.add("alert", alert("Early start"));
-        info.add("share", alert("Early start"));
+        info.add("share", share);
         JsonObject tips = new JsonObject();
         tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
         tips.add("alertInfo", info);
         server.store.add("attendTips", tips);
+        return signAtTheOffice();
+    }
 
-        DailyAttendHomePageActivity home = signAtTheOffice();
+    @Test
+    public void theTipCardOfASignIsSharedAsAnImage() throws Exception {
+        DailyAttendHomePageActivity home = signWithATipSharing(alert("Early start"));
 
         Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(card);
@@ -159,20 +163,15 @@ public class CheckInShareTest {
         assertTrue(new File(PathConfig.IMAGE_DIR + image).length() > 0);
     }
 
-    /** A tip whose share part has no saying cannot be drawn: the card tells that the picture failed and stays, its share button usable again. */
+    /**
+     * A tip whose share part has no saying cannot be drawn: the card tells that the picture failed and stays, its share
+     * button usable again.
+     */
     @Test
     public void aTipCardWhoseShareCannotBeDrawnTellsSoAndStays() throws Exception {
         JsonObject share = alert("Early start");
         share.remove("tipsText");
-        JsonObject info = new JsonObject();
-        info.add("alert", alert("Early start"));
-        info.add("share", share);
-        JsonObject tips = new JsonObject();
-        tips.addProperty("thumbnailUrl", "http://tips.test/thumb.png");
-        tips.add("alertInfo", info);
-        server.store.add("attendTips", tips);
-
-        DailyAttendHomePageActivity home = signAtTheOffice();
+        DailyAttendHomePageActivity home = signWithATipSharing(share);
         Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
         View button = card.findViewById(R.id.btn_share);
         button.performClick();
