@@ -172,9 +172,10 @@ public class FilePreviewDownloadTest {
         server.store.find("files", "id", file.getFileId()).addProperty("previewUrl", "https://docs.example.test/view/" + file.getFileId());
 
         FilePreviewActivity screen = Robolectric.buildActivity(FilePreviewActivity.class, new Intent().putExtra("previewfile", file)).setup().get();
+        TextView hint = screen.findViewById(R.id.support_preview_text1);
         TextView link = screen.findViewById(R.id.support_preview_text2);
-        awaitAdvancing(() -> link.getVisibility() == View.VISIBLE);
-        assertEquals(screen.getString(R.string.tip_file_download_front), ((TextView) screen.findViewById(R.id.support_preview_text1)).getText().toString());
+        awaitAdvancing(() -> screen.getString(R.string.tip_file_download_front).contentEquals(hint.getText()));
+        assertEquals(View.VISIBLE, link.getVisibility());
         link.performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://docs.example.test/view/" + file.getFileId(), ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
