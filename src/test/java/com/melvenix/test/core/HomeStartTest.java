@@ -298,6 +298,30 @@ public class HomeStartTest {
         assertEquals(View.VISIBLE, hint.getVisibility());
     }
 
+    /**
+     * The feed page moving to another address of its own (history.pushState, a redirect: the web view updates its
+     * visited history) makes that address the page's: its http error shows the refresh hint, the old address's not.
+     */
+    @Test
+    public void theFeedPagesNewAddressFailingShowsTheRefreshHint() throws Exception {
+        HomeMainFragmentActivity home = homeOnTheFeed();
+        View feed = home.findFragmentByKey("feed").getView();
+        android.webkit.WebView web = webViewIn(feed);
+        String page = shadowOf(web).getLastLoadedUrl();
+        String moved = page.replace("index.html", "topics.html");
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        client.doUpdateVisitedHistory(web, moved, false);
+        View hint = feed.findViewById(R.id.layout_refresh);
+
+        client.onReceivedHttpError(web, request(page, true),
+                new android.webkit.WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", null, null));
+        assertEquals(View.GONE, hint.getVisibility());
+        client.onReceivedHttpError(web, request(moved, true),
+                new android.webkit.WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", null, null));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
     /** A GET of that address, as the web view asks it, for the page itself (main frame) or a part of it. */
     public static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
         return new android.webkit.WebResourceRequest() {
