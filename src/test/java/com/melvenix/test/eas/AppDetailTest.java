@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -90,9 +91,11 @@ public class AppDetailTest {
 
     /**
      * An app with a logo is shared once its logo came in, the logo as the link's picture; a logo
-     * that doesn't come shares the link with the default picture.
+     * that doesn't come (the stand-in answers a missing file with its error JSON, which real
+     * decoding refuses) shares the link with the default picture (AccountUtils$3.onLoadFailed).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareOfAnAppWithALogoCarriesTheLogo() throws Exception {
         JsonObject app = server.store.find("apps", "appId", "10826");
         app.addProperty("appLogo", server.solidPicture("logo-10826", 40, 20, Color.BLUE));
@@ -103,7 +106,7 @@ public class AppDetailTest {
 
         app.addProperty("appLogo", server.url() + "/docrest/file/downloadfile/no-such-logo");
         Bitmap fallback = sharedPicture(openDetails("10826"));
-        Bitmap people = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.app_img_app_normal);
+        Bitmap people = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.common_img_people);
         assertEquals(people.getWidth(), fallback.getWidth());
         assertEquals(people.getHeight(), fallback.getHeight());
     }
