@@ -203,6 +203,31 @@ final class AccountHandlers {
             }
             return signedIn(store, person);
         });
+        // Sign-up's code (VerifyCodePresenter.verifyRegisterCode): the SMS code comes encrypted with
+        // the phone as the key; a right one keeps an account for the number (a new one in the
+        // company's top department when no one has it) and signs it in.
+        server.route("/openaccess/user/verifyAndActive", call -> {
+            String phone = call.require("phone");
+            checkCode(store, phone, decrypt(phone, call.param("checkCode")));
+            synchronized (store) {
+                JsonObject person = store.find("persons", "phone", phone);
+                if (person == null) {
+                    person = new JsonObject();
+                    person.addProperty("jobNo", "");
+                    person.addProperty("name", phone);
+                    person.addProperty("phone", phone);
+                    person.addProperty("email", "");
+                    person.addProperty("password", UUID.randomUUID().toString());
+                    person.addProperty("orgId", store.where("departments", d -> d.get("parentId").isJsonNull()).get(0).get("id").getAsString());
+                    person.addProperty("jobTitle", "");
+                    person.addProperty("status", "1");
+                    person.addProperty("isAdmin", false);
+                    store.add("persons", person);
+                }
+                person.addProperty("loginNameActive", "true".equals(call.param("active")));
+                return signedIn(store, person);
+            }
+        });
         // The signed-in person's name (a blank one is refused); the answer is the name kept.
         server.route("/openaccess/user/updateName", call -> {
             String name = call.require("name").trim();

@@ -48,6 +48,23 @@ public class PhoneRegisterTest {
         assertFalse(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13900000009")).isEmpty());
     }
 
+    /**
+     * On the code screen the code the number got is checked with the server (verifyAndActive), which
+     * keeps an account for the new number.
+     */
+    @Test
+    public void theCodeTypedKeepsAnAccountForTheNewNumber() throws Exception {
+        ECRegisterActivity activity = registerFromTheLogin();
+        ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
+        ECVerificationCodeActivity codeScreen = Robolectric.buildActivity(ECVerificationCodeActivity.class, next(activity)).setup().get();
+        String code = server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13900000009"))
+                .get(0).get("code").getAsString();
+        ((EditText) codeScreen.findViewById(R.id.et_code)).setText(code);
+        codeScreen.findViewById(R.id.btn_next).performClick();
+        Calls.awaitAdvancing(() -> server.store.find("persons", "phone", "13900000009") != null);
+        assertEquals("13900000009", server.store.find("persons", "phone", "13900000009").get("name").getAsString());
+    }
+
     /** An area code typed without "+" gets it in front; the code goes to the number with that code. */
     @Test
     public void theAreaCodeTypedGetsItsPlusAndLeadsTheNumber() throws Exception {
