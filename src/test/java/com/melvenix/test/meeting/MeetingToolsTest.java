@@ -72,6 +72,7 @@ import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
 import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
+import com.zennoria.meeting.app.ui.widget.MeetingControlImageView;
 import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
 import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
 import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity;
@@ -1207,6 +1208,57 @@ public class MeetingToolsTest {
 
             screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_target).performClick();
 
+            assertNotNull(awaitValue(() -> onMike("p2") == null));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** A member on the mike of a meeting in host mode taps his link status under it: he is off the mike. */
+    @Test
+    public void aMemberOnTheMikeLeavesItFromHisLinkStatus() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+            View status = awaitValue(() -> screen.findViewById(R.id.meeting_ly_bottom_control_guest_status) != null
+                    && screen.findViewById(R.id.meeting_ly_bottom_control_guest_status).getVisibility() == View.VISIBLE
+                    ? screen.findViewById(R.id.meeting_ly_bottom_control_guest_status) : null);
+
+            status.performClick();
+
+            assertNotNull(awaitValue(() -> onMike("p2") == null));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /**
+     * A member on the mike shares a file and turns it to landscape; he taps the link button there: asked whether to end the link, he confirms and is off the mike.
+     */
+    @Test
+    public void aMemberOnTheMikeEndsTheLinkFromTheLandscapeSharesLinkButton() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+            // Ben shares a file from the meeting's file list
+            clickRow(fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv), 0);
+            assertNotNull(awaitValue(() -> room().has("sharing")));
+            ShareFileFragment portrait = awaitValue(() -> shownFile(screen));
+            portrait.requireView().findViewById(R.id.meeting_ly_top_control_land).performClick();
+            ShareFileFragment landscape = awaitValue(() -> shownFile(screen) != portrait ? shownFile(screen) : null);
+
+            MeetingControlImageView link = landscape.requireView().findViewById(R.id.meeting_share_land_right_apply);
+            assertEquals(View.VISIBLE, link.getVisibility());
+            link.getClickView().performClick();
+
+            DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            ArrayList<View> title = new ArrayList<>();
+            asked.getDialog().getWindow().getDecorView().findViewsWithText(title,
+                    screen.getString(R.string.meeting_dialog_close_con_mike), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, title.size());
+            asked.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
             assertNotNull(awaitValue(() -> onMike("p2") == null));
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
