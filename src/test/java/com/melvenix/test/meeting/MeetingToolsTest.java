@@ -2688,6 +2688,23 @@ public class MeetingToolsTest {
         assertEquals(paused, time.getText().toString());
     }
 
+    /** Back to the meeting from its ball during a phone call: its screen opens under the call's cover, rejoin held until the call ends. */
+    @Test
+    public void backToTheMeetingFromItsBallDuringAPhoneCallShowsTheCallsCover() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}).onBackPressed();
+        theBall();
+        shadowOf((TelephonyManager) ApplicationProvider.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().isCalling());
+
+        MeetingActivity back = Robolectric.buildActivity(MeetingActivity.class, tapOnTheBall()).setup().get();
+
+        View cover = back.findViewById(R.id.meeting_act_main_ly_calling);
+        assertNotNull(awaitValue(() -> cover.getVisibility() == View.VISIBLE));
+        assertFalse(back.findViewById(R.id.meeting_act_main_calling_rejoin).isEnabled());
+    }
+
     /** A phone call that comes during the meeting closes the meeting's page open over its screen (its file list). */
     @Test
     public void aPhoneCallClosesTheMeetingsFileList() throws Exception {
