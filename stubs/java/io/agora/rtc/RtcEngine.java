@@ -351,6 +351,11 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Whether the video of the remote uid is muted (what the app last told the engine). */
+    public boolean isRemoteVideoMuted(int uid) {
+        return mutedRemoteVideo.contains(uid);
+    }
+
     public int muteAllRemoteAudioStreams(boolean muted) {
         allRemoteAudioMuted = muted;
         return 0;

@@ -1444,6 +1444,37 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> !MeetingState.getInstance().isConMikeActive()));
     }
 
+    /** Ben stops sharing his screen (from a desktop): the room's command of it ends the meeting's taking in of the shared screen. */
+    @Test
+    public void aMembersScreenShareEndedByTheRoomsCommandIsNoLongerTakenIn() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        String roomId = room().get("roomId").getAsString();
+        String uid = "77001"; // the stream of Ben's screen, apart from his camera's
+        io.agora.rtc.RtcEngine engine = io.agora.rtc.RtcEngine.create(screen, "meeting", null);
+        JsonObject shared = new JsonObject();
+        shared.addProperty("userId", "p2");
+        shared.addProperty("uid", uid);
+        synchronized (server.store) {
+            room().add("screenShare", shared);
+        }
+        // the room's commands that Ben shares his screen, then that he stops, as the meeting push hands them on
+        MeetingLifeCycleHelper.getInstance().parseCmd("shareScreen", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("uid", uid).put("timestamp", System.currentTimeMillis()));
+        assertNotNull(awaitValue(() -> MeetingState.getInstance().isConMikeActive()));
+        assertFalse(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
+        synchronized (server.store) {
+            room().remove("screenShare");
+        }
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("quitShareScreen", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("shareScreenUid", uid).put("shareScreenUserId", "p2")
+                .put("timestamp", System.currentTimeMillis() + 1));
+
+        // at once, not on the room's next state
+        assertTrue(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
+        assertFalse(MeetingState.getInstance().isConMikeActive());
+    }
+
     /**
      * Waits until Ada's own link is through: her entry among those on the mike is made from the
      * signed-in person, whom Ben's phone switches for a while (Ada would be taken for Ben).
