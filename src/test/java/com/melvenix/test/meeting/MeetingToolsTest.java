@@ -72,6 +72,7 @@ import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
 import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
+import com.zennoria.meeting.app.ui.widget.MeetingControlImageView;
 import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
 import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
 import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity;
@@ -1213,6 +1214,57 @@ public class MeetingToolsTest {
         }
     }
 
+    /** A member on the mike of a meeting in host mode taps his link status under it: he is off the mike. */
+    @Test
+    public void aMemberOnTheMikeLeavesItFromHisLinkStatus() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+            View status = awaitValue(() -> screen.findViewById(R.id.meeting_ly_bottom_control_guest_status) != null
+                    && screen.findViewById(R.id.meeting_ly_bottom_control_guest_status).getVisibility() == View.VISIBLE
+                    ? screen.findViewById(R.id.meeting_ly_bottom_control_guest_status) : null);
+
+            status.performClick();
+
+            assertNotNull(awaitValue(() -> onMike("p2") == null));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /**
+     * A member on the mike shares a file and turns it to landscape; he taps the link button there: asked whether to end the link, he confirms and is off the mike.
+     */
+    @Test
+    public void aMemberOnTheMikeEndsTheLinkFromTheLandscapeSharesLinkButton() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
+        try {
+            MeetingActivity screen = benInvitedOntoTheMike(roomId);
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
+            // Ben shares a file from the meeting's file list
+            clickRow(fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv), 0);
+            assertNotNull(awaitValue(() -> room().has("sharing")));
+            ShareFileFragment portrait = awaitValue(() -> shownFile(screen));
+            portrait.requireView().findViewById(R.id.meeting_ly_top_control_land).performClick();
+            ShareFileFragment landscape = awaitValue(() -> shownFile(screen) != portrait ? shownFile(screen) : null);
+
+            MeetingControlImageView link = landscape.requireView().findViewById(R.id.meeting_share_land_right_apply);
+            assertEquals(View.VISIBLE, link.getVisibility());
+            link.getClickView().performClick();
+
+            DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            ArrayList<View> title = new ArrayList<>();
+            asked.getDialog().getWindow().getDecorView().findViewsWithText(title,
+                    screen.getString(R.string.meeting_dialog_close_con_mike), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, title.size());
+            asked.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_RIGHT).performClick();
+            assertNotNull(awaitValue(() -> onMike("p2") == null));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     /** The live's host takes a viewer off the mike: the viewer is told so and his link ends. */
     @Test
     public void aViewerTheHostTakesOffTheMikeIsToldSo() throws Exception {
@@ -1390,6 +1442,37 @@ public class MeetingToolsTest {
 
         assertNotNull(awaitValue(() -> !room().has("screenShare")));
         assertNotNull(awaitValue(() -> !MeetingState.getInstance().isConMikeActive()));
+    }
+
+    /** Ben stops sharing his screen (from a desktop): the room's command of it ends the meeting's taking in of the shared screen. */
+    @Test
+    public void aMembersScreenShareEndedByTheRoomsCommandIsNoLongerTakenIn() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
+        String roomId = room().get("roomId").getAsString();
+        String uid = "77001"; // the stream of Ben's screen, apart from his camera's
+        io.agora.rtc.RtcEngine engine = io.agora.rtc.RtcEngine.create(screen, "meeting", null);
+        JsonObject shared = new JsonObject();
+        shared.addProperty("userId", "p2");
+        shared.addProperty("uid", uid);
+        synchronized (server.store) {
+            room().add("screenShare", shared);
+        }
+        // the room's commands that Ben shares his screen, then that he stops, as the meeting push hands them on
+        MeetingLifeCycleHelper.getInstance().parseCmd("shareScreen", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("uid", uid).put("timestamp", System.currentTimeMillis()));
+        assertNotNull(awaitValue(() -> MeetingState.getInstance().isConMikeActive()));
+        assertFalse(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
+        synchronized (server.store) {
+            room().remove("screenShare");
+        }
+
+        MeetingLifeCycleHelper.getInstance().parseCmd("quitShareScreen", new JSONObject().put("meetingId", roomId)
+                .put("userId", "p2").put("shareScreenUid", uid).put("shareScreenUserId", "p2")
+                .put("timestamp", System.currentTimeMillis() + 1));
+
+        // at once, not on the room's next state
+        assertTrue(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
+        assertFalse(MeetingState.getInstance().isConMikeActive());
     }
 
     /**
@@ -2634,6 +2717,23 @@ public class MeetingToolsTest {
         String meetingTime = MeetingLifeCycleHelper.getInstance().getTimeText();
         Calls.await(() -> !meetingTime.equals(MeetingLifeCycleHelper.getInstance().getTimeText()));
         assertEquals(paused, time.getText().toString());
+    }
+
+    /** Back to the meeting from its ball during a phone call: its screen opens under the call's cover, rejoin held until the call ends. */
+    @Test
+    public void backToTheMeetingFromItsBallDuringAPhoneCallShowsTheCallsCover() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}).onBackPressed();
+        theBall();
+        shadowOf((TelephonyManager) ApplicationProvider.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().isCalling());
+
+        MeetingActivity back = Robolectric.buildActivity(MeetingActivity.class, tapOnTheBall()).setup().get();
+
+        View cover = back.findViewById(R.id.meeting_act_main_ly_calling);
+        assertNotNull(awaitValue(() -> cover.getVisibility() == View.VISIBLE));
+        assertFalse(back.findViewById(R.id.meeting_act_main_calling_rejoin).isEnabled());
     }
 
     /** A phone call that comes during the meeting closes the meeting's page open over its screen (its file list). */
