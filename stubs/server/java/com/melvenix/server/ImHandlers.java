@@ -837,12 +837,13 @@ final class ImHandlers {
             // default page
         }
         List<JsonObject> groups = new ArrayList<>();
-        // The seed holds the company's own groups only; "ext" lists none.
-        if (!"ext".equals(call.param("type"))) {
-            for (JsonObject group : groupsOf(personId)) {
-                if (cursor.isEmpty() || str(group, "updateTime").compareTo(cursor) > 0) {
-                    groups.add(group);
-                }
+        // "ext" lists the outside groups (id ending in "_ext"; the seed holds none), any other
+        // type the company's own.
+        boolean ext = "ext".equals(call.param("type"));
+        for (JsonObject group : groupsOf(personId)) {
+            if (str(group, "id").endsWith("_ext") == ext
+                    && (cursor.isEmpty() || str(group, "updateTime").compareTo(cursor) > 0)) {
+                groups.add(group);
             }
         }
         groups.sort((a, b) -> str(a, "updateTime").compareTo(str(b, "updateTime")));
@@ -1183,9 +1184,12 @@ final class ImHandlers {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(lastTime));
     }
 
-    /** Tells the members' open sessions that the group changed at updateTime, so that their groups sync. */
+    /**
+     * Tells the members' open sessions that the group changed at updateTime, so that their groups
+     * sync: "extMessage" for an outside group (its id ends in "_ext"), "message" for the others.
+     */
     private void tell(JsonObject group, String updateTime) {
-        JsonObject command = command("message", updateTime);
+        JsonObject command = command(str(group, "id").endsWith("_ext") ? "extMessage" : "message", updateTime);
         for (ImSession session : sessions.values()) {
             if (isMember(group, session.personId)) {
                 session.commands.add(command);

@@ -37,6 +37,7 @@ import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.adapter.action.AudioPlayController;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.request.ReadMsgListRequest;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.search.router.SearchRouter;
@@ -118,6 +119,43 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> row(chat, "Coffee at three") != null);
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * Ben's message in an outside group (its id ends in "_ext") while Ada's IM link is on: its
+     * "extMessage" command runs her first full sync of the outside groups, which keeps the group on
+     * her phone, and its chat shows the message.
+     */
+    @Test
+    public void bensMessageInAnOutsideGroupBringsTheGroupToAdasPhone() throws Exception {
+        JsonObject partners = new JsonObject();
+        partners.addProperty("id", "g7_ext");
+        partners.addProperty("name", "Partners");
+        partners.addProperty("groupType", 2);
+        JsonArray members = new JsonArray();
+        members.add("p1");
+        members.add("p2");
+        partners.add("memberIds", members);
+        partners.add("managerIds", new JsonArray());
+        server.store.add("groups", partners);
+        Activity host = launchAsAda();
+        awaitValue(() -> MarsServiceProxy.getInstance().isLongLinkConnected());
+        try {
+            Calls.signIn("13800000002", "ben-pass-2");
+            SendMessageItem item = new SendMessageItem();
+            item.groupId = "g7_ext";
+            send(item, "Welcome, partners");
+            Calls.signIn("13800000001", "ada-pass-1");
+            Group kept = awaitValue(() -> GroupCacheItem.loadGroup("g7_ext"));
+            assertEquals("Partners", kept.groupName);
+            ActivityNavigator.openChatForMessage(host, "g7_ext", null, null);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity())
+                    .setup().get();
+            awaitAdvancing(() -> row(chat, "Welcome, partners") != null);
+            Calls.settle();
+        } finally {
+            GroupCacheItem.deleteGroup("g7_ext");
+        }
     }
 
     /** Ben sends the text to g1; Ada is signed in again after. */
