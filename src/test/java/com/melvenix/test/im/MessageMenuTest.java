@@ -85,6 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -593,6 +594,38 @@ public class MessageMenuTest {
         assertTrue(shadowOf(row(chat, picture)).getAnimations().isEmpty());
         reply.findViewById(R.id.rl_reply_title).performClick();
         awaitAdvancing(() -> row(chat, picture) != null && !shadowOf(row(chat, picture)).getAnimations().isEmpty());
+    }
+
+    /**
+     * The links in an answer to Ben's picture (ReplyImageMsgHolder's text): a web address opens
+     * its page; a phone number asks first and reaches the clipboard only on the confirm.
+     */
+    @Test
+    public void theLinksInAnAnswerToAPictureOpenOrCopy() throws Exception {
+        Calls.signIn("13800000002", "ben-pass-2");
+        String picture = ChatReceiveTest.sendPicture();
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> row(chat, picture) != null);
+        pick(chat, picture, R.string.longclick_menu_reply);
+        String said = "See https://intranet.example.com/plan or call 650-253-0000";
+        say(chat, said);
+        TextView text = ChatReceiveTest.row(chat, said).findViewById(R.id.reply_content);
+        Spanned shown = (Spanned) text.getText();
+        ClickableSpan[] spans = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        Arrays.sort(spans, (a, b) -> shown.getSpanStart(a) - shown.getSpanStart(b));
+
+        spans[0].onClick(text);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://intranet.example.com/plan", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
+
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText("before");
+        spans[1].onClick(text);
+        assertEquals("before", clipboard.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        assertEquals("650-253-0000", clipboard.getText().toString());
     }
 
     /** A tap on the quote above a reply takes the chat to the quoted message, which flashes. */
