@@ -597,8 +597,8 @@ public class MessageMenuTest {
     }
 
     /**
-     * The links in an answer to Ben's picture (ReplyImageMsgHolder's text): a web address opens
-     * its page; a phone number asks first and reaches the clipboard only on the confirm.
+     * The links in an answer to Ben's picture (ReplyImageMsgHolder's text): a phone number asks
+     * first and reaches the clipboard only on the confirm; a web address opens its page.
      */
     @Test
     public void theLinksInAnAnswerToAPictureOpenOrCopy() throws Exception {
@@ -615,17 +615,17 @@ public class MessageMenuTest {
         assertEquals(2, spans.length);
         Arrays.sort(spans, (a, b) -> shown.getSpanStart(a) - shown.getSpanStart(b));
 
-        spans[0].onClick(text);
-        Intent opened = shadowOf(chat).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("https://intranet.example.com/plan", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
-
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText("before");
         spans[1].onClick(text);
         assertEquals("before", clipboard.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         assertEquals("650-253-0000", clipboard.getText().toString());
+
+        spans[0].onClick(text);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://intranet.example.com/plan", ((WebParams) opened.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     /** A tap on the quote above a reply takes the chat to the quoted message, which flashes. */
