@@ -212,17 +212,7 @@ final class AccountHandlers {
             synchronized (store) {
                 JsonObject person = store.find("persons", "phone", phone);
                 if (person == null) {
-                    person = new JsonObject();
-                    person.addProperty("jobNo", "");
-                    person.addProperty("name", phone);
-                    person.addProperty("phone", phone);
-                    person.addProperty("email", "");
-                    person.addProperty("password", UUID.randomUUID().toString());
-                    person.addProperty("orgId", store.where("departments", d -> d.get("parentId").isJsonNull()).get(0).get("id").getAsString());
-                    person.addProperty("jobTitle", "");
-                    person.addProperty("status", "1");
-                    person.addProperty("isAdmin", false);
-                    store.add("persons", person);
+                    person = OrgHandlers.newPerson(store, "", phone, phone);
                 }
                 person.addProperty("loginNameActive", "true".equals(call.param("active")));
                 return signedIn(store, person);

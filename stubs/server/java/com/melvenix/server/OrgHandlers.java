@@ -69,20 +69,26 @@ final class OrgHandlers {
                 reply.addProperty("message", "exists");
                 return StubServer.Raw.envelope(reply);
             }
-            JsonObject person = new JsonObject();
-            person.addProperty("jobNo", userName);
-            person.addProperty("name", userName);
-            person.addProperty("phone", "");
-            person.addProperty("email", "");
-            person.addProperty("password", UUID.randomUUID().toString());
-            person.addProperty("orgId", store.where("departments", d -> d.get("parentId").isJsonNull()).get(0).get("id").getAsString());
-            person.addProperty("jobTitle", "");
-            person.addProperty("status", "1");
-            person.addProperty("isAdmin", false);
-            store.add("persons", person);
+            newPerson(store, userName, userName, "");
             reply.addProperty("message", "created");
             return StubServer.Raw.envelope(reply);
         });
+    }
+
+    /** Keeps a new person (no admin, a random password) in the company's top department; answers it. */
+    static JsonObject newPerson(Store store, String jobNo, String name, String phone) {
+        JsonObject person = new JsonObject();
+        person.addProperty("jobNo", jobNo);
+        person.addProperty("name", name);
+        person.addProperty("phone", phone);
+        person.addProperty("email", "");
+        person.addProperty("password", UUID.randomUUID().toString());
+        person.addProperty("orgId", store.where("departments", d -> d.get("parentId").isJsonNull()).get(0).get("id").getAsString());
+        person.addProperty("jobTitle", "");
+        person.addProperty("status", "1");
+        person.addProperty("isAdmin", false);
+        store.add("persons", person);
+        return person;
     }
 
     /** The md5 hex of the text (the user sync's token). */
