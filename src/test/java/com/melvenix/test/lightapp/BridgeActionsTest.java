@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.speech.RecognizerIntent;
 
@@ -59,9 +63,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -617,10 +625,34 @@ public class BridgeActionsTest extends WebPageBridge {
     }
 
     /**
+     * The phone's media scanner as far as the app sees it: it takes the file into the media store and answers
+     * (on the main thread) with the file's content address, counted up per file.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner extends ShadowMediaScannerConnection {
+        static final java.util.Map<String, Uri> stored = new java.util.HashMap<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+            for (String path : paths) {
+                Uri uri = Uri.parse("content://media/external/images/media/" + (stored.size() + 1));
+                stored.put(path, uri);
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, uri));
+                }
+            }
+        }
+    }
+
+    /**
      * A page's file input (the web view's chooser) offers camera or album; the camera's photo is
-     * handed to the media scanner, so the gallery shows it, and then to the page.
+     * handed to the media scanner, so the gallery shows it, and then to the page; the scanner's content
+     * address of the photo is told to the phone (MEDIA_SCANNER_SCAN_FILE).
      */
     @Test
+    @Config(shadows = MediaScanner.class)
     public void aPagesFileInputTakesAPhotoWithTheCamera() throws Exception {
         Calls.freshFileRoots();
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -641,6 +673,15 @@ public class BridgeActionsTest extends WebPageBridge {
             }
         }
         assertTrue(photo.length() > 0);
+        Uri stored = MediaScanner.stored.get(photo.getPath());
+        Calls.await(() -> {
+            for (Intent told : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(told.getAction()) && stored.equals(told.getData())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** A page's multiple image input picks several pictures from the album; the page gets them all, or none when the album is closed. */
