@@ -24,6 +24,7 @@ import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.galvonex.contact.CommonInviteActivity;
 import com.dornemex.eas.eclite.model.PhonePeople;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.server.ServerRule;
 
@@ -86,6 +87,25 @@ public class InviteExtfriendTest {
         row = contacts.getAdapter().getView(first, null, contacts);
         assertEquals(screen.getString(R.string.framework_invite_extfriend_invited),
                 ((TextView) row.findViewById(R.id.tv_invited_tips)).getText().toString());
+    }
+
+    /** A contact's invitation the server refuses: its reason shows, and the contact stays to be invited. */
+    @Test
+    public void aRefusedInvitationShowsTheServersReason() throws Exception {
+        server.route("/openaccess/person/mobileinvite", call -> {
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        CommonInviteActivity screen = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();
+        screen.findViewById(R.id.btn_commoninvite_extfriend).performClick();
+        ListView contacts = screen.findViewById(R.id.lv_cloudhub_all);
+        await(() -> contacts.getCount() == contacts.getHeaderViewsCount() + 2 + contacts.getFooterViewsCount());
+        int first = contacts.getHeaderViewsCount();
+        String toInvite = ((TextView) contacts.getAdapter().getView(first, null, contacts).findViewById(R.id.tv_invited_tips)).getText().toString();
+
+        contacts.getAdapter().getView(first, null, contacts).findViewById(R.id.tv_invited_tips).performClick();
+        await(() -> "the server is down".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((PhonePeople) contacts.getItemAtPosition(first)).inviteStauts);
+        assertEquals(toInvite, ((TextView) contacts.getAdapter().getView(first, null, contacts).findViewById(R.id.tv_invited_tips)).getText().toString());
     }
 
     /** Typing in the search box narrows the list to the contacts that match, and offers to clear it. */
