@@ -18,6 +18,8 @@ final class AccountHandlers {
     static final int WRONG_SECRET = 1002;
     static final int PHONE_TAKEN = 1003;
     static final int NOT_BOUND = 1004;
+    /** The account's login name is not activated yet (a sign-up's, until its code activates it). */
+    static final int NOT_ACTIVATED = 1003;
     static final int NOT_SIGNED_IN = 2;
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -43,6 +45,15 @@ final class AccountHandlers {
             }
             if (!known) {
                 throw new StubServer.Refused(WRONG_SECRET, "wrong password");
+            }
+            // A login name kept as not active yet is refused with the account's phone, which the
+            // app offers to activate.
+            if (person.has("loginNameActive") && !person.get("loginNameActive").getAsBoolean()) {
+                JsonObject account = new JsonObject();
+                if (person.has("phone")) {
+                    account.add("phone", person.get("phone"));
+                }
+                throw new StubServer.Refused(NOT_ACTIVATED, "account not activated", account);
             }
             return signedIn(store, person);
         });

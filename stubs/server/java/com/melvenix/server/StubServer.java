@@ -35,10 +35,17 @@ public final class StubServer {
     /** A refusal the app reads as {"success":false,"errorCode":code,"error":message}. */
     public static final class Refused extends Exception {
         final int code;
+        /** What the refusal tells besides its code (the reply's "data"), or null. */
+        final JsonElement data;
 
         public Refused(int code, String message) {
+            this(code, message, null);
+        }
+
+        public Refused(int code, String message, JsonElement data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -222,6 +229,9 @@ public final class StubServer {
                 reply.addProperty("success", false);
                 reply.addProperty("errorCode", refused.code);
                 reply.addProperty("error", refused.getMessage());
+                if (refused.data != null) {
+                    reply.add("data", refused.data);
+                }
             }
         }
         send(exchange, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));

@@ -13,8 +13,12 @@ import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.LoginByPasswordRequest;
 import com.galvonex.account.manager.AccountManager;
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ServerException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The login engine of the login screens: signs the account in at the server
@@ -94,7 +98,9 @@ public class LoginHelper {
                     @Override
                     protected void onFail(NetworkException exception) {
                         dismiss(loading);
-                        callback.onResponse(Response.error(exception));
+                        // A refusal's data (the account to activate or bind, the page to change the
+                        // password on) is read by the login screens' error branches.
+                        callback.onResponse(Response.error(exception, refusedResult(exception)));
                     }
                 });
         request.userName = UserPrefs.getLoginAccount();
@@ -143,6 +149,18 @@ public class LoginHelper {
         request.userName = TextUtils.isEmpty(phone) ? account : phone;
         request.password = TextUtils.isEmpty(pwd) ? UserSessionPrefs.getPassword() : pwd;
         return send(activity, request, loading);
+    }
+
+    /** What a refused login tells with its refusal, or null when it tells nothing. */
+    private static BaseLoginRequest.LoginResult refusedResult(NetworkException exception) {
+        if (!(exception instanceof ServerException) || ((ServerException) exception).getData() == null) {
+            return null;
+        }
+        try {
+            return BaseLoginRequest.LoginResult.fromJson(new JSONObject(((ServerException) exception).getData()));
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     private static NetTask send(Activity activity, LoginByPasswordRequest request, boolean loading) {

@@ -5,7 +5,20 @@ package com.galvonex.networksdk.exception;
  * message are the server's.
  */
 public class ServerException extends NetworkException {
+
+    private final String data;
+
     public ServerException(int errorCode, String errorMessage) {
+        this(errorCode, errorMessage, null);
+    }
+
+    /** data: the text of the reply's "data" (what the server tells with its refusal), or null. */
+    public ServerException(int errorCode, String errorMessage, String data) {
         super(errorCode, errorMessage);
+        this.data = data;
+    }
+
+    public String getData() {
+        return data;
     }
 }

@@ -23,6 +23,11 @@ public class Response<T> {
         return new Response<>(null, error == null ? new NetworkException() : error);
     }
 
+    /** A failure that still carries what the server told with it (e.g. a refused login's account). */
+    public static <T> Response<T> error(NetworkException error, T result) {
+        return new Response<>(result, error == null ? new NetworkException() : error);
+    }
+
     public boolean isSuccess() {
         return error == null;
     }

@@ -29,8 +29,8 @@ import okhttp3.RequestBody;
  * <p>
  * Replies: unless handleRawResultData() is true, the body is the server's envelope
  * {"success": bool, "errorCode": int, "error": text, "data": ...}; success hands the text of
- * "data" to parse, otherwise the request fails with a ServerException carrying errorCode and
- * error. With handleRawResultData() true the whole body goes to parse. An HTTP status outside
+ * "data" to parse, otherwise the request fails with a ServerException carrying errorCode,
+ * error and the text of "data". With handleRawResultData() true the whole body goes to parse. An HTTP status outside
  * 2xx fails with a NetworkException whose code is the status.
  */
 public abstract class Request<T> {
@@ -198,7 +198,8 @@ public abstract class Request<T> {
                 if (TextUtils.isEmpty(message) || "null".equals(message)) {
                     message = envelope.optString("errorMsg", envelope.optString("message", ""));
                 }
-                return Response.error(new ServerException(envelope.optInt("errorCode", NetworkException.NO_CODE), message));
+                return Response.error(new ServerException(envelope.optInt("errorCode", NetworkException.NO_CODE), message,
+                        dataText(envelope.opt("data"))));
             }
             return Response.success(safeParse(dataText(envelope.opt("data"))));
         } catch (ParseException e) {

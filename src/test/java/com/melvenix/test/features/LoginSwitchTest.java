@@ -165,6 +165,40 @@ public class LoginSwitchTest {
         assertEquals("ben@northwind.test", reset.getStringExtra("mPhone"));
     }
 
+    /**
+     * An account whose login name is not activated yet (the server refuses it with 1003): the login offers to
+     * register the typed phone, shown as 138-0000-0002; "register now" asks a code for that phone.
+     */
+    @Test
+    public void aPhoneNotActivatedYetIsOfferedACodeToRegisterIt() throws Exception {
+        server.store.find("persons", "id", "p2").addProperty("loginNameActive", false);
+        LoginActivity login = logIn(XTLoginFragment.class, "13800000002", "ben-pass-2");
+
+        String offer = login.getString(R.string.reg_code102_str_message, "138-0000-0002");
+        MyDialogNormal asked = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                && offer.equals(((MyDialogNormal) ShadowDialog.getLatestDialog()).getContentText().getText().toString())
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertTrue(server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13800000002")).isEmpty());
+        asked.findViewById(R.id.mydialog_normal_btn_right).performClick();
+        Calls.awaitAdvancing(() -> !server.store.where("verifyCodes",
+                c -> c.get("phone").getAsString().equals("13800000002")).isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The same refusal for an e-mail account sends the activation mail to the address and says so. */
+    @Test
+    public void anEmailNotActivatedYetIsMailedItsActivation() throws Exception {
+        server.store.find("persons", "id", "p2").addProperty("loginNameActive", false);
+        LoginActivity login = logIn(EmailLoginFragment.class, "ben@northwind.test", "ben-pass-2");
+
+        String sent = login.getString(R.string.account_53);
+        Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                && sent.equals(((MyDialogNormal) ShadowDialog.getLatestDialog()).getContentText().getText().toString())
+                ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("ben@northwind.test", server.store.list("activationMails").get(0).getAsJsonObject()
+                .get("email").getAsString());
+    }
+
     /** The e-mail login's eye shows the typed password; "problem" opens the reset page for the typed account. */
     @Test
     public void theEyeShowsThePasswordAndProblemOpensTheResetPage() {
