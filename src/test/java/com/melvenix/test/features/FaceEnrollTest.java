@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.FaceDetector;
@@ -35,12 +36,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Part features, face enrolment (A7.15): a sign in a group that checks faces, by a user with no
- * face enrolled, opens the enrol screen; after a refused enrolment "capture again" takes another photo; its photo is kept by the server as the user's face and
+ * face enrolled, opens the enrol screen (which asks for the camera when not allowed yet); after a refused enrolment "capture again" takes another photo; its photo is kept by the server as the user's face and
  * handed back, so the next sign goes to the face comparison; a sign before the app knew of a face
  * asks the server again. The device's face detector has no engine under Robolectric: the shadow
  * below finds the one face the camera looked at.
@@ -83,10 +85,16 @@ public class FaceEnrollTest {
         awaitAdvancing(() -> (enrol[0] = homeShadow.getNextStartedActivityForResult()) != null);
         assertEquals(FaceEnrollActivity.class.getName(), enrol[0].intent.getComponent().getClassName());
 
+        // the camera not allowed yet: the enrol screen asks for it, and starts it once allowed
+        shadowOf(home.get().getApplication()).denyPermissions(Manifest.permission.CAMERA);
         ActivityController<FaceEnrollActivity> controller =
                 Robolectric.buildActivity(FaceEnrollActivity.class, enrol[0].intent).setup();
         FaceEnrollActivity screen = controller.get();
         settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         screen.findViewById(R.id.btnAction).performClick(); // "enrol now" puts the guide away
         TextView action = screen.findViewById(R.id.btnAction);
         action.performClick(); // the front camera takes the photo; the server refuses the first
