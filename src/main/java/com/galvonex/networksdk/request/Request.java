@@ -30,8 +30,8 @@ import okhttp3.RequestBody;
  * Replies: unless handleRawResultData() is true, the body is the server's envelope
  * {"success": bool, "errorCode": int, "error": text, "data": ...}; success hands the text of
  * "data" to parse, otherwise the request fails with a ServerException carrying errorCode,
- * error and the text of "data". With handleRawResultData() true the whole body goes to parse. An HTTP status outside
- * 2xx fails with a NetworkException whose code is the status.
+ * error and the text of "data". With handleRawResultData() true the whole body goes to parse.
+ * An HTTP status outside 2xx fails with a NetworkException whose code is the status.
  */
 public abstract class Request<T> {
 
