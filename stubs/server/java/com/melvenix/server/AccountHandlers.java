@@ -225,7 +225,11 @@ final class AccountHandlers {
                 if (person == null) {
                     person = OrgHandlers.newPerson(store, "", phone, phone);
                 }
-                person.addProperty("loginNameActive", "true".equals(call.param("active")));
+                // The app's sign-up sends active=false; it still signs in afterwards (no app screen
+                // activates it), so only active=true changes what is kept.
+                if ("true".equals(call.param("active"))) {
+                    person.addProperty("loginNameActive", true);
+                }
                 return signedIn(store, person);
             }
         });
