@@ -25,10 +25,16 @@ import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.melvenix.android.network.ApiClient;
+import com.melvenix.android.network.HttpManager;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -165,20 +171,33 @@ public final class Calls {
     }
 
     /**
-     * Runs the main looper until the network client has no request going (for up to 2 s), so that
-     * their callbacks run in this test and not in the next one. A request leaves the running ones
-     * just before its answer is posted to the main thread, and a callback may send another: it ends
-     * after three turns in a row with none going.
+     * Runs the main looper until none of the app's clients has a request going (for up to 2 s), so that
+     * their callbacks run in this test and not in the next one: the network client, the eclite client
+     * (personInfo...), the older screens' engine (/users/show.json...) and the task runner. A request
+     * leaves the going ones just before its answer is posted to the main thread, and a callback may send
+     * another: it ends after three turns in a row with none going.
      */
     public static void drain() throws ReflectiveOperationException, InterruptedException {
-        java.lang.reflect.Field field = NetworkClient.class.getDeclaredField("running");
-        field.setAccessible(true);
-        java.util.Map<?, ?> running = (java.util.Map<?, ?>) field.get(NetworkClient.getInstance());
+        Map<?, ?> running = (Map<?, ?>) field(NetworkClient.class, "running").get(NetworkClient.getInstance());
+        ThreadPoolExecutor eclite = (ThreadPoolExecutor) field(NetClient.class, "EXECUTOR").get(null);
+        HttpManager.ConcurrentEngineManager engineManager = HttpManager.getInstance().getConcurrentEngineManager();
+        Map<?, ?> engine = (Map<?, ?>) field(HttpManager.ConcurrentEngineManager.class, "running").get(engineManager);
+        Map<?, ?> tasks = (Map<?, ?>) field(ApiClient.Tasks.class, "running").get(ApiClient.getInstance().getTaskManager());
         for (int i = 0, quiet = 0; i < 100 && quiet < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = running.isEmpty() ? quiet + 1 : 0;
+            // an engine request or task whose work is done has posted its outcome (kept until that runs)
+            boolean going = !running.isEmpty() || eclite.getActiveCount() > 0 || !eclite.getQueue().isEmpty()
+                    || engine.values().stream().anyMatch(f -> !((Future<?>) f).isDone())
+                    || tasks.values().stream().anyMatch(f -> !((Future<?>) f).isDone());
+            quiet = going ? 0 : quiet + 1;
         }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static void await(BooleanSupplier done, Runnable turn) throws InterruptedException {
