@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.DatabaseManager;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -72,6 +74,26 @@ public class AppDatabaseUpdateTest {
         keptByVersion(150, "DROP TABLE QuickExprStore", "DROP TABLE XTMessage",
                 "CREATE TABLE XTMessage (_id INTEGER PRIMARY KEY AUTOINCREMENT, groupId TEXT UNIQUE, draft TEXT)");
         assertEquals("Before the update", chatInput().getText().toString());
+    }
+
+    /**
+     * A database from before version 148 (outside contacts then kept in a table of their own): the update empties
+     * that table and clears the outside friends' update mark (nothing in this version reads it); the chat keeps its
+     * draft.
+     */
+    @Test
+    public void aDatabaseFromBefore148LosesItsOutsideContactsCacheAndKeepsTheChatsDraft() throws Exception {
+        keptByVersion(147, "CREATE TABLE XTContactExtPersonCacheItem (_id INTEGER PRIMARY KEY AUTOINCREMENT, personId TEXT)",
+                "INSERT INTO XTContactExtPersonCacheItem (personId) VALUES ('p9_ext')");
+        UserPrefs.setContactExtFriendUpdateTime("2019-05-01 10:00:00");
+
+        assertEquals("Before the update", chatInput().getText().toString());
+        try (Cursor kept = DatabaseManager.getHelper().getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM XTContactExtPersonCacheItem", null)) {
+            kept.moveToFirst();
+            assertEquals(0, kept.getInt(0));
+        }
+        assertEquals("", UserPrefs.getContactExtFriendUpdateTime());
     }
 
     /** A later version's database (the app put back to this version): its kept data is dropped and the chat opens empty. */
