@@ -1,0 +1,48 @@
+package com.melvenix.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * WeChat on the phone: its package, signed with the certificate the WeChat SDK checks before it hands a share over
+ * (the SDK's own constant), and the share request a screen handed to WeChat's entry screen.
+ */
+public final class WeChatOnPhone {
+
+    private WeChatOnPhone() {
+    }
+
+    public static void install() throws ReflectiveOperationException {
+        java.lang.reflect.Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** The share request the screen last started WeChat's entry screen with, as WeChat reads it; null if none. */
+    public static SendMessageToWX.Req sentFrom(Activity screen) {
+        Intent started;
+        while ((started = shadowOf(screen).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && "com.tencent.mm".equals(started.getComponent().getPackageName())) {
+                SendMessageToWX.Req request = new SendMessageToWX.Req();
+                request.fromBundle(started.getExtras());
+                return request;
+            }
+        }
+        return null;
+    }
+}
