@@ -7,14 +7,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * WeChat on the phone: its package, signed with the certificate the WeChat SDK checks before it hands a share over
- * (the SDK's own constant), and the share request a screen handed to WeChat's entry screen.
+ * WeChat on the phone, as new as the app's WeChat SDK: its package, signed with the certificate the SDK checks before it
+ * hands a share over (the SDK's own constant), and the share request a screen handed to WeChat's entry screen.
  */
 public final class WeChatOnPhone {
 
@@ -30,6 +32,8 @@ public final class WeChatOnPhone {
         weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
         weChat.applicationInfo = new ApplicationInfo();
         weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.RelativeLayout;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
@@ -35,6 +38,9 @@ import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
+import com.melvenix.test.WeChatOnPhone;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,6 +51,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -299,6 +309,71 @@ public class WebScreenActionsTest extends WebPageBridge {
         JSONObject share = call("shareMiniprogram", "{\"userName\":\"gh_7a1\",\"title\":\"Orders\"}");
         assertFalse(share.getBoolean("success"));
         assertEquals(noWeChat, share.getString("error"));
+    }
+
+    /**
+     * With WeChat on the phone, the page's mini program card goes to a WeChat chat: its program, page, kind, title and
+     * web address, the page's picture (base64 data) as its thumbnail; the page is told the share's transaction.
+     */
+    @Test
+    public void aMiniProgramCardGoesToWeChatWithThePagesPicture() throws Exception {
+        WeChatOnPhone.install();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        JSONObject share = call("shareMiniprogram", new JSONObject().put("userName", "gh_7a1").put("path", "pages/order?id=7")
+                .put("miniprogramType", 2).put("title", "Order 7").put("webpageUrl", "https://pages.example.test/order/7")
+                .put("imageData", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)).toString());
+        assertTrue(share.toString(), share.getBoolean("success"));
+
+        SendMessageToWX.Req sent = sentToWeChat();
+        assertEquals(share.getJSONObject("data").getString("transaction"), sent.transaction);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        WXMiniProgramObject card = (WXMiniProgramObject) sent.message.mediaObject;
+        // (the SDK writes the program's id and page as WeChat reads them: "@app", ".html")
+        assertEquals("gh_7a1@app pages/order.html?id=7 2 https://pages.example.test/order/7",
+                card.userName + " " + card.path + " " + card.miniprogramType + " " + card.webpageUrl);
+        assertEquals("Order 7", sent.message.title);
+        Bitmap thumb = BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length);
+        assertEquals("60x40", thumb.getWidth() + "x" + thumb.getHeight());
+    }
+
+    /** A picture of the page's own files (imageLocalId) over WeChat's 128 KB thumbnail limit goes as a smaller one. */
+    @Test
+    public void aMiniProgramCardsLargeLocalPictureIsMadeSmallerForWeChat() throws Exception {
+        WeChatOnPhone.install();
+        Bitmap noise = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                noise.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
+            }
+        }
+        File picture = new File(activity.getFilesDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(picture.length() > 128 * 1024);
+        JSONObject share = call("shareMiniprogram", new JSONObject().put("userName", "gh_7a1").put("path", "pages/index")
+                .put("title", "Orders").put("webpageUrl", "https://pages.example.test/orders")
+                .put("imageLocalId", picture.getAbsolutePath()).toString());
+        assertTrue(share.toString(), share.getBoolean("success"));
+
+        SendMessageToWX.Req sent = sentToWeChat();
+        assertEquals(share.getJSONObject("data").getString("transaction"), sent.transaction);
+        assertTrue(sent.message.thumbData.length + " bytes", sent.message.thumbData.length <= 128 * 1024);
+        assertNotNull(BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length));
+    }
+
+    /** The share WeChat gets from the page (its thumbnail is made off the main thread first). */
+    private SendMessageToWX.Req sentToWeChat() throws InterruptedException {
+        SendMessageToWX.Req sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            sent = WeChatOnPhone.sentFrom(activity);
+        }
+        assertNotNull(sent);
+        return sent;
     }
 
     @Test
