@@ -14,7 +14,6 @@ import com.melvenix.android.network.ApiClient;
 import com.melvenix.android.ui.model.ScreenShotModel;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.EventBusHelper;
-import com.melvenix.android.util.SharedUtil;
 import com.squareup.otto.Bus;
 
 import io.reactivex.schedulers.Schedulers;
@@ -57,8 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reads (the home's launch picks it after a sign-in). The search history's database is one a process
  * (SearchHistoryRepo keeps the one it opened first): its rows go. The screenshot watch (ScreenShotModel) goes too: it
  * watches the image store through the content resolver of the Application it was made with, and keeps the screens
- * that registered with it (a later test's screenshot would reach none of this test's screens). So does SharedUtil's one
- * WeChat link: it keeps the screen of the first share made, and so that test's package manager and started screens.
+ * that registered with it (a later test's screenshot would reach none of this test's screens).
  * The requests that the test before left running end first (the IM link's own ones are cancelled), and
  * so do its background tasks (a cloud params sync that ended in this test would keep its time in this
  * test's user preferences and its settings under no company: the link's sync of this test's sign-in would
@@ -120,9 +118,6 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                 Field screenshots = ScreenShotModel.class.getDeclaredField("instance");
                 screenshots.setAccessible(true);
                 screenshots.set(null, null);
-                Field weChat = SharedUtil.class.getDeclaredField("wxApi");
-                weChat.setAccessible(true);
-                weChat.set(null, null);
                 Field tasks = ApiClient.Tasks.class.getDeclaredField("running");
                 tasks.setAccessible(true);
                 Map<?, Future<?>> background = (Map<?, Future<?>>) tasks.get(ApiClient.getInstance().getTaskManager());
