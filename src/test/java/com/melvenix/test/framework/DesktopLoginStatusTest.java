@@ -69,7 +69,9 @@ public class DesktopLoginStatusTest {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
         LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent(DesktopLoginIndicator.ACTION_DESKTOP_LOGIN_CHANGE)
                 .putExtra(DesktopLoginIndicator.EXTRA_ONLINE, true));
+        shadowOf(home.getApplication()).checkActivities(true); // the status screen is declared
         home.findViewById(R.id.desktop_login_bar).performClick();
+        shadowOf(home.getApplication()).checkActivities(false);
         Intent status = shadowOf(home).getNextStartedActivity();
         assertEquals(DesktopLoginStatusActivity.class.getName(), status.getComponent().getClassName());
 

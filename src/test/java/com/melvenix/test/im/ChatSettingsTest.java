@@ -111,7 +111,9 @@ public class ChatSettingsTest {
     public void aMemberRenamesTheGroupFromItsSettings() throws Exception {
         GroupSettingActivity settings = openSettings();
         TextView name = settings.findViewById(R.id.tv_group_name);
+        shadowOf(settings.getApplication()).checkActivities(true); // the rename screen is declared
         settings.findViewById(R.id.ll_group_name).performClick();
+        shadowOf(settings.getApplication()).checkActivities(false);
         ShadowActivity.IntentForResult toName = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(ChatSettingGroupNameModifyActivity.class.getName(), toName.intent.getComponent().getClassName());
         shadowOf(settings).receiveResult(toName.intent, Activity.RESULT_OK, new Intent().putExtra("groupname", "Platform"));
