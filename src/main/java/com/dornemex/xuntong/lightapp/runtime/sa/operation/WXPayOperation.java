@@ -9,8 +9,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import org.json.JSONObject;
 
 /**
- * 微信支付: the payment SDK is not in the build, so the page is answered that the payment was not
- * made; nothing is ever reported as paid.
+ * 微信支付: payment is a billing service that is not rebuilt here (a plain stand-in), so the page is
+ * answered that the payment was not made; nothing is ever reported as paid.
  */
 public class WXPayOperation extends ActivityOperation {
 
