@@ -381,6 +381,32 @@ public class VoiceMeetingToolsTest {
         Calls.await(room::isFinishing);
     }
 
+    /**
+     * Ada leaves the voice meeting's screen while it still waits for her microphone, so her phone never joined its
+     * channel: back on the screen she is told she has left the call, and her OK closes the screen.
+     */
+    @Test
+    public void backOnAVoiceMeetingNeverJoinedTheUserIsToldSheHasLeft() throws Exception {
+        XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
+        AgoraVoiceActivity.start(home, group);
+        ActivityController<AgoraVoiceActivity> screen = Robolectric.buildActivity(AgoraVoiceActivity.class, started(home)).setup();
+        AgoraVoiceActivity room = screen.get();
+        awaitValue(() -> shadowOf(room).getLastRequestedPermission());
+
+        screen.pause().stop().restart().start().resume();
+
+        String left = room.getString(R.string.voicemeeting_already_leave_xx, room.getString(R.string.voicetype_call));
+        java.util.ArrayList<View> told = new java.util.ArrayList<>();
+        awaitValue(ShadowDialog::getLatestDialog).getWindow().getDecorView().findViewsWithText(told, left, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, told.size());
+        java.util.ArrayList<View> ok = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(ok, room.getString(R.string.btn_dialog_ok), View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertTrue(room.isFinishing());
+        assertFalse(AgoraManager2.isChannelConnectedStatic());
+    }
+
     /** The invite button of the voice meeting adds a colleague picked (found by the picker's search) to its invitees. */
     @Test
     public void theInviteButtonAddsAColleaguePickedToTheVoiceMeeting() throws Exception {
