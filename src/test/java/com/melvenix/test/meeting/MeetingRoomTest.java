@@ -325,6 +325,25 @@ public class MeetingRoomTest {
         }
     }
 
+    /** A voice call that has run for over an hour when Ada answers it: her call's time counts on from the server's, in hours. */
+    @Test
+    public void aCallRunningOverAnHourShowsItsTimeInHours() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ActivityController<MeetingActivity> screen = voiceCallRinging();
+        try {
+            JsonObject room = server.store.list("rooms").get(0).getAsJsonObject();
+            room.addProperty("createTime", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(61));
+            MeetingActivity ringing = screen.get();
+            ringing.findViewById(R.id.meeting_fra_phone_accept).performClick();
+
+            TextView time = ringing.findViewById(R.id.meeting_fra_phone_time);
+            Calls.await(() -> time.getText().toString().matches("1:01:\\d\\d"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void aVoiceCallDeclinedOnTheMeetingScreenTellsTheServer() throws Exception {
         ActivityController<MeetingActivity> screen = voiceCallRinging();
