@@ -1071,6 +1071,23 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(screen::isFinishing));
     }
 
+    /** The same refused rejoin while the meeting floats in its ball: the ball goes and the meeting is no longer the current one. */
+    @Test
+    public void aRejoinRefusedWhileInTheBallTakesTheBallAway() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}).onBackPressed();
+        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+        String roomId = room().get("roomId").getAsString();
+        synchronized (server.store) {
+            room().getAsJsonArray("members").remove(new JsonPrimitive("p1"));
+        }
+
+        networkDropsAndComesBack();
+
+        Calls.await(() -> !com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().isCurrentRoom(roomId));
+        assertFalse(MeetingFloatBall.getInstance().isShowing());
+    }
+
     /** The heartbeat gets no answer (the server is out of reach): the screen tells of a poor network. */
     @Test
     public void aHeartbeatWithoutAnswerTellsOfAPoorNetwork() throws Exception {
