@@ -1870,6 +1870,30 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The server refuses Ben's mike as the room's speakers are full (code 6000004): he is told so, and his mike stays closed. */
+    @Test
+    public void aMemberWhoseMikeTheFullRoomRefusesIsToldItsSpeakersAreFull() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        server.route("/gateway/livestream/api/newroom/preConMike", call -> {
+            throw new com.melvenix.server.StubServer.Refused(6000004, "the speakers are full");
+        });
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+
+            DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            assertEquals(screen.getString(R.string.meeting_dialog_tip_linker_over_title),
+                    ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
+            java.util.ArrayList<View> full = new java.util.ArrayList<>();
+            told.getView().findViewsWithText(full, screen.getString(R.string.meeting_dialog_tip_linker_over_msg_count_audio), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, full.size());
+            assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+            assertNull(onMike("p2"));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
     /** The host turns off everyone's mike: Ben's, open as he speaks, closes once the room's command comes, and he is told why. */
     @Test
     public void aMemberWhoseMikeTheHostTurnsOffWithEveryonesIsToldSo() throws Exception {
