@@ -445,6 +445,27 @@ public class MeetingStartTest {
         assertEquals(reservation.get("liveYzjId").getAsString(), LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId());
     }
 
+    /** The creator, in the reserved live she started, opens the reservation's link again: it takes her back to the live's screen, joining nothing anew. */
+    @Test
+    public void theReservationsLinkTakesTheCreatorBackToTheLiveSheIsIn() throws Exception {
+        String id = liveReserved("All hands");
+        ReservateLiveActivity page = reservationPage(id);
+        page.findViewById(R.id.reservation_check_bottom_tv2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, started(page)).setup().get();
+        try {
+            Intent back = reservationLinkOpened(id);
+
+            assertEquals(LiveActivity.class.getName(), back.getComponent().getClassName());
+            assertTrue(back.getBooleanExtra("IS_FROM_SUSPENDED", false));
+        } finally {
+            // she ends the live, as its close button does
+            com.galvonex.meeting.live.busi.ing.home.vm.LiveViewModelImpl.get(live).close();
+        }
+    }
+
     /** Ben reserves a live and starts it, as the reservation's start does: the reservation's id and the live's. */
     private static String[] liveReservationStartedByBen() throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
