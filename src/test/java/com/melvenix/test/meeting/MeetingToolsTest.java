@@ -276,6 +276,34 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The same retry when the server cannot say how many groups are left to link: the group picker opens all the same, for up to ten. */
+    @Test
+    public void aLiveItsGroupCouldNotLinkOffersTenGroupsWhenTheLeftoverIsUnknown() throws Exception {
+        server.route("/gateway/livestream/api/newroom/leftoverGroup", call -> {
+            throw new com.melvenix.server.StubServer.Refused(500, "the groups can't be counted now");
+        });
+        MeetingCtoModel[] made = new MeetingCtoModel[1];
+        MeetingRequests.preEstablish(MeetingCtoModel.MEETING_TYPE_LIVE, new ArrayList<>(), false, "g9",
+                new MeetingModelCallback(true, null) {
+                    @Override
+                    public void onMeetingModel(MeetingCtoModel model) {
+                        model.setRelateGroupId("g9");
+                        made[0] = model;
+                    }
+                });
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, awaitValue(() -> made[0]));
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        MeetingRoomTest.submitLive(screen);
+
+        confirm(screen);
+
+        Intent picker = started(screen);
+        assertEquals(GroupSelectListActivity.class.getName(), picker.resolveActivity(screen.getPackageManager()).getClassName());
+        assertEquals(10, picker.getIntExtra("intent_maxselect_person_count", -1));
+    }
+
     @Test
     public void theHostHandsTheMeetingToAMemberWhoIsIn() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
