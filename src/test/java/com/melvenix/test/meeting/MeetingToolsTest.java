@@ -276,6 +276,34 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The same retry when the server cannot say how many groups are left to link: the group picker opens all the same, for up to ten. */
+    @Test
+    public void aLiveItsGroupCouldNotLinkOffersTenGroupsWhenTheLeftoverIsUnknown() throws Exception {
+        server.route("/gateway/livestream/api/newroom/leftoverGroup", call -> {
+            throw new com.melvenix.server.StubServer.Refused(500, "the groups can't be counted now");
+        });
+        MeetingCtoModel[] made = new MeetingCtoModel[1];
+        MeetingRequests.preEstablish(MeetingCtoModel.MEETING_TYPE_LIVE, new ArrayList<>(), false, "g9",
+                new MeetingModelCallback(true, null) {
+                    @Override
+                    public void onMeetingModel(MeetingCtoModel model) {
+                        model.setRelateGroupId("g9");
+                        made[0] = model;
+                    }
+                });
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingActivity.startMeeting(home, true, awaitValue(() -> made[0]));
+        MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+        MeetingRoomTest.submitLive(screen);
+
+        confirm(screen);
+
+        Intent picker = started(screen);
+        assertEquals(GroupSelectListActivity.class.getName(), picker.resolveActivity(screen.getPackageManager()).getClassName());
+        assertEquals(10, picker.getIntExtra("intent_maxselect_person_count", -1));
+    }
+
     @Test
     public void theHostHandsTheMeetingToAMemberWhoIsIn() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
@@ -1071,6 +1099,23 @@ public class MeetingToolsTest {
         assertTrue(awaitValue(screen::isFinishing));
     }
 
+    /** The same refused rejoin while the meeting floats in its ball: the ball goes and the meeting is no longer the current one. */
+    @Test
+    public void aRejoinRefusedWhileInTheBallTakesTheBallAway() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}).onBackPressed();
+        assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
+        String roomId = room().get("roomId").getAsString();
+        synchronized (server.store) {
+            room().getAsJsonArray("members").remove(new JsonPrimitive("p1"));
+        }
+
+        networkDropsAndComesBack();
+
+        Calls.await(() -> !com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().isCurrentRoom(roomId));
+        assertFalse(MeetingFloatBall.getInstance().isShowing());
+    }
+
     /** The heartbeat gets no answer (the server is out of reach): the screen tells of a poor network. */
     @Test
     public void aHeartbeatWithoutAnswerTellsOfAPoorNetwork() throws Exception {
@@ -1848,6 +1893,30 @@ public class MeetingToolsTest {
                     ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
             told.getDialog().getWindow().getDecorView().findViewWithTag(MeetingDialogFragment.TAG_SURE).performClick();
             assertTrue(awaitValue(screen::isFinishing));
+        } finally {
+            Calls.keepSession("13800000001", "ada-pass-1");
+        }
+    }
+
+    /** The server refuses Ben's mike as the room's speakers are full (code 6000004): he is told so, and his mike stays closed. */
+    @Test
+    public void aMemberWhoseMikeTheFullRoomRefusesIsToldItsSpeakersAreFull() throws Exception {
+        String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
+        server.route("/gateway/livestream/api/newroom/preConMike", call -> {
+            throw new com.melvenix.server.StubServer.Refused(6000004, "the speakers are full");
+        });
+        try {
+            MeetingActivity screen = open(preJoined(roomId), false);
+            ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+
+            DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
+            assertEquals(screen.getString(R.string.meeting_dialog_tip_linker_over_title),
+                    ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
+            java.util.ArrayList<View> full = new java.util.ArrayList<>();
+            told.getView().findViewsWithText(full, screen.getString(R.string.meeting_dialog_tip_linker_over_msg_count_audio), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, full.size());
+            assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+            assertNull(onMike("p2"));
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
