@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.adapter.action.AudioPlayController;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.im.fetch.UploadQueue;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.request.ReadMsgListRequest;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -688,6 +690,37 @@ public class ChatReceiveTest {
         assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
         List<ImageInfo> shown = (List<ImageInfo>) viewer.getSerializableExtra("extra_imageinfo_list");
         assertEquals(msgId, shown.get(viewer.getIntExtra("click_positon", -1)).getMsgId());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.2: a GIF picture Ben sent from his phone (its file uploaded first, then the message with
+     * the file's id) shows in Ada's chat as loaded from the server, at its own size.
+     */
+    @Test
+    public void bensGifShowsInAdasChatLoadedFromTheServer() throws Exception {
+        File gif = File.createTempFile("picture", ".gif");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 4;
+        item.localPath = gif.getAbsolutePath();
+        item.param = "{\"ext\":\"gif\",\"name\":\"" + gif.getName() + "\"}";
+        UploadQueue.getInstance().enqueue(item);
+        awaitValue(() -> server.store.find("messages", "msgType", "4"));
+        Calls.settle();
+        // no copy on the phone: the picture can only come from the server
+        assertTrue(gif.delete());
+
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "") != null);
+        ImageView image = row(chat, "").findViewById(R.id.chatting_msg_item_image);
+        awaitAdvancing(() -> image.getDrawable() != null);
+        // the bubble sized from the 8x6 picture (80dp wide at least, 70dp high at least; density 1 here), the picture filling its height
+        assertEquals("80x70", image.getLayoutParams().width + "x" + image.getLayoutParams().height);
+        assertEquals("93x70", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
+        assertEquals(View.GONE, row(chat, "").findViewById(R.id.placeholder_view).getVisibility());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
