@@ -181,6 +181,19 @@ public class BridgeActionsTest extends WebPageBridge {
         assertEquals("o-ada", data.getString("openId"));
     }
 
+    /** personInfo answers as getPersonInfo: the signed-in user. */
+    @Test
+    public void personInfoAnswersTheSignedInUser() throws Exception {
+        Me me = Me.get();
+        me.name = "Ben Ito";
+        me.department = "Sales";
+        Me.put(me);
+        Me.putOpenInfo(me);
+        JSONObject data = call("personInfo", null).getJSONObject("data");
+        assertEquals("Ben Ito", data.getString("name"));
+        assertEquals("Sales", data.getString("department"));
+    }
+
     @Test
     public void extPersonInfoShowsTheContactsNameCard() throws Exception {
         assertTrue(call("extPersonInfo", "{\"name\":\"Kai Moss\",\"jobTitle\":\"Buyer\"}").getBoolean("success"));
@@ -287,6 +300,36 @@ public class BridgeActionsTest extends WebPageBridge {
         } finally {
             server.stop();
         }
+    }
+
+    /** selectDepts and selectBusinessUnits offer the top department's sub-departments and answer the ticked ones under their own names. */
+    @Test
+    public void selectDeptsAndBusinessUnitsAnswerTheTickedDepartments() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            Calls.signIn("13800000001", "ada-pass-1");
+            JSONArray depts = ticked("selectDepts", 0, 1).getJSONArray("depts");
+            assertEquals(2, depts.length());
+            assertEquals("Engineering", depts.getJSONObject(0).getString("name"));
+            assertEquals("d3", depts.getJSONObject(1).getString("id"));
+            JSONArray units = ticked("selectBusinessUnits", 1).getJSONArray("businessUnits");
+            assertEquals(1, units.length());
+            assertEquals("Sales", units.getJSONObject(0).getString("name"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Sends the page's pick of departments, ticks those rows of the dialog it opens and gives the page's answer's data. */
+    private JSONObject ticked(String action, int... rows) throws Exception {
+        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(null, call(action, "{}"));
+        AlertDialog dialog = Calls.awaitValue(() -> ShadowAlertDialog.getLatestDialog() == before ? null : (AlertDialog) ShadowAlertDialog.getLatestDialog());
+        for (int row : rows) {
+            shadowOf(dialog.getListView()).performItemClick(row);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return answer().getJSONObject("data");
     }
 
     @Test

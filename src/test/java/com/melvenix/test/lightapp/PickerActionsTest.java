@@ -82,7 +82,6 @@ public class PickerActionsTest extends WebPageBridge {
         assertEquals("South", chosen.getString("name"));
     }
 
-    /** (selectCloudhubContact opens the same picker the same way.) */
     @Test
     public void selectPersonsAnswersTheColleaguesTickedInThePicker() throws Exception {
         for (String[] one : new String[][]{{"p2", "Ann Lee"}, {"p3", "Ben Ito"}}) {
@@ -103,6 +102,30 @@ public class PickerActionsTest extends WebPageBridge {
         JSONArray persons = answer().getJSONObject("data").getJSONArray("persons");
         assertEquals(2, persons.length());
         assertEquals("p3", persons.getJSONObject(1).getString("id"));
+    }
+
+    /** selectCloudhubContact opens the same picker for several colleagues; leaving it without a pick fails the call. */
+    @Test
+    public void selectCloudhubContactAnswersTheColleaguesTicked() throws Exception {
+        PersonDetail person = new PersonDetail();
+        person.id = "p2";
+        person.name = "Ann Lee";
+        PersonCacheItem.insertOrUpdate(person);
+        assertEquals(null, call("selectCloudhubContact", null));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(started.intent.getBooleanExtra("is_multiple_choice", false));
+        PersonContactsSelectActivity picker = openedScreen(started, PersonContactsSelectActivity.class);
+        ListView people = picker.findViewById(R.id.person_list_view);
+        Calls.await(() -> people.getAdapter().getCount() == 2);
+        people.performItemClick(null, 1, 1);
+        picker.findViewById(com.galdarix.melvenix.client.R.id.confirm_btn).performClick();
+        handBack(started, picker);
+        JSONObject chosen = answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+        assertEquals("p2", chosen.getString("id"));
+        assertEquals("Ann Lee", chosen.getString("name"));
+        call("selectCloudhubContact", null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(answer().getBoolean("success"));
     }
 
     @Test

@@ -284,6 +284,15 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertFalse(call("gotoLightApp", "{}").getBoolean("success"));
     }
 
+    /** startLightApp opens the app as gotoLightApp does. */
+    @Test
+    public void startLightAppOpensTheAppInANewWebScreen() throws Exception {
+        assertTrue(call("startLightApp", "{\"appId\":\"10827\",\"appName\":\"Leave\"}").getBoolean("success"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10827", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
+    }
+
     @Test
     public void openPubaccOpensTheAccountsChatWithItsMenu() throws Exception {
         PersonDetail account = new PersonDetail();
