@@ -20,6 +20,6 @@ public class JrmfRpMsgEntity extends RecMessageItem {
         redId = MsgParams.string(param, "redId");
         redType = param.optInt("redType");
         redMessage = MsgParams.string(param, "redMessage");
-        rpSenderOpenId = MsgParams.string(param, "rpSenderOpenId");
+        rpSenderOpenId = MsgParams.string(param, "senderOpenId");
     }
 }

@@ -6,7 +6,15 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.entity.AdaptiveCardMsgEntity;
 import com.galvonex.im.chat.entity.AppShareMsgEntity;
+import com.galvonex.im.chat.entity.JrmfRpMsgEntity;
+import com.galvonex.im.chat.entity.MsgParams;
+import com.galvonex.im.chat.entity.MultiImageTextMsgEntitiy;
+import com.galvonex.im.chat.entity.RedPacketMsgEntity;
+import com.galvonex.im.chat.entity.TextLinkMsgEntity;
+import com.galvonex.im.chat.entity.appShareMsg.BusinessCardMsgEntity;
+import com.galvonex.im.chat.entity.replyMsg.ReplyLinkMsgEntity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.im.chat.entity.ImageTextMsgEntity;
@@ -59,24 +67,34 @@ public class MsgTransformer {
 				return notice;
 			case 2:
 				TextMsgEntity text = new TextMsgEntity(item);
-				return TextUtils.isEmpty(text.replyImgUrl) ? text : new ReplyImageMsgEntity(item);
+				return !TextUtils.isEmpty(text.replyImgUrl) ? new ReplyImageMsgEntity(item)
+						: TextUtils.isEmpty(text.replyURI) ? text : new ReplyLinkMsgEntity(item);
 			case 3:
 				return new VoiceMsgEntity(item);
 			case 4:
 				return new ImageMsgEntity(item);
+			case 5:
+				return new TextLinkMsgEntity(item);
 			case 6:
-				return new ImageTextMsgEntity(item);
+				ImageTextMsgEntity news = new ImageTextMsgEntity(item);
+				return news.model == 3 ? new MultiImageTextMsgEntitiy(item) : news;
 			case 7:
-				return new AppShareMsgEntity(item);
+				return MsgParams.of(item).has("extUserId") ? new BusinessCardMsgEntity(item) : new AppShareMsgEntity(item);
 			case 8:
 			case 15:
 				return new FileMsgEntity(item);
 			case 10:
 				return new VideoMsgEntity(item);
+			case 13:
+				return new RedPacketMsgEntity(item);
 			case 14:
 				return new TracelessMsgEntity(item);
 			case 16:
 				return new MergeMsgEntitiy(item);
+			case 19:
+				return new JrmfRpMsgEntity(item);
+			case 21:
+				return new AdaptiveCardMsgEntity(item);
 			case 22:
 				return new MiniProgramMsgEntity(item);
 			default:
