@@ -372,6 +372,50 @@ public class MeetingRoomTest {
         screen.pause().stop().destroy();
     }
 
+    /** The "voicecall" push of the voice meeting's channel, handled. */
+    private static void voiceCallPushOf(String channelId) {
+        PushMessage push = new PushMessage();
+        push.mode = "voicecall";
+        push.yzjRoomId = channelId;
+
+        assertTrue(MeetingPushHandler.handle(push));
+    }
+
+    /**
+     * Ben starts a voice meeting inviting Ada and its push comes: Ada's phone rings on the calling screen of Ben's
+     * voice meeting; once he has ended it, its push rings nothing.
+     */
+    @Test
+    public void theVoiceMeetingPushOfARunningChannelRingsItsCallingScreenAndOfAnEndedOneNothing() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = Me.getExtId("p2");
+        ben.name = "Ben Ito";
+        Cache.updatePersonCache(ben);
+        String channelId = voiceMeetingOfBen();
+
+        voiceCallPushOf(channelId);
+
+        Intent calling = awaitValue(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+        assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
+        ActivityController<MeetingCallingActivity> screen = Robolectric.buildActivity(MeetingCallingActivity.class, calling).setup();
+        MeetingCallingActivity ringing = screen.get();
+        assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
+        assertEquals(ringing.getString(R.string.meeting_calling_format_from, ringing.getString(R.string.meeting_banner_content_single_audio_unit)),
+                ((TextView) ringing.findViewById(R.id.meeting_fra_phone_time)).getText().toString());
+        screen.pause().stop().destroy();
+
+        Calls.keepSession("13800000002", "ben-pass-2");
+        Calls.Outcome<AudioEndCtoModel> ended = new Calls.Outcome<>();
+        AudioRequestApi.endMeeting(channelId, ended);
+        Calls.await(ended);
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        voiceCallPushOf(channelId);
+
+        Calls.drain();
+        assertNull(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    }
+
     /** Ben's video call is over before Ada answers it: her answer shows the server's reason and opens no meeting. */
     @Test
     public void aVideoCallOverBeforeItIsAnsweredSaysSoAndOpensNoMeeting() throws Exception {
