@@ -174,23 +174,15 @@ public class BridgeActionsTest extends WebPageBridge {
         Me me = Me.get();
         me.name = "Ada Lee";
         me.openId = "o-ada";
+        me.department = "Sales";
         Me.put(me);
         Me.putOpenInfo(me);
         JSONObject data = call("getPersonInfo", null).getJSONObject("data");
         assertEquals("Ada Lee", data.getString("name"));
         assertEquals("o-ada", data.getString("openId"));
-    }
-
-    /** personInfo answers as getPersonInfo: the signed-in user. */
-    @Test
-    public void personInfoAnswersTheSignedInUser() throws Exception {
-        Me me = Me.get();
-        me.name = "Ben Ito";
-        me.department = "Sales";
-        Me.put(me);
-        Me.putOpenInfo(me);
-        JSONObject data = call("personInfo", null).getJSONObject("data");
-        assertEquals("Ben Ito", data.getString("name"));
+        // personInfo answers as getPersonInfo: the signed-in user
+        data = call("personInfo", null).getJSONObject("data");
+        assertEquals("Ada Lee", data.getString("name"));
         assertEquals("Sales", data.getString("department"));
     }
 

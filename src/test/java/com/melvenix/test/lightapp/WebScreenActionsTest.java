@@ -282,11 +282,7 @@ public class WebScreenActionsTest extends WebPageBridge {
         WebParams params = (WebParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("WebParams");
         assertEquals("10826", params.getAppId());
         assertFalse(call("gotoLightApp", "{}").getBoolean("success"));
-    }
-
-    /** startLightApp opens the app as gotoLightApp does. */
-    @Test
-    public void startLightAppOpensTheAppInANewWebScreen() throws Exception {
+        // startLightApp opens the app as gotoLightApp does
         assertTrue(call("startLightApp", "{\"appId\":\"10827\",\"appName\":\"Leave\"}").getBoolean("success"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());

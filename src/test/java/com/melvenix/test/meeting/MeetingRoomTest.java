@@ -270,11 +270,7 @@ public class MeetingRoomTest {
         ben.id = "p2";
         ben.name = "Ben Ito";
         Cache.updatePersonCache(ben);
-        PushMessage push = new PushMessage();
-        push.mode = "meetingSignalling";
-        push.yzjRoomId = roomId;
-
-        assertTrue(MeetingPushHandler.handle(push));
+        meetingPush("meetingSignalling", roomId);
     }
 
     /** The screen the meeting push of Ben's running meeting (of the kind, inviting p1) starts. */
@@ -372,11 +368,11 @@ public class MeetingRoomTest {
         screen.pause().stop().destroy();
     }
 
-    /** The "voicecall" push of the voice meeting's channel, handled. */
-    private static void voiceCallPushOf(String channelId) {
+    /** The meeting push of the mode ("voicecall" for a voice meeting's channel) for the room, handled. */
+    private static void meetingPush(String mode, String roomId) {
         PushMessage push = new PushMessage();
-        push.mode = "voicecall";
-        push.yzjRoomId = channelId;
+        push.mode = mode;
+        push.yzjRoomId = roomId;
 
         assertTrue(MeetingPushHandler.handle(push));
     }
@@ -393,7 +389,7 @@ public class MeetingRoomTest {
         Cache.updatePersonCache(ben);
         String channelId = voiceMeetingOfBen();
 
-        voiceCallPushOf(channelId);
+        meetingPush("voicecall", channelId);
 
         Intent calling = awaitValue(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
         assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
@@ -410,7 +406,7 @@ public class MeetingRoomTest {
         Calls.await(ended);
         Calls.keepSession("13800000001", "ada-pass-1");
 
-        voiceCallPushOf(channelId);
+        meetingPush("voicecall", channelId);
 
         Calls.drain();
         assertNull(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
