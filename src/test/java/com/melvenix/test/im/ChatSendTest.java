@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
@@ -64,6 +67,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 import androidx.core.view.ViewCompat;
@@ -900,17 +904,26 @@ public class ChatSendTest {
 
     /**
      * A2.1: the more panel's file entry opens the file picker; the phone's file picked there goes
-     * to the group with its file and shows in the chat.
+     * to the group with its file and shows in the chat, its row told of the upload's progress as
+     * the file's bytes are written (the chat's transferReceiver) until it is all up.
      */
     @Test
     public void aFilePickedFromThePanelReachesTheGroup() throws Exception {
         ChatActivity chat = open();
+        List<String> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(chat).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent.getStringExtra("msg_id") + " " + intent.getIntExtra("progress", -1));
+            }
+        }, new IntentFilter("com.galvonex.im.msg.SendMsgManager.UPLOAD_PROGRESS_ACTION"));
         chat.findViewById(R.id.chat_bottom_btn_more).performClick();
         tapPanelEntry(chat, R.string.multexpression_item_yunpan);
         Intent started = opened(chat, KdFileMainActivity.class);
         // the picker's answer: the file chosen there
         File plan = new File(chat.getExternalCacheDir(), "plan.txt");
-        Files.write(plan.toPath(), "Week 1".getBytes());
+        // 20 kB: written in more than one piece
+        Files.write(plan.toPath(), "Week 1\n".repeat(2900).getBytes());
         FileItem picked = new FileItem();
         picked.setFileName(plan.getName());
         picked.setFilePath(plan.getAbsolutePath());
@@ -926,6 +939,11 @@ public class ChatSendTest {
         assertEquals("g1", sent.get("groupId").getAsString());
         String msgId = sent.get("msgId").getAsString();
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof FileMsgEntity);
+        // the row (the pending one, sent now) was told of the upload under its local id: part of it, then all
+        FileMsgEntity row = (FileMsgEntity) chat.messageAdapter.findMessageById(msgId);
+        assertEquals(100, row.percent);
+        assertTrue(told.toString(), told.size() > 1 && told.get(0).startsWith(row.clientMsgId + " ") && !told.get(0).endsWith(" 100"));
+        assertEquals(row.clientMsgId + " 100", told.get(told.size() - 1));
     }
 
     /**
