@@ -1,5 +1,6 @@
 // Stand-in for the Agora RTC SDK (io.agora.rtc.IAudioFrameObserver, served by no registry): the
-// raw audio frame callbacks. The stand-in engine captures no audio, so it never calls them.
+// raw audio frame callbacks. The stand-in engine captures no audio: it hands onRecordFrame the
+// recorded frames a test gives it (RtcEngine.recorded) and calls none of the others.
 package io.agora.rtc;
 
 public interface IAudioFrameObserver {

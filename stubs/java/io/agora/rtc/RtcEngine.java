@@ -4,6 +4,8 @@
 // gives (join, leave, local audio state, audio route), posted to the main thread as the SDK does.
 // While in a channel, a wired headset plugged in or out moves the audio route, as the SDK reports it,
 // and with volume indication on, the local user's volume heard by the microphone is reported.
+// The registered audio frame observer is kept: the frames of the local user's recorded audio that a
+// test hands the engine (recorded) go to it as the SDK hands on what it records.
 package io.agora.rtc;
 
 import android.content.BroadcastReceiver;
@@ -58,6 +60,9 @@ public class RtcEngine {
     private int volumeInterval;
     private AudioRecord microphone;
     private int lastVolume;
+    private IAudioFrameObserver audioFrameObserver;
+    private int recordingSampleRate = 16000;
+    private int recordingChannels = 1;
 
     protected RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.context = context;
@@ -229,12 +234,32 @@ public class RtcEngine {
         return videoEnabled ? 0 : -1;
     }
 
+    /** Keeps the observer of the raw audio frames (null: none). */
     public int registerAudioFrameObserver(IAudioFrameObserver observer) {
+        audioFrameObserver = observer;
         return 0;
     }
 
     public int setRecordingAudioFrameParameters(int sampleRate, int channel, int mode, int samplesPerCall) {
+        recordingSampleRate = sampleRate;
+        recordingChannels = channel;
         return 0;
+    }
+
+    /**
+     * The microphone recorded the frame (16-bit PCM at the rate and channels of
+     * setRecordingAudioFrameParameters): the registered observer gets it, as the SDK hands on each
+     * frame it records while in a channel with the local audio on. The stand-in records nothing
+     * itself, so a test hands it what the microphone heard. Answers the observer's answer, false
+     * when none got it.
+     */
+    public boolean recorded(byte[] samples) {
+        IAudioFrameObserver observer = audioFrameObserver;
+        if (observer == null || channel == null || !audioEnabled || !localAudioEnabled) {
+            return false;
+        }
+        return observer.onRecordFrame(samples, samples.length / (2 * recordingChannels), 2, recordingChannels,
+                recordingSampleRate);
     }
 
     public int addPublishStreamUrl(String url, boolean transcodingEnabled) {

@@ -5,11 +5,14 @@
  * allowance check before a meeting is created (the company's meeting minutes left; a member may
  * remind the admin to top up), and live reservations (reserve, look up, sign up, cancel; the
  * live room and statistics of one that has run), and the groups a live room is linked to.
+ * "/jdai/rt_asr" is a plain stand-in for the outside speech recognition service of the meeting's
+ * subtitles: it answers that nothing was recognized in the audio posted, and recognizes nothing.
  */
 package com.melvenix.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.UUID;
 
@@ -358,6 +361,31 @@ final class MeetingHandlers {
             stat.add("destroyTime", room.get("destroyTime"));
             stat.addProperty("totalNumber", room.has("viewers") ? room.getAsJsonArray("viewers").size() : 0);
             return stat;
+        });
+        // A plain stand-in for the outside speech recognition service that a video meeting's
+        // subtitles post the speaker's audio to (RecognizeHelper): it recognizes nothing, and
+        // answers each upload as heard silent, one result of no text over the audio's length
+        // (16-bit samples at the rate and channels of its Property header).
+        server.route("/jdai/rt_asr", call -> {
+            JsonObject encode = JsonParser.parseString(call.headers.getOrDefault("property", "{}")).getAsJsonObject()
+                    .getAsJsonObject("encode");
+            int rate = encode == null ? 16000 : encode.get("sample_rate").getAsInt();
+            int channels = encode == null ? 1 : encode.get("channel").getAsInt();
+            JsonObject silence = new JsonObject();
+            silence.addProperty("text", "");
+            silence.addProperty("start_time", 0);
+            silence.addProperty("end_time", call.body.length * 1000L / (2L * rate * channels));
+            JsonArray content = new JsonArray();
+            content.add(silence);
+            JsonObject result = new JsonObject();
+            result.addProperty("request_id", call.headers.get("request-id"));
+            result.addProperty("index", Integer.parseInt(call.headers.getOrDefault("sequence-id", "-1")));
+            result.add("content", content);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", "10000");
+            answer.addProperty("msg", "success");
+            answer.add("result", result);
+            return plain(answer);
         });
     }
 

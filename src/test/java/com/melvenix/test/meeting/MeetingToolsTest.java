@@ -44,6 +44,7 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.client.R;
+import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
@@ -96,6 +97,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -103,6 +105,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -2398,6 +2401,40 @@ public class MeetingToolsTest {
         pressSubtitles(screen, false);
 
         assertNotNull(awaitValue(() -> lines.getVisibility() == View.GONE && lines.getAdapter().getItemCount() == 0));
+    }
+
+    /**
+     * Ada speaks with the subtitles of her video meeting on: the frames her microphone records go, as she turns her
+     * mike off, to the speech recognition service on the address setting (the stand-in, which recognizes nothing),
+     * and its answer is read through.
+     */
+    @Test
+    public void whatTheSpeakerSaysWithSubtitlesOnGoesToTheRecognitionService() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        pressSubtitles(screen, true);
+        Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
+        ByteArrayOutputStream posted = new ByteArrayOutputStream();
+        StubServer.Handler[] recognizer = new StubServer.Handler[1];
+        recognizer[0] = server.route("/jdai/rt_asr", call -> {
+            posted.write(call.body, 0, call.body.length);
+            return recognizer[0].handle(call);
+        });
+        // three frames of 1024 16-bit samples, as the engine records them for the recognition
+        byte[] said = new byte[3 * 2048];
+        for (int i = 0; i < said.length; i++) {
+            said[i] = (byte) (i * 7);
+        }
+        io.agora.rtc.RtcEngine engine = io.agora.rtc.RtcEngine.create(screen, "meeting", null);
+        for (int i = 0; i < said.length; i += 2048) {
+            assertTrue(engine.recorded(Arrays.copyOfRange(said, i, i + 2048)));
+        }
+
+        ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
+
+        assertNotNull(awaitValue(() -> Arrays.equals(said, posted.toByteArray())));
+        // the answer (one result of no text) is parsed to its end: nothing to show or send to the room
+        Calls.await(() -> ShadowLog.getLogsForTag("RecognizeHelper").stream()
+                .anyMatch(log -> log.msg.contains("text is empty")));
     }
 
     /** The video meeting's more sheet, opened from its more button. */

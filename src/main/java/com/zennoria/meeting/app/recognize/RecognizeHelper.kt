@@ -80,7 +80,7 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
         // The signature is the MD5 of the secret key followed by this timestamp, so both query
         // values must use the same string.
         val request = Request.Builder()
-                .url("$requestUrl?appkey=$key&timestamp=$timestamp&sign=${EncryptUtils.encryptMD5ToString(secretKey + timestamp)}")
+                .url(com.galvonex.networksdk.network.NetworkClient.resolveUrl("$requestUrl?appkey=$key&timestamp=$timestamp&sign=${EncryptUtils.encryptMD5ToString(secretKey + timestamp)}"))
                 .header("Content-Type", "application/octet-stream")
                 .header("Domain", "general")
                 .header("Application-Id", AppContextHolder.getApplication().packageName)
