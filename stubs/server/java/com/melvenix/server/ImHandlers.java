@@ -1119,6 +1119,8 @@ final class ImHandlers {
     /**
      * A message with a file (a voice message of the older path): a multipart post whose text parts
      * are the message's fields and whose "upload" part is the file, kept as sent for getFile.
+     * A plain picture (type 4, not a GIF or emoji: the chat shows its param's "file_id" as the
+     * picture's address) that names no file_id gets the address of the kept file.
      */
     private Object sendFile(StubServer.Call call) throws StubServer.Refused {
         JsonObject kept = null;
@@ -1136,6 +1138,17 @@ final class ImHandlers {
         JsonObject message = store.find("messages", "msgId", str(data, "msgId"));
         synchronized (store) {
             message.addProperty("fileId", kept.get("id").getAsString());
+            if (message.get("msgType").getAsInt() == 4) {
+                if (!message.has("param") || !message.get("param").isJsonObject()) {
+                    message.add("param", new JsonObject());
+                }
+                JsonObject param = message.getAsJsonObject("param");
+                boolean plain = !"original".equals(str(param, "emojiType")) && !"2".equals(str(param, "ftype"))
+                        && !"gif".equals(str(param, "ext"));
+                if (plain && !param.has("file_id")) {
+                    param.addProperty("file_id", url + "/docrest/file/downloadfile/" + kept.get("id").getAsString());
+                }
+            }
         }
         return data;
     }

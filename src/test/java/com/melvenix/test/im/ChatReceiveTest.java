@@ -39,6 +39,7 @@ import com.galvonex.im.chat.adapter.action.AudioPlayController;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.fetch.UploadQueue;
+import com.galvonex.im.send.MessageSendQueue;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.request.ReadMsgListRequest;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -721,6 +722,36 @@ public class ChatReceiveTest {
         assertEquals("80x70", image.getLayoutParams().width + "x" + image.getLayoutParams().height);
         assertEquals("93x70", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
         assertEquals(View.GONE, row(chat, "").findViewById(R.id.placeholder_view).getVisibility());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * A2.2: a plain picture Ben sent from his chat (the send queue sends it with its file, its
+     * param as the chat writes it) shows in Ada's chat loaded from the server, at its own size.
+     */
+    @Test
+    public void bensPictureShowsInAdasChatLoadedFromTheServer() throws Exception {
+        File picture = File.createTempFile("picture", ".jpg");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g1";
+        item.msgType = 4;
+        item.localPath = picture.getAbsolutePath();
+        item.param = "{\"name\":\"" + picture.getName() + "\",\"ext\":\"jpg\",\"ftype\":1,\"msgType\":4}";
+        MessageSendQueue.getInstance().enqueue(item);
+        awaitValue(() -> server.store.find("messages", "msgType", "4"));
+        Calls.settle();
+        // no copy on the phone: the picture can only come from the server
+        assertTrue(picture.delete());
+
+        ChatActivity chat = openAsAda();
+        awaitAdvancing(() -> row(chat, "") != null);
+        ImageView image = row(chat, "").findViewById(R.id.chatting_msg_item_image);
+        awaitAdvancing(() -> image.getDrawable() != null);
+        // the bubble sized from the 8x6 picture (140dp high, its 4:3 kept; density 1 here), the picture filling it
+        assertEquals("186x140", image.getLayoutParams().width + "x" + image.getLayoutParams().height);
+        assertEquals("186x140", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
