@@ -1119,8 +1119,8 @@ final class ImHandlers {
     /**
      * A message with a file (a voice message of the older path): a multipart post whose text parts
      * are the message's fields and whose "upload" part is the file, kept as sent for getFile.
-     * A plain picture (type 4, not a GIF or emoji: the chat shows its param's "file_id" as the
-     * picture's address) that names no file_id gets the address of the kept file.
+     * A picture (type 4) that names no file_id gets the kept file's: a plain one its address (the
+     * chat shows its param's "file_id" as the picture's address), a GIF or emoji its id.
      */
     private Object sendFile(StubServer.Call call) throws StubServer.Refused {
         JsonObject kept = null;
@@ -1145,8 +1145,8 @@ final class ImHandlers {
                 JsonObject param = message.getAsJsonObject("param");
                 boolean plain = !"original".equals(str(param, "emojiType")) && !"2".equals(str(param, "ftype"))
                         && !"gif".equals(str(param, "ext"));
-                if (plain && !param.has("file_id")) {
-                    param.addProperty("file_id", url + "/docrest/file/downloadfile/" + kept.get("id").getAsString());
+                if (!param.has("file_id")) {
+                    param.addProperty("file_id", (plain ? url + "/docrest/file/downloadfile/" : "") + kept.get("id").getAsString());
                 }
             }
         }

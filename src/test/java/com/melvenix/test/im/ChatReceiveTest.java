@@ -38,7 +38,6 @@ import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.adapter.action.AudioPlayController;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.im.fetch.UploadQueue;
 import com.galvonex.im.send.MessageSendQueue;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.request.ReadMsgListRequest;
@@ -696,8 +695,8 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.2: a GIF picture Ben sent from his phone (its file uploaded first, then the message with
-     * the file's id) shows in Ada's chat as loaded from the server, at its own size.
+     * A2.2: a GIF picture Ben sent from his chat (the send queue sends it with its file) shows in
+     * Ada's chat as loaded from the server, at its own size.
      */
     @Test
     public void bensGifShowsInAdasChatLoadedFromTheServer() throws Exception {
@@ -708,7 +707,7 @@ public class ChatReceiveTest {
         item.msgType = 4;
         item.localPath = gif.getAbsolutePath();
         item.param = "{\"ext\":\"gif\",\"name\":\"" + gif.getName() + "\"}";
-        UploadQueue.getInstance().enqueue(item);
+        MessageSendQueue.getInstance().enqueue(item);
         awaitValue(() -> server.store.find("messages", "msgType", "4"));
         Calls.settle();
         // no copy on the phone: the picture can only come from the server
