@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
 
 import com.dornemex.eas.eclite.commons.IntentUtils;
+import com.galvonex.config.EnvConfig;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.meeting.bootstrap.MeetingBootstrap;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
@@ -60,6 +62,7 @@ public class MelvenixApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         DeviceUtils.setContext(this);
+        useServer(EnvConfig.getServerUrl());
         if (isMainProcess()) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
             MeetingBootstrap.init(this);
@@ -67,6 +70,16 @@ public class MelvenixApplication extends Application {
             TelephonePermissionHelper.init(this);
             EventBusHelper.register(this);
         }
+    }
+
+    /**
+     * The addresses the app builds (web pages, invitations, the IM link) name the server of the address setting, as
+     * switchEnv would give them from the manifest: AppConfig.host its address, AppConfig.ip its host and port (the
+     * code puts "http://" before it). The open endpoint, unless switchEnv set one, is the setting too (EmpClient).
+     */
+    public static void useServer(String url) {
+        AppConfig.host = url;
+        AppConfig.ip = Uri.parse(url).getEncodedAuthority();
     }
 
     /** A call that a page asks for (the person page's phone item): the phone's dialler opens on the number. */

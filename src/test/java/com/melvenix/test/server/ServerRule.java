@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.support.net.NetClient;
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.FileUtils;
 import com.melvenix.server.Store;
 import com.melvenix.server.StubServer;
@@ -107,6 +108,8 @@ public final class ServerRule extends ExternalResource {
         }
         store = server.store;
         NetClient.setHost(null);
+        // the app started before this stand-in: the addresses it builds name this one, as the start gives the setting's
+        MelvenixApplication.useServer(server.url());
         if (tokenOf != null) {
             HttpRemoter.openToken = store.openSession(store.find("persons", "id", tokenOf));
         }

@@ -1,5 +1,7 @@
 package com.dornemex.emp.core.config;
 
+import com.galvonex.config.EnvConfig;
+
 /**
  * The EMP client's connection: the open endpoint it talks to and the session token, and the keys
  * under which the signed-in user's caches are kept.
@@ -20,8 +22,10 @@ public class EmpClient {
 		return AppConfigManager.getInstance();
 	}
 
+	/** The endpoint switchEnv set, else the server of the address setting (EnvConfig). */
 	public String getOpenEndpoint() {
-		return config().getString(KEY_OPEN_ENDPOINT);
+		String endpoint = config().getString(KEY_OPEN_ENDPOINT);
+		return endpoint.isEmpty() ? EnvConfig.getServerUrl() : endpoint;
 	}
 
 	public void setOpenEndpoint(String endpoint) {
