@@ -76,11 +76,11 @@ public abstract class MultipartRequest<T> extends Request<T> {
     }
 
     /** Reports the share of the body written so far. */
-    private static final class ProgressBody extends RequestBody {
+    public static final class ProgressBody extends RequestBody {
         private final RequestBody delegate;
         private final RequestListeners.ProgressListener listener;
 
-        ProgressBody(RequestBody delegate, RequestListeners.ProgressListener listener) {
+        public ProgressBody(RequestBody delegate, RequestListeners.ProgressListener listener) {
             this.delegate = delegate;
             this.listener = listener;
         }
