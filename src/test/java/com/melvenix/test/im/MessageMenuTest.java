@@ -42,6 +42,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.client.IMClient;
 import com.galvonex.mediapicker.widget.KDGalleryView;
 import com.galvonex.mediapicker.widget.MPTouchImageView;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
@@ -56,6 +57,7 @@ import com.google.gson.JsonElement;
 import com.galvonex.im.forward.ForwardDialog;
 import com.melvenix.android.dao.MarkInfoDao;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.domain.MarkInfo;
 import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -291,6 +293,8 @@ public class MessageMenuTest {
 
     /** Ada sends the text in the open chat; answers the message as the server keeps it, once its row shows. */
     private JsonObject say(ChatActivity chat, String text) throws Exception {
+        // Ada's first (full) sync of her groups is done: a sync asked while it runs is dropped, so the send's would not come
+        awaitAdvancing(() -> UserPrefs.isInitGroup() && !IMClient.getInstance().innerFetching.get());
         typeAndSend(chat, text);
         awaitAdvancing(() -> server.store.find("messages", "content", text) != null);
         JsonObject sent = server.store.find("messages", "content", text);
