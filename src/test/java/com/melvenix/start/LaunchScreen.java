@@ -1,5 +1,6 @@
 package com.melvenix.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.config.EnvConfig;
 import com.google.gson.JsonObject;
+import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.server.StubServer;
 import com.melvenix.test.server.Calls;
@@ -72,7 +75,9 @@ public class LaunchScreen {
         ((EditText) login.findViewById(R.id.password)).setText(person.get("password").getAsString());
         login.findViewById(R.id.btn_login_next).performClick();
 
-        open(Calls.started(login));
+        // a new user who signs in reaches the home, and the app's own addresses name this stand-in (the setting)
+        assertEquals(HomeMainFragmentActivity.class, open(Calls.started(login)).getClass());
+        assertEquals(server.url(), AppConfig.host);
         server.stop();
     }
 
