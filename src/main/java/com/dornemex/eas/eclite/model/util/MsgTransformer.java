@@ -58,6 +58,10 @@ public class MsgTransformer {
 		return item.getClass() == RecMessageItem.class ? toEntity(item) : item;
 	}
 
+	/**
+	 * The chat's entity of a message, by its msgType. CharExpr, SmartDocument and YZJCall entities are made by none:
+	 * nothing in the code names the msgType (or the param field) that marks them.
+	 */
 	private static RecMessageItem toEntity(RecMessageItem item) {
 		switch (item.msgType) {
 			case 0:
