@@ -97,7 +97,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -2405,8 +2404,8 @@ public class MeetingToolsTest {
 
     /**
      * Ada speaks with the subtitles of her video meeting on: the frames her microphone records go, as she turns her
-     * mike off, to the speech recognition service on the address setting (the stand-in, which recognizes nothing),
-     * and its answer is read through.
+     * mike off, to the speech recognition service on the address setting, and the text it heard in them goes as her
+     * line to the room's message channel (Ben's side) and shows in her own subtitles.
      */
     @Test
     public void whatTheSpeakerSaysWithSubtitlesOnGoesToTheRecognitionService() throws Exception {
@@ -2417,8 +2416,24 @@ public class MeetingToolsTest {
         StubServer.Handler[] recognizer = new StubServer.Handler[1];
         recognizer[0] = server.route("/jdai/rt_asr", call -> {
             posted.write(call.body, 0, call.body.length);
-            return recognizer[0].handle(call);
+            recognizer[0].handle(call);
+            // the stand-in recognizes nothing: the service's answer had it heard words, one result with their text
+            return new StubServer.Raw(("{\"code\":\"10000\",\"msg\":\"success\",\"result\":{\"request_id\":\""
+                    + call.headers.get("request-id") + "\",\"content\":[{\"text\":\"Good morning\"}]}}").getBytes(), "application/json");
         });
+        MeetingCtoModel model = MeetingLifeCycleHelper.getInstance().getMeetingModel();
+        List<String> benHears = new java.util.concurrent.CopyOnWriteArrayList<>();
+        RtmClient ben = RtmClient.createInstance(screen, "stand-in", null);
+        ben.login(null, "p2", null);
+        ben.createChannel(model.getSdk().getProviderRoomId(), new io.agora.rtm.RtmChannelListener() {
+            @Override public void onMessageReceived(io.agora.rtm.RtmMessage message, io.agora.rtm.RtmChannelMember from) { benHears.add(message.getText()); }
+            @Override public void onMemberCountUpdated(int count) { }
+            @Override public void onAttributesUpdated(List<io.agora.rtm.RtmChannelAttribute> attributes) { }
+            @Override public void onImageMessageReceived(io.agora.rtm.RtmImageMessage message, io.agora.rtm.RtmChannelMember from) { }
+            @Override public void onFileMessageReceived(io.agora.rtm.RtmFileMessage message, io.agora.rtm.RtmChannelMember from) { }
+            @Override public void onMemberJoined(io.agora.rtm.RtmChannelMember member) { }
+            @Override public void onMemberLeft(io.agora.rtm.RtmChannelMember member) { }
+        }).join(null);
         // three frames of 1024 16-bit samples, as the engine records them for the recognition
         byte[] said = new byte[3 * 2048];
         for (int i = 0; i < said.length; i++) {
@@ -2432,9 +2447,12 @@ public class MeetingToolsTest {
         ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
 
         assertNotNull(awaitValue(() -> Arrays.equals(said, posted.toByteArray())));
-        // the answer (one result of no text) is parsed to its end: nothing to show or send to the room
-        Calls.await(() -> ShadowLog.getLogsForTag("RecognizeHelper").stream()
-                .anyMatch(log -> log.msg.contains("text is empty")));
+        JsonObject line = com.google.gson.JsonParser.parseString(awaitValue(() -> benHears.isEmpty() ? null : benHears.get(0))).getAsJsonObject();
+        assertEquals(1, line.get("type").getAsInt());
+        assertEquals(model.getRoomId(), line.get("meetingId").getAsString());
+        assertEquals("Good morning", line.getAsJsonObject("data").get("text").getAsString());
+        assertEquals("p1", line.getAsJsonObject("data").get("userId").getAsString());
+        assertTrue(awaitValue(() -> says(screen.findViewById(R.id.meeting_vs_video_recognize_rv), "Good morning")));
     }
 
     /** The video meeting's more sheet, opened from its more button. */
