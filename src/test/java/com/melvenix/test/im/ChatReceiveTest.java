@@ -700,23 +700,8 @@ public class ChatReceiveTest {
      */
     @Test
     public void bensGifShowsInAdasChatLoadedFromTheServer() throws Exception {
-        File gif = File.createTempFile("picture", ".gif");
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "gif", gif);
-        SendMessageItem item = new SendMessageItem();
-        item.groupId = "g1";
-        item.msgType = 4;
-        item.localPath = gif.getAbsolutePath();
-        item.param = "{\"ext\":\"gif\",\"name\":\"" + gif.getName() + "\"}";
-        MessageSendQueue.getInstance().enqueue(item);
-        awaitValue(() -> server.store.find("messages", "msgType", "4"));
-        Calls.settle();
-        // no copy on the phone: the picture can only come from the server
-        assertTrue(gif.delete());
-
-        ChatActivity chat = openAsAda();
-        awaitAdvancing(() -> row(chat, "") != null);
+        ChatActivity chat = bensPictureInAdasChat("gif", "");
         ImageView image = row(chat, "").findViewById(R.id.chatting_msg_item_image);
-        awaitAdvancing(() -> image.getDrawable() != null);
         // the bubble sized from the 8x6 picture (80dp wide at least, 70dp high at least; density 1 here), the picture filling its height
         assertEquals("80x70", image.getLayoutParams().width + "x" + image.getLayoutParams().height);
         assertEquals("93x70", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
@@ -731,13 +716,27 @@ public class ChatReceiveTest {
      */
     @Test
     public void bensPictureShowsInAdasChatLoadedFromTheServer() throws Exception {
-        File picture = File.createTempFile("picture", ".jpg");
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ChatActivity chat = bensPictureInAdasChat("jpg", ",\"ftype\":1,\"msgType\":4");
+        ImageView image = row(chat, "").findViewById(R.id.chatting_msg_item_image);
+        // the bubble sized from the 8x6 picture (140dp high, its 4:3 kept; density 1 here), the picture filling it
+        assertEquals("186x140", image.getLayoutParams().width + "x" + image.getLayoutParams().height);
+        assertEquals("186x140", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
+        Calls.settle();
+        MsgSliceDao.deleteSlices("g1");
+    }
+
+    /**
+     * Ben's chat sends an 8x6 picture in the format ext (its param: name, ext and the rest given) through the send
+     * queue with its file, which then leaves his phone; answers Ada's chat once its row shows the picture.
+     */
+    private ChatActivity bensPictureInAdasChat(String ext, String moreParam) throws Exception {
+        File picture = File.createTempFile("picture", "." + ext);
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), ext, picture);
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g1";
         item.msgType = 4;
         item.localPath = picture.getAbsolutePath();
-        item.param = "{\"name\":\"" + picture.getName() + "\",\"ext\":\"jpg\",\"ftype\":1,\"msgType\":4}";
+        item.param = "{\"name\":\"" + picture.getName() + "\",\"ext\":\"" + ext + "\"" + moreParam + "}";
         MessageSendQueue.getInstance().enqueue(item);
         awaitValue(() -> server.store.find("messages", "msgType", "4"));
         Calls.settle();
@@ -748,11 +747,7 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> row(chat, "") != null);
         ImageView image = row(chat, "").findViewById(R.id.chatting_msg_item_image);
         awaitAdvancing(() -> image.getDrawable() != null);
-        // the bubble sized from the 8x6 picture (140dp high, its 4:3 kept; density 1 here), the picture filling it
-        assertEquals("186x140", image.getLayoutParams().width + "x" + image.getLayoutParams().height);
-        assertEquals("186x140", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
-        Calls.settle();
-        MsgSliceDao.deleteSlices("g1");
+        return chat;
     }
 
     /** A2.1: a video Ben sent (msgType 10) shows in Ada's chat with its length and size; a tap on it opens the player. */

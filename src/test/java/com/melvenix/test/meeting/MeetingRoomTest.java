@@ -263,13 +263,18 @@ public class MeetingRoomTest {
         return model.getRoomId();
     }
 
+    /** Ben (under the id given) is among the persons Ada's phone keeps. */
+    private static void keepBen(String id) {
+        PersonDetail ben = new PersonDetail();
+        ben.id = id;
+        ben.name = "Ben Ito";
+        Cache.updatePersonCache(ben);
+    }
+
     /** The meeting push of Ben's running meeting (of the kind, inviting p1), handled. */
     private void callOfBenPushed(int type) throws InterruptedException {
         String roomId = runningMeetingOfBen(type, "p1");
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        Cache.updatePersonCache(ben);
+        keepBen("p2");
         meetingPush("meetingSignalling", roomId);
     }
 
@@ -383,10 +388,7 @@ public class MeetingRoomTest {
      */
     @Test
     public void theVoiceMeetingPushOfARunningChannelRingsItsCallingScreenAndOfAnEndedOneNothing() throws Exception {
-        PersonDetail ben = new PersonDetail();
-        ben.id = Me.getExtId("p2");
-        ben.name = "Ben Ito";
-        Cache.updatePersonCache(ben);
+        keepBen(Me.getExtId("p2"));
         String channelId = voiceMeetingOfBen();
 
         meetingPush("voicecall", channelId);
@@ -675,10 +677,7 @@ public class MeetingRoomTest {
     public void aLinkToAnEndedVoiceMeetingShowsItsEndPageAndChatsWithItsCreator() throws Exception {
         // Ben's meeting, that he ends; he is among the colleagues kept on the phone, where the end
         // page looks its creator up by the meeting's creator account
-        PersonDetail ben = new PersonDetail();
-        ben.id = Me.getExtId("p2");
-        ben.name = "Ben Ito";
-        Cache.updatePersonCache(ben);
+        keepBen(Me.getExtId("p2"));
         Calls.keepSession("13800000002", "ben-pass-2");
         XVoiceGroup made = voiceMeeting("p1");
         String channelId = made.channelId;
