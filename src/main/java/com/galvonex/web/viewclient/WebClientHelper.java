@@ -12,6 +12,7 @@ import android.webkit.MimeTypeMap;
 import com.dornemex.xuntong.lightapp.runtime.callback.ProgressCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.JsErrorCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridPageInfo;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.MiniAppSource;
 import com.galvonex.web.core.JsBridge;
 import com.galvonex.web.support.WebResponseFactory;
 import com.galvonex.web.util.WebLogger;
@@ -122,7 +123,7 @@ public class WebClientHelper<WV> implements WebClientCallbacks {
 
     /**
      * Bridge calls go to the bridge, other non-web links (tel:, mailto:, app schemes) to the app
-     * that handles them; web links load in the page.
+     * that handles them; web links, and a mini app's links to its own pages, load in the page.
      */
     public boolean shouldOverrideUrlLoading(WV view, String url, String currentUrl) {
         if (TextUtils.isEmpty(url)) {
@@ -133,9 +134,11 @@ public class WebClientHelper<WV> implements WebClientCallbacks {
         }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
+        String served = servedPath(hybridPageInfo);
         if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
                 || "file".equalsIgnoreCase(scheme) || "about".equalsIgnoreCase(scheme)
-                || "javascript".equalsIgnoreCase(scheme)) {
+                || "javascript".equalsIgnoreCase(scheme)
+                || served != null && url.startsWith(served)) {
             return false;
         }
         try {
@@ -147,16 +150,29 @@ public class WebClientHelper<WV> implements WebClientCallbacks {
     }
 
     /**
-     * A file of the packaged app (under its server path) is read from the app's zip; any other
+     * The addresses the packaged app's files stand under: its server path, or for a mini app (whose
+     * server path is its entry page) the root of its miniapp://<id>/ addresses, as its zip's root
+     * holds app.json and the entry page. Null without a package.
+     */
+    static String servedPath(HybridPageInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getZipPath()) || TextUtils.isEmpty(info.getBaseServerPath())) {
+            return null;
+        }
+        return info instanceof MiniAppSource
+                ? MiniAppSource.scheme + Uri.parse(info.getBaseServerPath()).getHost() + "/" : info.getBaseServerPath();
+    }
+
+    /**
+     * A file of the packaged app (under its served path) is read from the app's zip; any other
      * request, or a file the zip lacks, goes to the network (null).
      */
     public <R> R shouldInterceptRequest(boolean fromRequest, String url, WebResponseFactory<R> factory) {
         HybridPageInfo info = hybridPageInfo;
-        if (info == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(info.getZipPath())
-                || TextUtils.isEmpty(info.getBaseServerPath()) || !url.startsWith(info.getBaseServerPath())) {
+        String base = servedPath(info);
+        if (base == null || TextUtils.isEmpty(url) || !url.startsWith(base)) {
             return null;
         }
-        String path = url.substring(info.getBaseServerPath().length());
+        String path = url.substring(base.length());
         int cut = indexOfAny(path, '?', '#');
         if (cut >= 0) {
             path = path.substring(0, cut);

@@ -81,17 +81,6 @@ public class BridgeCallsTest {
     }
 
     @Test
-    public void checkJsApiReportsEachName() throws Exception {
-        JSONObject answer = call(new CheckJsApiOperation(activity),
-                message("checkJsApi", "3", "{\"jsApiList\":[\"voiceMeetingRecordFile\",\"noSuchApi\"]}"));
-        assertTrue(answer.getBoolean("success"));
-        JSONObject data = answer.getJSONObject("data");
-        // the meeting module named in the manifest adds voiceMeetingRecordFile
-        assertTrue(data.getBoolean("voiceMeetingRecordFile"));
-        assertFalse(data.getBoolean("noSuchApi"));
-    }
-
-    @Test
     public void checkJsApiWithoutListFails() throws Exception {
         JSONObject answer = call(new CheckJsApiOperation(activity), message("checkJsApi", "4", "{}"));
         assertFalse(answer.getBoolean("success"));

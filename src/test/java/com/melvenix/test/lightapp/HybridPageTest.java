@@ -229,7 +229,7 @@ public class HybridPageTest {
         }
     }
 
-    private static String read(WebResourceResponse response) throws Exception {
+    static String read(WebResourceResponse response) throws Exception {
         return new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 

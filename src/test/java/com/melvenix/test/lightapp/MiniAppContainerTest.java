@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.web.miniapp.MiniAppParams;
@@ -42,6 +43,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.im.ChatSendTest;
+import com.melvenix.test.core.HomeStartTest;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.core.ScreenshotReportTest.Gallery;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
@@ -120,6 +122,8 @@ public class MiniAppContainerTest {
             zip.write(("{\"appName\":\"Expenses\",\"entries\":{\"mobile\":\"/index.html\"}" + moreSettings + "}").getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("index.html"));
             zip.write("<html><body>Expenses</body></html>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("claims.html"));
+            zip.write("<html><body>Claims</body></html>".getBytes(StandardCharsets.UTF_8));
         }
         StringBuilder sha1 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes.toByteArray())) {
@@ -195,6 +199,22 @@ public class MiniAppContainerTest {
         WebView page = pageOf(container);
         assertNotNull(page);
         assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+    }
+
+    /** The kept package serves the entry page and, opened by a link of it, a second page in the container. */
+    @Test
+    public void theMiniAppsPagesLoadFromItsPackage() throws Exception {
+        MiniAppActivity container = expensesOpened();
+        WebView page = pageOf(container);
+        assertNotNull(awaitValue(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl())));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertEquals("<html><body>Expenses</body></html>",
+                HybridPageTest.read(client.shouldInterceptRequest(page, HomeStartTest.request("miniapp://501/index.html", true))));
+
+        assertFalse(client.shouldOverrideUrlLoading(page, "miniapp://501/claims.html?id=7"));
+        assertNull(shadowOf(container).getNextStartedActivity());
+        assertEquals("<html><body>Claims</body></html>",
+                HybridPageTest.read(client.shouldInterceptRequest(page, HomeStartTest.request("miniapp://501/claims.html?id=7", true))));
     }
 
     /**

@@ -234,6 +234,15 @@ public class WebScreenActionsTest extends WebPageBridge {
         assertFalse(call("keepScreenOn", "{}").getBoolean("success"));
     }
 
+    /** checkJsApi: true for an action of the bridge (getNetworkType) and of a meeting module the manifest names, false for an unknown one. */
+    @Test
+    public void checkJsApiAnswersForTheActionsTheBridgeRuns() throws Exception {
+        JSONObject data = call("checkJsApi", "{\"jsApiList\":[\"getNetworkType\",\"voiceMeetingRecordFile\",\"noSuchApi\"]}").getJSONObject("data");
+        assertTrue(data.getBoolean("getNetworkType"));
+        assertTrue(data.getBoolean("voiceMeetingRecordFile"));
+        assertFalse(data.getBoolean("noSuchApi"));
+    }
+
     @Test
     public void getNetworkTypeAnswersWifi() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -7,6 +8,9 @@ import android.os.Bundle;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.galvonex.android.service.IJsBridgeService;
+import com.galvonex.android.service.base.ServiceHub;
+import com.galvonex.context.AppContextHolder;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,7 +18,9 @@ import java.util.Map;
 
 /**
  * The JS actions that modules add to the bridge: native apis (ActivityOperation classes) and
- * dynamic apis (BaseOperation classes), read once from the modules the manifest names.
+ * dynamic apis (BaseOperation classes), read once from the modules the manifest names. The native
+ * apis also hold the bridge's own actions: those the app's JS bridge service ("JsBridgeUtil")
+ * makes an operation for (for the screen in front, as the bridge does for its page).
  */
 public class JsApiRegistry {
 
@@ -22,7 +28,15 @@ public class JsApiRegistry {
 
     private static volatile JsApiRegistry instance;
 
-    private final Map<String, Class<? extends ActivityOperation>> nativeApis = new HashMap<>();
+    private final Map<String, Class<? extends ActivityOperation>> nativeApis = new HashMap<String, Class<? extends ActivityOperation>>() {
+        @Override
+        public boolean containsKey(Object action) {
+            IJsBridgeService service = (IJsBridgeService) ServiceHub.getInstance().getService("JsBridgeUtil");
+            Activity front = AppContextHolder.getCurrentActivity();
+            return super.containsKey(action) || service != null && front != null && action instanceof String
+                    && service.createOperation(front, (String) action) != null;
+        }
+    };
     private final Map<String, Class<? extends BaseOperation>> dynamicApis = new HashMap<>();
 
     private JsApiRegistry(Context context) {
