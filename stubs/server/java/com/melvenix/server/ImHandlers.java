@@ -1120,7 +1120,8 @@ final class ImHandlers {
      * A message with a file (a voice message of the older path): a multipart post whose text parts
      * are the message's fields and whose "upload" part is the file, kept as sent for getFile.
      * A picture (type 4) that names no file_id gets the kept file's: a plain one its address (the
-     * chat shows its param's "file_id" as the picture's address), a GIF or emoji its id.
+     * chat shows its param's "file_id" as the picture's address), a GIF or emoji its id; a file
+     * (type 8) its id, as the file's readers (its row, the preview, the group's files) take it.
      */
     private Object sendFile(StubServer.Call call) throws StubServer.Refused {
         JsonObject kept = null;
@@ -1138,12 +1139,13 @@ final class ImHandlers {
         JsonObject message = store.find("messages", "msgId", str(data, "msgId"));
         synchronized (store) {
             message.addProperty("fileId", kept.get("id").getAsString());
-            if (message.get("msgType").getAsInt() == 4) {
+            int type = message.get("msgType").getAsInt();
+            if (type == 4 || type == 8) {
                 if (!message.has("param") || !message.get("param").isJsonObject()) {
                     message.add("param", new JsonObject());
                 }
                 JsonObject param = message.getAsJsonObject("param");
-                boolean plain = !"original".equals(str(param, "emojiType")) && !"2".equals(str(param, "ftype"))
+                boolean plain = type == 4 && !"original".equals(str(param, "emojiType")) && !"2".equals(str(param, "ftype"))
                         && !"gif".equals(str(param, "ext"));
                 if (!param.has("file_id")) {
                     param.addProperty("file_id", (plain ? url + "/docrest/file/downloadfile/" : "") + kept.get("id").getAsString());

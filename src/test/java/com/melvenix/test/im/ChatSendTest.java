@@ -27,6 +27,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.recentemoji.RecentEmojiRepository;
 import com.galvonex.utils.TextFormatter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.ui.view.TitleBar;
@@ -917,33 +918,46 @@ public class ChatSendTest {
                 told.add(intent.getStringExtra("msg_id") + " " + intent.getIntExtra("progress", -1));
             }
         }, new IntentFilter("com.galvonex.im.msg.SendMsgManager.UPLOAD_PROGRESS_ACTION"));
-        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
-        tapPanelEntry(chat, R.string.multexpression_item_yunpan);
-        Intent started = opened(chat, KdFileMainActivity.class);
-        // the picker's answer: the file chosen there
-        File plan = new File(chat.getExternalCacheDir(), "plan.txt");
         // 20 kB: written in more than one piece
-        Files.write(plan.toPath(), "Week 1\n".repeat(2900).getBytes());
-        FileItem picked = new FileItem();
-        picked.setFileName(plan.getName());
-        picked.setFilePath(plan.getAbsolutePath());
-        ArrayList<FileItem> chosen = new ArrayList<>();
-        chosen.add(picked);
-        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FileExplorerActivity.RESULT_DATA, chosen));
-
-        await(() -> {
-            JsonObject sent = server.store.find("messages", "msgType", "8");
-            return sent != null && sent.has("fileId");
-        });
-        JsonObject sent = server.store.find("messages", "msgType", "8");
+        String msgId = filePicked(chat, server, "plan.txt", "Week 1\n".repeat(2900));
+        JsonObject sent = server.store.find("messages", "msgId", msgId);
         assertEquals("g1", sent.get("groupId").getAsString());
-        String msgId = sent.get("msgId").getAsString();
+        // its name and size go with it, and the server names its file there, as the receiver's row and preview read them
+        JsonObject param = sent.getAsJsonObject("param");
+        assertEquals("plan.txt", param.get("name").getAsString());
+        assertEquals(20300, param.get("size").getAsInt());
+        assertEquals(sent.get("fileId").getAsString(), param.get("file_id").getAsString());
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof FileMsgEntity);
         // the row (the pending one, sent now) was told of the upload under its local id: part of it, then all
         FileMsgEntity row = (FileMsgEntity) chat.messageAdapter.findMessageById(msgId);
         assertEquals(100, row.percent);
         assertTrue(told.toString(), told.size() > 1 && told.get(0).startsWith(row.clientMsgId + " ") && !told.get(0).endsWith(" 100"));
         assertEquals(row.clientMsgId + " 100", told.get(told.size() - 1));
+    }
+
+    /**
+     * The phone's file of that name, holding that text, picked through the chat's more panel (its file
+     * entry opens the picker); the id of its message once the server keeps it with its file.
+     */
+    static String filePicked(ChatActivity chat, ServerRule server, String name, String text) throws Exception {
+        chat.findViewById(R.id.chat_bottom_btn_more).performClick();
+        tapPanelEntry(chat, R.string.multexpression_item_yunpan);
+        Intent started = opened(chat, KdFileMainActivity.class);
+        while (Shadows.shadowOf(chat).getNextStartedActivity() != null) {
+            // the screens opened so far (the picker too) leave the app's list
+        }
+        File file = new File(chat.getExternalCacheDir(), name);
+        Files.write(file.toPath(), text.getBytes());
+        FileItem picked = new FileItem();
+        picked.setFileName(name);
+        picked.setFilePath(file.getAbsolutePath());
+        ArrayList<FileItem> chosen = new ArrayList<>();
+        chosen.add(picked);
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FileExplorerActivity.RESULT_DATA, chosen));
+        JsonObject sent = Calls.awaitValue(() -> server.store.where("messages", m -> m.get("msgType").getAsInt() == 8 && m.has("param")
+                && new JsonPrimitive(name).equals(m.getAsJsonObject("param").get("name")) && m.getAsJsonObject("param").has("file_id"))
+                .stream().findFirst().orElse(null));
+        return sent.get("msgId").getAsString();
     }
 
     /**
@@ -1049,8 +1063,8 @@ public class ChatSendTest {
         return null;
     }
 
-    /** Ada's chat of g1, opened as a message link opens it, once its list stands. */
-    private static ChatActivity open() throws InterruptedException {
+    /** The signed-in user's chat of g1, opened as a message link opens it, once its list stands. */
+    static ChatActivity open() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();

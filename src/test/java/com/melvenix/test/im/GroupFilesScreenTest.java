@@ -99,11 +99,12 @@ public class GroupFilesScreenTest {
     }
 
     @Test
-    public void aFileSentToTheGroupIsListed() throws Exception {
-        GroupFileMainActivity files = screenWithFileSent("f-1", "plan.docx");
+    public void aFilePickedInTheChatIsListed() throws Exception {
+        ChatSendTest.filePicked(ChatSendTest.open(), server, "plan.txt", "Week 1\n");
+        GroupFileMainActivity files = opened();
         CommonTabAdapter documents = (CommonTabAdapter) documentsOf(files).getAdapter();
         await(() -> documents.getItems().size() == 1);
-        assertEquals("plan.docx", documents.getItems().get(0).getFileName());
+        assertEquals("plan.txt", documents.getItems().get(0).getFileName());
     }
 
     /** Closed, the files screen lets its pages go (GroupFileMainActivity.onDestroy, the tab pages' onDetach): they no longer follow the file changes other screens announce. */
@@ -327,6 +328,12 @@ public class GroupFilesScreenTest {
         await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
         AtMentionTest.rowShowing(shown, "Old").performClick();
         await(() -> AtMentionTest.rowShowing(shown, "Inner") != null && moveHere.isEnabled());
+        // the leaf folder Inner (nothing to show) has no bar; back in Old, its "move here" shows
+        AtMentionTest.rowShowing(shown, "Inner").performClick();
+        await(() -> picker.findViewById(R.id.rl_move_folder_empty).isShown());
+        assertFalse(moveHere.isShown());
+        picker.onBackPressed();
+        await(() -> moveHere.isShown() && moveHere.isEnabled());
         moveHere.performClick();
         await(picker::isFinishing);
         shadowOf(files).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());

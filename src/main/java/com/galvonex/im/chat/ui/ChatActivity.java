@@ -143,6 +143,7 @@ import com.galvonex.filemanager.FileManager;
 import com.galvonex.filemanager.api.core.OpenMode;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.FileItem;
+import com.galvonex.filemanager.ui.FileExplorerActivity;
 import com.galvonex.filemanager.opener.FileOpenUtils;
 import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.AtItem;
@@ -6226,7 +6227,12 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             }
             case 4:
             case 8:
-                if (RESULT_OK == resultCode) {
+                if (RESULT_OK == resultCode && data != null && data.hasExtra(FileExplorerActivity.RESULT_DATA)) {
+                    // files picked on the phone go as file messages with their name, type and size
+                    for (FileItem file : data.<FileItem>getParcelableArrayListExtra(FileExplorerActivity.RESULT_DATA)) {
+                        sendFileMessage(file.getFilePath(), false);
+                    }
+                } else if (RESULT_OK == resultCode) {
                     chatViewModel.reloadFromResult(data);
                 }
                 break;

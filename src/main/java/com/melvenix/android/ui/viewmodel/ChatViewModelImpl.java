@@ -16,8 +16,6 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.galvonex.domain.AppEntity;
 import com.galvonex.domain.AppInfo;
-import com.galvonex.filemanager.bean.FileItem;
-import com.galvonex.filemanager.ui.FileExplorerActivity;
 import com.galvonex.im.chat.app.GroupAppListCallback;
 import com.galvonex.im.chat.state.GroupState;
 import com.galvonex.web.ui.WebLauncher;
@@ -349,8 +347,8 @@ public class ChatViewModelImpl implements ChatView {
     }
 
     /**
-     * A screen came back to the chat: files picked in "My files" (MyFileActivity.RESULT_FILES) or
-     * on the device (FileExplorerActivity.RESULT_DATA) are sent; otherwise (the chat-files screen)
+     * A screen came back to the chat: files picked in "My files" (MyFileActivity.RESULT_FILES) are
+     * sent (the chat itself sends those picked on the device); otherwise (the chat-files screen)
      * the group and its latest message are read again, messages may have been removed there.
      */
     @Override
@@ -359,15 +357,6 @@ public class ChatViewModelImpl implements ChatView {
             @SuppressWarnings("unchecked")
             List<KdFileInfo> picked = (List<KdFileInfo>) data.getSerializableExtra(MyFileActivity.RESULT_FILES);
             sendKdFiles(picked);
-            return;
-        }
-        if (data != null && data.hasExtra(FileExplorerActivity.RESULT_DATA)) {
-            List<FileItem> local = data.getParcelableArrayListExtra(FileExplorerActivity.RESULT_DATA);
-            if (local != null) {
-                for (FileItem file : local) {
-                    sendFile(groupId, file.getFileName(), file.getFilePath(), null);
-                }
-            }
             return;
         }
         if (group != null && !TextUtils.isEmpty(group.groupId)) {
