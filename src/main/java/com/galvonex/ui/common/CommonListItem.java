@@ -1,6 +1,7 @@
 package com.galvonex.ui.common;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -34,6 +35,12 @@ public class CommonListItem extends FrameLayout {
 
     public CommonListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // a setting row's title given in its layout (android:text)
+        TypedArray given = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        if (!TextUtils.isEmpty(given.getText(0))) {
+            getSingleHolder().setMainTitle(given.getText(0));
+        }
+        given.recycle();
     }
 
     public CommonListItem(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -33,12 +33,16 @@ import com.galvonex.web.ui.WebActivity;
 import com.galvonex.robot.edit.EditDescActivity;
 import com.galvonex.robot.edit.EditNameActivity;
 import com.galvonex.robot.other.RobotDoneActivity;
+import com.galvonex.robot.request.RobotApi;
+import com.galvonex.robot.request.bean.RobotCtoModel;
+import com.galvonex.robot.setting.RobotSettingActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +93,15 @@ public class RobotCreateTest {
         return done;
     }
 
+    /** The id of the robot "Build bot" made in g1 on the robot screen. */
+    private String robotMade() throws InterruptedException {
+        RobotCreateActivity screen = newRobot();
+        edit(screen, R.id.ly_group_robot_basis_cli_name, EditNameActivity.class, "NAME", "Build bot");
+        edit(screen, R.id.ly_group_robot_basis_cli_desc, EditDescActivity.class, "DESC", "reports builds");
+        submitted(screen);
+        return server.store.find("robots", "groupId", "g1").get("robotId").getAsString();
+    }
+
     @Test
     public void aRobotMadeInTheGroupGetsItsWebhook() throws Exception {
         RobotCreateActivity screen = newRobot();
@@ -124,6 +137,34 @@ public class RobotCreateTest {
         Intent help = awaitValue(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(WebActivity.class.getName(), help.resolveActivity(app.getPackageManager()).getClassName());
         assertEquals(server.url() + "/imbu/help/groupRobot.html", help.getStringExtra("webviewUrl"));
+    }
+
+    /** A2.16, A2.17: the settings of a robot made in g1 open; its name changed there and its removal reach the server. */
+    @Test
+    public void aRobotMadeIsRenamedAndRemovedInItsSettings() throws Exception {
+        String robotId = robotMade();
+        Calls.Outcome<List<RobotCtoModel>> made = new Calls.Outcome<>();
+        RobotApi.getRobotById(robotId, made);
+        Calls.await(made);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RobotSettingActivity.startForResult(host, made.result.get(0), "g1", 1);
+        RobotSettingActivity settings = Robolectric.buildActivity(RobotSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CommonListItem name = settings.findViewById(R.id.ly_group_robot_basis_cli_name);
+        assertEquals("Build bot", name.getSingleHolder().getRightText());
+
+        name.performClick();
+        EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) editor.findViewById(R.id.act_group_robot_edit_name_et)).setText("Deploy bot");
+        editor.getTitleBar().getTopRightBtn().performClick();
+        awaitAdvancing(editor::isFinishing);
+        assertEquals("Deploy bot", server.store.find("robots", "robotId", robotId).get("robotName").getAsString());
+
+        settings.findViewById(R.id.act_group_robot_setting_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        awaitAdvancing(settings::isFinishing);
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("REMOVE", false));
+        assertEquals(null, server.store.find("robots", "robotId", robotId));
     }
 
     /** A2.15: the name editor refuses an empty name, and its done button hands the typed name back to the robot's screen. */
@@ -172,11 +213,7 @@ public class RobotCreateTest {
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void aMentionOfTheRobotMadeOpensItsPageFromTheChat() throws Exception {
-        RobotCreateActivity screen = newRobot();
-        edit(screen, R.id.ly_group_robot_basis_cli_name, EditNameActivity.class, "NAME", "Build bot");
-        edit(screen, R.id.ly_group_robot_basis_cli_desc, EditDescActivity.class, "DESC", "reports builds");
-        submitted(screen);
-        String robotId = server.store.find("robots", "groupId", "g1").get("robotId").getAsString();
+        String robotId = robotMade();
 
         Calls.signIn("13800000002", "ben-pass-2");
         String said = "@Build bot is the build green?";
