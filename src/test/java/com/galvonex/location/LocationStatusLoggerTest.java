@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * One-shot location as the check-in and JS callers ask for it: LocationStatusLogger picks the
- * provider (Tencent by default), which reads the device position the test sets.
+ * provider (Tencent by default, else the one chosen), which reads the device position the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationStatusLoggerTest {
@@ -75,8 +75,9 @@ public class LocationStatusLoggerTest {
     }
 
     @Test
-    public void onceLocationGivesTheDevicePosition() {
+    public void onceLocationGivesTheDevicePositionFromTheEngineChosen() {
         deviceAt(30.25, 120.15, 15f);
+        LocationStatusLogger.setLocationType(1);
 
         LocationStatusLogger.getInstance().requestOnceLocation(LocationConfig.getDefaultOnce(), listener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +86,7 @@ public class LocationStatusLoggerTest {
         assertEquals(30.25, received.getLatitude(), 1e-9);
         assertEquals(120.15, received.getLongitude(), 1e-9);
         assertEquals(15f, received.getAccuracy(), 0f);
-        assertEquals(3, LocationStatusLogger.getLocationType());
+        assertEquals(1, LocationStatusLogger.getLocationType());
         assertEquals(received, LocationStatusLogger.getInstance().getLastLocation());
     }
 

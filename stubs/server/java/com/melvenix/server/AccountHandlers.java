@@ -17,7 +17,7 @@ final class AccountHandlers {
     static final int WRONG_ACCOUNT = 1001;
     static final int WRONG_SECRET = 1002;
     static final int PHONE_TAKEN = 1003;
-    static final int NOT_BOUND = 1004;
+    static final int NOT_BOUND = 1007;
     /** The account's login name is not activated yet (a sign-up's, until its code activates it). */
     static final int NOT_ACTIVATED = 1003;
     static final int NOT_SIGNED_IN = 2;

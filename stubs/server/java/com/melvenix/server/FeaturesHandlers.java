@@ -2,7 +2,8 @@
  * Server stand-in, part features: the ecosystem (link spaces / service circles) of the signed-in
  * user's company, from the seeded ecoSpaces, ecoLeagues, ecoEnterprises, ecoRoleGroups,
  * ecoPartners and ecoUsers; and the company's cloud parameters (the seeded company's mCloudParams),
- * which the app fetches when the IM link tells it they changed. The usage statistics that the app
+ * which the app fetches when the IM link tells it they changed, and its feature switches and configs (featureSwitches,
+ * featureConfigs), which the app fetches at the home's start after a sign-in. The usage statistics that the app
  * reports are kept as sent. The home's schedule sync turns the person's schedule entries not yet
  * told into notices of the person's to-dos (kind 0, the schedule app's).
  */
@@ -65,6 +66,15 @@ final class FeaturesHandlers {
             AccountHandlers.caller(store, call);
             JsonObject company = store.company();
             return company.has("mCloudParams") ? company.getAsJsonObject("mCloudParams").deepCopy() : new JsonObject();
+        });
+        // The company's feature switches (kept by the app under their keys) and feature configs.
+        server.route("/openaccess/company/featureSwitches", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject company = store.company();
+            JsonObject data = new JsonObject();
+            data.add("switches", company.has("featureSwitches") ? company.get("featureSwitches").deepCopy() : new JsonObject());
+            data.add("configs", company.has("featureConfigs") ? company.get("featureConfigs").deepCopy() : new JsonObject());
+            return data;
         });
         server.route("/api/linkspace/space/listSpace", call -> {
             AccountHandlers.caller(store, call);

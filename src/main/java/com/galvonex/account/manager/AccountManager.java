@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.LogoutHelper;
+import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityNavigator;
@@ -160,6 +161,7 @@ public class AccountManager {
     public void handleLoginSuccess(Activity activity) {
         AppConfig2.isForceLogout = false;
         AppConfig2.loginErrorCount = 0;
+        FeatureSwitchUtil.setSwitchesLoaded(false);
         HomeLauncher.getInstance().launch(activity);
         activity.finish();
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.data.team.TeamSettings;
+import com.melvenix.android.util.ActivityNavigator;
 
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
@@ -42,5 +43,6 @@ public class HomeLauncher {
         }
         context.startActivity(intent);
         IMClient.getInstance().connect();
+        ActivityNavigator.checkFeatureSwitches();
     }
 }

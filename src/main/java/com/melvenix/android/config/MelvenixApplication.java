@@ -12,6 +12,8 @@ import android.os.Process;
 
 import com.dornemex.eas.eclite.commons.IntentUtils;
 import com.galvonex.config.EnvConfig;
+import com.galvonex.location.LocationEngineKeeper;
+import com.galvonex.location.LocationStatusLogger;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.meeting.bootstrap.MeetingBootstrap;
 import com.galvonex.telephone_rec.TelephonePermissionHelper;
@@ -68,6 +70,7 @@ public class MelvenixApplication extends Application {
             MeetingBootstrap.init(this);
             IMClient.getInstance().init(this);
             TelephonePermissionHelper.init(this);
+            LocationStatusLogger.setCallback(new LocationEngineKeeper(this));
             EventBusHelper.register(this);
         }
     }

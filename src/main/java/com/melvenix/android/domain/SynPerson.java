@@ -16,9 +16,11 @@ public class SynPerson {
         this.person = person;
     }
 
-    /** The PersonCacheItem row; the person id and name are required, the rest as sent. */
+    /** The PersonCacheItem row, marked synced; the person id and name are required, the rest as sent. */
     public ContentValues toCotentValues(boolean withJson) {
         ContentValues values = PersonCacheItem.values(person);
+        // a colleague kept by the person sync (the caller card looks them up by it)
+        values.put("sychFlag", 1);
         if (!withJson) {
             values.remove("json");
         }

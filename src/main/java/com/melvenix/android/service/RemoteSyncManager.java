@@ -16,9 +16,11 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.Pair;
 import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.mixcloud.params.MixcloudParamsParser;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.GroupChangeEvent;
+import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.data.team.UserPrefs;
 import com.melvenix.android.util.ActivityNavigator;
@@ -113,17 +115,7 @@ public class RemoteSyncManager {
      */
     public void syncMCloudParams(String lastUpdateTime) {
         final MixcloudParamsParser parser = new MixcloudParamsParser();
-        NetClient.execute(new Request() {
-            @Override
-            public Pair[] getParams() {
-                return new Pair[0];
-            }
-
-            @Override
-            public void genMetaData() {
-                setTypeAndAction(TYPE_OPEN, "openaccess/company/mcloudParams");
-            }
-        }, new Response() {
+        NetClient.execute(openRequest("openaccess/company/mcloudParams"), new Response() {
             @Override
             protected void decodeBody(JSONObject body) {
                 parser.decodeBody(body);
@@ -132,6 +124,36 @@ public class RemoteSyncManager {
         if (parser.getParams() != null) {
             UserPrefs.setMCloudParamLastUpdateTime(lastUpdateTime);
         }
+    }
+
+    /** The company's feature switches and configs: fetched and kept where their readers read them. */
+    public void syncFeatureSwitches() {
+        NetClient.execute(openRequest("openaccess/company/featureSwitches"), new Response() {
+            @Override
+            protected void decodeBody(JSONObject body) {
+                JSONObject data = body.optJSONObject("data");
+                if (data != null) {
+                    FeatureSwitchUtil.saveSwitches(data.optJSONObject("switches"));
+                    FeatureConfigsManager.getInstance().saveConfigs(data.optJSONObject("configs"));
+                    FeatureSwitchUtil.setSwitchesLoaded(true);
+                }
+            }
+        });
+    }
+
+    /** A request of the open API, with no parameters, to action. */
+    private static Request openRequest(final String action) {
+        return new Request() {
+            @Override
+            public Pair[] getParams() {
+                return new Pair[0];
+            }
+
+            @Override
+            public void genMetaData() {
+                setTypeAndAction(TYPE_OPEN, action);
+            }
+        };
     }
 
     /** The persons named in extra (a JSON array of ids) changed: they are fetched and cached. */

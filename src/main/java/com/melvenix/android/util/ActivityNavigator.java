@@ -1931,6 +1931,27 @@ public class ActivityNavigator {
     }
 
 
+    /** The company's feature switches, fetched at the home's launch while not loaded (after a sign-in or a log-out). */
+    public static void checkFeatureSwitches() {
+        ApiClient.runAsync(null, new ApiClient.RequestCallback<String>() {
+
+            @Override
+            public void run(String param) throws AbsException {
+                if (!FeatureSwitchUtil.isSwitchesLoaded()) {
+                    RemoteSyncManager.getInstance().syncFeatureSwitches();
+                }
+            }
+
+            @Override
+            public void onResult(String aVoid) {
+            }
+
+            @Override
+            public void onError(String result, AbsException exception) {
+            }
+        });
+    }
+
     /**
      * 刷新配置项数据
      */

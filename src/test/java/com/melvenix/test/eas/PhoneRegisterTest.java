@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
+import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
@@ -39,7 +39,7 @@ public class PhoneRegisterTest {
 
     @Test
     public void aNewNumberGetsACodeAndTheCodeScreen() throws Exception {
-        ECRegisterActivity activity = registerFromTheLogin();
+        ECRegisterRealActivity activity = registerFromTheLogin();
         ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
         Intent code = next(activity);
         assertEquals(ECVerificationCodeActivity.class.getName(), code.getComponent().getClassName());
@@ -54,7 +54,7 @@ public class PhoneRegisterTest {
      */
     @Test
     public void theCodeTypedKeepsAnAccountForTheNewNumber() throws Exception {
-        ECRegisterActivity activity = registerFromTheLogin();
+        ECRegisterRealActivity activity = registerFromTheLogin();
         ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
         ECVerificationCodeActivity codeScreen = Robolectric.buildActivity(ECVerificationCodeActivity.class, next(activity)).setup().get();
         String code = server.store.where("verifyCodes", c -> c.get("phone").getAsString().equals("13900000009"))
@@ -68,7 +68,7 @@ public class PhoneRegisterTest {
     /** An area code typed without "+" gets it in front; the code goes to the number with that code. */
     @Test
     public void theAreaCodeTypedGetsItsPlusAndLeadsTheNumber() throws Exception {
-        ECRegisterActivity activity = registerFromTheLogin();
+        ECRegisterRealActivity activity = registerFromTheLogin();
         EditText areaCode = activity.findViewById(R.id.areaCode_txt);
         areaCode.setText("8+52");
         assertEquals("+852", areaCode.getText().toString());
@@ -87,7 +87,7 @@ public class PhoneRegisterTest {
         server.route("/openaccess/user/sendSmsCode", call -> {
             throw new StubServer.Refused(10002, "This number is already registered");
         });
-        ECRegisterActivity activity = registerFromTheLogin();
+        ECRegisterRealActivity activity = registerFromTheLogin();
         ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13800000001");
         activity.findViewById(R.id.btn_login_next).performClick();
         Calls.awaitAdvancing(() -> ShadowToast.getLatestToast() != null);
@@ -98,7 +98,7 @@ public class PhoneRegisterTest {
     /** With the server out of reach the screen says so; no code screen opens. */
     @Test
     public void aServerOutOfReachIsToldAndNoCodeScreenOpens() throws Exception {
-        ECRegisterActivity activity = registerFromTheLogin();
+        ECRegisterRealActivity activity = registerFromTheLogin();
         server.stop();
         ((EditText) activity.findViewById(R.id.reg_phone_number)).setText("13900000009");
         activity.findViewById(R.id.btn_login_next).performClick();
@@ -107,13 +107,13 @@ public class PhoneRegisterTest {
     }
 
     /** Taps "next" and gives the screen it opens. */
-    private static Intent next(ECRegisterActivity activity) throws InterruptedException {
+    private static Intent next(ECRegisterRealActivity activity) throws InterruptedException {
         activity.findViewById(R.id.btn_login_next).performClick();
         return opened(activity);
     }
 
     /** The screen the register screen opens once the server answered. */
-    private static Intent opened(ECRegisterActivity activity) throws InterruptedException {
+    private static Intent opened(ECRegisterRealActivity activity) throws InterruptedException {
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,19 +124,19 @@ public class PhoneRegisterTest {
     /** "Other ways" on the register screen leads back to the login. */
     @Test
     public void otherWaysOpensTheLogin() {
-        ECRegisterActivity activity = registerFromTheLogin();
+        ECRegisterRealActivity activity = registerFromTheLogin();
         activity.findViewById(R.id.other_ways_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The register screen as the login's "register" opens it. */
-    private static ECRegisterActivity registerFromTheLogin() {
+    private static ECRegisterRealActivity registerFromTheLogin() {
         Intent login = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, EmailLoginFragment.class.getSimpleName());
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         loginActivity.findViewById(R.id.btn_right_register).performClick();
         Intent register = shadowOf(loginActivity).getNextStartedActivity();
-        assertEquals(ECRegisterActivity.class.getName(), register.getComponent().getClassName());
-        return Robolectric.buildActivity(ECRegisterActivity.class, register).setup().get();
+        assertEquals(ECRegisterRealActivity.class.getName(), register.getComponent().getClassName());
+        return Robolectric.buildActivity(ECRegisterRealActivity.class, register).setup().get();
     }
 }

@@ -1,6 +1,7 @@
 package com.melvenix.test.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.account.login.activity.LoginActivity;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
+import com.galvonex.account.login.activity.ECRegisterRealActivity;
+import com.galvonex.account.login.activity.ECSetPwdActivity;
+import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.galvonex.account.login.fragment.SwitchLoginDialogFragment;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.galvonex.utils.dialog.MyDialogNormal;
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.MobileBindInputActivity;
+import com.melvenix.client.wxapi.WXEntryActivity;
+import com.melvenix.test.WeChatOnPhone;
 import com.melvenix.test.server.Calls;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.melvenix.test.server.ServerRule;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.client.R;
@@ -32,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -148,21 +157,56 @@ public class LoginSwitchTest {
     }
 
     /**
-     * A wrong password is told in a dialog whose "forgot password" hands the account to the register screen in its
-     * forgot-password mode (the screen standing in for the first commit's ECRegisterRealActivity reads neither extra).
+     * A wrong password is told in a dialog whose "forgot password" opens the register screen in its forgot-password
+     * mode with the typed phone; the code sent to that phone leads to a new password, the one that signs in.
      */
     @Test
-    public void aWrongPasswordOffersTheForgotPasswordWayForTheAccount() throws Exception {
-        LoginActivity login = logIn(EmailLoginFragment.class, "ben@northwind.test", "not-bens");
+    public void aWrongPasswordsForgotPasswordResetsThatPhonesPassword() throws Exception {
+        LoginActivity login = logIn(XTLoginFragment.class, "13800000002", "not-bens");
 
         MyDialogNormal told = Calls.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
                 ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
-        assertEquals("wrong password", told.getContentText().getText().toString());
         told.findViewById(R.id.mydialog_normal_btn_right).performClick();
-        Intent reset = shadowOf(login).getNextStartedActivity();
-        assertEquals(ECRegisterActivity.class.getName(), reset.getComponent().getClassName());
-        assertTrue(reset.getBooleanExtra("isLoginForget", false));
-        assertEquals("ben@northwind.test", reset.getStringExtra("mPhone"));
+        ECRegisterRealActivity reset = Robolectric.buildActivity(ECRegisterRealActivity.class, Calls.started(login)).setup().get();
+        assertEquals("13800000002", ((EditText) reset.findViewById(R.id.reg_phone_number)).getText().toString());
+        reset.findViewById(R.id.btn_login_next).performClick();
+        ECVerificationCodeActivity code = Robolectric.buildActivity(ECVerificationCodeActivity.class, Calls.started(reset)).setup().get();
+        String sms = server.store.list("smsSent").get(0).getAsJsonObject().get("content").getAsString();
+        ((EditText) code.findViewById(R.id.et_code)).setText(sms.replaceAll("\\D", ""));
+        code.findViewById(R.id.btn_next).performClick();
+        ECSetPwdActivity setPwd = Robolectric.buildActivity(ECSetPwdActivity.class, Calls.started(code)).setup().get();
+        ((EditText) setPwd.findViewById(R.id.pwd_edit_text)).setText("ben-new-77");
+        setPwd.findViewById(R.id.btn_next).performClick();
+        Calls.await(setPwd::isFinishing);
+        assertNotNull(Calls.signIn("13800000002", "ben-new-77").result);
+    }
+
+    /**
+     * WeChat's sign-in answer, given to the app's entry, is read at the phone login's resume: an account that no one
+     * bound opens the bind flow (the server refuses it with 1007); one bound to Ben signs Ben in and opens the home.
+     */
+    @Test
+    public void aWechatAnswerSignsTheBoundPersonInOrOpensTheBindFlow() throws Exception {
+        Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, XTLoginFragment.class.getSimpleName());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        assertEquals(MobileBindInputActivity.class.getName(), wechatAnswers(login, "wx-code-0").getComponent().getClassName());
+
+        JsonObject binding = new JsonObject();
+        binding.addProperty("openId", "wx-code-1");
+        binding.addProperty("personId", "p2");
+        server.store.add("wechatBindings", binding);
+        assertEquals(HomeMainFragmentActivity.class.getName(), wechatAnswers(login, "wx-code-1").getComponent().getClassName());
+        assertEquals("p2", Me.get().id);
+    }
+
+    /** WeChat answers the app's entry with the sign-in code and the login comes back to the front: what it opens. */
+    private static Intent wechatAnswers(ActivityController<LoginActivity> login, String code) throws Exception {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = code;
+        login.pause();
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatOnPhone.answer(answer)).setup();
+        login.resume();
+        return Calls.started(login.get());
     }
 
     /**

@@ -5,29 +5,49 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvonex.checkin.activity.DAttendSwitchMapActivity;
 import com.galvonex.location.LocationStatusLogger;
+import com.galvonex.location.data.YZJLocation;
+import com.galvonex.location.data.config.LocationConfig;
+import com.galvonex.location.listener.OnceLocationListener;
 import com.melvenix.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Part features, daily attendance (A7.10): the map switch marks the engine tapped and, on commit,
- * keeps it as the location type that the check-in locates with.
+ * Part features, daily attendance (A7.10, A7.33): the map switch marks the engine tapped and, on commit,
+ * keeps it as the engine that the next location is asked of.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchMapTest {
 
+    private int engineAsked;
+
     @Test
-    public void committingKeepsTheEngineTapped() {
+    public void theEngineCommittedIsTheOneTheNextLocationUses() {
         DAttendSwitchMapActivity screen = Robolectric.buildActivity(DAttendSwitchMapActivity.class).setup().get();
-        screen.findViewById(R.id.tcContainer).performClick();
-        assertTrue(screen.findViewById(R.id.tcContainer).isSelected());
-
+        screen.findViewById(R.id.gdContainer).performClick();
+        assertTrue(screen.findViewById(R.id.gdContainer).isSelected());
         screen.findViewById(R.id.commitBtn).performClick();
-
-        assertEquals(3, LocationStatusLogger.getLocationType());
         assertTrue(screen.isFinishing());
+
+        LocationStatusLogger.getInstance().requestOnceDefault(new OnceLocationListener() {
+            @Override
+            public void onReceivedOnceLocation(int sdkType, LocationConfig config, YZJLocation location) {
+                engineAsked = sdkType;
+            }
+
+            @Override
+            public void onError(int sdkType, LocationConfig config, int code, String desc) {
+                engineAsked = sdkType;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        LocationStatusLogger.getInstance().releaseAll();
+
+        assertEquals(1, LocationStatusLogger.getLocationType());
+        assertEquals(1, engineAsked);
     }
 }

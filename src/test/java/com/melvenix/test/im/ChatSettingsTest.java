@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.File;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.request.UpdateGroupNameRequest;
 import com.melvenix.android.dao.MsgSliceDao;
+import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.client.R;
@@ -90,9 +92,14 @@ public class ChatSettingsTest {
                 && "p2".equals(s.get("personId").getAsString())).get(0);
     }
 
-    /** A chat with a person that has no group yet (opened from her page): its title bar opens settings built for that person. */
+    /**
+     * A chat with a person that has no group yet (opened from her page): its title bar opens settings built for that person,
+     * with the row of special concern (A2.26) that the company's settings, fetched at the home's launch, turn on.
+     */
     @Test
     public void theSettingsOfAChatWithAPersonShowThePerson() throws Exception {
+        HomeLauncher.getInstance().launch(Robolectric.buildActivity(Activity.class).setup().get());
+        await(FeatureSwitchUtil::isSwitchesLoaded);
         Activity page = UserDetailChatActionTest.personPage("p1", "Ada Stone", 1);
         page.findViewById(R.id.move_btn).performClick();
         chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
@@ -105,6 +112,7 @@ public class ChatSettingsTest {
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, toSettings.intent).setup().get();
         TextView name = settings.findViewById(R.id.tv_group_name);
         await(() -> "Ada Stone".equals(name.getText().toString()));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_set_concern).getVisibility());
     }
 
     @Test

@@ -39,6 +39,8 @@ import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.melvenix.test.WeChatOnPhone;
+import com.melvenix.client.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
@@ -314,6 +316,20 @@ public class WebScreenActionsTest extends WebPageBridge {
         JSONObject share = call("shareMiniprogram", "{\"userName\":\"gh_7a1\",\"title\":\"Orders\"}");
         assertFalse(share.getBoolean("success"));
         assertEquals(noWeChat, share.getString("error"));
+    }
+
+    /** With WeChat on the phone the page's mini program opens there; WeChat's answer, given to the app's entry, reaches the page. */
+    @Test
+    public void aMiniProgramsAnswerFromWeChatReachesThePage() throws Exception {
+        WeChatOnPhone.install();
+        assertNull(call("launchMiniprogram", "{\"userName\":\"gh_7a1\",\"path\":\"pages/pay\"}"));
+        WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
+        paid.extMsg = "{\"paid\":1}";
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatOnPhone.answer(paid)).setup();
+
+        JSONObject answer = answer();
+        assertTrue(answer.getBoolean("success"));
+        assertEquals("{\"paid\":1}", answer.getJSONObject("data").getString("extraData"));
     }
 
     /**

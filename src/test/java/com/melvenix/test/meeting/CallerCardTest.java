@@ -1,5 +1,6 @@
 package com.melvenix.test.meeting;
 
+import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,12 +19,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
 import com.melvenix.android.config.ServicePhoneNumbers;
+import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * Part meeting, caller recognition (A7.28): a call that rings from a colleague's number shows a
  * card with the colleague's department, one from an outside contact's number the contact's
  * company, and the card goes when the line is idle again; the call state comes from the phone
- * listener that the app's start registers.
+ * listener that the app's start registers, the switch from the company's settings that the home's launch fetches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallerCardTest {
@@ -52,17 +54,13 @@ public class CallerCardTest {
     @Before
     public void setUp() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        // The company's switch: no line of the app says where it comes from, so it is set here.
-        FeatureSwitchUtil.getPrefs().putBoolean("phone_recognition_enabled", true);
-        PersonCacheItem.insertOrUpdate(person("p2", "Ben Ito", "13800000002", 1));
+        // Ada's home launches: the company's switches (its phone recognition on) are fetched and the people of her chats
+        // synced, Ben among them
+        ChatReceiveTest.launchAsAda();
+        awaitAdvancing(() -> FeatureSwitchUtil.isPhoneRecognitionEnabled() && PersonCache.getInstance().getPersonDetail("p2") != null);
         PersonDetail outside = person("x9_ext", "Ola Berg", "13900000009", 0);
         outside.company_name = "Acme Trading";
         PersonCacheItem.insertOrUpdate(outside);
-    }
-
-    @After
-    public void tearDown() {
-        FeatureSwitchUtil.getPrefs().putBoolean("phone_recognition_enabled", false);
     }
 
     private static PersonDetail person(String id, String name, String phone, int synced) {
@@ -100,7 +98,7 @@ public class CallerCardTest {
         assertNotNull("no card for the colleague's call", card);
         assertEquals("Ben Ito", text(card, R.id.window_phone_recognition_name));
         assertEquals("Engineering", text(card, R.id.window_phone_recognition_department));
-        assertEquals(null, text(card, R.id.window_phone_recognition_job));
+        assertEquals("Engineer", text(card, R.id.window_phone_recognition_job));
 
         TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");

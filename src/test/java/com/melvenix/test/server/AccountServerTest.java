@@ -84,7 +84,7 @@ public class AccountServerTest extends StandInTest {
         Calls.Outcome<BaseLoginRequest.LoginResult> after = wechatLogin("wx-open-1");
 
         assertFalse(before.succeeded);
-        assertEquals(1004, before.failure.getErrorCode());
+        assertEquals(1007, before.failure.getErrorCode());
         assertTrue(after.succeeded);
         assertEquals("p1", after.result.userId);
     }

@@ -42,7 +42,7 @@ import com.dornemex.emp.core.config.AppConfigManager;
 import com.dornemex.emp.base.app.AppContext;
 import com.dornemex.emp.core.config.EmpClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardObserver;
-import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
+import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.telnomex.forgetpassword.VerificationModeActivity;
 import com.galvonex.account.login.presenter.WechatLoginFallbackPresenter;
@@ -129,7 +129,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     private void clickRegBtn() {
         TraceUtil.traceSource("邮箱登录");
         TraceUtil.traceEvent("reg_login_click");
-        Intent intent = new Intent(mActivity, ECRegisterActivity.class);
+        Intent intent = new Intent(mActivity, ECRegisterRealActivity.class);
         startActivity(intent);
         mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
     }

@@ -52,6 +52,12 @@ public class XTLoginFragment extends LoginBaseFragment implements TextView.OnEdi
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((WechatLoginFallbackPresenter) loginPresenter).onResume();
+    }
+
     /** Extra under which a caller passes an error to show. */
     protected String getErrorKey() {
         return "ErrorMsg_Xt";

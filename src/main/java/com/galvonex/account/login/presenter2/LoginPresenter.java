@@ -38,7 +38,7 @@ import com.dornemex.eas.eclite.ui.utils.CacheUtils;
 import com.dornemex.eas.eclite.ui.utils.TipUtil;
 import com.dornemex.emp.login.LoginHelper;
 import com.dornemex.emp.net.message.mcloud.SendActivateEmailRequest;
-import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
+import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.third.ThirdLoginHelper;
 import com.galvonex.account.manager.AccountManager;
@@ -386,7 +386,7 @@ public abstract class LoginPresenter implements BasePresenter {
                         bundle.putBoolean("isLoginForget", true);
                         bundle.putString("mPhone", mobile);
                         bundle.putString("fromWhere", "PWDERROR");
-                        ActivityNavigator.startActivityWithBundle(activity, ECRegisterActivity.class, bundle);
+                        ActivityNavigator.startActivityWithBundle(activity, ECRegisterRealActivity.class, bundle);
                         activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
                     }
 

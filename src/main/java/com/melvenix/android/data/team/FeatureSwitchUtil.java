@@ -8,7 +8,10 @@ import android.util.Base64;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.PreferenceHelper;
 
+import org.json.JSONObject;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 
 /**
  * The app-wide switches and one-time flags, kept in one preference file ("melvenix_switch") that
@@ -149,6 +152,26 @@ public class FeatureSwitchUtil {
 
     public static void setSwitchesLoaded(boolean loaded) {
         prefs.putBoolean("switches_loaded", loaded);
+    }
+
+    public static boolean isSwitchesLoaded() {
+        return prefs.getBooleanValue("switches_loaded", false);
+    }
+
+    /** Keeps the company's switches as the server sent them (key to true/false, a number or text) under their keys. */
+    public static void saveSwitches(JSONObject switches) {
+        Iterator<String> keys = switches.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = switches.opt(key);
+            if (value instanceof Boolean) {
+                prefs.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                prefs.putInt(key, (Integer) value);
+            } else {
+                prefs.putString(key, String.valueOf(value));
+            }
+        }
     }
 
     public static void setFusionMode(boolean fusion) {
