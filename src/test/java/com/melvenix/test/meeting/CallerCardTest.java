@@ -13,12 +13,14 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -54,9 +57,12 @@ public class CallerCardTest {
     @Before
     public void setUp() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        // Ada's home launches: the company's switches (its phone recognition on) are fetched and the people of her chats
-        // synced, Ben among them
-        ChatReceiveTest.launchAsAda();
+        // Ada's home launches: the company's switches (its phone recognition on) are fetched; a line in her chat with
+        // Ben has the person sync keep him
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> chat.messageAdapter != null);
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Call me");
+        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
         awaitAdvancing(() -> FeatureSwitchUtil.isPhoneRecognitionEnabled() && PersonCache.getInstance().getPersonDetail("p2") != null);
         PersonDetail outside = person("x9_ext", "Ola Berg", "13900000009", 0);
         outside.company_name = "Acme Trading";
@@ -75,10 +81,12 @@ public class CallerCardTest {
         return person;
     }
 
+    /** The caller cards shown (the app's other windows, Ada's chat among them, left out). */
     private static List<View> windows() {
         WindowManager manager = (WindowManager) ApplicationProvider.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews().stream()
+                .filter(window -> window.findViewById(R.id.window_phone_recognition_close) != null).collect(Collectors.toList());
     }
 
     private static String text(View card, int id) {
