@@ -21,6 +21,8 @@ final class AccountHandlers {
     /** The account's login name is not activated yet (a sign-up's, until its code activates it). */
     static final int NOT_ACTIVATED = 1003;
     static final int NOT_SIGNED_IN = 2;
+    /** The request's token named a session that has ended. */
+    static final int SESSION_ENDED = 1009;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -430,6 +432,11 @@ final class AccountHandlers {
         data.addProperty("userId", person.get("id").getAsString());
         data.addProperty("userName", person.get("name").getAsString());
         data.addProperty("eid", store.company().get("eid").getAsString());
+        // The person as the app keeps it: department, company, network and open id.
+        data.addProperty("department", store.find("departments", "id", person.get("orgId").getAsString()).get("name").getAsString());
+        data.addProperty("companyName", store.company().get("name").getAsString());
+        data.addProperty("networkId", store.company().get("networkId").getAsString());
+        data.addProperty("openId", person.get("id").getAsString());
         return data;
     }
 }

@@ -134,6 +134,22 @@ final class AppHandlers {
             }
             return list;
         });
+        // The status of one app for the caller: open, and, for an app whose use needs approval, who
+        // approves it (the company's admins).
+        server.route("/openaccess/lightapp/custAppStatus", call -> {
+            AccountHandlers.caller(store, call);
+            JsonObject app = app(store, call.require("appId"));
+            JsonArray approvers = new JsonArray();
+            if (app.has("needApproval") && app.get("needApproval").getAsBoolean()) {
+                for (JsonObject admin : store.where("persons", p -> p.has("isAdmin") && p.get("isAdmin").getAsBoolean())) {
+                    approvers.add(admin.get("name").getAsString());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isOpen", true);
+            data.add("statusInfo", approvers);
+            return data;
+        });
         // One app (the company's or the platform's own, see app()), as the app center shows it.
         server.route("/openaccess/lightapp/getAppInfo", call -> app(store, call.require("appId")).deepCopy());
         // The app's customer-service ("kefu") set-up: its service account (servicePubId) and the

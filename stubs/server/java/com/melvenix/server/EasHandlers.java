@@ -940,6 +940,7 @@ final class EasHandlers {
     static JsonObject openPerson(Store store, JsonObject person) {
         JsonObject out = OrgHandlers.withOrg(store, person);
         out.addProperty("eid", store.company().get("eid").getAsString());
+        out.addProperty("eName", store.company().get("name").getAsString());
         out.addProperty("wbUserId", person.get("id").getAsString());
         out.addProperty("openId", person.get("id").getAsString());
         out.addProperty("userName", person.get("name").getAsString());

@@ -5,6 +5,7 @@
  * The workbench tab's grid gives the same apps, for the person of the token.
  * Also the older API's field check-in (signs of the person of the token), and the person's
  * to-dos (seeded "todos": the person, the kind, the app, done or not), by kind and app.
+ * The home's tabs (the company's menu, or a person's own).
  */
 package com.melvenix.server;
 
@@ -245,6 +246,16 @@ final class HomeHandlers {
             JsonObject data = new JsonObject();
             data.add("list", store.list("banners").deepCopy());
             return data;
+        });
+        // The home's tabs for the person of the token: the seeded "homeMenus" entry naming the person,
+        // else the company's (the one naming nobody); each tab its kind, title and light app.
+        server.route("/openaccess/home/menus", call -> {
+            String personId = person(store, call).get("id").getAsString();
+            JsonObject menu = store.find("homeMenus", "personId", personId);
+            if (menu == null) {
+                menu = store.where("homeMenus", m -> !m.has("personId")).get(0);
+            }
+            return menu.get("items").deepCopy();
         });
     }
 

@@ -89,9 +89,23 @@ public final class Store {
         return session.get("token").getAsString();
     }
 
-    /** The person whose session the token opened, or null. */
+    /** The person whose session the token opened, or null (also once the session ended). */
     public synchronized JsonObject personOfToken(String token) {
         JsonObject session = token == null ? null : find("sessions", "token", token);
-        return session == null ? null : find("persons", "id", session.get("personId").getAsString());
+        return session == null || session.has("ended") ? null : find("persons", "id", session.get("personId").getAsString());
+    }
+
+    /** Ends the token's session (as a sign-in elsewhere or the company would): requests bearing it are refused. */
+    public synchronized void endSession(String token) {
+        JsonObject session = find("sessions", "token", token);
+        if (session != null) {
+            session.addProperty("ended", true);
+        }
+    }
+
+    /** True when the token's session was ended. */
+    public synchronized boolean sessionEnded(String token) {
+        JsonObject session = token == null ? null : find("sessions", "token", token);
+        return session != null && session.has("ended");
     }
 }

@@ -196,7 +196,10 @@ public final class StubServer {
         } else if (type.contains("x-www-form-urlencoded")) {
             parseForm(text, call.params);
         }
-        Handler handler = routes.get(call.path);
+        // A request bearing a token whose session ended is refused as the sign-in refuses: code and message.
+        Handler handler = store.sessionEnded(call.headers.get("opentoken")) ? ended -> {
+            throw new Refused(AccountHandlers.SESSION_ENDED, "Your session has ended. Please sign in again.");
+        } : routes.get(call.path);
         if (handler == null) {
             // A route ending in "/" serves every path under it (the longest one that matches).
             String best = null;

@@ -124,7 +124,7 @@ public class AccountManager {
         AppConfig2.setPendingTokenSecret(result.tokenSecret == null ? "" : result.tokenSecret);
         AppConfig2.applyPendingSession();
         // Kept for the next start: StartActivity goes home when AppConfig2.hasValidToken finds them.
-        UserPrefs.saveToken(AppConfig2.getToken(), AppConfig2.getTokenSecret());
+        UserPrefs.saveNetworkCredentials(AppConfig2.getToken(), AppConfig2.getTokenSecret(), result.data.optString("networkId"));
         if (!TextUtils.isEmpty(result.openToken)) {
             NetworkTime.getInstance().setOpenToken(result.openToken);
             // The session's open token as the app reads it (AppContext, AppPrefs, the IM config).
@@ -143,12 +143,21 @@ public class AccountManager {
         me.name = user.userName;
         me.userName = user.userName;
         me.email = user.email;
+        // The sign-in answer's names (its department, jobTitle, phone, company, openId, orgId).
         me.department = user.department;
-        me.jobTitle = user.job_title;
+        me.jobTitle = userJson.optString("jobTitle");
+        me.jobNo = userJson.optString("jobNo");
+        me.defaultPhone = userJson.optString("phone");
+        me.openId = userJson.optString("openId");
+        me.oId = me.openId;
+        me.orgId = userJson.optString("orgId");
+        me.open_companyName = result.data.optString("companyName");
         me.photoUrl = user.profileImageUrl;
         me.isAdmin = userJson.optBoolean("isAdmin") ? 1 : 0;
         me.open_eid = result.data.optString("eid");
         Me.put(me);
+        // Where Me.get reads the phone and e-mail back.
+        UserPrefs.saveBindPhoneAndEmail(me.defaultPhone, me.email);
         // The company too, so a later start opens the same company's settings (TeamSettings.init).
         Me.putOpenInfo(me);
         // The signed-in user of the EMP store (Cache.isUserReady: the home's new intents pick a tab).

@@ -3,19 +3,31 @@ package com.galvonex.appcenter.requests;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
- * Asks a company's own app (at its address) whether it is open for the user; the answer says so
- * and may carry lines of status text.
+ * Asks the server the status of the app of that id ("openaccess/lightapp/custAppStatus"): whether
+ * it is open for the user, and lines of status text (who approves its use).
  */
 public class GetCustAppStatusRequest extends Request<GetCustAppStatusRequest.CustAppStatusResult> {
 
-    public GetCustAppStatusRequest(String appUrl, Response.ResponseCallback<CustAppStatusResult> callback) {
-        super(GET, appUrl, callback);
+    private final String appId;
+
+    public GetCustAppStatusRequest(String appId, Response.ResponseCallback<CustAppStatusResult> callback) {
+        super(GET, UrlUtils.createUrl("openaccess/lightapp/custAppStatus"), callback);
+        this.appId = appId;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return Collections.singletonMap("appId", appId);
     }
 
     @Override

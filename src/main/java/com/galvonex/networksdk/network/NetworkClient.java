@@ -8,6 +8,11 @@ import com.galvonex.config.EnvConfig;
 import com.galvonex.networksdk.exception.CanceledException;
 import com.galvonex.networksdk.exception.ConnectionException;
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ServerException;
+import com.galvonex.networksdk.NetworkTime;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.exception.ExceptionCodeMessage;
+import com.melvenix.android.util.ActivityNavigator;
 import com.galvonex.networksdk.exception.TimeoutException;
 import com.galvonex.networksdk.request.Request;
 import com.galvonex.networksdk.util.NetworkEventListener;
@@ -56,6 +61,8 @@ public class NetworkClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Request<?>> running = new ConcurrentHashMap<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
+    /** The token whose ended session already sent the app back to the login. */
+    private static String kickedOutToken;
 
     private NetworkClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -282,6 +289,9 @@ public class NetworkClient {
                 return Response.error(new CanceledException());
             }
             Response<T> response = request.parseNetworkResponse(networkResponse);
+            if (response != null) {
+                kickOutIfSessionEnded(request, response.getError());
+            }
             return response == null ? Response.<T>error(new NetworkException("No response")) : response;
         } catch (NetworkException e) {
             return Response.error(e);
@@ -293,6 +303,27 @@ public class NetworkClient {
             calls.remove(id);
             running.remove(id);
         }
+    }
+
+    /**
+     * A reply that the session's token is no longer valid, to a request that bore the app's token,
+     * sends the app back to the login with the server's message (ActivityNavigator.openHomeKickOut),
+     * once for that token.
+     */
+    private static void kickOutIfSessionEnded(Request<?> request, NetworkException error) {
+        String token = NetworkTime.getInstance().getOpenToken();
+        if (!(error instanceof ServerException) || error.getErrorCode() != ExceptionCodeMessage.ERR_CODE_SESSION_ENDED
+                || token == null || token.isEmpty() || !token.equals(request.getHeaders().get("openToken"))) {
+            return;
+        }
+        synchronized (NetworkClient.class) {
+            if (token.equals(kickedOutToken)) {
+                return;
+            }
+            kickedOutToken = token;
+        }
+        getInstance().mainHandler.post(() -> ActivityNavigator.openHomeKickOut(MelvenixApplication.getContext(),
+                error.getErrorMessage(), false));
     }
 
     private static NetworkException toNetworkException(Request<?> request, IOException e) {

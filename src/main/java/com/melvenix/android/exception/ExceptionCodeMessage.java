@@ -22,6 +22,8 @@ public class ExceptionCodeMessage {
     public static final int ERR_CODE_THIRD_BIND_PHONE = 1007;
     /** Partner sign-in: the phone number is bound to no account. */
     public static final int ERR_CODE_JDY_PHONE_NOT_BIND = 1008;
+    /** Any request: the session's token is no longer valid (the session ended on the server). */
+    public static final int ERR_CODE_SESSION_ENDED = 1009;
     /** Sending a message: the event it belongs to failed. */
     public static final int CODE_EVENT_ERROR = 1010;
     /** Adding members: some are outside the company, so an external group must be made. */

@@ -295,6 +295,23 @@ public class AppCenterTest {
         assertEquals(2, shadowOf(operator).getNextStartedActivity().getIntExtra("BUNDLE_SHOW_TYPE", 0));
     }
 
+    /** A1.11: a category that the server's apps give as a brand opens its brand page from its "more". */
+    @Test
+    public void aBrandCategorysMoreOpensItsBrandPage() throws Exception {
+        server.store.find("apps", "appId", "10104").addProperty("brandId", "b-att");
+        AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();
+        operator.<TabLayout>findViewById(R.id.tl_header).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = operator.findViewById(R.id.rv_app_category_list);
+        awaitRow(list, "Attendance");
+        row(list, "Attendance").findViewById(R.id.tv_more).performClick();
+        Intent brand = shadowOf(operator).getNextStartedActivity();
+        assertEquals(com.melvenix.android.ui.activity.AppCategoryActivity.class.getName(), brand.getComponent().getClassName());
+        com.dornemex.eas.eclite.model.LightAppBrand shown = (com.dornemex.eas.eclite.model.LightAppBrand) brand.getSerializableExtra("bundle_extra_lightapp");
+        assertEquals("b-att", shown.brandId);
+        assertEquals("Attendance", shown.brandName);
+    }
+
     /**
      * Taps the add button of the app's row, which says "add"; waits for the app on Ada's apps at the server and for
      * the row's button to say it was added.

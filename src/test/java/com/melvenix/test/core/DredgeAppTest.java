@@ -117,7 +117,7 @@ public class DredgeAppTest {
         assertNull(shadowOf(dredge).getNextStartedActivity());
     }
 
-    /** The members row lists the company's people; the one ticked there is whom the app is opened to. */
+    /** The members row lists the company's people, of every department; the one ticked there (Ben, of Engineering) is whom the app is opened to. */
     @Test
     public void anAdminOpensAnAppToTheMembersPicked() throws Exception {
         String[] appId = new String[1];
@@ -127,9 +127,12 @@ public class DredgeAppTest {
         assertEquals(DredgeAppChangeActivity.class.getName(), pick.getComponent().getClassName());
         DredgeAppChangeActivity members = Robolectric.buildActivity(DredgeAppChangeActivity.class, pick).setup().get();
         ListView people = members.findViewById(R.id.lv_dredge_app_change);
-        await(() -> people.getAdapter().getCount() > 0);
-        assertEquals("Ada Stone", people.getAdapter().getItem(0));
-        people.setItemChecked(0, true);
+        await(() -> people.getAdapter().getCount() == 3);
+        int ben = 0;
+        while (!"Ben Ito".equals(people.getAdapter().getItem(ben))) {
+            ben++;
+        }
+        people.setItemChecked(ben, true);
         members.getTitleBar().getTopRightBtn().performClick();
         shadowOf(dredge).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
 
@@ -137,7 +140,7 @@ public class DredgeAppTest {
         await(() -> server.store.find("appOpenAuths", "appId", appId[0]) != null);
         LoadingDialogManager.getInstance().dismiss();
         JsonObject kept = server.store.find("appOpenAuths", "appId", appId[0]);
-        assertEquals("[\"p1\"]", kept.getAsJsonArray("personIds").toString());
+        assertEquals("[\"p2\"]", kept.getAsJsonArray("personIds").toString());
     }
 
     /** The departments row lists the company's departments; the one ticked there shows and is whom the app is opened to. */

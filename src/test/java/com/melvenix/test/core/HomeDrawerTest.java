@@ -108,7 +108,8 @@ public class HomeDrawerTest {
         assertEquals(home.getString(R.string.me_title_right_2), team.getStringExtra("mefragment_right_name"));
         entry(home, R.string.my_team).performClick();
         assertEquals(MyCompanyActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        home.findViewById(R.id.iv_nav_customer_setting).performClick();
+        // the home's drawer lists its settings as its last entry
+        entry(home, R.string.fag_myself_ll_setting_left_text).performClick();
         assertEquals(FeatureSettingFragment.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -60,9 +60,6 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.NewMsgFragment;
 import com.melvenix.android.ui.homemain.CustomLightAppFragment;
-import com.melvenix.android.ui.homemain.menu.MenuType;
-import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
-import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -70,7 +67,6 @@ import com.telnomex.home.MoreServiceFragment;
 import com.telnomex.home.NewWorkBenchFragment;
 import com.telnomex.phone_meeting.ui.ChoosePersonPhoneMeetingActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,34 +110,24 @@ public class HomeStartTest {
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(home, "message", NewMsgFragment.class);
-        // Ada's company ERP, once fetched, builds the app's own tabs again: the test's tabs come after it
-        awaitAdvancing(() -> "erp1".equals(Me.get().erpId));
-
-        List<TabMenuItem> menu = new ArrayList<>();
-        MenuType[] types = {MenuType.MESSAGE, MenuType.WORKBENCH, MenuType.FEED, MenuType.CONTACTS,
-                MenuType.APPLICATION, MenuType.ME, MenuType.CUSTOM, MenuType.LIGHT};
-        for (MenuType type : types) {
-            menu.add(new TabMenuItem(type, R.string.home_tab_message, R.drawable.home_tab_icon));
-        }
-        menu.get(6).setAppId("10826");
-        menu.get(7).setAppId("10104");
-        EventBus.getDefault().post(new MenuInfoEvent(menu));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the company's menu comes (and again once Ada's ERP is fetched): its tabs take the app's own tabs' place
+        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
+        awaitAdvancing(() -> "erp1".equals(Me.get().erpId) && tabs.getAdapter().getItemCount() == 8);
 
         tap(home, 1);
         assertShown(home, "workbench", NewWorkBenchFragment.class);
-        tap(home, 2);
+        tap(home, 5);
         assertShown(home, "feed", FellowFragment.class);
         for (int i = 0; i < 100 && TeamSettings.getFellowCacheEtag().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(TeamSettings.getFellowCacheEtag().startsWith("\""));
-        tap(home, 3);
+        tap(home, 2);
         assertShown(home, "contacts", XTColleagueFragmentFeatureV10.class);
-        tap(home, 4);
+        tap(home, 3);
         assertShown(home, "application", MoreServiceFragment.class);
-        tap(home, 5);
+        tap(home, 4);
         assertShown(home, "me", MeFragment.class);
         tap(home, 6);
         assertShown(home, "10826", CustomLightAppFragment.class);
@@ -357,17 +343,11 @@ public class HomeStartTest {
         };
     }
 
-    /** The home with a message tab and a feed tab, on the feed. */
-    private static HomeMainFragmentActivity homeOnTheFeed() {
+    /** The home with the company's menu, on its feed tab. */
+    private static HomeMainFragmentActivity homeOnTheFeed() throws InterruptedException {
         TemplateCacheManager.markStartPrivacyShown();
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<TabMenuItem> menu = new ArrayList<>();
-        menu.add(new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon));
-        menu.add(new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon));
-        EventBus.getDefault().post(new MenuInfoEvent(menu));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(home, 1);
+        HomeTabTitleBarTest.tapTab(home, 5, "feed");
         return home;
     }
 
@@ -515,7 +495,7 @@ public class HomeStartTest {
         ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView tabs = home.get().findViewById(R.id.footer_grid_menu);
-        tap(home.get(), tabs.getAdapter().getItemCount() - 1);
+        tap(home.get(), 4); // the Me tab, in the app's own tabs and in the company's
         Fragment chosen = shownTab(home.get());
         android.os.Bundle saved = new android.os.Bundle();
         home.saveInstanceState(saved).pause().stop();

@@ -22,16 +22,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.galvonex.ui.view.FellowTopTitlePopupWindow;
 import com.galvonex.web.view.SampleWebView;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.CustomLightAppFragment;
-import com.melvenix.android.ui.homemain.menu.MenuType;
-import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
-import com.melvenix.android.ui.homemain.menu.event.MenuInfoEvent;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -39,7 +35,6 @@ import com.galvonex.location.LocationStatusLogger;
 import com.melvenix.server.StubServer;
 import com.melvenix.android.util.LoadingDialogManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,25 +60,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class HomeTabTitleBarTest {
 
     @Rule
-    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+    public final ServerRule server = new ServerRule().withSession("13800000003", "cleo-pass-3");
 
     private HomeMainFragmentActivity home;
     private Fragment tab;
     private WebView webView;
     private SampleWebView page;
 
-    /** The home opens with a messages tab, a feed tab and a tab of the company's app 10826; the tab at position is tapped. */
+    /** Cleo's home opens with her company's menu (messages, workbench, contacts, the feed, the company's app 10826); the tab at position is tapped. */
     private void openTab(int position, String key) throws InterruptedException {
         TemplateCacheManager.markStartPrivacyShown();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        // Ada's company ERP, once fetched, builds the app's own tabs again (seen once in a CI): the test's tabs come after it
-        awaitAdvancing(() -> "erp1".equals(Me.get().erpId));
-        TabMenuItem custom = new TabMenuItem(MenuType.CUSTOM, R.string.home_tab_message, R.drawable.home_tab_icon);
-        custom.setAppId("10826");
-        EventBus.getDefault().post(new MenuInfoEvent(Arrays.asList(
-                new TabMenuItem(MenuType.MESSAGE, R.string.home_tab_message, R.drawable.home_tab_icon),
-                new TabMenuItem(MenuType.FEED, R.string.home_tab_message, R.drawable.home_tab_icon), custom)));
-        shadowOf(Looper.getMainLooper()).idle();
         tab = tapTab(home, position, key);
         page = tab.getView().findViewById(R.id.wv_simple_webview);
         webView = (WebView) page.getWebControl().getWebView();
@@ -123,7 +110,7 @@ public class HomeTabTitleBarTest {
 
     @Test
     public void theFeedPagesTitleBarCallSetsTheTabsTitle() throws Exception {
-        openTab(1, "feed");
+        openTab(3, "feed");
         call("defHomeMainTitleBar", 4, "{\"title\":{\"text\":\"Colleagues\"},\"firstRight\":{\"visible\":false}}");
         assertEquals("Colleagues", title());
     }
@@ -131,7 +118,7 @@ public class HomeTabTitleBarTest {
     /** The user's picture at the tab's title opens the side drawer. */
     @Test
     public void theTabsTitlePictureOpensTheDrawer() throws Exception {
-        openTab(2, "10826");
+        openTab(4, "10826");
         CommonTitleBar bar = tab.getView().findViewById(R.id.common_titlebar);
         bar.getTitleIcon().performClick();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
@@ -144,7 +131,7 @@ public class HomeTabTitleBarTest {
 
     @Test
     public void theFeedTabsAvatarOpensTheSideDrawer() throws Exception {
-        openTab(1, "feed");
+        openTab(3, "feed");
         ((CommonTitleBar) tab.getView().findViewById(R.id.common_titlebar)).getTitleIcon().performClick();
         androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         awaitAdvancing(() -> {
@@ -155,7 +142,7 @@ public class HomeTabTitleBarTest {
 
     @Test
     public void theItemPickedInTheFeedPagesTitleMenuBecomesTheTitleAndGoesToThePage() throws Exception {
-        openTab(1, "feed");
+        openTab(3, "feed");
         call("showTopMenu", 5, "{\"items\":[{\"id\":\"a\",\"name\":\"All\",\"selected\":true},{\"id\":\"m\",\"name\":\"Mine\"}]}");
         titleArea().performClick();
         PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
@@ -179,7 +166,7 @@ public class HomeTabTitleBarTest {
      */
     @Test
     public void theFeedPagesLocationCallGetsThePositionOnceThePermissionIsAllowed() throws Exception {
-        openTab(1, "feed");
+        openTab(3, "feed");
         Calls.locatedAt(home, 30.25, 120.15, 15f);
         try {
             call("getLocation", 6, "{\"enableHighAccuracy\":true}");
@@ -209,7 +196,7 @@ public class HomeTabTitleBarTest {
      */
     @Test
     public void aDoubleTapOnTheTabsTitleBarScrollsItsPageToTheTop() throws Exception {
-        openTab(1, "feed");
+        openTab(3, "feed");
         View bar = ((CommonTitleBar) tab.getView().findViewById(R.id.common_titlebar)).getToolbar();
         webView.scrollTo(0, 500);
         bar.performClick();
@@ -219,7 +206,7 @@ public class HomeTabTitleBarTest {
         bar.performClick();
         assertEquals(0, webView.getScrollY());
 
-        Fragment app = tapTab(home, 2, "10826");
+        Fragment app = tapTab(home, 4, "10826");
         WebView appPage = (WebView) ((SampleWebView) app.getView().findViewById(R.id.wv_simple_webview)).getWebControl().getWebView();
         View appBar = ((CommonTitleBar) app.getView().findViewById(R.id.common_titlebar)).getToolbar();
         appPage.scrollTo(0, 500);
@@ -235,7 +222,7 @@ public class HomeTabTitleBarTest {
 
     @Test
     public void theCompanyAppPagesTitleBarCallSetsTheTabsTitle() throws Exception {
-        openTab(2, "10826");
+        openTab(4, "10826");
         assertTrue(tab instanceof CustomLightAppFragment);
         // the loaded page's own title shows, till the page sets one through the bridge
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Sales");
@@ -257,13 +244,13 @@ public class HomeTabTitleBarTest {
             asked.incrementAndGet();
             throw new StubServer.Refused(500, "the server is down");
         });
-        openTab(2, "10826");
+        openTab(4, "10826");
         awaitAdvancing(() -> asked.get() == 1 && !LoadingDialogManager.getInstance().isShowing());
         assertNull(shadowOf(webView).getLastLoadedUrl());
 
         server.route("/openaccess/lightapp/access", access);
-        tapTab(home, 1, "feed");
-        tapTab(home, 2, "10826");
+        tapTab(home, 3, "feed");
+        tapTab(home, 4, "10826");
         awaitAdvancing(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(server.url() + "/apps/services?ticket="));
         assertFalse(LoadingDialogManager.getInstance().isShowing());
     }
@@ -271,7 +258,7 @@ public class HomeTabTitleBarTest {
     /** The company app tab's page gets the answer of the screen it opened (the home hands the result to the tab). */
     @Test
     public void theCompanyAppPageGetsTheAnswerOfTheScreenItOpened() throws Exception {
-        openTab(2, "10826");
+        openTab(4, "10826");
         call("selectAnyLocation", 6, "{\"latitude\":31.23,\"longitude\":121.47,\"address\":\"1 Bund Road\"}");
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         android.app.Activity screen = Robolectric.buildActivity(com.galvonex.ui.activity.SelectLocationActivityV2.class, started.intent).setup().get();
@@ -289,7 +276,7 @@ public class HomeTabTitleBarTest {
      */
     @Test
     public void theCompanyAppTabsTitleBarStepsAsideWhileTheKeyboardIsOpen() throws Exception {
-        openTab(2, "10826");
+        openTab(4, "10826");
         android.view.View bar = tab.getView().findViewById(R.id.common_titlebar);
         android.view.View screen = home.getWindow().getDecorView();
         android.graphics.Rect shown = new android.graphics.Rect();

@@ -7,39 +7,41 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dornemex.eas.eclite.model.Me;
-import com.melvenix.android.ui.fragment.MeFragment;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.DesktopLoginIndicator;
 import com.melvenix.client.R;
+import com.melvenix.test.server.ServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 
-/** The Me tab shows the signed-in person, opens the personal screens and tells of a desktop sign-in. */
+/** The Me tab shows the signed-in person (as the sign-in kept it), opens the personal screens and tells of a desktop sign-in. */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MeTabTest {
 
-    @Test
-    public void showsThePersonAndOpensTheirScreens() {
-        Me me = Me.get();
-        me.id = "p2";
-        me.name = "Ben Ito";
-        me.department = "R&D";
-        me.jobTitle = "Engineer";
-        me.open_companyName = "Northwind";
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000002", "ben-pass-2");
 
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MeFragment()).commitNow();
+    @Test
+    public void showsThePersonAndOpensTheirScreens() throws Exception {
+        TemplateCacheManager.markStartPrivacyShown();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        HomeTabTitleBarTest.tapTab(home, 4, "me");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own
+        }
 
         assertEquals("Ben Ito", ((TextView) home.findViewById(R.id.me_name)).getText().toString());
-        assertEquals("R&D · Engineer", ((TextView) home.findViewById(R.id.me_job)).getText().toString());
-        assertEquals("Northwind", ((TextView) home.findViewById(R.id.me_company)).getText().toString());
+        assertEquals("Engineering · Engineer", ((TextView) home.findViewById(R.id.me_job)).getText().toString());
+        assertEquals("Northwind Works", ((TextView) home.findViewById(R.id.me_company)).getText().toString());
 
         home.findViewById(R.id.me_row_about).performClick();
         Intent about = shadowOf(home).getNextStartedActivity();

@@ -78,6 +78,16 @@ public class AppDetailTest {
         assertEquals("My Services", title.getText().toString());
     }
 
+    /** The detail asks the server the app's status: Check-in needs approval, so its approver (the admin) shows; no error. */
+    @Test
+    public void theAppsStatusShowsWhoApprovesIt() throws Exception {
+        AppDetailActivity screen = openDetails("10104");
+        android.widget.LinearLayout approvers = screen.findViewById(R.id.lv_images).findViewById(R.id.ll_company_authData);
+        Calls.await(() -> approvers.getChildCount() == 1);
+        assertEquals("Ada Stone", ((TextView) approvers.getChildAt(0).findViewById(R.id.tv_company_authentication_fail_content)).getText().toString());
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void shareForwardsTheAppsLink() throws Exception {
         AppDetailActivity screen = openDetails("10826");

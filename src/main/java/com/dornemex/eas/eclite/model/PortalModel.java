@@ -40,6 +40,8 @@ public class PortalModel extends ImageUitls.AsynImageSupport {
 	private String packageName;
 	private int classifyId;
 	private String classifyName;
+	/** The brand the app's category is, where the server's category carries one. */
+	public String brandId;
 	private String size;
 	@SerializedName(value = "version", alternate = {"versionInfo"})
 	private String version;

@@ -168,9 +168,9 @@ public class AppDetailPresenter implements AppDetailContract.Presenter {
         }));
     }
 
-    public void loadCustAppStatus(Activity activity, String appUrl) {
-        // Unlike loadAppInfo, appUrl is not checked before it is sent.
-        NetworkClient.getInstance().send(new GetCustAppStatusRequest(appUrl, new Response.ResponseCallback<GetCustAppStatusRequest.CustAppStatusResult>() {
+    public void loadCustAppStatus(Activity activity, String appId) {
+        // Unlike loadAppInfo, appId is not checked before it is sent.
+        NetworkClient.getInstance().send(new GetCustAppStatusRequest(appId, new Response.ResponseCallback<GetCustAppStatusRequest.CustAppStatusResult>() {
             @Override
             protected void onSuccess(GetCustAppStatusRequest.CustAppStatusResult custAppStatusResult) {
                 onStatus(custAppStatusResult);

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Chooses to whom an app is opened, by the kind DredgeAppActivity asks (extra_app_open_type): the
- * company's departments (the root's children, orgTreeInfo), its people (the root's people), or its
+ * company's departments (the root's children, orgTreeInfo), its people (of every department), or its
  * role tags. The ids chosen before start checked. The choice goes back as department_names_list,
  * through ObjectHolder (people), or as extra_selected_role_list.
  */
@@ -68,7 +68,7 @@ public class DredgeAppChangeActivity extends SwipeBackActivity {
         if (viewType == ChangeAppPermissionWrapper.ViewType.ROLE) {
             loadRoles();
         } else {
-            loadOrg();
+            loadOrg("");
         }
     }
 
@@ -89,9 +89,10 @@ public class DredgeAppChangeActivity extends SwipeBackActivity {
         });
     }
 
-    private void loadOrg() {
+    /** The department (the root for ""); for people, its sub-departments' people too. */
+    private void loadOrg(String orgId) {
         OrgTreeInfoRequest request = new OrgTreeInfoRequest();
-        request.setOrgId("");
+        request.setOrgId(orgId);
         NetClient.sendRequest(request, new OrgTreeInfoResponse(), new SimpleCallback<OrgTreeInfoResponse>() {
             @Override
             public void onResult(OrgTreeInfoResponse response) {
@@ -103,6 +104,11 @@ public class DredgeAppChangeActivity extends SwipeBackActivity {
                     if (response.getPerdetail() != null) {
                         for (PersonDetail person : response.getPerdetail()) {
                             add(person, person.id, person.name);
+                        }
+                    }
+                    if (response.getChildren() != null) {
+                        for (OrgInfo org : response.getChildren()) {
+                            loadOrg(org.getId());
                         }
                     }
                 } else if (response.getChildren() != null) {

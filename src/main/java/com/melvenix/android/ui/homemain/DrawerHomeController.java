@@ -28,6 +28,8 @@ public class DrawerHomeController {
         presenter = new NavDrawerPresenter(activity) {
             @Override
             protected void bindExtraViews(View view) {
+                // The home's drawer lists the settings among its entries, not as the header's icon.
+                addSettingEntry();
             }
 
             // Otto finds the handlers a registered object's own class declares, not its superclass's

@@ -101,7 +101,11 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.Holder> 
         holder.itemView.setSelected(selected);
         holder.icon.setImageResource(item.iconRes);
         holder.icon.setSelected(selected);
-        holder.title.setText(item.titleRes);
+        if (item.title != null) {
+            holder.title.setText(item.title);
+        } else {
+            holder.title.setText(item.titleRes);
+        }
         holder.title.setSelected(selected);
         Integer stored = unread.get(item.getKey());
         int count = stored == null ? 0 : stored;

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * The app center's apps: the company's apps (openaccess/lightapp/custAllApps), of which the
  * boutique ones (fIsBout) make the boutique list, and each app class (classifyId, classifyName)
- * one category. Where an app that costs money is bought.
+ * one category (a brand's, where the apps carry the brand). Where an app that costs money is bought.
  */
 public class AppCenterModel extends BaseModel<Object, AppCenterModel.UpdateType> {
 
@@ -134,6 +134,11 @@ public class AppCenterModel extends BaseModel<Object, AppCenterModel.UpdateType>
                     category = new AppCategoryEntity();
                     category.setTagId(app.getClassifyId());
                     category.setTagName(app.getClassifyName());
+                    // A category that is a brand opens its brand page (AppCategoryFragment, key "brand").
+                    if (!TextUtils.isEmpty(app.brandId)) {
+                        category.setKey("brand");
+                        category.setBrandId(app.brandId);
+                    }
                     byTag.put(app.getClassifyId(), category);
                 }
                 category.getAppList().add(app);

@@ -10,6 +10,8 @@ public class TabMenuItem {
 
     public MenuType menuType;
     public int titleRes;
+    /** The title the company's menu gives (shown in place of titleRes). */
+    public String title;
     public int iconRes;
     private String appId;
 
