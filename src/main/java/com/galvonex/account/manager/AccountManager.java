@@ -122,9 +122,10 @@ public class AccountManager {
         String token = result.token != null ? result.token : result.openToken;
         AppConfig2.setPendingToken(token == null ? "" : token);
         AppConfig2.setPendingTokenSecret(result.tokenSecret == null ? "" : result.tokenSecret);
+        // Kept for the next start (StartActivity goes home when AppConfig2.hasValidToken finds them), with
+        // the company's network id; applying the session below keeps its own domain as the network.
+        UserPrefs.saveNetworkCredentials(AppConfig2.getPendingToken(), AppConfig2.getPendingTokenSecret(), result.data.optString("networkId"));
         AppConfig2.applyPendingSession();
-        // Kept for the next start: StartActivity goes home when AppConfig2.hasValidToken finds them.
-        UserPrefs.saveNetworkCredentials(AppConfig2.getToken(), AppConfig2.getTokenSecret(), result.data.optString("networkId"));
         if (!TextUtils.isEmpty(result.openToken)) {
             NetworkTime.getInstance().setOpenToken(result.openToken);
             // The session's open token as the app reads it (AppContext, AppPrefs, the IM config).
