@@ -19,7 +19,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +34,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.PushMessage;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.melvenix.android.util.ObjectHolder;
 import com.melvenix.client.R;
 import com.melvenix.test.im.AtMentionTest;
@@ -65,7 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Collections;
 
 /**
  * Part meeting: phone meetings through the phone conference service: the people chosen start a
@@ -99,10 +101,7 @@ public class PhoneMeetingTest {
         choose.findViewById(R.id.ll_telnomex).performClick();
         Intent contacts = started(choose);
         assertTrue(contacts.getBooleanExtra("phone_meeting_choose_person", false));
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ObjectHolder.getInstance().setObject(new ArrayList<>(Collections.singletonList(ben)));
-        shadowOf(choose).receiveResult(contacts, Activity.RESULT_OK, new Intent());
+        shadowOf(choose).receiveResult(contacts, Activity.RESULT_OK, bensPicked(contacts));
 
         choose.getTitleBar().getTopRightBtn().performClick();
 
@@ -327,6 +326,22 @@ public class PhoneMeetingTest {
         }
     }
 
+    /** Ben, found by the search of the colleague picker opened, is picked there and confirmed: what the picker answers. */
+    private static Intent bensPicked(Intent opened) throws InterruptedException {
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, opened).setup().get();
+        picker.findViewById(R.id.search_header).performClick();
+        EditText search = picker.findViewById(R.id.idSelectInput);
+        search.setText("Ben");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = picker.findViewById(R.id.person_select_list_view);
+        Calls.await(() -> found.getAdapter().getCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 480, 800);
+        found.getChildAt(0).findViewById(R.id.widget41).performClick();
+        picker.findViewById(R.id.confirm_btn).performClick();
+        return shadowOf(picker).getResultIntent();
+    }
+
     @Test
     public void theWaitingPageRejoinsTheRunningMeetingAndItsPageAddsColleagues() throws Exception {
         PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-7", "100007");
@@ -345,10 +360,7 @@ public class PhoneMeetingTest {
         control.chooseContacts();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Intent pick = started(control);
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ObjectHolder.getInstance().setObject(new ArrayList<>(Collections.singletonList(ben)));
-        shadowOf(control).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        shadowOf(control).receiveResult(pick, Activity.RESULT_OK, bensPicked(pick));
 
         WebView web = webView(control.getWindow().getDecorView());
         String call = awaitValue(() -> {

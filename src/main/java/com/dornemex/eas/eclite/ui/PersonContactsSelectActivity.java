@@ -1430,10 +1430,11 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             Intent result = new Intent();
             result.putExtra("personId", selectedPersonId.toArray(new String[selectedPersonId.size()]));
             setResult(RESULT_OK, result);
-            // Opened by the router (PersonSelectLauncher): the people chosen go back through ObjectHolder.
+            // The people chosen go back through ObjectHolder, where the router's callers
+            // (PersonSelectLauncher) and the phone meeting's screens read them.
+            ObjectHolder.getInstance().setObject(new ArrayList<PersonDetail>(selectedPersonDetails));
             String callbackId = getIntent().getStringExtra(Router.EXTRA_CALLBACK_ID);
             if (callbackId != null) {
-                ObjectHolder.getInstance().setObject(new ArrayList<PersonDetail>(selectedPersonDetails));
                 Router.sendResult(true, callbackId, selectedPersonDetails);
             }
             finish();
