@@ -5,11 +5,17 @@ import android.os.Looper;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.util.ActivityNavigator;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Looks a person up in the local store off the main thread and answers on the main thread (null when not stored). */
+/**
+ * Looks a person up in the local store off the main thread, asking the server for one not stored
+ * yet, and answers on the main thread (null when neither has the person).
+ */
 public final class PersonDetailLoader {
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
@@ -24,7 +30,10 @@ public final class PersonDetailLoader {
 
     public static void load(final String userId, final Callback callback) {
         EXECUTOR.execute(() -> {
-            PersonDetail person = userId == null ? null : Cache.getPersonDetail(userId);
+            PersonDetail stored = userId == null ? null : Cache.getPersonDetail(userId);
+            List<PersonDetail> fetched = stored != null || userId == null ? null
+                    : ActivityNavigator.fetchPersons(Collections.singletonList(userId));
+            PersonDetail person = fetched == null || fetched.isEmpty() ? stored : fetched.get(0);
             MAIN.post(() -> callback.onLoaded(userId, person));
         });
     }

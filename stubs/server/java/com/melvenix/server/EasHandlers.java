@@ -989,6 +989,20 @@ final class EasHandlers {
     /** The open server's person look-ups (signed-in callers only). */
     private static void registerPersons(StubServer server) {
         Store store = server.store;
+        // The seed's people have no photo: each is given the address of a picture the stand-in serves.
+        for (JsonObject person : store.where("persons", p -> !p.has("photoUrl"))) {
+            person.addProperty("photoUrl", server.url() + "/openaccess/person/photo/" + person.get("id").getAsString());
+        }
+        server.route("/openaccess/person/photo/", call -> {
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(picture, "png", png);
+            } catch (java.io.IOException e) {
+                throw new StubServer.Refused(500, e.getMessage());
+            }
+            return new StubServer.Raw(png.toByteArray(), "image/png");
+        });
         for (String action : new String[]{"getPersonInfo", "getPersonByOpenId"}) {
             server.route("/openaccess/person/" + action, call -> {
                 AccountHandlers.caller(store, call);

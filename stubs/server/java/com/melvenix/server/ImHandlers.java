@@ -94,6 +94,7 @@ final class ImHandlers {
 
     static void register(StubServer server) {
         ImHandlers im = new ImHandlers(server.store);
+        server.im = im;
         server.route("/ecLite/groupfile/move.action", im::moveGroupFiles);
         server.route("/im/session/open", im::open);
         server.route("/im/session/poll", im::poll);
@@ -1205,6 +1206,15 @@ final class ImHandlers {
         JsonObject command = command(str(group, "id").endsWith("_ext") ? "extMessage" : "message", updateTime);
         for (ImSession session : sessions.values()) {
             if (isMember(group, session.personId)) {
+                session.commands.add(command);
+            }
+        }
+    }
+
+    /** Sends the command to the person's open sessions. */
+    void send(String personId, JsonObject command) {
+        for (ImSession session : sessions.values()) {
+            if (session.personId.equals(personId)) {
                 session.commands.add(command);
             }
         }

@@ -7,6 +7,10 @@
  * live room and statistics of one that has run), and the groups a live room is linked to.
  * "/jdai/rt_asr" is a plain stand-in for the outside speech recognition service of the meeting's
  * subtitles: it answers that nothing was recognized in the audio posted, and recognizes nothing.
+ * A room's commands that the app reads (a member joins, leaves, is muted, goes on or off the mike,
+ * a file share starts or stops, the host changes) reach the room's other members over their IM
+ * link ("meeting" commands), and a running room's invitees whose phone registered the app's own
+ * push channel get its push there ("push" commands).
  */
 package com.melvenix.server;
 
@@ -449,6 +453,7 @@ final class MeetingHandlers {
                 }
             }
             JsonObject joined = enter(store, r, person);
+            invited(server, r, r.getAsJsonArray("invitees"), person);
             // A room made from a group is linked to it as it opens, when the group allows it.
             if (r.has("groupId") && !r.get("groupId").isJsonNull()) {
                 joined.addProperty("relateState", link(store, r, r.get("groupId").getAsString(), person) ? 1 : 0);
@@ -488,7 +493,12 @@ final class MeetingHandlers {
             if (r.get("status").getAsInt() != 1) {
                 throw new StubServer.Refused(40402, "the meeting is not running");
             }
-            return enter(store, r, AccountHandlers.caller(store, call));
+            JsonObject person = AccountHandlers.caller(store, call);
+            JsonObject joined = enter(store, r, person);
+            JsonObject data = who(r, person.get("id").getAsString());
+            data.add("total", joined.get("total"));
+            tell(server, r, person.get("id").getAsString(), "join", data);
+            return joined;
         });
         server.route(room + "roomStatus", call -> roomStatus(room(store, call)));
         // A member invites more people: they join the room's invitees.
@@ -496,6 +506,7 @@ final class MeetingHandlers {
             JsonObject r = room(store, call);
             member(store, r, call);
             invite(store, r, call.json.getAsJsonArray("inviteeIds"));
+            invited(server, r, call.json.getAsJsonArray("inviteeIds"), AccountHandlers.caller(store, call));
             return "";
         });
         // An invitee turns the call down: no longer invited, and kept among those who refused.
@@ -575,6 +586,10 @@ final class MeetingHandlers {
             synchronized (store) {
                 r.addProperty("hostUserId", target);
             }
+            JsonObject data = new JsonObject();
+            data.addProperty("hostId", id);
+            data.addProperty("newHostId", target);
+            tell(server, r, id, "giveHost", data);
             return state(r);
         });
         // The host changes one setting at a time: title, privacy, forward, display of the connected.
@@ -694,6 +709,9 @@ final class MeetingHandlers {
                     r.addProperty("hostUserId", newHost);
                 }
             }
+            JsonObject data = who(r, id);
+            data.addProperty("total", r.getAsJsonArray("members").size());
+            tell(server, r, id, "quit", data);
             return "";
         });
         server.route(room + "destroy", call -> {
@@ -773,12 +791,10 @@ final class MeetingHandlers {
                 sharing.addProperty("index", index);
             }
             JsonObject told = new JsonObject();
-            told.addProperty("event", "flipPage");
-            told.add("meetingId", r.get("roomId"));
             told.addProperty("userId", id);
             told.add("bizId", file.get("id"));
             told.addProperty("index", index);
-            told.addProperty("timestamp", System.currentTimeMillis());
+            tell(server, r, id, "flipPage", told);
             store.add("roomCommands", told);
             return "";
         });
@@ -793,6 +809,11 @@ final class MeetingHandlers {
                 if (!id.equals(r.get("hostUserId").getAsString()) && !id.equals(r.getAsJsonObject("screenShare").get("userId").getAsString())) {
                     throw new StubServer.Refused(403, "only the host or the sharer ends it");
                 }
+                JsonObject data = new JsonObject();
+                data.addProperty("userId", id);
+                data.add("shareScreenUserId", r.getAsJsonObject("screenShare").get("userId"));
+                data.add("shareScreenUid", r.getAsJsonObject("screenShare").get("uid"));
+                tell(server, r, "", "quitShareScreen", data);
                 r.remove("screenShare");
             }
             return state(r);
@@ -946,12 +967,27 @@ final class MeetingHandlers {
                 sharing.addProperty("index", 0);
                 r.add("sharing", sharing);
             }
+            JsonObject data = new JsonObject();
+            data.addProperty("userId", id);
+            data.add("bizId", file.get("id"));
+            data.addProperty("index", 0);
+            tell(server, r, "", "shareFile", data);
             return "";
         });
         server.route(room + "quitShareFile", call -> {
             JsonObject r = room(store, call);
+            String id = AccountHandlers.caller(store, call).get("id").getAsString();
+            JsonObject data = new JsonObject();
             synchronized (store) {
+                if (r.has("sharing")) {
+                    data.addProperty("userId", id);
+                    data.add("bizId", r.getAsJsonObject("sharing").get("bizId"));
+                    data.add("shareFileUserId", r.getAsJsonObject("sharing").get("userId"));
+                }
                 r.remove("sharing");
+            }
+            if (data.has("bizId")) {
+                tell(server, r, "", "quitShareFile", data);
             }
             return state(r);
         });
@@ -1312,6 +1348,7 @@ final class MeetingHandlers {
                 }
                 if ("conMike".equals(step)) {
                     connect(store, r, id, call.param("cameraStatus"), call.param("mikeStatus"));
+                    devicesTold(server, r, id);
                 }
                 return "";
             });
@@ -1330,6 +1367,7 @@ final class MeetingHandlers {
                     devices.add(device, state.get(device));
                 }
             }
+            devicesTold(server, r, id);
             return "";
         });
         for (String way : new String[]{"applyMike", "cancelApplyMike"}) {
@@ -1373,7 +1411,9 @@ final class MeetingHandlers {
         });
         server.route(room + "closeConMike", call -> {
             JsonObject r = room(store, call);
-            unlink(store, r, member(store, r, call));
+            String id = member(store, r, call);
+            unlink(store, r, id);
+            devicesTold(server, r, id);
             return state(r);
         });
         server.route(room + "kickConMike", call -> {
@@ -1389,11 +1429,95 @@ final class MeetingHandlers {
                     boolean named = call.json.has("userIds") && call.json.getAsJsonArray("userIds").contains(new com.google.gson.JsonPrimitive(id));
                     if (named || Boolean.parseBoolean(call.param("all")) && !id.equals(r.get("hostUserId").getAsString())) {
                         r.getAsJsonObject("linked").getAsJsonObject(id).addProperty(device, 0);
+                        JsonObject data = new JsonObject();
+                        data.add("hostId", r.get("hostUserId"));
+                        data.add("actions", call.json.getAsJsonArray("actions"));
+                        data.addProperty("all", Boolean.parseBoolean(call.param("all")));
+                        server.im.send(id, command(r, "mute", data));
                     }
                 }
             }
             return "";
         });
+    }
+
+    private static long lastTold;
+
+    /** Tells the room's members but the one named, over their IM link, of the room's command. */
+    private static void tell(StubServer server, JsonObject r, String but, String event, JsonObject data) {
+        JsonObject command = command(r, event, data);
+        JsonArray to = new JsonArray();
+        synchronized (server.store) {
+            r.getAsJsonArray("members").forEach(to::add);
+        }
+        for (com.google.gson.JsonElement id : to) {
+            if (!id.getAsString().equals(but)) {
+                server.im.send(id.getAsString(), command);
+            }
+        }
+    }
+
+    /** The room's command as the IM link carries it: a "meeting" command of the meetingSignalling event with the fields given. */
+    private static JsonObject command(JsonObject r, String event, JsonObject data) {
+        data.addProperty("event", event);
+        data.add("meetingId", r.get("roomId"));
+        synchronized (MeetingHandlers.class) {
+            // each newer than the one before: the app drops a command no newer than the last
+            lastTold = Math.max(System.currentTimeMillis(), lastTold + 1);
+            data.addProperty("timestamp", lastTold);
+        }
+        JsonObject command = new JsonObject();
+        command.addProperty("cmd", "meeting");
+        command.addProperty("type", "meetingSignalling");
+        command.add("data", data);
+        command.add("time", data.get("timestamp"));
+        return command;
+    }
+
+    /** A member's ids: the person's and the uid in the room's media channel. */
+    private static JsonObject who(JsonObject r, String id) {
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", id);
+        synchronized (r) {
+            data.addProperty("uid", uid(r, id));
+        }
+        return data;
+    }
+
+    /** Tells the other members whether the person is on the mike, with the devices open. */
+    private static void devicesTold(StubServer server, JsonObject r, String id) {
+        JsonObject data = who(r, id);
+        synchronized (server.store) {
+            JsonObject devices = r.getAsJsonObject("linked").getAsJsonObject(id);
+            data.addProperty("conMikeStatus", devices == null ? 0 : 4);
+            for (String device : new String[]{"cameraStatus", "mikeStatus"}) {
+                data.addProperty(device, devices == null ? 0 : devices.get(device).getAsInt());
+            }
+        }
+        tell(server, r, id, "conMikeStatus", data);
+    }
+
+    /**
+     * The push of a running room's invite to the invitees' phones that registered the app's own
+     * push channel (a GalvoNex device token): a "push" command of their IM link with its payload.
+     */
+    private static void invited(StubServer server, JsonObject r, JsonArray ids, JsonObject from) {
+        if (r.get("status").getAsInt() != 1 || ids == null) {
+            return;
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("mode", "meetingSignalling");
+        payload.add("yzjRoomId", r.get("roomId"));
+        payload.addProperty("content", from.get("name").getAsString() + " invites you to a meeting");
+        JsonObject command = new JsonObject();
+        command.addProperty("cmd", "push");
+        command.addProperty("payload", payload.toString());
+        for (com.google.gson.JsonElement id : ids) {
+            if (!server.store.where("deviceTokens", d -> d.get("personId").equals(id)
+                    && "GalvoNex".equals(d.get("pushType").getAsString())).isEmpty()) {
+                server.im.send(id.getAsString(), command);
+            }
+        }
     }
 
     /** Adds the ids to the room's invitees, once each. */

@@ -115,6 +115,8 @@ public final class StubServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** The IM link's sessions, which other parts send commands over. */
+    ImHandlers im;
 
     private StubServer(int port, Store store) throws IOException {
         this.store = store;

@@ -7,9 +7,11 @@ import com.galvonex.im.client.cmd.DraftCmdHandler;
 import com.galvonex.im.client.cmd.FileCmdHandler;
 import com.galvonex.im.client.cmd.GroupCmdHandler;
 import com.galvonex.im.client.cmd.LinkCmdHandler;
+import com.galvonex.im.client.cmd.MeetingCmdHandler;
 import com.galvonex.im.client.cmd.MentionCmdHandler;
 import com.galvonex.im.client.cmd.MsgCmdHandler;
 import com.galvonex.im.client.cmd.NoticeCmdHandler;
+import com.galvonex.im.client.cmd.PushCmdHandler;
 import com.galvonex.im.client.cmd.ReadCmdHandler;
 import com.galvonex.im.client.cmd.RecallCmdHandler;
 import com.galvonex.im.client.cmd.RobotCmdHandler;
@@ -57,6 +59,8 @@ public class AllCmdObserver extends ImEventListener.EventAdapter {
         handlers.add(new ScheduleCmdHandler());
         handlers.add(new TypingCmdHandler());
         handlers.add(new SettingCmdHandler());
+        handlers.add(new MeetingCmdHandler());
+        handlers.add(new PushCmdHandler());
     }
 
     @Override

@@ -81,6 +81,13 @@ import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.android.util.LoadingDialogManager;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
+import com.melvenix.android.data.e.prefs.TemplateCacheManager;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
+import com.galvonex.account.manager.HomeLauncher;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.networksdk.NetworkTime;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.test.server.Calls;
 import com.zennoria.meeting.app.floatball.MeetingFloatBall;
@@ -247,10 +254,17 @@ public class MeetingRoomTest {
         assertTrue(shown(screen) instanceof VideoNormalFragment);
     }
 
-    /** p2 makes and opens a meeting with the invitees, then p1 signs in again. */
+    /**
+     * p2 makes a meeting with the invitees, p1 signs in again, and p2 opens it (with his tokens, as
+     * his phone does: Ada's stays signed in, and the push of his opening reaches her there).
+     */
     private String runningMeetingOfBen(int type, String... invitees) throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingCtoModel model = newMeeting(type, invitees);
+        String[] ben = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
+        Calls.keepSession("13800000001", "ada-pass-1");
+        NetworkTime.getInstance().setOpenToken(ben[0]);
+        HttpRemoter.openToken = ben[1];
         Boolean[] opened = new Boolean[1];
         MeetingRequests.establish(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
             @Override
@@ -271,11 +285,34 @@ public class MeetingRoomTest {
         Cache.updatePersonCache(ben);
     }
 
-    /** The meeting push of Ben's running meeting (of the kind, inviting p1), handled. */
+    /** Ben's running meeting (of the kind, inviting p1), whose push reaches Ada's phone through its push channel. */
     private void callOfBenPushed(int type) throws InterruptedException {
-        String roomId = runningMeetingOfBen(type, "p1");
-        keepBen("p2");
-        meetingPush("meetingSignalling", roomId);
+        adaReachable(server.store);
+        runningMeetingOfBen(type, "p1");
+    }
+
+    /**
+     * Ada's phone as her home leaves it (then goes away from it): her IM link open and her device's
+     * token of the app's own push channel kept at the server.
+     */
+    static void adaReachable(com.melvenix.server.Store store) throws InterruptedException {
+        TemplateCacheManager.markStartPrivacyShown();
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().pause().stop();
+        adasLinkOpen();
+        Calls.await(() -> store.find("deviceTokens", "personId", "p1") != null);
+        // what the home opened on its way
+        while (shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity() != null) {
+            Calls.settle();
+        }
+    }
+
+    /** Ada's IM link, as her home's launch connects it (the launching screen then left), once open. */
+    static void adasLinkOpen() throws InterruptedException {
+        IMClient.getInstance().release();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        HomeLauncher.getInstance().launch(host.get());
+        host.pause().stop();
+        Calls.await(() -> MarsServiceProxy.getInstance().isLongLinkConnected());
     }
 
     /** The screen the meeting push of Ben's running meeting (of the kind, inviting p1) starts. */

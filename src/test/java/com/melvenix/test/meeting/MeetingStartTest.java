@@ -72,6 +72,8 @@ import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.server.StubServer;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
+import com.galvonex.meeting.common.request.MeetingResponseCallback;
+import com.zennoria.meeting.app.request.JoinCtoModel;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingModelCallback;
 import com.zennoria.meeting.app.request.MeetingRequests;
@@ -883,7 +885,8 @@ public class MeetingStartTest {
             assertEquals(screen.getString(R.string.meeting_cancel), button.getText().toString());
 
             // Ben's phone answers: it joins the room, and the room's command of it reaches Ada's
-            // phone, as the meeting push hands it on
+            // phone over her IM link
+            MeetingRoomTest.adasLinkOpen();
             Calls.keepSession("13800000002", "ben-pass-2");
             MeetingCtoModel[] room = new MeetingCtoModel[1];
             MeetingRequests.preJoin(model.getRoomId(), new MeetingModelCallback(true, null) {
@@ -892,10 +895,16 @@ public class MeetingStartTest {
                     room[0] = joined;
                 }
             });
-            String uid = awaitValue(() -> room[0]).getUserInfo().getUid();
+            awaitValue(() -> room[0]);
+            Boolean[] joined = new Boolean[1];
+            MeetingRequests.join(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
+                @Override
+                protected void onSuccess(JoinCtoModel result) {
+                    joined[0] = true;
+                }
+            });
+            awaitValue(() -> joined[0]);
             Calls.keepSession("13800000001", "ada-pass-1");
-            MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", model.getRoomId())
-                    .put("userId", "p2").put("uid", uid).put("timestamp", System.currentTimeMillis()));
 
             Calls.await(() -> !MeetingLifeCycleHelper.getInstance().isCallRinging());
             Calls.await(() -> screen.getString(R.string.meeting_function_hand_off).contentEquals(button.getText()));

@@ -790,6 +790,50 @@ public class MeetingToolsTest {
         Calls.awaitAdvancing(() -> full.getVisibility() == View.GONE);
     }
 
+    /**
+     * Ben joins Ada's running video meeting from his phone, speaks, turns his mike off and leaves:
+     * the room's commands reach her screen over her IM link, his tile coming, muted, then gone.
+     */
+    @Test
+    public void bensJoiningMutingAndLeavingShowOnAdasScreen() throws Exception {
+        MeetingRoomTest.adasLinkOpen();
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        ownLinkDone();
+        String roomId = room().get("roomId").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        preJoined(roomId);
+        MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(roomId, false, joined));
+        MeetingToolsTest.<String>answer(linked -> MeetingRequests.conMike(roomId, false, false, true, linked));
+        Calls.keepSession("13800000001", "ada-pass-1");
+        RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
+        awaitValue(() -> {
+            members.measure(0, 0);
+            members.layout(0, 0, 480, 800);
+            RecyclerView tiles = screen.findViewById(R.id.meeting_app_main_header_rv);
+            tiles.measure(0, 0);
+            tiles.layout(0, 0, 480, 800);
+            return tileNamed(tiles, R.id.meeting_item_linked_name, "Ben Ito");
+        });
+        assertTrue(linkedBen().isHadAudio());
+
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(reported -> MeetingRequests.updateDevice(roomId, "p2", false, false, reported));
+        Calls.keepSession("13800000001", "ada-pass-1");
+        assertNotNull(awaitValue(() -> !linkedBen().isHadAudio()));
+
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(left -> MeetingRequests.quit(roomId, left));
+        Calls.keepSession("13800000001", "ada-pass-1");
+        assertNotNull(awaitValue(() -> linkedBen() == null));
+    }
+
+    private static com.zennoria.meeting.app.request.MeetingUserStatusModel linkedBen() {
+        for (com.zennoria.meeting.app.request.MeetingUserStatusModel user : MeetingLifeCycleHelper.getInstance().getLinkedUsers()) {
+            if ("p2".equals(user.getUserId())) return user;
+        }
+        return null;
+    }
+
     /** Ben, in the video meeting of p1 and on its mike with his camera on, has his tile tapped. */
     private void tapBensTile(MeetingActivity screen) throws Exception {
         ownLinkDone();
@@ -916,7 +960,10 @@ public class MeetingToolsTest {
             });
             clickRow(files, 0);
             assertNotNull(awaitValue(() -> room().has("sharing")));
-            toldOfFile("shareFile", room().getAsJsonObject("sharing").get("bizId").getAsString());
+            // the room's command of it, handed on here (the IM link's answer does not come while the frames wait)
+            MeetingLifeCycleHelper.getInstance().parseCmd("shareFile", new JSONObject().put("meetingId", room().get("roomId").getAsString())
+                    .put("userId", "p1").put("bizId", room().getAsJsonObject("sharing").get("bizId").getAsString()).put("timestamp", System.currentTimeMillis()));
+            toldOfFile("shareFile");
             // at most a turn after its strip was first laid out, if it was
             ShareFileFragment shown = awaitValueAdvancing(() -> shownFile(screen));
             RecyclerView strip = shown.requireView().findViewById(R.id.meeting_vs_share_portrait_bottom_rv);
@@ -2572,7 +2619,7 @@ public class MeetingToolsTest {
     @Test
     public void theHostStopsSharingAFileFromTheMeetingsList() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
-        String fileId = shareAFile(screen);
+        shareAFile(screen);
         ShareFileListActivity.Companion.start(screen);
         ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
@@ -2582,7 +2629,7 @@ public class MeetingToolsTest {
         confirm(files);
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
-        toldOfFile("quitShareFile", fileId);
+        toldOfFile("quitShareFile");
     }
 
     /** A file of the meeting removed from Ada's other device: the room's command of it takes it off the list open on this one. */
@@ -2689,19 +2736,36 @@ public class MeetingToolsTest {
         }
     }
 
-    /** Ada shares a file added to the meeting from its list; the room's command of it reaches her: the file's id. */
-    private String shareAFile(MeetingActivity screen) throws Exception {
+    /** Ada shares a file added to the meeting from its list; the room's command of it reaches her over her IM link. */
+    private void shareAFile(MeetingActivity screen) throws Exception {
+        MeetingRoomTest.adasLinkOpen();
         clickRow(fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv), 0);
         assertNotNull(awaitValue(() -> room().has("sharing")));
-        String fileId = room().getAsJsonObject("sharing").get("bizId").getAsString();
-        toldOfFile("shareFile", fileId);
-        return fileId;
+        toldOfFile("shareFile");
     }
 
-    /** The room's command that Ada shares the file or stops, as the meeting push hands it on; the meeting's state follows it. */
-    private void toldOfFile(String command, String fileId) throws Exception {
-        MeetingLifeCycleHelper.getInstance().parseCmd(command, new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
+    /**
+     * Ada stops the file she shares from the stop button over it: the server's share ends, and the
+     * room's command of it takes the members' screens (hers too) out of the share.
+     */
+    @Test
+    public void theSharerStopsTheSharedFileFromTheStopButtonOverIt() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        shareAFile(screen);
+        String stopFile = screen.getString(R.string.meeting_share_stop_file);
+        TextView stop = awaitValue(() -> {
+            TextView shown = shownFile(screen) == null ? null : shownFile(screen).requireView().findViewById(R.id.meeting_vs_share_portrait_top_stop);
+            return shown != null && stopFile.contentEquals(shown.getText()) ? shown : null;
+        });
+
+        stop.performClick();
+
+        assertNotNull(awaitValue(() -> !room().has("sharing")));
+        assertNotNull(awaitValue(() -> !MeetingState.getInstance().isShareActive()));
+    }
+
+    /** The room's command that Ada shares the file or stops reaches her over her IM link: the meeting's state follows it. */
+    private static void toldOfFile(String command) throws InterruptedException {
         assertTrue(awaitValue(() -> MeetingState.getInstance().isShareActive() == "shareFile".equals(command)));
     }
 
@@ -2709,14 +2773,14 @@ public class MeetingToolsTest {
     @Test
     public void theLiveHostStopsTheSharedFileFromTheButtonOverIt() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
-        String fileId = shareAFile(screen);
+        shareAFile(screen);
         View stop = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_stop).getVisibility() == View.VISIBLE
                 ? screen.findViewById(R.id.meeting_fra_live_portrait_control_stop) : null);
 
         stop.performClick();
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
-        toldOfFile("quitShareFile", fileId);
+        toldOfFile("quitShareFile");
     }
 
     /** A tap on the page of the file shared into the live hides the live's controls, a second shows them again. */
@@ -2737,7 +2801,7 @@ public class MeetingToolsTest {
     @Test
     public void theHostStopsHerFileShareFromHerActionsInTheAttendees() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
-        String fileId = shareAFile(screen);
+        shareAFile(screen);
         NoLiveAttendeeActivity attendees = attendees(screen);
         RecyclerView actions = actionsOf(attendees, "Ada Stone");
 
@@ -2746,7 +2810,7 @@ public class MeetingToolsTest {
         confirm(attendees);
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
-        toldOfFile("quitShareFile", fileId);
+        toldOfFile("quitShareFile");
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.control.MeetingEventAdapter;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.app.request.RequestCallback;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.common.ShareSelection;
 import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
@@ -85,6 +86,15 @@ public class ShareFilePresenter extends BaseSharePanel {
             }
         };
         MeetingLifeCycleHelper.getInstance().add(pageListener);
+    }
+
+    /**
+     * The stop button over the share: the file's share stops on the server, as the file list's own
+     * stop does.
+     */
+    @Override
+    public void onControlClicked() {
+        MeetingRequests.quitShareFile(meetingViewModel.getRoomId(), fileModel.getId(), new RequestCallback());
     }
 
     private boolean isSharer() {
