@@ -2752,11 +2752,8 @@ public class MeetingToolsTest {
     public void theSharerStopsTheSharedFileFromTheStopButtonOverIt() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
         shareAFile(screen);
-        String stopFile = screen.getString(R.string.meeting_share_stop_file);
-        TextView stop = awaitValue(() -> {
-            TextView shown = shownFile(screen) == null ? null : shownFile(screen).requireView().findViewById(R.id.meeting_vs_share_portrait_top_stop);
-            return shown != null && stopFile.contentEquals(shown.getText()) ? shown : null;
-        });
+        TextView stop = awaitValue(() -> shownFile(screen)).requireView().findViewById(R.id.meeting_vs_share_portrait_top_stop);
+        assertEquals(screen.getString(R.string.meeting_share_stop_file), stop.getText().toString());
 
         stop.performClick();
 

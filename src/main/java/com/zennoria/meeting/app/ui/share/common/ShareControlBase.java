@@ -2,8 +2,10 @@ package com.zennoria.meeting.app.ui.share.common;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.IdRes;
+import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -111,6 +113,16 @@ public abstract class ShareControlBase implements AnimatedShareController.Contro
                 return;
             }
             controller.getControlView().setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The control's label, as the share it stops says: the containers read it from the meeting's
+     * share state as they start, which the room's command may set only after.
+     */
+    protected final void setControlText(@StringRes int text) {
+        if (controller.getControlView() instanceof TextView) {
+            ((TextView) controller.getControlView()).setText(text);
         }
     }
 

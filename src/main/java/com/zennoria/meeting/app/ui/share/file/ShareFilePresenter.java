@@ -58,6 +58,7 @@ public class ShareFilePresenter extends BaseSharePanel {
 
     public void initViews() {
         refreshHostState(MeetingLifeCycleHelper.getInstance().isHost());
+        setControlText(R.string.meeting_share_stop_file);
         pageView = findViewById(R.id.meeting_fra_share_file_page);
         pageText = findViewById(R.id.meeting_fra_share_file_index);
         pageView.setOnClickListener(v -> onContentClick());
