@@ -350,11 +350,9 @@ public class MeetingToolsTest {
 
     /** The host's exit button while Ben is in too: the host's choices (hand over and leave, or end the meeting). */
     private MeetingActivity hostLeavingWithBenIn() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
-        // the room's "join" command, as the meeting push hands it on, tells the host that two are in
-        JSONObject joined = new JSONObject().put("meetingId", room().get("roomId").getAsString()).put("userId", "p2")
-                .put("timestamp", System.currentTimeMillis()).put("total", 2);
-        MeetingLifeCycleHelper.getInstance().parseCmd("join", joined);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+        // the room's "join" command tells the host that two are in
+        benJoins();
         assertNotNull(awaitValue(() -> MeetingState.getInstance().getColumnCount() == 2));
         screen.findViewById(R.id.meeting_ly_top_control_exit).performClick();
         return screen;
@@ -796,13 +794,11 @@ public class MeetingToolsTest {
      */
     @Test
     public void bensJoiningMutingAndLeavingShowOnAdasScreen() throws Exception {
-        MeetingRoomTest.adasLinkOpen();
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
         ownLinkDone();
         String roomId = room().get("roomId").getAsString();
+        benJoins();
         Calls.keepSession("13800000002", "ben-pass-2");
-        preJoined(roomId);
-        MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(roomId, false, joined));
         MeetingToolsTest.<String>answer(linked -> MeetingRequests.conMike(roomId, false, false, true, linked));
         Calls.keepSession("13800000001", "ada-pass-1");
         RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
@@ -821,10 +817,24 @@ public class MeetingToolsTest {
         Calls.keepSession("13800000001", "ada-pass-1");
         assertNotNull(awaitValue(() -> !linkedBen().isHadAudio()));
 
-        Calls.keepSession("13800000002", "ben-pass-2");
-        MeetingToolsTest.<String>answer(left -> MeetingRequests.quit(roomId, left));
-        Calls.keepSession("13800000001", "ada-pass-1");
+        benLeaves();
         assertNotNull(awaitValue(() -> linkedBen() == null));
+    }
+
+    /** Ben's phone joins the running meeting (the room first, then the join); the room's command of it reaches Ada's phone over her IM link. */
+    private void benJoins() throws Exception {
+        MeetingRoomTest.adasLinkOpen();
+        String roomId = room().get("roomId").getAsString();
+        Calls.keepSession("13800000002", "ben-pass-2");
+        preJoined(roomId);
+        MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(roomId, false, joined));
+        Calls.keepSession("13800000001", "ada-pass-1");
+    }
+
+    private void benLeaves() throws InterruptedException {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(left -> MeetingRequests.quit(room().get("roomId").getAsString(), left));
+        Calls.keepSession("13800000001", "ada-pass-1");
     }
 
     private static com.zennoria.meeting.app.request.MeetingUserStatusModel linkedBen() {
@@ -1626,10 +1636,10 @@ public class MeetingToolsTest {
     /** The host hands the meeting over from her own actions in the attendees, Ben being in. */
     @Test
     public void theHostHandsTheMeetingOverFromHerOwnActions() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
         // the room's "join" command tells the host that two are in
-        MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()).put("total", 2));
+        benJoins();
+        assertNotNull(awaitValue(() -> MeetingState.getInstance().getColumnCount() == 2));
         NoLiveAttendeeActivity attendees = attendees(screen);
 
         clickRow(actionsOf(attendees, "Ada Stone"), 0);
