@@ -16,6 +16,7 @@ import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.control.MeetingEventAdapter;
 import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.app.request.RequestCallback;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.common.ShareSelection;
 import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
@@ -57,6 +58,7 @@ public class ShareFilePresenter extends BaseSharePanel {
 
     public void initViews() {
         refreshHostState(MeetingLifeCycleHelper.getInstance().isHost());
+        setControlText(R.string.meeting_share_stop_file);
         pageView = findViewById(R.id.meeting_fra_share_file_page);
         pageText = findViewById(R.id.meeting_fra_share_file_index);
         pageView.setOnClickListener(v -> onContentClick());
@@ -85,6 +87,15 @@ public class ShareFilePresenter extends BaseSharePanel {
             }
         };
         MeetingLifeCycleHelper.getInstance().add(pageListener);
+    }
+
+    /**
+     * The stop button over the share: the file's share stops on the server, as the file list's own
+     * stop does.
+     */
+    @Override
+    public void onControlClicked() {
+        MeetingRequests.quitShareFile(meetingViewModel.getRoomId(), fileModel.getId(), new RequestCallback());
     }
 
     private boolean isSharer() {
