@@ -1,6 +1,7 @@
 package com.galvonex.ui.common;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -33,11 +34,18 @@ public class CommonListItem extends FrameLayout {
     }
 
     public CommonListItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
+    /** A row whose layout gives it a title (android:text) is a setting row with that title. */
     public CommonListItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        CharSequence title = a.getText(0);
+        a.recycle();
+        if (!TextUtils.isEmpty(title)) {
+            getSingleHolder().mainTitle.setText(title);
+        }
     }
 
     private void showOnly(View view) {

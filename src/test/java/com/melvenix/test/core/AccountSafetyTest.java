@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import com.galvonex.ui.common.CommonListItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,6 +64,9 @@ public class AccountSafetyTest {
         PushHelper.registerDeviceToken(context, "push-token-1", "XiaoMi", null);
 
         AccountAndSafeActivity account = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
+        // the row reads the word its layout gives it (CommonListItem's title)
+        assertEquals(account.getString(R.string.accountandsafe_devices),
+                ((CommonListItem) account.findViewById(R.id.layout_account_safe)).getSingleHolder().mainTitle.getText().toString());
         account.findViewById(R.id.layout_account_safe).performClick();
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(ShowTrustedDeviceListActivity.class.getName(), next.getComponent().getClassName());

@@ -141,6 +141,21 @@ public class ChatSendTest {
         assertEquals("g1", sent.get("groupId").getAsString());
         await(() -> listed(chat, "Lunch at noon"));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+        // as a user sees it: the input bar in one row below the list, the row as high as its text, white on its bubble
+        await(() -> ChatReceiveTest.row(chat, "Lunch at noon") != null);
+        View row = ChatReceiveTest.row(chat, "Lunch at noon");
+        View list = chat.findViewById(R.id.recyclerView);
+        int listBottom = top(list) + list.getHeight();
+        assertTrue(top(chat.findViewById(R.id.chat_bottom_edit_input)) >= listBottom);
+        assertTrue(top(chat.findViewById(R.id.chat_bottom_btn_send)) >= listBottom);
+        assertTrue(row.getHeight() < list.getHeight() / 4);
+        assertEquals(0xFFFFFFFF, ((TextView) row.findViewById(R.id.chatting_msg_item_tv_content)).getCurrentTextColor());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** A2.1: a touch on the messages closes the open more panel. */

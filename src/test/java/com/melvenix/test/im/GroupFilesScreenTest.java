@@ -104,6 +104,9 @@ public class GroupFilesScreenTest {
         CommonTabAdapter documents = (CommonTabAdapter) documentsOf(files).getAdapter();
         await(() -> documents.getItems().size() == 1);
         assertEquals("plan.docx", documents.getItems().get(0).getFileName());
+        // as a user sees it: the tabs above the pages, which fill the screen
+        assertTrue(files.findViewById(R.id.gf_common_tab).getHeight() > 0);
+        assertTrue(files.findViewById(R.id.gf_viewpager).getHeight() > files.getWindow().getDecorView().getHeight() / 2);
     }
 
     /** Closed, the files screen lets its pages go (GroupFileMainActivity.onDestroy, the tab pages' onDetach): they no longer follow the file changes other screens announce. */

@@ -652,7 +652,12 @@ public class MessageMenuTest {
     @Test
     public void theKeyboardLeavesTheQuotedMessageInView() throws Exception {
         ChatActivity[] chat = new ChatActivity[1];
-        String msgId = sendInChat(chat, "Who brings the cake?").get("msgId").getAsString();
+        sendInChat(chat, "Idea 0");
+        // rows as high as their text: the talk before the quoted message fills the list
+        for (int i = 0; i < 12; i++) {
+            say(chat[0], "Line " + i);
+        }
+        String msgId = say(chat[0], "Who brings the cake?").get("msgId").getAsString();
         say(chat[0], "Idea 1");
         pick(chat[0], msgId, R.string.longclick_menu_reply);
 
@@ -956,7 +961,7 @@ public class MessageMenuTest {
         ViewGroup flow = ChatReceiveTest.row(chat, "Ship it").findViewById(R.id.flow_quick_expr);
         View plus = flow.getChildAt(flow.getChildCount() - 1);
         // the finger goes down on the "+" in the text's bubble: the row of reactions opens beside it
-        View bubble = (View) flow.getParent();
+        View bubble = ChatReceiveTest.row(chat, "Ship it").findViewById(R.id.message_content);
         long now = SystemClock.uptimeMillis();
         bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));

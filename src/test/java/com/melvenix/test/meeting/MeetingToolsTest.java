@@ -1,5 +1,7 @@
 package com.melvenix.test.meeting;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.Color;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
@@ -822,6 +824,9 @@ public class MeetingToolsTest {
         Me.get().open_eid = DebugEidHelper.INSTANCE.getDebugEidSets().iterator().next();
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
         View title = awaitValue(() -> screen.findViewById(R.id.meeting_ly_top_control_title));
+        // the title bar's white words stand on the room's dark background
+        View room = (View) screen.findViewById(R.id.meeting_fra_portrait_normal_rv).getParent();
+        assertTrue(Color.luminance(((ColorDrawable) room.getBackground()).getColor()) < 0.5f);
 
         for (int i = 0; i < 3; i++) {
             title.performClick();

@@ -215,6 +215,9 @@ public class PhoneMeetingTest {
     private static void typePerson(ChoosePersonPhoneMeetingActivity choose, String name, String phone) throws InterruptedException {
         Intent input = started(choose);
         InputPhoneNumberActivity typed = Robolectric.buildActivity(InputPhoneNumberActivity.class, input).setup().get();
+        if (input.getBooleanExtra("is_input_number", false)) { // a new number's inputs start empty
+            assertEquals("", ((EditText) typed.findViewById(R.id.et_contact_name)).getText().toString());
+        }
         ((EditText) typed.findViewById(R.id.et_contact_name)).setText(name);
         ((EditText) typed.findViewById(R.id.et_contact_phone)).setText(phone);
         typed.findViewById(R.id.tv_sure).performClick();
@@ -321,6 +324,10 @@ public class PhoneMeetingTest {
             Intent end = started(again);
             assertEquals(PhoneMeetingEndActivity.class.getName(), end.getComponent().getClassName());
             assertTrue(end.getBooleanExtra("meetingStatus", false));
+            // the ended page shows the meeting's theme, none of the waiting page's
+            PhoneMeetingEndActivity ended = Robolectric.buildActivity(PhoneMeetingEndActivity.class, end).setup().get();
+            assertTrue(ended.findViewById(R.id.reservation_status_title_tv).isShown());
+            assertFalse(ended.findViewById(R.id.tv_add_meeting).isShown());
             assertTrue(again.isFinishing());
         } finally {
             VoiceFloatBallManager.getInstance().setShowFloatBall(false);
