@@ -34,17 +34,18 @@ public class CommonListItem extends FrameLayout {
     }
 
     public CommonListItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // a setting row's title given in its layout (android:text)
-        TypedArray given = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        if (!TextUtils.isEmpty(given.getText(0))) {
-            getSingleHolder().setMainTitle(given.getText(0));
-        }
-        given.recycle();
+        this(context, attrs, 0);
     }
 
+    /** A row whose layout gives it a title (android:text) is a setting row with that title. */
     public CommonListItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        CharSequence title = a.getText(0);
+        a.recycle();
+        if (!TextUtils.isEmpty(title)) {
+            getSingleHolder().mainTitle.setText(title);
+        }
     }
 
     private void showOnly(View view) {
