@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
@@ -38,7 +41,7 @@ public class PictureWithdrawnTest {
     @Test
     public void thePictureShownIsWithdrawnAndTheViewerSaysSoAndCloses() throws Exception {
         String picture = ChatReceiveTest.sendPicture();
-        MultiImagesFrameActivity viewer = viewerOfTheFirstPicture();
+        MultiImagesFrameActivity viewer = viewerOf(picture);
 
         withdraw(picture);
 
@@ -56,8 +59,7 @@ public class PictureWithdrawnTest {
     @Test
     public void anotherPictureWithdrawnLeavesTheViewer() throws Exception {
         String other = ChatReceiveTest.sendPicture();
-        ChatReceiveTest.sendPicture();
-        MultiImagesFrameActivity viewer = viewerOfTheFirstPicture();
+        MultiImagesFrameActivity viewer = viewerOf(ChatReceiveTest.sendPicture());
         TextView indicator = viewer.findViewById(R.id.tv_indicator);
         assertEquals("2/2", indicator.getText().toString());
 
@@ -66,11 +68,21 @@ public class PictureWithdrawnTest {
         assertFalse(viewer.isFinishing());
     }
 
-    /** The picture viewer opened at the chat's first picture row found (the last picture sent). */
-    private static MultiImagesFrameActivity viewerOfTheFirstPicture() throws Exception {
+    /** The picture viewer opened at the chat's row of that picture. */
+    private static MultiImagesFrameActivity viewerOf(String picture) throws Exception {
         ChatActivity chat = ChatReceiveTest.open(ChatReceiveTest.launchAsAda());
-        awaitAdvancing(() -> ChatReceiveTest.row(chat, "") != null);
-        ChatReceiveTest.row(chat, "").findViewById(R.id.image_layout).performClick();
+        ViewGroup list = chat.findViewById(R.id.recyclerView);
+        View row = awaitValue(() -> {
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View bubble = list.getChildAt(i).findViewById(R.id.message_content);
+                if (bubble != null && bubble.getTag() instanceof RecMessageItem && picture.equals(((RecMessageItem) bubble.getTag()).msgId)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        row.findViewById(R.id.image_layout).performClick();
         Intent opened = awaitValue(() -> {
             ShadowLooper.idleMainLooper();
             return shadowOf(chat).getNextStartedActivity();
