@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedAdapter;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.add_manager.AddManagerActivity;
@@ -24,12 +23,18 @@ import com.galvonex.group.edit_manager.EditManagerAdapter;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.ui.common.CommonListItem;
-import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,17 +52,25 @@ public class GroupManagersTest {
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
-    /** The people of the company as the signed-in app keeps them. */
-    static void cachePeople(ServerRule server) {
-        for (JsonElement e : server.store.list("persons")) {
-            PersonDetail person = new PersonDetail();
-            person.id = e.getAsJsonObject().get("id").getAsString();
-            person.name = e.getAsJsonObject().get("name").getAsString();
-            if (e.getAsJsonObject().has("photoUrl")) {
-                person.photoUrl = e.getAsJsonObject().get("photoUrl").getAsString();
-            }
-            PersonCacheItem.insertOrUpdate(person);
-        }
+    /**
+     * The people of the company as the signed-in app keeps them: after Ada's home launched, a line in the chat of the
+     * company's all (g0) has the person sync keep its people.
+     */
+    public static void cachePeople(ServerRule server) throws InterruptedException {
+        JsonObject company = new JsonObject();
+        company.addProperty("id", "g0");
+        company.addProperty("name", "Northwind Works");
+        List<String> ids = new ArrayList<>();
+        server.store.list("persons").forEach(person -> ids.add(person.getAsJsonObject().get("id").getAsString()));
+        company.add("memberIds", new Gson().toJsonTree(ids));
+        company.add("managerIds", new JsonArray());
+        server.store.add("groups", company);
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> chat.messageAdapter != null);
+        SendMessageItem welcome = new SendMessageItem();
+        welcome.groupId = "g0";
+        ChatReceiveTest.send(welcome, "Welcome");
+        awaitAdvancing(() -> PersonCache.getInstance().getPersonsByIds(ids).size() == ids.size());
     }
 
     /** The group settings the managers were opened from. */
