@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.User;
@@ -37,6 +36,7 @@ import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.ReadOnlyProvider;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -139,11 +139,8 @@ public class UserDetailsTest {
     }
 
     /** Ben, whom the contacts sync keeps on the phone, made a favourite from his page's star: the star shows it. */
-    private static void madeAFavouriteKeptOnThePhone(XTUserInfoFragmentActivity page) throws Exception {
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        PersonCacheItem.insertOrUpdate(ben);
+    private void madeAFavouriteKeptOnThePhone(XTUserInfoFragmentActivity page) throws Exception {
+        GroupManagersTest.cachePeople(server);
         ImageView icon = page.findViewById(R.id.detail_collection_img);
         icon.performClick();
         awaitAdvancing(() -> icon.getDrawable() != null

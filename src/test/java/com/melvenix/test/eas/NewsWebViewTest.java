@@ -24,8 +24,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
@@ -39,6 +37,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.ServerRule;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MyFileActivity;
@@ -187,10 +186,7 @@ public class NewsWebViewTest {
         WebView web = call(page, "gotoChat:6", "{\"userId\":\"p9\"}");
         assertTrue(answer(web, "6").contains("用户不存在"));
 
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        PersonCacheItem.insertOrUpdate(ben);
+        GroupManagersTest.cachePeople(server);
         call(page, "gotoChat:7", "{\"userId\":\"p2\"}");
         assertIsBensChat(Calls.started(page));
     }

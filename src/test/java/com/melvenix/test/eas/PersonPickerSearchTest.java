@@ -17,13 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melvenix.android.dao.PersonCache;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.utils.ChatStarter;
 import com.galvonex.meeting.bootstrap.common.PersonSelectLauncher;
 import com.melvenix.client.R;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -106,11 +106,9 @@ public class PersonPickerSearchTest {
     @Test
     public void theLetterStripTurnsTheListToItsLetter() throws Exception {
         for (char c : "ABCDEFGHJKLMNOQRSTVWXYZ".toCharArray()) {
-            PersonDetail person = new PersonDetail();
-            person.id = "x" + c;
-            person.name = c + " Colleague";
-            PersonCacheItem.insertOrUpdate(person);
+            GroupManagersTest.hire(server, "x" + c, c + " Colleague");
         }
+        GroupManagersTest.cachePeople(server);
         PersonContactsSelectActivity picker = openedPicker();
         View strip = picker.findViewById(R.id.alphabetButton);
         ListView list = picker.findViewById(R.id.person_list_view);

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -37,6 +36,7 @@ import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -172,12 +172,13 @@ public class ShareChoiceTest {
     /** The picker's group chats row: the members of the group chosen there come back into the strip and make the new chat. */
     @Test
     public void theMembersOfAGroupChosenInThePickerMakeTheNewChat() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         ActivityController<PersonContactsSelectActivity> opened = openNewChatPicker("Standup moved");
         Group group = new Group();
         group.groupId = "g1";
         group.groupName = "Engineering";
         group.groupType = 2;
-        group.paticipant = new ArrayList<>(Arrays.asList(PersonCacheItem.getPersonDetail("p2"), PersonCacheItem.getPersonDetail("p3")));
+        group.paticipant = new ArrayList<>(Arrays.asList(PersonCache.getInstance().getPersonDetail("p2"), PersonCache.getInstance().getPersonDetail("p3")));
         GroupCacheItem.insertOrUpdate(group);
         try {
             PersonContactsSelectActivity picker = opened.get();
@@ -212,7 +213,7 @@ public class ShareChoiceTest {
      */
     @Test
     public void aNewsPagesShareCancelledInItsDialogSendsNothing() throws Exception {
-        PersonCacheItem.insertOrUpdate(colleague("p2", "Ben Ito"));
+        GroupManagersTest.cachePeople(server);
         ActivityController<NewsWebViewActivity> news = newsPageSharing(
                 "{\"shareType\":\"text\",\"appId\":\"101\",\"text\":\"Draft agenda\"}");
         ActivityController<PersonContactsSelectActivity> opened =
@@ -256,8 +257,7 @@ public class ShareChoiceTest {
      */
     @Test
     public void aNewsPagesShareToTwoColleaguesMakesAGroupOfThem() throws Exception {
-        PersonCacheItem.insertOrUpdate(colleague("p2", "Ben Ito"));
-        PersonCacheItem.insertOrUpdate(colleague("p3", "Cleo Park"));
+        GroupManagersTest.cachePeople(server);
         ActivityController<NewsWebViewActivity> news = newsPageSharing(
                 "{\"shareType\":\"text\",\"appId\":\"101\",\"text\":\"Sprint review at three\"}");
 
@@ -292,9 +292,8 @@ public class ShareChoiceTest {
      */
     @Test
     public void aLightAppCardSharedWithItsCallbackCarriesTheAppsAnswer() throws Exception {
-        PersonDetail ben = colleague("p2", "Ben Ito");
-        ben.oid = "o-p2";
-        PersonCacheItem.insertOrUpdate(ben);
+        server.store.find("persons", "id", "p2").addProperty("oId", "o-p2");
+        GroupManagersTest.cachePeople(server);
         java.util.Map<String, String> told = new java.util.concurrent.ConcurrentHashMap<>();
         server.route("/apps/orders/shared", call -> {
             told.put("targetOpenId", call.param("targetOpenId"));
@@ -329,7 +328,7 @@ public class ShareChoiceTest {
      */
     @Test
     public void aPictureANewsPageSharesReachesTheColleaguePicked() throws Exception {
-        PersonCacheItem.insertOrUpdate(colleague("p2", "Ben Ito"));
+        GroupManagersTest.cachePeople(server);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(24, 16, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -460,9 +459,7 @@ public class ShareChoiceTest {
 
     /** Forwards the message and opens the person picker of its "new chat" row, its colleagues listed. */
     private ActivityController<PersonContactsSelectActivity> openNewChatPicker(SendMessageItem item) throws Exception {
-        for (String[] known : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
-            PersonCacheItem.insertOrUpdate(colleague(known[0], known[1]));
-        }
+        GroupManagersTest.cachePeople(server);
         ActivityController<PersonContactsSelectActivity> opened = newChatPicker(item);
         ListView people = opened.get().findViewById(R.id.person_list_view);
         await(() -> people.getAdapter().getCount() > 2);

@@ -21,9 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.at.AtMemberActivity;
 import com.melvenix.android.data.emotion.EmotionData;
@@ -31,12 +29,12 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.recentemoji.RecentEmojiRepository;
 import com.galvonex.ui.activity.FullScreenInputActivity;
 import com.galvonex.utils.TextFormatter;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.features.CommonAppsSettingTest;
 import com.melvenix.test.im.ChatSendTest;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -134,14 +132,7 @@ public class FullScreenInputTest {
     /** g1 with Cleo in it as well (so that Ben alone is not everyone, which is @all), the editor asked for. */
     private ChatActivity chatOfG1WithCleo() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
-        // the people of the company as the signed-in app keeps them
-        for (JsonElement e : server.store.list("persons")) {
-            PersonDetail person = new PersonDetail();
-            person.id = e.getAsJsonObject().get("id").getAsString();
-            person.name = e.getAsJsonObject().get("name").getAsString();
-            person.wbUserId = person.id;
-            PersonCacheItem.insertOrUpdate(person);
-        }
+        GroupManagersTest.cachePeople(server);
         ChatActivity chat = chatOfG1();
         chat.findViewById(R.id.iv_enter_big_input).performClick();
         return chat;

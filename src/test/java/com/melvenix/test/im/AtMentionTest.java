@@ -17,14 +17,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.ui.side.SideLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.ObjectHolder;
@@ -164,11 +162,7 @@ public class AtMentionTest {
     public void aSideLetterScrollsToItsFirstMember() throws Exception {
         JsonArray ids = server.store.find("groups", "id", "g1").getAsJsonArray("memberIds");
         for (char c = 'D'; c <= 'Z'; c++) { // with Ben (Ada, the user, isn't listed): the letters B, D..Z (24)
-            JsonObject person = new JsonObject();
-            person.addProperty("id", "m" + c);
-            person.addProperty("name", c + "ora Vale");
-            person.addProperty("jobTitle", "Clerk");
-            server.store.add("persons", person);
+            GroupManagersTest.hire(server, "m" + c, c + "ora Vale").addProperty("jobTitle", "Clerk");
             ids.add("m" + c);
         }
         AtMemberActivity picker = pickerOfG1();
@@ -205,15 +199,8 @@ public class AtMentionTest {
      * kept the group, with its members, on the phone.
      */
     private AtMemberActivity pickerOfG1() throws Exception {
-        Calls.keepSession("13800000001", "ada-pass-1");
         // the people of the company as the signed-in app keeps them, with their job titles
-        for (JsonElement e : server.store.list("persons")) {
-            PersonDetail person = new PersonDetail();
-            person.id = e.getAsJsonObject().get("id").getAsString();
-            person.name = e.getAsJsonObject().get("name").getAsString();
-            person.jobTitle = e.getAsJsonObject().get("jobTitle").getAsString();
-            PersonCacheItem.insertOrUpdate(person);
-        }
+        GroupManagersTest.cachePeople(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();

@@ -253,7 +253,7 @@ public class CreateGroupTest {
     /** A2.8: a person picked in the "-" cell's list is taken out of the group being made; the others stay. */
     @Test
     public void theRemoveCellTakesAPersonOutOfTheGroupBeingMade() throws Exception {
-        MeetingMemberPickTest.person("p4", "Dana Reyes");
+        GroupManagersTest.hire(server, "p4", "Dana Reyes");
         // Ada, Ben, Cleo, Dana, "+" and "-"
         ActivityController<CreateGroupSettingActivity> screen = removedOnCreatePage("Cleo Park", 6, "p2", "p3", "p4");
         CreateGroupSettingActivity page = screen.get();

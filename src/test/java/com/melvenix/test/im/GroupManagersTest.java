@@ -23,8 +23,8 @@ import com.galvonex.group.edit_manager.EditManagerAdapter;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.ui.common.CommonListItem;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.melvenix.android.dao.PersonCache;
@@ -53,24 +53,46 @@ public class GroupManagersTest {
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
     /**
-     * The people of the company as the signed-in app keeps them: after Ada's home launched, a line in the chat of the
-     * company's all (g0) has the person sync keep its people.
+     * The people of the company as the signed-in app keeps them: the person sync keeps the people of Ada's chats once
+     * her chat opened after her home launched; those who share no chat with her are in the company's own (g0); a line
+     * there (or in g1) has the group sync list them.
      */
     public static void cachePeople(ServerRule server) throws InterruptedException {
-        JsonObject company = new JsonObject();
-        company.addProperty("id", "g0");
-        company.addProperty("name", "Northwind Works");
         List<String> ids = new ArrayList<>();
-        server.store.list("persons").forEach(person -> ids.add(person.getAsJsonObject().get("id").getAsString()));
-        company.add("memberIds", new Gson().toJsonTree(ids));
-        company.add("managerIds", new JsonArray());
-        server.store.add("groups", company);
+        JsonArray apart = new JsonArray();
+        JsonArray inG1 = server.store.find("groups", "id", "g1").getAsJsonArray("memberIds");
+        for (JsonElement person : server.store.list("persons")) {
+            ids.add(person.getAsJsonObject().get("id").getAsString());
+            if (!inG1.contains(person.getAsJsonObject().get("id"))) {
+                apart.add(person.getAsJsonObject().get("id"));
+            }
+        }
+        if (apart.size() > 0) {
+            apart.add("p1");
+            JsonObject company = new JsonObject();
+            company.addProperty("id", "g0");
+            company.addProperty("name", "Northwind Works");
+            company.add("memberIds", apart);
+            company.add("managerIds", new JsonArray());
+            server.store.add("groups", company);
+        }
         ChatActivity chat = ChatReceiveTest.openAsAda();
         awaitAdvancing(() -> chat.messageAdapter != null);
         SendMessageItem welcome = new SendMessageItem();
-        welcome.groupId = "g0";
+        welcome.groupId = apart.size() > 0 ? "g0" : "g1";
         ChatReceiveTest.send(welcome, "Welcome");
         awaitAdvancing(() -> PersonCache.getInstance().getPersonsByIds(ids).size() == ids.size());
+    }
+
+    /** A colleague of the company on the server (not yet on the phone). */
+    public static JsonObject hire(ServerRule server, String id, String name) {
+        JsonObject person = new JsonObject();
+        person.addProperty("id", id);
+        person.addProperty("name", name);
+        person.addProperty("phone", String.format("1390000%04d", server.store.list("persons").size()));
+        person.addProperty("orgId", "d2");
+        person.addProperty("isAdmin", false);
+        return server.store.add("persons", person);
     }
 
     /** The group settings the managers were opened from. */

@@ -81,8 +81,8 @@ public class MeetingMemberPickTest {
     }
 
     @Test
-    public void thePeopleChosenAlreadyComeBackWhenConfirmed() {
-        person("p2", "Ben Ito");
+    public void thePeopleChosenAlreadyComeBackWhenConfirmed() throws Exception {
+        GroupManagersTest.cachePeople(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<List<PersonDetail>> answers = new ArrayList<>();
         new PersonSelectLauncher().loadMembersByIds(host, Arrays.asList("p2"), answers::add);
