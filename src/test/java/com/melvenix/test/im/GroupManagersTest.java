@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedAdapter;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.group.add_manager.AddManagerActivity;
@@ -24,12 +23,18 @@ import com.galvonex.group.edit_manager.EditManagerAdapter;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.ui.common.CommonListItem;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,17 +52,47 @@ public class GroupManagersTest {
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
-    /** The people of the company as the signed-in app keeps them. */
-    static void cachePeople(ServerRule server) {
-        for (JsonElement e : server.store.list("persons")) {
-            PersonDetail person = new PersonDetail();
-            person.id = e.getAsJsonObject().get("id").getAsString();
-            person.name = e.getAsJsonObject().get("name").getAsString();
-            if (e.getAsJsonObject().has("photoUrl")) {
-                person.photoUrl = e.getAsJsonObject().get("photoUrl").getAsString();
+    /**
+     * The people of the company as the signed-in app keeps them: the person sync keeps the people of Ada's chats once
+     * her chat opened after her home launched; those who share no chat with her are in the company's own (g0); a line
+     * there (or in g1) has the group sync list them.
+     */
+    public static void cachePeople(ServerRule server) throws InterruptedException {
+        List<String> ids = new ArrayList<>();
+        JsonArray apart = new JsonArray();
+        JsonArray inG1 = server.store.find("groups", "id", "g1").getAsJsonArray("memberIds");
+        for (JsonElement person : server.store.list("persons")) {
+            ids.add(person.getAsJsonObject().get("id").getAsString());
+            if (!inG1.contains(person.getAsJsonObject().get("id"))) {
+                apart.add(person.getAsJsonObject().get("id"));
             }
-            PersonCacheItem.insertOrUpdate(person);
         }
+        if (apart.size() > 0) {
+            apart.add("p1");
+            JsonObject company = new JsonObject();
+            company.addProperty("id", "g0");
+            company.addProperty("name", "Northwind Works");
+            company.add("memberIds", apart);
+            company.add("managerIds", new JsonArray());
+            server.store.add("groups", company);
+        }
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> chat.messageAdapter != null);
+        SendMessageItem welcome = new SendMessageItem();
+        welcome.groupId = apart.size() > 0 ? "g0" : "g1";
+        ChatReceiveTest.send(welcome, "Welcome");
+        awaitAdvancing(() -> PersonCache.getInstance().getPersonsByIds(ids).size() == ids.size());
+    }
+
+    /** A colleague of the company on the server (not yet on the phone). */
+    public static JsonObject hire(ServerRule server, String id, String name) {
+        JsonObject person = new JsonObject();
+        person.addProperty("id", id);
+        person.addProperty("name", name);
+        person.addProperty("phone", String.format("1390000%04d", server.store.list("persons").size()));
+        person.addProperty("orgId", "d2");
+        person.addProperty("isAdmin", false);
+        return server.store.add("persons", person);
     }
 
     /** The group settings the managers were opened from. */
