@@ -79,7 +79,11 @@ public class GroupRobotSyncTest {
             Calls.await(renamed);
         });
         post(made.result.getFullWebhook(), "deployed");
-        awaitAdvancing(() -> "Deploy bot".equals(RobotCacheDao.getRobot("g1", robotId).robotName));
+        // the sync clears g1's robots before it writes them again: a look in between finds none
+        awaitAdvancing(() -> {
+            RobotCtoModel kept = RobotCacheDao.getRobot("g1", robotId);
+            return kept != null && "Deploy bot".equals(kept.robotName);
+        });
 
         asBen(ben, () -> {
             Calls.Outcome<String> deleted = new Calls.Outcome<>();
