@@ -311,9 +311,15 @@ public class NetworkClient {
      * once for that token.
      */
     private static void kickOutIfSessionEnded(Request<?> request, NetworkException error) {
+        if (error instanceof ServerException) {
+            kickOutIfSessionEnded(request.getHeaders().get("openToken"), error.getErrorCode(), error.getErrorMessage());
+        }
+    }
+
+    /** The same for a reply to a request that bore sentToken on another path (the older one, NetClient). */
+    public static void kickOutIfSessionEnded(String sentToken, int errorCode, String message) {
         String token = NetworkTime.getInstance().getOpenToken();
-        if (!(error instanceof ServerException) || error.getErrorCode() != ExceptionCodeMessage.ERR_CODE_SESSION_ENDED
-                || token == null || token.isEmpty() || !token.equals(request.getHeaders().get("openToken"))) {
+        if (errorCode != ExceptionCodeMessage.ERR_CODE_SESSION_ENDED || token == null || token.isEmpty() || !token.equals(sentToken)) {
             return;
         }
         synchronized (NetworkClient.class) {
@@ -322,8 +328,7 @@ public class NetworkClient {
             }
             kickedOutToken = token;
         }
-        getInstance().mainHandler.post(() -> ActivityNavigator.openHomeKickOut(MelvenixApplication.getContext(),
-                error.getErrorMessage(), false));
+        getInstance().mainHandler.post(() -> ActivityNavigator.openHomeKickOut(MelvenixApplication.getContext(), message, false));
     }
 
     private static NetworkException toNetworkException(Request<?> request, IOException e) {

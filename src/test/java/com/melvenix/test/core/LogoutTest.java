@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.networksdk.NetworkTime;
 import com.galvonex.ui.titlebar.CommonTitleBar;
@@ -85,6 +86,14 @@ public class LogoutTest {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(next.hasExtra("bad_token_kick_out"));
         }
+    }
+
+    @Test
+    public void aRequestOfTheOlderPathRefusedForAnEndedSessionAlsoKicksOut() throws Exception {
+        Calls.keepSession("13800000001", "ada-pass-1");
+        server.store.endSession(NetworkTime.getInstance().getOpenToken());
+        Robolectric.buildActivity(NavOrgActivity.class, new Intent().putExtra("orgId", "d1")).setup();
+        assertEquals("Your session has ended. Please sign in again.", started("bad_token_kick_out").getStringExtra("bad_token_kick_out_error"));
     }
 
     /** The next activity started with the extra (the login for null), waited for. */

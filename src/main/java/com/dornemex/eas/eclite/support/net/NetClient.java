@@ -11,6 +11,7 @@ import com.dornemex.eas.eclite.ui.async.SimpleCallback;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
 import com.dornemex.emp.core.config.EmpClient;
 import com.galvonex.config.EnvConfig;
+import com.galvonex.networksdk.network.NetworkClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -191,13 +192,13 @@ public class NetClient {
 		String url = getUrl(request);
 		HttpURLConnection conn = null;
 		byte[] body;
+		String token = currentToken();
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT_MS);
 			conn.setReadTimeout(TIMEOUT_MS);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			String token = currentToken();
 			if (!TextUtils.isEmpty(token)) {
 				conn.setRequestProperty("openToken", token);
 			}
@@ -235,6 +236,8 @@ public class NetClient {
 		}
 		try {
 			response.decode(body);
+			// a reply that the session's token is no longer valid goes where the network layer's go
+			NetworkClient.kickOutIfSessionEnded(token, response.getErrorCode(), response.getError());
 		} catch (Exception e) {
 			response.raiseException("服务器端返回错误的消息格式");
 			LogUtil.e(TAG, response.getClass().getSimpleName() + " decode failed: " + e);
