@@ -428,6 +428,7 @@ public class LiveRoomTest {
         Calls.await(() -> {
             windows.clear();
             collect(main.getView(), windows);
+            windows.removeIf(w -> !"p2".equals(w.getLiveRootView().getIdentifier())); // Ben's, not the host's own
             return !windows.isEmpty();
         });
         // a swipe to the clear page hides the small windows, the swipe back shows them again
@@ -1074,6 +1075,8 @@ public class LiveRoomTest {
         LiveMainFragment main = openLive();
         RecyclerView comments = main.getView().findViewById(R.id.meeting_fra_live_main_rv_msg);
         Calls.await(() -> comments.getAdapter().getItemCount() > 0); // the live's notice as it goes on air
+        // the list fills the room between the top row and the function bar
+        assertEquals(main.getView().findViewById(R.id.meeting_fra_main_function).getTop(), comments.getBottom());
         int shown = comments.getAdapter().getItemCount();
         roomScreen.pause().stop();
         for (String said : new String[]{"one", "two", "three"}) {
