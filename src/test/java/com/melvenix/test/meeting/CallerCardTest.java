@@ -134,6 +134,7 @@ public class CallerCardTest {
     @Test
     public void theCardsCloseButtonPutsTheCardAwayWhileTheCallRings() throws Exception {
         View card = ringing("13800000002");
+        assertTrue(card.findViewById(R.id.window_phone_recognition_close).getHeight() < card.getHeight() / 2);
 
         card.findViewById(R.id.window_phone_recognition_close).performClick();
 
