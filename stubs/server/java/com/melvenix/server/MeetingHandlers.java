@@ -10,7 +10,8 @@
  * A room's commands that the app reads (a member joins, leaves, is muted, goes on or off the mike,
  * a file share starts or stops, the host changes) reach the room's other members over their IM
  * link ("meeting" commands), and a running room's invitees whose phone registered the app's own
- * push channel get its push there ("push" commands).
+ * push channel get its push there ("push" commands), as do a voice channel's invitees; a room's end
+ * mutes the ring of those invitees not in it.
  */
 package com.melvenix.server;
 
@@ -146,6 +147,7 @@ final class MeetingHandlers {
             members.add(person.get("id").getAsString());
             channel.add("members", members);
             store.add("voiceChannels", channel);
+            pushed(server, invitees, "voicecall", channel.get("channelId").getAsString(), person.get("name").getAsString() + " calls you");
             return group(channel);
         });
         server.route(voice + "channelInfo.json", call -> group(channel(store, call)));
@@ -724,6 +726,10 @@ final class MeetingHandlers {
                 r.addProperty("status", 2);
                 r.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
             }
+            // the phones of the invitees not in the room stop ringing
+            JsonArray ringing = r.getAsJsonArray("invitees").deepCopy();
+            r.getAsJsonArray("members").forEach(ringing::remove);
+            pushed(server, ringing, "meetingSignalling", r.get("roomId").getAsString(), null);
             JsonObject ended = new JsonObject();
             ended.add("duration", r.get("duration"));
             return ended;
@@ -1505,10 +1511,22 @@ final class MeetingHandlers {
         if (r.get("status").getAsInt() != 1 || ids == null) {
             return;
         }
+        pushed(server, ids, "meetingSignalling", r.get("roomId").getAsString(), from.get("name").getAsString() + " invites you to a meeting");
+    }
+
+    /**
+     * The push (of the mode, for the room or channel id) to the phones of those named that registered
+     * the app's own push channel: with no content, the push mutes the room's ring (the call is off).
+     */
+    private static void pushed(StubServer server, JsonArray ids, String mode, String roomId, String content) {
         JsonObject payload = new JsonObject();
-        payload.addProperty("mode", "meetingSignalling");
-        payload.add("yzjRoomId", r.get("roomId"));
-        payload.addProperty("content", from.get("name").getAsString() + " invites you to a meeting");
+        payload.addProperty("mode", mode);
+        payload.addProperty("yzjRoomId", roomId);
+        if (content == null) {
+            payload.addProperty("muteRing", true);
+        } else {
+            payload.addProperty("content", content);
+        }
         JsonObject command = new JsonObject();
         command.addProperty("cmd", "push");
         command.addProperty("payload", payload.toString());

@@ -48,9 +48,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.manager.AccountManager;
 import com.galvonex.meeting.audio.agora.AgoraManager2;
@@ -277,14 +275,6 @@ public class MeetingRoomTest {
         return model.getRoomId();
     }
 
-    /** Ben (under the id given) is among the persons Ada's phone keeps. */
-    private static void keepBen(String id) {
-        PersonDetail ben = new PersonDetail();
-        ben.id = id;
-        ben.name = "Ben Ito";
-        Cache.updatePersonCache(ben);
-    }
-
     /** Ben's running meeting (of the kind, inviting p1), whose push reaches Ada's phone through its push channel. */
     private void callOfBenPushed(int type) throws InterruptedException {
         adaReachable(server.store);
@@ -410,25 +400,14 @@ public class MeetingRoomTest {
         screen.pause().stop().destroy();
     }
 
-    /** The meeting push of the mode ("voicecall" for a voice meeting's channel) for the room, handled. */
-    private static void meetingPush(String mode, String roomId) {
-        PushMessage push = new PushMessage();
-        push.mode = mode;
-        push.yzjRoomId = roomId;
-
-        assertTrue(MeetingPushHandler.handle(push));
-    }
-
     /**
      * Ben starts a voice meeting inviting Ada and its push comes: Ada's phone rings on the calling screen of Ben's
      * voice meeting; once he has ended it, its push rings nothing.
      */
     @Test
     public void theVoiceMeetingPushOfARunningChannelRingsItsCallingScreenAndOfAnEndedOneNothing() throws Exception {
-        keepBen(Me.getExtId("p2"));
+        adaReachable(server.store);
         String channelId = voiceMeetingOfBen();
-
-        meetingPush("voicecall", channelId);
 
         Intent calling = awaitValue(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
         assertEquals(MeetingCallingActivity.class.getName(), calling.getComponent().getClassName());
@@ -445,7 +424,11 @@ public class MeetingRoomTest {
         Calls.await(ended);
         Calls.keepSession("13800000001", "ada-pass-1");
 
-        meetingPush("voicecall", channelId);
+        // its push come late, after the end (as only the server itself would send it)
+        PushMessage late = new PushMessage();
+        late.mode = "voicecall";
+        late.yzjRoomId = channelId;
+        assertTrue(MeetingPushHandler.handle(late));
 
         Calls.drain();
         assertNull(shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
@@ -455,17 +438,7 @@ public class MeetingRoomTest {
     @Test
     public void aVideoCallOverBeforeItIsAnsweredSaysSoAndOpensNoMeeting() throws Exception {
         ActivityController<MeetingCallingActivity> screen = videoCallRinging();
-        String roomId = server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString();
-        Calls.keepSession("13800000002", "ben-pass-2");
-        Boolean[] ended = new Boolean[1];
-        MeetingRequests.destroy(roomId, new MeetingResponseCallback<com.zennoria.meeting.app.request.MeetingDestroyCtoModel>() {
-            @Override
-            protected void onSuccess(com.zennoria.meeting.app.request.MeetingDestroyCtoModel result) {
-                ended[0] = true;
-            }
-        });
-        assertTrue(awaitValue(() -> ended[0]));
-        Calls.keepSession("13800000001", "ada-pass-1");
+        benCallsOff();
         MeetingCallingActivity ringing = screen.get();
 
         ringing.findViewById(R.id.meeting_vs_calling_accept).performClick();
@@ -475,14 +448,19 @@ public class MeetingRoomTest {
         screen.pause().stop().destroy();
     }
 
-    /** The meeting push of the room with its ring muted (the call taken on another phone of Ada's, or called off). */
-    private void mutedPushOf(String roomId) {
-        PushMessage push = new PushMessage();
-        push.mode = "meetingSignalling";
-        push.yzjRoomId = roomId;
-        push.muteRing = true;
-
-        assertTrue(MeetingPushHandler.handle(push));
+    /** Ben ends his meeting (the call) before Ada answers: the server's push mutes its ring on her phone. */
+    private void benCallsOff() throws InterruptedException {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        Boolean[] ended = new Boolean[1];
+        MeetingRequests.destroy(server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString(),
+                new MeetingResponseCallback<com.zennoria.meeting.app.request.MeetingDestroyCtoModel>() {
+            @Override
+            protected void onSuccess(com.zennoria.meeting.app.request.MeetingDestroyCtoModel result) {
+                ended[0] = true;
+            }
+        });
+        assertTrue(awaitValue(() -> ended[0]));
+        Calls.keepSession("13800000001", "ada-pass-1");
     }
 
     @Test
@@ -493,7 +471,7 @@ public class MeetingRoomTest {
             assertTrue(shown(ringing) instanceof PhoneNormalFragment);
             assertFalse(ringing.isFinishing());
 
-            mutedPushOf(server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString());
+            benCallsOff();
 
             Calls.await(ringing::isFinishing);
         } finally {
@@ -508,7 +486,7 @@ public class MeetingRoomTest {
         callOfBenPushed(MeetingCtoModel.MEETING_TYPE_VIDEO);
         theNotification();
 
-        mutedPushOf(server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString());
+        benCallsOff();
 
         NotificationManager notifications = home.getSystemService(NotificationManager.class);
         Calls.await(() -> shadowOf(notifications).getAllNotifications().isEmpty());
@@ -712,9 +690,7 @@ public class MeetingRoomTest {
 
     @Test
     public void aLinkToAnEndedVoiceMeetingShowsItsEndPageAndChatsWithItsCreator() throws Exception {
-        // Ben's meeting, that he ends; he is among the colleagues kept on the phone, where the end
-        // page looks its creator up by the meeting's creator account
-        keepBen(Me.getExtId("p2"));
+        // Ben's meeting, that he ends; the end page looks its creator up by the meeting's creator account
         Calls.keepSession("13800000002", "ben-pass-2");
         XVoiceGroup made = voiceMeeting("p1");
         String channelId = made.channelId;
@@ -741,7 +717,7 @@ public class MeetingRoomTest {
         end.findViewById(R.id.meeting_act_end_chat).performClick();
         Intent withBen = started(end);
         assertEquals(ChatActivity.class.getName(), withBen.getComponent().getClassName());
-        assertEquals(Me.getExtId("p2"), withBen.getStringExtra("userId"));
+        assertEquals("p2", withBen.getStringExtra("userId"));
     }
 
     @Test
