@@ -20,10 +20,8 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -226,11 +224,8 @@ public class LiveRoomTest {
 
     @Test
     public void theHostInvitesAColleagueFromTheMemberList() throws Exception {
-        PersonDetail dan = new PersonDetail();
-        dan.id = "p4";
-        dan.wbUserId = "p4";
-        dan.name = "Dan Roe";
-        PersonCacheItem.insertOrUpdate(dan);
+        com.melvenix.test.im.GroupManagersTest.hire(server, "p4", "Dan Roe");
+        com.melvenix.test.im.GroupManagersTest.cachePeople(server);
         LiveMainFragment main = openLive();
         assertNotNull(awaitValue(() -> LiveViewModelImpl.get(room).getAllPeople().getWaitingPeople().size() == 1));
         main.getView().findViewById(R.id.meeting_fra_live_main_ly_num).performClick();

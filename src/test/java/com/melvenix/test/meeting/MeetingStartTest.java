@@ -28,7 +28,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
@@ -377,11 +376,6 @@ public class MeetingStartTest {
     @Test
     public void aGuestOfAReservedLivePastItsTimeChatsWithItsHost() throws Exception {
         String id = liveReservedByBen(System.currentTimeMillis() - 60_000L);
-        // the host is a person Ada's phone has stored
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        Cache.updatePersonCache(ben);
         ReservateLiveActivity screen = reservationPage(id);
         assertEquals(screen.getString(R.string.reservation_master_is_coming),
                 ((TextView) screen.findViewById(R.id.reservation_status_live_status_tv)).getText().toString());
