@@ -96,7 +96,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
@@ -775,7 +774,7 @@ public class MeetingStartTest {
     /** A page creates a voice meeting for a group chat: its members are picked from the group, and those picked are invited. */
     @Test
     public void aPageCreatesAVoiceMeetingWithMembersPickedFromAGroup() throws Exception {
-        opsGroup();
+        opsGroup(server);
         DefaultJsBridge bridge = new DefaultJsBridge(home, new SysWebView(home));
 
         assertTrue(bridge.parse(call("createVoiceMeeting", new JSONObject().put("groupId", "g7"))));
@@ -784,24 +783,12 @@ public class MeetingStartTest {
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2", "p3");
     }
 
-    /** The group chat Ops of Ben and Cleo, as the app keeps it. */
-    private static Group opsGroup() {
-        Group chat = new Group();
-        chat.groupId = "g7";
-        chat.groupName = "Ops";
-        chat.groupType = 2;
-        List<PersonDetail> people = new ArrayList<>();
-        for (String[] who : new String[][]{{"p2", "Ben Ito"}, {"p3", "Cleo Park"}}) {
-            PersonDetail person = new PersonDetail();
-            person.id = who[0];
-            person.wbUserId = who[0];
-            person.name = who[1];
-            people.add(person);
-            chat.paticipantIds.add(who[0]);
-        }
-        chat.paticipant = people;
-        GroupCacheItem.insertOrUpdate(chat);
-        return chat;
+    /** The group chat Ops of Ada, Ben and Cleo on the server, as the app's sync keeps it. */
+    static Group opsGroup(ServerRule server) throws InterruptedException {
+        server.store.add("groups", com.google.gson.JsonParser.parseString(
+                "{\"id\": \"g7\", \"name\": \"Ops\", \"memberIds\": [\"p1\", \"p2\", \"p3\"], \"managerIds\": []}").getAsJsonObject());
+        com.melvenix.test.im.GroupManagersTest.cachePeople(server);
+        return awaitValue(() -> GroupCacheItem.loadGroup("g7"));
     }
 
     /** Everyone of Ops is picked in the group's member picker that the app opened. */
@@ -822,7 +809,7 @@ public class MeetingStartTest {
     /** The voice meeting app of a group chat of several starts a meeting with the members picked in the group. */
     @Test
     public void theGroupChatsVoiceMeetingAppStartsAMeetingWithTheMembersPicked() throws Exception {
-        Group chat = opsGroup();
+        Group chat = opsGroup(server);
 
         assertTrue(MeetingActionDispatcher.dispatchGroupAction("voicemeetingapp", home, chat, null));
 

@@ -27,8 +27,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.google.gson.JsonArray;
@@ -65,7 +63,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -422,17 +419,7 @@ public class PhoneMeetingTest {
 
     @Test
     public void theGroupMembersPickedForAPhoneMeetingAreReturned() throws Exception {
-        Group chat = new Group();
-        chat.groupId = "g7";
-        chat.groupName = "Ops";
-        PersonDetail ben = new PersonDetail();
-        ben.id = "p2";
-        ben.name = "Ben Ito";
-        PersonDetail cleo = new PersonDetail();
-        cleo.id = "p3";
-        cleo.name = "Cleo Park";
-        chat.paticipant = new ArrayList<>(Arrays.asList(ben, cleo));
-        GroupCacheItem.insertOrUpdate(chat);
+        MeetingStartTest.opsGroup(server);
         Intent pick = new Intent(home, PhoneMeetingSelectMemberActivity.class)
                 .putExtra("intent_from_phone_meeting", true).putExtra("groupId", "g7");
 
