@@ -10,14 +10,13 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.im.GroupManagersTest;
+import com.melvenix.test.server.ServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Picking reply targets among a cached group's participants: the picked people come back as the result. */
+/** Picking reply targets among a synced group's participants: the picked people come back as the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyContactPickTest {
 
+    @Rule
+    public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
+
     @Test
-    public void thePickedParticipantsComeBack() {
-        Group group = new Group();
-        group.groupId = "g-reply";
-        group.groupName = "Plan";
-        group.paticipant.add(person("u1", "Ada Lee"));
-        group.paticipant.add(person("u2", "Ben Ito"));
-        Cache.cacheGroup(group);
+    public void thePickedParticipantsComeBack() throws Exception {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        GroupManagersTest.cachePeople(server);
 
         Activity screen = Robolectric.buildActivity(SelectReplyContactActivity.class,
-                new Intent().putExtra("groupId", "g-reply")).setup().get();
+                new Intent().putExtra("groupId", "g1")).setup().get();
         ListView list = screen.findViewById(R.id.nearest_listview);
         Button finish = screen.findViewById(R.id.finish);
         assertEquals(2, list.getAdapter().getCount());
@@ -54,15 +52,7 @@ public class ReplyContactPickTest {
         List<User> picked = (List<User>) shadowOf(screen).getResultIntent()
                 .getSerializableExtra(SelectReplyContactActivity.GETCONTACTLIST_TYPE_RESULT_KEY);
         assertEquals(1, picked.size());
-        assertEquals("u2", picked.get(0).id);
-        assertEquals("Ben Ito", picked.get(0).screenName);
-    }
-
-    private static PersonDetail person(String id, String name) {
-        PersonDetail p = new PersonDetail();
-        p.id = id;
-        p.name = name;
-        PersonCacheItem.insertOrUpdate(p);
-        return p;
+        assertEquals("p3", picked.get(0).id);
+        assertEquals("Cleo Park", picked.get(0).screenName);
     }
 }
