@@ -10,9 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
@@ -41,24 +38,9 @@ public class MeetingMemberPickTest {
     @Rule
     public final ServerRule server = new ServerRule().withToken("p1");
 
-    /** A person the phone keeps (not on the server). */
-    static PersonDetail person(String id, String name) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        PersonCacheItem.insertOrUpdate(person);
-        return person;
-    }
-
     @Test
-    public void theGroupChosenComesBackAsItself() {
-        Group group = new Group();
-        group.groupId = "g7";
-        group.groupName = "Launch";
-        group.groupType = 2;
-        group.paticipant = new ArrayList<>(Arrays.asList(person("p2", "Ben Ito"), person("p3", "Cara Lund")));
-        GroupCacheItem.insertOrUpdate(group);
-
+    public void theGroupChosenComesBackAsItself() throws Exception {
+        GroupManagersTest.cachePeople(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<List<PersonDetail>> answers = new ArrayList<>();
         new PersonSelectLauncher().loadMembersByPage(host, 1, answers::add);
@@ -69,15 +51,15 @@ public class MeetingMemberPickTest {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < groups.getAdapter().getCount(); i++) {
             shown.append(groups.getAdapter().getItem(i)).append(';');
-            if ("Launch".equals(groups.getAdapter().getItem(i))) {
+            if ("Engineering".equals(groups.getAdapter().getItem(i))) {
                 shadowOf(groups).performItemClick(i);
             }
         }
 
         assertEquals(shown.toString(), 1, answers.size());
         assertEquals(1, answers.get(0).size());
-        assertEquals("g7", answers.get(0).get(0).id);
-        assertEquals("Launch", answers.get(0).get(0).name);
+        assertEquals("g1", answers.get(0).get(0).id);
+        assertEquals("Engineering", answers.get(0).get(0).name);
     }
 
     @Test
