@@ -13,12 +13,11 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -84,19 +83,14 @@ public class PickerActionsTest extends WebPageBridge {
 
     @Test
     public void selectPersonsAnswersTheColleaguesTickedInThePicker() throws Exception {
-        for (String[] one : new String[][]{{"p2", "Ann Lee"}, {"p3", "Ben Ito"}}) {
-            PersonDetail person = new PersonDetail();
-            person.id = one[0];
-            person.name = one[1];
-            PersonCacheItem.insertOrUpdate(person);
-        }
+        GroupManagersTest.cachePeople(server);
         assertEquals(null, call("selectPersons", "{}"));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         PersonContactsSelectActivity picker = openedScreen(started, PersonContactsSelectActivity.class);
         ListView people = picker.findViewById(R.id.person_list_view);
-        Calls.await(() -> people.getAdapter().getCount() == 3);
-        people.performItemClick(null, 1, 1);
+        Calls.await(() -> people.getAdapter().getCount() == 4);
         people.performItemClick(null, 2, 2);
+        people.performItemClick(null, 3, 3);
         picker.findViewById(com.galdarix.melvenix.client.R.id.confirm_btn).performClick();
         handBack(started, picker);
         JSONArray persons = answer().getJSONObject("data").getJSONArray("persons");
@@ -107,22 +101,19 @@ public class PickerActionsTest extends WebPageBridge {
     /** selectCloudhubContact opens the same picker for several colleagues; leaving it without a pick fails the call. */
     @Test
     public void selectCloudhubContactAnswersTheColleaguesTicked() throws Exception {
-        PersonDetail person = new PersonDetail();
-        person.id = "p2";
-        person.name = "Ann Lee";
-        PersonCacheItem.insertOrUpdate(person);
+        GroupManagersTest.cachePeople(server);
         assertEquals(null, call("selectCloudhubContact", null));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue(started.intent.getBooleanExtra("is_multiple_choice", false));
         PersonContactsSelectActivity picker = openedScreen(started, PersonContactsSelectActivity.class);
         ListView people = picker.findViewById(R.id.person_list_view);
-        Calls.await(() -> people.getAdapter().getCount() == 2);
-        people.performItemClick(null, 1, 1);
+        Calls.await(() -> people.getAdapter().getCount() == 4);
+        people.performItemClick(null, 2, 2);
         picker.findViewById(com.galdarix.melvenix.client.R.id.confirm_btn).performClick();
         handBack(started, picker);
         JSONObject chosen = answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0);
         assertEquals("p2", chosen.getString("id"));
-        assertEquals("Ann Lee", chosen.getString("name"));
+        assertEquals("Ben Ito", chosen.getString("name"));
         call("selectCloudhubContact", null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse(answer().getBoolean("success"));
