@@ -9,15 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.server.StubServer;
 import com.melvenix.test.im.ChatReceiveTest;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,75 +31,60 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OpenChatActionTest extends WebPageBridge {
 
+    @Rule
+    public final ServerRule server = new ServerRule();
+
     /** A colleague of the user's own company, looked up on the server by openId, gets a chat with the page's draft. */
     @Test
     public void chatOpensTheColleaguesChatWithTheDraft() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            Calls.keepSession("13800000001", "ada-pass-1");
-            JSONObject answer = call("chat", "{\"openId\":\"p2\",\"draft\":\"About Friday\"}");
-            assertTrue(answer.toString(), answer.getBoolean("success"));
-            Intent chat = shadowOf(activity).getNextStartedActivity();
-            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals("p2", chat.getStringExtra("userId"));
-            assertEquals("About Friday", chat.getStringExtra("draft"));
-            assertFalse(call("chat", "{}").getBoolean("success"));
-        } finally {
-            server.stop();
-        }
+        Calls.keepSession("13800000001", "ada-pass-1");
+        JSONObject answer = call("chat", "{\"openId\":\"p2\",\"draft\":\"About Friday\"}");
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("p2", chat.getStringExtra("userId"));
+        assertEquals("About Friday", chat.getStringExtra("draft"));
+        assertFalse(call("chat", "{}").getBoolean("success"));
     }
 
     /** A public account ("XT-" openId) not on the phone is fetched from the server, then its chat opens. */
     @Test
     public void chatOpensAPublicAccountsChatFetchedFromTheServer() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            Calls.keepSession("13800000001", "ada-pass-1");
-            com.google.gson.JsonObject account = new com.google.gson.JsonObject();
-            account.addProperty("id", "XT-pub7");
-            account.addProperty("name", "Company News");
-            server.store.add("publicAccounts", account);
-            call("chat", "{\"openId\":\"XT-pub7\"}");
-            Calls.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent chat = shadowOf(activity).getNextStartedActivity();
-            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals("XT-pub7", chat.getStringExtra("userId"));
-            assertEquals("Company News", chat.getStringExtra("title"));
-        } finally {
-            server.stop();
-        }
+        Calls.keepSession("13800000001", "ada-pass-1");
+        com.google.gson.JsonObject account = new com.google.gson.JsonObject();
+        account.addProperty("id", "XT-pub7");
+        account.addProperty("name", "Company News");
+        server.store.add("publicAccounts", account);
+        call("chat", "{\"openId\":\"XT-pub7\"}");
+        Calls.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("XT-pub7", chat.getStringExtra("userId"));
+        assertEquals("Company News", chat.getStringExtra("title"));
     }
 
     @Test
     public void chatOpensTheGroupsChatByGroupId() throws Exception {
-        keepLaunchGroup();
-        try {
-            assertTrue(call("chat", "{\"groupId\":\"g9\",\"msgId\":\"m4\"}").getBoolean("success"));
-            Intent chat = shadowOf(activity).getNextStartedActivity();
-            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals("g9", chat.getStringExtra("groupId"));
-            assertEquals("m4", chat.getStringExtra("msgId"));
-        } finally {
-            GroupCacheItem.deleteGroup("g9");
-        }
+        GroupManagersTest.cachePeople(server);
+        assertTrue(call("chat", "{\"groupId\":\"g1\",\"msgId\":\"m4\"}").getBoolean("success"));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g1", chat.getStringExtra("groupId"));
+        assertEquals("m4", chat.getStringExtra("msgId"));
     }
 
     /** A chat the page opened with isPopToRoot goes, once left, to the home instead of back to the page. */
     @Test
     public void aChatOpenedToPopToRootLeavesForTheHome() throws Exception {
-        keepLaunchGroup();
-        try {
-            assertTrue(call("chat", "{\"groupId\":\"g9\",\"isPopToRoot\":true}").getBoolean("success"));
-            ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals("g9", chat.intent.getStringExtra("groupId"));
-            shadowOf(activity).getNextStartedActivity();
-            shadowOf(activity).receiveResult(chat.intent, Activity.RESULT_CANCELED, null);
-            assertEquals(HomeMainFragmentActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(activity.isFinishing());
-        } finally {
-            GroupCacheItem.deleteGroup("g9");
-        }
+        GroupManagersTest.cachePeople(server);
+        assertTrue(call("chat", "{\"groupId\":\"g1\",\"isPopToRoot\":true}").getBoolean("success"));
+        ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("g1", chat.intent.getStringExtra("groupId"));
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chat.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(HomeMainFragmentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     /**
@@ -107,7 +93,6 @@ public class OpenChatActionTest extends WebPageBridge {
      */
     @Test
     public void chatOpensAGroupNotYetSyncedOnceTheGroupListIsFetched() throws Exception {
-        StubServer server = StubServer.startForApp();
         try {
             ChatReceiveTest.launchAsAda();
             JSONObject answer = call("chat", "{\"groupId\":\"g1\"}");
@@ -118,15 +103,6 @@ public class OpenChatActionTest extends WebPageBridge {
         } finally {
             IMClient.getInstance().release();
             GroupCacheItem.deleteGroup("g1");
-            server.stop();
         }
-    }
-
-    /** The group g9 "Launch", kept on the phone. */
-    static void keepLaunchGroup() {
-        Group group = new Group();
-        group.groupId = "g9";
-        group.groupName = "Launch";
-        GroupCacheItem.insertOrUpdate(group);
     }
 }
