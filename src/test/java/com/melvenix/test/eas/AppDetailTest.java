@@ -187,7 +187,7 @@ public class AppDetailTest {
             asked.incrementAndGet();
             return appInfo[0].handle(call);
         });
-        ShareChoiceTest.keepEngineering();
+        ShareChoiceTest.keepEngineering(server);
         ActivityController<ForwardingSelectActivity> forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, forward).setup();
         try {
             ShareChoiceTest.recentChatTapped(forwarding.get());

@@ -18,8 +18,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -65,7 +62,7 @@ public class ShareChoiceTest {
 
     @Test
     public void theSharedTextConfirmedReachesTheGroupChosen() throws Exception {
-        keepEngineering();
+        keepEngineering(server);
 
         Intent share = new Intent().putExtra("is_from_forward", true)
                 .putExtra("shareType", "text").putExtra("text", "Release notes are out");
@@ -90,7 +87,7 @@ public class ShareChoiceTest {
      */
     @Test
     public void aWebPageForwardedFromItsMenuReachesTheRecentChatTapped() throws Exception {
-        keepEngineering();
+        keepEngineering(server);
         com.melvenix.test.server.Calls.keepSession("13800000001", "ada-pass-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("WebParams",
                 new WebParams.Builder().setUrlParams("https://pages.example.test/app/orders").setTitle("Orders").build());
@@ -136,22 +133,10 @@ public class ShareChoiceTest {
         recent.findViewHolderForAdapterPosition(1).itemView.performClick();
     }
 
-    /** Keeps the group chat g1, "Engineering", with Ben in it. */
-    static void keepEngineering() {
-        Group group = new Group();
-        group.groupId = "g1";
-        group.groupName = "Engineering";
-        group.groupType = 2;
-        group.paticipant = new ArrayList<>(Arrays.asList(colleague("p2", "Ben Ito")));
-        GroupCacheItem.insertOrUpdate(group);
-    }
-
-    /** A colleague of the user's company, as the phone keeps him. */
-    private static PersonDetail colleague(String id, String name) {
-        PersonDetail person = new PersonDetail();
-        person.id = id;
-        person.name = name;
-        return person;
+    /** Ada's one group chat g1, "Engineering" (Cleo joins Ben there), as the app's group sync keeps it. */
+    static void keepEngineering(ServerRule server) throws InterruptedException {
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
+        GroupManagersTest.cachePeople(server);
     }
 
     /**
@@ -174,12 +159,6 @@ public class ShareChoiceTest {
     public void theMembersOfAGroupChosenInThePickerMakeTheNewChat() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
         ActivityController<PersonContactsSelectActivity> opened = openNewChatPicker("Standup moved");
-        Group group = new Group();
-        group.groupId = "g1";
-        group.groupName = "Engineering";
-        group.groupType = 2;
-        group.paticipant = new ArrayList<>(Arrays.asList(PersonCache.getInstance().getPersonDetail("p2"), PersonCache.getInstance().getPersonDetail("p3")));
-        GroupCacheItem.insertOrUpdate(group);
         try {
             PersonContactsSelectActivity picker = opened.get();
             ListView people = picker.findViewById(R.id.person_list_view);
