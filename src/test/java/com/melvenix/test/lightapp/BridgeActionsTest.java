@@ -19,8 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.speech.RecognizerIntent;
 
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.dornemex.eas.eclite.ui.CollectionContactActivity;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
@@ -54,11 +52,13 @@ import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
-import com.melvenix.server.StubServer;
+import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.Calls;
+import com.melvenix.test.server.ServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +88,9 @@ import ru.truba.touchgallery.bean.Picture;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeActionsTest extends WebPageBridge {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The screen the action opened for a result, answered with RESULT_OK and data. */
     /** The favourites' picker (CollectionContactActivity) the call started hands back that one person; gives its intent. */
@@ -135,8 +138,8 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void selectPersonsInRoleOffersTheRolesKnownMembers() throws Exception {
+        GroupManagersTest.cachePeople(server);
         PersonDetail ben = person("p2", "Ben Ito");
-        PersonCacheItem.insertOrUpdate(ben);
         call("selectPersonsInRole", "{\"roleName\":\"Approver\",\"personIds\":[\"p2\",\"ghost\"]}");
         Intent picker = collectionPicked(ben);
         assertEquals("Approver", picker.getStringExtra("intent_org_name"));
@@ -147,15 +150,15 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void selectConcernPersonsOffersTheFavourites() throws Exception {
-        PersonDetail ben = person("p7", "Bea Favour");
-        ben.status = 4;
-        PersonCacheItem.insertOrUpdate(ben);
+        server.store.find("persons", "id", "p2").addProperty("status", 5);
+        GroupManagersTest.cachePeople(server);
+        PersonDetail ben = person("p2", "Ben Ito");
         call("selectConcernPersons", "{}");
         Intent picker = collectionPicked(ben);
         @SuppressWarnings("unchecked")
         java.util.List<PersonDetail> offered = (java.util.List<PersonDetail>) picker.getSerializableExtra("intent_original_datas");
-        assertEquals("Bea Favour", offered.get(0).name);
-        assertEquals("p7", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("id"));
+        assertEquals("Ben Ito", offered.get(0).name);
+        assertEquals("p2", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("id"));
     }
 
     @Test
@@ -197,15 +200,10 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void getAdminOpenIdAnswersTheCompanysAdmins() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            Calls.signIn("13800000001", "ada-pass-1");
-            JSONObject answer = call("getAdminOpenId", null);
-            assertTrue(answer.toString(), answer.getBoolean("success"));
-            assertEquals("p1", answer.getJSONObject("data").getString("adminOpenIds"));
-        } finally {
-            server.stop();
-        }
+        Calls.signIn("13800000001", "ada-pass-1");
+        JSONObject answer = call("getAdminOpenId", null);
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals("p1", answer.getJSONObject("data").getString("adminOpenIds"));
     }
 
     @Test
@@ -244,17 +242,12 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void freeCallCallsTheColleaguesPhone() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            Calls.signIn("13800000001", "ada-pass-1");
-            JSONObject answer = call("freeCall", "{\"openId\":\"p2\"}");
-            assertTrue(answer.toString(), answer.getBoolean("success"));
-            Intent waiting = shadowOf(activity).getNextStartedActivity();
-            assertEquals("com.melvenix.android.ui.activity.FreeCallWaitingActivity", waiting.getComponent().getClassName());
-            assertEquals("13800000002", waiting.getStringExtra("extra_free_call_phone"));
-        } finally {
-            server.stop();
-        }
+        Calls.signIn("13800000001", "ada-pass-1");
+        JSONObject answer = call("freeCall", "{\"openId\":\"p2\"}");
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        Intent waiting = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.melvenix.android.ui.activity.FreeCallWaitingActivity", waiting.getComponent().getClassName());
+        assertEquals("13800000002", waiting.getStringExtra("extra_free_call_phone"));
     }
 
     @Test
@@ -271,45 +264,35 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void selectOrgsOffersTheSubDepartmentsTheServerHas() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            Calls.signIn("13800000001", "ada-pass-1");
-            assertEquals(null, call("selectOrgs", "{}"));
-            AlertDialog dialog = null;
-            for (int i = 0; i < 250 && dialog == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            }
-            assertNotNull(dialog);
-            assertEquals(2, dialog.getListView().getAdapter().getCount());
-            assertEquals("Sales", dialog.getListView().getAdapter().getItem(1).toString());
-            shadowOf(dialog.getListView()).performItemClick(1);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            JSONArray orgs = answer().getJSONObject("data").getJSONArray("orgs");
-            assertEquals(1, orgs.length());
-            assertEquals("d3", orgs.getJSONObject(0).getString("id"));
-        } finally {
-            server.stop();
+        Calls.signIn("13800000001", "ada-pass-1");
+        assertEquals(null, call("selectOrgs", "{}"));
+        AlertDialog dialog = null;
+        for (int i = 0; i < 250 && dialog == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         }
+        assertNotNull(dialog);
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        assertEquals("Sales", dialog.getListView().getAdapter().getItem(1).toString());
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JSONArray orgs = answer().getJSONObject("data").getJSONArray("orgs");
+        assertEquals(1, orgs.length());
+        assertEquals("d3", orgs.getJSONObject(0).getString("id"));
     }
 
     /** selectDepts and selectBusinessUnits offer the top department's sub-departments and answer the ticked ones under their own names. */
     @Test
     public void selectDeptsAndBusinessUnitsAnswerTheTickedDepartments() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            Calls.signIn("13800000001", "ada-pass-1");
-            JSONArray depts = ticked("selectDepts", 0, 1).getJSONArray("depts");
-            assertEquals(2, depts.length());
-            assertEquals("Engineering", depts.getJSONObject(0).getString("name"));
-            assertEquals("d3", depts.getJSONObject(1).getString("id"));
-            JSONArray units = ticked("selectBusinessUnits", 1).getJSONArray("businessUnits");
-            assertEquals(1, units.length());
-            assertEquals("Sales", units.getJSONObject(0).getString("name"));
-        } finally {
-            server.stop();
-        }
+        Calls.signIn("13800000001", "ada-pass-1");
+        JSONArray depts = ticked("selectDepts", 0, 1).getJSONArray("depts");
+        assertEquals(2, depts.length());
+        assertEquals("Engineering", depts.getJSONObject(0).getString("name"));
+        assertEquals("d3", depts.getJSONObject(1).getString("id"));
+        JSONArray units = ticked("selectBusinessUnits", 1).getJSONArray("businessUnits");
+        assertEquals(1, units.length());
+        assertEquals("Sales", units.getJSONObject(0).getString("name"));
     }
 
     /** Sends the page's pick of departments, ticks those rows of the dialog it opens and gives the page's answer's data. */
@@ -326,17 +309,13 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void gotoChatOpensTheGroupsChatWithTheDraft() throws Exception {
-        OpenChatActionTest.keepLaunchGroup();
-        try {
-            assertTrue(call("gotoChat", "{\"groupId\":\"g9\",\"draft\":\"About Friday\"}").getBoolean("success"));
-            Intent chat = shadowOf(activity).getNextStartedActivity();
-            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals("g9", chat.getStringExtra("groupId"));
-            assertEquals("About Friday", chat.getStringExtra("draft"));
-            assertFalse(call("gotoChat", "{}").getBoolean("success"));
-        } finally {
-            GroupCacheItem.deleteGroup("g9");
-        }
+        GroupManagersTest.cachePeople(server);
+        assertTrue(call("gotoChat", "{\"groupId\":\"g1\",\"draft\":\"About Friday\"}").getBoolean("success"));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g1", chat.getStringExtra("groupId"));
+        assertEquals("About Friday", chat.getStringExtra("draft"));
+        assertFalse(call("gotoChat", "{}").getBoolean("success"));
     }
 
     @Test
@@ -380,22 +359,17 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void anUploadedVoiceComesBackByItsServerId() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            Calls.signIn("13800000001", "ada-pass-1");
-            File voice = File.createTempFile("voice", ".amr");
-            Files.write(voice.toPath(), "#!AMR voice".getBytes(StandardCharsets.UTF_8));
-            JSONObject uploaded = call("uploadVoice", new JSONObject().put("localId", voice.getAbsolutePath()).toString());
-            assertTrue(uploaded.toString(), uploaded.getBoolean("success"));
-            String serverId = uploaded.getJSONObject("data").getString("serverId");
+        Calls.signIn("13800000001", "ada-pass-1");
+        File voice = File.createTempFile("voice", ".amr");
+        Files.write(voice.toPath(), "#!AMR voice".getBytes(StandardCharsets.UTF_8));
+        JSONObject uploaded = call("uploadVoice", new JSONObject().put("localId", voice.getAbsolutePath()).toString());
+        assertTrue(uploaded.toString(), uploaded.getBoolean("success"));
+        String serverId = uploaded.getJSONObject("data").getString("serverId");
 
-            JSONObject downloaded = call("downloadVoice", new JSONObject().put("serverId", serverId).toString());
-            assertTrue(downloaded.toString(), downloaded.getBoolean("success"));
-            File local = new File(downloaded.getJSONObject("data").getString("localId"));
-            assertEquals("#!AMR voice", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
-        } finally {
-            server.stop();
-        }
+        JSONObject downloaded = call("downloadVoice", new JSONObject().put("serverId", serverId).toString());
+        assertTrue(downloaded.toString(), downloaded.getBoolean("success"));
+        File local = new File(downloaded.getJSONObject("data").getString("localId"));
+        assertEquals("#!AMR voice", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -550,14 +524,9 @@ public class BridgeActionsTest extends WebPageBridge {
 
     @Test
     public void selectPersonsInGroupOffersTheGroupsMembers() throws Exception {
+        GroupManagersTest.cachePeople(server);
         PersonDetail ben = person("p2", "Ben Ito");
-        PersonCacheItem.insertOrUpdate(ben);
-        Group group = new Group();
-        group.groupId = "g5";
-        group.groupName = "Release";
-        group.paticipant = new ArrayList<>(Collections.singletonList(ben));
-        GroupCacheItem.insertOrUpdate(group);
-        call("selectPersonsInGroup", "{\"groupId\":\"g5\"}");
+        call("selectPersonsInGroup", "{\"groupId\":\"g1\"}");
         Intent picker = collectionPicked(ben);
         @SuppressWarnings("unchecked")
         java.util.List<PersonDetail> offered = (java.util.List<PersonDetail>) picker.getSerializableExtra("intent_original_datas");
