@@ -1555,6 +1555,11 @@ public class MeetingRoomTest {
     /** A voice meeting that Ben runs with Ada invited: its channel id. */
     private static String voiceMeetingOfBen() throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
+        String[] ben = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
+        // Ada's phone (its push to her comes while the request goes), with Ben's tokens
+        Calls.keepSession("13800000001", "ada-pass-1");
+        NetworkTime.getInstance().setOpenToken(ben[0]);
+        HttpRemoter.openToken = ben[1];
         String channelId = voiceMeeting("p1").channelId;
         Calls.keepSession("13800000001", "ada-pass-1");
         return channelId;
