@@ -1380,6 +1380,7 @@ final class MeetingHandlers {
                         r.getAsJsonArray("applies").add(id);
                     }
                 }
+                tell(server, r, id.getAsString(), way, who(r, id.getAsString()));
                 return "";
             });
         }
@@ -1395,6 +1396,7 @@ final class MeetingHandlers {
                     if ("agreeApplyMike".equals(answer)) {
                         connect(store, r, id.getAsString(), "0", "0");
                     }
+                    server.im.send(id.getAsString(), command(r, answer, who(r, r.get("hostUserId").getAsString())));
                 }
                 return "";
             });
@@ -1407,6 +1409,7 @@ final class MeetingHandlers {
                 throw new StubServer.Refused(409, "not in the meeting");
             }
             connect(store, r, id, "0", "0");
+            server.im.send(id, command(r, "inviteConMike", who(r, r.get("hostUserId").getAsString())));
             return "";
         });
         server.route(room + "closeConMike", call -> {
@@ -1419,6 +1422,7 @@ final class MeetingHandlers {
         server.route(room + "kickConMike", call -> {
             JsonObject r = hosted(store, call);
             unlink(store, r, call.require("userId"));
+            server.im.send(call.require("userId"), command(r, "kickConMike", who(r, r.get("hostUserId").getAsString())));
             return state(r);
         });
         server.route(room + "mute", call -> {

@@ -849,6 +849,7 @@ public class MeetingToolsTest {
     /** Ben, in the video meeting of p1 and on its mike with his camera on, has his tile tapped. */
     private void tapBensTile(MeetingActivity screen) throws Exception {
         ownLinkDone();
+        MeetingRoomTest.adasLinkOpen();
         benOnTheMike(true);
         toldBenIsOnTheMike();
         // the tiles head the meeting's list of members, made as the list lays out
@@ -1294,16 +1295,26 @@ public class MeetingToolsTest {
      * room's command of it reaches Ben's screen, as the meeting push hands it on.
      */
     private MeetingActivity benInvitedOntoTheMike(String roomId) throws Exception {
+        MeetingRoomTest.adasLinkOpen(); // Ben's, as he is signed in
         MeetingActivity screen = open(preJoined(roomId), false);
         assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
         // a joining viewer (here of a live) opens no camera: only the live's creator does, as it establishes
         assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
-        Calls.keepSession("13800000001", "ada-pass-1");
-        MeetingToolsTest.<String>answer(invited -> MeetingRequests.inviteConMike(roomId, "p2", invited));
-        Calls.keepSession("13800000002", "ben-pass-2");
-        MeetingLifeCycleHelper.getInstance().parseCmd("inviteConMike", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+        byAda(() -> MeetingRequests.inviteConMike(roomId, "p2", new MeetingResponseCallback<>()), () -> onMike("p2") != null);
         return screen;
+    }
+
+    /**
+     * Ada's request from Ben's phone, her token lent for it alone until the server has done it: the main looper
+     * not run meanwhile, the room's command that it causes is handled from his IM link as his.
+     */
+    private void byAda(Runnable request, java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.galvonex.networksdk.NetworkTime time = com.galvonex.networksdk.NetworkTime.getInstance();
+        String bens = time.getOpenToken();
+        time.setOpenToken(server.store.openSession(server.store.find("persons", "id", "p1")));
+        request.run();
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        time.setOpenToken(bens);
     }
 
     /** A viewer whom the live's host put on the mike leaves it from the live's disconnect button. */
@@ -1380,15 +1391,8 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
         try {
             MeetingActivity screen = benInvitedOntoTheMike(roomId);
-            Calls.keepSession("13800000001", "ada-pass-1");
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
-            MeetingRequests.kickConMike(roomId, "p2", new RequestCallback());
-            assertNotNull(awaitValue(() -> onMike("p2") == null));
-            Calls.keepSession("13800000002", "ben-pass-2");
-
-            // the room's command that the host took him off, as the meeting push hands it on
-            MeetingLifeCycleHelper.getInstance().parseCmd("kickConMike", new JSONObject().put("meetingId", roomId)
-                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+            byAda(() -> MeetingRequests.kickConMike(roomId, "p2", new RequestCallback()), () -> onMike("p2") == null);
 
             Calls.await(() -> meetingToastSays(screen.getString(R.string.meeting_toast_host_kick_con_mike)));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
@@ -1592,11 +1596,11 @@ public class MeetingToolsTest {
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
     }
 
-    /** The room's command that Ben is on the mike with his camera on, as the meeting push hands it on. */
+    /** Ben's phone, he on the mike, reports his camera and mike on: the room's command of it reaches Ada's open IM link. */
     private void toldBenIsOnTheMike() throws Exception {
-        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
-                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(on -> MeetingRequests.updateDevice(room().get("roomId").getAsString(), "p2", true, true, on));
+        Calls.keepSession("13800000001", "ada-pass-1");
     }
 
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
@@ -1704,10 +1708,8 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> onMike("p2") != null));
         assertEquals(0, room().getAsJsonArray("applies").size());
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
-        // the room's command that Ben is on the mike with it on, as the meeting push hands it on: his row shows the mike
-        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
-                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("mikeStatus", 1));
+        // Ben turns his mike on: his row shows it
+        toldBenIsOnTheMike();
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_mike).getVisibility() == View.VISIBLE));
     }
 
@@ -1718,14 +1720,12 @@ public class MeetingToolsTest {
         toHostMode(screen);
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
         benAsksForTheMike();
-        // the room's command that Ben asks, as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
         return screen;
     }
 
-    /** Ben, a member, asks the host for the mike (from his phone). */
+    /** Ben, a member, asks the host for the mike (from his phone); the room's command of it reaches Ada's IM link. */
     private void benAsksForTheMike() throws InterruptedException {
+        MeetingRoomTest.adasLinkOpen();
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
         Calls.keepSession("13800000001", "ada-pass-1");
@@ -1819,8 +1819,6 @@ public class MeetingToolsTest {
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(taken -> MeetingRequests.cancelApplyMike(roomId, taken));
         Calls.keepSession("13800000001", "ada-pass-1");
-        MeetingLifeCycleHelper.getInstance().parseCmd("cancelApplyMike", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
     }
 
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
@@ -1861,6 +1859,7 @@ public class MeetingToolsTest {
 
     /** Ben, in Ada's meeting, asks for the mike from its button: his screen, once the server keeps the request. */
     private MeetingActivity asksForTheMikeInAdasMeeting(String roomId) throws Exception {
+        MeetingRoomTest.adasLinkOpen(); // Ben's, as he is signed in
         MeetingActivity screen = open(preJoined(roomId), false);
         ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
         assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
@@ -1869,13 +1868,8 @@ public class MeetingToolsTest {
     }
 
     /** Ada, the host, answers Ben's request for the mike on the server, and the room's command of it reaches Ben's screen. */
-    private void hostAnswersBensRequest(String roomId, String command, Consumer<MeetingResponseCallback<String>> answered) throws Exception {
-        Calls.keepSession("13800000001", "ada-pass-1");
-        MeetingToolsTest.<String>answer(answered);
-        Calls.keepSession("13800000002", "ben-pass-2");
-        // as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd(command, new JSONObject().put("meetingId", roomId)
-                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+    private void hostAnswersBensRequest(Consumer<MeetingResponseCallback<String>> answered) throws Exception {
+        byAda(() -> answered.accept(new MeetingResponseCallback<>()), () -> room().getAsJsonArray("applies").size() == 0);
     }
 
     /**
@@ -1887,7 +1881,7 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
             MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
-            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            hostAnswersBensRequest(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 1));
             assertTrue(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -1908,7 +1902,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            hostAnswersBensRequest(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_CONNECTED_TAG"));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -1930,7 +1924,7 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
             String refusal = asksForTheMikeInAdasMeeting(roomId).getString(R.string.meeting_toast_host_is_disagree_apply);
-            hostAnswersBensRequest(roomId, "disagreeApplyMike", refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
+            hostAnswersBensRequest(refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
 
             Calls.await(() -> meetingToastSays(refusal));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -2370,11 +2364,11 @@ public class MeetingToolsTest {
     @Test
     public void aViewerOnTheMikeShowsInTheLivesConnectedStripWhereHisRowOpensHisActions() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        MeetingRoomTest.adasLinkOpen();
         benOnTheMike(true);
         // frames only as the waits move the clock (the row's mike level pulses, as in the video strip)
         ShadowChoreographer.setPaused(true);
         try {
-            toldBenIsOnTheMike();
             RecyclerView strip = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_con);
             View ben = awaitValueAdvancing(() -> {
                 strip.measure(0, 0);
@@ -3076,7 +3070,7 @@ public class MeetingToolsTest {
             android.widget.ImageView mike = theBall().findViewById(R.id.meeting_float_ball_iv_big);
             assertEquals(R.drawable.meeting_vector_float_mike_off, shadowOf(mike.getDrawable()).getCreatedFromResId());
 
-            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            hostAnswersBensRequest(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             Calls.await(() -> shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_on);
         } finally {
