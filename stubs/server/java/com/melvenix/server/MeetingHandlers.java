@@ -523,6 +523,9 @@ final class MeetingHandlers {
                 }
                 r.getAsJsonArray("rejected").add(id);
             }
+            JsonObject data = new JsonObject();
+            data.add("userId", id);
+            tell(server, r, id.getAsString(), "reject", data);
             return "";
         });
         // A member back after a drop: linked as before with the devices it reports, or told that its
@@ -589,6 +592,7 @@ final class MeetingHandlers {
             JsonObject data = new JsonObject();
             data.addProperty("hostId", id);
             data.addProperty("newHostId", target);
+            data.addProperty("reason", 1);
             tell(server, r, id, "giveHost", data);
             return state(r);
         });
@@ -621,6 +625,9 @@ final class MeetingHandlers {
             synchronized (store) {
                 r.addProperty("mode", Integer.parseInt(call.require("mode")));
             }
+            JsonObject data = who(r, r.get("hostUserId").getAsString());
+            data.add("mode", r.get("mode"));
+            tell(server, r, data.get("userId").getAsString(), "modeChange", data);
             return "";
         });
         // The invitees who have not come are reminded by a message (msgNotice) or a call (voiceNotice).
@@ -644,6 +651,9 @@ final class MeetingHandlers {
             synchronized (store) {
                 r.addProperty("subtitleSwitch", Integer.parseInt(call.require("subtitleSwitch")));
             }
+            JsonObject data = new JsonObject();
+            data.add("subtitleSwitch", r.get("subtitleSwitch"));
+            tell(server, r, r.get("hostUserId").getAsString(), "subtitleSwitch", data);
             return "";
         });
         // The host removes members: they leave the room and its invitees.
@@ -655,6 +665,9 @@ final class MeetingHandlers {
                     r.getAsJsonArray("invitees").remove(id);
                     r.getAsJsonObject("linked").remove(id.getAsString());
                     r.getAsJsonArray("applies").remove(id);
+                    JsonObject data = new JsonObject();
+                    data.add("hostId", r.get("hostUserId"));
+                    server.im.send(id.getAsString(), command(r, "beKick", data));
                 }
             }
             return state(r);
@@ -663,14 +676,20 @@ final class MeetingHandlers {
         server.route(room + "muteUser", call -> {
             JsonObject r = hosted(store, call);
             boolean mute = Integer.parseInt(call.require("muteAction")) == 1;
+            JsonObject data = new JsonObject();
+            data.addProperty("action", mute ? 1 : 0);
+            data.addProperty("all", Boolean.parseBoolean(call.param("all")));
+            JsonObject told = command(r, "muteUser", data);
             synchronized (store) {
                 if (Boolean.parseBoolean(call.param("all"))) {
+                    tell(server, r, r.get("hostUserId").getAsString(), "muteUser", data);
                     r.addProperty("muteAll", mute);
                 } else {
                     if (!r.has("muted")) {
                         r.add("muted", new JsonArray());
                     }
                     for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
+                        server.im.send(id.getAsString(), told);
                         r.getAsJsonArray("muted").remove(id);
                         if (mute) {
                             r.getAsJsonArray("muted").add(id);
@@ -724,6 +743,7 @@ final class MeetingHandlers {
                 r.addProperty("status", 2);
                 r.addProperty("duration", System.currentTimeMillis() - r.get("createTime").getAsLong());
             }
+            tell(server, r, id, "destroy", new JsonObject());
             JsonObject ended = new JsonObject();
             ended.add("duration", r.get("duration"));
             return ended;
@@ -1000,6 +1020,11 @@ final class MeetingHandlers {
                     r.remove("sharing");
                 }
             }
+            JsonObject data = new JsonObject();
+            data.add("userId", AccountHandlers.caller(store, call).get("id"));
+            data.add("bizId", file.get("id"));
+            data.add("creator", file.get("userId"));
+            tell(server, r, "", "deleteShareFile", data);
             return "";
         });
     }

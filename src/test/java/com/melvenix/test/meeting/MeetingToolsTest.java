@@ -661,9 +661,9 @@ public class MeetingToolsTest {
             open(preJoined(roomId), false).onBackPressed();
             assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
 
-            toBen("destroy", roomId, new JSONObject());
+            as("p1", () -> MeetingRequests.destroy(roomId, new MeetingResponseCallback<>()), () -> room().get("status").getAsInt() == 2);
 
-            assertFalse(MeetingFloatBall.getInstance().isShowing());
+            Calls.await(() -> !MeetingFloatBall.getInstance().isShowing());
             assertFalse(com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().isCurrentRoom(roomId));
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
@@ -834,9 +834,8 @@ public class MeetingToolsTest {
     }
 
     private void benLeaves() throws InterruptedException {
-        Calls.keepSession("13800000002", "ben-pass-2");
-        MeetingToolsTest.<String>answer(left -> MeetingRequests.quit(room().get("roomId").getAsString(), left));
-        Calls.keepSession("13800000001", "ada-pass-1");
+        as("p2", () -> MeetingRequests.quit(room().get("roomId").getAsString(), new MeetingResponseCallback<>()),
+                () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
     }
 
     private static com.zennoria.meeting.app.request.MeetingUserStatusModel linkedBen() {
@@ -1295,26 +1294,25 @@ public class MeetingToolsTest {
      * room's command of it reaches Ben's screen, as the meeting push hands it on.
      */
     private MeetingActivity benInvitedOntoTheMike(String roomId) throws Exception {
-        MeetingRoomTest.adasLinkOpen(); // Ben's, as he is signed in
         MeetingActivity screen = open(preJoined(roomId), false);
         assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
         // a joining viewer (here of a live) opens no camera: only the live's creator does, as it establishes
         assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
-        byAda(() -> MeetingRequests.inviteConMike(roomId, "p2", new MeetingResponseCallback<>()), () -> onMike("p2") != null);
+        as("p1", () -> MeetingRequests.inviteConMike(roomId, "p2", new MeetingResponseCallback<>()), () -> onMike("p2") != null);
         return screen;
     }
 
     /**
-     * Ada's request from Ben's phone, her token lent for it alone until the server has done it: the main looper
-     * not run meanwhile, the room's command that it causes is handled from his IM link as his.
+     * The person's request from the phone of the one signed in, the person's token lent for it alone until the server
+     * has done it: the main looper not run meanwhile, the room's command that it causes is handled from the phone's IM link as its own one's.
      */
-    private void byAda(Runnable request, java.util.function.BooleanSupplier done) throws InterruptedException {
+    private void as(String personId, Runnable request, java.util.function.BooleanSupplier done) throws InterruptedException {
         com.galvonex.networksdk.NetworkTime time = com.galvonex.networksdk.NetworkTime.getInstance();
-        String bens = time.getOpenToken();
-        time.setOpenToken(server.store.openSession(server.store.find("persons", "id", "p1")));
+        String own = time.getOpenToken();
+        time.setOpenToken(server.store.openSession(server.store.find("persons", "id", personId)));
         request.run();
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) Thread.sleep(20);
-        time.setOpenToken(bens);
+        time.setOpenToken(own);
     }
 
     /** A viewer whom the live's host put on the mike leaves it from the live's disconnect button. */
@@ -1392,7 +1390,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = benInvitedOntoTheMike(roomId);
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
-            byAda(() -> MeetingRequests.kickConMike(roomId, "p2", new RequestCallback()), () -> onMike("p2") == null);
+            as("p1", () -> MeetingRequests.kickConMike(roomId, "p2", new RequestCallback()), () -> onMike("p2") == null);
 
             Calls.await(() -> meetingToastSays(screen.getString(R.string.meeting_toast_host_kick_con_mike)));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
@@ -1859,7 +1857,6 @@ public class MeetingToolsTest {
 
     /** Ben, in Ada's meeting, asks for the mike from its button: his screen, once the server keeps the request. */
     private MeetingActivity asksForTheMikeInAdasMeeting(String roomId) throws Exception {
-        MeetingRoomTest.adasLinkOpen(); // Ben's, as he is signed in
         MeetingActivity screen = open(preJoined(roomId), false);
         ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
         assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
@@ -1869,7 +1866,7 @@ public class MeetingToolsTest {
 
     /** Ada, the host, answers Ben's request for the mike on the server, and the room's command of it reaches Ben's screen. */
     private void hostAnswersBensRequest(Consumer<MeetingResponseCallback<String>> answered) throws Exception {
-        byAda(() -> answered.accept(new MeetingResponseCallback<>()), () -> room().getAsJsonArray("applies").size() == 0);
+        as("p1", () -> answered.accept(new MeetingResponseCallback<>()), () -> room().getAsJsonArray("applies").size() == 0);
     }
 
     /**
@@ -1941,9 +1938,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
 
-            // the room's command to Ben, as the meeting push hands it on
-            MeetingLifeCycleHelper.getInstance().parseCmd("beKick", new JSONObject().put("meetingId", roomId)
-                    .put("hostId", "p1").put("timestamp", System.currentTimeMillis()));
+            as("p1", () -> MeetingRequests.kick(roomId, "p2", new RequestCallback()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
 
             assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().isNotReady()));
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -1989,9 +1984,7 @@ public class MeetingToolsTest {
             ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
 
-            MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", roomId)
-                    .put("hostId", "p1").put("actions", new JSONArray().put(1)).put("all", true)
-                    .put("timestamp", System.currentTimeMillis()));
+            as("p1", () -> MeetingRequests.muteAllActionOne(roomId, new MeetingResponseCallback<>()), () -> onMike("p2").get("mikeStatus").getAsInt() == 0);
 
             Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -2009,16 +2002,12 @@ public class MeetingToolsTest {
     public void aMemberComingIntoTheLiveAndGoingShowsAmongItsComments() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"});
         RecyclerView comments = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_comment));
-        String roomId = room().get("roomId").getAsString();
-        long now = System.currentTimeMillis();
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("timestamp", now).put("total", 2));
+        benJoins();
         String came = screen.getString(R.string.meeting_live_msg_join, "Ben Ito");
         Calls.await(() -> says(comments, came));
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("quit", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("timestamp", now + 1).put("total", 1));
+        benLeaves();
         String left = screen.getString(R.string.meeting_live_msg_leave, "Ben Ito");
         Calls.await(() -> says(comments, left));
     }
@@ -2028,17 +2017,11 @@ public class MeetingToolsTest {
     public void theHostIsToldWhoLeftTheMeeting() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("quit", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()).put("total", 1));
+        MeetingRoomTest.adasLinkOpen();
+        benLeaves();
 
         String left = screen.getString(R.string.meeting_toast_someone_leave, "Ben Ito");
         Calls.await(() -> left.equals(MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue()));
-    }
-
-    /** The room's command of the meeting's kind, from its host Ada, at Ben's phone, as the meeting push hands it on. */
-    private static void toBen(String command, String roomId, JSONObject data) throws Exception {
-        MeetingLifeCycleHelper.getInstance().parseCmd(command, data.put("meetingId", roomId).put("hostId", "p1")
-                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
     }
 
     /** Ada ends the meeting for all: Ben's screen tells him, and closes when read. */
@@ -2050,9 +2033,9 @@ public class MeetingToolsTest {
             ShareFileListActivity.Companion.start(screen);
             ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
 
-            toBen("destroy", roomId, new JSONObject());
+            as("p1", () -> MeetingRequests.destroy(roomId, new MeetingResponseCallback<>()), () -> room().get("status").getAsInt() == 2);
 
-            assertTrue(MeetingLifeCycleHelper.getInstance().isNotReady());
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
             // the meeting's page he had open over its screen closes at once
             assertTrue(files.isFinishing());
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -2073,7 +2056,7 @@ public class MeetingToolsTest {
             MeetingActivity screen = open(preJoined(roomId), false);
             TextView muted = awaitValue(() -> screen.findViewById(R.id.meeting_ly_comment_muted));
 
-            toBen("muteUser", roomId, new JSONObject().put("action", 1).put("all", true));
+            as("p1", () -> MeetingRequests.muteAllUsers(roomId, true, new MeetingResponseCallback<>()), () -> room().has("muteAll"));
 
             assertTrue(awaitValue(() -> muted.getVisibility() == View.VISIBLE));
             assertEquals(screen.getString(R.string.meeting_be_muted_all), muted.getText().toString());
@@ -2091,11 +2074,11 @@ public class MeetingToolsTest {
     public void theCallersScreenIsToldTheCallWasTurnedDownAndCloses() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, new String[]{"p2"});
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("reject", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        MeetingRoomTest.adasLinkOpen();
+        as("p2", () -> MeetingRequests.reject(room().get("roomId").getAsString(), new MeetingResponseCallback<>()), () -> room().has("rejected"));
 
-        assertEquals(screen.getString(R.string.meeting_phone_toast_hand_off_refused),
-                MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
+        Calls.await(() -> screen.getString(R.string.meeting_phone_toast_hand_off_refused).equals(
+                MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue()));
         assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
         assertTrue(awaitValue(screen::isFinishing));
     }
@@ -2106,13 +2089,10 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
-            synchronized (server.store) {
-                room().addProperty("hostUserId", "p2");
-            }
 
-            toBen("giveHost", roomId, new JSONObject().put("newHostId", "p2").put("reason", 1));
+            as("p1", () -> MeetingRequests.giveHost(roomId, "p2", new RequestCallback()), () -> "p2".equals(room().get("hostUserId").getAsString()));
 
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host).getVisibility());
+            Calls.await(() -> screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host).getVisibility() == View.VISIBLE);
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
             assertEquals(screen.getString(R.string.meeting_dialog_tip_be_host, "Ada Stone"),
                     ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
@@ -2131,14 +2111,11 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
-            synchronized (server.store) {
-                room().addProperty("mode", 1);
-            }
 
-            toBen("modeChange", roomId, new JSONObject().put("mode", 1));
+            as("p1", () -> MeetingRequests.changeMode(roomId, 1, new MeetingResponseCallback<>()), () -> room().get("mode").getAsInt() == 1);
 
-            assertEquals(screen.getString(R.string.meeting_audio_host_mode),
-                    ((TextView) screen.findViewById(R.id.meeting_ly_bottom_control_guest_mode)).getText().toString());
+            Calls.await(() -> screen.getString(R.string.meeting_audio_host_mode).equals(
+                    ((TextView) screen.findViewById(R.id.meeting_ly_bottom_control_guest_mode)).getText().toString()));
             assertEquals(screen.getString(R.string.meeting_toast_mode_host),
                     MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
         } finally {
@@ -2155,13 +2132,10 @@ public class MeetingToolsTest {
             // the screen asks the server for the switch as the join ends; that answer (off) is handled
             // before the host turns them on, or it would turn them off again and Ben's line be dropped
             Calls.drain();
-            synchronized (server.store) {
-                room().addProperty("subtitleSwitch", 1);
-            }
 
-            toBen("subtitleSwitch", roomId, new JSONObject().put("subtitleSwitch", 1));
+            as("p1", () -> MeetingRequests.switchSubtitle(roomId, true, new MeetingResponseCallback<>()), () -> room().has("subtitleSwitch"));
 
-            assertTrue(MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch());
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch());
             benSaysALine(screen);
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
@@ -2217,6 +2191,7 @@ public class MeetingToolsTest {
             MeetingToolsTest.<String>answer(mode -> MeetingRequests.changeMode(roomId, 1, mode));
         }
         Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingRoomTest.adasLinkOpen(); // Ben's, as he is signed in
         return roomId;
     }
 
@@ -2648,10 +2623,8 @@ public class MeetingToolsTest {
         RecyclerView list = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
         String roomId = room().get("roomId").getAsString();
         String fileId = room().getAsJsonArray("files").get(0).getAsJsonObject().get("id").getAsString();
-        MeetingToolsTest.<String>answer(removed -> MeetingRequests.removeShareFile(roomId, fileId, removed));
-
-        MeetingLifeCycleHelper.getInstance().parseCmd("deleteShareFile", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
+        MeetingRoomTest.adasLinkOpen();
+        as("p1", () -> MeetingRequests.removeShareFile(roomId, fileId, new MeetingResponseCallback<>()), () -> room().getAsJsonArray("files").size() == 0);
 
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
     }
@@ -2978,10 +2951,10 @@ public class MeetingToolsTest {
             android.widget.ImageView mike = theBall().findViewById(R.id.meeting_float_ball_iv_big);
             assertEquals(R.drawable.meeting_vector_float_mike_on, shadowOf(mike.getDrawable()).getCreatedFromResId());
 
-            toBen("mute", roomId, new JSONObject().put("actions", new JSONArray().put(1)).put("all", true));
+            as("p1", () -> MeetingRequests.muteAllActionOne(roomId, new MeetingResponseCallback<>()), () -> onMike("p2").get("mikeStatus").getAsInt() == 0);
             Calls.await(() -> shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_off);
 
-            toBen("beKick", roomId, new JSONObject());
+            as("p1", () -> MeetingRequests.kick(roomId, "p2", new RequestCallback()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
             assertFalse(MeetingFloatBall.getInstance().isShowing());
         } finally {
