@@ -964,6 +964,7 @@ public class MeetingToolsTest {
     public void herTileInTheStripOfAFileSharedWhileSheSpeaksShowsHerLevelAtOnce() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
         ownLinkDone();
+        MeetingRoomTest.adasLinkOpen();
         RecyclerView files = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
         // frames only as the waits move the clock, 20 ms a turn (see the strip's test above)
         ShadowChoreographer.setPaused(true);
@@ -975,10 +976,7 @@ public class MeetingToolsTest {
             });
             clickRow(files, 0);
             assertNotNull(awaitValue(() -> room().has("sharing")));
-            // the room's command of it, handed on here (the IM link's answer does not come while the frames wait)
-            MeetingLifeCycleHelper.getInstance().parseCmd("shareFile", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                    .put("userId", "p1").put("bizId", room().getAsJsonObject("sharing").get("bizId").getAsString()).put("timestamp", System.currentTimeMillis()));
-            toldOfFile("shareFile");
+            Calls.awaitAdvancing(() -> MeetingState.getInstance().isShareActive());
             // at most a turn after its strip was first laid out, if it was
             ShareFileFragment shown = awaitValueAdvancing(() -> shownFile(screen));
             RecyclerView strip = shown.requireView().findViewById(R.id.meeting_vs_share_portrait_bottom_rv);
@@ -1573,16 +1571,16 @@ public class MeetingToolsTest {
                 .put("userId", "p2").put("uid", uid).put("timestamp", System.currentTimeMillis()));
         assertNotNull(awaitValue(() -> MeetingState.getInstance().isConMikeActive()));
         assertFalse(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
-        synchronized (server.store) {
-            room().remove("screenShare");
-        }
+        MeetingRoomTest.adasLinkOpen();
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("quitShareScreen", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("shareScreenUid", uid).put("shareScreenUserId", "p2")
-                .put("timestamp", System.currentTimeMillis() + 1));
+        // the answer (the room's state) is Ben's phone's: not handled here
+        as("p2", () -> MeetingRequests.quitShareScreen(roomId, new RequestCallback() {
+            public void onSuccess(Object state) {
+            }
+        }), () -> !room().has("screenShare"));
 
-        // at once, not on the room's next state
-        assertTrue(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
+        // by the room's command, not on the room's next state
+        Calls.await(() -> engine.isRemoteVideoMuted(Integer.parseInt(uid)));
         assertFalse(MeetingState.getInstance().isConMikeActive());
     }
 
