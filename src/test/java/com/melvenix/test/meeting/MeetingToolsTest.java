@@ -37,7 +37,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.melvenix.test.im.GroupManagersTest;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
@@ -1029,7 +1029,7 @@ public class MeetingToolsTest {
 
     @Test
     public void theHostInvitesAColleagueFromTheAttendees() throws Exception {
-        keepCara();
+        GroupManagersTest.cachePeople(server); // Cleo (p3), not in the meeting, among those the phone keeps
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         NoLiveAttendeeActivity attendees = attendees(screen);
 
@@ -1045,7 +1045,7 @@ public class MeetingToolsTest {
      */
     @Test
     public void anInviteeOfAVideoMeetingLeavesItsGuestsWhenUnansweredForThirtySeconds() throws Exception {
-        keepCara();
+        GroupManagersTest.cachePeople(server); // Cleo (p3), not in the meeting, among those the phone keeps
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
         NoLiveAttendeeActivity attendees = attendees(screen);
         TestScheduler clock = new TestScheduler();
@@ -1056,11 +1056,11 @@ public class MeetingToolsTest {
             attendees.finish();
 
             RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
-            View cara = awaitValue(() -> guestNamed(members, "Cara Lund"));
-            assertEquals(View.VISIBLE, cara.findViewById(R.id.meeting_item_main_guest_loading).getVisibility());
+            View cleo = awaitValue(() -> guestNamed(members, "Cleo Park"));
+            assertEquals(View.VISIBLE, cleo.findViewById(R.id.meeting_item_main_guest_loading).getVisibility());
 
             clock.advanceTimeBy(30, TimeUnit.SECONDS);
-            assertNotNull(awaitValue(() -> guestNamed(members, "Cara Lund") == null));
+            assertNotNull(awaitValue(() -> guestNamed(members, "Cleo Park") == null));
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
@@ -1080,7 +1080,7 @@ public class MeetingToolsTest {
     /** A member who is not the host invites a colleague too, from the attendees' single invite button. */
     @Test
     public void aMemberInvitesAColleagueFromTheAttendees() throws Exception {
-        keepCara();
+        GroupManagersTest.cachePeople(server); // Cleo (p3), not in the meeting, among those the phone keeps
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             NoLiveAttendeeActivity attendees = attendees(open(preJoined(roomId), false));
@@ -1092,15 +1092,6 @@ public class MeetingToolsTest {
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
-    }
-
-    /** Cara, a colleague not in the meeting, kept on the phone. */
-    private static void keepCara() {
-        PersonDetail cara = new PersonDetail();
-        cara.id = "p3";
-        cara.wbUserId = "p3";
-        cara.name = "Cara Lund";
-        PersonCacheItem.insertOrUpdate(cara);
     }
 
     /** In the colleague picker that the screen opened, the colleague is chosen and the choice confirmed. */
