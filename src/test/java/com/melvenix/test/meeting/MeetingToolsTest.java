@@ -1304,6 +1304,15 @@ public class MeetingToolsTest {
         time.setOpenToken(own);
     }
 
+    /** The answer (the room's state) to the request of another's phone: that phone's, not handled on this one. */
+    private static RequestCallback elsewhere() {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(Object state) {
+            }
+        };
+    }
+
     /** A viewer whom the live's host put on the mike leaves it from the live's disconnect button. */
     @Test
     public void aViewerOnTheLivesMikeLeavesItFromTheDisconnectButton() throws Exception {
@@ -1379,7 +1388,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = benInvitedOntoTheMike(roomId);
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
-            as("p1", () -> MeetingRequests.kickConMike(roomId, "p2", new RequestCallback()), () -> onMike("p2") == null);
+            as("p1", () -> MeetingRequests.kickConMike(roomId, "p2", elsewhere()), () -> onMike("p2") == null);
 
             Calls.await(() -> meetingToastSays(screen.getString(R.string.meeting_toast_host_kick_con_mike)));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
@@ -1564,11 +1573,7 @@ public class MeetingToolsTest {
         assertFalse(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
         MeetingRoomTest.adasLinkOpen();
 
-        // the answer (the room's state) is Ben's phone's: not handled here
-        as("p2", () -> MeetingRequests.quitShareScreen(roomId, new RequestCallback() {
-            public void onSuccess(Object state) {
-            }
-        }), () -> !room().has("screenShare"));
+        as("p2", () -> MeetingRequests.quitShareScreen(roomId, elsewhere()), () -> !room().has("screenShare"));
 
         // by the room's command, not on the room's next state
         Calls.await(() -> engine.isRemoteVideoMuted(Integer.parseInt(uid)));
@@ -1927,7 +1932,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
 
-            as("p1", () -> MeetingRequests.kick(roomId, "p2", new RequestCallback()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
+            as("p1", () -> MeetingRequests.kick(roomId, "p2", elsewhere()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
 
             assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().isNotReady()));
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -2079,7 +2084,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
 
-            as("p1", () -> MeetingRequests.giveHost(roomId, "p2", new RequestCallback()), () -> "p2".equals(room().get("hostUserId").getAsString()));
+            as("p1", () -> MeetingRequests.giveHost(roomId, "p2", elsewhere()), () -> "p2".equals(room().get("hostUserId").getAsString()));
 
             Calls.await(() -> screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host).getVisibility() == View.VISIBLE);
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -2943,7 +2948,7 @@ public class MeetingToolsTest {
             as("p1", () -> MeetingRequests.muteAllActionOne(roomId, new MeetingResponseCallback<>()), () -> onMike("p2").get("mikeStatus").getAsInt() == 0);
             Calls.await(() -> shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_off);
 
-            as("p1", () -> MeetingRequests.kick(roomId, "p2", new RequestCallback()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
+            as("p1", () -> MeetingRequests.kick(roomId, "p2", elsewhere()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
             assertFalse(MeetingFloatBall.getInstance().isShowing());
         } finally {
