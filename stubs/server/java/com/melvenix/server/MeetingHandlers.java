@@ -525,6 +525,9 @@ final class MeetingHandlers {
                 }
                 r.getAsJsonArray("rejected").add(id);
             }
+            JsonObject data = new JsonObject();
+            data.add("userId", id);
+            tell(server, r, id.getAsString(), "reject", data);
             return "";
         });
         // A member back after a drop: linked as before with the devices it reports, or told that its
@@ -591,6 +594,7 @@ final class MeetingHandlers {
             JsonObject data = new JsonObject();
             data.addProperty("hostId", id);
             data.addProperty("newHostId", target);
+            data.addProperty("reason", 1);
             tell(server, r, id, "giveHost", data);
             return state(r);
         });
@@ -623,6 +627,9 @@ final class MeetingHandlers {
             synchronized (store) {
                 r.addProperty("mode", Integer.parseInt(call.require("mode")));
             }
+            JsonObject data = who(r, r.get("hostUserId").getAsString());
+            data.add("mode", r.get("mode"));
+            tell(server, r, data.get("userId").getAsString(), "modeChange", data);
             return "";
         });
         // The invitees who have not come are reminded by a message (msgNotice) or a call (voiceNotice).
@@ -646,6 +653,9 @@ final class MeetingHandlers {
             synchronized (store) {
                 r.addProperty("subtitleSwitch", Integer.parseInt(call.require("subtitleSwitch")));
             }
+            JsonObject data = new JsonObject();
+            data.add("subtitleSwitch", r.get("subtitleSwitch"));
+            tell(server, r, r.get("hostUserId").getAsString(), "subtitleSwitch", data);
             return "";
         });
         // The host removes members: they leave the room and its invitees.
@@ -657,6 +667,9 @@ final class MeetingHandlers {
                     r.getAsJsonArray("invitees").remove(id);
                     r.getAsJsonObject("linked").remove(id.getAsString());
                     r.getAsJsonArray("applies").remove(id);
+                    JsonObject data = new JsonObject();
+                    data.add("hostId", r.get("hostUserId"));
+                    server.im.send(id.getAsString(), command(r, "beKick", data));
                 }
             }
             return state(r);
@@ -665,14 +678,20 @@ final class MeetingHandlers {
         server.route(room + "muteUser", call -> {
             JsonObject r = hosted(store, call);
             boolean mute = Integer.parseInt(call.require("muteAction")) == 1;
+            JsonObject data = new JsonObject();
+            data.addProperty("action", mute ? 1 : 0);
+            data.addProperty("all", Boolean.parseBoolean(call.param("all")));
+            JsonObject told = command(r, "muteUser", data);
             synchronized (store) {
                 if (Boolean.parseBoolean(call.param("all"))) {
+                    tell(server, r, r.get("hostUserId").getAsString(), "muteUser", data);
                     r.addProperty("muteAll", mute);
                 } else {
                     if (!r.has("muted")) {
                         r.add("muted", new JsonArray());
                     }
                     for (com.google.gson.JsonElement id : call.json.getAsJsonArray("userIds")) {
+                        server.im.send(id.getAsString(), told);
                         r.getAsJsonArray("muted").remove(id);
                         if (mute) {
                             r.getAsJsonArray("muted").add(id);
@@ -730,6 +749,7 @@ final class MeetingHandlers {
             JsonArray ringing = r.getAsJsonArray("invitees").deepCopy();
             r.getAsJsonArray("members").forEach(ringing::remove);
             pushed(server, ringing, "meetingSignalling", r.get("roomId").getAsString(), null);
+            tell(server, r, id, "destroy", new JsonObject());
             JsonObject ended = new JsonObject();
             ended.add("duration", r.get("duration"));
             return ended;
@@ -1006,6 +1026,11 @@ final class MeetingHandlers {
                     r.remove("sharing");
                 }
             }
+            JsonObject data = new JsonObject();
+            data.add("userId", AccountHandlers.caller(store, call).get("id"));
+            data.add("bizId", file.get("id"));
+            data.add("creator", file.get("userId"));
+            tell(server, r, "", "deleteShareFile", data);
             return "";
         });
     }
@@ -1386,6 +1411,7 @@ final class MeetingHandlers {
                         r.getAsJsonArray("applies").add(id);
                     }
                 }
+                tell(server, r, id.getAsString(), way, who(r, id.getAsString()));
                 return "";
             });
         }
@@ -1401,6 +1427,7 @@ final class MeetingHandlers {
                     if ("agreeApplyMike".equals(answer)) {
                         connect(store, r, id.getAsString(), "0", "0");
                     }
+                    server.im.send(id.getAsString(), command(r, answer, who(r, r.get("hostUserId").getAsString())));
                 }
                 return "";
             });
@@ -1413,6 +1440,7 @@ final class MeetingHandlers {
                 throw new StubServer.Refused(409, "not in the meeting");
             }
             connect(store, r, id, "0", "0");
+            server.im.send(id, command(r, "inviteConMike", who(r, r.get("hostUserId").getAsString())));
             return "";
         });
         server.route(room + "closeConMike", call -> {
@@ -1425,6 +1453,7 @@ final class MeetingHandlers {
         server.route(room + "kickConMike", call -> {
             JsonObject r = hosted(store, call);
             unlink(store, r, call.require("userId"));
+            server.im.send(call.require("userId"), command(r, "kickConMike", who(r, r.get("hostUserId").getAsString())));
             return state(r);
         });
         server.route(room + "mute", call -> {

@@ -37,7 +37,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.melvenix.test.im.GroupManagersTest;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
@@ -661,9 +661,9 @@ public class MeetingToolsTest {
             open(preJoined(roomId), false).onBackPressed();
             assertTrue(awaitValue(() -> MeetingFloatBall.getInstance().isShowing()));
 
-            toBen("destroy", roomId, new JSONObject());
+            as("p1", () -> MeetingRequests.destroy(roomId, new MeetingResponseCallback<>()), () -> room().get("status").getAsInt() == 2);
 
-            assertFalse(MeetingFloatBall.getInstance().isShowing());
+            Calls.await(() -> !MeetingFloatBall.getInstance().isShowing());
             assertFalse(com.galvonex.meeting.common.helper.MeetingRoomManager.getInstance().isCurrentRoom(roomId));
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
@@ -834,9 +834,8 @@ public class MeetingToolsTest {
     }
 
     private void benLeaves() throws InterruptedException {
-        Calls.keepSession("13800000002", "ben-pass-2");
-        MeetingToolsTest.<String>answer(left -> MeetingRequests.quit(room().get("roomId").getAsString(), left));
-        Calls.keepSession("13800000001", "ada-pass-1");
+        as("p2", () -> MeetingRequests.quit(room().get("roomId").getAsString(), new MeetingResponseCallback<>()),
+                () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
     }
 
     private static com.zennoria.meeting.app.request.MeetingUserStatusModel linkedBen() {
@@ -849,6 +848,7 @@ public class MeetingToolsTest {
     /** Ben, in the video meeting of p1 and on its mike with his camera on, has his tile tapped. */
     private void tapBensTile(MeetingActivity screen) throws Exception {
         ownLinkDone();
+        MeetingRoomTest.adasLinkOpen();
         benOnTheMike(true);
         toldBenIsOnTheMike();
         // the tiles head the meeting's list of members, made as the list lays out
@@ -964,6 +964,7 @@ public class MeetingToolsTest {
     public void herTileInTheStripOfAFileSharedWhileSheSpeaksShowsHerLevelAtOnce() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
         ownLinkDone();
+        MeetingRoomTest.adasLinkOpen();
         RecyclerView files = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
         // frames only as the waits move the clock, 20 ms a turn (see the strip's test above)
         ShadowChoreographer.setPaused(true);
@@ -975,10 +976,7 @@ public class MeetingToolsTest {
             });
             clickRow(files, 0);
             assertNotNull(awaitValue(() -> room().has("sharing")));
-            // the room's command of it, handed on here (the IM link's answer does not come while the frames wait)
-            MeetingLifeCycleHelper.getInstance().parseCmd("shareFile", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                    .put("userId", "p1").put("bizId", room().getAsJsonObject("sharing").get("bizId").getAsString()).put("timestamp", System.currentTimeMillis()));
-            toldOfFile("shareFile");
+            Calls.awaitAdvancing(() -> MeetingState.getInstance().isShareActive());
             // at most a turn after its strip was first laid out, if it was
             ShareFileFragment shown = awaitValueAdvancing(() -> shownFile(screen));
             RecyclerView strip = shown.requireView().findViewById(R.id.meeting_vs_share_portrait_bottom_rv);
@@ -1031,7 +1029,7 @@ public class MeetingToolsTest {
 
     @Test
     public void theHostInvitesAColleagueFromTheAttendees() throws Exception {
-        keepCara();
+        GroupManagersTest.cachePeople(server); // Cleo (p3), not in the meeting, among those the phone keeps
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
         NoLiveAttendeeActivity attendees = attendees(screen);
 
@@ -1047,7 +1045,7 @@ public class MeetingToolsTest {
      */
     @Test
     public void anInviteeOfAVideoMeetingLeavesItsGuestsWhenUnansweredForThirtySeconds() throws Exception {
-        keepCara();
+        GroupManagersTest.cachePeople(server); // Cleo (p3), not in the meeting, among those the phone keeps
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
         NoLiveAttendeeActivity attendees = attendees(screen);
         TestScheduler clock = new TestScheduler();
@@ -1058,11 +1056,11 @@ public class MeetingToolsTest {
             attendees.finish();
 
             RecyclerView members = screen.findViewById(R.id.meeting_fra_portrait_normal_rv);
-            View cara = awaitValue(() -> guestNamed(members, "Cara Lund"));
-            assertEquals(View.VISIBLE, cara.findViewById(R.id.meeting_item_main_guest_loading).getVisibility());
+            View cleo = awaitValue(() -> guestNamed(members, "Cleo Park"));
+            assertEquals(View.VISIBLE, cleo.findViewById(R.id.meeting_item_main_guest_loading).getVisibility());
 
             clock.advanceTimeBy(30, TimeUnit.SECONDS);
-            assertNotNull(awaitValue(() -> guestNamed(members, "Cara Lund") == null));
+            assertNotNull(awaitValue(() -> guestNamed(members, "Cleo Park") == null));
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
@@ -1082,7 +1080,7 @@ public class MeetingToolsTest {
     /** A member who is not the host invites a colleague too, from the attendees' single invite button. */
     @Test
     public void aMemberInvitesAColleagueFromTheAttendees() throws Exception {
-        keepCara();
+        GroupManagersTest.cachePeople(server); // Cleo (p3), not in the meeting, among those the phone keeps
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             NoLiveAttendeeActivity attendees = attendees(open(preJoined(roomId), false));
@@ -1094,15 +1092,6 @@ public class MeetingToolsTest {
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
         }
-    }
-
-    /** Cara, a colleague not in the meeting, kept on the phone. */
-    private static void keepCara() {
-        PersonDetail cara = new PersonDetail();
-        cara.id = "p3";
-        cara.wbUserId = "p3";
-        cara.name = "Cara Lund";
-        PersonCacheItem.insertOrUpdate(cara);
     }
 
     /** In the colleague picker that the screen opened, the colleague is chosen and the choice confirmed. */
@@ -1298,12 +1287,30 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> room().getAsJsonArray("members").contains(new JsonPrimitive("p2"))));
         // a joining viewer (here of a live) opens no camera: only the live's creator does, as it establishes
         assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
-        Calls.keepSession("13800000001", "ada-pass-1");
-        MeetingToolsTest.<String>answer(invited -> MeetingRequests.inviteConMike(roomId, "p2", invited));
-        Calls.keepSession("13800000002", "ben-pass-2");
-        MeetingLifeCycleHelper.getInstance().parseCmd("inviteConMike", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+        as("p1", () -> MeetingRequests.inviteConMike(roomId, "p2", new MeetingResponseCallback<>()), () -> onMike("p2") != null);
         return screen;
+    }
+
+    /**
+     * The person's request from the phone of the one signed in, the person's token lent for it alone until the server
+     * has done it: the main looper not run meanwhile, the room's command that it causes is handled from the phone's IM link as its own one's.
+     */
+    private void as(String personId, Runnable request, java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.galvonex.networksdk.NetworkTime time = com.galvonex.networksdk.NetworkTime.getInstance();
+        String own = time.getOpenToken();
+        time.setOpenToken(server.store.openSession(server.store.find("persons", "id", personId)));
+        request.run();
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        time.setOpenToken(own);
+    }
+
+    /** The answer (the room's state) to the request of another's phone: that phone's, not handled on this one. */
+    private static RequestCallback elsewhere() {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(Object state) {
+            }
+        };
     }
 
     /** A viewer whom the live's host put on the mike leaves it from the live's disconnect button. */
@@ -1380,15 +1387,8 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
         try {
             MeetingActivity screen = benInvitedOntoTheMike(roomId);
-            Calls.keepSession("13800000001", "ada-pass-1");
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
-            MeetingRequests.kickConMike(roomId, "p2", new RequestCallback());
-            assertNotNull(awaitValue(() -> onMike("p2") == null));
-            Calls.keepSession("13800000002", "ben-pass-2");
-
-            // the room's command that the host took him off, as the meeting push hands it on
-            MeetingLifeCycleHelper.getInstance().parseCmd("kickConMike", new JSONObject().put("meetingId", roomId)
-                    .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+            as("p1", () -> MeetingRequests.kickConMike(roomId, "p2", elsewhere()), () -> onMike("p2") == null);
 
             Calls.await(() -> meetingToastSays(screen.getString(R.string.meeting_toast_host_kick_con_mike)));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isConnected());
@@ -1571,16 +1571,12 @@ public class MeetingToolsTest {
                 .put("userId", "p2").put("uid", uid).put("timestamp", System.currentTimeMillis()));
         assertNotNull(awaitValue(() -> MeetingState.getInstance().isConMikeActive()));
         assertFalse(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
-        synchronized (server.store) {
-            room().remove("screenShare");
-        }
+        MeetingRoomTest.adasLinkOpen();
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("quitShareScreen", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("shareScreenUid", uid).put("shareScreenUserId", "p2")
-                .put("timestamp", System.currentTimeMillis() + 1));
+        as("p2", () -> MeetingRequests.quitShareScreen(roomId, elsewhere()), () -> !room().has("screenShare"));
 
-        // at once, not on the room's next state
-        assertTrue(engine.isRemoteVideoMuted(Integer.parseInt(uid)));
+        // by the room's command, not on the room's next state
+        Calls.await(() -> engine.isRemoteVideoMuted(Integer.parseInt(uid)));
         assertFalse(MeetingState.getInstance().isConMikeActive());
     }
 
@@ -1592,11 +1588,11 @@ public class MeetingToolsTest {
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED);
     }
 
-    /** The room's command that Ben is on the mike with his camera on, as the meeting push hands it on. */
+    /** Ben's phone, he on the mike, reports his camera and mike on: the room's command of it reaches Ada's open IM link. */
     private void toldBenIsOnTheMike() throws Exception {
-        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
-                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("cameraStatus", 1).put("mikeStatus", 1));
+        Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingToolsTest.<String>answer(on -> MeetingRequests.updateDevice(room().get("roomId").getAsString(), "p2", true, true, on));
+        Calls.keepSession("13800000001", "ada-pass-1");
     }
 
     /** The host puts Ben on the mike, and Ben's phone reports his mike on or off. */
@@ -1704,10 +1700,8 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> onMike("p2") != null));
         assertEquals(0, room().getAsJsonArray("applies").size());
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_hand_up).getVisibility() == View.GONE));
-        // the room's command that Ben is on the mike with it on, as the meeting push hands it on: his row shows the mike
-        MeetingLifeCycleHelper.getInstance().parseCmd("conMikeStatus", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("uid", room().getAsJsonObject("uids").get("p2").getAsString())
-                .put("timestamp", System.currentTimeMillis()).put("conMikeStatus", 4).put("mikeStatus", 1));
+        // Ben turns his mike on: his row shows it
+        toldBenIsOnTheMike();
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_mike).getVisibility() == View.VISIBLE));
     }
 
@@ -1718,14 +1712,12 @@ public class MeetingToolsTest {
         toHostMode(screen);
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isHostMode());
         benAsksForTheMike();
-        // the room's command that Ben asks, as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd("applyMike", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
         return screen;
     }
 
-    /** Ben, a member, asks the host for the mike (from his phone). */
+    /** Ben, a member, asks the host for the mike (from his phone); the room's command of it reaches Ada's IM link. */
     private void benAsksForTheMike() throws InterruptedException {
+        MeetingRoomTest.adasLinkOpen();
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(room().get("roomId").getAsString(), asked));
         Calls.keepSession("13800000001", "ada-pass-1");
@@ -1819,8 +1811,6 @@ public class MeetingToolsTest {
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(taken -> MeetingRequests.cancelApplyMike(roomId, taken));
         Calls.keepSession("13800000001", "ada-pass-1");
-        MeetingLifeCycleHelper.getInstance().parseCmd("cancelApplyMike", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
     }
 
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
@@ -1869,13 +1859,8 @@ public class MeetingToolsTest {
     }
 
     /** Ada, the host, answers Ben's request for the mike on the server, and the room's command of it reaches Ben's screen. */
-    private void hostAnswersBensRequest(String roomId, String command, Consumer<MeetingResponseCallback<String>> answered) throws Exception {
-        Calls.keepSession("13800000001", "ada-pass-1");
-        MeetingToolsTest.<String>answer(answered);
-        Calls.keepSession("13800000002", "ben-pass-2");
-        // as the meeting push hands it on
-        MeetingLifeCycleHelper.getInstance().parseCmd(command, new JSONObject().put("meetingId", roomId)
-                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
+    private void hostAnswersBensRequest(Consumer<MeetingResponseCallback<String>> answered) throws Exception {
+        as("p1", () -> answered.accept(new MeetingResponseCallback<>()), () -> room().getAsJsonArray("applies").size() == 0);
     }
 
     /**
@@ -1887,7 +1872,7 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
             MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
-            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            hostAnswersBensRequest(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             assertNotNull(awaitValue(() -> onMike("p2").get("mikeStatus").getAsInt() == 1));
             assertTrue(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -1908,7 +1893,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = asksForTheMikeInAdasMeeting(roomId);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            hostAnswersBensRequest(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_CONNECTED_TAG"));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -1930,7 +1915,7 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, true);
         try {
             String refusal = asksForTheMikeInAdasMeeting(roomId).getString(R.string.meeting_toast_host_is_disagree_apply);
-            hostAnswersBensRequest(roomId, "disagreeApplyMike", refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
+            hostAnswersBensRequest(refused -> MeetingRequests.disagreeApplyMike(roomId, "p2", refused));
 
             Calls.await(() -> meetingToastSays(refusal));
             assertFalse(MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
@@ -1947,9 +1932,7 @@ public class MeetingToolsTest {
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
 
-            // the room's command to Ben, as the meeting push hands it on
-            MeetingLifeCycleHelper.getInstance().parseCmd("beKick", new JSONObject().put("meetingId", roomId)
-                    .put("hostId", "p1").put("timestamp", System.currentTimeMillis()));
+            as("p1", () -> MeetingRequests.kick(roomId, "p2", elsewhere()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
 
             assertTrue(awaitValue(() -> MeetingLifeCycleHelper.getInstance().isNotReady()));
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -1995,9 +1978,7 @@ public class MeetingToolsTest {
             ((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpened());
 
-            MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", roomId)
-                    .put("hostId", "p1").put("actions", new JSONArray().put(1)).put("all", true)
-                    .put("timestamp", System.currentTimeMillis()));
+            as("p1", () -> MeetingRequests.muteAllActionOne(roomId, new MeetingResponseCallback<>()), () -> onMike("p2").get("mikeStatus").getAsInt() == 0);
 
             Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isMikeOpen());
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -2015,16 +1996,12 @@ public class MeetingToolsTest {
     public void aMemberComingIntoTheLiveAndGoingShowsAmongItsComments() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"});
         RecyclerView comments = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_comment));
-        String roomId = room().get("roomId").getAsString();
-        long now = System.currentTimeMillis();
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("join", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("timestamp", now).put("total", 2));
+        benJoins();
         String came = screen.getString(R.string.meeting_live_msg_join, "Ben Ito");
         Calls.await(() -> says(comments, came));
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("quit", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p2").put("timestamp", now + 1).put("total", 1));
+        benLeaves();
         String left = screen.getString(R.string.meeting_live_msg_leave, "Ben Ito");
         Calls.await(() -> says(comments, left));
     }
@@ -2034,17 +2011,11 @@ public class MeetingToolsTest {
     public void theHostIsToldWhoLeftTheMeeting() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("quit", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()).put("total", 1));
+        MeetingRoomTest.adasLinkOpen();
+        benLeaves();
 
         String left = screen.getString(R.string.meeting_toast_someone_leave, "Ben Ito");
         Calls.await(() -> left.equals(MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue()));
-    }
-
-    /** The room's command of the meeting's kind, from its host Ada, at Ben's phone, as the meeting push hands it on. */
-    private static void toBen(String command, String roomId, JSONObject data) throws Exception {
-        MeetingLifeCycleHelper.getInstance().parseCmd(command, data.put("meetingId", roomId).put("hostId", "p1")
-                .put("userId", "p1").put("timestamp", System.currentTimeMillis()));
     }
 
     /** Ada ends the meeting for all: Ben's screen tells him, and closes when read. */
@@ -2056,9 +2027,9 @@ public class MeetingToolsTest {
             ShareFileListActivity.Companion.start(screen);
             ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, started(screen)).setup().get();
 
-            toBen("destroy", roomId, new JSONObject());
+            as("p1", () -> MeetingRequests.destroy(roomId, new MeetingResponseCallback<>()), () -> room().get("status").getAsInt() == 2);
 
-            assertTrue(MeetingLifeCycleHelper.getInstance().isNotReady());
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
             // the meeting's page he had open over its screen closes at once
             assertTrue(files.isFinishing());
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -2079,7 +2050,7 @@ public class MeetingToolsTest {
             MeetingActivity screen = open(preJoined(roomId), false);
             TextView muted = awaitValue(() -> screen.findViewById(R.id.meeting_ly_comment_muted));
 
-            toBen("muteUser", roomId, new JSONObject().put("action", 1).put("all", true));
+            as("p1", () -> MeetingRequests.muteAllUsers(roomId, true, new MeetingResponseCallback<>()), () -> room().has("muteAll"));
 
             assertTrue(awaitValue(() -> muted.getVisibility() == View.VISIBLE));
             assertEquals(screen.getString(R.string.meeting_be_muted_all), muted.getText().toString());
@@ -2097,11 +2068,11 @@ public class MeetingToolsTest {
     public void theCallersScreenIsToldTheCallWasTurnedDownAndCloses() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_PHONE, new String[]{"p2"});
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("reject", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("userId", "p2").put("timestamp", System.currentTimeMillis()));
+        MeetingRoomTest.adasLinkOpen();
+        as("p2", () -> MeetingRequests.reject(room().get("roomId").getAsString(), new MeetingResponseCallback<>()), () -> room().has("rejected"));
 
-        assertEquals(screen.getString(R.string.meeting_phone_toast_hand_off_refused),
-                MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
+        Calls.await(() -> screen.getString(R.string.meeting_phone_toast_hand_off_refused).equals(
+                MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue()));
         assertNotNull(awaitValue(() -> room().get("status").getAsInt() == 2));
         assertTrue(awaitValue(screen::isFinishing));
     }
@@ -2112,13 +2083,10 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
-            synchronized (server.store) {
-                room().addProperty("hostUserId", "p2");
-            }
 
-            toBen("giveHost", roomId, new JSONObject().put("newHostId", "p2").put("reason", 1));
+            as("p1", () -> MeetingRequests.giveHost(roomId, "p2", elsewhere()), () -> "p2".equals(room().get("hostUserId").getAsString()));
 
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host).getVisibility());
+            Calls.await(() -> screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host).getVisibility() == View.VISIBLE);
             DialogFragment told = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
             assertEquals(screen.getString(R.string.meeting_dialog_tip_be_host, "Ada Stone"),
                     ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
@@ -2137,14 +2105,11 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_AUDIO, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
-            synchronized (server.store) {
-                room().addProperty("mode", 1);
-            }
 
-            toBen("modeChange", roomId, new JSONObject().put("mode", 1));
+            as("p1", () -> MeetingRequests.changeMode(roomId, 1, new MeetingResponseCallback<>()), () -> room().get("mode").getAsInt() == 1);
 
-            assertEquals(screen.getString(R.string.meeting_audio_host_mode),
-                    ((TextView) screen.findViewById(R.id.meeting_ly_bottom_control_guest_mode)).getText().toString());
+            Calls.await(() -> screen.getString(R.string.meeting_audio_host_mode).equals(
+                    ((TextView) screen.findViewById(R.id.meeting_ly_bottom_control_guest_mode)).getText().toString()));
             assertEquals(screen.getString(R.string.meeting_toast_mode_host),
                     MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
         } finally {
@@ -2161,13 +2126,10 @@ public class MeetingToolsTest {
             // the screen asks the server for the switch as the join ends; that answer (off) is handled
             // before the host turns them on, or it would turn them off again and Ben's line be dropped
             Calls.drain();
-            synchronized (server.store) {
-                room().addProperty("subtitleSwitch", 1);
-            }
 
-            toBen("subtitleSwitch", roomId, new JSONObject().put("subtitleSwitch", 1));
+            as("p1", () -> MeetingRequests.switchSubtitle(roomId, true, new MeetingResponseCallback<>()), () -> room().has("subtitleSwitch"));
 
-            assertTrue(MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch());
+            Calls.await(() -> MeetingLifeCycleHelper.getInstance().getMeetingModel().isSubtitleSwitch());
             benSaysALine(screen);
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
@@ -2223,6 +2185,7 @@ public class MeetingToolsTest {
             MeetingToolsTest.<String>answer(mode -> MeetingRequests.changeMode(roomId, 1, mode));
         }
         Calls.keepSession("13800000002", "ben-pass-2");
+        MeetingRoomTest.adasLinkOpen(); // Ben's, as he is signed in
         return roomId;
     }
 
@@ -2370,11 +2333,11 @@ public class MeetingToolsTest {
     @Test
     public void aViewerOnTheMikeShowsInTheLivesConnectedStripWhereHisRowOpensHisActions() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[]{"p2"}, "p2");
+        MeetingRoomTest.adasLinkOpen();
         benOnTheMike(true);
         // frames only as the waits move the clock (the row's mike level pulses, as in the video strip)
         ShadowChoreographer.setPaused(true);
         try {
-            toldBenIsOnTheMike();
             RecyclerView strip = screen.findViewById(R.id.meeting_fra_live_portrait_control_rv_con);
             View ben = awaitValueAdvancing(() -> {
                 strip.measure(0, 0);
@@ -2654,10 +2617,8 @@ public class MeetingToolsTest {
         RecyclerView list = fileListWithUpload(screen, "roadmap.pdf").findViewById(R.id.meeting_vs_file_list_rv);
         String roomId = room().get("roomId").getAsString();
         String fileId = room().getAsJsonArray("files").get(0).getAsJsonObject().get("id").getAsString();
-        MeetingToolsTest.<String>answer(removed -> MeetingRequests.removeShareFile(roomId, fileId, removed));
-
-        MeetingLifeCycleHelper.getInstance().parseCmd("deleteShareFile", new JSONObject().put("meetingId", roomId)
-                .put("userId", "p1").put("bizId", fileId).put("timestamp", System.currentTimeMillis()));
+        MeetingRoomTest.adasLinkOpen();
+        as("p1", () -> MeetingRequests.removeShareFile(roomId, fileId, new MeetingResponseCallback<>()), () -> room().getAsJsonArray("files").size() == 0);
 
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
     }
@@ -2984,10 +2945,10 @@ public class MeetingToolsTest {
             android.widget.ImageView mike = theBall().findViewById(R.id.meeting_float_ball_iv_big);
             assertEquals(R.drawable.meeting_vector_float_mike_on, shadowOf(mike.getDrawable()).getCreatedFromResId());
 
-            toBen("mute", roomId, new JSONObject().put("actions", new JSONArray().put(1)).put("all", true));
+            as("p1", () -> MeetingRequests.muteAllActionOne(roomId, new MeetingResponseCallback<>()), () -> onMike("p2").get("mikeStatus").getAsInt() == 0);
             Calls.await(() -> shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_off);
 
-            toBen("beKick", roomId, new JSONObject());
+            as("p1", () -> MeetingRequests.kick(roomId, "p2", elsewhere()), () -> !room().getAsJsonArray("members").contains(new JsonPrimitive("p2")));
             Calls.await(() -> MeetingLifeCycleHelper.getInstance().isNotReady());
             assertFalse(MeetingFloatBall.getInstance().isShowing());
         } finally {
@@ -3076,7 +3037,7 @@ public class MeetingToolsTest {
             android.widget.ImageView mike = theBall().findViewById(R.id.meeting_float_ball_iv_big);
             assertEquals(R.drawable.meeting_vector_float_mike_off, shadowOf(mike.getDrawable()).getCreatedFromResId());
 
-            hostAnswersBensRequest(roomId, "agreeApplyMike", agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
+            hostAnswersBensRequest(agreed -> MeetingRequests.agreeApplyMike(roomId, "p2", agreed));
 
             Calls.await(() -> shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_on);
         } finally {
