@@ -2535,19 +2535,31 @@ public class MeetingToolsTest {
     /** The room's command that the host turned one's camera off: the camera goes off, the server hears it, and one is told. */
     @Test
     public void aMemberWhoseCameraTheHostTurnsOffIsToldSo() throws Exception {
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
         Calls.await(() -> MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
         // the server links her with the camera on first (a later link would put it back on)
         assertNotNull(awaitValue(() -> onMike("p1") != null && onMike("p1").get("cameraStatus").getAsInt() == 1));
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("hostId", "p1").put("actions", new JSONArray().put(2)).put("all", false)
-                .put("timestamp", System.currentTimeMillis()));
+        bensMute(2);
 
         Calls.await(() -> !MeetingLifeCycleHelper.getInstance().getDeviceHelper().isCameraOpened());
         assertNotNull(awaitValue(() -> onMike("p1").get("cameraStatus").getAsInt() == 0));
         assertEquals(screen.getString(R.string.meeting_toast_camera_be_closed),
                 MeetingViewModel.obtain(screen).getUiHelper().getToastData().getValue());
+    }
+
+    /** Ada hands her meeting to Ben (from her desktop); his phone turns her mike (1) or camera (2) off. */
+    private void bensMute(int... devices) throws InterruptedException {
+        String roomId = room().get("roomId").getAsString();
+        MeetingRoomTest.adasLinkOpen();
+        as("p1", () -> MeetingRequests.giveHost(roomId, "p2", elsewhere()), () -> "p2".equals(room().get("hostUserId").getAsString()));
+        for (int device : devices) {
+            String status = device == 2 ? "cameraStatus" : "mikeStatus";
+            as("p2", () -> {
+                if (device == 2) MeetingRequests.muteUserActionTwo(roomId, "p1", new MeetingResponseCallback<>());
+                else MeetingRequests.muteUserActionOne(roomId, "p1", new MeetingResponseCallback<>());
+            }, () -> onMike("p1").get(status).getAsInt() == 0);
+        }
     }
 
     /** Subtitles that the host turned on from elsewhere come on here with the light heartbeat. */
@@ -3009,7 +3021,7 @@ public class MeetingToolsTest {
     @Test
     public void theVideoMeetingsBallShowsTheCameraAndMikeTheHostTurnsOff() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"}, "p2");
         LocalDeviceHelper devices = MeetingLifeCycleHelper.getInstance().getDeviceHelper();
         Calls.await(() -> devices.isCameraOpened() && devices.isMikeOpened());
         assertNotNull(awaitValue(() -> onMike("p1") != null && onMike("p1").get("cameraStatus").getAsInt() == 1));
@@ -3019,9 +3031,7 @@ public class MeetingToolsTest {
         assertEquals(R.drawable.meeting_vector_float_camera_on, shadowOf(camera.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.meeting_vector_float_mike_on, shadowOf(mike.getDrawable()).getCreatedFromResId());
 
-        MeetingLifeCycleHelper.getInstance().parseCmd("mute", new JSONObject().put("meetingId", room().get("roomId").getAsString())
-                .put("hostId", "p1").put("actions", new JSONArray().put(1).put(2)).put("all", false)
-                .put("timestamp", System.currentTimeMillis()));
+        bensMute(1, 2);
 
         Calls.await(() -> shadowOf(camera.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_camera_off
                 && shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.meeting_vector_float_mike_off);
