@@ -961,6 +961,11 @@ final class MeetingHandlers {
                 }
                 r.getAsJsonArray("files").add(file);
             }
+            // converted at once: the room's other members hear that it is done
+            JsonObject done = new JsonObject();
+            done.add("bizId", file.get("id"));
+            done.addProperty("success", true);
+            tell(server, r, person.get("id").getAsString(), "convertFile", done);
             return file;
         });
         server.route(room + "getShareFiles", call -> {

@@ -2644,12 +2644,9 @@ public class MeetingToolsTest {
         JsonObject kept = new JsonObject();
         kept.addProperty("name", "budget.xlsx");
         String budget = server.store.add("files", kept).get("id").getAsString();
-        Calls.keepSession("13800000002", "ben-pass-2");
-        ShareFileCtoModel added = MeetingToolsTest.<ShareFileCtoModel>answer(done -> MeetingRequests.uploadShareFile(roomId, budget, "budget.xlsx", done));
-        Calls.keepSession("13800000001", "ada-pass-1");
-
-        MeetingLifeCycleHelper.getInstance().parseCmd("convertFile", new JSONObject().put("meetingId", roomId)
-                .put("bizId", added.getId()).put("success", true).put("timestamp", System.currentTimeMillis()));
+        MeetingRoomTest.adasLinkOpen();
+        as("p2", () -> MeetingRequests.uploadShareFile(roomId, budget, "budget.xlsx", new MeetingResponseCallback<>()),
+                () -> room().getAsJsonArray("files").size() == 2);
 
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 2));
     }
