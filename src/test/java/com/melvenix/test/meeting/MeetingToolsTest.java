@@ -74,7 +74,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.zennoria.meeting.app.ui.main.MeetingState;
 import com.zennoria.meeting.app.ui.file.ShareFileListActivity;
-import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
 import com.zennoria.meeting.app.ui.widget.MeetingControlImageView;
 import com.zennoria.meeting.app.ui.main.live.setting.SettingActivity;
 import com.zennoria.meeting.app.ui.share.file.ShareFileFragment;
