@@ -259,10 +259,7 @@ public class MeetingRoomTest {
     private String runningMeetingOfBen(int type, String... invitees) throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
         MeetingCtoModel model = newMeeting(type, invitees);
-        String[] ben = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
-        Calls.keepSession("13800000001", "ada-pass-1");
-        NetworkTime.getInstance().setOpenToken(ben[0]);
-        HttpRemoter.openToken = ben[1];
+        adasPhoneWithBensTokens();
         Boolean[] opened = new Boolean[1];
         MeetingRequests.establish(model.getRoomId(), false, new MeetingResponseCallback<JoinCtoModel>() {
             @Override
@@ -1555,14 +1552,21 @@ public class MeetingRoomTest {
     /** A voice meeting that Ben runs with Ada invited: its channel id. */
     private static String voiceMeetingOfBen() throws InterruptedException {
         Calls.keepSession("13800000002", "ben-pass-2");
-        String[] ben = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
-        // Ada's phone (its push to her comes while the request goes), with Ben's tokens
-        Calls.keepSession("13800000001", "ada-pass-1");
-        NetworkTime.getInstance().setOpenToken(ben[0]);
-        HttpRemoter.openToken = ben[1];
+        adasPhoneWithBensTokens();
         String channelId = voiceMeeting("p1").channelId;
         Calls.keepSession("13800000001", "ada-pass-1");
         return channelId;
+    }
+
+    /**
+     * Ada signs in again while Ben's session is kept, and his tokens go on her phone: what is asked
+     * then goes as Ben's, while what comes to her (a push) comes to her session, not taken for her own call.
+     */
+    private static void adasPhoneWithBensTokens() throws InterruptedException {
+        String[] ben = {NetworkTime.getInstance().getOpenToken(), HttpRemoter.openToken};
+        Calls.keepSession("13800000001", "ada-pass-1");
+        NetworkTime.getInstance().setOpenToken(ben[0]);
+        HttpRemoter.openToken = ben[1];
     }
 
     @Test
