@@ -1,5 +1,6 @@
 package com.melvenix.test.meeting;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
@@ -765,6 +766,7 @@ public class LiveRoomTest {
     @Test
     public void theHostSharesTheScreenIntoTheLive() throws Exception {
         EditText title = shareTheScreen();
+        assertShowsWord(room.findViewById(R.id.meeting_vs_live_create_close), R.string.meeting_live_close);
         JsonObject live = server.store.find("liveRooms", "yzjRoomId", LiveHelper.getInstance().getLiveCtoModel().getYzjRoomId());
         assertEquals("2", live.get("isBroadcasting").getAsString());
         assertEquals(View.GONE, room.findViewById(R.id.act_live_render_vp).getVisibility());

@@ -1,5 +1,6 @@
 package com.melvenix.test.meeting;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
@@ -234,7 +235,7 @@ public class MeetingRoomTest {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2"));
         shown(screen);
         View minutes = awaitValue(() -> screen.findViewById(R.id.meeting_top_audio_recording));
-        assertEquals(View.VISIBLE, minutes.getVisibility());
+        assertShowsWord(minutes, R.string.meeting_top_word_shorthand);
 
         minutes.performClick();
 
@@ -250,6 +251,10 @@ public class MeetingRoomTest {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2"));
 
         assertTrue(shown(screen) instanceof VideoNormalFragment);
+        // the top bar's buttons each carry their word
+        assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_sus), R.string.meeting_top_word_float);
+        assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_switch), R.string.meeting_top_word_switch);
+        assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_exit), R.string.meeting_top_word_exit);
     }
 
     /**

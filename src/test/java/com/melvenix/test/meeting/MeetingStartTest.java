@@ -1,5 +1,6 @@
 package com.melvenix.test.meeting;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static com.melvenix.test.server.Calls.started;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -950,7 +952,10 @@ public class MeetingStartTest {
         Calls.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        View more = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.meeting_audio_item_record_down);
+        ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(row.getChildAt(1).getHeight(), row.getHeight()); // as high as its name, details and "more"
+        View more = row.findViewById(R.id.meeting_audio_item_record_down);
+        assertShowsWord(more, R.string.meeting_audio_record_more);
         more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);

@@ -12,6 +12,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -208,5 +211,20 @@ public final class Calls {
             turn.run();
         }
         assertTrue(held);
+    }
+
+    /** A picture button shows, with a size, and so does its word, which the layout stands on it or beside it in its parent. */
+    public static void assertShowsWord(View button, int word) {
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        String text = button.getResources().getString(word);
+        ViewGroup parent = (ViewGroup) button.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                assertTrue(text, child.isShown() && child.getWidth() > 0 && child.getHeight() > 0);
+                return;
+            }
+        }
+        throw new AssertionError(text + " stands by no button");
     }
 }
