@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,6 +76,7 @@ public class HomeSideScreensTest {
 
         ListView list = popup.findViewById(R.id.lv_pushdialog);
         assertEquals(1, list.getAdapter().getCount());
+        assertShowsWord(popup.findViewById(R.id.pushdialog_close), R.string.pushdialog_word_close);
         shadowOf(list).performItemClick(0);
         Intent home = shadowOf(popup).getNextStartedActivity();
         assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());

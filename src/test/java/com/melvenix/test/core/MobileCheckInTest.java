@@ -1,5 +1,6 @@
 package com.melvenix.test.core;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -559,6 +560,9 @@ public class MobileCheckInTest {
             TextView first = setup.get().findViewById(R.id.checkin_text_1);
             TextView second = setup.get().findViewById(R.id.checkin_text_2);
             Calls.await(() -> "Service engineers".contentEquals(second.getText()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertShowsWord(setup.get().findViewById(R.id.checkin_delete_1), R.string.delete);
+            assertShowsWord(setup.get().findViewById(R.id.checkin_delete_2), R.string.delete);
 
             setup.get().findViewById(R.id.checkin_delete_2).performClick();
             Calls.await(() -> chosen.size() == 1 && setup.get().findViewById(R.id.checkin_layout2).getVisibility() != View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +127,7 @@ public class ChatVideoCaptureTest {
         View record = capture.findViewById(R.id.act_make_video_iv_record);
         record.performClick();
         assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_video_record_time).getVisibility());
+        assertShowsWord(record, R.string.capture_word_record); // on the stop button's colour too
         // what the device's recorder writes to the file the screen gave it
         CameraRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
         File clip = new File(recorder.getOutputPath());
@@ -199,6 +201,10 @@ public class ChatVideoCaptureTest {
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
         CameraCaptureActivity capture = captureScreenWithItsPreview();
+        assertShowsWord(capture.findViewById(R.id.iv_change_camera), R.string.capture_word_switch);
+        assertShowsWord(capture.findViewById(R.id.iv_back_cancel), R.string.capture_word_cancel);
+        assertShowsWord(capture.findViewById(R.id.iv_light_forbidden), R.string.capture_word_flash);
+        assertShowsWord(capture.findViewById(R.id.act_make_video_iv_record), R.string.capture_word_record);
 
         capture.findViewById(R.id.iv_change_camera).performClick();
         assertTrue(UserPrefs.isOpenCustomFrontCamera());

@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static com.melvenix.test.server.Calls.await;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
@@ -152,6 +153,7 @@ public class CheckInShareTest {
 
         Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(card);
+        assertShowsWord(card.findViewById(R.id.close_iv), R.string.checkin_share_close);
         card.findViewById(R.id.btn_share).performClick();
 
         Intent page = awaitValue(() -> shadowOf(home).getNextStartedActivity());

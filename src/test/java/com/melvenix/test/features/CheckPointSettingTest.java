@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -56,6 +59,10 @@ public class CheckPointSettingTest {
         ActivityController<MoBileSignSetCheckPointActivity> controller =
                 Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, intent).setup();
         MoBileSignSetCheckPointActivity activity = controller.get();
+        assertShowsWord(activity.findViewById(R.id.iv_checkin_times_question), R.string.checkin_word_explain);
+        RadioGroup times = activity.findViewById(R.id.rg_checkin_times);
+        assertEquals(activity.getString(R.string.checkin_times_two), ((TextView) times.getChildAt(0)).getText().toString());
+        assertEquals(activity.getString(R.string.checkin_times_four), ((TextView) times.getChildAt(1)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_sign_remark)).setText("Gate");
         // the hours: an earlier start is taken, an end before the end's earliest time is refused
         pickTime(activity, R.id.tv_setcheckpoint_startfrom, 8, 30);

@@ -1,5 +1,6 @@
 package com.melvenix.test.features;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static com.melvenix.test.server.Calls.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -324,10 +325,17 @@ public class VoiceAssistantTest {
         View typing = activity.findViewById(R.id.rl_bottom_input);
         View keyboard = activity.findViewById(R.id.iv_keyboard);
         assertEquals(View.GONE, typing.getVisibility());
+        assertShowsWord(keyboard, R.string.assistant_word_keyboard);
+        assertShowsWord(activity.findViewById(R.id.iv_silent), R.string.assistant_word_mute);
+        assertShowsWord(activity.findViewById(R.id.act_assistant_btn_open), R.string.assistant_word_speak);
+        assertShowsWord(activity.findViewById(R.id.act_assistant_iv_help), R.string.assistant_word_help);
+        assertShowsWord(activity.findViewById(R.id.act_assistant_iv_close), R.string.nav_back);
 
         keyboard.performClick();
         assertEquals(View.VISIBLE, typing.getVisibility());
         assertEquals(View.GONE, keyboard.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsWord(activity.findViewById(R.id.iv_voice), R.string.assistant_word_voice);
 
         activity.findViewById(R.id.iv_voice).performClick();
         assertEquals(View.GONE, typing.getVisibility());

@@ -1,5 +1,6 @@
 package com.melvenix.test.framework;
 
+import static com.melvenix.test.server.Calls.assertShowsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -77,6 +79,8 @@ public class DesktopLoginStatusTest {
 
         DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class, status).setup().get();
         View exit = screen.findViewById(R.id.tv_exit_desktops);
+        assertEquals(screen.getString(R.string.desktop_word_exit), ((TextView) exit).getText().toString());
+        assertEquals(screen.getString(R.string.desktop_word_close), ((TextView) screen.findViewById(R.id.tv_close)).getText().toString());
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,9 +100,11 @@ public class DesktopLoginStatusTest {
         View mute = screen.findViewById(R.id.iv_phone_mute);
         Calls.await(mute::isEnabled);
         assertFalse(mute.isSelected());
+        assertShowsWord(mute, R.string.desktop_word_mute_phone);
         mute.performClick();
         Calls.await(mute::isEnabled);
         assertTrue(mute.isSelected());
+        assertShowsWord(mute, R.string.desktop_word_mute_phone);
         assertFalse(server.store.find("persons", "id", "p1").getAsJsonObject("settings").get("mobilePush").getAsBoolean());
     }
 
