@@ -134,6 +134,13 @@ public class HomeStartTest {
         tap(home, 7);
         Intent light = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), light.getComponent().getClassName());
+        // the light app's web screen loads the check-in app's page, which the server serves
+        ActivityController<WebActivity> checkIn = Robolectric.buildActivity(WebActivity.class, light).setup();
+        android.webkit.WebView page = webViewIn(checkIn.get().findViewById(R.id.act_web_swv));
+        String url = Calls.awaitValue(() -> shadowOf(page).getLastLoadedUrl());
+        assertTrue(url, url.startsWith(server.url() + "/attendance-mobile/records?ticket="));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        checkIn.pause().stop().destroy();
         tap(home, 0);
         assertShown(home, "message", NewMsgFragment.class);
     }
