@@ -27,7 +27,8 @@
  * the message keeps them, the group the time of its last change (told in the group list), and
  * "xuntong/ecLite/convers/chg/queryMsgChgDetails.action" answers the changes since a time; the group
  * list tells each member which of their own messages another member reacted to last ("quickExprReply").
- * A recall sent as a message (type 9 naming "withdrawMsgId") replaces the message with its notice.
+ * A recall sent as a message (type 9 naming "withdrawMsgId") replaces the message with its notice,
+ * which names who withdrew it for the other members where it reads "you" ("你") for the sender.
  * A message to the file helper's account goes to the caller's one-to-one chat with it.
  * "im/message/translate" is a plain stand-in for machine translation (an outside service): it
  * answers the text as sent, marked with the language asked for, and translates nothing.
@@ -1113,6 +1114,7 @@ final class ImHandlers {
             }
             message.addProperty("msgType", 0);
             message.addProperty("content", notice);
+            message.addProperty("withdrawnBy", personId);
             event.addProperty("withdrawMsgType", "replace");
         }
     }
@@ -1357,6 +1359,15 @@ final class ImHandlers {
         // a message that mentions the person carries its notice for them (the chat then offers "收到" and reply)
         if (mentions(message, personId)) {
             out.getAsJsonObject("param").addProperty("notifyDesc", "[有人@我]");
+        }
+        // a recall's notice (the event, and the message it replaced) as the chat sends it reads "你撤回了一条消息"
+        // ("you withdrew ..."): the other members read the name of who withdrew it in its place
+        String withdrawer = message.has("withdrawnBy") ? str(message, "withdrawnBy") : "9".equals(str(message, "msgType"))
+                && message.has("param") && message.get("param").isJsonObject()
+                && message.getAsJsonObject("param").has("withdrawMsgId") ? str(message, "fromUserId") : "";
+        if (!withdrawer.isEmpty() && !withdrawer.equals(personId) && str(message, "content").startsWith("你")) {
+            JsonObject by = store.find("persons", "id", withdrawer);
+            out.addProperty("content", (by == null ? "" : str(by, "name")) + str(message, "content").substring(1));
         }
         return out;
     }

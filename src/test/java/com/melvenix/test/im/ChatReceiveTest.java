@@ -517,16 +517,17 @@ public class ChatReceiveTest {
         String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
         lunchSeenAndLeft();
 
-        Calls.signIn("13800000002", "ben-pass-2");
-        recall(lunch);
-        for (int i = 1; i <= 25; i++) {
-            send("Note " + i);
-        }
-        Calls.keepSession("13800000001", "ada-pass-1");
+        asBen(() -> {
+            recall(lunch);
+            for (int i = 1; i <= 25; i++) {
+                send("Note " + i);
+            }
+        });
         ChatActivity again = reopened();
         awaitAdvancing(() -> row(again, "Note 25") != null);
         awaitAdvancing(() -> MsgCacheItem.loadMsg("g1", lunch).msgType == 0);
-        assertEquals("Ben Ito recalled a message", MsgCacheItem.loadMsg("g1", lunch).content);
+        // Ada reads who recalled it, where Ben's notice reads "you"
+        assertEquals("Ben Ito撤回了一条消息", MsgCacheItem.loadMsg("g1", lunch).content);
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
@@ -597,11 +598,7 @@ public class ChatReceiveTest {
         Activity host = launchAsAda();
         awaitAdvancing(TeamSettings::isPrePullMsg);
         synced();
-        // Ben's token only on the send's path: a group list that Ada's sync asks meanwhile stays hers (in his, he read it)
-        String ada = HttpRemoter.openToken;
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
-        send("Lunch at noon");
-        HttpRemoter.openToken = ada;
+        asBen(() -> send("Lunch at noon"));
         String lunch = server.store.find("messages", "content", "Lunch at noon").get("msgId").getAsString();
         awaitAdvancing(() -> MsgCacheItem.queryPreFetch("g1", true, "9999").contains(lunch));
         return host;
@@ -647,11 +644,10 @@ public class ChatReceiveTest {
         play(row(chat, ""));
         awaitAdvancing(() -> AudioPlayController.getInstance().isPlaying());
 
-        String ada = HttpRemoter.openToken;
-        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
-        recall(voice);
-        HttpRemoter.openToken = ada;
+        asBen(() -> recall(voice));
         awaitAdvancing(() -> !AudioPlayController.getInstance().isPlaying());
+        // the voice message's place in Ada's open chat reads who recalled it
+        awaitAdvancing(() -> "Ben Ito撤回了一条消息".equals(chat.messageAdapter.findMessageById(voice).content));
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }
@@ -854,12 +850,23 @@ public class ChatReceiveTest {
     }
 
     /** The person signed in on the older request path (Ben unless a test signs in another) sends the text to g1. */
+    /**
+     * Ben's sends, his token only on the send's path (the older one): what Ada's sync asks meanwhile stays hers
+     * (in his, he read the group and recalled its messages himself).
+     */
+    private void asBen(Runnable sends) {
+        String ada = HttpRemoter.openToken;
+        HttpRemoter.openToken = server.store.openSession(server.store.find("persons", "id", "p2"));
+        sends.run();
+        HttpRemoter.openToken = ada;
+    }
+
     /** Ben's recall of his message of g1 (a withdraw event), as the chat's withdraw sends it; he is signed in. */
     public static void recall(String msgId) {
         SendMessageItem recall = new SendMessageItem();
         recall.groupId = "g1";
         recall.msgType = 9;
-        recall.content = "Ben Ito recalled a message";
+        recall.content = ApplicationProvider.getApplicationContext().getString(R.string.ext_496);
         recall.param = "{\"withdrawMsgId\":\"" + msgId + "\"}";
         SendMessageRequest request = new SendMessageRequest();
         request.setMessage(recall);
