@@ -1163,8 +1163,8 @@ final class EasHandlers {
     private static final Set<String> PICTURE_EXTS = new HashSet<>(java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp"));
 
     /**
-     * A group's file space: the files sent to it as file messages (msgType 8, newest first) and
-     * the folders made in it, less the deleted ones, under the names they were given.
+     * A group's file space: the files sent to it as file and picture messages (msgType 8 and 4, newest
+     * first) and the folders made in it, less the deleted ones, under the names they were given.
      */
     private static List<JsonObject> groupFiles(Store store, String groupId) {
         List<JsonObject> out = new java.util.ArrayList<>();
@@ -1172,7 +1172,8 @@ final class EasHandlers {
             out.add(folder.deepCopy());
         }
         List<JsonObject> messages = store.where("messages", m -> m.get("groupId").getAsString().equals(groupId)
-                && m.get("msgType").getAsInt() == 8 && m.has("param") && m.get("param").isJsonObject());
+                && (m.get("msgType").getAsInt() == 8 || m.get("msgType").getAsInt() == 4) && m.has("param")
+                && m.get("param").isJsonObject());
         java.util.Collections.reverse(messages);
         for (JsonObject message : messages) {
             JsonObject param = message.getAsJsonObject("param");
@@ -1180,7 +1181,9 @@ final class EasHandlers {
                 continue;
             }
             JsonObject file = new JsonObject();
-            file.addProperty("fileId", param.get("file_id").getAsString());
+            // a plain picture's file_id is the address of its file, which ends in the file's id
+            String fileId = param.get("file_id").getAsString();
+            file.addProperty("fileId", fileId.substring(fileId.lastIndexOf('/') + 1));
             file.addProperty("fileName", param.has("name") ? param.get("name").getAsString() : "");
             file.addProperty("fileExt", param.has("ext") ? param.get("ext").getAsString() : "");
             file.addProperty("length", param.has("size") ? param.get("size").getAsString() : "0");

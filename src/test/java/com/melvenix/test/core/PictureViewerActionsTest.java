@@ -16,10 +16,13 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.chatfile.ui.TabMediaFilePage;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.mediapicker.widget.KDGalleryView;
 import com.galvonex.utils.StorageUtil;
@@ -33,6 +36,7 @@ import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.android.ui.activity.MultiImageChoosePreviewActivity;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -98,14 +102,29 @@ public class PictureViewerActionsTest {
         return Robolectric.buildActivity(MultiImagesFrameActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
     }
 
-    /** The viewer's group icon opens the files of the picture's group. */
+    /** The viewer's group icon opens the files of the picture's group on their media tab, which holds the chat's picture. */
     @Test
-    public void theGroupIconOpensTheGroupsFiles() {
+    public void theGroupIconOpensTheGroupsFiles() throws Exception {
+        String sent = ChatReceiveTest.sendPicture();
         MultiImagesFrameActivity viewer = viewerOfGroupPicture();
         ((KDGalleryView) viewer.findViewById(R.id.gallery)).goToGroupIcon.performClick();
         Intent files = shadowOf(viewer).getNextStartedActivity();
         assertEquals(GroupFileMainActivity.class.getName(), files.getComponent().getClassName());
         assertEquals("g1", files.getStringExtra("EXTRA_GROUP_ID"));
+
+        GroupFileMainActivity screen = Robolectric.buildActivity(GroupFileMainActivity.class, files).setup().get();
+        RecyclerView media = null;
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TabMediaFilePage) {
+                media = tab.getView().findViewById(R.id.fileListRv);
+            }
+        }
+        RecyclerView shown = media;
+        Calls.await(() -> shown.getAdapter().getItemCount() == 1);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1080, 1920);
+        String name = server.store.find("messages", "msgId", sent).getAsJsonObject("param").get("name").getAsString();
+        assertEquals(name, ((TextView) shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gf_item_name)).getText().toString());
     }
 
     /** "See the original" fetches the picture's original and then says it is done. */
