@@ -36,6 +36,7 @@ import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.galvonex.web.ui.WebActivity;
 import org.robolectric.android.controller.ActivityController;
+import com.melvenix.test.ButtonWords;
 import com.melvenix.test.im.AtMentionTest;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
@@ -332,7 +333,9 @@ public class AppCenterTest {
         AppOperatorActivity operator = Robolectric.buildActivity(AppOperatorActivity.class).setup().get();
         ListView list = operator.findViewById(R.id.app_center_listview);
         awaitRow(list, "My Services");
-        row(list, "My Services").findViewById(R.id.app_center_list_item_more).performClick();
+        View row = row(list, "My Services");
+        ButtonWords.showsWord(row.findViewById(R.id.app_center_list_item_more), row.findViewById(R.id.app_center_list_item_more_word), R.string.more);
+        row.findViewById(R.id.app_center_list_item_more).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < menu.getListView().getCount(); i++) {
             if (operator.getString(label).equals(menu.getListView().getAdapter().getItem(i))) {

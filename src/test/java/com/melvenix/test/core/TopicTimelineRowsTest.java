@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.ButtonWords;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -55,6 +56,8 @@ public class TopicTimelineRowsTest {
         View older = list.getAdapter().getView(1, null, list);
         assertEquals("Ada Stone", text(older, R.id.timeline_item_tv_author));
 
+        View shown = list.getChildAt(0); // the row as the list shows it: its more button with its word
+        ButtonWords.showsWord(shown.findViewById(R.id.timeline_item_iv_more), shown.findViewById(R.id.timeline_item_iv_more_word), R.string.more);
         older.findViewById(R.id.timeline_item_iv_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         View favourite = find(menu.getWindow().getDecorView(), screen.getString(R.string.timeline_menu_favorite));
