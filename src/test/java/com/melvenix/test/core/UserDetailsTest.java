@@ -35,6 +35,7 @@ import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.ButtonWords;
 import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.ServerRule;
@@ -48,8 +49,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 
 /**
  * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
@@ -198,6 +201,12 @@ public class UserDetailsTest {
         XTUserInfoFragmentActivity page = bensPage();
         View send = page.findViewById(R.id.sendMessage_btn);
         awaitAdvancing(send::isEnabled);
+        // the header's buttons each show their word, once the page is laid out
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ButtonWords.showsWord(page.findViewById(R.id.user_info_back_btn), page.findViewById(R.id.user_info_back_btn_word), R.string.nav_back);
+        ButtonWords.showsWord(page.findViewById(R.id.user_info_more_btn), page.findViewById(R.id.user_info_more_btn_word), R.string.more);
+        ButtonWords.showsWord(page.findViewById(R.id.detail_collection_img), page.findViewById(R.id.detail_collection_img_word), R.string.user_info_favourite);
+        ButtonWords.showsWord(send, send, R.string.act_xtuserinfo_view_bottom_tv_sendmsg_text);
         send.performClick();
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
