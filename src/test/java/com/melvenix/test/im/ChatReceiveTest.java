@@ -374,6 +374,7 @@ public class ChatReceiveTest {
         send(answer, "I have them");
         ChatActivity chat = openAsAda();
         awaitAdvancing(() -> row(chat, "I have them") != null);
+        assertEquals(chat.getString(R.string.chat_btn_reply_jump), Calls.wordOn(row(chat, "I have them").findViewById(R.id.chatting_msg_item_iv_jump)));
         row(chat, "I have them").findViewById(R.id.chatting_msg_item_tv_reply).performClick();
         awaitAdvancing(() -> row(chat, "Who has the notes?") != null);
         return chat;

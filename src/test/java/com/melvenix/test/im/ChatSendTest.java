@@ -151,6 +151,11 @@ public class ChatSendTest {
         assertTrue(top(chat.findViewById(R.id.chat_bottom_btn_send)) >= listBottom);
         assertTrue(row.getHeight() < list.getHeight() / 4);
         assertEquals(0xFFFFFFFF, ((TextView) row.findViewById(R.id.chatting_msg_item_tv_content)).getCurrentTextColor());
+        // the bar's picture buttons each carry their word
+        assertEquals(chat.getString(R.string.chat_btn_voice), Calls.wordOn(chat.findViewById(R.id.chat_bottom_btn_voice)));
+        assertEquals(chat.getString(R.string.chat_btn_big_input), Calls.wordOn(chat.findViewById(R.id.iv_enter_big_input)));
+        assertEquals(chat.getString(R.string.chat_btn_face), Calls.wordOn(chat.findViewById(R.id.chat_bottom_btn_face)));
+        assertEquals(chat.getString(R.string.more), Calls.wordOn(chat.findViewById(R.id.chat_bottom_btn_more)));
     }
 
     private static int top(View view) {
@@ -317,6 +322,7 @@ public class ChatSendTest {
         KeyInjection.focused = chat.getWindow();
         try {
             View delete = pages.findViewWithTag(0).findViewById(R.id.iv_delete);
+            assertEquals(chat.getString(R.string.delete), Calls.wordOn(delete));
             delete.performClick();
             await(() -> "Lunch".equals(input.getText().toString()));
         } finally {

@@ -265,7 +265,9 @@ public class MessageMenuTest {
 
     /** A tap on the text's red failed mark sends it again: the server gets it, and its row shows without the mark. */
     private void failedMarkTappedUntilSent(ChatActivity chat, String text) throws Exception {
-        ChatReceiveTest.row(chat, text).findViewById(R.id.msg_status_failed).performClick();
+        View mark = ChatReceiveTest.row(chat, text).findViewById(R.id.msg_status_failed);
+        assertEquals(chat.getString(R.string.chat_btn_resend), Calls.wordOn(mark));
+        mark.performClick();
         awaitAdvancing(() -> server.store.find("messages", "content", text) != null
                 && ChatReceiveTest.row(chat, text) != null && !failedMarkShown(chat, text));
     }
@@ -1112,6 +1114,10 @@ public class MessageMenuTest {
         String second = say(chat[0], "Second draft").get("msgId").getAsString();
         pick(chat[0], second, R.string.longclick_menu_more);
         assertEquals(View.VISIBLE, chat[0].findViewById(R.id.msg_more_bottom).getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertEquals(chat[0].getString(R.string.delete), Calls.wordOn(chat[0].findViewById(R.id.delete_msg_image_view)));
+        assertEquals(chat[0].getString(R.string.chat_btn_merge), Calls.wordOn(chat[0].findViewById(R.id.merge_msg_image_view)));
+        assertEquals(chat[0].getString(R.string.longclick_menu_collection), Calls.wordOn(chat[0].findViewById(R.id.collection_msg_image_view)));
         // the rows are tall here: the first shows once the list is scrolled up
         RecyclerView list = chat[0].findViewById(R.id.recyclerView);
         awaitAdvancing(() -> {

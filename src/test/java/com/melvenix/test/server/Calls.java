@@ -12,6 +12,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -157,6 +160,29 @@ public final class Calls {
     /** The next screen the activity opened, once it has. */
     public static Intent started(Activity from) throws InterruptedException {
         return awaitValue(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /**
+     * The word a user reads on a button whose picture is a plain placeholder (the TextView on it or beside it, in
+     * the button's own frame, or in the frame around that where a badge wraps the button), the button shown with a
+     * size; null when no word shows.
+     */
+    public static String wordOn(View button) {
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        ViewGroup frame = (ViewGroup) button.getParent();
+        String word = wordIn(frame);
+        return word != null ? word : wordIn((ViewGroup) frame.getParent());
+    }
+
+    private static String wordIn(ViewGroup frame) {
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View word = frame.getChildAt(i);
+            if (word instanceof TextView && word.isShown() && word.getWidth() > 0 && word.getHeight() > 0
+                    && ((TextView) word).length() > 0) {
+                return ((TextView) word).getText().toString();
+            }
+        }
+        return null;
     }
 
     /**
