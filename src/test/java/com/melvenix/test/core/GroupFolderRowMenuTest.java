@@ -27,6 +27,7 @@ import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.client.R;
 import com.melvenix.test.im.GroupFileSearchTest;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -178,6 +179,10 @@ public class GroupFolderRowMenuTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 360, 2000);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_list_item).performClick(); // one of Ben's own files
+        await(() -> folder.findViewById(R.id.move_btn).getWidth() > 0); // the batch bar's buttons carry their words
+        assertEquals(folder.getString(R.string.move), Calls.wordOn(folder.findViewById(R.id.im_sendmsg)));
+        assertEquals(folder.getString(R.string.delete), Calls.wordOn(folder.findViewById(R.id.img_delete)));
+        assertEquals(folder.getString(R.string.ext_498), Calls.wordOn(folder.findViewById(R.id.iv_forward)));
         folder.findViewById(R.id.move_btn).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(folder.getString(R.string.tips_group_file_move_maybe_without_permission),

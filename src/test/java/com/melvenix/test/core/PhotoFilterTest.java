@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class PhotoFilterTest {
     @Test
     public void aPictureTurnedRightComesBackTurned() throws Exception {
         PhotoFilterActivity filter = filterOf(folder.newFile("photo.png"));
+        // its buttons carry their words
+        assertEquals(filter.getString(R.string.delete), Calls.wordOn(filter.findViewById(R.id.img_delete)));
+        assertEquals(filter.getString(R.string.photo_filter_turn_left), Calls.wordOn(filter.findViewById(R.id.ib_turn_left)));
+        assertEquals(filter.getString(R.string.photo_filter_turn_right), Calls.wordOn(filter.findViewById(R.id.ib_turn_right)));
+        assertEquals(filter.getString(R.string.photo_filter_save), Calls.wordOn(filter.findViewById(R.id.img_save)));
         filter.findViewById(R.id.ib_turn_right).performClick();
         filter.findViewById(R.id.img_save).performClick();
 

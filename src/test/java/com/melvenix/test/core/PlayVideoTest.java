@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.PlayVideoActivity;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,12 +82,18 @@ public class PlayVideoTest {
         PlayVideoActivity screen = Robolectric.buildActivity(PlayVideoActivity.class,
                 new Intent().putExtra(PlayVideoActivity.PLAYVIDEO_SOURCE_KEY, "/none.mp4")).setup().get();
         View surface = screen.findViewById(R.id.play_surfaceView);
+        View back = screen.findViewById(R.id.back_to_timeline);
+        assertEquals(screen.getString(R.string.nav_back), Calls.wordOn(back));
         surface.performClick();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.size_text).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.time_text).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.back_to_timeline).getVisibility());
+        assertEquals(View.GONE, back.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((View) back.getParent()).getWidth()); // its word went with it
         surface.performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.time_text).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.back_to_timeline).getVisibility());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.nav_back), Calls.wordOn(back));
     }
 }

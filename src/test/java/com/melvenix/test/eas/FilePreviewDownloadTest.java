@@ -24,6 +24,7 @@ import com.melvenix.android.data.team.TeamSettings;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -82,6 +83,11 @@ public class FilePreviewDownloadTest {
         View progress = screen.findViewById(R.id.ll_download_progress);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertFalse(action.isEnabled());
+        View shown = screen.getWindow().getDecorView(); // laid out at once: a turn of the looper would let the download end
+        shown.measure(View.MeasureSpec.makeMeasureSpec(shown.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(shown.getHeight(), View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, shown.getWidth(), shown.getHeight());
+        assertEquals(screen.getString(R.string.cancel), Calls.wordOn(screen.findViewById(R.id.iv_cancel_down)));
 
         screen.findViewById(R.id.iv_cancel_down).performClick();
         assertEquals(View.GONE, progress.getVisibility());

@@ -30,6 +30,7 @@ import com.google.gson.JsonPrimitive;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Before;
@@ -197,6 +198,10 @@ public class ChatFilesScreenTest {
         ChatFilesActivity files = (ChatFilesActivity) list.getContext();
         String specs = GroupFileSearchTest.folder("Specs");
         GroupFileSearchTest.pickTheFirstFileInBatchMode(files, list);
+        await(() -> files.findViewById(com.melvenix.client.R.id.move_btn).getWidth() > 0); // the batch bar's buttons carry their words
+        assertEquals(files.getString(com.melvenix.client.R.string.move), Calls.wordOn(files.findViewById(com.melvenix.client.R.id.im_sendmsg)));
+        assertEquals(files.getString(com.melvenix.client.R.string.delete), Calls.wordOn(files.findViewById(com.melvenix.client.R.id.img_delete)));
+        assertEquals(files.getString(com.melvenix.client.R.string.ext_498), Calls.wordOn(files.findViewById(com.melvenix.client.R.id.iv_forward)));
         GroupFileSearchTest.confirmInBatchMode(files, com.melvenix.client.R.id.move_btn,
                 com.melvenix.client.R.string.tips_group_file_move_maybe_without_permission);
 

@@ -251,7 +251,7 @@ public class GroupFilesScreenTest {
             for (Fragment page : files.getSupportFragmentManager().getFragments()) {
                 newFolder = page instanceof TabCommonFilePage ? page.getView().findViewById(R.id.ivNewDir) : newFolder;
             }
-            assertEquals(View.VISIBLE, newFolder.getVisibility());
+            assertEquals(files.getString(R.string.gf_new_dir), Calls.wordOn(newFolder));
             newFolder.performClick();
             Dialog ask = ShadowDialog.getLatestDialog();
             ((EditText) ask.findViewById(R.id.mydialog_normal_input)).setText("Plans");
