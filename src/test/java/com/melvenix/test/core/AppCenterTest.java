@@ -36,7 +36,6 @@ import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.galvonex.web.ui.WebActivity;
 import org.robolectric.android.controller.ActivityController;
-import com.melvenix.test.ButtonWords;
 import com.melvenix.test.im.AtMentionTest;
 import com.melvenix.test.server.Calls;
 import org.robolectric.shadows.ShadowDialog;
@@ -334,7 +333,7 @@ public class AppCenterTest {
         ListView list = operator.findViewById(R.id.app_center_listview);
         awaitRow(list, "My Services");
         View row = row(list, "My Services");
-        ButtonWords.showsWord(row.findViewById(R.id.app_center_list_item_more), row.findViewById(R.id.app_center_list_item_more_word), R.string.more);
+        Calls.assertShowsWord(row.findViewById(R.id.app_center_list_item_more), R.string.more);
         row.findViewById(R.id.app_center_list_item_more).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < menu.getListView().getCount(); i++) {

@@ -76,7 +76,7 @@ public class HomeSideScreensTest {
 
         ListView list = popup.findViewById(R.id.lv_pushdialog);
         assertEquals(1, list.getAdapter().getCount());
-        assertShowsWord(popup.findViewById(R.id.pushdialog_close), R.string.pushdialog_word_close);
+        assertShowsWord(popup.findViewById(R.id.pushdialog_close), R.string.close);
         shadowOf(list).performItemClick(0);
         Intent home = shadowOf(popup).getNextStartedActivity();
         assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());

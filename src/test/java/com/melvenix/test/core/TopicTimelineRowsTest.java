@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.ui.fragment.TopicTimelineFragmentActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.test.ButtonWords;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
@@ -57,7 +56,7 @@ public class TopicTimelineRowsTest {
         assertEquals("Ada Stone", text(older, R.id.timeline_item_tv_author));
 
         View shown = list.getChildAt(0); // the row as the list shows it: its more button with its word
-        ButtonWords.showsWord(shown.findViewById(R.id.timeline_item_iv_more), shown.findViewById(R.id.timeline_item_iv_more_word), R.string.more);
+        Calls.assertShowsWord(shown.findViewById(R.id.timeline_item_iv_more), R.string.more);
         older.findViewById(R.id.timeline_item_iv_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         View favourite = find(menu.getWindow().getDecorView(), screen.getString(R.string.timeline_menu_favorite));

@@ -35,7 +35,7 @@ import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
-import com.melvenix.test.ButtonWords;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.ReadOnlyProvider;
 import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.ServerRule;
@@ -203,10 +203,11 @@ public class UserDetailsTest {
         awaitAdvancing(send::isEnabled);
         // the header's buttons each show their word, once the page is laid out
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        ButtonWords.showsWord(page.findViewById(R.id.user_info_back_btn), page.findViewById(R.id.user_info_back_btn_word), R.string.nav_back);
-        ButtonWords.showsWord(page.findViewById(R.id.user_info_more_btn), page.findViewById(R.id.user_info_more_btn_word), R.string.more);
-        ButtonWords.showsWord(page.findViewById(R.id.detail_collection_img), page.findViewById(R.id.detail_collection_img_word), R.string.user_info_favourite);
-        ButtonWords.showsWord(send, send, R.string.act_xtuserinfo_view_bottom_tv_sendmsg_text);
+        Calls.assertShowsWord(page.findViewById(R.id.user_info_back_btn), R.string.nav_back);
+        Calls.assertShowsWord(page.findViewById(R.id.user_info_more_btn), R.string.more);
+        Calls.assertShowsWord(page.findViewById(R.id.detail_collection_img), R.string.user_info_favourite);
+        assertTrue(send.isShown());
+        assertEquals(page.getString(R.string.act_xtuserinfo_view_bottom_tv_sendmsg_text), ((TextView) send).getText().toString());
         send.performClick();
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -23,7 +23,7 @@ import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ScreenUtils;
 import com.melvenix.client.R;
-import com.melvenix.test.ButtonWords;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -89,9 +89,9 @@ public class WorkbenchSharePopupTest {
             // what the home started before (e.g. the battery settings) is not the popup's
         }
         View shown = popup.getContentView();
-        ButtonWords.showsWord(shown.findViewById(R.id.iv_close), shown.findViewById(R.id.iv_close_word), R.string.top_text_share_close);
-        ButtonWords.showsWord(shown.findViewById(R.id.iv_save_pic), shown.findViewById(R.id.iv_save_pic_word), R.string.enterprise_save);
-        ButtonWords.showsWord(shown.findViewById(R.id.share_fellow), shown.findViewById(R.id.share_fellow_word), R.string.top_text_share_fellow);
+        Calls.assertShowsWord(shown.findViewById(R.id.iv_close), R.string.close);
+        Calls.assertShowsWord(shown.findViewById(R.id.iv_save_pic), R.string.enterprise_save);
+        Calls.assertShowsWord(shown.findViewById(R.id.share_fellow), R.string.top_text_share_fellow);
         popup.getContentView().findViewById(R.id.share_fellow).performClick();
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {

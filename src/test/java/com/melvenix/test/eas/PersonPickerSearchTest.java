@@ -23,7 +23,6 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.utils.ChatStarter;
 import com.galvonex.meeting.bootstrap.common.PersonSelectLauncher;
 import com.melvenix.client.R;
-import com.melvenix.test.ButtonWords;
 import com.melvenix.test.im.GroupManagersTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -74,8 +73,8 @@ public class PersonPickerSearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View clear = picker.findViewById(R.id.select_clear_btn);
         assertEquals(View.VISIBLE, clear.getVisibility());
-        ButtonWords.showsWord(clear, picker.findViewById(R.id.select_clear_btn_word), R.string.person_select_clear);
-        ButtonWords.showsWord(picker.findViewById(R.id.btn_back1), picker.findViewById(R.id.btn_back1_word), R.string.nav_back);
+        Calls.assertShowsWord(clear, R.string.person_select_clear);
+        Calls.assertShowsWord(picker.findViewById(R.id.btn_back1), R.string.nav_back);
         clear.performClick();
 
         ListView found = picker.findViewById(R.id.person_select_list_view);
@@ -139,7 +138,7 @@ public class PersonPickerSearchTest {
         picker.findViewById(R.id.HideKeyBoard).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, pad.getVisibility());
-        ButtonWords.showsWord(picker.findViewById(R.id.HideKeyBoard), picker.findViewById(R.id.HideKeyBoard_word), R.string.person_select_switch_keyboard);
+        Calls.assertShowsWord(picker.findViewById(R.id.HideKeyBoard), R.string.person_select_switch_keyboard);
         int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
         for (char digit : "138000000029".toCharArray()) {
             picker.findViewById(keys[digit - '0']).performClick();

@@ -201,8 +201,8 @@ public class ChatVideoCaptureTest {
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
         CameraCaptureActivity capture = captureScreenWithItsPreview();
-        assertShowsWord(capture.findViewById(R.id.iv_change_camera), R.string.capture_word_switch);
-        assertShowsWord(capture.findViewById(R.id.iv_back_cancel), R.string.capture_word_cancel);
+        assertShowsWord(capture.findViewById(R.id.iv_change_camera), R.string.meeting_live_switch_camera);
+        assertShowsWord(capture.findViewById(R.id.iv_back_cancel), R.string.cancel);
         assertShowsWord(capture.findViewById(R.id.iv_light_forbidden), R.string.capture_word_flash);
         assertShowsWord(capture.findViewById(R.id.act_make_video_iv_record), R.string.capture_word_record);
 

@@ -153,7 +153,7 @@ public class CheckInShareTest {
 
         Dialog card = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(card);
-        assertShowsWord(card.findViewById(R.id.close_iv), R.string.checkin_share_close);
+        assertShowsWord(card.findViewById(R.id.close_iv), R.string.close);
         card.findViewById(R.id.btn_share).performClick();
 
         Intent page = awaitValue(() -> shadowOf(home).getNextStartedActivity());

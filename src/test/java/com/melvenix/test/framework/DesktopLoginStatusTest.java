@@ -80,7 +80,7 @@ public class DesktopLoginStatusTest {
         DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class, status).setup().get();
         View exit = screen.findViewById(R.id.tv_exit_desktops);
         assertEquals(screen.getString(R.string.desktop_word_exit), ((TextView) exit).getText().toString());
-        assertEquals(screen.getString(R.string.desktop_word_close), ((TextView) screen.findViewById(R.id.tv_close)).getText().toString());
+        assertEquals(screen.getString(R.string.close), ((TextView) screen.findViewById(R.id.tv_close)).getText().toString());
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

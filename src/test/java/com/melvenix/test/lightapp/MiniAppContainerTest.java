@@ -41,7 +41,6 @@ import com.galvonex.web.ui.WebParams;
 import com.galvonex.web.miniapp.MiniAppTitleBar;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.AppCacheUtil;
-import com.melvenix.test.ButtonWords;
 import com.melvenix.test.im.ChatReceiveTest;
 import com.melvenix.test.im.ChatSendTest;
 import com.melvenix.test.core.HomeStartTest;
@@ -435,16 +434,16 @@ public class MiniAppContainerTest {
         Calls.await(() -> "miniapp://501/index.html".equals(shadowOf(page).getLastLoadedUrl()));
         MiniAppTitleBar titleBar = container.findViewById(R.id.titlebar_mini);
         assertEquals(View.GONE, titleBar.getIvBack().getVisibility());
-        ButtonWords.hidesWord(container.findViewById(R.id.iv_back_word));
+        assertEquals("the word of the hidden back takes no room", 0, container.findViewById(R.id.iv_back_word).getWidth());
         // the user follows a link on the entry page
         shadowOf(page).pushEntryToHistory("miniapp://501/index.html");
         shadowOf(page).pushEntryToHistory("miniapp://501/trip.html");
         shadowOf(page).getWebViewClient().onPageFinished(page, "miniapp://501/trip.html");
         assertEquals(View.VISIBLE, titleBar.getIvBack().getVisibility());
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        ButtonWords.showsWord(titleBar.getIvBack(), container.findViewById(R.id.iv_back_word), R.string.miniapp_title_back);
-        ButtonWords.showsWord(titleBar.getIvClose(), container.findViewById(R.id.iv_close_word), R.string.miniapp_title_close);
-        ButtonWords.showsWord(titleBar.getIvMore(), container.findViewById(R.id.iv_more_word), R.string.miniapp_title_more);
+        Calls.assertShowsWord(titleBar.getIvBack(), R.string.nav_back);
+        Calls.assertShowsWord(titleBar.getIvClose(), R.string.close);
+        Calls.assertShowsWord(titleBar.getIvMore(), R.string.more);
 
         titleBar.getIvBack().performClick();
         assertEquals("miniapp://501/index.html", page.getUrl());

@@ -253,7 +253,7 @@ public class MeetingRoomTest {
         assertTrue(shown(screen) instanceof VideoNormalFragment);
         // the top bar's buttons each carry their word
         assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_sus), R.string.meeting_top_word_float);
-        assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_switch), R.string.meeting_top_word_switch);
+        assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_switch), R.string.meeting_live_switch_camera);
         assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_exit), R.string.meeting_top_word_exit);
     }
 

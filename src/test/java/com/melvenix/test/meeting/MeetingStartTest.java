@@ -955,7 +955,7 @@ public class MeetingStartTest {
         ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(row.getChildAt(1).getHeight(), row.getHeight()); // as high as its name, details and "more"
         View more = row.findViewById(R.id.meeting_audio_item_record_down);
-        assertShowsWord(more, R.string.meeting_audio_record_more);
+        assertShowsWord(more, R.string.more);
         more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);

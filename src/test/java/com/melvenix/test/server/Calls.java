@@ -1,5 +1,6 @@
 package com.melvenix.test.server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,17 +169,22 @@ public final class Calls {
      * size; null when no word shows.
      */
     public static String wordOn(View button) {
-        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-        ViewGroup frame = (ViewGroup) button.getParent();
-        String word = wordIn(frame);
-        return word != null ? word : wordIn((ViewGroup) frame.getParent());
+        return wordOn(button, null);
     }
 
-    private static String wordIn(ViewGroup frame) {
+    /** As wordOn, the word {@code text} where the frame holds the words of several buttons. */
+    private static String wordOn(View button, String text) {
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        ViewGroup frame = (ViewGroup) button.getParent();
+        String word = wordIn(frame, text);
+        return word != null ? word : wordIn((ViewGroup) frame.getParent(), text);
+    }
+
+    private static String wordIn(ViewGroup frame, String text) {
         for (int i = 0; i < frame.getChildCount(); i++) {
             View word = frame.getChildAt(i);
             if (word instanceof TextView && word.isShown() && word.getWidth() > 0 && word.getHeight() > 0
-                    && ((TextView) word).length() > 0) {
+                    && ((TextView) word).length() > 0 && (text == null || text.contentEquals(((TextView) word).getText()))) {
                 return ((TextView) word).getText().toString();
             }
         }
@@ -236,18 +242,9 @@ public final class Calls {
         assertTrue(held);
     }
 
-    /** A picture button shows, with a size, and so does its word, which the layout stands on it or beside it in its parent. */
+    /** A picture button shows, with a size, and so does its word (wordOn), which reads the string {@code word}. */
     public static void assertShowsWord(View button, int word) {
-        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         String text = button.getResources().getString(word);
-        ViewGroup parent = (ViewGroup) button.getParent();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                assertTrue(text, child.isShown() && child.getWidth() > 0 && child.getHeight() > 0);
-                return;
-            }
-        }
-        throw new AssertionError(text + " stands by no button");
+        assertEquals(text, wordOn(button, text));
     }
 }
