@@ -197,7 +197,10 @@ public class UserDetailsTest {
     public void aColleaguesSendMessageButtonOpensTheChatWithThem() throws Exception {
         XTUserInfoFragmentActivity page = bensPage();
         View send = page.findViewById(R.id.sendMessage_btn);
-        awaitAdvancing(send::isEnabled);
+        TextView shown = page.findViewById(R.id.user_name);
+        // tapped once the page kept Ben as the server has him (his name shows): the button is on before, for the bare id
+        // the page was opened with, and a chat opened then finds no Ben on the phone (untitled, with no phone button)
+        awaitAdvancing(() -> send.isEnabled() && "Ben Ito".contentEquals(shown.getText()));
         send.performClick();
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
