@@ -12,9 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -326,6 +329,12 @@ public class GroupFilesScreenTest {
         assertEquals("batch.txt", ((KdFileInfo) moved.get(0)).getFileName());
 
         SelectMoveFolderActivity picker = Robolectric.buildActivity(SelectMoveFolderActivity.class, started).setup().get();
+        // its title bar's close and title read on the bar
+        ViewGroup bar = (ViewGroup) picker.findViewById(R.id.fd_nav_close).getParent();
+        float barLight = Color.luminance(((ColorDrawable) bar.getBackground()).getColor());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(Math.abs(Color.luminance(((TextView) bar.getChildAt(i)).getCurrentTextColor()) - barLight) > 0.5f);
+        }
         RecyclerView shown = picker.findViewById(R.id.fileListRv);
         TextView moveHere = picker.findViewById(R.id.tvBottomMoveHere);
         await(() -> AtMentionTest.rowShowing(shown, "Old") != null);
