@@ -2614,7 +2614,9 @@ public class MeetingToolsTest {
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 1));
 
-        fileMore(files).requireView().findViewById(R.id.meeting_dialog_file_more_tv0).performClick();
+        TextView stop = fileMore(files).requireView().findViewById(R.id.meeting_dialog_file_more_tv0);
+        assertEquals("停止共享", stop.getText().toString());
+        stop.performClick();
         confirm(files);
 
         assertNotNull(awaitValue(() -> !room().has("sharing")));
