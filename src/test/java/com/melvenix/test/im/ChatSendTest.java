@@ -108,6 +108,8 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.Window;
 import com.melvenix.android.dao.PersonCache;
+import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
+import com.melvenix.server.StubServer;
 import com.galvonex.web.ui.WebParams;
 
 /** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
@@ -380,7 +382,8 @@ public class ChatSendTest {
 
     /**
      * A2.1: a chat opened from a colleague's page with no chat between them yet: the first message
-     * makes the chat, and the text typed after it stays as that chat's draft when the chat reopens.
+     * makes the chat, which keeps its input bar, and the text typed after it stays as that chat's draft
+     * when the chat reopens.
      */
     @Test
     public void theFirstMessageToAColleagueMakesTheChatThatKeepsTheNextDraft() throws Exception {
@@ -388,7 +391,16 @@ public class ChatSendTest {
         ben.id = "p2";
         ben.name = "Ben Ito";
         ben.status = 1;
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.app.Activity host = ChatReceiveTest.launchAsAda();
+        await(() -> MarsServiceProxy.getInstance().isLongLinkConnected());
+        // the people fetched again by the sync that the first message brings (Ben, of the chat it makes)
+        boolean[] fetchedSince = {false};
+        StubServer.Handler[] persons = new StubServer.Handler[1];
+        persons[0] = server.route("/openaccess/user/changedPersons", call -> {
+            Object answer = persons[0].handle(call);
+            fetchedSince[0] |= server.store.find("messages", "content", "Hi Ben") != null;
+            return answer;
+        });
         ActivityNavigator.openUserInfoWithHeader(host, ben.id, ben);
         android.app.Activity page = Robolectric.buildActivity(XTUserInfoFragmentActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
@@ -402,6 +414,10 @@ public class ChatSendTest {
         await(() -> server.store.find("messages", "content", "Hi Ben") != null);
         String msgId = server.store.find("messages", "content", "Hi Ben").get("msgId").getAsString();
         awaitAdvancing(() -> first.get().messageAdapter.findMessageById(msgId) != null);
+        // Ben's person, come again, redraws the chat's bottom: the chat just made is in use, its input bar stays
+        await(() -> fetchedSince[0]);
+        Calls.settle();
+        assertTrue(first.get().findViewById(R.id.xt_chat_ll_bottom).isShown());
 
         input.setText("See you at five");
         ((TitleBar) first.get().findViewById(R.id.titlebar)).getTopLeftBtn().performClick();

@@ -44,7 +44,8 @@ public class Group implements Serializable, ForwardTarget {
 	public int groupType;
 	public String headerUrl;
 	public String photoUrl;
-	public int status;
+	/** A group the app has just made is in use (bit 1) until the server tells its status. */
+	public int status = 1;
 	public int unreadCount;
 	public String updateFlag;
 	public int manager;

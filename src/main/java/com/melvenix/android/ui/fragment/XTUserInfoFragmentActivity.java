@@ -874,6 +874,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 								p.jobTitle = resp.getJobTitle() != null? resp.getJobTitle().trim():"";
 								p.photoUrl = resp.getPhotoUrl();
 								p.photoId = MD5.toMD5(resp.getPhotoUrl());
+								p.status = resp.getStatus();
 								// This value is replaced just below by the status-derived one.
 								p.hasOpened = resp.isHasOpened()?1:0;
 								p.contacts.addAll(resp.getContacts());
