@@ -1138,9 +1138,10 @@ final class ImHandlers {
         if (kept == null) {
             throw new StubServer.Refused(400, "no file");
         }
-        JsonObject data = (JsonObject) send(call);
-        JsonObject message = store.find("messages", "msgId", str(data, "msgId"));
+        // (the message is seen with its file or not at all: a reader of the messages waits for both)
         synchronized (store) {
+            JsonObject data = (JsonObject) send(call);
+            JsonObject message = store.find("messages", "msgId", str(data, "msgId"));
             message.addProperty("fileId", kept.get("id").getAsString());
             int type = message.get("msgType").getAsInt();
             if (type == 4 || type == 8) {
@@ -1154,8 +1155,8 @@ final class ImHandlers {
                     param.addProperty("file_id", (plain ? url + "/docrest/file/downloadfile/" : "") + kept.get("id").getAsString());
                 }
             }
+            return data;
         }
-        return data;
     }
 
     /** The file (or picture) of a message of one of the caller's groups, as it was sent. */
