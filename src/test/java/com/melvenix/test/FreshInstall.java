@@ -21,6 +21,8 @@ import kotlin.Lazy;
 
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -61,7 +63,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * so do its background tasks (a cloud params sync that ended in this test would keep its time in this
  * test's user preferences and its settings under no company: the link's sync of this test's sign-in would
  * then be skipped as not newer, and the company's reactions and translation stay off), and so do the
- * requests of the older request path (NetClient); what they and its other threads posted
+ * requests of the older request path (NetClient), and so do the refreshes of Room's lists on the architecture
+ * components' pool (a change of the recent emojis at the test's end refreshes the lists of the screens it left
+ * listening, and their layout ran in this test's first idle); what they and its other threads posted
  * to the main thread after that test's end is dropped: run in this test's first idle, before its
  * application is set up, they would find none.
  * Robolectric finds this through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
@@ -129,6 +133,14 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
                 older.setAccessible(true);
                 ThreadPoolExecutor olderRequests = (ThreadPoolExecutor) older.get(null);
                 for (int i = 0; i < 100 && (olderRequests.getActiveCount() > 0 || !olderRequests.getQueue().isEmpty()); i++) {
+                    Thread.sleep(20);
+                }
+                Field arch = ArchTaskExecutor.class.getDeclaredField("mDefaultTaskExecutor");
+                arch.setAccessible(true);
+                Field diskIO = DefaultTaskExecutor.class.getDeclaredField("mDiskIO");
+                diskIO.setAccessible(true);
+                ThreadPoolExecutor rooms = (ThreadPoolExecutor) diskIO.get(arch.get(ArchTaskExecutor.getInstance()));
+                for (int i = 0; i < 100 && (rooms.getActiveCount() > 0 || !rooms.getQueue().isEmpty()); i++) {
                     Thread.sleep(20);
                 }
                 Field searches = SearchHistoryRepo.class.getDeclaredField("instance$delegate");

@@ -186,6 +186,7 @@ public class FullScreenInputTest {
     @Test
     public void anEmojiTappedInThePanelGoesIntoTheText() throws Exception {
         FullScreenInputActivity input = editorOfG1();
+        List<String> recent = recentEmojis();
         EditText text = input.findViewById(R.id.et);
         text.setText("Thanks ");
         text.setSelection(text.length());
@@ -198,7 +199,8 @@ public class FullScreenInputTest {
         tapEmoji(input, 0);
 
         assertEquals("Thanks " + TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0])[0], text.getText().toString());
-        // (the emoji was kept as recently used, in the repository that outlives the test)
+        // (the emoji is kept as recently used, in the repository that outlives the test: emptied once it is there)
+        await(() -> recent.size() == 1);
         clearRecentEmojis();
     }
 
@@ -206,20 +208,14 @@ public class FullScreenInputTest {
     @Test
     public void anEmojiUsedAgainComesFirstInTheRecentOnes() throws Exception {
         FullScreenInputActivity input = withEmojiPanel();
-        List<String> recent = new ArrayList<>();
-        RecentEmojiRepository.getInstance().getRecentEmojis(Me.get().userId).observeForever(groups -> {
-            recent.clear();
-            for (Object emoji : groups.get(0).getEmotionTab().getEmotions()) {
-                recent.add(((EmotionData) emoji).getInfo());
-            }
-        });
+        List<String> recent = recentEmojis();
         String[] names = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0]);
 
         tapEmoji(input, 0);
         await(() -> recent.size() == 1);
         tapEmoji(input, 1);
         await(() -> recent.size() == 2 && names[1].equals(recent.get(0)));
-        SystemClock.sleep(5);
+        Thread.sleep(5); // (the uses are stamped by the wall clock, which SystemClock.sleep leaves)
         tapEmoji(input, 0);
         await(() -> names[0].equals(recent.get(0)));
         assertEquals(Arrays.asList(names[0], names[1]), recent);
@@ -355,7 +351,18 @@ public class FullScreenInputTest {
         settle();
     }
 
-    /** Runs the posted layouts and the animations that follow them. */
+    /** The names of the recently used emojis, newest first, kept up to date on the main thread. */
+    private static List<String> recentEmojis() {
+        List<String> recent = new ArrayList<>();
+        RecentEmojiRepository.getInstance().getRecentEmojis(Me.get().userId).observeForever(groups -> {
+            recent.clear();
+            for (Object emoji : groups.get(0).getEmotionTab().getEmotions()) {
+                recent.add(((EmotionData) emoji).getInfo());
+            }
+        });
+        return recent;
+    }
+
     /** Empties the recently used emojis (the repository outlives the test), off the main thread as it asks. */
     private static void clearRecentEmojis() throws InterruptedException {
         Thread clear = new Thread(() -> RecentEmojiRepository.getInstance().clearAll());
@@ -363,6 +370,7 @@ public class FullScreenInputTest {
         clear.join();
     }
 
+    /** Runs the posted layouts and the animations that follow them. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
