@@ -239,6 +239,8 @@ public class ChatSendTest {
         String[] codes = TextFormatter.EMOJI_RES_MAP.keySet().toArray(new String[0]);
         int[] heads = {1, 0};
         tap(page(pages, 0), page(pages, 0).getChildAt(0));
+        // each use is kept on its own background thread: the next tap waits for the one before to be kept
+        awaitAdvancing(() -> page(pages, -1) != null && page(pages, -1).getChildCount() == 1);
         for (int i : heads) {
             Thread.sleep(5);
             tap(page(pages, 0), page(pages, 0).getChildAt(i));
