@@ -967,6 +967,8 @@ final class EasHandlers {
                 // a public account's card as kept, its chat menu with it, and whether the caller manages it
                 JsonObject card = account.deepCopy();
                 card.addProperty("isAdmin", account.has("managerIds") && account.getAsJsonArray("managerIds").contains(new JsonPrimitive(callerId)) ? 1 : 0);
+                // an account takes its followers' messages (reply 1) unless kept with "reply": 0
+                card.addProperty("reply", account.has("reply") ? account.get("reply").getAsInt() : 1);
                 out.add(card);
             }
             if (person != null) {

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -63,6 +65,10 @@ public class PublicAccountMenuTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ViewGroup bar = chat.findViewById(R.id.chat_bottom_ll_mainMenu);
         View news = awaitValue(() -> bar.getChildCount() == 1 ? bar.getChildAt(0).findViewById(R.id.menuBtnLayout) : null);
+        // the item shows its name, over the whole item that takes the tap
+        assertEquals("News", bar.getChildAt(0).<TextView>findViewById(R.id.menuBtn).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(news.isShown() && news.getWidth() > 0 && news.getHeight() > 0);
         news.performClick();
 
         PopupWindow shown = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
@@ -87,7 +93,10 @@ public class PublicAccountMenuTest {
         ActivityNavigator.openChatWithUserMenu(host, "XT-pub1");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ViewGroup bar = chat.findViewById(R.id.chat_bottom_ll_mainMenu);
-        awaitValue(() -> bar.getChildCount() == 1 && chat.messageAdapter != null ? bar.getChildAt(0).<View>findViewById(R.id.menuBtnLayout) : null).performClick();
+        View item = awaitValue(() -> bar.getChildCount() == 1 && chat.messageAdapter != null ? bar.getChildAt(0).<View>findViewById(R.id.menuBtnLayout) : null);
+        // the account takes replies: its chat's bottom bar, with the menu, shows
+        assertTrue(item.isShown());
+        item.performClick();
 
         JsonObject sent = awaitValue(() -> server.store.find("messages", "msgType", "9"));
         assertEquals("gpub/Contact us", sent.get("groupId").getAsString() + "/" + sent.get("content").getAsString());

@@ -27,6 +27,8 @@ public class PersonJsonParser {
 		// A public account's: 0 when followed, and whether it may be unfollowed.
 		person.subscribe = o.optInt("subscribe");
 		person.canUnsubscribe = o.optInt("canUnsubscribe");
+		// whether the account takes messages (0: its chat shows no input bar)
+		person.reply = o.optInt("reply");
 		// and whether the person has turned its pushes off
 		person.reject = o.optBoolean("reject");
 		// A public account's chat menu (a JSON array, or its text), as XtMenu parses a menuStr.
