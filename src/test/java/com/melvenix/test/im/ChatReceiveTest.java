@@ -850,7 +850,6 @@ public class ChatReceiveTest {
         }
     }
 
-    /** The person signed in on the older request path (Ben unless a test signs in another) sends the text to g1. */
     /**
      * Ben's sends, his token only on the send's path (the older one): what Ada's sync asks meanwhile stays hers
      * (in his, he read the group and recalled its messages himself).
@@ -874,6 +873,7 @@ public class ChatReceiveTest {
         assertTrue(NetClient.send(request, new SendMessageResponse()).isOk());
     }
 
+    /** The person signed in on the older request path (Ben unless a test signs in another) sends the text to g1. */
     public static void send(String text) {
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g1";
