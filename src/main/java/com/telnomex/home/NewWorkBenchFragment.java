@@ -1455,6 +1455,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             @Override
             public void accept(Boolean b) throws Exception {
                 loadWorkBench();
+                LoadingDialogFactory.get(mActivity).dismiss();
             }
         });
 

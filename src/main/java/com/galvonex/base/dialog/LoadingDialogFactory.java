@@ -5,16 +5,30 @@ import android.app.Dialog;
 
 import com.galvonex.utils.dialog.DialogFactory;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
- * A "loading" spinner dialog for a screen (not shown yet).
+ * The "loading" spinner dialog of a screen (not shown yet): one a screen, so that the dialog a
+ * screen shows is the one that get gives to be dismissed.
  */
 public final class LoadingDialogFactory {
+
+    /** Each screen's dialog (held weakly: the dialog holds its screen). */
+    private static final Map<Activity, WeakReference<Dialog>> DIALOGS = new WeakHashMap<>();
 
     private LoadingDialogFactory() {
     }
 
     public static Dialog createLoadingDialog(Activity activity) {
-        return DialogFactory.createLoadingDialog(activity, null);
+        WeakReference<Dialog> kept = DIALOGS.get(activity);
+        Dialog dialog = kept == null ? null : kept.get();
+        if (dialog == null) {
+            dialog = DialogFactory.createLoadingDialog(activity, null);
+            DIALOGS.put(activity, new WeakReference<>(dialog));
+        }
+        return dialog;
     }
 
     public static Dialog create(Activity activity) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,6 +76,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -116,6 +118,8 @@ public class HomeStartTest {
 
         tap(home, 1);
         assertShown(home, "workbench", NewWorkBenchFragment.class);
+        // the workbench's loading dialog goes once its page has loaded, and stays gone on the other tabs
+        awaitAdvancing(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         tap(home, 5);
         assertShown(home, "feed", FellowFragment.class);
         for (int i = 0; i < 100 && TeamSettings.getFellowCacheEtag().isEmpty(); i++) {
@@ -129,6 +133,7 @@ public class HomeStartTest {
         assertShown(home, "application", MoreServiceFragment.class);
         tap(home, 4);
         assertShown(home, "me", MeFragment.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         tap(home, 6);
         assertShown(home, "10826", CustomLightAppFragment.class);
         tap(home, 7);
