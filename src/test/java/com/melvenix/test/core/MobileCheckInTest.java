@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -130,6 +131,10 @@ public class MobileCheckInTest {
         idle(20);
         TextView title = activity.findViewById(R.id.txtTitle);
         assertEquals(activity.getString(R.string.mobile_mycheckin, 0), title.getText().toString());
+        ListView list = activity.findViewById(R.id.listView);
+        TextView none = (TextView) ((ViewGroup) list.getChildAt(0).findViewById(R.id.null_content_layout)).getChildAt(0);
+        assertTrue(none.isShown() && none.getHeight() > 0);
+        assertEquals(activity.getString(R.string.core_checkin_empty), none.getText().toString());
 
         activity.findViewById(R.id.checkin).performClick();
         List<Sign> stored = null;
@@ -145,7 +150,6 @@ public class MobileCheckInTest {
         assertEquals("31.23", String.valueOf(stored.get(0).latitude));
         assertNotNull(stored.get(0).id);
         assertEquals(activity.getString(R.string.mobile_mycheckin, 1), title.getText().toString());
-        ListView list = activity.findViewById(R.id.listView);
         assertEquals(stored.get(0).id, ((Sign) list.getAdapter().getItem(0)).id);
         controller.pause().stop().destroy();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -60,6 +61,9 @@ public class CheckPointSettingTest {
                 Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, intent).setup();
         MoBileSignSetCheckPointActivity activity = controller.get();
         assertShowsWord(activity.findViewById(R.id.iv_checkin_times_question), R.string.checkin_word_explain);
+        assertShowsWord(activity.findViewById(R.id.tv_setcheckpoint), R.string.mobilesign_setcheckpoint_address);
+        assertShowsWord(activity.findViewById(R.id.tv_sign_bound), R.string.mobilesign_setcheckpoint_bound);
+        assertShowsWord(((ViewGroup) activity.findViewById(R.id.layout_setcheckpoint_delete)).getChildAt(0), R.string.mobilesign_setcheckpoint_delete);
         RadioGroup times = activity.findViewById(R.id.rg_checkin_times);
         assertEquals(activity.getString(R.string.checkin_times_two), ((TextView) times.getChildAt(0)).getText().toString());
         assertEquals(activity.getString(R.string.checkin_times_four), ((TextView) times.getChildAt(1)).getText().toString());

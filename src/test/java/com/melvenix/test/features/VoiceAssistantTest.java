@@ -336,6 +336,7 @@ public class VoiceAssistantTest {
         assertEquals(View.GONE, keyboard.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertShowsWord(activity.findViewById(R.id.iv_voice), R.string.assistant_word_voice);
+        assertShowsWord(activity.findViewById(R.id.tv_confirm), R.string.assistant_word_send);
 
         activity.findViewById(R.id.iv_voice).performClick();
         assertEquals(View.GONE, typing.getVisibility());
