@@ -105,6 +105,7 @@ import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitSurfaceFragment;
 import com.zennoria.meeting.app.ui.main.phone.PhoneNormalFragment;
 import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
+import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,6 +228,40 @@ public class MeetingRoomTest {
 
         assertTrue(shown(screen) instanceof AudioNormalFragment);
         assertEquals("p1", server.store.list("rooms").get(0).getAsJsonObject().getAsJsonArray("members").get(0).getAsString());
+        // the host's mode bar stands between the top bar and the row of the bottom bar
+        View mode = screen.findViewById(R.id.meeting_ly_bottom_control_host_mode);
+        Calls.await(() -> mode.isShown() && mode.getHeight() > 0);
+        assertEquals(screen.getString(R.string.meeting_audio_auto_mode), Calls.wordOn(mode));
+        View top = screen.findViewById(R.id.meeting_fra_portrait_normal_top_control);
+        assertTrue(onScreen(mode)[1] >= onScreen(top)[1] + top.getHeight());
+        assertTrue(onScreen(mode)[1] + mode.getHeight() <= bottomRow(screen, R.string.meeting_function_file, 0,
+                R.string.meeting_function_mike, R.string.voicemeeting_speaker, R.string.meeting_function_attendee));
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    /**
+     * The meeting's bottom bar stands at the foot of the screen, its buttons in one row, each with
+     * its word (file, camera (0: the meeting has none), mike, speaker, members): the row's top.
+     */
+    private static int bottomRow(FragmentActivity screen, int... words) {
+        View bar = screen.findViewById(R.id.meeting_fra_portrait_normal_bottom_control);
+        assertEquals(screen.getWindow().getDecorView().getHeight(), onScreen(bar)[1] + bar.getHeight());
+        int[] ids = {R.id.meeting_ly_bottom_mcf_file, R.id.meeting_ly_bottom_mcf_camera, R.id.meeting_ly_bottom_mcf_mike,
+                R.id.meeting_ly_bottom_mcf_speaker, R.id.meeting_ly_bottom_mcf_user};
+        int row = onScreen(screen.findViewById(ids[0]))[1];
+        for (int i = 0; i < ids.length; i++) {
+            if (words[i] != 0) {
+                MeetingBottomFunctionView button = screen.findViewById(ids[i]);
+                assertShowsWord(button.getClickView(), words[i]);
+                assertEquals(row, onScreen(button)[1]);
+            }
+        }
+        return row;
     }
 
     @Test
@@ -255,6 +290,9 @@ public class MeetingRoomTest {
         assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_sus), R.string.meeting_top_word_float);
         assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_switch), R.string.meeting_live_switch_camera);
         assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_exit), R.string.meeting_top_word_exit);
+        // the bottom bar's row at the foot: the host's file button offers more
+        bottomRow(screen, R.string.meeting_function_more, R.string.meeting_bottom_word_camera,
+                R.string.meeting_function_mike, R.string.voicemeeting_speaker, R.string.meeting_function_attendee);
     }
 
     /**
@@ -394,7 +432,13 @@ public class MeetingRoomTest {
         String roomId = server.store.list("rooms").get(0).getAsJsonObject().get("roomId").getAsString();
         MeetingCallingActivity ringing = screen.get();
         assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
-        ringing.findViewById(R.id.meeting_vs_calling_accept).performClick();
+        // the caller above, accept and refuse with their words in the screen's lower half
+        PhoneIconView accept = ringing.findViewById(R.id.meeting_vs_calling_accept);
+        assertShowsWord(accept.getIconView(), R.string.meeting_join);
+        assertShowsWord(((PhoneIconView) ringing.findViewById(R.id.meeting_vs_calling_refuse)).getIconView(), R.string.meeting_calling_ignore);
+        assertTrue(onScreen(accept)[1] > onScreen(ringing.findViewById(R.id.meeting_fra_phone_time))[1]
+                && onScreen(accept)[1] > ringing.getWindow().getDecorView().getHeight() / 2);
+        accept.performClick();
         Intent joined = started(ringing);
         assertEquals(MeetingActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(roomId, ((MeetingCtoModel) joined.getSerializableExtra("Model")).getRoomId());

@@ -448,9 +448,14 @@ public class MeetingToolsTest {
     @Test
     public void aPhoneCallCoversTheMeetingUntilThePersonRejoinsAfterIt() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
-        View cover = callOver(screen);
         View rejoin = screen.findViewById(R.id.meeting_act_main_calling_rejoin);
+        assertFalse(rejoin.isShown());
+        View cover = callOver(screen);
         assertFalse(rejoin.isEnabled());
+        // the cover's rejoin and exit show with their words
+        Calls.await(() -> rejoin.getWidth() > 0);
+        Calls.assertShowsWord(rejoin, R.string.phone_meeting_join);
+        Calls.assertShowsWord(screen.findViewById(R.id.meeting_act_main_calling_exit), R.string.meeting_top_word_exit);
 
         shadowOf((TelephonyManager) ApplicationProvider.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_IDLE);
