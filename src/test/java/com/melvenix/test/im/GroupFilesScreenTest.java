@@ -375,7 +375,12 @@ public class GroupFilesScreenTest {
     public void theMoreMenusUploadOpensTheFilePicker() throws Exception {
         GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
         await(() -> documentsOf(files).getAdapter().getItemCount() == 1);
-        files.findViewById(R.id.gf_nav_more).performClick();
+        // the button reads its word, its new-menu dot beside the word and smaller than a line of it
+        TextView button = files.findViewById(R.id.gf_nav_more);
+        assertTrue(button.isShown());
+        assertEquals(files.getString(R.string.more), button.getText().toString());
+        assertTrue(button.getCompoundDrawables()[2].getBounds().height() < button.getLineHeight());
+        button.performClick();
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(0));
 
