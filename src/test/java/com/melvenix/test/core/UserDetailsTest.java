@@ -102,6 +102,11 @@ public class UserDetailsTest {
 
         TextView followers = page.findViewById(R.id.user_friend_count);
         awaitAdvancing(() -> "1".contentEquals(followers.getText()));
+        // each count shows with its name, once the page is laid out
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Calls.assertShowsWord(page.findViewById(R.id.user_status_count), R.string.my_info_tab_statuses);
+        Calls.assertShowsWord(page.findViewById(R.id.user_follow_count), R.string.my_info_tab_follows);
+        Calls.assertShowsWord(followers, R.string.my_info_tab_followers);
         page.findViewById(R.id.user_friend_layout).performClick();
         Intent tab = shadowOf(page).getNextStartedActivity();
         assertEquals(MyInfoFragment.class.getName(), tab.getComponent().getClassName());
@@ -156,6 +161,8 @@ public class UserDetailsTest {
         ListView list = page.findViewById(R.id.user_info_listview);
         awaitAdvancing(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
         View phone = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        // the dial button shows a picture
+        assertTrue(((ImageView) phone.findViewById(R.id.phone_icon)).getDrawable().getIntrinsicWidth() > 0);
         phone.findViewById(R.id.phone_icon).performClick();
         assertEquals("tel:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
         phone.findViewById(R.id.chat_icon).performClick();
