@@ -3,6 +3,7 @@ package com.melvenix.test.im;
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static com.melvenix.test.server.Calls.awaitValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -649,6 +650,12 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> !AudioPlayController.getInstance().isPlaying());
         // the voice message's place in Ada's open chat reads who recalled it
         awaitAdvancing(() -> "Ben Ito撤回了一条消息".equals(chat.messageAdapter.findMessageById(voice).content));
+        // a row in the middle as high as its text, with no resend mark
+        awaitAdvancing(() -> row(chat, "Ben Ito撤回了一条消息") != null);
+        View notice = row(chat, "Ben Ito撤回了一条消息");
+        assertEquals(notice.findViewById(R.id.tv_system_content).getHeight() + notice.getPaddingTop() + notice.getPaddingBottom(),
+                notice.getHeight());
+        assertFalse(notice.findViewById(R.id.msg_status_failed).isShown());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");
     }

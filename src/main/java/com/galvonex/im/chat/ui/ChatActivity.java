@@ -8022,6 +8022,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         cachedItem.paramJson = event.getMessage().paramJson;
                         cachedItem.isMiddle = true;
                         SystemMsgEntity entity = new SystemMsgEntity(cachedItem);
+                        entity.isMiddle = true;
                         try {
                             messageAdapter.mMessages.set(index, entity);
                             messageAdapter.notifyItemChanged(index);
