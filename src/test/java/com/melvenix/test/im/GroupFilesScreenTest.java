@@ -375,11 +375,11 @@ public class GroupFilesScreenTest {
     public void theMoreMenusUploadOpensTheFilePicker() throws Exception {
         GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");
         await(() -> documentsOf(files).getAdapter().getItemCount() == 1);
-        // the button reads its word, its new-menu dot beside the word and smaller than a line of it
+        // the button reads its word, its new-menu dot beside the word and smaller than its letters
         TextView button = files.findViewById(R.id.gf_nav_more);
         assertTrue(button.isShown());
         assertEquals(files.getString(R.string.more), button.getText().toString());
-        assertTrue(button.getCompoundDrawables()[2].getBounds().height() < button.getLineHeight());
+        assertTrue(button.getCompoundDrawables()[2].getBounds().height() < button.getTextSize());
         button.performClick();
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().getItem(0));
