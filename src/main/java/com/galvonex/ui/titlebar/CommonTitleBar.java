@@ -154,6 +154,12 @@ public class CommonTitleBar extends FrameLayout {
             secondRight.frame.setVisibility(View.GONE);
             menu = new RightButton(context, actions);
             menu.icon.setImageResource(R.drawable.framework_titlebar_menu);
+            TextView word = new TextView(context);
+            word.setText(R.string.framework_titlebar_add);
+            word.setTextColor(0xFFFFFFFF);
+            word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            menu.frame.addView(word, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             sendComment = commentButton(context, R.string.framework_titlebar_send);
             cancelComment = commentButton(context, R.string.framework_titlebar_cancel);
         }

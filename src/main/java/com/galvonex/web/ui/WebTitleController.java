@@ -266,6 +266,7 @@ public class WebTitleController implements AbsWebHost.UrlListener {
     private void setupPopupMenu() {
 
         titleBar.setPopUpBtnIcon(isTitleBgDark() ? R.drawable.selector_nav_btn_more : R.drawable.selector_nav_white_btn_more);
+        titleBar.getBtnPopUp().setText(R.string.more);
         LinkedHashMap<Integer, Integer> defaultMenu = new LinkedHashMap<Integer, Integer>();
         defaultMenu.put(R.string.webview_refresh, null);
         // Forward is offered only when the account is allowed to forward. A LinkedHashMap keeps

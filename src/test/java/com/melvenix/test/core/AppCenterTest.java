@@ -152,6 +152,7 @@ public class AppCenterTest {
         AppCenterNetActivity apps = Robolectric.buildActivity(AppCenterNetActivity.class, toDeveloper).setup().get();
         awaitRow(apps.findViewById(R.id.app_center_listview), "My Services");
 
+        Calls.assertShowsWord(apps.getTitleBar().getTopRightBtn(), R.string.search_btn);
         apps.getTitleBar().getTopRightBtn().performClick();
         Intent search = shadowOf(apps).getNextStartedActivity();
         assertEquals(AppCenterActivity.class.getName(), search.getComponent().getClassName());

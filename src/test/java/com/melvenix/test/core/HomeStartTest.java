@@ -48,6 +48,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.web.ui.WebActivity;
+import com.galvonex.ui.titlebar.CommonTitleBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvenix.android.dailog.ShortcutMenuPopup;
@@ -60,6 +61,8 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.NewMsgFragment;
 import com.melvenix.android.ui.homemain.CustomLightAppFragment;
+import com.galvonex.networksdk.NetworkTime;
+import com.melvenix.android.ui.homemain.menu.cache.MenuCache;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
@@ -516,12 +519,19 @@ public class HomeStartTest {
 
     @Test
     public void theMessagesTabsPlusMenuOpensItsScreens() throws Exception {
+        // the company's tabs without contacts, kept from the home's first start: at the next start the messages
+        // tab shows its "+" (beside a contacts tab it hides it)
+        server.store.where("homeMenus", m -> !m.has("personId")).get(0).getAsJsonArray("items").remove(2);
+        Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        Calls.await(() -> MenuCache.getInstance().getMenus(NetworkTime.getInstance().getOpenToken()) != null);
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the home started on its own (e.g. the battery settings) is not the menu's
         }
-        View plus = ((NewMsgFragment) home.findFragmentByKey("message")).titleBar.getHomeMainTitleHolder().getMenuButton();
+        CommonTitleBar.HomeMainTitleHolder bar = ((NewMsgFragment) home.findFragmentByKey("message")).titleBar.getHomeMainTitleHolder();
+        View plus = bar.getMenuButton();
+        Calls.assertShowsWord(bar.getMenuIcon(), R.string.framework_titlebar_add);
         Class<?>[] opens = {CameraFetureBizActivity.class, PersonContactsSelectActivity.class, CommonInviteActivity.class,
                 MyFileActivity.class, null, ChoosePersonPhoneMeetingActivity.class};
         for (int item = 0; item < opens.length; item++) {

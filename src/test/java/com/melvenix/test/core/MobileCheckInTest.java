@@ -402,6 +402,8 @@ public class MobileCheckInTest {
     public void theSettingsScheduleTheStartOfWorkReminder() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         ActivityController<MobileCheckInActivity> checkIn = checkInOpened();
+        Calls.assertShowsWord(checkIn.get().getTitleBar().getTopLeftBtn(), R.string.nav_back);
+        Calls.assertShowsWord(checkIn.get().getTitleBar().getTopRightBtn(), R.string.mobile_setting);
         checkIn.get().getTitleBar().getTopRightBtn().performClick();
         Intent open = shadowOf(checkIn.get()).getNextStartedActivity();
         MobileCheckInSetupActivity setup = Robolectric.buildActivity(MobileCheckInSetupActivity.class, open).setup().get();

@@ -116,6 +116,7 @@ public class PersonalSettingsTest {
     @Test
     public void aPickedAndCroppedPhotoBecomesTheNewPortrait() throws Exception {
         SettingFragment screen = settingsOpened();
+        Calls.assertShowsWord(screen.getTitleBar().getTopLeftBtn(), R.string.nav_back);
         Intent crop = pickedAndCut(screen);
         String photo = Me.get().photoUrl;
         try {

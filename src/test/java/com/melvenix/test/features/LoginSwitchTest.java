@@ -189,6 +189,8 @@ public class LoginSwitchTest {
     public void aWechatAnswerSignsTheBoundPersonInOrOpensTheBindFlow() throws Exception {
         Intent intent = new Intent().putExtra(LoginActivity.EXTRA_SHOW_FRAGMENT, XTLoginFragment.class.getSimpleName());
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calls.assertShowsWord(login.get().findViewById(R.id.iv_weixin), R.string.accountandsafe_bindwechat);
         assertEquals(MobileBindInputActivity.class.getName(), wechatAnswers(login, "wx-code-0").getComponent().getClassName());
 
         JsonObject binding = new JsonObject();
@@ -252,6 +254,7 @@ public class LoginSwitchTest {
         ((EditText) login.findViewById(R.id.et_number)).setText("ben@northwind.test");
         EditText password = login.findViewById(R.id.password);
         password.setText("ben-pass-2");
+        Calls.assertShowsWord(login.findViewById(R.id.psw_visiable), R.string.login_btn_psw_visible);
         login.findViewById(R.id.psw_visiable).performClick();
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
 

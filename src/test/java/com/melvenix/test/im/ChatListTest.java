@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -123,7 +122,7 @@ public class ChatListTest {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
             TitleBar bar = chat.findViewById(R.id.titlebar);
             awaitAdvancing(() -> bar.getRightBtnIconTwo().hasOnClickListeners());
-            assertEquals(View.VISIBLE, bar.getRightBtnIconTwo().getVisibility());
+            Calls.assertShowsWord(bar.getRightBtnIconTwo(), R.string.contact_phone);
             bar.getRightBtnIconTwo().performClick();
             Intent dial = shadowOf(chat).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());

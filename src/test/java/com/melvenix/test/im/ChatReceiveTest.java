@@ -800,6 +800,7 @@ public class ChatReceiveTest {
             search.performClick();
             return shadowOf(chat).getNextStartedActivity();
         });
+        Calls.assertShowsWord(search.findViewById(R.id.announcement_pic), R.string.search_btn);
         assertEquals(SearchMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("g1", opened.getStringExtra(SearchRouter.EXTRA_GROUP_ID));
     }
@@ -821,6 +822,7 @@ public class ChatReceiveTest {
             }
             return false;
         });
+        Calls.assertShowsWord(button.findViewById(R.id.announcement_pic), R.string.chat_btn_announcement);
     }
 
     /** Ben's 25 notes after Ada's question, unread: her chat of g1 as the chat list opens it (handing on the unread count). */

@@ -67,13 +67,19 @@ public class ChatSettingsTest {
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> chat.messageAdapter != null);
+        // the title bar's back, and the group's settings button once the chat has its group
+        TextView toGroupSettings = chat.getTitleBar().getTopRightBtn();
+        await(() -> chat.getString(R.string.chat_btn_group_setting).contentEquals(toGroupSettings.getText()));
+        Calls.assertShowsWord(chat.getTitleBar().getTopLeftBtn(), R.string.nav_back);
+        Calls.assertShowsWord(toGroupSettings, R.string.chat_btn_group_setting);
 
-        chat.getTitleBar().getTopRightBtn().performClick();
+        toGroupSettings.performClick();
         toSettings = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(GroupSettingActivity.class.getName(), toSettings.intent.getComponent().getClassName());
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, toSettings.intent).setup().get();
         TextView name = settings.findViewById(R.id.tv_group_name);
         await(() -> "Engineering".equals(name.getText().toString()));
+        Calls.assertShowsWord(settings.getTitleBar().getTopLeftBtn(), R.string.nav_back);
         return settings;
     }
 
@@ -105,6 +111,7 @@ public class ChatSettingsTest {
         chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         await(() -> chat.messageAdapter != null);
 
+        Calls.assertShowsWord(chat.getTitleBar().getTopRightBtn(), R.string.chat_btn_details);
         chat.getTitleBar().getTopRightBtn().performClick();
         toSettings = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals("p1", toSettings.intent.getStringExtra("userId"));

@@ -33,6 +33,7 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
 import com.melvenix.test.eas.PublicInfoTest;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.test.server.Calls;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +70,7 @@ public class PublicAccountMenuTest {
         assertEquals("News", bar.getChildAt(0).<TextView>findViewById(R.id.menuBtn).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(news.isShown() && news.getWidth() > 0 && news.getHeight() > 0);
+        Calls.assertShowsWord(chat.findViewById(R.id.chat_bottom_btn_mode), R.string.chat_btn_menu);
         news.performClick();
 
         PopupWindow shown = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();

@@ -411,7 +411,7 @@ public class BridgeActionsTest extends WebPageBridge {
                 + "{\"text\":\"Print\",\"callBackId\":\"prn\"}]}"));
         ShadowLooper.idleMainLooper();
         TitleBar titleBar = activity.findViewById(R.id.titlebar);
-        assertEquals(View.VISIBLE, titleBar.getPopUpBtn().getVisibility());
+        Calls.assertShowsWord(titleBar.getPopUpBtn(), R.string.more);
         assertEquals(2, titleBar.getPopUpWindow().getListView().getAdapter().getCount());
         titleBar.getPopUpWindow().getListView().performItemClick(null, 1, 1);
         JSONObject data = answer().getJSONObject("data");

@@ -40,6 +40,7 @@ import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.melvenix.test.WeChatOnPhone;
 import com.melvenix.client.wxapi.WXEntryActivity;
+import com.melvenix.test.server.Calls;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -167,6 +168,8 @@ public class WebScreenActionsTest extends WebPageBridge {
     /** The title bar's close leaves the page, unless the page took the close over (defback, type close): then the page is told. */
     @Test
     public void theCloseButtonLeavesUnlessThePageTookItOver() throws Exception {
+        Calls.assertShowsWord(titleBar.getTopLeftBtn(), R.string.nav_back);
+        Calls.assertShowsWord(titleBar.getBtn_close(), R.string.close);
         assertNull(call("defback", "{\"isOpen\":true,\"type\":\"close\"}"));
         titleBar.getBtn_close().performClick();
         assertFalse(activity.isFinishing());

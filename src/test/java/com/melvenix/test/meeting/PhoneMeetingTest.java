@@ -272,6 +272,8 @@ public class PhoneMeetingTest {
         ShadowSettings.setCanDrawOverlays(true);
         waiting.findViewById(R.id.tv_add_meeting).performClick();
         PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, started(waiting)).setup().get();
+        Calls.assertShowsWord(control.getTitleBar().getTopLeftBtn(), R.string.nav_back);
+        Calls.assertShowsWord(control.getTitleBar().getBtn_close(), R.string.close);
         control.getTitleBar().getBtn_close().performClick();
         assertTrue(control.isFinishing());
         assertFalse(VoiceFloatBallManager.getInstance().isShowing()); // leaving by back would float it

@@ -1236,9 +1236,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             if (shouldShowDetailIcon(g)) {
                 titleBar.setRightBtnStatus(View.VISIBLE);
                 if (g.groupType == 2) {
-                    titleBar.setRightBtnIcon(R.drawable.selector_common_btn_duoren);
+                    titleBar.setRightBtnIconAndText(R.drawable.selector_common_btn_duoren, getString(R.string.chat_btn_group_setting));
                 } else {
-                    titleBar.setRightBtnIcon(R.drawable.selector_common_btn_details);
+                    titleBar.setRightBtnIconAndText(R.drawable.selector_common_btn_details, getString(R.string.chat_btn_details));
                 }
             } else {
                 titleBar.setRightBtnStatus(View.INVISIBLE);
@@ -1257,6 +1257,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // 电话按钮
             if (shouldShowDetailIcon(cachedGroup) && !TextUtils.isEmpty(personDetail.defaultPhone)) {
                 titleBar.setRightBtnIconTwo(R.drawable.selector_message_btn_phone);
+                titleBar.getRightBtnIconTwo().setText(R.string.contact_phone);
                 titleBar.getRightBtnIconTwo().setVisibility(View.VISIBLE);
                 titleBar.setTopRightTwoClickListener(new View.OnClickListener() {
                     @Override
@@ -2242,7 +2243,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             applyGroupState(group);
 
             if (group != null && group.groupType == 2) {
-                titleBar.setRightBtnIcon(R.drawable.selector_common_btn_duoren);
+                titleBar.setRightBtnIconAndText(R.drawable.selector_common_btn_duoren, getString(R.string.chat_btn_group_setting));
                 setupAnnouncementButton();
             }
             // The person map for an external group is built on the DB pool, then applied on the UI
@@ -4949,7 +4950,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         titleBar.setTitlebarBackground(getResources().getColor(R.color.fc6));
         updateTopTitle(group, personDetail, avatarClickListener);
         titleBar.setRightBtnStatus(View.VISIBLE);
-        titleBar.setRightBtnIcon(R.drawable.selector_common_btn_details);
+        titleBar.setRightBtnIconAndText(R.drawable.selector_common_btn_details, getString(R.string.chat_btn_details));
 
         // The title-bar back button goes through interceptBack and then finish. The fake title
         // bar's back button uses onBackPressed instead.
@@ -5359,10 +5360,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         if (isFinishing()) {
             return;
         }
+        TextView word = titleBar.findViewById(R.id.announcement_word);
         if (TeamSettings.isGroupSearchEnabled()) {
             titleBar.setAnnouncementBackgroup(R.drawable.selector_nav_btn_search);
+            word.setText(R.string.search_btn);
         } else {
             titleBar.setAnnouncementBackgroup(R.drawable.selector_announcement_title);
+            word.setText(R.string.chat_btn_announcement);
         }
     }
 
@@ -5406,7 +5410,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         updateTopTitle(group, personDetail, avatarClickListener);
         // The XT-10000 chat shows a phone button that dials the first customer service number.
         if (TextUtils.equals("XT-10000", userId)) {
-            titleBar.setRightBtnIcon(R.drawable.selector_message_btn_phone);
+            titleBar.setRightBtnIconAndText(R.drawable.selector_message_btn_phone, getString(R.string.contact_phone));
             if (TextUtils.equals("XT-10000", publicId)) {
                 titleBar.setRightBtnText("");
             }

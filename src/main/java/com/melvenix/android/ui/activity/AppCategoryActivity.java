@@ -100,7 +100,7 @@ public class AppCategoryActivity extends SwipeBackActivity {
         super.initTitleBar();
         titleBar.setTopTitle(TeamSettings.isAppCenterType3() ? R.string.ext_54 : R.string.app_center);
         titleBar.setRightBtnStatus(View.VISIBLE);
-        titleBar.setRightBtnIcon(R.drawable.selector_nav_btn_search);
+        titleBar.setRightBtnIconAndText(R.drawable.selector_nav_btn_search, getString(R.string.search_btn));
         titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

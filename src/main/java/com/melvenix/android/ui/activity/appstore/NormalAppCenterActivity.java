@@ -149,7 +149,7 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
 
         titleBar.setTitleBackgroundResource(R.color.bg1);
         titleBar.setRightBtnStatus(View.VISIBLE);
-        titleBar.setRightBtnIcon(R.drawable.selector_nav_btn_search);
+        titleBar.setRightBtnIconAndText(R.drawable.selector_nav_btn_search, getString(R.string.search_btn));
         titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

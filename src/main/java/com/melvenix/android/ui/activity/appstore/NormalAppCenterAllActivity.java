@@ -23,7 +23,7 @@ public class NormalAppCenterAllActivity extends SwipeBackActivity implements Vie
         super.setupTitleBar();
         titleBar.setTopTitle(R.string.app_tab_all);
         titleBar.setRightBtnStatus(View.VISIBLE);
-        titleBar.setRightBtnIcon(R.drawable.selector_nav_btn_search);
+        titleBar.setRightBtnIconAndText(R.drawable.selector_nav_btn_search, getString(R.string.search_btn));
         titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
