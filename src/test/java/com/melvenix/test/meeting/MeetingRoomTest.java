@@ -345,10 +345,18 @@ public class MeetingRoomTest {
             MeetingActivity ringing = screen.get();
             assertTrue(shown(ringing) instanceof PhoneNormalFragment);
             assertEquals("Ben Ito", ((TextView) ringing.findViewById(R.id.meeting_fra_phone_name)).getText().toString());
-            ringing.findViewById(R.id.meeting_fra_phone_accept).performClick();
+            PhoneIconView accept = ringing.findViewById(R.id.meeting_fra_phone_accept);
+            assertShowsWord(accept.getIconView(), R.string.meeting_function_accept);
+            assertShowsWord(((PhoneIconView) ringing.findViewById(R.id.meeting_fra_phone_reject)).getIconView(), R.string.meeting_action_deny_it);
+            accept.performClick();
 
             assertNotNull(awaitValue(() -> server.store.list("rooms").get(0).getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive("p1"))));
             assertNotNull(awaitValue(() -> ringing.findViewById(R.id.meeting_fra_phone_group_normal).getVisibility() == View.VISIBLE));
+            // answered: the call's hang up shows with its word, answer and refuse are gone
+            View hangUp = ((PhoneIconView) ringing.findViewById(R.id.meeting_fra_phone_hand_off)).getIconView();
+            Calls.await(() -> hangUp.getWidth() > 0);
+            assertShowsWord(hangUp, R.string.meeting_function_hand_off);
+            assertFalse(accept.isShown());
         } finally {
             // the call's screen holds its room as pending until it closes
             screen.pause().stop().destroy();

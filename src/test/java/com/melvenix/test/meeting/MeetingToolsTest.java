@@ -1188,6 +1188,12 @@ public class MeetingToolsTest {
     private void chooseMode(MeetingActivity screen, int choice, int mode) throws InterruptedException {
         awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host)).performClick();
         DialogFragment sheet = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ModeDialogFragment"));
+        View auto = ((ModeLayout) sheet.requireView().findViewById(R.id.meeting_dialog_mode_auto)).getIconView();
+        View host = ((ModeLayout) sheet.requireView().findViewById(R.id.meeting_dialog_mode_host)).getIconView();
+        Calls.assertShowsWord(auto, R.string.meeting_audio_auto_mode);
+        Calls.assertShowsWord(auto, R.string.meeting_mode_auto_tip);
+        Calls.assertShowsWord(host, R.string.meeting_audio_host_mode);
+        Calls.assertShowsWord(host, R.string.meeting_mode_host_tip);
         ((ModeLayout) sheet.requireView().findViewById(choice)).getIconView().performClick();
         assertNotNull(awaitValue(() -> room().get("mode").getAsInt() == mode));
     }
@@ -1365,7 +1371,7 @@ public class MeetingToolsTest {
             ShareFileFragment landscape = awaitValue(() -> shownFile(screen) != portrait ? shownFile(screen) : null);
 
             MeetingControlImageView link = landscape.requireView().findViewById(R.id.meeting_share_land_right_apply);
-            assertEquals(View.VISIBLE, link.getVisibility());
+            Calls.assertShowsWord(link, R.string.meeting_live_link_mic);
             link.getClickView().performClick();
 
             DialogFragment asked = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG));
@@ -1402,9 +1408,12 @@ public class MeetingToolsTest {
         String roomId = meetingForBen(MeetingCtoModel.MEETING_TYPE_LIVE, false);
         try {
             MeetingActivity screen = open(preJoined(roomId), false);
+            MeetingBottomFunctionView apply = awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_guest_apply));
+            Calls.assertShowsWord(apply.getClickView(), R.string.meeting_audio_bottom_apply);
+            Calls.assertShowsWord(((MeetingBottomFunctionView) screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_guest_more)).getClickView(),
+                    R.string.meeting_function_more);
 
-            ((MeetingBottomFunctionView) awaitValue(() -> screen.findViewById(R.id.meeting_fra_live_portrait_control_mcf_guest_apply)))
-                    .getLyAction().performClick();
+            apply.getLyAction().performClick();
 
             assertNotNull(awaitValue(() -> room().getAsJsonArray("applies").contains(new JsonPrimitive("p2"))));
         } finally {
@@ -2224,8 +2233,10 @@ public class MeetingToolsTest {
     @Test
     public void theLiveHostOpensTheFilesOfTheMeetingFromTheMoreSheet() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
+        MeetingBottomFunctionView files = liveMore(screen).requireView().findViewById(R.id.meeting_dialog_live_more_bfv_0);
+        Calls.assertShowsWord(files.getClickView(), R.string.meeting_share_file);
 
-        liveMore(screen).requireView().findViewById(R.id.meeting_dialog_live_more_bfv_0).performClick();
+        files.performClick();
 
         assertEquals(ShareFileListActivity.class.getName(), started(screen).getComponent().getClassName());
     }
@@ -2234,6 +2245,8 @@ public class MeetingToolsTest {
     public void theLiveHostSetsWhoWatchesForwardingAndTheConnectedShown() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_LIVE, new String[0]);
         SettingActivity settings = liveSettings(screen);
+        Calls.assertShowsWord(settings.findViewById(R.id.meeting_dialog_vs_setting_privacy).findViewById(R.id.meeting_ly_item_arrow),
+                R.string.meeting_live_set_privacy);
 
         settings.findViewById(R.id.meeting_dialog_vs_setting_privacy).performClick();
 
@@ -2246,6 +2259,9 @@ public class MeetingToolsTest {
         linkOnly.performClick();
         assertNotNull(awaitValue(() -> room().has("privacy") && room().get("privacy").getAsInt() == 3));
         assertTrue(awaitValue(() -> chosen(linkOnly)));
+        Calls.assertShowsWord(linkOnly.findViewById(R.id.meeting_ly_item_selected), R.string.meeting_live_privacy_look_link);
+        Calls.assertShowsWord(privacy.findViewById(R.id.meeting_dialog_vs_privacy_forward).findViewById(R.id.meeting_ly_item_switch),
+                R.string.meeting_live_privacy_forward);
         privacy.findViewById(R.id.meeting_dialog_vs_privacy_forward).performClick();
         assertNotNull(awaitValue(() -> room().has("forward") && room().get("forward").getAsInt() == 0));
         // the connected viewers no longer shown, and everyone let watch again
@@ -2277,6 +2293,8 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> room().getAsJsonArray("muted").size() == 0));
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
 
+        Calls.assertShowsWord(mutes.findViewById(R.id.meeting_dialog_vs_ban_mute).findViewById(R.id.meeting_ly_item_switch),
+                R.string.meeting_live_ban_all);
         mutes.findViewById(R.id.meeting_dialog_vs_ban_mute).performClick();
         try {
             assertNotNull(awaitValue(() -> room().has("muteAll") && room().get("muteAll").getAsBoolean()));
@@ -2512,8 +2530,13 @@ public class MeetingToolsTest {
     @Test
     public void theVideoHostOpensTheFilesOfTheMeetingFromTheMoreSheet() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, new String[]{"p2"});
+        View sheet = videoMoreSheet(screen).requireView();
+        View file = ((MeetingBottomFunctionView) sheet.findViewById(R.id.meeting_dialog_video_more_file)).getClickView();
+        Calls.assertShowsWord(file, R.string.meeting_function_file);
+        Calls.assertShowsWord(((MeetingBottomFunctionView) sheet.findViewById(R.id.meeting_dialog_video_more_recognize)).getClickView(),
+                R.string.meeting_function_subtitle);
 
-        ((MeetingBottomFunctionView) videoMoreSheet(screen).requireView().findViewById(R.id.meeting_dialog_video_more_file)).getClickView().performClick();
+        file.performClick();
 
         assertEquals(ShareFileListActivity.class.getName(), started(screen).getComponent().getClassName());
     }
