@@ -291,7 +291,7 @@ public class MeetingRoomTest {
         assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_switch), R.string.meeting_live_switch_camera);
         assertShowsWord(screen.findViewById(R.id.meeting_ly_top_control_exit), R.string.meeting_top_word_exit);
         // the bottom bar's row at the foot: the host's file button offers more
-        bottomRow(screen, R.string.meeting_function_more, R.string.meeting_bottom_word_camera,
+        bottomRow(screen, R.string.meeting_function_more, R.string.meeting_function_camera,
                 R.string.meeting_function_mike, R.string.voicemeeting_speaker, R.string.meeting_function_attendee);
     }
 
