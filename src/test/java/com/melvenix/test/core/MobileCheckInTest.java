@@ -133,8 +133,7 @@ public class MobileCheckInTest {
         assertEquals(activity.getString(R.string.mobile_mycheckin, 0), title.getText().toString());
         ListView list = activity.findViewById(R.id.listView);
         TextView none = (TextView) ((ViewGroup) list.getChildAt(0).findViewById(R.id.null_content_layout)).getChildAt(0);
-        assertTrue(none.isShown() && none.getHeight() > 0);
-        assertEquals(activity.getString(R.string.core_checkin_empty), none.getText().toString());
+        assertShowsWord(none, R.string.core_checkin_empty);
 
         activity.findViewById(R.id.checkin).performClick();
         List<Sign> stored = null;

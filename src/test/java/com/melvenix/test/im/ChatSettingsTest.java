@@ -123,20 +123,13 @@ public class ChatSettingsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_set_concern).getVisibility());
     }
 
-    /** The settings' row of that id (a CommonListItem) shows its title, the string {@code word}. */
-    private static void assertTitled(GroupSettingActivity settings, int id, int word) {
-        TextView title = ((CommonListItem) settings.findViewById(id)).getSingleHolder().mainTitle;
-        assertTrue(title.isShown());
-        assertEquals(settings.getString(word), title.getText().toString());
-    }
-
     @Test
     public void aMemberRenamesTheGroupFromItsSettings() throws Exception {
         GroupSettingActivity settings = openSettings();
         TextView name = settings.findViewById(R.id.tv_group_name);
         // the name's row and the classification's row each show their title
         Calls.assertShowsWord(name, R.string.group_setting_name);
-        assertTitled(settings, R.id.group_classify, R.string.group_setting_classify);
+        Calls.assertShowsWord(((CommonListItem) settings.findViewById(R.id.group_classify)).getSingleHolder().mainTitle, R.string.group_setting_classify);
         shadowOf(settings.getApplication()).checkActivities(true); // the rename screen is declared
         settings.findViewById(R.id.ll_group_name).performClick();
         shadowOf(settings.getApplication()).checkActivities(false);
@@ -280,7 +273,7 @@ public class ChatSettingsTest {
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
         await(() -> server.store.find("messages", "content", "Lunch at noon") != null && !chat.messageAdapter.mMessages.isEmpty());
 
-        assertTitled(settings, R.id.delGroupRecord, R.string.group_setting_clear);
+        Calls.assertShowsWord(((CommonListItem) settings.findViewById(R.id.delGroupRecord)).getSingleHolder().mainTitle, R.string.group_setting_clear);
         settings.findViewById(R.id.delGroupRecord).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
         await(() -> settings.getString(R.string.ext_510).equals(ShadowToast.getTextOfLatestToast()));
