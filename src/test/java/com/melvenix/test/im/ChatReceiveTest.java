@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -660,6 +662,17 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
+    /** A finger's tap on the middle of the view, given to the screen (the view under it that takes taps takes it). */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A tap on the voice message's bubble (its length's frame), which plays it. */
     private static void play(View row) {
         ((View) row.findViewById(R.id.tv_voice_length).getParent().getParent()).performClick();
@@ -685,7 +698,7 @@ public class ChatReceiveTest {
         ChatActivity chat = openAsAda();
         // a file's message comes without a text
         awaitAdvancing(() -> row(chat, "") != null);
-        row(chat, "").findViewById(R.id.image_layout).performClick();
+        tap(row(chat, "").findViewById(R.id.chatting_msg_item_image));
 
         Intent viewer = awaitValue(() -> {
             ShadowLooper.idleMainLooper();
@@ -726,6 +739,9 @@ public class ChatReceiveTest {
         assertEquals("186x140", image.getLayoutParams().width + "x" + image.getLayoutParams().height);
         assertEquals("186x140", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
         Calls.settle();
+        // the row as high as the sender's name over the picture
+        View row = row(chat, "");
+        assertEquals(row.getPaddingTop() + row.findViewById(R.id.tv_msg_sender_name).getHeight() + 140 + row.getPaddingBottom(), row.getHeight());
         MsgSliceDao.deleteSlices("g1");
     }
 
@@ -772,7 +788,7 @@ public class ChatReceiveTest {
         assertEquals("1:05", ((TextView) row.findViewById(R.id.video_len)).getText().toString());
         assertEquals("2.00 M", ((TextView) row.findViewById(R.id.video_size)).getText().toString());
 
-        row.findViewById(R.id.video_msg).performClick();
+        tap(row.findViewById(R.id.preview_image));
         assertEquals(PlayVideoActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         Calls.settle();
         MsgSliceDao.deleteSlices("g1");

@@ -760,13 +760,15 @@ public class MessageMenuTest {
         awaitAdvancing(() -> ChatReceiveTest.row(chat, text) != null
                 && ChatReceiveTest.row(chat, text).findViewById(R.id.fl_reply).getVisibility() == View.VISIBLE);
 
-        ChatReceiveTest.row(chat, text).findViewById(R.id.ll_shoudao).performClick();
+        Calls.assertShowsWord(ChatReceiveTest.row(chat, text).findViewById(R.id.tv_reply), R.string.reply);
+        Calls.assertShowsWord(ChatReceiveTest.row(chat, text).findViewById(R.id.ll_shoudao), R.string.chat_btn_shoudao);
+        ChatReceiveTest.tap(ChatReceiveTest.row(chat, text).findViewById(R.id.ll_shoudao));
         awaitAdvancing(() -> server.store.find("messages", "msgId", msgId).has("quickExprs"));
         JsonObject kept = server.store.find("messages", "msgId", msgId).getAsJsonArray("quickExprs").get(0).getAsJsonObject();
         assertEquals(chat.getString(R.string.emj_108_shoudao), kept.get("expr").getAsString());
         assertEquals("p1", kept.get("personId").getAsString());
 
-        ChatReceiveTest.row(chat, text).findViewById(R.id.tv_reply).performClick();
+        ChatReceiveTest.tap(ChatReceiveTest.row(chat, text).findViewById(R.id.tv_reply));
         assertEquals(msgId, say(chat, "On it").getAsJsonObject("param").get("replyMsgId").getAsString());
     }
 
