@@ -20,6 +20,7 @@ import com.galvonex.qrcode.QrCodeResult;
 import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.core.QrCodeScanner;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,6 +88,9 @@ public class ExtFriendNameCardTest {
         assertNotNull(scanned);
         assertTrue(scanned, scanned.endsWith("yzjfuntion=profile&id=ext-77"));
 
+        // the card that is saved holds the name; the save button shows its word
+        assertTrue(card.findViewById(R.id.rl_namecard_main).findViewById(R.id.tv_myname).isShown());
+        Calls.assertShowsWord(card.findViewById(R.id.tv_save_namecard), R.string.qrcode_save);
         card.findViewById(R.id.tv_save_namecard).performClick();
         String saved = card.getString(R.string.contact_picture_save_success);
         for (int i = 0; i < 200 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {

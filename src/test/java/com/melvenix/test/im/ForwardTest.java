@@ -28,6 +28,7 @@ import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.client.R;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Rule;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -184,6 +186,8 @@ public class ForwardTest {
             View entry = screen.get().findViewById(R.id.ll_linkspace_root);
             awaitAdvancing(entry::hasOnClickListeners);
             assertEquals(View.VISIBLE, entry.getVisibility());
+            ShadowLooper.idleMainLooper();
+            Calls.assertShowsWord(entry, R.string.forward_header_link_space);
             ShadowToast.reset();
             entry.performClick();
             assertEquals("", ShadowToast.getTextOfLatestToast());

@@ -866,6 +866,10 @@ public class MessageMenuTest {
         ShadowLooper.idleMainLooper();
         pager.setCurrentItem(0);
         assertTrue(tabs.getChildAt(0).isSelected() && !tabs.getChildAt(1).isSelected());
+        // its close, shown with its word, puts it away
+        Calls.assertShowsWord(sheet.findViewById(R.id.iv_close), R.string.close);
+        sheet.findViewById(R.id.iv_close).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -175,6 +175,11 @@ public class RobotCreateTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class, started.intent).setup().get();
         EditText input = editor.findViewById(R.id.act_group_robot_edit_name_et);
+        // the name field shows on the screen, its clear button with its word beside it
+        int[] at = new int[2];
+        input.getLocationInWindow(at);
+        assertTrue(input.isShown() && input.getHeight() > 0 && at[1] + input.getHeight() <= editor.getWindow().getDecorView().getHeight());
+        Calls.assertShowsWord(editor.findViewById(R.id.act_group_robot_edit_name_close), R.string.group_robot_name_clear);
 
         input.setText("Old bot");
         editor.findViewById(R.id.act_group_robot_edit_name_close).performClick();

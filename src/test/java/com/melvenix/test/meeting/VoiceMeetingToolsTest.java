@@ -298,11 +298,15 @@ public class VoiceMeetingToolsTest {
         Calls.await(hostSpeak::isChecked);
         PopupWindow tip = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
+        Calls.assertShowsWord(tip.getContentView().findViewById(R.id.layout_host_close_tip), R.string.close);
+        Calls.assertShowsWord(tip.getContentView().findViewById(R.id.layout_9sec_tip), R.string.voicemeeting_host_tip);
         tip.getContentView().findViewById(R.id.layout_9sec_tip).performClick();
         assertFalse(tip.isShowing());
         assertEquals(1, FeatureSwitchUtil.getHostTipCount());
         View guide = room.findViewById(R.id.agora_guide_view);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        ShadowLooper.idleMainLooper();
+        Calls.assertShowsWord(guide.findViewById(R.id.im_close), R.string.close);
         // the guide's steps: a tap on the speaker, on the one muted, on the speaker again ends it; OK puts it away
         guide.findViewById(R.id.iv_avatar1).performClick();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.tv_tip2).getVisibility());
@@ -332,6 +336,7 @@ public class VoiceMeetingToolsTest {
             return shadowOf(app).getLatestPopupWindow();
         });
         assertTrue(tip.isShowing());
+        Calls.assertShowsWord(tip.getContentView().findViewById(R.id.layout_record_tip), R.string.voicemeeting_record_tip);
         tip.getContentView().findViewById(R.id.layout_record_tip).performClick();
         assertFalse(tip.isShowing());
         assertEquals(1, FeatureSwitchUtil.getRecordTipShownCount());
