@@ -290,6 +290,11 @@ public class VoiceMeetingToolsTest {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
         AgoraVoiceActivity room = openVoiceMeeting(group);
         Calls.await(AgoraManager2::isChannelConnectedStatic);
+        // Ada shows in the members with the creator's mark
+        RecyclerView people = room.findViewById(R.id.agora_person_rv);
+        View creator = awaitValue(() -> people.getChildCount() > 0 && people.getChildAt(0).getWidth() > 0
+                ? people.getChildAt(0).findViewById(R.id.item_agora_person_grid_iv_creator) : null);
+        assertTrue(creator.isShown() && creator.getWidth() > 0 && creator.getBackground() != null);
 
         room.findViewById(R.id.agora_moreIm).performClick();
         room.findViewById(R.id.agora_host_speakLl).performClick();
