@@ -290,6 +290,11 @@ public class VoiceMeetingToolsTest {
         XVoiceGroup group = startVoiceMeeting(Collections.singletonList("p2"));
         AgoraVoiceActivity room = openVoiceMeeting(group);
         Calls.await(AgoraManager2::isChannelConnectedStatic);
+        // Ada shows in the members with the creator's mark
+        RecyclerView people = room.findViewById(R.id.agora_person_rv);
+        View creator = awaitValue(() -> people.getChildCount() > 0 && people.getChildAt(0).getWidth() > 0
+                ? people.getChildAt(0).findViewById(R.id.item_agora_person_grid_iv_creator) : null);
+        assertTrue(creator.isShown() && creator.getWidth() > 0 && creator.getBackground() != null);
 
         room.findViewById(R.id.agora_moreIm).performClick();
         room.findViewById(R.id.agora_host_speakLl).performClick();
@@ -298,11 +303,15 @@ public class VoiceMeetingToolsTest {
         Calls.await(hostSpeak::isChecked);
         PopupWindow tip = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
+        Calls.assertShowsWord(tip.getContentView().findViewById(R.id.layout_host_close_tip), R.string.close);
+        Calls.assertShowsWord(tip.getContentView().findViewById(R.id.layout_9sec_tip), R.string.voicemeeting_host_tip);
         tip.getContentView().findViewById(R.id.layout_9sec_tip).performClick();
         assertFalse(tip.isShowing());
         assertEquals(1, FeatureSwitchUtil.getHostTipCount());
         View guide = room.findViewById(R.id.agora_guide_view);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        ShadowLooper.idleMainLooper();
+        Calls.assertShowsWord(guide.findViewById(R.id.im_close), R.string.close);
         // the guide's steps: a tap on the speaker, on the one muted, on the speaker again ends it; OK puts it away
         guide.findViewById(R.id.iv_avatar1).performClick();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.tv_tip2).getVisibility());
@@ -332,6 +341,7 @@ public class VoiceMeetingToolsTest {
             return shadowOf(app).getLatestPopupWindow();
         });
         assertTrue(tip.isShowing());
+        Calls.assertShowsWord(tip.getContentView().findViewById(R.id.layout_record_tip), R.string.voicemeeting_record_tip);
         tip.getContentView().findViewById(R.id.layout_record_tip).performClick();
         assertFalse(tip.isShowing());
         assertEquals(1, FeatureSwitchUtil.getRecordTipShownCount());
