@@ -125,7 +125,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
         header.findViewById(R.id.searchBtn).setVisibility(View.GONE);
 
         //点击，清除搜索框
-        final ImageView clearButton = header.findViewById(R.id.search_header_clear);
+        final View clearButton = header.findViewById(R.id.search_header_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -143,8 +143,10 @@ public class CommonTitleBar extends FrameLayout {
             actions = new LinearLayout(context);
             actions.setGravity(Gravity.CENTER_VERTICAL);
             root.addView(actions);
-            contact = icon(context, R.drawable.framework_titlebar_contact);
-            actions.addView(contact, square(context));
+            RightButton contacts = new RightButton(context, actions);
+            contact = contacts.icon;
+            contact.setImageResource(R.drawable.framework_titlebar_contact);
+            contacts.setWord(R.string.home_tab_contacts);
             appStore = icon(context, R.drawable.framework_titlebar_app_store);
             appStore.setVisibility(View.GONE);
             actions.addView(appStore, square(context));
@@ -154,12 +156,7 @@ public class CommonTitleBar extends FrameLayout {
             secondRight.frame.setVisibility(View.GONE);
             menu = new RightButton(context, actions);
             menu.icon.setImageResource(R.drawable.framework_titlebar_menu);
-            TextView word = new TextView(context);
-            word.setText(R.string.framework_titlebar_add);
-            word.setTextColor(0xFFFFFFFF);
-            word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            menu.frame.addView(word, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            menu.setWord(R.string.framework_titlebar_add);
             sendComment = commentButton(context, R.string.framework_titlebar_send);
             cancelComment = commentButton(context, R.string.framework_titlebar_cancel);
         }
@@ -306,6 +303,16 @@ public class CommonTitleBar extends FrameLayout {
             frame.addView(badge, badgeParams);
             int size = Math.round(40 * density);
             parent.addView(frame, new LinearLayout.LayoutParams(size, size));
+        }
+
+        /** The word over the icon, under the badge. */
+        void setWord(int text) {
+            TextView word = new TextView(frame.getContext());
+            word.setText(text);
+            word.setTextColor(0xFFFFFFFF);
+            word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            frame.addView(word, 1, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
 
         /** A count; a negative one shows a dot, 0 nothing; past 99 shows "99+". */

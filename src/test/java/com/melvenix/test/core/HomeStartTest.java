@@ -598,6 +598,7 @@ public class HomeStartTest {
             // what the home started on its own
         }
         NewMsgFragment messages = (NewMsgFragment) home.findFragmentByKey("message");
+        Calls.assertShowsWord(withIcon(messages.titleBar, R.drawable.framework_titlebar_contact), R.string.home_tab_contacts);
         withIcon(messages.titleBar, R.drawable.framework_titlebar_contact).performClick();
         assertEquals(ContactV10Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         messages.getView().findViewById(R.id.common_list_item).performClick();

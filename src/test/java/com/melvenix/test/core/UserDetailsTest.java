@@ -160,16 +160,21 @@ public class UserDetailsTest {
         XTUserInfoFragmentActivity page = bensPage();
         ListView list = page.findViewById(R.id.user_info_listview);
         awaitAdvancing(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
-        View phone = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        // the dial button shows a picture
-        assertTrue(((ImageView) phone.findViewById(R.id.phone_icon)).getDrawable().getIntrinsicWidth() > 0);
+        // scrolled to the rows: the phone's SMS and call and the mail's button show with their words
+        list.setSelection(list.getHeaderViewsCount());
+        awaitAdvancing(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        View phone = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        View email = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+        Calls.assertShowsWord(((ViewGroup) phone.findViewById(R.id.chat_icon)).getChildAt(0), R.string.core_share_sms);
+        Calls.assertShowsWord(phone.findViewById(R.id.phone_icon), R.string.contact_phone);
+        Calls.assertShowsWord(email.findViewById(R.id.phone_icon), R.string.contact_email);
         phone.findViewById(R.id.phone_icon).performClick();
         assertEquals("tel:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
         phone.findViewById(R.id.chat_icon).performClick();
         assertEquals("smsto:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
 
         // The e-mail row's icon hands the address to a mail app.
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.phone_icon).performClick();
+        email.findViewById(R.id.phone_icon).performClick();
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("ben@northwind.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);

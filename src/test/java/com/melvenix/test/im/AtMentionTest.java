@@ -59,6 +59,19 @@ public class AtMentionTest {
         return null;
     }
 
+    /** Whether the list, as its screen lays it out, shows a row with the text, with a size, within the screen. */
+    public static boolean onScreen(ViewGroup list, String text) {
+        int[] at = new int[2];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            row.getLocationOnScreen(at);
+            if (shows(row, text) && row.isShown() && row.getHeight() > 0 && at[1] + row.getHeight() <= row.getRootView().getHeight()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether a text view in the view (or the view itself) shows just this text. */
     public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -77,11 +90,12 @@ public class AtMentionTest {
     @Test
     public void typingAtOpensTheGroupsMemberPicker() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3");
-        Calls.keepSession("13800000001", "ada-pass-1");
+        GroupManagersTest.cachePeople(server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openChatForMessage(host, "g1", null, null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        awaitAdvancing(() -> chat.messageAdapter != null);
+        awaitAdvancing(() -> chat.messageAdapter != null && Cache.loadGroup("g1") != null
+                && Cache.loadGroup("g1").paticipant.size() == 2);
 
         EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
         awaitAdvancing(() -> {
@@ -97,6 +111,16 @@ public class AtMentionTest {
         assertTrue(pick[0].intent.getBooleanExtra("isEnterAtByHand", false));
         AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, pick[0].intent).setup().get();
         assertEquals(picker.getString(R.string.choose_mention_person_im), picker.getTitleBar().getTopTitle());
+        // Ben and Cleo on the screen; "Be" leaves Ben, with the search's clear, which empties the query
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        awaitAdvancing(() -> onScreen(members, "Ben Ito") && onScreen(members, "Cleo Park"));
+        EditText search = members.findViewById(R.id.txtSearchedit);
+        search.setText("Be");
+        awaitAdvancing(() -> !onScreen(members, "Cleo Park") && onScreen(members, "Ben Ito"));
+        ViewGroup clear = members.findViewById(R.id.search_header_clear);
+        Calls.assertShowsWord(clear.getChildAt(0), R.string.person_select_clear);
+        clear.performClick();
+        assertEquals("", search.getText().toString());
     }
 
     /** A2.5: the member picker's search also finds a member by a part of the job title (Ben, "Engineer"), not only by the name. */

@@ -98,7 +98,6 @@ import com.galvonex.checkin.activity.ChatSelectLocationActivity;
 import com.galvonex.permission.PermissionConstants;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.telnomex.phone_meeting.ui.PhoneMeetingSelectMemberActivity;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -778,14 +777,9 @@ public class ChatSendTest {
         assertEquals("g1", pick.getStringExtra("groupId"));
         PhoneMeetingSelectMemberActivity select = Robolectric.buildActivity(PhoneMeetingSelectMemberActivity.class, pick).setup().get();
         RecyclerView members = select.findViewById(R.id.act_group_member_rv);
-        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2);
-        members.measure(0, 0);
-        members.layout(0, 0, 480, 1600);
-        for (int i = 0; i < members.getChildCount(); i++) {
-            if (ShadowView.innerText(members.getChildAt(i)).contains("Ben Ito")) {
-                members.getChildAt(i).performClick();
-            }
-        }
+        awaitAdvancing(() -> AtMentionTest.onScreen(members, "Ben Ito") && AtMentionTest.onScreen(members, "Cleo Park"));
+        Calls.assertShowsWord(members.findViewById(R.id.im_select_all), R.string.select_all_im);
+        AtMentionTest.rowShowing(members, "Ben Ito").performClick();
         ((BottomSelectedLayout) select.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
         Shadows.shadowOf(chat).receiveResult(pick, Shadows.shadowOf(select).getResultCode(), null);
 

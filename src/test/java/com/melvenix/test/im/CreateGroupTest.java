@@ -178,6 +178,7 @@ public class CreateGroupTest {
             awaitAdvancing(() -> list.getAdapter().getItemCount() > 1);
             // the search header, Ben and Cleo
             assertEquals(3, list.getAdapter().getItemCount());
+            awaitAdvancing(() -> AtMentionTest.onScreen(list, "Ben Ito") && AtMentionTest.onScreen(list, "Cleo Park"));
         } finally {
             screen.destroy();
         }
@@ -242,7 +243,7 @@ public class CreateGroupTest {
         assertEquals(RemoveGroupMemberActivity.class.getName(), toRemover.intent.getComponent().getClassName());
         RemoveGroupMemberActivity remover = Robolectric.buildActivity(RemoveGroupMemberActivity.class, toRemover.intent).setup().get();
         RecyclerView members = remover.findViewById(R.id.act_group_member_rv);
-        awaitAdvancing(() -> AtMentionTest.rowShowing(members, name) != null);
+        awaitAdvancing(() -> AtMentionTest.onScreen(members, name));
         AtMentionTest.rowShowing(members, name).performClick();
         ((BottomSelectedLayout) remover.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
         assertTrue(remover.isFinishing());

@@ -146,7 +146,7 @@ public class GroupManagersTest {
 
         AddManagerActivity picker = openPicker(managers);
         RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
-        awaitAdvancing(() -> AtMentionTest.rowShowing(members, "Ben Ito") != null);
+        awaitAdvancing(() -> AtMentionTest.onScreen(members, "Ben Ito"));
         AtMentionTest.rowShowing(members, "Ben Ito").performClick();
         ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
 

@@ -1412,8 +1412,11 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 				viewHolder.phone_icon = (ImageView) convertView
 						.findViewById(R.id.phone_icon);
 
-				viewHolder.chat_icon = (ImageView) convertView
+				viewHolder.chat_icon = convertView
 						.findViewById(R.id.chat_icon);
+
+				viewHolder.phone_word = (TextView) convertView
+						.findViewById(R.id.phone_word);
 
 				viewHolder.contact_text = (TextView) convertView
 						.findViewById(R.id.contact_text);
@@ -1435,6 +1438,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 						viewHolder.chat_icon.setVisibility(View.VISIBLE);
 					else
 						viewHolder.chat_icon.setVisibility(View.GONE);
+					viewHolder.phone_word.setText(R.string.contact_phone);
 
 					viewHolder.phone_icon
 							.setOnClickListener(new View.OnClickListener() {
@@ -1462,6 +1466,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 					// chooser.
 					viewHolder.phone_icon
 							.setImageResource(R.drawable.selector_btn_user_info_email);
+					viewHolder.phone_word.setText(R.string.contact_email);
 					viewHolder.phone_icon
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -1506,7 +1511,9 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 		class ViewHolder {
 			public ImageView phone_icon;
 
-			public ImageView chat_icon;
+			public View chat_icon;
+
+			public TextView phone_word;
 
 			public TextView contact_text;
 
