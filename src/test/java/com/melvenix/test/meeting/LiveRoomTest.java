@@ -219,6 +219,8 @@ public class LiveRoomTest {
         String online = members.getString(R.string.meeting_online_format_now, 2);
         assertNotNull(awaitValue(() -> online.equals(tabs.getTitleView(0).getText().toString())));
 
+        assertEquals(online, Calls.wordOn(tabs.getTitleView(0))); // the tab bar on the screen, under the pages
+        assertEquals(invited, Calls.wordOn(tabs.getTitleView(1)));
         tabs.getChildAt(1).performClick(); // the invited tab turns the pages to its list
         assertEquals(1, ((ViewPager) members.findViewById(R.id.meeting_act_all_vp)).getCurrentItem());
     }
@@ -333,7 +335,9 @@ public class LiveRoomTest {
 
     /** The host taps the mic manager's invite: the picker of viewers to invite onto the mic opens. */
     private Intent askToInvite(LiveMainFragment main) throws InterruptedException {
-        openMicManager(main).getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite).performClick();
+        View invite = openMicManager(main).getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite);
+        assertShowsWord(invite, R.string.meeting_invite_connect_title);
+        invite.performClick();
         Intent pick = started(room);
         assertEquals(InviteConnectActivity.class.getName(), pick.getComponent().getClassName());
         return pick;
@@ -439,6 +443,9 @@ public class LiveRoomTest {
         MicSelectedDialogFragment sheet = (MicSelectedDialogFragment) room.getSupportFragmentManager()
                 .findFragmentByTag(MicSelectedDialogFragment.TAG);
         assertNotNull("no mic sheet", sheet);
+        assertShowsWord(sheet.getDialog().findViewById(R.id.meeting_live_dialog_select_mic_cut), R.string.meeting_action_switch_main);
+        assertShowsWord(sheet.getDialog().findViewById(R.id.meeting_live_dialog_select_mic_disconnect), R.string.meeting_live_disconnect);
+        assertShowsWord(sheet.getDialog().findViewById(R.id.meeting_live_dialog_select_mic_cancel), R.string.meeting_cancel);
         sheet.getDialog().findViewById(R.id.meeting_live_dialog_select_mic_cut).performClick();
 
         Calls.await(() -> "p2".equals(VideoRenderParams.VideoIdentifierUtil.stripSuffix(

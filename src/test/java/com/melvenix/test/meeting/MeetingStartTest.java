@@ -582,6 +582,7 @@ public class MeetingStartTest {
         ShadowLooper.idleMainLooper();
         CallDialogFragment sheet = (CallDialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(CallDialogFragment.TAG);
+        assertShowsWord(sheet.getDialog().findViewById(R.id.meeting_dialog_call_cancel), R.string.meeting_cancel);
         RecyclerView kinds = sheet.getDialog().findViewById(R.id.meeting_dialog_call_rv);
         kinds.measure(0, 0);
         kinds.layout(0, 0, 480, 800);

@@ -273,6 +273,7 @@ public class MeetingToolsTest {
             assertEquals(1, rows.getAdapter().getItemCount());
             assertEquals(screen.getString(R.string.meeting_link_success_same_title),
                     ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title)).getText().toString());
+            Calls.assertShowsWord(dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_known), R.string.got_it);
             assertEquals("[\"g1\"]", room().get("linkedGroups").toString());
         } finally {
             GroupCacheItem.deleteGroup("g1");
@@ -409,11 +410,15 @@ public class MeetingToolsTest {
         absent.measure(0, 0);
         absent.layout(0, 0, 480, 800);
         View row = absent.findViewHolderForAdapterPosition(0).itemView;
+        Calls.assertShowsWord(row.findViewById(R.id.meeting_item_offline_invite), R.string.meeting_invite);
 
         row.findViewById(R.id.meeting_item_offline_invite).performClick();
 
         assertNotNull(awaitValue(() -> room().has("invitedAt") && room().getAsJsonObject("invitedAt").has("p3")));
         assertNotNull(awaitValue(() -> row.findViewById(R.id.meeting_item_offline_inviting).getVisibility() == View.VISIBLE));
+        absent.measure(0, 0);
+        absent.layout(0, 0, 480, 800);
+        Calls.assertShowsWord(row.findViewById(R.id.meeting_item_offline_inviting), R.string.meeting_word_inviting);
     }
 
     /** A member leaves the meeting from its exit button, once confirmed: the server no longer has them in it. */
@@ -1709,6 +1714,10 @@ public class MeetingToolsTest {
         View ben = rowOf(online, "Ben Ito");
         assertEquals(View.VISIBLE, ben.findViewById(R.id.meeting_item_online_hand_up).getVisibility());
         assertEquals(View.GONE, ben.findViewById(R.id.meeting_item_online_mike).getVisibility());
+        Calls.assertShowsWord(ben.findViewById(R.id.meeting_item_online_hand_up), R.string.meeting_audio_bottom_apply);
+        Calls.assertShowsWord(ben.findViewById(R.id.meeting_item_online_agree), R.string.meeting_action_allow_con_mike);
+        Calls.assertShowsWord(ben.findViewById(R.id.meeting_item_online_disagree), R.string.meeting_action_deny_it);
+        Calls.assertShowsWord(rowOf(online, "Ada Stone").findViewById(R.id.meeting_item_online_more), R.string.meeting_function_more);
         ben.findViewById(R.id.meeting_item_online_agree).performClick();
         assertNotNull(awaitValue(() -> onMike("p2") != null));
         assertEquals(0, room().getAsJsonArray("applies").size());
@@ -2105,7 +2114,7 @@ public class MeetingToolsTest {
                     ((TextView) ((ViewGroup) told.getView()).getChildAt(0)).getText().toString());
             // the host's badge is on his row in the attendees now, not on hers
             RecyclerView online = attendees(screen).findViewById(R.id.meeting_fra_attendee_rv);
-            assertEquals(View.VISIBLE, rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_iv_host).getVisibility());
+            Calls.assertShowsWord(rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_iv_host), R.string.meeting_word_host);
             assertEquals(View.GONE, rowOf(online, "Ada Stone").findViewById(R.id.meeting_item_online_iv_host).getVisibility());
         } finally {
             Calls.keepSession("13800000001", "ada-pass-1");
@@ -2294,6 +2303,7 @@ public class MeetingToolsTest {
         list.layout(0, 0, 480, 800);
         RecyclerView.ViewHolder ben = list.findViewHolderForAdapterPosition(0);
         assertEquals("Ben Ito", ((TextView) ben.itemView.findViewById(R.id.meeting_item_banned_name)).getText().toString());
+        Calls.assertShowsWord(ben.itemView.findViewById(R.id.meeting_item_banned_cancel), R.string.meeting_word_unban);
         ben.itemView.findViewById(R.id.meeting_item_banned_cancel).performClick();
         assertNotNull(awaitValue(() -> room().getAsJsonArray("muted").size() == 0));
         assertNotNull(awaitValue(() -> list.getAdapter().getItemCount() == 0));
@@ -2605,7 +2615,9 @@ public class MeetingToolsTest {
         RecyclerView list = files.findViewById(R.id.meeting_vs_file_list_rv);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_share_file_more).performClick();
+        View more = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_share_file_more);
+        Calls.assertShowsWord(more, R.string.meeting_function_more);
+        more.performClick();
         return awaitValue(() -> (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("FileMoreBottomDialog"));
     }
 
