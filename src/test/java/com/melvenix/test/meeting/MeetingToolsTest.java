@@ -1715,7 +1715,7 @@ public class MeetingToolsTest {
         assertEquals(View.VISIBLE, ben.findViewById(R.id.meeting_item_online_hand_up).getVisibility());
         assertEquals(View.GONE, ben.findViewById(R.id.meeting_item_online_mike).getVisibility());
         Calls.assertShowsWord(ben.findViewById(R.id.meeting_item_online_hand_up), R.string.meeting_audio_bottom_apply);
-        Calls.assertShowsWord(ben.findViewById(R.id.meeting_item_online_agree), R.string.meeting_action_allow_con_mike);
+        Calls.assertShowsWord(ben.findViewById(R.id.meeting_item_online_agree), R.string.meeting_word_agree);
         Calls.assertShowsWord(ben.findViewById(R.id.meeting_item_online_disagree), R.string.meeting_action_deny_it);
         Calls.assertShowsWord(rowOf(online, "Ada Stone").findViewById(R.id.meeting_item_online_more), R.string.meeting_function_more);
         ben.findViewById(R.id.meeting_item_online_agree).performClick();
