@@ -1830,9 +1830,10 @@ public class MeetingToolsTest {
     /** Ben takes his request for the mike back (from his phone), and the room's command of it reaches Ada's screens. */
     private void benTakesHisRequestBack() throws Exception {
         String roomId = room().get("roomId").getAsString();
-        Calls.keepSession("13800000002", "ben-pass-2");
+        // Ben's token only: the phone stays Ada's (Me), so the room's command is bound as her host's screen binds it
+        Calls.signIn("13800000002", "ben-pass-2");
         MeetingToolsTest.<String>answer(taken -> MeetingRequests.cancelApplyMike(roomId, taken));
-        Calls.keepSession("13800000001", "ada-pass-1");
+        Calls.signIn("13800000001", "ada-pass-1");
     }
 
     /** Ada's audio meeting in host mode, Ben in it asks for the mike: the apply row on her screen, once it shows him. */
