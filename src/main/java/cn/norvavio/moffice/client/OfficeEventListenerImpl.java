@@ -43,7 +43,8 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub{
 			Log.d("svnapi","package:com.huawei.svn.wps.client func:onOpenFile FileLen " + FileLen);
 		 if (0 == FileLen) {
 			 Log.e("svnapi", "iFileLen = 0,K will be null test");
-			 // an empty file is reported as opened; the stream is left as it is
+			 // an empty file is reported as opened; the stream is closed with no content
+			 outputStream.close();
 			 return ret_value;
 		 }else if (FileLen < 0) {
 			 Log.e("svnapi", "iFileLen < 0,K will be show ");
@@ -180,6 +181,13 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub{
 			return ret_value;
 		}
 		
+		if (0 == t_Index && t >= 0) {
+			if (!fs.fsOpenFile(path, "w")) {
+				inputStream.close();
+				return E_FAIL;
+			}
+			fs.fsCloseFile();
+		}
 		inputStream.close();
 		ret_value = S_OK;
 		return ret_value;	
