@@ -503,7 +503,7 @@ public class StoreManager {
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Logger.w("Downgrade database from version " + oldVersion + " to " + newVersion);
             for (Store store : StoreManager.stores) {
-                db.delete(store.getStoreName(), null, null);
+                db.execSQL("DROP TABLE IF EXISTS " + store.getStoreName());
             }
             onCreate(db);
         }
