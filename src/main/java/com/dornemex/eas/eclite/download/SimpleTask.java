@@ -49,11 +49,13 @@ public class SimpleTask extends Task {
         String path = AccountBusinessPacket.getKdFileTmpPath(fileInfos);
         String sendURL;
         if (AppConfig.host.startsWith("https://")) {
-            sendURL = "https://";
+            sendURL = AppConfig.host + actionPath;
         } else {
             sendURL = "http://" + AppConfig.ip + actionPath;
         }
         HttpPost request = new HttpPost(sendURL);
+        InputStream instream = null;
+        FileOutputStream fos = null;
         try {
             request.addHeader("openToken",
                     HttpRemoter.openToken);
@@ -67,9 +69,11 @@ public class SimpleTask extends Task {
                     .execute(request);
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity == null) {
+                publishError("download faild!");
                 return;
             }
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                publishError("download faild!");
                 return;
             }
             File file = new File(path);
@@ -78,8 +82,8 @@ public class SimpleTask extends Task {
                 file.delete();
             }
             new File(path).createNewFile();
-            InputStream instream = httpEntity.getContent();
-            FileOutputStream fos = new FileOutputStream(path);
+            instream = httpEntity.getContent();
+            fos = new FileOutputStream(path);
             byte[] buffer = new byte[1024 * 1024];
             int count = 0;
             long fileLength = httpEntity.getContentLength();
@@ -106,6 +110,21 @@ public class SimpleTask extends Task {
                 new File(path).delete();
             }
             publishError("download faild!");
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (instream != null) {
+                    instream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
