@@ -372,7 +372,15 @@ public final class MessageUtils {
 
 			FileUtils.write(in, "teddy");
 
-			deCrypt(new FileInputStream(in), new FileOutputStream(out));
+			FileInputStream fis = new FileInputStream(in);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(out);
+				deCrypt(fis, fos);
+			} finally {
+				IOUtils.closeQuietly(fis);
+				IOUtils.closeQuietly(fos);
+			}
 			LogUtil.i("test", "before:" + HexDump.dumpHexString(FileUtils.readFileToByteArray(in)));
 			LogUtil.i("test", "after:" + HexDump.dumpHexString(FileUtils.readFileToByteArray(out)));
 		} catch (Exception e) {
