@@ -35,7 +35,7 @@ public class OrgTreeInfoResponse extends Response {
 
 	@Override
 	protected void decodeBody(JSONObject bodyJSON) throws Exception {
-		JSONObject data = bodyJSON.getJSONObject("data");
+		JSONObject data = bodyJSON.optJSONObject("data");
 		if (data == null || "null".equals(data.toString())) {
 			isOrgNull = true;
 			return;
@@ -59,7 +59,7 @@ public class OrgTreeInfoResponse extends Response {
 				info.id = o.optString("id");
 				info.name = o.optString("name");
 				info.personCount = o.optString("personCount");
-				info.parentId = parentId;
+				info.parentId = id;
 				this.children.add(info);
 			}
 		}
