@@ -211,10 +211,10 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 	public boolean equals(Object o1) {
 		if (o1 instanceof PersonDetail) {
 			PersonDetail obj = (PersonDetail) o1;
-			if (id != null && id.equals(obj.id)) {
+			if (!TextUtils.isEmpty(id) && id.equals(obj.id)) {
 				return true;
 			}
-			else if (wbUserId != null && wbUserId.equals(obj.wbUserId)) {
+			else if (TextUtils.isEmpty(id) && TextUtils.isEmpty(obj.id) && wbUserId != null && wbUserId.equals(obj.wbUserId)) {
 				return !StringUtils.isEmpty(wbUserId);
 			}
 		}
