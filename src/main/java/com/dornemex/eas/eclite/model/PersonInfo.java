@@ -362,6 +362,7 @@ public class PersonInfo implements Serializable {
         if (broadContactInfoList != null && !broadContactInfoList.isEmpty()) {
             List<LoginContact> others = mOtherContacts;
             if (others != null && !others.isEmpty()) {
+                broadContactInfoList = new ArrayList<>(broadContactInfoList);
                 broadContactInfoList.addAll(others);
             }
         } else {
