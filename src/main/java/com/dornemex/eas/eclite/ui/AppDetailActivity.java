@@ -101,6 +101,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
 
     private ImageUitls.ImageStatus imageStatus = ImageUitls.ImageStatus.IMAGELOGO;
     private AppEventListener eventListener = new AppEventListener();
+    private final List<View> authItemViews = new ArrayList<>();
 
     // #pragma mark - base methed
     private void initViews() {
@@ -405,6 +406,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
 
         if (StringUtils.isNotEmpty(appVer) && !"null".equals(appVer)) {
             versionText.setText(appVer);
+            versionText.setVisibility(View.VISIBLE);
         } else {
             versionText.setText("");
             versionText.setVisibility(View.GONE);
@@ -619,6 +621,8 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
                     break;
                 case 1:
                     addButton.setText(DeviceUtils.getStringById(R.string.app_detail_2));
+                    addButton.setTextColor(AppDetailActivity.this.getResources().getColor(R.color.fc6));
+                    addButton.setBackgroundResource(R.drawable.bg_invite_btn_add);
                     break;
                 case 3:
                     if (!TextUtils.isEmpty(appId) && presenter != null) {
@@ -635,13 +639,17 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
 
     @Override
     public void onAppListLoaded(boolean success, String[] approvalUserNames) {
-        // Each call appends one row per name to authDataLayout without removing rows added
-        // earlier.
+        // Each call replaces the rows added by the previous call with one row per name in
+        // authDataLayout.
         if (approvalUserNames != null && approvalUserNames.length > 0) {
             authDataLayout.setVisibility(View.VISIBLE);
         } else {
             authDataLayout.setVisibility(View.GONE);
         }
+        for (View old : authItemViews) {
+            authDataLayout.removeView(old);
+        }
+        authItemViews.clear();
         if (approvalUserNames != null && approvalUserNames.length > 0) {
             for (int i = 0; i < approvalUserNames.length; i++) {
                 View item = createAuthItemView();
@@ -650,6 +658,7 @@ public class AppDetailActivity extends SwipeBackActivity implements OnClickListe
                 TextView tv = (TextView) item.findViewById(R.id.tv_company_authentication_fail_content);
                 tv.setText(approvalUserNames[i]);
                 authDataLayout.addView(item);
+                authItemViews.add(item);
             }
         }
         if (portalModel != null) {
