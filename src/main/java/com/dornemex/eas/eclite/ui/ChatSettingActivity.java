@@ -616,7 +616,9 @@ public class ChatSettingActivity extends SwipeBackActivity {
             try {
                 List<PersonDetail> persons = new ArrayList<PersonDetail>();
                 PersonDetail p = Cache.getPersonDetail(userId);
-                persons.add(p);
+                if (p != null) {
+                    persons.add(p);
+                }
                 group = new Group();
                 // With no groupId, a local placeholder of type 1 is built around the cached person
                 // for userId. It is never sent to the server, and its name is taken from that
