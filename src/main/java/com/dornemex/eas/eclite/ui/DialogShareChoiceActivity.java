@@ -277,7 +277,9 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
     	}
     	else if(ShareTypes.TEXT.value().equals(type)){
     		validateText();
-    		dispatchShare();
+    		if (!StringUtils.isBlank(text)) {
+    			dispatchShare();
+    		}
     	}
     	else if(ShareTypes.IMAGE.value().equals(type)){
     		Observable.create(new ObservableOnSubscribe<Object>() {
@@ -646,7 +648,7 @@ public class DialogShareChoiceActivity extends MelveNixFragmentActivity {
             // 主文案
 			primaryContent = bundle.getString("primaryContent");
 			// 自定义样式
-			customStyle = bundle.getInt("customStyle");
+			customStyle = bundle.getInt("customStyle", -1);
 			// 自定义链接
 			contentUrl = bundle.getString("contentUrl");
 		}
