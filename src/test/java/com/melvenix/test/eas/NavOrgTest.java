@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.CollectionContactActivity;
@@ -149,6 +150,22 @@ public class NavOrgTest {
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** Opened on a department with sub-departments, back goes up to the department above it. */
+    @Test
+    public void backFromADepartmentWithSubDepartmentsShowsTheOneAbove() throws Exception {
+        JsonObject platform = new JsonObject();
+        platform.addProperty("id", "d4");
+        platform.addProperty("name", "Platform");
+        platform.addProperty("parentId", "d2");
+        server.store.add("departments", platform);
+        NavOrgActivity screen = opened(new Intent().putExtra("orgId", "d2"));
+        ListView list = screen.findViewById(R.id.org_list);
+        assertEquals("Platform", ((OrgInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+        screen.getTitleBar().getTopLeftBtn().performClick();
+        Calls.drain();
+        assertEquals("Engineering", ((OrgInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
     }
 
     private static NavOrgActivity opened(Intent intent) throws Exception {

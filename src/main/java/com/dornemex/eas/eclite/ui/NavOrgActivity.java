@@ -476,10 +476,11 @@ public class NavOrgActivity extends SwipeBackActivity {
 						orgInfoQueue.add(0, orgTreeResp);
 						isOrgItemClick = true;
 						List<OrgInfo> list = orgTreeResp.getChildren();
-						// When the start orgId is among the children, descend straight into it.
-						// The current level is still pushed, so back returns here.
+						// When the start orgId is among the children of the first level shown,
+						// descend straight into it. The current level is still pushed, so back
+						// returns here.
 						for (OrgInfo orgInfo : list) {
-							if (orgId.equals(orgInfo.id)) {
+							if (orgId.equals(orgInfo.id) && orgInfoQueue.size() == 1) {
 								myFlag = true;
 								remoteLoadOrg(orgInfo);
 								break;
@@ -608,11 +609,11 @@ public class NavOrgActivity extends SwipeBackActivity {
 			View view = person_select_header_layout.getChildAt(i);
 			PersonDetail person = (PersonDetail) view.getTag();
 			if (person != null) {
-				ImageView tick_image = (ImageView) view.findViewById(com.galdarix.melvenix.client.R.id.common_member_item_iv_righticon);
+				ImageView tick_image = (ImageView) view.findViewById(com.galdarix.melvenix.client.R.id.common_member_item_iv_lefticon);
 				if (mSelectedPersons.contains(person)) {
-					tick_image.setImageResource(R.drawable.common_btn_tick_down);
+					tick_image.setImageResource(com.galdarix.melvenix.client.R.drawable.file_img_tick_down);
 				} else {
-					tick_image.setImageResource(R.drawable.common_btn_tick_normal);
+					tick_image.setImageResource(com.galdarix.melvenix.client.R.drawable.file_img_tick_normal);
 				}
 			}
 		}
