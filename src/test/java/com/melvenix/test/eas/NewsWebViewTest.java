@@ -234,6 +234,16 @@ public class NewsWebViewTest {
         assertEquals("Ben Ito", person.getString("personName"));
     }
 
+    /** The person picker left without a pick: the page's selectPerson is answered as cancelled. */
+    @Test
+    public void thePagesSelectPersonLeftWithoutAPickIsAnsweredAsCancelled() throws Exception {
+        NewsWebViewActivity page = opened("http://127.0.0.1:1/news/9", "Team");
+        WebView web = call(page, "selectPerson:14", "{\"isMulti\":false}");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answer(web, "14").contains("用户取消操作"));
+    }
+
     /** The page's selectPersons (several): the colleagues found and picked in the person picker go back to the page by open id. */
     @Test
     public void thePagesSelectPersonsAnswersTheColleaguesPicked() throws Exception {

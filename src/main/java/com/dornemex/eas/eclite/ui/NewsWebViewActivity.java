@@ -631,6 +631,10 @@ public class NewsWebViewActivity extends LightAppActivity {
 			resp.setSuccess(false);
 			resp.setError("解析参数异常");
 			e.printStackTrace();
+		} catch (StringIndexOutOfBoundsException e) {
+			resp.setSuccess(false);
+			resp.setError("解析参数异常");
+			e.printStackTrace();
 		} catch (ActivityNotFoundException e) {
 			try {
 				final String url = json.getString("data");
@@ -937,19 +941,23 @@ public class NewsWebViewActivity extends LightAppActivity {
 
 	@Override
 	public void WeChatShare(LightAppNativeRequest req, LightAppNativeResponse resp) {
-		JSONObject json = req.getParams();
+		final JSONObject json = req.getParams();
 		if(json == null){
 			resp.setSuccess(false);
 			resp.setError("解析参数异常");
 		}
 		else {
-			doWXShare(json);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					doWXShare(json);
+				}
+			});
 		}
 	}
 
 
 	private void doWXShare(JSONObject json) {
-		Looper.prepare();
 		SharedHelp mSharedUtil = new SharedHelp(this);
 		mSharedUtil.setActivity(this);
 		String shareWay = json.optString("shareWay");
@@ -1003,7 +1011,6 @@ public class NewsWebViewActivity extends LightAppActivity {
 					break;
 
 		}
-		Looper.loop();
 
 	}
 
@@ -1013,6 +1020,9 @@ public class NewsWebViewActivity extends LightAppActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			if(resultCode != RESULT_OK){
+				if(mUploadFileCallBack == null && mUploadFileCallBack_v500 == null) {
+					callBack(null);
+				}
 				if(mUploadFileCallBack != null) {
 					mUploadFileCallBack.onReceiveValue(null);
 					mUploadFileCallBack = null;
@@ -1381,6 +1391,9 @@ public class NewsWebViewActivity extends LightAppActivity {
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "onActivityResult:" + e.getMessage());
+			if(mUploadFileCallBack == null && mUploadFileCallBack_v500 == null) {
+				callBack(null);
+			}
 		}
 
 	}
@@ -1838,17 +1851,26 @@ public class NewsWebViewActivity extends LightAppActivity {
 					mBitmap = ImageUtils.rotate(degree, mBitmap);
 					FileOutputStream mFos = null;
 					try {
-						mFos = new FileOutputStream(file);
-						if (mBitmap != null && mBitmap.compress(Bitmap.CompressFormat.JPEG, 100,mFos))
-							ImageUtils.savePictureDegree(imagePath, 0);
-						mFos.flush();
-						mFos.close();
+						if (mBitmap != null) {
+							mFos = new FileOutputStream(file);
+							if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 100,mFos))
+								ImageUtils.savePictureDegree(imagePath, 0);
+							mFos.flush();
+						}
 					} catch(OutOfMemoryError err){
 						err.printStackTrace();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+					} finally {
+						if (mFos != null) {
+							try {
+								mFos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					if (mBitmap != null) {
 						mBitmap.recycle();
