@@ -190,7 +190,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
     private boolean isShowHindeKeyboard = true; // true 下次切换显示系统键盘
     private ShellSPConfigModule shellSP = ShellSPConfigModule.getInstance();
     private int mIndex = 1; // 人员选择页面: 1 首页 2 搜索页面
-    private String alphabet = "!*ABCDEFGHJKLMNOQRSTVWXYZb";
+    private String alphabet = "!*ABCDEFGHJKLMNOPQRSTWXYZb";
     private String mScheme = "A"; // A B
     private ColleaguesSelectDialog selectDialog = null;
     private SendMessageItem shareSendMsg = null;
@@ -876,7 +876,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                     mTitleBar.setRightBtnEnable(false);
                 }
             }
-            personAdapter.notifyDataSetChanged();
+            if (personAdapter != null) {
+                personAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -1679,10 +1681,12 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                 }
             });
 
-            // Row 0 has no divider. Other rows turn it on, but it is never turned back off on a
+            // Row 0 has no divider. Other rows turn it on, and row 0 turns it off again on a
             // recycled row.
             if (position != 0) {
                 viewHolder.list_dividing_line.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.list_dividing_line.setVisibility(View.GONE);
             }
             viewHolder.mHeaderParent.setVisibility(View.GONE);
             viewHolder.TextOrgName.setText(item.department);
