@@ -146,7 +146,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
 
     private void showGuyInfo(String phoneNum, boolean out) {
-         
+        handler.removeMessages(1);
         if (phoneNum != null) {
             getPersionInfo(phoneNum, out);
         }
