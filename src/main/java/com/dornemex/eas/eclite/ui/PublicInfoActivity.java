@@ -99,6 +99,8 @@ public class PublicInfoActivity extends SwipeBackActivity{
     private PersonDetail detail;
     public Group group;
     private boolean hasUnreadEvent;
+    private boolean groupSwitchesBound;
+    private boolean pushSwitchBound;
 
     private View.OnClickListener attentionClickListener = new View.OnClickListener() {
         @Override
@@ -244,9 +246,14 @@ public class PublicInfoActivity extends SwipeBackActivity{
                 enableDisturbLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.xtpub_line1).setVisibility(View.VISIBLE);
                 findViewById(R.id.xtpub_line2).setVisibility(View.VISIBLE);
-                topSwitch.setChecked(group.isTop());
-                // The do-not-disturb switch is on when push is disabled for the group.
-                disturbSwitch.setChecked(!group.isEnablePush());
+                // The cached state is applied only on the first bind; later redraws keep the
+                // switches as the user left them.
+                if (!groupSwitchesBound) {
+                    topSwitch.setChecked(group.isTop());
+                    // The do-not-disturb switch is on when push is disabled for the group.
+                    disturbSwitch.setChecked(!group.isEnablePush());
+                    groupSwitchesBound = true;
+                }
                 // Listeners are attached after the initial state is set, so that setting it sends
                 // no request.
                 disturbSwitch.setOnCheckedChangeListener(disturbCheckListener);
@@ -271,8 +278,12 @@ public class PublicInfoActivity extends SwipeBackActivity{
             if (subscribed && detail.canUnsubscribe == 1) {
                 enablePushLayout.setVisibility(View.VISIBLE);
                 pushTipsText.setVisibility(View.VISIBLE);
-                // The push switch is on when the account is not rejected.
-                pushSwitch.setChecked(!detail.reject);
+                // The push switch is on when the account is not rejected. It is set only on the
+                // first bind; later redraws keep the switch as the user left it.
+                if (!pushSwitchBound) {
+                    pushSwitch.setChecked(!detail.reject);
+                    pushSwitchBound = true;
+                }
                 pushSwitch.setOnCheckedChangeListener(pushCheckListener);
             } else {
                 enablePushLayout.setVisibility(View.GONE);
@@ -336,6 +347,9 @@ public class PublicInfoActivity extends SwipeBackActivity{
                         revertCheck(disturbSwitch, disturbCheckListener);
                         ToastUtil.showToast(PublicInfoActivity.this, "免打扰操作失败！");
                     }
+                }, throwable -> {
+                    revertCheck(disturbSwitch, disturbCheckListener);
+                    ToastUtil.showToast(PublicInfoActivity.this, "免打扰操作失败！");
                 });
 
     }
@@ -480,10 +494,11 @@ public class PublicInfoActivity extends SwipeBackActivity{
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 if (!TextUtils.isEmpty(detail.id)) {
-                    group = Cache.loadGroupById(detail.id);
-                    if (group != null) {
+                    final Group loaded = Cache.loadGroupById(detail.id);
+                    if (loaded != null) {
+                        runOnUiThread(() -> group = loaded);
                         List<PersonDetail> participants = XTMessageDataHelper
-                                .loadPaticipant(group.groupId);
+                                .loadPaticipant(loaded.groupId);
                         if (participants != null && !participants.isEmpty()) {
                             PersonDetail pci = participants.get(0);
                             emitter.onNext(pci.manager);
