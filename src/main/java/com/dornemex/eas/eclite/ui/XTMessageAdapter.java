@@ -494,6 +494,7 @@ public class XTMessageAdapter extends BaseAdapter {
 
     public void clearAllData() {
         messageList.clear();
+        messageIdSet.clear();
         notifyDataSetChanged();
     }
 
@@ -890,8 +891,10 @@ public class XTMessageAdapter extends BaseAdapter {
             Cache.cacheMessage(groupid, item);
             Cache.updateVdCount(groupid);
 
-            viewHolder.resendBtn.setVisibility(View.VISIBLE);
-            viewHolder.resendBtn.setOnClickListener(null);
+            if (check()) {
+                viewHolder.resendBtn.setVisibility(View.VISIBLE);
+                viewHolder.resendBtn.setOnClickListener(null);
+            }
             VoicePlayer.clear();
         }
 
@@ -1641,9 +1644,8 @@ public class XTMessageAdapter extends BaseAdapter {
                                     }
                                 } else if (group.groupType == 3) {
                                     if (item.direction == 1) {
-                                        // This reaches person.id, which is null when only a
-                                        // nickname is set.
-                                        if (!person.id.startsWith("XT-") && !person.id.startsWith("EXT_")) {
+                                        // person is null when only a nickname is set.
+                                        if (person != null && !person.id.startsWith("XT-") && !person.id.startsWith("EXT_")) {
                                             viewHolder.tvUserName.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -2339,6 +2341,10 @@ public class XTMessageAdapter extends BaseAdapter {
 
     public void reload(List<RecMessageItem> messageList) {
         this.messageList = messageList;
+        messageIdSet.clear();
+        for (RecMessageItem item : messageList) {
+            messageIdSet.add(item.msgId);
+        }
         this.notifyDataSetChanged();
     }
 
