@@ -32,6 +32,14 @@ public abstract class LoadingTask<Params, Progress, Result> extends AsyncTask<Pa
     }
 
     @Override
+    protected void onCancelled(Result result) {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onCancelled(result);
+    }
+
+    @Override
     protected void onPreExecute() {
         super.onPreExecute();
         // Nothing is shown for a finished or invalid activity.
