@@ -989,8 +989,8 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
 
     /**
      * Acts only when fewer persons are shown than the file's users. Persons are queried from the
-     * cache on the general pool, the shared list's contents are replaced, and the grid refresh is
-     * posted back to the UI thread.
+     * cache on the general pool, then the shared list's contents are replaced and the grid is
+     * refreshed on the UI thread.
      */
     public void onSyncPersonEvent() {
 
@@ -1003,11 +1003,14 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
                     @Override
                     public void run() {
                         final List<PersonDetail> persons = PersonCache.getInstance().queryPersons(mFileDetail.users, sharePerson.isExtPerson(), false);
-                        personList.clear();
-                        personList.addAll(persons);
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (null == personList) {
+                                    personList = new ArrayList<PersonDetail>();
+                                }
+                                personList.clear();
+                                personList.addAll(persons);
                                 refreshPersonGrid();
                             }
                         });
