@@ -382,7 +382,7 @@ public class QRCodePresenter implements QRCodeContract {
 
                 public void onLoaded(String filePathPara) {
                     if (response != null && response.isSuccess()) {
-                        loadAndShareQr(response, group.headerUrl);
+                        loadAndShareQr(response, group != null ? group.headerUrl : null);
                         // The shared URL is also sent with a WXDoShareRequest, and its result is
                         // only logged.
                         sendWxShareRequest(response.url);
@@ -653,7 +653,8 @@ public class QRCodePresenter implements QRCodeContract {
 
             @Override
             public void onInviteFailed(String seqId, String description) {
-
+                LoadingDialogManager.getInstance().dismiss();
+                ToastUtil.show(context, description);
             }
 
         });
