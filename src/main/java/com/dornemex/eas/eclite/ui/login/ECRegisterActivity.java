@@ -155,17 +155,22 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
                             mProgressDialog.dismiss();
                         }
 
+                        if (isFinishing()) {
+                            return;
+                        }
+
                         if (httpClientEngine.mJsonObject != null) {
                             try {
                                 UserByToken mByUser = new UserByToken(httpClientEngine.mJsonObject);
                                 InvitedParamUtil.get().setUserByToken(mByUser);
                             } catch (WeiboException e) {
-
+                                ToastUtils.showMessage(ECRegisterActivity.this, "获取邀请人信息失败");
+                                return;
                             }
 
                             // The user is read back from InvitedParamUtil instead of using
-                            // mByUser, so if parsing threw, a previously stored user may still be
-                            // shown.
+                            // mByUser; a parse failure returns above, so only the newly stored
+                            // user is shown.
                             user = InvitedParamUtil.get().getUserByToken();
                             if (user != null) {
                                 ImageLoaderUtils.displayImage(user.photoPath, mInviterIv, R.drawable.app_icon);
@@ -423,6 +428,9 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
         // the view no longer needs it.
         if (mBgBitmap != null) {
             mBgBitmap.recycle();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
         super.onDestroy();
     }
