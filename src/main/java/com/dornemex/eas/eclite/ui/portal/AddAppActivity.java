@@ -263,6 +263,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
             }
 
         }
+        mApplicationAdapter.notifyDataSetChanged();
 
     }
 
