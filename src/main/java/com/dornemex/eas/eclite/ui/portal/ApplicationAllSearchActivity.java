@@ -86,7 +86,7 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
 
     /**
      * The adapter is created only after the added-app ids are loaded. A search that returns before
-     * then hits a null adapter.
+     * then only fills the list, which the adapter shows once it is created.
      */
     private void initListView() {
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
@@ -180,7 +180,9 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
                         List<PortalModel> resultModels = resp.getApps();
                         mPortalModels.clear();
                         mPortalModels.addAll(resultModels);
-                        mApplicationAdapter.notifyDataSetChanged();
+                        if (mApplicationAdapter != null) {
+                            mApplicationAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             });
