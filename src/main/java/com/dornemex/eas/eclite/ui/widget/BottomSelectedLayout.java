@@ -36,6 +36,7 @@ public class BottomSelectedLayout extends RelativeLayout {
     private TextView tvConfirm;
     private ConfirmTextConfig confirmText = new ConfirmTextConfig();
     private OnSelectedRemoveListener removeListener;
+    private RecyclerView.ItemDecoration dividerDecoration;
 
     /**
      * Builds a fresh adapter over the current list. Clicking a cell removes that person through
@@ -57,10 +58,14 @@ public class BottomSelectedLayout extends RelativeLayout {
         });
 
         // The divider colour is transparent, so it only adds a gap between avatars.
-        recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
+        if (dividerDecoration != null) {
+            recyclerView.removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = new VerticalDividerItemDecoration.Builder(getContext())
                 .sizeResId(R.dimen.common_margin_dz1)
                 .colorResId(android.R.color.transparent)
-                .build());
+                .build();
+        recyclerView.addItemDecoration(dividerDecoration);
     }
 
     /**
