@@ -116,7 +116,7 @@ public class AppRouter {
             ActivityNavigator.openMyCompanyChecked(context, type);
             return false;
         } else if ("createChat".equals(action)) {
-            boolean isShowCompanyExt = param.optBoolean("isShowExt", false);
+            boolean isShowCompanyExt = param != null && param.optBoolean("isShowExt", false);
             ActivityNavigator.openMyCompanyNoFinish(context, isShowCompanyExt, false);
             return false;
         } else if ("projection".equals(action)) {
@@ -124,7 +124,7 @@ public class AppRouter {
             com.galvonex.cast.CastManager.getInstance().startProjection(context);
         } else if ("recognizeQrcodeAndBizCard".equals(action)) {
             //扫一扫和名片识别
-            String type = param.optString("type");
+            String type = param != null ? param.optString("type") : "";
             if (StringUtils.isEmpty(type) || type.equals("qrcode")) {
                 CameraFetureBizActivity.start(context);
             } else if (type.equals("bizCard")) {
@@ -145,10 +145,10 @@ public class AppRouter {
             ActivityNavigator.startActivityWithBundle(context, ECVerificationCodeActivity.class, trustBundle);
             return false;
         }  else if ("appDetail".equals(action)) {
-            String appId = param.optString("appId");
-            String appName = param.optString("appName");
+            String appId = param != null ? param.optString("appId") : "";
+            String appName = param != null ? param.optString("appName") : "";
             //调起应用详情界面
-            if (param.optBoolean("closeWebView", false)) {
+            if (param != null && param.optBoolean("closeWebView", false)) {
                 context.finish();
             }
             ActivityNavigator.openAppDetailById(context, appId, appName);
