@@ -170,6 +170,9 @@ public class ZipSource extends BaseSource {
                 }
             });
             Logger.debug("hybrid", "start download");
+        } else {
+            mHandler.removeMessages(0);
+            mHandler.sendEmptyMessageDelayed(0, 3000);
         }
     }
 
