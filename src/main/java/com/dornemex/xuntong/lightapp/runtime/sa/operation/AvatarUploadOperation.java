@@ -120,8 +120,8 @@ public class AvatarUploadOperation extends BaseOperation implements ActivityResu
     }
 
     /**
-     * Compression runs in ApiClient's run step and encoding in onSuccess; failures are silent, so
-     * the page gets no reply on error.
+     * Compression runs in ApiClient's run step and encoding in onSuccess; failures are reported
+     * to the page through scriptBridge.onFail.
      */
     private void uploadAvatar(final File avatarFile) {
         ApiClient.execute(null, new ApiClient.RequestCallback<String>() {
@@ -139,7 +139,7 @@ public class AvatarUploadOperation extends BaseOperation implements ActivityResu
 
             @Override
             public void onFail(String aBoolean, AbsException exception) {
-
+                scriptBridge.onFail("");
             }
 
             public void loadAvatar(String o) throws AbsException {
@@ -159,6 +159,7 @@ public class AvatarUploadOperation extends BaseOperation implements ActivityResu
                     scriptBridge.onSuccess(data);
                 } catch (Exception e) {
                     Logger.e("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    scriptBridge.onFail("");
                 }
             }
         });
