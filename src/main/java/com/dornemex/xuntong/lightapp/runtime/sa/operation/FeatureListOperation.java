@@ -34,16 +34,17 @@ public class FeatureListOperation extends ActivityOperation {
         JSONObject jsonObject = request.getParams();
         if (jsonObject == null) {
             callback.setSuccess(false);
-            // This failure sets the error but never calls send, unlike the success path.
+            // This failure sets the error and sends it, like the success path.
             callback.setError(DeviceUtils.getStringById(R.string.js_bridge_2));
+            callback.send();
             return;
         }
         JSONObject object = new JSONObject();
 
-        // optJSONArray returns null when "features" is absent or not an array, so length() would
-        // throw here.
+        // optJSONArray returns null when "features" is absent or not an array; the result is
+        // then empty.
         JSONArray array = jsonObject.optJSONArray("features");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             String featureName = array.optString(i);
             switch (featureName) {
                 case "audio":
