@@ -31,10 +31,10 @@ public class JoinBandCallbackOperation extends ActivityOperation {
         String callbackError = result.optString("error");
         int errorCode = result.optInt("errorCode");
         if (callbackResult) {
-            // When success is true but "data" is absent, optJSONObject returns null and the next
-            // line throws.
+            // When success is true but "data" is absent, optJSONObject returns null and eid is
+            // left empty.
             JSONObject intitateJsonData = result.optJSONObject("data");
-            String eid = intitateJsonData.optString("eId");
+            String eid = intitateJsonData == null ? "" : intitateJsonData.optString("eId");
             if(!StringUtils.isEmpty(eid)){
                 HomeMainFragmentActivity.finishHomeMain();
                 ActivityNavigator.switchCompany(mActivity,eid);
