@@ -1,10 +1,12 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -88,7 +90,41 @@ public class LaunchMiniprogramOperation extends ActivityOperation {
     };
 
 
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == mActivity) {
+                stopListener();
+            }
+        }
+    };
+
     private void registerListener() {
+        mActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galvonex.bridge.launchMiniprogram");
         // A local broadcast keeps the result inside this app process.
@@ -97,5 +133,6 @@ public class LaunchMiniprogramOperation extends ActivityOperation {
 
     private void stopListener() {
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(resultReceiver);
+        mActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 }
