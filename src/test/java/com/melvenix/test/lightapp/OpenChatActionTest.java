@@ -55,7 +55,7 @@ public class OpenChatActionTest extends WebPageBridge {
         account.addProperty("id", "XT-pub7");
         account.addProperty("name", "Company News");
         server.store.add("publicAccounts", account);
-        call("chat", "{\"openId\":\"XT-pub7\"}");
+        assertTrue(call("chat", "{\"openId\":\"XT-pub7\"}").getBoolean("success"));
         Calls.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -56,7 +56,7 @@ public class OpenChatOperation extends ActivityOperation implements ActivityResu
             return;
         }
         // Marked async before any branch, so every path below must call complete() itself or leave
-        // the callback pending; the external-id and "XT-" branches never do.
+        // the callback pending.
         callback.setAsync(true);
         // optString returns "" for a missing key, so the empty checks below treat absent and blank
         // ids alike.
@@ -79,8 +79,12 @@ public class OpenChatOperation extends ActivityOperation implements ActivityResu
                 } else {
                 	ActivityNavigator.openUserInfoWithHeader(mActivity, openId, (HeaderController.Header) null);
                 }
+                callback.setSuccess(true);
+                callback.complete();
             } else if (openId.startsWith("XT-")) {
                 loadPersonDetailById(openId);
+                callback.setSuccess(true);
+                callback.complete();
                 return;
             } else {
                 GetPersonByOpenIdRequest request2 = new GetPersonByOpenIdRequest();
@@ -132,17 +136,22 @@ public class OpenChatOperation extends ActivityOperation implements ActivityResu
                                     detail.jobTitle = openPerson.jobTitle;
                                     detail.defaultPhone = openPerson.defaultPhone;
                                     detail.department = openPerson.department;
-                                    // This path always ignores isPopToRoot and returns before
-                                    // complete(), so the JS side gets no result.
-                                    openChat(detail, draft, msgId,false);
+                                    // This path completes the callback itself before returning.
+                                    openChat(detail, draft, msgId, isPopToRoot);
+                                    callback.setSuccess(true);
+                                    callback.complete();
                                     return;
                                 } else {
                                     callback.setSuccess(false);
                                     callback.setError(DeviceUtils.getStringById(R.string.js_bridge_3));
                                 }
                             }
-                            // Reached only when response.isOk(); a failed response leaves the
-                            // callback uncompleted.
+                            // Reached only when response.isOk(); a failed response is completed
+                            // as a failure below.
+                            callback.complete();
+                        } else {
+                            callback.setSuccess(false);
+                            callback.setError(response.getError());
                             callback.complete();
                         }
                     }
