@@ -836,4 +836,14 @@ public class BridgeActionsTest extends WebPageBridge {
             com.telnomex.speech.VoiceRecognizer.instance = null;
         }
     }
+
+    /** The page's shortcut call asks the launcher to pin a shortcut that opens the page. */
+    @Test
+    public void shortcutPinsAShortcutThatOpensThePage() throws Exception {
+        assertTrue(call("telnomex.shortcut", "{\"name\":\"Fleet\",\"url\":\"https://pages.example.test/fleet\"}").getBoolean("success"));
+        android.content.pm.ShortcutInfo pinned = activity.getSystemService(android.content.pm.ShortcutManager.class)
+                .getPinnedShortcuts().get(0);
+        assertEquals("Fleet", pinned.getShortLabel().toString());
+        assertEquals("https://pages.example.test/fleet", pinned.getIntent().getStringExtra("webviewUrl"));
+    }
 }

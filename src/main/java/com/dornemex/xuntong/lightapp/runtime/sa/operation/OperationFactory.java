@@ -31,11 +31,10 @@ public class OperationFactory {
     public static ActivityOperation create(Activity activity, String action, Object... params) {
         ActivityOperation runOperation = null;
         switch (action) {
-            // "telnomex.shortcut" builds a ShortcutOperation that is discarded, then falls through,
-            // so it returns the same ThemeColorOperation as "getTheme".
+            // "telnomex.shortcut" returns a ShortcutOperation bound to the activity.
             case "telnomex.shortcut":
-                ShortcutOperation shortcutOperation = new ShortcutOperation(activity);
-                // falls through to "getTheme"
+                runOperation = new ShortcutOperation(activity);
+                break;
             case "getTheme":
                 runOperation = new ThemeColorOperation(activity);
                 break;
