@@ -221,8 +221,7 @@ class ChooseImageOperation(
                         val localTempPath = StorageUtil.getLocalTempDir(appId)
                         val tempDirPath = StorageUtil.getTempDir(appId)
                         // The compressed copy is moved into the app temp dir; if copying fails,
-                        // onFail is reported but target is still emitted, so onSuccess may follow
-                        // for a file that may not exist.
+                        // onFail is reported and nothing is emitted.
                         val path = YzjImageUtils.compressImage(file!!.absolutePath, localTempPath)
                         val src = File(path)
                         val fileName = FileNameUtils.getName(path)
@@ -232,6 +231,8 @@ class ChooseImageOperation(
                             FileUtils.copyFile(src, target)
                         } catch (e: Exception) {
                             scriptBridge.onFail(e.message)
+                            emitter.onComplete()
+                            return
                         }
                         emitter.onNext(target)
                         emitter.onComplete()
@@ -244,6 +245,8 @@ class ChooseImageOperation(
             } else {
                 scriptBridge.onFail("")
             }
+        } else {
+            scriptBridge.onFail("")
         }
     }
 
@@ -307,10 +310,11 @@ class ChooseImageOperation(
                             FileUtils.copyFile(src, target)
                         } catch (e: Exception) {
                             scriptBridge.onFail(e.message)
+                            emitter.onComplete()
+                            return
                         }
-                        // This emits src (the compressed file), not the copied target, unlike the
-                        // camera and multi-pick paths.
-                        emitter.onNext(src)
+                        // This emits the copied target, like the camera and multi-pick paths.
+                        emitter.onNext(target)
                         emitter.onComplete()
                     }
                 }, object: Consumer<File> {
@@ -376,10 +380,10 @@ class ChooseImageOperation(
                             FileUtils.copyFile(src, target)
                         } catch (e: Exception) {
                             scriptBridge.onFail(e.message)
-                            // The first copy failure stops the loop, but the files copied so far
-                            // are still emitted and answered with onSuccess, so the page can get
-                            // both a fail and a success.
-                            break
+                            // The first copy failure ends the task without emitting, so only the
+                            // failure is reported.
+                            emitter.onComplete()
+                            return
                         }
                         files.add(target)
                     }
