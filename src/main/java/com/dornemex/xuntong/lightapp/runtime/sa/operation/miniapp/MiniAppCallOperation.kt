@@ -36,6 +36,7 @@ class MiniAppCallOperation(activity: Activity, vararg args: Any?) :
         if (json == null) {
             resp.setSuccess(false)
             resp.setError(DeviceUtils.getStringById(R.string.analyse_params_error))
+            resp.finish(true)
             return
         }
         handler.setJsCallback(json, resp)
