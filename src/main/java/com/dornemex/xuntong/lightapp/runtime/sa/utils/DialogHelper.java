@@ -41,8 +41,11 @@ public class DialogHelper
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				callback.finished = true;
-				callback.onResult(false, null);
+				if (!callback.finished)
+				{
+					callback.finished = true;
+					callback.onResult(false, null);
+				}
 			}
 		});
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener()
@@ -56,8 +59,11 @@ public class DialogHelper
 				// is consumed, so it never reaches the dialog.
 				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					callback.finished = true;
-					callback.onResult(true, null);
+					if (!callback.finished)
+					{
+						callback.finished = true;
+						callback.onResult(true, null);
+					}
 					return false;
 				}
 				return true;
@@ -180,8 +186,11 @@ public class DialogHelper
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				callback.finished = true;
-				callback.onResult(false, null);
+				if (!callback.finished)
+				{
+					callback.finished = true;
+					callback.onResult(false, null);
+				}
 			}
 		});
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener()
@@ -194,8 +203,11 @@ public class DialogHelper
 				// In a confirm dialog, Back reports false, unlike the alert.
 				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					callback.finished = true;
-					callback.onResult(false, null);
+					if (!callback.finished)
+					{
+						callback.finished = true;
+						callback.onResult(false, null);
+					}
 					return false;
 				}
 				return true;
