@@ -118,6 +118,7 @@ public class FilePickerHelper implements ActivityResultListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					notifyPickDone(false);
 				}
 			}
 		}, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -298,6 +299,7 @@ public class FilePickerHelper implements ActivityResultListener
 		catch (ActivityNotFoundException ex)
 		{
 			ex.printStackTrace();
+			notifyPickDone(false);
 		}
 	}
 
@@ -385,7 +387,7 @@ public class FilePickerHelper implements ActivityResultListener
 
 	private void handleDataIntent(Intent data)
 	{
-		final Uri uri = data.getData();
+		final Uri uri = data != null ? data.getData() : null;
 		if (uri != null)
 		{
 			deliverFile(uri);
