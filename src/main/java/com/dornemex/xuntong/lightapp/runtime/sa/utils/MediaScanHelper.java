@@ -14,7 +14,7 @@ public class MediaScanHelper
 {
 
 	/**
-	 * The MIME types passed to the scanner are limited to PNG, JPEG and MP4.
+	 * The scanner infers the MIME type from the file extension.
 	 */
 	public static void scanMediaFile(final Context context, final String path)
 	{
@@ -22,7 +22,7 @@ public class MediaScanHelper
 		{
 			// 4.4以上使用这个方法通知新的图片
 			MediaScannerConnection.scanFile(context, new String[]{path},
-					new String[]{"image/png", "image/jpeg", "video/mp4"},
+					null,
 					new MediaScannerConnection.OnScanCompletedListener()
 					{
 						@Override
