@@ -11,14 +11,16 @@ public class ZipHelper
 {
 
 	/**
-	 * Null entries are skipped. If an exception is thrown partway, the open streams are left
-	 * unclosed.
+	 * Null entries are skipped. If an exception is thrown partway, the open streams are still
+	 * closed.
 	 */
 	public static void zipFiles(File[] files, File targetFile) throws Exception
 	{
 		byte[] buffer = new byte[1024];
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
 				targetFile));
+		try
+		{
 		for (File srcFile : files)
 		{
 			if (srcFile == null)
@@ -26,6 +28,8 @@ public class ZipHelper
 				continue;
 			}
 			FileInputStream in = new FileInputStream(srcFile);
+			try
+			{
 			try
 			{
 				// Entry names use only the file name, so files with the same name in different
@@ -44,8 +48,16 @@ public class ZipHelper
 				out.write(buffer, 0, len);
 			}
 			out.closeEntry();
-			in.close();
+			}
+			finally
+			{
+				in.close();
+			}
 		}
-		out.close();
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 }
