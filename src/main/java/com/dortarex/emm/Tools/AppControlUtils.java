@@ -92,9 +92,11 @@ public class AppControlUtils {
 	// 播放多媒体
 	public static void startMediaPlayer(Context mContext, int resId, boolean isloop)
 	{
+		releaseMediaPlayer();
+		mediaPlayer = MediaPlayer.create(mContext, resId);
 		if (mediaPlayer == null)
 		{
-			mediaPlayer = MediaPlayer.create(mContext, resId);
+			return;
 		}
 		mediaPlayer.setLooping(isloop);
 		mediaPlayer.start();
@@ -109,9 +111,11 @@ public class AppControlUtils {
 	// 播放多媒体
 	public static void startMediaPlayer(Context mContext, Uri uri, boolean isloop)
 	{
+		releaseMediaPlayer();
+		mediaPlayer = MediaPlayer.create(mContext, uri);
 		if (mediaPlayer == null)
 		{
-			mediaPlayer = MediaPlayer.create(mContext, uri);
+			return;
 		}
 		mediaPlayer.setLooping(isloop);
 		mediaPlayer.start();
@@ -128,6 +132,7 @@ public class AppControlUtils {
 	{
 		try
 		{
+			releaseMediaPlayer();
 			if (mediaPlayer == null)
 			{
 				mediaPlayer = new MediaPlayer();
@@ -140,20 +145,33 @@ public class AppControlUtils {
 		catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
+			releaseMediaPlayer();
 		}
 		catch (IllegalStateException e)
 		{
 			e.printStackTrace();
+			releaseMediaPlayer();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			releaseMediaPlayer();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			releaseMediaPlayer();
 		}
 
+	}
+
+	private static void releaseMediaPlayer()
+	{
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	/**
