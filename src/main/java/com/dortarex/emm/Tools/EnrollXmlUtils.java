@@ -69,14 +69,26 @@ public class EnrollXmlUtils
 	{
 		fileName = mainPrefs.getString("Enrollfilename", "0");
 		Log.i(TAG, "parseXmlByCmd--->fileName", fileName);
-		FileUtils.writeFilesInSandbox(context, fileName, xmlContent, 0);
+		if (!FileUtils.writeFilesInSandbox(context, fileName, xmlContent, 0))
+		{
+			parsedDict = null;
+			return;
+		}
 		try
 		{
 			FileInputStream fis = context.openFileInput(fileName);
-			parsedDict = XmlUtils.parseXml(context, fis);
+			try
+			{
+				parsedDict = XmlUtils.parseXml(context, fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
-		catch (FileNotFoundException e1)
+		catch (IOException e1)
 		{
+			parsedDict = null;
 			e1.printStackTrace();
 		}
 	}
@@ -124,7 +136,15 @@ public class EnrollXmlUtils
 			try
 			{
 				FileInputStream fis = context.openFileInput(fileName);
-				ArrayList list = XmlUtils.parseXmlByTag(context, fis);
+				ArrayList list;
+				try
+				{
+					list = XmlUtils.parseXmlByTag(context, fis);
+				}
+				finally
+				{
+					fis.close();
+				}
 				settingsMap = (HashMap) list.get(0);
 				endpointMap = (HashMap) list.get(1);
 				certificateMap = (HashMap) list.get(2);
@@ -140,6 +160,7 @@ public class EnrollXmlUtils
 			catch (IOException e1)
 			{
 				e1.printStackTrace();
+				return false;
 			}
 			for (Map.Entry m : (Set<Map.Entry>) settingsMap.entrySet())
 			{
@@ -225,6 +246,10 @@ public class EnrollXmlUtils
 
 			//parse the client certificate
 
+			if (certificateName == null)
+			{
+				return false;
+			}
 			FileInputStream fins = null;
 			try
 			{
@@ -233,10 +258,30 @@ public class EnrollXmlUtils
 			catch (FileNotFoundException e1)
 			{
 				e1.printStackTrace();
+				return false;
 			}
 			String password = "123456";
 
-			X509Certificate cert = (X509Certificate) Utils.parseP12Method(fins, password);
+			X509Certificate cert;
+			try
+			{
+				cert = (X509Certificate) Utils.parseP12Method(fins, password);
+			}
+			finally
+			{
+				try
+				{
+					fins.close();
+				}
+				catch (IOException e1)
+				{
+					e1.printStackTrace();
+				}
+			}
+			if (cert == null)
+			{
+				return false;
+			}
 
 			Principal pc = cert.getSubjectDN();
 			String[] temps = pc.getName().split("=");
@@ -362,6 +407,7 @@ public class EnrollXmlUtils
 			catch (JSONException e1)
 			{
 				e1.printStackTrace();
+				return;
 			}
 		}
 		String type = wifiListPrefs.getString("type", "");
