@@ -115,7 +115,7 @@ public class PhoneInfoUtils {
 		if (filesize < 1024) {
 			size = 1;
 		} else {
-			size = (int)filesize/1024;
+			size = (int)(filesize/1024);
 		}
 		 
 		return size;
@@ -617,6 +617,9 @@ public class PhoneInfoUtils {
 	 */
 	public static String getBluetoothMacAddress(Context context) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter(); 
+		if (mBluetoothAdapter == null) {
+			return null;
+		}
 		return mBluetoothAdapter.getAddress();
 
 	}
@@ -653,9 +656,9 @@ public class PhoneInfoUtils {
 			// 获取经纬度信息
 			Location location = locationManager.getLastKnownLocation(provider);
 
-			// Polls every 10 s, preferring the network provider when it is enabled. This blocks
-			// the calling thread until a location appears.
-			while (location == null) {
+			// Retries once after 10 s, preferring the network provider when it is enabled. If
+			// there is still no location, all slots stay null.
+			if (location == null) {
 				Thread.sleep(10000);
 			 
 				if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
