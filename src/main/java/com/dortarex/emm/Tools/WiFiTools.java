@@ -28,6 +28,8 @@ public class WiFiTools {
 	private static WifiConfiguration findConfigurationBySsid(String ssid)
 	{
 		List configurations = wifiManager.getConfiguredNetworks();
+		if (configurations == null)
+			return null;
 		Iterator iterator = configurations.iterator();
 		WifiConfiguration configuration;
 		do
@@ -254,7 +256,7 @@ public class WiFiTools {
 		{
 			builder.append("Index_" + new Integer(i + 1).toString() + ":");
 			builder.append(((ScanResult)scanResults.get(i)).toString());
-			builder.append("/n");
+			builder.append("\n");
 		}
 		return builder;
 	}
