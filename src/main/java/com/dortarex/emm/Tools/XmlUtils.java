@@ -387,7 +387,7 @@ public class XmlUtils {
 					Node cNode = childNode.item(j);
 					String cNodeName = cNode.getNodeName();
 					
-					if (cNodeName.equals("string")) {
+					if (cNodeName.equals("string") && cNode.getFirstChild() != null) {
 						String sKeyValue = cNode.getFirstChild().getNodeValue();
 						Log.i(TAG, "sKeyValue", sKeyValue);
 						arrayList.add(sKeyValue);
@@ -496,6 +496,7 @@ public class XmlUtils {
 			for (int i = 0; i < nodes.getLength(); ++i) {
 				Node node = nodes.item(i);
 				if (!node.getNodeName().equals("string")
+						|| node.getFirstChild() == null
 						|| !node.getFirstChild().getNodeValue().equals("software-package")) {
 					continue;
 				}
@@ -676,7 +677,7 @@ public class XmlUtils {
 							foundFlag = false;
 						}
 					}
-					if (cNodeName.equals("string") && foundFlag == true) {
+					if (cNodeName.equals("string") && foundFlag == true && cNode.getFirstChild() != null) {
 						sValueStr = cNode.getFirstChild().getNodeValue();
 						Log.i(TAG, "sKeyValue", sValueStr);
 						wbStrList.add(sValueStr);
