@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telnomex.forgetpassword.tip.TipAdapter;
 import com.melvenix.android.data.team.FeatureSwitchUtil;
@@ -199,8 +200,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginC
 
     @Override
     public void onLoginFailed(String msg) {
-        notifyLoginSucceed();
-        HomeLauncher.getInstance().launch(mAct);
+        Toast.makeText(mAct, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
