@@ -389,7 +389,6 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
 
     @Override
     public void onLoginFailed(String result) {
-        notifyLoginSucceeded();
         ShareManager.getInstance().finishLogin(mActivity, false);
     }
 
