@@ -101,7 +101,9 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements LoginC
         thirdLoginLayout = v.findViewById(R.id.ll_third_login);
         thirdLoginLayout.setVisibility(View.VISIBLE);
 
-        loginTypes.add(LoginType.PHONE);
+        if (!loginTypes.contains(LoginType.PHONE)) {
+            loginTypes.add(LoginType.PHONE);
+        }
         // 微信登录
         weixinView = v.findViewById(R.id.iv_weixin);
         moreView = v.findViewById(R.id.tv_more);
