@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.account.login.activity.LoginActivity;
 import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.dao.MyCompanyDataHelper;
+import com.melvenix.android.domain.CompanyContact;
 import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.activity.ECSetPwdActivity;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +91,20 @@ public class LoginSwitchTest {
         Intent home = Calls.started(login);
         assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("Ben Ito", Me.get().name);
+    }
+
+    /** Ben signing in again keeps what the phone stored for him; another person's sign-in empties it. */
+    @Test
+    public void signingInAgainKeepsTheLastUsersLocalData() throws Exception {
+        logIn(EmailLoginFragment.class, "ben@northwind.test", "ben-pass-2");
+        MyCompanyDataHelper companies = new MyCompanyDataHelper(RuntimeEnvironment.getApplication());
+        CompanyContact kept = new CompanyContact();
+        kept.networkId = "n9";
+        companies.saveCompany(kept);
+        logIn(EmailLoginFragment.class, "ben@northwind.test", "ben-pass-2");
+        assertEquals(1, companies.queryAll().size());
+        logIn(EmailLoginFragment.class, "ada@northwind.test", "ada-pass-1");
+        assertEquals(0, companies.queryAll().size());
     }
 
     /** The keyboard's "next" on the account goes to the password, whose "go" signs in. */

@@ -213,7 +213,8 @@ public abstract class LoginPresenter implements BasePresenter {
         // Cached data is cleared only when the typed user name differs from the last user; this
         // runs on a separate thread that prepares a Looper first, so the clearing calls have one
         // there.
-        if (!FeatureSwitchUtil.isLastUser(UserPrefs.getInputUserName())) {
+        final boolean lastUser = FeatureSwitchUtil.isLastUser(UserPrefs.getInputUserName());
+        if (!lastUser) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -226,9 +227,10 @@ public abstract class LoginPresenter implements BasePresenter {
         // Saved here so the error dialogs and the login trace use the account that was stored at
         // the start of this login.
         loginPhone = UserPrefs.getLoginAccount();
-        // All local tables are emptied before every password login, whether or not the user
-        // changed.
-        DatabaseManager.clearAllTables();
+        // All local tables are emptied before a password login only when the user changed.
+        if (!lastUser) {
+            DatabaseManager.clearAllTables();
+        }
         LoginHelper.login(activity, accountType,
                 new LoginHelper.Callback() {
 
