@@ -35,10 +35,12 @@ public class AnswerTextProvider extends ItemViewBinder {
     }
 
     protected void bindAnswerText(@NonNull AnswerTextHolder viewHolder, @NonNull AnswerTextItem item) {
-        // With no voiceModel the text is left as it was, so a recycled holder shows its previous
+        // With no voiceModel the text is cleared, so a recycled holder does not show its previous
         // answer.
         if (item.voiceModel != null) {
             viewHolder.answerView.setText(item.voiceModel.getTitle());
+        } else {
+            viewHolder.answerView.setText("");
         }
     }
 
