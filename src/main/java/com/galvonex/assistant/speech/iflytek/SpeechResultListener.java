@@ -85,6 +85,8 @@ public class SpeechResultListener implements RecognizerListener {
         }
         // Both branches end the speech, so the callback always sees onEndOfSpeech after an error.
         callback.onEndOfSpeech();
+        resultText.delete(0, resultText.length());
+        partialResults.clear();
     }
 
     @Override
@@ -122,7 +124,17 @@ public class SpeechResultListener implements RecognizerListener {
                 }
             } else {
                 // The last result is appended to the existing text rather than merged into
-                // partials. Example: "hello " plus "world" gives "hello world".
+                // partials; a replaced range is dropped first. Example: "hello " plus "world"
+                // gives "hello world".
+                if ("rpl".equals(type) && rangeList != null && rangeList.size() == 2) {
+                    resultText.delete(0, resultText.length());
+                    for (int i = rangeList.get(0); i <= rangeList.get(1); i++) {
+                        partialResults.remove(i);
+                    }
+                    for (Integer key : partialResults.keySet()) {
+                        resultText.append(partialResults.get(key)).append(pushToTalk ? "" : " ");
+                    }
+                }
                 resultText.append(source).append(pushToTalk ? "" : " ");
             }
 
@@ -134,6 +146,8 @@ public class SpeechResultListener implements RecognizerListener {
         // A last callback ends the speech even when the result is null.
         if(isLast) {
             callback.onEndOfSpeech();
+            resultText.delete(0, resultText.length());
+            partialResults.clear();
         }
     }
 
