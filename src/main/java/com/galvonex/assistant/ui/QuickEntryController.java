@@ -73,8 +73,10 @@ class QuickEntryController {
         // Keyboard mode anchors the strip above the bottom bar. Voice mode aligns it with the top
         // of the voice area.
         if (keyboardMode) {
+            params.addRule(RelativeLayout.ALIGN_TOP, 0);
             params.addRule(RelativeLayout.ABOVE, R.id.rl_bottom_bar);
         } else {
+            params.addRule(RelativeLayout.ABOVE, 0);
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.act_assistant_rl_bottom);
         }
         // Setting the params again triggers a new layout pass.
