@@ -199,6 +199,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            return null;
+        }
         int rotation = cameraHelper.getDisplayOrientation(cameraManager.getCameraFacing(), false);
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation);
@@ -323,8 +326,8 @@ public class CameraRecorder implements SurfaceHolder.Callback {
 
     public void takePicture(final com.galvonex.camera.preview.CameraController.VideoCallback videoCallback, final com.galvonex.camera.preview.CameraController.PictureCallback pictureCallback) {
         Logger.d(TAG, "takePicture.");
-        // Does nothing without an open camera. Exceptions thrown by the capture call are only
-        // logged and no callback runs.
+        // Does nothing without an open camera. Exceptions thrown by the capture call are logged
+        // and reported to both callbacks as a failed capture.
         final Camera camera = cameraManager.getCamera();
         if (camera != null) {
             try {
@@ -353,7 +356,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                                 Bitmap imageData = decodeAndRotate(data);
                                 int degrees = rotationToDegrees(orientation);
                                 boolean rotateDegree = degrees != 0 || mirror;
-                                if (rotateDegree) {
+                                if (rotateDegree && imageData != null) {
                                     imageData = rotateBitmap(imageData, degrees, mirror);
                                 }
                                 if (videoCallback != null) {
@@ -368,6 +371,13 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 });
             } catch (Exception e) {
                 Logger.e(TAG, "take photo occur exception:" + e.getMessage());
+                if (videoCallback != null) {
+                    videoCallback.onRecordingState(false);
+                    videoCallback.onVideoCaptured(false, null, false, 0, 0);
+                }
+                if (pictureCallback != null) {
+                    pictureCallback.onPhotoCaptured(false, null, 0);
+                }
             }
         }
     }
@@ -377,10 +387,14 @@ public class CameraRecorder implements SurfaceHolder.Callback {
      */
     public void switchCamera(final CameraCallback cameraCallback) {
         Logger.d(TAG, "switchCamera start.");
-        // This restarts the preview with the given callback. Unlike startPreview, it neither
-        // resizes the SurfaceView nor rebuilds the profile.
+        // This restarts the preview with the given callback. Like startPreview, it resizes the
+        // SurfaceView and rebuilds the profile when the preview starts.
         cameraManager.switchCamera();
-        computeBestSize(cameraCallback);
+        Camera.Size size = computeBestSize(cameraCallback);
+        if (size != null) {
+            resetSurfaceViewSize(size);
+            profile = createProfile(size);
+        }
         Logger.d(TAG, "switchCamera end.");
     }
 
