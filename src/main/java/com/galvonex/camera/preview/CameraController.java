@@ -44,8 +44,7 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
      */
     private void setContinuousVideoFocus() {
         if (mCamera != null) {
-            // These edits go only to a local Parameters copy and are never passed to setParameters
-            // here. They take effect only if the caller later applies its own copy.
+            // These edits are made on a Parameters copy and applied with setParameters below.
             mCamera.cancelAutoFocus();//取消上次对焦
             Camera.Parameters parameters = mCamera.getParameters();
             List<String> supportedFocusModes = parameters.getSupportedFocusModes();
@@ -56,6 +55,7 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
             } else {
                 setAutoFocusMode(parameters);
             }
+            mCamera.setParameters(parameters);
         }
     }
 
@@ -74,6 +74,7 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
             } else {
                 setAutoFocusMode(parameters);
             }
+            mCamera.setParameters(parameters);
         }
     }
 
@@ -115,7 +116,18 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
         try {
             // 打开相机
             if (mCamera == null) {
-                mCamera = Camera.open(cameraFacing);//后置摄像头:Camera.CameraInfo.CAMERA_FACING_BACK,前置:Camera.CameraInfo.CAMERA_FACING_FRONT
+                // Opens the first camera with this facing, as switchCamera does; its id need not
+                // equal the facing value.
+                int cameraId = cameraFacing;
+                Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+                for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                    Camera.getCameraInfo(i, cameraInfo);
+                    if (cameraInfo.facing == cameraFacing) {
+                        cameraId = i;
+                        break;
+                    }
+                }
+                mCamera = Camera.open(cameraId);//后置摄像头:Camera.CameraInfo.CAMERA_FACING_BACK,前置:Camera.CameraInfo.CAMERA_FACING_FRONT
             }
             if (mCamera != null) {
                 // 浏览角度设定
@@ -169,12 +181,13 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
                 Logger.d(TAG, "startPreView optimalMediaSizeW=" + optimalSize.width + ",optimalMediaSizeH =" + optimalSize.height);
 
                 if (isPhoto) {
-                    // These focus helpers fetch their own Parameters copy, so their changes do not
-                    // reach params, which is applied below.
+                    // These focus helpers apply their own Parameters copy; the chosen focus mode is
+                    // then copied into params, which is applied below.
                     setContinuousPictureFocus();
                 } else {
                     setContinuousVideoFocus();
                 }
+                params.setFocusMode(mCamera.getParameters().getFocusMode());
                 List<Integer> supportedPreviewFormats = params.getSupportedPictureFormats();
                 // 256 is passed as the picture format, and JPEG quality is set to 100 only when
                 // the camera lists that format.
@@ -365,9 +378,8 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
             Camera.getCameraInfo(cameraIndex, cameraInfo);//获取每个摄像头的信息
             if (cameraInfo.facing != this.cameraFacing) {//找到与当前朝向不同的摄像头
                 this.cameraFacing = cameraInfo.facing;
-                // Opens by facing value, not by cameraIndex, so this assumes camera id equals
-                // facing, as the constructor also does.
-                mCamera = Camera.open(this.cameraFacing);//打开摄像头
+                // Opens by cameraIndex, the id of the camera found.
+                mCamera = Camera.open(cameraIndex);//打开摄像头
                 UserPrefs.setOpenCustomFrontCamera(isFrontCamera());
                 break;
             }
