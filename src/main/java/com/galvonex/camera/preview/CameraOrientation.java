@@ -23,7 +23,12 @@ public class CameraOrientation {
         int angle = 90;
         if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {//仅关注前置摄像头
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(cameraFacing, info);
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, info);
+                if (info.facing == cameraFacing) {
+                    break;
+                }
+            }
             // info.orientation为摄像头图像需顺时针旋转多少度才能以自然方向正确显示
             int rotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
             switch (rotation) {
