@@ -149,12 +149,11 @@ public class GFSearchActivity extends SwipeBackActivity implements TextWatcher, 
     }
 
     /**
-     * Empty text clears the results and the adapter. Whitespace-only text has a length above zero
-     * but trims to empty, so it neither resets nor searches, and the previous results stay on
-     * screen.
+     * Empty text clears the results and the adapter. Whitespace-only text trims to empty and is
+     * treated the same way.
      */
     private void doSearch(Editable s) {
-        if (s.length() == 0) {
+        if (TextUtils.isEmpty(s.toString().trim())) {
             resetSearch();
         }
         // keyword is kept in a field because loadNextPage reuses it. Later pages always query the
@@ -179,9 +178,9 @@ public class GFSearchActivity extends SwipeBackActivity implements TextWatcher, 
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (emitter == null) {
+        if (disposable == null) {
             subscribeSearch(s);
-        } else {
+        } else if (emitter != null) {
             emitter.onNext(s);
         }
 
