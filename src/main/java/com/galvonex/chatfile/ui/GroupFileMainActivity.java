@@ -124,6 +124,9 @@ public class GroupFileMainActivity extends SwipeBackActivity implements View.OnC
 
     private void moveSelected() {
         final List<KdFileInfo> fileInfoList = getSelectedFiles();
+        if (fileInfoList == null) {
+            return;
+        }
         viewModel.getFileOperator().moveFiles(this, mGroupId, isAdmin, fileInfoList);
     }
 
