@@ -77,7 +77,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
      * these before any value is delivered.
      */
     private void observeViewModel() {
-        viewModel.getFileLiveData().getCommonListResult().observe(this, new Observer<ListFileResult>() {
+        viewModel.getFileLiveData().getCommonListResult().observe(getViewLifecycleOwner(), new Observer<ListFileResult>() {
             @Override
             public void onChanged(@Nullable ListFileResult fileResult) {
                 // A null result keeps whatever the adapter already holds. It only stops the
@@ -94,7 +94,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                 EventBus.getDefault().post(new GFEvent(102));
             }
         });
-        viewModel.getFileLiveData().getEditState().observe(this, new Observer<Boolean>() {
+        viewModel.getFileLiveData().getEditState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean hasEdit) {
                 if (hasEdit != null) {
@@ -106,7 +106,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                 }
             }
         });
-        viewModel.getFileLiveData().getCreateDirResult().observe(this, new Observer<CreateDirResult>() {
+        viewModel.getFileLiveData().getCreateDirResult().observe(getViewLifecycleOwner(), new Observer<CreateDirResult>() {
             @Override
             public void onChanged(@Nullable CreateDirResult createDirResult) {
                 if (createDirResult != null) {
@@ -117,7 +117,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                 }
             }
         });
-        viewModel.getFileLiveData().getFolderChangeResult().observe(this, new Observer<JSONObject>() {
+        viewModel.getFileLiveData().getFolderChangeResult().observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject jsonObject) {
                 // Unlike the other observers, this one does not check for null, so any emitted
@@ -126,7 +126,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                 reloadFiles();
             }
         });
-        viewModel.getFileLiveData().getFileChangeResult().observe(this, new Observer<JSONObject>() {
+        viewModel.getFileLiveData().getFileChangeResult().observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject jsonObject) {
                 reloadFiles();
@@ -302,7 +302,9 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach. These two calls must stay paired so events
         // stop reaching a detached fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -369,7 +371,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Observers are registered once the view exists, with the fragment as lifecycle owner.
+        // Observers are registered once the view exists, with the fragment's view as lifecycle owner.
         observeViewModel();
     }
 
