@@ -60,7 +60,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements GroupFile
     private GroupFileViewModel viewModel;
 
     private void observeViewModel() {
-        viewModel.getFileLiveData().getMediaListResult().observe(this, new Observer<ListFileResult>() {
+        viewModel.getFileLiveData().getMediaListResult().observe(getViewLifecycleOwner(), new Observer<ListFileResult>() {
             @Override
             public void onChanged(@Nullable ListFileResult fileResult) {
                 // A null result keeps the current items. It only stops the progress view and
@@ -76,7 +76,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements GroupFile
                 EventBus.getDefault().post(new GFEvent(102));
             }
         });
-        viewModel.getFileLiveData().getEditState().observe(this, new Observer<Boolean>() {
+        viewModel.getFileLiveData().getEditState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean hasEdit) {
                 if (hasEdit != null) {
@@ -86,7 +86,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements GroupFile
                 }
             }
         });
-        viewModel.getFileLiveData().getFileChangeResult().observe(this, new Observer<JSONObject>() {
+        viewModel.getFileLiveData().getFileChangeResult().observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject jsonObject) {
                 reloadFiles();
@@ -218,7 +218,9 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements GroupFile
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Paired with unregister in onDetach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
