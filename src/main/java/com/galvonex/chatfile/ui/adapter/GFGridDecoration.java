@@ -47,9 +47,9 @@ public class GFGridDecoration extends RecyclerView.ItemDecoration {
         if (isVertical(parent)) {
             return (pos + 1) % spanCount == 0;
         } else {
-            // The count is rounded down to whole columns. With span 3 and count 8 this gives 6, so
-            // pos 6 and 7 count as the last column.
-            childCount -= childCount % spanCount;
+            // The last column starts at the last multiple of spanCount below the count. With span 3
+            // and count 8 this gives 6, so pos 6 and 7 count as the last column.
+            childCount = (childCount - 1) / spanCount * spanCount;
             return pos >= childCount;
         }
     }
