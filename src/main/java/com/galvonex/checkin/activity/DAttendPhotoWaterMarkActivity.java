@@ -98,6 +98,8 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 		// The canvas draws into this bitmap, so it is rotated to its stored degree first and
 		// copied to a mutable ARGB_8888 bitmap if the loader returned an immutable one.
 		Bitmap bitmap = ImageCompressor.loadBitmapFromUrl(getApplicationContext(), source.getThumbUrl());
+		if(bitmap == null)
+			return null;
 		int degree = source.getRotateDegree();
 		if(degree%360 != 0)
 			bitmap = ImageCompressor.rotateBitmap(degree, bitmap);
@@ -255,13 +257,18 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 	private void initView() {
 		photoView = (ImageView) findViewById(R.id.imgPicFilter);
 		findViewById(R.id.ly_control).setVisibility(View.GONE);
-		// No thumb path, or no file behind it, ends the screen at once without drawing.
+		// No thumb path, no file behind it, or a file that does not decode, ends the screen at
+		// once without drawing.
 		if (photoUrl == null || TextUtils.isEmpty(photoUrl.getThumbUrl()) ||
 				!PathConfig.isFileExist(photoUrl.getThumbUrl())) {
 			finishWithResult();
 			return;
 		}
 		Bitmap bit = loadBitmap(photoUrl);
+		if (bit == null) {
+			finishWithResult();
+			return;
+		}
 		photoView.setImageBitmap(bit);
 		LoadingDialogManager.getInstance().show(DAttendPhotoWaterMarkActivity.this,
 				DeviceUtils.getStringById(R.string.ext_148), false, false);
