@@ -105,9 +105,15 @@ public class AttendReminderManager implements AttendRemindUtils.RemindCallback {
                 return;
             }
             isRefreshing = true;
-            // Scheduling runs asynchronously, and LOCK is released before it starts.
+            // Scheduling runs asynchronously and takes LOCK again on its own thread.
             AsyncTaskUtils.runAsync(emitter -> {
-                scheduleAll(context, emitter);
+                try {
+                    synchronized (LOCK) {
+                        scheduleAll(context, emitter);
+                    }
+                } finally {
+                    isRefreshing = false;
+                }
             });
         }
     }
