@@ -166,7 +166,7 @@ public class DailyAttendRecordAdapter extends MultiItemTypeAdapter<DASignFinalDa
 
             @Override
             protected void onFail(NetworkException e) {
-
+                TipUtil.showTip(mContext, "签到记录删除失败");
             }
         });
         request.setRecordId(record.getRecordId());

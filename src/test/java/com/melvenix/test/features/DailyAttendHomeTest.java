@@ -159,6 +159,21 @@ public class DailyAttendHomeTest {
         return adapter;
     }
 
+    /** The list laid out on the screen: the shown view of this id in one of its rows. */
+    private static View shownInTheList(DailyAttendHomePageActivity activity, int id) {
+        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
+        records.measure(0, 0);
+        records.layout(0, 0, 1080, 1920);
+        View shown = null;
+        for (int i = 0; i < records.getChildCount(); i++) {
+            View row = records.getChildAt(i).findViewById(id);
+            if (row != null && row.getVisibility() == View.VISIBLE) {
+                shown = row;
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void signingInsideTheOfficePointListsTheSignThere() throws Exception {
         ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
@@ -245,21 +260,27 @@ public class DailyAttendHomeTest {
         ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
         DailyAttendHomePageActivity activity = controller.get();
         DailyAttendRecordAdapter adapter = signs(activity);
-        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
-
-        records.measure(0, 0);
-        records.layout(0, 0, 1080, 1920);
-        View delete = null;
-        for (int i = 0; i < records.getChildCount(); i++) {
-            View row = records.getChildAt(i).findViewById(R.id.tv_record_delete);
-            if (row != null && row.getVisibility() == View.VISIBLE) {
-                delete = row;
-            }
-        }
+        View delete = shownInTheList(activity, R.id.tv_record_delete);
         assertNotNull(delete);
         delete.performClick();
         await(() -> adapter.getRecords().isEmpty());
         assertTrue(server.store.where("attendSigns", s -> "p2".equals(s.get("personId").getAsString())).isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** A sign's row whose delete gets no answer (the connection drops) tells the delete failed and stays listed. */
+    @Test
+    public void aSignsDeleteWithNoAnswerTellsItFailedAndKeepsTheRow() throws Exception {
+        server.route("/attFinance/deleteClockInIncrement", call -> {
+            throw new IllegalStateException("connection dropped");
+        });
+        ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
+        DailyAttendHomePageActivity activity = controller.get();
+        DailyAttendRecordAdapter adapter = signs(activity);
+        View delete = shownInTheList(activity, R.id.tv_record_delete);
+        delete.performClick();
+        await(() -> "签到记录删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(adapter.getRecords().isEmpty());
         controller.pause().stop().destroy();
     }
 
@@ -269,16 +290,7 @@ public class DailyAttendHomeTest {
         ActivityController<DailyAttendHomePageActivity> controller = openAtTheOffice();
         DailyAttendHomePageActivity activity = controller.get();
         signs(activity);
-        RecyclerView records = activity.findViewById(R.id.rv_attend_records);
-        records.measure(0, 0);
-        records.layout(0, 0, 1080, 1920);
-        View detail = null;
-        for (int i = 0; i < records.getChildCount(); i++) {
-            View row = records.getChildAt(i).findViewById(R.id.tv_record_detail);
-            if (row != null && row.getVisibility() == View.VISIBLE) {
-                detail = row;
-            }
-        }
+        View detail = shownInTheList(activity, R.id.tv_record_detail);
         assertNotNull(detail);
         detail.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
