@@ -160,7 +160,9 @@ public class CheckinMapHelper implements AMap.InfoWindowAdapter, AMap.OnCameraCh
 
         // The temporary marker is added before the screenshot is requested so that it appears in
         // the captured image.
-        addTempMarker(mAMap, targetLocation);
+        if (targetLocation != null) {
+            addTempMarker(mAMap, targetLocation);
+        }
         mAMap.getMapScreenShot(listener);
     }
 
