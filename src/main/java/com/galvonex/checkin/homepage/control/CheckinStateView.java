@@ -66,8 +66,9 @@ public class CheckinStateView {
         }
         timeText.setFormatStr("HH:mm", "HH:mm");
         // Seconds since midnight. For 09:30:15 this is 9*3600 + 30*60 + 15 = 34215.
-        int time = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 3600 +
-                Calendar.getInstance().get(Calendar.MINUTE) * 60 + Calendar.getInstance().get(Calendar.SECOND);
+        Calendar now = Calendar.getInstance();
+        int time = now.get(Calendar.HOUR_OF_DAY) * 3600 +
+                now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
         timeText.setSecondsOfDay(time);
 
         // bind always uses the blue background and GPS icon, whatever the state type.
