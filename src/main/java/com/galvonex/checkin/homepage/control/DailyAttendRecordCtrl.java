@@ -139,7 +139,7 @@ public class DailyAttendRecordCtrl extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // The flag is cleared first, so the alignment runs at most once per pending scroll. If the
         // target is no longer among the visible children, it is skipped.
-        if (pendingScroll) {
+        if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
             pendingScroll = false;
             final int currentTarget = scrollTargetPosition - layoutManager.findFirstVisibleItemPosition();
             if (currentTarget >= 0 && currentTarget < recyclerView.getChildCount()) {
