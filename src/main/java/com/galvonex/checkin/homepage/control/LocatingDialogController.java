@@ -358,6 +358,7 @@ public class LocatingDialogController {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(localId -> {
                     openShareWeb((String) localId);
+                }, throwable -> {
                 });
     }
 
