@@ -134,6 +134,7 @@ public class CheckInModel implements PointModel.Callback,
             super.handleMessage(msg);
             if (msg.what == 10) {
                 handleSignRetry();
+                locationModel.resumeLocating();
             } else if (msg.what == 11) {
                 FaceCompareWrapper wrapper = (FaceCompareWrapper) msg.obj;
                 signAfterFaceVerify(wrapper);
@@ -495,10 +496,9 @@ public class CheckInModel implements PointModel.Callback,
         }
 
         // Locating is paused around the retry message so the retry dialog is not raced by new
-        // fixes. The message is handled later on the main looper, after locating has resumed.
+        // fixes. Locating resumes once the message has been handled on the main looper.
         locationModel.pauseLocating();
         mainHandler.sendEmptyMessage(10);
-        locationModel.resumeLocating();
     }
 
     // 判断签到间隔
@@ -711,7 +711,8 @@ public class CheckInModel implements PointModel.Callback,
             }
 
             signNetModel.submitFaceSign(mRemoveRecordId, latLng.latitude, latLng.longitude,
-                    signAddress, wrapper.fileId, signConfigModel.getConfigId(), address, wrapper.data.getToken());
+                    TextUtils.isEmpty(signAddress) ? CheckinUtils.getSignAddress(locationModel, signConfigModel) : signAddress,
+                    wrapper.fileId, signConfigModel.getConfigId(), address, wrapper.data.getToken());
         }
     }
 
@@ -777,7 +778,8 @@ public class CheckInModel implements PointModel.Callback,
         // Coordinates are converted before they are stored into latitude/longitude and the
         // location model. This keeps submitted positions in the same system as the GPS attend
         // sets.
-        boolean needConvert = activity.needsCoordinateConvert();
+        boolean needConvert = activity.needsCoordinateConvert()
+                && locationInfo != locationModel.getLocation();
         if (needConvert) {
             LatLng latLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
             LatLng destLatlng = CheckinLocationUtils.correctLocation(
