@@ -49,8 +49,8 @@ public class PointModel {
     }
 
     /**
-     * Prefers cached data. When offline, or when either cache is still valid, the callback gets
-     * false and no request is made. A fetch happens only when both caches are invalid, or when the
+     * Prefers cached data. When offline, or when both caches are still valid, the callback gets
+     * false and no request is made. A fetch happens when either cache is invalid, or when the
      * config-update flag forces one.
      */
     private void checkCacheBeforeFetch() {
@@ -70,7 +70,7 @@ public class PointModel {
 
         boolean signCacheValid = persistenceModel.isSignCacheValid();
         boolean pointCacheValid = persistenceModel.isPointCacheValid();
-        if (!signCacheValid && !pointCacheValid) {
+        if (!signCacheValid || !pointCacheValid) {
             requestSignList();
         } else {
             if (null != callback) {
