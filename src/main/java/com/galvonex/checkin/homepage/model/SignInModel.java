@@ -117,7 +117,7 @@ public class SignInModel extends BaseSignModel implements BonusManager.BonusList
                 String feature, String photoIds, String token, String positionId, String remark) {
         saveSignParams(recordId, lat, lng, feature, "", "", photoIds, token, null, positionId, remark);
         //获取wifi的mac和ssid
-        signWithWifiInfo(recordId, lat, lng, photoIds, feature, token, positionId, remark);
+        signWithWifiInfo(recordId, lat, lng, photoIds, feature, token, positionId, null);
     }
 
     void signWithPhoto(String recordId, double lat, double lng,
@@ -292,9 +292,9 @@ public class SignInModel extends BaseSignModel implements BonusManager.BonusList
             ssid = this.ssid;
             mBssid = this.mBssid;
         }
-        // On this path remark and configId are always sent empty, and the last argument becomes
-        // the request's face token.
-        submitSignIn(recordId, latitude, lngitude, ssid, mBssid, photoIds, "", "", token, feature, positionId, faceToken);
+        // On this path the saved remark is sent, configId is always sent empty, and the last
+        // argument becomes the request's face token.
+        submitSignIn(recordId, latitude, lngitude, ssid, mBssid, photoIds, remark, "", token, feature, positionId, faceToken);
     }
 
     private boolean signOffline(double latitude, double lngitude, String ssid, String mBssid, String photoIds, String remark, String token, String configId, String featureDetail, String positionId) {
@@ -500,9 +500,9 @@ public class SignInModel extends BaseSignModel implements BonusManager.BonusList
                 Logger.log("checkin", "内勤签到 内勤拍照 上传照片 页面被关闭");
                 return false;
             }
-            // An upload counts as active when the page is alive, or when its tag differs from the
-            // latest pending tag, so only the newest upload is dropped once the page is gone.
-            boolean result = ActivityGuard.isAlive(getContext()) || !((String) getRequestTag())
+            // An upload counts as active only when the page is alive and its tag matches the
+            // latest pending tag, so older uploads are dropped.
+            boolean result = ActivityGuard.isAlive(getContext()) && ((String) getRequestTag())
                     .equalsIgnoreCase(pendingRequestTag);
             if (!result) {
                 Logger.log("checkin", "内勤签到 内勤拍照 上传照片 页面被关闭");
