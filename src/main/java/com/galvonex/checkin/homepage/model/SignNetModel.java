@@ -131,6 +131,7 @@ public class SignNetModel
 
     @Override
     public void onOutdoorSignSuccess(PictureSignBean bean) {
+        LocatingDialogController.dismissLoading();
         if (pictureCallback != null) {
             pictureCallback.submitPictureSign(bean);
         }
