@@ -72,9 +72,8 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
             // Requests a 180-size thumbnail instead of the full photo.
             photoUrl = ImageLoader.getThumbnailUrl(photoUrl, 180);
         }
-        // The dialog shows the signed-in user's name from Me, while the photo comes from
-        // personInfo.
-        com.dornemex.eas.eclite.support.dialog.NameCardDialog.create(this, photoUrl, Me.get().name, bitmap).show();
+        // The dialog shows the contact's name and photo, both taken from personInfo.
+        com.dornemex.eas.eclite.support.dialog.NameCardDialog.create(this, photoUrl, personInfo.name, bitmap).show();
     }
 
     @Override
@@ -103,6 +102,8 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
 
             createQrCode(qrcodeUrl);
 
+        } else if (LoadingDialogManager.getInstance().isShowing()) {
+            LoadingDialogManager.getInstance().dismissLoading();
         }
     }
 
@@ -144,9 +145,9 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
 
             setTextOrHide(jobView, contact.value);
         } else if (contact.name.equals(getString(R.string.contact_email))) {// 邮箱
-            setTextOrHide(emailView, "Email：" + contact.value);
+            setTextOrHide(emailView, StringUtils.isEmpty(contact.value) ? "" : "Email：" + contact.value);
         } else if (contact.name.equals(getString(R.string.contact_offical_phone))) {// 电话
-            setTextOrHide(telView, "Tel：" + contact.value);
+            setTextOrHide(telView, StringUtils.isEmpty(contact.value) ? "" : "Tel：" + contact.value);
         } else if (contact.name.equals(getString(R.string.contact_communicate_way))) {// 手机
 
             if (!StringUtils.isEmpty(contact.value)) {

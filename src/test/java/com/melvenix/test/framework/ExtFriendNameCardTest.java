@@ -121,7 +121,7 @@ public class ExtFriendNameCardTest {
         assertEquals("Mobile：13900000009", ((TextView) card.findViewById(R.id.tv_mymobile)).getText().toString());
     }
 
-    /** A7.14: a tap on the QR code shows the name card in a dialog, with that code. */
+    /** A7.14: a tap on the QR code shows the friend's name card in a dialog, with that code. */
     @Test
     public void aTapOnTheCodeShowsTheCardToHandOver() throws Exception {
         ExtFriendNameCardActivity card = openCard();
@@ -130,6 +130,7 @@ public class ExtFriendNameCardTest {
 
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
+        assertEquals("Dana Reyes", ((TextView) shown.findViewById(R.id.dialog_name_card_name)).getText().toString());
         ImageView code = shown.findViewById(R.id.dialog_name_card_qrcode);
         assertSame(((BitmapDrawable) qr.getDrawable()).getBitmap(), ((BitmapDrawable) code.getDrawable()).getBitmap());
     }
