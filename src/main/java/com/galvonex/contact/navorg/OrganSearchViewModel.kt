@@ -37,9 +37,9 @@ class OrganSearchViewModel : ViewModel() {
                         loadingLiveData.value = false
 
                         result?.let {
-                            // A reply for an earlier search key is dropped, so only results for
-                            // the current key are shown.
-                            if (TextUtils.equals(result.searchKey, searchKey)) {
+                            // A reply for an earlier search is dropped, so only results for
+                            // the current search are shown.
+                            if (TextUtils.equals(result.searchKey, searchKey) && persons === personsLiveData.value) {
                                 hasMore = result.hasMore
 
                                 // An empty page also stops here, because containsAll of an empty
@@ -68,13 +68,15 @@ class OrganSearchViewModel : ViewModel() {
     }
 
     fun loadDepartments() {
+        // startSearch puts a new list here, so a reply to an earlier search finds another list.
+        val orgs = orgsLiveData.value
         val req =
             OrganSearchGetDepartmentsRequest(searchKey, orgId, object : Response.ResponseCallback<OrganSearchDepartmentResult>() {
                 override fun onSuccess(result: OrganSearchDepartmentResult?) {
                     // A null or empty result returns before loadingLiveData is changed.
                     result?.takeIf { it.all.isNotEmpty() } ?: return
 
-                    if (result?.searchKey.equals(searchKey)) {
+                    if (result?.searchKey.equals(searchKey) && orgs === orgsLiveData.value) {
                         loadingLiveData.value = false
                         orgsLiveData.value = result?.all
                     }
