@@ -379,6 +379,9 @@ public class EcoSysViewModel extends AndroidViewModel {
                                                final String title,
                                                @NonNull final String spaceId,
                                                @NonNull final String roleGroupId) {
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         // Kept so onCleared can dispose it while the requests are still pending.
         subscription = Observable.zip(fetchRoleGroups(spaceId, roleGroupId),
                 fetchPartners(spaceId, roleGroupId),
