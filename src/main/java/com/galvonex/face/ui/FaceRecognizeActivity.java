@@ -326,7 +326,9 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity
 
     public void retakePhoto() {
         deletePhoto();
-        cameraController.restartPreview();
+        if (null != cameraController) {
+            cameraController.restartPreview();
+        }
     }
 
     @Override
