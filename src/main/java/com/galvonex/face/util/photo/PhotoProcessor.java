@@ -221,9 +221,9 @@ public class PhotoProcessor {
                 int width = mutableBmp.getWidth();
                 int squareEdge = Math.min(mutableBmp.getHeight(), width);
                 // Keeps the top rows only: a 1080x1920 portrait becomes 1080x1080 from y=0. For a
-                // landscape image height is already the smaller side, so the call is given width x
-                // height unchanged and may return the same bitmap.
-                Bitmap squareImg = Bitmap.createBitmap(mutableBmp, 0, 0, width, squareEdge, null, false);
+                // landscape image the leftmost columns are kept, cropping to height x height from
+                // x=0.
+                Bitmap squareImg = Bitmap.createBitmap(mutableBmp, 0, 0, squareEdge, squareEdge, null, false);
                 if (mutableBmp != squareImg && !mutableBmp.isRecycled()) {
                     mutableBmp.recycle();
                 }
