@@ -36,12 +36,18 @@ public class FileOpenUtils {
      */
     /**
      * The file that a light app's localId names: an absolute path (what its download and record
-     * operations answer) as it stands, any other id in that app's local folder.
+     * operations answer) as it stands, any other id in that app's local folder. A relative id
+     * with a parent-directory segment gives null.
      */
     public static File getLocalFile(String appId, String localId) {
         File file = new File(localId);
         if (file.isAbsolute()) {
             return file;
+        }
+        for (String part : localId.split("[/\\\\]")) {
+            if ("..".equals(part)) {
+                return null;
+            }
         }
         return new File(StorageUtil.getLocalTempDir(appId), localId);
     }
