@@ -105,9 +105,9 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
             } else {
                 //若群备注和名字不同，显示格式为名字（群备注）
                 if (!TextUtils.isEmpty(extGroupInfo.teamName)) {
-                    if (!TextUtils.equals(personName, extGroupInfo.teamName)) {
+                    if (!TextUtils.isEmpty(personName) && !TextUtils.equals(personName, extGroupInfo.teamName)) {
                         // If the team remark differs from the name, the row reads "Name(Remark)".
-                        // An empty or equal remark leaves the name alone.
+                        // An empty or equal remark, or a missing name, leaves the name alone.
                         personName = personName + "(" + extGroupInfo.teamName + ")";
                     }
                 }
