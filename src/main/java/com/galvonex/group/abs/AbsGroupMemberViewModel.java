@@ -90,8 +90,10 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
 
         // members is replaced only after the list is fully built, so search works on a complete
         // list.
-        members.clear();
-        members.addAll(memberList);
+        synchronized (members) {
+            members.clear();
+            members.addAll(memberList);
+        }
 
 
         MemberListResult memberResult = new MemberListResult(memberList, indexResult.second, indexResult.first, extGroupMap);
@@ -216,8 +218,10 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
      * loadGroupMembers does.
      */
     protected MemberListResult buildMemberResult(List<PersonDetail> memberList, Pair<String[], Map<String, Integer>> indexResult) {
-        members.clear();
-        members.addAll(memberList);
+        synchronized (members) {
+            members.clear();
+            members.addAll(memberList);
+        }
 
         return new MemberListResult(memberList, indexResult.second, indexResult.first, extGroupMap);
     }
@@ -327,7 +331,11 @@ public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
             @Override
             public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                 List<PersonDetail> result = new ArrayList<>();
-                for (PersonDetail member : members) {
+                List<PersonDetail> snapshot;
+                synchronized (members) {
+                    snapshot = new ArrayList<>(members);
+                }
+                for (PersonDetail member : snapshot) {
                     // Matches on name, or on pinyin with spaces removed. Example: "zhang san"
                     // becomes "zhangsan", which matches "gsan".
                     if ((!TextUtils.isEmpty(member.name) && member.name.contains(keyword)) ||
