@@ -29,9 +29,9 @@ public abstract class AbsSelectGroupMemberActivity extends AbsGroupMemberActivit
         selectAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips the cached allSelected flag rather than re-checking the adapter. The
+                // Re-checks the adapter for the current page's real state and flips it. The
                 // bottom bar and icon are then brought in line with the new state.
-                boolean select = !allSelected;
+                boolean select = !memberAdapter2.isCurrentPageAllSelected();
                 memberAdapter2.selectCurrentPage(select);
                 notifyDataSetChanged();
                 bottomSelectedLayout.refresh();
