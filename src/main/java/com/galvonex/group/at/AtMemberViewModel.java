@@ -49,16 +49,17 @@ public class AtMemberViewModel extends AbsGroupMemberViewModel {
 
     private void loadRobots() {
         PlatformRobotListRequest request = new PlatformRobotListRequest(getCurrentGroup().groupId, new Response.ResponseCallback<List<RobotCtoModel>>() {
-            // Failures are ignored, and the list stays without robots.
+            // On failure the members stand without robots.
             @Override
             protected void onError(NetworkException exception) {
+                dropRobots();
             }
 
             @Override
             protected void onSuccess(List<RobotCtoModel> data) {
-                // With no robots, membersLiveData is not updated and robotCount keeps its previous
-                // value.
+                // With no robots, robotCount is reset.
                 if (data == null || data.size() == 0) {
+                    dropRobots();
                     return;
                 }
                 List<PersonDetail> robots = new ArrayList<>();
@@ -76,11 +77,24 @@ public class AtMemberViewModel extends AbsGroupMemberViewModel {
                 robotCount = robots.size();
                 // Robots go to the front of members. robotCount tells the adapter how many leading
                 // rows they take.
-                members.addAll(0, robots);
+                synchronized (members) {
+                    members.addAll(0, robots);
+                }
                 membersLiveData.setValue(members);
             }
         });
         NetworkClient.getInstance().send(request);
+    }
+
+    /**
+     * A reload that finds no robots where the last load had some: the members (already shown
+     * through the member result) are published again so the adapter stops counting robot rows.
+     */
+    private void dropRobots() {
+        if (robotCount != 0) {
+            robotCount = 0;
+            membersLiveData.setValue(members);
+        }
     }
 
     @Override
