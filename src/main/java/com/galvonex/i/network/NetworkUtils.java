@@ -3,6 +3,7 @@ package com.galvonex.i.network;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
@@ -32,7 +33,9 @@ public class NetworkUtils {
 
         // getAllCellInfo needs location permission; without it the method returns 9999 without
         // querying or touching the cache.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION;
+        if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             return signalStrengthValue;
         }
         long cur = System.currentTimeMillis();
