@@ -223,15 +223,16 @@ public class MessageChangeDataHelper {
                                 }
                                 final String dataKey = oneMsgChgData.optString("dataKey");
                                 // If a message has several quickExpr entries, the last one wins. A
-                                // message with none is saved with an empty list, which removes its
-                                // stored reactions.
+                                // message with none is skipped and keeps its stored reactions.
                                 if ("quickExpr".equals(dataKey)) {
                                     quickExprChgDetail = oneMsgChgData;
                                 }
                             }
                         }
 
-                        saveQuickExprs(groupId, oneMsgId, quickExprChgDetail);
+                        if (quickExprChgDetail != null) {
+                            saveQuickExprs(groupId, oneMsgId, quickExprChgDetail);
+                        }
                     }
                 }
             });
