@@ -802,7 +802,7 @@ public class ChatAdapterWrapper {
                                     e.onComplete();
                                     return;
                                 }
-                                MsgSliceInfo slice2 = new MsgSliceInfo(preMsgs, dataHolder.groupId);
+                                MsgSliceInfo slice2 = new MsgSliceInfo(newMsgs, dataHolder.groupId);
                                 if (MsgSliceOperation.isContain(slice, slice2)) {
                                     e.onNext(preMsgs);
                                     e.onComplete();
@@ -852,7 +852,7 @@ public class ChatAdapterWrapper {
         if (mMessages == null || mMessages.isEmpty()) {
             return;
         }
-        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition() - headerFooterWrapper.getHeadersCount();
 
         if (firstPosition >= mMessages.size() || firstPosition < 0) {
             return;
@@ -1882,6 +1882,9 @@ public class ChatAdapterWrapper {
             case 301:
                 // A middle page of fewer than 10 messages is held in pendingJumpMsgs and not
                 // shown. An older page (302) is requested first, anchored at its first message.
+                if (messages.size() == 0) {
+                    break;
+                }
                 if (messages.size() < 10) {
                     // 当页不足时，先取更旧一页
                     this.pendingJumpMsgs = messages;
