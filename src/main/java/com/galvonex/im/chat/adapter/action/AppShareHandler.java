@@ -43,7 +43,7 @@ public class AppShareHandler {
             if (!StringUtils.isEmpty(url) && ImageUitls.isImageUrl(url)) {
                 chatContext.openAppMenu(url, StringUtils.isBlank(appShareMsgEntity.title) ? appShareMsgEntity.appName : appShareMsgEntity.title, appShareMsgEntity.lightAppId, appShareMsgEntity, chatContext.chatData.group, 0);
             } else {
-                if (url.startsWith("cloudhub://")) {
+                if (url.startsWith("cloudhub://") || url.startsWith("melvenix://status?statusId=")) {
                     // 位置分享链接直接打开地图展示页
                     if (isLocationShareUrl(url)) {
                         Uri uri = Uri.parse(url);
