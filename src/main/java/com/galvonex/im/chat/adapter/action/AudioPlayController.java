@@ -389,7 +389,7 @@ public class AudioPlayController {
                 @Override
                 public void subscribe(io.reactivex.ObservableEmitter<File> emitter) throws Exception {
                     try {
-                        emitter.onNext(AudioMessageUtils.downloadAudio(chatContext.chatData.publicId, currentMsgId));
+                        emitter.onNext(AudioMessageUtils.downloadAudio(chatContext.chatData.publicId, msgID));
                         emitter.onComplete();
                     } catch (Exception e) {
                         emitter.onNext(cacheFile);
@@ -403,6 +403,9 @@ public class AudioPlayController {
                         @Override
                         public void accept(File audioFile) throws Exception {
                             dismissLoading();
+                            if (!msgID.equals(currentMsgId)) {
+                                return;
+                            }
                             if (audioFile != null && audioFile.exists()) {
                                 LogUtils.log("下载成功 开始播放");
                                 com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
@@ -415,6 +418,7 @@ public class AudioPlayController {
                             } else {
                                 LogUtils.log("下载失败");
                                 chatContext.chatAdapter.updateVoiceProgress(1, 0L, 0L, currentMsgId);
+                                currentMsgId = null;
                             }
                         }
                     });
