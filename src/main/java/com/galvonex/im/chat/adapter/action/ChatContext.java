@@ -228,7 +228,10 @@ public class ChatContext {
                             .getString(R.string.cannot_find_app_im),
                     mActivity.getString(R.string.sure), null);
         } catch (Exception e) {
-
+            LoadingDialogManager.getInstance().dismissLoading();
+            if (!TextUtils.isEmpty(e.getMessage())) {
+                ToastUtil.showToast(mActivity, e.getMessage());
+            }
         }
     }
 
