@@ -121,7 +121,7 @@ public class ImageMsgHolder extends ContentHolder {
                         // Keeps the entity's own paramJson in step with the cached row.
                         entity.paramJson = jsonObject.toString();
                         MsgCacheItem.updateImageMsgParam(cacheKey, entity.msgId, jsonObject.toString());
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
                     }
                     // Emits even after a JSON failure, so the empty consumer always receives
@@ -231,6 +231,9 @@ public class ImageMsgHolder extends ContentHolder {
 
                         @Override
                         protected void setResource(Object z) {
+                            if (z == null) {
+                                return;
+                            }
                             showBitmap((Bitmap) z);
                         }
                     });
@@ -293,6 +296,9 @@ public class ImageMsgHolder extends ContentHolder {
 
                         @Override
                         protected void setResource(Object z) {
+                            if (z == null) {
+                                return;
+                            }
                             showDrawable((Drawable) z);
                         }
                     });
