@@ -101,6 +101,7 @@ public class ImageTextMsgHolder extends ContentHolder {
         newsView.setOnLongClickListener(dataSource.longClickListener);
         // Buttons from the previous bind are cleared first.
         buttonContainer.removeAllViews();
+        buttonView.setVisibility(View.GONE);
         newsView.setVisibility(View.VISIBLE);
         // Without paramJson, both title and content show the unknown-type text and the image is
         // hidden.
@@ -109,6 +110,7 @@ public class ImageTextMsgHolder extends ContentHolder {
             contentView.setText(activity.getString(R.string.chat_message_type_unkonw, entity.content));
             contentView.setVisibility(View.VISIBLE);
             newsImageView.setVisibility(View.GONE);
+            newsView.setOnClickListener(null);
             return;
         }
         newsImageView.setVisibility(View.VISIBLE);
