@@ -322,7 +322,7 @@ public class TextMsgHolder extends ContentHolder {
 
                 AppLinkUtils.openLink(activity, url, new AppLinkUtils.LinkCallback() {
                     @Override
-                    public void onLinkParsed(String parseUrl, String atEid, String type) {
+                    public void onLinkParsed(final String parseUrl, String atEid, String type) {
                         if (UrlUtils.isWebUrl(parseUrl)) {
                             WebLauncher.openByUrl(activity, parseUrl);
                         } else {
@@ -331,7 +331,7 @@ public class TextMsgHolder extends ContentHolder {
                                     activity.getString(R.string.sure), new MyDialogBase.DialogConfirmListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            WebLauncher.openByUrl(activity, url);
+                                            WebLauncher.openByUrl(activity, parseUrl);
                                         }
                                     });
                         }
