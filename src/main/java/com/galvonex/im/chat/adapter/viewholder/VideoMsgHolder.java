@@ -109,6 +109,9 @@ public class VideoMsgHolder extends ContentHolder {
         }
         transformations.BubbleTransformation transform = new transformations.BubbleTransformation(activity, DisplayUtils.dpToPx(activity, 12), correctBubbleType);
 
+        videoSizeText.setVisibility(View.GONE);
+        videoLenText.setVisibility(View.GONE);
+        videoLenText.setText("");
         if (!TextUtils.isEmpty(videoAudio.size)) {
             videoSizeText.setVisibility(View.VISIBLE);
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数
