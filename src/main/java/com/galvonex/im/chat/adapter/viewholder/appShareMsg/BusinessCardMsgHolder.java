@@ -175,6 +175,9 @@ public class BusinessCardMsgHolder extends ContentHolder {
         }, new Consumer<PersonDetail>() {
             @Override
             public void accept(PersonDetail personDetail) throws Exception {
+                if (cardView.getTag() != entity) {
+                    return;
+                }
                 showDetail(personDetail, entity);
             }
         });
