@@ -1883,8 +1883,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             // The duration is read as milliseconds, and only its minute and second fields are
             // taken, so msgLen stays within 0–3599. For example, 95,000 ms gives 1 min 35 s, which
             // is 95.
-            Date date = new Date(media.getDuration());
-            final int msgLen = date.getMinutes() * 60 + date.getSeconds();
+            final int msgLen = (int) (media.getDuration() / 1000 % 3600);
             final Bundle extras = new Bundle();
             extras.putBoolean("extra_video_need_compress", true);
             extras.putSerializable("extra_media_item", media);
@@ -1899,8 +1898,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
             };
 
         } else {
-            Date date = new Date(media.getDuration());
-            final int msgLen = date.getMinutes() * 60 + date.getSeconds();
+            final int msgLen = (int) (media.getDuration() / 1000 % 3600);
             final Bundle extras = new Bundle();
             extras.putBoolean("extra_video_need_compress", true);
             extras.putSerializable("extra_media_item", media);
@@ -5318,7 +5316,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 intent.setClass(this, XTUserInfoFragmentActivity.class);
                 intent.putExtra("extra_group_type", groupType);
                 intent.putExtra("ParentActivityName", "ChatActivity");
-                boolean linkSpace = group.isLinkSpaceGroup() || isFromLinkSpace;
+                boolean linkSpace = (group != null && group.isLinkSpaceGroup()) || isFromLinkSpace;
                 intent.putExtra("isLinkSpaceGroup", linkSpace);
 
                 TraceUtil.track("contact_personinfo");
@@ -6105,11 +6103,12 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                                 ChatActivity activity = ChatActivity.this;
                                 // The group is reloaded off the UI thread and may come back null.
                                 // The UI block checks for null before using it.
-                                activity.group = Cache.loadGroup(activity.group.groupId);
+                                final Group loadedGroup = Cache.loadGroup(activity.group.groupId);
                                 runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
+                                        group = loadedGroup;
                                         if (chatViewModel != null)
                                             chatViewModel.setGroup(group);
                                         if (group != null) {
@@ -6451,7 +6450,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
     public int statusBarHeight;
     private boolean isMultiSelecting = false;
     /**
-     * Starts at -1; onFillInMsgEvent resets it to -1 before switching modes.
+     * Starts at -1.
      */
     private int currentInputMode = -1;
 
@@ -6698,10 +6697,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         dismissAnnouncementDialog();
         dismissBottomDialog();
         dismissAnnouncementPopup();
-        // super.onDestroy always runs; the receivers and popups below are released only when
-        // initialized is true.
+        // super.onDestroy always runs and the receivers are always released; the popups below are
+        // released only when initialized is true.
         super.onDestroy();
         if (!initialized) {
+            unregisterReceiver(globalReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(translationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(transferReceiver);
             return;
         }
         if (null != currentMenuPopup) {
@@ -6797,7 +6799,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 MarkBlockHelper.applyColorSpans(getResources(), inputEditText.getText(), blocks);
             }
             // The recorded mode goes back to its initial -1 before switching to mode 0.
-            currentInputMode = -1;
+            currentMode = -1;
             switchInputMode(0, true);
         }
     }
@@ -6830,9 +6832,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
     @Subscribe
     public void onJoinToForwardEvent(JoinToForwardEvent event) {
-        // Forwarding is flagged before multi-select opens; multi-select is only entered if not
-        // already active, and the delete bar is hidden.
-        forwardPending = true;
+        // The flag is cleared so that opening multi-select turns forwarding on; multi-select is
+        // only entered if not already active, and the delete bar is hidden.
+        forwardPending = false;
         if (!isMultiSelecting) {
             setMultiSelectUi(null, true);
         }
@@ -7233,10 +7235,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         ToastUtil.showToast(this, "有一个会议正在进行");
                         return;
                     }
-                    if (group.groupType == 2) {
+                    if (group != null && group.groupType == 2) {
                         showMeetingTypeDialog();
                     } else {
-                        createMeeting(group.paticipantIds);
+                        createMeeting(group != null ? group.paticipantIds
+                                : Collections.singletonList(getFirstParticipantId()));
                     }
                 }
                 break;
