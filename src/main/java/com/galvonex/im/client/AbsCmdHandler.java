@@ -31,7 +31,7 @@ public abstract class AbsCmdHandler implements CmdHandler {
     }
 
     @Override
-    public void handle(final JSONObject json) {
+    public synchronized void handle(final JSONObject json) {
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -43,7 +43,7 @@ public abstract class AbsCmdHandler implements CmdHandler {
     protected abstract void doHandle(JSONObject json);
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         // Reads the field once into a local.
         ExecutorService executor = this.executor;
         if(executor != null){
