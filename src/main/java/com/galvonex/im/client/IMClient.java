@@ -105,7 +105,7 @@ import org.json.JSONObject;
  */
 public class IMClient {
 
-    private static IMClient instance;
+    private static volatile IMClient instance;
 
     public static IMClient getInstance() {
         if (instance == null) {
@@ -387,8 +387,7 @@ public class IMClient {
                 // A full fetch already running makes this request drop, not wait in line. The flag
                 // stays set until the last page, a failure or an eid mismatch in
                 // FullFetchCallback. Incremental fetches have no such guard and may overlap.
-                if (!extFetching.get()) {
-                    extFetching.set(true);
+                if (extFetching.compareAndSet(false, true)) {
                     YunIM.getInstance().getGroupService().fetchAllExtGroups(eid, new FullFetchCallback(true, forceRefresh));
                 }
             } else {
@@ -399,8 +398,7 @@ public class IMClient {
                 UserPrefs.setInitGroup(false);
             }
             if (!UserPrefs.isInitGroup()) {
-                if (!innerFetching.get()) {
-                    innerFetching.set(true);
+                if (innerFetching.compareAndSet(false, true)) {
                     YunIM.getInstance().getGroupService().fetchAllInnerGroups(eid, new FullFetchCallback(false, forceRefresh));
                 }
             } else {
