@@ -47,7 +47,7 @@ public class PreFetchReadManager {
     private PreFetchWorker worker;
 
     //记录上一次失败count，初始化或上报成功时归零
-    private static int failCount = 0;
+    private static volatile int failCount = 0;
 
     private static class InstanceHolder {
         private final static PreFetchReadManager INSTANCE = new PreFetchReadManager();
@@ -228,7 +228,9 @@ public class PreFetchReadManager {
             // Re-queued as a non-reset task, so reset-all tasks still go ahead of it.
             PreFetchReadManager.getInstance().addWork(groupId, false);
 
-            failCount = 100;
+            synchronized (PreFetchReadManager.class) {
+                failCount = 100;
+            }
             return;
         }
 
@@ -242,12 +244,16 @@ public class PreFetchReadManager {
                     if (result) {
                         log("setPreMsgToRead: readPreMsg succ");
 
-                        failCount = 0;
+                        synchronized (PreFetchReadManager.class) {
+                            failCount = 0;
+                        }
                         XTMessageDataHelper.setPreFetchReadState(groupId, 0);
                         // Clears the flags only on success, using the original isResetAll scope.
                         MsgCacheItem.resetPreFetchFlag(groupId, isResetAll);
                     } else {
-                        failCount++;
+                        synchronized (PreFetchReadManager.class) {
+                            failCount++;
+                        }
                         log("setPreMsgToRead: readPreMsg fail, failCount = " + failCount);
                         //标记失败
                         XTMessageDataHelper.setPreFetchReadState(groupId, 1);
