@@ -68,15 +68,22 @@ public class ForwardRequest {
     }
 
     /**
-     * The extra text goes out after the forwarded messages for this target. The same textMessage
-     * object is re-addressed on every call, so its ids are those of the latest target.
+     * The extra text goes out after the forwarded messages for this target. A clone of textMessage
+     * is addressed and queued on every call, so each target keeps its own ids.
      */
     private void sendPendingTo(ForwardTarget target) {
         if (textMessage == null) {
             return;
         }
-        fillTarget(textMessage, target);
-        MessageSendQueue.getInstance().enqueue(textMessage);
+        SendMessageItem msg;
+        try {
+            msg = (SendMessageItem) textMessage.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        fillTarget(msg, target);
+        MessageSendQueue.getInstance().enqueue(msg);
     }
 
     /**

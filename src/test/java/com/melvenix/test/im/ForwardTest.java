@@ -2,6 +2,7 @@ package com.melvenix.test.im;
 
 import static com.melvenix.test.server.Calls.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** A2.10: forwarding a message of the chat opens the screen that selects the forwarding target, with the message. */
@@ -128,6 +132,29 @@ public class ForwardTest {
         TextView engineering = (TextView) recent.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Engineering", engineering.getText().toString());
         engineering.performClick();
+    }
+
+    /** A2.10: in multi mode, the words added in the forward dialog go to each chat picked, not all to the last one. */
+    @Test
+    public void theWordsAddedGoToEachChatPicked() throws Exception {
+        PersonDetail ben = new PersonDetail();
+        ben.id = "p2";
+        ben.name = "Ben Ito";
+        Intent toForward = forwarding("Release notes").putExtra("forward_multi_mode", true)
+                .putExtra("out_share_object", new ArrayList<>(Collections.singletonList(ben)));
+        ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, toForward).setup();
+        try {
+            tapEngineering(screen.get());
+            ForwardDialog dialog = (ForwardDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3)).setText("Read by Friday");
+            dialog.getSendView().performClick();
+
+            awaitAdvancing(() -> server.store.where("messages", m -> "Read by Friday".equals(m.get("content").getAsString())).size() == 2);
+            List<JsonObject> words = server.store.where("messages", m -> "Read by Friday".equals(m.get("content").getAsString()));
+            assertNotEquals(words.get(0).get("groupId"), words.get(1).get("groupId"));
+        } finally {
+            screen.destroy();
+        }
     }
 
     /** A2.10: an "@" typed in the forward dialog's words opens the group's member picker; the member picked is mentioned there. */
