@@ -629,9 +629,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                         List<ForwardTarget> groups = new ArrayList<>();
                         // The forward dialog gets the cached Group for the id, not the search hit
                         // itself, so the dialog sees the locally stored fields; if the cache has
-                        // no entry a null target is added.
+                        // no entry the search hit is used instead.
                         Group group = (Group) Cache.loadGroup(result.group.groupId);
-                        groups.add(group);
+                        groups.add(group != null ? group : result.group);
                         showForwardDialog(groups);
                     }
                 }
