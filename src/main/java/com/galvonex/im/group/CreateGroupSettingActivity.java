@@ -279,15 +279,15 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 if (null == localPersons) {
                     localPersons = new ArrayList<>();
                 }
-                persons = new ArrayList<>();
+                final List<PersonDetail> newPersons = new ArrayList<>();
                 // 永远添加自己
                 PersonDetail me = Me.get().getMe();
-                persons.add(me);
+                newPersons.add(me);
                 // The grid shows me, at most 11 members and the two placeholders: 14 cells, two
                 // rows of 7 columns. Members beyond 11 still count in participantCountView and in
                 // the result.
                 int n = Math.min(11, localPersons.size());
-                persons.addAll(localPersons.subList(0, n));
+                newPersons.addAll(localPersons.subList(0, n));
                 // 添加占位图
                 PersonDetail personAdd = new PersonDetail();
                 // "+add" and "-del" are sentinel ids. The adapter and its click handler match on
@@ -295,11 +295,12 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 personAdd.id = "+add";
                 PersonDetail personDel = new PersonDetail();
                 personDel.id = "-del";
-                persons.add(personAdd);
-                persons.add(personDel);
+                newPersons.add(personAdd);
+                newPersons.add(personDel);
                 CreateGroupSettingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        persons = newPersons;
                         participantGrid.setAdapter(new ParticipantAdapter());
                         refreshAvatar();
                     }
