@@ -29,7 +29,7 @@ public class PersonDetailLoader extends Thread {
     private boolean busy = false;
     private BlockingQueue<String> pendingQueue;
     /**
-     * A plain HashMap, written by the loader thread and read by callers without a lock.
+     * A plain HashMap, written by the loader thread and read by callers under this object's lock.
      */
     private HashMap<String, PersonDetail> detailCache;
 
@@ -61,11 +61,11 @@ public class PersonDetailLoader extends Thread {
         locked = false;
     }
 
-    public PersonDetail getCachedDetail(String keyword) {
+    public synchronized PersonDetail getCachedDetail(String keyword) {
         return detailCache.get(keyword);
     }
 
-    public boolean hasCachedDetail(String keyword) {
+    public synchronized boolean hasCachedDetail(String keyword) {
         return !TextUtils.isEmpty(keyword) && detailCache.containsKey(keyword);
     }
 
@@ -112,8 +112,10 @@ public class PersonDetailLoader extends Thread {
             return;
         }
 
-        if (detailCache != null) {
-            detailCache.put(toBeResolved, detail);
+        synchronized (this) {
+            if (detailCache != null) {
+                detailCache.put(toBeResolved, detail);
+            }
         }
         updateBusyState();
     }
