@@ -146,6 +146,12 @@ public class GroupSettingModel {
             public void onRecordDeleted(Boolean result) throws Exception {
                 callback.onRecordCleared(result);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.log("chatsetting", "error: *RequestModel* clearGroupRecord failed");
+                callback.onRecordCleared(false);
+            }
         });
     }
 
