@@ -229,6 +229,20 @@ public class ChatSettingsTest {
         keepSession("13800000001", "ada-pass-1"); // Me is Ada again, as the package's other kept sessions leave it
     }
 
+    /** Leaving a group Ben was taken out of meanwhile: the server refuses, the settings say it failed and stay open. */
+    @Test
+    public void leavingAGroupLeftMeanwhileIsToldItFailed() throws Exception {
+        keepSession("13800000002", "ben-pass-2"); // the settings take Me off the group
+        GroupSettingActivity settings = openSettings();
+        server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").remove(new JsonPrimitive("p2")); // Ben taken out
+        settings.findViewById(R.id.logoutGroup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> ShadowToast.showedToast(settings.getString(R.string.toast_66)));
+        assertFalse(ShadowToast.showedToast(settings.getString(R.string.ext_509)));
+        assertFalse(settings.isFinishing());
+        keepSession("13800000001", "ada-pass-1"); // Me is Ada again, as the package's other kept sessions leave it
+    }
+
     @Test
     public void aChatPinnedInItsSettingsStaysPinnedThroughTheNextSyncOfTheGroups() throws Exception {
         keepSession("13800000002", "ben-pass-2"); // Ben's phone syncs his groups

@@ -454,7 +454,7 @@ public class GroupSettingView implements OnClickListener {
                 TraceUtil.trace("session_settings_cutdownuser");
             }
         } else {
-            ToastUtil.show(activity, R.string.ext_509);
+            ToastUtil.show(activity, R.string.toast_66);
         }
     }
 
