@@ -33,6 +33,9 @@ public class MsgSliceInfo implements Cloneable {
         this.beginMsgTime = info.beginMsgTime;
         this.endMsgTime = info.endMsgTime;
         this.groupId = info.groupId;
+        this.endUpdateTime = info.endUpdateTime;
+        this.latestMsgId = info.latestMsgId;
+        this.latestUpdateTime = info.latestUpdateTime;
     }
 
     /**
