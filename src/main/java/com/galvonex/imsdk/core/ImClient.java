@@ -15,7 +15,7 @@ public abstract class ImClient implements YunIMApi {
      * Defaults to false until some code sets it.
      */
     public static boolean isRunning;
-    protected static ImClient instance;
+    protected static volatile ImClient instance;
 
     public void setForeground(boolean isactive) {}
 
