@@ -88,6 +88,8 @@ public class LocationStatusLoggerTest {
         assertEquals(15f, received.getAccuracy(), 0f);
         assertEquals(1, LocationStatusLogger.getLocationType());
         assertEquals(received, LocationStatusLogger.getInstance().getLastLocation());
+        // one fix, and the one-shot locating is over: nothing left listening to the device
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class AMapLocationProvider extends LocationProvider2 {
         mOnceOption.setSensorEnable(false);
         //在wifi模式下，可选，设置是否开启wifi扫描。默认为true，如果设置为false会同时停止主动刷新，停止以后完全依赖于系统刷新，定位位置可能存在误差。仅设备模式无效
         mOnceOption.setWifiScan(true);
-        mOnceOption.setOnceLocation(false);
+        mOnceOption.setOnceLocation(true);
         // Address lookup is requested only when accurate mode is off; the listener passes the same
         // flag to the converter.
         mOnceOption.setNeedAddress(isOnceAccurate() ? false : true);//精准优先时，需要逆地址编码的值，使用 AMapLocation.getLatitude() 以及 AMapLocation.getLongitude()根据自己需求调用逆地址编码
@@ -163,10 +163,10 @@ public class AMapLocationProvider extends LocationProvider2 {
                 }
             }
             // Reached when the error code is non-zero or no branch accepted the fix. The reported
-            // code is the location type, not the error code; the error code only selects the
+            // code is the error code, which also selects the
             // message.
             String errorMsg = AMapLocationConverter.getAMapMessage(errorCode);
-            notifyOnceError(locationType, errorMsg);
+            notifyOnceError(errorCode, errorMsg);
         }
     };
 
@@ -187,14 +187,14 @@ public class AMapLocationProvider extends LocationProvider2 {
                     YZJLocation yzjLocation = AMapLocationConverter.fromAMap(location, isContinuousAccurate ? false : true);
                     notifyContinuousLocation(yzjLocation);
                     return;
-                } else if (isContinuousAccurate || isTrustedLevel(isContinuousStrict, level)) {
+                } else if (isContinuousAccurate && isTrustedLevel(isContinuousStrict, level)) {
                     YZJLocation yzjLocation = AMapLocationConverter.fromAMap(location, isContinuousAccurate ? false : true);
                     notifyContinuousLocation(yzjLocation);
                     return;
                 }
             }
             String errorMsg = AMapLocationConverter.getAMapMessage(errorCode);
-            notifyContinuousError(locationType, errorMsg);
+            notifyContinuousError(errorCode, errorMsg);
         }
     };
 
