@@ -83,8 +83,6 @@ public abstract class LocationProvider2 implements LocationEngine, RestartWatche
                 }
             }
             listeners.clear();
-        }
-        if (!DeviceUtils.isEmpty(listeners)) {
             stopLocation();
         }
     }
@@ -125,7 +123,9 @@ public abstract class LocationProvider2 implements LocationEngine, RestartWatche
     public void requestOnceLocation(LocationConfig config, OnceLocationListener listener) {
         // The listener is added before the engine starts, so a result delivered during applyConfig
         // still finds it.
-        getOnceListeners().add(listener);
+        synchronized (this) {
+            getOnceListeners().add(listener);
+        }
         applyConfig(config);
         Logger.f("LocationManager", "requestOnceLocation.");
     }
@@ -246,8 +246,6 @@ public abstract class LocationProvider2 implements LocationEngine, RestartWatche
                 }
             }
             listeners.clear();
-        }
-        if (!DeviceUtils.isEmpty(listeners)) {
             stopLocation();
         }
     }
@@ -320,12 +318,12 @@ public abstract class LocationProvider2 implements LocationEngine, RestartWatche
                     cancelScheduled(tag);
                 }
             }
-        }
-        // This runs outside the lock. Once no tag remains, the watcher is released and the
-        // continuous client stopped, even when tag was empty or unknown.
-        if (getContinuousListeners().size() <= 0) {
-            releaseScheduler();
-            stopContinuousLocation();
+            // This runs inside the lock. Once no tag remains, the watcher is released and the
+            // continuous client stopped, even when tag was empty or unknown.
+            if (getContinuousListeners().size() <= 0) {
+                releaseScheduler();
+                stopContinuousLocation();
+            }
         }
     }
 
