@@ -39,7 +39,8 @@ import org.apache.commons.lang3.ArrayUtils;
 public class XlogUploadManager {
     private final String TAG = "UploadXLogLocalFileManager";
     private String todayXlogName;
-    private static XlogUploadManager instance;
+    private static volatile XlogUploadManager instance;
+    private static final Object ZIP_LOCK = new Object();
     /**
      * 86,400,000 ms; fits in int arithmetic before widening.
      */
@@ -47,8 +48,7 @@ public class XlogUploadManager {
     private String yzjXlogName;
 
     private XlogUploadManager() {
-        // File names are fixed at construction, so an instance created yesterday keeps yesterday's
-        // date after midnight.
+        // File names are set at construction and refreshed each time an upload zip is built.
         todayXlogName = EnvConfig.getLogNamePrefix() + "_" + DateFormatUtils.format(new Date(), DateFormatUtils.FORMAT_DATE) + ".xlog";
         yzjXlogName = "yzj_" + EnvConfig.getLogNamePrefix() + "_" + DateFormatUtils.format(new Date(), DateFormatUtils.FORMAT_DATE) + ".xlog";
     }
@@ -159,13 +159,14 @@ public class XlogUploadManager {
     }
 
     /**
-     * Only the assignment is synchronized, so two threads can both see null and build separate
-     * instances.
+     * Lazily creates the single instance under a lock.
      */
     public static XlogUploadManager getInstance() {
         if (instance == null) {
             synchronized (XlogUploadManager.class) {
-                instance = new XlogUploadManager();
+                if (instance == null) {
+                    instance = new XlogUploadManager();
+                }
             }
         }
         return instance;
@@ -214,6 +215,8 @@ public class XlogUploadManager {
      * 获取上传的压缩包文件
      */
     private File buildUploadZip(boolean uploadAll) {
+        todayXlogName = EnvConfig.getLogNamePrefix() + "_" + DateFormatUtils.format(new Date(), DateFormatUtils.FORMAT_DATE) + ".xlog";
+        yzjXlogName = "yzj_" + EnvConfig.getLogNamePrefix() + "_" + DateFormatUtils.format(new Date(), DateFormatUtils.FORMAT_DATE) + ".xlog";
         try {
             // ArrayUtils.addAll tolerates null arrays, so missing dirs just contribute nothing;
             // null entries inside arrays pass through to ZipHelper.
@@ -259,35 +262,37 @@ public class XlogUploadManager {
                 //保存日志
                 ReportManager.getInstance().appenderFlush(true);
 
-                File zipFile = buildUploadZip(true);
-                if (zipFile == null) {
-                    return;
-                }
-                // An empty zip means nothing to send; the loading dialog is still dismissed in
-                // onSuccess with no toast since response stays null.
-                if (zipFile.length() <= 0) {
-                    return;
-                }
-
-                XlogUploadFileRequest request = new XlogUploadFileRequest(null);
-                List<String> paths = new ArrayList<>();
-                paths.add(zipFile.getPath());
-                request.setmFilePaths(paths);
-                // "1" marks a manual full upload, "0" the automatic Wi‑Fi upload.
-                request.setSaveAs("1");
-                response = NetworkClient.getInstance().performRequest(request);
-                // Recording today's names makes later partial uploads start from here.
-                if (response.isSuccess()) {
-                    //实时上传时成功更新今日上传日志时间
-                    FeatureSwitchUtil.setLastUploadDate(DateFormatUtils.getTodayDate());
-                    FeatureSwitchUtil.setLastUploadImServiceXlogName(todayXlogName);
-                    FeatureSwitchUtil.setLastUploadYzjXlogName(yzjXlogName);
-                    if (serverTimestamp > 0) {
-                        FeatureSwitchUtil.setLastUploadServerTime(serverTimestamp);
+                synchronized (ZIP_LOCK) {
+                    File zipFile = buildUploadZip(true);
+                    if (zipFile == null) {
+                        return;
                     }
-                    deleteZipFile();
-                } else {
-                    clearZipFile();
+                    // An empty zip means nothing to send; the loading dialog is still dismissed in
+                    // onSuccess with no toast since response stays null.
+                    if (zipFile.length() <= 0) {
+                        return;
+                    }
+
+                    XlogUploadFileRequest request = new XlogUploadFileRequest(null);
+                    List<String> paths = new ArrayList<>();
+                    paths.add(zipFile.getPath());
+                    request.setmFilePaths(paths);
+                    // "1" marks a manual full upload, "0" the automatic Wi‑Fi upload.
+                    request.setSaveAs("1");
+                    response = NetworkClient.getInstance().performRequest(request);
+                    // Recording today's names makes later partial uploads start from here.
+                    if (response.isSuccess()) {
+                        //实时上传时成功更新今日上传日志时间
+                        FeatureSwitchUtil.setLastUploadDate(DateFormatUtils.getTodayDate());
+                        FeatureSwitchUtil.setLastUploadImServiceXlogName(todayXlogName);
+                        FeatureSwitchUtil.setLastUploadYzjXlogName(yzjXlogName);
+                        if (serverTimestamp > 0) {
+                            FeatureSwitchUtil.setLastUploadServerTime(serverTimestamp);
+                        }
+                        deleteZipFile();
+                    } else {
+                        clearZipFile();
+                    }
                 }
             }
 
@@ -326,29 +331,31 @@ public class XlogUploadManager {
                 //保存日志
                 ReportManager.getInstance().appenderFlush(true);
 
-                File zipFile = buildUploadZip(true);
-                if (zipFile == null) {
-                    return;
-                }
-                if (zipFile.length() <= 0) {
-                    return;
-                }
+                synchronized (ZIP_LOCK) {
+                    File zipFile = buildUploadZip(true);
+                    if (zipFile == null) {
+                        return;
+                    }
+                    if (zipFile.length() <= 0) {
+                        return;
+                    }
 
-                XlogUploadFileRequest request = new XlogUploadFileRequest(null);
-                List<String> paths = new ArrayList<>();
-                paths.add(zipFile.getPath());
-                request.setmFilePaths(paths);
-                request.setSaveAs("1");
-                Response response = NetworkClient.getInstance().performRequest(request);
-                if (response.isSuccess()) {
-                    //成功更新今日上传日志时间
-                    FeatureSwitchUtil.setLastUploadDate(DateFormatUtils.getTodayDate());
-                    FeatureSwitchUtil.setLastUploadImServiceXlogName(todayXlogName);
-                    FeatureSwitchUtil.setLastUploadYzjXlogName(yzjXlogName);
-                    FeatureSwitchUtil.setLastUploadServerTime(serverTimestamp);
-                    deleteZipFile();
-                } else {
-                    clearZipFile();
+                    XlogUploadFileRequest request = new XlogUploadFileRequest(null);
+                    List<String> paths = new ArrayList<>();
+                    paths.add(zipFile.getPath());
+                    request.setmFilePaths(paths);
+                    request.setSaveAs("1");
+                    Response response = NetworkClient.getInstance().performRequest(request);
+                    if (response.isSuccess()) {
+                        //成功更新今日上传日志时间
+                        FeatureSwitchUtil.setLastUploadDate(DateFormatUtils.getTodayDate());
+                        FeatureSwitchUtil.setLastUploadImServiceXlogName(todayXlogName);
+                        FeatureSwitchUtil.setLastUploadYzjXlogName(yzjXlogName);
+                        FeatureSwitchUtil.setLastUploadServerTime(serverTimestamp);
+                        deleteZipFile();
+                    } else {
+                        clearZipFile();
+                    }
                 }
             }
         });
@@ -366,28 +373,30 @@ public class XlogUploadManager {
 
                     @Override
                     public void run(Object data) throws AbsException {
-                        File zipFile = buildUploadZip(false);
-                        if (zipFile == null) {
-                            return;
-                        }
-                        if (zipFile.length() <= 0) {
-                            return;
-                        }
+                        synchronized (ZIP_LOCK) {
+                            File zipFile = buildUploadZip(false);
+                            if (zipFile == null) {
+                                return;
+                            }
+                            if (zipFile.length() <= 0) {
+                                return;
+                            }
 
-                        XlogUploadFileRequest request = new XlogUploadFileRequest(null);
-                        List<String> paths = new ArrayList<>();
-                        paths.add(zipFile.getPath());
-                        request.setmFilePaths(paths);
-                        request.setSaveAs("0");
-                        Response response = NetworkClient.getInstance().performRequest(request);
-                        if (response.isSuccess()) {
-                            //WIFI上传时成功更新今日上传日志时间
-                            FeatureSwitchUtil.setLastUploadDate(DateFormatUtils.getTodayDate());
-                            FeatureSwitchUtil.setLastUploadImServiceXlogName(todayXlogName);
-                            FeatureSwitchUtil.setLastUploadYzjXlogName(yzjXlogName);
-                            deleteZipFile();
-                        } else {
-                            clearZipFile();
+                            XlogUploadFileRequest request = new XlogUploadFileRequest(null);
+                            List<String> paths = new ArrayList<>();
+                            paths.add(zipFile.getPath());
+                            request.setmFilePaths(paths);
+                            request.setSaveAs("0");
+                            Response response = NetworkClient.getInstance().performRequest(request);
+                            if (response.isSuccess()) {
+                                //WIFI上传时成功更新今日上传日志时间
+                                FeatureSwitchUtil.setLastUploadDate(DateFormatUtils.getTodayDate());
+                                FeatureSwitchUtil.setLastUploadImServiceXlogName(todayXlogName);
+                                FeatureSwitchUtil.setLastUploadYzjXlogName(yzjXlogName);
+                                deleteZipFile();
+                            } else {
+                                clearZipFile();
+                            }
                         }
                     }
 
