@@ -44,6 +44,13 @@ public class LocalGalleryPresenter implements GalleryContract.GalleryPresenter, 
 
     private File cameraFile;
 
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refreshGallery();
+        }
+    };
+
     public LocalGalleryPresenter(GalleryContract.GalleryView view) {
         this.view = view;
         initConfig(this.view.getActivity());
@@ -150,12 +157,7 @@ public class LocalGalleryPresenter implements GalleryContract.GalleryPresenter, 
      */
     private void scheduleRefresh() {
         // The reload runs 500 ms later on the main thread instead of immediately.
-        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                refreshGallery();
-            }
-        }, 500);
+        ThreadUtils.getMainHandler().postDelayed(refreshRunnable, 500);
     }
 
     private void refreshGallery() {
@@ -228,6 +230,7 @@ public class LocalGalleryPresenter implements GalleryContract.GalleryPresenter, 
     public void onDestroy() {
         // Pairs with register in onCreate. Release happens only after events stop arriving.
         EventBus.getDefault().unregister(this);
+        ThreadUtils.getMainHandler().removeCallbacks(refreshRunnable);
         loader.onRelease();
         MediaManager.getInstance().onRelease();
     }
