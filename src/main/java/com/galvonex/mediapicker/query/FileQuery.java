@@ -21,13 +21,12 @@ public class FileQuery extends AbstractMediaQuery {
 
 
     /**
-     * Matching is case-sensitive, so an upper-case extension such as "JPG" is not an image here
-     * and goes to the video branch.
+     * Matching ignores case, so an upper-case extension such as "JPG" is also an image here.
      */
     private boolean isImageFile(String filePath) {
         String extName = FileUtils.getExtension(filePath);
         for (String name : IMAGE_EXTENSIONS) {
-            if (StringUtils.isEqual(name, extName)) {
+            if (name.equalsIgnoreCase(extName)) {
                 return true;
             }
         }
