@@ -320,6 +320,11 @@ public class KDGalleryView extends RelativeLayout {
 
 	public void setDataAndIndex(List<BMediaFile> list, int prePosition) {
 		if (list == null) return;
+		if (list != this.list) {
+			this.list.clear();
+			this.list.addAll(list);
+		}
+		pagerAdapter.setData(this.list);
 		// The indicator total comes from this view's own list, not from the argument.
 		String text = (prePosition + 1) + "/" + this.list.size();
 		indicatorText.setText(text);
