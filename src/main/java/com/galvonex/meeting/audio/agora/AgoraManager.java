@@ -198,6 +198,7 @@ public class AgoraManager {
         }
         this.appId = appId;
         RtcEngine.destroy();
+        rtcEngine = null;
         if (signalApi != null) {
             signalApi.destroy();
             signalApi = null;
