@@ -147,15 +147,8 @@ public class RecordFolderViewModel extends AndroidViewModel {
                         if (file.exists()) {
                             FileUtils.deleteFile(file);
                         }
-                        // This reads files from the worker thread. Only a path still present in
-                        // the last loaded list produces a position. Otherwise the stream completes
-                        // without a value.
-                        for (int pos = 0; pos < files.size(); pos++) {
-                            if (TextUtils.equals(files.get(pos).getPath(), absolutePath)) {
-                                e.onNext(pos);
-                                return;
-                            }
-                        }
+                        // The list position is looked up on the main thread once the file is gone.
+                        e.onNext(0);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
@@ -164,13 +157,20 @@ public class RecordFolderViewModel extends AndroidViewModel {
                 }
             }).subscribeOn(AndroidSchedulers.from(workerThread.getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
-                public void accept(Integer position) throws Exception {
-                    // The position is checked again on the main thread, because the list may have
-                    // changed since it was computed.
-                    if (position == null || position >= files.size()) {
+                public void accept(Integer done) throws Exception {
+                    // The position is looked up on the main thread, so it matches the list the
+                    // adapter currently shows. A path no longer listed removes nothing.
+                    int position = -1;
+                    for (int pos = 0; pos < files.size(); pos++) {
+                        if (TextUtils.equals(files.get(pos).getPath(), absolutePath)) {
+                            position = pos;
+                            break;
+                        }
+                    }
+                    if (position < 0) {
                         return;
                     }
-                    files.remove(position.intValue());
+                    files.remove(position);
                     removedPositionLiveData.setValue(position);
                 }
             });
