@@ -427,8 +427,7 @@ public class AgoraModel {
     }
 
     private void requestPersonLoad(String accountId) {
-        subscribeAccounts(accountId.endsWith(AccountConstants.ACCOUNT_SUFFIX) ? Arrays.asList(accountId)
-                : Arrays.asList(accountId + AccountConstants.ACCOUNT_SUFFIX));
+        subscribeAccounts(Arrays.asList(accountId));
     }
 
     public void setUserMute(String uid, boolean mute) {
