@@ -276,7 +276,7 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
             }
         });
         //判断是否有人正在共享
-        voiceModel.fetchFirstPage(voiceGroup.channelId, new Response.ResponseCallback() {
+        if (voiceGroup != null) voiceModel.fetchFirstPage(voiceGroup.channelId, new Response.ResponseCallback() {
             protected void onPptInfo(PPTInfoBean bean) {
                 shareUserId = bean.shareUserId;
                 if (Me.get().isCurrentMe(shareUserId)) {
