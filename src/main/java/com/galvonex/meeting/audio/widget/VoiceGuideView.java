@@ -279,6 +279,7 @@ public class VoiceGuideView extends FrameLayout implements View.OnClickListener 
 
     public VoiceGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public interface DismissListener {
