@@ -370,11 +370,11 @@ public class ListenerHub implements RoomListeners {
                             type = 1;
                             break;
                         case 5:
-                            notifyGroupListeners(memId, true);
-                            return bFreshList;
-                        case 6:
                             notifyGroupListeners(memId, false);
-                            return bFreshList;
+                            continue;
+                        case 6:
+                            notifyGroupListeners(memId, true);
+                            continue;
                         case 7:
                             type = 2;
                             break;
