@@ -37,6 +37,7 @@ public class ILiveRoomManager {
     private boolean micOn;
     private boolean screenOn;
     private boolean paused;
+    private boolean speakerOn = true;
     private float beauty;
     private float white;
     private final Map<String, List<ILiveMessage>> sent = new HashMap<>();
@@ -283,6 +284,12 @@ public class ILiveRoomManager {
 
     public void onResume() {
         paused = false;
+    }
+
+    /** Turns this phone's playback of the room's audio on or off; the room itself goes on. */
+    public int enableSpeaker(boolean bEnable) {
+        speakerOn = bEnable;
+        return 0;
     }
 
     public void onDestory() {

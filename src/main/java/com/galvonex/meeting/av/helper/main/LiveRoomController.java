@@ -97,16 +97,16 @@ public class LiveRoomController implements RoomController {
      */
     @Override
     public void init(Context mainActivity, int aid) {
+        // Zero is treated as "no id given" and replaced by the same default id that init(Context)
+        // passes.
+        if (aid == 0) {
+            aid = 1400026808;
+        }
         // SDK init runs once per app id; calling again with the same id only returns, while a
         // different id logs out and re-initialises the SDK with the new id.
         if (initialized && appId == aid) {
             //sdk初始化一次就够了，uid可以切多次
             return;
-        }
-        // Zero is treated as "no id given" and replaced by the same default id that init(Context)
-        // passes.
-        if (aid == 0) {
-            aid = 1400026808;
         }
         ILiveSDK.getInstance().setChannelMode(CommonConstants.E_ChannelMode.E_ChannelIMSDK);
         // Logout happens before initSdk so that no session from a previous app id survives the
@@ -582,11 +582,7 @@ public class LiveRoomController implements RoomController {
     @Override
     public void setSpeakerEnabled(boolean enabled) {
         speakerEnabled = enabled;
-        if (enabled) {
-            ILiveRoomManager.getInstance().onResume();
-        } else {
-            ILiveRoomManager.getInstance().onPause();
-        }
+        ILiveRoomManager.getInstance().enableSpeaker(enabled);
     }
 
     @Override
