@@ -33,9 +33,9 @@ public class AVMeetingListRequest extends ObjectJsonRequest<List<CommonRoomInfoC
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            // Malformed JSON gives an empty list instead of a ParseException, so callers cannot
-            // tell a bad response from an empty one.
-            list = Collections.emptyList();
+            // Malformed JSON is reported as a ParseException, so callers can tell a bad response
+            // from an empty one.
+            throw new ParseException(e.getMessage());
         }
         return list;
     }
