@@ -325,7 +325,7 @@ public abstract class BaseMeetingWindow {
 
     /**
      * A window that is already up is torn down first, so listeners are never added twice.
-     * Exceptions are only logged.
+     * Exceptions are logged and the partly shown window is dismissed.
      */
     protected void show(VideoRenderParams selfVideoRenderParams, int width, int height,
                         LivePerson call) {
@@ -343,6 +343,7 @@ public abstract class BaseMeetingWindow {
             windowShown = true;
         } catch (Exception e) {
             e.printStackTrace();
+            dismiss();
         }
 
     }
