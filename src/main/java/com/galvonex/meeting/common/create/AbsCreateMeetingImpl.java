@@ -656,6 +656,7 @@ public abstract class AbsCreateMeetingImpl implements CreateMeetingApi {
 
   @SuppressLint("CheckResult")
   private void createFromGroupId(final String groupId) {
+    shareGroupId = groupId;
     RoomStatusChecker statusChecker = MeetingCallbackRegistry.getInstance().getRoomCallback();
     statusChecker.checkRoomStatus(groupId, new RoomStatusChecker.RoomStatusCallback() {
       @Override
