@@ -43,6 +43,7 @@ public class FlowTipManager {
         // without a button press.
         if (!TextUtils.equals(lastId, id) || !wifiTipShown) {
             lastId = id;
+            wifiTipShown = false;
             new MeetingDialogFragment.Builder()
                     .setTitle(R.string.meeting_flow_tip_wifi_changed)
                     .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnDialogClickListener() {
