@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -49,7 +50,7 @@ public class MeetingBannerManager {
     /**
      * Last successful data per provider type, used when a later load fails or returns null.
      */
-    private Map<Integer, MeetingListProvider.MeetingData> cachedResults = new HashMap<>();
+    private Map<Integer, MeetingListProvider.MeetingData> cachedResults = new ConcurrentHashMap<>();
 
     /**
      * Room id of the single-banner candidate, used by onRoomLeft to clear a banner for a room that
@@ -99,6 +100,7 @@ public class MeetingBannerManager {
             public void subscribe(ObservableEmitter<MeetingBanner> emitter) throws Exception {
                 List<AbsMeetingItem> dataSet = new ArrayList<>();
                 SingleMeetingBanner singleMeetingBanner = null;
+                String roomId = null;
 
                 for (MeetingListProvider provider : MeetingCallbackRegistry.getInstance().getConfirmCallbacks()) {
                     MeetingListProvider.MeetingData data = provider.getConfig();
@@ -122,7 +124,7 @@ public class MeetingBannerManager {
                         // currentRoomId.
                         if (singleMeetingBanner == null) {
                             singleMeetingBanner = data.getBanner();
-                            currentRoomId = data.getBanner().getRoomId();
+                            roomId = data.getBanner().getRoomId();
                         }
                         dataSet.addAll(data.getItems());
                     }
@@ -130,13 +132,20 @@ public class MeetingBannerManager {
 
                 // Count is of items across all providers: e.g. one provider with 1 item and
                 // another with 2 gives 3, so a multi banner.
-                bannerItemCount = dataSet.size();
+                final int count;
+                synchronized (MeetingBannerManager.this) {
+                    bannerItemCount = dataSet.size();
+                    if (singleMeetingBanner != null) {
+                        currentRoomId = roomId;
+                    }
+                    count = bannerItemCount;
+                }
                 //没有数据
-                if (bannerItemCount == 0) {
+                if (count == 0) {
                     emitter.onNext(new EmptyMeetingBanner());
                 }
                 //只有一条数据
-                else if (bannerItemCount == 1) {
+                else if (count == 1) {
                     // With one item but no single banner from its provider, an empty banner is
                     // posted instead.
                     if (singleMeetingBanner != null) {
@@ -183,7 +192,7 @@ public class MeetingBannerManager {
      * Immediately hides a single-meeting banner for the left room without waiting for a reload;
      * with more items nothing changes.
      */
-    public void onRoomLeft(String roomId) {
+    public synchronized void onRoomLeft(String roomId) {
         if (bannerItemCount == 1 && TextUtils.equals(currentRoomId, roomId)) {
             bannerItemCount = 0;
             currentRoomId = null;
