@@ -74,7 +74,7 @@ public class MeetingListViewModel extends AndroidViewModel {
                 }
 
                 // No try/catch here: an exception thrown by a provider goes to the error path,
-                // which the subscriber does not handle.
+                // where the subscriber publishes an empty list.
                 emitter.onNext(allMeetings);
                 emitter.onComplete();
             }
@@ -90,6 +90,11 @@ public class MeetingListViewModel extends AndroidViewModel {
                     public void notifyResult(List<AbsMeetingItem> meetings) throws Exception {
                         // Delivered on the main thread, so setValue is allowed here.
                         meetingsLiveData.setValue(meetings);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        meetingsLiveData.setValue(new ArrayList<AbsMeetingItem>());
                     }
                 });
     }
