@@ -67,6 +67,7 @@ public class DragGoneHelper {
                         lastRawX = event.getRawX();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Hides once the drag passes the threshold fraction of the width. For
                         // example, width 200 and translation 120 gives 0.6 > 0.5, so the view
                         // hides.
