@@ -161,11 +161,11 @@ public class OrientationController {
     }
 
     /**
-     * Only the settings observer is unregistered here. The orientation sensor listener is left as
-     * it is.
+     * The settings observer is unregistered and the orientation sensor listener is disabled here.
      */
     public void release() {
         rotationObserver.unregister();
+        orientationListener.disable();
     }
 
 
