@@ -522,25 +522,25 @@ public class LiveMainFragment extends Fragment {
         // changed together.
         viewModel.getLiveDataInstance().getVideoBindData().observeForever(videoStateObserver);
         viewModel.getLiveDataInstance().getMemberBindData().observeForever(videoInfoObserver);
-        viewModel.getLiveDataInstance().getMemberCountData().observe(this, new Observer<Integer>() {
+        viewModel.getLiveDataInstance().getMemberCountData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 numText.setText(String.valueOf(integer));
             }
         });
-        viewModel.getLiveDataInstance().getVideoLevelData().observe(this, new Observer<Integer>() {
+        viewModel.getLiveDataInstance().getVideoLevelData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer level) {
                 setSubVideosLevel(level);
             }
         });
-        viewModel.getLiveDataInstance().getRoleData().observe(this, new Observer<LiveRole>() {
+        viewModel.getLiveDataInstance().getRoleData().observe(getViewLifecycleOwner(), new Observer<LiveRole>() {
             @Override
             public void onChanged(@Nullable LiveRole liveRole) {
                 applyRole(liveRole);
             }
         });
-        viewModel.getLiveDataInstance().getMsgData().observeMessages(this, new LivingMsgLiveData.MsgListener() {
+        viewModel.getLiveDataInstance().getMsgData().observeMessages(getViewLifecycleOwner(), new LivingMsgLiveData.MsgListener() {
             @Override
             public void onMessagesBatch(List<LivingMsgBean> msgs) {
                 // A batch is appended at the old end; for example, with 10 messages and a batch of
@@ -560,21 +560,21 @@ public class LiveMainFragment extends Fragment {
                 messageLayoutManager.scrollToPosition(position);
             }
         });
-        viewModel.getLiveDataInstance().getMicStateData().observe(this, new Observer<Boolean>() {
+        viewModel.getLiveDataInstance().getMicStateData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 setMuteIcon(aBoolean);
             }
         });
 
-        viewModel.getBaseDataInstance().getLiveTimeData().observe(this, new Observer<String>() {
+        viewModel.getBaseDataInstance().getLiveTimeData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String time) {
                 liveTimeView.setText(time);
             }
         });
 
-        viewModel.getLiveDataInstance().getKeyboardOffsetData().observe(this, new Observer<Integer>() {
+        viewModel.getLiveDataInstance().getKeyboardOffsetData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer offset) {
                 //offset 大于0 准备要弹出输入框。
@@ -588,7 +588,7 @@ public class LiveMainFragment extends Fragment {
         });
 
         if (viewModel.isCreator()) {
-            viewModel.getLiveDataInstance().getMicRequestTipData().observe(this, new Observer<Boolean>() {
+            viewModel.getLiveDataInstance().getMicRequestTipData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean aBoolean) {
                     // INVISIBLE rather than GONE keeps the button's layout unchanged when the tip
@@ -597,7 +597,7 @@ public class LiveMainFragment extends Fragment {
                 }
             });
         } else {
-            viewModel.getLiveDataInstance().getRecordingStatusData().observe(this, new Observer<RecordingStatus>() {
+            viewModel.getLiveDataInstance().getRecordingStatusData().observe(getViewLifecycleOwner(), new Observer<RecordingStatus>() {
                 @Override
                 public void onChanged(RecordingStatus status) {
                     // Progress on the request button is shown only while recording; otherwise it
@@ -613,7 +613,7 @@ public class LiveMainFragment extends Fragment {
             });
         }
 
-        viewModel.getLiveDataInstance().getGuideVisibleData().observe(this, new Observer<Boolean>() {
+        viewModel.getLiveDataInstance().getGuideVisibleData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -624,7 +624,7 @@ public class LiveMainFragment extends Fragment {
             }
         });
 
-        viewModel.getBaseDataInstance().getTopPaddingData().observe(this, new Observer<Integer>() {
+        viewModel.getBaseDataInstance().getTopPaddingData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer paddingTop) {
                 // Only the top padding is set; the other sides are reset to zero.
