@@ -142,6 +142,7 @@ public class LiveConnectManagerImpl implements LiveConnectManager {
         if (requestingPeople.remove(livePerson)) {
             leftPeople.add(livePerson);
         }
+        cancelTimeout(livePerson);
         pendingInvites.remove(livePerson);
         connectedPeople.remove(livePerson);
     }
