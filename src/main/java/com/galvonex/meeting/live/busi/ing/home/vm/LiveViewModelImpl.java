@@ -602,7 +602,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onResult(boolean customAllow, boolean permitAllow) {
                 super.onResult(customAllow, permitAllow);
-                liveDataInstance.getScreenOpenLiveData().setValue(true);
+                // The first flag says the permission is held; the second only that the user was
+                // sent to the system's settings.
+                if (customAllow) {
+                    liveDataInstance.getScreenOpenLiveData().setValue(true);
+                }
             }
         });
     }
