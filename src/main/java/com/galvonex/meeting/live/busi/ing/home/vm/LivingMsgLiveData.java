@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LivingMsgLiveData extends MutableLiveData {
     /**
-     * Registration list only; entries are added but never removed here.
+     * Registration list; entries are removed when LiveData removes their observer.
      */
     private List<MsgObserver> observers = new LinkedList<>();
 
@@ -65,6 +65,12 @@ public class LivingMsgLiveData extends MutableLiveData {
     @Override
     public void setValue(Object o) {
         dispatchMessage((LivingMsgBean) o);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer observer) {
+        super.removeObserver(observer);
+        observers.remove(observer);
     }
 
     private static class MsgObserver implements Observer {
