@@ -194,11 +194,13 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
         void bindPinned(LivePerson person) {
             // Disabled views do not deliver clicks, so fixed rows cannot be toggled.
             itemLayout.setEnabled(false);
+            itemLayout.setSelected(false);
             bindPerson(person);
         }
 
         void bindRecent(LivePerson person) {
             itemLayout.setEnabled(false);
+            itemLayout.setSelected(false);
             bindPerson(person);
         }
 
