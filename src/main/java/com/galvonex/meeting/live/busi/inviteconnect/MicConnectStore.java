@@ -84,7 +84,7 @@ public class MicConnectStore {
      * by getIgnoredSet stays current.
      */
     public void setIgnoredSet(Set<LivePerson> ignoredSet){
-        if(this.ignoredSet!=null){
+        if(this.ignoredSet!=null && this.ignoredSet!=ignoredSet){
             this.ignoredSet.clear();
             this.ignoredSet.addAll(ignoredSet);
         }else{
