@@ -49,11 +49,13 @@ public class ReservationCreateController implements View.OnClickListener {
         pickerDialog.setRange(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
         // The default offered is one hour from now, with a 1-based month, which is what
         // setStartTime expects.
-        pickerDialog.setSelectedItem(Calendar.getInstance().get(Calendar.YEAR),
-                Calendar.getInstance().get(Calendar.MONTH) + 1,
-                Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
-                Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1,
-                Calendar.getInstance().get(Calendar.MINUTE));
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.HOUR_OF_DAY, 1);
+        pickerDialog.setSelectedItem(next.get(Calendar.YEAR),
+                next.get(Calendar.MONTH) + 1,
+                next.get(Calendar.DAY_OF_MONTH),
+                next.get(Calendar.HOUR_OF_DAY),
+                next.get(Calendar.MINUTE));
         pickerDialog.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
             public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
