@@ -50,10 +50,10 @@ public class ReservationLiveController extends EmotionPanelBase implements Reser
     private String reservationId;
 
     /**
-     * Set when the user dismisses the loading dialog during creation; a reservation the server
-     * still creates is then cancelled instead of shared.
+     * Number of creation requests whose loading dialog the user dismissed and whose result has
+     * not arrived yet. Their results come before that of the latest request.
      */
-    private boolean isCancelled;
+    private int abandonedCreates;
 
     /**
      * All three helpers share the reservationWrap read from the "xvideoReservation" extra; if the
@@ -86,12 +86,10 @@ public class ReservationLiveController extends EmotionPanelBase implements Reser
         // Once a reservation exists, calling again shares the stored id instead of creating a
         // second reservation.
         if (TextUtils.isEmpty(reservationId)) {
-            // Reset so a cancel from an earlier attempt does not discard this one.
-            isCancelled = false;
             LoadingDialogManager.getInstance().show(activity, DeviceUtils.getStringById(R.string.please_waiting), true, false, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    isCancelled = true;
+                    abandonedCreates++;
                 }
             });
 
@@ -129,16 +127,17 @@ public class ReservationLiveController extends EmotionPanelBase implements Reser
 
     @Override
     public void onReservationCreated(boolean result, String reservationId, String msg) {
-        // Dismissed first so every outcome clears the dialog, including a late result after the
-        // user cancelled.
-        LoadingDialogManager.getInstance().dismiss();
         // The user gave up waiting, so a reservation created anyway is cancelled. Its id is not
         // stored and nothing is shared. A successful cancel then finishes the screen through
-        // onReservationCancelled.
-        if (isCancelled && result) {
-            requester.cancelReservation(reservationId);
+        // onReservationCancelled. The dialog is left alone, as it belongs to any newer request.
+        if (abandonedCreates > 0) {
+            abandonedCreates--;
+            if (result) {
+                requester.cancelReservation(reservationId);
+            }
             return;
         }
+        LoadingDialogManager.getInstance().dismiss();
         if (result) {
             this.reservationId = reservationId;
             shareReservation(this.reservationId, shareHelper.buildShareText());
