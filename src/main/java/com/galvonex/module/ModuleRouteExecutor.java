@@ -83,10 +83,11 @@ public class ModuleRouteExecutor implements RouteExecutor {
 
     private void routeWithPersons(Context context, String uri, Bundle bundle, List<PersonDetail> personDetails, RouteCallback listener) {
         if (!CollectionUtils2.isEmpty(personDetails)) {
-            // This writes into the caller's bundle. One person sets "userId". Two or more set
-            // "personIds" in the order the server returned them.
+            // This writes into the caller's bundle. One person sets "userId" and "personIds". Two
+            // or more set "personIds" in the order the server returned them.
             if (personDetails.size() == 1) {
                 bundle.putString("userId", personDetails.get(0).id);
+                bundle.putStringArray("personIds", new String[]{personDetails.get(0).id});
             } else {
                 String[] personIds = new String[personDetails.size()];
                 for (int i = 0; i < personDetails.size(); i++) {
