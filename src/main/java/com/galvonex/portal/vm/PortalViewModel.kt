@@ -172,10 +172,12 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
 
     private fun buildPages() {
         // A fresh list, so the page subLists are views of it and later changes to appList cannot
-        // disturb them. The settings entry is always appended, so there is at least one page.
+        // disturb them. The settings entry is appended only while the app setting is shown.
         val totalList = mutableListOf<CommonAppBean>().apply {
             addAll(appList)
-            add(PortalManager.getAppSettingBean())
+            if (operationEnabled) {
+                add(PortalManager.getAppSettingBean())
+            }
         }
 
         val appPages = ArrayList<List<CommonAppBean>>()
@@ -394,12 +396,12 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
                             val startCalendar = Calendar.getInstance()
                             // Only HH:mm is parsed; the date is then moved to today, keeping hour
                             // and minute.
-                            startCalendar.time = dateFormat.parse(content.startTime)
+                            startCalendar.time = dateFormat.parse(content.startTime ?: "")
                             startCalendar.set(currentTime.get(Calendar.YEAR),
                                     currentTime.get(Calendar.MONTH),
                                     currentTime.get(Calendar.DATE))
                             val endCalendar = Calendar.getInstance()
-                            endCalendar.time = dateFormat.parse(content.endTime)
+                            endCalendar.time = dateFormat.parse(content.endTime ?: "")
                             endCalendar.set(currentTime.get(Calendar.YEAR),
                                     currentTime.get(Calendar.MONTH),
                                     currentTime.get(Calendar.DATE))
