@@ -184,7 +184,8 @@ public class ScanSuccessUtil {
                 sendLoginRequest(scanText, params);
                 return true;
             } else {
-                boolean isCloudLoginUrl = (scanText.startsWith("https://") || scanText.startsWith("http://")) &&
+                boolean isCloudLoginUrl = scanText.startsWith("https://") &&
+                        "login.sso-portal.example".equalsIgnoreCase(Uri.parse(scanText).getHost()) &&
                         scanText.indexOf("login.sso-portal.example/qrcode") != -1;
                 if (isCloudLoginUrl) {
                     params = new HashMap<>();
@@ -277,7 +278,8 @@ public class ScanSuccessUtil {
             TraceUtil.traceEvent(context.getResources().getString(R.string.extfriend_invite_umengkey),
                     "成功添加人次：" + context.getResources().getString(R.string.extrafriend_namecard_invite_umeng),
                     "exfriend_invite");
-            String openId = userId.substring(0, userId.lastIndexOf(AppConfig.EXT_ID_SUFFIX));
+            int suffixIndex = userId.lastIndexOf(AppConfig.EXT_ID_SUFFIX);
+            String openId = suffixIndex >= 0 ? userId.substring(0, suffixIndex) : userId;
             PersonDetail detail = PersonCache.getInstance().getPersonDetail(openId, true);
 
             if (null != detail && detail.isExtFriend()) {
@@ -390,6 +392,7 @@ public class ScanSuccessUtil {
                 mediaPlayer.setVolume(0.80f, 0.80f);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }

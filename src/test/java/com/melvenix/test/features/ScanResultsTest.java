@@ -101,4 +101,13 @@ public class ScanResultsTest {
         assertTrue(page.getStringExtra("userId").startsWith("p2"));
         assertTrue(page.getBooleanExtra("isFromScan", false));
     }
+
+    /** A card link whose id lacks the outside contact's suffix opens that person's page too. */
+    @Test
+    public void aScannedCardLinkOfAColleagueOpensThePersonsPage() throws Exception {
+        CaptureActivity capture = scan("https://northwind.test/card?yzjfuntion=profile&id=p2");
+        await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+
+        assertEquals("p2", shadowOf(capture).getNextStartedActivity().getStringExtra("userId"));
+    }
 }
