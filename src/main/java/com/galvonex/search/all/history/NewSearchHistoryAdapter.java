@@ -158,8 +158,12 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
             String keyword = newHistory.getKeyWord();
             final int searchType = newHistory.getSearchType();
             final SearchInfo searchInfo = (SearchInfo) newHistory.getSearchInfo();
-            // A row without a SearchInfo gets no new content and no click handler from this call.
+            // A row without a SearchInfo is cleared and gets no click handler from this call.
             if (searchInfo == null) {
+                holder.titleView.setText("");
+                holder.iconView.setVisibility(View.GONE);
+                holder.smallIconView.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
                 return;
             }
             String avatarUrl;
@@ -217,30 +221,29 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                         // An empty object is the fallback when the JSON does not parse, so each
                         // optString below returns "".
                         jsonObject = new JSONObject();
-                        // With an empty paramJson the title and icons are not updated for this
-                        // row.
+                        // With an empty paramJson the empty object is used for this row.
                         if (!StringUtils.isEmpty(paramJson)) {
                             try {
                                 jsonObject = new JSONObject(paramJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String dataName = jsonObject.optString("name");
-                            // "name" is preferred; "fileName" is used only when "name" is empty.
-                            String fileName = TextUtils.isEmpty(dataName) ? jsonObject.optString("fileName") : dataName;
-                            String fileExt = jsonObject.optString("ext");
+                        }
+                        String dataName = jsonObject.optString("name");
+                        // "name" is preferred; "fileName" is used only when "name" is empty.
+                        String fileName = TextUtils.isEmpty(dataName) ? jsonObject.optString("fileName") : dataName;
+                        String fileExt = jsonObject.optString("ext");
 
-                            holder.titleView.setText(fileName);
+                        holder.titleView.setText(fileName);
 
-                            holder.iconView.setVisibility(View.GONE);
-                            holder.smallIconView.setVisibility(View.VISIBLE);
-                            if (searchInfo.message.isSmartDoc()) {
-                                // Smart docs read their extension from "fileExt" instead of "ext".
-                                fileExt = jsonObject.optString("fileExt");
-                                holder.smallIconView.setImageResource(SearchActionManager.getDataProvider().getSmartDocIcon(fileExt, true));
-                            } else {
-                                holder.smallIconView.setImageResource(SearchActionManager.getDataProvider().getGroupType(fileExt));
-                            }
+                        holder.iconView.setVisibility(View.GONE);
+                        holder.smallIconView.setVisibility(View.VISIBLE);
+                        if (searchInfo.message.isSmartDoc()) {
+                            // Smart docs read their extension from "fileExt" instead of "ext".
+                            fileExt = jsonObject.optString("fileExt");
+                            holder.smallIconView.setImageResource(SearchActionManager.getDataProvider().getSmartDocIcon(fileExt, true));
+                        } else {
+                            holder.smallIconView.setImageResource(SearchActionManager.getDataProvider().getGroupType(fileExt));
                         }
                     }
                     break;
@@ -356,7 +359,8 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                             } else {
                                 SearchActionManager.getDataProvider().openPortalInApp((Activity) mContext, currentModel);
                             }
-                            // continues into the robot handling below
+                            // does not continue into the robot handling below
+                            break;
                         case 440:
                             final RobotSearchBean robotSearchBean = searchInfo.getRobotSearchBean();
                             if (robotSearchBean == null) {
