@@ -6,7 +6,7 @@ import com.galvonex.search.cache.SearchCache;
  * Shared search state: the selected tab, the page index and the cached results.
  */
 public class SearchState {
-    private static SearchState instance;
+    private static volatile SearchState instance;
     private static final Object lock = new Object();
     /**
      * Static field, but assigned in the constructor, so it is replaced whenever a new instance is
@@ -24,7 +24,9 @@ public class SearchState {
     public static SearchState getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new SearchState();
+                if (instance == null) {
+                    instance = new SearchState();
+                }
             }
         }
         return instance;
