@@ -523,7 +523,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment implements Histo
                     keywordEmitter.onNext(s);
                 }
             }
-        }).debounce(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Editable>() {
+        }).debounce(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Editable>() {
             @Override
             public void accept(Editable editable) throws Exception {
                 if (searchPresenter!=null){
@@ -744,8 +744,8 @@ public abstract class SearchBaseFragment extends KDBaseFragment implements Histo
 
     @Override
     public void search(@NonNull String keyword) {
-        searchParam.setKeyWord(keyword);
         resetKeyword();
+        searchParam.setKeyWord(keyword);
         searchCallback.onSearch(keyword);
     }
 }
