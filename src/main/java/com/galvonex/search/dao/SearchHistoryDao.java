@@ -79,9 +79,11 @@ public class SearchHistoryDao extends BaseDao<SearchKeyword> {
         if (!StringUtils.isEmpty(Me.get().open_eid)) {
             values.put("eid", Me.get().open_eid);
         }
-        // Rows are matched by key_word alone, so the same keyword saved under another eid or type
-        // is overwritten, moving it to the new eid and type, instead of being inserted.
-        int n = this.update("SearchHistory", values, "key_word =?", new String[] { kw });
+        // Rows are matched by key_word, eid and type, so the same keyword saved under another eid
+        // or type gets its own row.
+        String eid = Me.get().open_eid;
+        int n = this.update("SearchHistory", values, "key_word =? and ifnull(eid, '') = ? and ifnull(type, '') = ?",
+                new String[] { kw, eid == null ? "" : eid, searchType == null ? "" : searchType });
         if (n <= 0)
             this.insert("SearchHistory", values);
     }
