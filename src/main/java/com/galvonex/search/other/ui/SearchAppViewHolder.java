@@ -89,7 +89,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
             // and get the add style.
             case 2:
                 if (isOpen) {
-                    actionButton.setText(DeviceUtils.getStringById(AppResource.string.m_search_app_buy));
+                    actionButton.setText(DeviceUtils.getStringById(AppResource.string.m_search_app_open));
                     actionButton.setTextColor(activity.getResources().getColor(AppResource.color.fc2));
                     actionButton.setBackgroundResource(AppResource.drawable.bg_invite_btn_add_white);
                     return;
