@@ -30,6 +30,9 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
 
     private static final String TAG = TelephoneRecognitionReceiver.class.getSimpleName();
 
+    /** Bumped on every call state broadcast; a lookup shows its result only if it is still current. */
+    private static volatile int sCallStateVersion;
+
     /**
      * Sends an explicit broadcast to this receiver. state is a TelephonyManager call state;
      * phoneNumber may be null or empty.
@@ -44,6 +47,7 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.d(TAG, "onReceive: ");
+        sCallStateVersion++;
 
         // A missing "state" extra reads as 0 (CALL_STATE_IDLE), which leads to the hide branch.
         int state = intent.getIntExtra("state", 0);
@@ -73,6 +77,7 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
 
     private void showRecognitionWindow(String phoneNumber) {
         Logger.d(TAG, "readyToShowWindow: ");
+        final int version = sCallStateVersion;
 
         // Any earlier window is removed before the lookup starts, so an old result never stays up
         // during a new call.
@@ -126,6 +131,9 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
         }, new Consumer<RecognitionData>() {
             @Override
             public void accept(RecognitionData data) throws Exception {
+                if (version != sCallStateVersion) {
+                    return;
+                }
                 new PhoneRecognitionManager.Builder()
                         .setCompanyMode(data.outPerson)
                         .setTip(data.tipText)

@@ -26,6 +26,7 @@ import com.melvenix.android.data.team.FeatureSwitchUtil;
 import com.melvenix.client.R;
 import com.melvenix.android.config.ServicePhoneNumbers;
 import com.melvenix.test.im.ChatReceiveTest;
+import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
 
 import org.junit.Before;
@@ -118,6 +119,17 @@ public class CallerCardTest {
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertTrue(awaitValue(() -> windows().isEmpty()));
+    }
+
+    /** A call that stops ringing before the caller is looked up leaves no card behind. */
+    @Test
+    public void aCallThatStopsRingingBeforeTheLookupShowsNoCard() throws Exception {
+        TelephonyManager phone = ApplicationProvider.getApplicationContext().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000002");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+
+        Calls.settle();
+        assertTrue(windows().isEmpty());
     }
 
     /** A call from one of the app's own reminder lines shows the card saying so, with no person. */
