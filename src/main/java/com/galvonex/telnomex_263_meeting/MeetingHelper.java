@@ -46,13 +46,15 @@ public class MeetingHelper {
     public static void queryMeetingState(String meetingId, final MeetingCallback<String> callback) {
         QueryMeetingStateRequest net = new QueryMeetingStateRequest(new Response.ResponseCallback() {
             protected void handleResponse(JSONObject response) {
-                // Stays null when the response has no "state" key, so onSuccess can be called with
-                // null instead of fail.
+                // Stays null when the response has no "state" key; that case is reported through
+                // fail.
                 String state = null;
                 try {
                     state = response.getString("state");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.fail(e.getMessage());
+                    return;
                 }
                 callback.onSuccess(state);
             }
@@ -161,10 +163,13 @@ public class MeetingHelper {
             // Example: "+86 138-0013-8000" becomes "13800138000"; this throws if the number column
             // is null.
             mContacts[1] = stripNonDigits(mContacts[1]);
-            // The cursor is closed only on this path; a non-null cursor with no rows is left open.
+            // The cursor is closed here and, when it has no rows, in the branch below.
             contactCursor.close();
             return mContacts;
         } else {
+            if (contactCursor != null) {
+                contactCursor.close();
+            }
             return null;
         }
     }
@@ -172,7 +177,7 @@ public class MeetingHelper {
     //正则表达式判断电话号码
     public static boolean isValidPhone(String tel) throws PatternSyntaxException {
         // Accepts exactly 11 digits: a listed three-character prefix followed by eight digits.
-        String regex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$";
+        String regex = "^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
         Pattern pattern = Pattern.compile(regex);
         return pattern.matcher(tel).matches();
     }
