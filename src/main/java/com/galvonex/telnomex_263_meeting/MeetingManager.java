@@ -22,7 +22,10 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Creates meetings and adds participants. The static fields hold the state of the most recent
@@ -34,6 +37,7 @@ public class MeetingManager {
     private static long endTime;
     private static String guestPassCode;//会议号
     private static String hostShortUrl;//主持短链
+    private static final Map<String, String[]> meetingLinks = Collections.synchronizedMap(new HashMap<String, String[]>());
 
     public static String userSign;
 
@@ -52,9 +56,9 @@ public class MeetingManager {
             staffId = authName;
         }
         startTime = System.currentTimeMillis();
-        // Adds 43200 to a millisecond timestamp, which is 43.2 seconds; the same 43200 is sent as
+        // Adds 43200 seconds (12 hours) in milliseconds; the same 43200 is sent as
         // a separate field in saveMeetingRecord.
-        endTime = System.currentTimeMillis() + 43200L;
+        endTime = startTime + 43200L * 1000L;
         Observable<JsonObject> checkBudget = RetrofitClient.getInstance().createServiceForHost(MeetingApi.class)
                 .checkBudget(MeetingBodyFactory.buildCheckBudgetBody(staffId, meetingBean.getPartyList().size(), startTime, endTime));
         RxHelper.getInstance().subscribeWithCallback(checkBudget, new Consumer<JsonObject>() {
@@ -187,6 +191,7 @@ public class MeetingManager {
                     // Saved in statics for later invitation notices sent by addPartiesToMeeting.
                     guestPassCode = respBean.getGuestPassCode();
                     hostShortUrl = respBean.getHostShortUrl();
+                    meetingLinks.put(respBean.getMeetingId(), new String[]{hostShortUrl, guestPassCode});
                     //注册状态回调
                     registerStateCallback(respBean.getMeetingId());
 
@@ -273,10 +278,11 @@ public class MeetingManager {
                             stringBuffer.setLength(stringBuffer.length() - 1);
                         }
                         if (stringBuffer.length() > 0) {
-                            // Uses hostShortUrl and guestPassCode from the last meeting created in
-                            // this process, which may be null or belong to another meeting.
+                            // Uses the host link and pass code saved for this meeting when it was
+                            // created in this process; they are null if it was not.
+                            String[] links = meetingLinks.get(meetingId);
                             MeetingHelper.reportMeetingStarted(ServiceHub.getInstance().getApplicationContext().getString(R.string.public_msg_title_meeting, Me.get().name), Me.get().id, stringBuffer.toString()
-                                    , meetingId, hostShortUrl, guestPassCode, "invite");
+                                    , meetingId, links != null ? links[0] : null, links != null ? links[1] : null, "invite");
                         }
                     }
                 } else {

@@ -113,6 +113,9 @@ public class PhoneMeetingTest {
         assertEquals(conference.get("hostShortUrl").getAsString(), page.getStringExtra("meetingUrl"));
         // the meeting is reported to the app's server, the record kept
         assertNotNull(awaitValue(() -> server.store.find("voiceMeetings", "meetingId", page.getStringExtra("meetingId"))));
+        // and the conference's own record is planned for the 12 hours (43200 s) it states
+        JsonObject record = awaitValue(() -> server.store.find("phoneMeetingRecords", "meetingId", page.getStringExtra("meetingId")));
+        assertEquals(43200_000L, record.get("planEndTime").getAsLong() - record.get("planBeginTime").getAsLong());
     }
 
     /** The app's server refuses the report of a conference just started: the conference goes on (its control page opens), with a network notice. */
