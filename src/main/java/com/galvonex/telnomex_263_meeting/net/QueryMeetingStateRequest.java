@@ -28,12 +28,11 @@ public class QueryMeetingStateRequest extends PureJSONRequest<JSONObject> {
     @Override
     protected JSONObject parse(String rawResult) throws ParseException {
         try {
-            // A body that is not a JSON object is swallowed here and the callback receives a null
-            // result instead of a ParseException.
+            // A body that is not a JSON object is reported as a ParseException.
             return new JSONObject(rawResult);
         } catch (JSONException e) {
             e.printStackTrace();
-            return null;
+            throw new ParseException(e);
         }
     }
 
