@@ -22,13 +22,21 @@ public class RxHelper {
 
 
     /**
-     * Subscribes on a background scheduler and delivers on the Android main thread with no result
-     * or error handler.
+     * Subscribes on a background scheduler and delivers on the Android main thread, ignoring
+     * results and errors.
      */
     public <T> Disposable subscribeAsync(Observable<T> source) {
         return source.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Consumer<T>() {
+                    @Override
+                    public void accept(T t) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                });
 
     }
 
