@@ -49,9 +49,9 @@ public class ChoosePersonPhoneAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     listener.onPersonLongClick(position, persons.get(position));
                 }
-                // Returning false leaves the long press unconsumed, so the view can also fire its
-                // click on release and onPersonClick may follow onPersonLongClick.
-                return false;
+                // Returning true consumes the long press, so no click fires on release and
+                // onPersonClick does not follow onPersonLongClick.
+                return true;
             }
         });
     }
