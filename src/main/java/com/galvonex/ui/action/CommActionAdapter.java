@@ -52,7 +52,7 @@ public class CommActionAdapter extends CommonAdapter<ActionItem> {
                 Drawable icon = ResourcesCompat.getDrawable(getContext().getResources(), iconRes, null);
                 if (icon != null) {
                     icon.setBounds(0, 0, iconSize, iconSize);
-                    centerTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+                    centerTextView.setCompoundDrawablesRelative(icon, null, null, null);
                 }
             }
         }
