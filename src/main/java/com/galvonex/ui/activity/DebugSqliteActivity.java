@@ -59,10 +59,11 @@ public class DebugSqliteActivity extends AppCompatActivity {
         // casing such as "sElect" fall through to execSQL, which returns no rows.
         if (sql.startsWith("select") || sql.startsWith("SELECT") || sql.startsWith("Select")) {
             try {
-                // The cursor is never closed here; dumpCursorToString reads every row into the
+                // The cursor is closed once dumpCursorToString has read every row into the
                 // returned string.
                 Cursor cursor = db.rawQuery(sql, null);
                 String result = DatabaseUtils.dumpCursorToString(cursor);
+                cursor.close();
                 resultView.setText(result);
             } catch (Exception e) {
                 e.printStackTrace();
