@@ -288,6 +288,7 @@ public class FullScreenInputActivity extends AppCompatActivity implements MarkBl
     public void saveAndClose() {
         if (closing)
             return;
+        closing = true;
         if (TextUtils.isEmpty(groupId)) {
             animateClose();
         } else {
