@@ -1,18 +1,22 @@
 package com.melvenix.test.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.ui.activity.lightapp.AppPermissionSettingActivity;
 import com.galvonex.ui.activity.lightapp.AppPersonAuthActivity;
+import com.galvonex.ui.adapter.viewholder.AppPersonalAuthViewHolder;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
 
@@ -64,6 +68,31 @@ public class AppPermissionSettingTest {
         }
         assertNotNull(server.store.find("appAuths", "appId", "10826"));
         assertEquals(0, server.store.find("appAuths", "appId", "10826").get("status").getAsInt());
+    }
+
+    /** The server refuses the change: the app's switch goes back to the answer it keeps. */
+    @Test
+    public void aRefusedSwitchTurnsBack() throws Exception {
+        server.route("/openaccess/lightapp/updatePersonAuth", call -> {
+            throw new com.melvenix.server.StubServer.Refused(503, "the settings are down");
+        });
+        Activity settings = Robolectric.buildActivity(AppPermissionSettingActivity.class).setup().get();
+        listOnceFilled(settings).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity apps = Robolectric.buildActivity(AppPersonAuthActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView list = listOnceFilled(apps);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(firstSwitch(list).isChecked());
+        for (int i = 0; i < 200 && !firstSwitch(list).isChecked(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(firstSwitch(list).isChecked());
+    }
+
+    private static CompoundButton firstSwitch(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((AppPersonalAuthViewHolder) list.findViewHolderForAdapterPosition(0)).getListItem().getSingleHolder().switchView;
     }
 
     /** Kinds or apps the server refuses (the session ended) leave the empty box in the list's place. */

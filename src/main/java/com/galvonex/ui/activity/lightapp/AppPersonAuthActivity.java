@@ -56,12 +56,13 @@ public class AppPersonAuthActivity extends SwipeBackActivity {
                 // The adapter has already flipped the item's status, so this refresh shows the new
                 // switch state before the server answers.
                 adapter.notifyDataSetChanged();
-                // This sends the status after it has been flipped. Both callbacks are empty, so
-                // the shown state stays flipped whatever the server replies.
+                // This sends the status after it has been flipped. If the update fails, the status
+                // is flipped back so the switch shows the saved state.
                 model.updateAppAuth(Me.get().oId, item.getAppId(), Me.get().open_eid, authType.getType(), item.getStatus(), new Response.ResponseCallback<Object>() {
                     @Override
                     protected void onFail(NetworkException e) {
-
+                        item.setStatus(item.getStatus() == 1 ? 0 : 1);
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
