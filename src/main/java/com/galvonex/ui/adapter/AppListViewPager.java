@@ -20,9 +20,15 @@ public class AppListViewPager extends PagerAdapter {
     private List<List<CommonAppBean>> pages;
     private Activity activity;
 
+    public void setData(Activity activity, List<List<CommonAppBean>> pages) {
+        this.activity = activity;
+        this.pages = pages;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
-        return pages.size();
+        return pages == null ? 0 : pages.size();
     }
 
     @Override
