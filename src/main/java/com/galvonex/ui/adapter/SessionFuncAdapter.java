@@ -97,7 +97,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
         for (Iterator iterator = appMap.keySet().iterator(); iterator.hasNext(); ) {
             String key = (String) iterator.next();
             if (index == i) {
-                Pair<String, AppEntity> pair = (Pair<String, AppEntity>) appMap.get(key);
+                Pair<String, AppEntity> pair = new Pair<String, AppEntity>(key, (AppEntity) appMap.get(key));
                 holder.nameText.setText(pair.second.getAppName());
                 // Only http/https values are fetched remotely. Anything else is looked up as a
                 // local drawable resource, falling back to the default icon when it is absent.
@@ -112,6 +112,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 }
                 // The add-light-app entry is matched by its localized display name and badged only
                 // while the feature switch is on.
+                badgeView.hide();
                 if (TextUtils.equals(pair.second.getAppName(), mActivity.getString(R.string.sessison_func_add_light_app))) {
                     if (FeatureSwitchUtil.isEnabled("first_manager_group_app")) {
 
