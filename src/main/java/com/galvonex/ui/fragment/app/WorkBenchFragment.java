@@ -913,8 +913,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
     }
 
     /**
-     * Any running playback is cancelled first. A new end listener is added on every call and none
-     * are removed, so listeners accumulate on this view.
+     * Any running playback is cancelled first. Earlier end listeners are removed before a new one
+     * is added, so only one is attached to this view.
      */
     private void playWaveAnimation() {
         if (waveAnimationView.isAnimating()) {
@@ -924,6 +924,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
         waveAnimationView.setImageAssetsFolder("images/");
         waveAnimationView.setAnimation(getTimeAnimationFileName());
         waveAnimationView.loop(false);
+        waveAnimationView.removeAllAnimatorListeners();
         waveAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
