@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -332,9 +333,6 @@ public class XTUserInfoExtPersonModel {
 
 					}
 				});
-		if (LoadingDialogManager.getInstance().isShowing()) {
-			LoadingDialogManager.getInstance().dismissLoading();
-		}
 	}
 
 	/**
@@ -726,6 +724,11 @@ public class XTUserInfoExtPersonModel {
 				SendMessageItem message = SendMessageItem.fromWebForShare(
 						strURL, title, text, encodedImage, description);
 				ActivityNavigator.forwardMessage(context, message, true, false);
+			}
+
+			@Override
+			public void onLoadFailed(Drawable errorDrawable) {
+				onResourceReady(null, null);
 			}
 		});
 	}
