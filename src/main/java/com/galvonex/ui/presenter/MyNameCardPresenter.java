@@ -354,12 +354,13 @@ public class MyNameCardPresenter implements NameCardPresenter {
 						}
 						// 如果bitmap为空
 						if (null == viewBitmap) {
+							shareFile = null;
 							return;
 						}
 						// The bitmap is recycled right after saving, so this callback object must
 						// not be run twice. A second run would read a recycled bitmap.
 						String path = ImageCompressor.saveBitmap(fileName, 90, viewBitmap);
-						shareFile = new File(path);
+						shareFile = StringUtils.isEmpty(path) ? null : new File(path);
 						viewBitmap.recycle();
 					}
 				});
@@ -477,6 +478,9 @@ public class MyNameCardPresenter implements NameCardPresenter {
 		}
 		ApiClient.execute(null, new ApiClient.RequestCallback() {
 			private Bitmap qrBitmap;
+			// Captured when the callback is built, on the calling thread, before the background
+			// task starts.
+			private final Bitmap capturedBitmap = ImageCompressor.getViewBitmap(view);
 
 			@Override
 			public void onFail(Object o, AbsException e) {
@@ -509,7 +513,7 @@ public class MyNameCardPresenter implements NameCardPresenter {
 			}
 
 			public void loadBitmap(String param) throws AbsException {
-				qrBitmap = ImageCompressor.getViewBitmap(view);
+				qrBitmap = capturedBitmap;
 			}
 		});
 	}
