@@ -23,7 +23,7 @@ object WaterMarkBitmapCache {
     private fun buildCacheKey(mText: Array<String>, color: Int, mWidth: Int, mHeight: Int): String {
         // Arrays.toString keeps element order, so swapping the two lines gives a different key.
         val key = Arrays.toString(mText)
-        return "$key$color$mWidth$mHeight"
+        return "$key:$color:$mWidth:$mHeight"
     }
 
     fun createWatermarkBitmap(text: Array<String>, color: Int, mWidth: Int, mHeight: Int): Bitmap? {
