@@ -196,6 +196,8 @@ public class UpdateChecker implements UpdateCallback {
             default:
                 break;
         }
+        mHandler.obtainMessage(18)
+                .sendToTarget();
         if (msg != null) {
             showConfirmDialog(msg);
         }
@@ -252,6 +254,8 @@ public class UpdateChecker implements UpdateCallback {
                         default:
                             break;
                     }
+                    mHandler.obtainMessage(18)
+                            .sendToTarget();
                 }
             });
             updater.checkUpdate(mActivity, false, 2);
