@@ -193,6 +193,7 @@ public class DownloadNotifier implements DownloadCallback {
             // 启动安装程序
             Intent mIntent = new Intent(Intent.ACTION_VIEW);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String path = Downloader.getInstance().getSavePath();
             if (!TextUtils.isEmpty(path)) {
                 File newFile = new File(path);
