@@ -254,18 +254,22 @@ public class UserDetailActionHelper implements View.OnClickListener {
      * 弹出的会议类型选择框
      */
     private void showCallDialog() {
-        // Items are added only when enabled, but the index in the callback is still compared to
-        // fixed positions: 0 voice, 1 video, 2 phone.
+        // Items are added only when enabled, so each item's type is kept beside it and the index
+        // in the callback is mapped back to it: 0 voice, 1 video, 2 phone.
         List<LoginContact> items = new ArrayList<>();
+        final List<Integer> types = new ArrayList<>();
         if (CallMeetingHub.INSTANCE.isAudioMeetingVisible()) {
             items.add(new LoginContact(DeviceUtils.getStringById(R.string.contact_xtuserinfo_bottom_voice_call), null));
+            types.add(0);
         }
         if (CallMeetingHub.INSTANCE.isVideoMeetingVisible()) {
             items.add(new LoginContact(DeviceUtils.getStringById(R.string.contact_xtuserinfo_bottom_video_call), null));
+            types.add(1);
         }
 
         if (!StringUtils.isBlank(defaultPhone)) {
             items.add(new LoginContact(DeviceUtils.getStringById(R.string.contact_xtuserinfo_bottom_freecall_no_free), null));
+            types.add(2);
         }
         // The cast throws if the activity is not a FragmentActivity.
         if (((FragmentActivity) activity).getSupportFragmentManager() == null) {
@@ -275,11 +279,12 @@ public class UserDetailActionHelper implements View.OnClickListener {
             @Override
             public void onCallTypeSelected(int index) {
                 CreateMeetingApi meetingApi = null;
-                if (index == 0) {//语音电话
+                int type = types.get(index);
+                if (type == 0) {//语音电话
                     meetingApi = CallMeetingHub.INSTANCE.createUnifyHelper();
-                } else if (index == 1) {//视频电话
+                } else if (type == 1) {//视频电话
                     meetingApi = new VideoMeeting();
-                } else if (index == 2) {//电话
+                } else if (type == 2) {//电话
                     callPhoneNumber(activity,defaultPhone);
                     return;
                 }
@@ -292,7 +297,7 @@ public class UserDetailActionHelper implements View.OnClickListener {
                 }else if(TextUtils.isEmpty(ownerId)){
                     ownerId = personDetail.id;
                 }
-                // Any index other than 0 or 1 reaches here with no api, so nothing starts.
+                // Any type other than 0 or 1 reaches here with no api, so nothing starts.
                 if (meetingApi != null) {
                     meetingApi.startWithGroup((FragmentActivity) activity, null, ownerId);
                 }
