@@ -164,9 +164,9 @@ public final class AppUtils {
             // ShortcutInfo rejects intents without an action, so ACTION_VIEW is set. This mutates
             // the caller's intent and overwrites any action it already had.
             intent.setAction(Intent.ACTION_VIEW);
-            // The id is a hash of one fixed string, so every pinned shortcut from this method
-            // shares the same id, whatever name or intent is passed.
-            ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context,EncryptUtils.encryptMD5ToString("check_in_short_cut"))
+            // The id is a hash of the intent's data URI, or of one fixed string when the intent
+            // has no data, so shortcuts for different data URIs get separate ids.
+            ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context,EncryptUtils.encryptMD5ToString(intent.getData() != null ? intent.getDataString() : "check_in_short_cut"))
                     .setIcon(IconCompat.createWithResource(context,iconId))
                     .setShortLabel(name)
                     .setIntent(intent)
