@@ -67,15 +67,21 @@ public class SoundPlayer {
 
     /**
      * The first call creates the ring pool and defers starting or stopping until the load
-     * completes. The deferred action uses the play value captured from that first call. Later
-     * calls act immediately.
+     * completes. A call made before loading finishes replaces that pool, and the deferred action
+     * uses the play value captured from the latest such call. Later calls act immediately.
      */
     public void playCallRing(final boolean play) {
         if(!isLoad||callPool==null){
+            if(callPool!=null){
+                callPool.release();
+            }
             callPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
             callPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    if(soundPool!=callPool){
+                        return;
+                    }
                     isLoad = true;
                     setCallRingPlaying(play);
                 }
