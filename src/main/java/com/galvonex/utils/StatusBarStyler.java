@@ -41,6 +41,7 @@ public class StatusBarStyler{
         // written only when the result differs.
         int originalVisibility = window.getDecorView().getSystemUiVisibility();
         int systemUiVisibility = originalVisibility;
+        Integer statusColor = this.statusColor;
         // 布局控制Flags
         if(statusBarVisibility != -1){
             // 保持布局稳定
@@ -128,8 +129,8 @@ public class StatusBarStyler{
                     systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
             }else{
-                // The darkened value replaces statusColor, so each further apply() on this
-                // instance darkens it again.
+                // The darkened value is used for this apply() only; the stored colour stays as
+                // set.
                 if(darkIcon && statusColor != null){
                     // 对于不支持深色图标的系统，改为加深状态栏颜色
                     statusColor = darkenColor(statusColor);
