@@ -273,6 +273,7 @@ public class MiniAppHelper implements ActivityResultListener, Loadable {
     }
 
     public void resume() {
+        bridgeHelper.setEnabled(true);
         if (!firstResume) {
             dispatchAppearEvent(true);
         } else {
