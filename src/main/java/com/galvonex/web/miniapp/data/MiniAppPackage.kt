@@ -172,14 +172,14 @@ class MiniAppPackage {
                 //获取应用的配置文件
                 val le = zip.getFileHeader("app.json")
                 if (le != null) {
-                    val configStr = IoUtils.readToString(zip.getInputStream(le), Charsets.UTF_8)
+                    val configStr = zip.getInputStream(le).use { IoUtils.readToString(it, Charsets.UTF_8) }
                     config = JsonUtils.getGson().fromJson(configStr, MiniAppConfig::class.java)
                     WebLogger.f("miniapp [${appId}] parseConfig -----> ${config?.toString()}")
                     if (!TextUtils.isEmpty(config?.getLogo())) {
                         //获取logo
                         val leLogo = zip.getFileHeader(config?.getLogo())
                         // The logo path in app.json is resolved against the zip root.
-                        logo = BitmapFactory.decodeStream(zip.getInputStream(leLogo))
+                        logo = zip.getInputStream(leLogo).use { BitmapFactory.decodeStream(it) }
                     }
                 } else {
                     WebLogger.f("miniapp [${appId}] parseConfig -----> can't find app.json")
