@@ -64,6 +64,7 @@ public class LocalMiniAppSource implements MiniAppSource {
                 WebLogger.log("miniapp local prepackage is unchanged");
                 cb.onNoUpdate();
             }
+            ioStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             WebLogger.log("miniapp prepackage copy fail, IOException throws !");
