@@ -72,6 +72,7 @@ public class MiniAppCheckTask implements MiniAppSource.Callback, Runnable {
             MiniAppRemoteData remoteData = (MiniAppRemoteData) checkResponse.getResult();
             if (remoteData == null) {
                 WebLogger.log("miniapp check result: remoteData is null!");
+                onFail("miniapp check result: remoteData is null!");
                 return;
             }
             WebLogger.log("miniapp check result: " + remoteData.toString());
