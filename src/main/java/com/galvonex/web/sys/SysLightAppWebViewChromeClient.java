@@ -152,7 +152,6 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
     }
 
     @Keep
-    @Override
     public void openFileChooser(ValueCallback<Uri> uriCallBack, String acceptType, String params) {
         // params is dropped; only the accept type reaches the delegate.
         webViewHelper.openFileChooser(uriCallBack, acceptType);
