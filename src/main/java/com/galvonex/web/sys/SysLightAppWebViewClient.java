@@ -92,7 +92,7 @@ public class SysLightAppWebViewClient extends WebViewClient implements WebClient
         // Only from API 23, where getErrorCode exists. isForMainFrame separates sub-resource
         // failures from page failures.
         if (Build.VERSION.SDK_INT >= 23) {
-            webClientHelper.onReceivedError(view.getUrl(), error.getErrorCode(), view.getUrl(), request.isForMainFrame(), true);
+            webClientHelper.onReceivedError(view.getUrl(), error.getErrorCode(), request.getUrl().toString(), request.isForMainFrame(), true);
         }
     }
 
