@@ -293,6 +293,7 @@ public class WebHelper implements ActivityResultListener, Loadable {
     }
 
     public void resume() {
+        jsEventHandler.setEnabled(true);
         // The first resume follows creation, where the page is already loading, so APPEAR is sent
         // only on later resumes.
         if (firstResume) {
