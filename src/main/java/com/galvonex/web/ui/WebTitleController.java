@@ -406,7 +406,12 @@ public class WebTitleController implements AbsWebHost.UrlListener {
         // A url that starts with "ticket=" has dex 0 and is returned unchanged. That avoids
         // substring(0, -1).
         if (dex > 0) {
-            url = url.substring(0, dex - 1);
+            int end = url.indexOf('&', dex);
+            if (end >= 0) {
+                url = url.substring(0, dex) + url.substring(end + 1);
+            } else {
+                url = url.substring(0, dex - 1);
+            }
         }
         return url;
     }

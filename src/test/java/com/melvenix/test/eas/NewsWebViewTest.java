@@ -141,6 +141,12 @@ public class NewsWebViewTest {
         Intent share = Calls.started(page);
         assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("webpageUrl=" + Uri.encode("http://127.0.0.1:1/news/7")));
+
+        // a ticket before other parameters: only the ticket is left out
+        NewsWebViewActivity ticketed = opened("http://127.0.0.1:1/news/7?ticket=t-1&id=7", "Notice");
+        ticketed.findViewById(R.id.btn_right).performClick();
+        choice((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "在浏览器中打开").performClick();
+        assertEquals("http://127.0.0.1:1/news/7?id=7", shadowOf(ticketed).getNextStartedActivity().getDataString());
     }
 
     /**

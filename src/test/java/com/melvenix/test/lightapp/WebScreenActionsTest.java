@@ -203,6 +203,11 @@ public class WebScreenActionsTest extends WebPageBridge {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://pages.example.test/app/orders", browser.getDataString());
+
+        // a ticket before other parameters: only the ticket is left out
+        shadowOf(webView).pushEntryToHistory("https://pages.example.test/app/orders?ticket=t-1&tab=2");
+        pickMenuItem(R.string.webview_open_browser);
+        assertEquals("https://pages.example.test/app/orders?tab=2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** Taps the title menu's row that shows the text, the menu opened (if it isn't) and drawn. */

@@ -596,7 +596,11 @@ public class NewsWebViewActivity extends LightAppActivity {
 			String result = "";
 			if( url != null){
 				int index = url.lastIndexOf("ticket=");
-				if( index > 0){
+				int end = index > 0 ? url.indexOf('&', index) : -1;
+				if( end >= 0){
+					result = url.substring(0, index) + url.substring(end + 1);
+				}
+				else if( index > 0){
 					result = url.substring(0, index - 1);
 				}
 				else {
