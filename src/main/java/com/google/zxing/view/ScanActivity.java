@@ -1,6 +1,7 @@
 package com.google.zxing.view;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,7 +108,7 @@ public class ScanActivity extends SwipeBackActivity {
 		web_pager_text.setVisibility(View.GONE);
 
 		result = getIntent().getStringExtra("result");
-		if (result != null && result.indexOf("login.vendor.example/qrcode") != -1) {
+		if (isVendorLoginUrl(result)) {
 			web_pager_submit
 					.setText(R.string.scan_web_pager_submit_kingdee);
 			scan_background
@@ -120,8 +121,7 @@ public class ScanActivity extends SwipeBackActivity {
 				try {
 					mHandler.obtainMessage(OPERATION_DIALOG_SHOW)
 							.sendToTarget();
-					if (result != null
-							&& result.indexOf("login.vendor.example/qrcode") != -1) {
+					if (isVendorLoginUrl(result)) {
 						new Thread(new Runnable() {
 
 							@Override
@@ -178,6 +178,16 @@ public class ScanActivity extends SwipeBackActivity {
 				finish();
 			}
 		});
+	}
+
+	private static boolean isVendorLoginUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		String path = uri.getPath();
+		return "login.vendor.example".equalsIgnoreCase(uri.getHost())
+				&& path != null && path.startsWith("/qrcode");
 	}
 
 	@Override
