@@ -24,9 +24,9 @@ import com.hpplay.hpcastsdk.utils.mirror.IpAddressUtils;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class HappyCastManager
     private ScreenCaptureManager mScreenShareSessionUtils = null;
     private static boolean bSDKAuthCheckFlag = false;
 
-    private final List<HappyCastDevice> lstRemoteDevice = new ArrayList<HappyCastDevice>();
+    private final List<HappyCastDevice> lstRemoteDevice = new CopyOnWriteArrayList<HappyCastDevice>();
 
     private int mAllCount = 0;
     private int mAllPage  = 0;
@@ -373,8 +373,9 @@ public class HappyCastManager
                             if (mDataJsonObinner != null) {
                                 // The shared list is cleared and refilled on the worker thread.
                                 // The listener then receives the same list object that
-                                // getRemoteDeviceList returns, so two overlapping searches can
-                                // interleave their writes into it.
+                                // getRemoteDeviceList returns, so only one search refills it at
+                                // a time.
+                                synchronized (lstRemoteDevice) {
                                 lstRemoteDevice.clear();
                                 mAllCount = mDataJsonObinner.getInt("totalcount");
                                 mAllPage = mDataJsonObinner.getInt("totalPage");
@@ -409,6 +410,7 @@ public class HappyCastManager
 
                                         CastLogUtils.log(TAG, "deviceIPAddress:" + elementHappyCastDevice.getRemoteIPAddress() + ",deviceRaopPort:" + elementHappyCastDevice.getRaopServicePort());
                                     }
+                                }
                                 }
                                 if(null != happyCastEventListener)
                                 {
@@ -815,10 +817,11 @@ public class HappyCastManager
         // The hex ID is the colon-stripped MAC with "0x" in front, for example "AA:BB:CC:DD:EE:FF"
         // gives "0xAABBCCDDEEFF".
         String hexId = "0x" + macAddress.replace(":", "");
-        // This parse only succeeds when the MAC text is pure hex. If the MAC falls back to "" it
-        // throws NumberFormatException. A 6-byte MAC such as "AA:BB:CC:DD:EE:FF" becomes
+        // This parse only succeeds when the MAC text is pure hex. If the MAC is empty the ID
+        // is 0. A 6-byte MAC such as "AA:BB:CC:DD:EE:FF" becomes
         // "AABBCCDDEEFF", which is 0xAABBCCDDEEFF and fits in a long.
-        long id = Long.parseLong(macAddress.replace(":", ""), 16);
+        String hexMac = macAddress.replace(":", "");
+        long id = hexMac.length() == 0 ? 0 : Long.parseLong(hexMac, 16);
         String name = Build.MANUFACTURER + " " + Build.MODEL;
 
         mHappyCastDevice.setDeviceHexID(hexId);
