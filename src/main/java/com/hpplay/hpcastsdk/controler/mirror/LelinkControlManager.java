@@ -39,6 +39,8 @@ public class LelinkControlManager {
         try {
             mSocket.close();
             mSocket = null;
+            mInputStream = null;
+            mOutputStream = null;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -70,7 +72,7 @@ public class LelinkControlManager {
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put(jsonObject);
                     String senddata = jsonArray.toString();
-                    int len = senddata.length();
+                    int len = senddata.getBytes().length;
                     StringBuffer sendBuffer = new StringBuffer();
                     sendBuffer.append("POST /add_remote_device HTTP/1.1\r\n");
                     sendBuffer.append("User-Agent: HappyCast3,1\r\n");
@@ -164,7 +166,7 @@ public class LelinkControlManager {
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put(jsonObject);
                     String senddata = jsonArray.toString();
-                    int len = senddata.length();
+                    int len = senddata.getBytes().length;
                     StringBuffer sendBuffer = new StringBuffer();
                     sendBuffer.append("POST /remove_remote_device HTTP/1.1\r\n");
                     sendBuffer.append("User-Agent: HappyCast3,1\r\n");
@@ -206,7 +208,8 @@ public class LelinkControlManager {
 
     //control connection
     private class ListenLelinkControlThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
+        private byte[] pending = new byte[0];
 
         private boolean isRunning() {
             return running;
@@ -214,6 +217,38 @@ public class LelinkControlManager {
 
         private void requestStop() {
             running = false;
+        }
+
+        private String readMessage(byte[] buffer) throws IOException {
+            while (true) {
+                String raw = new String(pending, "ISO-8859-1");
+                int headerEnd = raw.indexOf("\r\n\r\n");
+                if (headerEnd >= 0) {
+                    int bodyLen = 0;
+                    for (String line : raw.substring(0, headerEnd).split("\r\n")) {
+                        int colon = line.indexOf(':');
+                        if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                            try {
+                                bodyLen = Integer.parseInt(line.substring(colon + 1).trim());
+                            } catch (NumberFormatException e) {
+                                bodyLen = 0;
+                            }
+                        }
+                    }
+                    int total = headerEnd + 4 + bodyLen;
+                    if (pending.length >= total) {
+                        String msg = new String(pending, 0, total);
+                        pending = Arrays.copyOfRange(pending, total, pending.length);
+                        return msg;
+                    }
+                }
+                int n = mInputStream.read(buffer);
+                if (n < 0)
+                    return null;
+                byte[] merged = Arrays.copyOf(pending, pending.length + n);
+                System.arraycopy(buffer, 0, merged, pending.length, n);
+                pending = merged;
+            }
         }
 
         @Override
@@ -224,8 +259,11 @@ public class LelinkControlManager {
                 try {
                     Arrays.fill(buffer, (byte) 0);
                     if (mInputStream != null) {
-                        mInputStream.read(buffer);
-                        String rsp = new String(buffer);
+                        String rsp = readMessage(buffer);
+                        if (rsp == null) {
+                            running = false;
+                            break;
+                        }
                         rsp = rsp.trim();
                         System.out.println("ListenLelinkControlThread data=" + rsp);
                         if (rsp.contains("POST /main_state_update")) {
