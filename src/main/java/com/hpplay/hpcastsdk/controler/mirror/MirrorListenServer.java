@@ -84,6 +84,7 @@ public class MirrorListenServer {
     public void stopListenThread() {
         if (listenThread != null) {
             listenThread.requestStop();
+            closeServerSocket();
             try {
                 listenThread.join();
             } catch (InterruptedException e) {
@@ -94,7 +95,7 @@ public class MirrorListenServer {
     }
 
     private class MirrorAcceptThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
 
         private boolean isRunning() {
             return running;
@@ -112,7 +113,7 @@ public class MirrorListenServer {
                 Socket clientSocket;
                 try {
                     clientSocket = serverSocket.accept();
-                } catch (IOException e) {
+                } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
                     running = false;
                     break;
