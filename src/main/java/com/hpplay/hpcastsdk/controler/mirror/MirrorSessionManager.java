@@ -17,6 +17,7 @@ public class MirrorSessionManager {
             return false;
         }
         dev.setMirrorServicePort(port);
+        release();
         if(null == mStreamer)
             mStreamer = new StreamNegotiator(dev);
         if(true == mStreamer.sendStreamRequest(null)) {
