@@ -109,6 +109,15 @@ public class ScreenEncoder extends Thread {
             }
             if (!configured) {
                 try {
+                    if (null != encoder) {
+                        encoder.release();
+                        encoder = null;
+                    }
+                    format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, device.getRealWitdh(), device.getRealHeight());
+                    format.setInteger(MediaFormat.KEY_BIT_RATE, device.getRequestBitRate());
+                    format.setInteger(MediaFormat.KEY_FRAME_RATE, device.getRequestFrameRate());
+                    format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+                    format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, device.getIFRAME_INTERVAL());
                     encoder = MediaCodec.createEncoderByType(mimeType);
                     if (null != encoder) {
                         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -259,6 +268,8 @@ public class ScreenEncoder extends Thread {
             if (null != l) {
                 l.onStage3MirrorEventCallBack(HappyCastEventUtils.HappyCastMirrorEventCode.EVENT_ERROR_CODEC_PREPARE_EXCEPTION);
             }
+            socket.release();
+            socket = null;
             return;
         }
         // reuse one preallocated buffer for encrypted frames
