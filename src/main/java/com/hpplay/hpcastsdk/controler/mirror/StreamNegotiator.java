@@ -119,7 +119,7 @@ public class StreamNegotiator {
             if (IHappyCastEventListener != null) {
                 IHappyCastEventListener.onStage3MirrorEventCallBack(HappyCastMirrorEventCode.EVENT_ERROR_STREAM_SOCKET_IO_EXCEPTION);
             }
-            return true;
+            return false;
         }
         String string = new String(readBuffer, 0, length);
         String[] arr = string.split("\r\n");
@@ -211,7 +211,7 @@ public class StreamNegotiator {
                 String nonce;
                 String authHeader = arr[3];
                 pos = authHeader.indexOf("=");
-                if (pos > 0) {
+                if (pos > 0 && authHeader.indexOf(",") > pos + 1) {
                     // Realm is taken from the first "=" up to one character before the first
                     // comma, then quotes are stripped. For `Digest realm="abc", nonce="123"` this
                     // gives abc, and the nonce part ` nonce=123` gives 123 after its "=".
