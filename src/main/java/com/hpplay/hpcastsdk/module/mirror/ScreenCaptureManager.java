@@ -70,6 +70,7 @@ public class ScreenCaptureManager {
             MediaProjection mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             if(mediaProjection == null) return false;
 
+            stopCaptureThread();
             captureThread = new ScreenEncoder(device, mediaProjection);
             captureThread.setPriority(Thread.MAX_PRIORITY);
             captureThread.start();
