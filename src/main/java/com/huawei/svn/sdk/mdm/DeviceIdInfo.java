@@ -146,10 +146,18 @@ public class DeviceIdInfo {
                     obj[0] = "ro.serialno";
                     obj[1] = INVALID_DEVICEID;
 
-                    // Relies on the third public method of the class taking (String, String); the
-                    // array order is set by the runtime, so a different method may be called, or
-                    // the call may throw.
-                    deviceId = (String) methods[2].invoke(cl, obj);
+                    // Looks up the public get(String, String) method by name and parameter types,
+                    // since the array order is set by the runtime.
+                    Method target = null;
+                    for (Method m : methods) {
+                        Class<?>[] types = m.getParameterTypes();
+                        if ("get".equals(m.getName()) && types.length == 2
+                                && types[0] == String.class && types[1] == String.class) {
+                            target = m;
+                            break;
+                        }
+                    }
+                    deviceId = (String) target.invoke(cl, obj);
                 } catch (Exception e) {
                     Log.e("DeviceIdInfo", "getSysDevieId(),can't get ro.serialno2,request is ignored!");
                 }
