@@ -62,8 +62,8 @@ public class SvnWebViewClient extends WebViewClient
             HttpEntity respEntity = response.getEntity();
             if (respEntity != null)  {
                 Header contypeHeader = respEntity.getContentType();
-                // Without a Content-Type header, mimeType and encoding keep whatever an earlier
-                // request left in the fields.
+                // Without a Content-Type header, mimeType and encoding keep the defaults set
+                // for this request.
                 if(contypeHeader != null) {
                     // Get the mime type and the encoding from the response header of client.
                     parseContentTypeHeader(contypeHeader.getValue());
@@ -81,6 +81,9 @@ public class SvnWebViewClient extends WebViewClient
             return inputStream;
         }catch (IOException e) {
             Log.i("SDK", "IOException: " + e.getMessage());
+            return inputStream;
+        } catch (IllegalStateException e) {
+            Log.i("SDK", "IllegalStateException: " + e.getMessage());
             return inputStream;
         }
         return inputStream;
@@ -159,10 +162,12 @@ public class SvnWebViewClient extends WebViewClient
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView view, String url)
+    public synchronized WebResourceResponse shouldInterceptRequest(WebView view, String url)
     {
-        // mimeType and encoding are instance fields written by this call, so overlapping requests
-        // on one client can mix up each other's values.
+        // mimeType and encoding are instance fields written by this call, so requests on one
+        // client are handled one at a time and start from the defaults.
+        this.mimeType = DEFAULT_MIME_TYPE;
+        this.encoding = DEFAULT_ENCODING;
         InputStream inputStream = this.doHttpAccessThroughHttpclient(url);
         WebResourceResponse webResp = new WebResourceResponse(this.mimeType, this.encoding, inputStream);
         return webResp;
