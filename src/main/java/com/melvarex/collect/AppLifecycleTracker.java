@@ -90,7 +90,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                 } else if (now - lastBackgroundTime > MIN_SESSION_GAP_MS ) {
                     AppSessionState.setStartTime(now);
                     AppSessionState.setStartCount(AppSessionState.getStartCount() + 1);
-                    saveStartCount(AppSessionState.getStartCount() + 1);
+                    saveStartCount(AppSessionState.getStartCount());
                 }
             } else {
                 if (!AppSessionState.isSameDay(now)) {
