@@ -61,6 +61,7 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
     private int eventCount = 0;
     private static final int DEFAULT_MIN_EVENTS = 3;
     private int minEvents = DEFAULT_MIN_EVENTS;
+    private boolean finished = false;
 
     private long lastStartTime = -1;
     private long gpsTimeoutMs = DEFAULT_TIMEOUT_MS;
@@ -120,7 +121,7 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
             case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                 eventCount++;
                 // Events before minEvents are skipped. With the default of 3, satellites are first
-                // read on the third status event after requestUpdates reset the count.
+                // read on the third status event after startCollect reset the count.
                 if (eventCount >= minEvents) {
                     int totalSatellites = status.getMaxSatellites();
                     final Iterator<GpsSatellite> now = status.getSatellites().iterator();
@@ -148,7 +149,11 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
      * Used for failures and timeouts. The status is reported first, then whatever sample exists,
      * possibly empty, is still dispatched before reset.
      */
-    private void finish(int status, final String reason) {
+    private synchronized void finish(int status, final String reason) {
+        if (finished) {
+            return;
+        }
+        finished = true;
         cancelTimeout();
         notifyFinish(status, reason, null);
         obtainResult();
@@ -164,9 +169,7 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
             if (Looper.getMainLooper() != null) {
                 SWLog.d("Gps addGpsStatusListener");
                 locationManager.addGpsStatusListener(this);
-                // The count restarts whenever updates are requested again, including the switch to
-                // GPS in onLocationChanged.
-                eventCount = 0;
+                // The count restarts only in startCollect, not when updates are requested again.
                 SWLog.tag("d").i("Gps requestLocationUpdates with provider = " + provider);
                 // minTime and minDistance of 0 ask for every update. Callbacks run on the shared
                 // collect looper, not the timeout thread.
@@ -215,8 +218,12 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
     }
 
     @SuppressLint("MissingPermission")
-    private boolean tryFinish(LocationSample sample) {
+    private synchronized boolean tryFinish(LocationSample sample) {
+        if (finished) {
+            return true;
+        }
         if (isComplete(sample)) {
+            finished = true;
             SWLog.d("Gps reportFinish");
             locationManager.removeGpsStatusListener(this);
             locationManager.removeUpdates(this);
@@ -311,6 +318,7 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
 
     @Override
     protected void startCollect(CollectConfig config, LocationManager m) {
+        finished = false;
         if (!PermissionUtil.hasPermissions(context, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION})) {
@@ -325,6 +333,7 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
             p = networkProvider.getName();
         }
         if (!TextUtils.isEmpty(p)) {
+            eventCount = 0;
             requestUpdates(p);
             // Set after the request, so diff in isComplete measures from when updates were asked
             // for.
