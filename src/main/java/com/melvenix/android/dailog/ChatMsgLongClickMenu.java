@@ -114,7 +114,7 @@ public class ChatMsgLongClickMenu {
         item.labelRes = labelRes;
         // This side effect runs each time an item is built, so one menu build can refresh the chat
         // several times.
-        if (EcliteUtils.shouldRefreshChat()) {
+        if (EcliteUtils.shouldRefreshChat() && mAct instanceof ChatActivity) {
             ((ChatActivity) mAct).notifyDataSetChanged();
         }
 
