@@ -87,12 +87,14 @@ public class PopupMenuAdapter extends BaseAdapter {
             // The avatar URL gets the 180 spec parameter followed by "_roundcorner".
             String profileImageUrl = BitmapUtils.withSpec180Param(user.profileImageUrl) + "_roundcorner";
             holder.usernameView.setText(user.screenName);
+            holder.usernameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            holder.portraitView.setVisibility(View.VISIBLE);
 
             ImageLoader.load(mContext,profileImageUrl, holder.portraitView, ResourceIds.drawable.common_img_people);
         }
 
         // Set in both branches so a recycled row never keeps a stale red dot.
-        if (action.showRedDot) {
+        if (action != null && action.showRedDot) {
             holder.redCircle.setVisibility(View.VISIBLE);
         } else {
             holder.redCircle.setVisibility(View.GONE);
