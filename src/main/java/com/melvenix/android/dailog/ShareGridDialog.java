@@ -106,7 +106,7 @@ public class ShareGridDialog extends KdBaseDialog {
     /**
      * Does nothing unless the activity implements ViewProvider and returns a content view. The
      * platform is chosen by textRes, so each item's textRes must stay one of the three share
-     * strings. Any exception is only printed.
+     * strings. Any exception is printed and reported to the user with a toast.
      */
     private void shareToPlatform(ShareItem item) {
         try {
@@ -145,6 +145,7 @@ public class ShareGridDialog extends KdBaseDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(activity, activity.getString(R.string.share_failed_im));
         }
     }
 
