@@ -217,8 +217,8 @@ public class ReadMsgTaskDao {
             public void run() {
                 SQLiteDatabase db = StoreManager.getDefaultWritableDb();
                 String tableName = ReadMsgTaskStore.DUMY.getStoreName();
-                // "status asc" sends fresh tasks (2) before retries (4). The cursor is never
-                // closed here.
+                // "status asc" sends fresh tasks (2) before retries (4). The cursor is closed
+                // once every row has been handled.
                 Cursor cursor = db.query(
                         tableName,
                         null,
@@ -260,6 +260,7 @@ public class ReadMsgTaskDao {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         });
     }
