@@ -81,10 +81,10 @@ public class RobotCacheDao {
         }
         try {
             SQLiteDatabase sqLiteDatabase = getDatabaseForGroup(groupId);
-            // Matches on robotId alone, inside the database chosen for the group, and returns the
-            // first row found. Soft-deleted rows are included.
-            try (Cursor cursor = sqLiteDatabase.query(tableName, null, "robotId = ?",
-                    new String[]{robotId}, null, null, null)) {
+            // Matches on the group and robot pair, inside the database chosen for the group, and
+            // returns the first row found. Soft-deleted rows are included.
+            try (Cursor cursor = sqLiteDatabase.query(tableName, null, "groupId = ? and robotId = ?",
+                    new String[]{groupId, robotId}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     return cursorToModel(cursor);
                 }
