@@ -107,9 +107,12 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
                     dataAll.add(PortalModel.fromCursor(c));
                 }
             }
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return dataAll;
@@ -156,8 +159,8 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
      * clears the table.
      */
     public void insertAppointedApps(List<PortalModel> data, int portalType) {
-        // This delete is not filtered by network or category: it removes every row whose app_type
-        // is not 3. Rows with app_type 3 are kept.
+        // This delete is filtered by network and category: it removes this helper's rows whose
+        // app_type is not 3. Rows with app_type 3 are kept.
         deleteAppointedAllApps(portalType);
         if (data == null || data.size() == 0) {
             return;
@@ -269,8 +272,9 @@ public class XTAppChooseDaoHelper extends BaseDao<PortalModel> {
         synchronized (DatabaseManager.DBLock) {
             DatabaseManager.MelvenixDbHelper mDBHelper = DatabaseManager.getHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
-            return db.delete(PortalModelDBInfo.TABLE_NAME, PortalModelDBInfo.APP_TYPE + "!=?",
-                             new String[]{String.valueOf(3)});
+            return db.delete(PortalModelDBInfo.TABLE_NAME,
+                             "network=? AND " + "category=? AND " + PortalModelDBInfo.APP_TYPE + "!=?",
+                             new String[]{mNetwork, mCategory, String.valueOf(3)});
         }
     }
 
