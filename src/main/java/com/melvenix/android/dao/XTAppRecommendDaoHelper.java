@@ -104,8 +104,7 @@ public class XTAppRecommendDaoHelper extends BaseDao<PortalModel> {
 
     @Override
     public void bulkInsert(List<PortalModel> data) {
-        deleteAll();
-        if (data == null || data.size() == 0) {
+        if (deleteAll() < 0 || data == null || data.size() == 0) {
             return;
         }
         ArrayList<ContentValues> arry = new ArrayList<ContentValues>();
@@ -147,6 +146,7 @@ public class XTAppRecommendDaoHelper extends BaseDao<PortalModel> {
                         "network=?",
                         new String[]{mNetwork});
             } catch (Exception e) {
+                count = -1;
             }
             return count;
         }
