@@ -54,6 +54,8 @@ public class AppSortedEntity {
         displayList = appList.size() > 8 ? appList.subList(0, 8) : appList;
         if (appList.size() <= 8) {
             hasMoreApps = false;
+        } else {
+            hasMoreApps = true;
         }
     }
 
