@@ -62,7 +62,7 @@ public class SignRemind_Receiver extends BroadcastReceiver {
             Intent notification_intent = new Intent(context, HomeMainFragmentActivity.class);
             notification_intent.putExtra("NOTIFICATION_TARGET_TYPE", "MS");
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                                                                    notification_intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                    notification_intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final Notification notification = new Notification();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.icon = R.drawable.notif_icon;
@@ -76,7 +76,7 @@ public class SignRemind_Receiver extends BroadcastReceiver {
             Intent notification_intent = new Intent(context, HomeMainFragmentActivity.class);
             notification_intent.putExtra("NOTIFICATION_TARGET_TYPE", "MS");
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                                                                    notification_intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                    notification_intent, PendingIntent.FLAG_UPDATE_CURRENT);
             final Notification notification = new Notification();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.icon = R.drawable.notif_icon;
