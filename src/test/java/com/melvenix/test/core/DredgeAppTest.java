@@ -220,6 +220,28 @@ public class DredgeAppTest {
         await(() -> "Engineering".contentEquals(department.getText()) && "Team leads".contentEquals(roleNames.getText()));
     }
 
+    /** An app kept open to two roles lists both names whole, split by a comma. */
+    @Test
+    public void anAppKeptOpenToTwoRolesShowsBothNamesWhole() throws Exception {
+        JsonArray roles = new JsonArray();
+        for (String[] tag : new String[][]{{"r-lead", "Team leads"}, {"r-ops", "Ops leads"}}) {
+            JsonObject role = new JsonObject();
+            role.addProperty("id", tag[0]);
+            role.addProperty("rolename", tag[1]);
+            server.store.add("roleTags", role);
+            roles.add(tag[0]);
+        }
+        JsonObject auth = new JsonObject();
+        auth.addProperty("appId", "10104");
+        auth.addProperty("openType", "2");
+        auth.add("orgIds", new JsonArray());
+        auth.add("personIds", new JsonArray());
+        auth.add("roleIds", roles);
+        server.store.add("appOpenAuths", auth);
+        TextView roleNames = openTheEnablePage(new String[1]).findViewById(R.id.tv_role);
+        await(() -> "Team leads,Ops leads".contentEquals(roleNames.getText()));
+    }
+
     /** The app lands on the admin's own phone's list too (AppPermissionPresenter.onOpenAppForUserSuccess). */
     private static void onHerPhone(String appId) throws InterruptedException {
         await(() -> new PortalModelDao("").findModel(appId) != null);

@@ -225,7 +225,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                                             }
                                         }
                                     }
-                                    if (roleSb.lastIndexOf(",") != -1) {
+                                    if (roleSb.length() > 0 && roleSb.charAt(roleSb.length() - 1) == ',') {
                                         roleSb.setLength(roleSb.length() - 1);
                                     }
                                     roleText.setText(roleSb);
@@ -543,7 +543,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                             }
                         }
                     }
-                    if (roleSb.lastIndexOf(",") != -1) {
+                    if (roleSb.length() > 0 && roleSb.charAt(roleSb.length() - 1) == ',') {
                         roleSb.setLength(roleSb.length() - 1);
                     }
                     roleText.setText(roleSb);
