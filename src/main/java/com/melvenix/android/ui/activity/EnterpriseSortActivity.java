@@ -75,7 +75,7 @@ public class EnterpriseSortActivity extends SwipeBackActivity
                 if (!TextUtils.isEmpty(title))
                     mBackBtnText = title;
             }
-            mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
+            mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, mBackBtnText);
         }
     }
 
@@ -320,6 +320,7 @@ public class EnterpriseSortActivity extends SwipeBackActivity
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         presenter.onDestroy();
     }
