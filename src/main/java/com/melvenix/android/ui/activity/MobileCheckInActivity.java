@@ -269,6 +269,10 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
         // The receiver is unregistered before super.onDestroy(). unRegisterReceiver() sets it to
         // null, so a second call does nothing.
         unRegisterReceiver();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         super.onDestroy();
         // The static cached address is cleared when this screen ends, so the next check-in starts
         // without it.
@@ -400,7 +404,7 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
                             newDatas = signList.signs;
                             // The server list replaces the current data. The same list is then
                             // written to the database in saveSigns().
-                            mDatas = newDatas;
+                            mDatas = newDatas == null ? null : new ArrayList<Sign>(newDatas);
                             date = signList.time;
                             notifyDataSetChanged();
                             saveSigns();
@@ -703,7 +707,7 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
                 HttpManager.getInstance().getConcurrentEngineManager().cancelById(sign_network_id, true);
             }
         });
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = sDateFormat.format(new Date());
         // The empty string and both device ids are passed as the server expects. androidId is
         // never null here because onCreate replaces null with "".
@@ -955,11 +959,12 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
     private void saveSigns() {
         // Runs off the UI thread. The local table is wiped and then refilled with the server list,
         // so it matches the latest refresh exactly.
+        final List<Sign> signs = newDatas == null ? null : new ArrayList<Sign>(newDatas);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 mSignDaoHelper.deleteAll();
-                mSignDaoHelper.bulkInsert(newDatas);
+                mSignDaoHelper.bulkInsert(signs);
                 return null;
             }
 
@@ -974,16 +979,22 @@ public class MobileCheckInActivity extends SwipeBackActivity implements OnItemCl
         // The query runs in the background. The list only reaches the UI in onPostExecute, which
         // also decides whether a server refresh follows.
         AsyncTask<Void, Void, Void> mTask = new AsyncTask<Void, Void, Void>() {
+            private List<Sign> localSigns;
+
             @Override
             protected Void doInBackground(Void... arg0) {
-                newDatas = mSignDaoHelper.queryAll();
-                mDatas = newDatas;
+                localSigns = mSignDaoHelper.queryAll();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A server list that came in first is newer than the local one: it stays.
+                if (signList == null) {
+                    newDatas = localSigns;
+                    mDatas = newDatas;
+                }
                 notifyDataSetChanged();
                 if (isNeedRefresh)
                     updateMessages();
