@@ -361,6 +361,9 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
                         return;
                     }
                     mediaFiles.remove(index);
+                    if (imageInfos != null) {
+                        imageInfos.remove(index);
+                    }
                     // Shifting the index keeps the same picture on screen. For example, viewing
                     // item 3 when item 1 is withdrawn leaves currentIndex at 2, which is the same
                     // image.
