@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
@@ -95,6 +97,22 @@ public class PhotoFilterTest {
         ArrayList<ImageUrl> back = (ArrayList<ImageUrl>) shadowOf(filter).getResultIntent().getSerializableExtra("sl");
         assertEquals(1, back.size());
         assertEquals(second.getPath(), back.get(0).getOriginalUrl());
+    }
+
+    /** After the first of two pictures is deleted, a turn turns the one now shown, not the deleted one. */
+    @Test
+    public void aTurnAfterADeletionTurnsThePictureShown() throws Exception {
+        File second = folder.newFile("second.png");
+        PhotoFilterActivity filter = filterOf(folder.newFile("first.png"), second);
+        try (FileOutputStream out = new FileOutputStream(second)) {
+            Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        filter.findViewById(R.id.img_delete).performClick();
+        filter.findViewById(R.id.ib_turn_right).performClick();
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) filter.findViewById(R.id.imgPicFilter)).getDrawable()).getBitmap();
+        assertEquals(10, shown.getWidth());
+        assertEquals(30, shown.getHeight());
     }
 
     private static PhotoFilterActivity filterOf(File... pictures) throws Exception {

@@ -226,6 +226,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                             imagePreview.setImageBitmap(mBitmap);
                         } else {
                             imagePreview.setImageBitmap(nextBitmap);
+                            if (mBitmap != null) {
+                                mBitmap.recycle();
+                            }
+                            mBitmap = nextBitmap;
                         }
                         deleteFile(new File(imageUrls.get(position)
                                 .getOriginalUrl()));
@@ -251,6 +255,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                             imagePreview.setImageBitmap(mBitmap);
                         } else {
                             imagePreview.setImageBitmap(nextBitmap);
+                            if (mBitmap != null) {
+                                mBitmap.recycle();
+                            }
+                            mBitmap = nextBitmap;
                         }
                         deleteFile(new File(imageUrls.get(position)
                                 .getOriginalUrl()));
