@@ -115,10 +115,16 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 			mMediaPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		String videoTime = FileUtils.getVideoFileTime(mMediaPlayer, videoPlayPath);
 		String videoSize = FileUtils.getFileSize(videoPlayPath);
@@ -159,8 +165,7 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 				}
 			}
 			videoTimeText.setText(currentTime);
-			// Reposts itself every second with no stop condition, so it keeps running after
-			// playback ends.
+			// Reposts itself every second until the surface is destroyed.
 			timeHandler.postDelayed(myRunnable, 1000);
 		}
 	};
@@ -168,6 +173,7 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stops only a playing player, then always releases it and clears the field so later calls
 		// see null.
+		timeHandler.removeCallbacks(myRunnable);
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}
