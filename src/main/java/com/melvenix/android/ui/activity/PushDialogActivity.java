@@ -320,6 +320,7 @@ public class PushDialogActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        EventBusHelper.getEventBus().unregister(this);
         super.onDestroy();
     }
 
