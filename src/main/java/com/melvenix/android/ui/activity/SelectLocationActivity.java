@@ -183,6 +183,9 @@ public class SelectLocationActivity extends SwipeBackActivity implements
 			public void onClick(View v) {
 				// With no come_from the right button acts as clear and returns delete=true, but
 				// still reads mAddress at index, so the list must be non-empty.
+				if (mAddress == null || mAddress.isEmpty()) {
+					return;
+				}
 				if (Utils.isEmptyString(come_from)) {
 					send(true);
 				} else {
@@ -305,6 +308,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements
 			@Override
 			public void onFail(int Id, Object data, AbsException exception) {
 				loadingLayout.setVisibility(View.GONE);
+				refreshLayout.setVisibility(View.VISIBLE);
 				ToastUtils.showMessage(getApplicationContext(),
 						getString(R.string.get_near_build_fail),
 						Toast.LENGTH_LONG);
@@ -381,6 +385,7 @@ public class SelectLocationActivity extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		disableMyLocation();
 		mMapView.onDestroy();
 	}
 
