@@ -83,4 +83,21 @@ public class TimelineAttachmentsTest {
         Intent downloaded = shadowOf(again).getNextStartedActivity();
         assertTrue(downloaded != null && DownloadedAnnexActivity.class.getName().equals(downloaded.getComponent().getClassName()));
     }
+
+    /** An attachment that came without a name shows a blank row, which a tap offers to download. */
+    @Test
+    public void aNamelessAttachmentsRowOffersTheDownload() throws Exception {
+        Attachment nameless = new Attachment();
+        nameless.fileId = "f9";
+        nameless.fileName = "";
+        ArrayList<Attachment> attachments = new ArrayList<>();
+        attachments.add(nameless);
+        Intent open = new Intent().putParcelableArrayListExtra("attachment", attachments).putExtra("timeline_id", "s1");
+
+        TimelineMoreAttachmentsActivity list = Robolectric.buildActivity(TimelineMoreAttachmentsActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.list_timeline_annex);
+        View row = rows.getAdapter().getView(0, null, rows);
+        rows.performItemClick(row, 0, 0);
+        assertEquals(DownloadAttachmentActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
 }

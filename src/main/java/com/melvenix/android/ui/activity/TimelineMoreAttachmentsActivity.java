@@ -70,12 +70,12 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 				// the file id plus the display name's last extension, e.g. id "42" and "a.b.pdf"
 				// give "42.pdf".
 				List<Attachment> attachs = documentsDaoHelper.queryAll();
-				// The list is created once and never cleared, so each click appends the same
-				// attachments again; only its emptiness decides between opening the screen and the
-				// toast.
+				// The list is created once and refilled on each click; only its emptiness decides
+				// between opening the screen and the toast.
 				if(downloadedAttachments == null){
 					downloadedAttachments = new ArrayList<Attachment>();
 				}
+				downloadedAttachments.clear();
 				String fileName;
 				for(Attachment att : attachs){
 					if(att.getFileName().lastIndexOf(".") != -1){
@@ -158,8 +158,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The tag is the status getView set for this row: 0 means the file was not found, 1 means
-		// it exists. A row whose name is blank or "null" gets no tag, and the unboxing then
-		// throws.
+		// it exists. A row whose name is blank or "null" gets 0.
 		int status = (Integer) view.getTag();
 		File file;
 		if (status == 0) {
@@ -233,8 +232,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			 if(convertView==null)convertView=mInflater.inflate(R.layout.more_download_attachments_item,null);
-			 // Rows with a blank name or the literal "null" keep whatever a recycled view showed
-			 // and get no tag.
+			 // Rows with a blank name or the literal "null" are shown empty and get status 0.
 			 if(StringUtils.hasText(moreAttachmensList.get(position).getFileName()) && ! moreAttachmensList.get(position).getFileName().equals("null"))
 			 {
 			   attach_icon = (ImageView)convertView.findViewById(R.id.attach_icon);
@@ -301,6 +299,14 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 	           {
 	        	   attach_icon.setImageResource(R.drawable.file_img_blank_normal);
 	           }
+			 }
+			 else
+			 {
+			   ((ImageView) convertView.findViewById(R.id.attach_icon)).setImageResource(R.drawable.file_img_blank_normal);
+			   convertView.findViewById(R.id.downloaded_icon).setVisibility(View.GONE);
+			   ((TextView) convertView.findViewById(R.id.name)).setText("");
+			   ((TextView) convertView.findViewById(R.id.size)).setText("");
+			   convertView.setTag(0);
 			 }
 			 return convertView;
 		 }
