@@ -88,7 +88,10 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                                     public void onPortalResult(boolean success) {
                                         // reqStatus 2 is the pending state that case 3 checks, so
                                         // a second tap shows the pending status instead of sending
-                                        // again. It is set whatever the value of success.
+                                        // again. A failed request leaves it, so it can be retried.
+                                        if (!success) {
+                                            return;
+                                        }
                                         model.reqStatus = 2;
                                         boutiqueAdapter.notifyDataSetChanged();
                                     }
@@ -130,6 +133,9 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
 
                                         @Override
                                         public void onPortalResult(boolean success) {
+                                            if (!success) {
+                                                return;
+                                            }
                                             model.reqStatus = 2;
                                             boutiqueAdapter.notifyDataSetChanged();
                                         }

@@ -108,6 +108,9 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
 
                                     @Override
                                     public void onPortalResult(boolean success) {
+                                        if (!success) {
+                                            return;
+                                        }
                                         // The adapter row is matched by appId rather than by pos,
                                         // because the list may have been reloaded after the tap.
                                         // Only the first match is updated and redrawn.
