@@ -76,10 +76,12 @@ public class NormalAppCenterAllActivity extends SwipeBackActivity implements Vie
         setContentView(R.layout.act_app_more_all_layout);
         initTitleBar(this);
 
-        // A new fragment is added on every onCreate, including after recreation, with nothing
-        // checked in savedInstanceState.
-        AppCategoryFragment fragment = new AppCategoryFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fag_content, fragment).commit();
+        // The fragment is added only on first creation; after recreation the fragment manager
+        // restores it from savedInstanceState.
+        if (savedInstanceState == null) {
+            AppCategoryFragment fragment = new AppCategoryFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fag_content, fragment).commit();
+        }
     }
 
     @Override
