@@ -85,6 +85,7 @@ public class MergeMsgAdapter extends BaseAdapter {
         // The icon is reset to the static frame first, because a recycled view may still carry the
         // running animation of another message.
         holder.voicePicView.setBackgroundResource(R.drawable.message_voice_play_right_flip_3);
+        holder.loadingView.setVisibility(View.GONE);
         String currentMessage = VoicePlayer.getPlayingMsgId();
         if (currentMessage != null && chatRecord.media != null && currentMessage.equals(chatRecord.media.msgId)) {
             holder.voicePicView.setBackgroundResource(R.drawable.animation_merge_voice_play);
@@ -227,8 +228,8 @@ public class MergeMsgAdapter extends BaseAdapter {
                     break;
             }
         } else {
-            // Records without media show only avatar, title and time. voiceView is not hidden in
-            // this branch.
+            // Records without media show only avatar, title and time. voiceView is hidden too.
+            holder.voiceView.setVisibility(View.GONE);
             holder.contentText.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.GONE);
             holder.appView.setVisibility(View.GONE);
@@ -367,6 +368,7 @@ public class MergeMsgAdapter extends BaseAdapter {
             // A2DP or wired headset is active, and the speaker is not already on.
             if (Cache.isAudioRouteSwitchEnabled() && !audioManager.isBluetoothA2dpOn() && !audioManager.isWiredHeadsetOn() && !audioManager.isSpeakerphoneOn()) {
                 audioManager.setSpeakerphoneOn(true);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 ((Activity) mContext).setVolumeControlStream(AudioManager.STREAM_MUSIC);
             }
         }
@@ -437,6 +439,7 @@ public class MergeMsgAdapter extends BaseAdapter {
 
         @Override
         public void onCancel() {
+            ((MelvenixApplication) mContext.getApplicationContext()).releaseWakeLock();
             enableSpeaker();
             VoicePlayer.clear();
             resetPlayingIcon();
@@ -466,6 +469,7 @@ public class MergeMsgAdapter extends BaseAdapter {
 
         @Override
         public void onError() {
+            ((MelvenixApplication) mContext.getApplicationContext()).releaseWakeLock();
             enableSpeaker();
             VoicePlayer.clear();
         }
@@ -528,7 +532,8 @@ public class MergeMsgAdapter extends BaseAdapter {
             if (nextVoiceRecord != null && nextVoiceRecord.media != null && nextVoiceRecord.media.type == 4) {
                 RecMessageItem item = new RecMessageItem();
                 item.msgId = nextVoiceRecord.media.msgId;
-                playVoice(item);
+                VoicePlayer.Session.get(mContext).begin();
+                VoicePlayer.play(item, this, mContext);
             } else {
                 VoicePlayer.Session.get(mContext).end();
             }
