@@ -3,6 +3,7 @@ package com.melvenix.android.ui.adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,10 +196,11 @@ public class MobileCheckinAdapter extends BaseAdapter {
                 mProgressDialog.setMessage("正在删除，请稍候...");
                 mProgressDialog.show();
 
-                // position is captured when the row is built, so the delete request and its
-                // callback both refer to that index.
+                // The entry is captured when the delete is tapped, so the delete request and its
+                // callback both refer to that sign rather than to an index.
+                final Sign sign = list.get(position);
                 HttpClientKDCommonPostPacket packet = CommonBusinessPacket
-                        .delSign(list.get(position).id);
+                        .delSign(sign.id);
                 HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(packet, ctx, new GJHttpCallBack<HttpClientKDCommonPostPacket>() {
 
                     @Override
@@ -206,14 +208,21 @@ public class MobileCheckinAdapter extends BaseAdapter {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
-                        // Rechecks the bounds because the list may have shrunk or been replaced
-                        // while the request was in flight; without this, remove(position) could
-                        // throw or delete a different entry.
-                        if (list != null && list.size() > position && list.get(position) != null) {
+                        // Looks the sign up again by its id because the list may have shrunk or been
+                        // replaced (by the local or the server load) while the request was in flight;
+                        // removing by the old index could throw or delete a different entry.
+                        int index = -1;
+                        for (int i = 0; list != null && i < list.size(); i++) {
+                            if (list.get(i) != null && TextUtils.equals(list.get(i).id, sign.id)) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if (index != -1) {
 
-                            mSignDaoHelper.deleteSign(list.get(position).id);
+                            mSignDaoHelper.deleteSign(sign.id);
                             //刷新首页和我的签到显示内容
-                            list.remove(position);
+                            list.remove(index);
                             Intent count_intent = new Intent();
                             // The broadcast carries the count after removal, before the empty
                             // placeholder is added, so the last delete reports 0.
