@@ -85,10 +85,10 @@ public class PersonChooseAdapter extends BaseAdapter {
 
         if (StringUtils.hasText(department) && !("null".equals(department))) {
             personChooseHolder.memberHolder.tvDepartment.setText(department);
+            personChooseHolder.memberHolder.tvDepartment.setVisibility(View.VISIBLE);
         } else {
             personChooseHolder.memberHolder.tvDepartment.setText("");
-            // The department view is hidden when there is no title, but it is never set back to
-            // VISIBLE in the other branch, so a recycled row that hid it keeps it hidden.
+            // The department view is hidden when there is no title.
             personChooseHolder.memberHolder.tvDepartment.setVisibility(View.GONE);
         }
         // Selection uses contains, so it relies on PersonDetail's equals.
