@@ -81,12 +81,13 @@ public class StatusPopUpAdapter extends BaseAdapter {
 			String URL = user.profileImageUrl + "&spec=180";
 			String roundThumbUri = URL + "_roundcorner";
 			Bitmap avatar = ImageLoaderUtils.findBitmapByUri(roundThumbUri);
-			// With no cached bitmap the row is left as is, so a recycled view keeps the text and
-			// image it showed before.
+			// With no cached bitmap the row shows the user's name and no image.
+			holder.tv.setText(user.screenName);
 			if (avatar != null) {
 
-				holder.tv.setText(user.screenName);
 				holder.im.setImageBitmap(avatar);
+			} else {
+				holder.im.setImageDrawable(null);
 			}
 		} else {
 			holder.tv.setText(item.mTitle);
