@@ -75,9 +75,8 @@ public class UserItemImageAdapter extends BaseAdapter {
 			holder = (Private_Detail_UserViewHolder) convertView.getTag();
 		}
 
-		// Binds only when the row is the next child the parent adds; for any other position a
-		// recycled view keeps its old content.
-		if( parent.getChildCount() == position){
+		// Binds the row on every call so a recycled view never keeps old content.
+		{
 
 				/* Portrait Image */
 				if (mDatas.get(position) != null
