@@ -118,6 +118,8 @@ public class VoteListItemAdapter extends ArrayListAdatper<VoteItem> {
         mHolder.txtRote.setText(mDatas.get(position).getCount() + detail);
         if (rote > 0) {
             mHolder.txtRote.setPadding(10, 0, 0, 0);
+        } else {
+            mHolder.txtRote.setPadding(0, 0, 0, 0);
         }
         setTextViewColor(mHolder.progressText, rote);
         if (!end) {
