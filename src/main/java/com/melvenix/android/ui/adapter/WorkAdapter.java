@@ -57,7 +57,7 @@ public class WorkAdapter extends CursorAdapter {
 		mLayoutInflater = activity.getLayoutInflater();
 		mWorkDataHelper = new WorkDataHelper(mActivity, mCategory);
 		// Only IGNORE changes the request type. DONE and CREATE also send "undo", but only the
-		// UNDO done button and the ignore button send updateToDoList at all.
+		// UNDO and IGNORE done buttons and the ignore button send updateToDoList at all.
 		if(mCategory.equals(Category.Todo.IGNORE)){
 			type = "ignore";
 		}else{
@@ -231,6 +231,7 @@ public class WorkAdapter extends CursorAdapter {
 								viewHolder.img_comment.setBackgroundResource(R.drawable.work_btn_comment_normal);
 							}
 							viewHolder.tv_comment.setText("讨论");
+							viewHolder.view_2.removeAllViews();
 							viewHolder.view_3.removeAllViews();
 							viewHolder.view_3.addView(viewHolder.comment_view, RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);
 							viewHolder.view_3.setVisibility(View.VISIBLE);
@@ -260,9 +261,9 @@ public class WorkAdapter extends CursorAdapter {
 		    			viewHolder.done_time.setVisibility(View.GONE);
 		    		}
 				}else if(mCategory.equals(Category.Todo.CREATE)){
-					// Concatenating with "+" turns the SpannableString into a plain string, so
-					// expression images are lost for CREATE rows.
-					viewHolder.content.setText("任务内容"+content,null,null);
+					// The prefix is added before expression parsing, so expression images are kept
+					// for CREATE rows.
+					viewHolder.content.setText(ExpressionUtil.getExpressionString(context, "任务内容"+strContent,"\\[\\S*?\\]"),null,null);
 					viewHolder.menu_layout.setVisibility(View.VISIBLE);
 					viewHolder.show_layout.setVisibility(View.GONE);
 					// The title is hidden for CREATE and never made visible again. A recycled row
@@ -342,7 +343,7 @@ public class WorkAdapter extends CursorAdapter {
 		    					}
 		    					
 		    				});
-						}else if (mCategory.equals(Category.Todo.UNDO) && (message != null && message.getActions() != null) && message.getActions().size() >= 1) {
+						}else if ((mCategory.equals(Category.Todo.UNDO) || mCategory.equals(Category.Todo.IGNORE)) && (message != null && message.getActions() != null) && message.getActions().size() >= 1) {
 							if(message.getActions().get(0) != null){
 								mProgressDialog = new ProgressDialog(mActivity);
 								mProgressDialog.setMessage("正在处理，请稍候...");
