@@ -160,6 +160,8 @@ public class XTApplicationAdapter extends BaseAdapter {
                                         toast.show();
                                     }
                                 }
+                            } else {
+                                AppOperationsUtil.showAlter((Activity) mContext, portalModel);
                             }
 
                         } else if (StringUtils.hasText(portalModel.getPackageName())
