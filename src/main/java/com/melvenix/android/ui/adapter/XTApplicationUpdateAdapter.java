@@ -106,6 +106,7 @@ public class XTApplicationUpdateAdapter extends BaseAdapter {
         });
 
         portalModelHolder.list_add_update_app_txt.setText("更新");
+        portalModelHolder.list_add_update_app_txt.setEnabled(true);
         return convertView;
     }
 
