@@ -28,6 +28,9 @@ public class AdBinder extends ViewHolderBinder {
     //上一个ad的key
     private String lastAdKey = null;
 
+    //上一个ad绑定的view
+    private View lastAdView = null;
+
     public static AdBinder obtain(View itemView) {
         if (instance == null) {
             instance = new AdBinder();
@@ -50,22 +53,27 @@ public class AdBinder extends ViewHolderBinder {
 	}
 
     /**
-     * A null ad hides the row. A key equal to the last bound one, or one closed earlier, returns
-     * without touching the view, so it keeps its current visibility and listeners.
+     * A null ad hides the row, as does one closed earlier. A key equal to the last one bound to
+     * this same view returns without touching the view, so it keeps its current visibility and listeners.
      */
     public void bindAd(int position, final CommonAd ad) {
         if (ad == null) {
             itemView.setVisibility(View.GONE);
             ((AdHolder) holder).adItemView.setVisibility(View.GONE);
             return;
-        } else if (lastAdKey != null && lastAdKey.equals(ad.key)) {
+        } else if (lastAdKey != null && lastAdKey.equals(ad.key) && lastAdView == itemView) {
             //检查当前获取到的广告key和上次绑定的一样，还是绑原来那个
             return;
         } else if (AdPrefs.isAdClosed(ad.key)) {
             //本地获取对应key的广告的关闭状态，如果关闭了就直接return
+            lastAdKey = ad.key;
+            lastAdView = itemView;
+            itemView.setVisibility(View.GONE);
+            ((AdHolder) holder).adItemView.setVisibility(View.GONE);
             return;
         }
         lastAdKey = ad.key;
+        lastAdView = itemView;
         itemView.setVisibility(View.VISIBLE);
         ((AdHolder) holder).adItemView.setVisibility(View.VISIBLE);
         ((AdHolder) holder).adCloseButton.setVisibility(ad.canClose ? View.VISIBLE : View.GONE);
