@@ -148,8 +148,8 @@ public class AppListItemBinder extends ViewHolderBinder {
                                         @Override
                                         public void onPortalResult(boolean result) {
                                             // addListener is read when the result arrives, and
-                                            // onAppAdded runs whether result is true or false.
-                                            if(addListener!=null){
+                                            // onAppAdded runs only when result is true.
+                                            if(result && addListener!=null){
                                                 addListener.onAppAdded(position, app);
                                             }
                                         }
@@ -170,7 +170,7 @@ public class AppListItemBinder extends ViewHolderBinder {
 
                                 @Override
                                 public void onPortalResult(boolean result) {
-                                    if(addListener!=null){
+                                    if(result && addListener!=null){
                                         addListener.onAppAdded(position, app);
                                     }
                                 }
@@ -192,7 +192,7 @@ public class AppListItemBinder extends ViewHolderBinder {
 
                                 @Override
                                 public void onPortalResult(boolean result) {
-                                    if(addListener!=null){
+                                    if(result && addListener!=null){
                                         addListener.onAppAdded(position, app);
                                     }
                                 }
