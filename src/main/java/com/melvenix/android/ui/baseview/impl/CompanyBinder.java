@@ -51,6 +51,8 @@ public class CompanyBinder extends ViewHolderBinder {
             ((CompanyHolder) holder).contactItem.tipText.setText(itemView.getContext().getString(R.string.find_company_tips_users_count,
                     contact.hitcount));
         } else {
+            ((CompanyHolder) holder).userList.setAdapter(null);
+            ((CompanyHolder) holder).rightArrow.setVisibility(View.GONE);
             ((CompanyHolder) holder).contactItem.tipText.setVisibility(View.INVISIBLE);
         }
         ImageLoader.loadNetworkPhoto(MelvenixApplication.getContext(), contact.networkPhotoUrl, ((CompanyHolder) holder).contactItem.avatarImage,
