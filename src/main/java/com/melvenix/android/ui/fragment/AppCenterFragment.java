@@ -378,7 +378,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
                 if (firstVisibleItem + visibleItemCount >= totalItemCount
                         && totalItemCount != 0
                         && totalItemCount != appCenterListView.getHeaderViewsCount() + appCenterListView.getFooterViewsCount()
-                        && appCenterListView.getCount() < totalCount) {
+                        && adapter.getCount() < totalCount) {
                     // 列表已经滑到末端了
                     mCurrentPage++;
                     loadingFooter.setState(LoadingFooter.State.Loading);
