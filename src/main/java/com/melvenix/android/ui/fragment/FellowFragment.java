@@ -462,9 +462,13 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
 
 
     private Bitmap decodeBase64Bitmap(@Nullable String base) {
-        // Malformed Base64 makes Base64.decode throw IllegalArgumentException, which is not caught
-        // here.
-        byte[] bytes = Base64.decode(base, Base64.DEFAULT);
+        // Malformed Base64 makes Base64.decode throw IllegalArgumentException; null is returned then.
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(base, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         return com.galvonex.ui.view.cn.qqtheme.framework.util.ConvertUtils.toBitmap(bytes);
     }
 
@@ -544,7 +548,9 @@ public class FellowFragment extends AbsWebHomeFragment implements ScrollToTopLis
         getWebControl().setJsErrorCallback(errorListener);
         getWebControl().setProgressCallback(pageStateListener);
         getWebControl().setWebViewScrollChangedListener(scrollListener);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
