@@ -1211,7 +1211,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     }
 
     private void switchTab(int pos) {
-        if (null == this.tabMenuItems || this.tabMenuItems.isEmpty() || pos >= this.tabMenuItems.size()) {
+        if (null == this.tabMenuItems || this.tabMenuItems.isEmpty() || pos < 0 || pos >= this.tabMenuItems.size()) {
             return;
         }
         // This guard also applies to switches from onNewIntent and from the menu observer, which
