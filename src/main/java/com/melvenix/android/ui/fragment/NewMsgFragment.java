@@ -1191,6 +1191,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         networkFailedView = bannerView.findViewById(R.id.quick_network_failed);
         setNetworkStateView(0);
         refresh();
+        if (meetingBannerView != null) {
+            meetingBannerView.unregister();
+        }
         meetingBannerView = (MeetingBannerView) view.findViewById(R.id.fag_msg_banner_meeting);
         meetingBannerView.register();
 
@@ -1893,8 +1896,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
             return;
         }
 
-        int index1 = groupListView.getFirstVisiblePosition();
-        int index2 = groupListView.getLastVisiblePosition();
+        int headerCount = groupListView.getHeaderViewsCount();
+        int index1 = Math.max(0, groupListView.getFirstVisiblePosition() - headerCount);
+        int index2 = Math.min(groupCursorAdapter.getCount() - 1, groupListView.getLastVisiblePosition() - headerCount);
         for (int i = index1; i <= index2; i++) {
             Group group = (Group) groupCursorAdapter.getItem(i);
             if (group != null
@@ -1934,13 +1938,13 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
             @Override
             public void onSuccess(Integer data) {
+                cachedPosition = findNextUnreadPosition(pos);
                 pos = cachedPosition;
                 ListPositionHelper.scrollToPosition(groupListView, pos);
             }
 
             @Override
             public void run(Integer data) throws AbsException {
-                cachedPosition = findNextUnreadPosition(pos);
             }
 
         });
