@@ -153,7 +153,7 @@ public class SettingFragment extends SwipeBackActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			final Intent data) {
 		// Every branch, including the data reads below, runs only for RESULT_OK; any exception
-		// thrown while handling a result is swallowed by the catch at the end.
+		// thrown while handling a result is reported by the catch at the end.
 		if (resultCode == Activity.RESULT_OK) {
 			try {
 				// Gallery pick: a fresh target file is created first because the crop intent
@@ -204,7 +204,7 @@ public class SettingFragment extends SwipeBackActivity implements
 				} else if (requestcode_setDepartment == requestCode) {
 
 					// data is dereferenced without a null check; a null Intent throws and is
-					// dropped by the surrounding catch.
+					// reported by the surrounding catch.
 					String newDep = data
 							.getStringExtra("department_names");
 					final String dep = data
@@ -265,7 +265,8 @@ public class SettingFragment extends SwipeBackActivity implements
 				}
 				super.onActivityResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				ToastUtils.showMessage(SettingFragment.this, "修改信息失败", 0);
 			}
 		}
 	}
@@ -807,7 +808,7 @@ public class SettingFragment extends SwipeBackActivity implements
 				Intent intent = new Intent();
 				intent.setClass(SettingFragment.this, MyInfoFragment.class);
 				intent.putExtra("position", position);
-				intent.putExtra("count", wg_favourite.getText().toString());
+				intent.putExtra("count", String.valueOf(count));
 				startActivity(intent);
 			}
 		}
