@@ -77,6 +77,7 @@ public class UserInfoTopicFragment extends KDBaseFragment implements OnRefreshLi
 	private View nodataView=null;
 	
 	private boolean isHotTopic=false;
+	private int requestSeq = 0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -188,6 +189,7 @@ public class UserInfoTopicFragment extends KDBaseFragment implements OnRefreshLi
         // Setting Loading here is what stops onScroll from sending a second request while this one
         // is in flight.
         mLoadingFooter.setState(LoadingFooter.State.Loading);
+        final int seq = ++requestSeq;
         
         
 		Paging page=new Paging();
@@ -202,6 +204,9 @@ public class UserInfoTopicFragment extends KDBaseFragment implements OnRefreshLi
 		mHttpManager.getConcurrentEngineManager().putHttpEngine(recentPacket, MelvenixApplication.getContext(), new GJHttpCallBack<HttpClientKDCommonGetPacket>(){			
 			@Override
 			public void onSuccess(int Id, HttpClientKDCommonGetPacket packet) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					// newTopics is replaced on every success, including an empty page;
 					// notifyDataSetChanged then leaves mTopics as it was.
@@ -222,7 +227,11 @@ public class UserInfoTopicFragment extends KDBaseFragment implements OnRefreshLi
 			@Override
 			public void onFail(int Id, HttpClientKDCommonGetPacket packet,
 					AbsException exception) {
+				if (seq != requestSeq) {
+					return;
+				}
 				ToastUtils.showMessage(MelvenixApplication.getContext(), R.string.no_connection,1);
+				hideLoadingFooter();
 				if (operation == OPERATION_REFRESH) {
 					mPullToRefreshLayout.setRefreshComplete();
 				}
