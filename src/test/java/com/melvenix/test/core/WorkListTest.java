@@ -83,18 +83,37 @@ public class WorkListTest {
 
     @Test
     public void scrollingToTheListsEndLoadsTheNextPage() throws Exception {
-        for (int i = 0; i < 18; i++) { // 21 open to-dos: a page holds 20
-            JsonObject todo = server.store.find("todos", "id", "t1").deepCopy();
-            todo.addProperty("id", "old" + i);
-            todo.addProperty("time", 1765000000000L - i);
-            server.store.add("todos", todo);
-        }
+        addOlderToDos(18); // 21 open to-dos: a page holds 20
         TodoActivity screen = listOpened("todo");
         ListView list = screen.findViewById(R.id.listView);
         rows(list, 20);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the footer is idle again
         list.setSelection(list.getCount() - 1);
         assertEquals(21, rows(list, 21).getCount());
+    }
+
+    /** A full page of to-dos shows them, not the empty view; the next page, found empty, leaves them shown. */
+    @Test
+    public void anEmptyNextPageLeavesTheToDosShown() throws Exception {
+        addOlderToDos(17); // 20 open to-dos: one full page
+        TodoActivity screen = listOpened("todo");
+        ListView list = screen.findViewById(R.id.listView);
+        rows(list, 20);
+        assertEquals(View.GONE, screen.findViewById(R.id.fag_nodata_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the footer is idle again
+        list.setSelection(list.getCount() - 1);
+        Calls.settle();
+        Calls.settle();
+        assertEquals(20, rows(list, 20).getCount());
+    }
+
+    private void addOlderToDos(int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject todo = server.store.find("todos", "id", "t1").deepCopy();
+            todo.addProperty("id", "old" + i);
+            todo.addProperty("time", 1765000000000L - i);
+            server.store.add("todos", todo);
+        }
     }
 
     @Test

@@ -209,9 +209,8 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         } else {
             mWorkAdapter.changeCursor(data);
             if (data != null) {
-                // When the auto-load-new preference is set, the no-data view is shown even if the
-                // cursor has rows.
-                if (data.getCount() == 0 || UserPrefs.isDefaultAutoLoadNew()) {
+                // The no-data view is shown only when the cursor has no rows.
+                if (data.getCount() == 0) {
                     nodataView.setVisibility(View.VISIBLE);
                 } else {
                     nodataView.setVisibility(View.GONE);
@@ -280,9 +279,11 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
                                         mWorkDataHelper.bulkInsert(todos);
                                         mEndWorkId = todos.get(size - 1).getUpdateDate().getTime() + "";
                                     } else {
-                                        // An empty page clears the stored items even during
-                                        // next-page loading.
-                                        mWorkDataHelper.deleteAllAndUpdate();
+                                        // An empty first page clears the stored items; an empty
+                                        // next page leaves them.
+                                        if (refreshFromTop) {
+                                            mWorkDataHelper.deleteAllAndUpdate();
+                                        }
                                     }
                                 } else {
                                     if (refreshFromTop) {
