@@ -362,9 +362,9 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 }
                 adapter.setEditMode(false);
                 adapter.notifyDataSetChanged();
-                // The exit animation is skipped only when coming from NORMAL_MODE_NORMAL, since
-                // the edit bar is not shown in that mode.
-                if (host != null && mode != Mode.NORMAL_MODE_NORMAL) {
+                // The exit animation is skipped when coming from a browse mode, since the edit
+                // bar is not shown in those modes.
+                if (host != null && mode != Mode.NORMAL_MODE_NORMAL && mode != Mode.SORTED_MODE_NORMAL) {
                     animateEditBar(false);
                 }
 
@@ -920,6 +920,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                                         binder.openHybridApp(portal.getAppName(), portal.getAppId(), "", callback);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
+                                        WebLauncher.openByAppIdAndUrl(getActivity(), portal.getAppId(), portal.getAppName());
                                     }
                                 }
                             });
