@@ -310,7 +310,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 					try {
 						// Bit 1 of hasOpened is the favorite flag. For example, 3 is binary 11, so
 						// (3 >> 1) & 1 is 1 and the collected icon is shown.
-						if((personDetail.hasOpened >>1 &1) ==1){
+						if(personDetail.hasOpened > 0 && (personDetail.hasOpened >>1 &1) ==1){
 							detail_collection_img.setImageResource(R.drawable.user_img_collection_down);
 						}else{
 							detail_collection_img.setImageResource(R.drawable.user_img_collection_normal);
@@ -407,6 +407,8 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 				// match is tried as a second chance. The dialog title says which kind of match, if
 				// any, was found.
 				case GET_CONTACT_ID_SUCCESS:
+					if (personDetail == null)
+						break;
 					StringBuilder sb = new StringBuilder();
 					if (StringUtils.hasText(contact_id)) { 
 						sb.append("本地已经存在联系人号码:").append(local_has_num);
@@ -482,7 +484,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 			title = personDetail.name;
 			// Bit 0 of hasOpened is passed on as the opened flag. For example, 3 & 1 is 1, so
 			// hasOpened is true.
-			hasOpened =  (personDetail.hasOpened &1)==1? true:false;
+			hasOpened =  personDetail.hasOpened > 0 && (personDetail.hasOpened &1)==1;
 			defaultPhone = personDetail.defaultPhone;
 		}
 		
@@ -521,6 +523,8 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 				    return false;
 				if (view == jobHeader)
 				    return false;
+				if (position < listview.getHeaderViewsCount())
+					return false;
 
 				// Converts the list position to an adapter index by subtracting the four header
 				// views.
@@ -571,7 +575,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 			req.setUserId(item.id);
 			// flag is true when the person is already a favorite. That sends 0 (remove); otherwise
 			// 1 (add).
-			final boolean flag = (item.hasOpened>>1 &1)==1;
+			final boolean flag = item.hasOpened > 0 && (item.hasOpened>>1 &1)==1;
 			if (flag)
 				req.setFlag(0);
 			else
@@ -699,6 +703,9 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 									} else {
 										detail_collection_img
 												.setVisibility(View.GONE); // 隐藏收藏按钮
+										if (progressDialog != null && progressDialog.isShowing()) {
+											progressDialog.dismiss();
+										}
 									}
 								}
 							} catch (WeiboException e) {
@@ -881,7 +888,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 								p.depts.addAll(resp.getDepts());
 								// A positive status is shifted right by one. For example, status 6
 								// (110) gives 3 (11), so both the opened and favorite bits are
-								// set. A status of zero or less stores -1.
+								// set. A status of zero or less stores -1, a deleted person's mark.
 								if (resp.getStatus() > 0){
 									p.hasOpened = resp.getStatus() >> 1;
 								} else {
@@ -895,7 +902,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 								// the bottom bar calls the person as loaded (their phone)
 								actionHelper.setPersonDetail(personDetail);
 								
-								if((personDetail.hasOpened >> 1 &1) == 1){
+								if(personDetail.hasOpened > 0 && (personDetail.hasOpened >> 1 &1) == 1){
 									detail_collection_img.setImageResource(R.drawable.user_img_collection_down);
 								}else{
 									detail_collection_img.setImageResource(R.drawable.user_img_collection_normal);
@@ -1223,16 +1230,16 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
                     android.provider.ContactsContract.Intents.Insert.TERTIARY_PHONE,
                     personDetail.phone.get(0));
             it.putExtra(
-                    android.provider.ContactsContract.Intents.Insert.PHONE_TYPE,
+                    android.provider.ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE,
                     android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 
-            if (personDetail.phone.size() > 1) {
+            if (personDetail.phone.size() > 1 && personDetail.mobilePhone.size() < 2) {
                 it.putExtra(
-                        android.provider.ContactsContract.Intents.Insert.TERTIARY_PHONE,
+                        android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE,
                         personDetail.phone.get(1));
                 it.putExtra(
-                        android.provider.ContactsContract.Intents.Insert.TERTIARY_PHONE,
-                        0);
+                        android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE,
+                        android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
             }
         }
 
@@ -1263,9 +1270,8 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_EDIT);
 		intent.setData(uri);
-		// Assumes the local contact has a name row; getDetailById leaves name unset when none
-		// exists.
-		if (!personDetail_.name.equals(personDetail.name)) {
+		// getDetailById leaves name unset when the local contact has no name row.
+		if (personDetail_.name == null || !personDetail_.name.equals(personDetail.name)) {
 			bChange = true;
 			intent.putExtra(android.provider.ContactsContract.Intents.Insert.NAME,
 					personDetail.name);
@@ -1281,7 +1287,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 										android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE,
 										personDetail.mobilePhone.get(i));
 						intent.putExtra(
-										android.provider.ContactsContract.Intents.Insert.PHONE_TYPE,
+										android.provider.ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE,
 										android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_OTHER);
 					} else {
 						intent.putExtra(
@@ -1294,18 +1300,20 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 		}
 		if (personDetail.phone.size() > 0) {
 			for (int i = 0; i < personDetail.phone.size(); i++) {
-				if (!personDetail_.phone.contains(personDetail.phone.get(i))) {
+				if (!personDetail_.mobilePhone.contains(personDetail.phone.get(i))) {
 					bChange = true;
 					if (i == 0) {
 						intent.putExtra(
 								android.provider.ContactsContract.Intents.Insert.PHONE,
 								personDetail.phone.get(i));
 						intent.putExtra(
-								android.provider.ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE,
+								android.provider.ContactsContract.Intents.Insert.PHONE_TYPE,
 								android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_OTHER);
 					} else {
 						intent.putExtra(
-										android.provider.ContactsContract.Intents.Insert.PHONE,
+										intent.hasExtra(android.provider.ContactsContract.Intents.Insert.PHONE)
+												? android.provider.ContactsContract.Intents.Insert.TERTIARY_PHONE
+												: android.provider.ContactsContract.Intents.Insert.PHONE,
 										personDetail.phone.get(i));
 					}
 				}
@@ -1367,6 +1375,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 			}
 		}
 
+		cursor.close();
 		return persondetail;
 
 	}
@@ -1651,6 +1660,9 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 			idCursor.moveToFirst();
 			int id = idCursor.getInt(0);
 			contact_id = contact_id + id;
+		}
+		if (idCursor != null) {
+			idCursor.close();
 		}
 		return contact_id;
 	}
