@@ -76,6 +76,7 @@ public class ChatImgItemHolder extends BaseRecyclerItemHolder implements View.On
                 String url = YzjRemoteUrlAssembler.assembleUrl(fileInfo.getFileId(), YzjRemoteUrlAssembler.DownloadType.W280, "xuntong");
                 ImageLoader.displayImage(mActivity, url, itemImage, R.color.img_load_bg, false);
             } else {
+                itemImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 itemImage.setImageResource(typeImageId);
             }
             if (itemChatFile.isCheckable()) {
