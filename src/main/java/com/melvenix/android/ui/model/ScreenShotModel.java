@@ -85,9 +85,19 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.ScreenShotListene
                 int diWidth=0;
                 int diHeight=0;
                 try {
-                    // The sort clause doubles as a LIMIT, so only the newest row under the URI is
-                    // read.
-                    cursor = contentResolver.query(uri, PROJECTIONS, null, null, "date_added desc limit 1");
+                    // Only the newest row under the URI is read. Before Android O the sort clause
+                    // doubles as a LIMIT.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        Bundle queryArgs = new Bundle();
+                        queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                                new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                        queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
+                                ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                        queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                        cursor = contentResolver.query(uri, PROJECTIONS, queryArgs, null);
+                    } else {
+                        cursor = contentResolver.query(uri, PROJECTIONS, null, null, "date_added desc limit 1");
+                    }
                     if (cursor != null && cursor.moveToFirst()) {
                         path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                         dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED));
@@ -131,6 +141,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.ScreenShotListene
                             // listeners are called only once either way.
                             Message message = Message.obtain();
                             message.what = MSG_DELAY_SCREENSHOT_NOTIFY;
+                            message.obj = path;
                             Bundle data = new Bundle();
                             data.putString("path", path);
                             message.setData(data);
@@ -257,7 +268,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.ScreenShotListene
         patternsLoaded = true;
     }
 
-    private void watchFile(ScreenshotFileObserver fileObserver) {
+    private synchronized void watchFile(ScreenshotFileObserver fileObserver) {
         fileObserver.startWatching();
         SoftReference<ScreenshotFileObserver> reference = new SoftReference<>(fileObserver);
         observers.add(reference);
@@ -267,7 +278,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.ScreenShotListene
      * Walks backwards so remove(i) does not shift unvisited entries. Cleared or null references
      * are dropped too, while live observers for other paths are kept.
      */
-    private void stopWatchingFile(String path) {
+    private synchronized void stopWatchingFile(String path) {
         if (!DeviceUtils.isEmpty(observers)) {
             for (int i = observers.size() - 1; i >= 0; i--) {
                 SoftReference<ScreenshotFileObserver> reference = observers.get(i);
@@ -399,8 +410,8 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.ScreenShotListene
             if (event == FileObserver.CLOSE_WRITE) { // 文件写入结束
                 // Notifies only if the delayed message is still pending; otherwise listeners were
                 // already called from handleMessage.
-                if (mUiHandler.hasMessages(MSG_DELAY_SCREENSHOT_NOTIFY)) {
-                    mUiHandler.removeMessages(MSG_DELAY_SCREENSHOT_NOTIFY);
+                if (mUiHandler.hasMessages(MSG_DELAY_SCREENSHOT_NOTIFY, mFilePath)) {
+                    mUiHandler.removeMessages(MSG_DELAY_SCREENSHOT_NOTIFY, mFilePath);
                     notifyListeners(updateType, mFilePath);
                 }
                 stopWatchingFile(mFilePath);
