@@ -41,8 +41,7 @@ public class BaiduMessageReceiver extends FrontiaPushMessageReceiver {
 
     /**
      * Shared by all receiver instances, so only one device-token registration runs at a time. It
-     * is cleared only on success, so after a failed registration no further attempt is made in
-     * this process.
+     * is cleared when a registration succeeds or fails, so a later bind can try again.
      */
     static AtomicBoolean regestering = new AtomicBoolean(false);
 
@@ -109,7 +108,7 @@ public class BaiduMessageReceiver extends FrontiaPushMessageReceiver {
 
                 @Override
                 public void onFail(int ret, String msg) {
-
+                    regestering.set(false);
                 }
             });
         }
