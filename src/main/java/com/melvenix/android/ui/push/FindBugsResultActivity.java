@@ -62,9 +62,9 @@ public class FindBugsResultActivity extends MelveNixFragmentActivity {
         // least as long or get(i) throws.
         if (versions != null && allPackageNames != null) {
             for (int i = 0; i < allPackageNames.size(); i++) {
-                // Name and version are joined with no separator. For example "com.a" and "1.0"
-                // become "com.a1.0".
-                allInfoList.add(allPackageNames.get(i) + versions.get(i));
+                // Name and version are joined with a line break. For example "com.a" and "1.0"
+                // are shown on two lines.
+                allInfoList.add(allPackageNames.get(i) + "\n" + versions.get(i));
             }
             String mListTitle = intent.getStringExtra("listTitle");
             mTitleBar.setTopTitle(mListTitle);
