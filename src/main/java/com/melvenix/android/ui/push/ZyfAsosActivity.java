@@ -223,4 +223,10 @@ public class ZyfAsosActivity extends SwipeBackActivity implements View.OnClickLi
 		findViewById(R.id.test12).setOnClickListener(this);
 		findViewById(R.id.test13).setOnClickListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
 }
