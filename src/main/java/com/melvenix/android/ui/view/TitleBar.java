@@ -221,12 +221,13 @@ public class TitleBar extends Toolbar {
         statusChatGroupTopIcon.setVisibility(GONE);
         statusChatGroupTopContent.setText(status.getStatus());
         // emojiId is unboxed here, so a null id throws NullPointerException. With a non-positive
-        // id the status row is hidden again, after the normal name row was already hidden above.
+        // id the status row is hidden again and the normal name row is shown instead.
         if (emojiId > 0) {
             statusChatGroupTopIcon.setVisibility(VISIBLE);
             statusChatGroupTopIcon.setBackgroundResource(emojiId);
         } else {
             statusChatGroupTopLayout.setVisibility(GONE);
+            chatGroupNameLayout.setVisibility(VISIBLE);
         }
     }
 
