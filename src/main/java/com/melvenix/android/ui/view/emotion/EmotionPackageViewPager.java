@@ -111,7 +111,7 @@ public class EmotionPackageViewPager extends FrameLayout {
         });
         final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
             @Override
-            protected int getVerticalSnapPreference() {
+            protected int getHorizontalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
@@ -253,12 +253,20 @@ public class EmotionPackageViewPager extends FrameLayout {
             if (emotionList != null) {
                 emotionList.clear();
                 emotionList.addAll(DataCacheReset.getInstance().getDefaultEmotions());
+                tabAdapter.notifyDataSetChanged();
+                if (viewPager.getAdapter() != null) {
+                    viewPager.getAdapter().notifyDataSetChanged();
+                }
                 if (customRecyclerRef != null && customRecyclerRef.get() != null) {
                     RecyclerView rv = customRecyclerRef.get();
                     RecyclerView.Adapter adapter = rv.getAdapter();
                     if (adapter != null) {
                         EmotionItemAdapter mAdapter = (EmotionItemAdapter) adapter;
-                        mAdapter.emotionPackage = DataCacheReset.getInstance().getRecentEmotions();
+                        for (EmotionTabItem item : emotionList) {
+                            if (item instanceof CustomEmotionTabItem) {
+                                mAdapter.emotionPackage = item;
+                            }
+                        }
                         mAdapter.notifyDataSetChanged();
                         Logger.debug("expr", "EPVP, onEmotionChange, notified");
                     }
@@ -497,7 +505,7 @@ public class EmotionPackageViewPager extends FrameLayout {
                         v2.setPressed(true);
                         pressedView = v2;
                         //已经点击出来了表情大图，滑动到别的表情包，则修改表情大图的图片
-                        if (popupWindow != null) {
+                        if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                             showPopup();
                         }
