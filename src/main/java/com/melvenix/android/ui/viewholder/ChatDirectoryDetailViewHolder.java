@@ -239,7 +239,7 @@ public class ChatDirectoryDetailViewHolder extends EmotionPanelBase implements V
 		for (ListItem listItem : fileItemList.getListItems()) {
 			KdFileInfo fileItemImg = ((ChatImgListItem) listItem).getFileInfo();
 			if (ImageUitls.getFileIconResId(fileItemImg.getFileExt(), false) == R.drawable.v10_file_icon_image) {
-				ImageInfo img = FileInfoConverter.toImageInfo(fileItemImg, fileItem.isEncrypted());
+				ImageInfo img = FileInfoConverter.toImageInfo(fileItemImg, fileItemImg.isEncrypted());
 				images.add(img);
 				// selectedPosition indexes the filtered image list, not fileItemList.
 				if (fileItem.getFileId().equals(fileItemImg.getFileId())) {
@@ -724,9 +724,14 @@ public class ChatDirectoryDetailViewHolder extends EmotionPanelBase implements V
 
 		public void drawHorizontal(Canvas c, RecyclerView parent) {
 			int childCount = parent.getChildCount();
+			int itemCount = parent.getAdapter().getItemCount();
 
-			for (int i = 1; i < childCount - 1; i++) {
+			for (int i = 0; i < childCount; i++) {
 				View child = parent.getChildAt(i);
+				int position = parent.getChildAdapterPosition(child);
+				if (position == 0 || position + 1 == itemCount) {
+					continue;
+				}
 				RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 				final int left = child.getLeft() - params.leftMargin;
 				final int right = child.getRight() + params.rightMargin + mDivider.getIntrinsicWidth();
