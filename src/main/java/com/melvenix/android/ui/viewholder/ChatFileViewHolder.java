@@ -603,8 +603,8 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
                 KdFileInfo file = ((ChatImgListItem) item).getFileInfo();
                 int res = ImageUitls.getFileResId(file.getFileExt(), false);
                 if (res == R.drawable.v10_file_icon_image) {
-                    // All images in the gallery take the clicked file's encrypted flag.
-                    infos.add(FileInfoConverter.toImageInfo(file, entity.isEncrypted()));
+                    // Each image in the gallery keeps its own encrypted flag.
+                    infos.add(FileInfoConverter.toImageInfo(file, file.isEncrypted()));
                     if (entity.getFileId().equals(file.getFileId())) {
                         pos = infos.size() - 1;
                     }
