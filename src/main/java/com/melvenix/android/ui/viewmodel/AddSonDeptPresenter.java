@@ -168,17 +168,17 @@ public class AddSonDeptPresenter implements PersonSelectView {
      */
     @Override
     public String joinPersonNames(List<PersonItem> list) {
-        // Names that are empty are skipped, but the comma depends on the index, not on what was
-        // written. With names ["A", "", "B"] the result is "A,B"; with ["A", "B", ""] it is "A,B,"
-        // with a trailing comma.
+        // Names that are empty are skipped, and a comma is written only between names that were
+        // written. With names ["A", "", "B"] the result is "A,B"; with ["A", "B", ""] it is "A,B"
+        // as well.
         if (list == null)
             return "";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             if (!StringUtils.isEmpty(list.get(i).getName())) {
-                sb.append(list.get(i).getName());
-                if (i != list.size() - 1)
+                if (sb.length() > 0)
                     sb.append(",");
+                sb.append(list.get(i).getName());
             }
 
         }
