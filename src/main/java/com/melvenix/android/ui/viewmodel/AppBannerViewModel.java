@@ -39,6 +39,7 @@ public class AppBannerViewModel implements LifecyclePresenter {
         if (bRunning) {
             return;
         }
+        bRunning = true;
 
         mLoadingTaskId = ApiClient.startTask(null, new ApiClient.RequestCallback<String>() {
             List<CommonAdList> list;
