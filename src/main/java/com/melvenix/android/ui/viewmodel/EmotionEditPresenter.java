@@ -139,8 +139,8 @@ public class EmotionEditPresenter implements CustomEmotionModel.CustomEmotionCal
     @Override
     public void onEmotionAddFailed() {
         ToastUtil.show(MelvenixApplication.getContext(), DeviceUtils.getStringById(R.string.toast_41));
-        // After a failed add, the view is reset to a list holding only the add tile.
-        List<EmotionEditListItem> listItems = new ArrayList<>();
+        // After a failed add, the view is reset to the current emotions with the add tile.
+        List<EmotionEditListItem> listItems = createEditItems(emotionList, mBaseUrl, false);
         EmotionEditListItem emotionEditListItem = createAddItem();
         listItems.add(0, emotionEditListItem);
         view.setItems(listItems);
@@ -190,8 +190,8 @@ public class EmotionEditPresenter implements CustomEmotionModel.CustomEmotionCal
 
     @Override
     public void addEmotion() {
-        // Picking is still allowed at a count of exactly 150, so the limit can be passed by one.
-        if(emotionEditModel.getEmotionCount()<=150) {
+        // Picking is allowed only while the count is below 150.
+        if(emotionEditModel.getEmotionCount()<150) {
             view.openEmotionPicker();
         }else {
             view.showTip(DeviceUtils.getStringById(R.string.ext_300));
