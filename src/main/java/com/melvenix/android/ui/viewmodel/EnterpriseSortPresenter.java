@@ -186,18 +186,21 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
      */
     @Override
     public void onAppStatusChanged(EnterpriseSortItemWrapper wrapper) {
-        // Matches by app id and updates only reqStatus, at the same index in both lists, so the
-        // item keeps its place. The same index i is used in displayWrappers, so both lists must be
-        // in step.
+        // Matches by app id and updates only reqStatus, at the item's own index in each list, so
+        // the item keeps its place in both.
         for (int i = 0; i < allWrappers.size(); i++) {
             if (wrapper.getPortalModel().getAppId().equals(allWrappers.get(i).getPortalModel().getAppId())) {
                 int reqStatus = wrapper.getPortalModel().reqStatus;
                 EnterpriseSortItemWrapper updatedWrapper = allWrappers.remove(i);
                 updatedWrapper.getPortalModel().reqStatus = reqStatus;
                 allWrappers.add(i, updatedWrapper);
-                displayWrappers.remove(i);
-                displayWrappers.add(i, updatedWrapper);
-                mView.updateItem(i, updatedWrapper);
+                for (int j = 0; j < displayWrappers.size(); j++) {
+                    if (wrapper.getPortalModel().getAppId().equals(displayWrappers.get(j).getPortalModel().getAppId())) {
+                        displayWrappers.set(j, updatedWrapper);
+                        mView.updateItem(j, updatedWrapper);
+                        break;
+                    }
+                }
                 break;
             }
         }
@@ -340,9 +343,8 @@ public class EnterpriseSortPresenter extends EnterpriseSortPresenter2<Enterprise
 
     @Override
   public void onItemOpen(int position, EnterpriseSortItemWrapper wrapper) {
-      // Here the position indexes the full list, not the shown one; the two only agree while they
-      // are in step.
-      PortalModel portalModel = allWrappers.get(position).getPortalModel();
+      // Here the position indexes the shown list.
+      PortalModel portalModel = displayWrappers.get(position).getPortalModel();
       ActivityNavigator.openAppDetail((Activity) mContext, portalModel);
     }
 
