@@ -160,6 +160,8 @@ public class NavOrgManagePresenter implements ActivityResultView {
         ApiClient.startTask(null, new ApiClient.RequestCallback<Object>() {
             com.dornemex.eas.eclite.message.openserver.OrgFileResponse serverResponse = new com.dornemex.eas.eclite.message.openserver.OrgFileResponse();
             private Response<List<KdFileInfo>> response;
+            private boolean sent;
+            private String failMessage;
 
             @Override
             public void onFail(Object o, AbsException e) {
@@ -168,6 +170,10 @@ public class NavOrgManagePresenter implements ActivityResultView {
 
             @Override
             public void onSuccess(Object o) {
+                if (!sent) {
+                    view.showTip(failMessage);
+                    return;
+                }
                 if (serverResponse.isSuccess()) {
                     if (!StringUtils.isEmpty(serverResponse.fileUrl)) {
                         // Prefers the URL returned by the server and falls back to the local path.
@@ -209,8 +215,10 @@ public class NavOrgManagePresenter implements ActivityResultView {
                         request2Server.networkId = UserPrefs.getNetworkId();
                         request2Server.fileId = fileId;
                         NetClient.sendRequest(request2Server, serverResponse);
+                        sent = true;
                     }
                 } catch (Exception e) {
+                    failMessage = e.getMessage();
                     Logger.d("NavorgManagePresenter", e.getMessage());
                 }
             }
