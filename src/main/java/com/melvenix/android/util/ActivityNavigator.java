@@ -1706,16 +1706,18 @@ public class ActivityNavigator {
                 Intent intent = new Intent();
                 intent.setClass(activity, ChatActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // With no group, the target is a person looked up in the cache. A cache miss would
-                // throw on personDetail.name, and this branch never starts the chat screen.
+                // With no group, the target is a person looked up in the cache. On a cache miss
+                // the person's name and details are left out.
                 if (group == null) {
                     PersonDetail personDetail = Cache.getPersonDetail(userId);
                     intent.putExtra("groupId", response.getGroupId());
                     intent.putExtra("userId", userId);
                     intent.putExtra("header", personDetail);
-                    intent.putExtra("title", personDetail.name);
-                    intent.putExtra("hasOpened", personDetail.hasOpened);
-                    intent.putExtra("defaultPhone", personDetail.defaultPhone);
+                    if (personDetail != null) {
+                        intent.putExtra("title", personDetail.name);
+                        intent.putExtra("hasOpened", personDetail.hasOpened);
+                        intent.putExtra("defaultPhone", personDetail.defaultPhone);
+                    }
                 } else {
                     intent.putExtra("isCreate", true);
                     intent.putExtra("groupId", group.groupId);
@@ -1724,9 +1726,8 @@ public class ActivityNavigator {
                     if (group.paticipant.size() == 1) {
                         intent.putExtra("userId", group.paticipant.get(0).id);
                     }
-                    // The chat screen is started only on the group branch.
-                    activity.startActivity(intent);
                 }
+                activity.startActivity(intent);
             }
             activity.finish();
             MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));//分享或转发成功后把activity关掉
@@ -2000,6 +2001,8 @@ public class ActivityNavigator {
             return dstPath;
         } catch (Exception e) {
             Logger.i("getEncryptPath", e.getMessage(), e);
+            CloseableUtils.closeQuietly(fos);
+            dst.delete();
             return null;
         } finally {
             CloseableUtils.closeQuietly(fis);
@@ -3047,11 +3050,12 @@ public class ActivityNavigator {
             Cursor cursor = _context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndex("_data"));
+                int dataIndex = cursor.getColumnIndex("_data");
+                path = dataIndex >= 0 ? cursor.getString(dataIndex) : null;
                 // The cursor is closed here and again below. The "_data" column may be missing or
-                // null on newer providers, and then getString or toLowerCase throws.
+                // null on newer providers, and then the path does not count as a GIF.
                 cursor.close();
-                if (path.toLowerCase().endsWith(".gif")) {
+                if (path != null && path.toLowerCase().endsWith(".gif")) {
                     return true;
                 }
             }
