@@ -137,7 +137,7 @@ public class AppCacheUtil {
                         break;
                     case "xuntong":
                         String url = model.getAppDldURL();
-                        url = url.replace(":", "://");
+                        url = url.replaceFirst(":", "://");
                         Uri uri1 = Uri.parse(url);
                         Set<String> parameterNames = uri1.getQueryParameterNames();
                         JSONObject paramsObject = new JSONObject();
@@ -572,8 +572,10 @@ public class AppCacheUtil {
                         String url = model.getAppType() == 2 ? model
                                 .getWebURL() : (model
                                 .getAppDldURL());
-                        DeviceUtils.openUrl(context, url);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception ex) {
+                        ex.printStackTrace();
+                        ToastUtil.show(context, context.getString(R.string.toast_50));
                     }
 
                 }
