@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.PortalModel;
 
@@ -25,7 +26,7 @@ public class AppVersionUtil {
 					PortalModel databean = datalist.get(j);
 					if (databean.getPackageName() != null && portalbean.getPackageName() != null) {
 						if (databean.getPackageName().trim().equalsIgnoreCase(portalbean.getPackageName())) {
-							if (!"".equals(databean.getVersion()) && !nowversion.equals(databean.getVersion())) {
+							if (!"".equals(databean.getVersion()) && !TextUtils.equals(nowversion, databean.getVersion())) {
 								portalbean.setLocalVersion(nowversion);
 								portalbean.setVersion(databean.getVersion());
 								portalbean.setSize(databean.getSize());
