@@ -396,15 +396,16 @@ public class BitmapUtils {
         if (TextUtils.isEmpty(saveTo)) {
             saveTo = imagePath;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(saveTo);
             if (bitmap != null) {
+                fos = new FileOutputStream(saveTo);
                 if (bitmap.compress(CompressFormat.JPEG, 100, fos)) {
                     writeExifOrientation(saveTo, 0);
                 }
+                fos.flush();
+                fos.close();
             }
-            fos.flush();
-            fos.close();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -414,6 +415,8 @@ public class BitmapUtils {
                 bitmap.recycle();
             }
             throw th;
+        } finally {
+            IOUtils.closeQuietly(fos);
         }
         if (!(bitmap == null || bitmap.isRecycled())) {
             bitmap.recycle();
