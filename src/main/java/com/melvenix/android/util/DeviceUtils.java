@@ -192,8 +192,8 @@ public class DeviceUtils {
                     int i = localNetworkInfo.getSubtype();
                     Log.d("subType", "subType:" + i);
                     // Subtypes are TelephonyManager.NETWORK_TYPE_* values. 16 is NETWORK_TYPE_GSM,
-                    // which is labelled separately. Every subtype not listed, including 13 for
-                    // LTE, is placed in the 3G group or falls to "unknow".
+                    // which is labelled separately, and 13 is NETWORK_TYPE_LTE, reported as 4G.
+                    // Every subtype not listed falls to "unknow".
                     switch (i) {
                         case 1:
                         case 2:
@@ -209,12 +209,14 @@ public class DeviceUtils {
                         case 10:
                         case 11:
                         case 12:
-                        case 13:
                         case 14:
                         case 15:
                         case 17:
                         case 18:
                             str = "3G";
+                            break;
+                        case 13:
+                            str = "4G";
                             break;
                         case 16:
                             str = "GSM";
@@ -239,11 +241,15 @@ public class DeviceUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getOperatorName(Context paramContext) {
         String str1 = null;
-        // getSubscriberId can throw SecurityException without phone-state permission, and nothing
-        // here catches it.
+        // getSubscriberId can throw SecurityException without phone-state permission; the id is
+        // then treated as null.
         TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (localTelephonyManager != null) {
-            str1 = localTelephonyManager.getSubscriberId();
+            try {
+                str1 = localTelephonyManager.getSubscriberId();
+            } catch (SecurityException localSecurityException) {
+                str1 = null;
+            }
         }
         if (str1 != null) {
             // Matches on the leading digits of the subscriber id. Any other prefix, or a null id,
@@ -617,6 +623,9 @@ public class DeviceUtils {
                 wifiName = localWifiInfo.getSSID();
             }
 
+            if (wifiName == null) {
+                return "";
+            }
             // Strips the surrounding quotes that Android puts around UTF-8 SSIDs.
             wifiName = wifiName.replace("\"", "");
             return wifiName;

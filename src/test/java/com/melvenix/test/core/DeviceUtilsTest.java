@@ -8,6 +8,7 @@ import com.melvenix.android.util.DeviceUtils;
 
 import android.Manifest;
 import android.app.Application;
+import android.telephony.TelephonyManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -33,6 +34,18 @@ public class DeviceUtilsTest {
 
         assertTrue(ua, ua.contains("deviceid:" + id + ";"));
         assertTrue(ua, ua.contains("deviceId:" + id + ";"));
+        assertTrue(ua, ua.endsWith("clientId:10201;"));
+    }
+
+    /** The subscriber id refused (no phone-state permission): the operator is left empty and the rest still follows. */
+    @Test
+    public void userAgentIsWholeWhenTheSubscriberIdIsRefused() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        DeviceUtils.setContext(app);
+        String ua = DeviceUtils.getUserAgent();
+
+        assertTrue(ua, ua.contains(";spn:;appversion:"));
         assertTrue(ua, ua.endsWith("clientId:10201;"));
     }
 
