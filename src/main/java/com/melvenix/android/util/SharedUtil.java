@@ -705,6 +705,11 @@ public class SharedUtil {
             public void accept(String s) throws Exception {
                 wxApi.sendReq(req);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.error(String.valueOf(throwable));
+            }
         });
         // The transaction is set synchronously by buildMiniProgramMessage, so it can be returned
         // before the thumbnail work and the send have finished.
@@ -764,6 +769,11 @@ public class SharedUtil {
             @Override
             public void accept(String s) throws Exception {
                 wxApi.sendReq(req);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.error(String.valueOf(throwable));
             }
         });
         // Returned before the asynchronous send; callers can use it to match the later WeChat
