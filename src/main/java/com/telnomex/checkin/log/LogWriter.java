@@ -51,7 +51,7 @@ public class LogWriter {
 			if (files != null && files.length !=0) {
 				for (int i = 0; i < files.length; i++) {
 					if (!files[i].isDirectory()) {
-						String name = files[i].getName().substring(0, files[i].getName().lastIndexOf("."));
+						String name = files[i].getName().lastIndexOf(".") < 0 ? files[i].getName() : files[i].getName().substring(0, files[i].getName().lastIndexOf("."));
 						if (!name.equals(preDate) && !name.equals(preDateStr) && !name.equals(date)) {
 							files[i].delete();
 						}
@@ -62,12 +62,15 @@ public class LogWriter {
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String time = sdf2.format(new Date());
 			RandomAccessFile raf = new RandomAccessFile(logFile, "rw");
+			try {
 			// Seeking to the current length makes this an append; opening with "rw" alone would
 			// overwrite from offset 0.
 			raf.seek(logFile.length());// 追加日志文件
 			byte[] bytes = (msg + receivedMsg + " 时间：" + time + "\r\n").getBytes();
 			raf.write(bytes);
-			raf.close();
+			} finally {
+				raf.close();
+			}
 		} catch (IOException e) {
 		}
 	}
