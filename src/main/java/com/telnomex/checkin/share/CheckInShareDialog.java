@@ -36,6 +36,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.checkin.domain.AttendanceTip;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -168,8 +169,8 @@ public class CheckInShareDialog extends Dialog implements View.OnClickListener{
     private int drawDivider(Canvas canvas, int top) {
         AssetManager assetManager = getContext().getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open("checkin/ic_divider_checkin_share.png"));
+        try (InputStream in = assetManager.open("checkin/ic_divider_checkin_share.png")) {
+            bitmap = BitmapFactory.decodeStream(in);
             // Drawn at x = 88, the same left margin as the text. The returned height lets the
             // caller advance y; 0 is returned if the asset cannot be opened. The bitmap is
             // recycled only after its pixels are drawn.
