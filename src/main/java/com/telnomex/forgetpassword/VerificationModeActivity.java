@@ -161,6 +161,7 @@ public class VerificationModeActivity extends MelveNixFragmentActivity {
         Request sendMsgRequest = new SendMsgRequest(new Response.ResponseCallback<JSONObject>() {
             @Override
             protected void onError(NetworkException error) {
+                ToastUtil.showToast(VerificationModeActivity.this, error.getMessage());
             }
 
             @Override
