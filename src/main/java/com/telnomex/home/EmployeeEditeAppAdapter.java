@@ -66,12 +66,12 @@ public class EmployeeEditeAppAdapter extends BaseRecyclerAdapter<PortalModel>
             } else {
                 viewHolde.deleteView.setVisibility(View.INVISIBLE);
             }
-            // Reports the bind-time position and the model to the listener, if one is set.
+            // Reports the model's current position and the model to the listener, if one is set.
             viewHolde.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (editActionListener != null) {
-                        editActionListener.onEditAction(position, appBean);
+                        editActionListener.onEditAction(dataList.indexOf(appBean), appBean);
                     }
                 }
             });
