@@ -373,7 +373,7 @@ public class MoreServiceFragment extends BaseFragmentHomeMainFeature implements 
                     temp = commonAppLists.subList(0,4);
                 }
                 commonEntity.setAppList(temp);
-                adapter.notifyItemChanged(0);
+                adapter.notifyDataSetChanged();
             } else {
                 sortedEntities.remove(commonEntity);
                 adapter.notifyDataSetChanged();
@@ -390,7 +390,7 @@ public class MoreServiceFragment extends BaseFragmentHomeMainFeature implements 
                     sortedEntities.add(index, recommendEntity);
                 }
                 recommendEntity.setAppList(recommendAppLists);
-                adapter.notifyItemChanged(1);
+                adapter.notifyDataSetChanged();
             } else {
                 sortedEntities.remove(recommendEntity);
                 adapter.notifyDataSetChanged();
@@ -461,6 +461,7 @@ public class MoreServiceFragment extends BaseFragmentHomeMainFeature implements 
         intentFilter.addAction("action_query_app_list");
         // Registered before initView and initData, so broadcasts during the first load also
         // trigger loadChooseApps.
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, intentFilter);
 
         initView(view);
