@@ -81,6 +81,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 
         } else if (getPortalModel(position).getAppLogo() != null) {
             ImageLoader.displayImage(MelvenixApplication.getContext(), getPortalModel(position).getAppLogo(), holder.appIcon, R.drawable.app_img_app_normal);
+        } else {
+            holder.appIcon.setImageResource(R.drawable.app_img_app_normal);
         }
 
 
