@@ -544,6 +544,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         waveAnimation.setImageAssetsFolder("images/");
         waveAnimation.setAnimation(getTimeAnimationAsset());
         waveAnimation.loop(false);
+        waveAnimation.removeAllAnimatorListeners();
         waveAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -856,6 +857,9 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
         ThreadUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded() || getView() == null) {
+                    return;
+                }
                 showTeamSwitchTips();
             }
         }, 800);
