@@ -86,6 +86,7 @@ public class SettingServiceActivity extends KDBaseFragmentActivity implements Em
 
                 @Override
                 public void onFail() {
+                    clearData();
                     showAllApps(new ArrayList());
                 }
             });
