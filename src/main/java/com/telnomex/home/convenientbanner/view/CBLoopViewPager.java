@@ -35,16 +35,17 @@ public class CBLoopViewPager extends ViewPager {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (userPageChangeListener != null) {
+                int realPosition = pageAdapter.getRealPosition(position);
                 //最后一页时候回调第一页fix矫正
-                if (position != pageAdapter.getRealCount() - 1)
-                    userPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                if (realPosition != pageAdapter.getRealCount() - 1)
+                    userPageChangeListener.onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
                 else {
                     // On the last real page, past the halfway point, report page 0 with no offset
                     // so the user listener moves to the first page.
                     if (positionOffset > .5) {
                         userPageChangeListener.onPageScrolled(0, 0, 0);
                     } else {
-                        userPageChangeListener.onPageScrolled(position, 0, 0);
+                        userPageChangeListener.onPageScrolled(realPosition, 0, 0);
                     }
                 }
             }
@@ -155,6 +156,7 @@ public class CBLoopViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter, boolean canLoop) {
         // The adapter must be a CBPageAdapter, or the cast throws ClassCastException.
         this.pageAdapter = (CBPageAdapter) adapter;
+        this.canLoop = canLoop;
         this.pageAdapter.setCanLoop(canLoop);
         pageAdapter.setViewPager(this);
         super.setAdapter(pageAdapter);
