@@ -30,8 +30,8 @@ public class CreateHaierUserRequest extends PureJSONRequest<String> {
             return mMessage;
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ParseException(e.getMessage());
         }
-        return "";
     }
 
     @Override
