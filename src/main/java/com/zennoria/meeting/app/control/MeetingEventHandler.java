@@ -225,7 +225,7 @@ public class MeetingEventHandler extends MeetingEventSet {
                 );
                 break;
             case INVITE_CON_MIKE:
-                if (isHandle(userId, timestamp)) {
+                if (isHandle(INVITE_CON_MIKE + userId, timestamp)) {
                     return;
                 }
                 onInviteConMike(meetingId);
