@@ -157,7 +157,9 @@ public class LocalDeviceHelper {
                             deviceController.setClientRole(1);
                         }
                         callback.onOpenResult(cameraOpened, isMikeOpen());
-                        setMikeStatus(DeviceStatus.OPENED);
+                        if (isMikeOpen()) {
+                            setMikeStatus(DeviceStatus.OPENED);
+                        }
 
                     }
                 });
