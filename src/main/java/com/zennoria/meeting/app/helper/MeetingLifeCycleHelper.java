@@ -1486,14 +1486,15 @@ public class MeetingLifeCycleHelper extends MeetingControl {
         MeetingEngineHolder.getInstance().release();
         clearEventHandler();
         reJoinHelper.release();
+        LocalDeviceHelper releasedDevice = deviceHelper;
         resetState();
         if (rtcEngine != null) {
             rtcEngine.leaveChannel("");
             rtcEngine.setClientRole(2);
         }
         disableRtc();
-        if (deviceHelper != null) {
-            deviceHelper.release();
+        if (releasedDevice != null) {
+            releasedDevice.release();
         }
 
         // 清理会议中的通知
