@@ -258,19 +258,24 @@ public class MeetingMemberManager extends BaseDataHelper {
      */
     public void addHandUp(MeetingUserStatusModel meetingUserStatusModel) {
         Logger.d(TAG, "addHandUp: ");
-        // Same-screen members and people already raising a hand are ignored. The newest hand-up
-        // goes to the top.
-        if (conMikeList.contains(meetingUserStatusModel)){
-            return;
-        }
-        if (handUpList.contains(meetingUserStatusModel)){
-            return;
-        }
-        handUpList.add(0,meetingUserStatusModel);
-        // A hand-up member leaves the guest and loading lists.
-        guestList.remove(meetingUserStatusModel);
-        removeFromLoading(null, meetingUserStatusModel);
-        requestNotify(false, true);
+        postTask(meetingUserStatusModel, new Consumer() {
+            @Override
+            public void accept(Object o) throws Exception {
+                // Same-screen members and people already raising a hand are ignored. The newest hand-up
+                // goes to the top.
+                if (conMikeList.contains(meetingUserStatusModel)){
+                    return;
+                }
+                if (handUpList.contains(meetingUserStatusModel)){
+                    return;
+                }
+                handUpList.add(0,meetingUserStatusModel);
+                // A hand-up member leaves the guest and loading lists.
+                guestList.remove(meetingUserStatusModel);
+                removeFromLoading(null, meetingUserStatusModel);
+                requestNotify(false, true);
+            }
+        });
     }
 
     /**
@@ -301,17 +306,22 @@ public class MeetingMemberManager extends BaseDataHelper {
      * @param meetingUserStatusModel 接受举手人物
      */
     public void acceptHandUp(MeetingUserStatusModel meetingUserStatusModel) {
-        if (conMikeList.contains(meetingUserStatusModel)){
-            return;
-        }
-        // Only someone in the hand-up list is moved. They go to the top of the guest list; anyone
-        // else gives no change and no refresh.
-        int indexOf = handUpList.indexOf(meetingUserStatusModel);
-        if (indexOf >= 0){
-            handUpList.remove(indexOf);
-            guestList.add(0,meetingUserStatusModel);
-            requestNotify(false, true);
-        }
+        postTask(meetingUserStatusModel, new Consumer() {
+            @Override
+            public void accept(Object o) throws Exception {
+                if (conMikeList.contains(meetingUserStatusModel)){
+                    return;
+                }
+                // Only someone in the hand-up list is moved. They go to the top of the guest list; anyone
+                // else gives no change and no refresh.
+                int indexOf = handUpList.indexOf(meetingUserStatusModel);
+                if (indexOf >= 0){
+                    handUpList.remove(indexOf);
+                    guestList.add(0,meetingUserStatusModel);
+                    requestNotify(false, true);
+                }
+            }
+        });
     }
 
     /**
@@ -451,16 +461,21 @@ public class MeetingMemberManager extends BaseDataHelper {
      * @param handUpList 需要传递的举手列表
      */
     public void setHandUps(List<MeetingUserStatusModel> handUpList) {
-        // Same-screen members are removed from the passed list itself. If any were removed, the
-        // same-screen list is refreshed too.
-        boolean isRemove = handUpList.removeAll(conMikeList);
-        // New hand-up members leave the guest and loading lists before the hand-up list is
-        // replaced.
-        guestList.removeAll(handUpList);
-        removeFromLoading(handUpList, null);
-        this.handUpList.clear();
-        this.handUpList.addAll(handUpList);
-        requestNotify(isRemove, true);
+        postTask(handUpList, new Consumer() {
+            @Override
+            public void accept(Object o) throws Exception {
+                // Same-screen members are removed from the passed list itself. If any were removed, the
+                // same-screen list is refreshed too.
+                boolean isRemove = handUpList.removeAll(conMikeList);
+                // New hand-up members leave the guest and loading lists before the hand-up list is
+                // replaced.
+                guestList.removeAll(handUpList);
+                removeFromLoading(handUpList, null);
+                MeetingMemberManager.this.handUpList.clear();
+                MeetingMemberManager.this.handUpList.addAll(handUpList);
+                requestNotify(isRemove, true);
+            }
+        });
     }
 
     /**
@@ -765,9 +780,9 @@ public class MeetingMemberManager extends BaseDataHelper {
      * @return 是否有人员被移除
      */
     private boolean removeFromLoading(List<MeetingUserStatusModel> meetingUserStatusModelList, MeetingUserStatusModel removeModel) {
-        // Only the first group that loses someone is changed; the loop returns right after it. A
-        // person listed under two invite times is removed from just one group per call. Pass
-        // either a list or a single model; a null argument is skipped.
+        // Every group that loses someone is changed. Pass either a list or a single model; a null
+        // argument is skipped.
+        boolean removed = false;
         Iterator<Map.Entry<Long, List<MeetingUserStatusModel>>> iterator = loadingMembers.entrySet().iterator();
         while (iterator.hasNext()){
             Map.Entry<Long, List<MeetingUserStatusModel>> next = iterator.next();
@@ -787,9 +802,9 @@ public class MeetingMemberManager extends BaseDataHelper {
                 }
                 // True means at least one loading member was removed, so callers can ask for the
                 // full list refresh.
-                return true;
+                removed = true;
             }
         }
-        return false;
+        return removed;
     }
 }
