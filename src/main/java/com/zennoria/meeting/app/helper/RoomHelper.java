@@ -70,6 +70,11 @@ public class RoomHelper extends MeetingBasePresenter {
                         insertPersonDetails(consumer.getList());
                         getMeetingHelper().setHandUps(consumer.getList());
                     }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.d(TAG, "loadHostUsers error: " + throwable);
+                    }
                 });
         putDisposable(disposeTag, disposable);
     }
@@ -117,6 +122,11 @@ public class RoomHelper extends MeetingBasePresenter {
                             // The follow-up page passes false where the first page passed true.
                             getMeetingHelper().refreshAllOnline(consumer.getList(), false);
                         }
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.d(TAG, "loadUserStatusPage error: " + throwable);
                     }
                 });
         putDisposable(disposeTag, disposable);
@@ -166,6 +176,11 @@ public class RoomHelper extends MeetingBasePresenter {
                         }
 
                         getMeetingHelper().refreshConMike(consumer.getList());
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.d(TAG, "refreshConMikeData error: " + throwable);
                     }
                 });
     }
