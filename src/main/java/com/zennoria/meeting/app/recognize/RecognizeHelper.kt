@@ -1,6 +1,7 @@
 package com.zennoria.meeting.app.recognize
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.melvenix.android.util.DeviceUtils
 import com.melvenix.android.util.ToastUtil
 import com.dornemex.eas.eclite.model.Me
@@ -63,7 +64,8 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
     private val requestUrl = "https://aiapi.jd.com/jdai/rt_asr"
 
     // 数据从本地入队
-    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val scope = CoroutineScope(dispatcher)
 
     private fun enqueueAudioBytes(bytes: ByteArray) {
         innerAddData(bytes, false)
@@ -115,7 +117,12 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
 
                 val gson = JsonUtils.getGson()
                 if (body != null) {
-                    val jdModel = gson.fromJson(body, JDRecognizeCtoModel::class.java)
+                    val jdModel = try {
+                        gson.fromJson(body, JDRecognizeCtoModel::class.java)
+                    } catch (e: JsonParseException) {
+                        Logger.debug(tag, "recognize onResponse parse error: ${e.message}")
+                        null
+                    }
                     if (jdModel != null)
                         if (jdModel.result != null) {
                             if (jdModel.result.content != null) {
@@ -177,9 +184,9 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
             Logger.debug(tag, "innerAddData : thread name = ${thread.name}")
 
             if (mute) {
-                // With nothing buffered and the counter still at 1, mute has no pending audio to
-                // finish, so no empty request is posted.
-                if (allBytes.isEmpty() && sequenceNumber == 1) return@launch
+                // With nothing buffered and the counter still at 1, or in single-chunk mode, mute
+                // has no pending audio to finish, so no empty request is posted.
+                if (allBytes.isEmpty() && (sequenceNumber == 1 || !active)) return@launch
 
                 if (active) {
                     // The negated counter marks the last chunk of the request, so a stream that
@@ -263,6 +270,7 @@ class RecognizeHelper(val meetingCtoModel: MeetingCtoModel, val iMeetingEngine: 
      */
     fun release() {
         scope.cancel()
+        dispatcher.close()
     }
 
     fun start() {
