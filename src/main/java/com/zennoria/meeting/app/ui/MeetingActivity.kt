@@ -483,7 +483,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         } else {
             // A non-resume intent is expected to carry "Model". If it is null, the safe-cast path
             // yields null and the activity finishes.
-            intent.getSerializableExtra("Model") as MeetingCtoModel
+            intent.getSerializableExtra("Model") as? MeetingCtoModel
         }
         if (model == null) {
             MeetingLifeCycleHelper.getInstance().destroy()
