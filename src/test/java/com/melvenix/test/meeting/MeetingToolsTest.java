@@ -737,6 +737,20 @@ public class MeetingToolsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Back on the meeting, drawing over other apps declined: the screen still closes, with no ball. */
+    @Test
+    public void backWithDrawingOverAppsDeclinedClosesTheScreenWithoutABall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});
+
+        screen.onBackPressed();
+        android.app.AlertDialog asked = awaitValue(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
+        asked.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        assertTrue(awaitValue(screen::isFinishing));
+        assertFalse(MeetingFloatBall.getInstance().isShowing());
+    }
+
     @Test
     public void theHeartbeatEndsAMeetingThatTheServerEnded() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"});

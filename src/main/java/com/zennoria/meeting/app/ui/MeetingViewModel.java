@@ -374,7 +374,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingViewMod
             @Override
             public void onResult(boolean success, boolean forever) {
                 super.onResult(success, forever);
-                MeetingFloatBall.getInstance().show(meetingCtoModel);
+                if (success) {
+                    MeetingFloatBall.getInstance().show(meetingCtoModel);
+                }
                 liveData.getFinishData().setValue(true);
             }
         });
