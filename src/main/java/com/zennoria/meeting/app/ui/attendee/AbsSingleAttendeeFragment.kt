@@ -21,11 +21,10 @@ import kotlinx.android.synthetic.main.meeting_fra_attendee.*
  */
 abstract class AbsSingleAttendeeFragment : Fragment(), MeetingItemAdapter.OnLoadMoreListener {
 
-    // Resolves through the layout's synthetic accessor, so the first read must come after the view
-    // is inflated; the found view is then cached.
-    protected val tvAction: PressAlphaRoundTextView by lazy {
-        meeting_fra_attendee_action
-    }
+    // Resolves through the layout's synthetic accessor, so reads must come after the view
+    // is inflated; each read returns the view of the current layout.
+    protected val tvAction: PressAlphaRoundTextView
+        get() = meeting_fra_attendee_action
 
     protected val attendeeViewModel by lazy {
         // Built against the host activity, so reading it before the fragment is attached throws.
@@ -33,10 +32,13 @@ abstract class AbsSingleAttendeeFragment : Fragment(), MeetingItemAdapter.OnLoad
     }
 
     //分页载入
-    protected val loadMoreAssist by lazy {
+    private var loadMoreAssistRef: MeetingItemAdapter? = null
+
+    protected val loadMoreAssist
         // Reading this also creates userAdapter, and the list view must already exist.
-        MeetingItemAdapter(meeting_fra_attendee_twink, userAdapter)
-    }
+        get() = loadMoreAssistRef ?: MeetingItemAdapter(meeting_fra_attendee_twink, userAdapter).also {
+            loadMoreAssistRef = it
+        }
 
     //会议成员adapter
     private val userAdapter by lazy {
@@ -61,6 +63,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), MeetingItemAdapter.OnLoad
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadMoreAssistRef = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
