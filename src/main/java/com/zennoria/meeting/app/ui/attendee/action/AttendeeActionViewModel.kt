@@ -129,7 +129,7 @@ class AttendeeActionViewModel(
      * Once the shared screen is gone, the own status is posted again so the tiles redraw camera and mike.
      */
     fun onShareScreenRelease() {
-        refreshUserStatus()
+        MeetingLifeCycleHelper.getInstance().onDeviceChanged()
     }
 
     fun updateStopShareTitle() {
