@@ -93,6 +93,10 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::meetingUserStatusModel.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         // Reading the lazy property here resolves it while the fragment is attached to its
         // activity. If that activity does not implement Get, the property stays null and every
         // click handler below does nothing.
