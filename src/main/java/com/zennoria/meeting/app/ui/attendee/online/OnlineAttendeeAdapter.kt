@@ -35,6 +35,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         override fun onClick(view: View) {
             val viewHolder = view.tag as ViewHolder
             val position = viewHolder.adapterPosition
+            if (position < 0) return
             listener?.onItemClick(position, getDatas()[position])
         }
     }
@@ -43,6 +44,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         override fun onClick(view: View) {
             val viewHolder = view.tag as ViewHolder
             val position = viewHolder.adapterPosition
+            if (position < 0) return
             listener?.onDisagree(position, getDatas()[position])
         }
     }
@@ -51,6 +53,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         override fun onClick(view: View) {
             val viewHolder = view.tag as ViewHolder
             val position = viewHolder.adapterPosition
+            if (position < 0) return
             listener?.onAgree(position, getDatas()[position])
         }
     }
