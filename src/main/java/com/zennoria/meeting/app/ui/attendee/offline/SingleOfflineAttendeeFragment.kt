@@ -76,7 +76,7 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
         // Observation starts before the first load request so the initial list state is not
         // missed.
         attendeeViewModel.offlinePageData
-            .observeCallback(this, ThreadMutableLiveData.Observer2<AttendeeListState> {
+            .observeCallback(viewLifecycleOwner, ThreadMutableLiveData.Observer2<AttendeeListState> {
                 offlineDiffResultHelper.updateData(it)
             })
         attendeeViewModel.restartOfflineLoad()

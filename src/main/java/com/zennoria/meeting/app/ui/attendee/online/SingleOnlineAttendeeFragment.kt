@@ -106,13 +106,13 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
             }
         })
         //监听在线列表数据刷新事件
-        attendeeViewModel.onlinePageData.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<AttendeeListState> {
+        attendeeViewModel.onlinePageData.observeNonNull(viewLifecycleOwner, object : ThreadMutableLiveData.NonNullObserver<AttendeeListState> {
             override fun onChanged(t: AttendeeListState) {
                 onlineDiffResultHelper.updateData(t)
             }
         })
         //监听共享状态信息
-        attendeeViewModel.shareChanged.observeNonNull(this, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
+        attendeeViewModel.shareChanged.observeNonNull(viewLifecycleOwner, object : ThreadMutableLiveData.NonNullObserver<Boolean> {
             override fun onChanged(t: Boolean) {
                 onlineAttendeeAdapter.notifyLinkChanged()
             }
