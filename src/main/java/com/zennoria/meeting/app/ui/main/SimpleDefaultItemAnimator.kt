@@ -3,6 +3,7 @@ package com.zennoria.meeting.app.ui.main
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.galvonex.logging.Logger
+import java.util.IdentityHashMap
 import java.util.LinkedHashSet
 
 class SimpleDefaultItemAnimator : DefaultItemAnimator() {
@@ -14,23 +15,34 @@ class SimpleDefaultItemAnimator : DefaultItemAnimator() {
      */
     private val animatingPositions = LinkedHashSet<Int>()
 
+    /**
+     * 每个 ViewHolder 开始动画时记录的 adapter position
+     */
+    private val startedPositions = IdentityHashMap<RecyclerView.ViewHolder, LinkedHashSet<Int>>()
+
+    private fun record(holder: RecyclerView.ViewHolder) {
+        val position = holder.adapterPosition
+        animatingPositions.add(position)
+        startedPositions.getOrPut(holder) { LinkedHashSet() }.add(position)
+    }
+
     override fun onAddStarting(item: RecyclerView.ViewHolder?) {
         super.onAddStarting(item)
         Logger.d(tag, "onAddStarting : ${item?.adapterPosition}")
-        item?.also { animatingPositions.add(it.adapterPosition) }
+        item?.also { record(it) }
     }
 
     override fun onAnimationFinished(viewHolder: RecyclerView.ViewHolder) {
         super.onAnimationFinished(viewHolder)
         Logger.d(tag, "onAnimationFinished : ${viewHolder.adapterPosition}")
-        // Removal uses the position at finish time, which may differ from the one added at start.
-        animatingPositions.remove(viewHolder.adapterPosition)
+        // Removal uses the positions recorded for this holder when its animations started.
+        startedPositions.remove(viewHolder)?.let { animatingPositions.removeAll(it) }
     }
 
     override fun onAnimationStarted(viewHolder: RecyclerView.ViewHolder) {
         super.onAnimationStarted(viewHolder)
         Logger.d(tag, "onAnimationStarted : ${viewHolder.adapterPosition}")
-        animatingPositions.add(viewHolder.adapterPosition)
+        record(viewHolder)
     }
 
     override fun onChangeFinished(item: RecyclerView.ViewHolder?, oldItem: Boolean) {
@@ -48,13 +60,13 @@ class SimpleDefaultItemAnimator : DefaultItemAnimator() {
     override fun onMoveStarting(item: RecyclerView.ViewHolder?) {
         super.onMoveStarting(item)
         Logger.d(tag, "onMoveStarting : ${item?.adapterPosition}")
-        item?.also { animatingPositions.add(it.adapterPosition) }
+        item?.also { record(it) }
     }
 
     override fun onRemoveStarting(item: RecyclerView.ViewHolder?) {
         super.onRemoveStarting(item)
         Logger.d(tag, "onRemoveStarting : ${item?.adapterPosition}")
-        item?.also { animatingPositions.add(it.adapterPosition) }
+        item?.also { record(it) }
     }
 
     /**
