@@ -59,7 +59,7 @@ class AudioDiffHelper : DisposableResultHelper<AudioDiffHelper.Entity>() {
                 } else {
                     // Guests are dropped and hand-up users are cut to fill up to 500. Example: 480
                     // on mic keeps the first 20 hand-up users.
-                    val i = 500 - userModel.conMikeItems.size;
+                    val i = (500 - userModel.conMikeItems.size).coerceAtLeast(0);
                     newModels.addAll(userModel.handUpItems.subList(0, i))
                 }
 
