@@ -64,7 +64,7 @@ public class AudioNormalFragment extends Fragment {
         viewModel = MeetingViewModel.obtain(getActivity());
 
         bottomControlLayout.bindViewModel(viewModel, this);
-        topControlLayout.bind(viewModel, this, true);
+        topControlLayout.bind(viewModel, getViewLifecycleOwner(), true);
         topControlLayout.setTitle(viewModel.getTitle());
 
         listLoader.setResultConsumer(new io.reactivex.functions.Consumer<AudioDiffHelper.Entity>() {
@@ -87,7 +87,7 @@ public class AudioNormalFragment extends Fragment {
             }
         });
 
-        viewModel.getUiHelper().getGroupedMembersData().observe(this,
+        viewModel.getUiHelper().getGroupedMembersData().observe(getViewLifecycleOwner(),
                 new ThreadMutableLiveData.EntityObserver<MeetingMemberManager.GroupedMembers>() {
                     @Override
                     protected void onValueChanged(@NonNull MeetingMemberManager.GroupedMembers members) {
@@ -98,7 +98,7 @@ public class AudioNormalFragment extends Fragment {
                 });
 
         //普通模式下监听音量变化
-        viewModel.getUiHelper().getVolumeMapData().observeNonNull(this,
+        viewModel.getUiHelper().getVolumeMapData().observeNonNull(getViewLifecycleOwner(),
                 new ThreadMutableLiveData.Observer2<VolumeMap>() {
                     @Override
                     public void onChanged(@NonNull VolumeMap volumeMap) {
@@ -140,7 +140,7 @@ public class AudioNormalFragment extends Fragment {
                     }
                 });
 
-        viewModel.getUiHelper().getHostModeData().observeEntity(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getUiHelper().getHostModeData().observeEntity(getViewLifecycleOwner(), new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean hostMode) {
                 // The new flag is not passed on. Every row is rebound with the host payload alone.
