@@ -990,8 +990,9 @@ public class MeetingRoomTest {
     @Test
     public void aTapOnTheLivesVideoHidesItsControls() throws Exception {
         FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_LIVE));
+        Fragment live = shown(screen);
         Fragment video = awaitValue(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : live.getChildFragmentManager().getFragments()) {
                 if (f instanceof LivePortraitSurfaceFragment && f.getView() != null) {
                     return f;
                 }

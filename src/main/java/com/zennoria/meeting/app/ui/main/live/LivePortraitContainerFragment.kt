@@ -93,9 +93,9 @@ class LivePortraitContainerFragment : Fragment() {
     }
 
     private fun showTopFragment(fragment: Fragment) {
-        // fragmentManager is the manager holding this fragment, not its child manager. It is null
-        // when the fragment is detached, and then nothing is shown.
-        val manager = fragmentManager
+        // childFragmentManager is this fragment's own child manager, so the inner fragments are
+        // saved, restored and removed together with this container.
+        val manager = childFragmentManager
         if (manager != null) {
             val transaction =
                 manager.beginTransaction()
@@ -112,7 +112,7 @@ class LivePortraitContainerFragment : Fragment() {
 
     private fun showBottomFragment(fragment: Fragment) {
         // Same rules as showTopFragment, applied to the bottom slot.
-        val manager = fragmentManager
+        val manager = childFragmentManager
         if (manager != null) {
             val transaction =
                 manager.beginTransaction()

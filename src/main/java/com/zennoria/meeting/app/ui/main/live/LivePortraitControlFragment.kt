@@ -77,7 +77,7 @@ class LivePortraitControlFragment : Fragment() {
                 override fun onUserClick(statusModel: MeetingUserStatusModel) {
                     val userStatusModel = meetingViewModel.fillPersonDetail(statusModel)
                     SingleAttendeeActionDialogFragment.newInstance(userStatusModel).show(
-                        fragmentManager!!,
+                        activity!!.supportFragmentManager,
                         "AttendeeActionDialogFragment"
                     )
                 }
@@ -509,7 +509,7 @@ class LivePortraitControlFragment : Fragment() {
             override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
                 super.onItemClick(view, holder, position)
                 SingleAttendeeActionDialogFragment.newInstance(attendeeList[position])
-                    .show(fragmentManager!!, "AttendeeActionDialogFragment")
+                    .show(activity!!.supportFragmentManager, "AttendeeActionDialogFragment")
             }
         })
 
@@ -537,7 +537,7 @@ class LivePortraitControlFragment : Fragment() {
             object : ClickUtils.OnClickListener {
                 override fun onClick() {
                     val fragment = MoreDialogFragment.newInstance()
-                    fragment.show(fragmentManager!!, MoreDialogFragment.getTag())
+                    fragment.show(activity!!.supportFragmentManager, MoreDialogFragment.getTag())
                 }
             })
 
@@ -586,7 +586,7 @@ class LivePortraitControlFragment : Fragment() {
             object : ClickUtils.OnClickListener {
                 override fun onClick() {
                     val fragment = MoreDialogFragment.newInstance()
-                    fragment.show(fragmentManager!!, MoreDialogFragment.getTag())
+                    fragment.show(activity!!.supportFragmentManager, MoreDialogFragment.getTag())
                 }
             })
         view!!.findViewById<CommentLayout>(R.id.meeting_fra_live_portrait_control_connected_cl).bindViewModel(
