@@ -101,10 +101,10 @@ class LivePortraitControlFragment : Fragment() {
                 } else if ((System.currentTimeMillis() - lastCommentTouchTime <= 5 * 1000)
                     && (layoutManager.findLastCompletelyVisibleItemPosition() != commentList.size - 1)
                 ) {
-                    // Only the first model of the new list is checked for isMe. Example: the list
-                    // was touched 3000 ms ago and item 8 of 12 is the last fully visible, so the
-                    // list follows only if that first model is the user's own.
-                    diffEntity.commentModels[0]?.meetingUserStatusModel?.isMe == true
+                    // Only the last, newest model of the new list is checked for isMe. Example: the
+                    // list was touched 3000 ms ago and item 8 of 12 is the last fully visible, so
+                    // the list follows only if that last model is the user's own.
+                    diffEntity.commentModels[diffEntity.commentModels.size - 1]?.meetingUserStatusModel?.isMe == true
                 } else {
                     true
                 }
