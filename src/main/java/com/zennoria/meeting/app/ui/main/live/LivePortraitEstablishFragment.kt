@@ -92,7 +92,7 @@ class LivePortraitEstablishFragment : Fragment() {
 
         // first is the soft keyboard height; the bottom panel moves up while it is shown
         meetingLiveData.viewHeightData
-            .observe(this, androidx.lifecycle.Observer<Pair<Int, Boolean>> {
+            .observe(viewLifecycleOwner, androidx.lifecycle.Observer<Pair<Int, Boolean>> {
                 Logger.d("keyBoardLiveData", ":" + it.first + "," + it.second + " ")
 
                 // A height of 0 means the keyboard is hidden: the panel returns to its resting
@@ -147,10 +147,9 @@ class LivePortraitEstablishFragment : Fragment() {
                 }
             })
 
-        // Observers are tied to the fragment, not its view lifecycle, so callbacks use
-        // requireView() and assume the view still exists.
+        // Tied to the view lifecycle, like the observer above, so requireView() finds the view.
         meetingLiveData.speakerStatusData
-            .observe(this, object : ThreadMutableLiveData.Observer<Int> {
+            .observe(viewLifecycleOwner, object : ThreadMutableLiveData.Observer<Int> {
                 override fun onChanged(value: Int) {
                     requireView().findViewById<PressAlphaImageView>(R.id.meeting_fra_live_portrait_establish_speaker)
                         .setImageResource(
