@@ -53,7 +53,7 @@ class LivePortraitSurfaceFragment : Fragment() {
 
         // Camera off shows the avatar; otherwise the video view is bound once per user
         meetingViewModel.getUiHelper().screenUserData
-            .observe(this, androidx.lifecycle.Observer<ScreenUserData> {
+            .observe(viewLifecycleOwner, androidx.lifecycle.Observer<ScreenUserData> {
                 // Stored before branching so later volume and debug updates match this user even
                 // while the camera is off.
                 currentUid = it.uid
@@ -119,7 +119,7 @@ class LivePortraitSurfaceFragment : Fragment() {
             })
 
         meetingViewModel.getUiHelper().speakerVolumeLiveData
-            .observe(this, object : ThreadMutableLiveData.Observer<Pair<String, Int>> {
+            .observe(viewLifecycleOwner, object : ThreadMutableLiveData.Observer<Pair<String, Int>> {
                 override fun onChanged(value: Pair<String, Int>) {
                     // Volume is applied only when the speaker is online and is the user on screen.
                     if (MeetingLifeCycleHelper.getInstance().isUserOnline(value.first)
@@ -133,7 +133,7 @@ class LivePortraitSurfaceFragment : Fragment() {
             })
 
         meetingViewModel.getUiHelper().debugData
-            .observe(this, object : ThreadMutableLiveData.Observer<Boolean> {
+            .observe(viewLifecycleOwner, object : ThreadMutableLiveData.Observer<Boolean> {
                 override fun onChanged(value: Boolean) {
                     requireView().findViewById<TextView>(R.id.meeting_fra_live_portrait_surface_debug).apply {
                         visibility = if (value) View.VISIBLE else View.GONE
@@ -142,7 +142,7 @@ class LivePortraitSurfaceFragment : Fragment() {
             })
 
         meetingViewModel.getUiHelper().videoStatsData
-            .observe(this, object : ThreadMutableLiveData.Observer<Map<String, MeetingUserInfo>> {
+            .observe(viewLifecycleOwner, object : ThreadMutableLiveData.Observer<Map<String, MeetingUserInfo>> {
                 override fun onChanged(value: Map<String, MeetingUserInfo>) {
                     requireView().findViewById<TextView>(R.id.meeting_fra_live_portrait_surface_debug).apply {
                         // Debug text is refreshed only while the debug view is visible; a missing
