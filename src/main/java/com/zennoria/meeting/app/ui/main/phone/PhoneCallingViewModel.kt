@@ -58,6 +58,11 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
                 }
     }
 
+    override fun onCleared() {
+        timerDisposable?.dispose()
+        super.onCleared()
+    }
+
     override fun onPause() {
         if (timerDisposable != null) {
             return
