@@ -795,6 +795,8 @@ public class MeetingToolsTest {
 
         assertEquals("Ben Ito", ((TextView) screen.findViewById(R.id.meeting_ly_full_video_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_ly_full_video_g_control).getVisibility());
+        // its controls fade in from transparent
+        Calls.awaitAdvancing(() -> screen.findViewById(R.id.meeting_ly_full_video_switch).getAlpha() == 1f);
     }
 
     /** Ben's full video, dragged down past a quarter of the screen, closes back into the meeting's view. */

@@ -3,6 +3,7 @@ package com.zennoria.meeting.app.ui.main.video
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -515,7 +516,9 @@ class FullVideoView @JvmOverloads constructor(
                 }
 
                 // Uses the default animator duration, separate from animDuration.
-                ObjectAnimator.ofFloat(this@FullVideoView,"BgAndControlAlpha", 0f, 1f).start()
+                ValueAnimator.ofFloat(0f, 1f).apply {
+                    addUpdateListener { setBgAndControlAlpha(it.animatedValue as Float) }
+                }.start()
             }
         }
     }
