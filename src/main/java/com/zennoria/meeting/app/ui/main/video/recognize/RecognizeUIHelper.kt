@@ -2,6 +2,8 @@ package com.zennoria.meeting.app.ui.main.video.recognize
 
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.MeetingViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,6 +32,15 @@ class RecognizeUIHelper(
      */
     private val coroutineScope =
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private var diffJob: Job? = null
+
+    init {
+        fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                coroutineScope.close()
+            }
+        })
+    }
     //UI的真实数据源列表，这里由这里维护
     private val list = ArrayList<RecognizeModel>()
     private val adapter = RecognizeAdapter(fragment, list)
@@ -55,6 +67,7 @@ class RecognizeUIHelper(
         meetingViewModel.uiHelper.recognizeData.observeNonNull(fragment) { datas ->
             //清空列表
             if (datas.isEmpty() && list.isNotEmpty()) {
+                diffJob?.cancel()
                 list.clear()
                 adapter.notifyDataSetChanged()
                 recyclerView.visibility = View.GONE
@@ -64,9 +77,11 @@ class RecognizeUIHelper(
             // With the switch off, updates are dropped and list stays as it was.
             if (!meetingCtoModel.isSubtitleSwitch) return@observeNonNull//未开启开关的不展示
 
-            fragment.lifecycleScope.launch(coroutineScope) {
+            diffJob?.cancel()
+            val oldList = ArrayList(list)
+            diffJob = fragment.lifecycleScope.launch(coroutineScope) {
                 //非主线程中作差异化比较
-                val diffResult = DiffUtil.calculateDiff(RecognizeDiffCallback(list, datas))
+                val diffResult = DiffUtil.calculateDiff(RecognizeDiffCallback(oldList, datas))
                 withContext(Dispatchers.Main) {
                     //同步UI真实数据源
                     list.run {
