@@ -100,6 +100,7 @@ class PortraitShareContainer extends AnimatedShareController {
             // bottom panel with animPadding 20 moves down 180.
             bottomPanel.animate()
                     .translationY(bottomPanel.getHeight() - animPadding)
+                    .alpha(0f)
                     .start();
         }
     }
