@@ -24,6 +24,11 @@ class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        if (!this::personDetails.isInitialized) {
+            // Recreated by the system without its data; there is nothing to show.
+            dismissAllowingStateLoss()
+            return dialog
+        }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(
             LayoutInflater.from(activity).inflate(
