@@ -22,6 +22,7 @@ class TransferDataHelper(
     private fun mergeModels(meetingUserStatusModels: MutableList<MeetingUserStatusModel>) {
         updatePageState(meetingUserStatusModels)
         meetingUserStatusModels.removeAll(seenModels)
+        seenModels.addAll(meetingUserStatusModels)
         loadedUsers.addAll(meetingUserStatusModels)
         pageCallback
             ?.onPageData(AttendeeListState(ArrayList(loadedUsers), isHasFullPage()))
