@@ -65,7 +65,9 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                 ""
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(NoOpConsumer)
+            .subscribe(NoOpConsumer, Consumer<Throwable> { throwable ->
+                Logger.d(tag, "load attendees failed: ${throwable.message}")
+            })
     }
 
     /**
@@ -76,10 +78,14 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         if (transferDataHelper.isHasFullPage()) {
             transferDataHelper.cursor?.let { pagingCursor ->
                 MeetingRequests.observeJoinUsers(roomId, pagingCursor.lastId, pagingCursor.lastJoinTime, 30)
-                    .subscribe { listModel ->
+                    .subscribe(Consumer<MeetingUserStatusListModel> { listModel ->
                         meetingPersonSyncHelper.insert(listModel.list)
                         transferDataHelper.appendModels(listModel.list)
-                    }
+                    }, Consumer<Throwable> { throwable ->
+                        Logger.d(tag, "load more attendees failed: ${throwable.message}")
+                        // The unchanged list is posted again so the screen stops its spinner.
+                        attendeePageLiveData.value?.let { attendeePageLiveData.value = it }
+                    })
             }
         }
     }
