@@ -33,7 +33,24 @@ abstract class AbsGuideWindow extends PopupWindow {
         // Measuring up front gives the content a size before it is first shown.
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         setContentView(contentView);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
         //设置透明度
+        setWindowAlpha(0.5f);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        super.showAsDropDown(anchor, xoff, yoff);
+        setWindowAlpha(0.5f);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
         setWindowAlpha(0.5f);
     }
 
@@ -56,7 +73,7 @@ abstract class AbsGuideWindow extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Restores full opacity, undoing the dimming from construction.
+        // Restores full opacity, undoing the dimming from showing.
         setWindowAlpha(1f);
     }
 }
