@@ -264,6 +264,8 @@ public class SlideApplyLayout extends FrameLayout implements View.OnTouchListene
      */
     public void setContent(MeetingUserStatusModel user) {
         Logger.d(TAG, "setContent: " + user.getPersonName());
+        contentLayout.animate().setListener(null).cancel();
+        ignoreView.animate().setListener(null).cancel();
         reset();
 
         ImageLoader.displayImage(getContext(), ImageLoader.getSizedUrl(user.getPersonAvatar(), 180), avatarView);
