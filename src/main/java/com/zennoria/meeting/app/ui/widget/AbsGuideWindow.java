@@ -42,12 +42,7 @@ abstract class AbsGuideWindow extends PopupWindow {
         setWindowAlpha(0.5f);
     }
 
-    @Override
-    public void showAsDropDown(View anchor, int xoff, int yoff) {
-        super.showAsDropDown(anchor, xoff, yoff);
-        setWindowAlpha(0.5f);
-    }
-
+    /** The shorter showAsDropDown forms call this one, so every drop-down dims the window once. */
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         super.showAsDropDown(anchor, xoff, yoff, gravity);
