@@ -87,12 +87,15 @@ class AgoraMeetingEngine implements BeautyManager {
         }
         // The signaling room and publish flag are set before joining, so events from the join see
         // them.
+        // The uid must be an int string; a non-numeric or empty uid makes the join return false.
+        int parsedUid = parseUid(joinParams.uid, "joinRoom");
+        if (parsedUid == -1) {
+            return false;
+        }
         signalingManager.setRoomId(joinParams.roomId);
         rtcEventHandler.setPublishEnabled(enablePublish);
-        // The uid must be an int string; a non-numeric uid throws NumberFormatException here,
-        // since parseUid is not used.
         int ret = rtcEngine.joinChannel(joinParams.token, joinParams.channelName, "",
-                Integer.parseInt(joinParams.uid), channelOptions);
+                parsedUid, channelOptions);
         return ret == 0;
     }
 
@@ -107,7 +110,7 @@ class AgoraMeetingEngine implements BeautyManager {
         }
         // Low stream uses the main frame rate and a fixed bitrate of 140; for example 160x120 at
         // 15 fps gives width 160, height 120, frameRate 15.
-        rtcEngine.setParameters(String.format(Locale.getDefault(), "{\"che.video" +
+        rtcEngine.setParameters(String.format(Locale.US, "{\"che.video" +
                         ".lowBitRateStreamParameter\":{\"width\":%d,\"height\":%d,\"frameRate\":%d," +
                         "\"bitRate\":140}}",
                 smallStreamWidth, smallStreamHeight,
@@ -311,6 +314,8 @@ class AgoraMeetingEngine implements BeautyManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            rtcEngine = null;
+            MeetingLogger.d("initEngine failed: " + e);
         }
     }
 
