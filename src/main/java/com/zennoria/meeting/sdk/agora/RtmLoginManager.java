@@ -68,7 +68,7 @@ class RtmLoginManager implements RtmCallback.RtmCallbackAware {
 
     /**
      * A client holds at most one channel. Once rtmChannel exists, further calls return here until
-     * release() clears it.
+     * release() or a failed join clears it.
      */
     private void checkAndJoinChannel() {
         if (released || !loggedIn) {
@@ -98,6 +98,7 @@ class RtmLoginManager implements RtmCallback.RtmCallbackAware {
         }
 
         AgoraLog.debug(TAG, "checkAndJoinRtmChannel: rtm join");
+        final RtmChannel channel = rtmChannel;
 
         rtmChannel.join(new ResultCallback<Void>() {
             @Override
@@ -112,6 +113,10 @@ class RtmLoginManager implements RtmCallback.RtmCallbackAware {
                 AgoraLog.debug(TAG, "onSuccess: channel join fail");
                 channelJoined = false;
                 joinFailCount++;
+                if (rtmChannel == channel) {
+                    channel.release();
+                    rtmChannel = null;
+                }
 
                 notifyCallback(true, "join: Fail " + info.getErrorCode()
                         + "_" + info.getErrorDescription() + "_joinFailCount=" + joinFailCount);
