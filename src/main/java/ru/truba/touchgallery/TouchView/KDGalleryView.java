@@ -173,7 +173,7 @@ public class KDGalleryView extends RelativeLayout {
 					if (!TextUtils.isEmpty(mImageFileName)) {
 						String path = saveToGallery(mImageFileName, mimeType, imageinfo.mUrl);
 						if (TextUtils.isEmpty(path)) {
-							showToast("图片已保存", Toast.LENGTH_SHORT);
+							showToast("保存失败", Toast.LENGTH_SHORT);
 						} else {
 							showToast("已保存到系统相册", Toast.LENGTH_SHORT);
 						}
@@ -255,16 +255,23 @@ public class KDGalleryView extends RelativeLayout {
 		// itself has no extension.
 		if (outputFile == null || !outputFile.exists()) {
 			FileInputStream in = new FileInputStream(tmpFile);
-			FileOutputStream out = new FileOutputStream(outputFile);
-			byte[] temp = new byte[1024]; // 定义一个数组用于存储数据
-			int i;
-			while ((i = in.read(temp)) > 0) { // 当没有读到结束处的时候
-				out.write(temp, 0, i); // 将读到的内容写入到输出流当中
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(outputFile);
+				byte[] temp = new byte[1024]; // 定义一个数组用于存储数据
+				int i;
+				while ((i = in.read(temp)) > 0) { // 当没有读到结束处的时候
+					out.write(temp, 0, i); // 将读到的内容写入到输出流当中
+				}
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+				} finally {
+					if (out != null)
+						out.close();
+				}
 			}
-			if (in != null)
-				in.close();
-			if (out != null)
-				out.close();
 		}
 
 		return outputFile;
@@ -363,18 +370,28 @@ public class KDGalleryView extends RelativeLayout {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null)
+							fs.close();
+					}
 				}
-				inStream.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
 			e.printStackTrace();
+			new File(newPath).delete();
 		}
 	}
 }
