@@ -213,12 +213,19 @@ public class QrCodeScanner {
         source.getPixels(pixels, 0, width, 0, 0, width, height);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            Result result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            Result result = new MultiFormatReader().decode(image, hints);
             return result.getText();
         } catch (Exception e) {
-            return null;
+            // The finder misses some clean, whole codes (a drawn or saved picture of one): read
+            // the picture as one whole code then.
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new MultiFormatReader().decode(image, hints).getText();
+            } catch (Exception again) {
+                return null;
+            }
         }
     }
 }

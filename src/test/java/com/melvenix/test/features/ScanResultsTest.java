@@ -82,6 +82,15 @@ public class ScanResultsTest {
         assertEquals("Room 4B, shelf 2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** A whole, clean code whose pattern zxing's finder misses (this text's) is still read. */
+    @Test
+    public void aCleanCodeTheFinderMissesIsStillRead() throws Exception {
+        scan("Room 5, shelf 2");
+        MyDialogNormal shown = awaitValue(() -> ShadowDialog.getLatestDialog() instanceof MyDialogNormal
+                ? (MyDialogNormal) ShadowDialog.getLatestDialog() : null);
+        assertEquals("Room 5, shelf 2", shown.getContentText().getText().toString());
+    }
+
     @Test
     public void aScannedMiniAppLinkOpensTheMiniApp() throws Exception {
         CaptureActivity capture = scan("miniapp://10104.app/pages/index.html");
