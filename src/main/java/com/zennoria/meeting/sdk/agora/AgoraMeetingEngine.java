@@ -85,13 +85,13 @@ class AgoraMeetingEngine implements BeautyManager {
         if (isEngineNull("joinRoom")) {
             return false;
         }
-        // The signaling room and publish flag are set before joining, so events from the join see
-        // them.
         // The uid must be an int string; a non-numeric or empty uid makes the join return false.
         int parsedUid = parseUid(joinParams.uid, "joinRoom");
         if (parsedUid == -1) {
             return false;
         }
+        // The signaling room and publish flag are set before joining, so events from the join see
+        // them.
         signalingManager.setRoomId(joinParams.roomId);
         rtcEventHandler.setPublishEnabled(enablePublish);
         int ret = rtcEngine.joinChannel(joinParams.token, joinParams.channelName, "",
