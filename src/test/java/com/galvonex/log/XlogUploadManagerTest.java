@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A7.36: the day's log lines are zipped and uploaded to the log server (a small server on this
+ * The day's log lines are zipped and uploaded to the log server (a small server on this
  * machine, reached through the server setting); a successful upload is recorded.
  */
 @RunWith(RobolectricTestRunner.class)

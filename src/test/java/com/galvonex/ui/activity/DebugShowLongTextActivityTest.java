@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7.20: a long message text opened from the chat's debug menu is shown whole. */
+/** A long message text opened from the chat's debug menu is shown whole. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugShowLongTextActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Part core, the about screen (A1.33): its update row asks the server for a newer version (A7.35) and offers it. */
+/** The about screen: its update row asks the server for a newer version and offers it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AboutUpdateTest {
@@ -27,7 +27,7 @@ public class AboutUpdateTest {
     @Rule
     public final ServerRule server = new ServerRule().signedIn("13800000001", "ada-pass-1");
 
-    /** A1.33: "check for a new version" offers the server's release 1.1 in a dialog. */
+    /** "check for a new version" offers the server's release 1.1 in a dialog. */
     @Test
     public void theUpdateRowOffersTheNewerVersion() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -46,8 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Part core, A1.17: the account screen lists the devices the user is signed in on (those that registered for push);
- * a phone bound with the code texted to it is the person's, and the code screen (A7.4) closes on it. Cancelling the
+ * The account screen lists the devices the user is signed in on (those that registered for push);
+ * a phone bound with the code texted to it is the person's, and the code screen closes on it. Cancelling the
  * account is done through the customer service, whose number the cancellation page dials. The password row changes
  * the password with a code texted to the bound phone.
  */

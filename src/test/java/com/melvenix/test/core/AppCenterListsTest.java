@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part core, app center (all apps page): loadData tells the page it starts, then gives the
+ * App center (all apps page): loadData tells the page it starts, then gives the
  * company's boutique apps and one category a class of app, from the server's app list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,10 +56,10 @@ import org.robolectric.annotation.LooperMode;
 import java.time.Duration;
 
 /**
- * App center lists: A1.9, the app tab's search box finds an app by name, whose row opens its detail (a manager's
+ * App center lists: the app tab's search box finds an app by name, whose row opens its detail (a manager's
  * add adds it to the manager's apps); its clear button empties the box and its cancel button closes the search;
  * in the opened-apps tab a manager deletes an app, shows a hidden one on the user's page again and changes whom
- * one is opened to; A1.10, an app's developer row lists the developer's apps; a manager adds an app from the boutique
+ * one is opened to; an app's developer row lists the developer's apps; a manager adds an app from the boutique
  * screen and from the category tab's boutique strip; the boutique reads its apps again when a buy page it opened closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +159,7 @@ public class AppCenterTest {
         assertEquals(2, search.getIntExtra("BUNDLE_SHOW_TYPE", 0));
     }
 
-    /** A1.10: in the developer's list the row of a public account's app (type 5) opens the account's card. */
+    /** In the developer's list the row of a public account's app (type 5) opens the account's card. */
     @Test
     public void theDeveloperListsPublicAccountAppOpensTheAccountsCard() throws Exception {
         JsonObject account = new JsonObject();
@@ -296,7 +296,7 @@ public class AppCenterTest {
         assertEquals(2, shadowOf(operator).getNextStartedActivity().getIntExtra("BUNDLE_SHOW_TYPE", 0));
     }
 
-    /** A1.11: a category that the server's apps give as a brand opens its brand page from its "more". */
+    /** A category that the server's apps give as a brand opens its brand page from its "more". */
     @Test
     public void aBrandCategorysMoreOpensItsBrandPage() throws Exception {
         server.store.find("apps", "appId", "10104").addProperty("brandId", "b-att");
@@ -347,7 +347,7 @@ public class AppCenterTest {
         throw new AssertionError("no row " + operator.getString(label));
     }
 
-    /** A1.9: in the opened-apps tab an app manager deletes an app from its "more" menu; once confirmed the server drops it from the user's apps. */
+    /** In the opened-apps tab an app manager deletes an app from its "more" menu; once confirmed the server drops it from the user's apps. */
     @Test
     public void aManagerDeletesAnOpenedApp() throws Exception {
         WorkbenchAppsTest.keepWorkbench(server, "p1", "10826");

@@ -38,8 +38,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Part core, A1.37: after a login, a message of the Baidu push channel is notified, and the notification opens the home
- * with it; the home, shown, clears the push notifications (A1.38). The channel's bind registers its user id as the
+ * After a login, a message of the Baidu push channel is notified, and the notification opens the home
+ * with it; the home, shown, clears the push notifications. The channel's bind registers its user id as the
  * device's push token with the server; the home registers the device, and a refused registration is tried again 20 s later.
  */
 @RunWith(RobolectricTestRunner.class)

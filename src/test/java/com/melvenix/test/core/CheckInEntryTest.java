@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part core, the check-in entry of a page (its bridge call localFunction "signin", ActivityNavigator.openMyCompanyChecked):
+ * The check-in entry of a page (its bridge call localFunction "signin", ActivityNavigator.openMyCompanyChecked):
  * the company's sign groups are counted anew; an admin of a company with none gets the check-in guide page, else
  * the check-in home opens.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A failed company authentication shows the admin the reasons and the re-apply button; an admin of
- * an unauthenticated company applies through the type list and the input form (A1.16), a member asks the admin to;
+ * an unauthenticated company applies through the type list and the input form, a member asks the admin to;
  * the tip's customer-service number dials that number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class CompanyAuthStatusTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** A1.16: the customer-service number in the screen's tip is a link that opens the dialer on it. */
+    /** The customer-service number in the screen's tip is a link that opens the dialer on it. */
     @Test
     public void theTipsServiceNumberOpensTheDialer() throws Exception {
         Calls.signIn("13800000001", "ada-pass-1");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * Part core, switching to another of the user's companies (SwitchCompanyActivity, as the company
+ * Switching to another of the user's companies (SwitchCompanyActivity, as the company
  * list and a joined team's page ask for it): each company keeps its own settings, and a home left
  * open comes back on the workbench.
  */

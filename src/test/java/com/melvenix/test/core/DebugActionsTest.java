@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Part core, A1.36: the debug screen's range button picks two days in the range calendar and shows them; its group
+ * The debug screen's range button picks two days in the range calendar and shows them; its group
  * button opens the group's chat by the message module's route cloudhub://chat/activity.
  */
 @RunWith(RobolectricTestRunner.class)

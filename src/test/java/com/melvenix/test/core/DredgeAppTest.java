@@ -35,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part core, A1.14: on the team's app list an admin taps an app's permission button; the app's
+ * On the team's app list an admin taps an app's permission button; the app's
  * current scope comes from the server, the enable page opens with it, and opening the app to all
  * members, or to the members, department or role picked, is kept by the server; an app kept open to departments and roles shows their names.
  * The admin opening it to all or to managers gets it on her own list too (a refusal of that warns).

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A1.15: the team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores
+ * The team's enabled apps come from the server; a manager drags one down in edit mode and "done" stores
  * the new order, or "back" offers to discard or save it; a deleted app leaves the list and the user's apps; an app's
  * icon opens its detail and a tap on its row asks to add it.
  */
@@ -61,7 +61,7 @@ public class EnterpriseAppsSortTest {
         return adapter.getDataList().get(0).getPortalModel().getAppId();
     }
 
-    /** A1.15: a manager drags an app down in edit mode and "done" stores the new order. */
+    /** A manager drags an app down in edit mode and "done" stores the new order. */
     @Test
     public void aDraggedOrderIsStored() throws Exception {
         open();
@@ -75,7 +75,7 @@ public class EnterpriseAppsSortTest {
         assertEquals("10826", server.store.list("apps").get(1).getAsJsonObject().get("appId").getAsString());
     }
 
-    /** A1.15: an order the server refuses (Ben's session ended meanwhile) is undone on the list, with the server's error. */
+    /** An order the server refuses (Ben's session ended meanwhile) is undone on the list, with the server's error. */
     @Test
     public void aRefusedOrderIsUndone() throws Exception {
         open();
@@ -88,7 +88,7 @@ public class EnterpriseAppsSortTest {
         assertEquals("10826", firstAppId());
     }
 
-    /** A1.15: "back" after a drag in edit mode asks to save; "discard" shows the server's order again and stores nothing. */
+    /** "back" after a drag in edit mode asks to save; "discard" shows the server's order again and stores nothing. */
     @Test
     public void backAfterADragCanDiscardTheNewOrder() throws Exception {
         open();
@@ -103,7 +103,7 @@ public class EnterpriseAppsSortTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** A1.15: "save" in the dialog that "back" after a drag asks stores the new order and leaves edit mode. */
+    /** "save" in the dialog that "back" after a drag asks stores the new order and leaves edit mode. */
     @Test
     public void backAfterADragCanSaveTheNewOrder() throws Exception {
         open();
@@ -116,7 +116,7 @@ public class EnterpriseAppsSortTest {
         assertEquals(screen.getString(R.string.enterprise_edit_sort), screen.getTitleBar().getTopRightBtn().getText().toString());
     }
 
-    /** A1.15: an app deleted in edit mode, once confirmed, leaves the list and the user's apps on the server. */
+    /** An app deleted in edit mode, once confirmed, leaves the list and the user's apps on the server. */
     @Test
     public void aDeletedAppLeavesTheListAndTheUsersApps() throws Exception {
         WorkbenchAppsTest.keepWorkbench(server, "p2", "10826", "10104");
@@ -132,7 +132,7 @@ public class EnterpriseAppsSortTest {
         assertFalse(server.store.find("workbenches", "personId", "p2").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
     }
 
-    /** A1.15: a deletion the server refuses (Ben's session ended meanwhile) says it failed and keeps the app on the list. */
+    /** A deletion the server refuses (Ben's session ended meanwhile) says it failed and keeps the app on the list. */
     @Test
     public void aRefusedDeletionKeepsTheApp() throws Exception {
         open();
@@ -147,7 +147,7 @@ public class EnterpriseAppsSortTest {
         assertEquals(2, adapter.getItemCount());
     }
 
-    /** A1.15: outside edit mode an app's icon opens the app's detail. */
+    /** Outside edit mode an app's icon opens the app's detail. */
     @Test
     public void anAppsIconOpensItsDetail() throws Exception {
         open();
@@ -157,7 +157,7 @@ public class EnterpriseAppsSortTest {
         assertEquals("10826", ((PortalModel) detail.getSerializableExtra("portal")).getAppId());
     }
 
-    /** A1.15: a tap on the row of an app that needs approval asks the server to add it, which keeps the request for an admin. */
+    /** A tap on the row of an app that needs approval asks the server to add it, which keeps the request for an admin. */
     @Test
     public void aTapOnAnAppAsksToAddIt() throws Exception {
         open();
@@ -207,7 +207,7 @@ public class EnterpriseAppsSortTest {
                 && server.store.find("workbenches", "personId", "p2").getAsJsonArray("appIds").contains(new JsonPrimitive("10826")));
     }
 
-    /** A1.15: a list the server refuses to load (Ben's session ended) says so, and the screen stays with no apps. */
+    /** A list the server refuses to load (Ben's session ended) says so, and the screen stays with no apps. */
     @Test
     public void aRefusedListSaysSoAndShowsNoApps() throws Exception {
         server.store.list("sessions").remove(server.store.find("sessions", "personId", "p2"));
@@ -217,7 +217,7 @@ public class EnterpriseAppsSortTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** A1.15: the permissions of an app gone from the server meanwhile can't be had: it says so and opens no enable page. */
+    /** The permissions of an app gone from the server meanwhile can't be had: it says so and opens no enable page. */
     @Test
     public void aGoneAppsPermissionsSayTheyFailedAndOpenNothing() throws Exception {
         open();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * A1.40: the file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file,
+ * The file preview's "more" button shows the file actions; "forward" opens the forwarding screen with the file,
  * "collect" keeps it in the user's collected files on the server, "to my computer" opens the chat with the desktop
  * helper with the file; with the cloud app among the user's apps, "to the cloud" opens it with the file. A third
  * party's file offers forward alone, to colleagues only.

@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A1.3: while the user's notifications are muted (focus push, kept on the server) the messages tab shows the
+ * While the user's notifications are muted (focus push, kept on the server) the messages tab shows the
  * do-not-disturb banner, which opens the mute's details; turned off, the banner goes. Offline, the banner follows the
  * mute kept on the phone. The "+" menu's mute item mutes for an hour from its dialog (whose settings link opens the
  * mute's settings), or, while muted, turns the mute off.

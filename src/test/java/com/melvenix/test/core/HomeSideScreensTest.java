@@ -92,7 +92,7 @@ public class HomeSideScreensTest {
         assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A1.33: the about screen's privacy row opens the privacy policy in the web page. */
+    /** The about screen's privacy row opens the privacy policy in the web page. */
     @Test
     public void aboutsPrivacyRowOpensThePolicy() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class HomeSideScreensTest {
         assertEquals(about.getString(R.string.privacy_agreement_text), params.getTitle());
     }
 
-    /** A1.33: the fifth quick tap on the about screen's version opens the developer page; four do not. */
+    /** The fifth quick tap on the about screen's version opens the developer page; four do not. */
     @Test
     public void fiveQuickTapsOnTheVersionOpenTheDeveloperPage() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

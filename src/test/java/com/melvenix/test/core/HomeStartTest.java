@@ -87,7 +87,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part core, the start: a user signed in before who opens the app from its launcher is sent to the
+ * The start: a user signed in before who opens the app from its launcher is sent to the
  * home screen, whose tabs (the company's menu) each show their page; the feed tab fetches its page's tag.
  * A chat's row in the message list previews its last message after its unread count.
  * Tapping the shown messages tab again moves its list on to the next chat with unread messages; the

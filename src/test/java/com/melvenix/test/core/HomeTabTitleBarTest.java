@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A1.4: the page of the home's feed tab sets the tab's title ("defHomeMainTitleBar") and hands its title menu
+ * The page of the home's feed tab sets the tab's title ("defHomeMainTitleBar") and hands its title menu
  * ("showTopMenu"); a tap on the title then drops the menu down, and the item picked becomes the title and goes back
  * to the page. The page of a company's own app tab (CUSTOM) sets its tab's title the same way. A double tap on
  * either tab's title bar scrolls its page to the top. The feed page's location call waits for the permission the home asks.

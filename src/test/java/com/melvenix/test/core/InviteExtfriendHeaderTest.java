@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Invite external friends (A7.26), the rows above the phone's contacts: invite by a number from the address
+ * Invite external friends, the rows above the phone's contacts: invite by a number from the address
  * book, type a name and number in, scan a name card, or send the invitation page to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class InviteExtfriendHeaderTest {
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
-    /** A7.26: each header row opens its screen; the number picker is told it serves this invite screen. */
+    /** Each header row opens its screen; the number picker is told it serves this invite screen. */
     @Test
     public void theHeaderRowsOpenTheirInviteScreens() {
         CommonInviteActivity screen = Robolectric.buildActivity(CommonInviteActivity.class).setup().get();

@@ -33,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A1.47: the drawer's log-out, confirmed, ends the session on the server and here and shows the login; a session
+ * The drawer's log-out, confirmed, ends the session on the server and here and shows the login; a session
  * ended on the server brings the open home back to the login with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)

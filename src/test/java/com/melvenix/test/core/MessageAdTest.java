@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A1.3: the messages tab fetches the company's banner ad of its place ("message") and keeps it on the phone; the
+ * The messages tab fetches the company's banner ad of its place ("message") and keeps it on the phone; the
  * next time the home opens the banner heads the list. Tapped, it opens the ad's page; its close button hides it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,7 +70,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part core, the older field check-in (opened by the news web view's "signin"): pressing the button
+ * The older field check-in (opened by the news web view's "signin"): pressing the button
  * signs at the phone's position; the server keeps the sign, the list and its title show it and the
  * local SQLite list holds it (offline, it says so and signs nothing); a sign deleted from the list (its row's delete) leaves the server, the list
  * and the title's count. Its settings (the title bar's right button) switch the start-of-work
@@ -449,7 +449,7 @@ public class MobileCheckInTest {
         }
     }
 
-    /** A1.31: the settings' device-id row shows the phone's id; the dialog's OK just closes it, its "copy" puts the id on the clipboard. */
+    /** The settings' device-id row shows the phone's id; the dialog's OK just closes it, its "copy" puts the id on the clipboard. */
     @Test
     public void theDeviceIdRowCopiesThePhonesId() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** A1.3: the messages tab shows its "no network" bar while the device is offline, and hides it once online again. */
+/** The messages tab shows its "no network" bar while the device is offline, and hides it once online again. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OfflineBarTest {

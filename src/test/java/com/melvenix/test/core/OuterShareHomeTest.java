@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Part core, A1.2: a message shared to a colleague while no home is open (a share from outside the app) opens the
+ * A message shared to a colleague while no home is open (a share from outside the app) opens the
  * chat it reached through the home, which hands the share on to the chat screen.
  */
 @RunWith(RobolectricTestRunner.class)

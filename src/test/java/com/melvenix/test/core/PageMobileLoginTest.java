@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Part core, a web page's phone login (the bridge's "mobileLogin"): the page hands the account and
+ * A web page's phone login (the bridge's "mobileLogin"): the page hands the account and
  * the SMS code the server sent; the app signs that person in and tells its screens the login
  * succeeded.
  */

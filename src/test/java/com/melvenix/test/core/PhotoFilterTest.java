@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** A1.21: a picture picked in the chat opens the photo filter as the chat opens it; turned right and saved, it comes back turned; the only one deleted, the screen closes with none. */
+/** A picture picked in the chat opens the photo filter as the chat opens it; turned right and saved, it comes back turned; the only one deleted, the screen closes with none. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFilterTest {
 

@@ -64,10 +64,10 @@ import me.kareluo.imaging.IMGEditActivity;
 import ru.truba.touchgallery.bean.ImageInfo;
 
 /**
- * Part core, the picture screens: the chat's picture viewer (MultiImagesFrameActivity) opens the group's
+ * The picture screens: the chat's picture viewer (MultiImagesFrameActivity) opens the group's
  * files from its group icon, fetches the original of a picture, and its "more" list forwards, collects, edits
  * (the edited picture goes to the forward picker) and saves the picture, and opens the link of a picture's QR code;
- * the picker's preview (A1.19) sends the choice back to the picker and stops ticking at the picker's maximum.
+ * the picker's preview sends the choice back to the picker and stops ticking at the picker's maximum.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -267,7 +267,7 @@ public class PictureViewerActionsTest {
         return Robolectric.buildActivity(MultiImageChoosePreviewActivity.class, intent).setup().get();
     }
 
-    /** A1.19: the preview's send button hands the ticked choice back to the picker (result OK). */
+    /** The preview's send button hands the ticked choice back to the picker (result OK). */
     @Test
     public void thePreviewsSendReturnsTheChoice() {
         MultiImageChooseActivity.choosedImgList = new ArrayList<>();

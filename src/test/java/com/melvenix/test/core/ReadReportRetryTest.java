@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A1.48: the chat's "read up to here" reports are kept in a local table and sent in the background; one the server
+ * The chat's "read up to here" reports are kept in a local table and sent in the background; one the server
  * refuses stays (failed) and goes again with the next report, until the server takes it.
  */
 @RunWith(RobolectricTestRunner.class)

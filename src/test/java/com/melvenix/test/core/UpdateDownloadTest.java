@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Part core, A1.39: the update service downloads the package with a progress notification, then offers its install. */
+/** The update service downloads the package with a progress notification, then offers its install. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UpdateDownloadTest {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1.35: the Me tab's profile row opens the user details page, which shows the person as the server has them;
+ * The Me tab's profile row opens the user details page, which shows the person as the server has them;
  * its more menu sends the person's card by SMS. A colleague made a favourite there shows as one when the page opens again,
  * and at once when the phone keeps the colleague (the phone's back then closes the page, telling the recent contacts to refresh);
  * a colleague's send-message button opens the chat with them (none yet: titled with him, its phone button dialling him);

@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 import q.rorbin.badgeview.Badge;
 
 /**
- * Part core, the home's workbench tab: its app grid pages show the person's apps from the server,
+ * The home's workbench tab: its app grid pages show the person's apps from the server,
  * and an app tapped there opens (the built-in "my files" app with its guide the first time, another vendor's app
  * after asking); the to-do app carries the open to-dos' count; its "all apps" opens the services page;
  * a link long-pressed on its page is copied.

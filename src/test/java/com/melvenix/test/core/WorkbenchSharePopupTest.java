@@ -41,7 +41,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Part core, A1.43: the workbench tab's daily card (from the server) opens the share popup with its
+ * The workbench tab's daily card (from the server) opens the share popup with its
  * text; sharing to colleagues opens the colleague app and closes the popup; its save button puts the card's picture
  * in the phone's album.
  */
