@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * App details (A5.13): opened by the app's id only, the screen shows the app the server has; its
+ * App details: opened by the app's id only, the screen shows the app the server has; its
  * share button forwards a link to the app's details. A member's add puts the app on their apps; a manager's add of an
  * app still to be bought opens its purchase page; a member's add of an app not opened for them asks
  * the app's manager.

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Launch an installed app by its package (A5.18).
+ * Launch an installed app by its package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherTest {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Part eas, the app center's "add app" search (opened from AddAppActivity's search box): a search
+ * The app center's "add app" search (opened from AddAppActivity's search box): a search
  * by name lists the server's matching apps; adding one keeps it among the chosen apps and hands its
  * id back.
  */

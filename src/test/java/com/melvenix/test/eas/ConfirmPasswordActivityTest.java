@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * EMM app lock (A5.21): the gate opened for a locked package with its name; the layout and views
+ * EMM app lock: the gate opened for a locked package with its name; the layout and views
  * are found by name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
- * The EMM toolkit (A5.22): the device-management store and the enrollment plist parser.
+ * The EMM toolkit: the device-management store and the enrollment plist parser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementTest {

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 /**
- * File preview (A5.16): a chat's file is downloaded from the file server and then opens; opened to save it, it downloads without a tap;
+ * File preview: a chat's file is downloaded from the file server and then opens; opened to save it, it downloads without a tap;
  * opening it counts the user among its readers, whom the preview's readers row shows.
  */
 @RunWith(RobolectricTestRunner.class)

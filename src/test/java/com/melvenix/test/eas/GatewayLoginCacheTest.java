@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The gateway SDK's cached sign-in (A5.23): written as XML through the gateway's file streams
+ * The gateway SDK's cached sign-in: written as XML through the gateway's file streams
  * and read back.
  */
 @RunWith(RobolectricTestRunner.class)

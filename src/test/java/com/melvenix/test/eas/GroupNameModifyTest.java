@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rename a group (A5.2): the name shown is the group's; a blank one is refused, a new one returned. */
+/** Rename a group: the name shown is the group's; a blank one is refused, a new one returned. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNameModifyTest {
 

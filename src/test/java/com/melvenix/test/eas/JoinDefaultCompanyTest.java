@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * My work circles (A5.10): the company of the eid is listed by its name; "next" joins the default
+ * My work circles: the company of the eid is listed by its name; "next" joins the default
  * company and signs in with it, which the screen announces (com.dornemex.xt.login_succeed).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Message files (A5.19): a traceless picture is kept as the message's ".xt" file with each byte
+ * Message files: a traceless picture is kept as the message's ".xt" file with each byte
  * XORed with 0x80, decrypted back to the picture; an existing copy is kept as it is.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Organisation browser (A5.6), opened on a department as a person's card opens it: its
+ * Organisation browser, opened on a department as a person's card opens it: its
  * sub-departments are listed, its own people shown above them; its title bar's right button closes it.
  * A sub-department opens its people, a person above the list their card; opened on a department
  * without sub-departments, its people open over the tree of the department above it; picking, a

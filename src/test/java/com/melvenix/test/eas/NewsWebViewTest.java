@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Part eas, the older light-app page: LightAppJump opens the news web view on a page's url; the
+ * The older light-app page: LightAppJump opens the news web view on a page's url; the
  * page's bridge call localFunction "signin" opens the field check-in; its selectFile answers the page
  * the file picked in "my files"; chat and personInfo find the open id's person; selectPic and the
  * page's file inputs take a photo or an album picture; gotoApp offers the download of an app not on

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The office client service (A5.24) as the office app binds it: it hands out the client's
+ * The office client service as the office app binds it: it hands out the client's
  * authorization and its file event listener.
  */
 @RunWith(RobolectricTestRunner.class)

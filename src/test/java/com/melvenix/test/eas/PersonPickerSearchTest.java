@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 /**
- * A5.7: the person picker's search, left by Back (the phone's key or the search bar's own back
+ * The person picker's search, left by Back (the phone's key or the search bar's own back
  * button), gives way to the colleague list again, its query and what it found cleared; a colleague
  * found there starts a new chat.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part eas, sign-up (A5.11): the e-mail login's "register" opens the phone registration; a number
+ * Sign-up: the e-mail login's "register" opens the phone registration; a number
  * gets a verify code from the server and the code screen opens for it.
  */
 @RunWith(RobolectricTestRunner.class)

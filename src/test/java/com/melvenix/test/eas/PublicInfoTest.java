@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5.8: a public account opened from the app list shows its card, and following it is kept by the server. */
+/** A public account opened from the app list shows its card, and following it is kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicInfoTest {
 

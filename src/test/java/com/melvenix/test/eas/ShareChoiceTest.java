@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * A5.5: a shared text, its group chosen, is confirmed in the share dialog and reaches that group; the
+ * A shared text, its group chosen, is confirmed in the share dialog and reaches that group; the
  * forward screen it was picked from closes (please_finish_yourself).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class ShareChoiceTest {
     }
 
     /**
-     * A5.7: a message forwarded to a new chat, two colleagues picked in the person picker and the
+     * A message forwarded to a new chat, two colleagues picked in the person picker and the
      * share confirmed in its dialog, makes a group of them on the server and reaches it.
      */
     @Test
@@ -231,7 +231,7 @@ public class ShareChoiceTest {
     }
 
     /**
-     * A5.9/A5.5: a news page's share to two colleagues picked: the share confirmed goes to the new
+     * A news page's share to two colleagues picked: the share confirmed goes to the new
      * group's settings with both of them and the page's text.
      */
     @Test
@@ -302,7 +302,7 @@ public class ShareChoiceTest {
     }
 
     /**
-     * A5.9/A5.5: a news page shares a picture (its data in the call): the colleague picked in the
+     * A news page shares a picture (its data in the call): the colleague picked in the
      * person picker gets it as a picture message with its file, once the share is confirmed.
      */
     @Test
@@ -382,7 +382,7 @@ public class ShareChoiceTest {
     }
 
     /**
-     * A5.7: a message forwarded to a new chat with one colleague the phone does not know yet, found by
+     * A message forwarded to a new chat with one colleague the phone does not know yet, found by
      * the picker's search and confirmed: his card is fetched and kept, and the message reaches the
      * chat of the two of them.
      */

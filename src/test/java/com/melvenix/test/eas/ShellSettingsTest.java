@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * EMP shell preferences (A5.20): each tenant (cust3gNo) keeps its own values.
+ * EMP shell preferences: each tenant (cust3gNo) keeps its own values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSettingsTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** A2.5: typing "@" in a group chat opens the member picker of the group, for the mention typed by hand. */
+/** Typing "@" in a group chat opens the member picker of the group, for the mention typed by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class AtMentionTest {
 
@@ -123,7 +123,7 @@ public class AtMentionTest {
         assertEquals("", search.getText().toString());
     }
 
-    /** A2.5: the member picker's search also finds a member by a part of the job title (Ben, "Engineer"), not only by the name. */
+    /** The member picker's search also finds a member by a part of the job title (Ben, "Engineer"), not only by the name. */
     @Test
     public void thePickersSearchFindsAMemberByJobTitle() throws Exception {
         RecyclerView members = pickerOfG1WithCleo().findViewById(R.id.act_group_member_rv);

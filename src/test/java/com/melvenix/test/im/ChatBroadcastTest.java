@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A2.1: the open chat follows what the rest of the app broadcasts to it. */
+/** The open chat follows what the rest of the app broadcasts to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBroadcastTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
-/** A5.3 and A5.4: the older chat files screen lists a group's documents, opens its pictures in the gallery; its folder picker moves a file into a folder. */
+/** The older chat files screen lists a group's documents, opens its pictures in the gallery; its folder picker moves a file into a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilesScreenTest {
 

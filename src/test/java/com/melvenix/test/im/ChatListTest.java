@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** A1.3: a chat marked read from the conversation list's long-press menu stays read through the next sync of the groups: only newer messages count as unread. */
+/** A chat marked read from the conversation list's long-press menu stays read through the next sync of the groups: only newer messages count as unread. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
@@ -73,7 +73,7 @@ public class ChatListTest {
         }
     }
 
-    /** A1.3: the lower of two chats, set on top from the list's long-press menu, moves above the newer one and stays there when the newer one gets another message. */
+    /** The lower of two chats, set on top from the list's long-press menu, moves above the newer one and stays there when the newer one gets another message. */
     @Test
     public void aChatSetOnTopInTheListMovesAboveANewerChat() throws Exception {
         String bensToken = HttpRemoter.openToken;
@@ -97,7 +97,7 @@ public class ChatListTest {
         });
     }
 
-    /** A1.3: a chat deleted from the list's long-press menu leaves the list, and the server takes it off Ada's list. */
+    /** A chat deleted from the list's long-press menu leaves the list, and the server takes it off Ada's list. */
     @Test
     public void aChatDeletedInTheListLeavesIt() throws Exception {
         withTwoChats((home, list, first, single) -> {
@@ -108,7 +108,7 @@ public class ChatListTest {
         });
     }
 
-    /** A2.1: Ben's single chat, opened from Ada's list, has a phone button in its title bar that dials his number. */
+    /** Ben's single chat, opened from Ada's list, has a phone button in its title bar that dials his number. */
     @Test
     public void aSingleChatOpenedFromTheListDialsThePersonFromItsTitleBar() throws Exception {
         withTwoChats((home, list, first, single) -> {
@@ -131,7 +131,7 @@ public class ChatListTest {
     }
 
     /**
-     * A1.3: the IM link's query gets no answer in time: the poll that stands in for the link
+     * The IM link's query gets no answer in time: the poll that stands in for the link
      * brings Ben's message to Ada's groups, and the link stays in polling mode.
      */
     @Test

@@ -83,7 +83,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 /**
- * A2.1: a message that someone else sent to the group shows, on the left, when the chat opens
+ * A message that someone else sent to the group shows, on the left, when the chat opens
  * after a login (the home's launch connects the IM link that the chat's opening fetch goes through);
  * the chat opens at the newest page, scrolling to its top fetches the older messages, and the
  * button at the bottom goes back to the newest.
@@ -109,7 +109,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: a message Ben sends while Ada's chat of g1 is open shows in it: the IM link's command
+     * A message Ben sends while Ada's chat of g1 is open shows in it: the IM link's command
      * syncs her groups, and the sync tells the open chat that its group changed.
      */
     @Test
@@ -171,7 +171,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: Ada has scrolled up in her open chat when Ben's message arrives: the list stays where
+     * Ada has scrolled up in her open chat when Ben's message arrives: the list stays where
      * she is, the button at the bottom counts the one new message, and a tap on it shows it.
      */
     @Test
@@ -190,7 +190,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: while Ada is scrolled up, Ben sends more than a page (the chat keeps the newest page
+     * While Ada is scrolled up, Ben sends more than a page (the chat keeps the newest page
      * apart from the one she reads), then one more message, which joins that page: the button at
      * the bottom brings in the page with his last message.
      */
@@ -261,7 +261,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: in g1 of three, Ada's message that Ben read (his app's read mark) and Cleo did not shows
+     * In g1 of three, Ada's message that Ben read (his app's read mark) and Cleo did not shows
      * "1 unread" under it in Ada's chat: reopened on its kept page, the group chat asks how many have
      * not read her own last messages (a first open, with no page kept, does not ask).
      */
@@ -305,7 +305,7 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> row(chat, "Note 25") != null && row(chat, "Note 1") == null);
     }
 
-    /** A2.1: a chat opened at a message (a search hit, a push) shows that message, older than its newest page. */
+    /** A chat opened at a message (a search hit, a push) shows that message, older than its newest page. */
     @Test
     public void aChatOpenedAtAnOlderMessageShowsIt() throws Exception {
         sendNotes();
@@ -316,7 +316,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: a chat opened at one of its last messages, with less than half a page from it on, shows
+     * A chat opened at one of its last messages, with less than half a page from it on, shows
      * the page before it too, down to that message's newest.
      */
     @Test
@@ -333,7 +333,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.25: a tap on the quote of Ben's answer takes Ada's chat to his question, 40 notes up
+     * A tap on the quote of Ben's answer takes Ada's chat to his question, 40 notes up
      * (beyond the page before the newest): the question's page takes the list's place.
      */
     @Test
@@ -345,7 +345,7 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
-    /** A2.1: after the far jump, scrolling to the end of the question's page brings the newer notes and joins the newest page. */
+    /** After the far jump, scrolling to the end of the question's page brings the newer notes and joins the newest page. */
     @Test
     public void scrollingDownAfterAFarJumpJoinsTheNewestPage() throws Exception {
         ChatActivity chat = tapAFarQuote();
@@ -384,7 +384,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: Ada opens g1 with 25 unread notes of Ben's after her own question: the chat shows the
+     * Ada opens g1 with 25 unread notes of Ben's after her own question: the chat shows the
      * newest page and a tip of the 25 new messages; tapping it puts the unread ones before that
      * page, from the first unread one on (the jump's smooth scroll is not checked here).
      */
@@ -403,7 +403,7 @@ public class ChatReceiveTest {
         assertEquals("Note 25", chat.messageAdapter.mMessages.get(24).content);
     }
 
-    /** A2.1: the chat rebuilt (a turn of the phone) keeps the tip of the 25 unread notes, which still brings them in. */
+    /** The chat rebuilt (a turn of the phone) keeps the tip of the 25 unread notes, which still brings them in. */
     @Test
     public void theUnreadTipOutlastsATurn() throws Exception {
         ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatOfUnreadNotes()).setup();
@@ -420,7 +420,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.24: Ben reacted to Ada's question, which 25 notes of hers have since pushed off the chat's
+     * Ben reacted to Ada's question, which 25 notes of hers have since pushed off the chat's
      * newest page: the chat opens with the tip that someone responded to her message (the group's
      * "quickExprReply"), and tapping it brings the question in.
      */
@@ -447,7 +447,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: Ben mentions Ada in g1 (the @ picker's mark block) before 25 more notes: Ada's chat
+     * Ben mentions Ada in g1 (the @ picker's mark block) before 25 more notes: Ada's chat
      * opens on the newest page with the tip of the message that mentions her, and tapping it
      * brings that message in.
      */
@@ -495,7 +495,7 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
-    /** A2.21: reopened on the page it kept, the chat adds what Ben sent since, after it. */
+    /** Reopened on the page it kept, the chat adds what Ben sent since, after it. */
     @Test
     public void theChatReopenedOnItsKeptPageAddsWhatCameSince() throws Exception {
         send("Lunch at noon");
@@ -511,7 +511,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.19: Ben recalled his message that Ada's phone keeps, then sent more than a page: reopened,
+     * Ben recalled his message that Ada's phone keeps, then sent more than a page: reopened,
      * the chat fetches the newest page only, and the group's events since the kept message (the
      * recall) replace the kept message on the phone too.
      */
@@ -556,7 +556,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: with the team's pre-pull on, Ada's sync fetches Ben's message ahead (kept marked so);
+     * With the team's pre-pull on, Ada's sync fetches Ben's message ahead (kept marked so);
      * opening the chat tells the server she has read up to it, and the mark goes.
      */
     @Test
@@ -568,7 +568,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: the server refuses the read report of a message fetched ahead: the phone marks the
+     * The server refuses the read report of a message fetched ahead: the phone marks the
      * message's report failed (preFetchFlag 2) and sends it again, which the server keeps.
      */
     @Test
@@ -618,7 +618,7 @@ public class ChatReceiveTest {
         MsgSliceDao.deleteSlices("g1");
     }
 
-    /** A2.1: when Ben's voice message that Ada plays ends, his next unheard one plays on: the server keeps both heard. */
+    /** When Ben's voice message that Ada plays ends, his next unheard one plays on: the server keeps both heard. */
     @Test
     public void theNextUnheardVoiceMessagePlaysWhenOneEnds() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -690,7 +690,7 @@ public class ChatReceiveTest {
         return sent.getMsgId();
     }
 
-    /** A2.2: a picture Ben sent shows in Ada's chat; a tap on it opens it in the picture viewer. */
+    /** A picture Ben sent shows in Ada's chat; a tap on it opens it in the picture viewer. */
     @Test
     @SuppressWarnings("unchecked")
     public void bensPictureOpensInTheViewerWhenTapped() throws Exception {
@@ -712,7 +712,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.2: a GIF picture Ben sent from his chat (the send queue sends it with its file) shows in
+     * A GIF picture Ben sent from his chat (the send queue sends it with its file) shows in
      * Ada's chat as loaded from the server, at its own size.
      */
     @Test
@@ -728,7 +728,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.2: a plain picture Ben sent from his chat (the send queue sends it with its file, its
+     * A plain picture Ben sent from his chat (the send queue sends it with its file, its
      * param as the chat writes it) shows in Ada's chat loaded from the server, at its own size.
      */
     @Test
@@ -770,7 +770,7 @@ public class ChatReceiveTest {
         return chat;
     }
 
-    /** A2.1: a video Ben sent (msgType 10) shows in Ada's chat with its length and size; a tap on it opens the player. */
+    /** A video Ben sent (msgType 10) shows in Ada's chat with its length and size; a tap on it opens the player. */
     @Test
     public void bensVideoShowsWithItsLengthAndOpensThePlayer() throws Exception {
         SendMessageItem video = new SendMessageItem();
@@ -808,7 +808,7 @@ public class ChatReceiveTest {
     }
 
     /**
-     * A2.1: with the company's group search on (its cloud parameters, over the IM link), the
+     * With the company's group search on (its cloud parameters, over the IM link), the
      * search button on the group chat's title bar opens the search within that group.
      */
     @Test
@@ -828,7 +828,7 @@ public class ChatReceiveTest {
         assertEquals("g1", opened.getStringExtra(SearchRouter.EXTRA_GROUP_ID));
     }
 
-    /** A2.1: without group search, the same button drops the group's announcement down under the title bar. */
+    /** Without group search, the same button drops the group's announcement down under the title bar. */
     @Test
     public void theTitleBarsAnnouncementButtonDropsTheAnnouncementDown() throws Exception {
         ChatActivity chat = openAsAda();

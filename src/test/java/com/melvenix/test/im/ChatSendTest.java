@@ -111,7 +111,7 @@ import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.melvenix.server.StubServer;
 import com.galvonex.web.ui.WebParams;
 
-/** A2.1: a group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
+/** A group chat opened as a message link opens it; the text typed and sent reaches the group and stays in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
 
@@ -165,7 +165,7 @@ public class ChatSendTest {
         return at[1];
     }
 
-    /** A2.1: a touch on the messages closes the open more panel. */
+    /** A touch on the messages closes the open more panel. */
     @Test
     public void aTouchOnTheMessagesClosesTheOpenPanel() throws Exception {
         ChatActivity chat = open();
@@ -178,7 +178,7 @@ public class ChatSendTest {
         assertFalse(panel.isShown());
     }
 
-    /** A2.1: the phone's back first closes the open more panel and the chat stays; pressed again, it leaves the chat. */
+    /** The phone's back first closes the open more panel and the chat stays; pressed again, it leaves the chat. */
     @Test
     public void backClosesTheOpenPanelBeforeItLeavesTheChat() throws Exception {
         ChatActivity chat = open();
@@ -230,7 +230,7 @@ public class ChatSendTest {
         clearRecentEmojis();
     }
 
-    /** A2.1: an emoji tapped again, after another, is counted anew and heads the recent page again. */
+    /** An emoji tapped again, after another, is counted anew and heads the recent page again. */
     @Test
     public void anEmojiUsedAgainHeadsTheRecentPageAgain() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
@@ -251,7 +251,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: an emoji held down shows its picture and name large above it; the finger slid onto the next emoji shows
+     * An emoji held down shows its picture and name large above it; the finger slid onto the next emoji shows
      * that one instead; the gesture taken away (cancelled) closes the preview and puts nothing in the input.
      */
     @Test
@@ -284,7 +284,7 @@ public class ChatSendTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 
-    /** A2.1: with an emoji used, the panel has a tab for the recent ones before the emoji tab; each tab turns the panel to its page and shows chosen. */
+    /** With an emoji used, the panel has a tab for the recent ones before the emoji tab; each tab turns the panel to its page and shows chosen. */
     @Test
     public void theEmojiPanelsTabsTurnItToTheirPages() throws Exception {
         ChatActivity chat = ChatReceiveTest.openAsAda();
@@ -307,7 +307,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the emoji panel's delete key takes the character before the cursor out of the input, as the phone's own
+     * The emoji panel's delete key takes the character before the cursor out of the input, as the phone's own
      * delete key does (the chat has a delete key press sent to its window).
      */
     @Test
@@ -353,7 +353,7 @@ public class ChatSendTest {
         }
     }
 
-    /** A2.1: the title bar's back leaves the chat; the text typed stays as the chat's draft and is there again when it reopens. */
+    /** The title bar's back leaves the chat; the text typed stays as the chat's draft and is there again when it reopens. */
     @Test
     public void backFromTheTitleBarKeepsTheTypedTextAsTheDraft() throws Exception {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -371,7 +371,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: text typed in the chat, then the big-input button: the text moves into the full-screen
+     * Text typed in the chat, then the big-input button: the text moves into the full-screen
      * editor (kept as the group's draft, which the editor opens with) and leaves the chat's input.
      */
     @Test
@@ -388,7 +388,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: a chat opened from a colleague's page with no chat between them yet: the first message
+     * A chat opened from a colleague's page with no chat between them yet: the first message
      * makes the chat, which keeps its input bar, and the text typed after it stays as that chat's draft
      * when the chat reopens.
      */
@@ -480,7 +480,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: a photo just taken shows as a tip over the chat's input when the more panel opens; a
+     * A photo just taken shows as a tip over the chat's input when the more panel opens; a
      * tap on it opens the picker with the photo chosen, whose send sends the picture to the group.
      */
     @Test
@@ -505,7 +505,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: a picture picked from the album goes to the group with its file (for the other
+     * A picture picked from the album goes to the group with its file (for the other
      * members to see) and shows in the chat as the picture sent, at its size.
      */
     @Test
@@ -527,7 +527,7 @@ public class ChatSendTest {
         Calls.awaitAdvancing(() -> shown.getDrawable() != null);
     }
 
-    /** A2.1: a video picked from the album goes to the group as a video message with its length, and shows in the chat. */
+    /** A video picked from the album goes to the group as a video message with its length, and shows in the chat. */
     @Test
     public void aVideoFromTheAlbumReachesTheGroup() throws Exception {
         ChatActivity chat = open();
@@ -554,7 +554,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the more panel's camera entry opens the phone's camera on a file of the chat's; the photo
+     * The more panel's camera entry opens the phone's camera on a file of the chat's; the photo
      * taken there opens in the editor, whose done sends the picture to the group.
      */
     @Test
@@ -594,7 +594,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the more panel's video entry on a phone that has not let the app use the camera and
+     * The more panel's video entry on a phone that has not let the app use the camera and
      * microphone asks for them first; once they are granted, the capture screen opens.
      */
     @Test
@@ -620,7 +620,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the apps the server keeps for the group show in the more panel (in place of the four
+     * The apps the server keeps for the group show in the more panel (in place of the four
      * default actions); the traceless app tapped there turns the chat traceless.
      */
     @Test
@@ -634,7 +634,7 @@ public class ChatSendTest {
         assertTrue(moreEntry(chat, chat.getString(R.string.multexpression_item_traceless_exit)) >= 0);
     }
 
-    /** A2.1: the traceless panel's exit entry leaves traceless mode: the usual hint and the group's apps come back. */
+    /** The traceless panel's exit entry leaves traceless mode: the usual hint and the group's apps come back. */
     @Test
     public void theTracelessPanelsExitBringsBackTheUsualChat() throws Exception {
         ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
@@ -646,7 +646,7 @@ public class ChatSendTest {
         assertTrue(moreEntry(chat, "Traceless") >= 0);
     }
 
-    /** A2.1: the traceless panel's picture entry opens the album; the picture picked there goes to the group traceless. */
+    /** The traceless panel's picture entry opens the album; the picture picked there goes to the group traceless. */
     @Test
     public void aPictureFromTheTracelessPanelGoesTraceless() throws Exception {
         ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
@@ -658,7 +658,7 @@ public class ChatSendTest {
         tracelessPictureInG1();
     }
 
-    /** A2.1: the traceless panel's camera entry opens the camera; the photo taken, once edited, goes to the group traceless. */
+    /** The traceless panel's camera entry opens the camera; the photo taken, once edited, goes to the group traceless. */
     @Test
     public void aPhotoFromTheTracelessPanelsCameraGoesTraceless() throws Exception {
         ChatActivity chat = openWithApp("Traceless", "cloudhub://tracelessapp");
@@ -678,7 +678,7 @@ public class ChatSendTest {
         assertTrue(sent.get("param").toString(), sent.get("param").toString().contains("\"traceless\":true"));
     }
 
-    /** A2.1: the group's important-message app marks the next text sent as important; the chat then drops the mark. */
+    /** The group's important-message app marks the next text sent as important; the chat then drops the mark. */
     @Test
     public void theImportantAppMarksTheNextTextSent() throws Exception {
         ChatActivity chat = openWithApp("Important", "cloudhub://smsnotifyapp");
@@ -694,7 +694,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: with the group's apps in the more panel, its phone meeting entry asks how to start; "start a voice
+     * With the group's apps in the more panel, its phone meeting entry asks how to start; "start a voice
      * meeting" makes a phone conference of the group's members with Ada as host, reports it and tells so in the chat.
      * A second one from the same chat has Ada once again (it once added her to the group's kept members each time).
      */
@@ -725,7 +725,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the group's location app, with location allowed and on, asks once before sharing; confirmed, the
+     * The group's location app, with location allowed and on, asks once before sharing; confirmed, the
      * location picker opens and the place sent from it reaches the group as a location message.
      */
     @Test
@@ -755,7 +755,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the group panel's phone meeting, "choose members": only the members picked in the group's picker
+     * The group panel's phone meeting, "choose members": only the members picked in the group's picker
      * (Ben, not Cleo) are called, with Ada as host.
      */
     @Test
@@ -797,7 +797,7 @@ public class ChatSendTest {
         assertEquals(conference.get("hostShortUrl").getAsString(), ((WebParams) page.getSerializableExtra("WebParams")).getUrlParams());
     }
 
-    /** A2.1: the location app on a phone that has not allowed location asks for it; once allowed, the location picker opens. */
+    /** The location app on a phone that has not allowed location asks for it; once allowed, the location picker opens. */
     @Test
     public void theLocationAppAsksForLocationAndOpensThePickerOnceAllowed() throws Exception {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -820,7 +820,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the location app, location allowed but the phone's location off, says so and offers the phone's location
+     * The location app, location allowed but the phone's location off, says so and offers the phone's location
      * settings; no picker opens.
      */
     @Test
@@ -937,7 +937,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: the more panel's file entry opens the file picker; the phone's file picked there goes
+     * The more panel's file entry opens the file picker; the phone's file picked there goes
      * to the group with its file and shows in the chat, its row told of the upload's progress as
      * the file's bytes are written (the chat's transferReceiver) until it is all up.
      */
@@ -994,7 +994,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: in the voice mode the talk button held down records; let go after a second or more,
+     * In the voice mode the talk button held down records; let go after a second or more,
      * the voice message goes to the group with its length and shows in the chat.
      */
     @Test
@@ -1012,7 +1012,7 @@ public class ChatSendTest {
         Calls.awaitAdvancing(() -> chat.messageAdapter.findMessageById(msgId) instanceof VoiceMsgEntity);
     }
 
-    /** A2.1: the talk button let go before a second has passed sends nothing and says the voice was too short. */
+    /** The talk button let go before a second has passed sends nothing and says the voice was too short. */
     @Test
     public void aVoiceUnderASecondIsNotSent() throws Exception {
         ChatActivity chat = open();
@@ -1027,7 +1027,7 @@ public class ChatSendTest {
     }
 
     /**
-     * A2.1: a voice held for a second, the finger slid up over 100 dp and let go there: the voice is dropped,
+     * A voice held for a second, the finger slid up over 100 dp and let go there: the voice is dropped,
      * and the next voice counts its length from nought.
      */
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-/** A2.11: the group chat's title bar opens the group settings, where a member renames the group, pins it, clears its records or leaves it. */
+/** The group chat's title bar opens the group settings, where a member renames the group, pins it, clears its records or leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
@@ -101,7 +101,7 @@ public class ChatSettingsTest {
 
     /**
      * A chat with a person that has no group yet (opened from her page): its title bar opens settings built for that person,
-     * with the row of special concern (A2.26) that the company's settings, fetched at the home's launch, turn on.
+     * with the row of special concern that the company's settings, fetched at the home's launch, turn on.
      */
     @Test
     public void theSettingsOfAChatWithAPersonShowThePerson() throws Exception {
@@ -141,7 +141,7 @@ public class ChatSettingsTest {
         await(() -> "Platform".equals(name.getText().toString()));
     }
 
-    /** A2.11: a picture picked from the album for the group's avatar in its settings is uploaded and becomes the group's picture on the server. */
+    /** A picture picked from the album for the group's avatar in its settings is uploaded and becomes the group's picture on the server. */
     @Test
     public void aPicturePickedForTheGroupsAvatarBecomesItsPicture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "team.png");
@@ -162,7 +162,7 @@ public class ChatSettingsTest {
         assertTrue(server.store.find("files", "id", fileId).get("size").getAsInt() > 0);
     }
 
-    /** A2.11: a group with a picture of its own offers, in its settings' avatar choices, to go back to the default picture, which the server then keeps. */
+    /** A group with a picture of its own offers, in its settings' avatar choices, to go back to the default picture, which the server then keeps. */
     @Test
     public void aGroupsOwnPictureGoesBackToTheDefault() throws Exception {
         server.store.find("groups", "id", "g1").addProperty("headerUrl", "http://127.0.0.1/docrest/file/downloadfile/f-team");
@@ -264,7 +264,7 @@ public class ChatSettingsTest {
         GroupCacheItem.deleteGroup("g1");
     }
 
-    /** A2.11: the do-not-disturb switch of the group settings turns the group's alerts off for the member, on the server too. */
+    /** The do-not-disturb switch of the group settings turns the group's alerts off for the member, on the server too. */
     @Test
     public void theDoNotDisturbSwitchTurnsTheGroupsAlertsOff() throws Exception {
         switchOn(openSettings(), R.id.switch_push, R.string.ext_513);

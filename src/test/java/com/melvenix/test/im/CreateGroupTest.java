@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A2.8: a text shared to several people makes a new group on the create page, and the text reaches it. */
+/** A text shared to several people makes a new group on the create page, and the text reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 
@@ -126,7 +126,7 @@ public class CreateGroupTest {
         shadowOf(page).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
-    /** A2.8: a group picture picked from the album is uploaded on "done", and its file goes back with the new group's settings. */
+    /** A group picture picked from the album is uploaded on "done", and its file goes back with the new group's settings. */
     @Test
     public void aPickedGroupPictureIsUploadedWithTheGroup() throws Exception {
         ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
@@ -143,7 +143,7 @@ public class CreateGroupTest {
         }
     }
 
-    /** A2.8: a picked group picture taken back with "restore default" is not uploaded: the group is made with no picture of its own. */
+    /** A picked group picture taken back with "restore default" is not uploaded: the group is made with no picture of its own. */
     @Test
     public void aPickedGroupPictureTakenBackIsNotUploaded() throws Exception {
         ActivityController<CreateGroupSettingActivity> screen = createPage("Launch");
@@ -164,7 +164,7 @@ public class CreateGroupTest {
         }
     }
 
-    /** A2.8: the members line of the create page lists the people chosen. */
+    /** The members line of the create page lists the people chosen. */
     @Test
     public void theMembersLineListsThePeopleChosen() throws Exception {
         GroupManagersTest.cachePeople(server);
@@ -184,7 +184,7 @@ public class CreateGroupTest {
         }
     }
 
-    /** A2.8: with no picture picked, the group's picture is made of the members' pictures: Ben's fills its top-right quarter. */
+    /** With no picture picked, the group's picture is made of the members' pictures: Ben's fills its top-right quarter. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGroupPictureIsMadeOfTheMembersPictures() throws Exception {
@@ -204,7 +204,7 @@ public class CreateGroupTest {
         return picture.getPixel(picture.getWidth() * 3 / 4, picture.getHeight() / 4);
     }
 
-    /** A2.8: the "+" cell of the members grid opens the person picker; the people picked there are the group's now. */
+    /** The "+" cell of the members grid opens the person picker; the people picked there are the group's now. */
     @Test
     public void theAddCellPicksThePeopleAnew() throws Exception {
         GroupManagersTest.cachePeople(server);
@@ -251,7 +251,7 @@ public class CreateGroupTest {
         return screen;
     }
 
-    /** A2.8: a person picked in the "-" cell's list is taken out of the group being made; the others stay. */
+    /** A person picked in the "-" cell's list is taken out of the group being made; the others stay. */
     @Test
     public void theRemoveCellTakesAPersonOutOfTheGroupBeingMade() throws Exception {
         GroupManagersTest.hire(server, "p4", "Dana Reyes");
@@ -265,7 +265,7 @@ public class CreateGroupTest {
         screen.destroy();
     }
 
-    /** A2.8: a group being made keeps two people besides the maker: taking one of two out is refused with a tip. */
+    /** A group being made keeps two people besides the maker: taking one of two out is refused with a tip. */
     @Test
     public void theRemoveCellKeepsTwoPeopleBesidesTheMaker() throws Exception {
         ActivityController<CreateGroupSettingActivity> screen = removedOnCreatePage("Ben Ito", 5);
@@ -274,7 +274,7 @@ public class CreateGroupTest {
         screen.destroy();
     }
 
-    /** A2.8: "done" without a group name asks for one, and closing that tip makes the name line blink; the page stays. */
+    /** "done" without a group name asks for one, and closing that tip makes the name line blink; the page stays. */
     @Test
     public void doneWithoutANameAsksForOne() throws Exception {
         ActivityController<CreateGroupSettingActivity> screen = createPage(null);
@@ -294,7 +294,7 @@ public class CreateGroupTest {
         }
     }
 
-    /** A2.8: a person's cell of the members grid opens that person's details. */
+    /** A person's cell of the members grid opens that person's details. */
     @Test
     public void aPersonsCellOpensTheirDetails() throws Exception {
         GroupManagersTest.cachePeople(server);

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A2.10: forwarding a message of the chat opens the screen that selects the forwarding target, with the message. */
+/** Forwarding a message of the chat opens the screen that selects the forwarding target, with the message. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardTest {
 
@@ -91,7 +91,7 @@ public class ForwardTest {
         assertEquals(View.GONE, linkSpace.getVisibility());
     }
 
-    /** A2.10: the list's file helper row confirms the forward to the file helper, and its send keeps the message in the person's chat with it. */
+    /** The list's file helper row confirms the forward to the file helper, and its send keeps the message in the person's chat with it. */
     @Test
     public void theFileHelperRowForwardsToTheFileHelperChat() throws Exception {
         ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Slides v2")).setup();
@@ -108,7 +108,7 @@ public class ForwardTest {
         }
     }
 
-    /** A2.10: tapping a recent chat of the list confirms the forward to that chat, and its send posts the message there again. */
+    /** Tapping a recent chat of the list confirms the forward to that chat, and its send posts the message there again. */
     @Test
     public void aRecentChatRowForwardsToThatChat() throws Exception {
         ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Weekly report")).setup();
@@ -134,7 +134,7 @@ public class ForwardTest {
         engineering.performClick();
     }
 
-    /** A2.10: in multi mode, the words added in the forward dialog go to each chat picked, not all to the last one. */
+    /** In multi mode, the words added in the forward dialog go to each chat picked, not all to the last one. */
     @Test
     public void theWordsAddedGoToEachChatPicked() throws Exception {
         PersonDetail ben = new PersonDetail();
@@ -157,7 +157,7 @@ public class ForwardTest {
         }
     }
 
-    /** A2.10: an "@" typed in the forward dialog's words opens the group's member picker; the member picked is mentioned there. */
+    /** An "@" typed in the forward dialog's words opens the group's member picker; the member picked is mentioned there. */
     @Test
     public void anAtInTheForwardDialogMentionsTheMemberPicked() throws Exception {
         server.store.find("groups", "id", "g1").getAsJsonArray("memberIds").add("p3"); // Ben alone would be all
@@ -183,7 +183,7 @@ public class ForwardTest {
         }
     }
 
-    /** A2.10: the list's rows "new chat", "groups" and the search box open their pickers, each with the message to forward. */
+    /** The list's rows "new chat", "groups" and the search box open their pickers, each with the message to forward. */
     @Test
     public void theHeaderRowsOpenTheirPickersWithTheMessage() throws Exception {
         ActivityController<ForwardingSelectActivity> screen = Robolectric.buildActivity(ForwardingSelectActivity.class, forwarding("Budget draft")).setup();
@@ -202,7 +202,7 @@ public class ForwardTest {
         }
     }
 
-    /** A2.10: the link-space entry shows for a company with link spaces; no screen of the app serves its route (cloudhub://eco/main), so a click only toasts. */
+    /** The link-space entry shows for a company with link spaces; no screen of the app serves its route (cloudhub://eco/main), so a click only toasts. */
     @Test
     public void theLinkSpaceEntryShowsForACompanyWithLinkSpaces() throws Exception {
         JsonObject space = new JsonObject();

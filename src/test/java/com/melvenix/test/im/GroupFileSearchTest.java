@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A2.13: the search row of the group files screen opens the search, which finds the group's files by name.
- * A2.14: moving a file from the group files opens the folder picker, which moves it into the folder shown.
+ * The search row of the group files screen opens the search, which finds the group's files by name.
+ * Moving a file from the group files opens the folder picker, which moves it into the folder shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileSearchTest {
@@ -276,7 +276,7 @@ public class GroupFileSearchTest {
         await(() -> crumbs.getChildCount() == 1 && AtMentionTest.rowShowing(shown, "Old") != null);
     }
 
-    /** A2.14: a group with no folder yet: the picker's "new folder" makes one on the server and lists it. */
+    /** A group with no folder yet: the picker's "new folder" makes one on the server and lists it. */
     @Test
     public void aFolderMadeInTheMovePickerIsListedThere() throws Exception {
         sendFile("f-1", "plan.docx");

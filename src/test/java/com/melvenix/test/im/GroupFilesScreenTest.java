@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A2.12: the group files screen, opened as the chat opens it, lists the files sent to the group;
+ * The group files screen, opened as the chat opens it, lists the files sent to the group;
  * a file's long-press menu acts on it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -370,7 +370,7 @@ public class GroupFilesScreenTest {
         assertEquals("f-7", ((KdFileInfo) preview.getSerializableExtra("previewfile")).getFileId());
     }
 
-    /** A2.13: the "more" menu's upload opens the file picker; an upload done there closes the group files with its result. */
+    /** The "more" menu's upload opens the file picker; an upload done there closes the group files with its result. */
     @Test
     public void theMoreMenusUploadOpensTheFilePicker() throws Exception {
         GroupFileMainActivity files = screenWithFileSent("f-3", "batch.txt");

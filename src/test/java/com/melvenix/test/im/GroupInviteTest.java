@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A2.9: a group manager opens a request to add people, sees who asked for whom, and agrees: the invitees join. */
+/** A group manager opens a request to add people, sees who asked for whom, and agrees: the invitees join. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInviteTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A2.7: the group settings' manager row opens the managers of the group; A2.6: its add button adds a member as manager. */
+/** The group settings' manager row opens the managers of the group; its add button adds a member as manager. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManagersTest {
 

@@ -96,7 +96,7 @@ import java.util.concurrent.TimeUnit;
 import ru.truba.touchgallery.bean.Picture;
 
 /**
- * A2.24 and A2.25: a long press on a message of the chat opens its menu; a reaction picked there
+ * A long press on a message of the chat opens its menu; a reaction picked there
  * and a translation asked there go to the server and show on the message; its copy, delete, reply,
  * withdraw and multi-select do their work.
  */
@@ -109,7 +109,7 @@ public class MessageMenuTest {
     public final ServerRule server = new ServerRule();
 
     /**
-     * A2.1: Ada's text that the server refuses (she is out of g1 for the while) shows the red failed
+     * Ada's text that the server refuses (she is out of g1 for the while) shows the red failed
      * mark; back in the group, a tap on the mark sends it again: the mark goes and g1 has the text.
      */
     @Test
@@ -126,7 +126,7 @@ public class MessageMenuTest {
         assertEquals("g1", server.store.find("messages", "content", "Lunch at noon").get("groupId").getAsString());
     }
 
-    /** A2.1: a text the server refuses with a reason of its own (code 10001) shows the reason under the failed bubble. */
+    /** A text the server refuses with a reason of its own (code 10001) shows the reason under the failed bubble. */
     @Test
     public void aRefusalWithAReasonShowsItUnderTheText() throws Exception {
         server.route("/ecLite/convers/send.action", call -> {
@@ -142,7 +142,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.1: a text the server refuses is kept on the phone as failed: the chat closed and opened
+     * A text the server refuses is kept on the phone as failed: the chat closed and opened
      * again shows it with its red mark, and a tap on the mark sends it to the group.
      */
     @Test
@@ -163,7 +163,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.1: a whole page (20) of texts the server refused is what the phone keeps newest in the chat:
+     * A whole page (20) of texts the server refused is what the phone keeps newest in the chat:
      * reopened, the chat reads from the phone's store everything from its newest synced message
      * on, so the message received before them shows above the 20 failed ones.
      */
@@ -198,7 +198,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.1: a text still sending when the app stopped (no answer came) is kept as sending; the home's
+     * A text still sending when the app stopped (no answer came) is kept as sending; the home's
      * start marks it failed, so the chat opened again shows it with its red mark.
      */
     @Test
@@ -819,7 +819,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.24: the names of those who reacted to a message share one line under it; when they overflow
+     * The names of those who reacted to a message share one line under it; when they overflow
      * it, the line ends in the count of them, and a tap there opens the reactions' sheet with all of them, each of whom opens their page there.
      */
     @Test
@@ -846,7 +846,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.24: the count that ends the second reaction's overflowing line opens the reactions' sheet
+     * The count that ends the second reaction's overflowing line opens the reactions' sheet
      * on that reaction's page, its tab the one selected.
      */
     @Test
@@ -931,7 +931,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.24: under Ben's message with his "收到", a tap on that reaction puts Ada's own on it (the
+     * Under Ben's message with his "收到", a tap on that reaction puts Ada's own on it (the
      * server keeps both and her name joins his there), a tap on his name opens his page, and a
      * second tap on the reaction takes hers off again.
      */
@@ -962,7 +962,7 @@ public class MessageMenuTest {
         awaitAdvancing(() -> server.store.find("messages", "content", "Ship it").getAsJsonArray("quickExprs").size() == 1);
     }
 
-    /** A2.24: the "+" after a message's reactions opens the row of reactions; one picked there reaches the server. */
+    /** The "+" after a message's reactions opens the row of reactions; one picked there reaches the server. */
     @Test
     public void thePlusAfterTheReactionsOpensThemAndOnePickedReachesTheServer() throws Exception {
         ChatActivity chat = openOnBensReaction("OK");
@@ -1038,7 +1038,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * A2.10: multi-select: the bottom bar's merge forward sends the two messages to a chat picked in
+     * Multi-select: the bottom bar's merge forward sends the two messages to a chat picked in
      * the forward list as one merged record (kept on the server with both messages).
      */
     @Test

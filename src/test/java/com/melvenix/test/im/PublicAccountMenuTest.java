@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 
 import q.rorbin.badgeview.QBadgeView;
 
-/** A2.1: a public account's chat shows the menu the server gives the account; a menu item with sub items opens them, a link item its page. */
+/** A public account's chat shows the menu the server gives the account; a menu item with sub items opens them, a link item its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class PublicAccountMenuTest {

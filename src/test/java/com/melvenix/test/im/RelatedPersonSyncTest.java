@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A2.23: after a login the IM link's first group sync queues the people of the chats, and the
+ * After a login the IM link's first group sync queues the people of the chats, and the
  * related-person sync fetches their current details from the server into the person cache.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2.15: a group member adds a robot (name and description from their editors); the done page shows its webhook, copies it and links its help page. */
+/** A group member adds a robot (name and description from their editors); the done page shows its webhook, copies it and links its help page. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotCreateTest {
 
@@ -139,7 +139,7 @@ public class RobotCreateTest {
         assertEquals(server.url() + "/imbu/help/groupRobot.html", help.getStringExtra("webviewUrl"));
     }
 
-    /** A2.16, A2.17: the settings of a robot made in g1 open; its name changed there and its removal reach the server. */
+    /** The settings of a robot made in g1 open; its name changed there and its removal reach the server. */
     @Test
     public void aRobotMadeIsRenamedAndRemovedInItsSettings() throws Exception {
         String robotId = robotMade();
@@ -167,7 +167,7 @@ public class RobotCreateTest {
         assertEquals(null, server.store.find("robots", "robotId", robotId));
     }
 
-    /** A2.15: the name editor refuses an empty name, and its done button hands the typed name back to the robot's screen. */
+    /** The name editor refuses an empty name, and its done button hands the typed name back to the robot's screen. */
     @Test
     public void theNameEditorHandsTheTypedNameBack() {
         RobotCreateActivity screen = newRobot();
@@ -195,7 +195,7 @@ public class RobotCreateTest {
         assertEquals("Deploy bot", name.getSingleHolder().getRightTextView().getText().toString());
     }
 
-    /** A2.15: the description editor counts down the 50 characters left as the user types, and its done button hands the text back. */
+    /** The description editor counts down the 50 characters left as the user types, and its done button hands the text back. */
     @Test
     public void theDescriptionEditorCountsAndHandsTheTextBack() {
         RobotCreateActivity screen = newRobot();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * User detail bottom actions (A7.42): on a colleague's page the bar shows, and its chat button
+ * User detail bottom actions: on a colleague's page the bar shows, and its chat button
  * opens the chat with that person; an outside person's page offers to add them as a friend
  * (asked first, at once, or refused, as the server's canAdd answers).
  */
