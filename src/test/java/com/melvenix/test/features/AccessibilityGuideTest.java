@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Part features, accessibility guide (A7.7): the guide opens the system's accessibility settings
+ * Accessibility guide: the guide opens the system's accessibility settings
  * under its hint, and once accessibility is switched on it comes back and hands on to the
  * permission screen.
  */

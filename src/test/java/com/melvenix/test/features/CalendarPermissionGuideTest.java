@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /**
- * Part features, calendar permission guide (A7.7): the guide lays its hint over the phone's own
+ * Calendar permission guide: the guide lays its hint over the phone's own
  * calendar-permission screen that the settings name (here one of this app's exported screens
  * stands for it) and opens that screen; with no such screen named it closes at once.
  */

@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * A7.30: the chat's video entry opens the capture screen through CameraPicker (type 1004, video);
+ * The chat's video entry opens the capture screen through CameraPicker (type 1004, video);
  * the clip it hands back is sent to the group as a video message. Robolectric's MediaRecorder
  * writes no file, so the recorded clip is the test's own file, returned under the capture
  * screen's result names.

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URLDecoder;
 
-/** A6.10: a sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. A share part that cannot be drawn tells so and the card stays. A sign that earns a medal shows it. */
+/** A sign whose answer carries the day's tip shows the share card; sharing it saves the card and opens the share page with it. A share part that cannot be drawn tells so and the card stays. A sign that earns a medal shows it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckInShareTest {

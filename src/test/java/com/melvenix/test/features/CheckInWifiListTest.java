@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Part features, daily attendance (A7.10): the Wi-Fi list of a check-in group shows each Wi-Fi
+ * Daily attendance: the Wi-Fi list of a check-in group shows each Wi-Fi
  * where a sign counts, by name over access point, and its button opens the device's Wi-Fi settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * Part features, check points: the check-point screen, opened to edit a point of the sign group,
+ * Check points: the check-point screen, opened to edit a point of the sign group,
  * saves the point's name, range and hours with the server and hands it back with its server id
  * (result 37).
  */

@@ -38,9 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * A6.3: from the apps tab's setting, an app of the list tapped joins the common apps, saved on leaving; a common app
+ * From the apps tab's setting, an app of the list tapped joins the common apps, saved on leaving; a common app
  * held and dragged to another place is saved in its new order.
- * A6.14: an app opened from the apps tab is counted on the server.
+ * An app opened from the apps tab is counted on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAppsSettingTest {
@@ -66,7 +66,7 @@ public class CommonAppsSettingTest {
                 .getAsJsonArray("appIds").get(0).getAsString());
     }
 
-    /** A6.14: an app tapped on the services page is counted: its hit (with the job number) and its statistic. */
+    /** An app tapped on the services page is counted: its hit (with the job number) and its statistic. */
     @Test
     public void anAppOpenedFromTheServicesPageIsCounted() throws Exception {
         UserPrefs.setInputUserName("a1001");
@@ -113,7 +113,7 @@ public class CommonAppsSettingTest {
         }
     }
 
-    /** A6.3: a common app held (a long press) and dragged past the next one is saved after it on leaving. */
+    /** A common app held (a long press) and dragged past the next one is saved after it on leaving. */
     @Test
     public void aCommonAppDraggedIsSavedInItsNewPlace() throws Exception {
         ActivityController<SettingServiceActivity> controller = openSettings("10104", "10826");

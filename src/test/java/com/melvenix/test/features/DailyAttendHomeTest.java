@@ -79,7 +79,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part features, daily attendance: the check-in home (through CheckInModel) loads the user's sign
+ * Daily attendance: the check-in home (through CheckInModel) loads the user's sign
  * group, locates the phone inside the group's office point and signs there; the server keeps the
  * sign at the office and the home lists it. Where the group asks for a photo at the office, the sign
  * goes through the camera and the photo's watermark, and the server keeps it with the uploaded photo.

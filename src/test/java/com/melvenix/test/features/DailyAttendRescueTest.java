@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Part features, daily attendance rescue: a sign kept on the phone while offline is counted on the
+ * Daily attendance rescue: a sign kept on the phone while offline is counted on the
  * check-in home's offline banner, whose "upload all" opens the rescue screen that lists it; there
  * "upload all" sends it as the sign it was and the list empties, the home's banner gone on return; a photo kept on the phone is uploaded first.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import java.time.Duration;
 
 /**
- * Part features, trusting the device (action "trust" of the code screen): a page's verifyDevice opens
+ * Trusting the device (action "trust" of the code screen): a page's verifyDevice opens
  * the code screen for the bound phone; once the minute is out, "resend" sends a code to it, and
  * that code trusts the device: the screen closes with OK.
  */

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part features, eco-system choice (A7.40): the service circles of the ecosystem group load from
+ * Eco-system choice: the service circles of the ecosystem group load from
  * the server, a role group's children and partners load together, and the picked circle (a person
  * taken back out of the pick) turns into the circle's people.
  */

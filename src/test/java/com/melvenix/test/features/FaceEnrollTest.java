@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Part features, face enrolment (A7.15): a sign in a group that checks faces, by a user with no
+ * Face enrolment: a sign in a group that checks faces, by a user with no
  * face enrolled, opens the enrol screen (which asks for the camera when not allowed yet); after a refused enrolment "capture again" takes another photo; its photo is kept by the server as the user's face and
  * handed back, so the next sign goes to the face comparison; a sign before the app knew of a face
  * asks the server again. The device's face detector has no engine under Robolectric: the shadow

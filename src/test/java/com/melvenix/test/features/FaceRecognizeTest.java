@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Part features, face check of a sign: the recognize screen (as the check-in's face verify opens
+ * Face check of a sign: the recognize screen (as the check-in's face verify opens
  * it) takes the front camera's photo at its button, has it compared with the user's enrolled face and hands back a
  * passed comparison with the token the sign carries, and a check-in home's sign goes on with it; a refused comparison goes back to the camera. Left open past
  * its time, it takes no photo and closes.

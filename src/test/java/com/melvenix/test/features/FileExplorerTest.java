@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Part features, file manager: the chat's file explorer goes into a folder, chooses files up to the
+ * File manager: the chat's file explorer goes into a folder, chooses files up to the
  * config's count and hands them back as FileItems.
  */
 @RunWith(RobolectricTestRunner.class)

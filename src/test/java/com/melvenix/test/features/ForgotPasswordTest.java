@@ -43,7 +43,7 @@ import java.net.URLDecoder;
 import java.time.Duration;
 
 /**
- * Part features, forgotten password (A6.9, A7.4, A7.5): from the e-mail login's "trouble logging
+ * Forgotten password: from the e-mail login's "trouble logging
  * in", the person found by the typed job number gets a code by SMS, types it, and sets a new
  * password that the next sign-in takes; the mode screen closes once it is set. Once the minute is
  * out, "resend" sends a new code, and that one is taken. The new password's strength shows as it is typed.

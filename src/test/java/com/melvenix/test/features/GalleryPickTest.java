@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part features, media picker gallery (A7.31): the chat's picker shows the phone's photos from the
+ * Media picker gallery: the chat's picker shows the phone's photos from the
  * media store; ticking one enables send; tapping it opens its preview (the shared selection shows it
  * chosen), and send there hands it back through the picker. A folder chosen under the title is the one shown.
  */

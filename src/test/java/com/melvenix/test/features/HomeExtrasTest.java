@@ -40,8 +40,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The home's own extras: the tip overlay of the first home (A6.12), the day's login report (A6.11)
- * and the schedule sync (A6.1), whose notices the to-do screen shows.
+ * The home's own extras: the tip overlay of the first home, the day's login report
+ * and the schedule sync, whose notices the to-do screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,7 +50,7 @@ public class HomeExtrasTest {
     @Rule
     public final ServerRule server = new ServerRule().withSession("13800000001", "ada-pass-1");
 
-    /** A6.12: the first home shows its tip over the whole screen; a tap on it closes it for good. */
+    /** The first home shows its tip over the whole screen; a tap on it closes it for good. */
     @Test
     public void theFirstHomeShowsItsTipUntilTapped() throws Exception {
         ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
@@ -66,7 +66,7 @@ public class HomeExtrasTest {
         }
     }
 
-    /** A6.11: the day's first home reports the login with the person's job number and department. */
+    /** The day's first home reports the login with the person's job number and department. */
     @Test
     public void theDaysFirstHomeReportsTheLogin() throws Exception {
         UserPrefs.setInputUserName("a1001");
@@ -82,7 +82,7 @@ public class HomeExtrasTest {
         }
     }
 
-    /** A6.1: the home syncs the schedule of a user with a work mail; its entries come back as to-do notices. */
+    /** The home syncs the schedule of a user with a work mail; its entries come back as to-do notices. */
     @Test
     public void theHomesScheduleSyncBringsTheEntriesAsNotices() throws Exception {
         UserPrefs.setWorkMail("ada@northwind.test");
@@ -105,7 +105,7 @@ public class HomeExtrasTest {
     }
 
     /**
-     * A7.35: the home of a beta build offers the server's newer release; "update now" downloads its
+     * The home of a beta build offers the server's newer release; "update now" downloads its
      * package and opens the installer on it.
      */
     @Test

@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowDisplay;
 import java.time.Duration;
 
 /**
- * Part features, login (A7.3): the login screen's "more" offers the other ways to log in; the phone
+ * Login: the login screen's "more" offers the other ways to log in; the phone
  * way opens the single sign-on's phone login page. The e-mail login signs in with the address and
- * password and opens the home; a job number the server does not know is made a new account (A6.14);
+ * password and opens the home; a job number the server does not know is made a new account;
  * a wrong password offers the forgot-password way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +144,7 @@ public class LoginSwitchTest {
         assertEquals(0f, form.getTranslationY(), 0f);
     }
 
-    /** A6.14: a job number the server doesn't know is made a new account of the company, and the login says so. */
+    /** A job number the server doesn't know is made a new account of the company, and the login says so. */
     @Test
     public void anUnknownJobNumberIsMadeANewAccount() throws Exception {
         // the account login, as the home opens it when the session has ended
@@ -157,7 +157,7 @@ public class LoginSwitchTest {
         assertEquals("1", server.store.find("persons", "jobNo", "A2001").get("status").getAsString());
     }
 
-    /** A6.14: when the account service gives no answer (the connection drops), the login asks to try again later; no account is made. */
+    /** When the account service gives no answer (the connection drops), the login asks to try again later; no account is made. */
     @Test
     public void anUnknownJobNumberWhoseAccountServiceFailsIsToldToTryAgain() throws Exception {
         server.route("/sync/user/create", call -> {

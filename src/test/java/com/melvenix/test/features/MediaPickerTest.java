@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Part features, media picker: the chat's recent photo opens in the picker already chosen, and
+ * Media picker: the chat's recent photo opens in the picker already chosen, and
  * sending hands it back as the picker's result, not marked original-size unless "original" was ticked.
  */
 @RunWith(RobolectricTestRunner.class)

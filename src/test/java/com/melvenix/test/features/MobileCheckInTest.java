@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A1.31, the field check-in's "my records": it opens the check-in app's records page of the server
+ * The field check-in's "my records": it opens the check-in app's records page of the server
  * in the web view, and that page lists the user's sign.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import ru.truba.touchgallery.bean.ImageInfo;
 
 /**
- * Part features, legacy multi-image picker (A1.19): the preview that the picker opens ticks the
+ * Legacy multi-image picker: the preview that the picker opens ticks the
  * picture on screen into the picker's choice, up to the picker's maximum, and a tick taken back
  * takes the picture out again.
  */

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Part features, screenshot share (other com.telnomex): a screenshot the user takes on a web page
+ * Screenshot share (other com.telnomex): a screenshot the user takes on a web page
  * is offered to the apps that share images; a picture that is no screenshot is not. (Robolectric
  * keeps the files under a folder named after the test, so no test name here says "screenshot".)
  */

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Part features, photo sign watermark (A7.9): the check-in's photo is marked with the sign's
+ * Photo sign watermark: the check-in's photo is marked with the sign's
  * address and time, written back over the photo, and handed back to the check-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part features, QR codes: the code that the share and name-card screens make of a link is read
+ * QR codes: the code that the share and name-card screens make of a link is read
  * back by the scanner as the same link.
  */
 @RunWith(RobolectricTestRunner.class)

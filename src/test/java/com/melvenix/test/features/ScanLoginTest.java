@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part features, scan to log in on a desktop (A7.16): the scan screen reads the desktop's login
+ * Scan to log in on a desktop: the scan screen reads the desktop's login
  * code, the server learns it was scanned and the confirmation screen opens; confirming opens the
  * user's desktop session.
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Part features, scanning (A7.16): what the scan screen does with a code that is not a desktop
+ * Scanning: what the scan screen does with a code that is not a desktop
  * login. A web link opens in the app's web page, a mini-app link the mini app, a person's card
  * link that person's page; plain text is shown, and can be copied.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Part features, sign-in: a user without a name gives one; the server keeps it (the next sign-in
+ * Sign-in: a user without a name gives one; the server keeps it (the next sign-in
  * answers with it) and the stored profile has it. A blank name is not sent.
  */
 @RunWith(RobolectricTestRunner.class)

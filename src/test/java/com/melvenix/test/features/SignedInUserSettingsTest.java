@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part features, sign-in (AccountManager.keepSession): the settings a user keeps on the phone stay
+ * Sign-in (AccountManager.keepSession): the settings a user keeps on the phone stay
  * that user's when another signs in on it (the focus push screen's meeting notices).
  */
 @RunWith(RobolectricTestRunner.class)

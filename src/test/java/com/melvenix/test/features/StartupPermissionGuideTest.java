@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part features, start-up permission guide: the guide opens the phone's own auto-start screen that
+ * Start-up permission guide: the guide opens the phone's own auto-start screen that
  * the settings name (here one of this app's exported screens stands for it).
  */
 @RunWith(RobolectricTestRunner.class)

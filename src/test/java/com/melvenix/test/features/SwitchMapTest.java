@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Part features, daily attendance (A7.10, A7.33): the map switch marks the engine tapped and, on commit,
+ * Daily attendance: the map switch marks the engine tapped and, on commit,
  * keeps it as the engine that the next location is asked of.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 /**
- * Part features, to-dos: the to-do screen's categories are "all" and then the apps that the to-dos
+ * To-dos: the to-do screen's categories are "all" and then the apps that the to-dos
  * of its list come from, once each, newest first (the processed list: the done ones of its kind);
  * on the to-do screen a picked category narrows the list to its app.
  */

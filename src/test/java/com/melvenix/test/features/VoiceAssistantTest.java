@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part features, voice assistant: the page opened from the home's voice entry greets the signed-in
+ * Voice assistant: the page opened from the home's voice entry greets the signed-in
  * user (the robot session), and a typed question is answered with the card of the intent that the
  * robot gateway finds for it; an answer that is a link button opens its page; a card button marked so
  * says its text before its answer; a question an FAQ answer suggests is asked when tapped; a long FAQ

@@ -55,7 +55,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 
 /**
- * A6.1: the workbench tab shows the company's workbench page (hybrid app 101091520); when a newer
+ * The workbench tab shows the company's workbench page (hybrid app 101091520); when a newer
  * version of its package has come in meanwhile, the workbench loads it as the user leaves the tab.
  * The daily header card's background picture is shown behind the greeting; a banner picture opens its link.
  */

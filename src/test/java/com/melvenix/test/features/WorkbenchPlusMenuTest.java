@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * A6.1: the workbench tab's "+" button opens the new-things menu: scan, group chat, add friend, my files,
+ * The workbench tab's "+" button opens the new-things menu: scan, group chat, add friend, my files,
  * phone meeting each open their screen; its mute item asks for a mute (whose settings open), or, with a
  * mute on, turns it off on the server.
  */

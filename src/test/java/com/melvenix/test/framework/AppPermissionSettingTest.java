@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Light-app permission settings (A7.24): the kinds of authorisation, a kind's apps with their
+ * Light-app permission settings: the kinds of authorisation, a kind's apps with their
  * switch; a tap on an app flips it and the server keeps the new answer.
  */
 @RunWith(RobolectricTestRunner.class)

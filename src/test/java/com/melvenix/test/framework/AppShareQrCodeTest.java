@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** App share QR code (A7.19): the code shown holds the share link the server made for the app, and saves to the gallery. */
+/** App share QR code: the code shown holds the share link the server made for the app, and saves to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppShareQrCodeTest {

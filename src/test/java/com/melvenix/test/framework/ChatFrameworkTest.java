@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Part framework, what a chat shows or opens of it: the watermark a company set, fetched as the home
+ * What a chat shows or opens of it: the watermark a company set, fetched as the home
  * fetches it, is drawn over the messages of its chats (WaterMarkUtil, WaterMarkDrawable,
  * WaterMarkBitmapCache); "//traceroute" sent in a chat is not sent but opens the network diagnosis
  * (NetworkDiagnosisActivity), which finds the server's name and has the server answer; the message

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Debug SQL console (A7.20): a statement typed against the chosen database runs there, and a
+ * Debug SQL console: a statement typed against the chosen database runs there, and a
  * select prints its rows; the other button clears cached messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part framework, desktop login status (A7.21): the Me page's bar, shown while the account is
+ * Desktop login status: the Me page's bar, shown while the account is
  * signed in on a computer, opens the status screen; signing the computers out ends their sessions
  * on the server and closes the screen.
  */

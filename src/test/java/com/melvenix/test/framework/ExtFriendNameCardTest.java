@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part framework, external friend's name card (A7.14): opened from the friend's details with the
+ * External friend's name card: opened from the friend's details with the
  * person, it shows the card with a QR code of the friend's profile link and saves the card as a
  * picture; its title bar's back button closes it.
  */
@@ -104,7 +104,7 @@ public class ExtFriendNameCardTest {
     }
 
     /**
-     * A7.14: a contact handed over with the user's remarks on it (as a light app's page gives it):
+     * A contact handed over with the user's remarks on it (as a light app's page gives it):
      * the department, job and mobile remarks show; the contact's own company stays over the
      * company remark.
      */
@@ -121,7 +121,7 @@ public class ExtFriendNameCardTest {
         assertEquals("Mobile：13900000009", ((TextView) card.findViewById(R.id.tv_mymobile)).getText().toString());
     }
 
-    /** A7.14: a tap on the QR code shows the friend's name card in a dialog, with that code. */
+    /** A tap on the QR code shows the friend's name card in a dialog, with that code. */
     @Test
     public void aTapOnTheCodeShowsTheCardToHandOver() throws Exception {
         ExtFriendNameCardActivity card = openCard();

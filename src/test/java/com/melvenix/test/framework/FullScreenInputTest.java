@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part framework, full-screen input (A7.22): the chat's big-input button opens the editor; the
+ * Full-screen input: the chat's big-input button opens the editor; the
  * text written there and sent goes back to the chat, which sends it to the group; text left unsent is
  * kept as the group's draft and shown again; in a group, the @ button's pick is put in the text; the
  * smiley button puts the emoji panel in the keyboard's place, and an emoji tapped there goes into the text.

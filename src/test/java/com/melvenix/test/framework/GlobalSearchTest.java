@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Part framework, global search (A7.27): the message tab's search opens the search screen; a
+ * Global search: the message tab's search opens the search screen; a
  * typed name lists the company's people who match it; emptying the keyword takes them away.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class GlobalSearchTest {
         return search;
     }
 
-    /** A7.27: a person kept in the search history: the history row opens the chat with them. */
+    /** A person kept in the search history: the history row opens the chat with them. */
     @Test
     public void aPersonInTheHistoryOpensTheChatWithThem() throws Exception {
         SearchMainActivity search = searchWithBenKept();
@@ -130,7 +130,7 @@ public class GlobalSearchTest {
         assertEquals("p2", chat.getStringExtra("userId"));
     }
 
-    /** A7.27: a kept search shows in the history of the search screen, and "clear" takes the whole history away. */
+    /** A kept search shows in the history of the search screen, and "clear" takes the whole history away. */
     @Test
     public void clearTakesTheSearchHistoryAway() throws Exception {
         SearchHistoryRepo repo = SearchHistoryRepo.getInstance2();

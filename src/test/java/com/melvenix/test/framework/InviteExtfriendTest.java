@@ -38,7 +38,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Invite external friends (A7.26): the add-friend screen's external-contacts button lists the
+ * Invite external friends: the add-friend screen's external-contacts button lists the
  * phone's contacts by their index letters, and a contact's invite button sends the invitation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Part framework, user agreement (A7.6): the home finds a new agreement the user has not accepted
+ * User agreement: the home finds a new agreement the user has not accepted
  * and opens it; agreeing records it on the server and closes the screen (with the server out of reach it
  * closes too, and the agreement stays due).
  */

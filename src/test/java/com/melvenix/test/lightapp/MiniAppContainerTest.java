@@ -84,8 +84,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * A4.3: a mini app opened from the app list is fetched as a package and its entry page loads in the
- * container. A4.4: the home preloads the common mini app's package (launcher), which then opens
+ * A mini app opened from the app list is fetched as a package and its entry page loads in the
+ * container. The home preloads the common mini app's package (launcher), which then opens
  * in the container without the server; a mini program shared into a chat opens in the container (launcher2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A5.9: the news web page, as LightAppJump opens an app's address; a download link there is offered to the phone; back goes back in it. */
+/** The news web page, as LightAppJump opens an app's address; a download link there is offered to the phone; back goes back in it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsWebPageTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A4.2: the web diagnostics, opened by a long press on the web page's core info, keep the web log,
+ * The web diagnostics, opened by a long press on the web page's core info, keep the web log,
  * the core info and the web core that the user picks.
  */
 @RunWith(RobolectricTestRunner.class)

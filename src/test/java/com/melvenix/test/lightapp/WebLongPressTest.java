@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * A4.10: a long press on a link of a web page offers to copy the link, and copies it; on a picture of
+ * A long press on a link of a web page offers to copy the link, and copies it; on a picture of
  * the page it offers to save the picture to the gallery, and to follow the link of a QR code in it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part meeting, caller recognition (A7.28): a call that rings from a colleague's number shows a
+ * Caller recognition: a call that rings from a colleague's number shows a
  * card with the colleague's department, one from an outside contact's number the contact's
  * company, and the card goes when the line is idle again; the call state comes from the phone
  * listener that the app's start registers, the switch from the company's settings that the home's launch fetches.

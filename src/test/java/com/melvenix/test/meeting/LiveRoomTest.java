@@ -106,7 +106,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part meeting, the live room: the host opens a live with invitees and sees, from the room, who
+ * The live room: the host opens a live with invitees and sees, from the room, who
  * watches and who was invited and has not come.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -136,7 +136,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Part meeting: a meeting once made, as its people see it: its screen for the meeting's kind, the
+ * A meeting once made, as its people see it: its screen for the meeting's kind, the
  * incoming call of an invitee, the banner and list of the meetings that run, and the end page of
  * a voice meeting that is over.
  */

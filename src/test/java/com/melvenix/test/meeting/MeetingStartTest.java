@@ -102,7 +102,7 @@ import java.nio.file.Files;
 import java.util.function.Supplier;
 
 /**
- * Part meeting: the ways a user starts a meeting (a cloudhub:// link, the chat's call button, a
+ * The ways a user starts a meeting (a cloudhub:// link, the chat's call button, a
  * bridge action, a page's JS call) each end in the meeting screen for a room the server made with
  * the chosen invitees.
  */

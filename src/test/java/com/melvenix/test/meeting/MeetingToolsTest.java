@@ -114,7 +114,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /**
- * Part zmeeting: what the people of a running meeting do from its screen: the host hands the
+ * What the people of a running meeting do from its screen: the host hands the
  * meeting over, files are added and shared, a live meeting is renamed; the screen left behind
  * leaves a floating ball, and the heartbeat ends a meeting that the server ended.
  */

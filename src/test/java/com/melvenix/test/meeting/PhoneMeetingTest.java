@@ -67,7 +67,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part meeting: phone meetings through the phone conference service: the people chosen start a
+ * Phone meetings through the phone conference service: the people chosen start a
  * conference whose control page opens; a meeting's push opens its waiting page, which rejoins
  * the running meeting's control page; that page adds colleagues to the call.
  */

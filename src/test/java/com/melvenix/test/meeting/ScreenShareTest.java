@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part meeting, screen share (A3.41): the capture starts only from a granted screen-capture
+ * Screen share: the capture starts only from a granted screen-capture
  * answer. (In the app the cast SDK's key check comes first and stays in force.)
  */
 @RunWith(RobolectricTestRunner.class)

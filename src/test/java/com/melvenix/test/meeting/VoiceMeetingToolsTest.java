@@ -89,7 +89,7 @@ import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
 /**
- * Part meeting, voice meetings: the members who have not come are reminded; the slides a member
+ * Voice meetings: the members who have not come are reminded; the slides a member
  * shares fill the screen until the sharer ends the sharing, and turn from their thumbnails; a
  * convert is cancelled from its label; leaving Wi-Fi asks whether to stop.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Part features: signing in against the stand-in's seeded people. */
+/** Signing in against the stand-in's seeded people. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServerTest extends StandInTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Part lightapp: changing the password with a verify code sent to the account's phone. */
+/** Changing the password with a verify code sent to the account's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest extends StandInTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Part eas: the older request path's group and person calls, answered from what the stand-in keeps. */
+/** The older request path's group and person calls, answered from what the stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class EasServerTest extends StandInTest {
 

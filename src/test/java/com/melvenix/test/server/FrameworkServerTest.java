@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part framework: the focus push (do-not-disturb) state of the signed-in person. */
+/** The focus push (do-not-disturb) state of the signed-in person. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkServerTest extends StandInTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Part features: the home page's own and recommended apps of the signed-in person. */
+/** The home page's own and recommended apps of the signed-in person. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServerTest extends StandInTest {
 

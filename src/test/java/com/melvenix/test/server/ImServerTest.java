@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Part im: a group's robots, kept by the stand-in for the group's members. */
+/** A group's robots, kept by the stand-in for the group's members. */
 @RunWith(RobolectricTestRunner.class)
 public class ImServerTest extends StandInTest {
 

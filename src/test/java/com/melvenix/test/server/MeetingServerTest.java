@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * Parts framework and meeting: a file uploaded by the app is kept and downloaded again, and shared
+ * A file uploaded by the app is kept and downloaded again, and shared
  * in a meeting channel page by page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part im (A7.41): the organisation search finds people and departments under a department. */
+/** The organisation search finds people and departments under a department. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganSearchTest extends StandInTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Part im (A2.11, the concern switch of group settings): people of special concern, kept at the server and synced. */
+/** People of special concern (the concern switch of group settings), kept at the server and synced. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialConcernTest extends StandInTest {
 
