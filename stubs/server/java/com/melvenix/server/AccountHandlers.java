@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part features: sign-in against the seeded people (by phone, e-mail or job
+ * Server stand-in: sign-in against the seeded people (by phone, e-mail or job
  * number) with their password or a verify code that the stand-in issued (kept in place of an SMS,
  * with picture codes, phone and WeChat binding).
  */

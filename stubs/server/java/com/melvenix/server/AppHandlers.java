@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part lightapp: password change with a verify code, the mini-app package
+ * Server stand-in: password change with a verify code, the mini-app package
  * check (packages are files kept by the stand-in, see FrameworkHandlers), and the light apps: one
  * app's details, its customer-service account and the address a light app opens at; the user agreement in force and who agreed;
  * the desktop login by a scanned code, the desktop sessions and signing them out; the user's settings

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part features: the voice assistant's robot gateway (v2 and v3 alike). A session
+ * Server stand-in: the voice assistant's robot gateway (v2 and v3 alike). A session
  * greets the person of the token by name and keeps where the person is; intentDetect answers a
  * sentence with the seeded intent whose keyword it contains (a card each: flow, FAQ, or the list
  * of the company's apps from the store), a tap with the intent it names or the guide of all

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part features: the daily attendance (check-in) of the person of the token. A
+ * Server stand-in: the daily attendance (check-in) of the person of the token. A
  * sign (office, from home or outdoor) is kept with its place, photos and the server's time, and
  * may replace one of the person's earlier records; the sign list gives the person's signs of the
  * server's day. Bonus ads are handed out only from the "attendBonus" list, which the seed leaves

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part core: the older account API of the user screens. A seeded person is a
+ * Server stand-in: the older account API of the user screens. A seeded person is a
  * user of it (screen_name its name); follows are kept as "friendships" (user_a follows user_b)
  * and statuses as "statuses" (user_id, text); the #name# marks of their texts are the topics.
  * It also keeps the team's order of its enabled apps. Its answers are plain JSON, without the envelope.

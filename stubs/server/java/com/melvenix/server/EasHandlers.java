@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part eas (older request path, form posts): the app center's search, use
+ * Server stand-in (older request path, form posts): the app center's search, use
  * counts and each person's workbench (added, hidden, ordered apps), groups made and their group settings (members, name, top/favourite/push, read and cleared marks), person and
  * department details, the open server's person look-ups, the company's admins and its authentication status,
  * person search, deleting one's own messages, voice messages listened to, collected files and removed push tokens, the app lists of a category or developer, an app's service account, app operations, ads and the user's companies.

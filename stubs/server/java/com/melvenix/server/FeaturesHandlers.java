@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part features: the ecosystem (link spaces / service circles) of the signed-in
+ * Server stand-in: the ecosystem (link spaces / service circles) of the signed-in
  * user's company, from the seeded ecoSpaces, ecoLeagues, ecoEnterprises, ecoRoleGroups,
  * ecoPartners and ecoUsers; and the company's cloud parameters (the seeded company's mCloudParams),
  * which the app fetches when the IM link tells it they changed, and its feature switches and configs (featureSwitches,

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part framework: uploaded files (the client's log upload, a multipart post) kept
+ * Server stand-in: uploaded files (the client's log upload, a multipart post) kept
  * by the stand-in and downloaded again from /docrest/file/downloadfile/<id>; each user's focus push
  * (do-not-disturb) state, read and set by the signed-in user; the company's watermark (its
  * "watermark" object, where the company has set one); the light-app authorisations that each user

@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part features: the home page's apps for a person (its own apps in order, the
+ * Server stand-in: the home page's apps for a person (its own apps in order, the
  * recommended ones it has not added or closed, replacing one by another) and its banner pictures.
  * The person is the "personid" of the body; the apps are the same workbench as the app center's.
  * The workbench tab's grid gives the same apps, for the person of the token.

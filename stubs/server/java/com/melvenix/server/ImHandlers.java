@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part im: the IM link and the messages of the groups in the store.
+ * Server stand-in: the IM link and the messages of the groups in the store.
  * A session opened with the app's token ("im/session/open") is held by a long poll
  * ("im/session/poll") that answers as soon as a command for it arrives, e.g.
  * {"cmd":"message","lastUpdateTime":...} after a message to one of the person's groups.
@@ -137,7 +137,7 @@ final class ImHandlers {
         server.route("/im/msg/send", im::send);
         server.route("/ecLite/convers/enterpriseUnCount.action", im::unreadPoll);
         server.route("/docrest/file/uploadfile", im::uploadFiles);
-        // The older request path's text and file messages (part eas) land in the same groups.
+        // The older request path's text and file messages land in the same groups.
         server.route("/ecLite/convers/send.action", im::send);
         server.route("/ecLite/convers/sendFile.action", im::sendFile);
         server.route("/ecLite/convers/getFile.action", im::getFile);

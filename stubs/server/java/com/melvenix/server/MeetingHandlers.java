@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part meeting: file sharing in a meeting channel (a kept file is converted to
+ * Server stand-in: file sharing in a meeting channel (a kept file is converted to
  * pages, shared, paged through and ended), the live room's close, the voice meetings started
  * from a chat, the voice meeting channels (start, join, invite, quit, end, list), and the
  * allowance check before a meeting is created (the company's meeting minutes left; a member may

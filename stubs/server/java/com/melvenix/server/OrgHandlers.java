@@ -1,5 +1,5 @@
 /*
- * Server stand-in, part eas/features: the company's people and departments, a person's ERP role,
+ * Server stand-in: the company's people and departments, a person's ERP role,
  * the space's main user, and accounts made by the company's user sync.
  */
 package com.melvenix.server;
