@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 import java.util.Map;
 
-import ru.truba.touchgallery.TouchView.c;
+import ru.truba.touchgallery.TouchView.GalleryTapListener;
 
 /**
  * One page of the picture galleries: the picture of a media file, local or on the server (loaded
@@ -51,7 +51,7 @@ public class MPTouchImageView extends RelativeLayout {
     private final BMediaFile mediaFile;
     private final int position;
     private ProgressBar progressView;
-    private c itemClickListener;
+    private GalleryTapListener itemClickListener;
     private Map<String, String> imageEditMap;
     private String originalPath;
     /** The gallery's loader; without one the page loads with Glide. */
@@ -63,7 +63,7 @@ public class MPTouchImageView extends RelativeLayout {
         this.position = position;
     }
 
-    public void setItemClickListener(c listener) {
+    public void setItemClickListener(GalleryTapListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -95,7 +95,7 @@ public class MPTouchImageView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.d(position, mediaFile);
+                    itemClickListener.onSingleTap(position, mediaFile);
                 }
             }
         });
@@ -103,7 +103,7 @@ public class MPTouchImageView extends RelativeLayout {
             @Override
             public boolean onLongClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.c(position, mediaFile);
+                    itemClickListener.onLongPress(position, mediaFile);
                     return true;
                 }
                 return false;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ru.truba.touchgallery.TouchView.c;
+import ru.truba.touchgallery.TouchView.GalleryTapListener;
 
 /**
  * Pager of full-screen previews; each page is a fresh touch view, and pages are recycled when
@@ -121,9 +121,9 @@ public class MediaPreviewAdapter extends PagerAdapter {
         final BMediaFile mediaFile = getFile(position);
         if (mediaFile != null) {
             MPTouchImageView imgView = new MPTouchImageView(mAct, mediaFile, container, position);
-            imgView.setItemClickListener(new c() {
+            imgView.setItemClickListener(new GalleryTapListener() {
                 @Override
-                public void c(int i, Object... objects) {
+                public void onLongPress(int i, Object... objects) {
                     if (pageListener != null) {
                         // The adapter position is reported here, not the callback's own index.
                         pageListener.onError(position, mediaFile);
@@ -131,7 +131,7 @@ public class MediaPreviewAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void d(int i, Object... objects) {
+                public void onSingleTap(int i, Object... objects) {
                     if (pageListener != null) {
                         // The callback's own index is passed through here.
                         pageListener.onResult(i, mediaFile);

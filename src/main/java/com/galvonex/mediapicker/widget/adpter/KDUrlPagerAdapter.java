@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ru.truba.touchgallery.TouchView.c;
+import ru.truba.touchgallery.TouchView.GalleryTapListener;
 
 /**
  * Shows each media file in an MPTouchImageView and hands the visible view to a ScaleViewPager.
@@ -70,16 +70,16 @@ public class KDUrlPagerAdapter extends BasePagerAdapter {
             rl.setImageLoader(imageLoader);
             // An item click reports only the position; the second callback finishes the host when
             // mContext is an Activity.
-            rl.setItemClickListener(new c() {
+            rl.setItemClickListener(new GalleryTapListener() {
                 @Override
-                public void c(int id, Object... obj) {
+                public void onLongPress(int id, Object... obj) {
                     if (pageListener != null) {
                         pageListener.onItemClick(position);
                     }
                 }
 
                 @Override
-                public void d(int id, Object... obj) {
+                public void onSingleTap(int id, Object... obj) {
                     if(mContext instanceof Activity){
                         Activity context = (Activity) mContext;
                         context.finish();
