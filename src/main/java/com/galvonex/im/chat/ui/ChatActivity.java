@@ -1844,7 +1844,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
     private void sendVideo(final VideoFile media) {
         // A thumbnail is looked up by id first. If none is found, one is made from the video file.
-        String thumbPath = ru.truba.touchgallery.a.a_2.e(
+        String thumbPath = ru.truba.touchgallery.util.MediaStoreUtils.getVideoThumbnailPath(
                 this, media.getVideoThumbId());
         Runnable sendVideoRunnable;
         if (TextUtils.isEmpty(thumbPath)) {

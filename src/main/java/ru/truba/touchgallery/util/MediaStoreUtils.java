@@ -1,4 +1,4 @@
-package ru.truba.touchgallery.a;
+package ru.truba.touchgallery.util;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -7,13 +7,13 @@ import android.provider.MediaStore;
 /**
  * Look-ups of the phone's media store for the galleries.
  */
-public class a_2 {
+public class MediaStoreUtils {
 
     /**
      * The file of the video thumbnail with the given media-store id, or null when there is none.
      */
     @SuppressWarnings("deprecation")
-    public static String e(Context context, long thumbId) {
+    public static String getVideoThumbnailPath(Context context, long thumbId) {
         if (context == null || thumbId <= 0) {
             return null;
         }
