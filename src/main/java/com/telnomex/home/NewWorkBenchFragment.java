@@ -405,10 +405,10 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
           for(int k = 0; k < commonPortals.size(); ++k) {
             bannerUrls.add(commonPortals.get(k).getAppDldURL());
         }
-        this.banner.setPages(new CBViewHolderCreator<com.telnomex.home.convenientbanner.a_2>() {
+        this.banner.setPages(new CBViewHolderCreator<com.telnomex.home.convenientbanner.NetworkImageHolderView>() {
             @Override
-            public com.telnomex.home.convenientbanner.a_2 createHolder() {
-                return new com.telnomex.home.convenientbanner.a_2();
+            public com.telnomex.home.convenientbanner.NetworkImageHolderView createHolder() {
+                return new com.telnomex.home.convenientbanner.NetworkImageHolderView();
             }
         }, this.bannerUrls).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused}).setOnItemClickListener(this);
     }

@@ -10,7 +10,7 @@ import com.telnomex.home.convenientbanner.holder.Holder;
 /**
  * A banner page that shows the picture at an address, filling the page.
  */
-public class a_2 implements Holder<String> {
+public class NetworkImageHolderView implements Holder<String> {
 
     private ImageView imageView;
 
