@@ -78,7 +78,7 @@ public class AttendReminderManager implements AttendRemindUtils.RemindCallback {
      * 回调方法.
      */
     @Override
-    public void a(int code, SignRemindNewInfo remind, String errorMsg) {
+    public void onError(int code, SignRemindNewInfo remind, String errorMsg) {
         Logger.error(TAG, "处理自定义签到提醒异常:" + errorMsg);
     }
 
@@ -86,7 +86,7 @@ public class AttendReminderManager implements AttendRemindUtils.RemindCallback {
      * 回调方法.
      */
     @Override
-    public void a(int code, SignRemindNewInfo remind, List<SignRemindNewInfo> list) {
+    public void onResult(int code, SignRemindNewInfo remind, List<SignRemindNewInfo> list) {
         synchronized (LOCK) {
             if (code == 0 || code == 1) {
                 DASignRemindHelper.getInstance().bulkInsert(remind);

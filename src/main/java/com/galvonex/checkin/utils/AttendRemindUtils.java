@@ -16,10 +16,10 @@ public class AttendRemindUtils {
 
     public interface RemindCallback {
         /** A reminder could not be handled; code is the failing step. */
-        void a(int code, SignRemindNewInfo remind, String errorMsg);
+        void onError(int code, SignRemindNewInfo remind, String errorMsg);
 
         /** code 0 (created) or 1 (changed) for remind; list holds all reminders when known. */
-        void a(int code, SignRemindNewInfo remind, List<SignRemindNewInfo> list);
+        void onResult(int code, SignRemindNewInfo remind, List<SignRemindNewInfo> list);
     }
 
     /**
@@ -37,7 +37,7 @@ public class AttendRemindUtils {
                 Calendar.THURSDAY, Calendar.FRIDAY));
         remind.setSmartWorkDay(false);
         remind.setRemind(true);
-        callback.a(0, remind, (List<SignRemindNewInfo>) null);
+        callback.onResult(0, remind, (List<SignRemindNewInfo>) null);
     }
 
     /** The remindWeekDate bits of the given Calendar.DAY_OF_WEEK values. */

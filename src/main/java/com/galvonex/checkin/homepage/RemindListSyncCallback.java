@@ -10,16 +10,16 @@ import com.galvonex.checkin.utils.AttendRemindUtils;
 import java.util.List;
 
 //回调的处理.
-class AttendReminderManager$1 implements AttendRemindUtils.RemindCallback {
+class RemindListSyncCallback implements AttendRemindUtils.RemindCallback {
         boolean refreshAfter;
         AttendReminderManager manager;
         @Override
-        public void a(int code, SignRemindNewInfo remind, String errorMsg) {
+        public void onError(int code, SignRemindNewInfo remind, String errorMsg) {
 
         }
 
         @Override
-        public void a(int code, SignRemindNewInfo remind, List<SignRemindNewInfo> list) {
+        public void onResult(int code, SignRemindNewInfo remind, List<SignRemindNewInfo> list) {
             // For an empty list, stored reminders are deleted. If the default-reminder flag was
             // false, it is set, reschedule is called with manager, and the method returns without
             // refreshing.
