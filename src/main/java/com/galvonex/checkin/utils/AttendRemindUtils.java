@@ -37,7 +37,7 @@ public class AttendRemindUtils {
                 Calendar.THURSDAY, Calendar.FRIDAY));
         remind.setSmartWorkDay(false);
         remind.setRemind(true);
-        callback.onResult(0, remind, (List<SignRemindNewInfo>) null);
+        callback.onResult(0, remind, null);
     }
 
     /** The remindWeekDate bits of the given Calendar.DAY_OF_WEEK values. */
