@@ -23,7 +23,7 @@ public class PcOnlineRequest extends PureJSONRequest<Map<String, Boolean>> {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public PcOnlineRequest(Response.ResponseCallback callback) {
-        super(UrlUtils.mu("/openaccess/user/pcOnline"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/user/pcOnline"), callback);
     }
 
     public void setPersons(JSONArray persons) {

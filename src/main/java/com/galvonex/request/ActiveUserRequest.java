@@ -13,7 +13,7 @@ public class ActiveUserRequest extends BaseLoginRequest {
     private final String phone;
 
     public ActiveUserRequest(String phone, Response.ResponseCallback<LoginResult> callback) {
-        super(UrlUtils.mu("/openaccess/user/active"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/user/active"), callback);
         this.phone = phone;
     }
 

@@ -20,7 +20,7 @@ public class VerifyCheckCodeAndActiveUserRequest extends BaseLoginRequest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public VerifyCheckCodeAndActiveUserRequest(boolean active, Response.ResponseCallback callback) {
-        super(UrlUtils.mu("/openaccess/user/verifyAndActive"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/user/verifyAndActive"), callback);
         this.active = active;
     }
 

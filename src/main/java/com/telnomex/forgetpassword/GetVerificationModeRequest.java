@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GetVerificationModeRequest extends PureJSONRequest<JSONObject> {
 
   public GetVerificationModeRequest(Response.ResponseCallback<JSONObject> responseCallback) {
-    super(UrlUtils.mu("/secondgetway/personservice/person/findPersonByJobNo"), responseCallback);
+    super(UrlUtils.toEndpointUrl("/secondgetway/personservice/person/findPersonByJobNo"), responseCallback);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class ResetPassWordRequest extends PureJSONRequest<JSONObject> {
 
   public ResetPassWordRequest(Response.ResponseCallback<JSONObject> responseCallback,
                               String password) {
-    super(UrlUtils.mu("/secondgetway/personservice/person/resetPassword"), responseCallback);
+    super(UrlUtils.toEndpointUrl("/secondgetway/personservice/person/resetPassword"), responseCallback);
     this.password = password;
   }
 

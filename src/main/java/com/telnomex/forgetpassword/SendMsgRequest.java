@@ -19,7 +19,7 @@ public class SendMsgRequest extends PureJSONRequest<JSONObject> {
 
   public SendMsgRequest(Response.ResponseCallback<JSONObject> responseCallback, String content,
                         String phoneNumber) {
-    super(UrlUtils.mu("/secondgetway/statistics/messageCollection/notice" +
+    super(UrlUtils.toEndpointUrl("/secondgetway/statistics/messageCollection/notice" +
         "?appid=YOUR_APP_ID&random=111"), responseCallback);
     this.content = content;
     this.phoneNumber = phoneNumber;

@@ -22,7 +22,7 @@ abstract class EcoJsonRequest<T> extends PureJSONRequest<T> {
     private final Type resultType;
 
     EcoJsonRequest(String path, Type resultType, Response.ResponseCallback<T> callback) {
-        super(UrlUtils.mu(path), callback);
+        super(UrlUtils.toEndpointUrl(path), callback);
         this.resultType = resultType;
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class IsShowEcoGroupChatRequest extends PureJSONRequest<EcoEntryController> {
 
     public IsShowEcoGroupChatRequest(Response.ResponseCallback<EcoEntryController> callback) {
-        super(UrlUtils.mu("/api/linkspace/spaceConfig/isShowGroupChat"), callback);
+        super(UrlUtils.toEndpointUrl("/api/linkspace/spaceConfig/isShowGroupChat"), callback);
     }
 
     /** Sent for the signed-in user: the open token goes in the header. */

@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class IsSpaceMainUserRequest(private val userId: String, callback: Response.ResponseCallback<Boolean>) :
-    PureJSONRequest<Boolean>(UrlUtils.mu("/api/linkspace/spaceUser/isSpaceMainUser"), callback) {
+    PureJSONRequest<Boolean>(UrlUtils.toEndpointUrl("/api/linkspace/spaceUser/isSpaceMainUser"), callback) {
 
     // A body of exactly "Y" means the user is the space's main user
     override fun parse(str: String?): Boolean {

@@ -20,7 +20,7 @@ public class TodoCategoryRequest extends PureJSONRequest<TodoCategoryResult> {
     private final int queryTodoType;
 
     public TodoCategoryRequest(int todoType, int queryTodoType, Response.ResponseCallback<TodoCategoryResult> callback) {
-        super(UrlUtils.mu("/secondgetway/todo/categories"), callback);
+        super(UrlUtils.toEndpointUrl("/secondgetway/todo/categories"), callback);
         this.todoType = todoType;
         this.queryTodoType = queryTodoType;
     }

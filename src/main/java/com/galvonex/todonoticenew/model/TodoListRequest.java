@@ -24,7 +24,7 @@ public class TodoListRequest extends PureJSONRequest<List<TodoItem>> {
     private final String appId;
 
     public TodoListRequest(int todoType, int queryTodoType, String appId, Response.ResponseCallback<List<TodoItem>> callback) {
-        super(UrlUtils.mu("/secondgetway/todo/list"), callback);
+        super(UrlUtils.toEndpointUrl("/secondgetway/todo/list"), callback);
         this.todoType = todoType;
         this.queryTodoType = queryTodoType;
         this.appId = appId;

@@ -68,8 +68,8 @@ public class UrlUtils {
         return buildUrl(path);
     }
 
-    /** A meeting-server endpoint. */
-    public static String mu(String path) {
+    /** An endpoint of the server (meetings, accounts, to-dos and others). */
+    public static String toEndpointUrl(String path) {
         return buildUrl(path);
     }
 

@@ -18,7 +18,7 @@ public class CreateCompanyRequest extends PureJSONRequest<String> {
     private final String fromWhere;
 
     public CreateCompanyRequest(String companyName, String fromWhere, Response.ResponseCallback<String> callback) {
-        super(UrlUtils.mu("/openaccess/company/create"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/company/create"), callback);
         this.companyName = companyName;
         this.fromWhere = fromWhere;
     }

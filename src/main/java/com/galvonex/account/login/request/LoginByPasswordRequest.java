@@ -24,7 +24,7 @@ public class LoginByPasswordRequest extends BaseLoginRequest {
     public String appClientId;
 
     public LoginByPasswordRequest(Response.ResponseCallback<LoginResult> callback) {
-        super(UrlUtils.mu("/openaccess/user/login"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/user/login"), callback);
     }
 
     @Override

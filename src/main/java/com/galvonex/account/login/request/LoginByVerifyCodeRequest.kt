@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class LoginByVerifyCodeRequest(callback: Response.ResponseCallback<BaseLoginRequest.LoginResponseCallback>) :
     BaseLoginRequest(
-        UrlUtils.mu("/openaccess/user/loginByVerifyCode"),
+        UrlUtils.toEndpointUrl("/openaccess/user/loginByVerifyCode"),
         callback
     ) {
 

@@ -20,7 +20,7 @@ public class ThirdLoginRequest extends BaseLoginRequest {
     public String extra;
 
     public ThirdLoginRequest(Response.ResponseCallback<LoginResult> callback) {
-        super(UrlUtils.mu("/openaccess/user/thirdPartyLogin"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/user/thirdPartyLogin"), callback);
     }
 
     @Override

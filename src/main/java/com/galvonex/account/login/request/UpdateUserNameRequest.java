@@ -16,7 +16,7 @@ public class UpdateUserNameRequest extends PureJSONRequest<String> {
     private final String name;
 
     public UpdateUserNameRequest(String name, Response.ResponseCallback<String> callback) {
-        super(UrlUtils.mu("/openaccess/user/updateName"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/user/updateName"), callback);
         this.name = name;
     }
 

@@ -16,7 +16,7 @@ public class VerifySmsCodeAndActiveLoginNameRequest extends BaseLoginRequest {
     private String password;
 
     public VerifySmsCodeAndActiveLoginNameRequest(Response.ResponseCallback callback) {
-        super(UrlUtils.mu("/openaccess/user/activeLoginName"), callback);
+        super(UrlUtils.toEndpointUrl("/openaccess/user/activeLoginName"), callback);
     }
 
     /**

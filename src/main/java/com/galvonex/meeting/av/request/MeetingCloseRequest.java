@@ -23,7 +23,7 @@ class MeetingCloseRequest extends PureJSONRequest<String> {
      * the session or user, not from a parameter.
      */
     public static MeetingCloseRequest create(MeetingResponseCallback<String> callback) {
-        return new MeetingCloseRequest(UrlUtils.mu("openapi/client/v1/livestream/api/user/closeRoom"), callback);
+        return new MeetingCloseRequest(UrlUtils.toEndpointUrl("openapi/client/v1/livestream/api/user/closeRoom"), callback);
     }
 
     @Override

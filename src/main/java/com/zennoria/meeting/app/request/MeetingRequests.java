@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Static entry points for the meeting server. Each method builds a MeetingCtoInfo body, resolves
- * its gateway path through UrlUtils.mu and sends it through ObjectJsonRequest. Results reach the
+ * its gateway path through UrlUtils.toEndpointUrl and sends it through ObjectJsonRequest. Results reach the
  * callback, a returned value or an observable.
  */
 public class MeetingRequests {
@@ -35,7 +35,7 @@ public class MeetingRequests {
         ctoInfo.setSupport(MeetingSdkManager.getInstance().getSupport());
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/preJoin"), callback, MeetingCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/preJoin"), callback, MeetingCtoModel.class, ctoInfo)
                 .send();
 
     }
@@ -60,7 +60,7 @@ public class MeetingRequests {
         ctoInfo.setGroupId(groupId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/preEstablish"), callback, MeetingCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/preEstablish"), callback, MeetingCtoModel.class, ctoInfo)
                 .send();
 
     }
@@ -76,7 +76,7 @@ public class MeetingRequests {
         // This overload sends the caller's EstablishCtoInfo as it is. Unlike the other
         // preEstablish, it does not add the support value here.
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/preEstablish"), callback, MeetingCtoModel.class, establishCtoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/preEstablish"), callback, MeetingCtoModel.class, establishCtoInfo)
                 .send();
 
     }
@@ -103,7 +103,7 @@ public class MeetingRequests {
         ctoInfo.setGroupId(groupId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/establish"), callback, JoinCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/establish"), callback, JoinCtoModel.class, ctoInfo)
                 .send();
     }
 
@@ -120,7 +120,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId, autoMike);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/establish"), callback, JoinCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/establish"), callback, JoinCtoModel.class, ctoInfo)
                 .send();
     }
 
@@ -137,7 +137,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId, autoMike);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/join"), callback, JoinCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/join"), callback, JoinCtoModel.class, ctoInfo)
                 .send();
     }
 
@@ -149,7 +149,7 @@ public class MeetingRequests {
     public static void getCallRoomStatus(Response.ResponseCallback<RoomStatusModel> callback) {
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/callRoomStatus"), callback, RoomStatusModel.class, null)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/callRoomStatus"), callback, RoomStatusModel.class, null)
                 .send();
     }
 
@@ -163,7 +163,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/roomStatus"), callback, RoomStatusModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/roomStatus"), callback, RoomStatusModel.class, ctoInfo)
                 .send();
     }
 
@@ -184,7 +184,7 @@ public class MeetingRequests {
         // conMike stamp it the same way.
         ctoInfo.setUpdateTime(System.currentTimeMillis());
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/reJoin"), callback, ReJoinCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/reJoin"), callback, ReJoinCtoModel.class, ctoInfo)
                 .send();
     }
 
@@ -222,7 +222,7 @@ public class MeetingRequests {
         ctoInfo.setUid(userId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/heartbeat"), callback, MeetingStateBean.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/heartbeat"), callback, MeetingStateBean.class, ctoInfo)
                 .send();
     }
 
@@ -237,7 +237,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/littleHeartBeat"), callback,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/littleHeartBeat"), callback,
                         LittleHeartBeatCtoModel.class, ctoInfo)
                 .send();
     }
@@ -301,7 +301,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/destroy"), callback, MeetingDestroyCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/destroy"), callback, MeetingDestroyCtoModel.class, ctoInfo)
                 .send();
     }
 
@@ -364,7 +364,7 @@ public class MeetingRequests {
         ctoInfo.setTargetId(targetId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/targets"), callback, TargetCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/targets"), callback, TargetCtoModel.class, ctoInfo)
                 .send();
 
     }
@@ -495,7 +495,7 @@ public class MeetingRequests {
         ctoInfo.setAll(true);
         ctoInfo.setMuteRing(false);
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/reInvite"), callback, ReInviteCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/reInvite"), callback, ReInviteCtoModel.class, ctoInfo)
                 .send();
     }
 
@@ -523,7 +523,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         return ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/getMuteUsers"), callback, MeetingUserStatusListModel.class,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/getMuteUsers"), callback, MeetingUserStatusListModel.class,
                         ctoInfo)
                 .send();
     }
@@ -725,7 +725,7 @@ public class MeetingRequests {
         // are requested in the same order.
         ctoInfo.setDesc(false);
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/mikeUsersStatus"), callback, MeetingUserStatusListModel.class,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/mikeUsersStatus"), callback, MeetingUserStatusListModel.class,
                         ctoInfo)
                 .send();
     }
@@ -761,7 +761,7 @@ public class MeetingRequests {
         // The request is built with a null callback because the result is delivered through the rx
         // stream below, not through a ResponseCallback.
         ObjectJsonRequest objectJsonRequest = ObjectJsonRequest
-                .newRequest(UrlUtils.mu(service), null, MeetingUserStatusListModel.class,
+                .newRequest(UrlUtils.toEndpointUrl(service), null, MeetingUserStatusListModel.class,
                         meetingCtoInfo);
 
         // The mapping never emits an error. A failed response or a null result becomes
@@ -851,7 +851,7 @@ public class MeetingRequests {
         ctoInfo.setPlatformType(2);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/uploadShareFile"), callback,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/uploadShareFile"), callback,
                         ShareFileCtoModel.class, ctoInfo)
                 .send();
     }
@@ -870,7 +870,7 @@ public class MeetingRequests {
         ctoInfo.setFileBizId(fileBizId);
 
         return ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/getShareFile"), callback,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/getShareFile"), callback,
                         ShareFileCtoModel.class, ctoInfo)
                 .send();
     }
@@ -887,7 +887,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         return ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/getShareFiles"), callback,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/getShareFiles"), callback,
                         ShareFileListCtoModel.class, ctoInfo)
                 .send();
     }
@@ -908,7 +908,7 @@ public class MeetingRequests {
         ctoInfo.setIndex(page);
 
         ObjectJsonRequest
-                .newEmptyRequest(UrlUtils.mu("/gateway/livestream/api/newroom/flipPage"), callback, ctoInfo)
+                .newEmptyRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/flipPage"), callback, ctoInfo)
                 .send();
     }
 
@@ -923,7 +923,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/leftoverGroup"), callback, RelateGroupCtoModel.class,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/leftoverGroup"), callback, RelateGroupCtoModel.class,
                         ctoInfo)
                 .send();
     }
@@ -944,7 +944,7 @@ public class MeetingRequests {
         // setEnableNullModel(true) lets a response without a CommentCtoModel body still reach the
         // callback. sendLike is built the same way.
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/sendMessage"), callback, CommentCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/sendMessage"), callback, CommentCtoModel.class, ctoInfo)
                 .setEnableNullModel(true)
                 .send();
     }
@@ -957,7 +957,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/getMessage"), callback, CommentCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/getMessage"), callback, CommentCtoModel.class, ctoInfo)
                 .setEnableNullModel(true)
                 .send();
     }
@@ -973,7 +973,7 @@ public class MeetingRequests {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/sendLike"), callback, CommentCtoModel.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/sendLike"), callback, CommentCtoModel.class, ctoInfo)
                 .setEnableNullModel(true)
                 .send();
     }
@@ -991,7 +991,7 @@ public class MeetingRequests {
         ctoInfo.setGroupIds(groupIds);
 
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/relateGroup"), callback, RelateGroupCtoModel.class,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/relateGroup"), callback, RelateGroupCtoModel.class,
                         ctoInfo)
                 .send();
     }
@@ -1024,7 +1024,7 @@ public class MeetingRequests {
     public static void shareGroup(String meetingId, Response.ResponseCallback<ShareGroupCtoModel> callback) {
         MeetingCtoInfo meetingCtoInfo = new MeetingCtoInfo(meetingId);
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/shareGroup"), callback, ShareGroupCtoModel.class,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/shareGroup"), callback, ShareGroupCtoModel.class,
                         meetingCtoInfo)
                 .send();
     }
@@ -1037,7 +1037,7 @@ public class MeetingRequests {
     public static void share(String meetingId, Response.ResponseCallback<ShareCtoModel> callback) {
         MeetingCtoInfo meetingCtoInfo = new MeetingCtoInfo(meetingId);
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/share"), callback, ShareCtoModel.class,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/share"), callback, ShareCtoModel.class,
                         meetingCtoInfo)
                 .send();
     }
@@ -1050,7 +1050,7 @@ public class MeetingRequests {
     public static void getMeetingSetting(String meetingId, Response.ResponseCallback<MeetingPrivacy> callback) {
         MeetingCtoInfo meetingCtoInfo = new MeetingCtoInfo(meetingId);
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu("/gateway/livestream/api/newroom/getMeetingSetting"), callback,
+                .newRequest(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/getMeetingSetting"), callback,
                         MeetingPrivacy.class, meetingCtoInfo)
                 .send();
     }
@@ -1086,7 +1086,7 @@ public class MeetingRequests {
      */
     private static String sendEmptyRequest(String service, MeetingCtoInfo ctoInfo, Response.ResponseCallback<String> callback) {
         return ObjectJsonRequest
-                .newEmptyRequest(UrlUtils.mu(service), callback, ctoInfo)
+                .newEmptyRequest(UrlUtils.toEndpointUrl(service), callback, ctoInfo)
                 .send();
     }
 
@@ -1097,7 +1097,7 @@ public class MeetingRequests {
      */
     private static void sendStateRequest(String service, MeetingCtoInfo ctoInfo, RequestCallback callback) {
         ObjectJsonRequest
-                .newRequest(UrlUtils.mu(service), callback, MeetingStateBean.class, ctoInfo)
+                .newRequest(UrlUtils.toEndpointUrl(service), callback, MeetingStateBean.class, ctoInfo)
                 .setEnableNullModel(true)
                 .send();
     }
@@ -1109,7 +1109,7 @@ public class MeetingRequests {
     public static Response<List<RoomModel>> getRooms() {
         // The anonymous TypeToken subclass keeps the generic List<RoomModel> type, so the list
         // elements are parsed as RoomModel rather than as raw maps.
-        return new ObjectJsonListRequest<>(UrlUtils.mu("/gateway/livestream/api/newroom/rooms"),
+        return new ObjectJsonListRequest<>(UrlUtils.toEndpointUrl("/gateway/livestream/api/newroom/rooms"),
                 new MeetingResponseCallback<>(), null, new TypeToken<List<RoomModel>>() {
         })
                 .post();

@@ -22,14 +22,14 @@ class MiniAppCheckRequest : PureJSONRequest<MiniAppRemoteData> {
     private var type: String? = null
     private var clientVersion: String
 
-    constructor() : super(UrlUtils.mu("pkds/mapp/check"), null) {
+    constructor() : super(UrlUtils.toEndpointUrl("pkds/mapp/check"), null) {
         // Keeps only the part before the first hyphen, so "10.2.5-beta" is sent as "10.2.5"; a
         // name with no hyphen is sent whole.
         clientVersion = AndroidUtils.System.getVersionName().split("-")[0]
     }
 
     constructor(callback: Response.Listener<MiniAppRemoteData>) : super(
-        UrlUtils.mu("pkds/mapp/check"),
+        UrlUtils.toEndpointUrl("pkds/mapp/check"),
         callback
     ) {
         clientVersion = AndroidUtils.System.getVersionName().split("-")[0]
