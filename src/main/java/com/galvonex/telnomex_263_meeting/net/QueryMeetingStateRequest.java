@@ -13,7 +13,7 @@ public class QueryMeetingStateRequest extends PureJSONRequest<JSONObject> {
     private String meetingId;
 
     public QueryMeetingStateRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(UrlUtils.mv("meeting-proxy/ecLite/convers/voiceMeeting/getState.action"), callback);
+        super(UrlUtils.toVoiceMeetingUrl("meeting-proxy/ecLite/convers/voiceMeeting/getState.action"), callback);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class StartMeetingToTelnoMexRequest
     private String almId;
 
     public StartMeetingToTelnoMexRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(UrlUtils.mv("meeting-proxy/ecLite/convers/voiceMeeting/start.action"), callback);
+        super(UrlUtils.toVoiceMeetingUrl("meeting-proxy/ecLite/convers/voiceMeeting/start.action"), callback);
     }
 
     @Override

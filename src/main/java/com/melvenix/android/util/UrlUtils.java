@@ -74,7 +74,7 @@ public class UrlUtils {
     }
 
     /** A voice-meeting endpoint. */
-    public static String mv(String path) {
+    public static String toVoiceMeetingUrl(String path) {
         return buildUrl(path);
     }
 }
