@@ -116,12 +116,12 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 if (TextUtils.equals(pair.second.getAppName(), mActivity.getString(R.string.sessison_func_add_light_app))) {
                     if (FeatureSwitchUtil.isEnabled("first_manager_group_app")) {
 
-                        badgeView.c(true, 9,  2);
+                        badgeView.showDot(true, 9,  2);
                     }
                 }
                 if (pair.second.getIsNew() == 1) {
 
-                    badgeView.c(true, 9,  2);
+                    badgeView.showDot(true, 9,  2);
                 }
                 // Stores the entity for click handlers to read.
                 badgeView.setTag(pair.second);

@@ -102,7 +102,7 @@ public class BadgeView extends AppCompatTextView {
     /**
      * Shows (or hides) the badge as a red dot of sizeDp, marginDp in from the target's corner.
      */
-    public void c(boolean show, int sizeDp, int marginDp) {
+    public void showDot(boolean show, int sizeDp, int marginDp) {
         if (!show) {
             hide();
             return;
@@ -129,7 +129,7 @@ public class BadgeView extends AppCompatTextView {
 
     /** Shows the badge as a red dot of sizeDp, moved xDp and yDp in from the target's corner. */
     public void setBadgeOffset(int sizeDp, int xDp, int yDp) {
-        c(true, sizeDp, 0);
+        showDot(true, sizeDp, 0);
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             float density = getResources().getDisplayMetrics().density;
@@ -142,7 +142,7 @@ public class BadgeView extends AppCompatTextView {
 
     /** Shows the badge as a small red dot at the target's corner. */
     public void show() {
-        c(true, 8, 0);
+        showDot(true, 8, 0);
     }
 
     public void hide() {
