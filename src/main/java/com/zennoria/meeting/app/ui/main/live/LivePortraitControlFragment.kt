@@ -169,7 +169,7 @@ class LivePortraitControlFragment : Fragment() {
         view.findViewById<MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
             .bind(meetingViewModel, this, true)
         // initObservers must stay ahead of the observers registered below. It sets liveConAdapter
-        // and conMikeAdapterHelper, which reloadAttendees and iu use.
+        // and conMikeAdapterHelper, which reloadAttendees and updateAttendeeList use.
         initConnectedControls()
         initGuestControls()
         initObservers()
@@ -472,10 +472,10 @@ class LivePortraitControlFragment : Fragment() {
 
         meetingViewModel.uiHelper.conMikeMembersData
             .observe(this, object : Observer<List<MeetingUserStatusModel>> {
-                // This parameter shadows the shared list. It is the emitted list, and iu passes a
-                // filtered list or a copy of it on, never the list itself.
+                // This parameter shadows the shared list. It is the emitted list, and
+                // updateAttendeeList passes a filtered list or a copy of it on, never the list itself.
                 override fun onChanged(attendeeList: List<MeetingUserStatusModel>) {
-                    iu(attendeeList)
+                    updateAttendeeList(attendeeList)
                 }
 
             })
@@ -528,7 +528,7 @@ class LivePortraitControlFragment : Fragment() {
      */
     private fun reloadAttendees() {
         meetingViewModel.uiHelper.conMikeMembersData.value?.let {
-            iu(it)
+            updateAttendeeList(it)
         }
     }
 
@@ -624,7 +624,7 @@ class LivePortraitControlFragment : Fragment() {
      * main-screen user is left out: users A, B, C with mainUserId B give A, C. Otherwise a copy is
      * passed, so the helper never holds the emitted list itself.
      */
-    private fun iu(attendeeList: List<MeetingUserStatusModel>) {
+    private fun updateAttendeeList(attendeeList: List<MeetingUserStatusModel>) {
         val list: MutableList<MeetingUserStatusModel> =
             if (!MeetingShowingInstance.getInstance().isAnyActive) {
                 val remove = mutableListOf<MeetingUserStatusModel>()
