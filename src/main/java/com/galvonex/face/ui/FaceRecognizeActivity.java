@@ -214,7 +214,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity
     }
 
     /**
-     * After 650 ms a success passes the wrapper to c.bUT().aN, returns it in the result intent and
+     * After 650 ms a success posts the wrapper on the default EventBus, returns it in the result intent and
      * finishes. A failure deletes the photo, restarts preview and hides the status so the user can
      * tap again.
      */
