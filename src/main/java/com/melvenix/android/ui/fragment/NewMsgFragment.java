@@ -917,10 +917,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                         return false;
                     }
 
-                    final Group bLx = (Group) groupCursorAdapter.getItem(position - groupListView.getHeaderViewsCount());
+                    final Group group = (Group) groupCursorAdapter.getItem(position - groupListView.getHeaderViewsCount());
                     final List<String> list = new ArrayList<>();
 
-                    if (bLx != null) {
+                    if (group != null) {
 
                         if (2 == showType) {
                             DialogFactory.showConfirmDialog(NewMsgFragment.this.mActivity, "",
@@ -931,39 +931,39 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
 
                                         @Override
                                         public void onConfirm(View v) {
-                                            hideGroup(bLx);
+                                            hideGroup(group);
                                         }
                                     }, true, false);
                         } else {
-                            if (0 == position - groupListView.getHeaderViewsCount() && 0 == showType && bLx.isStickFirst()) {
+                            if (0 == position - groupListView.getHeaderViewsCount() && 0 == showType && group.isStickFirst()) {
                                 return true;
                             }
-                            if (forceTopGroupIds != null && forceTopGroupIds.contains(bLx.groupId)) {
-                                if (bLx.unreadCount <= 0) {
+                            if (forceTopGroupIds != null && forceTopGroupIds.contains(group.groupId)) {
+                                if (group.unreadCount <= 0) {
                                     return false;
                                 } else {
                                     list.add(getString(R.string.grouplist_menu_read));
                                 }
                             } else {
-                                if (bLx.isInventGroup()) {
-                                    list.add(getString(!bLx.isTop()
-                                            ? (bLx.groupType != 2 ? R.string.grouplist_menu_settop_single : R.string.grouplist_menu_settop)
+                                if (group.isInventGroup()) {
+                                    list.add(getString(!group.isTop()
+                                            ? (group.groupType != 2 ? R.string.grouplist_menu_settop_single : R.string.grouplist_menu_settop)
                                             : R.string.grouplist_menu_canceltop));
                                 } else {
-                                    if (bLx.unreadCount > 0) {
+                                    if (group.unreadCount > 0) {
                                         list.add(getString(R.string.grouplist_menu_read));
                                     }
-                                    list.add(getString(!bLx.isTop()
-                                            ? (bLx.groupType != 2 ? R.string.grouplist_menu_settop_single : R.string.grouplist_menu_settop)
+                                    list.add(getString(!group.isTop()
+                                            ? (group.groupType != 2 ? R.string.grouplist_menu_settop_single : R.string.grouplist_menu_settop)
                                             : R.string.grouplist_menu_canceltop));
-                                    if (bLx.groupType == 2) {
+                                    if (group.groupType == 2) {
                                         list.add(getString(R.string.grouplist_menu_set_filter));
                                     }
 
                                     if (TeamSettings.isSpecialAttention()) {
-                                        if (bLx.groupType == 1 && !bLx.isExtGroup()) {
+                                        if (group.groupType == 1 && !group.isExtGroup()) {
                                             int resId =
-                                                    GroupConcernApi.isSpecialConcern(bLx.groupId) ?
+                                                    GroupConcernApi.isSpecialConcern(group.groupId) ?
                                                             R.string.grouplist_menu_cancel_special_concern
                                                             : R.string.grouplist_menu_set_special_concern;
                                             list.add(getString(resId));
@@ -973,7 +973,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                     if (TextUtils.equals(TeamSettings.getSessionKey(), "2")) {
                                         list.add(getString(R.string.grouplist_menu_cancle_import));
                                     } else {
-                                        list.add(getString(bLx.groupType == 2 ? R.string.grouplist_menu_delete : R.string.grouplist_menu_delete_single));
+                                        list.add(getString(group.groupType == 2 ? R.string.grouplist_menu_delete : R.string.grouplist_menu_delete_single));
                                     }
                                 }
                             }
@@ -981,10 +981,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                             final String[] items = list.toArray(new String[list.size()]);
 
                             AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
-                            String groupName = bLx.groupName;
+                            String groupName = group.groupName;
 
-                            if (bLx.isInventGroup()) {
-                                int typeNameRes = FoldedGroupType.fromKey(bLx.groupId).getTitleResId();
+                            if (group.isInventGroup()) {
+                                int typeNameRes = FoldedGroupType.fromKey(group.groupId).getTitleResId();
                                 groupName = getString(typeNameRes);
                             }
 
@@ -998,20 +998,20 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                                     || title.equals(getString(R.string.grouplist_menu_settop_single))
                                                     || title.equals(getString(R.string.grouplist_menu_canceltop))) {
                                                 int status;
-                                                if (bLx.isTop()) {
+                                                if (group.isTop()) {
                                                     status = 0;
                                                 } else {
                                                     status = 1;
                                                 }
-                                                TraceUtil.trace(bLx.isTop() ? "session_top_cancel" : "session_top_set");
+                                                TraceUtil.trace(group.isTop() ? "session_top_cancel" : "session_top_set");
 
                                                 GroupTopRequest request = new GroupTopRequest();
-                                                request.setGroupId(bLx.groupId);
+                                                request.setGroupId(group.groupId);
                                                 request.setStatus(status);
-                                                bLx.setTop();
-                                                messageDataHelper.update(bLx);
+                                                group.setTop();
+                                                messageDataHelper.update(group);
 
-                                                if (!bLx.isInventGroup()) {
+                                                if (!group.isInventGroup()) {
                                                     NetClient.send(request, new GroupTopResponse(), new SimpleCallback<NetResponse>() {
                                                         @Override
                                                         public void onResult(NetResponse response) {
@@ -1020,21 +1020,21 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                                 }
                                             } else if (title.equals(getString(R.string.grouplist_menu_delete)) || title.equals(getString(R.string.grouplist_menu_delete_single))) {
                                                 TraceUtil.trace("session_del");
-                                                if (bLx != null) {
-                                                    messageDataHelper.delete(bLx);
+                                                if (group != null) {
+                                                    messageDataHelper.delete(group);
 
-                                                    if (bLx.isExtGroup()) {
+                                                    if (group.isExtGroup()) {
                                                         XTMessageDataHelper dataHelper = new XTMessageDataHelper(mActivity, 4, null);
-                                                        dataHelper.delete(bLx);
+                                                        dataHelper.delete(group);
                                                     }
-                                                    if (bLx.paticipant != null && bLx.paticipant.size() > 0) {
-                                                        PersonCache.getInstance().removeRecentContact(bLx.paticipant.get(0).id);
+                                                    if (group.paticipant != null && group.paticipant.size() > 0) {
+                                                        PersonCache.getInstance().removeRecentContact(group.paticipant.get(0).id);
                                                     }
 
                                                     sendRecentContactsBroadcast();
 
                                                     GroupDeleteRequest request = new GroupDeleteRequest();
-                                                    request.setGroupId(bLx.groupId);
+                                                    request.setGroupId(group.groupId);
                                                     NetClient.send(request, new GroupDeleteResponse(), new SimpleCallback<NetResponse>() {
                                                         @Override
                                                         public void onResult(NetResponse response) {
@@ -1044,18 +1044,18 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                                 }
                                             } else if (title.equals(getString(R.string.grouplist_menu_read))) {
                                                 //将此会话未读清楚
-                                                markGroupRead(bLx);
+                                                markGroupRead(group);
                                             } else if (title.equals(getString(R.string.grouplist_menu_cancle_import))) {
                                                 SetGroupStatusRequest groupStatusRequest = new SetGroupStatusRequest(null);
-                                                groupStatusRequest.setParams(bLx.groupId, "favorite", 0);
+                                                groupStatusRequest.setParams(group.groupId, "favorite", 0);
                                                 NetworkClient.getInstance().rxRequest(groupStatusRequest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SetGroupStatusRequest.Result>>() {
 
                                                     @Override
                                                     public void accept(Response<SetGroupStatusRequest.Result> response) throws Exception {
                                                         if (response.isSuccess() && response.getResult() != null) {
-                                                            bLx.status = response.getResult().status;
+                                                            group.status = response.getResult().status;
                                                             XTMessageDataHelper dataHelper = new XTMessageDataHelper(MelvenixApplication.getContext());
-                                                            dataHelper.update(bLx);
+                                                            dataHelper.update(group);
                                                         } else {
                                                             if (getActivity() != null && !getActivity().isFinishing()) {
                                                                 ToastUtil.show(getActivity(), getString(R.string.cancle_import_group_failed));
@@ -1064,9 +1064,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                                     }
                                                 });
                                             } else if (title.equals(getString(R.string.grouplist_menu_set_filter))) {
-                                                GroupClassifyActivity.start(getActivity(), bLx.classifyId, bLx.groupId, 114);
+                                                GroupClassifyActivity.start(getActivity(), group.classifyId, group.groupId, 114);
                                             } else if (title.equals("源码")) {
-                                                String string = bLx.toString2();
+                                                String string = group.toString2();
                                                 Context context = getActivity();
                                                 Intent intent = DebugShowLongTextActivity.createLaunchIntent(context, string);
                                                 startActivity(intent);
@@ -1078,7 +1078,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                                                 ImThreadPool.getExecutor().execute(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        final List<String> pids = XTMessageDataHelper.getParticipantIds(bLx.groupId);
+                                                        final List<String> pids = XTMessageDataHelper.getParticipantIds(group.groupId);
                                                         if (pids != null && pids.size() > 0) {
                                                             Response.Callback<String> responseCallback = new Response.Callback<String>() {
                                                                 @Override
@@ -1806,10 +1806,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                     if (position - groupListView.getHeaderViewsCount() >= groupCursorAdapter.getCount()) {
                         return false;
                     }
-                    final Group bLx = (Group) groupCursorAdapter.getItem(position - groupListView.getHeaderViewsCount());
+                    final Group group = (Group) groupCursorAdapter.getItem(position - groupListView.getHeaderViewsCount());
                     final String[] items = new String[]{
                             getString(R.string.public_account_delete_message)};
-                    if (bLx != null) {
+                    if (group != null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                         builder.setItems(items, new DialogInterface.OnClickListener() {
 
@@ -1817,8 +1817,8 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
                             public void onClick(DialogInterface dialog, int which) {
                                 if (items[which]
                                         .equals(getString(R.string.public_account_delete_message))) {
-                                    if (bLx != null) {
-                                        messageDataHelper.deletePublicAccountMessages(bLx);
+                                    if (group != null) {
+                                        messageDataHelper.deletePublicAccountMessages(group);
                                     }
                                 }
                             }
