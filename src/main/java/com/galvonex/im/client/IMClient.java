@@ -985,19 +985,19 @@ public class IMClient {
                 new Response.ResponseCallback<String>() {
                     @Override
                     protected void onSuccess(String jsonStr) {
-                        final Response<MessageBatch> fhI = ImModelConverter.parseGroupMessages(jsonStr, false);
-                        Logger.f("yzj-im", "IMClient compensateEventMsg success, count = " + fhI.getResult().messageList.size());
-                        if (fhI.getResult().messageList.size() > 0) {
+                        final Response<MessageBatch> response = ImModelConverter.parseGroupMessages(jsonStr, false);
+                        Logger.f("yzj-im", "IMClient compensateEventMsg success, count = " + response.getResult().messageList.size());
+                        if (response.getResult().messageList.size() > 0) {
                             ImThreadPool.getDbPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Cache.saveMessages(groupId, "", "", fhI.getResult().messageList);
+                                    Cache.saveMessages(groupId, "", "", response.getResult().messageList);
                                 }
                             });
                             // The recursion reads the same list that the cache task uses. The list
                             // is not copied.
-                            if (fhI.getResult().hasMore) {
-                                RecMessageItem lastMsg = fhI.getResult().messageList.get(fhI.getResult().messageList.size() - 1);
+                            if (response.getResult().hasMore) {
+                                RecMessageItem lastMsg = response.getResult().messageList.get(response.getResult().messageList.size() - 1);
                                 if (lastMsg != null && !TextUtils.isEmpty(lastMsg.msgId)) {
                                     compensateEventMsg(groupId, lastMsg.msgId);
                                 }
