@@ -56,7 +56,7 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     @Override
     public void onPullReleasing(float x, float y, float z) {
         Logger.d(TAG, "onPullReleasing: ");
-        // Guarded by isAnimating, so repeated release or start callbacks do not call aI again
+        // Guarded by isAnimating, so repeated release or start callbacks do not call playAnimation again
         // while it is already animating.
         if (!lottieView.isAnimating()) {
             lottieView.playAnimation();
@@ -66,7 +66,7 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     @Override
     public void onFinish() {
         Logger.d(TAG, "onFinish: ");
-        // onFinish and reset behave the same way: aK is called only while the view is animating.
+        // onFinish and reset behave the same way: cancelAnimation is called only while the view is animating.
         if (lottieView.isAnimating()) {
             lottieView.cancelAnimation();
         }
