@@ -3500,7 +3500,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
         footerText.setOnTouchListener(new View.OnTouchListener() {
             // Drag distance of 100dp in pixels. Moving the finger further than this above the
             // voice button switches the gesture into its cancel zone.
-            private final int h = ScreenUtils.dp2px(getApplicationContext(), 100.0F);
+            private final int cancelDistance = ScreenUtils.dp2px(getApplicationContext(), 100.0F);
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -3526,9 +3526,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     });
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     // getY is relative to this view, so it is negative above it. A release or
-                    // cancel beyond -h calls stopRecording(false), and one anywhere else calls
+                    // cancel beyond -cancelDistance calls stopRecording(false), and one anywhere else calls
                     // stopRecording(true).
-                    if (event.getY() < -this.h) {
+                    if (event.getY() < -this.cancelDistance) {
                         stopRecording(false);
                     } else {
                         stopRecording(true);
@@ -3537,7 +3537,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 } else if (event.getAction() == 2) {
                     // While recording, isMenuShowing follows whether the finger is inside the
                     // cancel zone. A granted press resets it to false.
-                    if (event.getY() < -this.h) {
+                    if (event.getY() < -this.cancelDistance) {
                         isMenuShowing.set(true);
                     } else {
                         isMenuShowing.set(false);
