@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -27,8 +28,10 @@ import com.dortarex.emm.Model.PhoneInfoItem;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class PhoneInfoUtils {
@@ -146,12 +149,12 @@ public class PhoneInfoUtils {
     }
     
     /**
-     * The what value of messages sent by PhoneInfoUtils$PkgSizeObserver.
+     * The what value of messages sent by PkgSizeObserver.
      */
     public static final int MSGWHAT_GETSTATS = 30;
 	
 	public static AppInfoItem getAppInfoItem(Message msg,int bytes){
-		// The key must match the one PhoneInfoUtils$PkgSizeObserver uses in its bundle. Without
+		// The key must match the one PkgSizeObserver uses in its bundle. Without
 		// stats this method returns null.
 		PackageStats packageStats = (PackageStats) (msg.getData()).getParcelable("PackageStats");
 		String mInfo = "";
@@ -205,7 +208,7 @@ public class PhoneInfoUtils {
 			getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",
 					String.class, IPackageStatsObserver.class);
 			getPackageSizeInfo.invoke(pm, packageName,
-					new PhoneInfoUtils$PkgSizeObserver(handler));
+					new PkgSizeObserver(handler));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -288,7 +291,7 @@ public class PhoneInfoUtils {
 		}
 
 		// 对app进行正序排列
-		Collections.sort(appInfoList, new PhoneInfoUtils$AppInfoSort());
+		Collections.sort(appInfoList, new AppInfoSort());
 
 		return appInfoList;
 
@@ -338,7 +341,7 @@ public class PhoneInfoUtils {
 		}
 
 		// 对app进行正序排列
-		Collections.sort(appInfoList, new PhoneInfoUtils$AppInfoSort());
+		Collections.sort(appInfoList, new AppInfoSort());
 
 		return appInfoList;
 
@@ -399,7 +402,7 @@ public class PhoneInfoUtils {
 		}		
 		
 		// 对app进行正序排列
-		Collections.sort(appInfoList, new PhoneInfoUtils$AppInfoSort());
+		Collections.sort(appInfoList, new AppInfoSort());
 		return appInfoList;	
 	}
 	
@@ -462,7 +465,7 @@ public class PhoneInfoUtils {
 		}		
 		
 		// 对app进行正序排列
-		Collections.sort(appInfoList, new PhoneInfoUtils$AppInfoSort());
+		Collections.sort(appInfoList, new AppInfoSort());
 		return appInfoList;	
 		 
 	}
@@ -683,4 +686,48 @@ public class PhoneInfoUtils {
 		return gpsInfo;
 	}
 
+	/**
+	 * APP名称排序类
+	 * 
+	 * 
+	 */
+	public static class AppInfoSort implements Comparator<AppInfoItem> {
+
+		/**
+		 * Orders by app label under the default locale's collation rules; a new Collator is obtained
+		 * on every comparison.
+		 */
+		public int compare(AppInfoItem o1, AppInfoItem o2) {
+			String string1 = o1.getAppName();
+			String string2 = o2.getAppName();
+
+			Collator collator = Collator.getInstance();
+			return collator.compare(string1, string2);
+
+		}
+
+	}
+	/**
+	 * 异步获取APP 大小
+	 * 
+	 * 
+	 */
+	public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
+
+		private Handler handler;
+
+		public PkgSizeObserver(Handler handler) {
+			this.handler = handler;
+		}
+
+		// 得到应用的缓存大小
+		@Override
+		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+			Message message = handler.obtainMessage(PhoneInfoUtils.MSGWHAT_GETSTATS);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("PackageStats", pStats);
+			message.setData(bundle);
+			handler.sendMessage(message);
+		}
+	}
 }
