@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.team.TeamSettings;
 import com.melvenix.android.util.DeviceUtils;
 import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
@@ -388,6 +389,42 @@ public class AttendReminderManager implements AttendRemindUtils.RemindCallback {
             Logger.error(TAG, "取消闹钟提醒.");
             resetAlarm(context);
             isCancelling = false;
+        }
+    }
+
+    //回调的处理.
+    static class RemindListSyncCallback implements AttendRemindUtils.RemindCallback {
+        boolean refreshAfter;
+        AttendReminderManager manager;
+        @Override
+        public void onError(int code, SignRemindNewInfo remind, String errorMsg) {
+
+        }
+
+        @Override
+        public void onResult(int code, SignRemindNewInfo remind, List<SignRemindNewInfo> list) {
+            // For an empty list, stored reminders are deleted. If the default-reminder flag was
+            // false, it is set, reschedule is called with manager, and the method returns without
+            // refreshing.
+            if (DeviceUtils.isEmpty(list)){
+                //清空默认提醒相关信息
+                DASignRemindHelper.getInstance().deleteAll();
+                if (!TeamSettings.shouldCreateDefaultReminders()){
+                    TeamSettings.setCreateDefaultReminders(true);
+                    AttendRemindUtils.reschedule(manager);
+                    return;
+                }
+            }else {
+                // A non-empty list replaces all stored reminders at once.
+                TeamSettings.setCreateDefaultReminders(true);
+                DASignRemindHelper.getInstance().deleteAll();
+                //将数据持久化
+                DASignRemindHelper.getInstance().bulkInsert(list);
+            }
+            // The alarm plan is refreshed only when refreshAfter was set.
+            if (refreshAfter){
+                manager.refresh(MelvenixApplication.getContext());
+            }
         }
     }
 }
