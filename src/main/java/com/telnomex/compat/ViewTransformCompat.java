@@ -2,11 +2,11 @@ package com.telnomex.compat;
 
 import android.view.View;
 
-import com.viewanim.compat.proxy.ViewPropertyHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Static facade over View transform properties; every call goes either through the
- * ViewPropertyHelper wrapper or straight to the View, depending on ViewPropertyHelper.NEEDS_PROXY.
+ * AnimatorProxy wrapper or straight to the View, depending on AnimatorProxy.NEEDS_PROXY.
  */
 public final class ViewTransformCompat {
 
@@ -44,8 +44,8 @@ public final class ViewTransformCompat {
     public static float getTranslationY(View view) {
         // Getters and setters must take the same branch, otherwise a value set through the wrapper
         // could be read back from the View and not match.
-        if (ViewPropertyHelper.NEEDS_PROXY) {
-            return ViewPropertyHelper.wrap(view).getTranslationY();
+        if (AnimatorProxy.NEEDS_PROXY) {
+            return AnimatorProxy.wrap(view).getTranslationY();
         } else {
             return ViewPropertyImpl.getTranslationY(view);
         }
@@ -57,8 +57,8 @@ public final class ViewTransformCompat {
      * @see View#setScaleX(float)
      */
     public static void setScaleX(View view, float value) {
-        if (ViewPropertyHelper.NEEDS_PROXY) {
-            ViewPropertyHelper.wrap(view).setScaleX(value);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setScaleX(value);
         } else {
             ViewPropertyImpl.setScaleX(view, value);
         }
@@ -70,8 +70,8 @@ public final class ViewTransformCompat {
      * @see View#setScaleY(float)
      */
     public static void setScaleY(View view, float value) {
-        if (ViewPropertyHelper.NEEDS_PROXY) {
-            ViewPropertyHelper.wrap(view).setScaleY(value);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setScaleY(value);
         } else {
             ViewPropertyImpl.setScaleY(view, value);
         }
@@ -83,9 +83,9 @@ public final class ViewTransformCompat {
      * @see View#setTranslationX(float)
      */
     public static void setTranslationX(View view, float value) {
-        if (ViewPropertyHelper.NEEDS_PROXY) {
+        if (AnimatorProxy.NEEDS_PROXY) {
             //use Helper
-            ViewPropertyHelper.wrap(view).setTranslationX(value);
+            AnimatorProxy.wrap(view).setTranslationX(value);
         } else {
             //use View
             ViewPropertyImpl.setTranslationX(view, value);
@@ -98,9 +98,9 @@ public final class ViewTransformCompat {
      * @see View#setTranslationY(float)
      */
     public static void setTranslationY(View view, float value) {
-        if (ViewPropertyHelper.NEEDS_PROXY) {
+        if (AnimatorProxy.NEEDS_PROXY) {
             //use Helper
-            ViewPropertyHelper.wrap(view).setTranslationY(value);
+            AnimatorProxy.wrap(view).setTranslationY(value);
         } else {
             //use View
             ViewPropertyImpl.setTranslationY(view, value);
