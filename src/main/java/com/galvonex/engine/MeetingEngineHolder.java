@@ -37,7 +37,7 @@ public final class MeetingEngineHolder {
         }
         AudioManager am = audioManager();
         int result;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                     .setAudioAttributes(new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
@@ -58,7 +58,7 @@ public final class MeetingEngineHolder {
             return;
         }
         AudioManager am = audioManager();
-        if (Build.VERSION.SDK_INT >= 26 && focusRequest != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
             am.abandonAudioFocusRequest(focusRequest);
         } else {
             am.abandonAudioFocus(null);

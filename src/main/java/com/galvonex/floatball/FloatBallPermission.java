@@ -15,7 +15,7 @@ public final class FloatBallPermission {
 
     /** True when the app may show windows over other apps. */
     public static boolean isGranted(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Hears how a request for the permission ended; override what is needed. */

@@ -109,7 +109,7 @@ public class UpgradeManager {
     static long installedVersionCode(Activity activity) {
         try {
             PackageInfo pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            return Build.VERSION.SDK_INT >= 28 ? pi.getLongVersionCode() : pi.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode;
         } catch (Exception e) {
             return 0;
         }

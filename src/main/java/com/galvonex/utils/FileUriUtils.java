@@ -68,7 +68,7 @@ public class FileUriUtils {
                 }
                 return uri;
             }
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }

@@ -40,7 +40,7 @@ public final class NetworkPermissionUtil {
 
     /** Whether storage may be written: always from Android 10 (own folders), else the permission. */
     private static boolean canWriteStorage(Context context) {
-        return Build.VERSION.SDK_INT >= 29 || PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -26,13 +26,13 @@ public final class PhoneInfoUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI() {
         Context context = AppContextHolder.getAppContext();
-        if (Build.VERSION.SDK_INT >= 29 || context == null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || context == null
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String imei = tm == null ? null : Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = tm == null ? null : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (SecurityException e) {
             return "";

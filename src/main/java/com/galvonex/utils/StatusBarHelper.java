@@ -78,7 +78,7 @@ public class StatusBarHelper {
         } else {
             flags &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (darkIcons || style == 1) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {

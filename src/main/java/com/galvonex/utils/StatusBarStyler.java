@@ -148,11 +148,11 @@ public class StatusBarStyler{
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // 设置状态栏颜色
-            if(statusColor != null && Build.VERSION.SDK_INT >= 21){
+            if(statusColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 window.setStatusBarColor(statusColor);
             }
             // 设置导航栏颜色
-            if(navigationColor != null && Build.VERSION.SDK_INT >= 21){
+            if(navigationColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 window.setNavigationBarColor(navigationColor);
             }
         }

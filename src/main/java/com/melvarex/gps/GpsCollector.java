@@ -253,7 +253,7 @@ public class GpsCollector extends BaseCollecter<LocationSample, LocationManager,
             if (handlerThread != null) {
                 // quitSafely needs API 18. It lets messages already due be handled before the
                 // looper stops, while quit drops them.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     handlerThread.quitSafely();
                 } else {
                     handlerThread.quit();

@@ -1391,7 +1391,7 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
 
         TeamSettings.setSpWorkBenchUnreadCount(false);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ((FrameLayout.LayoutParams) mainContent.getLayoutParams()).setMargins(0, -StatusBarUtils.getStatusHeight(getContext()), 0, 0);
         }
 

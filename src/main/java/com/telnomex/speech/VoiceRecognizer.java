@@ -51,7 +51,7 @@ public class VoiceRecognizer extends ActivityOperation {
         // The reply is sent later through the stored callbacks or scriptBridge, not on return.
         callback.setAsync(true);
         //Android 6.0及以后，危险权限需要动态申请
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查是否有录音权限,如果没有则请求权限
             if (PermissionUtils.hasPermission(mActivity, Manifest.permission.RECORD_AUDIO)) {
                 // If permission is missing, it is requested, and the "no permission" error (code

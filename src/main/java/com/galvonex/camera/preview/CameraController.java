@@ -462,7 +462,7 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
                     String config = parameters.flatten();
                     // Vendor flip keys are written only when flatten() shows the device exposes
                     // them, and only on API 28 or lower.
-                    if (Build.VERSION.SDK_INT <= 28 && !TextUtils.isEmpty(config) && config.contains("video-flip=")) {//设置视频翻转
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !TextUtils.isEmpty(config) && config.contains("video-flip=")) {//设置视频翻转
                         parameters.set("video-flip", status);
                         mCamera.setParameters(parameters);//设置是否反转录像
                     }
@@ -481,7 +481,7 @@ public class CameraController implements com.galvonex.camera.business.CameraStat
                 try {
                     String config = parameters.flatten();
                     // Checks for the key name without "=", unlike the video-flip check above.
-                    if (Build.VERSION.SDK_INT <= 28 && !TextUtils.isEmpty(config) && config.contains("snapshot-picture-flip")) {//设置拍照翻转
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && !TextUtils.isEmpty(config) && config.contains("snapshot-picture-flip")) {//设置拍照翻转
                         parameters.set("snapshot-picture-flip", status);
                         mCamera.setParameters(parameters);//设置是否反转照片
                     }

@@ -322,7 +322,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 		int quality = 60;
 		// JPEG quality is 70 on API 23 and above and 60 below; the file is overwritten at the
 		// original thumb path.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			quality = 70;
 		}
 		ImageCompressor.saveBitmap(bit, photoUrl.getThumbUrl(), quality);

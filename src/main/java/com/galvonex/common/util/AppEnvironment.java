@@ -14,7 +14,7 @@ public final class AppEnvironment {
 
     /** From Android 10 the app may not start screens from the background, so callers check first. */
     public static boolean needForegroundCheck() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static boolean isXiaomi() {

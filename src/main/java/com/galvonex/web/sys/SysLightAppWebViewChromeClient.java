@@ -134,7 +134,7 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // getAcceptTypes and getMode need API 21. Below that, no accept types and mode 0 are
         // passed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return webViewHelper.onShowFileChooser(filePathCallback, fileChooserParams.getAcceptTypes(), fileChooserParams.getMode());
         } else {
             return webViewHelper.onShowFileChooser(filePathCallback, null, 0);

@@ -91,7 +91,7 @@ public class SysLightAppWebViewClient extends WebViewClient implements WebClient
         super.onReceivedError(view, request, error);
         // Only from API 23, where getErrorCode exists. isForMainFrame separates sub-resource
         // failures from page failures.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             webClientHelper.onReceivedError(view.getUrl(), error.getErrorCode(), request.getUrl().toString(), request.isForMainFrame(), true);
         }
     }
@@ -100,7 +100,7 @@ public class SysLightAppWebViewClient extends WebViewClient implements WebClient
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         // getUrl on the request and getStatusCode need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webClientHelper.onReceivedHttpError(request.getUrl(), errorResponse.getStatusCode());
         }
     }
@@ -126,7 +126,7 @@ public class SysLightAppWebViewClient extends WebViewClient implements WebClient
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest url) {
         // A non-null response from the helper replaces the network load; null falls through to the
         // default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebResourceResponse response = webClientHelper.shouldInterceptRequest(true, url.getUrl().toString(), responseFactory);
             if (null != response) {
                 return response;

@@ -50,7 +50,7 @@ public class SysWebView extends android.webkit.WebView implements WebViewWrapper
     public void evaluateScript(String script, ValueCallback<String> returnCallback) {
         // evaluateJavascript exists only from API 19. Earlier, the script goes through loadUrl and
         // returnCallback is never called, so it must then be a javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(script, returnCallback);
         } else {
             loadUrl(script);

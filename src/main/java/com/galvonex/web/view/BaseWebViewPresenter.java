@@ -100,7 +100,7 @@ public abstract class BaseWebViewPresenter<WV extends WebViewWrapper, WVC extend
         } catch (NoSuchMethodError ex) {
             ex.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webViewApi.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -157,7 +157,7 @@ public class StatusBarUtils {
      * @param activity
      */
     public static void setFullScreenBar(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             // ORs onto the current flags so that flags set earlier are kept.
             int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -166,7 +166,7 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarPadding(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup contentLayout = activity.findViewById(android.R.id.content);
             // Replaces any existing padding on the content view. Calling this again does not
             // stack. The top padding is 0 if the dimen is missing.

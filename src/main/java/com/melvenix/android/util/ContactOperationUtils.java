@@ -41,7 +41,7 @@ public class ContactOperationUtils {
         if (context == null || msg == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) { //KITKAT
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.putExtra("sms_body", msg);
             sendIntent.setType("vnd.android-dir/mms-sms");

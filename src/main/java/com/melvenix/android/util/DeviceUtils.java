@@ -338,7 +338,7 @@ public class DeviceUtils {
         StatFs localStatFs = new StatFs(Environment.getDataDirectory().getPath());
         long l1;
         long l2;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             l1 = localStatFs.getBlockSize();
             l2 = localStatFs.getAvailableBlocks();
         } else {
@@ -610,7 +610,7 @@ public class DeviceUtils {
             String wifiName;
             // On API 27 the SSID is read from the network info's extra info instead of
             // WifiManager.
-            if (Build.VERSION.SDK_INT == 27) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 wifiName = localNetworkInfo.getExtraInfo();
             } else {
                 WifiManager localWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -275,7 +275,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 	protected void onPause() {
 	    super.onPause();
 	    // 只暂停当前WebView
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	webview.onPause();
 	    }
 	}
@@ -304,7 +304,7 @@ public class NewsWebViewActivity extends LightAppActivity {
 	protected void onResume() {
 		super.onResume();
 		initTitleMenuByGroup(group);
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        webview.onResume();
 	    }
 	}

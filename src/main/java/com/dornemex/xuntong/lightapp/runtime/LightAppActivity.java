@@ -307,11 +307,11 @@ public abstract class LightAppActivity extends SwipeBackActivity {
 		webview.getSettings().setUseWideViewPort(true);
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.NORMAL);
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			webview.getSettings().setDisplayZoomControls(false);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT > 16) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			webview.getSettings().setMediaPlaybackRequiresUserGesture(false);// 视频播放
 		}
 

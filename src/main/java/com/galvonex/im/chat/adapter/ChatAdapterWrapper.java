@@ -966,7 +966,7 @@ public class ChatAdapterWrapper {
     private boolean isHeadsetConnected() {
         if (mAudioManager == null) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AudioDeviceInfo[] info = mAudioManager.getDevices(AudioManager.GET_DEVICES_ALL);
             for (AudioDeviceInfo device : info) {
                 if (device.getType() == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || device.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET) {
@@ -986,7 +986,7 @@ public class ChatAdapterWrapper {
      */
     @SuppressLint("InvalidWakeLockTag")
     private void acquireWakeLock() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (wakeLock == null) {
                 wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "ChatAdapterWrapper");
             }

@@ -156,7 +156,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
             // above API 17, so it is skipped on older devices.
             if (getActivity() == null
                     || getActivity().isFinishing()
-                    || (Build.VERSION.SDK_INT > 17 && getActivity().isDestroyed())) {
+                    || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())) {
                 return;
             }
             if (event == null || avatarView == null)

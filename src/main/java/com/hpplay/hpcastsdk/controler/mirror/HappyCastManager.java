@@ -79,7 +79,7 @@ public class HappyCastManager
     public static boolean isDeviceSupportHappyOfficeCast()
     {
         // API level 21 is the first level that has MediaProjection.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return true;
         }

@@ -891,7 +891,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity implements 
     }
 
     private void setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // ORs into the current flags so other system UI flags stay set while content is laid
             // out under the status bar.
             int vis = getWindow().getDecorView().getSystemUiVisibility();

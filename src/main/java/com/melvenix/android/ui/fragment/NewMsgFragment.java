@@ -1382,7 +1382,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature
         @com.squareup.otto.Subscribe
         public void onEvent(final WorkBenchUnReadEvent event) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                if (Build.VERSION.SDK_INT > 17 && getActivity().isDestroyed()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()) {
                     return;
                 }
                 if (event == null) {

@@ -215,7 +215,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
         user_bg_drawable = getResources().getDrawable(R.drawable.user_img_bg_normal);
 		// setBackground exists only from API 16. Older devices fall back to the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			user_layout.setBackground(user_bg_drawable);
 		} else {
 			user_layout.setBackgroundDrawable(user_bg_drawable);

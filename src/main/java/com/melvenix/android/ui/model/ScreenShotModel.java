@@ -130,7 +130,7 @@ public class ScreenShotModel extends BaseModel<ScreenShotModel.ScreenShotListene
                         if (isScreenshotName(path) && isRecent(currentTime, dateAdded) && matchesScreenWidth(diWidth)
                                 && matchesDateInName(displayName, dateAdded)) {
                             // 非受限设备或Android 11以下时，监听截图文件写入结束；同时延迟发送通知
-                            if (!DeviceUtil.isRestrictedDevice() || Build.VERSION.SDK_INT < 30) {
+                            if (!DeviceUtil.isRestrictedDevice() || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 ScreenshotFileObserver fileObserver = new ScreenshotFileObserver(path);
                                 fileObserver.setFilePath(path);
                                 fileObserver.setUpdateType(UpdateType.SCREEN_SHOT);

@@ -178,7 +178,7 @@ public class PushHelper {
             return;
         }
         // Below API 21 no notification is posted, even though the counter was already incremented.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int numId = getNotificationId(pushMessage);
             Notification notify = NotificationHelper.getInstance().buildNotification(context, pushMessage, numId, true);
             if (notify != null && DeviceUtil.isXiaomi()) {
@@ -513,7 +513,7 @@ public class PushHelper {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {//5.0以上的做成通知栏方式
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上的做成通知栏方式
                 int numId = getNotificationId(message);
                 Notification notify = NotificationHelper.getInstance().buildNotification(context, message, numId, true);
                 if (notify != null && DeviceUtil.isXiaomi()) {

@@ -272,7 +272,7 @@ public class TitleBar extends Toolbar {
 
     public void clearTranslucentFlag(Activity activity) {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. This undoes setSystemStatusBg.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -524,7 +524,7 @@ public class TitleBar extends Toolbar {
         } else {
             mDrawable = drawable;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rootLayout.setBackground(mDrawable);
         } else {
             rootLayout.setBackgroundDrawable(mDrawable);
@@ -533,7 +533,7 @@ public class TitleBar extends Toolbar {
         // alpha is adopted on API 19+ (getAlpha exists from 19). Otherwise the stored alpha is
         // carried over to the new drawable, so swapping backgrounds keeps the current fade level.
         if (mAlpha == 255) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mAlpha = mDrawable.getAlpha();
             }
         } else {
@@ -544,7 +544,7 @@ public class TitleBar extends Toolbar {
     public void setActionBarBackgroundDrawableId(int drawable_id) {
         Drawable drawable;
         // From API 21 the drawable is resolved against the current theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = context.getResources().getDrawable(drawable_id, context.getTheme());
         } else {
             drawable = context.getResources().getDrawable(drawable_id);
@@ -714,7 +714,7 @@ public class TitleBar extends Toolbar {
      * bar height with matching top padding, so the title content stays below the status bar.
      */
     public void setFullScreenBar(Activity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = context.getWindow().getDecorView();
             int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             context.getWindow().getDecorView().setSystemUiVisibility(option);
@@ -962,7 +962,7 @@ public class TitleBar extends Toolbar {
      * again.
      */
     public void setSystemStatusBg(Activity context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = getStatusBarHeight(context);
             rootLayout.setPadding(0, statusBarHeight, 0, 0);

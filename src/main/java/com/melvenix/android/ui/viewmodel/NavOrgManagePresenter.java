@@ -114,7 +114,7 @@ public class NavOrgManagePresenter implements ActivityResultView {
         // Clears any ImageCompressor cache entry for this path before the new photo is cropped.
         refreshImageCache(file);
         Intent intent = null;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Uri uriFormFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             intent = DisplayUtils.getCropIntent(activity.getApplicationContext(), file, uriFormFile, true);
         } else {

@@ -560,7 +560,7 @@ class MeetingActivity : MelveNixFragmentActivity(), RoomMarker,
         requestPermissions()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Navigation bar colour follows the same meeting-type order as createMainFragment.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val colorRes = when {
                 viewModel!!.isAudioMeeting -> R.color.meeting_audio_bottom_navigation
                 viewModel!!.meetingModel.isLiveMeeting -> R.color.meeting_live_bottom_navigation

@@ -54,14 +54,14 @@ abstract class ChildMeetingActivity<T : ChildMeetingViewModel> : SwipeBackActivi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.zennoria.meeting.app.R.layout.meeting_abs_dialog_control)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtils.setFullScreenBar(this)
             StatusBarUtils.setStatusBarColor(this, android.R.color.transparent, false)
             // With a transparent full-screen status bar the title bar would sit under it, so it is
             // padded down by the status bar height.
             findViewById<RoundRelativeLayout>(com.zennoria.meeting.app.R.id.meeting_abs_dialog_control_ly_title).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = ContextCompat.getColor(this@ChildMeetingActivity, getNavBarColorRes())
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

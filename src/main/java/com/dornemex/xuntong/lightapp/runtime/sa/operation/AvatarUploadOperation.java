@@ -248,7 +248,7 @@ public class AvatarUploadOperation extends BaseOperation implements ActivityResu
                 Intent intentPhotoCrop;
                 // Above API 23 the crop input is shared through the FileProvider and the crop
                 // writes back to the same file.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Uri outUri = FileProvider.getUriForFile(
                             mActivity, mActivity.getPackageName() + ".fileprovider", file);
                     intentPhotoCrop = DisplayUtils.getCropIntent(

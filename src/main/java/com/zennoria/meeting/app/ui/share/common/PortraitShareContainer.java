@@ -129,7 +129,7 @@ class PortraitShareContainer extends AnimatedShareController {
         topControl.bind(viewModel, fragment, false);
         // From API 23 the top control is padded by the status bar height. This cast requires
         // rootView's context to be an Activity.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             topControl.setPadding(0, StatusBarUtils.getStatusBarHeight((Activity) rootView.getContext()), 0, 0);
         }
         bottomControl.bindViewModel(viewModel, fragment);
