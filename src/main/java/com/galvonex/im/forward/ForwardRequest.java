@@ -77,7 +77,7 @@ public class ForwardRequest {
         }
         SendMessageItem msg;
         try {
-            msg = (SendMessageItem) textMessage.clone();
+            msg = textMessage.clone();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -152,7 +152,7 @@ public class ForwardRequest {
                     }
 
                     for (ForwardTarget target : targets) {
-                        SendMessageItem msg = (SendMessageItem) orgMsg.clone();
+                        SendMessageItem msg = orgMsg.clone();
                         // forwarded images are sent with type 8
                         if (msg.msgType == 4) {
                             msg.msgType = 8;

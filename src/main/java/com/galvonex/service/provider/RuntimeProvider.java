@@ -119,9 +119,9 @@ public class RuntimeProvider implements IYzjProvider<IRuntimeService> {
             }else if (defValue instanceof Boolean) {
                 return (T) TeamSettings.getBoolValue(key, (Boolean) defValue);
             } else if (defValue instanceof Long) {
-                return (T) (Long) TeamSettings.getLongValue(key, (Long) defValue);
+                return (T) TeamSettings.getLongValue(key, (Long) defValue);
             } else if (defValue instanceof Integer) {
-                return (T) (Integer) TeamSettings.getIntOrDefault(key, (Integer) defValue);
+                return (T) TeamSettings.getIntOrDefault(key, (Integer) defValue);
             }
             return defValue;
         }

@@ -229,7 +229,7 @@ public class InviteExtfriendFragment extends KDBaseFragment implements View.OnCl
                     return;
                 }
                 if (phonePeopleList.isEmpty()) return;
-                PhonePeople phonePeople = (PhonePeople) phonePeopleList.get(position);
+                PhonePeople phonePeople = phonePeopleList.get(position);
                 if (phonePeople != null) {
                     contactSelectorPresenter.invitePhonePeople(phonePeople);
                     TraceUtil.onEvent("exfriend_invite_Contacts");

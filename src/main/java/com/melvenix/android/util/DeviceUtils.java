@@ -114,7 +114,7 @@ public class DeviceUtils {
      */
     private static Activity getCurrentActivity() {
         if (currentActivity != null) {
-            return (Activity) currentActivity.get();
+            return currentActivity.get();
         }
         return null;
     }
@@ -299,7 +299,7 @@ public class DeviceUtils {
     public static int getScaledPx(Context paramContext) {
         // Width over 750 times 248, rounded. On a 1080px-wide screen: 1080 / 750 * 248 = 357.12,
         // giving 357.
-        int i = (int) Math.round(DeviceUtils.ScreenUtils.getScreenSize()[0] * 1.0F / 750.0F * 248.0F);
+        int i = Math.round(DeviceUtils.ScreenUtils.getScreenSize()[0] * 1.0F / 750.0F * 248.0F);
         // Guards against a zero width from the display metrics, which would otherwise yield 0.
         if (i <= 0) {
             return 248;

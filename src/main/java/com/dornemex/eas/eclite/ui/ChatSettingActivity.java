@@ -988,7 +988,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
                 viewHolder.available = (ImageView) convertView.findViewById(com.dornemex.eas.eclite.ui.R.id.person_available);
                 viewHolder.personName = (TextView) convertView.findViewById(R.id.personName);
                 viewHolder.deleteBtn = (Button) convertView.findViewById(R.id.deleteBtn);
-                viewHolder.personDelete = (View) convertView.findViewById(com.dornemex.eas.eclite.ui.R.id.person_deleted);
+                viewHolder.personDelete = convertView.findViewById(com.dornemex.eas.eclite.ui.R.id.person_deleted);
 
                 convertView.setTag(viewHolder);
             } else {

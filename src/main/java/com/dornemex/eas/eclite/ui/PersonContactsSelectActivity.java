@@ -684,7 +684,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                     // The list positions include the header view, so the header count is
                     // subtracted to index into sortedPersonDetails.
                     final int headerCount = personListView.getHeaderViewsCount();
-                    final PersonDetail personDetail = (PersonDetail) sortedPersonDetails.get(position - headerCount);
+                    final PersonDetail personDetail = sortedPersonDetails.get(position - headerCount);
                     selectPerson(personDetail.id, personDetail, 1, false, position);
                 }
             }
@@ -1648,7 +1648,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         }
 
         public Object getItem(final int position) {
-            return (Object) dataList.get(position);
+            return dataList.get(position);
         }
 
         @Override

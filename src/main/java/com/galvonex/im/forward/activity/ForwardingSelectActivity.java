@@ -630,7 +630,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                         // The forward dialog gets the cached Group for the id, not the search hit
                         // itself, so the dialog sees the locally stored fields; if the cache has
                         // no entry the search hit is used instead.
-                        Group group = (Group) Cache.loadGroup(result.group.groupId);
+                        Group group = Cache.loadGroup(result.group.groupId);
                         groups.add(group != null ? group : result.group);
                         showForwardDialog(groups);
                     }

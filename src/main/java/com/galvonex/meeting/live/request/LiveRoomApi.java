@@ -51,10 +51,9 @@ public class LiveRoomApi {
     }
 
     public static void forbidUser(String roomId, String userId, CommonRequestCallback callback) {
-        // The cast is needed because setYzjRoomId's declared return type does not expose
-        // setUserIds; the single user is sent as a one-element list.
-        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/forbidUser"), callback, ((LiveNormalBean) new LiveNormalBean()
-                .setYzjRoomId(roomId)).setUserIds(Collections.singletonList(userId))).send();
+        // The single user is sent as a one-element list.
+        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/forbidUser"), callback, new LiveNormalBean()
+                .setYzjRoomId(roomId).setUserIds(Collections.singletonList(userId))).send();
     }
 
     /**
@@ -67,7 +66,7 @@ public class LiveRoomApi {
     }
 
     public static void inviteUsers(String roomId, List<String> userIds, CommonRequestCallback callback) {
-        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/invite"), callback, ((LiveNormalBean) new LiveNormalBean().setYzjRoomId(roomId)).setInvitedIds(userIds))
+        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/invite"), callback, new LiveNormalBean().setYzjRoomId(roomId).setInvitedIds(userIds))
                 .send();
     }
 
@@ -80,7 +79,7 @@ public class LiveRoomApi {
     }
 
     public static void activePush(String roomId, String userId, CommonRequestCallback callback) {
-        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/activePush"), callback, ((LiveNormalBean) new LiveNormalBean().setYzjRoomId(roomId))
+        ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/activePush"), callback, new LiveNormalBean().setYzjRoomId(roomId)
                 .setUserIds(Collections.singletonList(userId))).send();
     }
 

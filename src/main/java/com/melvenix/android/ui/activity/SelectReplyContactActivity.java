@@ -180,7 +180,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements
 			if (listSelected == null) {
 				listSelected = new ArrayList<User>();
 			}
-			User temp = (User) mDatas.get(arg2);
+			User temp = mDatas.get(arg2);
 			if (temp != null) {
 				if (listSelected.contains(temp)) {
 					listSelected.remove(temp);

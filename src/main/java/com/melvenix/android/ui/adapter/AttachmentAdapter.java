@@ -32,7 +32,7 @@ public class AttachmentAdapter extends BaseAdapter {
     public AttachmentAdapter(Context ctx) {
         mContext = ctx;
         // A quarter of the screen width, e.g. 1080px wide gives 270.
-        itemSize = (int) (mContext.getResources().getDisplayMetrics().widthPixels / 4);
+        itemSize = mContext.getResources().getDisplayMetrics().widthPixels / 4;
         iconId = R.drawable.message_tip_add;
     }
 

@@ -1111,8 +1111,8 @@ public class SettingFragment extends SwipeBackActivity implements
 													mUserImageView,
 													R.drawable.common_img_userpic_normal,
 													false, 10);
-									((Me) Me.get()).photoUrl = user.profileImageUrl;
-									Me.putPhotoUrl(((Me) Me.get()).photoUrl);
+									Me.get().photoUrl = user.profileImageUrl;
+									Me.putPhotoUrl(Me.get().photoUrl);
 
 									PersonDetail person;
 

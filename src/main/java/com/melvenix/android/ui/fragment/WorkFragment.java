@@ -140,7 +140,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
                                     long arg3) {
                 // Only items whose source type is "task" open a detail screen; everything else
                 // shows a toast.
-                TodoMessage todo = (TodoMessage)mWorkAdapter.getItem((int) arg2-mListView.getHeaderViewsCount());
+                TodoMessage todo = (TodoMessage)mWorkAdapter.getItem(arg2-mListView.getHeaderViewsCount());
                 if (todo != null && todo.getFromType().equals("task")) {
                     Intent intent = new Intent(getActivity(), DiscussTaskFragment.class);
                     intent.putExtra("category", mCategory);

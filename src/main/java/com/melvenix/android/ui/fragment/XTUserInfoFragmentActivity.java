@@ -862,9 +862,8 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 								// Keeps the header passed in the intent in step with the latest
 								// photo, because gotoChatActivity forwards it.
 								if (header != null) {
-									((HeaderController.Header) header)
-											.photoUrl = resp.getPhotoUrl();
-									((HeaderController.Header) header).photoId = MD5
+									header.photoUrl = resp.getPhotoUrl();
+									header.photoId = MD5
 											.toMD5(resp.getPhotoUrl());
 								}
 								title = resp.getName();

@@ -60,7 +60,7 @@ public class EmotionEditModel extends BaseModel<EmotionEditModel.EmotionEditCall
 
     static List<EmotionData> readAll() {
         List<EmotionData> emotions = new ArrayList<>();
-        Cursor c = (Cursor) DatabaseManager.getHelper().getWritableDatabase()
+        Cursor c = DatabaseManager.getHelper().getWritableDatabase()
                 .rawQuery("SELECT json FROM " + TABLE + " ORDER BY rowid", null);
         try {
             while (c.moveToNext()) {
@@ -86,7 +86,7 @@ public class EmotionEditModel extends BaseModel<EmotionEditModel.EmotionEditCall
     }
 
     public int getEmotionCount() {
-        Cursor c = (Cursor) DatabaseManager.getHelper().getWritableDatabase()
+        Cursor c = DatabaseManager.getHelper().getWritableDatabase()
                 .rawQuery("SELECT COUNT(*) FROM " + TABLE, null);
         try {
             return c.moveToFirst() ? c.getInt(0) : 0;
@@ -100,7 +100,7 @@ public class EmotionEditModel extends BaseModel<EmotionEditModel.EmotionEditCall
         if (fileId == null) {
             return false;
         }
-        Cursor c = (Cursor) DatabaseManager.getHelper().getWritableDatabase()
+        Cursor c = DatabaseManager.getHelper().getWritableDatabase()
                 .rawQuery("SELECT 1 FROM " + TABLE + " WHERE id=?", new String[]{fileId});
         try {
             return c.moveToFirst();

@@ -383,7 +383,7 @@ public class ChatViewModelImpl implements ChatView {
         if (TextUtils.isEmpty(groupId)) {
             return apps;
         }
-        Cursor c = (Cursor) StoreManager.getDefaultWritableDb().rawQuery(
+        Cursor c = StoreManager.getDefaultWritableDb().rawQuery(
                 "SELECT json FROM GroupAppListCacheItem WHERE groupId=? ORDER BY seq", new String[]{groupId});
         try {
             while (c.moveToNext()) {

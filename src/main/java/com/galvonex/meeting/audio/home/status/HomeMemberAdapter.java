@@ -120,7 +120,7 @@ public class HomeMemberAdapter extends CommonAdapter<RemotePersonState> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List payloads) {
         // Routes RecyclerView's payload-aware bind into onBindHolder so partial volume updates
         // reach it. The cast assumes every holder is a ViewHolder.
-        onBindHolder((ViewHolder) holder, position, payloads);
+        onBindHolder(holder, position, payloads);
     }
 
     public interface MemberAdapterCallback {

@@ -526,7 +526,7 @@ public class QRCodePresenter implements QRCodeContract {
 
                 public void loadFile(String data) throws AbsException {
                     try {
-                        file = (File) Glide.with(context).load(imagePath)
+                        file = Glide.with(context).load(imagePath)
                                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -186,7 +186,7 @@ public class ConMikeHeader extends FrameLayout {
         // are used, even if they exceed the limit.
         if (heightLimit < screenWidth + assistHeight) {
             Logger.d(TAG, "assistHeight: <");
-            smallHeight = 0 + (int) (screenWidth);
+            smallHeight = 0 + screenWidth;
             longHeight = 0 + (int) (heightForRatio34);
         } else {
             smallHeight = (int) (heightLimit - assistHeight);
