@@ -76,9 +76,9 @@ public class TimelineItemView extends BaseDataView<Status, TimelineItemHolderIte
 		// Id of the signed-in user; decides whether the author shows as "我" and whether the delete
 		// item is offered.
 		final String user_uid = UserPrefs.getUser().id;
-		ImageLoaderUtils.displayImage(ImageLoaderUtils.getResizeUrl(t1.user.profileImageUrl), (((TimelineItemHolderItem) viewHolder.itemViews).portrait),
+		ImageLoaderUtils.displayImage(ImageLoaderUtils.getResizeUrl(t1.user.profileImageUrl), viewHolder.itemViews.portrait,
 				R.drawable.common_img_userpic_normal);
-		((TimelineItemHolderItem) viewHolder.itemViews).portrait.setOnClickListener(new View.OnClickListener() {
+		viewHolder.itemViews.portrait.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -89,7 +89,7 @@ public class TimelineItemView extends BaseDataView<Status, TimelineItemHolderIte
 				}
 			}
 		});
-		((TimelineItemHolderItem) viewHolder.itemViews).tvAuthor.setOnClickListener(new View.OnClickListener() {
+		viewHolder.itemViews.tvAuthor.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -99,18 +99,18 @@ public class TimelineItemView extends BaseDataView<Status, TimelineItemHolderIte
 			}
 		});
 		User userVO = t1.getUser();
-		((TimelineItemHolderItem) viewHolder.itemViews).iconV.setVisibility(View.GONE);
+		viewHolder.itemViews.iconV.setVisibility(View.GONE);
 		// Badge is hidden first because rows are recycled; without the reset a badge from the
 		// previous status would stay. On the default network a team user gets the blue badge, on
 		// any other network every non-public user gets the yellow one.
 		if (MelvenixApplication.isDefaultNetwork && userVO.getTeamUser()) {
 			// 团队认证
-			((TimelineItemHolderItem) viewHolder.itemViews).iconV.setVisibility(View.VISIBLE);
-			((TimelineItemHolderItem) viewHolder.itemViews).iconV.setBackgroundResource(R.drawable.icon_v_blue);
+			viewHolder.itemViews.iconV.setVisibility(View.VISIBLE);
+			viewHolder.itemViews.iconV.setBackgroundResource(R.drawable.icon_v_blue);
 		}
 		if (!MelvenixApplication.isDefaultNetwork && !userVO.getPublicUser()) {
-			((TimelineItemHolderItem) viewHolder.itemViews).iconV.setVisibility(View.VISIBLE);
-			((TimelineItemHolderItem) viewHolder.itemViews).iconV.setBackgroundResource(R.drawable.icon_v_yellow);
+			viewHolder.itemViews.iconV.setVisibility(View.VISIBLE);
+			viewHolder.itemViews.iconV.setBackgroundResource(R.drawable.icon_v_yellow);
 		}
 		String authorName;
 		if (t1.getUser().getId().equals(user_uid))
@@ -118,44 +118,44 @@ public class TimelineItemView extends BaseDataView<Status, TimelineItemHolderIte
 		else
 			authorName = t1.getUser().getScreenName();
 
-		((TimelineItemHolderItem) viewHolder.itemViews).tvAuthor.setText(authorName);
+		viewHolder.itemViews.tvAuthor.setText(authorName);
 
 		Date disPlayDate = t1.getCreatedAt();
 		t1.getGroupId();
 		t1.getUpdateAt();
-		((TimelineItemHolderItem) viewHolder.itemViews).tvTime.setText(Utils.getRelativeDateUnYear(disPlayDate));
+		viewHolder.itemViews.tvTime.setText(Utils.getRelativeDateUnYear(disPlayDate));
 
 		// Only screens whose class name contains one of these strings show the group name in the
 		// source line; everywhere else, and when groupName is empty, the source app is shown.
 		if (ctx.getClass().getName().indexOf("ACT_MyAT_Timeline") > -1 || ctx.getClass().getName().indexOf("ACT_UserFavorites") > -1) {
 			if (StringUtils.hasText(t1.groupName))
-				((TimelineItemHolderItem) viewHolder.itemViews).tvFrom.setText("来自:" + t1.groupName);
+				viewHolder.itemViews.tvFrom.setText("来自:" + t1.groupName);
 			else {
-				((TimelineItemHolderItem) viewHolder.itemViews).tvFrom.setText(t1.source.equals("null") ? "来自未知应用" : "来自" + t1.source);
+				viewHolder.itemViews.tvFrom.setText(t1.source.equals("null") ? "来自未知应用" : "来自" + t1.source);
 			}
 		} else {
-			((TimelineItemHolderItem) viewHolder.itemViews).tvFrom.setText(t1.source.equals("null") ? "来自未知应用" : "来自" + t1.source);
+			viewHolder.itemViews.tvFrom.setText(t1.source.equals("null") ? "来自未知应用" : "来自" + t1.source);
 		}
 
 		// The first child of layoutAll is the details view left by an earlier bind; the details
 		// view is rebuilt on it, and a new one is added only when the row has none yet, so
 		// children never pile up.
-		View parentView = ((TimelineItemHolderItem) viewHolder.itemViews).layoutAll.getChildAt(0);
-		((TimelineItemHolderItem) viewHolder.itemViews).layoutAll.setVisibility(View.VISIBLE);
+		View parentView = viewHolder.itemViews.layoutAll.getChildAt(0);
+		viewHolder.itemViews.layoutAll.setVisibility(View.VISIBLE);
 
 		TimelineItemDetailsView mTimelineItemDetailsView = new TimelineItemDetailsView(ctx, parentView, R.layout.fag_timeline_item_details, false, isGroup, mDataHelper);
 		mTimelineItemDetailsView.setIfInTimelineList(ifInTimelineList);
 		mTimelineItemDetailsView.setOnLongClickListener(mOnViewLongClickListener);
 		View contentView = mTimelineItemDetailsView.getDataView(t1);
 		if (parentView == null) {
-			((TimelineItemHolderItem) viewHolder.itemViews).layoutAll.addView(contentView);
+			viewHolder.itemViews.layoutAll.addView(contentView);
 		}
 
 		// The menu and footer exist only in timeline lists; elsewhere they are hidden, with the
 		// divider kept INVISIBLE so it still takes its space.
 		if (ifInTimelineList) {
-			((TimelineItemHolderItem) viewHolder.itemViews).iconDownList.setVisibility(View.VISIBLE);
-			((TimelineItemHolderItem) viewHolder.itemViews).iconDownList.setOnClickListener(new View.OnClickListener() {
+			viewHolder.itemViews.iconDownList.setVisibility(View.VISIBLE);
+			viewHolder.itemViews.iconDownList.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -164,18 +164,18 @@ public class TimelineItemView extends BaseDataView<Status, TimelineItemHolderIte
 					}
 				}
 			});
-			((TimelineItemHolderItem) viewHolder.itemViews).diverFooter.setVisibility(View.VISIBLE);
-			((TimelineItemHolderItem) viewHolder.itemViews).llFooter.setVisibility(View.VISIBLE);
-			TimelineItemFooterView timelineItemFooterView = new TimelineItemFooterView(mContext, ((TimelineItemHolderItem) viewHolder.itemViews).llFooter,
+			viewHolder.itemViews.diverFooter.setVisibility(View.VISIBLE);
+			viewHolder.itemViews.llFooter.setVisibility(View.VISIBLE);
+			TimelineItemFooterView timelineItemFooterView = new TimelineItemFooterView(mContext, viewHolder.itemViews.llFooter,
 					R.layout.fag_timeline_item_footer, mDataHelper);
 			timelineItemFooterView.setIfInTimelineList(ifInTimelineList);
 			// A non-empty group id marks the status as coming from a group.
 			timelineItemFooterView.setIfFromGroup(!VerifyTools.isEmpty(t1.getGroupId()));
 			timelineItemFooterView.getDataView(t1);
 		} else {
-			((TimelineItemHolderItem) viewHolder.itemViews).iconDownList.setVisibility(View.GONE);
-			((TimelineItemHolderItem) viewHolder.itemViews).diverFooter.setVisibility(View.INVISIBLE);
-			((TimelineItemHolderItem) viewHolder.itemViews).llFooter.setVisibility(View.GONE);
+			viewHolder.itemViews.iconDownList.setVisibility(View.GONE);
+			viewHolder.itemViews.diverFooter.setVisibility(View.INVISIBLE);
+			viewHolder.itemViews.llFooter.setVisibility(View.GONE);
 		}
 
 		return convertView;
