@@ -50,8 +50,7 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
         // Registered before loadPrivacy so the first fetched value is not missed.
         viewModel.privacyLiveData.observe(this, object : ThreadMutableLiveData.Observer<MeetingPrivacy> {
             override fun onChanged(value: MeetingPrivacy) {
-                // Cast is unchecked; privacyLiveData only ever holds MeetingPrivacy.
-                applyPrivacy(value as MeetingPrivacy)
+                applyPrivacy(value)
             }
 
             // The two look options are exclusive: exactly one is selected from isPrivacy.

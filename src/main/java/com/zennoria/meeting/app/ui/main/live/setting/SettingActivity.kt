@@ -43,9 +43,9 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel>() {
         // title, so it shows at once.
         viewModel.titleLiveData2.observe(this, object : ThreadMutableLiveData.Observer<String> {
             override fun onChanged(value: String) {
-                // The cast fails if a null title is posted, since updateTitle takes a non-null
+                // A null title posted here fails, since updateTitle takes a non-null
                 // String.
-                updateTitle(value as String)
+                updateTitle(value)
             }
 
             private fun updateTitle(title: String) {
