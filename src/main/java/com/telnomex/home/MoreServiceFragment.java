@@ -123,16 +123,14 @@ public class MoreServiceFragment extends BaseFragmentHomeMainFeature implements 
                         JSONArray selfCommonJSONArray = dataJson.optJSONArray("selfCommonlist");
                         if (selfCommonJSONArray != null) {
                             for (int i = 0; i < selfCommonJSONArray.length(); i++) {
-                                JSONObject jsonObject1 = selfCommonJSONArray.optJSONObject(i);
-                                commonAppLists.add(PortalModel.parse(jsonObject1));
+                                commonAppLists.add(PortalModel.parse(selfCommonJSONArray.optJSONObject(i)));
                             }
                         }
 
                         JSONArray recommendJSONArray = dataJson.optJSONArray("recommend");
                         if (recommendJSONArray != null) {
                             for (int i = 0; i < recommendJSONArray.length(); i++) {
-                                JSONObject jsonObject1 = recommendJSONArray.optJSONObject(i);
-                                recommendAppLists.add(PortalModel.parse(jsonObject1));
+                                recommendAppLists.add(PortalModel.parse(recommendJSONArray.optJSONObject(i)));
                             }
                         }
 

@@ -356,8 +356,7 @@ public class DeviceUtils {
 
     public static String getPackageName() {
         try {
-            String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
-            return str;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -643,8 +642,7 @@ public class DeviceUtils {
             try {
                 ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (localConnectivityManager != null) {
-                    NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-                    return localNetworkInfo;
+                    return localConnectivityManager.getActiveNetworkInfo();
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();

@@ -677,8 +677,7 @@ public class UserPrefs {
         // uses getUserId() too, so the pair matches.
         sb.append(Me.get().getUserId());
         sb.append("ContactExtFriendUpdateTime_New");
-        String sb2 = sb.toString();
-        return uP.getStringValue(sb2, "");
+        return uP.getStringValue(sb.toString(), "");
     }
 
     public static String getSavedOrgListCache() {
@@ -686,8 +685,7 @@ public class UserPrefs {
         StringBuilder sb = new StringBuilder();
         sb.append(Me.get().id);
         sb.append("saveMyOrgListCache");
-        String sb2 = sb.toString();
-        return prefs.getStringValue(sb2, "");
+        return prefs.getStringValue(sb.toString(), "");
     }
 
     public static boolean isInitExtGroup() {

@@ -136,8 +136,7 @@ public class AppCategoryFragment extends KDBaseFragment implements LoaderManager
         // The same header view is handed to both the banner container and the adapter. onAdsLoaded
         // later shows or hides it.
         headerView = LayoutInflater.from(mActivity).inflate(R.layout.fag_common_app_header_diver, null);
-        View view1 = headerView.findViewById(R.id.tv_divider_line);
-        view1.setVisibility(View.GONE);
+        headerView.findViewById(R.id.tv_divider_line).setVisibility(View.GONE);
         bannerContainer.addHeader(headerView);
         adapter.setHeaderView(headerView);
     }

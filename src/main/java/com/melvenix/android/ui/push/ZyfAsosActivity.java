@@ -203,8 +203,7 @@ public class ZyfAsosActivity extends SwipeBackActivity implements View.OnClickLi
 					// getQueryParameter returns null when the parameter is missing, and decode
 					// would then throw before the intent is built.
 					scheme = URLDecoder.decode(scheme, "utf-8");
-					Uri uri1 = Uri.parse(scheme);
-					Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
 					startActivity(intent);
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();

@@ -470,8 +470,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
                 count = pair.second != null ? pair.second.size() : 0;
             }
             ivExpr.setImageResource(ico != null ? ico : 0);
-            String count2 = String.valueOf(count);
-            tvCount.setText(count2);
+            tvCount.setText(String.valueOf(count));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

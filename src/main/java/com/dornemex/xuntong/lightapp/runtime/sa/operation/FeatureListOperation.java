@@ -48,16 +48,13 @@ public class FeatureListOperation extends ActivityOperation {
             String featureName = array.optString(i);
             switch (featureName) {
                 case "audio":
-                    CallMeetingHub callMeetingHub = CallMeetingHub.INSTANCE;
-                    object.put("audio", callMeetingHub.getAudioCallType());
+                    object.put("audio", CallMeetingHub.INSTANCE.getAudioCallType());
                     break;
                 case "video":
-                    CallMeetingHub callMeetingHub1 = CallMeetingHub.INSTANCE;
-                    object.put("video", callMeetingHub1.getVideoCallType());
+                    object.put("video", CallMeetingHub.INSTANCE.getVideoCallType());
                     break;
                 case "live":
-                    CallMeetingHub callMeetingHub2 = CallMeetingHub.INSTANCE;
-                    object.put("live", callMeetingHub2.getLiveCallType());
+                    object.put("live", CallMeetingHub.INSTANCE.getLiveCallType());
                     break;
                 case "cast":
                     // Reported inverted: 1 means casting is available, 0 means disabled.
