@@ -3,6 +3,7 @@ package com.galvonex.telephone_rec;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.ServicePhoneNumbers;
@@ -63,9 +64,9 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
         // here.
         if (isAllow) {
             Logger.d(TAG, "onReceive: process");
-            // 1 is CALL_STATE_RINGING. Any other state, or ringing with no number, hides the
+            // Any state other than ringing, or ringing with no number, hides the
             // window.
-            if (state == 1 && !TextUtils.isEmpty(phoneNumber)) {
+            if (state == TelephonyManager.CALL_STATE_RINGING && !TextUtils.isEmpty(phoneNumber)) {
                 //响铃
                 showRecognitionWindow(phoneNumber);
             }else{

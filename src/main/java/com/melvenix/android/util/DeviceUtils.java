@@ -183,42 +183,41 @@ public class DeviceUtils {
                 // user agent string as well.
                 return "unknow";
             }
-            // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE; any other type,
+            // Any type other than Wi-Fi and mobile,
             // such as ethernet, is reported as "unknow".
-            if (localNetworkInfo.getType() == 1) {
+            if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 str = "WIFI";
             } else {
-                if (localNetworkInfo.getType() == 0) {
+                if (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int i = localNetworkInfo.getSubtype();
                     Log.d("subType", "subType:" + i);
-                    // Subtypes are TelephonyManager.NETWORK_TYPE_* values. 16 is NETWORK_TYPE_GSM,
-                    // which is labelled separately, and 13 is NETWORK_TYPE_LTE, reported as 4G.
+                    // GSM is labelled separately, and LTE is reported as 4G.
                     // Every subtype not listed falls to "unknow".
                     switch (i) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             str = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 17:
-                        case 18:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
                             str = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             str = "4G";
                             break;
-                        case 16:
+                        case TelephonyManager.NETWORK_TYPE_GSM:
                             str = "GSM";
                             break;
                         default:
@@ -655,9 +654,9 @@ public class DeviceUtils {
         }
 
         private static boolean isWifiInfo(NetworkInfo paramNetworkInfo) {
-            // Type 1 is TYPE_WIFI; a Wi-Fi network that is connecting but not yet connected does
+            // A Wi-Fi network that is connecting but not yet connected does
             // not count.
-            if ((paramNetworkInfo != null) && (paramNetworkInfo.isConnected()) && (paramNetworkInfo.getType() == 1)) {
+            if ((paramNetworkInfo != null) && (paramNetworkInfo.isConnected()) && (paramNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
                 return true;
             }
             return false;
