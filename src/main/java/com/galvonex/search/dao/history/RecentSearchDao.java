@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -20,12 +21,12 @@ public interface RecentSearchDao {
     LiveData<List<SearchHistory>> observeByTypes(String eId, String personId, List<Integer> searchTypes);
 
     /**
-     * Conflict strategy 1 is REPLACE, so a row with an existing id overwrites it.
+     * A row with an existing id overwrites it.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(SearchHistory history) throws IOException;
 
-    @Update(onConflict = 1)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     void update(SearchHistory history) throws IOException;
 
     @Delete

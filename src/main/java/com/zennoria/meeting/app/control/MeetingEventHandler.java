@@ -140,9 +140,8 @@ public class MeetingEventHandler extends MeetingEventSet {
                 if (isHandle(cmd, timestamp)) {
                     return;
                 }
-                // Action 2 means camera and 1 means mike, matching ACTION_CAMERA and ACTION_MIKE.
-                boolean openCamera = bean.getActions().contains(2);
-                boolean openMike = bean.getActions().contains(1);
+                boolean openCamera = bean.getActions().contains(MeetingCmdBean.ACTION_CAMERA);
+                boolean openMike = bean.getActions().contains(MeetingCmdBean.ACTION_MIKE);
                 onMuteByHost(meetingId,
                         bean.getHostId(),
                         openCamera, openMike, bean.isAll());
