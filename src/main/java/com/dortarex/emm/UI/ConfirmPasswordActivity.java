@@ -128,8 +128,8 @@ public class ConfirmPasswordActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KEYCODE_BACK; back acts like cancel.
-		if (keyCode == 4)
+		// Back acts like cancel.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if(packageName != null && !packageName.isEmpty())
 			{

@@ -37,8 +37,7 @@ class QuickEntryController {
         quickEntryView = activity.findViewById(R.id.rl_quick_entry);
         RecyclerView quickEntryRV = activity.findViewById(R.id.quickEntryRV);
         LinearLayoutManager quickEntryLayoutManager = new LinearLayoutManager(activity);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        quickEntryLayoutManager.setOrientation(0);
+        quickEntryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         quickEntryRV.setLayoutManager(quickEntryLayoutManager);
         quickEntryAdapter = new QuickEntryAdapter(presenter);
         quickEntryRV.setAdapter(quickEntryAdapter);

@@ -72,8 +72,7 @@ public class ChatSettingGroupNameModifyActivity extends SwipeBackActivity {
                 if (groupNameEditText.requestFocus()) {
                     InputMethodManager inputManager =
                             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // 1 is InputMethodManager.SHOW_IMPLICIT.
-                    inputManager.showSoftInput(groupNameEditText, 1);
+                    inputManager.showSoftInput(groupNameEditText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         }, 200);

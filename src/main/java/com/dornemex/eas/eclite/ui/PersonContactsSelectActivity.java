@@ -767,13 +767,12 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                 }
                 String sectionLetter = String.valueOf(alphabet.charAt(sectionPosition));
                 int position = getCharAt(sectionLetter);
-                // The cases use raw MotionEvent action codes: 0 is DOWN, 1 is UP, 2 is MOVE. DOWN
-                // falls through into MOVE, so pressing both highlights the strip and jumps. UP
+                // DOWN falls through into MOVE, so pressing both highlights the strip and jumps. UP
                 // falls through to default, which resets the image.
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         alphabetButton.setImageResource(com.galdarix.melvenix.client.R.drawable.college_img_a_z_press);
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // -2 means "!" was touched, so the list returns to the very top including
                         // the header. -1 means no row has that letter, and the list is left where
                         // it is.
@@ -784,7 +783,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                                 personListView.setSelection(personListView.getHeaderViewsCount() + position);
                         }
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         alphabetButton.setImageResource(com.galdarix.melvenix.client.R.drawable.college_img_a_z_normal);
                     default:
                         alphabetButton.setImageResource(com.galdarix.melvenix.client.R.drawable.college_img_a_z_normal);

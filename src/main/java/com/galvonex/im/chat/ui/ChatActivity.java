@@ -3504,8 +3504,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Raw MotionEvent action codes: 0 is down, 1 is up, 3 is cancel and 2 is move.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The permission check is asynchronous, so recording starts only inside the
                     // callback and only when it is granted. On denial a toast is always shown, but
                     // the runtime request is made only from API 23 (M) upward.
@@ -3524,7 +3523,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                             ToastUtil.show(ChatActivity.this, getString(R.string.toast_59));
                         }
                     });
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // getY is relative to this view, so it is negative above it. A release or
                     // cancel beyond -cancelDistance calls stopRecording(false), and one anywhere else calls
                     // stopRecording(true).
@@ -3534,7 +3533,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                         stopRecording(true);
                     }
                     TraceUtil.traceClick("session_voice_talk");
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // While recording, isMenuShowing follows whether the finger is inside the
                     // cancel zone. A granted press resets it to false.
                     if (event.getY() < -this.cancelDistance) {
@@ -4574,7 +4573,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     if (canShareMessage(next)) {
                         if (MsgTransformer.ifCanRelay(next)) {
                             ActivityNavigator.forwardRecordWithWarning(this, next, 0, group, group != null && !group.isExtGroup());
-                            if (bottomPanel.getVisibility() == 0) {
+                            if (bottomPanel.getVisibility() == View.VISIBLE) {
                                 toggleMultiSelect(null, true);
                             }
                         }
@@ -4594,9 +4593,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                 flagV = false;
             }
         }
-        // 0 is View.VISIBLE. A visible bottom panel means multi-select is active, so it is closed
+        // A visible bottom panel means multi-select is active, so it is closed
         // after forwarding.
-        if (bottomPanel.getVisibility() == 0) {
+        if (bottomPanel.getVisibility() == View.VISIBLE) {
             toggleMultiSelect(null, true);
         }
     }
@@ -4829,10 +4828,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatCallback,
                     Logger.log("Chat_SoftKB",
                             "ChatActivity \u8868\u60c5/\u52a0\u53f7\u70b9\u51fb\uff0c\u5173\u95ed\u8f6f\u952e\u76d8\u6210\u529f resultCode="
                             + resultCode);
-                    // 3 is InputMethodManager.RESULT_HIDDEN, meaning the keyboard really went from
+                    // RESULT_HIDDEN means the keyboard really went from
                     // shown to hidden. onSoftKeyboardHide is then called again 200 ms later, in
                     // addition to whatever normally reports the hide.
-                    if (resultCode == 3) {
+                    if (resultCode == InputMethodManager.RESULT_HIDDEN) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -182,7 +182,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                 tagView = labelLayout.getChildAt(index) != null ? (TextView) labelLayout.getChildAt(index) : null;
                 if (tagView == null) {
                     tagView = (TextView) LayoutInflater.from(context).inflate(AppResource.layout.m_search_app_center_common_tag, null);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.rightMargin = dpToPx(context, 8);
                     labelLayout.addView(tagView, lp);
                 }

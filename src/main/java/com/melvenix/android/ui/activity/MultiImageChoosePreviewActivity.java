@@ -62,8 +62,8 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_right:
-			// RESULT_OK tells the caller to send the shared selection; back returns result 0
-			// instead.
+			// RESULT_OK tells the caller to send the shared selection; back returns
+			// RESULT_CANCELED instead.
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;
@@ -72,7 +72,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity
 
 	@Override
 	public void onBackPressed() {
-		setResult(0);
+		setResult(Activity.RESULT_CANCELED);
 		finish();
 	}
 

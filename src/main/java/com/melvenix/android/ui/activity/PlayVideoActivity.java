@@ -58,18 +58,18 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 			public void onClick(View v) {
 				if (!isVideoMaximum) {
 					// Tapping the video toggles between the full ac_layout bounds and the smaller
-					// surface_layout bounds; 4 is INVISIBLE, 8 is GONE and 0 is VISIBLE.
+					// surface_layout bounds.
 					mSurfaceView.setLayoutParams(ac_layout.getLayoutParams());
 					isVideoMaximum = true;
-					videoSizeText.setVisibility(4);
-					videoTimeText.setVisibility(4);
-					back_to_timeline.setVisibility(8);
+					videoSizeText.setVisibility(View.INVISIBLE);
+					videoTimeText.setVisibility(View.INVISIBLE);
+					back_to_timeline.setVisibility(View.GONE);
 				}else {
 					mSurfaceView.setLayoutParams(surface_layout.getLayoutParams());
 					isVideoMaximum = false;
-					videoSizeText.setVisibility(0);
-					videoTimeText.setVisibility(0);
-					back_to_timeline.setVisibility(0);
+					videoSizeText.setVisibility(View.VISIBLE);
+					videoTimeText.setVisibility(View.VISIBLE);
+					back_to_timeline.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -597,7 +597,7 @@ public class SettingFragment extends SwipeBackActivity implements
 		case R.id.layout_set_other_email:// 修改个人邮箱
 			final EditText editText = new EditText(SettingFragment.this);
 			editText.setText(tv_other_email.getText().toString());
-			editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			editText.setTextSize(20);
 			editText.setBackgroundDrawable(getApplicationContext()
 					.getResources()
@@ -675,7 +675,7 @@ public class SettingFragment extends SwipeBackActivity implements
 			editText2.setBackgroundDrawable(getApplicationContext()
 					.getResources()
 					.getDrawable(R.drawable.common_img_search_bg_normal));
-			editText2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			editText2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			editText2.setMaxLines(15);
 			// Numeric input type only restricts the keyboard; the value is only checked for
 			// non-emptiness.

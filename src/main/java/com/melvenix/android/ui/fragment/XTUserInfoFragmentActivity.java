@@ -1570,9 +1570,9 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		boolean isHandled;
-		// 4 is KeyEvent.KEYCODE_BACK. Back mirrors the back button and tells the recent-contacts
+		// Back mirrors the back button and tells the recent-contacts
 		// list to refresh only when a favorite changed.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mIsFavStatusChanged) {
 				sendBroadcast(new Intent("com.dornemex.xt.recent_contacts"));
 			}

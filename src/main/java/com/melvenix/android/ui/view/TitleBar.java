@@ -165,8 +165,7 @@ public class TitleBar extends Toolbar {
         statusChatGroupTopIcon = (ImageView) findViewById(com.galvonex.common.res.ResourceIds.id.status_chat_grouptop_iv_icon);
         statusChatGroupTopContent = (TextView) findViewById(com.galvonex.common.res.ResourceIds.id.status_chat_grouptop_tv_content);
 
-        // The two -2 arguments equal ViewGroup.LayoutParams.WRAP_CONTENT.
-        popUpWindow = new PopupMenuDialog(context, -2, -2, com.galvonex.common.res.ResourceIds.style.yzj_titlebar_pop_anim);
+        popUpWindow = new PopupMenuDialog(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, com.galvonex.common.res.ResourceIds.style.yzj_titlebar_pop_anim);
         // The status bar color is set only when the context itself is an Activity. A wrapped
         // context matches nothing and leaves the status bar alone.
         if (this.context instanceof Activity) {

@@ -401,13 +401,13 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
 
     /**
      * The "startDownload" extra simulates a button tap after 500 ms. The tap then follows the same
-     * preview, open or download decision as a manual tap. 0 equals View.VISIBLE.
+     * preview, open or download decision as a manual tap.
      */
     private void autoStartDownload() {
         Intent intent = activity.getIntent();
         if (intent.getBooleanExtra("startDownload", false)) {
             actionBtn.setEnabled(!isEncryptedLocked());
-            actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : 0);
+            actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : View.VISIBLE);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -685,7 +685,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
             return;
         }
         actionBtn.setEnabled(!isEncryptedLocked());
-        actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : 0);
+        actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : View.VISIBLE);
         actionBtn.setText(actionBtnText());
         downloadProgress.setProgress(0);
         progressText.setText(activity.getResources().getString(R.string.file_download_percent, 0));
@@ -788,7 +788,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
         // Restores the idle button and hint after a download stops early.
         ToastUtil.show(activity, R.string.file_download_error);
         actionBtn.setEnabled(!isEncryptedLocked());
-        actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : 0);
+        actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : View.VISIBLE);
         downloadProgress.setProgress(0);
         downloadProgressLayout.setVisibility(View.GONE);
         progressText.setVisibility(View.GONE);
@@ -890,7 +890,7 @@ public class FilePreviewPresenter extends EmotionPanelBase implements View.OnCli
         downloadProgressLayout.setVisibility(View.GONE);
         downloadProgress.setProgress(0);
         actionBtn.setEnabled(!isEncryptedLocked());
-        actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : 0);
+        actionBtn.setVisibility(shouldHideActionBtn() ? View.INVISIBLE : View.VISIBLE);
         actionBtn.setText(R.string.file_open_file);
         ToastUtil.show(activity, R.string.download_success);
         progressText.setVisibility(View.INVISIBLE);

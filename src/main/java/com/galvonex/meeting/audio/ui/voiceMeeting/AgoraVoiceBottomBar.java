@@ -1,5 +1,7 @@
 package com.galvonex.meeting.audio.ui.voiceMeeting;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -117,8 +119,8 @@ public class AgoraVoiceBottomBar implements View.OnClickListener, View.OnTouchLi
     private static int measureHeight(View view) {
         int height = 0;
         if (view != null) {
-            // Mode 0 is UNSPECIFIED, so the view reports its natural height. A null view gives 0.
-            view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // The view reports its natural height. A null view gives 0.
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height = view.getMeasuredHeight();
         }
 
@@ -128,16 +130,15 @@ public class AgoraVoiceBottomBar implements View.OnClickListener, View.OnTouchLi
     private void initTextSwitcher() {
         tipTextOne = new TextView(activity);
         tipTextTwo = new TextView(activity);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, gravity 17 is Gravity.CENTER, and -2 is
-        // WRAP_CONTENT. Both tip views share one params object.
-        tipTextOne.setTextSize(2, 13.0F);
-        tipTextTwo.setTextSize(2, 13.0F);
+        // Both tip views share one params object.
+        tipTextOne.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
+        tipTextTwo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
         tipTextOne.setTextColor(activity.getResources().getColor(AudioMeetingConstants.ColorResources.fc1));
         tipTextTwo.setTextColor(activity.getResources().getColor(AudioMeetingConstants.ColorResources.fc1));
-        tipTextOne.setGravity(17);
-        tipTextTwo.setGravity(17);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        tipTextOne.setGravity(Gravity.CENTER);
+        tipTextTwo.setGravity(Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         tipTextOne.setLayoutParams(params);
         tipTextTwo.setLayoutParams(params);
         this.bottomTextSwitcher = activity.findViewById(AudioMeetingConstants.IdResources.agora_bottom_textSwitcher);
@@ -179,9 +180,8 @@ public class AgoraVoiceBottomBar implements View.OnClickListener, View.OnTouchLi
         });
 
         if (!hostTipPopup.isShowing()) {
-            // 83 is Gravity.BOTTOM | Gravity.LEFT, which pins the tip to the window's bottom-left
-            // corner.
-            hostTipPopup.showAtLocation(hostSpeakSwitch, 83, 0, 0);
+            // The tip is pinned to the window's bottom-left corner.
+            hostTipPopup.showAtLocation(hostSpeakSwitch, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
             // A tap on this tip goes to onClick, which dismisses it and opens the guide view.
             hostTipPopup.setViewClickListener(AudioMeetingConstants.IdResources.layout_9sec_tip, this);
         }
@@ -513,10 +513,10 @@ public class AgoraVoiceBottomBar implements View.OnClickListener, View.OnTouchLi
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if(v.getId() == AudioMeetingConstants.IdResources.agora_host_speakLl) {
-            // 1 is MotionEvent.ACTION_UP, so the bg1 color is set on release and the host-press
+            // The bg1 color is set on release and the host-press
             // color on every other action. Returning false lets the same events reach the click
             // listener.
-            setHostSpeakPressed(1 == event.getAction());
+            setHostSpeakPressed(MotionEvent.ACTION_UP == event.getAction());
         }
 
         return false;

@@ -77,8 +77,7 @@ public class VideoViewContainer extends FrameLayout {
         if (surfaceView == null) {
             surfaceView = MeetingLifeCycleHelper.getInstance().createView(getContext());
             surfaceView.setZOrderMediaOverlay(top);
-            // -1 is MATCH_PARENT in both dimensions.
-            addView(surfaceView, new LayoutParams(-1, -1));
+            addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         return surfaceView;
