@@ -85,10 +85,9 @@ public class DeviceUtils {
             return false;
         }
         try {
-            // 8192 is the value of PackageManager.MATCH_UNINSTALLED_PACKAGES
-            // (GET_UNINSTALLED_PACKAGES), so a package uninstalled but kept with data can also
+            // A package uninstalled but kept with data can also
             // count as installed.
-            paramContext.getPackageManager().getApplicationInfo(paramString, 8192);
+            paramContext.getPackageManager().getApplicationInfo(paramString, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
         }
