@@ -278,10 +278,10 @@ public class StoreManager {
                                     cursor.moveToFirst();
                                     String[] keyArr = cursor.getColumnNames();
                                     int length = keyArr.length;
-                                    for (int i2 = 0; i2 < length; i2++) {
+                                    for (int i = 0; i < length; i++) {
                                         // Names are lowercased in both tables so the match ignores
                                         // case differences between old and new definitions.
-                                        colNew.add(keyArr[i2].toLowerCase(Locale.US));
+                                        colNew.add(keyArr[i].toLowerCase(Locale.US));
                                     }
                                 } catch (Exception ex) {
                                     Logger.v("StoreManager", ex.getMessage(), ex);
@@ -295,9 +295,9 @@ public class StoreManager {
                                     cursor = db.rawQuery("select * from " + store.getStoreName() + "_tmp limit 1", new String[0]);
                                     cursor.moveToFirst();
                                     String[] keyArr = cursor.getColumnNames();
-                                    int i2 = keyArr.length;
-                                    for (int i3 = 0; i3 < i2; i3++) {
-                                        String key = keyArr[i3].toLowerCase(Locale.US);
+                                    int length = keyArr.length;
+                                    for (int i = 0; i < length; i++) {
+                                        String key = keyArr[i].toLowerCase(Locale.US);
                                         // Only columns present in both the old and the new table
                                         // are copied; dropped columns lose their data, and new
                                         // columns get their defaults.
@@ -400,16 +400,16 @@ public class StoreManager {
                         sqlB.append("case groupId ");
                         // Bounded by size as well as 50, because pairList can hold fewer entries
                         // than count when a column is missing.
-                        for (int i3 = 0; i3 < 50 && (s * 50) + i3 < size; i3++) {
+                        for (int i = 0; i < 50 && (s * 50) + i < size; i++) {
                             sqlB.append(" when ? then ?");
-                            bindArgs.add((String) ((Pair) pairList.get((s * 50) + i3)).first);
-                            bindArgs.add((String) ((Pair) pairList.get((s * 50) + i3)).second);
+                            bindArgs.add((String) ((Pair) pairList.get((s * 50) + i)).first);
+                            bindArgs.add((String) ((Pair) pairList.get((s * 50) + i)).second);
                         }
                         sqlB.append(" end where groupId in (");
-                        for (int i4 = 0; i4 < 50 && (s * 50) + i4 < size; i4++) {
+                        for (int i = 0; i < 50 && (s * 50) + i < size; i++) {
                             sqlB.append("?");
                             sqlB.append(",");
-                            bindArgs.add((String) ((Pair) pairList.get((s * 50) + i4)).first);
+                            bindArgs.add((String) ((Pair) pairList.get((s * 50) + i)).first);
                         }
                         // Removes the trailing comma after the last placeholder.
                         sqlB.deleteCharAt(sqlB.length() - 1);
