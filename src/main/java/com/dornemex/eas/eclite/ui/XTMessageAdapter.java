@@ -318,24 +318,24 @@ public class XTMessageAdapter extends BaseAdapter {
     }
 
     private void showLongClickMenu(final TextView tv_chat, final RecMessageItem recMsg, boolean isTask, boolean isTodoNotify) {
-        final List<String> str = new ArrayList<String>();
+        final List<String> menuItems = new ArrayList<String>();
         if (recMsg != null) {
             //不能剪贴语音
             if (isTask) {
-                str.add(LONGCLICK_MENU_RELAYTOTASK);
+                menuItems.add(LONGCLICK_MENU_RELAYTOTASK);
             } else if (isTodoNotify) {
-                str.add(LONGCLICK_MENU_DELETE);
+                menuItems.add(LONGCLICK_MENU_DELETE);
             } else {
                 // A failed message the user sent (direction 1, status 5) offers only delete and
                 // resend.
                 if (recMsg.direction == 1 && recMsg.status == 5) {
-                    str.add(LONGCLICK_MENU_DELETE);
-                    str.add(LONGCLICK_MENU_RESEND);
+                    menuItems.add(LONGCLICK_MENU_DELETE);
+                    menuItems.add(LONGCLICK_MENU_RESEND);
                 } else {
                     if (recMsg.msgType == 2) {
                         //企业策略，如果禁止分享，则禁止复制
                         if (!"1".equals(ShellSPConfigModule.getInstance().getLimitMobileShare())) {
-                            str.add(LONGCLICK_MENU_COPY);
+                            menuItems.add(LONGCLICK_MENU_COPY);
                         }
                         if (tv_chat != null) {
                             // The link movement method is removed while the menu is open so links
@@ -346,33 +346,33 @@ public class XTMessageAdapter extends BaseAdapter {
                     //判断分享权限
                     if (context instanceof ChatActivity && ((ChatActivity) context).ifCanRelayOrShare()) {
                         if (recMsg.ifCanRelay()) {
-                            str.add(LONGCLICK_MENU_RELAY);
+                            menuItems.add(LONGCLICK_MENU_RELAY);
                         }
                     }
                     if (recMsg.msgType == 2) {
-                        str.add(LONGCLICK_MENU_RELAYTOTASK);
+                        menuItems.add(LONGCLICK_MENU_RELAYTOTASK);
                     }
 
                     //判断分享权限
                     if (context instanceof ChatActivity && ((ChatActivity) context).ifCanRelayOrShare()) {
                         if (recMsg.ifOnlyShareToStatus()) {
-                            str.add(LONGCLICK_MENU_SHARETOSTATUS);
+                            menuItems.add(LONGCLICK_MENU_SHARETOSTATUS);
                         } else if (recMsg.ifCanShare()) {
                             if (!"1".equals(ShellSPConfigModule.getInstance().getLimitMobileShare())) {
-                                str.add(LONGCLICK_MENU_SHARETO);
+                                menuItems.add(LONGCLICK_MENU_SHARETO);
                             }
                         }
                     }
 
-                    str.add(LONGCLICK_MENU_DELETE);
+                    menuItems.add(LONGCLICK_MENU_DELETE);
                 }
                     /*收藏文件*/
                 if ((recMsg.ifFileCollection())) {
-                    str.add(LONGCLICK_MENU_COLLECTION);
+                    menuItems.add(LONGCLICK_MENU_COLLECTION);
                 }
             }
             // No dialog is shown when no option applies.
-            if (str.size() == 0)
+            if (menuItems.size() == 0)
                 return;
             AlertDialog.Builder adb = DialogFactory.getAlertDialogBuilder(context);
             adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -384,14 +384,14 @@ public class XTMessageAdapter extends BaseAdapter {
                     }
                 }
             });
-            adb.setItems(str.toArray(new String[str.size()]), new DialogInterface.OnClickListener() {
+            adb.setItems(menuItems.toArray(new String[menuItems.size()]), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (tv_chat != null) {
                         tv_chat.setMovementMethod(LinkMovementMethod.getInstance());
                     }
-                    String s = str.get(which);
+                    String s = menuItems.get(which);
                     if (LONGCLICK_MENU_DELETE.equals(s)) {
                         if (context instanceof ChatActivity) {
                             ((ChatActivity) context).deleteMsg(recMsg);
@@ -656,10 +656,10 @@ public class XTMessageAdapter extends BaseAdapter {
             if (!StringUtils.isBlank(uri)) {
                 try {
                     String appid = (String) v.getTag(v.getId());
-                    Object obj = v.getTag(v.getId() + 1);
+                    Object tag = v.getTag(v.getId() + 1);
                     RecMessageItem recMsg = null;
-                    if (obj != null && obj instanceof RecMessageItem) {
-                        recMsg = (RecMessageItem) obj;
+                    if (tag != null && tag instanceof RecMessageItem) {
+                        recMsg = (RecMessageItem) tag;
                     }
 
                     gotoNewsWebViewActivity(uri, "返回", group.groupName, appid, recMsg, group);

@@ -380,9 +380,9 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
             AndroidUtils.toastShort("手机号码不能为空");
             reg_phone_number.requestFocus();
         } else {
-            String str = reg_phone_number.getText().toString().trim();
-            if (!StringUtils.isBlank(str)) {
-                mPhone = str;
+            String phone = reg_phone_number.getText().toString().trim();
+            if (!StringUtils.isBlank(phone)) {
+                mPhone = phone;
                 mFlag = true;
             } else {
                 AndroidUtils.toastShort( "手机号码不合法");
