@@ -369,33 +369,33 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                 // The file helper is a cached Group when one exists; otherwise a placeholder is
                 // built below, a fake Group in multi mode, a PersonDetail in single forward mode,
                 // and a Group with the helper as its one participant for app or light-app shares.
-                Object obj = newinfo == null ? null : newinfo;
+                Object fileHelper = newinfo == null ? null : newinfo;
                 if (!fromLightApp && StringUtils.isBlank(appId)) {
                     if (isMultiMode) {
-                        if (obj == null) {
+                        if (fileHelper == null) {
                             Group group = new Group();
                             group.groupId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                             group.headerUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
                             group.groupName = ChatEntityConstants.FILE_HELPER_NAME;
                             group.isFake = true;
-                            obj = group;
+                            fileHelper = group;
                         }
-                        forwardViewModel.selectGroup((Group) obj, requestCodeForward);
+                        forwardViewModel.selectGroup((Group) fileHelper, requestCodeForward);
                     } else {
                         List<ForwardTarget> fileHelpers = new ArrayList<>();
-                        if (obj == null) {
+                        if (fileHelper == null) {
                             PersonDetail details = new PersonDetail();
                             details.id = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                             details.photoUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
                             details.name = ChatEntityConstants.FILE_HELPER_NAME;
-                            obj = details;
+                            fileHelper = details;
                         }
-                        fileHelpers.add((ForwardTarget) obj);
+                        fileHelpers.add((ForwardTarget) fileHelper);
                         showForwardDialog(fileHelpers);
                         TraceUtil.traceEvent("forward_file");
                     }
                 } else {
-                    if (obj == null) {
+                    if (fileHelper == null) {
                         Group forwardGroup = new Group();
                         forwardGroup.groupName = ChatEntityConstants.FILE_HELPER_NAME;
                         forwardGroup.headerUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
@@ -406,9 +406,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Multi
                         details.photoUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
                         details.name = ChatEntityConstants.FILE_HELPER_NAME;
                         forwardGroup.paticipant.add(details);
-                        obj = forwardGroup;
+                        fileHelper = forwardGroup;
                     }
-                    ActivityNavigator.openShareChoice(ForwardingSelectActivity.this, (Group) obj);
+                    ActivityNavigator.openShareChoice(ForwardingSelectActivity.this, (Group) fileHelper);
                 }
 
             }
