@@ -230,11 +230,11 @@ public class ImageMsgHolder extends ContentHolder {
                         }
 
                         @Override
-                        protected void setResource(Object z) {
-                            if (z == null) {
+                        protected void setResource(Object resource) {
+                            if (resource == null) {
                                 return;
                             }
-                            showBitmap((Bitmap) z);
+                            showBitmap((Bitmap) resource);
                         }
                     });
 
@@ -295,11 +295,11 @@ public class ImageMsgHolder extends ContentHolder {
                         }
 
                         @Override
-                        protected void setResource(Object z) {
-                            if (z == null) {
+                        protected void setResource(Object resource) {
+                            if (resource == null) {
                                 return;
                             }
-                            showDrawable((Drawable) z);
+                            showDrawable((Drawable) resource);
                         }
                     });
         }
