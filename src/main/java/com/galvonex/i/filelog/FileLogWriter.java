@@ -39,8 +39,8 @@ public class FileLogWriter {
                 // line, so the executor thread lives for the whole process.
                 while (true) {
                     try {
-                        String str = pendingWrites.take();
-                        write(str);
+                        String line = pendingWrites.take();
+                        write(line);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
