@@ -90,7 +90,7 @@ public class SpeechResultListener implements RecognizerListener {
     }
 
     @Override
-    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
     }
 
     @Override

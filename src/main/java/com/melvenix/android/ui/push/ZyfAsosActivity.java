@@ -50,13 +50,13 @@ public class ZyfAsosActivity extends SwipeBackActivity implements View.OnClickLi
 	ModuleClient moduleClient;
 
 	@Override
-	public void onTranslateText(String str) {
-		Log.e("asos", "TranslateText: " + str);
+	public void onTranslateText(String text) {
+		Log.e("asos", "TranslateText: " + text);
 	}
 
 	@Override
-	public void onTranslateFinish(boolean z) {
-		Log.e("asos", "TranslateFinish: " + z);
+	public void onTranslateFinish(boolean success) {
+		Log.e("asos", "TranslateFinish: " + success);
 	}
 
 	@Override
