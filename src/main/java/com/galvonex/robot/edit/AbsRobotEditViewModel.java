@@ -27,7 +27,7 @@ public abstract class AbsRobotEditViewModel extends AndroidViewModel {
      * Returning true means the subclass owns the save and will post to resultLiveData itself. The
      * default false lets submit publish the text directly.
      */
-    protected boolean interceptSave(String str) {
+    protected boolean interceptSave(String text) {
         return false;
     }
 
@@ -45,13 +45,13 @@ public abstract class AbsRobotEditViewModel extends AndroidViewModel {
     /**
      * Empty or null input only shows the tip and never reaches interceptSave or resultLiveData.
      */
-    public final void submit(String str) {
-        if(TextUtils.isEmpty(str)) {
+    public final void submit(String text) {
+        if(TextUtils.isEmpty(text)) {
             ToastUtil.show(getApplication(),getEmptyTip());
             return;
         }
-        if(!interceptSave(str)) {
-            resultLiveData.setValue(str);
+        if(!interceptSave(text)) {
+            resultLiveData.setValue(text);
         }
     }
 

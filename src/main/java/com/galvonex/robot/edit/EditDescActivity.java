@@ -44,23 +44,23 @@ public class EditDescActivity extends SwipeBackActivity {
                 showMessage((String) o);
             }
 
-            public void showMessage(@Nullable String str) {
-                if(str == null) {
+            public void showMessage(@Nullable String status) {
+                if(status == null) {
                     LoadingDialogManager.getInstance().dismiss();
                 } else {
-                    LoadingDialogManager.getInstance().show(EditDescActivity.this,str,false,false);
+                    LoadingDialogManager.getInstance().show(EditDescActivity.this,status,false,false);
                 }
             }
         });
 
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -94,9 +94,9 @@ public class EditDescActivity extends SwipeBackActivity {
 
                     // Update view models may post null when nothing changed, so the caller can
                     // receive a null DESC extra with RESULT_OK.
-                    public void deliverResult(String str) {
+                    public void deliverResult(String desc) {
                         Intent intent = new Intent();
-                        intent.putExtra("DESC", str);
+                        intent.putExtra("DESC", desc);
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }

@@ -49,11 +49,11 @@ public class EditNameActivity extends SwipeBackActivity {
                 showMessage((String) o);
             }
 
-            public void showMessage(@Nullable String str) {
-                if(str == null) {
+            public void showMessage(@Nullable String status) {
+                if(status == null) {
                     LoadingDialogManager.getInstance().dismiss();
                 } else {
-                    LoadingDialogManager.getInstance().show(EditNameActivity.this,str,false,false);
+                    LoadingDialogManager.getInstance().show(EditNameActivity.this,status,false,false);
                 }
             }
         });
@@ -79,9 +79,9 @@ public class EditNameActivity extends SwipeBackActivity {
 
                     // When the name is unchanged the update path posts null, so NAME may be null
                     // even with RESULT_OK.
-                    public void deliverResult(String str) {
+                    public void deliverResult(String name) {
                         Intent intent = new Intent();
-                        intent.putExtra("NAME", str);
+                        intent.putExtra("NAME", name);
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }

@@ -55,8 +55,8 @@ public class UpdateDescViewModel extends EditDescViewModel {
                 }
 
                 @Override
-                protected void onSuccess(final String str) {
-                    super.onSuccess(str);
+                protected void onSuccess(final String result) {
+                    super.onSuccess(result);
                     // The local cache is updated only after the server accepts the change, keyed
                     // by the group id set in startUpdate.
                     RobotCacheDao.updateRobotDesc(robotModel.getGroupId(), robotModel.getRobotId(), desc);

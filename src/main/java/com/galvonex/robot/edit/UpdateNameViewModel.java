@@ -53,8 +53,8 @@ public class UpdateNameViewModel extends EditNameViewModel {
                 }
 
                 @Override
-                protected void onSuccess(final String str) {
-                    super.onSuccess(str);
+                protected void onSuccess(final String result) {
+                    super.onSuccess(result);
                     // The cache is written only after the server succeeds, using the group id that
                     // startUpdate stored.
                     RobotCacheDao.updateRobotName(robotModel.getGroupId(), robotModel.getRobotId(), name);
