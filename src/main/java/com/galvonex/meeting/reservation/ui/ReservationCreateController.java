@@ -149,11 +149,11 @@ public class ReservationCreateController implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.reservation_create_next_tv:
                 String title = getTitle();
-                String str = descriptionEdit.getText().toString();
+                String description = descriptionEdit.getText().toString();
 
                 // mStartTime was compared with the clock only when it was chosen, not at this
                 // point.
-                presenter.createReservation(title, str, mStartTime);
+                presenter.createReservation(title, description, mStartTime);
                 break;
             case R.id.reservation_create_title_rl:
                 titleEdit.performClick();

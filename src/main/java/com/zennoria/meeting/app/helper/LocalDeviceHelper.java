@@ -309,8 +309,8 @@ public class LocalDeviceHelper {
         if (isLinkedRecently()) {
             MeetingRequests.cancelApplyMike(meetingId, new CommonRequestCallback() {
                 @Override
-                protected void onSuccess(String str) {
-                    super.onSuccess(str);
+                protected void onSuccess(String result) {
+                    super.onSuccess(result);
                     lastLinkTime = 0;
                     callback.onLinkResult(false);
 
@@ -319,8 +319,8 @@ public class LocalDeviceHelper {
         } else {
             MeetingRequests.applyMike(meetingId, new CommonRequestCallback() {
                 @Override
-                protected void onSuccess(String str) {
-                    super.onSuccess(str);
+                protected void onSuccess(String result) {
+                    super.onSuccess(result);
                     lastLinkTime = System.currentTimeMillis();
                     callback.onLinkResult(true);
 

@@ -193,8 +193,8 @@ public class VoiceMeetingPresenter extends BaseAudioPresenter implements Meeting
         activity.finish();
     }
 
-    private void showResTip(int str) {
-        showTipOptional(DeviceUtils.getStringById(str), true);
+    private void showResTip(int res) {
+        showTipOptional(DeviceUtils.getStringById(res), true);
     }
 
     private void showTip(String text) {

@@ -326,11 +326,11 @@ class ShareFileListViewModel(application: Application) : ChildMeetingViewModel(a
         // Despite its name, this returns true while the file is being shared, and shows a toast so
         // the delete is blocked.
         if (MeetingState.getInstance().isShareUserId(shareFileCtoModel.id)) {
-            val str = DeviceUtils.getFormattedString(
+            val message = DeviceUtils.getFormattedString(
                 R.string.meeting_file_format_toast_delete,
                 MeetingState.getInstance().shareState.statusText
             )
-            toastLiveData.setValue(str)
+            toastLiveData.setValue(message)
             return true
         }
         return false

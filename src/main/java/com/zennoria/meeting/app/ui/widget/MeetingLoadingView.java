@@ -48,13 +48,13 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     }
 
     @Override
-    public void onPullingUp(float x, float y, float z) {
+    public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
         Logger.d(TAG, "onPullingUp: ");
 
     }
 
     @Override
-    public void onPullReleasing(float x, float y, float z) {
+    public void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight) {
         Logger.d(TAG, "onPullReleasing: ");
         // Guarded by isAnimating, so repeated release or start callbacks do not call playAnimation again
         // while it is already animating.
