@@ -412,10 +412,10 @@ public class TodoNoticeActivity extends SwipeBackActivity {
         TodoNoticeActivity activity;
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void onPageScrollStateChanged(int i) {}
+        public void onPageScrollStateChanged(int state) {}
 
         @Override
         public void onPageSelected(int position) {

@@ -125,19 +125,19 @@ public class LiveMemberActivity extends SwipeBackActivity {
         viewPager.setAdapter(new MemberPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabLayout.setCurrentTab(i);
+            public void onPageSelected(int position) {
+                tabLayout.setCurrentTab(position);
                 refreshTabText(0);
                 refreshTabText(1);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -155,19 +155,19 @@ public class LiveMemberActivity extends SwipeBackActivity {
         // Writes a trace each time the invited tab (index 1) is selected.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 1) {
+            public void onPageSelected(int position) {
+                if (position == 1) {
                     TraceWriters.getCreatorWriter().write("MeetingLive_InvitedTab");
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

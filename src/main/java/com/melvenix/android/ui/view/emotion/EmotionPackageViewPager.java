@@ -118,20 +118,20 @@ public class EmotionPackageViewPager extends FrameLayout {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                smoothScroller.setTargetPosition(i);
+            public void onPageSelected(int position) {
+                smoothScroller.setTargetPosition(position);
                 indicatorView.getLayoutManager().startSmoothScroll(smoothScroller);
-                tabAdapter.setSelectedPosition(i);
+                tabAdapter.setSelectedPosition(position);
                 tabAdapter.notifyDataSetChanged();
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
