@@ -39,10 +39,10 @@ public class AppControlUtils {
 	 */
 	public static void launchApplication(Context mContext, String packagename)
 	{
-		Intent intent2 = mContext.getPackageManager().getLaunchIntentForPackage(packagename);
-		if (intent2 != null)
+		Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(packagename);
+		if (launchIntent != null)
 		{
-			mContext.startActivity(intent2);
+			mContext.startActivity(launchIntent);
 		}
 	}
 

@@ -229,18 +229,18 @@ public class XTUserInfoExtPersonModel {
 						break;
 					case R.string.edit_remarks:
 						TraceUtil.trace(context.getResources().getString(R.string.extpersoninfo_menu),context.getResources().getString(R.string.extpersoninfo_edit_remark),"exfriend_detail_open_menu");
-						Intent intent2 = new Intent();
-						intent2.putExtra("extra_friends_personid", personInfo.id);
+						Intent remarkIntent = new Intent();
+						remarkIntent.putExtra("extra_friends_personid", personInfo.id);
 						//备注信息修改
-						intent2.putExtra("extra_friends_remark_json", remarkJson);
-						intent2.putExtra("extra_friends_customer_type", personInfo.crmType);
-						intent2.putExtra("extra_friends_customer_belong", personInfo.crmCompany);
-						intent2.putExtra("extra_friends_card_pic_id", personInfo.picId);
+						remarkIntent.putExtra("extra_friends_remark_json", remarkJson);
+						remarkIntent.putExtra("extra_friends_customer_type", personInfo.crmType);
+						remarkIntent.putExtra("extra_friends_customer_belong", personInfo.crmCompany);
+						remarkIntent.putExtra("extra_friends_card_pic_id", personInfo.picId);
 						if (null != personInfo && null != personInfo.extTags){
-							intent2.putExtra("ext_friend_tags", (Serializable) personInfo.extTags);
+							remarkIntent.putExtra("ext_friend_tags", (Serializable) personInfo.extTags);
 						}
-						intent2.setClass(context, EditExtraFriendRemarkActivity.class);
-						((Activity) context).startActivityForResult(intent2, 11012);
+						remarkIntent.setClass(context, EditExtraFriendRemarkActivity.class);
+						((Activity) context).startActivityForResult(remarkIntent, 11012);
 						bottomDialog.dismiss();
 						break;
 					case R.string.edit_send_yzj:

@@ -308,11 +308,11 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements
                 }
                 break;
             case R.id.preview_text:
-                Intent intent2 = new Intent(context, MultiImageChoosePreviewActivity.class);
-                intent2.putExtra("datas", chooseListToInfoList());
-                intent2.putExtra("position", 0);
-                intent2.putExtra("max", max);
-                startActivityForResult(intent2, PREVIEW);
+                Intent previewIntent = new Intent(context, MultiImageChoosePreviewActivity.class);
+                previewIntent.putExtra("datas", chooseListToInfoList());
+                previewIntent.putExtra("position", 0);
+                previewIntent.putExtra("max", max);
+                startActivityForResult(previewIntent, PREVIEW);
                 break;
             case R.id.tv_title:
                 gallery.setSelection(0);
