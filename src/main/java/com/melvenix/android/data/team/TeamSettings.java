@@ -839,11 +839,11 @@ public class TeamSettings {
      * Only the exact string "1" counts as allowed; empty or missing means not allowed.
      */
     public static boolean isHidePhoneUserCallAllowed() {
-        String str = getString("allowHidePhoneUserCall");
-        if (TextUtils.isEmpty(str)) {
+        String allowHidePhoneUserCall = getString("allowHidePhoneUserCall");
+        if (TextUtils.isEmpty(allowHidePhoneUserCall)) {
             return false;
         } else {
-            return "1".equals(str);
+            return "1".equals(allowHidePhoneUserCall);
 
         }
     }

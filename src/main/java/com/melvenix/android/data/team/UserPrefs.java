@@ -122,8 +122,8 @@ public class UserPrefs {
      * method.
      */
     public static String getInputUserName() {
-        String str = getPrefs().getString("CurrentInputUserName");
-        return str == null ? "" : str;
+        String userName = getPrefs().getString("CurrentInputUserName");
+        return userName == null ? "" : userName;
     }
 
     public static boolean isReceivePushMessage() {
@@ -570,7 +570,7 @@ public class UserPrefs {
      * key is absent, the result is false. So the outcome is "stored value, else false".
      */
     public static boolean isNotifyVibrationEnabled() {
-        boolean z;
+        boolean defaultValue;
         PreferenceHelper uP;
         StringBuilder sb;
         PreferenceHelper prefs = getPrefs();
@@ -579,26 +579,26 @@ public class UserPrefs {
         sb2.append("NotifyVibration");
         // default depends on whether the key is present at all
         if (prefs.contains(sb2.toString())) {
-            z = true;
+            defaultValue = true;
             uP = getPrefs();
             sb = new StringBuilder();
             sb.append(getWbUserId());
             sb.append("NotifyVibration");
-            return uP.getBooleanValue(sb.toString(), z);
+            return uP.getBooleanValue(sb.toString(), defaultValue);
         }
-        z = false;
+        defaultValue = false;
         uP = getPrefs();
         sb = new StringBuilder();
         sb.append(getWbUserId());
         sb.append("NotifyVibration");
-        return uP.getBooleanValue(sb.toString(), z);
+        return uP.getBooleanValue(sb.toString(), defaultValue);
     }
 
     /**
      * Same shape as isNotifyVibrationEnabled: stored value if present, else false.
      */
     public static boolean isNotifyVoiceEnabled() {
-        boolean z;
+        boolean defaultValue;
         PreferenceHelper uP;
         StringBuilder sb;
         PreferenceHelper prefs = getPrefs();
@@ -607,19 +607,19 @@ public class UserPrefs {
         sb2.append("NotifyVoice");
         // default depends on whether the key is present at all
         if (prefs.contains(sb2.toString())) {
-            z = true;
+            defaultValue = true;
             uP = getPrefs();
             sb = new StringBuilder();
             sb.append(getWbUserId());
             sb.append("NotifyVoice");
-            return uP.getBooleanValue(sb.toString(), z);
+            return uP.getBooleanValue(sb.toString(), defaultValue);
         }
-        z = false;
+        defaultValue = false;
         uP = getPrefs();
         sb = new StringBuilder();
         sb.append(getWbUserId());
         sb.append("NotifyVoice");
-        return uP.getBooleanValue(sb.toString(), z);
+        return uP.getBooleanValue(sb.toString(), defaultValue);
     }
 
     public static boolean isHomeTipsShown() {
