@@ -169,7 +169,7 @@ public class DeviceUtils {
     @SuppressLint({"MissingPermission"})
     public static String getNetworkType(Context paramContext) {
         NetworkInfo localNetworkInfo;
-        String str;
+        String networkType;
         try {
             ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (localConnectivityManager != null) {
@@ -185,7 +185,7 @@ public class DeviceUtils {
             // Any type other than Wi-Fi and mobile,
             // such as ethernet, is reported as "unknow".
             if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                str = "WIFI";
+                networkType = "WIFI";
             } else {
                 if (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int i = localNetworkInfo.getSubtype();
@@ -197,7 +197,7 @@ public class DeviceUtils {
                         case TelephonyManager.NETWORK_TYPE_EDGE:
                         case TelephonyManager.NETWORK_TYPE_CDMA:
                         case TelephonyManager.NETWORK_TYPE_1xRTT:
-                            str = "2G";
+                            networkType = "2G";
                             break;
                         case TelephonyManager.NETWORK_TYPE_UMTS:
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -211,54 +211,54 @@ public class DeviceUtils {
                         case TelephonyManager.NETWORK_TYPE_HSPAP:
                         case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         case TelephonyManager.NETWORK_TYPE_IWLAN:
-                            str = "3G";
+                            networkType = "3G";
                             break;
                         case TelephonyManager.NETWORK_TYPE_LTE:
-                            str = "4G";
+                            networkType = "4G";
                             break;
                         case TelephonyManager.NETWORK_TYPE_GSM:
-                            str = "GSM";
+                            networkType = "GSM";
                             break;
                         default:
-                            str = "unknow";
+                            networkType = "unknow";
                             break;
                     }
                 } else {
-                    str = "unknow";
+                    networkType = "unknow";
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            str = "unknow";
+            networkType = "unknow";
         }
 
-        Log.d("NetType", str);
-        return str;
+        Log.d("NetType", networkType);
+        return networkType;
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getOperatorName(Context paramContext) {
-        String str1 = null;
+        String subscriberId = null;
         // getSubscriberId can throw SecurityException without phone-state permission; the id is
         // then treated as null.
         TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (localTelephonyManager != null) {
             try {
-                str1 = localTelephonyManager.getSubscriberId();
+                subscriberId = localTelephonyManager.getSubscriberId();
             } catch (SecurityException localSecurityException) {
-                str1 = null;
+                subscriberId = null;
             }
         }
-        if (str1 != null) {
+        if (subscriberId != null) {
             // Matches on the leading digits of the subscriber id. Any other prefix, or a null id,
             // yields an empty string rather than null.
-            if ((str1.startsWith("46000")) || (str1.startsWith("46002"))) {
+            if ((subscriberId.startsWith("46000")) || (subscriberId.startsWith("46002"))) {
                 return "CMCC";
             }
-            if (str1.startsWith("46001")) {
+            if (subscriberId.startsWith("46001")) {
                 return "CUCC";
             }
-            if (str1.startsWith("46003")) {
+            if (subscriberId.startsWith("46003")) {
                 return "CNCC";
             }
         }
@@ -309,9 +309,9 @@ public class DeviceUtils {
         LocationManager localLocationManager = (LocationManager) paramContext.getSystemService(Context.LOCATION_SERVICE);
         // Throws NullPointerException if the location service is unavailable, unlike isGpsEnabled,
         // which checks for null.
-        boolean bool1 = localLocationManager.isProviderEnabled("gps");
-        boolean bool2 = localLocationManager.isProviderEnabled("network");
-        if ((bool1 == true) || (bool2 == true)) {
+        boolean gpsEnabled = localLocationManager.isProviderEnabled("gps");
+        boolean networkEnabled = localLocationManager.isProviderEnabled("network");
+        if ((gpsEnabled == true) || (networkEnabled == true)) {
             return true;
         }
         return false;
@@ -334,18 +334,18 @@ public class DeviceUtils {
      */
     public static long getAvailableInternalMemorySize() {
         StatFs localStatFs = new StatFs(Environment.getDataDirectory().getPath());
-        long l1;
-        long l2;
+        long blockSize;
+        long availableBlocks;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            l1 = localStatFs.getBlockSize();
-            l2 = localStatFs.getAvailableBlocks();
+            blockSize = localStatFs.getBlockSize();
+            availableBlocks = localStatFs.getAvailableBlocks();
         } else {
-            l1 = localStatFs.getBlockSizeLong();
-            l2 = localStatFs.getAvailableBlocksLong();
+            blockSize = localStatFs.getBlockSizeLong();
+            availableBlocks = localStatFs.getAvailableBlocksLong();
         }
         // Multiplication is done in long, so large partitions do not overflow. For example, 4096 *
         // 2,000,000 = 8,192,000,000.
-        return l1 * l2;
+        return blockSize * availableBlocks;
     }
 
     public static int getColor(int paramInt) {
@@ -374,8 +374,8 @@ public class DeviceUtils {
     public static String getUserAgent() {
         StringBuilder localStringBuilder = new StringBuilder();
         try {
-            String str1 = URLEncoder.encode(Build.MODEL, "UTF-8");
-            String str2 = URLEncoder.encode(Build.BOARD, "UTF-8");
+            String model = URLEncoder.encode(Build.MODEL, "UTF-8");
+            String board = URLEncoder.encode(Build.BOARD, "UTF-8");
             localStringBuilder.append("deviceid:");
             // The device id appears twice, under "deviceid" and "deviceId"; keys are
             // case-sensitive to whatever parses them.
@@ -391,7 +391,7 @@ public class DeviceUtils {
             localStringBuilder.append(Build.MANUFACTURER);
             localStringBuilder.append(";");
             localStringBuilder.append("model:");
-            localStringBuilder.append(str1);
+            localStringBuilder.append(model);
             localStringBuilder.append(";");
             localStringBuilder.append("network:");
             localStringBuilder.append(getNetworkType(context));
@@ -412,9 +412,9 @@ public class DeviceUtils {
             localStringBuilder.append(com.galvonex.utils.DeviceIdHelper.getInstance().getDeviceId());
             localStringBuilder.append(";");
             localStringBuilder.append("deviceName:");
-            localStringBuilder.append(str2);
+            localStringBuilder.append(board);
             localStringBuilder.append(" ");
-            localStringBuilder.append(str1);
+            localStringBuilder.append(model);
             localStringBuilder.append(";");
             localStringBuilder.append("clientId:10201");
             localStringBuilder.append(";");
