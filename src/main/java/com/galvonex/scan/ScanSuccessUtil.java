@@ -445,18 +445,18 @@ public class ScanSuccessUtil {
     /**
      * 判断字符串的编码
      *
-     * @param str 带编码字符串
+     * @param text 带编码字符串
      * @return 当前字符串编码类型 无法识别时返回 unstoppable
      */
-    private String getEncoding(String str) {
+    private String getEncoding(String text) {
         try {
-            if (str.equals(new String(str.getBytes("GB2312"), "GB2312")))
+            if (text.equals(new String(text.getBytes("GB2312"), "GB2312")))
                 return "GB2312";
-            if (str.equals(new String(str.getBytes("ISO-8859-1"), "ISO-8859-1")))
+            if (text.equals(new String(text.getBytes("ISO-8859-1"), "ISO-8859-1")))
                 return "ISO-8859-1";
-            if (str.equals(new String(str.getBytes("SJIS"), "SJIS")))
+            if (text.equals(new String(text.getBytes("SJIS"), "SJIS")))
                 return "SJIS";
-            if (str.equals(new String(str.getBytes("GBK"), "GBK")))
+            if (text.equals(new String(text.getBytes("GBK"), "GBK")))
                 return "GBK";
         } catch (Exception e) {
         }

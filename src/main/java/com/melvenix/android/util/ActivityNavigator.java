@@ -248,8 +248,8 @@ public class ActivityNavigator {
         }
         ApiClient.runAsync(updateTime, new ApiClient.RequestCallback<String>() {
             @Override
-            public void run(String str) throws AbsException {
-                saveMCloudParamTime(str);
+            public void run(String updateTime) throws AbsException {
+                saveMCloudParamTime(updateTime);
             }
 
             @Override

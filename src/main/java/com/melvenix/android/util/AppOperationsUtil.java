@@ -318,8 +318,8 @@ public class AppOperationsUtil {
     public static void filterStyle(final Activity context, Spannable spanned, final String regEx) {
 
         // 查找需要点击的文字
-        String str = spanned.toString();
-        int start = str.indexOf(regEx);
+        String text = spanned.toString();
+        int start = text.indexOf(regEx);
         int end = start + regEx.length();
         TextClickableSpan textClickableSpanField = new TextClickableSpan(context, spanned, start, end);
 
