@@ -282,8 +282,8 @@ public class MergeMsgAdapter extends BaseAdapter {
                     imageInfo.fromServer = 1;
                     // The last path segment of the image URL is used as the server id, and it is
                     // the whole URL when there is no '/'.
-                    String str[] = item.media.imgUrl.split("/");
-                    imageInfo.idOnServer = str[str.length - 1];
+                    String segments[] = item.media.imgUrl.split("/");
+                    imageInfo.idOnServer = segments[segments.length - 1];
                     imageInfo.msgId = item.sourceId;
                     try {
                         // A missing or non-numeric size is stored as 0 instead of aborting the

@@ -131,8 +131,8 @@ public class AppCenterModelOld extends BaseModel<AppCenterModelOld.AppCenterList
                                     return;
                                 }
                                 for (PortalModel app : apps) {
-                                    Object obj = dao.findModel(app.getAppId());
-                                    if (obj != null) {
+                                    Object localModel = dao.findModel(app.getAppId());
+                                    if (localModel != null) {
                                         // Any app whose id is found in the local store gets
                                         // reqStatus 2, which the existing comment reads as
                                         // "added". Apps that are not found keep whatever status
