@@ -132,11 +132,11 @@ public class VerificationModeActivity extends MelveNixFragmentActivity {
                 String text = radio.getText().toString().trim();
                 int index = text.indexOf("：");
                 if (text.length() > (index + 1)) {
-                    String str = text.substring(index + 1);
+                    String contact = text.substring(index + 1);
                     if (i == 0) {
-                        sendPhoneCode(str);
+                        sendPhoneCode(contact);
                     } else {
-                        sendMailCode(str);
+                        sendMailCode(contact);
                     }
                 } else {
                     TipUtil.show(VerificationModeActivity.this,"请到人力系统维护信息");

@@ -154,9 +154,9 @@ public class ChoosePersonPhoneMeetingActivity extends SwipeBackActivity implemen
     /**
      * 是不是数字
      */
-    public static boolean isNumber(String str) {
+    public static boolean isNumber(String text) {
         String reg = "[0-9]+";
-        return str.matches(reg);
+        return text.matches(reg);
     }
 
     @Override
