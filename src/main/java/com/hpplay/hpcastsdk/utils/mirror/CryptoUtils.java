@@ -76,12 +76,12 @@ public class CryptoUtils {
 
     public static  String md5Hex(String source) { //Plain -> ENC_MD5_HEX
         String mKey = "MIX_KEY_PLACEHOLDER";
-        String str = mixKeys(source, mKey);
+        String mixed = mixKeys(source, mKey);
         // on failure the mixed string is returned as is
-        String digestStr = str;
+        String digestStr = mixed;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(str.getBytes());
+            md5.update(mixed.getBytes());
             byte[] digestBytes = md5.digest();
             StringBuffer hexValue = new StringBuffer("");
             for (int i = 0; i < digestBytes.length; i++) {

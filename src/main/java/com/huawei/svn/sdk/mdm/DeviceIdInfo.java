@@ -142,9 +142,9 @@ public class DeviceIdInfo {
                     cl = Class.forName("android.os.SystemProperties");
                     Method methods[] = cl.getMethods();
 
-                    Object obj[] = new Object[2];
-                    obj[0] = "ro.serialno";
-                    obj[1] = INVALID_DEVICEID;
+                    Object args[] = new Object[2];
+                    args[0] = "ro.serialno";
+                    args[1] = INVALID_DEVICEID;
 
                     // Looks up the public get(String, String) method by name and parameter types,
                     // since the array order is set by the runtime.
@@ -157,7 +157,7 @@ public class DeviceIdInfo {
                             break;
                         }
                     }
-                    deviceId = (String) target.invoke(cl, obj);
+                    deviceId = (String) target.invoke(cl, args);
                 } catch (Exception e) {
                     Log.e("DeviceIdInfo", "getSysDevieId(),can't get ro.serialno2,request is ignored!");
                 }
