@@ -9,12 +9,12 @@ object DisabledFeatureChecker {
      * Reads the config only once, on first contains(). Later config changes are not seen.
      */
     private val featuresCache: Lazy<Set<String>> = lazy {
-        val str = FeatureConfigsManager.getInstance().getConfig<String>("disableFeatures", "")
-        if (str.isNullOrBlank()) {
+        val features = FeatureConfigsManager.getInstance().getConfig<String>("disableFeatures", "")
+        if (features.isNullOrBlank()) {
             mutableSetOf()
         } else {
             // Entries are not trimmed, so "a, b" stores " b", and contains("b") is false.
-            str.split(",").toSet()
+            features.split(",").toSet()
         }
     }
 

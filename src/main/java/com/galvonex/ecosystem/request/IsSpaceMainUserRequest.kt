@@ -11,10 +11,10 @@ class IsSpaceMainUserRequest(private val userId: String, callback: Response.Resp
     PureJSONRequest<Boolean>(UrlUtils.toEndpointUrl("/api/linkspace/spaceUser/isSpaceMainUser"), callback) {
 
     // A body of exactly "Y" means the user is the space's main user
-    override fun parse(str: String?): Boolean {
+    override fun parse(data: String?): Boolean {
         // A null body gives false, because the safe-call equals on a null receiver is true only
         // when the argument is also null.
-        return str.equals("Y")
+        return data.equals("Y")
     }
 
     /**

@@ -14,9 +14,9 @@ class LocationOperation(activity: Activity?, vararg callbacks: Any?) : CallbackO
     companion object {}
 
     // Reports whether the page is shown as the home page or as a single page.
-    override fun handleRequest(request: JsRequest?, callback: BridgeCallback?, obj: BackInterceptor?) {
+    override fun handleRequest(request: JsRequest?, callback: BridgeCallback?, interceptor: BackInterceptor?) {
         // With no interceptor object, no response is sent.
-        obj?.run {
+        interceptor?.run {
             val data = JSONObject()
             data.put("location", if (interceptBack()) "home" else "single")
             callback?.respond(data)

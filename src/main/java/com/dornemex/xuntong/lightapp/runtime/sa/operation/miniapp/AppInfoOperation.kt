@@ -26,9 +26,9 @@ class AppInfoOperation(activity: Activity?, vararg args: Any) :
         resp.setAsync(true)
         super.execute(req, resp)
         // A missing model leaves appName and logo null, and putOpt then leaves those keys out.
-        val l = PortalModelDao("").findModel(appId)
-        val appName = l?.getAppName()
-        val logo = l?.getAppLogo()
+        val model = PortalModelDao("").findModel(appId)
+        val appName = model?.getAppName()
+        val logo = model?.getAppLogo()
         val productName = DeviceUtils.getStringById(R.string.app_name)
         val endPoint = AppConfig.host
         val language = LanguageManager.getInstance().language
