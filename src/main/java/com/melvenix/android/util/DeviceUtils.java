@@ -52,54 +52,54 @@ public class DeviceUtils {
     private static WeakReference<Activity> currentActivity;
     private static Context context;
 
-    public static void setCurrentActivity(Activity paramActivity) {
-        currentActivity = new WeakReference<>(paramActivity);
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
     }
 
-    public static void copyToClipboard(Context paramContext, String paramString) {
-        if (paramString == null) {
+    public static void copyToClipboard(Context context, String text) {
+        if (text == null) {
             return;
         }
         try {
-            ClipboardManager localClipboardManager = (ClipboardManager) paramContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (localClipboardManager != null) {
-                localClipboardManager.setText(paramString);
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboardManager != null) {
+                clipboardManager.setText(text);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public static boolean openLocationSettings(Activity paramActivity) {
+    public static boolean openLocationSettings(Activity activity) {
         try {
-            paramActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             return true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
 
-    public static boolean isAppInstalled(Context paramContext, String paramString) {
-        if ((paramString == null) || ("".equals(paramString))) {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if ((packageName == null) || ("".equals(packageName))) {
             return false;
         }
         try {
             // A package uninstalled but kept with data can also
             // count as installed.
-            paramContext.getPackageManager().getApplicationInfo(paramString, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return false;
     }
 
-    public static void openUrl(Context paramContext, String paramString) {
+    public static void openUrl(Context context, String url) {
         try {
-            paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -123,72 +123,72 @@ public class DeviceUtils {
      * id. With no extra ids, the first string is returned unformatted, so any format specifiers in
      * it stay literal.
      */
-    public static String getStrings(@StringRes int paramInt, @StringRes int... paramVarArgs) {
-        if ((paramVarArgs == null) || (paramVarArgs.length <= 0)) {
-            return getStringById(paramInt);
+    public static String getStrings(@StringRes int resId, @StringRes int... argResIds) {
+        if ((argResIds == null) || (argResIds.length <= 0)) {
+            return getStringById(resId);
         }
-        String[] arrayOfString = new String[paramVarArgs.length];
-        for (int i = 0; i < paramVarArgs.length; i++) {
-            arrayOfString[i] = getStringById(paramVarArgs[i]);
+        String[] formatArgs = new String[argResIds.length];
+        for (int i = 0; i < argResIds.length; i++) {
+            formatArgs[i] = getStringById(argResIds[i]);
         }
-        return getFormattedString(paramInt, arrayOfString);
+        return getFormattedString(resId, formatArgs);
     }
 
-    public static String getFormattedString(@StringRes int paramInt, Object... paramVarArgs) {
-        Activity localActivity = getCurrentActivity();
+    public static String getFormattedString(@StringRes int resId, Object... formatArgs) {
+        Activity activity = getCurrentActivity();
         // Prefers the current activity's resources so its configuration, such as locale, applies;
         // otherwise uses the stored context.
-        return (localActivity != null ? localActivity.getResources() : context.getResources()).getString(paramInt, paramVarArgs);
+        return (activity != null ? activity.getResources() : context.getResources()).getString(resId, formatArgs);
     }
 
-    public static void setViewSize(View paramView, int paramInt1, int paramInt2) {
-        ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
+    public static void setViewSize(View view, int width, int height) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Non-positive sizes leave that dimension unchanged, which means MATCH_PARENT (-1) and
         // WRAP_CONTENT (-2) cannot be set here. Throws if the view has no layout params yet.
-        if (paramInt1 > 0) {
-            localLayoutParams.width = paramInt1;
+        if (width > 0) {
+            layoutParams.width = width;
         }
-        if (paramInt2 > 0) {
-            localLayoutParams.height = paramInt2;
+        if (height > 0) {
+            layoutParams.height = height;
         }
-        paramView.setLayoutParams(localLayoutParams);
+        view.setLayoutParams(layoutParams);
     }
 
     /**
      * Unchecked cast; a wrong type surfaces only where the result is used, as a
      * ClassCastException.
      */
-    public static <T> T cast(Object paramObject) {
-        return (T) paramObject;
+    public static <T> T cast(Object object) {
+        return (T) object;
     }
 
-    public static void setContext(Context paramContext) {
-        context = paramContext;
+    public static void setContext(Context appContext) {
+        context = appContext;
     }
 
     @SuppressLint({"MissingPermission"})
-    public static String getNetworkType(Context paramContext) {
-        NetworkInfo localNetworkInfo;
+    public static String getNetworkType(Context context) {
+        NetworkInfo networkInfo;
         String networkType;
         try {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (localConnectivityManager != null) {
-                localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                networkInfo = connectivityManager.getActiveNetworkInfo();
             } else {
-                localNetworkInfo = null;
+                networkInfo = null;
             }
-            if (localNetworkInfo == null) {
+            if (networkInfo == null) {
                 // Callers compare against the exact spelling "unknow"; changing it changes the
                 // user agent string as well.
                 return "unknow";
             }
             // Any type other than Wi-Fi and mobile,
             // such as ethernet, is reported as "unknow".
-            if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 networkType = "WIFI";
             } else {
-                if (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    int i = localNetworkInfo.getSubtype();
+                if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    int i = networkInfo.getSubtype();
                     Log.d("subType", "subType:" + i);
                     // GSM is labelled separately, and LTE is reported as 4G.
                     // Every subtype not listed falls to "unknow".
@@ -237,15 +237,15 @@ public class DeviceUtils {
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getOperatorName(Context paramContext) {
+    public static String getOperatorName(Context context) {
         String subscriberId = null;
         // getSubscriberId can throw SecurityException without phone-state permission; the id is
         // then treated as null.
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-        if (localTelephonyManager != null) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
             try {
-                subscriberId = localTelephonyManager.getSubscriberId();
-            } catch (SecurityException localSecurityException) {
+                subscriberId = telephonyManager.getSubscriberId();
+            } catch (SecurityException e) {
                 subscriberId = null;
             }
         }
@@ -266,12 +266,12 @@ public class DeviceUtils {
     }
 
     @SuppressLint({"MissingPermission"})
-    public static boolean isWifiConnected(Context paramContext) {
-        if (paramContext != null) {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (localConnectivityManager != null) {
-                NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-                if ((localNetworkInfo != null) && (1 == localNetworkInfo.getType())) {
+    public static boolean isWifiConnected(Context context) {
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if ((networkInfo != null) && (1 == networkInfo.getType())) {
                     return true;
                 }
                 return false;
@@ -281,20 +281,20 @@ public class DeviceUtils {
         return false;
     }
 
-    public static String getClipboardText(Context paramContext) {
-        CharSequence localCharSequence = null;
-        ClipboardManager localClipboardManager = (ClipboardManager) paramContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (localClipboardManager != null) {
-            localCharSequence = localClipboardManager.getText();
+    public static String getClipboardText(Context context) {
+        CharSequence text = null;
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null) {
+            text = clipboardManager.getText();
         }
-        if (localCharSequence != null) {
-            return localCharSequence.toString();
+        if (text != null) {
+            return text.toString();
         }
         return "";
     }
 
     // Scales 248px on a 750px-wide design to the current screen width.
-    public static int getScaledPx(Context paramContext) {
+    public static int getScaledPx(Context context) {
         // Width over 750 times 248, rounded. On a 1080px-wide screen: 1080 / 750 * 248 = 357.12,
         // giving 357.
         int i = Math.round(DeviceUtils.ScreenUtils.getScreenSize()[0] * 1.0F / 750.0F * 248.0F);
@@ -305,20 +305,20 @@ public class DeviceUtils {
         return i;
     }
 
-    public static boolean isLocationEnabled(Context paramContext) {
-        LocationManager localLocationManager = (LocationManager) paramContext.getSystemService(Context.LOCATION_SERVICE);
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Throws NullPointerException if the location service is unavailable, unlike isGpsEnabled,
         // which checks for null.
-        boolean gpsEnabled = localLocationManager.isProviderEnabled("gps");
-        boolean networkEnabled = localLocationManager.isProviderEnabled("network");
+        boolean gpsEnabled = locationManager.isProviderEnabled("gps");
+        boolean networkEnabled = locationManager.isProviderEnabled("network");
         if ((gpsEnabled == true) || (networkEnabled == true)) {
             return true;
         }
         return false;
     }
 
-    public static boolean isEmpty(Collection paramCollection) {
-        if ((paramCollection == null) || (paramCollection.size() <= 0)) {
+    public static boolean isEmpty(Collection collection) {
+        if ((collection == null) || (collection.size() <= 0)) {
             return true;
         }
         return false;
@@ -333,30 +333,30 @@ public class DeviceUtils {
      * 18 the int getters are used because the long variants do not exist there.
      */
     public static long getAvailableInternalMemorySize() {
-        StatFs localStatFs = new StatFs(Environment.getDataDirectory().getPath());
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize;
         long availableBlocks;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            blockSize = localStatFs.getBlockSize();
-            availableBlocks = localStatFs.getAvailableBlocks();
+            blockSize = statFs.getBlockSize();
+            availableBlocks = statFs.getAvailableBlocks();
         } else {
-            blockSize = localStatFs.getBlockSizeLong();
-            availableBlocks = localStatFs.getAvailableBlocksLong();
+            blockSize = statFs.getBlockSizeLong();
+            availableBlocks = statFs.getAvailableBlocksLong();
         }
         // Multiplication is done in long, so large partitions do not overflow. For example, 4096 *
         // 2,000,000 = 8,192,000,000.
         return blockSize * availableBlocks;
     }
 
-    public static int getColor(int paramInt) {
-        return context.getResources().getColor(paramInt);
+    public static int getColor(int resId) {
+        return context.getResources().getColor(resId);
     }
 
     public static String getPackageName() {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -372,58 +372,58 @@ public class DeviceUtils {
      * may contain spaces or separators; the other fields are appended raw.
      */
     public static String getUserAgent() {
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder userAgent = new StringBuilder();
         try {
             String model = URLEncoder.encode(Build.MODEL, "UTF-8");
             String board = URLEncoder.encode(Build.BOARD, "UTF-8");
-            localStringBuilder.append("deviceid:");
+            userAgent.append("deviceid:");
             // The device id appears twice, under "deviceid" and "deviceId"; keys are
             // case-sensitive to whatever parses them.
-            localStringBuilder.append(com.galvonex.utils.DeviceIdHelper.getInstance().getDeviceId());
-            localStringBuilder.append(";");
-            localStringBuilder.append("os:");
-            localStringBuilder.append("Andorid");
-            localStringBuilder.append(";");
-            localStringBuilder.append("osversion:");
-            localStringBuilder.append(Build.VERSION.RELEASE);
-            localStringBuilder.append(";");
-            localStringBuilder.append("manufacturer:");
-            localStringBuilder.append(Build.MANUFACTURER);
-            localStringBuilder.append(";");
-            localStringBuilder.append("model:");
-            localStringBuilder.append(model);
-            localStringBuilder.append(";");
-            localStringBuilder.append("network:");
-            localStringBuilder.append(getNetworkType(context));
-            localStringBuilder.append(";");
-            localStringBuilder.append("spn:");
-            localStringBuilder.append(getOperatorName(context));
-            localStringBuilder.append(";");
-            localStringBuilder.append("appversion:");
-            localStringBuilder.append(getVersion());
-            localStringBuilder.append(";");
-            int[] arrayOfInt = ScreenUtils.getScreenSize();
-            localStringBuilder.append("screen:");
-            localStringBuilder.append(arrayOfInt[0]);
-            localStringBuilder.append("x");
-            localStringBuilder.append(arrayOfInt[1]);
-            localStringBuilder.append(";");
-            localStringBuilder.append("deviceId:");
-            localStringBuilder.append(com.galvonex.utils.DeviceIdHelper.getInstance().getDeviceId());
-            localStringBuilder.append(";");
-            localStringBuilder.append("deviceName:");
-            localStringBuilder.append(board);
-            localStringBuilder.append(" ");
-            localStringBuilder.append(model);
-            localStringBuilder.append(";");
-            localStringBuilder.append("clientId:10201");
-            localStringBuilder.append(";");
+            userAgent.append(com.galvonex.utils.DeviceIdHelper.getInstance().getDeviceId());
+            userAgent.append(";");
+            userAgent.append("os:");
+            userAgent.append("Andorid");
+            userAgent.append(";");
+            userAgent.append("osversion:");
+            userAgent.append(Build.VERSION.RELEASE);
+            userAgent.append(";");
+            userAgent.append("manufacturer:");
+            userAgent.append(Build.MANUFACTURER);
+            userAgent.append(";");
+            userAgent.append("model:");
+            userAgent.append(model);
+            userAgent.append(";");
+            userAgent.append("network:");
+            userAgent.append(getNetworkType(context));
+            userAgent.append(";");
+            userAgent.append("spn:");
+            userAgent.append(getOperatorName(context));
+            userAgent.append(";");
+            userAgent.append("appversion:");
+            userAgent.append(getVersion());
+            userAgent.append(";");
+            int[] screenSize = ScreenUtils.getScreenSize();
+            userAgent.append("screen:");
+            userAgent.append(screenSize[0]);
+            userAgent.append("x");
+            userAgent.append(screenSize[1]);
+            userAgent.append(";");
+            userAgent.append("deviceId:");
+            userAgent.append(com.galvonex.utils.DeviceIdHelper.getInstance().getDeviceId());
+            userAgent.append(";");
+            userAgent.append("deviceName:");
+            userAgent.append(board);
+            userAgent.append(" ");
+            userAgent.append(model);
+            userAgent.append(";");
+            userAgent.append("clientId:10201");
+            userAgent.append(";");
             // On an exception, the partial string built so far is returned rather than an empty
             // one.
-            return localStringBuilder.toString();
-        } catch (Exception localException) {
+            return userAgent.toString();
+        } catch (Exception e) {
         }
-        return localStringBuilder.toString();
+        return userAgent.toString();
     }
 
     public static String getVersion() {
@@ -545,25 +545,25 @@ public class DeviceUtils {
         return packageInfo != null;
     }
 
-    public static void showToast(String paramString) {
-        Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
+    public static void showToast(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public static String getString(@StringRes int paramInt) {
-        return getStringById(paramInt);
+    public static String getString(@StringRes int resId) {
+        return getStringById(resId);
     }
 
-    public static String getStringById(@StringRes int paramInt) {
-        Activity localActivity = getCurrentActivity();
-        return (localActivity != null ? localActivity.getResources() : context.getResources()).getString(paramInt);
+    public static String getStringById(@StringRes int resId) {
+        Activity activity = getCurrentActivity();
+        return (activity != null ? activity.getResources() : context.getResources()).getString(resId);
     }
 
-    public static void closeCursor(Cursor paramCursor) {
+    public static void closeCursor(Cursor cursor) {
         try {
-            if ((paramCursor != null) && (!paramCursor.isClosed())) {
-                paramCursor.close();
+            if ((cursor != null) && (!cursor.isClosed())) {
+                cursor.close();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -599,8 +599,8 @@ public class DeviceUtils {
 
         @SuppressLint({"MissingPermission"})
         public static String getWifiSsid() {
-            NetworkInfo localNetworkInfo = getActiveNetworkInfo();
-            if (!isWifiInfo(localNetworkInfo)) {
+            NetworkInfo networkInfo = getActiveNetworkInfo();
+            if (!isWifiInfo(networkInfo)) {
                 return "";
             }
 
@@ -608,16 +608,16 @@ public class DeviceUtils {
             // On API 27 the SSID is read from the network info's extra info instead of
             // WifiManager.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
-                wifiName = localNetworkInfo.getExtraInfo();
+                wifiName = networkInfo.getExtraInfo();
             } else {
-                WifiManager localWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                if (localWifiManager == null) {
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                if (wifiManager == null) {
                     return "";
                 }
-                WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 // The value can be a placeholder such as "<unknown ssid>" when location permission
                 // or location services are off.
-                wifiName = localWifiInfo.getSSID();
+                wifiName = wifiInfo.getSSID();
             }
 
             if (wifiName == null) {
@@ -638,12 +638,12 @@ public class DeviceUtils {
         private static NetworkInfo getActiveNetworkInfo() {
             NetworkInfo info = null;
             try {
-                ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (localConnectivityManager != null) {
-                    return localConnectivityManager.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (connectivityManager != null) {
+                    return connectivityManager.getActiveNetworkInfo();
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return info;
         }
@@ -652,10 +652,10 @@ public class DeviceUtils {
             return Build.MODEL;
         }
 
-        private static boolean isWifiInfo(NetworkInfo paramNetworkInfo) {
+        private static boolean isWifiInfo(NetworkInfo networkInfo) {
             // A Wi-Fi network that is connecting but not yet connected does
             // not count.
-            if ((paramNetworkInfo != null) && (paramNetworkInfo.isConnected()) && (paramNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
+            if ((networkInfo != null) && (networkInfo.isConnected()) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
                 return true;
             }
             return false;
@@ -682,8 +682,8 @@ public class DeviceUtils {
 
     public static class ScreenUtils {
         public static int[] getScreenSize() {
-            DisplayMetrics localDisplayMetrics = getDisplayMetrics2();
-            return new int[]{localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels};
+            DisplayMetrics displayMetrics = getDisplayMetrics2();
+            return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
         }
 
         public static DisplayMetrics getDisplayMetrics2() {
@@ -692,10 +692,10 @@ public class DeviceUtils {
             return context.getResources().getDisplayMetrics();
         }
 
-        public static int dpToPx(float paramFloat) {
+        public static int dpToPx(float dp) {
             // Truncates toward zero. For example, 1.5dp at density 2.75 gives 4.125, which becomes
             // 4.
-            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, context.getResources().getDisplayMetrics());
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         }
     }
 }
