@@ -519,15 +519,15 @@ public class MobileCheckInSetupActivity extends SwipeBackActivity implements
 	private void showDeviceIdDialog(final String deviceid) {
 		DialogFactory.showAlert(this, "温馨提示", deviceid, "确定",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 					}
 				}, "复制",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 						CopyScanText(deviceid);
 					}
 				}, new DialogInterface.OnKeyListener() {

@@ -293,8 +293,8 @@ public class AboutFragment extends SwipeBackActivity{
 	private void showDialog(String message) {
 		DialogFactory.showAlert(AboutFragment.this, message, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				paramDialogInterface.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		}, null);
 	}
