@@ -46,11 +46,11 @@ public class MiuiPermissionDialogFragment extends KingdeeDialogFragment {
                 // If no activity handles this MIUI intent, or the fragment has no activity, the
                 // exception is caught and only printed.
                 try {
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("miui.intent.action.APP_PERM_EDITOR");
-                    localIntent.addCategory("android.intent.category.DEFAULT");
-                    localIntent.putExtra("extra_pkgname", getActivity().getPackageName());
-                    getActivity().startActivity(localIntent);
+                    Intent intent = new Intent();
+                    intent.setAction("miui.intent.action.APP_PERM_EDITOR");
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.putExtra("extra_pkgname", getActivity().getPackageName());
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -366,13 +366,13 @@ public class MoBileSignSetCheckPointActivity extends SwipeBackActivity
      * 读取Intent传来的信息
      */
     private void readIntentData() {
-        Intent paramIntent = getIntent();
-        if ((paramIntent == null) || (paramIntent.getExtras() == null)) {
+        Intent intent = getIntent();
+        if ((intent == null) || (intent.getExtras() == null)) {
             return;
         }
 
-        this.fromWhere = paramIntent.getExtras().getString("fromWhere");
-        this.checkPointInfo = (CheckPointInfo) paramIntent.getExtras().getSerializable("setcheckpointinfokey");
+        this.fromWhere = intent.getExtras().getString("fromWhere");
+        this.checkPointInfo = (CheckPointInfo) intent.getExtras().getSerializable("setcheckpointinfokey");
 
         List<SignPointInfo> data = (List) ObjectHolder.getInstance().getObject();
         // An empty or missing list leaves signPoints null, and that null is what gets passed to
