@@ -142,10 +142,10 @@ public class EmployeeAllAppAdapter extends RecyclerView.Adapter {
                 holder = new ViewHolderType(view);
                 break;
             case 2:
-                View localView = LayoutInflater
+                View appItemView = LayoutInflater
                         .from(MelvenixApplication.getContext())
                         .inflate(R.layout.local_app_normal_section_list_item_2, parent, false);
-                holder = new ViewHolderAPP(localView);
+                holder = new ViewHolderAPP(appItemView);
                 break;
             case 3:
                 View footerView = new View(MelvenixApplication.getContext());

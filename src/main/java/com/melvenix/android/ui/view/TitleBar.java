@@ -947,8 +947,8 @@ public class TitleBar extends Toolbar {
     /**
      * 设置字体效果    例如: Typeface.BOLD 加粗
      */
-    public void setRightBtnTextTypeFace(int paramInt) {
-        rightButton.setTypeface(Typeface.DEFAULT, paramInt);
+    public void setRightBtnTextTypeFace(int style) {
+        rightButton.setTypeface(Typeface.DEFAULT, style);
     }
 
     public void setRightTextSize(float size) {

@@ -92,7 +92,7 @@ public class AppCenterAdapter extends CursorAdapter {
     }
 
     @Override
-    public void bindView(View view, Context paramContext, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         AppCenterNormalViewHolder viewHolder;
         // The holder is created once per view and then cached in the view's tag.
         if (view.getTag() == null) {
