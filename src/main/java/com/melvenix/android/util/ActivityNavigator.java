@@ -303,7 +303,7 @@ public class ActivityNavigator {
             private boolean noJoinedCompany = true;
 
             @Override
-            public void run(String paramT) throws AbsException {
+            public void run(String param) throws AbsException {
                 // The field starts at true, so if run throws before assigning it, onError shows
                 // the same empty-company dialog as a real "no company" result.
                 noJoinedCompany = AccountUtils.getInstance().syncCompanyContacts(activity);

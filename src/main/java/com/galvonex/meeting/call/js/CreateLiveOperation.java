@@ -11,8 +11,8 @@ import com.galvonex.meeting.common.operation.BaseMeetingOperation;
  */
 public class CreateLiveOperation extends BaseMeetingOperation {
 
-    public CreateLiveOperation(Activity activity, Object... paramAry) {
-        super(activity, paramAry);
+    public CreateLiveOperation(Activity activity, Object... params) {
+        super(activity, params);
     }
 
     /**

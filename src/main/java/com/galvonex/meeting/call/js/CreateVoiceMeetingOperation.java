@@ -11,8 +11,8 @@ import com.galvonex.meeting.common.operation.BaseMeetingOperation;
  */
 public class CreateVoiceMeetingOperation extends BaseMeetingOperation {
 
-    public CreateVoiceMeetingOperation(Activity activity, Object... paramAry) {
-        super(activity, paramAry);
+    public CreateVoiceMeetingOperation(Activity activity, Object... params) {
+        super(activity, params);
     }
 
     /**
