@@ -799,12 +799,12 @@ public class SharedUtil {
         bmp.recycle();
         msg.thumbData = BitmapUtil.compressBitmap(thumbBmp, true);
 
-        SendMessageToWX.Req localRequest = new SendMessageToWX.Req();
-        localRequest.transaction = buildTransaction("img");
-        localRequest.message = msg;
-        localRequest.scene = scene ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("img");
+        req.message = msg;
+        req.scene = scene ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
-        wxApi.sendReq(localRequest);
+        wxApi.sendReq(req);
     }
 
     public void shareByTarget(ShareData shareData, String source) {

@@ -109,9 +109,9 @@ public final class UserSessionPrefs {
     private static String encryptPassword(String pwd) {
         String result = "";
         try {
-            Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            localCipher.init(1, new SecretKeySpec(keyBytes, "DES"), new IvParameterSpec(keyBytes));
-            result = Base64Utils.encode(localCipher.doFinal(pwd.getBytes("UTF-8")));
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(1, new SecretKeySpec(keyBytes, "DES"), new IvParameterSpec(keyBytes));
+            result = Base64Utils.encode(cipher.doFinal(pwd.getBytes("UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
         }
