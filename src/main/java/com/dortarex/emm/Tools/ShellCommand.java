@@ -3,6 +3,8 @@ package com.dortarex.emm.Tools;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Wraps two shell runners: sh for ordinary commands and su for commands that need root.
@@ -46,19 +48,19 @@ public class ShellCommand {
             shellPath = shellPath_in;
         }
         /**
-         * Returns null when nothing is buffered, otherwise lines joined by newline with no
-         * trailing newline.
+         * Reads the stream to its end; returns null when it gives no line, otherwise lines joined
+         * by newline with no trailing newline.
          */
         private static String readStream(InputStream inputStream){
             String stream=null;
             StringBuffer stringBuffer=null;
             DataInputStream dataInputStream = new DataInputStream(inputStream);
             try {
-                // Reads only what is already available, so output arriving later is lost.
-                if ( dataInputStream.available() > 0 ) {
-                    stringBuffer = new StringBuffer(dataInputStream.readLine());
-                    while( dataInputStream.available() > 0 )
-                    	stringBuffer.append("\n").append(dataInputStream.readLine());
+                String line = dataInputStream.readLine();
+                if ( line != null ) {
+                    stringBuffer = new StringBuffer(line);
+                    while( (line = dataInputStream.readLine()) != null )
+                    	stringBuffer.append("\n").append(line);
                 }
                 // Closing here also closes the process stream that was passed in.
                 dataInputStream.close();
@@ -93,12 +95,14 @@ public class ShellCommand {
             if (p!=null) {
             	
                 try {
-                    // Output is read only after the process exits, so it depends on what is still
-                    // buffered at that point.
-                    status_value=p.waitFor();//当前线程等待子进程运行并返回exit_value
+                    // Both outputs are read to their end before the wait (stderr on its own thread),
+                    // so a child writing more than a pipe holds is never left blocked.
+                    FutureTask<String> stderrTask = new FutureTask<>(() -> readStream(p.getErrorStream()));
+                    new Thread(stderrTask).start();
                     stdoutStream = readStream(p.getInputStream());
-                    stderrStream = readStream(p.getErrorStream());
-                } catch (InterruptedException e) {} catch (NullPointerException e){}
+                    stderrStream = stderrTask.get();
+                    status_value=p.waitFor();//当前线程等待子进程运行并返回exit_value
+                } catch (InterruptedException e) {} catch (ExecutionException e) {} catch (NullPointerException e){}
             }
             
             // Fields left null on failure become a result whose success() is false.

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dortarex.emm.DB.MobiMDMDBAdapter;
 import com.dortarex.emm.Model.MDMGPSInfo;
+import com.dortarex.emm.Tools.ShellCommand;
 import com.dortarex.emm.Tools.XmlUtils;
 
 import org.junit.Test;
@@ -78,5 +79,15 @@ public class DeviceManagementTest {
         assertEquals("Northwind MDM", values.get("PayloadDisplayName"));
         assertEquals("true", values.get("PayloadRemovalDisallowed"));
         assertFalse(values.containsKey("Inner"));
+    }
+
+    @Test(timeout = 20000)
+    public void aCommandWritingMoreThanAPipeHoldsEndsWithAllItsOutput() {
+        ShellCommand.CommandResult result = new ShellCommand().sh.runWaitFor("seq 1 20000");
+
+        assertTrue(result.success());
+        assertEquals(20000, result.stdout.split("\n").length);
+        assertTrue(result.stdout.endsWith("\n20000"));
+        assertTrue(new ShellCommand().sh.runWaitFor("seq 1 20000 >&2").stderr.endsWith("\n20000"));
     }
 }
