@@ -51,12 +51,15 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Group and userId are set on the fields directly, not passed as fragment arguments.
+     * Group and userId travel as fragment arguments, so a sheet that the system recreates still has
+     * them.
      */
     public static CallDialogFragment newInstance(Group group, String userId) {
         CallDialogFragment fragment = new CallDialogFragment();
-        fragment.group = group;
-        fragment.userId = userId;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        args.putString("userId", userId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -133,6 +136,8 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        group = (Group) getArguments().getSerializable("group");
+        userId = getArguments().getString("userId");
         // The content must be set before getParent is read below; only then is it attached to the
         // bottom sheet container that the behavior is taken from.
         contentView = View.inflate(getContext(), R.layout.meeting_dialog_call, null);

@@ -88,6 +88,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -602,6 +603,23 @@ public class MeetingStartTest {
     public void theChatCallButtonOffersMeetingKindsAndCallsTheOtherPerson() throws Exception {
         RecyclerView kinds = callKinds();
         assertEquals(3, kinds.getAdapter().getItemCount());
+        kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
+    }
+
+    /** The call button's sheet, shown again after a rotation, still calls the other person. */
+    @Test
+    public void theCallSheetShownAgainAfterARotationStillCallsTheOtherPerson() throws Exception {
+        ActivityController<FragmentActivity> rotated = Robolectric.buildActivity(FragmentActivity.class).setup();
+        home = rotated.get();
+        callKinds();
+        home = rotated.recreate().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView kinds = ((CallDialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(CallDialogFragment.TAG)).getDialog().findViewById(R.id.meeting_dialog_call_rv);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 480, 800);
         kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         meetingOpened(MeetingCtoModel.MEETING_TYPE_AUDIO, "p2");
