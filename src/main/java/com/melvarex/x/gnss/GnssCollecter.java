@@ -170,8 +170,6 @@ public class GnssCollecter extends BaseCollecter<GnssResult, LocationManager, Ob
             if (Looper.getMainLooper() != null) {
                 SWLog.d("Gnss addGnssStatusListener");
                 locationManager.registerGnssStatusCallback(gnssCallback);
-                // Reset here so each provider request restarts the minFixCount wait.
-                statusCount = 0;
                 SWLog.tag("d").i("Gnss requestLocation with provider = " + provider);
                 // Zero interval and distance ask for every update; delivery goes to the shared
                 // collect looper, not the timeout thread.
@@ -290,6 +288,9 @@ public class GnssCollecter extends BaseCollecter<GnssResult, LocationManager, Ob
         }
 
         if (!TextUtils.isEmpty(name)) {
+            // Reset here, not on the re-requests that later locations make, so the minFixCount
+            // wait is counted once per collection.
+            statusCount = 0;
             requestLocation(name);
             // Start time is taken after registering, and isLocateFinished measures elapsed time
             // from it.

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.melvarex.collect.BaseCollecter;
+import com.melvarex.x.base.CollectManager;
 import com.melvarex.x.base.CollectConfig;
 import com.melvarex.x.gnss.GnssCollecter;
 import com.melvarex.x.gnss.GnssResult;
@@ -87,5 +88,48 @@ public class GnssCollecterTest {
         GnssResult result = reported.get().get(0);
         assertEquals(31.23, result.getLocation().getLatitude(), 1e-6);
         assertEquals(2, result.getSatellites().size());
+    }
+
+    /** Fixes coming between the satellite reports, one a second, still let the third report's satellites be kept. */
+    @Test
+    public void fixesBetweenSatelliteReportsStillFinishWithTheSatellites() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager shadowLm = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        shadowLm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowLm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AtomicReference<List<GnssResult>> reported = new AtomicReference<>();
+        AtomicReference<Integer> status = new AtomicReference<>();
+        GnssCollecter collecter = new GnssCollecter(app, "gnss");
+        collecter.setListener(new BaseCollecter.CollectListener<GnssResult>() {
+            @Override
+            public void onResults(String key, List<GnssResult> results, int s) {
+                reported.set(results);
+                status.set(s);
+            }
+
+            @Override
+            public void onFailure(String key, int s, String msg) {
+                status.set(s);
+            }
+
+            @Override
+            public void onFinish(String key) {
+            }
+        });
+        collecter.start(new CollectConfig());
+        Looper collect = CollectManager.getInstance().getHandlerThread().getLooper();
+        shadowOf(collect).idle();
+
+        for (int second = 0; second < 3; second++) {
+            shadowLm.simulateLocation(new Location(second == 0 ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER));
+            shadowOf(collect).idle();
+            shadowLm.simulateGnssStatus(new GnssStatus.Builder()
+                    .addSatellite(GnssStatus.CONSTELLATION_GPS, 12, 38f, 45f, 120f, true, true, true, false, 0f, false, 0f)
+                    .build());
+            shadowOf(collect).idle();
+        }
+        assertEquals(Integer.valueOf(0), status.get());
+        assertEquals(1, reported.get().get(0).getSatellites().size());
     }
 }
