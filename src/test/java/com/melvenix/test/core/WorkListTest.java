@@ -200,7 +200,6 @@ public class WorkListTest {
         TodoActivity screen = listOpened("todo");
         rows(screen.findViewById(R.id.listView), 3);
         View title = screen.findViewById(com.galvonex.common.res.ResourceIds.id.titlebar_rl_center);
-        title.performClick(); // the first tap only builds the dialog
         title.performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         assertTrue(types.isShowing());
@@ -233,15 +232,11 @@ public class WorkListTest {
         assertEquals(2, rows(list, 2).getCount());
     }
 
-    /** Picks the type of this name in the title's dialog (the first tap on the title only builds it); answers the new list. */
+    /** Picks the type of this name in the title's dialog; answers the new list. */
     private static ListView pickType(TodoActivity screen, int type) {
         View title = screen.findViewById(com.galvonex.common.res.ResourceIds.id.titlebar_rl_center);
         title.performClick();
         Dialog types = ShadowDialog.getLatestDialog();
-        if (types == null || !types.isShowing()) {
-            title.performClick();
-            types = ShadowDialog.getLatestDialog();
-        }
         clickText((ViewGroup) types.findViewById(android.R.id.content), screen.getString(type));
         shadowOf(Looper.getMainLooper()).idle();
         return screen.findViewById(R.id.listView);

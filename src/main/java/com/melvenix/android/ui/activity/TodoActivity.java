@@ -98,8 +98,7 @@ public class TodoActivity extends SwipeBackActivity {
 	
 	private DialogWorkTop workDialog = null;
 	private void initWorkDialog(){
-		// The first title tap only builds the dialog without calling show here; later taps show
-		// the same instance.
+		// The first title tap builds the dialog and shows it; later taps show the same instance.
 		if(workDialog == null){
 			workDialog = new DialogWorkTop(this, R.style.dialog_transparent);
 			workDialog.initTypeItemListener(new WorkTypesView.TypeItemListener() {
@@ -137,6 +136,7 @@ public class TodoActivity extends SwipeBackActivity {
 					changeWorkType(Category.Todo.CREATE);
 				}
 			});
+			workDialog.show();
 		}else{
 			workDialog.show();
 		}
