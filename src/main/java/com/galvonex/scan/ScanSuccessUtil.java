@@ -178,7 +178,7 @@ public class ScanSuccessUtil {
             int isLoginIndex = scanText.toLowerCase().indexOf(
                     "qrlogin.do");
             HashMap<String, String> params;
-            if (isLoginIndex != -1) {
+            if (isLoginIndex != -1 && Uri.parse(AppConfig.host).getHost().equalsIgnoreCase(Uri.parse(scanText).getHost())) {
                 params = new HashMap<>();
                 params.put("type", "1");
                 sendLoginRequest(scanText, params);

@@ -15,6 +15,7 @@ import ch.boye.httpclientandroidlib.NameValuePair;
 import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
 
 import com.galdarix.melvenix.client.R;
+import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
@@ -158,7 +159,9 @@ public class ScanActivity extends SwipeBackActivity {
 								params.add(new BasicNameValuePair("type", "2"));
 								params.add(new BasicNameValuePair("3gNo", cust3gNo));
 								params.add(new BasicNameValuePair("token", token));
-								ScanCaptureUtil.getSuccessful(result,params);
+								if (result != null && Uri.parse(AppConfig.host).getHost().equalsIgnoreCase(Uri.parse(result).getHost())) {
+									ScanCaptureUtil.getSuccessful(result,params);
+								}
 								mHandler.obtainMessage(
 										OPERATION_DIALOG_DISMISS)
 										.sendToTarget();

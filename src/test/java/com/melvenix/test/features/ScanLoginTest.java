@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.galvonex.scan.ScanActivity;
+import com.galvonex.web.ui.WebParams;
 import com.google.zxing.view.CaptureActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.ServerRule;
@@ -21,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Scan to log in on a desktop: the scan screen reads the desktop's login
@@ -80,5 +85,33 @@ public class ScanLoginTest {
         assertEquals(capture.getString(R.string.toast_4), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(capture).getNextStartedActivity());
         assertTrue(server.store.where("qrLogins", s -> true).isEmpty());
+    }
+
+    /** A desktop login code of another address gets no session: it opens as a web page. */
+    @Test
+    public void aDesktopCodeOfAnotherAddressOpensAsAWebPage() throws Exception {
+        String link = server.url().replace("localhost", "127.0.0.1") + "/qrlogin.do?qrid=desk-3";
+        CaptureActivity capture = ScanResultsTest.scan(link);
+        await(() -> shadowOf(capture).peekNextStartedActivity() != null);
+
+        assertTrue(server.store.where("qrLogins", s -> true).isEmpty());
+        assertEquals(link, ((WebParams) shadowOf(capture).getNextStartedActivity().getSerializableExtra("WebParams")).getUrlParams());
+    }
+
+    /** The older confirmation screen posts the session to the service's own desktop code, not to another address's. */
+    @Test
+    public void theOlderConfirmationPostsOnlyToTheServicesOwnCode() throws Exception {
+        List<String> posted = new CopyOnWriteArrayList<>();
+        server.route("/qrlogin.do", call -> {
+            posted.add(call.param("qrid"));
+            return null;
+        });
+        for (String link : new String[] {server.url() + "/qrlogin.do?qrid=own", server.url().replace("localhost", "127.0.0.1") + "/qrlogin.do?qrid=other"}) {
+            com.google.zxing.view.ScanActivity confirm = Robolectric.buildActivity(com.google.zxing.view.ScanActivity.class,
+                    new Intent().putExtra("result", link)).setup().get();
+            confirm.findViewById(R.id.web_pager_submit).performClick();
+            await(confirm::isFinishing);
+        }
+        assertEquals(Arrays.asList("own"), posted);
     }
 }
