@@ -90,6 +90,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -600,6 +601,36 @@ public class MessageMenuTest {
         assertTrue(shadowOf(row(chat, picture)).getAnimations().isEmpty());
         reply.findViewById(R.id.rl_reply_title).performClick();
         awaitAdvancing(() -> row(chat, picture) != null && !shadowOf(row(chat, picture)).getAnimations().isEmpty());
+    }
+
+    /**
+     * Ben's answer quoting a picture of another site: its thumbnail in Ada's chat and the picture
+     * her tap opens in the viewer are fetched from that site without her open token.
+     */
+    @Test
+    public void aQuotedPictureOfAnotherSiteGoesWithoutTheToken() throws Exception {
+        List<StubServer.Call> asked = new CopyOnWriteArrayList<>();
+        server.route("/elsewhere/view.jpg", call -> {
+            asked.add(call);
+            return new StubServer.Raw(new byte[0], "image/jpeg");
+        });
+        // the stand-in again, under a host name that is not the service's
+        String elsewhere = server.url().replace("localhost", "127.0.0.1") + "/elsewhere/view.jpg";
+        Calls.signIn("13800000002", "ben-pass-2");
+        SendMessageItem answer = new SendMessageItem();
+        answer.groupId = "g1";
+        answer.param = "{\"replyMsgId\":\"m-0\",\"replyPersonName\":\"Ada Stone\",\"replyImgUrl\":\"" + elsewhere + "\"}";
+        ChatReceiveTest.send(answer, "Nice view");
+        ChatActivity chat = ChatReceiveTest.openAsAda();
+        awaitAdvancing(() -> asked.size() == 1);
+
+        ChatReceiveTest.row(chat, "Nice view").findViewById(R.id.reply_img).performClick();
+        Robolectric.buildActivity(MultiImagesFrameActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        awaitAdvancing(() -> asked.size() == 2);
+        for (StubServer.Call call : asked) {
+            assertNull(call.params.get("openToken"));
+            assertNull(call.headers.get("opentoken"));
+        }
     }
 
     /**

@@ -32,6 +32,8 @@ import com.dornemex.emp.base.app.AppContext;
 import com.dornemex.eas.eclite.controller.ImageController;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.im.chat.entity.ChatEntityConstants;
@@ -1095,7 +1097,10 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
                 m.setPath(TextUtils.isEmpty(p.thumbnail_pic) ? p.original_pic : p.thumbnail_pic);
                 m.setImgThumbUrl(p.thumbnail_pic);
                 m.setMime(p.contentType);
-                m.setHeaders(AppContext.getInstance().getOpenToken());
+                // The open token goes only with a picture of the service's own address.
+                if (TextUtils.equals(Uri.parse(String.valueOf(m.getPath())).getHost(), Uri.parse(NetClient.getServerUrl(Request.TYPE_EMP)).getHost())) {
+                    m.setHeaders(AppContext.getInstance().getOpenToken());
+                }
                 mediaFiles.add(m);
             }
         }

@@ -19,6 +19,8 @@ import com.melvenix.android.ui.view.TextActions;
 import com.melvenix.android.util.ActivityGuard;
 import com.melvenix.android.util.AppLinkUtils;
 import com.melvenix.client.R;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.emp.base.app.AppContext;
 import com.galvonex.im.chat.adapter.action.MsgActions;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
@@ -93,10 +95,13 @@ public class ReplyImageMsgHolder extends ContentHolder {
         Uri uri = Uri.parse(entity.replyImgUrl);
         // A thumbnail flag is appended and existing query parameters are kept. For example,
         // "…/img?id=1" becomes "…/img?id=1&w360=true". Only the preview uses this URL; tapping the
-        // image opens the unmodified replyImgUrl. The open token kept in requestParams goes with it.
+        // image opens the unmodified replyImgUrl. The open token kept in requestParams goes with it
+        // only to the service's own address.
         Uri.Builder thumb = uri.buildUpon().appendQueryParameter("w360", "true");
-        for (Map.Entry<String, String> param : requestParams.entrySet()) {
-            thumb.appendQueryParameter(param.getKey(), param.getValue());
+        if (TextUtils.equals(uri.getHost(), Uri.parse(NetClient.getServerUrl(Request.TYPE_EMP)).getHost())) {
+            for (Map.Entry<String, String> param : requestParams.entrySet()) {
+                thumb.appendQueryParameter(param.getKey(), param.getValue());
+            }
         }
         uri = thumb.build();
         String imgUrl = uri.toString();
