@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -57,6 +58,7 @@ public class CountTimer{
     private SimpleDateFormat getShortFormat(){
         if(shortFormat == null){
             shortFormat = new SimpleDateFormat("mm:ss",Locale.CHINA);
+            shortFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         return shortFormat;
     }
@@ -64,13 +66,14 @@ public class CountTimer{
     private SimpleDateFormat getLongFormat(){
         if(longFormat == null){
             longFormat = new SimpleDateFormat("H:mm:ss",Locale.CHINA);
+            longFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         return longFormat;
     }
 
     private String formatTime(long millis){
         long seconds = remaining / 1000;
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(millis);
         calendar.set(Calendar.HOUR_OF_DAY,(int)((seconds / 60) / 60));
         return formatted ? ((seconds / 60) / 60 > 0 ? getLongFormat(): getShortFormat())

@@ -110,6 +110,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -2945,6 +2946,21 @@ public class MeetingToolsTest {
         String meetingTime = MeetingLifeCycleHelper.getInstance().getTimeText();
         Calls.await(() -> !meetingTime.equals(MeetingLifeCycleHelper.getInstance().getTimeText()));
         assertEquals(paused, time.getText().toString());
+    }
+
+    /** In a time zone half an hour off the hour, the meeting's ball counts its time from 00:00 too. */
+    @Test
+    public void theMeetingsBallCountsFromNoughtInAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ShadowSettings.setCanDrawOverlays(true);
+            openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}).onBackPressed();
+            TextView time = theBall().findViewById(R.id.meeting_float_ball_tv_time);
+            assertTrue(time.getText().toString(), time.getText().toString().startsWith("00:"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Back to the meeting from its ball during a phone call: its screen opens under the call's cover, rejoin held until the call ends. */
