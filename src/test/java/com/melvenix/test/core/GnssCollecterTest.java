@@ -46,23 +46,7 @@ public class GnssCollecterTest {
         AtomicReference<Integer> status = new AtomicReference<>();
         CountDownLatch finished = new CountDownLatch(1);
         GnssCollecter collecter = new GnssCollecter(app, "gnss").setMinFixCount(1);
-        collecter.setListener(new BaseCollecter.CollectListener<GnssResult>() {
-            @Override
-            public void onResults(String key, List<GnssResult> results, int s) {
-                reported.set(results);
-                status.set(s);
-            }
-
-            @Override
-            public void onFailure(String key, int s, String msg) {
-                status.set(s);
-            }
-
-            @Override
-            public void onFinish(String key) {
-                finished.countDown();
-            }
-        });
+        listen(collecter, reported, status, finished);
         collecter.start(new CollectConfig());
 
         long deadline = SystemClock.uptimeMillis() + 5000;
@@ -101,22 +85,7 @@ public class GnssCollecterTest {
         AtomicReference<List<GnssResult>> reported = new AtomicReference<>();
         AtomicReference<Integer> status = new AtomicReference<>();
         GnssCollecter collecter = new GnssCollecter(app, "gnss");
-        collecter.setListener(new BaseCollecter.CollectListener<GnssResult>() {
-            @Override
-            public void onResults(String key, List<GnssResult> results, int s) {
-                reported.set(results);
-                status.set(s);
-            }
-
-            @Override
-            public void onFailure(String key, int s, String msg) {
-                status.set(s);
-            }
-
-            @Override
-            public void onFinish(String key) {
-            }
-        });
+        listen(collecter, reported, status, new CountDownLatch(1));
         collecter.start(new CollectConfig());
         Looper collect = CollectManager.getInstance().getHandlerThread().getLooper();
         shadowOf(collect).idle();
@@ -131,5 +100,27 @@ public class GnssCollecterTest {
         }
         assertEquals(Integer.valueOf(0), status.get());
         assertEquals(1, reported.get().get(0).getSatellites().size());
+    }
+
+    /** Keeps what the collector reports: its results, its status and the end of the collection. */
+    private static void listen(GnssCollecter collecter, AtomicReference<List<GnssResult>> reported,
+            AtomicReference<Integer> status, CountDownLatch finished) {
+        collecter.setListener(new BaseCollecter.CollectListener<GnssResult>() {
+            @Override
+            public void onResults(String key, List<GnssResult> results, int s) {
+                reported.set(results);
+                status.set(s);
+            }
+
+            @Override
+            public void onFailure(String key, int s, String msg) {
+                status.set(s);
+            }
+
+            @Override
+            public void onFinish(String key) {
+                finished.countDown();
+            }
+        });
     }
 }
