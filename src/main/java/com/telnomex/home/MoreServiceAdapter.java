@@ -42,6 +42,11 @@ public class MoreServiceAdapter extends RecyclerView.Adapter implements View.OnC
 
     }
 
+    public void setData(List<PortalModel> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
 
     @Override
     public int getItemCount() {
