@@ -47,6 +47,10 @@ public class MoreServiceAdapter extends RecyclerView.Adapter implements View.OnC
         notifyDataSetChanged();
     }
 
+    public void setListener(AppItemListener listener) {
+        this.listener = listener;
+    }
+
 
     @Override
     public int getItemCount() {
