@@ -12,6 +12,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.galvonex.ui.adapter.viewholder.AppListHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,10 +20,15 @@ import java.util.List;
  */
 public class NewAppListViewPager extends PagerAdapter {
 
-    private List<List<PortalModel>> appGroups;
+    private List<List<PortalModel>> appGroups = new ArrayList<>();
     private Activity activity;
     private RecyclerView.RecycledViewPool recycledViewPool;
 
+    public void setData(Activity activity, List<List<PortalModel>> appGroups) {
+        this.activity = activity;
+        this.appGroups = appGroups;
+        notifyDataSetChanged();
+    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
