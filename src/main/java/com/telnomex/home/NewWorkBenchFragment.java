@@ -1099,12 +1099,13 @@ public class NewWorkBenchFragment extends AbsWebHomeFragment implements OnItemCl
             shareDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    // The first dismiss shows a loading dialog. The flag is never reset, so this
-                    // happens at most once per fragment instance.
+                    // The first dismiss ends the screen's loading dialog (nothing loads after the
+                    // popup to end one shown here). The flag is never reset, so this happens at
+                    // most once per fragment instance.
                     if (!shareDialogShown) {
                         shareDialogShown = true;
 
-                        LoadingDialogFactory.createLoadingDialog(getActivity()).show();
+                        LoadingDialogFactory.get(getActivity()).dismiss();
 
                     }
 

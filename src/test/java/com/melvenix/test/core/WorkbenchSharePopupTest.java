@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,16 @@ public class WorkbenchSharePopupTest {
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("10171", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
         assertFalse(popup.isShowing());
+    }
+
+    /** The popup closed by its cross leaves the workbench with no dialog over it. */
+    @Test
+    public void thePopupClosedByItsCrossLeavesNoDialog() throws Exception {
+        PopupWindow popup = openTheSharePopup();
+        Calls.awaitAdvancing(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // the page's loading one has gone
+        popup.getContentView().findViewById(R.id.iv_close).performClick();
+        assertFalse(popup.isShowing());
+        Calls.awaitAdvancing(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** The card's picture, once loaded, gives the popup's card its proportions over the screen's width. */

@@ -670,11 +670,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements ScrollToTop
                 topTextSharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        // The flag makes the loading dialog appear only on the first dismissal in
-                        // the fragment's lifetime.
+                        // The flag makes the first dismissal in the fragment's lifetime end the
+                        // screen's loading dialog (nothing loads after the popup to end one shown here).
                         if (!sharePopDismissed) {
                             sharePopDismissed = true;
-                            LoadingDialogFactory.create(getActivity()).show();
+                            LoadingDialogFactory.get(getActivity()).dismiss();
                         }
                     }
                 });
