@@ -81,19 +81,25 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
     @SuppressLint("JavascriptInterface")
     public void chooseContacts() {
         final String[] items = MelvenixApplication.getContext().getResources().getStringArray(R.array.menu_muti_choose_contact);
-        AlertDialog dialog = new AlertDialog.Builder(PhoneMeetingWebViewActivity.this)
-                .setItems(items, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (items[which].equals(ServiceHub.getInstance().getApplicationContext().getString(R.string.choose_contact_phone))) {
-                            Intent myContacts = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                            PhoneMeetingWebViewActivity.this.startActivityForResult(myContacts, 1002);
-                        } else if (items[which].equals(ServiceHub.getInstance().getApplicationContext().getString(R.string.choose_contact_telnomex))) {
-                            pickAppContacts();
-                        }
-                    }
-                }).create();
-        dialog.show();
+        // the page's bridge calls this on its own thread; the dialog is built and shown on the main one
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog dialog = new AlertDialog.Builder(PhoneMeetingWebViewActivity.this)
+                        .setItems(items, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (items[which].equals(ServiceHub.getInstance().getApplicationContext().getString(R.string.choose_contact_phone))) {
+                                    Intent myContacts = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                                    PhoneMeetingWebViewActivity.this.startActivityForResult(myContacts, 1002);
+                                } else if (items[which].equals(ServiceHub.getInstance().getApplicationContext().getString(R.string.choose_contact_telnomex))) {
+                                    pickAppContacts();
+                                }
+                            }
+                        }).create();
+                dialog.show();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -379,6 +379,23 @@ public class PhoneMeetingTest {
         assertTrue(call, call.contains("\"partyNumber\":\"13800000002\""));
     }
 
+    /** The conference page asks for the contact chooser from its bridge's own thread: the chooser opens. */
+    @Test
+    public void thePagesContactChooserOpensWhenAskedFromTheBridgeThread() throws Exception {
+        PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-4", "100004");
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, started(waiting)).setup().get();
+        PhoneMeetingWebViewActivity page = (PhoneMeetingWebViewActivity) shadowOf(webView(control.getWindow().getDecorView())).getJavascriptInterface("meeting");
+        Thread bridge = new Thread(page::chooseContacts); // as the page's bridge calls it
+        bridge.start();
+        bridge.join();
+
+        android.app.AlertDialog chooser = awaitValue(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        assertTrue(chooser.isShowing());
+        assertEquals(control.getResources().getStringArray(R.array.menu_muti_choose_contact).length, chooser.getListView().getCount());
+    }
+
     @Test
     public void aMemberJoiningFromTheWaitingPageIsDialledIntoTheConference() throws Exception {
         JsonObject running = new JsonObject();
