@@ -196,7 +196,7 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
         VoiceFloatBallManager.getInstance().setInMeeting(true);
 
         if(getIntent().getBooleanExtra("isFromVoiceFloatBall", false)) {
-            meetingUrl = getIntent().getStringExtra("webviewUrl");
+            meetingUrl = getIntent().getStringExtra("meetingUrl");
             this.getWebControl().getWebView().loadUrl(meetingUrl);
             pollMeetingStatus();
         }
