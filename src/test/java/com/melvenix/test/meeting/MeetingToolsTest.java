@@ -1744,6 +1744,33 @@ public class MeetingToolsTest {
         assertNotNull(awaitValue(() -> rowOf(online, "Ben Ito").findViewById(R.id.meeting_item_online_mike).getVisibility() == View.VISIBLE));
     }
 
+    /** In host mode the attendees list the host, then those on the mike, then those who ask for it: Ben, who speaks, before Cleo, who asks. */
+    @Test
+    public void theAttendeesListThoseOnTheMikeBeforeThoseWhoAskForIt() throws Exception {
+        MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2", "p3"}, "p2");
+        toHostMode(screen);
+        benOnTheMike(false);
+        // Cleo comes in and asks for the mike, from her phone
+        String roomId = room().get("roomId").getAsString();
+        Calls.keepSession("13800000003", "cleo-pass-3");
+        preJoined(roomId);
+        MeetingToolsTest.<JoinCtoModel>answer(joined -> MeetingRequests.join(roomId, false, joined));
+        MeetingToolsTest.<String>answer(asked -> MeetingRequests.applyMike(roomId, asked));
+        Calls.keepSession("13800000001", "ada-pass-1");
+
+        awaitValue(() -> (View) screen.findViewById(R.id.meeting_ly_bottom_mcf_user)).performClick();
+        NoLiveAttendeeActivity attendees = Robolectric.buildActivity(NoLiveAttendeeActivity.class, started(screen)).setup().get();
+        RecyclerView online = awaitValue(() -> (RecyclerView) attendees.findViewById(R.id.meeting_fra_attendee_rv));
+        assertNotNull(awaitValue(() -> online.getAdapter().getItemCount() == 3));
+        online.measure(0, 0);
+        online.layout(0, 0, 480, 800);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(((TextView) online.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.meeting_item_online_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Ada Stone", "Ben Ito", "Cleo Park"), names);
+    }
+
     /** Ada's audio meeting with Ben, in host mode: Ben asks for the mike, and the room's command reaches Ada's screen. */
     private MeetingActivity hostModeMeetingWhereBenAsksForTheMike() throws Exception {
         MeetingActivity screen = openMeeting(MeetingCtoModel.MEETING_TYPE_AUDIO, new String[]{"p2"}, "p2");

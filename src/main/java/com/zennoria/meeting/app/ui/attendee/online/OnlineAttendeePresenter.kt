@@ -105,7 +105,7 @@ internal class OnlineAttendeePresenter(meetingCtoModel: MeetingCtoModel, mode: I
             } else {
                 loadedUsers.add(0, hostUserStatusModel)
             }
-            loadedUsers.addAll(conMikeList)
+            loadedUsers.addAll(1, conMikeList)
             // Recorded before the merge so that only the online extras are appended after this
             // point.
             onlineUsers.addAll(loadedUsers)
