@@ -1356,8 +1356,9 @@ final class MeetingHandlers {
      * in host mode (1) a member asks instead (applyMike, cancelApplyMike) and the host agrees (the
      * member is linked, devices off until it reports them) or refuses, or puts a member on the mike
      * unasked (inviteConMike). The linked report their
-     * devices (updateDevice), leave the link (closeConMike) or are taken off it (kickConMike); the
-     * host turns a linked member's mike (action 1) or camera (2) off (mute), or everyone's but its own.
+     * devices (updateDevice), leave the link (closeConMike), are taken off it (kickConMike) or are
+     * made the live's main screen (switchMainScreen); the host turns a linked member's mike
+     * (action 1) or camera (2) off (mute), or everyone's but its own.
      */
     private static void registerMikes(StubServer server, String room) {
         Store store = server.store;
@@ -1459,6 +1460,21 @@ final class MeetingHandlers {
             JsonObject r = hosted(store, call);
             unlink(store, r, call.require("userId"));
             server.im.send(call.require("userId"), command(r, "kickConMike", who(r, r.get("hostUserId").getAsString())));
+            return state(r);
+        });
+        // The host makes a member on the mike the live's main screen; the others are told.
+        server.route(room + "switchMainScreen", call -> {
+            JsonObject r = hosted(store, call);
+            String id = call.require("mainUserId");
+            JsonObject data = who(r, id);
+            synchronized (store) {
+                JsonObject devices = r.getAsJsonObject("linked").getAsJsonObject(id);
+                if (devices == null) {
+                    throw new StubServer.Refused(409, "not on the mike");
+                }
+                data.add("cameraStatus", devices.get("cameraStatus"));
+            }
+            tell(server, r, r.get("hostUserId").getAsString(), "mainScreen", data);
             return state(r);
         });
         server.route(room + "mute", call -> {

@@ -2383,7 +2383,7 @@ public class MeetingToolsTest {
 
     /**
      * The live's host, from the actions of a viewer on the mike in the attendees, sets them as the
-     * main view; once confirmed the room takes the viewer's link off the mike.
+     * main view; once confirmed the room is asked to make the viewer its main screen, and the viewer stays on the mike.
      */
     @Test
     public void theLiveHostSetsAViewerOnTheMikeAsTheMainViewFromTheirActions() throws Exception {
@@ -2400,7 +2400,8 @@ public class MeetingToolsTest {
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_action_text)).getText().toString());
         confirm(attendees);
 
-        assertNotNull(awaitValue(() -> onMike("p2") == null));
+        assertNotNull(awaitValue(() -> "p2".equals(MeetingState.getInstance().getMainUserId())));
+        assertNotNull(onMike("p2"));
     }
 
     /**

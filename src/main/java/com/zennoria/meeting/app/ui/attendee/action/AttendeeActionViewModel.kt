@@ -228,13 +228,13 @@ class AttendeeActionViewModel(
     }
 
     /**
-     * 撤销连麦
+     * 切换主画面
      *
      * @param meetingUserStatusModel
      */
     fun revokeMike(meetingUserStatusModel: MeetingUserStatusModel) {
         val meetingLifeCycleHelper = MeetingLifeCycleHelper.getInstance()
-        MeetingRequests.kickConMike(
+        MeetingRequests.switchMainScreen(
             meetingLifeCycleHelper.roomId,
             meetingUserStatusModel.userId,
             RevokeMikeCallback(meetingUserStatusModel)
