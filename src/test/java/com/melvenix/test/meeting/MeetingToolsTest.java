@@ -281,6 +281,50 @@ public class MeetingToolsTest {
         }
     }
 
+    /** The same retry, the group chosen one the server can't link either: the dialog says the linking failed and lists the group. */
+    @Test
+    public void aLiveItsGroupCouldNotLinkListsTheGroupChosenThatCouldNotLinkEither() throws Exception {
+        Group group = new Group();
+        group.groupId = "g2";
+        group.groupName = "Design";
+        group.groupType = 2;
+        group.paticipant = new ArrayList<>();
+        GroupCacheItem.insertOrUpdate(group);
+        try {
+            MeetingCtoModel[] made = new MeetingCtoModel[1];
+            MeetingRequests.preEstablish(MeetingCtoModel.MEETING_TYPE_LIVE, new ArrayList<>(), false, "g9",
+                    new MeetingModelCallback(true, null) {
+                        @Override
+                        public void onMeetingModel(MeetingCtoModel model) {
+                            model.setRelateGroupId("g9");
+                            made[0] = model;
+                        }
+                    });
+            shadowOf((Application) ApplicationProvider.getApplicationContext())
+                    .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            MeetingActivity.startMeeting(home, true, awaitValue(() -> made[0]));
+            MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
+            MeetingRoomTest.submitLive(screen);
+
+            confirm(screen);
+            GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, started(screen)).setup().get();
+            ListView groups = picker.findViewById(R.id.group_select_list);
+            for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+                if ("Design".equals(groups.getAdapter().getItem(i))) {
+                    shadowOf(groups).performItemClick(i);
+                }
+            }
+
+            DialogFragment dialog = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag("LinkGroupErrorDialogFragment"));
+            assertEquals(1, ((RecyclerView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_rv)).getAdapter().getItemCount());
+            assertEquals(screen.getString(R.string.meeting_link_error_title),
+                    ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title)).getText().toString());
+        } finally {
+            GroupCacheItem.deleteGroup("g2");
+        }
+    }
+
     /** The same retry when the server cannot say how many groups are left to link: the group picker opens all the same, for up to ten. */
     @Test
     public void aLiveItsGroupCouldNotLinkOffersTenGroupsWhenTheLeftoverIsUnknown() throws Exception {

@@ -31,9 +31,9 @@ object SocialDialogObserver {
 	) : ThreadMutableLiveData.Observer2<RelateGroupResult> {
 
 		override fun onChanged(it: RelateGroupResult) {
-			// A count of zero gets the plain relate dialog. Any other count hands the whole result
-			// to the error dialog.
-			if (it.relateSuccessCount == 0) {
+			// A count of zero with no failed person gets the plain relate dialog. Any other result
+			// goes whole to the error dialog, which tells a total failure (count zero) from a partial one.
+			if (it.relateSuccessCount == 0 && it.relateErrorList.isEmpty()) {
 				MeetingDialogFragment.Builder()
 					.setTitle(R.string.meeting_dialog_relate_title)
 					.setTip(R.string.meeting_dialog_relate_msg)
