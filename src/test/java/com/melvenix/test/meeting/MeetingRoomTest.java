@@ -401,6 +401,22 @@ public class MeetingRoomTest {
         }
     }
 
+    /** The ringing call's screen made again by the system (as after a change of its settings or a restore): its call still offers answer and refuse. */
+    @Test
+    public void aRingingVoiceCallMadeAgainStillOffersAnswerAndRefuse() throws Exception {
+        ActivityController<MeetingActivity> screen = voiceCallRinging();
+        try {
+            screen.recreate();
+
+            MeetingActivity ringing = screen.get();
+            assertTrue(shown(ringing) instanceof PhoneNormalFragment);
+            assertEquals(View.VISIBLE, ringing.findViewById(R.id.meeting_fra_phone_group_calling).getVisibility());
+            assertEquals(View.GONE, ringing.findViewById(R.id.meeting_fra_phone_group_normal).getVisibility());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** A voice call that has run for over an hour when Ada answers it: her call's time counts on from the server's, in hours. */
     @Test
     public void aCallRunningOverAnHourShowsItsTimeInHours() throws Exception {

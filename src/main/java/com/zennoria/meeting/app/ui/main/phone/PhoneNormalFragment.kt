@@ -34,7 +34,8 @@ class PhoneNormalFragment : Fragment() {
         MeetingViewModel.obtain(activity)
     }
 
-    private var isCallingMode: Boolean = false
+    private val isCallingMode: Boolean
+        get() = arguments?.getBoolean(KEY_CALLING_MODE) == true
     private var callingViewModel: PhoneCallingViewModel? = null
 
     override fun onCreateView(
@@ -325,6 +326,8 @@ class PhoneNormalFragment : Fragment() {
     }
 
     companion object {
+        private const val KEY_CALLING_MODE = "calling_mode"
+
         /**
          * Creates the fragment with calling mode off, so it opens directly in the in-call layout
          * and listens to userStatus.
@@ -336,9 +339,9 @@ class PhoneNormalFragment : Fragment() {
 
         fun createWithFlag(needCallingIn: Boolean): PhoneNormalFragment {
             val fragment = PhoneNormalFragment()
-            fragment.isCallingMode = needCallingIn
-            // The flag is a plain field read in onViewCreated, so it must be set here, before the
-            // fragment's view is created.
+            // The flag goes in the arguments, read in onViewCreated, so a fragment the system
+            // creates again keeps it.
+            fragment.arguments = Bundle().apply { putBoolean(KEY_CALLING_MODE, needCallingIn) }
             return fragment
         }
     }
