@@ -104,6 +104,7 @@ import com.zennoria.meeting.app.ui.main.audio.AudioNormalFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitContainerFragment;
 import com.zennoria.meeting.app.ui.main.live.LivePortraitSurfaceFragment;
 import com.zennoria.meeting.app.ui.main.phone.PhoneNormalFragment;
+import com.zennoria.meeting.app.ui.main.video.ConMikeHeader;
 import com.zennoria.meeting.app.ui.main.video.VideoNormalFragment;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
 
@@ -293,6 +294,20 @@ public class MeetingRoomTest {
         // the bottom bar's row at the foot: the host's file button offers more
         bottomRow(screen, R.string.meeting_function_more, R.string.meeting_function_camera,
                 R.string.meeting_function_mike, R.string.voicemeeting_speaker, R.string.meeting_function_attendee);
+    }
+
+    /** The video view's fragment, its view taken down and made again (as on a return from a back stack): its new grid shows the header again. */
+    @Test
+    public void theVideoViewMadeAgainShowsItsHeaderInItsNewGrid() throws Exception {
+        FragmentActivity screen = openMeeting(newMeeting(MeetingCtoModel.MEETING_TYPE_VIDEO, "p2"));
+        Fragment video = shown(screen);
+
+        screen.getSupportFragmentManager().beginTransaction().detach(video).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(video).commitNow();
+
+        assertNotNull(video.requireView().findViewById(R.id.meeting_vs_video_full_fvv));
+        RecyclerView grid = video.requireView().findViewById(R.id.meeting_fra_portrait_normal_rv);
+        Calls.await(() -> grid.getChildCount() > 0 && grid.getChildAt(0) instanceof ConMikeHeader);
     }
 
     /**

@@ -32,10 +32,12 @@ class VideoNormalFragment : Fragment() {
     }
 
     /**
-     * Inflating the stub and binding the full video view must run before the header wraps it; lazy
-     * ensures this happens once, on first use by the adapter wrapper.
+     * Inflating the stub and binding the full video view must run before the header wraps it; this
+     * happens once per view, on first use by the adapter wrapper. The header, the layout manager and
+     * the wrapper belong to one view and are dropped with it in onDestroyView.
      */
-    private val conMikeHeader by lazy {
+    private var viewConMikeHeader: ConMikeHeader? = null
+    private val conMikeHeader: ConMikeHeader get() = viewConMikeHeader ?: run {
         requireView().findViewById<ViewStub>(
             R.id.meeting_fra_portrait_normal_vs
         ).inflate()
@@ -48,18 +50,20 @@ class VideoNormalFragment : Fragment() {
             activity!!,
             requireView().findViewById(R.id.meeting_vs_video_full_fvv)
         )
-    }
+    }.also { viewConMikeHeader = it }
 
-    private val gridLayoutManager by lazy {
+    private var viewGridLayoutManager: GridLayoutManager? = null
+    private val gridLayoutManager: GridLayoutManager get() = viewGridLayoutManager ?: run {
         // The span count of 5 matches the column count passed to the divider decoration.
         GridLayoutManager(activity, 5)
-    }
+    }.also { viewGridLayoutManager = it }
 
     private val meetingViewModel: MeetingViewModel by lazy {
         MeetingViewModel.obtain(activity)
     }
 
-    private val headerAndFooterWrapper by lazy {
+    private var viewHeaderAndFooterWrapper: HeaderAndFooterWrapper<MeetingUserStatusModel>? = null
+    private val headerAndFooterWrapper get() = viewHeaderAndFooterWrapper ?: run {
         HeaderAndFooterWrapper<MeetingUserStatusModel>(
             MainGuestAdapter(
                 this,
@@ -69,7 +73,7 @@ class VideoNormalFragment : Fragment() {
             // The header sits at adapter position 0, so the guest items start at position 1.
             addHeaderView(conMikeHeader)
         }
-    }
+    }.also { viewHeaderAndFooterWrapper = it }
 
     private val meetingUserStatusList = mutableListOf<MeetingUserStatusModel>()
 
@@ -89,6 +93,9 @@ class VideoNormalFragment : Fragment() {
         // view is gone.
         diffHelper.release()
         MeetingLifeCycleHelper.getInstance().setListener(null)
+        viewConMikeHeader = null
+        viewGridLayoutManager = null
+        viewHeaderAndFooterWrapper = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
