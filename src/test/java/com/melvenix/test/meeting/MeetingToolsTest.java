@@ -63,6 +63,7 @@ import com.zennoria.meeting.app.ui.MeetingActivity;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.attendee.offline.SingleOfflineAttendeeFragment;
+import com.zennoria.meeting.app.ui.main.live.LinkGroupErrorDialogFragment;
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.app.ui.attendee.LiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
@@ -323,6 +324,24 @@ public class MeetingToolsTest {
         } finally {
             GroupCacheItem.deleteGroup("g2");
         }
+    }
+
+    /** The link dialog given the count of groups that did link: it says the linking succeeded, and how many. */
+    @Test
+    public void theLinkDialogOfGroupsThatPartlyLinkedSaysHowManyDid() throws Exception {
+        PersonDetail before = new PersonDetail();
+        before.id = "g1";
+        before.name = "Engineering";
+        LinkGroupErrorDialogFragment dialog = new LinkGroupErrorDialogFragment();
+        dialog.setSuccessCount(2);
+        dialog.setPersonDetails(new ArrayList<>(Arrays.asList(before)));
+
+        dialog.show(home.getSupportFragmentManager(), "LinkGroupErrorDialogFragment");
+
+        TextView title = awaitValue(() -> dialog.getDialog() == null ? null : dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title));
+        assertEquals(home.getString(R.string.meeting_link_success_same_title), title.getText().toString());
+        assertEquals(home.getString(R.string.meeting_link_success_same_tip, 2),
+                ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_tip)).getText().toString());
     }
 
     /** The same retry when the server cannot say how many groups are left to link: the group picker opens all the same, for up to ten. */

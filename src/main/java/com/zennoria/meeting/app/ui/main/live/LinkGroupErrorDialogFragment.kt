@@ -21,7 +21,7 @@ class LinkGroupErrorDialogFragment : KingdeeDialogFragment() {
 
     }
 
-    private var successCount = 0
+    var successCount = 0
 
     /**
      * Must be assigned before the dialog is created, or the lateinit access in onCreateDialog
