@@ -100,6 +100,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -934,6 +935,21 @@ public class LiveRoomTest {
         Calls.await(() -> !server.store.find("liveRooms", "yzjRoomId", roomId).getAsJsonArray("members")
                 .contains(new JsonPrimitive("p2")));
         room = null;
+    }
+
+    /** The host ends a live and opens the next one: the ended live's screen is let go, not kept by what it listened to. */
+    @Test
+    public void theScreenOfAnEndedLiveIsLetGo() throws Exception {
+        openLive();
+        WeakReference<LiveActivity> ended = new WeakReference<>(room);
+        LiveViewModelImpl.get(room).close();
+        roomScreen.pause().stop().destroy();
+        openLive();
+        for (int i = 0; i < 50 && ended.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(ended.get());
     }
 
     /**

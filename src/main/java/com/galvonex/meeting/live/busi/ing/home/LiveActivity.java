@@ -549,10 +549,11 @@ public class LiveActivity extends AbsAVMeetingActivity {
 
     @Override
     protected void onDestroy() {
-        // Stop the request countdown and drop the forever observer; the lifecycle-bound observers
-        // are removed automatically.
+        // Stop the request countdown and drop the forever observer and the keyboard listener; the
+        // lifecycle-bound observers are removed automatically.
         timerHelper.stop();
         viewModel.getLiveDataInstance().getRenderInfoLiveData().removeObserver(liveStateObserver);
+        KeyboardObserver.getInstance().unregister(findViewById(android.R.id.content));
         super.onDestroy();
     }
 }
