@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.test.core.HomeStartTest;
 import com.melvenix.test.server.Calls;
 import com.melvenix.test.server.ServerRule;
+import com.melvenix.server.StubServer;
 import com.telnomex.home.MoreServiceActivity;
 
 import org.junit.Rule;
@@ -299,6 +300,27 @@ public class HybridPageTest {
             WebView webView = (WebView) ((SampleWebView) page.get().findViewById(R.id.act_web_swv)).getWebControl().getWebView();
             Calls.await(() -> server.store.find("appTickets", "appId", "10661") != null && (server.url() + "/apps/settings?ticket="
                     + server.store.find("appTickets", "appId", "10661").get("ticket").getAsString()).equals(shadowOf(webView).getLastLoadedUrl()));
+        } finally {
+            page.destroy();
+            forget("10661");
+        }
+    }
+
+    /** The server cannot give the settings app's address: its page stops loading and shows the refresh button. */
+    @Test
+    public void theSettingsAppWhoseAddressCannotBeHadShowsTheRefreshButton() throws Exception {
+        server.route("/openaccess/lightapp/access", call -> {
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = services.getSupportFragmentManager().findFragmentById(R.id.more_service);
+        ((TitleBar) shown.getView().findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(services).getNextStartedActivity()).setup();
+        try {
+            View refresh = page.get().findViewById(R.id.act_web_refresh);
+            Calls.await(() -> refresh.getVisibility() == View.VISIBLE);
         } finally {
             page.destroy();
             forget("10661");

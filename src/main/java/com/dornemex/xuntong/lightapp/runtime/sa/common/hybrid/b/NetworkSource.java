@@ -83,12 +83,14 @@ public class NetworkSource implements HybridPageInfo {
 
     @Override
     public void setup(@NonNull Context context, @NonNull String appId, HybridCallback callback) {
-        // Only success reaches the callback. A network error just prints the stack trace, and the
-        // callback gets no onFailure.
+        // A network error reaches the callback as onFailure, with the error's code and message.
         LightAppAccessReq accessReq = new LightAppAccessReq(new Response.ResponseCallback<LightAppAccessReq.LightAppAccessParam>() {
             @Override
             protected void onError(NetworkException error) {
                 error.printStackTrace();
+                if (callback != null) {
+                    callback.onFailure(error.getErrorCode(), error.getErrorMessage(), NetworkSource.this);
+                }
             }
 
             private void handleResult(LightAppAccessReq.LightAppAccessParam o) {
