@@ -84,6 +84,28 @@ public class TopicTimelineRowsTest {
         assertEquals(0, server.store.list("statuses").size());
     }
 
+    /** A row the list recycled for another status deletes that status from the timeline, not the one it showed first. */
+    @Test
+    public void aRecycledRowDeletesTheStatusItNowShows() throws Exception {
+        Calls.keepSession("13800000002", "ben-pass-2");
+        status("p2", "Slides are in #launch#");
+        status("p2", "Agenda is out #launch#");
+        TopicTimelineFragmentActivity screen = launchTimelineListing(2);
+        ListView list = screen.findViewById(R.id.topic_timeline_list);
+
+        View row = list.getAdapter().getView(0, null, list);
+        row = list.getAdapter().getView(1, row, list); // scrolled: the row now shows the older status
+        assertEquals("Slides are in #launch#", text(row, R.id.timeline_item_details_tv_content));
+        row.findViewById(R.id.timeline_item_iv_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        find(menu.getWindow().getDecorView(), screen.getString(R.string.timeline_menu_delete)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_normal_btn_right).performClick();
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Agenda is out #launch#",
+                text(list.getAdapter().getView(0, null, list), R.id.timeline_item_details_tv_content));
+        assertEquals("Agenda is out #launch#", server.store.list("statuses").get(0).getAsJsonObject().get("text").getAsString());
+    }
+
     @Test
     public void tappingAnAuthorsAvatarOrNameOpensTheirDetails() throws Exception {
         status("p1", "Kick-off at ten #launch#");

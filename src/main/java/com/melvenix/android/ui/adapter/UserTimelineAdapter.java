@@ -59,43 +59,41 @@ public class UserTimelineAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.fag_timeline_item, null);
 			baseView = new TimelineItemView(mContext, convertView, R.layout.fag_timeline_item, false, null);
-			// These listeners are made only when the row is first inflated and keep that first
-			// position; after recycling they remove whatever sits at the old index.
-			baseView.setStatusItemFavoriteOrNotListener(new StatusUtil.StatusItemFavoriteOrNotListener() {
-
-				@Override
-				public void onDialogFavoriteOrNotOK(boolean isHave) {
-
-					DebugTool.info("onDialogFavoriteOrNotOK", "onDialogFavoriteOrNotOK == " + isHave);
-
-					if (isFavoritePage && (!isHave)) {
-						mDatas.remove(position);
-						UserTimelineAdapter.this.notifyDataSetChanged();
-					}
-				}
-
-			});
-
-			baseView.setStatusItemDeleteListener(new StatusUtil.StatusItemDeleteListener() {
-
-				@Override
-				public void onDialogDeleteOK(Status status) {
-
-					DebugTool.info("onDialogDeleteOK", "onDialogDeleteOK == ");
-
-					mDatas.remove(position);
-					UserTimelineAdapter.this.notifyDataSetChanged();
-				}
-
-				@Override
-				public void onDialogDeleteFailed(Status status) {
-				}
-			});
-
 			convertView.setTag(R.id.tag_baseview, baseView);
 		} else {
 			baseView = (TimelineItemView) convertView.getTag(R.id.tag_baseview);
 		}
+		// Set on every bind, so a recycled row acts on the position it now shows.
+		baseView.setStatusItemFavoriteOrNotListener(new StatusUtil.StatusItemFavoriteOrNotListener() {
+
+			@Override
+			public void onDialogFavoriteOrNotOK(boolean isHave) {
+
+				DebugTool.info("onDialogFavoriteOrNotOK", "onDialogFavoriteOrNotOK == " + isHave);
+
+				if (isFavoritePage && (!isHave)) {
+					mDatas.remove(position);
+					UserTimelineAdapter.this.notifyDataSetChanged();
+				}
+			}
+
+		});
+
+		baseView.setStatusItemDeleteListener(new StatusUtil.StatusItemDeleteListener() {
+
+			@Override
+			public void onDialogDeleteOK(Status status) {
+
+				DebugTool.info("onDialogDeleteOK", "onDialogDeleteOK == ");
+
+				mDatas.remove(position);
+				UserTimelineAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onDialogDeleteFailed(Status status) {
+			}
+		});
 		Status status = mDatas.get(position);
 		return baseView.getDataView(status);
 	}
