@@ -453,10 +453,17 @@ public class TopTextSharePopup extends PopupWindow {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("define_extcontact_add_friend");
         intentFilter.addAction("com.galvonex.share.invitejoingroup");
-        // Registered on each show. It is unregistered in onReceive only after a matching share
-        // result has arrived.
+        // Registered on each show and unregistered on each dismiss, however the popup closes.
         mContext.registerReceiver(shareResultReceiver, intentFilter);
         TraceUtil.traceEvent("firstpage_header_click", imageUrl);
+    }
+
+    @Override
+    public void dismiss() {
+        if (isShowing()) {
+            mContext.unregisterReceiver(shareResultReceiver);
+        }
+        super.dismiss();
     }
 
     private BroadcastReceiver shareResultReceiver = new BroadcastReceiver() {
@@ -488,10 +495,9 @@ public class TopTextSharePopup extends PopupWindow {
                     default:
                         return;
                 }
-                // The trace is sent before unregistering and dismissing, so one matching result
+                // The trace is sent before dismissing (which unregisters), so one matching result
                 // closes the popup.
                 TraceUtil.traceEvent(event, imageUrl);
-                mContext.unregisterReceiver(shareResultReceiver);
                 dismiss();
             }
         }

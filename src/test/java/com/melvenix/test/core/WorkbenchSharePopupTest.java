@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.dailog.TopTextSharePopup;
 import com.melvenix.android.data.e.prefs.TemplateCacheManager;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ScreenUtils;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,27 @@ public class WorkbenchSharePopupTest {
         popup.getContentView().findViewById(R.id.iv_close).performClick();
         assertFalse(popup.isShowing());
         Calls.awaitAdvancing(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** Closed with its close button, the popup no longer listens for share results (nor holds the home through them). */
+    @Test
+    public void theClosedPopupStopsListeningForShareResults() throws Exception {
+        PopupWindow popup = openTheSharePopup();
+        assertEquals(1, popupReceivers());
+        popup.getContentView().findViewById(R.id.iv_close).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(0, popupReceivers());
+    }
+
+    /** The receivers the share popup has registered. */
+    private int popupReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(home.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver().getClass().getName().startsWith(TopTextSharePopup.class.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The card's picture, once loaded, gives the popup's card its proportions over the screen's width. */
