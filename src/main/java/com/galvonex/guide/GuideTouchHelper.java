@@ -214,7 +214,9 @@ public class GuideTouchHelper implements View.OnTouchListener {
                 messageHandler.sendMessage(message);
                 downX = event.getX();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                // A cancelled drag (a parent took the gesture) settles like a lifted finger.
                 // Thresholds are a quarter of the width in integer division. At 1000 px, -300 goes
                 // to the next page, +300 goes to the previous one, and anything within ±250 snaps
                 // back.
@@ -243,8 +245,8 @@ public class GuideTouchHelper implements View.OnTouchListener {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 // The drag is shown through setAnimate. The stored offset is only assigned on
-                // ACTION_UP, though clampOffset can still shift it and the page once the drag
-                // passes a full width.
+                // ACTION_UP or ACTION_CANCEL, though clampOffset can still shift it and the page
+                // once the drag passes a full width.
                 float offsetThisMove = event.getX() - downX;
                 setAnimate(clampOffset(offset + offsetThisMove));
                 break;

@@ -133,13 +133,32 @@ public class GuideActivityTest {
         assertFalse(dots.getChildAt(0).isSelected());
     }
 
+    /** A short drag the system cancels (a parent takes the gesture) settles back: the page's title shows in full again. */
+    @Test
+    public void aCancelledDragSettlesBack() {
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        settle();
+        View touch = activity.findViewById(R.id.act_main_touch);
+        View title = activity.findViewById(R.id.act_guide_header);
+
+        drag(touch, touch.getWidth() / 8f, MotionEvent.ACTION_CANCEL);
+        settle();
+        assertEquals(1f, title.getAlpha(), 0.01f);
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.act_guide_indicator)).getChildAt(0).isSelected());
+    }
+
     /** A finger put down near the right edge and moved left by this much, then lifted. */
     private static void drag(View view, float by) {
+        drag(view, by, MotionEvent.ACTION_UP);
+    }
+
+    /** The same drag, ended by this action. */
+    private static void drag(View view, float by, int end) {
         long down = SystemClock.uptimeMillis();
         float from = view.getWidth() * 0.8f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, from - by, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, from - by, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, end, from - by, 100, 0));
     }
 }
