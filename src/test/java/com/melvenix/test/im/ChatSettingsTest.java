@@ -28,6 +28,9 @@ import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.galvonex.account.manager.HomeLauncher;
 import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.group.CreateGroupSettingActivity;
+import com.galvonex.im.group.setting.member.GroupMemberPresenter;
+import com.galvonex.im.group.setting.member.GroupView;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.request.UpdateGroupNameRequest;
@@ -121,6 +124,48 @@ public class ChatSettingsTest {
         TextView name = settings.findViewById(R.id.tv_group_name);
         await(() -> "Ada Stone".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_set_concern).getVisibility());
+    }
+
+    /**
+     * People picked in a one-to-one chat's settings, outside contacts among them, go to the create page;
+     * once its group is made, the outside contacts are invited to it.
+     */
+    @Test
+    public void outsideContactsPickedForANewGroupAreInvitedToIt() throws Exception {
+        java.util.List<String> invited = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.route("/openaccess/person/invite", call -> {
+            invited.add(call.param("groupId") + " " + call.param("userIds"));
+            return new JsonObject();
+        });
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dornemex.eas.eclite.model.Group[] shown = {null};
+        GroupMemberPresenter members = new GroupMemberPresenter(settings, new GroupView() {
+            public com.dornemex.eas.eclite.model.Group getGroup() { return shown[0]; }
+            public void updateGroup(com.dornemex.eas.eclite.model.Group group) { shown[0] = group; }
+            public void onGroupCreated(com.dornemex.eas.eclite.model.Group group) { shown[0] = group; }
+            public void setClassifyEntity(com.galvonex.domain.GroupClassifyEntity classify) { }
+            public void resetView() { }
+            public void showLoading(String message) { }
+            public void showToast(String message) { }
+        }, new GroupMemberPresenter.ViewCallback() {
+            public void onGroupChanged(boolean isOpenNewPage) { }
+            public void onMembersAdded() { }
+            public void onMembersUpdated() { }
+        });
+        Intent picked = new Intent().putExtra("personId", new String[]{"p3"})
+                .putExtra("personIdOutContact", new java.util.ArrayList<>(java.util.Collections.singletonList("ext-9")));
+        members.onMemberPicked(picked, null, 1, "p1", false);
+
+        ShadowActivity.IntentForResult toCreate = shadowOf(settings).getNextStartedActivityForResult();
+        CreateGroupSettingActivity page = Robolectric.buildActivity(CreateGroupSettingActivity.class, toCreate.intent).setup().get();
+        page.findViewById(R.id.tv_group_name).performClick();
+        Intent toName = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(toName, Activity.RESULT_OK, new Intent().putExtra("groupname", "Trio"));
+        page.findViewById(R.id.btn_create_group).performClick();
+        members.onActivityResult(shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+
+        awaitAdvancing(() -> shown[0] != null && !invited.isEmpty());
+        assertEquals(server.store.find("groups", "name", "Trio").get("id").getAsString() + " [\"ext-9\"]", invited.get(0));
     }
 
     @Test

@@ -45,6 +45,8 @@ public class GroupMemberPresenter {
 
     private GroupView view;
     private ViewCallback callback;
+    /** Outside contacts picked for the group the create-group page makes; invited once it exists. */
+    private ArrayList<String> createOutContactIds;
 
     public GroupMemberPresenter(Activity activity, GroupView view, ViewCallback callback) {
         mActivity = activity;
@@ -83,6 +85,12 @@ public class GroupMemberPresenter {
                         ImThreadPool.getGeneralPool().execute(() -> {
                             final Group group = CreateGroupRequestV3.parseAndCacheResponse(node);
                             mActivity.runOnUiThread(() -> {
+                                // Outside contacts are invited only after the new group exists,
+                                // because the invite needs its group id.
+                                if (group != null && createOutContactIds != null && !createOutContactIds.isEmpty()) {
+                                    AccountUtils.inviteExtPersons(mActivity, null, createOutContactIds, group.groupId, null);
+                                    createOutContactIds = null;
+                                }
                                 // The group id is captured before updateGroup so a change of group
                                 // can be told apart from a refresh of the same group.
                                 String oldGroupId = view.getGroup() != null
@@ -199,6 +207,7 @@ public class GroupMemberPresenter {
         } else if (!StringUtils.isBlank(oldGroupId)) {
             groupMembers.add(oldGroupId);
         }
+        createOutContactIds = outcontactids;
         Intent intent = CreateGroupSettingActivity.newIntent(mActivity, new ArrayList<String>(groupMembers), null);
 
         mActivity.startActivityForResult(intent, 118);
