@@ -290,12 +290,7 @@ public class HybridPageTest {
      */
     @Test
     public void theServicesPagesSettingsOpensTheSettingsApp() throws Exception {
-        MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment shown = services.getSupportFragmentManager().findFragmentById(R.id.more_service);
-        ((TitleBar) shown.getView().findViewById(R.id.titlebar)).getTopRightBtn().performClick();
-        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
-                shadowOf(services).getNextStartedActivity()).setup();
+        ActivityController<WebActivity> page = settingsAppPage();
         try {
             WebView webView = (WebView) ((SampleWebView) page.get().findViewById(R.id.act_web_swv)).getWebControl().getWebView();
             Calls.await(() -> server.store.find("appTickets", "appId", "10661") != null && (server.url() + "/apps/settings?ticket="
@@ -306,18 +301,24 @@ public class HybridPageTest {
         }
     }
 
-    /** The server cannot give the settings app's address: its page stops loading and shows the refresh button. */
-    @Test
-    public void theSettingsAppWhoseAddressCannotBeHadShowsTheRefreshButton() throws Exception {
-        server.route("/openaccess/lightapp/access", call -> {
-            throw new StubServer.Refused(500, "the server is down");
-        });
+    /** The page that the services page's settings (its title bar's right button) opens. */
+    private static ActivityController<WebActivity> settingsAppPage() {
         MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment shown = services.getSupportFragmentManager().findFragmentById(R.id.more_service);
         ((TitleBar) shown.getView().findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
                 shadowOf(services).getNextStartedActivity()).setup();
+        return page;
+    }
+
+    /** The server cannot give the settings app's address: its page stops loading and shows the refresh button. */
+    @Test
+    public void theSettingsAppWhoseAddressCannotBeHadShowsTheRefreshButton() throws Exception {
+        server.route("/openaccess/lightapp/access", call -> {
+            throw new StubServer.Refused(500, "the server is down");
+        });
+        ActivityController<WebActivity> page = settingsAppPage();
         try {
             View refresh = page.get().findViewById(R.id.act_web_refresh);
             Calls.await(() -> refresh.getVisibility() == View.VISIBLE);

@@ -235,9 +235,32 @@ public class MeetingToolsTest {
      */
     @Test
     public void aLiveItsGroupCouldNotLinkListsTheGroupChosenThatWasLinkedBefore() throws Exception {
+        DialogFragment dialog = linkDialogOfARetriedLive("g1", "Engineering", true);
+        RecyclerView rows = dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_rv);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(dialog.getString(R.string.meeting_link_success_same_title),
+                ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title)).getText().toString());
+        Calls.assertShowsWord(dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_known), R.string.got_it);
+        assertEquals("[\"g1\"]", room().get("linkedGroups").toString());
+    }
+
+    /** The same retry, the group chosen one the server can't link either: the dialog says the linking failed and lists the group. */
+    @Test
+    public void aLiveItsGroupCouldNotLinkListsTheGroupChosenThatCouldNotLinkEither() throws Exception {
+        DialogFragment dialog = linkDialogOfARetriedLive("g2", "Design", false);
+        assertEquals(1, ((RecyclerView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_rv)).getAdapter().getItemCount());
+        assertEquals(dialog.getString(R.string.meeting_link_error_title),
+                ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title)).getText().toString());
+    }
+
+    /**
+     * The dialog that answers a live made from g9, which the server can't link, when its retry picks
+     * the group of the id and name given (linked to the live first when linkedBefore).
+     */
+    private DialogFragment linkDialogOfARetriedLive(String groupId, String groupName, boolean linkedBefore) throws Exception {
         Group group = new Group();
-        group.groupId = "g1";
-        group.groupName = "Engineering";
+        group.groupId = groupId;
+        group.groupName = groupName;
         group.groupType = 2;
         group.paticipant = new ArrayList<>();
         GroupCacheItem.insertOrUpdate(group);
@@ -252,8 +275,10 @@ public class MeetingToolsTest {
                         }
                     });
             MeetingCtoModel model = awaitValue(() -> made[0]);
-            RelateGroupCtoModel before = answer(linked -> MeetingRequests.relateGroups(model.getRoomId(), Arrays.asList("g1"), linked));
-            assertEquals(1, before.getCount());
+            if (linkedBefore) {
+                RelateGroupCtoModel before = answer(linked -> MeetingRequests.relateGroups(model.getRoomId(), Arrays.asList(groupId), linked));
+                assertEquals(1, before.getCount());
+            }
             shadowOf((Application) ApplicationProvider.getApplicationContext())
                     .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
             MeetingActivity.startMeeting(home, true, model);
@@ -264,65 +289,14 @@ public class MeetingToolsTest {
             GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, started(screen)).setup().get();
             ListView groups = picker.findViewById(R.id.group_select_list);
             for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-                if ("Engineering".equals(groups.getAdapter().getItem(i))) {
+                if (groupName.equals(groups.getAdapter().getItem(i))) {
                     shadowOf(groups).performItemClick(i);
                 }
             }
-
-            DialogFragment dialog = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager()
+            return awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager()
                     .findFragmentByTag("LinkGroupErrorDialogFragment"));
-            RecyclerView rows = dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_rv);
-            assertEquals(1, rows.getAdapter().getItemCount());
-            assertEquals(screen.getString(R.string.meeting_link_success_same_title),
-                    ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title)).getText().toString());
-            Calls.assertShowsWord(dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_known), R.string.got_it);
-            assertEquals("[\"g1\"]", room().get("linkedGroups").toString());
         } finally {
-            GroupCacheItem.deleteGroup("g1");
-        }
-    }
-
-    /** The same retry, the group chosen one the server can't link either: the dialog says the linking failed and lists the group. */
-    @Test
-    public void aLiveItsGroupCouldNotLinkListsTheGroupChosenThatCouldNotLinkEither() throws Exception {
-        Group group = new Group();
-        group.groupId = "g2";
-        group.groupName = "Design";
-        group.groupType = 2;
-        group.paticipant = new ArrayList<>();
-        GroupCacheItem.insertOrUpdate(group);
-        try {
-            MeetingCtoModel[] made = new MeetingCtoModel[1];
-            MeetingRequests.preEstablish(MeetingCtoModel.MEETING_TYPE_LIVE, new ArrayList<>(), false, "g9",
-                    new MeetingModelCallback(true, null) {
-                        @Override
-                        public void onMeetingModel(MeetingCtoModel model) {
-                            model.setRelateGroupId("g9");
-                            made[0] = model;
-                        }
-                    });
-            shadowOf((Application) ApplicationProvider.getApplicationContext())
-                    .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-            MeetingActivity.startMeeting(home, true, awaitValue(() -> made[0]));
-            MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, started(home)).setup().get();
-            MeetingRoomTest.submitLive(screen);
-
-            confirm(screen);
-            GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, started(screen)).setup().get();
-            ListView groups = picker.findViewById(R.id.group_select_list);
-            for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-                if ("Design".equals(groups.getAdapter().getItem(i))) {
-                    shadowOf(groups).performItemClick(i);
-                }
-            }
-
-            DialogFragment dialog = awaitValue(() -> (DialogFragment) screen.getSupportFragmentManager()
-                    .findFragmentByTag("LinkGroupErrorDialogFragment"));
-            assertEquals(1, ((RecyclerView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_rv)).getAdapter().getItemCount());
-            assertEquals(screen.getString(R.string.meeting_link_error_title),
-                    ((TextView) dialog.getDialog().findViewById(R.id.meeting_dialog_link_group_title)).getText().toString());
-        } finally {
-            GroupCacheItem.deleteGroup("g2");
+            GroupCacheItem.deleteGroup(groupId);
         }
     }
 
