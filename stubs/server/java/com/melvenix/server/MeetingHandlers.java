@@ -1468,11 +1468,7 @@ final class MeetingHandlers {
             String id = call.require("mainUserId");
             JsonObject data = who(r, id);
             synchronized (store) {
-                JsonObject devices = r.getAsJsonObject("linked").getAsJsonObject(id);
-                if (devices == null) {
-                    throw new StubServer.Refused(409, "not on the mike");
-                }
-                data.add("cameraStatus", devices.get("cameraStatus"));
+                data.add("cameraStatus", linkedDevices(store, r, id).get("cameraStatus"));
             }
             tell(server, r, r.get("hostUserId").getAsString(), "mainScreen", data);
             return state(r);
