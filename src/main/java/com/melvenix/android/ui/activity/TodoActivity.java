@@ -136,10 +136,8 @@ public class TodoActivity extends SwipeBackActivity {
 					changeWorkType(Category.Todo.CREATE);
 				}
 			});
-			workDialog.show();
-		}else{
-			workDialog.show();
 		}
+		workDialog.show();
 	}
 	
 	private FragmentTransaction ft ;
