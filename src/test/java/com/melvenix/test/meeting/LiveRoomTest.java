@@ -668,6 +668,16 @@ public class LiveRoomTest {
         assertTrue(ILiveRoomManager.getInstance().getCurCameraId() != camera);
     }
 
+    /** Once the host's live is on, its room is the room of the group the SDK names for it, and not another's. */
+    @Test
+    public void theLiveIsInTheRoomOfItsGroup() throws Exception {
+        openLive();
+        Calls.await(() -> ILiveRoomManager.getInstance().isEnterRoom());
+        String group = ILiveRoomManager.getInstance().getIMGroupId();
+        assertTrue(LiveRoomController.getInstance().isSameRoom(group, null));
+        assertFalse(LiveRoomController.getInstance().isSameRoom(group + "0", null));
+    }
+
     /** Ben's request for the mic (requestMic) arrives from the room as the SDK hands it on, and shows over the live. */
     private void benAsksForTheMic() throws Exception {
         fromTheRoom("p2", 1791);

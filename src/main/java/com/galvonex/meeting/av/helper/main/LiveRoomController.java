@@ -590,9 +590,10 @@ public class LiveRoomController implements RoomController {
         return findMemberByIdentifier(memberId);
     }
 
+    /** The room entered is the group's; the room keeps no title, so the title is not compared. */
     @Override
     public boolean isSameRoom(String roomGroup, String roomTitle) {
-        return isLoggedInAs(roomGroup, roomTitle);
+        return isEnterRoom() && TextUtils.equals(getGroupId(), roomGroup);
     }
 
     @Override
