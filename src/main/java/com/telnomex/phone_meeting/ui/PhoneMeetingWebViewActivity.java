@@ -136,7 +136,7 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
             list.add(member);
             sendContactsToWeb(list);
         }
-        if (requestCode == 1003) {
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
             List<PersonDetail> selectedList = (List<PersonDetail>) ObjectHolder.getInstance().getObject();
             List<String> ids = new ArrayList<>();
             for (PersonDetail detail : selectedList) {

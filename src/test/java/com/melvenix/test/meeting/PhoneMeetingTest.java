@@ -379,6 +379,26 @@ public class PhoneMeetingTest {
         assertTrue(call, call.contains("\"partyNumber\":\"13800000002\""));
     }
 
+    /** The colleague picker opened from the conference page is left without picking anyone: the page stays, no one added. */
+    @Test
+    public void leavingTheColleaguePickerOfTheConferencePageAddsNoOne() throws Exception {
+        PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-3", "100003");
+        waiting.findViewById(R.id.tv_add_meeting).performClick();
+        PhoneMeetingWebViewActivity control = Robolectric.buildActivity(PhoneMeetingWebViewActivity.class, started(waiting)).setup().get();
+        control.chooseContacts();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent pick = started(control);
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, pick).setup().get();
+        picker.getTitleBar().getTopLeftBtn().performClick();
+
+        shadowOf(control).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Calls.drain(); // no one picked earlier elsewhere is added either
+
+        assertFalse(control.isFinishing());
+        String url = shadowOf(webView(control.getWindow().getDecorView())).getLastLoadedUrl();
+        assertFalse(url, url != null && url.startsWith("javascript:callParticipantContacts"));
+    }
+
     /** The conference page asks for the contact chooser from its bridge's own thread: the chooser opens. */
     @Test
     public void thePagesContactChooserOpensWhenAskedFromTheBridgeThread() throws Exception {
