@@ -108,6 +108,7 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
         Log.e("电话会议", "会议结束");
         if(homeKeyReceiver != null) {
             unregisterReceiver(homeKeyReceiver);
+            homeKeyReceiver = null;
         }
         super.finish();
     }
@@ -117,6 +118,7 @@ public class PhoneMeetingWebViewActivity extends WebActivity {
         super.finish();
         if(homeKeyReceiver != null) {
             unregisterReceiver(homeKeyReceiver);
+            homeKeyReceiver = null;
         }
         if(!closedByUser && !TextUtils.isEmpty(meetingId)) {
             showFloatBall();

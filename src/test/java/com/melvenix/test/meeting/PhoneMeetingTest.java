@@ -282,7 +282,7 @@ public class PhoneMeetingTest {
         assertFalse(VoiceFloatBallManager.getInstance().isShowing()); // leaving by back would float it
     }
 
-    /** The conference's page, once loaded, is asked to show its add button; the page ending the meeting closes the control page, leaving no ball. */
+    /** The conference's page, once loaded, is asked to show its add button; the page ending the meeting closes the control page, leaving no ball, and a tap on its close then is harmless. */
     @Test
     public void theConferencePageShowsItsAddButtonOnceLoadedAndItsEndClosesTheControlPage() throws Exception {
         PhoneMeetingEndActivity waiting = waitingPage("Ada's phone meeting", "p1", "", "m-6", "100006");
@@ -294,6 +294,7 @@ public class PhoneMeetingTest {
         assertEquals("javascript:showAddContacts(true)", shadowOf(web).getLastLoadedUrl());
 
         ((PhoneMeetingWebViewActivity) shadowOf(web).getJavascriptInterface("meeting")).closeMeetingRoom(); // as the page calls it
+        control.getTitleBar().getBtn_close().performClick();
 
         assertTrue(control.isFinishing());
         assertFalse(VoiceFloatBallManager.getInstance().isShowing());
