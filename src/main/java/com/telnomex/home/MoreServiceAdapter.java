@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Adapter for a flat list of PortalModel rows. getType() 1 is a section title, 2 an app, 3 a
- * bottom spacer, and any other value maps to view type 0.
+ * bottom spacer, and any other value maps to view type 0, an empty row.
  */
 public class MoreServiceAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
@@ -150,6 +150,7 @@ public class MoreServiceAdapter extends RecyclerView.Adapter implements View.OnC
                 break;
 
             default:
+                holder = new ViewHolderFooter(new View(mContext));
                 break;
         }
 
