@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TodoMessage implements Serializable {
 
-    private final String json;
+    private String json;
     private String todoId;
     private String title;
     private String contentHead;
@@ -116,8 +116,14 @@ public class TodoMessage implements Serializable {
         return taskStatus;
     }
 
+    /** Also sets it in the JSON that is stored. */
     public void setTaskStatus(String taskStatus) {
         this.taskStatus = taskStatus;
+        try {
+            json = new JSONObject(json).put("taskStatus", taskStatus).toString();
+        } catch (JSONException e) {
+            // json was made from a JSONObject, so it parses again
+        }
     }
 
     public User getFrom_user() {

@@ -306,6 +306,21 @@ public class WorkListTest {
         Calls.await(() -> "50".equals(server.store.find("tasks", "id", "task1").get("status").getAsString()));
     }
 
+    /** Once finished, the task's row offers to mark it not finished, which opens it again. */
+    @Test
+    public void aFinishedCreatedTasksRowMarksItOpenAgain() throws Exception {
+        ((ViewGroup) anOpenTasksRow().findViewById(R.id.view_2)).getChildAt(0).performClick(); // "标记完成"
+        Calls.awaitAdvancing(() -> "标记未完成".equals(doneText().getText().toString()));
+        ((View) doneText().getParent()).performClick();
+        Calls.await(() -> "30".equals(server.store.find("tasks", "id", "task1").get("status").getAsString()));
+    }
+
+    /** The done button's text on the list's first row, bound afresh. */
+    private TextView doneText() {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return ((ViewGroup) row.findViewById(R.id.view_2)).getChildAt(0).findViewById(R.id.wrok_footer_item_text);
+    }
+
     /** A created task's discuss button ("讨论") opens the task's discussion. */
     @Test
     public void aCreatedTasksDiscussButtonOpensItsDiscussion() throws Exception {

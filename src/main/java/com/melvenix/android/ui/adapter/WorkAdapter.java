@@ -35,6 +35,7 @@ import com.melvenix.android.util.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.Utils;
 
+import java.util.Collections;
 import java.util.List;
 
 public class WorkAdapter extends CursorAdapter {
@@ -320,14 +321,14 @@ public class WorkAdapter extends CursorAdapter {
 							HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(packet, mActivity, new GJHttpCallBack<HttpClientKDCommonPostPacket>(){
 		    					@Override
 		    					public void onSuccess(int id,HttpClientKDCommonPostPacket packet) {
-		    						// The status is changed only on the in-memory message.
-		    						// notifyDataSetChanged rebinds from the cursor, so the new
-		    						// label shows only if the stored data also changes.
+		    						// The flipped status is stored back in place, so the list
+		    						// reloads and rebinds the row with its new label and status.
 		    						if(message.getTaskStatus().equals("30")){
 		    							message.setTaskStatus("50");
 		    						}else if(message.getTaskStatus().equals("50")){
 		    							message.setTaskStatus("30");
 		    						}
+		    						mWorkDataHelper.bulkInsert(Collections.singletonList(message));
 					        		(WorkAdapter.this).notifyDataSetChanged();
 					        		if(mProgressDialog != null && mProgressDialog.isShowing()){
 				    					mProgressDialog.dismiss();
