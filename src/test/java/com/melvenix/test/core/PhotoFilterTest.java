@@ -12,7 +12,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.image.ImageCompressor;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.client.R;
 import com.melvenix.test.server.Calls;
@@ -115,15 +118,34 @@ public class PhotoFilterTest {
         assertEquals(30, shown.getHeight());
     }
 
+    /** A camera picture stored sideways with its EXIF turn shows upright, turned once, not twice. */
+    @Test
+    public void aPictureWithItsCameraTurnShowsUpright() throws Exception {
+        File photo = folder.newFile("photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        PhotoFilterActivity filter = filterOf(photo);
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) filter.findViewById(R.id.imgPicFilter)).getDrawable()).getBitmap();
+        assertEquals(20, shown.getWidth());
+        assertEquals(40, shown.getHeight());
+    }
+
     private static PhotoFilterActivity filterOf(File... pictures) throws Exception {
         ArrayList<ImageUrl> sl = new ArrayList<>();
         for (File picture : pictures) {
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (picture.length() == 0) { // else the case's own picture
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
             }
             ImageUrl imageUrl = new ImageUrl(picture.getPath());
             imageUrl.setThumbUrl(picture.getPath());
-            imageUrl.setRotateDegree(0);
+            imageUrl.setRotateDegree(ImageCompressor.readPictureDegree(picture.getPath()));
             sl.add(imageUrl);
         }
         Intent intent = new Intent().setClass(androidx.test.core.app.ApplicationProvider.getApplicationContext(),

@@ -126,14 +126,16 @@ public class PhotoFilterActivity extends KDBaseActivity {
         readIntent();
 
         // The saved angle is baked into the preview bitmap, and rotateDegree is then reset. From
-        // here on it tracks only this session's turns.
+        // here on it tracks only this session's turns. loadBitmap has already turned the picture
+        // by its EXIF angle (which the callers pass as its angle), so only the rest is turned.
         rotateDegree = imageUrls.get(position).getRotateDegree();
         originalDegree = rotateDegree;
         imagePreview = (ImageView) findViewById(R.id.imgPicFilter);
         mBitmap = ImageCompressor.loadBitmap(getApplicationContext(),
                 imageUrls.get(position).getThumbUrl());
         if (rotateDegree % 360 != 0) {
-            mBitmap = ImageCompressor.rotateBitmap(rotateDegree, mBitmap);
+            mBitmap = ImageCompressor.rotateBitmap(rotateDegree
+                    - ImageCompressor.readPictureDegree(imageUrls.get(position).getThumbUrl()), mBitmap);
             rotateDegree = 0;
         }
         imagePreview.setImageBitmap(mBitmap);
@@ -217,7 +219,8 @@ public class PhotoFilterActivity extends KDBaseActivity {
                         rotateDegree = originalDegree;
                         if (rotateDegree % 360 != 0) {
                             nextBitmap = ImageCompressor
-                                    .rotateBitmap(rotateDegree, nextBitmap);
+                                    .rotateBitmap(rotateDegree - ImageCompressor.readPictureDegree(
+                                            imageUrls.get(position + 1).getThumbUrl()), nextBitmap);
                             if (mBitmap != null) {
                                 mBitmap.recycle();
                             }
@@ -246,7 +249,8 @@ public class PhotoFilterActivity extends KDBaseActivity {
 
                         if (rotateDegree % 360 != 0) {
                             nextBitmap = ImageCompressor
-                                    .rotateBitmap(rotateDegree, nextBitmap);
+                                    .rotateBitmap(rotateDegree - ImageCompressor.readPictureDegree(
+                                            imageUrls.get(position - 1).getThumbUrl()), nextBitmap);
                             if (mBitmap != null) {
                                 mBitmap.recycle();
                             }
