@@ -305,6 +305,28 @@ public class ChatReceiveTest {
         awaitAdvancing(() -> row(chat, "Note 25") != null && row(chat, "Note 1") == null);
     }
 
+    /**
+     * Ada drags her chat of g1 while it is still empty; once Ben's 25 notes come in (the newest
+     * page of them shows), scrolling to the top still loads the older ones.
+     */
+    @Test
+    public void aChatDraggedWhileEmptyLoadsOlderMessagesLater() throws Exception {
+        ChatActivity chat = openAsAda();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, 100, 400, 0));
+        Calls.settle();
+
+        sendNotes();
+        awaitAdvancing(() -> row(chat, "Note 25") != null);
+        awaitAdvancing(() -> {
+            list.smoothScrollToPosition(0);
+            return row(chat, "Note 1") != null;
+        });
+    }
+
     /** A chat opened at a message (a search hit, a push) shows that message, older than its newest page. */
     @Test
     public void aChatOpenedAtAnOlderMessageShowsIt() throws Exception {

@@ -709,6 +709,7 @@ public class ChatAdapterWrapper {
             @Override
             public void subscribe(ObservableEmitter<List<RecMessageItem>> e) throws Exception {
                 if (mMessages == null || mMessages.size() == 0) {
+                    loadingMore.set(false);
                     return;
                 }
                 RecMessageItem lastMsg = mMessages.get(mMessages.size() - 1);
@@ -785,6 +786,7 @@ public class ChatAdapterWrapper {
                 // Any exception is printed, and no result is emitted.
                 try {
                     if (mMessages == null || mMessages.size() == 0) {
+                        loadingMore.set(false);
                         return;
                     }
                     RecMessageItem firstMsg = mMessages.get(0);
