@@ -16,10 +16,15 @@ import ru.truba.touchgallery.bean.ImageInfo;
 /** A page a picture: a local one by its path, else the server's by its address. */
 public class KDUrlPagerAdapter extends BasePagerAdapter {
 
-    private final ImageLoader mImageLoader;
+    private ImageLoader mImageLoader;
 
     public KDUrlPagerAdapter(Context context, List<ImageInfo> resources, ImageLoader imageLoader) {
         super(context, resources);
+        mImageLoader = imageLoader;
+    }
+
+    /** The pages built from now on load with this loader. */
+    public void setImageLoader(ImageLoader imageLoader) {
         mImageLoader = imageLoader;
     }
 

@@ -86,8 +86,10 @@ public class KDGalleryView extends RelativeLayout {
 	}
 
 	public KDGalleryView initImageLoader(ImageLoader imageLoader) {
-		if (imageLoader != null)
+		if (imageLoader != null) {
 			mImageLoader = imageLoader;
+			mAdapter.setImageLoader(imageLoader);
+		}
 		return this;
 	}
 
