@@ -39,7 +39,7 @@ public class SendMsgRequest extends PureJSONRequest<JSONObject> {
     JSONArray jsonArray = new JSONArray();
     JSONObject jsonObject1 = new JSONObject();
     jsonObject1.put("mobile", phoneNumber);
-    jsonObject1.put("nationcode", System.currentTimeMillis());
+    jsonObject1.put("nationcode", "86");
     jsonArray.put(jsonObject1);
     jsonObject.put("tel", jsonArray);
     return jsonObject.toString();

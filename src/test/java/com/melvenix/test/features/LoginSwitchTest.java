@@ -189,6 +189,8 @@ public class LoginSwitchTest {
         reset.findViewById(R.id.btn_login_next).performClick();
         ECVerificationCodeActivity code = Robolectric.buildActivity(ECVerificationCodeActivity.class, Calls.started(reset)).setup().get();
         String sms = server.store.list("smsSent").get(0).getAsJsonObject().get("content").getAsString();
+        assertEquals("86", server.store.list("smsSent").get(0).getAsJsonObject().getAsJsonArray("tel")
+                .get(0).getAsJsonObject().get("nationcode").getAsString());
         ((EditText) code.findViewById(R.id.et_code)).setText(sms.replaceAll("\\D", ""));
         code.findViewById(R.id.btn_next).performClick();
         ECSetPwdActivity setPwd = Robolectric.buildActivity(ECSetPwdActivity.class, Calls.started(code)).setup().get();
