@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import com.huawei.svn.sdk.cache.CacheLoginInfo;
 import com.huawei.svn.sdk.cache.CacheXMLTool;
+import com.huawei.svn.sdk.http.Reqasynsend;
+import com.huawei.svn.sdk.http.SvnHttpApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 /**
  * The gateway SDK's cached sign-in: written as XML through the gateway's file streams
- * and read back.
+ * and read back; and what its asynchronous HTTP send tells the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayLoginCacheTest {
@@ -45,5 +49,18 @@ public class GatewayLoginCacheTest {
     @Test
     public void noPathMeansNoCachedSignIn() {
         assertNull(CacheXMLTool.parserLoginInfoXML(""));
+    }
+
+    /** The gateway's asynchronous send fails (status -1) and sets no response: the callback is told that status. */
+    @Test
+    public void aFailedAsynchronousSendReachesTheCallbackAsItsStatus() throws Exception {
+        long[] told = {0};
+        Reqasynsend send = new Reqasynsend((code, head, body, handle) -> told[0] = code, 7);
+        Field api = Reqasynsend.class.getDeclaredField("httpapi");
+        api.setAccessible(true);
+        api.set(send, Proxy.newProxyInstance(SvnHttpApi.class.getClassLoader(), new Class<?>[]{SvnHttpApi.class},
+                (proxy, method, args) -> -1));
+        send.run();
+        assertEquals(-1, told[0]);
     }
 }

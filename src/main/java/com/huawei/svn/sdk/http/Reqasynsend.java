@@ -22,8 +22,11 @@ public class Reqasynsend implements Runnable {
 	public void run() {
 		
 		ResponseData reponse = new ResponseData();
-		// The return code is dropped; cb always runs, even when the send failed.
-		httpapi.reqsynsend(handle, reponse);
+		// A failed send that left the response unset hands its status to cb as the code.
+		int status = httpapi.reqsynsend(handle, reponse);
+		if (status != 0 && reponse.getCode() == 0) {
+			reponse.setCode(status);
+		}
 		cb.orderResponseData(reponse.getCode(), reponse.getHead(), reponse.getRebody(),handle);
 		
 	}
