@@ -119,6 +119,14 @@ public class PhotoFilterActivity extends KDBaseActivity {
         super.finish();
     }
 
+    /**
+     * loadBitmap has already turned the picture by its EXIF angle (which the callers pass as its
+     * angle), so only the rest of the saved angle is turned for the preview.
+     */
+    private static int degreeNotYetShown(ImageUrl imageUrl) {
+        return imageUrl.getRotateDegree() - ImageCompressor.readPictureDegree(imageUrl.getThumbUrl());
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,16 +134,14 @@ public class PhotoFilterActivity extends KDBaseActivity {
         readIntent();
 
         // The saved angle is baked into the preview bitmap, and rotateDegree is then reset. From
-        // here on it tracks only this session's turns. loadBitmap has already turned the picture
-        // by its EXIF angle (which the callers pass as its angle), so only the rest is turned.
+        // here on it tracks only this session's turns.
         rotateDegree = imageUrls.get(position).getRotateDegree();
         originalDegree = rotateDegree;
         imagePreview = (ImageView) findViewById(R.id.imgPicFilter);
         mBitmap = ImageCompressor.loadBitmap(getApplicationContext(),
                 imageUrls.get(position).getThumbUrl());
         if (rotateDegree % 360 != 0) {
-            mBitmap = ImageCompressor.rotateBitmap(rotateDegree
-                    - ImageCompressor.readPictureDegree(imageUrls.get(position).getThumbUrl()), mBitmap);
+            mBitmap = ImageCompressor.rotateBitmap(degreeNotYetShown(imageUrls.get(position)), mBitmap);
             rotateDegree = 0;
         }
         imagePreview.setImageBitmap(mBitmap);
@@ -219,8 +225,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
                         rotateDegree = originalDegree;
                         if (rotateDegree % 360 != 0) {
                             nextBitmap = ImageCompressor
-                                    .rotateBitmap(rotateDegree - ImageCompressor.readPictureDegree(
-                                            imageUrls.get(position + 1).getThumbUrl()), nextBitmap);
+                                    .rotateBitmap(degreeNotYetShown(imageUrls.get(position + 1)), nextBitmap);
                             if (mBitmap != null) {
                                 mBitmap.recycle();
                             }
@@ -249,8 +254,7 @@ public class PhotoFilterActivity extends KDBaseActivity {
 
                         if (rotateDegree % 360 != 0) {
                             nextBitmap = ImageCompressor
-                                    .rotateBitmap(rotateDegree - ImageCompressor.readPictureDegree(
-                                            imageUrls.get(position - 1).getThumbUrl()), nextBitmap);
+                                    .rotateBitmap(degreeNotYetShown(imageUrls.get(position - 1)), nextBitmap);
                             if (mBitmap != null) {
                                 mBitmap.recycle();
                             }
